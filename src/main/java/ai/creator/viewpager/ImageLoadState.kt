@@ -1,0 +1,22 @@
+package ai.creator.viewpager
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import image.ImageRequestResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+class ImageLoadState(
+    private val scope: CoroutineScope,
+    private val loadImage: suspend () -> ImageRequestResult
+) {
+    /**
+     * Only result is Compose state. These fields change without triggering recomposition.
+     */
+    var job: Job? = null
+    var isLoading: Boolean = false
+    var hasLoaded: Boolean = false
+    var result: ImageRequestResult? by mutableStateOf(null)
+        private set
+}

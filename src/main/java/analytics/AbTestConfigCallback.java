@@ -1,0 +1,36 @@
+package analytics;
+
+import com.bytedance.applog.IPullAbTestConfigCallback;
+
+import org.json.JSONObject;
+
+import app.dispatch.StringFormatter;
+import lacp.AppLogger;
+
+/**
+ * All three callbacks only log under AppLogHelper.TAG. Nothing is retried or stored.
+ */
+public final class AbTestConfigCallback implements IPullAbTestConfigCallback {
+
+    @Override
+    public void onRemoteConfig(JSONObject remoteConfig) {
+        String str;
+        if (remoteConfig != null) {
+            str = remoteConfig.toString();
+        } else {
+            str = null;
+        }
+        AppLogger.logI(StringFormatter.format("refreshAbConfig_onRemoteConfig:", str), AppLogHelper.TAG);
+    }
+
+    @Override
+    public void onThrottle(long throttleTime) {
+        AppLogger.logI(androidx.camera.camera2.pipe.aeg_2.aeg(throttleTime, "refreshAbConfig_onThrottle:"), AppLogHelper.TAG);
+    }
+
+    @Override
+    public void onTimeoutError() {
+        AppLogger.logI("refreshAbConfig_onTimeoutError", AppLogHelper.TAG);
+    }
+
+}

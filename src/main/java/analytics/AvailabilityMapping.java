@@ -1,0 +1,16 @@
+package analytics;
+
+import feature.FeatureState;
+
+public abstract class AvailabilityMapping {
+    public static final int[] $EnumSwitchMapping$0;
+
+    static {
+        // Only ENABLED maps to 1. Every other state falls to 0.
+        int[] mapping = new int[FeatureState.values().length];
+        try {
+            mapping[FeatureState.ENABLED.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        $EnumSwitchMapping$0 = mapping;
+    }
+}

@@ -1,0 +1,16 @@
+package androidx.constraintlayout.compose
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputChange
+import kotlin.jvm.internal.Ref
+
+internal class OffsetCapture(val extendBy: Ref.LongRef) :
+    (PointerInputChange, Offset) -> Unit {
+    override fun invoke(p1: PointerInputChange, p2: Offset) {
+        // Consuming the change that crossed touch slop keeps other pointer handlers from also
+        // acting on it.
+        p1.consume()
+        extendBy.element = p2.packedValue
+    }
+
+}

@@ -1,0 +1,50 @@
+package animation;
+
+import androidx.compose.animation.core.CubicBezierEasing;
+
+import app.dispatch.StringFormatter;
+
+import kotlin.ranges.RangesKt;
+
+public final class PromptTimeline {
+    public static final int $stable = 0;
+    private static final float GLOW_PEAK_FRACTION = 0.42f;
+    public static final int SEND_BOUNCE_DOWN_DURATION_MS = 230;
+    public static final int SEND_BOUNCE_DURATION_MS = 420;
+    public static final int SEND_BOUNCE_UP_DURATION_MS = 190;
+    public static final int SURFACE_DURATION_MS = 300;
+    public static final int TEXT_DURATION_MS = 300;
+    public static final int TOTAL_DURATION_MS = 420;
+    public static final PromptTimeline INSTANCE = new PromptTimeline();
+    private static final CubicBezierEasing standardEasing = new CubicBezierEasing(0.4f, 0.0f, 0.2f, 1.0f);
+    private static final CubicBezierEasing glowEasing = new CubicBezierEasing(0.33f, 0.0f, 0.2f, 1.0f);
+
+    public static PromptDismissFrame valuesAt(float timeMs) {
+        PromptDismissFrame promptDismissFrame;
+        // Time is clamped to 0 to 420 ms. Later times repeat the final frame, and the last value
+        // is false only at 420.
+        float fCoerceIn = RangesKt.coerceIn(timeMs, 0.0f, 420.0f);
+        // Text and surface share a 300 ms span and hold for the last 120 ms. At 150 ms the easing
+        // input is 0.5.
+        float fTransform = standardEasing.transform(RangesKt.coerceIn(fCoerceIn / 300, 0.0f, 1.0f));
+        float fTransform2 = standardEasing.transform(RangesKt.coerceIn(fCoerceIn / 300, 0.0f, 1.0f));
+        float f = GLOW_PEAK_FRACTION;
+        float f2 = fCoerceIn / 420;
+        // The glow rises until the peak fraction of the timeline, then fades while its radius keeps growing.
+        if (f2 <= f) {
+            // The peak falls at 0.42 × 420 ≈ 176 ms, where the glow values reach 0.9 and 9.
+            float fTransform3 = glowEasing.transform(RangesKt.coerceIn(f2 / f, 0.0f, 1.0f));
+            promptDismissFrame = new PromptDismissFrame(lerp(1.0f, 0.0f, fTransform), lerp(0.0f, 8.0f, fTransform), lerp(0.0f, 0.9f, fTransform3), lerp(6.0f, 9.0f, fTransform3), 1.0f, lerp(1.0f, 0.0f, fTransform2), lerp(0.0f, 5.0f, fTransform2), fCoerceIn < 420.0f);
+        } else {
+            // Remaps the rest of the timeline to 0 to 1. At 420 ms the glow values end at 0 and
+            // 15.
+            float fTransform4 = glowEasing.transform(RangesKt.coerceIn((f2 - f) / (1.0f - f), 0.0f, 1.0f));
+            promptDismissFrame = new PromptDismissFrame(lerp(1.0f, 0.0f, fTransform), lerp(0.0f, 8.0f, fTransform), lerp(0.9f, 0.0f, fTransform4), lerp(9.0f, 15.0f, fTransform4), 1.0f, lerp(1.0f, 0.0f, fTransform2), lerp(0.0f, 5.0f, fTransform2), fCoerceIn < 420.0f);
+        }
+        return promptDismissFrame;
+    }
+
+    public static float lerp(float start, float stop, float amount) {
+        return StringFormatter.interpolate(stop, start, amount, start);
+    }
+}

@@ -1,0 +1,7 @@
+package api.bridge;
+
+/**
+ * API callback type.
+ */
+public interface ApiCallback {
+}

@@ -1,0 +1,7 @@
+package api.bridge;
+
+/**
+ * API listener type.
+ */
+public interface ApiListener {
+}

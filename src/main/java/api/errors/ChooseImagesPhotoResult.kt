@@ -1,0 +1,6 @@
+package api.errors
+
+internal data class ChooseImagesPhotoResult(
+    val photoId: String,
+    val cdnPath: String,
+)

@@ -1,0 +1,24 @@
+package api.errors
+
+import android.os.Build
+import androidx.appcompat.widget.ap
+import api.bridge.AccountInfoUpdater
+import api.bridge.ApiHandler
+import api.bridge.JsonResults
+import com.callelor.moment.common.utils.DeviceIdUtil
+import org.json.JSONObject
+
+internal class DeviceInfoHandler : ApiHandler {
+
+    override fun getName(): String = "getDeviceInfo"
+
+    override fun dispatch(message: api.bridge.JsMessage, callback: ap) {
+        val data = JSONObject().apply {
+            put("platform", "Android")
+            put("deviceId", DeviceIdUtil.getDeviceId())
+            put("model", Build.MODEL)
+            put("osVersion", Build.VERSION.SDK_INT.toString())
+        }
+        AccountInfoUpdater.complete(callback, JsonResults.createSuccessResult(data))
+    }
+}

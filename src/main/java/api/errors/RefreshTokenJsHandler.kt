@@ -1,0 +1,33 @@
+package api.errors
+
+import api.bridge.ApiCallback
+import api.bridge.ApiHandler
+import api.bridge.JsMessage
+import api.bridge.JsonResults
+import api.bridge.SaveRestoreAttributesUtil
+import app.account.AccountHelper
+import app.account.AccountManager
+import app.common.ErrorReporting
+import com.callelor.moment.common.BaseApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class RefreshTokenJsHandler : ApiHandler {
+    override val name = "refreshToken"
+
+    override fun dispatch(message: JsMessage, callback: ApiCallback) {
+        ErrorReporting.StringFormatter.scopeOf(BaseApplication.Companion).launch(Dispatchers.IO) {
+            AccountManager.refreshToken()
+
+            SaveRestoreAttributesUtil.sendResult(
+                callback = callback,
+                result = JsonResults.createSuccessResult(
+                    JSONObject().apply {
+                        put("accessToken", AccountHelper.currentAccessToken())
+                    },
+                ),
+            )
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.res.Resources
+import android.os.Build
+import android.os.Bundle
+import androidx.media3.ui.compose.aaod_2
+import app.dispatch.ApiCallHelper
+import app.dispatch.enable
+import app.util2.AppLocaleManager
+
+@SuppressLint("Registered")
+open class AnimatedActivity : ApiCallHelper() {
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLocaleManager.createLocalizedContext(newBase))
+    }
+
+    /**
+     * This pins font scale to 1 so the system font size setting has no effect. For example,
+     * fontScale 1.3 becomes 1.0, and scaledDensity equals density.
+     */
+    override fun getResources(): Resources {
+        val res = super.getResources()
+        val config = res.configuration
+        val metrics = res.displayMetrics
+
+        val scaleFactorFont = 1f
+        if (config.fontScale == scaleFactorFont) {
+            return res
+        }
+
+        config.fontScale = scaleFactorFont
+        val configurationContext = createConfigurationContext(config)
+        val scaledContextResources = configurationContext.resources
+        metrics.scaledDensity = metrics.density * config.fontScale
+        return scaledContextResources
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Passing null means the base class restores no saved state on recreation.
+        super.onCreate(null)
+        enable(this)
+        val extras = intent
+        val enter = extras.getIntExtra("_animation_enter", 0)
+        val exit = extras.getIntExtra("_animation_exit", 0)
+
+        // When both extras are 0 (absent), no transition is overridden. API 34 and up takes the
+        // aaod_2 path.
+        if (enter != 0 || exit != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                aaod_2.aeg(this, enter, exit)
+            } else {
+                overridePendingTransition(enter, exit)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.analytics.event;
+
+/**
+ * Declares no members; the default bridges cast it to FenbeLixEventLogger.
+ */
+public interface ResultReporter {
+}

@@ -1,0 +1,25 @@
+package app.animation2
+
+import androidx.compose.ui.geometry.Offset
+import app.geometry.AnimationFrameUtils
+
+/**
+ * smile 位置动画：从当前位置平滑移动到目标 offset。
+ */
+class OffsetAnimation(
+    private val panel: OnboardingAnimator,
+    private val targetOffset: Offset
+) {
+    suspend fun run() {
+        // The start position is captured once, so each frame interpolates from a fixed origin
+        // instead of from a moving target.
+        val savedOffset = panel.smilePosition.value
+        val progress = ProgressFunction(panel, savedOffset, targetOffset, 1)
+        AnimationFrameUtils.animateWithFrames(620L, progress)
+    }
+
+    fun moveOffsetFrame(panel: OnboardingAnimator, start: Offset, end: Offset, f: Float) {
+        val offset = Easing2.lerpOffset(start, end, Easing2.easeInOut(f))
+        panel.smilePosition.value = offset
+    }
+}

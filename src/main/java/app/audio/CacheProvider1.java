@@ -1,0 +1,36 @@
+package app.audio;
+
+import kotlin.jvm.functions.Function1;
+
+import okhttp3.Call;
+
+/**
+ * Callback adapter for a DownloadState: caseId 0 expects a Float progress value, and any other
+ * caseId expects an okhttp Call.
+ */
+public final class CacheProvider1 implements Function1 {
+    // Selects which DownloadTask callback invoke() delegates to
+    public final int caseId;
+    public final AudioCacheManager.DownloadState state;
+
+    public CacheProvider1(AudioCacheManager.DownloadState downloadState, int i) {
+        this.caseId = i;
+        this.state = downloadState;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        float fFloatValue;
+        int i = this.caseId;
+        AudioCacheManager.DownloadState downloadState = this.state;
+        switch (i) {
+            case 0:
+                // A non-Float argument throws ClassCastException, and a null one throws
+                // NullPointerException on unboxing.
+                fFloatValue = ((Float) obj).floatValue();
+                return DownloadTask.reportProgress(downloadState, fFloatValue);
+            default:
+                return DownloadTask.storeCall(downloadState, (Call) obj);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.bootstrap
+
+import android.app.Activity
+import android.os.Bundle
+import com.ralnevan.insight.log.VLog
+import com.bytedance.apm.insight.ApmInsight
+import com.callelor.moment.common.BaseApplication
+import com.callelor.moment.common.utils.helper.ConfigHelper
+import fvv.ErrorReporting
+import jegn.ApmMonitor
+import jegn.CrashMonitor
+import jegn.CrashStackCapture
+import ko.AppLifecycleListener
+
+/**
+ * 应用初始化实现类
+ */
+class AppBootstrap : AppLifecycleListener {
+    /**
+     * The crash monitor is initialised before APM init and handler installation, but it is started
+     * only once privacy is agreed.
+     */
+    override fun initialize() {
+        CrashMonitor.initialize(BaseApplication.getInstance())
+        val app = BaseApplication.getInstance()
+        ApmInsight.getInstance().init(app)
+        VLog.init(app, 20)
+
+        // The crash handler is installed whether or not privacy has been agreed.
+        CrashStackCapture.installCrashHandler()
+        //隐私未同意不初始化相关
+        if (ConfigHelper.isPrivacyAgreement()) {
+            CrashMonitor.start()
+        }
+
+    }
+
+    override fun onPrivacyChanged(agreed: Boolean, personalized: Boolean) {
+    }
+
+    override fun onAgreementChanged(agreed: Boolean) {
+
+    }
+
+    /**
+     * Both monitors are started here with no privacy check of their own.
+     */
+    override fun onForeground() {
+        CrashMonitor.start()
+        ApmMonitor.start2()
+    }
+
+    override fun onIdle() {
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        // This runs on every activity creation. start2 guards only the frame observer against
+        // repeat installs.
+        if (ConfigHelper.isPrivacyAgreement()) {
+            ApmMonitor.start2()
+        }
+    }
+
+    /**
+     * Activity lifecycle events are forwarded unchanged to ErrorReporting.
+     */
+    override fun onActivityDestroyed(activity: Activity) {
+        ErrorReporting.onActivityDestroyed(activity)
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        ErrorReporting.onActivityPaused(activity)
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        ErrorReporting.onActivityResumed(activity)
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+        ErrorReporting.onActivitySaveInstanceState(activity, outState)
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        ErrorReporting.onActivityStarted(activity)
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        ErrorReporting.onActivityStopped(activity)
+    }
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Final class with no members, fields or behaviour.
+ */
+public final class Placeholder2 {
+}

@@ -1,0 +1,24 @@
+package app.callerix;
+
+import display.DisplayMode;
+
+/** Maps DisplayMode ordinals to the branch numbers used by switches over that enum. */
+public abstract class DisplayModeSwitchMap {
+    public static final int[] $EnumSwitchMapping$0;
+
+    static {
+        // Entries stay 0 for constants not listed. Each try skips a constant missing at run time,
+        // so class initialisation still succeeds.
+        int[] mapping = new int[DisplayMode.values().length];
+        try {
+            mapping[DisplayMode.AUTO.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[DisplayMode.OFF.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[DisplayMode.ON.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $EnumSwitchMapping$0 = mapping;
+    }
+}

@@ -1,0 +1,7 @@
+package app.character2;
+
+/**
+ * Empty marker interface; implementers are given no required methods.
+ */
+public interface CharacterEffect {
+}

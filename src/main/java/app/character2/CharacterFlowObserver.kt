@@ -1,0 +1,16 @@
+package app.character2
+
+import app.event2.AppEvents
+
+class CharacterFlowObserver(private val viewModel: CharacterListViewModel) {
+
+    /**
+     * Suspends until collection of AppEvents.events completes or the calling coroutine is
+     * cancelled.
+     */
+    suspend fun observe() {
+        return AppEvents.events
+            .let { CharacterChangedFlow(it) }
+            .collect(CharacterChangedCollectorTarget(viewModel))  // 单一类型收集器
+    }
+}

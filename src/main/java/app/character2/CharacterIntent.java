@@ -1,0 +1,7 @@
+package app.character2;
+
+/**
+ * Marker type for intents; EmptyCharacterIntent is one data-free implementation.
+ */
+public interface CharacterIntent {
+}

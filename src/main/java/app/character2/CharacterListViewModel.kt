@@ -1,0 +1,167 @@
+package app.character2
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.content.type.CharacterListInitParam
+import app.content.type.ContentType
+import app.content.type.CustomEntranceInfo
+import app.event2.AppEvents
+import app.event2.CharacterChangeEvent
+import app.navigation2.NavigationEvent
+import app.navigation2.NavigatorDispatcher
+import com.callelor.moment.common.bean.character.CharacterItem
+import com.callelor.moment.common.bean.user.ProjectType
+import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
+import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
+import component.ComponentHandle
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import provider.ProviderContext
+import provider.ProviderHolder
+import shared.SharedViewModels
+
+class CharacterListViewModel : ViewModel(), ProviderHolder{
+
+    var initParam: CharacterListInitParam? = null
+
+    private val uiStateFlow: MutableStateFlow<CharacterListUiState> = MutableStateFlow(CharacterListUiState())
+
+    val uiState: StateFlow<CharacterListUiState> = uiStateFlow.asStateFlow()
+
+    private val characterViewModel: CharacterViewModel by lazy { SharedViewModels.characterViewModel() }
+
+    /**
+     * Resolved from the root registry on first use, not at construction.
+     */
+    private val navigator: NavigatorDispatcher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        provide().registry.root.get(NavigatorDispatcher::class, null, null)
+    }
+
+    init {
+        this.viewModelScope.launch {
+            // The cast cannot fail because the filter forwards only Changed events.
+            AppEvents.events.collect(CharacterChangeFilter { event ->
+                handleCharacterChanged(event as CharacterChangeEvent.Changed)
+            })
+        }
+        this.viewModelScope.launch {
+            // The cast cannot fail because the filter forwards only Renamed events.
+            AppEvents.events.collect(CharacterRenameFilter { event ->
+                handleCharacterRenamed(event as CharacterChangeEvent.Renamed)
+            })
+        }
+    }
+
+    private fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
+        // Changes that touch no selected item end here without an update.
+        val changes = filterSelectedCharacterChanges(event.changes)
+        if (changes.isEmpty()) {
+            return
+        }
+        uiStateFlow.update { currentUiState ->
+            val items = applySelectedCharacterChanges(currentUiState.selectedCharacterItems, changes, event.changeMode)
+            // only publish a new state when the list actually changed
+            if (items !== currentUiState.selectedCharacterItems) {
+                currentUiState.copy(selectedCharacterItems = items)
+            } else {
+                currentUiState
+            }
+        }
+    }
+
+    private fun handleCharacterRenamed(event: CharacterChangeEvent.Renamed) {
+        uiStateFlow.update { currentUiState ->
+            val items = applySelectedCharacterRenamed(currentUiState.selectedCharacterItems, event.characterId, event.newName)
+            // Keeping the same instance when no selected item was renamed leaves the state
+            // unchanged.
+            if (items !== currentUiState.selectedCharacterItems) {
+                currentUiState.copy(selectedCharacterItems = items)
+            } else {
+                currentUiState
+            }
+        }
+    }
+
+    override fun provide(): ComponentHandle {
+        return ProviderContext.get()
+    }
+
+    /**
+     * Leaves the state unchanged when nothing is marked for modification.
+     */
+    fun clearCharacterToModify(){
+        uiStateFlow.update { currentUiState ->
+            return@update if (currentUiState.characterItemToModify != null) {
+                currentUiState.copy(characterItemToModify = null)
+            }else{
+                currentUiState
+            }
+        }
+    }
+
+    fun startGlobalChatWithCharacter(selectedCharacterItem: CharacterItem?) {
+        // Does nothing while initParam is null. The extra item is appended to the current
+        // selection, duplicates by character identity are removed, and each item is copied with
+        // modifyModeCount set to 10.
+        initParam?.let { initParam ->
+            val selectedCharacterItems =
+                (this.uiStateFlow.value.selectedCharacterItems + listOfNotNull(selectedCharacterItem))
+                    .distinctByCharacterIdentity()
+                    .ifEmpty { null }
+                    ?.map { it.copy(modifyModeCount = 10) }
+
+            // An empty combined selection becomes null, so no navigation is emitted.
+            selectedCharacterItems?.let {
+
+                // Only the list is passed, so initialCharacterItem and initialCharacterItems stay
+                // null in the created parameter.
+                navigator.emit(
+                    NavigationEvent.NavigateToGlobalZenroBex(
+                        initParam.createGlobalChatInitParam(
+                            customEntranceInfo = initParam.customEntranceInfo,
+                            styleId = initParam.preSelectedStyleId,
+                            characterItems = it
+                        )
+                    )
+                )
+            }
+        }
+    }
+
+fun onRoleStoryStartClick(characterItem: CharacterItem? = null) {
+        startGlobalChatWithCharacter(characterItem)
+
+    }
+
+    /**
+     * Declared inside the view model, so it can only be called within this class's scope. topicIds
+     * is read from the receiver.
+     */
+    fun CharacterListInitParam.createGlobalChatInitParam(
+        customEntranceInfo: CustomEntranceInfo? = this.customEntranceInfo,
+        styleId: String,
+        characterItems: List<CharacterItem>? = null,
+        characterItem: CharacterItem? = null,
+        characterItemsToDiscard: List<CharacterItem>? = null,
+
+        initialData: CharacterInitialData? = null
+    ): GlobalZenroBexInitParam {
+        return GlobalZenroBexInitParam(
+            fromInstanceId = "character_list",
+            projectType = ProjectType.TEXT.value,
+            contentType = ContentType.TEXT,
+            initialCharacterItem = characterItem,
+            characterItems = characterItems,
+            entranceInfo = customEntranceInfo,
+            styleId = styleId,
+            isFromCharacterList = true,
+            initialCharacterItems = characterItemsToDiscard,
+            initialData = initialData,
+            topicIds = topicIds,
+        )
+    }
+
+}

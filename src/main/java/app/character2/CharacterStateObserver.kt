@@ -1,0 +1,15 @@
+package app.character2
+
+import app.event2.AppEvents
+
+class CharacterStateObserver(private val viewModel: CharacterListViewModel) {
+    /**
+     * Suspends until collection of AppEvents.events completes or the calling coroutine is
+     * cancelled.
+     */
+    suspend fun observe() {
+        return AppEvents.events
+            .let { CharacterRenamedFlow(it) }
+            .collect(CharacterRenamedCollectorTarget(viewModel))  // 单一类型收集器
+    }
+}

@@ -1,0 +1,24 @@
+package app.character2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class FailureOnlyFlow implements Flow {
+    public final Flow upstream;
+
+    public FailureOnlyFlow(Flow upstream) {
+        this.upstream = upstream;
+    }
+
+    @Override
+    public final Object collect(FlowCollector collector, Continuation continuation) {
+        // Upstream values pass through FailureOnlyCollector before reaching the given collector.
+        Object result = this.upstream.collect(new FailureOnlyCollector(collector), continuation);
+        // Return the suspension marker so the caller suspends; otherwise collection finished.
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+    }
+}

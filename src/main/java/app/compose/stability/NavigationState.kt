@@ -1,0 +1,36 @@
+package app.compose.stability
+
+import app.navigation3.BaseInitParam
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import lacp.LogUtils
+
+/**
+ * Holds navigation-related state: pending init params and a protection flag.
+ */
+class NavigationState {
+    companion object {
+        private const val TAG = "NavigationState"
+        private const val PROTECTION_PERIOD_MS = 1000L // 1 second
+    }
+
+    // Pending init params
+    @PublishedApi
+    internal val initParamList = MutableStateFlow<List<BaseInitParam>>(emptyList())
+
+    // Protection flag
+    val protectionActive = MutableStateFlow(false)
+
+    val isProtectionActive: StateFlow<Boolean> = protectionActive.asStateFlow()
+
+    fun addInitParam(param: BaseInitParam) {
+        LogUtils.info(TAG, "addInitParam: ${param::class.simpleName}, instanceId=${param.instanceId}")
+        // The update call retries on contention, so concurrent calls do not lose entries. Order of
+        // arrival is kept, and duplicates are allowed.
+        initParamList.update { currentParams ->
+            currentParams + param
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.content.type
+
+import app.navigation3.BaseInitParam
+
+/**
+ * 带参数入口导航参数基类
+ * 定义所有可以带参数入口导航需要提供的参数
+ */
+abstract class EntranceInitParam(
+    private val source: String,
+    private val customEntranceInfo: CustomEntranceInfo,
+): BaseInitParam(source)

@@ -1,0 +1,7 @@
+package app.dbstore;
+
+public interface Config {
+    int getRetryCount();
+
+    int getBatchLimit();
+}

@@ -1,0 +1,4 @@
+package app.dbstore;
+
+public interface Registrable {
+}

@@ -1,0 +1,5 @@
+package app.dbstore;
+
+public abstract class StoreHolder {
+    public static final RecordStore store = new RecordStore();
+}

@@ -1,0 +1,5 @@
+package app.dialog3;
+
+// 标记接口，不含成员
+public interface QueueMarker {
+}

@@ -1,0 +1,4 @@
+package app.dispatch;
+
+/** Marker interface; declares no members. */
+public interface Marker {}

@@ -1,0 +1,24 @@
+package app.dubbing.widget
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
+import kotlin.collections.ConstraintScopeHolder
+
+/**
+ * Sits 16dp below ref and reaches down to the parent's bottom at the parent's end. Start is left
+ * free.
+ */
+class ConstrainRelativeTo(
+    val ref: ConstrainedLayoutReference,
+) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
+            top.linkTo(ref.bottom, margin = 16.dp)
+            bottom.linkTo(parent.bottom)
+            end.linkTo(parent.end)
+            ConstraintScopeHolder.applyDimension(Dimension, this)
+        }
+    }
+}

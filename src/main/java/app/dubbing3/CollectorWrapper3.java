@@ -1,0 +1,29 @@
+package app.dubbing3;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class CollectorWrapper3 implements Flow {
+
+    // 上层实例
+    public final Flow upstream;
+
+    public CollectorWrapper3(Flow upstream) {
+        this.upstream = upstream;
+    }
+
+    @Override
+    public Object collect(FlowCollector collector, Continuation continuation) {
+        // Each collection gets its own TrialDelegateCollector wrapping the caller's collector.
+        TrialDelegateCollector trialDelegateCollector = new TrialDelegateCollector(collector);
+        Object result = upstream.collect(trialDelegateCollector, continuation);
+        // COROUTINE_SUSPENDED is passed back unchanged so the caller suspends; any other result
+        // becomes Unit.
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,123 @@
+package app.dubbing3
+
+import zendario.audio.AudioProjectContext
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.dubbing.DubbingFeatureFlags
+import app.pellavo.AudioPlayer
+import app.util2.StringResources
+import collections.findIndexOf
+import com.callelor.moment.common.bean.dubbing.DubbingCharacter
+import com.callelor.moment.common.bean.dubbing.VoiceItem
+import com.callelor.moment.common.bean.dubbing.VoiceTabInfo
+import com.callelor.moment.home.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import jies.MusicParam
+
+class VoiceTrialViewModel : ViewModel() {
+
+    private val uiStateFlow = MutableStateFlow(VoiceUiState(DEFAULT_TAB_LIST))
+    val uiState = uiStateFlow.asStateFlow()
+
+    /**
+     * The single extra buffer slot holds one event without suspending the emitter while
+     * subscribers are busy.
+     */
+    private val eventFlow = MutableSharedFlow<Any>(
+        extraBufferCapacity = 1,
+    )
+    val sharedEventFlow = eventFlow.asSharedFlow()
+
+    val isPlayingFlow = MutableStateFlow(false)
+    val interceptFlow = MutableStateFlow(false)
+
+    private var loadJob: Job? = null
+    private var playJob: Job? = null
+    private var uiSyncJob: Job? = null
+
+    var character: DubbingCharacter? = null
+    var onVoiceSelected: ((DubbingCharacter, VoiceItem) -> Unit)? = null
+    var playbackResult: AudioProjectContext? = null
+
+    /**
+     * Empty when there is no playback result yet.
+     */
+    val playbackMap: Map<String, Any>
+        get() = playbackResult?.creatorBaseMap ?: emptyMap()
+
+    init {
+        // Tab loading runs on the IO dispatcher, away from the main thread.
+        viewModelScope.launch(Dispatchers.IO) {
+            loadVoiceTabs()
+        }
+
+        uiSyncJob?.cancel()
+        uiSyncJob = viewModelScope.launch {
+            // Any of the four flows emitting re-runs the combination. collectLatest cancels an
+            // unfinished updatePlaybackUi when a newer value arrives.
+            combine(
+                followCharacterFlow,
+                tabsFlow,
+                uiStateFlow,
+                rebindingFlow,
+            ) { characterFollow, tabs, uiState, rebound ->
+                combineLambda(characterFollow, tabs, uiState, rebound)
+            }.collectLatest { updatePlaybackUi() }
+        }
+
+        viewModelScope.launch { CharacterSyncLambda() }
+    }
+
+    // Cloned voices open on the "my" tab, all others on "recommend".
+    private fun calculateInitialTabIndex(tabInfoList: List<VoiceTabInfo>, voice: VoiceItem?): Int {
+        val tabValue = if (voice?.isCloned == true) "my" else "recommend"
+        // A negative index is clamped to 0, so a missing tab falls back to the first one.
+        return tabInfoList.findIndexOf { it.value == tabValue }.coerceAtLeast(0)
+    }
+
+    /**
+     * The sample URL falls back to empty when it is absent, and playback uses the configured play
+     * rate. The callback fires only when a character is set.
+     */
+    fun selectVoice(item: VoiceItem) {
+        uiStateFlow.update { state ->
+            state.copy(
+                curSelectedVoice = item,
+                musicParam = MusicParam(
+                    false,
+                    url = item.audioSampleUrl ?: "",
+                    speed = DubbingFeatureFlags.getDubbingPlayRate(),
+                ),
+            )
+        }
+        character?.let { activeCharacter ->
+            onVoiceSelected?.invoke(activeCharacter, item)
+        }
+    }
+
+    companion object {
+        private const val PLAYER_TAG = "VoiceTrialPlayer"
+        private const val TABS_KEY = "tabs"
+
+        val DEFAULT_TAB_LIST = listOf(
+            VoiceTabInfo(StringResources.getString(R.string.home_ai_voice_recommend), "recommend"),
+            VoiceTabInfo(StringResources.getString(R.string.home_voice_my_tab), "my"),
+        )
+
+        /**
+         * Created on first access and shared by every instance of this view model.
+         */
+        val voiceTrialPlayer by lazy { AudioPlayer("voice_cache", 100, PLAYER_TAG) }
+
+        fun isMyTab(tab: VoiceTabInfo) = tab.value == "my"
+    }
+}

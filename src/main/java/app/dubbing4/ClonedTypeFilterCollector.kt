@@ -1,0 +1,17 @@
+package app.dubbing4
+
+import app.event2.FlowEvent
+import app.event2.VoiceEvents
+import kotlinx.coroutines.flow.FlowCollector
+
+class ClonedTypeFilterCollector(val downstream: FlowCollector<FlowEvent>) : FlowCollector<FlowEvent>
+{
+    override suspend fun emit(value: FlowEvent)
+    {
+        // Only VoiceDeleted events pass; every other event is dropped silently.
+        if (value is VoiceEvents.VoiceDeleted)
+        {
+            downstream.emit(value)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.dubbing4;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+import app.event2.FlowEvent;
+import app.event2.VoiceEvents;
+
+public final class VoiceNameUpdater implements FlowCollector {
+   public final DubbingVoiceViewModel recordState;
+
+   public VoiceNameUpdater(DubbingVoiceViewModel recordState) {
+      this.recordState = recordState;
+   }
+
+   @Override
+   public final Object emit(Object value, Continuation continuation) {
+      // The value must be a VoiceRenamed event. Any other FlowEvent throws ClassCastException, so
+      // the upstream flow must filter first.
+      VoiceEvents.VoiceRenamed event = (VoiceEvents.VoiceRenamed)(FlowEvent)value;
+      DubbingVoiceViewModel viewModel = this.recordState;
+      // Renames that arrive while signed out are dropped.
+      if (viewModel.isSignedIn()) {
+         DubbingVoiceViewModel._access$updateVoiceName(viewModel, event.voiceId, event.newName);
+      }
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,11 @@
+package app.feed
+
+class IndexedKeyMapper2<T,R>(
+    private val mapper: (T) -> R,
+    private val items: List<T>
+) : (Int) -> R {
+    override fun invoke(p1: Int): R {
+        // Reads items at call time; an index outside items throws.
+        return mapper(items[p1])
+    }
+}

@@ -1,0 +1,496 @@
+package app.feed
+
+import app.account.AccountHelper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.callelor.moment.common.bean.user.BaseStory
+import com.callelor.moment.common.bean.user.BaseUserInfo
+import com.callelor.moment.home.R
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSearchController
+import di.ComponentHandle
+import feed.FeedActionSupport
+import app.state.model.FeedViewActions
+import app.state.model.LoginInitParam
+import feed.MessageState
+import app.usecase.FollowUserUseCase
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.en_2
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import lacp.AppLogger
+import app.model2.ItemInfo
+import app.model2.StoryFeedCardItem
+import provider.ProviderHolder
+import provider.Providers
+import provider.inject
+import store.Repository
+import tracking.reportFollowEvent
+import app.home.search.HomeSearchUseCase
+import app.home.search.RoleSearchUseCase
+import app.home.search.SearchUsersUseCase
+import util.ResourceHost
+
+class SearchViewModel(
+    private val searchContentUseCase: HomeSearchUseCase = HomeSearchUseCase(),
+    private val searchUsersUseCase: SearchUsersUseCase = SearchUsersUseCase(),
+    searchRolesUseCase: RoleSearchUseCase = RoleSearchUseCase(),
+) : ViewModel(), ProviderHolder, FeedViewActions {
+    private var isInputLocked = false
+    private var isRoleSearchEnabled = false
+    private var roleHasMore = false
+    private var isLoadingMoreRoles = false
+
+    var loginRequester: ((LoginInitParam) -> Unit)? = null
+
+    private var debounceJob: Job? = null
+    private var contentJob: Job? = null
+    private var submitJob: Job? = null
+    private var userJob: Job? = null
+    private var roleJob: Job? = null
+
+    private val followUserUseCase by lazy { FollowUserUseCase() }
+    private val repository: Repository by inject()
+
+    private val _uiState = MutableStateFlow(SearchState())
+    val uiState = _uiState.asStateFlow()
+    private val eventFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val events = eventFlow.asSharedFlow()
+
+    private val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
+    override val feedItems = _feedItems.asStateFlow()
+
+    /**
+     * This is the id of every item currently in the feed.
+     */
+    override val likedMessageIds = _feedItems
+        .map { items -> items.map { it.itemId } }
+        .stateIn(viewModelScope, en_2.a(), emptyList())
+
+    private val _isSearching = MutableStateFlow(false)
+    override val isSearching = _isSearching.asStateFlow()
+
+    private val _contentHasLoaded = MutableStateFlow(false)
+    override val contentHasLoaded = _contentHasLoaded.asStateFlow()
+
+    private val _messageState = MessageState()
+    override val event = _messageState.publicMessageState
+    val eventFlow1 = _messageState.publicMessageEvents
+
+    // 上一次点击的位置
+    private var selectedIndex = -1
+
+    private val roleSearch = RoleSearchController(
+        viewModelScope,
+        searchRolesUseCase::execute,
+        { ResourceHost.getString(R.string.home_search_role_restart) },
+        {
+            // Gives the role search the current user id only when role search is enabled and the
+            // id is not blank.
+            if (isRoleSearchEnabled) {
+                AccountHelper.currentUserId().takeIf { it.isNotBlank() }
+            } else {
+                null
+            }
+        },
+    )
+
+    private val roleAccountListener: (String) -> Unit = { userId -> resetAccountSearch(userId) }
+
+    private var query = ""
+    private var cursor = ""
+    private var userCursor = ""
+    private var roleCursor = ""
+
+    // Keys already reported for the current query
+    private val seenKeys = LinkedHashSet<String>()
+
+    init {
+        viewModelScope.launch {
+            repository.userUpdates.collect { user -> updateUser(user) }
+        }
+        viewModelScope.launch {
+            repository.followUpdates.collect { (userId, isFollowing) ->
+                updateUserFollowStatus(userId, isFollowing)
+            }
+        }
+        viewModelScope.launch {
+            isRoleSearchEnabled = repository.isRoleSearchEnabled()
+            // The listener is added only when role search is enabled. onCleared removes it under
+            // the same check.
+            if (isRoleSearchEnabled) AccountHelper.addSwitchListener(roleAccountListener)
+        }
+    }
+
+    /**
+     * After an account switch, a role search is rerun for the current query if a user is signed
+     * in.
+     */
+    private fun resetAccountSearch(userId: String) {
+        viewModelScope.launch {
+            if (userId.isNotBlank() && query.isNotEmpty()) {
+                roleSearch.query(query)
+            }
+        }
+    }
+
+    private fun updateUser(user: BaseUserInfo) {
+        // If no user list is loaded yet, the state is left unchanged.
+        _uiState.update { state ->
+            state.users?.let { users ->
+                state.copy(users = users.map { if (it.userId == user.userId) user else it })
+            } ?: state
+        }
+    }
+
+    private fun updateUserFollowStatus(userId: String, isFollowing: Boolean) {
+        AppLogger.logD("updateUserFollowStatus: userId=$userId, isFollowing=$isFollowing", TAG)
+        _uiState.update { state ->
+            state.users?.let { users ->
+                state.copy(users = users.map { if (it.userId == userId) it.copy(isFollowed = isFollowing) else it })
+            } ?: state
+        }
+    }
+
+    override fun showStory(story: BaseStory) {
+        reportItem(1, story.storyId)
+    }
+
+    override fun applyAction(item: ItemInfo) {
+        // Items are matched by source, not by id.
+        _feedItems.update { list ->
+            list.map { if (it.source == item.source) item else it }
+        }
+    }
+
+    override fun updateComment(eventId: Int, delta: Int, messageId: String) {
+        FeedActionSupport.updateStoryCount(this, eventId, messageId, delta)
+    }
+
+    override fun setFollowState(eventId: Int, userId: String, isFollowed: Boolean) {
+        FeedActionSupport.updateLikes(this, eventId, userId, isFollowed)
+    }
+
+    override fun removeItem(index: Int) {
+        selectedIndex = index
+    }
+
+    override fun openStory(story: BaseStory) {
+        _feedItems.update { list ->
+            list.map { item ->
+                if (item is StoryFeedCardItem && item.itemId == story.storyId) {
+                    item.copy(feedItem = item.feedItem.copy(story = story))
+                } else {
+                    item
+                }
+            }
+        }
+    }
+
+    override fun provide(): ComponentHandle {
+        return Providers.defaultProvider()
+    }
+
+    /**
+     * Loads the next content page. _contentHasLoaded holds the last page's hasMore flag, so this
+     * stops when no more pages remain, while a page is in flight, or when there is no query.
+     */
+    override fun setLoading(isLoading: Boolean) {
+        if (!isLoading && _isSearching.value && !_uiState.value.isLoadingTab) {
+            _uiState.update { it.copy(isLoadingTab = true) }
+        }
+        if (!_contentHasLoaded.value || _isSearching.value || query.isEmpty()) return
+        // The query and cursor are captured before launching, so the request uses the values from
+        // the moment of the call.
+        val query0 = query
+        val cursor0 = cursor
+        _isSearching.value = true
+        // A non-animated load shows the tab loading indicator. Line 208 always clears it when the
+        // request ends.
+        _uiState.update { it.copy(isLoadingTab = !isLoading) }
+        _messageState.clearMessage()
+        submitJob = viewModelScope.launch {
+            runCatching { searchContentUseCase.execute(query0, cursor0) }
+                .onSuccess { page ->
+                    cursor = page.nextCursor
+                    // Paging appends to the list, while searchContent replaces it.
+                    _feedItems.update { it + page.items }
+                    _contentHasLoaded.value = page.hasMore
+                }
+                .onFailure { error ->
+                    if (isLoading) _messageState.publishMessage(error.message.orEmpty())
+                }
+            _uiState.update { it.copy(isLoadingTab = false) }
+            _isSearching.value = false
+        }
+    }
+
+    /**
+     * Removes every item whose type and id both match.
+     */
+    override fun reportItem(index: Int, itemId: String) {
+        _feedItems.update { list ->
+            list.filterNot { it.itemType == index && it.itemId == itemId }
+        }
+    }
+
+    private fun cancelJobs() {
+        debounceJob?.cancel()
+        contentJob?.cancel()
+        submitJob?.cancel()
+        userJob?.cancel()
+        roleJob?.cancel()
+        debounceJob = null; contentJob = null; submitJob = null; userJob = null; roleJob = null
+    }
+
+    fun handleUserFollowClicked(user: BaseUserInfo) {
+        user.reportFollowEvent("search")
+        if (!AccountHelper.isLoggedIn()) {
+            loginRequester?.invoke(
+                LoginInitParam(
+                    event = "search",
+                    entryType = "follow",
+                    onLoginSuccess = { needFollow, _ ->
+                        if (needFollow) {
+                            // Re-enters after login so the login check runs again before
+                            // following.
+                            handleUserFollowClicked(user)
+                        }
+                    },
+                )
+            )
+            return
+        }
+        viewModelScope.launch {
+            followUserUseCase(user)
+        }
+
+    }
+
+    fun searchContent(query: String) {
+        _uiState.update {
+            it.copy(
+                hasStartedSearch = true,
+                contentHasLoaded = false,
+                isContentLoading = true,
+                contentErrorMessage = null,
+            )
+        }
+        contentJob = viewModelScope.launch {
+            runCatching { searchContentUseCase.execute(query, "") }
+                .onSuccess { page ->
+                    cursor = page.nextCursor
+                    _feedItems.value = page.items
+                    _contentHasLoaded.value = page.hasMore
+                    _uiState.update { it.copy(contentHasLoaded = true, isContentLoading = false) }
+                }
+                .onFailure { error ->
+                    _uiState.update {
+                        it.copy(contentHasLoaded = true, isContentLoading = false, contentErrorMessage = error.message.orEmpty())
+                    }
+                }
+        }
+    }
+
+    fun searchUsers(query: String) {
+        _uiState.update {
+            it.copy(
+                hasStartedSearch = true,
+                users = null,
+                userHasMore = false,
+                isUserLoading = true,
+                userErrorMessage = null,
+            )
+        }
+        userJob = viewModelScope.launch {
+            runCatching { searchUsersUseCase.execute(query, "") }
+                .onSuccess { page ->
+                    userCursor = page.nextCursor
+                    _uiState.update {
+                        it.copy(users = page.users, userHasMore = page.hasMore, isUserLoading = false)
+                    }
+                }
+                .onFailure { error ->
+                    _uiState.update {
+                        it.copy(isUserLoading = false, userErrorMessage = error.message.orEmpty())
+                    }
+                }
+        }
+    }
+
+    fun loadNextUserPage(showAnim: Boolean) {
+        val asr = _uiState.value
+        if (showAnim && asr.isLoadingMoreUsers && !asr.showLoadingMoreUsersAnim) {
+            _uiState.update {
+                it.copy(
+                    showLoadingMoreUsersAnim = true,
+                )
+            }
+        }
+        if (!asr.userHasMore || asr.isLoadingMoreUsers || query.isEmpty()) return
+        // The last user's id is the paging cursor, so an empty list or a blank last id loads
+        // nothing.
+        val lastUserId = asr.users?.lastOrNull()?.userId?.takeIf { it.isNotBlank() } ?: return
+        val query0 = query
+        _uiState.update {
+            it.copy(
+                isLoadingMoreUsers = true,
+                showLoadingMoreUsersAnim = showAnim,
+            )
+        }
+        // This job is kept in roleJob, which is how cancelJobs cancels it on reset.
+        roleJob = viewModelScope.launch {
+            runCatching { searchUsersUseCase.execute(query0, lastUserId) }
+                .onSuccess { page ->
+                    _uiState.update {
+                        it.copy(users = it.users.orEmpty() + page.users, userHasMore = page.hasMore, isLoadingMoreUsers = false, showLoadingMoreUsersAnim = false)
+                    }
+                }
+                .onFailure {
+                    _uiState.update {
+                        it.copy(isLoadingMoreUsers = false, showLoadingMoreUsersAnim = false)
+                    }
+                }
+        }
+    }
+
+    fun resetSearch(query: String) {
+        // In-flight searches are cancelled before their cursors and results are cleared below.
+        cancelJobs()
+        roleSearch.cancel()
+        roleSearch.setQuery(query, false)
+        cursor = ""; userCursor = ""; roleCursor = ""
+        seenKeys.clear()
+        // -1 means no item has been clicked for the current query.
+        selectedIndex = -1
+        _feedItems.value = emptyList()
+        _contentHasLoaded.value = false
+        _isSearching.value = false
+        _messageState.clearMessage()
+        _uiState.update {
+            val next = query.isNotEmpty()
+            val tab = it.selectedTab
+            // The loading flag is set only for the selected tab and a non-empty query. An empty
+            // query also drops hasStartedSearch.
+            it.copy(hasStartedSearch = next && it.hasStartedSearch, contentHasLoaded = false, isContentLoading = next && tab == SenderType.CONTENT, contentErrorMessage = null, isLoadingTab = false, users = null, userHasMore = false, isUserLoading = next && tab == SenderType.USER, isLoadingMoreUsers = false, showLoadingMoreUsersAnim = false, userErrorMessage = null)
+        }
+        // The buffer of one lets tryEmit succeed without suspending.
+        eventFlow.tryEmit(Unit)
+    }
+
+    /**
+     * Retries only the selected tab, and only when its last search failed and left nothing to
+     * show. A still-running search is not restarted.
+     */
+    fun ensureTabLoaded(tab: SenderType) {
+        val state = _uiState.value
+        if (tab != state.selectedTab || isInputLocked || query.isEmpty()) return
+        when (tab) {
+            SenderType.CONTENT -> {
+                if (state.contentErrorMessage != null && _feedItems.value.isEmpty()) {
+                    if (contentJob?.isActive == true) return
+                    searchContent(query)
+                }
+            }
+            SenderType.ROLE -> Unit
+            SenderType.USER -> {
+                if (state.userErrorMessage != null && state.users.isNullOrEmpty()) {
+                    if (userJob?.isActive == true) return
+                    searchUsers(query)
+                }
+            }
+        }
+    }
+
+    fun selectTab(tab: SenderType) {
+        if (_uiState.value.selectedTab == tab) return
+        _uiState.update { it.copy(selectedTab = tab) }
+        refreshCurrentTab()
+    }
+
+    // Returns true only the first time the given type/value pair is seen for the current query
+    fun markSeen(type: String, value: String): Boolean {
+        if (query.isEmpty() || value.isBlank()) return false
+        val key = "${type}_$value"
+        return seenKeys.add(key)
+    }
+
+    fun refreshCurrentTab() {
+        // Cancels the pending debounce so a direct call and the delayed call do not both search.
+        debounceJob?.cancel()
+        debounceJob = null
+        if (isInputLocked || query.isEmpty()) return
+        _uiState.update { it.copy(hasStartedSearch = true) }
+        val state = _uiState.value
+        when (state.selectedTab) {
+            SenderType.CONTENT -> {
+                // Content is fetched once per query. Later calls do nothing until resetSearch
+                // clears contentHasLoaded.
+                if (!state.contentHasLoaded) {
+                    if (contentJob?.isActive == true) return
+                    searchContent(query)
+                }
+            }
+            SenderType.ROLE -> roleSearch.query(query)
+            SenderType.USER -> {
+                // A null user list means not yet searched, while an empty list is a finished
+                // search with no hits.
+                if (state.users == null) {
+                    if (userJob?.isActive == true) return
+                    searchUsers(query)
+                }
+            }
+        }
+    }
+
+    /**
+     * A call goes through when the text changes or when allowDuplicate differs from the current
+     * lock. Switching the lock forces a reset even if the trimmed text is unchanged. Otherwise
+     * only a change in trimmed text resets, so typing "cat " after "cat" updates the field but
+     * keeps the results.
+     */
+    fun updateQuery(newQuery: String, allowDuplicate: Boolean = false) {
+        val state = _uiState.value
+        if (newQuery != state.query || allowDuplicate != isInputLocked) {
+            val lock = allowDuplicate != isInputLocked
+            isInputLocked = allowDuplicate
+            _uiState.update { it.copy(query = newQuery) }
+            val trimmed = newQuery.trim()
+            if (lock || trimmed != query) {
+                query = trimmed
+                resetSearch(query = trimmed)
+                // A locked update resets without scheduling a search. refreshCurrentTab also
+                // returns early while isInputLocked is true.
+                if (!allowDuplicate && trimmed.isNotEmpty()) {
+                    debounceJob = viewModelScope.launch {
+                        // Each keystroke cancels the previous debounce in resetSearch, so only
+                        // text left unchanged for 300 ms triggers a search.
+                        delay(SEARCH_DELAY)
+                        refreshCurrentTab()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCleared() {
+        if (isRoleSearchEnabled) AccountHelper.removeSwitchListener(roleAccountListener)
+        // The controller is marked cleared and its cache dropped before its work is cancelled.
+        roleSearch.isCleared = true
+        roleSearch.cache.clear()
+        roleSearch.cancel()
+        cancelJobs()
+    }
+
+    private companion object {
+        const val SEARCH_DELAY = 300L
+
+        const val TAG = "SearchViewModel"
+    }
+}

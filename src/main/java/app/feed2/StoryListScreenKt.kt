@@ -1,0 +1,423 @@
+package app.feed2
+
+import analytics.rememberPageTracker
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.compose.BackDispatcherLocal
+import app.compose2.ScreenOn
+import app.compose2.debounceClick
+import app.draft2.MainViewModelProvider
+import app.fenbelix.VerticalStoryPlayer
+import app.log.AppLog
+import app.log.logE
+import app.model2.FeedSource
+import app.model2.FeedsReportContext
+import app.model2.InteractiveComicFeedItem
+import app.model2.PageData
+import app.model2.StoryFeedBottomParams
+import app.model2.StoryFeedCardItem
+import app.model2.StoryInfo
+import app.navigation2.toNavigationAction
+import app.pager.rememberPagerScrollManager
+import app.player.state.PlayerStateHolder
+import app.playback.DubbingPlaybackViewModel
+import app.screen.AppThemeScreen
+import app.screen.darkThemeConfig
+import app.state.model.InspirationAggregationInitParam
+import app.state.model.UserInitParam
+import kert.AppTheme
+import app.toast.shortToast
+import app.util2.getString
+import app.widget.liquidGlassStyle
+import com.callelor.moment.common.utils.helper.ConfigHelper
+import com.callelor.moment.home.R
+import compose.widget.LoadingIcon
+import compose.widget.PagerPullToRefreshContainer
+import drawable.CommonIcons
+import drawable.Dimens
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import overscroll.OverScrollWrapper
+import overscroll.ScrollDirection
+
+/**
+ * 故事列表屏幕
+ */
+private const val TAG = "StoryListScreen"
+
+@Composable
+fun StoryListScreen(initParams: InspirationAggregationInitParam) {
+    val pageName = initParams.pageName
+    val pageType = initParams.pageType
+    rememberPageTracker(
+        pageName = pageName,
+        pageType = initParams.source
+    )
+    val feedViewModel: UserFeedViewModel = viewModel(factory = UserFeedViewModel.Factory(initParams.feedKey))
+    // The music controller value is read once and kept for the life of this composition.
+    val musicViewModel = remember { feedViewModel.musicController.value }
+
+    val dubbingViewModel: DubbingPlaybackViewModel = viewModel()
+    val playerStateHolder: PlayerStateHolder = viewModel()
+    val backDispatcher = BackDispatcherLocal.current
+    val feedNavigator = remember { MainViewModelProvider.feedNavigator() }
+    val feedInteractor = remember { MainViewModelProvider.feedInteractor() }
+    // The screenshot setting is read once per composition entry.
+    val screenshotEnabled = remember { ConfigHelper.isScreenshotEnabled() }
+    
+    // 管理屏幕常亮
+    ScreenOn()
+    
+    // 收集 ViewModel 状态并转换为 Compose State
+    val items = feedViewModel.feedItemsState.collectAsState()
+    val itemsState = feedViewModel.storyRepository.collectAsState()
+    val loadingState = feedViewModel.interactor.collectAsState()
+    val pageState = feedViewModel.pageState.collectAsState()
+    // hasNext is true whenever the ViewModel holds a non-null page state.
+    val hasPageState = pageState.value != null
+    
+    val coroutineScope = rememberCoroutineScope()
+
+    val anyUI = remember { mutableStateOf(false) }
+    val initialPageRestored = rememberSaveable { mutableStateOf(false) }
+
+    // A negative pageType falls back to the first page, so -1 becomes 0.
+    val initialPage = pageType.coerceAtLeast(0)
+
+    // 构建分页数据
+    val pageData = remember(items.value, loadingState.value, hasPageState) {
+        PageData(
+            items = items.value ?: emptyList(),
+            isLoading = loadingState.value,
+            hasNext = hasPageState
+        )
+    }
+    // The count lambda reads pageData, so the pager follows its current pageCount.
+    val pagerState = rememberPagerState(initialPage = initialPage) {
+        pageData.pageCount
+    }
+    val scrollManager = rememberPagerScrollManager()
+
+    val feedReportContext = remember {
+        FeedsReportContext(
+            tabFixedBiz = "click",
+            reportParams = initParams.reportParams
+        )
+    }
+
+    // 显示状态
+    val showShareDialog = remember { mutableStateOf(false) }
+    val showActionSheet = remember { mutableStateOf(false) }
+    val showTrialRenewDialog = remember { mutableStateOf(false) }
+    val showEnterDeleteDialog = remember { mutableStateOf(false) }
+    val showDeleteDialog = remember { mutableStateOf(false) }
+    val showDeleteConfirmDialog = remember { mutableStateOf(false) }
+    val somethingElseBounds = remember { mutableStateOf<Rect?>(null) }
+
+    // 返回按钮只在这些弹窗都未显示时展示
+    val showBackButton = !showShareDialog.value && !showActionSheet.value &&
+        !showDeleteDialog.value && !showDeleteConfirmDialog.value
+
+    // 同步当前页到 ViewModel
+    LaunchedEffect(
+        pagerState.currentPage,
+        pageType
+    ) {
+        // Keyed on both the current page and pageType, so a change to either reports the page
+        // again.
+        feedViewModel.onPageChange(pagerState.currentPage)
+    }
+
+    // Binds the back dispatcher once when this screen enters composition.
+    LaunchedEffect(Unit) {
+        feedViewModel.bindBack(backDispatcher)
+    }
+
+    // 同步数据到 ViewModel
+    LaunchedEffect(items.value) {
+        // Every new non-null list is handed to restore. A null list is skipped.
+        items.value?.let { items ->
+            feedViewModel.restore(items)
+        }
+    }
+
+    // 构建播放器主题
+    val playerTheme = darkThemeConfig()
+    AppThemeScreen(
+        themeConfig = playerTheme
+    ) {
+        Box(modifier = Modifier.fillMaxWidth()) {
+            val list = items.value
+            // 渲染屏幕内容 - 条件渲染加载或内容
+            if (!list.isNullOrEmpty()) {
+                // Re-evaluated whenever the page, the list size or the loading flag changes.
+                LaunchedEffect(pagerState.currentPage, list.size, loadingState.value) {
+                    feedViewModel.preloadIfNeeded(pagerState.currentPage, list.size, loadingState.value)
+                }
+                // 首次拿到数据后滚动到初始位置
+                LaunchedEffect(list.size) {
+                    // The initial scroll happens only once. The flag is saveable, so it survives
+                    // recreation. It waits until the list is longer than initialPage: with
+                    // initialPage 5 and 3 items it waits for a later load, and runs when list.size
+                    // reaches 6.
+                    if (!initialPageRestored.value && initialPage < list.size) {
+                        // anyUI is raised before the programmatic scroll. The effect keyed on
+                        // currentPage clears it again.
+                        anyUI.value = true
+                        pagerState.scrollToPage(initialPage)
+                        initialPageRestored.value = true
+                    }
+                }
+                // Any page change, from the user or from scrollToPage, resets anyUI to false.
+                LaunchedEffect(pagerState.currentPage) {
+                    anyUI.value = false
+                }
+                // The provider is rebuilt only when list.size changes. Until then it keeps the
+                // list captured when it was created.
+                val pageActionsProvider = remember(list.size) {
+                    { index: Int ->
+                        StoryPageCallbacks(
+                            scrollManager,
+                            pagerState,
+                            coroutineScope,
+                            anyUI,
+                            list,
+                            loadingState,
+                            feedViewModel,
+                            feedNavigator,
+                            feedInteractor,
+                            initParams,
+                            index
+                        )
+                    }
+                }
+                // Created once, with a callback that does nothing.
+                val bottomParams = remember {
+                    StoryFeedBottomParams(49.dp, { _, _ -> })
+                }
+                PagerPullToRefreshContainer(
+                    Modifier.fillMaxSize(),
+                    false,
+                    false,
+                    itemsState.value,
+                    loadingState.value,
+                    {},
+                    {
+                        AppLog.d("UserFeedScreen", "\u624b\u52a8\u89e6\u53d1loadMore")
+                        logE("UserFeedViewModel \u89e6\u53d1\u52a0\u8f7d\u66f4\u591a\u6545\u4e8b", "UserFeedViewModel")
+                        // Manual load more from the pull container uses the same call as the
+                        // player's onLoadMore.
+                        feedViewModel.repository.loadStories(false)
+                    },
+                    pagerState,
+                    list.size,
+                    {}
+                ) {
+                    // This check covers a different set of flags than showBackButton: share,
+                    // action sheet, trial renew and enter delete.
+                    val noDialogVisible = !showShareDialog.value && !showActionSheet.value &&
+                        !showTrialRenewDialog.value && !showEnterDeleteDialog.value
+                    // Overscroll past the bottom is allowed only when nothing is loading and no
+                    // listed dialog is open.
+                    val canOverScrollBottom = !loadingState.value && noDialogVisible
+                    OverScrollWrapper(
+                        pagerState,
+                        true,
+                        noDialogVisible,
+                        canOverScrollBottom,
+                        200f,
+                        3f,
+                        onOverScroll = { _, _, dragDirection ->
+                            when (dragDirection) {
+                                // DOWN always shows the no-more-content toast.
+                                ScrollDirection.DOWN -> shortToast(getString(R.string.home_no_more_content))
+                                // UP shows the toast only when no load is running.
+                                ScrollDirection.UP -> if (!loadingState.value) {
+                                    shortToast(getString(R.string.home_no_more_content))
+                                }
+                            }
+                        }
+                    ) {
+                        // Remembered without keys, so later changes to initParams do not rebuild
+                        // it.
+                        val storyInfo = remember {
+                            StoryInfo(
+                                FeedSource.USER_FEED,
+                                initParams.source,
+                                initParams.pageName,
+                                initParams.sceneName,
+                                initParams.extraParams,
+                                bottomParams = bottomParams,
+                                screenshotEnabled = screenshotEnabled
+                            )
+                        }
+                        // Bounds are passed as the overlay only while the back button is shown.
+                        val bounds = somethingElseBounds.value
+                        // initialIndex gets the raw pageType, while the pager itself starts from
+                        // the value coerced to 0 or more.
+                        VerticalStoryPlayer(
+                            Modifier.fillMaxSize(),
+                            storyInfo,
+                            feedReportContext,
+                            dubbingViewModel,
+                            playerStateHolder,
+                            musicViewModel,
+                            pageData,
+                            pagerState,
+                            pageActionsProvider,
+                            initialIndex = initParams.pageType,
+                            anyUI = anyUI.value,
+                            scrollManager = scrollManager,
+                            headerContent = null,
+                            onItemStateChanged = { (item, removed) ->
+                                val repository = feedViewModel.repository
+                                val feedItems = feedViewModel.feedItems
+                                if (item != null) {
+                                    if (removed) {
+                                        // Removal matches on the itemType and itemId pair and
+                                        // drops every match. Local state is updated before the
+                                        // repository.
+                                        feedItems.update { stories ->
+                                            stories.filterNot {
+                                                it.itemType == item.itemType && it.itemId == item.itemId
+                                            }
+                                        }
+                                        repository.removeItem(item.itemType, item.itemId)
+                                    } else {
+                                        feedItems.update { stories ->
+                                            stories.map { current ->
+                                                if (current.itemType == item.itemType && current.itemId == item.itemId) {
+                                                    // 故事卡片只替换故事数据，保留其余播放状态
+                                                    if (current is StoryFeedCardItem && item is StoryFeedCardItem) {
+                                                        current.copy(
+                                                            cardState = current.cardState.copy(story = item.cardState.story)
+                                                        )
+                                                    } else {
+                                                        // Any other match, or a pair of different card
+                                                        // types, is replaced by the incoming item as a
+                                                        // whole.
+                                                        item
+                                                    }
+                                                } else {
+                                                    current
+                                                }
+                                            }
+                                        }
+                                        repository.updateItem(item)
+                                    }
+                                }
+                            },
+                            onShareDialogVisibleChange = { showShareDialog.value = it },
+                            onActionSheetVisibleChange = { showActionSheet.value = it },
+                            onCommentAvatarClick = { param: UserInitParam ->
+                                val fromPage = initParams.source
+                                val story = feedViewModel.feedItems.value.getOrNull(feedViewModel.currentIndex)
+                                val storyAuthorId = when (story) {
+                                    is StoryFeedCardItem -> story.cardState.story.creator?.userId
+                                    is InteractiveComicFeedItem -> story.comic.creator?.userId
+                                    null -> null
+                                }
+                                AppLog.d(
+                                    "StoryListViewModel",
+                                    "handleCommentAvatarClicked: commentUserId=${param.userId}, storyAuthorId=$storyAuthorId"
+                                )
+                                if (param.userId == storyAuthorId && fromPage in arrayOf("mine", "profile")) {
+                                    AppLog.d(
+                                        "StoryListViewModel",
+                                        "handleCommentAvatarClicked: comment user is story author, triggering double back"
+                                    )
+                                    // onDoubleBack may be unset, so it is skipped when null. The
+                                    // follow-up back runs in viewModelScope, which is tied to the
+                                    // ViewModel rather than to this composition.
+                                    feedViewModel.onDoubleBack?.invoke()
+                                    feedViewModel.viewModelScope.launch {
+                                        feedViewModel.onBackClick()
+                                    }
+                                } else {
+                                    AppLog.d("StoryListViewModel", "handleCommentAvatarClicked: navigating to profile")
+                                    // In every other case the app navigates to the commenter's
+                                    // profile.
+                                    feedViewModel.navigator.value.dispatch(toNavigationAction(param))
+                                }
+                            },
+                            onTrialRenewDialogVisibleChange = { showTrialRenewDialog.value = it },
+                            onEnterDeleteDialogVisibleChange = { showEnterDeleteDialog.value = it },
+                            onDeleteDialogVisibleChange = { showDeleteDialog.value = it },
+                            onDeleteConfirmDialogVisibleChange = { showDeleteConfirmDialog.value = it },
+                            overlayBounds = if (showBackButton) bounds else null,
+                            isRefreshing = itemsState.value,
+                            pageState = pageState.value,
+                            onLoadMore = {
+                                logE("UserFeedViewModel \u89e6\u53d1\u52a0\u8f7d\u66f4\u591a\u6545\u4e8b", "UserFeedViewModel")
+                                feedViewModel.repository.loadStories(false)
+                            },
+                            onRefresh = {
+                                logE("UserFeedViewModel \u5237\u65b0\u6545\u4e8b\u5217\u8868", "UserFeedViewModel")
+                            }
+                        )
+                    }
+                }
+            } else {
+                // 显示加载动画
+                Box(
+                    modifier = Modifier.fillMaxSize(),
+                    contentAlignment = Alignment.Center
+                ) {
+                    LoadingIcon(color = AppTheme.colors.loadingIndicator)
+                }
+            }
+            if (showBackButton) {
+                Box(
+                    modifier = Modifier
+                        .statusBarsPadding()
+                        .fillMaxWidth()
+                        .height(Dimens.titleBarHeight),
+                    contentAlignment = Alignment.Center
+                ) {
+                    // The icon's bounds are recorded in root coordinates and feed overlayBounds
+                    // for the player.
+                    Image(
+                        painter = painterResource(CommonIcons.backIcon),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .padding(start = Dimens.pagePadding)
+                            .size(36.dp)
+                            .onGloballyPositioned { coordinates ->
+                                somethingElseBounds.value = coordinates.boundsInRoot()
+                            }
+                            .liquidGlassStyle()
+                            .debounceClick {
+                                AppLog.d(TAG, "Back button clicked")
+                                feedViewModel.onBackClick()
+                            }
+                            .padding(8.dp)
+                            .align(Alignment.CenterStart)
+                    )
+                }
+            }
+        }
+    }
+}

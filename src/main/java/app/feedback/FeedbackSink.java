@@ -1,0 +1,7 @@
+package app.feedback;
+
+/**
+ * Declares no members; NoOpFeedbackSink is the shown implementation.
+ */
+public interface FeedbackSink {
+}

@@ -1,0 +1,6 @@
+package app.fenbelix
+
+/**
+ * The private constructor stops any instance being created outside this class.
+ */
+class ConstructorBridge private constructor()

@@ -1,0 +1,27 @@
+package app.fenbelix
+
+/**
+ * Every field has a default and callbacks default to no-ops, so callers pass only what they
+ * handle.
+ */
+data class FenbeLixCardParams(
+    val webViewStore: FenbeLixWebViewStore,
+    val shouldLoadWebViewUrl: Boolean = true,
+    val shouldAttachWebView: Boolean = true,
+    val isPageStable: Boolean = true,
+    val shouldExitClearScreen: Boolean = false,
+    val exitClearScreenRequestToken: Int = 0,
+    val shouldResetClearScreenOnDeselect: Boolean = true,
+    val allowFenbeLixClearScreen: Boolean = true,
+    val supportsFeedSwipeHint: Boolean = false,
+    val shouldShowSwipeGuide: Boolean = false,
+    val onMainContentTouchActiveChanged: (Boolean) -> Unit = {},
+    val onClearScreenActiveChanged: (Boolean) -> Unit = {},
+    val onKeyboardOverlayChromeHiddenChanged: (Boolean) -> Unit = {},
+    val onSceneEnter: (String) -> Unit = {},
+    val onSceneEnterDetails: (String, Int, String, Int) -> Unit = { _, _, _, _ -> },
+    val onWebViewEvent: (WebViewEvent) -> Unit = {},
+    val onPlaybackTrackingEvent: (String) -> Unit = {},
+    val onCurrentWebViewLoaded: (String) -> Unit = {},
+    val trackSceneInteractionDetails: Boolean = true,
+)

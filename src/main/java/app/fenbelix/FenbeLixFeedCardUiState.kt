@@ -1,0 +1,10 @@
+package app.fenbelix
+
+import app.model2.FeedCardOverlayState
+
+/**
+ * Each instance built without an argument gets its own default overlay state.
+ */
+data class FenbeLixFeedCardUiState(
+    val overlayState: FeedCardOverlayState = FeedCardOverlayState()
+)

@@ -1,0 +1,25 @@
+package app.fenbelix;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Commands are identified by their lowercase wireName. Changing one changes the command string
+ * outside the app.
+ */
+public enum RecognitionCommand {
+    START("start"),
+    STOP("stop");
+
+    private static final EnumEntries<RecognitionCommand> ENTRIES = EnumEntriesKt.enumEntries(values());
+    public static final FenbeLixWebViewCompanion Companion = new FenbeLixWebViewCompanion(null);
+    public final String wireName;
+
+    private RecognitionCommand(String str) {
+        this.wireName = str;
+    }
+
+    public static EnumEntries<RecognitionCommand> getEntries() {
+        return ENTRIES;
+    }
+}

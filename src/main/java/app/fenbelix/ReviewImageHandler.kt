@@ -1,0 +1,95 @@
+package app.fenbelix
+
+import androidx.appcompat.widget.ap
+import api.bridge.ApiHandler
+import api.bridge.JsMessage
+import api.bridge.JsonResults
+import api.bridge.sendResult
+import org.json.JSONObject
+
+class ReviewImageHandler(
+    private val pageKeyProvider: () -> String?,
+    private val reviewImage: (ReviewImageRequest) -> Boolean,
+) : ApiHandler {
+    override val name: String
+        get() = "reviewimage"
+
+    override fun dispatch(message: JsMessage, callback: ap) {
+        val params = message.params
+        val currentPageId = pageKeyProvider()
+        val pageId = params.requiredFenbeLixPageId()
+        if (pageId.isNullOrBlank()) {
+            // A missing pageId is rejected before the page is compared.
+            callback.sendResult(AnimatableWobble.invalidParamsResult("pageId_required"))
+            return
+        }
+
+        // A null current page never matches, so it is also answered as stale_page.
+        if (pageId != currentPageId) {
+            callback.sendResult(
+                openAlbumErrorResult(
+                    "stale_page",
+                    "stale_page"
+                )
+            )
+            return
+        }
+
+        val photoIds = params.optReviewImagePhotoIds()
+        // Both a missing list and an empty list are rejected.
+        if (photoIds.isNullOrEmpty()) {
+            callback.sendResult(AnimatableWobble.invalidParamsResult("photo_ids_required"))
+            return
+        }
+
+        val sceneValue = params.optReviewImageScene()
+        // The scene must be positive; zero and negative values are rejected.
+        if (sceneValue <= 0) {
+            callback.sendResult(AnimatableWobble.invalidParamsResult("invalid_scene"))
+            return
+        }
+
+        val maxSizeMbValue = params.optReviewImageMaxSizeMb()
+        // A null size is treated as invalid, not as unlimited.
+        if (maxSizeMbValue == null) {
+            callback.sendResult(AnimatableWobble.invalidParamsResult("invalid_max_size_mb"))
+            return
+        }
+
+        val pending = ReviewImageRequest(
+            callbackId = message.callbackId,
+            pageId = pageId,
+            photoIds = photoIds,
+            checkPornoDetect = params.optReviewImageCompress(),
+            scene = sceneValue,
+            projectType = params.optStringCompat("project_type", "projectType"),
+            templateId = params.optStringCompat(
+                "templatet_id",
+                "template_id",
+                "templatetId",
+                "templateId"
+            ),
+            creatorEntrance = params.optStringCompat("creator_entrance", "creatorEntrance"),
+            fileName = params.optStringCompat("file_name", "fileName"),
+            maxSizeMb = maxSizeMbValue,
+            exifData = params.optReviewImageExifData(),
+            callback = callback,
+        )
+
+        // False means no receiver took the request, so it is answered here. On true the receiver
+        // owns the reply through the request's callback.
+        val registered = reviewImage(pending)
+        if (!registered) {
+            callback.sendResult(
+                openAlbumErrorResult(
+                    "network_error",
+                    "no_active_handler"
+                )
+            )
+        }
+    }
+
+    override fun respond(data: JSONObject): JSONObject = JsonResults.createSuccessResult(data)
+
+    override fun createError(message: String): JSONObject = JsonResults.createErrorResult(message)
+}

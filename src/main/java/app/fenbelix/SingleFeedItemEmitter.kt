@@ -1,0 +1,28 @@
+package app.fenbelix
+
+import androidx.compose.runtime.MutableState
+import app.model2.FeedsReportContext
+import app.model2.PlayCommand
+import kotlinx.coroutines.flow.egpy_2
+
+class SingleFeedItemEmitter(
+    private val flow: egpy_2<PlayCommand>,
+    private val playerParams: FeedsReportContext,
+    private val itemState: MutableState<SingleFeedItemState>,
+) {
+    /**
+     * Suspends until the flow accepts the command. The item id is read from the state when this is
+     * called, not when the emitter is built.
+     */
+    suspend fun emit() {
+        flow.emit(
+            PlayCommand.StartPlay(
+                itemId = itemState.value.itemId,
+                playSource = playerParams.playSource,
+                referGroupId = playerParams.referGroupId,
+                referReqId = playerParams.referReqId,
+                reportCallBack = playerParams.reportCallBack,
+            )
+        )
+    }
+}

@@ -1,0 +1,298 @@
+package app.fenbelix;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ConsoleMessage;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import androidx.camera.camera2.pipe.aeg_2;
+import androidx.compose.foundation.contextmenu.ah_2;
+
+import lacp.AppLogger;
+import lacp.LogUtils;
+
+import com.bytedance.applog.tracker.Tracker;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+
+import app.compose3.ComposeLambdaDispatcher;
+
+import listeners.PermissionCancelListener;
+
+import permissions.PermissionRequestHandler;
+
+import textutil.LogConcat;
+
+import tracking.PermissionOutcome;
+import app.tracking.WebErrorReason;
+
+import webview.ConsoleLevelMappings;
+import app.webview.WebViewCacheViewModel;
+
+/**
+ * One class serves two owners, chosen by adapterId. Id 0 sends permission and file chooser
+ * callbacks to an FenbeLixWebViewStore. Id 1 logs console messages and titles. File
+ * chooser calls for every id other than 0 cast owner to WebViewCacheViewModel. An owner of the
+ * wrong type for its id throws ClassCastException.
+ */
+public final class WebChromeClientAdapter extends WebChromeClient {
+    public final int adapterId;
+    public final Object owner;
+
+    private void proxyOnConsoleMessage(ConsoleMessage consoleMessage) {
+        if (consoleMessage != null) {
+            ConsoleMessage.MessageLevel messageLevel = consoleMessage.messageLevel();
+            String str = "UNKNOWN";
+            if (messageLevel != null) {
+                // If the level is null or not matched, the label stays "UNKNOWN".
+                switch (ConsoleLevelMappings.$EnumSwitchMapping$0[messageLevel.ordinal()]) {
+                    case 1:
+                        str = "ERROR";
+                        break;
+                    case 2:
+                        str = "WARNING";
+                        break;
+                    case 3:
+                        str = "LOG";
+                        break;
+                    case 4:
+                        str = "DEBUG";
+                        break;
+                    case 5:
+                        str = "TIP";
+                        break;
+                }
+            }
+            String text = aeg_2.aop("onConsoleMessage [", str, "]: ", consoleMessage.message(), " -- From line ")
+                    .append(consoleMessage.lineNumber())
+                    .append(" of ")
+                    .append(consoleMessage.sourceId())
+                    .toString();
+            LogUtils.debug("WebViewCacheViewModel", text);
+        }
+    }
+
+    private void proxyOnReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        LogConcat.debugWithSuffix("onReceivedTitle: Page title received: ", title, LogUtils.INSTANCE,
+                "WebViewCacheViewModel");
+    }
+
+    private boolean proxyOnShowFileChooser(
+          WebViewCacheViewModel webViewCacheViewModel,
+          ValueCallback<Uri[]> filePathCallback,
+          WebChromeClient.FileChooserParams fileChooserParams) {
+        // With no callback there is nowhere to deliver files, so the request is declined.
+        if (filePathCallback == null) {
+            return false;
+        }
+        Function1 launcher = WebViewCacheViewModel.access$getFileChooserLauncher$p(webViewCacheViewModel);
+        // The callback is answered with null, so the page gets no files instead of waiting on a
+        // chooser that never opens.
+        if (launcher == null) {
+          LogUtils.warn("WebViewCacheViewModel", "onShowFileChooser: launcher is not registered");
+          filePathCallback.onReceiveValue(null);
+          return false;
+        }
+        // An older pending callback is cleared first, so only the newest one is held.
+        webViewCacheViewModel.clearFileChooserCallback();
+        webViewCacheViewModel.fileChooserCallback = filePathCallback;
+        Intent chooserIntent = null;
+        try {
+          if (fileChooserParams != null) {
+            chooserIntent = fileChooserParams.createIntent();
+          }
+          // When params are absent or yield no intent, this asks for any openable file of any
+          // type.
+          if (chooserIntent == null) {
+            chooserIntent = new Intent("android.intent.action.GET_CONTENT");
+            chooserIntent.addCategory("android.intent.category.OPENABLE");
+            chooserIntent.setType("*/*");
+          }
+        } catch (Exception exception) {
+          LogUtils.error("WebViewCacheViewModel", "onShowFileChooser: create chooser failed: " + exception.getMessage());
+          webViewCacheViewModel.clearFileChooserCallback();
+          return false;
+        }
+        try {
+          String acceptTypes = null;
+          if (fileChooserParams != null) {
+            String[] types = fileChooserParams.getAcceptTypes();
+            if (types != null) {
+              acceptTypes = ArraysKt.aqka(types, null, null, null, null, 63);
+            }
+          }
+          LogUtils.debug(
+              "WebViewCacheViewModel",
+              "onShowFileChooser: launching chooser, acceptTypes="
+                  .concat(acceptTypes == null ? "" : acceptTypes));
+          // Returning true commits to answering the stored callback later, from the launcher's
+          // result.
+          launcher.invoke(chooserIntent);
+          return true;
+        } catch (Exception exception) {
+          LogUtils.error("WebViewCacheViewModel", "onShowFileChooser: launch chooser failed: " + exception.getMessage());
+          webViewCacheViewModel.clearFileChooserCallback();
+          return false;
+        }
+    }
+
+    /**
+     * Returning true stops WebView's own console logging for id 1.
+     */
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage message) {
+      switch (adapterId) {
+        case 1:
+          proxyOnConsoleMessage(message);
+          return true;
+        default:
+          return super.onConsoleMessage(message);
+      }
+    }
+
+    @Override
+    public void onPermissionRequest(PermissionRequest request) {
+      switch (adapterId) {
+        case 0:
+          proxyOnPermissionRequest((FenbeLixWebViewStore) owner, request);
+          return;
+        default:
+          super.onPermissionRequest(request);
+      }
+    }
+
+    @Override
+    public void onPermissionRequestCanceled(PermissionRequest request) {
+      switch (adapterId) {
+        case 0:
+          proxyOnPermissionRequestCanceled((FenbeLixWebViewStore) owner, request);
+          return;
+        default:
+          super.onPermissionRequestCanceled(request);
+      }
+    }
+
+    /**
+     * Both branches are the same: tracking runs first, then the default progress handling.
+     */
+    @Override
+    public final void onProgressChanged(WebView view, int value) {
+      switch (adapterId) {
+        case 0:
+          Tracker.onProgressChanged(this, view, value);
+          super.onProgressChanged(view, value);
+          return;
+        default:
+          Tracker.onProgressChanged(this, view, value);
+          super.onProgressChanged(view, value);
+      }
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+      switch (adapterId) {
+        case 1:
+          proxyOnReceivedTitle(view, title);
+          return;
+        default:
+          super.onReceivedTitle(view, title);
+      }
+    }
+
+    @Override
+    public final boolean onShowFileChooser(
+        WebView view,
+        ValueCallback<Uri[]> filePathCallback,
+        WebChromeClient.FileChooserParams fileChooserParams) {
+      switch (adapterId) {
+        case 0:
+          return proxyOnShowFileChooser((FenbeLixWebViewStore) owner, filePathCallback, fileChooserParams);
+        default:
+          return proxyOnShowFileChooser((WebViewCacheViewModel) owner, filePathCallback, fileChooserParams);
+      }
+    }
+
+    private boolean proxyOnShowFileChooser(
+          FenbeLixWebViewStore fenbeLixWebViewStore,
+          ValueCallback<Uri[]> filePathCallback,
+          WebChromeClient.FileChooserParams fileChooserParams) {
+        if (filePathCallback == null) {
+          return false;
+        }
+        // With no handler, the denial is logged and reported as PERMISSION_DEGRADED, and the
+        // callback is answered with null so the page is not left waiting.
+        ah_2 fileChooserHandler = fenbeLixWebViewStore.fileChooserHandler;
+        if (fileChooserHandler == null) {
+          String str = null;
+          if (fileChooserParams != null) {
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
+            if (acceptTypes != null) {
+              str = ArraysKt.aqka(acceptTypes, null, null, null, null, 63);
+            }
+          }
+          AppLogger.logE("Interactive story WebView file chooser denied: no active handler, acceptTypes="
+              .concat(str == null ? "" : str), "FenbeLixWebViewStore");
+          ComposeLambdaDispatcher comp = fenbeLixWebViewStore.onStateEvent;
+          if (comp != null) {
+            comp.invoke(new WebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_file_chooser_handler", null, 10, null));
+          }
+          filePathCallback.onReceiveValue(null);
+          return false;
+        }
+        // The handler's Boolean is returned as is. Once it returns true, answering
+        // filePathCallback is up to the handler.
+        return (Boolean) fileChooserHandler.invoke(filePathCallback, fileChooserParams);
+    }
+
+    /**
+     * The store marks the request CANCELLED before the cancel listener sees it. The listener is
+     * called even when the request is null.
+     */
+    private void proxyOnPermissionRequestCanceled(FenbeLixWebViewStore fenbeLixWebViewStore, PermissionRequest permissionRequest) {
+        super.onPermissionRequestCanceled(permissionRequest);
+        if (permissionRequest != null) {
+            fenbeLixWebViewStore.finishWebViewPermissionRequest(permissionRequest, PermissionOutcome.CANCELLED, WebErrorReason.WEBVIEW_CANCELLED);
+        }
+        PermissionCancelListener cancelListener = fenbeLixWebViewStore.permissionCancelListener;
+        if (cancelListener != null) {
+            cancelListener.invoke(permissionRequest);
+        }
+    }
+
+    private void proxyOnPermissionRequest(FenbeLixWebViewStore fenbeLixWebViewStore, PermissionRequest permissionRequest) {
+        if (permissionRequest == null) {
+            return;
+        }
+        // The request is registered with the store before any handler sees it, so the later finish
+        // call can match it.
+        FenbeLixWebViewStore._access$beginWebViewPermissionRequest(fenbeLixWebViewStore, permissionRequest);
+        PermissionRequestHandler requestHandler = fenbeLixWebViewStore.permissionRequestHandler;
+        if (requestHandler != null) {
+            // The handler now decides whether to grant or deny, so nothing further is done here.
+            requestHandler.invoke(permissionRequest);
+            return;
+        }
+        String[] resources = permissionRequest.getResources();
+        LogConcat.errorWithSuffix("Interactive story WebView permission denied: no active handler, resources=",
+                resources != null ? ArraysKt.aqka(resources, null, null, null, null, 63) : null,
+                "FenbeLixWebViewStore");
+        ComposeLambdaDispatcher middleware = fenbeLixWebViewStore.onStateEvent;
+        if (middleware != null) {
+            middleware.invoke(new WebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_permission_handler", null, 10, null));
+        }
+        // The REJECTED outcome is recorded before deny() is sent to WebView.
+        fenbeLixWebViewStore.finishWebViewPermissionRequest(permissionRequest, PermissionOutcome.REJECTED, WebErrorReason.NO_ACTIVE_HANDLER);
+        permissionRequest.deny();
+    }
+
+    public WebChromeClientAdapter(Object owner, int adapterId) {
+      super();
+      this.adapterId = adapterId;
+      this.owner = owner;
+    }
+}

@@ -1,0 +1,16 @@
+package app.fenbelix.remix
+
+import traverse.TraverseRole
+
+/**
+ * replacements is keyed by the sourceCharacterId of entries in sourceRoles.
+ */
+data class FenbeLixRemixEditorState(
+    val itemId: String,
+    val localProjectId: String,
+    val sourceRoles: List<TraverseRole>,
+    val replacements: Map<String, TraverseRole> = emptyMap(),
+    val phase: FenbeLixRemixPhase = FenbeLixRemixPhase.READY,
+) {
+    companion object
+}

@@ -1,0 +1,7 @@
+package app.gesture;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface PointerHandlerMarker {
+}

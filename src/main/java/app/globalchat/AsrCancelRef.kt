@@ -1,0 +1,16 @@
+package app.globalchat
+
+import androidx.compose.runtime.MutableState
+
+class AsrCancelRef(
+	private val vm: GlobalZenroBexViewModel,
+	private val pendingToggleOpen: MutableState<Boolean?>,
+) : () -> Unit {
+	override fun invoke() {
+		// Forwards cancellation of speech input with the shared pendingToggleOpen state.
+		handleAsrCancel(
+			vm = vm,
+			pendingToggleOpen = pendingToggleOpen,
+		)
+	}
+}

@@ -1,0 +1,37 @@
+package app.globalchat
+
+import com.callelor.moment.home.page.data.ImageData
+
+data class BaseImageUploadBatchResult(
+    val itemResults: List<ImageResult>
+) {
+    /**
+     * Sorted by index, so images follow submission order rather than upload finish order.
+     */
+    val successImages: ArrayList<ImageData> =
+        ArrayList(
+            itemResults
+                .filterIsInstance<Success>()
+                .sortedBy { it.index }
+                .map { it.image }
+        )
+
+    val discardedResults: List<Discarded> =
+        itemResults
+            .filterIsInstance<Discarded>()
+            .sortedBy { it.index }
+
+    val retryableFailedResults: List<RetryableFailed> =
+        itemResults
+            .filterIsInstance<RetryableFailed>()
+            .sortedBy { it.index }
+
+    /**
+     * False for an empty batch; true only when every result is Discarded.
+     */
+    val hasOnlyDiscarded: Boolean
+        get() =
+            successImages.isEmpty() &&
+                retryableFailedResults.isEmpty() &&
+                discardedResults.isNotEmpty()
+}

@@ -1,0 +1,20 @@
+package app.globalchat;
+
+import androidx.compose.ui.graphics.Color;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Shared no-op colour callback. It unboxes the argument and discards it, so a non-Color argument
+ * throws ClassCastException.
+ */
+public final class ColorDiscardLambda implements Function1 {
+    public static final ColorDiscardLambda INSTANCE = new ColorDiscardLambda();
+
+    @Override
+    public final Object invoke(Object obj) {
+        ((Color) obj).unbox_impl();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,207 @@
+package app.globalchat
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
+import zendario.input.ChatInputImagePreviewState
+import zendario.input.InputBarCallback
+import zendario.input.NoneOption
+import zendario.input.SelectionState
+import app.zendario.keys.AsrButtonUiState
+import app.zendario.keys.InputMethod
+import com.callelor.moment.common.bean.character.CharacterItem
+import com.callelor.moment.common.bean.wss.ReferImage
+import com.callelor.moment.home.page.data.ImageData
+
+// Add-story surface: shows the image or the text story content, depending on
+// whether a cover image is set, and builds the top bar.
+@Composable
+internal fun BoxScope.GlobalChatAddStorySurface(
+    uiState: GlobalZenroBexUiState,
+    asrButtonUiState: AsrButtonUiState,
+    onBack: () -> Unit,
+    onStoryContentChanged: (String) -> Unit,
+    onInputTypeChanged: (InputMethod) -> Unit,
+    onInputMethodUsed: (String) -> Unit,
+    onInputClick: (String) -> Unit,
+    onPreviewClick: () -> Unit = {},
+    inputBarCallback: InputBarCallback = InputBarCallback(),
+    onCharacterSelected: (CharacterItem) -> Unit = {},
+    onReferImageSelected: (ReferImage) -> Unit = {},
+    onReferImagesChanged: (List<ReferImage>) -> Unit = {},
+    selectionState: SelectionState = NoneOption,
+    isReadOnly: Boolean = false,
+    isInputEnabled: Boolean = true,
+    maxImageCount: Int = Int.MAX_VALUE,
+    baseImages: List<ImageData> = emptyList(),
+    imagePreviews: List<ChatInputImagePreviewState> = emptyList(),
+    isRecording: Boolean = false,
+    onAsrSettingsClick: () -> Unit = {},
+    onAsrHelpClick: () -> Unit = {},
+    onImageListChanged: (List<ImageData>) -> Unit = {},
+    onImageAdded: (ImageData) -> Unit = {},
+    onImageRemoved: (ImageData) -> Unit = {},
+    onAddStoryFinished: (Boolean) -> Unit,
+    onAsrBaseImageUploadRequired: (String) -> Unit,
+    onCreateDraftClick: () -> Unit,
+    onAsrStart: () -> Unit,
+    onAsrCancel: () -> Unit,
+    onAsrStop: (onFailed: (String) -> Unit) -> Unit,
+    onEditStoryClick: () -> Unit = {},
+    onCreationInspirationClick: () -> Unit,
+    onInspirationTabClick: () -> Unit = {},
+    onTemplateClick: () -> Unit = {},
+    onReferImageChanged: (String, Int) -> Unit = { _, _ -> },
+    onReferImageLabelChanged: (String, Int) -> Unit = { _, _ -> },
+    onKeyboardToggleClick: () -> Unit = {},
+    onCharacterCountChanged: (Int) -> Unit = { _ -> },
+    onSelectionChanged: (Int) -> Unit = { _ -> },
+    onColorChanged: (Color) -> Unit = {},
+    onPreviewImageClick: (ImageData) -> Unit = {},
+    onTopBarBackClick: () -> Unit = {},
+    isAsrEnabled: Boolean = false,
+    isAddStorySubmitting: Boolean = false,
+    isAddStoryPreviewActive: Boolean = false,
+) {
+    // Only the presence of a cover decides which content is shown. The cover itself reaches both
+    // contents through uiState.
+    val hasCoverImage = uiState.coverImageData != null
+
+    // Plain remember, not rememberSaveable, so the panel closes whenever this surface leaves
+    // composition or the activity is recreated.
+    var isDescriptionPanelVisible by remember {
+        mutableStateOf(false)
+    }
+    // Keyed on hasCoverImage, so adding or clearing the cover closes the panel. A panel opened for
+    // one cover never reopens over another, and the flag is false again when the text content
+    // shows. On first composition this only repeats the initial false.
+    LaunchedEffect(hasCoverImage) {
+        isDescriptionPanelVisible = false
+    }
+    if (hasCoverImage) {
+        // Only the image content receives this setter. The text content has no way to open the
+        // panel, so the flag can only become true while a cover is set.
+        val addStoryMenuState: (Boolean) -> Unit = { visible ->
+            isDescriptionPanelVisible = visible
+        }
+        GlobalChatImageAddStoryContent(
+            uiState = uiState,
+            asrButtonUiState = asrButtonUiState,
+            onStoryContentChanged = onStoryContentChanged,
+            onInputTypeChanged = onInputTypeChanged,
+            onInputMethodUsed = onInputMethodUsed,
+            onInputClick = onInputClick,
+            onPreviewClick = onPreviewClick,
+            inputBarCallback = inputBarCallback,
+            onCharacterSelected = onCharacterSelected,
+            onReferImageSelected = onReferImageSelected,
+            onReferImagesChanged = onReferImagesChanged,
+            selectionState = selectionState,
+            isReadOnly = isReadOnly,
+            isInputEnabled = isInputEnabled,
+            maxImageCount = maxImageCount,
+            baseImages = baseImages,
+            imagePreviews = imagePreviews,
+            isRecording = isRecording,
+            onAsrSettingsClick = onAsrSettingsClick,
+            onAsrHelpClick = onAsrHelpClick,
+            onImageListChanged = onImageListChanged,
+            onImageAdded = onImageAdded,
+            onImageRemoved = onImageRemoved,
+            onAddStoryFinished = onAddStoryFinished,
+            onAsrBaseImageUploadRequired = onAsrBaseImageUploadRequired,
+            onCreateDraftClick = onCreateDraftClick,
+            onAsrStart = onAsrStart,
+            onAsrCancel = onAsrCancel,
+            onAsrStop = onAsrStop,
+            onEditStoryClick = onEditStoryClick,
+            onCreationInspirationClick = onCreationInspirationClick,
+            onInspirationTabClick = onInspirationTabClick,
+            onTemplateClick = onTemplateClick,
+            onReferImageChanged = onReferImageChanged,
+            onReferImageLabelChanged = onReferImageLabelChanged,
+            onKeyboardToggleClick = onKeyboardToggleClick,
+            onCharacterCountChanged = onCharacterCountChanged,
+            onSelectionChanged = onSelectionChanged,
+            onColorChanged = onColorChanged,
+            onPreviewImageClick = onPreviewImageClick,
+            addStoryMenuState = addStoryMenuState,
+            isAsrEnabled = isAsrEnabled,
+            isSubmitting = isAddStorySubmitting,
+            isVideoSubmitting = false,
+        )
+    } else {
+        GlobalChatTextAddStoryContent(
+            uiState = uiState,
+            asrButtonUiState = asrButtonUiState,
+            onStoryContentChanged = onStoryContentChanged,
+            onInputTypeChanged = onInputTypeChanged,
+            onInputMethodUsed = onInputMethodUsed,
+            onInputClick = onInputClick,
+            onPreviewClick = onPreviewClick,
+            inputBarCallback = inputBarCallback,
+            onCharacterSelected = onCharacterSelected,
+            onReferImageSelected = onReferImageSelected,
+            onReferImagesChanged = onReferImagesChanged,
+            selectionState = selectionState,
+            isReadOnly = isReadOnly,
+            isInputEnabled = isInputEnabled,
+            maxImageCount = maxImageCount,
+            baseImages = baseImages,
+            imagePreviews = imagePreviews,
+            isRecording = isRecording,
+            onAsrSettingsClick = onAsrSettingsClick,
+            onAsrHelpClick = onAsrHelpClick,
+            onImageListChanged = onImageListChanged,
+            onImageAdded = onImageAdded,
+            onImageRemoved = onImageRemoved,
+            onAddStoryFinished = onAddStoryFinished,
+            onAsrBaseImageUploadRequired = onAsrBaseImageUploadRequired,
+            onCreateDraftClick = onCreateDraftClick,
+            onAsrStart = onAsrStart,
+            onAsrCancel = onAsrCancel,
+            onAsrStop = onAsrStop,
+            isAsrEnabled = isAsrEnabled,
+            isSubmitting = isAddStorySubmitting,
+            isVideoSubmitting = isAddStoryPreviewActive,
+        )
+    }
+    // The hasCoverImage check covers the frame after the cover is cleared, before the effect above
+    // has reset the flag. Without it, the top bar could briefly show the saved state over text
+    // content.
+    val addStorySaved = hasCoverImage && isDescriptionPanelVisible
+    // Select mode is exactly the case with no cover image, the inverse of the branch above.
+    val addStorySelectMode = !hasCoverImage
+    // Role counts, submit state and dialog flags are fixed at zero or false here. On this surface
+    // the top bar only reflects the add-story saved and select states and handles back.
+    GlobalChatTopBar(
+        roleCount = 0,
+        selectedCount = 0,
+        isSubmitting = false,
+        showDescriptionPanel = false,
+        showClearChatConfirmDialog = false,
+        addStorySaved = addStorySaved,
+        addStoryReplaceConfirmVisible = false,
+        addStorySelectMode = addStorySelectMode,
+        onHiddenToggle = {},
+        onAddNpcClick = {
+            if (hasCoverImage && isDescriptionPanelVisible) {
+                // While the description panel is open over a cover image, back only closes the
+                // panel and stays on this surface. A second back then takes the else branch and
+                // leaves.
+                isDescriptionPanelVisible = false
+            } else {
+                // The count is reported as zero before onBack, so the listener sees the reset
+                // before the surface is left.
+                onCharacterCountChanged(0)
+                onBack()
+            }
+        },
+        onAddStoryBackClick = onTopBarBackClick,
+    )
+}

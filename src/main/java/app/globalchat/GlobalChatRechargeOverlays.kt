@@ -1,0 +1,108 @@
+package app.globalchat
+
+import zendario.unlock.StoryUnlockOverlay
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import app.draft2.MainViewModelProvider
+import app.functions.PointsViewModel
+import app.points.detail.PointsDetailOverlay
+import app.util2.ResourceHost
+import com.callelor.moment.home.R
+import navigation.overlay.LoadingOverlay
+import points.recharge.PointRechargeOverLay
+import recharge.PointRechargeInitParam
+import recharge.header.InsufficientRechargeHeader
+
+@Composable
+fun GlobalChatRechargeOverlays(
+    rechargeUiState: GlobalChatRechargeUiState,
+    pointsViewModel: PointsViewModel = remember {
+        // Evaluated once per composition; the cast throws if the provider returns a different
+        // type.
+        MainViewModelProvider.current().pointsViewModel as PointsViewModel
+    },
+    fromPage: String = "global_chat_creator",
+    isEdit: Boolean,
+    creatorParams: Map<String, String>,
+    onCloseStoryUnlockOverlay: () -> Unit,
+    onUnlockStory: () -> Unit,
+    onCloseRechargeOverlay: () -> Unit,
+    onRechargeFinish: () -> Unit,
+    onPointsDetailClick: () -> Unit,
+    onClosePointsDetailOverlay: () -> Unit,
+    onCloseLoadingDialog: () -> Unit,
+    storyId: String = "0",
+) {
+    val rechargeInitParam =
+        remember(fromPage, isEdit, creatorParams) {
+            PointRechargeInitParam(
+                fromPage = fromPage.ifBlank { "creator_edit" },
+                isEdit = isEdit,
+                creatorParams = creatorParams,
+            )
+        }
+
+    // Each overlay is driven by its own flag, so several can be composed at once, in this order.
+    if (rechargeUiState.showStoryUnlockOverlay) {
+        StoryUnlockOverlay(
+            cInitParam = rechargeInitParam,
+            remainCostPoints = rechargeUiState.remainCostPoints,
+            onClose = onCloseStoryUnlockOverlay,
+            onUnlockStory = onUnlockStory,
+            storyId = storyId,
+        )
+    }
+
+    // A null show type hides the recharge overlay. On finish, onRechargeFinish runs before
+    // onCloseRechargeOverlay.
+    rechargeUiState.rechargeOverlayShowType?.let { showType ->
+        PointRechargeOverLay(
+            pointsViewModel = pointsViewModel,
+            initParam = rechargeInitParam,
+            overrideHeaderContent =
+                when (showType) {
+                    BalanceWarning.InsufficientBalance,
+                    BalanceWarning.InsufficientBalanceWithDetail,
+                    -> @Composable {
+                        InsufficientRechargeHeader(
+                            remainCostPoints =
+                                if (showType == BalanceWarning.InsufficientBalance) {
+                                    null
+                                } else {
+                                    rechargeUiState.remainCostPoints
+                                },
+                            initParam = rechargeInitParam,
+                            onClose = onPointsDetailClick,
+                        )
+                    }
+
+                    // A null header lets PointRechargeOverLay use its own header.
+                    BalanceWarning.Default -> {
+                        null
+                    }
+                },
+            onCloseOverLay = onCloseRechargeOverlay,
+            onPointsDetailClick = onPointsDetailClick,
+            onRechargeFinish = {
+                onRechargeFinish()
+                onCloseRechargeOverlay()
+            },
+        )
+    }
+
+    if (rechargeUiState.showPointsDetailOverlay) {
+        PointsDetailOverlay(
+            pointsViewModel = pointsViewModel,
+            initParam = rechargeInitParam,
+            onClose = onClosePointsDetailOverlay,
+        )
+    }
+
+    if (rechargeUiState.showLoadingDialog) {
+        LoadingOverlay(
+            text = ResourceHost.StringResources.getString(R.string.home_ai_unlocking),
+            false,
+            onCancel = onCloseLoadingDialog,
+        )
+    }
+}

@@ -1,0 +1,57 @@
+package app.globalchat
+
+import app.zendario.request.ImageRequestResult
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.bny_2
+
+/**
+ * Caches one async job per key.
+ */
+class KeyedJobCache(
+    private val scope: CoroutineScope,
+    private val execute: suspend (key: String) -> ImageRequestResult
+) {
+    private var closed = false
+    /**
+     * Read and written only inside synchronized(lock), including the cleanup in completion
+     * callbacks.
+     */
+    private val jobs = LinkedHashMap<String, bny_2>()
+    private val lock = Any()
+
+    fun load(key: String): bny_2 {
+        synchronized(lock) {
+            val existing = jobs[key]
+            // An active job for the key is returned as is, so callers for the same key share one
+            // request.
+            if (existing != null && existing.isActive) {
+                return existing
+            }
+            existing?.cancel()
+            // LAZY start puts the job in the map before it runs. A job that completes at once
+            // still finds itself there and removes its entry.
+            val newJob: bny_2 = scope.async(
+                context = CoroutineName("KeyedJobCache($key)"),
+                start = CoroutineStart.LAZY
+            ) {
+                execute(key)
+            }
+            newJob.invokeOnCompletion {
+                synchronized(lock) {
+                    // Only remove if this exact job is still the cached entry.
+                    // If load already replaced it with a newer job,
+                    // the newer job's completion callback will clean up instead.
+                    if (jobs[key] === newJob) {
+                        jobs.remove(key)
+                    }
+                }
+            }
+            jobs[key] = newJob
+            newJob.start()
+            return newJob
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.globalchat
+
+import app.zendario.keys.SingleImageAction
+
+/**
+ * Single-image action still pending; requestId and imageName are never null.
+ */
+data class SingleImageActionPending(
+    val requestId: String,
+    val imageName: String,
+    val pendingAction: SingleImageAction
+) : RoundEvent

@@ -1,0 +1,6 @@
+package app.globalchat
+
+/**
+ * Toast event; content may be null, so handle that before showing.
+ */
+data class Toast(val content: String?) : RoundEvent

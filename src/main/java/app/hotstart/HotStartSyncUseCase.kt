@@ -1,0 +1,46 @@
+package app.hotstart
+
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.common.bean.base.responseMsg
+import com.callelor.moment.home.tasks.api.TasksApiProvider
+import drawable.CommonStrings
+import lacp.AppLogger
+import lacp.LogUtils
+
+/**
+ * 热启动同步用例
+ * 负责触发服务端执行热启动同步操作
+ */
+class HotStartSyncUseCase {
+
+    companion object {
+        private const val TAG = "HotStartSyncUseCase"
+    }
+
+    /**
+     * 执行热启动同步
+     *
+     * @return [SyncResult] 同步结果
+     */
+    suspend fun runSync(): SyncResult {
+        return try {
+            LogUtils.debug(TAG, "Executing hot start sync")
+            val response = TasksApiProvider.getInstance().syncHotStart()
+
+            if (response.isSuccess()) {
+                LogUtils.debug(TAG, "Hot start sync succeeded")
+                Success
+            } else {
+                // A non-success response becomes an Error carrying the server's message, and the
+                // code is logged.
+                val msg = response.responseMsg()
+                LogUtils.error(TAG, "Hot start sync failed, code: ${response.code}, msg: $msg")
+                SyncResult.Error(msg)
+            }
+        } catch (e: Exception) {
+            LogUtils.error(TAG, "Hot start sync error: ${e.message}")
+            AppLogger.getLogWTF(e)
+            SyncResult.Error(CommonStrings.getNetworkErrorText())
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.hotstart
+
+/**
+ * Carries no data, because a successful sync returns nothing callers use.
+ */
+data object Success : SyncResult()

@@ -1,0 +1,15 @@
+package app.image;
+
+import java.util.Comparator;
+
+import app.gallery.AlbumFolder;
+
+import kotlin.comparisons.ComparisonsKt;
+
+public final class ReverseImageCountComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        // The arguments are swapped, so folders with the most images sort first.
+        return ComparisonsKt.compareValues(((AlbumFolder) obj2).imageCount, ((AlbumFolder) obj).imageCount);
+    }
+}

@@ -1,0 +1,33 @@
+package app.lazylist;
+
+import app.event2.FlowEvent;
+import app.event2.StorySource;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import lacp.AppLogger;
+
+// Logs each reported-item event and forwards it to the view model.
+public final class ReportedItemCollector implements FlowCollector {
+  public final TopicCardViewModel viewModel;
+
+  public ReportedItemCollector(TopicCardViewModel viewModel) {
+    this.viewModel = viewModel;
+  }
+
+  @Override
+  public Object emit(Object event, Continuation continuation) {
+    // The cast throws ClassCastException for any event other than a ReportSuccessEvent, so the
+    // upstream flow must emit only that type.
+    StorySource.ReportSuccessEvent report = (StorySource.ReportSuccessEvent) (FlowEvent) event;
+    int itemType = report.itemType;
+    String itemId = report.itemId;
+    AppLogger.logD(
+        "subscribeToFeedItemReportedEvent: 接收到举报事件, itemType=" + itemType + ", itemId=" + itemId,
+        "TopicCardViewModel");
+    // The event is logged before it is forwarded. Unit is returned directly, so emit never
+    // suspends.
+    viewModel.reportItem(report.itemType, itemId);
+    return Unit.INSTANCE;
+  }
+}

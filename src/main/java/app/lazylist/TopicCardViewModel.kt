@@ -1,0 +1,264 @@
+package app.lazylist
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import lacp.LogUtils
+import app.model2.InteractiveComicFeedItem
+import app.model2.ItemInfo
+import app.model2.StoryFeedCardItem
+import app.model2.storyFeedItemOrNull
+import app.model2.toFeedCardItem
+import app.state.model.FeedViewActions
+import app.state.model.StoryHolderState
+import app.topic.usecase.FeedResult
+import app.topic.usecase.GetTopicStoriesUseCase
+import com.callelor.moment.common.bean.topic.TopicItem
+import com.callelor.moment.common.bean.user.BaseStory
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class TopicCardViewModel : ViewModel(), FeedViewActions {
+    companion object {
+        private const val TAG = "TopicCardViewModel"
+        private const val PAGE_SIZE = 20
+    }
+
+    /**
+     * The use case is built on the first page request, not with the view model.
+     */
+    private val topicStoriesUseCase by lazy {
+        GetTopicStoriesUseCase()
+    }
+
+    private val _uiState = MutableStateFlow(TopicCardUiState())
+    val uiStateFlow: StateFlow<TopicCardUiState> = _uiState.asStateFlow()
+
+    private val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
+    override val feedItemsFlow: StateFlow<List<ItemInfo>> = _feedItems.asStateFlow()
+
+    /**
+     * Eager sharing keeps this list derived from the feed from construction on, whether or not
+     * anything collects it. Entries without a story are skipped.
+     */
+    override val followItems: StateFlow<List<BaseStory>> = _feedItems
+        .map { items -> items.mapNotNull { it.storyFeedItemOrNull()?.story } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    private val _isLoading = MutableStateFlow(false)
+    override val isLoadingFlow: StateFlow<Boolean> = _isLoading.asStateFlow()
+
+    private val _hasMore = MutableStateFlow(false)
+    override val hasMoreFlow: StateFlow<Boolean> = _hasMore.asStateFlow()
+
+    private val storyHolderState = StoryHolderState()
+
+    override val messageState = storyHolderState.messageState
+
+    val messageEvents = storyHolderState.messageEvents
+
+    private var nextCursor: String? = null
+
+    var itemClickListener: ((ItemInfo) -> Unit)? = null
+
+    init {
+        viewModelScope.launch {
+            // Every uiState emission resets hasMore from whether a topic is set. A page that
+            // reported no more content is overridden by the next state change that still has a
+            // topicItem.
+            uiStateFlow.collect { state ->
+                _hasMore.value = state.topicItem != null
+            }
+        }
+    }
+
+    override fun setLoading(isLoading:  Boolean) {
+        // Refuses a request while no further page is expected or one is already in flight. The
+        // isLoading argument does not affect this guard.
+        if (!_hasMore.value || _isLoading.value) return
+        _isLoading.value = true
+        storyHolderState.clearMessage()
+        viewModelScope.launch {
+            when (val result = topicStoriesUseCase.execute(
+                        feedScene = "topic",
+                        pageSize = PAGE_SIZE,
+                        topicId = uiStateFlow.value.topicItem?.topicId ?: "",
+                        cursor = nextCursor
+                    )) {
+                is FeedResult.FeedSuccess -> {
+                    val pageResult = result.data
+                    // The cursor is kept for the next call. The first request sends null.
+                    nextCursor = pageResult.nextCursor
+
+                    val newItems = pageResult.items.mapNotNull { item ->
+                        toFeedCardItem(item, pageResult.reqId, pageResult.isRec)
+                    }
+
+                    // distinctBy keeps the first occurrence, so an entry already in the list wins
+                    // over a repeat with the same source from the new page.
+                    _feedItems.update { current ->
+                        (current + newItems).distinctBy { it.source }
+                    }
+                    _hasMore.value = pageResult.hasMore
+                    _isLoading.value = false
+                    storyHolderState.clearMessage()
+                    LogUtils.d("$TAG", "加载更多成功: +${newItems.size} 个内容, 总计 ${_feedItems.value.size}")
+                }
+
+                is FeedResult.FeedError -> {
+                    _isLoading.value = false
+                    // The error text is surfaced only when the caller passed isLoading = false.
+                    // Either way the loading flag is cleared, so the next call can retry with the
+                    // same cursor.
+                    if (!isLoading)
+                    storyHolderState.showMessage(result.message)
+                }
+            }
+        }
+    }
+
+    override fun setFollowState(index: Int, itemId: String, isFollow: Boolean) {
+        // An entry must match both its position index and its itemId. An id alone does not change
+        // it.
+        _feedItems.update { items ->
+            items.map { item ->
+                if (item.index == index && item.itemId == itemId) {
+                    when (item) {
+                        is StoryFeedCardItem -> {
+                            val story = item.storyFeedItem.story
+                            // Likes change only when the liked flag actually flips, so repeated
+                            // calls with the same value never count twice. Unliking clamps at
+                            // zero, so likes 0 stay 0.
+                            if (story.liked != isFollow) {
+                                item.copy(
+                                    storyFeedItem = item.storyFeedItem.copy(
+                                        story = story.copy(
+                                            liked = isFollow,
+                                            likes = if (isFollow) story.likes + 1 else (story.likes - 1).coerceAtLeast(0)
+                                        )
+                                    )
+                                )
+                            } else {
+                                item
+                            }
+                        }
+                        is InteractiveComicFeedItem -> {
+                            val comic = item.interactiveComic
+                            if (comic.liked != isFollow) {
+                                item.copy(
+                                    interactiveComic = comic.copy(
+                                        liked = isFollow,
+                                        likes = if (isFollow) comic.likes + 1 else (comic.likes - 1).coerceAtLeast(0)
+                                    )
+                                )
+                            } else {
+                                item
+                            }
+                        }
+                    }
+                } else {
+                    item
+                }
+            }
+        }
+    }
+    override fun removeItem(index: Int) {
+
+    }
+
+    override fun reportItem(index: Int, itemId: String) {
+        _feedItems.update { items ->
+            items.filterNot { item ->
+                item.index == index && item.itemId == itemId
+            }
+        }
+    }
+
+    override fun updateComment(index: Int, count: Int, itemId: String) {
+        _feedItems.update { items ->
+            items.map { item ->
+                if (item.index == index && item.itemId == itemId) {
+                    when (item) {
+                        is StoryFeedCardItem -> {
+                            val storyFeedItem = item.storyFeedItem
+                            item.copy(
+                                storyFeedItem = storyFeedItem.copy(
+                                    story = storyFeedItem.story.copy(
+                                        commentCount = count
+                                    )
+                                )
+                            )
+                        }
+                        is InteractiveComicFeedItem -> {
+                            val comic = item.interactiveComic
+                            item.copy(
+                                interactiveComic = comic.copy(
+                                    commentCount = count
+                                )
+                            )
+                        }
+                    }
+                } else {
+                    item
+                }
+            }
+        }
+    }
+
+    override fun showItem(story: BaseStory) {
+        // The id is matched together with index 1, so only an entry at that index with this story
+        // id is dropped.
+        reportItem(1, story.storyId)
+    }
+
+    override fun openStory(newState: BaseStory) {
+        _feedItems.update { items ->
+            items.map { item ->
+                if (item is StoryFeedCardItem && item.itemId == newState.storyId) {
+                item.copy(storyFeedItem = item.storyFeedItem.copy(story = newState))
+                } else {
+                    item
+                }
+            }
+        }
+    }
+
+    override fun applyAction(state: ItemInfo) {
+        when (state) {
+            is StoryFeedCardItem -> {
+                openStory(state.storyFeedItem.story)
+                return
+            }
+
+            is InteractiveComicFeedItem -> {
+                // Comics are matched by contentId, and the passed item replaces the stored one
+                // whole.
+                _feedItems.update { items ->
+                    items.map { item ->
+                        if (item is InteractiveComicFeedItem && item.interactiveComic.contentId == state.interactiveComic.contentId) state
+                        else item
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Only "group_play" adds a topic_id, which is empty when there is no topic. Any other action
+ * yields an empty map.
+ */
+fun TopicCardViewModel.handleFeedItemClick(item: TopicItem?, action: String): Map<String, String> {
+    val params = mutableMapOf<String, String>()
+    when (action) {
+        "group_play" -> {
+            params["topic_id"] = item?.topicId ?: ""
+        }
+    }
+    return params.toMap()
+}

@@ -1,0 +1,86 @@
+package app.lazylist
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.topic.usecase.GetTopicListUseCase
+import com.callelor.moment.common.bean.topic.TopicItem
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import lacp.LogUtils
+
+class TopicViewModel: ViewModel() {
+    private val getTopicListUseCase by lazy { GetTopicListUseCase() }
+
+    private val _uiState = MutableStateFlow(TopicUiState())
+    val uiState = _uiState.asStateFlow()
+
+    private val _topicList = MutableStateFlow<List<TopicItem>>(emptyList())
+    val topicList = _topicList.asStateFlow()
+
+    /**
+     * Kept apart from uiState.hasMore, which is the flag loadMoreData checks.
+     */
+    private val _hasMore = MutableStateFlow(false)
+    val hasMoreState = _hasMore.asStateFlow()
+
+    var onTopicClick : ((Any) -> Unit)? = null
+    var onStoryClick: ((Any) -> Unit) ? = null
+
+    var needFirstPage = false
+
+    val reportedTopicIds = mutableSetOf<String>()
+
+    companion object {
+        private const val TAG = "TopicViewModel"
+        private const val PAGE_SIZE = 5
+    }
+
+    private fun clearReportedTopicIds() {
+        reportedTopicIds.clear()
+    }
+
+    /**
+     * 加载更多话题数据（下一页）
+     *
+     * @param isManual 是否为手动触发
+     */
+    fun loadMoreData(isManual: Boolean = false) {
+        // The guards below read this snapshot, not the state after the animation update.
+        val currentState = _uiState.value
+
+        // 手动重试：总是显示动画
+        if (isManual && currentState.isLoadingMore && !currentState.showLoadingMoreAnim) {
+            _uiState.update { it.copy(showLoadingMoreAnim = true) }
+        }
+
+        // 1. 检查是否还有更多数据
+        if (!currentState.hasMore) {
+            LogUtils.debug(TAG, "没有更多数据，跳过加载")
+            return
+        }
+
+        // 2. 检查是否正在加载
+        if (currentState.isLoading || currentState.isLoadingMore || currentState.isRefreshing) {
+            return
+        }
+
+        // Set before launching, so repeated calls hit the busy check above while this page loads.
+        _uiState.update {
+            it.copy(
+                isLoadingMore = true,
+                showLoadingMoreAnim = isManual // 手动重试显示动画，自动加载不显示
+            )
+        }
+
+        viewModelScope.launch {
+            TopicNextPageLoader(
+                viewModel = this@TopicViewModel,
+                isManual = isManual
+            )
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * Declares no members; DefaultStableMarker is the shown implementation.
+ */
+public interface StableMarker {
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Marker with no members. AddMoreItem and CameraItem each expose one INSTANCE.
+ */
+public interface MediaItem2 {
+}

@@ -1,0 +1,24 @@
+package app.music2;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+public final class IndexedListMapper implements Function1 {
+    public final List $copySubTitleText$delegate;
+    public final Function1 newSystemId;
+
+    public IndexedListMapper(Function1 function, List list) {
+        this.newSystemId = function;
+        this.$copySubTitleText$delegate = list;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        // intValue truncates, so 2.7 reads index 2. An index outside the list makes get throw
+        // IndexOutOfBoundsException.
+        int index = ((Number) o).intValue();
+        Object item = this.$copySubTitleText$delegate.get(index);
+        return this.newSystemId.invoke(item);
+    }
+}

@@ -1,0 +1,11 @@
+package app.music2
+
+class MusicEventLauncher(private val viewModel: MusicViewModel) {
+    /**
+     * Suspends until the events flow completes or the caller is cancelled.
+     */
+    suspend operator fun invoke() {
+        val musicEvents = MusicViewModel.sharedMusicPlayer.events
+        musicEvents.collect(MusicEventCollector(viewModel))
+    }
+}

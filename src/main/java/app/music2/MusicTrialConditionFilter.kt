@@ -1,0 +1,16 @@
+package app.music2
+
+import app.event2.FlowEvent
+import app.event2.WindowEvent
+import kotlinx.coroutines.flow.FlowCollector
+
+class MusicTrialConditionFilter(private val downstream: FlowCollector<FlowEvent>) : FlowCollector<FlowEvent> {
+
+    override suspend fun emit(value: FlowEvent) {
+        // Forwards only HomeKeyPressed events and silently drops every other event.
+        when (value) {
+            is WindowEvent.HomeKeyPressed -> downstream.emit(value)
+            else -> Unit
+        }
+    }
+}

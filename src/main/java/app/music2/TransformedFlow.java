@@ -1,0 +1,30 @@
+package app.music2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class TransformedFlow implements Flow {
+    public final Flow $this_unsafeTransform$inlined;
+
+    public TransformedFlow(Flow $this$unsafeTransform_u24lambda_u242) {
+        this.$this_unsafeTransform$inlined = $this$unsafeTransform_u24lambda_u242;
+    }
+
+    @Override
+    public final Object collect(FlowCollector flowCollector, Continuation continuation) {
+        // Every collect call wraps its own downstream collector in a fresh TransformCollector, so
+        // separate collections share no state.
+        TransformCollector transformCollector = new TransformCollector(flowCollector);
+        Object result = this.$this_unsafeTransform$inlined.collect(transformCollector, continuation);
+        // A suspended upstream collect must pass COROUTINE_SUSPENDED back unchanged; any other
+        // completion returns Unit.
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
+        }
+        return Unit.INSTANCE;
+    }
+}

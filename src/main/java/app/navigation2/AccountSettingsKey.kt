@@ -1,0 +1,19 @@
+package app.navigation2
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+/**
+ * The serial name is the stored type tag; keep it stable so saved keys decode.
+ */
+@Serializable
+@SerialName("com.callelor.moment.home.page.main.navigation.AccountSettingsKey")
+data class AccountSettingsKey(val source: String): SourceKey {
+    companion object {
+        const val ROUTE = "account_settings"
+    }
+
+    @Transient
+    override val routeName: String = ROUTE
+}

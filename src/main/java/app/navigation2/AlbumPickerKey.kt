@@ -1,0 +1,19 @@
+package app.navigation2
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+@Serializable
+@SerialName("com.callelor.moment.home.page.main.navigation.AlbumPickerKey")
+data class AlbumPickerKey(override val instanceId: String): NamedContentItem {
+    companion object {
+        const val ROUTE = "album_picker"
+    }
+
+    /**
+     * Not serialized; only instanceId is stored, and routeName returns to ROUTE on decode.
+     */
+    @Transient
+    override val routeName: String = ROUTE
+}

@@ -1,0 +1,23 @@
+package app.navigation2
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+/**
+ * 创作模式 - 自定义画风详情页 Key
+ */
+@Serializable
+data class CustomStyleDetailKey(
+  override val instanceId: String
+) : NamedContentItem {
+
+  /**
+   * Excluded from serialization, so decoded keys always report ROUTE.
+   */
+  @Transient
+  override val routeName: String = ROUTE
+
+  companion object {
+    const val ROUTE = "custom_style_detail"
+  }
+}

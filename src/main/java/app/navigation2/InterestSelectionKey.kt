@@ -1,0 +1,23 @@
+package app.navigation2
+
+import app.ui.screens.ScreenTarget
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+/**
+ * targetKey is not serialized, so a decoded key always has null there.
+ */
+@Serializable
+data class InterestSelectionKey(
+    val source: String = "",
+    val requiresIdentity: Boolean = false,
+    @Transient
+    val targetKey: ScreenTarget? = null
+) : ContentItem {
+    companion object {
+        const val ROUTE: String = "interest_selection"
+    }
+
+    @Transient
+    override val routeName = ROUTE
+}

@@ -1,0 +1,32 @@
+package app.navigation2
+
+import lacp.LogUtils
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+class NavigatorDispatcher {
+    /**
+     * No replay, so late collectors miss earlier actions; up to 64 extra actions wait for slow
+     * collectors.
+     */
+    private val actionFlow = MutableSharedFlow<NavigationAction>(extraBufferCapacity = 64)
+    val actions: SharedFlow<NavigationAction> = actionFlow.asSharedFlow()
+
+    fun emit(action: NavigationAction): Boolean {
+        // tryEmit never suspends, so this is callable outside a coroutine; false means the action
+        // was not delivered.
+        return actionFlow.tryEmit(action).also { success ->
+            if (!success) {
+                LogUtils.warn(
+                    TAG,
+                    "emit failed: action=${action::class.simpleName}, buffer is full or collector is unavailable",
+                )
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "NavigatorDispatcher"
+    }
+}

@@ -1,0 +1,6 @@
+package app.navigation2
+
+/**
+ * Payload-free action; every use shares this one instance.
+ */
+object RootDestination : NavigationAction()

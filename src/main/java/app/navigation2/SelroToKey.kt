@@ -1,0 +1,26 @@
+package app.navigation2
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+/**
+ * 创作者入口页
+ *
+ * 用于导航到创作者入口页。
+ *
+ */
+@Serializable
+data class SelroToKey(
+  override val instanceId: String
+) : NamedContentItem {
+
+  /**
+   * Kept out of serialized form. Restored instances always take ROUTE.
+   */
+  @Transient
+  override val routeName: String = ROUTE
+
+  companion object {
+    const val ROUTE = "creator_entry"
+  }
+}

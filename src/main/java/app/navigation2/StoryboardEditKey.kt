@@ -1,0 +1,14 @@
+package app.navigation2
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+@Serializable
+data class StoryboardEditKey(val instanceId: String) : NamedContentItem {
+    @Transient override val routeName: String = "storyboard_edit"
+    /**
+     * name just mirrors instanceId and is not part of the encoded form.
+     */
+    override val name: String get() = instanceId
+    companion object { const val ROUTE = "storyboard_edit" }
+}

@@ -1,0 +1,11 @@
+package app.navigationevent;
+
+/**
+ * Interface for an object that has a {@link NavigationEventDispatcher}.
+ */
+public interface NavigationEventDispatcherOwner {
+    /**
+     * Gives callers access to the dispatcher held by this owner.
+     */
+    NavigationEventDispatcher getNavigationEventDispatcher();
+}

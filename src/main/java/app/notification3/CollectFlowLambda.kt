@@ -1,0 +1,14 @@
+package app.notification3
+
+import app.event2.AppEvents
+import kotlinx.coroutines.CoroutineScope
+
+internal class CollectFlowLambda(
+    private val source: NotificationViewModel,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        val followEvents = AppEvents.getEvents()
+        // Events from AppEvents are collected into a FollowerStatusEmitter bound to source.
+        TransformedFlowCollector(followEvents).collect(FollowerStatusEmitter(source))
+    }
+}

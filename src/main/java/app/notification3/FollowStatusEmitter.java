@@ -1,0 +1,34 @@
+package app.notification3;
+
+import app.event2.FlowEvent;
+import app.event2.FollowEvent;
+
+import lacp.LogUtils;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Applies following-status events to the view model's notifications.
+ */
+public final class FollowStatusEmitter implements FlowCollector {
+    public final NotificationViewModel viewModel;
+
+
+    public FollowStatusEmitter(NotificationViewModel notificationViewModel) {
+        this.viewModel = notificationViewModel;
+    }
+
+    @Override
+    public final Object emit(Object p0, Continuation continuation) {
+        // Any other event type throws ClassCastException here, so upstream must deliver only
+        // FollowingStatusChanged.
+        FollowEvent.FollowingStatusChanged event = (FollowEvent.FollowingStatusChanged) ((FlowEvent) p0);
+        NotificationViewModel notificationViewModel = this.viewModel;
+        LogUtils.debug("NotificationViewModel", "subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId=" + event.targetUserId + ", isFollowing=" + event.isFollowing);
+        // The log is written first, so the event is logged even if the update fails.
+        NotificationViewModel._access$updateNotificationsFollowingStatus(notificationViewModel, event.targetUserId, event.isFollowing);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,653 @@
+package app.onboarding
+
+import abtest.getAbConfig
+import app.account.AccountHelper
+import app.state.model.AlbumPickerInitParam
+import analytics.onboarding.OnboardingAnalytics
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.callelor.moment.common.bean.brarotia.OnboardConfigData
+import com.callelor.moment.common.bean.brarotia.OnboardQuestionOption
+import com.callelor.moment.common.bean.brarotia.OnboardQuestionsData
+import com.callelor.moment.common.bean.brarotia.OnboardStepType
+import com.callelor.moment.common.bean.brarotia.OnboardStyleAnswer
+import com.callelor.moment.common.bean.brarotia.OnboardSubmitRequest
+import com.callelor.moment.common.bean.brarotia.OnboardSubmitResponse
+import com.callelor.moment.common.bean.brarotia.OnboardTitleSubtitleText
+import com.callelor.moment.common.bean.push.PushMessage
+import com.callelor.moment.common.bean.push.isGenerateResultLabel
+import com.callelor.moment.common.bean.push.isGenerateStartedLabel
+import com.callelor.moment.common.compose.permission.PermissionProxy
+import com.callelor.moment.common.compose.permission.PermissionType
+import com.callelor.moment.common.compose.permission.PermissionUtil
+import com.callelor.moment.common.upload.FileUploader
+import com.callelor.moment.common.upload.ImageUploadConfig
+import com.callelor.moment.common.upload.OssUrlUtils
+import com.callelor.moment.home.R
+import com.callelor.moment.home.page.data.ImageData
+import com.callelor.moment.home.page.data.ImageType
+import host.OnboardingHost
+import app.zendario.ImageUtils
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import lacp.AppLogger
+import app.navigation2.NavigatorDispatcher
+import navigation.toNavigationAction
+import onboardstate.BraroTiaStep
+import app.brarotia.BraroTiaUiState
+import app.brarotia.OnboardQuestionOptionsWrapper
+import app.brarotia.OnboardQuestionWithOptions
+import onboardstate.StageText
+import provider.ProviderHolder
+import provider.Providers
+import provider.inject
+import providercore.ComponentHandle
+import app.push.PushDispatcher
+import app.push.PushMessageListener
+import resource.ResourceHost
+import toast.shortToast
+import ndur.OnboardQuestionOptionsUseCase
+import ndur.OnboardQuestionsUseCase
+import ndur.SkipOnboardUseCase
+import usecase.SubmitOnboardStepUseCase
+import ndur.SubmitOnboardUseCase
+import app.userprofile.ModifyUserProfileUseCase
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.random.Random
+
+/**
+ * 登录成功后的开场设置 ViewModel。
+ *
+ * 负责把标题合集、导创问题、问题选项、首图上传和提交结果编排成同一条状态流。
+ * 页面层只发送用户动作，这里不让 UI 去直接决定 Step 之间的切换。
+ */
+class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
+    /** 页面导航分发。 */
+    private val navigatorDispatcher: NavigatorDispatcher by inject()
+    private val modifyUserProfileUseCase by lazy { ModifyUserProfileUseCase() }
+    private val getOnboardQuestionsUseCase by lazy { OnboardQuestionsUseCase() }
+    private val getOnboardQuestionOptionsUseCase by lazy { OnboardQuestionOptionsUseCase() }
+    private val submitOnboardStepUseCase by lazy { SubmitOnboardStepUseCase() }
+    private val submitOnboardUseCase by lazy { SubmitOnboardUseCase() }
+    private val skipOnboardUseCase by lazy { SkipOnboardUseCase() }
+    private val imageUploadUseCase: FileUploader by lazy {
+        FileUploader(
+            ImageUploadConfig.DEFAULT.copy(
+                imageProcessor = { bytes ->
+                    ImageUtils.processImageByAspectRatio(bytes, ImageUploadConfig.ORIGINAL.quality)
+                }
+            )
+        )
+    }
+    /**
+     * An atomic flag, so two quick taps cannot both pass the check.
+     */
+    private val isQuitting = AtomicBoolean(false)
+
+    private val _uiState = MutableStateFlow(BraroTiaUiState())
+    val uiState = _uiState.asStateFlow()
+    private var welcomeOverride: String? = null
+    private var submitResponse: OnboardSubmitResponse? = null
+    /**
+     * Set when a result push for the current project arrives before it is read; reset for every
+     * new submit.
+     */
+    private var resultArrived: Boolean = false
+    private var generationStarted: Boolean = false
+
+    /**
+     * 阶段 A：初始化。
+     * 监听推送、拉标题合集和问题选项，并预填已登录用户头像/昵称。
+     */
+    init {
+        PushDispatcher.addListener(this)
+        // Built-in defaults are applied synchronously so the first frame has texts; a later
+        // loadConfig result overwrites them under the rules in pickStageText.
+        applyTransitConfig(DefaultOnboardQuestions.defaultPrompts)
+        viewModelScope.launch {
+            OnboardConfigStore.loadConfig()?.let { applyTransitConfig(it) }
+        }
+        val profile = AccountHelper.getCurrentUserProfile()
+        if (profile != null) {
+            // When nameSource is 1 the name field starts empty instead of showing the stored
+            // nickname.
+            val nickname = if (profile.nameSource == 1) "" else profile.nickname.orEmpty()
+            // ocDisplay, when present, takes precedence over the profile avatar, even if its URL
+            // is null.
+            val avatarUrl = if (profile.ocDisplay == null) profile.avatar else profile.ocDisplay?.userAvatarUrl
+            _uiState.update {
+                it.copy(
+                    userName = nickname,
+                    userAvatarImageData = if (avatarUrl.isNullOrBlank()) {
+                        null
+                    } else {
+                        ImageData(
+                            imageType = ImageType.TYPE_NETWORK,
+                            networkUrl = avatarUrl,
+                            networkThumbUrl = OssUrlUtils.toDownloadUrl(avatarUrl).orEmpty(),
+                        )
+                    },
+                )
+            }
+        }
+
+        // Default questions are shown first. If the network fetch fails, the launch returns and
+        // these defaults stay.
+        applyQuestionsToState(
+            DefaultOnboardQuestions.defaultQuestions,
+            DefaultOnboardQuestions.defaultQuestionsOptionList
+        )
+
+        viewModelScope.launch {
+            // The options for each question are fetched only after the question list arrives; both
+            // results are then applied together.
+            val questionsData = getOnboardQuestionsUseCase().getOrNull() ?: return@launch
+            applyQuestionsToState(questionsData, loadQuestionOptions(questionsData))
+        }
+    }
+
+    override fun onMessageReceived(message: PushMessage) {
+        // Handled on viewModelScope, so the plain var fields are only touched from its dispatcher,
+        // like the rest of this class.
+        viewModelScope.launch {
+            handleGenerateStatusPushMessage(message)
+        }
+    }
+
+    override fun onMessageClicked(message: PushMessage) {
+        viewModelScope.launch {
+            handleGenerateStatusPushMessage(message)
+        }
+    }
+    override val provider: ComponentHandle
+        get() = Providers.defaultProvider
+
+    /**
+     * 并发拉取每道题的选项池。
+     */
+    private suspend fun loadQuestionOptions(questionsData: OnboardQuestionsData): List<OnboardQuestionOptionsWrapper> =
+        coroutineScope {
+            // All option requests run at once and are awaited together. A failed request yields an
+            // empty list rather than failing the whole load.
+            questionsData.questions.map { question ->
+                async {
+                    OnboardQuestionOptionsWrapper(
+                        id = question.id,
+                        options = getOnboardQuestionOptionsUseCase(question.id).getOrNull().orEmpty()
+                    )
+                }
+            }.awaitAll()
+        }
+
+    /**
+     * 阶段 B：把问题列表和选项列表编排成 ViewModel 可直接渲染的数据块。
+     */
+    fun applyQuestionsToState(
+        questionsData: OnboardQuestionsData,
+        optionsList: List<OnboardQuestionOptionsWrapper>
+    ) {
+        fun optionsFor(list: List<OnboardQuestionOptionsWrapper>, questionId: String?): List<OnboardQuestionOption> =
+            list.firstOrNull { it.id == questionId }?.options ?: emptyList()
+
+        fun normalizedStyleQuestion(
+            question: OnboardQuestionWithOptions,
+            startIndex: Int = question.startIndex
+        ): OnboardQuestionWithOptions {
+            if (question.options.isEmpty()) {
+                return question.copy(startIndex = 0, visibleOptions = emptyList())
+            }
+            // mod keeps the index non-negative for a positive size. For example, -1 with 5 options
+            // gives 4, and 7 with 5 options gives 2.
+            val normalizedIndex = startIndex.mod(question.options.size)
+            return question.copy(
+                startIndex = normalizedIndex,
+                visibleOptions = takeCyclicOptions(question.options, normalizedIndex, 4)
+            )
+        }
+
+        fun normalizedTextQuestion(
+            question: OnboardQuestionWithOptions,
+            startIndex: Int = question.startIndex
+        ): OnboardQuestionWithOptions {
+            if (question.options.isEmpty()) {
+                return question.copy(startIndex = 0, visibleOptions = emptyList())
+            }
+            val normalizedIndex = startIndex.mod(question.options.size)
+            return question.copy(
+                startIndex = normalizedIndex,
+                visibleOptions = takeCyclicOptions(question.options, normalizedIndex, 1)
+            )
+        }
+
+        val tagQuestion = questionsData.questions.firstOrNull { it.typeEnum == OnboardStepType.TAG }?.let { question ->
+            OnboardQuestionWithOptions(
+                question = question,
+                options = optionsFor(optionsList, question.id).sortedWith(
+                    compareByDescending<OnboardQuestionOption> { it.isPinned }
+                        .thenByDescending { it.weight }
+                ),
+            )
+        }
+        val styleQuestions = questionsData.questions
+            .filter { it.typeEnum == OnboardStepType.STYLE }
+            .map { question ->
+                normalizedStyleQuestion(
+                    OnboardQuestionWithOptions(
+                        question = question,
+                        options = optionsFor(optionsList, question.id).shuffled(),
+                    )
+                )
+            }
+        val textQuestion = questionsData.questions.firstOrNull { it.typeEnum == OnboardStepType.TEXT_INTRO }?.let { question ->
+            normalizedTextQuestion(
+                OnboardQuestionWithOptions(
+                    question = question,
+                    options = optionsFor(optionsList, question.id),
+                )
+            )
+        }
+
+        // Only stages at or after the current step take the new data, so a page the user has
+        // already passed never changes under them. New data also replaces the old only when it has
+        // options; otherwise the earlier data stays.
+        _uiState.update { currentState ->
+            // 只更新当前及之后的阶段，已经走过的阶段保持不变
+            fun shouldUpdateStage(currentStep: BraroTiaStep, stage: BraroTiaStep): Boolean =
+                stage.ordinal >= currentStep.ordinal
+
+            val currentStep = currentState.currentStep
+            val selectedTagQuestion = if (
+                shouldUpdateStage(currentStep, BraroTiaStep.STICKER_SELECT) &&
+                tagQuestion?.options.orEmpty().isNotEmpty()
+            ) {
+                tagQuestion
+            } else {
+                currentState.tagQuestion
+            }
+            // Style questions are replaced only as a whole set, and only if every question has
+            // options. A single failed option fetch therefore keeps the previous set.
+            val selectedStyleQuestions = if (
+                shouldUpdateStage(currentStep, BraroTiaStep.STYLE_SELECT) &&
+                styleQuestions.isNotEmpty() &&
+                styleQuestions.all { it.options.isNotEmpty() }
+            ) {
+                styleQuestions
+            } else {
+                currentState.styleQuestions
+            }.map { question ->
+                normalizedStyleQuestion(question)
+            }
+            val selectedStyleIds = selectedStyleQuestions.mapNotNull { it.question.id }.toSet()
+            // Drops answers to questions that no longer exist, so the request never carries a
+            // stale question id.
+            val selectedStyleAnswers = currentState.styleAnswers.filterKeys { it in selectedStyleIds }
+            val selectedQuestionIndex = if (selectedStyleQuestions.isEmpty()) {
+                0
+            } else {
+                // Keeps the index valid when the new set is shorter. For example, index 4 with 3
+                // questions becomes 2.
+                currentState.questionIndex.coerceIn(0, selectedStyleQuestions.lastIndex)
+            }
+            // The selection shown is whatever answer the current question already has, or null.
+            val selectedStyleId = selectedStyleQuestions.getOrNull(selectedQuestionIndex)
+                ?.question?.id
+                ?.let { selectedStyleAnswers[it] }
+            // The text question is replaced only when it has options and its stage is not yet
+            // passed.
+            val selectedTextQuestion = when {
+                textQuestion?.options.orEmpty().isNotEmpty() &&
+                        shouldUpdateStage(currentStep, BraroTiaStep.TEXT_INPUT) -> textQuestion
+
+                else -> currentState.textQuestion
+            }?.let { question ->
+                normalizedTextQuestion(question)
+            }
+
+            currentState.copy(
+                tagQuestion = selectedTagQuestion,
+                styleQuestions = selectedStyleQuestions,
+                questionIndex = selectedQuestionIndex,
+                styleAnswers = selectedStyleAnswers,
+                selectedStyleId = selectedStyleId,
+                textQuestion = selectedTextQuestion,
+            )
+        }
+    }
+
+    /**
+     * 从 startIndex 开始循环取最多 count 个选项。
+     */
+    private fun takeCyclicOptions(
+        options: List<OnboardQuestionOption>,
+        startIndex: Int,
+        count: Int
+    ): List<OnboardQuestionOption> {
+        if (options.isEmpty() || count <= 0) return emptyList()
+        val takeCount = count.coerceAtMost(options.size)
+        val start = startIndex.mod(options.size)
+        // Count is capped at the list size, so no option repeats. For example, 5 options, start 3,
+        // count 4 gives indices 3, 4, 0, 1.
+        return List(takeCount) { offset -> options[(start + offset) % options.size] }
+    }
+
+    /**
+     * 阶段 A：处理标题合集、首图确认、完成等转场标题。
+     * 已经滑走的阶段保留返回后的历史标题，当前和未来阶段使用最新标题。
+     */
+    fun applyTransitConfig(prompts: OnboardConfigData) {
+        val texts = prompts.texts
+
+        // A blank or missing candidate falls back to the string resource.
+        fun pick(candidates: List<String>?, fallbackRes: Int): StageText {
+            val text = candidates?.randomOrNull(Random)
+            return StageText(if (text == null || text.isBlank()) ResourceHost.getString(fallbackRes) else text)
+        }
+
+        // A subtitleRes of 0 means no fallback subtitle, and the subtitle becomes an empty string.
+        fun pickFull(candidates: List<OnboardTitleSubtitleText>?, titleRes: Int, subtitleRes: Int = 0): StageText {
+            val text = candidates?.randomOrNull(Random)
+            val title = text?.title?.takeIf { it.isNotBlank() } ?: ResourceHost.getString(titleRes)
+            val subtitle = text?.subtitle?.takeIf { it.isNotBlank() }
+                ?: if (subtitleRes != 0) ResourceHost.getString(subtitleRes) else ""
+            return StageText(title, subtitle)
+        }
+
+        _uiState.update { currentState ->
+            fun pickStageText(state: BraroTiaUiState, stage: BraroTiaStep, candidate: StageText): StageText {
+                val existing = state.transitTextConfigs[stage]
+                // A stage behind the current step keeps the text it already showed, so going back
+                // shows the same words instead of a new random pick. The current and later stages
+                // take the candidate.
+                if (stage.ordinal < state.currentStep.ordinal && existing != null) {
+                    return existing
+                }
+                return candidate
+            }
+
+            // A non-blank welcomeOverride wins over both server and default welcome texts.
+            val welcomeText = welcomeOverride?.takeIf { it.isNotBlank() }?.let(::StageText)
+                ?: pick(
+                    texts?.welcome,
+                    R.string.home_boarding_transit_welcome
+                )
+            // The AB flags are read again on every config apply, with true as the default.
+            currentState.copy(
+                avatarRequired = getAbConfig("login_onboarding_avatar_required", true),
+                skipEnabled = getAbConfig("enable_skip_login_onboarding", true),
+                skipBaseImage = getAbConfig("login_onboarding_skip_base_image", true),
+                skipQuestion = getAbConfig("login_onboarding_skip_question", true),
+                transitTextConfigs = mapOf(
+                    BraroTiaStep.WELCOME to pickStageText(
+                        currentState,
+                        BraroTiaStep.WELCOME,
+                        welcomeText
+                    ),
+                    BraroTiaStep.CONFIRM_IDENTITY to pickStageText(
+                        currentState,
+                        BraroTiaStep.CONFIRM_IDENTITY,
+                        pick(
+                            texts?.identityIntro,
+                            R.string.home_boarding_confirm_title
+                        )
+                    ),
+                    BraroTiaStep.INTRO_QUESTIONS to pickStageText(
+                        currentState,
+                        BraroTiaStep.INTRO_QUESTIONS,
+                        pick(
+                            texts?.guideIntro,
+                            R.string.home_boarding_transit_intro
+                        )
+                    ),
+                    BraroTiaStep.STICKER_RESULT to pickStageText(
+                        currentState,
+                        BraroTiaStep.STICKER_RESULT,
+                        pick(
+                            texts?.transitionAfterTag,
+                            R.string.home_boarding_transit_sticker_result
+                        )
+                    ),
+                    BraroTiaStep.STYLE_RESULT to pickStageText(
+                        currentState,
+                        BraroTiaStep.STYLE_RESULT,
+                        pick(
+                            texts?.transitionAfterStyle,
+                            R.string.home_boarding_transit_style_result
+                        )
+                    ),
+                    BraroTiaStep.BASE_IMAGE_UPLOAD to pickStageText(
+                        currentState,
+                        BraroTiaStep.BASE_IMAGE_UPLOAD,
+                        pickFull(
+                            texts?.imageUpload,
+                            R.string.home_boarding_upload_title,
+                            R.string.home_boarding_upload_subtitle
+                        )
+                    ),
+                    BraroTiaStep.BASE_IMAGE_UPLOAD_RESULT to pickStageText(
+                        currentState,
+                        BraroTiaStep.BASE_IMAGE_UPLOAD_RESULT,
+                        pick(
+                            texts?.transitionAfterImage,
+                            R.string.home_boarding_transit_base_image_upload_result
+                        )
+                    ),
+                    BraroTiaStep.TEXT_INPUT to pickStageText(
+                        currentState,
+                        BraroTiaStep.TEXT_INPUT,
+                        pickFull(
+                            texts?.textIntro,
+                            R.string.home_boarding_text_surprise_title,
+                            R.string.home_boarding_text_intro_subtitle
+                        )
+                    ),
+                    BraroTiaStep.FINISH to pickStageText(
+                        currentState,
+                        BraroTiaStep.FINISH,
+                        pick(
+                            texts?.completion,
+                            R.string.home_boarding_transit_finish
+                        )
+                    ),
+                )
+            )
+        }
+    }
+
+    fun moveToNextStep() {
+        _uiState.update { currentState ->
+            val nextStep = BraroTiaStep.entries.getOrNull(currentState.currentStep.ordinal + 1)
+            nextStep?.let {
+                AppLogger.logD("moveToNextStep: ${currentState.currentStep} -> $it", TAG)
+                currentState.copy(currentStep = it)
+            } ?: currentState
+        }
+    }
+
+    /**
+     * 按当前状态组装提交请求，空白字段一律传 null。
+     */
+    private fun buildOnboardSubmitRequest(
+        state: BraroTiaUiState,
+        textInputOverride: String? = null
+    ): OnboardSubmitRequest {
+        val baseImageText = state.transitTextConfigs[BraroTiaStep.BASE_IMAGE_UPLOAD]
+        // Pairs with a blank question or option id are left out instead of sent.
+        val styleAnswers = state.styleAnswers.mapNotNull { (questionId, optionId) ->
+            if (questionId.isNotBlank() && optionId.isNotBlank()) OnboardStyleAnswer(questionId, optionId) else null
+        }
+        val identityText = state.transitTextConfigs[BraroTiaStep.CONFIRM_IDENTITY]
+        // Sorted so the same selection always produces the same request.
+        val selectedTagIds = state.selectedTagIds.sorted()
+        val textInput = textInputOverride ?: state.textInput
+        return OnboardSubmitRequest(
+            state.userName.takeIf { it.isNotBlank() },
+            state.userAvatarImageData?.path?.takeIf { it.isNotBlank() },
+            state.identity.value,
+            identityText?.title?.takeIf { it.isNotBlank() },
+            selectedTagIds.takeIf { it.isNotEmpty() },
+            state.tagQuestion?.question?.id?.takeIf { it.isNotBlank() },
+            styleAnswers.takeIf { it.isNotEmpty() },
+            state.baseImageUrl?.takeIf { it.isNotBlank() },
+            baseImageText?.title?.takeIf { it.isNotBlank() },
+            baseImageText?.subtitle?.takeIf { it.isNotBlank() },
+            textInput.takeIf { it.isNotBlank() },
+            state.textQuestion?.visibleOptions?.firstOrNull()?.id?.takeIf { it.isNotBlank() },
+        )
+    }
+
+    private fun cacheOnboardSubmitResult(response: OnboardSubmitResponse?) {
+        submitResponse = response
+        // A new submission clears the push flags, so a start or result push for an earlier project
+        // is not carried over.
+        resultArrived = false
+        generationStarted = false
+    }
+
+    private fun handleBaseImageUploadFailure(message: String) {
+        // Clears both the preview and the URL, so a failed upload never leaves an image without a
+        // URL.
+        _uiState.update { it.copy(baseImageData = null, baseImageUrl = null, isUploading = false) }
+        shortToast(message.takeIf { it.isNotBlank() } ?: ResourceHost.getString(R.string.home_ai_image_upload_failed))
+    }
+
+    /**
+     * 生成开始/结果推送可能早于提交结果到达，命中当前作品时记录下来。
+     */
+    private fun handleGenerateStatusPushMessage(message: PushMessage) {
+        val pushMessageData = message.pushMessageData ?: return
+        val isStarted = isGenerateStartedLabel(pushMessageData.label)
+        val isResult = isGenerateResultLabel(pushMessageData.label)
+        if (!isStarted && !isResult) return
+        // A start push may carry only businessId, so it falls back to it. A result push must carry
+        // projectId.
+        val pushProjectId = if (isStarted) {
+            pushMessageData.projectId?.takeIf { it.isNotBlank() }
+                ?: pushMessageData.businessId?.takeIf { it.isNotBlank() }
+        } else {
+            pushMessageData.projectId?.takeIf { it.isNotBlank() }
+        } ?: return
+        // The project id can come from the response or from its draft.
+        val currentProjectId = submitResponse?.projectId?.takeIf { it.isNotBlank() }
+            ?: submitResponse?.draft?.projectId?.takeIf { it.isNotBlank() }
+        // Pushes for any other project, or those arriving before a submit response exists, are
+        // ignored.
+        if (currentProjectId == null || pushProjectId != currentProjectId) return
+        if (isStarted) {
+            generationStarted = true
+            AppLogger.logD(
+                "force generation indicator phase to generating, push start already arrived. projectId=$currentProjectId",
+                TAG
+            )
+            return
+        }
+        resultArrived = true
+        AppLogger.logD(
+            "skip generation indicator insert, push result already arrived. projectId=$currentProjectId",
+            TAG
+        )
+    }
+
+    /**
+     * 首图选择：上传中时忽略，没有存储权限时先申请权限再重试。
+     */
+    fun onBaseImageSelected() {
+        // A second pick while an upload runs is ignored.
+        if (_uiState.value.isUploading) return
+        val permission = PermissionType.PARTIAL_READ_STORAGE
+        if (!PermissionProxy.hasPermissions(permission)) {
+            // After the permission callback runs, this method runs again and checks the permission
+            // once more.
+            PermissionUtil.requestStorage(permissionCallback = { onBaseImageSelected() })
+            return
+        }
+        navigatorDispatcher.emit(
+            AlbumPickerInitParam(
+                openedFrom = "login_onboarding",
+                onImageSelectedCallback = { images ->
+                    val image = images.firstOrNull()
+                    if (image != null) {
+                        // isUploading is set before the upload starts, so a repeated pick is
+                        // blocked immediately.
+                        _uiState.update { it.copy(baseImageData = image, isUploading = true) }
+                        viewModelScope.launch {
+                            // A missing path is passed as an empty string; the failure branch then
+                            // handles it.
+                            imageUploadUseCase.upload(image.path.orEmpty())
+                                .onSuccess { url ->
+                                    _uiState.update { it.copy(baseImageUrl = url, isUploading = false) }
+                                }
+                                .onFailure { throwable ->
+                                    handleBaseImageUploadFailure(throwable.message.orEmpty())
+                                }
+                        }
+                    }
+                },
+                isSingleSelectMode = true,
+                canUseOriginalImage = true,
+            ).toNavigationAction()
+        )
+    }
+
+    /**
+     * 中途退出/跳过，重复调用会被忽略。
+     */
+    fun quitAndFinish(
+        host: OnboardingHost?,
+        stepType: OnboardStepType,
+        clickName: String,
+        onboardingEntrySource: String,
+        reportClick: Boolean = true,
+    ) {
+        // Only the first caller proceeds; the others return until this run has finished.
+        if (!isQuitting.compareAndSet(false, true)) {
+            AppLogger.logD("quitAndFinish ignored: already running", TAG)
+            return
+        }
+        if (reportClick) {
+            OnboardingAnalytics.trackOnboardingClick(
+                stepType = stepType,
+                clickName = clickName,
+                onboardingEntrySource = onboardingEntrySource
+            )
+        }
+        viewModelScope.launch {
+            // The skip request's failure is only logged; leaving the flow does not depend on it.
+            skipOnboardUseCase(stepType, onboardingEntrySource, clickName.takeIf { it.isNotBlank() })
+                .onFailure { throwable ->
+                    AppLogger.logD("quitAndFinish skip failed: $throwable", TAG)
+                }
+            // The host finishes whether the skip succeeded or not, and the guard is released after
+            // that.
+            host?.finish()
+            isQuitting.set(false)
+        }
+    }
+
+    fun navigateToAvatarPicker() {
+        navigatorDispatcher.emit(
+            AlbumPickerInitParam(
+                openedFrom = "login_onboarding",
+                onImageSelectedCallback = { images ->
+                    images.firstOrNull()?.let { image ->
+                        _uiState.update { it.copy(userAvatarImageData = image) }
+                    }
+                },
+            ).toNavigationAction()
+        )
+    }
+
+    override fun onCleared() {
+        // Without this, the dispatcher would keep calling a cleared ViewModel whose scope has been
+        // cancelled.
+        PushDispatcher.removeListener(this)
+    }
+
+    companion object {
+        private const val TAG = "BraroTiaVM"
+    }
+}

@@ -1,0 +1,29 @@
+package app.onboarding;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Collects the upstream flow through a DownstreamCollector.
+ */
+public final class MappedFlow implements Flow {
+   public final Flow upstream;
+
+   public MappedFlow(Flow upstream) {
+      this.upstream = upstream;
+   }
+
+   @Override
+   public Object collect( FlowCollector downstream, Continuation continuation) {
+      // A fresh wrapper is built for each collect call.
+      DownstreamCollector collector = new DownstreamCollector(downstream);
+      Object result = this.upstream.collect(collector,continuation);
+
+      // Hands the suspend marker back so the caller suspends; any finished result becomes Unit.
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,27 @@
+package app.onboarding
+
+import androidx.compose.animation.core.EaseOut
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.first
+
+class SubtitleRevealAnimation(
+    private val viewModel: IntroAnimationState
+) {
+
+    suspend fun run() {
+        // Suspends until subtitleVisible is true, returning at once if it already is; the offset
+        // animation never starts before that.
+        snapshotFlow { viewModel.subtitleVisible.value }
+            .first { it }
+        viewModel.subtitleOffset.animateTo(
+            1f,
+            tween(200, easing = EaseOut)
+        )
+    }
+
+    companion object {
+
+        fun readFlag(state: IntroAnimationState): Boolean = state.subtitleVisible.value
+    }
+}

@@ -1,0 +1,92 @@
+package app.onthisday.config
+
+import app.config.ConfigManager
+import app.config.getConfigBoolean
+import app.config.getConfigInt
+
+object OnThisDayConfig {
+    private const val CLIENT_AB_CONFIG_KEY = "client_ab"
+    private const val ON_THIS_DAY = "on_this_day"
+    private const val USER_CHARACTER_SETTINGS = "user_character_config"
+    private const val ENABLE_KEY = "enable"
+
+    private const val PHOTO_TAB_TEXT_KEY = "photo_tab_text"
+    private const val PHOTO_INPUT_PLACEHOLDER_TEXT_KEY = "photo_input_placeholder_text"
+    private const val INTERACTIVE_STORY_TAB_TEXT_KEY = "interactive_story_tab_text"
+    private const val CHARACTER_TAB_TEXT_KEY = "character_tab_text"
+    private const val CHARACTER_INPUT_PLACEHOLDER_TEXT_KEY = "character_input_placeholder_text"
+    private const val CREATION_TAB_INPUT_BOX_KEY = "creation_tab_input_box"
+    private const val SINGLE_YEAR_LIMIT_KEY = "single_year_limit"
+    private const val WEEKEND_COUNT_KEY = "weekend_count"
+    private const val WEEKEND_SINGLE_LIMIT_KEY = "weekend_single_limit"
+    private const val MAX_SELECT_KEY = "max_select"
+    private const val CHARACTER_COUNT_LIMIT_KEY = "character_ref_limit"
+    private const val DEFAULT_CHARACTER_MAX_COUNT = 20
+    private const val BACKTRACK_DEPTH_KEY = "backtrack_depth"
+    private const val PUSH_BACKTRACK_DEPTH_KEY = "push_backtrack_depth"
+    private const val PUSH_MAX_YEARS_KEY = "push_max_years"
+    private const val PUSH_SINGLE_YEAR_LIMIT_KEY = "push_single_year_limit"
+    private const val DEFAULT_SINGLE_YEAR_LIMIT = 10
+    private const val DEFAULT_WEEKEND_COUNT = 5
+    private const val DEFAULT_WEEKEND_SINGLE_LIMIT = 10
+    private const val DEFAULT_MAX_SELECT = 9
+    private const val DEFAULT_BACKTRACK_DEPTH = 10
+    private const val DEFAULT_PUSH_BACKTRACK_DEPTH = 10
+    private const val DEFAULT_PUSH_MAX_YEARS = 4
+    private const val DEFAULT_PUSH_SINGLE_YEAR_LIMIT = 10
+    private const val INPUT_GUIDE_TEXT_KEY = "input_guide_text"
+    private const val SCREENSHOT_KEYWORDS_KEY = "screenshot_keywords"
+
+    /**
+     * 获取最大人物参考图数量配置，最小值为 1。
+     *
+     * @return 角色参考图数量上限
+     */
+    fun getCharacterRefLlmit(): Int {
+        // This limit is read from the user character module, not the on-this-day module, and falls
+        // back to 20 when missing.
+        val configured = ConfigManager.getConfigInt(
+            moduleName = USER_CHARACTER_SETTINGS,
+            key = CHARACTER_COUNT_LIMIT_KEY,
+            defaultValue = DEFAULT_CHARACTER_MAX_COUNT
+        )
+        // A configured zero or negative value would allow no references, so it is raised to 1; for
+        // example -3 becomes 1.
+        return configured.coerceAtLeast(1)
+    }
+
+    /**
+     * Reads any key in the on-this-day module; the caller supplies the fallback value.
+     */
+    fun getOnThisDayInt(defaultValue: Int, key: String): Int {
+        return ConfigManager.getConfigInt(
+            moduleName = ON_THIS_DAY,
+            key = key,
+            defaultValue = defaultValue
+        )
+    }
+
+    fun getScreenshotKeywords(): List<String> {
+        val value = ConfigManager.getConfig(ON_THIS_DAY, SCREENSHOT_KEYWORDS_KEY)
+        // The value may arrive as a list, an array or one string. Entries are trimmed and blanks
+        // dropped; a string is split on both ASCII and full-width commas, so "a, ,b，c" gives [a,
+        // b, c]. Any other type yields an empty list.
+        return when (value) {
+            is List<*> -> value.mapNotNull { it?.toString()?.trim()?.takeIf { v -> v.isNotEmpty() } }
+            is Array<*> -> value.mapNotNull { it?.toString()?.trim()?.takeIf { v -> v.isNotEmpty() } }
+            is String -> value
+                .split(",", "，")
+                .mapNotNull { it.trim().takeIf { v -> v.isNotEmpty() } }
+
+            else -> emptyList()
+        }
+    }
+
+    fun isOnThisDayEnabled(): Boolean {
+        return ConfigManager.getConfigBoolean(
+            moduleName = ON_THIS_DAY,
+            key = ENABLE_KEY,
+        )
+    }
+
+}

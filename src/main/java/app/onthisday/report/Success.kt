@@ -1,0 +1,4 @@
+package app.onthisday.report
+
+/** 上报成功。 */
+data object Success : ReportOnThisDaySnapshotsUseCase.ReportResult()

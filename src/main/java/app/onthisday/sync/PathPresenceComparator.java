@@ -1,0 +1,20 @@
+package app.onthisday.sync;
+
+import com.callelor.moment.home.page.selroto.album.onthisday.sync.OnThisDayMediaSyncRecords;
+
+import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
+
+public final class PathPresenceComparator implements Comparator {
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        String uploadedFilePath = ((OnThisDayMediaSyncRecords.RetryItem) obj).getUploadedFilePath();
+        // True here means the path is non-blank, despite the name. False sorts before true, so
+        // items without an uploaded path come first.
+        Boolean blank = !(uploadedFilePath == null || StringsKt.isBlank(uploadedFilePath));
+        String uploadedFilePath2 = ((OnThisDayMediaSyncRecords.RetryItem) obj2).getUploadedFilePath();
+        return ComparisonsKt.compareValues(blank, !(uploadedFilePath2 == null || StringsKt.isBlank(uploadedFilePath2)));
+    }
+}

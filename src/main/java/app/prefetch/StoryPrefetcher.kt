@@ -1,0 +1,170 @@
+package app.prefetch
+
+import app.dubbing2.DubbingExoCache
+import cache.LivePhotoCache
+import com.callelor.moment.common.bean.user.StoryPage
+import com.callelor.moment.common.upload.toDownloadUrl
+import app.dubbing.DubbingFeatureFlags
+import app.layout.measure.DubbingPrefetchItem
+import app.layout.measure.ImagePrefetchItem
+import app.layout.measure.LivePhotoPrefetchItem
+import app.layout.measure.MusicPrefetchItem
+import app.layout.measure.PipPrefetchItem
+import model.StoryItem
+import app.music2.MusicViewModel
+import kotlin.jvm.Volatile
+import kotlin.sequences.SequenceScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
+
+    companion object {
+        private const val TAG = "PreFetchStoryResHelper"
+        private const val MAX_CONCURRENT_PREFETCH = 2
+        private const val PRIORITY_PAGE_END_INDEX = 2
+    }
+
+    @Volatile
+    private var snapshot = PrefetchSnapshot()
+
+    private data class PrefetchSnapshot(
+        val index: Int = -1,
+        val storiesSize: Int = 0
+    )
+
+    @Volatile
+    private var job: Job? = null
+
+    suspend fun SequenceScope<PrefetchItem>.yieldPageResources(
+        storyId: String,
+        pageIndex: Int,
+        page: StoryPage,
+        mediaType: Int?,
+        story: StoryItem? = null,
+        skipImage: Boolean = false
+    ) {
+        // Image（转下载URL，检测磁盘缓存）
+        if (!skipImage) {
+            val downloadUrl = page.image.url?.toDownloadUrl()
+            // Yields only when the disk check returns a resource.
+            downloadUrl?.let { checkImageDiskCached(it) }?.let { res ->
+                yield(
+                    ImagePrefetchItem(
+                        PrefetchKey(storyId, "image", pageIndex),
+                        res
+                    )
+                )
+            }
+        }
+
+        // LivePhoto（仅 mediaType=1，按大小/时长估算预取字节数，上限1MB）
+        if (mediaType == 1) {
+            val lpUrl = page.image.livePhotoUrl
+            val version = page.image.videoSize
+            val version2 = page.image.videoDuration
+            if (lpUrl != null && version != null && version2 != null
+                && version > 0 && version2 > 0) {
+                // Estimate is size per unit of duration: size 2,000,000 and duration 4 give
+                // 2,000,000,000 / 4,000 = 500,000 bytes.
+                var bytesToPrefetch = version * 1000L / (version2 * 1000)
+                // A smaller estimate is capped at 1,048,576; an estimate not below the size
+                // (duration 1) falls back to the whole size.
+                bytesToPrefetch = if (bytesToPrefetch < version) minOf(bytesToPrefetch, 1048576L) else version
+                if (!LivePhotoCache.isCached(lpUrl, 0L, bytesToPrefetch))
+                    yield(LivePhotoPrefetchItem(
+                        PrefetchKey(storyId, "livephoto", pageIndex),
+                        PrefetchResource(lpUrl, bytesToPrefetch = bytesToPrefetch)
+                    ))
+            }
+        }
+
+        // Music（audioCacheManager检查，空URL跳过）
+        if (story != null && DubbingFeatureFlags.shouldDownloadMusic) {
+            val url = story.musicParam?.url?.takeIf { it.isNotBlank() }
+            if (url != null && !MusicViewModel.sharedMusicPlayer.cacheManagerFlow.value.isCached(url)) {
+                // The music key has page -1, so every page of a story yields the same key.
+                yield(MusicPrefetchItem(
+                    PrefetchKey(storyId, "music", -1),
+                    PrefetchResource(url)
+                ))
+            }
+        }
+
+        // Dubbing（每个dialogue独立key）
+        page.dialogues.forEachIndexed { dlgIndex, dialogue ->
+            val url = dialogue.fullAudioUrl
+            if (DubbingFeatureFlags.shouldDownloadDubbing
+                && url != null && !DubbingExoCache.isCached(url)) {
+                yield(DubbingPrefetchItem(
+                    PrefetchKey(storyId, "dubbing", pageIndex, dlgIndex),
+                    PrefetchResource(url)
+                ))
+            }
+        }
+
+        // PiP（第一个url，转下载URL，检测磁盘缓存）
+        val pipItem = page.image.pipImages?.firstOrNull()
+        if (pipItem != null) {
+            val downloadUrl = pipItem.url?.toDownloadUrl()
+            downloadUrl?.let { checkImageDiskCached(it) }?.let { res ->
+                yield(
+                    PipPrefetchItem(
+                        PrefetchKey(storyId, "pip", pageIndex),
+                        res
+                    )
+                )
+            }
+        }
+    }
+
+    fun onStoriesChanged(index: Int, stories: List<StoryItem>) {
+        // The snapshot is still recorded so that a later return to a valid state differs from it
+        // and relaunches.
+        if (stories.isEmpty() || index < 0) {
+            job?.cancel()
+            snapshot = PrefetchSnapshot(index, stories.size)
+            return
+        }
+
+        val oldSnap = snapshot
+        // Only index and list size are compared, so a list replaced with one of equal size at the
+        // same index does not restart prefetching.
+        if (index == oldSnap.index && stories.size == oldSnap.storiesSize) return
+
+        // The previous run is cancelled first so at most one prefetch job runs at a time.
+        job?.cancel()
+        snapshot = PrefetchSnapshot(index, stories.size)
+        job = coroutineScope.launch(Dispatchers.IO) {
+            prefetchSequentialParallelSequence(
+                MAX_CONCURRENT_PREFETCH,
+                loadSequence(index, stories),
+                onError = { _, _ ->
+                    // 单项预加载失败时忽略
+                }
+            )
+        }
+    }
+
+    /**
+     * The sequence is lazy, so cache checks run on the IO job as items are pulled.
+     */
+    private fun loadSequence(index: Int, stories: List<StoryItem>): Sequence<PrefetchItem> = sequence {
+        // Covers the current story and the next one, clamped to the list: index 5 with 6 stories
+        // covers only story 5.
+        val priorityEnd = minOf(index + PRIORITY_PAGE_END_INDEX, stories.size)
+        for (i in index until priorityEnd) {
+            val story = stories[i]
+            val bg = story.backgroundItem
+            val storyId = bg.storyId
+
+            // The first page's mediaType is applied to every page of the story.
+            val mediaType = bg.backgroundItems.firstOrNull()?.mediaType
+            for ((currentIndex, page) in bg.backgroundItems.withIndex()) {
+                yieldPageResources(storyId, currentIndex, page, mediaType, story)
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.preview;
+
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider;
+
+import java.io.IOException;
+
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
+public abstract class PreviewParameterHelper {
+
+	public static int valueCount(final PreviewParameterProvider self) throws IOException {
+		return countValues(self);
+	}
+
+	public static String valueTextAt(final PreviewParameterProvider self, final int idx) {
+		return getValueText(self, idx);
+	}
+
+	/**
+	 * Walks the whole sequence, so an endless sequence never returns. The long count is narrowed
+	 * to int, so very large counts wrap.
+	 */
+	public static int countValues(final PreviewParameterProvider self) throws IOException {
+		final Sequence<? extends Object> seq = self.getValues();
+		return (int)SequencesKt.count(seq);
+	}
+
+	/**
+	 * Always returns null, for any index, including out-of-range ones.
+	 */
+	public static String getValueText(final PreviewParameterProvider self, final int idx) {
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package app.profile;
+
+/**
+ * Marker type; the cases shown are stateless singletons Idle, Loading and End.
+ */
+public interface LoadState {
+}

@@ -1,0 +1,12 @@
+package app.report
+
+/** 举报项列表：按下标取出条目并计算 contentType */
+class ReportItemContentTypeMapper(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<*>,
+) : (Int) -> Any? {
+    /**
+     * Index must be inside items, or the lookup throws.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,25 @@
+package app.report
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.callelor.moment.home.page.zendario.rolelibrary.ActionDispatcher
+import com.callelor.moment.home.page.home.feed.dialog.ReportItem
+
+/** 举报项列表 content lambda */
+fun reportItemContentWithCallback(
+    items: List<ReportItem>,
+    selectedType: String?,
+    reportItems: List<ReportItem>,
+    onItemSelected: (ReportItem) -> Unit,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val item = items[index]
+    val onClick = remember(onItemSelected, item) { ActionDispatcher(13, onItemSelected, item) }
+    ReportItemView(
+        item = item,
+        isSelected = selectedType == item.reportType,
+        isFirst = reportItems.firstOrNull() == item,
+        isLast = reportItems.lastOrNull() == item,
+        onItemSelected = onClick,
+    )
+}

@@ -1,0 +1,26 @@
+package app.report;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum ReportTarget {
+    STORY("group"),
+    USER("profile"),
+    COMMENT("comment"),
+    AUTHOR_INPUT("project_info");
+    
+    /**
+     * Label need not match the name: STORY gives "group", USER "profile", AUTHOR_INPUT
+     * "project_info".
+     */
+    public final String label;
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    private ReportTarget(String str) {
+        this.label = str;
+    }
+
+    public static EnumEntries<ReportTarget> getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,368 @@
+package app.report
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import analytics.AppLogEventBuilder
+import app.config.ConfigManager
+import app.feed.usecase.GetReportItemsUseCase
+import app.feed.usecase.GetReportUserUseCase
+import com.callelor.moment.common.bean.config.CommonConfigData
+import com.callelor.moment.home.R
+import com.callelor.moment.home.page.home.feed.dialog.ReportItem
+import com.callelor.moment.home.page.home.feed.dialog.ReportUiState
+import domain.UseCase
+import events.AppEventBus
+import events.ReportEvents
+import feedhub.FeedHub
+import json.toJson
+import json.toList
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import lacp.AppLogger
+import app.util2.StringResources
+
+internal class ReportViewModel : ViewModel() {
+
+    private val _uiState = MutableStateFlow(ReportUiState())
+    val uiState: StateFlow<ReportUiState> = _uiState.asStateFlow()
+
+    var contentType: Int = 1
+    var targetItemId: String? = null
+    var parentCommentId: String? = null
+    var trackingInfo: ReportAnalyticsContext? = null
+
+    internal var formMode = TargetKind.STORY
+    internal var reportTargetType: ReportTarget = ReportTarget.STORY
+    private var onConfirmed: (() -> Unit)? = null
+    private var onDismiss: () -> Unit = {}
+    private var reportPanelShown = false
+    var pendingCallback: ((Any?, Any?) -> Unit)? = null
+
+    private val getReportItemsUseCase = GetReportItemsUseCase()
+    private val getReportUserUseCase = GetReportUserUseCase()
+
+    fun initialForStory(
+        storyId: String,
+        commentId: String?,
+        onDismiss: () -> Unit,
+        contentType: Int = 1,
+        itemId: String = storyId
+    ) {
+        this.contentType = contentType
+        this.targetItemId = itemId
+        this.parentCommentId = commentId
+        this.formMode = TargetKind.STORY
+        this.onDismiss = onDismiss
+        // Only the comment choices are cleared here; story and user lists and reportEmail keep
+        // their previous values.
+        _uiState.update {
+            it.copy(
+                formMode = TargetKind.STORY,
+                commentReportItems = emptyList(),
+                selectedStoryItem = null,
+                selectedUserItem = null,
+                commentSelectedItem = null,
+                description = "",
+                showDescriptionInput = false,
+                showEmptyState = false
+            )
+        }
+        launchLoadReportItems()
+        logReportPanelShown()
+    }
+
+    fun initialForAuthorInfo(
+        storyId: String,
+        contentType: Int = 1,
+        itemId: String = storyId,
+        onConfirmed: (() -> Unit)? = null,
+        onDismiss: () -> Unit = {}
+    ) {
+        this.contentType = contentType
+        this.targetItemId = itemId
+        this.formMode = TargetKind.AUTHOR_INPUT
+        this.onConfirmed = onConfirmed
+        this.onDismiss = onDismiss
+        // Author mode clears all three lists, so nothing from an earlier story form shows while
+        // loading.
+        _uiState.update {
+            it.copy(
+                formMode = TargetKind.AUTHOR_INPUT,
+                obtaToItems = emptyList(),
+                userReportItems = emptyList(),
+                commentReportItems = emptyList(),
+                selectedStoryItem = null,
+                selectedUserItem = null,
+                commentSelectedItem = null,
+                description = "",
+                showEmptyState = false
+            )
+        }
+        launchLoadReportItems()
+        logReportPanelShown()
+    }
+
+    private fun launchLoadReportItems() {
+        viewModelScope.launch {
+            // Any other formMode loads nothing and leaves isLoading as it was.
+            when (formMode) {
+                TargetKind.STORY -> loadCommentReportItems()
+                TargetKind.AUTHOR_INPUT -> loadBothTypeReportItems()
+                else -> {}
+            }
+        }
+    }
+
+    private suspend fun loadBothTypeReportItems() {
+        // The two requests run one after the other. A failure in either only empties that list,
+        // and the other still shows.
+        val storyResult = getReportItemsUseCase.execute()
+        val userResult = getReportUserUseCase.execute()
+
+        val storyItems = when (storyResult) {
+            is UseCase.Result.Success -> storyResult.data ?: emptyList()
+            is UseCase.Result.Error -> {
+                AppLogger.logE("\u52a0\u8f7d\u4f5c\u54c1\u4e3e\u62a5\u9009\u9879\u5931\u8d25: ${storyResult.message}", "ReportViewModel")
+                emptyList()
+            }
+        }
+        val userItems = when (userResult) {
+            is UseCase.Result.Success -> userResult.data ?: emptyList()
+            is UseCase.Result.Error -> {
+                AppLogger.logE("\u52a0\u8f7d\u7528\u6237\u4e3e\u62a5\u9009\u9879\u5931\u8d25: ${userResult.message}", "ReportViewModel")
+                emptyList()
+            }
+        }
+
+        // Both lists pass through the whitelist so the e-mail types always ask for an address, and
+        // isLoading is cleared even when both loads failed.
+        _uiState.update {
+            it.copy(
+                obtaToItems = applyEmailWhitelist(storyItems),
+                userReportItems = applyEmailWhitelist(userItems),
+                isLoading = false
+            )
+        }
+    }
+
+    private suspend fun loadCommentReportItems() {
+        val configItems = loadCommentReportItemsFromConfig(ConfigManager.currentConfig())
+        // When the config has no usable choices, the built-in list is shown instead, so the
+        // comment form is never left empty.
+        val items: List<ReportItem> = configItems.ifEmpty { DEFAULT_COMMENT_REPORT_ITEMS }
+        val emailItems = items.filter { it.requiresEmail }.map { it.reportType }
+        AppLogger.logE("loadCommentReportItems: ${items.size} items, emailItems=$emailItems", "ReportViewModel")
+
+        _uiState.update { it.copy(commentReportItems = items, isLoading = false) }
+
+        // Refresh the comment choices when a newer config arrives
+        ConfigManager.addConfigListener { data ->
+            val updatedItems = loadCommentReportItemsFromConfig(data)
+            if (updatedItems.isNotEmpty()) {
+                _uiState.update { it.copy(commentReportItems = updatedItems) }
+            }
+        }
+    }
+
+    private suspend fun loadSingleTypeReportItems(useCase: UseCase<List<ReportItem>?>, typeName: String) {
+        when (val result = useCase.execute()) {
+            is UseCase.Result.Success -> {
+                val items = applyEmailWhitelist(result.data ?: emptyList())
+                _uiState.update { it.copy(userReportItems = items, isLoading = false) }
+            }
+            is UseCase.Result.Error -> {
+                _uiState.update { it.copy(userReportItems = emptyList(), isLoading = false) }
+                AppLogger.logE("\u52a0\u8f7d${typeName}\u4e3e\u62a5\u9009\u9879\u5931\u8d25: ${result.message}", "ReportViewModel")
+            }
+        }
+    }
+
+    private fun handleItemReported() {
+        // A null or blank id returns before any feed is touched and before ItemReported is posted.
+        val itemId = targetItemId?.takeIf { it.isNotBlank() } ?: return
+
+        val storyFeed = FeedHub.storyFeed()
+        // Type 1 goes through removeStory. If that empties the story feed, the next page is loaded
+        // so the list does not stay blank.
+        if (contentType == 1) {
+            storyFeed.removeStory(itemId)
+            if (storyFeed.items.value.isEmpty()) {
+                storyFeed.loadMoreData()
+            }
+        } else {
+            storyFeed.removeItem(contentType, itemId, true)
+        }
+
+        val contentFeed = FeedHub.contentFeed()
+        // The item is removed from both feeds, and each feed that ends up empty is refilled.
+        contentFeed.removeItem(contentType, itemId)
+        if (contentFeed.items.value.isEmpty()) {
+            contentFeed.loadMoreData()
+        }
+
+        AppEventBus.post(ReportEvents.ItemReported(contentType, itemId))
+    }
+
+    private fun logReportSuccess(target: ReportTarget, item: ReportItem?) {
+        val info = trackingInfo ?: return
+
+        val event = AppLogEventBuilder.create("report_success")
+        event.putString("author_id", info.authorId.orEmpty())
+        event.putString("current_page", info.currentPage)
+        event.putString("report_type", target.label)
+
+        // group_id is left out for user reports, and blank values are never sent.
+        if (target != ReportTarget.USER) {
+            info.groupId?.takeIf { it.isNotBlank() }?.let { event.putString("group_id", it) }
+        }
+
+        info.reqId?.takeIf { it.isNotBlank() }?.let { event.putString("req_id", it) }
+
+        if (target == ReportTarget.COMMENT) {
+            // Same rule as the panel event: a comment report without a comment type and id is not
+            // tracked.
+            val commentType = info.commentType?.takeIf { it.isNotBlank() } ?: return
+            val commentId = info.commentId?.takeIf { it.isNotBlank() } ?: return
+            event.putString("comment_type", commentType)
+            event.putString("comment_id", commentId)
+            info.parentCommentId?.takeIf { it.isNotBlank() }?.let {
+                event.putString("parent_comment_id", it)
+            }
+        }
+
+        item?.reportType?.takeIf { it.isNotBlank() }?.let { event.putString("report_reason", it) }
+        item?.reportDesc?.takeIf { it.isNotBlank() }?.let { event.putString("report_text", it) }
+
+        event.track()
+    }
+
+    private fun logReportPanelShown() {
+        // The panel-shown event is logged at most once per ViewModel. The flag is set only after
+        // track(), so an early return (no trackingInfo, or a comment target missing its type or
+        // id) leaves it unset. A later init can then log it.
+        if (reportPanelShown) return
+        val re = trackingInfo ?: return
+
+        val event = AppLogEventBuilder.create("report_panel_show")
+        event.putString("author_id", re.authorId.orEmpty())
+        event.putString("current_page", re.currentPage)
+        event.putString("report_type", reportTargetType.label)
+
+        if (reportTargetType != ReportTarget.USER) {
+            re.groupId?.takeIf { it.isNotBlank() }?.let { event.putString("group_id", it) }
+        }
+
+        re.reqId?.takeIf { it.isNotBlank() }?.let { event.putString("req_id", it) }
+
+        if (reportTargetType == ReportTarget.COMMENT) {
+            // For a comment target, a blank comment type or id returns before track(), so no event
+            // is sent at all.
+            val commentType = re.commentType?.takeIf { it.isNotBlank() } ?: return
+            val commentId = re.commentId?.takeIf { it.isNotBlank() } ?: return
+            event.putString("comment_type", commentType)
+            event.putString("comment_id", commentId)
+            re.parentCommentId?.takeIf { it.isNotBlank() }?.let {
+                event.putString("parent_comment_id", it)
+            }
+        }
+
+        event.track()
+        reportPanelShown = true
+    }
+
+    fun resetFormState() {
+        _uiState.update {
+            it.copy(
+                showEmptyState = false
+            )
+        }
+    }
+
+    fun updateDescription(description: String) {
+        // Input is cut to MAX_DESCRIPTION_LENGTH UTF-16 chars. For example, a 150-char paste keeps
+        // its first 120.
+        val trimmedDescription = if (description.length > MAX_DESCRIPTION_LENGTH) {
+            description.take(MAX_DESCRIPTION_LENGTH)
+        } else {
+            description
+        }
+        _uiState.update { it.copy(description = trimmedDescription) }
+    }
+
+    fun selectCommentReportItem(item: ReportItem) {
+        // Picking the already-selected type does nothing, so the typed description and e-mail
+        // survive. Switching types clears the description. The e-mail is kept only when the new
+        // type needs one.
+        val isSameType = item.reportType == _uiState.value.commentSelectedItem?.reportType
+        if (isSameType) {
+            return
+        }
+
+        AppLogger.logE("selectCommentReportItem: type=${item.reportType}, desc=${item.reportDesc}, requiresEmail=${item.requiresEmail}", "ReportViewModel")
+
+        _uiState.update {
+            it.copy(
+                commentSelectedItem = item,
+                description = "",
+                reportEmail = if (item.requiresEmail) it.reportEmail else "",
+                showDescriptionInput = false,
+                showCopyrightForm = item.requiresEmail
+            )
+        }
+
+        val state = _uiState.value
+        AppLogger.logE("selectCommentReportItem: showCopyrightForm=${state.showCopyrightForm}, showDescriptionInput=${state.showDescriptionInput}", "ReportViewModel")
+    }
+
+    private fun loadCommentReportItemsFromConfig(data: CommonConfigData?): ArrayList<ReportItem> {
+        val choices = data?.get("report_comment_choices").toJson()
+            .toList(ReportItem::class.java)
+
+        // A missing or unparsable config key gives an empty list, which the caller treats as "use
+        // defaults".
+        return choices.orEmpty().mapNotNullTo(ArrayList()) { item ->
+            val type = item.reportType.takeIf(String::isNotBlank) ?: return@mapNotNullTo null
+            val desc = item.reportDesc.takeIf(String::isNotBlank) ?: return@mapNotNullTo null
+            ReportItem(
+                reportDesc = desc,
+                reportType = type,
+                requiresEmail = type in EMAIL_REQUIRED_TYPES
+            )
+        }
+    }
+
+    companion object {
+        const val MAX_DESCRIPTION_LENGTH = 120
+
+        /**
+         * This is the single source for e-mail-required types, used both when parsing config
+         * choices and in applyEmailWhitelist.
+         */
+        private val EMAIL_REQUIRED_TYPES = setOf("rights_infringement", "copyright_infringement")
+
+        private val DEFAULT_COMMENT_REPORT_ITEMS = listOf(
+            ReportItem(StringResources.getString(R.string.home_report_political_harmful), "political_harmful"),
+            ReportItem(StringResources.getString(R.string.home_report_porn), "porn"),
+            ReportItem(StringResources.getString(R.string.home_report_fake_rumor), "fake_rumor"),
+            ReportItem(StringResources.getString(R.string.home_report_cyber_violence), "cyber_violence"),
+            ReportItem(StringResources.getString(R.string.home_report_underage), "underage"),
+            ReportItem(StringResources.getString(R.string.home_report_illegal), "illegal"),
+            ReportItem(StringResources.getString(R.string.home_report_self_harm), "self_harm"),
+            ReportItem(StringResources.getString(R.string.home_report_negative_values), "negative_values"),
+            ReportItem(StringResources.getString(R.string.home_report_violence_gore), "violence_gore"),
+            ReportItem(StringResources.getString(R.string.home_report_rights_infringement), "rights_infringement", requiresEmail = true),
+            ReportItem(StringResources.getString(R.string.home_report_fraud_risk), "fraud_risk"),
+            ReportItem(StringResources.getString(R.string.home_report_dislike), "dislike"),
+            ReportItem(StringResources.getString(R.string.home_report_copyright), "copyright_infringement", requiresEmail = true)
+        )
+
+        // Types that always need a contact e-mail, whatever the server says
+        private fun applyEmailWhitelist(items: List<ReportItem>): List<ReportItem> =
+            items.map { item ->
+                if (item.reportType in EMAIL_REQUIRED_TYPES) item.copy(requiresEmail = true) else item
+            }
+    }
+}

@@ -1,0 +1,29 @@
+package app.report;
+
+// Ordinal-to-branch table for switches over TargetKind.
+public abstract class TargetKindMapping {
+    public static final int[] $EnumSwitchMapping$0;
+
+    static {
+        // Branch numbers equal ordinal plus one: STORY is 1, AUTHOR_INPUT is 4; a constant missing
+        // at run time keeps slot 0.
+        int[] mapping = new int[TargetKind.values().length];
+        try {
+            mapping[TargetKind.STORY.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            mapping[TargetKind.USER.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            mapping[TargetKind.COMMENT.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            mapping[TargetKind.AUTHOR_INPUT.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        $EnumSwitchMapping$0 = mapping;
+    }
+}

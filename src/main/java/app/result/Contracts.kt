@@ -1,0 +1,7 @@
+package app.result
+
+fun consume(callback: ResultCallback, err: Any?) {
+}
+
+fun requireNonNullMessage(callback: ResultCallback, errMsg: String) {
+}

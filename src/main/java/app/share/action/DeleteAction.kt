@@ -1,0 +1,60 @@
+package app.share.action
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import com.callelor.moment.home.HomeDrawableIds
+import kert.AppTheme
+import share.action.SelectableItem
+import share.action.ShareMenuItemDefaults
+
+/**
+ * 分享菜单中的删除操作，点击时回调 [onDeleteClick]。
+ */
+class DeleteAction(
+    private val onDeleteClick: () -> Unit
+) : SelectableItem {
+    companion object {
+        private const val DELETE_ACTION_NAME = "删除"
+    }
+
+    override val name: String = DELETE_ACTION_NAME
+    override val icon: Any = HomeDrawableIds.icon_story_delete_black
+
+    override val isEnable: Boolean = true
+    override val isExpanded = true
+
+    override val isVisible: Boolean= true
+    override val badgeCount: Int? = HomeDrawableIds.icon_story_delete_black
+
+    /**
+     * Every call runs the delete callback and then reports selected, so reading this has a side
+     * effect.
+     */
+    override fun isSelected(): Boolean {
+        onDeleteClick()
+        return true
+    }
+
+    override val imageTintColor: Color
+        @Composable get() = AppTheme.getColors().imageTint
+
+
+    /**
+     * The disabled tint is the same as the normal tint, so the icon colour does not change when
+     * disabled.
+     */
+    override val disableImageTintColor: Color?
+        @Composable get() = imageTintColor
+
+    override fun setOnChange(callback: ((() -> Unit)?) -> Unit) {
+
+    }
+
+    /**
+     * Confirmation is handed to the shared loading dialog with the given title, flag and positive
+     * action.
+     */
+    override fun showConfirm(title: String, confirmable: Boolean, positive: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDialog(title, confirmable, positive)
+    }
+}

@@ -1,0 +1,31 @@
+package app.share.channel
+
+import com.callelor.moment.common.bean.user.BaseStory
+import com.callelor.moment.thirdparty.share.api.ItemShareRequest
+import com.callelor.moment.thirdparty.share.api.ShareServiceProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import share.response.XhsShareResponseHandler
+
+class StoryShareApiCall(
+    private val story: BaseStory,
+    private val channel: XhsShareChannel
+) {
+    /**
+     * The handler is launched on Main inside the given scope, so it is cancelled together with
+     * that scope, and only after send returns a response.
+     */
+    suspend operator fun invoke(scope: CoroutineScope) {
+        try {
+            val api = ShareServiceProvider.getInstance()
+            val request = ItemShareRequest.create(story.storyId)
+            val response = api.send(request)
+
+            scope.launch(Dispatchers.Main) {
+                XhsShareResponseHandler(response, channel, story)()
+            }
+        } catch (e: Exception) {
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.share.report
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import kert.AppTheme
+import com.callelor.moment.home.HomeDrawableIds
+import share.action.SelectableItem
+import share.action.ShareMenuItemDefaults
+
+/**
+ * 举报操作 - Report 分享菜单项
+ */
+class ReportAction(
+  private val onClicked: () -> Unit
+) : SelectableItem {
+  /**
+   * Content and icon colours both use this tint, so they always match.
+   */
+  @Composable
+  fun getImageTintColor(): Color {
+    return AppTheme.colors.imageTint
+  }
+
+  /**
+   * The callback runs, then the click is reported as handled.
+   */
+  override fun onClick(): Boolean {
+    onClicked()
+    return true
+  }
+
+  override fun getValue(): Any = HomeDrawableIds.icon_share_report
+
+  override fun getName(): String = REPORT_ACTION_NAME
+
+  @Composable
+  override fun getContentColor(): Color = getImageTintColor()
+
+  override val isClickable: Boolean
+    get() = true
+
+  /**
+   * Confirmation is forwarded unchanged to the shared loading helper.
+   */
+  override fun showConfirm(title: String, message: Boolean, onConfirm: () -> Unit) {
+    ShareMenuItemDefaults.showLoading(title, message, onConfirm)
+  }
+
+  override val isEnable: Boolean
+    get() = true
+
+  override val isVisible: Boolean
+    get() = true
+
+  override fun setOnChange(callback: (Any?) -> Unit) {
+
+  }
+
+
+  @Composable
+  override fun getIconColor(): Color {
+    return getImageTintColor()
+  }
+
+  override fun getBadgeCount(): Int? = HomeDrawableIds.icon_share_report
+
+  companion object {
+    private const val REPORT_ACTION_NAME = "举报"
+  }
+}

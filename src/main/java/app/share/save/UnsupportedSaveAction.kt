@@ -1,0 +1,44 @@
+package app.share.save
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import app.toast.ToastUtils2
+import app.util2.StringResources
+import com.callelor.moment.home.HomeDrawableIds
+import com.callelor.moment.home.R
+import share.action.SelectableItem
+import kert.AppTheme
+
+class UnsupportedSaveAction : SelectableItem {
+    override val name: String
+        get() = StringResources.getString(R.string.home_share_save_action)
+    override fun isVisible(): Boolean = true
+    override val value: Any?
+        get() = HomeDrawableIds.icon_share_save
+    override val iconRes: Int?
+        get() = HomeDrawableIds.icon_share_save
+    override val imageTintColor: Color
+        @Composable
+        get() = AppTheme.colors.iconPrimary
+    /**
+     * Same tint as enabled, so a disabled state looks no different.
+     */
+    override val disableImageTintColor: Color?
+        @Composable
+        get() = imageTintColor
+    /**
+     * Every call shows the unsupported-download toast, so merely querying selection has a visible
+     * side effect; it always reports true.
+     */
+    override fun isSelected(): Boolean {
+        ToastUtils2.shortToast(StringResources.getString(R.string.home_interactive_story_download_unsupported))
+        return true
+    }
+    override fun isExpanded(): Boolean = true
+    /**
+     * Change callbacks are dropped; selection never notifies anyone.
+     */
+    override fun setOnChange(callback: (Any?) -> Unit) {}
+    override fun isEnable(): Boolean = true
+
+}

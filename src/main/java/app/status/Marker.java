@@ -1,0 +1,7 @@
+package app.status;
+
+/**
+ * 系统状态模块的标识接口
+ */
+public interface Marker {
+}

@@ -1,0 +1,70 @@
+package app.sticker
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+import com.callelor.moment.common.bean.user.UserProfile
+import app.avatar.upload.UserProfileHeaderCard
+import app.profile.ListTab
+import app.profile.OcLayoutParams
+import profile.UserProfileType
+import profile.UserProfileViewModel
+import kotlin.ranges.coerceIn
+
+/**
+ * Profile header card stacked above the optional content tabs. collapseFraction goes to the card
+ * unchanged; only the tab fade clamps it here.
+ */
+@Composable
+fun ProfileHeaderContent(
+    profile: UserProfile?,
+    userProfileType: UserProfileType,
+    profileViewModel: UserProfileViewModel,
+    ocLayoutParams: OcLayoutParams?,
+    isOwnProfile: Boolean,
+    showEditButton: Boolean,
+    showFullBodySwitch: Boolean,
+    collapseFraction: Float,
+    showContentTabs: Boolean,
+    isTabSelectionEnabled: Boolean,
+    selectedContentTab: ListTab,
+    onSwitchToFullBodyClick: () -> Unit,
+    onShowEditProfileOverlayClick: (UserProfile) -> Unit,
+    onOcCreateEntryClick: () -> Unit,
+    onContentTabClick: (ListTab) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Column(modifier = modifier) {
+        // With no profile, the card is left out, but the tabs below still show when
+        // showContentTabs is true.
+        profile?.let {
+            // The edit callback gets the same non-null profile this card draws.
+            UserProfileHeaderCard(
+                viewModel = profileViewModel,
+                displayUserProfile = it,
+                ocLayoutParams = ocLayoutParams,
+                authorType = userProfileType,
+                isOwner = isOwnProfile,
+                onSwitchToFullBodyClick = onSwitchToFullBodyClick,
+                onEditProfileClick = { onShowEditProfileOverlayClick(it) },
+                showEditButton = showEditButton,
+                showFullBodySwitch = showFullBodySwitch,
+                collapseFraction = collapseFraction,
+                onOcCreateClick = onOcCreateEntryClick,
+            )
+        }
+        if (showContentTabs) {
+            // Tabs fade out over the first half of the collapse.
+            val tabFadeFraction = ((0.5f - collapseFraction.coerceIn(0f, 1f)) / 0.5f).coerceIn(0f, 1f)
+            // Alpha examples: collapse 0 gives 1, 0.25 gives 0.5, and 0.5 or more gives 0. Alpha
+            // only changes drawing, so faded tabs keep their layout space.
+            ProfileContentTabs(
+                selectedContentTab = selectedContentTab,
+                isTabSelectionEnabled = isTabSelectionEnabled,
+                onContentTabClick = onContentTabClick,
+                modifier = Modifier.graphicsLayer { alpha = tabFadeFraction },
+            )
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.story
+
+import androidx.compose.runtime.State
+import app.logging.AppLogger
+import app.model2.FeedLayoutParam
+import app.model2.InteractionType
+import app.obtato.StoryGuidePrefs
+import feed.widget.GestureGuideDialogState
+import feed.widget.GestureGuideRegistry
+import kotlinx.coroutines.flow.update
+
+/**
+ * Builds one gesture-guide dialog request and hands it to GestureGuideRegistry. The callbacks
+ * inside reach the view model and caller only when the dialog invokes them.
+ */
+class GuideEffectCoroutine(
+    private val showGuideDialog: Boolean,
+    private val guideType: InteractionType,
+    private val storyId: String,
+    private val feedItem: FeedLayoutParam?,
+    private val currentPageName: String,
+    private val viewModel: StoryFeedCardViewModel,
+    private val onDismissState: State<(() -> Unit)?>,
+    private val onSwipeRight: () -> Unit,
+    private val onSwipeLeft: () -> Unit,
+) {
+    fun run() {
+        AppLogger.d(TAG, "[GestureGuide] LaunchedEffect triggered - showGuideDialog: $showGuideDialog, guideType: $guideType")
+        // Nothing is queued unless the flag is set and a real guide type is chosen.
+        if (showGuideDialog && guideType != InteractionType.NONE) {
+            // Dialog tag per guide type
+            val guideTag = when (guideType) {
+                InteractionType.SLIDE -> "gesture_guide_slide"
+                InteractionType.TAP -> "gesture_guide_tap"
+                // This branch is unreachable after the guard above, but the when must be
+                // exhaustive.
+                InteractionType.NONE -> "gesture_guide_${storyId}"
+            }
+            // The timestamp keeps ids distinct across runs, e.g. "gesture_42_tap_<millis>" for
+            // story 42.
+            val dialogId =
+                "gesture_${storyId}_${guideType.name.lowercase()}_${System.currentTimeMillis()}"
+            val newDialog = GestureGuideDialogState(
+                dialogId = dialogId,
+                tag = guideTag,
+                storyId = storyId,
+                guideType = guideType,
+                storyContentLayoutParams = feedItem,
+                currentPage = currentPageName,
+                onDismissAction = { hideGuideFromState(viewModel, onDismissState) },
+                onSwipeRightAction = { markGuideShownAndRun(viewModel, onSwipeRight) },
+                onSwipeLeftAction = { invokeAction(onSwipeLeft) },
+                logDismissAction = { logGuideDismissed(guideType, viewModel) },
+                setDialogIdAction = { setDialogId(viewModel, dialogId) },
+                cancelAction = { cancelGuide(viewModel) }
+            )
+            AppLogger.d(TAG, "[GestureGuide] Enqueueing dialog with id: ${newDialog.dialogId}, guideType: $guideType")
+            val result = GestureGuideRegistry.shouldShow(newDialog)
+            AppLogger.d(TAG, "[GestureGuide] Enqueue result: $result for dialog: ${newDialog.dialogId}")
+            // If accepted, keep the id and clear the flag so this guide is not queued again. If
+            // rejected, drop the guide type instead.
+            if (result) {
+                viewModel.guideDialogId = newDialog.dialogId
+                viewModel.mutableUiState.update { it.copy(showGuideDialog = false) }
+            } else {
+                viewModel.resetGuideType()
+            }
+        }
+    }
+
+    private companion object {
+        private const val TAG = "StoryFeedCard"
+
+        /**
+         * Reads the State only at dismissal, so the newest caller callback runs.
+         */
+        fun hideGuideFromState(viewModel: StoryFeedCardViewModel, onDismissState: State<(() -> Unit)?>) {
+            viewModel.dismissGuideDialog()
+            onDismissState.value?.invoke()
+        }
+
+        fun markGuideShownAndRun(viewModel: StoryFeedCardViewModel, onSwipe: () -> Unit) {
+            // The pref is stored before dismissing, so it is saved even if onSwipe throws.
+            StoryGuidePrefs.setStoryTapGuideShown(true)
+            AppLogger.d("StoryFeedCardViewModel", "[GestureGuide] TAP guide marked as shown")
+            viewModel.dismissGuideDialog()
+            onSwipe.invoke()
+        }
+
+        fun invokeAction(action: () -> Unit) {
+            action.invoke()
+        }
+
+        fun logGuideDismissed(guideType: InteractionType, viewModel: StoryFeedCardViewModel) {
+            AppLogger.d(TAG, "[GestureGuide] Guide dismissed: $guideType")
+            viewModel.dismissGuideDialog()
+        }
+
+        fun setDialogId(viewModel: StoryFeedCardViewModel, dialogId: String) {
+            viewModel.guideDialogId = dialogId
+        }
+
+        fun cancelGuide(viewModel: StoryFeedCardViewModel) {
+            viewModel.resetGuideType()
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.story
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
+import app.model2.Described
+import app.model2.FeedLayoutParam
+import app.model2.InteractionType
+import com.callelor.moment.home.page.zendario.rolelibrary.ContentCardEvent
+
+@Composable
+fun RemixFeedEntryExposureEffect(
+    isVisible: Boolean,
+    item: Described?,
+    currentPlayId: String,
+    currentPageName: String,
+    fromPageName: String,
+    viewModel: StoryFeedCardViewModel
+) {
+    // Reruns whenever any key changes. viewModel is not a key, so a new instance alone does not
+    // rerun it.
+    LaunchedEffect(isVisible, item, currentPlayId, currentPageName, fromPageName) {
+        ContentCardEvent(isVisible, currentPlayId, item, viewModel, currentPageName, fromPageName)
+    }
+}
+
+@Composable
+fun StoryFeedCardGuideEffect(
+    showGuideDialog: Boolean,
+    guideType: InteractionType,
+    feedItem: FeedLayoutParam?,
+    storyId: String,
+    currentPageName: String,
+    viewModel: StoryFeedCardViewModel,
+    onDismissState: (() -> Unit)?,
+    onSwipeRight: () -> Unit,
+    onSwipeLeft: () -> Unit
+) {
+    // Lets dismissal reach the newest onDismissState without restarting the effect.
+    val currentOnDismissState = rememberUpdatedState(onDismissState)
+    // storyId, currentPageName and the swipe callbacks are not keys, so the values from the
+    // launching composition stay in use until a key changes.
+    LaunchedEffect(showGuideDialog, guideType, feedItem) {
+        GuideEffectCoroutine(
+            showGuideDialog = showGuideDialog,
+            guideType = guideType,
+            storyId = storyId,
+            feedItem = feedItem,
+            currentPageName = currentPageName,
+            viewModel = viewModel,
+            onDismissState = currentOnDismissState,
+            onSwipeRight = onSwipeRight,
+            onSwipeLeft = onSwipeLeft
+        ).run()
+    }
+}

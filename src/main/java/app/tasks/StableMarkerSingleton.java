@@ -1,0 +1,12 @@
+package app.tasks;
+
+import screens.StableMarker;
+
+/**
+ * Holds no state, so the one shared INSTANCE serves every use.
+ */
+public final class StableMarkerSingleton implements StableMarker {
+    public static final int $stable = 0;
+
+    public static final StableMarkerSingleton INSTANCE = new StableMarkerSingleton();
+}

@@ -1,0 +1,24 @@
+package app.tracking;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Two outcomes with lowercase strings: "created" and "reused".
+ */
+public enum CreationStatus {
+    CREATED("created"),
+    REUSED("reused");
+
+    public final String value;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    private CreationStatus(String str) {
+        this.value = str;
+    }
+
+    public static EnumEntries<CreationStatus> getEntries() {
+        return $ENTRIES;
+    }
+}

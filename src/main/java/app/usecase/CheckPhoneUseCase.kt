@@ -1,0 +1,48 @@
+package app.usecase
+
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.common.bean.base.responseMsg
+import com.callelor.moment.common.bean.login.CheckPhoneRequest
+import com.callelor.moment.common.bean.login.LoginType
+import com.callelor.moment.home.page.login.api.LoginApi
+import drawable.CommonStrings
+import lacp.AppLogger
+
+/**
+ * 校验手机号 Use Case
+ */
+class CheckPhoneUseCase {
+
+    private val api = LoginApi.getInstance()
+
+    /**
+     * The type is sent as its value; countryCode is sent as given, empty by default.
+     */
+    suspend fun execute(type: LoginType, phone: String, countryCode: String = ""): CheckPhoneResult {
+        // Throwable is caught, so cancellation is also returned as an Error with code -1.
+        return try {
+            val request = CheckPhoneRequest(
+                type = type.value,
+                phone = phone,
+                countryCode = countryCode
+            )
+
+            val response = api.checkPhone(request)
+
+            if (response.isSuccess) {
+                CheckPhoneSuccess
+            } else {
+                // A missing server code becomes -1, matching the exception path.
+                CheckPhoneResult.Error(response.responseMsg(), response.code ?: -1)
+            }
+
+        } catch (e: Throwable) {
+            AppLogger.getLogWTF(e)
+            CheckPhoneResult.Error(CommonStrings.getNetworkErrorText(), -1)
+        }
+    }
+
+    companion object {
+        private const val TAG = "CheckPhoneUseCase"
+    }
+}

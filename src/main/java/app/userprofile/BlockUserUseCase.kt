@@ -1,0 +1,17 @@
+package app.userprofile
+
+import com.callelor.moment.common.bean.base.BaseResponse
+import com.callelor.moment.common.bean.base.EmptyBean
+import com.callelor.moment.home.page.userprofile.api.UserProfileApi
+
+class BlockUserUseCase(
+    val api: UserProfileApi = UserProfileApi.getInstance()
+) {
+    /**
+     * errorCode is -1 for rejected input, null when the call threw, else the server's.
+     */
+    sealed class BlockUserResult {
+        data class Success(val response: BaseResponse<EmptyBean>) : BlockUserResult()
+        data class Failed(val errorCode: Int?, val message: String) : BlockUserResult()
+    }
+}

@@ -1,0 +1,35 @@
+package app.view;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Vibrator;
+
+import kotlin.io.path.adm_2;
+
+public abstract class VibratorUtils {
+    public static final void vibrate(Context context, long j) {
+        Vibrator vibrator = null;
+        if (context == null) {
+            return;
+        }
+        // A missing service, or one that is not a Vibrator, leaves vibrator null and nothing
+        // happens.
+        Object systemService = context.getSystemService("vibrator");
+        if (systemService instanceof Vibrator) {
+            vibrator = (Vibrator) systemService;
+        }
+        // Below API 26 the plain duration overload is used; from 26 on, the duration is wrapped by
+        // adm_2.aay.
+        if (Build.VERSION.SDK_INT < 26) {
+            if (vibrator == null) {
+                return;
+            }
+            vibrator.vibrate(j);
+            return;
+        }
+        if (vibrator == null) {
+            return;
+        }
+        vibrator.vibrate(adm_2.aay(j));
+    }
+}

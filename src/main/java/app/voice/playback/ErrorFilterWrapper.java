@@ -1,0 +1,31 @@
+package app.voice.playback;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class ErrorFilterWrapper implements Flow {
+
+
+
+    // 上游实例
+    public final Flow upstream;
+
+    public ErrorFilterWrapper(Flow upstream) {
+        this.upstream = upstream;
+    }
+
+    @Override
+    public Object collect(FlowCollector collector, Continuation continuation) {
+        // Each collection gets its own ErrorFilterCollector wrapping the caller's collector.
+        ErrorFilterCollector errorFilterCollector = new ErrorFilterCollector(collector);
+        Object result = upstream.collect(errorFilterCollector, continuation);
+        // COROUTINE_SUSPENDED is passed back unchanged so the caller suspends; any other result is
+        // replaced by Unit.
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+    }
+
+}

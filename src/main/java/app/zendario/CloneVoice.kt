@@ -1,0 +1,47 @@
+package app.zendario
+
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.common.bean.base.responseMsg
+import com.callelor.moment.common.bean.dubbing.CloneVoiceRequest
+import com.callelor.moment.common.bean.dubbing.CloneVoiceResponse
+import com.callelor.moment.home.page.zendario.api.ApiInstanceHolder
+import com.callelor.moment.home.page.zendario.api.getInstance
+import drawable.CommonStrings
+import lacp.AppLogger
+
+/**
+ * 创建克隆音色请求。
+ */
+class CloneVoice {
+
+    /**
+     * 创建克隆音色。
+     *
+     * @return 成功返回 Success(cloneVoiceId)，失败返回 Failed(message)
+     */
+    suspend fun createCloneVoice(voiceName: String, sampleUrl: String): CloneVoiceResult {
+        return try {
+            val request = CloneVoiceRequest(voiceName = voiceName, sampleUrl = sampleUrl)
+            val response = ApiInstanceHolder.getInstance().cloneVoice(request)
+            // A data of any type other than CloneVoiceResponse throws ClassCastException here,
+            // which the catch below reports as a network error.
+            val id = (response.data as CloneVoiceResponse?)?.id
+            // A success flag without a non-empty id still counts as failure and returns the server
+            // message.
+            if (response.isSuccess() && id != null && id.isNotEmpty()) {
+                CloneVoiceResult.Success(id)
+            } else {
+                CloneVoiceResult.Failed(response.responseMsg())
+            }
+        } catch (e: Exception) {
+            AppLogger.getLogWTF(e)
+            CloneVoiceResult.Failed(CommonStrings.getNetworkErrorText())
+        }
+    }
+
+    /** 创建克隆音色结果 */
+    sealed class CloneVoiceResult {
+        data class Failed(val message: String) : CloneVoiceResult()
+        data class Success(val cloneVoiceId: String) : CloneVoiceResult()
+    }
+}

@@ -1,0 +1,62 @@
+package app.zendario
+
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.common.bean.base.responseMsg
+import com.callelor.moment.common.bean.character.CharacterDetailData
+import com.callelor.moment.home.page.zendario.api.CreatorApiProvider
+import drawable.CommonStrings
+import lacp.AppLogger
+import java.util.concurrent.CancellationException
+
+/**
+ * 角色详情 UseCase。
+ * - 返回 Result2（Success/Failed）
+ */
+class GetCharacterDetailUseCase {
+
+    sealed class Result2 {
+        data class Success(val data: CharacterDetailData) : Result2()
+        data class Failed(val message: String, val errorCode: Int = -1) : Result2()
+    }
+
+    suspend fun execute(
+        characterId: String,
+        appId: String,
+        userId: Int,
+        authorization: String? = null,
+    ): Result2 {
+        return try {
+            // A blank or whitespace-only id is sent as null instead of as text.
+            val finalCharacterId = characterId.takeIf { it.isNotBlank() }
+            val response = CreatorApiProvider.instance.fetchCharacterDetail(
+                characterId = finalCharacterId,
+                userId = userId,
+                appId = appId,
+                authorization = authorization,
+            )
+            if (response.isSuccess) {
+                val detail = response.data
+                // Success without data still fails, keeping the server message and code (-1 if
+                // null).
+                if (detail != null) {
+                    Result2.Success(detail)
+                } else {
+                    Result2.Failed(response.responseMsg(CommonStrings.networkErrorText), response.code ?: -1)
+                }
+            } else {
+                Result2.Failed(response.responseMsg(CommonStrings.networkErrorText), response.code ?: -1)
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            AppLogger.logE("getCharacterDetailV2 failed: ${e.message}", TAG)
+            // Exception detail is only logged; callers get the generic network text and errorCode
+            // -1.
+            Result2.Failed(CommonStrings.networkErrorText)
+        }
+    }
+
+    private companion object {
+        const val TAG = "GetCharacterDetailUseCase"
+    }
+}

@@ -1,0 +1,7 @@
+package app.zendario
+
+/**
+ * Sealed subclasses may sit anywhere in the same package and module, so this extends RenameResult
+ * from outside it.
+ */
+data object Success : RenameCloneVoiceUseCase.RenameResult()

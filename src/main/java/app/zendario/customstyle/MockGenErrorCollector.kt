@@ -1,0 +1,19 @@
+package app.zendario.customstyle
+
+import app.event2.FlowEvent
+import app.event2.MockCustomStyleGenError
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Passes only MockCustomStyleGenError events on to the delegate and silently drops every other
+ * event.
+ */
+class MockGenErrorCollector(
+    val delegate: FlowCollector<FlowEvent>,
+) : FlowCollector<FlowEvent> {
+    override suspend fun emit(value: FlowEvent) {
+        if (value is MockCustomStyleGenError) {
+            delegate.emit(value)
+        }
+    }
+}

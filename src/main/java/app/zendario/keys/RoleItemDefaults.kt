@@ -1,0 +1,6 @@
+package app.zendario.keys
+
+/**
+ * Declares no members of its own.
+ */
+object RoleItemDefaults

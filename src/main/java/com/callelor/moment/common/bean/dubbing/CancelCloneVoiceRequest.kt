@@ -1,0 +1,17 @@
+package com.callelor.moment.common.bean.dubbing
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import annotations.ModelMarker
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Request body for canceling a voice clone.
+ */
+@ModelMarker
+@StabilityInferred(parameters = 1)
+data class CancelCloneVoiceRequest(
+    @SerializedName("id")
+    val id: String
+)

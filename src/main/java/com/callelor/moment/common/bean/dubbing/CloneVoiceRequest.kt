@@ -1,0 +1,19 @@
+package com.callelor.moment.common.bean.dubbing
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import annotations.ModelMarker
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Neither field has a default, so both must be supplied when building the request.
+ */
+@ModelMarker
+@StabilityInferred(parameters = 1)
+data class CloneVoiceRequest(
+    @SerializedName("audio_text_id")
+    val audioTextId: String,
+    @SerializedName("audio_url")
+    val audioUrl: String
+)

@@ -1,0 +1,17 @@
+package com.callelor.moment.common.bean.dubbing
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import annotations.ModelMarker
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * id is null when the response omits it; check before use.
+ */
+@ModelMarker
+@StabilityInferred(parameters = 1)
+data class CloneVoiceResponse(
+    @SerializedName("id")
+    val id: String? = null
+)

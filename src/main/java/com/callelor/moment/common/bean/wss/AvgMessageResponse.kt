@@ -1,0 +1,8 @@
+package com.callelor.moment.common.bean.wss
+
+import com.callelor.moment.common.bean.wss.base.WSResponse
+
+/**
+ * Socket response whose data payload is an AvgMessageResponseData.
+ */
+class AvgMessageResponse : WSResponse<AvgMessageResponseData>()

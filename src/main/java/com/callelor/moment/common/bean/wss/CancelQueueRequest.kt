@@ -1,0 +1,12 @@
+package com.callelor.moment.common.bean.wss
+
+import com.callelor.moment.common.bean.wss.base.EmptyData
+import com.callelor.moment.common.bean.wss.base.WSRequest
+
+/**
+ * WebSocket type 106: Cancel a queued task for the given project.
+ */
+class CancelQueueRequest(projectId: String) : WSRequest<EmptyData>(
+    type = 106,
+    projectId = projectId
+)

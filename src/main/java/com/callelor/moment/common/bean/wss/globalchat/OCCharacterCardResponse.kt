@@ -1,0 +1,8 @@
+package com.callelor.moment.common.bean.wss.globalchat
+
+import com.callelor.moment.common.bean.wss.base.WSResponse
+
+/**
+ * Typed wrapper, so the payload parses as OCCharacterCardResponseData.
+ */
+class OCCharacterCardResponse : WSResponse<OCCharacterCardResponseData>()

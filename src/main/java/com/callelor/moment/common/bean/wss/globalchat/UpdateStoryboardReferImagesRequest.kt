@@ -1,0 +1,32 @@
+package com.callelor.moment.common.bean.wss.globalchat
+
+import com.callelor.moment.common.bean.wss.ReferImage
+import com.callelor.moment.common.bean.wss.base.WSRequest
+
+/**
+ * Client -> Server: 更新指定页的参考图
+ * msg_cmd = 124
+ */
+class UpdateStoryboardReferImagesRequest(
+    projectId: String,
+    storyboardId: String,
+    targetMessageId: String,
+    referImages: List<ReferImage>,
+) : WSRequest<UpdateStoryboardReferImagesRequestData>(
+    msgCmd = 124,
+    projectId = projectId,
+) {
+    /**
+     * The constructor parameters are not kept as properties, so this block is their only route
+     * into the payload sent with msgCmd 124.
+     */
+    init {
+        setData(
+            UpdateStoryboardReferImagesRequestData(
+                storyboardId = storyboardId,
+                targetMessageId = targetMessageId,
+                referImages = referImages,
+            )
+        )
+    }
+}

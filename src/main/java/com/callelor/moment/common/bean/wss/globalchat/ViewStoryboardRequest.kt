@@ -1,0 +1,28 @@
+package com.callelor.moment.common.bean.wss.globalchat
+
+import com.callelor.moment.common.bean.wss.base.WSRequest
+
+/**
+ * Client -> Server: 查看分镜请求
+ * msg_cmd = 123
+ */
+class ViewStoryboardRequest(
+    projectId: String,
+    targetMessageId: String,
+    text: String,
+) : WSRequest<ViewStoryboardRequestData>(
+    msgCmd = 123,
+    projectId = projectId,
+) {
+    /**
+     * Text is non-null here, so payloads built by this constructor never carry a null text.
+     */
+    init {
+        setData(
+            ViewStoryboardRequestData(
+                targetMessageId = targetMessageId,
+                text = text,
+            )
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.callelor.moment.common.bean.wss.zenrobex
+
+import com.callelor.moment.common.bean.wss.base.WSResponse
+
+/**
+ * Pins the WSResponse payload to QuestionChatResponseData in a non-generic subclass.
+ */
+class QuestionChatResponse : WSResponse<QuestionChatResponseData>()

@@ -1,0 +1,8 @@
+package com.callelor.moment.common.bean.wss.zenrobex
+
+import com.callelor.moment.common.bean.wss.base.WSResponse
+
+/**
+ * Pins the WSResponse payload to QuestionCompleteResponseData in a non-generic subclass.
+ */
+class QuestionCompleteResponse : WSResponse<QuestionCompleteResponseData>()

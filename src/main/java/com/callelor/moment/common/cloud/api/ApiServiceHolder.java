@@ -1,0 +1,36 @@
+package com.callelor.moment.common.cloud.api;
+
+import api.ApiClient;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import app.navigationevent.compose.NavigationProviderFactory;
+
+/**
+ * Singleton holder. $$INSTANCE is its only instance.
+ */
+public final class ApiServiceHolder {
+   static final ApiServiceHolder $$INSTANCE = new ApiServiceHolder();
+   /**
+    * Kotlin lazy defaults to synchronized mode, so the factory runs once and every later read
+    * returns the same service.
+    */
+   private static final Lazy<QuateVikApi> instance$delegate = LazyKt.lazy(new NavigationProviderFactory(17));
+
+   // Builds a new service each call, bypassing the lazy instance.
+   public static QuateVikApi getService() {
+      return instance_delegate$lambda$0();
+   }
+
+   /**
+    * All callers share one cached service, unlike with getService.
+    */
+   public static QuateVikApi getLazyService() {
+      return instance$delegate.getValue();
+   }
+
+   private static final QuateVikApi instance_delegate$lambda$0() {
+      return (QuateVikApi)androidx.media3.common.util.aaod_2.aalz(ApiClient.Companion, QuateVikApi.class);
+   }
+}

@@ -1,0 +1,31 @@
+package com.callelor.moment.home.page.attribution.api;
+
+import com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0;
+
+import api.ApiRetrofitClient;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * getInstance builds the AdLandingApi on first use and returns that same object afterwards.
+ */
+public final class AttributionApiProvider {
+   static final AttributionApiProvider $$INSTANCE = new AttributionApiProvider();
+   private static final Lazy<AdLandingApi> instance$delegate = LazyKt.lazy(new DispatchFunction0(13));
+
+   /**
+    * Runs the factory directly, never reading or filling the cached lazy value.
+    */
+   public static AdLandingApi createInstance() {
+      return instance_delegate$lambda$0();
+   }
+
+   public static AdLandingApi getInstance() {
+      return instance$delegate.getValue();
+   }
+
+   private static final AdLandingApi instance_delegate$lambda$0() {
+      return (AdLandingApi) androidx.media3.common.util.aaod_2.aalz(ApiRetrofitClient.Companion, AdLandingApi.class);
+   }
+}

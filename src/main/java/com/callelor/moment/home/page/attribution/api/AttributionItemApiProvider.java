@@ -1,0 +1,31 @@
+package com.callelor.moment.home.page.attribution.api;
+
+import com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0;
+
+import api.ApiRetrofitClient;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * getInstance builds the FeedItemApi on first use and returns that same object afterwards.
+ */
+public final class AttributionItemApiProvider {
+   static final AttributionItemApiProvider $$INSTANCE = new AttributionItemApiProvider();
+   private static final Lazy<FeedItemApi> instance$delegate = LazyKt.lazy(new DispatchFunction0(14));
+
+   /**
+    * Runs the factory directly, never reading or filling the cached lazy value.
+    */
+   public static FeedItemApi createInstance() {
+      return instance_delegate$lambda$0();
+   }
+
+   public static FeedItemApi getInstance() {
+      return instance$delegate.getValue();
+   }
+
+   private static final FeedItemApi instance_delegate$lambda$0() {
+      return (FeedItemApi) androidx.media3.common.util.aaod_2.aalz(ApiRetrofitClient.Companion, FeedItemApi.class);
+   }
+}

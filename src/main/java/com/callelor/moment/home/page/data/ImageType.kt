@@ -1,0 +1,15 @@
+package com.callelor.moment.home.page.data
+
+import model.ModelMarker
+
+/**
+ * getBitmapData reads originalData only for TYPE_BITMAP; TYPE_UNKNOWN is ImageData's default type.
+ */
+@ModelMarker
+enum class ImageType {
+    TYPE_UNKNOWN,
+    TYPE_CACHE,
+    TYPE_ALBUM,
+    TYPE_NETWORK,
+    TYPE_BITMAP,
+}

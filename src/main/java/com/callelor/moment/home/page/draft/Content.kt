@@ -1,0 +1,8 @@
+package com.callelor.moment.home.page.draft
+
+/**
+ * DraftAction whose refreshing flag defaults to false.
+ */
+internal data class Content(
+    val refreshing: Boolean = false,
+) : DraftAction

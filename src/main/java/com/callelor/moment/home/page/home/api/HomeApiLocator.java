@@ -1,0 +1,35 @@
+package com.callelor.moment.home.page.home.api;
+
+import com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0;
+
+import api.ApiClient;
+
+import androidx.media3.common.util.aaod_2;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class HomeApiLocator {
+
+    static final HomeApiLocator $$INSTANCE = new HomeApiLocator();
+
+    /**
+     * Built once on first access and shared from then on. getInstance does not use this cache.
+     */
+    private static final Lazy<HomeApi> instanceDelegate = LazyKt.lazy(new DispatchFunction0(23));
+
+    /**
+     * Returns a new instance on every call.
+     */
+    public static HomeApi getInstance() {
+        return createInstance();
+    }
+
+    public static HomeApi getLazyInstance() {
+        return (HomeApi)instanceDelegate.getValue();
+    }
+
+    private static final HomeApi createInstance() {
+        return (HomeApi) aaod_2.aalz(ApiClient.Companion, HomeApi.class);
+    }
+}

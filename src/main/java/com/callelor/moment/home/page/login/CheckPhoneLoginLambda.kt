@@ -1,0 +1,87 @@
+package com.callelor.moment.home.page.login
+
+import com.callelor.moment.common.bean.login.LoginType
+import kotlinx.coroutines.flow.update
+import app.usecase.CheckPhoneResult
+
+/**
+ * Runs the phone check that gates SMS sending. It keeps no state of its own and reads and writes
+ * the view model's flows directly.
+ */
+private class CheckPhoneLoginLambda(private val viewModel: LoginViewModel) {
+
+    suspend fun invoke() {
+        // A missing login type falls back to PHONE and a missing pending token is sent as an empty
+        // string, so the check always runs.
+        val checkPhoneResult = viewModel.checkPhoneUseCase.execute(
+            loginType = viewModel._selectedLoginType.value ?: LoginType.PHONE,
+            phone = viewModel.phoneFormState.value.phoneNumber,
+            authToken = viewModel.pendingLoginToken ?: ""
+        )
+
+        when (checkPhoneResult) {
+            is CheckPhoneResult.Success -> {
+                // The type that passed the check is stored before sendSms runs.
+                viewModel.pendingLoginType.update { viewModel._selectedLoginType.value ?: LoginType.PHONE }
+                viewModel.sendSms()
+            }
+
+            is CheckPhoneResult.Error -> {
+                //上报登录结果
+                LoginReporter.reportLoginResult(
+                    loginType = viewModel._selectedLoginType.value ?: LoginType.PHONE,
+                    loginId = viewModel.loginId,
+                    loginEntrance = viewModel.loginEntranceInfo?.loginEntrance ?: "",
+                    errorCode = checkPhoneResult.errorCode
+                )
+                // Codes 2104, 2105 and 2106 each open an account-binding dialog with no error
+                // text. Any other code shows the result message instead.
+                when (checkPhoneResult.errorCode) {
+                    2104 -> {
+                        viewModel.phoneFormState.update {
+                            it.copy(
+                                checkPhoneErrorDialogType = AccountBindingType.TYPE_ALREADY_REGISTERED
+                            )
+                        }
+                        // Each dialog branch clears loading itself, because nothing after this
+                        // when does.
+                        viewModel._uiState.update { it.copy(loading = false) }
+                        LoginReporter.reportLoginView(
+                            loginType = viewModel._selectedLoginType.value ?: LoginType.WX,
+                            loginId = viewModel.loginId,
+                            loginEntrance = viewModel.loginEntranceInfo?.loginEntrance ?: ""
+                        )
+                    }
+
+                    2105 -> {
+                        viewModel.phoneFormState.update { it.copy(checkPhoneErrorDialogType = AccountBindingType.TYPE_SAME_CHANNEL_DIFFERENT_ACCOUNT) }
+                        viewModel._uiState.update { it.copy(loading = false) }
+                        LoginReporter.reportLoginView(
+                            loginType = viewModel._selectedLoginType.value ?: LoginType.WX,
+                            loginId = viewModel.loginId,
+                            loginEntrance = viewModel.loginEntranceInfo?.loginEntrance ?: ""
+                        )
+                    }
+
+                    2106 -> {
+                        viewModel.phoneFormState.update {
+                            it.copy(
+                                checkPhoneErrorDialogType = AccountBindingType.TYPE_OTHER_CHANNEL_BOUND
+                            )
+                        }
+                        viewModel._uiState.update { it.copy(loading = false) }
+                        LoginReporter.reportLoginView(
+                            loginType = viewModel._selectedLoginType.value ?: LoginType.WX,
+                            loginId = viewModel.loginId,
+                            loginEntrance = viewModel.loginEntranceInfo?.loginEntrance ?: ""
+                        )
+                    }
+
+                    else -> {
+                        viewModel._uiState.update { it.copy(loading = false, error = checkPhoneResult.message) }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.callelor.moment.home.page.login
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Centred horizontally in the parent, with its top edge 67dp below the parent's top.
+ */
+object ConstrainTopDp67 : (ConstrainScope) -> Unit {
+    override fun invoke(constrainScope: ConstrainScope) {
+        
+        constrainScope.start.linkTo(constrainScope.parent.start, 0.0.dp)
+        constrainScope.end.linkTo(constrainScope.parent.end, 0.0.dp)
+        constrainScope.top.linkTo(constrainScope.parent.top, 67.0.dp)
+    }
+}

@@ -1,0 +1,128 @@
+package com.callelor.moment.home.page.login
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
+import androidx.core.app.ActivityOptionsCompat
+import androidx.activity.compose.setContent
+import com.callelor.moment.home.page.webview.WebViewActivity
+import ff.BaseActivity
+import fk.LoginScreen
+import fn.ActivityNavigator
+import fn.NavigationFactory
+import kotlin.Pair
+
+/**
+ * 登录页 Activity。
+ * 登录成功后返回成功结果并关闭页面。
+ */
+class LoginActivity : BaseActivity() {
+
+    private lateinit var backPressedCallback: OnBackPressedCallback
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // 统一返回键处理
+        backPressedCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                handleBackPressed()
+            }
+        }
+        onBackPressedDispatcher.addCallback(this, backPressedCallback)
+
+        // This is null when createIntent got no entrySource, and the screen then gets an empty url
+        // and title.
+        val entrySource = intent.getStringExtra(EXTRA_ENTRY_SOURCE)
+
+        setContent {
+            LoginScreen(
+                url = entrySource ?: "",
+                title = entrySource ?: "",
+                onLoginSuccess = { finishWithSuccess() },
+                onOpenWebView = { title, url -> openWebView(title, url) },
+                onBackPressed = { handleBackPressed() }
+            )
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::backPressedCallback.isInitialized) {
+            backPressedCallback.remove()
+        }
+    }
+
+    private fun openWebView(title: String, url: String) {
+        val intent = Intent(this, WebViewActivity::class.java)
+        intent.putExtra("url", url)
+        intent.putExtra("title", title)
+        startActivity(intent)
+        // 打开网页时应用页面切换动画，当前页面不关闭
+        val target = NavigationFactory.createTarget()
+        // The transition is overridden only when at least one animation id is nonzero. When both
+        // are zero, the default transition is kept.
+        if (target.enterAnim != 0 || target.exitAnim != 0) {
+            // overrideActivityTransition exists from API 34, where overridePendingTransition is
+            // deprecated.
+            if (Build.VERSION.SDK_INT >= 34) {
+                // Called right after startActivity so it applies to this launch. This activity
+                // stays open underneath.
+                overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, target.enterAnim, target.exitAnim)
+            } else {
+                @Suppress("DEPRECATION")
+                overridePendingTransition(target.enterAnim, target.exitAnim)
+            }
+        }
+    }
+
+    /**
+     * The result is set before navigating so it is already in place if navigation finishes this
+     * activity. Callers see RESULT_OK with EXTRA_LOGIN_SUCCESS set to true.
+     */
+    private fun finishWithSuccess() {
+        val resultIntent = Intent()
+        resultIntent.putExtra(EXTRA_LOGIN_SUCCESS, true)
+        setResult(Activity.RESULT_OK, resultIntent)
+        val target = NavigationFactory.createTarget()
+        ActivityNavigator.navigate(this, target)
+    }
+
+    /**
+     * The back key and the screen's own back action share this path, so both report
+     * RESULT_CANCELED.
+     */
+    private fun handleBackPressed() {
+        setResult(Activity.RESULT_CANCELED)
+        val target = NavigationFactory.createTarget()
+        ActivityNavigator.navigate(this, target)
+    }
+
+    companion object {
+        const val EXTRA_ENTRY_SOURCE = "entry_source"
+        const val EXTRA_LOGIN_SUCCESS = "login_success"
+        const val EXTRA_USER_TOKEN = "user_token"
+
+        fun createIntent(context: Context, entrySource: String? = null): Intent {
+            return Intent(context, LoginActivity::class.java).apply {
+                // A null source leaves the extra unset rather than storing null.
+                entrySource?.let { putExtra(EXTRA_ENTRY_SOURCE, it) }
+            }
+        }
+
+        fun createIntentWithAnimation(context: Context, entrySource: String? = null): Pair<Intent, ActivityOptionsCompat> {
+            val intent = createIntent(context, entrySource)
+            val target = NavigationFactory.createTarget()
+            // makeBasic carries no custom animation, matching the both-zero case in openWebView.
+            val animOptions = if (target.enterAnim != 0 || target.exitAnim != 0) {
+                ActivityOptionsCompat.makeCustomAnimation(context, target.enterAnim, target.exitAnim)
+            } else {
+                ActivityOptionsCompat.makeBasic()
+            }
+            return Pair(intent, animOptions)
+        }
+    }
+}

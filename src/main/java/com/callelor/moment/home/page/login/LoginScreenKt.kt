@@ -1,0 +1,184 @@
+package com.callelor.moment.home.page.login
+
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.callelor.moment.common.bean.login.LoginType
+import app.state.model.LoginInitParam
+import app.login.LoginStep
+import app.draft2.MainViewModelProvider
+import app.screen.AppThemeScreen
+import kert.AppTheme
+import compose.widget.TitleBar
+import compose.widget.LiquidGlassStyle
+import analytics.AppLogEventBuilder
+import navigation.FinishBackHandler
+import prelogin.PreLoginHelper
+import drawable.CommonIcons
+import kotlinx.coroutines.flow.update
+
+/**
+ * Login flow host. It shows the screen for the current loginStep and draws a title bar over it.
+ * Back handling depends on the step, the source and the force-login config.
+ */
+@Composable
+internal fun LoginScreen(
+    loginInitParam: LoginInitParam,
+    onLoginSuccess: (LoginState) -> Unit,
+    onLoginComplete: (String, String) -> Unit = { _, _ -> }
+) {
+    val source = loginInitParam.source
+    val loginEntrance = loginInitParam.loginEntrance
+    val loginViewModel = viewModel<LoginViewModel>()
+    val launchViewModel = remember { MainViewModelProvider.get() }
+    val loginConfig by launchViewModel.loginConfig.collectAsState()
+    val loginStep by loginViewModel.loginStepFlow.collectAsState()
+    val loginState by loginViewModel.uiStateFlow.collectAsState()
+    val activity = LocalOnBackPressedDispatcherOwner.current
+    val loginType by loginViewModel.selectedLoginTypeFlow.collectAsState()
+    // This runs after the first composition, so the child screens first see the view model before
+    // these two fields are set.
+    LaunchedEffect(Unit) {
+        loginViewModel.initParam = loginInitParam
+        loginViewModel.loginEntrance = loginEntrance
+    }
+    // Keyed on the flag, so this fires each time loginSuccess turns true, not on every
+    // recomposition while it stays true.
+    LaunchedEffect(loginState.loginSuccess) {
+        if (loginState.loginSuccess) {
+            onLoginSuccess(loginState)
+        }
+    }
+    // Keyed on the error value, so the same error reported twice in a row does not call
+    // onLoginComplete again.
+    LaunchedEffect(loginState.error) {
+        loginState.error?.let { error ->
+            onLoginComplete(source, error)
+        }
+    }
+    AppThemeScreen {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(AppTheme.colors.background)
+                .statusBarsPadding()
+                .navigationBarsPadding(),
+            contentAlignment = Alignment.TopCenter
+        ) {
+            when (loginStep) {
+                LoginStep.LOGIN_LIST -> LoginListScreen(source, loginEntrance, loginViewModel)
+                // With WX selected, the phone steps bind a phone instead of logging in. The string
+                // passed here tells the child screen which case it is in.
+                LoginStep.ONE_KEY_LOGIN -> SytaRexScreen(
+                    source, loginEntrance,
+                    if (loginType == LoginType.WX) {
+                        "bind_direct_phone"
+                    } else {
+                        "login_direct_phone"
+                    }, loginViewModel
+                )
+                LoginStep.PHONE_INPUT -> PhoneInputScreen(
+                    source, loginViewModel,
+                    if (loginType == LoginType.WX) {
+                        "bind_phone"
+                    } else {
+                        "login_phone"
+                    }, loginType ?: LoginType.PHONE, loginEntrance
+                )
+                LoginStep.CODE_INPUT -> VerificationCodeScreen(
+                    loginViewModel, source,
+                    if (loginType == LoginType.WX) {
+                        "bind_verify_code"
+                    } else {
+                        "verify_code"
+                    }, loginEntrance
+                )
+            }
+            // The list is the first step, so it has no back arrow.
+            val leftIcon = if (loginStep == LoginStep.LOGIN_LIST) null else CommonIcons.getCommonBackIcon()
+            // Close shows only on the list step, and only when login is neither forced nor already
+            // done on first activation.
+            val shouldHide = (source == "first_activation" && loginState.isLoggedIn) || loginStep != LoginStep.LOGIN_LIST || (loginConfig.needForceLogin && loginConfig.useForceLoginLogic)
+            val rightIcon = if (shouldHide) null else CommonIcons.getCommonClose()
+            TitleBar(
+                leftIcon = leftIcon,
+                title = "",
+                leftIconStyle = LiquidGlassStyle.WhiteLiquid,
+                rightIcon = rightIcon,
+                rightIconStyle = LiquidGlassStyle.WhiteLiquid,
+                tag = "login_close_button",
+                onBack = {
+                    loginViewModel.closeCallback?.invoke()
+                },
+                onClose = {
+                    //do back
+                    activity?.onBackPressedDispatcher?.onBackPressed()
+                    AppLogEventBuilder.builder("page_click")
+                        .appendParam("current_page", "login_main")
+                        .appendParam("click_name", "close")
+                        .appendParam("login_entrance", loginEntrance).track()
+                }
+            )
+        }
+        // Same conditions as shouldHide, without the step check. The step is tested below.
+        val closeHide = (source == "first_activation" && loginState.isLoggedIn) || (loginConfig.needForceLogin && loginConfig.useForceLoginLogic)
+        if (closeHide && loginStep == LoginStep.LOGIN_LIST) {
+            // With close hidden on the list step, system back goes to FinishBackHandler instead of
+            // the step logic.
+            FinishBackHandler()
+        } else {
+            // On the list step this handler is disabled, so back falls through to the dispatcher.
+            BackHandler(enabled = loginStep != LoginStep.LOGIN_LIST) {
+                // This reads the flow's current value at press time rather than the collected
+                // state.
+                when (loginViewModel.mutableLoginStepFlow.value) {
+                    LoginStep.LOGIN_LIST -> {
+                    }
+                    LoginStep.PHONE_INPUT -> {
+                        val preloginAvailable = loginViewModel.sytaRexAvailable && PreLoginHelper.isPreLoginValid()
+                        if (preloginAvailable) {
+                            //跳转到预取号页面
+                            loginViewModel.mutableLoginStepFlow.update { LoginStep.ONE_KEY_LOGIN }
+                            loginViewModel.phoneFormState.update { it.copy(phoneNumber = "", phoneNumberErrorMsg = "") }
+                            // Only PHONE is cleared. WX stays so the one-key step keeps its bind
+                            // mode.
+                            if (loginViewModel.mutableSelectedLoginTypeFlow.value == LoginType.PHONE) {
+                                loginViewModel.mutableSelectedLoginTypeFlow.update { null }
+                            }
+                        } else {
+                            loginViewModel.mutableLoginStepFlow.update { LoginStep.LOGIN_LIST }
+                            loginViewModel.phoneFormState.update { it.copy(phoneNumber = "", phoneNumberErrorMsg = "") }
+                            loginViewModel.pendingLoginToken = null
+                            loginViewModel.mutableSelectedLoginTypeFlow.update { null }
+                        }
+                    }
+                    LoginStep.ONE_KEY_LOGIN -> {
+                        loginViewModel.mutableLoginStepFlow.update { LoginStep.LOGIN_LIST }
+                        loginViewModel.pendingLoginToken = null
+                        loginViewModel.mutableSelectedLoginTypeFlow.update { null }
+                        // After this, back from phone input goes to the list instead of returning
+                        // to one-key.
+                        loginViewModel.sytaRexAvailable = false
+                    }
+                    LoginStep.CODE_INPUT -> {
+                        loginViewModel.smsCode.update { "" }
+                        loginViewModel.mutableLoginStepFlow.update { LoginStep.PHONE_INPUT }
+                    }
+                }
+            }
+        }
+
+    }
+}

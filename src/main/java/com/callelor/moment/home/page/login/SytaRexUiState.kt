@@ -1,0 +1,13 @@
+package com.callelor.moment.home.page.login
+
+import prelogin.PreLoginData
+
+/**
+ * Every default is the starting state: privacy not agreed and no dialog shown.
+ */
+data class SytaRexUiState(
+    val preLoginData: PreLoginData? = null,
+    val isPrivacyAgree: Boolean = false,
+    val showPrivacyDialog: Boolean = false,
+    val checkPhoneErrorDialogType: AccountBindingType? = null
+)

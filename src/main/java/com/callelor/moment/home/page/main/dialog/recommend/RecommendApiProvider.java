@@ -1,0 +1,27 @@
+package com.callelor.moment.home.page.main.dialog.recommend;
+
+import com.callelor.moment.home.page.login.api.LoginApiInvoker;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class RecommendApiProvider {
+   static final RecommendApiProvider $$INSTANCE = new RecommendApiProvider();
+   /**
+    * LoginApiInvoker index 3 must keep calling RecommendApiProvider.createInstance.
+    */
+   private static final Lazy<RecommendApi> instanceLazy$delegate = LazyKt.lazy(new LoginApiInvoker(3));
+
+   public static RecommendApi createInstance() {
+      return lazyInstance();
+   }
+
+   public static RecommendApi getInstance() {
+      return instanceLazy$delegate.getValue();
+   }
+
+   private static final RecommendApi lazyInstance() {
+      // The result is cast, so it must implement RecommendApi or ClassCastException is thrown.
+      return (RecommendApi) androidx.media3.common.util.aaod_2.aalz(api.ApiClient.Companion, RecommendApi.class);
+   }
+}

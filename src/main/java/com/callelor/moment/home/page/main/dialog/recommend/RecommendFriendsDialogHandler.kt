@@ -1,0 +1,46 @@
+package com.callelor.moment.home.page.main.dialog.recommend
+
+import app.dialog3.DialogHandler
+import app.dialog3.DialogState
+import lacp.LogUtils
+
+/**
+ * Recommend friends dialog handler
+ *
+ * Only handles RecommendDialogState type
+ */
+class RecommendFriendsDialogHandler : DialogHandler {
+
+    /**
+     * Holds only the latest state; each matching enqueue replaces any earlier one.
+     */
+    private var currentDialog: RecommendDialogState? = null
+
+    companion object {
+        private const val TAG = "RecommendFriendsDialogHandler"
+    }
+
+    override fun getTargetClass(): Class<RecommendDialogState> {
+        return RecommendDialogState::class.java
+    }
+
+    /**
+     * States of any other type are dropped without logging.
+     */
+    override fun enqueue(dialogState: DialogState) {
+        if (dialogState is RecommendDialogState) {
+            currentDialog = dialogState
+        }
+    }
+
+    /**
+     * Clears only on a matching id, so a dismiss for an older dialog keeps the newer one held.
+     */
+    override fun dismissRoute(dialogId: String) {
+        if (currentDialog?.stateId == dialogId) {
+            currentDialog = null
+        } else {
+            LogUtils.w(TAG, "dismiss ignored for $dialogId")
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.callelor.moment.home.page.onboarding.interest
+
+import app.storage.JsonUtils
+import app.storage.KvStore
+import com.callelor.moment.common.bean.brarotia.InterestTagData
+
+internal object InterestSelectionCacheImplement : InterestSelectionCache{
+    private const val CATALOG_KEY = "interest_selection_catalog_v1"
+    private const val DRAFT_KEY_PREFIX = "interest_selection_draft_v1_"
+
+    override fun saveDraft(userId: String, draft: InterestSelectionDraft) {
+        // Drafts are keyed per user, so a blank id saves nothing.
+        if (userId.isBlank()) return
+        KvStore.encodeString(DRAFT_KEY_PREFIX + userId, JsonUtils.toJson(draft).orEmpty())
+    }
+
+    override fun saveCatalog(tags: List<InterestTagData>) {
+        // Drops invalid tags and keeps the first tag for each duplicate tagId. An empty result
+        // leaves the stored catalog as it was.
+        val safeTags = tags.filter { it.isValid() }.distinctBy { it.tagId }
+        if (safeTags.isEmpty()) return
+        KvStore.encodeString(CATALOG_KEY, JsonUtils.toJson(safeTags).orEmpty())
+    }
+}

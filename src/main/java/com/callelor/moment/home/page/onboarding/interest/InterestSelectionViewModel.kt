@@ -1,0 +1,253 @@
+package com.callelor.moment.home.page.onboarding.interest
+
+import app.account.AccountHelper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.callelor.moment.common.bean.brarotia.InterestTagData
+import com.callelor.moment.common.bean.brarotia.InterestTagsPageData
+import com.callelor.moment.common.upload.OssUrlUtils
+import com.callelor.moment.home.BuildConfig
+import com.callelor.moment.home.R
+import com.callelor.moment.home.page.data.ImageData
+import com.callelor.moment.home.page.data.ImageType
+import app.brarotia.BraroTiaUiState
+import app.brarotia.OnboardStep
+import com.callelor.moment.home.page.brarotia.data.StepTitle
+import feature.config.AbTestOverrides
+import identity.OnboardStepSubmitter
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import app.navigation2.NavigatorDispatcher
+import navigation.toNavigationAction
+import app.state.model.AlbumPickerInitParam
+import app.userprofile.ModifyUserProfileUseCase
+import provider.ProviderHolder
+import provider.inject
+import app.util2.StringResources
+import kqus.GsonUtils
+import util.KeyValueStore
+
+class InterestSelectionViewModel(
+    private val getInterestTags: InterestTagsFetcher = InterestTagsFetcher(),
+    private val submitInterestTags: InterestTagsSubmitter = InterestTagsSubmitter(),
+    private val store: OnboardingAction = InterestSelectionCache,
+    private val modifyUserProfile: ModifyUserProfileUseCase = ModifyUserProfileUseCase(),
+    private val submitIdentity: OnboardStepSubmitter = OnboardStepSubmitter(),
+    private val userIdProvider: () -> String = { AccountHelper.getUserId() },
+    private val initialIdentityProvider: () -> BraroTiaUiState = ::createInitialIdentity,
+) : ViewModel(),
+    ProviderHolder {
+
+    private val navigatorDispatcher: NavigatorDispatcher by inject()
+
+    private var loadJob: Job? = null
+    private var submitJob: Job? = null
+    private var pendingJob: Job? = null
+    private var pendingCursor: String? = null
+
+    private val mutableState = MutableStateFlow(InterestSelectionUiState(identity = initialIdentityProvider()))
+
+    val state: StateFlow<InterestSelectionUiState> = mutableState.asStateFlow()
+    private var loadedTags: MutableList<InterestTagData> = mutableListOf()
+    private var keyword: String = ""
+    private var draft: InterestSelectionDraft = InterestSelectionDraft()
+    private var completed: Boolean = false
+    // BUFFERED holds events until the UI collects them. With receiveAsFlow, each event reaches
+    // only one collector.
+    private val eventChannel = Channel<InterestSelectionEvent>(Channel.BUFFERED)
+    val events = eventChannel.receiveAsFlow()
+
+    /** brief 从本地缓存目录恢复标签，缓存为空时使用内置标签。 */
+    private fun loadCatalog(warning: String) {
+        // Reads the saved catalog, drops invalid tags and keeps the first tag per tagId, so a
+        // corrupt or duplicated cache is thinned rather than shown.
+        val cached = GsonUtils.jsonToList(
+            KeyValueStore.decodeString("interest_selection_catalog_v1"),
+            InterestTagData::class.java
+        ).orEmpty().filter { InterestTagValidation.isValid(it) }.distinctBy { it.tagId }
+        // An empty cache falls back to the built-in registry. Only when both are empty does the
+        // screen show the load error.
+        val resolvedTags = cached.ifEmpty { InterestTagRegistry.getTags() }
+        if (resolvedTags.isEmpty()) {
+            mutableState.update {
+                it.copy(firstLoad = TagsUiState.TagsLoadError(warning))
+            }
+            return
+        }
+        // A local catalog is treated as complete, so paging ends and the cursor is cleared.
+        loadedTags = resolvedTags.toMutableList()
+        mutableState.update { current ->
+            current.copy(
+                tags = resolvedTags,
+                firstLoad = TagsUiState.TagsContentState,
+                append = InterestState.EndState,
+                nextCursor = null,
+            )
+        }
+    }
+
+    // Sends CompleteState at most once per view model.
+    private suspend fun completeOnce() {
+        if (completed) return
+        // The flag is set before the suspending send, so a second call made while the send is
+        // suspended also returns early.
+        completed = true
+        eventChannel.send(InterestSelectionEvent.CompleteState)
+    }
+
+    companion object {
+        /** breif 首屏身份信息直接从账户运行时读取，页面切换不额外拉 profile。 */
+        private fun createInitialIdentity(): BraroTiaUiState {
+            val profile = AccountHelper.currentUserProfile()
+            // When nameSource is 1 the nickname is not prefilled, so the user starts from an empty
+            // name.
+            val nickname = if (profile?.nameSource == 1) "" else profile?.nickname.orEmpty()
+            // ocDisplay's avatar wins over profile.avatar. A null or blank URL gives no avatar
+            // image.
+            val avatarUrl = profile?.ocDisplay?.userAvatarUrl ?: profile?.avatar
+            val avatarImage = avatarUrl
+                ?.takeIf { it.isNotBlank() }
+                ?.let { resolvedUrl ->
+                    ImageData(
+                        imageType = ImageType.TYPE_NETWORK,
+                        networkUrl = resolvedUrl,
+                        resolvedUrl = OssUrlUtils.toDownloadUrl(resolvedUrl).orEmpty(),
+                    )
+                }
+            return BraroTiaUiState(
+                currentStep = OnboardStep.CONFIRM_IDENTITY,
+                userName = nickname,
+                userAvatarImageData = avatarImage,
+                isAvatarRequired = AbTestOverrides.getAbConfig("login_onboarding_avatar_required", true),
+                stepTitles = mapOf(
+                    OnboardStep.CONFIRM_IDENTITY to StepTitle(
+                        StringResources.getString(R.string.home_boarding_confirm_title),
+                    ),
+                ),
+            )
+        }
+
+        private const val TAG = "InterestSelectionVM"
+    }
+
+    /** brief 载入兴趣标签首屏，已有载入任务进行中时不重复发起。 */
+    private fun launchInitialLoad() {
+        // Skips the launch if a load is still running, so repeated calls never race on loadedTags.
+        if (loadJob?.isActive == true) return
+        loadJob = viewModelScope.launch {
+            val fetchedTags = getInterestTags()
+            if (fetchedTags.isSuccess) {
+                applyFirstPage(
+                    data = fetchedTags.getOrThrow(),
+                )
+                return@launch
+            }
+
+            // Failure fallback order: registry tags (debug builds only), then the local catalog
+            // when the feature is open, else the error state.
+            val debugTags = if (BuildConfig.DEBUG) InterestTagRegistry.getTags() else emptyList()
+            if (debugTags.isNotEmpty()) {
+                loadedTags = debugTags.toMutableList()
+                mutableState.update {
+                    it.copy(
+                        tags = debugTags,
+                        firstLoad = TagsUiState.TagsContentState,
+                        append = InterestState.EndState,
+                        nextCursor = null,
+                    )
+                }
+                return@launch
+            }
+
+            val warning = StringResources.getString(R.string.home_interest_selection_load_failed)
+            if (store.isFeatureOpened()) {
+                loadCatalog(warning)
+                return@launch
+            }
+            mutableState.update { current ->
+                current.copy(
+                    firstLoad = TagsUiState.TagsLoadError(warning),
+                )
+            }
+        }
+    }
+
+    /** brief 应用首页标签数据，无有效标签时回退到本地目录。 */
+    private fun applyFirstPage(
+        data: InterestTagsPageData,
+    ) {
+        // Filters and dedupes the same way as the cached catalog. An all-invalid page falls back
+        // to the catalog.
+        val visibleTags = data.tags.filter { InterestTagValidation.isValid(it) }.distinctBy { it.tagId }
+        if (visibleTags.isEmpty()) {
+            val warning = StringResources.getString(R.string.home_interest_selection_load_failed)
+            loadCatalog(warning)
+            return
+        }
+
+        loadedTags = visibleTags.toMutableList()
+        // Both conditions are needed. For example, hasNext = true with a blank cursor is treated
+        // as the last page.
+        val hasNext = data.hasNext && data.nextCursor.isNotBlank()
+        // The catalog is saved only once the list is complete, so the cache never holds just a
+        // partial first page.
+        if (!hasNext) store.saveCatalog(loadedTags)
+        mutableState.update {
+            it.copy(
+                tags = visibleTags,
+                firstLoad = TagsUiState.TagsContentState,
+                append = if (hasNext) InterestState.HasMorePages else InterestState.EndState,
+                nextCursor = if (hasNext) data.nextCursor else null,
+            )
+        }
+    }
+
+    /** brief 有下一页游标时加载更多兴趣标签。 */
+    private fun confirmIdentity() {
+        val currentState = mutableState.value
+        // Needs a cursor, the HasMorePages state and no running request on submitJob.
+        val cursor = currentState.nextCursor ?: return
+        if (currentState.append !is InterestState.HasMorePages) return
+        if (submitJob?.isActive == true) return
+        submitJob = viewModelScope.launch {
+            val more = getInterestTags(cursor = cursor)
+            if (more.isSuccess) {
+                // A success with no payload leaves the state unchanged.
+                val result = more.getOrNull() ?: return@launch
+                loadedTags.addAll(result.tags.filter { InterestTagValidation.isValid(it) })
+                // The full list, including earlier pages, is cached after the last page.
+                if (!result.hasNext) store.saveCatalog(loadedTags)
+                mutableState.update {
+                    it.copy(
+                        append = if (result.hasNext) InterestState.HasMorePages else InterestState.EndState,
+                        nextCursor = if (result.hasNext) result.nextCursor else null,
+                    )
+                }
+                return@launch
+            }
+            // On failure nextCursor is kept and only append changes.
+            mutableState.update {
+                it.copy(
+                    append = InterestState.LoadError(StringResources.getString(R.string.home_interest_selection_load_failed)),
+                )
+            }
+        }
+    }
+
+    private fun navigateToNextStep() {
+        // The picker receives this view model through ImagePickCallback and is tagged with source
+        // "interest_selection".
+        navigatorDispatcher.emit(
+            AlbumPickerInitParam(
+                source = "interest_selection",
+                imageSelectedAction = ImagePickCallback(this),
+            ).toNavigationAction(),
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package com.callelor.moment.home.page.settings.api;
+
+import androidx.media3.common.util.aaod_2;
+
+import api.ApiClient;
+
+import com.callelor.moment.home.page.login.api.LoginApiInvoker;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class SettingsApi {
+    private static final Lazy<UserSettingsApi> instanceDelegate;
+    static final SettingsApi $$INSTANCE;
+
+    static {
+        $$INSTANCE = new SettingsApi();
+        // Deferred until the first getInstance call, after which the same UserSettingsApi is
+        // returned.
+        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(12));
+    }
+
+    /**
+     * Builds a fresh UserSettingsApi on each call instead of using the cached one.
+     */
+    public static UserSettingsApi getRealInstance() {
+        return SettingsApi.createInstance();
+    }
+
+    public static UserSettingsApi getInstance() {
+        return instanceDelegate.getValue();
+    }
+
+    private static final UserSettingsApi createInstance() {
+        return (UserSettingsApi)aaod_2.aalz(ApiClient.Companion, UserSettingsApi.class);
+    }
+}

@@ -1,0 +1,34 @@
+package com.callelor.moment.home.page.settings.feedback.api;
+
+import api.ApiClient;
+
+import com.callelor.moment.home.page.login.api.LoginApiInvoker;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class FeedbackApi {
+    private static final Lazy<FeedbackApi2> instanceDelegate;
+    static final FeedbackApi $$INSTANCE;
+
+    static {
+        $$INSTANCE = new FeedbackApi();
+        // The instance is built on first getInstance call and shared afterwards.
+        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(13));
+    }
+
+    /**
+     * Always builds a new FeedbackApi2, separate from the shared instance.
+     */
+    public static FeedbackApi2 getRealInstance() {
+        return FeedbackApi.createInstance();
+    }
+
+    public static FeedbackApi2 getInstance() {
+        return instanceDelegate.getValue();
+    }
+
+    private static final FeedbackApi2 createInstance() {
+        return (FeedbackApi2)androidx.media3.common.util.aaod_2.aalz(ApiClient.Companion, FeedbackApi2.class);
+    }
+}

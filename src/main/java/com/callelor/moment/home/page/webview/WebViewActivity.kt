@@ -1,0 +1,60 @@
+package com.callelor.moment.home.page.webview
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.v0_2
+import base.BaseActivity
+import c.setContent
+import navigation.ActivityNavigator
+import navigation.TransitionDefaults
+import screen.WebViewScreen
+
+class WebViewActivity : BaseActivity() {
+    private lateinit var backPressedCallback: v0_2
+
+    private var url = ""
+    private var title = ""
+
+    private fun handleBackPressed() {
+        setResult(Activity.RESULT_OK, Intent())
+        ActivityNavigator.finishWithTransition(this, TransitionDefaults.exitTransition())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // orEmpty maps an absent extra to "", so the blank check covers both cases.
+        url = intent.getStringExtra(EXTRA_URL).orEmpty()
+        title = intent.getStringExtra(EXTRA_TITLE).orEmpty()
+
+        // A missing or blank URL leaves nothing to load, so the activity reports RESULT_CANCELED
+        // and closes before any content is set.
+        if (url.isBlank()) {
+            setResult(Activity.RESULT_CANCELED)
+            finish()
+            return
+        }
+
+        backPressedCallback = v0_2(this, 4)
+        onBackPressedDispatcher.b(backPressedCallback, this)
+
+        setContent {
+            WebViewScreen("", url, title)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A blank URL returns from onCreate before backPressedCallback is assigned, so the
+        // lateinit must be checked before removal.
+        if (::backPressedCallback.isInitialized) {
+            backPressedCallback.remove()
+        }
+    }
+
+    companion object {
+        const val EXTRA_URL = "url"
+        const val EXTRA_TITLE = "title"
+        const val EXTRA_ENABLE_JAVASCRIPT = "enable_javascript"
+    }
+}

@@ -1,0 +1,33 @@
+package com.callelor.moment.home.page.zendario.api;
+
+import com.callelor.moment.common.network.NetworkClient;
+import com.callelor.moment.common.network.ServiceCreator;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import lambdas.LazyInitializer;
+
+public final class ApiInstanceHolder {
+    static final ApiInstanceHolder $$INSTANCE = new ApiInstanceHolder();
+    private static final Lazy<DubbingApi> instance$delegate = LazyKt.lazy(new LazyInitializer(25));
+
+    /**
+     * Calls the factory on every call rather than returning the cached instance that getInstance()
+     * hands out.
+     */
+    public static DubbingApi getRealInstance() {
+        return instance_delegate$lambda$0();
+    }
+
+    public static DubbingApi getInstance() {
+        return instance$delegate.getValue();
+    }
+
+    private static final DubbingApi instance_delegate$lambda$0() {
+        // Reading NetworkClient.Companion forces NetworkClient's class initialisation before
+        // ServiceCreator builds the service.
+        NetworkClient.Companion.getClass();
+        return (DubbingApi) ServiceCreator.create(DubbingApi.class);
+    }
+}

@@ -1,0 +1,39 @@
+package com.callelor.moment.home.page.zendario.api;
+
+import com.callelor.moment.common.network.NetworkClient;
+import com.callelor.moment.common.network.ServiceCreator;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import lambdas.LazyInitializer;
+
+public final class CreatorApiProvider {
+    private static volatile ZendaRioApi mockInstance;
+    static final CreatorApiProvider $$INSTANCE = new CreatorApiProvider();
+    /**
+     * LazyKt.lazy initialises under synchronization by default, so concurrent first reads share
+     * one instance.
+     */
+    private static final Lazy<ZendaRioApi> realInstance$delegate = LazyKt.lazy(new LazyInitializer(24));
+
+    /**
+     * Invokes the factory directly on each call, bypassing both the lazy delegate and
+     * mockInstance.
+     */
+    public static ZendaRioApi getRealInstance() {
+        return realInstance_delegate$lambda$0();
+    }
+
+    // Prefers the mock instance when one is set.
+    public static ZendaRioApi getInstance() {
+        // Reading the volatile field once keeps the null check and the returned value consistent.
+        ZendaRioApi it = mockInstance;
+        return it == null ? realInstance$delegate.getValue() : it;
+    }
+
+    private static final ZendaRioApi realInstance_delegate$lambda$0() {
+        NetworkClient.Companion.getClass();
+        return (ZendaRioApi) ServiceCreator.create(ZendaRioApi.class);
+    }
+}

@@ -1,0 +1,27 @@
+package com.callelor.moment.home.page.zendario.customstyle.data;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class CustomStyleApiHolder {
+    static final CustomStyleApiHolder $$INSTANCE = new CustomStyleApiHolder();
+    /**
+     * Built on the first getInstance() and reused after that. getRealInstance() does not share
+     * this instance.
+     */
+    private static final Lazy<CustomStyleApi> instance$delegate = LazyKt.lazy(new lambdas.LazyInitializer(26));
+
+    public static CustomStyleApi getRealInstance() {
+        return instance_delegate$lambda$0();
+    }
+
+    public static CustomStyleApi getInstance() {
+        return instance$delegate.getValue();
+    }
+
+    private static final CustomStyleApi instance_delegate$lambda$0() {
+        // Touching the companion initialises NetworkClient before the service is created.
+        com.callelor.moment.common.network.NetworkClient.Companion.getClass();
+        return (CustomStyleApi) com.callelor.moment.common.network.ServiceCreator.create(CustomStyleApi.class);
+    }
+}

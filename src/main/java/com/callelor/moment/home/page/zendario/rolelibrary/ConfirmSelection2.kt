@@ -1,0 +1,8 @@
+package com.callelor.moment.home.page.zendario.rolelibrary
+
+/**
+ * Action that carries the roles chosen for confirmation.
+ */
+data class ConfirmSelection(
+    val roles: List<RoleSummary>
+) : RoleLibraryAction

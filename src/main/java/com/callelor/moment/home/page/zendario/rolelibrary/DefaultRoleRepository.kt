@@ -1,0 +1,366 @@
+package com.callelor.moment.home.page.zendario.rolelibrary
+
+import zendario.data.CharacterSaveRequest
+import app.zendario.ApiAccessor
+import app.zendario.UploadState
+import resource.ResourceHost
+import com.callelor.moment.common.bean.base.BaseResponse
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.common.bean.base.responseMsg
+import com.callelor.moment.common.bean.character.CharacterVisibilityRequest
+import com.callelor.moment.home.R
+import com.callelor.moment.home.page.zendario.api.ZendaRioApi
+import drawable.CommonStrings
+import lacp.AppLogger
+import java.util.concurrent.CancellationException
+
+/**
+ * RoleApi over ZendaRioApi. apiProvider is called on every request rather than held, so each call
+ * uses whatever instance it returns at that moment.
+ */
+class DefaultRoleRepository(
+    private val judgeRiskUseCase: ApiAccessor = ApiAccessor(),
+    private val apiProvider: () -> ZendaRioApi = {
+        ZendaRioApi.instance
+    }
+) : RoleApi {
+
+    override suspend fun getRoleCategories(
+        type: Int,
+        cursor: String?
+    ): RepoResult<RolePage<RoleCategory>> {
+        return runCatching {
+            // A null cursor is sent here as an empty string, while the other list calls pass null
+            // through unchanged.
+            val resp = apiProvider().fetchCharacterCategories(
+                type = type,
+                cursor = cursor ?: ""
+            )
+            // runCatching is inline, so this return leaves getRoleCategories itself with the
+            // server's error and never reaches getOrElse.
+            if (!resp.isSuccess()) return resp.toErrorResult()
+            val data = resp.data
+            // A missing hasNext counts as false, and a blank nextCursor becomes null so callers
+            // can test for one value.
+            RepoResult.Success(
+                RolePage(
+                    items = data?.categories.orEmpty().mapNotNull { category ->
+                        val categoryId = category.categoryId.trimOrEmpty()
+                        val name = category.name.trimOrEmpty()
+                        // Categories with a blank id or name are dropped instead of failing the
+                        // page.
+                        if (categoryId.isEmpty() || name.isEmpty()) {
+                            null
+                        } else {
+                            RoleCategory(
+                                categoryId = categoryId,
+                                name = name
+                            )
+                        }
+                    },
+                    hasNext = data?.hasNext == true,
+                    nextCursor = data?.nextCursor?.takeIf { it.isNotBlank() }
+                )
+            )
+        }.getOrElse { throwable ->
+            if (throwable is CancellationException || throwable !is Exception) {
+                // runCatching also catches coroutine cancellation and Errors, so both are rethrown
+                // here. Swallowing cancellation would let a cancelled caller carry on with a
+                // Failed result, and only ordinary exceptions become a network error.
+                throw throwable
+            } else {
+                AppLogger.logE("get role categories failed: ${throwable.message}", "DefaultRoleRepository")
+                RepoResult.Failed(CommonStrings.networkErrorText)
+            }
+        }
+    }
+
+    override suspend fun getRoleDetail(
+        role: RoleSummary,
+        imageType: Int,
+        cursor: String?
+    ): RepoResult<RoleDetailPage> {
+        val characterId = role.characterId
+        val characterName = role.name
+        // Both id and name are required because the detail request sends both. They also serve as
+        // fallbacks for the response.
+        if (characterId.isBlank() || characterName.isBlank()) {
+            return RepoResult.Failed(CommonStrings.paramsErrorText)
+        }
+
+        return runCatching {
+            val resp = apiProvider().fetchCharacterDetail(
+                characterId = characterId,
+                characterName = characterName,
+                imageType = imageType,
+                cursor = cursor
+            )
+            if (!resp.isSuccess()) return resp.toErrorResult()
+            val data = resp.data
+            val character = data?.character
+            // If the server omits the id or sends it blank, the id that was requested is kept.
+            val resolvedCharacterId = character?.characterId?.trim()
+                .orEmpty()
+                .ifEmpty { characterId }
+            // The name comes from the first of name, characterDesc and description that is
+            // non-blank after trimming, then from the requested name. For example, name " " with
+            // characterDesc "Knight" gives "Knight".
+            val resolvedCharacterName = listOf(
+                character?.name,
+                character?.characterDesc,
+                character?.description
+            ).firstNotNullOfOrNull { value ->
+                value.trimOrEmpty()
+                    .takeIf { it.isNotEmpty() }
+            }
+                .orEmpty()
+                .ifEmpty { characterName }
+            if (resolvedCharacterId.isEmpty() || resolvedCharacterName.isEmpty()) {
+                RepoResult.Failed(CommonStrings.networkErrorText)
+            } else {
+                RepoResult.Success(
+                    RoleDetailPage(
+                        role = RoleDetail(
+                            characterId = resolvedCharacterId,
+                            characterName = resolvedCharacterName,
+                            images = character?.images.orEmpty().mapNotNull { image ->
+                                val url = image.imageUrl.trimOrEmpty()
+                                if (url.isEmpty()) {
+                                    null
+                                } else {
+                                    RoleImage(
+                                        url = url,
+                                        source = image.source,
+                                        description = image.description.trimOrEmpty().takeIf { it.isNotEmpty() }
+                                    )
+                                }
+                            }.distinctBy { image -> image.url },
+                            isPublic = character?.visibility ?: role.isPublic,
+                            isOwner = character?.isOwner ?: role.isOwner,
+                            isSelfImage = character?.isSelfImage ?: role.isSelfImage,
+                            creatorUserId = character?.creatorUserId.trimOrEmpty()
+                                .takeIf { it.isNotEmpty() }
+                                ?: role.creatorUserId
+                        ),
+                        hasNext = data?.hasNext == true,
+                        nextCursor = data?.nextCursor?.takeIf { it.isNotBlank() }
+                    )
+                )
+            }
+        }.getOrElse { throwable ->
+            if (throwable is CancellationException || throwable !is Exception) {
+                throw throwable
+            } else {
+                AppLogger.logE(
+                    "get role detail failed: ${throwable.message}",
+                    "DefaultRoleRepository"
+                )
+                RepoResult.Failed(CommonStrings.networkErrorText)
+            }
+        }
+    }
+
+    override suspend fun getRoles(
+        tab: RoleLibraryTab,
+        category: String?,
+        profile: String?,
+        imageType: Int,
+        cursor: String?
+    ): RepoResult<RolePage<RoleSummary>> {
+        return runCatching {
+            val resp = apiProvider().fetchRoles(
+                tab.key,
+                category = category.takeIf { tab == RoleLibraryTab.Category },
+                profile = profile.takeIf { tab == RoleLibraryTab.Profile },
+                imageType = imageType,
+                cursor = cursor
+            )
+            if (!resp.isSuccess()) return resp.toErrorResult()
+            val data = resp.data
+            RepoResult.Success(
+                RolePage(
+                    items = data?.characters.orEmpty().mapNotNull { character ->
+                        character.toRoleSummary(isMine = tab == RoleLibraryTab.Mine)
+                    },
+                    hasNext = data?.hasNext == true,
+                    nextCursor = data?.nextCursor?.takeIf { it.isNotBlank() }
+                )
+            )
+        }.getOrElse { throwable ->
+            if (throwable is CancellationException || throwable !is Exception) {
+                throw throwable
+            } else {
+                AppLogger.logE("get roles failed: ${throwable.message}", "DefaultRoleRepository");
+                RepoResult.Failed(CommonStrings.networkErrorText)
+            }
+        }
+    }
+
+    override suspend fun judgeRisk(
+        content: String,
+        scene: String
+    ): RepoResult<Unit> {
+        // Only the trimmed text reaches the risk check, and whitespace-only content is rejected
+        // before any call.
+        val sourceText = content.trim()
+        if (sourceText.isEmpty()) {
+            return RepoResult.Failed(CommonStrings.paramsErrorText)
+        }
+
+        val riskResult = judgeRiskUseCase(sourceText, scene, "")
+
+        // Initial is treated as passing the check. A Failed result with a blank message gets a
+        // localized fallback so the user always sees text.
+        return when (riskResult) {
+            is UploadState.Initial -> RepoResult.Success(Unit)
+            is UploadState.Failed -> RepoResult.Failed(
+                riskResult.message.ifBlank { ResourceHost.getString(R.string.home_role_library_name_unavailable) }
+            )
+        }
+    }
+
+    override suspend fun deleteRoleImage(
+        characterId: String,
+        imageUrl: String
+    ): RepoResult<RoleImageDeleteResult> {
+        if (characterId.isBlank() || imageUrl.isBlank()) {
+            return RepoResult.Failed(CommonStrings.paramsErrorText)
+        }
+
+        return runCatching {
+            val resp = apiProvider().deleteCharacterImage(
+                characterId = characterId,
+                imageUrl = imageUrl
+            )
+            if (!resp.isSuccess()) return resp.toErrorResult()
+            // A success code with no data is still reported as a failure, because the delete
+            // result cannot be built without it.
+            val data = resp.data ?: return RepoResult.Failed(CommonStrings.networkErrorText)
+            RepoResult.Success(
+                RoleImageDeleteResult(
+                    hasOtherImages = data.hasOtherImages,
+                    nextCoverImageUrl = data.nextCoverImageUrl.trimOrEmpty().takeIf { it.isNotEmpty() },
+                    nextCoverImageSource = data.nextCoverImageSource
+                )
+            )
+        }.getOrElse { throwable ->
+            if (throwable is CancellationException || throwable !is Exception) {
+                throw throwable
+            } else {
+                AppLogger.logE("delete role image failed: ${throwable.message}", "DefaultRoleRepository")
+                RepoResult.Failed(CommonStrings.networkErrorText)
+            }
+        }
+    }
+
+    override suspend fun saveRole(save: RoleSaveInput): RepoResult<SingleImageOperateUpdate<RoleSummary>> {
+        // The trimmed name is what is sent, as characterDesc. Image URLs are trimmed and blanks
+        // dropped, while null still means no URLs were supplied.
+        val normalizedName = save.name.trim()
+        val normalizedImageUrls = save.newImageUrls
+            ?.map { it.trim() }
+            ?.filter { it.isNotEmpty() }
+
+        if (normalizedName.isEmpty()) {
+            return RepoResult.Failed(CommonStrings.paramsErrorText)
+        }
+        // A new role needs at least one image; supplied image URLs must not all be blank
+        if (save.characterId.isNullOrBlank() && normalizedImageUrls.isNullOrEmpty()) {
+            return RepoResult.Failed(CommonStrings.paramsErrorText)
+        }
+        if (save.newImageUrls != null && normalizedImageUrls.isNullOrEmpty()) {
+            return RepoResult.Failed(CommonStrings.paramsErrorText)
+        }
+
+        return runCatching {
+            val resp = apiProvider().saveCharacter(
+                CharacterSaveRequest(
+                    projectId = save.projectId,
+                    characterDesc = normalizedName,
+                    characterId = save.characterId,
+                    imageUrlList = normalizedImageUrls,
+                    selectImageUrl = save.selectedImageUrl,
+                    gender = save.gender,
+                    isPublic = save.isPublic
+                )
+            )
+            if (!resp.isSuccess()) return resp.toErrorResult()
+            val data = resp.data?.character ?: return RepoResult.Failed(CommonStrings.networkErrorText)
+            RepoResult.Success(
+                SingleImageOperateUpdate(
+                    value = data.toRoleSummary(isMine = true) ?: return RepoResult.Failed(CommonStrings.networkErrorText),
+                    createResult = when (resp.data?.mergeResult?.lowercase()) {
+                        "created" -> CreateResult.Created
+                        "merged" -> CreateResult.Merged
+                        else -> CreateResult.Unknown
+                    }
+                )
+            )
+        }.getOrElse { throwable ->
+            if (throwable is CancellationException || throwable !is Exception) {
+                throw throwable
+            } else {
+                AppLogger.logE("save role failed: ${throwable.message}", "DefaultRoleRepository")
+                RepoResult.Failed(CommonStrings.networkErrorText)
+            }
+        }
+    }
+
+    override suspend fun updateRoleVisibility(
+        characterId: String,
+        isPublic: Boolean
+    ): RepoResult<RoleVisibility> {
+        if (characterId.isBlank()) {
+            return RepoResult.Failed(CommonStrings.paramsErrorText)
+        }
+
+        return runCatching {
+            val resp = apiProvider().updateCharacterVisibility(
+                request = CharacterVisibilityRequest(
+                    characterId = characterId,
+                    isPublic = isPublic
+                )
+            )
+            if (!resp.isSuccess()) return resp.toErrorResult()
+            val data = resp.data ?: return RepoResult.Failed(CommonStrings.networkErrorText)
+            val resultCharacterId = data.characterId.trimOrEmpty()
+            val visibility = data.visibility
+            // Both the id and the visibility must come back; a success response lacking either is
+            // reported as a failure.
+            if (resultCharacterId.isEmpty() || visibility == null) {
+                RepoResult.Failed(CommonStrings.networkErrorText)
+            } else {
+                RepoResult.Success(
+                    RoleVisibility(
+                        characterId = resultCharacterId,
+                        visibility = visibility,
+                        available = data.available != false
+                    )
+                )
+            }
+        }.getOrElse { throwable ->
+            if (throwable is CancellationException || throwable !is Exception) {
+                throw throwable
+            } else {
+                AppLogger.logE("update role visibility failed: ${throwable.message}", "DefaultRoleRepository")
+                RepoResult.Failed(CommonStrings.networkErrorText)
+            }
+        }
+    }
+
+    private companion object {
+        const val TAG = "DefaultRoleRepository"
+        private fun String?.trimOrEmpty(): String = this?.trim().orEmpty()
+
+        /**
+         * Maps a non-success response to Failed, passing the generic network error text to
+         * responseMsg. The code becomes -1 when the response carries none.
+         */
+        private fun BaseResponse<*>.toErrorResult(): RepoResult.Failed {
+            return RepoResult.Failed(
+                message = responseMsg(CommonStrings.networkErrorText),
+                code = code ?: -1
+            )
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.callelor.moment.home.page.zendario.rolelibrary;
+
+/**
+ * Has no members; RoleApiDefaults casts it to DefaultRoleRepository.
+ */
+public interface RoleApi {
+}

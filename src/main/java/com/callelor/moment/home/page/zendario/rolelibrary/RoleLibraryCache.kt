@@ -1,0 +1,229 @@
+package com.callelor.moment.home.page.zendario.rolelibrary
+
+import com.callelor.moment.common.BaseApplication
+import com.callelor.moment.common.bean.push.CharacterChange
+import formatting.textFormatter
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.update
+
+object RoleLibraryCache {
+    /**
+     * Built lazily on first access, then shared by every caller of this object.
+     */
+    val cache: RoleLibraryViewModel by lazy {
+        // 生命周期与整个应用进程一致。
+        RoleLibraryViewModel(
+            repository = DefaultRoleRepository(),
+            textFormatter = BaseApplication.textFormatter()
+        )
+    }
+    private var lastListVersion: Long? = null
+    /**
+     * Buffer of one lets tryEmit succeed without suspending; with no collector the emitted set is
+     * simply lost.
+     */
+    private val _invalidatedRoleIds = MutableSharedFlow<Set<String>>(extraBufferCapacity = 1)
+    val invalidatedRoleIds: SharedFlow<Set<String>> = _invalidatedRoleIds.asSharedFlow()
+
+    fun activate(userId: String, force: Boolean = false) {
+        // Re-activating the same user is a no-op unless force is set.
+        if (!force && cache.state.value.userId == userId) return
+        // Cleared so the new account's first push is not rejected by the previous account's
+        // version.
+        lastListVersion = null
+        val cache = cache
+        if (userId.isBlank()) {
+            cache.reset()
+            return
+        }
+        val oldState = cache.mutableState.value
+        // Same user keeps current roles and categories while both reload; a different user starts
+        // from an empty snapshot.
+        val incomingState = if (oldState.userId == userId) {
+            oldState.copy(
+                categoriesLoadState = PageLoadingState,
+                mineLoadState = PageLoadingState,
+                mineLoadMoreState = LoadEndState,
+                mineNextCursor = null,
+                hasLoadedMineFirstPage = false
+            )
+        } else {
+            AccountRoleSnapshot(userId, categoriesLoadState = PageLoadingState, mineLoadState = PageLoadingState)
+        }
+        // Old loads are cancelled and queued mutations dropped before the new state is published.
+        cache.categoriesJob?.cancel()
+        cache.categoriesJob = null
+        cache.mineJob?.cancel()
+        cache.mineJob = null
+        cache.pendingMineMutations.clear()
+        cache.mutableState.value = incomingState
+        val categoriesJob = cache.scope.launch {
+            val result = cache.repository.getRoleLibraryCategories()
+            // A result that arrives after the account changed is discarded.
+            cache.mutableState.update { state ->
+                if (state.userId != userId) return@update state
+                result.fold(
+                    onSuccess = {
+                        state.copy(
+                            categories = it,
+                            categoriesLoadState = PageLoadedState
+                        )
+                    },
+                    onFailure = { cause ->
+                        state.copy(
+                            categoriesLoadState = LoadFailState(
+                                cache.textFormatter.format(
+                                    cause
+                                )
+                            )
+                        )
+                    }
+                )
+            }
+        }
+        cache.categoriesJob = categoriesJob
+        categoriesJob.invokeOnCompletion {
+            // Only clears the field if no newer job has replaced this one.
+            if (cache.categoriesJob === categoriesJob) cache.categoriesJob = null
+        }
+        cache.loadMineFirstPage(
+            userId
+        )
+    }
+
+    fun applyCharacterChanges(listVersion: Long?, changes: List<CharacterChange>) {
+        cache.state.value.userId ?: return
+        if (listVersion != null) {
+            // 丢弃小于或等于上次已处理版本的推送。
+            val lastVersion = lastListVersion
+            // With last version 5, pushes at 5 or below are ignored and 6 is applied; a null
+            // version is always applied and leaves the record unchanged.
+            if (lastVersion != null && listVersion <= lastVersion) return
+            lastListVersion = listVersion
+        }
+        // Taken before queueing so a change can still see the row it replaces.
+        val oldRolesById = cache.state.value.mineRoles.associateBy { it.characterId }
+        cache.queueMutations(
+            changes.map { change ->
+                PartialUpdate(
+                    change
+                )
+            }
+        )
+        // Taken after queueing; an update whose role is still listed reuses that resulting row.
+        val latestRolesById = cache.state.value.mineRoles.associateBy { it.characterId }
+        val rollbackMutations = changes.mapNotNull { change ->
+            val characterId = change.character?.characterId?.trim()
+            val shadow = latestRolesById[characterId]
+            if (change.changeType == "update" && shadow != null) UpsertRole(shadow) else toRoleCacheMutation(change, oldRolesById[characterId])
+        }
+        // Self-image roles never produce an invalidation.
+        val affectedCharacterIds = rollbackMutations.mapNotNull { mutation ->
+            when (mutation) {
+                is CharacterRemoved -> mutation.characterId
+                is CharacterUnavailable -> mutation.characterId
+                is UpsertRole -> if (mutation.role.isSelfImage) null else mutation.role.characterId
+            }
+        }.toSet()
+        if (affectedCharacterIds.isNotEmpty()) _invalidatedRoleIds.tryEmit(affectedCharacterIds)
+    }
+
+    fun applyMutation(mutation: CreatorMarker) {
+        // State is queued before the invalidation is emitted.
+        cache.queueMutations(listOf(mutation).map { MutationUpdate(it) })
+        when (mutation) {
+            is CharacterRemoved -> _invalidatedRoleIds.tryEmit(
+                setOf(
+                    mutation.characterId
+                )
+            )
+
+            is CharacterUnavailable -> _invalidatedRoleIds.tryEmit(
+                setOf(
+                    mutation.characterId
+                )
+            )
+
+            is UpsertRole -> if (!mutation.role.isSelfImage) _invalidatedRoleIds.tryEmit(
+                setOf(
+                    mutation.role.characterId
+                )
+            )
+        }
+    }
+
+    fun resetCache() {
+        // Cleared so the next pushed version is accepted whatever its value.
+        lastListVersion = null
+        cache.reset()
+    }
+
+    fun loadMoreMine() {
+        val snapshot = cache
+        val state = snapshot.mutableState
+        val previous = state.value
+        val requestedUserId = previous.userId
+        // Needs a user and no running mine job; starts only from LoadIdleState or an ErrorEvent
+        // state.
+        if (requestedUserId == null || snapshot.mineJob?.isActive == true || previous.mineLoadMoreState != LoadIdleState && previous.mineLoadMoreState !is ErrorEvent) return
+        // A null cursor means there is no next page to request.
+        val cursor = previous.mineNextCursor ?: return
+        state.update { current ->
+            current.copy(mineLoadMoreState = LoadLoadingState)
+        }
+        val mineJob = snapshot.scope.launch {
+            snapshot.repository.getRoleLibrary(cursor).fold(
+                onSuccess = { page ->
+                    val appendableRoles = page.page.list.map {
+                        RoleSummary(
+                            characterId = it.characterId,
+                            name = it.name,
+                            coverImageUrl = it.coverImageUrl,
+                            status = it.status,
+                            moderationStatus = it.moderationStatus
+                        )
+                    }.distinctBy { it.characterId }
+                    state.update { current ->
+                        if (current.userId != requestedUserId) return@update current
+                        // add returns false for ids already listed, so with [a, b] loaded and a
+                        // page of [b, c] only c is appended.
+                        val knownIds = current.mineRoles.mapTo(mutableSetOf()) { it.characterId }
+                        val nextPage = page.page.nextPage
+                        current.copy(
+                            mineRoles = current.mineRoles + appendableRoles.filter {
+                                knownIds.add(
+                                    it.characterId
+                                )
+                            },
+                            mineNextCursor = nextPage?.cursor,
+                            mineLoadMoreState = LoadIdleState
+                        )
+                    }
+                },
+                onFailure = {
+                    state.update { current ->
+                        if (current.userId != requestedUserId) return@update current
+                        current.copy(
+                            mineLoadMoreState = RetryIdleState,
+                            lastError = snapshot.textFormatter.format(
+                                it
+                            )
+                        )
+                    }
+                }
+            )
+        }
+        // Same ownership rule as categoriesJob: completion clears only its own reference.
+        snapshot.mineJob = mineJob
+        mineJob.invokeOnCompletion {
+            if (snapshot.mineJob === mineJob) snapshot.mineJob = null
+        }
+    }
+
+    fun refreshMine(onError: (String) -> Unit = { }) {
+        cache.refreshMine(onError)
+    }
+}

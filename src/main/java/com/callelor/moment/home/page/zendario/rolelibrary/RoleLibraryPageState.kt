@@ -1,0 +1,9 @@
+package com.callelor.moment.home.page.zendario.rolelibrary
+
+data class RoleLibraryPageState(
+    val roles: List<RoleItem2> = emptyList(),
+    val firstLoadState: PageState = PageState.Idle,
+    val appendState: LoadState = LoadState.End,
+    val nextCursor: String? = null,
+    val firstPageRoleCount: Int? = null,
+)

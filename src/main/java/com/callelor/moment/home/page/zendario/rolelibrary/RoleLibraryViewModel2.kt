@@ -1,0 +1,454 @@
+package com.callelor.moment.home.page.zendario.rolelibrary
+
+import app.account.AccountHelper
+import bus.AppEventBus
+import bus.PushEvent
+import com.callelor.moment.common.bean.character.CharacterItem
+import com.callelor.moment.common.bean.push.CharacterChange
+import config.FeatureFlags
+import json.JsonHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * Routes between the library, a role panel and quick create, and owns the lifetime of roleCache
+ * and its jobs. Both trackers are optional: a null argument turns that analytics path off.
+ */
+class RoleLibraryViewModel2 private constructor(
+    private val repository: RoleApi,
+    private val scope: CoroutineScope,
+    private val roleCache: RoleLibraryState,
+    private val startDestination: CreatorMode,
+    creationTrackingProperties: Map<String, Any?>?,
+    creationTrackingScene: CreatorPanelMode,
+    panelImpressionOpenParams: CreatorInputTarget?,
+) {
+    private val mutableDestination = MutableStateFlow<RouteState>(LibraryRoute)
+    val destination: StateFlow<RouteState> = mutableDestination.asStateFlow()
+    private val creationTracker = creationTrackingProperties?.let {
+        CreationCharacterPanelTracker(
+            baseProperties = it,
+            scene = creationTrackingScene,
+        )
+    }
+    private val panelAnalytics = panelImpressionOpenParams?.let(::RoleLibraryTracker)
+    private var entrySource = "other"
+    private var isClosed = false
+
+    /**
+     * This must stay below the property initializers. Kotlin runs them in textual order, so
+     * openQuickCreate would otherwise see mutableDestination and creationTracker before they are
+     * assigned.
+     */
+    init {
+        if (startDestination == CreatorMode.QuickCreate) {
+            openQuickCreate()
+        }
+    }
+
+    companion object {
+        fun create(
+            scope: CoroutineScope,
+            creationTrackingProperties: Map<String, Any?>? = null,
+            panelImpressionOpenParams: CreatorInputTarget? = null,
+            startDestination: CreatorMode = CreatorMode.Library,
+            existingRoleIds: Set<String> = emptySet(),
+            selectionLimit: Int? = null,
+            disabledRoleIds: Set<String> = emptySet(),
+            selectionMode: SelectionMode = SelectionMode.MultiSelect,
+            repository: RoleApi = RoleApiImpl(),
+            accountSnapshot: StateFlow<AccountSnapshot?> = RoleLibraryCache.accountStore().snapshot,
+            creationTrackingScene: CreatorPanelMode = CreatorPanelMode.Creation,
+        ): RoleLibraryViewModel2 {
+            // The user switch runs before the invalidated ids are read, so the read sees the cache
+            // after the switch.
+            if (UserSyncSwitch.isEnabled()) {
+                RoleLibraryCache.switchUser(AccountHelper.currentUserId(), false)
+            }
+            val invalidatedRoleIds = RoleLibraryCache.getInvalidatedRoleIds()
+            val state = RoleLibraryState(
+                repository,
+                accountSnapshot,
+                scope,
+                existingRoleIds,
+                selectionLimit,
+                disabledRoleIds,
+                selectionMode,
+                invalidatedRoleIds = invalidatedRoleIds,
+            )
+            return RoleLibraryViewModel2(
+                repository,
+                scope,
+                state,
+                startDestination,
+                creationTrackingProperties,
+                creationTrackingScene,
+                panelImpressionOpenParams,
+            )
+        }
+
+        fun createOrNull(
+            scope: CoroutineScope,
+            creationTrackingProperties: Map<String, Any?>? = null,
+            panelImpressionOpenParams: CreatorInputTarget? = null,
+            startDestination: CreatorMode = CreatorMode.Library,
+            existingRoleIds: Set<String> = emptySet(),
+            selectionLimit: Int? = null,
+            disabledRoleIds: Set<String> = emptySet(),
+            selectionMode: SelectionMode = SelectionMode.MultiSelect,
+            enabled: Boolean = FeatureFlags.isRoleLibraryEnabled(),
+            repository: RoleApi = RoleApiImpl(),
+            accountSnapshot: StateFlow<AccountSnapshot?> = RoleLibraryCache.accountStore().snapshot,
+            creationTrackingScene: CreatorPanelMode = CreatorPanelMode.Creation,
+        ): RoleLibraryViewModel2? {
+            // When the feature is off nothing is built, so the cache user switch in create is also
+            // skipped.
+            if (!enabled) return null
+            return create(
+                scope,
+                creationTrackingProperties,
+                panelImpressionOpenParams,
+                startDestination,
+                existingRoleIds,
+                selectionLimit,
+                disabledRoleIds,
+                selectionMode,
+                repository,
+                accountSnapshot,
+                creationTrackingScene,
+            )
+        }
+    }
+
+    fun openRolePanel(
+        role: RoleItem2,
+        mode: RolePanelType,
+        sourceDetail: String? = null,
+    ) {
+        // Leaving the current destination first flushes role panel visible time or cancels a
+        // running quick-create job before it is replaced.
+        cancelCurrentDestination()
+        panelAnalytics?.endSegment()
+        mutableDestination.value = RolePanel(
+            state = RoleLibraryStore(
+                repository = repository,
+                scope = scope,
+                role = role,
+                mode = mode,
+                onRoleMutation = ::dispatchRolePanelMutation,
+            ),
+            sourceDetail = sourceDetail?.trim()?.takeIf { it.isNotEmpty() },
+        )
+    }
+
+    fun openQuickCreate(
+        initialName: String = "",
+        allowRename: Boolean = true,
+        source: String? = null,
+        isMyAvatar: Boolean = false,
+    ) {
+        cancelCurrentDestination()
+        entrySource = if (isMyAvatar) "me" else "other"
+        panelAnalytics?.endSegment()
+        // Resetting these on every opening lets the panel-show and name-input events fire again
+        // once per quick-create session.
+        creationTracker?.apply {
+            characterType = if (isMyAvatar) "me" else "other"
+            panelOpen = false
+            nameInputTracked = false
+        }
+        mutableDestination.value = QuickCreate(
+            state = RoleLibraryErrorHandler(repository, scope, initialName, allowRename, source) { role: RoleItem2 ->
+                dispatchRolePanelMutation(UpsertRole(role))
+            },
+        )
+    }
+
+    fun providePickedImage(
+        value: String?,
+        expectedDestination: RouteState = mutableDestination.value,
+    ) {
+        if (isClosed) return
+        // Drop images picked for a destination that is no longer shown
+        if (mutableDestination.value !== expectedDestination) return
+        val normalizedUrl = value?.trim()?.takeIf { it.isNotEmpty() } ?: return
+        when (val currentDestination = mutableDestination.value) {
+            is QuickCreate -> {
+                currentDestination.state.updateAvatar(normalizedUrl)
+                // Image completion is reported only after the panel-show event was sent and before
+                // the tracker finished.
+                if (creationTracker != null && creationTracker.panelOpen && !creationTracker.isFinished) {
+                    creationTracker.sendEvent("image_add_complete")
+                }
+            }
+
+            is RolePanel -> currentDestination.state.addImage(normalizedUrl)
+
+            LibraryRoute -> Unit
+        }
+    }
+
+    fun closePanel() {
+        cancelCurrentDestination()
+        mutableDestination.value = LibraryRoute
+    }
+
+    fun confirm(acceptedRoleIds: List<String>) {
+        if (isClosed) return
+        dispatch(
+            LibraryConfirmed(
+                acceptedRoleIds,
+                roleCache.uiState.value.selectedTab,
+            ),
+        )
+    }
+
+    /**
+     * Idempotent. The creation flow is recorded as unsuccessful only if nothing finished it
+     * earlier.
+     */
+    fun close() {
+        if (isClosed) return
+        isClosed = true
+        panelAnalytics?.close()
+        if (creationTracker != null && !creationTracker.isFinished) {
+            creationTracker.close(createSuccess = false)
+            creationTracker.isFinished = true
+        }
+        cancelCurrentDestination()
+        roleCache.closed = true
+        // The job map is cleared only after every job is cancelled, so no running job is dropped
+        // while still active.
+        roleCache.jobs.values.forEach { it.cancel() }
+        roleCache.jobs.clear()
+        roleCache.loadJob.cancel()
+        roleCache.searchJob.cancel()
+        roleCache.refreshJob.cancel()
+        val search = roleCache.search
+        search.closed = true
+        search.requests.clear()
+        search.reset()
+    }
+
+    private fun cancelCurrentDestination() {
+        // Quick create loses its in-flight job, and the role panel adds its time up to now before
+        // being replaced.
+        when (val currentDestination = mutableDestination.value) {
+            is QuickCreate -> {
+                val quickCreateState = currentDestination.state
+                quickCreateState.activeJob?.cancel()
+                quickCreateState.activeJob = null
+            }
+
+            is RolePanel -> currentDestination.state.accumulateVisibleTime()
+
+            LibraryRoute -> Unit
+        }
+    }
+
+    private fun dispatchRolePanelMutation(mutation: RoleCacheMutation) {
+        // The shared cache is updated before the change event is posted.
+        RoleLibraryCache.applyMutation(mutation)
+        val item = when (mutation) {
+            is UpsertRole -> {
+                val role = mutation.role
+                // If the role cannot convert itself, the item is built from its fields, and the
+                // character type is sent as the lowercased enum name.
+                role.toCharacterItem() ?: CharacterItem(
+                    role.id,
+                    role.name,
+                    null,
+                    role.name,
+                    role.avatarUrl,
+                    role.gender,
+                    role.age,
+                    null,
+                    role.isAvailable,
+                    role.characterType.name.lowercase(),
+                    null,
+                    null,
+                    role.isPublic,
+                    role.isSelf,
+                    role.isEditable,
+                    role.description,
+                )
+            }
+
+            is RemoveRole -> CharacterItem(mutation.roleId)
+
+            is MarkRoleUnavailable -> CharacterItem(
+                mutation.roleId,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                false,
+            )
+        }
+        val changeType = when (mutation) {
+            is UpsertRole -> "update"
+            is RemoveRole -> "delete"
+            is MarkRoleUnavailable -> "unavailable"
+        }
+        AppEventBus.post(PushEvent.CharacterChanged(null, listOf(CharacterChange(changeType, item)), "local"))
+    }
+
+    fun dispatch(event: LibraryEvent) {
+        if (isClosed) return
+        // Tab visibility only counts while the library itself is shown
+        val destinationAllowsEvent = event !is LibraryTabVisible || destination.value == LibraryRoute
+        if (!destinationAllowsEvent) return
+        // Once panelAnalytics is closed, for example after a non-empty confirm, all panel
+        // analytics below are skipped.
+        if (panelAnalytics != null && !panelAnalytics.closed) {
+            when (event) {
+                is LibraryTabVisible -> {
+                    val tab = event.tab
+                    // A visible tab with a different key ends the previous tab's segment as a
+                    // "switch".
+                    if (panelAnalytics.currentTab?.key != tab.key) {
+                        panelAnalytics.closePanel("switch")
+                    }
+                    val position = event.position
+                    // A null position means the tab list is not on screen, so the slide and the
+                    // segment are cleared.
+                    panelAnalytics.pendingSlide = position?.let { tab to it }
+                    if (position == null) {
+                        panelAnalytics.clearSegment()
+                    } else if (panelAnalytics.isVisible) {
+                        // An existing start time is kept, so a repeated visibility event does not
+                        // restart the segment timer.
+                        if (panelAnalytics.currentTab != null && panelAnalytics.segmentStart == null) {
+                            panelAnalytics.segmentStart = panelAnalytics.clock()
+                        }
+                        panelAnalytics.startSegment(tab, position)
+                    }
+                }
+
+                is LibraryTabSelected -> {
+                    panelAnalytics.click("tab_select", event.tab)
+                    panelAnalytics.closePanel("switch")
+                }
+
+                is LibraryRoleSelected -> {
+                    panelAnalytics.trackClick(
+                        "select_role",
+                        event.tab,
+                        mapOf("role_id" to event.role.id),
+                    )
+                }
+
+                is LibraryRoleDeselected -> {
+                    panelAnalytics.trackClick(
+                        "deselect_role",
+                        event.tab,
+                        mapOf("role_id" to event.role.id),
+                    )
+                }
+
+                is LibraryEditRole -> {
+                    panelAnalytics.trackClick(
+                        "edit_role",
+                        event.tab,
+                        mapOf("role_id" to event.role.id),
+                    )
+                }
+
+                is LibraryCreateRoleClick -> {
+                    panelAnalytics.click(
+                        if (event.isSelfImage) "add_my_avatar" else "create_role",
+                        event.tab,
+                    )
+                }
+
+                // This marks that the confirm came from a click. LibraryConfirmed reports
+                // confirm_add only once per click and then consumes the flag.
+                LibraryConfirmClicked -> {
+                    panelAnalytics.confirmPending = true
+                }
+
+                is LibraryConfirmed -> {
+                    // For example, [" a ", "", "a", "b"] becomes ["a", "b"], with
+                    // selected_role_count 2.
+                    val normalizedRoleIds = event.acceptedRoleIds.map { it.trim() }.filter { it.isNotEmpty() }.distinct()
+                    if (panelAnalytics.confirmPending) {
+                        val roleIdListJson = JsonHelper.toJson(normalizedRoleIds)
+                        panelAnalytics.trackClick(
+                            "confirm_add",
+                            event.tab,
+                            mapOf(
+                                "role_id_list" to (roleIdListJson ?: ""),
+                                "selected_role_count" to normalizedRoleIds.size,
+                            ),
+                        )
+                        panelAnalytics.confirmPending = false
+                    }
+                    // An empty confirmation keeps the panel analytics open.
+                    if (normalizedRoleIds.isNotEmpty() && !panelAnalytics.closed) {
+                        panelAnalytics.closePanel("confirm")
+                        panelAnalytics.closed = true
+                    }
+                }
+
+                is LibraryPanelSlid -> {
+                    // Slides are reported only for the tab currently being tracked while visible.
+                    if (panelAnalytics.isVisible && panelAnalytics.currentTab?.key == event.tab.key) {
+                        panelAnalytics.emit("character_list_panel_slide", event.tab)
+                    }
+                }
+
+                LibraryCloseEvent -> {
+                    panelAnalytics.close()
+                }
+
+                else -> Unit
+            }
+        }
+        // After the creation tracker finishes, no further quick-create events are reported.
+        if (creationTracker != null && !creationTracker.isFinished) {
+            when (event) {
+                QuickCreateVisibleEvent -> {
+                    // The panel-show event is sent once per opening. The name, complete and cancel
+                    // events are only sent after it.
+                    if (!creationTracker.panelOpen) {
+                        creationTracker.panelOpen = true
+                        // On a key clash the right-hand map wins, so character_type overrides any
+                        // value in baseProperties.
+                        val typeProperties = mapOf("character_type" to creationTracker.characterType)
+                        creationTracker.eventReporter(
+                            "character_create_panel_show",
+                            creationTracker.baseProperties + typeProperties,
+                        )
+                    }
+                }
+
+                QuickCreateNameEditedEvent -> {
+                    if (creationTracker.panelOpen && !creationTracker.nameInputTracked) {
+                        creationTracker.nameInputTracked = true
+                        creationTracker.sendEvent("name_input")
+                    }
+                }
+
+                QuickCreateCompleteEvent -> {
+                    if (creationTracker.panelOpen) {
+                        creationTracker.sendEvent("complete")
+                    }
+                }
+
+                QuickCreateCancelEvent -> {
+                    if (creationTracker.panelOpen) {
+                        creationTracker.sendEvent("cancel")
+                    }
+                }
+
+                is CardContentLambda -> creationTracker.close(event.createSuccess)
+                else -> Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.callelor.moment.home.page.zendario.rolelibrary
+
+/**
+ * 角色库摘要条目
+ */
+data class RoleSummary(
+    val characterId: String,
+    val name: String,
+    val coverImageUrl: String?,
+    val coverImageSource: Int?,
+    val imageCount: Int,
+    val isAvailable: Boolean,
+    val status: RoleStatus,
+    val isPublic: Boolean,
+    val isOwner: Boolean,
+    val isSelfImage: Boolean,
+    val creatorUserId: String?,
+    val isOfficial: Boolean? = null,
+    val categories: List<RoleCategory>? = null
+)

@@ -1,0 +1,8 @@
+package com.callelor.moment.home.page.zendario.rolelibrary
+
+internal data class SuccessResult(val value: Any?) : RoleLibraryTag {
+    /**
+     * Prints as Success(value=...); a null value shows as value=null.
+     */
+    override fun toString(): String = "Success(value=$value)"
+}

@@ -1,0 +1,17 @@
+package com.callelor.moment.home.page.zendario.rolelibrary;
+
+import app.event2.CharacterChangeEvent;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class SyncCollector implements FlowCollector {
+    @Override // kotlinx.coroutines.flow.FlowCollector
+    public final Object emit(Object obj, Continuation continuation) {
+        // Each value must be a CharacterChangeEvent.Changed; any other type throws
+        // ClassCastException before RoleLibraryCache is touched.
+        CharacterChangeEvent.Changed changed = (CharacterChangeEvent.Changed) obj;
+        RoleLibraryCache.applyCharacterChanges(changed.listVersion, changed.changes);
+        return Unit.INSTANCE;
+    }
+}

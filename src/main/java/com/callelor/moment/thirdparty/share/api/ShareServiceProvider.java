@@ -1,0 +1,34 @@
+package com.callelor.moment.thirdparty.share.api;
+
+import androidx.media3.common.util.aaod_2;
+
+import api.ApiClient;
+
+import com.callelor.moment.home.page.login.api.LoginApiInvoker;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * Serves ShareApi, while ShareApiProvider serves ShareServiceApi. Check the type before choosing.
+ */
+public final class ShareServiceProvider {
+    static final ShareServiceProvider INSTANCE = new ShareServiceProvider();
+    /**
+     * Cached on the first getInstance() call. fetchInstance() bypasses this cache.
+     */
+    private static final Lazy<ShareApi> instanceDelegate = LazyKt.lazy(new LoginApiInvoker(21));
+
+    // Creates a new service on every call; getInstance() returns the cached one.
+    public static ShareApi fetchInstance() {
+        return createInstance();
+    }
+
+    public static ShareApi getInstance() {
+        return instanceDelegate.getValue();
+    }
+
+    private static final ShareApi createInstance() {
+        return (ShareApi) aaod_2.aalz(ApiClient.Companion, ShareApi.class);
+    }
+}

@@ -1,0 +1,23 @@
+package compose.widget;
+
+public abstract class BackgroundStyleSwitchMap {
+  public static final int[] $EnumSwitchMapping$0;
+
+  static {
+    // Maps each BackgroundStyle ordinal to a switch label starting at 1. Unmapped slots stay 0 and
+    // reach the default branch.
+    int[] mapping = new int[BackgroundStyle.values().length];
+    // If a constant is absent at run time, its NoSuchFieldError is caught. Its slot then stays 0
+    // instead of failing class initialisation.
+    try {
+      mapping[BackgroundStyle.None.ordinal()] = 1;
+    } catch (NoSuchFieldError noSuchFieldError) {}
+    try {
+      mapping[BackgroundStyle.LiquidGlass.ordinal()] = 2;
+    } catch (NoSuchFieldError noSuchFieldError) {}
+    try {
+      mapping[BackgroundStyle.WhiteLiquid.ordinal()] = 3;
+    } catch (NoSuchFieldError noSuchFieldError) {}
+    $EnumSwitchMapping$0 = mapping;
+  }
+}

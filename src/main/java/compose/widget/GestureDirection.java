@@ -1,0 +1,18 @@
+package compose.widget;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum GestureDirection {
+    CLOCKWISE,
+    COUNTERCLOCKWISE;
+
+    /**
+     * Built once from values(), so getEntries returns the same list on every call.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries<GestureDirection> getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,5 @@
+package data.provider;
+
+public interface CursorMapper {
+    Object map(ContentStore.CursorRow cursorRow);
+}

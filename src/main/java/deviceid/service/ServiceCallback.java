@@ -1,0 +1,7 @@
+package deviceid.service;
+
+/**
+ * Declares no methods.
+ */
+public interface ServiceCallback {
+}

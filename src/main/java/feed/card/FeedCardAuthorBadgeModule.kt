@@ -1,0 +1,8 @@
+package feed.card
+
+/**
+ * Data class, so badges with equal titles compare equal.
+ */
+data class FeedCardAuthorBadgeModule(
+    val title: String
+)

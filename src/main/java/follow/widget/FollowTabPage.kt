@@ -1,0 +1,205 @@
+package follow.widget
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.callelor.moment.common.StringResIds
+import com.callelor.moment.common.bean.user.BaseUserInfo
+import com.callelor.moment.common.bean.user.FollowType
+import com.callelor.moment.home.HomeStringResIds
+
+import compose.widget.EmptyCard
+import compose.widget.PullToRefreshColumn
+import drawable.CommonIcons
+import feed.widget.ImageLoadingCard
+import follow.FollowTabData
+import kert.AppTheme
+
+// Follower/following tab content with loading, error, empty and list states.
+@Composable
+fun FollowTabPage(
+    values: PaddingValues = PaddingValues(0.dp),
+    tabType: FollowType,
+    tabData: FollowTabData,
+    onRetryClick: (FollowType) -> Unit,
+    onRefresh: (FollowType) -> Unit,
+    onLoadMore: (FollowType, Boolean) -> Unit,
+    onUserClick: (BaseUserInfo) -> Unit = {},
+    onFollowClick: (BaseUserInfo) -> Unit = {},
+) {
+    val density = LocalDensity.current
+    // The scroll watcher launched below outlives single recompositions, so it reads tabData
+    // through this holder to see the latest flags rather than the value it captured at launch.
+    val tabDataState = rememberUpdatedState(tabData)
+
+    // Branch order sets priority. Loading wins over error, and error wins over the list, so stale
+    // rows are hidden while either is shown. The empty text appears only when none of these apply
+    // and the list has no users.
+    if (tabData.isLoadingPage) {
+
+        Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.TopStart,
+        ) {
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(
+                    top = values.calculateTopPadding(),
+                    bottom = values.calculateBottomPadding(),
+                ),
+            ) {
+                addSkeletonItems()
+            }
+
+            // Drawn after the list inside the Box, so it sits over the skeleton rows. Its width is
+            // the window's pixel width converted to dp.
+            ImageLoadingCard(
+                with(density) { LocalWindowInfo.current.containerSize.width.toDp() }
+            )
+        }
+
+    } else if (tabData.isErrorPage) {
+
+        Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.Center,
+        ) {
+            EmptyCard(
+                modifier = Modifier
+                    .padding(horizontal = 85.dp)
+                    .fillMaxWidth()
+                    .wrapContentHeight(),
+                icon = 0,
+                text = stringResource(StringResIds.common_load_failed),
+                textColor = AppTheme.getColors().textPrimary,
+                buttonText = stringResource(StringResIds.common_check_network_retry),
+                buttonTextColor = AppTheme.getColors().textSecondary,
+                textButtonText = stringResource(StringResIds.common_retry),
+                textButtonTextColor = AppTheme.getColors().textPrimary,
+                textButtonBackgroundColor = AppTheme.getColors().buttonBackground,
+                textButtonCommand = { onRetryClick(tabType) },
+            )
+        }
+
+    } else if (tabData.userInfoList.isNotEmpty()) {
+
+        // Watch the scroll position to request the next page.
+        val listState = rememberLazyListState()
+        val userCount = tabData.userInfoList.size
+        // Keyed on the row count, so the watcher restarts each time a page is appended or the list
+        // shrinks. This re-checks the scroll position against the new list length.
+        LaunchedEffect(listState, userCount) {
+            LoadMoreOnScroll(
+                listState = listState,
+                tabDataState = tabDataState,
+                onLoadMore = onLoadMore,
+                tabType = tabType,
+            )
+        }
+
+        PullToRefreshColumn(
+            modifier = Modifier.fillMaxSize(),
+            loadingIcon = CommonIcons.getCommonLoadingIcon(),
+            isRefreshing = tabData.isRefreshing,
+            isLoadingMore = tabData.isLoadingMore,
+            showLoadingMoreAnim = tabData.showLoadingMoreAnim,
+            showLoadingMoreFooter = tabData.showLoadingMoreFooter,
+            onRefresh = { onRefresh(tabType) },
+            onLoadMore = { onLoadMore(tabType, true) },
+            listState = listState,
+            values = values,
+        ) {
+            addFollowItems(
+                tabData = tabData,
+                tabType = tabType,
+                onUserClick = onUserClick,
+                onFollowClick = onFollowClick
+            )
+        }
+
+    } else {
+
+        Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.Center,
+        ) {
+            // The tab's desc fills the placeholder in the empty-list message.
+            Text(
+                text = stringResource(HomeStringResIds.home_follow_empty_list, tabType.desc),
+                color = AppTheme.getColors().textPrimary,
+                fontSize = 17.sp,
+                fontWeight = FontWeight.W500,
+            )
+        }
+    }
+}
+
+// Placeholder rows shown while the first page loads.
+@Suppress("FunctionName")
+private fun LazyListScope.addSkeletonItems() {
+    // A fixed 20 placeholder rows. Each key includes its index, so the keys stay distinct.
+    items(
+        count = 20,
+        key = { "follow_skeleton_$it" },
+        itemContent = { EmptyFollowTabItem() }
+    )
+}
+
+@Suppress("FunctionName")
+private fun LazyListScope.addFollowItems(
+    tabData: FollowTabData,
+    tabType: FollowType,
+    onUserClick: (BaseUserInfo) -> Unit,
+    onFollowClick: (BaseUserInfo) -> Unit,
+) {
+    // Header.
+    item(key = "follow_header") {
+        FollowHeader(
+            tabData.totalCount,
+        )
+    }
+
+    // Follow user rows keyed by user id.
+    if (tabData.userInfoList.isNotEmpty()) {
+        // The key and content lambdas both index this one captured list, so each key always
+        // matches the row it labels.
+        val userList = tabData.userInfoList
+        // Keys must be unique within a LazyColumn, so two rows with the same userId would fail at
+        // layout. A shared key also keeps a row's state attached to its user as the list changes.
+        items(
+            count = userList.size,
+            key = { index ->
+                val user = userList[index]
+                "follow_${user.userId}"
+            },
+            itemContent = { index ->
+                val user = userList[index]
+                FollowItem(
+                    userInfo = user,
+                    relationType = tabType.relationType,
+                    onClick = { onUserClick(user) },
+                    onFollowClick = { onFollowClick(user) },
+                )
+            },
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package friends
+
+import analytics.Analytics
+
+/**
+ * Reports the back-to-feed icon impression for the friends page.
+ */
+class BackFeedIconShowAction {
+    fun run() {
+        Analytics.AppLogEventBuilder.EventBuilderFactory.create("back_feed_icon_show")
+            .putString("current_page", "friends")
+            .report()
+    }
+}

@@ -1,0 +1,32 @@
+package kert
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.staticCompositionLocalOf
+import app.color.darkAppColors
+import app.color.lightAppColors
+
+// CompositionLocal 定义 (手动的 staticCompositionLocalOf)
+val LocalAppColors = staticCompositionLocalOf { AppColors.lightAppColors }
+
+@Composable
+fun AppTheme(
+    content: @Composable () -> Unit,
+) {
+    // Collecting as state recomposes the theme whenever the stored preference changes.
+    val themeMode by DarkModePreference.darkModePreference.collectAsState()
+    val isDark = when (themeMode) {
+        ThemeMode.DARK -> true
+        ThemeMode.LIGHT -> false
+        // The system setting is read here, so this mode also follows system dark-mode switches.
+        ThemeMode.FOLLOW_SYSTEM -> isSystemInDarkTheme()
+    }
+    val colors = if (isDark) AppColors.darkAppColors else AppColors.lightAppColors
+    // Because the local is static, a colors change recomposes the whole content subtree.
+    CompositionLocalProvider(LocalAppColors provides colors) {
+        content()
+    }
+}

@@ -1,0 +1,59 @@
+package kqus
+
+import app.config3.Environment2
+import com.tencent.mmkv.MMKV
+
+/**
+ * @Description 枚举值存储项类，用于处理枚举类型数据在MMKV中的存储和读取
+ * @param storageKey 存储键值
+ * @param enumType 枚举类型的Class对象
+ */
+class EnumItem(
+    private val storageKey: String,
+    private val enumType: Class<Enum<*>>
+) : BaseStorageItem(storageKey) {
+
+    /**
+     * The enum is stored as its constant name string in the default MMKV instance.
+     */
+    private val mmkv: MMKV = MMKV.defaultMMKV()
+
+    /**
+     * @Description 获取存储的枚举值
+     * @return 存储的枚举值对象，如果未找到则返回null
+     */
+    fun getValue(): Enum<*>? {
+        // An absent key returns null without consulting enumType.
+        val enumName = mmkv.getString(storageKey, null) ?: return null
+
+        return try {
+            // The stored name must match a constant exactly, so a renamed constant reads back as
+            // null.
+            java.lang.Enum.valueOf(enumType, enumName)
+        } catch (e: IllegalArgumentException) {
+            // 当存储的值不是有效的枚举值时，返回null
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /**
+     * @Description 获取存储的枚举值，如果不存在则返回默认值
+     * @param defaultValue 默认枚举值
+     * @return 存储的枚举值对象或默认值
+     */
+    fun getValueOrDefault(defaultValue: Environment2): Enum<*> {
+        // Both an absent key and an unknown name fall back to defaultValue.
+        val enumName = mmkv.getString(storageKey, null) ?: return defaultValue
+
+        return try {
+            java.lang.Enum.valueOf(enumType, enumName)!!
+        } catch (e: IllegalArgumentException) {
+            // 当存储的值不是有效的枚举值时，返回默认值
+            e.printStackTrace()
+            defaultValue
+        }
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package lmor;
+
+/**
+ * Marker interface that declares no methods; ViewModelDelegate implements it.
+ */
+public interface StateListener {
+}

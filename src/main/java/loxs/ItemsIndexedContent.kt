@@ -1,0 +1,48 @@
+package loxs
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.dp
+
+import app.wellevex.ImageDataMappers
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+
+import coil3.compose.AsyncImage
+
+import com.callelor.moment.home.page.zendario.customstyle.data.ReferenceImageItem
+
+/**
+ * 自定义风格参考图缩略图列表项
+ * 点击仅在 enabled 时触发 onClick
+ */
+class ItemsIndexedContent(
+    private val items: List<ReferenceImageItem>,
+    private val enabled: Boolean,
+    private val onClick: () -> Unit
+) {
+    /**
+     * index must be within items. It also makes each thumbnail's test tag distinct.
+     */
+    @Composable
+    operator fun invoke(item: LazyItemScope, index: Int) {
+        val referenceImage = items[index]
+        // The click lambda is remembered per enabled and onClick, so a change to either rebuilds
+        // it. Clicks while disabled are swallowed rather than forwarded.
+        AsyncImage(
+            model = ImageDataMappers.getDownloadModel(referenceImage.imageData),
+            contentDescription = null,
+            modifier = kotlin.collections.aaod_2.ab(
+                Modifier
+                    .debugTestTag("custom_style_gen_ref_thumbnail_$index")
+                    .size(48.dp),
+                8
+            ).debounceClick(onClick = remember(enabled, onClick) { { if (enabled) onClick() } }),
+            contentScale = ContentScale.Crop
+        )
+    }
+}

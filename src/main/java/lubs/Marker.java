@@ -1,0 +1,9 @@
+package lubs;
+
+/**
+ * Declares no members, so implementing it adds nothing to implement.
+ */
+public interface Marker
+{
+
+}

@@ -1,0 +1,4 @@
+package mdis
+
+/** 无图片 */
+data object NoImage : UploadImageState()

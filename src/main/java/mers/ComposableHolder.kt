@@ -1,0 +1,6 @@
+package mers
+
+/**
+ * Declares no members, constructor parameters or state of its own.
+ */
+class ComposableHolder

@@ -1,0 +1,37 @@
+package mers;
+
+import com.callelor.moment.home.R;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Post visibility choices, each with a label string resource.
+ */
+public enum PermissionType2 {
+    PUBLIC(R.string.home_ai_permission_public, 1),
+    FRIENDS_ONLY(R.string.home_ai_permission_friends, 2);
+
+    public static final ComposableHolder Companion = new ComposableHolder(null);
+
+    private static final EnumEntries<PermissionType2> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    public final int labelRes;
+    /**
+     * 1 and 2 differ from the ordinals 0 and 1. Read getValue() wherever the number is needed, not
+     * ordinal().
+     */
+    public final int value;
+
+    PermissionType2(int i, int i2) {
+        this.labelRes = i;
+        this.value = i2;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public static EnumEntries<PermissionType2> getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,181 @@
+package mfis
+
+import android.content.ActivityNotFoundException
+import android.net.Uri
+import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.compose.RememberedLauncher
+import app.ui.layout.ActionRunner
+import lacp.AppLogger
+import app.state.model.AlbumPickerInitParam
+import model.AsyncSubmitResult
+import app.navigation2.ContentItem
+import toast.ToastUtils
+import app.util2.StringResources
+import com.callelor.moment.common.BaseApplication
+import com.callelor.moment.common.compose.permission.PermissionProxy
+import com.callelor.moment.common.compose.permission.PermissionType
+import com.callelor.moment.home.R
+import com.callelor.moment.home.page.data.ImageRenderInfo
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AlbumPickerViewModel : ViewModel() {
+    var tempImageFile: File? = null
+    var imageUri: Uri? = null
+    var actionRunner: ActionRunner? = null
+    var pickerConfig: AlbumPickerInitParam? = null
+    private var resultDelivered = false
+    var currentItem: ContentItem? = null // 当前内容项（用于回调）
+    internal val viewModelScopeLauncher = AlbumDataManager(viewModelScope)
+    /**
+     * Storage permission is read once here; later grants do not update this field.
+     */
+    private val uiStateFlow = MutableStateFlow(
+        AlbumPickerUiState(
+            hasFullReadPermission = PermissionProxy.hasPermissions(PermissionType.READ_STORAGE)
+        )
+    )
+    val uiState = uiStateFlow.asStateFlow()
+    private val submitLock = SingleFlightGuard()
+
+    private fun hasImageSelectionAction(): Boolean {
+        val config = pickerConfig
+        return config?.asyncImageSelectedAction != null || config?.imageSelectedAction != null
+    }
+
+    // 在 IO 线程并行解析选中图片的渲染信息，然后提交
+    fun confirmSelection() {
+        viewModelScope.launch {
+            // Extraction runs in parallel on IO, and awaitAll keeps results in selection order.
+            val renderInfoList = withContext(Dispatchers.IO) {
+                // Uses the selection as it is when the coroutine starts.
+                uiStateFlow.value.selectImageList.map { data ->
+                    async { extractAlbumImageRenderInfo(data.path) }
+                }.awaitAll()
+            }
+            submitSelectedImages(renderInfoList)
+        }
+    }
+
+    private suspend fun submitSelectedImages(renderInfoList: List<ImageRenderInfo>) {
+        val config = pickerConfig
+        val asyncAction = config?.asyncImageSelectedAction
+        if (asyncAction != null) {
+            // A second confirm during a submission returns here and leaves isSubmitting to the
+            // first call.
+            if (submitLock.isRunning) return
+            uiStateFlow.update { it.copy(isSubmitting = true) }
+            val result = try {
+                // A null result, which the when below allows, delivers nothing and shows no toast.
+                submitLock.runIfIdle { asyncAction(renderInfoList, currentItem) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                AppLogger.logE("async image submission failed: ${e.message}", "AlbumPickerViewModel")
+                AsyncSubmitResult.Failure(
+                    StringResources.getString(R.string.home_ai_image_upload_failed)
+                )
+            } finally {
+                // This must clear before deliverResult below, because deliverResult returns early
+                // while isSubmitting is true.
+                uiStateFlow.update { it.copy(isSubmitting = false) }
+            }
+            when (result) {
+                AsyncSubmitResult.Success -> {
+                    // Set before delivering so that deliverResult does not call onCancel.
+                    resultDelivered = true
+                    deliverResult()
+                }
+
+                is AsyncSubmitResult.Failure -> ToastUtils.shortToast(result.toastMessage)
+                null -> Unit
+            }
+            return
+        }
+        // With no synchronous action configured, the picker finishes.
+        val shouldFinish = config?.imageSelectedAction?.invoke(renderInfoList, currentItem) ?: true
+        if (shouldFinish) {
+            resultDelivered = true
+            deliverResult()
+        }
+    }
+
+    fun handleAlbumCameraClick(application: BaseApplication, cameraLauncher: RememberedLauncher<Uri>) {
+        createImageUri(application)?.also { uri ->
+            launchCamera(cameraLauncher, uri)
+        }
+    }
+
+    private fun launchCamera(cameraLauncher: RememberedLauncher<Uri>, uri: Uri) {
+        try {
+            cameraLauncher.launch(uri)
+        } catch (error: ActivityNotFoundException) {
+            AppLogger.logE("launch camera failed: ${error.message}", "AlbumPickerViewModel")
+            ToastUtils.shortToast(R.string.home_album_camera_launch_failed)
+        }
+    }
+
+    fun createImageUri(context: BaseApplication): Uri? {
+        return try {
+            val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
+            // createTempFile adds a unique part to the name, so two shots in the same second do
+            // not collide.
+            val imageFile = File.createTempFile(
+                "JPEG_${timeStamp}_",
+                ".jpg",
+                context.cacheDir
+            )
+            tempImageFile = imageFile
+            val uri = FileProvider.getUriForFile(
+                context,
+                "${context.packageName}.fileprovider",
+                imageFile
+            )
+            imageUri = uri
+            uri
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Both fields are reset so a stale URI is not reused, and null stops the camera
+            // launch.
+            tempImageFile = null
+            imageUri = null
+            null
+        }
+    }
+
+    fun deliverResult() {
+        // Dismissal is ignored while an async submission is in flight.
+        if (uiState.value.isSubmitting) return
+        // onCancel runs only when no selection was delivered.
+        if (!resultDelivered) {
+            pickerConfig?.onCancel?.invoke(currentItem)
+        }
+        actionRunner?.invoke()
+    }
+
+    override fun onCleared() {
+        // The caches are shared by all instances and are reset when any instance is cleared.
+        cachedItemWidth = null
+        cachedTargetLoadWidth = null
+        cachedTargetLoadHeight = null
+    }
+
+    companion object {
+        private var cachedItemWidth: Int? = null
+        private var cachedTargetLoadWidth: Int? = null
+        private var cachedTargetLoadHeight: Int? = null
+    }
+}

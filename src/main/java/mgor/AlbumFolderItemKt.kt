@@ -1,0 +1,172 @@
+package mgor
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import coil3.compose.AsyncImage
+
+import app.gallery.AlbumFolder
+import app.gallery.AlbumLoadState
+import modifiers.debounceClick
+import modifiers.debugTestTag
+
+import com.callelor.moment.home.HomeDrawableIds
+
+import kert.AppTheme
+
+@Composable
+public fun AlbumFolderItem(
+    modifier: Modifier = Modifier,
+    folder: AlbumFolder,
+    titleColor: Color = AppTheme.colors.textPrimary,
+    subtitleColor: Color = AppTheme.colors.textSecondary,
+    selected: Boolean = false,
+    onClick: () -> Unit,
+    onRequestCover: (AlbumFolder) -> Unit
+) {
+    // The cover flow is only looked up again when the folder's bucket changes
+    val coverFlow = remember(folder.bucketId) { folder.coverFlow }
+    // collectAsState is called without an initial value, so coverFlow has to be a StateFlow. Its
+    // current value is shown on the first frame.
+    val loadState by coverFlow.collectAsState()
+
+    // Only the selected item asks for its cover. The effect restarts when the bucket or the
+    // selection changes, so selecting a folder again requests the cover again.
+    LaunchedEffect(folder.bucketId, selected) {
+        if (selected) onRequestCover(folder)
+    }
+
+    val modifier2 = modifier.fillMaxWidth().debugTestTag("album_category_cell")
+
+    // Click handling comes before padding, so taps on the padded area also count.
+    val modifier3 = modifier2.debounceClick { onClick() }.padding(16.dp, 8.dp)
+
+    Row(
+        modifier3,
+        Arrangement.Start,
+        Alignment.CenterVertically
+    ) {
+        // Clip comes before background so the surface fill gets the rounded 12dp corners.
+        val background = Modifier.size(60.dp).clip(RoundedCornerShape(12.dp)).background(AppTheme.colors.surface)
+
+        Box(
+            background,
+            Alignment.Center
+        ) {
+            // Error, Idle and a Loaded state with no image all show the same photo placeholder.
+            when (val coverState = loadState) {
+                is AlbumLoadState.Error,
+                is AlbumLoadState.Idle -> {
+                    val model = HomeDrawableIds.icon_photo
+
+                    val modifier4 = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
+
+                    AsyncImage(
+                        model = model,
+                        contentDescription = null,
+                        modifier = modifier4,
+                        contentScale = ContentScale.Crop
+                    )
+                }
+                is AlbumLoadState.Loaded -> {
+                    val image = coverState.image
+
+                    if (image != null) {
+                        val uri = image.uri
+
+                        val modifier5 = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
+
+                        AsyncImage(
+                            model = uri,
+                            contentDescription = null,
+                            modifier = modifier5,
+                            contentScale = ContentScale.Crop
+                        )
+                    } else {
+                        val model2 = HomeDrawableIds.icon_photo
+
+                        val modifier6 = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
+
+                        AsyncImage(
+                            model = model2,
+                            contentDescription = null,
+                            modifier = modifier6,
+                            contentScale = ContentScale.Crop
+                        )
+                    }
+                }
+            }
+        }
+        // The text column fills whatever width is left beside the 60dp cover.
+        val modifier7 = Modifier.weight(1.0F, true).padding(start = 12.dp)
+
+        val spaceBetween2 = Arrangement.Top
+
+        val start = Alignment.Start
+
+        Column(
+            modifier7,
+            spaceBetween2,
+            start
+        ) {
+            val albumName = folder.albumName
+
+            val fontSize = 15.sp
+
+            val fontWeight = FontWeight.W500
+
+            Text(
+                text = albumName,
+                color = titleColor,
+                fontSize = fontSize,
+                fontWeight = fontWeight
+            )
+            // The subtitle is the bare count, with no unit or plural text.
+            val imageCount = folder.imageCount.toString()
+
+            val fontSize2 = 13.sp
+
+            val fontWeight2 = FontWeight.W400
+
+            Text(
+                text = imageCount,
+                color = subtitleColor,
+                fontSize = fontSize2,
+                fontWeight = fontWeight2
+            )
+        }
+    }
+}
+
+@Preview
+@Composable
+public fun AlbumFolderItemPreview() {
+    AlbumFolderItem(
+        folder = AlbumFolder("", "", 0, ""),
+        onClick = {},
+        onRequestCover = {}
+    )
+}

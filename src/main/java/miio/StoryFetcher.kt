@@ -1,0 +1,43 @@
+package miio
+
+import drawable.CommonStrings
+
+/**
+ * 故事获取器
+ */
+class StoryFetcher {
+    private val feedItemDetailUseCase: GetFeedItemDetailUseCase by lazy {
+        GetFeedItemDetailUseCase()
+    }
+
+    suspend fun fetchStory(feedId: String, reqId: String): StoryResult {
+        val result = feedItemDetailUseCase.fetchFeedItemDetail(
+            1,
+            feedId,
+            reqId
+        )
+        return when (result) {
+            is FeedItemDetailResult.Success -> {
+                val story = result.feedItem.story
+                if (story != null) {
+                    StoryResult.Success(story)
+                }
+                else {
+                    // A success without a story is still reported as an error, with the generic
+                    // network text and no error code.
+                    StoryResult.Error(CommonStrings.getNetworkErrorText())
+                }
+            }
+            is FeedItemDetailResult.Error -> {
+                // The message and code from the use case pass through unchanged.
+                StoryResult.Error(result.message, result.errorCode)
+            }
+        }
+    }
+    
+    companion object {
+        const val ERROR_CODE_FRIENDS_ONLY = 2202
+        const val ERROR_CODE_USER_BLOCKED = 2201
+        const val ERROR_CODE_DELETED =      13
+    }
+}

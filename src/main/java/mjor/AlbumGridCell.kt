@@ -1,0 +1,62 @@
+package mjor
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.compose2.ComposeUtils
+import app.compose2.debounceClick
+import app.media.AddMoreItem
+import app.media.OnThisDay
+import app.media.PhotoItem
+import selroto.album.widget.FenviBexImageItem
+import selroto.album.widget.FenviBexSelectMoreItem
+
+/**
+ * Draws one grid cell from the bottom-left content of onThisDay; selection supplies the
+ * multi-upload flag and the selected order.
+ */
+internal class AlbumGridCell(
+    private val onThisDay: OnThisDay,
+    private val onAddClick: () -> Unit,
+    private val photoId: Int,
+    private val onPhotoClick: (OnThisDay) -> Unit,
+    private val selection: FenviBexUiState,
+    private val onSelectionClick: (OnThisDay) -> Unit,
+    private val selectionEnabled: Boolean,
+) {
+    @Composable
+    operator fun invoke(scope: ColumnScope, modifier: Modifier) {
+        val bottomLeftItem = onThisDay.bottomLeftContent
+        // Any content other than AddMoreItem or PhotoItem renders an empty box that still takes
+        // the modifier.
+        when (bottomLeftItem) {
+            is AddMoreItem -> {
+                val clickable = ComposeUtils.debugTestTag(modifier, "album_add_photo_cell")
+                FenviBexSelectMoreItem(
+                    modifier = clickable.debounceClick { onAddClick() }
+                )
+            }
+            is PhotoItem -> {
+                val clickable = ComposeUtils.debugTestTag(modifier, "album_photo_cell")
+                // The selected position is zero-based: with selected photos a, b and c, photo c
+                // gets 2.
+                FenviBexImageItem(
+                    modifier = clickable,
+                    mediaStoreFile = bottomLeftItem.photo,
+                    countLimit = photoId,
+                    onPhotoClick = { onPhotoClick(onThisDay) },
+                    isPhotoMultiUploadEnabled = selection.isPhotoMultiUploadEnabled,
+                    // position of this photo in the current selection, or null when not selected
+                    selectedCount = selection.selectedPhotoItems
+                        .indexOfFirst { it.mediaId == bottomLeftItem.photo.mediaId }
+                        .takeIf { it >= 0 },
+                    onSelectionClick = { onSelectionClick(onThisDay) },
+                    selectionEnabled = selectionEnabled
+                )
+            }
+            else -> Box(modifier, contentAlignment = Alignment.TopStart) {}
+        }
+    }
+}

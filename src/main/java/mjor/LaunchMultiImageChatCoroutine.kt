@@ -1,0 +1,35 @@
+package mjor
+
+import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
+import kotlinx.coroutines.flow.update
+import app.gallery.MediaStoreFile
+import app.navigation2.NavigationAction
+import app.content.type.SelroToInitParam
+
+class LaunchMultiImageChatCoroutine(private val viewModel: FenviBexViewModel, private val request: SelroToInitParam, private val images: List<MediaStoreFile>, private val ignoreCanNavigate: Boolean) {
+    suspend fun run() {
+        viewModel.state.update { it.copy(isRefreshing = true) }
+        try {
+            // A null param returns early; the finally block still clears isRefreshing.
+            val param: GlobalZenroBexInitParam = viewModel.mediaStoreUtils.buildMultiImageGlobalChatParam(
+                sourceScene = "creator_entry",
+                sourceCustomEntranceInfo = request.customEntranceInfo.copy(shouldReportEnterCreator = false),
+                sourcePageGinger = request.topicIds,
+                chatStyleIdOverride = request.preSelectedStyleId,
+                selectedImages = images,
+                onPrepareCreator = { viewModel.ensureHomeCreatorForChat() }
+            ) ?: return
+
+            // ignoreCanNavigate skips the navigation guard.
+            if (!ignoreCanNavigate && !viewModel.canNavigate()) return
+
+            // Cleared only when navigating, so the preselected style applies to one launch.
+            request.preSelectedStyleId = null
+            viewModel.navigator.dispatch(NavigationAction.NavigateToGlobalZenroBex(param))
+            // The selection is kept when the chat starts with add-story.
+            if (!param.shouldStartWithAddStory) viewModel.clearSelectedPhotos()
+        } finally {
+            viewModel.state.update { it.copy(isRefreshing = false) }
+        }
+    }
+}

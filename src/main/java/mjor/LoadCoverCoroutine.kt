@@ -1,0 +1,22 @@
+package mjor
+
+import com.callelor.moment.common.BaseApplication
+import fvv.LogUtils
+import app.image.MediaStoreUtils
+import app.gallery.AlbumFolder
+import lacp.AppLogger
+
+class LoadCoverCoroutine(private val coverRequest: AlbumFolder) {
+    suspend fun run() {
+        try {
+            // 让出线程
+            kotlinx.coroutines.delay(50)
+
+            // Failures are only logged and never rethrown, so the cover simply stays unloaded.
+            MediaStoreUtils(BaseApplication.getInstance()).updateImageInfo(coverRequest)
+            AppLogger.logD("FenviBexViewModel: 按需加载封面完成: ${coverRequest.albumName}", "FenviBexViewModel")
+        } catch (e: Exception) {
+            LogUtils.logW("FenviBexViewModel: 按需加载封面失败: ", e.message, "FenviBexViewModel")
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package mjor;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class MappedEventFlow implements Flow {
+    public final Flow upstream;
+
+    public MappedEventFlow(Flow flow) {
+        this.upstream = flow;
+    }
+
+    @Override
+    public final Object collect(FlowCollector flowCollector, Continuation continuation) {
+        MappedEventCollector mappedCollector = new MappedEventCollector(flowCollector);
+        Object objCollect = this.upstream.collect(mappedCollector, continuation);
+        // The suspension marker is returned unchanged so the caller resumes later; a completed
+        // collect always yields Unit.
+        if (objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return objCollect;
+        }
+        return Unit.INSTANCE;
+    }
+}

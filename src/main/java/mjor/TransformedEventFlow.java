@@ -1,0 +1,28 @@
+package mjor;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class TransformedEventFlow implements Flow {
+    public final Flow upstream;
+
+    public TransformedEventFlow(Flow flow) {
+        this.upstream = flow;
+    }
+
+    @Override
+    public final Object collect(FlowCollector flowCollector, Continuation continuation) {
+        // A new TransformedEventCollector is built per collect call. The suspension marker passes
+        // through unchanged so the caller can resume; otherwise Unit marks completion.
+        TransformedEventCollector transformedCollector = new TransformedEventCollector(flowCollector);
+        Object objCollect = this.upstream.collect(transformedCollector, continuation);
+        if (objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return objCollect;
+        }
+        return Unit.INSTANCE;
+    }
+}

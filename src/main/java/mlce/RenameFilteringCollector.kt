@@ -1,0 +1,18 @@
+package mlce
+
+import app.event2.CharacterChangeEvent
+import app.event2.FlowEvent
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards only Renamed events; all other events are dropped.
+ */
+internal class RenameFilteringCollector(
+    private val downstream: FlowCollector<FlowEvent>,
+) : FlowCollector<FlowEvent> {
+    override suspend fun emit(value: FlowEvent) {
+        if (value is CharacterChangeEvent.Renamed) {
+            downstream.emit(value)
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package ndur
+
+import app.brarotia.CharacterProfileData
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.common.bean.base.responseMsg
+import com.callelor.moment.home.page.brarotia.api.OnboardingApi
+import drawable.CommonStrings
+import lacp.AppLogger
+
+/**
+ * Wraps the onboarding profile request so callers get a result type instead of exceptions.
+ */
+class CharacterProfileUseCase {
+    sealed class CharacterProfileResult {
+        data class Success(val data: CharacterProfileData) : CharacterProfileResult()
+        data class Failed(val message: String) : CharacterProfileResult()
+    }
+
+    suspend fun getCharacterProfile(): CharacterProfileResult {
+        return try {
+            val response = OnboardingApi.getInstance().getOnboardInfo()
+            if (response.isSuccess) {
+                // A successful response with no data still counts as Success, with an empty
+                // CharacterProfileData.
+                response.data
+                    ?.let { CharacterProfileResult.Success(data = it) }
+                    ?: CharacterProfileResult.Success(data = CharacterProfileData())
+            } else {
+                CharacterProfileResult.Failed(message = response.responseMsg())
+            }
+        } catch (e: Exception) {
+            AppLogger.logE("get character profile failed: ${e.message}", TAG)
+            // Any exception ends up here with the generic network message; the detail reaches only
+            // the log.
+            CharacterProfileResult.Failed(message = CommonStrings.NETWORK_ERROR)
+        }
+    }
+
+    companion object {
+        private const val TAG = "GetCharacterProfileUseCase"
+    }
+}

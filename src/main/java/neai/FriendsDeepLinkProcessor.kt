@@ -1,0 +1,27 @@
+package neai
+
+import component.ComponentHandle
+import app.deeplink3.DeepLinkData
+import lacp.LogUtils
+import app.navigation2.ContentItem
+import navigation.Navigation
+import provider.Providers
+
+class FriendsDeepLinkProcessor : AppComponent {
+    override fun getEnabledFeatures(): Set<String> = setOf("friends")
+
+    override suspend fun sendRequest(deepLinkData: DeepLinkData, currentRoute: ContentItem?): Boolean {
+        // A missing source is passed on as an empty string.
+        val source = deepLinkData.uri.getQueryParameter("source")
+        LogUtils.debug(TAG, "Processing friends deep link, source=$source")
+        ComponentLocator.resolveNavigator(this).emit(Navigation.NavigateToFriends(source ?: ""))
+        // This always navigates and always reports the link as handled.
+        return true
+    }
+
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
+
+    companion object {
+        private const val TAG = "FriendsDeepLinkProcessor"
+    }
+}

@@ -1,0 +1,77 @@
+package neai
+
+import component.ComponentHandle
+import app.deeplink3.DeepLinkData
+import java.net.URLDecoder
+import lacp.LogUtils
+import app.navigation2.ContentItem
+import navigation.Navigation
+import provider.Providers
+import reporting.ErrorReporting
+import app.webview.WebUrlUtils
+
+// Handles "hybrid" deep links: opens a whitelisted URL from the "url" query parameter in a WebView
+class HybridDeepLinkProcessor : AppComponent {
+    
+    companion object {
+        private const val TAG = "HybridDeepLinkProcessor"
+    }
+
+    override val enabledFeatures: Set<String> get() = setOf("hybrid")
+
+    override suspend fun sendRequest(deepLink: DeepLinkData, currentRoute: ContentItem?): Boolean {
+        val uri = deepLink.uri
+        
+        try {
+            LogUtils.debug(TAG, "Processing hybrid deep link")
+
+            // Extract parameters from deep link
+            val source = uri.getQueryParameter("source")
+            val encodedUrl = uri.getQueryParameter("url")
+
+            // Validate required parameters
+            if (encodedUrl.isNullOrEmpty()) {
+                LogUtils.warn(TAG, "Hybrid deep link missing url parameter")
+                // A missing url still returns true, so the link counts as handled with nothing
+                // opened; this method never returns false.
+                return true
+            }
+
+            // Decode URL
+            val decodedUrl = URLDecoder.decode(encodedUrl, "UTF-8")
+            // URLDecoder throws on a malformed '%' escape and turns '+' into a space; a throw here
+            // ends up in the catch below.
+            LogUtils.debug(TAG, "Decoded URL: $decodedUrl")
+
+            // Verify URL is in whitelist
+            if (WebUrlUtils.isWhitelistedUrl(decodedUrl)) {
+                // The whitelist is checked on the decoded string, which is exactly the URL handed
+                // to the WebView.
+                LogUtils.debug(TAG, "URL is in whitelist, navigating to WebView")
+
+                // Navigate to WebView page
+                val title = uri.getQueryParameter("title")?.let {
+                    URLDecoder.decode(it, "UTF-8")
+                } ?: ""
+                val caService = ComponentLocator.resolveCaService(this)
+                caService.navigate(
+                    Navigation.NavigateToWebView(
+                        source = source ?: "",
+                        url = decodedUrl,
+                        title = title
+                    )
+                )
+            } else {
+                LogUtils.warn(TAG, "URL not in whitelist, ignoring: $decodedUrl")
+            }
+        } catch (e: Exception) {
+            // Any failure, including a bad escape in url or title, is only reported; control still
+            // reaches the final return true.
+            ErrorReporting.StringFormatter.reportError("Error processing hybrid deep link: ", e.message, LogUtils, TAG)
+        }
+        
+        return true
+    }
+
+    override val componentHandle: ComponentHandle get() = Providers.defaultHandle()
+}

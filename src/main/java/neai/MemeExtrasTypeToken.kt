@@ -1,0 +1,5 @@
+package neai
+
+import com.google.gson.reflect.TypeToken
+
+class MemeExtrasTypeToken : TypeToken<Map<String, String>>()

@@ -1,0 +1,84 @@
+package neai
+
+import app.account.AccountHelper
+import component.ComponentHandle
+import app.deeplink3.DeepLinkData
+import lacp.LogUtils
+import app.navigation2.ContentItem
+import navigation.Navigation
+import app.navigation2.TypeChecks
+import provider.Providers
+import reporting.ErrorReporting
+import app.state.model.UserInitParam
+
+// Handles "profile" deep links: opens a user profile or the Me page
+class ProfileDeepLinkProcessor : AppComponent {
+    
+    companion object {
+        private const val TAG = "ProfileDeepLinkProcessor"
+    }
+
+    override val enabledFeatures: Set<String> get() = setOf("profile")
+
+    /**
+     * No user_id opens the Me page, and another user's id opens that user's profile. The viewer's
+     * own id opens the Me page when the current route is renderable, and their own profile page
+     * otherwise.
+     */
+    override suspend fun sendRequest(deepLink: DeepLinkData, currentRoute: ContentItem?): Boolean {
+        val uri = deepLink.uri
+        
+        LogUtils.debug(TAG, "Processing profile deep link")
+        
+        val source = uri.getQueryParameter("source") ?: ""
+        val userId = uri.getQueryParameter("user_id")
+
+        ErrorReporting.StringFormatter.reportDebug("user_id: ", userId, TAG)
+        ErrorReporting.StringFormatter.reportDebug("current user_id: ", AccountHelper.currentUserId(), TAG)
+
+        // Both a missing and an empty user_id count as no user, so the Me page opens.
+        if (userId.isNullOrEmpty()){
+            ComponentLocator.resolveCaService(this)
+                .navigate(Navigation.NavigateToMe(source))
+        } else {
+            if (userId == AccountHelper.currentUserId()){
+                // For the viewer's own id, the target depends on the route the link arrived on.
+                val isMainTabPage = TypeChecks.isRenderable(currentRoute)
+                LogUtils.debug(TAG, "current route: ${currentRoute?.key}, isMainTabPage: $isMainTabPage")
+
+                if (!isMainTabPage){
+                    LogUtils.debug(TAG, "not in main tab, navigating to user profile")
+                    // Here source is passed as taskCode.
+                    ComponentLocator.resolveCaService(this)
+                        .navigate(
+                            Navigation.NavigateToUserProfile(
+                                initParam = UserInitParam(
+                                    taskCode = source,
+                                    userId = userId
+                                )
+                            )
+                        )
+                } else {
+                    LogUtils.debug(TAG, "in main tab and user_id matches current user, navigating to Me page")
+                    ComponentLocator.resolveCaService(this)
+                        .navigate(Navigation.NavigateToMe(source))
+                }
+            } else {
+                LogUtils.debug(TAG, "navigating to user profile")
+                ComponentLocator.resolveCaService(this)
+                    .navigate(
+                        Navigation.NavigateToUserProfile(
+                            initParam = UserInitParam(
+                                taskCode = source,
+                                userId = userId
+                            )
+                        )
+                    )
+            }
+        }
+        
+        return true
+    }
+
+    override val componentHandle: ComponentHandle get() = Providers.defaultHandle()
+}

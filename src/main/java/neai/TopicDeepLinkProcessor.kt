@@ -1,0 +1,33 @@
+package neai
+
+import app.deeplink3.DeepLinkData
+import app.navigation2.ContentItem
+import app.navigation2.NavigationEvent
+import component.ComponentHandle
+import lacp.LogUtils
+import provider.Providers
+
+internal class TopicDeepLinkProcessor : AppComponent {
+    public override fun getEnabledFeatures(): Set<String> {
+        return setOf("topic")
+    }
+
+    public override suspend fun sendRequest(request: DeepLinkData, contentItem: ContentItem): Boolean {
+        val source = request.uri.getQueryParameter("source")
+        LogUtils.debug(TAG, "Processing topic deep link, source=${source}")
+
+        // A missing source is passed on as an empty string, and this link is always reported as
+        // handled.
+        val emitEvent = NavigationEvent.NavigateToTopicTab(source ?: "")
+        ComponentLocator.resolveNavigator(this).emit(emitEvent)
+        return true
+    }
+
+    public override fun provide(): ComponentHandle {
+        return Providers.defaultProvider()
+    }
+
+    public companion object {
+        private const val TAG = "TopicDeepLinkProcessor"
+    }
+}

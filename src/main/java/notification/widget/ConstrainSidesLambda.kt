@@ -1,0 +1,18 @@
+package notification.widget
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Linking both pairs of opposite edges to parent centres the child on both axes.
+ */
+internal object ConstrainSidesLambda : ConstrainScope.() -> Unit {
+    override fun invoke(p1: ConstrainScope) {
+        with(p1) {
+            val parent = parent
+            top.linkTo(parent.top)
+            bottom.linkTo(parent.bottom)
+            start.linkTo(parent.start)
+            end.linkTo(parent.end)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package notification.widget
+
+import androidx.compose.ui.layout.Placeable
+import androidx.constraintlayout.compose.bt_2
+
+/**
+ * Placement is deferred: the captured measurables and placeables go unchanged to helper.adm when
+ * invoked.
+ */
+internal class PlaceChildrenLambda(
+    private val helper: bt_2,
+    private val measurables: List<Any?>,
+    private val placeables: Map<Any?, Any?>,
+) : Placeable.PlacementScope.() -> Unit {
+    override fun invoke(p1: Placeable.PlacementScope) {
+        helper.adm(p1, measurables, placeables)
+    }
+}

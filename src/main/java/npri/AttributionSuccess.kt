@@ -1,0 +1,6 @@
+package npri
+
+/**
+ * Attribution success
+ */
+data object Success : ReportAdAttributionUseCase.AttributionResult()

@@ -1,0 +1,13 @@
+package oilo
+
+import com.callelor.moment.home.page.data.ImageData
+
+/**
+ * 图片上传状态内部类
+ */
+internal data class ImageUploadState(
+    val imageData: ImageData,
+    val url: String? = null,
+    val isUploading: Boolean = false,
+    val error: String? = null
+)

@@ -1,0 +1,8 @@
+package okhttp3;
+
+public interface apn {
+    /**
+     * As the only abstract method here, this lets a lambda implement apn.
+     */
+    apc a(Call call);
+}

@@ -1,0 +1,17 @@
+package okhttp3;
+
+import stream.Bytes;
+
+public interface bjw_2 {
+    void cancel();
+
+    /**
+     * Both close and the two send overloads report their result as a boolean; cancel returns
+     * nothing.
+     */
+    boolean close(int code, String reason);
+
+    boolean send(String text);
+
+    boolean send(Bytes bytes);
+}

@@ -1,0 +1,83 @@
+package ommy
+
+import androidx.compose.runtime.State
+import androidx.lifecycle.viewModelScope
+import backpress.BackPressOwner
+import com.callelor.moment.common.bean.user.BaseStory
+import feedentry.EntryType
+import feedentry.FeedEntry
+import app.model2.ItemInfo
+import feeditem.StoryFeedItem
+import feeditem.toFeedCardItem
+import kotlinx.coroutines.launch
+import app.music2.MusicViewModel
+
+internal class BackActionHandler(
+    private val viewModel: SingleFeedViewModel,
+    private val entry: FeedEntry,
+    private val holder: MusicViewModel,
+    private val lifecycleOwner: BackPressOwner?,
+    private val uiState: State<SingleFeedUiState>,
+) {
+    fun run() {
+        val entryType = entry.type
+        val entryData = entry.data
+        // Set on every run, before the first-run check, so back always goes through the latest
+        // lifecycle owner.
+        viewModel.onBackAction = { dispatchBackPressed(lifecycleOwner) }
+        // The entry is stored only on the first run; later runs keep it and refresh the shown item
+        // instead.
+        if (viewModel.entry == null) {
+            viewModel.entry = entry
+            when (entryType) {
+                // An entry without a type cannot be shown, so the error page is used.
+                null -> viewModel.showError()
+                EntryType.STORY_DETAIL -> {
+                    val story = entryData as? BaseStory
+                    if (story != null) {
+                        viewModel.setFeedItem(StoryFeedItem.createStoryFeedItem(story).toFeedCardItem())
+                    } else {
+                        viewModel.showError()
+                    }
+                }
+                EntryType.FEED_ITEM_DETAIL -> {
+                    val feed = entryData as? ItemInfo
+                    if (feed != null) {
+                        viewModel.setFeedItem(feed)
+                    } else {
+                        viewModel.showError()
+                    }
+                }
+                else -> {
+                    // Other types must resolve to an identity with a non-blank item id before
+                    // loading; anything else shows the error page.
+                    val resolved = entry.resolveIdentity()
+                    if (resolved != null && resolved.itemId.isNotBlank()) {
+                        viewModel.loadDetail(resolved)
+                    } else {
+                        viewModel.showError()
+                    }
+                }
+            }
+        } else {
+            // Already initialised: refresh the item that is shown
+            val key = viewModel.currentFeedKey()
+            // With no usable key, nothing is refreshed and the current item stays as it is.
+            if (key != null && key.itemId.isNotBlank()) {
+                viewModel.viewModelScope.launch { viewModel.refreshFeedDetail(key) }
+            }
+        }
+        // The lambda reads uiState.value when it is called, so it gets the state at that time, not
+        // at run.
+        holder.downloader = { entry to uiState.value }
+    }
+
+    companion object {
+        /**
+         * A null owner or dispatcher makes the back press do nothing.
+         */
+        private fun dispatchBackPressed(activity: BackPressOwner?) {
+            activity?.onBackPressedDispatcher?.onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package orfo
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import app.account.AccountHelper
+import app.draft2.MainViewModelProvider
+import app.points.detail.PointsDetailOverlay
+import app.profile.edit.AvatarViewModel
+import profileedit.ProfileEditOverlay
+import app.state.model.AlbumPickerInitParam
+import model.AvatarCropInitParam
+import app.state.model.UserInitParam
+import app.ui.compose.MainTabScreen
+import pointrecharge.PointRechargeOverLay
+import profile.UserProfileScreen
+import profile.UserProfileUiType
+import profile.UserProfileViewModel
+import recharge.PointRechargeInitParam
+import kotlinx.coroutines.flow.update
+
+@Composable
+fun MeScreen(
+    source: String,
+    onSettingsClick: () -> Unit,
+    onMessagesClick: () -> Unit = {},
+    onNavigationToUserFeed: (UserProfileViewModel, Int) -> Unit,
+    navigateToCalleRix: () -> Unit,
+    navigateToNotification: () -> Unit,
+    navigateToAvatarPreview: (String, UserProfileUiType) -> Unit,
+    navigateToAvatarCrop: (AvatarCropInitParam) -> Unit,
+    navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit,
+    navigateToFollowList: (uid: String, fragmentTag: String) -> Unit,
+) {
+    // remember keeps the same view model across recompositions instead of asking the provider on
+    // every pass.
+    val meViewModel = remember { MainViewModelProvider.getMeViewModel() }
+    val pointsViewModel = meViewModel.pushMessageBus  // 便于访问
+    val messageUiState by meViewModel.sharedState.collectAsState()
+    val meUiState by meViewModel.uiState.collectAsState()
+    val pointsUiState by pointsViewModel.pointsState.collectAsState()
+    val userProfileViewModel = remember { MainViewModelProvider.getMineProfileViewModel() }
+    // Keyed on Unit, so retry runs once when the screen enters composition, not on each
+    // recomposition.
+    LaunchedEffect(Unit) {
+        pointsViewModel.retry()
+    }
+    val context = LocalContext.current
+    // Seeded once from the current login state; the listener below keeps it in sync afterwards.
+    var isLoggedIn by remember { mutableStateOf(AccountHelper.isLoggedIn()) }
+    DisposableEffect(Unit) {
+        // 同步登录状态
+        val listener: (Boolean) -> Unit = { loggedIn ->
+            isLoggedIn = loggedIn
+        }
+        // The same listener instance must be removed on dispose, or it keeps writing into state of
+        // a screen that has left composition.
+        AccountHelper.addListener(listener)
+        onDispose {
+            AccountHelper.removeListener(listener)
+        }
+    }
+    // Runs once with the user id read at first composition; a later login change does not rerun
+    // it.
+    LaunchedEffect(Unit) {
+        userProfileViewModel.refresh(AccountHelper.currentUserId())
+    }
+    MainTabScreen(showMark = true) {
+            val albumUiState = remember {
+                AlbumUiState(pointsViewModel, meViewModel)
+            }
+            UserProfileScreen(
+                userInitParam = remember {
+                    UserInitParam(
+                        source = source,
+                        userId = AccountHelper.currentUserId()
+                    )
+                },
+                userProfileUiTp = UserProfileUiType.TYPY_MINE,
+                points = pointsUiState,
+                onSettingsClick = onSettingsClick,
+                onMessagesClick = onMessagesClick,
+                onNavigationToUserFeed = onNavigationToUserFeed,
+                showHeader = true,
+                showTabs = true,
+                enableGestures = false,
+                onCalleRixClick = navigateToCalleRix,
+                messageUnreadCount = messageUiState,
+                navigateToNotification = { navigateToNotification() },
+                navigateToAvatarPreview = navigateToAvatarPreview,
+                navigateToAvatarCrop = navigateToAvatarCrop,
+                navigateToAlbumPicker = navigateToAlbumPicker,
+                navigateToFollowList = navigateToFollowList,
+                albumUiState = albumUiState
+            )
+            if (meUiState.showProfileEditOverlay) {
+                // The value must be an AvatarViewModel or the cast throws; it is remembered only
+                // while the overlay stays shown.
+                val avatarEditViewModel = remember { meViewModel.profileEditViewModel.value as AvatarViewModel }
+                // The edited profile is passed to the profile view model before the overlay
+                // closes.
+                ProfileEditOverlay(
+                    viewModel = avatarEditViewModel,
+                    onDismiss = { meViewModel.dismissProfileEditOverlay() },
+                    onProfileEditComplete = { userProfile ->
+                        userProfileViewModel.updateUserProfile(userProfile)
+                        meViewModel.dismissProfileEditOverlay()
+                    },
+                )
+            }
+
+            if (meUiState.showReChargeDialog) {
+                PointRechargeOverLay(
+                    externalPointsViewModel = pointsViewModel,
+                    initParam = PointRechargeInitParam(fromPage = "mine"),
+                    onDismiss = { meViewModel.setShowReChargeDialog(false) },
+                    onRechargeSuccess = { meViewModel.onRechargeSuccess() }
+                )
+            }
+
+            // Dismissal clears the flag with an atomic update on the state flow.
+            if (meUiState.showPointsDetailDialog) {
+                PointsDetailOverlay(
+                    viewModel = pointsViewModel,
+                    initParam = PointRechargeInitParam(fromPage = "mine"),
+                    onDismiss = {
+                        meViewModel.mutableUiState.update { it.copy(showPointsDetailDialog = false) }
+                    }
+                )
+            }
+    }
+}

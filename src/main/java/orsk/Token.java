@@ -1,0 +1,7 @@
+package orsk;
+
+/**
+ * Empty marker interface; implementers have nothing to provide.
+ */
+public interface Token {
+}

@@ -1,0 +1,6 @@
+package placeholder;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,26 @@
+package pluc;
+
+import app.config.ShareType;
+
+public abstract class ShareTypeSwitchMapAlt {
+    public static final int[] $EnumSwitchMapping$0;
+
+    static {
+        // Fills the same numbers as ShareTypeSwitchMap. Each catch leaves a slot 0 when its
+        // constant is absent at runtime.
+        int[] mapping = new int[ShareType.values().length];
+        try {
+            mapping[ShareType.H5.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[ShareType.UNSPECIFIED.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[ShareType.LONG_IMAGE.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[ShareType.MINI_PROGRAM.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        $EnumSwitchMapping$0 = mapping;
+    }
+}

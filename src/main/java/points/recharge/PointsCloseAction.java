@@ -1,0 +1,31 @@
+package points.recharge;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class PointsCloseAction implements Function0 {
+    public final PointRechargeViewModel switching_field;
+    public final int selector;
+
+    public PointsCloseAction(PointRechargeViewModel pointRechargeViewModel, int i) {
+        this.selector = i;
+        this.switching_field = pointRechargeViewModel;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // 1 opens the paid service agreement without touching the view model. 0 and any other
+        // value toggle loading on the view model.
+        switch (this.selector) {
+            case 0:
+                this.switching_field.toggleLoading();
+                return Unit.INSTANCE;
+            case 1:
+                PointRechargeViewModel.openPaidServiceAgreement();
+                return Unit.INSTANCE;
+            default:
+                this.switching_field.toggleLoading();
+                return Unit.INSTANCE;
+        }
+    }
+}

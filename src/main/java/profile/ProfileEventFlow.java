@@ -1,0 +1,32 @@
+package profile;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class ProfileEventFlow implements Flow
+{
+    public final Flow upstream;
+
+    public ProfileEventFlow( Flow flow )
+    {
+        this.upstream = flow;
+    }
+
+    @Override
+    public Object collect( FlowCollector collector, Continuation continuation )
+    {
+        // Each collection wraps the downstream collector in a new NonEmptyListFilter.
+        Object result = this.upstream.collect( new NonEmptyListFilter( collector ), continuation );
+        // The suspension marker must go back unchanged so the caller suspends. Otherwise
+        // collection is done and Unit is returned.
+        if ( result == IntrinsicsKt.getCOROUTINE_SUSPENDED() )
+        {
+            return result;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package qzex;
+
+import lazy.KoinScope;
+
+public interface ScopeProvider {
+   /**
+    * The only member, so implementers need only supply their scope.
+    */
+   KoinScope getScope();
+}

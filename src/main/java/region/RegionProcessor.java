@@ -1,0 +1,8 @@
+package region;
+
+public interface RegionProcessor {
+    /**
+     * Turns a region-aware context into one string result.
+     */
+    String process(RegionAwareContext context);
+}

@@ -1,0 +1,41 @@
+package selroto.album.widget
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.sp
+import app.compose2.ComposeUtils
+import compose.widget.BottomButton
+import com.callelor.moment.home.HomeStringIds
+import kert.AppTheme
+
+/**
+ * The caller's modifier sizes and places the box, and the button stretches to its full width,
+ * centered.
+ */
+@Composable
+fun FenviBexPhotoFooter(
+	modifier: Modifier,
+	onClick: () -> Unit,
+) {
+	Box(
+		modifier = modifier,
+		contentAlignment = Alignment.Center,
+	) {
+		// buttonState is fixed to true, so this footer never switches to a disabled state the way
+		// FenviBexRoleFooter does.
+		BottomButton(
+			modifier = ComposeUtils.debugTestTag(Modifier.fillMaxWidth(), "album_create_story_button"),
+			buttonState = true,
+			buttonTitle = stringResource(HomeStringIds.home_creator_go_create_story),
+			buttonTitleFontSize = 17.sp,
+			buttonTextColor = AppTheme.colors.submitRoleName,
+			buttonBackGroundColor = AppTheme.colors.StorySource,
+			loadingColor = AppTheme.colors.onDeleteImageRequested,
+			onClick = onClick,
+		)
+	}
+}

@@ -1,0 +1,14 @@
+package selroto.album.widget;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * A callback that does nothing. invoke always returns Unit.INSTANCE.
+ */
+public final class NoOpAction implements Function0 {
+    @Override
+    public final Object invoke() {
+        return Unit.INSTANCE;
+    }
+}

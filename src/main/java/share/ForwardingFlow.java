@@ -1,0 +1,25 @@
+package share;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class ForwardingFlow implements Flow {
+    public final Flow upstream;
+
+    public ForwardingFlow(Flow upstream) {
+        this.upstream = upstream;
+    }
+
+    @Override
+    public final Object collect(FlowCollector downstream, Continuation continuation) {
+        // Upstream values reach downstream only through FilteredFlowCollector.
+        Object collect = this.upstream.collect(new FilteredFlowCollector(downstream), continuation);
+        // Returns the suspension marker as is so the caller suspends; a completed collect yields
+        // Unit.
+        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+    }
+}

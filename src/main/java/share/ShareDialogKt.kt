@@ -1,0 +1,96 @@
+package share
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import share.action.SelectableItem
+import feed.StoryItem
+import feed.toFeedInteractionTarget
+import obtato.ShareTarget
+import app.obtato.StoryEventReporter
+import analytics.EventBuilder
+
+/**
+ * Share Dialog component
+ * Provides UI for sharing story items
+ * @param initialShareData List of items that can be shared
+ * @param onDismiss Dismiss callback
+ */
+@Composable
+fun ShareDialog(
+    initialShareData: List<SelectableItem>,
+    onDismiss: () -> Unit,
+    storyItem: StoryItem? = null,
+    shareSource: String = "feed",
+    following: Boolean = false
+) {
+    // Throws IllegalStateException with this message when no owner is provided. The view model is
+    // scoped to that owner, so it outlives recompositions.
+    val shareViewModel: ShareViewModel =
+        viewModel(viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
+            "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+        })
+    val shareItems by shareViewModel.shareItemsState.collectAsState()
+    val storyId = storyItem?.story?.storyId.orEmpty()
+    val userId = storyItem?.story?.creator?.userId.orEmpty()
+    val feedTarget = storyItem?.let { it.toFeedInteractionTarget() }
+    // True only when the caller's `following` is false and the creator both follows and is
+    // followed; a null storyItem or creator gives false.
+    val mutualFollow = !following &&
+            storyItem?.story?.creator?.let { it.isFollowing() && it.isFollower() } == true
+    // Keyed on Unit, so it runs once per entry into composition; later changes to the arguments do
+    // not reinitialize the view model.
+    LaunchedEffect(Unit) {
+        share.ShareReportAction(
+            shareViewModel,
+            initialShareData,
+            onDismiss,
+            storyId,
+            userId,
+            shareSource,
+            storyItem,
+            mutualFollow,
+            feedTarget
+        ).invoke()
+    }
+
+    ShareDialogContent(
+        shareItems = shareItems,
+        onShareItemClick = { shareViewModel.onShareItemClick(it) },
+        onDismiss = onDismiss,
+        onTrackShare = {
+            if (feedTarget != null) {
+                // With a feed target, the share goes through StoryEventReporter; otherwise a
+                // share_panel_show event is built with the same share type and source.
+                StoryEventReporter.reportShareTarget(
+                    ShareTarget(feedTarget, "group", shareSource)
+                )
+            } else {
+                val event = EventBuilder
+                    .init("share_panel_show")
+                    .putString("group_id", storyId)
+                event.putString("author_id", userId)
+                kotlin.collections.aaod_2.an(
+                    event,
+                    "share_type", "group",
+                    "share_source", shareSource
+                )
+            }
+        }
+    )
+}
+
+@Preview
+@Composable
+fun ShareDialogPreview() {
+    ShareDialog(
+        initialShareData = emptyList(),
+        onDismiss = {},
+        storyItem = null,
+        shareSource = "feed"
+    )
+}

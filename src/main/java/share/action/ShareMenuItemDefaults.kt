@@ -1,0 +1,78 @@
+package share.action
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import app.compose3.LoadingController
+
+/**
+ * Shared fallbacks for SelectableItem implementations. The item argument is ignored, so every item
+ * gets the same answer.
+ */
+object ShareMenuItemDefaults {
+
+    // Composable scope of the default disabled tint; no tint is supplied by default.
+    @Composable
+    fun getDefaultDisabledIconTint() {
+    }
+    // Composable scope of the default icon tint; no tint is supplied by default.
+    @Composable
+    fun getDefaultIconTint() {
+    }
+
+    fun cancelLoading() {
+        LoadingController.resetLoadingState()
+    }
+    @Composable
+    fun getDefaultContentColor(item: SelectableItem): Color? {
+        // Enters the empty tint composable, then returns null, meaning no content color override.
+        getDefaultIconTint()
+        return null
+    }
+
+
+    fun isVisibleDefault(item: SelectableItem): Boolean {
+        return true
+    }
+
+    @Composable
+    fun getDisabledIconTintDefault(item: SelectableItem): Color? {
+        getDefaultDisabledIconTint()
+        return null
+    }
+
+    fun isCheckableDefault(item: SelectableItem): Boolean {
+        return false
+    }
+
+    /**
+     * The callback is discarded, so items using this default never deliver a result.
+     */
+    fun setResultCallbackDefault(item: SelectableItem, resultCallback: (Any?) -> Unit) {}
+
+
+    fun cancelLoadingDefault(item: SelectableItem) {
+        cancelLoading()
+    }
+
+    fun showLoading(
+        message: String
+    , interrupt: Boolean
+    , onCancel: (() -> Unit)?
+    ) {
+        LoadingController.showLoading(message, interrupt, onCancel)
+    }
+
+
+    fun isExpandedDefault(item: SelectableItem): Boolean = false
+
+    fun showLoadingDefault(
+        item: SelectableItem,
+        message: String,
+        interrupt: Boolean,
+        onCancel: (() -> Unit)?
+    ) {
+        // All items route through the one LoadingController, so they share its loading state.
+        showLoading(message, interrupt, onCancel)
+    }
+
+}

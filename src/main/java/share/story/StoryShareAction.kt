@@ -1,0 +1,52 @@
+package share.story
+
+import android.app.Activity
+import app.feed2.StoryEffectLambda
+import com.callelor.moment.common.bean.base.BaseResponse
+import com.callelor.moment.common.bean.user.BaseStory
+import com.callelor.moment.thirdparty.share.api.ItemShareRequest
+import com.callelor.moment.thirdparty.share.api.ShareServiceProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.share.CopyLinkAction
+import share.link.checkReviewStatusEnableShow
+
+/**
+ * shareMode and onShareSuccess are passed unchanged to processResponse after a successful request.
+ */
+class StoryShareAction(
+    activity: Activity,
+    baseStory: BaseStory,
+    coroutineScope: CoroutineScope,
+    val shareMode: Int = 7,
+    val onShareSuccess: ((Int) -> Unit)? = null
+) : CopyLinkAction(activity, coroutineScope) {
+
+    val story: BaseStory = baseStory
+
+    override fun performCopyLink(): Boolean {
+        // Stories that fail the review-status check return before any request is made.
+        if (!story.checkReviewStatusEnableShow()) {
+            return false
+        }
+        coroutineScope.launch(Dispatchers.IO) {
+            callStoryShareApi()
+        }
+        return false
+    }
+
+    private fun callStoryShareApi() {
+        coroutineScope.launch(Dispatchers.IO) {
+            try {
+                val response: BaseResponse = ShareServiceProvider.instance.share(ItemShareRequest.create(story.storyId))
+                // The IO request finishes before processResponse is started on the main dispatcher
+                // with the activity.
+                launch(Dispatchers.Main) {
+                    StoryEffectLambda.processResponse(response, activity, coroutineScope, story, shareMode, onShareSuccess)
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+}

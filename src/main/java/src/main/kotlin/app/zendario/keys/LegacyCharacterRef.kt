@@ -1,0 +1,9 @@
+package app.zendario.keys
+
+/**
+ * toString prints "Legacy(...)" instead of the data class's default "LegacyCharacterRef(...)".
+ */
+data class LegacyCharacterRef(val name: String) : TopCardMedia {
+    override fun toString() =
+        "Legacy(name=$name)"
+}

@@ -1,0 +1,9 @@
+package app.zendario.keys
+
+data class PersistedCharacterRef(val characterId: String) : TopCardMedia {
+    /**
+     * toString prints "Persisted(...)" instead of the default "PersistedCharacterRef(...)" text.
+     */
+    override fun toString() =
+        "Persisted(characterId=$characterId)"
+}

@@ -1,0 +1,31 @@
+package sytarex
+
+import ErrorReporting.businessScope
+import com.g.gysdk.GYResponse
+import com.g.gysdk.GyCallBack
+import com.callelor.moment.common.BaseApplication
+import kotlinx.coroutines.launch
+import utils.JsonUtils
+import lacp.AppLogger
+
+/**
+ * 预登录 Callback
+ */
+internal class PreLoginCallback : GyCallBack {
+    /**
+     * Only failures update the flow; success is only reported.
+     */
+    override fun onFailed(response: GYResponse?) {
+        AppLogger.logD("preLogin failed : ${JsonUtils.toJson(response)}", "SytaRexHelper")
+        BaseApplication.businessScope.launch {
+            SytaRexHelper.flow.update(response)
+        }
+    }
+
+    override fun onSuccess(response: GYResponse?) {
+        AppLogger.logD("preLogin success : ${JsonUtils.toJson(response)}", "SytaRexHelper")
+
+        // response may be null here, so the reported code can be null.
+        SytaRexHelper.reportPreLogin(true, response?.code)
+    }
+}

@@ -1,0 +1,140 @@
+package sytarex
+
+import analytics.AppLogEventBuilder
+import app.attribution.AttributionCallbacks
+import laro.BuildInfo
+import com.g.gysdk.GYManager
+import com.g.gysdk.GyConfig
+import com.callelor.moment.common.BaseApplication
+import com.callelor.moment.common.tasks.logan.StartupTasksLambda
+import com.callelor.moment.home.page.login.LoginEventHandler
+import kotlinx.coroutines.launch
+import lacp.AppLogger
+import psyl.SytaRexParam
+
+object SytaRexHelper {
+    private const val TAG = "SytaRexHelper"
+    /**
+     * Bumped on every login call; each callback is built with the count as it stood right after
+     * its own increment.
+     */
+    private var bindSytaRexModCount: Int = 0
+    /**
+     * 1000 * 8 = 8000, passed as the pre-login timeout; login itself passes 5000.
+     */
+    const val DEFAULT_PRE_LOGIN_TIMEOUT = 1000 * 8
+
+    fun loginWithOneKey(
+        sytaRexParam: SytaRexParam,
+        onLoginSuccess: LoginEventHandler,
+        onLoginFailed: LoginEventHandler,
+    ) {
+        AppLogger.logD("fillSytaRexMessage call", TAG)
+        // Incremented before the callback is built, so the first login's callback gets 1 and the
+        // second gets 2.
+        bindSytaRexModCount += 1
+        GYManager.getInstance()
+            .eAccountLogin(
+                SytaRexMapper.toGYParam(sytaRexParam),
+                5000,
+                SytaRexCallback(onLoginSuccess, bindSytaRexModCount, onLoginFailed),
+            )
+    }
+
+    fun initSdk() {
+        AppLogger.logD("initialize", TAG)
+        GYManager.getInstance().preInit(BaseApplication.getInstance())
+        GYManager.getInstance().init(
+            GyConfig.with(BaseApplication.getInstance())
+                .preLoginUseCache(true)
+                .debug(BuildInfo.isDebug())
+                .eLoginDebug(BuildInfo.isDebug())
+                .callBack(AttributionCallbacks())
+                .build(),
+        )
+        // Starts pre-login right after init; it returns at once if a cached result is still valid.
+        preLogin()
+        // Launched without joining, so initSdk does not wait for this task to finish.
+        BaseApplication.getInstance().applicationScope.launch(block = StartupTasksLambda.gYIniter)
+    }
+
+    fun isPreLoginValid(): Boolean {
+        val realResult = GYManager.getInstance().isPreLoginResultValid()
+        AppLogger.logD("isPreLoginResultValid : $realResult", TAG)
+        return realResult
+    }
+
+    fun preLogin() {
+        // A still-valid result means no new pre-login request is sent.
+        if (isPreLoginValid()) {
+            return
+        }
+        GYManager.getInstance()
+            .ePreLogin(
+                DEFAULT_PRE_LOGIN_TIMEOUT,
+                PreLoginCallback(),
+            )
+    }
+
+    /**
+     * Null arguments are sent as empty strings, so a missing value and an empty one look the same.
+     */
+    fun reportAccountLogin(
+        success: Boolean,
+        code: Int?,
+        errMsg: String? = null,
+        errCode: Int? = null,
+        operateMetaCode: String? = null,
+    ) {
+        AppLogEventBuilder
+            .create("one_tap_login_token_tec")
+            .apply {
+                putBoolean("is_success", success)
+                putString("err_msg", errMsg ?: "")
+                putString("code", code?.toString() ?: "")
+                putString("err_code", errCode?.toString() ?: "")
+                putString("operate_meta_code", operateMetaCode ?: "")
+                report()
+            }
+    }
+
+    /**
+     * Unlike the other two reports, this sends no code or operate_meta_code field.
+     */
+    fun reportInit(
+        success: Boolean,
+        errCode: Int?,
+        errMsg: String? = null,
+    ) {
+        AppLogEventBuilder
+            .create("one_tap_login_init_tec")
+            .apply {
+                putBoolean("is_success", success)
+                putString("err_msg", errMsg ?: "")
+                putString("err_code", errCode?.toString() ?: "")
+                report()
+            }
+    }
+
+    /**
+     * Same fields as reportAccountLogin, under the pre-login event name.
+     */
+    fun reportPreLogin(
+        success: Boolean,
+        code: Int?,
+        errMsg: String? = null,
+        errCode: Int? = null,
+        operateMetaCode: String? = null,
+    ) {
+        AppLogEventBuilder
+            .create("one_tap_login_prelogin_tec")
+            .apply {
+                putBoolean("is_success", success)
+                putString("err_msg", errMsg ?: "")
+                putString("code", code?.toString() ?: "")
+                putString("err_code", errCode?.toString() ?: "")
+                putString("operate_meta_code", operateMetaCode ?: "")
+                report()
+            }
+    }
+}

@@ -1,0 +1,9 @@
+package task;
+
+/**
+ * Receives no value; read it through Task.getResult when needed.
+ */
+public interface OnSuccessListener {
+
+	void onSuccess();
+}

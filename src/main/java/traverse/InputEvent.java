@@ -1,0 +1,7 @@
+package traverse;
+
+/**
+ * Marker type for input events. The implementations shown carry no data.
+ */
+public interface InputEvent {
+}

@@ -1,0 +1,7 @@
+package traverse;
+
+/**
+ * Marker type for input states such as Ready and Checking.
+ */
+public interface InputState {
+}

@@ -1,0 +1,7 @@
+package traverse;
+
+/**
+ * Marker type for item events. AddItemEvent carries no data.
+ */
+public interface ItemEvent {
+}

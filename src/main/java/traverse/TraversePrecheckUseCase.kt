@@ -1,0 +1,25 @@
+package traverse
+
+import com.callelor.moment.common.bean.zendario.PrecheckStoryData
+import com.callelor.moment.common.bean.base.BaseResponse
+import com.callelor.moment.home.page.zendario.api.ZendaRioApi
+
+class TraversePrecheckUseCase {
+    /**
+     * This is resolved through ZendaRioApi.get() on every access, not stored.
+     */
+    private val api: ZendaRioApi
+        get() = ZendaRioApi.get()
+
+    private companion object {
+        const val TAG = "RewriteTraversePrecheckUseCase"
+    }
+
+    /**
+     * Success carries the raw response, and Failed carries only an error code and message.
+     */
+    sealed class PrecheckResult {
+        data class Success(val response: BaseResponse<PrecheckStoryData>) : PrecheckResult()
+        data class Failed(val errorCode: Int, val message: String) : PrecheckResult()
+    }
+}

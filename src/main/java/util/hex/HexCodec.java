@@ -1,0 +1,4 @@
+package util.hex;
+
+public interface HexCodec {
+}

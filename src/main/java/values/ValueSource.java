@@ -1,0 +1,8 @@
+package values;
+
+/**
+ * Single-getter source of a String value.
+ */
+public interface ValueSource {
+    String getValue();
+}

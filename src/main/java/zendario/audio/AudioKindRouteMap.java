@@ -1,0 +1,17 @@
+package zendario.audio;
+
+public abstract class AudioKindRouteMap {
+	public static final int[] $EnumSwitchMapping$0;
+
+	static {
+		int[] is = new int[AudioKind.values().length];
+		// A missing constant's NoSuchFieldError is caught, leaving its slot 0.
+		try {
+			is[AudioKind.DUBBING.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {}
+		try {
+			is[AudioKind.MUSIC.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {}
+		$EnumSwitchMapping$0 = is;
+	}
+}

@@ -1,0 +1,19 @@
+package zendario.audio;
+
+public abstract class AudioKindSwitchMap {
+    /**
+     * Indexed by AudioKind ordinal: DUBBING is 1, MUSIC 2; an ordinal left unset stays 0.
+     */
+    public static final int[] $EnumSwitchMapping$0;
+
+    static {
+        int[] is = new int[AudioKind.values().length];
+        try {
+            is[AudioKind.DUBBING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            is[AudioKind.MUSIC.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        $EnumSwitchMapping$0 = is;
+    }
+}

@@ -1,0 +1,479 @@
+package zendario.audio
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.compose.viewModel
+
+import com.callelor.moment.common.R as CommonR
+import com.callelor.moment.home.R
+
+import app.getString
+import valnetro.CloneVoiceContent
+import debug.debugTestTag
+import effect.commonTopShadow
+import navigation.overlay.LoadingOverlay
+import app.music2.MusicViewModel
+import app.swipe.anim.BaseOverlay
+import overlay.CommonHorizontalOverlay
+import app.swipe.anim.TransitionType
+import overlay.slideClose
+import app.playback.DubbingPlaybackViewModel
+import selectcharacter.SelectCharacterContent
+import source.RegenerableSourceTypes
+import kert.AppTheme
+import toast.shortToast
+import app.dubbing3.VoiceContent
+import voice.VoiceViewModel
+
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+import kotlin.math.roundToInt
+
+@Composable
+fun AudioSettingOverlay(
+    viewModel: AudioSettingsViewModel,
+    musicViewModel: MusicViewModel,
+    dubbingPlaybackViewModel: DubbingPlaybackViewModel
+) {
+    val stateFlow = viewModel.audioSettingsStateFlow
+    val uiState by stateFlow.collectAsState()
+
+    // 检查是否需要显示任何内容
+    val shouldShowAnything = uiState.isVisible || uiState.showDubbingChangConfirmOverlay
+
+    // When neither the panel nor the confirm dialog is showing, everything below leaves
+    // composition and the playback effect is disposed.
+    if (shouldShowAnything) {
+        // 配音详情面板是否展开
+        var showDubbingPanel by remember { mutableStateOf(false) }
+
+        // 监听 ViewModel 数据状态
+        val selectCharacterState by viewModel.selectCharacterStateFlow.collectAsState()
+        val cloneTextState by viewModel.cloneAudioStateFlow.collectAsState()
+        val voiceContentState by viewModel.voiceContentStateFlow.collectAsState()
+        // The character view model is fetched once per showing and reused by the select-character
+        // panel.
+        val characterViewModel = remember { viewModel.getDubbingCharacterViewModel() }
+
+        // 面板显示期间通知音乐与配音播放，离开时还原
+        DisposableEffect(Unit) {
+            musicViewModel.setViewResumed(true)
+            dubbingPlaybackViewModel.setInterceptBySetting(true)
+            onDispose {
+                musicViewModel.setViewResumed(false)
+                dubbingPlaybackViewModel.setInterceptBySetting(false)
+            }
+        }
+
+        // 主 Overlay（底部面板）
+        if (uiState.isVisible) {
+            // 配音详情展开时不允许关闭面板
+            val isDismissAllowed = !showDubbingPanel
+            BaseOverlay(
+                visible = true,
+                dismissAllowed = isDismissAllowed,
+                scrimAlpha = 0f,
+                transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+                alignment = Alignment.BottomCenter,
+                onBackPressed = {
+                    viewModel.checkDubbingChanged()
+                    false
+                },
+                onDismiss = { viewModel.dismiss() },
+            ) {
+                val cloneCharacter = voiceContentState.character
+                val easing = CubicBezierEasing(0.2f, 0.8f, 0.2f, 1f)
+
+                // 面板内容的父容器宽度（用于精确计算偏移量）
+                var containerWidthPx by remember { mutableStateOf(0) }
+
+                // 是否有二级面板显示
+                val isDubbingPanelVisible by remember(
+                    cloneCharacter,
+                    selectCharacterState.showSelectCharacter,
+                    cloneTextState.cloneAudioTextData
+                ) {
+                    // The inputs are plain values taken from collected state. The remember keys
+                    // recreate this derivation when any of them changes, and it is true while any
+                    // secondary panel is open.
+                    derivedStateOf {
+                        cloneCharacter != null || selectCharacterState.showSelectCharacter || cloneTextState.cloneAudioTextData != null
+                    }
+                }
+
+                // 使用动画实现面板切换
+                val panelOffset by animateFloatAsState(
+                    targetValue = if (isDubbingPanelVisible) -1f else 0f,
+                    animationSpec = tween(durationMillis = 300, easing = easing),
+                    label = "audioSettingOffset"
+                )
+
+                // 选择配音角色面板偏移
+                val selectCharacterPanelOffset by animateFloatAsState(
+                    targetValue = if (selectCharacterState.showSelectCharacter && cloneTextState.cloneAudioTextData != null) -1f else 0f,
+                    animationSpec = tween(durationMillis = 300, easing = easing),
+                    label = "selectCharacterOffset"
+                )
+
+                // 音色选择面板偏移
+                val voicePanelOffset by animateFloatAsState(
+                    targetValue = if (cloneCharacter != null && cloneTextState.cloneAudioTextData != null) -1f else 0f,
+                    animationSpec = tween(durationMillis = 300, easing = easing),
+                    label = "voiceContentOffset"
+                )
+
+                Box(
+                    modifier = Modifier
+                        .debugTestTag("publish_audio_settings_panel")
+                        .fillMaxWidth()
+                        .fillMaxHeight(0.5f)
+                        .slideClose(enabled = !showDubbingPanel) {
+                            // Pending voice changes are checked before dismissing, the same order
+                            // as the back-press path.
+                            viewModel.checkDubbingChanged()
+                            viewModel.dismiss()
+                        }
+                        .commonTopShadow(32.dp)
+                        .clip(RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp))
+                        .background(AppTheme.colors.panelBackground)
+                ) {
+                    // 顶部拖动条
+                    Box(
+                        modifier = Modifier
+                            .align(Alignment.TopCenter)
+                            .padding(vertical = 10.dp)
+                            .width(36.dp)
+                            .height(4.dp)
+                            .background(AppTheme.colors.dragHandle, CircleShape)
+                    )
+
+                    // The measured width turns the animated fractions into pixels. At a width of
+                    // 1080 px, an offset of -1 moves a panel to x = -1080, fully off the left
+                    // edge, and -0.5 mid-animation gives -540.
+                    Box(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .padding(top = 24.dp)
+                            .onSizeChanged { size ->
+                                containerWidthPx = size.width
+                            }
+                    ) {
+                        // 主面板，二级面板显示时屏蔽其无障碍语义
+                        Box(
+                            modifier = Modifier
+                                .fillMaxSize()
+                                .offset { IntOffset((panelOffset * containerWidthPx).roundToInt(), 0) }
+                                .then(if (isDubbingPanelVisible) Modifier.clearAndSetSemantics { } else Modifier)
+                        ) {
+                            // Picking a character here opens the voice panel by setting the voice
+                            // content character.
+                            AudioSettingContent(viewModel, musicViewModel) { char ->
+                                viewModel.setVoiceContentCharacter(char)
+                            }
+                        }
+
+                        // 音色选择面板（带缓动动画）
+                        androidx.compose.animation.AnimatedVisibility(
+                            visible = cloneCharacter != null,
+                            enter = slideInHorizontally(
+                                animationSpec = tween(durationMillis = 300, easing = easing),
+                                initialOffsetX = { it }
+                            ),
+                            exit = slideOutHorizontally(
+                                animationSpec = tween(durationMillis = 300, easing = easing),
+                                targetOffsetX = { it }
+                            ),
+                        ) {
+                            // AnimatedVisibility keeps composing its content through the exit
+                            // slide, after cloneCharacter has become null, so this check and the
+                            // smart cast it gives are needed.
+                            if (cloneCharacter != null) {
+                                // Back closes only the voice panel by clearing the character,
+                                // leaving the main panel open.
+                                BackHandler { viewModel.setVoiceContentCharacter(null) }
+                                // Keying by character name gives each character its own
+                                // VoiceViewModel in the store.
+                                val voiceViewModel = viewModel<VoiceViewModel>(key = cloneCharacter.name.toString())
+                                val charactersState by viewModel.getDubbingCharacterViewModel().charactersState.collectAsState()
+                                // 已被角色占用的音色 id
+                                val usedVoiceIds by remember {
+                                    // charactersState is read through a State delegate, so this
+                                    // derived set recomputes without remember keys whenever the
+                                    // characters list changes.
+                                    derivedStateOf {
+                                        charactersState.characters.mapNotNull { it.voice?.voiceId }.toSet()
+                                    }
+                                }
+                                DisposableEffect(Unit) {
+                                    viewModel.getDubbingCharacterViewModel().setVoiceContentVisible(true)
+                                    // The voice callback is attached each time the voice panel
+                                    // enters composition.
+                                    voiceViewModel.onVoiceChanged = { char, voice ->
+                                        viewModel.getDubbingCharacterViewModel().updateCharacterVoice(char, voice)
+                                    }
+                                    onDispose {
+                                        viewModel.getDubbingCharacterViewModel().setVoiceContentVisible(false)
+                                    }
+                                }
+                                // This panel slides left by a full width only while the
+                                // clone-voice panel is also open, so the panels stack as pages.
+                                // Semantics are cleared while it is covered.
+                                Box(
+                                    modifier = Modifier
+                                        .fillMaxSize()
+                                        .offset { IntOffset((voicePanelOffset * containerWidthPx).roundToInt(), 0) }
+                                        .then(if (cloneTextState.cloneAudioTextData != null) Modifier.clearAndSetSemantics { } else Modifier)
+                                ) {
+                                    VoiceContent(
+                                        cloneCharacter,
+                                        viewModel.getDubbingCharacterViewModel().voiceContentData,
+                                        viewModel,
+                                        voiceViewModel,
+                                        usedVoiceIds
+                                    )
+                                }
+                            }
+                        }
+
+                        // 选择配音角色面板
+                        androidx.compose.animation.AnimatedVisibility(
+                            visible = selectCharacterState.showSelectCharacter,
+                            enter = slideInHorizontally(
+                                animationSpec = tween(durationMillis = 300, easing = easing),
+                                initialOffsetX = { it }
+                            ),
+                            exit = slideOutHorizontally(
+                                animationSpec = tween(durationMillis = 300, easing = easing),
+                                targetOffsetX = { it }
+                            ),
+                        ) {
+                            // The back event is tracked before the panel is hidden.
+                            BackHandler {
+                                ValneTroTracker.trackValneTroCharacterPanelClick("back", viewModel.getTrackSource())
+                                viewModel.hideSelectCharacter()
+                            }
+                            // The visibility flag stays true for the whole composition, including
+                            // the exit slide.
+                            DisposableEffect(Unit) {
+                                viewModel.getDubbingCharacterViewModel().setSelectCharacterVisible(true)
+                                onDispose {
+                                    viewModel.getDubbingCharacterViewModel().setSelectCharacterVisible(false)
+                                }
+                            }
+                            // Same stacking as the voice panel: it shifts out and goes silent for
+                            // accessibility only while the clone-voice panel sits on top.
+                            Box(
+                                modifier = Modifier
+                                    .fillMaxSize()
+                                    .offset { IntOffset((selectCharacterPanelOffset * containerWidthPx).roundToInt(), 0) }
+                                    .then(if (cloneTextState.cloneAudioTextData != null) Modifier.clearAndSetSemantics { } else Modifier)
+                            ) {
+                                SelectCharacterContent(viewModel, characterViewModel)
+                            }
+                        }
+
+                        // 克隆音色面板
+                        androidx.compose.animation.AnimatedVisibility(
+                            visible = cloneTextState.cloneAudioTextData != null,
+                            enter = slideInHorizontally(
+                                animationSpec = tween(durationMillis = 300, easing = easing),
+                                initialOffsetX = { it }
+                            ),
+                            exit = slideOutHorizontally(
+                                animationSpec = tween(durationMillis = 300, easing = easing),
+                                targetOffsetX = { it }
+                            ),
+                        ) {
+                            // The clone-voice flag is true while this content is composed, even
+                            // when the blank-text check below renders nothing.
+                            DisposableEffect(Unit) {
+                                viewModel.getDubbingCharacterViewModel().setCloneVoiceVisible(true)
+                                onDispose {
+                                    viewModel.getDubbingCharacterViewModel().setCloneVoiceVisible(false)
+                                }
+                            }
+                            // 仅在有可用的克隆文本时显示
+                            cloneTextState.cloneAudioTextData
+                                ?.takeIf { !it.audioText.isNullOrBlank() }
+                                ?.let { audioTextData ->
+                                    CloneVoiceContent(
+                                        audioTextData,
+                                        cloneTextState.character?.name ?: "",
+                                        viewModel,
+                                        onVoiceSelected = { voiceItem ->
+                                            val cloneState = viewModel.mutableCloneAudioState
+                                            val currentCharacter = cloneState.value.character
+                                            if (currentCharacter != null) {
+                                                // The voice is written into the clone state, the
+                                                // character view model and saved storage, then the
+                                                // selection panel is hidden. The voice content state
+                                                // is updated last, so every holder carries the same
+                                                // updated character.
+                                                val updatedCharacter = currentCharacter.copy(voice = voiceItem)
+                                                cloneState.update { it.copy(character = updatedCharacter) }
+                                                viewModel.getDubbingCharacterViewModel().updateCharacterVoice(updatedCharacter, voiceItem)
+                                                viewModel.getDubbingCharacterViewModel().saveCharacterVoice(updatedCharacter)
+                                                viewModel.hideSelectCharacter()
+                                                viewModel.mutableVoiceContentState.update { it.copy(character = updatedCharacter) }
+                                            }
+                                        },
+                                        onDubbingPanelVisibleChange = { showDubbingPanel = it },
+                                    )
+                                }
+                        }
+
+                        // 音频加载中 Loading
+                        if (cloneTextState.isLoadingCloneAudioText) {
+                            LoadingOverlay(
+                                text = stringResource(id = CommonR.string.common_loading_text),
+                                visible = false,
+                                onDismiss = { }
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        // 音色更改确认弹窗
+        if (uiState.showDubbingChangConfirmOverlay) {
+            CommonHorizontalOverlay(
+                title =  stringResource(id = R.string.home_ai_voice_updated_regenerate),
+                confirmText = stringResource(id = CommonR.string.common_confirm),
+                cancelText = stringResource(id = CommonR.string.common_cancel),
+                dismissOnBackPress = false,
+                dismissOnClickOutside = false,
+                onCancel = {
+                    viewModel.mutableAudioSettingsState.update { it.copy(showDubbingChangConfirmOverlay = false) }
+                    viewModel.dismiss()
+                    viewModel.getDubbingCharacterViewModel().clearPendingVoiceChanges()
+                },
+                onConfirm = {
+                    if (!viewModel.isRegenerateDisabled) {
+                        // Only source types in RegenerableSourceTypes can be regenerated from the
+                        // changed voices.
+                        if (viewModel.sourceType in RegenerableSourceTypes) {
+                            val job = viewModel.regenerateJob
+                            // 已有重新生成任务在执行时不重复发起
+                            if (job == null || !job.isActive) {
+                                val text = viewModel.getScriptText()
+                                // toMap copies the recorded changes, so the voices handed to
+                                // startRegenerate are not affected when changedVoices is cleared
+                                // later.
+                                val voices = viewModel.getDubbingCharacterViewModel().voiceChangeRecord.changedVoices.toMap()
+                                // An empty change set starts nothing.
+                                if (voices.isNotEmpty()) {
+                                    viewModel.startRegenerate(text, voices)
+                                }
+                            }
+                        } else {
+                            // For source types that cannot be regenerated, the recorded voice
+                            // changes are discarded instead.
+                            viewModel.getDubbingCharacterViewModel().voiceChangeRecord.changedVoices.clear()
+                        }
+                    } else {
+                        // When regeneration is disabled, the recorded changes are discarded
+                        // without regenerating.
+                        viewModel.getDubbingCharacterViewModel().voiceChangeRecord.changedVoices.clear()
+                    }
+                },
+                onDismiss = { }
+            )
+        }
+    }
+
+    // 重新生成状态 Overlay
+    if (uiState.regenerateState == AudioLoadState.LOADING) {
+        LoadingOverlay(
+            text = stringResource(id = R.string.home_ai_dubbing_generating),
+            visible = true,
+            onDismiss = {
+                // 取消进行中的重新生成，递增请求号使旧结果失效
+                viewModel.regenerateRequestId += 1L
+                viewModel.regenerateJob?.cancel()
+                viewModel.regenerateJob = null
+                viewModel.lastRegenerateVoices = null
+                viewModel.loadingHost?.setLoading(false)
+                viewModel.getDubbingCharacterViewModel().clearPendingVoiceChanges()
+                viewModel.mutableAudioSettingsState.update { it.copy(regenerateState = AudioLoadState.IDLE) }
+                shortToast(getString(CommonR.string.common_cancelled))
+            }
+        )
+    } else if (uiState.regenerateState == AudioLoadState.FAILED) {
+        CommonHorizontalOverlay(
+            title = stringResource(id = R.string.home_ai_dubbing_regenerate_failed),
+            confirmText = stringResource(id = R.string.home_ai_regenerate_confirm_text),
+            cancelText = stringResource(id = CommonR.string.common_cancel),
+            dismissOnBackPress = false,
+            dismissOnClickOutside = false,
+            onCancel = {
+                viewModel.lastRegenerateVoices = null
+                viewModel.getDubbingCharacterViewModel().clearPendingVoiceChanges()
+                viewModel.mutableAudioSettingsState.update { it.copy(regenerateState = AudioLoadState.IDLE) }
+            },
+            onConfirm = {
+                // 使用上次的音色变更重试
+                val job = viewModel.regenerateJob
+                if ((job == null || !job.isActive) && !viewModel.isRegenerateDisabled) {
+                    // Retry rebuilds the request from the current script text and the voices kept
+                    // from the failed attempt.
+                    if (viewModel.sourceType in RegenerableSourceTypes) {
+                        val text = viewModel.getScriptText()
+                        val voices = viewModel.lastRegenerateVoices
+                        // With no voices kept from the failed attempt, confirming does nothing and
+                        // the state stays FAILED.
+                        if (voices != null) {
+                            // Pre-incrementing gives this retry a fresh request id before launch.
+                            // The cancel path bumps the same counter, so a result from any earlier
+                            // request no longer matches.
+                            val requestId = ++viewModel.regenerateRequestId
+                            // Setting LOADING first swaps the failure dialog for the loading
+                            // overlay before the request starts.
+                            viewModel.mutableAudioSettingsState.update { it.copy(regenerateState = AudioLoadState.LOADING) }
+                            viewModel.loadingHost?.setLoading(true)
+                            // The job is stored so the isActive guards on both confirm paths see
+                            // it and do not launch a second regeneration while this one runs.
+                            viewModel.regenerateJob = viewModel.viewModelScope.launch {
+                                viewModel.requestRegenerate(requestId, text, voices)
+                            }
+                        }
+                    }
+                }
+            },
+            onDismiss = { }
+        )
+    }
+}

@@ -1,0 +1,334 @@
+package zendario.audio
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.account.AccountHelper
+import app.zendario.CloneAudioTextFetcher
+import app.zendario.SwitchVoiceUseCase
+import app.dubbing.DubbingFeatureFlags
+import app.fenbelix.FenbeLixViewModel
+import app.model.ItemType
+import app.model.MusicListInitParam
+import app.music2.MusicListViewModel
+import app.voice.playback.DubbingViewModel
+import com.callelor.moment.common.bean.audio.MusicInfo
+import com.callelor.moment.common.bean.dubbing.DubbingCharacter
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the audio settings sheet state and lazily creates the music and dubbing child view models.
+ * A project switch or an account switch cancels pending voice changes.
+ */
+class AudioSettingsViewModel : ViewModel() {
+    private var projectContext: AudioProjectContext? = null
+    private val switchVoiceUseCase by lazy { SwitchVoiceUseCase() }
+    private val getCloneAudioTextUseCase by lazy { CloneAudioTextFetcher() }
+    /**
+     * The child view model reads projectContext once, when it is first used. Later context changes
+     * reach it only through setGlobalChatProjectContext.
+     */
+    private val _musicListViewModelLazy = lazy {
+        MusicListViewModel().apply {
+            trackExtras = projectContext
+            onMusicLoaded = { _, isReset, extra ->
+                onMusicSelected?.invoke(isReset, extra)
+            }
+        }
+    }
+    val musicListViewModel: MusicListViewModel by _musicListViewModelLazy
+
+    private val _dubbingCharacterViewModelLazy = lazy {
+        DubbingViewModel().apply {
+            projectInfo = projectContext
+            projectConfig = { _ ->
+            }
+        }
+    }
+    val dubbingCharacterViewModel: DubbingViewModel by _dubbingCharacterViewModelLazy
+
+    private val _audioSettingsState = MutableStateFlow(AudioSettingUiState())
+    val audioSettingsStateFlow: StateFlow<AudioSettingUiState> = _audioSettingsState.asStateFlow()
+
+    private val _voiceContentState = MutableStateFlow(VoiceContentUiState())
+    val voiceContentStateFlow: StateFlow<VoiceContentUiState> = _voiceContentState.asStateFlow()
+
+    private val _selectCharacterState = MutableStateFlow(SelectCharacterUiState())
+    val selectCharacterStateFlow: StateFlow<SelectCharacterUiState> = _selectCharacterState.asStateFlow()
+
+    private val _cloneAudioState = MutableStateFlow(CloneAudioUiState())
+    val cloneAudioStateFlow: StateFlow<CloneAudioUiState> = _cloneAudioState.asStateFlow()
+
+    var onMusicSelected: ((Boolean, MusicInfo) -> Unit)? = null
+
+    fun configureAvailableAudioSettings(
+        dubbingEnabled: Boolean = true,
+        musicEnabled: Boolean = true
+    ) {
+        val availableTabs = buildAudioSettingTabInfoList(
+            dubbingEnabled = dubbingEnabled,
+            musicEnabled = musicEnabled
+        )
+        _audioSettingsState.update { currentState ->
+            if (currentState.tabInfoList == availableTabs) {
+                currentState
+            } else {
+                // The selected tab survives a reconfigure. With [DUBBING, MUSIC] and MUSIC
+                // selected, dropping dubbing gives [MUSIC] with index 0. If the old tab is gone or
+                // the list was empty, the index falls back to 0.
+                val selectedAudioType = currentState.tabInfoList.getOrNull(currentState.selectedIndex)
+                val selectedIndex = selectedAudioType
+                    ?.let(availableTabs::indexOf)
+                    ?.takeIf { index -> index >= 0 }
+                    ?: 0
+                currentState.copy(
+                    tabInfoList = availableTabs,
+                    selectedIndex = selectedIndex
+                )
+            }
+        }
+    }
+
+    private var pendingVoiceMap: Map<String, Any>? = null
+    private var requestRevision: Long = 0
+
+    private var submitJob: Job? = null
+
+    var audioPlayer: FenbeLixViewModel? = null
+
+
+    /**
+     * This is read once at construction, so later fetches keep using this user id.
+     */
+    private val sessionId: String = AccountHelper.currentUserId()
+    private var isAccountInvalidated: Boolean = false
+    private val sessionListener = UserSwitchListener { invalidateAccount() }
+
+    var listState: LazyListState? = null
+
+    init {
+        AccountHelper.addUserSwitchListener(sessionListener)
+        // Both tabs are requested here, but the feature flags can still remove either one.
+        _audioSettingsState.update { currentState ->
+            currentState.copy(tabInfoList = buildAudioSettingTabInfoList())
+        }
+    }
+
+    private fun buildAudioSettingTabInfoList(
+        dubbingEnabled: Boolean = true,
+        musicEnabled: Boolean = true
+    ): List<AudioKind> = buildList {
+        // Tab order is always DUBBING before MUSIC.
+        if (dubbingEnabled && DubbingFeatureFlags.isDubbingEnabled()) {
+            add(AudioKind.DUBBING)
+        }
+        if (musicEnabled && DubbingFeatureFlags.isMusicEnabled()) {
+            add(AudioKind.MUSIC)
+        }
+    }
+
+    fun selectAudioSettingType(audioSettingType: AudioKind) {
+        // The music list reloads every time the music tab is selected. A blank project id skips
+        // the load.
+        if (audioSettingType == AudioKind.MUSIC) {
+            loadProjectMusicList()
+        }
+        // An unknown type keeps the current index, but the sheet is still shown.
+        val selectedIndex = _audioSettingsState.value.tabInfoList
+            .indexOf(audioSettingType)
+            .takeIf { it >= 0 }
+            ?: _audioSettingsState.value.selectedIndex
+
+        _audioSettingsState.update { currentState ->
+            currentState.copy(
+                isVisible = true,
+                selectedIndex = selectedIndex
+            )
+        }
+    }
+
+    fun resetAudioSettings() {
+        _audioSettingsState.update { currentState ->
+            currentState.copy(isVisible = false)
+        }
+        setVoiceContentCharacter(null)
+        resetCloneAudioState()
+        resetSelectCharacterState()
+    }
+
+    private fun loadProjectMusicList() {
+        val projectId = getProjectId()
+        if (projectId.isBlank()) {
+            return
+        }
+        musicListViewModel.loadMusic(
+            MusicListInitParam(
+                itemType = ItemType.TYPE_PROJECT,
+                itemId = projectId
+            )
+        )
+    }
+
+    fun setGlobalChatProjectContext(
+        projectId: String,
+        localProjectId: String = "",
+        creatorBaseMap: Map<String, Any> = emptyMap()
+    ) {
+        // After trimming, " p1 " and "p1" count as the same project.
+        val formattedProjectId = projectId.trim()
+        val nextContext = AudioProjectContext(
+            projectId = formattedProjectId,
+            configMap = buildMap {
+                // Base map entries go in first, so a non-blank project_id or local_project_id
+                // overrides the same keys. A blank one leaves the base value in place.
+                putAll(creatorBaseMap)
+                if (formattedProjectId.isNotBlank()) put("project_id", formattedProjectId)
+                if (localProjectId.isNotBlank()) put("local_project_id", localProjectId)
+            }
+        )
+        // Data class equality means an identical context changes nothing.
+        if (projectContext == nextContext) {
+            return
+        }
+
+        // Only a change of projectId clears state. A configMap-only change just replaces the
+        // context. The first call also resets, since null differs from any id.
+        if (projectContext?.projectId != nextContext.projectId) {
+            // Switching projects drops pending voice requests and cached voice selections.
+            requestRevision += 1
+            submitJob?.cancel()
+            submitJob = null
+            pendingVoiceMap = null
+            audioPlayer?.setSwipeHintVisible(false)
+            // The isInitialized check avoids creating the dubbing view model only to clear it.
+            if (_dubbingCharacterViewModelLazy.isInitialized()) {
+                dubbingCharacterViewModel.getVoiceCache().selections.clear()
+            }
+        }
+
+        projectContext = nextContext
+        if (_musicListViewModelLazy.isInitialized()) {
+            musicListViewModel.trackExtras = nextContext
+        }
+        if (_dubbingCharacterViewModelLazy.isInitialized()) {
+            dubbingCharacterViewModel.projectInfo = nextContext
+        }
+    }
+
+    private fun getProjectId(): String {
+        return projectContext?.projectId.orEmpty()
+    }
+
+    fun getCreatorBaseMap(): Map<String, Any> = projectContext?.configMap.orEmpty()
+
+    fun setVoiceContentCharacter(character: DubbingCharacter?) {
+        _voiceContentState.update { currentState ->
+            currentState.copy(
+                voiceCharacter = character
+            )
+        }
+    }
+
+    fun selectCloneCharacter(character: DubbingCharacter?) {
+        // Calls made while a fetch runs are ignored, including the character passed in.
+        if (_cloneAudioState.value.isLoadingCloneAudioText) {
+            return
+        }
+        _cloneAudioState.update { currentState ->
+            currentState.copy(
+                cloneCharacter = character,
+                isLoadingCloneAudioText = true
+            )
+        }
+        viewModelScope.launch {
+            val textData = getCloneAudioTextUseCase(sessionId)
+            _cloneAudioState.update { currentState ->
+                currentState.copy(
+                    cloneAudioTextData = textData,
+                    isLoadingCloneAudioText = false
+                )
+            }
+        }
+    }
+
+    fun resetCloneAudioState() {
+        _cloneAudioState.update { currentState ->
+            currentState.copy(
+                cloneAudioTextData = null
+            )
+        }
+    }
+
+    fun resetSelectCharacterState() {
+        _selectCharacterState.update { currentState ->
+            currentState.copy(
+                showSelectCharacter = false
+            )
+        }
+    }
+
+    fun onAudioSettingsConfirmed() {
+        // This line creates the dubbing view model if it does not exist yet. With dubbing off, the
+        // cache is cleared and no overlay is shown.
+        if (!dubbingCharacterViewModel.uiStateFlow.value.dubbingEnabled) {
+            dubbingCharacterViewModel.clearVoiceCache()
+            return
+        }
+        val selectedVoiceIds = dubbingCharacterViewModel.getVoiceCache().getVoiceIds()
+        // The confirm overlay appears only when at least one voice is selected.
+        if (selectedVoiceIds.isNotEmpty()) {
+            _audioSettingsState.update { currentState ->
+                currentState.copy(showDubbingChangConfirmOverlay = true)
+            }
+        }
+    }
+
+    private fun submitVoiceChanges(voiceMap: Map<String, String>, projectId: String) {
+        // Each submit takes the next revision. Anything that bumps requestRevision later makes
+        // this job skip its follow-up.
+        val revision = requestRevision + 1
+        requestRevision = revision
+        pendingVoiceMap = voiceMap
+        _audioSettingsState.update { currentState ->
+            currentState.copy(
+                isVisible = false,
+                showDubbingChangConfirmOverlay = false,
+                submitStatus = SubmitStatus.LOADING
+            )
+        }
+        // The hint stays visible until the newest request finishes or a reset hides it.
+        audioPlayer?.setSwipeHintVisible(true)
+        submitJob = viewModelScope.launch {
+            switchVoiceUseCase(projectId, voiceMap)
+            // A newer request or a project/account switch supersedes this one.
+            if (revision != requestRevision) {
+                return@launch
+            }
+            audioPlayer?.setSwipeHintVisible(false)
+        }
+    }
+
+    private fun invalidateAccount() {
+        isAccountInvalidated = true
+        // This does the same cleanup as a project switch, and also flags the account as invalid.
+        requestRevision += 1
+        submitJob?.cancel()
+        submitJob = null
+        pendingVoiceMap = null
+        audioPlayer?.setSwipeHintVisible(false)
+        if (_dubbingCharacterViewModelLazy.isInitialized()) {
+            dubbingCharacterViewModel.getVoiceCache().selections.clear()
+        }
+    }
+
+    override fun onCleared() {
+        // Without this, AccountHelper would keep a reference to the cleared view model.
+        AccountHelper.removeUserSwitchListener(sessionListener)
+    }
+
+}

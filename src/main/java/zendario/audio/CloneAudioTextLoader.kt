@@ -1,0 +1,31 @@
+package zendario.audio
+
+import app.zendario.CloneAudioTextFetcher.CloneAudioTextResult
+import app.toast.ToastUtils
+import kotlinx.coroutines.flow.update
+
+class CloneAudioTextLoader(val viewModel: AudioSettingsViewModel) {
+    suspend fun load() {
+        val clonedAudioResult = viewModel.getCloneAudioTextUseCase.requestCloneAudioText()
+        when(clonedAudioResult) {
+            is CloneAudioTextResult.CloneAudioTextFailed -> {
+                // On failure the earlier cloneAudioTextData is kept. Only the loading flag is
+                // cleared.
+                ToastUtils.shortToast(clonedAudioResult.message)
+
+                viewModel.cloneAudioState.update { it.copy(
+                    isLoadingCloneAudioText = false
+                ) }
+            }
+            is CloneAudioTextResult.CloneAudioTextSuccess -> {
+                // Both outcomes clear isLoadingCloneAudioText, so the loading state ends whichever
+                // result arrives.
+                viewModel.cloneAudioState.update { it.copy(
+                    cloneAudioTextData = clonedAudioResult.data,
+                    isLoadingCloneAudioText = false
+                ) }
+            }
+        }
+    }
+
+}

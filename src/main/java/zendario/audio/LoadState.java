@@ -1,0 +1,28 @@
+package zendario.audio;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Declaration order IDLE, LOADING, FAILED fixes ordinals and the getEntries order.
+ */
+public enum LoadState {
+    IDLE,
+    LOADING,
+    FAILED;
+
+    private static final EnumEntries $ENTRIES;
+
+    public static EnumEntries<LoadState> getEntries() {
+        return $ENTRIES;
+    }
+
+    static {
+        LoadState[] $values;
+        $values = values();
+        $ENTRIES = EnumEntriesKt.enumEntries($values);
+    }
+
+    LoadState() {
+    }
+}

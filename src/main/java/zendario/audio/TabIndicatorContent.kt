@@ -1,0 +1,16 @@
+package zendario.audio
+
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.TabIndicatorScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import app.dubbing.widget.PagerTabIndicator
+
+@Composable
+fun TabIndicatorScope.TabIndicatorContent(variant: Int, pagerState: PagerState) {
+    // Every variant draws the same 28dp-wide indicator that follows pagerState.
+    when (variant) {
+        0 -> PagerTabIndicator(scope = this, pagerState = pagerState, width = 28.dp)
+        else -> PagerTabIndicator(scope = this, pagerState = pagerState, width = 28.dp)
+    }
+}

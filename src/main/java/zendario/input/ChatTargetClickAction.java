@@ -1,0 +1,69 @@
+package zendario.input;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Routes the holder's image to a callback chosen by the holder's target. Both variants behave the
+ * same.
+ */
+public final class ChatTargetClickAction implements Function0 {
+    public final ImageSourceItem $holder;
+    public final Function1 $onCharacterReference;
+    public final Function1 $onConversation;
+    // Chooses which of the merged lambda bodies runs.
+    public final int variant;
+
+    public ChatTargetClickAction(ImageSourceItem imageSourceItem, Function1 function1, Function1 function12, int i) {
+        this.variant = i;
+        this.$holder = imageSourceItem;
+        this.$onConversation = function1;
+        this.$onCharacterReference = function12;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                // Holder fields are read at click time. A null source makes the enum switch throw
+                // NullPointerException.
+                ImageSourceItem holder = this.$holder;
+                ChatInputImagePreviewState data = holder.data;
+                ChatTarget source = holder.source;
+                switch (source) {
+                    case CONVERSATION:
+                        this.$onConversation.invoke(data.image);
+                        break;
+                    case CHARACTER_REFERENCE:
+                        this.$onCharacterReference.invoke(data.image);
+                        break;
+                    // CHARACTER_EDIT_COVER does nothing: no callback runs.
+                    case CHARACTER_EDIT_COVER:
+                        break;
+                    // Reached only by a ChatTarget constant that has no case here.
+                    default:
+                        throw new NoWhenBranchMatchedException();
+                }
+                return Unit.INSTANCE;
+            default:
+                ImageSourceItem holder2 = this.$holder;
+                ChatInputImagePreviewState data2 = holder2.data;
+                ChatTarget source2 = holder2.source;
+                switch (source2) {
+                    case CONVERSATION:
+                        this.$onConversation.invoke(data2.image);
+                        break;
+                    case CHARACTER_REFERENCE:
+                        this.$onCharacterReference.invoke(data2.image);
+                        break;
+                    case CHARACTER_EDIT_COVER:
+                        break;
+                    default:
+                        throw new NoWhenBranchMatchedException();
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package zendario.input;
+
+import com.callelor.moment.home.page.data.ImageData;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Click handler that passes the image of the captured preview state to onClick.
+ */
+public final class ImageDataClickAction implements Function0 {
+    public final ChatInputImagePreviewState $data;
+    public final Function1 $onClick;
+    // Chooses which of the merged lambda bodies runs.
+    public final int variant;
+
+    public ImageDataClickAction(Function1 function1, ChatInputImagePreviewState chatInputImagePreviewState, int i) {
+        this.variant = i;
+        this.$onClick = function1;
+        this.$data = chatInputImagePreviewState;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                // The image is read from the state when the click fires, not when this action is
+                // built. Both branches behave the same.
+                ImageData image = this.$data.image;
+                this.$onClick.invoke(image);
+                return Unit.INSTANCE;
+            default:
+                ImageData image2 = this.$data.image;
+                this.$onClick.invoke(image2);
+                return Unit.INSTANCE;
+        }
+    }
+}

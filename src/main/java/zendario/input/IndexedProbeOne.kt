@@ -1,0 +1,13 @@
+package zendario.input
+
+class IndexedProbeOne(
+    private val items: List<Any>
+) : (Int) -> Any? {
+    /**
+     * Always returns null; an index outside items still throws.
+     */
+    override fun invoke(index: Int): Any? {
+        val item = items[index]
+        return null
+    }
+}

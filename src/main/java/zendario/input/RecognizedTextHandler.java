@@ -1,0 +1,50 @@
+package zendario.input;
+
+import androidx.compose.runtime.MutableState;
+
+import com.callelor.moment.common.BaseApplication;
+import com.callelor.moment.home.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+
+import toast.ToastHelper;
+
+/**
+ * Receives recognized speech text and always clears the busy flag afterwards.
+ */
+public final class RecognizedTextHandler implements Function1 {
+    public final MutableState $busyState;
+    public final Function2 $onRecognized;
+    public final String $sessionId;
+
+    public RecognizedTextHandler(Function2 function2, String str, MutableState mutableState) {
+        this.$onRecognized = function2;
+        this.$sessionId = str;
+        this.$busyState = mutableState;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        String str = (String) obj;
+        MutableState mutableState = this.$busyState;
+        try {
+            // Null or blank text shows a not-recognized toast. If onRecognized is null, non-blank
+            // text is dropped without notice.
+            if (str != null && !StringsKt.isBlank(str)) {
+                Function2 function2 = this.$onRecognized;
+                if (function2 != null) {
+                    function2.invoke(str, this.$sessionId);
+                }
+            } else {
+                BaseApplication.Companion.getClass();
+                ToastHelper.shortToast(BaseApplication.Companion.getInstance().getString(R.string.home_ai_text_not_recognized));
+            }
+            return Unit.INSTANCE;
+        } finally {
+            ZendaRioInputBarKt.setBusyState(mutableState, false);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package zendario.input;
+
+/**
+ * Marker type with no members; NoneOption is one implementation.
+ */
+public interface SelectionState {
+}

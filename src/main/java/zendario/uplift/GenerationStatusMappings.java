@@ -1,0 +1,23 @@
+package zendario.uplift;
+
+import generation.GenerationStatus;
+
+public abstract class GenerationStatusMappings {
+   public static final int[] $EnumSwitchMapping$0;
+
+   static {
+      // Unlisted statuses stay 0, and each try lets a constant missing at run time leave its slot
+      // 0.
+      int[] is = new int[GenerationStatus.values().length];
+      try {
+         is[GenerationStatus.GENERATING.ordinal()] = 1;
+      } catch (NoSuchFieldError e) {}
+      try {
+         is[GenerationStatus.COMPLETED.ordinal()] = 2;
+      } catch (NoSuchFieldError e) {}
+      try {
+         is[GenerationStatus.FAILED.ordinal()] = 3;
+      } catch (NoSuchFieldError e) {}
+      $EnumSwitchMapping$0 = is;
+   }
+}

@@ -1,0 +1,78 @@
+package zendario.uplift
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import lacp.AppLogger
+import com.callelor.moment.common.bean.zendario.QuateVikItem
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import app.draft2.MainViewModelProvider
+
+/**
+ * Selection lives here. The style list and both load states come from sharedVm.
+ */
+class QuateVikPanelViewModel(
+    val sharedVm: QuateVikSharedViewModel
+) : ViewModel() {
+
+    val itemsFlow: StateFlow<List<QuateVikItem>> = sharedVm.stylesFlow
+
+    val uiState: StateFlow<QuateVikLoadState> = sharedVm.paginationStateFlow
+
+    val pendingState: StateFlow<QuateVikLoadState> = sharedVm.loadStateFlow
+
+    private val _selectedStyleId = MutableStateFlow<String?>(null)
+    val selectedStyleId: StateFlow<String?> = _selectedStyleId.asStateFlow()
+
+    private val seenIds = mutableSetOf<String>()
+    private var loaded = false
+
+    /**
+     * Always assigns id, even if unchanged or missing from the list. The log only records these
+     * facts.
+     */
+    fun updateSelectedStyleId(id: String?, reason: String) {
+        val oldId = _selectedStyleId.value
+        val styles = sharedVm.stylesFlow.value
+        val containsId = id != null && styles.any { it.style_id == id }
+        AppLogger.logE(
+            "selectedStyleId update: reason=$reason, from=$oldId, to=$id, " +
+                "changed=${oldId != id}, listSize=${styles.size}, hasStyleInList=$containsId",
+            "QuateVikPanelViewModel"
+        )
+        _selectedStyleId.value = id
+    }
+
+    fun reconcileSelectionWithList() {
+        val isLoadingNow = sharedVm.loadStateFlow.value.isLoadingArtStyles
+        // Does nothing while loading or with an empty list, so the current selection is kept until
+        // a full list exists.
+        if (isLoadingNow || sharedVm.stylesFlow.value.isEmpty()) {
+            return
+        }
+        val currentSelectedId = _selectedStyleId.value
+        // A selection still present in the list is left alone.
+        if (currentSelectedId != null && sharedVm.stylesFlow.value.any { it.style_id == currentSelectedId }) {
+            return
+        }
+        // Falls back to the "auto" style, then the first non-draft, then the first item of any
+        // kind.
+        val nextItem = sharedVm.stylesFlow.value.firstOrNull { it.style_id == "auto" }
+            ?: sharedVm.stylesFlow.value.firstOrNull { !it.isDraft }
+            ?: sharedVm.stylesFlow.value.firstOrNull()
+            ?: return
+        updateSelectedStyleId(nextItem.style_id, "reconcileSelectionWithList")
+    }
+
+    // Factory：通过 Provider 获取 SharedVm
+    class QuateVikPanelViewModelFactory : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // Any other class throws IllegalArgumentException, so the cast below holds.
+            require(modelClass == QuateVikPanelViewModel::class.java)
+            val sharedVm = MainViewModelProvider.provideSharedVm()
+            return QuateVikPanelViewModel(sharedVm) as T
+        }
+    }
+}

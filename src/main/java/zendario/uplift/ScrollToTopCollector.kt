@@ -1,0 +1,82 @@
+package zendario.uplift
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import collector.CollectScope
+import app.feed.SearchViewModel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import recorder.AsrRecorder
+import recorder.AsrRecorderHolder
+
+/**
+ * mode decides how emit reads value and the four states. Each branch casts them and throws
+ * ClassCastException on a mismatch.
+ */
+class ScrollToTopCollector(
+    val mode: Int,
+    val recordingState: Any?,
+    val showState: Any?,
+    val activeState: Any?,
+    val countState: Any?
+) : FlowCollector<Any?> {
+
+    /**
+     * This constructor always builds mode 0.
+     */
+    constructor(
+        recordingState: MutableState<Boolean>,
+        countState: MutableIntState,
+        showState: MutableState<Boolean>,
+        activeState: MutableState<Boolean>,
+    ) : this(0, recordingState, showState, activeState, countState)
+
+    override suspend fun emit(value: Any?) {
+        when (mode) {
+            0 -> {
+                val secondMaskCount = (value as Int == 0)
+                val titleFlexMode: MutableState<Boolean> = showState as MutableState<Boolean>
+                val index = countState as MutableIntState
+                val list: MutableState<Boolean> = recordingState as MutableState<Boolean>
+                val wasRecording = list.value
+                list.value = secondMaskCount
+                // showState turns on only when value reaches 0 from a positive previous value held
+                // in countState. For example, 120 then 0 sets it, but 0 then 0 does not.
+                if (!wasRecording && list.value && index.intValue > 0) {
+                    titleFlexMode.value = true
+                }
+                if (!list.value) {
+                    (activeState as MutableState<Boolean>).value = false
+                    titleFlexMode.value = false
+                }
+                index.intValue = value
+            }
+            1 -> {
+                value as Unit
+                // Nothing scrolls while an item is selected.
+                if ((recordingState as SearchViewModel).selectedIndex >= 0) {
+                    return
+                }
+                (showState as LazyGridState).scrollToItem(0)
+                (activeState as LazyListState).scrollToItem(0)
+                (countState as LazyGridState).scrollToItem(0)
+            }
+            else -> {
+                val flow = value as Flow<*>
+                val recorder = showState as AsrRecorder
+                val job = recordingState as Job?
+                job?.ensureActive()
+                (recorder as AsrRecorderHolder).awaitReady()
+                (activeState as ProducerScope<*>).launch {
+                    flow.collect(countState as CollectScope)
+                }
+            }
+        }
+    }
+}

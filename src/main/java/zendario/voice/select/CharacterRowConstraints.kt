@@ -1,0 +1,26 @@
+package zendario.voice.select
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.axqc_2
+import androidx.constraintlayout.compose.b_2
+import kotlin.collections.aaod_2
+
+class CharacterRowConstraints(
+    val row: ConstrainedLayoutReference,
+    val otherRow: ConstrainedLayoutReference,
+) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        val parent = scope.parent
+        // Linking both top and bottom to the parent centres it vertically.
+        scope.top.linkTo(parent.top)
+        scope.bottom.linkTo(parent.bottom)
+        aaod_2.alw(b_2.Companion, scope)
+        // Fills the gap between the two references, 5dp after row's end and 12dp before otherRow's
+        // start.
+        scope.start.linkTo(row.end, margin = 5.dp)
+        scope.end.linkTo(otherRow.start, margin = 12.dp)
+        scope.a(axqc_2.a())
+    }
+}

@@ -1,0 +1,28 @@
+package zendario.voice.select;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+// Maps an index to transform(index, items[index]).
+public final class IndexedItemMapper implements Function1 {
+    public final Function2 transform;
+    public final List items;
+
+    public IndexedItemMapper(Function2 function2, List list) {
+
+        this.transform = function2;
+        this.items = list;
+
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        // The index must lie within items, or List.get throws; it is boxed again before being
+        // passed to transform.
+        int index = ((Number) obj).intValue();
+
+        return this.transform.invoke(Integer.valueOf(index), this.items.get(index));
+    }
+}
