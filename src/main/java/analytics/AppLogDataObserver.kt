@@ -3,8 +3,8 @@ package analytics
 import com.bytedance.applog.IDataObserver
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import lacp.LogUtils
-import logging.logI
-import logging.logWTF
+import lacp.AppLogger.logI
+import lacp.AppLogger.logWTF
 import org.json.JSONObject
 
 @Suppress("unused")

@@ -41,6 +41,33 @@ class AppLogEventBuilder private constructor(val eventName: String) {
         @JvmStatic
         fun create(eventName: String) = AppLogEventBuilder(eventName)
 
+        @JvmStatic
+        fun createEvent(eventName: String): AppLogEventBuilder = create(eventName)
+
+        /**
+         * 创建事件并写入第一个字符串参数
+         */
+        @JvmStatic
+        fun createEvent(eventName: String, key: String, value: String?): AppLogEventBuilder =
+            create(eventName).apply { putString(key, value) }
+
+        @JvmStatic
+        fun newEvent(eventName: String): AppLogEventBuilder = create(eventName)
+
+        @JvmStatic
+        fun newEvent(eventName: String, key: String, value: String?): AppLogEventBuilder =
+            createEvent(eventName, key, value)
+
+        @JvmStatic
+        fun obtainBuilder(eventName: String): AppLogEventBuilder = create(eventName)
+
+        /**
+         * 创建事件并写入第一个字符串参数
+         */
+        @JvmStatic
+        fun createWithParam(eventName: String, key: String, value: String?): AppLogEventBuilder =
+            createEvent(eventName, key, value)
+
         private const val TAG = "AppLogEventBuilder"
         /**
          * SupervisorJob keeps the scope alive when one launched report fails, so later reportAsync
@@ -76,9 +103,9 @@ class AppLogEventBuilder private constructor(val eventName: String) {
      * @param key 参数名
      * @param value 布尔值
      */
-    fun putBoolean(key: String, value: Boolean?) {
+    fun putBoolean(key: String, value: Boolean?): AppLogEventBuilder = apply {
         // A null value is skipped, so the key stays absent or keeps its earlier value.
-        if (value == null) return
+        if (value == null) return@apply
         try {
             // The value is stored as the string from toReportString, not as a JSON boolean.
             params.put(key, value.toReportString())
@@ -92,8 +119,8 @@ class AppLogEventBuilder private constructor(val eventName: String) {
      * @param key 参数名
      * @param value 数字值
      */
-    fun putNumber(key: String, value: Number?) {
-        if (value == null) return
+    fun putNumber(key: String, value: Number?): AppLogEventBuilder = apply {
+        if (value == null) return@apply
         try {
             // Numbers are stored as strings, so 3 becomes "3" and 1.5 becomes "1.5".
             params.put(key, value.toString())
@@ -107,8 +134,8 @@ class AppLogEventBuilder private constructor(val eventName: String) {
      * @param key 参数名
      * @param value 字符串值
      */
-    fun putString(key: String, value: String?) {
-        if (value == null) return
+    fun putString(key: String, value: String?): AppLogEventBuilder = apply {
+        if (value == null) return@apply
         try {
             params.put(key, value)
         } catch (e: Exception) {
@@ -120,7 +147,7 @@ class AppLogEventBuilder private constructor(val eventName: String) {
      * 批量添加参数
      * @param paramsMap 参数映射
      */
-    fun putAll(paramsMap: Map<String, Any?>) {
+    fun putAll(paramsMap: Map<String, Any?>): AppLogEventBuilder = apply {
         try {
             paramsMap.forEach { (key, value) ->
                 value?.let {
@@ -181,6 +208,34 @@ class AppLogEventBuilder private constructor(val eventName: String) {
         }
     }
 
+
+    fun send() = report()
+
+    /**
+     * 添加参数，按值的类型写入（同 putAll 的单项）
+     */
+    fun put(key: String, value: Any?): AppLogEventBuilder = putAll(mapOf(key to value))
+
+    fun addString(key: String, value: String?): AppLogEventBuilder = putString(key, value)
+
+    fun addNumber(key: String, value: Number?): AppLogEventBuilder = putNumber(key, value)
+
+    /**
+     * 写入两个字符串参数后立即上报
+     */
+    fun an(key1: String, value1: String?, key2: String, value2: String?) {
+        putString(key1, value1)
+        putString(key2, value2)
+        report()
+    }
+
+    /**
+     * 事件构建工厂
+     */
+    object EventBuilderFactory {
+        @JvmStatic
+        fun create(eventName: String): AppLogEventBuilder = AppLogEventBuilder.create(eventName)
+    }
 
     /**
      * 异步上报事件

@@ -5,9 +5,9 @@ import com.bytedance.applog.AppLog
 import com.callelor.moment.common.utils.DeviceIdUtil
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import app.config3.Environment2
-import environment.EnvironmentConfig
+import app.config3.ServerConfig
 import app.config.PageListener
-import logging.logI
+import lacp.AppLogger.logI
 import timeutil.getHour
 import timeutil.isToday
 import timeutil.isWithinRecentMillis
@@ -58,9 +58,9 @@ object AppLogHelper {
             // The device id is added only after the privacy agreement.
             headerParams["user_device_id"] = DeviceIdUtil.getDeviceId()
         }
-        // The cast throws if the store returns another type. The when has no else, so a new
+        // The when has no else, so a new
         // Environment2 value needs its own branch.
-        val environmentValue = EnvironmentConfig.store().read(EnvironmentConfig.environmentKey()) as Environment2
+        val environmentValue = ServerConfig.getServerType().getValueOrDefault(ServerConfig.getCurrentEnvironment())
         headerParams["service_environment"] = when (environmentValue) {
             Environment2.ONLINE -> "star" //线上
             Environment2.PPE -> "ppe-star" //ppe环境
@@ -82,7 +82,7 @@ object AppLogHelper {
         // null.
         val createdAtMillis = createdAt?.let { it.toLong() * 1000L }
         val isToday = isToday(createdAtMillis)
-        val hasRisk = ConfigHelper.getHasRiskForAppLogCache().cachedValue()
+        val hasRisk = ConfigHelper.hasRiskForAppLogCache.getValue()
         val eventBuilderCommonParams = mapOf<String, String>(
             "is_ali_risk" to hasRisk.toReportString(),
             "is_first_24hour" to isWithinRecentMillis(createdAtMillis, getHour(24)).toReportString(),

@@ -5,24 +5,24 @@ import java.util.Map;
 import kotlin.collections.MapsKt;
 
 /**
- * Every call returns an empty map, so nothing is ever reported as visible, hidden or captured.
+ * Every call returns an empty map, so no extra parameter is ever reported on enter, exit or capture.
  */
 public final class EmptyScreenCaptureSource implements ScreenCaptureSource {
 
     public static final int $stable = 0;
 
     @Override
-    public Map getVisibleViews() {
+    public Map<String, Object> onEnterParams() {
         return MapsKt.emptyMap();
     }
 
     @Override
-    public Map getHiddenViews() {
+    public Map<String, Object> onExitParams() {
         return MapsKt.emptyMap();
     }
 
     @Override
-    public Map onScreenCaptured() {
+    public Map<String, Object> onScreenCaptured() {
         return MapsKt.emptyMap();
     }
 }

@@ -47,9 +47,9 @@ class PageRecorder(
         val exitParams = safeCallback("onExit") { callback.onExitParams() }
 
         if (useAppScope) {
-            // The report runs in the scope from BaseApplication.scopeOf rather than on the
+            // The report runs in the scope from BaseApplication.appScope rather than on the
             // caller's stack.
-            BaseApplication.scopeOf().launch { reportPageEnd(stayTime, exitParams) }
+            BaseApplication.appScope.launch { reportPageEnd(stayTime, exitParams) }
         } else {
             reportPageEnd(stayTime, exitParams)
         }

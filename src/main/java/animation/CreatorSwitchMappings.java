@@ -10,19 +10,19 @@ public abstract class CreatorSwitchMappings {
     public static final int[] $EnumSwitchMapping$1;
 
     static {
-        int[] iArr = new int[CreatorFlow.values().length];
+        int[] iArr = new int[IntroMode.values().length];
         // Each write is guarded, so a constant missing at run time leaves its slot 0 instead of
         // failing class initialization.
         try {
-            iArr[CreatorFlow.CREATOR_APPLY.ordinal()] = 1;
+            iArr[IntroMode.CREATOR_APPLY.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[CreatorFlow.CREATOR_START.ordinal()] = 2;
+            iArr[IntroMode.CREATOR_START.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[CreatorFlow.CONSUMER_EXPERIENCE.ordinal()] = 3;
+            iArr[IntroMode.CONSUMER_EXPERIENCE.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
         $EnumSwitchMapping$0 = iArr;

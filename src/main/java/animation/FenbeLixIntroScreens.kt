@@ -60,13 +60,13 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.compose.PlayerSurface
 import androidx.media3.ui.compose.modifiers.resizeWithContentScale
 import androidx.media3.ui.compose.state.rememberPresentationState
-import app.compose.BackHandler
+import androidx.activity.compose.BackHandler
 import com.callelor.moment.home.R
 import drawable.CommonIcons
 import iconpainter.rememberIconPainter
 import kotlin.math.abs
 import kotlinx.coroutines.delay
-import lifecycle.LocalLifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import kert.AppTheme
 
 @Composable
@@ -179,7 +179,7 @@ private fun FenbeLixIntroCardScene(mode: IntroMode, width: Dp, height: Dp, modif
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val prompt = stringResource(R.string.home_interactive_story_intro_prompt)
-    val animatedMode = mode.revealStyle == IntroRevealStyle.ANIMATED_REVEAL
+    val animatedMode = mode.revealStyle == IntroPlaybackMode.ANIMATED_REVEAL
     // Keyed on mode, so a mode change resets all reveal state and restarts the sequence below.
     // Playback is requested again only once the sequence finishes.
     val typedCount = remember(mode) { mutableIntStateOf(0) }

@@ -6,7 +6,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
-import component.ComponentHandle;
+import org.koin.core.Koin;
 
 import config.AppConfigHolder;
 
@@ -26,7 +26,7 @@ public final class FenbeLixIntroViewModel extends ViewModel implements ProviderH
     }
 
     @Override
-    public final ComponentHandle provide() {
+    public final Koin provide() {
         return Providers.defaultProvider();
     }
 }

@@ -4,18 +4,18 @@ import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 public enum IntroCreatorType {
-    APPLY_INTRO(CreatorFlow.CREATOR_APPLY),
-    START_INTRO(CreatorFlow.CREATOR_START),
+    APPLY_INTRO(IntroMode.CREATOR_APPLY),
+    START_INTRO(IntroMode.CREATOR_START),
     /**
-     * creator is null for DIRECT_CREATOR. A switch on that null value throws NullPointerException.
+     * introPage is null for DIRECT_CREATOR. A switch on that null value throws NullPointerException.
      */
     DIRECT_CREATOR(null);
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-    public final CreatorFlow creator;
+    public final IntroMode introPage;
 
-    IntroCreatorType(CreatorFlow creator) {
-        this.creator = creator;
+    IntroCreatorType(IntroMode creator) {
+        this.introPage = creator;
     }
 
     public static EnumEntries<IntroCreatorType> getEntries() {

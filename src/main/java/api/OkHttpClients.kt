@@ -59,10 +59,10 @@ class OkHttpClients private constructor() {
             // [Application 拦截器] Add Header Interceptor， 统一Header处理拦截器
             addInterceptor(HeaderInterceptor())
             // 仅在 debug 模式下添加的拦截器
-            if (BuildInfo.isDebug) {
+            if (BuildInfo.isDebug()) {
                 // The flag is read once, when this client is built. Changing it later leaves the
                 // existing client unchanged.
-                if (MockTokenExpiredInterceptor.enableMockTokenExpiredCache.value) {
+                if (MockTokenExpiredInterceptor.enableMockTokenExpiredCache.getValue()) {
                     addInterceptor(MockTokenExpiredInterceptor())
                 }
                 // [Application 拦截器] Add Tooltip Interceptor
@@ -90,10 +90,10 @@ class OkHttpClients private constructor() {
             // [Application 拦截器] Add Header Interceptor， 统一Header处理拦截器
             addInterceptor(HeaderInterceptor())
             // 仅在 debug 模式下添加的拦截器
-            if (BuildInfo.isDebug) {
+            if (BuildInfo.isDebug()) {
                 // This uses a separate flag from the HTTP client, so each mock can be toggled
                 // alone.
-                if (MockTokenExpiredInterceptor.enableMockWebSocketTokenExpiredCache.value) {
+                if (MockTokenExpiredInterceptor.enableMockWebSocketTokenExpiredCache.getValue()) {
                     addInterceptor(MockTokenExpiredInterceptor())
                 }
                 // [Application 拦截器] Add Tooltip Interceptor

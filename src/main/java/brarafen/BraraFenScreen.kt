@@ -55,14 +55,15 @@ import app.globalchat.GlobalChatRoleQuickRail
 import globalchat.GlobalChatTopBar
 import globalchat.resolveGlobalChatConversationImageUsage
 import initparam.CreationTabInitParam
+import lmor.GlobalZenroBexViewModel
 import app.zendario.keys.InputMethod
 import overlay.DelayLoadingOverlay
-import pagetracker.rememberPageTracker
+import analytics.rememberPageTracker
 import roleselect.RoleSelectLimits
-import strings.getString
+import app.util2.StringResources.getString
 import kert.AppTheme
 import app.screen.AppThemeScreen
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import tracking.StoryTypeTracker
 
 import com.callelor.moment.common.bean.character.CharacterItem

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package coil3
 
 import album.CreatorAlbumViewModel
@@ -26,11 +28,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.RoleSaveInput
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSaveOutcome
 import com.callelor.moment.home.page.zendario.rolelibrary.SuccessResult
 import com.callelor.moment.home.page.zendario.rolelibrary.fetchRolePage
-import flowinternal.AbortFlowException
-import flowinternal.checkOwnership
-import intercept.InterceptorChain
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,15 +39,16 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.cq_2
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.transformWhile
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
-import logging.logD
-import logging.logE
-import logging.logI
-import logging.logWTF
+import lacp.AppLogger.logD
+import lacp.AppLogger.logE
+import lacp.AppLogger.logI
+import lacp.AppLogger.logWTF
 import brarotia.BoardingTransition
 import app.onboarding.BraroTiaViewModel
 import app.image.MediaStoreUtils
@@ -57,7 +56,7 @@ import app.brarotia.OnboardStep
 import app.feedback.ProjectSnackbarFeedbackRepository
 import projectfeedback.SnackbarFeedbackAction
 import app.util2.StringResources
-import shared.ImageRequest
+import coil3.request.ImageRequest
 import storycard.InteractiveStoryCard
 import storycard.ReferStoryCard
 import storycreate.StoryCreateViewModel
@@ -66,7 +65,7 @@ import storyweb.FenbeLixWebViewStore
 import storyweb.StoryImagesProvider
 import drawable.CommonStrings
 import sync.MediaSyncStub
-import toast.ToastUtils
+import app.toast.ToastUtils
 import app.globalchat.ComposeStateThunk
 
 /**
@@ -112,13 +111,13 @@ class PipelineTaskLambda(
         val request = firstArg as ImageRequest
         // The chain starts at index 0 with the same request in both request positions. The last
         // argument is true whenever fifthArg is non-null, whatever its value.
-        return InterceptorChain(
+        return coil3.intercept.RealInterceptorChain(
             request,
-            (secondArg as ane_2).ab.a,
+            (secondArg as ImageLoader).components.interceptors,
             0,
             request,
-            thirdArg as coil3.size.agrp_2,
-            fourthArg as aed_2,
+            thirdArg as coil3.size.Size,
+            fourthArg as EventListener,
             fifthArg != null,
         ).proceed()
     }
@@ -232,15 +231,9 @@ class PipelineTaskLambda(
         val collector = receiver as FlowCollector<Any?>
         val flow = fourthArg as Flow<Any?>
         val transform = fifthArg as suspend FlowCollector<Any?>.(Any?) -> Boolean
-        val whileCollector = cq_2(transform, collector)
-        try {
-            flow.collect(whileCollector)
-        } catch (e: AbortFlowException) {
-            e.checkOwnership(whileCollector)
-            // A caught abort must not hide a cancellation of the calling coroutine. ensureActive
-            // throws if that coroutine was cancelled meanwhile.
-            coroutineContext.ensureActive()
-        }
+        // transformWhile stops collecting the upstream, without failing, at the first value for
+        // which the transform returns false; that value's emissions are kept.
+        collector.emitAll(flow.transformWhile(transform))
         return Unit
     }
 
@@ -522,7 +515,7 @@ class PipelineTaskLambda(
             )
             if (!response.isSuccess) {
                 logE(
-                    "report project snackbar feedback failed: action=$action, msg=${response.responseMsg(CommonStrings.getNetworkErrorText())}",
+                    "report project snackbar feedback failed: action=$action, msg=${response.responseMsg(CommonStrings.networkErrorText)}",
                     "ProjectSnackbarFeedbackRepository",
                 )
             }

@@ -65,7 +65,7 @@ fun FeedBottomFooter(
                     item.views.toString()
                 ),
                 modifier = Modifier.padding(start = 2.dp),
-                color = AppTheme.getColors().textPrimary,
+                color = AppTheme.colors.textPrimary,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.W500,
                 style = TextShadowStyle(),
@@ -92,7 +92,7 @@ fun FeedBottomFooter(
             text = visibility,
             modifier = Modifier
                 .padding( horizontal = 16.dp),
-            color = AppTheme.getColors().textPrimary,
+            color = AppTheme.colors.textPrimary,
             fontSize = 13.sp,
             fontWeight = FontWeight.W500
         )

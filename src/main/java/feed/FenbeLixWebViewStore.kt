@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import logging.Logger
+import lacp.AppLogger as Logger
 import org.json.JSONObject
 import pagehealth.FailureStage
 import pagehealth.FatalKind

@@ -62,8 +62,8 @@ import app.character.modify.CharacterModifyOverlay
 import composeutil.FinishBackHandler
 import composeutil.MonitorLifecycle
 import composeutil.MonitorScreenHeight
-import composeutil.debounceClick
-import composeutil.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.content.type.SelroToInitParam
 import kert.AppTheme
 import footer.FooterState
@@ -80,7 +80,7 @@ import role.distinctByCharacterIdentity
 import kqus.ScreenUtils
 import settings.UserSettingsStore
 import app.screen.AppThemeScreen
-import tracking.rememberPageTracker
+import analytics.rememberPageTracker
 
 /**
  * 网格列数

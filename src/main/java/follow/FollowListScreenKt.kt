@@ -111,7 +111,7 @@ fun FollowListScreen(source: String, listType: String?, userId: String?) {
                         top.linkTo(parent.top)
                     },
                 text = "",
-                backIcon = CommonIcons.getCommonBackIcon(),
+                backIcon = CommonIcons.commonBackIcon,
                 glassStyle = LiquidGlassStyle.WhiteLiquid,
                 onBack = { onBack.onBackPressed() },
             )

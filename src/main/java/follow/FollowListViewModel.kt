@@ -13,7 +13,7 @@ import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.user.FollowListRequest
 import com.callelor.moment.common.bean.user.FollowType
 import com.callelor.moment.home.page.draft.BackActionCallback
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay

@@ -30,7 +30,7 @@ class FollowPagerContent(
         // inset.
         FollowTabPage(
             tabKey = PaddingValues(
-                top = Dimens.getCommonTitleBarHeight(),
+                top = Dimens.commonTitleBarHeight,
                 bottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding(),
             ),
             tabItem = followType,

@@ -19,7 +19,7 @@ import app.model2.StoryFeedItem
 import app.model2.storyFeedItems
 import app.model2.storyPrefetchIndexFor
 import app.model2.toFeedCardItem
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.navigation2.toNavigationAction
 import app.prefetch.StoryPrefetcher
@@ -686,7 +686,7 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
     fun handleUserAvatarClick(param: UserInitParam, skipSelfCheck: Boolean = false) {
         // With skipSelfCheck, the user's own avatar also opens the regular user page.
         if (!skipSelfCheck && AccountHelper.isCurrentUser(param.userId)) {
-            navigator.dispatch(NavigationAction.MyProfile(param.source))
+            navigator.dispatch(NavigationEvent.MyProfile(param.source))
             return
         }
         navigator.dispatch(param.toNavigationAction())

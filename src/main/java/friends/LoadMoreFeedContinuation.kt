@@ -8,7 +8,7 @@ import drawable.CommonStrings
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import lacp.LogUtils
-import logging.getLogWTF
+import lacp.AppLogger.getLogWTF
 
 /**
  * 负责加载更多 Feed 数据
@@ -74,7 +74,7 @@ internal class LoadMoreFeedContinuation(
                     it.copy(
                         isLoadingMore = false,
                         showError = true,
-                        errorMessage = CommonStrings.getNetworkErrorText()
+                        errorMessage = CommonStrings.networkErrorText
                     )
                 }
             }

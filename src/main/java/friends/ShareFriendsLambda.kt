@@ -7,7 +7,7 @@ import app.compose3.LoadingController
 import lacp.LogUtils
 import app.model3.StringTriple
 import app.toast.ToastUtils2
-import app.util2.ResourceHost
+import app.util2.StringResources
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
 import share.feedback.ShareResult
@@ -34,7 +34,7 @@ class ShareFriendsLambda(
      */
     suspend operator fun invoke() {
         LoadingController.showLoading(
-            loadingText = ResourceHost.StringResources.getString(R.string.home_preparing_invite),
+            loadingText = StringResources.getString(R.string.home_preparing_invite),
             cancelable = true
         )
         
@@ -50,7 +50,7 @@ class ShareFriendsLambda(
                     
                     // 检查 shareUrl 是否有效
                     if (shareUrl.isNullOrBlank()) {
-                        ToastUtils2.shortToast(ResourceHost.StringResources.getString(R.string.home_share_link_empty))
+                        ToastUtils2.shortToast(StringResources.getString(R.string.home_share_link_empty))
                         // Returning here still runs finally, so the loading dialog is dismissed
                         // and no share panel opens.
                         return
@@ -61,7 +61,7 @@ class ShareFriendsLambda(
                     // Only a null description is replaced by the app-name string. The title has no
                     // fallback.
                     val description = shareData.description
-                        ?: ResourceHost.StringResources.getString(R.string.home_share_from_app, ConfigHelper.appName)
+                        ?: StringResources.getString(R.string.home_share_from_app, ConfigHelper.appName)
                     val coverImageUrl = shareData.coverImage
                     
                     // 加载图标（用于微信分享）
@@ -102,7 +102,7 @@ class ShareFriendsLambda(
             LogUtils.error("FriendsViewModel", "微信邀请分享失败: ${e.message}")
             // Covers failures in fetching the link, loading the cover and configuring the share
             // helper.
-            ToastUtils2.shortToast(ResourceHost.StringResources.getString(R.string.home_share_failed_retry))
+            ToastUtils2.shortToast(StringResources.getString(R.string.home_share_failed_retry))
         } finally {
             // 取消时和错误时也关闭加载弹框
             LoadingController.resetLoadingState()

@@ -26,7 +26,7 @@ import app.zendario.keys.InputMethod
 import app.zendario.keys.ShareChannel
 import mdis.ModifyRoleData
 import app.navigation2.AppNavigator
-import navigation.NavigationEvent
+import app.navigation2.NavigationEvent
 import navparam.CustomStyleInitParam
 
 // Helpers of the global chat creator screen: event handlers, the art style panel and the send flow.

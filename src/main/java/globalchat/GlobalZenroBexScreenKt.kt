@@ -33,7 +33,7 @@ import app.zendario.keys.ShareChannel
 import app.zendario.keys.TopCardLayoutParams
 import app.draft2.MainViewModelProvider
 import app.util2.StringResources
-import toast.ToastUtils
+import app.toast.ToastUtils
 import tracking.trackGlobalChatCardClick
 import tracking.trackGlobalChatInputClick
 

@@ -5,7 +5,7 @@ import com.bytedance.apm.insight.ApmInsight
 import com.bytedance.apm.insight.ApmInsightInitConfig
 import app.frame.FrameMonitor
 import app.frame.SceneFrameStats
-import analytics.PageCallback
+import analytics.PageSwitchCallback
 import analytics.PageTracker
 import app.config3.AppFlavorConfig
 import lacp.AppLogger
@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient
 /**
  * APM setup and Compose frame scene tracking.
  */
-object ApmMonitor : PageCallback {
+object ApmMonitor : PageSwitchCallback {
 
     internal const val TAG = "ApmMonitor"
     internal const val COMPOSE_HOST_ACTIVITY = "com.callelor.moment.activity.MainActivity"
@@ -34,10 +34,10 @@ object ApmMonitor : PageCallback {
         return try {
             // Instrumentation may return null
             val instrumented = OkHttp3Instrumentation.build(builder)
-            instrumented ?: OkHttpClient(builder)
+            instrumented ?: builder.build()
         } catch (e: Throwable) {
             AppLogger.getLogWTF(e)
-            OkHttpClient(builder)
+            builder.build()
         }
     }
 

@@ -1,6 +1,6 @@
 package jegn
 
-import dlu.FrameObserver
+import app.observer.FrameObserver
 import app.frame.SceneFrameStats
 import lacp.AppLogger
 

@@ -6,11 +6,11 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.staticCompositionLocalOf
-import app.color.darkAppColors
-import app.color.lightAppColors
+import app.color.DarkAppColors
+import app.color.LightAppColors
 
 // CompositionLocal 定义 (手动的 staticCompositionLocalOf)
-val LocalAppColors = staticCompositionLocalOf { AppColors.lightAppColors }
+val LocalAppColors = staticCompositionLocalOf { LightAppColors }
 
 @Composable
 fun AppTheme(
@@ -24,7 +24,7 @@ fun AppTheme(
         // The system setting is read here, so this mode also follows system dark-mode switches.
         ThemeMode.FOLLOW_SYSTEM -> isSystemInDarkTheme()
     }
-    val colors = if (isDark) AppColors.darkAppColors else AppColors.lightAppColors
+    val colors = if (isDark) DarkAppColors else LightAppColors
     // Because the local is static, a colors change recomposes the whole content subtree.
     CompositionLocalProvider(LocalAppColors provides colors) {
         content()

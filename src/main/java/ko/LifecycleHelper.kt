@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.callelor.moment.common.BaseApplication
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
-import app.event2.AppBackgroundEvent
+import app.event2.ScreenStoppedEvent
 import app.event2.AppEvents
 import app.event2.ScreenPausedEvent
 import kotlin.math.max
@@ -43,9 +43,9 @@ object LifecycleHelper : Application.ActivityLifecycleCallbacks {
      * 
      * The listener will be called for the following events:
      * - [AppLifecycleListener.initialize] - Called when the listener is first registered
-     * - [AppLifecycleListener.onRegistered] - Called after initialization with current app state
-     * - [AppLifecycleListener.onForeground] - Called when app enters foreground
-     * - [AppLifecycleListener.onBackground] - Called when app enters background
+     * - [AppLifecycleListener.onAppStateChanged] - Called after initialization with current app state
+     * - [AppLifecycleListener.onAppForeground] - Called when app enters foreground
+     * - [AppLifecycleListener.onAppBackground] - Called when app enters background
      * - [AppLifecycleListener.onTrimMemory] - Called when app should trim memory
      * - All Activity lifecycle events (with [Activity] instances)
      * 
@@ -55,15 +55,15 @@ object LifecycleHelper : Application.ActivityLifecycleCallbacks {
     @JvmStatic
     fun addListener(listener: AppLifecycleListener) {
         // Duplicates are detected with the listener's equals. A listener already present gets no
-        // second initialize or onRegistered call.
+        // second initialize or onAppStateChanged call.
         if (!lifecycleListeners.contains(listener)) {
-            // If initialize throws, onRegistered is skipped for that listener. The listener is
+            // If initialize throws, onAppStateChanged is skipped for that listener. The listener is
             // still added below and receives later events.
             try {
                 listener.initialize()
                 // Passes the current state so a listener registered mid-session learns whether the
                 // app is in the foreground without waiting for the next transition.
-                listener.onRegistered(isFirstStart, isInBackground())
+                listener.onAppStateChanged(isFirstStart, isInBackground())
             } catch (e: Exception) {
                 LogUtils.error(
                     TAG,
@@ -71,7 +71,7 @@ object LifecycleHelper : Application.ActivityLifecycleCallbacks {
                 )
                 AppLogger.getLogWTF(e)
             }
-            // Added only after initialize and onRegistered have run, so no lifecycle dispatch
+            // Added only after initialize and onAppStateChanged have run, so no lifecycle dispatch
             // reaches this listener before its setup calls.
             lifecycleListeners.add(listener)
         }
@@ -112,6 +112,22 @@ object LifecycleHelper : Application.ActivityLifecycleCallbacks {
         lifecycleListeners.forEach {
             try {
                 it.onTrimMemory()
+            } catch (e: Exception) {
+                LogUtils.error(TAG, "Listener ${it.javaClass.simpleName} threw exception: ${e.message}")
+                AppLogger.getLogWTF(e)
+            }
+        }
+    }
+
+    /**
+     * Dispatches the user's privacy agreement to all registered listeners, so the initializers
+     * that wait for consent can start. Each listener call is wrapped separately.
+     */
+    @JvmStatic
+    fun onPrivacyAgreed() {
+        lifecycleListeners.forEach {
+            try {
+                it.onPrivacyAgreed()
             } catch (e: Exception) {
                 LogUtils.error(TAG, "Listener ${it.javaClass.simpleName} threw exception: ${e.message}")
                 AppLogger.getLogWTF(e)
@@ -166,8 +182,8 @@ object LifecycleHelper : Application.ActivityLifecycleCallbacks {
      * 
      * If this is the last resumed activity (i.e., count reaches 0), it indicates
      * the application is entering the background:
-     * - Emits [AppBackgroundEvent] to [AppEvents]
-     * - Notifies all registered listeners via [AppLifecycleListener.onBackground]
+     * - Emits [ScreenStoppedEvent] to [AppEvents]
+     * - Notifies all registered listeners via [AppLifecycleListener.onAppBackground]
      * 
      * @param activity The [Activity] that was paused.
      */
@@ -178,12 +194,12 @@ object LifecycleHelper : Application.ActivityLifecycleCallbacks {
         resumedActivityCount = max(0, resumedActivityCount - 1)
         // this means the application has been paused (all activities are in pause states)
         if (resumedActivityCount == 0) {
-            // The background event is emitted before the listeners' onBackground. Both run before
+            // The background event is emitted before the listeners' onAppBackground. Both run before
             // the per-activity onActivityPaused below.
-            AppEvents.emit(AppBackgroundEvent)
+            AppEvents.emit(ScreenStoppedEvent)
             lifecycleListeners.forEach {
                 try {
-                    it.onBackground()
+                    it.onAppBackground()
                 } catch (e: Exception) {
                     LogUtils.error(TAG, "Listener ${it.javaClass.simpleName} threw exception: ${e.message}")
                     AppLogger.getLogWTF(e)
@@ -414,7 +430,7 @@ object LifecycleHelper : Application.ActivityLifecycleCallbacks {
      * If this is the first activity to be resumed (i.e., count was 0), it indicates
      * the application is entering the foreground:
      * - Emits [ScreenPausedEvent] to [AppEvents]
-     * - Notifies all registered listeners via [AppLifecycleListener.onForeground]
+     * - Notifies all registered listeners via [AppLifecycleListener.onAppForeground]
      * - Updates [isFirstStart] to false after the first foreground event
      * 
      * Also updates the top activity reference in [BaseApplication] and notifies
@@ -438,9 +454,9 @@ object LifecycleHelper : Application.ActivityLifecycleCallbacks {
             AppEvents.emit(ScreenPausedEvent)
             lifecycleListeners.forEach {
                 try {
-                    // onForeground for all listeners runs before onActivityResumed for the
+                    // onAppForeground for all listeners runs before onActivityResumed for the
                     // activity that triggered it.
-                    it.onForeground(firstStartLocal)
+                    it.onAppForeground(firstStartLocal)
                 } catch (e: Exception) {
                     LogUtils.error(TAG, "Listener ${it.javaClass.simpleName} threw exception: ${e.message}")
                     AppLogger.getLogWTF(e)
@@ -448,7 +464,7 @@ object LifecycleHelper : Application.ActivityLifecycleCallbacks {
             }
         }
         // Cleared on every resume, not only the first. After the first resume it stays false for
-        // the rest of the process, so listeners registered later get onRegistered(false, ...).
+        // the rest of the process, so listeners registered later get onAppStateChanged(false, ...).
         isFirstStart = false
 
         lifecycleListeners.forEach {

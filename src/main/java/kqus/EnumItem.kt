@@ -1,6 +1,5 @@
 package kqus
 
-import app.config3.Environment2
 import com.tencent.mmkv.MMKV
 
 /**
@@ -8,9 +7,9 @@ import com.tencent.mmkv.MMKV
  * @param storageKey 存储键值
  * @param enumType 枚举类型的Class对象
  */
-class EnumItem(
+class EnumItem<T : Enum<T>>(
     private val storageKey: String,
-    private val enumType: Class<Enum<*>>
+    private val enumType: Class<T>
 ) : BaseStorageItem(storageKey) {
 
     /**
@@ -22,32 +21,33 @@ class EnumItem(
      * @Description 获取存储的枚举值
      * @return 存储的枚举值对象，如果未找到则返回null
      */
-    fun getValue(): Enum<*>? {
-        // An absent key returns null without consulting enumType.
-        val enumName = mmkv.getString(storageKey, null) ?: return null
+    val value: T?
+        get() {
+            // An absent key returns null without consulting enumType.
+            val enumName = mmkv.getString(storageKey, null) ?: return null
 
-        return try {
-            // The stored name must match a constant exactly, so a renamed constant reads back as
-            // null.
-            java.lang.Enum.valueOf(enumType, enumName)
-        } catch (e: IllegalArgumentException) {
-            // 当存储的值不是有效的枚举值时，返回null
-            e.printStackTrace()
-            null
+            return try {
+                // The stored name must match a constant exactly, so a renamed constant reads back as
+                // null.
+                java.lang.Enum.valueOf(enumType, enumName)
+            } catch (e: IllegalArgumentException) {
+                // 当存储的值不是有效的枚举值时，返回null
+                e.printStackTrace()
+                null
+            }
         }
-    }
 
     /**
      * @Description 获取存储的枚举值，如果不存在则返回默认值
      * @param defaultValue 默认枚举值
      * @return 存储的枚举值对象或默认值
      */
-    fun getValueOrDefault(defaultValue: Environment2): Enum<*> {
+    fun getValueOrDefault(defaultValue: T): T {
         // Both an absent key and an unknown name fall back to defaultValue.
         val enumName = mmkv.getString(storageKey, null) ?: return defaultValue
 
         return try {
-            java.lang.Enum.valueOf(enumType, enumName)!!
+            java.lang.Enum.valueOf(enumType, enumName)
         } catch (e: IllegalArgumentException) {
             // 当存储的值不是有效的枚举值时，返回默认值
             e.printStackTrace()

@@ -16,7 +16,7 @@ object StoragePathUtils {
     @JvmStatic
     fun getStoragePath(fileName: String, addUseId: Boolean = true): String {
         // The user segment is placed between the application path and the file name.
-        val applicationPath = AppBuildInfo.getAPPLICATION_PATH()
+        val applicationPath = AppBuildInfo.APPLICATION_PATH
 
         // 根据addUseId决定是否在路径中添加用户ID
         val userId =

@@ -52,6 +52,13 @@ object LogUtils {
         log(Log.ASSERT, tag, msg)
     }
 
+    /** Short forms of [debug], [warn] and [error], as many callers write them. */
+    fun d(tag: String, msg: String) = debug(tag, msg)
+
+    fun w(tag: String, msg: String) = warn(tag, msg)
+
+    fun e(tag: String, msg: String) = error(tag, msg)
+
     fun log(level: Int, tag: String, message: String) {
 
         if (BuildInfo.isDebug()) {

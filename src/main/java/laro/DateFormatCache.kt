@@ -33,11 +33,11 @@ object DateFormatCache {
      * 以该字符串为格式返回缓存的[SimpleDateFormat]对象，不存在时创建并放入缓存。
      */
     @JvmStatic
-    fun String.getDateFormat(): SimpleDateFormat {
+    fun getDateFormat(pattern: String): SimpleDateFormat {
         // The key is the pattern alone, so a cached formatter keeps the default locale from when
         // it was first created. A later locale change applies only after removal or clearing. The
         // cast holds because only this method stores values.
-        return formattersCache.getOrPut(this) { SimpleDateFormat(this, Locale.getDefault()) } as SimpleDateFormat
+        return formattersCache.getOrPut(pattern) { SimpleDateFormat(pattern, Locale.getDefault()) } as SimpleDateFormat
     }
 
     /**

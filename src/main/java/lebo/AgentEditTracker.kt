@@ -1,6 +1,6 @@
 package lebo
 
-import ErrorReporting.StringFormatter
+import app.dispatch.StringFormatter
 import analytics.AppLogEventBuilder
 
 object AgentEditTracker {

@@ -14,7 +14,7 @@ internal class PlayerEventListener(private val owner: LivePhotoPlayer) : Player.
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        LogUtils.logE("LivePhotoPlayer", "播放错误: " + error.message)
+        LogUtils.error("LivePhotoPlayer", "播放错误: " + error.message)
         // ERROR is set directly because updatePlaybackState never produces it; the next state or
         // isPlaying change overwrites it.
         owner._playbackState.value = PlayerState.ERROR

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2
 import orfo.ProfileUpdater
 import profilescreen.UserProfileUiState
 import profileupdate.ProfileUpdateHandler
-import resource.ResourceHost
+import app.util2.StringResources as ResourceHost
 import app.toast.ToastUtils2
 
 // 按 kind 分派的共享单参回调。

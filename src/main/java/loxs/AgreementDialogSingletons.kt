@@ -19,7 +19,7 @@ internal fun agreementDescContent() {
     Text(
         text = stringResource(R.string.home_style_agreement_desc),
         modifier = Modifier.fillMaxWidth(),
-        color = AppTheme.getColors().linkColor,
+        color = AppTheme.colors.linkColor,
         fontSize = 15.sp,
         fontWeight = FontWeight.W400,
         lineHeight = 22.sp

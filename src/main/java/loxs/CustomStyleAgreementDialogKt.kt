@@ -26,19 +26,19 @@ fun CustomStyleAgreementDialog(
 
     // Cancellation does nothing here, so closing the overlay relies on onAgree.
     StandardVerticalOverLay(
-        backgroundColor = AppTheme.getColors().primaryTextColor,
+        backgroundColor = AppTheme.colors.primaryTextColor,
         dialogTitle = stringResource(R.string.home_style_agreement_title),
-        titleColor = AppTheme.getColors().secondaryTextColor,
+        titleColor = AppTheme.colors.secondaryTextColor,
         contentLambda = {
             agreementDescContent()
         },
         dialogButtonConfig = StandardDialogButton(
             dialogButtonText = stringResource(R.string.home_style_agreement_confirm),
-            textColor = AppTheme.getColors().primaryTextColor,
+            textColor = AppTheme.colors.primaryTextColor,
             textSize = 15.sp,
-            pressedColor = AppTheme.getColors().secondaryTextColor,
-            rippleColor = AppTheme.getColors().pressedColor,
-            hightColor = AppTheme.getColors().linkColor,
+            pressedColor = AppTheme.colors.secondaryTextColor,
+            rippleColor = AppTheme.colors.pressedColor,
+            hightColor = AppTheme.colors.linkColor,
             fontWeight = FontWeight.W500,
             tag = "custom_style_agreement_confirm_button",
             dialogButtonTapHandler = { onAgree() }

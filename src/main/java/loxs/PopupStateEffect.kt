@@ -2,7 +2,7 @@ package loxs
 
 import androidx.compose.runtime.MutableState
 import com.callelor.moment.home.R
-import resources.ResourceHost
+import app.util2.StringResources as ResourceHost
 
 /** Shows the style generation failure message when [hasValue] is set. */
 suspend fun PopupStateEffect(

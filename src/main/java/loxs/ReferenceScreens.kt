@@ -49,8 +49,8 @@ import app.toast.ToastUtils2
 
 import image.getDownloadModel
 
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 
 import kert.AppTheme
 
@@ -77,7 +77,7 @@ internal fun ReferenceEditScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppTheme.getColors().background)
+            .background(AppTheme.colors.background)
             .statusBarsPadding(),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -89,10 +89,10 @@ internal fun ReferenceEditScreen(
                         .shadow(
                             8.dp,
                             CircleShape,
-                            ambientColor = AppTheme.getColors().shadow.copy(alpha = 0.08f),
+                            ambientColor = AppTheme.colors.shadow.copy(alpha = 0.08f),
                         )
                         .clip(CircleShape)
-                        .background(AppTheme.getColors().surface)
+                        .background(AppTheme.colors.surface)
                         .debugTestTag("custom_style_reference_edit_close_button")
                         .debounceClick { onBack() },
                     contentAlignment = Alignment.Center,
@@ -101,14 +101,14 @@ internal fun ReferenceEditScreen(
                         painter = painterResource(com.callelor.moment.common.R.drawable.common_icon_close),
                         contentDescription = "返回",
                         modifier = Modifier.size(20.dp),
-                        tint = AppTheme.getColors().onSurface,
+                        tint = AppTheme.colors.onSurface,
                     )
                 }
             }
             Text(
                 text = stringResource(com.callelor.moment.home.R.string.home_ai_edit_ref_image),
                 modifier = Modifier.align(Alignment.Center),
-                color = AppTheme.getColors().onSurface,
+                color = AppTheme.colors.onSurface,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.W600,
             )
@@ -145,7 +145,7 @@ internal fun ReferenceEditScreen(
                     modifier = Modifier
                         .debugTestTag("custom_style_gen_add_ref_button")
                         .aspectRatio(1f)
-                        .background(AppTheme.getColors().surfaceVariant)
+                        .background(AppTheme.colors.surfaceVariant)
                         .debounceClick {
                             // At the limit the tile stays tappable but shows a toast instead of
                             // opening the picker; the accent tint below marks this state.
@@ -167,12 +167,12 @@ internal fun ReferenceEditScreen(
                             painter = painterResource(com.callelor.moment.home.R.drawable.icon_ai_creator_add_role),
                             contentDescription = null,
                             modifier = Modifier.size(24.dp),
-                            tint = if (limitReached) AppTheme.getColors().accent else AppTheme.getColors().onSurface,
+                            tint = if (limitReached) AppTheme.colors.accent else AppTheme.colors.onSurface,
                         )
                         Spacer(modifier = Modifier.height(8.dp))
                         Text(
                             text = stringResource(com.callelor.moment.home.R.string.home_ai_add_ref_image),
-                            color = if (limitReached) AppTheme.getColors().accent else AppTheme.getColors().secondary,
+                            color = if (limitReached) AppTheme.colors.accent else AppTheme.colors.secondary,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.W500,
                         )
@@ -190,7 +190,7 @@ internal fun ReferenceEditScreen(
         ) {
             Text(
                 text = stringResource(com.callelor.moment.home.R.string.home_style_multi_ref_hint, count),
-                color = AppTheme.getColors().secondary,
+                color = AppTheme.colors.secondary,
                 fontSize = 13.sp,
             )
             Box(
@@ -198,7 +198,7 @@ internal fun ReferenceEditScreen(
                     .debugTestTag("custom_style_reference_edit_confirm_button")
                     .height(48.dp)
                     .clip(RoundedCornerShape(999.dp))
-                    .background(AppTheme.getColors().onSurface)
+                    .background(AppTheme.colors.onSurface)
                     .debounceClick {
                         // With unchanged ids the button only closes the screen, and its label
                         // below switches to match.
@@ -212,7 +212,7 @@ internal fun ReferenceEditScreen(
                         if (changed) com.callelor.moment.home.R.string.home_ai_regenerate_confirm_text
                         else com.callelor.moment.home.R.string.home_ai_done,
                     ),
-                    color = AppTheme.getColors().surface,
+                    color = AppTheme.colors.surface,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.W500,
                 )
@@ -243,7 +243,7 @@ private fun ReferenceImageGridItem(
             modifier = Modifier
                 .padding(top = 8.dp, end = 8.dp)
                 .align(Alignment.TopEnd)
-                .background(AppTheme.getColors().overlay, CircleShape)
+                .background(AppTheme.colors.overlay, CircleShape)
                 .padding(4.5.dp)
                 .debugTestTag("custom_style_reference_remove_button_$index")
                 .debounceClick { onClick() },
@@ -252,7 +252,7 @@ private fun ReferenceImageGridItem(
                 painter = painterResource(com.callelor.moment.home.R.drawable.icon_story_delete_black),
                 contentDescription = "删除",
                 modifier = Modifier.size(16.dp),
-                tint = AppTheme.getColors().icon,
+                tint = AppTheme.colors.icon,
             )
         }
     }

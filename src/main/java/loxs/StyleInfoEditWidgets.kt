@@ -41,20 +41,20 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.R as CommonR
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleDraft
 import com.callelor.moment.home.page.zendario.customstyle.data.GenerationStatus
 import com.callelor.moment.home.page.zendario.customstyle.data.ImageUpdating
-import modifiers.debounceClick
-import modifiers.debugTestTag
-import navigation.BackHandler
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+import androidx.activity.compose.BackHandler
 import app.color.AppColorPalette
 import rive.HaloRiveAnimFilled
 import stylename.styleNameLength
 import stylename.takeStyleName
 import kert.AppTheme
-import tracking.rememberPageTracker
+import analytics.rememberPageTracker
 
 @Composable
 fun StyleInfoEditScreen(

@@ -53,7 +53,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import backpress.BackHandler
+import androidx.activity.compose.BackHandler
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.CommonDrawableIds
 import com.callelor.moment.common.StringResIds
@@ -74,19 +74,19 @@ import drawable.Dimens
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.eie_2
 import lacp.LogUtils
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.swipe.anim.StandardVerticalOverLay
 import app.color.AppColorPalette
 import app.home.widget2.QueueInputStateButton
 import quatevik.dialog.QuateVikQueueDialog
 import quatevik.dialog.CancelQuateVikQueueDialog
-import resources.getString
-import shadows.commonShadow
+import app.util2.StringResources.getString
+import app.shadow.commonShadow
 import kert.AppTheme
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import tracking.EventReporter
-import tracking.rememberPageTracker
+import analytics.rememberPageTracker
 
 private const val DEFAULT_PREVIEW_COUNT = 3
 

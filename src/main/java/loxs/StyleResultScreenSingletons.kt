@@ -24,7 +24,7 @@ internal fun BoxWithConstraintsScope.progressContent() {
     // Emitted after the animation, so in the box it stacks above it.
     Text(
         text = stringResource(R.string.home_style_generating_progress),
-        color = AppTheme.getColors().primaryTextColor,
+        color = AppTheme.colors.primaryTextColor,
         fontSize = 17.sp,
         fontWeight = FontWeight.W500,
         textAlign = TextAlign.Center,

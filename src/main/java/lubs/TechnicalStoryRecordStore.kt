@@ -1,7 +1,7 @@
 package lubs
 
 import org.json.JSONObject
-import storage.KeyValueStore
+import kqus.MmkvHelper
 
 internal class TechnicalStoryRecordStore : QuateVikViewModel {
     /**
@@ -9,7 +9,7 @@ internal class TechnicalStoryRecordStore : QuateVikViewModel {
      * time are dropped one by one. A missing or unparsable stored value gives an empty map.
      */
     fun loadStartRecords(): MutableMap<String, FenbeLixCreationStartRecord> {
-        val root = parseJsonOrNull(KeyValueStore.decodeString(KEY_START_RECORDS))
+        val root = parseJsonOrNull(MmkvHelper.decodeString(KEY_START_RECORDS))
             ?: return mutableMapOf()
         return buildMap {
             root.keys().forEach { momentId ->
@@ -37,7 +37,7 @@ internal class TechnicalStoryRecordStore : QuateVikViewModel {
      */
     fun loadResultLedger(): MutableMap<String, Long> {
         val root = parseJsonOrNull(
-            KeyValueStore.decodeString(KEY_RESULT_LEDGER)
+            MmkvHelper.decodeString(KEY_RESULT_LEDGER)
         ) ?: return mutableMapOf()
         return buildMap {
             root.keys().forEach { requestId ->

@@ -46,7 +46,7 @@ import app.compose2.debugTestTag
 import app.shadow.commonShadow
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import compose.widget.CommonHorizontalDialog
 import compose.widget.StandardDialogButton
 import compose.widget.StandardHorizontalDialog

@@ -86,9 +86,9 @@ import app.compose2.debugTestTag
 import compose.widget.BottomButton
 import compose.widget.LoadingIcon
 import compose.widget.SafeBasicTextField
-import app.util2.getString
+import app.util2.StringResources.getString
 import drawable.CommonIcons
-import app.toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import app.evlevo.EvleVoInitParam
 import app.zendario.keys.RoleType
 import mers.EnhancedPhotoCard

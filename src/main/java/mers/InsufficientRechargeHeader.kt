@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.home.R
 import home.points.text.LinkTextFactory
 import recharge.PointRechargeInitParam
-import resource.ResourceHost
+import app.util2.StringResources
 import kert.AppTheme
 import app.draft2.MainViewModelProvider
 
@@ -88,9 +88,9 @@ fun InsufficientRechargeHeader(
             // A non-null expense is formatted into the cost message, while null falls back to the
             // generic continue-recharge text.
             val text = if (expense != null) {
-                ResourceHost.StringResources.getString(R.string.home_flavor_insufficient_cost, expense)
+                StringResources.getString(R.string.home_flavor_insufficient_cost, expense)
             } else {
-                ResourceHost.StringResources.getString(R.string.home_flavor_recharge_continue)
+                StringResources.getString(R.string.home_flavor_recharge_continue)
             }
             LinkTextFactory.buildLinkText(text, secondaryTextColor, primaryTextColor) {
                 // Fires before onPointsDetailClick. A missing pineconesData is reported as an

@@ -39,20 +39,20 @@ import androidx.compose.ui.unit.sp
 import app.zendario.keys.ShareChannel
 import app.config.UiConfigReader
 import kert.AppTheme
-import shadow.commonShadow
-import strings.getString
+import app.shadow.commonShadow
+import app.util2.StringResources.getString
 import app.account.AccountHelper
 import app.creator.AutoShareStore
 import app.toast.ToastUtils2
 import kqus.StringItem
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.entry.DismissEffect
 import analytics.AppLogEventBuilder
 import dialog.FullScreenDialog
 import feature.config.LayoutDimens
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 /**
  * Settings entry on the preview screen. It owns only the open or closed flag; permission and
@@ -195,7 +195,7 @@ fun PublishSettingsDialog(
                     .align(Alignment.TopEnd)
                     .width(240.dp)
                     .commonShadow(24.dp)
-                    .background(AppTheme.getColors().background, RoundedCornerShape(24.dp)),
+                    .background(AppTheme.colors.background, RoundedCornerShape(24.dp)),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -381,14 +381,14 @@ private fun HeaderRow(title: String, onBack: () -> Unit) {
             painter = painterResource(HomeDrawableIds.icon_arrow_left_setting),
             contentDescription = "返回",
             modifier = Modifier.size(20.dp),
-            tint = AppTheme.getColors().textPrimary
+            tint = AppTheme.colors.textPrimary
         )
 
         Spacer(modifier = Modifier.width(8.dp))
 
         Text(
             text = title,
-            color = AppTheme.getColors().textPrimary,
+            color = AppTheme.colors.textPrimary,
             fontSize = 15.sp,
             fontWeight = FontWeight.W500
         )
@@ -420,7 +420,7 @@ private fun MenuItemRow(
             painter = painterResource(iconRes),
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            colorFilter = ColorFilter.tint(AppTheme.getColors().textPrimary),
+            colorFilter = ColorFilter.tint(AppTheme.colors.textPrimary),
         )
         Spacer(Modifier.width(8.dp))
         // weight(1f) pushes the trailing content to the end. When that content is empty the text
@@ -428,7 +428,7 @@ private fun MenuItemRow(
         Text(
             text = text,
             modifier = Modifier.weight(1f),
-            color = AppTheme.getColors().textPrimary,
+            color = AppTheme.colors.textPrimary,
             fontSize = 15.sp,
             fontWeight = FontWeight.Medium,
         )
@@ -442,7 +442,7 @@ private fun CheckIcon() {
         painter = painterResource(HomeDrawableIds.icon_check_mark),
         contentDescription = "已选择",
         modifier = Modifier.size(20.dp),
-        tint = AppTheme.getColors().textPrimary
+        tint = AppTheme.colors.textPrimary
     )
 }
 
@@ -452,7 +452,7 @@ private fun ArrowIcon() {
         painter = painterResource(HomeDrawableIds.icon_setting_menu_arrow_right),
         contentDescription = null,
         modifier = Modifier.size(16.dp),
-        tint = AppTheme.getColors().textPrimary
+        tint = AppTheme.colors.textPrimary
     )
 }
 

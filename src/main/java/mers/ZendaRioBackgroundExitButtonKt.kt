@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings
-import graphics.tint
-import modifiers.debugTestTag
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
+import app.compose2.debugTestTag
 import style.whiteLiquidStyle
 import kert.AppTheme
 
@@ -48,7 +48,7 @@ fun ZendaRioBackgroundExitButton(
             painter = painterResource(HomeDrawableIds.icon_enter_background),
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            colorFilter = tint(AppTheme.getColors().notifyRoleChanged)
+            colorFilter = tint(AppTheme.colors.notifyRoleChanged)
         )
 
         Text(
@@ -57,7 +57,7 @@ fun ZendaRioBackgroundExitButton(
                 .padding(start = 2.dp)
                 .align(Alignment.CenterVertically),
             style = TextStyle(
-                color = AppTheme.getColors().notifyRoleChanged,
+                color = AppTheme.colors.notifyRoleChanged,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.W500,
                 textAlign = TextAlign.Center

@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.Box
 import com.callelor.moment.home.HomeStrings
-import decoration.ModifierBackgrounds
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.roundedBackground
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import kert.AppTheme
 
 /**
@@ -32,16 +32,16 @@ fun ZendaRioFinishButton(
 ) {
     // Despite its name, this holds a background colour. The theme flag only picks the colour; the
     // click handler stays attached in both cases.
-    val enabled = if (AppTheme.getColors().isEnabled) {
-        AppTheme.getColors().enabledColor
+    val enabled = if (AppTheme.colors.isEnabled) {
+        AppTheme.colors.enabledColor
     } else {
-        AppTheme.getColors().disabledColor
+        AppTheme.colors.disabledColor
     }
 
     // Clicks are added after the 14dp horizontal padding, so that inset strip at each end does not
     // respond to taps.
     Box(
-        modifier = ModifierBackgrounds.roundedBackground(28, modifier.height(36.dp).debugTestTag(testTag), enabled)
+        modifier = roundedBackground(28, modifier.height(36.dp).debugTestTag(testTag), enabled)
             .padding(horizontal = 14.dp)
             .debounceClick(onClick = { onClick() }),
         contentAlignment = Alignment.Center
@@ -49,7 +49,7 @@ fun ZendaRioFinishButton(
         Text(
             text = text,
             style = TextStyle(
-                color = AppTheme.getColors().submitRoleName,
+                color = AppTheme.colors.submitRoleName,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.W500,
                 textAlign = TextAlign.Center

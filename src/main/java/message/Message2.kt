@@ -1,7 +1,7 @@
 package message
 
-import zendario.RequestState
-import creator.AnimationNumber
+import app.creator.EmojiState
+import app.zendario.keys.RequestStatus
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.home.page.zendario.data.RoleItem
 import java.util.UUID
@@ -46,7 +46,7 @@ sealed class Message2 {
         val storyContent: String = "", // 故事
         val quateVik: QuateVikItem? = null,// 画风
         val referImages: List<RoleItem> = emptyList(),//参考图
-        val requestState: RequestState = RequestState.Requesting,
+        val requestState: RequestStatus = RequestStatus.Requesting,
     ) : Message2()
 
     // 图片创作消息
@@ -85,6 +85,6 @@ sealed class Message2 {
         override val clientId: String = UUID.randomUUID().toString(),
         override val serverId: String,
         val direction: Int = 0,
-        val animationNumber: AnimationNumber = AnimationNumber.FIRST_APPEARANCE
+        val animationNumber: EmojiState = EmojiState.FIRST_APPEARANCE
     ): Message2()
 }

@@ -11,7 +11,7 @@ import lacp.AppLogger
 import app.state.model.AlbumPickerInitParam
 import model.AsyncSubmitResult
 import app.navigation2.ContentItem
-import toast.ToastUtils
+import app.toast.ToastUtils
 import app.util2.StringResources
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.compose.permission.PermissionProxy

@@ -30,8 +30,8 @@ import coil3.compose.AsyncImage
 
 import app.gallery.AlbumFolder
 import app.gallery.AlbumLoadState
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 
 import com.callelor.moment.home.HomeDrawableIds
 

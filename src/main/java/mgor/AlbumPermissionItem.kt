@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.R
 import kert.AppTheme

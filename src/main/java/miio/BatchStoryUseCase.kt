@@ -3,6 +3,7 @@ package miio
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.feed.FeedItemBatchRequest
+import com.callelor.moment.common.bean.feed.FeedItemBatchRequestItem
 import com.callelor.moment.common.bean.feed.GetFeedResponse
 import com.callelor.moment.home.page.attribution.api.AttributionItemApiProvider
 import drawable.CommonStrings
@@ -22,12 +23,12 @@ class BatchStoryUseCase {
     /**
      * Batch get feed item details - using batch API
      */
-    suspend fun fetchBatchItems(itemIds: ArrayList<String>): UseCaseResult {
+    suspend fun fetchBatchItems(itemIds: ArrayList<FeedItemBatchRequestItem>): UseCaseResult {
         return try {
             LogUtils.debug(TAG, "Getting batch feed item details for items: $itemIds")
 
             // The id list is sent as given; no deduplication or empty check happens here.
-            val request = FeedItemBatchRequest(Ids = itemIds)
+            val request = FeedItemBatchRequest(items = itemIds)
             val apiService = AttributionItemApiProvider.getInstance()
             val responseBase = apiService.getFeedItemBatch(request)
 
@@ -50,7 +51,7 @@ class BatchStoryUseCase {
             // Any thrown failure maps to a generic network message with no error code.
             LogUtils.error(TAG, "Error getting batch item details: ${e.message}")
             AppLogger.getLogWTF(e)
-            UseCaseResult.Error(CommonStrings.getNetworkErrorText())
+            UseCaseResult.Error(CommonStrings.networkErrorText)
         }
     }
 }

@@ -4,6 +4,7 @@ import com.callelor.moment.common.bean.ad.AdLandingDetailRequest
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.attribution.api.AdLandingApi
+import com.callelor.moment.home.page.attribution.api.AttributionApiProvider
 import drawable.CommonStrings
 import lacp.AppLogger
 import java.util.concurrent.CancellationException
@@ -13,7 +14,7 @@ import java.util.concurrent.CancellationException
  * Handles ad landing detail request business logic
  */
 class GetAdLandingDetailUseCase(
-    private val apiProvider: () -> AdLandingApi = { AdLandingApi.getInstance() }
+    private val apiProvider: () -> AdLandingApi = { AttributionApiProvider.getInstance() }
 ) {
     private companion object {
         const val TAG = "GetAdLandingDetailUseCase"
@@ -38,8 +39,8 @@ class GetAdLandingDetailUseCase(
 
             // Build request
             val request = AdLandingDetailRequest(
-                Id = id,
-                LandingId = landingId
+                campaignName = id,
+                materialId = landingId
             )
 
             // Call API
@@ -71,7 +72,7 @@ class GetAdLandingDetailUseCase(
 
             // Return exception result
             DetailResult.Error(
-                message = CommonStrings.getNetworkErrorText()
+                message = CommonStrings.networkErrorText
             )
         }
     }

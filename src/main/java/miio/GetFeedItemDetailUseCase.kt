@@ -55,7 +55,7 @@ class GetFeedItemDetailUseCase {
             // Any exception becomes a network error result with no error code.
             AppLogger.logE("Error getting feed item detail: ${e.message}", TAG)
             AppLogger.getLogWTF(e)
-            DetailResult.Error(CommonStrings.getNetworkErrorText())
+            DetailResult.Error(CommonStrings.networkErrorText)
         }
     }
 }

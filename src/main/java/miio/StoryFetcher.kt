@@ -17,7 +17,7 @@ class StoryFetcher {
             reqId
         )
         return when (result) {
-            is FeedItemDetailResult.Success -> {
+            is DetailResult.Success -> {
                 val story = result.feedItem.story
                 if (story != null) {
                     StoryResult.Success(story)
@@ -25,10 +25,10 @@ class StoryFetcher {
                 else {
                     // A success without a story is still reported as an error, with the generic
                     // network text and no error code.
-                    StoryResult.Error(CommonStrings.getNetworkErrorText())
+                    StoryResult.Error(CommonStrings.networkErrorText)
                 }
             }
-            is FeedItemDetailResult.Error -> {
+            is DetailResult.Error -> {
                 // The message and code from the use case pass through unchanged.
                 StoryResult.Error(result.message, result.errorCode)
             }

@@ -1,11 +1,11 @@
 package mjor
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.compose2.ComposeUtils
 import app.compose2.debounceClick
 import app.media.AddMoreItem
 import app.media.OnThisDay
@@ -33,13 +33,13 @@ internal class AlbumGridCell(
         // the modifier.
         when (bottomLeftItem) {
             is AddMoreItem -> {
-                val clickable = ComposeUtils.debugTestTag(modifier, "album_add_photo_cell")
+                val clickable = modifier.debugTestTag("album_add_photo_cell")
                 FenviBexSelectMoreItem(
                     modifier = clickable.debounceClick { onAddClick() }
                 )
             }
             is PhotoItem -> {
-                val clickable = ComposeUtils.debugTestTag(modifier, "album_photo_cell")
+                val clickable = modifier.debugTestTag("album_photo_cell")
                 // The selected position is zero-based: with selected photos a, b and c, photo c
                 // gets 2.
                 FenviBexImageItem(

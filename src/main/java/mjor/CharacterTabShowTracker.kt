@@ -6,7 +6,6 @@ import app.character2.CharacterUiState
 import character.CharacterViewModel
 import app.character2.EmptyCharacterIntent
 import app.character2.LoadingState3
-import tracking.createEvent
 
 class CharacterTabShowTracker(
     private val viewModel: CharacterViewModel,

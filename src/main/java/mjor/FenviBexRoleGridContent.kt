@@ -13,7 +13,7 @@ import app.character2.CharacterUiState
 import app.character2.IdleState
 import com.callelor.moment.common.bean.character.CharacterItem
 import keys.characterListItemKey
-import modifier.debounceClick
+import app.compose2.debounceClick
 import util.findIndexOf
 import widget.CreatorRoleEmptyContent
 import widget.CreatorRoleImageItem

@@ -3,7 +3,7 @@ package mjor
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import kotlinx.coroutines.flow.update
 import app.gallery.MediaStoreFile
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import app.content.type.SelroToInitParam
 
 class LaunchMultiImageChatCoroutine(private val viewModel: FenviBexViewModel, private val request: SelroToInitParam, private val images: List<MediaStoreFile>, private val ignoreCanNavigate: Boolean) {
@@ -25,7 +25,7 @@ class LaunchMultiImageChatCoroutine(private val viewModel: FenviBexViewModel, pr
 
             // Cleared only when navigating, so the preselected style applies to one launch.
             request.preSelectedStyleId = null
-            viewModel.navigator.dispatch(NavigationAction.NavigateToGlobalZenroBex(param))
+            viewModel.navigator.dispatch(NavigationEvent.NavigateToGlobalZenroBex(param))
             // The selection is kept when the chat starts with add-story.
             if (!param.shouldStartWithAddStory) viewModel.clearSelectedPhotos()
         } finally {

@@ -16,7 +16,7 @@ class LoadCoverCoroutine(private val coverRequest: AlbumFolder) {
             MediaStoreUtils(BaseApplication.getInstance()).updateImageInfo(coverRequest)
             AppLogger.logD("FenviBexViewModel: 按需加载封面完成: ${coverRequest.albumName}", "FenviBexViewModel")
         } catch (e: Exception) {
-            LogUtils.logW("FenviBexViewModel: 按需加载封面失败: ", e.message, "FenviBexViewModel")
+            AppLogger.logW("FenviBexViewModel: 按需加载封面失败: ", e.message, "FenviBexViewModel")
         }
     }
 }

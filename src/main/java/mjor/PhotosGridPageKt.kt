@@ -17,8 +17,8 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
-import composeutils.debounceClick
-import composeutils.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.media.AddMoreItem
 import media.CameraItem
 import app.media.MediaItem2

@@ -57,22 +57,22 @@ import app.character2.LoadingState3
 import characterlist.characterIdentity
 import characterlist.toggleSelectedCharacterItem
 import collection.findIndexOf
-import color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.onthisday.config.OnThisDayConfig
 import drawable.CommonIcons
 import drawable.Dimens
 import icons.loadPainter
 import keys.characterListItemKey
-import modifiers.debounceClick
-import modifiers.debugTestTag
-import overlay.BaseOverlayEx
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+import navigation.overlay.BaseOverlayEx
 import app.draft2.MainViewModelProvider
 import rolewidget.CreatorRoleEmptyContent
 import rolewidget.CreatorRoleImageItem
-import shadow.commonTopShadow
-import strings.getString
+import app.shadow.commonTopShadow
+import app.util2.StringResources.getString
 import kert.AppTheme
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 
 private const val CHARACTER_SELECT_LOAD_MORE_THRESHOLD = 10
 

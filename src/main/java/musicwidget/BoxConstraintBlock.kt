@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class BoxConstraintBlock(
     private val startRef: ConstrainedLayoutReference,
     private val endRef: ConstrainedLayoutReference
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
 
     /**
      * Starts 16dp after startRef, spanning from the parent top down to endRef's top.

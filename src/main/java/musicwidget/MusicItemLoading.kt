@@ -17,7 +17,7 @@ import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import kert.AppTheme
-import app.modifier.roundedBackground
+import app.compose2.roundedBackground
 
 @Preview(showBackground = true)
 @Composable
@@ -34,7 +34,7 @@ fun MusicItemLoadingView() {
         Box(modifier = Modifier
             .constrainAs(image, IconConstraintBlock)
             .size(48.dp)
-            .roundedBackground(AppTheme.colors.placeholder, 8.dp)
+            .roundedBackground(8.dp, AppTheme.colors.placeholder)
         )
 
         // Padding comes before height, so this bar lays out 20dp tall (12dp bar plus 8dp gap)

@@ -32,13 +32,13 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.audio.MusicInfo
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
-import graphics.tint
-import indication.rememberOverlayIndication
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
+import jwra.rememberOverlayIndication
 import compose.widget.LoadingIcon
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.music2.MusicListViewModel
 import jies.MusicParam
 import jies.PlayerState
@@ -119,7 +119,7 @@ fun MusicItemView(
         ) {
             // 封面图片
             AsyncImage(
-                model = musicInfo.coverUrl.toDownloadUrl(),
+                model = OssUrlUtils.toDownloadUrl(musicInfo.coverUrl),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop

@@ -39,5 +39,5 @@ private val loadingListContent: LazyListScope.() -> Unit = {
  * The index is ignored, so all ten placeholder rows are identical.
  */
 private val item: @Composable LazyItemScope.(Int) -> Unit = {
-    MusicListLoadingItem()
+    MusicItemLoadingView()
 }

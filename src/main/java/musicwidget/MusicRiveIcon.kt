@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.rive.Fit
 import app.rive.Result
 import app.rive.RiveFileSource
@@ -33,7 +33,7 @@ import rive.ui.LocalRiveWorker
 private const val TAG = "MusicRiveIcon"
 
 @Composable
-fun MusicRiveIcon(tint: Color = AppTheme.getColors().accent) {
+fun MusicRiveIcon(tint: Color = AppTheme.colors.accent) {
 	val worker = LocalRiveWorker.current
 	// Nothing is drawn until a Rive worker is provided
 	if (worker != null) {
@@ -55,7 +55,8 @@ fun MusicRiveIcon(tint: Color = AppTheme.getColors().accent) {
 				// Keyed on Unit, so this starts once when the icon enters composition and is
 				// cancelled when it leaves.
 				LaunchedEffect(Unit) {
-					setRiveBooleanCoroutine(viewModelInstance)
+					// Switches the sound wave input on (SetRiveBooleanCoroutine's mode 0).
+					viewModelInstance.setBoolean("soundwaveboolean", true)
 				}
 
 				Rive(

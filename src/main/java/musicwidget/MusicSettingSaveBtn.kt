@@ -30,7 +30,7 @@ fun MusicSettingSaveBtn(modifier: Modifier, buttonText: String) {
 			.debugTestTag("publish_music_save_button")
 			.height(Dimens.commonBottomButtonHeight)
 			.widthIn(min = 173.dp)
-			.background(AppTheme.getColors().accent, CircleShape)
+			.background(AppTheme.colors.accent, CircleShape)
 			.padding(horizontal = 14.dp),
 		horizontalArrangement = Arrangement.Center,
 		verticalAlignment = Alignment.CenterVertically
@@ -40,12 +40,12 @@ fun MusicSettingSaveBtn(modifier: Modifier, buttonText: String) {
 		Image(
 			painterResource(HomeDrawableIds.home_icon_music_save), null,
 			Modifier.size(20.dp),
-			colorFilter = ColorFilter.tint(AppTheme.getColors().onAccent), alignment = Alignment.TopStart
+			colorFilter = ColorFilter.tint(AppTheme.colors.onAccent), alignment = Alignment.TopStart
 		)
 		// Icon and label are centred together as one group, with this gap between them.
 		Text(
 			buttonText, Modifier.padding(start = 4.dp),
-			color = AppTheme.getColors().onAccent,
+			color = AppTheme.colors.onAccent,
 			fontWeight = FontWeight.W600,
 			fontSize = 17.sp
 		)

@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class SecondBoxConstraintBlock(
     private val startRef: ConstrainedLayoutReference,
     private val endRef: ConstrainedLayoutReference
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
 
     /**
      * Starts 16dp after startRef, spanning from endRef's bottom down to the parent bottom,

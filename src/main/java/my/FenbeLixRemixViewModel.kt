@@ -13,7 +13,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2
 import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import com.callelor.moment.home.page.main.viewmodel.TabImageSource
-import container.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.content.type.ContentType
 import app.core4.GenerationIndicatorUpdater
 import app.core4.PrecheckStoryUseCase
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import app.state.model.LoginInitParam
 import app.navigation2.InitParamNavigation
 import app.navigation2.NavigatorDispatcher
-import navigation.toNavigationAction
+import app.navigation2.toNavigationAction
 import provider.ProviderHolder
 import provider.Providers
 import provider.resolve

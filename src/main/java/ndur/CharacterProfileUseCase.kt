@@ -1,5 +1,6 @@
 package ndur
 
+import com.callelor.moment.home.page.brarotia.api.BrarotiaApiProvider
 import app.brarotia.CharacterProfileData
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
@@ -18,8 +19,8 @@ class CharacterProfileUseCase {
 
     suspend fun getCharacterProfile(): CharacterProfileResult {
         return try {
-            val response = OnboardingApi.getInstance().getOnboardInfo()
-            if (response.isSuccess) {
+            val response = BrarotiaApiProvider.getInstance().getOnboardInfo()
+            if (response.isSuccess()) {
                 // A successful response with no data still counts as Success, with an empty
                 // CharacterProfileData.
                 response.data
@@ -32,7 +33,7 @@ class CharacterProfileUseCase {
             AppLogger.logE("get character profile failed: ${e.message}", TAG)
             // Any exception ends up here with the generic network message; the detail reaches only
             // the log.
-            CharacterProfileResult.Failed(message = CommonStrings.NETWORK_ERROR)
+            CharacterProfileResult.Failed(message = CommonStrings.networkErrorText)
         }
     }
 

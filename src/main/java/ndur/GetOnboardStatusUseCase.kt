@@ -1,5 +1,6 @@
 package ndur
 
+import com.callelor.moment.home.page.brarotia.api.BrarotiaApiProvider
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.brarotia.OnboardStatusData
@@ -13,7 +14,7 @@ import java.util.concurrent.CancellationException
  * to the shared instance but can be passed in.
  */
 class GetOnboardStatusUseCase(
-    private val api: OnboardingApi = OnboardingApi.getInstance()
+    private val api: OnboardingApi = BrarotiaApiProvider.getInstance()
 ) {
 
     sealed class GetOnboardStatusResult {
@@ -38,7 +39,7 @@ class GetOnboardStatusUseCase(
             AppLogger.logE("GetOnboardStatusUseCase execute failed: ${e.message}", TAG)
             // errorCode is null only here, which separates a thrown failure from a server
             // response.
-            GetOnboardStatusResult.Failed(null, CommonStrings.getNetworkErrorText())
+            GetOnboardStatusResult.Failed(null, CommonStrings.networkErrorText)
         }
     }
 

@@ -1,5 +1,6 @@
 package ndur
 
+import com.callelor.moment.home.page.brarotia.api.BrarotiaApiProvider
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionOptionsData
@@ -11,7 +12,7 @@ import lacp.AppLogger
  * Same shape as the status use case: every path ends in Success or Failed.
  */
 class GetOnboardTagOptionsUseCase(
-    private val api: OnboardingApi = OnboardingApi.getInstance()
+    private val api: OnboardingApi = BrarotiaApiProvider.getInstance()
 ) {
 
     sealed class GetOnboardTagOptionsResult {
@@ -32,7 +33,7 @@ class GetOnboardTagOptionsUseCase(
             }
         } catch (e: Exception) {
             AppLogger.logE("GetOnboardTagOptionsUseCase execute failed: ${e.message}", TAG)
-            GetOnboardTagOptionsResult.Failed(null, CommonStrings.getNetworkErrorText())
+            GetOnboardTagOptionsResult.Failed(null, CommonStrings.networkErrorText)
         }
     }
 

@@ -1,5 +1,6 @@
 package ndur
 
+import com.callelor.moment.home.page.brarotia.api.BrarotiaApiProvider
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionOptionsData
@@ -11,7 +12,7 @@ import lacp.AppLogger
  * The api defaults to the shared instance and can be passed in to supply another.
  */
 class OnboardQuestionOptionsUseCase(
-    private val api: OnboardingApi = OnboardingApi.getInstance()
+    private val api: OnboardingApi = BrarotiaApiProvider.getInstance()
 ) {
     sealed class OnboardQuestionOptionsResult {
         data class Success(val data: OnboardQuestionOptionsData) : OnboardQuestionOptionsResult()
@@ -24,7 +25,7 @@ class OnboardQuestionOptionsUseCase(
             val data = response.data
             // Success needs both the success flag and non-null data; a successful response without
             // data becomes Failed.
-            if (response.isSuccess && data != null) {
+            if (response.isSuccess() && data != null) {
                 OnboardQuestionOptionsResult.Success(data = data)
             } else {
                 // errorCode carries the response code here, so a null errorCode marks only the
@@ -37,7 +38,7 @@ class OnboardQuestionOptionsUseCase(
                 "GetOnboardQuestionOptionsUseCase"
             )
             // Any exception maps to the generic network message.
-            OnboardQuestionOptionsResult.Failed(errorCode = null, message = CommonStrings.NETWORK_ERROR)
+            OnboardQuestionOptionsResult.Failed(errorCode = null, message = CommonStrings.networkErrorText)
         }
     }
 }

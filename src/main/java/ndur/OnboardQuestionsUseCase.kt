@@ -1,5 +1,6 @@
 package ndur
 
+import com.callelor.moment.home.page.brarotia.api.BrarotiaApiProvider
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionsData
@@ -8,7 +9,7 @@ import drawable.CommonStrings
 import lacp.AppLogger
 
 class OnboardQuestionsUseCase(
-    private val api: OnboardingApi = OnboardingApi.getInstance()
+    private val api: OnboardingApi = BrarotiaApiProvider.getInstance()
 ) {
     sealed class OnboardQuestionsResult {
         data class Success(val data: OnboardQuestionsData) : OnboardQuestionsResult()
@@ -21,7 +22,7 @@ class OnboardQuestionsUseCase(
             val data = response.data
             // Both checks must pass: a successful response with null data is reported as Failed,
             // not Success.
-            if (response.isSuccess && data != null) {
+            if (response.isSuccess() && data != null) {
                 OnboardQuestionsResult.Success(data = data)
             } else {
                 // The response code is passed on; errorCode is null only when the request threw.
@@ -30,7 +31,7 @@ class OnboardQuestionsUseCase(
         } catch (e: Exception) {
             AppLogger.logE("GetOnboardQuestionsUseCase execute failed: ${e.message}", "GetOnboardQuestionsUseCase")
             // Every exception gets the generic network message; the detail goes only to the log.
-            OnboardQuestionsResult.Failed(errorCode = null, message = CommonStrings.NETWORK_ERROR)
+            OnboardQuestionsResult.Failed(errorCode = null, message = CommonStrings.networkErrorText)
         }
     }
 }

@@ -1,5 +1,6 @@
 package ndur
 
+import com.callelor.moment.home.page.brarotia.api.BrarotiaApiProvider
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.home.page.brarotia.api.OnboardingApi
 import lacp.AppLogger
@@ -9,7 +10,7 @@ import lacp.AppLogger
  * 调用跳过引导接口
  */
 class SkipOnboardUseCase(
-    private val api: OnboardingApi = OnboardingApi.getInstance()
+    private val api: OnboardingApi = BrarotiaApiProvider.getInstance()
 ) {
 
     /**

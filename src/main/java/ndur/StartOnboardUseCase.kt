@@ -1,5 +1,6 @@
 package ndur
 
+import com.callelor.moment.home.page.brarotia.api.BrarotiaApiProvider
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.brarotia.OnboardScene
@@ -32,7 +33,7 @@ class StartOnboardUseCase {
         return try {
             // The instance is fetched on every call, and there is no constructor parameter to
             // replace it.
-            val api = OnboardingApi.getInstance()
+            val api = BrarotiaApiProvider.getInstance()
             val response = api.startOnboarding(OnboardStartRequest(scene = scene.value))
             if (response.isSuccess()) {
                 // Null data on success becomes a default CharacterProfileData, so Success never
@@ -43,7 +44,7 @@ class StartOnboardUseCase {
             }
         } catch (e: Exception) {
             AppLogger.logE("start onboard failed: ${e.message}", TAG)
-            StartOnboardResult.Failed(CommonStrings.getNetworkErrorText())
+            StartOnboardResult.Failed(CommonStrings.networkErrorText)
         }
     }
 }

@@ -48,7 +48,7 @@ class SubmitOnboardStepUseCase(
             // Any thrown exception maps to a null errorCode with the generic network text.
             Result.Failed(
                 errorCode = null,
-                message = CommonStrings.getNetworkErrorText()
+                message = CommonStrings.networkErrorText
             )
         }
     }

@@ -48,7 +48,7 @@ class SubmitOnboardUseCase(
             // exception was thrown.
             Result.Failed(
                 errorCode = null,
-                message = CommonStrings.getNetworkErrorText()
+                message = CommonStrings.networkErrorText
             )
         }
     }

@@ -22,18 +22,18 @@ import androidx.lifecycle.viewModelScope
 import applifecycle.observeAppLifecycle
 import app.home.bottombar.AnimatedBottomNavigationBar
 import com.callelor.moment.home.page.main.snackbar.feedback.SnackbarDismissReason
-import creator.isCreatorRecoverable
+import app.compose.wrappers.isCreatorRecoverable
 import app.dialog3.MainDialogLayer
 import kotlinx.coroutines.launch
 import lifecyclecompose.LocalLifecycleOwner
-import lifecyclemonitor.MonitorLifecycle
-import logging.AppLogger
-import navigation.AppNavigatorProvider
+import app.compose2.MonitorLifecycle
+import lacp.AppLogger
+import app.navigation2.AppNavigatorProvider
 import app.navigation2.GlobalZenroBexKey
 import navigation.MainTabs
 import app.navigation2.NavDisplayHost
 import routing.RouteTracker
-import snackbar.UnpublishedFeedbackSnackbarHost
+import nqn.UnpublishedFeedbackSnackbarHost
 import viewmodels.AppViewModels
 
 @Composable

@@ -6,7 +6,7 @@ import app.raltaren.ImageCreationJumper
 import app.navigation2.ContentItem
 import com.callelor.moment.common.bean.topic.JumpInfo
 import com.callelor.moment.common.bean.topic.JumpParam
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import lacp.AppLogger
 import provider.Providers
 

@@ -1,7 +1,7 @@
 package neai
 
 import com.callelor.moment.common.bean.base.responseMsg
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.deeplink3.DeepLinkData
 import draft.DraftReader
 import app.content.type.CustomEntranceInfoFactory
@@ -11,7 +11,7 @@ import kqus.GsonUtils
 import lacp.LogUtils
 import app.navigation2.ContentItem
 import app.navigation2.GlobalZenroBexKey
-import navigation.Navigation
+import app.navigation2.NavigationEvent
 import provider.Providers
 import app.toast.ToastUtils2
 import java.net.URLDecoder
@@ -96,7 +96,7 @@ class EditorDeepLinkProcessor(
                 if (draftData != null) {
                     val customEntranceInfo = CustomEntranceInfoFactory.createCustomEntranceInfo(source, customArgs)
                     ComponentLocator.resolveNavigator(this).emit(
-                        Navigation.NavigateToGlobalZenroBex(
+                        NavigationEvent.NavigateToGlobalZenroBex(
                             GlobalZenroBexInitParamFactory.fromDraftItem(
                                 source,
                                 customEntranceInfo,

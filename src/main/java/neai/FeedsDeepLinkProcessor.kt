@@ -1,15 +1,15 @@
 package neai
 
 import com.callelor.moment.common.bean.feed.FeedItemBatchRequestItem
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.deeplink3.DeepLinkData
 import lacp.AppLogger
 import app.draft2.MainViewModelProvider
 import app.model2.InteractiveComicFeedItem
-import model.StoryFeedItem
+import app.model2.StoryFeedItem
 import model.toFeedCardItem
 import app.navigation2.ContentItem
-import navigation.Navigation
+import app.navigation2.NavigationEvent
 import provider.Providers
 import miio.BatchStoryUseCase
 import miio.UseCaseResult
@@ -96,7 +96,7 @@ class FeedsDeepLinkProcessor : AppComponent {
         // With nothing to fetch, this still opens home.
         if (feedItems.isEmpty()) {
             AppLogger.logD("No feed items provided, navigating to feeds normally", TAG)
-            ComponentLocator.resolveNavigator(this).emit(Navigation.NavigateToHome(source))
+            ComponentLocator.resolveNavigator(this).emit(NavigationEvent.NavigateToHome(source))
             return true
         }
         
@@ -151,10 +151,10 @@ class FeedsDeepLinkProcessor : AppComponent {
                     mainViewModel.insertFeedItems(mappedFeedItems, source = source)
                     
                     // Navigate to feeds normally
-                    ComponentLocator.resolveNavigator(this).emit(Navigation.NavigateToHome(source))
+                    ComponentLocator.resolveNavigator(this).emit(NavigationEvent.NavigateToHome(source))
                 } else {
                     AppLogger.logW("No valid feed items found, navigating to feeds normally", TAG)
-                    ComponentLocator.resolveNavigator(this).emit(Navigation.NavigateToHome(source))
+                    ComponentLocator.resolveNavigator(this).emit(NavigationEvent.NavigateToHome(source))
                 }
             }
             
@@ -162,7 +162,7 @@ class FeedsDeepLinkProcessor : AppComponent {
                 AppLogger.logW("Batch feed item fetch failed: ${result.message}, navigating to feeds normally", TAG)
                 
                 // Navigate to feeds normally even if fetch failed
-                ComponentLocator.resolveNavigator(this).emit(Navigation.NavigateToHome(source))
+                ComponentLocator.resolveNavigator(this).emit(NavigationEvent.NavigateToHome(source))
             }
         }
         

@@ -1,10 +1,10 @@
 package neai
 
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.deeplink3.DeepLinkData
 import lacp.LogUtils
 import app.navigation2.ContentItem
-import navigation.Navigation
+import app.navigation2.NavigationEvent
 import provider.Providers
 
 class FriendsDeepLinkProcessor : AppComponent {
@@ -14,7 +14,7 @@ class FriendsDeepLinkProcessor : AppComponent {
         // A missing source is passed on as an empty string.
         val source = deepLinkData.uri.getQueryParameter("source")
         LogUtils.debug(TAG, "Processing friends deep link, source=$source")
-        ComponentLocator.resolveNavigator(this).emit(Navigation.NavigateToFriends(source ?: ""))
+        ComponentLocator.resolveNavigator(this).emit(NavigationEvent.NavigateToFriends(source ?: ""))
         // This always navigates and always reports the link as handled.
         return true
     }

@@ -1,13 +1,13 @@
 package neai
 
-import component.ComponentHandle
+import app.dispatch.StringFormatter
+import org.koin.core.Koin as ComponentHandle
 import app.deeplink3.DeepLinkData
 import java.net.URLDecoder
 import lacp.LogUtils
 import app.navigation2.ContentItem
-import navigation.Navigation
+import app.navigation2.NavigationEvent
 import provider.Providers
-import reporting.ErrorReporting
 import app.webview.WebUrlUtils
 
 // Handles "hybrid" deep links: opens a whitelisted URL from the "url" query parameter in a WebView
@@ -55,7 +55,7 @@ class HybridDeepLinkProcessor : AppComponent {
                 } ?: ""
                 val caService = ComponentLocator.resolveCaService(this)
                 caService.navigate(
-                    Navigation.NavigateToWebView(
+                    NavigationEvent.NavigateToWebView(
                         source = source ?: "",
                         url = decodedUrl,
                         title = title
@@ -67,7 +67,7 @@ class HybridDeepLinkProcessor : AppComponent {
         } catch (e: Exception) {
             // Any failure, including a bad escape in url or title, is only reported; control still
             // reaches the final return true.
-            ErrorReporting.StringFormatter.reportError("Error processing hybrid deep link: ", e.message, LogUtils, TAG)
+            StringFormatter.reportError("Error processing hybrid deep link: ", e.message, LogUtils, TAG)
         }
         
         return true

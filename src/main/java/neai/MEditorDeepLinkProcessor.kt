@@ -1,7 +1,8 @@
 package neai
 
+import app.dispatch.StringFormatter
 import com.callelor.moment.common.StringResIds
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.content.type.CustomEntranceInfoFactory
 import content.MEditorInitParam
 import app.deeplink3.DeepLinkData
@@ -9,9 +10,8 @@ import java.net.URLDecoder
 import kqus.GsonUtils
 import lacp.LogUtils
 import app.navigation2.ContentItem
-import navigation.Navigation
+import app.navigation2.NavigationEvent
 import provider.Providers
-import reporting.ErrorReporting
 import app.util2.StringResources
 import app.toast.ToastUtils2
 import app.meme.usecase.GetMemeTemplateDetailUseCase
@@ -82,7 +82,7 @@ class MEditorDeepLinkProcessor : AppComponent {
         // Fetch template details through the use case
         when (val template = getMemeTemplateDetailUseCase(templateId)) {
             is GetMemeTemplateDetailUseCase.Result2.Success -> {
-                ErrorReporting.StringFormatter.reportInfo("Template loaded successfully: ", template.template.id, LogUtils, TAG)
+                StringFormatter.reportInfo("Template loaded successfully: ", template.template.id, LogUtils, TAG)
 
                 // Create custom entrance info
                 val customEntranceInfo = CustomEntranceInfoFactory.createCustomEntranceInfo(
@@ -103,7 +103,7 @@ class MEditorDeepLinkProcessor : AppComponent {
                 // Navigate to MEditor with initialization parameters
                 ComponentLocator.resolveCaService(this)
                     .navigate(
-                        Navigation.NavigateToMemeCreator(
+                        NavigationEvent.NavigateToMemeCreator(
                             initParam = initParams
                         )
                     )

@@ -1,6 +1,6 @@
 package neai
 
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.content.type.CustomEntranceInfoFactory
 import app.content.type.MemeInitParam
 import app.deeplink3.DeepLinkData
@@ -8,7 +8,7 @@ import java.net.URLDecoder
 import kqus.GsonUtils
 import lacp.LogUtils
 import app.navigation2.ContentItem
-import navigation.Navigation
+import app.navigation2.NavigationEvent
 import provider.Providers
 
 // Handles "meme" deep links
@@ -49,7 +49,7 @@ class MemeDeepLinkProcessor : AppComponent {
         // extras parameter passes null through unchanged.
         ComponentLocator.resolveCaService(this)
             .navigate(
-                Navigation.NavigateToMeme(
+                NavigationEvent.NavigateToMeme(
                     initParam = MemeInitParam(
                         source = source,
                         customEntranceInfo = customEntranceInfo

@@ -1,10 +1,10 @@
 package neai
 
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.deeplink3.DeepLinkData
 import lacp.LogUtils
 import app.navigation2.ContentItem
-import navigation.Navigation
+import app.navigation2.NavigationEvent
 import provider.Providers
 
 // Handles "notification" deep links
@@ -29,7 +29,7 @@ class NotificationDeepLinkProcessor : AppComponent {
         LogUtils.debug(TAG, "Processing notification deep link")
 
         ComponentLocator.resolveCaService(this)
-            .navigate(Navigation.NavigateToNotification(source))
+            .navigate(NavigationEvent.NavigateToNotification(source))
 
         return true
     }

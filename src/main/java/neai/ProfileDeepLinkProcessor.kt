@@ -1,14 +1,14 @@
 package neai
 
+import app.dispatch.StringFormatter
 import app.account.AccountHelper
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.deeplink3.DeepLinkData
 import lacp.LogUtils
 import app.navigation2.ContentItem
-import navigation.Navigation
+import app.navigation2.NavigationEvent
 import app.navigation2.TypeChecks
 import provider.Providers
-import reporting.ErrorReporting
 import app.state.model.UserInitParam
 
 // Handles "profile" deep links: opens a user profile or the Me page
@@ -33,13 +33,13 @@ class ProfileDeepLinkProcessor : AppComponent {
         val source = uri.getQueryParameter("source") ?: ""
         val userId = uri.getQueryParameter("user_id")
 
-        ErrorReporting.StringFormatter.reportDebug("user_id: ", userId, TAG)
-        ErrorReporting.StringFormatter.reportDebug("current user_id: ", AccountHelper.currentUserId(), TAG)
+        StringFormatter.reportDebug("user_id: ", userId, TAG)
+        StringFormatter.reportDebug("current user_id: ", AccountHelper.currentUserId(), TAG)
 
         // Both a missing and an empty user_id count as no user, so the Me page opens.
         if (userId.isNullOrEmpty()){
             ComponentLocator.resolveCaService(this)
-                .navigate(Navigation.NavigateToMe(source))
+                .navigate(NavigationEvent.NavigateToMe(source))
         } else {
             if (userId == AccountHelper.currentUserId()){
                 // For the viewer's own id, the target depends on the route the link arrived on.
@@ -51,7 +51,7 @@ class ProfileDeepLinkProcessor : AppComponent {
                     // Here source is passed as taskCode.
                     ComponentLocator.resolveCaService(this)
                         .navigate(
-                            Navigation.NavigateToUserProfile(
+                            NavigationEvent.NavigateToUserProfile(
                                 initParam = UserInitParam(
                                     taskCode = source,
                                     userId = userId
@@ -61,13 +61,13 @@ class ProfileDeepLinkProcessor : AppComponent {
                 } else {
                     LogUtils.debug(TAG, "in main tab and user_id matches current user, navigating to Me page")
                     ComponentLocator.resolveCaService(this)
-                        .navigate(Navigation.NavigateToMe(source))
+                        .navigate(NavigationEvent.NavigateToMe(source))
                 }
             } else {
                 LogUtils.debug(TAG, "navigating to user profile")
                 ComponentLocator.resolveCaService(this)
                     .navigate(
-                        Navigation.NavigateToUserProfile(
+                        NavigationEvent.NavigateToUserProfile(
                             initParam = UserInitParam(
                                 taskCode = source,
                                 userId = userId

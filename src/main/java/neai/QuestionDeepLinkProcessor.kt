@@ -2,7 +2,7 @@ package neai
 
 import com.google.gson.reflect.TypeToken
 import com.callelor.moment.common.StringResIds
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.content.type.CustomEntranceInfoFactory
 import kqus.GsonUtils
 import app.deeplink3.DeepLinkData

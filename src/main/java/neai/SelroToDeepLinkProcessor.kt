@@ -3,8 +3,8 @@ package neai
 import app.content.type.CustomEntranceInfoFactory
 import app.deeplink3.DeepLinkData
 import app.navigation2.ContentItem
-import app.navigation2.Navigation
-import component.ComponentHandle
+import app.navigation2.NavigationEvent
+import org.koin.core.Koin as ComponentHandle
 import kqus.GsonUtils
 import lacp.LogUtils
 import provider.Providers
@@ -57,7 +57,7 @@ class SelroToDeepLinkProcessor : AppComponent {
         val navigator = ComponentLocator.resolveNavigator(this)
         // A blank or absent topic_id passes null topicIds, not an empty list.
         navigator.emit(
-            Navigation.NavigateToSelroTo(
+            NavigationEvent.NavigateToSelroTo(
                 source = source,
                 customEntranceInfo = CustomEntranceInfoFactory.createCustomEntranceInfo(
                     source = source,

@@ -3,11 +3,11 @@ package neai
 import com.google.gson.reflect.TypeToken
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import com.callelor.moment.home.page.home.comment.data.AuthorInfo
 import app.comment.CommentInitParam
 import app.comment.CommentRepository
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import drawable.CommonStrings
 import feedcard.toFeedCardItem
 import feeddetail.FeedItemDetailResult
@@ -20,7 +20,7 @@ import lacp.AppLogger
 import msg.CommentListResponse
 import msg.CommentPage
 import app.navigation2.ContentItem
-import navigation.NavigationEvent
+import app.navigation2.NavigationEvent
 import provider.Providers
 import app.util2.StringResources
 import app.state.model.FeedItemIdentity
@@ -155,7 +155,7 @@ class StoryDeepLinkProcessor : AppComponent {
             // Any exception from the fetch, mapping or navigation ends in the generic
             // network-error toast.
             AppLogger.getLogWTF(e)
-            ToastUtils2.shortToast(CommonStrings.getNetworkErrorText())
+            ToastUtils2.shortToast(CommonStrings.networkErrorText)
             return@run true
         }
     }
@@ -175,7 +175,7 @@ class StoryDeepLinkProcessor : AppComponent {
             withContext(Dispatchers.IO) { commentRepository.getReplyList(itemType, itemId, commentId) }
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
-            ToastUtils2.shortToast(CommonStrings.getNetworkErrorText())
+            ToastUtils2.shortToast(CommonStrings.networkErrorText)
             return null
         }
 
@@ -184,7 +184,7 @@ class StoryDeepLinkProcessor : AppComponent {
                 // A blank server message is replaced with the generic network-error text, so the
                 // toast is never empty.
                 val errorMsg = result.responseMsg().ifBlank {
-                    CommonStrings.getNetworkErrorText()
+                    CommonStrings.networkErrorText
                 }
                 ToastUtils2.shortToast(errorMsg)
                 return null
@@ -204,7 +204,7 @@ class StoryDeepLinkProcessor : AppComponent {
             page to authorInfo
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
-            ToastUtils2.shortToast(CommonStrings.getNetworkErrorText())
+            ToastUtils2.shortToast(CommonStrings.networkErrorText)
             null
         }
     }

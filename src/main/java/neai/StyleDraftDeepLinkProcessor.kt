@@ -4,7 +4,7 @@ import app.content.type.QuateVikPanelInitParam
 import app.deeplink3.DeepLinkData
 import app.navigation2.ContentItem
 import app.navigation2.NavigationEvent
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import provider.Providers
 
 internal class StyleDraftDeepLinkProcessor : AppComponent {

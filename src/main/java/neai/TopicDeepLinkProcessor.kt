@@ -3,7 +3,7 @@ package neai
 import app.deeplink3.DeepLinkData
 import app.navigation2.ContentItem
 import app.navigation2.NavigationEvent
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import lacp.LogUtils
 import provider.Providers
 

@@ -6,7 +6,7 @@ import app.navigation2.NavigationEvent
 import app.state.model.TopicInitParam
 import app.topic.usecase.DetailResult
 import app.topic.usecase.GetTopicDetailUseCase
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import lacp.LogUtils
 import provider.Providers
 

@@ -61,7 +61,7 @@ class ReportAdAttributionUseCase {
             AppLogger.logE("Report ad attribution failed: ${e.message}", TAG)
             // Fall back to the generic network error message
             AttributionResult.Failed(
-                message = CommonStrings.getNetworkErrorText()
+                message = CommonStrings.networkErrorText
             )
         }
     }

@@ -69,7 +69,7 @@ private fun Frame4TextLayer(
     val baselineOffsetY = (-46).dp
     val fontScale = rememberFontScale()
     val text = androidx.compose.ui.res.stringResource(R.string.home_onboarding_frame4)
-    val textColor = AppTheme.getColors().textColor
+    val textColor = AppTheme.colors.textColor
     // Characters past the typed index stay transparent so the layout does not shift while typing.
     val annotatedText = buildAnnotatedString {
         withStyle(style = androidx.compose.ui.text.SpanStyle(color = textColor)) {
@@ -100,7 +100,7 @@ private fun Frame4TextLayer(
                     text = text,
                     modifier = Modifier.padding(32.dp),
                     style = TextStyle(
-                        color = AppTheme.getColors().textColor,
+                        color = AppTheme.colors.textColor,
                         fontSize = (32f * fontScale).sp,
                         fontFamily = BangFontFamily,
                         letterSpacing = 1.6.sp,
@@ -164,7 +164,7 @@ private fun Frame6TextLayer(
 
     val text = androidx.compose.ui.res.stringResource(R.string.home_onboarding_frame6)
     val font = BangFontFamily
-    val textColor = AppTheme.getColors().textColor
+    val textColor = AppTheme.colors.textColor
 
     Box(
         modifier = Modifier

@@ -49,7 +49,7 @@ import kert.AppTheme
 import app.geometry.DesignScaler
 import compose.widget.DotGridOverlay
 import glow.EdgeGlowOverlay
-import debug.debugTestTag
+import app.compose2.debugTestTag
 import feature.config.FeatureConfigs
 import kotlin.collections.aaod_2
 

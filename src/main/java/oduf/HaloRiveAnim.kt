@@ -95,7 +95,7 @@ fun HaloRiveAnim(
                     },
 
                 fit = Fit.Cover(),
-                artboardName = artboard,
+                artboard = artboard,
                 viewModelInstance = viewmodel,
                 pointerInputMode = RivePointerInputMode.PassThrough
             )

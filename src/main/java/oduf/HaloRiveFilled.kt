@@ -93,7 +93,7 @@ fun HaloRiveAnimFilled(
                         .requiredSize(454.dp, 808.dp),
 
                     fit = Fit.Fill,
-                    artboardName = artboard,
+                    artboard = artboard,
                     viewModelInstance = viewmodel,
                     pointerInputMode = RivePointerInputMode.PassThrough,
                 )

@@ -22,8 +22,8 @@ import com.callelor.moment.home.R
 import compose.widget.TitleBar
 import drawable.CommonIcons
 import feed.compose.SettingItem
-import settingsui.SettingsLayout
-import testing.debugTestTag
+import feed.compose.SettingsLayout
+import app.compose2.debugTestTag
 
 /**
  * 关于页：列出用户协议、隐私政策等条目，点击后通过 [openUrl] 打开对应链接。
@@ -58,14 +58,14 @@ fun AboutScreen(
 
             TitleBar(
                 title = topBarTitle,
-                leftIcon = CommonIcons.getCommonBackIcon(),
-                onLeftIconClick = { backD?.onBackPressedDispatcher?.onBackPressed() })
+                icon = CommonIcons.commonBackIcon,
+                onIconClick = { backD?.onBackPressedDispatcher?.onBackPressed() })
 
             // This tag names the list for UI tests, and each item carries its own koTestTag.
             SettingsLayout(modifier = Modifier
                 .debugTestTag("about_list_view")
                 .fillMaxWidth()
-                .padding(18.dp), verticalSpacing = 20.dp) {
+                .padding(18.dp), spacing = 20.dp) {
 
                 addGroup {
 
@@ -74,7 +74,7 @@ fun AboutScreen(
                     addItem { modifier ->
                         SettingItem(
                             modifier, 0, title = "用户协议",
-                            koTestTag = "about_user_agreement_cell",
+                            tag = "about_user_agreement_cell",
                             onClick = {
                                 openUrl("", WebUrlUtils.getUserAgreementUrl())
                             }
@@ -84,7 +84,7 @@ fun AboutScreen(
                     addItem { modifier ->
                         SettingItem(
                             modifier, 0, title = "隐私政策",
-                            koTestTag = "about_privacy_policy_cell",
+                            tag = "about_privacy_policy_cell",
                             onClick = {
                                 openUrl("", WebUrlUtils.getPrivacyPolicyUrl())
                             }
@@ -94,7 +94,7 @@ fun AboutScreen(
                     addItem { modifier ->
                         SettingItem(
                             modifier, 0, title = "使用须知",
-                            koTestTag = "about_usage_notice_cell",
+                            tag = "about_usage_notice_cell",
                             onClick = {
                                 openUrl("", "https://${WebUrlUtils.getServerHost()}/terms-of-use.html")
                             }
@@ -104,7 +104,7 @@ fun AboutScreen(
                     addItem { modifier ->
                         SettingItem(
                             modifier, 0, title = "应用权限",
-                            koTestTag = "about_app_permissions_cell",
+                            tag = "about_app_permissions_cell",
                             onClick = {
                                 openUrl("", "https://${WebUrlUtils.getServerHost()}/app-permissions.html")
                             }
@@ -114,7 +114,7 @@ fun AboutScreen(
                     addItem { modifier ->
                         SettingItem(
                             modifier, 0, title = "社区公约",
-                            koTestTag = "about_community_convention_cell",
+                            tag = "about_community_convention_cell",
                             onClick = {
                                 openUrl("", "https://${WebUrlUtils.getServerHost()}/community-guidelines.html")
                             }

@@ -30,17 +30,17 @@ import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
 import app.config3.AppFlavorConfig
 import drawable.CommonIcons
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.navigation2.SettingKey
 import app.theme2.SettingViewModel
 import feed.compose.SettingItem
-import settingslist.SettingsLayout
+import feed.compose.SettingsLayout
 import kert.AppTheme
 import app.screen.AppThemeScreen
-import tracker.rememberPageTracker
-import compose.widget.ButtonFactory
-import widget.StandardHorizontalDialog
+import analytics.rememberPageTracker
+import compose.widget.StandardDialogButton
+import compose.widget.StandardHorizontalDialog
 import compose.widget.TitleBar
 
 /**
@@ -79,8 +79,8 @@ fun SettingScreen(
         ) {
             TitleBar(
                 title = stringResource(id = R.string.home_settings_title),
-                leftDrawable = CommonIcons.commonBackIcon,
-                onLeftClick = {
+                icon = CommonIcons.commonBackIcon,
+                onIconClick = {
                     backDispatcher?.onBackPressedDispatcher?.onBackPressed()
                 },
             )
@@ -95,57 +95,57 @@ fun SettingScreen(
                 addItem { modifier ->
                     SettingItem(
                         modifier = modifier,
-                        iconResId = R.drawable.icon_setting_about,
+                        icon = R.drawable.icon_setting_about,
                         title = stringResource(id = R.string.home_settings_about, ConfigHelper.appName),
-                        callback = { onAboutClick() },
-                        testTag = "settings_about_cell",
+                        onClick = { onAboutClick() },
+                        tag = "settings_about_cell",
                     )
                 }
                 addItem { modifier ->
                     SettingItem(
                         modifier = modifier,
-                        iconResId = R.drawable.icon_setting_report,
+                        icon = R.drawable.icon_setting_report,
                         title = stringResource(id = R.string.home_settings_feedback),
-                        callback = { onFeedbackClick() },
-                        testTag = "settings_feedback_cell",
+                        onClick = { onFeedbackClick() },
+                        tag = "settings_feedback_cell",
                     )
                 }
-                group {
+                addGroup {
                     // The click is recorded before the navigation callback runs, so it is logged
                     // even if the callback leaves this screen.
                     addItem { modifier ->
                         SettingItem(
                             modifier = modifier,
-                            iconResId = R.drawable.icon_setting_cooperation,
+                            icon = R.drawable.icon_setting_cooperation,
                             title = stringResource(id = R.string.home_settings_business),
-                            callback = {
+                            onClick = {
                                 callbackRecorder?.trackPageClick("business_cooperation")
                                 onBusinessClick()
                             },
-                            testTag = "settings_business_cell",
+                            tag = "settings_business_cell",
                         )
                     }
                     addItem { modifier ->
                         SettingItem(
                             modifier = modifier,
-                            iconResId = R.drawable.icon_setting_join_us,
+                            icon = R.drawable.icon_setting_join_us,
                             title = stringResource(id = R.string.home_settings_join_us),
-                            callback = {
+                            onClick = {
                                 callbackRecorder?.trackPageClick("join_us")
                                 onJoinUsClick()
                             },
-                            testTag = "settings_join_us_cell",
+                            tag = "settings_join_us_cell",
                         )
                     }
                 }
-                group {
+                addGroup {
                     addItem { modifier ->
                         SettingItem(
                             modifier = modifier,
-                            iconResId = R.drawable.icon_setting_me,
+                            icon = R.drawable.icon_setting_me,
                             title = stringResource(id = R.string.home_settings_account),
-                            callback = { onAccountClick() },
-                            testTag = "settings_account_cell",
+                            onClick = { onAccountClick() },
+                            tag = "settings_account_cell",
                         )
                     }
                     // This item only raises the confirmation flag. Sign-out happens in the dialog,
@@ -153,13 +153,13 @@ fun SettingScreen(
                     addItem { modifier ->
                         SettingItem(
                             modifier = modifier,
-                            iconResId = R.drawable.icon_setting_exit,
+                            icon = R.drawable.icon_setting_exit,
                             title = stringResource(id = R.string.home_settings_logout),
                             showArrow = false,
-                            callback = {
+                            onClick = {
                                 showLogoutDialog = true
                             },
-                            testTag = "settings_logout_cell",
+                            tag = "settings_logout_cell",
                         )
                     }
                 }
@@ -222,17 +222,17 @@ fun SettingScreen(
             // Only the confirm button signs out. Cancel and an outside dismiss just close the
             // dialog and leave the account unchanged.
             StandardHorizontalDialog(
-                description = stringResource(id = R.string.home_settings_logout_confirm),
-                enterButtonConfig = ButtonFactory.actionButton(
-                    title = stringResource(id = R.string.home_settings_logout_action),
+                title = stringResource(id = R.string.home_settings_logout_confirm),
+                primaryButton = StandardDialogButton.confirm(
+                    text = stringResource(id = R.string.home_settings_logout_action),
                     onClick = {
                         AccountHelper.signOut()
                         showLogoutDialog = false
                         onSignedOutClick()
                     }
                 ).copy(testTag = "settings_logout_confirm_button"),
-                cancelButtonConfig = ButtonFactory.cancelButton(
-                    title = stringResource(id = CommonR.string.common_cancel),
+                secondaryButton = StandardDialogButton.cancel(
+                    text = stringResource(id = CommonR.string.common_cancel),
                     onClick = {
                         showLogoutDialog = false
                     }

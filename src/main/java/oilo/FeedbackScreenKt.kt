@@ -57,13 +57,13 @@ import com.callelor.moment.home.R
 import effects.liquidGlassStyle
 import icons.AppIcons
 import kotlinx.coroutines.launch
-import resutil.getString
+import app.util2.StringResources.getString
 import route.FeedbackRoute
-import testing.debugTestTag
+import app.compose2.debugTestTag
 import kert.AppTheme
 import app.screen.AppThemeScreen
-import toast.shortToast
-import tracking.rememberPageTracker
+import app.toast.ToastUtils2.shortToast
+import analytics.rememberPageTracker
 import widget.FullScreenDialog
 import compose.widget.SafeBasicTextField
 import compose.widget.TitleBar

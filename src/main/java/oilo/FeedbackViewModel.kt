@@ -10,7 +10,7 @@ import app.toast.ToastUtils2
 import app.util2.StringResources
 
 import com.callelor.moment.common.upload.FileUploader
-import com.callelor.moment.home.HomeStringsIds
+import com.callelor.moment.home.HomeStrings as HomeStringsIds
 import com.callelor.moment.home.page.data.ImageData
 
 import kotlinx.coroutines.CoroutineScope

@@ -1,8 +1,10 @@
 package okhttp3;
 
+import java.io.IOException;
+
 import kotlin.jvm.JvmField;
 
-import auth.JavaNetAuthenticator;
+import okhttp3.internal.authenticator.JavaNetAuthenticator;
 
 public interface aay_2 {
     public static final aaod_2 Companion_2 = aaod_2.$$INSTANCE;
@@ -13,7 +15,7 @@ public interface aay_2 {
     @JvmField
     public static final aay_2 NONE = new aalz_2();
     @JvmField
-    public static final aay_2 JAVA_NET_AUTHENTICATOR = new JavaNetAuthenticator(null, 1, null);
+    public static final aay_2 JAVA_NET_AUTHENTICATOR = new JavaNetAuthenticator()::authenticate;
 
-    Request acuf(bijq_2 target, Response response);
+    Request acuf(Route target, Response response) throws IOException;
 }

@@ -1,5 +1,6 @@
 package okhttp3;
 
+import java.net.UnknownHostException;
 import java.util.List;
 
 import kotlin.jvm.JvmField;
@@ -12,5 +13,5 @@ public interface aoy_2 {
     /**
      * Returns a raw List, so element types are not checked at compile time.
      */
-    List lookup(String host);
+    List lookup(String host) throws UnknownHostException;
 }

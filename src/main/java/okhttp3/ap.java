@@ -1,7 +1,7 @@
 package okhttp3;
 
 /**
- * Declares no members of its own beyond what apc provides.
+ * Declares no members of its own beyond what EventListener provides.
  */
-public final class ap extends apc {
+public final class ap extends EventListener {
 }

@@ -4,5 +4,5 @@ public interface apn {
     /**
      * As the only abstract method here, this lets a lambda implement apn.
      */
-    apc a(Call call);
+    EventListener a(Call call);
 }

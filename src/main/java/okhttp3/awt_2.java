@@ -8,5 +8,5 @@ public interface awt_2 {
     /**
      * As the single abstract method, this lets a lambda implement awt_2; it may throw IOException.
      */
-    Response intercept(aw context) throws IOException;
+    Response intercept(Interceptor.Chain context) throws IOException;
 }

@@ -1,13 +1,13 @@
 package okhttp3;
 
-import stream.BufferedDataSource;
+import okio.BufferedSource;
 
-public final class bgkz_2 extends bg_2 {
-    public final axqc_2 a;
+public final class bgkz_2 extends ResponseBody {
+    public final MediaType a;
     public final long aalz;
-    public final BufferedDataSource aaod;
+    public final BufferedSource aaod;
 
-    public bgkz_2(axqc_2 type, long length, BufferedDataSource source) {
+    public bgkz_2(MediaType type, long length, BufferedSource source) {
         this.a = type;
         this.aalz = length;
         this.aaod = source;
@@ -19,12 +19,12 @@ public final class bgkz_2 extends bg_2 {
     }
 
     @Override
-    public final axqc_2 contentType() {
+    public final MediaType contentType() {
         return this.a;
     }
 
     @Override
-    public final BufferedDataSource source() {
+    public final BufferedSource source() {
         return this.aaod;
     }
 }

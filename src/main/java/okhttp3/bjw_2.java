@@ -1,6 +1,6 @@
 package okhttp3;
 
-import stream.Bytes;
+import okio.ByteString;
 
 public interface bjw_2 {
     void cancel();
@@ -13,5 +13,5 @@ public interface bjw_2 {
 
     boolean send(String text);
 
-    boolean send(Bytes bytes);
+    boolean send(ByteString bytes);
 }

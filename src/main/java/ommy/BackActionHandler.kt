@@ -7,7 +7,7 @@ import com.callelor.moment.common.bean.user.BaseStory
 import feedentry.EntryType
 import feedentry.FeedEntry
 import app.model2.ItemInfo
-import feeditem.StoryFeedItem
+import app.model2.StoryFeedItem
 import feeditem.toFeedCardItem
 import kotlinx.coroutines.launch
 import app.music2.MusicViewModel

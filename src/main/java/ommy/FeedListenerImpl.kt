@@ -1,7 +1,7 @@
 package ommy
 
 import app.state.model.UserInitParam
-import navigation.toNavigationAction
+import app.navigation2.toNavigationAction
 import app.player.callback.PlayerCallback
 import app.util2.StringResources
 import app.toast.ToastUtils2

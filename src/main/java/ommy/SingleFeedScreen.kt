@@ -28,10 +28,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.compose.BackDispatcherLocal
-import click.debounceClick
+import app.compose2.debounceClick
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import kert.AppTheme
 import app.playback.DubbingPlaybackViewModel
 import effect.liquidGlassStyle
@@ -47,10 +47,10 @@ import overscroll.ScrollDirection
 import playerstate.PlayerStateHolder
 import drawable.CommonIcons
 import drawable.Dimens
-import text.getString
+import app.util2.StringResources.getString
 import app.screen.AppThemeScreen
 import theme.darkThemeConfig
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import compose.widget.EmptyCard
 import compose.widget.LoadingIcon
 
@@ -280,7 +280,7 @@ fun SingleFeedScreen(
                     modifier = Modifier
                         .statusBarsPadding()
                         .fillMaxWidth()
-                        .height(Dimens.getCommonTitleBarHeight()),
+                        .height(Dimens.commonTitleBarHeight),
                     contentAlignment = Alignment.Center,
                 ) {
                     // Bounds are stored in root coordinates. iconBounds keeps its last value after
@@ -290,7 +290,7 @@ fun SingleFeedScreen(
                         painter = painterResource(CommonIcons.WhiteBackIconWithShadow),
                         contentDescription = null,
                         modifier = Modifier
-                            .padding(start = Dimens.getCommonTitleBarIconHorizontalPadding())
+                            .padding(start = Dimens.commonTitleBarIconHorizontalPadding)
                             .size(36.dp)
                             .onGloballyPositioned { coordinates ->
                                 iconBounds = coordinates.boundsInRoot()

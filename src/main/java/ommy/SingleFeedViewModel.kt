@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.bean.audio.MusicInfo
 import com.callelor.moment.common.bean.user.BaseStory
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import miio.GetFeedItemDetailUseCase
 import feedentry.FeedEntry
 import app.state.model.FeedItemIdentity
 import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
 import app.model2.StoryFeedCardItem
-import feeditem.StoryFeedItem
+import app.model2.StoryFeedItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

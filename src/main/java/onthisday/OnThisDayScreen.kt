@@ -49,7 +49,7 @@ import coil3.compose.AsyncImage
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.customstyle.data.ReferenceImageItem
 import dates.getDateFormat
-import debounce.debounceClick
+import app.compose2.debounceClick
 import emptystate.OnThisDayEmptyCard
 import host.LocalHostActivity
 import drawable.CommonIcons
@@ -314,7 +314,7 @@ private fun OnThisDayTitleBar(
         contentAlignment = Alignment.TopStart) {
         TitleBar(
             title = "",
-            leftIcon = CommonIcons.getCommonBackIcon(),
+            leftIcon = CommonIcons.commonBackIcon,
             style = TitleBarStyle.WhiteLiquid,
             onLeftClick = onClick,
         )

@@ -64,7 +64,7 @@ fun TopicDetailHeader(
                 text = title,
                 fontSize = 24.sp,
                 fontWeight = FontWeight.W600,
-                color = AppTheme.getColors().primary,
+                color = AppTheme.colors.primary,
             )
             ExpandableText(
                 modifier = Modifier

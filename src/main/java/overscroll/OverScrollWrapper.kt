@@ -1,6 +1,7 @@
 package overscroll
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
@@ -12,6 +13,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
@@ -75,25 +77,29 @@ fun OverScrollWrapper(
     ) {
         // The handler receives the state holders rather than their values, so its writes reach the
         // same state the offset reads.
-        PagerDragHandler(
-            pagerState = pagerState,
-            debug = debug,
-            allowForward = forward,
-            allowBackward = backward,
-            hysteresisPx = HYSTERESIS,
-            scope = scope,
-            offsetX = offsetX,
-            downPosition = downPosition,
-            dragPosition = dragPosition,
-            lastDirection = lastDirection,
-            accumulatedOverScroll = accumulatedOverScroll,
-            activePointerId = activePointerId,
-            drag = drag,
-            activeDirection = activeDirection,
-            dampingFactor = dampingFactor,
-            thresholdPx = thresholdPx,
-            onOverScroll = onOverScroll
-        )
+        PointerInputEventHandler {
+            awaitEachGesture {
+                overScrollGesture(
+                    pagerState = pagerState,
+                    debugLogging = debug,
+                    startEnabled = forward,
+                    endEnabled = backward,
+                    touchSlop = HYSTERESIS,
+                    scope = scope,
+                    offsetAnimatable = offsetX,
+                    dragStart = downPosition,
+                    dragOffset = dragPosition,
+                    verticalState = lastDirection,
+                    lastYState = accumulatedOverScroll,
+                    totalDragState = activePointerId,
+                    overscrollActiveState = drag,
+                    directionState = activeDirection,
+                    resistance = dampingFactor,
+                    maxOffset = thresholdPx,
+                    onRelease = onOverScroll,
+                )
+            }
+        }
     }
 
     // The pointerInput keys restart the gesture on page, page-count or direction changes. Offset

@@ -1,6 +1,6 @@
 package padx
 
-import analytics.LogListener
+import analytics.PageSwitchCallback
 import analytics.PageTracker
 import app.navigation2.ContentItem
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import lacp.LogUtils
 
-object NavigationStateHelper : LogListener{
+object NavigationStateHelper : PageSwitchCallback{
 
     /**
      * 清空所有状态

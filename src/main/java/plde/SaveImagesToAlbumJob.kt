@@ -2,7 +2,7 @@ package plde
 
 import android.app.Activity
 import com.callelor.moment.common.bean.user.BaseStory
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import app.util2.StringResources
 import app.toast.ToastUtils2
 import app.image.SaveResult

@@ -11,7 +11,7 @@ import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import app.config.PageType
 import app.deeplink2.DeepLinkUrls
 import kotlinx.coroutines.launch

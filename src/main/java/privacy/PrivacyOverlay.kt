@@ -26,9 +26,9 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.callelor.moment.common.CommonStringResIds
+import com.callelor.moment.common.StringResIds as CommonStringResIds
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import lacp.AppLogger
 import app.manager.AppManager
 import app.swipe.anim.StandardVerticalOverLay
@@ -49,7 +49,7 @@ fun PrivacyOverlay(
     onDisagreeClicked: () -> Unit = {},
     onLinkClick: (String) -> Unit = {}
 ) {
-    val textColor = AppTheme.getColors().onBackground
+    val textColor = AppTheme.colors.onBackground
     // The paragraphs are rebuilt only when the link colour or the click callback changes. The
     // strings come from StringResources rather than stringResource, so a language change alone
     // does not rebuild them.
@@ -71,14 +71,14 @@ fun PrivacyOverlay(
             if (match != null) {
                 val prefix = match.groupValues[1]
                 val content = match.groupValues[2]
-                PrivacyParagraph(
+                PrivacyTextItem(
                     prefix = prefix,
                     content = PrivacyText.buildPrivacyLinks(textColor, content),
                     onLinkUrlClick = onLinkClick
                 )
             } else {
                 // Text without a leading number keeps an empty prefix and is drawn at full width.
-                PrivacyParagraph(
+                PrivacyTextItem(
                     prefix = "",
                     content = PrivacyText.buildPrivacyLinks(textColor, raw),
                     onLinkUrlClick = onLinkClick
@@ -97,7 +97,7 @@ fun PrivacyOverlay(
 
 @Composable
 private fun PrivacyOverlayScaffold(
-    paragraphs: List<PrivacyParagraph>,
+    paragraphs: List<PrivacyTextItem>,
     disagreeText: String,
     onAgreeClicked: () -> Unit,
     onDisagreeClicked: () -> Unit
@@ -107,13 +107,13 @@ private fun PrivacyOverlayScaffold(
     val inScrollState = rememberScrollState()
     // The agree button uses this background colour for its text on an onBackground fill, which
     // inverts the usual colours.
-    val bgColor = AppTheme.getColors().background
+    val bgColor = AppTheme.colors.background
     // Touches outside do not dismiss the overlay, and the inOnCancel2App callback calls
     // AppManager.exitApp2().
     StandardVerticalOverLay(
         inImageBg = bgColor,
         inTitle = stringResource(HomeStringResIds.home_privacy_title),
-        inTitleColor = AppTheme.getColors().onBackground,
+        inTitleColor = AppTheme.colors.onBackground,
         inContent = {
             Box(
                 modifier = Modifier
@@ -146,7 +146,7 @@ private fun PrivacyOverlayScaffold(
                                             .alignByBaseline()
                                             .padding(end = 4.dp),
                                         style = LocalTextStyle.current.copy(
-                                            color = AppTheme.getColors().onSurfaceVariant,
+                                            color = AppTheme.colors.onSurfaceVariant,
                                             fontSize = 15.sp,
                                             fontWeight = FontWeight.W400
                                         )
@@ -173,9 +173,9 @@ private fun PrivacyOverlayScaffold(
                         modifier = Modifier
                             .height(20.dp)
                             .fillMaxWidth(),
-                        startTransparent = true,
-                        startColor = AppTheme.getColors().background,
-                        endColor = AppTheme.getColors().surface
+                        vertical = true,
+                        startColor = AppTheme.colors.background,
+                        endColor = AppTheme.colors.surface
                     )
                 }
                 // The scroll range is zero when the content fits in 200dp, so neither mask shows
@@ -186,9 +186,9 @@ private fun PrivacyOverlayScaffold(
                             .height(20.dp)
                             .fillMaxWidth()
                             .align(Alignment.BottomCenter),
-                        startTransparent = true,
-                        startColor = AppTheme.getColors().surface,
-                        endColor = AppTheme.getColors().background
+                        vertical = true,
+                        startColor = AppTheme.colors.surface,
+                        endColor = AppTheme.colors.background
                     )
                 }
             }
@@ -197,9 +197,9 @@ private fun PrivacyOverlayScaffold(
             inText = stringResource(HomeStringResIds.home_privacy_agree),
             inTextColor = bgColor,
             inTextSize = 15.sp,
-            inBackgroundColor = AppTheme.getColors().onBackground,
-            inFocusedBorderColor = AppTheme.getColors().primary,
-            inPressedBorderColor = AppTheme.getColors().onSurfaceVariant,
+            inBackgroundColor = AppTheme.colors.onBackground,
+            inFocusedBorderColor = AppTheme.colors.primary,
+            inPressedBorderColor = AppTheme.colors.onSurfaceVariant,
             inFontWeight = FontWeight.W500,
             testTag = "privacy_agree_button",
             onClick = {
@@ -209,11 +209,11 @@ private fun PrivacyOverlayScaffold(
         ),
         inCancelBtn = StandardDialogButton(
             inText = disagreeText,
-            inTextColor = AppTheme.getColors().onBackground,
+            inTextColor = AppTheme.colors.onBackground,
             inTextSize = 15.sp,
-            inBackgroundColor = AppTheme.getColors().onPrimary,
-            inFocusedBorderColor = AppTheme.getColors().outline,
-            inPressedBorderColor = AppTheme.getColors().surfaceVariant,
+            inBackgroundColor = AppTheme.colors.onPrimary,
+            inFocusedBorderColor = AppTheme.colors.outline,
+            inPressedBorderColor = AppTheme.colors.surfaceVariant,
             inFontWeight = FontWeight.W500,
             testTag = "privacy_disagree_button",
             onClick = {
@@ -228,7 +228,7 @@ private fun PrivacyOverlayScaffold(
 
 @Composable
 private fun PrivacyParagraphText(
-    paragraph: PrivacyParagraph,
+    paragraph: PrivacyTextItem,
     modifier: Modifier = Modifier
 ) {
     val linkHandler = paragraph.onLinkUrlClick
@@ -251,7 +251,7 @@ private fun PrivacyParagraphText(
     Text(
         text = paragraph.content,
         modifier = modifier.then(pointerModifier),
-        color = AppTheme.getColors().onSurfaceVariant,
+        color = AppTheme.colors.onSurfaceVariant,
         fontSize = 15.sp,
         fontWeight = FontWeight.W400,
         onTextLayout = { layoutResult.value = it }
@@ -264,11 +264,11 @@ fun PrivacyUpdateOverlay(
     onNotNowClicked: () -> Unit = {},
     onLinkClick: (String) -> Unit = {}
 ) {
-    val textColor = AppTheme.getColors().onBackground
+    val textColor = AppTheme.colors.onBackground
     // The update overlay shows one paragraph and passes no prefix, so it renders at full width.
     val paragraphs = remember(textColor, onLinkClick) {
         listOf(
-            PrivacyParagraph(
+            PrivacyTextItem(
                 content = PrivacyText.buildPrivacyLinks(
                     textColor = textColor,
                     template = StringResources.getString(HomeStringResIds.home_privacy_update_content)

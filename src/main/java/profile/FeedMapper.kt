@@ -2,7 +2,7 @@ package profile
 
 import app.model2.InteractiveComicFeedItem
 import app.model2.StoryFeedCardItem
-import app.model2.StoryItem
+import app.model2.StoryFeedItem
 import app.profile.UserItemsPage
 import com.callelor.moment.common.bean.feed.GetFeedResponse
 
@@ -40,7 +40,7 @@ object FeedMapper {
                     val storyItemData = baseFeedItem.story
                     if (storyItemData == null) return@mapNotNull null
                     // Every item carries the response's reqId and isRec.
-                    val storyItem = StoryItem.create(storyItemData, response.reqId, response.isRec)
+                    val storyItem = StoryFeedItem.createStoryFeedItem(storyItemData, response.reqId, response.isRec)
                     StoryFeedCardItem(storyItem = storyItem)
                 }
                 2 -> {

@@ -34,7 +34,7 @@ import com.callelor.moment.home.page.login.MultiActionHandler
 import action.IndexedViewModelAction
 import callback.TokenStateCallback
 import orsk.Token
-import debug.debugTestTag
+import app.compose2.debugTestTag
 import kotlinx.coroutines.CoroutineScope
 import app.model2.ItemInfo
 import app.profile.ItemViewType

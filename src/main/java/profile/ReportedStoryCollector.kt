@@ -6,7 +6,6 @@ import analytics.ContentVisibilityTracker
 import app.profile.ItemViewType
 import app.profile.ListItem
 import kotlinx.coroutines.flow.FlowCollector
-import tracking.createEvent
 
 class ReportedStoryCollector(private val disabled: Boolean, private val items: List<ListItem>, private val reported: ContentVisibilityTracker, private val isMine: Boolean) : FlowCollector<List<LazyGridItemInfo>> {
 

@@ -61,7 +61,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.AppLogger
-import log.Logger
+import lacp.AppLogger as Logger
 import navigation.NavigationTarget
 import navigation.Navigator
 import app.profile.AvatarAnimationState

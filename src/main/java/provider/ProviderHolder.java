@@ -1,13 +1,16 @@
 package provider;
 
-import component.ComponentHandle;
+import org.koin.core.Koin;
 
 /**
- * Single-method source of a ComponentHandle.
+ * Single-method source of a Koin.
  */
 public interface ProviderHolder {
     /**
-     * Each call may return a different handle; nothing here caches it.
+     * Each call may return a different handle; nothing here caches it. Implementors that do not
+     * override it get the default provider.
      */
-    ComponentHandle provide();
+    default Koin provide() {
+        return Providers.defaultProvider();
+    }
 }

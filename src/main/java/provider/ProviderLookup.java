@@ -1,12 +1,12 @@
 package provider;
 
-import component.ComponentHandle;
+import org.koin.core.Koin;
 
 public abstract class ProviderLookup {
     /**
      * The source is never read; this always delegates to the default provider.
      */
-    public static ComponentHandle resolveProvider(ProviderSource source) {
+    public static Koin resolveProvider(ProviderSource source) {
         return Providers.defaultProvider();
     }
 }

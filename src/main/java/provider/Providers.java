@@ -1,19 +1,19 @@
 package provider;
 
-import component.ComponentHandle;
+import org.koin.core.Koin;
 import config.AppConfigHolder;
 
 public abstract class Providers {
-    public static ComponentHandle defaultProvider() {
+    public static Koin defaultProvider() {
         // Touches AppConfigHolder first so that it is initialised before the registry lookup.
         AppConfigHolder.INSTANCE.getClass();
-        return registry.RegistryHolder.INSTANCE.get();
+        return org.koin.core.context.GlobalContext.INSTANCE.get();
     }
 
     /**
      * The holder is never read; the result is always the default provider.
      */
-    public static ComponentHandle providerOf(ProviderHolder holder) {
+    public static Koin providerOf(ProviderHolder holder) {
         return defaultProvider();
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class SytaRexToken(
     @SerializedName("token")
-    private val token: String? = null,
+    internal val token: String? = null,
     @SerializedName("expiredTime")
     private val expiredTime: Long = 0L,
 ) {

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.alipay.sdk.app.PayTask
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.thirdparty.ThirdPartyStrings
-import app.util2.getString
+import app.util2.StringResources.getString
 import drawable.CommonStrings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

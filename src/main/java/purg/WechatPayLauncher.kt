@@ -28,10 +28,10 @@ class WechatPayLauncher(val wxPayListener: PayResultListener) {
         if (agreementNo.isNullOrBlank()) {
             return PayResult.Failed(-99, StringResources.getString(ThirdPartyStrings.thirdparty_pay_order_failed))
         }
-        if (!WXManager.isWxInstalled) {
+        if (!WXManager.isWxInstalled()) {
             return PayResult.Failed(-99, StringResources.getString(ThirdPartyStrings.thirdparty_pay_wechat_not_installed))
         }
-        if (WXManager.supportApiLevel <= 0) {
+        if (WXManager.getSupportApiLevel() <= 0) {
             return PayResult.Failed(-99, StringResources.getString(ThirdPartyStrings.thirdparty_pay_cannot_launch_wechat))
         }
         val appPayRequest = PayReq()
@@ -45,7 +45,7 @@ class WechatPayLauncher(val wxPayListener: PayResultListener) {
         // agreementNo is sent in extData. It is never blank here because of the first check.
         appPayRequest.extData = agreementNo
         // PaySuccess only means sendReq returned true. False maps to Failed(-99).
-        return if (WXManager.sendReq(appPayRequest)) {
+        return if (WXManager.sendReq(appPayRequest) == true) {
             PaySuccess
         } else {
             PayResult.Failed(-99, StringResources.getString(ThirdPartyStrings.thirdparty_pay_failed))

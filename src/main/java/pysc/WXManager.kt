@@ -64,6 +64,9 @@ object WXManager : IWXAPIEventHandler {
      * ID and the refresh receiver, so that happens once per process.
      */
     private val api: Lazy<IWXAPI> = lazy { createApi() }
+
+    /** The shared SDK API, for the WeChat entry activities. */
+    val wxApi: IWXAPI get() = api.value
     /**
      * The application context lets this singleton outlive Activities without holding one.
      */

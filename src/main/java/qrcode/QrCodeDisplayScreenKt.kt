@@ -91,7 +91,7 @@ public fun QrCodeDisplayScreen(
             // 标题栏 —— 返回按钮使用 CommonBackIcon
             TitleBar(
                 title = title,
-                leftIcon = CommonIcons.getCommonBackIcon(),
+                leftIcon = CommonIcons.commonBackIcon,
                 onLeftClick = { onBackPressed(pageBackDispatcher) },
             )
 
@@ -100,7 +100,7 @@ public fun QrCodeDisplayScreen(
             Text(
                 text = subtitle,
                 fontSize = 14.sp,
-                color = AppTheme.getColors().primaryText,
+                color = AppTheme.colors.primaryText,
                 fontWeight = FontWeight.W400,
                 textAlign = TextAlign.Center,
                 lineHeight = 20.sp,
@@ -136,7 +136,7 @@ public fun QrCodeDisplayScreen(
                     contentAlignment = Alignment.Center,
                 ) {
                     CircularProgressIndicator(
-                        color = AppTheme.getColors().secondaryText,
+                        color = AppTheme.colors.secondaryText,
                     )
                 }
             }
@@ -146,7 +146,7 @@ public fun QrCodeDisplayScreen(
                 Text(
                     text = bottomText,
                     fontSize = 13.sp,
-                    color = AppTheme.getColors().primaryText,
+                    color = AppTheme.colors.primaryText,
                     fontWeight = FontWeight.W400,
                     textAlign = TextAlign.Center,
                 )
@@ -157,7 +157,7 @@ public fun QrCodeDisplayScreen(
             Text(
                 text = bottomHint,
                 fontSize = 12.sp,
-                color = AppTheme.getColors().secondaryText,
+                color = AppTheme.colors.secondaryText,
                 fontWeight = FontWeight.W400,
                 textAlign = TextAlign.Center,
                 modifier = Modifier.padding(bottom = 40.dp),

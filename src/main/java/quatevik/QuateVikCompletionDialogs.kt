@@ -27,16 +27,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import click.debounceClick
+import app.compose2.debounceClick
 import coil3.compose.AsyncImage
-import color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import com.callelor.moment.common.upload.OssUrlUtils
 import drawable.CommonIcons
 import app.swipe.anim.BaseOverlay
 import app.swipe.anim.TransitionType
-import shadow.commonShadow
+import app.shadow.commonShadow
 import kert.AppTheme
-import util.StringFormatter
+import app.dispatch.StringFormatter
 import widget.DialogButton
 import widget.DialogButtonSpec
 
@@ -124,7 +124,7 @@ private fun BoxScope.QuateVikCompletionDialogContent(
     Column(
         modifier = Modifier
             .width(280.dp)
-            .commonShadow(borderRadius = 36.dp)
+            .commonShadow(radius = 36.dp)
             .clip(RoundedCornerShape(36.dp))
             .background(theme.cardBackground),
         verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
@@ -156,7 +156,7 @@ private fun BoxScope.QuateVikCompletionDialogContent(
                     contentAlignment = Alignment.Center
                 ) {
                     Image(
-                        painter = painterResource(id = CommonIcons.getEmptyIcon()),
+                        painter = painterResource(id = CommonIcons.emptyIcon),
                         contentDescription = null,
                         modifier = Modifier.size(80.dp)
                     )

@@ -1,15 +1,17 @@
 package retrofit2;
 
+import java.io.IOException;
+
 /**
  * Posts one completion for owner and callback, either a response or a failure, chosen by kind.
  */
 public final class a_2 implements Runnable {
     public final int kind;
-    public final DefaultCallAdapterFactory$ExecutorCallbackCall$1 owner;
+    public final Call owner;
     public final Callback callback;
     public final Object value;
 
-    public a_2(DefaultCallAdapterFactory$ExecutorCallbackCall$1 owner, Callback callback, Object value, int kind) {
+    public a_2(Call owner, Callback callback, Object value, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.callback = callback;
@@ -23,12 +25,17 @@ public final class a_2 implements Runnable {
         switch (this.kind) {
             case 0: {
                 Response response = (Response) this.value;
-                DefaultCallAdapterFactory$ExecutorCallbackCall$1.aalz(this.owner, this.callback, response);
+                // A call cancelled before its response is delivered reports a failure instead.
+                if (this.owner.isCanceled()) {
+                    this.callback.onFailure(this.owner, new IOException("Canceled"));
+                } else {
+                    this.callback.onResponse(this.owner, response);
+                }
                 break;
             }
             default: {
                 Throwable throwable = (Throwable) this.value;
-                DefaultCallAdapterFactory$ExecutorCallbackCall$1.a(this.owner, this.callback, throwable);
+                this.callback.onFailure(this.owner, throwable);
             }
         }
     }

@@ -22,8 +22,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.callelor.moment.common.CommonStringResIds
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.common.StringResIds as CommonStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import kert.AppTheme
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
@@ -73,7 +73,7 @@ fun DeleteConfirmDialog(
             modifier = Modifier
                 .width(280.dp)
                 .clip(RoundedCornerShape(36.dp))
-                .background(AppTheme.getColors().background),
+                .background(AppTheme.colors.background),
             contentAlignment = Alignment.TopStart
         ) {
             Column(
@@ -93,14 +93,14 @@ fun DeleteConfirmDialog(
                 ) {
                     Text(
                         text = stringResource(HomeStringResIds.home_delete_confirm_title),
-                        color = AppTheme.getColors().textPrimary,
+                        color = AppTheme.colors.textPrimary,
                         fontSize = 17.sp,
                         fontWeight = FontWeight.W600
                     )
                     Spacer(modifier = Modifier.height(12.dp))
                     Text(
                         text = stringResource(HomeStringResIds.home_delete_confirm_desc),
-                        color = AppTheme.getColors().textSecondary,
+                        color = AppTheme.colors.textSecondary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.W400
                     )
@@ -116,7 +116,7 @@ fun DeleteConfirmDialog(
                     if (showSetFriends) {
                         DeleteDialogButton(
                             text = stringResource(HomeStringResIds.home_delete_set_friends_visible),
-                            color = AppTheme.getColors().textPrimary,
+                            color = AppTheme.colors.textPrimary,
                             onClick = {
                                 if (feedTarget != null) {
                                     // The click is reported before the callback runs, so it is
@@ -136,7 +136,7 @@ fun DeleteConfirmDialog(
 
                     DeleteDialogButton(
                         text = stringResource(HomeStringResIds.home_delete_permanent),
-                        color = AppTheme.getColors().deleteColor,
+                        color = AppTheme.colors.deleteColor,
                         testTag = "story_delete_confirm_delete_button",
                         onClick = {
                             if (feedTarget != null) {
@@ -150,7 +150,7 @@ fun DeleteConfirmDialog(
                     Spacer(modifier = Modifier.height(12.dp))
                     DeleteDialogButton(
                         text = stringResource(CommonStringResIds.common_cancel),
-                        color = AppTheme.getColors().textPrimary,
+                        color = AppTheme.colors.textPrimary,
                         testTag = "story_delete_confirm_cancel_button",
                         onClick = {
                             if (feedTarget != null) {
@@ -181,7 +181,7 @@ private fun DeleteDialogButton(
             .width(248.dp)
             .height(48.dp)
             .clip(RoundedCornerShape(26.dp))
-            .background(AppTheme.getColors().buttonBackground)
+            .background(AppTheme.colors.buttonBackground)
             .then(if (testTag.isNotEmpty()) Modifier.debugTestTag(testTag) else Modifier)
             .debounceClick(onClick = onClick),
         contentAlignment = Alignment.Center

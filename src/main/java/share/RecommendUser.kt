@@ -1,7 +1,7 @@
 package share
 
 import com.callelor.moment.home.HomeStrings
-import app.util2.ResourceHost
+import app.util2.StringResources as ResourceHost
 
 /**
  * relationSource has no default and must be supplied; the default actionText is looked up through

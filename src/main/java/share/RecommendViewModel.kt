@@ -6,7 +6,7 @@ import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.HomeStrings
 import analytics.EventTracker
 import app.event2.AppEvents
-import app.util2.ResourceHost
+import app.util2.StringResources as ResourceHost
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

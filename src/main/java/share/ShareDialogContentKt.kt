@@ -1,5 +1,6 @@
 package share
 
+import app.compose2.debugTestTag
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -42,7 +43,6 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.home.HomeStrings
 import app.dispatch.StringFormatter
 import app.compose2.debounceClick
-import app.compose2.ComposeUtils
 import compose.widget.FullScreenDialogs
 import drawable.CommonIcons
 import share.action.SelectableItem
@@ -130,7 +130,7 @@ fun ShareDialogContent(
                         .offset { IntOffset(0, translationYAnimated.roundToInt()) }
                         .graphicsLayer(alpha = animatedAlpha)
                         .background(
-                            color = AppTheme.getColors().background,
+                            color = AppTheme.colors.background,
                             shape = RoundedCornerShape(
                                 topStart = 24.dp,
                                 topEnd = 24.dp,
@@ -166,7 +166,7 @@ fun ShareDialogContent(
                         Text(
                             text = stringResource(HomeStrings.home_share_action),
                             modifier = Modifier.align(Alignment.Center),
-                            color = AppTheme.getColors().primaryText,
+                            color = AppTheme.colors.primaryText,
                             fontSize = 17.sp,
                             fontWeight = FontWeight.W500
                         )
@@ -177,29 +177,23 @@ fun ShareDialogContent(
                                 CommonIcons.commonClose
                             ),
                             contentDescription = "关闭",
-                            modifier = ComposeUtils.debugTestTag(
-                                Modifier
+                            modifier = (Modifier
                                     .align(Alignment.TopEnd)
-                                    .padding(10.dp),
-                                "share_cancel_button"
-                            )
+                                    .padding(10.dp)).debugTestTag("share_cancel_button")
                                 .size(36.dp)
                                 .debounceClick {
                                     closed = true
                                 }
-                                .background(AppTheme.getColors().closeBackground, CircleShape)
+                                .background(AppTheme.colors.closeBackground, CircleShape)
                                 .padding(8.dp),
-                            colorFilter = ColorFilter.tint(AppTheme.getColors().primaryText)
+                            colorFilter = ColorFilter.tint(AppTheme.colors.primaryText)
                         )
                     }
                     // Each row is left out when it has no items, so no empty padded strip is
                     // drawn.
                     if (collapsedItems.isNotEmpty()) {
                         LazyRow(
-                            modifier = ComposeUtils.debugTestTag(
-                                Modifier.fillMaxWidth(),
-                                "share_thirdparty_view"
-                            )
+                            modifier = (Modifier.fillMaxWidth()).debugTestTag("share_thirdparty_view")
                                 .padding(top = 12.dp),
                             contentPadding = PaddingValues(horizontal = 32.dp),
                             horizontalArrangement = Arrangement.spacedBy(28.dp),
@@ -210,10 +204,7 @@ fun ShareDialogContent(
                     }
                     if (expandedItems.isNotEmpty()) {
                         LazyRow(
-                            modifier = ComposeUtils.debugTestTag(
-                                Modifier.fillMaxWidth(),
-                                "share_system_view"
-                            ).padding(
+                            modifier = (Modifier.fillMaxWidth()).debugTestTag("share_system_view").padding(
                                 top = if (collapsedItems.isEmpty()) 12.dp else 8.dp,
                                 bottom = 4.dp
                             ),

@@ -8,7 +8,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import share.action.SelectableItem
-import feed.StoryItem
+import app.model2.StoryFeedItem
 import feed.toFeedInteractionTarget
 import obtato.ShareTarget
 import app.obtato.StoryEventReporter
@@ -24,7 +24,7 @@ import analytics.EventBuilder
 fun ShareDialog(
     initialShareData: List<SelectableItem>,
     onDismiss: () -> Unit,
-    storyItem: StoryItem? = null,
+    storyItem: StoryFeedItem? = null,
     shareSource: String = "feed",
     following: Boolean = false
 ) {

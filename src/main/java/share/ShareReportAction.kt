@@ -1,7 +1,7 @@
 package share
 
 import app.model2.FeedInteractionTarget
-import feed.StoryItem
+import app.model2.StoryFeedItem
 import share.action.SelectableItem
 
 // 处理 Share 面板上报 + 初始化
@@ -12,7 +12,7 @@ internal class ShareReportAction(
     private val storyId: String,
     private val userId: String,
     private val shareSource: String,
-    private val storyItem: StoryItem?,
+    private val storyItem: StoryFeedItem?,
     private val following: Boolean,
     private val feedTarget: FeedInteractionTarget?
 ) {

@@ -61,13 +61,13 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import limits.TraverseLimits
 import loading.LoadingDialog
-import log.Logger
+import lacp.AppLogger as Logger
 import makesame.MakeSameData
 import makesame.TemplateInfo
-import navigation.NavigationAction
+import app.navigation2.NavigationEvent
 import navigation.Navigator
 import navigation.PopBackAction
-import navigation.toNavigationAction
+import app.navigation2.toNavigationAction
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import pushguide.LikePushGuide
@@ -80,8 +80,8 @@ import share.ShareExtraAction
 import template.MakeSameStoryUseCase
 import app.meme.usecase.ProcessTemplateJumpUseCase
 import template.TemplateJumpRequest
-import toast.ToastUtils
-import track.TrackEvent
+import app.toast.ToastUtils
+import analytics.Analytics as TrackEvent
 import traverse.AppendRoleTarget
 import traverse.DefaultEntryIntent
 import traverse.OneClickEntryIntent
@@ -340,7 +340,7 @@ class StoryFeedCardViewModel(private val storyFeedItem: StoryFeedCardItem) : Vie
             // If the detail fails to load, only the loading state is cleared and nothing is
             // opened.
             if (detail != null) {
-                navigator.navigate(NavigationAction.InspirationAggregation(detail, source, playId, sourcePageName))
+                navigator.navigate(NavigationEvent.InspirationAggregation(detail, source, playId, sourcePageName))
             }
         }
     }
@@ -462,7 +462,7 @@ class StoryFeedCardViewModel(private val storyFeedItem: StoryFeedCardItem) : Vie
             is StartOnboardUseCase.Result.Success -> {
                 val welcomeText = ResourceUtils.getString(R.string.home_character_traverse_login_boarding_welcome)
                 navigator.navigate(
-                    NavigationAction.BraroTia(
+                    NavigationEvent.BraroTia(
                         "character_traverse",
                         "traverse_no_character",
                         welcomeText = welcomeText,
@@ -863,7 +863,7 @@ class StoryFeedCardViewModel(private val storyFeedItem: StoryFeedCardItem) : Vie
         )
         recordStyleUseCase.recordStyle(styleInfo.style_id)
         navigator.navigate(
-            NavigationAction.ZendaRio(
+            NavigationEvent.ZendaRio(
                 source,
                 "copy_project_style".createCustomEntranceInfo(),
                 styleInfo.style_id

@@ -1,11 +1,10 @@
 package sytarex
 
-import ErrorReporting.businessScope
 import com.g.gysdk.GYResponse
 import com.g.gysdk.GyCallBack
 import com.callelor.moment.common.BaseApplication
 import kotlinx.coroutines.launch
-import utils.JsonUtils
+import json.JsonUtils
 import lacp.AppLogger
 
 /**
@@ -17,7 +16,7 @@ internal class PreLoginCallback : GyCallBack {
      */
     override fun onFailed(response: GYResponse?) {
         AppLogger.logD("preLogin failed : ${JsonUtils.toJson(response)}", "SytaRexHelper")
-        BaseApplication.businessScope.launch {
+        BaseApplication.appScope.launch {
             SytaRexHelper.flow.update(response)
         }
     }

@@ -1,7 +1,6 @@
 package sytarex
 
-import ErrorReporting.businessScope
-import ErrorReporting.logWithJson
+import reporting.ErrorReporting.logWithJson
 import com.g.gysdk.GYResponse
 import com.g.gysdk.GyCallBack
 import com.callelor.moment.common.BaseApplication
@@ -9,7 +8,7 @@ import com.callelor.moment.home.page.login.LoginEventHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.JsonUtils
+import json.JsonUtils
 import lacp.AppLogger
 import lacp.LogUtils
 
@@ -34,7 +33,7 @@ internal class SytaRexCallback(
             logWithJson("登录失败 response:", JsonUtils.toJson(response), LogUtils, "SytaRexHelper")
             // Reached only when modCount still equals bindSytaRexModCount; a mismatched
             // failure is just logged. A null response gives the handler null.
-            BaseApplication.businessScope.launch { scopeHandler(response.toSytaRexResult()) }
+            BaseApplication.appScope.launch { scopeHandler(response.toSytaRexResult()) }
 
             SytaRexHelper.preLogin()
         }
@@ -46,7 +45,7 @@ internal class SytaRexCallback(
     override fun onSuccess(response: GYResponse) {
         logWithJson("登录成功 response:", JsonUtils.toJson(response), LogUtils, "SytaRexHelper")
         // 处理调用成功
-        BaseApplication.businessScope.launch {
+        BaseApplication.appScope.launch {
             // Parsing msg runs on IO; resultHandler gets the result before the login is reported.
             val result = withContext(Dispatchers.IO) {
                 response.toSytaRexResult()

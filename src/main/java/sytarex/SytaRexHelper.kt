@@ -6,8 +6,10 @@ import laro.BuildInfo
 import com.g.gysdk.GYManager
 import com.g.gysdk.GyConfig
 import com.callelor.moment.common.BaseApplication
-import com.callelor.moment.common.tasks.logan.StartupTasksLambda
 import com.callelor.moment.home.page.login.LoginEventHandler
+import app.event2.AppEvents
+import app.event2.ScreenResumedEvent
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import lacp.AppLogger
 import psyl.SytaRexParam
@@ -18,7 +20,8 @@ object SytaRexHelper {
      * Bumped on every login call; each callback is built with the count as it stood right after
      * its own increment.
      */
-    private var bindSytaRexModCount: Int = 0
+    internal var bindSytaRexModCount: Int = 0
+        private set
     /**
      * 1000 * 8 = 8000, passed as the pre-login timeout; login itself passes 5000.
      */
@@ -35,7 +38,7 @@ object SytaRexHelper {
         bindSytaRexModCount += 1
         GYManager.getInstance()
             .eAccountLogin(
-                SytaRexMapper.toGYParam(sytaRexParam),
+                sytaRexParam.toGYParam(),
                 5000,
                 SytaRexCallback(onLoginSuccess, bindSytaRexModCount, onLoginFailed),
             )
@@ -54,8 +57,11 @@ object SytaRexHelper {
         )
         // Starts pre-login right after init; it returns at once if a cached result is still valid.
         preLogin()
-        // Launched without joining, so initSdk does not wait for this task to finish.
-        BaseApplication.getInstance().applicationScope.launch(block = StartupTasksLambda.gYIniter)
+        // Launched without joining, so initSdk does not wait for this task to finish. Every
+        // return to the foreground triggers another pre-login.
+        BaseApplication.getInstance().getApplicationScope().launch {
+            AppEvents.events.filterIsInstance<ScreenResumedEvent>().collect(AppForegroundCollector.INSTANCE)
+        }
     }
 
     fun isPreLoginValid(): Boolean {

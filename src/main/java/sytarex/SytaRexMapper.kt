@@ -9,7 +9,7 @@ import psyl.CarrierType
 import psyl.SytaRexOperatorData
 import psyl.SytaRexParam
 import psyl.SytaRexResult
-import model.OneKeyPreLoginData
+import psyl.OneKeyPreLoginData
 
 /**
  * 将登录参数转换为 SDK 登录页参数
@@ -44,14 +44,14 @@ fun GYResponse?.toSytaRexResult(): SytaRexResult? {
     this ?: return null
     // msg is parsed as JSON, so operatorData may be null while the other fields are still filled.
     val operatorData: SytaRexOperatorData? = GsonUtils.jsonToObj(
-        jsonString = msg,
+        json = msg,
         clazz = SytaRexOperatorData::class.java
     )
     return SytaRexResult(
-        gyuid = gyuid,
-        isSuccess = isSuccess,
+        gyUid = gyuid,
+        success = isSuccess,
         code = code,
-        operatorType = operator,
+        operator = operator,
         operatorData = operatorData,
     )
 }
@@ -72,7 +72,7 @@ fun GyPreloginResult.toOneKeyPreLoginData(): OneKeyPreLoginData {
     val isValid = isValid && this.privacyName.isNotBlank() && this.privacyUrl.isNotBlank()
     return OneKeyPreLoginData(
         operatorType = operatorType,
-        isValid = isValid,
+        valid = isValid,
         privacyName = privacyName,
         privacyUrl = privacyUrl,
     )

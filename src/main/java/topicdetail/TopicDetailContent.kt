@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewModelScope
 import coil3.compose.AsyncImage
-import com.callelor.moment.common.upload.getAvatarRes
+import com.callelor.moment.common.upload.OssUrlUtils.getAvatarRes
 import com.callelor.moment.home.R
 import drawable.CommonIcons
 import drawable.Dimens
@@ -49,15 +49,14 @@ import drawable.avatarBorder
 import drawable.unfollowIconBg
 import follow.followTextColor
 import kotlinx.coroutines.launch
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import compose.widget.PullToRefreshGrid
-import shadow.commonShadow
+import app.shadow.commonShadow
 import home.feed.widget.BaseStoryCard
 import storycard.toBaseStoryCardData
 import kert.AppTheme
 import ooll.TopicDetailHeader
-import tracking.newEvent
 
 @Composable
 fun TopicDetailContent(viewModel: TopicDetailViewModel) {
@@ -90,7 +89,7 @@ fun TopicDetailContent(viewModel: TopicDetailViewModel) {
     val bottomBarInsets = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
     // Height left for the empty placeholder once the grid's content paddings are taken off
     var bottomBarOccupiedHeight by remember { mutableStateOf(0.dp) }
-    val topPadding = Dimens.topBarHeight
+    val topPadding = Dimens.commonTitleBarHeight
     // Mirrors the floating button's footprint (its height, the navigation bar inset and its 13.dp
     // bottom padding) so the last row of cards can scroll clear of it. For example, a 48.dp button
     // over a 24.dp inset gives 85.dp.

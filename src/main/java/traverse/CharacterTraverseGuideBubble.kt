@@ -40,7 +40,7 @@ fun CharacterTraverseGuideBubble(
                 clip = false,
             )
             .background(
-                color = AppTheme.getColors().renderOwnerContent,
+                color = AppTheme.colors.renderOwnerContent,
                 shape = RoundedCornerShape(GUIDE_BUBBLE_CORNER),
             )
             .debounceClick(enabled = enabled, onClick = onClick),
@@ -53,7 +53,7 @@ fun CharacterTraverseGuideBubble(
             modifier = Modifier
                 .align(Alignment.CenterStart)
                 .padding(start = 20.dp, end = GUIDE_BUBBLE_TEXT_END_PADDING),
-            color = AppTheme.getColors().submitRoleName,
+            color = AppTheme.colors.submitRoleName,
             fontSize = 15.sp,
             fontWeight = FontWeight.W500,
             textAlign = TextAlign.Start,

@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kert.AppTheme
-import uikit.debounceClick
-import uikit.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 
 /**
  * Single-line chip: width is capped by maxWidth and height grows from 36dp only if the content

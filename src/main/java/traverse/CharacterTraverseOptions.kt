@@ -3,7 +3,7 @@ package traverse
 import com.callelor.moment.common.bean.user.CharacterTraverseData
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.StringIds
-import app.util2.getString
+import app.util2.StringResources.getString
 
 const val CHARACTER_TRAVERSE_MAX_POSTSCRIPT_LENGTH = 1500
 

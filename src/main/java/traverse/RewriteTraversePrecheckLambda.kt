@@ -43,7 +43,7 @@ class RewriteTraversePrecheckLambda(
             AppLogger.getLogWTF(e)
             TraversePrecheckUseCase.PrecheckResult.Failed(
                 code = -1,
-                message = CommonStrings.getNetworkErrorText()
+                message = CommonStrings.networkErrorText
             )
         }
     }

@@ -63,7 +63,7 @@ import app.swipe.anim.TransitionType
 import app.swipe.anim.slideClose
 import app.shadow.commonShadow
 import app.shadow.commonTopShadow
-import app.compose.debounceClick
+import app.compose2.debounceClick
 import kert.AppTheme
 import feature.config.IconResources
 

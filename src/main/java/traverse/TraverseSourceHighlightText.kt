@@ -30,8 +30,8 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.common.bean.user.TraverseSourceInfo
 import com.callelor.moment.home.HomeDrawableIds
 
-import click.debounceClick
-import shadow.TextShadowStyle
+import app.compose2.debounceClick
+import app.shadow.TextShadowStyle
 import kert.AppTheme
 
 private const val PLAY_ICON_TEMPLATE = "{play_icon}"

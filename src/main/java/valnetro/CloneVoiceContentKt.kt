@@ -44,9 +44,9 @@ import kotlinx.coroutines.flow.update
 
 import zendario.audio.AudioSettingsViewModel
 import drawable.CommonIcons
-import graphics.tint
-import modifier.debounceClick
-import modifier.debugTestTag
+import app.color.tint
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import recordui.RecordingButton
 import kert.AppTheme
 import widget.whiteLiquidStyle
@@ -191,7 +191,7 @@ fun CloneVoiceContent(
                 .padding(horizontal = 16.dp),
         ) {
             Image(
-                painter = painterResource(CommonIcons.getCommonBackIcon()),
+                painter = painterResource(CommonIcons.commonBackIcon),
                 contentDescription = null,
                 modifier = Modifier
                     .debugTestTag("publish_voice_clone_back_button")
@@ -202,7 +202,7 @@ fun CloneVoiceContent(
                     .size(28.dp)
                     .whiteLiquidStyle()
                     .padding(6.dp),
-                colorFilter = AppTheme.colors.onBackground.tint,
+                colorFilter = AppTheme.colors.onBackground.tint(),
             )
             // Verification takes precedence over failure, and failure over recording, when
             // choosing the title.

@@ -3,7 +3,7 @@ package valnetro
 import com.callelor.moment.home.R
 import kotlinx.coroutines.flow.update
 import lacp.LogUtils
-import logging.getLogWTF
+import lacp.AppLogger.getLogWTF
 import app.oss.upload.OssFileUploadUseCase
 import app.util2.StringResources
 import java.io.File

@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.dp
 import app.gallery.AlbumFolder
 import app.gallery.MediaStoreFile
 import kotlinx.coroutines.flow.distinctUntilChanged
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import padx.NavigationAnimations
 import kert.AppTheme
 

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.viewinterop.AndroidView
-import creator.EmojiState
+import app.creator.EmojiState
 import app.creator.EmojiStateConstants
 import app.rive.runtime.kotlin.RiveAnimationView
 import app.rive.runtime.kotlin.core.Fit
@@ -17,8 +17,8 @@ import app.rive.runtime.kotlin.core.Loop
 import graphics.ColorFilters
 import lacp.AppLogger
 import lacp.LogUtils
-import animation.safePlay
-import animation.safeSetNumberState
+import rive.ui.safePlay
+import rive.ui.safeSetNumberState
 
 private const val TAG = "EmojiIcon"
 
@@ -78,7 +78,7 @@ private fun createEmojiView(
             .setTouchPassThrough(true)
             .setLoop(loopType)
             .setFit(Fit.CONTAIN)
-            .setResource(EmojiStateConstants.riveEmojiAnimation)
+            .setResource(EmojiStateConstants.getRiveEmojiAnimation())
             .setStateMachineName("state machine")
             .setAutoplay(true)
             .build()
@@ -91,9 +91,9 @@ private fun createEmojiView(
                     // The entry path feeds emojiState.level into the state machine's "number"
                     // input; otherwise the animation named by label is played directly.
                     if (showEnterEmoji) {
-                        safeSetNumberState(this, "state machine", "number", emojiState.level)
+                        safeSetNumberState("state machine", "number", emojiState.level)
                     } else {
-                        safePlay(this, emojiState.label, getLoopTypeForState(emojiState), false)
+                        safePlay(emojiState.label, getLoopTypeForState(emojiState), false)
                     }
                 } catch (e: Exception) {
                     AppLogger.getLogWTF(e)

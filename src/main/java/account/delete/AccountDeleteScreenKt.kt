@@ -1,11 +1,11 @@
 package account.delete
 
 import analytics.rememberPageTracker
-import app.compose.BackHandler
-import app.compose.LocalBackDispatcher
+import androidx.activity.compose.BackHandler
+import app.compose.BackDispatcherLocal
 import app.navigation2.AccountDeleteKey
 import app.screen.AppThemeScreen
-import bsc.viewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import compose.widget.TitleBar
 import drawable.CommonIcons
 import androidx.compose.foundation.layout.Arrangement
@@ -27,11 +27,11 @@ fun AccountDeleteScreen(
     onDeleteSuccess: () -> Unit,
     onWebViewNavigate: (url: String, title: String) -> Unit,
 ) {
-    rememberPageTracker(pageName = "account_delete", refer = navKey.source)
+    rememberPageTracker(pageName = "account_delete", source = navKey.source)
     val viewModel: LoginViewModel = viewModel()
     val step by viewModel.step.collectAsState()
     val state by viewModel.uiState.collectAsState()
-    val activity = LocalBackDispatcher.current
+    val activity = BackDispatcherLocal.current
 
     // Enabled only past the first step, so back on CONFIRMATION falls through to the outer handler
     // and leaves the screen. Reads the flow's current value at press time rather than the composed
@@ -81,8 +81,8 @@ fun AccountDeleteScreen(
             // including the handler above. With no dispatcher the click does nothing.
             TitleBar(
                 title = "",
-                leftIcon = CommonIcons.commonBackIcon,
-                onLeftClick = { activity?.onBackPressedDispatcher?.onBackPressed() },
+                icon = CommonIcons.commonBackIcon,
+                onIconClick = { activity?.onBackPressedDispatcher?.onBackPressed() },
             )
 
             when (step) {

@@ -2,7 +2,7 @@ package account.delete
 
 import app.account.AccountHelper
 import app.config3.GlobalKeys
-import toast.ToastUtils
+import app.toast.ToastUtils
 import app.util2.StringResources
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
@@ -27,9 +27,9 @@ class DeleteAccountCoroutine(
 
     private suspend fun deleteAccount() {
         try {
-            // Clearing errorMessage here keeps an error from an earlier attempt from showing while
+            // Clearing error here keeps an error from an earlier attempt from showing while
             // this request runs.
-            viewModel.uiStateFlow.update { it.copy(isLoading = true, errorMessage = null) }
+            viewModel.uiStateFlow.update { it.copy(isLoading = true, error = null) }
 
             // The code is read from state when the request is made, so it is whatever the user has
             // entered by then.
@@ -42,7 +42,7 @@ class DeleteAccountCoroutine(
                 AccountHelper.signOut()
                 ToastUtils.shortToast(StringResources.getString(R.string.home_account_delete_success))
             } else {
-                viewModel.uiStateFlow.update { it.copy(isLoading = false, errorMessage = response.responseMsg()) }
+                viewModel.uiStateFlow.update { it.copy(isLoading = false, error = response.responseMsg()) }
             }
 
         } catch (e: Exception) {
@@ -50,7 +50,7 @@ class DeleteAccountCoroutine(
             viewModel.uiStateFlow.update {
                 it.copy(
                     isLoading = false,
-                    errorMessage = CommonStrings.getNetworkErrorText()
+                    error = CommonStrings.networkErrorText
                 )
             }
         }
@@ -58,9 +58,9 @@ class DeleteAccountCoroutine(
 
     private suspend fun sendSmsCode() {
         try {
-            viewModel.uiStateFlow.update { it.copy(isLoading = true, errorMessage = null) }
+            viewModel.uiStateFlow.update { it.copy(isLoading = true, error = null) }
 
-            val phoneNumber = GlobalKeys.getUserPhoneNum().getPhone()
+            val phoneNumber = GlobalKeys.getUserPhoneNum().getValue()
 
             val request = SendSmsRequest(
                 phoneNumber = phoneNumber
@@ -83,7 +83,7 @@ class DeleteAccountCoroutine(
                 viewModel.setStep(VerifyStep.VERIFICATION)
             } else {
                 val errorMsg = response.data?.message ?: response.responseMsg()
-                viewModel.uiStateFlow.update { it.copy(isLoading = false, errorMessage = errorMsg) }
+                viewModel.uiStateFlow.update { it.copy(isLoading = false, error = errorMsg) }
             }
 
         } catch (e: Exception) {
@@ -92,7 +92,7 @@ class DeleteAccountCoroutine(
             viewModel.uiStateFlow.update {
                 it.copy(
                     isLoading = false,
-                    errorMessage = CommonStrings.getNetworkErrorText()
+                    error = CommonStrings.networkErrorText
                 )
             }
         }

@@ -33,21 +33,21 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.callelor.moment.home.R
-import components.ConditionSection
+import settings.delete.widget.ConditionSection
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import kert.AppTheme
-import tracking.rememberPageTracker
+import analytics.rememberPageTracker
 import app.webview.WebUrlUtils
 import compose.widget.BottomButton
 import compose.widget.RatioIcon
 
 internal fun toggleAgreement(viewModel: LoginViewModel) {
-    // Flips the checkbox state; the Next button is enabled only while agreed is true and isLoading
+    // Flips the checkbox state; the Next button is enabled only while agreementAccepted is true and isLoading
     // is false.
-    viewModel.mutableUiState.update { it.copy(agreed = !viewModel.mutableUiState.value.agreed) }
+    viewModel.uiStateFlow.update { it.copy(agreementAccepted = !viewModel.uiStateFlow.value.agreementAccepted) }
 }
 
 internal fun openAgreement(viewModel: LoginViewModel) {
@@ -101,7 +101,7 @@ fun DeleteConditionsScreen(
 ) {
     rememberPageTracker("delete_conditions", source)
     val state by viewModel.uiState.collectAsState()
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     Column(
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
@@ -128,18 +128,18 @@ fun DeleteConditionsScreen(
         ) {
             ConditionSection(
                 title = stringResource(R.string.home_delete_account_safe_title),
-                content = listOf(stringResource(R.string.home_delete_account_safe_desc))
+                list = listOf(stringResource(R.string.home_delete_account_safe_desc))
             )
             Spacer(modifier = Modifier.height(16.dp))
             ConditionSection(
                 title = stringResource(R.string.home_delete_account_unbind_title),
-                content = listOf(stringResource(R.string.home_delete_account_unbind_desc))
+                list = listOf(stringResource(R.string.home_delete_account_unbind_desc))
             )
             Spacer(modifier = Modifier.height(16.dp))
             // This section alone shows two paragraphs under one title.
             ConditionSection(
                 title = stringResource(R.string.home_delete_account_dispute_title),
-                content = listOf(
+                list = listOf(
                     stringResource(R.string.home_delete_account_dispute_desc1),
                     stringResource(R.string.home_delete_account_dispute_desc2),
                 )
@@ -155,7 +155,7 @@ fun DeleteConditionsScreen(
                 modifier = Modifier
                     .debugTestTag("profile_delete_account_checkbox_button")
                     .debounceClick { toggleAgreement(viewModel) },
-                checked = state.agreed,
+                checked = state.agreementAccepted,
                 size = 16.dp,
             )
             // The colour given here applies only where the rich text sets no colour of its own.
@@ -174,8 +174,8 @@ fun DeleteConditionsScreen(
         // Disabled while a request is loading to block a second submit.
         BottomButton(
             modifier = Modifier.debugTestTag("profile_delete_account_next_button").padding(16.dp),
-            enabled = state.agreed && !state.isLoading,
-            text = stringResource(R.string.home_delete_account_next),
+            primary = state.agreementAccepted && !state.isLoading,
+            buttonText = stringResource(R.string.home_delete_account_next),
             onClick = { onNextClick(viewModel) },
         )
     }

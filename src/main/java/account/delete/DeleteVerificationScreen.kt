@@ -29,7 +29,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import analytics.rememberPageTracker
 import kert.AppTheme
 import compose.widget.BottomButton
-import debug.debugTestTag
+import app.compose2.debugTestTag
 import ui.verificationcode.VerificationCodeInput
 import com.callelor.moment.home.R
 
@@ -89,7 +89,7 @@ fun DeleteVerificationScreen(
         )
 
         VerificationCodeInput(
-            value = state.verificationCode,
+            code = state.verificationCode,
             onValueChange = { newCode ->
                 viewModel.updateCode(newCode)
             },
@@ -131,9 +131,9 @@ fun DeleteVerificationScreen(
                     .debugTestTag("profile_delete_account_delete_button")
                     .padding(16.dp)
                     .align(Alignment.BottomCenter),
-                enabled = state.verificationCode.length == 6 && !state.isLoading,
-                text = stringResource(R.string.home_delete_account_now),
-                containerColor = AppTheme.colors.destructive,
+                primary = state.verificationCode.length == 6 && !state.isLoading,
+                buttonText = stringResource(R.string.home_delete_account_now),
+                primaryColor = AppTheme.colors.destructive,
                 onClick = {
                     focusManager.clearFocus()
                     viewModel.deleteAccount()

@@ -1,6 +1,6 @@
 package analytics.intercept
 
-import storage.KvStore
+import kqus.MmkvHelper
 
 object InterceptStateStore {
 
@@ -12,13 +12,13 @@ object InterceptStateStore {
     fun trySetState(stateName: String, userId: String): Boolean {
         synchronized(lock) {
             if (isStateSet(stateName, userId)) return false
-            KvStore.encodeBool(key(stateName, userId), true)
+            MmkvHelper.encodeBool(key(stateName, userId), true)
             return true
         }
     }
 
     fun isStateSet(stateName: String, userId: String): Boolean {
-        return KvStore.decodeBool(key(stateName, userId), false)
+        return MmkvHelper.decodeBool(key(stateName, userId), false)
     }
 
     private fun key(stateName: String, userId: String): String {

@@ -153,7 +153,7 @@ object OnboardingAnalytics {
             putString("current_page", "login_onboarding")
             putString("step", step.value) // 当前所处的路由
             putString("click_name", clickName)
-            round?.let { putValue("round", it) }
+            round?.let { putNumber("round", it) }
             fromTitle?.let { putString("from_title", it) }
             tagName?.let { putString("tag_name", it) }
             onboardingEntrySource.ifBlank { null }?.let { putString("onboarding_entry_source", it) }

@@ -51,7 +51,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runInterruptibleInExpectedContext
 import lifecyclestate.TargetStateHolder
-import logging.LogUtils
+import lacp.AppLogger
 import app.image.MediaStoreUtils
 import app.content.type.EntranceInitParam
 import onboarding.OnboardingOptions
@@ -61,14 +61,14 @@ import relay.RelayCallback
 import app.util2.StringResources
 import settings.VoiceSettings
 import storage.JsonConverter
-import storage.KeyValueStore
+import kqus.MmkvHelper
 import strings.StringConcat
 import systembar.NavigationBarContent
 import app.compose2.NavigationBarUtils
 import systembar.StatusBarContent
 import app.compose2.StatusBarUtils
 import app.theme.ScreenThemeConfig
-import toast.ToastUtils
+import app.toast.ToastUtils
 import uplift.UpliftPageCardActions
 import app.gesture.UpliftPageCardViewKt
 import valnetro.CloneVoiceViewModel
@@ -210,7 +210,7 @@ class MultiCaseSuspendLambda(
                         InterestSelectionDraft()
                     } else {
                         JsonConverter.toObj(
-                            KeyValueStore.decodeString(StringConcat.concat("interest_selection_draft_v1_", resolvedUid)),
+                            MmkvHelper.decodeString(StringConcat.concat("interest_selection_draft_v1_", resolvedUid)),
                             InterestSelectionDraft::class.java
                         ) ?: InterestSelectionDraft()
                     }
@@ -273,7 +273,7 @@ class MultiCaseSuspendLambda(
                 } catch (th: Throwable) {
                     // Any Throwable, including Errors, is logged and swallowed, so this case
                     // always finishes with Unit.
-                    LogUtils.getLogWTF(th)
+                    AppLogger.getLogWTF(th)
                 }
                 return Unit
             }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package androidx.lifecycle
 
 import account.LoggedIn
@@ -69,15 +71,14 @@ import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.ekzc_2
+import kotlinx.coroutines.flow.NO_VALUE
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-import locking.Mutex
-import locking.MutexImpl
 import logging.AppLog
-import logging.logE
-import logging.logW
+import lacp.AppLogger.logE
+import lacp.AppLogger.logW
 import media.MediaLoader
 import mediamodel.Album
 import mediamodel.MediaPageKey
@@ -87,7 +88,7 @@ import privacy.PrivacyAgreement
 import evlevo.EvleVoArgs
 import evlevo.EvleVoViewModel
 import session.SessionManager
-import storage.KeyValueStore
+import kqus.MmkvHelper
 import storyboard.StoryboardTarget
 import storyboard.toPageKey
 import storyboardpages.StoryboardPagesFailed
@@ -119,14 +120,14 @@ class bl_2(
      * Fills slots to match lifecycleMainTask: lifecycle in second, block in third, state in
      * fourth.
      */
-    constructor(lifecycle: ane_2, state: an_2, block: suspend CoroutineScope.() -> Unit) :
+    constructor(lifecycle: Lifecycle, state: Lifecycle.State, block: suspend CoroutineScope.() -> Unit) :
         this(null, lifecycle, block, state, 1)
 
     /**
      * Fills slots to match repeatTask: owner in first, state in second, action in third, flow in
      * fourth.
      */
-    constructor(lifecycleOwner: atax, state: an_2, flow: Flow<*>, action: suspend (Any?) -> Unit) :
+    constructor(lifecycleOwner: LifecycleOwner, state: Lifecycle.State, flow: Flow<*>, action: suspend (Any?) -> Unit) :
         this(lifecycleOwner, state, action, flow, 7)
 
     constructor(channel: SendChannel<*>, element: Any?) :
@@ -180,7 +181,7 @@ class bl_2(
 
     private suspend fun mutexTask(): Any? {
         val mutex = secondArg as Mutex
-        (mutex as MutexImpl).lock(null)
+        mutex.lock(null)
         // The unlock sits in finally so the mutex is released even when the block throws or is
         // cancelled. Lock and unlock both pass a null owner, and the two must match.
         try {
@@ -192,17 +193,11 @@ class bl_2(
     }
 
     private suspend fun lifecycleMainTask(argument: Any?): Any? {
-        val scope = argument as CoroutineScope
-        // Main.immediate skips the redispatch when the caller is already on the main thread.
-        withContext(
-            Dispatchers.Main.immediate,
-            bnfg_2(
-                secondArg as ane_2,
-                fourthArg as an_2,
-                scope,
-                thirdArg as suspend CoroutineScope.() -> Unit,
-                null,
-            ) as suspend CoroutineScope.() -> Unit,
+        // The block runs on Main.immediate each time the lifecycle reaches the state and is
+        // cancelled when it falls below it; this returns once the lifecycle is destroyed.
+        (secondArg as Lifecycle).repeatOnLifecycle(
+            fourthArg as Lifecycle.State,
+            thirdArg as suspend CoroutineScope.() -> Unit,
         )
         return Unit
     }
@@ -314,7 +309,7 @@ class bl_2(
                 val userId = viewModel.userId
                 // The draft key includes the user id, so a blank id skips the removal.
                 if (!userId.isBlank()) {
-                    KeyValueStore.remove("interest_selection_draft_v1_$userId")
+                    MmkvHelper.removeKey("interest_selection_draft_v1_$userId")
                 }
                 viewModel.uiState.update { it.copy(isSubmitting = false) }
                 viewModel.completeOnce()
@@ -327,13 +322,15 @@ class bl_2(
     }
 
     private suspend fun repeatTask(): Any? {
-        val lifecycleOwner = firstArg as atax
-        val state = secondArg as an_2
-        lifecycleOwner.repeatOnLifecycle(
-            state,
-            coil3.network.aop_2(fourthArg as Flow<*>, thirdArg as suspend (Any?) -> Unit, null, 6)
-                as suspend CoroutineScope.() -> Unit,
-        )
+        val lifecycleOwner = firstArg as LifecycleOwner
+        val state = secondArg as Lifecycle.State
+        val flow = fourthArg as Flow<Any?>
+        val action = thirdArg as suspend (Any?) -> Unit
+        // Each time the owner reaches the state the flow is collected anew, and collection stops
+        // when it falls below it.
+        lifecycleOwner.repeatOnLifecycle(state) {
+            flow.collect { value -> action(value) }
+        }
         return Unit
     }
 
@@ -374,7 +371,7 @@ class bl_2(
                 // The reference check against the sentinel tells "no initial value" apart from any
                 // real value, null included. Without an initial value the replay cache is cleared;
                 // with one, the value is emitted again so new subscribers see it after the reset.
-                if (fourthArg === ekzc_2.NO_VALUE) {
+                if (fourthArg === NO_VALUE) {
                     shared.resetReplayCache()
                 } else {
                     shared.tryEmit(fourthArg)

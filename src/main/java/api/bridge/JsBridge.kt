@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import cf.DocumentScriptHandle
-import cf.DocumentScriptInstaller
-import cf.FeatureSupport
+import androidx.webkit.ScriptHandler
+import androidx.webkit.WebViewCompat
+import androidx.webkit.WebViewFeature
 import lacp.AppLogger
 import org.json.JSONObject
 
@@ -116,7 +116,7 @@ class JsBridge(
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     private var webView: WebView? = null
-    private var documentStartScript: DocumentScriptHandle? = null
+    private var documentStartScript: ScriptHandler? = null
     // endregion
 
     // region 核心方法
@@ -138,14 +138,14 @@ class JsBridge(
 
         // 仅在 WebView 支持 DOCUMENT_START_SCRIPT 时通过 document-start script 注入 Bridge 脚本。
         val documentStartSupported = try {
-            FeatureSupport.isFeatureSupported("DOCUMENT_START_SCRIPT")
+            WebViewFeature.isFeatureSupported(WebViewFeature.DOCUMENT_START_SCRIPT)
         } catch (error: Exception) {
             AppLogger.logE("Check JSBridge document-start support failed: ${error.message}", TAG)
             false
         }
         if (documentStartSupported) {
             documentStartScript = try {
-                DocumentScriptInstaller.addDocumentStartJavaScript(webView, BRIDGE_JS_IMPL, setOf(DOCUMENT_START_ORIGIN_RULE))
+                WebViewCompat.addDocumentStartJavaScript(webView, BRIDGE_JS_IMPL, setOf(DOCUMENT_START_ORIGIN_RULE))
             } catch (error: Exception) {
                 AppLogger.logE("Install JSBridge document-start script failed: ${error.message}", TAG)
                 null
@@ -203,7 +203,7 @@ class JsBridge(
             params = JSONObject(params)
         )
         host?.onJsCall(message, handlers.params.containsKey(methodName))
-        val callback = { result: String, isFinished: Boolean ->
+        val callback = ApiCallback { result: String, isFinished: Boolean ->
             onCallback(result, message.callbackId, isFinished)
         }
         val handler = handlers.params[message.methodName]

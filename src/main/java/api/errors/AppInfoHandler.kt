@@ -1,6 +1,5 @@
 package api.errors
 
-import androidx.appcompat.widget.ap
 import api.bridge.AccountInfoUpdater
 import api.bridge.ApiHandler
 import api.bridge.JsonResults
@@ -9,9 +8,9 @@ import org.json.JSONObject
 
 internal class AppInfoHandler : ApiHandler {
 
-    override fun getName(): String = "getAppInfo"
+    override val name: String = "getAppInfo"
 
-    override fun dispatch(message: api.bridge.JsMessage, callback: ap) {
+    override fun dispatch(message: api.bridge.JsMessage, callback: api.bridge.ApiCallback) {
         val data = JSONObject().apply {
             put("packageName", AppBuildInfo.APPLICATION_ID)
             put("appVersion", AppBuildInfo.VERSION_NAME)

@@ -1,6 +1,5 @@
 package api.errors
 
-import androidx.appcompat.widget.ap
 import api.bridge.AccountInfoUpdater
 import api.bridge.ApiHandler
 
@@ -8,9 +7,9 @@ class ChooseImagesHandler(
     private val chooseImages: (request: ChooseImagesRequest) -> Boolean,
 ) : ApiHandler {
 
-    override fun getName(): String = "chooseImages"
+    override val name: String = "chooseImages"
 
-    override fun dispatch(message: api.bridge.JsMessage, callback: ap) {
+    override fun dispatch(message: api.bridge.JsMessage, callback: api.bridge.ApiCallback) {
         val data = message.params
         val params = ChooseImagesParams.fromMap(
             mapOf(
@@ -20,7 +19,7 @@ class ChooseImagesHandler(
             ),
         )
         if (params == null) {
-            AccountInfoUpdater.complete(callback, ChooseImagesErrors.createErrorResponse("invalid_params"))
+            AccountInfoUpdater.complete(callback, ErrorResponses.createErrorResponse("invalid_params"))
             return
         }
 
@@ -31,7 +30,7 @@ class ChooseImagesHandler(
         )
         val started = chooseImages(request)
         if (!started) {
-            AccountInfoUpdater.complete(callback, ChooseImagesErrors.createErrorResponse("no_active_handler"))
+            AccountInfoUpdater.complete(callback, ErrorResponses.createErrorResponse("no_active_handler"))
         }
     }
 }

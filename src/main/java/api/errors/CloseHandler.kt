@@ -1,6 +1,5 @@
 package api.errors
 
-import androidx.appcompat.widget.ap
 import api.bridge.AccountInfoUpdater
 import api.bridge.ApiHandler
 import api.bridge.JsonResults
@@ -9,10 +8,10 @@ class CloseHandler(
     private val close: () -> Unit,
 ) : ApiHandler {
 
-    override fun getName(): String = "close"
+    override val name: String = "close"
 
-    override fun dispatch(message: api.bridge.JsMessage, callback: ap) {
+    override fun dispatch(message: api.bridge.JsMessage, callback: api.bridge.ApiCallback) {
         close.invoke()
-        AccountInfoUpdater.complete(callback, JsonResults.createOkResult(this))
+        AccountInfoUpdater.complete(callback, respond())
     }
 }

@@ -1,7 +1,6 @@
 package api.errors
 
 import android.os.Build
-import androidx.appcompat.widget.ap
 import api.bridge.AccountInfoUpdater
 import api.bridge.ApiHandler
 import api.bridge.JsonResults
@@ -10,9 +9,9 @@ import org.json.JSONObject
 
 internal class DeviceInfoHandler : ApiHandler {
 
-    override fun getName(): String = "getDeviceInfo"
+    override val name: String = "getDeviceInfo"
 
-    override fun dispatch(message: api.bridge.JsMessage, callback: ap) {
+    override fun dispatch(message: api.bridge.JsMessage, callback: api.bridge.ApiCallback) {
         val data = JSONObject().apply {
             put("platform", "Android")
             put("deviceId", DeviceIdUtil.getDeviceId())

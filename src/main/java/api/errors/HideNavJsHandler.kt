@@ -16,6 +16,6 @@ class HideNavJsHandler(
         callback: ApiCallback,
     ) {
         setNavVisible(false)
-        SaveRestoreAttributesUtil.sendResult(callback, JsonResults.defaultResult(this))
+        SaveRestoreAttributesUtil.sendResult(callback, respond())
     }
 }

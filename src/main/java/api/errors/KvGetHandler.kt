@@ -1,17 +1,16 @@
 package api.errors
 
-import androidx.appcompat.widget.ap
 import api.bridge.AccountInfoUpdater
 import api.bridge.ApiHandler
 import api.bridge.JsonResults
 import org.json.JSONObject
-import storage.KvStore
+import kqus.MmkvHelper
 
 internal class KvGetHandler : ApiHandler {
 
-    override fun getName(): String = "getKV"
+    override val name: String = "getKV"
 
-    override fun dispatch(message: api.bridge.JsMessage, callback: ap) {
+    override fun dispatch(message: api.bridge.JsMessage, callback: api.bridge.ApiCallback) {
         val params = message.params
         val key = params.optString("key", "")
         if (key.isEmpty()) {
@@ -20,12 +19,12 @@ internal class KvGetHandler : ApiHandler {
         }
         val rawType = params.optString("type", "string").lowercase()
         val value = when (rawType) {
-            "string" -> KvStore.decodeString(key, params.optString("defaultValue", ""))
-            "boolean" -> KvStore.decodeBool(key, params.optBoolean("defaultValue", false))
-            "int" -> KvStore.mmkvInstance().decodeInt(key, params.optInt("defaultValue", 0))
-            "long" -> KvStore.mmkvInstance().decodeLong(key, params.optLong("defaultValue", 0L))
-            "float" -> KvStore.mmkvInstance().decodeFloat(key, params.optDouble("defaultValue", 0.0).toFloat())
-            "double" -> KvStore.mmkvInstance().decodeDouble(key, params.optDouble("defaultValue", 0.0))
+            "string" -> MmkvHelper.decodeString(key, params.optString("defaultValue", ""))
+            "boolean" -> MmkvHelper.decodeBool(key, params.optBoolean("defaultValue", false))
+            "int" -> MmkvHelper.getDefaultMmkv().decodeInt(key, params.optInt("defaultValue", 0))
+            "long" -> MmkvHelper.getDefaultMmkv().decodeLong(key, params.optLong("defaultValue", 0L))
+            "float" -> MmkvHelper.getDefaultMmkv().decodeFloat(key, params.optDouble("defaultValue", 0.0).toFloat())
+            "double" -> MmkvHelper.getDefaultMmkv().decodeDouble(key, params.optDouble("defaultValue", 0.0))
             else -> {
                 AccountInfoUpdater.complete(
                     callback,

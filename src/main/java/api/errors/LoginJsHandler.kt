@@ -26,7 +26,7 @@ class LoginJsHandler(
                         },
                     )
                 } else {
-                    JsonResults.failureResult(this)
+                    createError()
                 }
             SaveRestoreAttributesUtil.sendResult(callback, result)
         }

@@ -35,14 +35,13 @@ class NavigateJsHandler(
             "navigate: jumpInfo=$jumpInfo, h5Title=$h5Title",
         )
         CoroutineScope(Dispatchers.Main).launch {
-            processOperateJumpUseCase.processJump(
+            processOperateJumpUseCase.handleOperationJump(
+                enterFrom = SOURCE_H5_CUSTOM,
                 jumpInfo = jumpInfo,
-                source = SOURCE_H5_CUSTOM,
-                pageTitle = h5Title,
-                extraMap = mapOf(KEY_H5_TITLE to h5Title),
+                customParams = mapOf(KEY_H5_TITLE to h5Title),
             )
         }
-        SaveRestoreAttributesUtil.sendResult(callback, JsonResults.defaultResult(this))
+        SaveRestoreAttributesUtil.sendResult(callback, respond())
     }
 
     companion object {

@@ -16,6 +16,6 @@ class RechargeJsHandler(
         callback: ApiCallback,
     ) {
         showRecharge()
-        SaveRestoreAttributesUtil.sendResult(callback, JsonResults.defaultResult(this))
+        SaveRestoreAttributesUtil.sendResult(callback, respond())
     }
 }

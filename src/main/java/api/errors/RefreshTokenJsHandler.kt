@@ -6,8 +6,7 @@ import api.bridge.JsMessage
 import api.bridge.JsonResults
 import api.bridge.SaveRestoreAttributesUtil
 import app.account.AccountHelper
-import app.account.AccountManager
-import app.common.ErrorReporting
+import app.token.TokenManager
 import com.callelor.moment.common.BaseApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,8 +16,8 @@ class RefreshTokenJsHandler : ApiHandler {
     override val name = "refreshToken"
 
     override fun dispatch(message: JsMessage, callback: ApiCallback) {
-        ErrorReporting.StringFormatter.scopeOf(BaseApplication.Companion).launch(Dispatchers.IO) {
-            AccountManager.refreshToken()
+        BaseApplication.appScope.launch(Dispatchers.IO) {
+            TokenManager.refreshToken()
 
             SaveRestoreAttributesUtil.sendResult(
                 callback = callback,

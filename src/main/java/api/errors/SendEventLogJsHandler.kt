@@ -23,7 +23,7 @@ class SendEventLogJsHandler : ApiHandler {
         val eventName = params.optString("eventName")
         val paramsObject = params.optJSONObject("params")
 
-        val builder = AppLogEventBuilder.EventBuilderFactory.create(eventName)
+        val builder = AppLogEventBuilder.create(eventName)
 
         val paramsBuilder = builder.params
         // 批量添加参数
@@ -51,6 +51,6 @@ class SendEventLogJsHandler : ApiHandler {
 
         // 发送事件
         builder.send()
-        SaveRestoreAttributesUtil.sendResult(callback, JsonResults.defaultResult(this))
+        SaveRestoreAttributesUtil.sendResult(callback, respond())
     }
 }

@@ -17,6 +17,6 @@ class SetTitleJsHandler(
     ) {
         val title = message.params.optString("title", "")
         setTitle(title)
-        SaveRestoreAttributesUtil.sendResult(callback, JsonResults.defaultResult(this))
+        SaveRestoreAttributesUtil.sendResult(callback, respond())
     }
 }

@@ -1,6 +1,5 @@
 package api.errors
 
-import androidx.appcompat.widget.ap
 import api.bridge.AccountInfoUpdater
 import api.bridge.ApiHandler
 import api.bridge.JsMessage
@@ -14,7 +13,7 @@ class ShowNavJsBridge(
     override val name: String
         get() = "showNav"
 
-    override fun createError(errorMessage: String): JSONObject {
+    override fun createError(errorMessage: String?): JSONObject {
         return JsonResults.createErrorResult(errorMessage)
     }
 
@@ -22,14 +21,14 @@ class ShowNavJsBridge(
      * The message contents are never read: every call shows the nav, then answers through the
      * callback with an empty result built for this handler.
      */
-    override fun dispatch(msg: JsMessage, callback: ap) {
+    override fun dispatch(msg: JsMessage, callback: api.bridge.ApiCallback) {
         setNavVisible(true)
 
-        val accountInfo = JsonResults.createEmptyResult(this)
+        val accountInfo = respond()
         AccountInfoUpdater.updateAccountInfo(callback, accountInfo)
     }
 
-    override fun respond(data: JSONObject): JSONObject {
+    override fun respond(data: JSONObject?): JSONObject {
         return JsonResults.createSuccessResult(data)
     }
 }

@@ -12,7 +12,7 @@ import analytics.AppLogHelper
 import app.config.ConfigManager
 import app.config3.GlobalKeys
 import app.guest.GuestInterceptor
-import kqus.KvStore
+import kqus.MmkvHelper
 import lacp.LogUtils
 
 object AccountHelper {
@@ -23,7 +23,7 @@ object AccountHelper {
      */
     private val stateListeners = CopyOnWriteArrayList<ResultListener>()
 
-    fun addStateListener(listener: ResultListener) {
+    fun addResultListener(listener: ResultListener) {
         // A listener already registered is ignored, so it gets each event once.
         if (!stateListeners.contains(listener)) {
             stateListeners.add(listener)
@@ -31,21 +31,21 @@ object AccountHelper {
         }
     }
 
-    fun currentAccessToken(): String? {
+    fun currentAccessToken(): String {
         return currentUserInfo().accessToken
     }
 
-    fun currentUserId(): String? {
+    fun currentUserId(): String {
         return currentUserInfo().userId
     }
 
     fun currentUserInfo(): UserInfo {
         // When nothing is stored, this returns a default UserInfo rather than null.
-        return GlobalKeys.getUserInfo().getObject() ?: UserInfo()
+        return GlobalKeys.getUserInfo().getValue() as? UserInfo ?: UserInfo()
     }
 
     fun currentUserProfile(): UserProfile? {
-        return GlobalKeys.getUserProfile().getObject()
+        return GlobalKeys.getUserProfile().getValue() as? UserProfile
     }
 
     fun isLoggedIn(): Boolean {
@@ -54,7 +54,12 @@ object AccountHelper {
         return !currentUserId().isNullOrBlank() && !userInfo.guestMode
     }
 
-    fun removeStateListener(listener: ResultListener) {
+    /** Whether the user with this id is the one logged in now (not a guest, same account). */
+    fun isLoggedIn(userId: String): Boolean {
+        return isLoggedIn() && currentUserId() == userId
+    }
+
+    fun removeResultListener(listener: ResultListener) {
         if (stateListeners.remove(listener)) {
             LogUtils.debug(TAG, "Unregistered user state listener: ${listener.javaClass.simpleName}")
         }
@@ -63,13 +68,13 @@ object AccountHelper {
     fun saveUserInfo(userInfo: UserInfo?) {
         // A null argument leaves the stored info unchanged.
         val nonNullInfo = userInfo ?: return
-        GlobalKeys.getUserInfo().setObject(nonNullInfo)
+        GlobalKeys.getUserInfo().setValue(nonNullInfo)
     }
 
     fun saveUserProfile(userProfile: UserProfile) {
         // 保存前清空该字段
         val newProfile = userProfile.copy(extraInfo = null)
-        GlobalKeys.getUserProfile().setObject(newProfile)
+        GlobalKeys.getUserProfile().setValue(newProfile)
     }
 
     fun signIn(loginData: LoginData, phoneNum: String = "") {
@@ -80,17 +85,17 @@ object AccountHelper {
             userId = userId,
             accessToken = loginData.token?.accessToken ?: "",
             refreshToken = loginData.token?.refreshToken ?: "",
-            accessExpiry = loginData.token?.accessTokenExp ?: 0,
+            accessTokenExp = loginData.token?.accessTokenExp ?: 0,
             newlyRegistered = loginData.newlyRegistered ?: false,
             guestMode = loginData.guestMode ?: false,
-            status = loginData.status ?: 0,
+            userGroup = loginData.status ?: 0,
             phoneNumber = loginData.phoneNumber ?: phoneNum,
             createdAt = loginData.userInfo?.createdAt
         )
         saveUserInfo(userInfo)
 
         // 保存手机号
-        GlobalKeys.getUserPhoneNum().setObject(phoneNum)
+        GlobalKeys.getUserPhoneNum().setValue(phoneNum)
         // 保存 userProfile
         loginData.userInfo?.let { userInfoFull ->
             saveUserProfile(userInfoFull.toUserProfile())
@@ -98,7 +103,7 @@ object AccountHelper {
 
         WebSocketProxy.updateUserState(UserStateType.TYPE_USER_ID, loginData.userId)
 
-        AppLogHelper.initAppLog()
+        AppLogHelper.refreshCommonParams()
         AppLogHelper.refreshAbConfig()
 
         val userId1 = loginData.userId ?: ""
@@ -109,7 +114,7 @@ object AccountHelper {
         // still notified.
         stateListeners.forEach { listener ->
             try {
-                listener.onUserSignIn(userId = userId1, isGuest =  isGuest1)
+                listener.onResult(userId1, isGuest1)
             } catch (e: Exception) {
                 LogUtils.error(TAG, "Error notifying listener ${listener.javaClass.simpleName}: ${e.message}")
             }
@@ -124,9 +129,9 @@ object AccountHelper {
         GuestInterceptor.lastFailureTime = 0
 
         // 清理所有登录相关的 Keys
-        KvStore.removeKey(GlobalKeys.getUserInfo().key)
-        KvStore.removeKey(GlobalKeys.getUserProfile().key)
-        KvStore.removeKey(GlobalKeys.getUserPhoneNum().key)
+        MmkvHelper.removeKey(GlobalKeys.getUserInfo().key)
+        MmkvHelper.removeKey(GlobalKeys.getUserProfile().key)
+        MmkvHelper.removeKey(GlobalKeys.getUserPhoneNum().key)
 
         // 清空 WebSocket 的用户状态
         WebSocketProxy.updateUserState(UserStateType.TYPE_USER_ID, "")

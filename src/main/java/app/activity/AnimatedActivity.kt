@@ -1,17 +1,17 @@
 package app.activity
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
-import androidx.media3.ui.compose.aaod_2
-import app.dispatch.ApiCallHelper
-import app.dispatch.enable
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import app.util2.AppLocaleManager
 
 @SuppressLint("Registered")
-open class AnimatedActivity : ApiCallHelper() {
+open class AnimatedActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(AppLocaleManager.createLocalizedContext(newBase))
@@ -41,16 +41,16 @@ open class AnimatedActivity : ApiCallHelper() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Passing null means the base class restores no saved state on recreation.
         super.onCreate(null)
-        enable(this)
+        enableEdgeToEdge()
         val extras = intent
         val enter = extras.getIntExtra("_animation_enter", 0)
         val exit = extras.getIntExtra("_animation_exit", 0)
 
         // When both extras are 0 (absent), no transition is overridden. API 34 and up takes the
-        // aaod_2 path.
+        // overrideActivityTransition path.
         if (enter != 0 || exit != 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                aaod_2.aeg(this, enter, exit)
+                overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, enter, exit)
             } else {
                 overridePendingTransition(enter, exit)
             }

@@ -6,13 +6,12 @@ import com.bytedance.applog.InitConfig
 import com.bytedance.applog.UriConfig
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import fvv.appScope
 import app.attribution.AttributionCallbacks
-import analytics.AnalyticsDataObserver
+import analytics.AppLogDataObserver
 import analytics.AppLogHelper
 import app.config3.AppFlavorConfig
 import app.config3.Environment2
-import app.config3.EnvironmentUrls
+import app.config3.ServerConfig
 import ko.AppLifecycleListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,7 +24,7 @@ internal object AppLogInitializer : AppLifecycleListener {
 
     override fun initialize() {
         val application = BaseApplication.getInstance()
-        val appKey = AppFlavorConfig.getFlavorData().appKey
+        val appKey = AppFlavorConfig.flavorData.appKey
         val initConfig = InitConfig(appKey, getEnvironmentType())
         val uriConfig = UriConfig.createByDomain("https://gator.volces.com", null)
         uriConfig.setAbUri("https://tab.volces.com/service/2/abtest_config/")
@@ -43,18 +42,18 @@ internal object AppLogInitializer : AppLifecycleListener {
         // Encryption, clipboard and the ALink listener are configured before init, ahead of any
         // start call.
         AppLog.init(application, initConfig)
-        AppLog.addDataObserver(AnalyticsDataObserver())
-        AppLogHelper.checkAppLogStart()
+        AppLog.addDataObserver(AppLogDataObserver())
+        AppLogHelper.refreshCommonParams()
         // Reporting starts at launch only if the user has already agreed. Otherwise
         // onPrivacyAgreed starts it later.
         if (ConfigHelper.isPrivacyAgreement()) {
-            AppLogHelper.checkAppLogStart()
+            AppLogHelper.refreshCommonParams()
             AppLog.start()
         }
     }
 
     override fun onPrivacyAgreed() {
-        AppLogHelper.checkAppLogStart()
+        AppLogHelper.refreshCommonParams()
         AppLog.start()
         // Launch setup runs on IO in the application scope, so the agreement callback returns
         // without waiting for it.
@@ -73,8 +72,8 @@ internal object AppLogInitializer : AppLifecycleListener {
             Environment2.PPE_3,
             Environment2.PPE_4
         )
-        val currentEnvironment = EnvironmentUrls.getEnvironmentStore()
-            .getEnvironment(EnvironmentUrls.getEnvironmentKey())
+        val currentEnvironment = ServerConfig.getServerType()
+            .getValueOrDefault(ServerConfig.getCurrentEnvironment())
         // Any environment outside the set, including an unknown one, reports "Develop".
         return if (releaseEnvironments.contains(currentEnvironment)) "Release" else "Develop"
     }

@@ -10,19 +10,12 @@ import com.reyun.solar.engine.SolarEngineConfig
 import com.reyun.solar.engine.SolarEngineManager
 import com.reyun.solar.engine.infos.DeeplinkInfo
 import app.config3.AppFlavorConfig
-import event.TrackEvent
-import extensions.handleActivityCreated
-import extensions.handleActivityDestroyed
-import extensions.handleActivityPaused
-import extensions.handleActivityResumed
-import extensions.handleActivitySaveInstanceState
-import extensions.handleActivityStarted
-import extensions.handleActivityStopped
+import analytics.Analytics as TrackEvent
 import lacp.AppLogger
 import org.json.JSONObject
 import ko.AppLifecycleListener
 import time.TimeUtil
-import user.UserSession
+import app.account.AccountHelper
 import kotlin.math.abs
 
 /**
@@ -71,7 +64,7 @@ internal object SolarEngineInitTask : AppLifecycleListener {
      */
     private fun logDeeplinkFailure(code: Int, deeplinkInfo: DeeplinkInfo) {
         AppLogger.logE(
-            message = "Solar Engine deeplink failed, code=$code,deeplinkInfo=$deeplinkInfo",
+            msg = "Solar Engine deeplink failed, code=$code,deeplinkInfo=$deeplinkInfo",
             tag = TAG
         )
     }
@@ -82,9 +75,9 @@ internal object SolarEngineInitTask : AppLifecycleListener {
     private fun logInitResult(code: Int) {
         synchronized(this) {
             if (code == INITIALIZATION_SUCCESS_CODE) {
-                AppLogger.logI(message = "Solar Engine init success", tag = TAG)
+                AppLogger.logI(msg = "Solar Engine init success", tag = TAG)
             } else {
-                AppLogger.logE(message = "Solar Engine init failed, code=$code", tag = TAG)
+                AppLogger.logE(msg = "Solar Engine init failed, code=$code", tag = TAG)
             }
         }
     }
@@ -102,7 +95,7 @@ internal object SolarEngineInitTask : AppLifecycleListener {
         // A blank key skips initialization entirely, so no listener or deep link callback is
         // registered.
         if (appKey.isBlank()) {
-            AppLogger.logE(message = "Skip Solar Engine init, appKey is blank", tag = TAG)
+            AppLogger.logE(msg = "Skip Solar Engine init, appKey is blank", tag = TAG)
             return
         }
         // Without privacy consent this returns silently; onPrivacyAgreed calls back here once
@@ -172,9 +165,9 @@ internal object SolarEngineInitTask : AppLifecycleListener {
         }
         val event = TrackEvent.create(EVENT_GET_REYUN_FEEDBACK)
         event.putAll(params)
-        event.put(PARAM_DEVICE_ID, deviceId)
-        event.put(PARAM_USER_ID, UserSession.getUserId().trim())
-        event.put(PARAM_DISTINCT_ID, distinctId)
+        event.putString(PARAM_DEVICE_ID, deviceId)
+        event.putString(PARAM_USER_ID, AccountHelper.currentUserId().orEmpty().trim())
+        event.putString(PARAM_DISTINCT_ID, distinctId)
         // The feedback event is reported for every non-null attribution, before and regardless of
         // the freshness check below.
         event.report()
@@ -194,11 +187,11 @@ internal object SolarEngineInitTask : AppLifecycleListener {
         }
     }
 
-    override fun onPrivacyUpdated(isAgreed: Boolean, isInitialAgreed: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
         // Do nothing
     }
 
-    override fun onAgreementChanged(isAgreed: Boolean) {
+    override fun onAppForeground(isFirstStart: Boolean) {
         // Do nothing
     }
 
@@ -206,7 +199,7 @@ internal object SolarEngineInitTask : AppLifecycleListener {
         startSolarEngine()
     }
 
-    override fun onSdkReset() {
+    override fun onAppBackground() {
         // Do nothing
     }
 
@@ -218,11 +211,11 @@ internal object SolarEngineInitTask : AppLifecycleListener {
         // 检查 AppKey 是否为空
         val appKey: String = AppFlavorConfig.flavorData.solarEngineAppKey
         if (appKey.isBlank()) {
-            AppLogger.logE(message = "Skip Solar Engine init, appKey is blank", tag = TAG)
+            AppLogger.logE(msg = "Skip Solar Engine init, appKey is blank", tag = TAG)
             return
         }
         // 预初始化 Solar Engine SDK
-        AppLogger.logI(message = "Initializing Solar Engine", tag = TAG)
+        AppLogger.logI(msg = "Initializing Solar Engine", tag = TAG)
         // Pre-initialization runs before consent is checked; full initialization in
         // startSolarEngine still requires privacy agreement.
         SolarEngineManager.getInstance().preInit(BaseApplication.getInstance(), appKey)
@@ -230,34 +223,34 @@ internal object SolarEngineInitTask : AppLifecycleListener {
     }
 
     /**
-     * Activity callbacks only forward to the shared extension handlers.
+     * Activity callbacks only forward to the interface's default handlers.
      */
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-        handleActivityCreated(activity)
+        super.onActivityCreated(activity, bundle)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        handleActivityDestroyed(activity)
+        super.onActivityDestroyed(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
-        handleActivityPaused(activity)
+        super.onActivityPaused(activity)
     }
 
     override fun onActivityResumed(activity: Activity) {
-        handleActivityResumed(activity)
+        super.onActivityResumed(activity)
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {
-        handleActivitySaveInstanceState(activity, bundle)
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
+        super.onActivitySaveInstanceState(activity, bundle)
     }
 
     override fun onActivityStarted(activity: Activity) {
-        handleActivityStarted(activity)
+        super.onActivityStarted(activity)
     }
 
     override fun onActivityStopped(activity: Activity) {
-        handleActivityStopped(activity)
+        super.onActivityStopped(activity)
     }
 
 }

@@ -1,6 +1,6 @@
 package app.animation2
 
-import app.geometry.animateWithFrames
+import app.geometry.AnimationFrameUtils.animateWithFrames
 
 internal suspend fun OnboardingAnimator.fadeInAnimation() {
     animateWithFrames(120L, this::onFrame)

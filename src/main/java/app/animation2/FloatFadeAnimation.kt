@@ -1,6 +1,8 @@
 package app.animation2
 
-import app.geometry.animateWithFrames
+import app.geometry.AnimationFrameUtils.animateWithFrames
+import app.animation2.Easing2.easeOut
+import app.animation2.Easing2.lerp
 
 class FloatFadeAnimation(
     private val target: OnboardingAnimator,

@@ -2,7 +2,7 @@ package app.animation2
 
 import androidx.compose.ui.geometry.Rect
 import app.geometry.DesignScaler
-import app.geometry.animateWithFrames
+import app.geometry.AnimationFrameUtils.animateWithFrames
 import com.callelor.moment.home.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

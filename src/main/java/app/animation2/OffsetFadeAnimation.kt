@@ -1,7 +1,9 @@
 package app.animation2
 
 import androidx.compose.ui.geometry.Offset
-import app.geometry.animateWithFrames
+import app.geometry.AnimationFrameUtils.animateWithFrames
+import app.animation2.Easing2.easeOut
+import app.animation2.Easing2.lerp
 
 class OffsetFadeAnimation(
     private val target: OnboardingAnimator,

@@ -1,7 +1,7 @@
 package app.animation2
 
 import androidx.compose.ui.geometry.Rect
-import app.geometry.animateWithFrames
+import app.geometry.AnimationFrameUtils.animateWithFrames
 
 /**
  * Every edge uses the same eased factor, so the rect moves and resizes in step and ends exactly at

@@ -4,6 +4,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -41,13 +43,13 @@ import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.home.R
 
-import anim.animValueDp
+import app.anim.animValueDp
 
-import colorfilter.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 
-import composeutil.MonitorLifecycle
-import composeutil.debounceClick
-import composeutil.debugTestTag
+import app.compose2.MonitorLifecycle
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 
 import drawable.CommonIcons
 import drawable.Dimens
@@ -55,18 +57,18 @@ import drawable.Dimens
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitCancellation
 
-import resource.getString
+import app.util2.StringResources.getString
 
-import shadow.commonShadow
+import app.shadow.commonShadow
 
 import kert.AppTheme
 
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 
 import app.zendario.keys.AsrButtonUiState
 
-import widget.closePainter
-import widget.roundBackground
+import icons.closePainter
+import app.compose2.roundedBackground
 
 @Composable
 fun ASRButton(
@@ -80,7 +82,7 @@ fun ASRButton(
     onBusy: (() -> Unit)? = null,
     keyboardEnabled: Boolean = false,
     isUploading: Boolean = false,
-    specHeight: Dp = Dimens.asrButtonHeight
+    specHeight: Dp = Dimens.commonAsrButtonHeight
 ) {
     val recordHintState = remember {
         mutableStateOf(RecordState.IDLE)
@@ -116,7 +118,7 @@ fun ASRButton(
     // Remembered once so the same lambda is handed to RecordGestureHandler and reused across
     // recompositions. It reads recordJob through its State, so it cancels whichever job is current
     // when it runs. The callback is notified before the state resets and the job is cancelled.
-    val stopRecording = remember {
+    val stopRecording = remember<() -> Unit> {
         {
             recordGestureCallback?.onStopRecording()
             asrButtonBusy = false
@@ -127,7 +129,7 @@ fun ASRButton(
 
     // Every hint change is reported, including the return to IDLE after stop or finish.
     LaunchedEffect(recordHint) {
-        recordGestureCallback?.onRecordStateChanged(recordHint)
+        recordGestureCallback?.onStateChanged(recordHint)
     }
 
     // Turning the keyboard off only clears the busy flag, which fades the overlay out. recordHint
@@ -185,19 +187,20 @@ fun ASRButton(
     } else if (enabled) {
         // The handler gets the State holders themselves rather than their values, so gestures can
         // read and write the hint, the busy flag and the job that this composable also reads.
-        Modifier.pointerInput(
-            Unit,
-            RecordGestureHandler(
-                hapticFeedback,
-                recordGestureCallback,
-                coroutineScope,
-                stopRecording,
-                onEvent,
-                recordHintState,
-                asrButtonBusyState,
-                recordJobState
-            )
-        )
+        Modifier.pointerInput(Unit) {
+            awaitEachGesture {
+                handleAsrPress(
+                    hapticFeedback,
+                    recordGestureCallback,
+                    coroutineScope,
+                    recordHintState,
+                    stopRecording,
+                    onEvent,
+                    asrButtonBusyState,
+                    recordJobState
+                )
+            }
+        }
     } else {
         Modifier.debounceClick {
             if (onBusy != null) {
@@ -217,12 +220,12 @@ fun ASRButton(
         contentAlignment = Alignment.Center
     ) {
         Box(
-            modifier = roundBackground(
+            modifier = roundedBackground(
                 28,
                 Modifier
                     .padding(horizontal = 4.dp)
                     .then(shadowModifier ?: Modifier)
-                    .height(Dimens.inputBarHeight),
+                    .height(Dimens.commonAsrButtonHeight),
                 AppTheme.colors.inputBackground
             )
         ) {
@@ -341,14 +344,14 @@ fun ASRButton(
                         contentDescription = stringResource(R.string.home_finish),
                         modifier = Modifier
                             .size(specHeight)
-                            .debounceClick(showRipple = true) {
+                            .debounceClick(indication = ripple()) {
                                 // Ends through onFinishRecording rather than stopRecording, so
                                 // onStopRecording is not called and recordJob is not cancelled
                                 // here. Setting IDLE last also reports the change through the
                                 // effect above.
                                 asrButtonBusy = false
                                 onEvent?.invoke("asr_click", emptyMap())
-                                recordGestureCallback?.onFinishRecording("asr_click")
+                                recordGestureCallback?.onMessage("asr_click")
                                 recordHint = RecordState.IDLE
                             }
                             .padding(smallCorner)

@@ -20,9 +20,9 @@ internal suspend fun AwaitPointerEventScope.handleAsrPress(
     haptic: HapticFeedback,
     callback: RecordGestureCallback?,
     scope: CoroutineScope,
-    state: MutableState<AsrState>,
+    state: MutableState<RecordState>,
     onCancel: () -> Unit,
-    onAnalytics: ((String, Map<String, Any?>) -> Unit)?,
+    onAnalytics: ((String, Map<String, Any>) -> Unit)?,
     isRecording: MutableState<Boolean>,
     recordingJob: MutableState<Job?>,
 ) {
@@ -30,10 +30,10 @@ internal suspend fun AwaitPointerEventScope.handleAsrPress(
 
     // Recording starts only from IDLE with permission; otherwise the gesture is still tracked but
     // nothing starts.
-    if (state.value == AsrState.IDLE && checkHasPermission()) {
+    if (state.value == RecordState.IDLE && checkHasPermission()) {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         isRecording.value = true
-        state.value = AsrState.START_RECORD
+        state.value = RecordState.START_RECORD
         callback?.onStartRecording()
         // Any earlier job is cancelled before being replaced, so only the newest one stays
         // tracked.
@@ -57,25 +57,25 @@ internal suspend fun AwaitPointerEventScope.handleAsrPress(
         // 重新计算实时距离（每次 move 事件）
         val inBounds = change.position.x in 0f..size.width.toFloat() && change.position.y >= -cancelThresholdPx
 
-        if (state.value == AsrState.PRESS_RECORDING) {
+        if (state.value == RecordState.PRESS_RECORDING) {
             // Sliding out switches to canceling, and sliding back in restores recording.
-            if (!inBounds) state.value = AsrState.PRESS_CANCELING
+            if (!inBounds) state.value = RecordState.PRESS_CANCELING
             if (change.pressed) {
                 // The change is consumed while the finger is held, so other handlers do not act on
                 // this drag.
                 change.consume()
             } else {
-                if (!inBounds && state.value != AsrState.CLICK_RECORDING) {
+                if (!inBounds && state.value != RecordState.CLICK_RECORDING) {
                     isCanceled = true
                 }
                 isUp = true
             }
-        } else if (state.value == AsrState.PRESS_CANCELING) {
-            if (inBounds) state.value = AsrState.PRESS_RECORDING
+        } else if (state.value == RecordState.PRESS_CANCELING) {
+            if (inBounds) state.value = RecordState.PRESS_RECORDING
             if (change.pressed) {
                 change.consume()
             } else {
-                if (!inBounds && state.value != AsrState.CLICK_RECORDING) {
+                if (!inBounds && state.value != RecordState.CLICK_RECORDING) {
                     isCanceled = true
                 }
                 isUp = true
@@ -84,7 +84,7 @@ internal suspend fun AwaitPointerEventScope.handleAsrPress(
             if (change.pressed) {
                 change.consume()
             } else {
-                if (!inBounds && state.value != AsrState.CLICK_RECORDING) {
+                if (!inBounds && state.value != RecordState.CLICK_RECORDING) {
                     isCanceled = true
                 }
                 isUp = true
@@ -97,7 +97,7 @@ internal suspend fun AwaitPointerEventScope.handleAsrPress(
     // A release outside bounds cancels only from canceling or a start that was never confirmed.
     if (isCanceled) {
         when (state.value) {
-            AsrState.PRESS_CANCELING, AsrState.START_RECORD -> {
+            RecordState.PRESS_CANCELING, RecordState.START_RECORD -> {
                 onCancel()
             }
             else -> {}
@@ -105,19 +105,19 @@ internal suspend fun AwaitPointerEventScope.handleAsrPress(
     } else {
         val currentState = state.value
         when (currentState) {
-            AsrState.PRESS_RECORDING -> {
+            RecordState.PRESS_RECORDING -> {
                 isRecording.value = false
                 onAnalytics?.invoke("asr_press", mapOf())
-                callback?.onAsrStopBehavior("asr_press")
-                state.value = AsrState.IDLE
+                callback?.onMessage("asr_press")
+                state.value = RecordState.IDLE
             }
-            AsrState.PRESS_CANCELING -> {
+            RecordState.PRESS_CANCELING -> {
                 onCancel()
             }
             // A release before PRESS_RECORDING counts as a tap, and recording continues in click
             // mode.
-            AsrState.START_RECORD -> {
-                state.value = AsrState.CLICK_RECORDING
+            RecordState.START_RECORD -> {
+                state.value = RecordState.CLICK_RECORDING
                 onAnalytics?.invoke("asr_click", mapOf())
             }
             else -> {}

@@ -1,7 +1,7 @@
 package app.asr
 
 // ===== 默认回调空实现 =====
-fun onAsrState(callback: RecordGestureCallback, state: AsrState) {}
+fun onAsrState(callback: RecordGestureCallback, state: RecordState) {}
 /**
  * This default does nothing and never calls the callback.
  */
@@ -12,5 +12,5 @@ fun onStartRecording(callback: RecordGestureCallback) {}
 /** 通知宿主 ASR 停止行为（默认空消息） */
 fun onAsrStopBehavior(callback: RecordGestureCallback, message: String = "") {
     // When no message is passed, the callback receives an empty string.
-    callback.onAsrStopBehavior(message)
+    callback.onMessage(message)
 }

@@ -75,36 +75,31 @@ fun VoiceWaveView(
     // 更新波形数据
     LaunchedEffect(active, level, alignment) {
         when (alignment) {
-            ScrollAlignment.CENTER, ScrollAlignment.END -> {
+            ScrollAlignment.CENTER -> {
                 // 中央增长模式
-                animateWaveform(
-                    isListening = active,
-                    alignment = alignment,
-                    currentTintLevel = level,
-                    heightDistribution = heightDistribution,
-                    minHeightPx = minHeightPx,
-                    maxHeightPx = maxHeightPx,
-                    barCount = barCount,
-                    barHeights = barHeights
+                animateVoiceWave(
+                    isRecording = active,
+                    scrollMode = alignment,
+                    barCount = level,
+                    animatorSpeed = heightDistribution,
+                    centerHeight = minHeightPx,
+                    maxHeight = maxHeightPx,
+                    totalBars = barCount,
+                    heights = barHeights
                 )
-            }
-
-            // START does not update barHeights, so the bars keep the heights they last had.
-            ScrollAlignment.START -> {
-                // 左起滚动模式
             }
 
             else -> {
                 // 默认与CENTER相同
-                animateWaveform(
-                    isListening = active,
-                    alignment = alignment,
-                    currentTintLevel = level,
-                    heightDistribution = heightDistribution,
-                    minHeightPx = minHeightPx,
-                    maxHeightPx = maxHeightPx,
-                    barCount = barCount,
-                    barHeights = barHeights
+                animateVoiceWave(
+                    isRecording = active,
+                    scrollMode = alignment,
+                    barCount = level,
+                    animatorSpeed = heightDistribution,
+                    centerHeight = minHeightPx,
+                    maxHeight = maxHeightPx,
+                    totalBars = barCount,
+                    heights = barHeights
                 )
             }
         }

@@ -21,10 +21,10 @@ object ApplogAttributionCallBack : AttributionCallback {
     /**
      * Both the feed insert and the jump are tagged "share_back", matching the logged source.
      */
-    override fun navigateToHomeWithStory(story: BaseStory) {
+    override fun navigateToStory(story: BaseStory) {
         AppLogger.logI("navigateToHomeWithStory,source : share_back, story: ${story.storyId}", TAG)
         // 先写入 Feed 数据，保证首页有可展示内容。
-        MainViewModelProvider.homeViewModel().insertFeedItems(
+        MainViewModelProvider.getHomeViewModel().insertFeedItems(
             listOf(story.toFeedCardItem()),
             "share_back"
         )

@@ -1,7 +1,13 @@
 package app.attribution2;
 
+import com.callelor.moment.common.bean.user.BaseStory;
+
 /**
- * Marker interface with no members to implement.
+ * Where an attribution leads: AttributionManager calls back here to open the home page or the
+ * attributed story.
  */
 public interface AttributionCallback {
+    void navigateToHome(String source);
+
+    void navigateToStory(BaseStory story);
 }

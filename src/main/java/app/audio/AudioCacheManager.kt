@@ -2,10 +2,9 @@ package app.audio
 
 import android.os.Looper
 import com.callelor.moment.common.BaseApplication
-import com.callelor.moment.common.upload.toDownloadUrl
-import fvv.appScope
+import com.callelor.moment.common.upload.OssUrlUtils
 import app.config3.AppBuildInfo
-import api.HttpClient
+import api.OkHttpClients
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +78,7 @@ class AudioCacheManager {
      * 
      * 维护单个URL下载任务的状态，支持多协程并发等待与进度广播。
      */
-    private class DownloadState {
+    internal class DownloadState {
         /** 下载完成信号 */
         val completion = CompletableDeferred<String?>()
         /** 下载进度流 */
@@ -194,9 +193,9 @@ class AudioCacheManager {
         try {
             LogUtils.debug(TAG, "Start downloading audio: $url")
             val request = Request.Builder()
-                .url(url.toDownloadUrl() ?: "")
+                .url(OssUrlUtils.toDownloadUrl(url) ?: "")
                 .build()
-            val call = HttpClient.getInstance().client.newCall(request)
+            val call = OkHttpClients.instance.okHttpClient.newCall(request)
             // The call is published before the blocking execute, so a last leaving caller can
             // abort it.
             onCallCreated(call)
@@ -321,7 +320,7 @@ class AudioCacheManager {
         val hash = bytes.joinToString("") { byte ->
             String.format("%02x", byte)
         }
-        val suffix = url.bijq().bjw("?")
+        val suffix = url.substringAfterLast(".").substringBefore("?")
         return "$hash.$suffix"
     }
 

@@ -12,17 +12,19 @@ import lacp.LogUtils
  * with the file's lastModified time as fallback.
  */
 class AudioLruCache(
-    private val cacheDir: () -> File,
-    private val maxEntries: Int = 200,
+    internal val cacheDir: () -> File,
+    internal val maxEntries: Int = 200,
     private val mmkvId: String
 ) {
     private val mmkv: MMKV by lazy { MMKV.mmkvWithID(mmkvId) }
+
+    internal fun getMmkv(): MMKV = mmkv
 
     private var initialized = false
     /**
      * Entries are filled in directory-listing order, not sorted by access time.
      */
-    private val accessTimes = LinkedHashMap<String, Long>()
+    internal val accessTimes = LinkedHashMap<String, Long>()
 
     /**
      * Concurrent callers scan the directory only once; every later call returns at once.
@@ -30,7 +32,7 @@ class AudioLruCache(
     @Synchronized
     fun ensureInitialized() {
         if (initialized) return
-        LogUtils.d(TAG, "ensureInitialized start ${getThreadInfo()}")
+        LogUtils.debug(TAG, "ensureInitialized start ${getThreadInfo()}")
         val start = System.currentTimeMillis()
 
         // Collect cached files, skipping temporary downloads
@@ -54,13 +56,13 @@ class AudioLruCache(
 
         initialized = true
         val statsCost = System.currentTimeMillis() - start
-        LogUtils.d(TAG, "ensureInitialized completed, ${accessTimes.size} files, cost: ${statsCost}ms ${getThreadInfo()}")
+        LogUtils.debug(TAG, "ensureInitialized completed, ${accessTimes.size} files, cost: ${statsCost}ms ${getThreadInfo()}")
     }
 
     companion object {
         private const val TAG = "AudioLruCache"
 
-        private fun getThreadInfo(): String {
+        internal fun getThreadInfo(): String {
             val thread = Thread.currentThread()
             // myLooper is null on threads without a Looper, which reports false here.
             val isMain = Looper.getMainLooper() == Looper.myLooper()

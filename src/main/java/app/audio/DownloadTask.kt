@@ -13,6 +13,6 @@ internal object DownloadTask {
     /** Emit download progress to all subscribers via the state's progressFlow */
     fun reportProgress(state: AudioCacheManager.DownloadState, ratio: Float) {
         // Runs on the IO coroutine that performs the download, not on any subscriber's coroutine.
-        state.progressFlow.aaod(ratio)
+        state.progressFlow.tryEmit(ratio)
     }
 }

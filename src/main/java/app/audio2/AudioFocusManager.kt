@@ -5,14 +5,13 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import app.event2.AppEventBus
+import app.event2.AppEvents
 import app.event2.WindowEvent
-import audiofocus.AudioFocusRequestFactory
+import app.compat.AudioFocusRequestFactory
 import com.callelor.moment.common.BaseApplication
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import lacp.LogUtils
-import scope.appScope
 
 /**
  * 音频焦点管理器
@@ -42,10 +41,14 @@ class AudioFocusManager {
 
     init {
         // 跟踪应用是否处于可交互状态
-        BaseApplication.appScope().launch {
+        BaseApplication.appScope.launch {
             // The cast holds because FilteringCollector passes only WindowEvent values on.
-            AppEventBus.events.collect(FilteringCollector(FlowCollector { event ->
-                isAppInteractive = (event as WindowEvent).isInteractive
+            AppEvents.events.collect(FilteringCollector(FlowCollector { event ->
+                isAppInteractive = when (val windowEvent = event as WindowEvent) {
+                    is WindowEvent.WindowFocusChanged -> windowEvent.hasFocus
+                    is WindowEvent.HomeKeyPressed -> false
+                    else -> isAppInteractive
+                }
             }))
         }
     }
@@ -68,7 +71,7 @@ class AudioFocusManager {
                 // check.
                 hasFocus = false
                 // 应用可交互时重新请求焦点
-                BaseApplication.appScope().launch {
+                BaseApplication.appScope.launch {
                     // isAppInteractive is read when the coroutine runs, not at the moment focus
                     // was lost.
                     if (isAppInteractive) {
@@ -81,7 +84,7 @@ class AudioFocusManager {
                 LogUtils.debug(TAG, "Audio focus LOSS (permanent), isAppInteractive=$isAppInteractive")
                 hasFocus = false
                 // 应用可交互时重新请求焦点
-                BaseApplication.appScope().launch {
+                BaseApplication.appScope.launch {
                     if (isAppInteractive) {
                         LogUtils.debug(TAG, "App is interactive, re-requesting focus")
                         requestFocus()
@@ -137,6 +140,28 @@ class AudioFocusManager {
         hasFocus = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
 
         LogUtils.debug(TAG, "requestFocus result: ${getFocusResultName(result)}, hasFocus=$hasFocus")
+    }
+
+    /**
+     * 放弃焦点
+     */
+    fun abandonFocus() {
+        // The count can reach zero without focus held; then nothing is abandoned.
+        if (!hasFocus) {
+            LogUtils.debug(TAG, "No focus to abandon")
+            return
+        }
+        // If the AudioManager is unavailable, this is skipped and hasFocus stays true.
+        val manager = audioManager ?: return
+        // API 26 and later abandon through the stored AudioFocusRequest, and older releases use
+        // the listener-based call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            focusRequest?.let { AudioFocusRequestFactory.abandonAudioFocusRequest(manager, it) }
+        } else {
+            manager.abandonAudioFocus(focusListener)
+        }
+        hasFocus = false
+        LogUtils.debug(TAG, "Audio focus abandoned")
     }
 
     /**

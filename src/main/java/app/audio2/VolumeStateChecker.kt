@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
 import androidx.core.content.ContextCompat
-import app.playback.DispatchingCallback
 import com.callelor.moment.common.BaseApplication
 
 /**
@@ -32,7 +31,7 @@ object VolumeStateChecker {
 
     /** 全局监听管理 */
     @Synchronized
-    fun addListener(listener: DispatchingCallback) {
+    fun addListener(listener: (Boolean) -> Unit) {
         val wasEmpty = listeners.isEmpty()
         listeners.add(listener)
         // Registered once, with the first listener; RECEIVER_NOT_EXPORTED keeps other apps'
@@ -49,7 +48,7 @@ object VolumeStateChecker {
     }
 
     @Synchronized
-    fun removeListener(listener: DispatchingCallback) {
+    fun removeListener(listener: (Boolean) -> Unit) {
         listeners.remove(listener)
         // Unregistered after the last listener leaves; the next addListener registers it again.
         if (listeners.isEmpty() && isReceiverRegistered) {

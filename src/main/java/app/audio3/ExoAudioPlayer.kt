@@ -14,9 +14,9 @@ class ExoAudioPlayer(context: Context) : AudioPlayer {
         private const val TAG = "ExoAudioPlayer"
     }
     
-    private val player: ExoPlayer
-    private var onPlayingChangedListener: ((Boolean) -> Unit)? = null
-    private var completionCallback: ((Boolean) -> Unit)? = null
+    val player: ExoPlayer
+    var onPlayingChangedListener: ((Boolean) -> Unit)? = null
+    var completionCallback: ((Boolean) -> Unit)? = null
 
     /**
      * Every path nulls completionCallback after calling it, so each callback reports exactly one
@@ -44,7 +44,7 @@ class ExoAudioPlayer(context: Context) : AudioPlayer {
         }
 
         override fun onPlayerError(error: PlaybackException) {
-            LogUtils.e(TAG, "ExoPlayer error: ${error.message}")
+            LogUtils.error(TAG, "ExoPlayer error: ${error.message}")
             completionCallback?.invoke(false)
             completionCallback = null
         }
@@ -53,7 +53,7 @@ class ExoAudioPlayer(context: Context) : AudioPlayer {
     init {
         // Media loads go through DubbingExoCache's data source factory instead of the default one.
         val mediaSourceFactory = DefaultMediaSourceFactory(context)
-            .setDataSourceFactory(DubbingExoCache.getDataSourceFactory())
+            .setDataSourceFactory(DubbingExoCache.dataSourceFactory)
 
         player = ExoPlayer.Builder(context)
             .setMediaSourceFactory(mediaSourceFactory)
@@ -63,5 +63,16 @@ class ExoAudioPlayer(context: Context) : AudioPlayer {
                 // missed.
                 addListener(playerListener)
             }
+    }
+
+    override fun setPlaybackSpeed(speed: Float) {
+        player.setPlaybackSpeed(speed)
+    }
+
+    override fun release() {
+        completionCallback = null
+        onPlayingChangedListener = null
+        player.removeListener(playerListener)
+        player.release()
     }
 }

@@ -4,9 +4,9 @@ import app.screen.AppThemeScreen
 import app.screen.darkThemeConfig
 import app.state.model.AlbumPickerInitParam
 import analytics.rememberPageTracker
-import com.callelor.moment.common.upload.getAvatarRes
+import com.callelor.moment.common.upload.OssUrlUtils.getAvatarRes
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import com.callelor.moment.home.page.data.ImageData
 import compose.widget.TitleBar
 import drawable.CommonIcons
@@ -166,7 +166,7 @@ fun AvatarPreviewScreen(
                             contentColor = AppTheme.colors.contentPrimary
                         ),
                     ) {
-                        Text(text = stringResource(HomeStringIds.change_avatar))
+                        Text(text = stringResource(HomeStringIds.home_profile_change_avatar))
                     }
                 } else {
                     Box(modifier = Modifier

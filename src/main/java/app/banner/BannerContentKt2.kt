@@ -51,16 +51,16 @@ fun TopBannerContent(
             .fillMaxWidth()
             .padding(horizontal = 12.dp)
             .slideUpClose(
-                onSlideClose = onSlideClose
+                onCloseCallBack = onSlideClose
             )
             .commonShadow(
                 24.dp,
-                AppTheme.getColors().shadow,
+                AppTheme.colors.shadow,
                 0.dp,
                 16.dp
             )
             .background(
-                AppTheme.getColors().cardBackground,
+                AppTheme.colors.cardBackground,
                 containerShape
             )
             .debounceClick(
@@ -106,7 +106,7 @@ fun TopBannerContent(
             // alone.
             Text(
                 mTitle,
-                color = AppTheme.getColors().textPrimary,
+                color = AppTheme.colors.textPrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.W500,
                 overflow = TextOverflow.Ellipsis,
@@ -118,7 +118,7 @@ fun TopBannerContent(
 
                 Text(
                     mBody,
-                    color = AppTheme.getColors().textSecondary,
+                    color = AppTheme.colors.textSecondary,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.W500,
                     overflow = TextOverflow.Ellipsis,

@@ -6,7 +6,6 @@ import com.ralnevan.insight.log.VLog
 import com.bytedance.apm.insight.ApmInsight
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import fvv.ErrorReporting
 import jegn.ApmMonitor
 import jegn.CrashMonitor
 import jegn.CrashStackCapture
@@ -35,22 +34,22 @@ class AppBootstrap : AppLifecycleListener {
 
     }
 
-    override fun onPrivacyChanged(agreed: Boolean, personalized: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
     }
 
-    override fun onAgreementChanged(agreed: Boolean) {
+    override fun onAppForeground(isFirstStart: Boolean) {
 
     }
 
     /**
      * Both monitors are started here with no privacy check of their own.
      */
-    override fun onForeground() {
+    override fun onPrivacyAgreed() {
         CrashMonitor.start()
         ApmMonitor.start2()
     }
 
-    override fun onIdle() {
+    override fun onAppBackground() {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -62,29 +61,29 @@ class AppBootstrap : AppLifecycleListener {
     }
 
     /**
-     * Activity lifecycle events are forwarded unchanged to ErrorReporting.
+     * Activity lifecycle events are forwarded unchanged to the interface's default handlers.
      */
     override fun onActivityDestroyed(activity: Activity) {
-        ErrorReporting.onActivityDestroyed(activity)
+        super.onActivityDestroyed(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
-        ErrorReporting.onActivityPaused(activity)
+        super.onActivityPaused(activity)
     }
 
     override fun onActivityResumed(activity: Activity) {
-        ErrorReporting.onActivityResumed(activity)
+        super.onActivityResumed(activity)
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
-        ErrorReporting.onActivitySaveInstanceState(activity, outState)
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+        super.onActivitySaveInstanceState(activity, outState)
     }
 
     override fun onActivityStarted(activity: Activity) {
-        ErrorReporting.onActivityStarted(activity)
+        super.onActivityStarted(activity)
     }
 
     override fun onActivityStopped(activity: Activity) {
-        ErrorReporting.onActivityStopped(activity)
+        super.onActivityStopped(activity)
     }
 }

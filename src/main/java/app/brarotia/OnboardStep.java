@@ -12,17 +12,17 @@ import kotlin.enums.EnumEntriesKt;
  */
 public enum OnboardStep {
     PREPARE(0.0F, false, false, null),
-    WELCOME(0.0F, false, true, R.string.home_raw_login_board_welcome),
-    CONFIRM_IDENTITY(0.0F, false, true, R.string.home_raw_login_board_confirm_identity),
-    INTRO_QUESTIONS(0.5F, true, true, R.string.home_raw_login_board_intro_questions),
-    STICKER_SELECT(0.75F, false, false, R.string.home_raw_login_board_sticker_select),
-    STICKER_RESULT(0.75F, true, true, R.string.home_raw_login_board_sticker_result),
-    STYLE_SELECT(0.9F, false, false, R.string.home_raw_login_board_style_select),
-    STYLE_RESULT(0.9F, true, true, R.string.home_raw_login_board_style_result),
-    BASE_IMAGE_UPLOAD(0.95F, false, true, R.string.home_raw_login_board_base_image_upload),
-    BASE_IMAGE_UPLOAD_RESULT(0.95F, true, true, R.string.home_raw_login_board_base_image_upload_result),
-    TEXT_INPUT(1.0F, false, true, R.string.home_raw_login_board_text_input),
-    FINISH(1.0F, true, true, R.string.home_raw_login_board_finish)
+    WELCOME(0.0F, false, true, R.raw.home_raw_login_board_welcome),
+    CONFIRM_IDENTITY(0.0F, false, true, R.raw.home_raw_login_board_confirm_identity),
+    INTRO_QUESTIONS(0.5F, true, true, R.raw.home_raw_login_board_intro_questions),
+    STICKER_SELECT(0.75F, false, false, R.raw.home_raw_login_board_sticker_select),
+    STICKER_RESULT(0.75F, true, true, R.raw.home_raw_login_board_sticker_result),
+    STYLE_SELECT(0.9F, false, false, R.raw.home_raw_login_board_style_select),
+    STYLE_RESULT(0.9F, true, true, R.raw.home_raw_login_board_style_result),
+    BASE_IMAGE_UPLOAD(0.95F, false, true, R.raw.home_raw_login_board_base_image_upload),
+    BASE_IMAGE_UPLOAD_RESULT(0.95F, true, true, R.raw.home_raw_login_board_base_image_upload_result),
+    TEXT_INPUT(1.0F, false, true, R.raw.home_raw_login_board_text_input),
+    FINISH(1.0F, true, true, R.raw.home_raw_login_board_finish)
     ;
 
     public final float progress;

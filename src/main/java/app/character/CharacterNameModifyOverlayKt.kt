@@ -1,5 +1,6 @@
 package app.character
 
+import app.compose2.removeSpaces
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -41,14 +42,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.swipe.anim.TransitionType
 import com.callelor.moment.home.HomeStrings
-import app.compose2.ComposeUtils
-import compose.debounceClick
+import app.compose2.debounceClick
 import drawable.CommonIcons
 import drawable.Dimens
-import graphics.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import icons.closePainter
-import overlay.BaseOverlayEx
-import shadow.commonTopShadow
+import navigation.overlay.BaseOverlayEx
+import app.shadow.commonTopShadow
 import kert.AppTheme
 import app.toast.ToastUtils2
 import app.util2.StringResources
@@ -83,7 +83,7 @@ fun CharacterNameModifyOverlay(
                 .wrapContentHeight()
                 .commonTopShadow(radius = 32.dp)
                 .background(
-                    AppTheme.getColors().backgroundPrimary, shape = RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp, bottomEnd = 0.dp, bottomStart = 0.dp) // 底部无圆角
+                    AppTheme.colors.backgroundPrimary, shape = RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp, bottomEnd = 0.dp, bottomStart = 0.dp) // 底部无圆角
                 ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -102,7 +102,7 @@ fun CharacterNameModifyOverlay(
                         .padding(horizontal = 70.dp),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    color = AppTheme.getColors().textPrimary,
+                    color = AppTheme.colors.textPrimary,
                     fontWeight = FontWeight.W500,
                     fontSize = 17.sp
                 )
@@ -119,11 +119,11 @@ fun CharacterNameModifyOverlay(
                                     onDismiss()
                                 }
                                 .padding(16.dp)
-                                .background(AppTheme.getColors().fillPrimary, shape = CircleShape)
+                                .background(AppTheme.colors.fillPrimary, shape = CircleShape)
                                 .padding(8.dp)
                         },
                     painter = CommonIcons.closePainter(), contentDescription = null,
-                    colorFilter = tint(AppTheme.getColors().textSecondary),
+                    colorFilter = tint(AppTheme.colors.textSecondary),
                     contentScale = ContentScale.Fit
                 )
             }
@@ -164,7 +164,7 @@ fun CharacterNameModifyOverlay(
                 value = textFieldValue.value,
                 onValueChange = { newValue ->
                     // 限制字符串长度为20个字符
-                    val filteredValue = ComposeUtils.removeSpaces(newValue)
+                    val filteredValue = newValue.removeSpaces()
                     if (filteredValue.text.length <= MAX_CHARACTER_NAME_LENGTH) {
                         textFieldValue.value = filteredValue
                     } else {
@@ -192,7 +192,7 @@ fun CharacterNameModifyOverlay(
                     .focusRequester(focusRequester),
                 readOnly = saving,
                 textStyle = TextStyle(
-                    color = AppTheme.getColors().textPrimary,
+                    color = AppTheme.colors.textPrimary,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.W400
                 ),
@@ -206,7 +206,7 @@ fun CharacterNameModifyOverlay(
                         modifier = Modifier
                             .fillMaxSize()
                             .background(
-                                AppTheme.getColors().fillPrimary, shape = CircleShape
+                                AppTheme.colors.fillPrimary, shape = CircleShape
                             )
                             .padding(horizontal = 16.dp, vertical = 12.dp),
                         horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -220,7 +220,7 @@ fun CharacterNameModifyOverlay(
                             if (textFieldValue.value.text.isEmpty()) {
                                 Text(
                                     text = StringResources.getString(HomeStrings.home_ai_who_is_this),
-                                    color = AppTheme.getColors().textSecondary,
+                                    color = AppTheme.colors.textSecondary,
                                     fontSize = 15.sp,
                                     modifier = Modifier.align(Alignment.CenterStart)
                                 )
@@ -231,7 +231,7 @@ fun CharacterNameModifyOverlay(
                         val currentLength = textFieldValue.value.text.length
                         Text(
                             text = "$currentLength/20",
-                            color = AppTheme.getColors().textTertiary,
+                            color = AppTheme.colors.textTertiary,
                             fontSize = 15.sp,
                             modifier = Modifier
                         )

@@ -120,7 +120,7 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(AppTheme.getColors().background)
+                .background(AppTheme.colors.background)
                 .statusBarsPadding(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -139,7 +139,7 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                     Modifier
                         .fillMaxWidth()
                         .weight(1f)
-                        .background(AppTheme.getColors().background)
+                        .background(AppTheme.colors.background)
                 )
 
                 // 加载失败时错误卡片只占据剩余空间，保证底部栏仍然可见
@@ -147,7 +147,7 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                     Modifier
                         .fillMaxWidth()
                         .weight(1f)
-                        .background(AppTheme.getColors().background)
+                        .background(AppTheme.colors.background)
                 ) {
                     // The retry button calls the same forceRetryCharacters as the automatic retry
                     // above.
@@ -162,7 +162,7 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f)
-                            .background(AppTheme.getColors().background),
+                            .background(AppTheme.colors.background),
                         columns = GridCells.Fixed(3),
                         isRefreshing = false,
                         refreshEnabled = false,
@@ -256,7 +256,7 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
             FenviBexRoleFooter(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(AppTheme.getColors().background)
+                    .background(AppTheme.colors.background)
                     .navigationBarsPadding()
                     .padding(horizontal = 24.dp, vertical = 12.dp),
                 hasCharacters = characterItems.isNotEmpty(),

@@ -13,7 +13,7 @@ import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -54,7 +54,7 @@ class SendQuestionImageRepliesAction(
             if (uploadResult.successImages.isEmpty()) {
                 input.restoreQuestionImageReplyState(primaryImage, uploadedImages, isBatch, sourceTag, retryIndex)
                 val discardedFailed = uploadResult.discardedResults.firstOrNull()
-                val errorMessage = discardedFailed?.message ?: CommonStrings.getNetworkErrorText()
+                val errorMessage = discardedFailed?.message ?: CommonStrings.networkErrorText
                 ToastUtils.shortToast(errorMessage)
                 return
             }

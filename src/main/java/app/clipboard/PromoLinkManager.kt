@@ -242,7 +242,7 @@ object PromoLinkManager : AppLifecycleListener {
         }
     }
 
-    override fun onAppDestroy() {
+    override fun onPrivacyAgreed() {
     }
 
     override fun onAppBackground() {

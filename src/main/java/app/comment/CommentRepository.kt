@@ -8,7 +8,12 @@ import msg.CommentItem
 import msg.CommentListResponse
 import msg.CommentPage
 import msg.ReportCommentRequest
-import msg.UserDto
+import msg.CommentUser
+import msg.CreateCommentRequest
+import msg.CreateCommentResponse
+import msg.LikeCommentRequest
+import msg.LikeCommentResponse
+import com.callelor.moment.common.bean.base.EmptyBean
 
 class CommentRepository(
     private val api: CommentApi = CommentApiLocator.getLazyInstance()
@@ -24,24 +29,47 @@ class CommentRepository(
         offset: Int = 0,
         limit: Int = 5,
         authorId: String? = null
-    ): BaseResponse = api.listComments(itemType, storyId, cursor, offset, limit, authorId)
+    ): BaseResponse<CommentListResponse> = api.listComments(itemType, storyId, cursor.orEmpty(), offset, limit, authorId.orEmpty())
+
+    /**
+     * One page of the replies under [rootId], from [cursor] (null starts at the beginning).
+     */
+    suspend fun getReplies(
+        itemType: Int,
+        itemId: String,
+        rootId: String,
+        cursor: Int?,
+        limit: Int,
+        targetCommentId: String? = null
+    ): BaseResponse<CommentListResponse> =
+        api.listComments(itemType, itemId, rootId, cursor ?: 0, limit, targetCommentId.orEmpty())
+
+    suspend fun createComment(request: CreateCommentRequest): BaseResponse<CreateCommentResponse> =
+        api.postComment(request)
+
+    suspend fun likeComment(commentId: String, isLiked: Boolean): BaseResponse<LikeCommentResponse> =
+        api.likeComment(LikeCommentRequest(commentId, isLiked))
+
+    suspend fun deleteComment(commentId: String): BaseResponse<EmptyBean> = api.deleteComment(commentId)
+
+    fun toCommentPage(resp: BaseResponse<CommentListResponse>): CommentPage = Companion.toCommentPage(resp)
 
     suspend fun reportComment(
         commentId: String,
         reason: String,
         contactInfo: String? = null
-    ): BaseResponse = api.reportComment(
+    ): BaseResponse<EmptyBean> = api.reportComment(
         ReportCommentRequest(
             commentId = commentId,
             reason = reason,
-            contactInfo = contactInfo
+            email = contactInfo
         )
     )
 
     companion object {
-        fun toCommentPage(resp: BaseResponse): CommentPage {
-            // Null data yields an empty page. Non-null data of another type makes this cast throw.
-            val data = resp.data as CommentListResponse? ?: CommentListResponse.EMPTY
+        fun toCommentPage(resp: BaseResponse<CommentListResponse>): CommentPage {
+            // Null data yields an empty page.
+            val data = resp.data ?: CommentListResponse.EMPTY
             // Invalid comments are dropped, so the number of comments can be less than total.
             val commentList = data.comments.orEmpty().mapNotNull { it.sanitizeComment() }
             return CommentPage(
@@ -51,6 +79,8 @@ class CommentRepository(
                 nextCursor = data.nextCursor
             )
         }
+
+        fun sanitizeComment(comment: CommentDto?): CommentDto? = comment.sanitizeComment()
 
         // Drops comments without an id or a valid author, and blank content items
         private fun CommentDto?.sanitizeComment(): CommentDto? {
@@ -79,11 +109,11 @@ class CommentRepository(
                 user = safeUser,
                 replyToUser = replyToUser.sanitizeAuthor(),
                 replies = safeReplies,
-                isLocal = false
+                isPending = false
             )
         }
 
-        private fun UserDto?.sanitizeAuthor(): UserDto? {
+        private fun CommentUser?.sanitizeAuthor(): CommentUser? {
             this ?: return null
             val safeUserId = userId?.takeIf { it.isNotBlank() } ?: return null
             // Null nickname and avatar become empty strings, so neither is null afterwards.

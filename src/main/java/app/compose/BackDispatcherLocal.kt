@@ -6,13 +6,13 @@ import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
-import app.dispatch.OnBackPressedDispatcherOwner
-import app.dispatch.ViewTreeBackDispatcherOwner
+import androidx.activity.OnBackPressedDispatcherOwner
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
 
 /**
  * Composition local for [OnBackPressedDispatcherOwner].
  */
-object LocalOnBackPressedDispatcherOwner {
+object BackDispatcherLocal {
     /**
      * Defaults to null, so when nothing is provided the lookup falls through to the view tree.
      */
@@ -25,7 +25,7 @@ object LocalOnBackPressedDispatcherOwner {
     val current: OnBackPressedDispatcherOwner?
         @Composable get() {
             val activity = LocalOnBackPressedDispatcherOwner.current ?:
-                    LocalView.current.let(ViewTreeBackDispatcherOwner::get) ?:
+                    LocalView.current.findViewTreeOnBackPressedDispatcherOwner() ?:
                     LocalContext.current.let { context ->
                         var innerValue = context
                         // Walks the ContextWrapper chain and returns the first owner found. The

@@ -1,3 +1,5 @@
+@file:JvmName("ComposeUtils")
+
 package app.compose2
 
 import androidx.activity.compose.BackHandler

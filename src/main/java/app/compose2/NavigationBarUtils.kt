@@ -154,7 +154,7 @@ object NavigationBarUtils {
         when (style) {
             NavigationBarStyle.DARK_CONTENT -> {
                 insetsController?.let { ctrl ->
-                    ctrl.aalz(true)
+                    ctrl.isAppearanceLightNavigationBars = true
                 }
                 // A null color keeps whatever bar color the window already has.
                 backgroundColor?.let { color ->
@@ -163,7 +163,7 @@ object NavigationBarUtils {
             }
             NavigationBarStyle.LIGHT_CONTENT -> {
                 insetsController?.let { ctrl ->
-                    ctrl.aalz(false)
+                    ctrl.isAppearanceLightNavigationBars = false
                 }
                 backgroundColor?.let { color ->
                     window?.navigationBarColor = color.toArgb()
@@ -172,17 +172,17 @@ object NavigationBarUtils {
             NavigationBarStyle.TRANSPARENT -> {
                 // The bar color is always transparent here; the passed color only feeds the
                 // luminance check.
-                window?.navigationBarColor = AppPalette.Theme.transparent.toArgb()
-                // A null color counts as false, so aalz receives true.
+                window?.navigationBarColor = AppPalette.transparent.toArgb()
+                // A null color counts as false, so the light-bars flag is set to true.
                 val isLightBackground = backgroundColor?.luminance()?.let { it < 0.5f } ?: false
                 insetsController?.let { ctrl ->
-                    ctrl.aalz(!isLightBackground)
+                    ctrl.isAppearanceLightNavigationBars = !isLightBackground
                 }
             }
             // Only the insets call runs here; the bar color is left as is.
             NavigationBarStyle.HIDDEN -> {
                 insetsController?.let { ctrl ->
-                    ctrl.a(WindowInsetsCompat.Type.navigationBars())
+                    ctrl.hide(WindowInsetsCompat.Type.navigationBars())
                 }
             }
         }

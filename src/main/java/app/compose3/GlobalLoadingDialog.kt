@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.util2.StringResources
-import bq.LocalLifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import compose.widget.LoadingDialog
 
 /**
@@ -36,8 +36,8 @@ object GlobalLoadingDialog {
             val message = loadingState.customMessage ?: StringResources.getString(loadingState.messageResId)
             LoadingDialog(
                 message = message,
-                showCloseIcon = loadingState.showCloseIcon,
-                onClose = {
+                closable = loadingState.showCloseIcon,
+                onDismiss = {
                     if (loadingState.showCloseIcon) {
                         // Runs the pending close callback and hides the dialog.
                         LoadingController.hideLoading()

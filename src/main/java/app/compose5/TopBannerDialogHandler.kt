@@ -9,7 +9,7 @@ import lacp.LogUtils
  * Tracks only the latest banner. Enqueueing replaces it without dismissing the earlier one.
  */
 class TopBannerDialogHandler : DialogHandler {
-    override val targetClass = TopBannerDialogState::class.java
+    override fun getTargetClass(): Class<*> = TopBannerDialogState::class.java
     private var currentState: TopBannerDialogState? = null
 
     override fun canEnqueue(dialogState: DialogRequest): Boolean = DialogTypeMatchers.isOfType(this, dialogState)

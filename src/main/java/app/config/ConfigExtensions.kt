@@ -1,6 +1,6 @@
 package app.config
 
-import app.json.JsonUtils
+import json.JsonUtils
 import app.util2.StringResources
 import com.callelor.moment.common.bean.config.CommonConfigData
 

@@ -2,13 +2,6 @@ package app.config
 
 import android.app.Activity
 import android.os.Bundle
-import activity.recordActivityCreated
-import activity.recordActivityDestroyed
-import activity.recordActivityPaused
-import activity.recordActivityResumed
-import activity.recordActivitySaveInstanceState
-import activity.recordActivityStarted
-import activity.recordActivityStopped
 import app.result.CallbackDispatch
 import app.result.ResultCallback
 import kqus.ObjectItem
@@ -21,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import ko.AppLifecycleListener
-import logging.getLogWTF
+import lacp.AppLogger.getLogWTF
 import network.NetworkErrors
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -232,9 +225,9 @@ object ConfigManager : AppLifecycleListener, PageListener {
         }
     }
 
-    override fun onPrivacyAgreementChanged(agreed: Boolean) {
-        // Fetches only when both the stored agreement and the new value are true.
-        if (ConfigHelper.isPrivacyAgreement() && agreed) {
+    override fun onAppForeground(isFirstStart: Boolean) {
+        // Fetches on the first foreground of the process, and only with stored agreement.
+        if (ConfigHelper.isPrivacyAgreement() && isFirstStart) {
             scope.launch {
                 fetchConfig()
             }
@@ -244,7 +237,7 @@ object ConfigManager : AppLifecycleListener, PageListener {
     /**
      * After a success this only takes the cache path, so resetRequest is needed to refetch.
      */
-    override fun onAppForeground() {
+    override fun onPrivacyAgreed() {
         // 触发配置更新
         scope.launch {
             fetchConfig()
@@ -255,20 +248,20 @@ object ConfigManager : AppLifecycleListener, PageListener {
 
     override fun initialize() { }
 
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = activity.recordActivityCreated()
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = super.onActivityCreated(activity, savedInstanceState)
 
-    override fun onActivityStarted(activity: Activity) = activity.recordActivityStarted()
+    override fun onActivityStarted(activity: Activity) = super.onActivityStarted(activity)
 
-    override fun onActivityResumed(activity: Activity) = activity.recordActivityResumed()
+    override fun onActivityResumed(activity: Activity) = super.onActivityResumed(activity)
 
-    override fun onActivityPaused(activity: Activity) = activity.recordActivityPaused()
+    override fun onActivityPaused(activity: Activity) = super.onActivityPaused(activity)
 
-    override fun onActivityStopped(activity: Activity) = activity.recordActivityStopped()
+    override fun onActivityStopped(activity: Activity) = super.onActivityStopped(activity)
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = activity.recordActivitySaveInstanceState(outState)
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = super.onActivitySaveInstanceState(activity, outState)
 
-    override fun onActivityDestroyed(activity: Activity) = activity.recordActivityDestroyed()
+    override fun onActivityDestroyed(activity: Activity) = super.onActivityDestroyed(activity)
 
-    override fun onNetworkStateChanged(connected: Boolean, wifi: Boolean) { }
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) { }
 
 }

@@ -51,9 +51,9 @@ abstract class ConfigLoader {
      */
     private suspend fun fetchFromRemote(): LoadResult =
         suspendCancellableCoroutine { continuation ->
-            ConfigManager.fetchConfig(object : ResultCallback<CommonConfigData> {
-                override fun onSuccess(value: CommonConfigData) {
-                    val config = parseConfigData(value)
+            ConfigManager.fetchConfig(object : ResultCallback {
+                override fun onSuccess(value: Any?) {
+                    val config = parseConfigData(value as CommonConfigData?)
                     // Remote data that lacks this key or fails to parse ends as Failed with no
                     // throwable.
                     if (config != null) {

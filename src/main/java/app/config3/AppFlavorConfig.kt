@@ -31,5 +31,10 @@ object AppFlavorConfig {
     }
 
     val flavorData: FlavorData
+        @JvmName("flavorData")
         get() = runByFlavor({ FlavorData.MOMENT }, { FlavorData.WANDER_MOON })
+
+    /** The same as [flavorData], for callers that read it as a call. */
+    @JvmStatic
+    fun getFlavorData(): FlavorData = flavorData
 }

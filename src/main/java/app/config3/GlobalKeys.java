@@ -20,9 +20,9 @@ public final class GlobalKeys {
     /**
      * 设备ID
      */
-    private static final StringItem deviceId = new StringItem("device_id", null, 2, null);
+    private static final StringItem deviceId = new StringItem("device_id", "");
 
-    private static final ParcelableItem userInfo = new ParcelableItem("GLOBAL_USER_INFO", UserInfo.class, null, 4, null);
+    private static final ParcelableItem userInfo = new ParcelableItem("GLOBAL_USER_INFO", (Class) UserInfo.class, null);
 
     /**
      * 用户信息
@@ -32,7 +32,7 @@ public final class GlobalKeys {
     /**
      *  用户手机号
      */
-    private static final StringItem userPhoneNum = new StringItem("GLOBAL_USER_PHONE_NUM", null, 2, null);
+    private static final StringItem userPhoneNum = new StringItem("GLOBAL_USER_PHONE_NUM", "");
 
     public static final int $stable;
 

@@ -46,13 +46,13 @@ object ServerConfig {
         // The mock address is stored as "host:port", so "devbox:8080" gives "devbox". An empty
         // address gives an empty host rather than null, since splitting "" yields one empty
         // element.
-        return mockServerAddressCache.value.split(":").firstOrNull() ?: ""
+        return mockServerAddressCache.getValue().split(":").firstOrNull() ?: ""
     }
 
     fun getMockServerPort(): Int {
         // The port comes from the second part. "devbox" and "devbox:abc" both give 3000, and
         // anything after a second colon is ignored.
-        return mockServerAddressCache.value.split(":").getOrNull(1)?.toIntOrNull() ?: 3000
+        return mockServerAddressCache.getValue().split(":").getOrNull(1)?.toIntOrNull() ?: 3000
     }
 
     /** 基页-http服务路径 */
@@ -75,7 +75,7 @@ object ServerConfig {
         Environment2::class.java
     )
     private val mockServerAddressCache = StringItem(
-        key = MOCK_SERVER_ADDRESS,
+        storageKey = MOCK_SERVER_ADDRESS,
         defaultValue = ""
     )
 
@@ -159,66 +159,66 @@ object ServerConfig {
                 Environment2.ONLINE to ServerBean(
                     getServerUrl(Environment2.ONLINE),
                     path = currentWebSocketPath,
-                    desc = "websocket线上环境"
+                    name = "websocket线上环境"
                 ).wss(),
 
                 // ====预发布环境===
                 Environment2.PPE to ServerBean(
                     getServerUrl(Environment2.PPE),
                     path = currentWebSocketPath,
-                    desc = "websocket预发布环境-稳定版"
+                    name = "websocket预发布环境-稳定版"
                 ).wss(),
                 Environment2.PPE_1 to ServerBean(
                     getServerUrl(Environment2.PPE_1),
                     path = currentWebSocketPath,
-                    desc = "websocket预发布环境-1"
+                    name = "websocket预发布环境-1"
                 ).wss(),
                 Environment2.PPE_2 to ServerBean(
                     getServerUrl(Environment2.PPE_2),
                     path = currentWebSocketPath,
-                    desc = "websocket预发布环境-2"
+                    name = "websocket预发布环境-2"
                 ).wss(),
                 Environment2.PPE_3 to ServerBean(
                     getServerUrl(Environment2.PPE_3),
                     path = currentWebSocketPath,
-                    desc = "websocket预发布环境-3"
+                    name = "websocket预发布环境-3"
                 ).wss(),
                 Environment2.PPE_4 to ServerBean(
                     getServerUrl(Environment2.PPE_4),
                     path = currentWebSocketPath,
-                    desc = "websocket预发布环境-4"
+                    name = "websocket预发布环境-4"
                 ).wss(),
 
                 // ====测试环境===
                 Environment2.TEST to ServerBean(
                     getServerUrl(Environment2.TEST),
                     path = currentWebSocketPath,
-                    desc = "websocket测试环境-稳定版"
+                    name = "websocket测试环境-稳定版"
                 ).wss().enableProtocolReduce(true),
                 Environment2.TEST_1 to ServerBean(
                     getServerUrl(Environment2.TEST_1),
                     path = currentWebSocketPath,
-                    desc = "websocket开发环境-1"
+                    name = "websocket开发环境-1"
                 ).wss().enableProtocolReduce(true),
                 Environment2.TEST_2 to ServerBean(
                     getServerUrl(Environment2.TEST_2),
                     path = currentWebSocketPath,
-                    desc = "websocket开发环境-2"
+                    name = "websocket开发环境-2"
                 ).wss().enableProtocolReduce(true),
                 Environment2.TEST_3 to ServerBean(
                     getServerUrl(Environment2.TEST_3),
                     path = currentWebSocketPath,
-                    desc = "websocket开发环境-3"
+                    name = "websocket开发环境-3"
                 ).wss().enableProtocolReduce(true),
                 Environment2.TEST_4 to ServerBean(
                     getServerUrl(Environment2.TEST_4),
                     path = currentWebSocketPath,
-                    desc = "websocket开发环境-4"
+                    name = "websocket开发环境-4"
                 ).wss().enableProtocolReduce(true),
                 Environment2.TEST_5 to ServerBean(
                     getServerUrl(Environment2.TEST_5),
                     path = currentWebSocketPath,
-                    desc = "websocket开发环境-5"
+                    name = "websocket开发环境-5"
                 ).wss().enableProtocolReduce(true)
             )
             // MOCK is mapped only when a mock host is set, and it uses plain ws with the stored
@@ -229,14 +229,14 @@ object ServerConfig {
                     mockHost,
                     port = getMockServerPort(),
                     path = currentWebSocketPath,
-                    desc = "websocket-Mock 代理"
+                    name = "websocket-Mock 代理"
                 ).ws()
             }
             // Any environment absent from the map resolves to the ONLINE wss URL.
             envMap[webSocketServerType.getValueOrDefault(getCurrentEnvironment())]?.getUrl() ?: ServerBean(
                 getServerUrl(Environment2.ONLINE),
                 path = currentWebSocketPath,
-                desc = "websocket线上环境"
+                name = "websocket线上环境"
             ).wss().getUrl()
         }
     }
@@ -282,66 +282,66 @@ object ServerConfig {
             Environment2.ONLINE to ServerBean(
                 getServerUrl(Environment2.ONLINE),
                 path = HTTP_BASE_PATH,
-                desc = "线上环境"
+                name = "线上环境"
             ).https(),
 
             // ====预发布环境===
             Environment2.PPE to ServerBean(
                 getServerUrl(Environment2.PPE),
                 path = HTTP_BASE_PATH,
-                desc = "预发布环境-稳定版"
+                name = "预发布环境-稳定版"
             ).https(),
             Environment2.PPE_1 to ServerBean(
                 getServerUrl(Environment2.PPE_1),
                 path = HTTP_BASE_PATH,
-                desc = "预发布环境-1"
+                name = "预发布环境-1"
             ).https(),
             Environment2.PPE_2 to ServerBean(
                 getServerUrl(Environment2.PPE_2),
                 path = HTTP_BASE_PATH,
-                desc = "预发布环境-2"
+                name = "预发布环境-2"
             ).https(),
             Environment2.PPE_3 to ServerBean(
                 getServerUrl(Environment2.PPE_3),
                 path = HTTP_BASE_PATH,
-                desc = "预发布环境-3"
+                name = "预发布环境-3"
             ).https(),
             Environment2.PPE_4 to ServerBean(
                 getServerUrl(Environment2.PPE_4),
                 path = HTTP_BASE_PATH,
-                desc = "预发布环境-4"
+                name = "预发布环境-4"
             ).https(),
 
             // ====测试环境===
             Environment2.TEST to ServerBean(
                 getServerUrl(Environment2.TEST),
                 path = HTTP_BASE_PATH,
-                desc = "测试环境-稳定版"
+                name = "测试环境-稳定版"
             ).https().enableProtocolReduce(true),
             Environment2.TEST_1 to ServerBean(
                 getServerUrl(Environment2.TEST_1),
                 path = HTTP_BASE_PATH,
-                desc = "开发环境-1"
+                name = "开发环境-1"
             ).https().enableProtocolReduce(true),
             Environment2.TEST_2 to ServerBean(
                 getServerUrl(Environment2.TEST_2),
                 path = HTTP_BASE_PATH,
-                desc = "开发环境-2"
+                name = "开发环境-2"
             ).https().enableProtocolReduce(true),
             Environment2.TEST_3 to ServerBean(
                 getServerUrl(Environment2.TEST_3),
                 path = HTTP_BASE_PATH,
-                desc = "开发环境-3"
+                name = "开发环境-3"
             ).https().enableProtocolReduce(true),
             Environment2.TEST_4 to ServerBean(
                 getServerUrl(Environment2.TEST_4),
                 path = HTTP_BASE_PATH,
-                desc = "开发环境-4"
+                name = "开发环境-4"
             ).https().enableProtocolReduce(true),
             Environment2.TEST_5 to ServerBean(
                 getServerUrl(Environment2.TEST_5),
                 path = HTTP_BASE_PATH,
-                desc = "开发环境-5"
+                name = "开发环境-5"
             ).https().enableProtocolReduce(true)
         )
         val mockHost = getMockServerHost()
@@ -352,7 +352,7 @@ object ServerConfig {
                 mockHost,
                 port = getMockServerPort(),
                 path = HTTP_BASE_PATH,
-                desc = "Mock 代理"
+                name = "Mock 代理"
             ).http()
         }
 
@@ -361,7 +361,7 @@ object ServerConfig {
         return envMap[serverType.getValueOrDefault(getCurrentEnvironment())]?.getUrl() ?: ServerBean(
             getServerUrl(Environment2.ONLINE),
             path = HTTP_BASE_PATH,
-            desc = "线上环境"
+            name = "线上环境"
         ).https().getUrl()
     }
 }

@@ -12,28 +12,28 @@ import java.util.concurrent.CancellationException
 
 class PrecheckStoryUseCase {
 
-    suspend fun precheckStory(request: PrecheckStoryRequest): PrecheckStoryResult {
+    suspend fun precheckStory(request: PrecheckStoryRequest): PrecheckResult {
         return try {
             val response = CreatorApiProvider.getInstance().precheckStory(request)
             val data = response.data
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 // A missing response code is reported as -1, the same code used for exceptions
                 // below.
-                return PrecheckStoryResult.Failed(response.code ?: -1, response.responseMsg())
+                return Failed(response.code ?: -1, response.responseMsg())
             }
 
             // Only an explicit false asks for a recharge; null data or a missing precheck falls
             // through to Accepted.
             if (data?.assetPrecheck?.isBalanceSufficient == false) {
-                PrecheckStoryResult.RechargeRequired(data)
+                RechargeRequired(data)
             } else {
-                PrecheckStoryResult.Accepted(data)
+                Accepted(data)
             }
         } catch (cause: CancellationException) {
             throw cause
         } catch (cause: Exception) {
             AppLogger.getLogE(cause)
-            PrecheckStoryResult.Failed(-1, CommonStrings.networkErrorText)
+            Failed(-1, CommonStrings.networkErrorText)
         }
     }
 }

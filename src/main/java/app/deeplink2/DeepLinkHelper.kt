@@ -8,7 +8,7 @@ import kqus.GsonUtils
 import kqus.StringItem
 import kqus.VersionComparer
 import app.common.utils.VersionComparisonResult
-import app.component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.compose.stability.NavigationStackTracker
 import laro.DateFormatCache
 import app.deeplink.ToastHandlerHolder
@@ -36,7 +36,7 @@ import lacp.AppLogger
 import lacp.LogUtils
 import app.navigation.NavigationManager
 import app.navigation2.LaunchKey
-import app.navigation2.NavKey
+import app.navigation2.ContentItem
 import app.notification2.ActionResult.ActionError
 import app.notification2.ActionSuccess
 import app.notification2.MarkNotificationsAsReadUseCase
@@ -46,7 +46,7 @@ import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.push.PushMessageData
 import com.callelor.moment.common.bean.upgrade.UpgradeData
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import com.callelor.moment.home.page.zendario.globalchatcreator.GlobalZenroBexViewModel
 import java.lang.ref.WeakReference
 import java.util.Date
@@ -146,7 +146,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
      * @param deepLink DeepLinkData object to handle
      * @param currentKey Current navigation key, can be null
      */
-    override suspend fun sendRequest(deepLink: DeepLinkData, currentKey: NavKey?): Boolean {
+    override suspend fun sendRequest(deepLink: DeepLinkData, currentKey: ContentItem?): Boolean {
         val uri = deepLink.uri
         val payLoad = deepLink.payload
         val curRoute = currentKey?.key

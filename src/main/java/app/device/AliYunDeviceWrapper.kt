@@ -39,7 +39,7 @@ class AliYunDeviceWrapper {
             AppLogger.logE("SecurityInitListener code: $code", TAG)
             val builder = AppLogEventBuilder.create("aliyun_device_token_init")
             builder.putString("init_code", code.toString())
-            builder.flush()
+            builder.send()
             // Only code 10000 leads to the fingerprint upload; any other code records -2 at once.
             if (code == 10000) {
                 // 10000 表示初始化成功
@@ -109,7 +109,7 @@ class AliYunDeviceWrapper {
         val tokenData = token.token
         // Only whether the token is blank is tracked, not its value.
         builder.putBoolean("token_empty", tokenData.isNullOrBlank())
-        builder.flush()
+        builder.send()
         AppLogger.logE(
             "getSecureDeviceToken: ${token.code}," +
                     "${tokenData.isNullOrBlank()}", TAG
@@ -128,7 +128,7 @@ class AliYunDeviceWrapper {
     private fun trackRiskInfoUpdate(riskResult: Int) {
         val builder = AppLogEventBuilder.create("risk_info_update")
         builder.putString("risk_result", riskResult.toString())
-        builder.flush()
+        builder.send()
         if (riskResult != 0) {
             ConfigHelper.hasRiskForAppLogCache.store(true)
             AppLogHelper.onRiskChanged()

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import com.callelor.moment.common.StringResIds
 import helpers.AnalyticsKt
-import resources.ResourceHost
+import app.util2.StringResources as ResourceHost
 
 /**
  * Defaults are evaluated per construction, so each dialog gets a fresh id and the confirm text

@@ -2,7 +2,7 @@ package app.dialog2
 
 import android.content.Context
 import android.content.DialogInterface
-import androidx.appcompat.app.ab_2
+import androidx.appcompat.app.AlertDialog
 import app.deeplink.DensityUtils
 import com.bytedance.applog.tracker.Tracker
 import com.callelor.moment.common.StringResIds
@@ -11,7 +11,7 @@ import com.callelor.moment.common.StyleResIds
 /**
  * 统一的确认对话框，封装了标题、内容、确认/取消按钮以及回调的处理
  */
-class ConfirmDialog(context: Context) : ab_2(context, StyleResIds.AndDialogStyle) {
+class ConfirmDialog(context: Context) : AlertDialog.Builder(context, StyleResIds.AndDialogStyle) {
 
     /**
      * Both callbacks are read only when a button is clicked, so setDialogListener may be called
@@ -28,20 +28,18 @@ class ConfirmDialog(context: Context) : ab_2(context, StyleResIds.AndDialogStyle
     ): ConfirmDialog {
         // A null or empty title leaves the dialog title unset.
         title?.takeIf { it.isNotEmpty() }?.let { setTitle(it) }
-        a.acuf = message
-        a.adm = positiveText
-        a.aed = DialogInterface.OnClickListener { dialog, which ->
+        setMessage(message)
+        setPositiveButton(positiveText, DialogInterface.OnClickListener { dialog, which ->
             Tracker.onClick(dialog, which)
             onConfirm?.invoke()
-        }
+        })
         // A null or empty negativeText adds no cancel button and no cancel listener; setPositive
         // relies on this.
         negativeText?.takeIf { it.isNotEmpty() }?.let {
-            a.aeg = it
-            a.agrp = DialogInterface.OnClickListener { dialog, which ->
+            setNegativeButton(it, DialogInterface.OnClickListener { dialog, which ->
                 Tracker.onClick(dialog, which)
                 onCancel?.invoke()
-            }
+            })
         }
         return this
     }

@@ -2,7 +2,7 @@ package app.dialog3
 
 import android.app.Activity
 import android.os.Bundle
-import fvv.StringFormatter
+import app.dispatch.StringFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,18 +33,18 @@ object DialogManager : AppLifecycleListener {
     val dialogsByLayer: StateFlow<Map<DisplayType, LayerSlot>> = _dialogsByLayer.asStateFlow()
     
     // Current dialogs of all layers
-    val activeDialogs: StateFlow<List<DialogEntry>> = _dialogsByLayer
+    val activeDialogs: StateFlow<List<DialogState>> = _dialogsByLayer
         .map { layerMap -> layerMap.values.mapNotNull { it.current } }
         .stateIn(scope, SharingStarted.Eagerly, emptyList())
     
     /**
      * Mirrors only the MODAL layer's current dialog and is kept in sync by updateLayerSlot.
      */
-    private val _currentDialog = MutableStateFlow<DialogEntry?>(null)
-    val currentDialog: StateFlow<DialogEntry?> = _currentDialog.asStateFlow()
+    private val _currentDialog = MutableStateFlow<DialogState?>(null)
+    val currentDialog: StateFlow<DialogState?> = _currentDialog.asStateFlow()
     
     private val dialogHandlers = mutableListOf<DialogHandler>()
-    private val dialogQueue = mutableListOf<DialogEntry>()
+    private val dialogQueue = mutableListOf<DialogState>()
     /**
      * Set only when a persistent dialog actually paused the player, and cleared only when that
      * pause is undone, so later dismissals do not resume a player the user had stopped.
@@ -96,7 +96,7 @@ object DialogManager : AppLifecycleListener {
      * Overwrites the layer's current entry without dismissing it, so callers clear or dismiss the
      * previous dialog first when one must be closed.
      */
-    private fun showDialogInternal(dialog: DialogEntry) {
+    private fun showDialogInternal(dialog: DialogState) {
         val layer = dialog.layer
         
         logMessage("showDialogInternal called for dialog: ${dialog.id}, scenario: ${dialog.tag}, layer: $layer")
@@ -180,7 +180,7 @@ object DialogManager : AppLifecycleListener {
      * clearing so hasPausingDialog does not count the dialog being dismissed. Passing false leaves
      * the player paused and the flag set, for when another dialog takes over the layer.
      */
-    private fun dismissDialogForLayer(layer: DisplayType, shouldResumePlayer: Boolean = true): DialogEntry? {
+    private fun dismissDialogForLayer(layer: DisplayType, shouldResumePlayer: Boolean = true): DialogState? {
         val dialog = getLayerSlot(layer).current ?: return null
         
         logMessage("dismissDialogForLayer called for layer: $layer, dialog: ${dialog.id}, shouldResumePlayer: $shouldResumePlayer")
@@ -217,9 +217,9 @@ object DialogManager : AppLifecycleListener {
      * Layers are closed first, but their next dialogs are picked only after the queue and chains
      * are purged, so a matching entry cannot be promoted into a freed layer.
      */
-    fun dismissDialogsMatching(predicate: (DialogEntry) -> Boolean) {
+    fun dismissDialogsMatching(predicate: (DialogState) -> Boolean) {
         // Collect matched dialogs per layer
-        val closed = mutableListOf<Pair<DisplayType, DialogEntry>>()
+        val closed = mutableListOf<Pair<DisplayType, DialogState>>()
         
         // Check each layer
         for (layer in DisplayType.entries) {
@@ -262,7 +262,7 @@ object DialogManager : AppLifecycleListener {
     // ========== 对话链入队API ==========
     // 入队策略执行 - 支持 conflictStrategy 和 enqueuePolicy 逻辑
     
-    fun enqueueDialog(dialog: DialogEntry): Boolean {
+    fun enqueueDialog(dialog: DialogState): Boolean {
         logMessage("Enqueue dialog: id=${dialog.id}, scenario=${dialog.tag}, priority=${dialog.priority}, lifecyclePolicy=${dialog.conflictStrategy}, enqueuePolicy=${dialog.mode}")
         
         // 检查频次限制
@@ -374,7 +374,7 @@ object DialogManager : AppLifecycleListener {
     }
     
     // 实际入队逻辑
-    private fun enqueueInternal(dialog: DialogEntry) {
+    private fun enqueueInternal(dialog: DialogState) {
         // Frequency limits and conflict strategies are not applied here; enqueueSequential relies
         // on that for the first entry of a chain.
         val layer = dialog.layer
@@ -416,7 +416,7 @@ object DialogManager : AppLifecycleListener {
     /**
      * Deduplicates by id only; a second entry with the same id is dropped silently.
      */
-    private fun addToQueue(dialog: DialogEntry) {
+    private fun addToQueue(dialog: DialogState) {
         if (dialogQueue.none { it.id == dialog.id }) {
             dialogQueue.add(dialog)
             logMessage("Dialog added to queue: ${dialog.id}, scenario: ${dialog.tag}, new queue size: ${dialogQueue.size}")
@@ -430,7 +430,7 @@ object DialogManager : AppLifecycleListener {
      * previous chain member is dismissed or completed, skipping the main queue and its priority
      * order. An empty list returns the id without storing a chain.
      */
-    fun enqueueSequential(dialogs: List<DialogEntry>, groupId: String? = null): String {
+    fun enqueueSequential(dialogs: List<DialogState>, groupId: String? = null): String {
         // Example: "chain_<current millis>_<list hash>".
         val actualGroupId = groupId ?: "chain_${System.currentTimeMillis()}_${dialogs.hashCode()}"
         
@@ -562,7 +562,7 @@ object DialogManager : AppLifecycleListener {
         logMessage("Processing next dialog from queue for layer $layer, layer queue size: ${nextDialogsInLayer.size}")
         
         // 按优先级排序后取出该层级的第一个对话框（priority值越大优先级越高）
-        val nextDialog = nextDialogsInLayer.sortedWith(compareByDescending<DialogEntry> { it.priority }).first()
+        val nextDialog = nextDialogsInLayer.sortedWith(compareByDescending<DialogState> { it.priority }).first()
         dialogQueue.remove(nextDialog)
         logMessage("Showing next dialog from queue: ${nextDialog.id}, scenario: ${nextDialog.tag}, remaining total queue size: ${dialogQueue.size}")
         showDialogInternal(nextDialog)
@@ -573,7 +573,7 @@ object DialogManager : AppLifecycleListener {
         return _dialogsByLayer.value.values.any { it.current != null }
     }
     
-    fun anyDialogMatches(predicate: (DialogEntry) -> Boolean): Boolean {
+    fun anyDialogMatches(predicate: (DialogState) -> Boolean): Boolean {
         return _dialogsByLayer.value.values.any { slot ->
             slot.current?.let(predicate) == true
         }
@@ -614,7 +614,7 @@ object DialogManager : AppLifecycleListener {
     /**
      * 查找支持指定对话框的Handler
      */
-    private fun findHandler(dialog: DialogEntry): DialogHandler? {
+    private fun findHandler(dialog: DialogState): DialogHandler? {
         // First match in registration order wins.
         return dialogHandlers.find { handler ->
             handler.canEnqueue(dialog)
@@ -626,7 +626,7 @@ object DialogManager : AppLifecycleListener {
      */
     private fun removeDialogsForScenario(scenario: String) {
         // 从所有层中移除同一tag的对话框
-        val closed = mutableListOf<Pair<DisplayType, DialogEntry>>()
+        val closed = mutableListOf<Pair<DisplayType, DialogState>>()
         
         // Closed layers are advanced only after the queue and chains are purged, so entries with
         // this tag cannot be promoted.
@@ -666,7 +666,7 @@ object DialogManager : AppLifecycleListener {
      * Shown dialogs are untouched. Returns true if anything was removed from the queue or a chain;
      * empty chains are dropped even when nothing matched.
      */
-    fun removeQueuedMatching(predicate: (DialogEntry) -> Boolean): Boolean {
+    fun removeQueuedMatching(predicate: (DialogState) -> Boolean): Boolean {
         var removed = false
         
         // 从主状态队列中移除
@@ -702,7 +702,7 @@ object DialogManager : AppLifecycleListener {
     /**
      * 获取指定层级的当前对话框
      */
-    fun getDialogInLayer(layer: DisplayType): DialogEntry? {
+    fun getDialogInLayer(layer: DisplayType): DialogState? {
         return getLayerSlot(layer).current
     }
     
@@ -727,7 +727,7 @@ object DialogManager : AppLifecycleListener {
     
     // ========== Lifecycle Management ==========
     
-    override fun onInitCallBack(isTaskRoot: Boolean, appInBackground: Boolean) {
+    override fun onAppStateChanged(isTaskRoot: Boolean, appInBackground: Boolean) {
         isAppInForeground = !appInBackground
         logMessage("onInitCallBack: first=$isTaskRoot, background=$appInBackground")
     }
@@ -780,9 +780,9 @@ object DialogManager : AppLifecycleListener {
     }
     
     /**
-     * No idle handling is needed here.
+     * No privacy-agreement handling is needed here.
      */
-    override fun onAppIdle() {}
+    override fun onPrivacyAgreed() {}
     
     /**
      * Re-reads the state in case it changed between object creation and this call.

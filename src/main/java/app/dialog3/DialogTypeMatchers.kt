@@ -1,12 +1,12 @@
 package app.dialog3
 
 object DialogTypeMatchers {
-    fun isOfType(type: DialogType, dialogState: DialogState): Boolean {
+    fun isOfType(type: DialogHandler, dialogState: DialogState): Boolean {
         // Instances of subclasses of the target class also match.
-        return type.targetClass.isInstance(dialogState)
+        return type.getTargetClass().isInstance(dialogState)
     }
 
-    fun matchesType(dialogType: DialogType, dialogState: DialogState): Boolean {
+    fun matchesType(dialogType: DialogHandler, dialogState: DialogState): Boolean {
         return isOfType(dialogType, dialogState)
     }
 }

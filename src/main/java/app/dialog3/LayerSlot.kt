@@ -16,6 +16,6 @@ package app.dialog3
  * - 不可变数据（data class 默认 val 字段）
  */
 data class LayerSlot(
-    val current: Dialog? = null,
-    val queue: List<Dialog> = emptyList()
+    val current: DialogState? = null,
+    val queue: List<DialogState> = emptyList()
 )

@@ -11,12 +11,12 @@ import app.navigation2.AppNavigator
 import app.navigation2.AppRoutes
 import app.navigation2.CreatorNavKey
 import app.navigation2.LocalAppNavigator
-import app.navigation2.NavKey
+import app.navigation2.ContentItem
 import app.navigation2.NavKeyRules
 import app.compose.wrappers.isCreatorRecoverable
 import app.compose.wrappers.CreatorRecoverDialog
 import app.obtato.StoryReporter
-import app.dialog.GlobalDialogStore
+import app.dialog.GlobalDialogManager
 import app.popup.DailyRewardDialog
 import app.compose3.GlobalLoadingDialog
 import app.comic.actions.PublishStoryShareDialogState
@@ -33,11 +33,11 @@ import app.ui.compose.GlobalDialogs
 @Composable
 fun MainDialogLayer(
     viewModel: HomeMainViewModel,
-    contentItem: NavKey
+    contentItem: ContentItem
 ) {
     val appNavigator: AppNavigator = LocalAppNavigator.current
     val context = LocalContext.current
-    val globalDialogList by GlobalDialogStore.globalDialogList.collectAsState()
+    val globalDialogList by GlobalDialogManager.globalDialogList.collectAsState()
     val showForceUpdateDialog by UpdateManager.showForceUpdateDialog.collectAsState()
     val showOptionalUpdateDialog by UpdateManager.showOptionalUpdateDialog.collectAsState()
     val wechatAutoShareBannerState by viewModel.weChatBanner.collectAsState()
@@ -77,7 +77,7 @@ fun MainDialogLayer(
         // pruned against the current back stack.
         viewModel.pruneDialogQueue(dialogList, currentCreatorKeys)
     }
-    GlobalDialogs(list = globalDialogList)
+    GlobalDialogs(dialogList = globalDialogList)
     GlobalDialogObserver()
 
     if (showForceUpdateDialog != null) {
@@ -85,18 +85,18 @@ fun MainDialogLayer(
         // non-null.
         ForceUpdateDialog(
             upgradeData = showForceUpdateDialog!!,
-            onGoToStoreClicked = {
+            onUpdateClick = {
                 VendorStoreNavigator.goToAppStore(context)
             })
     }
     if (showOptionalUpdateDialog != null) {
         OptionalUpdateDialog(
-            upgradeData = showOptionalUpdateDialog!!,
-            onConfirmListener = {
+            data = showOptionalUpdateDialog!!,
+            onUpdateClick = {
                 VendorStoreNavigator.goToAppStore(context)
                 UpdateManager.dismissOptionalUpdateDialog()
             },
-            onExploreMoreClicked = {
+            onCancelClick = {
                 UpdateManager.dismissOptionalUpdateDialog()
             })
     }
@@ -119,14 +119,14 @@ fun MainDialogLayer(
     // wechat auto share banner
     if (wechatAutoShareBannerState != null) {
         WeChatAutoShareBanner(
-            coverUrl = wechatAutoShareBannerState!!.coverUrl,
-            promo = wechatAutoShareBannerState!!.projectId,
-            askStyleId = wechatAutoShareBannerState!!.creatorId,
-            autoShareBoutId = wechatAutoShareBannerState!!.groupType,
-            onDismiss = {
+            imageKey = wechatAutoShareBannerState!!.coverUrl,
+            projectId = wechatAutoShareBannerState!!.projectId,
+            enterCreatorId = wechatAutoShareBannerState!!.creatorId,
+            groupType = wechatAutoShareBannerState!!.groupType,
+            onCancel = {
                 viewModel.weChatBannerMutable.value = null
             },
-            onShareClick = wechatAutoShareBannerState!!.onShareToWeChat,
+            onAutoShare = wechatAutoShareBannerState!!.onShareToWeChat,
         )
     }
 
@@ -134,9 +134,9 @@ fun MainDialogLayer(
     if (mPushMessage != null) {
         // Shown for 5,000 ms (5 s); clearing the pending message keeps it from showing again.
         DailyRewardDialog(
-            message = mPushMessage!!,
-            durationMillis = 5_000,
-            onDismiss = {
+            pushMessage = mPushMessage!!,
+            delayMillis = 5_000L,
+            onClose = {
                 viewModel.pendingPushMessageMutable.update { null }
             })
     }
@@ -149,21 +149,21 @@ fun MainDialogLayer(
         LaunchedEffect(state) {
             StoryReporter.reportRatingShow(state.groupId, state.authorId, state.currentPage)
         }
-        // onDismissAll resets without reporting; the other exits report a close reason first.
+        // onDismiss resets without reporting; the other exits report a close reason first.
         RatingPromptBaseOverlay(
-            onDismissAll = {
+            onDismiss = {
                 RatingPromptManager.resetGlobalPromptState()
             },
-            onDismiss = {
+            onCloseClick = {
                 StoryReporter.reportRatingClose(state.groupId, state.authorId, state.currentPage, "close")
                 RatingPromptManager.resetGlobalPromptState()
             },
-            onSubmitSuggestion = {
+            onFeedbackClick = {
                 StoryReporter.reportRatingClose(state.groupId, state.authorId, state.currentPage, "go_feedback")
                 RatingPromptManager.resetGlobalPromptState()
                 appNavigator.dispatch(AppRoutes.NavigateToFeedback("rating"))
             },
-            onSubmitReview = {
+            onRatingClick = {
                 StoryReporter.reportRatingClose(state.groupId, state.authorId, state.currentPage, "five_star_review")
                 RatingPromptManager.resetGlobalPromptState()
                 VendorStoreNavigator.openVendorStore(context)
@@ -174,7 +174,7 @@ fun MainDialogLayer(
     // 新作品发布分享弹窗
     val publishStoryShareDialog = currentDialog as? PublishStoryShareDialogState
     if (publishStoryShareDialog != null) {
-        PublishStoryShareDialog(state = publishStoryShareDialog) {
+        PublishStoryShareDialog(shareDialogState = publishStoryShareDialog) {
             // Dismisses by id, so only this dialog is cleared.
             DialogManager.dismissDialog(publishStoryShareDialog.id)
         }

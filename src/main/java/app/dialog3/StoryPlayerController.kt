@@ -18,6 +18,27 @@ class StoryPlayerController : QueueMarker {
     /** 队列 */
     private val queue = mutableListOf<QueueMarker>()
 
+    /** 播放状态的可写入口，供直接暂停自动播放的调用方使用 */
+    val isAutoPlaying: MutableStateFlow<Boolean> get() = _playingState
+
+    /** 自动播放是否因弹窗而暂停 */
+    var isPausedByDialog = false
+
+    /** 启用且正在自动播放时，弹窗出现需要暂停、关闭后需要恢复 */
+    val shouldResumeAutoPlay: Boolean get() = enabled && _playingState.value
+
+    /** 弹窗请求暂停自动播放 */
+    fun requestPauseAutoPlay() {
+        _playingState.value = false
+        isPausedByDialog = true
+    }
+
+    /** 弹窗关闭后恢复自动播放 */
+    fun resumeAutoPlay() {
+        isPausedByDialog = false
+        _playingState.value = true
+    }
+
     companion object {
         private const val TAG = "StoryPlayerController"
 

@@ -140,7 +140,7 @@ public final class MultiListener implements NavigationEventMarker, functions.Val
     }
 
     @Override
-    public Request acuf(okhttp3.bijq_2 route, Response response) {
+    public Request acuf(okhttp3.Route route, Response response) {
         return SsOkHttp3Client.Ok3SsCall.aalz((BaseRequestContext.AuthCredentials) target, route, response);
     }
 

@@ -29,7 +29,7 @@ private class FenbeLixUnlockLambda(
         } catch (exception: Exception) {
             AppLogger.getLogE(exception)
             if (isCurrentProject()) {
-                ToastUtils2.shortToast(CommonStrings.getNetworkErrorText())
+                ToastUtils2.shortToast(CommonStrings.networkErrorText)
             }
         } finally {
             // Runs on success, failure and cancellation, so the unlocking flag is always cleared

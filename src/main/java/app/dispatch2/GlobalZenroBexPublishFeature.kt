@@ -47,12 +47,12 @@ import app.draft.MarkDraftAsReadUseCase
 import app.draft.MarkReadResult
 import app.draft2.MainViewModelProvider
 import app.imagegen.toImageInfo
-import app.log.logD
+import lacp.AppLogger.logD
 import app.prefs.BooleanPreference
 import app.res.ResourceUtils
 import app.session.UserSession
 import app.toast.ToastUtils
-import app.track.TrackEvent
+import analytics.Analytics as TrackEvent
 import lubs.GlobalChatTracker
 
 /**

@@ -37,7 +37,7 @@ import coil3.compose.AsyncImage
 
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.upload.OssUrlUtils
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleDetailData
 
 import analytics.AppLogEventBuilder
@@ -217,7 +217,7 @@ fun CustomStyleDetailDialog(
                         .clip(RoundedCornerShape(26.dp))
                         .background(AppTheme.colors.textSecondary),
                     enabled = detail.value != null,
-                    content = { Text(stringResource(HomeStringResIds.home_go_create), fontSize = 14.sp, fontWeight = FontWeight.W500, color = AppTheme.colors.onPrimary) }
+                    content = { Text(stringResource(HomeStringResIds.home_profile_go_create), fontSize = 14.sp, fontWeight = FontWeight.W500, color = AppTheme.colors.onPrimary) }
                 )
             }
         }

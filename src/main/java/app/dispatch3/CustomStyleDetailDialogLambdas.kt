@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.callelor.moment.common.StringResIds
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import kert.AppTheme
 
 /**
@@ -23,7 +23,7 @@ object CustomStyleDetailDialogLambdas {
     val cancelButtonLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(StringResIds.common_cancel),
-            color = AppTheme.getColors().secondaryText,
+            color = AppTheme.colors.secondaryText,
             fontSize = 15.sp,
             fontWeight = FontWeight.W500,
             lineHeight = 22.sp
@@ -36,7 +36,7 @@ object CustomStyleDetailDialogLambdas {
     val goCreateButtonLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(HomeStringResIds.home_profile_go_create),
-            color = AppTheme.getColors().accentText,
+            color = AppTheme.colors.accentText,
             fontSize = 15.sp,
             fontWeight = FontWeight.W500,
             lineHeight = 22.sp

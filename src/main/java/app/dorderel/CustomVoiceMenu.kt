@@ -24,7 +24,7 @@ import app.shadow.commonShadow
 import app.swipe.anim.TransitionType
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import navigation.overlay.BaseOverlayEx
 import kert.AppTheme
 

@@ -6,7 +6,7 @@ import app.zendario.DeleteCloneVoiceSucceeded
 import app.zendario.DeleteCloneVoiceUseCase
 import app.zendario.DeleteCloneVoiceUseCase.DeleteCloneVoiceResult
 import app.event2.EventBusExtensions
-import app.event2.VoiceEvents
+import app.event2.VoiceEvent
 import app.toast.ExitPrompt.ToastUtils2
 import kotlin.collections.aaod_2
 
@@ -27,7 +27,7 @@ internal class RenameVoiceAction(
                     // Checked again after the suspending call; the event is skipped if it no
                     // longer passes, but onSuccess still runs.
                     if (aaod_2.ao(AccountHelper, userId)) {
-                        EventBusExtensions.post(VoiceEvents.VoiceDeleted(eventVoiceId))
+                        EventBusExtensions.post(VoiceEvent.VoiceDeleted(eventVoiceId))
                     }
                     onSuccess()
                 }

@@ -5,7 +5,7 @@ import app.account.AccountHelper
 import app.zendario.RenameCloneVoiceUseCase
 import app.zendario.RenameVoiceSuccess
 import app.event2.EventBusExtensions
-import app.event2.VoiceEvents
+import app.event2.VoiceEvent
 import app.toast.ToastUtils2
 
 suspend fun renameVoiceCoroutine(
@@ -40,7 +40,7 @@ suspend fun renameVoiceCoroutine(
             )
 
             EventBusExtensions.post(
-                VoiceEvents.VoiceRenamed(
+                VoiceEvent.VoiceRenamed(
                     voiceId = voiceId,
                     newName = newName
                 )

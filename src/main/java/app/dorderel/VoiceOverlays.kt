@@ -10,7 +10,7 @@ import androidx.compose.ui.text.AnnotatedString
 import app.account.AccountHelper
 import app.zendario.DeleteCloneVoiceUseCase
 import com.callelor.moment.common.StringResIds
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import compose.widget.StandardDialogButton
 import kotlinx.coroutines.launch
 import navigation.overlay.CommonHorizontalOverlayEx

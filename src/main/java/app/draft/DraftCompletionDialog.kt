@@ -35,15 +35,15 @@ import com.callelor.moment.common.bean.push.PushMessage
 import com.callelor.moment.common.bean.user.DraftCompletionPopUp
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
-import app.compose.debounceClick
-import app.compose.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.deeplink.jumpInnerUri
 import app.push.PushTracker
 import app.shadow.commonShadow
 import kert.AppTheme
 import drawable.CommonIcons
 import app.icon.getCommonClose
-import app.graphics.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import compose.widget.DialogButton
 import compose.widget.DialogButtonSpec
 import compose.widget.FullScreenDialog
@@ -124,7 +124,7 @@ fun DraftCompletionDialog(
                         // the whole 36 dp circle, and the inner 8 dp padding after the click
                         // shrinks only the painted icon, to 36 - 2*8 = 20 dp.
                         Image(
-                            painter = CommonIcons.getCommonClose(),
+                            painter = CommonIcons.commonClose,
                             contentDescription = null,
                             modifier = Modifier
                                 .align(Alignment.TopEnd)

@@ -2,7 +2,7 @@ package app.draft
 
 import com.callelor.moment.common.bean.user.DraftCompletionPopUp
 import app.dialog3.ConflictStrategy
-import dialog.DialogState
+import app.dialog3.DialogState
 import app.dialog3.DisplayType
 import app.dialog3.EnqueueMode
 import lacp.LogUtils

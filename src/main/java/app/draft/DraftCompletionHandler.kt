@@ -1,7 +1,7 @@
 package app.draft
 
-import dialog.DialogHandler
-import dialog.DialogState
+import app.dialog3.DialogHandler
+import app.dialog3.DialogState
 import lacp.LogUtils
 
 /**

@@ -1,6 +1,6 @@
 package app.draft2
 
-import preferences.KeyValueStore
+import kqus.MmkvHelper
 
 object GenerationProgressStore {
     private const val KEY_PROJECT_ID = "key_generation_indicator_progress_project_id"
@@ -17,21 +17,21 @@ object GenerationProgressStore {
         // project.
         if (projectId.isNullOrBlank()) return
         
-        KeyValueStore.encodeString(KEY_PROJECT_ID, projectId)
+        MmkvHelper.encodeString(KEY_PROJECT_ID, projectId)
         // Out-of-range values are clamped before storing, e.g. 1.3 is saved as 1.0 and -0.2 as 0.
-        KeyValueStore.storage().encode(KEY_PROGRESS, progress.coerceIn(0f, 1f))
+        MmkvHelper.getDefaultMmkv().encode(KEY_PROGRESS, progress.coerceIn(0f, 1f))
         
         val currentTime = System.currentTimeMillis()
-        KeyValueStore.storage().encode(KEY_TIMESTAMP, currentTime)
+        MmkvHelper.getDefaultMmkv().encode(KEY_TIMESTAMP, currentTime)
     }
 
     /**
      * Clears the saved project id, progress and timestamp.
      */
     fun clearProgress() {
-        KeyValueStore.removeKey(KEY_PROJECT_ID)
-        KeyValueStore.removeKey(KEY_PROGRESS)
-        KeyValueStore.removeKey(KEY_TIMESTAMP)
+        MmkvHelper.removeKey(KEY_PROJECT_ID)
+        MmkvHelper.removeKey(KEY_PROGRESS)
+        MmkvHelper.removeKey(KEY_TIMESTAMP)
     }
 
     /**
@@ -39,7 +39,7 @@ object GenerationProgressStore {
      */
     fun clearIfProjectMatches(projectId: String?) {
         if (projectId.isNullOrBlank()) return
-        val savedProjectId = KeyValueStore.decodeString2(KEY_PROJECT_ID, "")
+        val savedProjectId = MmkvHelper.decodeString(KEY_PROJECT_ID, "")
         // Only the owner's entry is cleared, so finishing one project never wipes another
         // project's saved progress.
         if (savedProjectId == projectId) {

@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -123,7 +124,7 @@ class DubbingPlayer(
         }
     }
 
-    private suspend fun play(dialogue: DubbingDialogue): Boolean {
+    internal suspend fun play(dialogue: DubbingDialogue): Boolean {
         val url = dialogue.fullAudioUrl
         // A null silence counts as zero and is skipped.
         val prefixSilenceMs = dialogue.prefixSilenceMs ?: 0L
@@ -251,5 +252,22 @@ class DubbingPlayer(
         sequenceJob?.cancel()
         setPlayWhenReady(false)
         resetPlaybackState()
+    }
+
+    /** Lets the current sequence play on. */
+    fun resume() {
+        setPlayWhenReady(true)
+    }
+
+    /** Holds the current sequence where it is; resume() continues it. */
+    fun pause() {
+        setPlayWhenReady(false)
+    }
+
+    /** Stops playback for good and frees the player. */
+    fun release() {
+        stop()
+        scope.cancel()
+        audioPlayer.release()
     }
 }

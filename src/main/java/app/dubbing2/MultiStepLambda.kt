@@ -2,7 +2,7 @@ package app.dubbing2
 
 import com.callelor.moment.home.R
 import lacp.LogUtils
-import toast.ToastUtils
+import app.toast.ToastUtils
 import app.util2.StringResources
 import app.draft2.MainViewModelProvider
 

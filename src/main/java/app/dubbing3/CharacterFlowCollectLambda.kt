@@ -1,7 +1,7 @@
 package app.dubbing3
 
 import app.event2.AppEvents
-import app.event2.ValneTroEvent
+import app.event2.VoiceEvent
 import kotlinx.coroutines.flow.filter
 
 class CharacterFlowCollectLambda(private val owner: VoiceTrialViewModel) {
@@ -9,7 +9,7 @@ class CharacterFlowCollectLambda(private val owner: VoiceTrialViewModel) {
         // This filter satisfies CharacterNameCollector's cast; without it, other events break
         // collection.
         AppEvents.events
-            .filter { it is ValneTroEvent.CloneVoiceSuccess }
+            .filter { it is VoiceEvent.CloneVoiceSuccess }
             .collect(CharacterNameCollector(owner))
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.pager.PagerState
 import zendario.audio.TabScrollTask
 import com.callelor.moment.common.bean.dubbing.VoiceTabInfo
 import analytics.AppLogEventBuilder
-import app.events.newEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

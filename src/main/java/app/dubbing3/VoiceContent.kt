@@ -49,12 +49,12 @@ import com.callelor.moment.common.bean.dubbing.VoiceTabInfo
 import com.callelor.moment.home.R
 import drawable.CommonIcons
 import drawable.Dimens
-import graphics.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import kotlinx.coroutines.launch
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import navigation.LocalBackExitTarget
-import shadow.commonShadow
+import app.shadow.commonShadow
 import kert.AppTheme
 import widget.whiteLiquidStyle
 
@@ -259,7 +259,7 @@ fun VoiceContent(
                     .commonShadow()
                     .background(AppTheme.colors.buttonBackground, CircleShape)
                     .debounceClick { audioSettingViewModel.startCloneVoice(character) }
-                    .height(Dimens.buttonHeight)
+                    .height(Dimens.commonBottomButtonHeight)
                     .widthIn(min = 176.dp)
                     .padding(horizontal = 20.dp),
                 verticalAlignment = Alignment.CenterVertically,

@@ -55,9 +55,9 @@ internal fun VoiceTabs(
                 modifier = Modifier.heightIn(min = 21.dp),
                 text = tab.name ?: "",
                 color = if (selected) {
-                    AppTheme.getColors().selectedColor
+                    AppTheme.colors.selectedColor
                 } else {
-                    AppTheme.getColors().unselectedColor
+                    AppTheme.colors.unselectedColor
                 },
                 fontSize = 15.sp,
                 fontWeight = FontWeight.W500,

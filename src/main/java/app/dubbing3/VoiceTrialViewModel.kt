@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.dubbing.DubbingFeatureFlags
 import app.pellavo.AudioPlayer
 import app.util2.StringResources
-import collections.findIndexOf
+
 import com.callelor.moment.common.bean.dubbing.DubbingCharacter
 import com.callelor.moment.common.bean.dubbing.VoiceItem
 import com.callelor.moment.common.bean.dubbing.VoiceTabInfo
@@ -32,7 +32,7 @@ class VoiceTrialViewModel : ViewModel() {
      * The single extra buffer slot holds one event without suspending the emitter while
      * subscribers are busy.
      */
-    private val eventFlow = MutableSharedFlow<Any>(
+    internal val eventFlow = MutableSharedFlow<Any>(
         extraBufferCapacity = 1,
     )
     val sharedEventFlow = eventFlow.asSharedFlow()
@@ -81,7 +81,7 @@ class VoiceTrialViewModel : ViewModel() {
     private fun calculateInitialTabIndex(tabInfoList: List<VoiceTabInfo>, voice: VoiceItem?): Int {
         val tabValue = if (voice?.isCloned == true) "my" else "recommend"
         // A negative index is clamped to 0, so a missing tab falls back to the first one.
-        return tabInfoList.findIndexOf { it.value == tabValue }.coerceAtLeast(0)
+        return tabInfoList.indexOfFirst { it.value == tabValue }.coerceAtLeast(0)
     }
 
     /**
@@ -95,7 +95,7 @@ class VoiceTrialViewModel : ViewModel() {
                 musicParam = MusicParam(
                     false,
                     url = item.audioSampleUrl ?: "",
-                    speed = DubbingFeatureFlags.getDubbingPlayRate(),
+                    speed = DubbingFeatureFlags.playRate,
                 ),
             )
         }

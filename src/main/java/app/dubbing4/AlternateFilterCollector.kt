@@ -1,7 +1,7 @@
 package app.dubbing4
 
 import app.event2.FlowEvent
-import app.event2.VoiceEvents
+import app.event2.VoiceEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 class AlternateFilterCollector(val downstream: FlowCollector<FlowEvent>) : FlowCollector<FlowEvent>
@@ -10,7 +10,7 @@ class AlternateFilterCollector(val downstream: FlowCollector<FlowEvent>) : FlowC
     override suspend fun emit(value: FlowEvent)
     {
         // Only VoiceRenamed events pass; every other event is dropped silently.
-        if (value is VoiceEvents.VoiceRenamed)
+        if (value is VoiceEvent.VoiceRenamed)
         {
             downstream.emit(value)
         }

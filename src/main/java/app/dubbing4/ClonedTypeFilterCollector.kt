@@ -1,7 +1,7 @@
 package app.dubbing4
 
 import app.event2.FlowEvent
-import app.event2.VoiceEvents
+import app.event2.VoiceEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 class ClonedTypeFilterCollector(val downstream: FlowCollector<FlowEvent>) : FlowCollector<FlowEvent>
@@ -9,7 +9,7 @@ class ClonedTypeFilterCollector(val downstream: FlowCollector<FlowEvent>) : Flow
     override suspend fun emit(value: FlowEvent)
     {
         // Only VoiceDeleted events pass; every other event is dropped silently.
-        if (value is VoiceEvents.VoiceDeleted)
+        if (value is VoiceEvent.VoiceDeleted)
         {
             downstream.emit(value)
         }

@@ -1,7 +1,7 @@
 package app.dubbing4
 
 import app.event2.FlowEvent
-import app.event2.VoiceEvents
+import app.event2.VoiceEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 class ClonedVoiceInserter(val owner: DubbingVoiceViewModel) : FlowCollector<FlowEvent>
@@ -10,7 +10,7 @@ class ClonedVoiceInserter(val owner: DubbingVoiceViewModel) : FlowCollector<Flow
     override suspend fun emit(value: FlowEvent)
     {
         // Upstream must deliver only CloneVoiceSuccess; anything else throws ClassCastException.
-        val event = value as VoiceEvents.CloneVoiceSuccess
+        val event = value as VoiceEvent.CloneVoiceSuccess
 
         if (owner.isSignedIn())
         {

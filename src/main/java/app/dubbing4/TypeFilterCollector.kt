@@ -1,7 +1,7 @@
 package app.dubbing4
 
 import app.event2.FlowEvent
-import app.event2.VoiceEvents
+import app.event2.VoiceEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 class TypeFilterCollector(val downstream: FlowCollector<FlowEvent>) : FlowCollector<FlowEvent>
@@ -9,7 +9,7 @@ class TypeFilterCollector(val downstream: FlowCollector<FlowEvent>) : FlowCollec
     override suspend fun emit(value: FlowEvent)
     {
         // Only CloneVoiceSuccess events pass; every other event is dropped silently.
-        if (value is VoiceEvents.CloneVoiceSuccess)
+        if (value is VoiceEvent.CloneVoiceSuccess)
         {
             downstream.emit(value)
         }

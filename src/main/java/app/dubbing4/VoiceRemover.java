@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
 import app.event2.FlowEvent;
-import app.event2.VoiceEvents;
+import app.event2.VoiceEvent;
 
 public final class VoiceRemover implements FlowCollector {
    public final DubbingVoiceViewModel recordState;
@@ -19,7 +19,7 @@ public final class VoiceRemover implements FlowCollector {
    public final Object emit(Object value, Continuation continuation) {
       // The value must be a VoiceDeleted event. Any other FlowEvent throws ClassCastException, so
       // the upstream flow must filter first.
-      VoiceEvents.VoiceDeleted event = (VoiceEvents.VoiceDeleted)(FlowEvent)value;
+      VoiceEvent.VoiceDeleted event = (VoiceEvent.VoiceDeleted)(FlowEvent)value;
       DubbingVoiceViewModel viewModel = this.recordState;
       // Deletions that arrive while signed out are dropped.
       if (viewModel.isSignedIn()) {

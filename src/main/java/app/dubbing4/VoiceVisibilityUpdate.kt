@@ -3,7 +3,7 @@ package app.dubbing4
 import com.callelor.moment.common.bean.dubbing.VoiceItem
 import com.callelor.moment.home.HomeStrings
 import kotlinx.coroutines.flow.update
-import toast.ToastUtils
+import app.toast.ToastUtils
 import app.zendario.SetVoiceVisibilityUseCase.SetVisibilityResult
 import app.util2.StringResources
 

@@ -12,10 +12,10 @@ import ko.LifecycleHelper
 import lacp.AppLogger
 import ndwi.MainScreen
 import app.manager.AppManager
-import app.onboarding.OnboardingEntry
-import app.onboarding.isOnboardingEnabled
+import oags.OnboardingEntry
+import oags.isOnboardingEnabled
 import privacy.PrivacyOverlay
-import app.privacy.PrivacyUpdateOverlay
+import privacy.PrivacyUpdateOverlay
 import app.screen.AppThemeScreen
 import app.screen.darkThemeConfig
 import app.splash.SplashScreen
@@ -61,7 +61,7 @@ fun AppEntryScreen(
     AppTheme {
         RiveWorkerProvider {
             AppThemeScreen(
-                darkThemeConfig = darkThemeConfig(),
+                themeConfig = darkThemeConfig(),
             ) {
                 // The three branches are exclusive. Privacy agreement takes precedence, then
                 // onboarding, then MainScreen. Splash and PrivacyOverlay are shown only until
@@ -72,7 +72,7 @@ fun AppEntryScreen(
                     // Report that the splash screen has been drawn
                     LaunchedEffect(Unit) { AppInstanceHolder.reportSplashDrawn() }
                     PrivacyOverlay(
-                        onAgree = {
+                        onAgreeClicked = {
                             AppLogger.logD("PrivacyDialog: User agreed", TAG)
                             
                             // Check if onboarding should be shown
@@ -97,7 +97,7 @@ fun AppEntryScreen(
                             
                             LifecycleHelper.onPrivacyAgreed()
                         },
-                        onDisagree = {
+                        onDisagreeClicked = {
                             AppLogger.logD("PrivacyDialog: User disagreed, exiting app", TAG)
                             AppManager.exitApp2()
                         },
@@ -115,7 +115,7 @@ fun AppEntryScreen(
                         isMainReady = true
                     }
                     OnboardingEntry(
-                        onOnboardingFinished = {
+                        onFinish = {
                             showOnboarding = false
                         }
                     )
@@ -128,13 +128,13 @@ fun AppEntryScreen(
                         // Declared after MainScreen so it draws on top of it. Declining exits the
                         // app, the same way declining the first privacy dialog does.
                         PrivacyUpdateOverlay(
-                            onAgree = {
+                            onAgreeClicked = {
                                 AppLogger.logD("PrivacyUpdateDialog: User agreed", TAG)
                                 
                                 // Mark as acknowledged and update UI
                                 viewModel.acknowledgePrivacyUpdate()
                             },
-                            onDisagree = {
+                            onNotNowClicked = {
                                 AppLogger.logD("PrivacyUpdateDialog: User disagreed, exiting app", TAG)
                                 AppManager.exitApp2()
                             },

@@ -49,7 +49,7 @@ suspend fun emit(event: FlowEvent) {
 
 /** 非挂起 sink：发布者普通函数里发送 */
 fun FlowEvent.post() {
-    AppEvents.publish(this)
+    AppEvents.emit(this)
 }
 
 /** CoroutineScope：常驻订阅 */
@@ -72,4 +72,13 @@ fun <T> Flow<T>.collectWithLifecycle(
             this@collectWithLifecycle.collect { action(it) }
         }
     }
+}
+
+/** 事件总线入口：post 在普通函数里发送，observe 按类型订阅 */
+object EventBusExtensions {
+    fun post(event: FlowEvent) {
+        AppEvents.emit(event)
+    }
+
+    inline fun <reified T : FlowEvent> observe(): Flow<T> = AppEvents.events.filterIsInstance<T>()
 }

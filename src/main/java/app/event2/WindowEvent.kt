@@ -13,4 +13,7 @@ sealed class WindowEvent: FlowEvent {
     data class HomeKeyPressed(val reason: String?): WindowEvent()
 
     data class WindowFocusChanged(val hasFocus: Boolean): WindowEvent()
+
+    /** Asks the current screen to play its audio again. */
+    data object WindowRePlayAudio: WindowEvent()
 }

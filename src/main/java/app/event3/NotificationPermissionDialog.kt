@@ -178,7 +178,7 @@ internal fun NotificationPermissionDialog(
                                     contentAlignment = Alignment.Center
                                 ) {
                                     Icon(
-                                        painter = CommonIcons.getCommonClose(),
+                                        painter = CommonIcons.commonClose,
                                         contentDescription = "关闭",
                                         modifier = Modifier.size(20.dp),
                                         tint = AppTheme.colors.closeIconTint

@@ -16,7 +16,7 @@ import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import kqus.IntItem
-import kqus.JsonUtils
+import json.JsonUtils
 import kqus.LongItem
 import kqus.MmkvStorage
 import lacp.LogUtils

@@ -1,10 +1,10 @@
 package app.feed
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.compose2.ComposeUtils
 import app.model2.ItemInfo
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryClickAction
 import home.feed.widget.BaseStoryCard
@@ -27,7 +27,7 @@ class GridItemContent(
         }
         // The tag comes from item.source, so items sharing a source share a tag.
         BaseStoryCard(
-            modifier = ComposeUtils.debugTestTag(Modifier, "search_content_${item.source}"),
+            modifier = Modifier.debugTestTag("search_content_${item.source}"),
             data = cardData,
             false,
             true,

@@ -7,7 +7,7 @@ import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSearchController
-import di.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import feed.FeedActionSupport
 import app.state.model.FeedViewActions
 import app.state.model.LoginInitParam
@@ -35,7 +35,7 @@ import tracking.reportFollowEvent
 import app.home.search.HomeSearchUseCase
 import app.home.search.RoleSearchUseCase
 import app.home.search.SearchUsersUseCase
-import util.ResourceHost
+import app.util2.StringResources as ResourceHost
 
 class SearchViewModel(
     private val searchContentUseCase: HomeSearchUseCase = HomeSearchUseCase(),

@@ -32,7 +32,7 @@ import app.compose2.debounceClick
 import app.draft2.MainViewModelProvider
 import app.fenbelix.VerticalStoryPlayer
 import app.log.AppLog
-import app.log.logE
+import lacp.AppLogger.logE
 import app.model2.FeedSource
 import app.model2.FeedsReportContext
 import app.model2.InteractiveComicFeedItem
@@ -49,8 +49,8 @@ import app.screen.darkThemeConfig
 import app.state.model.InspirationAggregationInitParam
 import app.state.model.UserInitParam
 import kert.AppTheme
-import app.toast.shortToast
-import app.util2.getString
+import app.toast.ToastUtils2.shortToast
+import app.util2.StringResources.getString
 import app.widget.liquidGlassStyle
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
@@ -394,7 +394,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                     modifier = Modifier
                         .statusBarsPadding()
                         .fillMaxWidth()
-                        .height(Dimens.titleBarHeight),
+                        .height(Dimens.commonTitleBarHeight),
                     contentAlignment = Alignment.Center
                 ) {
                     // The icon's bounds are recorded in root coordinates and feed overlayBounds
@@ -403,7 +403,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                         painter = painterResource(CommonIcons.backIcon),
                         contentDescription = null,
                         modifier = Modifier
-                            .padding(start = Dimens.pagePadding)
+                            .padding(start = Dimens.commonTitleBarIconHorizontalPadding)
                             .size(36.dp)
                             .onGloballyPositioned { coordinates ->
                                 somethingElseBounds.value = coordinates.boundsInRoot()

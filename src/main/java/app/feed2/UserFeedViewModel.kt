@@ -11,7 +11,7 @@ import app.navigation2.NavigatorDispatcher
 import app.prefetch.StoryPrefetcher
 import app.state.model.FeedViewActions
 import com.callelor.moment.home.page.draft.BackAction
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

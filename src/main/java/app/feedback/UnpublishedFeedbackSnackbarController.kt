@@ -1,6 +1,6 @@
 package app.feedback
 
-import fvv.StringFormatter
+import app.dispatch.StringFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -28,7 +28,7 @@ class ModifyLikeLambda(
             // text.
             if (response.isSuccess()) Success else LikeResult.Failed(response.responseMsg())
         } catch (e: Exception) {
-            LikeResult.Failed(CommonStrings.getNetworkErrorText())
+            LikeResult.Failed(CommonStrings.networkErrorText)
         }
     }
 }

@@ -22,7 +22,7 @@ class StoryRequestLambda(
             // A response the server marks as unsuccessful keeps the server's own message.
             if (response.isSuccess()) Success else LikeResult.Failed(response.responseMsg())
         } catch (e: Exception) {
-            LikeResult.Failed(CommonStrings.getNetworkErrorText())
+            LikeResult.Failed(CommonStrings.networkErrorText)
         }
     }
 }

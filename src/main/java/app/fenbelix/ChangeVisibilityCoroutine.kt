@@ -5,7 +5,7 @@ import app.feedlike.Success
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import mers.PermissionType2
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 
 /**
  * Changes the feed item's visibility.

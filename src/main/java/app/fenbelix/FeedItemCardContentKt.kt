@@ -1,5 +1,6 @@
 package app.fenbelix
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -7,7 +8,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
-import app.compose2.ComposeUtils
 import app.comment.CommentInitParam
 import app.model2.FeedLayoutParam
 import app.model2.InteractiveComicFeedItem
@@ -112,10 +112,7 @@ fun FeedItemCardContent(
     // The test tag embeds the item index, so index 3 gives "feed_item_type_3". Items at different
     // indexes therefore get distinct tags.
     Box(
-        modifier = ComposeUtils.debugTestTag(
-            modifier = Modifier.fillMaxSize(),
-            tag = "feed_item_type_${resolvedFeedItem.index}",
-        ),
+        modifier = Modifier.fillMaxSize().debugTestTag(tag = "feed_item_type_${resolvedFeedItem.index}",),
         contentAlignment = Alignment.TopStart,
     ) {
         // This when is a statement with no else branch. Any ItemInfo that is neither

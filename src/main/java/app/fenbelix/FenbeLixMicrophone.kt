@@ -33,7 +33,7 @@ class FenbeLixMicrophone(
     private val isCurrentActiveProvider: () -> Boolean,
     private val isAudioCaptureBusyProvider: () -> Boolean
 ) : ApiHandler {
-    override fun getName(): String = "gameMicrophoneControl"
+    override val name: String = "gameMicrophoneControl"
 
     override fun createError(message: String): JSONObject = JsonResults.createErrorResult(message)
 

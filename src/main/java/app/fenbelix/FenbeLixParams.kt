@@ -1,6 +1,6 @@
 package app.fenbelix
 
-import androidx.appcompat.widget.ap
+import api.bridge.ApiCallback
 import api.bridge.ApiHandler
 import api.bridge.JsMessage
 import api.bridge.JsonResults
@@ -54,7 +54,7 @@ class PermissionHandler(
     override val name: String
         get() = PERMISSION_METHOD_NAME
 
-    override fun dispatch(message: JsMessage, callback: ap) {
+    override fun dispatch(message: JsMessage, callback: ApiCallback) {
         val params = message.params
         val currentPageId = pageKeyProvider()
         val pageId = params.requiredFenbeLixPageId()

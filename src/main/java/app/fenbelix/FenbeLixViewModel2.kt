@@ -39,9 +39,9 @@ import app.state.model.LoginInitParam
 import app.obtato.GroupPageClickParams
 import app.obtato.ShareClickParams
 import app.obtato.StoryEventReporter
-import app.toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import app.usecase.FollowUserUseCase
-import app.util2.getString
+import app.util2.StringResources.getString
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -53,7 +53,7 @@ import moment.comment.CommentViewModel
 import provider.ProviderHolder
 import provider.Providers
 import provider.inject
-import rarl.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import share.action.SelectableItem
 import share.douyin.DouyinShareAction
 import share.link.ShareChannelSorter

@@ -116,7 +116,7 @@ internal class FenbeLixWebViewClient(
             TAG_WEB_VIEW_STORE
         )
         // Debug builds continue past certificate errors.
-        if (BuildInfo.isDebug) {
+        if (BuildInfo.isDebug()) {
             AppLogger.logE(
                 "Interactive story WebView SSL error ignored in debug: ${error?.primaryError}, url=${error?.url}",
                 TAG_WEB_VIEW_STORE

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.webkit.WebView
 import com.callelor.moment.common.bean.wss.base.WSResponse
 import json.JsonUtils
-import logging.ErrorReporting
+import reporting.ErrorReporting
 import org.json.JSONObject
 
 private const val TAG = "FenbeLixWebViewStore"

@@ -24,7 +24,7 @@ import kotlin.math.abs
 import app.model2.ItemInfo
 import app.model2.PageData
 import app.model2.StoryFeedCardItem
-import app.model2.StoryItem
+import app.model2.StoryFeedItem
 import animation.AnalyticsEvent
 import animation.CreatorIntroStore
 import animation.FenbeLixIntroTracker
@@ -108,7 +108,7 @@ class MultiEffectCoroutine(
             2 -> MultiEffectCoroutine(this.subject as PagerState?, this.captured as PageData?, completion as Continuation<Any?>, 2)
             3 -> MultiEffectCoroutine(this.subject as PagerState?, this.captured as MutableIntState?, completion as Continuation<Any?>, 3)
             4 -> MultiEffectCoroutine(this.subject as RemixStateHolder?, this.captured as FenbeLixRemixEditorState?, completion as Continuation<Any?>, 4)
-            5 -> MultiEffectCoroutine(this.subject as StoryItem?, this.captured as MutableFloatState?, completion as Continuation<Any?>, 5)
+            5 -> MultiEffectCoroutine(this.subject as StoryFeedItem?, this.captured as MutableFloatState?, completion as Continuation<Any?>, 5)
             6 -> MultiEffectCoroutine(this.captured as MutableState<Any?>?, completion as Continuation<Any?>, 6).also { it.subject = value }
             7 -> MultiEffectCoroutine(this.subject as TraverseSessionState?, this.captured as StoryFeedCardViewModel?, completion as Continuation<Any?>, 7)
             8 -> MultiEffectCoroutine(this.captured as StoryFeedCardViewModel?, completion as Continuation<Any?>, 8).also { it.subject = value }
@@ -267,7 +267,7 @@ class MultiEffectCoroutine(
             }
             5 -> {
                 // Copies the item's progress into the float state on every run.
-                storyFeedCardLambda50(captured as MutableFloatState, (this.subject as StoryItem).progress)
+                storyFeedCardLambda50(captured as MutableFloatState, (this.subject as StoryFeedItem).progress)
                 Unit
             }
             6 -> {

@@ -1,6 +1,6 @@
 package app.fenbelix
 
-import androidx.appcompat.widget.ap
+import api.bridge.ApiCallback
 
 import api.bridge.ApiHandler
 import api.bridge.JsMessage
@@ -16,7 +16,7 @@ class OpenAlbumHandler(
      * Each early return sends exactly one response. On success the response is left to whoever
      * receives the request's callback.
      */
-    override fun dispatch(message: JsMessage, callback: ap) {
+    override fun dispatch(message: JsMessage, callback: ApiCallback) {
         val params = message.params
         val currentPageKey = pageKeyProvider()
         val pageId = requiredFenbeLixPageId(params)

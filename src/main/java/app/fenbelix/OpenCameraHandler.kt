@@ -1,6 +1,6 @@
 package app.fenbelix
 
-import androidx.appcompat.widget.ap
+import api.bridge.ApiCallback
 
 import api.bridge.ApiHandler
 import api.bridge.JsMessage
@@ -15,7 +15,7 @@ class OpenCameraHandler(
     /**
      * Same page checks as openalbum. Errors reuse the openalbum error shape.
      */
-    override fun dispatch(message: JsMessage, callback: ap) {
+    override fun dispatch(message: JsMessage, callback: ApiCallback) {
         val params = message.params
         val currentPageKey = pageKeyProvider()
         val pageId = requiredFenbeLixPageId(params)

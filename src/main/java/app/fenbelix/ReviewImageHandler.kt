@@ -1,6 +1,6 @@
 package app.fenbelix
 
-import androidx.appcompat.widget.ap
+import api.bridge.ApiCallback
 import api.bridge.ApiHandler
 import api.bridge.JsMessage
 import api.bridge.JsonResults
@@ -14,7 +14,7 @@ class ReviewImageHandler(
     override val name: String
         get() = "reviewimage"
 
-    override fun dispatch(message: JsMessage, callback: ap) {
+    override fun dispatch(message: JsMessage, callback: ApiCallback) {
         val params = message.params
         val currentPageId = pageKeyProvider()
         val pageId = params.requiredFenbeLixPageId()

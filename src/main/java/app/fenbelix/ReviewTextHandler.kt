@@ -1,6 +1,6 @@
 package app.fenbelix
 
-import androidx.appcompat.widget.ap
+import api.bridge.ApiCallback
 import api.bridge.ApiHandler
 import api.bridge.JsMessage
 import api.bridge.respond
@@ -18,7 +18,7 @@ internal class ReviewTextHandler(
      * Checks run in order and each failure responds once and returns, so the callback is answered
      * at most once here.
      */
-    override fun dispatch(message: JsMessage, callback: ap) {
+    override fun dispatch(message: JsMessage, callback: ApiCallback) {
         val json = message.params
         val currentPageId = pageKeyProvider()
         val pageId = requiredFenbeLixPageId(json)

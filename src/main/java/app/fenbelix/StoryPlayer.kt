@@ -31,7 +31,7 @@ import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
 import app.model2.StoryFeedCardItem
 import app.model2.StoryFeedConfig
-import app.feed.StoryFeedItem
+import app.model2.StoryFeedItem
 import app.feed.storyFeedItemOrNull
 import app.feed.toFeedCardItem
 import app.model2.FeedLayoutParam

@@ -1,6 +1,6 @@
 package app.fenbelix
 
-import androidx.appcompat.widget.ap
+import api.bridge.ApiCallback
 import api.bridge.AccountInfoUpdater
 import api.bridge.ApiHandler
 import api.bridge.JsMessage
@@ -16,9 +16,9 @@ class SubmitContentHandler(
     private val pageKeyProvider: () -> String,
     private val submitContent: (FenbeLixSubmitContentBridgeRequest) -> Boolean
 ) : ApiHandler {
-    override fun getName(): String = "submitcontent"
+    override val name: String = "submitcontent"
 
-    override fun dispatch(message: JsMessage, callback: ap) {
+    override fun dispatch(message: JsMessage, callback: ApiCallback) {
         val params = message.params
         val pageKey = pageKeyProvider()
         val pageId = params.requiredFenbeLixPageId()

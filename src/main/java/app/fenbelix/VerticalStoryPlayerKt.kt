@@ -28,7 +28,7 @@ import appstate.AppStateListeners
 import com.callelor.moment.common.R
 import com.callelor.moment.common.bean.user.BaseStory
 import comment.CommentUser
-import debug.debugTestTag
+import app.compose2.debugTestTag
 import feed.FeedItem
 import feed.FeedLoadState
 import feed.FeedPageData

@@ -3,7 +3,7 @@ package friends;
 import kotlin.jvm.functions.Function2;
 
 import app.home.HomeScreenKt;
-import app.model2.StoryItem;
+import app.model2.StoryFeedItem;
 
 public final class HomeLongLambda implements Function2 {
     public final int switching_field;
@@ -17,9 +17,9 @@ public final class HomeLongLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Both arguments are converted before dispatch, so the first must be a Number and the
-        // second a StoryItem; the seed reaches either target unchanged.
+        // second a StoryFeedItem; the seed reaches either target unchanged.
         int pagePosition = ((Number) obj).intValue();
-        StoryItem storyItem = (StoryItem) obj2;
+        StoryFeedItem storyItem = (StoryFeedItem) obj2;
         switch (this.switching_field) {
             case 0:
                 return FriendsScreenKt.StoryListScreen$lambda$13$lambda$9(this.$randomSeed, pagePosition, storyItem);

@@ -1,5 +1,6 @@
 package app.globalchat
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -21,12 +22,11 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose2.ComposeUtils
-import app.compose2.DebounceUtils
+import app.compose2.debounceClick
 import app.shadow.commonShadow
 import kert.AppTheme
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import feature.config.FeatureConfigs
 
 @Composable
@@ -104,21 +104,15 @@ private fun FloatingActionChip(
     val chipShape = RoundedCornerShape(60.dp)
     // Order matters: clip comes before background so the fill takes the rounded shape. Padding
     // comes last so the background also covers the 12dp and 16dp insets.
-    val clickableModifier = ComposeUtils.debugTestTag(
-        modifier = Modifier,
-        testTag = testTag
-    )
+    val clickableModifier = Modifier.debugTestTag(testTag)
         .height(36.dp)
         .let { chipModifier ->
-            DebounceUtils.debounceClick(
-                modifier = chipModifier,
-                onClick = { onClick() }
-            )
+            chipModifier.debounceClick(onClick = { onClick() })
         }
         .commonShadow(
             shape = chipShape,
             color = AppTheme.colors.shadowBase.copy(alpha = 0.08f),
-            offsetY = 2.dp,
+            offset = 2.dp,
             blur = 8.dp
         )
         .clip(chipShape)

@@ -14,7 +14,7 @@ import messagelist.setCurrentMessageId
 import app.model2.LoadState
 import app.model2.PageData
 import app.model2.StoryFeedConfig
-import storyfeed.StoryFeedItem
+import app.model2.StoryFeedItem
 import app.playback.DubbingPlaybackViewModel
 import app.model2.FeedSource
 import widget.setOverScrollOffset

@@ -1,6 +1,7 @@
 package app.globalchat
 
 import androidx.compose.animation.core.EaseOut
+import app.deeplink.DensityUtils
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background

@@ -1,5 +1,6 @@
 package app.globalchat
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.fillMaxSize
@@ -38,7 +39,6 @@ import app.zendario.keys.TopCardLayoutParams
 import zendario.input.InputBarCallback
 import zendario.input.SelectionState
 import app.compose2.DebounceUtils
-import app.compose2.ComposeUtils
 import app.deeplink.DensityUtils
 import app.screen.ScreenUtils
 import mers.EnhancedPhotoCardKt
@@ -469,7 +469,7 @@ object GlobalChatAddStorySurfaceKt {
                 // this yields its first image.
                 val data: ImageData? = list.firstOrNull()
                 val companion = Modifier.Companion
-                val modifier = ComposeUtils.debugTestTag(companion, "story_input_base_image")
+                val modifier = companion.debugTestTag("story_input_base_image")
                     .padding(top = ScreenUtils.toDp(layout.top))
                 val companion1 = Alignment.Companion
                 val modifier1 = with(scope) { modifier.align(companion1.TopCenter) }

@@ -31,7 +31,7 @@ import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import kert.AppTheme
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import com.callelor.moment.home.page.data.ImageData
 import compose.widget.LoadingIcon
 import kotlin.math.roundToInt
@@ -79,7 +79,7 @@ private fun GlobalChatBaseImageUploadOverlay(
     // The surface background covers the media beneath it while an upload is pending or has failed.
     val modifier = Modifier.fillMaxSize()
         .clip(RoundedCornerShape(mediaCornerRadius))
-        .background(AppTheme.getColors().surface)
+        .background(AppTheme.colors.surface)
         .then(
             // Only a failed upload can be tapped to retry
             if (uploadState == UploadState.FAILED) {
@@ -96,7 +96,7 @@ private fun GlobalChatBaseImageUploadOverlay(
         when (uploadState) {
             UploadState.UPLOADING -> {
                 LoadingIcon(
-                    color = AppTheme.getColors().renderOwnerContent,
+                    color = AppTheme.colors.renderOwnerContent,
                     size = 24.dp
                 )
             }
@@ -115,7 +115,7 @@ private fun GlobalChatBaseImageUploadOverlay(
                     Spacer(modifier = Modifier.height(6.dp))
                     Text(
                         text = stringResource(HomeStringIds.home_global_chat_base_image_upload_retry),
-                        color = AppTheme.getColors().renderOwnerContent,
+                        color = AppTheme.colors.renderOwnerContent,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.W500,
                         textAlign = TextAlign.Center
@@ -152,7 +152,7 @@ private fun GlobalChatImageAddStoryBottomLayout(
             Box(
                 modifier = Modifier.fillMaxSize()
                     .clip(RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp))
-                    .background(AppTheme.getColors().surfaceVariant),
+                    .background(AppTheme.colors.surfaceVariant),
                 contentAlignment = Alignment.TopStart
             ) {
                 backgroundContent()

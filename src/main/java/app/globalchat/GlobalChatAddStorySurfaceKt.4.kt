@@ -347,7 +347,7 @@ private fun BoxScope.GlobalChatImageAddStoryContent(
     val keyboardContentAreaHeightWithRemixPx = with(density) { ImageAddStoryKeyboardContentAreaHeight.toPx() }
 
     if (uiState.remix.messages) {
-        val backgroundColor = AppTheme.getColors().background
+        val backgroundColor = AppTheme.colors.background
         // zIndex 3 draws this layout above the top image area, which is composed earlier in the
         // same box.
         GlobalChatImageAddStoryBottomLayout(
@@ -394,7 +394,7 @@ private fun BoxScope.GlobalChatImageAddStoryContent(
                 .align(Alignment.BottomCenter)
                 .graphicsLayer { translationY = (1f - enterProgress) * bottomCardHeightPx }
                 .clip(RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp))
-                .background(AppTheme.getColors().background)
+                .background(AppTheme.colors.background)
                 .navigationBarsPadding()
                 .imePadding(),
             contentAlignment = Alignment.TopStart

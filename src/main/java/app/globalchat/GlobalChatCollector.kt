@@ -17,8 +17,7 @@ import app.feed.FeedItem
 import app.media.MediaKind
 import app.media.ScrollPosition
 import app.globalchat.ui.HistoryLoadMoreSnapshot
-import app.home.time.newEvent
-import app.track.TrackEvent
+import analytics.Analytics as TrackEvent
 import app.lazylist.TopicViewModelHolder
 import app.model2.ItemInfo
 import profile.UserProfileViewModel

@@ -427,7 +427,7 @@ fun GlobalChatPreviewSurface(
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                painter = painterResource(id = CommonIcons.getCommonBackIcon()),
+                painter = painterResource(id = CommonIcons.commonBackIcon),
                 contentDescription = "\u8fd4\u56de\u7f16\u8f91",
                 modifier = Modifier.size(20.dp),
                 tint = AppTheme.colors.iconOnMask
@@ -559,7 +559,7 @@ private fun GlobalChatPreviewBottomBar(
             modifier = Modifier
                 .padding(horizontal = 16.dp, vertical = 12.dp)
                 .fillMaxWidth()
-                .height(Dimens.getCommonBottomButtonHeight()),
+                .height(Dimens.commonBottomButtonHeight),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.Top
         ) {

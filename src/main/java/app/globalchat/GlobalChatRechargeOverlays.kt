@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import app.draft2.MainViewModelProvider
 import app.functions.PointsViewModel
 import app.points.detail.PointsDetailOverlay
-import app.util2.ResourceHost
+import app.util2.StringResources
 import com.callelor.moment.home.R
 import navigation.overlay.LoadingOverlay
 import points.recharge.PointRechargeOverLay
@@ -100,7 +100,7 @@ fun GlobalChatRechargeOverlays(
 
     if (rechargeUiState.showLoadingDialog) {
         LoadingOverlay(
-            text = ResourceHost.StringResources.getString(R.string.home_ai_unlocking),
+            text = StringResources.getString(R.string.home_ai_unlocking),
             false,
             onCancel = onCloseLoadingDialog,
         )

@@ -38,10 +38,10 @@ import coil3.compose.AsyncImage
 
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import modifiers.roundedBackground
+import app.compose2.roundedBackground
 import com.callelor.moment.common.R as CommonR
 import com.callelor.moment.common.bean.character.CharacterItem
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.roleListScrollTracking
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary

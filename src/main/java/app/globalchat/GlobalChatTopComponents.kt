@@ -486,7 +486,7 @@ fun BoxScope.GlobalChatTopVisual(
         }
     // Capped at the available height so the area left below the top bar is never negative.
     val compactTop =
-        (with(density) { Dimens.topBarHeight.toPx() } + topInset)
+        (with(density) { Dimens.commonTitleBarHeight.toPx() } + topInset)
             .coerceAtMost(availableHeight)
     val compactAreaHeight =
         (availableHeight - compactTop).coerceAtLeast(0f)

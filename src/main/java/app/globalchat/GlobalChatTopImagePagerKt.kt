@@ -31,7 +31,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import app.zendario.keys.GenerateStatus
-import app.debug.debugTestTag
+import app.compose2.debugTestTag
 import app.dimens.toDp
 import app.gesture.bigPicVerticalSwipeGesture
 import app.gesture.chatModeSwipeGesture

@@ -8,7 +8,7 @@ import com.callelor.moment.home.R
 import config.QuestionImageConfig
 import editing.EditingStateUpdate
 import editing.QuestionImagePickerLauncher
-import event.TrackEvent
+import analytics.Analytics as TrackEvent
 import history.HistoryVisibilityController
 import history.LoadHistoryTask
 import kotlin.jvm.internal.FunctionReferenceImpl

@@ -32,7 +32,7 @@ import zendario.uplift.QuateVikSharedViewModel
 import app.chat.ChatSnackbarHelper
 import app.draft2.MainViewModelProvider
 import app.navigation2.AppNavigator
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import app.state.model.LoginInitParam
 import app.storage.MmkvHelper
 import app.toast.ToastUtils2
@@ -260,14 +260,14 @@ private fun startCreateCustomStyle(
     val initParam = buildCustomStyleInitParam(viewModel, feedThreadId, initParamType, quateVikViewModel, inputText)
     // A blank projectId stops the flow before tracking, so a failed entry is never tracked.
     if (initParam.projectId.isBlank()) {
-        ToastUtils2.shortToast(CommonStrings.getNetworkErrorText())
+        ToastUtils2.shortToast(CommonStrings.networkErrorText)
         return
     }
     trackCustomStyleEntryClick(viewModel, inputText)
     if (!AccountHelper.isLoggedIn()) {
         // The loading flag stays on while the login screen is open.
         isLoadingForLogin.value = true
-        navigator.dispatch(NavigationAction.NavigateToLogin(LoginInitParam("global_chat_creator", "creator_main")))
+        navigator.dispatch(NavigationEvent.NavigateToLogin(LoginInitParam("global_chat_creator", "creator_main")))
         return
     }
     // A missing key reads as false, so the flow treats a first run as not yet agreed.

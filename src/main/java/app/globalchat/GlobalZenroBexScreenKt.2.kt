@@ -43,14 +43,14 @@ import creatorpage.AutoShareOptions
 import creatorpage.TopVisualPageCards
 import keyboard.KeyboardShowTrackingEffect
 import navigator.LocalAppNavigator
-import pagetracking.rememberPageTracker
+import analytics.rememberPageTracker
 import profilestore.MineProfileStore
 import queuedialog.QueueDialog
 import evlevo.EvleVoRequest
 import screenutil.MonitorScreenHeight
 import screenutil.ScreenOn
 import screenutil.SecureScreen
-import screenutil.debugTestTag
+import app.compose2.debugTestTag
 import app.theme.ScreenThemeConfig
 import app.screen.AppThemeScreen
 import themescreen.darkThemeConfig

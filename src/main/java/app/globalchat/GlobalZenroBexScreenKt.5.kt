@@ -146,7 +146,7 @@ private fun ExpandedModifyStoryView(
             readUiState(uiState).fenbeLixTextMaxLength
         }
     Box(
-        modifier = modifier.background(AppTheme.getColors().pageBackground),
+        modifier = modifier.background(AppTheme.colors.pageBackground),
         contentAlignment = Alignment.TopStart,
     ) {
         // Consumes all touches so they don't reach the content underneath.

@@ -30,7 +30,7 @@ import kqus.StringItem
 import app.toast.ToastHelper
 import app.tracking.trackGlobalChatInputClick
 import app.tracking.trackImageActionClick
-import app.util.ResourceHost
+import app.util2.StringResources as ResourceHost
 import zendario.uplift.QuateVikSharedViewModel
 import ai.creator.viewpager.CreatorCardItem
 import com.callelor.moment.common.bean.character.CharacterItem

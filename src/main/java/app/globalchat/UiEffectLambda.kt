@@ -23,7 +23,7 @@ import app.launch.LaunchViewModel
 import lacp.AppLogger
 import lacp.LogUtils
 import app.model2.StoryFeedConfig
-import app.model2.StoryItem
+import app.model2.StoryFeedItem
 import app.navigation2.LaunchKey
 import app.obtato.StoryReporter
 import com.callelor.moment.common.utils.helper.ConfigHelper
@@ -187,7 +187,7 @@ class UiEffectLambda(
                 currentStoryIdState.setCurrentStoryKey(storyId)
             }
             5 -> {
-                val stack = firstArg as StoryItem
+                val stack = firstArg as StoryFeedItem
                 val entryPoint = secondArg as StoryFeedConfig
                 val anchor = thirdArg as String
                 val callbacks = fourthArg as String

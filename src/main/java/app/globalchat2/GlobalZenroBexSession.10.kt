@@ -276,14 +276,14 @@ class GlobalZenroBexSession(
             // The first retryable failure aborts with its message and retryable = false. A batch
             // with only discarded images aborts with retryable = true.
             throw SessionStateException(
-                failed.message ?: CommonStrings.getNetworkErrorText(),
+                failed.message ?: CommonStrings.networkErrorText,
                 retryable = false
             )
         }
         if (finalResult.hasOnlyDiscarded()) {
             throw SessionStateException(
                 finalResult.discardedResults.firstOrNull()?.message
-                    ?: CommonStrings.getNetworkErrorText(),
+                    ?: CommonStrings.networkErrorText,
                 retryable = true
             )
         }

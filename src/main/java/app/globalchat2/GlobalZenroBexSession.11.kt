@@ -33,7 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import lacp.AppLogger
 import app.message.MessageContentType
-import toast.ToastUtils
+import app.toast.ToastUtils
 
 class GlobalZenroBexSession {
     lateinit var dependencies: GlobalZenroBexDependencies

@@ -24,7 +24,7 @@ import app.globalchat.resolveConversationImages
 import app.globalchat.resolveGlobalChatProjectTypeValue
 import app.globalchat3.buildGlobalChatLocalUserMessages
 import lacp.AppLogger
-import app.reporting.ErrorReporting
+import reporting.ErrorReporting
 import app.util2.StringResources
 import java.util.ArrayDeque
 import java.util.LinkedHashMap

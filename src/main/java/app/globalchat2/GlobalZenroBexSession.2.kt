@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.egy_2
 import kotlinx.coroutines.flow.eun_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.logD
+import lacp.AppLogger.logD
 import mapper.toImageInfo
 import tracking.GlobalChatSessionConfig
 import java.util.ArrayDeque

@@ -2,7 +2,7 @@ package app.globalchat2
 
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.bean.wss.base.WSResponse
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import app.wellevex.toImageData

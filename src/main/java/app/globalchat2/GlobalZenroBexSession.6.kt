@@ -7,7 +7,7 @@ import chatmessage.TextContentItem
 import chatstatus.GenerationStatus
 import app.zendario.keys.QueueState
 import com.callelor.moment.common.bean.wss.base.WSResponse
-import com.callelor.moment.home.HomeStringRes
+import com.callelor.moment.home.HomeStrings as HomeStringRes
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import app.globalchat.BaseImageUploadBatchResult

@@ -150,7 +150,7 @@ class GlobalZenroBexSession internal constructor() {
         }
         if (showToast) {
             ToastUtils2.shortToast(
-                resp.errorMsg?.takeIf { it.isNotBlank() } ?: CommonStrings.getNetworkErrorText()
+                resp.errorMsg?.takeIf { it.isNotBlank() } ?: CommonStrings.networkErrorText
             )
         }
         rollbackStoryboardConfirm(rollback.storyboardId)
@@ -167,7 +167,7 @@ class GlobalZenroBexSession internal constructor() {
             ToastUtils2.shortToast(StringResources.getString(R.string.home_chat_reconnecting_toast))
             return
         }
-        ToastUtils2.shortToast(CommonStrings.getNetworkErrorText())
+        ToastUtils2.shortToast(CommonStrings.networkErrorText)
     }
 
     suspend fun loadAllHistory(

@@ -28,11 +28,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import logging.Logger
+import lacp.AppLogger as Logger
 import modeframe.MainChatModeFrameTierStateStore
 import resources.AppResources
 import session.SessionTracker
-import toast.ToastUtils
+import app.toast.ToastUtils
 import usecase.UseCase
 import java.util.ArrayDeque
 import java.util.concurrent.CopyOnWriteArraySet

@@ -3,7 +3,7 @@ package app.globalchat2
 import app.globalchat.BaseImageUploadBatchResult
 import lacp.AppLogger
 import app.toast.ToastUtils
-import app.util2.ResourceHost
+import app.util2.StringResources as ResourceHost
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
 import kotlinx.coroutines.Deferred

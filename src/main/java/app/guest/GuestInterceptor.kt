@@ -1,7 +1,7 @@
 package app.guest
 
 import app.account.AccountHelper
-import config.ApiConfig
+import app.config3.ServerConfig
 import kotlinx.coroutines.runBlocking
 import lacp.AppLogger
 import okhttp3.Interceptor
@@ -62,7 +62,7 @@ class GuestInterceptor : Interceptor {
                 GuestProviderHolder.provider?.let {
                     // This blocks the calling OkHttp thread until onTryGuestLogin returns.
                     runBlocking {
-                        it.onTryGuestLogin()
+                        it.loginAsGuest()
                     }
                 } ?: run {
                     AppLogger.logE("游客态注册提供者未注册", "GuestInterceptor")
@@ -101,10 +101,10 @@ class GuestInterceptor : Interceptor {
         val url = originalRequest.url.encodedPath
         // 检查是否为游客态可忽略的请求
         val ignorable = if (GuestProviderHolder.provider != null) {
-            // With a provider, only encoded paths starting with baseUrl()+"login" pass. Without
+            // With a provider, only encoded paths starting with HTTP_BASE_PATH+"login" pass. Without
             // one, paths ending in /login or /register pass. These requests never wait for
             // registration or start it.
-            url.startsWith(ApiConfig.baseUrl() + "login")
+            url.startsWith(ServerConfig.HTTP_BASE_PATH + "login")
         } else {
             url.endsWith("/login") || url.endsWith("/register")
         }

@@ -70,7 +70,7 @@ fun InteractionButton(
                 // height.
                 Text(
                     text = text,
-                    color = AppTheme.getColors().renderOwnerContent,
+                    color = AppTheme.colors.renderOwnerContent,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.W500,
                     textAlign = TextAlign.Center,

@@ -1,7 +1,7 @@
 package app.home
 
 import lacp.AppLogger
-import app.log.getLogWTF
+import lacp.AppLogger.getLogWTF
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.home.api.HomeApiLocator

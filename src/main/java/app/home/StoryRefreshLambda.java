@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 import app.comic.actions.PublishShareHelper;
-import app.model2.StoryItem;
+import app.model2.StoryFeedItem;
 import profile.StoryFeedMerger;
 
 /**
@@ -25,11 +25,11 @@ public final class StoryRefreshLambda implements Function1 {
 
    @Override
    public Object invoke(Object value) {
-      // mode 0 expects a StoryItem, 1 a String, and every other mode a List. Any value besides 0
+      // mode 0 expects a StoryFeedItem, 1 a String, and every other mode a List. Any value besides 0
       // and 1 merges a list.
       switch (this.mode) {
          case 0: {
-            StoryItem item = (StoryItem)value;
+            StoryFeedItem item = (StoryFeedItem)value;
             BaseStory story = this.story;
             return HomeViewModel.refreshStory(story, item);
          }

@@ -5,12 +5,12 @@ import lacp.AppLogger
 import lacp.LogUtils
 import miio.StoryResult
 import miio.StoryValidator
-import model.StoryItem
+import app.model2.StoryFeedItem
 
 class UpdateStoryDetailLambda(
     val viewModel: HomeViewModel,
     val storyId: String,
-    val storyItem: StoryItem,
+    val storyItem: StoryFeedItem,
     val generation: Long
 ) {
     suspend operator fun invoke() {

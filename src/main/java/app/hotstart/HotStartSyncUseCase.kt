@@ -40,7 +40,7 @@ class HotStartSyncUseCase {
         } catch (e: Exception) {
             LogUtils.error(TAG, "Hot start sync error: ${e.message}")
             AppLogger.getLogWTF(e)
-            SyncResult.Error(CommonStrings.getNetworkErrorText())
+            SyncResult.Error(CommonStrings.networkErrorText)
         }
     }
 }

@@ -18,7 +18,6 @@ import coil3.request.CachePolicy
 import coil3.request.allowRgb565
 import coil3.request.crossfade
 import java.util.concurrent.TimeUnit
-import kotlin.io.aay
 import okhttp3.OkHttpClient
 
 /**
@@ -42,7 +41,7 @@ object ImageLoaderHolder {
             .retryOnConnectionFailure(true)
         // The logging interceptor is added only in debug builds, and before the builder goes to
         // ApmMonitor.buildClient, so it becomes part of the built client.
-        if (BuildInfo.isDebug) {
+        if (BuildInfo.isDebug()) {
             okHttpBuilder.addInterceptor(HttpLogInterceptor("CoilLoaderInterceptor"))
         }
         val okHttpClient = ApmMonitor.buildClient(okHttpBuilder)
@@ -75,7 +74,7 @@ object ImageLoaderHolder {
      */
     private fun diskCache(context: Context): DiskCache =
         DiskCache.Builder()
-            .directory(context.cacheDir.aay())
+            .directory(context.cacheDir.resolve("image_cache"))
             .maxSizeBytes(100L * 1024 * 1024)
             .build()
 

@@ -58,8 +58,8 @@ import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.HomeDrawableIds
 import drawable.CommonIcons
 import drawable.Dimens
-import extensions.debounceClick
-import extensions.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import glass.liquidGlassStyle
 import icons.closePainter
 import kert.AppTheme
@@ -80,7 +80,7 @@ private fun BackAndDeleteBar(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .height(Dimens.getCommonTitleBarHeight()),
+            .height(Dimens.commonTitleBarHeight),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -92,7 +92,7 @@ private fun BackAndDeleteBar(
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                painter = painterResource(CommonIcons.getCommonBackIcon()),
+                painter = painterResource(CommonIcons.commonBackIcon),
                 contentDescription = "返回",
                 modifier = Modifier.size(17.dp),
                 tint = AppTheme.colors.iconColor
@@ -275,11 +275,11 @@ fun ImageCropContent(
 
     val cornerRadiusPx = with(density) { config.cornerRadius.toPx() }
     val statusBarTop = WindowInsets.statusBars.getTop(density).toFloat()
-    val titleBarHeightPx = density.run { Dimens.getCommonTitleBarHeight().toPx() }
+    val titleBarHeightPx = density.run { Dimens.commonTitleBarHeight.toPx() }
     val topInsetPx = statusBarTop + titleBarHeightPx
     val bottomInset = with(density) {
         WindowInsets.navigationBars.getBottom(density).toFloat() +
-            (Dimens.getCommonBottomButtonHeight() + CropBottomButtonVerticalPadding).toPx()
+            (Dimens.commonBottomButtonHeight + CropBottomButtonVerticalPadding).toPx()
     }
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
@@ -384,7 +384,7 @@ fun ImageCropContent(
                     modifier = Modifier
                         .statusBarsPadding()
                         .fillMaxWidth()
-                        .height(Dimens.getCommonTitleBarHeight()),
+                        .height(Dimens.commonTitleBarHeight),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -434,7 +434,7 @@ fun ImageCropContent(
                 },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(Dimens.getCommonBottomButtonHeight())
+                    .height(Dimens.commonBottomButtonHeight)
                     .debugTestTag("story_crop_save_button"),
                 shape = RoundedCornerShape(28.dp),
                 colors = ButtonDefaults.buttonColors(

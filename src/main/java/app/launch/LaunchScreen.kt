@@ -21,7 +21,7 @@ fun LaunchScreen(
     onNavigateToEntryScreen: (String) -> Unit,
 ) {
     // remember keeps one viewmodel instance for as long as this screen stays in composition.
-    val launchViewModel = remember { MainViewModelProvider.launchViewModel() }
+    val launchViewModel = remember { MainViewModelProvider.getLaunchViewModel() }
     LaunchedEffect(Unit) {
         // 需要强制登录时先进入登录页，否则注册落地页回调
         if (launchViewModel.loginConfig.value.needForceLogin) {
@@ -36,6 +36,6 @@ fun LaunchScreen(
         }
     }
     AppThemeScreen(
-        darkThemeConfig = darkThemeConfig(),
+        themeConfig = darkThemeConfig(),
     ) { }
 }

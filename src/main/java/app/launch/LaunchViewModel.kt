@@ -25,8 +25,8 @@ class LaunchViewModel : ViewModel(), PageListener {
   /**
    * Feed is the fallback until the landing_tab config has been read.
    */
-  var defaultLandingTab: String? = DeepLinkUrls.feedsUrl
-  var lastLandingTab: String? = DeepLinkUrls.feedsUrl
+  var defaultLandingTab: String? = DeepLinkUrls.feedsUrl()
+  var lastLandingTab: String? = DeepLinkUrls.feedsUrl()
   
   private val _loginConfig = MutableStateFlow(ForceLoginConfig())
   val loginConfig: StateFlow<ForceLoginConfig> = _loginConfig.asStateFlow()
@@ -36,7 +36,7 @@ class LaunchViewModel : ViewModel(), PageListener {
     // onChanged.
     ConfigManager.addListener(this)
     _loginConfig.update { curr ->
-      val value = ConfigManager.getConfig("login_config", "android_requires_login")
+      val value = ConfigManager.getConfigValue("login_config", "android_requires_login")
       curr.copy(
         needForceLogin = value as? Boolean ?: false
       )
@@ -45,7 +45,7 @@ class LaunchViewModel : ViewModel(), PageListener {
     // 异步加载落地页配置并跳转
     viewModelScope.launch(Dispatchers.IO) {
       // A non-String or missing value becomes null, which navigateToTab treats as feed.
-      defaultLandingTab = ConfigManager.getConfig(LANDING_TAB_KEY, "") as? String
+      defaultLandingTab = ConfigManager.getConfigValue(LANDING_TAB_KEY, "") as? String
       lastLandingTab = defaultLandingTab
       navigateToTab(defaultLandingTab)
     }
@@ -53,7 +53,7 @@ class LaunchViewModel : ViewModel(), PageListener {
   
   override fun onChanged() {
     viewModelScope.launch(Dispatchers.IO) {
-      defaultLandingTab = ConfigManager.getConfig(LANDING_TAB_KEY, "") as? String
+      defaultLandingTab = ConfigManager.getConfigValue(LANDING_TAB_KEY, "") as? String
       lastLandingTab = defaultLandingTab
       navigateToTab(defaultLandingTab)
     }
@@ -64,11 +64,11 @@ class LaunchViewModel : ViewModel(), PageListener {
    */
   fun navigateToTab(tab: String?) {
     when (tab) {
-      DeepLinkUrls.entryUrl -> {
+      DeepLinkUrls.entryUrl() -> {
         onNavigateToEntryScreen?.invoke("app_start")
       }
       
-      DeepLinkUrls.feedsUrl -> {
+      DeepLinkUrls.feedsUrl() -> {
         onNavigateToFeedScreen?.invoke("app_start")
       }
       

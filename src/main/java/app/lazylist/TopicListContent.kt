@@ -34,7 +34,7 @@ import androidx.lifecycle.viewModelScope
 import app.state.model.InspirationAggregationInitParam
 import com.callelor.moment.common.bean.topic.TopicItem
 import com.callelor.moment.home.R
-import compose.debug.debugTestTag
+import app.compose2.debugTestTag
 import compose.widget.PullToRefreshColumn
 import drawable.CommonIcons
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -116,7 +116,7 @@ fun TopicListContent(
                     size
                 )
             },
-        loadingIcon = CommonIcons.getCommonLoadingIcon(),
+        loadingIcon = CommonIcons.commonLoadingIcon,
         isRefreshing = uiState.isRefreshing,
         isLoadingMore = uiState.isLoadingMore,
         isShowLoading = uiState.showLoadingMoreAnim,
@@ -190,7 +190,7 @@ private fun EmptyTopicText(height: Dp) {
     ) {
         Text(
             text = stringResource(R.string.home_topic_no_content),
-            color = AppTheme.getColors().textSecondary,
+            color = AppTheme.colors.textSecondary,
             fontSize = 17.sp,
             fontWeight = FontWeight.W500
         )

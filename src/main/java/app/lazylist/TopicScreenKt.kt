@@ -23,7 +23,7 @@ import app.screen.AppThemeScreen
 import app.state.model.InspirationAggregationInitParam
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.topic.TopicItem
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import compose.widget.EmptyCard
 import compose.widget.TitleBar
 import drawable.Dimens

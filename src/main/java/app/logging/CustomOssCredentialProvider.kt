@@ -25,7 +25,7 @@ class CustomOssCredentialProvider : OSSFederationCredentialProvider() {
         LogUtils.debug(TAG, "getFederationToken() called - starting token request")
 
         return when (val result = getOSSTokenUseCase.getOssToken()) {
-            is UseCaseResult.SuccessResult -> {
+            is UseCaseResult.Success -> {
                 LogUtils.debug(TAG, "Token request successful")
                 // Only a short prefix of the key id and security token is logged, and the secret
                 // is never printed.
@@ -45,7 +45,7 @@ class CustomOssCredentialProvider : OSSFederationCredentialProvider() {
                 }
             }
 
-            is UseCaseResult.ErrorResult -> {
+            is UseCaseResult.Error -> {
                 LogUtils.error(TAG, "Failed to get OSS token: ${result.message}")
                 LogUtils.error(TAG, "Returning null token - this will cause 'Can't get a federation token' exception")
                 null

@@ -1,5 +1,6 @@
 package app.logging
 
+import android.util.Log
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.LogLevel
@@ -31,6 +32,15 @@ object OssClientFactory {
      */
     @Volatile
     private var currentInitialization: CompletableDeferred<OSSClient?>? = null
+
+    /** The android.util.Log priority of an OSS log level. */
+    private fun LogLevel.toLevelInt(): Int = when (this) {
+        LogLevel.VERBOSE -> Log.VERBOSE
+        LogLevel.DEBUG -> Log.DEBUG
+        LogLevel.INFO -> Log.INFO
+        LogLevel.WARN -> Log.WARN
+        LogLevel.ERROR -> Log.ERROR
+    }
 
     private fun printOssLog(level: LogLevel, msg: String?) {
         LogUtils.log(level.toLevelInt(), "OSSLog", msg ?: "")

@@ -17,12 +17,12 @@ object PhoneLoginItem :
     override fun getLoginName() = stringResource(R.string.home_login_phone_type)
 
     @Composable
-    override fun getTextColor() = AppTheme.getColors().loginPhoneContent
+    override fun getTextColor() = AppTheme.colors.loginPhoneContent
 
     @Composable
-    override fun getIconColor() = AppTheme.getColors().loginPhoneContent
+    override fun getIconColor() = AppTheme.colors.loginPhoneContent
 
     @Composable
-    override fun getBtnColor() = AppTheme.getColors().loginPhoneButton
+    override fun getBtnColor() = AppTheme.colors.loginPhoneButton
 
 }

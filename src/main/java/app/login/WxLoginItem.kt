@@ -17,12 +17,12 @@ object WxLoginItem :
     override fun getLoginName() = stringResource(R.string.home_login_wechat_type)
 
     @Composable
-    override fun getTextColor() = AppTheme.getColors().loginWechatContent
+    override fun getTextColor() = AppTheme.colors.loginWechatContent
 
     @Composable
-    override fun getIconColor() = AppTheme.getColors().loginWechatContent
+    override fun getIconColor() = AppTheme.colors.loginWechatContent
 
     @Composable
-    override fun getBtnColor() = AppTheme.getColors().loginWechatButton
+    override fun getBtnColor() = AppTheme.colors.loginWechatButton
 
 }

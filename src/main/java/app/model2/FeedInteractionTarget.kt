@@ -3,7 +3,7 @@ package app.model2
 /**
  * Snapshot of one feed item's ids, liked state and counters.
  */
-internal data class FeedInteractionTarget(
+data class FeedInteractionTarget(
     val itemType: Int,
     val itemId: String,
     val creatorUserId: String?,

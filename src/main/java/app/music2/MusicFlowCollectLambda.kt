@@ -5,7 +5,7 @@ import app.event2.AppEvents
 /**
  * Collects the filtered app event flow into the view model's state collector.
  */
-private class MusicFlowCollectLambda(
+internal class MusicFlowCollectLambda(
     private val viewModel: MusicListViewModel
 ) {
     suspend operator fun invoke() {

@@ -47,7 +47,7 @@ import app.playback.DubbingPlaybackViewModel
 import app.story.StoryFeedCardViewModel
 import app.swipe.anim.TransitionType
 import com.callelor.moment.common.StringResIds
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import compose.widget.CommonHorizontalDialog
 import compose.widget.EmptyCard
 import compose.widget.LoadingDialog

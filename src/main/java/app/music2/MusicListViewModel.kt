@@ -1,5 +1,6 @@
 package app.music2
 
+import app.dispatch.StringFormatter
 import analytics.AppLogEventBuilder
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -7,10 +8,10 @@ import app.zendario.GetMusicListUseCase
 import app.zendario.MusicListResult
 import app.zendario.UpdateMusicUseCase
 import app.audio2.AudioFocusCoordinator
-import app.core.ErrorReporting
 import lacp.LogUtils
 import app.dubbing.DubbingFeatureFlags
 import app.pellavo.AudioPlayer
+import jies.MusicParam
 import app.model.MusicListInitParam
 import app.toast.ToastUtils2
 import app.util2.StringResources
@@ -48,7 +49,7 @@ class MusicListViewModel : ViewModel() {
      */
     fun initProject(initParam: MusicListInitParam): Unit {
         // 1. 检查功能是否启用
-        if (!DubbingFeatureFlags.isMusicFeatureEnabled()) {
+        if (!DubbingFeatureFlags.isMusicEnabled) {
             // With the feature off, the call leaves all state untouched.
             return
         }
@@ -123,14 +124,14 @@ class MusicListViewModel : ViewModel() {
         loadPending = true
 
         // 更新页面状态：加载中，非错误页
-        _uiState.update { it.copy(isLoading = true, isErrorPage = false) }
+        _uiState.update { it.copy(isLoadingPage = true, isErrorPage = false) }
 
         delay(50)
 
         val page = currentPage
         // The page sent is currentPage, which a successful load replaces with the page number from
         // the response.
-        val result = getMusicListUseCase(page, projectInfo?.projectId, projectInfo?.storyId)
+        val result = getMusicListUseCase(page, projectInfo?.projectId(), projectInfo?.storyId())
         when (result) {
             is MusicListResult.Success -> {
                 val musicListData = result.data
@@ -158,9 +159,9 @@ class MusicListViewModel : ViewModel() {
                 _uiState.update { old ->
                     old.copy(
                         musicList = newMusicList.distinctBy { it.musicId },
-                        isLoading = false,
+                        isLoadingPage = false,
                         showLoadingMoreAnim = false,
-                        canLoadMore = !musicListData.recommendMusicList.isNullOrEmpty(),
+                        hasMoreData = !musicListData.recommendMusicList.isNullOrEmpty(),
                     )
                 }
 
@@ -175,7 +176,7 @@ class MusicListViewModel : ViewModel() {
             is MusicListResult.Error -> {
                 LogUtils.error("MusicListViewModel", "Load music list failed: ${result.message}")
                 // isErrorPage = true is what lets a later initProject call retry the load.
-                _uiState.update { it.copy(isLoading = false, isErrorPage = true) }
+                _uiState.update { it.copy(isLoadingPage = false, isErrorPage = true) }
             }
         }
     }
@@ -193,7 +194,7 @@ class MusicListViewModel : ViewModel() {
             }
         }
         // 检查是否正在加载或不允许加载更多
-        if (state.isLoading || state.isLoadingMore || !state.canLoadMore) return
+        if (state.isLoadingPage || state.isLoadingMore || !state.hasMoreData) return
 
         _uiState.update { old ->
             old.copy(isLoadingMore = true, showLoadingMoreAnim = !isImmediate)
@@ -215,9 +216,9 @@ class MusicListViewModel : ViewModel() {
     fun selectMusic(
         music: MusicInfo, isVisible: Boolean, isPreSelect: Boolean = false
     ) {
-        viewModelScope.launch(
-            block = MusicPlayToggleLambda(this@MusicListViewModel, music, isPreSelect, isVisible)
-        )
+        viewModelScope.launch {
+            MusicPlayToggleLambda(this@MusicListViewModel, music, isPreSelect, isVisible)()
+        }
     }
 
     /**
@@ -232,15 +233,15 @@ class MusicListViewModel : ViewModel() {
         _uiState.update { it.copy(isVisible = isVisible, musicParam = it.musicParam.apply { position = 0f }) }
         if (isVisible) {
             val projectInfo = projectInfo ?: return
-            val isEnable = uiStateFlow.value.isMusicEnabled
+            val isEnable = uiStateFlow.value.isMusicEnable
             val selectedMusic = uiStateFlow.value.selectedMusic
             // music_id is empty unless music is enabled and a selection exists.
             val musicId = if (isEnable == true && selectedMusic != null) {
                 selectedMusic.musicId
             } else ""
-            ErrorReporting.StringFormatter.buildEvent(AppLogEventBuilder, "music_panel_show", "tab_name", "music").apply {
-                putString("project_id", projectInfo.projectId)
-                putString("group_id", projectInfo.storyId)
+            StringFormatter.buildEvent(AppLogEventBuilder, "music_panel_show", "tab_name", "music").apply {
+                putString("project_id", projectInfo.projectId())
+                putString("group_id", projectInfo.storyId())
 
                 getTrackExtras().takeIf { it.isNotEmpty() }?.let { extras ->
                     putAll(extras)
@@ -264,9 +265,9 @@ class MusicListViewModel : ViewModel() {
             val indexInList = _uiState.value.musicList.indexOfFirst { it.musicId == music.musicId }
             if (indexInList >= 0) index = "${indexInList + 1}"
         }
-        ErrorReporting.StringFormatter.buildEvent(AppLogEventBuilder, "music_panel_click", "tab_name", "music").apply {
-            putString("project_id", projectInfo.projectId)
-            putString("group_id", projectInfo.storyId)
+        StringFormatter.buildEvent(AppLogEventBuilder, "music_panel_click", "tab_name", "music").apply {
+            putString("project_id", projectInfo.projectId())
+            putString("group_id", projectInfo.storyId())
             getTrackExtras().takeIf { it.isNotEmpty() }?.let { extras ->
                 putAll(extras)
             }
@@ -293,8 +294,8 @@ class MusicListViewModel : ViewModel() {
             if (indexInList >= 0) index = "${indexInList + 1}"
         }
         AppLogEventBuilder.create("update_music_settings").apply {
-            putString("project_id", projectInfo.projectId)
-            putString("group_id", projectInfo.storyId)
+            putString("project_id", projectInfo.projectId())
+            putString("group_id", projectInfo.storyId())
             putString("music_id", musicId)
             putString("index", index)
             report()
@@ -306,7 +307,7 @@ class MusicListViewModel : ViewModel() {
      */
     fun onSaveClick(clickName: String) {
         val projectInfo = projectInfo ?: return
-        val isEnable = uiStateFlow.value.isMusicEnabled
+        val isEnable = uiStateFlow.value.isMusicEnable
         val selectedMusic = uiStateFlow.value.selectedMusic
         val musicId = if (isEnable == true) {
             selectedMusic?.musicId ?: ""
@@ -316,10 +317,10 @@ class MusicListViewModel : ViewModel() {
             val indexInList = _uiState.value.musicList.indexOfFirst { it.musicId == selectedMusic.musicId }
             if (indexInList >= 0) index = "${indexInList + 1}"
         }
-        ErrorReporting.StringFormatter.buildEvent(AppLogEventBuilder, "popup_click", "popup_type", "save_music_settings").apply {
+        StringFormatter.buildEvent(AppLogEventBuilder, "popup_click", "popup_type", "save_music_settings").apply {
             putString("music_id", musicId)
-            putString("project_id", projectInfo.projectId)
-            putString("group_id", projectInfo.storyId)
+            putString("project_id", projectInfo.projectId())
+            putString("group_id", projectInfo.storyId())
             getTrackExtras().takeIf { it.isNotEmpty() }?.let { extras ->
                 putAll(extras)
             }
@@ -369,10 +370,10 @@ class MusicListViewModel : ViewModel() {
         playJob?.cancel()
         // Any previous job is cancelled before the new one starts, so at most one play job and one
         // trial job run at a time.
-        playJob = viewModelScope.launch(block = MusicFlowCollectLambda(this@MusicListViewModel))
+        playJob = viewModelScope.launch { MusicFlowCollectLambda(this@MusicListViewModel)() }
 
         trialJob?.cancel()
-        trialJob = viewModelScope.launch(block = MusicTrialStarter(this@MusicListViewModel))
+        trialJob = viewModelScope.launch { MusicTrialStarter(this@MusicListViewModel).start() }
     }
 
     /**
@@ -389,14 +390,14 @@ class MusicListViewModel : ViewModel() {
 
                 musicInfo != null -> {
                     MusicParam(
-                        musicUrl = musicInfo.audioUrl
+                        url = musicInfo.audioUrl
                     )
                 }
                 else -> {
                     MusicParam.empty
                 }
             }
-            old.copy(isMusicEnabled = enable, selectedMusic = musicInfo, musicParam = musicParam)
+            old.copy(isMusicEnable = enable, selectedMusic = musicInfo, musicParam = musicParam)
         }
     }
     companion object {
@@ -406,6 +407,6 @@ class MusicListViewModel : ViewModel() {
         /**
          * The player is shared by every instance and created on first access.
          */
-        private val musicTrialPlayer: AudioPlayer by lazy { AudioPlayer("audio_cache", 200, PLAYER_TAG) }
+        val musicTrialPlayer: AudioPlayer by lazy { AudioPlayer("audio_cache", 200, PLAYER_TAG) }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Toggles or switches the selected music locally, then optionally syncs the setting
  * to the server and restores the previous selection if that fails.
  */
-private class MusicPlayToggleLambda(
+internal class MusicPlayToggleLambda(
     private val viewModel: MusicListViewModel,
     private val music: MusicInfo,
     private val wasPlaying: Boolean,

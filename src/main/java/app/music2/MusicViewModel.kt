@@ -112,7 +112,7 @@ class MusicViewModel : ViewModel() {
 
     fun applyStory(story: StoryRequest?) {
         // With the flag off, the UI state and the pending flag stay unchanged.
-        if (DubbingFeatureFlags.readMusicEnabled()) {
+        if (DubbingFeatureFlags.isMusicEnabled) {
             isSelectionPending = false
             val music = story?.story?.music
             // A missing story or param falls back to MusicParam.empty.

@@ -9,11 +9,12 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 @SerialName("com.callelor.moment.home.page.main.navigation.AboutKey")
-data class AboutKey(val source: String) : SourceKey {
+data class AboutKey(val source: String) : ContentItem {
     companion object {
         const val ROUTE = "about"
     }
 
     @Transient
-    override val routeName: String = ROUTE
+    val routeName: String = ROUTE
+    override val key: String get() = routeName
 }

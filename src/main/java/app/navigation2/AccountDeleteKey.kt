@@ -6,7 +6,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("com.callelor.moment.home.page.main.navigation.AccountDeleteKey")
-data class AccountDeleteKey(val source: String): SourceKey {
+data class AccountDeleteKey(val source: String) : ContentItem {
     companion object {
         const val ROUTE = "account_delete"
     }
@@ -15,5 +15,6 @@ data class AccountDeleteKey(val source: String): SourceKey {
      * Left out of serialization; decoding restores it from ROUTE via the initializer.
      */
     @Transient
-    override val routeName: String = ROUTE
+    val routeName: String = ROUTE
+    override val key: String get() = routeName
 }

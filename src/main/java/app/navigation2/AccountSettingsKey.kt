@@ -9,11 +9,12 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 @SerialName("com.callelor.moment.home.page.main.navigation.AccountSettingsKey")
-data class AccountSettingsKey(val source: String): SourceKey {
+data class AccountSettingsKey(val source: String) : ContentItem {
     companion object {
         const val ROUTE = "account_settings"
     }
 
     @Transient
-    override val routeName: String = ROUTE
+    val routeName: String = ROUTE
+    override val key: String get() = routeName
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("com.callelor.moment.home.page.main.navigation.AlbumPickerKey")
-data class AlbumPickerKey(override val instanceId: String): NamedContentItem {
+data class AlbumPickerKey(val instanceId: String): NamedContentItem {
     companion object {
         const val ROUTE = "album_picker"
     }
@@ -15,5 +15,7 @@ data class AlbumPickerKey(override val instanceId: String): NamedContentItem {
      * Not serialized; only instanceId is stored, and routeName returns to ROUTE on decode.
      */
     @Transient
-    override val routeName: String = ROUTE
+    val routeName: String = ROUTE
+    override val key: String get() = routeName
+    override val name: String get() = instanceId
 }

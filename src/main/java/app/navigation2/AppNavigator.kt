@@ -6,39 +6,39 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import app.content.type.QuateVikPanelInitParam
 import app.content.type.CharacterListInitParam
-import creatorparams.BraraFenInitParam
+import app.content.type.BraraFenInitParam
 import app.content.type.SelroToInitParam
 import app.content.type.CustomStyleDetailInitParam
-import creatorparams.CustomStyleInitParam
+import app.content.type.CustomStyleInitParam
 import app.content.type.FenbeLixApplicationInitParam
-import creatorparams.FenbeLixIntroInitParam
-import creatorparams.MemeCreatorInitParam
+import app.content.type.FenbeLixIntroInitParam
+import app.content.type.MemeCreatorInitParam
 import app.content.type.MemeInitParam
 import app.content.type.StoryboardEditInitParam
-import creatorparams.shouldRouteToBraraFen
-import creatorparams.withCreationTabTracking
+import app.content.type.shouldRouteToBraraFen
+import app.content.type.withCreationTabTracking
 import features.CreationTabSwitch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger
-import logging.logE
+import lacp.AppLogger as Logger
+import lacp.AppLogger.logE
 import app.state.model.AlbumPickerInitParam
-import navparams.AvatarCropInitParam
+import app.state.model.AvatarCropInitParam
 import app.state.model.LoginInitParam
 import app.state.model.OnThisDayInitParam
-import navparams.SingleFeedInitParam
+import app.state.model.SingleFeedInitParam
 import navparams.StoryListInitParam
 import navparams.TopicDetailInitParam
 import navparams.UserProfileInitParam
 import app.compose.stability.BackStackManager
-import navstate.NavigationState
+import app.compose.stability.NavigationState
 import app.evlevo.EvleVoInitParam
 import routing.RouteKey
 import java.net.URLEncoder
 
 /**
- * Turns each NavigationAction into back-stack changes. Screens with an init param have it
+ * Turns each NavigationEvent into back-stack changes. Screens with an init param have it
  * registered in navigationState before their key is pushed, so the screen can find it by
  * instanceId.
  */
@@ -58,54 +58,62 @@ class AppNavigator(
      * coroutine on the main thread in the application scope, so it is not cancelled when the
      * caller's screen goes away.
      */
-    fun dispatch(action: NavigationAction) {
+    fun dispatch(action: NavigationEvent) {
         BaseApplication.applicationScope().launch(Dispatchers.Main) {
             when (action) {
-                is NavigationAction.CreatorSlideOutToHome -> handleCreatorSlideOutToHome(action.source)
-                is NavigationAction.LoginSuccess -> handleLoginSuccess(action.pendingKey)
-                is NavigationAction.NavigateToFollowList ->
-                    handleNavigateToFollowList(action.source, action.userId, action.listType)
-                is NavigationAction.NavigateToStoryList -> handleNavigationToStoryList(action.initParam)
-                is NavigationAction.NavigateBack -> navigateBack()
-                is NavigationAction.NavigateToAbout -> navigateToAbout(action.source)
-                is NavigationAction.NavigateToAccountDelete -> navigateToAccountDelete(action.source)
-                is NavigationAction.NavigateToAccountSettings -> navigateToAccountSettings(action.source)
-                is NavigationAction.NavigateToAlbumPicker -> navigateToAlbumPicker(action.initParam)
-                is NavigationAction.NavigateToQuateVikPanel -> navigateToQuateVikPanel(action.initParam)
-                is NavigationAction.NavigateToAvatarCrop -> navigateToAvatarCrop(action.initParam)
-                is NavigationAction.NavigateToAvatarPreview ->
-                    navigateToAvatarPreview(action.source, action.imageUrl, action.previewSource)
-                is NavigationAction.NavigateToBusinessCooperation -> navigateToBusinessCooperation(action.source)
-                is NavigationAction.NavigateToCharacterList -> navigateToCharacterList(action.initParam)
-                is NavigationAction.NavigateToSelroTo -> navigateToSelroTo(action)
-                is NavigationAction.NavigateToCustomStyle -> navigateToCustomStyle(action.initParam)
-                is NavigationAction.NavigateToCustomStyleDetail -> navigateToCustomStyleDetail(action.initParam)
-                is NavigationAction.NavigateToDraft -> navigateToDraft(action.source)
-                is NavigationAction.NavigateToFeedback -> navigateToFeedback(action.source)
-                is NavigationAction.NavigateToFriends -> navigateToFriends(action.source)
-                is NavigationAction.NavigateToGlobalZenroBex -> navigateToGlobalZenroBex(action.initParam)
-                is NavigationAction.NavigateToHome -> navigateToHome(action.source)
-                is NavigationAction.NavigateToFenbeLixApplication ->
+                is NavigationEvent.HandleCreatorSlideOutToHome -> handleCreatorSlideOutToHome(action.source)
+                is NavigationEvent.HandleLoginSuccess -> handleLoginSuccess(action.targetKey)
+                is NavigationEvent.NavigateToFollowList ->
+                    handleNavigateToFollowList(action.source, action.userId, action.tab)
+                is NavigationEvent.NavigationToStoryList -> handleNavigationToStoryList(action.initParam)
+                is RootDestination -> navigateBack()
+                is NavigationEvent.NavigateToAbout -> navigateToAbout(action.source)
+                is NavigationEvent.NavigateToAccountDelete -> navigateToAccountDelete(action.source)
+                is NavigationEvent.NavigateToAccountSettings -> navigateToAccountSettings(action.source)
+                is NavigationEvent.NavigateToAlbumPicker -> navigateToAlbumPicker(action.initParam)
+                is NavigationEvent.NavigateToQuateVikPanel -> navigateToQuateVikPanel(action.initParam)
+                is NavigationEvent.NavigateToAvatarCrop -> navigateToAvatarCrop(action.initParam)
+                is NavigationEvent.NavigateToAvatarPreview ->
+                    navigateToAvatarPreview(action.source, action.avatarUrl, action.profileType)
+                is NavigationEvent.NavigateToBusinessCooperation -> navigateToBusinessCooperation(action.source)
+                is NavigationEvent.NavigateToCharacterList -> navigateToCharacterList(action.initParam)
+                is NavigationEvent.NavigateToSelroTo -> navigateToSelroTo(action)
+                is NavigationEvent.NavigateToCustomStyle -> navigateToCustomStyle(action.initParam)
+                is NavigationEvent.NavigateToCustomStyleDetail -> navigateToCustomStyleDetail(action.initParam)
+                is NavigationEvent.NavigateToDraft -> navigateToDraft(action.source)
+                is NavigationEvent.NavigateToFeedback -> navigateToFeedback(action.source)
+                is NavigationEvent.NavigateToFriends -> navigateToFriends(action.source)
+                is NavigationEvent.NavigateToGlobalZenroBex -> navigateToGlobalZenroBex(action.initParam)
+                is NavigationEvent.NavigateToHome -> navigateToHome(action.source)
+                is NavigationEvent.NavigateToFenbeLixApplication ->
                     navigateToFenbeLixApplication(action.initParam)
-                is NavigationAction.NavigateToFenbeLixIntro -> navigateToFenbeLixIntro(action.initParam)
-                is NavigationAction.NavigateToJoinUs -> navigateToJoinUs(action.source)
-                is NavigationAction.NavigateToMe -> navigateToMe(action.source)
-                is NavigationAction.NavigateToMeme -> navigateToMeme(action.initParam)
-                is NavigationAction.NavigateToMemeCreator -> navigateToMemeCreator(action.initParam)
-                is NavigationAction.NavigateToNotificationCenter -> navigateToNotificationCenter(action.source)
-                is NavigationAction.NavigateToOnThisDay -> navigateToOnThisDay(action.initParam)
-                is NavigationAction.NavigateToEvleVo -> navigateToEvleVo(action.initParam)
-                is NavigationAction.NavigateToSearch -> navigateToSearch(action.source)
-                is NavigationAction.NavigateToSettings -> navigateToSettings(action.source)
-                is NavigationAction.NavigateToSingleFeed -> navigateToSingleFeed(action.initParam)
-                is NavigationAction.NavigateToStoryboardEdit -> navigateToStoryboardEdit(action.initParam)
-                is NavigationAction.NavigateToTopic -> navigateToTopic(action.source)
-                is NavigationAction.NavigateToTopicDetail -> navigateToTopicDetail(action.initParam)
-                is NavigationAction.NavigateToUserProfile -> navigateToUserProfile(action.initParam)
-                is NavigationAction.NavigateToWebView -> navigateToWebView(action.source, action.url, action.title)
-                is NavigationAction.ReplaceBraraFenWithGlobalChat ->
+                is NavigationEvent.NavigateToFenbeLixIntro -> navigateToFenbeLixIntro(action.initParam)
+                is NavigationEvent.NavigateToJoinUs -> navigateToJoinUs(action.source)
+                is NavigationEvent.NavigateToMe -> navigateToMe(action.source)
+                is NavigationEvent.NavigateToMeme -> navigateToMeme(action.initParam)
+                is NavigationEvent.NavigateToMemeCreator -> navigateToMemeCreator(action.initParam)
+                is NavigationEvent.NavigateToNotification -> navigateToNotificationCenter(action.source)
+                is NavigationEvent.NavigateToOnThisDay -> navigateToOnThisDay(action.initParam)
+                is NavigationEvent.NavigateToEvleVo -> navigateToEvleVo(action.param)
+                is NavigationEvent.NavigateToSearch -> navigateToSearch(action.source)
+                is NavigationEvent.NavigateToSettings -> navigateToSettings(action.source)
+                is NavigationEvent.NavigateToSingleFeed -> navigateToSingleFeed(action.initParam)
+                is NavigationEvent.NavigateToStoryboardEdit -> navigateToStoryboardEdit(action.initParam)
+                is NavigationEvent.NavigateToTopicTab -> navigateToTopic(action.source)
+                is NavigationEvent.NavigateToTopicDetail -> navigateToTopicDetail(action.initParam)
+                is NavigationEvent.NavigateToUserProfile -> navigateToUserProfile(action.initParam)
+                is NavigationEvent.NavigateToWebView -> navigateToWebView(action.source, action.url, action.title)
+                is NavigationEvent.ReplaceBraraFenWithGlobalChat ->
                     replaceBraraFenWithGlobalChat(action.initParam)
-                is NavigationAction.ReplaceNavKey -> replaceNavKey(action)
+                is NavigationEvent.ReplaceNavKey -> replaceNavKey(action)
+                is NavigationEvent.RemoveNavKey -> backStackManager.remove(action.key)
+                is NavigationEvent.NavigateToLogin -> navigateToCreatorMain(action.initParam)
+                is NavigationEvent.NavigateToOnboarding ->
+                    backStackManager.navigate(OnboardingKey(action.source), true)
+                is NavigationEvent.NavigateToBraroTia -> backStackManager.navigate(
+                    BraroTiaKey(action.source, action.targetKey, action.welcomeText, action.onboardingEntrySource, action.startStep),
+                    true
+                )
             }
         }
     }
@@ -243,7 +251,7 @@ class AppNavigator(
      * not carried over. With it off, this switches to the creator entry tab instead of pushing a
      * key.
      */
-    private suspend fun navigateToSelroTo(action: NavigationAction.NavigateToSelroTo) {
+    private suspend fun navigateToSelroTo(action: NavigationEvent.NavigateToSelroTo) {
         if (CreationTabSwitch.isEnabled()) {
             // Non-null action.extras override the entrance info's own extras. A null value keeps
             // the existing ones.
@@ -490,7 +498,7 @@ class AppNavigator(
         backStackManager.navigate(globalChatKey)
     }
 
-    private fun replaceNavKey(action: NavigationAction.ReplaceNavKey) {
+    private fun replaceNavKey(action: NavigationEvent.ReplaceNavKey) {
         val newKey = action.newKey
         // If replace reports failure, for example when oldKey is not found, newKey is pushed
         // instead, and any existing oldKey is left in place.

@@ -6,9 +6,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.CompositionLocalProvider
-import app.app.compose.stability.NavigationState
+import app.compose.stability.NavigationState
 import app.compose.stability.NavigationStackTracker
-import app.app.compose.stability.rememberBackStackManager
+import app.compose.stability.rememberBackStackManager
 import app.session.NavigationSession
 import org.koin.compose.currentKoinScope
 

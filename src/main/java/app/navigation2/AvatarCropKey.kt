@@ -9,13 +9,15 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 @SerialName("com.callelor.moment.home.page.main.navigation.AvatarCropKey")
-data class AvatarCropKey(override val instanceId: String) : NamedContentItem {
+data class AvatarCropKey(val instanceId: String) : NamedContentItem {
     /**
      * Transient, so only instanceId is serialized, and routeName is set again from ROUTE whenever
      * a key is decoded.
      */
     @Transient
-    override val routeName: String = AvatarCropKey.ROUTE
+    val routeName: String = AvatarCropKey.ROUTE
+    override val key: String get() = routeName
+    override val name: String get() = instanceId
 
     companion object {
         const val ROUTE: String = "avatar_crop"

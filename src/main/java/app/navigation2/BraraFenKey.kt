@@ -11,14 +11,16 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 data class BraraFenKey(
-  override val instanceId: String
+  val instanceId: String
 ) : NamedContentItem {
 
   /**
    * Not serialized. Decoding rebuilds it from ROUTE, never from saved data.
    */
   @Transient
-  override val routeName: String = ROUTE
+  val routeName: String = ROUTE
+  override val key: String get() = routeName
+  override val name: String get() = instanceId
 
   companion object {
     const val ROUTE = "creation_tab_input"

@@ -1,6 +1,6 @@
 package app.navigation2
 
-import app.brarotia.BraroTiaStep
+import app.brarotia.OnboardStep
 import app.ui.screens.ScreenKey
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -25,13 +25,14 @@ data class BraroTiaKey(
     // 引导入口模式，默认 registration_login
     val onboardingEntrySource: String = "registration_login",
     // 引导起始步骤
-    val startStep: BraroTiaStep = BraroTiaStep.PREPARE,
+    val startStep: OnboardStep = OnboardStep.PREPARE,
 ) : ContentItem {
     /**
      * Not serialized; every instance reports ROUTE, including decoded ones.
      */
     @Transient
-    override val routeName: String = ROUTE
+    val routeName: String = ROUTE
+    override val key: String get() = routeName
 
     companion object {
         const val ROUTE = "login_boarding"

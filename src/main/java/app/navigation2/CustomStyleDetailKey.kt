@@ -8,14 +8,16 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 data class CustomStyleDetailKey(
-  override val instanceId: String
+  val instanceId: String
 ) : NamedContentItem {
 
   /**
    * Excluded from serialization, so decoded keys always report ROUTE.
    */
   @Transient
-  override val routeName: String = ROUTE
+  val routeName: String = ROUTE
+  override val key: String get() = routeName
+  override val name: String get() = instanceId
 
   companion object {
     const val ROUTE = "custom_style_detail"

@@ -5,7 +5,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 data class FenbeLixIntroKey(
-    override val instanceId: String
+    val instanceId: String
 ) : NamedContentItem {
     companion object {
         const val ROUTE: String = "interactive_story_intro"
@@ -15,5 +15,7 @@ data class FenbeLixIntroKey(
      * Not serialized: routeName is fixed per type and rebuilt on decode.
      */
     @Transient
-    override val routeName = ROUTE
+    val routeName = ROUTE
+    override val key: String get() = routeName
+    override val name: String get() = instanceId
 }

@@ -19,5 +19,6 @@ data class InterestSelectionKey(
     }
 
     @Transient
-    override val routeName = ROUTE
+    val routeName = ROUTE
+    override val key: String get() = routeName
 }

@@ -15,5 +15,6 @@ data class JoinUsKey(
     }
 
     @Transient
-    override val routeName = ROUTE
+    val routeName = ROUTE
+    override val key: String get() = routeName
 }

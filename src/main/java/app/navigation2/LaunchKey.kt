@@ -16,5 +16,6 @@ data class LaunchKey(
     }
 
     @Transient
-    override val routeName = ROUTE
+    val routeName = ROUTE
+    override val key: String get() = routeName
 }

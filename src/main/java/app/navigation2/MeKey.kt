@@ -9,7 +9,7 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 @SerialName("com.callelor.moment.home.page.main.navigation.MeKey")
-data class MeKey(val source: String) : NavKey {
+data class MeKey(val source: String) : ContentItem {
 
     @Transient
     private val routeName = ROUTE

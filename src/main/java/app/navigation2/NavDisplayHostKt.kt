@@ -21,10 +21,57 @@ import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.draft.DraftScreen
 import java.net.URLDecoder
 import lacp.AppLogger
-import lacp.logWTF
+import lacp.AppLogger.logWTF
 import profile.ProfileType
 import profile.UserProfileScreen
 import profile.UserProfileViewModel
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.globalchat.GlobalZenroBexScreen
+import app.globalchat.GlobalZenroBexViewModel2
+import app.compose.stability.InitParamsHolder
+import app.content.type.CreationTabInitParam
+import app.content.type.StoryboardEditInitParam
+import app.compose.wrappers.CreatorRecoverEntry
+import app.draft2.MainViewModelProvider
+import app.model2.FeedCardMapper
+import app.model2.InteractiveComicFeedItem
+import app.comic.actions.PublishShareHelper
+import app.ui.state.StoryboardEditScreen
+import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
+import brarafen.BraraFenScreen
+import ogeb.AboutScreen
+import mfis.AlbumPickerScreen
+import app.content.type.QuateVikPanelInitParam
+import app.content.type.CustomStyleDetailInitParam
+import loxs.CustomStyleDetailScreen
+import oilo.FeedbackScreen
+import app.home.HomeViewModel
+import lacp.LogUtils
+import app.navigation3.BaseInitParam
+import app.webview.WebViewScreen
+import com.callelor.moment.home.page.login.EnterInterestSelection
+import com.callelor.moment.home.page.login.LoginScreen
+import com.callelor.moment.home.page.login.SkipState
+import com.callelor.moment.home.page.onboarding.interest.InterestSelectionScreen
+import kotlinx.coroutines.flow.update
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.ViewModelStoreOwner
+import app.compose.stability.NavigationState
+import app.content.type.SelroToInitParam
+import app.content.type.MemeCreatorInitParam
+import app.content.type.MemeInitParam
+import app.creator.entry.SelroToScreen
+import app.feed.SearchScreen
+import app.lazylist.TopicScreen
+import app.selnetra.StoryTemplateItem
+import app.meme.viewmodel.MemeScreen
+import app.state.model.TopicInitParam
+import com.callelor.moment.common.bean.topic.TopicItem
+import app.dispatch.StringFormatter
+import friends.FriendsScreen
+import meme.creator.MemeCreatorScreen
+import topic.detail.TopicDetailScreen
 
 // Navigation host entries for the launch, draft, user profile, avatar preview and avatar crop
 // screens, together with the navigation callbacks those entries pass along.
@@ -59,7 +106,7 @@ private fun launchScreenEntry(
  */
 private fun navigateToLogin(navigator: AppNavigator, source: String, isOnboardingMode: Boolean) {
     navigator.dispatch(
-        NavigationAction.NavigateToLogin(
+        NavigationEvent.NavigateToLogin(
             LoginInitParam(
                 entrance = source,
                 source = source,
@@ -74,14 +121,14 @@ private fun navigateToLogin(navigator: AppNavigator, source: String, isOnboardin
 }
 
 private fun navigateToHome(navigator: AppNavigator, source: String) {
-    navigator.dispatch(NavigationAction.NavigateToHome(source = source))
+    navigator.dispatch(NavigationEvent.NavigateToHome(source = source))
 }
 
 private fun navigateToSelroTo(navigator: AppNavigator, source: String) {
     navigator.dispatch(
-        NavigationAction.NavigateToSelroTo(
+        NavigationEvent.NavigateToSelroTo(
             source = source,
-            customEntranceInfo = createCustomEntranceInfo(source)
+            customEntranceInfo = source.createCustomEntranceInfo()
         )
     )
 }
@@ -102,12 +149,10 @@ private fun renderDraftEntry(navigator: AppNavigator, key: DraftKey) {
  */
 private fun navigateToGlobalZenroBex(navigator: AppNavigator, draftItem: DraftItem) {
     navigator.dispatch(
-        NavigationAction.NavigateToGlobalZenroBex(
+        NavigationEvent.NavigateToGlobalZenroBex(
             param = GlobalChatParamFactory.fromDraftItem(
                 source = "draft",
-                customEntranceInfo = createCustomEntranceInfo(
-                    "draft"
-                ),
+                customEntranceInfo = "draft".createCustomEntranceInfo(),
                 draftItem = draftItem
             )
         )
@@ -179,7 +224,7 @@ private fun navigateToGroupDetail(
         index,
         viewModel = viewModel
     )
-    navigator.dispatch(NavigationAction.NavigateToInspirationAggregation(initParam))
+    navigator.dispatch(NavigationEvent.NavigateToInspirationAggregation(initParam))
 }
 
 private fun navigateToAvatarPreview(
@@ -188,7 +233,7 @@ private fun navigateToAvatarPreview(
     profileType: ProfileType
 ) {
     navigator.dispatch(
-        NavigationAction.NavigateToAvatarPreview(
+        NavigationEvent.NavigateToAvatarPreview(
             source = "profile",
             avatarUrl = url,
             profileType = profileType
@@ -198,7 +243,7 @@ private fun navigateToAvatarPreview(
 
 private fun navigateToFollowList(navigator: AppNavigator, userId: String, tab: String) {
     navigator.dispatch(
-        NavigationAction.NavigateToFollowList(
+        NavigationEvent.NavigateToFollowList(
             entrance = "profile",
             userId = userId,
             tab = tab
@@ -212,7 +257,7 @@ private fun navigateToFollowList(navigator: AppNavigator, userId: String, tab: S
  */
 private fun navigateToLoginFromProfile(navigator: AppNavigator, loginEntrance: String) {
     navigator.dispatch(
-        NavigationAction.NavigateToLogin(
+        NavigationEvent.NavigateToLogin(
             LoginInitParam(
                 entrance = "profile",
                 source = loginEntrance
@@ -257,7 +302,7 @@ private fun navigateToAvatarCrop(navigator: AppNavigator, imageData: ImageData) 
         "AvatarPreview -> Crop launch path=${imageData.path}, type=${imageData.type}"
     )
     navigator.dispatch(
-        NavigationAction.NavigateToAvatarCrop(
+        NavigationEvent.NavigateToAvatarCrop(
             initParam = AvatarCropInitParam(
                 entrance = "avatar_preview",
                 imageData = imageData
@@ -267,7 +312,7 @@ private fun navigateToAvatarCrop(navigator: AppNavigator, imageData: ImageData) 
 }
 
 private fun navigateToInitParam(navigator: AppNavigator, param: AlbumPickerInitParam) {
-    navigator.dispatch(NavigationAction.InitParamNavigation(initParam = param))
+    navigator.dispatch(NavigationEvent.InitParamNavigation(initParam = param))
 }
 
 @Composable
@@ -305,5 +350,641 @@ private fun goBackToMe(
 ) {
     // The current entry is popped first, and only then is the Me navigation dispatched.
     backStackManager.goBack()
-    navigator.dispatch(NavigationAction.NavigateToMe(source = "avatar_crop"))
+    navigator.dispatch(NavigationEvent.NavigateToMe(source = "avatar_crop"))
+}
+
+// Composable entries for the creation tab, global chat creator and storyboard edit routes,
+// and the callbacks they hand to their screens.
+
+private fun creationTabContentKey(key: BraraFenKey): Any = braraFenContentKey(key.instanceId)
+
+@Composable
+private fun creationTabContent(
+    initParamsHolder: InitParamsHolder,
+    backStackManager: BackStackManager,
+    key: BraraFenKey
+) {
+    // Init params are looked up by instance id, so two entries of the same route keep separate
+    // params.
+    val param = initParamsHolder.findInitParam<CreationTabInitParam>(key.instanceId)
+    if (param != null) {
+        BraraFenScreen(initParam = param)
+    } else {
+        // With no init param stored for this instance id, nothing is drawn and the entry removes
+        // itself from the back stack.
+        backStackManager.remove(key)
+    }
+}
+
+private fun globalChatContentKey(key: GlobalZenroBexKey): Any = globalZenroBexContentKey(key.instanceId)
+
+@Composable
+private fun globalZenroBexContent(
+    initParamsHolder: InitParamsHolder,
+    backStackManager: BackStackManager,
+    navigator: AppNavigator,
+    key: GlobalZenroBexKey
+) {
+    val param = initParamsHolder.findInitParam<GlobalZenroBexInitParam>(key.instanceId)
+    if (param != null) {
+        // The same view model instance goes to the recover entry and to the screen.
+        val globalChatViewModel: GlobalZenroBexViewModel2 = viewModel()
+        val draftItem = param.draftItem
+        val homeViewModel = MainViewModelProvider.provideHomeMainViewModel()
+
+        // Registers this creator session so it can be recovered later.
+        DisposableEffect(key, globalChatViewModel, draftItem) {
+            // hasDraft is true only when the init param carries a draft item.
+            val hasDraft = param.draftItem != null
+            // Registered each time the effect starts; the matching removal is in onDispose below.
+            homeViewModel.dialogQueue.upsert(
+                CreatorRecoverEntry(
+                    navKey = key,
+                    viewModel = globalChatViewModel,
+                    hasDraft = hasDraft
+                )
+            )
+            // Runs when this entry leaves composition and also before the effect restarts on a
+            // change of key, view model or draft item, so the back stack entry and the recover
+            // entry are dropped together.
+            onDispose {
+                backStackManager.remove(key)
+                homeViewModel.removeDialogByNavKey(key)
+            }
+        }
+
+        GlobalZenroBexScreen(
+            initParam = param,
+            onAlbumClick = { initParam -> navigator.dispatch(AppRoute.NavigateToAlbumPicker(initParam)) },
+            onEvleVoClick = { initParam -> navigator.dispatch(AppRoute.NavigateToEvleVo(initParam.copy(source = "creator_edit"))) },
+            onDismiss = {
+                homeViewModel.removeDialogByNavKey(key)
+                backStackManager.goBack()
+            },
+            onPublishStorySuccess = { story, shareChannel, slideOutToHome ->
+                homeViewModel.removeDialogByNavKey(key)
+                val feedSource = if (story != null) "publish_success" else "creator_edit"
+                if (story != null) {
+                    // feedSource is "publish_success" when a story came back and "creator_edit"
+                    // otherwise; only a non-null story adds a feed item.
+                    val item = FeedCardMapper.toFeedCardItem(story)
+                    MainViewModelProvider.provideFeedRepository().addFeedItems(listOf(item), feedSource, fromPublish = true, shareChannel = shareChannel)
+                }
+                if (slideOutToHome) {
+                    // Both home routes carry the same feed source; slideOutToHome only picks which
+                    // route is dispatched.
+                    navigator.dispatch(AppRoute.HandleCreatorSlideOutToHome(feedSource))
+                } else {
+                    navigator.dispatch(AppRoute.NavigateToHome(feedSource))
+                }
+            },
+            onPublishStoryRefreshFriends = { story, shareChannel ->
+                homeViewModel.removeDialogByNavKey(key)
+                val friendsVm = MainViewModelProvider.provideFriendsViewModel()
+                friendsVm.refreshData()
+                story?.let { PublishShareHelper.showStoryShareDialogIfNeeded(it, shareChannel, fromPublish = false) }
+                navigator.dispatch(AppRoute.NavigateToFriends("publish_success"))
+            },
+            onPublishComicSlideOutToHome = { interactiveComic, shareChannel, slideOutToHome ->
+                homeViewModel.removeDialogByNavKey(key)
+                MainViewModelProvider.provideFeedRepository().addFeedItems(
+                    listOf(InteractiveComicFeedItem(interactiveComic)),
+                    "publish_success",
+                    fromPublish = true,
+                    shareChannel = shareChannel
+                )
+                if (slideOutToHome) {
+                    // Comic publishes always report "publish_success", unlike the story path.
+                    navigator.dispatch(AppRoute.HandleCreatorSlideOutToHome("publish_success"))
+                } else {
+                    navigator.dispatch(AppRoute.NavigateToHome("publish_success"))
+                }
+            },
+            onPublishComicRefreshFriends = { interactiveComic, shareChannel ->
+                homeViewModel.removeDialogByNavKey(key)
+                val friendsVm = MainViewModelProvider.provideFriendsViewModel()
+                friendsVm.refreshData()
+                PublishShareHelper.showComicShareDialogIfNeeded(interactiveComic, shareChannel, fromPublish = false)
+                navigator.dispatch(AppRoute.NavigateToFriends("publish_success"))
+            },
+            viewModel = globalChatViewModel
+        )
+    } else {
+        // Same rule as the other routes: a missing init param drops this entry instead of showing
+        // the creator.
+        backStackManager.remove(key)
+    }
+}
+
+@Composable
+private fun storyboardEditContent(
+    initParamsHolder: InitParamsHolder,
+    backStackManager: BackStackManager,
+    key: StoryboardEditKey
+) {
+    val param = initParamsHolder.findInitParam<StoryboardEditInitParam>(key.instanceId)
+    if (param != null) {
+        StoryboardEditScreen(initParam = param, onDismiss = { backStackManager.goBack() })
+    } else {
+        backStackManager.remove(key)
+    }
+}
+
+private inline fun <reified T : BaseInitParam> InitParamStore.resolveInitParam(
+    instanceId: String,
+): T? {
+    // Takes the first param of type T whose instanceId matches. It returns null when none matches,
+    // and the callers then remove their key.
+    return initParams.value.filterIsInstance<T>()
+        .firstOrNull { it.instanceId == instanceId }
+}
+
+// ─── CustomStyleDetailKey ───
+
+private fun handleStyleSelected(
+    backStackManager: BackStackManager,
+    panelParam: QuateVikPanelInitParam,
+    styleId: String,
+) {
+    // close the detail screen, then report the chosen style
+    backStackManager.goBack()
+    panelParam.onStyleSelected(panelParam.entranceId, styleId)
+}
+
+@Composable
+private fun renderCustomStyleDetail(
+    initParamStore: InitParamStore,
+    backStackManager: BackStackManager,
+    key: CustomStyleDetailKey,
+) {
+    val customStyleDetailParam = initParamStore.resolveInitParam<CustomStyleDetailInitParam>(key.instanceId)
+    if (customStyleDetailParam != null) {
+        CustomStyleDetailScreen(
+            styleId = customStyleDetailParam.styleId,
+            onNavigateBack = { backStackManager.goBack() },
+            onStyleRenamed = customStyleDetailParam.onStyleRenamed,
+            onStyleDeleted = customStyleDetailParam.onStyleDeleted,
+        )
+    } else {
+        AppLogger.e("NavDisplayHost", "CustomStyleDetail missing initParam: ${key.instanceId}", null)
+        // A screen cannot be built without its init param, so the entry is logged and dropped from
+        // the back stack instead of being rendered.
+        backStackManager.remove(key)
+    }
+}
+
+// ─── AboutKey ───
+
+@Composable
+private fun renderAboutScreen(
+    navigator: AppNavigator,
+    key: AboutKey,
+) {
+    AboutScreen(
+        key = key,
+        onNavigateToWebView = { title, url ->
+            navigator.navigateTo(
+                NavEvent.NavigateToWebView(
+                    source = "about",
+                    webUrl = url,
+                    title = title,
+                ),
+            )
+        },
+    )
+}
+
+// ─── FeedbackKey ───
+
+@Composable
+private fun renderFeedbackScreen(
+    navigator: AppNavigator,
+    key: FeedbackKey,
+) {
+    FeedbackScreen(
+        key = key,
+        onNavigateToAlbumPicker = { initParam ->
+            navigator.navigateTo(NavEvent.NavigateToAlbumPicker(initParam = initParam))
+        },
+    )
+}
+
+// ─── LoginKey ───
+
+@Composable
+private fun renderLoginScreen(
+    initParamStore: InitParamStore,
+    navigator: AppNavigator,
+    backStackManager: BackStackManager,
+    key: LoginKey,
+) {
+    val loginInitParam = initParamStore.resolveInitParam<LoginInitParam>(key.instanceId)
+    if (loginInitParam != null) {
+        LoginScreen(
+            loginInitParam = loginInitParam,
+            onOnboardingDecisionResolved = { onboardingDecision ->
+                val needInterestSelection = onboardingDecision is EnterInterestSelection
+                val targetKey = loginInitParam.targetKey
+                loginInitParam.onLoginComplete?.invoke(true, needInterestSelection)
+                when (onboardingDecision) {
+                    // onLoginComplete has already fired, with needInterestSelection false in this
+                    // branch.
+                    SkipState -> navigator.navigateTo(
+                        NavEvent.HandleLoginSuccess(targetKey = targetKey),
+                    )
+                    is EnterInterestSelection -> navigator.navigateTo(
+                        NavEvent.ReplaceKey(
+                            target = key,
+                            replacement = InterestSelectionKey(
+                                source = "login_main",
+                                requiresIdentity = onboardingDecision.requiresIdentity,
+                                targetKey = targetKey,
+                            ),
+                        ),
+                    )
+                }
+            },
+            onNavigateToWebView = { title, url ->
+                navigator.navigateTo(
+                    NavEvent.NavigateToWebView(
+                        source = "login_main",
+                        webUrl = url,
+                        title = title,
+                    ),
+                )
+            },
+        )
+    } else {
+        // With no LoginInitParam the entry is dropped from the back stack, without logging.
+        backStackManager.remove(key)
+    }
+}
+
+// ─── InterestSelectionKey ───
+
+@Composable
+private fun renderInterestSelection(
+    navigator: AppNavigator,
+    key: InterestSelectionKey,
+) {
+    InterestSelectionScreen(
+        key = key,
+        onConfirm = {
+            val viewModel = app.draft2.MainViewModelProvider.provideHomeViewModel()
+            viewModel.apply {
+                // These steps clear the home feed down to the kept window and reload it, so the
+                // feed reflects the new interests.
+                requestVersion++
+                isLoadingInitial = false
+                val feedItems = mutableFeedItems.value
+                // A negative curSelectedIndex is clamped, so takeFeedWindow never gets an index
+                // below 0; for example, -1 becomes 0.
+                val upstreamIndex = curSelectedIndex.coerceAtLeast(0)
+                val window = HomeViewModel.takeFeedWindow(upstreamIndex, feedItems)
+                _uiState.update { it.copy(isLoading = false, isRefresh = false, isLoadingMore = false) }
+                resetSelectionForClear(window)
+                AppLogger.logD("interest selection completed: retainedCount=${window.size}", "HomeViewModel")
+                loadMoreData()
+            }
+            val targetKey = key.targetKey
+            if (targetKey == null) {
+                // With no targetKey the flow returns to the root. Otherwise it ends on the same
+                // login-success path that SkipState uses.
+                navigator.navigateTo(NavigateToRootEvent)
+            } else {
+                navigator.navigateTo(NavEvent.HandleLoginSuccess(targetKey = targetKey))
+            }
+        },
+    )
+}
+
+// ─── WebViewKey ───
+
+@Composable
+private fun renderWebView(
+    navigator: AppNavigator,
+    key: WebViewKey,
+) {
+    // The key holds the URL and title form-encoded, so both are decoded here. URLDecoder also
+    // turns '+' into a space, and a malformed '%' escape throws IllegalArgumentException during
+    // composition.
+    val decodedUrl = URLDecoder.decode(key.url, "UTF-8")
+    val decodedTitle = URLDecoder.decode(key.title, "UTF-8")
+    WebViewScreen(
+        source = key.source,
+        webUrl = decodedUrl,
+        title = decodedTitle,
+        onNavigateToLogin = { initParam ->
+            navigator.navigateTo(NavEvent.NavigateToLogin(initParam = initParam))
+        },
+    )
+}
+
+// ─── AlbumPickerKey ───
+
+@Composable
+private fun renderAlbumPicker(
+    initParamStore: InitParamStore,
+    backStackManager: BackStackManager,
+    key: AlbumPickerKey,
+) {
+    val albumPickerParam = initParamStore.resolveInitParam<AlbumPickerInitParam>(key.instanceId)
+    if (albumPickerParam != null) {
+        AlbumPickerScreen(
+            key = key,
+            initParam = albumPickerParam,
+            onNavigateBack = { backStackManager.goBack() },
+        )
+    } else {
+        // With no AlbumPickerInitParam the entry is dropped from the back stack, without logging.
+        backStackManager.remove(key)
+    }
+}
+
+@Composable
+fun NavDisplayHost(
+    backStackManager: BackStackManager,
+    viewModelStoreOwner: ViewModelStoreOwner,
+    navigationState: NavigationState,
+    navigator: AppNavigator,
+    modifier: Modifier = Modifier,
+) {
+    // The decorator list is built here for the entries and again for NavDisplay2, on every
+    // recomposition of this host.
+    NavDisplay2(
+        backStack = toEntries(
+            navigationState.activeBackStack,
+            createEntryDecorators(backStackManager, viewModelStoreOwner),
+            retryEntryProvider(navigationState, navigator, backStackManager)
+        ),
+        modifier = modifier,
+        onBack = {
+            navigator.dispatch(NavEvent.HandleBack)
+        },
+        entryDecorators = createEntryDecorators(backStackManager, viewModelStoreOwner),
+        transitionSpec = { HOST_SLIDE_IN() },
+        popTransitionSpec = { HOST_SLIDE_OUT() },
+    )
+}
+
+@Composable
+private fun searchScreenEntry(
+    navigator: AppNavigator,
+    key: SearchKey,
+) {
+    // remember keeps the callback identity stable across recompositions until navigator changes.
+    val onLogin = remember(navigator) {
+        { loginInitParam: LoginInitParam ->
+            navigateToLogin(navigator, loginInitParam)
+        }
+    }
+    SearchScreen(
+        initParam = key,
+        onLogin = onLogin
+    )
+}
+
+
+
+private fun navigateToLogin(navigator: AppNavigator, loginInitParam: LoginInitParam) {
+    navigator.dispatch(NavEvent.NavigateToLogin(loginInitParam))
+}
+
+@Composable
+private fun memeScreenEntry(
+    navigationState: NavigationState,
+    navigator: AppNavigator,
+    backStackManager: BackStackManager,
+    key: MemeKey,
+) {
+    val instanceId = key.instanceId
+
+    // The init param is looked up by the key's instanceId in navigationState. The key itself does
+    // not carry it.
+    val memeInitParam = navigationState.getParam<MemeInitParam>(instanceId)
+
+    if (memeInitParam != null) {
+        // memeInitParam is a key here, so the lambda never dispatches with a stale param after
+        // navigationState hands out a different object.
+        val onDone = remember(navigator, memeInitParam) {
+            { item: StoryTemplateItem -> navigateToMemeCreator(navigator, memeInitParam, item) }
+        }
+        MemeScreen(
+            initParam = memeInitParam,
+            onDone = onDone
+        )
+    } else {
+        // The entry removes its own key during composition when navigationState holds no
+        // MemeInitParam for its instanceId, so it draws nothing for that frame.
+        backStackManager.remove(key)
+    }
+}
+
+private fun navigateToMemeCreator(
+    navigator: AppNavigator,
+    memeInitParam: MemeInitParam,
+    item: StoryTemplateItem,
+) {
+    var customEntranceInfo = memeInitParam.customEntranceInfo
+    // The creator id and timestamp are stamped only when reporting is requested. copy leaves
+    // memeInitParam's own customEntranceInfo unchanged.
+    if (customEntranceInfo.shouldReportEnterCreator) {
+        customEntranceInfo = customEntranceInfo.copy(
+            enterCreatorId = StringFormatter.format("toString(...)"),
+            enterCreatorTimestamp = System.currentTimeMillis()
+        )
+    }
+    navigator.dispatch(
+        NavEvent.NavigateToMemeCreator(
+            MemeCreatorInitParam(
+                entranceLabel = "meme",
+                customEntranceInfo = customEntranceInfo,
+                storyTemplateItem = item
+            )
+        )
+    )
+}
+
+@Composable
+private fun memeCreatorScreenEntry(
+    navigationState: NavigationState,
+    backStackManager: BackStackManager,
+    key: MemeCreatorKey,
+) {
+    val instanceId = key.instanceId
+    // The same missing-param rule as the meme entry applies: with no MemeCreatorInitParam, the key
+    // is dropped from the back stack.
+    val memeCreatorInitParam = navigationState.getParam<MemeCreatorInitParam>(instanceId)
+
+    if (memeCreatorInitParam != null) {
+        MemeCreatorScreen(initParam = memeCreatorInitParam)
+    } else {
+        backStackManager.remove(key)
+    }
+}
+
+@Composable
+private fun friendsScreenEntry(
+    navigator: AppNavigator,
+    key: FriendsKey,
+) {
+    val onSelect = remember(navigator) {
+        { source: String ->
+            navigateToSearch(navigator, source)
+        }
+    }
+    val onDismiss = remember(navigator) {
+        {
+            navigateToFriendsHome(navigator)
+        }
+    }
+
+    FriendsScreen(
+        initParam = key,
+        onSelect = onSelect,
+        onDismiss = onDismiss
+    )
+}
+
+private fun navigateToSearch(navigator: AppNavigator, source: String) {
+    navigator.dispatch(NavEvent.NavigateToSearch(source))
+}
+
+private fun navigateToFriendsHome(navigator: AppNavigator) {
+    navigator.dispatch(NavEvent.NavigateToHome("friends"))
+}
+
+@Composable
+private fun topicScreenEntry(
+    navigator: AppNavigator,
+    key: TopicKey,
+) {
+    val onSelect = remember(navigator) {
+        { topicItem: TopicItem ->
+            navigateToTopicDetail(navigator, topicItem)
+        }
+    }
+    val onBack = remember(navigator) {
+        { params: InspirationAggregationInitParam ->
+            navigateToStoryListFromTopic(navigator, params)
+        }
+    }
+    TopicScreen(
+        initParam = key,
+        onSelect = onSelect,
+        onBack = onBack
+    )
+}
+
+private fun navigateToTopicDetail(navigator: AppNavigator, topicItem: TopicItem) {
+    navigator.dispatch(NavEvent.NavigateToTopicDetail(TopicInitParam("topic", topicItem)))
+}
+
+private fun navigateToStoryListFromTopic(navigator: AppNavigator, params: InspirationAggregationInitParam) {
+    navigator.dispatch(NavEvent.NavigationToStoryList(params))
+}
+
+@Composable
+private fun topicDetailScreenEntry(
+    navigationState: NavigationState,
+    navigator: AppNavigator,
+    backStackManager: BackStackManager,
+    key: TopicDetailKey,
+) {
+    val instanceId = key.instanceId
+
+    val topic = navigationState.getParam<TopicInitParam>(instanceId)
+
+    if (topic != null) {
+        // This is keyed only on navigator because the lambda captures neither topic nor key.
+        val onDone = remember(navigator) {
+            { params: InspirationAggregationInitParam ->
+                navigateToStoryListFromTopicDetail(navigator, params)
+            }
+        }
+        TopicDetailScreen(
+            topic = topic,
+            onDone = onDone
+        )
+    } else {
+        backStackManager.remove(key)
+    }
+}
+
+private fun navigateToStoryListFromTopicDetail(navigator: AppNavigator, params: InspirationAggregationInitParam) {
+    navigator.dispatch(NavEvent.NavigationToStoryList(params))
+}
+
+@Composable
+private fun selroToScreenEntry(
+    navigationState: NavigationState,
+    navigator: AppNavigator,
+    backStackManager: BackStackManager,
+    key: SelroToKey,
+) {
+    val instanceId = key.instanceId
+    val selroToInitParam = navigationState.getParam<SelroToInitParam>(instanceId)
+
+    if (selroToInitParam != null) {
+        // Hands out the pre-selected style id once, then clears it
+        val takeStyleId = remember(selroToInitParam) { { consumePreSelectedStyleId(selroToInitParam) } }
+        // takeStyleId is shared by the first and second actions. Whichever of them fires first
+        // gets the pre-selected style id, and the other gets null.
+        val onFirstAction = remember(navigator, selroToInitParam, takeStyleId) {
+            { imageData: ImageData ->
+                navigateToSelroToResult(navigator, selroToInitParam, takeStyleId, imageData)
+            }
+        }
+        val onSecondAction = remember(navigator, selroToInitParam, takeStyleId) {
+            {
+                navigateFromSelroTo(navigator, selroToInitParam, takeStyleId)
+            }
+        }
+        val onThirdAction = remember(navigator, selroToInitParam) {
+            { navigateToTextToImage(navigator, selroToInitParam) }
+        }
+        val onBack = remember(navigator) {
+            { imageData: ImageData -> navigateBackToSelroTo(navigator, imageData) }
+        }
+
+        SelroToScreen(
+            initParam = selroToInitParam,
+            onSelect = onFirstAction,
+            onSelect2 = onSecondAction,
+            onTextToImage = onThirdAction,
+            onBack = onBack,
+        )
+    } else {
+        backStackManager.remove(key)
+    }
+}
+
+private fun consumePreSelectedStyleId(selroToInitParam: SelroToInitParam): String? {
+    val styleId = selroToInitParam.preSelectedStyleId
+    // This mutates the shared SelroToInitParam rather than a copy. The first call returns the
+    // stored id and every later call returns null, even after recomposition, because the
+    // remembered state lives on the param itself.
+    selroToInitParam.preSelectedStyleId = null
+    return styleId
+}
+
+// ✅ SelroTo 选中图片后导航至 GlobalChat
+private fun navigateToSelroToResult(
+    navigator: AppNavigator,
+    selroToInitParam: SelroToInitParam,
+    function: () -> String?,
+    imageData: ImageData
+) {
+    val customEntranceInfo = selroToInitParam.customEntranceInfo
+    navigator.dispatch(
+        NavEvent.NavigateToGlobalZenroBex(
+            GlobalChatParamFactory.fromImageData(
+                entranceSource = "creator_entry",
+                customEntranceInfo = customEntranceInfo.copy(shouldReportEnterCreator = false),
+                imageData = imageData,
+                styleID = function(),
+                topicIdList = selroToInitParam.topicIds,
+            )
+        )
+    )
 }

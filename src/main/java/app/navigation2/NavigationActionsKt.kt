@@ -19,34 +19,34 @@ import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZen
  * Each extension wraps its receiver, unchanged, into the one action type that matches that param
  * type.
  */
-fun TopicInitParam.toNavigationAction() = NavigationAction.NavigateToTopicDetail(this)
+fun TopicInitParam.toNavigationAction() = NavigationEvent.NavigateToTopicDetail(this)
 
-fun LoginInitParam.toNavigationAction() = NavigationAction.NavigateToLogin(this)
+fun LoginInitParam.toNavigationAction() = NavigationEvent.NavigateToLogin(this)
 
-fun OnThisDayInitParam.toNavigationAction() = NavigationAction.NavigateToOnThisDay(this)
+fun OnThisDayInitParam.toNavigationAction() = NavigationEvent.NavigateToOnThisDay(this)
 
-fun UserInitParam.toNavigationAction() = NavigationAction.NavigateToUserProfile(this)
+fun UserInitParam.toNavigationAction() = NavigationEvent.NavigateToUserProfile(this)
 
-fun SingleFeedInitParam.toNavigationAction() = NavigationAction.NavigateToSingleFeed(this)
+fun SingleFeedInitParam.toNavigationAction() = NavigationEvent.NavigateToSingleFeed(this)
 
-fun AvatarCropInitParam.toNavigationAction() = NavigationAction.NavigateToAvatarCrop(this)
+fun AvatarCropInitParam.toNavigationAction() = NavigationEvent.NavigateToAvatarCrop(this)
 
-fun MemeInitParam.toNavigationAction() = NavigationAction.NavigateToMeme(this)
+fun MemeInitParam.toNavigationAction() = NavigationEvent.NavigateToMeme(this)
 
-fun MemeCreatorInitParam.toNavigationAction() = NavigationAction.NavigateToMemeCreator(this)
+fun MemeCreatorInitParam.toNavigationAction() = NavigationEvent.NavigateToMemeCreator(this)
 
-fun AlbumPickerInitParam.toNavigationAction() = NavigationAction.NavigateToAlbumPicker(this)
+fun AlbumPickerInitParam.toNavigationAction() = NavigationEvent.NavigateToAlbumPicker(this)
 
 /**
  * The target here is NavigationToStoryList, so a search for the NavigateTo prefix will not find
  * it.
  */
-fun InspirationAggregationInitParam.toNavigationAction() = NavigationAction.NavigationToStoryList(this)
+fun InspirationAggregationInitParam.toNavigationAction() = NavigationEvent.NavigationToStoryList(this)
 
-fun QuateVikPanelInitParam.toNavigationAction() = NavigationAction.NavigateToQuateVikPanel(this)
+fun QuateVikPanelInitParam.toNavigationAction() = NavigationEvent.NavigateToQuateVikPanel(this)
 
-fun CustomStyleInitParam.toNavigationAction() = NavigationAction.NavigateToCustomStyle(this)
+fun CustomStyleInitParam.toNavigationAction() = NavigationEvent.NavigateToCustomStyle(this)
 
-fun CustomStyleDetailInitParam.toNavigationAction() = NavigationAction.NavigateToCustomStyleDetail(this)
+fun CustomStyleDetailInitParam.toNavigationAction() = NavigationEvent.NavigateToCustomStyleDetail(this)
 
-fun GlobalZenroBexInitParam.toNavigationAction() = NavigationAction.NavigateToGlobalZenroBex(this)
+fun GlobalZenroBexInitParam.toNavigationAction() = NavigationEvent.NavigateToGlobalZenroBex(this)

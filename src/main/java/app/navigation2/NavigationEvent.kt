@@ -21,6 +21,7 @@ import app.state.model.OnThisDayInitParam
 import app.state.model.SingleFeedInitParam
 import app.state.model.TopicInitParam
 import app.state.model.UserInitParam
+import androidx.navigation3.runtime.NavKey
 import app.ui.screens.ScreenKey
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam

@@ -4,7 +4,7 @@ package app.navigation2
  * 按导航事件类型分发到 [AppNavigator] 的对应导航操作。
  */
 class NavigationEventHandler(
-    private val event: Navigation,
+    private val event: NavigationEvent,
     private val navigator: AppNavigator
 ) {
     /**
@@ -16,7 +16,7 @@ class NavigationEventHandler(
         // change this stack directly instead of calling an AppNavigator helper.
         val backStack = navigator.backStack
 
-        // The first matching branch wins, and RootDestination is checked before any Navigation
+        // The first matching branch wins, and RootDestination is checked before any NavigationEvent
         // subtype, so an event that is also a RootDestination always goes back.
         when (event) {
             is RootDestination -> {
@@ -25,99 +25,99 @@ class NavigationEventHandler(
                 AppNavigator.navigateBack(navigator)
             }
 
-            is Navigation.RemoveNavKey -> backStack.remove(event.key)
-            is Navigation.ReplaceNavKey -> AppNavigator.replaceNavKey(navigator, event)
-            is Navigation.ReplaceBraraFenWithGlobalChat ->
+            is NavigationEvent.RemoveNavKey -> backStack.remove(event.key)
+            is NavigationEvent.ReplaceNavKey -> AppNavigator.replaceNavKey(navigator, event)
+            is NavigationEvent.ReplaceBraraFenWithGlobalChat ->
                 AppNavigator.replaceBraraFenWithGlobalChat(navigator, event.initParam)
 
-            is Navigation.NavigateToHome -> AppNavigator.navigateToHome(navigator, event.source)
-            is Navigation.NavigateToFriends -> AppNavigator.navigateToFriends(navigator, event.source)
-            is Navigation.NavigateToSelroTo -> AppNavigator.navigateToSelroTo(navigator, event)
-            is Navigation.NavigateToTopicTab -> AppNavigator.navigateToTopic(navigator, event.source)
-            is Navigation.NavigateToTopicDetail -> AppNavigator.navigateToTopicDetail(navigator, event.initParam)
+            is NavigationEvent.NavigateToHome -> AppNavigator.navigateToHome(navigator, event.source)
+            is NavigationEvent.NavigateToFriends -> AppNavigator.navigateToFriends(navigator, event.source)
+            is NavigationEvent.NavigateToSelroTo -> AppNavigator.navigateToSelroTo(navigator, event)
+            is NavigationEvent.NavigateToTopicTab -> AppNavigator.navigateToTopic(navigator, event.source)
+            is NavigationEvent.NavigateToTopicDetail -> AppNavigator.navigateToTopicDetail(navigator, event.initParam)
 
-            is Navigation.NavigateToMe -> AppNavigator.navigateToMe(navigator, event.source)
-            is Navigation.NavigateToLogin -> navigator.navigateToLogin(event.initParam)
-            is Navigation.NavigateToCharacterList ->
+            is NavigationEvent.NavigateToMe -> AppNavigator.navigateToMe(navigator, event.source)
+            is NavigationEvent.NavigateToLogin -> navigator.navigateToLogin(event.initParam)
+            is NavigationEvent.NavigateToCharacterList ->
                 AppNavigator.navigateToCharacterList(navigator, event.initParam)
 
-            is Navigation.NavigateToGlobalZenroBex ->
+            is NavigationEvent.NavigateToGlobalZenroBex ->
                 AppNavigator.navigateToGlobalZenroBex(navigator, event.initParam)
 
-            is Navigation.NavigateToStoryboardEdit -> AppNavigator.navigateToStoryboardEdit(navigator, event.initParam)
+            is NavigationEvent.NavigateToStoryboardEdit -> AppNavigator.navigateToStoryboardEdit(navigator, event.initParam)
 
-            is Navigation.NavigateToFenbeLixApplication -> AppNavigator.navigateToFenbeLixApplication(
+            is NavigationEvent.NavigateToFenbeLixApplication -> AppNavigator.navigateToFenbeLixApplication(
                 navigator,
                 event.initParam
             )
 
-            is Navigation.NavigateToFenbeLixIntro -> AppNavigator.navigateToFenbeLixIntro(
+            is NavigationEvent.NavigateToFenbeLixIntro -> AppNavigator.navigateToFenbeLixIntro(
                 navigator,
                 event.initParam
             )
 
-            is Navigation.NavigateToUserProfile -> AppNavigator.navigateToUserProfile(navigator, event.initParam)
-            is Navigation.NavigateToSingleFeed -> AppNavigator.navigateToSingleFeed(navigator, event.initParam)
+            is NavigationEvent.NavigateToUserProfile -> AppNavigator.navigateToUserProfile(navigator, event.initParam)
+            is NavigationEvent.NavigateToSingleFeed -> AppNavigator.navigateToSingleFeed(navigator, event.initParam)
 
 
-            is Navigation.NavigateToSettings -> AppNavigator.navigateToSettings(navigator, event.source)
-            is Navigation.NavigateToAbout -> AppNavigator.navigateToAbout(navigator, event.source)
-            is Navigation.NavigateToFeedback -> AppNavigator.navigateToFeedback(navigator, event.source)
-            is Navigation.NavigateToAccountSettings ->
+            is NavigationEvent.NavigateToSettings -> AppNavigator.navigateToSettings(navigator, event.source)
+            is NavigationEvent.NavigateToAbout -> AppNavigator.navigateToAbout(navigator, event.source)
+            is NavigationEvent.NavigateToFeedback -> AppNavigator.navigateToFeedback(navigator, event.source)
+            is NavigationEvent.NavigateToAccountSettings ->
                 AppNavigator.navigateToAccountSettings(navigator, event.source)
 
-            is Navigation.NavigateToOnThisDay ->
+            is NavigationEvent.NavigateToOnThisDay ->
                 AppNavigator.navigateToOnThisDay(navigator, event.initParam)
 
-            is Navigation.NavigateToAccountDelete ->
+            is NavigationEvent.NavigateToAccountDelete ->
                 AppNavigator.navigateToAccountDelete(navigator, event.source)
 
-            is Navigation.NavigateToBusinessCooperation ->
+            is NavigationEvent.NavigateToBusinessCooperation ->
                 AppNavigator.navigateToBusinessCooperation(navigator, event.source)
 
-            is Navigation.NavigateToJoinUs ->
+            is NavigationEvent.NavigateToJoinUs ->
                 AppNavigator.navigateToJoinUs(navigator, event.source)
 
-            is Navigation.NavigateToDraft ->
+            is NavigationEvent.NavigateToDraft ->
                 AppNavigator.navigateToDraft(navigator, event.source)
 
-            is Navigation.NavigateToNotification ->
+            is NavigationEvent.NavigateToNotification ->
                 AppNavigator.navigateToNotificationCenter(navigator, event.source)
 
-            is Navigation.NavigateToSearch ->
+            is NavigationEvent.NavigateToSearch ->
                 AppNavigator.navigateToSearch(navigator, event.source)
 
-            is Navigation.NavigateToMeme -> AppNavigator.navigateToMeme(navigator, event.initParam)
-            is Navigation.NavigateToMemeCreator ->
+            is NavigationEvent.NavigateToMeme -> AppNavigator.navigateToMeme(navigator, event.initParam)
+            is NavigationEvent.NavigateToMemeCreator ->
                 AppNavigator.navigateToMemeCreator(navigator, event.initParam)
-            is Navigation.NavigateToCustomStyle ->
+            is NavigationEvent.NavigateToCustomStyle ->
                 AppNavigator.navigateToCustomStyle(navigator, event.initParam)
-            is Navigation.NavigateToCustomStyleDetail ->
+            is NavigationEvent.NavigateToCustomStyleDetail ->
                 AppNavigator.navigateToCustomStyleDetail(navigator, event.initParam)
-            is Navigation.NavigateToQuateVikPanel ->
+            is NavigationEvent.NavigateToQuateVikPanel ->
                 AppNavigator.navigateToQuateVikPanel(navigator, event.initParam)
-            is Navigation.NavigateToAlbumPicker ->
+            is NavigationEvent.NavigateToAlbumPicker ->
                 AppNavigator.navigateToAlbumPicker(navigator, event.initParam)
-            is Navigation.NavigateToAvatarPreview ->
+            is NavigationEvent.NavigateToAvatarPreview ->
                 AppNavigator.navigateToAvatarPreview(navigator, event.source, event.avatarUrl, event.profileType)
-            is Navigation.NavigateToAvatarCrop ->
+            is NavigationEvent.NavigateToAvatarCrop ->
                 AppNavigator.navigateToAvatarCrop(navigator, event.initParam)
-            is Navigation.NavigateToEvleVo ->
+            is NavigationEvent.NavigateToEvleVo ->
                 AppNavigator.navigateToEvleVo(navigator, event.param)
 
-            is Navigation.NavigateToWebView ->
+            is NavigationEvent.NavigateToWebView ->
                 AppNavigator.navigateToWebView(navigator, event.source, event.url, event.title)
 
-            is Navigation.HandleLoginSuccess -> AppNavigator.handleLoginSuccess(navigator, event.targetKey)
-            is Navigation.NavigationToStoryList -> AppNavigator.handleNavigationToStoryList(navigator, event.initParam)
-            is Navigation.NavigateToFollowList -> AppNavigator.handleNavigateToFollowList(navigator, event.source, event.userId,event.tab)
-            is Navigation.NavigateToOnboarding -> {
+            is NavigationEvent.HandleLoginSuccess -> AppNavigator.handleLoginSuccess(navigator, event.targetKey)
+            is NavigationEvent.NavigationToStoryList -> AppNavigator.handleNavigationToStoryList(navigator, event.initParam)
+            is NavigationEvent.NavigateToFollowList -> AppNavigator.handleNavigateToFollowList(navigator, event.source, event.userId,event.tab)
+            is NavigationEvent.NavigateToOnboarding -> {
                 // Pushes an OnboardingKey built from the source alone, passing true in the same
                 // way as the login-boarding push below.
                 backStack.navigate(OnboardingKey(event.source), true)
             }
 
-            is Navigation.NavigateToBraroTia -> {
+            is NavigationEvent.NavigateToBraroTia -> {
                 // Every field of the event is copied into the key, so the login-boarding page gets
                 // its target key, welcome text, entry source and start step from this event alone.
                 backStack.navigate(
@@ -126,7 +126,7 @@ class NavigationEventHandler(
                 )
             }
 
-            is Navigation.HandleCreatorSlideOutToHome -> AppNavigator.handleCreatorSlideOutToHome(navigator, event.source)
+            is NavigationEvent.HandleCreatorSlideOutToHome -> AppNavigator.handleCreatorSlideOutToHome(navigator, event.source)
         }
     }
 }

@@ -10,10 +10,10 @@ class NavigatorDispatcher {
      * No replay, so late collectors miss earlier actions; up to 64 extra actions wait for slow
      * collectors.
      */
-    private val actionFlow = MutableSharedFlow<NavigationAction>(extraBufferCapacity = 64)
-    val actions: SharedFlow<NavigationAction> = actionFlow.asSharedFlow()
+    private val actionFlow = MutableSharedFlow<NavigationEvent>(extraBufferCapacity = 64)
+    val actions: SharedFlow<NavigationEvent> = actionFlow.asSharedFlow()
 
-    fun emit(action: NavigationAction): Boolean {
+    fun emit(action: NavigationEvent): Boolean {
         // tryEmit never suspends, so this is callable outside a coroutine; false means the action
         // was not delivered.
         return actionFlow.tryEmit(action).also { success ->

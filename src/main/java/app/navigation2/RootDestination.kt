@@ -3,4 +3,4 @@ package app.navigation2
 /**
  * Payload-free action; every use shares this one instance.
  */
-object RootDestination : NavigationAction()
+object RootDestination : NavigationEvent()

@@ -11,14 +11,16 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 data class SelroToKey(
-  override val instanceId: String
+  val instanceId: String
 ) : NamedContentItem {
 
   /**
    * Kept out of serialized form. Restored instances always take ROUTE.
    */
   @Transient
-  override val routeName: String = ROUTE
+  val routeName: String = ROUTE
+  override val key: String get() = routeName
+  override val name: String get() = instanceId
 
   companion object {
     const val ROUTE = "creator_entry"

@@ -5,6 +5,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 data class SettingKey(val source: String) : ContentItem {
-    @Transient override val routeName: String = "setting"
+    @Transient val routeName: String = "setting"
+    override val key: String get() = routeName
     companion object { const val ROUTE = "setting" }
 }

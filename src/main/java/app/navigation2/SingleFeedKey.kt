@@ -5,7 +5,8 @@ import kotlinx.serialization.Transient
 
 @Serializable
 data class SingleFeedKey(val instanceId: String) : NamedContentItem {
-    @Transient override val routeName: String = "single_feed"
+    @Transient val routeName: String = "single_feed"
+    override val key: String get() = routeName
     /**
      * Getter only, so there is no backing field and name is never encoded.
      */

@@ -8,7 +8,8 @@ data class StoryListKey(val instanceId: String) : NamedContentItem {
     /**
      * Not encoded; it is always "story_list" and must match ROUTE.
      */
-    @Transient override val routeName: String = "story_list"
+    @Transient val routeName: String = "story_list"
+    override val key: String get() = routeName
     override val name: String get() = instanceId
     companion object { const val ROUTE = "story_list" }
 }

@@ -5,7 +5,8 @@ import kotlinx.serialization.Transient
 
 @Serializable
 data class StoryboardEditKey(val instanceId: String) : NamedContentItem {
-    @Transient override val routeName: String = "storyboard_edit"
+    @Transient val routeName: String = "storyboard_edit"
+    override val key: String get() = routeName
     /**
      * name just mirrors instanceId and is not part of the encoded form.
      */

@@ -11,7 +11,8 @@ import kotlinx.serialization.Transient
 @SerialName("com.callelor.moment.home.page.main.navigation.TopicDetailKey")
 data class TopicDetailKey(val instanceId: String) : NamedContentItem {
     @Transient
-    override val routeName: String = ROUTE
+    val routeName: String = ROUTE
+    override val key: String get() = routeName
     override val name: String
         get() = instanceId
 

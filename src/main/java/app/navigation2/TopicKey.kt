@@ -11,7 +11,8 @@ data class TopicKey(val source: String) : ContentItem {
      * Left out of encoded data; decoding always sets it back to ROUTE.
      */
     @Transient
-    override val routeName: String = ROUTE
+    val routeName: String = ROUTE
+    override val key: String get() = routeName
 
     companion object {
         const val ROUTE = "topic"

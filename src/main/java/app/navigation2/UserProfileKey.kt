@@ -8,7 +8,8 @@ import kotlinx.serialization.Transient
 @SerialName("com.callelor.moment.home.page.main.navigation.UserProfileKey")
 data class UserProfileKey(val instanceId: String) : NamedContentItem {
     @Transient
-    override val routeName: String = ROUTE
+    val routeName: String = ROUTE
+    override val key: String get() = routeName
     /**
      * Name is the instance id, so equal ids give equal names.
      */

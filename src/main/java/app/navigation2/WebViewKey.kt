@@ -15,7 +15,8 @@ data class WebViewKey(
     val title: String
 ) : ContentItem {
     @Transient
-    override val routeName: String = ROUTE
+    val routeName: String = ROUTE
+    override val key: String get() = routeName
 
     companion object {
         const val ROUTE = "web_view"

@@ -76,7 +76,7 @@ class LoadMoreNotificationsLambda(
                 it.copy(
                     showLoadingMoreAnim = false,
                     showError = false,
-                    errorMessage = if (showError) CommonStrings.getNetworkErrorText() else it.errorMessage
+                    errorMessage = if (showError) CommonStrings.networkErrorText else it.errorMessage
                 )
             }
         }

@@ -16,11 +16,11 @@ import app.notification2.NotificationResult
 import app.usecase.FollowUserUseCase
 import app.draft2.MainViewModelProvider
 import app.deeplink.jumpInnerUri
-import app.util2.ResourceHost
+import app.util2.StringResources
 import lacp.LogUtils
 import provider.ProviderHolder
 import provider.Providers
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 
 /**
  * 通知列表 ViewModel
@@ -234,7 +234,7 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
             // line.
             if (notification.showUserAvatar()) {
                 app.toast.ToastUtils2.shortToast(
-                    ResourceHost.StringResources.getString(R.string.home_notification_story_not_exist)
+                    StringResources.getString(R.string.home_notification_story_not_exist)
                 )
             }
         }

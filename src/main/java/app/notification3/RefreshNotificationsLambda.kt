@@ -48,7 +48,7 @@ class RefreshNotificationsLambda(
         } catch (e: Exception) {
             LogUtils.error("NotificationViewModel", "refreshData exception: ${e.message}")
             viewModel._uiState.update {
-                it.copy(isLoadingMore = false, errorMessage = CommonStrings.getNetworkErrorText())
+                it.copy(isLoadingMore = false, errorMessage = CommonStrings.networkErrorText)
             }
         }
     }

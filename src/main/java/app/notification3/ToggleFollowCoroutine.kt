@@ -4,7 +4,7 @@ import com.callelor.moment.common.bean.push.NotificationData
 import com.callelor.moment.home.R
 import app.usecase.FollowUserUseCase.FollowUserResult
 import app.toast.ToastUtils2
-import app.util2.ResourceHost
+import app.util2.StringResources
 import kotlinx.coroutines.flow.update
 
 /**
@@ -33,7 +33,7 @@ internal suspend fun NotificationViewModel.toggleFollow(targetUserId: String, no
    when (result) {
        is FollowUserResult.Success -> {
            // 显示 Toast
-           val message = ResourceHost.StringResources.getString(R.string.home_search_follow_success)
+           val message = StringResources.getString(R.string.home_search_follow_success)
            ToastUtils2.shortToast(message)
        }
        is FollowUserResult.Failed -> {

@@ -8,9 +8,9 @@ import androidx.compose.runtime.rememberUpdatedState
 import app.model2.InteractiveComicFeedItem
 import app.model2.PlayCommand
 import app.model2.PlaySession
-import bq.LifecycleResumeEffect
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import java.util.UUID
-import kotlinx.coroutines.flow.eie_2
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Returns null when disabled. Otherwise it keeps one reporter per contentId, driven by play
@@ -23,7 +23,7 @@ fun rememberFenbeLixReportController(
     fromPageProvider: () -> String,
     currentPageProvider: () -> String,
     isPlayedProvider: () -> Boolean,
-    playSessionEvents: eie_2<PlayCommand>
+    playSessionEvents: SharedFlow<PlayCommand>
 ): FenbeLixReporter? {
     if (!enabled) {
         return null
@@ -59,7 +59,7 @@ fun rememberFenbeLixReportController(
                         // Every StartPlay gets a fresh random playId.
                         reporter.playSession = PlaySession(
                             playId = UUID.randomUUID().toString(),
-                            targetStoryId = reporter.itemId,
+                            storyId = reporter.itemId,
                             playSource = command.playSource,
                             referGroupId = command.referGroupId,
                             referReqId = command.referReqId,

@@ -54,14 +54,14 @@ class FenbeLixReporter(
                 isFollowing = creator?.isFollowing ?: false,
                 currentPage = currentPageProvider(),
                 fromPage = fromPageProvider(),
-                projectType = interactiveComic.projectType,
+                groupType = interactiveComic.projectType,
                 reqId = feedItem.reqId,
                 isRec = feedItem.isRec,
-                likesCount = interactiveComic.likes,
-                commentsCount = interactiveComic.comments,
+                likeNum = interactiveComic.likes,
+                commentNum = interactiveComic.comments,
                 referGroupId = session.referGroupId,
                 referReqId = session.referReqId,
-                extraData = mapOf(
+                extraParams = mapOf(
                     "project_id" to interactiveComic.projectId.ifBlank { null }
                 ),
                 reportCallBack = session.reportCallBack
@@ -92,19 +92,19 @@ class FenbeLixReporter(
         val playDuration = (System.currentTimeMillis() - playStartMillis).coerceAtLeast(0L)
 
         GroupPlaybackReporter.reportGroupPlayEnd(
-            GroupPlayEndParams(
+            GroupPlaybackEndParams(
                 groupId = itemId,
                 authorId = creator?.userId,
                 playId = session.playId,
                 playSource = session.playSource,
                 currentPage = currentPageProvider(),
                 fromPage = fromPageProvider(),
-                projectType = interactiveComic.projectType,
+                groupType = interactiveComic.projectType,
                 reqId = currentItem.reqId,
-                playDuration = playDuration,
+                playDurationMs = playDuration,
                 referGroupId = session.referGroupId,
                 referReqId = session.referReqId,
-                extraData = mapOf(
+                extraParams = mapOf(
                     "is_finish" to if (finished) 1 else 0,
                     "is_played" to if (isPlayedProvider()) 1 else 0,
                     "replay_time" to replayTime,

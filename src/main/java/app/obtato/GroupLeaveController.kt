@@ -9,36 +9,53 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import app.model2.StoryFeedItem
-import bq.LifecycleEffectResult
-import bq.LifecycleEffectScope
-import bq.LifecycleResumeEffect
-import com.callelor.moment.home.page.zendario.rolelibrary.PlayEffect
+import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 
 /**
  * Restarts only when playback is still on at resume, using the item stashed by the last pause.
  */
 private fun createResumeEffect(
     tracker: StoryPlaySessionTracker,
-    scope: LifecycleEffectScope,
-): LifecycleEffectResult {
+    scope: LifecycleResumePauseEffectScope,
+): LifecyclePauseOrDisposeEffectResult {
     // 前台恢复时重开会话
-    if (tracker.isPlayingProvider()) {
+    if (tracker.isSelectedProvider()) {
         tracker.currentStoryItem?.let {
             tracker.startSession(it)
             // Cleared so a later resume cannot start a second session for the same item.
             tracker.currentStoryItem = null
         }
     }
-    return object : LifecycleEffectResult {
-        override fun onPauseOrDispose() {
-            // 前台暂停或销毁时，上报当前会话并暂存 item
-            val session = tracker.activeSession ?: return
-            // Stashed before the session is cleared so the next resume can reopen it.
-            tracker.currentStoryItem = session.storyFeedItem
-            tracker.reportSessionEnd(session)
-            tracker.activeSession = null
-        }
+    return scope.onPauseOrDispose {
+        // 前台暂停或销毁时，上报当前会话并暂存 item
+        val session = tracker.activeSession ?: return@onPauseOrDispose
+        // Stashed before the session is cleared so the next resume can reopen it.
+        tracker.currentStoryItem = session.storyFeedItem
+        tracker.reportSessionEnd(session)
+        tracker.activeSession = null
     }
+}
+
+/**
+ * A new play id or source while the story is selected ends the running session under its old id
+ * and starts one under the new values.
+ */
+private fun PlayEffect(
+    currentPlayId: String,
+    currentPlaySource: String,
+    tracker: StoryPlaySessionTracker,
+    storyItemState: State<StoryFeedItem>,
+) {
+    if (!tracker.isSelectedProvider() || currentPlayId.isBlank() || currentPlaySource.isBlank()) return
+    val session = tracker.activeSession
+    if (session != null && session.playId == currentPlayId && session.playSource == currentPlaySource) return
+    if (session != null) {
+        tracker.reportSessionEnd(session)
+        tracker.activeSession = null
+    }
+    tracker.startSession(storyItemState.value)
 }
 
 private fun createDisposeEffect(
@@ -115,9 +132,9 @@ fun rememberGroupLeaveController(
             fromPage = fromPage,
             currentPlayIdProvider = { currentPlayIdState.value },
             currentPlaySourceProvider = { currentPlaySourceState.value },
-            referReqIdProvider = { referReqIdState.value },
+            currentReferReqIdProvider = { referReqIdState.value },
             currentPageProvider = { currentPageState.value },
-            isPlayingProvider = { isPlayingState.value },
+            isSelectedProvider = { isPlayingState.value },
         )
     }
 

@@ -96,7 +96,7 @@ object GroupPlaybackReporter {
         builder.send()
         // The cache write is launched on the IO dispatcher after send(), so it never delays the
         // event.
-        ErrorReporting.StringFormatter.scopeOf(BaseApplication)
+        BaseApplication.appScope
             .launch(Dispatchers.IO) {
                 LogCache.INSTANCE.getInstance()
                     .putSealedCommentList(params.groupId, params.currentPage)

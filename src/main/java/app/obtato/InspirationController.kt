@@ -1,8 +1,7 @@
 package app.obtato
 
-import analytics.Analytics
+import analytics.AppLogEventBuilder
 import app.model2.StoryFeedItem
-import tracking.newEvent
 
 /**
  * Reports paired inspiration_show and inspiration_close events. Providers are read on every call,
@@ -30,7 +29,7 @@ class InspirationController(
         // still show.
         if (currentPlayId.isBlank()) return
 
-        val event = Analytics.AppLogEventBuilder
+        val event = AppLogEventBuilder
             .newEvent("inspiration_show", "entry_type", POST_PLAY_OVERLAY_ENTRY_TYPE)
             .putString("group_id", storyFeedItem.story.storyId)
             .putString("author_id", storyFeedItem.story.creator?.userId)
@@ -65,7 +64,7 @@ class InspirationController(
         }
 
         if (currentPlayId.isNotBlank()) {
-            Analytics.AppLogEventBuilder.newEvent("inspiration_close", "entry_type", POST_PLAY_OVERLAY_ENTRY_TYPE)
+            AppLogEventBuilder.newEvent("inspiration_close", "entry_type", POST_PLAY_OVERLAY_ENTRY_TYPE)
                 .putString("group_id", storyFeedItem.story.storyId)
                 .putString("author_id", storyFeedItem.story.creator?.userId)
                 .putString("req_id", storyFeedItem.reqId)

@@ -7,8 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import app.model2.FeedSource
 import app.model2.StoryFeedItem
-import lifecycle.LifecycleEffectResult
-import lifecycle.LifecycleEffects
+import androidx.lifecycle.compose.LifecycleResumeEffect
 
 @Composable
 fun rememberInspirationController(
@@ -42,20 +41,18 @@ fun rememberInspirationController(
         )
     }
 
-    LifecycleEffects.LifecycleResumeEffect(controller) {
+    LifecycleResumeEffect(controller) {
         // Re-show only what a pause closed, and only while selected.
         if (controller.isSelectedProvider() && controller.showOnResume) {
             controller.trackShow()
             controller.showOnResume = false
         }
 
-        object : LifecycleEffectResult {
-            override fun onPause() {
-                if (controller.isSelectedProvider() && controller.isShowing) {
-                    // Remember to re-show on resume before closing the current show.
-                    controller.showOnResume = true
-                    controller.trackClose()
-                }
+        onPauseOrDispose {
+            if (controller.isSelectedProvider() && controller.isShowing) {
+                // Remember to re-show on resume before closing the current show.
+                controller.showOnResume = true
+                controller.trackClose()
             }
         }
     }

@@ -7,8 +7,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import app.model2.StoryFeedItem
 import app.story.StoryActionCoroutine
-import kotlinx.coroutines.flow.eie_2
-import lifecycle.LifecycleResumeEffect
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import app.model2.PlayCommand
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Creates and holds a reporting controller for a story player.
@@ -24,7 +25,7 @@ fun rememberObtaToController(
   enabled: Boolean,
   fromPageProvider: () -> String,
   currentPageProvider: () -> String,
-  playSessionEvents: eie_2,
+  playSessionEvents: SharedFlow<PlayCommand>,
   onAppBackground: (StoryPlaybackTracker) -> Unit,
   onAppForeground: (StoryPlaybackTracker) -> Unit,
   isReportingSuppressedProvider: () -> Boolean = { false },
@@ -55,11 +56,12 @@ fun rememberObtaToController(
   // Handles play session events for this controller.
   LaunchedEffect(controller) {
     StoryActionCoroutine(
-      playSessionEvents = playSessionEvents,
-      tracker = controller,
-      isReportingSuppressed = latestReportingSuppressed,
-      storyFeedItem = latestStoryFeedItem,
-    )
+      playSessionEvents,
+      controller,
+      latestReportingSuppressed,
+      latestStoryFeedItem,
+      1,
+    ).invoke(this)
   }
 
   LifecycleResumeEffect(controller) {

@@ -60,7 +60,7 @@ internal object StoryEventReporter {
         }.report()
     }
 
-    fun reportSharePanelShow(params: GroupSharePanelShowParams) {
+    fun reportSharePanelShow(params: GroupSharePanelParams) {
         AppLogEventBuilder.obtainBuilder(EVENT_SHARE_PANEL_SHOW).apply {
             putGroupParams(this, params.target)
             putString("share_type", params.shareType)

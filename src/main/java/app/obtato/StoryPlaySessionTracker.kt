@@ -7,13 +7,13 @@ import app.model2.StoryFeedItem
  * Times how long one story stays on screen. The providers are read when a session starts or ends,
  * so they give the values current at that moment.
  */
-internal class StoryPlaySessionTracker(
+class StoryPlaySessionTracker(
     private val fromPage: String,
     private val currentPlayIdProvider: () -> String,
     private val currentPlaySourceProvider: () -> String,
     private val currentReferReqIdProvider: () -> String,
     private val currentPageProvider: () -> String,
-    private val isSelectedProvider: () -> Boolean,
+    val isSelectedProvider: () -> Boolean,
 ) {
     var currentStoryItem: StoryFeedItem? = null
 

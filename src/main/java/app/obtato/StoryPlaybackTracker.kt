@@ -9,7 +9,7 @@ import java.util.UUID
 /**
  * 封装一组播放相关的字段和方法。
  */
-internal class StoryPlaybackTracker(
+class StoryPlaybackTracker(
    val storyId: String,
    /** 进入 feed 的来源页 key。 */
    private val fromPageProvider: () -> String,
@@ -35,7 +35,7 @@ internal class StoryPlaybackTracker(
       if (isPlaying) endPlaybackInternal(false)
       playInfo = PlaySession(
          playId = UUID.randomUUID().toString(),
-         groupId = storyId,
+         storyId = storyId,
          playSource = event.playSource,
          referGroupId = event.referGroupId,
          referReqId = event.referReqId,
@@ -61,17 +61,17 @@ internal class StoryPlaybackTracker(
       val story = item.story
       val params = GroupPlaybackPlayParams(
          groupId = storyId,
-         groupAuthorId = story.creator?.userId,
+         authorId = story.creator?.userId,
          playId = info.playId,
          playSource = info.playSource,
-         isFollow = story.creator?.isFollowing ?: false,
+         isFollowing = story.creator?.isFollowing ?: false,
          currentPage = currentPageProvider(),
          fromPage = fromPageProvider(),
          groupType = story.projectType,
          reqId = item.reqId,
          isRec = item.isRec,
-         likesCount = story.likes,
-         commentsCount = story.comments,
+         likeNum = story.likes,
+         commentNum = story.comments,
          referGroupId = info.referGroupId,
          referReqId = info.referReqId,
          extraParams = mapOf(
@@ -105,16 +105,16 @@ internal class StoryPlaybackTracker(
       playedMillis = playedMs
       if (groupPlayStarted) {
          val story = item.story
-         val params = GroupPlayEndParams(
+         val params = GroupPlaybackEndParams(
             groupId = storyId,
-            groupAuthorId = story.creator?.userId,
+            authorId = story.creator?.userId,
             playId = info.playId,
             playSource = info.playSource,
             currentPage = currentPageProvider(),
             fromPage = fromPageProvider(),
             groupType = story.projectType,
             reqId = item.reqId,
-            playedMillis = playedMs,
+            playDurationMs = playedMs,
             referGroupId = info.referGroupId,
             referReqId = info.referReqId,
             extraParams = mapOf(

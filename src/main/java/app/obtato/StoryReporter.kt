@@ -1,7 +1,6 @@
 package app.obtato
 
 import analytics.AppLogEventBuilder
-import analyticsext.createWithParam
 import app.model2.InteractiveComicFeedItem
 import app.model2.StoryFeedItem
 import com.callelor.moment.common.bean.user.ProjectType

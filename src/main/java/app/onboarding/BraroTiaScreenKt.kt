@@ -71,10 +71,10 @@ import app.onboarding.stage.TransitStageLayout
 import brarotia.stage.UploadStageLayout
 import app.onboarding.stage.WelcomeStageLayout
 import app.onboarding.track.OnboardingTracker
-import app.tracker.rememberPageTracker
-import app.ui.click.debounceClick
+import analytics.rememberPageTracker
+import app.compose2.debounceClick
 import app.screen.AppThemeScreen
-import app.ui.shadow.commonShadow
+import app.shadow.commonShadow
 import kert.AppTheme
 import app.ui.widget.CommonHorizontalDialog
 import compose.widget.DotGridOverlay
@@ -211,7 +211,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
     // 当前 UI 视觉步骤：默认跟随业务 currentStep；业务仍为 PREPARE 时先停在入口步骤的前一步
     var visualStep by rememberSaveable(stateSaver = VisualStepSaver) {
         var step = currentStep
-        val initialStep = navKey.initialStep
+        val initialStep = navKey.startStep
         // While the business step is still PREPARE, a non-PREPARE entry step shows the step just
         // before it, so the first real currentStep change animates into the entry step. An entry
         // step with ordinal 0 has no predecessor, because getOrNull(-1) is null, so it is shown
@@ -371,7 +371,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
                                 onboardingEntrySource,
                             )
                         },
-                        isFirstEnter = navKey.initialStep == OnboardStep.PREPARE,
+                        isFirstEnter = navKey.startStep == OnboardStep.PREPARE,
                     )
                     OnboardStep.CONFIRM_IDENTITY -> ConfirmStageLayout(
                         mascot,
@@ -385,7 +385,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
                                 onboardingEntrySource,
                             )
                         },
-                        navKey.initialStep == OnboardStep.CONFIRM_IDENTITY && uiState.isProgressRestored,
+                        navKey.startStep == OnboardStep.CONFIRM_IDENTITY && uiState.isProgressRestored,
                         viewModel::confirmIdentity,
                         viewModel::updateUserName,
                         { viewModel.clickAvatar(onboardingEntrySource) },

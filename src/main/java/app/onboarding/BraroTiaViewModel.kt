@@ -1,6 +1,6 @@
 package app.onboarding
 
-import abtest.getAbConfig
+import feature.config.getAbConfig
 import app.account.AccountHelper
 import app.state.model.AlbumPickerInitParam
 import analytics.onboarding.OnboardingAnalytics
@@ -37,24 +37,24 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.AppLogger
 import app.navigation2.NavigatorDispatcher
-import navigation.toNavigationAction
-import onboardstate.BraroTiaStep
+import app.navigation2.toNavigationAction
+import app.brarotia.OnboardStep
 import app.brarotia.BraroTiaUiState
 import app.brarotia.OnboardQuestionOptionsWrapper
 import app.brarotia.OnboardQuestionWithOptions
-import onboardstate.StageText
+import app.brarotia.TransitTextConfig
 import provider.ProviderHolder
 import provider.Providers
 import provider.inject
-import providercore.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.push.PushDispatcher
 import app.push.PushMessageListener
-import resource.ResourceHost
-import toast.shortToast
+import app.util2.StringResources as ResourceHost
+import app.toast.ToastUtils2.shortToast
 import ndur.OnboardQuestionOptionsUseCase
 import ndur.OnboardQuestionsUseCase
 import ndur.SkipOnboardUseCase
-import usecase.SubmitOnboardStepUseCase
+import ndur.SubmitOnboardStepUseCase
 import ndur.SubmitOnboardUseCase
 import app.userprofile.ModifyUserProfileUseCase
 import java.util.concurrent.atomic.AtomicBoolean
@@ -68,14 +68,14 @@ import kotlin.random.Random
  */
 class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
     /** 页面导航分发。 */
-    private val navigatorDispatcher: NavigatorDispatcher by inject()
-    private val modifyUserProfileUseCase by lazy { ModifyUserProfileUseCase() }
-    private val getOnboardQuestionsUseCase by lazy { OnboardQuestionsUseCase() }
-    private val getOnboardQuestionOptionsUseCase by lazy { OnboardQuestionOptionsUseCase() }
-    private val submitOnboardStepUseCase by lazy { SubmitOnboardStepUseCase() }
-    private val submitOnboardUseCase by lazy { SubmitOnboardUseCase() }
-    private val skipOnboardUseCase by lazy { SkipOnboardUseCase() }
-    private val imageUploadUseCase: FileUploader by lazy {
+    internal val navigatorDispatcher: NavigatorDispatcher by inject()
+    internal val modifyUserProfileUseCase by lazy { ModifyUserProfileUseCase() }
+    internal val getOnboardQuestionsUseCase by lazy { OnboardQuestionsUseCase() }
+    internal val getOnboardQuestionOptionsUseCase by lazy { OnboardQuestionOptionsUseCase() }
+    internal val submitOnboardStepUseCase by lazy { SubmitOnboardStepUseCase() }
+    internal val submitOnboardUseCase by lazy { SubmitOnboardUseCase() }
+    internal val skipOnboardUseCase by lazy { SkipOnboardUseCase() }
+    internal val imageUploadUseCase: FileUploader by lazy {
         FileUploader(
             ImageUploadConfig.DEFAULT.copy(
                 imageProcessor = { bytes ->
@@ -87,18 +87,18 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
     /**
      * An atomic flag, so two quick taps cannot both pass the check.
      */
-    private val isQuitting = AtomicBoolean(false)
+    internal val isQuitting = AtomicBoolean(false)
 
-    private val _uiState = MutableStateFlow(BraroTiaUiState())
+    internal val _uiState = MutableStateFlow(BraroTiaUiState())
     val uiState = _uiState.asStateFlow()
     private var welcomeOverride: String? = null
-    private var submitResponse: OnboardSubmitResponse? = null
+    internal var submitResponse: OnboardSubmitResponse? = null
     /**
      * Set when a result push for the current project arrives before it is read; reset for every
      * new submit.
      */
-    private var resultArrived: Boolean = false
-    private var generationStarted: Boolean = false
+    internal var resultArrived: Boolean = false
+    internal var generationStarted: Boolean = false
 
     /**
      * 阶段 A：初始化。
@@ -112,7 +112,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         viewModelScope.launch {
             OnboardConfigStore.loadConfig()?.let { applyTransitConfig(it) }
         }
-        val profile = AccountHelper.getCurrentUserProfile()
+        val profile = AccountHelper.currentUserProfile()
         if (profile != null) {
             // When nameSource is 1 the name field starts empty instead of showing the stored
             // nickname.
@@ -127,9 +127,9 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
                         null
                     } else {
                         ImageData(
-                            imageType = ImageType.TYPE_NETWORK,
-                            networkUrl = avatarUrl,
-                            networkThumbUrl = OssUrlUtils.toDownloadUrl(avatarUrl).orEmpty(),
+                            type = ImageType.TYPE_NETWORK,
+                            cdnPath = avatarUrl,
+                            path = OssUrlUtils.toDownloadUrl(avatarUrl).orEmpty(),
                         )
                     },
                 )
@@ -139,14 +139,15 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         // Default questions are shown first. If the network fetch fails, the launch returns and
         // these defaults stay.
         applyQuestionsToState(
-            DefaultOnboardQuestions.defaultQuestions,
-            DefaultOnboardQuestions.defaultQuestionsOptionList
+            DefaultOnboardQuestions.getDefaultQuestions(),
+            @Suppress("UNCHECKED_CAST")
+            (DefaultOnboardQuestions.getDefaultQuestionsOptionList() as List<OnboardQuestionOptionsWrapper>)
         )
 
         viewModelScope.launch {
             // The options for each question are fetched only after the question list arrives; both
             // results are then applied together.
-            val questionsData = getOnboardQuestionsUseCase().getOrNull() ?: return@launch
+            val questionsData = (getOnboardQuestionsUseCase.getQuestions() as? OnboardQuestionsUseCase.OnboardQuestionsResult.Success)?.data ?: return@launch
             applyQuestionsToState(questionsData, loadQuestionOptions(questionsData))
         }
     }
@@ -164,13 +165,12 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             handleGenerateStatusPushMessage(message)
         }
     }
-    override val provider: ComponentHandle
-        get() = Providers.defaultProvider
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
 
     /**
      * 并发拉取每道题的选项池。
      */
-    private suspend fun loadQuestionOptions(questionsData: OnboardQuestionsData): List<OnboardQuestionOptionsWrapper> =
+    internal suspend fun loadQuestionOptions(questionsData: OnboardQuestionsData): List<OnboardQuestionOptionsWrapper> =
         coroutineScope {
             // All option requests run at once and are awaited together. A failed request yields an
             // empty list rather than failing the whole load.
@@ -178,7 +178,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
                 async {
                     OnboardQuestionOptionsWrapper(
                         id = question.id,
-                        options = getOnboardQuestionOptionsUseCase(question.id).getOrNull().orEmpty()
+                        options = (getOnboardQuestionOptionsUseCase.getOptions(question.id.orEmpty()) as? OnboardQuestionOptionsUseCase.OnboardQuestionOptionsResult.Success)?.data?.options.orEmpty()
                     )
                 }
             }.awaitAll()
@@ -196,31 +196,31 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
 
         fun normalizedStyleQuestion(
             question: OnboardQuestionWithOptions,
-            startIndex: Int = question.startIndex
+            startIndex: Int = question.selectedIndex
         ): OnboardQuestionWithOptions {
             if (question.options.isEmpty()) {
-                return question.copy(startIndex = 0, visibleOptions = emptyList())
+                return question.copy(selectedIndex = 0, selectedOptions = emptyList())
             }
             // mod keeps the index non-negative for a positive size. For example, -1 with 5 options
             // gives 4, and 7 with 5 options gives 2.
             val normalizedIndex = startIndex.mod(question.options.size)
             return question.copy(
-                startIndex = normalizedIndex,
-                visibleOptions = takeCyclicOptions(question.options, normalizedIndex, 4)
+                selectedIndex = normalizedIndex,
+                selectedOptions = takeCyclicOptions(question.options, normalizedIndex, 4)
             )
         }
 
         fun normalizedTextQuestion(
             question: OnboardQuestionWithOptions,
-            startIndex: Int = question.startIndex
+            startIndex: Int = question.selectedIndex
         ): OnboardQuestionWithOptions {
             if (question.options.isEmpty()) {
-                return question.copy(startIndex = 0, visibleOptions = emptyList())
+                return question.copy(selectedIndex = 0, selectedOptions = emptyList())
             }
             val normalizedIndex = startIndex.mod(question.options.size)
             return question.copy(
-                startIndex = normalizedIndex,
-                visibleOptions = takeCyclicOptions(question.options, normalizedIndex, 1)
+                selectedIndex = normalizedIndex,
+                selectedOptions = takeCyclicOptions(question.options, normalizedIndex, 1)
             )
         }
 
@@ -257,12 +257,12 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         // options; otherwise the earlier data stays.
         _uiState.update { currentState ->
             // 只更新当前及之后的阶段，已经走过的阶段保持不变
-            fun shouldUpdateStage(currentStep: BraroTiaStep, stage: BraroTiaStep): Boolean =
+            fun shouldUpdateStage(currentStep: OnboardStep, stage: OnboardStep): Boolean =
                 stage.ordinal >= currentStep.ordinal
 
             val currentStep = currentState.currentStep
             val selectedTagQuestion = if (
-                shouldUpdateStage(currentStep, BraroTiaStep.STICKER_SELECT) &&
+                shouldUpdateStage(currentStep, OnboardStep.STICKER_SELECT) &&
                 tagQuestion?.options.orEmpty().isNotEmpty()
             ) {
                 tagQuestion
@@ -272,7 +272,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             // Style questions are replaced only as a whole set, and only if every question has
             // options. A single failed option fetch therefore keeps the previous set.
             val selectedStyleQuestions = if (
-                shouldUpdateStage(currentStep, BraroTiaStep.STYLE_SELECT) &&
+                shouldUpdateStage(currentStep, OnboardStep.STYLE_SELECT) &&
                 styleQuestions.isNotEmpty() &&
                 styleQuestions.all { it.options.isNotEmpty() }
             ) {
@@ -291,7 +291,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             } else {
                 // Keeps the index valid when the new set is shorter. For example, index 4 with 3
                 // questions becomes 2.
-                currentState.questionIndex.coerceIn(0, selectedStyleQuestions.lastIndex)
+                currentState.styleQuestionIndex.coerceIn(0, selectedStyleQuestions.lastIndex)
             }
             // The selection shown is whatever answer the current question already has, or null.
             val selectedStyleId = selectedStyleQuestions.getOrNull(selectedQuestionIndex)
@@ -301,7 +301,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             // passed.
             val selectedTextQuestion = when {
                 textQuestion?.options.orEmpty().isNotEmpty() &&
-                        shouldUpdateStage(currentStep, BraroTiaStep.TEXT_INPUT) -> textQuestion
+                        shouldUpdateStage(currentStep, OnboardStep.TEXT_INPUT) -> textQuestion
 
                 else -> currentState.textQuestion
             }?.let { question ->
@@ -311,7 +311,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             currentState.copy(
                 tagQuestion = selectedTagQuestion,
                 styleQuestions = selectedStyleQuestions,
-                questionIndex = selectedQuestionIndex,
+                styleQuestionIndex = selectedQuestionIndex,
                 styleAnswers = selectedStyleAnswers,
                 selectedStyleId = selectedStyleId,
                 textQuestion = selectedTextQuestion,
@@ -322,7 +322,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
     /**
      * 从 startIndex 开始循环取最多 count 个选项。
      */
-    private fun takeCyclicOptions(
+    internal fun takeCyclicOptions(
         options: List<OnboardQuestionOption>,
         startIndex: Int,
         count: Int
@@ -343,22 +343,22 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         val texts = prompts.texts
 
         // A blank or missing candidate falls back to the string resource.
-        fun pick(candidates: List<String>?, fallbackRes: Int): StageText {
+        fun pick(candidates: List<String>?, fallbackRes: Int): TransitTextConfig {
             val text = candidates?.randomOrNull(Random)
-            return StageText(if (text == null || text.isBlank()) ResourceHost.getString(fallbackRes) else text)
+            return TransitTextConfig(if (text == null || text.isBlank()) ResourceHost.getString(fallbackRes) else text)
         }
 
         // A subtitleRes of 0 means no fallback subtitle, and the subtitle becomes an empty string.
-        fun pickFull(candidates: List<OnboardTitleSubtitleText>?, titleRes: Int, subtitleRes: Int = 0): StageText {
+        fun pickFull(candidates: List<OnboardTitleSubtitleText>?, titleRes: Int, subtitleRes: Int = 0): TransitTextConfig {
             val text = candidates?.randomOrNull(Random)
             val title = text?.title?.takeIf { it.isNotBlank() } ?: ResourceHost.getString(titleRes)
             val subtitle = text?.subtitle?.takeIf { it.isNotBlank() }
                 ?: if (subtitleRes != 0) ResourceHost.getString(subtitleRes) else ""
-            return StageText(title, subtitle)
+            return TransitTextConfig(title, subtitle)
         }
 
         _uiState.update { currentState ->
-            fun pickStageText(state: BraroTiaUiState, stage: BraroTiaStep, candidate: StageText): StageText {
+            fun pickStageText(state: BraroTiaUiState, stage: OnboardStep, candidate: TransitTextConfig): TransitTextConfig {
                 val existing = state.transitTextConfigs[stage]
                 // A stage behind the current step keeps the text it already showed, so going back
                 // shows the same words instead of a new random pick. The current and later stages
@@ -370,84 +370,84 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             }
 
             // A non-blank welcomeOverride wins over both server and default welcome texts.
-            val welcomeText = welcomeOverride?.takeIf { it.isNotBlank() }?.let(::StageText)
+            val welcomeText = welcomeOverride?.takeIf { it.isNotBlank() }?.let(::TransitTextConfig)
                 ?: pick(
                     texts?.welcome,
                     R.string.home_boarding_transit_welcome
                 )
             // The AB flags are read again on every config apply, with true as the default.
             currentState.copy(
-                avatarRequired = getAbConfig("login_onboarding_avatar_required", true),
-                skipEnabled = getAbConfig("enable_skip_login_onboarding", true),
-                skipBaseImage = getAbConfig("login_onboarding_skip_base_image", true),
-                skipQuestion = getAbConfig("login_onboarding_skip_question", true),
+                isAvatarRequired = "login_onboarding_avatar_required".getAbConfig(true),
+                canSkipLoginOnboarding = "enable_skip_login_onboarding".getAbConfig(true),
+                canSkipBaseImage = "login_onboarding_skip_base_image".getAbConfig(true),
+                canSkipLastQuestion = "login_onboarding_skip_question".getAbConfig(true),
                 transitTextConfigs = mapOf(
-                    BraroTiaStep.WELCOME to pickStageText(
+                    OnboardStep.WELCOME to pickStageText(
                         currentState,
-                        BraroTiaStep.WELCOME,
+                        OnboardStep.WELCOME,
                         welcomeText
                     ),
-                    BraroTiaStep.CONFIRM_IDENTITY to pickStageText(
+                    OnboardStep.CONFIRM_IDENTITY to pickStageText(
                         currentState,
-                        BraroTiaStep.CONFIRM_IDENTITY,
+                        OnboardStep.CONFIRM_IDENTITY,
                         pick(
                             texts?.identityIntro,
                             R.string.home_boarding_confirm_title
                         )
                     ),
-                    BraroTiaStep.INTRO_QUESTIONS to pickStageText(
+                    OnboardStep.INTRO_QUESTIONS to pickStageText(
                         currentState,
-                        BraroTiaStep.INTRO_QUESTIONS,
+                        OnboardStep.INTRO_QUESTIONS,
                         pick(
                             texts?.guideIntro,
                             R.string.home_boarding_transit_intro
                         )
                     ),
-                    BraroTiaStep.STICKER_RESULT to pickStageText(
+                    OnboardStep.STICKER_RESULT to pickStageText(
                         currentState,
-                        BraroTiaStep.STICKER_RESULT,
+                        OnboardStep.STICKER_RESULT,
                         pick(
                             texts?.transitionAfterTag,
                             R.string.home_boarding_transit_sticker_result
                         )
                     ),
-                    BraroTiaStep.STYLE_RESULT to pickStageText(
+                    OnboardStep.STYLE_RESULT to pickStageText(
                         currentState,
-                        BraroTiaStep.STYLE_RESULT,
+                        OnboardStep.STYLE_RESULT,
                         pick(
                             texts?.transitionAfterStyle,
                             R.string.home_boarding_transit_style_result
                         )
                     ),
-                    BraroTiaStep.BASE_IMAGE_UPLOAD to pickStageText(
+                    OnboardStep.BASE_IMAGE_UPLOAD to pickStageText(
                         currentState,
-                        BraroTiaStep.BASE_IMAGE_UPLOAD,
+                        OnboardStep.BASE_IMAGE_UPLOAD,
                         pickFull(
                             texts?.imageUpload,
                             R.string.home_boarding_upload_title,
                             R.string.home_boarding_upload_subtitle
                         )
                     ),
-                    BraroTiaStep.BASE_IMAGE_UPLOAD_RESULT to pickStageText(
+                    OnboardStep.BASE_IMAGE_UPLOAD_RESULT to pickStageText(
                         currentState,
-                        BraroTiaStep.BASE_IMAGE_UPLOAD_RESULT,
+                        OnboardStep.BASE_IMAGE_UPLOAD_RESULT,
                         pick(
                             texts?.transitionAfterImage,
                             R.string.home_boarding_transit_base_image_upload_result
                         )
                     ),
-                    BraroTiaStep.TEXT_INPUT to pickStageText(
+                    OnboardStep.TEXT_INPUT to pickStageText(
                         currentState,
-                        BraroTiaStep.TEXT_INPUT,
+                        OnboardStep.TEXT_INPUT,
                         pickFull(
                             texts?.textIntro,
                             R.string.home_boarding_text_surprise_title,
                             R.string.home_boarding_text_intro_subtitle
                         )
                     ),
-                    BraroTiaStep.FINISH to pickStageText(
+                    OnboardStep.FINISH to pickStageText(
                         currentState,
-                        BraroTiaStep.FINISH,
+                        OnboardStep.FINISH,
                         pick(
                             texts?.completion,
                             R.string.home_boarding_transit_finish
@@ -460,7 +460,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
 
     fun moveToNextStep() {
         _uiState.update { currentState ->
-            val nextStep = BraroTiaStep.entries.getOrNull(currentState.currentStep.ordinal + 1)
+            val nextStep = OnboardStep.entries.getOrNull(currentState.currentStep.ordinal + 1)
             nextStep?.let {
                 AppLogger.logD("moveToNextStep: ${currentState.currentStep} -> $it", TAG)
                 currentState.copy(currentStep = it)
@@ -471,36 +471,36 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
     /**
      * 按当前状态组装提交请求，空白字段一律传 null。
      */
-    private fun buildOnboardSubmitRequest(
+    internal fun buildOnboardSubmitRequest(
         state: BraroTiaUiState,
         textInputOverride: String? = null
     ): OnboardSubmitRequest {
-        val baseImageText = state.transitTextConfigs[BraroTiaStep.BASE_IMAGE_UPLOAD]
+        val baseImageText = state.transitTextConfigs[OnboardStep.BASE_IMAGE_UPLOAD]
         // Pairs with a blank question or option id are left out instead of sent.
         val styleAnswers = state.styleAnswers.mapNotNull { (questionId, optionId) ->
             if (questionId.isNotBlank() && optionId.isNotBlank()) OnboardStyleAnswer(questionId, optionId) else null
         }
-        val identityText = state.transitTextConfigs[BraroTiaStep.CONFIRM_IDENTITY]
+        val identityText = state.transitTextConfigs[OnboardStep.CONFIRM_IDENTITY]
         // Sorted so the same selection always produces the same request.
-        val selectedTagIds = state.selectedTagIds.sorted()
-        val textInput = textInputOverride ?: state.textInput
+        val selectedTagIds = state.selectedStickerIds.sorted()
+        val textInput = textInputOverride ?: state.introText
         return OnboardSubmitRequest(
             state.userName.takeIf { it.isNotBlank() },
             state.userAvatarImageData?.path?.takeIf { it.isNotBlank() },
-            state.identity.value,
+            state.gender.value,
             identityText?.title?.takeIf { it.isNotBlank() },
             selectedTagIds.takeIf { it.isNotEmpty() },
             state.tagQuestion?.question?.id?.takeIf { it.isNotBlank() },
             styleAnswers.takeIf { it.isNotEmpty() },
-            state.baseImageUrl?.takeIf { it.isNotBlank() },
+            state.uploadedBaseImageNetUri?.takeIf { it.isNotBlank() },
             baseImageText?.title?.takeIf { it.isNotBlank() },
             baseImageText?.subtitle?.takeIf { it.isNotBlank() },
             textInput.takeIf { it.isNotBlank() },
-            state.textQuestion?.visibleOptions?.firstOrNull()?.id?.takeIf { it.isNotBlank() },
+            state.textQuestion?.selectedOptions?.firstOrNull()?.id?.takeIf { it.isNotBlank() },
         )
     }
 
-    private fun cacheOnboardSubmitResult(response: OnboardSubmitResponse?) {
+    internal fun cacheOnboardSubmitResult(response: OnboardSubmitResponse?) {
         submitResponse = response
         // A new submission clears the push flags, so a start or result push for an earlier project
         // is not carried over.
@@ -508,17 +508,17 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         generationStarted = false
     }
 
-    private fun handleBaseImageUploadFailure(message: String) {
+    internal fun handleBaseImageUploadFailure(message: String) {
         // Clears both the preview and the URL, so a failed upload never leaves an image without a
         // URL.
-        _uiState.update { it.copy(baseImageData = null, baseImageUrl = null, isUploading = false) }
+        _uiState.update { it.copy(uploadedBaseImageLocalUri = null, uploadedBaseImageNetUri = null, isUploading = false) }
         shortToast(message.takeIf { it.isNotBlank() } ?: ResourceHost.getString(R.string.home_ai_image_upload_failed))
     }
 
     /**
      * 生成开始/结果推送可能早于提交结果到达，命中当前作品时记录下来。
      */
-    private fun handleGenerateStatusPushMessage(message: PushMessage) {
+    internal fun handleGenerateStatusPushMessage(message: PushMessage) {
         val pushMessageData = message.pushMessageData ?: return
         val isStarted = isGenerateStartedLabel(pushMessageData.label)
         val isResult = isGenerateResultLabel(pushMessageData.label)
@@ -573,13 +573,13 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
                     if (image != null) {
                         // isUploading is set before the upload starts, so a repeated pick is
                         // blocked immediately.
-                        _uiState.update { it.copy(baseImageData = image, isUploading = true) }
+                        _uiState.update { it.copy(uploadedBaseImageLocalUri = image.path, isUploading = true) }
                         viewModelScope.launch {
                             // A missing path is passed as an empty string; the failure branch then
                             // handles it.
                             imageUploadUseCase.upload(image.path.orEmpty())
                                 .onSuccess { url ->
-                                    _uiState.update { it.copy(baseImageUrl = url, isUploading = false) }
+                                    _uiState.update { it.copy(uploadedBaseImageNetUri = url, isUploading = false) }
                                 }
                                 .onFailure { throwable ->
                                     handleBaseImageUploadFailure(throwable.message.orEmpty())

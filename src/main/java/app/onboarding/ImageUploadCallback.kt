@@ -1,7 +1,7 @@
 package app.onboarding
 
 import app.navigation2.ContentItem
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.page.data.ImageData
 import kotlinx.coroutines.flow.update
@@ -16,9 +16,9 @@ internal class ImageUploadCallback(
 ) : Function3<ContentItem?, ImageData?, CropArea, Unit> {
     override fun invoke(resultTarget: ContentItem?, data: ImageData?, cropArea: CropArea) {
         if (navigationTarget != null) {
-            viewModel.navigatorDispatcher.emit(NavigationAction.RemoveNavKey(navigationTarget))
+            viewModel.navigatorDispatcher.emit(NavigationEvent.RemoveNavKey(navigationTarget))
         }
-        resultTarget?.let { viewModel.navigatorDispatcher.emit(NavigationAction.RemoveNavKey(it)) }
+        resultTarget?.let { viewModel.navigatorDispatcher.emit(NavigationEvent.RemoveNavKey(it)) }
         // A null image still closes the screens but keeps the current avatar.
         if (data != null) {
             viewModel.uiState.update {

@@ -8,7 +8,7 @@ import app.brarotia.OnboardStep
  * Intro visibility flags and animation values read by the onboarding UI. All flags start false, so
  * nothing but what a phase turns on is shown.
  */
-internal class IntroAnimationState {
+class IntroAnimationState {
     var isStarted = false
 
     // --- Content Visibility States ---

@@ -4,7 +4,7 @@ import analytics.onboarding.OnboardingAnalytics
 import app.draft2.MainViewModelProvider
 import app.brarotia.OnboardStep
 import app.navigation2.BraroTiaKey
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.user.resolveCoverImage
 import com.callelor.moment.home.page.main.viewmodel.GenerationIndicatorPhase
 import com.callelor.moment.home.page.main.viewmodel.TabImageSource
@@ -81,6 +81,6 @@ class OnboardFinishLambda(
         viewModel.resultArrived = false
         viewModel.generationStarted = false
         // ── 触发登录引导成功 ──
-        viewModel.navigatorDispatcher.value.emit(NavigationAction.HandleLoginSuccess(targetKey = targetKey))
+        viewModel.navigatorDispatcher.value.emit(NavigationEvent.HandleLoginSuccess(targetKey = targetKey))
     }
 }

@@ -7,7 +7,7 @@ import app.gallery.MediaStoreFile
 import app.navigation2.NavigatorDispatcher
 import app.onthisday.config.FenviBexGlobalChatUseCase
 import app.state.model.OnThisDayInitParam
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

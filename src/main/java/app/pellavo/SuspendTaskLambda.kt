@@ -19,7 +19,7 @@ import app.profile.UserProfileUiState
 import app.story.resetPinchAndLongPress
 import app.obtato.MakeSameCardTransformState
 import app.toast.ExitPrompt.ToastUtils2
-import app.util2.ResourceHost.StringResources
+import app.util2.StringResources
 import app.webview.WebViewRecorder
 import camera.flashdialog.maximizeScreenBrightness
 import camera.flashdialog.restoreScreenBrightness

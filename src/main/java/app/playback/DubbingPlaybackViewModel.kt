@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import lacp.LogUtils
-import logging.logD
-import model.StoryContext
+import lacp.AppLogger.logD
+import app.model2.StoryFeedItem
 import app.audio3.ExoAudioPlayer
 import app.obtato.StoryReporter
 import app.toast.ToastUtils2
@@ -38,7 +38,7 @@ class DubbingPlaybackViewModel : ViewModel() {
             if (storyId != currentStoryId) {
                 return@report
             }
-            StoryReporter.reportDialoguePlay(
+            StoryReporter.reportVoicePlay(
                 story,
                 userId,
                 dialogue.voiceId,
@@ -50,7 +50,7 @@ class DubbingPlaybackViewModel : ViewModel() {
     )
 
     private var currentStoryId: String? = null
-    private var currentStory: StoryContext? = null
+    private var currentStory: StoryFeedItem? = null
     private var currentPageIndex = -1
     private var currentUserId: String? = null
     private var activeStoryId: String? = null

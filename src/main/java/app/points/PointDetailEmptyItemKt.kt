@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import ui.StringFormatter
+import app.compose2.roundedBackground
 import kert.AppTheme
 
 /**
@@ -23,7 +23,7 @@ import kert.AppTheme
 fun PointDetailEmptyItem() {
     // Padding of 24dp horizontal and 8dp vertical matches PointDetailItem, so placeholder rows
     // share the outer insets of loaded rows. Both bars are filled with the theme's placeholder
-    // color through StringFormatter.
+    // color through roundedBackground.
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -37,9 +37,7 @@ fun PointDetailEmptyItem() {
                 .width(183.dp)
                 .height(16.dp)
                 .fillMaxWidth()
-                .StringFormatter(
-                    paddingAll = 28f, colorTuple = AppTheme.colors.placeholder
-                )
+                .roundedBackground(28f, AppTheme.colors.placeholder)
         )
 
         // 时间骨架
@@ -48,7 +46,7 @@ fun PointDetailEmptyItem() {
                 .padding(top = 8.dp)
                 .height(16.dp)
                 .width(101.dp)
-                .StringFormatter(paddingAll = 28f, colorTuple = AppTheme.colors.placeholder)
+                .roundedBackground(28f, AppTheme.colors.placeholder)
         )
     }
 }

@@ -16,11 +16,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import click.debounceClick
+import app.compose2.debounceClick
 import app.config3.AppFlavorConfig
 import com.callelor.moment.common.bean.points.AssetRecord
 import java.util.Date
-import indication.rememberOverlayIndication
+import jwra.rememberOverlayIndication
 import kert.AppTheme
 import laro.DateFormatCache
 

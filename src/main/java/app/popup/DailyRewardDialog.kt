@@ -35,13 +35,13 @@ import coil3.size.Size
 import com.callelor.moment.common.bean.push.PushMessage
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
-import compose.debounceClick
+import app.compose2.debounceClick
 import deeplink.inAppPushJump
 import image.ImageUtils
 import kotlinx.coroutines.delay
 import lacp.AppLogger
 import push.PushTracker
-import shadow.commonShadow
+import app.shadow.commonShadow
 import swipe.slideUpClose
 import kert.AppTheme
 

@@ -1,14 +1,14 @@
 package app.prefetch
 
 import app.layout.measure.PrefetchItem
-import app.model2.StoryItem
+import app.model2.StoryFeedItem
 import kotlinx.coroutines.channels.alqn_2
 
 /** 消费 [loadSequence] 产出的 [PrefetchItem], 逐个发送到 channel, 全部发送后关闭 channel */
 internal suspend fun consumePrefetchTasks(
     cacher: StoryPrefetcher,
     startIndex: Int,
-    tasks: List<StoryItem>,
+    tasks: List<StoryFeedItem>,
     channel: alqn_2<PrefetchItem>,
 ) {
     // Each item is built only when this loop pulls it from the sequence.

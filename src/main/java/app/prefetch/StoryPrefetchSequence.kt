@@ -2,7 +2,7 @@ package app.prefetch
 
 import app.layout.measure.ImagePrefetchItem
 import app.layout.measure.PrefetchItem
-import app.model2.StoryItem
+import app.model2.StoryFeedItem
 import com.callelor.moment.common.upload.OssUrlUtils
 
 /**
@@ -14,7 +14,7 @@ import com.callelor.moment.common.upload.OssUrlUtils
  * 3. **当前 story 第 3 页起的其余页**
  * 4. **后续 story 全部页**: 首页附带所属 story 项并标记为首页
  */
-internal fun StoryPrefetcher.loadSequence(startIndex: Int, stories: List<StoryItem>): Sequence<PrefetchItem> = sequence {
+internal fun StoryPrefetcher.loadSequence(startIndex: Int, stories: List<StoryFeedItem>): Sequence<PrefetchItem> = sequence {
     // The sequence is lazy, and an out-of-range startIndex makes it empty.
     val curr = stories.getOrNull(startIndex) ?: return@sequence
     val currStoryId = curr.story.storyId

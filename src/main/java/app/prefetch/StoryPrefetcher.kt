@@ -3,14 +3,14 @@ package app.prefetch
 import app.dubbing2.DubbingExoCache
 import cache.LivePhotoCache
 import com.callelor.moment.common.bean.user.StoryPage
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import app.dubbing.DubbingFeatureFlags
 import app.layout.measure.DubbingPrefetchItem
 import app.layout.measure.ImagePrefetchItem
 import app.layout.measure.LivePhotoPrefetchItem
 import app.layout.measure.MusicPrefetchItem
 import app.layout.measure.PipPrefetchItem
-import model.StoryItem
+import app.model2.StoryFeedItem
 import app.music2.MusicViewModel
 import kotlin.jvm.Volatile
 import kotlin.sequences.SequenceScope
@@ -43,7 +43,7 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
         pageIndex: Int,
         page: StoryPage,
         mediaType: Int?,
-        story: StoryItem? = null,
+        story: StoryFeedItem? = null,
         skipImage: Boolean = false
     ) {
         // Image（转下载URL，检测磁盘缓存）
@@ -120,7 +120,7 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
         }
     }
 
-    fun onStoriesChanged(index: Int, stories: List<StoryItem>) {
+    fun onStoriesChanged(index: Int, stories: List<StoryFeedItem>) {
         // The snapshot is still recorded so that a later return to a valid state differs from it
         // and relaunches.
         if (stories.isEmpty() || index < 0) {
@@ -151,7 +151,7 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
     /**
      * The sequence is lazy, so cache checks run on the IO job as items are pulled.
      */
-    private fun loadSequence(index: Int, stories: List<StoryItem>): Sequence<PrefetchItem> = sequence {
+    private fun loadSequence(index: Int, stories: List<StoryFeedItem>): Sequence<PrefetchItem> = sequence {
         // Covers the current story and the next one, clamped to the list: index 5 with 6 stories
         // covers only story 5.
         val priorityEnd = minOf(index + PRIORITY_PAGE_END_INDEX, stories.size)

@@ -24,7 +24,7 @@ object GetuiPushProxy : PushListenerMarker {
 
     fun sendFeedback(feedbackAction: Int, taskId: String?, messageId: String?): Boolean {
         // Before the privacy agreement is accepted, nothing is sent and false is returned.
-        if (!ConfigHelper.isPrivacyAgreement) {
+        if (!ConfigHelper.isPrivacyAgreement()) {
             return false
         }
         return PushManager.getInstance()

@@ -59,7 +59,7 @@ object PushTracker {
             try {
                 // The client id is only read after the privacy agreement. Otherwise it is null and
                 // enters the digest input as the text "null".
-                val clientId = if (ConfigHelper.isPrivacyAgreement)
+                val clientId = if (ConfigHelper.isPrivacyAgreement())
                     PushManager.getInstance().getClientid(BaseApplication.instance)
                 else
                     null

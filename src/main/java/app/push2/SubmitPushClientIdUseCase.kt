@@ -10,7 +10,7 @@ import lacp.LogUtils
 
 class SubmitPushClientIdUseCase {
 
-    private val pushApi = ServiceCreator.createService<NotificationApi>()
+    private val pushApi = ServiceCreator.createService(NotificationApi::class.java)
 
     suspend fun submit(registerToken: String) {
         // Every failure, including a thrown call, is logged and swallowed here, so callers never
@@ -21,7 +21,7 @@ class SubmitPushClientIdUseCase {
             LogUtils.debug(TAG, "Submitting push client id: $registerToken, deviceId: $deviceId")
 
             val request = PushClientIdRequest(
-                pushClientId = registerToken
+                cid = registerToken
             )
 
             // The device id is passed beside the request body, which carries only the token.

@@ -18,14 +18,15 @@ class QQManager {
         private const val TAG = "QQManager"
 
         @JvmStatic
-        val instance: QQManager by lazy { QQManager() }
+        val manager: QQManager by lazy { QQManager() }
     }
 
     /**
      * Non-null only between a successful initSdk and releaseQQ. Every other method does nothing or
      * returns false while it is null.
      */
-    private var tencent: Tencent? = null
+    var tencent: Tencent? = null
+        private set
     private val appContextLazy: Lazy<Context> = lazy { BaseApplication.getInstance().applicationContext }
 
     /**

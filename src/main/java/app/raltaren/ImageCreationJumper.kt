@@ -9,7 +9,7 @@ import app.json.toJson
 import app.meme.usecase.GetMemeTemplateDetailUseCase
 import app.meme.usecase.ProcessTemplateJumpParams
 import app.meme.usecase.ProcessTemplateJumpUseCase
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.navigation2.toNavigationAction
 import app.state.model.AlbumPickerInitParam
@@ -85,13 +85,13 @@ class ImageCreationJumper : KoinComponent {
                 // 类型 3：跳转到全局聊天创作的输入界面（纯文本）
                 // 纯净构造进入输入态的参数映射对象并传递给组件
                 navigationDispatcher.emit(
-                    NavigationAction.NavigateToGlobalZenroBex(
+                    NavigationEvent.NavigateToGlobalZenroBex(
                         GlobalChatParamBuilder.fromTextOnly(
                             enterFrom = enterFrom,
                             customEntranceInfo = app.content.type
                                 .CustomEntranceInfoFactory.createCustomEntranceInfo(
-                                enterFrom = enterFrom,
-                                customEntranceArgs = customParams
+                                source = enterFrom,
+                                extras = customParams
                             ),
                             initText = null,
                             topicIds = jumpInfo.jumpParam.topicIds,
@@ -178,7 +178,7 @@ class ImageCreationJumper : KoinComponent {
                             topicIds = jumpInfo.jumpParam.topicIds,
                             chatEntry = chatEntrySource?.toChatEntry(),
                         )
-                        navigationDispatcher.emit(NavigationAction.NavigateToGlobalZenroBex(params))
+                        navigationDispatcher.emit(NavigationEvent.NavigateToGlobalZenroBex(params))
                     }
                     true
                 },

@@ -88,7 +88,7 @@ private fun RatingPromptContent(
         modifier = Modifier
             .width(280.dp)
             .ab(36f)
-            .background(AppTheme.getColors().surface)
+            .background(AppTheme.colors.surface)
             .padding(bottom = 16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -119,7 +119,7 @@ private fun RatingPromptContent(
                     .size(24.dp)
                     .align(Alignment.TopEnd)
                     .clip(CircleShape)
-                    .background(AppTheme.getColors().surfaceVariant)
+                    .background(AppTheme.colors.surfaceVariant)
                     .debounceClick(onClick = onCloseClick),
                 contentAlignment = Alignment.Center
             ) {
@@ -127,7 +127,7 @@ private fun RatingPromptContent(
                     painter = iconPainter(CloseIcon),
                     contentDescription = null,
                     modifier = Modifier.size(12.dp),
-                    colorFilter = ColorFilter.tint(AppTheme.getColors().onSurface)
+                    colorFilter = ColorFilter.tint(AppTheme.colors.onSurface)
                 )
             }
         }
@@ -139,7 +139,7 @@ private fun RatingPromptContent(
             modifier = Modifier
                 .width(240.dp)
                 .padding(top = 28.dp),
-            color = AppTheme.getColors().primary,
+            color = AppTheme.colors.primary,
             fontSize = 17.sp,
             fontWeight = FontWeight.W600,
             textAlign = TextAlign.Center,
@@ -159,10 +159,10 @@ private fun RatingPromptContent(
             RatingPromptButton(
                 text = stringResource(R.home_rating_prompt_feedback),
                 backgroundModifier = Modifier.background(
-                    AppTheme.getColors().surfaceVariant,
+                    AppTheme.colors.surfaceVariant,
                     RoundedCornerShape(26.dp)
                 ),
-                textColor = AppTheme.getColors().primary,
+                textColor = AppTheme.colors.primary,
                 modifier = Modifier.weight(1f),
                 onClick = onFeedbackClick
             )
@@ -171,10 +171,10 @@ private fun RatingPromptContent(
             RatingPromptButton(
                 text = stringResource(R.home_rating_prompt_rating),
                 backgroundModifier = Modifier.background(
-                    AppTheme.getColors().primary,
+                    AppTheme.colors.primary,
                     RoundedCornerShape(26.dp)
                 ),
-                textColor = AppTheme.getColors().surface,
+                textColor = AppTheme.colors.surface,
                 modifier = Modifier.weight(1f),
                 onClick = onRatingClick
             )

@@ -2,11 +2,11 @@ package app.rating
 
 import android.app.Activity
 import app.config.ConfigManager
-import config.getBoolean
+import app.config.getBoolean
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import navigation.TopNavigation
-import storage.KeyValueStore
+import kqus.MmkvHelper
 import app.home.version.VendorStoreNavigator
 
 /**
@@ -68,7 +68,7 @@ object RatingPromptManager {
         if (!enabled) return
         
         // 4. 检查是否已展示过
-        if (KeyValueStore.decodeBool(KEY_RATING_PROMPT_SHOWN, false)) return
+        if (MmkvHelper.decodeBool(KEY_RATING_PROMPT_SHOWN, false)) return
         
         // 5. 检查能否打开厂商应用商店
         if (!VendorStoreNavigator.canOpenVendorStore(context)) return

@@ -40,7 +40,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.anim.animValueDp
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debugTestTag
 import app.compose2.debounceClick
 import drawable.Dimens
@@ -153,7 +153,7 @@ fun RecordingButton(
             "publish_voice_clone_record_button"
         )
             .fillMaxSize()
-            .height(Dimens.commonAsrButtonHeight())
+            .height(Dimens.commonAsrButtonHeight)
             .pointerInput(Unit) {
                 // Each gesture consumes its down event. While in CLICK_RECORDING a press starts
                 // nothing here, so that mode only ends through the cancel or finish buttons.
@@ -196,7 +196,7 @@ fun RecordingButton(
             modifier = Modifier
                 .padding(horizontal = 4.dp)
                 .commonShadow(28.dp)
-                .height(Dimens.commonBottomButtonHeight())
+                .height(Dimens.commonBottomButtonHeight)
                 .background(
                     color = if (useDarkTheme) AppTheme.colors.surface else  AppTheme.colors.surfaceVariant,
                     shape = RoundedCornerShape(28.dp)
@@ -228,7 +228,7 @@ fun RecordingButton(
         Box(
             modifier = Modifier
                 .alpha(asrStateA)
-                .height(Dimens.commonAsrButtonHeight())
+                .height(Dimens.commonAsrButtonHeight)
                 .padding(animValueDp(asrStateA, 4.dp, 0.dp))
                 .fillMaxSize()
                 .background(
@@ -244,13 +244,13 @@ fun RecordingButton(
                 modifier = Modifier
                     .fillMaxSize(),
                 active = recordState != RecordState.START_RECORD,
-                volume = if (recordState == RecordState.START_RECORD) 0 else volume.toInt(),
+                level = if (recordState == RecordState.START_RECORD) 0 else volume.toInt(),
                 color = when (recordState) {
                     RecordState.START_RECORD -> AppTheme.colors.secondary
                     RecordState.CLICK_RECORDING -> AppTheme.colors.accent
                     else -> AppTheme.colors.primary
                 },
-                scrollAlignment = when (recordState) {
+                alignment = when (recordState) {
                     // The wave scrolls only while IDLE; every other state keeps it centred.
                     RecordState.IDLE -> ScrollAlignment.SCROLL
                     else -> ScrollAlignment.CENTER
@@ -264,7 +264,7 @@ fun RecordingButton(
                     contentAlignment = Alignment.TopStart
                 ) {
                     Image(
-                        painter = CommonIcons.getCommonClose(),
+                        painter = painterResource(CommonIcons.commonClose),
                         contentDescription = "取消",
                         modifier = Modifier.debugTestTag(
                             "publish_voice_clone_record_cancel_button"

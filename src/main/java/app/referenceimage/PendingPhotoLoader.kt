@@ -2,7 +2,7 @@ package app.referenceimage
 
 import android.content.ContentUris
 import app.gallery.MediaStoreFile
-import image.SaveResult
+import app.image.SaveResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException

@@ -33,9 +33,9 @@ import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import com.callelor.moment.home.page.zendario.customstyle.data.ReferenceImageItem
-import errorreporting.StringFormatter
+import app.dispatch.StringFormatter
 import java.io.File
 import kotlinx.coroutines.flow.update
 import navigation.overlay.BaseOverlayEx

@@ -2,7 +2,7 @@ package app.report
 
 import app.util2.StringResources
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 class RemoveFollowerOption(
     private val onClicked: () -> Unit

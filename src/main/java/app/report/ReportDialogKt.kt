@@ -57,7 +57,7 @@ import compose.widget.FullScreenDialog
 import compose.widget.LoadingIcon
 import compose.widget.SafeBasicTextField
 import compose.widget.TitleBar
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import drawable.CommonIcons
@@ -499,7 +499,7 @@ fun ReportDialog(
                             // The sum is 24.dp, plus the button height, plus the bottom inset; a
                             // 48.dp navigation bar inset adds 48.dp to the other two. It is
                             // recomputed only when the inset changes.
-                            24.dp + (Dimens.bottomButtonHeight + navigationBarBottom)
+                            24.dp + (Dimens.commonBottomButtonHeight + navigationBarBottom)
                         }
                         LazyColumn(
                             modifier = Modifier
@@ -658,7 +658,7 @@ private fun ReportItemsList(
     // Same bottom padding as the story and user list, keeping the last options clear of the submit
     // button and the navigation bar.
     val listBottomPadding = remember(navigationBarBottom) {
-        24.dp + (Dimens.bottomButtonHeight + navigationBarBottom)
+        24.dp + (Dimens.commonBottomButtonHeight + navigationBarBottom)
     }
     LazyColumn(
         modifier = Modifier

@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 import app.model2.StoryFeedConfig
-import app.model2.StoryItem
+import app.model2.StoryFeedItem
 import app.story.pageCountOf
 import app.story.pageIndexOf
 import app.story.setSliderValue
@@ -70,7 +70,7 @@ object ReportSheetCoroutine {
      * next_image / group_left_slide, and a lower one as prev_image / group_right_slide. Then the
      * slider is synced.
      */
-    fun trackPageChange(pagerState: PagerState, displayedPageIndex: Int, viewModel: StoryItem, targetId: String?, storyConfig: StoryFeedConfig, authorId: String?, itemId: String?, onPlaybackStarted: ((Float) -> Unit)?, displayedPageIndexState: State<Int>, displayedPageCountState: State<Int>, pageChangeMonitor: MutableFloatState) {
+    fun trackPageChange(pagerState: PagerState, displayedPageIndex: Int, viewModel: StoryFeedItem, targetId: String?, storyConfig: StoryFeedConfig, authorId: String?, itemId: String?, onPlaybackStarted: ((Float) -> Unit)?, displayedPageIndexState: State<Int>, displayedPageCountState: State<Int>, pageChangeMonitor: MutableFloatState) {
         val result = pagerState.currentPage
         if (result != displayedPageIndex) {
             if (result > displayedPageIndex) {

@@ -26,7 +26,7 @@ fun AppThemeScreen(modifier: Modifier = Modifier, themeConfig: ScreenThemeConfig
             isAppearanceLightNavigationBars = themeConfig.useLightSystemBar
         }
     }
-    Surface(modifier = debugTestTagsAsResourceId(modifier).fillMaxSize(), color = themeConfig.backgroundColor) {
+    Surface(modifier = modifier.debugTestTagsAsResourceId().fillMaxSize(), color = themeConfig.backgroundColor) {
         // This `this` is the StabilityMarker receiver from BaseScreen, because Surface's lambda
         // has no receiver of its own.
         content(this)

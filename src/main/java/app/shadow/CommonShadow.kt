@@ -21,7 +21,7 @@ import kert.AppTheme
     // text.
     val blurRadius = 2.dp2px
     val shadow = Shadow(
-        color = AppTheme.getColors().shadowColor,
+        color = AppTheme.colors.shadowColor,
         offset = Offset(0f, 1.dp2px),
         blurRadius = blurRadius,
     )
@@ -31,7 +31,7 @@ import kert.AppTheme
 
 @Composable
 fun Modifier.commonShadow(
-    color: Color = AppTheme.getColors().shadowColor,
+    color: Color = AppTheme.colors.shadowColor,
 ): Modifier {
     // Always uses a circle shadow whatever the content's shape, offset 2dp down with a 12dp blur.
     return this.dropShadow(shape = CircleShape) {
@@ -49,7 +49,7 @@ fun Modifier.commonShadow(
 @Composable
 fun Modifier.commonShadow(
     radius: Dp,
-    color: Color = AppTheme.getColors().shadowColor,
+    color: Color = AppTheme.colors.shadowColor,
     offset: Dp = 2.dp,
     blur: Dp = 12.dp,
 ): Modifier {
@@ -65,7 +65,7 @@ fun Modifier.commonShadow(
 @Composable
 fun Modifier.commonShadow(
     shape: Shape = CircleShape,
-    color: Color = AppTheme.getColors().shadowColor,
+    color: Color = AppTheme.colors.shadowColor,
     offset: Dp = 2.dp,
     blur: Dp = 12.dp,
 ): Modifier {
@@ -77,7 +77,7 @@ fun Modifier.commonShadow(
     }
 }
 @Composable
-fun Modifier.commonTopShadow(radius: Dp,color: Color = AppTheme.getColors().shadowColor): Modifier {
+fun Modifier.commonTopShadow(radius: Dp,color: Color = AppTheme.colors.shadowColor): Modifier {
     // Only the top corners are rounded. The bottom corners stay square.
     val shape = RoundedCornerShape(topStart = radius,topEnd = radius)
     return this.dropShadow(shape = shape) {

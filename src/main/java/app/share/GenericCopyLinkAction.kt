@@ -7,7 +7,7 @@ import app.lifecycle.AppInstallUtil
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

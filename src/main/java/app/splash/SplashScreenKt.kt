@@ -78,7 +78,6 @@ fun SplashScreen(
                             LogUtils.debug("SplashScreen", "Skip button clicked")
                             onSkip()
                             Analytics
-                                .EventBuilderFactory
                                 .create("promo_video_skip_click")
                                 .send()
                         },

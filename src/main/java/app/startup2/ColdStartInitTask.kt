@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import app.activity.AnimatedActivity
 import app.hotstart.HotStartSyncUseCase
-import appscope.applicationScope
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +30,7 @@ object ColdStartInitTask : AppLifecycleListener {
 
     private fun launchColdStartTask() {
         AppLogger.logE("call 冷启动", TAG)
-        BaseApplication.Companion.applicationScope.launch(Dispatchers.IO) {
+        BaseApplication.appScope.launch(Dispatchers.IO) {
             // coroutineScope waits until both child syncs finish. The two children run
             // concurrently on the IO dispatcher.
             coroutineScope {
@@ -57,14 +56,14 @@ object ColdStartInitTask : AppLifecycleListener {
     override fun onActivityStarted(activity: Activity) {
         if (activity is AnimatedActivity) {
             // Nothing runs while privacy is not agreed. In that case
-            // onPrivacyAgreementStateChanged starts the cold-start sync instead.
+            // onPrivacyAgreed starts the cold-start sync instead.
             if (composeActivityStartCount == 0 && ConfigHelper.isPrivacyAgreement()) {
                 if (!callColdStartFinished) {
                     callColdStartFinished = true
                     launchColdStartTask()
                 } else {
                     // 热启动也调用一次
-                    BaseApplication.Companion.applicationScope.launch(Dispatchers.IO) {
+                    BaseApplication.appScope.launch(Dispatchers.IO) {
                         hotStartSyncUseCase.syncTaskConfig()
                     }
                 }
@@ -105,7 +104,7 @@ object ColdStartInitTask : AppLifecycleListener {
 
     // 协议统一回调
 
-    override fun onPrivacyAgreementStateChanged() {
+    override fun onPrivacyAgreed() {
         // With the flag set, the next AnimatedActivity start from zero only runs syncTaskConfig
         // rather than a second full cold start.
         callColdStartFinished = true

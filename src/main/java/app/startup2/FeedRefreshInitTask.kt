@@ -14,12 +14,12 @@ object FeedRefreshInitTask : AppLifecycleListener {
     override fun initialize() {
     }
 
-    override fun onPrivacyAgreementStateChanged() {
+    override fun onPrivacyAgreed() {
         LogUtils.debug(TAG, "onPrivacyAgreementStateChanged")
         // homeViewModel is read only once the provider reports initialized. Before that the
         // refresh is skipped without any log.
-        val refreshViewModel = if (MainViewModelProvider.isInitialized) {
-            MainViewModelProvider.homeViewModel
+        val refreshViewModel = if (MainViewModelProvider.isInitialized()) {
+            MainViewModelProvider.getHomeViewModel()
         } else { null }
         refreshViewModel?.loadInitialData()
     }
@@ -35,8 +35,8 @@ object FeedRefreshInitTask : AppLifecycleListener {
         }
 
         // 通过 MainViewModelProvider 直接获取已缓存的 ViewModel
-        val refreshViewModel = if (MainViewModelProvider.isInitialized) {
-            MainViewModelProvider.homeViewModel
+        val refreshViewModel = if (MainViewModelProvider.isInitialized()) {
+            MainViewModelProvider.getHomeViewModel()
         } else { null }
         if (refreshViewModel == null) {
             LogUtils.warn(TAG, "onAppForeground: HomeViewModel 未设置")
@@ -57,10 +57,10 @@ object FeedRefreshInitTask : AppLifecycleListener {
         LogUtils.debug(TAG, "onActivityCreated")
 
         // Loads on every activity creation, but only after privacy agreement. Until then
-        // onPrivacyAgreementStateChanged triggers the load instead.
+        // onPrivacyAgreed triggers the load instead.
         if (ConfigHelper.isPrivacyAgreement()) {
-            val refreshViewModel = if (MainViewModelProvider.isInitialized) {
-                MainViewModelProvider.homeViewModel
+            val refreshViewModel = if (MainViewModelProvider.isInitialized()) {
+                MainViewModelProvider.getHomeViewModel()
             } else { null }
             refreshViewModel?.loadInitialData()
         }

@@ -70,7 +70,7 @@ object LoginTokenInitTask : AppLifecycleListener {
         super.onActivityDestroyed(activity)
     }
 
-    override fun onPrivacyAgreementStateChanged() {
+    override fun onPrivacyAgreed() {
     }
 
     override fun onAppStateChanged(isFirstStart: Boolean, isFirstLaunch: Boolean) {

@@ -152,7 +152,7 @@ class PermissionStatusInitTask : AppLifecycleListener {
     /**
      * 隐私协议状态变化时调用此方法。
      */
-    override fun onPrivacyAgreementStateChanged() {
+    override fun onPrivacyAgreed() {
     }
 
     override fun onAppStateChanged(isAgreed: Boolean, isFirstStart: Boolean) {

@@ -37,7 +37,7 @@ object WebSocketInitTask : AppLifecycleListener{
         }
     }
 
-    override fun onPrivacyAgreementStateChanged() {
+    override fun onPrivacyAgreed() {
         // Forwards the currently stored agreement value, so both granting and revoking update the
         // socket's user state.
         WebSocketProxy.updateUserState(
@@ -110,11 +110,11 @@ object WebSocketInitTask : AppLifecycleListener{
         // 2. 展示弹窗
         DialogManager.showDialog(
             DialogData(
-                kind = DialogKind.LoginOut,
-                header = StringResources.getString(R.string.home_ws_account_offline_title),
-                body = AnnotatedString(StringResources.getString(R.string.home_ws_account_offline_desc)),
-                primaryButtonText = StringResources.getString(CommonR.string.common_got_it),
-                action = DialogAction.FeedAction("wss_logout"),
+                dialogType = DialogKind.LoginOut,
+                title = StringResources.getString(R.string.home_ws_account_offline_title),
+                desc = AnnotatedString(StringResources.getString(R.string.home_ws_account_offline_desc)),
+                confirmText = StringResources.getString(CommonR.string.common_got_it),
+                confirmAction = DialogAction.FeedAction("wss_logout"),
             )
         )
     }

@@ -43,13 +43,13 @@ fun FollowTextItem(
         // The count is printed raw, with no digit grouping or abbreviation.
         Text(
             text = count.toString(),
-            color = AppTheme.getColors().textPrimary,
+            color = AppTheme.colors.textPrimary,
             fontSize = 17.sp,
             fontWeight = FontWeight.W600,
         )
         Text(
             text = suffixText,
-            color = AppTheme.getColors().textSecondary,
+            color = AppTheme.colors.textSecondary,
             fontSize = 12.sp,
             fontWeight = FontWeight.W400,
         )

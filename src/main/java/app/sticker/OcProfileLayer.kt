@@ -53,8 +53,8 @@ import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
 import drawable.Dimens
 import feature.config.LayoutDimens
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import kert.AppTheme
 import util.parseColor
 import app.profile.OcLayoutParams

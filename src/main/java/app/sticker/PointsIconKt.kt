@@ -27,7 +27,7 @@ import kotlin.math.max
 fun PointsIcon(
     modifier: Modifier = Modifier,
     points: Int?,
-    color: Color = AppTheme.getColors().notifyRoleChanged,
+    color: Color = AppTheme.colors.notifyRoleChanged,
 ) {
     // Unknown points show a placeholder; negative values are clamped to zero.
     val textStr = points?.let { max(points, 0).toString() } ?: "- -"

@@ -31,12 +31,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.compose2.debounceClick
-import app.graphics.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.profile.ListTab
 import kert.AppTheme
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 import coil3.compose.AsyncImage
 
@@ -47,7 +47,7 @@ fun ProfileContentTabs(
     onTabClick: (ListTab) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
 
     // When disabled, clearAndSetSemantics strips both tabs from the accessibility tree, so screen
     // readers cannot reach tabs that do not react to taps.
@@ -99,7 +99,7 @@ private fun ProfileContentTabItem(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     // The tap is disabled while selected, so onTabClick only fires when the tab would actually
     // change.
     Box(
@@ -142,14 +142,14 @@ fun ProfileRoleGridPlaceholder(modifier: Modifier = Modifier) {
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(1f)
-                .background(AppTheme.getColors().background),
+                .background(AppTheme.colors.background),
         )
     }
 }
 
 @Composable
 fun ProfileRoleLoading(modifier: Modifier = Modifier) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     Box(
         modifier = modifier.fillMaxWidth().background(colors.background),
         contentAlignment = Alignment.Center,
@@ -170,7 +170,7 @@ fun ProfileRoleMessage(
     enabled: Boolean = true,
     modifier: Modifier = Modifier,
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -210,7 +210,7 @@ fun ProfileRoleCard(
     enabled: Boolean = true,
     modifier: Modifier = Modifier,
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     val coverImageUrl = role.coverImageUrl
     // A blank URL counts as no cover, so whitespace-only URLs never reach the image loader.
     val shouldRenderImage = !coverImageUrl.isNullOrBlank()
@@ -309,7 +309,7 @@ fun ProfileRoleCreateCard(
     enabled: Boolean = true,
     modifier: Modifier = Modifier,
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     Box(
         modifier = profileRoleGridItemContainer(modifier),
         contentAlignment = Alignment.Center,
@@ -356,7 +356,7 @@ fun ProfileRoleBottomPlaceholder(
         modifier = modifier
             .fillMaxWidth()
             .height(height)
-            .background(AppTheme.getColors().background),
+            .background(AppTheme.colors.background),
     )
 }
 
@@ -366,6 +366,6 @@ private fun profileRoleGridItemContainer(modifier: Modifier): Modifier {
     // neighbouring cells (0.5 + 0.5) and 0.5dp at the outer edges.
     return modifier
         .fillMaxWidth()
-        .background(AppTheme.getColors().background)
+        .background(AppTheme.colors.background)
         .padding(0.5.dp)
 }

@@ -18,6 +18,6 @@ fun StickerConstraintsBlock(anchorSticker: ConstrainedLayoutReference): Constrai
         start.linkTo(parent.start, margin = 40.dp)
         end.linkTo(parent.end, margin = 40.dp)
         width = Dimension.fillToConstraints
-        height = Dimension.value(Dimens.bottomButtonHeight)
+        height = Dimension.value(Dimens.commonBottomButtonHeight)
     }
 }

@@ -35,16 +35,16 @@ fun StickerDragLayer(
     isDeleteReady: Boolean,
 ) {
     // Read during composition so the Canvas draw lambda below captures a plain color value.
-    val lineColor = AppTheme.getColors().textPrimary
+    val lineColor = AppTheme.colors.textPrimary
 
     ConstraintLayout(
         modifier = Modifier
             .fillMaxSize()
             .background(
                 if (inDeleteArea) {
-                    AppTheme.getColors().deleteHintColor
+                    AppTheme.colors.deleteHintColor
                 } else {
-                    AppTheme.getColors().dragLayerBackground
+                    AppTheme.colors.dragLayerBackground
                 }
             )
     ) {
@@ -66,7 +66,7 @@ fun StickerDragLayer(
                     // The dashed outline appears only while the sticker is over the delete area.
                     Modifier.dashedBorder(
                         strokeWidth = 2.dp,
-                        color = AppTheme.getColors().deleteHintColor,
+                        color = AppTheme.colors.deleteHintColor,
                         shape = RoundedCornerShape(32.dp),
                         dashLength = 10.dp,
                         gapLength = 10.dp
@@ -95,7 +95,7 @@ fun StickerDragLayer(
                 top.linkTo(stickerLineFill.bottom)
                 centerHorizontallyTo(parent)
             },
-            color = AppTheme.getColors().textPrimary,
+            color = AppTheme.colors.textPrimary,
             fontSize = 12.sp,
             fontWeight = FontWeight.W500,
             textAlign = TextAlign.Center,
@@ -109,10 +109,10 @@ fun StickerDragLayer(
                     centerHorizontallyTo(parent)
                 }
                 .commonShadow()
-                .background(AppTheme.getColors().circleBackground, CircleShape)
+                .background(AppTheme.colors.circleBackground, CircleShape)
                 .dashedBorder(
                     strokeWidth = 2.dp,
-                    color = AppTheme.getColors().deleteHintColor,
+                    color = AppTheme.colors.deleteHintColor,
                     dashLength = 10.dp,
                     gapLength = 10.dp
                 )
@@ -120,7 +120,7 @@ fun StickerDragLayer(
                     if (isDeleteReady) {
                         // Layered after the circleBackground fill, so the delete color covers it
                         // while releasing would delete.
-                        Modifier.background(AppTheme.getColors().deleteHintColor, CircleShape)
+                        Modifier.background(AppTheme.colors.deleteHintColor, CircleShape)
                     } else {
                         Modifier
                     }
@@ -135,7 +135,7 @@ fun StickerDragLayer(
                         R.string.home_profile_sticker_drag_delete_hint
                     }
                 ),
-                color = AppTheme.getColors().deleteTextColor,
+                color = AppTheme.colors.deleteTextColor,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.W500,
                 textAlign = TextAlign.Center,

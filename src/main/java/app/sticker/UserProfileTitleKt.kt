@@ -45,7 +45,7 @@ import drawable.Dimens
 import follow.utils.followBtnBg
 import follow.utils.followTextColor
 import follow.utils.getFollowText
-import navigation.BackHandler
+import androidx.activity.compose.BackHandler
 import kert.AppTheme
 import theme.themeToTransTitleBg
 import profile.UserProfileViewModel
@@ -91,7 +91,7 @@ private fun DefaultTitleBar(
                 Text(
                     text = stringResource(id = R.string.home_profile_create_oc),
                     modifier = Modifier.padding(horizontal = 20.dp),
-                    color = AppTheme.getColors().textColor,
+                    color = AppTheme.colors.textColor,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.W500,
                     textAlign = TextAlign.Center
@@ -228,7 +228,7 @@ private fun OcTitleBar(
                 .debounceClick(onClick = onBackClick),
             contentAlignment = Alignment.TopStart,
         ) {
-            WhiteLiquidIcon(iconRes = CommonIcons.getCommonClose())
+            WhiteLiquidIcon(iconRes = CommonIcons.commonClose)
         }
     }
 }
@@ -263,11 +263,11 @@ fun UserProfileTitle(
     // Needs both an OC avatar on the profile and full body selected in the view model's edit
     // state.
     val isFullBody = isOcDisplay && profileEditDeferredValue.ocDisplayType == BodyType.FULL_BODY
-    val background = Modifier.background(AppTheme.getColors().background)
+    val background = Modifier.background(AppTheme.colors.background)
     // Full body or the OC create entry gets the opaque title background. OC display fades with
     // alphaProvider, clamped to 0..1. Otherwise the plain page background is used.
     val startModifier = if (isFullBody || showOcCreate) {
-        Modifier.background(AppTheme.getColors().titleBackground)
+        Modifier.background(AppTheme.colors.titleBackground)
     } else if (isOcDisplay) {
         val graphicsLayerModifier = Modifier.graphicsLayer {
             // ModulateAlpha applies alpha to each draw call rather than through an offscreen
@@ -283,7 +283,7 @@ fun UserProfileTitle(
     }
     // Same three cases as startModifier, but for the title-bar strip below the status bar.
     val endModifier = if (isFullBody || showOcCreate) {
-        Modifier.background(AppTheme.getColors().titleBackground)
+        Modifier.background(AppTheme.colors.titleBackground)
     } else if (isOcDisplay) {
         val graphicsLayerModifier2 = Modifier.graphicsLayer {
             alpha = alphaProvider().coerceIn(0f, 1f)
@@ -321,7 +321,7 @@ fun UserProfileTitle(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(Dimens.titleBarHeight),
+                .height(Dimens.commonTitleBarHeight),
             contentAlignment = Alignment.TopStart,
         ) {
             // Background layer under both title bars. Both bars are drawn on top of it at full

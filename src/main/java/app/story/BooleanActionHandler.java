@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function1;
 
 import app.model2.StoryFeedConfig;
-import model.StoryFeedItem;
+import app.model2.StoryFeedItem;
 import app.player.callback.PlayerCallback;
 
 /**

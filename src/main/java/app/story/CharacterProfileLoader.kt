@@ -1,7 +1,7 @@
 package app.story
 
 import app.toast.ToastUtils
-import app.util2.ResourceHost
+import app.util2.StringResources as ResourceHost
 import com.callelor.moment.home.R
 import kotlinx.coroutines.flow.update
 import profile.GetCharacterProfileUseCase

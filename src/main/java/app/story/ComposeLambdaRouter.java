@@ -34,7 +34,7 @@ import logging.LogLevel2;
 import app.brarotia.BraroTiaUiState;
 import app.meme.viewmodel.MemeScreenKt;
 import app.model2.FeedInteractionTarget;
-import model.StoryFeedItem;
+import app.model2.StoryFeedItem;
 import app.navigation2.AppNavigator;
 import app.navigation2.LoginKey;
 import app.navigation2.NavDisplayHostKt;

@@ -36,7 +36,7 @@ import app.obtato.FenbeLixReportKt;
 import app.obtato.FenbeLixReporter;
 import app.obtato.StoryPlaybackTracker;
 import app.obtato.ObtaToControllerKt;
-import app.ui.screens.NavKey;
+import androidx.navigation3.runtime.NavKey;
 import app.webview.WebViewCacheViewModel;
 import app.webview.WebViewScreenKt;
 import account.delete.DeleteVerificationScreenKt;

@@ -1,7 +1,7 @@
 package app.story
 
 import androidx.compose.runtime.State
-import app.logging.AppLogger
+import lacp.AppLogger
 import app.model2.FeedLayoutParam
 import app.model2.InteractionType
 import app.obtato.StoryGuidePrefs

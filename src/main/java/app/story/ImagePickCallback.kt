@@ -7,7 +7,7 @@ import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZen
 import app.content.type.ContentType
 import app.content.type.createCustomEntranceInfo
 import app.navigation2.ContentItem
-import app.navigation2.Navigation
+import app.navigation2.NavigationEvent
 
 class ImagePickCallback   (
     val navigator: StoryAlbumNavigator,
@@ -26,7 +26,7 @@ class ImagePickCallback   (
         // The first kept image becomes the base image, and the full kept list is passed along as
         // the album selection.
         navigator.emitNavigation(
-            Navigation.NavigateToGlobalZenroBex(
+            NavigationEvent.NavigateToGlobalZenroBex(
                 GlobalZenroBexInitParam(
                     fromPage = sourcePage,
                     customEntranceInfo = "player_creation_bar".createCustomEntranceInfo(),

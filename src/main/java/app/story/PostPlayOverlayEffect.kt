@@ -4,9 +4,10 @@ import analytics.TraverseEntryReporter
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.model2.StoryFeedConfig
-import feed.StoryFeedItem
+import app.model2.StoryFeedItem
 import featureflags.FeatureFlags
 import kotlin.collections.listOf
+import lacp.AppLogger
 import lacp.LogUtils
 import overlay.OverlayCounter
 import overlaydata.OverlayItem
@@ -70,6 +71,6 @@ class PostPlayOverlayEffect {
         }
         overlayVisibleMap.value
         val dbgVisib  = overlayIsVisible.value
-        LogUtils.logD("visible=$dbgVisib isMainTab=$isMainTab settled=${ pagerIsSettled.value }", "OverlayDiag")
+        AppLogger.logD("visible=$dbgVisib isMainTab=$isMainTab settled=${ pagerIsSettled.value }", "OverlayDiag")
     }
 }

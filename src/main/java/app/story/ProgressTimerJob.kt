@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.logging.AppLogger
+import lacp.AppLogger
 import app.model2.Story
 import app.model2.StoryState
 import app.playback.DubbingPlaybackViewModel

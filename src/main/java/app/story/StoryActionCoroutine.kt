@@ -11,7 +11,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import analytics.AppLogEventBuilder
-import applogext.createEvent
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.home.R
@@ -35,7 +34,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import loading.LoadingDialog
-import logging.AppLogger
+import lacp.AppLogger
 import app.brarotia.OnboardStep
 import app.obtato.StoryPlaybackTracker
 import playback.StoryStatsCollector
@@ -46,7 +45,7 @@ import app.util2.StringResources
 import app.image.SaveResult
 import app.feed.SearchViewModel
 import zendario.uplift.ScrollToTopCollector
-import toast.ToastUtils
+import app.toast.ToastUtils
 import topic.detail.TopicDetailViewModel
 import profile.UserProfileViewModel
 import pycl.WxShareHelper

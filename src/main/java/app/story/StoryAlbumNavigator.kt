@@ -6,7 +6,7 @@ import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import app.account.AccountHelper
-import app.navigation2.Navigation
+import app.navigation2.NavigationEvent
 import app.state.model.AlbumPickerInitParam
 import feature.config.FeatureConfigs
 
@@ -15,7 +15,7 @@ import feature.config.FeatureConfigs
  * behaviour.
  */
 class StoryAlbumNavigator(
-    val emitNavigation: (Navigation) -> Unit,
+    val emitNavigation: (NavigationEvent) -> Unit,
     val isManualLogin: () -> Boolean = { AccountHelper.isLoggedIn() },
     val hasStoragePermission: () -> Boolean = {
         PermissionProxy.hasPermissions(PermissionType.STORAGE) ||
@@ -41,7 +41,7 @@ class StoryAlbumNavigator(
     private fun openAlbumPickerWithPermissionAction(sourcePage: String, story: BaseStory) {
         val maxCount = resolveMaxBaseImageSelectCount()
         // Multi-select is enabled only when more than one image may be picked.
-        emitNavigation(Navigation.AlbumPicker(
+        emitNavigation(NavigationEvent.NavigateToAlbumPicker(
             AlbumPickerInitParam(
                 source = sourcePage,
                 multiSelectMode = maxCount > 1,

@@ -5,7 +5,7 @@ import com.callelor.moment.common.bean.user.UserProfile
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.userprofile.data.UserItemsPage
 import app.profile.UserProfileUiState
-import feed.StoryFeedItem
+import app.model2.StoryFeedItem
 import app.draft2.GenerationStatusPoller
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -14,13 +14,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.update
 import logformat.LogOutline
-import logging.AppLogger
+import lacp.AppLogger
 import lacp.LogUtils
 import network.NetworkMessages
 import player.UnifiedPlayerCoordinator
 import profile.UserProfileViewModel
 import storyviewmodel.StoryFeedViewModel
-import toast.ToastUtils
+import app.toast.ToastUtils
 
 /**
  * Coroutine bodies for story feed and user profile updates.
@@ -56,7 +56,7 @@ class StoryEffectRunner {
             // The poller holds the start time of the initial 300,000 ms (5 minute) wait and clears
             // it once the wait ends.
             generationStatusPoller.firstCheckDelayStartTime = System.currentTimeMillis()
-            LogUtils.logD("Skipping first check, starting 300s delay", "GenerationStatusPoller")
+            AppLogger.logD("Skipping first check, starting 300s delay", "GenerationStatusPoller")
             delay(300_000)
             generationStatusPoller.firstCheckDelayStartTime = null
         }
@@ -128,7 +128,7 @@ class StoryEffectRunner {
             } catch (e: Exception) {
                 // Resets the state and shows the error page only on the error-page retry. The
                 // toast appears only on a refresh.
-                LogUtils.getLogWTF(e)
+                AppLogger.getLogWTF(e)
                 viewModel.uiStateFlow.value = UserProfileUiState(
                     isErrorPage   = isError,
                 )

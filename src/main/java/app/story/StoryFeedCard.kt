@@ -23,21 +23,21 @@ import androidx.compose.ui.input.pointer.pointerInput
 import com.callelor.moment.common.R
 import com.callelor.moment.common.bean.user.CharacterTraverseData
 import livephoto.LivePhotoViewModel
-import logging.Logger
+import lacp.AppLogger as Logger
 import overscroll.DragDirection
 import overscroll.HorizontalOverScrollWrapper
 import app.obtato.MakeSameTransitionUiState
 import storycard.rememberStoryPinchController
 import storycard.resolveMakeSameTransitionUiState
 import app.model2.StoryFeedConfig
-import storyfeed.StoryFeedItem
+import app.model2.StoryFeedItem
 import feed.card.StoryImageCard
 import storyimage.StoryImageGestures
 import storyimage.StoryImagePagerActions
 import storyimage.StoryImageUiState
 import strings.RemoteStrings
 import strings.StringModules
-import testtag.debugTestTag
+import app.compose2.debugTestTag
 
 private const val TAG = "StoryFeedCard"
 

@@ -42,7 +42,7 @@ import app.feed.PhotoSelroTo
 import app.feed.RemixEntry
 import app.model2.StoryFeedCardItem
 import app.model2.StoryFeedConfig
-import app.feed.StoryFeedItem
+import app.model2.StoryFeedItem
 import app.feed.StyleEntry
 import app.feed.TextOnlyEntry
 import com.callelor.moment.common.R as CommonR

@@ -23,7 +23,7 @@ import app.model2.ClickType
 import model.FeedCardInsets
 import app.model2.FeedSource
 import app.model2.StoryFeedConfig
-import model.StoryFeedItem
+import app.model2.StoryFeedItem
 import app.player.callback.PlayerCallback
 import app.obtato.PageMode
 import app.obtato.StoryPlaybackTracker

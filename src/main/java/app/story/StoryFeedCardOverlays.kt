@@ -17,15 +17,15 @@ import app.dialog3.DialogManager
 import app.playback.DubbingPlaybackViewModel
 import app.model2.FeedSource
 import app.model2.StoryFeedConfig
-import app.feed.StoryFeedItem
+import app.model2.StoryFeedItem
 import app.feed.toFeedInteractionTarget
 import app.guide.BaseImagePiPGuideDialog
 import app.guide.GestureGuideDialog
 import feed.widget.GestureGuideDialogState
-import app.log.AppLogger
+import lacp.AppLogger
 import app.music.MusicListOverlay
 import app.music2.MusicViewModel
-import app.navigation.NavigationAction
+import app.navigation2.NavigationEvent
 import app.functions.PointsViewModel
 import recharge.PointRechargeInitParam
 import app.recharge.ui.PointRechargeOverLay
@@ -109,7 +109,7 @@ private fun RedesignedTraverseRoleLibraryHost(
                 // The role panel is dismissed before navigating, so it does not stay open behind
                 // the creator screen.
                 storyFeedCardViewModel.navigatorDispatcher().action(
-                    NavigationAction.NavigateToGlobalZenroBex(
+                    NavigationEvent.NavigateToGlobalZenroBex(
                         initParam = GlobalZenroBexInitParam(
                             source = currentPageName,
                             projectType = ProjectType.TEXT.value,
@@ -127,7 +127,7 @@ private fun RedesignedTraverseRoleLibraryHost(
             role.toCharacterItem()?.let { item ->
                 storyFeedCardViewModel.onRolePanelDismiss()
                 storyFeedCardViewModel.navigatorDispatcher().action(
-                    NavigationAction.NavigateToGlobalZenroBex(
+                    NavigationEvent.NavigateToGlobalZenroBex(
                         initParam = GlobalZenroBexInitParam(
                             source = currentPageName,
                             projectType = ProjectType.TEXT.value,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.model2.StoryItem
+import app.model2.StoryFeedItem
 import app.player.state.PlaybackState
 import app.player.state.PlayerStateHolder
 import app.playback.DubbingPlaybackViewModel
@@ -23,7 +23,7 @@ suspend fun CoroutineScope.storyProgressLoop(
     autoAdvance: Boolean,
     animatable: Animatable<Float, AnimationVector1D>,
     onProgress: ((Float) -> Unit)?,
-    story: StoryItem,
+    story: StoryFeedItem,
     viewModel: DubbingPlaybackViewModel,
     playerState: PlayerStateHolder,
     pageDurationMs: Long,

@@ -21,7 +21,7 @@ object ToastUtils {
      * 自定义 toast
      */
     @JvmStatic
-    fun short_(message: String) {
+    fun shortToast(message: String) {
         showToast(Toast.LENGTH_SHORT, message)
     }
 
@@ -29,7 +29,7 @@ object ToastUtils {
      * 自定义 toast（提示时间）
      */
     @JvmStatic
-    fun long_(message: String) {
+    fun longToast(message: String) {
         showToast(Toast.LENGTH_LONG, message)
     }
 

@@ -10,28 +10,28 @@ public abstract class ToastUtils2 {
     final static public void shortToast(Integer textId) {
         if (textId == null) { return; }
         else {
-            ToastUtils.short_(StringResources.getString(textId));
+            ToastUtils.shortToast(StringResources.getString(textId));
         }
     }
 
     final static public void longToast(Integer textId) {
         if (textId == null) { return; }
         else {
-            ToastUtils.long_(StringResources.getString(textId));
+            ToastUtils.longToast(StringResources.getString(textId));
         }
     }
 
     final static public void shortToast(String text) {
         if (text == null) { return; }
         else {
-            ToastUtils.short_(text);
+            ToastUtils.shortToast(text);
         }
     }
 
     final static public void longToast(String text) {
         if (text == null) { return; }
         else {
-            ToastUtils.long_(text);
+            ToastUtils.longToast(text);
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class ToastUtils2 {
         // Non-null text is still dropped unless BuildInfo.isDebug() is true; long toasts have no
         // debug variant here.
         if (BuildInfo.isDebug()) {
-            ToastUtils.short_(text);
+            ToastUtils.shortToast(text);
         }
     }
 }

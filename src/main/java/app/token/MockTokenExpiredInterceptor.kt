@@ -59,7 +59,7 @@ class MockTokenExpiredInterceptor : Interceptor {
          * afterwards.
          */
         init {
-            if (enableMockTokenExpiredCache.value || enableMockWebSocketTokenExpiredCache.value) {
+            if (enableMockTokenExpiredCache.getValue() || enableMockWebSocketTokenExpiredCache.getValue()) {
                 mockAccessTokenCache = AccountHelper.currentAccessToken()
                 AppLogger.logI("mockAccessToken:${if (mockAccessTokenCache.isNullOrEmpty()) "" else "***"}", TAG)
             }

@@ -2,7 +2,6 @@ package app.token
 
 import lacp.AppLogger
 import reporting.ErrorReporting
-import app.webview.BridgeSupplier
 
 /**
  * Token刷新管理器
@@ -32,7 +31,7 @@ object TokenManager {
         }
     }
 
-    fun setRefreshCallback(callback: BridgeSupplier) {
+    fun setRefreshCallback(callback: () -> Boolean) {
         // Each call replaces the callback. @Volatile makes the new one visible to interceptor
         // threads.
         refreshCallback = callback

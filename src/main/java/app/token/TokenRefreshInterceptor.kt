@@ -206,8 +206,8 @@ class TokenRefreshInterceptor(
                         dialogType = DialogKind.LoginOut,
                         title = StringResources.getString(R.string.common_account_offline_title),
                         desc = AnnotatedString(StringResources.getString(R.string.common_account_offline_desc)),
-                        confirmTextColor = StringResources.getString(R.string.common_got_it),
-                        cancelAction = DialogAction.FeedAction("token_logout")
+                        confirmText = StringResources.getString(R.string.common_got_it),
+                        cancelAction = DialogAction.HomeAction("token_logout")
                     )
 
                     val rootDialog = dialogData

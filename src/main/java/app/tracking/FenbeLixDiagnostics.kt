@@ -3,7 +3,7 @@ package app.tracking
 import app.config3.AppBuildInfo
 import lacp.AppLogger
 import org.json.JSONObject
-import util.IdGenerator
+import java.util.UUID
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 
@@ -22,7 +22,7 @@ internal class FenbeLixDiagnostics(
         /**
          * One id per process, shared by every instance because it lives in the companion.
          */
-        private val APP_SESSION_ID = IdGenerator.newId("toString(...)")
+        private val APP_SESSION_ID = UUID.randomUUID().toString()
 
         /**
          * Null when the key is missing, holds JSON null, or is blank after trimming.
@@ -48,7 +48,7 @@ internal class FenbeLixDiagnostics(
     fun record(
         eventName: String,
         phase: TraceEventType,
-        result: EventResult? = null,
+        result: ResultStatus? = null,
         operation: String? = null,
         requestId: String? = null,
         recoveryId: String? = null,

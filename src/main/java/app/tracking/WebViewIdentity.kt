@@ -1,9 +1,9 @@
 package app.tracking
 
-import util.IdGenerator
+import java.util.UUID
 
 internal class WebViewIdentity(
-    val webViewId: String = IdGenerator.newId("toString(...)"),
+    val webViewId: String = UUID.randomUUID().toString(),
 ) {
     /**
      * Volatile so a value written on one thread is visible to readers on others.

@@ -12,7 +12,7 @@ import lacp.AppLogger
  */
 class CheckGtTokenUseCase {
 
-    private val api = LoginApi.getInstance()
+    private val api = LoginApi.instance
 
     // ========== 主方法 ==========
 
@@ -46,7 +46,7 @@ class CheckGtTokenUseCase {
         } catch (e: Throwable) {
             AppLogger.getLogWTF(e)
             // The message is the generic network text, not the exception's message.
-            GtTokenResult.Error(CommonStrings.getNetworkErrorText(), -1)
+            GtTokenResult.Error(CommonStrings.networkErrorText, -1)
         }
     }
 

@@ -13,7 +13,7 @@ import lacp.AppLogger
  */
 class CheckPhoneUseCase {
 
-    private val api = LoginApi.getInstance()
+    private val api = LoginApi.instance
 
     /**
      * The type is sent as its value; countryCode is sent as given, empty by default.
@@ -38,7 +38,7 @@ class CheckPhoneUseCase {
 
         } catch (e: Throwable) {
             AppLogger.getLogWTF(e)
-            CheckPhoneResult.Error(CommonStrings.getNetworkErrorText(), -1)
+            CheckPhoneResult.Error(CommonStrings.networkErrorText, -1)
         }
     }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import lacp.AppLogger
 
 class FollowUserUseCase(
-    private val api: LoginApi = LoginApi.getInstance(),
+    private val api: LoginApi = LoginApi.instance,
 ) {
 
     /**
@@ -58,7 +58,7 @@ class FollowUserUseCase(
             // Only Exception is caught, so other Throwables propagate to the caller.
             AppLogger.logE("FollowUserUseCase execute failed: ${e.message}", tag = "FollowUserUseCase")
             // A null errorCode marks a thrown failure, separate from -1 for blank input.
-            FollowUserResult.Failed(null, CommonStrings.getNetworkErrorText())
+            FollowUserResult.Failed(null, CommonStrings.networkErrorText)
         }
     }
 

@@ -43,7 +43,7 @@ class GetFollowListUseCase(
             AppLogger.logE("GetFollowListUseCase execute failed: ${e.message}", "GetFollowListUseCase")
             // The message is the shared network error text rather than the exception message,
             // which only goes to the log.
-            GetFollowListResult.Failed(errorCode = null, message = CommonStrings.getNetworkErrorText())
+            GetFollowListResult.Failed(errorCode = null, message = CommonStrings.networkErrorText)
         }
     }
 

@@ -36,7 +36,7 @@ class LoginUseCase {
             }
         } catch (e: Throwable) {
             AppLogger.getLogWTF(e)
-            LoginResult.Error(CommonStrings.getNetworkErrorText(), -1)
+            LoginResult.Error(CommonStrings.networkErrorText, -1)
         }
     }
 

@@ -65,7 +65,7 @@ suspend fun CoroutineScope.refreshToken(): RefreshTokenResult {
     } catch (e: Throwable) {
         AppLogger.logE("execute: refresh token exception: ${e.message}", TAG)
         RefreshTokenResult.Error(
-            errorMsg = CommonStrings.getNetworkErrorText(),
+            errorMsg = CommonStrings.networkErrorText,
             errorCode = -1
         )
     }

@@ -3,7 +3,7 @@ package app.userprofile
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.user.BlockUserRequest
-import com.callelor.moment.home.HomeStringKeys
+import com.callelor.moment.home.HomeStrings as HomeStringKeys
 import app.event2.AppEvents
 import app.event2.FollowEvent
 import app.event2.UserBlockEvent

@@ -42,7 +42,7 @@ class GetUserSettingsUseCase {
         } catch (e: Exception) {
             AppLogger.logE("Get user settings failed: ${e.message}", TAG)
             GetUserSettingsResult.Failed(
-                message = CommonStrings.getNetworkErrorText()
+                message = CommonStrings.networkErrorText
             )
         }
     }

@@ -32,7 +32,7 @@ class UpdateUserSettingsUseCase {
         } catch (e: Exception) {
             AppLogger.logE("Update user settings failed: ${e.message}", TAG)
             UpdateUserSettingsResult.Failed(
-                message = CommonStrings.getNetworkErrorText()
+                message = CommonStrings.networkErrorText
             )
         }
     }

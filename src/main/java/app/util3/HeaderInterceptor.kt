@@ -15,8 +15,8 @@ class HeaderInterceptor : Interceptor {
         // 构建新的请求头
         val newRequestBuilder = originalRequest.newBuilder()
         // 添加所有必要的请求头
-        NetworkHeaders.getNecessaryHeaderMap(enableABTest = true).forEach { (key, value) ->
-            newRequestBuilder.a(key, value)
+        NetworkHeaders.getNecessaryHeaderMap(withKey = true).forEach { (key, value) ->
+            newRequestBuilder.header(key, value)
         }
         // 继续处理带新请求头的请求
         return chain.proceed(newRequestBuilder.build())

@@ -45,7 +45,7 @@ import analytics.rememberPageTracker
 import compose.widget.TitleBar
 import drawable.CommonIcons
 import drawable.Dimens
-import lifecycle.LocalLifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import lacp.LogUtils
 import app.points.detail.PointsDetailOverlay
 import points.recharge.PointRechargeOverLay
@@ -252,10 +252,10 @@ internal fun WebViewScreen(
                         .background(AppTheme.colors.titleBarBackground)
                         .statusBarsPadding(),
                     title = navigationTitle.value,
-                    backIconTint = AppTheme.colors.background,
-                    backIcon = CommonIcons.commonBackIcon,
-                    titleTextColor = AppTheme.colors.background,
-                    onBack = {
+                    iconColor = AppTheme.colors.background,
+                    icon = CommonIcons.commonBackIcon,
+                    titleColor = AppTheme.colors.background,
+                    onIconClick = {
 
                         backPressPressedDispatcherOwner?.onBackPressedDispatcher?.onBackPressed()
                     },

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import theme.AppTheme
+import kert.AppTheme
 
 // 液态玻璃风格的圆形图标（tint 可改）
 @Composable

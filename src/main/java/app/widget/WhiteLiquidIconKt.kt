@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.shadow.commonShadow
-import theme.AppTheme
+import kert.AppTheme
 
 // 液态玻璃风格的圆形图标（尺寸、内边距与 tint 可改）
 @Composable

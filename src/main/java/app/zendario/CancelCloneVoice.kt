@@ -34,7 +34,7 @@ class CancelCloneVoice {
             // Every exception is logged and reported as the generic network error text, never
             // rethrown.
             AppLogger.getLogWTF(e)
-            CancelCloneVoiceResult.Failed(CommonStrings.getNetworkErrorText())
+            CancelCloneVoiceResult.Failed(CommonStrings.networkErrorText)
         }
     }
 

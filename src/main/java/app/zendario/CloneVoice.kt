@@ -35,7 +35,7 @@ class CloneVoice {
             }
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
-            CloneVoiceResult.Failed(CommonStrings.getNetworkErrorText())
+            CloneVoiceResult.Failed(CommonStrings.networkErrorText)
         }
     }
 

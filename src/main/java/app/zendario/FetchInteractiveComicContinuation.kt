@@ -53,7 +53,7 @@ suspend fun InteractiveComicUseCase.fetchInteractiveComic(
         // the throwable attached and no errorCode.
         lacp.AppLogger.getLogE(e)
         InteractiveComicUseCase.InteractiveComicResult.InteractiveComicFailed(
-            message = CommonStrings.getNetworkErrorText(),
+            message = CommonStrings.networkErrorText,
             throwable = e
         )
     }

@@ -49,7 +49,7 @@ class GetMusicListUseCase {
             }
         } catch (e: Exception) {
             LogUtils.error(TAG, "Get music list error: ${e.message}")
-            MusicListResult.Error(CommonStrings.getNetworkErrorText())
+            MusicListResult.Error(CommonStrings.networkErrorText)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.upload.FileUploader
 import com.callelor.moment.common.upload.ImageUploadConfig
 import com.callelor.moment.common.upload.UploadException
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
 import image.cache.ImageCache

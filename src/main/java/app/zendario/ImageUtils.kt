@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import androidx.exifinterface.media.ExifInterface
-import fvv.StringFormatter
+import app.dispatch.StringFormatter
 import java.io.ByteArrayOutputStream
 import kotlin.math.roundToInt
 

@@ -5,7 +5,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.feed.InteractiveComicItem
 import com.callelor.moment.home.Res
 import com.callelor.moment.home.page.zendario.api.CreatorApi
-import app.util2.getString
+import app.util2.StringResources.getString
 import drawable.CommonStrings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,7 +48,7 @@ class InteractiveComicUseCase{
                 InteractiveComicResult.Failed(response.responseMsg(), response.code)
             }
         } catch (e: Exception) {
-            InteractiveComicResult.Failed(CommonStrings.getNetworkErrorText(), throwable = e)
+            InteractiveComicResult.Failed(CommonStrings.networkErrorText, throwable = e)
         }
     }
 

@@ -44,7 +44,7 @@ class JudgeRiskUseCase {
         } catch (e: Exception) {
             // Every exception maps to the network error text, whatever its cause, with the
             // exception kept.
-            UploadState.Failed(CommonStrings.getNetworkErrorText(), e)
+            UploadState.Failed(CommonStrings.networkErrorText, e)
         }
     }
 

@@ -16,7 +16,7 @@ import com.callelor.moment.home.page.zendario.data.RoleItem
 import com.callelor.moment.home.page.data.ImageData
 import app.wellevex.toReferImage
 import app.zendario.keys.toReferImage
-import app.util2.getString
+import app.util2.StringResources.getString
 import drawable.CommonStrings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -127,7 +127,7 @@ class PrecheckStoryUseCase() {
             // The exception is logged in full, but the caller only gets the generic network error
             // text.
             AppLogger.getLogWTF(e)
-            PrecheckStoryResult.Failed(-1, CommonStrings.getNetworkErrorText())
+            PrecheckStoryResult.Failed(-1, CommonStrings.networkErrorText)
         }
     }
 

@@ -72,7 +72,7 @@ class PublishStoryUseCase {
             } catch (e: Exception) {
                 lacp.AppLogger.getLogWTF(e)
                 PublishResult.Failed(
-                    message = CommonStrings.getNetworkErrorText(),
+                    message = CommonStrings.networkErrorText,
                     throwable = e
                 )
             }

@@ -33,7 +33,7 @@ class RenameCloneVoiceUseCase {
         } catch (e: Exception) {
             lacp.AppLogger.getLogWTF(e)
             return RenameResult.Failed(
-                message = CommonStrings.getNetworkErrorText()
+                message = CommonStrings.networkErrorText
             )
         }
     }

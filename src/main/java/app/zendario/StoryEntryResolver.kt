@@ -84,7 +84,7 @@ class StoryEntryResolver internal constructor(
             }
         } catch (error: Exception) {
             AppLogger.getLogE(error)
-            StoryEntryResult.Failed(CommonStrings.getNetworkErrorText())
+            StoryEntryResult.Failed(CommonStrings.networkErrorText)
         }
     }
 }

@@ -1,5 +1,6 @@
 package brarotia.stage
 
+import app.compose2.removeSpaces
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
@@ -99,13 +100,12 @@ import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
 import compose.widget.LoadingIcon
-import resource.ResourceHost
-import shadow.commonShadow
+import app.util2.StringResources as ResourceHost
+import app.shadow.commonShadow
 import kert.AppTheme
 import toast.ToastBridge
 import brarotia.ui.TypewriterText
-import app.compose2.ComposeUtils
-import utils.debounceClick
+import app.compose2.debounceClick
 
 /**
  * This angle drives both the card's tilt and the bounding-box fit below, so the two must change
@@ -546,9 +546,9 @@ fun ConfirmStageLayout(
         val buttonsVisible = animState.buttonsVisible.value
         val userName = uiState.userName
         val isConfirming = uiState.isConfirmingIdentity
-        val avatarRequired = uiState.avatarRequired
+        val avatarRequired = uiState.isAvatarRequired
         val isNameBlank = userName.isBlank()
-        val hasAvatar = !uiState.avatarImage?.path.isNullOrBlank()
+        val hasAvatar = !uiState.userAvatarImageData?.path.isNullOrBlank()
         val hasGender = uiState.gender != GenderType.UNKNOWN
         // isReady only changes how the confirm button looks. Its click stays enabled whenever the
         // buttons are visible and nothing is confirming, so onConfirm also runs when isReady is
@@ -563,9 +563,9 @@ fun ConfirmStageLayout(
             enabled = buttonsVisible,
             hasName = if (avatarRequired) !isNameBlank && hasAvatar else !isNameBlank,
             onClick = {
-              val avatarNeeded = uiState.avatarRequired
+              val avatarNeeded = uiState.isAvatarRequired
               val name = uiState.userName
-              if (avatarNeeded && uiState.avatarImage?.path.isNullOrBlank()) {
+              if (avatarNeeded && uiState.userAvatarImageData?.path.isNullOrBlank()) {
                 // When the avatar is missing, the message also names the nickname if that is blank
                 // too.
                 if (name.isBlank()) {
@@ -691,7 +691,7 @@ private fun IdentityCard(
     stop = AvatarCornerEdit,
     fraction = progress,
   )
-  val hasAvatar = !uiState.avatarImage?.path.isNullOrBlank()
+  val hasAvatar = !uiState.userAvatarImageData?.path.isNullOrBlank()
   val cardClickable = !isEditing && visible && !uiState.isConfirmingIdentity
 
   Box(
@@ -734,7 +734,7 @@ private fun IdentityCard(
         if (hasAvatar) {
           // If no download model is returned, the default avatar drawable is loaded instead.
           AsyncImage(
-            model = ImageDataMappers.getDownloadModel(uiState.avatarImage)
+            model = ImageDataMappers.getDownloadModel(uiState.userAvatarImageData)
               ?: R.drawable.home_icon_login_boarding_default_avatar,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
@@ -873,7 +873,7 @@ private fun NameAreaEditContent(
           return@BasicTextField
         }
 
-        val filtered = ComposeUtils.removeSpaces(newValue)
+        val filtered = newValue.removeSpaces()
         userNameTextField.value = filtered
         onUserNameChange(filtered.text)
       },

@@ -71,7 +71,7 @@ import androidx.constraintlayout.compose.Dimension
 import coil3.compose.AsyncImage
 
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionOption
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 
 import kotlin.math.hypot
@@ -82,20 +82,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import app.brarotia.BraroTiaUiState
-import click.debounceClick
-import graphics.tint
+import app.compose2.debounceClick
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.onboarding.IntroAnimationState
 import intro.IntroMetrics
 import motion.BlurDisappear
 import motion.buttonAppear
 import motion.cardEnter
 import report.reportStickerStageShow
-import shadow.commonShadow
-import shadow.commonTopShadow
-import strings.getString
+import app.shadow.commonShadow
+import app.shadow.commonTopShadow
+import app.util2.StringResources.getString
 import kert.AppTheme
 import theme.themeToTransTitleBg
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import brarotia.ui.TypewriterText
 
 private const val StickerBaseSizeDivisor = 3.4f
@@ -203,7 +203,7 @@ private fun buildStickerPlacementKeys(
  * 为选中贴纸分配占位：随机尝试若干次，遇到与已有贴纸无重叠的候选立即返回，
  * 否则取重叠惩罚最小的候选。
  */
-private fun generateStickerPlacement(
+internal fun generateStickerPlacement(
     boardWidthDp: Float,
     boardHeightDp: Float,
     occupied: List<StickerPlacementSpec>,
@@ -351,7 +351,7 @@ private fun StickerBoardContent(
  * check mark at the top-right when selected.
  */
 @Composable
-private fun StickerChip(
+internal fun StickerChip(
     option: OnboardQuestionOption,
     selected: Boolean,
     offsetFraction: Float,
@@ -448,7 +448,7 @@ fun StickerStageLayout(
         reportStickerStageShow(onboardingEntrySource)
     }
     // Falls back to requiring one sticker when the question config gives no minimum.
-    val minSelect = uiState.stickerQuestion?.item?.config?.minSelect ?: 1
+    val minSelect = uiState.tagQuestion?.question?.config?.minSelect ?: 1
     val canConfirm = uiState.selectedStickerIds.size >= minSelect
     val density = LocalDensity.current
     val coroutineScope = rememberCoroutineScope()
@@ -642,7 +642,7 @@ fun StickerStageLayout(
                     mascot()
                     BlurDisappear(visible = animState.titleVisible.value) {
                         Column(modifier = Modifier.widthIn(max = 259.dp)) {
-                            val question = uiState.stickerQuestion
+                            val question = uiState.tagQuestion
                             val title = question?.item?.title
                             // Example: the title "a\nb" gives 2. Reserving those lines up front
                             // stops the layout from growing as the typewriter adds lines.
@@ -703,7 +703,7 @@ fun StickerStageLayout(
                         // selected.
                         if (uiState.selectedStickerIds.isNotEmpty()) {
                             StickerBoardContent(
-                                availableOptions = uiState.stickerQuestion?.options ?: emptyList(),
+                                availableOptions = uiState.tagQuestion?.options ?: emptyList(),
                                 selectedIds = uiState.selectedStickerIds,
                             )
                         }
@@ -718,7 +718,7 @@ fun StickerStageLayout(
                             .padding(2.dp)
                             .height(66.dp)
                             .widthIn(min = 220.dp)
-                            .commonShadow(33.dp, blurRadius = 4.dp)
+                            .commonShadow(33.dp, blur = 4.dp)
                             .border(5.dp, AppTheme.colors.onPrimary, CircleShape)
                             .clip(CircleShape)
                             .background(AppTheme.colors.buttonBackground)
@@ -803,7 +803,7 @@ fun StickerStageLayout(
                             state = gridState,
                             contentPadding = PaddingValues(bottom = bottomPadding),
                         ) {
-                            val options = uiState.stickerQuestion?.options ?: emptyList()
+                            val options = uiState.tagQuestion?.options ?: emptyList()
                             // Keys must be unique across items. An option with a null id falls
                             // back to its index.
                             itemsIndexed(

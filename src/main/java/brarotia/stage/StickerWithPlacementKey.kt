@@ -5,7 +5,7 @@ import com.callelor.moment.common.bean.brarotia.OnboardQuestionOption
 /**
  * Associates a displayed sticker with its placement key.
  */
-internal data class StickerWithPlacementKey(
+data class StickerWithPlacementKey(
     val option: OnboardQuestionOption,
     val key: String
 )

@@ -142,7 +142,7 @@ private fun StyleCardGrid(
             modifier = Modifier
                 .padding(vertical = 4.dp)
                 .graphicsLayer { alpha = gridAlpha },
-            color = AppTheme.getColors().primary,
+            color = AppTheme.colors.primary,
             fontSize = 24.sp,
             fontWeight = FontWeight.W700
         )
@@ -239,7 +239,7 @@ private fun StyleImageCard(
             .padding(8.dp)
             .commonShadow(20.dp)
             .clip(RoundedCornerShape(20.dp))
-            .background(AppTheme.getColors().cardBackground)
+            .background(AppTheme.colors.cardBackground)
             .debounceClick(enabled = enabled, onClick = onClick),
         contentAlignment = Alignment.TopStart
     ) {
@@ -386,7 +386,7 @@ fun StyleSelectStageLayout(
                             fontSize = 24.sp,
                             autoSize = TextAutoSize.StepBased(maxFontSize = 24.sp),
                             fontWeight = FontWeight.W600,
-                            color = AppTheme.getColors().primary,
+                            color = AppTheme.colors.primary,
                             lines = lineCount,
                             onTypingFinished = {
                                 animState.titleTypingDone.value = true
@@ -453,7 +453,7 @@ fun StyleSelectStageLayout(
                     .height(56.dp)
                     .shadow(8.dp, RoundedCornerShape(28.dp))
                     .clip(RoundedCornerShape(28.dp))
-                    .background(AppTheme.getColors().primary)
+                    .background(AppTheme.colors.primary)
                     .debounceClick(enabled = buttonEnabled) {
                         // This re-checks busy at tap time, since buttonEnabled comes from the last
                         // composition.
@@ -470,7 +470,7 @@ fun StyleSelectStageLayout(
                 if (isLoadingNext) {
                     LoadingIcon(
                         iconRes = R.drawable.home_icon_login_boarding_rotate,
-                        color = AppTheme.getColors().onPrimary,
+                        color = AppTheme.colors.onPrimary,
                         size = 18.dp,
                         direction = GestureDirection.COUNTERCLOCKWISE
                     )
@@ -480,14 +480,14 @@ fun StyleSelectStageLayout(
                         contentDescription = null,
                         modifier = Modifier.size(18.dp),
                         contentScale = ContentScale.Fit,
-                        colorFilter = ColorFilter.tint(AppTheme.getColors().onPrimary)
+                        colorFilter = ColorFilter.tint(AppTheme.colors.onPrimary)
                     )
                 }
                 Text(
                     text = stringResource(R.string.home_boarding_style_refresh),
                     fontSize = 17.sp,
                     fontWeight = FontWeight.SemiBold,
-                    color = AppTheme.getColors().onPrimary
+                    color = AppTheme.colors.onPrimary
                 )
             }
         }

@@ -93,7 +93,7 @@ import compose.widget.GestureDirection
 import kert.AppTheme
 import brarotia.ui.TypewriterText
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 private val CardCollapsedWidth = 270.dp
 private val CardCollapsedHeight = 343.dp
@@ -139,7 +139,7 @@ private fun CollapsedCardContent(scope: BoxScope, uiState: BraroTiaUiState) {
                             Modifier
                                 .fillMaxWidth()
                                 .height(1.dp)
-                                .background(AppTheme.getColors().divider),
+                                .background(AppTheme.colors.divider),
                     )
                     Spacer(modifier = Modifier.height(40.dp))
                 }
@@ -156,9 +156,9 @@ private fun CollapsedCardContent(scope: BoxScope, uiState: BraroTiaUiState) {
             modifier = Modifier.fillMaxSize(),
             color =
                 if (uiState.introText.isNotBlank()) {
-                    AppTheme.getColors().primaryText
+                    AppTheme.colors.primaryText
                 } else {
-                    AppTheme.getColors().secondaryText
+                    AppTheme.colors.secondaryText
                 },
             fontSize = BodyFontSize,
             lineHeight = 40.sp,
@@ -181,11 +181,11 @@ private fun CollapsedCardContent(scope: BoxScope, uiState: BraroTiaUiState) {
             contentDescription = null,
             modifier = Modifier.size(16.dp),
             contentScale = ContentScale.Fit,
-            colorFilter = ColorFilter.tint(AppTheme.getColors().primaryText),
+            colorFilter = ColorFilter.tint(AppTheme.colors.primaryText),
         )
         Text(
             text = stringResource(HomeStringIds.home_boarding_text_start_writing),
-            color = AppTheme.getColors().primaryText,
+            color = AppTheme.colors.primaryText,
             fontSize = 17.sp,
             fontWeight = FontWeight.Medium,
         )
@@ -425,11 +425,11 @@ private fun TextCard(
                     .commonShadow(cardShape)
                     .clip(cardShape)
                     // Background
-                    .background(AppTheme.getColors().background)
+                    .background(AppTheme.colors.background)
                     // Border
                     .border(
                         width = 1.dp,
-                        color = AppTheme.getColors().border,
+                        color = AppTheme.colors.border,
                         shape = cardShape,
                     )
                     .debounceClick(
@@ -613,7 +613,7 @@ private fun TextEditExpandedCard(
                         topStart = progress,
                         topEnd = progress,
                     ),
-                ).background(AppTheme.getColors().background)
+                ).background(AppTheme.colors.background)
                 .imePadding(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -639,14 +639,14 @@ private fun TextEditExpandedCard(
                                 .width(190.dp)
                                 .height(20.dp)
                                 .background(
-                                    AppTheme.getColors().placeholder,
+                                    AppTheme.colors.placeholder,
                                     CircleShape,
                                 ),
                     )
                 } else {
                     Text(
                         text = uiState.textQuestion?.selectedOptions?.firstOrNull()?.data?.question.orEmpty(),
-                        color = AppTheme.getColors().primaryText,
+                        color = AppTheme.colors.primaryText,
                         fontSize = 20.sp,
                         lineHeight = 28.sp,
                         fontWeight = FontWeight.W600,
@@ -670,7 +670,7 @@ private fun TextEditExpandedCard(
                 if (uiState.isRefreshingIntroQuestion) {
                     LoadingIcon(
                         iconRes = HomeDrawableIds.home_icon_login_boarding_refresh_question,
-                        tint = AppTheme.getColors().primaryText,
+                        tint = AppTheme.colors.primaryText,
                         size = 24.dp,
                         direction = GestureDirection.COUNTERCLOCKWISE,
                     )
@@ -680,7 +680,7 @@ private fun TextEditExpandedCard(
                         contentDescription = null,
                         modifier = Modifier.size(24.dp),
                         contentScale = ContentScale.Fit,
-                        colorFilter = ColorFilter.tint(AppTheme.getColors().primaryText),
+                        colorFilter = ColorFilter.tint(AppTheme.colors.primaryText),
                     )
                 }
             }
@@ -692,7 +692,7 @@ private fun TextEditExpandedCard(
                     .padding(horizontal = 20.dp)
                     .fillMaxWidth()
                     .height(1.dp)
-                    .background(AppTheme.getColors().divider),
+                    .background(AppTheme.colors.divider),
         )
 
         // Edits are dropped while a question is refreshing or being submitted. Input longer than
@@ -726,12 +726,12 @@ private fun TextEditExpandedCard(
                     .onFocusChanged { isInputFocused = it.isFocused },
             textStyle =
                 TextStyle(
-                    color = AppTheme.getColors().primaryText,
+                    color = AppTheme.colors.primaryText,
                     fontSize = 16.sp,
                     lineHeight = 24.sp,
                 ),
             onTextLayout = { textLayoutResult = it },
-            cursorBrush = SolidColor(AppTheme.getColors().cursor),
+            cursorBrush = SolidColor(AppTheme.colors.cursor),
             decorationBox = { innerTextField ->
                     Box(
                         modifier =
@@ -748,7 +748,7 @@ private fun TextEditExpandedCard(
                         if (textFieldValue.text.isEmpty()) {
                             Text(
                                 text = uiState.textQuestion?.selectedOptions?.firstOrNull()?.data?.placeholder.orEmpty(),
-                                color = AppTheme.getColors().secondaryText,
+                                color = AppTheme.colors.secondaryText,
                                 fontSize = 16.sp,
                             )
                         }
@@ -783,10 +783,10 @@ private fun TextEditExpandedCard(
                         )
                         .size(68.dp)
                         .padding(20.dp)
-                        .background(AppTheme.getColors().buttonBackground, CircleShape)
+                        .background(AppTheme.colors.buttonBackground, CircleShape)
                         .padding(6.dp),
                 contentScale = ContentScale.FillBounds,
-                colorFilter = ColorFilter.tint(AppTheme.getColors().tertiaryText),
+                colorFilter = ColorFilter.tint(AppTheme.colors.tertiaryText),
             )
             // Done Button
             val hasText = uiState.introText.isNotBlank()
@@ -806,7 +806,7 @@ private fun TextEditExpandedCard(
                             onClick = onDone,
                         )
                         .background(
-                            if (hasText) AppTheme.getColors().primaryText else AppTheme.getColors().buttonBackground,
+                            if (hasText) AppTheme.colors.primaryText else AppTheme.colors.buttonBackground,
                             CircleShape,
                         )
                         .height(56.dp)
@@ -816,13 +816,13 @@ private fun TextEditExpandedCard(
             ) {
                 if (uiState.isSubmittingIntroQuestion) {
                     LoadingIcon(
-                        tint = AppTheme.getColors().accent,
+                        tint = AppTheme.colors.accent,
                         size = 24.dp,
                     )
                 } else {
                     Text(
                         text = stringResource(HomeStringIds.home_boarding_text_done),
-                        color = if (hasText) AppTheme.getColors().accent else AppTheme.getColors().secondaryText,
+                        color = if (hasText) AppTheme.colors.accent else AppTheme.colors.secondaryText,
                         fontSize = 20.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -960,7 +960,7 @@ fun TextInputStageLayout(
                         TypewriterText(
                             text = displayTitle,
                             visible = animState.titleVisible.value,
-                            color = AppTheme.getColors().primaryText,
+                            color = AppTheme.colors.primaryText,
                             fontSize = 24.sp,
                             fontWeight = FontWeight.W600,
                             lineHeight = 32.sp,
@@ -971,7 +971,7 @@ fun TextInputStageLayout(
                             Text(
                                 text = it,
                                 modifier = Modifier.graphicsLayer { alpha = animState.subtitleOffset.value },
-                                color = AppTheme.getColors().tertiaryText,
+                                color = AppTheme.colors.tertiaryText,
                                 fontSize = 16.sp,
                             )
                         }
@@ -1006,7 +1006,7 @@ fun TextInputStageLayout(
                                 enabled = !isSubmitting && step == OnboardStep.TEXT_INPUT,
                                 onClick = onDone,
                             ).background(
-                                color = AppTheme.getColors().primaryText,
+                                color = AppTheme.colors.primaryText,
                                 shape = CircleShape,
                             ).fillMaxHeight()
                             .widthIn(min = 134.dp)
@@ -1015,13 +1015,13 @@ fun TextInputStageLayout(
                 ) {
                     if (isSubmitting) {
                         LoadingIcon(
-                            tint = AppTheme.getColors().accent,
+                            tint = AppTheme.colors.accent,
                             size = 24.dp,
                         )
                     } else {
                         Text(
                             text = stringResource(HomeStringIds.home_boarding_text_done),
-                            color = AppTheme.getColors().accent,
+                            color = AppTheme.colors.accent,
                             fontSize = 20.sp,
                             fontWeight = FontWeight.SemiBold,
                         )
@@ -1053,7 +1053,7 @@ fun TextInputStageLayout(
                                 .padding(
                                     horizontal = 24.dp,
                                 ),
-                        color = AppTheme.getColors().skipText,
+                        color = AppTheme.colors.skipText,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.SemiBold,
                     )

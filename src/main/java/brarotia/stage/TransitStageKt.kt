@@ -65,7 +65,7 @@ fun TransitStageLayout(
                     modifier = Modifier.padding(horizontal = 40.dp),
                     fontSize = 32.sp,
                     fontWeight = FontWeight.W600,
-                    color = AppTheme.getColors().textPrimary,
+                    color = AppTheme.colors.textPrimary,
                     textAlign = TextAlign.Center,
                     lineHeight = 48.sp,
                     onComplete = { animState.subtitleVisible.value = true }

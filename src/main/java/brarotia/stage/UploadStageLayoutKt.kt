@@ -1,8 +1,8 @@
 package brarotia.stage
 
-import ErrorReporting.CachePolicy
-import ErrorReporting.ImageRequest
-import app.compose2.DebounceUtils
+import coil3.request.CachePolicy
+import coil3.request.ImageRequest
+import app.compose2.debounceClick
 import app.brarotia.BraroTiaUiState
 import app.brarotia.OnboardStep
 import app.onboarding.BoardingAnimDefaults
@@ -54,7 +54,7 @@ import coil3.size.Precision
 import coil3.size.Scale
 import compose.widget.LoadingIcon
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import brarotia.ui.TypewriterText
@@ -187,8 +187,7 @@ fun UploadStageLayout(
         // Taps are ignored until the card has appeared and while an upload is running, so the
         // picker cannot open twice.
         Column(
-            modifier = DebounceUtils.debounceClick(
-                Modifier
+            modifier = Modifier
                     .cardEnter(buttonVisible, offsetYPx = -3f)
                     .padding(8.dp)
                     .commonShadow(
@@ -196,10 +195,8 @@ fun UploadStageLayout(
                     )
                     .clip(RoundedCornerShape(32.dp))
                     .background(AppTheme.colors.cardBackground)
-                    .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 24.dp),
-                enabled = buttonVisible && !isUploading,
-                onClick = { onBaseImageSelected() },
-            ),
+                    .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 24.dp).debounceClick(enabled = buttonVisible && !isUploading,
+                onClick = { onBaseImageSelected() }),
             verticalArrangement = Arrangement.spacedBy(20.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -263,13 +260,10 @@ fun UploadStageLayout(
         // The 56 dp box keeps its height while the label animates in, so the layout does not
         // shift.
         Box(
-            modifier = DebounceUtils.debounceClick(
-                Modifier
+            modifier = Modifier
                     .height(56.dp)
-                    .wrapContentWidth(),
-                enabled = canSkip && !isUploading,
-                onClick = onSkip,
-            ),
+                    .wrapContentWidth().debounceClick(enabled = canSkip && !isUploading,
+                onClick = onSkip),
             contentAlignment = Alignment.Center,
         ) {
             Text(

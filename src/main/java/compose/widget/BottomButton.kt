@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import app.compose2.debounceClick
 import drawable.Dimens
 import kert.AppTheme
-import ui.roundedBackground
+import app.compose2.roundedBackground
 
 @Composable
 fun BottomButton(

@@ -53,7 +53,7 @@ fun CommonDialog(
     // The dialog's dismiss request reuses onCancel, so system dismissal, outside taps and the
     // cancel button all run the same callback. It may be reached from several paths.
     FullScreenDialog(
-        cancelable = cancelable,
+        dismissOnClickOutside = cancelable,
         dismissOnBackPress = dismissOnBackPress,
         onDismissRequest = onCancel,
     ) {
@@ -63,7 +63,7 @@ fun CommonDialog(
             modifier = Modifier
                 .fillMaxSize()
                 .debounceClick(
-                    cancelable = dismissOnBackPress,
+                    enabled = dismissOnBackPress,
                     onClick = onCancel
                 )
         ) {

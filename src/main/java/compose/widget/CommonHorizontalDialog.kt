@@ -80,7 +80,7 @@ fun CommonHorizontalDialog(
                     .width(280.dp)
                     .wrapContentHeight()
                     .debugTestTag("common_center_dialog_container")
-                    .commonShadow(borderRadius = Dp(dialogRadius))
+                    .commonShadow(radius = Dp(dialogRadius))
                     .background(
                         color = AppTheme.colors.surface,
                         shape = RoundedCornerShape(dialogRadius.dp)

@@ -1,6 +1,7 @@
 package compose.widget
 
-import ErrorReporting.roundedBackground
+import app.compose2.debugTestTag
+import app.compose2.roundedBackground
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -23,7 +24,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose2.ComposeUtils
 import app.compose2.debounceClick
 import kert.AppTheme
 
@@ -33,12 +33,12 @@ fun EmptyCard(
     @DrawableRes iconRes: Int? = null,
     iconSize: Dp = 100.dp,
     title: String,
-    titleColor: Color = AppTheme.getColors().renderVisitorRolePanel,
+    titleColor: Color = AppTheme.colors.renderVisitorRolePanel,
     subtitle: String = "",
-    subtitleColor: Color = AppTheme.getColors().textSecondary,
+    subtitleColor: Color = AppTheme.colors.textSecondary,
     actionText: String = "",
-    actionBackground: Color = AppTheme.getColors().notifyRoleChanged,
-    actionTextColor: Color = AppTheme.getColors().renderVisitorRolePanel,
+    actionBackground: Color = AppTheme.colors.notifyRoleChanged,
+    actionTextColor: Color = AppTheme.colors.renderVisitorRolePanel,
     tint: Color? = null,
     testTag: String? = null,
     onAction: (() -> Unit)? = null,
@@ -99,7 +99,7 @@ fun EmptyCard(
             val height = 48
             val radius = height / 2f
             // The test tag is added only when testTag is non-null.
-            val modif = testTag?.let { ComposeUtils.debugTestTag(Modifier, it) } ?: Modifier
+            val modif = testTag?.let { Modifier.debugTestTag(it) } ?: Modifier
             Box(
                 modifier = roundedBackground(
                     radius,
@@ -108,7 +108,7 @@ fun EmptyCard(
                         .fillMaxWidth()
                         .padding(top = radius.dp)
                         .height(height.dp),
-                    background = actionBackground
+                    color = actionBackground
                 ).debounceClick(
                         enabled = enabled && onAction != null,
                         onClick = { onAction?.invoke() }

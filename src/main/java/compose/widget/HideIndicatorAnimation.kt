@@ -12,14 +12,14 @@ suspend fun runHideIndicatorAnimation(
     animating: MutableState<Boolean>,
     showIndicator: MutableState<Boolean>,
 ) {
-    val animatable = Animatable(readOffset(offsetPx))
+    val animatable = Animatable(offsetPx.floatValue)
     animatable.animateTo(
         targetValue = 0f,
         animationSpec = tween(300, easing = FastOutSlowInEasing),
         block = { onAnimationUpdate(offsetPx, animating, this) },
     )
     // Not reached if the coroutine is cancelled mid-animation.
-    setShowIndicator(showIndicator, false)
+    showIndicator.value = false
 }
 
 private fun onAnimationUpdate(
@@ -27,10 +27,10 @@ private fun onAnimationUpdate(
     animating: MutableState<Boolean>,
     animatable: Animatable<Float, *>,
 ) {
-    writeOffset(offsetPx, animatable.value)
+    offsetPx.floatValue = animatable.value
     // Cleared in the frame callback on reaching exactly 0f, the tween's final value, so it drops
     // before the indicator hides.
     if (animatable.value == 0f) {
-        setAnimating(animating, false)
+        animating.value = false
     }
 }

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 import app.compose2.debounceClick
 import com.callelor.moment.common.StringResIds
 import drawable.CommonIcons
-import icons.commonCloseBtn
+import icons.closePainter
 import kert.AppTheme
 
 @Deprecated("使用 LoadingOverlay 替代，避免 FullScreenDialog 导致的路由动画和预测性返回问题")
@@ -47,7 +47,6 @@ fun LoadingDialog(
         dismissOnClickOutside = false,
         decorFitsSystemWindows = true,
         dimAmount = dimAmount,
-        usePlatformDefaultWidth = false,
         onDismissRequest = {},
         gravity = Gravity.CENTER,
     ) {
@@ -84,7 +83,7 @@ fun LoadingDialog(
                 }
                 if (closable) {
                     Image(
-                        painter = CommonIcons.commonCloseBtn(),
+                        painter = CommonIcons.closePainter(),
                         contentDescription = stringResource(StringResIds.common_close),
                         modifier = Modifier.size(24.dp).debounceClick(onClick = { onDismiss() }),
                         colorFilter = ColorFilter.tint(color = AppTheme.colors.renderOwnerContent)

@@ -16,6 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.color.tint
 import drawable.CommonIcons
 
 @Composable
@@ -53,6 +54,6 @@ fun LoadingIcon(
         modifier = modifier
             .size(size)
             .rotate(angle),
-        colorFilter = app.color.tint(tint)
+        colorFilter = tint.tint()
     )
 }

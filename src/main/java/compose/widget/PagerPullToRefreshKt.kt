@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 
 import com.callelor.moment.common.R
 
-import color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 
 import dimen.pxToDp
 
@@ -116,18 +116,18 @@ fun PagerPullToRefreshContainer(
     // from the composition that created it.
     val scrollListener = remember(enabled, isRefreshing) {
         PullToRefreshNestedScroll(
-            isRefreshing = isRefreshing,
-            enabled = enabled,
-            onOffsetChangedCallback = onOffsetChanged,
-            triggerThresholdPx = triggerThresholdPx,
+            enabled = isRefreshing,
+            isPagerBased = enabled,
+            onProgress = onOffsetChanged,
+            threshold = triggerThresholdPx,
             pagerState = pagerState,
-            hapticFeedback = hapticFeedback,
-            offsetY = offsetY,
-            coroutineScope = coroutineScope,
-            isInternalRefreshing = isInternalRefreshing,
+            haptic = hapticFeedback,
+            pullOffset = offsetY,
+            scope = coroutineScope,
+            isRefreshing = isInternalRefreshing,
             onRefresh = onRefresh,
-            rotationAngle = rotationAngle,
-            rotationJob = rotationJob
+            refreshProgress = rotationAngle,
+            refreshJob = rotationJob
         )
     }
     

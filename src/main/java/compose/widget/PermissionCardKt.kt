@@ -19,10 +19,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import kert.AppTheme
-import ui.roundedBackground
+import app.compose2.roundedBackground
 
 /**
  * Only the button has a fixed size (200 x 44dp); the card's size comes from the modifier and its
@@ -56,7 +56,7 @@ fun PermissionCard(
                 .height(44.dp)
                 .debugTestTag("permission_grant_button")
                 .debounceClick(enabled = true, onClick = onButtonClick)
-                .roundedBackground(shape = 22, backgroundColor = AppTheme.colors.primary),
+                .roundedBackground(cornerRadius = 22, color = AppTheme.colors.primary),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {

@@ -153,7 +153,7 @@ class PullToRefreshColumnConnection(
             }
         } else if (topOffset.floatValue > 0) {
             topRefreshingState.value = true
-            scope.launch(block = TopPostFlingAction(topOffset, topTriggered, topRefreshingState))
+            scope.launch { collapseIndicatorAction(topOffset, topTriggered, topRefreshingState) }
         }
 
         if (bottomReachedState.value) {
@@ -163,7 +163,7 @@ class PullToRefreshColumnConnection(
             }
         } else if (bottomOffset.floatValue > 0) {
             bottomRefreshingState.value = true
-            scope.launch(block = BottomPostFlingAction(bottomOffset, bottomTriggered, bottomRefreshingState))
+            scope.launch { hideIndicatorAction(bottomOffset, bottomTriggered, bottomRefreshingState) }
         }
 
         return super.onPostFling(consumed, available)

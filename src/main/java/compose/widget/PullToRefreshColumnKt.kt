@@ -52,7 +52,7 @@ import kert.AppTheme
 @Composable
 fun PullToRefreshColumn(
     modifier: Modifier = Modifier,
-    indicatorIcon: Int = CommonIcons.loading,
+    indicatorIcon: Int = CommonIcons.commonLoadingIcon,
     enabled: Boolean = false,
     showIndicator: Boolean = false,
     allowScrollToTop: Boolean = showIndicator,

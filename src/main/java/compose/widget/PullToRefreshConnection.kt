@@ -15,6 +15,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.min
 
+/** Pause between two 10px steps of the indicator, about one frame at 60 fps. */
+private const val BaseAnimationTime = 16L
+
 /**
  * Nested scroll connection for a top pull-to-refresh and a bottom pull-to-load over a
  * LazyGridState. It holds no state of its own: the offsets, visibility flags, refreshing flags and

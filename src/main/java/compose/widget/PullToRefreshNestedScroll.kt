@@ -28,8 +28,8 @@ class PullToRefreshNestedScroll(
      * runs in a new coroutine, so the fling returns without waiting.
      */
     override suspend fun onPostFling(consumed: Velocity, available: Velocity): Velocity {
-        if (pullOffsetValue(pullOffset) > 0f) {
-            isRefreshing.setRefreshing(true)
+        if (pullOffset.floatValue > 0f) {
+            isRefreshing.value = true
             scope.launch {
                 PullToRefreshSettleAction(
                     scope = this,
@@ -65,13 +65,13 @@ class PullToRefreshNestedScroll(
             enabled -> Offset.Zero
             // Without a pager, an upward scroll can only shrink an existing pull. Downward drags
             // are not taken here.
-            !isPagerBased -> if (pullOffsetValue(pullOffset) > 0f && delta < 0f) {
-                val newOffset = (pullOffsetValue(pullOffset) + delta).coerceAtLeast(0f)
+            !isPagerBased -> if (pullOffset.floatValue > 0f && delta < 0f) {
+                val newOffset = (pullOffset.floatValue + delta).coerceAtLeast(0f)
                 // The clamp at 0 limits consumption to the current offset. For example, offset 30
                 // and delta -50 give 0, consumed -30, and -20 is left for the child.
-                val consumed = newOffset - pullOffsetValue(pullOffset)
-                pullOffset.setPullOffset(newOffset)
-                onProgress?.invoke(if (threshold > 0f) (pullOffsetValue(pullOffset) / threshold) else 0f)
+                val consumed = newOffset - pullOffset.floatValue
+                pullOffset.floatValue = newOffset
+                onProgress?.invoke(if (threshold > 0f) (pullOffset.floatValue / threshold) else 0f)
                 Offset(0f, consumed)
             } else {
                 Offset.Zero
@@ -79,16 +79,16 @@ class PullToRefreshNestedScroll(
             
             // The pull grows only on page 0 at rest, on a downward drag, while still below
             // threshold.
-            pagerState.currentPage == 0 && (pagerState.currentPageOffsetFraction) == 0f && delta > 0f && pullOffsetValue(pullOffset) < threshold -> {
+            pagerState.currentPage == 0 && (pagerState.currentPageOffsetFraction) == 0f && delta > 0f && pullOffset.floatValue < threshold -> {
                 // Capped at threshold. For example, offset 100, threshold 120 and delta 50 give
                 // 120, with 20 consumed.
-                val newOffset = (pullOffsetValue(pullOffset) + delta).coerceAtMost(threshold)
-                val consumed = newOffset - pullOffsetValue(pullOffset)
-                pullOffset.setPullOffset(newOffset)
-                onProgress?.invoke(if (threshold > 0f) (pullOffsetValue(pullOffset) / threshold) else 0f)
+                val newOffset = (pullOffset.floatValue + delta).coerceAtMost(threshold)
+                val consumed = newOffset - pullOffset.floatValue
+                pullOffset.floatValue = newOffset
+                onProgress?.invoke(if (threshold > 0f) (pullOffset.floatValue / threshold) else 0f)
                 // Once the threshold is reached, the condition above stops further growth. The
                 // haptic then fires again only after the offset drops and is pulled back up.
-                if (pullOffsetValue(pullOffset) >= threshold) {
+                if (pullOffset.floatValue >= threshold) {
                     Log.d("HapticFeedback", "")
                     haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                 }
@@ -96,11 +96,11 @@ class PullToRefreshNestedScroll(
             }
             
             // An upward scroll shrinks an existing pull before the content scrolls.
-            pullOffsetValue(pullOffset) > 0f && delta < 0f -> {
-                val newOffset = (pullOffsetValue(pullOffset) + delta).coerceAtLeast(0f)
-                val consumed = newOffset - pullOffsetValue(pullOffset)
-                pullOffset.setPullOffset(newOffset)
-                onProgress?.invoke(if (threshold > 0f) (pullOffsetValue(pullOffset) / threshold) else 0f)
+            pullOffset.floatValue > 0f && delta < 0f -> {
+                val newOffset = (pullOffset.floatValue + delta).coerceAtLeast(0f)
+                val consumed = newOffset - pullOffset.floatValue
+                pullOffset.floatValue = newOffset
+                onProgress?.invoke(if (threshold > 0f) (pullOffset.floatValue / threshold) else 0f)
                 Offset(0f, consumed)
             }
             

@@ -123,7 +123,7 @@ class PullToRefreshNestedScroll2(
             // A release below the threshold animates the indicator back instead of refreshing.
             if (offsetY.floatValue > 0) {
                 isRefresh.value = true
-                scope.launch { PullRefreshGridHideAnimation(offset = offsetY, refresh = refresh, isRefresh = isRefresh) }
+                scope.launch { PullToRefreshGridHideAnimation(offsetState = offsetY, refreshingState = refresh, indicatorState = isRefresh).animate() }
             }
         }
         if (isLoadMore.value) {

@@ -129,7 +129,7 @@ internal class PullToRefreshNestedScrollConnection(
         } else if (topOffset.floatValue > 0) {
             topRefreshing.value = true
             scope.launch {
-                resetOffsetAnimation(topOffset, topRefreshRequested, topRefreshing)
+                collapseIndicatorAction(topOffset, topRefreshRequested, topRefreshing)
             }
         }
 
@@ -139,7 +139,7 @@ internal class PullToRefreshNestedScrollConnection(
         } else if (bottomOffset.floatValue > 0) {
             bottomRefreshing.value = true
             scope.launch {
-                hideIndicatorAnimation(bottomOffset, bottomRefreshRequested, bottomRefreshing)
+                hideIndicatorAction(bottomOffset, bottomRefreshRequested, bottomRefreshing)
             }
         }
         // Velocity is never consumed here, so the fling reaches the grid unchanged.

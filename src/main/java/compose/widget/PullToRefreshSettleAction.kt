@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * 释放时处理回弹或刷新
  */
-private suspend fun PullToRefreshSettleAction(
+internal suspend fun PullToRefreshSettleAction(
     scope: CoroutineScope,
     threshold: Float,
     isPagerBased: Boolean,
@@ -27,21 +27,21 @@ private suspend fun PullToRefreshSettleAction(
 ) {
     // Only a pager-based pull released at or past threshold starts a refresh. Every other release
     // animates the offset back to 0 over 300 ms.
-    if (pullOffsetValue(pullOffset) >= threshold && isPagerBased) {
+    if (pullOffset.floatValue >= threshold && isPagerBased) {
         // onRefresh runs only when enabled is false.
         if (!enabled) onRefresh()
         // The rotation runs in its own job, stored in refreshJob. This function does not wait for
         // it.
-        refreshJob.setRefreshJob(scope.launch { RefreshRotation(refreshProgress) })
+        refreshJob.value = scope.launch { IndicatorRotationJob(refreshProgress) }
     } else {
-        Animatable(pullOffsetValue(pullOffset)).animateTo(
+        Animatable(pullOffset.floatValue).animateTo(
             0f, tween(300, easing = FastOutSlowInEasing)
         ) {
             onAnimationUpdate(onProgress, threshold, pullOffset, this)
         }
     }
     // Reached after the snap-back finishes, or right after the rotation job is launched.
-    isRefreshing.setRefreshing(false)
+    isRefreshing.value = false
 }
 
 /**
@@ -62,8 +62,8 @@ private fun updateAnimation(
     pullOffset: MutableFloatState,
     animatable: Animatable<Float, AnimationVector1D>,
 ) {
-    pullOffset.setPullOffset(animatable.value)
+    pullOffset.floatValue = animatable.value
     // Progress is offset divided by threshold, e.g. 60 of 120 gives 0.5. A non-positive threshold
     // reports 0 instead of dividing.
-    onProgress?.invoke(if (threshold > 0f) pullOffsetValue(pullOffset) / threshold else 0f)
+    onProgress?.invoke(if (threshold > 0f) pullOffset.floatValue / threshold else 0f)
 }

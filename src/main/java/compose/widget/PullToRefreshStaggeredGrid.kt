@@ -91,7 +91,7 @@ fun PullToRefreshStaggeredGrid(
         initialValue = 0f,
         targetValue = if (isLoadingState || isLoadingMore) 360f else 0f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(1000, easing = LinearEasing),
+            animation = tween(1000, easing = LinearEasing),
             repeatMode = RepeatMode.Restart
         ),
         label = "refresh_rotation"

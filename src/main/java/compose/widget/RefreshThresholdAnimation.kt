@@ -18,11 +18,11 @@ suspend fun runRefreshThresholdAnimation(
 ) {
     // Runs only while refreshing is allowed, the offset is short of the threshold and no earlier
     // run holds it there.
-    if (isRefreshing && canRefresh && readOffset(offsetPx) < thresholdPx && !isAnimating(animating)) {
-        setShowIndicator(showIndicator, true)
+    if (isRefreshing && canRefresh && offsetPx.floatValue < thresholdPx && !animating.value) {
+        showIndicator.value = true
 
         // Starts from the current offset, continuing from wherever the drag left it.
-        val animatable = Animatable(readOffset(offsetPx))
+        val animatable = Animatable(offsetPx.floatValue)
         animatable.animateTo(
             targetValue = thresholdPx,
             animationSpec = tween(200, easing = FastOutSlowInEasing),
@@ -30,19 +30,19 @@ suspend fun runRefreshThresholdAnimation(
         )
 
         // Set only after animateTo returns; cancellation mid-move leaves both flags false.
-        setAnimating(animating, true)
-        setRefreshDone(refreshDone, true)
+        animating.value = true
+        refreshDone.value = true
 
-        setShowIndicator(showIndicator, false)
+        showIndicator.value = false
         return
     }
 
-    if (!isRefreshing && (isRefreshDone(refreshDone) || isAnimating(animating))) {
+    if (!isRefreshing && (refreshDone.value || animating.value)) {
         // Cleared before animating, so a repeat call during the return is skipped.
-        setAnimating(animating, false)
-        setRefreshDone(refreshDone, false)
+        animating.value = false
+        refreshDone.value = false
 
-        val animatable = Animatable(readOffset(offsetPx))
+        val animatable = Animatable(offsetPx.floatValue)
         animatable.animateTo(
             targetValue = 0f,
             animationSpec = tween(200, easing = FastOutSlowInEasing),
@@ -55,12 +55,12 @@ private fun onOffsetAnimationUpdate(
     offsetPx: MutableFloatState,
     animatable: Animatable<Float, *>,
 ) {
-    writeOffset(offsetPx, animatable.value)
+    offsetPx.floatValue = animatable.value
 }
 
 private fun onOffsetAnimationUpdateAlt(
     offsetPx: MutableFloatState,
     animatable: Animatable<Float, *>,
 ) {
-    writeOffset(offsetPx, animatable.value)
+    offsetPx.floatValue = animatable.value
 }

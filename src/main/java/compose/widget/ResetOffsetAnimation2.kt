@@ -12,7 +12,7 @@ suspend fun runResetOffsetAnimation2(
     indicatorVisible: MutableState<Boolean>,
     isRefreshing: MutableState<Boolean>,
 ) {
-    val animatable = Animatable(readSecondaryOffset(offsetPx))
+    val animatable = Animatable(offsetPx.floatValue)
     animatable.animateTo(
         targetValue = 0f,
         animationSpec = tween(300, easing = FastOutSlowInEasing),
@@ -20,7 +20,7 @@ suspend fun runResetOffsetAnimation2(
     )
     // Cleared only after the animation completes; if the coroutine is cancelled, refreshing stays
     // true.
-    setRefreshing(isRefreshing, false)
+    isRefreshing.value = false
 }
 
 private fun onSecondaryOffsetUpdate(
@@ -28,9 +28,9 @@ private fun onSecondaryOffsetUpdate(
     indicatorVisible: MutableState<Boolean>,
     animatable: Animatable<Float, *>,
 ) {
-    writeSecondaryOffset(offsetPx, animatable.value)
+    offsetPx.floatValue = animatable.value
     // Exact comparison works because the tween's final frame reports the target, 0f, exactly.
     if (animatable.value == 0f) {
-        setIndicatorVisible(indicatorVisible, false)
+        indicatorVisible.value = false
     }
 }

@@ -59,7 +59,7 @@ fun SimplePullToRefreshContainer(
     onReset: (() -> Unit)? = null,
     bottomPadding: Dp = 0.dp,
     gridState: LazyGridState,
-    icon: Int = CommonIcons.getCommonLoadingIcon(),
+    icon: Int = CommonIcons.commonLoadingIcon,
     content: @Composable BoxScope.() -> Unit
 ) {
     val density = LocalDensity.current

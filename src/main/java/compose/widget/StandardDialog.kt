@@ -49,7 +49,7 @@ fun DialogButton(
     // which drives isPressed and the pressed colors below.
     val interSource = remember { MutableInteractionSource() }
     val isPressed by interSource.collectIsPressedAsState()
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     // Pressed colors fall back to the normal button colors, which fall back to the theme
     val backgroundPressed = button.pressedBackgroundColor ?: button.backgroundColor
     ?: colors.background
@@ -97,7 +97,7 @@ fun StandardHorizontalDialog(
         Card(
             modifier = modifier.width(280.dp),
             shape = RoundedCornerShape(36.dp),
-            colors = CardDefaults.cardColors(containerColor = AppTheme.getColors().surface),
+            colors = CardDefaults.cardColors(containerColor = AppTheme.colors.surface),
             elevation = CardDefaults.cardElevation(8.dp)
         ) {
             Column(
@@ -123,7 +123,7 @@ fun StandardHorizontalDialog(
                 ) {
                     Text(
                         text = title,
-                        color = AppTheme.getColors().text,
+                        color = AppTheme.colors.text,
                         modifier = Modifier.align(Alignment.Start),
                         fontSize = 17.sp,
                         fontWeight = FontWeight(500),

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import testing.debugTestTag
+import app.compose2.debugTestTag
 import kert.AppTheme
 
 /**
@@ -62,7 +62,7 @@ fun StandardVerticalDialog(
             modifier = modifier.width(280.dp),
             shape = RoundedCornerShape(36.dp),
             colors = CardDefaults.cardColors(
-                containerColor = AppTheme.getColors().background
+                containerColor = AppTheme.colors.background
             ),
             elevation = CardDefaults.cardElevation(
                 defaultElevation = 8.dp
@@ -88,7 +88,7 @@ fun StandardVerticalDialog(
                     // 标题
                     Text(
                         text = title,
-                        color = AppTheme.getColors().textPrimary,
+                        color = AppTheme.colors.textPrimary,
                         fontSize = 17.sp,
                         fontWeight = FontWeight.W600,
                         textAlign = TextAlign.Start
@@ -117,7 +117,7 @@ fun StandardVerticalDialog(
                     ) {
                         // 主按钮（上方）
                         DialogButton(
-                            buttonConfig = primaryButton,
+                            button = primaryButton,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(48.dp)
@@ -126,7 +126,7 @@ fun StandardVerticalDialog(
                         )
                         // 次按钮（下方）
                         DialogButton(
-                            buttonConfig = secondaryButton,
+                            button = secondaryButton,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(48.dp)
@@ -139,7 +139,7 @@ fun StandardVerticalDialog(
                 } else {
                     // 只有一个主按钮时，直接放置该按钮
                     DialogButton(
-                        buttonConfig = primaryButton,
+                        button = primaryButton,
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(48.dp)

@@ -34,17 +34,17 @@ fun SwitchButton(
                 modifier = Modifier
                     .size(size)
                     .background(
-                        color = AppTheme.getColors().renderOwnerContent,
+                        color = AppTheme.colors.renderOwnerContent,
                         shape = RoundedCornerShape(size / 2),
                     ),
             )
         },
         colors = SwitchDefaults.colors().copy(
-            checkedThumbColor = AppTheme.getColors().renderOwnerContent,
-            checkedTrackColor = AppTheme.getColors().switchCheckedTrack,
-            uncheckedThumbColor = AppTheme.getColors().renderOwnerContent,
-            uncheckedTrackColor = AppTheme.getColors().switchUncheckedTrack,
-            uncheckedBorderColor = AppTheme.getColors().switchUncheckedBorder,
+            checkedThumbColor = AppTheme.colors.renderOwnerContent,
+            checkedTrackColor = AppTheme.colors.switchCheckedTrack,
+            uncheckedThumbColor = AppTheme.colors.renderOwnerContent,
+            uncheckedTrackColor = AppTheme.colors.switchUncheckedTrack,
+            uncheckedBorderColor = AppTheme.colors.switchUncheckedBorder,
         )
     )
 }

@@ -44,8 +44,8 @@ private fun LiquidIcon(
             colorFilter = ColorFilter.tint(color)
         )
 
-        LiquidGlassStyle.LiquidGlass -> LiquidGlassIcon(icon = icon, iconColor = color)
-        LiquidGlassStyle.WhiteLiquid -> WhiteLiquidIcon(icon = icon, iconColor = color)
+        LiquidGlassStyle.LiquidGlass -> LiquidGlassIcon(iconRes = icon, tint = color)
+        LiquidGlassStyle.WhiteLiquid -> WhiteLiquidIcon(iconRes = icon, tint = color)
     }
 }
 

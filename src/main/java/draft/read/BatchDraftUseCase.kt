@@ -49,7 +49,7 @@ class BatchDraftUseCase {
             AppLogger.getLogWTF(e)
             // Any exception, not only a network one, is reported as the generic network error text
             // with a null code.
-            DraftBatchResult.Error(CommonStrings.getNetworkErrorText())
+            DraftBatchResult.Error(CommonStrings.networkErrorText)
         }
     }
 }

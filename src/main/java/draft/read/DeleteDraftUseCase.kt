@@ -57,7 +57,7 @@ class DeleteDraftUseCase {
 
         } catch (e: Exception) {
             AppLogger.logE("删除草稿失败: ${e.message}", "DeleteDraftUseCase")
-            DeleteDraftResult.Failed(-1, CommonStrings.getNetworkErrorText())
+            DeleteDraftResult.Failed(-1, CommonStrings.networkErrorText)
         }
     }
 }

@@ -33,7 +33,7 @@ class GetActiveGenerationsUseCase {
             AppLogger.logE("get active generation progress failed: ${e.message}", TAG)
             // Every exception maps to the generic network error text; its message reaches only the
             // log.
-            ActiveGenerationsResult.Failed(CommonStrings.getNetworkErrorText())
+            ActiveGenerationsResult.Failed(CommonStrings.networkErrorText)
         }
     }
 

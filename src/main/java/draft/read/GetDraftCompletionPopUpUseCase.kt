@@ -42,7 +42,7 @@ class GetDraftCompletionPopUpUseCase {
         } catch (e: Exception) {
             // Any thrown exception ends up here and is reported as a network error with code -1.
             AppLogger.logE("获取草稿完成弹窗失败: ${e.message}", "GetDraftCompletionPopUpUseCase")
-            DraftCompletionPopUpResult.Failed(-1, CommonStrings.getNetworkErrorText())
+            DraftCompletionPopUpResult.Failed(-1, CommonStrings.networkErrorText)
         }
     }
 }

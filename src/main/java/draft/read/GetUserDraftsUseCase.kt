@@ -61,7 +61,7 @@ class GetUserDraftsUseCase {
             throw e
         } catch (e: Exception) {
             AppLogger.logE("获取用户草稿列表失败: ${e.message}", TAG)
-            UserDraftsResult.Failed(-1, CommonStrings.getNetworkErrorText())
+            UserDraftsResult.Failed(-1, CommonStrings.networkErrorText)
         }
     }
 

@@ -38,7 +38,7 @@ class MarkDraftAsReadUseCase {
         } catch (e: Exception) {
             // Thrown errors are logged and always reported with the generic network error text.
             AppLogger.logE("标记草稿为已读失败: ${e.message}", "MarkDraftAsReadUseCase")
-            Result.Failed(-1, CommonStrings.getNetworkErrorText())
+            Result.Failed(-1, CommonStrings.networkErrorText)
         }
     }
 }

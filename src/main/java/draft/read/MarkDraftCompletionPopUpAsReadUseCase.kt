@@ -47,7 +47,7 @@ class MarkDraftCompletionPopUpAsReadUseCase {
             }
         } catch (e: Exception) {
             AppLogger.logE("标记草稿完成弹窗已读失败: ${e.message}", "MarkDraftCompletionPopUpAsReadUseCase")
-            Result.Failed(-1, CommonStrings.getNetworkErrorText())
+            Result.Failed(-1, CommonStrings.networkErrorText)
         }
     }
 }

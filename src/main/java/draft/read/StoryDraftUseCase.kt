@@ -57,7 +57,7 @@ class StoryDraftUseCase {
             }
         } catch (e: Exception) {
             AppLogger.logE("获取故事草稿失败: ${e.message}", "GetStoryDraftUseCase")
-            StoryDraftResult.Failed(-1, CommonStrings.getNetworkErrorText())
+            StoryDraftResult.Failed(-1, CommonStrings.networkErrorText)
         }
     }
 }

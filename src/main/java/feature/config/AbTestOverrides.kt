@@ -2,7 +2,6 @@ package feature.config
 
 import com.bytedance.applog.AppLog
 import kqus.GsonUtils
-import common.JsonSerializer
 import kqus.StringItem
 import lacp.AppLogger
 
@@ -34,12 +33,12 @@ fun getAbOverride(key: String): String? = abOverrides[key]
 
 fun setAbOverride(key: String, value: String) {
     abOverrides[key] = value
-    abOverridesCache.setValue(JsonSerializer.toJson(abOverrides) ?: "")
+    abOverridesCache.setValue(GsonUtils.toJson(abOverrides) ?: "")
 }
 
 fun clearAbOverride(key: String) {
     abOverrides.remove(key)
-    abOverridesCache.setValue(JsonSerializer.toJson(abOverrides) ?: "")
+    abOverridesCache.setValue(GsonUtils.toJson(abOverrides) ?: "")
 }
 
 fun getAllAbOverrides(): Map<String, String> = abOverrides.toMap()

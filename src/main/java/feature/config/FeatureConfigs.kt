@@ -120,7 +120,7 @@ object FeatureConfigs {
             USER_CHARACTER_ENABLE_KEY
         )
         // The "control" test group always disables the feature, whatever the config says.
-        if (GlobalChatTestGroup.getCurrentTestGroup() == "control") {
+        if (GlobalChatTestGroup.currentTestGroup() == "control") {
             return false
         }
         return enable

@@ -6,11 +6,11 @@ import androidx.constraintlayout.compose.ah_2
 import androidx.constraintlayout.compose.b_2
 import androidx.constraintlayout.compose.bjkn_2
 import androidx.constraintlayout.compose.ct_2
-import ErrorReporting.toDpValue
+import app.deeplink.DensityUtils
 import app.model2.FeedLayoutParam
 
 /**
- * This has the same body as CardConstraintsDuplicate, so edit both together. toDpValue converts
+ * This has the same body as CardConstraintsDuplicate, so edit both together. DensityUtils.getPx2dp converts
  * inspirationTopMargin before it is passed as the margin.
  */
 class CardConstraintsCopy(
@@ -21,7 +21,7 @@ class CardConstraintsCopy(
         bjkn_2.aalz(
             p1.ab,
             anchorRef.adm,
-            toDpValue(itemRef.inspirationTopMargin),
+            DensityUtils.getPx2dp(itemRef.inspirationTopMargin),
             0.0f,
             4,
             null,

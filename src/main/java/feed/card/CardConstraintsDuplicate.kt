@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.ah_2
 import androidx.constraintlayout.compose.b_2
 import androidx.constraintlayout.compose.bjkn_2
 import androidx.constraintlayout.compose.ct_2
-import ErrorReporting.toDpValue
+import app.deeplink.DensityUtils
 import app.model2.FeedLayoutParam
 
 /**
@@ -21,7 +21,7 @@ class CardConstraintsDuplicate(
         bjkn_2.aalz(
             p1.ab,
             anchorRef.adm,
-            toDpValue(itemRef.inspirationTopMargin),
+            DensityUtils.getPx2dp(itemRef.inspirationTopMargin),
             0.0f,
             4,
             null,

@@ -52,17 +52,17 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
-import com.callelor.moment.common.upload.getAvatarRes
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.getAvatarRes
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 import follow.CircularFollowStateButton
 import follow.FollowStateButton
 import interaction.InteractionButton
-import shadow.TextShadowStyle
-import shadow.commonShadow
+import app.shadow.TextShadowStyle
+import app.shadow.commonShadow
 import kert.AppTheme
-import ui.debounceClick
-import ui.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 
 private const val ClearScreenNicknameMinWidthRatio = 0.2f
 private val FeedAuthorLabelStartPadding = 12.dp

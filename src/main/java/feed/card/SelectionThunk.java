@@ -8,10 +8,10 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
 import model.StoryConfig;
-import model.StoryItem;
+import app.model2.StoryFeedItem;
 
 /**
- * The same fields hold different types depending on index. Cases 0 and 1 use StoryItem, String and
+ * The same fields hold different types depending on index. Cases 0 and 1 use StoryFeedItem, String and
  * StoryConfig. Index 2 uses SelectableInfo, SelectionLayout and Lazy.
  */
 public final class SelectionThunk implements Function0 {
@@ -26,7 +26,7 @@ public final class SelectionThunk implements Function0 {
     * The index comes from the caller and must be 0 or 1. Any other value reaches the selection
     * branch, whose casts need the second constructor's types.
     */
-   public SelectionThunk(StoryItem receiver, String argument, StoryConfig lazy, int start, int end, int index) {
+   public SelectionThunk(StoryFeedItem receiver, String argument, StoryConfig lazy, int start, int end, int index) {
       this.index = index;
       this.receiver = receiver;
       this.argument = argument;
@@ -53,9 +53,9 @@ public final class SelectionThunk implements Function0 {
          case 0:
             // start and end are passed through unchanged in every branch, with no range check
             // here.
-            return StoryImageCardKt.openStoryDetail((StoryItem)this.receiver, (String)this.argument, (StoryConfig)this.lazy, this.start, this.end);
+            return StoryImageCardKt.openStoryDetail((StoryFeedItem)this.receiver, (String)this.argument, (StoryConfig)this.lazy, this.start, this.end);
          case 1:
-            return StoryImageCardKt.reportStoryClick((StoryItem)this.receiver, (String)this.argument, (StoryConfig)this.lazy, this.start, this.end);
+            return StoryImageCardKt.reportStoryClick((StoryFeedItem)this.receiver, (String)this.argument, (StoryConfig)this.lazy, this.start, this.end);
          default:
             SelectableInfo info = (SelectableInfo)this.receiver;
             SelectionLayout layout = (SelectionLayout)this.argument;

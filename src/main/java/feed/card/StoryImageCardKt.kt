@@ -50,7 +50,7 @@ import coil3.compose.AsyncImage
 
 import colorparse.safeParse
 
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 
 import feed.widget.CharacterTraverseEndCard
@@ -62,7 +62,7 @@ import components.RedesignedCharacterTraverseEndCard
 import dimens.FeedDimens
 
 import app.model2.StoryFeedConfig
-import feedmodel.StoryFeedItem
+import app.model2.StoryFeedItem
 
 import gesture.FeedTracker
 import gesture.resolveMakeSameCardEnterProgress
@@ -73,7 +73,7 @@ import kotlin.math.roundToInt
 
 import livephoto.LivePhotoViewModel
 
-import logging.Logger
+import lacp.AppLogger as Logger
 
 import makesame.MakeSameGestureListener
 
@@ -81,9 +81,9 @@ import rolelimit.TraverseConfig
 
 import kert.AppTheme
 
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 
-import tracking.TrackEvent
+import analytics.Analytics as TrackEvent
 
 import traverse.AddRoleClick
 import traverse.RoleItemClick

@@ -1,5 +1,6 @@
 package feed.compose
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -19,7 +20,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.compose2.ComposeUtils
 import app.compose2.debounceClick
 
 import compose.widget.RatioIcon
@@ -44,7 +44,7 @@ fun SettingRadioItem(
     // The end padding is only 4dp because the radio box adds 12dp of its own inset, giving about
     // 16dp on both sides.
     Row(
-        modifier = ComposeUtils.debugTestTag(modifier, "settings_${title}_radio")
+        modifier = modifier.debugTestTag("settings_${title}_radio")
             .debounceClick(showIndication = true, onClick = onClick)
             .fillMaxWidth()
             .padding(start = 16.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),

@@ -1,5 +1,6 @@
 package feed.compose
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -20,7 +21,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.compose2.ComposeUtils
 
 import compose.widget.SwitchButton
 
@@ -59,7 +59,7 @@ fun SettingSwitchItem(
         // onCheckedChange gets no new value, so the caller must flip checked itself. A 32dp-high
         // track with a 26dp circle leaves 3dp above and below.
         SwitchButton(
-            modifier = ComposeUtils.debugTestTag(Modifier.height(32.dp).width(52.dp), "settings_${title}_switch"),
+            modifier = (Modifier.height(32.dp).width(52.dp)).debugTestTag("settings_${title}_switch"),
             circleSize = 26.dp,
             checked = checked,
             onCheckedChange = onCheckedChange,

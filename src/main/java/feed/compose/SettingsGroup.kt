@@ -21,9 +21,9 @@ fun SettingsGroup(
     items: List<SettingItemConfig>,
     spacing: Dp = 24.dp,
     showDivider: Boolean = true,
-    background: Color = AppTheme.getColors().dismissPanel,
+    background: Color = AppTheme.colors.dismissPanel,
     cornerRadius: Dp = 20.dp,
-    dividerColor: Color = AppTheme.getColors().renderOwnerRolePanel,
+    dividerColor: Color = AppTheme.colors.renderOwnerRolePanel,
     dividerPadding: Dp = 16.dp,
     modifier: Modifier = Modifier
 ) = Column(modifier, Arrangement.Top, Alignment.Start) {
@@ -60,12 +60,12 @@ fun SettingsGroup(
 fun SettingsLayout(
     spacing: Dp = 24.dp,
     showDivider: Boolean = true,
-    background: Color = AppTheme.getColors().renderOwnerRolePanel,
+    background: Color = AppTheme.colors.renderOwnerRolePanel,
     cornerRadius: Dp = 20.dp,
-    dividerColor: Color = AppTheme.getColors().groupDivider,
+    dividerColor: Color = AppTheme.colors.groupDivider,
     dividerPadding: Dp = 16.dp,
     modifier: Modifier = Modifier,
-    content: (SettingsScope) -> Unit
+    content: SettingsScope.() -> Unit
 ) {
     // A fresh scope is filled on every composition, so groups reflect only what content adds this
     // time.

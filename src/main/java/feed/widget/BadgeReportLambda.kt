@@ -2,7 +2,6 @@ package feed.widget
 
 import androidx.compose.runtime.State
 import analytics.AppLogEventBuilder
-import logging.newEvent
 
 class BadgeReportLambda(
     private val visibleState: State<Boolean>,

@@ -42,7 +42,7 @@ fun DebugLabelView(
 ) {
     val expanded by globalStoryViewModel.debugLabelExpanded.collectAsState()
 
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
 
     // A null or blank label shows the placeholder text instead.
     val debugText = storyFeedItem.story.debugLabel

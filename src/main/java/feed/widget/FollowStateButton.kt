@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import com.callelor.moment.home.HomeDrawableIds
-import debug.debugTestTag
+import app.compose2.debugTestTag
 import kert.AppTheme
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -55,7 +55,7 @@ import app.rive.rememberArtboard
 import app.rive.rememberRiveFile
 import app.rive.rememberViewModelInstance
 
-import click.debounceClick
+import app.compose2.debounceClick
 
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.home.R
@@ -67,7 +67,7 @@ import lacp.LogUtils
 import app.model2.FeedLayoutParam
 import app.model2.GestureType
 
-import overlay.BaseOverlayEx
+import navigation.overlay.BaseOverlayEx
 
 import saferive.LocalRiveWorker
 import saferive.SafeRiveAnimation

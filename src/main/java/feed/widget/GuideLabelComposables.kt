@@ -18,7 +18,7 @@ object GuideLabelComposables {
         Text(
             text = stringResource(StringResIds.common_got_it),
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 10.dp),
-            color = AppTheme.getColors().textPrimary,
+            color = AppTheme.colors.textPrimary,
             fontSize = 19.sp,
             fontWeight = FontWeight.Companion.W600,
         )

@@ -8,7 +8,7 @@ import kert.AppTheme
 object InspirationBarComposables {
     @Composable
     private fun titleBar(currentTitle: String) {
-        InspirationBarTitle(currentTitle, AppTheme.getColors().titleText, Modifier.Companion.fillMaxWidth())
+        InspirationBarTitle(currentTitle, AppTheme.colors.titleText, Modifier.Companion.fillMaxWidth())
     }
 
     /**

@@ -32,14 +32,14 @@ import app.compose2.debugTestTag
 import app.config.ConfigManager
 import app.config.UiConfigReader
 import app.config.getString
-import app.log.Logger
-import app.shadow.roundedBackground
-import app.style.TextShadowStyle
+import lacp.AppLogger as Logger
+import app.compose2.roundedBackground
+import app.shadow.TextShadowStyle
 import kert.AppTheme
 import app.util2.StringResources
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.user.CopyData
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import feature.config.IconResources
 import feature.config.LayoutDimens
 
@@ -145,7 +145,7 @@ fun MakeSameCard(
                 .padding(horizontal = 12.dp)
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            backgroundColor = AppTheme.colors.cardBackground,
+            color = AppTheme.colors.cardBackground,
         )
 
         // 卡片：水平居中

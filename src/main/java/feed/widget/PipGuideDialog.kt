@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.callelor.moment.home.HomeDrawableIds
 import app.config.UiConfigReader
-import click.debounceClick
+import app.compose2.debounceClick
 import dialog.FullScreenDialog
 import kert.AppTheme
 import kotlin.math.roundToInt

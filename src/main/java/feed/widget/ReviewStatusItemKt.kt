@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.shadow.CommonShadow
+import app.shadow.TextShadowStyle
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.R
 import kert.AppTheme
@@ -53,11 +53,11 @@ fun ReviewStatusItem(modifier: Modifier,status:Int){
                     stringResource(R.string.home_review_status_rejected)
                 },
                 modifier = Modifier.align(Alignment.CenterVertically),
-                color = AppTheme.getColors().renderOwnerContent,
+                color = AppTheme.colors.renderOwnerContent,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.W500,
                 textAlign = TextAlign.Center,
-                style = CommonShadow.TextShadowStyle()
+                style = TextShadowStyle()
             )
         }
     }

@@ -35,8 +35,8 @@ fun SegmentedProgressIndicator(
     segmentCount: Int,
     completedCount: Int,
     partialProgress: Float = 0f,
-    filledColor: Color = AppTheme.getColors().selectImage,
-    trackColor: Color = AppTheme.getColors().onDeleteImageRequested,
+    filledColor: Color = AppTheme.colors.selectImage,
+    trackColor: Color = AppTheme.colors.onDeleteImageRequested,
     spacing: Dp = 4.dp,
     height: Dp = 2.5.dp,
 ) {

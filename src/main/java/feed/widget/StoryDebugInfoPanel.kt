@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import app.compose2.debounceClick
-import app.shadow.CommonShadow
+import app.shadow.TextShadowStyle
 import com.callelor.moment.home.HomeDrawableIds
 import kert.AppTheme
 
@@ -79,7 +79,7 @@ fun StoryDebugInfoPanel(
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = if (expanded) Int.MAX_VALUE else 1,
-            style = CommonShadow.TextShadowStyle()
+            style = TextShadowStyle()
         )
 
         // The click is added after the padding, so the whole pill, padding included, is the tap

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import compose.widget.EmptyCard
 import drawable.CommonIcons
 import kert.AppTheme
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 @Composable
 fun StoryFeedEmptyCard(
@@ -32,7 +32,7 @@ fun StoryFeedEmptyCard(
     ) {
         // The button calls onRefresh directly; this card keeps no loading state of its own.
         EmptyCard(
-            icon = CommonIcons.getEmptyIcon(),
+            icon = CommonIcons.emptyIcon,
             description = stringResource(HomeStringIds.home_feed_no_more),
             btnText = stringResource(HomeStringIds.home_feed_refresh),
             iconColor = AppTheme.colors.onDeleteImageRequested,

@@ -31,7 +31,7 @@ fun StoryFeedErrorCard(
         // When message is null, the generic check-network-and-retry text is shown instead.
         EmptyCard(
             modifier = Modifier.padding(horizontal = 55.dp).fillMaxWidth(),
-            imageVector = CommonIcons.getNetErrorIcon(),
+            imageVector = CommonIcons.netErrorIcon,
             titleText = stringResource(StringResIds.common_load_failed),
             descriptionText = message ?: stringResource(StringResIds.common_check_network_retry),
             actionText = stringResource(StringResIds.common_retry),

@@ -36,7 +36,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import app.compose2.ScreenHeightUtils
 import app.deeplink.ScreenUtils
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
 import app.shadow.ModifierUtils
 import padx.AspectSizeHelper
@@ -113,7 +113,7 @@ fun StoryFeedLoadingCard(
                 }
                 .width(ScreenUtils.DensityUtils.getPx2dp(params.contentDx).dp)
                 .height(ScreenUtils.DensityUtils.getPx2dp(params.contentDy).dp)
-                .background(AppTheme.getColors().placeholder)
+                .background(AppTheme.colors.placeholder)
         ) {
             ImageLoadingCard(
                 dimen = ScreenUtils.DensityUtils.getPx2dp(params.contentDx).dp
@@ -161,7 +161,7 @@ fun StoryFeedLoadingCard(
                 .width(80.dp)
                 .height(20.dp)
                 .clip(RoundedCornerShape(10.dp))
-                .background(AppTheme.getColors().placeholder)
+                .background(AppTheme.colors.placeholder)
         )
     }
 }
@@ -181,7 +181,7 @@ private fun LoadingAvatarPlaceholder() {
                 .align(Alignment.TopCenter)
                 .size(36.dp)
                 .clip(CircleShape)
-                .background(AppTheme.getColors().placeholder)
+                .background(AppTheme.colors.placeholder)
         )
 
         // 关注小加号区域占位。
@@ -225,7 +225,7 @@ private fun LoadingInteractionButton(
         ) {
             Text(
                 text = label,
-                color = AppTheme.getColors().overlayText,
+                color = AppTheme.colors.overlayText,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.W500,
                 textAlign = TextAlign.Center,

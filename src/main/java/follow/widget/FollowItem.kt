@@ -29,12 +29,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.user.BaseUserInfo
-import com.callelor.moment.common.upload.getAvatarRes
+import com.callelor.moment.common.upload.OssUrlUtils.getAvatarRes
 import com.callelor.moment.home.R
 import app.account.AccountHelper
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import indication.rememberOverlayIndication
+import jwra.rememberOverlayIndication
 import drawable.CommonIcons
 import drawable.avatarBorder
 import follow.utils.followBtnBg

@@ -36,7 +36,7 @@ import drawable.Dimens
 
 import kert.AppTheme
 
-import click.debounceClick
+import app.compose2.debounceClick
 
 import kotlin.math.abs
 import kotlin.math.roundToInt

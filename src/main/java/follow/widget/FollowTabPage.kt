@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.common.bean.user.FollowType
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 
 import compose.widget.EmptyCard
 import compose.widget.PullToRefreshColumn
@@ -90,12 +90,12 @@ fun FollowTabPage(
                     .wrapContentHeight(),
                 icon = 0,
                 text = stringResource(StringResIds.common_load_failed),
-                textColor = AppTheme.getColors().textPrimary,
+                textColor = AppTheme.colors.textPrimary,
                 buttonText = stringResource(StringResIds.common_check_network_retry),
-                buttonTextColor = AppTheme.getColors().textSecondary,
+                buttonTextColor = AppTheme.colors.textSecondary,
                 textButtonText = stringResource(StringResIds.common_retry),
-                textButtonTextColor = AppTheme.getColors().textPrimary,
-                textButtonBackgroundColor = AppTheme.getColors().buttonBackground,
+                textButtonTextColor = AppTheme.colors.textPrimary,
+                textButtonBackgroundColor = AppTheme.colors.buttonBackground,
                 textButtonCommand = { onRetryClick(tabType) },
             )
         }
@@ -118,7 +118,7 @@ fun FollowTabPage(
 
         PullToRefreshColumn(
             modifier = Modifier.fillMaxSize(),
-            loadingIcon = CommonIcons.getCommonLoadingIcon(),
+            loadingIcon = CommonIcons.commonLoadingIcon,
             isRefreshing = tabData.isRefreshing,
             isLoadingMore = tabData.isLoadingMore,
             showLoadingMoreAnim = tabData.showLoadingMoreAnim,
@@ -145,7 +145,7 @@ fun FollowTabPage(
             // The tab's desc fills the placeholder in the empty-list message.
             Text(
                 text = stringResource(HomeStringResIds.home_follow_empty_list, tabType.desc),
-                color = AppTheme.getColors().textPrimary,
+                color = AppTheme.colors.textPrimary,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.W500,
             )

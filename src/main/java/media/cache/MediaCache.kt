@@ -14,7 +14,7 @@ import java.io.File
 /**
  * 缓存配置管理
  */
-class MediaCache(
+open class MediaCache(
     private val cacheDir: String,                // 缓存目录
     private val maxCacheBytes: Long              // 最大缓存大小
 ) {

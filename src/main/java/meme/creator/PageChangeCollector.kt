@@ -3,7 +3,6 @@ package meme.creator
 import analytics.AppLogEventBuilder
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
-import tracking.createEvent
 
 class PageChangeCollector ( private val reportedPages : MutableSet<Int>,  private val imageCount : Int,  private val templateId : String?,  private val flag : MutableState<Boolean>) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {

@@ -2,7 +2,6 @@ package meme.creator
 
 import analytics.AppLogEventBuilder
 import app.selnetra.StoryTemplateItem
-import tracking.createEvent
 
 /**
  * Reports a single-image play: count and index are fixed at one, and autoplay is always "no".

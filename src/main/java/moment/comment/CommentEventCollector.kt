@@ -8,11 +8,11 @@ class CommentEventCollector(
     val upstream: FlowCollector<FlowEvent>
 ) : FlowCollector<FlowEvent> {
     /**
-     * Forwards only StoryLikeChanged events; all others are dropped.
+     * Forwards only LikeChanged events; all others are dropped.
      */
     override suspend fun emit(value: FlowEvent) {
         when (value) {
-            is StoryEvent.StoryLikeChanged -> upstream.emit(value)
+            is StoryEvent.LikeChanged -> upstream.emit(value)
             else -> Unit
         }
     }

@@ -7,6 +7,6 @@ import app.event2.AppEvents
  */
 internal suspend fun CommentViewModel.CommentEventLoop() {
     // Only story like changes from the app event stream reach the collector
-    StoryLikeChangedFlow(AppEvents.getEvents())
+    MappedFlow(AppEvents.events)
         .collect(LikeCountCollector(this))
 }

@@ -9,5 +9,5 @@ data class CommentInputState(
     val parentId: String? = null,
     val replyToUserId: String? = null,
     val replyToNickname: String? = null,
-    val entrance: Entrance = Entrance.BOTTOM,
+    val entrance: CommentEntryPoint = CommentEntryPoint.BOTTOM,
 )

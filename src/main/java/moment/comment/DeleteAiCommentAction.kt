@@ -5,7 +5,7 @@ import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.util2.StringResources

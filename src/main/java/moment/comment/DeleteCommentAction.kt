@@ -3,11 +3,10 @@ package moment.comment
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.base.isSuccess
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import app.util2.StringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mjor.PipelineSuspendLambda
 
 class DeleteCommentAction(
     private val viewModel: CommentViewModel,
@@ -19,7 +18,7 @@ class DeleteCommentAction(
      */
     suspend operator fun invoke() {
         // 在 IO 线程执行删除请求
-        runCatching { withContext(Dispatchers.IO, PipelineSuspendLambda(viewModel, commentId, null, 7)) as BaseResponse<*> }
+        runCatching { withContext(Dispatchers.IO) { viewModel.commentRepository.deleteComment(commentId) } as BaseResponse<*> }
             .onSuccess { response ->
                 if (response.isSuccess) {
                     // The local list is changed only after the server reports success; a failed

@@ -10,12 +10,12 @@ class LikeCountCollector(
 ) : FlowCollector<FlowEvent> {
     override suspend fun emit(value: FlowEvent) {
         // The cast throws ClassCastException unless upstream delivers only StoryLikeChanged.
-        val event = value as StoryEvent.StoryLikeChanged
+        val event = value as StoryEvent.LikeChanged
         viewModel._uiState.update { state ->
-            val current = state.replyCounts[event.storyId] ?: 0
+            val current = state.copyStoryLikeDeltas[event.storyId] ?: 0
             val next = if (event.isLiked) current + 1 else (current - 1)
             state.copy(
-                replyCounts = state.replyCounts + (event.storyId to next)
+                copyStoryLikeDeltas = state.copyStoryLikeDeltas + (event.storyId to next)
             )
         }
     }

@@ -11,8 +11,8 @@ import msg.CommentDto
  * Loads one page of replies for parentCommentId from its stored cursor and merges it into
  * initialReplies, which is changed in place and then stored as that parent's list.
  */
-private suspend fun loadReplies(viewModel: CommentViewModel, sessionId: String, parentCommentId: String, pageSize: Int, initialReplies: MutableList<CommentDto>) {
-    val result = runCatching { withContext(Dispatchers.IO) { viewModel.commentRepository.getReplies(viewModel.storyId, parentCommentId, viewModel.replyNextCursorMap[parentCommentId], pageSize, sessionId) } }
+internal suspend fun loadReplies(viewModel: CommentViewModel, sessionId: String, parentCommentId: String, pageSize: Int, initialReplies: MutableList<CommentDto>) {
+    val result = runCatching { withContext(Dispatchers.IO) { viewModel.commentRepository.getReplies(viewModel.itemType, viewModel.storyId, parentCommentId, viewModel.replyNextCursorMap[parentCommentId], pageSize, sessionId) } }
     result.onSuccess { response ->
         viewModel.loadingReplies.remove(parentCommentId)
         if (response.isSuccess) {

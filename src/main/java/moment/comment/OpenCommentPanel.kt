@@ -13,8 +13,8 @@ import miio.StoryResult
 private suspend fun openCommentPanel(replyId: String, viewModel: CommentViewModel, targetCommentId: String, targetReplyId: String) {
     when (val result = StoryRepository().fetchStory(replyId, null)) {
         is StoryResult.Success -> {
-            viewModel.navigationDispatcher.dispatch(
-                    route = StoryDetailInitParam.fromStoryDetail("comment_panel", result.story, targetCommentId = targetCommentId, targetReplyId = targetReplyId).toNavigationAction(),
+            viewModel.navigationDispatcher.emit(
+                    StoryDetailInitParam.fromStoryDetail("comment_panel", result.story, targetCommentId = targetCommentId, targetReplyId = targetReplyId).toNavigationAction(),
             )
         }
 

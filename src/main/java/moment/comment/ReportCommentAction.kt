@@ -2,11 +2,11 @@ package moment.comment
 
 import app.util2.StringResources
 import com.callelor.moment.common.bean.base.isSuccess
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun reportComment(viewModel: CommentViewModel, commentId: String, content: String, sessionId: String, targetCommentId: String?, targetCommentLevel: String?, targetUserId: String?, eventSource: String?) {
+internal suspend fun reportComment(viewModel: CommentViewModel, commentId: String, content: String, sessionId: String, targetCommentId: String?, targetCommentLevel: String?, targetUserId: String?, eventSource: String?) {
     // The request sends trimmed content, while the success log records content as given.
     runCatching { withContext(Dispatchers.IO) { viewModel.commentRepository.reportComment(commentId, content.trim(), sessionId) } }.onSuccess { response ->
         if (response.isSuccess) {

@@ -9,9 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 import lacp.LogUtils
-import msg.CommentItem
 import msg.CreateCommentRequest
-import tracking.newEvent
 
 /**
  * Sends a comment that was already shown optimistically under localCommentId; every outcome below
@@ -26,11 +24,11 @@ internal suspend fun CommentViewModel.SubmitCommentAction(
     commentType: String
 ) {
     val itemType = this.itemType
-    val items = listOf(CommentItem(type = "text", text = text))
+    val items = listOf(msg.CommentItem(type = "text", text = text))
     val request = CreateCommentRequest(
         itemType = itemType,
         itemId = itemId,
-        items = items,
+        content = items,
         rootId = inputState.rootId,
         parentId = inputState.parentId,
         replyToUserId = inputState.replyToUserId,
@@ -55,7 +53,7 @@ internal suspend fun CommentViewModel.SubmitCommentAction(
 
             AppLogEventBuilder.newEvent("comment_publish_result", "group_id", groupId)
                 .addString("author_id", authorId.orEmpty())
-                .addNumber("current_page", currentPage)
+                .addString("current_page", currentPage)
                 .addString("comment_id", data?.comment?.commentId.orEmpty())
                 .apply { requestId?.takeIf { it.isNotBlank() }?.let { addString("req_id", it) } }
                 .apply {
@@ -78,8 +76,8 @@ internal suspend fun CommentViewModel.SubmitCommentAction(
             // Keeps the local id so the list entry keeps its identity; isOptimistic false marks it
             // confirmed.
             val newComment = comment.copy(
-                id = localId,
-                isOptimistic = false
+                localCommentId = localId,
+                isPending = false
             )
             // Replaces in the root list first, then in the replies; it is inserted as new only if
             // neither held the pending entry.
@@ -95,7 +93,7 @@ internal suspend fun CommentViewModel.SubmitCommentAction(
                 _events.tryEmit(
                     CommentEffect.ScrollToComment(
                         commentId = commentId,
-                        rootCommentId = rootId
+                        rootId = rootId
                     )
                 )
             }
@@ -107,7 +105,7 @@ internal suspend fun CommentViewModel.SubmitCommentAction(
 
         AppLogEventBuilder.newEvent("comment_publish_result", "group_id", groupId)
             .addString("author_id", authorId.orEmpty())
-            .addNumber("current_page", currentPage)
+            .addString("current_page", currentPage)
             .addString("comment_id", data?.comment?.commentId.orEmpty())
             .apply { requestId?.takeIf { it.isNotBlank() }?.let { addString("req_id", it) } }
             .apply {

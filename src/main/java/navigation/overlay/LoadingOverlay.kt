@@ -118,7 +118,7 @@ fun LoadingOverlay(
         // 背景框参数可根据设计稿调整
         val contentModifier = Modifier
             .clip(RoundedCornerShape(16.dp))
-            .background(AppTheme.getColors().overlayBackground)
+            .background(AppTheme.colors.overlayBackground)
             // 内边距根据视觉效果微调
             .padding(horizontal = 16.dp, vertical = 12.dp)
             // 限制最大宽度，避免撑满屏幕
@@ -134,7 +134,7 @@ fun LoadingOverlay(
         ) {
             LoadingIcon(
                 iconSize = 24.dp,
-                tint = AppTheme.getColors().overlayContent
+                tint = AppTheme.colors.overlayContent
             )
 
             // 文字与图标之间的间距，可根据设计稿调整
@@ -143,7 +143,7 @@ fun LoadingOverlay(
                 modifier = Modifier
                     .padding(start = 8.dp)
                     .weight(1f, fill = false),
-                color = AppTheme.getColors().overlayContent,
+                color = AppTheme.colors.overlayContent,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.W500
             )
@@ -158,7 +158,7 @@ fun LoadingOverlay(
                     modifier = Modifier
                         .size(24.dp)
                         .debounceClick(onClick = { onDismiss() }),
-                    colorFilter = ColorFilter.tint(AppTheme.getColors().overlayContent)
+                    colorFilter = ColorFilter.tint(AppTheme.colors.overlayContent)
                 )
             } else {
                 // 占位空间，保持布局对称

@@ -1,7 +1,7 @@
 package notification.widget
 
 import lacp.LogUtils
-import storage.KvStore
+import kqus.MmkvHelper
 import storage.LongPreference
 
 /**
@@ -25,9 +25,9 @@ object CooldownHelper {
      * A lastDismiss later than now gives a negative gap, so the banner stays hidden.
      */
     fun shouldShow(now: Long = System.currentTimeMillis()): Boolean {
-        // Reads lastDismissCache's key and default straight from KvStore.mmkv, and 0 means never
+        // Reads lastDismissCache's key and default straight from MmkvHelper.getDefaultMmkv(), and 0 means never
         // dismissed.
-        val lastDismiss = KvStore.mmkv.decodeLong(lastDismissCache.key, lastDismissCache.defaultValue)
+        val lastDismiss = MmkvHelper.getDefaultMmkv().decodeLong(lastDismissCache.key, lastDismissCache.defaultValue)
         // 从未关闭过，或者超过一周
         val result = lastDismiss == 0L || (now - lastDismiss) >= COOLDOWN_MS
         LogUtils.debug(TAG, "shouldShow: lastDismiss=$lastDismiss, now=$now, result=$result")

@@ -47,7 +47,7 @@ import app.notification3.NotificationTracker
 import app.home.time.TimeFormatter
 import drawable.CommonIcons
 import drawable.avatarBorder
-import indication.rememberOverlayIndication
+import jwra.rememberOverlayIndication
 
 @Composable
 fun NotificationItem(

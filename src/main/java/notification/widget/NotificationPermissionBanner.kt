@@ -4,8 +4,8 @@ import kert.AppTheme
 import app.event3.NotificationPermissionGuideTracker
 import drawable.CommonIcons
 import app.icons.painter.Close
-import app.modifier.debounceClick
-import app.modifier.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -38,7 +38,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 @Composable
 fun NotificationPermissionBanner(

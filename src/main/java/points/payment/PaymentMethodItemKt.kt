@@ -16,9 +16,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import extensions.debounceClick
-import extensions.debugTestTag
-import indication.rememberOverlayIndication
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+import jwra.rememberOverlayIndication
 import app.payment.PayMethod
 import kert.AppTheme
 import compose.widget.RatioIcon
@@ -36,7 +36,7 @@ fun PaymentMethodItem(
     // The test tag is built from method.title(), so methods with the same title share a tag.
     // Padding comes after debounceClick, so the padded area is tappable too.
     Row(
-        modifier = debugTestTag(Modifier.fillMaxWidth(), "pinecone_payment_method_${method.title()}")
+        modifier = Modifier.fillMaxWidth().debugTestTag("pinecone_payment_method_${method.title()}")
             .debounceClick(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = rememberOverlayIndication(),

@@ -67,7 +67,7 @@ class PointRechargeViewModel : ViewModel() {
 
         fun openPaidServiceAgreement() {
             val title = StringResources.getString(R.string.home_paid_service_agreement, ConfigHelper.getAppName())
-            val schemeContent = AppFlavorConfig.getFlavorData().getScheme() + "://hybrid"
+            val schemeContent = AppFlavorConfig.getFlavorData().scheme + "://hybrid"
             val paidServiceUrl = "https://${WebUrlUtils.getServerHost()}/paid-service-terms.html"
             // Adds title first, then url, to the "<scheme>://hybrid" uri.
             val finalSchemeUri = UrlParamUtils.addUrlParam(UrlParamUtils.addUrlParam(schemeContent, "title", title), "url", paidServiceUrl)

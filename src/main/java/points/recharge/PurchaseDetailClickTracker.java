@@ -5,7 +5,7 @@ import androidx.compose.runtime.State;
 import com.callelor.moment.common.bean.points.PineconesData;
 
 import analytics.AppLogEventBuilder;
-import reporting.StringFormatter;
+import app.dispatch.StringFormatter;
 import recharge.PointRechargeInitParam;
 
 import kotlin.Unit;

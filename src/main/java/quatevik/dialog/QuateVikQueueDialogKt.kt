@@ -34,7 +34,7 @@ fun QuateVikQueueDialog(minutes: Int, onDismiss: () -> Unit) {
 private fun renderQueueMessage(message: String) {
     Text(
         text = message,
-        color = AppTheme.getColors().bodyTextColor,
+        color = AppTheme.colors.bodyTextColor,
         fontSize = 15.sp,
         textAlign = TextAlign.Start,
         lineHeight = 20.sp

@@ -36,12 +36,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.zendario.QuateVikItem
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 import lacp.LogUtils
-import modifiers.debounceClick
-import modifiers.debugTestTag
-import shadow.commonShadow
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+import app.shadow.commonShadow
 import kert.AppTheme
 
 /**
@@ -61,7 +61,7 @@ fun AddStyleCell(
             .commonShadow(
                 radius = 12.dp,
                 color = AppTheme.colors.shadowColor.copy(alpha = 0.08f),
-                offsetY = 2.dp,
+                offset = 2.dp,
                 blur = 8.dp,
             )
             .clip(RoundedCornerShape(12.dp))
@@ -150,7 +150,7 @@ private fun AllStylesButton(
                                 .graphicsLayer {
                                     rotationZ = 10f
                                 }
-                                .commonShadow(radius = 7.dp, offsetY = 1.dp, blur = 4.dp)
+                                .commonShadow(radius = 7.dp, offset = 1.dp, blur = 4.dp)
                                 .border(1.5.dp, AppTheme.colors.surface, RoundedCornerShape(7.dp))
                                 .clip(RoundedCornerShape(7.dp))
                                 .background(AppTheme.colors.surface),
@@ -166,7 +166,7 @@ private fun AllStylesButton(
                                 .graphicsLayer {
                                     rotationZ = -5f
                                 }
-                                .commonShadow(radius = 7.dp, offsetY = 1.dp, blur = 4.dp)
+                                .commonShadow(radius = 7.dp, offset = 1.dp, blur = 4.dp)
                                 .border(1.5.dp, AppTheme.colors.surface, RoundedCornerShape(7.dp))
                                 .clip(RoundedCornerShape(7.dp))
                                 .background(AppTheme.colors.surface),
@@ -180,7 +180,7 @@ private fun AllStylesButton(
                             modifier = Modifier
                                 .size(22.dp)
                                 .align(Alignment.Center)
-                                .commonShadow(radius = 7.dp, offsetY = 1.dp, blur = 4.dp)
+                                .commonShadow(radius = 7.dp, offset = 1.dp, blur = 4.dp)
                                 .border(1.5.dp, AppTheme.colors.surface, RoundedCornerShape(6.dp))
                                 .clip(RoundedCornerShape(6.dp))
                                 .background(AppTheme.colors.surface),

@@ -33,7 +33,7 @@ import app.compose2.debugTestTag
 import app.shadow.commonShadow
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.zendario.QuateVikItem
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 import imageloader.ImageRequest
 import lacp.LogUtils

@@ -2,7 +2,7 @@ package rive.ui
 
 import app.rive.runtime.kotlin.core.PlayableInstance
 
-import app.rive.RiveListenerAdapter
+import app.rive.RiveEventListener
 
 import lacp.LogUtils
 
@@ -11,7 +11,7 @@ import lacp.LogUtils
  */
 internal class RiveStateListener(
     private val callback: (String, String) -> Unit
-) : RiveListenerAdapter() {
+) : RiveEventListener() {
     override fun notifyStateChanged(stateMachineName: String, stateName: String) {
         LogUtils.debug(TAG, "State changed: $stateName in $stateMachineName")
         callback(stateMachineName, stateName)

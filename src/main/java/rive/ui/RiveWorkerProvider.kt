@@ -9,7 +9,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import app.rive.core.CommandQueue
 import app.rive.rememberRiveWorkerOrNull
 
-import fvv.ErrorReporting
+import reporting.ErrorReporting
 
 /**
  * Defaults to null, so readers must cope with having no worker when no provider sits above them.

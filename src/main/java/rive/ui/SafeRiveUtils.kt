@@ -12,7 +12,7 @@ import app.rive.runtime.kotlin.RiveAnimationView
 import app.rive.runtime.kotlin.core.Fit
 import app.rive.runtime.kotlin.core.Loop
 
-import fvv.ErrorReporting
+import reporting.ErrorReporting
 
 import lacp.LogUtils
 

@@ -1,6 +1,6 @@
 package settings.account
 
-import analytics.PageTracker
+import analytics.PageRecorder
 import analytics.rememberPageTracker
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
@@ -24,19 +24,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.account.AccountSettingsViewModel
 import app.usersettings2.UserSettingsManager
-import app.compose.debugTestTag
+import app.compose2.debugTestTag
 import app.config.ConfigManager
 import app.config.getConfigBoolean
-import app.config3.AppUrls
+import app.config3.ServerConfig
 import kert.AppTheme
 import drawable.CommonIcons
 import app.compose.BackDispatcherLocal
 import app.navigation2.AccountSettingsKey
 import app.navigation2.AppNavigator
 import app.navigation2.LocalAppNavigator
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import app.onthisday.config.OnThisDayConfig
 import app.screen.AppThemeScreen
 import com.callelor.moment.home.R
@@ -65,7 +64,7 @@ fun AccountSettingsScreen(
         // This is null when no key is given, as in the preview. A tap on music upload then sends
         // no click event but still navigates.
         rememberPageTracker(
-            pageId = "account_settings",
+            pageName = "account_settings",
             source = it.source
         )
     }
@@ -73,13 +72,13 @@ fun AccountSettingsScreen(
     val state by viewModel.state.collectAsState()
     val backDispatcher = BackDispatcherLocal.current
     val navigator = LocalAppNavigator.current
-    val userSettings by UserSettingsManager.userSettingsFlow().collectAsState()
+    val userSettings by UserSettingsManager.userSettingsDataFlow.collectAsState()
     
     // 设置关闭回调
     LaunchedEffect(Unit) {
         // The Unit key runs this only once per composition, so a different onClose passed later is
         // never registered.
-        viewModel.setCloseCallback(onClose)
+        viewModel.pendingAction = onClose
     }
     
     AppThemeScreen {
@@ -91,8 +90,8 @@ fun AccountSettingsScreen(
             // 顶部栏
             TitleBar(
                 title = stringResource(R.string.home_account_settings_title),
-                leadingIcon = CommonIcons.ic_back,
-                onLeadingClick = { backDispatcher?.onBackPressedDispatcher?.onBackPressed() }
+                icon = CommonIcons.commonBackIcon,
+                onIconClick = { backDispatcher?.onBackPressedDispatcher?.onBackPressed() }
             )
             
             // 内容区域
@@ -103,7 +102,7 @@ fun AccountSettingsScreen(
             ) {
                 // 个性化推荐开关（带确认弹窗）
                 SettingSwitchItem(
-                    iconRes = 0,
+                    icon = 0,
                     title = stringResource(R.string.home_account_personalized_title),
                     checked = userSettings.smartRecommend,
                     onCheckedChange = {
@@ -128,11 +127,11 @@ fun AccountSettingsScreen(
 
                 // This item is shown only when the creation-tab redesign is off and the
                 // on-this-day feature is on.
-                if (!FeatureConfigs.isCreationTabRedesignEnabled && OnThisDayConfig.isOnThisDayEnabled) {
+                if (!FeatureConfigs.isCreationTabRedesignEnabled() && OnThisDayConfig.isOnThisDayEnabled()) {
                     Spacer(Modifier.height(24.dp))
 
                     SettingSwitchItem(
-                        iconRes = 0,
+                        icon = 0,
                         title = "相册回忆",
                         checked = userSettings.onThisDayEnabled,
                         onCheckedChange = {
@@ -152,8 +151,8 @@ fun AccountSettingsScreen(
                 // The flag is read on each recomposition. When it is off, both the spacer and the
                 // entry are left out.
                 if (ConfigManager.getConfigBoolean(
-                        group = "ui",
-                        key = "ugc_music_upload_entrance_enabled"
+                        groupKey = "ui",
+                        subKey = "ugc_music_upload_entrance_enabled"
                     )
                 ) {
                     Spacer(Modifier.height(24.dp))
@@ -162,7 +161,7 @@ fun AccountSettingsScreen(
                     // here and captured for the click handler.
                     val musicUploadTitle = stringResource(R.string.home_settings_upload_music)
                     SettingItem(
-                        iconRes = 0,
+                        icon = 0,
                         title = musicUploadTitle,
                         modifier = Modifier
                             .debugTestTag("account_upload_bgm")
@@ -181,9 +180,9 @@ fun AccountSettingsScreen(
 
                 // 账号注销
                 SettingItem(
-                    iconRes = 0,
+                    icon = 0,
                     title = stringResource(R.string.home_account_delete_title),
-                    titleColor = AppTheme.colors.textDanger,
+                    textColor = AppTheme.colors.textDanger,
                     showArrow = false,
                     modifier = Modifier
                         .debugTestTag("account_delete_button")
@@ -193,7 +192,7 @@ fun AccountSettingsScreen(
                             shape = RoundedCornerShape(20.dp)
                         ),
                     onClick = {
-                        viewModel.closeCallback?.invoke()
+                        viewModel.pendingAction?.invoke()
                     }
                 )
             }
@@ -203,11 +202,11 @@ fun AccountSettingsScreen(
         if (state.showDisableRecommendDialog) {
             CommonDialog(
                 title = stringResource(R.string.home_account_personalized_close_title),
-                desc = AnnotatedString(stringResource(R.string.home_account_personalized_close_desc)),
+                text = AnnotatedString(stringResource(R.string.home_account_personalized_close_desc)),
                 cancelText = stringResource(R.string.home_account_personalized_keep),
-                cancelTextColor = AppTheme.colors.textPrimary,
+                cancelColor = AppTheme.colors.textPrimary,
                 confirmText = stringResource(R.string.home_account_personalized_close),
-                confirmTextColor = AppTheme.colors.textDanger,
+                confirmColor = AppTheme.colors.textDanger,
                 onCancel = {
                     dismissDisableDialog(viewModel)
                 },
@@ -222,10 +221,10 @@ fun AccountSettingsScreen(
 private fun onPersonalizedToggle(viewModel: AccountSettingsViewModel) {
     // This ignores taps while an update is still running, so the dialog cannot open in the middle
     // of one.
-    if (viewModel.isUpdatingPersonalized()) {
+    if (viewModel.isUpdatingPersonalized) {
         return
     }
-    val currentChecked = UserSettingsManager.userSettingsFlow().value.smartRecommend
+    val currentChecked = UserSettingsManager.userSettingsDataFlow.value.smartRecommend
     // Turning the setting off needs confirmation through a dialog. Turning it on is applied at
     // once.
     if (currentChecked) {
@@ -240,7 +239,7 @@ private fun onPersonalizedToggle(viewModel: AccountSettingsViewModel) {
 }
 
 private fun closePersonalized(viewModel: AccountSettingsViewModel) {
-    if (viewModel.isUpdatingPersonalized()) {
+    if (viewModel.isUpdatingPersonalized) {
         return
     }
     // The dialog is hidden only once the busy check passes; if an update is still running, the
@@ -248,7 +247,7 @@ private fun closePersonalized(viewModel: AccountSettingsViewModel) {
     viewModel.setState {
         it.copy(showDisableRecommendDialog = false)
     }
-    val currentChecked = UserSettingsManager.userSettingsFlow().value.smartRecommend
+    val currentChecked = UserSettingsManager.userSettingsDataFlow.value.smartRecommend
     // The second argument is the value read before the change, as in the enable path, where it is
     // always false.
     viewModel.updatePersonalizedSetting(false, currentChecked)
@@ -261,16 +260,16 @@ private fun dismissDisableDialog(viewModel: AccountSettingsViewModel) {
 }
 
 private fun openMusicUpload(
-    pageTracker: PageTracker?,
+    pageTracker: PageRecorder?,
     navigator: AppNavigator,
     title: String,
 ) {
     pageTracker?.trackPageClick("upload_ugc_music")
     // This joins the origin, a "/" and the route, giving ".../bgm". An origin that already ends in
     // "/" would produce "//bgm".
-    val url = AppUrls.getWebPageOrigin() + "/" + MUSIC_UPLOAD_ROUTE
+    val url = ServerConfig.getWebPageBaseUrl() + "/" + MUSIC_UPLOAD_ROUTE
     navigator.dispatch(
-        NavigationAction.NavigateToWebView(
+        NavigationEvent.NavigateToWebView(
             source = "account_settings",
             url = url,
             title = title
@@ -281,15 +280,15 @@ private fun openMusicUpload(
 private fun onThisDayToggle(
     viewModel: AccountSettingsViewModel,
 ) {
-    if (viewModel.isUpdatingOnThisDay()) return
+    if (viewModel.isUpdatingOnThisDay) return
     // This reads the flow's current value at tap time rather than the value captured at the last
     // recomposition.
-    val currentChecked = UserSettingsManager.userSettingsFlow().value.onThisDayEnabled
+    val currentChecked = UserSettingsManager.userSettingsDataFlow.value.onThisDayEnabled
     val nextChecked = !currentChecked
     // While this flag is set, further taps return early, so a second toggle cannot start before
     // the first task finishes.
-    viewModel.setUpdatingOnThisDay(true)
-    UserSettingsManager.updateUserSettings { copy(onThisDayEnabled = nextChecked) }
+    viewModel.isUpdatingOnThisDay = true
+    UserSettingsManager.updateUserSettings { it.copy(onThisDayEnabled = nextChecked) }
     viewModel.viewModelScope.launch {
         // The setting is written before the task runs, so the switch flips at once; on failure it
         // is set back to the value read before the tap. The busy flag is cleared after either
@@ -297,10 +296,10 @@ private fun onThisDayToggle(
         OnThisDayTaskScheduler.runSettingChanged(nextChecked).fold(
             onSuccess = {},
             onFailure = {
-                UserSettingsManager.updateUserSettings { copy(onThisDayEnabled = currentChecked) }
+                UserSettingsManager.updateUserSettings { it.copy(onThisDayEnabled = currentChecked) }
             }
         )
-        viewModel.setUpdatingOnThisDay(false)
+        viewModel.isUpdatingOnThisDay = false
     }
 }
 

@@ -3,7 +3,7 @@ package settings.account
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.toast.ToastUtils2
-import app.usersettings.UpdateUserSettingsSuccess
+import app.usersettings.UpdateUserSettingsUseCase.UpdateUserSettingsResult.Success as UpdateUserSettingsSuccess
 import app.usersettings.UpdateUserSettingsUseCase
 import app.usersettings.UpdateUserSettingsUseCase.UpdateUserSettingsResult
 import app.usersettings2.UserSettingsManager
@@ -13,6 +13,7 @@ import com.callelor.moment.home.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class AccountSettingsViewModel : ViewModel() {
@@ -27,6 +28,11 @@ class AccountSettingsViewModel : ViewModel() {
 
     var isUpdatingPersonalized = false
     var isUpdatingOnThisDay = false
+
+    /** Replaces the screen state with what the reducer makes of the current one. */
+    fun setState(reducer: (AccountSettingsState) -> AccountSettingsState) {
+        _state.update(reducer)
+    }
 
     /**
      * Created on first use and then shared by every update this view model sends.
@@ -45,14 +51,14 @@ class AccountSettingsViewModel : ViewModel() {
         
         // 立即更新UI
         UserSettingsManager.updateUserSettings { userSettings ->
-            userSettings.copy(canRecommend = enabled)
+            userSettings.copy(smartRecommend = enabled)
         }
         
         viewModelScope.launch {
             try {
                 val result = updateUserSettingsUseCase.updateUserSettings(
                     UserSettingsRequest(
-                        canRecommend = enabled
+                        smartRecommend = enabled
                     )
                 )
                 when (result) {
@@ -60,7 +66,7 @@ class AccountSettingsViewModel : ViewModel() {
                         // Writes enabled again after success, which confirms the optimistic change
                         // made before the launch.
                         UserSettingsManager.updateUserSettings { userSettings ->
-                            userSettings.copy(canRecommend = enabled)
+                            userSettings.copy(smartRecommend = enabled)
                         }
                         if (enabled) {
                             ToastUtils2.shortToast(StringResources.getString(R.string.home_account_personalized_enabled))
@@ -68,11 +74,11 @@ class AccountSettingsViewModel : ViewModel() {
                             ToastUtils2.shortToast(StringResources.getString(R.string.home_account_personalized_disabled))
                         }
                     }
-                    is UpdateUserSettingsResult.UpdateUserSettingsFailed -> {
+                    is UpdateUserSettingsResult.Failed -> {
                         ToastUtils2.shortToast(result.message)
                         // On failure, rolls back the optimistic change to oldValue.
                         UserSettingsManager.updateUserSettings { userSettings ->
-                            userSettings.copy(canRecommend = oldValue)
+                            userSettings.copy(smartRecommend = oldValue)
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package settings.account
 import app.account.AccountHelper
 import kqus.BoolItem
 import app.toast.ToastUtils2
-import app.usersettings.UpdateUserSettingsSuccess
+import app.usersettings.UpdateUserSettingsUseCase.UpdateUserSettingsResult.Success as UpdateUserSettingsSuccess
 import app.usersettings.UpdateUserSettingsUseCase.UpdateUserSettingsResult
 import app.usersettings2.UserSettingsManager
 import com.callelor.moment.common.bean.setting.UserSettingsRequest
@@ -19,7 +19,7 @@ class UpdateOnThisDayLambda(
         try {
             val result = viewModel.updateUserSettingsUseCase.updateUserSettings(
                 UserSettingsRequest(
-                    isCreaterAlbumOnThisDayOpen = enabled
+                    onThisDayEnabled = enabled
                 )
             )
             when (result) {
@@ -27,7 +27,7 @@ class UpdateOnThisDayLambda(
                     // Writes the confirmed value into the shared settings after the server accepts
                     // it.
                     UserSettingsManager.updateUserSettings { userSettings ->
-                        userSettings.copy(isCreaterAlbumOnThisDayOpen = enabled)
+                        userSettings.copy(onThisDayEnabled = enabled)
                     }
                     if (enabled) {
                         // The key includes the current user id, so each account keeps its own
@@ -41,12 +41,12 @@ class UpdateOnThisDayLambda(
                         ToastUtils2.shortToast(R.string.home_account_on_this_day_disabled)
                     }
                 }
-                is UpdateUserSettingsResult.UpdateUserSettingsFailed -> {
+                is UpdateUserSettingsResult.Failed -> {
                     ToastUtils2.shortToast(result.message)
                     // Restores the value from before the toggle so local settings match the server
                     // again.
                     UserSettingsManager.updateUserSettings { userSettings ->
-                        userSettings.copy(isCreaterAlbumOnThisDayOpen = oldValue)
+                        userSettings.copy(onThisDayEnabled = oldValue)
                     }
                 }
             }

@@ -63,6 +63,22 @@ object ShareMenuItemDefaults {
     }
 
 
+    /**
+     * Shows the shared loading dialog with [message]; [cancelable] lets the user close it, and
+     * [onCancel] runs when they do.
+     */
+    fun showLoadingDialog(message: String, cancelable: Boolean, onCancel: (() -> Unit)? = null) {
+        showLoading(message, cancelable, onCancel)
+    }
+
+    /**
+     * Same dialog for a caller that passes itself first; the owner is not read, as with the other
+     * defaults here.
+     */
+    fun showLoadingDialog(owner: Any, message: String, cancelable: Boolean) {
+        showLoading(message, cancelable, null)
+    }
+
     fun isExpandedDefault(item: SelectableItem): Boolean = false
 
     fun showLoadingDefault(

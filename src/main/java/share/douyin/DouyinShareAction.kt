@@ -13,7 +13,7 @@ import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import com.callelor.moment.thirdparty.share.api.ItemShareRequest
 import com.callelor.moment.thirdparty.share.api.ShareServiceProvider
 import kotlinx.coroutines.Dispatchers

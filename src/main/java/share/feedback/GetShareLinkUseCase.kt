@@ -6,7 +6,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import drawable.CommonStrings
 import lacp.AppLogger
 import lacp.LogUtils
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import com.callelor.moment.home.share.api.ShareApi
 
 // 获取分享链接用例
@@ -45,7 +45,7 @@ class GetShareLinkUseCase {
             // cannot tell it apart from other causes by code.
             LogUtils.error(TAG, "Error getting share link: ${e.message}")
             AppLogger.getLogWTF(e)
-            ShareResult.Error(CommonStrings.getNetworkErrorText())
+            ShareResult.Error(CommonStrings.networkErrorText)
         }
     }
 
@@ -73,7 +73,7 @@ class GetShareLinkUseCase {
         } catch (e: Exception) {
             LogUtils.error(TAG, "Error getting friends invite link: ${e.message}")
             AppLogger.getLogWTF(e)
-            ShareResult.Error(CommonStrings.getNetworkErrorText())
+            ShareResult.Error(CommonStrings.networkErrorText)
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lacp.LogUtils
-import logging.getLogWTF
+import lacp.AppLogger.getLogWTF
 
 /**
  * Sends share-launch analytics and posts the raw share param to the server on the IO dispatcher;

@@ -4,7 +4,7 @@ import app.image.SaveResult
 import app.share.save.ImageMergeUtil
 import app.toast.ToastUtils2
 import app.util2.StringResources
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import lacp.AppLogger
 import share.action.ShareMenuItemDefaults
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import kert.AppTheme
-import util.roundedBackground
+import app.compose2.roundedBackground
 
 @Composable
 internal fun LazyItemScope.LazyItemBoxContent(itemWidth: Dp) {

@@ -55,11 +55,11 @@ import com.callelor.moment.home.R
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
-import color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.state.model.InspirationAggregationInitParam
 import kert.AppTheme
-import ui.debounceClick
-import ui.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import utils.safeSize
 import app.lazylist.TopicCardViewModel
 

@@ -30,7 +30,7 @@ import app.compose2.debugTestTag
 import app.model2.ItemInfo
 import app.shadow.TextShadowStyle
 import coil3.compose.AsyncImage
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.HomeDrawableIds
 import compose.widget.MaskView
 import home.feed.widget.toBaseStoryCardData
@@ -91,8 +91,8 @@ fun TopicCardStoryItem(
                 .height(64.dp)
                 .align(Alignment.BottomEnd)
             ,
-            topColor = AppTheme.getColors().maskTop,
-            bottomColor = AppTheme.getColors().maskBottom
+            topColor = AppTheme.colors.maskTop,
+            bottomColor = AppTheme.colors.maskBottom
         )
 
         Row(
@@ -117,7 +117,7 @@ fun TopicCardStoryItem(
 
             Text(
                 text = storyData.likes.toString(),
-                color = AppTheme.getColors().textOnCover,
+                color = AppTheme.colors.textOnCover,
                 fontSize = 13.sp,
                 style = TextShadowStyle(),
                 fontWeight = FontWeight.W500,

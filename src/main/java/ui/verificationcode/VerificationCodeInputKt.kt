@@ -31,11 +31,11 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import effects.commonShadow
+import app.shadow.commonShadow
 
 import kotlinx.coroutines.delay
 
-import modifiers.roundedBackground
+import app.compose2.roundedBackground
 
 import kert.AppTheme
 

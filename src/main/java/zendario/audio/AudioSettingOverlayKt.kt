@@ -39,10 +39,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.callelor.moment.common.R as CommonR
 import com.callelor.moment.home.R
 
-import app.getString
+import app.util2.StringResources.getString
 import valnetro.CloneVoiceContent
-import debug.debugTestTag
-import effect.commonTopShadow
+import app.compose2.debugTestTag
+import app.shadow.commonTopShadow
 import navigation.overlay.LoadingOverlay
 import app.music2.MusicViewModel
 import app.swipe.anim.BaseOverlay
@@ -53,7 +53,7 @@ import app.playback.DubbingPlaybackViewModel
 import selectcharacter.SelectCharacterContent
 import source.RegenerableSourceTypes
 import kert.AppTheme
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import app.dubbing3.VoiceContent
 import voice.VoiceViewModel
 

@@ -30,8 +30,8 @@ import com.callelor.moment.common.bean.dubbing.DubbingCharacter
 import com.callelor.moment.home.R
 import app.dubbing.DubbingFeatureFlags
 import kotlinx.coroutines.launch
-import modifier.debounceClick
-import modifier.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.music2.MusicViewModel
 import kert.AppTheme
 import compose.widget.RatioIcon

@@ -1,5 +1,6 @@
 package zendario.audio
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -14,8 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose2.ComposeUtils
-import app.compose2.DebounceUtils
+import app.compose2.debounceClick
 import kert.AppTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -35,9 +35,7 @@ class AudioSettingTabsContent(
             val isSelected = index == pagerState.currentPage
             // Every kind other than DUBBING gets the music test tag.
             Box(
-                modifier = DebounceUtils.debounceClick(
-                    ComposeUtils.debugTestTag(Modifier, if (tab == AudioKind.DUBBING) "publish_dubbing_tab_button" else "publish_music_tab_button")
-                ) {
+                modifier = Modifier.debugTestTag(if (tab == AudioKind.DUBBING) "publish_dubbing_tab_button" else "publish_music_tab_button").debounceClick() {
                     // animateScrollToPage suspends, so the click starts it in coroutineScope. The
                     // debounce keeps rapid taps from starting overlapping scrolls.
                     coroutineScope.launch {
@@ -52,7 +50,7 @@ class AudioSettingTabsContent(
                     text = stringResource(tab.titleRes),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.W500,
-                    color = if (isSelected) AppTheme.getColors().textPrimary else AppTheme.getColors().textSecondary,
+                    color = if (isSelected) AppTheme.colors.textPrimary else AppTheme.colors.textSecondary,
                     textAlign = TextAlign.Center
                 )
             }

@@ -3,7 +3,6 @@ package zendario.unlock
 import analytics.LogEventBuilder
 import kotlinx.coroutines.CoroutineScope
 import recharge.PointRechargeInitParam
-import tracking.newEvent
 
 /**
  * Each invocation sends one popup_show event for the later_songguo_unlock popup, carrying the

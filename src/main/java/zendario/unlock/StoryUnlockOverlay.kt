@@ -28,8 +28,8 @@ import com.callelor.moment.home.R
 import drawable.CommonIcons
 import drawable.Dimens
 import icons.iconPainter
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import recharge.PointRechargeInitParam
 import kert.AppTheme
 import compose.widget.ButtonFactory

@@ -5,7 +5,7 @@ import app.account.AccountHelper
 import app.content.type.QuateVikPanelInitParam
 import app.navigation2.AppNavigator
 import app.navigation2.NavAction
-import storage.KeyValueStore
+import kqus.MmkvHelper
 
 class CustomStyleAgreementCheck(
     private val navigator: AppNavigator,
@@ -19,7 +19,7 @@ class CustomStyleAgreementCheck(
         // changes.
         if (!customStyleDialogVisible.value) return
         if (!AccountHelper.isLoggedIn()) return
-        val localAgreed = KeyValueStore.decodeBool2(
+        val localAgreed = MmkvHelper.decodeBool(
             "custom_style_agreed_local",
             false,
         )

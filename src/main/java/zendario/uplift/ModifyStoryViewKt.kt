@@ -68,11 +68,11 @@ import com.callelor.moment.home.R
 import app.zendario.CreationConfig
 import drawable.Dimens
 import kotlinx.coroutines.launch
-import modifiers.debounceClick
-import modifiers.debugTestTag
-import resource.getString
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+import app.util2.StringResources.getString
 import kert.AppTheme
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import util.px2dp
 import util.string
 import compose.widget.SafeBasicTextField
@@ -578,7 +578,7 @@ fun ModifyStoryView(
                     modifier = Modifier
                         .padding(horizontal = 8.dp)
                         .padding(top = 2.dp, bottom = 8.dp)
-                        .height(Dimens.asrButtonHeight),
+                        .height(Dimens.commonAsrButtonHeight),
                     uiState = asrButtonUiState,
                     showLabel = false,
                     callback = asrButtonCallback,

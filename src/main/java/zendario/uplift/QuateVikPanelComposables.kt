@@ -42,7 +42,7 @@ internal object QuateVikPanelComposables {
         ) {
             CircularProgressIndicator(
                 modifier = Modifier.size(20.dp),
-                color = AppTheme.getColors().primary,
+                color = AppTheme.colors.primary,
                 strokeWidth = 2.dp
             )
         }

@@ -74,14 +74,14 @@ import com.callelor.moment.home.R
 import kotlinx.coroutines.flow.distinctUntilChanged
 import login.LoginParam
 import navigation.LocalAppNavigator
-import navigation.NavigationAction
-import storage.KvStore
-import kert.AppColors
-import toast.shortToast
-import track.TrackEvent
-import ui.modifier.debounceClick
-import ui.modifier.debugTestTag
-import ui.shadow.commonShadow
+import app.navigation2.NavigationEvent
+import kqus.MmkvHelper
+import kert.LocalAppColors
+import app.toast.ToastUtils2.shortToast
+import analytics.Analytics as TrackEvent
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+import app.shadow.commonShadow
 
 private val PreviewItemWidth = 173.dp
 /**
@@ -173,16 +173,16 @@ fun QuateVikPanelScreen(
             // in.
             pendingCustomStyle = true
             navigator.dispatch(
-                NavigationAction.NavigateToLogin(LoginParam("creator_edit", "creator_main"))
+                NavigationEvent.NavigateToLogin(LoginParam("creator_edit", "creator_main"))
             )
-        } else if (!KvStore.getBoolean("custom_style_agreed_local", false)) {
+        } else if (!MmkvHelper.decodeBool("custom_style_agreed_local", false)) {
             pendingCustomStyle = true
             showAgreementDialog = true
         } else {
             // Clear any earlier pending request, because this branch navigates directly.
             pendingCustomStyle = false
             navigator.dispatch(
-                NavigationAction.NavigateToCustomStyle(buildCustomStyleInitParam("style_panel"))
+                NavigationEvent.NavigateToCustomStyle(buildCustomStyleInitParam("style_panel"))
             )
         }
     }
@@ -193,12 +193,12 @@ fun QuateVikPanelScreen(
         // with the flag still true. It continues only once logged in. It is also skipped while the
         // dialog is already up, so the dialog is never opened twice.
         if (pendingCustomStyle && UserSession.isLoggedIn() && !showAgreementDialog) {
-            if (KvStore.getBoolean("custom_style_agreed_local", false)) {
+            if (MmkvHelper.decodeBool("custom_style_agreed_local", false)) {
                 // Clear the flag before navigating so this effect cannot send the user to the
                 // custom style screen a second time.
                 pendingCustomStyle = false
                 navigator.dispatch(
-                    NavigationAction.NavigateToCustomStyle(buildCustomStyleInitParam("style_panel"))
+                    NavigationEvent.NavigateToCustomStyle(buildCustomStyleInitParam("style_panel"))
                 )
             } else {
                 showAgreementDialog = true
@@ -238,7 +238,7 @@ fun QuateVikPanelScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppColors.current.background)
+            .background(LocalAppColors.current.background)
             .statusBarsPadding()
     ) {
         val density = LocalDensity.current
@@ -268,7 +268,7 @@ fun QuateVikPanelScreen(
                     .size(closeButtonSize)
                     .commonShadow(28.dp)
                     .clip(RoundedCornerShape(28.dp))
-                    .background(AppColors.current.surface)
+                    .background(LocalAppColors.current.surface)
                     .debugTestTag("story_art_style_panel_close_button")
                     .debounceClick {
                         onBack()
@@ -279,7 +279,7 @@ fun QuateVikPanelScreen(
                     painter = painterResource(id = R.drawable.icon_arrow_left_setting),
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
-                    tint = AppColors.current.text
+                    tint = LocalAppColors.current.text
                 )
             }
 
@@ -302,7 +302,7 @@ fun QuateVikPanelScreen(
                     text = styleName,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.W500,
-                    color = AppColors.current.text,
+                    color = LocalAppColors.current.text,
                     lineHeight = 22.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
@@ -330,7 +330,7 @@ fun QuateVikPanelScreen(
                         .height(36.dp)
                         .commonShadow(28.dp)
                         .clip(RoundedCornerShape(28.dp))
-                        .background(AppColors.current.surface)
+                        .background(LocalAppColors.current.surface)
                         .debugTestTag("all_style_add_custom_style_button")
                         .debounceClick {
                             val event = TrackEvent.create("custom_style_click")
@@ -350,13 +350,13 @@ fun QuateVikPanelScreen(
                         painter = painterResource(id = R.drawable.icon_ai_creator_add_role),
                         contentDescription = null,
                         modifier = Modifier.size(16.dp),
-                        tint = AppColors.current.text
+                        tint = LocalAppColors.current.text
                     )
                     Text(
                         text = stringResource(R.string.home_style_create_action),
                         fontSize = 15.sp,
                         fontWeight = FontWeight.W500,
-                        color = AppColors.current.text,
+                        color = LocalAppColors.current.text,
                         lineHeight = 22.sp,
                         maxLines = 1
                     )
@@ -387,7 +387,7 @@ fun QuateVikPanelScreen(
                 .weight(1f)
                 .padding(top = 8.dp)
                 .clip(RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp))
-                .background(AppColors.current.surface)
+                .background(LocalAppColors.current.surface)
         ) {
             Row(
                 modifier = Modifier
@@ -398,7 +398,7 @@ fun QuateVikPanelScreen(
                     text = stringResource(R.string.home_ai_all_styles),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.W500,
-                    color = AppColors.current.text,
+                    color = LocalAppColors.current.text,
                     lineHeight = 22.sp
                 )
             }
@@ -492,8 +492,8 @@ fun QuateVikPanelScreen(
                         .background(
                             brush = Brush.verticalGradient(
                                 colors = listOf(
-                                    AppColors.current.surface,
-                                    AppColors.current.surfaceFade
+                                    LocalAppColors.current.surface,
+                                    LocalAppColors.current.surfaceFade
                                 )
                             )
                         )
@@ -506,8 +506,8 @@ fun QuateVikPanelScreen(
                         .background(
                             brush = Brush.verticalGradient(
                                 colors = listOf(
-                                    AppColors.current.surfaceFade,
-                                    AppColors.current.surface
+                                    LocalAppColors.current.surfaceFade,
+                                    LocalAppColors.current.surface
                                 )
                             )
                         )
@@ -517,7 +517,7 @@ fun QuateVikPanelScreen(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(AppColors.current.surface)
+                    .background(LocalAppColors.current.surface)
                     .padding(horizontal = 16.dp, vertical = 12.dp)
                     .navigationBarsPadding()
             ) {
@@ -527,7 +527,7 @@ fun QuateVikPanelScreen(
                         .fillMaxWidth()
                         .height(56.dp)
                         .clip(RoundedCornerShape(28.dp))
-                        .background(AppColors.current.buttonBackground)
+                        .background(LocalAppColors.current.buttonBackground)
                         .debounceClick {
                             onBack()
                         },
@@ -537,7 +537,7 @@ fun QuateVikPanelScreen(
                         text = "完成",
                         fontSize = 17.sp,
                         fontWeight = FontWeight.W600,
-                        color = AppColors.current.primary,
+                        color = LocalAppColors.current.primary,
                         lineHeight = 22.sp
                     )
                 }
@@ -562,7 +562,7 @@ fun QuateVikPanelScreen(
             // user comes back.
             pendingCustomStyle = false
             navigator.dispatch(
-                NavigationAction.NavigateToCustomStyle(buildCustomStyleInitParam("style_panel"))
+                NavigationEvent.NavigateToCustomStyle(buildCustomStyleInitParam("style_panel"))
             )
         }
     }
@@ -574,7 +574,7 @@ private fun AuthorTextRow(authorText: AuthorTextParts) {
         Text(
             text = authorText.prefix,
             fontSize = 12.sp,
-            color = AppColors.current.secondary,
+            color = LocalAppColors.current.secondary,
             lineHeight = 18.sp,
             maxLines = 1
         )
@@ -585,7 +585,7 @@ private fun AuthorTextRow(authorText: AuthorTextParts) {
                 text = authorText.nickname,
                 modifier = Modifier.weight(1f, false),
                 fontSize = 12.sp,
-                color = AppColors.current.secondary,
+                color = LocalAppColors.current.secondary,
                 lineHeight = 18.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
@@ -595,7 +595,7 @@ private fun AuthorTextRow(authorText: AuthorTextParts) {
             Text(
                 text = authorText.suffix,
                 fontSize = 12.sp,
-                color = AppColors.current.secondary,
+                color = LocalAppColors.current.secondary,
                 lineHeight = 18.sp,
                 maxLines = 1
             )
@@ -651,7 +651,7 @@ private fun PreviewItem(url: String, index: Int) {
             modifier = Modifier
                 .fillMaxSize()
                 .clip(RoundedCornerShape(12.dp))
-                .background(AppColors.current.placeholder)
+                .background(LocalAppColors.current.placeholder)
         )
         Box(
             modifier = Modifier
@@ -659,7 +659,7 @@ private fun PreviewItem(url: String, index: Int) {
                 .padding(start = 12.dp, top = 12.dp)
                 .height(20.dp)
                 .clip(RoundedCornerShape(10.dp))
-                .background(AppColors.current.accent)
+                .background(LocalAppColors.current.accent)
                 .padding(horizontal = 8.dp),
             contentAlignment = Alignment.Center
         ) {
@@ -667,7 +667,7 @@ private fun PreviewItem(url: String, index: Int) {
                 text = "示例",
                 fontSize = 12.sp,
                 fontWeight = FontWeight.W500,
-                color = AppColors.current.primary,
+                color = LocalAppColors.current.primary,
                 lineHeight = 18.sp
             )
         }
@@ -689,7 +689,7 @@ private fun PreviewPlaceholder(count: Int = 1) {
                     .width(PreviewItemWidth)
                     .aspectRatio(0.75f)
                     .clip(RoundedCornerShape(12.dp))
-                    .background(AppColors.current.placeholder)
+                    .background(LocalAppColors.current.placeholder)
             )
         }
     }
@@ -715,14 +715,14 @@ private fun SmartRecommendPlaceholder() {
                 painter = painterResource(id = R.drawable.home_icon_style),
                 contentDescription = null,
                 modifier = Modifier.size(32.dp),
-                tint = AppColors.current.accent
+                tint = LocalAppColors.current.accent
             )
             Spacer(modifier = Modifier.height(12.dp))
             Text(
                 text = "根据内容智能推荐画风",
                 fontSize = 15.sp,
                 fontWeight = FontWeight.W500,
-                color = AppColors.current.accent,
+                color = LocalAppColors.current.accent,
                 lineHeight = 21.sp
             )
         }

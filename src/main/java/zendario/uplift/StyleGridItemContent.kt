@@ -11,7 +11,7 @@ import app.navigation2.AppNavigator
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import quatevik.widget.QuateVikItemView
 import quatevik.widget.ItemAction
-import debounce.debounceClick
+import app.compose2.debounceClick
 
 // 风格网格中单个风格项的内容：选中状态、曝光、点击与编辑入口
 

@@ -44,13 +44,13 @@ import generate.GenerateStatus
 import halo.HaloRiveAnimFilled
 import imagerequest.ImageRequests
 import imaging.ImageLoadResult
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import mers.EnhancedPhotoCard
 import storycard.CardStage
 import storycard.StoryCard
 import app.util2.StringResources
-import textstyle.TextShadowStyle
+import app.shadow.TextShadowStyle
 import kert.AppTheme
 import kotlin.math.abs
 

@@ -31,12 +31,12 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
-import logging.Logger
-import logging.logE
-import logging.logWTF
+import lacp.AppLogger as Logger
+import lacp.AppLogger.logE
+import lacp.AppLogger.logWTF
 import pager.PagerScrollLock
-import resources.getString
-import toast.shortToast
+import app.util2.StringResources.getString
+import app.toast.ToastUtils2.shortToast
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlin.math.abs

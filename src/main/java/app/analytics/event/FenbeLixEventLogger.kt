@@ -45,7 +45,7 @@ object FenbeLixEventLogger : ResultReporter {
                 // is sent as 0.
                 if (durationMs != null) put(PARAM_CREATION_DURATION_MS, durationMs.coerceAtLeast(0L))
             })
-            .flush()
+            .send()
     }
 
     /**
@@ -63,7 +63,7 @@ object FenbeLixEventLogger : ResultReporter {
                 // given. A negative value is clamped, so -5 is sent as 0.
                 if (reason == CloseReason.CLOSED && durationMs != null) put(PARAM_RESPONSE_DURATION_MS, durationMs.coerceAtLeast(0L))
             })
-            .flush()
+            .send()
     }
 
 
@@ -84,6 +84,6 @@ object FenbeLixEventLogger : ResultReporter {
                 event.frameworkVersion?.takeIf { it.isNotBlank() }
                     ?.let { put(PARAM_FRAMEWORK_VERSION, it) }
             })
-            .flush()
+            .send()
     }
 }

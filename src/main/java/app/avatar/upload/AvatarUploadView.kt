@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 
 import com.callelor.moment.common.bean.user.UserProfile
-import com.callelor.moment.common.upload.getAvatarRes
+import com.callelor.moment.common.upload.OssUrlUtils.getAvatarRes
 
 import app.compose2.debounceClick
 import app.compose2.debugTestTag

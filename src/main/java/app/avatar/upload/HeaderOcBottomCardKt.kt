@@ -33,9 +33,8 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.common.bean.character.toCharacterItem
 
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
-import tracking.event
 
 import analytics.Analytics
 
@@ -90,7 +89,7 @@ internal fun HeaderOcBottomCard(
             androidx.compose.foundation.layout.Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(Dimens.getCommonBottomButtonHeight()),
+                    .height(Dimens.commonBottomButtonHeight),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.Top,
             ) {

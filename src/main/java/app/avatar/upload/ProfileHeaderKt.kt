@@ -25,12 +25,12 @@ import com.callelor.moment.common.bean.user.AvatarType
 import com.callelor.moment.common.bean.user.UserProfile
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import app.compose2.debugTestTag
 import app.compose2.debounceClick
 import kert.AppTheme
 import app.util.createPageClickEvent
-import app.util.roundedBackground
+import app.compose2.roundedBackground
 import app.sticker.FollowTextItem
 import app.sticker.UserProfileBanner
 import follow.utils.followBtnBg
@@ -64,7 +64,7 @@ public fun HeaderDefaultBottomCard(
         // The min height keeps the stats row from shrinking when its items are short. Items are
         // spaced 16.dp apart.
         Row(
-            modifier = debugTestTag(Modifier, "profile_stat_view")
+            modifier = Modifier.debugTestTag("profile_stat_view")
                 .padding(
                     top = LayoutDimens.getUserProfileDefaultBottomStatsTopPadding(),
                     bottom = LayoutDimens.getUserProfileDefaultBottomStatsBottomPadding()
@@ -117,12 +117,9 @@ public fun HeaderDefaultBottomCard(
                 Box(
                     modifier = roundedBackground(
                         24f,
-                        debugTestTag(
-                            Modifier
+                        Modifier
                                 .fillMaxHeight()
-                                .weight(1f),
-                            "profile_edit_button",
-                        ),
+                                .weight(1f).debugTestTag("profile_edit_button"),
                         AppTheme.colors.buttonBackground,
                     )
                         .debounceClick {
@@ -153,12 +150,9 @@ public fun HeaderDefaultBottomCard(
                 Box(
                     modifier = roundedBackground(
                         24f,
-                        debugTestTag(
-                            Modifier
+                        Modifier
                                 .fillMaxHeight()
-                                .weight(1f),
-                            "profile_invite_friend_button",
-                        ),
+                                .weight(1f).debugTestTag("profile_invite_friend_button"),
                         AppTheme.colors.buttonBackground,
                     )
                         .debounceClick {
@@ -199,8 +193,7 @@ public fun HeaderDefaultBottomCard(
                 // flag is true, nothing is drawn here and the card ends at the stats row.
                 Row(
                     modifier = followBtnBg(
-                        debugTestTag(
-                            Modifier
+                        Modifier
                                 .padding(
                                     start = 16.dp,
                                     top = LayoutDimens.getUserProfileDefaultBottomButtonTopPadding(),
@@ -208,9 +201,7 @@ public fun HeaderDefaultBottomCard(
                                     bottom = LayoutDimens.getUserProfileDefaultBottomFollowButtonBottomPadding()
                                 )
                                 .fillMaxWidth()
-                                .height(LayoutDimens.getUserProfileDefaultBottomButtonHeight()),
-                            "profile_follow_button",
-                        ),
+                                .height(LayoutDimens.getUserProfileDefaultBottomButtonHeight()).debugTestTag("profile_follow_button"),
                         profile.isFollowing,
                     )
                         .debounceClick { onFollowButtonClick() },

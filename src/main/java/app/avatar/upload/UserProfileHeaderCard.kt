@@ -44,7 +44,7 @@ import com.callelor.moment.common.bean.user.AvatarType
 import com.callelor.moment.common.bean.user.UserProfile
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 import app.color.AppColorPalette
 import app.util2.StringResources
@@ -86,7 +86,7 @@ fun UserProfileHeaderCard(
     // OC mode needs both a display record and an OC avatar type. A missing record falls back to
     // the avatar layout.
     val isOcMode = ocDisplay != null && ocDisplay.avatarType == AvatarType.OC.value
-    val backgroundColor = AppTheme.getColors().bgPrimary
+    val backgroundColor = AppTheme.colors.bgPrimary
     // Expanded wins over OC mode and gets the fading overlay. Plain avatar mode gets a solid fill.
     // OC mode when not expanded gets no fill, so the OC area's own colors show through.
     val headerBackground = if (!isOcMode && !isOcExpanded) {
@@ -158,7 +158,7 @@ fun UserProfileHeaderCard(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(topHeight)
-                    .background(AppTheme.getColors().bgSecondary)
+                    .background(AppTheme.colors.bgSecondary)
                     .debounceClick(
                         enabled = userProfileType == UserProfileType.TYPY_MINE && !isEditable
                     ) {
@@ -175,8 +175,8 @@ fun UserProfileHeaderCard(
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .fillMaxWidth()
-                        .height(Dimens.getCommonTitleBarHeight()),
-                    startColor = AppTheme.getColors().bgSecondary,
+                        .height(Dimens.commonTitleBarHeight),
+                    startColor = AppTheme.colors.bgSecondary,
                     endColor = backgroundColor,
                 )
             }
@@ -202,7 +202,7 @@ fun UserProfileHeaderCard(
                 Text(
                     text = profile.nickname ?: "",
                     modifier = Modifier.weight(1f, fill = false).debugTestTag("profile_nickname_label"),
-                    color = AppTheme.getColors().textPrimary,
+                    color = AppTheme.colors.textPrimary,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.W600,
                     textAlign = TextAlign.Center,
@@ -217,7 +217,7 @@ fun UserProfileHeaderCard(
                             .padding(start = 8.dp, top = 0.dp, bottom = 0.dp)
                             .size(24.dp),
                         contentScale = ContentScale.Fit,
-                        colorFilter = ColorFilter.tint(AppTheme.getColors().textPrimary)
+                        colorFilter = ColorFilter.tint(AppTheme.colors.textPrimary)
                     )
                 }
             }
@@ -241,7 +241,7 @@ fun UserProfileHeaderCard(
                         },
                         onClick = {}
                     ),
-                color = AppTheme.getColors().textSecondary,
+                color = AppTheme.colors.textSecondary,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.W400,
                 textAlign = TextAlign.Center,
@@ -318,8 +318,8 @@ private fun OcCreatePlaceholderArea(modifier: Modifier = Modifier, onClick: () -
         modifier = modifier
             .fillMaxWidth()
             .height(LayoutDimens.getUserProfileOcPlaceholderAreaHeight())
-            .background(AppTheme.getColors().bgSecondary)
-            .padding(top = Dimens.getCommonTitleBarHeight())
+            .background(AppTheme.colors.bgSecondary)
+            .padding(top = Dimens.commonTitleBarHeight)
             .debounceClick(
                 onClick = onClick
             )
@@ -365,10 +365,10 @@ private fun drawPlaceholderGlow(
     drawScope.scale(scaleX = horizontalScale, scaleY = 1f, pivot = center) {
         val brush = Brush.radialGradient(
             colorStops = *arrayOf(
-                0.00f to AppColorPalette.getZenroBexContentBg().copy(alpha = 0.42f),
-                0.45f to AppColorPalette.getZenroBexContentBg().copy(alpha = 0.30f),
-                0.74f to AppColorPalette.getZenroBexContentBg().copy(alpha = 0.12f),
-                1.00f to AppColorPalette.getZenroBexContentBg().copy(alpha = 0f)
+                0.00f to AppColorPalette.zenroBexContentBg.copy(alpha = 0.42f),
+                0.45f to AppColorPalette.zenroBexContentBg.copy(alpha = 0.30f),
+                0.74f to AppColorPalette.zenroBexContentBg.copy(alpha = 0.12f),
+                1.00f to AppColorPalette.zenroBexContentBg.copy(alpha = 0f)
             ),
             center = size.center,
             radius = radiusPx
@@ -393,7 +393,7 @@ private fun drawPlaceholderGlow(
 fun UserProfileOcCreatePlaceholderLayer(
     modifier: Modifier = Modifier
 ) {
-    val backgroundColor = AppTheme.getColors().bgPrimary
+    val backgroundColor = AppTheme.colors.bgPrimary
     // Layer height is the info top padding plus the placeholder area plus 60dp of pull-down
     // compensation. The fade is measured from this total, so it sits lower than the one in the
     // header card.

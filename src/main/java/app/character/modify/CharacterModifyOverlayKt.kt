@@ -61,7 +61,7 @@ import app.util2.StringResources
 import app.toast.ToastUtils
 import app.character.CharacterNameModifyOverlay
 import drawable.CommonIcons
-import drawable.CommonDimens
+import drawable.Dimens
 import navigation.overlay.BaseOverlayEx
 import navigation.overlay.CommonHorizontalOverlayEx
 import compose.widget.LoadingDialog
@@ -336,7 +336,7 @@ fun CharacterModifyOverlay(
                         vertical = 12.dp
                     )
                     .fillMaxWidth()
-                    .height(CommonDimens.bottomButtonHeight),
+                    .height(Dimens.commonBottomButtonHeight),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.Top,
             ){

@@ -18,7 +18,7 @@ import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.character.toCharacterImage
 import com.callelor.moment.common.bean.push.CharacterChange
 import com.callelor.moment.home.R
-import component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

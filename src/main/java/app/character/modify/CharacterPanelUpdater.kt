@@ -3,7 +3,7 @@ package app.character.modify
 import com.callelor.moment.common.bean.character.CharacterImage
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.character.toCharacterImage
-import com.callelor.moment.common.upload.removeOSSProcess
+import com.callelor.moment.common.upload.OssUrlUtils.removeOSSProcess
 import kotlinx.coroutines.flow.update
 
 internal class CharacterPanelUpdater(

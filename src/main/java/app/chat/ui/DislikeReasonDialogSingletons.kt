@@ -41,7 +41,7 @@ object DislikeReasonDialogSingletons {
     @Composable
     private fun RowScope.submitButtonLabel() {
         Text(
-            text = stringResource(com.callelor.moment.home.HomeStringResIds.home_ai_dislike_submit),
+            text = stringResource(com.callelor.moment.home.HomeStrings.home_ai_dislike_submit),
             fontSize = 17.sp,
             fontWeight = FontWeight.W600,
         )

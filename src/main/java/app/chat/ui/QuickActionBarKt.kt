@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
@@ -42,15 +44,15 @@ private fun addActionItems(actions: List<AiGeneratePicQuickAction>, scope: andro
 @Composable
 private fun QuickActionItem(action: app.zendario.quickaction.AiGeneratePicQuickAction) {
 
-   val colors = AppTheme.getColors()
+   val colors = AppTheme.colors
 
    // The 60dp corner radius is more than half the 36dp height, so the chip's ends are fully
    // rounded.
    val border = Modifier.border(1.dp, colors.border, RoundedCornerShape(60.dp)).height(36.dp)
    val testTag = action.testTag
    // The test tag is only chained when the action supplies one.
-   val tagged = if (testTag != null) border.then(app.compose2.ComposeUtils.debugTestTag(Modifier, testTag)) else border
-   val debounced = app.compose2.DebounceUtils.debounceClick(tagged, onClick = { action.onClick() })
+   val tagged = if (testTag != null) border.then(Modifier.debugTestTag(testTag)) else border
+   val debounced = tagged.debounceClick(onClick = { action.onClick() })
 
    val selected = action.selected
    // A selected chip shows the action's own icon tint. Unselected, the icon and text both fall

@@ -38,11 +38,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.callelor.moment.home.R
 
-import debounce.debounceClick
+import app.compose2.debounceClick
 import dialog.FullScreenDialog
 import app.dialog3.DialogManager
 import drawable.CommonIcons
-import shadow.commonShadow
+import app.shadow.commonShadow
 import app.intro.content.PublishShareItemCard
 import share.action.SelectableItem
 import share.ShareViewModel
@@ -140,7 +140,7 @@ private fun ShareDialogContent(
                     alpha = animatedA.value,
                     translationY = animatedY.value
                 ).commonShadow(16.dp)
-                .background(AppTheme.getColors().cardBackground, RoundedCornerShape(16.dp)),
+                .background(AppTheme.colors.cardBackground, RoundedCornerShape(16.dp)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -152,7 +152,7 @@ private fun ShareDialogContent(
                 Text(
                     text = stringResource(R.string.home_publish_success_share),
                     modifier = Modifier.weight(1f),
-                    color = AppTheme.getColors().primaryText,
+                    color = AppTheme.colors.primaryText,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.W500
                 )
@@ -162,7 +162,7 @@ private fun ShareDialogContent(
                             showAlpha.value = true
                         }
                         .size(44.dp).padding(12.dp),
-                    painter = CommonIcons.getCommonClose(),
+                    painter = CommonIcons.commonClose,
                     contentDescription = null,
                 )
             }

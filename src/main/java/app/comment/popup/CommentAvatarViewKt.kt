@@ -25,7 +25,7 @@ fun CommentAvatarView(
     // edge.
     Box (
         modifier = modifier
-            .border(0.5.dp, AppTheme.getColors().surface, shape = CircleShape)
+            .border(0.5.dp, AppTheme.colors.surface, shape = CircleShape)
             .clip(CircleShape)
         ,
         contentAlignment = Alignment.Center
@@ -39,7 +39,7 @@ fun CommentAvatarView(
             filterQuality = FilterQuality.Medium,
             modifier = Modifier
                 .fillMaxSize()
-                .background(AppTheme.getColors().background)
+                .background(AppTheme.colors.background)
                 .clip(CircleShape),
         )
     }

@@ -50,8 +50,8 @@ import app.account.AccountHelper
 import app.config.ConfigManager
 import app.config.getConfigInt
 import kert.AppTheme
-import app.compose.modifier.debounceClick
-import app.compose.modifier.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.login.LoginOptions
 import app.shadow.commonShadow
 import compose.widget.SafeBasicTextField

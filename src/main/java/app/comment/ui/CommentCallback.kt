@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import moment.comment.CommentEffect
 import moment.comment.CommentViewModel
-import moment.comment.LoadRepliesAction
+import moment.comment.loadReplies
 
 /**
  * One callback type serves several events; caseIndex fixes which event it handles and which type
@@ -55,7 +55,7 @@ class CommentCallback(
                             currentLoading.add(target)
                             viewModel.rebuildUiState()
                             viewModel.viewModelScope.launch(
-                                block = LoadRepliesAction(viewModel, itemId, target, cursor, existingList)
+                                block = { loadReplies(viewModel, viewModel.highlightCommentId.orEmpty(), target, viewModel.replyPageSize, existingList) }
                             )
                         }
                     }
@@ -78,7 +78,7 @@ class CommentCallback(
                 viewModel.replyExpandedCountMap[target] = visible
                 viewModel.replyDesiredCountMap[target] = visible
                 viewModel.rebuildUiState()
-                viewModel.events.send(CommentEffect.ScrollToComment(target, target))
+                viewModel.events.tryEmit(CommentEffect.ScrollToComment(target, target))
             }
 
             else -> {

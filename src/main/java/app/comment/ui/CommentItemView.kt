@@ -52,10 +52,10 @@ import app.compose2.debugTestTag
 import app.moment.CommentAnalytics
 import app.toast.ToastUtils2
 import app.util2.StringResources
-import com.callelor.moment.common.upload.getAvatarRes
+import com.callelor.moment.common.upload.OssUrlUtils.getAvatarRes
 import com.callelor.moment.home.R
 import moment.comment.CommentItem
-import moment.comment.EntranceType
+import moment.comment.CommentEntryPoint
 import com.callelor.moment.common.R as CommonR
 
 /** Render a single comment row plus its replies; gestures delegate upward via callbacks. */
@@ -182,7 +182,7 @@ fun CommentItemView(
                         showActionMenu.value = true
                     }
                 },
-                onClick = { onReplyAction(CommentAction.ReplayAction(resolvedCommentId, resolvedCommentId, item.comment.user, EntranceType.CLICK_COMMENT)) }
+                onClick = { onReplyAction(CommentAction.ReplayAction(resolvedCommentId, resolvedCommentId, item.comment.user, CommentEntryPoint.CLICK_COMMENT)) }
             )
         } else Modifier
 
@@ -458,7 +458,7 @@ fun CommentItemView(
                 onReply = {
                     showActionMenu.value = false
                     trackCommentAction("comment_action_panel_click", "reply")
-                    onReplyAction(CommentAction.ReplayAction(resolvedCommentId, resolvedCommentId, item.comment.user, EntranceType.PRESS_COMMENT))
+                    onReplyAction(CommentAction.ReplayAction(resolvedCommentId, resolvedCommentId, item.comment.user, CommentEntryPoint.PRESS_COMMENT))
                 },
                 onCopy = {
                     showActionMenu.value = false

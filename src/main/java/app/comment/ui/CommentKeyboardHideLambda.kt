@@ -115,7 +115,7 @@ class CommentKeyboardHideLambda(private val activity: Activity?,
         clearRequestId(requestIdState)
         writeAttemptCount(attemptCount, 0)
         // A reply target is kept while the draft has any non-blank text.
-        if (model.getDraftText().isBlank()) model.clearReplyTarget()
+        if (model.draftText.isBlank()) model.clearReplyTarget()
     }
 
     companion object {

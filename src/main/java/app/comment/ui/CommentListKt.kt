@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Popup
 
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import com.callelor.moment.home.page.home.comment.data.AuthorInfo
 
 import app.comment.action.CommentAction
@@ -284,13 +284,13 @@ private fun EmptyBlock(modifier: Modifier = Modifier) {
                 painter = painterResource(HomeDrawableIds.home_icon_comment_empty),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
-                tint = AppTheme.getColors().iconTint
+                tint = AppTheme.colors.iconTint
             )
         }
         Spacer(modifier = Modifier.height(20.dp))
         Text(
             text = stringResource(HomeStringIds.home_comment_empty),
-            color = AppTheme.getColors().textPrimary,
+            color = AppTheme.colors.textPrimary,
             fontSize = 16.sp,
             fontWeight = FontWeight.SemiBold,
         )

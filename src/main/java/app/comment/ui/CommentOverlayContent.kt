@@ -28,8 +28,8 @@ import app.dispatch3.StyleConfirmDialog
 import app.dispatch3.CustomStyleDetailDialog
 import app.comment.popup.CommentInputBar
 import app.comment.popup.PanelHeader
-import app.modifier.debounceClick
-import app.modifier.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import kert.AppTheme
 import moment.comment.CommentViewModel
 

@@ -88,11 +88,11 @@ import kotlinx.coroutines.launch
 import lacp.LogUtils
 import overlay.Overlay
 import app.report.ReportDialog
-import shadow.commonTopShadow
+import app.shadow.commonTopShadow
 import kert.AppTheme
-import tracking.TrackEvent
+import analytics.Analytics as TrackEvent
 import uiutil.MonitorScreenHeight
-import uiutil.debugTestTag
+import app.compose2.debugTestTag
 import moment.comment.CommentViewModel
 
 private const val COMMENT_PANEL_LOG = "CommentOverlay"

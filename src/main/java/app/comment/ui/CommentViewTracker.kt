@@ -2,7 +2,6 @@ package app.comment.ui
 
 import androidx.compose.runtime.snapshots.SnapshotStateSet
 import analytics.Analytics
-import app.core.createEvent
 
 class CommentViewTracker(
     private val seenKeys: SnapshotStateSet<String>,

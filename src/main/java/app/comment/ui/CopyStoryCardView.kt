@@ -5,9 +5,9 @@ import analytics.AppLogEventBuilder
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
-import compose.debounceClick
-import compose.debounceCombinedClickable
-import core.StringFormatter
+import app.compose2.debounceClick
+import app.compose2.debounceCombinedClickable
+import app.dispatch.StringFormatter
 import app.moment.CommentAnalytics
 import msg.CommentDto
 import msg.CopyStoryInfo
@@ -68,7 +68,7 @@ fun CopyStoryCardView(comment: CommentDto, isStoryAuthor: Boolean, onDelete: (St
     // Keyed on commentId, so onReport fires once per comment rather than on every recomposition.
     // Nothing is reported when the story id is null.
     LaunchedEffect(commentId) { storyInfo.getStoryId()?.let { onReport?.invoke(it) } }
-    val themeColors = AppTheme.getColors()
+    val themeColors = AppTheme.colors
     val menuExpanded = remember { mutableStateOf(false) }
     val menuOffset = remember { mutableStateOf<Offset?>(null) }
     val interactionSource = remember { MutableInteractionSource() }

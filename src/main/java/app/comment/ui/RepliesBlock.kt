@@ -26,10 +26,10 @@ import app.comment.CommentActionTarget
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.R
 import msg.CommentDto
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import kert.AppTheme
-import viewmodel.CommentEntrance
+import moment.comment.CommentEntryPoint
 import moment.comment.CommentViewModel
 
 @Composable
@@ -42,7 +42,7 @@ fun RepliesBlock(
     onPositioned: ((String, Int) -> Unit)? = null,
     onExpand: () -> Unit,
     onCollapse: () -> Unit,
-    onReplyAction: (CommentDto, CommentEntrance) -> Unit,
+    onReplyAction: (CommentDto, CommentEntryPoint) -> Unit,
     onLikeAction: (CommentDto, Boolean) -> Unit,
     onDelete: (CommentDto) -> Unit,
     onReport: (CommentActionTarget) -> Unit,

@@ -44,9 +44,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.callelor.moment.common.StringResIds
-import com.callelor.moment.common.upload.getAvatarRes
+import com.callelor.moment.common.upload.OssUrlUtils.getAvatarRes
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 import app.account.AccountHelper
 import app.comment.CommentActionTarget

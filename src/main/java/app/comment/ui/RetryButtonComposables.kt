@@ -13,7 +13,7 @@ object RetryButtonComposables {
     fun RowScope.retryButton() {
         Text(
             text = stringResource(StringResIds.common_retry),
-            color = AppTheme.getColors().textPrimary,
+            color = AppTheme.colors.textPrimary,
             fontSize = 14.sp
         )
     }

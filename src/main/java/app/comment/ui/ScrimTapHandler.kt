@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
+import lacp.AppLogger
 import lacp.LogUtils
 
 internal class ScrimTapHandler(

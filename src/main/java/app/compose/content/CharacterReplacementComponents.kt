@@ -161,8 +161,8 @@ fun CharacterReplacementCard(
         modifier = modifier
             .fillMaxWidth()
             .commonShadow(
-                cornerRadiusDp = 32.dp,
-                shadowColor = AppTheme.colors.primary.copy(alpha = 0.15f),
+                radius = 32.dp,
+                color = AppTheme.colors.primary.copy(alpha = 0.15f),
                 0.dp,
                 32.dp,
             )

@@ -50,11 +50,11 @@ import androidx.lifecycle.compose.LifecycleResumeEffect
 
 import coil3.compose.AsyncImage
 
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.image.getDownloadModel
-import app.style.commonShadow
+import app.shadow.commonShadow
 import app.toast.ToastUtils2
 
 import com.callelor.moment.home.R
@@ -144,7 +144,7 @@ fun ReferenceImageContent(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppTheme.getColors().background)
+            .background(AppTheme.colors.background)
             .statusBarsPadding(),
         verticalArrangement = Arrangement.Top
     ) {
@@ -167,22 +167,22 @@ fun ReferenceImageContent(
                 Box(
                     modifier = Modifier
                         .size(36.dp)
-                        .shadow(8.dp, CircleShape, ambientColor = AppTheme.getColors().shadow.copy(alpha = 0.08f))
+                        .shadow(8.dp, CircleShape, ambientColor = AppTheme.colors.shadow.copy(alpha = 0.08f))
                         .clip(CircleShape)
-                        .background(AppTheme.getColors().surface)
+                        .background(AppTheme.colors.surface)
                         .debugTestTag("reference_image_close_button")
                         .debounceClick { onNavigateBack() },
                     contentAlignment = Alignment.Center
                 ) {
-                    Icon(painterResource(CommonR.drawable.common_icon_close), "关闭", Modifier.size(20.dp), tint = AppTheme.getColors().textPrimary)
+                    Icon(painterResource(CommonR.drawable.common_icon_close), "关闭", Modifier.size(20.dp), tint = AppTheme.colors.textPrimary)
                 }
-                Text(addRefImageText, color = AppTheme.getColors().textPrimary, fontSize = 17.sp, fontWeight = FontWeight.W500)
+                Text(addRefImageText, color = AppTheme.colors.textPrimary, fontSize = 17.sp, fontWeight = FontWeight.W500)
             }
             if (showFolderButton) {
                 Row(
                     modifier = Modifier
                         .commonShadow()
-                        .background(AppTheme.getColors().surface, CircleShape)
+                        .background(AppTheme.colors.surface, CircleShape)
                         .height(36.dp)
                         .debugTestTag("album_category_button")
                         .debounceClick {
@@ -196,7 +196,7 @@ fun ReferenceImageContent(
                     // instead.
                     Text(
                         selectedFolder?.albumName ?: stringResource(R.string.home_creator_album_recent),
-                        color = AppTheme.getColors().primary(),
+                        color = AppTheme.colors.primary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.W500
                     )
@@ -204,7 +204,7 @@ fun ReferenceImageContent(
                         painter = painterResource(if (isFolderExpanded) R.drawable.home_icon_entry_arrow_up else R.drawable.home_icon_entry_arrow_down),
                         contentDescription = null,
                         modifier = Modifier.size(12.dp),
-                        colorFilter = tint(AppTheme.getColors().primary())
+                        colorFilter = tint(AppTheme.colors.primary)
                     )
                 }
             }
@@ -231,7 +231,7 @@ fun ReferenceImageContent(
                         stickyHeader {
                             AlbumPermissionItem(
                                 Modifier
-                                    .background(AppTheme.getColors().background)
+                                    .background(AppTheme.colors.background)
                                     .debugTestTag("album_open_settings_button")
                                     .debounceClick { onPermissionClick?.invoke() }
                             )
@@ -310,7 +310,7 @@ fun ReferenceImageContent(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text(hintText, color = AppTheme.getColors().textSecondary(), fontSize = 13.sp)
+            Text(hintText, color = AppTheme.colors.textSecondary, fontSize = 13.sp)
             // The primary action needs at least one selected image and stays disabled while
             // loading.
             val isPrimaryEnabled = selectedImages.isNotEmpty() && !isLoadingMore
@@ -318,7 +318,7 @@ fun ReferenceImageContent(
                 modifier = Modifier
                     .height(48.dp)
                     .clip(RoundedCornerShape(999.dp))
-                    .background(if (isPrimaryEnabled) AppTheme.getColors().primary() else AppTheme.getColors().primaryDisabled)
+                    .background(if (isPrimaryEnabled) AppTheme.colors.primary else AppTheme.colors.primaryDisabled)
                     .debugTestTag(primaryButtonTag)
                     .debounceClick(enabled = isPrimaryEnabled) { onPrimaryAction() }
                     .padding(horizontal = 32.dp),
@@ -329,13 +329,13 @@ fun ReferenceImageContent(
                 if (isLoadingMore) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(20.dp),
-                        color = AppTheme.getColors().onPrimary(),
+                        color = AppTheme.colors.onPrimary,
                         strokeWidth = 2.dp
                     )
                 } else {
                     Text(
                         primaryButtonText,
-                        color = if (selectedImages.isNotEmpty()) AppTheme.getColors().onPrimary() else AppTheme.getColors().textSecondary(),
+                        color = if (selectedImages.isNotEmpty()) AppTheme.colors.onPrimary else AppTheme.colors.textSecondary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.W500
                     )
@@ -395,12 +395,12 @@ private fun SelectedImagesRow(
                         .padding(2.dp)
                         .size(20.dp)
                         .clip(CircleShape)
-                        .background(AppTheme.getColors().overlay)
+                        .background(AppTheme.colors.overlay)
                         .debugTestTag("reference_image_selected_remove_button_$index")
                         .debounceClick { onImageDeselect(item.id) },
                     contentAlignment = Alignment.Center
                 ) {
-                    Icon(painterResource(CommonR.drawable.common_icon_close), "删除", Modifier.size(12.dp), tint = AppTheme.getColors().surface)
+                    Icon(painterResource(CommonR.drawable.common_icon_close), "删除", Modifier.size(12.dp), tint = AppTheme.colors.surface)
                 }
             }
         }

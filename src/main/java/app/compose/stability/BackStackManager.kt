@@ -4,7 +4,7 @@ import app.navigation2.ContentItem
 import app.navigation2.GlobalZenroBexKey
 import app.navigation2.TypeChecks
 import app.ui.screens.BackStack
-import app.ui.screens.NavKey
+import androidx.navigation3.runtime.NavKey
 import kotlinx.coroutines.delay
 import lacp.LogUtils
 

@@ -2,7 +2,7 @@ package app.compose.stability
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.ui.screens.NavKey
+import androidx.navigation3.runtime.NavKey
 import app.ui.screens.rememberNavBackStack
 
 private const val TAG = "BackStackManager"

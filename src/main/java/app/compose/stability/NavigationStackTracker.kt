@@ -2,7 +2,7 @@ package app.compose.stability
 
 import app.navigation2.ContentItem
 import app.ui.screens.BackStack
-import app.ui.screens.NavKey
+import androidx.navigation3.runtime.NavKey
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

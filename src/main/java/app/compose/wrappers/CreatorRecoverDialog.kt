@@ -29,11 +29,11 @@ import analytics.eventOf
 import bitmap.createGradientTextBitmap
 import coil3.compose.AsyncImage
 import com.callelor.moment.home.R
-import debug.debugTestTag
+import app.compose2.debugTestTag
 import app.wellevex.ImageDataMappers
 import app.swipe.anim.BaseOverlay
 import app.swipe.anim.TransitionType
-import shadow.commonShadow
+import app.shadow.commonShadow
 import kert.AppTheme
 import widget.DialogButton
 import widget.DialogButtonConfig

@@ -1,6 +1,6 @@
 package app.content.type
 
-import ErrorReporting.StringFormatter
+import app.dispatch.StringFormatter
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 
@@ -10,8 +10,8 @@ import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZen
  * global-chat id gets a fresh one.
  */
 data class BraraFenInitParam(
-    val source: String,
-    val customEntranceInfo: CustomEntranceInfo,
+    override val source: String,
+    override val customEntranceInfo: CustomEntranceInfo,
     val preSelectedStyleId: String? = null,
     val topicIds: List<String>? = null,
     val initialCharacterItems: List<CharacterItem>? = null,

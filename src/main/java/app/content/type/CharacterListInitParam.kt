@@ -7,8 +7,8 @@ import com.callelor.moment.common.bean.character.CharacterItem
  * null.
  */
 data class CharacterListInitParam(
-    val source: String,
-    val customEntranceInfo: CustomEntranceInfo = CustomEntranceInfo(),
+    override val source: String,
+    override val customEntranceInfo: CustomEntranceInfo = CustomEntranceInfo(),
     // 预选风格 ID
     val preSelectedStyleId: String? = null,
     val topicIds: List<String>? = null,

@@ -19,7 +19,7 @@ fun GlobalZenroBexInitParam.shouldRouteToBraraFen(
 fun GlobalZenroBexInitParam.shouldStartAtInputStage(): Boolean {
     val chatEntry = chatEntry
     // An available chat entry takes precedence over every other start condition.
-    if (chatEntry?.isAvailable == true) return false
+    if (chatEntry?.isAvailable() == true) return false
     if (shouldStartWithAddStory) return true
     if (creationMode == ContentType.TEXT &&
         storyContent.isNullOrBlank() &&

@@ -1,11 +1,21 @@
 package app.content.type
 
 /**
- * The receiver string becomes entranceBelongText. Extras stay null unless passed.
+ * Builds the [CustomEntranceInfo] of an entrance: the source becomes customEntrance. Extras stay
+ * null unless passed.
  */
-fun String.createCustomEntranceInfo(extras: Map<String, String>? = null): CustomEntranceInfo {
-    return CustomEntranceInfo(
-        entranceBelongText = this,
-        extras = extras,
-    )
+object CustomEntranceInfoFactory {
+    @JvmStatic
+    fun createCustomEntranceInfo(source: String, extras: Map<String, String>? = null): CustomEntranceInfo {
+        return CustomEntranceInfo(
+            customEntrance = source,
+            extras = extras,
+        )
+    }
 }
+
+/**
+ * The receiver string becomes customEntrance, as in [CustomEntranceInfoFactory.createCustomEntranceInfo].
+ */
+fun String.createCustomEntranceInfo(extras: Map<String, String>? = null): CustomEntranceInfo =
+    CustomEntranceInfoFactory.createCustomEntranceInfo(this, extras)

@@ -7,6 +7,6 @@ import app.navigation3.BaseInitParam
  * 定义所有可以带参数入口导航需要提供的参数
  */
 abstract class EntranceInitParam(
-    private val source: String,
-    private val customEntranceInfo: CustomEntranceInfo,
+    override val source: String,
+    open val customEntranceInfo: CustomEntranceInfo,
 ): BaseInitParam(source)

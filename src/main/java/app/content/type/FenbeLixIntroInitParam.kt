@@ -1,7 +1,7 @@
 package app.content.type
 
-import animation.AnimationMode
-import animation.IntroTrackingContext
+import animation.IntroMode
+import animation.FenbeLixIntroTrackingContext
 import app.navigation3.BaseInitParam
 
 /**
@@ -9,15 +9,15 @@ import app.navigation3.BaseInitParam
  */
 data class FenbeLixIntroInitParam(
     /** 入口来源 */
-    val source: String,
+    override val source: String,
     /** 动画模式 */
-    val mode: AnimationMode,
+    val mode: IntroMode,
     /** 权限状态，默认 "not_applied" */
     val permissionStatus: String = "not_applied",
     /** 展示文案 */
     val message: String? = null,
     /** 埋点上下文 */
-    val trackingContext: IntroTrackingContext? = null,
+    val trackingContext: FenbeLixIntroTrackingContext? = null,
     /** 启动创作回调，可为 null */
     val startCreator: (() -> Unit)? = null,
 ) : BaseInitParam(source)

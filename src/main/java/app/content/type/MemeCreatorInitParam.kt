@@ -6,9 +6,9 @@ import app.selnetra.StoryTemplateItem
  * 梗创作初始化参数
  */
 data class MemeCreatorInitParam(
-    val source: String,
+    override val source: String,
 
-    val customEntranceInfo: CustomEntranceInfo,
+    override val customEntranceInfo: CustomEntranceInfo,
 
     /**
      * 选中的梗模版项

@@ -4,7 +4,7 @@ package app.content.type
  * 梗内容页参数
  */
 data class MemeInitParam(
-    val source: String,
+    override val source: String,
 
-    val customEntranceInfo: CustomEntranceInfo,
+    override val customEntranceInfo: CustomEntranceInfo,
 ) : EntranceInitParam(source, customEntranceInfo)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * that starts at null, not at selectedStyleId.
  */
 data class QuateVikPanelInitParam(
-    val source: String,
+    override val source: String,
     val creatorBaseParams: Map<String, String>,
     val customStyleAbGroup: Int,
     val projectId: String,

@@ -8,8 +8,8 @@ import com.callelor.moment.common.bean.character.CharacterItem
  * in hash-based collections.
  */
 data class SelroToInitParam(
-    val source: String,
-    val customEntranceInfo: CustomEntranceInfo,
+    override val source: String,
+    override val customEntranceInfo: CustomEntranceInfo,
     // 预选风格ID
     var preSelectedStyleId: String? = null,
     val topicIds: List<String>? = null,

@@ -9,7 +9,7 @@ import app.navigation3.BaseInitParam
  * 通过 [onSaved] 将编辑结果回写给上层。
  */
 data class StoryboardEditInitParam(
-    val source: String,
+    override val source: String,
     val projectId: String,
     /** 目标 message id */
     val targetMessageId: String,

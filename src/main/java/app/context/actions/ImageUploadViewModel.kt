@@ -6,7 +6,7 @@ import api.errors.PhotoCache
 import api.errors.PhotoUploader
 import app.zendario.uploadImage
 import app.navigation2.ContentItem
-import app.util2.ResourceHost
+import app.util2.StringResources
 import com.callelor.moment.common.upload.FileUploader
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
@@ -23,7 +23,7 @@ class ImageUploadViewModel : ViewModel() {
             uploadPhoto = ::uploadImage,
         ),
         uploadRequests = uploadRequests,
-        defaultErrorMessage = ResourceHost.StringResources.getString(R.string.home_ai_image_upload_failed),
+        defaultErrorMessage = StringResources.getString(R.string.home_ai_image_upload_failed),
 
     )
 

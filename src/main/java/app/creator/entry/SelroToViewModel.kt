@@ -19,7 +19,7 @@ import app.content.type.IntroParams
 import app.globalchat.GlobalChatParamFactory
 import app.home.version.UpdateManager
 import app.media.MediaKind
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.navigation2.toNavigationAction
 import app.toast.ToastUtils2
@@ -39,7 +39,6 @@ import lacp.AppLogger
 import provider.ProviderHolder
 import provider.Providers
 import provider.inject
-import tracking.createEvent
 
 internal class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
 
@@ -115,7 +114,7 @@ internal class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
             null
         }
         navigator.emit(
-            NavigationAction.NavigateToFenbeLixIntro(
+            NavigationEvent.NavigateToFenbeLixIntro(
                 IntroParams(
                     sourcePage = "creator_entry",
                     mode = mode,
@@ -205,7 +204,7 @@ internal class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
                             val param = buildChatInitParam()
                             // Null when entryParams was never set, and then nothing is navigated.
                             if (param != null) {
-                                navigator.emit(NavigationAction.NavigateToGlobalZenroBex(param))
+                                navigator.emit(NavigationEvent.NavigateToGlobalZenroBex(param))
                             }
                         }
                     }

@@ -45,7 +45,7 @@ import com.callelor.moment.home.R
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.deeplink.BitmapUtils
-import app.shadow.CommonShadow
+import app.shadow.TextShadowStyle
 import app.sticker.StatusIcon
 import compose.widget.RedDot
 import kert.AppTheme
@@ -71,7 +71,7 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
         // A null cover or a null crop flag both mean Fit, not Crop.
         val cropEnabled = cover?.crop == true
         val imageUrl = coverUrl?.let { OssUrlUtils.toDownloadUrl(it) }
-        val colors = AppTheme.getColors()
+        val colors = AppTheme.colors
         val bkgColor1 = colors.awt
         val bkgColor2 = colors.axr
         val txtColor = colors.ayp
@@ -138,7 +138,7 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
                             text = stringResource(R.string.home_draft_status_queuing),
                             modifier = Modifier.debugTestTag("profile_draft_status_label").align(Alignment.BottomStart),
                             color = colors.anj,
-                            style = CommonShadow.TextShadowStyle(),
+                            style = TextShadowStyle(),
                             fontSize = 13.sp,
                             fontWeight = FontWeight.W500
                         )
@@ -149,13 +149,13 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
                             text = stringResource(R.string.home_draft_status_generating),
                             modifier = Modifier.debugTestTag("profile_draft_status_label").align(Alignment.BottomStart),
                             color = colors.anj,
-                            style = CommonShadow.TextShadowStyle(),
+                            style = TextShadowStyle(),
                             fontSize = 13.sp,
                             fontWeight = FontWeight.W500
                         )
                     }
                     draftItem.draftStatus == 4 -> {
-                        val hasResult = hasGeneratedDraftResult(draftItem)
+                        val hasResult = draftItem.hasGeneratedDraftResult()
                         val isLocked = draftItem.isNeedUnlock()
                         // Within status 4, a missing result shows "failed" whatever the read or
                         // lock state. An unread result shows "done", or its locked variant. A

@@ -4,7 +4,7 @@ import analytics.AppLogEventBuilder
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import com.callelor.moment.common.StringResIds
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import compose.widget.FullScreenDialog
 import kert.AppTheme
 import androidx.compose.foundation.background

@@ -31,13 +31,13 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
 import coil3.compose.AsyncImage
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import app.indication.rememberOverlayIndication
+import jwra.rememberOverlayIndication
 import kert.AppTheme
 import com.callelor.moment.common.bean.dubbing.DubbingCharacter
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.HomeDrawableIds
 
 @Composable

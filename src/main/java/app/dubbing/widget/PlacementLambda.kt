@@ -1,17 +1,21 @@
 package app.dubbing.widget
 
+import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import androidx.constraintlayout.compose.bt_2
+import androidx.constraintlayout.compose.Measurer
 
+/**
+ * Placement block in which the measurer positions each measurable, using the placeables already
+ * measured into placeableMap (the content and rects given at construction).
+ */
 class PlacementLambda(
-    val measurePolicy: bt_2,
-    val content: List<Placeable>,
-    val placementRects: Map<*, *>,
+    val measurer: Measurer,
+    val measurables: List<Measurable>,
+    val placeableMap: Map<Measurable, Placeable>,
 ) : (Placeable.PlacementScope) -> Unit {
-    /**
-     * Hands placement to measurePolicy with the content and rects given at construction.
-     */
-    override fun invoke(scope: Placeable.PlacementScope) {
-        measurePolicy.adm(scope, content, placementRects)
+    override fun invoke(placementScope: Placeable.PlacementScope) {
+        with(measurer) {
+            placementScope.performLayout(measurables, placeableMap)
+        }
     }
 }

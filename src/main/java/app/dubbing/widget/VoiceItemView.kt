@@ -44,12 +44,12 @@ import jies.MusicParam
 import app.util2.StringResources
 import app.toast.ToastUtils2
 import app.account.AccountHelper
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 import app.compose2.debounceCombinedClickable
 import app.compose2.debugTestTag
 import laro.DateFormatCache
-import app.core.rememberOverlayIndication
+import jwra.rememberOverlayIndication
 import app.dorderel.CustomVoiceMenuOverlay
 import app.dorderel.DeleteVoiceOverlay
 import app.dorderel.ModifyVoiceNameOverlay
@@ -92,7 +92,7 @@ fun VoiceItemView(
     // the Playing state. A selected row that is paused, or whose musicParam is null, shows the
     // static wave instead.
     val isThisVoicePlaying =
-        musicParam != null && playState.getParam() == musicParam && playState is PlayerState.Playing
+        musicParam != null && playState.param == musicParam && playState is PlayerState.Playing
 
     // Opens the manage menu only for a non-blank owner who is logged in. The menu-open check keeps
     // a second long press from reporting another menu click while the menu is already up.
@@ -120,7 +120,7 @@ fun VoiceItemView(
                 ).debounceCombinedClickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = rememberOverlayIndication(),
-                    onLongClick = if (voiceItem.isCloned == true) showMenu else null,
+                    onLongClick = if (voiceItem.isCloned == true) showMenu else { {} },
                     onClick = {
                         if (AccountHelper.isLoggedIn(ownerUserId)) {
                             onClick()

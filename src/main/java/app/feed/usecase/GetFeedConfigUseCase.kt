@@ -2,7 +2,7 @@ package app.feed.usecase
 
 import app.config2.ConfigLoader
 import app.feed.config.FeedConfig
-import errorreporting.StringFormatter
+import app.dispatch.StringFormatter
 import json.JsonUtils
 import lacp.AppLogger
 

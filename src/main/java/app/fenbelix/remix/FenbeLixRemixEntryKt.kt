@@ -24,11 +24,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
-import compose.debounceClick
-import compose.debugTestTag
-import shadow.commonShadow
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+import app.shadow.commonShadow
 import kert.AppTheme
 
 /**

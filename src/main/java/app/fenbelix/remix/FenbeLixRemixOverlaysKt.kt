@@ -14,7 +14,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
 
 import app.compose.content.CharacterReplacementComponents
 import app.functions.PointsViewModel
-import debug.debugTestTag
+import app.compose2.debugTestTag
 import feature.config.IconResources
 import points.recharge.PointRechargeOverLay
 import recharge.PointRechargeInitParam

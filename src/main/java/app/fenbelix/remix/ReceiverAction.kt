@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import navigation.NavigationEvent
+import app.navigation2.NavigationEvent
 import app.onboarding.BraroTiaViewModel
 import analytics.onboarding.OnboardingAnalytics
 import profile.FeedMapper

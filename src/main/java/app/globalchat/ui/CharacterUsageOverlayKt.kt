@@ -26,7 +26,7 @@ import app.compose2.debounceClick
 import app.shadow.commonShadow
 import app.swipe.anim.TransitionType
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
 import navigation.overlay.BaseOverlayEx
 
@@ -59,9 +59,9 @@ internal fun OCCharacterUsageScopeOverlay(
 					y = offsetY - 112.dp,
 				)
 				.commonShadow(
-					cornerRadius = 24.dp,
-					offsetY = 0.dp,
-					blurRadius = 32.dp,
+					radius = 24.dp,
+					offset = 0.dp,
+					blur = 32.dp,
 				)
 				.background(AppTheme.colors.popupBackground, RoundedCornerShape(24.dp)),
 			verticalArrangement = Arrangement.Top,

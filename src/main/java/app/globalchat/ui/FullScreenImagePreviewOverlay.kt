@@ -1,5 +1,6 @@
 package app.globalchat.ui
 
+import app.compose2.debugTestTag
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.tween
@@ -33,18 +34,17 @@ import androidx.compose.ui.res.stringResource
 import coil3.compose.AsyncImage
 import coil3.size.Size
 import coil3.size.SizeResolver
-import com.callelor.moment.common.CommonStringResIds
+import com.callelor.moment.common.StringResIds as CommonStringResIds
 import com.callelor.moment.common.upload.OssUrlUtils
 import icons.CommonCloseIcon
 import image.ImageRequest
 import image.rememberIconPainter
 import kotlinx.coroutines.launch
-import navigation.BackHandler
-import overlay.BaseOverlayEx
+import androidx.activity.compose.BackHandler
+import navigation.overlay.BaseOverlayEx
 import theme.CommonTheme
 import transition.OverlayTransition
-import app.compose2.ComposeUtils
-import uikit.debounceClick
+import app.compose2.debounceClick
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceIn
@@ -197,7 +197,7 @@ private fun FullScreenImagePreviewContent(
     val contentDragFade = (1f - verticalDrag / fadeDistancePx).coerceAtLeast(0f)
 
     androidx.compose.foundation.layout.BoxWithConstraints(
-        modifier = ComposeUtils.debugTestTag(Modifier, "story_message_image_preview_overlay")
+        modifier = Modifier.debugTestTag("story_message_image_preview_overlay")
             .fillMaxSize()
             .background(CommonTheme.getColors().background.copy(alpha = overlayAlpha))
             .pointerInput(previewState, isDismissing) {
@@ -296,7 +296,7 @@ private fun FullScreenImagePreviewContent(
         }
 
         androidx.compose.foundation.layout.Box(
-            modifier = ComposeUtils.debugTestTag(Modifier, "story_message_image_preview_close_button")
+            modifier = Modifier.debugTestTag("story_message_image_preview_close_button")
                 .align(Alignment.TopStart)
                 .statusBarsPadding()
                 .padding(start = 16.dp, top = 4.dp)
@@ -343,7 +343,7 @@ fun PreviewableMessageImageCard(
     }
 
     androidx.compose.foundation.layout.Box(
-        modifier = ComposeUtils.debugTestTag(modifier, testTag)
+        modifier = modifier.debugTestTag(testTag)
             .clip(RoundedCornerShape(PreviewImageCornerRadius))
             .background(CommonTheme.getColors().imagePlaceholder)
             .onGloballyPositioned { coordinates ->

@@ -34,7 +34,7 @@ private fun GlobalChatThemeRoundedLoadingMore(
     // With neither loading nor an error, nothing is emitted, so no padding is reserved.
     if (!isLoadingMore && loadMoreError == null) return
 
-    AppTheme.getColors()
+    AppTheme.colors
 
     Column(
         modifier = Modifier
@@ -75,7 +75,7 @@ private fun GlobalChatStructuredAiMessageItem(
     onTick: () -> Unit,
     onFinished: () -> Unit,
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     val bubbleColor = colors.bubbleColor
     Row(
         modifier = Modifier.fillMaxWidth(),

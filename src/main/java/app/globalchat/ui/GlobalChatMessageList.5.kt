@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.home.HomeDrawableIds
 import app.zendario.form.PressGesture
 import app.zendario.form.StatusMessage
-import app.testing.debugTestTag
+import app.compose2.debugTestTag
 import kert.AppTheme
 import kotlin.collections.aaod_2
 

@@ -143,9 +143,9 @@ private fun AiTextBubble(
         // user messages, the normal bubble colour is used even while still loading.
         val bubbleColor =
             if (text.isBlank() && isLoading && !isUser) {
-                AppTheme.getColors().loadingBubble
+                AppTheme.colors.loadingBubble
             } else {
-                AppTheme.getColors().bubble
+                AppTheme.colors.bubble
             }
         // Order matters here. Clip comes before background so the fill follows the rounded shape,
         // and padding comes after background so the coloured area includes the padding.
@@ -167,7 +167,7 @@ private fun AiTextBubble(
                 isUser = isUser,
                 isLoading = isLoading,
                 style = TextStyle(
-                    color = AppTheme.getColors().textColor,
+                    color = AppTheme.colors.textColor,
                     fontSize = ChatTextBubbleFontSize,
                     fontWeight = FontWeight.Normal,
                     lineHeight = ChatTextBubbleLineHeight
@@ -180,7 +180,7 @@ private fun AiTextBubble(
             Text(
                 text = text,
                 modifier = bubbleModifier,
-                color = AppTheme.getColors().textColor,
+                color = AppTheme.colors.textColor,
                 fontSize = ChatTextBubbleFontSize,
                 fontWeight = FontWeight.Normal,
                 lineHeight = ChatTextBubbleLineHeight

@@ -73,12 +73,12 @@ private fun GlobalChatScrollToBottomButton(
                 .size(36.dp)
                 .commonShadow(
                     CircleShape,
-                    AppTheme.getColors().shadowColor,
+                    AppTheme.colors.shadowColor,
                     0.dp,
                     32.dp
                 )
                 .background(
-                    color = AppTheme.getColors().backgroundColor,
+                    color = AppTheme.colors.backgroundColor,
                     shape = CircleShape
                 ),
             contentAlignment = Alignment.Center
@@ -87,7 +87,7 @@ private fun GlobalChatScrollToBottomButton(
                 painter = painterResource(HomeDrawableIds.home_icon_global_chat_scroll_bottom),
                 contentDescription = null,
                 modifier = Modifier.size(36.dp),
-                tint = AppTheme.getColors().iconColor
+                tint = AppTheme.colors.iconColor
             )
         }
     }

@@ -41,7 +41,7 @@ import app.zendario.form.StoryboardCard
 import app.zendario.form.UserOriginMessage
 import app.zendario.form.UserTextMessage
 import app.zendario.keys.GenerateStatus
-import app.testtag.debugTestTag
+import app.compose2.debugTestTag
 import kotlinx.coroutines.launch
 
 /**

@@ -25,7 +25,7 @@ import kert.AppTheme
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.wss.AdviceItem
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import compose.widget.CommonHorizontalDialog
 import compose.widget.StandardDialogButton
 

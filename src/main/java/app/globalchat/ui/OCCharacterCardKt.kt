@@ -46,7 +46,7 @@ import androidx.compose.runtime.collectAsState
 import coil3.compose.AsyncImage
 
 import com.callelor.moment.common.bean.wss.globalchat.CharacterFullInfo
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
@@ -54,17 +54,17 @@ import com.callelor.moment.home.page.data.ImageType
 import app.gartafen.GartaFenViewModel
 import chatmessage.OCCharacterMessage
 import navigation.overlay.LoadingOverlay
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.points.detail.PointsDetailOverlay
 import app.album.preview.ImagePreviewOverlay
 import recharge.EntryOption
 import rechargeui.PointRechargeOverLay
 import rive.HaloRiveAnimFilled
 import shared.SharedViewModels
-import strings.getString
+import app.util2.StringResources.getString
 import kert.AppTheme
-import typography.TextShadowStyle
+import app.shadow.TextShadowStyle
 import app.character.recharge.CharacterRechargeHeader
 import app.character.recharge.GartaFenOverlay
 

@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.callelor.moment.common.bean.wss.globalchat.OCCharacterSaveGuideOption
 import com.callelor.moment.home.HomeDrawableIds
-import modifier.debounceClick
-import modifier.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import kert.AppTheme
 
 /**

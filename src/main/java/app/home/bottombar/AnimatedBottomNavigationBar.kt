@@ -36,7 +36,7 @@ import app.navigation2.SelroToKey
 import app.navigation2.ExploreKey
 import app.navigation2.FriendsKey
 import app.navigation2.MeKey
-import app.navigation2.NavKey
+import app.navigation2.ContentItem
 import app.navigation4.NavItem
 import app.ui.screens.ScreenKey
 import com.callelor.moment.common.bean.push.MainRedDotCount
@@ -109,7 +109,7 @@ fun AnimatedBottomNavigationBar(
             ) {
                 navItems.forEachIndexed { index, item ->
                     // Items are keyed by their nav key when it provides one, otherwise by position
-                    key((item.navKey as? NavKey)?.stableKey() ?: index) {
+                    key((item.navKey as? ContentItem)?.stableKey() ?: index) {
                         val isSelected = index == selectedIndex
                         val itemModifier =
                             Modifier

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import analytics.AppLogEventBuilder
 import app.account.AccountHelper
 import app.account.ResultListener
-import app.component.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import app.config.AppConfigHolder
 import app.content.type.CustomEntranceInfoFactory
 import app.creator.entry.CreatorStatusCoroutine
@@ -17,22 +17,22 @@ import app.navigation2.SelroToKey
 import app.navigation2.FeedKey
 import app.navigation2.FriendsKey
 import app.navigation2.MeKey
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.navigation2.TopicKey
 import app.navigation4.NavItem
 import app.pages.NavKeyStack
 import mjor.PipelineSuspendLambda
 import app.prefs.BooleanPreference
-import app.reporting.ErrorReporting
+import reporting.ErrorReporting
 import app.tasks.TaskSuspendLambda
 import app.lazylist.TopicFirstPageLoader
-import app.ui.screens.NavKey
+import androidx.navigation3.runtime.NavKey
 import app.ui.singletons.ComposableSingletons
 import app.util2.StringResources
 import com.callelor.moment.common.bean.push.MainRedDotCount
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import com.callelor.moment.home.page.main.viewmodel.TabImageSource
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -234,11 +234,11 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
             // Every navigation event carries the "bottom_tab_click" source; an unknown key type
             // emits nothing.
             val tabEvent = when (navKey) {
-                is FeedKey -> NavigationAction.NavigateToHome("bottom_tab_click")
-                is FriendsKey -> NavigationAction.NavigateToFriends("bottom_tab_click")
-                is SelroToKey -> NavigationAction.NavigateToSelroTo("bottom_tab_click", CustomEntranceInfoFactory.createCustomEntranceInfo("creation_main"))
-                is TopicKey -> NavigationAction.NavigateToTopicTab("bottom_tab_click")
-                is MeKey -> NavigationAction.NavigateToMe("bottom_tab_click")
+                is FeedKey -> NavigationEvent.NavigateToHome("bottom_tab_click")
+                is FriendsKey -> NavigationEvent.NavigateToFriends("bottom_tab_click")
+                is SelroToKey -> NavigationEvent.NavigateToSelroTo("bottom_tab_click", CustomEntranceInfoFactory.createCustomEntranceInfo("creation_main"))
+                is TopicKey -> NavigationEvent.NavigateToTopicTab("bottom_tab_click")
+                is MeKey -> NavigationEvent.NavigateToMe("bottom_tab_click")
                 else -> null
             }
             tabEvent?.let { trackerLazy.value.emit(it) }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.toast.ToastUtils2
 import lubs.GlobalChatTracker
-import util2.ResourceHost
+import app.util2.StringResources as ResourceHost
 
 class GenerationFeature : Dispatcher {
 
@@ -150,7 +150,7 @@ class GenerationFeature : Dispatcher {
         if (sent) {
             onSuccess()
         } else {
-            onError(CommonStrings.getNetworkErrorText())
+            onError(CommonStrings.networkErrorText)
         }
     }
 
@@ -214,7 +214,7 @@ class GenerationFeature : Dispatcher {
         }
         updateImageActionStates { emptyMap() }
         if (showToast) {
-            ToastUtils2.shortToast(CommonStrings.getNetworkErrorText())
+            ToastUtils2.shortToast(CommonStrings.networkErrorText)
         }
     }
 

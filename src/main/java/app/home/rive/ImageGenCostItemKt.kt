@@ -27,7 +27,7 @@ fun ImageGenCostItem(content: String) {
     ) {
         Text(
             text = content,
-            color = AppTheme.getColors().emitCurrentRole,
+            color = AppTheme.colors.emitCurrentRole,
             fontSize = 13.sp,
             fontWeight = FontWeight.W500
         )

@@ -7,7 +7,7 @@ import com.callelor.moment.home.page.home.api.HomeApi
 import com.callelor.moment.home.page.home.api.lazyInstance
 import drawable.CommonStrings
 import lacp.AppLogger
-import util.ResourceHost
+import app.util2.StringResources as ResourceHost
 import java.util.concurrent.CancellationException
 
 /**

@@ -69,7 +69,7 @@ internal class SearchUsersUseCase(
             // for blank input.
             SearchResult.Failed(
                 errorCode = null,
-                message = CommonStrings.getNetworkErrorText(),
+                message = CommonStrings.networkErrorText,
             )
         }
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.upgrade.UpgradeData
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 
 import compose.widget.FullScreenDialogs
 import compose.widget.StandardDialogButton
@@ -54,7 +54,7 @@ fun OptionalUpdateDialog(
                         ?: stringResource(HomeStringResIds.home_upgrade_content_default)
                     Text(
                         text = content,
-                        color = AppTheme.getColors().textColor,
+                        color = AppTheme.colors.textColor,
                         fontSize = 14.sp,
                         textAlign = TextAlign.Start,
                         lineHeight = 20.sp,

@@ -11,7 +11,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.navigation4.NavItem
 import compose.widget.RedDot
 

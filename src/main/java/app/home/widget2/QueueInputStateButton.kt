@@ -30,7 +30,7 @@ import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.wss.QueueDisplayType
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import drawable.Dimens
 import kert.AppTheme
 

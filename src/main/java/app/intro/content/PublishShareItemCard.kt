@@ -13,8 +13,8 @@ import androidx.compose.ui.unit.dp
 
 import coil3.compose.AsyncImage
 
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 
 import kert.AppTheme
 

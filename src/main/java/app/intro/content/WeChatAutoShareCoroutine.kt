@@ -2,7 +2,6 @@ package app.intro.content
 
 import androidx.compose.runtime.MutableState
 
-import tracking.newEvent
 
 import app.config.UiConfigReader
 

@@ -31,7 +31,7 @@ class GetMemeTemplateDetailRunner internal constructor(
             // Any exception is reduced to the generic network error text. The detail goes only to
             // the log.
             AppLogger.logE("GetMemeTemplateDetailUseCase execute failed: ${e.message}", "GetMemeTemplateDetailUseCase")
-            GetMemeTemplateDetailUseCase.Result2.Failed(CommonStrings.getNetworkErrorText())
+            GetMemeTemplateDetailUseCase.Result2.Failed(CommonStrings.networkErrorText)
         }
     }
 }

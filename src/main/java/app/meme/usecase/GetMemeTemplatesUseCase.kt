@@ -58,7 +58,7 @@ class GetMemeTemplatesUseCase {
             // Logs the exception itself, beyond the message line above.
             AppLogger.getLogE(e)
             // A null code here separates thrown failures from server-reported ones.
-            MemeTemplatesResult.Error(CommonStrings.getNetworkErrorText(), null)
+            MemeTemplatesResult.Error(CommonStrings.networkErrorText, null)
         }
     }
 

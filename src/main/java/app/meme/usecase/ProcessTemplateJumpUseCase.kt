@@ -1,7 +1,7 @@
 package app.meme.usecase
 
 import app.globalchat.GlobalZenroBexParams
-import app.navigation2.NavigationAction
+import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.navigation2.toNavigationAction
 import app.state.model.AlbumPickerInitParam
@@ -10,7 +10,7 @@ import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.home.page.data.ImageData
-import logging.logD
+import lacp.AppLogger.logD
 import provider.ProviderHolder
 import provider.inject
 
@@ -59,7 +59,7 @@ class ProcessTemplateJumpUseCase : ProviderHolder {
         )
         // QA templates go straight to the chat creator without a picker or storage permission
         // check.
-        service.emit(NavigationAction.GlobalZenroBexNavInitParam(qaParam))
+        service.emit(NavigationEvent.GlobalZenroBexNavInitParam(qaParam))
         return
       }
       template.isSingleReferImage -> {
@@ -109,7 +109,7 @@ class ProcessTemplateJumpUseCase : ProviderHolder {
       preSelectedStyleId = params.preSelectedStyleId,
       chatEntry = params.chatEntry,
     )
-    service.emit(NavigationAction.GlobalZenroBexNavInitParam(initParam))
+    service.emit(NavigationEvent.GlobalZenroBexNavInitParam(initParam))
   }
 
   /**

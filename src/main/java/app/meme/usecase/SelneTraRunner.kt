@@ -32,7 +32,7 @@ class SelneTraRunner  internal constructor(
             // Any exception becomes the generic network error text. The detail goes only to the
             // log.
             AppLogger.logE("SelneTraUseCase execute failed: ${e.message}", "SelneTraUseCase")
-            SelneTraUseCase.Result2.Failed(CommonStrings.getNetworkErrorText())
+            SelneTraUseCase.Result2.Failed(CommonStrings.networkErrorText)
         }
     }
 }

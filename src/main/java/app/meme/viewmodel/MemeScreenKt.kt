@@ -14,7 +14,7 @@ import app.meme.widget.MemeCard
 
 import app.screen.AppThemeScreen
 
-import app.testing.debugTestTag
+import app.compose2.debugTestTag
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.callelor.moment.common.StringResIds
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 
 import compose.widget.EmptyCard
 import compose.widget.LiquidGlassStyle

@@ -2,7 +2,6 @@ package app.onthisday.sync
 
 import app.account.AccountHelper
 import app.account.ResultListener
-import appscope.appScope
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import app.event2.AppEvents
@@ -20,7 +19,7 @@ object OnThisDayMediaSyncInitTask : AppLifecycleListener, ResultListener {
     private const val TAG = "OnThisDayMediaSyncInitTask"
 
     override fun initialize() {
-        AccountHelper.registerListener(this)
+        AccountHelper.addListener(this)
 
         BaseApplication.appScope.launch {
             TrackedFlow(AppEvents.events).collect(PermissionResultCollector())
@@ -31,7 +30,7 @@ object OnThisDayMediaSyncInitTask : AppLifecycleListener, ResultListener {
         }
     }
 
-    override fun onUserSignIn(userId: String, fromCache: Boolean) {
+    override fun onResult(userId: String, fromCache: Boolean) {
         // Cached sign-ins are ignored, so only a fresh sign-in restarts the sync.
         if (fromCache) return
 
@@ -48,16 +47,16 @@ object OnThisDayMediaSyncInitTask : AppLifecycleListener, ResultListener {
         // No-op
     }
 
-    override fun onConfigChanged(showBatteryGuide: Boolean, retainCloudMemories: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
         // No-op
     }
 
     override fun onAppForeground(isFirstStart: Boolean) {
         // No foreground sync runs until the privacy agreement is accepted.
-        if (!ConfigHelper.isPrivacyAgreement) return
+        if (!ConfigHelper.isPrivacyAgreement()) return
         AppLogger.logD("onAppForeground: isFirstStart=$isFirstStart", TAG)
         OnThisDayMediaSyncManager.startSync(SyncTrigger.APP_FOREGROUND)
     }
 
-    override fun onPrivacyChanged() { /* no-op */ }
+    override fun onPrivacyAgreed() { /* no-op */ }
 }

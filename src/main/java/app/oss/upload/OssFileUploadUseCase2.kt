@@ -3,7 +3,7 @@ package app.oss.upload
 import app.account.AccountHelper
 import laro.BuildInfo
 import app.config.ConfigManager
-import app.json.JsonUtils
+import json.JsonUtils
 import lacp.AppLogger
 import lacp.LogUtils
 import app.logging.OssClientFactory

@@ -165,7 +165,7 @@ abstract class QueueDialogs {
                 content = {
                     Text(
                         text = content,
-                        color = AppTheme.getColors().text,
+                        color = AppTheme.colors.text,
                         fontSize = 15.sp,
                         textAlign = TextAlign.Start,
                         lineHeight = 20.sp

@@ -6,7 +6,7 @@ import com.callelor.moment.common.bean.points.PineconesData;
 import com.callelor.moment.common.bean.points.RechargeProduct;
 
 import analytics.AppLogEventBuilder;
-import reporting.StringFormatter;
+import app.dispatch.StringFormatter;
 import recharge.PointRechargeInitParam;
 
 import kotlin.Unit;

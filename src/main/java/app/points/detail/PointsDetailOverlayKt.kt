@@ -37,23 +37,22 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.callelor.moment.home.R
 import dialog.ButtonConfig
 import dialog.DialogButton
-import ext.event
 import ext.painter
 import kotlin.math.max
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.swipe.anim.TransitionType
 import overlay.slideClose
-import overlaybase.BaseOverlayEx
+import navigation.overlay.BaseOverlayEx
 import app.points.card.PointDetailCard
 import app.functions.PointsViewModel
 import pointstab.PointsPagerTabRow
 import recharge.PointRechargeOverLay
 import recharge.PointRechargeInitParam
 import kert.AppTheme
-import track.TrackEvent
+import analytics.Analytics as TrackEvent
 import uikit.CloseIcon
 import drawable.Dimens
 
@@ -206,7 +205,7 @@ fun PointsDetailOverlay(
                     .debugTestTag("pinecone_recharge_button")
                     .padding(horizontal = 24.dp, vertical = 12.dp)
                     .fillMaxWidth()
-                    .height(Dimens.buttonHeight),
+                    .height(Dimens.commonBottomButtonHeight),
                 ButtonConfig.primary(
                     text = stringResource(R.string.home_flavor_points_recharge),
                     onClick = {

@@ -5,9 +5,9 @@ import com.callelor.moment.common.bean.user.UserProfile
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.page.data.ImageData
-import di.ComponentHandle
+import org.koin.core.Koin as ComponentHandle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 import app.navigation2.NavigatorDispatcher
-import navigation.toNavigationAction
+import app.navigation2.toNavigationAction
 import app.state.model.AlbumPickerInitParam
 import provider.ProviderHolder
 import provider.Providers

@@ -2,7 +2,6 @@ package app.profile.edit
 
 import androidx.compose.runtime.State
 import analytics.AopUtilKmp
-import app.common.createEvent
 
 class EditProfileShowEffect(
     private val viewModel: AvatarViewModel,

@@ -59,7 +59,7 @@ import com.callelor.moment.common.CommonStringIds
 import com.callelor.moment.common.bean.user.AvatarType
 import com.callelor.moment.common.bean.user.UserProfile
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 import analytics.AppLogEventBuilder
 import app.swipe.anim.TransitionType
@@ -67,13 +67,13 @@ import anim.slideClose
 import drawable.CommonIcons
 import drawable.Dimens
 import app.wellevex.ImageDataMappers
-import overlay.BaseOverlayEx
+import navigation.overlay.BaseOverlayEx
 import profile.ProfileMapper
-import res.ResourceHost
+import app.util2.StringResources as ResourceHost
 import kert.AppTheme
 import app.toast.ToastUtils2
-import uiutil.debounceClick
-import uiutil.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import uiutil.removeSpaces
 import validation.NicknameValidator
 import compose.widget.LoadingDialog
@@ -523,7 +523,7 @@ private fun BoxScope.ProfileEditContent(
                 .navigationBarsPadding()
                 .padding(horizontal = 24.dp, vertical = 12.dp)
                 .fillMaxWidth()
-                .height(Dimens.buttonHeight)
+                .height(Dimens.commonBottomButtonHeight)
                 .debugTestTag("profile_edit_confirm_button")
                 .debounceClick(enabled = enabled && !isNicknameEmpty, onClick = { onConfirmClick(viewModel, state) })
                 .background(

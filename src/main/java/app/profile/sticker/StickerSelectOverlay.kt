@@ -51,7 +51,7 @@ import androidx.constraintlayout.compose.Dimension
 import coil3.compose.AsyncImage
 
 import analytics.AnalyticsEvent
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 import app.shadow.commonShadow
 import app.shadow.commonTopShadow
@@ -65,7 +65,7 @@ import navigation.overlay.BaseOverlayEx
 
 import com.callelor.moment.common.R as CommonR
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionOption
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 
 import profile.UserProfileViewModel

@@ -40,7 +40,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 import kert.AppTheme
 
@@ -48,7 +48,7 @@ import coil3.compose.AsyncImage
 
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import com.callelor.moment.home.page.zendario.rolelibrary.ErrorEvent
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadLoadingState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageContentState
@@ -70,7 +70,7 @@ private fun RoleSearchMessage(
     onRetry: (() -> Unit)?,
     retryLabel: String
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Center,
@@ -101,7 +101,7 @@ fun SearchRoleCard(
     role: RoleSummary,
     onUse: () -> Unit,
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -219,7 +219,7 @@ fun RoleSearchResults(
                 }
             }
     }
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
 
     when (val firstLoadState = state.firstLoadState) {
         // The idle state renders an empty Box that still applies the caller's modifier, so the
@@ -349,7 +349,7 @@ fun RoleSearchResults(
  */
 @Composable
 private fun RoleSearchEmptyWithCreate(modifier: Modifier, onClick: () -> Unit) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     Column(
         modifier = modifier
             .verticalScroll(rememberScrollState())

@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import fvv.roundedBackground
+import app.compose2.roundedBackground
 import kert.AppTheme
 
 /**

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.widget.whiteLiquidStyle
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
@@ -44,7 +44,7 @@ fun SearchInputField(
     modifier: Modifier = Modifier,
     requester: FocusRequester? = null
 ) {
-    val textColor = AppTheme.getColors().primaryText
+    val textColor = AppTheme.colors.primaryText
     val keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search)
     val keyboardActions = KeyboardActions(onSearch = { onSearch() })
     val textStyle = TextStyle(color = textColor, fontSize = 16.sp, fontWeight = FontWeight.W400)
@@ -81,7 +81,7 @@ fun SearchInputField(
                         painter = painterResource(com.callelor.moment.home.HomeDrawableIds.home_icon_search),
                         contentDescription = null,
                         modifier = Modifier.size(24.dp),
-                        colorFilter = tint(AppTheme.getColors().primaryText)
+                        colorFilter = tint(AppTheme.colors.primaryText)
                     )
                     
                     Box(
@@ -93,7 +93,7 @@ fun SearchInputField(
                         if (value.text.length == 0) {
                             Text(
                                 text = placeholder,
-                                color = AppTheme.getColors().placeholderText,
+                                color = AppTheme.colors.placeholderText,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.W400
                             )
@@ -112,7 +112,7 @@ fun SearchInputField(
                                 .size(24.dp)
                                 .debounceClick { onClear() }
                                 .padding(2.dp),
-                            colorFilter = tint(AppTheme.getColors().primaryText)
+                            colorFilter = tint(AppTheme.colors.primaryText)
                         )
                     }
                 }

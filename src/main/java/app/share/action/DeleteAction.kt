@@ -36,7 +36,7 @@ class DeleteAction(
     }
 
     override val imageTintColor: Color
-        @Composable get() = AppTheme.getColors().imageTint
+        @Composable get() = AppTheme.colors.imageTint
 
 
     /**

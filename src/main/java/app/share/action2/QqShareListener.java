@@ -4,7 +4,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import lacp.LogUtils;
-import strings.StringFormatter;
+import app.dispatch.StringFormatter;
 
 /**
  * Logs each QQ share outcome under the "QQShare" tag, with appName placed right after the QQ

@@ -15,7 +15,7 @@ import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

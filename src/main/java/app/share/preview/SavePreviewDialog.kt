@@ -38,10 +38,9 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
-import overlay.BaseOverlayEx
-import testing.debugTestTag
+import navigation.overlay.BaseOverlayEx
+import app.compose2.debugTestTag
 import kert.AppTheme
-import tracking.newEvent
 
 // 卡片行内各部分的宽度权重
 private const val WEIGHT_CARD = 0.333f

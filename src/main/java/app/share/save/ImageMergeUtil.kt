@@ -16,13 +16,13 @@ import androidx.core.graphics.drawable.toBitmap
 import app.color.safeParse
 import app.deeplink.DensityUtils
 import app.image.SaveResult
-import app.util2.ResourceHost
+import app.util2.StringResources as ResourceHost
 import app.webview.WebUrlUtils
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kqus.GsonUtils
 import common.MmkvHelper
 import common.ScreenUtils
@@ -497,21 +497,21 @@ object ImageMergeUtil {
                 ShareUrlUtil.getShareUrl(story, 8)
                     ?: WebUrlUtils.buildUrl(mapOf("init_story_id" to story.storyId))
             if (urls.isEmpty()) {
-                onResult(SaveResult.Error(ResourceHost.getString(HomeStringIds.home_image_merge_no_images)))
+                onResult(SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_no_images)))
                 return
             }
             LogUtils.debug(TAG, "开始下载 ${urls.size} 张图片")
             val downloaded = downloadImagesWithExif(activity, urls)
             val pairedImages = pairImagesWithBitmaps(images, downloaded)
             if (pairedImages == null) {
-                onResult(SaveResult.Error(ResourceHost.getString(HomeStringIds.home_image_merge_download_failed)))
+                onResult(SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_download_failed)))
                 return
             }
             val bitmaps = pairedImages.map { it.bitmap }
             // Only the first image's EXIF is attached to the merged output.
             val exif = pairedImages.firstOrNull()?.exif
             if (bitmaps.isEmpty()) {
-                onResult(SaveResult.Error(ResourceHost.getString(HomeStringIds.home_image_merge_download_failed)))
+                onResult(SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_download_failed)))
                 return
             }
             LogUtils.debug(TAG, "图片下载完成，开始拼接")
@@ -521,7 +521,7 @@ object ImageMergeUtil {
             val nickname = story.creator?.nickname ?: ""
             val mergedBitmap = mergeImagesVertically(activity, pairedImages, backgroundColor, nickname, shareUrl)
             if (mergedBitmap == null) {
-                onResult(SaveResult.Error(ResourceHost.getString(HomeStringIds.home_image_merge_stitch_failed)))
+                onResult(SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_stitch_failed)))
                 return
             }
             LogUtils.debug(TAG, "图片拼接完成，开始保存到相册")
@@ -533,7 +533,7 @@ object ImageMergeUtil {
         } catch (e: Exception) {
             LogUtils.error(TAG, "合并保存图片失败: ${e.message}")
             onResult(
-                SaveResult.Error(
+                SaveResult.Failure(
                     ResourceHost.getString(HomeStringIds.home_save_failed_with_reason, e.message ?: ""),
                 ),
             )
@@ -637,18 +637,18 @@ object ImageMergeUtil {
                 ShareUrlUtil.getShareUrl(story, shareScene)
                     ?: WebUrlUtils.buildUrl(mapOf("init_story_id" to story.storyId))
             if (urls.isEmpty()) {
-                return SaveResult.Error(ResourceHost.getString(HomeStringIds.home_image_merge_no_images))
+                return SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_no_images))
             }
             LogUtils.debug(TAG, "开始下载 ${urls.size} 张图片")
             val downloaded = downloadImagesWithExif(activity, urls)
             val pairedImages =
                 pairImagesWithBitmaps(images, downloaded)
-                    ?: return SaveResult.Error(ResourceHost.getString(HomeStringIds.home_image_merge_download_failed))
+                    ?: return SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_download_failed))
             val bitmaps = pairedImages.map { it.bitmap }
             val exif = pairedImages.firstOrNull()?.exif
             LogUtils.debug(TAG, "合并图片EXIF来源: " + (if (exif != null) "使用第一张图EXIF" else "无EXIF数据"))
             if (bitmaps.isEmpty()) {
-                return SaveResult.Error(ResourceHost.getString(HomeStringIds.home_image_merge_download_failed))
+                return SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_download_failed))
             }
             LogUtils.debug(TAG, "图片下载完成，开始拼接")
             val themeColor = images.getOrNull(0)?.themeColor
@@ -657,7 +657,7 @@ object ImageMergeUtil {
             val mergedBitmap = mergeImagesVertically(activity, pairedImages, backgroundColor, nickname, shareUrl)
             if (mergedBitmap == null) {
                 bitmaps.forEach { it.recycle() }
-                return SaveResult.Error(ResourceHost.getString(HomeStringIds.home_image_merge_stitch_failed))
+                return SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_stitch_failed))
             }
             LogUtils.debug(TAG, "图片拼接完成，创建临时文件")
             val tempFile =
@@ -667,7 +667,7 @@ object ImageMergeUtil {
                     LogUtils.error(TAG, "创建临时文件失败: ${e.message}")
                     bitmaps.forEach { it.recycle() }
                     mergedBitmap.recycle()
-                    return SaveResult.Error("创建临时文件失败: ${e.message}")
+                    return SaveResult.Failure("创建临时文件失败: ${e.message}")
                 }
             bitmaps.forEach { it.recycle() }
             mergedBitmap.recycle()
@@ -679,7 +679,7 @@ object ImageMergeUtil {
             )
         } catch (e: Exception) {
             LogUtils.error(TAG, "合并图片失败: ${e.message}")
-            return SaveResult.Error("合并失败: ${e.message}")
+            return SaveResult.Failure("合并失败: ${e.message}")
         }
     }
 

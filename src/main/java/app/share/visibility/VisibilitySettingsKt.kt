@@ -36,10 +36,10 @@ import com.callelor.moment.home.R
 
 import app.model2.FeedInteractionTarget
 
-import graphics.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 
 import mers.PermissionType2
 

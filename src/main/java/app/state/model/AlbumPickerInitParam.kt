@@ -9,7 +9,7 @@ import com.callelor.moment.home.page.data.ImageData
  * callbacks are optional.
  */
 data class AlbumPickerInitParam(
-    val source: String,
+    override val source: String,
     val useMultiSelectMode: Boolean = false,
     val imageSelectedAction: ((List<ImageData>, ContentItem) -> Boolean)? = null,
     val asyncImageSelectedAction: (suspend (List<ImageData>, ContentItem) -> UiState?)? = null,

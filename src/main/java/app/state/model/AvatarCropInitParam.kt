@@ -10,7 +10,7 @@ import com.callelor.moment.home.page.data.ImageData
  * ACTION_UPDATE_MINE.
  */
 data class AvatarCropInitParam(
-    val source: String,
+    override val source: String,
     val imageData: ImageData,
     val initialCropArea: CropArea? = null,
     val avatarCropAction: ActionType = ActionType.ACTION_UPDATE_MINE,

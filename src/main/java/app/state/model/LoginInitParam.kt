@@ -7,7 +7,7 @@ import app.ui.screens.TargetKey
  * Login settings; onLoginComplete is optional and flowType defaults to DEFAULT.
  */
 data class LoginInitParam(
-    val source: String,
+    override val source: String,
     val loginEntrance: String,
     val targetKey: TargetKey? = null,
     val onLoginComplete: ((Boolean, Boolean) -> Unit)? = null,

@@ -11,7 +11,7 @@ import com.callelor.moment.common.bean.user.BaseStory
  */
 data class SingleFeedInitParam(
     override val source: String,
-    val type: InitDataType,
+    val type: DetailType,
     val data: Any,
     val commentInitParam: CommentInitParam? = null,
     val referGroupId: String? = null,
@@ -25,12 +25,12 @@ data class SingleFeedInitParam(
         // Yields an identity only when type matches the runtime class of data; a mismatched pair
         // returns null instead of throwing.
         return when {
-            type == InitDataType.FEED_ITEM_ID && data is FeedItemIdentity -> data
+            type == DetailType.FEED_ITEM_ID && data is FeedItemIdentity -> data
             // questionSheetId is filled only when the item is a StoryFeedCardItem; other ItemInfo
             // kinds leave it null.
-            type == InitDataType.FEED_ITEM_DETAIL && data is ItemInfo -> {
+            type == DetailType.FEED_ITEM_DETAIL && data is ItemInfo -> {
                 FeedItemIdentity(
-                    type = data.index,
+                    itemType = data.index,
                     itemId = data.itemId,
                     questionSheetId = (data as? StoryFeedCardItem)
                         ?.itemInfo
@@ -41,11 +41,11 @@ data class SingleFeedInitParam(
             }
             // A bare story id becomes item type 1 with no questionSheetId, since nothing else is
             // known.
-            type == InitDataType.STORY_ID && data is String -> FeedItemIdentity(type = 1, itemId = data)
+            type == DetailType.STORY_ID && data is String -> FeedItemIdentity(itemType = 1, itemId = data)
             // Same type 1 as STORY_ID, so both story forms resolve to the same identity shape.
-            type == InitDataType.STORY_DETAIL && data is BaseStory -> {
+            type == DetailType.STORY_DETAIL && data is BaseStory -> {
                 FeedItemIdentity(
-                    type = 1,
+                    itemType = 1,
                     itemId = data.storyId,
                     questionSheetId = data.copyData?.questionSheetId
                 )
@@ -55,7 +55,7 @@ data class SingleFeedInitParam(
     }
 
     /**
-     * Each factory pairs an InitDataType with its matching data class, so params built here never
+     * Each factory pairs a DetailType with its matching data class, so params built here never
      * fall into the null branch of resolveIdentity.
      */
     companion object {
@@ -68,7 +68,7 @@ data class SingleFeedInitParam(
         ): SingleFeedInitParam {
             return SingleFeedInitParam(
                 source = source,
-                type = InitDataType.FEED_ITEM_ID,
+                type = DetailType.FEED_ITEM_ID,
                 data = identity,
                 commentInitParam = commentInitParam,
                 referGroupId = referGroupId,
@@ -85,7 +85,7 @@ data class SingleFeedInitParam(
         ): SingleFeedInitParam {
             return SingleFeedInitParam(
                 source = source,
-                type = InitDataType.FEED_ITEM_DETAIL,
+                type = DetailType.FEED_ITEM_DETAIL,
                 data = feedItem,
                 commentInitParam = commentInitParam,
                 referGroupId = referGroupId,
@@ -102,7 +102,7 @@ data class SingleFeedInitParam(
         ): SingleFeedInitParam {
             return SingleFeedInitParam(
                 source = source,
-                type = InitDataType.STORY_ID,
+                type = DetailType.STORY_ID,
                 data = storyId,
                 commentInitParam = commentInitParam,
                 referGroupId = referGroupId,
@@ -119,7 +119,7 @@ data class SingleFeedInitParam(
         ): SingleFeedInitParam {
             return SingleFeedInitParam(
                 source = source,
-                type = InitDataType.STORY_DETAIL,
+                type = DetailType.STORY_DETAIL,
                 data = baseStory,
                 commentInitParam = commentInitParam,
                 referGroupId = referGroupId,

@@ -22,7 +22,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.compose.BackHandler
+import androidx.activity.compose.BackHandler
 import app.compose2.debounceClick
 import kert.AppTheme
 import kotlinx.coroutines.delay

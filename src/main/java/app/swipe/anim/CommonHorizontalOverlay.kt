@@ -87,9 +87,9 @@ fun CommonHorizontalOverlay(
                     .align(Alignment.Center) // Center the dialog within the background
                     .width(280.dp) // 280dp fixed width
                     .wrapContentHeight()
-                    .commonShadow(cornersRadius = 36.dp)
+                    .commonShadow(radius = 36.dp)
                     .background(
-                        AppTheme.getColors().cardBackground, shape = RoundedCornerShape(36.dp)
+                        AppTheme.colors.cardBackground, shape = RoundedCornerShape(36.dp)
                     )
             ) {
                 // Non-scrollable content directly in a Column
@@ -103,7 +103,7 @@ fun CommonHorizontalOverlay(
                     Text(
                         text = title,
                         modifier = Modifier.fillMaxWidth(),
-                        color = AppTheme.getColors().titleColor,
+                        color = AppTheme.colors.titleColor,
                         fontSize = 17.sp,
                         fontWeight = FontWeight.W600,
                         textAlign = TextAlign.Start // Explicitly set for clarity
@@ -118,7 +118,7 @@ fun CommonHorizontalOverlay(
                         Text(
                             text = message,
                             modifier = Modifier.padding(top = 12.dp).fillMaxWidth(),
-                            color = AppTheme.getColors().messageColor,
+                            color = AppTheme.colors.messageColor,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.W400,
                             textAlign = TextAlign.Start // Explicitly set for clarity

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusManager
 import com.callelor.moment.common.bean.brarotia.OnboardStepType
 import com.callelor.moment.common.bean.push.PushMessage
 import com.callelor.moment.common.bean.user.CopyData
-import state.ErrorReporting
+import reporting.ErrorReporting
 import lacp.LogUtils
 import app.globalchat.GlobalZenroBexViewModel2
 import ai.creator.viewpager.ImageLoadState

@@ -5,8 +5,8 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.topic.api.TopicApi
 import drawable.CommonStrings
 import lacp.LogUtils
-import logging.getLogWTF
-import logging.logD
+import lacp.AppLogger.getLogWTF
+import lacp.AppLogger.logD
 import util.getSafeSize
 
 /**

@@ -5,7 +5,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.topic.api.TopicApi
 import drawable.CommonStrings
 import lacp.LogUtils
-import logging.getLogWTF
+import lacp.AppLogger.getLogWTF
 import util.getSafeSize
 
 /**

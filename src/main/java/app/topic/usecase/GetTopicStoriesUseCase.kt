@@ -58,7 +58,7 @@ class GetTopicStoriesUseCase(
             AppLogger.getLogWTF( e )
             // Any thrown exception maps to the generic network message with a null code, unlike
             // server-side failures, which keep the response code and message.
-            FeedResult.FeedError( CommonStrings.getNetworkErrorText(), null )
+            FeedResult.FeedError( CommonStrings.networkErrorText, null )
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.onboarding.BoardingAnimDefaults
 import kotlinx.coroutines.delay
 
 /**
@@ -94,7 +95,7 @@ fun Modifier.cardEnter(
         if (enabled) {
             isHovered = false
             if (visible) {
-                delay(AnimationConstants.CARD_ENTER_DURATION_MS.toLong())
+                delay(BoardingAnimDefaults.CARD_ENTER_DURATION_MS.toLong())
                 isHovered = true
             }
         } else {

@@ -2,7 +2,7 @@ package app.ui.compose
 
 import androidx.compose.runtime.Composable
 import app.dialog.DialogData
-import app.dialog.DialogManager
+import app.dialog.GlobalDialogManager
 import app.navigation2.DialogActionConverter
 import app.navigation2.LocalAppNavigator
 import compose.widget.CommonDialog
@@ -19,24 +19,24 @@ fun GlobalDialogs(dialogList: List<DialogData>) {
         // so no click leaves the dialog open.
         CommonDialog(
             title = data.title,
-            desc = data.desc,
+            text = data.desc,
             cancelText = data.cancelText,
-            cancelTextColor = data.cancelTextColor,
+            cancelColor = data.cancelTextColor,
             confirmText = data.confirmText,
-            confirmTextColor = data.confirmTextColor,
+            confirmColor = data.confirmTextColor,
             false,
             false,
-            onCancelClick = {
+            onCancel = {
                 data.cancelAction?.let { action ->
                     DialogActionConverter.convert(action)?.let(navigator::dispatch)
                 }
-                DialogManager.dismiss(data.dialogId)
+                GlobalDialogManager.dismiss(data.id)
             },
-            onConfirmClick = {
+            onConfirm = {
                 data.confirmAction?.let { action ->
                     DialogActionConverter.convert(action)?.let(navigator::dispatch)
                 }
-                DialogManager.dismiss(data.dialogId)
+                GlobalDialogManager.dismiss(data.id)
             }
         )
     }

@@ -39,16 +39,16 @@ import androidx.constraintlayout.compose.Dimension
 import coil3.compose.AsyncImage
 
 import com.callelor.moment.common.bean.dubbing.DubbingCharacter
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 import jies.MusicParam
 import jies.PlayerState
 
 import kert.AppTheme
 
-import colorfilter.tint
+import app.color.tint
 
 import compose.widget.LoadingIcon
 
@@ -56,10 +56,10 @@ import app.voice.playback.DubbingViewModel
 
 import musicwidget.MusicRiveIcon
 
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 
-import indication.rememberOverlayIndication
+import jwra.rememberOverlayIndication
 
 @Composable
 internal fun DubbingCharacterItemView(
@@ -143,7 +143,7 @@ internal fun DubbingCharacterItemView(
             // player.
             if (isSelected && param != null && isVoiceDownloading) {
                 LoadingIcon(
-                    loadingColor = AppTheme.colors.loadingColor,
+                    tint = AppTheme.colors.loadingColor,
                     size = 20.dp,
                 )
             }

@@ -122,7 +122,7 @@ fun StoryboardEditScreen(
         when {
             // Order matters: unsaved edits ask first, back is ignored while saving, and with no
             // edits the screen closes at once.
-            uiState.hasDraftChanges() && !uiState.isSaving -> showDiscardDialog = true
+            uiState.hasDraftChanges && !uiState.isSaving -> showDiscardDialog = true
             uiState.isSaving -> Unit
             else -> onNavigateBack()
         }
@@ -137,7 +137,7 @@ fun StoryboardEditScreen(
     }
     val onDoneClick = {
         pageTracker.reportEvent("complete", trackingParams)
-        when (resolveStoryboardEditCompletionAction(uiState.isSaving, uiState.hasDraftChanges())) {
+        when (resolveStoryboardEditCompletionAction(uiState.isSaving, uiState.hasDraftChanges)) {
             StoryboardEditCompletionAction.DISABLED -> Unit
             StoryboardEditCompletionAction.CLOSE -> onNavigateBack()
             // The caller gets the saved pages before the screen closes.
@@ -200,14 +200,15 @@ fun StoryboardEditScreen(
                 CommonHorizontalOverlay(
                     title = "放弃本次修改？",
                     message = AnnotatedString("未保存的分镜文本将不会保留。"),
-                    primaryText = "继续编辑",
-                    secondaryText = "放弃",
-                    onPrimaryClick = { showDiscardDialog = false },
-                    onSecondaryClick = {
+                    cancelText = "放弃",
+                    confirmText = "继续编辑",
+                    isVisible = true,
+                    onCancel = {
                         showDiscardDialog = false
                         onNavigateBack()
                     },
-                    onDismissRequest = { showDiscardDialog = false }
+                    onConfirm = { showDiscardDialog = false },
+                    onDismissAction = { showDiscardDialog = false }
                 )
             }
         }
@@ -253,7 +254,7 @@ private fun StoryboardEditTopBar(
                 .debounceClick(enabled = !isSaving, onClick = { onBackClick() }),
             contentAlignment = Alignment.Center
         ) {
-            WhiteLiquidIcon(icon = CommonIcons.getCommonBackIcon())
+            WhiteLiquidIcon(iconRes = CommonIcons.commonBackIcon)
         }
         Text(
             text = "编辑分镜文本",

@@ -8,7 +8,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.zendario.api.ZendaRioApi
 import com.callelor.moment.home.page.zendario.api.instance
 import drawable.CommonStrings
-import logging.getLogE
+import lacp.AppLogger.getLogE
 
 /**
  * Validates before any network call; an invalid build returns early, so the API is never called.
@@ -47,7 +47,7 @@ internal class StoryboardSaver {
             }
         } catch (e: Exception) {
             getLogE(e)
-            FailedResult(CommonStrings.getNetworkErrorText())
+            FailedResult(CommonStrings.networkErrorText)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.upload.usecase
 
 import lacp.AppLogger
 import lacp.LogUtils
-import app.util2.ResourceHost
+import app.util2.StringResources
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.base.isSuccess
@@ -69,12 +69,12 @@ class UploadByPathUseCase {
                 // Local codes are -1 for a blank path, -2 for a negative scene and -999 for an
                 // exception. A missing server code also becomes -1, so isServerResponse is needed
                 // to tell the two -1 cases apart.
-                return@withContext UploadByPathResult.Failed(-1, ResourceHost.StringResources.getString(
+                return@withContext UploadByPathResult.Failed(-1, StringResources.getString(
                     StringResIds.common_file_path_empty), false)
             }
             // Zero is accepted; only negative scenes are rejected.
             if (scene < 0) {
-                return@withContext UploadByPathResult.Failed(-2, ResourceHost.StringResources.getString(
+                return@withContext UploadByPathResult.Failed(-2, StringResources.getString(
                     StringResIds.common_upload_scene_invalid), false)
             }
             try {
@@ -106,7 +106,7 @@ class UploadByPathUseCase {
                 AppLogger.logE("上传路径失败: ${e.message}", tag = TAG)
                 // The exception message is only logged; callers always get the generic
                 // network-error text.
-                UploadByPathResult.Failed(-999, CommonStrings.getNetworkErrorText(), isServerResponse = false)
+                UploadByPathResult.Failed(-999, CommonStrings.networkErrorText, isServerResponse = false)
             }
         }
     }

@@ -75,7 +75,7 @@ class UploadDeviceFingerprintUseCase(
             eventBuilder.send()
             LogUtils.error(TAG, "Upload device fingerprint exception: ${e.message}")
             AppLogger.getLogWTF(e)
-            DeviceFingerprintResult.Error(CommonStrings.getNetworkErrorText())
+            DeviceFingerprintResult.Error(CommonStrings.networkErrorText)
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.upload.usecase
 
-import upload.OssTokenResponse
+import upload.OSSTokenResponse
 
 /**
  * UseCase 结果密封类
  */
 sealed class UseCaseResult {
-    data class Success(val data: OssTokenResponse) : UseCaseResult()
+    data class Success(val data: OSSTokenResponse) : UseCaseResult()
     /**
      * Carries only display text; unlike the other error results here, it has no code.
      */

@@ -44,7 +44,7 @@ import kert.AppTheme
 import app.ui.layout.DubbingCharacterItemView
 import com.callelor.moment.common.bean.dubbing.DubbingCharacter
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import drawable.Dimens
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filter

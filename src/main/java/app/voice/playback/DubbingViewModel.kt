@@ -8,7 +8,6 @@ import zendario.audio.AudioProjectContext
 import zendario.audio.CreatorEffectHandler
 import zendario.audio.VoiceSelectionRegistry
 import analytics.AppLogEventBuilder
-import analytics.events.newEvent
 import app.dubbing.DubbingFeatureFlags
 import jies.MusicParam
 import com.callelor.moment.common.bean.dubbing.DubbingCharacter
@@ -159,7 +158,7 @@ class DubbingViewModel : ViewModel() {
                 musicParam = if (notifyService) MusicParam(
                     loop = false,
                     url = newVoice.audioSampleUrl ?: "",
-                    speed = DubbingFeatureFlags.getDubbingPlayRate()
+                    speed = DubbingFeatureFlags.playRate
                 ) else it.musicParam
             )
         }
@@ -217,7 +216,7 @@ class DubbingViewModel : ViewModel() {
                     MusicParam(
                         loop = false,
                         url = it.selectedCharacter?.voice?.audioSampleUrl ?: "",
-                        speed = DubbingFeatureFlags.getDubbingPlayRate()
+                        speed = DubbingFeatureFlags.playRate
                     )
                 } else {
                     MusicParam.empty

@@ -32,7 +32,7 @@ internal class SelectCharacterVoiceLambda(
                     musicParam = MusicParam(
                         loop = false,
                         url = character.voice?.audioSampleUrl.orEmpty(),
-                        speed = DubbingFeatureFlags.dubbingPlayRate,
+                        speed = DubbingFeatureFlags.playRate,
                     ),
                 )
                 if (stateFlow.compareAndSet(current, updated)) break
@@ -49,7 +49,7 @@ internal class SelectCharacterVoiceLambda(
                 musicParam = MusicParam(
                     loop = false,
                     url = character.voice?.audioSampleUrl.orEmpty(),
-                    speed = DubbingFeatureFlags.dubbingPlayRate,
+                    speed = DubbingFeatureFlags.playRate,
                 ),
             )
             if (stateFlow.compareAndSet(current, updated)) break

@@ -39,7 +39,7 @@ internal class ToggleVoiceLambda(
                 MusicParam(
                     loop = false,
                     url = current.selectedCharacter?.voice?.audioSampleUrl.orEmpty(),
-                    speed = DubbingFeatureFlags.dubbingPlayRate,
+                    speed = DubbingFeatureFlags.playRate,
                 )
             }
             if (stateFlow.compareAndSet(current, current.copy(dubbingEnabled = enable, musicParam = nextParam))) break

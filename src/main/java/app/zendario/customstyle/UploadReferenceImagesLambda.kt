@@ -1,7 +1,7 @@
 package app.zendario.customstyle
 
 import app.toast.ToastUtils2
-import resource.ResourceHost
+import app.util2.StringResources as ResourceHost
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.customstyle.data.ReferenceImageItem
 import imageupload.uploadImage

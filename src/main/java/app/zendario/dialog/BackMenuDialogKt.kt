@@ -32,14 +32,14 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.shadow.commonShadow
 import kert.AppTheme
 
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 import compose.widget.FullScreenDialog
 import compose.widget.TopArrowContainer
@@ -87,7 +87,7 @@ fun BackMenuDialog(
                 modifier = Modifier
                     .padding(top = 4.dp)
                     .align(Alignment.TopStart)
-                    .commonShadow(cornerRadius = 12.dp),
+                    .commonShadow(radius = 12.dp),
             ) {
                 // The column takes its children's intrinsic width, and each option asks for its
                 // full natural width, so the menu is as wide as the longest label. The divider and

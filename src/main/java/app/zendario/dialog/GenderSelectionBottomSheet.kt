@@ -39,12 +39,12 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.BackHandler
+import androidx.activity.compose.BackHandler
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.zendario.keys.Gender
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
 
 @Composable

@@ -32,7 +32,7 @@ import coil3.compose.AsyncImagePainter
 
 import com.callelor.moment.common.bean.feed.InteractiveComicItem
 import com.callelor.moment.common.bean.user.BaseStory
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.R
 
@@ -40,7 +40,7 @@ import app.app.color.safeParse
 import app.compose2.debounceClick
 import app.shadow.TextShadowStyle
 import kert.AppTheme
-import app.util2.getString
+import app.util2.StringResources.getString
 
 import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
@@ -81,7 +81,7 @@ fun BaseStoryCard(
     onClick: (() -> Unit)? = null,
     clickable: Boolean = true
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     // Written by AsyncImage's onState so that a change of load state recomposes the card and swaps
     // the background.
     val state = remember { mutableStateOf<AsyncImagePainter.State>(AsyncImagePainter.State.Empty) }

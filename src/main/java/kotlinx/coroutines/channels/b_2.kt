@@ -13,8 +13,9 @@ import bridge.BridgeCallbacks
 import com.callelor.moment.common.upload.Uploader
 import com.callelor.moment.home.page.zendario.rolelibrary.BackgroundBlock
 import com.callelor.moment.home.page.data.ImageData
+import lacp.AppLogger
 import lacp.LogUtils
-import logging.Logger
+import lacp.AppLogger as Logger
 import app.comment.ui.CommentOverlayKt
 import picker.PickerState
 import picker.UploadEventHandler
@@ -394,7 +395,7 @@ class b_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                         }
                     }
                 } else {
-                    LogUtils.logE(
+                    AppLogger.logE(
                         "openalbum encode selected images failed: " + error.message,
                         "InteractiveStoryWebViewStore"
                     )
@@ -467,7 +468,7 @@ class b_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                         store.cameraEncodeJob = null
                     }
                 } else {
-                    LogUtils.logE(
+                    AppLogger.logE(
                         "opencamera encode captured image failed: " + error.message,
                         "InteractiveStoryWebViewStore"
                     )

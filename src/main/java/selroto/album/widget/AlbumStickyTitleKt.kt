@@ -17,8 +17,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import click.debounceClick
-import graphics.tint
+import app.compose2.debounceClick
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import com.callelor.moment.home.HomeDrawableIds
 import kert.AppTheme
 

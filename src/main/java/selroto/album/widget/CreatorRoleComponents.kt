@@ -26,14 +26,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
-import color.tint
-import modifiers.debounceClick
-import modifiers.debugTestTag
-import shadow.commonShadow
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+import app.shadow.commonShadow
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
 
 /**
@@ -45,7 +45,7 @@ fun CreatorRoleEmptyContent(
     modifier: Modifier = Modifier,
     testTag: String = "story_create_character_button"
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     Box(
         modifier = modifier
             .debugTestTag(testTag)
@@ -96,7 +96,7 @@ fun CreatorRoleImageItem(
     rank: Int?,
     selectable: Boolean = true
 ) {
-    val colors = AppTheme.getColors()
+    val colors = AppTheme.colors
     val coverImageUrl = characterItem.coverImageUrl.orEmpty()
     // A blank description becomes null, so the image gets no content description and the caption
     // shows an empty string.

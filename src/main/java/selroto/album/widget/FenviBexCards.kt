@@ -35,12 +35,12 @@ internal fun FenviBexErrorCard(
         EmptyCard(
             modifier = Modifier.padding(horizontal = 85.dp),
             mainLabel = stringResource(StringResIds.common_load_failed),
-            mainLabelColor = AppTheme.getColors().textPrimary,
+            mainLabelColor = AppTheme.colors.textPrimary,
             subLabel = stringResource(StringResIds.common_check_network_retry),
-            subLabelColor = AppTheme.getColors().textSecondary,
+            subLabelColor = AppTheme.colors.textSecondary,
             buttonLabel = stringResource(StringResIds.common_retry),
-            buttonTextColor = AppTheme.getColors().textPrimary,
-            buttonBackgroundColor = AppTheme.getColors().buttonBackground,
+            buttonTextColor = AppTheme.colors.textPrimary,
+            buttonBackgroundColor = AppTheme.colors.buttonBackground,
             onClick = onRetryClicked,
         )
     }

@@ -73,7 +73,7 @@ fun FenviBexFolderOverlay(
         LazyColumn(
             modifier = Modifier.fillMaxSize()
                 .debugTestTag("album_category_tableview")
-                .background(AppTheme.getColors().background)
+                .background(AppTheme.colors.background)
                 .debounceClick {
                     // A tap on the list background, including empty space below the last folder,
                     // closes the overlay.
@@ -106,8 +106,8 @@ private fun buildFolderItems(
     ) { _, folder ->
         AlbumFolderItem(
             folder = folder,
-            titleColor = AppTheme.getColors().textPrimary,
-            subtitleColor = AppTheme.getColors().textSecondary,
+            titleColor = AppTheme.colors.textPrimary,
+            subtitleColor = AppTheme.colors.textSecondary,
             isScrolling = isScrolling.value,
             onClick = { onSelectFolder(folder) },
             onRequestCover = { onRequestCover(it) }

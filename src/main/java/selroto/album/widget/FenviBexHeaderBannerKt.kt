@@ -20,14 +20,13 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.common.bean.user.ProfileBannerData
 import com.callelor.moment.home.R
 
-import analytics.createEvent
 import analytics.AppLogEventBuilder
 import home.banner.BannerJumpHelper
 import app.content.type.SelroToInitParam
-import debounce.debounceClick
+import app.compose2.debounceClick
 import app.raltaren.VersionGate
 import lacp.AppLogger
-import resource.ResourceHost
+import app.util2.StringResources as ResourceHost
 import kert.AppTheme
 import app.usersettings2.UserSettingsManager
 
@@ -37,7 +36,7 @@ fun FenviBexHeaderBanner(
     onBeforeNavigate: () -> Unit
 ) {
     // 标题banner逻辑
-    val settingsData by UserSettingsManager.userSettingsFlow.collectAsState()
+    val settingsData by UserSettingsManager.userSettingsDataFlow.collectAsState()
     val creatorBanner = settingsData.creationBanner
     // Recomputed only when the banner value changes, so expiry and the version gate are checked
     // once per banner, not on every recomposition.

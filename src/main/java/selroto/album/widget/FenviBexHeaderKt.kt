@@ -5,7 +5,7 @@ import app.compose2.debugTestTag
 import app.content.type.SelroToInitParam
 import app.media.FenviBexHeadData
 import app.media.MediaKind
-import app.modifier.roundedBackground
+import app.compose2.roundedBackground
 import app.shadow.commonShadow
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.upload.OssUrlUtils
@@ -75,10 +75,10 @@ fun FenviBexHeader(
                 .padding(horizontal = 16.dp)
                 .fillMaxWidth()
                 .commonShadow(
-                    shape = 32.dp,
-                    shadowColor = AppTheme.colors.shadowColor,
-                    radiusX = 0.dp,
-                    offsetY = 24.dp
+                    radius = 32.dp,
+                    color = AppTheme.colors.shadowColor,
+                    offset = 0.dp,
+                    blur = 24.dp
                 )
                 .roundedBackground(
                     cornerRadius = 32f,

@@ -58,7 +58,7 @@ fun FenviBexImageItem(
         .fillMaxWidth()
         .aspectRatio(1f)
         .debugTestTag("album_photo_cell")
-        .background(AppTheme.getColors().cellBackground)
+        .background(AppTheme.colors.cellBackground)
         .debounceClick(enabled = clickEnabled, onClick = { onClick() })
 
     // The memory cache key and placeholder key are both "thumb_<mediaId>". A cached decode of the
@@ -107,11 +107,11 @@ fun FenviBexImageItem(
             val selectedModifier = if (index != null) {
                 Modifier
                     .commonShadow()
-                    .background(AppTheme.getColors().badgeBackground, CircleShape)
+                    .background(AppTheme.colors.badgeBackground, CircleShape)
             } else {
                 Modifier
-                    .border(2.dp, AppTheme.getColors().badgeContent, CircleShape)
-                    .background(AppTheme.getColors().badgeEmptyBackground, CircleShape)
+                    .border(2.dp, AppTheme.colors.badgeContent, CircleShape)
+                    .background(AppTheme.colors.badgeEmptyBackground, CircleShape)
             }
 
             Box(
@@ -122,7 +122,7 @@ fun FenviBexImageItem(
                     Text(
                         text = (index + 1).toString(),
                         modifier = Modifier.fillMaxWidth(),
-                        color = AppTheme.getColors().badgeContent,
+                        color = AppTheme.colors.badgeContent,
                         autoSize = TextAutoSize.StepBased(
                             minFontSize = 6.sp,
                             maxFontSize = 13.sp,

@@ -59,7 +59,7 @@ fun FenviBexInputFooter(
                     modifier = Modifier
                         .padding(horizontal = 12.dp, vertical = 12.dp)
                         .fillMaxWidth()
-                        .height(Dimens.getCommonBottomButtonHeight())
+                        .height(Dimens.commonBottomButtonHeight)
                         .commonShadow(shadowSpread = 10.dp)
                         .background(
                             color = AppTheme.colors.background,

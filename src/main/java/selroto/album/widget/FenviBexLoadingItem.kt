@@ -17,6 +17,6 @@ internal fun FenviBexLoadingItem(
         modifier = modifier
             .fillMaxWidth()
             .aspectRatio(1f)
-            .background(AppTheme.getColors().placeholderBackground),
+            .background(AppTheme.colors.placeholderBackground),
     )
 }

@@ -34,15 +34,15 @@ import androidx.compose.ui.unit.lerp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
-import app.color.tint
-import app.compose2.ComposeUtils.debugTestTag
-import app.compose2.DebounceUtils.debounceClick
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
+import app.compose2.debugTestTag
+import app.compose2.debounceClick
 import app.media.BraraFenBoxConfig
 import app.media.MediaKind
-import app.shadow.CommonShadow.commonShadow
+import app.shadow.commonShadow
 import kert.AppTheme
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import feature.config.IconResources
 import kotlin.math.roundToInt
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings
 import kert.AppTheme
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 
 /**

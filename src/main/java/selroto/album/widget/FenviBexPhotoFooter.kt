@@ -1,5 +1,6 @@
 package selroto.album.widget
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
@@ -7,9 +8,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import app.compose2.ComposeUtils
 import compose.widget.BottomButton
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
 
 /**
@@ -28,7 +28,7 @@ fun FenviBexPhotoFooter(
 		// buttonState is fixed to true, so this footer never switches to a disabled state the way
 		// FenviBexRoleFooter does.
 		BottomButton(
-			modifier = ComposeUtils.debugTestTag(Modifier.fillMaxWidth(), "album_create_story_button"),
+			modifier = (Modifier.fillMaxWidth()).debugTestTag("album_create_story_button"),
 			buttonState = true,
 			buttonTitle = stringResource(HomeStringIds.home_creator_go_create_story),
 			buttonTitleFontSize = 17.sp,

@@ -1,14 +1,14 @@
 package selroto.album.widget
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import app.compose2.ComposeUtils
 import compose.widget.BottomButton
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
 
 @Composable
@@ -24,7 +24,7 @@ fun FenviBexRoleFooter(
 		// Without fillMaxWidth the button keeps its own width and sits at the box's top start. No
 		// buttonTextColor is passed, so BottomButton's default applies.
 		BottomButton(
-            modifier = ComposeUtils.debugTestTag(Modifier, "character_create_story_button"),
+            modifier = Modifier.debugTestTag("character_create_story_button"),
 			buttonState = showLock,
 			buttonTitle = stringResource(
 				if (showLock) {

@@ -1,5 +1,6 @@
 package selroto.album.widget
 
+import app.compose2.debugTestTag
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -12,8 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import app.compose2.ComposeUtils
-import app.color.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import com.callelor.moment.home.HomeDrawableIds
 import kert.AppTheme
 
@@ -36,9 +36,9 @@ fun FenviBexSelectMoreItem(
 	) {
 		// The inner square matches the outer one, so the test tag covers the whole tile.
 		Box(
-			modifier = ComposeUtils.debugTestTag(Modifier
+			modifier = (Modifier
 				.fillMaxWidth()
-				.aspectRatio(1f), "album_add_photo_container"),
+				.aspectRatio(1f)).debugTestTag("album_add_photo_container"),
 			contentAlignment = Alignment.Center
 		) {
 			// A null contentDescription makes the icon decorative to accessibility services.

@@ -45,7 +45,7 @@ import coil3.request.allowRgb565
 import coil3.request.crossfade
 import coil3.size.Precision
 import compose.widget.MaskView
-import compose2.debounceClick
+import app.compose2.debounceClick
 import app.gallery.MediaStoreFile
 import app.media.OnThisDay
 import com.callelor.moment.home.HomeDrawableIds
@@ -73,7 +73,7 @@ private fun OnThisDayCard(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppTheme.getColors().background),
+            .background(AppTheme.colors.background),
         contentAlignment = Alignment.TopStart
     ) {
         if (onThisDay == null) {
@@ -118,8 +118,8 @@ private fun OnThisDayCard(
                 .height(64.dp)
                 .align(Alignment.TopCenter),
             showTopMask = true,
-            maskColorTop = AppTheme.getColors().maskColorTop,
-            maskColorBottom = AppTheme.getColors().maskColorBottom
+            maskColorTop = AppTheme.colors.maskColorTop,
+            maskColorBottom = AppTheme.colors.maskColorBottom
         )
 
         // The 44dp end padding matches the icon's 44dp size, so the text never runs under it.
@@ -133,14 +133,14 @@ private fun OnThisDayCard(
         ) {
             Text(
                 text = title,
-                color = AppTheme.getColors().textColor,
+                color = AppTheme.colors.textColor,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.W600,
                 overflow = TextOverflow.Ellipsis
             )
             Text(
                 text = subtitle,
-                color = AppTheme.getColors().textColor,
+                color = AppTheme.colors.textColor,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.W600,
                 overflow = TextOverflow.Ellipsis

@@ -55,7 +55,7 @@ fun OnThisDayCardHideMenu(
                 .debounceClick(onClick = onDismiss),
             contentAlignment = Alignment.TopStart,
         ) {
-            val colors = AppTheme.getColors()
+            val colors = AppTheme.colors
             // Place the menu just below the given offset, never above the top edge
             val topPadding = (40.dp + offset.y).coerceAtLeast(0.dp)
             // With offset.y of -60.dp, 40.dp + offset.y is -20.dp, so the top padding becomes 0.

@@ -7,7 +7,7 @@ import app.usersettings.UpdateUserSettingsUseCase;
 
 import config.AppConfigHolder;
 
-import container.ComponentHandle;
+import org.koin.core.Koin;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -59,7 +59,7 @@ public final class SettingsViewModel extends ViewModel implements ProviderHolder
     }
 
     @Override
-    public final ComponentHandle provide() {
+    public final Koin provide() {
         return Providers.defaultHandle();
     }
 }

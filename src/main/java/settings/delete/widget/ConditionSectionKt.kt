@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 
 import com.callelor.moment.home.HomeDrawableIds
 
-import graphics.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 
 import kert.AppTheme
 

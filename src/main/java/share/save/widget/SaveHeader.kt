@@ -68,7 +68,7 @@ fun SaveHeader(
             Text(
                 text = slogan,
                 modifier = Modifier.padding(top = 4.dp),
-                color = AppTheme.getColors().textPrimary,
+                color = AppTheme.colors.textPrimary,
                 fontSize = 10.sp,
                 fontWeight = FontWeight.W500,
             )

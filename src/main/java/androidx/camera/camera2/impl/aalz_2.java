@@ -46,7 +46,8 @@ public final class aalz_2 implements Runnable {
         // ClassCastException when run, not when constructed.
         switch (this.a) {
             case 0:
-                CameraCallbackMap.ah((CameraUseCaseAdapter.CaptureCallbackContainer) this.aaod, (CameraCaptureSession) this.aay, this.aalz);
+                // The sequence id is not known here, so -1 is reported with the last frame number.
+                ((CameraUseCaseAdapter.CaptureCallbackContainer) this.aaod).getCaptureCallback().onCaptureSequenceCompleted((CameraCaptureSession) this.aay, -1, this.aalz);
                 return;
             case 1:
                 ComboRequestListener.a((Request.Listener) this.aaod, (RequestMetadata) this.aay, this.aalz);

@@ -4,6 +4,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 
 import androidx.camera.camera2.adapter.CameraUseCaseAdapter;
+import androidx.camera.camera2.compat.Api34Compat;
 
 /**
  * Runnable holding a capture callback call with two long values. Kind 0 takes the first handler
@@ -30,11 +31,12 @@ public final class aaod_2 implements Runnable {
     public final void run() {
         switch (this.a) {
             case 0:
-                // Both branches pass the longs in stored order, first then second.
-                CameraCallbackMap.a(this.aalz, this.aaod, this.aay, this.ab, this.acuf);
+                // Both branches pass the longs in stored order, first then second: the timestamp
+                // and then the frame number.
+                this.aalz.getCaptureCallback().onCaptureStarted(this.aaod, this.aay, this.ab, this.acuf);
                 return;
             default:
-                CameraCallbackMap.aed(this.aalz, this.aaod, this.aay, this.ab, this.acuf);
+                Api34Compat.onReadoutStarted(this.aalz.getCaptureCallback(), this.aaod, this.aay, this.ab, this.acuf);
                 return;
         }
     }

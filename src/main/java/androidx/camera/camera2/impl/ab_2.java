@@ -62,19 +62,19 @@ public final class ab_2 implements Runnable {
         // through to the remote config call.
         switch (this.a) {
             case 0:
-                CameraCallbackMap.ahf((CameraUseCaseAdapter.CaptureCallbackContainer) this.aalz, (CameraCaptureSession) this.aaod, (CaptureRequest) this.aay, (TotalCaptureResult) this.ab);
+                ((CameraUseCaseAdapter.CaptureCallbackContainer) this.aalz).getCaptureCallback().onCaptureCompleted((CameraCaptureSession) this.aaod, (CaptureRequest) this.aay, (TotalCaptureResult) this.ab);
                 return;
             case 1:
-                CameraCallbackMap.aay((CameraCaptureCallback) this.aalz, (CameraCallbackMap) this.aaod, (RequestMetadata) this.aay, (CaptureResultAdapter) this.ab);
+                ((CameraCaptureCallback) this.aalz).onCaptureCompleted(aay_2.captureConfigId((RequestMetadata) this.aay), (CaptureResultAdapter) this.ab);
                 return;
             case 2:
-                CameraCallbackMap.ab((CameraUseCaseAdapter.CaptureCallbackContainer) this.aalz, (CameraCaptureSession) this.aaod, (CaptureRequest) this.aay, (CaptureFailure) this.ab);
+                ((CameraUseCaseAdapter.CaptureCallbackContainer) this.aalz).getCaptureCallback().onCaptureFailed((CameraCaptureSession) this.aaod, (CaptureRequest) this.aay, (CaptureFailure) this.ab);
                 return;
             case 3:
-                CameraCallbackMap.acuf((CameraCaptureCallback) this.aalz, (CameraCallbackMap) this.aaod, (RequestMetadata) this.aay, (CameraCaptureFailure) this.ab);
+                ((CameraCaptureCallback) this.aalz).onCaptureFailed(aay_2.captureConfigId((RequestMetadata) this.aay), (CameraCaptureFailure) this.ab);
                 return;
             case 4:
-                ImageCapture.acuf((ImageCapture) this.aalz, (ImageCapture.OutputFileOptions) this.aaod, (Executor) this.aay, (ImageCapture.OnImageSavedCallback) this.ab);
+                ((ImageCapture) this.aalz).takePicture((ImageCapture.OutputFileOptions) this.aaod, (Executor) this.aay, (ImageCapture.OnImageSavedCallback) this.ab);
                 return;
             case 5:
                 // Cases 5 and 6 share one argument layout and differ only in which processor class

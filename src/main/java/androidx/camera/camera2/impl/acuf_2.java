@@ -32,10 +32,12 @@ public final class acuf_2 implements Runnable {
     public final void run() {
         switch (this.a) {
             case 0:
-                CameraCallbackMap.aaod(this.aalz, this.aaod, this.aay, this.ab);
+                // A partial result and a progress report both reach the platform callback as
+                // onCaptureProgressed.
+                this.aalz.getCaptureCallback().onCaptureProgressed(this.aaod, this.aay, this.ab);
                 return;
             default:
-                CameraCallbackMap.ai(this.aalz, this.aaod, this.aay, this.ab);
+                this.aalz.getCaptureCallback().onCaptureProgressed(this.aaod, this.aay, this.ab);
                 return;
         }
     }

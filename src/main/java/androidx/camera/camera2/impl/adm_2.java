@@ -45,7 +45,7 @@ public final class adm_2 implements Runnable {
     public final void run() {
         switch (this.a) {
             case 0:
-                CameraCallbackMap.aeg((CameraCaptureCallback) this.aaod, (CameraCallbackMap) this.aay, (RequestMetadata) this.ab, this.aalz);
+                ((CameraCaptureCallback) this.aaod).onCaptureProcessProgressed(aay_2.captureConfigId((RequestMetadata) this.ab), this.aalz);
                 return;
             default:
                 CameraController.a((CameraController) this.aaod, this.aalz, (SessionConfig) this.aay, (CameraSelector) this.ab);

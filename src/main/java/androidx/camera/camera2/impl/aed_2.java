@@ -1,6 +1,7 @@
 package androidx.camera.camera2.impl;
 
-import androidx.camera.camera2.pipe.core.AndroidThreads;
+import android.os.Process;
+
 import androidx.camera.core.impl.CameraCaptureCallback;
 import androidx.camera.video.internal.audio.BufferedAudioStream;
 import androidx.core.content.res.ResourcesCompat;
@@ -40,16 +41,18 @@ public final class aed_2 implements Runnable {
         Object target = this.aaod;
         switch (kind) {
             case 0:
-                CameraCallbackMap.aalz((CameraCaptureCallback) target, value);
+                ((CameraCaptureCallback) target).onCaptureCancelled(value);
                 return;
             case 1:
-                AndroidThreads.a(value, (Runnable) target);
+                // The thread takes the requested Android priority before it runs its work.
+                Process.setThreadPriority(value);
+                ((Runnable) target).run();
                 return;
             case 2:
                 BufferedAudioStream.aay((BufferedAudioStream) target, value);
                 return;
             case 3:
-                ResourcesCompat.FontCallback.aalz((ResourcesCompat.FontCallback) target, value);
+                ((ResourcesCompat.FontCallback) target).onFontRetrievalFailed(value);
                 return;
             case 4:
                 AudioRendererEventListener.EventDispatcher.ah((AudioRendererEventListener.EventDispatcher) target, value);

@@ -22,13 +22,13 @@ public final class aeg_2 implements Runnable {
     public final void run() {
         switch (this.a) {
             case 0:
-                ComboRequestListener.aed(this.aalz, this.aaod);
+                this.aalz.onRequestSequenceCreated(this.aaod);
                 return;
             case 1:
-                ComboRequestListener.ah(this.aalz, this.aaod);
+                this.aalz.onRequestSequenceSubmitted(this.aaod);
                 return;
             default:
-                ComboRequestListener.acuf(this.aalz, this.aaod);
+                this.aalz.onRequestSequenceAborted(this.aaod);
                 return;
         }
     }

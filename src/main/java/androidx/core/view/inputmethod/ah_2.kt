@@ -29,7 +29,7 @@ import crash.CrashFiles
 import crash.CrashReportBuilder
 import feed.FeedState
 import feed.ScreenshotEvent
-import feed.StoryFeedItem
+import app.model2.StoryFeedItem
 import camera.image.FileStore
 import camera.image.ImageParam
 import monitor.MonitorRegistry
@@ -38,7 +38,7 @@ import portrait.PortraitRule
 import portrait.PortraitStats
 import analytics.ScreenCaptureSource
 import app.data.MapSupplier
-import util.StringFormatter
+import app.dispatch.StringFormatter
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer

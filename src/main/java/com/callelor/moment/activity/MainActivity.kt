@@ -10,15 +10,15 @@ import app.activity.AnimatedActivity
 import app.clipboard.PromoLinkManager
 import com.bytedance.applog.AppLog
 import com.callelor.moment.R
-import deeplink.isAppDeepLink
+import app.deeplink.isAppDeepLink
 import app.entry.AppEntryScreen
-import entry.AppEntryViewModel
+import app.entry.AppEntryViewModel
 import app.event2.AppEvents
 import app.event2.WindowEvent
-import feature.ActivityFeatureInstaller
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import lacp.LogUtils
 import org.json.JSONObject
-import push.PushHandler
+import app.push.PushTracker
 import app.deeplink3.DeepLinkData
 import app.compose2.NavigationBarUtils
 import app.compose2.StatusBarUtils
@@ -34,13 +34,12 @@ class MainActivity : AnimatedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 设置ViewModelProvider提供者
-        MainViewModelProvider.attach(this)
+        MainViewModelProvider.init(this)
         appEntryViewModel = ViewModelProvider(this).get(AppEntryViewModel::class.java)
 
-        ActivityFeatureInstaller(this).apply {
-            this.install()
+        installSplashScreen().apply {
             // 条件恒为 false
-            host.addCondition { false }
+            setKeepOnScreenCondition { false }
         }
         // MainViewModelProvider is attached before handleDeepLink, which writes to its
         // deepLinkHelper. The theme and the pending deep link are both set before super.onCreate
@@ -50,12 +49,12 @@ class MainActivity : AnimatedActivity() {
         handleDeepLink(intent)
         super.onCreate(savedInstanceState)
         setContent {
-            StatusBarUtils.setTransparentStatusBar()
-            NavigationBarUtils.transparentNavigationBar()
+            StatusBarUtils.SetTransparentStatusBar()
+            NavigationBarUtils.SetTransparentNavigationBar()
             AppEntryScreen(appEntryViewModel)
         }
         // 处理推送消息
-        PushHandler.handleIntent(intent ?: return)
+        PushTracker.handleIntent(intent ?: return)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -65,7 +64,7 @@ class MainActivity : AnimatedActivity() {
         setIntent(intent)
         LogUtils.debug("MainActivity", "onNewIntent called with data: ${intent.data}")
         handleDeepLink(intent)
-        PushHandler.handleIntent(intent)
+        PushTracker.handleIntent(intent)
     }
 
     override fun onResume() {
@@ -76,7 +75,7 @@ class MainActivity : AnimatedActivity() {
     override fun onStart() {
         super.onStart()
         val uri = intent?.data ?: return
-        if (isAppDeepLink(uri)) {
+        if (uri.isAppDeepLink()) {
             val source = uri.getQueryParameter("source")
             // A deep link with no source parameter counts as a push launch, matching
             // handleDeepLink, which tags such links out_app_push. That tag goes only on the routed
@@ -99,7 +98,7 @@ class MainActivity : AnimatedActivity() {
         val uri: Uri? = intent.data
         LogUtils.info("MainActivity", "handleDeepLink called with URI: $uri")
         if (uri == null) return
-        if (isAppDeepLink(uri)) {
+        if (uri.isAppDeepLink()) {
             LogUtils.info("MainActivity", "Valid deep link detected, setting pendingDeepLinkUri to: $uri")
             // 在这里记录 Deep Link 的唤醒证据
             PromoLinkManager.markDeepLinkWakeup()
@@ -133,7 +132,7 @@ class MainActivity : AnimatedActivity() {
 
             // Only links passing isAppDeepLink are queued, and the raw payload travels with the
             // routed URI. Other links are only logged.
-            MainViewModelProvider.deepLinkHelper.setPendingDeepLinkData(DeepLinkData(routedUri, payloadRaw))
+            MainViewModelProvider.getDeepLinkHelper().setPendingDeepLinkData(DeepLinkData(routedUri, payloadRaw))
         } else {
             LogUtils.info("MainActivity", "Invalid deep link or unsupported scheme/host: $uri")
         }

@@ -1,8 +1,6 @@
 package com.callelor.moment.application
 
 import analytics.AppLogHelper
-import androidext.androidContext
-import androidext.androidLogger
 import app.attribution2.ApplogAttributionCallBack
 import app.attribution2.AttributionDataHandler
 import app.attribution2.AttributionHome
@@ -12,17 +10,15 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryInitializer
 import app.config.ConfigManager
 import app.device.DeviceModule
-import di.allModules
+import app.di.allModules
 import app.config3.AppFlavorConfig
 import app.init.AppInitializer
 import ko.AppLifecycleListener
 import lacp.AppLogger
-import loglevel.LogLevel
 import app.selvirex.PushInitializer
 import app.onthisday.sync.OnThisDayMediaSyncInitTask
 import app.factory.PaySdkModule
 import kqus.ProcessUtils
-import registry.startKoin
 import app.startup2.AppLaunchInitTask
 import app.startup2.ColdStartInitTask
 import app.startup2.FeedRefreshInitTask
@@ -32,6 +28,10 @@ import app.startup2.PermissionStatusInitTask
 import app.startup2.WebSocketInitTask
 import app.analytics2.SolarEngineInitTask
 import app.usersettings2.UserSettingsInitTask
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 /**
  * AiApplication 应用全局入口类
@@ -49,7 +49,7 @@ class AiApplication : BaseApplication() {
         val initializers = super.getInitializers().toMutableList()
 
         // The data handler is assigned before SolarEngineInitTask is registered as a listener.
-        SolarEngineInitTask.attributionProcessor.dataHandler = AttributionDataHandler()
+        SolarEngineInitTask.getAttributionProcessor().dataHandler = AttributionDataHandler()
 
         val permissionInitTask = PermissionStatusInitTask()
         initializers += listOf(
@@ -106,7 +106,7 @@ class AiApplication : BaseApplication() {
     private fun initKoin() {
         startKoin {
             // Koin's own logging is limited to errors.
-            androidLogger(LogLevel.ERROR)
+            androidLogger(Level.ERROR)
             androidContext(this@AiApplication)
             modules(allModules)
         }

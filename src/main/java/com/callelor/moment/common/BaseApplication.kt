@@ -11,7 +11,7 @@ import app.analytics.AppLogInitializer
 import app.bootstrap.AppBootstrap
 import coil3.SingletonImageLoader
 import com.callelor.moment.common.push.notification.NotificationManager
-import com.callelor.moment.common.tasks.logan.LoganUploadInitializer
+import com.callelor.moment.common.tasks.logan.LoganLifecycleListener
 import com.tencent.mmkv.MMKV
 import laro.DateFormatCache
 import app.image.ImageLoaderHolder
@@ -40,7 +40,7 @@ abstract class BaseApplication : Application() {
      * @return 初始化生命周期监听器列表
      */
     open fun getInitializers(): List<AppLifecycleListener> {
-        val loganUploadInitializer = LoganUploadInitializer()
+        val loganUploadInitializer = LoganLifecycleListener()
         val appBootstrap = AppBootstrap()
         return listOf(loganUploadInitializer, AppLogInitializer, appBootstrap, LifecycleInitializer)
     }
@@ -90,9 +90,7 @@ abstract class BaseApplication : Application() {
             val imageLoader = ImageLoaderHolder.createImageLoader(applicationContext)
             // The loader is built once up front, and the same instance is passed to every factory
             // call.
-            SingletonImageLoader.setSafe(factory = { context ->
-                ImageLoaderHolder.initImageLoader(imageLoader, context)
-            })
+            SingletonImageLoader.setSafe(factory = { _ -> imageLoader })
             NotificationManager.initialize(applicationContext)
 
             // 注册应用生命周期监听
@@ -137,7 +135,16 @@ abstract class BaseApplication : Application() {
      */
     companion object {
         /** 应用实例 */
+        @get:JvmName("instance")
         lateinit var instance: BaseApplication
+
+        /** 应用实例，供以调用形式读取的调用方使用 */
+        @JvmStatic
+        fun getInstance(): BaseApplication = instance
+
+        /** 应用范围协程作用域，即 [getApplicationScope] */
+        val appScope: CoroutineScope
+            get() = instance.getApplicationScope()
         /** 当前顶层Activity的弱引用 */
         var topActivityRef: WeakReference<Activity>? = null
         /** 应用创建时间 */

@@ -4,6 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,22 +27,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final void aaod(int layoutId, View view) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // The lookup stays empty and SparseIntArray returns 0 for missing keys, so this check
         // never throws.
         if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 && view.getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
+        return null;
     }
 
     @Override
-    public final void aay(int layoutId, View[] views) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // Null or empty arrays are skipped, and only the first view's tag is checked.
         if (views != null && views.length != 0) {
             if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 && views[0].getTag() == null) {
                 throw new RuntimeException("view must have a tag");
             }
         }
+        return null;
     }
 
     @Override

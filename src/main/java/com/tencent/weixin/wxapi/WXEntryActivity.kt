@@ -4,25 +4,27 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 
-import androidx.appcompat.app.i_2
+import androidx.appcompat.app.AppCompatActivity
 
-import com.callelor.moment.common.c_2
+import com.callelor.moment.common.AnimationResIds
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import lacp.LogUtils
+import pysc.WXManager
 
 /**
  * Short-lived entry point for WeChat callbacks. It hands the launching intent to the SDK, logs any
  * request or response, and finishes inside onCreate.
  */
-class WXEntryActivity :i_2(), IWXAPIEventHandler {
+class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     companion object {
         @JvmStatic
         fun h(): IWXAPI? = wxApiDelegate()
 
         private fun wxApiDelegate(): IWXAPI?{
-            return pk.a_2.a().d()
+            return WXManager.wxApi
         }
     }
 
@@ -32,14 +34,14 @@ class WXEntryActivity :i_2(), IWXAPIEventHandler {
 
     override fun finish() {
         super.finish()
-        overridePendingTransition(c_2.set_alpha_none, c_2.set_alpha_none)
+        overridePendingTransition(AnimationResIds.set_alpha_none, AnimationResIds.set_alpha_none)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // When h() returns null, the intent is ignored, but the activity still closes below.
         wxApi?.handleIntent(intent, this)
         super.onCreate(savedInstanceState)
-        overridePendingTransition(c_2.set_alpha_none, c_2.set_alpha_none)
+        overridePendingTransition(AnimationResIds.set_alpha_none, AnimationResIds.set_alpha_none)
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
@@ -51,10 +53,10 @@ class WXEntryActivity :i_2(), IWXAPIEventHandler {
     }
 
     override fun onReq(req: BaseReq?) {
-        wg.b_2.b("WXEntryActivity", "onReq: $req")
+        LogUtils.debug("WXEntryActivity", "onReq: $req")
     }
 
     override fun onResp(resp: BaseResp?) {
-        wg.b_2.b("WXEntryActivity", "onResp: $resp")
+        LogUtils.debug("WXEntryActivity", "onResp: $resp")
     }
 }

@@ -6,24 +6,27 @@ import android.os.Build
 import android.os.Bundle
 
 import androidx.annotation.StringRes
-import androidx.appcompat.app.i_2
+import androidx.appcompat.app.AppCompatActivity
 
-import com.callelor.moment.common.c_2
-import com.callelor.moment.thirdparty.d_2
+import com.callelor.moment.common.AnimationResIds
+import com.callelor.moment.thirdparty.ThirdPartyStrings
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import app.toast.ToastUtils
+import app.util2.StringResources
+import pysc.WXManager
 
 /**
  * 微信支付
  */
-class WXPayEntryActivity : i_2(), IWXAPIEventHandler {
+class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     companion object {
         @JvmStatic
         fun h(): IWXAPI? = wxApiDelegate()
         private fun wxApiDelegate(): IWXAPI? {
-            return pk.a_2.a().d()
+            return WXManager.wxApi
         }
     }
 
@@ -37,7 +40,7 @@ class WXPayEntryActivity : i_2(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         wxApi?.handleIntent(intent, this)
         super.onCreate(savedInstanceState)
-        overridePendingTransition(c_2.set_alpha_none, c_2.set_alpha_none)
+        overridePendingTransition(AnimationResIds.set_alpha_none, AnimationResIds.set_alpha_none)
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
@@ -61,21 +64,21 @@ class WXPayEntryActivity : i_2(), IWXAPIEventHandler {
         // 0 means success, -2 means cancel, and any other code means failure. A null resp gives a
         // null code, so it also shows the failure message.
         when (resp?.errCode) {
-            0 -> results(d_2.paySuccess, 0)
-            -2 -> results(d_2.payCancel, 1)
-            else -> results(d_2.payFailure, 2)
+            0 -> results(ThirdPartyStrings.paySuccess, 0)
+            -2 -> results(ThirdPartyStrings.payCancel, 1)
+            else -> results(ThirdPartyStrings.payFailure, 2)
         }
         // Finishes after every response, whatever the code.
         finish()
     }
 
     private fun results(@StringRes resStr: Int, errCode: Int = -1) {
-        eg.b_2.shortToast(resStr)
+        ToastUtils.shortToast(StringResources.getString(resStr))
     }
 
     override fun finish() {
         super.finish()
-        overridePendingTransition(c_2.set_alpha_none, c_2.set_alpha_none)
+        overridePendingTransition(AnimationResIds.set_alpha_none, AnimationResIds.set_alpha_none)
     }
 
 }

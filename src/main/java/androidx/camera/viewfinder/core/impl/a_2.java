@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import java.util.concurrent.Executor;
 
-import pixelcopy.PixelCopyCallback;
+import androidx.core.util.Consumer;
 
 /**
  * Abstract holder of static forwards to PixelCopyCompat.Companion, so the shown code never
@@ -17,7 +17,7 @@ public abstract class a_2 {
         PixelCopyCompat.Companion companion = PixelCopyCompat.Companion;
     }
 
-    public static void copyAsync(Surface surface, Bitmap dest, Executor executor, PixelCopyCallback callback) {
+    public static void copyAsync(Surface surface, Bitmap dest, Executor executor, Consumer<Integer> callback) {
         PixelCopyCompat.Companion.request(surface, dest, executor, callback);
     }
 

@@ -1,6 +1,6 @@
 package androidx.camera.viewfinder.core.impl;
 
-import pixelcopy.PixelCopyCallback;
+import androidx.core.util.Consumer;
 
 public final class ab_2 implements Runnable {
     public final int kind;  // selects the call made by run
@@ -13,12 +13,14 @@ public final class ab_2 implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 requires target to be a RefCounted, and every other kind requires a
-        // PixelCopyCallback. A mismatch throws ClassCastException only when run executes.
+        // Kind 0 requires target to be a RefCounted, and every other kind requires a copy
+        // callback. A mismatch throws ClassCastException only when run executes.
         switch (kind) {
-            case 0: PixelCopyCompat.PixelCopyApi24Impl.aay((RefCounted) target);
+            case 0: ((RefCounted) target).release();
                 break;
-            default: PixelCopyCompat.PixelCopyStub.a((PixelCopyCallback) target);
+            // Without a copy implementation the request fails at once with status 1 (unknown
+            // error).
+            default: ((Consumer<Integer>) target).accept(1);
                 break;
         }
     }

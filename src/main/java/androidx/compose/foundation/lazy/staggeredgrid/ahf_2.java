@@ -25,7 +25,7 @@ import java.util.Map;
 import kotlin.jvm.functions.Function1;
 
 import app.model2.InteractiveComicFeedItem;
-import model.StoryItem;
+import app.model2.StoryFeedItem;
 
 import overlay.OverlayEntry;
 import navigation.overlay.OverlayStackRegistry;
@@ -86,15 +86,15 @@ public final class ahf_2 implements Function1 {
             case 13:
                 return FriendsViewModel.applyFeedItemShareCount(this.index, (InteractiveComicFeedItem) obj);
             case 14:
-                return FriendsViewModel.applyStoryLivePhotoStatus(this.index, (StoryItem) obj);
+                return FriendsViewModel.applyStoryLivePhotoStatus(this.index, (StoryFeedItem) obj);
             case 15:
-                return FriendsViewModel.applyStoryShareCount(this.index, (StoryItem) obj);
+                return FriendsViewModel.applyStoryShareCount(this.index, (StoryFeedItem) obj);
             case 16:
-                return HomeFeedViewModel.updateStoryShareCount(this.index, (StoryItem) obj);
+                return HomeFeedViewModel.updateStoryShareCount(this.index, (StoryFeedItem) obj);
             case 17:
                 return HomeFeedViewModel.updateFeedItemShareCount(this.index, (InteractiveComicFeedItem) obj);
             case 18:
-                return HomeFeedViewModel.updateStoryLivePhotoStatus(this.index, (StoryItem) obj);
+                return HomeFeedViewModel.updateStoryLivePhotoStatus(this.index, (StoryFeedItem) obj);
             case 19:
                 return OverlayStackRegistry.matchesShowOverlayId(this.index, (OverlayEntry) obj);
             case 20:

@@ -8,7 +8,7 @@ import kqus.BoolItem
 
 import laro.BuildInfo
 
-import logger.getLogE
+import lacp.AppLogger.getLogE
 
 @Parcelize
 data class ServerBean(
@@ -55,7 +55,7 @@ data class ServerBean(
                 BuildInfo.isDebug() && BoolItem(
                     "GLOBAL_FORCE_HTTP",
                     true
-                ).value && enableProtocolReduce
+                ).getValue() && enableProtocolReduce
             ) {
                 getLogE("强制使用http")
                 append(protocol.reduceValue)

@@ -4,5 +4,5 @@ public interface ApiAccessor {
     /**
      * Shared ServiceCreator instance, reachable through any implementer as Companion.
      */
-    ServiceCreator Companion = ServiceCreator.$$INSTANCE;
+    ServiceCreator Companion = ServiceCreator.INSTANCE;
 }

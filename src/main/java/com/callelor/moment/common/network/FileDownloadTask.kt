@@ -1,6 +1,6 @@
 package com.callelor.moment.common.network
 
-import api.ClientCompanion
+import api.OkHttpClients
 import com.callelor.moment.common.StringResIds
 import java.io.File
 import java.io.FileOutputStream
@@ -25,7 +25,7 @@ class FileDownloadTask(
     suspend fun download(scope: CoroutineScope): File {
         val request = Request.Builder().url(url).build()
         // Each call starts a new call on the shared OkHttpClient.
-        val call = ClientCompanion.obtainInstance().okHttpClient.value.newCall(request)
+        val call = OkHttpClients.instance.okHttpClient.newCall(request)
         
         // 监听协程取消，立即取消网络请求
         scope.coroutineContext.job.invokeOnCompletion { throwable ->

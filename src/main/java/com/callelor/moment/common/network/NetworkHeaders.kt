@@ -53,14 +53,14 @@ object NetworkHeaders {
         if (withKey) {
             val accessToken = AccountHelper.currentAccessToken()
             // An empty token adds no Authorization header at all, rather than a bare "Bearer ".
-            if (accessToken.isNotEmpty()) {
+            if (!accessToken.isNullOrEmpty()) {
                 headers[AUTHORIZATION_KEY] = "Bearer $accessToken"
             }
         }
         // Failure to read the user id is ignored, and user-id is then left out.
         try {
             val userId = AccountHelper.currentUserId()
-            if (userId.isNotEmpty()) {
+            if (!userId.isNullOrEmpty()) {
                 headers[USER_ID_KEY] = userId
             }
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.callelor.moment.common.upload
 import app.oss.upload.OssUploadAndRegisterUseCase
 import kqus.BoolItem
 import com.callelor.moment.common.R
-import imaging.ImageCompressor
+import image.ImageUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import resources.StringProvider
+import app.util2.StringResources
 import retrofit2.HttpException
 
 /**
@@ -163,16 +163,16 @@ class FileUploader(
      * network-failure message.
      */
     private fun getHttpErrorMessage(e: HttpException): String = when (e.code()) {
-        400 -> StringProvider.getString(R.string.common_request_param_error)
-        401 -> StringProvider.getString(R.string.common_unauthorized)
-        403 -> StringProvider.getString(R.string.common_forbidden)
-        404 -> StringProvider.getString(R.string.common_resource_not_found)
-        408 -> StringProvider.getString(R.string.common_request_timeout)
-        500 -> StringProvider.getString(R.string.common_server_error)
-        502 -> StringProvider.getString(R.string.common_gateway_error)
-        503 -> StringProvider.getString(R.string.common_service_unavailable)
-        504 -> StringProvider.getString(R.string.common_gateway_timeout)
-        else -> StringProvider.getString(R.string.common_network_request_failed, e.code())
+        400 -> StringResources.getString(R.string.common_request_param_error)
+        401 -> StringResources.getString(R.string.common_unauthorized)
+        403 -> StringResources.getString(R.string.common_forbidden)
+        404 -> StringResources.getString(R.string.common_resource_not_found)
+        408 -> StringResources.getString(R.string.common_request_timeout)
+        500 -> StringResources.getString(R.string.common_server_error)
+        502 -> StringResources.getString(R.string.common_gateway_error)
+        503 -> StringResources.getString(R.string.common_service_unavailable)
+        504 -> StringResources.getString(R.string.common_gateway_timeout)
+        else -> StringResources.getString(R.string.common_network_request_failed, e.code())
     }
 
     /**
@@ -201,19 +201,19 @@ class FileUploader(
      */
     private fun processUploadData(data: ByteArray, mimeType: String, config: ImageUploadConfig): ByteArray {
         var result = data
-        val quality = config.quality
+        val quality = config.imageQuality
         // The custom processor runs before any compression, even when compression is disabled. If
         // it returns null, the data stays unchanged.
-        config.dataProcessor?.invoke(result)?.let { result = it }
-        if (config.enableCompression && mimeType.startsWith("image/")) {
-            var compressed = ImageCompressor.compress(config.maxWidth, config.maxHeight, quality, result)
-            val sizeMb = ImageCompressor.sizeInMb(compressed)
+        config.imageProcessor?.invoke(result)?.let { result = it }
+        if (config.enableImageScale && mimeType.startsWith("image/")) {
+            var compressed = ImageUtils.scaleImageToFitSize(result, config.scaleWidth, config.scaleHeight, quality)
+            val sizeMb = ImageUtils.imageSizeMb(compressed)
             // The 5 MB check uses the size after the first compression. Only then is a second
             // RGB_565 pass made, and it is logged with the sizes before and after.
             if (sizeMb >= 5.0f) {
-                compressed = ImageCompressor.forceCompressRgb565(quality, compressed)
+                compressed = ImageUtils.forceCompressWithRgb565(compressed, quality)
                 AppLogger.logWTF(
-                    "图片大小${sizeMb}MB>=5MB，已进行RGB_565强制压缩，压缩后大小${ImageCompressor.sizeInMb(compressed)}MB",
+                    "图片大小${sizeMb}MB>=5MB，已进行RGB_565强制压缩，压缩后大小${ImageUtils.imageSizeMb(compressed)}MB",
                     "ImageUpload"
                 )
             }

@@ -11,7 +11,7 @@ import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
-import upload.OssTokenResponse
+import upload.OSSTokenResponse
 import upload.PathUploadRequest
 import upload.UploadResponse
 
@@ -38,7 +38,7 @@ interface UploadApi {
      * enqueue it.
      */
     @GET("cloud/sts_token")
-    fun fetchStsToken(): Call<BaseResponse<OssTokenResponse>>
+    fun fetchStsToken(): Call<BaseResponse<OSSTokenResponse>>
 
     @POST("device_fingerprint")
     suspend fun registerDeviceFingerprint(@Body body: DeviceFingerprintRequest): BaseResponse<DeviceTokenResponse>

@@ -5,7 +5,7 @@ import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import json.toJson
 import lacp.BuildFlags
-import logging.logWTF
+import lacp.AppLogger.logWTF
 import upload.UploadResponse
 import net.NetR
 import okhttp3.RequestBody.Companion.toRequestBody

@@ -1,7 +1,7 @@
 package com.callelor.moment.common.upload
 
 import com.callelor.moment.common.StringResIds
-import logging.logWTF
+import lacp.AppLogger.logWTF
 import upload.UploadResponse
 import app.util2.StringResources
 import app.dispatch.StringFormatter

@@ -1,8 +1,7 @@
 package com.callelor.moment.common.upload;
 
-import okhttp3.axqc_2;
-import okhttp3.bdem_2;
-import okhttp3.bdva_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Scene codes are neither contiguous nor in declaration order, so check every existing value
@@ -77,10 +76,7 @@ public final class UploadScenes {
    * Sends the scene number as a text/plain body; for example, CONVERSATION_IMAGE is sent as the
    * text "28".
    */
-  public static bdem_2 createTextRequestBody(final int scene) {
-    bdva_2.a_2 companion = bdva_2.Companion;
-    String valueOf = String.valueOf(scene);
-    axqc_2.a_2 companion2 = axqc_2.Companion;
-    return companion.a(valueOf, companion2.aalz("text/plain"));
+  public static RequestBody createTextRequestBody(final int scene) {
+    return RequestBody.create(String.valueOf(scene), MediaType.get("text/plain"));
   }
 }

@@ -3,7 +3,7 @@ package com.callelor.moment.common.wss
 import com.callelor.moment.common.bean.wss.ActionResponse
 import com.callelor.moment.common.bean.wss.base.WSResponse
 import com.callelor.moment.common.wss.inner.ProtocolParseHelper
-import utils.GsonUtil
+import kqus.GsonUtils
 import lacp.AppLogger
 
 /**
@@ -29,7 +29,7 @@ object WSMessageParser {
         // without failing the list it belongs to.
         return try {
             // 1. 先解析出 action
-            val actionResponse = GsonUtil.toObj(jsonData, ActionResponse::class.java)
+            val actionResponse = GsonUtils.jsonToObj(jsonData, ActionResponse::class.java)
             val action = actionResponse?.action
             // Without an action the message cannot be routed to a concrete response type, so it is
             // dropped.
@@ -42,7 +42,7 @@ object WSMessageParser {
             val response = ProtocolParseHelper.parseMessage(action, jsonData) ?: actionResponse
 
             // 3. 返回解析结果，为response添加原始数据字符串
-            response.setRawMessageJson(jsonData)
+            response.rawMessageJson = jsonData
             // Responses with an unknown action come back as the plain ActionResponse, still
             // carrying the raw JSON.
             response
@@ -93,7 +93,7 @@ object WSMessageParser {
             // Expects a JSON array of strings, each holding one message. If the array itself fails
             // to parse, the result is an empty list. Bad elements inside it are skipped one by
             // one.
-            val messageStrings = GsonUtil.toObj(jsonArrayString, Array<String>::class.java)?.toList()
+            val messageStrings = GsonUtils.jsonToObj(jsonArrayString, Array<String>::class.java)?.toList()
             messageStrings?.let { parseMessageList(it) } ?: emptyList()
         } catch (e: Exception) {
             AppLogger.logD("解析消息列表异常: ${e.message}", TAG)

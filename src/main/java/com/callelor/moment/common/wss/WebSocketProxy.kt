@@ -24,7 +24,7 @@ object WebSocketProxy : IWebSocketManager, LocalConditionInterface {
     private var websocketManager: WebSocketManager? = null
 
     @JvmStatic
-    fun init(manager: WebSocketManager) {
+    internal fun init(manager: WebSocketManager) {
         // A later init call replaces the manager. The previous manager is not stopped or cleared
         // here.
         websocketManager = manager

@@ -5,14 +5,14 @@ import android.os.Build
 import cg.IntPreference
 import cg.JsonParser
 import cg.JsonSerializer
-import cg.KvStore
+import kqus.MmkvHelper
 import cg.LongPreference
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.R
 import com.callelor.moment.common.bean.config.NotificationPermissionConfig
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
-import df.DialogHandler
+import app.dialog3.DialogHandler
 import df.DialogRequest
 import df.NotificationDialogQueue
 import df.Scenario
@@ -21,9 +21,9 @@ import ff.NotificationStatusChecker
 import ig.ResourceHelper
 import l1.EventTracker
 import se.PermissionCallback
-import wg.logD
-import wg.logE
-import wg.logW
+import lacp.AppLogger.logD
+import lacp.AppLogger.logE
+import lacp.AppLogger.logW
 import we.CommonConfigManager
 
 object NotificationPermissionGuideManager {
@@ -334,13 +334,13 @@ object NotificationPermissionGuideManager {
      * limit, a check at t+7d sets the start to now and the count to 0.
      */
     private fun resetFrequencyWindowIfNeeded(now: Long) {
-        val StartTime = KvStore.decodeLong(weekWindowStartCache.key, weekWindowStartCache.defaultValue)
+        val StartTime = MmkvHelper.decodeLong(weekWindowStartCache.key, weekWindowStartCache.defaultValue)
         if (StartTime == 0L || now - StartTime >= daysLimitMilliSeconds) {
             logD(TAG, "resetFrequencyWindowIfNeeded: resetting week window (start: $StartTime, now: $now)")
             weekWindowStartCache.set(now)
             weekShowCountCache.set(0)
         }
-        val hourStartTime = KvStore.decodeLong(hourWindowStartCache.key, hourWindowStartCache.defaultValue)
+        val hourStartTime = MmkvHelper.decodeLong(hourWindowStartCache.key, hourWindowStartCache.defaultValue)
         if (hourStartTime == 0L || now - hourStartTime >= hoursLimitMilliSeconds) {
             logD(TAG, "resetFrequencyWindowIfNeeded: resetting hour window (start: $hourStartTime, now: $now)")
             hourWindowStartCache.set(now)
@@ -354,14 +354,14 @@ object NotificationPermissionGuideManager {
      */
     private fun isFrequencyAvailable(): Boolean {
         // Check week limit
-        val weekCount = KvStore.decodeInt(weekShowCountCache.key, weekShowCountCache.defaultValue)
+        val weekCount = MmkvHelper.decodeInt(weekShowCountCache.key, weekShowCountCache.defaultValue)
         if (weekCount >= maxTimesInDays) {
             logD(TAG, "isFrequencyAvailable: week limit reached ($weekCount/$maxTimesInDays)")
             return false
         }
 
         // Check hour limit
-        val hourCount = KvStore.decodeInt(hourShowCountCache.key, hourShowCountCache.defaultValue)
+        val hourCount = MmkvHelper.decodeInt(hourShowCountCache.key, hourShowCountCache.defaultValue)
         if (hourCount >= maxTimesInHours) {
             logD(TAG, "isFrequencyAvailable: hour limit reached ($hourCount/$maxTimesInHours)")
             return false
@@ -372,8 +372,8 @@ object NotificationPermissionGuideManager {
     }
 
     private fun increaseFrequencyCounters(now: Long) {
-        val weekCount = KvStore.decodeInt(weekShowCountCache.key, weekShowCountCache.defaultValue) + 1
-        val hourCount = KvStore.decodeInt(hourShowCountCache.key, hourShowCountCache.defaultValue) + 1
+        val weekCount = MmkvHelper.decodeInt(weekShowCountCache.key, weekShowCountCache.defaultValue) + 1
+        val hourCount = MmkvHelper.decodeInt(hourShowCountCache.key, hourShowCountCache.defaultValue) + 1
 
         logD(TAG, "increaseFrequencyCounters: week $weekCount, hour $hourCount")
 

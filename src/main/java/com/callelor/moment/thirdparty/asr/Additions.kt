@@ -1,13 +1,13 @@
 package com.callelor.moment.thirdparty.asr
 
-import marker.ModelMarker
+import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
 /**
  * Gson fills logId from the JSON key log_id.
  */
-@ModelMarker
+@Keep
 data class Additions(
     @SerializedName("log_id")
     val logId: String

@@ -1,11 +1,11 @@
 package com.callelor.moment.thirdparty.asr
 
-import marker.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Audio length, read from the audio_info object as a Long.
  */
-@ModelMarker
+@Keep
 data class AudioInfo(
     val duration: Long
 )

@@ -1,11 +1,11 @@
 package com.callelor.moment.thirdparty.asr
 
-import marker.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Recognized text plus the additions block that carries log_id.
  */
-@ModelMarker
+@Keep
 data class Result(
     val additions: Additions,
     val text: String

@@ -1,13 +1,13 @@
 package com.callelor.moment.thirdparty.asr
 
-import marker.ModelMarker
+import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level payload, where the audio_info key maps to audioInfo.
  */
-@ModelMarker
+@Keep
 data class SpeechData(
     @SerializedName("audio_info")
     val audioInfo: AudioInfo,

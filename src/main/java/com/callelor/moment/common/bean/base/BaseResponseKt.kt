@@ -21,6 +21,10 @@ fun BaseResponse<*>?.isSuccess(): Boolean {
     return code == 0
 }
 
+/** Property form of [isSuccess] for callers that read it as `response.isSuccess`. */
+val BaseResponse<*>?.isSuccess: Boolean
+    @JvmName("getIsSuccess") get() = isSuccess()
+
 fun BaseResponse<*>?.isRiskError(): Boolean {
     return this?.code.isRiskError()
 }
@@ -29,13 +33,13 @@ fun Number?.isRiskError(): Boolean {
     return this == 3001
 }
 
-fun String?.responseMsg(defaultMsg: String = CommonStrings.getNetworkErrorText()): String {
+fun String?.responseMsg(defaultMsg: String = CommonStrings.networkErrorText): String {
     if (!this.isNullOrBlank()) {
         return this
     }
     return defaultMsg
 }
 
-fun BaseResponse<*>.responseMsg(defaultMsg: String = CommonStrings.getNetworkErrorText()): String {
+fun BaseResponse<*>.responseMsg(defaultMsg: String = CommonStrings.networkErrorText): String {
     return this.msg.responseMsg(defaultMsg)
 }

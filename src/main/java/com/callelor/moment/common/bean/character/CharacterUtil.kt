@@ -33,10 +33,10 @@ fun CharacterImage.toCharacterItem(characterItem: CharacterItem): CharacterItem 
  */
 fun CharacterItem.toReferImage(): ReferImage {
     return ReferImage(
-        title = characterDesc,
+        name = characterDesc,
         description = characterDesc,
         url = coverImageUrl,
-        character = CharacterRef(
+        characterRef = CharacterRef(
             characterId = characterId,
             source = coverImageSource,
             disabled = available == false,

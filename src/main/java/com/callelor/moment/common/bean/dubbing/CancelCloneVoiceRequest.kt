@@ -2,14 +2,14 @@ package com.callelor.moment.common.bean.dubbing
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import annotations.ModelMarker
+import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
 /**
  * Request body for canceling a voice clone.
  */
-@ModelMarker
+@Keep
 @StabilityInferred(parameters = 1)
 data class CancelCloneVoiceRequest(
     @SerializedName("id")

@@ -2,14 +2,14 @@ package com.callelor.moment.common.bean.dubbing
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import annotations.ModelMarker
+import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
 /**
  * id is null when the response omits it; check before use.
  */
-@ModelMarker
+@Keep
 @StabilityInferred(parameters = 1)
 data class CloneVoiceResponse(
     @SerializedName("id")

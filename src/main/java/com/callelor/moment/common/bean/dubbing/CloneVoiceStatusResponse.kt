@@ -2,11 +2,11 @@ package com.callelor.moment.common.bean.dubbing
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import annotations.ModelMarker
+import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-@ModelMarker
+@Keep
 @StabilityInferred(parameters = 0)
 data class CloneVoiceStatusResponse(
     @SerializedName("id")

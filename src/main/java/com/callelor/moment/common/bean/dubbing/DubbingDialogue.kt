@@ -1,6 +1,6 @@
 package com.callelor.moment.common.bean.dubbing
 
-import annotations.Immutable
+import androidx.compose.runtime.Immutable
 import com.google.gson.annotations.SerializedName
 import com.callelor.moment.common.upload.OssUrlUtils
 import app.dubbing.DubbingFeatureFlags
@@ -48,7 +48,7 @@ data class DubbingDialogue(
     val fullAudioUrl: String? get() = OssUrlUtils.toDownloadUrl(audioUrl)
 
     /** 缓存的播放倍速，取自配置 */
-    val playRate: Float by lazy { DubbingFeatureFlags.dubbingPlayRate }
+    val playRate: Float by lazy { DubbingFeatureFlags.playRate }
 
     /** 实际播放时长：音频时长按倍速换算，再加上前后静音 */
     val totalDurationMs: Long by lazy {

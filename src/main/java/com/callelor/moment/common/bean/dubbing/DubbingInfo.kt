@@ -1,6 +1,6 @@
 package com.callelor.moment.common.bean.dubbing
 
-import annotations.Immutable
+import androidx.compose.runtime.Immutable
 import com.google.gson.annotations.SerializedName
 
 @Immutable

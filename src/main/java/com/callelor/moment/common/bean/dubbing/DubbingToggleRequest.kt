@@ -1,12 +1,12 @@
 package com.callelor.moment.common.bean.dubbing
 
 import com.google.gson.annotations.SerializedName
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Both fields default to null, so an empty request names no project and no state.
  */
-@ModelMarker
+@Keep
 data class DubbingToggleRequest(
     @SerializedName("project_id")
     val projectId: String? = null, // 项目 ID

@@ -1,12 +1,12 @@
 package com.callelor.moment.common.bean.dubbing
 
 import com.google.gson.annotations.SerializedName
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * A null dubbingEnabled differs from false, so callers should handle three states.
  */
-@ModelMarker
+@Keep
 data class DubbingToggleResponse(
     @SerializedName("dubbing_enabled")
     val dubbingEnabled: Boolean? = null, // 是否开启配音

@@ -1,12 +1,12 @@
 package com.callelor.moment.common.bean.dubbing
 
 import com.google.gson.annotations.SerializedName
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Both fields are non-null with no defaults, so every request must state visibility explicitly.
  */
-@ModelMarker
+@Keep
 data class SetCloneVoiceVisibilityRequest(
     @SerializedName("id")
     val id: String, // voice_id

@@ -1,12 +1,12 @@
 package com.callelor.moment.common.bean.dubbing
 
 import com.google.gson.annotations.SerializedName
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * 切换音色消息 data
  */
-@ModelMarker
+@Keep
 data class SwitchVoiceMessageData(
     @SerializedName("project_type")
     val projectType: Int? = null,

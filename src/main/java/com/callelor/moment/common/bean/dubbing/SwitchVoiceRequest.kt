@@ -1,12 +1,12 @@
 package com.callelor.moment.common.bean.dubbing
 
 import com.google.gson.annotations.SerializedName
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * 切换音色请求
  */
-@ModelMarker
+@Keep
 data class SwitchVoiceRequest(
     @SerializedName("project_id")
     val projectId: String? = null, // 项目 ID

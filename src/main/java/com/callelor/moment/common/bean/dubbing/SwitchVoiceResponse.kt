@@ -2,12 +2,12 @@ package com.callelor.moment.common.bean.dubbing
 
 import com.google.gson.annotations.SerializedName
 import com.callelor.moment.common.bean.wss.EditSuggestionResponse
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * 切换音色响应
  */
-@ModelMarker
+@Keep
 data class SwitchVoiceResponse(
     @SerializedName("message")
     val message: EditSuggestionResponse? = null, // 返回 EditSuggestionResponse 格式

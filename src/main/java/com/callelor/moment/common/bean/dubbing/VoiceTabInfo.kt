@@ -1,6 +1,6 @@
 package com.callelor.moment.common.bean.dubbing
 
-import annotation.Keep
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep

@@ -19,8 +19,8 @@ fun LoginUserInfo.toUserProfile(): UserProfile {
         createdAt = createdAt,
         shortId = shortId,
         ocDisplay = OcDisplay(
-            type = AvatarType.USER.value,
-            originAvatar = avatar
+            avatarType = AvatarType.USER.value,
+            userAvatarUrl = avatar
         )
     )
 }

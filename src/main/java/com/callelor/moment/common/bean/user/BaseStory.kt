@@ -67,7 +67,7 @@ data class BaseStory(
             it.isQaType && !it.questionSheetId.isNullOrBlank()
         } == true
 
-    val isRemix: Boolean get() = projectType.isRemixProjectType()
+    val isRemix: Boolean get() = isRemixProjectType(projectType)
 
     /**
      * Every story that passes isQATemplate also passes this check; a null copyData gives false.
@@ -100,7 +100,7 @@ data class BaseStory(
                 emptyList()
             }
             StoryPage(
-                pageIndex = pageIndex,
+                index = pageIndex,
                 image = image,
                 dialogues = dialogues
             )

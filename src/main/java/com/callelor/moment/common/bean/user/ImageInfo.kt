@@ -70,5 +70,5 @@ data class ImageInfo(
     val videoCoverUrl: String? = null,
 ) : Serializable {
     /** 返回 Live Photo 视频的下载 URL */
-    val livePhotoUrl: String get() = OssUrlUtils.toDownloadUrl(videoUrl)
+    val livePhotoUrl: String? get() = OssUrlUtils.toDownloadUrl(videoUrl)
 }

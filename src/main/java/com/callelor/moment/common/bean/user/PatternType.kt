@@ -1,11 +1,11 @@
 package com.callelor.moment.common.bean.user
 
-import markers.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * 模式类型，fromValue 未匹配时返回 UNKNOWN
  */
-@ModelMarker
+@Keep
 enum class PatternType(val value: Int) {
     TEMPLATE(1),
 

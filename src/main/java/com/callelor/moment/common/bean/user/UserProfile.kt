@@ -30,6 +30,8 @@ data class UserProfile(
     @SerializedName("self_character") val selfCharacter: SelfCharacter? = null,
     // 该用户 self-character / OC 状态，对应 [UserOcStatus.value]。
     @SerializedName("oc_status") val ocStatus: Int? = null,
+    // 扩展信息，本地缓存前会清空
+    @SerializedName("extra_info") val extraInfo: com.google.gson.JsonElement? = null,
 ) {
     /** 该用户 self-character / OC 状态。 */
     val userOcStatus: UserOcStatus

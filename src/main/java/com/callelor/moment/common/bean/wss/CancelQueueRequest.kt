@@ -7,6 +7,6 @@ import com.callelor.moment.common.bean.wss.base.WSRequest
  * WebSocket type 106: Cancel a queued task for the given project.
  */
 class CancelQueueRequest(projectId: String) : WSRequest<EmptyData>(
-    type = 106,
+    action = 106,
     projectId = projectId
 )

@@ -6,4 +6,4 @@ import com.callelor.moment.common.bean.wss.base.WSRequest
 /**
  * 生成项目 ID 请求
  */
-class GenProjectIdRequest : WSRequest<EmptyData>(action = 5, sendTo = "")
+class GenProjectIdRequest : WSRequest<EmptyData>(action = 5, projectId = "")

@@ -11,4 +11,4 @@ import com.callelor.moment.common.bean.wss.base.WSRequest
 class ImageActionRequest(
     projectId: String,
     action: Int = 107
-) : WSRequest<ImageActionData>(action = action, sendTo = projectId)
+) : WSRequest<ImageActionData>(action = action, projectId = projectId)

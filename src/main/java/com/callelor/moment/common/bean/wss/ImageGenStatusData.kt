@@ -2,7 +2,7 @@ package com.callelor.moment.common.bean.wss
 
 import com.google.gson.annotations.SerializedName
 import com.callelor.moment.common.bean.user.ImageInfo
-import emitCurrentRole.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * 图片生成状态数据
@@ -11,7 +11,7 @@ import emitCurrentRole.ModelMarker
  * @property content 提示内容
  * @property currentImages 当前图片信息列表
  */
-@ModelMarker
+@Keep
 data class ImageGenStatusData(
     @SerializedName("title") val title: String? = null,
     @SerializedName("content") val content: String? = null,

@@ -29,3 +29,10 @@ fun QueueInfo?.queueDisplayType(fallbackPosition: Int = 0): QueueDisplayType {
         else -> QueueDisplayType.NONE
     }
 }
+
+/**
+ * The same check for callers that pass the queue info as an argument.
+ */
+@JvmName("isGenerationQueueWaitingOf")
+fun isGenerationQueueWaiting(queueInfo: QueueInfo?, fallbackPosition: Int = 0): Boolean =
+    queueInfo.isGenerationQueueWaiting(fallbackPosition)

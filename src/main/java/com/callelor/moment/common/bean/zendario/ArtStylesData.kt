@@ -1,11 +1,11 @@
 package com.callelor.moment.common.bean.zendario
 
 // Display status 0 is shown as generating, 1 as failed.
-internal fun QuateVikItem.mapDraftTrackStatus(): String = when {
+internal fun mapDraftTrackStatus(item: QuateVikItem): String = when {
     // Raw status 5 wins over any display status.
-    draftStatus == 5 -> "queuing"
-    draftDisplayStatus == 0 -> "generating"
-    draftDisplayStatus == 1 -> "failed"
+    item.draftStatus == 5 -> "queuing"
+    item.draftDisplayStatus == 0 -> "generating"
+    item.draftDisplayStatus == 1 -> "failed"
     else -> "success_pending"
 }
 

@@ -30,14 +30,14 @@ data class QuateVikDraftInfo(
         // code. The preview URL uses the fallback chain and is null when every source is blank.
         // coverImageUrl passes the raw cover URL, which may be null or blank.
         return QuateVikItem(
-            styleId = styleId,
-            styleName = styleShowName,
-            stylePreviewImageUrl = coverImageUrl,
-            status = draftStatus,
-            creatingStatus = resolveDisplayStatus(this),
-            queuePosition = queuePosition,
-            estimatedWaitMinutes = estimatedWaitMinutes,
-            coverImageUrl = coverImage?.url,
+            style_id = styleId,
+            style_show_name = styleShowName,
+            style_icon = coverImageUrl,
+            draftStatus = draftStatus,
+            draftDisplayStatus = resolveDisplayStatus(),
+            draftQueuePosition = queuePosition,
+            draftEstimatedWaitMinutes = estimatedWaitMinutes,
+            draftCoverImageUrl = coverImage?.url,
             isDraft = true
         )
     }

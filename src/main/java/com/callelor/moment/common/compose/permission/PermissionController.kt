@@ -29,14 +29,14 @@ class PermissionController(var activity: Activity) : IPermissionController {
      */
     private fun checkSinglePermission(permissionType: PermissionType): Boolean {
         return when (permissionType) {
-            PermissionType.CAMERA -> checkSelfCamera(activity)
-            PermissionType.MICROPHONE -> checkSelfMicrophone(activity)
-            PermissionType.STORAGE -> checkSelfStorage(activity)
-            PermissionType.READ_STORAGE -> checkSelfReadStorage(activity)
-            PermissionType.WRITE_STORAGE -> checkSelfWriteStorage(activity)
-            PermissionType.PARTIAL_READ_STORAGE -> checkPartialReadStorage(activity)
-            PermissionType.NOTIFICATION -> checkSelfNotification(activity)
-            PermissionType.ACCESS_MEDIA_LOCATION -> checkSelfAccessMediaLocation(activity)
+            PermissionType.CAMERA -> activity.checkSelfCamera()
+            PermissionType.MICROPHONE -> activity.checkSelfMicrophone()
+            PermissionType.STORAGE -> activity.checkSelfStorage()
+            PermissionType.READ_STORAGE -> activity.checkSelfReadStorage()
+            PermissionType.WRITE_STORAGE -> activity.checkSelfWriteStorage()
+            PermissionType.PARTIAL_READ_STORAGE -> activity.checkPartialReadStorage()
+            PermissionType.NOTIFICATION -> activity.checkSelfNotification()
+            PermissionType.ACCESS_MEDIA_LOCATION -> activity.checkSelfAccessMediaLocation()
         }
     }
 
@@ -89,7 +89,7 @@ class PermissionController(var activity: Activity) : IPermissionController {
         val permissionHelper = PermissionHelper(this.activity)
         // The helper reports a single flag for all groups together. Any denial becomes onFailed
         // with a generic localized message, not which permission was refused.
-        permissionHelper.requestPermissions(*permissions1) { granted ->
+        permissionHelper.requestPermissions(permissions1) { granted ->
             if (granted) {
                 callback.onSuccess()
             } else {

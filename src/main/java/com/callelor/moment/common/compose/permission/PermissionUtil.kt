@@ -16,13 +16,13 @@ object PermissionUtil {
      * 请求相机权限
      */
     fun requestCamera(onSuccess: (() -> Unit)? = null, onFailed: (() -> Unit)? = null) {
-        AppLogEventBuilder.Companion.buildLogEvent("popup_show")
+        AppLogEventBuilder.create("popup_show")
             .putString("popup_type", "camera_access")
             .send()
         // errMsg is dropped. Callers only learn success or failure.
         PermissionProxy.requestPermissions(arrayOf(PermissionType.CAMERA), object : VoidCallback {
             override fun onSuccess() {
-                AppLogEventBuilder.Companion.buildLogEvent("popup_click")
+                AppLogEventBuilder.create("popup_click")
                     .putString("popup_type", "camera_access")
                     .putString("click_name", "agree")
                     .send()
@@ -31,7 +31,7 @@ object PermissionUtil {
             }
 
             override fun onFailed(errMsg: String) {
-                AppLogEventBuilder.Companion.buildLogEvent("popup_click")
+                AppLogEventBuilder.create("popup_click")
                     .putString("popup_type", "camera_access")
                     .putString("click_name", "disagree")
                     .send()
@@ -46,13 +46,13 @@ object PermissionUtil {
      * 请求录音权限
      */
     fun requestMicrophone(onSuccess: (() -> Unit)? = null, onFailed: (() -> Unit)? = null) {
-        AppLogEventBuilder.Companion.buildLogEvent("popup_show")
+        AppLogEventBuilder.create("popup_show")
                 .putString("popup_type", "mic_access")
                 .send()
 
         PermissionProxy.requestPermissions(arrayOf(PermissionType.MICROPHONE), object : VoidCallback {
             override fun onSuccess() {
-                AppLogEventBuilder.Companion.buildLogEvent("popup_click")
+                AppLogEventBuilder.create("popup_click")
                         .putString("popup_type", "mic_access")
                         .putString("click_name", "agree")
                         .send()
@@ -61,7 +61,7 @@ object PermissionUtil {
             }
 
             override fun onFailed(errMsg: String) {
-                AppLogEventBuilder.Companion.buildLogEvent("popup_click")
+                AppLogEventBuilder.create("popup_click")
                         .putString("popup_type", "mic_access")
                         .putString("click_name", "disagree")
                         .send()
@@ -80,14 +80,14 @@ object PermissionUtil {
     fun requestNotification(extras: Map<String, String> = mapOf(), onSuccess: (() -> Unit)? = null, onFailed: (() -> Unit)? = null) {
         // extras are added to both the show event and the click event, so the two can be matched
         // up.
-        AppLogEventBuilder.Companion.buildLogEvent("popup_show")
+        AppLogEventBuilder.create("popup_show")
             .putString("popup_type", "notification_system")
             .putAll(extras)
             .send()
 
             PermissionProxy.requestPermissions(arrayOf(PermissionType.NOTIFICATION), object : VoidCallback {
             override fun onSuccess() {
-                AppLogEventBuilder.Companion.buildLogEvent("popup_click")
+                AppLogEventBuilder.create("popup_click")
                     .putString("popup_type", "notification_system")
                     .putAll(extras)
                     .putString("click_name", "agree")
@@ -101,7 +101,7 @@ object PermissionUtil {
             }
 
             override fun onFailed(errMsg: String) {
-                AppLogEventBuilder.Companion.buildLogEvent("popup_click")
+                AppLogEventBuilder.create("popup_click")
                     .putString("popup_type", "notification_system")
                     .putAll(extras)
                     .putString("click_name", "disagree")
@@ -117,7 +117,7 @@ object PermissionUtil {
      * 请求存储权限
      */
     fun requestStorage(onSuccess: (() -> Unit)? = null, onFailed: (() -> Unit)? = null) {
-        AppLogEventBuilder.Companion.buildLogEvent("popup_show")
+        AppLogEventBuilder.create("popup_show")
             .putString("popup_type", "album_access")
             .send()
 
@@ -133,7 +133,7 @@ object PermissionUtil {
                             clickName = "partly_agree"
                         }
 
-                        AppLogEventBuilder.Companion.buildLogEvent("popup_click")
+                        AppLogEventBuilder.create("popup_click")
                             .putString("popup_type", "album_access")
                             .putString("click_name", clickName)
                             .send()
@@ -155,7 +155,7 @@ object PermissionUtil {
                     fun recordEvent(isPartrial: Boolean) {
                         val clickName = if (isPartrial) "partly_agree" else "disagree"
 
-                        AppLogEventBuilder.Companion.buildLogEvent("popup_click")
+                        AppLogEventBuilder.create("popup_click")
                             .putString("popup_type", "album_access")
                             .putString("click_name", clickName)
                             .send()

@@ -9,10 +9,10 @@ import analytics.AppLogHelper;
 import app.config.PageListener;
 
 public final class AppExperimentReporter implements PageListener {
-  public final ReportContext task;
+  public final LoganLifecycleListener task;
   public final AtomicBoolean reported = new AtomicBoolean(false);
 
-  public AppExperimentReporter(final ReportContext task) {
+  public AppExperimentReporter(final LoganLifecycleListener task) {
     this.task = task;
   }
 
@@ -23,7 +23,7 @@ public final class AppExperimentReporter implements PageListener {
       // Drop the AB config listener once the report is claimed.
       AppLogHelper.setOnAbConfigUpdateListener(null);
       AppLogEventBuilder builder = AppLogEventBuilder.EventBuilderFactory.create("tech_app_experiment");
-      ReportContext task = this.task;
+      LoganLifecycleListener task = this.task;
       builder.putString("source", task.appStartContext.source);
       // Milliseconds since startTime on the elapsedRealtime clock, so startTime must come from
       // that clock.

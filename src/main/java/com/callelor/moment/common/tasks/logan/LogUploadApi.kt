@@ -13,3 +13,8 @@ interface LogUploadApi {
 
     companion object
 }
+
+/**
+ * The shared service; LoganReporterHolder builds it on first use.
+ */
+fun LogUploadApi.Companion.create(): LogUploadApi = LoganReporterHolder.getInstance()

@@ -16,8 +16,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import lacp.AppLogger
 import app.oss.upload.OssFileUploadUseCase
-import util.JsonConverter
-import util.JsonUtils
+import app.oss.upload.OssFileUploadUseCase2
+import json.JsonUtils
 import kqus.StoragePathUtils
 import kqus.StringItem
 import java.io.File
@@ -54,13 +54,13 @@ object LogUploader {
     private const val KEY_PENDING_DATES = "logan_pending_upload_dates"
 
     /** 上报时附带的额外请求头 */
-    private var uploadHeaderProvider: (() -> Map<String, String>)? = null
+    private var uploadHeaderProvider: (() -> Map<String, String?>)? = null
 
     /**
      * 设置接口上报时附带的额外请求头。
      * 在 [uploadLogInternal] 中会调用 provider 获取 map 并写入 logan 的日志头。
      */
-    fun setUploadCallback(provider: (() -> Map<String, String>)? = null) {
+    fun setUploadHeaderProvider(provider: (() -> Map<String, String?>)? = null) {
         uploadHeaderProvider = provider
     }
 
@@ -73,7 +73,7 @@ object LogUploader {
         val normalizedFeedbackId = feedbackId?.takeIf { it.isNotBlank() }
         val currentSet = loadPendingDates().toMutableSet()
         dateList.forEach { date ->
-            currentSet.add(PendingDate(date, normalizedTaskId, normalizedFeedbackId))
+            currentSet.add(PendingLogUploadRecord(date, normalizedTaskId, normalizedFeedbackId))
         }
         savePendingDates(currentSet)
         Log.d(
@@ -97,7 +97,7 @@ object LogUploader {
         val normalizedTaskId = taskId?.takeIf { it.isNotBlank() }
         val normalizedFeedbackId = feedbackId?.takeIf { it.isNotBlank() }
         val currentSet = loadPendingDates().toMutableSet()
-        val removed = currentSet.remove(PendingDate(date, normalizedTaskId, normalizedFeedbackId))
+        val removed = currentSet.remove(PendingLogUploadRecord(date, normalizedTaskId, normalizedFeedbackId))
         if (removed) {
             savePendingDates(currentSet)
             Log.d(
@@ -108,14 +108,14 @@ object LogUploader {
         }
     }
 
-    private fun loadPendingDates(): Set<PendingDate> {
+    internal fun loadPendingDates(): Set<PendingLogUploadRecord> {
         val raw = pendingDatesCache.getValue().trim()
         if (raw.isEmpty()) return emptySet()
 
-        // A value starting with "[" is read as a JSON list of PendingDate. Anything else is read
-        // as comma-separated dates with no ids. The next save always writes JSON.
+        // A value starting with "[" is read as a JSON list of PendingLogUploadRecord. Anything else
+        // is read as comma-separated dates with no ids. The next save always writes JSON.
         if (raw.startsWith("[")) {
-            return JsonUtils.jsonToList(raw, PendingDate::class.java)
+            return JsonUtils.jsonToList(raw, PendingLogUploadRecord::class.java)
                 ?.filter { it.date.isNotBlank() }
                 ?.toSet()
                 ?: emptySet()
@@ -124,12 +124,12 @@ object LogUploader {
         return raw.split(",")
             .map { it.trim() }
             .filter { it.isNotEmpty() }
-            .map { PendingDate(it) }
+            .map { PendingLogUploadRecord(it) }
             .toSet()
     }
 
-    private fun savePendingDates(pendingSet: Set<PendingDate>) {
-        val dateStr = JsonConverter.toJson(pendingSet.toList())
+    private fun savePendingDates(pendingSet: Set<PendingLogUploadRecord>) {
+        val dateStr = JsonUtils.toJson(pendingSet.toList())
         pendingDatesCache.setValue(dateStr ?: "")
     }
 
@@ -143,7 +143,7 @@ object LogUploader {
         createUploadExecutor()
     }
 
-    private fun getUploadExecutor() = uploadExecutor
+    internal fun getUploadExecutor() = uploadExecutor
 
     private fun newUploadThread(runnable: Runnable): Thread {
         return Thread(runnable, "LogUploadThread").apply {
@@ -213,7 +213,7 @@ object LogUploader {
     }
 
     private fun writeUploadHeaderLog() {
-        val map: MutableMap<String, String> = mutableMapOf()
+        val map: MutableMap<String, String?> = mutableMapOf()
         if (uploadHeaderProvider != null) {
             try {
                 map.putAll(uploadHeaderProvider!!.invoke())
@@ -228,7 +228,7 @@ object LogUploader {
         AppLogger.getLogWTF("header map : $map")
     }
 
-    fun recoverPendingUploads(pendingDates: Set<PendingDate>) {
+    fun recoverPendingUploads(pendingDates: Set<PendingLogUploadRecord>) {
         pendingDates.forEach { pendingDate ->
             try {
                 // A date that does not parse throws here and is only logged, so its record stays.
@@ -246,7 +246,7 @@ object LogUploader {
      * An unparseable date or missing folder removes all records for that date. A failed upload
      * keeps them for the next recovery.
      */
-    private fun recoverSingleDate(pendingDate: PendingDate) {
+    private fun recoverSingleDate(pendingDate: PendingLogUploadRecord) {
         try {
             val normalizedDate = pendingDate.date
             Log.d("LogWrapper", "Uploading single date: $normalizedDate")
@@ -292,6 +292,13 @@ object LogUploader {
         getUploadExecutor().execute {
             runUploadLog(dayCount, timestamp)
         }
+    }
+
+    /**
+     * Fire-and-forget upload of today's and yesterday's logs.
+     */
+    fun uploadYesterdayAndTodayLogs() {
+        uploadLog(dayCount = 2)
     }
 
     /**
@@ -446,7 +453,7 @@ object LogUploader {
         // the last attempt a failed response is returned as is and an exception returns null.
         for (attempt in 0..MAX_LOG_UPLOAD_REPORT_RETRIES) {
             try {
-                val response = LogUploadApi.create().reportUpload(requestBody)
+                val response = LogUploadApi.create().uploadLogs(requestBody)
                 if (response.isSuccess() || attempt >= MAX_LOG_UPLOAD_REPORT_RETRIES) {
                     return response
                 }
@@ -519,7 +526,7 @@ object LogUploader {
      * its own key.
      */
     private fun buildLogObjectName(logDate: Long): String {
-        val prefix = (ConfigManager.getOssConfig("oss")?.get("file_path_prefix") as? String)
+        val prefix = (ConfigManager.getConfigGroup("oss")?.get("file_path_prefix") as? String)
             ?.trim('/')
             ?.ifBlank { "logan" }
             ?: "logan"
@@ -539,12 +546,12 @@ object LogUploader {
         // s, 2 s and 3 s waits come only between attempts, never after the last one.
         for (attempt in 0..MAX_OSS_UPLOAD_RETRIES) {
             lastResult = withContext(Dispatchers.IO) {
-                OssFileUploadUseCase().invoke(
-                    imageName = file.name,
-                    imgBytes = bytes,
-                    objectName = objectName,
+                OssFileUploadUseCase2(
+                    fileName = file.name,
+                    data = bytes,
+                    pathPrefix = objectName,
                     contentType = "application/octet-stream"
-                )
+                ).upload()
             }
             if (lastResult is OssFileUploadUseCase.UseCaseResult.Success) return lastResult
 
@@ -575,7 +582,7 @@ object LogUploader {
      * @param storagePath Logan 日志存储路径
      *
      */
-    fun init(
+    fun start(
         context: BaseApplication,
         storagePath: String
     ) {

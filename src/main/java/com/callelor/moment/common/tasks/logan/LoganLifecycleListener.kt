@@ -6,7 +6,6 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.network.NetworkHeaders
 import com.callelor.moment.common.utils.DeviceIdUtil
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import fvv.ErrorReporting
 import analytics.AppLogHelper
 import app.config.ConfigManager
 import kotlinx.coroutines.CoroutineScope
@@ -28,15 +27,17 @@ class LoganLifecycleListener : AppLifecycleListener {
      */
     private val scope by lazy { createScope() }
     /**
-     * Replaced by onInstall; volatile makes the new value visible to other threads.
+     * Replaced by onPrivacyAgreed; volatile makes the new value visible to other threads. Read by
+     * the experiment reporters.
      */
     @Volatile
-    private var appStartContext: AppStartContext = AppStartContext()
+    @JvmField
+    internal var appStartContext: AppStartContext = AppStartContext()
 
     init {
         // Each reporter holds a reference to this listener.
         ConfigManager.addListener(ServerExperimentReporter(this))
-        AppLogHelper.setOnAbConfigUpdateListener(AppExperimentReporter(this))
+        AppLogHelper.onAbConfigUpdateListener = AppExperimentReporter(this)
     }
 
     override fun initialize() {
@@ -53,18 +54,18 @@ class LoganLifecycleListener : AppLifecycleListener {
         LogUploader.start(app, StoragePathUtils.getStoragePath("logan_v1", false))
     }
 
-    override fun onInstall() {
+    override fun onPrivacyAgreed() {
         appStartContext = AppStartContext(source = AppStartContext.SOURCE_INSTALL)
     }
 
-    override fun onForegroundChanged(isForeground: Boolean, isFirst: Boolean) = Unit
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) = Unit
 
-    override fun onAppExit() = Unit
+    override fun onAppBackground() = Unit
 
     /**
-     * Every call launches the same upload on the IO scope, whatever immediate is.
+     * Every call launches the same upload on the IO scope, whatever isFirstStart is.
      */
-    override fun scheduleUpload(immediate: Boolean) {
+    override fun onAppForeground(isFirstStart: Boolean) {
         scope.launch {
             LogUploader.uploadYesterdayAndTodayLogs()
         }
@@ -73,10 +74,10 @@ class LoganLifecycleListener : AppLifecycleListener {
     private fun createScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private fun buildUploadHeaders(): MutableMap<String, String?> {
-        val headers = NetworkHeaders.getLogUploadHeaders().toMutableMap()
+        val headers = NetworkHeaders.getLogUploadHeaders().toMutableMap<String, String?>()
         headers["isDebug"] = BuildFlags.isDebug().toString()
         // May be null; the map allows null values.
-        headers["unionId"] = AccountHelper.getCurrentUserId()
+        headers["unionId"] = AccountHelper.currentUserId()
         // Falls back to the local device id only when the app-log id is null.
         headers["deviceId"] = ConfigHelper.getAppLogDid() ?: DeviceIdUtil.getDeviceId()
         headers["buildVersion"] = ConfigHelper.getJenkinsBuildNum()
@@ -86,30 +87,30 @@ class LoganLifecycleListener : AppLifecycleListener {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        ErrorReporting.onActivityCreated(activity);
+        super.onActivityCreated(activity, savedInstanceState)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        ErrorReporting.onActivityDestroyed(activity);
+        super.onActivityDestroyed(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
-        ErrorReporting.onActivityPaused(activity);
+        super.onActivityPaused(activity)
     }
 
     override fun onActivityResumed(activity: Activity) {
-        ErrorReporting.onActivityResumed(activity);
+        super.onActivityResumed(activity)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        ErrorReporting.onActivitySaveInstanceState(activity, outState);
+        super.onActivitySaveInstanceState(activity, outState)
     }
 
     override fun onActivityStarted(activity: Activity) {
-        ErrorReporting.onActivityStarted(activity);
+        super.onActivityStarted(activity)
     }
 
     override fun onActivityStopped(activity: Activity) {
-        ErrorReporting.onActivityStopped(activity);
+        super.onActivityStopped(activity)
     }
 }

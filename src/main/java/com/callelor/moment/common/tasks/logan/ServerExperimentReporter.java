@@ -9,10 +9,10 @@ import app.config.ConfigManager;
 import app.config.PageListener;
 
 public final class ServerExperimentReporter implements PageListener {
-  public final ReportContext task;
+  public final LoganLifecycleListener task;
   public final AtomicBoolean reported = new AtomicBoolean(false);
 
-  public ServerExperimentReporter(final ReportContext task) {
+  public ServerExperimentReporter(final LoganLifecycleListener task) {
     this.task = task;
   }
 
@@ -23,7 +23,7 @@ public final class ServerExperimentReporter implements PageListener {
       // Unregister at once so later config changes skip this listener.
       ConfigManager.removeListener(this);
       AppLogEventBuilder builder = AppLogEventBuilder.EventBuilderFactory.create("tech_server_experiment");
-      ReportContext task = this.task;
+      LoganLifecycleListener task = this.task;
       builder.putString("source", task.appStartContext.source);
       // Milliseconds since startTime on the elapsedRealtime clock, so startTime must come from
       // that clock.

@@ -1,12 +1,12 @@
 package com.callelor.moment.common.upload.data
 
-import model.ModelMarker
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
  * hasRisk stays null when has_risk is absent, as distinct from false.
  */
-@ModelMarker
+@Keep
 data class DeviceTokenResponse(
     @SerializedName("has_risk") var hasRisk: Boolean? = null
 )

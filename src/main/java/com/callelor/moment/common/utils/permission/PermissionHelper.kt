@@ -53,7 +53,7 @@ class PermissionHelper(
         // empty.
         val content = DensityUtils.string(R.string.common_permissionGoSetting, string)
         // The single lazy dialog is reused, so each call overwrites its content and listener.
-        andDialog.setParams(content = content)
+        andDialog.setParams(message = content)
         // 跳转到系统设置页，由用户手动开启权限
         andDialog.setDialogListener({ XXPermissions.startPermissionActivity(andDialog.context, permissions) })
         andDialog.create().show()

@@ -62,7 +62,7 @@ import com.callelor.moment.common.bean.wss.globalchat.ViewStoryboardResponse
 
 import java.util.concurrent.ConcurrentHashMap
 
-import json.JsonUtil
+import kqus.GsonUtils
 
 /**
  * [ProtocolParseHelper] handles the parsing of websocket messages.
@@ -204,9 +204,9 @@ object ProtocolParseHelper {
         // Unknown action codes return null without touching the JSON.
         val clazz = actionMap[action] ?: return null
         try {
-            // Deserializes into the registered class. JsonUtil decides how missing or extra fields
+            // Deserializes into the registered class. GsonUtils decides how missing or extra fields
             // are handled.
-            val message = JsonUtil.toObj(jsonData, clazz) as WSResponse<*>
+            val message = GsonUtils.jsonToObj(jsonData, clazz) as WSResponse<*>
             return message
         } catch (e: Exception) {
             e.printStackTrace()

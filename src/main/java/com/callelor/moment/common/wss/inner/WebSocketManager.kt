@@ -1,6 +1,6 @@
 package com.callelor.moment.common.wss.inner
 
-import config.ServerConfig
+import app.config3.ServerConfig
 import api.OkHttpClients
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.wss.base.WSRequest
@@ -18,7 +18,7 @@ import com.tinder.scarlet.Scarlet
 import com.tinder.scarlet.WebSocket
 import com.tinder.scarlet.messageadapter.gson.GsonMessageAdapter
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -105,9 +105,8 @@ internal class WebSocketManager(
          */
         return Scarlet.Builder()
             .webSocketFactory(
-                OkHttpClientUtils.newWebSocketFactory(
-                    OkHttpClients.obtainInstance().webSocketClient.value,
-                    ServerConfig.webSocketServerUrl
+                OkHttpClients.instance.webSocketOkHttpClient.newWebSocketFactory(
+                    ServerConfig.getWebSocketServerUrl()
                 )
             )
             .addMessageAdapterFactory(GsonMessageAdapter.Factory())

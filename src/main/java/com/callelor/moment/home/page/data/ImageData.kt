@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.data
 
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * 统一图片数据模型
@@ -13,7 +13,7 @@ import model.ModelMarker
  * @param exifData EXIF数据
  * @param stayDuration 页面停留时间
  */
-@ModelMarker
+@Keep
 data class ImageData(
     val type: ImageType = ImageType.TYPE_UNKNOWN,
     val originalData: Any? = null,

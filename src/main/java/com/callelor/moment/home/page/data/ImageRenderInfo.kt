@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.data
 
-import model.ModelMarker
+import androidx.annotation.Keep
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
  * @param aspectRatio 宽高比（宽/高），如 4f/3f；缺省为 1:1
  * @param backgroundGradientColors 渐变背景色，ARGB 值列表
  */
-@ModelMarker
+@Keep
 data class ImageRenderInfo(
     val aspectRatio: Float? = 1f,
     val backgroundGradientColors: List<Int>? = null,

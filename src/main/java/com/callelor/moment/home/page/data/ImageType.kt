@@ -1,11 +1,11 @@
 package com.callelor.moment.home.page.data
 
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * getBitmapData reads originalData only for TYPE_BITMAP; TYPE_UNKNOWN is ImageData's default type.
  */
-@ModelMarker
+@Keep
 enum class ImageType {
     TYPE_UNKNOWN,
     TYPE_CACHE,

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.user.DraftItem
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import compose.widget.EmptyCard
 import compose.widget.LiquidGlassStyle
 import compose.widget.LoadingDialog

@@ -86,7 +86,7 @@ class DraftViewModel : ViewModel(), PushMessageListener {
         // result, a generate-started label or a redraw finish.
         if (NavigationStateHolder.topNavKey is DraftKey &&
             (data.isGenerateResult() ||
-                data.label.isGenerateStartedLabel() ||
+                isGenerateStartedLabel(data.label) ||
                 data.label == "single_image_redraw_finish")
         ) {
             // Falls back to businessId; if both ids are null, nothing reloads.

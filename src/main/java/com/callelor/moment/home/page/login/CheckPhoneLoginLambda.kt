@@ -15,14 +15,14 @@ private class CheckPhoneLoginLambda(private val viewModel: LoginViewModel) {
         // string, so the check always runs.
         val checkPhoneResult = viewModel.checkPhoneUseCase.execute(
             loginType = viewModel._selectedLoginType.value ?: LoginType.PHONE,
-            phone = viewModel.phoneFormState.value.phoneNumber,
+            phone = viewModel._phoneInputUiState.value.phoneNumber,
             authToken = viewModel.pendingLoginToken ?: ""
         )
 
         when (checkPhoneResult) {
             is CheckPhoneResult.Success -> {
                 // The type that passed the check is stored before sendSms runs.
-                viewModel.pendingLoginType.update { viewModel._selectedLoginType.value ?: LoginType.PHONE }
+                viewModel._pendingLoginType.update { viewModel._selectedLoginType.value ?: LoginType.PHONE }
                 viewModel.sendSms()
             }
 
@@ -38,7 +38,7 @@ private class CheckPhoneLoginLambda(private val viewModel: LoginViewModel) {
                 // text. Any other code shows the result message instead.
                 when (checkPhoneResult.errorCode) {
                     2104 -> {
-                        viewModel.phoneFormState.update {
+                        viewModel._phoneInputUiState.update {
                             it.copy(
                                 checkPhoneErrorDialogType = AccountBindingType.TYPE_ALREADY_REGISTERED
                             )
@@ -54,7 +54,7 @@ private class CheckPhoneLoginLambda(private val viewModel: LoginViewModel) {
                     }
 
                     2105 -> {
-                        viewModel.phoneFormState.update { it.copy(checkPhoneErrorDialogType = AccountBindingType.TYPE_SAME_CHANNEL_DIFFERENT_ACCOUNT) }
+                        viewModel._phoneInputUiState.update { it.copy(checkPhoneErrorDialogType = AccountBindingType.TYPE_SAME_CHANNEL_DIFFERENT_ACCOUNT) }
                         viewModel._uiState.update { it.copy(loading = false) }
                         LoginReporter.reportLoginView(
                             loginType = viewModel._selectedLoginType.value ?: LoginType.WX,
@@ -64,7 +64,7 @@ private class CheckPhoneLoginLambda(private val viewModel: LoginViewModel) {
                     }
 
                     2106 -> {
-                        viewModel.phoneFormState.update {
+                        viewModel._phoneInputUiState.update {
                             it.copy(
                                 checkPhoneErrorDialogType = AccountBindingType.TYPE_OTHER_CHANNEL_BOUND
                             )

@@ -25,7 +25,7 @@ class LoginClickAction(
             0 -> {
                 // Agreeing also closes the dialog, then resumes the chosen login type. Nothing
                 // resumes if none was selected.
-                this.viewModel.agreementState.update { currentState ->
+                this.viewModel._loginListUiState.update { currentState ->
                     currentState.copy(
                         isPrivacyAgree = true,
                         showPrivacyDialog = false,
@@ -37,15 +37,15 @@ class LoginClickAction(
                 }
             }
             1 -> this.viewModel.resetAgreementState()
-            2 -> this.viewModel.agreementState.update { currentState -> currentState.copy(isPrivacyAgree = !currentState.isPrivacyAgree) }
+            2 -> this.viewModel._loginListUiState.update { currentState -> currentState.copy(isPrivacyAgree = !currentState.isPrivacyAgree) }
             3 -> this.viewModel.resetAgreementState()
-            4 -> this.viewModel.phoneInputState.update { currentState -> currentState.copy(isPrivacyAgree = !currentState.isPrivacyAgree) }
+            4 -> this.viewModel._sytaRexUiState.update { currentState -> currentState.copy(isPrivacyAgree = !currentState.isPrivacyAgree) }
             5 -> {
                 // Nothing opens without pre-login data or a privacy URL. The link is opened with
                 // an empty first argument.
-                val privacyUrl = this.viewModel.phoneInputState.value.preLoginData?.privacyUrl
+                val privacyUrl = this.viewModel._sytaRexUiState.value.preLoginData?.privacyUrl
                 privacyUrl?.let {
-                    this.viewModel.onPrivacyLink?.invoke("", it)
+                    this.viewModel.webViewOpener?.invoke("", it)
                 }
             }
             6 -> this.viewModel.onPhoneCheckFailed()

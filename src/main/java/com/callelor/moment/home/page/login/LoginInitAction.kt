@@ -31,7 +31,7 @@ class LoginInitAction(
             host?.onBackPressedDispatcher?.onBackPressed()
         }
         viewModel.loginEntranceInfo = loginEntranceInfo
-        viewModel.webViewNavigate = onWebViewNavigate
+        viewModel.webViewOpener = onWebViewNavigate
 
         // Onboarding is turned off in the lite flavor.
         viewModel._uiState.update {
@@ -57,12 +57,12 @@ class LoginInitAction(
                     else -> null
                 }
             }.distinctBy { it.loginType }
-            viewModel._loginTypesState.update {
+            viewModel._loginTypes.update {
                 // If no entry matched, the defaults are used.
                 options.ifEmpty { defaultOptions }
             }
         } else {
-            viewModel._loginTypesState.update {
+            viewModel._loginTypes.update {
                 defaultOptions
             }
         }

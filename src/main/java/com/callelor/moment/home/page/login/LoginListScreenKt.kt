@@ -55,9 +55,9 @@ fun LoginListScreen(
         scene = source,
         entrySource = { entrySource }
     )
-    val uiState by viewModel.uiStateFlow.collectAsState()
-    val agreementState by viewModel.agreementStateFlow.collectAsState()
-    val loginTypesState by viewModel.loginTypesStateFlow.collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
+    val agreementState by viewModel.loginListUiState.collectAsState()
+    val loginTypesState by viewModel.loginTypes.collectAsState()
 
     // 首次进入组合时执行一次
     LaunchedEffect(Unit) {

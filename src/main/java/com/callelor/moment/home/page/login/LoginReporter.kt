@@ -8,7 +8,7 @@ object LoginReporter {
      * Click and view events share one page name and the same method, id and entrance fields.
      */
     fun reportLoginClick(loginType: LoginType, loginId: String, loginEntrance: String, clickName: String) {
-        AppLogEventBuilder.createPageEvent("page_click", "current_page", "registered_phone_relogin_confirm").apply {
+        AppLogEventBuilder.createEvent("page_click", "current_page", "registered_phone_relogin_confirm").apply {
             putString("login_method", loginType.reportName)
             putString("login_id", loginId)
             putString("login_entrance", loginEntrance)
@@ -18,7 +18,7 @@ object LoginReporter {
     }
 
     fun reportLoginView(loginType: LoginType, loginId: String, loginEntrance: String) {
-        AppLogEventBuilder.createPageEvent("page_view", "current_page", "registered_phone_relogin_confirm").apply {
+        AppLogEventBuilder.createEvent("page_view", "current_page", "registered_phone_relogin_confirm").apply {
             putString("login_method", loginType.reportName)
             putString("login_id", loginId)
             putString("login_entrance", loginEntrance)

@@ -44,10 +44,10 @@ internal fun LoginScreen(
     val loginViewModel = viewModel<LoginViewModel>()
     val launchViewModel = remember { MainViewModelProvider.get() }
     val loginConfig by launchViewModel.loginConfig.collectAsState()
-    val loginStep by loginViewModel.loginStepFlow.collectAsState()
-    val loginState by loginViewModel.uiStateFlow.collectAsState()
+    val loginStep by loginViewModel.loginStep.collectAsState()
+    val loginState by loginViewModel.uiState.collectAsState()
     val activity = LocalOnBackPressedDispatcherOwner.current
-    val loginType by loginViewModel.selectedLoginTypeFlow.collectAsState()
+    val loginType by loginViewModel.selectedLoginType.collectAsState()
     // This runs after the first composition, so the child screens first see the view model before
     // these two fields are set.
     LaunchedEffect(Unit) {
@@ -107,11 +107,11 @@ internal fun LoginScreen(
                 )
             }
             // The list is the first step, so it has no back arrow.
-            val leftIcon = if (loginStep == LoginStep.LOGIN_LIST) null else CommonIcons.getCommonBackIcon()
+            val leftIcon = if (loginStep == LoginStep.LOGIN_LIST) null else CommonIcons.commonBackIcon
             // Close shows only on the list step, and only when login is neither forced nor already
             // done on first activation.
             val shouldHide = (source == "first_activation" && loginState.isLoggedIn) || loginStep != LoginStep.LOGIN_LIST || (loginConfig.needForceLogin && loginConfig.useForceLoginLogic)
-            val rightIcon = if (shouldHide) null else CommonIcons.getCommonClose()
+            val rightIcon = if (shouldHide) null else CommonIcons.commonClose
             TitleBar(
                 leftIcon = leftIcon,
                 title = "",
@@ -143,38 +143,38 @@ internal fun LoginScreen(
             BackHandler(enabled = loginStep != LoginStep.LOGIN_LIST) {
                 // This reads the flow's current value at press time rather than the collected
                 // state.
-                when (loginViewModel.mutableLoginStepFlow.value) {
+                when (loginViewModel._loginStep.value) {
                     LoginStep.LOGIN_LIST -> {
                     }
                     LoginStep.PHONE_INPUT -> {
                         val preloginAvailable = loginViewModel.sytaRexAvailable && PreLoginHelper.isPreLoginValid()
                         if (preloginAvailable) {
                             //跳转到预取号页面
-                            loginViewModel.mutableLoginStepFlow.update { LoginStep.ONE_KEY_LOGIN }
-                            loginViewModel.phoneFormState.update { it.copy(phoneNumber = "", phoneNumberErrorMsg = "") }
+                            loginViewModel._loginStep.update { LoginStep.ONE_KEY_LOGIN }
+                            loginViewModel._phoneInputUiState.update { it.copy(phoneNumber = "", phoneNumberErrorMsg = "") }
                             // Only PHONE is cleared. WX stays so the one-key step keeps its bind
                             // mode.
-                            if (loginViewModel.mutableSelectedLoginTypeFlow.value == LoginType.PHONE) {
-                                loginViewModel.mutableSelectedLoginTypeFlow.update { null }
+                            if (loginViewModel._selectedLoginType.value == LoginType.PHONE) {
+                                loginViewModel._selectedLoginType.update { null }
                             }
                         } else {
-                            loginViewModel.mutableLoginStepFlow.update { LoginStep.LOGIN_LIST }
-                            loginViewModel.phoneFormState.update { it.copy(phoneNumber = "", phoneNumberErrorMsg = "") }
+                            loginViewModel._loginStep.update { LoginStep.LOGIN_LIST }
+                            loginViewModel._phoneInputUiState.update { it.copy(phoneNumber = "", phoneNumberErrorMsg = "") }
                             loginViewModel.pendingLoginToken = null
-                            loginViewModel.mutableSelectedLoginTypeFlow.update { null }
+                            loginViewModel._selectedLoginType.update { null }
                         }
                     }
                     LoginStep.ONE_KEY_LOGIN -> {
-                        loginViewModel.mutableLoginStepFlow.update { LoginStep.LOGIN_LIST }
+                        loginViewModel._loginStep.update { LoginStep.LOGIN_LIST }
                         loginViewModel.pendingLoginToken = null
-                        loginViewModel.mutableSelectedLoginTypeFlow.update { null }
+                        loginViewModel._selectedLoginType.update { null }
                         // After this, back from phone input goes to the list instead of returning
                         // to one-key.
                         loginViewModel.sytaRexAvailable = false
                     }
                     LoginStep.CODE_INPUT -> {
-                        loginViewModel.smsCode.update { "" }
-                        loginViewModel.mutableLoginStepFlow.update { LoginStep.PHONE_INPUT }
+                        loginViewModel._smsCode.update { "" }
+                        loginViewModel._loginStep.update { LoginStep.PHONE_INPUT }
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.callelor.moment.home.page.login
 
 import android.text.TextUtils
-import abtest.AbConfigManager
+import feature.config.getAbConfig
 import app.account.AccountHelper
 import analytics.AppLogEventBuilder
 import analytics.PageRecorder
@@ -36,13 +36,13 @@ import model.LoginSource
 import ndur.GetOnboardStatusUseCase
 import psyl.SytaRexResult
 import sytarex.SytaRexHelper
-import sytarex.SytaRexMapper
-import prefs.BooleanPreference
+import sytarex.toOneKeyPreLoginData
+import kqus.BoolItem
 import app.toast.ToastUtils2
 import tracking.OnboardingReporter
 import app.usecase.CheckGtTokenUseCase
 import app.usecase.CheckPhoneUseCase
-import usecase.LoginUseCase
+import app.usecase.LoginUseCase
 import app.util2.StringResources
 import app.webview.WebUrlUtils
 import pysc.WXManager
@@ -55,43 +55,43 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
         private const val SMS_COUNTDOWN_SECONDS = 60
     }
 
-    private val loginApi: LoginApi = AuthApiProvider.getInstance()
+    internal val loginApi: LoginApi = AuthApiProvider.getInstance()
 
-    private val loginUseCase by lazy { LoginUseCase() }
-    private val checkPhoneUseCase by lazy { CheckPhoneUseCase() }
-    private val checkGtTokenUseCase by lazy { CheckGtTokenUseCase() }
+    internal val loginUseCase by lazy { LoginUseCase() }
+    internal val checkPhoneUseCase by lazy { CheckPhoneUseCase() }
+    internal val checkGtTokenUseCase by lazy { CheckGtTokenUseCase() }
     private val getOnboardStatusUseCase by lazy { GetOnboardStatusUseCase() }
 
     /** 页面 UI 状态 */
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         LoginUiState(
-            enableLoginOnboarding = !AppFlavorConfig.isLite(),
+            enableLoginOnboarding = !AppFlavorConfig.isLite,
         ),
     )
     val uiState: StateFlow<LoginUiState> = _uiState.asStateFlow()
 
     /** 登录列表阶段状态 */
-    private val _loginListUiState = MutableStateFlow(LoginListUiState())
+    internal val _loginListUiState = MutableStateFlow(LoginListUiState())
     val loginListUiState: StateFlow<LoginListUiState> = _loginListUiState.asStateFlow()
 
     /** 一键登录阶段状态（点击手机号登录后进入） */
-    private val _sytaRexUiState = MutableStateFlow(SytaRexUiState())
+    internal val _sytaRexUiState = MutableStateFlow(SytaRexUiState())
     val sytaRexUiState: StateFlow<SytaRexUiState> = _sytaRexUiState.asStateFlow()
 
     /** 输入手机号阶段状态 */
-    private val _phoneInputUiState = MutableStateFlow(PhoneInputUiState())
+    internal val _phoneInputUiState = MutableStateFlow(PhoneInputUiState())
     val phoneInputUiState: StateFlow<PhoneInputUiState> = _phoneInputUiState.asStateFlow()
 
     /** 当前登录步骤 */
-    private val _loginStep = MutableStateFlow(LoginStep.LOGIN_LIST)
+    internal val _loginStep = MutableStateFlow(LoginStep.LOGIN_LIST)
     val loginStep: StateFlow<LoginStep> = _loginStep.asStateFlow()
 
     /** 验证码输入值 */
-    private val _smsCode = MutableStateFlow("")
+    internal val _smsCode = MutableStateFlow("")
     val smsCode: StateFlow<String> = _smsCode.asStateFlow()
 
     /** 倒计时剩余秒数 */
-    private val _countdownSeconds = MutableStateFlow(0)
+    internal val _countdownSeconds = MutableStateFlow(0)
     val countdownSeconds: StateFlow<Int> = _countdownSeconds.asStateFlow()
 
     /** 默认登录方式 */
@@ -101,27 +101,27 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     )
 
     /** 登录方式列表 */
-    private val _loginTypes = MutableStateFlow(defaultLoginTypes)
+    internal val _loginTypes = MutableStateFlow(defaultLoginTypes)
     val loginTypes: StateFlow<List<LoginTypeItem>> = _loginTypes.asStateFlow()
 
     /** 当前选中的登录方式 */
-    private val _selectedLoginType = MutableStateFlow<LoginType?>(null)
+    internal val _selectedLoginType = MutableStateFlow<LoginType?>(null)
     val selectedLoginType: StateFlow<LoginType?> = _selectedLoginType.asStateFlow()
 
-    private val _pendingLoginType = MutableStateFlow<LoginType?>(null)
+    internal val _pendingLoginType = MutableStateFlow<LoginType?>(null)
 
     private var countdownJob: Job? = null
 
-    private var sytaRexAvailable: Boolean = false
+    internal var sytaRexAvailable: Boolean = false
 
-    private var oneKeyPreLoginInfo: SytaRexResult? = null
+    internal var oneKeyPreLoginInfo: SytaRexResult? = null
 
-    private var pendingLoginToken: String? = null
+    internal var pendingLoginToken: String? = null
 
     private var loginRequestId: String? = null
 
     /** 登录入口信息（用于埋点上报） */
-    private var loginEntranceInfo: LoginTrackParam? = null
+    internal var loginEntranceInfo: LoginTrackParam? = null
 
     /**
      * 页面级数据
@@ -142,7 +142,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     /**
      * Replaced on every reportLoginStart; reports sent before any start use this initial id.
      */
-    private var loginId = UUID.randomUUID().toString()
+    internal var loginId = UUID.randomUUID().toString()
 
     init {
         // The WeChat manager keeps this instance as an auth listener until onCleared removes it,
@@ -160,7 +160,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
         sytaRexAvailable = SytaRexHelper.isPreLoginValid()
 
         val preResult = GYManager.getInstance().preLoginResult
-        val preLoginData = SytaRexMapper.toOneKeyPreLoginData(preResult)
+        val preLoginData = preResult.toOneKeyPreLoginData()
         // One-key login needs both the helper's pre-login check and valid mapped data; otherwise
         // the flow falls back to phone input.
         if (sytaRexAvailable && preLoginData.valid) {
@@ -189,7 +189,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
      */
     fun handleLoginTypeItemClicked(tracker: PageRecorder? = null, loginType: LoginType) {
         // Reported before any check, so a tap is counted even when WeChat is not installed.
-        tracker?.reportEvent(
+        tracker?.trackPageClick(
             loginType.reportName,
             mapOf(
                 "login_entrance" to (loginEntranceInfo?.loginEntrance ?: ""),
@@ -275,7 +275,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
                     loginType = LoginType.PHONE_ONE_CLICK,
                     loginId = loginId,
                     loginEntrance = loginEntranceInfo?.loginEntrance ?: "",
-                    resultCode = result?.errorCode ?: -2,
+                    result = result?.code ?: -2,
                 )
                 handleSytaRexJumpToPhoneInput()
             },
@@ -303,7 +303,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
      * 一键登录页跳转到输入手机号界面
      */
     fun handleSytaRexJumpToPhoneInput(tracker: PageRecorder? = null) {
-        tracker?.reportEvent(
+        tracker?.trackPageClick(
             "phone",
             mapOf(
                 "login_entrance" to (loginEntranceInfo?.loginEntrance ?: ""),
@@ -338,19 +338,19 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     /**
      * 登录成功后保存账号信息、拉取用户信息并确定登录后的去向
      */
-    private suspend fun handleLoginSuccess(data: LoginData, loginMethod: String) {
+    internal suspend fun handleLoginSuccess(data: LoginData, loginMethod: String) {
         // Order matters: currentUserId() is read for the bubble key and the profile check only
         // after this save.
         AccountHelper.saveLoginData(data, loginMethod)
         if (data.newlyRegistered == true) {
-            if (AbConfigManager.getAbConfig("onboarding_creator_tab_bubble_enabled", false)) {
+            if ("onboarding_creator_tab_bubble_enabled".getAbConfig(false)) {
                 AppLogger.logD(
                     "markPending: key=" + "creator_tab_guide_bubble_pending_" + AccountHelper.currentUserId(),
                     "CreatorTabBubble",
                 )
                 // The key is per user, so the pending flag is set only for the newly registered
                 // account.
-                BooleanPreference("creator_tab_guide_bubble_pending_" + AccountHelper.currentUserId(), false).set(true)
+                BoolItem("creator_tab_guide_bubble_pending_" + AccountHelper.currentUserId(), false).setValue(true)
             }
         }
 
@@ -447,7 +447,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
                     loginType = LoginType.PHONE,
                     loginId = loginId,
                     loginEntrance = loginEntranceInfo?.loginEntrance ?: "",
-                    resultCode = error.errorCode(),
+                    result = error.errorCode(),
                 )
             } else {
                 handleLoginSuccess(loginData, LoginType.PHONE.reportName)
@@ -463,7 +463,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
      */
     fun onPrivacyPolicyClicked(tracker: PageRecorder) {
         webViewOpener?.invoke("", WebUrlUtils.getPrivacyPolicyUrl())
-        tracker.reportEvent(
+        tracker.trackPageClick(
             "privacy_policy",
             mapOf(
                 "login_entrance" to (loginEntranceInfo?.loginEntrance ?: ""),
@@ -478,7 +478,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
      */
     fun onUserAgreementClicked(tracker: PageRecorder) {
         webViewOpener?.invoke("", WebUrlUtils.getUserAgreementUrl())
-        tracker.reportEvent(
+        tracker.trackPageClick(
             "user_agreement",
             mapOf(
                 "login_entrance" to (loginEntranceInfo?.loginEntrance ?: ""),
@@ -559,7 +559,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     /**
      * 发送短信验证码
      */
-    private fun sendSms() {
+    internal fun sendSms() {
         viewModelScope.launch {
             val codeResult = loginApi.sendSmsCode(
                 SendSmsCodeRequest(
@@ -590,7 +590,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     /**
      * 开始验证码倒计时
      */
-    private fun startCountdown() {
+    internal fun startCountdown() {
         // Cancelling first makes a resend restart at 60 instead of running two loops against the
         // same flow.
         countdownJob?.cancel()
@@ -607,7 +607,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     /**
      * 上报登录启动
      */
-    private fun reportLoginStart(loginType: LoginType) {
+    internal fun reportLoginStart(loginType: LoginType) {
         // Each start gets a new id, and later result and click reports reuse it, so they belong to
         // the most recent start.
         loginId = UUID.randomUUID().toString()

@@ -42,8 +42,8 @@ import compose.widget.StandardDialogButton
 import compose.widget.BottomButton
 import compose.widget.RatioIcon
 import style.whiteLiquidStyle
-import ext.debounceClick
-import ext.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import app.util2.StringResources
 import kert.AppTheme
 import navigation.overlay.CommonHorizontalOverlayEx
@@ -62,7 +62,7 @@ fun PhoneInputScreen(
 
     // Phone input state and the shared login state come from separate flows. Only isLoading is
     // read from the shared one.
-    val uiState by viewModel.phoneInputState.collectAsState()
+    val uiState by viewModel.phoneInputUiState.collectAsState()
     val phoneNumber = uiState.phoneNumber
     val errorMsg = uiState.phoneNumberErrorMsg
     val loginUiState by viewModel.uiState.collectAsState()
@@ -290,7 +290,7 @@ private fun onPhoneInputChanged(
     // 限制长度为11
     val limitedText = digitsOnly.take(11)
 
-    loginViewModel.phoneInputStateFlow.update {
+    loginViewModel._phoneInputUiState.update {
         val errorMsg = if (limitedText.isNotEmpty()) {
             // A format error is only raised once exactly 11 digits are present, so a partial
             // number never shows an error. For example, "13812345678" passes, while "12812345678"
@@ -307,7 +307,7 @@ private fun onPhoneInputChanged(
 private fun onPrivacyCheckToggle(
     loginViewModel: LoginViewModel,
 ) {
-    loginViewModel.phoneInputStateFlow.update {
+    loginViewModel._phoneInputUiState.update {
         it.copy(isPrivacyChecked = !it.isPrivacyChecked)
     }
 }
@@ -317,7 +317,7 @@ private fun onPhoneExistsConfirm(
 ) {
     // If no login type is set, the report uses WX. If there is no existing account, the user id is
     // reported as an empty string.
-    val loginType = loginViewModel.loginTypeFlow.value ?: LoginType.WX
+    val loginType = loginViewModel.selectedLoginType.value ?: LoginType.WX
     LoginReporter.reportLogin(
         loginType,
         loginViewModel.loginSource,
@@ -343,7 +343,7 @@ private fun onPrivacyAgree(
 ) {
     // Consent is written to the state flow before submitLogin is called, so the state already
     // shows the box as checked when the login is submitted.
-    loginViewModel.phoneInputStateFlow.update {
+    loginViewModel._phoneInputUiState.update {
         it.copy(isPrivacyChecked = true, showPrivacyDialog = false)
     }
     loginViewModel.submitLogin()
@@ -353,7 +353,7 @@ private fun onPrivacyDismiss(
     loginViewModel: LoginViewModel,
 ) {
     // Declining or tapping outside the dialog clears the checkbox as well as hiding the dialog.
-    loginViewModel.phoneInputStateFlow.update {
+    loginViewModel._phoneInputUiState.update {
         it.copy(isPrivacyChecked = false, showPrivacyDialog = false)
     }
 }

@@ -13,9 +13,9 @@ internal class PhoneLoginAction(private val viewModel: LoginViewModel) {
         delay(50)
         // Falls back to PHONE when no type is pending. Phone number and code are read after the 50
         // ms pause.
-        val loginType = viewModel.pendingLoginType.value ?: LoginType.PHONE
-        val phoneNumber = viewModel.phoneInputState.value.phoneNumber
-        val smsCode = viewModel.smsCode.value
+        val loginType = viewModel._pendingLoginType.value ?: LoginType.PHONE
+        val phoneNumber = viewModel._phoneInputUiState.value.phoneNumber
+        val smsCode = viewModel._smsCode.value
         val loginResponse = viewModel.loginUseCase.execute(
             loginType = loginType.value,
             phoneNumber = phoneNumber,
@@ -27,18 +27,18 @@ internal class PhoneLoginAction(private val viewModel: LoginViewModel) {
             viewModel.uiState.update { it.copy(loading = false, loginErrorMessage = loginResponse.message) }
             // pendingLoginType is read again here, so it can differ from the type sent if it
             // changed during the request.
-            LoginReporter.reportLoginResult(viewModel.pendingLoginType.value ?: LoginType.PHONE, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", loginResponse.errorCode)
+            LoginReporter.reportLoginResult(viewModel._pendingLoginType.value ?: LoginType.PHONE, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", loginResponse.errorCode)
             return
         }
         if (loginResponse is LoginResult.Success) {
             // Prefers the server's phone number. A null or blank value falls back to the typed
             // number.
-            val effectivePhoneNumber = loginResponse.loginData.phoneNumber?.takeIf { it.isNotBlank() } ?: viewModel.phoneInputState.value.phoneNumber
+            val effectivePhoneNumber = loginResponse.loginData.phoneNumber?.takeIf { it.isNotBlank() } ?: viewModel._phoneInputUiState.value.phoneNumber
             viewModel.handleLoginSuccess(
                 response = loginResponse.loginData,
                 phoneNumber = effectivePhoneNumber
             )
         }
-        LoginReporter.reportLoginResult(viewModel.pendingLoginType.value ?: LoginType.PHONE, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", 0)
+        LoginReporter.reportLoginResult(viewModel._pendingLoginType.value ?: LoginType.PHONE, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", 0)
     }
 }

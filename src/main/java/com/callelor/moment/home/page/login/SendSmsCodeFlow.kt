@@ -26,10 +26,10 @@ internal class SendSmsCodeFlow(
     private suspend fun sendCode() {
         // Clears old errors before the request so a message from a previous attempt does not
         // linger.
-        viewModel.phoneInputState.update { it.copy(phoneNumberErrorMsg = "") }
+        viewModel._phoneInputUiState.update { it.copy(phoneNumberErrorMsg = "") }
         viewModel.uiState.update { it.copy(loading = true, errorMsg = null) }
         try {
-            val response = viewModel.loginApi.sendSms(SendSmsRequest(viewModel.phoneInputState.value.phoneNumber))
+            val response = viewModel.loginApi.sendSms(SendSmsRequest(viewModel._phoneInputUiState.value.phoneNumber))
             // Counts as sent only when the response envelope succeeds and its data also reports
             // success true.
             if (response.isSuccess() && response.data?.success == true) {
@@ -42,11 +42,11 @@ internal class SendSmsCodeFlow(
             // Message fallback order is the data message, then the envelope msg, then the local
             // string.
             val failureMessage = response.data?.message ?: response.msg ?: StringResources.getString(R.string.home_login_code_send_failed)
-            viewModel.phoneInputState.update { it.copy(phoneNumberErrorMsg = failureMessage) }
+            viewModel._phoneInputUiState.update { it.copy(phoneNumberErrorMsg = failureMessage) }
             viewModel.uiState.update { it.copy(loading = false) }
             // A missing response code is reported as -1. The type defaults to PHONE when no
             // pending type is set.
-            LoginReporter.reportLoginResult(viewModel.pendingLoginType.value ?: LoginType.PHONE, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", response.code ?: -1)
+            LoginReporter.reportLoginResult(viewModel._pendingLoginType.value ?: LoginType.PHONE, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", response.code ?: -1)
         } catch (exception: Exception) {
             // Any exception ends loading with the network-retry message and is reported with code
             // -1.
@@ -54,7 +54,7 @@ internal class SendSmsCodeFlow(
             viewModel.uiState.update {
                 it.copy(loading = false, errorMsg = StringResources.getString(R.string.home_login_network_error_retry))
             }
-            LoginReporter.reportLoginResult(viewModel.pendingLoginType.value ?: LoginType.PHONE, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", -1)
+            LoginReporter.reportLoginResult(viewModel._pendingLoginType.value ?: LoginType.PHONE, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", -1)
         }
     }
 

@@ -37,6 +37,6 @@ class SpanClickMovementMethod : LinkMovementMethod() {
     }
 
     companion object {
-        private var sInstance: SpanClickMovementMethod? = null
+        internal var sInstance: SpanClickMovementMethod? = null
     }
 }

@@ -96,7 +96,7 @@ private class SytaRexLambda(
                     // For codes 2104, 2105 and 2106 a binding dialog is shown and the user stays
                     // on this page. Only the other codes jump to phone input.
                     2104 -> {
-                        viewModel.phoneInputState.update {
+                        viewModel._sytaRexUiState.update {
                             it.copy(
                                 checkPhoneErrorDialogType = AccountBindingType.TYPE_ALREADY_REGISTERED
                             )
@@ -111,7 +111,7 @@ private class SytaRexLambda(
                     }
 
                     2105 -> {
-                        viewModel.phoneInputState.update { it.copy(checkPhoneErrorDialogType = AccountBindingType.TYPE_SAME_CHANNEL_DIFFERENT_ACCOUNT) }
+                        viewModel._sytaRexUiState.update { it.copy(checkPhoneErrorDialogType = AccountBindingType.TYPE_SAME_CHANNEL_DIFFERENT_ACCOUNT) }
                         viewModel._uiState.update { it.copy(loading = false) }
                         LoginReporter.reportLoginView(
                             loginType = viewModel._selectedLoginType.value ?: LoginType.WX,
@@ -121,7 +121,7 @@ private class SytaRexLambda(
                     }
 
                     2106 -> {
-                        viewModel.phoneInputState.update {
+                        viewModel._sytaRexUiState.update {
                             it.copy(
                                 checkPhoneErrorDialogType = AccountBindingType.TYPE_OTHER_CHANNEL_BOUND
                             )

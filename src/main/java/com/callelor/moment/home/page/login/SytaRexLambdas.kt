@@ -23,7 +23,7 @@ object SytaRexLambdas {
             modifier =
                 Modifier
                     .fillMaxWidth(),
-            color = AppTheme.getColors().buttonText,
+            color = AppTheme.colors.buttonText,
             fontSize = 17.sp,
             fontWeight = FontWeight.W600,
             textAlign = TextAlign.Center,

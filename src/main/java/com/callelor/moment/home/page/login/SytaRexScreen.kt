@@ -48,8 +48,8 @@ import compose.widget.BottomButton
 import components.ButtonStyle
 import compose.widget.LoadingDialog
 import drawable.Dimens
-import modifiers.debounceClick
-import modifiers.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import overlay.CommonHorizontalOverlayEx
 import kert.AppTheme
 import kotlinx.coroutines.flow.update
@@ -65,12 +65,12 @@ fun SytaRexScreen(
     // 页面级埋点
     val vPageTracker: PageRecorder =
         rememberPageTracker(pageName, source, entrySource = { entrySource })
-    val uiLoginState by viewModel.uiStateFlow.collectAsState()
-    val uiState by viewModel.phoneInputStateFlow.collectAsState()
+    val uiLoginState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.sytaRexUiState.collectAsState()
     val isAgreeChecked = uiState.isPrivacyAgree
 
     // 登录类型，绑定手机号时为绑定类型
-    val selectedLoginType by viewModel.selectedLoginTypeFlow.collectAsState()
+    val selectedLoginType by viewModel.selectedLoginType.collectAsState()
 
     // 是否展示隐私授权弹窗
     val showPrivacyAuthorize = uiState.showPrivacyDialog
@@ -221,7 +221,7 @@ fun SytaRexScreen(
                     },
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(Dimens.buttonHeight)
+                        .height(Dimens.commonBottomButtonHeight)
                         .debugTestTag("login_onetap_button"),
                     onRelease = { privacyTextView3 = null },
                     update = {
@@ -252,7 +252,7 @@ fun SytaRexScreen(
                     .debounceClick {
                         // The checkbox mirrors isPrivacyAgree through its update block, so
                         // toggling the state here is what changes the visible tick.
-                        viewModel.phoneInputState.update {
+                        viewModel._sytaRexUiState.update {
                             it.copy(isPrivacyAgree = !it.isPrivacyAgree)
                         }
                     }
@@ -291,7 +291,7 @@ fun SytaRexScreen(
                 // is built once and rebuilt only when that colour changes.
                 val privacyText = remember(AppTheme.colors.backgroundPrimary) {
                     PrivacyAgreementText.buildSpannable(
-                        operatorName = uiState.preLoginData?.operatorName,
+                        operatorName = uiState.preLoginData?.privacyName,
                         openServiceAgreement = {
                             viewModel.openServiceAgreement(vPageTracker)
                         },
@@ -299,8 +299,8 @@ fun SytaRexScreen(
                             viewModel.openPrivacyPolicy(vPageTracker)
                         },
                         openOperatorPrivacy = {
-                            viewModel.phoneInputState.value.preLoginData?.operatorPrivacyUrl?.let { url ->
-                                viewModel.onOpenWebPage?.invoke("", url)
+                            viewModel._sytaRexUiState.value.preLoginData?.privacyUrl?.let { url ->
+                                viewModel.webViewOpener?.invoke("", url)
                             }
                         },
                         linkColor = primaryArgb,
@@ -356,10 +356,10 @@ fun SytaRexScreen(
                 openPrivacyPolicy = {
                     viewModel.openPrivacyPolicy(vPageTracker)
                 },
-                operatorName = uiState.preLoginData?.operatorName,
+                operatorName = uiState.preLoginData?.privacyName,
                 openOperatorPrivacy = {
-                    viewModel.phoneInputState.value.preLoginData?.operatorPrivacyUrl?.let { url ->
-                        viewModel.onOpenWebPage?.invoke("", url)
+                    viewModel._sytaRexUiState.value.preLoginData?.privacyUrl?.let { url ->
+                        viewModel.webViewOpener?.invoke("", url)
                     }
                 }
             )
@@ -372,7 +372,7 @@ fun SytaRexScreen(
             confirmBtnName = stringResource(R.string.home_login_agree),
             confirmBtnStyle = ButtonStyle.primary().copy(testTag = "login_privacy_agree_button"),
             onCancelAction = {
-                viewModel.phoneInputState.update {
+                viewModel._sytaRexUiState.update {
                     // Rejecting the agreement also clears the checkbox, not just the dialog.
                     it.copy(isPrivacyAgree = false, showPrivacyDialog = false)
                 }
@@ -380,7 +380,7 @@ fun SytaRexScreen(
             onConfirmAction = {
                 // 同意协议后自动点击一键登录按钮
                 val loginButton = privacyTextView3
-                viewModel.phoneInputState.update {
+                viewModel._sytaRexUiState.update {
                     // The button reference is captured before this state update, so the click goes
                     // to the view that existed when the user agreed.
                     it.copy(isPrivacyAgree = true, showPrivacyDialog = false)
@@ -392,7 +392,7 @@ fun SytaRexScreen(
                 }
             },
             onBackAction = {
-                viewModel.phoneInputState.update {
+                viewModel._sytaRexUiState.update {
                     // Back is treated the same as rejecting the agreement.
                     it.copy(isPrivacyAgree = false, showPrivacyDialog = false)
                 }
@@ -434,7 +434,7 @@ fun SytaRexScreen(
 /**
  * 构造一个圆角纯色的 StateListDrawable，所有状态都使用 normalColor。
  */
-private fun createRoundRectStateListDrawable(
+internal fun createRoundRectStateListDrawable(
     normalColor: Int,
     cornerRadius: Float
 ): StateListDrawable {

@@ -63,10 +63,10 @@ internal class SytaRexSetupFlow(
                     "phone_verify_login_direct",
                     mapOf("login_entrance" to (viewModel.loginEntranceInfo?.loginEntrance ?: ""))
                 )
-                if (!viewModel.agreementState.value.isAgreed) {
+                if (!viewModel._sytaRexUiState.value.isPrivacyAgree) {
                     // Sets the agreement tip before throwing, so the tip is shown even though the
                     // callback aborts the one-key attempt.
-                    viewModel.agreementState.update { it.copy(showAgreeTip = true) }
+                    viewModel._sytaRexUiState.update { it.copy(showPrivacyDialog = true) }
                     throw IllegalStateException(StringResources.getString(R.string.home_login_agree_first))
                 }
                 if (!OneKeyLoginManager.isPreLoginAvailable()) {

@@ -1,12 +1,12 @@
 package com.callelor.moment.home.page.login
 
-import prelogin.PreLoginData
+import psyl.OneKeyPreLoginData
 
 /**
  * Every default is the starting state: privacy not agreed and no dialog shown.
  */
 data class SytaRexUiState(
-    val preLoginData: PreLoginData? = null,
+    val preLoginData: OneKeyPreLoginData? = null,
     val isPrivacyAgree: Boolean = false,
     val showPrivacyDialog: Boolean = false,
     val checkPhoneErrorDialogType: AccountBindingType? = null

@@ -31,7 +31,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.callelor.moment.home.R
 import compose.widget.BottomButton
 import kotlinx.coroutines.flow.update
-import ui.modifier.debugTestTag
+import app.compose2.debugTestTag
 import kert.AppTheme
 import ui.verificationcode.VerificationCodeInput
 
@@ -48,11 +48,11 @@ fun VerificationCodeScreen(
         isImpersonation = false,
         onPageEnter = { loginEntrance }
     )
-    val phoneUiState by viewModel.phoneUiState.collectAsState()
+    val phoneUiState by viewModel.phoneInputUiState.collectAsState()
     val phone = phoneUiState.phoneNumber
-    val smsCode by viewModel.smsCodeFlow.collectAsState()
-    val countdownSeconds by viewModel.countdownSecondsFlow.collectAsState()
-    val uiState by viewModel.uiStateFlow.collectAsState()
+    val smsCode by viewModel.smsCode.collectAsState()
+    val countdownSeconds by viewModel.countdownSeconds.collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
     // This page name switches every test tag below to its bind_ variant.
     val isFromBindPhone = pageName == "bind_verify_code"
     // Despite the name, this is the focus manager. Submitting clears focus with it.
@@ -67,7 +67,7 @@ fun VerificationCodeScreen(
     // The resend event is tracked on every tap, even when the countdown blocks the request. A
     // missing entrance is recorded as an empty value.
     val handleResend: () -> Unit = {
-        if (viewModel.countdownState.value <= 0) {
+        if (viewModel.countdownSeconds.value <= 0) {
             // Resend reuses the login button's request and fires only once countdownState has run
             // out. The button's enabled flag separately checks countdownSeconds and loading.
             viewModel.onLoginButtonClicked()
@@ -78,7 +78,7 @@ fun VerificationCodeScreen(
     // 输入校验
     val onCodeChanged = { code: String ->
         val filtered = code.filter { it.isDigit() }.take(6)
-        viewModel.smsCode.update { filtered }
+        viewModel._smsCode.update { filtered }
         // 输满 6 位自动提交
         if (filtered.length == 6) {
             // The new code is written to smsCode before submitting. Filtering keeps digits and the

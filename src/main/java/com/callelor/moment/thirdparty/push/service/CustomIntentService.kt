@@ -20,11 +20,13 @@ import kotlinx.coroutines.withContext
 import lacp.AppLogger
 import lacp.LogUtils
 
-import tracking.PushTracker
+import app.push.PushTracker
+import app.push2.SubmitPushClientIdUseCase
+import app.swipe.anim.dispatchPushMessage
 
 import kqus.ProcessUtils
-import util.jsonToObj
-import util.toJson
+import kqus.toJson
+import kqus.toObj
 
 class CustomIntentService : GTIntentService() {
 
@@ -87,8 +89,8 @@ class CustomIntentService : GTIntentService() {
         if (!clientId.isNullOrEmpty()) {
             // Runs on the application scope and IO dispatcher, so registration continues after
             // this callback returns. Null or empty ids are ignored.
-            BaseApplication.get().lifecycleScope.launch(Dispatchers.IO) {
-                EncrypRepo.registerPush(clientId)
+            BaseApplication.appScope.launch(Dispatchers.IO) {
+                SubmitPushClientIdUseCase().submit(clientId)
             }
         }
     }
@@ -114,11 +116,11 @@ class CustomIntentService : GTIntentService() {
         AppLogger.logI("onReceiveMessageData: msg=${msg.toJson()}", TAG)
         AppLogger.logI("onReceiveMessageData preload: $payload", TAG)
 
-        BaseApplication.get().lifecycleScope.launch(Dispatchers.IO) {
+        BaseApplication.appScope.launch(Dispatchers.IO) {
             try {
                 LogUtils.info(TAG, "receiver payload = $payload, taskId = $taskId, messageId = $messageId")
                 //解析json格式,得到消息实体
-                payload.jsonToObj(PushMessageData::class.java)?.let {
+                payload.toObj(PushMessageData::class.java)?.let {
                     // Only messages delivered offline are checked for expiry. Online messages are
                     // always handled.
                     if (!isOnline && it.isExpired()) {
@@ -134,9 +136,10 @@ class CustomIntentService : GTIntentService() {
                         taskId = taskId,
                         messageId = messageId
                     )
-                    // Collectors receive (isOnline, message, null) on the main dispatcher.
+                    // Listeners receive the message on the main dispatcher: an online one as arrived,
+                    // an offline one as clicked.
                     withContext(Dispatchers.Main) {
-                        pushHandlerFlow.emit(Triple(isOnline, pushMessage, null))
+                        dispatchPushMessage(isOnline, pushMessage)
                     }
                     // Arrival is tracked only after the emit returns, so a failed emit skips
                     // tracking.

@@ -49,9 +49,9 @@ open class WSRequest<T>(
 
         // 仅在调试构建中读取本地配置项，否则使用默认值
         private fun buildGlobalTestConfig() = TestConfig(
-            modelName = if (BuildInfo.isDebug()) StringItem("LLM_CONFIG_KEY", "").value else "",
-            textModelName = if (BuildInfo.isDebug()) StringItem("TEXT_LLM_CONFIG_KEY", "").value else "",
-            skipDebugMessage = if (BuildInfo.isDebug()) BoolItem("SKIP_DEBUG_MESSAGE_KEY", true).value else true
+            modelName = if (BuildInfo.isDebug()) StringItem("LLM_CONFIG_KEY", "").getValue() else "",
+            textModelName = if (BuildInfo.isDebug()) StringItem("TEXT_LLM_CONFIG_KEY", "").getValue() else "",
+            skipDebugMessage = if (BuildInfo.isDebug()) BoolItem("SKIP_DEBUG_MESSAGE_KEY", true).getValue() else true
         )
     }
 }

@@ -1,10 +1,10 @@
 package com.callelor.moment.common.bean.wss.base
 
-import marker.ModelMarker
+import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-@ModelMarker
+@Keep
 open class WSResponse<T> {
     /**
      * Zero means success, as isSuccess checks.

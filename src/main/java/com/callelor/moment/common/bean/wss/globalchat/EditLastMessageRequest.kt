@@ -18,7 +18,7 @@ class EditLastMessageRequest(
      * "text" default.
      */
     init {
-        setData(
+        data = (
             EditLastMessageRequestData(
                 text = text,
                 baseImages = baseImages,

@@ -14,9 +14,9 @@ class GlobalChatQuateVikSelectRequest(
     quateVik: QuateVikItem? = null
 ) : WSRequest<GlobalChatQuateVikSelectRequestData>(116, projectId) {
     init {
-        setDirection(1)
+        direction = 1
         // A null style, or one with both fields blank, becomes a null art_style.
-        setData(
+        data = (
             GlobalChatQuateVikSelectRequestData(
                 chatScene = chatScene,
                 globalChatGroup = globalChatGroup,

@@ -45,7 +45,7 @@ class GlobalChatSessionReplyRequest(
      * value.
      */
     init {
-        setData(
+        data = (
             GlobalChatSessionReplyRequestData(
                 chatScene = chatScene,
                 text = text,

@@ -66,7 +66,7 @@ class GlobalChatSessionStartRequest(
     remix: RemixContext? = null,
     chatEntry: ChatEntry? = null
 ) : WSRequest<GlobalChatSessionStartRequestData>(
-    cmd = 113,
+    action = 113,
     projectId = projectId
 ) {
     /**
@@ -77,13 +77,13 @@ class GlobalChatSessionStartRequest(
     init {
         // Each start request is sent with direction 1, and this is set before the data, so no
         // instance of this class exists with another direction.
-        setDirection(1)
+        direction = 1
         // Every field is passed through unchanged except two. reuseQuateVik is converted without a
         // safe call, so toStartRequestReuseQuateVik must accept a nullable receiver, and a null
         // style still goes through it. chatEntry is replaced by null when isAvailable is false, so
         // an unavailable entry is never sent. projectId goes to the base request, not this
         // payload.
-        setData(
+        data = (
             GlobalChatSessionStartRequestData(
                 chatScene = chatScene,
                 text = text,
@@ -109,10 +109,27 @@ class GlobalChatSessionStartRequest(
                 conversationImages = conversationImages,
                 characterCreation = characterCreation,
                 ocCharacter = ocCharacter,
-                flag = flag,
+                transient = flag,
                 remix = remix,
-                chatEntry = chatEntry?.takeIf { it.isAvailable },
+                chatEntry = chatEntry?.takeIf { it.isAvailable() },
             )
         )
+    }
+}
+
+internal fun QuateVikItem?.toStartRequestReuseQuateVik(): QuateVikItem? {
+    // Blank strings count as absent, and a null receiver gives null. Only the style id and show
+    // name are copied.
+    val resolvedStyleId = this?.style_id?.takeIf { it.isNotBlank() }
+    val resolvedStyleName = this?.style_show_name?.takeIf { it.isNotBlank() }
+    // 只要风格ID或风格名称任意一个存在，就构造对象
+    return if (resolvedStyleId != null || resolvedStyleName != null) {
+        QuateVikItem(
+            style_id = resolvedStyleId,
+            style_show_name = resolvedStyleName
+        )
+    } else {
+        // 两者都为空时返回null
+        null
     }
 }

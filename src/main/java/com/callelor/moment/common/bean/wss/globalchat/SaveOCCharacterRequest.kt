@@ -13,10 +13,10 @@ class SaveOCCharacterRequest(
     WSRequest<SaveOCCharacterRequestData>(120, projectId) {
     init {
         //设置C2S流向
-        setDirection(1)
+        direction = 1
         // Both fields are always filled from non-null arguments here, so the data class defaults
         // never apply.
-        setData(
+        data = (
             SaveOCCharacterRequestData(
                 characterId = characterId,
                 visibility = visibility

@@ -14,10 +14,10 @@ class StartOCCharacterGenerationRequest(
     WSRequest<StartOCCharacterGenerationRequestData>(119, projectId) {
     init {
         //设置C2S流向
-        setDirection(1)
+        direction = 1
         // characterIds is always set; force and text pass through as given and stay null when
         // omitted.
-        setData(
+        data = (
             StartOCCharacterGenerationRequestData(
                 characterIds = characterIds,
                 force = force,

@@ -13,7 +13,7 @@ class UpdateStoryboardReferImagesRequest(
     targetMessageId: String,
     referImages: List<ReferImage>,
 ) : WSRequest<UpdateStoryboardReferImagesRequestData>(
-    msgCmd = 124,
+    action = 124,
     projectId = projectId,
 ) {
     /**
@@ -21,7 +21,7 @@ class UpdateStoryboardReferImagesRequest(
      * into the payload sent with msgCmd 124.
      */
     init {
-        setData(
+        data = (
             UpdateStoryboardReferImagesRequestData(
                 storyboardId = storyboardId,
                 targetMessageId = targetMessageId,

@@ -11,14 +11,14 @@ class ViewStoryboardRequest(
     targetMessageId: String,
     text: String,
 ) : WSRequest<ViewStoryboardRequestData>(
-    msgCmd = 123,
+    action = 123,
     projectId = projectId,
 ) {
     /**
      * Text is non-null here, so payloads built by this constructor never carry a null text.
      */
     init {
-        setData(
+        data = (
             ViewStoryboardRequestData(
                 targetMessageId = targetMessageId,
                 text = text,

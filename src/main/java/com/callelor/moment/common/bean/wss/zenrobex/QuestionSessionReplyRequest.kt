@@ -19,7 +19,7 @@ class QuestionSessionReplyRequest(
      */
     init {
         val data = QuestionSessionReplyRequestData(text, baseImages, localProjectId)
-        setData(data)
+        this.data = data
     }
 
 }

@@ -29,7 +29,7 @@ class QuestionSessionStartRequest(
             localProjectId,
             source
         )
-        setData(data)
+        this.data = data
     }
 
 }

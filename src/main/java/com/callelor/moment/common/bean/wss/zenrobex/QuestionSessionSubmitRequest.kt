@@ -17,6 +17,6 @@ class QuestionSessionSubmitRequest(
      */
     init {
         val data = QuestionSessionSubmitRequestData(localProjectId, globalChatGroup)
-        setData(data)
+        this.data = data
     }
 }

@@ -40,8 +40,8 @@ class CustomPermissionDescription : OnPermissionDescription {
         // dialog is shown.
         val stringBooleanItem: BoolItem? = getPermissionCache(requestPermissions)
         if (stringBooleanItem != null) {
-            if (!stringBooleanItem.value) {
-                stringBooleanItem.value = true
+            if (!stringBooleanItem.getValue()) {
+                stringBooleanItem.setValue(true)
                 // Any dialog still open from an earlier request is dismissed first, so at most one
                 // description is on screen.
                 DialogUtils.dismissSafely(desDialog)

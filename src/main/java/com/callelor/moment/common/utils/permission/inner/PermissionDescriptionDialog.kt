@@ -94,7 +94,7 @@ class PermissionDescriptionDialog(
         window?.apply {
             // A transparent window background and zero dim leave only the rounded card visible,
             // with the screen behind it not darkened.
-            setBackgroundDrawable(ColorDrawable(AppColorPalette.Transparent.toArgb()))
+            setBackgroundDrawable(ColorDrawable(AppColorPalette.transparent.toArgb()))
             setDimAmount(0f)
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 

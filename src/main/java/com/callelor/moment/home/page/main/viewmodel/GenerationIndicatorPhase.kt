@@ -1,13 +1,13 @@
 package com.callelor.moment.home.page.main.viewmodel
 
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * 生成进度指示的阶段
  * - [QUEUING]: 排队阶段
  * - [GENERATING]: 生成阶段
  */
-@ModelMarker
+@Keep
 enum class GenerationIndicatorPhase {
     /**
      * Declared order means QUEUING sorts before GENERATING by ordinal.

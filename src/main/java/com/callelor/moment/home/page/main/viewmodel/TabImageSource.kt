@@ -1,11 +1,11 @@
 package com.callelor.moment.home.page.main.viewmodel
 
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * 图片来源：类型（[TYPE_NETWORK] 或 [TYPE_LOCAL]）及对应的值
  */
-@ModelMarker
+@Keep
 data class TabImageSource(
     val type: String,
     val value: String,

@@ -1,11 +1,11 @@
 package com.callelor.moment.home.page.main.viewmodel
 
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * The callback takes part in equals, so a new lambda makes states unequal.
  */
-@ModelMarker
+@Keep
 data class WeChatAutoShareBannerState(
     val coverUrl: String? = null,
     val projectId: String = "",

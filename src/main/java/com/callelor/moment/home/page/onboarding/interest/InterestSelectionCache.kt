@@ -1,7 +1,7 @@
 package com.callelor.moment.home.page.onboarding.interest
 
-import app.storage.JsonUtils
-import app.storage.KvStore
+import json.JsonUtils
+import kqus.MmkvHelper
 import com.callelor.moment.common.bean.brarotia.InterestTagData
 
 internal object InterestSelectionCacheImplement : InterestSelectionCache{
@@ -11,7 +11,7 @@ internal object InterestSelectionCacheImplement : InterestSelectionCache{
     override fun saveDraft(userId: String, draft: InterestSelectionDraft) {
         // Drafts are keyed per user, so a blank id saves nothing.
         if (userId.isBlank()) return
-        KvStore.encodeString(DRAFT_KEY_PREFIX + userId, JsonUtils.toJson(draft).orEmpty())
+        MmkvHelper.encodeString(DRAFT_KEY_PREFIX + userId, JsonUtils.toJson(draft).orEmpty())
     }
 
     override fun saveCatalog(tags: List<InterestTagData>) {
@@ -19,6 +19,6 @@ internal object InterestSelectionCacheImplement : InterestSelectionCache{
         // leaves the stored catalog as it was.
         val safeTags = tags.filter { it.isValid() }.distinctBy { it.tagId }
         if (safeTags.isEmpty()) return
-        KvStore.encodeString(CATALOG_KEY, JsonUtils.toJson(safeTags).orEmpty())
+        MmkvHelper.encodeString(CATALOG_KEY, JsonUtils.toJson(safeTags).orEmpty())
     }
 }

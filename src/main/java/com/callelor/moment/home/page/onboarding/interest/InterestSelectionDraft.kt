@@ -1,11 +1,11 @@
 package com.callelor.moment.home.page.onboarding.interest
 
-import model.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Every field has a default, so an empty draft needs no arguments.
  */
-@ModelMarker
+@Keep
 data class InterestSelectionDraft(
     val selectedTagIds: List<String> = emptyList(),
     val pendingRequestId: String? = null,

@@ -55,11 +55,11 @@ import app.compose2.debounceClick
 import analytics.rememberPageTracker
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.brarotia.InterestTagData
-import com.callelor.moment.common.utils.ToastUtils
+import app.toast.ToastUtils
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringResIds
+import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import compose.widget.DotGridOverlay
-import effect.commonShadow
+import app.shadow.commonShadow
 import feature.config.IconResources
 import kert.AppTheme
 import brarotia.stage.ConfirmStageLayout
@@ -87,7 +87,7 @@ fun InterestSelectionScreen(
     LaunchedEffect(uiState.toastMessage) {
         val message = uiState.toastMessage
         if (!message.isNullOrBlank()) {
-            ToastUtils.show(message)
+            ToastUtils.shortToast(message)
         }
     }
     // Back navigation is swallowed while this screen is shown

@@ -13,7 +13,7 @@ import com.callelor.moment.home.page.data.ImageType
 import app.brarotia.BraroTiaUiState
 import app.brarotia.OnboardStep
 import com.callelor.moment.home.page.brarotia.data.StepTitle
-import feature.config.AbTestOverrides
+import feature.config.getAbConfig
 import identity.OnboardStepSubmitter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -24,39 +24,39 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.navigation2.NavigatorDispatcher
-import navigation.toNavigationAction
+import app.navigation2.toNavigationAction
 import app.state.model.AlbumPickerInitParam
 import app.userprofile.ModifyUserProfileUseCase
 import provider.ProviderHolder
 import provider.inject
 import app.util2.StringResources
 import kqus.GsonUtils
-import util.KeyValueStore
+import kqus.MmkvHelper
 
 class InterestSelectionViewModel(
     private val getInterestTags: InterestTagsFetcher = InterestTagsFetcher(),
     private val submitInterestTags: InterestTagsSubmitter = InterestTagsSubmitter(),
-    private val store: OnboardingAction = InterestSelectionCache,
-    private val modifyUserProfile: ModifyUserProfileUseCase = ModifyUserProfileUseCase(),
-    private val submitIdentity: OnboardStepSubmitter = OnboardStepSubmitter(),
+    internal val store: OnboardingAction = InterestSelectionCache,
+    internal val modifyUserProfile: ModifyUserProfileUseCase = ModifyUserProfileUseCase(),
+    internal val submitIdentity: OnboardStepSubmitter = OnboardStepSubmitter(),
     private val userIdProvider: () -> String = { AccountHelper.getUserId() },
     private val initialIdentityProvider: () -> BraroTiaUiState = ::createInitialIdentity,
 ) : ViewModel(),
     ProviderHolder {
 
-    private val navigatorDispatcher: NavigatorDispatcher by inject()
+    internal val navigatorDispatcher: NavigatorDispatcher by inject()
 
     private var loadJob: Job? = null
     private var submitJob: Job? = null
     private var pendingJob: Job? = null
     private var pendingCursor: String? = null
 
-    private val mutableState = MutableStateFlow(InterestSelectionUiState(identity = initialIdentityProvider()))
+    internal val mutableState = MutableStateFlow(InterestSelectionUiState(identity = initialIdentityProvider()))
 
     val state: StateFlow<InterestSelectionUiState> = mutableState.asStateFlow()
     private var loadedTags: MutableList<InterestTagData> = mutableListOf()
     private var keyword: String = ""
-    private var draft: InterestSelectionDraft = InterestSelectionDraft()
+    internal var draft: InterestSelectionDraft = InterestSelectionDraft()
     private var completed: Boolean = false
     // BUFFERED holds events until the UI collects them. With receiveAsFlow, each event reaches
     // only one collector.
@@ -68,7 +68,7 @@ class InterestSelectionViewModel(
         // Reads the saved catalog, drops invalid tags and keeps the first tag per tagId, so a
         // corrupt or duplicated cache is thinned rather than shown.
         val cached = GsonUtils.jsonToList(
-            KeyValueStore.decodeString("interest_selection_catalog_v1"),
+            MmkvHelper.decodeString("interest_selection_catalog_v1"),
             InterestTagData::class.java
         ).orEmpty().filter { InterestTagValidation.isValid(it) }.distinctBy { it.tagId }
         // An empty cache falls back to the built-in registry. Only when both are empty does the
@@ -124,7 +124,7 @@ class InterestSelectionViewModel(
                 currentStep = OnboardStep.CONFIRM_IDENTITY,
                 userName = nickname,
                 userAvatarImageData = avatarImage,
-                isAvatarRequired = AbTestOverrides.getAbConfig("login_onboarding_avatar_required", true),
+                isAvatarRequired = "login_onboarding_avatar_required".getAbConfig(true),
                 stepTitles = mapOf(
                     OnboardStep.CONFIRM_IDENTITY to StepTitle(
                         StringResources.getString(R.string.home_boarding_confirm_title),
@@ -209,7 +209,7 @@ class InterestSelectionViewModel(
     }
 
     /** brief 有下一页游标时加载更多兴趣标签。 */
-    private fun confirmIdentity() {
+    internal fun confirmIdentity() {
         val currentState = mutableState.value
         // Needs a cursor, the HasMorePages state and no running request on submitJob.
         val cursor = currentState.nextCursor ?: return

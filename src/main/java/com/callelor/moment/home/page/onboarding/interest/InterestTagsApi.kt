@@ -10,7 +10,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-internal interface InterestTagsApi : ApiAccessor {
+interface InterestTagsApi : ApiAccessor {
     /**
      * Retrofit leaves a null cursor out of the query string. limit falls back to DEFAULT_PAGE_SIZE
      * because the fetcher never passes one.

@@ -10,7 +10,7 @@ import lacp.AppLogger
  * Turns the tag request into a FetchResult and never throws, except to pass on coroutine
  * cancellation.
  */
-internal class InterestTagsFetcher(
+class InterestTagsFetcher(
     private val api: InterestTagsApi = InterestTagsApi.getInstance(),
 ) {
     suspend fun fetchInterestTags(
@@ -33,7 +33,7 @@ internal class InterestTagsFetcher(
             onFailure = { error ->
                 if (error is CancellationException) throw error
                 AppLogger.logE("get tags failed: ${error.message}", TAG)
-                FailedResult(errorCode = null, message = CommonStrings.getNetworkErrorText())
+                FailedResult(errorCode = null, message = CommonStrings.networkErrorText)
             },
         )
     }

@@ -35,7 +35,7 @@ class InterestTagsSubmitter(
             AppLogger.logE("submit tags failed: ${error.message}", TAG)
             Failed(
                 errorCode = null,
-                message = CommonStrings.getNetworkErrorText()
+                message = CommonStrings.networkErrorText
             )
         }
 

@@ -32,9 +32,9 @@ import com.callelor.moment.common.bean.user.resolveCoverImage
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 import bitmap.createGradientTextBitmap
-import extensions.debounceClick
-import extensions.debugTestTag
-import style.TextShadowStyle
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
+import app.shadow.TextShadowStyle
 import kert.AppTheme
 import compose.widget.RedDot
 
@@ -140,7 +140,7 @@ fun UserProfileDraftCard(
             // The bottom strip appears only for these cases. A nonzero redrawingCount changes the
             // label below only when one of these already holds; it never opens the strip by
             // itself.
-            if (isInGenerationQueue(firstDraft) || firstDraft.draftStatus == 3 || firstDraft.draftStatus == 5 ||
+            if (firstDraft.isInGenerationQueue() || firstDraft.draftStatus == 3 || firstDraft.draftStatus == 5 ||
                 firstDraft.draftStatus == 4
             ) {
                 Box(
@@ -160,7 +160,7 @@ fun UserProfileDraftCard(
                     when {
                         // Order matters: the queue check wins over any draftStatus, and status 3
                         // or a nonzero redrawingCount wins over statuses 5 and 4.
-                        isInGenerationQueue(firstDraft) -> Text(
+                        firstDraft.isInGenerationQueue() -> Text(
                             text = stringResource(id = R.string.home_draft_status_queuing),
                             modifier = statusModifier,
                             color = AppTheme.colors.onImageText,

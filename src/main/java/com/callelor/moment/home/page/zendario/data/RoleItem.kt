@@ -7,14 +7,14 @@ import com.callelor.moment.home.page.data.ImageData
 import app.zendario.keys.ImageSource
 import model.RoleItemType
 
-import annotations.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Every field has a default, so RoleItem() is an owned TYPE_ROLE with UNKNOWN source.
  * isUserModified is computed from roleSource, so it follows copy() and is left out of equals and
  * hashCode.
  */
-@ModelMarker
+@Keep
 data class RoleItem(
     val type: RoleItemType = RoleItemType.TYPE_ROLE,
     val name: String = "",

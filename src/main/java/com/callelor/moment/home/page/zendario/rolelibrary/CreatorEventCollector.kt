@@ -20,7 +20,7 @@ import app.navigation2.ContentItem
 import app.navigation2.BraraFenKey
 import app.navigation2.SelroToKey
 import app.navigation2.GlobalZenroBexKey
-import navigation.NavigationEvent
+import app.navigation2.NavigationEvent
 import app.navigation2.TypeChecks
 import notification.NotificationViewModel
 import app.share.save.SaveEvent

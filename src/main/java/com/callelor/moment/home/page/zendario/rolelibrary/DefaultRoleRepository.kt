@@ -3,7 +3,7 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 import zendario.data.CharacterSaveRequest
 import app.zendario.ApiAccessor
 import app.zendario.UploadState
-import resource.ResourceHost
+import app.util2.StringResources as ResourceHost
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg

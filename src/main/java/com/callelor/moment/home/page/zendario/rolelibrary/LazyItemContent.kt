@@ -18,9 +18,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import compose.debounceClick
+import app.compose2.debounceClick
 import com.callelor.moment.home.R
-import theme.AppThemeTokens
+import kert.AppTheme as AppThemeTokens
 
 class LazyItemContent(
     private val tabs: List<RoleTab>,
@@ -43,14 +43,14 @@ class LazyItemContent(
                 PopularDestination -> stringResource(id = R.string.home_role_library_popular)
                 is RoleCategoryTab -> tab.name
             }
-            val textColor = if (selected) AppThemeTokens.getColors().textOnSelected else AppThemeTokens.getColors().textDefault
+            val textColor = if (selected) AppThemeTokens.colors.textOnSelected else AppThemeTokens.colors.textDefault
             val fontWeight = if (selected) FontWeight.W600 else FontWeight.W400
             // Clip comes first so the selected background is drawn with 22dp rounded corners.
             val chipModifier = Modifier
                 .clip(RoundedCornerShape(22.dp))
                 .then(
                     if (selected) {
-                        Modifier.background(AppThemeTokens.getColors().selectedBackground)
+                        Modifier.background(AppThemeTokens.colors.selectedBackground)
                     } else {
                         Modifier
                     },
@@ -85,7 +85,7 @@ class LazyItemContent(
                         .align(Alignment.TopEnd)
                         .offset(x = (-8).dp, y = 8.dp)
                         .size(6.dp)
-                        .background(AppThemeTokens.getColors().badgeColor, CircleShape),
+                        .background(AppThemeTokens.colors.badgeColor, CircleShape),
                 )
             }
         }

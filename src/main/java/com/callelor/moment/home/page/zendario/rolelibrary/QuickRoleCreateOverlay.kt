@@ -55,14 +55,14 @@ import com.callelor.moment.home.R
 
 import app.swipe.anim.TransitionType
 import anim.slideClose
-import click.debounceClick
-import graphics.tint
+import app.compose2.debounceClick
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import iconpack.rememberIconPainter
 import icons.CloseIcon
-import overlay.BaseOverlayEx
+import navigation.overlay.BaseOverlayEx
 import overlay.imePaddingForTopOverlay
-import shadow.commonShadow
-import shadow.commonTopShadow
+import app.shadow.commonShadow
+import app.shadow.commonTopShadow
 import kert.AppTheme
 
 /**
@@ -195,7 +195,7 @@ fun QuickRoleCreateOverlay(
                         .commonShadow(
                             shape = CircleShape,
                             color = AppTheme.colors.shadow.copy(alpha = 0.08f),
-                            blurRadius = 24.dp,
+                            blur = 24.dp,
                         )
                         .background(AppTheme.colors.surface, CircleShape)
                         .debounceClick(

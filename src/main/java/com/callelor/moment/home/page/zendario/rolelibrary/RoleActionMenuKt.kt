@@ -28,10 +28,10 @@ import androidx.compose.ui.unit.sp
 import app.shadow.commonShadow
 import app.swipe.anim.BaseOverlay
 import app.swipe.anim.TransitionType
-import click.debounceClick
+import app.compose2.debounceClick
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings
-import theme.AppThemeTokens
+import kert.AppTheme as AppThemeTokens
 
 /**
  * 二级菜单浮层：在锚点（菜单行）下方仅显示两行。
@@ -69,8 +69,8 @@ internal fun RoleActionMenu(
                     IntOffset(x = 0, y = anchorY + gapPx)
                 }
                 .width(176.dp)
-                .commonShadow(shadowCornerRadius = 24.dp)
-                .background(color = AppThemeTokens.colors().surface, shape = RoundedCornerShape(24.dp))
+                .commonShadow(radius = 24.dp)
+                .background(color = AppThemeTokens.colors.surface, shape = RoundedCornerShape(24.dp))
                 .padding(8.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -113,12 +113,12 @@ private fun RoleActionMenuOption(
             painter = painterResource(iconResId),
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = AppThemeTokens.colors().onSurface
+            tint = AppThemeTokens.colors.onSurface
         )
         // Text gets 176 − 16 − 16 − 20 − 8 = 116dp. Single-line ellipsis keeps rows 40dp.
         Text(
             text = label,
-            color = AppThemeTokens.colors().onSurface,
+            color = AppThemeTokens.colors.onSurface,
             fontSize = 15.sp,
             fontWeight = FontWeight.W500,
             modifier = Modifier.padding(start = 8.dp),

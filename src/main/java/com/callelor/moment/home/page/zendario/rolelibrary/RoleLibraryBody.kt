@@ -18,7 +18,7 @@ import app.config.ConfigManager
 import config.getConfigBoolean
 import app.dialog.DialogData
 import app.dialog.DialogKind
-import dialog.GlobalDialogManager
+import app.dialog.GlobalDialogManager
 import diskcache.JournalCache
 import app.dubbing3.VoiceTrialViewModel
 import friends.FriendsUiState
@@ -48,8 +48,8 @@ import app.zendario.form.RoundActionsUiState
 import app.launch.LaunchViewModel
 import startup.StartupTask
 import tabs.LandingTabs
-import util.JsonUtils
-import util.KeyValueStore
+import json.JsonUtils
+import kqus.MmkvHelper
 import java.io.File
 import java.io.IOException
 import kotlin.coroutines.Continuation
@@ -245,7 +245,7 @@ class RoleLibraryBody(
             }
             16 -> {
                 val state = target as RoundActionsUiState
-                LogUtils.logD(
+                AppLogger.logD(
                     "show GlobalChatRoundActions anchorId=${state.anchorId}" +
                         ", directGenerateAvailable=${state.directGenerateAvailable}" +
                         ", showRoundActions=${state.showRoundActions}" +
@@ -377,10 +377,10 @@ class RoleLibraryBody(
             27 -> {
                 val state = target as RatingPromptState
                 // The rating prompt is shown only once
-                if (!KeyValueStore.getBoolean("rating_prompt_shown", false)) {
+                if (!MmkvHelper.decodeBool("rating_prompt_shown", false)) {
                     // The flag is stored before the event is sent, so the prompt counts as shown
                     // whichever way reporting goes.
-                    KeyValueStore.putBoolean("rating_prompt_shown", true)
+                    MmkvHelper.encodeBool("rating_prompt_shown", true)
                     val event = AppLogEventBuilder.create("popup_show")
                     event.put("popup_type", "app_review")
                     event.put("group_id", state.groupId)

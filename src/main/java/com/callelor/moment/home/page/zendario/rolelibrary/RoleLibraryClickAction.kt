@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import zendario.audio.AudioKind
-import clicks.debounceClick
+import app.compose2.debounceClick
 import com.callelor.moment.common.bean.audio.MusicInfo
 import com.callelor.moment.common.bean.dubbing.DubbingCharacter
 import com.callelor.moment.common.bean.user.BaseUserInfo
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import app.login.LoginTypeItem
 import app.music2.DismissAction
 import app.music2.MusicListViewModel
-import navigation.toNavigationAction
+import app.navigation2.toNavigationAction
 import app.profile.BodyType
 import selroto.album.widget.SettingsViewModel
 import profile.UserProfileViewModel

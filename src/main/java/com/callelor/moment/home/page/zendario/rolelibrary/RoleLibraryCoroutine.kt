@@ -25,7 +25,7 @@ import lacp.LogUtils
 import modifystory.InputMode
 import modifystory.KeyboardVisibility
 import modifystory.ZipValueCollector
-import storyfeed.StoryFeedItem
+import app.model2.StoryFeedItem
 import kotlin.coroutines.CoroutineContext
 
 internal suspend fun RoleLibraryStore.saveRoleFlow(

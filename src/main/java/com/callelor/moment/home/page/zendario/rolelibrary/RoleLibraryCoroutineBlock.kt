@@ -62,10 +62,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.AppLogger
-import logging.logE
+import lacp.AppLogger.logE
 import mylist.MyListViewModel
 import app.onthisday.sync.OnThisDaySyncStore
-import res.getString
+import app.util2.StringResources.getString
 import route.CustomStyleEntry
 import app.content.type.StoryboardEditInitParam
 import scheme.jumpInnerUri
@@ -81,7 +81,7 @@ import storyplayer.ImageBatchRequest
 import storyplayer.ImageBytesRequest
 import storyplayer.PhotoImporter
 import storyplayer.PhotoProcessor
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import tracking.StyleTracker
 import voice.CreatorVoiceSource
 import voice.VoiceCloneAccessBlocker

@@ -7,7 +7,6 @@ import com.callelor.moment.common.utils.helper.ConfigHelper
 import app.config.ConfigManager
 import app.config.PageListener
 import app.event2.AppEvents
-import extensions.appScope
 import feature.config.FeatureConfigs
 import kotlinx.coroutines.launch
 import ko.AppLifecycleListener
@@ -15,7 +14,7 @@ import ko.AppLifecycleListener
 object RoleLibraryInitializer : AppLifecycleListener, ResultListener, PageListener {
 
     private fun canSyncCharacters(): Boolean =
-        ConfigHelper.isPrivacyAgreement &&
+        ConfigHelper.isPrivacyAgreement() &&
             FeatureConfigs.isRoleLibraryEnabled() &&
             AccountHelper.isLoggedIn()
 
@@ -32,13 +31,13 @@ object RoleLibraryInitializer : AppLifecycleListener, ResultListener, PageListen
         }
     }
 
-    override fun onPrivacyAgreementChanged(agreed: Boolean) {
+    override fun onAppForeground(isFirstStart: Boolean) {
         // A privacy change keeps the hidden state, while an account change resets it.
         if (!canSyncCharacters()) { RoleLibraryCache.invalidateAll(); return }
-        RoleLibraryCache.switchUser(AccountHelper.currentUserId, resetHiddenState = false)
+        RoleLibraryCache.switchUser(AccountHelper.currentUserId(), resetHiddenState = false)
     }
 
-    override fun onAccountChanged(userId: String, reset: Boolean) {
+    override fun onResult(userId: String, reset: Boolean) {
         // reset drops the cache even when syncing is allowed.
         if (!canSyncCharacters() || reset) { RoleLibraryCache.invalidateAll(); return }
         RoleLibraryCache.switchUser(userId, resetHiddenState = true)

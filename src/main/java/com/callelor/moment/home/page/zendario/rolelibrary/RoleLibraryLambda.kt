@@ -43,11 +43,11 @@ import onboarding.OnboardQuestionnaire
 import report.ReportCategory
 import report.ReportDialogState
 import app.report.ReportTarget
-import resource.getString
+import app.util2.StringResources.getString
 import services.ServiceLocator
-import storage.KvStore
+import kqus.MmkvHelper
 import styleselect.StyleSelectState
-import toast.shortToast
+import app.toast.ToastUtils2.shortToast
 import webcontainer.WebContainer
 
 /**
@@ -359,7 +359,7 @@ class RoleLibraryLambda private constructor(
         }
         // The flag stays set while the agreement dialog is shown, so the same request can go on
         // once the user has agreed.
-        if (!KvStore.getBoolean("custom_style_agreed_local", false)) {
+        if (!MmkvHelper.decodeBool("custom_style_agreed_local", false)) {
             // the user has to agree before custom style opens
             (this.third as MutableState<Boolean>).value = true
         } else {

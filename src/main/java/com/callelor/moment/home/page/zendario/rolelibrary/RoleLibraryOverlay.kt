@@ -70,7 +70,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import clicks.debounceClick
+import app.compose2.debounceClick
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
@@ -80,12 +80,12 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import overlay.BaseOverlayEx
+import navigation.overlay.BaseOverlayEx
 import overlay.LocalIsTopmostOverlay
 import overlay.imePaddingForTopOverlay
 import painters.commonBackIcon
-import shadow.commonShadow
-import shadow.commonTopShadow
+import app.shadow.commonShadow
+import app.shadow.commonTopShadow
 import kert.AppTheme
 import transition.OverlayTransition
 
@@ -595,7 +595,7 @@ private fun RoleLibraryHeader(
                     .commonShadow(
                         shape = CircleShape,
                         color = AppTheme.colors.black.copy(alpha = 0.08f),
-                        blurRadius = 24.dp,
+                        blur = 24.dp,
                     )
                     .background(AppTheme.colors.white, CircleShape)
                     .padding(8.dp),

@@ -43,11 +43,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import click.debounceClick
+import app.compose2.debounceClick
 import coil3.compose.AsyncImage
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
-import graphics.tint
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import rolesearch.RoleSearchResults
 import app.rolesearch.ui.SearchInputField
 import kert.AppTheme

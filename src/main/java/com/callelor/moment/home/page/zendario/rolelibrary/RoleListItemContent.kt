@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import clicks.debounceClick
+import app.compose2.debounceClick
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.upload.OssUrlUtils
 import kert.AppTheme

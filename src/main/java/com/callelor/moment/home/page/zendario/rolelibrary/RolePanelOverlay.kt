@@ -44,21 +44,20 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.character.CharacterNameModifyOverlay
-import click.debounceClick
+import app.compose2.debounceClick
 import coil3.compose.AsyncImage
-import com.callelor.moment.common.upload.removeOSSProcess
-import com.callelor.moment.common.upload.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils.removeOSSProcess
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.HomeStringIds
+import com.callelor.moment.home.HomeStrings as HomeStringIds
 import icons.CloseIcon
-import overlay.BaseOverlayEx
-import paint.tint
+import navigation.overlay.BaseOverlayEx
+import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import route.TopNavKeys
-import shadow.commonShadow
+import app.shadow.commonShadow
 import kert.AppTheme
 import app.toast.ToastUtils2
-import track.TrackEvent
-import util.createEvent
+import analytics.Analytics as TrackEvent
 import util.rememberIconPainter
 import widget.CommonHorizontalOverlay
 import app.swipe.anim.TransitionType
@@ -192,7 +191,7 @@ private fun OwnerRolePanel(
                         .commonShadow(
                             shape = CircleShape,
                             color = AppTheme.colors.shadow.copy(alpha = 0.08f),
-                            blurRadius = 24.dp,
+                            blur = 24.dp,
                         )
                         .background(AppTheme.colors.iconTint, CircleShape)
                         .debounceClick(enabled = !isSaving, onClick = onDismiss)

@@ -8,7 +8,7 @@ import msg.CreateCommentResponse
 import msg.LikeCommentRequest
 import msg.LikeCommentResponse
 import msg.ReportCommentRequest
-import msg.UserInputVisibleRequest
+import msg.CreateDeleteAuthorInfoRequest
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -55,5 +55,5 @@ interface CommentApi {
      * This path is under story/, not item/ like the other calls here.
      */
     @POST("story/user_input_visible")
-    suspend fun setUserInputVisible(@Body request: UserInputVisibleRequest): BaseResponse<EmptyBean>
+    suspend fun setUserInputVisible(@Body request: CreateDeleteAuthorInfoRequest): BaseResponse<EmptyBean>
 }

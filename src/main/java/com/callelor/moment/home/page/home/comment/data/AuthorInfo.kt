@@ -1,13 +1,13 @@
 package com.callelor.moment.home.page.home.comment.data
 
-import emitCurrentRole.ModelMarker
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 
 /**
  * Every parameter has a default, so Gson keeps the value given here when a JSON key is missing.
  */
-@ModelMarker
+@Keep
 data class AuthorInfo(
     @SerializedName("user_id")
     val authorUserId: String? = null,

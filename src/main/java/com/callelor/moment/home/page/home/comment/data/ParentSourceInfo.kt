@@ -1,12 +1,12 @@
 package com.callelor.moment.home.page.home.comment.data
 
-import emitCurrentRole.ModelMarker
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the source_info object; either id may be null independently.
  */
-@ModelMarker
+@Keep
 data class ParentSourceInfo(
     @SerializedName("story_id")
     val storyId: String? = null,

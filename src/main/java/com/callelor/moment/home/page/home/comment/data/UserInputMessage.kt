@@ -1,12 +1,12 @@
 package com.callelor.moment.home.page.home.comment.data
 
-import emitCurrentRole.ModelMarker
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
  * edit_messages maps to one string; highlights may be null, not just empty.
  */
-@ModelMarker
+@Keep
 data class UserInputMessage(
     @SerializedName("initial_message")
     val initialMessage: String? = null,

@@ -38,8 +38,8 @@ import coil3.compose.AsyncImage
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.R
-import composeext.debounceClick
-import composeext.debugTestTag
+import app.compose2.debounceClick
+import app.compose2.debugTestTag
 import feature.config.IconResources
 import kert.AppTheme
 import traverse.CharacterTraverseInputType
@@ -130,7 +130,7 @@ private fun CharacterTraverseEndDefaultPanel(
     onInputClick: () -> Unit,
     onOneClickTraverse: () -> Unit,
 ) {
-    val themeColors = AppTheme.getColors()
+    val themeColors = AppTheme.colors
     // The whole card is one click target that opens the input. The primary button inside has its
     // own debounceClick, so taps on it go to onOneClickTraverse and taps elsewhere open the input.
     Column(
@@ -190,7 +190,7 @@ private fun CharacterTraverseEndOptionsPanel(
     onInputClick: () -> Unit,
     onOneClickTraverse: () -> Unit,
 ) {
-    val themeColors = AppTheme.getColors()
+    val themeColors = AppTheme.colors
     Column(
         modifier = Modifier
             .padding(horizontal = 12.dp)
@@ -241,7 +241,7 @@ private fun CharacterTraverseEndPrimaryButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    val themeColors = AppTheme.getColors()
+    val themeColors = AppTheme.colors
     Box(
         modifier = modifier
             .debugTestTag("feed_one_click_traverse_button")
@@ -267,7 +267,7 @@ private fun CharacterTraverseHintText(
     text: String,
     modifier: Modifier = Modifier,
 ) {
-    val themeColors = AppTheme.getColors()
+    val themeColors = AppTheme.colors
     Text(
         text = text,
         modifier = modifier,
@@ -285,7 +285,7 @@ private fun CharacterTraverseOcHintRow(
     modifier: Modifier = Modifier,
 ) {
     val downloadUrl = remember(ocImageUrl) { OssUrlUtils.toDownloadUrl(ocImageUrl) ?: ocImageUrl }
-    val themeColors = AppTheme.getColors()
+    val themeColors = AppTheme.colors
     val accentColor = themeColors.accent
     Row(
         modifier = modifier,

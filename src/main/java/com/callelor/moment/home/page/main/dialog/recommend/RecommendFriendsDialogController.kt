@@ -34,7 +34,7 @@ object RecommendFriendsDialogController: AppLifecycleListener {
     override fun onAppStateChanged(isForeground: Boolean, isColdStart: Boolean) {
     }
 
-    override fun onAppReady(skipDelay: Boolean) {
+    override fun onAppForeground(skipDelay: Boolean) {
 
         // Only proceed if user is already logged in
         if (AccountHelper.isLoggedIn()) {
@@ -44,10 +44,10 @@ object RecommendFriendsDialogController: AppLifecycleListener {
         }
     }
 
-    override fun onAppStopped() {
+    override fun onAppBackground() {
     }
 
-    override fun onAppStarted() {
+    override fun onPrivacyAgreed() {
     }
 
     /**

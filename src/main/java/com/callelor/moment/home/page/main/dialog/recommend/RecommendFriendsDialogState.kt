@@ -1,7 +1,7 @@
 package com.callelor.moment.home.page.main.dialog.recommend
 
 import app.dialog3.ConflictStrategy
-import dialog.DialogState
+import app.dialog3.DialogState
 import app.dialog3.DisplayType
 import app.dialog3.EnqueueMode
 import share.RecommendUser

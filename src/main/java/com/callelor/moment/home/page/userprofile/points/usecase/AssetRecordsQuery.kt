@@ -32,7 +32,7 @@ internal class AssetRecordsQuery {
             }
         } catch (e: Exception) {
             AppLogger.logE("GetAssetRecordsUseCase execute failed: ${e.message}", "GetAssetRecordsUseCase")
-            AssetRecordsQuery.AssetRecordsResult.Failed(null, CommonStrings.getNetworkErrorText())
+            AssetRecordsQuery.AssetRecordsResult.Failed(null, CommonStrings.networkErrorText)
         }
     }
 }

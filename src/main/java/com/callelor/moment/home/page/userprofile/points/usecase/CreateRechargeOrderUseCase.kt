@@ -25,7 +25,7 @@ internal class CreateRechargeOrderUseCase(
             }
         } catch (e: Exception) {
             AppLogger.logE("CreateRechargeOrderUseCase execute failed: ${e.message}", TAG)
-            RechargeOrderResults.RechargeOrderResult.Failed(null, CommonStrings.getNetworkErrorText())
+            RechargeOrderResults.RechargeOrderResult.Failed(null, CommonStrings.networkErrorText)
         }
     }
 

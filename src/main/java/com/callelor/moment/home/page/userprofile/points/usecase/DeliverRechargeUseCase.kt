@@ -23,7 +23,7 @@ internal class DeliverRechargeUseCase(
             }
         } catch (e: Exception) {
             AppLogger.logE("DeliverRechargeUseCase execute failed: ${e.message}", TAG)
-            DeliverRechargeResults.DeliverRechargeResult.Failed(null, CommonStrings.getNetworkErrorText())
+            DeliverRechargeResults.DeliverRechargeResult.Failed(null, CommonStrings.networkErrorText)
         }
     }
 

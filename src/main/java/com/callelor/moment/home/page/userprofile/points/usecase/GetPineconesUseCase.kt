@@ -41,7 +41,7 @@ class GetPineconesUseCase {
                 AppLogger.logE("GetPineconesUseCase execute failed: ${e.message}", TAG)
                 // A null errorCode marks a local exception with no server response, unlike the
                 // server code passed above.
-                GetPineconesResult.Failed(null, CommonStrings.getNetworkErrorText())
+                GetPineconesResult.Failed(null, CommonStrings.networkErrorText)
             }
         }
     }

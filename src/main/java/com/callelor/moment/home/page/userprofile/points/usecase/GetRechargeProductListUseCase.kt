@@ -38,7 +38,7 @@ class GetRechargeProductListUseCase {
                 }
             } catch (e: Exception) {
                 AppLogger.logE("GetRechargeProductListUseCase execute failed: ${e.message}", TAG)
-                RechargeProductListResult.Failed(null, CommonStrings.getNetworkErrorText())
+                RechargeProductListResult.Failed(null, CommonStrings.networkErrorText)
             }
         }
     }

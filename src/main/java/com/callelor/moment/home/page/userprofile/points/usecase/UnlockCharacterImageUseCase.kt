@@ -36,7 +36,7 @@ class UnlockCharacterImageUseCase {
         } catch (e: Exception) {
             AppLogger.logE("UnlockCharacterImageUseCase execute failed: ${e.message}", TAG)
             // A null errorCode means the request threw rather than the server rejecting it.
-            Result.Failed(null, CommonStrings.getNetworkErrorText())
+            Result.Failed(null, CommonStrings.networkErrorText)
         }
     }
 

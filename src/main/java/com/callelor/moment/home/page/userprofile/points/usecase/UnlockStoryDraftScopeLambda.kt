@@ -6,7 +6,7 @@ import com.callelor.moment.common.bean.points.UnlockStoryDraftRequest
 import com.callelor.moment.home.page.userprofile.points.usecase.UnlockStoryDraftModels.UnlockStoryDraftResult
 import drawable.CommonStrings
 import kotlinx.coroutines.CoroutineScope
-import logging.logE
+import lacp.AppLogger.logE
 
 class UnlockStoryDraftScopeLambda(
     private val storyId: String

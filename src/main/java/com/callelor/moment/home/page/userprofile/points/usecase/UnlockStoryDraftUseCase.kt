@@ -5,7 +5,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.points.UnlockStoryDraftRequest
 import drawable.CommonStrings
 import java.util.concurrent.CancellationException
-import logging.getLogE
+import lacp.AppLogger.getLogE
 
 class UnlockStoryDraftUseCase {
     /**

@@ -2,12 +2,12 @@ package com.callelor.moment.home.page.zendario.api.model
 
 import com.google.gson.annotations.SerializedName
 
-import marker.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * projectId is nullable because the response may omit project_id.
  */
-@ModelMarker
+@Keep
 data class GenProjectIdData(
     @SerializedName("project_id")
     val projectId: String?

@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.main.navigation.initParam.creator
 
-import emitCurrentRole.ModelMarker
+import androidx.annotation.Keep
 
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.character.CharacterItem
@@ -28,7 +28,7 @@ import app.globalchat.GlobalChatTestGroup
  * EntranceInitParam, so both views hold the same values. autoFocusOnInitialKeyboard is the only
  * flag that defaults to true.
  */
-@ModelMarker
+@Keep
 data class GlobalZenroBexInitParam(
     override val source: String = "",
     override val customEntranceInfo: CustomEntranceInfo = CustomEntranceInfo(),

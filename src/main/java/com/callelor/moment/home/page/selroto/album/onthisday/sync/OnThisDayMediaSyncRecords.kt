@@ -1,13 +1,13 @@
 package com.callelor.moment.home.page.selroto.album.onthisday.sync
 
-import emitCurrentRole.ModelMarker
+import androidx.annotation.Keep
 
 internal class OnThisDayMediaSyncRecords {
     /**
      * Only uniqueKey, source and localPath are required; optional fields default to null and
      * failCount starts at zero.
      */
-    @ModelMarker
+    @Keep
     data class RetryItem(
         val uniqueKey: String,
         val source: String,
@@ -19,22 +19,22 @@ internal class OnThisDayMediaSyncRecords {
         val targetDateKey: String? = null
     )
 
-    @ModelMarker
+    @Keep
     data class RetryQueue(
         val items: List<RetryItem> = emptyList()
     )
 
-    @ModelMarker
+    @Keep
     data class SyncedUniqueKeys(
         val keys: List<String> = emptyList()
     )
 
-    @ModelMarker
+    @Keep
     data class SyncedWeekends(
         val keys: List<String> = emptyList()
     )
 
-    @ModelMarker
+    @Keep
     data class AbandonedUniqueKeys(
         val keys: List<String> = emptyList()
     )
@@ -42,7 +42,7 @@ internal class OnThisDayMediaSyncRecords {
     /**
      * Defaults to an empty map, so a weekend key without an entry has no recorded count.
      */
-    @ModelMarker
+    @Keep
     data class WeekendSyncedCounts(
         val counts: Map<String, Int> = emptyMap()
     )

@@ -1,0 +1,6 @@
+package extensions
+
+/**
+ * Widens the value to Long; every Int fits, so nothing is lost.
+ */
+fun Int.toSafeLong(): Long = toLong()
