@@ -64,9 +64,11 @@ class FeedbackViewModel : ViewModel() {
         feedbackLauncher?.invoke(
             AlbumPickerInitParam(
                 "feedback",
-                callback = { images -> handleImageSelected(images) },
-                singleSelect = true,
-                compress = true
+                useMultiSelectMode = false,
+                imageSelectedAction = { images, _ ->
+                    handleImageSelected(images)
+                    true
+                },
             )
         )
     }

@@ -1,6 +1,5 @@
 package app.analytics
 
-import app.compose.AppLaunchCoroutine
 import com.bytedance.applog.AppLog
 import com.bytedance.applog.InitConfig
 import com.bytedance.applog.UriConfig
@@ -10,6 +9,7 @@ import app.attribution.AttributionCallbacks
 import analytics.AppLogDataObserver
 import analytics.AppLogHelper
 import app.config3.AppFlavorConfig
+import app.landing.prefs.LandingPrefs
 import app.config3.Environment2
 import app.config3.ServerConfig
 import ko.AppLifecycleListener
@@ -58,7 +58,7 @@ internal object AppLogInitializer : AppLifecycleListener {
         // Launch setup runs on IO in the application scope, so the agreement callback returns
         // without waiting for it.
         BaseApplication.appScope.launch(Dispatchers.IO) {
-            AppLaunchCoroutine.init(2, 5)
+            LandingPrefs.load()
         }
     }
 

@@ -67,9 +67,9 @@ import brarotia.stage.ConfirmStageLayout
 import brarotia.stage.StickerStageLayout
 import brarotia.stage.StyleSelectStageLayout
 import brarotia.stage.TextInputStageLayout
-import app.onboarding.stage.TransitStageLayout
+import brarotia.stage.TransitStageLayout
 import brarotia.stage.UploadStageLayout
-import app.onboarding.stage.WelcomeStageLayout
+import brarotia.stage.WelcomeStageLayout
 import app.onboarding.track.OnboardingTracker
 import analytics.rememberPageTracker
 import app.compose2.debounceClick
@@ -100,7 +100,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val viewModel: BraroTiaViewModel = viewModel()
-    val uiState by viewModel.state.collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
 
     // 当前实际步骤（业务）
     val currentStep = uiState.currentStep
@@ -308,16 +308,16 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
                 val mascotCornerOffsetX = rememberUpdatedState(
                     remember(density, configuration.screenWidthDp, rightInset) {
                         with(density) {
-                            (configuration.screenWidthDp.dp / 2 - BoardingMascotDefaults.edgeMargin -
-                                BoardingMascotDefaults.largeSize / 2).toPx()
+                            (configuration.screenWidthDp.dp / 2 - BoardingAnimDefaults.MascotExitMargin -
+                                BoardingAnimDefaults.MascotSizeLarge / 2).toPx()
                         } - rightInset
                     }
                 )
                 val mascotCornerOffsetY = rememberUpdatedState(
                     remember(density, configuration.screenHeightDp, bottomInset) {
                         with(density) {
-                            (configuration.screenHeightDp.dp / 2 - BoardingMascotDefaults.edgeMargin -
-                                BoardingMascotDefaults.largeSize / 2 - BoardingMascotDefaults.bottomSpacing).toPx()
+                            (configuration.screenHeightDp.dp / 2 - BoardingAnimDefaults.MascotExitMargin -
+                                BoardingAnimDefaults.MascotSizeLarge / 2 - BoardingMascotDefaults.bottomSpacing).toPx()
                         } - bottomInset
                     }
                 )
@@ -350,7 +350,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
                                     translationY = mascotCornerOffsetY.value * corner +
                                         mascotEnterOffsetY.value * (1f - enter)
                                 },
-                            if (visualStep.isMascotLarge) BoardingMascotDefaults.largeSize else BoardingMascotDefaults.smallSize,
+                            if (visualStep.isMascotLarge) BoardingAnimDefaults.MascotSizeLarge else BoardingAnimDefaults.MascotSizeSmall,
                         )
                     }
                 }

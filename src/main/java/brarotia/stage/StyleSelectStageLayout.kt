@@ -355,7 +355,7 @@ fun StyleSelectStageLayout(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // This keeps content below the height of the progress bar.
-        Spacer(Modifier.height(BoardingAnimDefaults.progressBarHeight))
+        Spacer(Modifier.height(BoardingAnimDefaults.ProgressBarHeight))
 
         Row(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),

@@ -265,7 +265,7 @@ private fun TextCard(
             transform,
         )
     // Top position of the card once fully expanded
-    val expandedTopOffset = 16.dp + BoardingAnimDefaults.progressBarReservedHeight
+    val expandedTopOffset = 16.dp + BoardingAnimDefaults.ProgressBarReservedHeight
 
     // 3. Content Crossfade Logic
     // 0.00 -> 0.50 : Collapsed content visible (Card Collapsed)

@@ -146,7 +146,7 @@ fun UploadStageLayout(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Leaves empty space at the top equal to the reserved progress-bar height.
-        Spacer(Modifier.height(BoardingAnimDefaults.progressBarReservedHeight))
+        Spacer(Modifier.height(BoardingAnimDefaults.ProgressBarReservedHeight))
         Spacer(Modifier.height(32.dp))
         mascot()
         Spacer(Modifier.height(12.dp))
