@@ -25,7 +25,7 @@ public final class AbTestConfigCallback implements IPullAbTestConfigCallback {
 
     @Override
     public void onThrottle(long throttleTime) {
-        AppLogger.logI(androidx.camera.camera2.pipe.aeg_2.aeg(throttleTime, "refreshAbConfig_onThrottle:"), AppLogHelper.TAG);
+        AppLogger.logI(StringFormatter.format("refreshAbConfig_onThrottle:", throttleTime), AppLogHelper.TAG);
     }
 
     @Override

@@ -211,6 +211,10 @@ class AppLogEventBuilder private constructor(val eventName: String) {
 
     fun send() = report()
 
+    fun track() = report()
+
+    fun submit() = report()
+
     /**
      * 添加参数，按值的类型写入（同 putAll 的单项）
      */

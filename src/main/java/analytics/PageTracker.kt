@@ -133,6 +133,11 @@ object PageTracker {
     private var curPageName = ""
     private val pageSwitchCallBackList: CopyOnWriteArrayList<PageSwitchCallback> = CopyOnWriteArrayList<PageSwitchCallback>()
 
+    /**
+     * The page named by the last notifyPageSwitch, or empty before any switch.
+     */
+    fun currentPage(): String = curPageName
+
     fun notifyPageSwitch(pageName: String) {
         curPageName = pageName
         pageSwitchCallBackList.forEach {

@@ -14,6 +14,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.user.ProjectSnackbarFeedbackRequest
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleApi
+import com.callelor.moment.home.page.zendario.customstyle.data.getInstance
 import com.callelor.moment.home.page.zendario.customstyle.data.RenameCustomStyleRequest
 import com.callelor.moment.home.page.zendario.rolelibrary.FailedResult
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleEditorViewModel

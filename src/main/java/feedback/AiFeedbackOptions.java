@@ -1,6 +1,5 @@
 package feedback;
 
-import androidx.camera.camera2.pipe.aeg_2;
 
 import com.callelor.moment.common.bean.config.CommonConfigData;
 import com.callelor.moment.home.HomeStrings;
@@ -18,6 +17,8 @@ import app.util2.StringResources;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 public final class AiFeedbackOptions {
 
@@ -46,7 +47,7 @@ public final class AiFeedbackOptions {
             Map uiMap = ui instanceof Map ? (Map) ui : null;
             if (uiMap != null) {
                 Iterable entries = (Iterable) uiMap.entrySet();
-                LinkedHashMap stringKeyed = new LinkedHashMap<>(aeg_2.aalz(entries, 16));
+                LinkedHashMap stringKeyed = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
                 for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
                     Object key = entry.getKey();
                     // Every non-String key becomes "", so several of them collapse onto one entry

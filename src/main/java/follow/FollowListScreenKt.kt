@@ -26,7 +26,7 @@ import compose.widget.TitleBar
 import drawable.CommonIcons
 import follow.widget.FollowPagerTabRow
 import kotlinx.coroutines.launch
-import theme.themeToTransTitleBg
+import kert.themeToTransTitleBg
 
 @Composable
 fun FollowListScreen(source: String, listType: String?, userId: String?) {

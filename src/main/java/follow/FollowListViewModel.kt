@@ -125,7 +125,7 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
                 }, followType)
             }
 
-            is GetFollowListUseCase.GetFollowListResult.Failure -> {
+            is GetFollowListUseCase.GetFollowListResult.Failed -> {
                 ToastUtils2.shortToast(result.message)
                 updateTabCache({ it.copy(isLoading = false, isError = true) }, followType)
             }
@@ -166,7 +166,7 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
                         }, followType)
                     }
 
-                    is GetFollowListUseCase.GetFollowListResult.Failure -> {
+                    is GetFollowListUseCase.GetFollowListResult.Failed -> {
                         ToastUtils2.shortToast(result.message)
                         updateTabCache({ it.copy(isLoadingMore = false, showLoadingMoreAnim = false) }, followType)
                     }

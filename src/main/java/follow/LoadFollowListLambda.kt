@@ -1,7 +1,7 @@
 package follow
 
 import app.toast.ToastUtils2
-import app.usecase.GetFollowListResult
+import app.usecase.GetFollowListUseCase.GetFollowListResult
 import com.callelor.moment.common.bean.user.FollowType
 import kotlinx.coroutines.delay
 
@@ -68,7 +68,7 @@ internal class LoadFollowListLambda(
                 viewModel.updateTabCache(followType) { appendUsersDeduped(result, it) }
             }
 
-            is GetFollowListResult.Failure -> {
+            is GetFollowListResult.Failed -> {
                 // ----- 失败路径：根据业务逻辑决定是否提示 -----
                 val current = viewModel.mutableState.value.tabDataCache[followType]
                 // Read before resetState, which clears showLoadingMoreAnim. A missing tab shows no

@@ -1,11 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package follow
 
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import androidx.constraintlayout.compose.bt_2
-
+import androidx.constraintlayout.compose.Measurer2
 class PlacementLambda(
-    private val layoutMeasurer: bt_2,
+    private val layoutMeasurer: Measurer2,
     private val placeables: List<Placeable>,
     private val measurables: Map<Any?, Measurable>,
 ) : (Placeable.PlacementScope) -> Unit {
@@ -14,6 +15,12 @@ class PlacementLambda(
      * construction.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
-        layoutMeasurer.adm(scope, placeables, measurables)
+        @Suppress("UNCHECKED_CAST")
+        with(layoutMeasurer) {
+            scope.performLayout(
+                this@PlacementLambda.placeables as List<Measurable>,
+                this@PlacementLambda.measurables as Map<Measurable, Placeable>,
+            )
+        }
     }
 }

@@ -1,7 +1,7 @@
 package follow
 
 import app.toast.ToastUtils2
-import app.usecase.GetFollowListResult
+import app.usecase.GetFollowListUseCase.GetFollowListResult
 import com.callelor.moment.common.bean.user.FollowType
 import kotlinx.coroutines.delay
 
@@ -73,7 +73,7 @@ internal class RefreshFollowListLambda(
             is GetFollowListResult.Success -> {
                 viewModel.updateTabCache(followType) { replaceUsers(result, it) }
             }
-            is GetFollowListResult.Failure -> {
+            is GetFollowListResult.Failed -> {
                 // Unlike load-more, a failed refresh always shows a toast. The old list stays in
                 // place.
                 ToastUtils2.shortToast(result.message)

@@ -1,13 +1,13 @@
 package friends
 
-import analytics.Analytics
+import analytics.AppLogEventBuilder
 
 /**
  * Reports the back-to-feed icon impression for the friends page.
  */
 class BackFeedIconShowAction {
     fun run() {
-        Analytics.AppLogEventBuilder.EventBuilderFactory.create("back_feed_icon_show")
+        AppLogEventBuilder.EventBuilderFactory.create("back_feed_icon_show")
             .putString("current_page", "friends")
             .report()
     }

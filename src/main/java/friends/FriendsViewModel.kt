@@ -571,7 +571,7 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
     /**
      * 删除 Feed 项并调整选中索引
      */
-    private fun performFeedItemRemoval(itemType: Int, itemId: String, index: Int) {
+    internal fun performFeedItemRemoval(itemType: Int, itemId: String, index: Int) {
         // All items matching type and itemId are removed. index is used only to adjust the
         // selected index.
         val updatedMoments = _feedItems.value.toMutableList()

@@ -31,7 +31,7 @@ public final class AppLogDynamicParams extends IDynamicParams {
         AccountHelper.INSTANCE.getClass();
 
         // The user ID comes from AccountHelper, not AppLog.
-        return AccountHelper.currentUserId();
+        return AccountHelper.INSTANCE.currentUserId();
     }
 
     @Override

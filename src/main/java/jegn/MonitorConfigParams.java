@@ -20,6 +20,6 @@ public final class MonitorConfigParams implements MonitorCrash.Config.IDynamicPa
     public String getUserId() {
         AccountHelper.INSTANCE.getClass();
 
-        return AccountHelper.currentUserId();
+        return AccountHelper.INSTANCE.currentUserId();
     }
 }

@@ -1,7 +1,9 @@
 package kqus
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
+import android.view.WindowManager
 import com.callelor.moment.common.BaseApplication
 
 object ScreenUtils {
@@ -41,5 +43,25 @@ object ScreenUtils {
     fun screenDensity(context: Context = BaseApplication.getInstance()):Int{
         // This is dpi (for example 440), not the density scale factor.
         return context.resources.displayMetrics.densityDpi
+    }
+
+    /** 保持屏幕常亮 */
+    fun keepScreenOn(activity: Activity?) {
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    /** 取消屏幕常亮 */
+    fun clearScreenOn(activity: Activity?) {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    /** 禁止截屏与录屏 */
+    fun secureScreen(activity: Activity?) {
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+    }
+
+    /** 恢复截屏与录屏 */
+    fun clearSecureScreen(activity: Activity?) {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

@@ -3,11 +3,11 @@ package lacp
 import android.util.Log
 import androidx.appcompat.app.an_2
 import laro.BuildInfo
-import logging.LogProxy
+import app.logging2.AppCompatHost
 
 object LogUtils {
 
-    private var logProxy: LogProxy? = null
+    private var logProxy: AppCompatHost? = null
 
     fun recoverPending() {
         // This does nothing until setLogProxy has been called.

@@ -44,10 +44,10 @@ import app.creator.ZendaRioUtil
 import app.event2.AppEvents
 import app.globalchat.param.GlobalChatInitParamFactory
 import app.globalchat.param.resolveGlobalChatConversationImageUsage
-import app.json.JsonUtil
+import json.JsonUtils
 import app.navigation2.NavigatorDispatcher
 import app.rolelimit.RoleLimitConfig
-import app.toast.ToastUtil
+import app.toast.ToastUtils
 import app.util2.StringResources
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -694,10 +694,10 @@ class GlobalZenroBexViewModel(
             result.errorMessage?.takeIf { message -> result.isRejected && message.isNotBlank() }
         }
         if (rejectedMessage != null) {
-            ToastUtil.shortToast(rejectedMessage)
+            ToastUtils.shortToast(rejectedMessage)
         }
         if (failedResults.isNotEmpty()) {
-            ToastUtil.shortToast(
+            ToastUtils.shortToast(
                 StringResources.getString(R.string.home_global_chat_base_image_upload_failed_retry),
             )
             return false
@@ -803,8 +803,8 @@ class GlobalZenroBexViewModel(
 
     private fun getCreationLimit(): Int {
         val commonConfig = ConfigManager.commonConfig
-        val config = JsonUtil.toObj(
-            JsonUtil.toJson(commonConfig?.get("creation_config")),
+        val config = JsonUtils.toObj(
+            JsonUtils.toJson(commonConfig?.get("creation_config")),
             CreationConfig::class.java,
         )
         // The JSON round trip turns the untyped config entry into CreationConfig. A missing or

@@ -72,7 +72,7 @@ import com.callelor.moment.home.page.zendario.customstyle.data.Uploading
 import compose.widget.StandardDialogButton
 import drawable.Dimens
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.eie_2
+import kotlinx.coroutines.flow.SharedFlow
 import lacp.LogUtils
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
@@ -349,7 +349,7 @@ fun StyleResultScreen(
     onBack: () -> Unit = {},
     onRetryInBackground: () -> Unit = {},
     onConfirmCancel: () -> Unit = {},
-    events: eie_2<*>? = null
+    events: SharedFlow<*>? = null
 ) {
     val generationStatus = draft.generationStatus
     val styleName = draft.styleName

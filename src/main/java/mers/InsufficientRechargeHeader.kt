@@ -44,7 +44,7 @@ fun InsufficientRechargeHeader(
     // Looked up once when this composable enters composition; recompositions reuse the same view
     // model.
     val viewModel = remember {
-        MainViewModelProvider.instance().pointsViewModel
+        MainViewModelProvider.getPointsViewModel()
     }
     // The click handler below reads uiState.value at click time, so the reported balance is
     // current even though uiState is not a key of the remember block.
@@ -92,7 +92,7 @@ fun InsufficientRechargeHeader(
             } else {
                 StringResources.getString(R.string.home_flavor_recharge_continue)
             }
-            LinkTextFactory.buildLinkText(text, secondaryTextColor, primaryTextColor) {
+            LinkTextFactory.getPointDetailText(text, secondaryTextColor, primaryTextColor) {
                 // Fires before onPointsDetailClick. A missing pineconesData is reported as an
                 // empty string, not "null".
                 AppLogEventBuilder.create("songguo_purchase_panel_click")

@@ -49,7 +49,7 @@ import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.entry.DismissEffect
 import analytics.AppLogEventBuilder
-import dialog.FullScreenDialog
+import compose.widget.FullScreenDialog
 import feature.config.LayoutDimens
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings as HomeStringIds
@@ -61,9 +61,9 @@ import com.callelor.moment.home.HomeStrings as HomeStringIds
 @Composable
 fun PublishSettingsButton(
     modifier: Modifier = Modifier,
-    permissionType: PermissionType = PermissionType.PUBLIC,
+    permissionType: PermissionType2 = PermissionType2.PUBLIC,
     shareChannel: ShareChannel = ShareChannel.WECHAT,
-    onPermissionChange: (PermissionType) -> Unit = {},
+    onPermissionChange: (PermissionType2) -> Unit = {},
     onChannelChange: (ShareChannel) -> Unit = {},
     projectId: String = "",
     localProjectId: String = "",
@@ -129,9 +129,9 @@ fun PublishSettingsButton(
  */
 @Composable
 fun PublishSettingsDialog(
-    permissionType: PermissionType = PermissionType.PUBLIC,
+    permissionType: PermissionType2 = PermissionType2.PUBLIC,
     shareChannel: ShareChannel = ShareChannel.WECHAT,
-    onPermissionChange: (PermissionType) -> Unit = {},
+    onPermissionChange: (PermissionType2) -> Unit = {},
     onChannelChange: (ShareChannel) -> Unit = {},
     onDismiss: () -> Unit,
     projectId: String = "",
@@ -232,7 +232,7 @@ fun PublishSettingsDialog(
                                     putString("group_type", groupType)
                                     putAll(params)
                                     // Any option other than PUBLIC is logged as "only_friends".
-                                    putString("click_name", if (option == PermissionType.PUBLIC) "public" else "only_friends")
+                                    putString("click_name", if (option == PermissionType2.PUBLIC) "public" else "only_friends")
                                     send()
                                 }
                                 onPermissionChange(option)
@@ -267,7 +267,7 @@ fun PublishSettingsDialog(
                                 }
                                 // The chosen option is stored per account
                                 val prefConfig = StringItem("auto_share_option_" + AccountHelper.getUserId(), "WECHAT")
-                                prefConfig.value = option.name
+                                prefConfig.setValue(option.name)
                                 onChannelChange(option)
                             },
                         )
@@ -308,9 +308,9 @@ private fun MainMenuContent(
 
 @Composable
 private fun VisibilityMenuContent(
-    permissionType: PermissionType,
+    permissionType: PermissionType2,
     onBack: () -> Unit,
-    onSelect: (PermissionType) -> Unit,
+    onSelect: (PermissionType2) -> Unit,
 ) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // The whole header row is the back target, not just the arrow.
@@ -318,20 +318,20 @@ private fun VisibilityMenuContent(
 
         MenuItemRow(
             iconRes = HomeDrawableIds.icon_setting_public,
-            text = getString(PermissionType.PUBLIC.labelRes),
+            text = getString(PermissionType2.PUBLIC.labelRes),
             modifier = Modifier.debugTestTag("story_visibility_public_option"),
-            onClick = { onSelect(PermissionType.PUBLIC) },
+            onClick = { onSelect(PermissionType2.PUBLIC) },
             content = {
-                if (permissionType == PermissionType.PUBLIC) CheckIcon()
+                if (permissionType == PermissionType2.PUBLIC) CheckIcon()
             }
         )
         MenuItemRow(
             iconRes = HomeDrawableIds.icon_setting_onlly_friends,
-            text = getString(PermissionType.FRIENDS_ONLY.labelRes),
+            text = getString(PermissionType2.FRIENDS_ONLY.labelRes),
             modifier = Modifier.debugTestTag("story_visibility_friends_option"),
-            onClick = { onSelect(PermissionType.FRIENDS_ONLY) },
+            onClick = { onSelect(PermissionType2.FRIENDS_ONLY) },
             content = {
-                if (permissionType == PermissionType.FRIENDS_ONLY) CheckIcon()
+                if (permissionType == PermissionType2.FRIENDS_ONLY) CheckIcon()
             }
         )
     }

@@ -10,11 +10,11 @@ class StoryFetcher {
         GetFeedItemDetailUseCase()
     }
 
-    suspend fun fetchStory(feedId: String, reqId: String): StoryResult {
+    suspend fun fetchStory(feedId: String, questionSheetId: String?): StoryResult {
         val result = feedItemDetailUseCase.fetchFeedItemDetail(
             1,
             feedId,
-            reqId
+            questionSheetId
         )
         return when (result) {
             is DetailResult.Success -> {

@@ -10,7 +10,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.SuccessResult
 import com.callelor.moment.home.page.main.dialog.recommend.RecommendFriendsDialogController
 import com.callelor.moment.home.page.main.viewmodel.MainViewModel
 import app.feedback.FeedbackTrigger
-import home.HomeViewModel
+import app.home.HomeViewModel
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive

@@ -51,7 +51,7 @@ import kotlin.math.abs
     private companion object {
         fun onDragStart(model: OnboardingAnimator, offsetX: MutableFloatState, offsetY: MutableFloatState, offset: Offset) {
             // Reset the card stack offset so each drag starts from a clean origin.
-            if (!model.getBusy()) {
+            if (!model.busy) {
                 // Counted only for drags that begin while the model is not busy.
                 model.touchCount++
                 offsetX.floatValue = 0f
@@ -101,7 +101,7 @@ import kotlin.math.abs
             dragAmount: Offset
         ) {
             // Guard: not busy
-            if (model.getBusy()) return
+            if (model.busy) return
 
             // Consumed so other pointer handlers on the same pointer do not also react to this
             // movement.
@@ -115,15 +115,15 @@ import kotlin.math.abs
             val view = model
 
             // Compute the card width from the animation constants (view-dependent scaling)
-            val scale = DesignScaler.scaleFactor(view.canvasWidth.floatValue, view.canvasHeight.floatValue)
+            val scale = DesignScaler.scaleFactor(view.viewWidth.floatValue, view.viewHeight.floatValue)
             // Card width in view pixels, so the drag needed for a full flip follows the canvas
             // size.
             val scaledCardWidth = AnimationConstants.frame9CardInnerSize.width * scale
             
             // Scale these from design-space to view-space
-            val frontCardCenterDp = DesignScaler.scale(AnimationConstants.frame9FrontCardCenter, view.canvasWidth.floatValue, view.canvasHeight.floatValue)
-            val midCardCenterDp = DesignScaler.scale(AnimationConstants.frame9MidCardCenter, view.canvasWidth.floatValue, view.canvasHeight.floatValue)
-            val backCardCenterDp = DesignScaler.scale(AnimationConstants.frame9BackCardCenter, view.canvasWidth.floatValue, view.canvasHeight.floatValue)
+            val frontCardCenterDp = DesignScaler.scaleOffset(AnimationConstants.frame9FrontCardCenter, view.viewWidth.floatValue, view.viewHeight.floatValue)
+            val midCardCenterDp = DesignScaler.scaleOffset(AnimationConstants.frame9MidCardCenter, view.viewWidth.floatValue, view.viewHeight.floatValue)
+            val backCardCenterDp = DesignScaler.scaleOffset(AnimationConstants.frame9BackCardCenter, view.viewWidth.floatValue, view.viewHeight.floatValue)
 
             // Only leftward movement counts in full
             val effectiveDrag = dragX.coerceAtMost(0f)

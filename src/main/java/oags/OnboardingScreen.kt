@@ -283,7 +283,7 @@ fun OnboardingScreen(onFinish: () -> Unit) {
 
             // Both lists must be filled before the layer can pair slots with cards. cards stays
             // empty until the loader completes.
-            if (animator.cardSlots.isNotEmpty() && cards.isNotEmpty()) {
+            if (animator.cards.isNotEmpty() && cards.isNotEmpty()) {
                 CardLayer(
                     cards = cards,
                     animator = animator,
@@ -300,7 +300,7 @@ fun OnboardingScreen(onFinish: () -> Unit) {
             // The blur layer needs a positive-width focus rect and a loaded background bitmap,
             // otherwise there is nothing to crop.
             if (animator.backdropBlurAlpha.floatValue > 0f &&
-                animator.focusRect.right - animator.focusRect.left > 0f &&
+                animator.focusRect.value.right - animator.focusRect.value.left > 0f &&
                 bgBmp != null
             ) {
                 BackdropBlurLayer(

@@ -5,7 +5,7 @@ import com.callelor.moment.home.page.data.ImageData
 /**
  * 图片上传状态内部类
  */
-internal data class ImageUploadState(
+data class ImageUploadState(
     val imageData: ImageData,
     val url: String? = null,
     val isUploading: Boolean = false,

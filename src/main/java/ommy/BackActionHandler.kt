@@ -2,21 +2,21 @@ package ommy
 
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
-import backpress.BackPressOwner
+import androidx.activity.OnBackPressedDispatcherOwner
 import com.callelor.moment.common.bean.user.BaseStory
-import feedentry.EntryType
-import feedentry.FeedEntry
+import app.state.model.DetailType
+import app.state.model.SingleFeedInitParam
 import app.model2.ItemInfo
 import app.model2.StoryFeedItem
-import feeditem.toFeedCardItem
+import app.model2.toFeedCardItem
 import kotlinx.coroutines.launch
 import app.music2.MusicViewModel
 
 internal class BackActionHandler(
     private val viewModel: SingleFeedViewModel,
-    private val entry: FeedEntry,
+    private val entry: SingleFeedInitParam,
     private val holder: MusicViewModel,
-    private val lifecycleOwner: BackPressOwner?,
+    private val lifecycleOwner: OnBackPressedDispatcherOwner?,
     private val uiState: State<SingleFeedUiState>,
 ) {
     fun run() {
@@ -32,7 +32,7 @@ internal class BackActionHandler(
             when (entryType) {
                 // An entry without a type cannot be shown, so the error page is used.
                 null -> viewModel.showError()
-                EntryType.STORY_DETAIL -> {
+                DetailType.STORY_DETAIL -> {
                     val story = entryData as? BaseStory
                     if (story != null) {
                         viewModel.setFeedItem(StoryFeedItem.createStoryFeedItem(story).toFeedCardItem())
@@ -40,7 +40,7 @@ internal class BackActionHandler(
                         viewModel.showError()
                     }
                 }
-                EntryType.FEED_ITEM_DETAIL -> {
+                DetailType.FEED_ITEM_DETAIL -> {
                     val feed = entryData as? ItemInfo
                     if (feed != null) {
                         viewModel.setFeedItem(feed)
@@ -64,7 +64,7 @@ internal class BackActionHandler(
             val key = viewModel.currentFeedKey()
             // With no usable key, nothing is refreshed and the current item stays as it is.
             if (key != null && key.itemId.isNotBlank()) {
-                viewModel.viewModelScope.launch { viewModel.refreshFeedDetail(key) }
+                viewModel.viewModelScope.launch { FeedReportMergeHandler(viewModel, key).run() }
             }
         }
         // The lambda reads uiState.value when it is called, so it gets the state at that time, not
@@ -76,7 +76,7 @@ internal class BackActionHandler(
         /**
          * A null owner or dispatcher makes the back press do nothing.
          */
-        private fun dispatchBackPressed(activity: BackPressOwner?) {
+        private fun dispatchBackPressed(activity: OnBackPressedDispatcherOwner?) {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
     }

@@ -53,7 +53,7 @@ internal class FeedListenerImpl(
      * The item only changes when the story id matches and the status differs; otherwise the same
      * item is set again.
      */
-    override fun onStoryLivePhotoStatus(dynamicStatus: Int, storyId: String) {
+    override fun onPlaybackWarning(dynamicStatus: Int, storyId: String) {
         val updatedItem = SingleFeedViewModel.updateLivePhotoStatus(
             dynamicStatus = dynamicStatus,
             storyId = storyId,

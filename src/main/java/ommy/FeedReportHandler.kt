@@ -3,9 +3,9 @@ package ommy
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import lacp.AppLogger
-import miio.FeedItemDetailResult
+import miio.DetailResult
 import miio.StoryValidator
-import app.model2.FeedItemMapper
+import app.model2.toFeedCardItem
 import app.state.model.FeedItemIdentity
 
 /**
@@ -29,8 +29,8 @@ class FeedReportHandler(
                 request.questionSheetId.takeIf { request.itemType == 1 }
             )
             when (res) {
-                is FeedItemDetailResult.Success -> {
-                    val mapped = FeedItemMapper.toFeedCardItem(res.feedItem, res.reqId, res.isRec)
+                is DetailResult.Success -> {
+                    val mapped = res.feedItem.toFeedCardItem(res.reqId, res.isRec)
                     // An item the mapper cannot convert is shown as an error, not as an empty
                     // card.
                     if (mapped == null) {
@@ -42,7 +42,7 @@ class FeedReportHandler(
                         it.copy(showLoadingPage = false, showErrorPage = false)
                     }
                 }
-                is FeedItemDetailResult.Error -> {
+                is DetailResult.Error -> {
                     if (res.errorCode != null && StoryValidator.isStoryInvalid(res.errorCode)) {
                         stateFlow.update {
                             it.copy(showLoadingPage = false, showErrorPage = true, errorMessage = res.message)

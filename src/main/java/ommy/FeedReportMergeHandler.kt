@@ -3,9 +3,9 @@ package ommy
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import lacp.AppLogger
-import miio.FeedItemDetailResult
+import miio.DetailResult
 import miio.StoryValidator
-import app.model2.FeedItemMapper
+import app.model2.toFeedCardItem
 import app.state.model.FeedItemIdentity
 
 /**
@@ -32,8 +32,8 @@ class FeedReportMergeHandler(
                 request.questionSheetId.takeIf { itemType == 1 }
             )
             when (res) {
-                is FeedItemDetailResult.Success -> {
-                    val mapped = FeedItemMapper.toFeedCardItem(res.feedItem, res.reqId, res.isRec)
+                is DetailResult.Success -> {
+                    val mapped = res.feedItem.toFeedCardItem(res.reqId, res.isRec)
                     // A null mapping leaves the shown item unchanged; the fresh data is merged
                     // into it, not swapped in.
                     if (mapped != null) {
@@ -45,7 +45,7 @@ class FeedReportMergeHandler(
                     }
                 }
 
-                is FeedItemDetailResult.Error -> {
+                is DetailResult.Error -> {
                     // Only an invalid story reacts; other errors keep the current item.
                     if (res.errorCode != null && StoryValidator.isStoryInvalid(res.errorCode)) {
                         stateFlow.update { it.copy(showLoadingPage = false, showErrorPage = false, errorMessage = res.message) }

@@ -91,7 +91,7 @@ fun SingleFeedScreen(
 
     // Pause flags from the previous item would otherwise keep parent overscroll disabled and the
     // back icon hidden after the source changes.
-    LaunchedEffect(feedItem?.getSource()) {
+    LaunchedEffect(feedItem?.source) {
         autoPaused = false
         pauseWithoutFinish = false
     }

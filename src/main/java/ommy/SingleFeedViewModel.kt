@@ -6,7 +6,7 @@ import com.callelor.moment.common.bean.audio.MusicInfo
 import com.callelor.moment.common.bean.user.BaseStory
 import org.koin.core.Koin as ComponentHandle
 import miio.GetFeedItemDetailUseCase
-import feedentry.FeedEntry
+import app.state.model.SingleFeedInitParam
 import app.state.model.FeedItemIdentity
 import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
@@ -27,12 +27,12 @@ import provider.inject
 
 class SingleFeedViewModel : ViewModel(), ProviderHolder {
 
-    private val _uiState = MutableStateFlow(SingleFeedUiState())
-    val uiStateFlow: StateFlow<SingleFeedUiState> = _uiState.asStateFlow()
+    internal val uiState = MutableStateFlow(SingleFeedUiState())
+    val uiStateFlow: StateFlow<SingleFeedUiState> = uiState.asStateFlow()
     /**
      * 入口数据：用来记录展示路由时传递过来打的数据，而不是动态变化。
      */
-    var entry: FeedEntry? = null
+    var entry: SingleFeedInitParam? = null
 
     internal var onBackAction: (() -> Unit)? = null
 
@@ -46,7 +46,7 @@ class SingleFeedViewModel : ViewModel(), ProviderHolder {
      */
     val musicViewModel by lazy { MusicViewModel() }
 
-    val playbackHelper = GetFeedItemDetailUseCase()
+    val feedRepository = GetFeedItemDetailUseCase()
 
     /**
      * feedItem and storyItem stay in step only when written through setFeedItem; writing feedItem
@@ -61,8 +61,8 @@ class SingleFeedViewModel : ViewModel(), ProviderHolder {
      * Both collectors run for as long as viewModelScope lives.
      */
     init {
-        viewModelScope.launch { collectStoryUpdates() }
-        viewModelScope.launch { collectReportedEvents() }
+        viewModelScope.launch { StoryCollectLambda(this@SingleFeedViewModel)() }
+        viewModelScope.launch { ReportedEventCollectLambda(this@SingleFeedViewModel)() }
     }
 
     override fun provide(): ComponentHandle {
@@ -70,7 +70,7 @@ class SingleFeedViewModel : ViewModel(), ProviderHolder {
     }
 
     /** Keeps the old story card and only takes over the refreshed story. */
-    private fun mergeRefreshedFeedItem(old: ItemInfo?, refreshed: ItemInfo?): ItemInfo? {
+    internal fun mergeRefreshedFeedItem(old: ItemInfo?, refreshed: ItemInfo?): ItemInfo? {
         if (old is StoryFeedCardItem && refreshed is StoryFeedCardItem) {
             return old.copy(storyFeedItem = old.storyFeedItem.copy(story = refreshed.storyFeedItem.story))
         }
@@ -109,14 +109,14 @@ class SingleFeedViewModel : ViewModel(), ProviderHolder {
                 }
             }
             is InteractiveComicFeedItem -> {
-                val creator = current.comicItem.creator
+                val creator = current.interactiveComic.creator
                 if (creator != null && creator.userId == userId && creator.isFollowing != isFollowing) {
                     AppLogger.logD(
                         "updateCreatorFollowStatus: \u66f4\u65b0 interactive creator \u5173\u6ce8\u72b6\u6001, userId=$userId, isFollowing=$isFollowing",
                         TAG
                     )
                     current.copy(
-                        comicItem = current.comicItem.copy(creator = creator.copy(isFollowing = isFollowing))
+                        interactiveComic = current.interactiveComic.copy(creator = creator.copy(isFollowing = isFollowing))
                     )
                 } else {
                     current
@@ -178,7 +178,7 @@ class SingleFeedViewModel : ViewModel(), ProviderHolder {
     }
 
     fun loadDetail(identity: FeedItemIdentity) {
-        viewModelScope.launch { loadFeedDetail(identity = identity) }
+        viewModelScope.launch { FeedReportHandler(this@SingleFeedViewModel, identity).run() }
     }
 
     fun setFeedItem(item: ItemInfo?) {
@@ -191,7 +191,7 @@ class SingleFeedViewModel : ViewModel(), ProviderHolder {
 
     fun showError() {
         // Keeps errorMessage as it is; only the two flags change.
-        _uiState.update { current ->
+        uiState.update { current ->
             current.copy(showLoadingPage = false, showErrorPage = true)
         }
     }

@@ -42,6 +42,10 @@ import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.ui.geometry.Size
+import oags.DragHandler
+import oags.TapGestureHandler
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.nativeCanvas
@@ -50,7 +54,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.zIndex
 import androidx.media3.exoplayer.ExoPlayer
-import kotlin.collections.aaod_2
 import kotlin.math.PI
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
@@ -64,7 +67,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import com.callelor.moment.home.HomeFontIds
 import com.callelor.moment.home.R
-import kotlinx.coroutines.bijq_2
 import androidx.compose.ui.draw.BlurredEdgeTreatment
 import androidx.compose.ui.draw.blur
 import androidx.compose.ui.platform.LocalDensity
@@ -188,12 +190,12 @@ abstract class OnboardingScreen() {
                     // This takes the width of the scaled start card rect, and endCenter takes the
                     // width of the scaled end card rect.
                     val startCenter = DesignScaler.scaleRect(
-                        AnimationConstants.getCardRect(),
+                        AnimationConstants.frame7InputCollapsedPenRect,
                         adm.viewWidth.floatValue,
                         adm.viewHeight.floatValue
                     ).let { rect -> rect.right - rect.left }
                     val endCenter = DesignScaler.scaleRect(
-                        AnimationConstants.getCardEndRect(),
+                        AnimationConstants.frame7InputExpandedPenRect,
                         adm.viewWidth.floatValue,
                         adm.viewHeight.floatValue
                     ).let { rect -> rect.right - rect.left }
@@ -248,21 +250,21 @@ abstract class OnboardingScreen() {
             animator: OnboardingAnimator,
             density: Float,
             players: List<ExoPlayer>,
-            scope: bijq_2,
+            scope: CoroutineScope,
         ) {
             // Reading these states here recomposes the layer whenever the view size changes.
             val viewW = animator.viewWidth.floatValue
             val viewH = animator.viewHeight.floatValue
 
-            val frontCenter = DesignScaler.scaleOffset(AnimationConstants.getFrame9FrontCardCenter(), viewW, viewH)
+            val frontCenter = DesignScaler.scaleOffset(AnimationConstants.frame9FrontCardCenter, viewW, viewH)
             val startPosition = animator.startPosition.value
             // Offset.Zero means no start position has been set yet, so a real position at the
             // origin also falls back to the scaled design point.
-            val animStart = if (startPosition != Offset.Zero) startPosition else DesignScaler.scaleOffset(AnimationConstants.getFrame9MidCardCenter(), viewW, viewH)
+            val animStart = if (startPosition != Offset.Zero) startPosition else DesignScaler.scaleOffset(AnimationConstants.frame9MidCardCenter, viewW, viewH)
             val endPosition = animator.getEndPosition()
             // Same Offset.Zero fallback as the start position, using the back-card design point.
-            val animEnd = if (endPosition != Offset.Zero) endPosition else DesignScaler.scaleOffset(AnimationConstants.getFrame9BackCardCenter(), viewW, viewH)
-            val cardSize = DesignScaler.scaleSize(AnimationConstants.getFrame9CardInnerSize(), viewW, viewH)
+            val animEnd = if (endPosition != Offset.Zero) endPosition else DesignScaler.scaleOffset(AnimationConstants.frame9BackCardCenter, viewW, viewH)
+            val cardSize = DesignScaler.scaleSize(AnimationConstants.frame9CardInnerSize, viewW, viewH)
             val cardOrder = animator.getCardOrder()
 
             val cardColor = AppTheme.colors.cardBackground
@@ -286,17 +288,17 @@ abstract class OnboardingScreen() {
             // The handler is rebuilt only for a new animator. The pointerInput key restarts
             // gesture handling whenever interactivity changes.
             val tapHandler = remember(animator) {
-                TapHandler(animator)
+                TapGestureHandler(animator)
             }
             val withTap = hitSize.pointerInput(active, tapHandler)
 
             val swipeActive = animator.isInteractive()
             val swipeHandler = remember(animator, scope) {
                 DragHandler(
-                    animator = animator,
+                    model = animator,
                     scope = scope,
-                    swipeOffsetX = swipeOffsetX,
-                    swipeOffsetY = swipeOffsetY,
+                    offsetX = swipeOffsetX,
+                    offsetY = swipeOffsetY,
                 )
             }
             // Tap and drag detection are chained on one box, so both read the same enlarged hit
@@ -355,17 +357,17 @@ abstract class OnboardingScreen() {
                 key(playerIndex) {
                     Frame9VideoCard(
                         player = players[playerIndex],
-                        isDismissed = animator.dismissed.value,
-                        cardPos = targetStack,
-                        cardSize = cardSize,
-                        yaw = innerTilt,
-                        scaleX = spinR,
-                        scaleY = scaleFactor,
-                        depthOffset = depthOffset,
-                        density = density,
-                        backgroundColor = cardColor,
-                        lift = liftY,
-                        innerScale = tiltK,
+                        showVideo = !animator.dismissed.value,
+                        pos = targetStack,
+                        size = cardSize,
+                        rotation = innerTilt,
+                        alpha = spinR,
+                        zIndex = tiltK,
+                        partDiv = density,
+                        borderColor = cardColor,
+                        offsetX = depthOffset,
+                        offsetY = liftY,
+                        scale = scaleFactor,
                     )
                 }
             }
@@ -380,10 +382,8 @@ abstract class OnboardingScreen() {
             val viewW = animator.viewWidth.floatValue
             val viewH = animator.viewHeight.floatValue
 
-            val penOrigin = AnimationConstants.getFrame9TitlePenOrigin()
-            // The constant holds raw float bits, which are reinterpreted rather than converted
-            // numerically.
-            val penY = Float.fromBits(penOrigin.toInt()).toFloat()
+            val penOrigin = AnimationConstants.frame9TitlePenOrigin
+            val penY = penOrigin.y
             // Scales from an 844-unit design height. On a 1688 px view, a pen y of 100 becomes
             // 200.
             val titleY = (penY * (viewH / 844f))
@@ -538,8 +538,6 @@ abstract class OnboardingScreen() {
                 }
             }
         }
-    
-    }
 
     /*
      * The Frame 9 fluid-blob overlay: builds the animated blob drivers, places each blob
@@ -652,7 +650,7 @@ abstract class OnboardingScreen() {
         val n = minOf(4, bitmaps.size)
 
         for (i in 0 until n) {
-            val cardPen = AnimationConstants.frame9CardPenRects[i]
+            val cardPen = AnimationConstants.fluidBlobRects[i]
             val stop = blobs[i]
             val src = bitmaps[i]
 
@@ -707,8 +705,8 @@ abstract class OnboardingScreen() {
     private fun Frame9VideoCard(
         player: ExoPlayer,
         showVideo: Boolean,
-        pos: Long,
-        size: Long,
+        pos: Offset,
+        size: Size,
         rotation: Float,
         alpha: Float,
         zIndex: Float,
@@ -719,20 +717,15 @@ abstract class OnboardingScreen() {
         scale: Float = 1f
     ) {
         Box(
-            modifier = aaod_2.aay(
-                24f,
-                aaod_2.ab(
-                    Modifier
+            modifier = Modifier
                         .zIndex(zIndex)
                         .graphicsLayer {
                             // The card is centred on pos: with pos x 300 and width 200,
                             // translationX is 300 - 100 = 200 before offsetX.
-                            translationX = Float.fromBits((pos shr 32).toInt()) -
-                                Float.fromBits((size shr 32).toInt()) / 2f + offsetX
-                            // Same centring on the low 32 bits, so pos y 500 with height 120 gives
-                            // 440 before offsetY.
-                            translationY = Float.fromBits((pos and 0xffffffffL).toInt()) -
-                                Float.fromBits((size and 0xffffffffL).toInt()) / 2f + offsetY
+                            translationX = pos.x - size.width / 2f + offsetX
+                            // Same centring vertically, so pos y 500 with height 120 gives 440
+                            // before offsetY.
+                            translationY = pos.y - size.height / 2f + offsetY
                             // rotation is given in radians
                             rotationZ = rotation * 180f / PI.toFloat()
                             this.alpha = alpha
@@ -743,14 +736,11 @@ abstract class OnboardingScreen() {
                             shape = RoundedCornerShape(24.dp)
                         }
                         .size(
-                            width = (Float.fromBits((size shr 32).toInt()) / partDiv).dp,
-                            height = (Float.fromBits((size and 0xffffffffL).toInt()) / partDiv).dp
-                        ),
-                    24f
-                ),
-                1.dp,
-                borderColor.copy(alpha = 0.45f)
-            ),
+                            width = (size.width / partDiv).dp,
+                            height = (size.height / partDiv).dp
+                        )
+                        .clip(RoundedCornerShape(24.dp))
+                        .border(1.dp, borderColor.copy(alpha = 0.45f), RoundedCornerShape(24.dp)),
             contentAlignment = Alignment.TopStart
         ) {
             // With showVideo false the TextureView is not created, so nothing here hands this
@@ -766,6 +756,7 @@ abstract class OnboardingScreen() {
                 )
             }
         }
+    }
     }
 }
 

@@ -99,9 +99,9 @@ private fun BackdropBlurLayer(
     scale : Float,
     bitmap: Bitmap
 ) {
-    val focusRect = animator.getFocusRect()
+    val focusRect = animator.focusRect.value
     val viewWidth = animator.viewWidth.floatValue
-    val penRect = AnimationConstants.getFrame5BackdropPenRect()
+    val penRect = AnimationConstants.frame5BackdropPenRect
     val strokeRadius = ceil(175.0).toFloat()
     val penInkWidth = maxOf(penRect.right - penRect.left, penRect.bottom - penRect.top)
     // Widens the pen's ink size by one stroke radius on each side. For example, a 350 px ink
@@ -137,7 +137,7 @@ private fun ArcCanvas(
     // The path and its measured length are rebuilt only when the view size changes, not on every
     // frame.
     val arcInfo = remember(viewWidth, viewHeight) {
-        val rect = DesignScaler.scaleRect(AnimationConstants.getArcRect(), viewWidth, viewHeight)
+        val rect = DesignScaler.scaleRect(AnimationConstants.frame6ArcPenRect, viewWidth, viewHeight)
         val arcW = (rect.right - rect.left).toFloat()
         val arcH = (rect.bottom - rect.top).toFloat()
         val path = Path().apply {

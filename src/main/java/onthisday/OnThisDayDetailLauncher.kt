@@ -1,5 +1,6 @@
 package onthisday
 
+import app.onthisday.OnThisDayViewModel
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import globalchat.RoleImageClickLambda
 import kotlinx.coroutines.flow.update

@@ -1,5 +1,7 @@
 package onthisday
 
+import app.onthisday.OnThisDayTracker
+import app.onthisday.OnThisDayViewModel
 import analytics.rememberPageTracker
 import android.net.Uri
 import androidx.compose.foundation.background

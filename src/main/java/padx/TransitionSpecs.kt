@@ -5,11 +5,13 @@ import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
 import androidx.compose.animation.core.tween
-import app.tasks.TransitionMapBuilder
+import androidx.navigation3.ui.NavDisplay
 
 /**
  * 转场动画配置
@@ -27,16 +29,24 @@ object TransitionSpecs {
      * 构建Transition Metadata Map
      * 配置进入、退出、预测返回等转场效果
      */
-    fun buildTransitionMap(enter: ContentTransform, pop: ContentTransform): Map<Any?, Any?> {
+    fun buildTransitionMap(enter: ContentTransform, pop: ContentTransform): Map<String, Any> {
         // Map plus lets later entries replace earlier ones on equal keys. Predictive back reuses
         // the pop transform and ignores its argument.
-        return TransitionMapBuilder.enterMap {
+        return NavDisplay.transitionSpec {
             enter
-        } + TransitionMapBuilder.popMap {
+        } + NavDisplay.popTransitionSpec {
             pop
-        } + TransitionMapBuilder.predictivePopMap { _ ->
+        } + NavDisplay.predictivePopTransitionSpec { _ ->
             pop
         }
+    }
+
+    /**
+     * 左右滑动转场：新页面从右侧整屏滑入，旧页面向左滑出
+     */
+    fun getSlideInTransition(): ContentTransform {
+        return slideInHorizontally(animationSpec = tween(ANIMATION_DURATION)) { it } togetherWith
+                slideOutHorizontally(animationSpec = tween(ANIMATION_DURATION)) { -it }
     }
 
     /**
@@ -59,7 +69,7 @@ object TransitionSpecs {
     /**
      * 上下滑动转场
      */
-    fun getSlideTransitions(): Map<Any?, Any?> {
+    fun getSlideTransitions(): Map<String, Any> {
         // The { it } offset starts the new screen one full height below, sliding up while the old
         // screen stays still.
         val enter = slideInVertically(animationSpec = tween(ANIMATION_DURATION)) { it } + fadeIn(

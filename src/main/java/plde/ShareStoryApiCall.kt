@@ -1,6 +1,7 @@
 package plde
 
 import com.callelor.moment.common.bean.base.BaseResponse
+import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.thirdparty.share.api.ItemShareRequest
 import com.callelor.moment.thirdparty.share.api.ShareServiceProvider
@@ -15,7 +16,7 @@ class ShareStoryApiCall(
     // Reports the share to the server; failures are ignored.
     internal suspend fun run(scope: CoroutineScope) {
         try {
-            val response: BaseResponse = ShareServiceProvider.getInstance().share(
+            val response: BaseResponse<Any> = ShareServiceProvider.getInstance().share(
                 ItemShareRequest.ShareRequestFactory.create(story.storyId),
             )
             // onCompleted is posted to Main through the caller's scope, since this code runs on
@@ -24,7 +25,7 @@ class ShareStoryApiCall(
                 if (response.isSuccess) {
                     // The new count is the local count plus one, e.g. 41 becomes 42; the server
                     // value is not re-read.
-                    owner.onCompleted?.invoke(story.shareCount + 1)
+                    owner.onCompleted?.invoke(story.shares + 1)
                 }
             }
         } catch (e: Exception) {

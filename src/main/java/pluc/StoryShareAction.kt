@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import share.action.ShareMenuItemDefaults
 import lacp.AppLogger
 import app.util2.StringResources
-import review.checkReviewStatusEnableShow
+import share.link.checkReviewStatusEnableShow
 import sharebase.ShareActionBase
 import app.model3.StringTriple
 import app.toast.ToastUtils2

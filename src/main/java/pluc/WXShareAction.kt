@@ -21,7 +21,7 @@ import lacp.AppLogger
 import lacp.LogUtils
 import app.model3.StringTriple
 import org.json.JSONObject
-import review.checkReviewStatusEnableShow
+import share.link.checkReviewStatusEnableShow
 import share.ShareAction
 import share.feedback.GetShareLinkUseCase
 import share.feedback.ShareResult

@@ -26,6 +26,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import com.callelor.moment.home.page.userprofile.api.UserProfileApi
+import com.callelor.moment.home.page.userprofile.api.UserProfileApi2
 import app.config.ConfigManager
 import app.config.PageListener
 import config.getConfigBoolean
@@ -123,8 +124,8 @@ class UserProfileViewModel : ViewModel(),
     private val modifyUserProfileUseCase by lazy { ModifyUserProfileUseCase() }
     private val getShareLinkUseCase by lazy { GetShareLinkUseCase() }
 
-    private val userProfileApi: UserProfileApi
-        get() = UserProfileApi.create()
+    private val userProfileApi: UserProfileApi2
+        get() = UserProfileApi.getInstance()
 
     private var storyItemsCache: List<BaseStory> = emptyList()
 
@@ -550,7 +551,7 @@ class UserProfileViewModel : ViewModel(),
         removeFeedItemById(itemType, itemId)
     }
 
-    private fun updateFeedItems(transform: (List<ItemInfo>) -> List<ItemInfo>) {
+    internal fun updateFeedItems(transform: (List<ItemInfo>) -> List<ItemInfo>) {
         setFeedItems(transform(_feedItems.value))
     }
 
@@ -807,7 +808,7 @@ class UserProfileViewModel : ViewModel(),
     }
 
     private suspend fun loadUserItemsInternal(userId: String, page: Int): FeedPage {
-        val response = userProfileApi.getUserFeed(page, PAGE_SIZE, userId)
+        val response = userProfileApi.getUserItems(page, PAGE_SIZE, userId)
         if (response.isSuccess()) {
             // A success with no data is still treated as a failure.
             val data = response.data ?: throw Exception(response.responseMsg())

@@ -8,13 +8,13 @@ import app.util2.StringResources.getString
 import drawable.CommonStrings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kqus.jsonToObj
-import kqus.toJson
+import kqus.GsonUtils.jsonToObj
+import kqus.GsonUtils.toJson
 import lacp.AppLogger
 import app.lifecycle.AppInstallUtil
 
 // Runs the blocking Alipay SDK call in a coroutine and maps its result status to a Result2
-suspend fun pay(
+suspend fun AlipayPay.pay(
     activity: Activity,
     payInfo: String,
 ): AlipayPay.Result2 =
@@ -139,7 +139,7 @@ suspend fun pay(
                                 if (!memo.isNullOrBlank()) {
                                     memo
                                 } else {
-                                    CommonStrings.commPostPageNetworkError
+                                    CommonStrings.networkErrorText
                                 }
                             result =
                                 AlipayPay.Result2.Failed(

@@ -1,6 +1,6 @@
 package remix
 
-import feature.config.AbTestOverrides
+import feature.config.getAbConfig
 
 /**
  * P图创建入口的灰度开关
@@ -14,7 +14,7 @@ object RemixFeatureFlags {
      * 读取布尔型 AB 配置。
      */
     fun isEnabled(key: String, defaultValue: Boolean): Boolean =
-        AbTestOverrides.getAbConfig(key, defaultValue)
+        key.getAbConfig(defaultValue)
 
     /**
      * 测试覆写值优先，否则读取 AB 配置。

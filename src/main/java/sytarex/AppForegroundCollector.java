@@ -20,7 +20,7 @@ public final class AppForegroundCollector implements FlowCollector<ScreenResumed
     @Override
     public Object emit(ScreenResumedEvent data, Continuation<? super Unit> continuation) {
         AppLogger.logD("onAppForeground, trigger preLogin", "SytaRexHelper");
-        SytaRexHelper.preLogin();
+        SytaRexHelper.INSTANCE.preLogin();
         // Returns Unit directly, so collection never suspends here.
         return Unit.INSTANCE;
     }

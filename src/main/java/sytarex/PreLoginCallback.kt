@@ -12,12 +12,12 @@ import lacp.AppLogger
  */
 internal class PreLoginCallback : GyCallBack {
     /**
-     * Only failures update the flow; success is only reported.
+     * Only failures are reported from a coroutine; success is reported at once.
      */
     override fun onFailed(response: GYResponse?) {
         AppLogger.logD("preLogin failed : ${JsonUtils.toJson(response)}", "SytaRexHelper")
         BaseApplication.appScope.launch {
-            SytaRexHelper.flow.update(response)
+            SytaRexHelper.reportPreLogin(response)
         }
     }
 

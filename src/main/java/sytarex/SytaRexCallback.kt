@@ -2,9 +2,9 @@ package sytarex
 
 import reporting.ErrorReporting.logWithJson
 import com.g.gysdk.GYResponse
+import psyl.SytaRexResult
 import com.g.gysdk.GyCallBack
 import com.callelor.moment.common.BaseApplication
-import com.callelor.moment.home.page.login.LoginEventHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -16,9 +16,9 @@ import lacp.LogUtils
  * 一键登录 Callback
  */
 internal class SytaRexCallback(
-    private val resultHandler: LoginEventHandler,
+    private val resultHandler: (SytaRexResult?) -> Unit,
     private val modCount: Int,            // 执行 Login 时的 ModCount
-    private val scopeHandler: LoginEventHandler,
+    private val scopeHandler: (SytaRexResult?) -> Unit,
 ) : GyCallBack {
 
     override fun onFailed(response: GYResponse?) {

@@ -4,15 +4,18 @@ import analytics.AppLogEventBuilder
 import app.attribution.AttributionCallbacks
 import laro.BuildInfo
 import com.g.gysdk.GYManager
+import com.g.gysdk.GYResponse
 import com.g.gysdk.GyConfig
 import com.callelor.moment.common.BaseApplication
-import com.callelor.moment.home.page.login.LoginEventHandler
 import app.event2.AppEvents
 import app.event2.ScreenResumedEvent
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import lacp.AppLogger
 import psyl.SytaRexParam
+import psyl.SytaRexResult
 
 object SytaRexHelper {
     private const val TAG = "SytaRexHelper"
@@ -29,8 +32,8 @@ object SytaRexHelper {
 
     fun loginWithOneKey(
         sytaRexParam: SytaRexParam,
-        onLoginSuccess: LoginEventHandler,
-        onLoginFailed: LoginEventHandler,
+        onLoginSuccess: (SytaRexResult?) -> Unit,
+        onLoginFailed: (SytaRexResult?) -> Unit,
     ) {
         AppLogger.logD("fillSytaRexMessage call", TAG)
         // Incremented before the callback is built, so the first login's callback gets 1 and the
@@ -142,5 +145,22 @@ object SytaRexHelper {
                 putString("operate_meta_code", operateMetaCode ?: "")
                 report()
             }
+    }
+
+    /**
+     * 上报预取号失败结果
+     * The response's msg is parsed on the IO dispatcher; the report is sent from the caller's context.
+     */
+    suspend fun reportPreLogin(message: GYResponse?) {
+        val originResult: SytaRexResult? = withContext(Dispatchers.IO) {
+            message.toSytaRexResult()
+        }
+        reportPreLogin(
+            success = false,
+            code = message?.code,
+            errMsg = message?.msg,
+            errCode = originResult?.operatorData?.errorCode,
+            operateMetaCode = originResult?.operatorData?.metadata?.resultCode
+        )
     }
 }

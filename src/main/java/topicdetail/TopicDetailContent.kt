@@ -47,7 +47,7 @@ import drawable.CommonIcons
 import drawable.Dimens
 import drawable.avatarBorder
 import drawable.unfollowIconBg
-import follow.followTextColor
+import follow.utils.followTextColor
 import kotlinx.coroutines.launch
 import app.compose2.debounceClick
 import app.compose2.debugTestTag

@@ -3,13 +3,14 @@ package traverse
 import com.callelor.moment.common.bean.zendario.PrecheckStoryData
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.home.page.zendario.api.ZendaRioApi
+import com.callelor.moment.home.page.zendario.api.instance
 
 class TraversePrecheckUseCase {
     /**
-     * This is resolved through ZendaRioApi.get() on every access, not stored.
+     * This is resolved through ZendaRioApi.instance on every access, not stored.
      */
     private val api: ZendaRioApi
-        get() = ZendaRioApi.get()
+        get() = ZendaRioApi.instance
 
     private companion object {
         const val TAG = "RewriteTraversePrecheckUseCase"

@@ -24,6 +24,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.feedback.ProjectReportRequest
 import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleApi
+import com.callelor.moment.home.page.zendario.customstyle.data.getInstance
 import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleDetail
 import com.callelor.moment.home.page.zendario.customstyle.data.SaveStyleRequest
 import com.callelor.moment.home.page.zendario.customstyle.data.StyleSaveFailed
@@ -480,7 +481,7 @@ class bl_2(
         val loadingState = thirdArg as MutableState<Boolean>
         loadingState.value = true
         try {
-            val api = CustomStyleApi.create()
+            val api = CustomStyleApi.getInstance()
             val response = api.getStyleDetail(secondArg as String)
             val code = response.code
             // Only code 0 replaces the detail. Any other code or an exception leaves it unchanged,
@@ -716,7 +717,7 @@ class bl_2(
         // retry.
         errorState.value = null
         try {
-            val api = CustomStyleApi.create()
+            val api = CustomStyleApi.getInstance()
             val response = api.getStyleDetail(firstArg as String)
             if (response.isSuccess() && response.data != null) {
                 (fourthArg as MutableState<CustomStyleDetail?>).value = response.data

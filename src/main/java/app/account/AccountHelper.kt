@@ -39,13 +39,15 @@ object AccountHelper {
         return currentUserInfo().userId
     }
 
+    fun getUserId(): String = currentUserId()
+
     fun currentUserInfo(): UserInfo {
         // When nothing is stored, this returns a default UserInfo rather than null.
         return GlobalKeys.getUserInfo().getValue() as? UserInfo ?: UserInfo()
     }
 
     fun currentUserProfile(): UserProfile? {
-        return GlobalKeys.getUserProfile().getValue() as? UserProfile
+        return GlobalKeys.getUserProfile().value
     }
 
     fun isLoggedIn(): Boolean {
@@ -74,7 +76,7 @@ object AccountHelper {
     fun saveUserProfile(userProfile: UserProfile) {
         // 保存前清空该字段
         val newProfile = userProfile.copy(extraInfo = null)
-        GlobalKeys.getUserProfile().setValue(newProfile)
+        GlobalKeys.getUserProfile().value = newProfile
     }
 
     fun signIn(loginData: LoginData, phoneNum: String = "") {

@@ -1,5 +1,6 @@
 package app.animation2
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -14,12 +15,12 @@ fun CoroutineScope.launchAnimations(
     startBounds: Rect,
     endOffsetYFraction: Float,
     hiddenCardOffsetY: Float,
-    settleDuration: Long
+    smileTarget: Offset
 ): Job {
-    launch { RectAnimation(state, startBounds) }
-    launch { ItemAnimation(endOffsetYFraction, hiddenCardOffsetY, state) }
-    launch { FadeOutAnimation(state) }
-    launch { DimAnimation(state) }
-    launch { OffsetAnimation(state, settleDuration) }
-    return launch { DelayedAnimation(state) }
+    launch { RectAnimation(state, startBounds).run() }
+    launch { ItemAnimation(endOffsetYFraction, hiddenCardOffsetY, state).run() }
+    launch { FadeOutAnimation(state).run() }
+    launch { DimAnimation(state).run() }
+    launch { OffsetAnimation(state, smileTarget).run() }
+    return launch { DelayedAnimation(state).run() }
 }

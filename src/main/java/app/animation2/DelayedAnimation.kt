@@ -13,7 +13,7 @@ class DelayedAnimation(private val panel: OnboardingAnimator) {
         // total.
         delay(620L)
         // 启动 sendProgress 缓动（mapper idx=4）
-        AnimationFrameUtils.animateWithFrames(620L, OwnerFloatMapper(panel, 4))
+        AnimationFrameUtils.animateWithFrames(620L) { f -> applyEasedValue(panel, f) }
     }
 
     fun applyEasedValue(panel: OnboardingAnimator, f: Float) {

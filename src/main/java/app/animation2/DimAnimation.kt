@@ -7,7 +7,7 @@ import app.geometry.AnimationFrameUtils
  */
 class DimAnimation(private val panel: OnboardingAnimator) {
     suspend fun run() {
-        AnimationFrameUtils.animateWithFrames(620L, OwnerFloatMapper(panel, 3))
+        AnimationFrameUtils.animateWithFrames(620L) { f -> dimFrame(panel, f) }
         // This runs only if animateWithFrames returns normally after all 620ms of frames.
         panel.touchActive.value = false
     }

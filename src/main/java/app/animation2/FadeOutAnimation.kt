@@ -7,7 +7,7 @@ import app.geometry.AnimationFrameUtils
  */
 class FadeOutAnimation(private val panel: OnboardingAnimator) {
     suspend fun run() {
-        AnimationFrameUtils.animateWithFrames(560L, OwnerFloatMapper(panel, 2))
+        AnimationFrameUtils.animateWithFrames(560L) { f -> fadeOut(panel, f) }
     }
 
     fun fadeOut(panel: OnboardingAnimator, f: Float) {

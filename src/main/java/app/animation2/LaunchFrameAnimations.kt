@@ -2,6 +2,7 @@ package app.animation2
 
 import androidx.compose.ui.geometry.Rect
 import app.geometry.DesignScaler
+import friends.TypewriterAnimation
 import app.geometry.AnimationFrameUtils.animateWithFrames
 import com.callelor.moment.home.R
 import kotlinx.coroutines.CoroutineScope
@@ -21,8 +22,8 @@ internal fun CoroutineScope.launchFrameAnimations(
 ): Job {
     // Coroutine A: move the focus rect vertically onto the center of the scaled design rect.
     launch {
-        val targetRect = DesignScaler.scaleRect(AnimationConstants.getDesignRect(), scaleX, scaleY)
-        val focusRect = owner.focusRect
+        val targetRect = DesignScaler.scaleRect(AnimationConstants.frame7InputExpandedPenRect, scaleX, scaleY)
+        val focusRect = owner.focusRect.value
         // Keeps the focus rect's height and horizontal edges, so only its vertical center moves.
         val halfHeight = (focusRect.bottom - focusRect.top) / 2f
         val to = Rect(
@@ -34,11 +35,11 @@ internal fun CoroutineScope.launchFrameAnimations(
         // Each frame interpolates from the current focus rect toward the target.
         animateWithFrames(800L) { progress ->
             val eased = Easing2.easeInOut(progress)
-            owner.focusRect = Rect(
-                left = Easing2.lerp(owner.focusRect.left, to.left, eased),
-                top = Easing2.lerp(owner.focusRect.top, to.top, eased),
-                right = Easing2.lerp(owner.focusRect.right, to.right, eased),
-                bottom = Easing2.lerp(owner.focusRect.bottom, to.bottom, eased),
+            owner.focusRect.value = Rect(
+                left = Easing2.lerp(owner.focusRect.value.left, to.left, eased),
+                top = Easing2.lerp(owner.focusRect.value.top, to.top, eased),
+                right = Easing2.lerp(owner.focusRect.value.right, to.right, eased),
+                bottom = Easing2.lerp(owner.focusRect.value.bottom, to.bottom, eased),
             )
         }
     }
@@ -47,16 +48,16 @@ internal fun CoroutineScope.launchFrameAnimations(
     return launch {
         // Ignite starts while coroutine A's 800 ms move is still running.
         delay(500L)
-        val igniteRect = DesignScaler.scaleRect(AnimationConstants.getStartRect(), scaleX, scaleY)
-        owner.bounds = igniteRect
+        val igniteRect = DesignScaler.scaleRect(AnimationConstants.frame7InputCollapsedPenRect, scaleX, scaleY)
+        owner.bounds.value = igniteRect
         owner.dimScale.floatValue = 1f
         animateWithFrames(280L) { progress ->
             owner.igniteProgress.floatValue = Easing2.easeOut(progress)
         }
 
-        val targetRect = DesignScaler.scaleRect(AnimationConstants.getDesignRect(), scaleX, scaleY)
+        val targetRect = DesignScaler.scaleRect(AnimationConstants.frame7InputExpandedPenRect, scaleX, scaleY)
         // The transition starts from the current bounds, which were set to igniteRect above.
-        val fromRect = owner.bounds
+        val fromRect = owner.bounds.value
         // Waits for the 340 ms transition to finish, about 1120 ms after launch, before typing
         // begins.
         coroutineScope {
@@ -64,12 +65,7 @@ internal fun CoroutineScope.launchFrameAnimations(
         }
 
         val inputText = owner.context.getString(R.string.home_onboarding_frame7_input)
-        coroutineScope {
-            StageAnimatorUtils.typewriterEffect(
-                text = inputText,
-                owner = owner,
-            )
-        }
+        TypewriterAnimation(inputText, owner).typeText()
         // Pause after typing, before the send feedback plays.
         delay(600L)
         owner.animateFrame7SendFeedback()

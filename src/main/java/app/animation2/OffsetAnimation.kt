@@ -14,8 +14,7 @@ class OffsetAnimation(
         // The start position is captured once, so each frame interpolates from a fixed origin
         // instead of from a moving target.
         val savedOffset = panel.smilePosition.value
-        val progress = ProgressFunction(panel, savedOffset, targetOffset, 1)
-        AnimationFrameUtils.animateWithFrames(620L, progress)
+        AnimationFrameUtils.animateWithFrames(620L) { f -> moveOffsetFrame(panel, savedOffset, targetOffset, f) }
     }
 
     fun moveOffsetFrame(panel: OnboardingAnimator, start: Offset, end: Offset, f: Float) {

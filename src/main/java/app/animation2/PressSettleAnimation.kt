@@ -10,8 +10,8 @@ class PressSettleAnimation(private val panel: OnboardingAnimator) {
     suspend fun run() {
         // The 110ms press finishes before the 100ms settle starts, so the scale dips to 0.93 and
         // then returns to 1.
-        AnimationFrameUtils.animateWithFrames(110L, OwnerFloatMapper(panel, 0))
-        AnimationFrameUtils.animateWithFrames(100L, OwnerFloatMapper(panel, 1))
+        AnimationFrameUtils.animateWithFrames(110L) { f -> press(panel, f) }
+        AnimationFrameUtils.animateWithFrames(100L) { f -> settle(panel, f) }
     }
 
     /**

@@ -16,8 +16,8 @@ class RectAnimation(
     suspend fun run() {
         // The start rect is captured once, so each frame interpolates from a fixed origin rather
         // than from its own previous output.
-        val savedRect = panel.getFocusRect()
-        AnimationFrameUtils.animateWithFrames(720L, RectFloatMapper(panel, savedRect, targetRect, 1))
+        val savedRect = panel.focusRect.value
+        AnimationFrameUtils.animateWithFrames(720L) { f -> applyRectFrame(panel, savedRect, targetRect, f) }
     }
 
     fun applyRectFrame(panel: OnboardingAnimator, startRect: Rect, endRect: Rect, f: Float) {

@@ -10,7 +10,7 @@ import app.geometry.AnimationFrameUtils.animateWithFrames
 internal suspend fun OnboardingAnimator.rectTransitionAnimation(fromRect: Rect, toRect: Rect) {
     animateWithFrames(340L) { progress ->
         val eased = Easing2.easeInOut(progress)
-        bounds = Rect(
+        bounds.value = Rect(
             left = Easing2.lerp(fromRect.left, toRect.left, eased),
             top = Easing2.lerp(fromRect.top, toRect.top, eased),
             right = Easing2.lerp(fromRect.right, toRect.right, eased),

@@ -17,7 +17,7 @@ class TaskLauncher(
         // wait for the first task.
         0 -> {
             // 缩放脉冲 + 按压回弹
-            scope.launch { ScalePulseAnimation(panel).run() }
+            scope.launch { panel.scalePulseAnimation() }
             scope.launch { PressSettleAnimation(panel).run() }
         }
         1 -> {

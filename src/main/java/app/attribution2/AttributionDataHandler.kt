@@ -10,9 +10,9 @@ import kotlinx.coroutines.withContext
 import lacp.LogUtils
 import org.json.JSONObject
 import share.feedback.ShareFeedbackUseCase
-import npri.AttributionSuccess
+import npri.Success as AttributionSuccess
 import npri.ReportAdAttributionUseCase
-import app.feed.detail.DetailResult
+import miio.DetailResult
 import miio.GetAdLandingDetailUseCase
 import miio.GetFeedItemDetailUseCase
 import app.feed.params.FeedInsertParams
@@ -22,6 +22,12 @@ import lacp.AppLogger
 import app.model2.ViewMode
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.feed.FeedItem
+import app.draft2.MainViewModelProvider
+import app.home.insertFeedItems
+import app.model2.toFeedCardItem
+import app.navigation2.NavigationEvent
+import app.navigation2.NavigatorDispatcher
+import provider.Providers
 
 /**
  * 归因数据处理业务逻辑类
@@ -52,7 +58,11 @@ class AttributionDataHandler {
         // Launched in the app scope, so this returns at once and navigation is not cancelled with
         // the caller's coroutine.
         BaseApplication.appScope.launch {
-            goToPlayHub(item = item, viewMode = viewMode, sourceTag = sourceTag)
+            // The item goes into the home feed first, then home is opened, as FeedsDeepLinkProcessor does.
+            item.toFeedCardItem(insertSource = viewMode)?.let {
+                MainViewModelProvider.getHomeViewModel().insertFeedItems(listOf(it), sourceTag)
+            }
+            Providers.defaultProvider().get<NavigatorDispatcher>().emit(NavigationEvent.NavigateToHome(sourceTag))
         }
     }
 
@@ -125,7 +135,7 @@ class AttributionDataHandler {
      */
     suspend fun fetchFeedItem(feedType: Int, feedId: String): FeedItem? {
         // Error details are dropped here. Callers only see null.
-        return when (val result = getFeedItemDetailUseCase.execute(feedType, feedId)) {
+        return when (val result = getFeedItemDetailUseCase.fetchFeedItemDetail(feedType, feedId)) {
             is DetailResult.Success -> result.feedItem
             is DetailResult.Error -> null
         }
@@ -207,7 +217,7 @@ class AttributionDataHandler {
                         LogUtils.warn(TAG, "Attribution data is null")
                         lastResult = AttributionResult(timestamp, null, null, null, null, "Attribution data is null")
                         withContext(Dispatchers.Main) {
-                            callback?.onAttributionCompleted(AttributionResult(timestamp, null, null, null, null, "Attribution data is null"), null)
+                            callback?.handleAttribution(null, null)
                         }
                         return@launch
                     }
@@ -220,7 +230,7 @@ class AttributionDataHandler {
                         val result = AttributionResult(timestamp, rawJson, null, null, null, "Failed to parse attribution info")
                         lastResult = result
                         withContext(Dispatchers.Main) {
-                            callback?.onAttributionCompleted(result, null)
+                            callback?.handleAttribution(null, null)
                         }
                         return@launch
                     }
@@ -256,7 +266,7 @@ class AttributionDataHandler {
                         val result = AttributionResult(timestamp, rawJson, attributionInfo, null, null, null)
                         lastResult = result
                         withContext(Dispatchers.Main) {
-                            callback?.onAttributionCompleted(result, null)
+                            callback?.handleAttribution(attributionInfo, null)
                         }
                         return@launch
                     }
@@ -264,7 +274,7 @@ class AttributionDataHandler {
                     LogUtils.debug(TAG, "Found story_id: $storyId, requesting story details...")
 
                     val feedDetailRepository = AttributionItemApiProvider.getInstance()
-                    val response = feedDetailRepository.getItemDetail(1, storyId)
+                    val response = feedDetailRepository.getFeedItemDetail(1, storyId)
                 
                     if (!response.isSuccess()) {
                         val errorMsg = response.msg ?: "Unknown error"
@@ -273,7 +283,7 @@ class AttributionDataHandler {
                         val result = AttributionResult(timestamp, rawJson, attributionInfo, storyId, false, errorMsg)
                         lastResult = result
                         withContext(Dispatchers.Main) {
-                            callback?.onApiFailed(code, errorMsg, AttributionResult(timestamp, rawJson, attributionInfo, storyId, false, errorMsg), null)
+                            callback?.handleStoryDetailFailed(storyId, errorMsg)
                         }
                         return@launch
                     }
@@ -281,14 +291,14 @@ class AttributionDataHandler {
                     val feedItemDetailResponse = response.data
                     val storyData = feedItemDetailResponse?.item?.story
 
-                    // A successful response without a story is reported through onApiCompleted with
-                    // success=false, not through onApiFailed.
+                    // A successful response without a story is recorded with success=false and reported
+                    // through handleStoryDetailFailed, as a failed request is.
                     if (storyData == null) {
                         LogUtils.warn(TAG, "Story data is null for ID: $storyId")
                         val result = AttributionResult(timestamp, rawJson, attributionInfo, storyId, false, "Story data is empty")
                         lastResult = result
                         withContext(Dispatchers.Main) {
-                            callback?.onApiCompleted(result, null)
+                            callback?.handleStoryDetailFailed(storyId, "Story data is empty")
                         }
                         return@launch
                     }
@@ -298,7 +308,7 @@ class AttributionDataHandler {
                     val result = AttributionResult(timestamp, rawJson, attributionInfo, storyId, true, null)
                     lastResult = result
                     withContext(Dispatchers.Main) {
-                        callback?.onStoryFetched(attributionInfo, storyData)
+                        callback?.handleAttribution(attributionInfo, storyData)
                     }
 
                 } catch (e: Exception) {
@@ -307,7 +317,7 @@ class AttributionDataHandler {
                     LogUtils.error(TAG, "Exception while processing attribution data, error: $e")
                     lastResult = AttributionResult(timestamp, rawJson, null, null, null, e.message ?: "Processing error")
                     withContext(Dispatchers.Main) {
-                        callback?.onError(e, null)
+                        callback?.handleStoryDetailFailed("", e.message ?: "Processing error")
                     }
                 }
             }

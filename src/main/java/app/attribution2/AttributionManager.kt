@@ -42,13 +42,15 @@ object AttributionManager {
     }
 
     // Opens the attributed story when one was resolved, otherwise falls back to the default page.
-    private fun handleAttributionData(data: AttributionData?, story: BaseStory?) {
+    // Called by AttributionCallbacks.handleAttribution.
+    internal fun handleAttributionData(data: AttributionInfo?, story: BaseStory?) {
         // Null data returns with no navigation and no logging.
         if (data == null) {
             return
         }
         val storyId = data.storyId
-        val type = data.type
+        // The attribution type travels in tr_param1, as the share types do.
+        val type = data.trParam1
         // Every branch falls back to home with source "share_back" when story is null. Only
         // story_detail logs that case as an error.
         when (type) {
@@ -92,7 +94,7 @@ object AttributionManager {
         }
     }
 
-    private fun handleStoryDetailError(storyId: String?, error: String?) {
+    internal fun handleStoryDetailError(storyId: String?, error: String?) {
         LogUtils.error(TAG, "Story detail error: $storyId -> $error")
         // Uses source "story_detail_error" so it can be told apart from the "share_back" fallback.
         navigationCallback?.navigateToHome("story_detail_error")

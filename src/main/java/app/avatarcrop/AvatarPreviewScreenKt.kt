@@ -11,7 +11,7 @@ import com.callelor.moment.home.page.data.ImageData
 import compose.widget.TitleBar
 import drawable.CommonIcons
 import kert.AppTheme
-import profile.ProfileType
+import profile.ProfileOwnerType
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -49,7 +49,7 @@ import coil3.compose.AsyncImage
 private fun AvatarPreviewContent(
     modifier: Modifier,
     curAvatar: String?,
-    userProfileType: ProfileType
+    userProfileType: ProfileOwnerType
 ) {
     Box(
         modifier = modifier,
@@ -65,7 +65,7 @@ private fun AvatarPreviewContent(
             contentAlignment = Alignment.Center
         ) {
             // Own profile without an avatar shows a camera placeholder instead of an image
-            if (!curAvatar.isNullOrBlank() || userProfileType != ProfileType.TYPY_MINE) {
+            if (!curAvatar.isNullOrBlank() || userProfileType != ProfileOwnerType.TYPY_MINE) {
                 // Other users' profiles always load an image, even when the avatar is null or
                 // blank.
                 AsyncImage(
@@ -90,7 +90,7 @@ private fun AvatarPreviewContent(
 fun AvatarPreviewScreen(
     source: String,
     avatarUrl: String,
-    fromProfileType: ProfileType,
+    fromProfileType: ProfileOwnerType,
     navigateToAvatarCrop: (imageData: ImageData) -> Unit,
     navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit
 ) {
@@ -152,7 +152,7 @@ fun AvatarPreviewScreen(
                 )
                 // Only the user's own profile can change the avatar. Other profiles get an empty
                 // box of the same 56dp height, so the preview takes the same space either way.
-                if (uiState.userProfileType == ProfileType.TYPY_MINE) {
+                if (uiState.userProfileType == ProfileOwnerType.TYPY_MINE) {
                     Button(
                         onClick = { viewModel.pickAvatarWithPermission() },
                         modifier = Modifier

@@ -159,6 +159,10 @@ class CalleRixViewModel : ViewModel() {
         _uiState.update { it.copy(isAlbumImageLoadSuccess = isSuccess) }
     }
 
+    fun setShotButtonPressed(pressed: Boolean) {
+        _uiState.update { it.copy(isShotButtonPressed = pressed) }
+    }
+
     /**
      * 切换前后摄像头时更新朝向，并将预览旋转 180 度
      */

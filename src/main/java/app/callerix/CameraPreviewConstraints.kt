@@ -3,7 +3,7 @@ package app.callerix
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 
 /**
  * Links two anchors to the reference and a third with a 28 dp margin, then applies one more
@@ -11,9 +11,9 @@ import androidx.constraintlayout.compose.b_2
  */
 class CameraPreviewConstraints(private val reference: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
-        scope.aay.linkTo(reference.aay)
-        scope.acuf.linkTo(reference.acuf)
-        scope.adm.linkTo(reference.adm, 28.dp)
-        kotlin.collections.aaod_2.alw(b_2.Companion, scope)
+        scope.start.linkTo(reference.start)
+        scope.end.linkTo(reference.end)
+        scope.bottom.linkTo(reference.bottom, 28.dp)
+        kotlin.collections.aaod_2.alw(Dimension.Companion, scope)
     }
 }

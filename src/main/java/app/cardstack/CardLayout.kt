@@ -21,14 +21,14 @@ object CardLayout {
     fun getStableZMap(): List<Float> = computeStableZMap()
 
     fun buildCards(
-        stage: CardStage,
+        stage: CardStackMode,
         screenWidth: Float,
         screenHeight: Float,
     ): ArrayList<CardVisualState> {
         val poses = when (stage) {
-            CardStage.HIDDEN -> CardPose.hiddenPoses
-            CardStage.STACKED -> CardPose.stackedPoses
-            CardStage.DISPERSED -> CardPose.dispersedPoses
+            CardStackMode.HIDDEN -> CardPose.hiddenPoses
+            CardStackMode.STACKED -> CardPose.stackedPoses
+            CardStackMode.DISPERSED -> CardPose.dispersedPoses
         }
 
         // Positions come from the pose list for the stage, so the card count equals that list's
@@ -46,7 +46,7 @@ object CardLayout {
 
             when (stage) {
                 // Hidden cards all collapse onto the stage center at 22% size and zero alpha.
-                CardStage.HIDDEN -> {
+                CardStackMode.HIDDEN -> {
                     val hiddenSize = Size(
                         width = scaledCardSize.width * 0.22f,
                         height = scaledCardSize.height * 0.22f,
@@ -64,7 +64,7 @@ object CardLayout {
                     )
                 }
 
-                CardStage.STACKED -> {
+                CardStackMode.STACKED -> {
                     // Lower pose.z gives a stronger shadow. z ≥ 24 gives 0.05, and z ≤ -66 gives
                     // 0.35.
                     val stackedElevation = ((24f - pose.z) / 90f).coerceIn(0f, 1f)
@@ -81,7 +81,7 @@ object CardLayout {
                     )
                 }
 
-                CardStage.DISPERSED -> {
+                CardStackMode.DISPERSED -> {
                     CardVisualState(
                         center = center,
                         size = scaledCardSize,
@@ -100,9 +100,9 @@ object CardLayout {
 
     fun buildStageOffsets(
         screenWidth: Float,
-        stage: CardStage,
+        stage: CardStackMode,
     ): List<Float> {
-        return if (stage == CardStage.STACKED) {
+        return if (stage == CardStackMode.STACKED) {
             val offsets = FloatArray(20)
             // For example, burstIndex 7 is row 1, column 2, so card 0 gets 2·18 + 80 = 116.
             BURST_ORDER.forEachIndexed { burstIndex, cardIndex ->
@@ -130,10 +130,10 @@ object CardLayout {
     /**
      * The curve depends only on the destination stage, not on the stage being left.
      */
-    fun stageEase(t: Float, to: CardStage): Float = when (to) {
-        CardStage.HIDDEN -> Easing2.easeOut(t)
-        CardStage.STACKED -> Easing2.backEaseOut(t)
-        CardStage.DISPERSED -> Easing2.easeInOut(t)
+    fun stageEase(t: Float, to: CardStackMode): Float = when (to) {
+        CardStackMode.HIDDEN -> Easing2.easeOut(t)
+        CardStackMode.STACKED -> Easing2.backEaseOut(t)
+        CardStackMode.DISPERSED -> Easing2.easeInOut(t)
     }
 
     fun stableZAt(index: Int): Float {

@@ -4,7 +4,7 @@ import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionReplyRequ
 import com.callelor.moment.common.wss.WebSocketProxy
 import com.callelor.moment.home.page.data.ImageData
 import app.globalchat.GlobalZenroBexUiState
-import app.globalchat.ChatInputUtils
+import app.globalchat.buildQuestionReplyBaseImagePayload
 import app.globalchat.toGlobalChatRequestExtras
 import app.compose3.LoadingController
 import app.toast.ToastUtils
@@ -67,7 +67,7 @@ class SendQuestionImageRepliesAction(
             val initParam = input.creatorParams().initParam
             val projectType = input.creatorParams().projectType
             val currentState = input.store.currentState
-            val imagePayload = ChatInputUtils.buildQuestionReplyBaseImagePayload(uploadResult.successImages, sessionIndex)
+            val imagePayload = buildQuestionReplyBaseImagePayload(uploadResult.successImages, sessionIndex)
             val baseImages = imagePayload.baseImages
             val previewImages = imagePayload.previewImages
 

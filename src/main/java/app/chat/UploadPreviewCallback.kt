@@ -1,7 +1,7 @@
 package app.chat
 
 import com.callelor.moment.home.page.data.ImageData
-import app.globalchat.ChatInputUtils
+import app.globalchat.withUploadedInputPreviewResult
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
@@ -19,7 +19,7 @@ private class UploadPreviewCallback(
             if (cacheKey != null) {
                 owner.tracker.trackImageUploaded(cacheKey, imageUrl, image.photoSource)
             }
-            continuation.resume(ChatInputUtils.withUploadedInputPreviewResult(image, imageUrl, photoId))
+            continuation.resume(image.withUploadedInputPreviewResult(imageUrl, photoId))
         }
     }
 }

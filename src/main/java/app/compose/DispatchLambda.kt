@@ -24,7 +24,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.text.input.ImeOptions
 import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.lifecycle.atax
+import androidx.lifecycle.LifecycleOwner
 
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionReplyRequest
@@ -39,7 +39,7 @@ import interaction.InteractionHandler
 
 import kotlin.jvm.internal.Ref
 
-import kotlinx.coroutines.bijq_2
+import kotlinx.coroutines.CoroutineScope
 
 import chat.ChatPayload
 import chat.ChatOptions
@@ -218,7 +218,7 @@ class DispatchLambda : Function1<Any?, Any?> {
 
 			4 -> RoleLibraryPager.onPage(first as List<*>?, second as RolePagerState?, third as Function1<*, *>?, fourth as PagerState?, fifth as State<*>?, p1 as RolePage?)
 
-			5 -> LifecycleEffects.observeEffect(first as atax?, second as Function0<*>?, third as Function1<*, *>?, fourth as Function0<*>?, fifth as MutableState<*>?, p1 as DisposableEffectScope?)
+			5 -> LifecycleEffects.observeEffect(first as LifecycleOwner?, second as Function0<*>?, third as Function1<*, *>?, fourth as Function0<*>?, fifth as MutableState<*>?, p1 as DisposableEffectScope?)
 
 			6 -> TouchTracker.onPoints(first as MutableState<*>?, second as MutableState<*>?, third as MutableState<*>?, fourth as MutableState<*>?, fifth as MutableState<*>?, p1 as List<*>?)
 
@@ -235,7 +235,7 @@ class DispatchLambda : Function1<Any?, Any?> {
 
 			12 -> CharacterPicker.onCharacterSelected(first as Function0<*>?, second as InteractionHandler?, third as Map<*, *>?, fourth as CharacterPickerState?, fifth as State<*>?, p1 as CharacterItem?)
 
-			13 -> PageEffects.trackEffect(first as PageModel?, third as String?, second as String?, fourth as String?, fifth as atax?, p1 as DisposableEffectScope?)
+			13 -> PageEffects.trackEffect(first as PageModel?, third as String?, second as String?, fourth as String?, fifth as LifecycleOwner?, p1 as DisposableEffectScope?)
 
 			// The target takes the slots in the order first, third, fourth, fifth, second. This
 			// differs from slot order, so the capture order is not the argument order.
@@ -243,23 +243,23 @@ class DispatchLambda : Function1<Any?, Any?> {
 
 			15 -> MotionEffects.preloadEffect(third as String?, first as AnimationHost?, second as Preloader?, fourth as StoreEntry?, fifth as MotionController?, p1 as DisposableEffectScope?)
 
-			16 -> MotionEffects.onOffset(first as AnimationSpecHolder?, second as bijq_2?, third as MutableFloatState?, fourth as MutableState<*>?, fifth as Animatable<*, *>?, p1 as Float?)
+			16 -> MotionEffects.onOffset(first as AnimationSpecHolder?, second as CoroutineScope?, third as MutableFloatState?, fourth as MutableState<*>?, fifth as Animatable<*, *>?, p1 as Float?)
 
 			17 -> ImageEffects.loadEffect(third as String?, first as Context?, second as coil3.alqn_2?, fourth as MutableState<*>?, fifth as State<*>?, p1 as DisposableEffectScope?)
 
 			// The slot order matches the branch-18 constructor, which stores the State in fifth.
 			18 -> PressHandlers.onPress(first as Ref.BooleanRef?, fifth as State<*>?, second as HapticFeedback?, third as MutableState<*>?, fourth as MutableState<*>?, p1 as Offset?)
 
-			19 -> ProgressEffects.onProgress(first as Function0<*>?, second as bijq_2?, third as MutableFloatState?, fourth as MutableFloatState?, fifth as MutableState<*>?, p1 as Float?)
+			19 -> ProgressEffects.onProgress(first as Function0<*>?, second as CoroutineScope?, third as MutableFloatState?, fourth as MutableFloatState?, fifth as MutableState<*>?, p1 as Float?)
 
 			// The State stored in fifth becomes the first argument here.
 			20 -> LayerTransforms.applyTransform(fifth as State<*>?, first as State<*>?, second as State<*>?, third as State<*>?, fourth as State<*>?, p1 as GraphicsLayerScope?)
 
 			21 -> CreatorScreen.initEffect(first as MainViewModel?, second as CreatorState?, third as ChatOptions?, fourth as GlobalZenroBexInitParam?, fifth as CreatorNavigator?, p1 as DisposableEffectScope?)
 
-			22 -> AudioEffects.releaseEffect(first as atax?, second as Array<MediaPlayer?>?, third as Array<MediaPlayer?>?, fourth as MutableState<*>?, fifth as MutableState<*>?, p1 as DisposableEffectScope?)
+			22 -> AudioEffects.releaseEffect(first as LifecycleOwner?, second as Array<MediaPlayer?>?, third as Array<MediaPlayer?>?, fourth as MutableState<*>?, fifth as MutableState<*>?, p1 as DisposableEffectScope?)
 
-			23 -> TapHandlers.onTap(first as InteractionHandler?, third as String?, second as Context?, fourth as bijq_2?, fifth as MutableState<*>?, p1 as Offset?)
+			23 -> TapHandlers.onTap(first as InteractionHandler?, third as String?, second as Context?, fourth as CoroutineScope?, fifth as MutableState<*>?, p1 as Offset?)
 
 			else -> ShareActions.onShareResult(third as String?, first as String?, second as String?, fourth as ShareApi?, fifth as ShareState?, p1 as ShareResult?)
 		}

@@ -33,7 +33,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.TextFieldValue
@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.sp
 
 import com.callelor.moment.common.StringResIds
 
-import app.deeplink.ScreenUtils
+import kqus.ScreenUtils
 import app.shadow.commonShadow
 import kert.AppTheme
 import app.toast.ToastUtils
@@ -219,7 +219,7 @@ inline fun Modifier.debugTestTag(tag: String): Modifier {
 
 inline fun Modifier.debugTestTagsAsResourceId(): Modifier {
     return if (BuildFlags.isDebug()) {
-        this.semantics { setTestTagsAsResourceId = true }
+        this.semantics { testTagsAsResourceId = true }
     } else {
         this
     }

@@ -86,7 +86,7 @@ class TopBannerViewModel : ViewModel() {
                         "markNotificationsAsRead success"
                     )
                     // refresh home page status
-                    MainViewModelProvider.getHomeViewModel().refresh()
+                    MainViewModelProvider.getHomeViewModel().refreshData()
                 }
                 is ActionResult.ActionError -> {
                     LogUtils.error(TAG, "markNotificationsAsRead failed: ${result.message}")

@@ -9,13 +9,13 @@ import com.google.gson.internal.LinkedTreeMap
 import com.callelor.moment.common.bean.config.CommonConfigData
 import com.callelor.moment.common.cloud.api.ConfigApi
 import com.callelor.moment.common.utils.helper.ConfigHelper
+import drawable.CommonStrings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import ko.AppLifecycleListener
 import lacp.AppLogger.getLogWTF
-import network.NetworkErrors
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -144,7 +144,7 @@ object ConfigManager : AppLifecycleListener, PageListener {
             } else {
                 // Also reached on success with null data. A null reason falls back to the default
                 // network message.
-                CallbackDispatch.mainFailed(cb, failureReason ?: NetworkErrors.defaultMessage())
+                CallbackDispatch.mainFailed(cb, failureReason ?: CommonStrings.networkErrorText)
             }
         }
     }

@@ -27,7 +27,7 @@ public final class GlobalKeys {
     /**
      * 用户信息
      */
-    private static final ObjectItem userProfile = new ObjectItem("GLOBAL_USER_PROFILE", (Class<Object>) (Class) UserProfile.class);
+    private static final ObjectItem<UserProfile> userProfile = new ObjectItem<>("GLOBAL_USER_PROFILE", UserProfile.class);
 
     /**
      *  用户手机号
@@ -48,7 +48,7 @@ public final class GlobalKeys {
         return userInfo;
     }
 
-    public static ObjectItem getUserProfile() {
+    public static ObjectItem<UserProfile> getUserProfile() {
         return userProfile;
     }
 

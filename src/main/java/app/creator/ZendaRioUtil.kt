@@ -5,7 +5,7 @@ import app.zendario.keys.InputMethod
 import app.zendario.keys.TopCardLayoutParams
 import app.wellevex.ImageInsets
 import app.config.ConfigManager
-import app.deeplink.getDp2px
+import app.deeplink.DensityUtils.getDp2px
 import feature.config.LayoutDimens
 import padx.AspectSizeHelper
 import lacp.LogUtils
@@ -30,7 +30,7 @@ object ZendaRioUtil {
                 return it
             }
         }
-        val configValue = ConfigManager.getConfig("creation_config", "creation_input_method")
+        val configValue = ConfigManager.getConfigValue("creation_config", "creation_input_method")
         // Config numbers arrive as Double, so an Int, String or missing value counts as absent.
         val inputValue = when (configValue) {
             is Double -> configValue.toInt()
@@ -91,17 +91,17 @@ object ZendaRioUtil {
             "calculateTopCardLayoutParams -> big=$bigSize small=$smallSize super=$superSize"
         )
         return TopCardLayoutParams(
-            biggerImageInsets = ImageInsets().apply {
+            bigTopCardLayoutParams = ImageInsets().apply {
                 left = biggerLayout.offsetX
                 top = biggerLayout.offsetY
                 right = (bigSize - biggerLayout.offsetY) / 2f + (getDp2px(56) + statusBarHeight)
             },
-            smallestImageInsets = ImageInsets().apply {
+            smallTopCardLayoutParams = ImageInsets().apply {
                 left = smallestLayout.offsetX
                 top = smallestLayout.offsetY
                 right = (smallSize - smallestLayout.offsetY) / 2f + (getDp2px(56) + statusBarHeight)
             },
-            superImageInsets = ImageInsets().apply {
+            superBigTopCardLayoutParams = ImageInsets().apply {
                 left = superLayout.offsetX
                 top = superLayout.offsetY
                 right = (superSize - superLayout.offsetY) / 2f + (getDp2px(56) + statusBarHeight)

@@ -31,7 +31,7 @@ import analytics.AppLogEventBuilder
 import app.shadow.commonShadow
 import kert.AppTheme
 import app.compose2.debounceClick
-import padx.PageTracker
+import analytics.PageTracker
 
 @Composable
 fun CreatorTabGuideBubble(
@@ -88,7 +88,7 @@ fun CreatorTabGuideBubblePopup(
         // Keyed on Unit inside the visible branch, so the show event is sent once each time this
         // branch enters composition, not on every recomposition.
         LaunchedEffect(Unit) {
-            AppLogEventBuilder.createAppLogEventBuilder("onboarding_creator_tab_bubble_show")
+            AppLogEventBuilder.create("onboarding_creator_tab_bubble_show")
                 .putString("current_page", PageTracker.currentPage())
                 .send()
         }

@@ -39,3 +39,11 @@ object DensityUtils {
         }
     }
 }
+
+/** This many dp in pixels, with the application's display density. */
+val Number.dp2px: Float
+    get() = DensityUtils.getDp2px(this)
+
+/** This many pixels in dp, with the application's display density; null counts as 0 px. */
+val Number?.px2dp: Float
+    get() = DensityUtils.getPx2dp(this)

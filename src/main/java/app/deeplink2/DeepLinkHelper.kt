@@ -7,7 +7,7 @@ import app.account.AccountHelper
 import kqus.GsonUtils
 import kqus.StringItem
 import kqus.VersionComparer
-import app.common.utils.VersionComparisonResult
+import kqus.VersionCompareResult
 import org.koin.core.Koin as ComponentHandle
 import app.compose.stability.NavigationStackTracker
 import laro.DateFormatCache
@@ -27,7 +27,7 @@ import neai.StoryDeepLinkProcessor
 import neai.StyleDraftDeepLinkProcessor
 import app.deeplink.processor.TemplateDeepLinkProcessor
 import neai.TopicDeepLinkProcessor
-import app.deeplink.processor.TopicDetailDeepLinkProcessor
+import neai.TopicDetailDeepLinkProcessor
 import app.deeplink3.DeepLinkData
 import app.draft2.MainViewModelProvider
 import app.home.version.UpdateManager
@@ -47,7 +47,7 @@ import com.callelor.moment.common.bean.push.PushMessageData
 import com.callelor.moment.common.bean.upgrade.UpgradeData
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.HomeStrings as HomeStringResIds
-import com.callelor.moment.home.page.zendario.globalchatcreator.GlobalZenroBexViewModel
+import lmor.GlobalZenroBexViewModel
 import java.lang.ref.WeakReference
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -120,7 +120,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
     }
 
     private val launchViewModel: LaunchViewModel by lazy {
-        MainViewModelProvider.provideLaunchViewModel()
+        MainViewModelProvider.getLaunchViewModel()
     }
 
     /**
@@ -201,11 +201,11 @@ class DeepLinkHelper : ViewModel(), AppComponent {
         if (!requiredVersion.isNullOrBlank() &&
             VersionComparer.compareWithAppVersion(
                 requiredVersion
-            ) == VersionComparisonResult.ABOVE
+            ) == VersionCompareResult.ABOVE
         ) {
             LogUtils.warn(
                 TAG,
-                "Deep link requires version $requiredVersion, current version is ${ConfigHelper.appVersionName}. Navigation blocked"
+                "Deep link requires version $requiredVersion, current version is ${ConfigHelper.getAppVersionName()}. Navigation blocked"
             )
 
             val todayDate = DateFormatCache.getDateFormat("yyyy-MM-dd").format(Date())
@@ -218,9 +218,9 @@ class DeepLinkHelper : ViewModel(), AppComponent {
                 // Show update dialog
                 updateDialogDateCache.value = todayDate
                 val upgradeData = UpgradeData(
-                    type = 2,
+                    upgradeStatus = 2,
                     title = StringResources.getString(HomeStringResIds.home_upgrade_title_default),
-                    text = StringResources.getString(HomeStringResIds.home_deeplink_unsupported_feature)
+                    content = StringResources.getString(HomeStringResIds.home_deeplink_unsupported_feature)
                 )
                 UpdateManager.handleUpgradeData(upgradeData)
             }
@@ -293,7 +293,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
     }
 
     override fun provide(): ComponentHandle {
-        return Providers.defaultProvider
+        return Providers.defaultProvider()
     }
 
     /**
@@ -321,7 +321,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
             return
         }
 
-        val isLoggedIn = AccountHelper.isLoggedIn
+        val isLoggedIn = AccountHelper.isLoggedIn()
         if (!isLoggedIn) {
             val loginConfig = launchViewModel.loginConfig.value
             // Both flags must hold. Otherwise a logged-out user still gets the link handled.

@@ -3,7 +3,7 @@ package app.dialog
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import com.callelor.moment.common.StringResIds
-import helpers.AnalyticsKt
+import java.util.UUID
 import app.util2.StringResources as ResourceHost
 
 /**
@@ -11,7 +11,7 @@ import app.util2.StringResources as ResourceHost
  * looked up at that moment.
  */
 data class DialogData(
-    val id: String = AnalyticsKt.newId("toString(...)"),
+    val id: String = UUID.randomUUID().toString(),
 
     val priority: DialogStyle = DialogStyle.Default,
     val dialogType: DialogKind = DialogKind.Default,

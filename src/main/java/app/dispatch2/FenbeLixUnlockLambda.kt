@@ -2,7 +2,7 @@ package app.dispatch2
 
 import app.zendario.form.toFenbeLixPreviewModel
 import app.globalchat.BalanceWarning
-import app.globalchat.GlobalZenroBexViewModel
+import app.globalchat.GlobalZenroBexStore
 import app.globalchat.FenbeLixBillingState
 import app.globalchat.PointsOverlayState
 import app.globalchat.resolveFenbeLixComic
@@ -19,7 +19,7 @@ import java.util.concurrent.CancellationException
 private class FenbeLixUnlockLambda(
     private val controller: FenbeLixUnlockController,
     private val projectId: String,
-    private val expectedProject: GlobalZenroBexViewModel
+    private val expectedProject: GlobalZenroBexStore
 ) {
     suspend operator fun invoke() {
         try {
@@ -56,7 +56,7 @@ private class FenbeLixUnlockLambda(
                 // A locked state after a successful call shows the insufficient-balance overlay,
                 // and the unlock is not applied.
                 if (billing.locked) {
-                    expectedProject.updateState { state ->
+                    expectedProject.update { state ->
                         state.withFenbeLixBilling(billing).copy(
                             pointsOverlay = PointsOverlayState(
                                 balanceWarning = BalanceWarning.InsufficientBalanceWithDetail
@@ -98,7 +98,7 @@ private class FenbeLixUnlockLambda(
                     item.copy(status = 4),
                     updatedBilling
                 )
-                expectedProject.updateState { state -> state.copy(pointsOverlay = null) }
+                expectedProject.update { state -> state.copy(pointsOverlay = null) }
                 // The consumption notification is prepared only once the story is actually
                 // unlocked.
                 if (!updatedBilling.locked) {
@@ -122,6 +122,6 @@ private class FenbeLixUnlockLambda(
      */
     private fun isCurrentProject(): Boolean {
         return controller.stateStore === expectedProject &&
-            expectedProject.getCurrentState().projectId == projectId
+            expectedProject.state.projectId == projectId
     }
 }

@@ -10,6 +10,7 @@ import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.draft.DraftApi
+import com.callelor.moment.home.page.draft.getInstance
 import com.callelor.moment.home.page.remix.usecase.AutoSaveRemixAssetResult
 import com.callelor.moment.home.page.userprofile.points.usecase.UnlockStoryDraftUseCase
 
@@ -23,9 +24,9 @@ import app.zendario.StabilityHolder
 
 import app.globalchat.DetachedGlobalChatHolder
 import app.globalchat.InputPanelMode
-import app.globalchat.GlobalZenroBexViewModel
+import app.globalchat.GlobalZenroBexStore
 import app.globalchat.GlobalZenroBexUiState
-import app.globalchat.ChatInputUtils
+import app.globalchat.resolveTopPageCardCount
 import app.globalchat.ImageGenerateViewModel
 import app.globalchat.BalanceWarning
 import app.globalchat.FenbeLixBillingState
@@ -70,7 +71,7 @@ internal class GlobalZenroBexPublishFeature(
         event.report()
     },
 ) {
-    private var stateStore: GlobalZenroBexViewModel? = null
+    private var stateStore: GlobalZenroBexStore? = null
     private var scope: CoroutineScope? = null
     private var tracker: GlobalChatTracker? = null
     private var imageGenerateViewModel: ImageGenerateViewModel? = null
@@ -108,7 +109,7 @@ internal class GlobalZenroBexPublishFeature(
     private val draftReadMarkedProjectIds = LinkedHashSet<String>()
 
     // Fallbacks used while the feature is not bound to a screen; each reports the missing binding once.
-    private val detachedStore: GlobalZenroBexViewModel by lazy {
+    private val detachedStore: GlobalZenroBexStore by lazy {
         DetachedGlobalChatHolder.reportDetachedGlobalChatBinding("PublishFeature.store")
         DetachedGlobalChatHolder.detachedGlobalChatStateStore()
     }
@@ -122,7 +123,7 @@ internal class GlobalZenroBexPublishFeature(
 
     // Falls back to the detached store. The lazy fallback reports the missing binding only on its
     // first access.
-    private val stateOrDefault: GlobalZenroBexViewModel
+    private val stateOrDefault: GlobalZenroBexStore
         get() = stateStore ?: detachedStore
 
     private val activeScope: CoroutineScope
@@ -139,7 +140,7 @@ internal class GlobalZenroBexPublishFeature(
     // when non-null, so a rebind that omits one keeps the earlier binding.
     internal fun bind(
         scope: CoroutineScope,
-        stateStore: GlobalZenroBexViewModel,
+        stateStore: GlobalZenroBexStore,
         tracker: GlobalChatTracker? = null,
         imageGenerateViewModel: ImageGenerateViewModel? = null,
         contextProvider: (() -> GlobalZenroBexPublishContext)? = null,
@@ -377,7 +378,7 @@ internal class GlobalZenroBexPublishFeature(
         return state.copy(
             currentSelectPagerIndex = index.coerceIn(
                 0,
-                (ChatInputUtils.resolveTopPageCardCount(state) - 1).coerceAtLeast(0),
+                (state.resolveTopPageCardCount() - 1).coerceAtLeast(0),
             ),
         )
     }
@@ -608,7 +609,7 @@ internal class GlobalZenroBexPublishFeature(
                 ?.takeIf(FenbeLixPreviewData::isValid)
         if (!hasBaseImage && fenbeLixPreviewData == null) return
         // The publish guide is hidden before the publish check runs.
-        stateOrDefault.updateState { state ->
+        stateOrDefault.update { state ->
             state.copy(publishGuideVisible = false)
         }
         if (fenbeLixPreviewData != null) {
@@ -709,7 +710,7 @@ internal class GlobalZenroBexPublishFeature(
             awaitingBalanceCheck = false
             val availablePoint = availablePoints()
             val isEnough = availablePoint >= billingState.totalCost
-            stateOrDefault.updateState { state -> state.copy(deductModal = isEnough) }
+            stateOrDefault.update { state -> state.copy(deductModal = isEnough) }
             return
         }
 
@@ -743,7 +744,7 @@ internal class GlobalZenroBexPublishFeature(
         transform: (FenbeLixUnlockUiState) -> FenbeLixUnlockUiState?,
     ): Boolean {
         if (stateOrDefault.state.fenbeLixUnlockUiState == null) return false
-        stateOrDefault.updateState { state ->
+        stateOrDefault.update { state ->
             // Drop the unlock UI state once nothing of it is visible any more.
             val updated = state.fenbeLixUnlockUiState?.let(transform)?.takeIf {
                 // Once the unlock state is dropped, later calls return false until something sets

@@ -90,7 +90,7 @@ internal class HomeActionLambda(
                 while (true) {
                     val current = itemsFlow.value
                     val next = current.filter {
-                        !(it.getIndex() == pageIndex && it.itemId == itemId)
+                        !(it.index == pageIndex && it.itemId == itemId)
                     }
                     if (itemsFlow.compareAndSet(current, next)) break
                 }

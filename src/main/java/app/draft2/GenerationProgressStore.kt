@@ -26,6 +26,18 @@ object GenerationProgressStore {
     }
 
     /**
+     * Returns the saved progress of [projectId], or null when none is saved for it or it is older
+     * than 24 hours.
+     */
+    fun getProgress(projectId: String?): Float? {
+        if (projectId.isNullOrBlank()) return null
+        if (MmkvHelper.decodeString(KEY_PROJECT_ID, "") != projectId) return null
+        val savedAt = MmkvHelper.getDefaultMmkv().decodeLong(KEY_TIMESTAMP, 0L)
+        if (System.currentTimeMillis() - savedAt > MAX_VALID_DURATION_MS) return null
+        return MmkvHelper.getDefaultMmkv().decodeFloat(KEY_PROGRESS, 0f)
+    }
+
+    /**
      * Clears the saved project id, progress and timestamp.
      */
     fun clearProgress() {

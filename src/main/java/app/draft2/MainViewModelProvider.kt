@@ -7,6 +7,7 @@ import app.creator.entry.SelroToViewModel
 import app.deeplink2.DeepLinkHelper
 import app.home.HomeViewModel
 import app.fenbelix.FenbeLixViewModel
+import app.functions.PointsViewModel
 import app.launch.LaunchViewModel
 import app.lazylist.TopicViewModel
 import zendario.uplift.QuateVikSharedViewModel
@@ -94,6 +95,12 @@ object MainViewModelProvider {
     }
 
     // ==================== Home Module ====================
+
+    fun getPointsViewModel(): PointsViewModel {
+        val provider = viewModelProvider
+            ?: throw IllegalArgumentException("MainViewModelProvider not initialized. Call init(owner) in MainActivity.onCreate() first.")
+        return provider.get(PointsViewModel::class.java)
+    }
 
     fun getHomeViewModel(): HomeViewModel {
         val provider = viewModelProvider

@@ -15,7 +15,7 @@ internal suspend fun HomeMainViewModel.syncActiveGenerationIndicators(
     scheduleRequestId: Int,
 ) {
     when (val result = getActiveGenerationsUseCase.getActiveGenerations()) {
-        is ActiveGenerationsResult.ActiveGenerationsSuccess -> {
+        is ActiveGenerationsResult.Success -> {
             // Checked after the suspending call because a newer sync may have started meanwhile. A
             // stale result must not overwrite its state.
             if (!isActiveGenerationSyncCurrent(targetProjectId, syncRequest, scheduleRequestId)) return
@@ -75,7 +75,7 @@ internal suspend fun HomeMainViewModel.syncActiveGenerationIndicators(
             applyCurrentIndicatorItem(activeItem, emitProgress = false, progress)
             updatePollingQueue(started = false)
         }
-        is ActiveGenerationsResult.ActiveGenerationsFailure -> {
+        is ActiveGenerationsResult.Failed -> {
             // Failures are logged only for the current sync. Indicator state is left untouched
             // either way.
             if (isActiveGenerationSyncCurrent(targetProjectId, syncRequest, scheduleRequestId)) {

@@ -3,20 +3,18 @@ package app.dubbing3
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.b_2
-import androidx.constraintlayout.compose.bjkn_2
-import androidx.constraintlayout.compose.ct_2
+import androidx.constraintlayout.compose.Dimension
 
 /**
- * Like ConstraintChainLambda, except that ab follows refs.adm 7dp away. aay and acuf still link to
+ * Like ConstraintChainLambda, except that top follows refs.bottom 7dp away. start and end still link to
  * parent, and aaod_2.alw runs last.
  */
 final class ConstraintBottomLambda(private val refs: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
-        bjkn_2.aalz(scope.ab, refs.adm, 7.dp)
+        scope.top.linkTo(refs.bottom, 7.dp)
         val parent: ConstrainedLayoutReference = scope.parent
-        ct_2.a(scope.aay, parent.aay)
-        ct_2.a(scope.acuf, parent.acuf)
-        kotlin.collections.aaod_2.alw(b_2.Companion, scope)
+        scope.start.linkTo(parent.start)
+        scope.end.linkTo(parent.end)
+        kotlin.collections.aaod_2.alw(Dimension.Companion, scope)
     }
 }

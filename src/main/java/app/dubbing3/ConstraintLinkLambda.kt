@@ -3,16 +3,14 @@ package app.dubbing3
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.bjkn_2
-import androidx.constraintlayout.compose.ct_2
 
 /**
- * aay follows refs.acuf 8dp away, while ab and adm match refs with no offset.
+ * start follows refs.end 8dp away, while top and bottom match refs with no offset.
  */
 final class ConstraintLinkLambda(private val refs: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
-        ct_2.a(scope.aay, refs.acuf, 8.dp)
-        bjkn_2.aalz(scope.ab, refs.ab)
-        bjkn_2.aalz(scope.adm, refs.adm)
+        scope.start.linkTo(refs.end, 8.dp)
+        scope.top.linkTo(refs.top)
+        scope.bottom.linkTo(refs.bottom)
     }
 }

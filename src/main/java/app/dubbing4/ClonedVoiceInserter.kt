@@ -14,7 +14,7 @@ class ClonedVoiceInserter(val owner: DubbingVoiceViewModel) : FlowCollector<Flow
 
         if (owner.isSignedIn())
         {
-            val tabValue = owner.pageInitParam?.tabInfo?.value
+            val tabValue = owner.initParam?.tabInfo?.value
 
             // Null tab info or any tab other than "my" skips insertion.
             if (tabValue == "my")

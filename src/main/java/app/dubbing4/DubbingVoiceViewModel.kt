@@ -29,14 +29,14 @@ class DubbingVoiceViewModel : ViewModel() {
      */
     private var requestId: Long = 0
     private var currentPage: Int = 0
-    private var initParam: VoicePageInitParam? = null
+    internal var initParam: VoicePageInitParam? = null
     private var disabled: Boolean = false
     private var loadJob: Job? = null
     /**
      * Read once when the ViewModel is created; an account switch does not change it, and
      * isSignedIn checks this value.
      */
-    private val accessToken: String = AccountHelper.getCurrentUserId()
+    private val accessToken: String = AccountHelper.currentUserId()
     private val voiceChangeListener = object : UserSwitchListener {
         override fun onUserSwitched(
             fromAccessToken: String,
@@ -48,7 +48,7 @@ class DubbingVoiceViewModel : ViewModel() {
                 return
             }
             disabled = false
-            if (AccountHelper.ao(toAccessToken)) {
+            if (AccountHelper.isLoggedIn(toAccessToken)) {
                 refreshVoices()
             } else {
                 // Bumping the counter makes any page fetch still in flight drop its result before
@@ -96,7 +96,7 @@ class DubbingVoiceViewModel : ViewModel() {
         }
     }
 
-    private fun insertClonedVoice(item: VoiceItem) {
+    internal fun insertClonedVoice(item: VoiceItem) {
         mutableUiState.update {
             // The inserted voice goes first, and any older entry with the same id is removed so
             // the list holds no duplicate.
@@ -211,7 +211,7 @@ class DubbingVoiceViewModel : ViewModel() {
     }
 
     fun isSignedIn(): Boolean {
-        return !disabled && accessToken.isNotBlank() && AccountHelper.ao(accessToken)
+        return !disabled && accessToken.isNotBlank() && AccountHelper.isLoggedIn(accessToken)
     }
 
     fun refreshVoices() {

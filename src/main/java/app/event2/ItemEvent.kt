@@ -11,7 +11,7 @@ sealed class ItemEvent : FlowEvent {
     val isLiked: Boolean
   ) : ItemEvent()
 
-  data class Reported(
+  data class ItemReported(
     val itemType: Int,
     val itemId: String
   ) : ItemEvent()

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.zendario.ImageUtils
 import app.wellevex.ImageDataMappers
-import app.image.withImageLoadFailureLogging
+import image.withImageLoadFailureLogging
 import app.imagecrop.ClipShape
 import app.imagecrop.ImageCropUtils
 import lacp.LogUtils

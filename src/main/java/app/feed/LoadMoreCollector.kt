@@ -13,7 +13,7 @@ class LoadMoreCollector(
         // distinctUntilChanged passes only flips between true and false, not every scroll frame.
         snapshotFlow {
             isNearEnd(listState)
-        }.distinctUntilChanged().collectLatest(SearchStateCollector(viewModel, 1))
+        }.distinctUntilChanged().collectLatest(SearchStateCollector(1, viewModel)::invoke)
     }
 
     // True once the last visible item is within the final five items of a non-empty list.

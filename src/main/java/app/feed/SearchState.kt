@@ -6,7 +6,7 @@ import com.callelor.moment.common.bean.user.BaseUserInfo
  * Content and user tabs keep separate loading and error fields. users defaults to null, which is
  * kept apart from an empty list.
  */
-internal data class SearchUiState(
+data class SearchState(
     val query: String = "",
     val selectedTab: SenderType = SenderType.CONTENT,
     val hasStartedSearch: Boolean = false,

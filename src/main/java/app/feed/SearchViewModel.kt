@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.en_2
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -31,15 +31,15 @@ import provider.ProviderHolder
 import provider.Providers
 import provider.inject
 import store.Repository
-import tracking.reportFollowEvent
+import follow.utils.reportFollowEvent
 import app.home.search.HomeSearchUseCase
 import app.home.search.RoleSearchUseCase
 import app.home.search.SearchUsersUseCase
 import app.util2.StringResources as ResourceHost
 
-class SearchViewModel(
-    private val searchContentUseCase: HomeSearchUseCase = HomeSearchUseCase(),
-    private val searchUsersUseCase: SearchUsersUseCase = SearchUsersUseCase(),
+class SearchViewModel internal constructor(
+    internal val searchContentUseCase: HomeSearchUseCase = HomeSearchUseCase(),
+    internal val searchUsersUseCase: SearchUsersUseCase = SearchUsersUseCase(),
     searchRolesUseCase: RoleSearchUseCase = RoleSearchUseCase(),
 ) : ViewModel(), ProviderHolder, FeedViewActions {
     private var isInputLocked = false
@@ -55,7 +55,7 @@ class SearchViewModel(
     private var userJob: Job? = null
     private var roleJob: Job? = null
 
-    private val followUserUseCase by lazy { FollowUserUseCase() }
+    internal val followUserUseCase by lazy { FollowUserUseCase() }
     private val repository: Repository by inject()
 
     private val _uiState = MutableStateFlow(SearchState())
@@ -71,7 +71,7 @@ class SearchViewModel(
      */
     override val likedMessageIds = _feedItems
         .map { items -> items.map { it.itemId } }
-        .stateIn(viewModelScope, en_2.a(), emptyList())
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val _isSearching = MutableStateFlow(false)
     override val isSearching = _isSearching.asStateFlow()
@@ -103,10 +103,10 @@ class SearchViewModel(
 
     private val roleAccountListener: (String) -> Unit = { userId -> resetAccountSearch(userId) }
 
-    private var query = ""
-    private var cursor = ""
-    private var userCursor = ""
-    private var roleCursor = ""
+    internal var query = ""
+    internal var cursor = ""
+    internal var userCursor = ""
+    internal var roleCursor = ""
 
     // Keys already reported for the current query
     private val seenKeys = LinkedHashSet<String>()
@@ -140,7 +140,7 @@ class SearchViewModel(
         }
     }
 
-    private fun updateUser(user: BaseUserInfo) {
+    internal fun updateUser(user: BaseUserInfo) {
         // If no user list is loaded yet, the state is left unchanged.
         _uiState.update { state ->
             state.users?.let { users ->

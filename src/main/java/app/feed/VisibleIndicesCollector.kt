@@ -15,7 +15,7 @@ class VisibleIndicesCollector(
         // indices, so the tracker gets only changed lists.
         snapshotFlow {
             visibleIndices(gridState)
-        }.distinctUntilChanged().collect(SearchResultTracker(items, viewModel, 0))
+        }.distinctUntilChanged().collect(SearchResultTracker(0, items, viewModel))
     }
 
     private fun visibleIndices(state: LazyGridState): List<Int> {

@@ -15,7 +15,7 @@ class FeedItemListCollector(
         val incoming = value
         // update may rerun this lambda if feedItems changes concurrently, so its side effects can
         // repeat.
-        owner.feedItems.update { old ->
+        owner.mutableFeedItems.update { old ->
             if (old.isEmpty() && incoming.isEmpty()) {
                 AppLogger.logE(
                     "feedItemList 更新未触发_feedItemList 刷新，原因：feedItemList 为空，维持空列表",

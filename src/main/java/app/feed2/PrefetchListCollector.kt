@@ -24,7 +24,7 @@ class PrefetchListCollector(
                 "observeDataChangesForPrefetch: 详情流列表变化，触发预加载 currentIndex=$currentIndex, feedItemsSize=${list.size}",
                 "UserFeedViewModel"
             )
-            owner.pagingManager.prefetch(list.storyPrefetchIndexFor(currentIndex), list.storyFeedItems())
+            owner.prefetcher.onStoriesChanged(list.storyPrefetchIndexFor(currentIndex), list.storyFeedItems())
         }
         // Recorded after every emission, including skipped ones.
         sizeRef.element = list.size

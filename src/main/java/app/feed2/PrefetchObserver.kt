@@ -11,6 +11,6 @@ class PrefetchObserver(
     override suspend fun invoke() {
         // Last seen list size, shared across emissions; it starts at 0.
         val previousStorySize = Ref.IntRef()
-        owner.feedItems.collect(PrefetchListCollector(owner, previousStorySize))
+        owner.feedItemsState.collect(PrefetchListCollector(owner, previousStorySize))
     }
 }

@@ -10,6 +10,6 @@ object StoryFeedBottomSingletons {
      * One shared lambda instance, rather than a new one per call.
      */
     val feedBottomFooterLambda: @Composable BoxScope.(FeedBottomContentParam) -> Unit = { param ->
-        FeedBottomFooter(param.story)
+        FeedBottomFooter(param.feedItem)
     }
 }

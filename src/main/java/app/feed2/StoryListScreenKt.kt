@@ -31,7 +31,7 @@ import app.compose2.ScreenOn
 import app.compose2.debounceClick
 import app.draft2.MainViewModelProvider
 import app.fenbelix.VerticalStoryPlayer
-import app.log.AppLog
+import lacp.LogUtils
 import lacp.AppLogger.logE
 import app.model2.FeedSource
 import app.model2.FeedsReportContext
@@ -226,7 +226,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                     loadingState.value,
                     {},
                     {
-                        AppLog.d("UserFeedScreen", "\u624b\u52a8\u89e6\u53d1loadMore")
+                        LogUtils.d("UserFeedScreen", "\u624b\u52a8\u89e6\u53d1loadMore")
                         logE("UserFeedViewModel \u89e6\u53d1\u52a0\u8f7d\u66f4\u591a\u6545\u4e8b", "UserFeedViewModel")
                         // Manual load more from the pull container uses the same call as the
                         // player's onLoadMore.
@@ -294,7 +294,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             headerContent = null,
                             onItemStateChanged = { (item, removed) ->
                                 val repository = feedViewModel.repository
-                                val feedItems = feedViewModel.feedItems
+                                val feedItems = feedViewModel.mutableFeedItems
                                 if (item != null) {
                                     if (removed) {
                                         // Removal matches on the itemType and itemId pair and
@@ -334,18 +334,18 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             onActionSheetVisibleChange = { showActionSheet.value = it },
                             onCommentAvatarClick = { param: UserInitParam ->
                                 val fromPage = initParams.source
-                                val story = feedViewModel.feedItems.value.getOrNull(feedViewModel.currentIndex)
+                                val story = feedViewModel.mutableFeedItems.value.getOrNull(feedViewModel.currentIndex)
                                 val storyAuthorId = when (story) {
                                     is StoryFeedCardItem -> story.cardState.story.creator?.userId
                                     is InteractiveComicFeedItem -> story.comic.creator?.userId
                                     null -> null
                                 }
-                                AppLog.d(
+                                LogUtils.d(
                                     "StoryListViewModel",
                                     "handleCommentAvatarClicked: commentUserId=${param.userId}, storyAuthorId=$storyAuthorId"
                                 )
                                 if (param.userId == storyAuthorId && fromPage in arrayOf("mine", "profile")) {
-                                    AppLog.d(
+                                    LogUtils.d(
                                         "StoryListViewModel",
                                         "handleCommentAvatarClicked: comment user is story author, triggering double back"
                                     )
@@ -357,7 +357,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                                         feedViewModel.onBackClick()
                                     }
                                 } else {
-                                    AppLog.d("StoryListViewModel", "handleCommentAvatarClicked: navigating to profile")
+                                    LogUtils.d("StoryListViewModel", "handleCommentAvatarClicked: navigating to profile")
                                     // In every other case the app navigates to the commenter's
                                     // profile.
                                     feedViewModel.navigator.value.dispatch(toNavigationAction(param))
@@ -410,7 +410,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             }
                             .liquidGlassStyle()
                             .debounceClick {
-                                AppLog.d(TAG, "Back button clicked")
+                                LogUtils.d(TAG, "Back button clicked")
                                 feedViewModel.onBackClick()
                             }
                             .padding(8.dp)

@@ -61,7 +61,7 @@ class UserFeedViewModel(val proxy: FeedViewActions) : ViewModel(), ProviderHolde
     }
 
     // Story cards start again from zero progress; comic items are left unchanged
-    private fun resetProgressForNewItem(item: ItemInfo): ItemInfo = when (item) {
+    internal fun resetProgressForNewItem(item: ItemInfo): ItemInfo = when (item) {
         is StoryFeedCardItem -> item.copy(storyFeedItem = item.storyFeedItem.copy(progress = 0f))
         is InteractiveComicFeedItem -> item
     }

@@ -12,6 +12,7 @@ import app.comment.CommentInitParam
 import app.model2.FeedLayoutParam
 import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
+import app.model2.PlayCommand
 import app.model2.StoryFeedCardItem
 import app.model2.StoryFeedConfig
 import app.music2.MusicViewModel
@@ -22,7 +23,7 @@ import app.state.model.UserInitParam
 import app.story.StoryFeedCard
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.TraverseSourceInfo
-import kotlinx.coroutines.flow.eie_2
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Picks the card for a feed item by its runtime type and forwards the shared playback, layout and
@@ -35,7 +36,7 @@ fun FeedItemCardContent(
     isSelected: Boolean,
     storyFeedConfig: StoryFeedConfig,
     currentPageName: String,
-    playSessionEvents: eie_2,
+    playSessionEvents: SharedFlow<PlayCommand>,
     fenbeLixParams: FenbeLixCardParams,
     dubbingViewModel: DubbingPlaybackViewModel,
     livePhotoViewModel: LivePhotoViewModel,
@@ -68,7 +69,7 @@ fun FeedItemCardContent(
     val resolvedSelected: Boolean = isSelected
     val resolvedStoryConfig: StoryFeedConfig = storyFeedConfig
     val resolvedCurrentPageName: String = currentPageName
-    val resolvedFeedEvents: eie_2 = playSessionEvents
+    val resolvedFeedEvents: SharedFlow<PlayCommand> = playSessionEvents
     val resolvedInteractiveParams: FenbeLixCardParams = fenbeLixParams
     val resolvedDubbingViewModel: DubbingPlaybackViewModel = dubbingViewModel
     val resolvedLivePhotoViewModel: LivePhotoViewModel = livePhotoViewModel

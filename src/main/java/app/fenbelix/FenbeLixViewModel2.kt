@@ -9,7 +9,8 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.feed.InteractiveComicItem
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
-import com.callelor.moment.thirdparty.share.api.StoryShareApi
+import com.callelor.moment.thirdparty.share.api.ShareServiceApi
+import com.callelor.moment.thirdparty.share.api.getInstance
 import app.account.AccountHelper
 import app.feedlike.FeedLikeCallbacks
 import app.feedlike.FeedLikeRepository
@@ -96,8 +97,8 @@ class FenbeLixViewModel2(
     /**
      * Looked up on every access rather than held in a field.
      */
-    private val storyShareApi: StoryShareApi
-        get() = StoryShareApi.getInstance()
+    private val storyShareApi: ShareServiceApi
+        get() = ShareServiceApi.getInstance()
 
     private val _uiState = MutableStateFlow(FenbeLixFeedCardUiState())
     val uiState: StateFlow<FenbeLixFeedCardUiState> = _uiState.asStateFlow()

@@ -6,7 +6,7 @@ import java.util.UUID
  * Entries are keyed by a random UUID and are never removed by this class.
  */
 internal class ImageStore {
-    private val images = mutableMapOf<String, ImageEntry>()
+    val images = mutableMapOf<String, ImageEntry>()
 
     fun put(
         bytes: ByteArray,

@@ -3,6 +3,7 @@ package app.fenbelix
 import api.bridge.ApiCallback
 
 import api.bridge.ApiHandler
+import api.bridge.respond
 import api.bridge.JsMessage
 
 class OpenAlbumHandler(

@@ -11,7 +11,7 @@ import app.model2.PlayCommand
 import app.model2.StoryFeedCardItem
 import app.model2.SwipeDirection
 import app.music2.MusicViewModel
-import kotlinx.coroutines.flow.egpy_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class PageSelectionReporter(
     private val pagerState: PagerState,
@@ -19,7 +19,7 @@ class PageSelectionReporter(
     private val pageMetrics: MusicViewModel,
     private val clickNavigation: Boolean,
     private val sourceInfo: FeedsReportContext,
-    private val eventFlow: egpy_2<PlayCommand>,
+    private val eventFlow: MutableSharedFlow<PlayCommand>,
     private val pageIndexState: MutableIntState,
     private val lastItemId: MutableState<String?>,
     private val externalTrigger: MutableState<Boolean>

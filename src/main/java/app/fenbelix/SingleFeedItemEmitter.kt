@@ -3,10 +3,10 @@ package app.fenbelix
 import androidx.compose.runtime.MutableState
 import app.model2.FeedsReportContext
 import app.model2.PlayCommand
-import kotlinx.coroutines.flow.egpy_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class SingleFeedItemEmitter(
-    private val flow: egpy_2<PlayCommand>,
+    private val flow: MutableSharedFlow<PlayCommand>,
     private val playerParams: FeedsReportContext,
     private val itemState: MutableState<SingleFeedItemState>,
 ) {

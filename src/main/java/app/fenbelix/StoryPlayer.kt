@@ -75,7 +75,7 @@ fun SingleFeedItemPlayer(
 ) {
     // Keyed on the source, so a new story starts from the incoming item, while progress copies
     // made below survive recomposition until the parent passes a different item.
-    var feedItemState by remember(feedItem.getSource()) { mutableStateOf(feedItem) }
+    var feedItemState by remember(feedItem.source) { mutableStateOf(feedItem) }
     // Runs after composition, so the frame that receives a new feedItem with the same source still
     // shows the older local copy.
     LaunchedEffect(feedItem) {
@@ -116,7 +116,7 @@ fun SingleFeedItemPlayer(
     }
 
     //根据绑定数据改变状态
-    LaunchedEffect(feedItemState.getSource(),feedsReportContext.playSource) {
+    LaunchedEffect(feedItemState.source,feedsReportContext.playSource) {
         // Restarts, cancelling the previous run, when either the item source or the play source
         // changes.
         SingleFeedItemDispatcher(
@@ -136,7 +136,7 @@ fun SingleFeedItemPlayer(
 
     // Keyed on the source alone, so per-tick progress copies of feedItemState do not restart audio
     // sync.
-    LaunchedEffect(feedItemState.getSource()) {
+    LaunchedEffect(feedItemState.source) {
         FenbeLixAudioSyncEffect(
             musicViewModel = musicViewModel,
             entityRefer = feedItemState,

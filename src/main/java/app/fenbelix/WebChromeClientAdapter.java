@@ -8,7 +8,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.camera.camera2.pipe.aeg_2;
 import androidx.compose.foundation.contextmenu.ah_2;
 
 import lacp.AppLogger;
@@ -67,7 +66,7 @@ public final class WebChromeClientAdapter extends WebChromeClient {
                         break;
                 }
             }
-            String text = aeg_2.aop("onConsoleMessage [", str, "]: ", consoleMessage.message(), " -- From line ")
+            String text = new StringBuilder("onConsoleMessage [").append(str).append("]: ").append(consoleMessage.message()).append(" -- From line ")
                     .append(consoleMessage.lineNumber())
                     .append(" of ")
                     .append(consoleMessage.sourceId())

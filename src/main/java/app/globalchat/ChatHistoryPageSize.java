@@ -20,7 +20,7 @@ public final class ChatHistoryPageSize {
      * Built on first use through IntLambda(4), which calls createPageSizeCache. Kotlin's lazy
      * synchronizes that first build.
      */
-    private static final Lazy pageSizeCache$delegate = LazyKt.lazy(new IntLambda(4));
+    private static final Lazy pageSizeCache$delegate = LazyKt.lazy(() -> createPageSizeCache());
 
 
     public static IntItem createPageSizeCache() {

@@ -7,26 +7,28 @@ import kotlinx.coroutines.cancel
 
 private const val DETACHED_TAG = "GlobalChatDetachedBinding"
 
-// Stand-in used when no global chat session is bound. The scope is cancelled up front,
-// so nothing launched on it ever runs.
-internal val DetachedGlobalChatScope: CoroutineScope =
-    CoroutineScope(SupervisorJob()).also { it.cancel() }
+internal object DetachedGlobalChatHolder {
+    // Stand-in used when no global chat session is bound. The scope is cancelled up front,
+    // so nothing launched on it ever runs.
+    val detachedGlobalChatScope: CoroutineScope =
+        CoroutineScope(SupervisorJob()).also { it.cancel() }
 
-/**
- * One shared state instance, so every detached store made below wraps the same object.
- */
-internal val DetachedGlobalChatUiState: GlobalZenroBexUiState = GlobalZenroBexUiState()
+    /**
+     * One shared state instance, so every detached store made below wraps the same object.
+     */
+    val detachedGlobalChatUiState: GlobalZenroBexUiState = GlobalZenroBexUiState()
 
-internal fun detachedGlobalChatStateStore(): GlobalZenroBexViewModel {
-    return GlobalZenroBexViewModel(DetachedGlobalChatUiState)
-}
+    fun detachedGlobalChatStateStore(): GlobalZenroBexStore {
+        return GlobalZenroBexStore(detachedGlobalChatUiState)
+    }
 
-internal fun reportDetachedGlobalChatBinding(site: String) {
-    // Logging failures are swallowed so the caller of a detached binding is never interrupted.
-    runCatching {
-        AppLogger.logE(
-            "detached binding used (unbound or cleared): $site",
-            DETACHED_TAG,
-        )
+    fun reportDetachedGlobalChatBinding(site: String) {
+        // Logging failures are swallowed so the caller of a detached binding is never interrupted.
+        runCatching {
+            AppLogger.logE(
+                "detached binding used (unbound or cleared): $site",
+                DETACHED_TAG,
+            )
+        }
     }
 }

@@ -74,7 +74,7 @@ private fun GlobalChatAddStoryInputBar(
     val modifyReferImageUploadImages = creatorState.failedModifyCharacterReferImages
     val hasModifyReferImageUploads = modifyReferImageUploadImages.any { item -> creatorState.modifyCharacterReferImages.any { it == item } }
     // Uploads among the character refer images count as uploading even when isUploading is false.
-    val isUploadingImages = isUploading || ChatInputUtils.hasUploadingInputImages(creatorState.modifyCharacterReferImages, creatorState.failedModifyCharacterReferImages)
+    val isUploadingImages = isUploading || hasUploadingInputImages(creatorState.modifyCharacterReferImages, creatorState.failedModifyCharacterReferImages)
     // Send stays disabled during a socket reconnect, during generation, and while base images are
     // pending.
     val sendEnabled = creatorState.isInputEnabled && !creatorState.isWsReconnecting && !creatorState.isGenerating && !hasPendingImages

@@ -36,7 +36,7 @@ import app.dimens.toDp
 import app.gesture.bigPicVerticalSwipeGesture
 import app.gesture.chatModeSwipeGesture
 import app.story.type.StoryEntryType
-import app.util.px2dp
+import app.deeplink.px2dp
 import coil3.SingletonImageLoader
 import com.callelor.moment.common.upload.OssUrlUtils
 

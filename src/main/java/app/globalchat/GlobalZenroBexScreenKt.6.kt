@@ -56,7 +56,7 @@ import app.chat.ui.QuickActionConfirmDialog
 import quickaction.RoundDislikeReasonOverlay
 import mdis.ModifyRoleDialog
 import app.util2.StringResources
-import uikit.px2dp
+import app.deeplink.px2dp
 import app.gesture.UpliftPageCardView
 
 /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
-import kotlinx.coroutines.bny_2
+import kotlinx.coroutines.Deferred
 
 /**
  * Caches one async job per key.
@@ -19,10 +19,10 @@ class KeyedJobCache(
      * Read and written only inside synchronized(lock), including the cleanup in completion
      * callbacks.
      */
-    private val jobs = LinkedHashMap<String, bny_2>()
+    private val jobs = LinkedHashMap<String, Deferred<ImageRequestResult>>()
     private val lock = Any()
 
-    fun load(key: String): bny_2 {
+    fun load(key: String): Deferred<ImageRequestResult> {
         synchronized(lock) {
             val existing = jobs[key]
             // An active job for the key is returned as is, so callers for the same key share one
@@ -33,7 +33,7 @@ class KeyedJobCache(
             existing?.cancel()
             // LAZY start puts the job in the map before it runs. A job that completes at once
             // still finds itself there and removes its entry.
-            val newJob: bny_2 = scope.async(
+            val newJob: Deferred<ImageRequestResult> = scope.async(
                 context = CoroutineName("KeyedJobCache($key)"),
                 start = CoroutineStart.LAZY
             ) {

@@ -166,7 +166,7 @@ class DispatchLambda(
                 event as List<*>,
             )
             14 -> observeLifecycle(
-                arg1 as androidx.lifecycle.atax,
+                arg1 as androidx.lifecycle.LifecycleOwner,
                 arg2 as FriendsViewModel,
                 event as DisposableEffectScope,
             )
@@ -176,7 +176,7 @@ class DispatchLambda(
                 event as app.model2.StoryEntry,
             )
             16 -> registerLifecycleObserver(
-                arg1 as androidx.lifecycle.atax,
+                arg1 as androidx.lifecycle.LifecycleOwner,
                 arg2 as HomeViewModel,
                 event as DisposableEffectScope,
             )
@@ -239,7 +239,7 @@ class DispatchLambda(
                 event as LazyListScope,
             )
             28 -> observeIntroLifecycle(
-                arg1 as androidx.lifecycle.atax,
+                arg1 as androidx.lifecycle.LifecycleOwner,
                 arg2 as MutableState<*>,
                 event as DisposableEffectScope,
             )

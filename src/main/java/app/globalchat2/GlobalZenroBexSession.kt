@@ -16,6 +16,7 @@ import com.callelor.moment.common.upload.ImageUploadUseCase
 import com.callelor.moment.common.wss.WebSocketProxy
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.api.ZendaRioApi
+import com.callelor.moment.home.page.zendario.api.instance
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import creatorconfig.GetProjectAgentVersionUseCase
@@ -36,12 +37,178 @@ import app.toast.ToastUtils
 import usecase.UseCase
 import java.util.ArrayDeque
 import java.util.concurrent.CopyOnWriteArraySet
+import androidx.constraintlayout.compose.bu_2
+import chat.ChatMessage
+import com.callelor.moment.common.bean.zendario.QuateVikItem
+import com.callelor.moment.common.bean.user.ImageInfo
+import com.callelor.moment.common.bean.user.isRemixProjectType
+import com.callelor.moment.common.bean.wss.globalchat.ConversationImage
+import com.callelor.moment.common.bean.wss.globalchat.RemixContext
+import com.callelor.moment.common.upload.FileUploader
+import creator.AddStoryStateUpdate
+import app.globalchat.GlobalChatConfig
+import app.globalchat.GlobalZenroBexUiState
+import app.globalchat.GlobalZenroBexViewModel2
+import app.globalchat.ImageGenerateViewModel
+import creator.ImageUploadResult
+import creator.StartImageUploadTask
+import creator.isInteractiveStoryProjectType
+import creator.markLastEditableUserText
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import lacp.AppLogger.logD
+import mapper.toImageInfo
+import tracking.GlobalChatSessionConfig
+import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionReplyRequest
+import app.zendario.form.AiChatCardMessage
+import app.zendario.form.AiText
+import app.zendario.form.QuateVikCard
+import app.zendario.form.CharacterCard
+import app.zendario.form.ConfirmCard
+import creatormessage.CreatorCard
+import app.zendario.form.Identifiable
+import creatormessage.FenbeLixCard
+import app.zendario.form.MessageKind
+import app.zendario.form.QuestionCard
+import creatormessage.ReferStoryCard
+import app.zendario.form.SaveGuideCard
+import app.zendario.form.StatusMessage
+import app.zendario.form.StoryboardCard
+import app.zendario.form.UserBaseImageList
+import creatormessage.UserChatInputImages
+import creatormessage.UserImage
+import app.zendario.form.UserReferImageGrid
+import app.zendario.form.UserTextMessage
+import app.globalchat.DiscardedImageResult
+import app.globalchat.EditableUserTextMarker
+import app.globalchat.LocalEditApplier
+import app.globalchat.RetryableFailedImageResult
+import app.globalchat.SuccessImageResult
+import localmessages.removeLocalUserMessagesByRequestId
+import usecase.CreationConfigUseCase
+import app.zendario.GetProjectAgentVersion
+import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import app.wellevex.toImageData
+import app.zendario.MessageFetchUseCase
+import app.zendario.form.UserBaseImage
+import app.globalchat.ChatStateReducer
+import app.globalchat.DraftStateReducer
+import app.globalchat.GlobalZenroBexController
+import app.globalchat.GlobalZenroBexDependencies
+import app.globalchat.GlobalChatTestGroup
+import app.globalchat.ImageUploadUiState
+import app.globalchat.UploadState
+import app.globalchat.isFenbeLixDraft
+import lacp.AppLogger
+import android.os.SystemClock
+import app.zendario.form.RoleMentionSubmission
+import com.callelor.moment.common.bean.user.DraftItem
+import com.callelor.moment.common.bean.wss.QueueDisplayType
+import com.callelor.moment.common.bean.wss.ReferImage
+import com.callelor.moment.common.bean.wss.isGenerationQueueWaiting
+import com.callelor.moment.common.bean.wss.queueDisplayType
+import app.config2.ConfigLoader
+import app.zendario.CreationConfig
+import creatorkeys.GenerationStatus
+import app.zendario.keys.InputMethod
+import app.zendario.keys.QueueState
+import lubs.CreatorMessageSnapshot
+import feature.config.ConfigParsers
+import feature.config.FeatureConfigs
+import globalchat.fenbeLixBillingState
+import inputsettings.InputPreferences
+import kotlin.jvm.internal.Ref
+import remix2.RemixUiState
+import app.config.ConfigManager
+import java.util.LinkedHashSet
+import app.zendario.form.ContentItem
+import chatmessage.ReferencedContentItem
+import chatmessage.TextContentItem
+import com.callelor.moment.home.HomeStrings as HomeStringRes
+import inputpage.shouldUseLegacyGlobalChatInputPage
+import app.util2.StringResources
+import chatmessages.toImageUrls
+import chatmessages.validConversationImages
+import com.callelor.moment.common.bean.wss.globalchat.ViewStoryboardRequest
+import app.zendario.form.StoryboardPage
+import form.StoryboardViewPayload
+import form.UserChatInputImageGrid
+import form.UserImageMessage
+import form.toPageKey
+import app.zendario.MessageFetchResult
+import app.globalchat.ChatHistoryPageSize
+import app.globalchat.ReplyTarget
+import app.globalchat.toGlobalChatRequestExtras
+import app.globalchat3.buildGlobalChatLocalUserMessages
+import app.toast.ToastUtils2
+import drawable.CommonStrings
+import com.bytedance.applog.AppLog
+import com.callelor.moment.common.bean.wss.TrackInfo
+import com.callelor.moment.common.bean.wss.globalchat.StoryboardCardAction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import com.callelor.moment.common.bean.wss.MessageResponse
+import com.callelor.moment.common.bean.wss.SingleImageOperateFinishedResponse
+import com.callelor.moment.common.bean.wss.globalchat.GlobalChatStartGenerateResponse
+import com.callelor.moment.common.bean.wss.globalchat.StoryboardFinishedResponse
+import app.globalchat.BalanceWarning
+import globalchat.GlobalZenroBexSessionFeature
+import app.globalchat.IgnoredEvent
+import app.globalchat.ResponseMapper
+import app.conversation.mode.ConversationReplyMode
+import java.util.ArrayList
+import java.util.LinkedHashMap
+import pendingaction.PendingActionType
+import toast.Toasts
+import app.wellevex.ImageDataMappers
+import app.event2.AppEvents
+import app.event2.BaseImageDiscardedEvent
+import app.globalchat.hasUploadingInputImages
+import com.callelor.moment.home.HomeStrings
+import java.util.concurrent.CancellationException
+import app.globalchat.ConcurrentCreationLimit
+import app.globalchat.DailyImageLimit
+import app.globalchat.GlobalChatDelayConfig
+import app.globalchat.InsufficientBalance
+import app.globalchat.FenbeLixPreview
+import app.globalchat.Messages
+import app.globalchat.QuestionEditApplied
+import chatresult.QuestionEditReverted
+import app.globalchat.QuestionOptionsPatch
+import app.globalchat.RiskResult
+import app.globalchat.RoundEditUndoFinished
+import chatresult.SingleMessage
+import chatresult.ToastMessage
+import com.callelor.moment.common.bean.wss.globalchat.GlobalChatQuateVikResponse
+import com.callelor.moment.common.bean.wss.globalchat.GlobalChatReferStoryResponse
+import app.conversation.mode.CreationInspirationViewModel.PendingQuestionOptionsReveal
+import kotlinx.coroutines.delay
+import app.message.MessageContentType
+import com.callelor.moment.common.bean.wss.EditSuggestionData
+import com.callelor.moment.common.bean.wss.zenrobex.QuestionChatResponse
+import com.callelor.moment.common.bean.wss.zenrobex.QuestionNewSlotResponse
+import com.callelor.moment.common.bean.wss.globalchat.OCCharacterCardResponse
+import app.zendario.form.UserInteraction
+import app.creator.EditSuggestionBuilder
+import app.globalchat.resolveConversationImages
+import app.globalchat.resolveGlobalChatProjectTypeValue
+import reporting.ErrorReporting
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import app.globalchat.ImageUploadBatch
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * 聊天创作者会话核心类：负责 WebSocket 监听注册、历史消息拉取，以及底图上传结果的缓存与合并。
  */
 internal class GlobalZenroBexSession @JvmOverloads constructor(
     private val currentTimeMillis: () -> Long = { System.currentTimeMillis() },
+    val callback: () -> Unit,
+    val legacyInputPageEnabled: () -> Boolean,
+    private val isCreationThreeTabRedesignEnabled: () -> Boolean = FeatureConfigs::isCreationThreeTabRedesignEnabled,
 ) {
     private var sessionScope: CoroutineScope? = null
     private var store: GlobalZenroBexStore? = null
@@ -289,7 +456,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     private suspend fun requestProjectId(): String {
-        val response = ZendaRioApi.get().generateProjectId()
+        val response = ZendaRioApi.instance.generateProjectId()
         // Any non-zero code throws with the server message. Missing data yields an empty project
         // id.
         if (response.code != 0) {
@@ -297,4 +464,3145 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
         return response.data?.projectId ?: ""
     }
+
+    var scope: CoroutineScope? = null
+
+    var creatorViewModel: GlobalZenroBexViewModel2? = null
+
+    var chatConfig: GlobalChatConfig? = null
+
+    var editMode: ImageGenerateViewModel? = null
+
+    var uploader: FileUploader? = null
+
+    @Volatile var closed = false
+
+    var job: Deferred<String>? = null
+
+    var agentVersion: String? = null
+
+    var baseImageUploadJob: Deferred<BaseImageUploadBatchResult?>? = null
+
+    var pendingKey: String? = null
+
+    var baseImageState: BaseImageUploadBatchResult? = null
+
+    var baseImagesSignature: String? = null
+
+    var enteredChatEventPosted = false
+
+    var startPending = false
+
+    var sessionConfig: GlobalChatSessionConfig? = null
+
+    var sessionStarted = false
+
+    var startRequestSent: Boolean = false
+
+    var deferredStart: Boolean = false
+
+    var editInterruptEnabled = false
+
+    var fenbeLixState: InputPanelMode? = null
+
+    var awaitingStart = false
+
+    private val creationConfigUseCase by lazy { CreationConfigUseCase() }
+
+    private val creationConfigUseCaseLazy = lazy { GlobalChatCreationConfigUseCase() }
+
+    private val agentVersionLazy = lazy { GlobalChatAgentVersionUseCase() }
+
+    var pendingAction: Function0<*>? = null
+
+    val listeners = CopyOnWriteArraySet<GlobalChatUiObserver>()
+
+    val mutableEvents: MutableSharedFlow<*>
+
+    var conversationId: String? = null
+
+    var draftId: String? = null
+
+    val pendingMessages: ArrayDeque<Any?>
+
+    var pendingMessageIds: Set<String> = emptySet()
+
+    /**
+     * Character images keep their URL as given, even if blank. Other images are trimmed and
+     * dropped when blank. Returns null rather than an empty list when nothing is left.
+     */
+    fun resolveInitialInputConversationImages(param: GlobalZenroBexInitParam, sourceId: String?): List<ConversationImage>? {
+        val images = param.initialInputConversationImages ?: emptyList()
+        if (images.isNotEmpty()) {
+            val resolved = images.mapNotNull { image ->
+                if (image.isCharacterImage) {
+                    image.copy(image.imageUrl, sourceId)
+                } else {
+                    image.imageUrl.trim().takeIf { it.isNotEmpty() }?.let { url -> image.copy(url, sourceId) }
+                }
+            }
+            if (resolved.isNotEmpty()) {
+                return resolved
+            }
+        }
+        return null
+    }
+
+    fun resolveRemixContextForStart(param: GlobalZenroBexInitParam): RemixContext? {
+        if (!isRemixProjectType(projectType())) {
+            return null
+        }
+        val remixSource = requireViewModel().currentState().remixSource
+        // remixId wins over templateId, and blank values count as absent. param.remixContext is
+        // used only when neither id is present.
+        val remixId = remixSource.remixId?.takeIf { !it.isBlank() }
+            ?: remixSource.templateId?.takeIf { !it.isBlank() }
+        val context = remixId?.let {
+            RemixContext(it, remixSource.title?.takeIf { title -> !title.isBlank() })
+        }
+        return context ?: param.remixContext
+    }
+
+    fun resolveStartBaseImageUploadScene(): Int {
+        if (isInteractiveStoryProjectType(projectType())) {
+            return 24
+        }
+        return 1
+    }
+
+    fun reuseQuateVikForStart(param: GlobalZenroBexInitParam): QuateVikItem? {
+        // The id from the art style takes precedence over preSelectedStyleId. A style is returned
+        // as long as either the id or the name is present.
+        val styleId = param.preSelectedQuateVik?.style_id?.takeIf { !it.isBlank() }
+            ?: param.preSelectedStyleId?.takeIf { !it.isBlank() }
+        val styleShowName = param.preSelectedQuateVik?.style_show_name?.takeIf { !it.isBlank() }
+        if (styleId == null && styleShowName == null) {
+            return null
+        }
+        return QuateVikItem(styleId, styleShowName)
+    }
+
+    fun rollbackAddStoryStartIfNeeded() {
+        // Without an init param nothing is reset, not even the start flags.
+        val param = initParam ?: return
+        // Captured before pendingMessageIds is cleared below, so the state update still gets the
+        // ids to roll back.
+        val removedIds = pendingMessageIds
+        deferredStart = false
+        editInterruptEnabled = false
+        fenbeLixState = null
+        pendingMessageIds = emptySet()
+        awaitingStart = false
+        pendingStartRequest?.requestId?.let { pendingRequestIds.remove(it) }
+        // The state is only updated when ids were pending, so a rollback with nothing added leaves
+        // the UI state alone.
+        if (removedIds.isNotEmpty()) {
+            requireViewModel().updateState(AddStoryStateUpdate(this, param, removedIds, 8))
+        }
+    }
+
+    fun toBaseImageInfosForStart(list: List<ImageData>): List<ImageInfo> {
+        // Images with a null or blank URL are dropped.
+        return list.mapNotNull { data ->
+            data.toImageInfo().takeIf { info -> info.url?.isBlank() == false }
+        }
+    }
+
+    suspend fun trimFullHistoryForRoundUndo(roundId: String?): Any? {
+        // A null or blank round id returns null without touching history.
+        val id = roundId?.takeIf { !it.isBlank() } ?: return null
+        return runHistoryUpdate(TrimFullHistoryTask(this, id, null, 0))
+    }
+
+    fun trySendPendingStartRequest(trigger: String) {
+        val request = pendingStartRequest ?: return
+        // Once the session has started, the queued request is discarded instead of sent, and its
+        // request id is no longer tracked as pending.
+        if (sessionStarted) {
+            pendingStartRequest = null
+            sessionConfig = null
+            pendingRequestIds.remove(request.requestId)
+            requireViewModel().updateState(SessionStateUpdate(this, 1))
+            return
+        }
+        // Guards against sending the same start request twice when several triggers fire.
+        if (startRequestSent) {
+            logD(
+                "trySendPendingStartRequest skipped: already sent, trigger=$trigger, projectId=${request.projectId}",
+                "GlobalZenroBexSession"
+            )
+            return
+        }
+        val requestId = request.requestId
+        val projectId = request.projectId
+        logD(
+            "trySendPendingStartRequest: trigger=$trigger, requestId=$requestId, projectId=$projectId",
+            "GlobalZenroBexSession"
+        )
+        val trackingContext = sessionConfig
+        requireChatConfig().tracker.trackStartRequestAttempt(request)
+        // startRequestSent is set only on a successful send. On failure the request stays queued,
+        // so a later trigger can retry it.
+        if (WebSocketProxy.sendMessage(request)) {
+            startRequestSent = true
+            requireChatConfig().tracker.sentRequests[request.requestId] = request
+            val text = request.data?.text
+            val baseImages = request.data?.baseImages
+            val conversationImages = request.data?.conversationImages
+            // For example, 12 characters of text with one conversation image and two base images
+            // gives text_length 12 and image_count 3; a missing text or list counts as 0.
+            requireChatConfig().tracker.trackRequestSent(
+                request,
+                mapOf(
+                    "text_length" to (text ?: "").length,
+                    "image_count" to (conversationImages ?: emptyList()).size + (baseImages ?: emptyList()).size
+                ),
+                trackingContext
+            )
+            return
+        }
+        requireViewModel().updateState(SessionStateUpdate(this, 2))
+    }
+
+    suspend fun uploadQuestionBaseImage(index: Int, data: ImageData, source: String): ImageUploadResult {
+        // An image that already has a CDN path is returned as is, without upload tracking.
+        if (!data.cdnPath.isBlank()) {
+            return ImageUploadResult(index, data)
+        }
+        requireChatConfig().tracker.trackImageUploadStart(source, data.photoSource)
+        // Suspends until the launched upload task resumes the continuation with its result.
+        return suspendCancellableCoroutine { continuation ->
+            requireScope().launch(block = bu_2(this, data, continuation, index, source, null, 4))
+        }
+    }
+
+    suspend fun uploadStartImage(index: Int, data: ImageData, scene: Int, source: String): ImageUploadResult {
+        if (!data.cdnPath.isBlank()) {
+            return ImageUploadResult(index, data)
+        }
+        requireChatConfig().tracker.trackImageUploadStart(source, data.photoSource)
+        return suspendCancellableCoroutine { continuation ->
+            requireScope().launch(block = StartImageUploadTask(this, data, scene, continuation, index, source, null))
+        }
+    }
+
+    /**
+     * One image, or none, uses the plain name "base_image". Two or more are numbered from 1, so
+     * three images become base_image_1, base_image_2 and base_image_3.
+     */
+    fun withBaseImageRequestNames(list: List<ImageInfo>): List<ImageInfo> {
+        if (list.size <= 1) {
+            return list.map { info -> info.copy(name = "base_image") }
+        }
+        return list.mapIndexed { i, info -> info.copy(name = "base_image_" + (i + 1)) }
+    }
+
+    // Drops replaced messages, appends the start request's user messages and marks the last editable one
+    private fun appendStartRequestUserMessagesState(
+        messages: List<ChatMessage>,
+        isWaitingForReply: Boolean,
+        removedIds: Set<String>,
+        state: GlobalZenroBexUiState
+    ): GlobalZenroBexUiState {
+        // Removed ids are filtered out first, so a message that is both removed and re-sent ends
+        // up once, at the end. Each new message then replaces any existing entry with the same id
+        // and moves to the tail; duplicate ids within messages keep only the last one.
+        var updated: List<ChatMessage> = state.messages.filter { !removedIds.contains(it.id) }
+        for (message in messages) {
+            updated = updated.filter { it.id != message.id } + message
+        }
+        val newState = state.copy(
+            messages = markLastEditableUserText(updated, state.editState),
+            isWaitingForReply = isWaitingForReply
+        )
+        return requireChatConfig().stateReducer.reduce(newState)
+    }
+
+    var isStarted = false
+
+    var currentCard: CreatorCard? = null
+
+    var isCleared = false
+
+    var pendingRoundKey: String? = null
+
+    val pendingActions = ArrayDeque<Any>()
+
+    val activeRequestIds = LinkedHashSet<String>()
+
+    val knownMessageKeys = LinkedHashSet<String>()
+
+    val sessionStore = SessionStore()
+
+    private fun confirmStoryboardLambda2(card: StoryboardCard) {
+        confirmStoryboardCard(card)
+    }
+
+    private fun confirmStoryboardLambda3(
+        list: List<Identifiable>,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        // Appends list, clears the active card, disables input and waits for AI text, then passes
+        // the result through the state reducer.
+        val next =
+            state.copy(
+                messages = EditableUserTextMarker.markLastEditableUserText(state.messages + list, state.canEditLastUserText),
+                activeCardId = null,
+                isInputEnabled = false,
+                isWaitingAiText = true,
+            )
+        return getChatFeature().stateReducer.reduce(next)
+    }
+
+    private fun confirmStoryboardLambda4(
+        request: GlobalChatSessionReplyRequest,
+        snapshot: GlobalZenroBexUiState,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        // Removes the local messages added for this request. The card, input and waiting flags are
+        // then restored from snapshot, while the remaining fields keep their current values.
+        val cleanMessages = removeLocalUserMessagesByRequestId(state.messages, request.requestId)
+        val next =
+            state.copy(
+                messages = EditableUserTextMarker.markLastEditableUserText(cleanMessages, state.canEditLastUserText),
+                activeCardId = snapshot.activeCardId,
+                isInputEnabled = snapshot.isInputEnabled,
+                isWaitingAiText = snapshot.isWaitingAiText,
+            )
+        return getChatFeature().stateReducer.reduce(next)
+    }
+
+    // Applies a local edit to the first user text whose request id is in requestIds;
+    // otherwise only re-marks the last editable user text.
+    private fun correctEditedMessagesIfNeeded(
+        list: List<Identifiable>,
+        requestId: String,
+        requestIds: List<String>,
+        editedText: String,
+        kind: MessageKind,
+        images: List<ImageData>? = null,
+        editable: Boolean,
+    ): List<Identifiable> {
+        val idx1 =
+            list.indexOfFirst {
+                (it as? UserTextMessage)?.requestId in requestIds
+            }
+        val hasIdx2 =
+            list.any {
+                (it as? UserTextMessage)?.requestId == requestId
+            }
+        // When requestId is already present and none of requestIds matches, the list is only
+        // re-marked and no local edit is applied.
+        return if (hasIdx2 && idx1 < 0) {
+            EditableUserTextMarker.markLastEditableUserText(list, editable)
+        } else if (idx1 >= 0 && editedText.isNotBlank()) {
+            // Only the first message matching requestIds is edited, and its request id is replaced
+            // with requestId.
+            LocalEditApplier.applyLocalEdit(
+                messages = list,
+                targetRequestId = (list[idx1] as UserTextMessage).requestId,
+                newRequestId = requestId,
+                text = editedText,
+                kind = kind,
+                images = images,
+                editable = editable,
+            )
+        } else {
+            EditableUserTextMarker.markLastEditableUserText(list, editable)
+        }
+    }
+
+    lateinit var chatFeature: GlobalZenroBexDependencies
+
+    lateinit var controller: GlobalZenroBexController
+
+    var agentVersionInFlightForId: String? = null
+
+    var agentVersionRequestedForId: String? = null
+
+    /**
+     * Keeps insertion order and drops duplicate keys.
+     */
+    val pendingKeys = LinkedHashSet<String>()
+
+    private val fetchHistoryUseCase by lazy {
+        MessageFetchUseCase()
+    }
+
+    // Falls back to the test group when the init param has no usable group.
+    internal fun currentGlobalChatGroup(initParam: GlobalZenroBexInitParam? = this.initParam): String? =
+        initParam?.globalChatGroup?.takeIf { it.isNotBlank() } ?: GlobalChatTestGroup.currentTestGroup()
+
+    fun fetchAgentVersionIfNeeded(projectId: String, contextKey: String? = null) {
+        if(projectId.isBlank()) {
+            AppLogger.logD("fetchAgentVersion skipped: blank projectId", TAG)
+            return
+        }
+        // A project that was already requested is never fetched again through this method.
+        if(agentVersionRequestedForId == projectId) {
+            AppLogger.logD("fetchAgentVersion skipped: already requested, projectId=$projectId", TAG)
+            return
+        }
+        if(agentVersionInFlightForId == projectId) {
+            AppLogger.logD("fetchAgentVersion skipped: request in progress, projectId=$projectId", TAG)
+            return
+        }
+
+        // Marked before launching, so a second call made before the coroutine starts is skipped by
+        // the check above.
+        agentVersionInFlightForId = projectId
+        scope.launch { fetchAgentVersionAction(projectId, contextKey) }
+    }
+
+    /**
+     * A counter, so every bump is a distinct change even when nothing else in the state differs.
+     */
+    private fun bumpStartGenerateHomeSignal(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
+        state.copy(startGenerateHomeSignal = state.startGenerateHomeSignal + 1)
+
+    private fun markWebSocketDisconnected(
+        dependencies: GlobalZenroBexDependencies,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState =
+        dependencies.stateSync.sync(state.copy(webSocketDisconnected = true))
+
+    /**
+     * Unlike stopping, starting does not sync the state.
+     */
+    private fun startHistoryLoading(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
+        state.copy(isLoadingHistory = true)
+
+    private fun stopHistoryLoading(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
+        chatFeature.stateSync.sync(state.copy(isLoadingHistory = false))
+
+    // Merges a fetched history page into the state and restores the draft on top of it.
+    private fun applyHistoryPage(
+        requestedPageType: InputPanelMode,
+        page: HistoryPage,
+        messages: List<WSResponse>,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        // Compared against the state passed in, before any history or draft reducers run.
+        val pageTypeChanged = state.curPageType != requestedPageType
+        val loadedState = state.copy(
+            historyLoadState = 1,
+            hasMoreHistory = page.hasMore,
+            isLoadingHistory = false,
+            historyCursor = page.nextCursor,
+        )
+        // Copied into locals first so the reducer calls below all see the same mode and scene.
+        val mode = creationMode
+        val scene = sceneType
+        val withMessages = ChatStateReducer.applyHistoryMessages(scene, messages, loadedState, mode)
+        val merged = chatFeature.messageMerger.merge(withMessages)
+        val withDraftContent = DraftStateReducer.restoreDraftContent(merged, initParam?.draftItem)
+        val withDraftInput = DraftStateReducer.restoreDraftInput(withDraftContent, initParam?.draftItem, false)
+        val withDraftProject = DraftStateReducer.restoreDraftProject(
+            withDraftInput,
+            initParam?.draftItem,
+            initParam?.localProjectId,
+        )
+        var draftState = DraftStateReducer.restoreDraftImages(withDraftProject, initParam?.draftItem)
+        val draftItem = initParam?.draftItem
+        if (DraftStateReducer.isRestorable(draftItem) && isFenbeLixDraft(draftItem)) {
+            // The story has ended when the last of the actions 235, 237 and 302 is 237.
+            var storyEnded = false
+            // Actions other than 235, 237 and 302 leave the flag unchanged, and an empty page
+            // leaves it false. This block only ever marks the story ended; it never clears that.
+            for (message in messages) {
+                when (message.action) {
+                    235, 302 -> storyEnded = false
+                    237 -> storyEnded = true
+                }
+            }
+            if (storyEnded) {
+                draftState = draftState.copy(
+                    fenbeLixEnded = true,
+                    fenbeLixRunning = false,
+                )
+            }
+        }
+        // Keeps the page the user switched to while the history was loading.
+        val restoredState = if (pageTypeChanged) {
+            draftState.copy(
+                curPageType = state.curPageType,
+                historyLoadState = state.historyLoadState,
+                isPanelExpanded = state.isPanelExpanded,
+            )
+        } else {
+            draftState
+        }
+        // Paging fields are set again after the draft reducers so no draft restore can change the
+        // cursor, hasMore or loading flag.
+        val result = restoredState.copy(
+            messages = EditableUserTextMarker.markLastEditableUserText(
+                draftState.messages,
+                draftState.editableUserTextId,
+            ),
+            hasMoreHistory = page.hasMore,
+            isLoadingHistory = false,
+            historyCursor = page.nextCursor,
+        )
+        return chatFeature.stateSync.sync(result)
+    }
+
+    private fun stopHistoryLoadingOnError(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
+        chatFeature.stateSync.sync(state.copy(isLoadingHistory = false))
+
+    /**
+     * Clears only the round-undo loading flag and leaves messages and the state sync untouched.
+     */
+    private fun applyRoundUndoHistoryPage(
+        page: HistoryPage,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState =
+        state.copy(
+            hasMoreHistory = page.hasMore,
+            isLoadingRoundUndoHistory = false,
+            historyCursor = page.nextCursor,
+        )
+
+    private var startJob: Deferred<*>? = null
+
+    private val pendingUserActions = ArrayDeque<UserAction>()
+
+    private val pendingUserActionIds = LinkedHashSet<String>()
+
+    private var dependencies: GlobalZenroBexDependencies? = null
+
+    private var chatScene: Int? = null
+
+    /**
+     * A cursor that failed to load is blocked until historyRetryAtMs on the elapsedRealtime clock,
+     * which wall-clock changes do not move. Other cursors are not blocked.
+     */
+    private var failedHistoryCursor: String? = null
+
+    private var historyRetryAtMs: Long = 0
+
+    private val imageUploadRepository by lazy { chatFeature.imageUploadRepository }
+
+    private var isSendingDisabled: Boolean = false
+
+    private var sessionId: String? = null
+
+    private var generation: Long = 1L
+
+    internal fun initializeNewSession(
+        param: GlobalZenroBexInitParam,
+        speaker: String?,
+        immediateUserImageDataList: List<ImageData>,
+        responseRequestId: Int? = null,
+        isWebSearchEnabled: Boolean = true,
+        addUserImageMsg: Boolean? = null,
+        roleMention: RoleMentionSubmission? = null,
+    ) {
+        sessionScope.launch {
+            // startSession takes its arguments in a different order from this function's
+            // parameters, so keep them matched by position. This call returns at once and the
+            // session starts asynchronously.
+            startSession(
+                param,
+                roleMention,
+                speaker,
+                immediateUserImageDataList,
+                responseRequestId,
+                addUserImageMsg,
+                isWebSearchEnabled,
+            )
+        }
+    }
+
+    private fun applyInitialize(
+        aiGeneratePicDataList: List<ImageData>,
+        prompt: String?,
+        remix: RemixUiState,
+        param: GlobalZenroBexInitParam,
+        isBaseImageUploading: Boolean,
+        recommendImages: List<ReferImage>?,
+        currentInputPanelMode: InputPanelMode,
+        responseRequestId: Int,
+        historyMessages: List<GlobalZenroBexUiState.HistoryItemDTO>,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        val currentSessionId = sessionId
+        // baseImageUrl is null when the list is empty. isMultiImage needs two or more images.
+        val baseImageUrl = aiGeneratePicDataList.firstOrNull()
+        val hasMultiImage = aiGeneratePicDataList.size > 1
+        val initialPrompt: String = prompt ?: ""
+        // Remix always forces keyboard input. Otherwise the init param's method is used, falling
+        // back to the stored default.
+        val initialInputType: InputMethod =
+            if (remix.active) InputMethod.KEYBOARD else param.initialInputType ?: InputPreferences.defaultInputType()
+        val currentChatScene = chatScene
+        // Input stays locked while the base image is still uploading
+        val nextInputEnabled = if (isBaseImageUploading) false else state.isInputEnabled
+        // Refer images without a usable URL are skipped
+        val referImageDataList =
+            recommendImages.orEmpty().mapNotNull { image ->
+                image.url?.takeUnless { it.isBlank() }?.let { url ->
+                    ImageData(
+                        url = url,
+                        themeColor = image.themeColor,
+                        originUrl = url,
+                        photoSource = image.photoSource,
+                    )
+                }
+            }
+        // initialUserReferImageDataList is capped by the configured limit. With a limit of 3 and
+        // five refer images that have URLs, only the first three are kept. referImages still gets
+        // the raw list, including entries without a URL.
+        val updatedState =
+            state.copy(
+                baseImageUrl = baseImageUrl,
+                baseImageDataList = aiGeneratePicDataList,
+                isMultiImage = hasMultiImage,
+                userInputPrompt = initialPrompt,
+                imageGenerationMethod = initialInputType,
+                inputPanelMode = currentInputPanelMode,
+                chatScene = currentChatScene,
+                responseRequestId = responseRequestId,
+                currentContentBatchId = 1,
+                sessionId = currentSessionId,
+                isInputEnabled = nextInputEnabled,
+                remixState = remix,
+                isBaseImageUploading = isBaseImageUploading,
+                initialHistoryMessages = historyMessages,
+                initCharacterCreationItem = param.initCharacterCreation,
+                modifyCharacterItem = param.modifyCharacterItem,
+                referImages = recommendImages,
+                initialUserReferImageDataList = referImageDataList.take(FeatureConfigs.userCharacterCreateReferImageLimit),
+                traverseSourceInfo = param.draftItem?.traverseSource,
+            )
+        // Normalization runs on the fully built state, so it sees every field set above.
+        return chatFeature.timingConfig.normalize(updatedState)
+    }
+
+    private fun applyInitializeFromDraft(
+        draftItem: DraftItem?,
+        draftMessages: List<GlobalZenroBexUiState.HistoryItemDTO>,
+        currentInputPanelMode: InputPanelMode,
+        isGenerating: Boolean,
+        readyForCarouselGrid: Boolean,
+        characterDraftCount: Map<String, Any?>,
+        defaultQueuePosition: Int,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        val currentProjectId = projectId
+        // With no draft item there is no interactive story billing state.
+        val fenbeLixState = draftItem?.let { fenbeLixBillingState(it) }
+        val currentChatScene = chatScene
+        // isConnectSocketSkip records whether the socket was disconnected at load time. Empty
+        // draft messages keep the existing history instead of wiping it. Feedback maps start empty
+        // for every draft load.
+        val stateAfterLoad =
+            state.copy(
+                inputPanelMode = currentInputPanelMode,
+                chatScene = currentChatScene,
+                currentContentBatchId = 1,
+                projectId = currentProjectId,
+                fenbeLixBillingState = fenbeLixState,
+                isInitGenerating = isGenerating,
+                isConnectSocketSkip = !WebSocketProxy.isConnected(),
+                historyMessages = draftMessages.ifEmpty { state.historyMessages },
+                isReadyForCarouselGrid = readyForCarouselGrid,
+                characterDraftCount = characterDraftCount,
+                feedbackReportOverrides = emptyMap(),
+                feedbackSubmitStateMap = emptyMap(),
+                isConnectWebSocketFinish = false,
+                dubbing = draftItem?.dubbing,
+                isFromDraft = true,
+            )
+
+        // The reducers run in a fixed order: finished, then active generating, then the queue
+        // override below, then interactive story preview, then failed. The failed-draft state is
+        // applied last, so it has the final say.
+        var draftState =
+            DraftStateReducer.applyActiveGeneratingDraftState(
+                DraftStateReducer.applyFinishedDraftState(stateAfterLoad, draftItem),
+                draftItem,
+            )
+        val queueInfo = draftItem?.queueInfo
+        if (isGenerationQueueWaiting(queueInfo, defaultQueuePosition)) {
+            val displayType = queueDisplayType(queueInfo, defaultQueuePosition)
+            val isPersonalGeneration = displayType == QueueDisplayType.PERSONAL_GENERATION
+            // Only character drafts with queue info reach this branch. Personal generation zeroes
+            // the estimated time and drops the fallback content even when the server sent them.
+            if (queueInfo != null && queueInfo.creationType == "character") {
+                // Character drafts always take the queue position reported by the server
+                draftState =
+                    draftState.copy(
+                        isInputEnabled = false,
+                        isSending = false,
+                        isWaitingReply = false,
+                        queueState = QueueState.QUEUING,
+                        queueDisplayType = displayType,
+                        queueNotice = null,
+                        canCancelQueue = !queueInfo.disableCancel,
+                        queuePosition = queueInfo.position,
+                        queueEstimatedTime = if (isPersonalGeneration) 0 else queueInfo.estimatedTime,
+                        queueFallbackContent = if (isPersonalGeneration) null else queueInfo.fallbackContent,
+                        queueFallbackEnabled = !isPersonalGeneration && queueInfo.fallbackEnable,
+                        isQueueCancelling = false,
+                        queueHasReceivedUpdate = true,
+                    )
+            } else {
+                // Outside personal generation the draft restarts as a generating session
+                draftState =
+                    draftState.copy(
+                        generationStatus = if (isPersonalGeneration) draftState.generationStatus else GenerationStatus.STATUS_START,
+                        isInitGenerating = if (isPersonalGeneration) draftState.isInitGenerating else true,
+                        isInputEnabled = false,
+                        isSending = false,
+                        isWaitingReply = false,
+                        queueState = QueueState.QUEUING,
+                        queueDisplayType = displayType,
+                        queueNotice = null,
+                        canCancelQueue = !(queueInfo?.disableCancel ?: false),
+                        queuePosition = queueInfo?.position ?: defaultQueuePosition,
+                        queueEstimatedTime = if (isPersonalGeneration || queueInfo == null) 0 else queueInfo.estimatedTime,
+                        queueFallbackContent = if (isPersonalGeneration || queueInfo == null) null else queueInfo.fallbackContent,
+                        queueFallbackEnabled = !isPersonalGeneration && queueInfo != null && queueInfo.fallbackEnable,
+                        isQueueCancelling = false,
+                        queueHasReceivedUpdate = true,
+                    )
+            }
+        }
+        val finalState =
+            DraftStateReducer.applyFailedDraftState(
+                DraftStateReducer.applyFenbeLixPreview(draftState, draftItem, initParam?.localProjectId),
+                draftItem,
+            )
+        return chatFeature.timingConfig.normalize(finalState)
+    }
+
+    private fun applyCreationConfig(result: ConfigLoader.LoadResult, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
+        // The casts assume a Success result carrying a CreationConfig. Any other result or data
+        // type throws ClassCastException, so callers must pass only successful loads.
+        val config = (result as ConfigLoader.LoadResult.Success<*>).data as CreationConfig
+        return state.copy(
+            longPromptLength = config.longPromptLength(),
+            fenbeLixTextMaxLength = config.fenbeLixTextMaxLength(),
+            creationConfig = config,
+            storyboardReviewEnabled =
+                ConfigParsers.parseStoryboardReviewEnabled(
+                    ConfigManager.getConfigValue("storyboard_config", "enabled"),
+                ),
+        )
+    }
+
+    private fun applyWebSocketError(response: WSResponse, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
+        // An error always re-enables input and ends the sending and waiting-reply states.
+        return chatFeature.timingConfig.normalize(
+            state.copy(
+                isInputEnabled = true,
+                isSending = false,
+                isWaitingReply = false,
+                errorMessage = response.errorMsg,
+            ),
+        )
+    }
+
+    private fun applyBaseImageUploadFailure(incrementSignal: Boolean, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
+        // The signal is a counter, so each failure gives a new value even when failures repeat.
+        // With incrementSignal false, only the uploading flag is cleared.
+        val baseImageUploadFailedExitSignal =
+            if (incrementSignal) state.baseImageUploadFailedExitSignal + 1 else state.baseImageUploadFailedExitSignal
+        return chatFeature.timingConfig.normalize(
+            state.copy(
+                isBaseImageUploading = false,
+                baseImageUploadFailedExitSignal = baseImageUploadFailedExitSignal,
+            ),
+        )
+    }
+
+    private fun applyMessageAck(
+        clientMessageId: String,
+        messageId: String?,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        // Only the UserTextMessage with the matching clientMessageId gets the server messageId,
+        // which may be null. The last-editable marker is then recomputed over the new list.
+        val messages =
+            state.messages.map { message ->
+                if (message is UserTextMessage && message.clientMessageId == clientMessageId) {
+                    message.copy(messageId = messageId)
+                } else {
+                    message
+                }
+            }
+        return state.copy(messages = markLastEditableUserText(messages, state.lastEditableUserTextId))
+    }
+
+    private fun applyPendingStoryboardRequestError(
+        requestId: String,
+        request: PendingStoryboardRequest,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        // The optimistic local messages for this request are removed. Input content and flags go
+        // back to the snapshot held in the request.
+        val restoredState =
+            state.copy(
+                messages =
+                    markLastEditableUserText(
+                        removeLocalUserMessagesByRequestId(state.messages, requestId),
+                        state.lastEditableUserTextId,
+                    ),
+                inputContent = request.inputContent,
+                isInputEnabled = request.isInputEnabled,
+                isSending = request.isSending,
+            )
+        return chatFeature.timingConfig.normalize(restoredState)
+    }
+
+    /**
+     * cursorRef acts as an out-parameter. It is set only when a page load may start, and otherwise
+     * keeps its value while the state comes back unchanged. The isLoadingMoreHistory check keeps a
+     * second load from starting while one is running.
+     */
+    private fun applyLoadMoreHistoryRequest(
+        cursorRef: Ref.ObjectRef<String?>,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        val cursor = state.nextHistoryCursor
+        // A cursor that failed before is retried only after its retry time has passed
+        if (!state.isLoadingMoreHistory &&
+            state.hasMoreHistory &&
+            !cursor.isNullOrBlank() &&
+            !isSendingDisabled &&
+            (failedHistoryCursor != cursor || SystemClock.elapsedRealtime() >= historyRetryAtMs)
+        ) {
+            cursorRef.element = cursor
+            return state.copy(isLoadingMoreHistory = true)
+        }
+        return state
+    }
+
+    /**
+     * This only clears the loading flag. The cursor and retry bookkeeping are left as they are.
+     */
+    private fun applyLoadMoreHistoryPageFinished(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
+        return chatFeature.timingConfig.normalize(state.copy(isLoadingMoreHistory = false))
+    }
+
+    private fun prependHistoryMessages(
+        responses: List<WSResponse>,
+        currentMessages: List<Identifiable>,
+    ): List<Identifiable> {
+        // An empty page returns the current list unchanged.
+        if (responses.isEmpty()) return currentMessages
+
+        val split = splitStoryboardHistoryMessages(responses, currentMessages)
+        // Dedup keys of the newest messages; older history items sharing a key are dropped.
+        val existingKeys = split.currentMessages.asSequence()
+            .take(200)
+            .flatMap { messageDedupKeys(it).asSequence() }
+            .toMutableSet()
+        val skippedKeys = mutableListOf<String>()
+        val kept = ArrayList<Identifiable>()
+        var skippedCount = 0
+        // Older items whose keys match a newer message are dropped, together with every other key
+        // they carry. Keys of items that are kept join the set, so a repeat later in the same page
+        // is dropped too.
+        split.olderMessages.forEach { item ->
+            val keys = messageDedupKeys(item)
+            // An item with no dedup keys can never collide, so it is always kept.
+            if (keys.isEmpty()) {
+                kept += item
+                return@forEach
+            }
+            val collidedKeys = keys.filter { it in existingKeys }
+            if (collidedKeys.isEmpty()) {
+                existingKeys.addAll(keys)
+                kept += item
+            } else {
+                skippedCount += 1
+                // Only the first colliding key of at most 5 items is logged. The count still
+                // covers every dropped item.
+                if (skippedKeys.size < 5) skippedKeys += collidedKeys.first()
+            }
+        }
+        if (skippedCount > 0) {
+            AppLogger.logD("prependHistoryMessages deduped count=$skippedCount keys=$skippedKeys", "GlobalZenroBexSession")
+        }
+        // Older history goes ahead of the current messages, keeping the list oldest first.
+        return kept + split.currentMessages
+    }
+
+    private fun loadRemixTemplatesNoop() {
+        // Completion callback of the remix template load; nothing to do.
+    }
+
+    private fun markSessionStartedState(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
+        chatFeature.stateNormalizer.normalize(state.copy(isSessionNotStarted = false))
+
+    // ==================== Base image upload (pre-upload loading mask) ====================
+
+    private fun markPreUploadPathsUploading(
+        images: List<ImageData>,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState =
+        chatFeature.stateNormalizer.normalize(
+            state.copy(
+                baseImageUploadStates = markBlankPathsUploading(state.baseImageUploadStates, images),
+            )
+        )
+
+    /**
+     * markUploading can only set the uploading flag, never clear it. useLoading shows the mask on
+     * blank paths only.
+     */
+    private fun beginPreUploadBaseImages(
+        markUploading: Boolean,
+        useLoading: Boolean,
+        images: List<ImageData>,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState =
+        chatFeature.stateNormalizer.normalize(
+            state.copy(
+                isBaseImageUploading = if (markUploading) true else state.isBaseImageUploading,
+                baseImageUploadStates = if (useLoading) {
+                    markBlankPathsUploading(state.baseImageUploadStates, images)
+                } else {
+                    state.baseImageUploadStates
+                },
+            )
+        )
+
+    /**
+     * Marks a single base image upload as running; only the state is updated.
+     */
+    private fun beginPreUploadSingleBaseImage(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
+        chatFeature.stateNormalizer.normalize(state.copy(isBaseImageUploading = true))
+
+    private fun applyBaseImageUploadComplete(
+        uploadResult: BaseImageUploadBatchResult,
+        useLoading: Boolean,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        // The cover becomes the first uploaded image, or null when there is none. In that case
+        // baseImageList keeps its previous value.
+        val coverImage = collectImageData(uploadResult).firstOrNull()
+        val uploadedImages = collectImageData(uploadResult)
+        return chatFeature.stateNormalizer.normalize(
+            retryNextBaseImage(
+                state.copy(
+                    coverImageData = coverImage,
+                    baseImageList = uploadedImages.takeIf { it.isNotEmpty() } ?: state.baseImageList,
+                    isBaseImageUploading = false,
+                    baseImageUploadStates = if (useLoading) {
+                        // Per-path upload states change only when the loading mask was used.
+                        applyUploadResults(state.baseImageUploadStates, uploadResult)
+                    } else {
+                        state.baseImageUploadStates
+                    },
+                ),
+            )
+        )
+    }
+
+    /**
+     * A counter instead of a boolean makes each failure a new value, even after an earlier one.
+     */
+    private fun signalBaseImageUploadFailedExit(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
+        chatFeature.stateNormalizer.normalize(
+            state.copy(
+                isSending = false,
+                isBaseImageUploading = false,
+                baseImageUploadFailedExitSignal = state.baseImageUploadFailedExitSignal + 1,
+            )
+        )
+
+    private fun applyBaseImageUploadFailed(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
+        // Blank paths are marked failed with the retry message. Sending, uploading and retrying
+        // all stop.
+        val statesWithFailed = markBlankPathsFailed(
+            StringResources.getString(HomeStringRes.home_global_chat_base_image_upload_failed_retry),
+            state.baseImageList,
+            state.baseImageUploadStates,
+        )
+        return retryNextBaseImage(
+            chatFeature.stateNormalizer.normalize(
+                state.copy(
+                    isSending = false,
+                    isBaseImageUploading = false,
+                    isBaseImageRetrying = false,
+                    baseImageUploadStates = statesWithFailed,
+                )
+            )
+        )
+    }
+
+    // ==================== Web socket responses ====================
+
+    private fun reduceWebSocketResponseState(
+        response: WSResponse,
+        index: Int,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        val reduced = ChatStateReducer.reduce(state, response, false, creationMode, index)
+        val styled = chatFeature.uploadTracker.applyPreSelectedStyleToState(reduced)
+        // Awaiting a reply requires that the previous state expected one. The reducer alone cannot
+        // turn it on.
+        val marked = styled.copy(
+            messages = markLastEditableUserText(styled.messages, styled.editingMessageId),
+            isAwaitingReply = state.isReplyExpected && styled.isAwaitingReply,
+        )
+        // Sending is only possible when nothing is queued, pending or uploading.
+        val withSendState = if (marked != state) {
+            marked.copy(
+                canSendMessage = marked.queueState == QueueState.NONE &&
+                    !marked.isRequestPending &&
+                    !marked.isSessionLoading &&
+                    !marked.isAwaitingReply &&
+                    !marked.isBaseImageUploading &&
+                    marked.inputPanelMode != InputPanelMode.PREVIEW,
+            )
+        } else {
+            // An unchanged state keeps its previous canSendMessage.
+            marked
+        }
+        val nextState = chatFeature.stateNormalizer.normalize(withSendState)
+        val wasStarting = state.generationStatus == GenerationStatus.STATUS_START ||
+            state.queueState == QueueState.QUEUING
+        val isStarting = nextState.generationStatus == GenerationStatus.STATUS_START ||
+            nextState.queueState == QueueState.QUEUING
+        // Set to true only on the step that enters STATUS_START or QUEUING. While it stays there
+        // the earlier value is kept, for example QUEUING to QUEUING. Leaving both states clears
+        // it.
+        val generationStarted = if (isStarting) {
+            if (!wasStarting) true else state.isGenerationStarted
+        } else {
+            false
+        }
+        return nextState.copy(isGenerationStarted = generationStarted)
+    }
+
+    private fun replayHistoryResponses(
+        responses: List<WSResponse>,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        var result = state
+        for (response in responses) {
+            // Every replayed response gets the same responseIndex and the flag true. The live path
+            // passes false and a per-response index.
+            result = ChatStateReducer.reduce(result, response, true, creationMode, responseIndex)
+        }
+        return result
+    }
+
+    private fun removeAddedStoryMessages(
+        param: GlobalZenroBexInitParam,
+        addedIds: Set<String>,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState {
+        val remaining = state.messages.filter { it.id !in addedIds }
+        // The panel returns to INPUT on the legacy input page and to CHAT otherwise. The story
+        // index restarts at 1.
+        return chatFeature.stateNormalizer.normalize(
+            state.copy(
+                messages = remaining,
+                inputPanelMode = if (shouldUseLegacyGlobalChatInputPage(param, legacyInputPageEnabled())) {
+                    InputPanelMode.INPUT
+                } else {
+                    InputPanelMode.CHAT
+                },
+                currentStoryIndex = 1,
+            )
+        )
+    }
+
+    // ==================== Round edit suggestions ====================
+
+    private fun resendWithSuggestion(
+        action: ContentItem,
+        content: String,
+        index: Int?,
+        restoreOnFailed: () -> Unit,
+    ) {
+        // A text item is rebuilt from the new content. A referenced item keeps its other fields
+        // and only its content changes.
+        val updatedAction = when (action) {
+            is TextContentItem -> TextContentItem(content)
+            is ReferencedContentItem -> action.copy(content = content)
+        }
+        sendEditSuggestion(updatedAction, index, restoreOnFailed)
+    }
+
+    private fun appendSuggestionMessages(
+        messages: List<Identifiable>,
+        state: GlobalZenroBexUiState,
+    ): GlobalZenroBexUiState =
+        state.copy(
+            messages = markLastEditableUserText(state.messages + messages, state.editingMessageId),
+            editSuggestions = emptyList(),
+            selectedEditSuggestion = null,
+            editSuggestionTarget = null,
+            canSendMessage = false,
+            isSending = true,
+            pendingEditAction = null,
+        )
+
+    val testConnection by lazy(LazyThreadSafetyMode.NONE) {
+        TestConnectionHandler(this)
+    }
+
+    val trackedRequestIds = LinkedHashSet<String>()
+
+    fun sendStartRequestMessages(request: GlobalChatSessionStartRequest, inputText: String?) {
+        val data = request.data ?: return
+        // remove() returns true only the first time, so a tracked request counts as local once and
+        // is then forgotten.
+        val isLocalRequest = trackedRequestIds.remove(request.requestId)
+        // Captured before the field is overwritten below, because appendStartRequestMessages needs
+        // the ids from the previous start request.
+        val previousPendingMessageIds = pendingMessageIds
+        val interactionType = data.interactionType
+        // The text bubble is marked as a dialog whenever any base, refer or valid conversation
+        // image is attached.
+        val shouldShowTypingIndicator =
+            data.baseImages.orEmpty().isNotEmpty() ||
+                data.referImages.orEmpty().isNotEmpty() ||
+                data.conversationImages.validConversationImages().isNotEmpty()
+        val sessionMessages = mutableListOf<Identifiable>()
+
+        sessionMessages += buildImageItems(
+            baseImages = data.baseImages.orEmpty(),
+            requestId = request.requestId,
+            chatScene = data.chatScene,
+            action = request.action
+        )
+        // The grid ids are the request id plus a suffix, so they never collide with the text
+        // message, whose id is the bare request id. For request "r1" the ids are "r1-refer-image",
+        // "r1-chat-input-image" and "r1".
+        data.referImages
+            ?.takeIf { it.isNotEmpty() }
+            ?.let { referImages ->
+                sessionMessages += UserReferImageGrid(
+                    id = "${request.requestId}-refer-image",
+                    requestId = request.requestId,
+                    originalImageUrls = referImages,
+                    action = request.action
+                )
+            }
+        data.conversationImages.validConversationImages().let { conversationImages ->
+            val imageUrls = conversationImages.toImageUrls()
+            if (imageUrls.isNotEmpty()) {
+                sessionMessages += UserChatInputImageGrid(
+                    id = "${request.requestId}-chat-input-image",
+                    requestId = request.requestId,
+                    imageUrls = imageUrls,
+                    imageData = conversationImages,
+                    action = request.action
+                )
+            }
+        }
+
+        val remoteText = data.text
+        // Locally supplied input wins over the server text. Text that is blank after trimming adds
+        // no message.
+        val trimmedText = (inputText ?: remoteText)?.trim()
+        // The text of a locally tracked request is already shown.
+        if (trimmedText != null && trimmedText.isNotBlank() && !isLocalRequest) {
+            sessionMessages += UserTextMessage(
+                id = request.requestId,
+                content = trimmedText,
+                requestId = request.requestId,
+                mode = getCreationMode(),
+                updatedMode = interactionType,
+                action = request.action,
+                isDialog = shouldShowTypingIndicator
+            )
+        }
+        // With nothing to show, awaitingStart and pendingMessageIds keep their old values.
+        if (sessionMessages.isEmpty()) return
+
+        val pendingMessageIds = sessionMessages.map { it.id }.toSet()
+        // This must run before awaitingStart is cleared below, because the hint decision reads it.
+        val activateReferenceHint = FenbeLixChatUtils.shouldActivateFenbeLixInitialCardGenerationHint(
+            projectType = getProjectType(),
+            awaitingStart = awaitingStart,
+            updatedMode = interactionType
+        )
+        // Assigns the field; the local of the same name above holds the ids of this batch.
+        this.pendingMessageIds = pendingMessageIds
+        awaitingStart = false
+        getStore().updateState { state ->
+            appendStartRequestMessages(state, sessionMessages, activateReferenceHint, previousPendingMessageIds)
+        }
+    }
+
+
+    var sessionKey: String? = null
+
+    private val baseImageCache = LinkedHashMap<String, File>()
+
+    lateinit var hiddenResponseKeys: LinkedHashSet<String>
+
+    suspend fun applyTargetResponse(response: WSResponse, target: ReplyTarget) {
+        // A blank key skips the message load, and the merge still runs with null messages.
+        val key = target.key?.takeIf { it.isNotBlank() }
+        val messages = key?.let { runInSession { loadTargetMessages(it) } } as List<*>?
+        getStore().update { state -> mergeTargetMessages(state, messages, response, target) }
+    }
+
+    fun findMessageById(messageId: String): QuateVikCard? {
+        // Every message is cast to Identifiable while searching, so the list must hold only
+        // Identifiable entries.
+        return getStore().state.messages
+            .firstOrNull { (it as Identifiable).id == messageId } as? QuateVikCard
+    }
+
+    fun confirmStoryboardCard(message: StoryboardCard) {
+        val currentState = getStore().state
+        val targetCard = currentState.messages.filterIsInstance<StoryboardCard>()
+            .firstOrNull { it.id == message.id }
+            ?.takeIf { it.hasFinishedMessageId() && it.confirmedAt != null }
+            ?: return
+        // The lambda passed here re-enters this method. When the queue is QUEUED or BLOCKED, this
+        // call returns without sending anything.
+        when (prepareSession("confirmStoryboard") { confirmStoryboardCard(message) }) {
+            QueueState.READY -> Unit
+            QueueState.QUEUED,
+            QueueState.BLOCKED -> return
+        }
+        val confirmedAt = targetCard.confirmedAt ?: return
+        val confirmText = StringResources.getString(R.string.home_ai_next_step)
+        val nextRound = currentRoundIndex()
+
+        val request = GlobalChatSessionReplyRequest(
+            projectId = projectId,
+            chatScene = chatScene,
+            text = confirmText,
+            roundIndex = nextRound,
+            replyType = 1,
+            sessionKey = sessionKey,
+            source = initParam?.source,
+            extras = initParam?.extras.toGlobalChatRequestExtras(),
+            groupId = currentGlobalChatGroup(),
+            isSendFinished = currentState.isSendFinished,
+            trackInfo = buildTrackInfo(initParam),
+            storyboardCardAction = StoryboardCardAction.confirm(confirmedAt)
+        )
+        val pendingMessages = buildGlobalChatLocalUserMessages(
+            request,
+            getCreationMode(),
+            confirmText,
+            1
+        )
+        // Local user messages are appended before sending so they show at once.
+        getStore().update { it.copy(messages = it.messages + pendingMessages) }
+
+        getChatFeature().creationHubState.registerPendingRequest(request)
+        // The optimistic messages are already in the list, so a failed send must settle the
+        // pending request and remove exactly those messages.
+        if (!WebSocketProxy.sendMessage(request)) {
+            getChatFeature().creationHubState.settlePendingRequest(request)
+            getStore().update { it.copy(messages = it.messages - pendingMessages.toSet()) }
+            handleSendFailed(scene = "confirmStoryboard")
+            return
+        }
+        // The rollback snapshot is stored only after a successful send and is keyed by requestId,
+        // so handleReplyResult can restore this card's state once.
+        baseImageCache[request.requestId] = StoryboardConfirmRollback(
+            storyboardId = targetCard.storyboardId,
+            activeCardId = currentState.activeCardId,
+            isInputEnabled = currentState.isInputEnabled,
+            isWaitingAiText = currentState.isWaitingAiText
+        )
+        getChatFeature().creationHubState.trackMessageSend(
+            request,
+            mapOf(
+                "text_length" to confirmText.length,
+                "input_method" to "click",
+                "interaction_type" to 0
+            )
+        )
+    }
+
+    suspend fun handleReplyResult(resp: WSResponse, showToast: Boolean) {
+        val requestId = resp.requestId?.takeIf { it.isNotBlank() } ?: return
+        // remove() consumes the snapshot, so a second response with the same requestId, or a reply
+        // that was not a storyboard confirm, does nothing.
+        val rollback = baseImageCache.remove(requestId) ?: return
+        getStore().update {
+            // Message list is kept. Only the input and waiting flags go back to their pre-confirm
+            // values, and the sending, error and event fields are cleared.
+            it.copy(
+                messages = it.messages,
+                isWaitingAiText = rollback.isWaitingAiText,
+                isInputEnabled = rollback.isInputEnabled,
+                isSending = false,
+                formErrorMessage = null,
+                uiEvent = null
+            )
+        }
+        if (showToast) {
+            ToastUtils2.shortToast(
+                resp.errorMsg?.takeIf { it.isNotBlank() } ?: CommonStrings.networkErrorText
+            )
+        }
+        rollbackStoryboardConfirm(rollback.storyboardId)
+    }
+
+    fun handleSendFailed(scene: String) {
+        AppLogger.logD(
+            "handleSendFailed: scene=$scene, isWsReconnecting=${getStore().state.isWsReconnecting}",
+            "GlobalZenroBexSession"
+        )
+        // While the socket is reconnecting, the reconnecting toast is shown in place of the
+        // generic network error.
+        if (getStore().state.isWsReconnecting) {
+            ToastUtils2.shortToast(StringResources.getString(R.string.home_chat_reconnecting_toast))
+            return
+        }
+        ToastUtils2.shortToast(CommonStrings.networkErrorText)
+    }
+
+    suspend fun loadAllHistory(
+        effectiveGroupId: String?,
+        firstPage: HistoryPage
+    ): HistoryPage {
+        var mergedMessages: List<WSResponse> = filterHiddenResponses(firstPage.messages)
+        var nextCursor = referImageIfDifferent(firstPage, null)
+        var lastPage = firstPage
+        // && binds tighter than ||. The loop stops once the merged responses reduce to something
+        // displayable, or when no cursor is left.
+        while (true) {
+            // 过滤后仍没有可展示的消息时才继续向前翻页；否则直接退出
+            if (mergedMessages.isNotEmpty() &&
+                ChatStateReducer.reduceResponses(
+                currentRoundIndex(),
+                mergedMessages,
+                getStore().state,
+                getCreationMode()
+            ).isNotEmpty() ||
+                nextCursor == null) break
+            AppLogger.logD(
+                "nextCursor=$nextCursor, raw=${lastPage.messages.size}",
+                "GlobalZenroBexSession"
+            )
+            val nextPage = fetchHistoryPage(effectiveGroupId, nextCursor, false) ?: break
+            // The cursor is advanced even when this page filters down to nothing, so fully hidden
+            // pages are skipped rather than refetched.
+            nextCursor = referImageIfDifferent(nextPage, nextCursor)
+            lastPage = nextPage
+            val nextMessages = filterHiddenResponses(nextPage.messages)
+            if (nextMessages.isEmpty()) continue
+            // Older pages are prepended, which keeps mergedMessages in oldest-first order.
+            mergedMessages = nextMessages + mergedMessages
+
+        }
+        // referImage and hasMore come from the last page fetched, not the first.
+        return HistoryPage(messages = mergedMessages, referImage = lastPage.referImage, hasMore = lastPage.hasMore)
+    }
+
+    fun filterHiddenResponses(list: List<WSResponse>): ArrayList<WSResponse> {
+        val result = ArrayList<WSResponse>()
+        for (response in list) {
+            val key = resolveResponseKey(response)
+            // A blank key is never treated as hidden.
+            if (key.isNotBlank() && hiddenResponseKeys.contains(key)) continue
+            result.add(response)
+        }
+        return result
+    }
+
+    fun startBuildJob(
+        initParam: GlobalZenroBexInitParam?,
+        allMessages: List<WSResponse>
+    ): Deferred<*> {
+        val newKey = buildPendingKey(allMessages)
+        val existing = baseImageUploadJob
+        // The same Deferred is reused while the message key is unchanged, even after it has
+        // completed, so identical input never starts a second job.
+        if (existing != null && pendingKey == newKey) return existing
+        val newJob = requireScope().async {
+            applyGlobalBaseImages(initParam, allMessages)
+        }
+        baseImageUploadJob = newJob
+        pendingKey = newKey
+        return newJob
+    }
+
+    suspend fun queryHistoryPage(
+        effectiveGroupId: String?,
+        referImage: String?,
+        isFirstLoad: Boolean,
+        reversed: Boolean
+    ): HistoryPage? {
+        val useCase = creationConfigUseCaseLazy.value
+        val limit = ChatHistoryPageSize.getPageSize()
+        val groupId = currentGlobalChatGroup()
+        return when (
+            val result = withContext(Dispatchers.IO) {
+            useCase(
+                effectiveGroupId,
+                referImage,
+                limit,
+                reversed,
+                groupId
+            )
+        }) {
+            is MessageFetchResult.Success -> {
+                val messages = result.messages
+                // The first message's msgId becomes the cursor for the next page.
+                val firstMsgId = messages.firstOrNull()?.msgId?.takeIf { it.isNotBlank() }
+                HistoryPage(
+                    messages = messages,
+                    referImage = firstMsgId,
+                    hasMore = result.hasMore && firstMsgId != null && firstMsgId != referImage
+                )
+            }
+
+            is MessageFetchResult.Failed -> {
+                // Only the first load shows a toast. Any failure returns null.
+                if (isFirstLoad) {
+                    ToastUtils2.shortToast(result.message)
+                }
+                null
+            }
+        }
+    }
+
+    fun requireScope(): CoroutineScope {
+        // These accessors throw IllegalArgumentException until the session fields are assigned.
+        return requireNotNull(scope) { "GlobalZenroBexSessionFeature is not bound" }
+    }
+
+    fun getChatFeature(): GlobalZenroBexDependencies {
+        return requireNotNull(dependencies) { "GlobalZenroBexSessionFeature is not bound" }
+    }
+
+    fun getStore(): GlobalZenroBexStore {
+        return requireNotNull(store) { "GlobalZenroBexSessionFeature is not bound" }
+    }
+
+    fun buildTrackInfo(initParam: GlobalZenroBexInitParam?): TrackInfo {
+        val customEntranceInfo = initParam?.customEntranceInfo
+        val draftItem = initParam?.draftItem
+        return TrackInfo(
+            customEntrance = customEntranceInfo?.customEntrance.orEmpty(),
+            creatorId = customEntranceInfo?.enterCreatorId.orEmpty(),
+            photoSource = initParam?.let { initParam ->
+                initParam.baseImageList?.firstOrNull()
+                    ?: initParam.imageData
+            }?.photoSource ?: draftItem?.initialData?.baseImages?.firstOrNull()?.photoSource,
+            did = AppLog.getDid(),
+            reqId = customEntranceInfo?.reqId ?: draftItem?.reqId,
+            sourceGroupId = customEntranceInfo?.sourceGroupId ?: draftItem?.sourceGroupId,
+            creationStatus = getChatFeature().creationHubState.getCreationStatus()
+        )
+    }
+
+    private var sessionStartMarked: Boolean = false
+
+    private val activeIds: LinkedHashSet<String> = linkedSetOf()
+
+    private var sessionFeature: GlobalZenroBexSessionFeature? = null
+
+    private var buffering: Boolean = false
+
+    private val bufferedResponses: ArrayList<WSResponse> = ArrayList()
+
+    private val seenResponseKeys: LinkedHashSet<String> = linkedSetOf()
+
+    private val pendingRequests: LinkedHashMap<String, Any> = LinkedHashMap()
+
+    /**
+     * Order matters: buffered responses bypass everything, duplicates are dropped next, and only
+     * then is a response split into the success and failure paths.
+     */
+    suspend fun handleWebSocketMessage(response: WSResponse) {
+        // Buffered responses skip deduplication and are not recorded as seen, so their keys are
+        // checked only when they are handled later.
+        if (buffering) {
+            bufferedResponses.add(response)
+            chatFeature().inspiration.refreshVisibility()
+            return
+        }
+        val responseKey = response.resolveResponseKey()
+        // A blank key is never treated as a duplicate. Keys are recorded only after handling, on
+        // every path below.
+        if (responseKey.isNotBlank() && seenResponseKeys.contains(responseKey)) {
+            AppLogger.logD("handleWebSocketMessage skipped duplicated response=${response.resolveResponseKey()}", "GlobalZenroBexSession")
+            chatFeature().inspiration.refreshVisibility()
+            return
+        }
+        // Read once on arrival and reused by the 408 branch and the failure branch at the end.
+        val pendingAction = chatFeature().imageAction.getRequestActionType(response.requestId)
+        chatFeature().creationHubState.markFailedResponse(response)
+        // A 408 for a pending image action only goes through balance handling and cancellation. No
+        // chat update happens, and later copies are dropped as duplicates.
+        if (response.action == 408 && pendingAction != null) {
+            AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
+            chatFeature().imageAction.cancelRegenerateRequests(response.requestId)
+            requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
+            recordResponseKey(response)
+            chatFeature().inspiration.refreshVisibility()
+            return
+        }
+        // The result decides whether failures below are reported as failures: a balance error
+        // passes isFailure = false.
+        val isBalanceError = requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
+        if (response.action == 408) {
+            chatFeature().imageAction.cancelRegenerateRequests(response.requestId)
+        }
+        if (response.errorCode == 0) {
+            // 追踪图片名称和前一个actionType
+            val finishedImageName = if (response is SingleImageOperateFinishedResponse) {
+                uiStore().uiState.pendingImageActionNamesByRequestId[response.requestId]
+            } else null
+            val previousAction = if (response is SingleImageOperateFinishedResponse) {
+                chatFeature().imageAction.getRequestActionType(response.requestId)
+            } else null
+            // This is true only if the finished image is in currentImages with a non-blank url.
+            val isImageReady = if (response is SingleImageOperateFinishedResponse && finishedImageName != null) {
+                response.data?.currentImages?.any { it.name == finishedImageName && !it.url.isNullOrBlank() } == true
+            } else false
+
+            if (response is SingleImageOperateFinishedResponse) {
+                AppLogger.logD("pendingImages=${uiStore().uiState.pendingImageActionsByName.keys}", "GlobalZenroBexSession")
+            }
+
+            // 检测自动触发入口
+            val shouldAutoTriggerLegacy = chatFeature().inspiration.shouldStartLegacy(response)
+
+            // Only the first successful response starts the session. Failed responses never do.
+            // All pending start state is cleared before queued actions are retried.
+            if (!sessionStarted) {
+                sessionStarted = true
+                pendingStartRequest = null
+                sessionConfig = null
+                activeIds.clear()
+                sessionStartMarked = true
+                pendingMessageIds = emptySet()
+                awaitingStart = false
+
+                AppLogger.logD(
+                    "markSessionStarted: response=${response::class.simpleName}, msgId=${response.msgId}",
+                    "GlobalZenroBexSession"
+                )
+                uiStore().commit { copy(creatorSessionInitialized = true, creatorMessageLoading = false) }
+                retryPendingSessionActions()
+            }
+            updateChatSceneFromResponse(response)
+            if (response is MessageResponse) {
+                // A mapping is stored only when both ids are non-blank.
+                val requestId = response.requestId.takeIf { it.isNotBlank() }
+                val messageId = response.msgId.takeIf { it.isNotBlank() }
+                if (requestId != null && messageId != null) {
+                    uiStore().commit { copy(messageIdByRequestId = messageIdByRequestId + (requestId to messageId)) }
+                }
+                chatFeature().creationHubState.trackChatPreStart(response)
+            }
+
+            chatFeature().creationHubState.reportMessageReceived(response)
+
+            if (response is GlobalChatStartGenerateResponse) {
+                chatFeature().creationHubState.trackPrecheckResult(response)
+                val precheckResult = response.data?.precheckResult
+                if (precheckResult != null) {
+                    precheckResult.tips?.takeIf { it.isNotBlank() }?.let { Toasts.shortToast(it) }
+                    // Only an explicit false marks the balance as insufficient. A null
+                    // assetPrecheck or a null flag takes the else branch and clears it.
+                    if (precheckResult.assetPrecheck?.isBalanceSufficient == false) {
+                        chatFeature().balanceState.insufficientBalance = true
+                        requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }
+                            .showWarning(BalanceWarning.InsufficientBalance)
+                    } else {
+                        chatFeature().balanceState.insufficientBalance = false
+                    }
+                }
+            }
+
+            // 埋点：AI 真正开始生成（收到生成消息）
+            chatFeature().creationHubState.trackGlobalChatGenerateStart(response)
+
+            // 正常 UI 消息处理
+            handleResponse(response)
+
+            // A 227 response completes its pending request.
+            if (response.action == 227) {
+                pendingRequests.remove(response.requestId)
+            }
+            chatFeature().creationHubState.trackResponseHandled(response)
+            fullHistoryResponses.add(response)
+            recordResponseKey(response)
+            if (response is StoryboardFinishedResponse) {
+                handleStoryboardFinished(response)
+            }
+
+            if (response is SingleImageOperateFinishedResponse) {
+                chatFeature().imageAction.cancelSingleImageRequest(response.requestId)
+                AppLogger.logD("isImageActionRunning=${uiStore().uiState.isImageActionRunning}", "GlobalZenroBexSession")
+                // 重新生成的图片就绪后提示
+                if (previousAction == PendingActionType.REGENERATE && isImageReady) {
+                    chatFeature().imageAction.scheduleRegeneratedToast(response.requestId)
+                }
+            }
+
+            // buffering was false on entry, so it is true here only if it was set while this
+            // response was handled.
+            if (!buffering) {
+                afterResponseHandled()
+            }
+
+            // 每次收到消息后刷新可见性状态
+            chatFeature().inspiration.refreshVisibility()
+
+            // 检测自动触发入口并触发对话回复
+            if (shouldAutoTriggerLegacy) {
+                chatFeature().inspiration.startAutoTriggerIfIdle(ConversationReplyMode.CONVERSATION_REPLY)
+            }
+            return
+        }
+
+        // A failure for a pending image action reports failure unless it was a balance error, and
+        // skips the chat update.
+        if (pendingAction != null) {
+            AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
+            chatFeature().imageAction.handleRequestFailure(response.requestId, !isBalanceError)
+            chatFeature().imageAction.cancelSingleImageRequest(response.requestId)
+            recordResponseKey(response)
+            chatFeature().inspiration.refreshVisibility()
+            return
+        }
+
+        handleReplyResult(response, isFailure = !isBalanceError)
+        chatFeature().routeState.removePendingReply(response.requestId)
+        if (response is SingleImageOperateFinishedResponse) {
+            chatFeature().imageAction.resetGeneration(!isBalanceError)
+            chatFeature().imageAction.cancelSingleImageRequest(response.requestId)
+        }
+        // A 408 without a pending image action is kept in failedRequestIds.
+        if (response.action == 408) {
+            uiStore().commit { copy(failedRequestIds = failedRequestIds + response.requestId) }
+        }
+
+        // 统一路由到不同的事件处理
+        val uiUpdate = ResponseMapper.toChatUpdate(response, formSnapshot(), creationMode())
+        // Ignored events go to tracking only, and the chat UI is not updated.
+        if (uiUpdate is IgnoredEvent) {
+            // 忽略事件（仅用于埋点），不更新 UI
+            chatFeature().creationHubState.handleResponseResult(uiUpdate, response)
+        } else {
+            // 正常 UI 消息处理
+            handleResponse(response)
+        }
+        recordResponseKey(response)
+        chatFeature().inspiration.refreshVisibility()
+    }
+
+    private var disposed = false
+
+    private val recordedResponseKeys = LinkedHashSet<String>()
+
+    private var currentSessionId: String? = null
+
+    private var lastHistoryFetchTime = 0L
+
+    // Loads history pages until the state takes them over or no further key is left.
+    private suspend fun loadHistory(
+        seed: String?,
+        schedulePendingRetry: Boolean,
+        startGeneration: Long
+    ): Boolean {
+        var sessionId: String? = seed
+        var retryPending = schedulePendingRetry
+        while (true) {
+            // Each load captures the generation at its start; a change or disposal abandons the
+            // load both before and after the suspending fetch, so stale pages never reach the
+            // state.
+            if (disposed || startGeneration != generation) {
+                return false
+            }
+            val response = fetchHistoryPage(
+                projectId = projectId,
+                pendingKey = sessionId,
+                schedulePendingRetry = retryPending
+            )
+            if (disposed || startGeneration != generation) {
+                return false
+            }
+            // A failed page keeps its key in currentSessionId for a later retry, and
+            // lastHistoryFetchTime is set 3000 ms ahead of now (for example 10000 becomes 13000).
+            if (response == null) {
+                currentSessionId = sessionId
+                lastHistoryFetchTime = SystemClock.elapsedRealtime() + 3000L
+                store.post(::stopLoadingHistory)
+                return false
+            }
+            currentSessionId = null
+            lastHistoryFetchTime = 0L
+            val newResponses = filterHiddenResponses(response.messages)
+            if (newResponses.isNotEmpty()) {
+                // Each fetched page is older than what is already held, so it goes in front at
+                // index 0 to keep fullHistoryResponses oldest first.
+                fullHistoryResponses.addAll(0, newResponses)
+                syncBufferedResponses(newResponses)
+            }
+            val mappedMessages = if (newResponses.isEmpty()) {
+                emptyList()
+            } else {
+                val mapped = ChatStateReducer.reduceResponses(
+                    chatScene = currentChatScene(),
+                    responses = newResponses,
+                    currentState = store.state(),
+                    currentMode = creationMode
+                )
+                chatFeature.uploadTracker.applyPreSelectedStyle(mapped)
+            }
+            val nextSessionId = referImageIfDifferent(response, sessionId)
+            var historyFollowing = false
+            // historyFollowing is checked against the state before this copy sets
+            // historyPendingConversationId.
+            store.post {
+                historyFollowing = nextSessionId != null && isExpectedPendingSession(this, nextSessionId)
+                copy(
+                    chatMessages = mappedMessages + chatMessages,
+                    historyPendingConversationId = nextSessionId
+                )
+            }
+            // The loop ends when the state accepts the next key as its expected pending session,
+            // or when no next key is left. Otherwise it fetches the next page itself.
+            if (historyFollowing || nextSessionId == null) return historyFollowing
+            AppLogger.logD(
+                tag = "GlobalZenroBexSession",
+                message = "new=" + newResponses.size + ", mapped=" + mappedMessages.size
+            )
+            sessionId = nextSessionId
+            // Only the first fetch may schedule a pending retry.
+            retryPending = false
+        }
+    }
+
+    private fun stopLoadingHistory(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
+        return state.copy(isLoadingChatHistory = false)
+    }
+
+    private fun isExpectedPendingSession(
+        state: GlobalZenroBexUiState,
+        pendingKey: String
+    ): Boolean {
+        // A key is expected only while history is loading and no pending id is set yet. If a
+        // failed key is remembered, it must also equal that key.
+        if (!state.isLoadingChatHistory) return false
+        if (state.historyPendingConversationId != null) return false
+        val current = currentSessionId
+        return current == null || pendingKey == current
+    }
+
+    private fun syncBufferedResponses(newResponses: List<WSResponse>) {
+        val tracker = chatFeature.creationHubState
+        val failedKeys = tracker.failedRequestKeys
+        val pendingGenerationKeys = tracker.pendingGenerationKeys
+        val fullHistorySetRequestKeys = LinkedHashSet<String>()
+        // The whole held history is rescanned, not only the new page. Keys found to start a
+        // generation are added to the pending set.
+        val it = fullHistoryResponses
+        var i = 0
+        val n = it.size
+        while (i < n) {
+            val historyResponse0 = it[i++]
+            val key = tracker.consumeCreatorGenerateStart(historyResponse0,
+                fullHistorySetRequestKeys, isPrimary = true)
+            if (key != null) {
+                pendingGenerationKeys += key
+            }
+        }
+        // Keys are added first and then removed, so a key that is also pending, queued or finished
+        // never stays marked as failed.
+        failedKeys += fullHistorySetRequestKeys
+        failedKeys -= pendingGenerationKeys + tracker.queuedRequestKeys + tracker.finishedRequestKeys
+        val s = newResponses
+        var j = 0
+        val m = s.size
+        while (j < m) {
+            val response = s[j++]
+            recordResponseKey(response)
+        }
+    }
+
+    private fun recordResponseKey(response: WSResponse) {
+        val key = resolveResponseKey(response)
+        // Blank keys are skipped so they never enter recordedResponseKeys.
+        if (key.isBlank()) return
+        recordedResponseKeys += key
+    }
+
+    private fun maybeReportUpload(result: BaseImageUploadBatchResult) {
+        // startPending makes the discarded-image event fire at most once. Batches with no
+        // discarded images leave it unchanged.
+        if (result.discardedResults.isEmpty() || startPending) return
+        startPending = true
+        AppEvents.emit(BaseImageDiscardedEvent)
+    }
+
+    private suspend fun uploadImagesSafely(
+        param: GlobalZenroBexInitParam,
+        showLoading: Boolean
+    ): Boolean {
+        return try {
+            uploadImages(param, showLoading = showLoading)
+            true
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            val retryable = e is SessionStateException && e.retryable
+            // A retryable error only clears the upload flag and shows its own message. Any other
+            // error stops history loading and shows the generic retry text.
+            if (retryable) {
+                store.post {
+                    copy(isBaseImageUploading = false)
+                }
+            } else {
+                store.post {
+                    stopLoadingHistory(this)
+                }
+            }
+            val toastMessage = if (retryable) {
+                e.message
+            } else {
+                StringResources.getString(HomeStrings.home_global_chat_base_image_upload_failed_retry)
+            }
+            if (!toastMessage.isNullOrBlank()) {
+                app.toast.ToastUtils2.shortToast(toastMessage)
+            }
+            false
+        }
+    }
+
+    private suspend fun uploadImages(
+        param: GlobalZenroBexInitParam,
+        showLoading: Boolean
+    ): ArrayList<Map<String, Any?>>? {
+        // Images already in the state take priority over those resolved from param.
+        val images = store.state().baseImageList.takeIf(List<ImageData>::isNotEmpty)
+            ?: resolveBaseImages(param)
+        if (images.isEmpty()) return null
+        val signature = signatureOf(images)
+        val eligible = isImageTreatmentEligible(images)
+        store.post {
+            copy(isBaseImageUploading = showLoading && eligible)
+        }
+        // Reuse the cached result or the running upload for the same image set.
+        var result = if (baseImagesSignature == signature) baseImageState else null
+        if (result == null) {
+            val job = baseImageUploadJob
+            // A running upload for the same signature is awaited instead of starting a second one.
+            result = if (pendingKey == signature && job != null) {
+                job.await()
+            } else {
+                uploadBaseImageList(param, images)
+            }
+        }
+        val finalResult = result ?: BaseImageUploadBatchResult(emptyList())
+        val retryableFailed = finalResult.retryableFailedResults
+        // A batch with retryable failures is not cached, so the next call uploads again. The
+        // running-job reference is cleared in both cases.
+        if (retryableFailed.isNotEmpty()) {
+            pendingKey = null
+            baseImageUploadJob = null
+        } else {
+            baseImagesSignature = signatureOf(images)
+            baseImageState = finalResult
+            pendingKey = null
+            baseImageUploadJob = null
+        }
+        maybeReportUpload(finalResult)
+        store.post {
+            copy(
+                baseImageList = if (finalResult.successImages.isNotEmpty()) {
+                    finalResult.successImages
+                } else {
+                    images
+                },
+                isBaseImageUploading = false
+            )
+        }
+        val failed = retryableFailed.firstOrNull()
+        if (failed != null) {
+            // The first retryable failure aborts with its message and retryable = false. A batch
+            // with only discarded images aborts with retryable = true.
+            throw SessionStateException(
+                failed.message ?: CommonStrings.networkErrorText,
+                retryable = false
+            )
+        }
+        if (finalResult.hasOnlyDiscarded()) {
+            throw SessionStateException(
+                finalResult.discardedResults.firstOrNull()?.message
+                    ?: CommonStrings.networkErrorText,
+                retryable = true
+            )
+        }
+        return finalResult.successImages.mapTo(ArrayList()) { image ->
+            ImageDataMappers.toImageInfo(image)
+        }
+    }
+
+    private fun prepareSessionAction(
+        scene: String,
+        block: () -> Unit
+    ): QueueState {
+        // The checks run in order, and any block returns before anything is queued.
+        if (projectId.isBlank()) {
+            return QueueState.BLOCKED
+        }
+        val state = store.state()
+        if (state.isBaseImageUploading) {
+            return QueueState.BLOCKED
+        }
+        if (hasUploadingInputImages(
+                state.pendingChatInputImages,
+                state.failedChatInputImages
+            )
+        ) {
+            return QueueState.BLOCKED
+        }
+        if (hasUploadingInputImages(
+                state.pendingConversationImages,
+                state.failedConversationImages
+            )
+        ) {
+            return QueueState.BLOCKED
+        }
+        if (hasUploadingInputImages(
+                state.pendingModifyCharacterReferImages,
+                state.failedModifyCharacterReferImages
+            )
+        ) {
+            return QueueState.BLOCKED
+        }
+        val connected = WebSocketProxy.isConnected()
+        // While reconnecting or disconnected the action is queued. connect() is called only when
+        // not connected.
+        if (state.isWsReconnecting || !connected) {
+            if (!connected) {
+                WebSocketProxy.connect()
+            }
+            pendingActions.addLast(PendingSessionAction(scene = scene, block = block))
+            AppLogger.logD(
+                tag = "GlobalZenroBexSession",
+                message = "prepareSessionAction queued: scene=" + scene + ", size=" + pendingActions.size
+            )
+            return QueueState.QUEUED
+        }
+        return QueueState.READY
+    }
+
+    private suspend fun flushQueuedResponses() {
+        // The list is copied and cleared before handling, so responses buffered during handling
+        // stay for the next flush.
+        val copyIt = bufferedResponses
+        if (copyIt.isEmpty()) return
+        val snapshot = copyIt.toList()
+        bufferedResponses.clear()
+        val iterator = snapshot.iterator()
+        while (iterator.hasNext()) {
+            handleWebSocketMessage(iterator.next())
+        }
+    }
+
+    private var delayJob: Job? = null
+
+    /**
+     * Holds refer-story request ids whose form parse was already submitted, so a repeated result
+     * is not submitted again.
+     */
+    private val failedRequestIds = linkedSetOf<String>()
+
+    /**
+     * Ids of art-style messages whose style applyQuateVik accepted, so a later response for the
+     * same message does not apply it again.
+     */
+    private val ackedMessageIds = LinkedHashSet<String>()
+
+    /**
+     * Only scene 0 is question mode; a null or any other scene is creation mode.
+     */
+    fun getCreationMode(): MessageKind = when (chatScene) {
+        0 -> MessageKind.QUESTION
+        else -> MessageKind.CREATION
+    }
+
+    suspend fun handleResponse(response: WSResponse) {
+        val projectTypeValue = resolveProjectType()
+        // 余额充足且未进入排队时视为 start-generate 成功
+        val isStartGenerate = response.errorCode == 0 && response.action == 227 && run {
+            val start = response as? GlobalChatStartGenerateResponse ?: return@run false
+            val payload = start.data ?: return@run true
+            val precheck = payload.precheckResult ?: return@run true
+            precheck.assetPrecheck?.isBalanceSufficient != false &&
+                !isGenerationQueueWaiting(
+                    precheck.creation?.queueInfo,
+                    precheck.creation?.position ?: 0,
+                )
+        }
+        val payload = ResponseMapper.toChatUpdate(response, getCreationMode(), projectTypeValue)
+        getChatFeature().creationHubState.handleResponseResult(payload, response)
+        // Edit results return early and skip the toast, reduceResponse, timing and the status
+        // tracker refresh. A pending request that was never recorded is passed on as null.
+        if (payload is QuestionEditApplied) {
+            val pendingRequest = getChatFeature().pendingEdits.pendingRequests.remove(payload.requestId)
+            getStore().post { applyQuestionEdit(it, payload, pendingRequest) }
+            return
+        }
+        if (payload is QuestionEditReverted) {
+            val pendingRequest = getChatFeature().pendingEdits.pendingRequests.remove(payload.requestId)
+            getStore().post { revertQuestionEdit(it, payload, pendingRequest) }
+            return
+        }
+        if (payload is RoundEditUndoFinished) {
+            handleHistoryResponse(response, payload)
+            return
+        }
+        // For these five payload types, blank content falls back to errorMsg. A RiskResult that
+        // passed drops its content, but a non-blank errorMsg is still shown.
+        val feedbackMessage = when (payload) {
+            is RiskResult -> payload.content.takeUnless { payload.riskPass }
+            is DailyImageLimit -> payload.content
+            is ConcurrentCreationLimit -> payload.content
+            is InsufficientBalance -> payload.content
+            is ToastMessage -> payload.content
+            else -> null
+        }?.ifBlank { null }
+            ?: if (payload is RiskResult || payload is DailyImageLimit || payload is ConcurrentCreationLimit || payload is InsufficientBalance || payload is ToastMessage) {
+                response.errorMsg?.ifBlank { null }
+            } else {
+                null
+            }
+        if (!feedbackMessage.isNullOrBlank()) {
+            ToastUtils.shortToast(feedbackMessage)
+        }
+        getStore().post { reduceResponse(it, response, projectTypeValue) }
+        if (isInteractiveStoryProjectType(getChatFeature().creationHubState.resolveProjectTypeValue()) && payload is FenbeLixPreview) {
+            val tracker = getChatFeature().creationHubState
+            tracker.ensureFenbeLixPreviewSessionId(payload.previewModel)
+            tracker.reportCreatorPreviewEnter(
+                preview = payload.previewModel,
+                source = "auto_after_result",
+            )
+        }
+
+        val timing = getChatFeature().timingConfig
+        when (payload) {
+            is SingleMessage -> {
+                val question = payload.message as? QuestionCard
+                if (question != null) {
+                    timing.onQuestionSent(question)
+                } else {
+                    timing.onTargetChanged("message")
+                }
+            }
+
+            is Messages -> {
+                // With several question cards in one batch, timing follows the last one.
+                val question = payload.messages
+                    .filterIsInstance<QuestionCard>()
+                    .lastOrNull()
+                if (question != null) {
+                    timing.onQuestionSent(question)
+                } else {
+                    timing.onTargetChanged("messages")
+                }
+            }
+
+            is QuestionOptionsPatch -> {
+                val messageId = payload.messageId
+                // The reveal start is recorded once per message: skip it if the message was
+                // already revealed or is the pending reveal.
+                if (!messageId.isBlank() && !timing.revealedMessageIds.contains(messageId) &&
+                    timing.pendingOptionsReveal?.messageId != messageId
+                ) {
+                    val question = timing.currentState().items
+                        .filterIsInstance<QuestionCard>()
+                        .firstOrNull { it.id == messageId }
+                    // 仅对带选项的文本问题卡片记录选项展示的起点
+                    if (question != null && question.contentType == MessageContentType.TEXT && question.hasOptions) {
+                        timing.pendingOptionsReveal = PendingQuestionOptionsReveal(
+                            messageId,
+                            if (timing.measureTiming) timing.clock() else null,
+                            0L,
+                        )
+                    }
+                }
+                // Runs for every patch, even when no reveal start was recorded.
+                timing.onOptionsPatched(messageId)
+            }
+
+            else -> timing.onTargetChanged("response")
+        }
+
+        val quateVikMessage = when {
+            response is GlobalChatQuateVikResponse -> (payload as? SingleMessage)?.message as? QuateVikCard
+            else -> null
+        }
+
+        // The listener fires on every art-style response, even after the style has been acked.
+        if (response is GlobalChatQuateVikResponse) {
+            quateVikMessage?.id?.takeUnless(String::isBlank)?.let { messageId ->
+                findMessageById(messageId)?.selectedStyleId?.takeUnless(String::isBlank)?.let { styleId ->
+                    getChatFeature().creatorController.styleSelectedListener?.invoke(styleId)
+                }
+            }
+        }
+
+        // The message is acked only when applyQuateVik returns true, so a refused style is tried
+        // again on the next response.
+        if (response is GlobalChatQuateVikResponse) {
+            quateVikMessage?.id?.takeUnless(String::isBlank)?.let { messageId ->
+                if (!ackedMessageIds.contains(messageId)) {
+                    findMessageById(messageId)?.let { card ->
+                        val styleId = card.selectedStyleId?.takeUnless(String::isBlank)
+                        if (styleId != null) {
+                            // Prefers a non-draft style with the id, then any style with the id,
+                            // and last a bare item that carries only the id.
+                            val style =
+                                card.artStyles.firstOrNull { !it.isDraft && it.style_id == styleId }
+                                    ?: card.artStyles.firstOrNull { it.style_id == styleId }
+                                    ?: QuateVikItem(style_id = styleId)
+                            if (getChatFeature().creatorController.applyQuateVik(style)) {
+                                ackedMessageIds.add(messageId)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // 只在 start-generate 成功时启动进入主页延迟；失败时取消已有的延迟。
+        val isSuccessfulStartGenerate = isStartGenerate
+        if (isSuccessfulStartGenerate) {
+            val requestId = (response as GlobalChatStartGenerateResponse).requestId
+            val delayMs = GlobalChatDelayConfig.getOriginalDelayMs()
+            AppLogger.logD("handleStartGenerateHomeTiming: delayMs=$delayMs, requestId=$requestId", "GlobalZenroBexSession")
+            // Cancelling first means only the latest successful start-generate posts
+            // withStartGenerateCompleted. A delay of zero or less posts it at once.
+            delayJob?.cancel()
+            if (delayMs <= 0L) {
+                delayJob = null
+                getStore().post { it.withStartGenerateCompleted() }
+            } else {
+                delayJob = getCoroutineScope().launch {
+                    delay(delayMs)
+                    getStore().post { it.withStartGenerateCompleted() }
+                }
+            }
+        } else if (response is GlobalChatStartGenerateResponse) {
+            // A failed or queued start-generate cancels any pending completion.
+            delayJob?.cancel()
+            delayJob = null
+        }
+
+        // 每条 refer-story 结果只提交一次表单解析，提交失败时允许重试。
+        if (response.errorCode == 0 && response is GlobalChatReferStoryResponse) {
+            // The first non-blank of msgId, responseId and requestId is used. If all are blank,
+            // the key is built as "global_chat_" plus action and ts.
+            val requestId = response.msgId.takeIf { !it.isNullOrBlank() }
+                ?: response.responseId.takeIf { !it.isNullOrBlank() }
+                ?: response.requestId.takeIf { !it.isNullOrBlank() }
+                ?: "global_chat_${response.action}_${response.ts}"
+            // add returns false for an id already present, which blocks a second submission.
+            if (failedRequestIds.add(requestId)) {
+                val projectType = response.data?.projectType ?: resolveProjectType()
+                val creatorController = getChatFeature().creatorController
+                val submitted = if (isInteractiveStoryProjectType(projectType)) {
+                    creatorController.submitFenbeLixFormParse(requestId = requestId, success = false)
+                } else {
+                    creatorController.submitReferStoryFormParse(requestId = requestId, success = false)
+                }
+                if (!submitted) {
+                    // Removing the id lets a later result with the same id submit again.
+                    failedRequestIds.remove(requestId)
+                }
+            }
+        }
+        getChatFeature().statusTracker.refresh()
+    }
+
+    suspend fun onStoryboardFinished(response: StoryboardFinishedResponse) {
+        // A blank or missing storyboardId ends here, and so does a card that already has a
+        // finished message id.
+        val type = response.data?.storyboardId?.takeIf { it.isNotBlank() } ?: return
+        if (getStore().getState().items.filterIsInstance<StoryboardCard>()
+                .firstOrNull { it.storyboardId == type }
+                ?.hasFinishedMessageId() == true) {
+            return
+        }
+
+        if (projectId.isBlank()) {
+            return
+        }
+        refreshIncompleteStoryboard(type)
+    }
+
+    suspend fun refreshIncompleteStoryboard(storyboardId: String) {
+        if (storyboardId.isBlank() || projectId.isBlank()) {
+            return
+        }
+
+        // The local copy keeps the same project id for the fetch across the suspension.
+        val projectId = projectId
+        val news = fetchHistoryPage(
+            projectId = projectId,
+            cursor = null,
+            isInit = false,
+        ) ?: return
+        // Only actions 123, 242, 243 and 244 are merged. If none are present, the store is left
+        // untouched.
+        val storyboardMessages = news.messages.filter {
+            it.action == 123 || it.action == 242 || it.action == 243 || it.action == 244
+        }
+        if (storyboardMessages.isEmpty()) {
+            return
+        }
+
+        getStore().post { mergeHistoryMessages(it, storyboardMessages) }
+
+        val storyboard = getStore().getState().items.filterIsInstance<StoryboardCard>()
+            .firstOrNull { it.storyboardId == storyboardId }
+        AppLogger.logD("refreshIncompleteStoryboardFromHistory storyboardId=$storyboardId pages=${storyboard?.pages?.size ?: 0} total=${storyboard?.totalPage ?: 0} complete=${storyboard?.hasFinishedMessageId() == true}", "GlobalZenroBexSession")
+    }
+
+    var agentName: String? = null
+
+    val _inputText = MutableStateFlow("")
+
+    var sourceScene: String? = null
+
+    val handledMessageIds = LinkedHashSet<String>()
+
+    val requestCache = LinkedHashMap<String, Any?>()
+
+    val stateStore = GlobalChatSocketListener()
+
+    /**
+     * Returns the first non-blank id from the init param, then the cached id, and only then
+     * creates a project. A blank param id falls through, so it never overwrites a known id.
+     */
+    suspend fun ensureProjectId(param: GlobalZenroBexInitParam): String {
+        param.projectId
+            ?.takeIf { it.isNotBlank() }
+            ?.let { id ->
+                updateProjectId(id)
+                return id
+            }
+        projectId.takeIf { it.isNotBlank() }?.let { return it }
+
+        // Concurrent callers share one in-flight creation instead of each creating a project.
+        val current =
+            job ?: feature.async { createProject() }.also {
+                job = it
+            }
+        return try {
+            current.await().also { updateProjectId(it) }
+        } finally {
+            // Clears the job only if it is still the one awaited, so a newer job started meanwhile
+            // is kept. On failure the exception propagates and the cleared job lets the next call
+            // try again.
+            if (job == current) {
+                job = null
+            }
+        }
+    }
+
+    suspend fun resolveProjectIdForExitDelete(): String {
+        projectId.takeIf { it.isNotBlank() }?.let { return it }
+        // updateProjectId mirrors every accepted id into _inputText, so this still finds the last
+        // id.
+        _inputText.value.takeIf { it.isNotBlank() }?.let { return it }
+        initParam?.projectId?.takeIf { it.isNotBlank() }?.let { return it }
+
+        // Never starts a creation here. With no job in flight there is no id, so "" is returned.
+        val current = job ?: return ""
+        return try {
+            current.await().also { updateProjectId(it) }
+        } catch (e: Exception) {
+            AppLogger.logE(
+                "resolveProjectIdForExitDelete failed: ${e.message}",
+                "GlobalZenroBexSession",
+            )
+            ""
+        } finally {
+            if (job == current) {
+                job = null
+            }
+        }
+    }
+
+    fun resolveProjectTypeValue(): Int =
+        resolveGlobalChatProjectTypeValue(
+            initParam,
+            getStore().state.projectConfig.projectTypeValue,
+            getStore().state.entryType,
+        )
+
+    fun retryPendingSessionActions() {
+        if (pendingActions.isEmpty()) return
+        // Actions wait for an id, a connection and, if a start request is pending, a started
+        // session.
+        val ready =
+            projectId.isNotBlank() &&
+                WebSocketProxy.isConnected() &&
+                (sessionStarted || pendingStartRequest == null)
+        if (!ready) return
+        // Replays in FIFO order. It stops after the first action that drops the connection or
+        // leaves a reply pending, and the rest stay queued for a later call.
+        while (pendingActions.isNotEmpty()) {
+            val next = pendingActions.removeFirst()
+            AppLogger.logD(
+                "retryPendingSessionActions: scene=${next.scene}, remaining=${pendingActions.size}",
+                "GlobalZenroBexSession",
+            )
+            next.retry()
+            if (!WebSocketProxy.isConnected() || getStore().state.isReplyPending) break
+        }
+    }
+
+    // 发送 project/background 请求
+    fun sendProjectBackgroundRequest() {
+        val id = projectId
+        if (id.isBlank()) return
+        WebSocketProxy.sendMessage(EditSuggestionBuilder.buildProjectBackgroundRequest(id))
+    }
+
+    // 发送单轮编辑建议请求
+    fun sendEditSuggestion(
+        action: UserInteraction,
+        interactionType: Int?,
+        restoreOnFailed: () -> Unit,
+    ) {
+        val cleanText = action.content.trim()
+        if (cleanText.isBlank()) return
+
+        // The lambda re-enters this method, so a queued action repeats the trim and blank check
+        // when it runs.
+        when (
+            prepareSession("sendRoundEditSuggestion") {
+                sendEditSuggestion(
+                    action = action,
+                    interactionType = interactionType,
+                    restoreOnFailed = restoreOnFailed,
+                )
+            }
+        ) {
+            QueueState.READY -> Unit
+            // Only a blocked session restores the input. A queued action keeps it, because it will
+            // be sent later.
+            QueueState.BLOCKED -> {
+                restoreOnFailed()
+                return
+            }
+            QueueState.QUEUED -> return
+        }
+
+        val param = initParam
+        val state = getStore().state
+        val request =
+            EditSuggestionBuilder.buildEditSuggestionRequest(
+                projectId = projectId,
+                currentPageIndex = state.curPageIndex,
+                pageDataList = state.pageDataList,
+                text = cleanText,
+                trackInfo = buildTrackInfo(param),
+                isEnabled = action.isEnabled,
+                agentMode = state.isAgentMode,
+                conversationImages = resolveConversationImages(
+                    state = state,
+                    projectType = resolveProjectTypeValue(),
+                    includeReferences = true,
+                ),
+            )
+
+        val requestId = request.requestId
+        val requestBypassAgent =
+            (request.data as EditSuggestionData?)?.bypassAgent == true
+        val localMessages =
+            buildGlobalChatLocalUserMessages(
+                request = request,
+                mode = creationMode,
+                text = cleanText,
+                interactionType = interactionType,
+                bypassAgent = requestBypassAgent,
+            )
+        // The local copy renders before the send. On failure it is removed by requestId, so the
+        // list matches what the server saw.
+        getStore().update { current ->
+            current.copy(messages = current.messages + localMessages)
+        }
+
+        chatFeature.tracker.registerPendingRequest(request)
+
+        if (!WebSocketProxy.sendMessage(request)) {
+            // Settles the registration made above, so a request that was never sent does not stay
+            // pending.
+            chatFeature.tracker.settlePendingRequest(request)
+            getStore().update { state ->
+                state.removeLocalMessages(requestId)
+            }
+            restoreOnFailed()
+            handleSendFailed("sendRoundEditSuggestion")
+            return
+        }
+
+        chatFeature.tracker.trackMessageSend(
+            request = request,
+            properties = mapOf(
+                "text_length" to cleanText.length,
+                "interaction_type" to (interactionType ?: ""),
+                "bypass_agent" to requestBypassAgent,
+            ),
+        )
+        val sentRequest = request.data as EditSuggestionData?
+        if (!sentRequest?.conversationImages.isNullOrEmpty()) {
+            val input = chatFeature.input
+            input.inputStore.update { input.markUploadableImagesAsSent(it) }
+            val currentInput = chatFeature.input
+            currentInput.inputStore.update { currentInput.clearTransientRecordedImages(it) }
+        }
+    }
+
+    // 充值后补发一条文本回复。
+    fun sendTransientReplyAfterRecharge() {
+        when (
+            prepareSession("sendTransientReplyAfterRecharge") {
+                sendTransientReplyAfterRecharge()
+            }
+        ) {
+            QueueState.READY -> Unit
+            QueueState.BLOCKED -> {
+                ErrorReporting.logWithValue(
+                    "sendTransientReplyAfterRecharge blocked: projectId=",
+                    projectId,
+                    "GlobalZenroBexSession",
+                )
+                return
+            }
+            QueueState.QUEUED -> return
+        }
+
+        val param = initParam
+        val replyText = StringResources.getString(R.string.home_generate_story)
+        val state = getStore().state
+        val projectType = resolveProjectTypeValue()
+        val request =
+            GlobalChatSessionReplyRequest(
+                projectId = projectId,
+                chatScene = chatScene,
+                text = replyText,
+                projectType = projectType,
+                pageIndex = 0,
+                sourceScene = sourceScene,
+                pageOrigin = param?.source,
+                extras = GlobalChatConfig.toGlobalChatRequestExtras(param?.extras),
+                globalChatGroup = currentGlobalChatGroup(),
+                agentMode = state.isAgentMode,
+                silent = true,
+                trackInfo = buildTrackInfo(param),
+            )
+
+        // Both flags are snapshotted so a failed send can restore the state the user had before.
+        val previousWaitingAiText = getStore().state.isWaitingAiText
+        val previousIsInputEnabled = getStore().state.isInputEnabled
+        // Shows the waiting state before sending, so a fast reply cannot arrive before the flag is
+        // set.
+        getStore().update { it.copy(isWaitingAiText = true, ) }
+        val sent = WebSocketProxy.sendMessage(request)
+
+        if (sent) {
+            AppLogger.logD(
+                "sendTransientReplyAfterRecharge sent: requestId=${request.requestId}",
+                "GlobalZenroBexSession",
+            )
+            return
+        }
+
+        getStore().update {
+            it.copy(
+                isWaitingAiText = previousWaitingAiText,
+                isInputEnabled = previousIsInputEnabled,
+            )
+        }
+        AppLogger.logE(
+            "sendTransientReplyAfterRecharge failed: requestId=${request.requestId}",
+            "GlobalZenroBexSession",
+        )
+        handleSendFailed("sendTransientReplyAfterRecharge")
+    }
+
+    fun updateProjectId(newProjectId: String) {
+        // A blank id is ignored, so a failed or empty result never clears the current project.
+        if (newProjectId.isBlank()) return
+        val isNewProject = projectId != newProjectId
+        projectId = newProjectId
+        // Agent info and acked ids belong to one project. They are reset only when the id changes,
+        // and kept when the same id is set again.
+        if (isNewProject) {
+            agentVersion = null
+            agentName = null
+            ackedMessageIds.clear()
+        }
+        _inputText.update { newProjectId }
+        getStore().update { state -> state.copy(currentProjectId = newProjectId) }
+        fetchAgentVersionIfNeeded(newProjectId)
+    }
+
+    // ========== Pending ==========
+
+    fun setPendingMessageState(
+        messageIds: Set<String>,
+        needsAiTreatment: Boolean,
+        isInputDisabled: Boolean,
+        replyTarget: RoleMentionSubmission?,
+    ) {
+        pendingMessageIds = messageIds
+        // Start is also awaited with no text messages, if treatment applies and there are images
+        // to upload.
+        awaitingStart = messageIds.isNotEmpty() || (needsAiTreatment && chatFeature.input.hasUploadableImages(getStore().state))
+        deferredStart = needsAiTreatment
+        editInterruptEnabled = isInputDisabled
+        fenbeLixState = replyTarget
+    }
+
+    // 存在未上传的图片且处于 treatment1 实验组时返回 true
+    fun isImageTreatmentEligible(images: List<ImageData>): Boolean {
+        // All four must hold: a multi-upload entry, at least one image without a cdnPath, the
+        // input panel, and the "treatment1" group.
+        return getStore().state.isPhotoMultiUploadEntry &&
+            images.any { it.cdnPath.isBlank() } &&
+            getStore().state.curPageType == InputPanelMode.INPUT &&
+            GlobalChatTestGroup.resolveGroup(initParam?.globalChatGroup) == "treatment1"
+    }
+
+    fun sendUserText(text: String, replyTarget: RoleMentionSubmission?) {
+        val param = initParam ?: return
+        // nanoTime gives a process-local unique id for the optimistic message.
+        val messageId = "local_${System.nanoTime()}"
+        // A reply target's display text replaces the typed text.
+        val content = replyTarget?.displayText ?: text.trim()
+        val hasUploadableImages = chatFeature.input.hasUploadableImages(getStore().state)
+        // Nothing is sent when there is neither text nor an uploadable image.
+        if (content.isNotBlank() || hasUploadableImages) {
+            val shouldTreatImages = isImageTreatmentEligible(getStore().state.baseImageList)
+            // The treatment path takes over completely. No local message is appended here and no
+            // session is started.
+            if (shouldTreatImages) {
+                feature.launch {
+                    upscaleUploadableImages(param, text, replyTarget)
+                }
+                return
+            }
+            // An image-only send has no text message to track, so the pending set is empty but
+            // start is still awaited.
+            pendingMessageIds = if (content.isBlank()) emptySet() else setOf(messageId)
+            awaitingStart = content.isNotBlank() || hasUploadableImages
+            getStore().update { currentState ->
+                currentState.appendChatMessage(
+                    localMessageId = messageId,
+                    text = content,
+                )
+            }
+
+            initializeNewSession(
+                param = param,
+                text = content.takeIf { it.isNotBlank() },
+                recordedMethods = chatFeature.input.recordedMethods,
+                replyTarget = replyTarget,
+            )
+        }
+    }
+
+    fun updateChatSceneFromResponse(response: WSResponse) {
+        val scene =
+            when (response) {
+                is QuestionChatResponse -> response.data?.chatScene
+                is QuestionNewSlotResponse -> response.data?.chatScene
+                is GlobalChatReferStoryResponse -> response.data?.chatScene
+                is GlobalChatQuateVikResponse -> response.data?.chatScene
+                is OCCharacterCardResponse -> response.data?.chatScene
+                else -> null
+            } ?: return
+        chatScene = scene
+        getStore().update { it.copy(chatScene = scene) }
+    }
+
+    data class HistoryPage(
+        val messages: List<WSResponse<*>>,
+        val cursor: String?,
+        val hasMore: Boolean
+    )
+
+    data class PendingSessionAction(
+        val scene: String,
+        val retry: () -> Unit
+    )
+
+    data class StoryboardConfirmRollback(
+        val storyboardId: String,
+        val activeCardId: String?,
+        val isInputEnabled: Boolean,
+        val isWaitingAiText: Boolean,
+    )
+
+    var provider: () -> Store<GlobalChatState, GlobalChatAction> = { GlobalChatStore }
+
+    val inputTextFlow = _inputText.asStateFlow()
+
+    private val debugTag: String = UUID.randomUUID().toString()
+
+    private var sessionRunning = false
+
+    /**
+     * ensureProjectId runs before any upload starts.
+     */
+    suspend fun uploadPendingImages(
+        baseParam: GlobalZenroBexInitParam,
+        list: List<File?>
+    ) = ensureProjectId(baseParam).let { ImageUploadBatch.uploadPendingImages(list, onUploadStart = BaseImageStartUploadLambda(this)) }
+
+    // Resets the per-session state and keeps the session marked as running while the block executes.
+    suspend fun <T> runInSession(block: suspend () -> T): T {
+        sessionRunning = true
+        // Bumped on every run, so each run has its own value.
+        generation += 1
+        // Cleared so the listener forwards states from any session until a new id is set.
+        currentSessionId = null
+        lastHistoryFetchTime = 0L
+        store().dispatch { GlobalChatAction.StartSession }
+        return try {
+            block()
+        } finally {
+            sessionRunning = false
+        }
+    }
+
+    companion object {
+        /**
+         * Only an explicit chatScene of 1 counts as empty. A null chatScene returns false here,
+         * even though resolveChatScene would map it to 1.
+         */
+        private fun isEmptyInitParam(param: GlobalZenroBexInitParam): Boolean =
+            param.chatEntry?.isAvailable() != true &&
+                param.chatScene == 1 &&
+                param.storyContent.isNullOrBlank() &&
+                param.imageData == null &&
+                param.baseImageList.isNullOrEmpty() &&
+                param.initialCharacterItems.isNullOrEmpty() &&
+                param.initialInputConversationImages.isNullOrEmpty() &&
+                param.templateId.isNullOrBlank() &&
+                param.questionSheetId.isNullOrBlank() &&
+                param.draftItem == null
+
+        /**
+         * An explicit chatScene always wins. Otherwise a non-blank questionSheetId gives scene 0,
+         * and anything else gives 1.
+         */
+        fun resolveChatScene(param: GlobalZenroBexInitParam): Int =
+            param.chatScene ?: if (param.questionSheetId.isNullOrBlank()) {
+                1
+            } else {
+                0
+            }
+
+        /**
+         * A non-empty baseImageList takes priority over the single imageData. With neither set,
+         * the result is an empty list, so hasBlankImageCdnPath returns false.
+         */
+        private fun GlobalZenroBexInitParam.resolveBaseImages(): List<ImageData> =
+            baseImageList?.takeIf { it.isNotEmpty() } ?: listOfNotNull(imageData)
+
+        private fun GlobalZenroBexInitParam.hasBlankImageCdnPath(): Boolean =
+            resolveBaseImages().any { image -> image.cdnPath.isBlank() }
+
+        /**
+         * Precedence is msgId, then responseId, then action joined to requestId. For example,
+         * blank msgId and responseId with action "reply" and requestId "r1" give "reply_r1". If
+         * all three are blank, the key is an empty string.
+         */
+        private fun resolveResponseKey(response: WSResponse): String =
+            response.msgId.takeIf { it.isNotBlank() }
+                ?: response.responseId.takeIf { it.isNotBlank() }
+                ?: response.requestId.takeIf { it.isNotBlank() }?.let { "${response.action}_$it" }.orEmpty()
+
+        private fun consumePendingInputTextLambda0(it: GlobalZenroBexUiState): GlobalZenroBexUiState =
+            it.copy(pendingInputText = null)
+
+        // Blank ids and ids marked with "global_chat_" give no key.
+        private fun normalizedCardId(id: String?): String? =
+            id?.takeIf { it.isNotBlank() && !it.bdem("global_chat_") }
+
+        private fun key(
+            prefix: String,
+            id: String?,
+        ): String? = normalizedCardId(id)?.let { "$prefix:$it" }
+
+        /**
+         * Each message kind uses its own prefix, so equal ids from different kinds never collide.
+         * A user message can yield both a request key and a msg key, so it matches on either one.
+         * Kinds not listed here, or messages with no usable id, yield an empty set.
+         */
+        private fun Identifiable.messageDedupKeys(): Set<String> =
+            buildSet {
+                when (this@messageDedupKeys) {
+                    is UserTextMessage -> {
+                        requestId.takeIf { it.isNotBlank() }?.let {
+                            add("user_text_request:$it")
+                        }
+                        msgId?.takeIf { it.isNotBlank() }?.let {
+                            add("user_text_msg:$it")
+                        }
+                    }
+
+                    is UserChatInputImages -> {
+                        requestId.takeIf { it.isNotBlank() }?.let {
+                            add("user_chat_input_image_request:$it")
+                        }
+                        msgId?.takeIf { it.isNotBlank() }?.let {
+                            add("user_chat_input_image_msg:$it")
+                        }
+                    }
+
+                    is UserImage -> {
+                        requestId.takeIf { it.isNotBlank() }?.let {
+                            // imageIndex is part of the key, so several images from one request
+                            // stay distinct.
+                            add("user_image_request:$it:$imageIndex")
+                        }
+                        msgId?.takeIf { it.isNotBlank() }?.let {
+                            add("user_image_msg:$it:$imageIndex")
+                        }
+                    }
+
+                    is UserBaseImageList -> {
+                        requestId.takeIf { it.isNotBlank() }?.let {
+                            add("user_base_image_list_request:$it")
+                        }
+                        msgId?.takeIf { it.isNotBlank() }?.let {
+                            add("user_base_image_list_msg:$it")
+                        }
+                    }
+
+                    is UserReferImageGrid -> {
+                        requestId.takeIf { it.isNotBlank() }?.let {
+                            add("user_refer_image_request:$it")
+                        }
+                        msgId?.takeIf { it.isNotBlank() }?.let {
+                            add("user_refer_image_msg:$it")
+                        }
+                    }
+
+                    is AiText -> {
+                        key("ai_text_id", id)?.let(::add)
+                    }
+
+                    is AiChatCardMessage -> {
+                        // An anonymous class has no simpleName, so typeName becomes empty and the
+                        // prefix reads "chat__client".
+                        val typeName = message::class.simpleName.orEmpty()
+                        key("chat_${typeName}_client", message.getClientId())?.let(::add)
+                        message
+                            .getServerId()
+                            .takeIf { it.isNotBlank() }
+                            ?.let { add("chat_${typeName}_server:$it") }
+                    }
+
+                    is QuestionCard -> {
+                        key("question_card_id", id)?.let(::add)
+                    }
+
+                    is ConfirmCard -> {
+                        key("confirm_card_id", id)?.let(::add)
+                    }
+
+                    is ReferStoryCard -> {
+                        key("refer_story_card_id", id)?.let(::add)
+                    }
+
+                    is FenbeLixCard -> {
+                        key("interactive_story_card_id", id)?.let(::add)
+                    }
+
+                    is QuateVikCard -> {
+                        key("art_style_card_id", id)?.let(::add)
+                    }
+
+                    is CharacterCard -> {
+                        characterId?.takeIf { it.isNotBlank() }?.let {
+                            add("oc_character_card_character:$it")
+                        }
+                        key("oc_character_card_id", id)?.let(::add)
+                    }
+
+                    is SaveGuideCard -> {
+                        key("oc_character_save_guide_card_id", id)?.let(::add)
+                    }
+
+                    is StoryboardCard -> {
+                        storyboardId.takeIf { it.isNotBlank() }?.let {
+                            add("storyboard_card_id:$it")
+                        }
+                    }
+
+                    is StatusMessage -> {
+                        key("status_id", id)?.let(::add)
+                    }
+                }
+            }
+
+        /**
+         * Returns the cursor only when more pages exist, the cursor is non-blank, and it differs
+         * from currentImage; otherwise returns null.
+         */
+        private fun referImageIfDifferent(
+            page: HistoryPage,
+            currentImage: String?,
+        ): String? = page.cursor.takeIf { page.hasMore && !it.isNullOrBlank() && it != currentImage }
+
+        /**
+         * Items are sorted by index to keep slot order. Retryable failures still contribute their
+         * image, while discarded items are dropped.
+         */
+        private fun collectImageData(result: BaseImageUploadBatchResult): List<ImageData> =
+            result.itemResults
+                .sortedBy { it.index }
+                .mapNotNull { item ->
+                    when (item) {
+                        is SuccessImageResult -> item.image
+                        is RetryableFailedImageResult -> item.image
+                        is DiscardedImageResult -> null
+                    }
+                }
+
+        private const val TAG = "GlobalZenroBexSession"
+
+        // Null elements are written as "null", and an empty list gives an empty string.
+        fun csv(list: List<Any?>): String = list.joinToString("|") { it.toString() }
+
+        fun buildImageItems(
+            images: List<ImageInfo>,
+            requestId: String?,
+            mode: Int?,
+            sourceAction: Int?,
+        ): List<Any> {
+            // Pairs each usable image with its index in the original list, so ids and imageIndex
+            // keep their source position. Example: images [blank url, "a"] gives one item with id
+            // "req-image-1" and imageIndex 1.
+            val displayableImages = images.mapIndexedNotNull { index, image ->
+                val rawUrl = image.url?.takeIf { it.isNotBlank() } ?: return@mapIndexedNotNull null
+                index to (image to rawUrl)
+            }
+            return when(displayableImages.size) {
+                0 -> emptyList()
+                1 -> {
+                    val first = displayableImages.first()
+                    val (image, rawUrl) = first.second
+                    listOf(
+                        UserBaseImage(
+                            id = "$requestId-image-${first.first}",
+                            imageUrl = rawUrl.toDownloadUrl() ?: rawUrl,
+                            requestId = requestId,
+                            imageIndex = first.first,
+                            image = image.toImageData(),
+                            promoteToCover = mode == 0,
+                            sourceAction = sourceAction,
+                        ),
+                    )
+                }
+
+                else -> {
+                    // Two or more usable images collapse into one list item, whose id depends only
+                    // on requestId.
+                    listOf(
+                        UserBaseImageList(
+                            id = "$requestId-base-image-list",
+                            requestId = requestId,
+                            images = displayableImages.map { it.second.first.toImageData() },
+                            sourceAction = sourceAction,
+                        ),
+                    )
+                }
+            }
+        }
+
+        fun retryNextBaseImage(
+            state: GlobalZenroBexUiState,
+        ): GlobalZenroBexUiState {
+            // Retrying only applies on the input page during a multi-photo upload; anything else
+            // returns the state unchanged.
+            if (state.curPageType != InputPanelMode.INPUT || !state.isPhotoMultiUploadEntry) {
+                return state
+            }
+            // Picks the first failed image in baseImageList order, not in map order.
+            val nextImage = state.baseImageList.firstOrNull { imageData ->
+                state.baseImageUploadStates[imageData.baseImageUploadKey()]?.status == UploadState.FAILED
+            } ?: return state
+            val focusKey = nextImage.baseImageUploadKey()
+            if (focusKey.isBlank()) {
+                return state
+            }
+            return state.copy(
+                baseImageUploadFocusKey = focusKey,
+                baseImageUploadFocusSignal = state.baseImageUploadFocusSignal + 1,
+            )
+        }
+
+        fun applyUploadResults(
+            current: Map<String, ImageUploadUiState>,
+            batchResult: BaseImageUploadBatchResult,
+        ): Map<String, ImageUploadUiState> {
+            // Works on a copy; the map passed in is never modified.
+            val next = current.toMutableMap()
+            // If the batch holds several results for the same key, the last one decides.
+            batchResult.itemResults.forEach { result ->
+                val key = result.image.baseImageUploadKey()
+                when (result) {
+                    is SuccessImageResult,
+                    is DiscardedImageResult -> next.remove(key)
+
+                    is RetryableFailedImageResult -> {
+                        next[key] = ImageUploadUiState(
+                            status = UploadState.FAILED,
+                            message = result.message,
+                        )
+                    }
+                }
+            }
+            return next
+        }
+
+        fun markBlankPathsFailed(
+            key: String,
+            images: List<ImageData>,
+            current: Map<String, ImageUploadUiState>,
+        ): Map<String, ImageUploadUiState> {
+            // An empty list returns the same map instance, not a copy.
+            if (images.isEmpty()) {
+                return current
+            }
+            val next = current.toMutableMap()
+            // Only images with a blank cdnPath are marked; images that already have a path keep
+            // their current entry.
+            images.filter { it.cdnPath.isBlank() }.forEach { imageData ->
+                next[imageData.baseImageUploadKey()] = ImageUploadUiState(
+                    status = UploadState.FAILED,
+                    message = key,
+                )
+            }
+            return next
+        }
+
+        fun markBlankPathsUploading(
+            current: Map<String, ImageUploadUiState>,
+            images: List<ImageData>,
+        ): Map<String, ImageUploadUiState> {
+            if (images.isEmpty()) {
+                return current
+            }
+            val next = current.toMutableMap()
+            images.filter { it.cdnPath.isBlank() }.forEach { imageData ->
+                next[imageData.baseImageUploadKey()] = ImageUploadUiState(
+                    status = UploadState.UPLOADING,
+                )
+            }
+            return next
+        }
+    }
 }
+
+
+/**
+ * After the local messages are removed, the input box is shown again and the send button is
+ * hidden.
+ */
+private fun removeLocalUserMessagesAndMarkEditable(
+    requestId: String,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState = state.copy(
+    messages = removeLocalUserMessagesByRequestId(state.messages, requestId).markLastEditableUserText(
+        editableTextEnabled = state.editableTextEnabled
+    ),
+    inputBoxVisible = true,
+    sendButtonVisible = false
+)
+
+private fun sendTransientReplyAfterRechargeCallback(session: GlobalZenroBexSession) {
+    session.sendTransientReplyAfterRecharge()
+}
+
+private fun sendTransientReplyAfterRechargeState(state: GlobalZenroBexUiState): GlobalZenroBexUiState = state.copy(
+    inputBoxVisible = false,
+    sendButtonVisible = true
+)
+
+private fun sendTransientReplyAfterRechargeFlags(
+    inputVisible: Boolean,
+    sendButtonVisible: Boolean,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState = state.copy(
+    inputBoxVisible = inputVisible,
+    sendButtonVisible = sendButtonVisible
+)
+
+private fun setCurrentProjectIdState(
+    hasProject: Boolean,
+    session: GlobalZenroBexSession,
+    id: String,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState = if (hasProject) {
+    // Editable user text is turned on only for projects that are not interactive-story projects.
+    // The same flag also marks the last editable message.
+    val interactionMode = !isFenbeLixProjectType(session.getProjectType())
+    state.copy(
+        messages = state.messages.markLastEditableUserText(editableTextEnabled = interactionMode),
+        chatOrcCurrentProjectId = id,
+        editableTextEnabled = interactionMode
+    )
+} else {
+    state.copy(chatOrcCurrentProjectId = id)
+}
+
+private fun setHintActiveState(
+    active: Boolean,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState = state.copy(plotHintActive = active)
+
+private fun startDeferredSessionWithImageState(
+    requestId: String,
+    image: ImageData,
+    param: GlobalZenroBexInitParam,
+    session: GlobalZenroBexSession,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState = session.chatFeature.stateReducer.onClick(
+    state.copy(
+        messages = state.messages + UserImageMessage(
+            id = requestId,
+            path = image.path,
+            image = image,
+            isAiImageToVideo = param.chatScene == 0
+        ),
+        baseImage = image,
+        baseImages = listOf(image),
+        inputBoxVisible = false,
+        sendButtonVisible = true,
+        needsBaseImageUpload = image.cdnPath.isBlank()
+    )
+)
+
+private fun startDeferredSessionWithTextState(
+    requestId: String,
+    text: String,
+    session: GlobalZenroBexSession,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState = session.chatFeature.stateReducer.onClick(
+    state.copy(
+        textInputText = null,
+        editableInputText = text,
+        inputBoxVisible = false,
+        sendButtonVisible = true,
+        messages = if (text.isBlank()) {
+            state.messages
+        } else {
+            state.messages + UserTextMessage(
+                id = requestId,
+                content = text
+            )
+        }
+    )
+)
+
+/**
+ * The key is chosen in this order: the CDN path, then the local path, then the hash of
+ * originalData. Blank paths are skipped.
+ */
+private fun baseImageUploadKey(image: ImageData): CharSequence {
+    return image.cdnPath.takeIf { it.isNotBlank() }
+        ?: image.path.takeIf { it.isNotBlank() }
+        ?: image.originalData?.hashCode()?.toString()
+        ?: ""
+}
+
+private fun trySendPendingStartRequestState(
+    session: GlobalZenroBexSession,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState = session.chatFeature.stateReducer.onClick(
+    state.copy(
+        connecting = false
+    )
+)
+
+private fun trySendPendingStartRequestActiveState(
+    session: GlobalZenroBexSession,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState = session.chatFeature.stateReducer.onClick(
+    state.copy(
+        inputBoxVisible = false,
+        sendButtonVisible = true,
+        connecting = true
+    )
+)
+
+private fun updateChatSceneState(
+    chatScene: Int?,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState = state.copy(
+    chatScene = chatScene
+)
+
+private fun updateStoryboardPagesState(
+    storyboard: StoryboardCard,
+    oldPageKeys: List<Any>,
+    storyboardPages: List<StoryboardPage>,
+    targetCardId: String,
+    state: GlobalZenroBexUiState,
+): GlobalZenroBexUiState = state.copy(
+    messages = state.messages.map { message ->
+        when (message) {
+            is StoryboardCard if message.id == storyboard.id &&
+                message.pages.map { it.toPageKey(targetCardId) to it.pageId } == oldPageKeys -> {
+                message.copy(
+                    pages = storyboardPages
+                )
+            }
+
+            else -> message
+        }
+    }
+)
+
+private fun viewStoryboardPrepareState(
+    targetCardId: String,
+    request: ViewStoryboardRequest,
+    activeCardId: String?,
+    state: GlobalZenroBexUiState
+): GlobalZenroBexUiState {
+    return state.prepareStoryboardViewRequest(
+        targetCardId = targetCardId,
+        requestId = request.requestId,
+        activeCardId = activeCardId,
+    )
+}
+
+private fun viewStoryboardRollbackState(
+    request: ViewStoryboardRequest,
+    previousState: GlobalZenroBexUiState,
+    payload: StoryboardViewPayload,
+    targetCardId: String,
+    state: GlobalZenroBexUiState,
+): GlobalZenroBexUiState {
+    // The active card, active ids and failed request ids are restored from the snapshot taken
+    // before the request. Other changes since then stay.
+    return state.rollbackStoryboardViewRequest(
+        targetCardId = targetCardId,
+        requestId = request.requestId,
+        previousActiveCardId = previousState.activeCardId,
+        previousActiveIds = previousState.activeIds,
+        previousFailedRequestIds = previousState.failedRequestIds,
+        shouldCollapseTargetCard = payload.shouldCollapseTargetCard,
+    )
+}
+
+private fun restoreHistoryUndoState(state: GlobalZenroBexUiState): GlobalZenroBexUiState = state.copy(
+    needRegeneration = false
+)

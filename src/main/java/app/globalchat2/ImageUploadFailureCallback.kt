@@ -9,15 +9,14 @@ import drawable.CommonStrings
 import kotlin.Result
 import kotlin.Unit
 import kotlin.jvm.functions.Function2
-import kotlinx.coroutines.ane_2
-import kotlinx.coroutines.cv_2
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Upload failure callback. p1 must be a non-null String message and p2 a Number code, or the casts
  * throw.
  */
 class ImageUploadFailureCallback(
-    private val continuation: ane_2,
+    private val continuation: CancellableContinuation<Any?>,
     private val session: GlobalZenroBexSession,
     val index: Int,
     private val imageData: ImageData,
@@ -25,7 +24,7 @@ class ImageUploadFailureCallback(
     override fun invoke(p1: Any?, p2: Any?) {
         val msg = p1 as String
         val code = (p2 as Number).toInt()
-        if (continuation.ao() is cv_2) {
+        if (continuation.isActive) {
             // Risk and picture errors discard the image. Every other code gives a retryable
             // failure.
             val isDiscardError = code.isRiskError() || code.isPicError()

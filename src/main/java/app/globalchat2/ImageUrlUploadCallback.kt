@@ -7,15 +7,14 @@ import com.callelor.moment.home.page.data.ImageType
 import kotlin.Result
 import kotlin.Unit
 import kotlin.jvm.functions.Function2
-import kotlinx.coroutines.ane_2
-import kotlinx.coroutines.cv_2
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Upload success callback. p1 must be the uploaded URL as a non-null String, and p2 an optional
  * theme colour. Other types throw ClassCastException.
  */
 class ImageUrlUploadCallback(
-    private val continuation: ane_2,
+    private val continuation: CancellableContinuation<Any?>,
     val session: GlobalZenroBexSession,
     val chatId: String,
     val imageData: ImageData,
@@ -26,7 +25,7 @@ class ImageUrlUploadCallback(
     override fun invoke(p1: Any?, p2: Any?): Unit {
         val imageUrl = p1 as String
         val themeColor = p2 as String?
-        if (continuation.ao() is cv_2) {
+        if (continuation.isActive) {
             // Kind 0 turns the image into a network image whose path is the download URL. Any
             // other kind only records cdnPath, keeping type, path and theme colour.
             when (kind) {

@@ -9,11 +9,11 @@ import kotlinx.coroutines.CoroutineScope
 
 import app.globalchat.GlobalZenroBexDependencies
 import app.globalchat.GlobalZenroBexUiState
-import app.globalchat.GlobalZenroBexViewModel
+import app.globalchat.GlobalZenroBexStore
 
 class OnConnectedAction(
     val session: GlobalZenroBexSession,
-    val store: GlobalZenroBexViewModel,
+    val store: GlobalZenroBexStore,
     val action: GlobalZenroBexDependencies,
     completion: Continuation<Any?>?,
 ) : SuspendLambda(2, completion), kotlin.jvm.functions.Function2<CoroutineScope, Continuation<Any?>, Any?> {
@@ -28,7 +28,7 @@ class OnConnectedAction(
         // isReconnecting is cleared only for a session that has already started. Before that,
         // connecting leaves the UI state unchanged.
         if (session.sessionStarted) {
-            store.updateState({ applyUpdate(action, it) })
+            store.update({ applyUpdate(action, it) })
         }
         if (session.closed) return Unit
         session.trySendPendingStartRequest("onConnected")

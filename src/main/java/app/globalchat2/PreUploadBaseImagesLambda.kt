@@ -39,7 +39,7 @@ internal class PreUploadBaseImagesLambda(
             // When every image was discarded, the failure count goes up by one and the selection
             // is cleared. Otherwise the first merged image is selected, or the previous selection
             // is kept if the merge is empty.
-            session.getStore().dispatch { state ->
+            session.getStore().update { state ->
                 val failureCount =
                     if (batchResult.hasOnlyDiscarded()) state.baseImageUploadFailureCount + 1 else state.baseImageUploadFailureCount
                 val selectedImage =
@@ -67,7 +67,7 @@ internal class PreUploadBaseImagesLambda(
             // newer one.
             if (session.baseImageUploadJob == baseImageUpload) {
                 session.clearBaseImagesUploadRequest()
-                session.getStore().dispatch { state ->
+                session.getStore().update { state ->
                     val updated = session.withBaseImageUploadFocusRequest(
                         state.copy(
                             baseImageUploadResults = session.withFailedBaseImages(

@@ -24,7 +24,7 @@ internal class PreUploadSingleBaseImageLambda(
             // handler with the first failure message.
             if (successList.isNotEmpty()) {
                 session.cacheBaseImagesUploadResult(imageList, batchResult)
-                session.getStore().dispatch { state ->
+                session.getStore().update { state ->
                     val selectedImage = successList.firstOrNull() ?: state.selectedImage
                     val updated = state.copy(
                         selectedImage = selectedImage,

@@ -1,5 +1,6 @@
 package app.home
 
+import app.model2.ItemInfo
 import lacp.AppLogger
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
@@ -14,9 +15,9 @@ import kotlin.jvm.internal.Ref
 class FeedChangeObserver(
     private val viewModel: HomeViewModel,
     private val sizeRef: Ref.IntRef
-) : FlowCollector<List<FeedCardItem>> {
+) : FlowCollector<List<ItemInfo>> {
 
-    override suspend fun emit(feedItems: List<FeedCardItem>) {
+    override suspend fun emit(feedItems: List<ItemInfo>) {
         val currentIndex = viewModel.curSelectedIndex
         // Prefetch runs only when a story is selected and the size differs from the last emission.
         // Because sizeRef starts at 0, the first non-empty list triggers it.

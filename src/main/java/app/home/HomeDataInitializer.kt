@@ -44,28 +44,28 @@ class HomeDataInitializer(
             }
 
             else -> {
-                viewModel.reportContext = null
+                viewModel.reportContext.value = null
                 LogUtils.debug("HomeViewModel", "resetHomeData: 开始重置HomeData")
                 // Read the selected item before feedItems is emptied below, so the warning can
                 // still report it.
-                val current = viewModel.feedItems.value.getOrNull(viewModel.currentIndex)
+                val current = viewModel.mutableFeedItems.value.getOrNull(viewModel.curSelectedIndex)
                 if (current is InteractiveComicFeedItem) {
                     LogUtils.warn(
                         "HomeViewModel",
-                        "IS_FOCUS_GUARD reset_with_interactive_selected: index=${viewModel.currentIndex}, key=${ItemKeys.keyOf(current)}"
+                        "IS_FOCUS_GUARD reset_with_interactive_selected: index=${viewModel.curSelectedIndex}, key=${ItemKeys.itemKeyOf(current)}"
                     )
                 }
-                viewModel.feedItems.update { emptyList() }
-                viewModel.uiState.update { HomeUiState() }
+                viewModel.mutableFeedItems.update { emptyList() }
+                viewModel.mutableUiState.update { HomeUiState() }
                 viewModel.hasInitialized = false
                 // -1 means no page is selected until the feed is loaded again.
-                viewModel.currentIndex = -1
-                viewModel.targetScrollIndex.update { null }
+                viewModel.curSelectedIndex = -1
+                viewModel.mutableTargetScrollIndex.update { null }
                 viewModel.lastFeedLoadTime = 0L
                 val prefetcher = viewModel.storyPrefetcher.value
                 // The running prefetch job is cancelled before its state is replaced.
-                prefetcher.prefetchJob?.cancel()
-                prefetcher.prefetchState = StoryPrefetcher.PrefetchState()
+                prefetcher.job?.cancel()
+                prefetcher.snapshot = StoryPrefetcher.PrefetchSnapshot()
                 LogUtils.debug(
                     "HomeViewModel",
                     "resetHomeData: 重置完成，hasInitialized=false, hasNext=true, lastFeedLoadTime=0"

@@ -1,6 +1,7 @@
 package app.home
 
 import app.config2.ConfigLoader.LoadResult
+import app.feed.config.FeedConfig
 import lacp.AppLogger
 import lacp.LogUtils
 
@@ -15,7 +16,7 @@ class LoadFeedConfigLambda(
             
             when (tracker_result) {
                 is LoadResult.Success -> {
-                    val config = tracker_result.data
+                    val config = tracker_result.data as? FeedConfig
                     if (config != null) {
                         LogUtils.debug("HomeViewModel", "loadFeedConfig: 获取Feed配置成功: pageSize=${config.pageSize}, coldPoolCount=${config.coldPoolCount}, preloadThreshold=${config.preloadThreshold}, backgroundRefreshTime=${config.backgroundRefreshTime}")
                         // The config is replaced only by a non-null result; on null data, failure
@@ -25,7 +26,7 @@ class LoadFeedConfigLambda(
                         LogUtils.warn("HomeViewModel", "loadFeedConfig: Feed配置数据为空")
                     }
                 }
-                is LoadResult.Failure -> {
+                is LoadResult.Failed -> {
                     LogUtils.error("HomeViewModel", "loadFeedConfig: 获取Feed配置失败: ${tracker_result.message}")
                 }
             }

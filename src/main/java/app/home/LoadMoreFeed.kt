@@ -45,7 +45,7 @@ class LoadMoreFeed(
                 return
             }
 
-            val base = HomeApiLocator.getFeed()
+            val base = HomeApiLocator.getLazyInstance().getFeed()
 
             // 请求返回期间可能已有新的请求，版本号不一致时丢弃结果
             if (requestId != viewModel.requestVersion) {
@@ -105,7 +105,7 @@ class LoadMoreFeed(
             }
             getLogWTF(e)
             if (!fromRefresh) {
-                uiState.update { currentState -> currentState.copy(loadMoreFailed = true, loadMoreErrorMsg = CommonStrings._network_error) }
+                uiState.update { currentState -> currentState.copy(loadMoreFailed = true, loadMoreErrorMsg = CommonStrings.networkErrorText) }
             }
         } finally {
             // Only the current request clears isLoadingMore. A stale run would otherwise reset the

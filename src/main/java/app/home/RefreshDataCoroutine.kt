@@ -41,7 +41,7 @@ class RefreshDataCoroutine(
         viewModel.mutableUiState.update {
             it.copy(
                 isRefresh = true,
-                hasError = false,
+                loadMoreFailed = false,
                 loadMoreErrorMsg = null
             )
         }
@@ -56,7 +56,7 @@ class RefreshDataCoroutine(
                 return
             }
 
-            val response = HomeApiLocator.lazyInstance.getFeed()
+            val response = HomeApiLocator.getLazyInstance().getFeed()
             if (requestVersion != viewModel.requestVersion) {
                 return
             }
@@ -107,7 +107,7 @@ class RefreshDataCoroutine(
                         viewModel.mutableUiState.update {
                             it.copy(
                                 manualHasNext = false,
-                                hasError = true,
+                                loadMoreFailed = true,
                                 loadMoreErrorMsg = StringResources.getString(HomeStrings.home_feed_no_data)
                             )
                         }
@@ -166,7 +166,7 @@ class RefreshDataCoroutine(
                     val errorMsg = response.msg ?: StringResources.getString(HomeStrings.home_load_failed)
                     viewModel.mutableUiState.update {
                         it.copy(
-                            hasError = true,
+                            loadMoreFailed = true,
                             loadMoreErrorMsg = errorMsg
                         )
                     }
@@ -187,7 +187,7 @@ class RefreshDataCoroutine(
             if (viewModel.mutableFeedItems.value.isEmpty()) {
                 viewModel.mutableUiState.update {
                     it.copy(
-                        hasError = true,
+                        loadMoreFailed = true,
                         loadMoreErrorMsg = StringResources.getString(StringResIds.common_check_network_retry)
                     )
                 }

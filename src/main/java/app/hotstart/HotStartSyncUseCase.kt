@@ -43,4 +43,29 @@ class HotStartSyncUseCase {
             SyncResult.Error(CommonStrings.networkErrorText)
         }
     }
+
+    /**
+     * 执行冷启动同步：进程首次进入前台（或同意协议后）调用一次
+     *
+     * @return [SyncResult] 同步结果
+     */
+    suspend fun runColdStartSync(): SyncResult {
+        return try {
+            LogUtils.debug(TAG, "Executing cold start sync")
+            val response = TasksApiProvider.getInstance().syncColdStart()
+
+            if (response.isSuccess()) {
+                LogUtils.debug(TAG, "Cold start sync succeeded")
+                Success
+            } else {
+                val msg = response.responseMsg()
+                LogUtils.error(TAG, "Cold start sync failed, code: ${response.code}, msg: $msg")
+                SyncResult.Error(msg)
+            }
+        } catch (e: Exception) {
+            LogUtils.error(TAG, "Cold start sync error: ${e.message}")
+            AppLogger.getLogWTF(e)
+            SyncResult.Error(CommonStrings.networkErrorText)
+        }
+    }
 }

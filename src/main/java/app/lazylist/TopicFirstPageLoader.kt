@@ -5,6 +5,7 @@ import app.topic.usecase.TopicListResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import lacp.LogUtils
 
 // 加载第一页数据的内部实现
 //处理首次加载或重新加载第一页的逻辑
@@ -21,12 +22,12 @@ class TopicFirstPageLoader(
         when {
 
      
-            viewModel.pendingFirstLoad -> {
+            viewModel.needFirstPage -> {
                 val currentState = viewModel.uiStateFlow.value
 
        
                 if(currentState.isErrorPage){
-                    viewModel.pendingFirstLoad = false
+                    viewModel.needFirstPage = false
                     // Clears the flag and relaunches, so the new call takes the loading branch
                     // below instead of returning here.
                     viewModel.viewModelScope.launch { load() }
@@ -36,7 +37,7 @@ class TopicFirstPageLoader(
                 }
             }
             else -> {
-                viewModel.pendingFirstLoad = true
+                viewModel.needFirstPage = true
 
                 viewModel.uiStateFlow.update {
                     // Clearing isErrorPage here stops the retry branch above from firing again
@@ -45,7 +46,7 @@ class TopicFirstPageLoader(
                 }
                 delay(50)
                 when (val result = viewModel.getTopicListUseCase.execute(page = 1, pageSize = 5)) {
-                    is TopicListResult.TopicListSuccess -> {
+                    is TopicListResult.Success -> {
                         // Replaces any existing list. distinctBy keeps the first item for each
                         // topicId.
                         viewModel.topicListFlow.value = result.topics.distinctBy { it.topicId }
@@ -61,7 +62,7 @@ class TopicFirstPageLoader(
                         LogUtils.debug("TopicViewModel", "加载成功: ${result.topics.size} 个话题, hasMore=${result.hasMore}")
                     }
 
-                    is TopicListResult.TopicListError -> {
+                    is TopicListResult.Error -> {
                         viewModel.uiStateFlow.update {
                             it.copy(isLoading = false, isErrorPage = true)
                         }

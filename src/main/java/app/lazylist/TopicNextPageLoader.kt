@@ -4,6 +4,7 @@ import app.toast.ToastUtils2
 import app.topic.usecase.TopicListResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
+import lacp.LogUtils
 
 //处理加载更多数据的逻辑，支持自动重试和手动触发
 class TopicNextPageLoader(
@@ -17,7 +18,7 @@ class TopicNextPageLoader(
         val nextPage = viewModel.uiStateFlow.value.currentPage + 1
 
         when (val result = viewModel.getTopicListUseCase.execute(page = nextPage, pageSize = 5)) {
-            is TopicListResult.TopicListSuccess -> {
+            is TopicListResult.Success -> {
                 val topics = result.topics
 
                 // A topic already in the list keeps its earlier position. A later duplicate is
@@ -29,7 +30,7 @@ class TopicNextPageLoader(
                 viewModel.uiStateFlow.update {
                     it.copy(
                         isLoadingMore = false,
-                        isRetrying = false,
+                        showLoadingMoreAnim = false,
                         hasMore = result.hasMore,
                         currentPage = nextPage
                     )
@@ -38,14 +39,14 @@ class TopicNextPageLoader(
                 LogUtils.debug("TopicViewModel", "加载更多成功: +${topics.size} 个话题, 总计 ${viewModel.topicListFlow.value.size}")
             }
 
-            is TopicListResult.TopicListError -> {
+            is TopicListResult.Error -> {
                 // The toast is optional, but the loading flags below are always cleared.
                 if(showError){
                     ToastUtils2.shortToast(result.message)
                 }
 
                 viewModel.uiStateFlow.update {
-                    it.copy(isLoadingMore = false, isRetrying = false)
+                    it.copy(isLoadingMore = false, showLoadingMoreAnim = false)
                 }
 
             }

@@ -4,6 +4,7 @@ import app.toast.ToastUtils2
 import app.topic.usecase.TopicListResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
+import lacp.LogUtils
 
 //处理下拉刷新的逻辑
 class TopicRefresher(private val viewModel: TopicViewModel) {
@@ -27,7 +28,7 @@ class TopicRefresher(private val viewModel: TopicViewModel) {
         }
 
         when (val result = viewModel.getTopicListUseCase.execute(page = 1, pageSize = 5)) {
-            is TopicListResult.TopicListSuccess -> {
+            is TopicListResult.Success -> {
                 // Reported ids are cleared only on success. A failed refresh keeps them, along
                 // with the old list and page.
                 viewModel.clearReportedTopicIds()
@@ -47,7 +48,7 @@ class TopicRefresher(private val viewModel: TopicViewModel) {
                 LogUtils.debug("TopicViewModel", "刷新成功: ${topics.size} 个话题")
             }
 
-            is TopicListResult.TopicListError -> {
+            is TopicListResult.Error -> {
                 viewModel.uiStateFlow.update { it.copy(isRefreshing = false) }
                 ToastUtils2.shortToast(result.message)
             }

@@ -44,13 +44,13 @@ fun TopicScreen(
 ) {
     // Records the page view under entry "topic", with the source carried by the nav key.
     rememberPageTracker(
-        entry = "topic",
+        pageName = "topic",
         source = navKey.source
     )
     // remember keeps one view model instance across recompositions; the cast throws if the
     // provider returns another type.
     val viewModel = remember {
-        MainViewModelProvider.provideTopicViewModel() as TopicViewModel
+        MainViewModelProvider.getTopicViewModel()
     }
     val uiState by viewModel.uiState.collectAsState()
     // Keyed on Unit, so the callbacks are installed once per entry into composition and keep the
@@ -115,7 +115,7 @@ fun TopicScreen(
                                 // Launched in viewModelScope rather than a composition scope, so
                                 // the retry keeps running when a state change removes this error
                                 // card.
-                                TopicRetryLoader(viewModel = viewModel)
+                                TopicFirstPageLoader(viewModel = viewModel).load()
                             }
                         }
                     )

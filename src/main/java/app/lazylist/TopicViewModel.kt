@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
 import lacp.LogUtils
 
 class TopicViewModel: ViewModel() {
-    private val getTopicListUseCase by lazy { GetTopicListUseCase() }
+    internal val getTopicListUseCase by lazy { GetTopicListUseCase() }
 
-    private val _uiState = MutableStateFlow(TopicUiState())
-    val uiState = _uiState.asStateFlow()
+    internal val uiStateFlow = MutableStateFlow(TopicUiState())
+    val uiState = uiStateFlow.asStateFlow()
 
-    private val _topicList = MutableStateFlow<List<TopicItem>>(emptyList())
-    val topicList = _topicList.asStateFlow()
+    internal val topicListFlow = MutableStateFlow<List<TopicItem>>(emptyList())
+    val topicList = topicListFlow.asStateFlow()
 
     /**
      * Kept apart from uiState.hasMore, which is the flag loadMoreData checks.
@@ -37,7 +37,7 @@ class TopicViewModel: ViewModel() {
         private const val PAGE_SIZE = 5
     }
 
-    private fun clearReportedTopicIds() {
+    internal fun clearReportedTopicIds() {
         reportedTopicIds.clear()
     }
 
@@ -48,11 +48,11 @@ class TopicViewModel: ViewModel() {
      */
     fun loadMoreData(isManual: Boolean = false) {
         // The guards below read this snapshot, not the state after the animation update.
-        val currentState = _uiState.value
+        val currentState = uiStateFlow.value
 
         // 手动重试：总是显示动画
         if (isManual && currentState.isLoadingMore && !currentState.showLoadingMoreAnim) {
-            _uiState.update { it.copy(showLoadingMoreAnim = true) }
+            uiStateFlow.update { it.copy(showLoadingMoreAnim = true) }
         }
 
         // 1. 检查是否还有更多数据
@@ -67,7 +67,7 @@ class TopicViewModel: ViewModel() {
         }
 
         // Set before launching, so repeated calls hit the busy check above while this page loads.
-        _uiState.update {
+        uiStateFlow.update {
             it.copy(
                 isLoadingMore = true,
                 showLoadingMoreAnim = isManual // 手动重试显示动画，自动加载不显示
@@ -77,8 +77,8 @@ class TopicViewModel: ViewModel() {
         viewModelScope.launch {
             TopicNextPageLoader(
                 viewModel = this@TopicViewModel,
-                isManual = isManual
-            )
+                showError = isManual
+            ).load()
         }
 
     }

@@ -46,7 +46,7 @@ object OssClientFactory {
         LogUtils.log(level.toLevelInt(), "OSSLog", msg ?: "")
     }
 
-    private fun createOSSClient(endPoint: String, region: String): OSSClient {
+    internal fun createOSSClient(endPoint: String, region: String): OSSClient {
 
         val config = ClientConfiguration().apply {
             signVersion = SignVersion.V4 // 强制使用 V4 签名

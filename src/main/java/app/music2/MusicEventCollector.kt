@@ -11,7 +11,7 @@ import jies.PlayerState
 
 class MusicEventCollector(private val viewModel: MusicViewModel) : FlowCollector<PlayerState> {
     override suspend fun emit(value: PlayerState) {
-        val param = value.lyricEntries
+        val param = value.param
         // Events whose param differs from the current selection are dropped, so stale player
         // events have no effect.
         if (viewModel.uiStateFlow.value.musicParam != param) return
@@ -22,7 +22,7 @@ class MusicEventCollector(private val viewModel: MusicViewModel) : FlowCollector
                 val message = StringResources.getString(R.string.home_ai_music_load_failed)
                 ToastUtils2.shortToast(message)
             }
-            is PlayerState.Loading -> {
+            is PlayerState.Preparing -> {
                 // Nothing is reported without a selected music.
                 val musicInfo = viewModel.uiStateFlow.value.selectedMusic ?: return
                 val event = AppLogEventBuilder.create("music_play")

@@ -7,12 +7,14 @@ import app.dubbing.DubbingFeatureFlags
 import app.event2.AppEvents
 import app.pellavo.AudioPlayer
 import app.fenbelix.FenbeLixViewModel
-import app.model2.StoryRequest
+import app.event2.WindowEvent
+import app.model2.StoryFeedItem
 import jies.MusicParam
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -34,8 +36,8 @@ class MusicViewModel : ViewModel() {
         fun getMusicPlayer(): AudioPlayer {
             return AudioPlayer(
                 audioCacheDir = AUDIO_CACHE_DIR,
-                maxCache = MAX_CACHE_COUNT,
-                playerTag = PLAYER_TAG,
+                cacheLimit = MAX_CACHE_COUNT,
+                tag = PLAYER_TAG,
             )
         }
 
@@ -68,7 +70,7 @@ class MusicViewModel : ViewModel() {
         isPlaybackActive.asStateFlow()
         // Runs for the ViewModel's lifetime and stops when viewModelScope is cancelled.
         viewModelScope.launch {
-            MusicEventLauncher(this@MusicViewModel).start()
+            MusicEventLauncher(this@MusicViewModel)()
         }
     }
 
@@ -89,16 +91,24 @@ class MusicViewModel : ViewModel() {
         // running.
         playbackJob?.cancel()
         playbackJob = viewModelScope.launch {
-            AppEvents.events.takeButtonCollectFlow().collect(ClearFlagCollector(this@MusicViewModel))
+            // Pressing Home switches playback off.
+            AppEvents.events.filterIsInstance<WindowEvent.HomeKeyPressed>().collect {
+                isPlaybackActive.update { false }
+            }
         }
         monitorJob?.cancel()
         monitorJob = viewModelScope.launch {
-            AppEvents.events.setUpLocalFlagCollectFlow().collect(SetFlagCollector(this@MusicViewModel))
+            // Only gaining focus switches playback on; losing focus leaves the flag as it is.
+            AppEvents.events.filterIsInstance<WindowEvent.WindowFocusChanged>().collect { event ->
+                if (event.hasFocus) {
+                    isPlaybackActive.update { true }
+                }
+            }
         }
     }
 
     // region 业务状态
-    private var isSelectionPending: Boolean = false
+    internal var isSelectionPending: Boolean = false
 
     fun observeStory(storyVm: FenbeLixViewModel?) {
         // A null story keeps any existing observation running.
@@ -110,7 +120,7 @@ class MusicViewModel : ViewModel() {
 
     }
 
-    fun applyStory(story: StoryRequest?) {
+    fun applyStory(story: StoryFeedItem?) {
         // With the flag off, the UI state and the pending flag stay unchanged.
         if (DubbingFeatureFlags.isMusicEnabled) {
             isSelectionPending = false

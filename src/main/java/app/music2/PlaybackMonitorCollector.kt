@@ -29,7 +29,7 @@ class PlaybackMonitorCollector(private val viewModel: MusicViewModel) : FlowColl
             }
         }
         // Play or stop runs on every emission, so each new musicParam reaches the player.
-        val player = MusicViewModel.sharedMusicPlayer
+        val player = MusicViewModel.getSharedMusicPlayer()
         if (shouldPlay) {
             player.play(musicParam)
         } else {

@@ -1,7 +1,7 @@
 package app.navigation2
 
 import app.account.AccountHelper
-import avatar.AvatarPreviewSource
+import profile.ProfileOwnerType
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import app.content.type.QuateVikPanelInitParam
@@ -17,7 +17,7 @@ import app.content.type.MemeInitParam
 import app.content.type.StoryboardEditInitParam
 import app.content.type.shouldRouteToBraraFen
 import app.content.type.withCreationTabTracking
-import features.CreationTabSwitch
+import feature.config.FeatureConfigs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -28,13 +28,12 @@ import app.state.model.AvatarCropInitParam
 import app.state.model.LoginInitParam
 import app.state.model.OnThisDayInitParam
 import app.state.model.SingleFeedInitParam
-import navparams.StoryListInitParam
-import navparams.TopicDetailInitParam
-import navparams.UserProfileInitParam
+import app.state.model.InspirationAggregationInitParam
+import app.state.model.TopicInitParam
+import app.state.model.UserInitParam
 import app.compose.stability.BackStackManager
 import app.compose.stability.NavigationState
 import app.evlevo.EvleVoInitParam
-import routing.RouteKey
 import java.net.URLEncoder
 
 /**
@@ -59,7 +58,7 @@ class AppNavigator(
      * caller's screen goes away.
      */
     fun dispatch(action: NavigationEvent) {
-        BaseApplication.applicationScope().launch(Dispatchers.Main) {
+        BaseApplication.appScope.launch(Dispatchers.Main) {
             when (action) {
                 is NavigationEvent.HandleCreatorSlideOutToHome -> handleCreatorSlideOutToHome(action.source)
                 is NavigationEvent.HandleLoginSuccess -> handleLoginSuccess(action.targetKey)
@@ -162,14 +161,14 @@ class AppNavigator(
             // Set inside try so the finally block always clears it, even when the coroutine is
             // cancelled during delay().
             handlingCreatorToHome = true
-            navigationState.isTransitioning.value = true
-            backStackManager.slideOutTo(HomeKey(source))
-            // Keeps both the re-entry guard and isTransitioning set for 300 ms after slideOutTo
+            navigationState.protectionActive.value = true
+            backStackManager.prepareBackToNavKey(HomeKey(source))
+            // Keeps both the re-entry guard and protectionActive set for 300 ms after prepareBackToNavKey
             // returns. Requests that arrive in that window are dropped.
             delay(300L)
             Logger.d(TAG, "handleCreatorToHome: completed")
         } finally {
-            navigationState.isTransitioning.value = false
+            navigationState.protectionActive.value = false
             handlingCreatorToHome = false
         }
     }
@@ -178,25 +177,25 @@ class AppNavigator(
      * Pops the login screen before pushing the pending key. Reversing the order would pop the
      * screen that was just opened. A null pending key just returns to the screen under login.
      */
-    private fun handleLoginSuccess(pendingKey: RouteKey?) {
-        backStackManager.popBackStack()
+    private fun handleLoginSuccess(pendingKey: ContentItem?) {
+        backStackManager.goBack()
         if (pendingKey != null) {
             backStackManager.navigate(pendingKey, true)
         }
     }
 
-    private fun handleNavigateToFollowList(source: String, userId: String, listType: String) {
+    private fun handleNavigateToFollowList(source: String, userId: String, listType: String?) {
         backStackManager.navigate(FollowListKey(source, userId, listType), true)
     }
 
-    private fun handleNavigationToStoryList(initParam: StoryListInitParam) {
+    private fun handleNavigationToStoryList(initParam: InspirationAggregationInitParam) {
         Logger.i(TAG, "navigateToUserFeed ${initParam.instanceId}")
         navigationState.addInitParam(initParam)
         backStackManager.navigate(StoryListKey(initParam.instanceId))
     }
 
     private fun navigateBack() {
-        backStackManager.popBackStack()
+        backStackManager.goBack()
     }
 
     private fun navigateToAbout(source: String) {
@@ -230,7 +229,7 @@ class AppNavigator(
         backStackManager.navigate(AvatarCropKey(initParam.instanceId), true)
     }
 
-    private fun navigateToAvatarPreview(source: String, imageUrl: String, previewSource: AvatarPreviewSource) {
+    private fun navigateToAvatarPreview(source: String, imageUrl: String, previewSource: ProfileOwnerType) {
         // URLEncoder produces form encoding, so the key holds the encoded form and the receiving
         // screen must decode it. For example, "a b/c?d" becomes "a+b%2Fc%3Fd".
         val encodedUrl = URLEncoder.encode(imageUrl, "UTF-8")
@@ -252,7 +251,7 @@ class AppNavigator(
      * key.
      */
     private suspend fun navigateToSelroTo(action: NavigationEvent.NavigateToSelroTo) {
-        if (CreationTabSwitch.isEnabled()) {
+        if (FeatureConfigs.isCreationTabRedesignEnabled()) {
             // Non-null action.extras override the entrance info's own extras. A null value keeps
             // the existing ones.
             val entranceInfo = action.customEntranceInfo.copy(
@@ -264,7 +263,7 @@ class AppNavigator(
                     entranceInfo,
                     action.preSelectedStyleId,
                     action.topicIds,
-                    action.initialCharacterItems,
+                    action.initialSelectCharacterItems,
                     extras = entranceInfo.extras
                 )
             )
@@ -275,21 +274,21 @@ class AppNavigator(
             action.customEntranceInfo,
             action.preSelectedStyleId,
             action.topicIds,
-            action.entryOptions,
-            action.initialCharacterItems
+            action.initialContentType,
+            action.initialSelectCharacterItems
         )
         navigationState.addInitParam(initParam)
         Logger.d(
             TAG,
             "navigateToSelroTo: currentKey=${backStackManager.currentRouteKey()?.let { it::class.simpleName }}"
         )
-        backStackManager.switchToTab(SelroToKey(initParam.instanceId))
+        backStackManager.backToRouteKey(SelroToKey(initParam.instanceId))
     }
 
     // Opens the art style panel first when the custom style page was started from it but it is no longer on the stack.
     private fun navigateToCustomStyle(initParam: CustomStyleInitParam) {
         navigationState.addInitParam(initParam)
-        val parentInstanceId = initParam.parentInstanceId
+        val parentInstanceId = initParam.quateVikPanelInstanceId
         val customStyleKey = CustomStyleKey(initParam.instanceId)
         // The parent check is skipped for direct entry or a blank parentInstanceId. The custom
         // style screen is then pushed alone.
@@ -329,7 +328,7 @@ class AppNavigator(
                 TAG,
                 "navigateToFriends: currentKey=${backStackManager.currentRouteKey()?.let { it::class.simpleName }}"
             )
-            backStackManager.switchToTab(FriendsKey(source))
+            backStackManager.backToRouteKey(FriendsKey(source))
             return
         }
         navigateToCreatorMain(LoginInitParam(source, "friends", FriendsKey(source)))
@@ -338,8 +337,8 @@ class AppNavigator(
     private fun navigateToGlobalZenroBex(param: GlobalZenroBexInitParam) {
         // Tracking is applied before the routing decision, so both branches receive the tracked
         // param.
-        val trackedParam = param.withCreationTabTracking(CreationTabSwitch.isEnabled())
-        if (trackedParam.shouldRouteToBraraFen(CreationTabSwitch.isEnabled())) {
+        val trackedParam = param.withCreationTabTracking(FeatureConfigs.isCreationTabRedesignEnabled())
+        if (trackedParam.shouldRouteToBraraFen(FeatureConfigs.isCreationTabRedesignEnabled())) {
             // The login check and param registration for this path happen inside
             // navigateToCreator. The tracked param is also passed whole into the new init param.
             navigateToCreator(
@@ -372,7 +371,7 @@ class AppNavigator(
             TAG,
             "navigateToHome: currentKey=${backStackManager.currentRouteKey()?.let { it::class.simpleName }}"
         )
-        backStackManager.switchToTab(HomeKey(source))
+        backStackManager.backToRouteKey(HomeKey(source))
     }
 
     private fun navigateToFenbeLixApplication(initParam: FenbeLixApplicationInitParam) {
@@ -395,7 +394,7 @@ class AppNavigator(
                 TAG,
                 "navigateToMe: currentKey=${backStackManager.currentRouteKey()?.let { it::class.simpleName }}"
             )
-            backStackManager.switchToTab(MeKey(source))
+            backStackManager.backToRouteKey(MeKey(source))
             return
         }
         // The pending MeKey is pushed after login rather than switched to as a tab.
@@ -437,7 +436,7 @@ class AppNavigator(
     }
 
     private fun navigateToSettings(source: String) {
-        backStackManager.navigate(SettingsKey(source), true)
+        backStackManager.navigate(SettingKey(source), true)
     }
 
     private fun navigateToSingleFeed(initParam: SingleFeedInitParam) {
@@ -456,16 +455,16 @@ class AppNavigator(
             TAG,
             "navigateToTopic: currentKey=${backStackManager.currentRouteKey()?.let { it::class.simpleName }}"
         )
-        backStackManager.switchToTab(TopicKey(source))
+        backStackManager.backToRouteKey(TopicKey(source))
     }
 
-    private fun navigateToTopicDetail(initParam: TopicDetailInitParam) {
-        Logger.i(TAG, "navigateToTopicDetail: ${initParam.topicInfo.topicId}")
+    private fun navigateToTopicDetail(initParam: TopicInitParam) {
+        Logger.i(TAG, "navigateToTopicDetail: ${initParam.topicItem.topicId}")
         navigationState.addInitParam(initParam)
         backStackManager.navigate(TopicDetailKey(initParam.instanceId))
     }
 
-    private fun navigateToUserProfile(initParam: UserProfileInitParam) {
+    private fun navigateToUserProfile(initParam: UserInitParam) {
         navigationState.addInitParam(initParam)
         backStackManager.navigate(UserProfileKey(initParam.instanceId))
     }

@@ -30,10 +30,10 @@ fun AppNavigatorProvider(
 ) {
     val scope = currentKoinScope()
     // A new Koin scope yields a new navigator and restarts processing below.
-    val navigator = remember(scope) { scope.get<Navigator>() }
+    val navigator = remember(scope) { scope.get<NavigatorDispatcher>() }
     val backStackManager = rememberBackStackManager(
-        key = LaunchKey("", fromOnboarding = fromOnboarding),
-        fallbackKey = { NamedKey("fallback") }
+        startDestination = LaunchKey("", fromOnboarding = fromOnboarding),
+        homeKeyFactory = { HomeKey("fallback") }
     )
     // A new manager first detaches the old stack and clears the session, then attaches its own
     // stack.
@@ -45,9 +45,7 @@ fun AppNavigatorProvider(
         }
     }
     LaunchedEffect(backStackManager) {
-        backStackManager.keyFlow.collect { key ->
-            debugGFLog("KeyFlow: Emit: ${key}")
-        }
+        collectKeys(backStackManager)
     }
     // Unkeyed, so it survives a back stack manager change.
     val navigationState = remember { NavigationState() }

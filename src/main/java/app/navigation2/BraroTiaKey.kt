@@ -1,7 +1,6 @@
 package app.navigation2
 
 import app.brarotia.OnboardStep
-import app.ui.screens.ScreenKey
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -20,7 +19,7 @@ import kotlinx.serialization.Transient
 @SerialName("com.callelor.moment.home.page.main.navigation.BraroTiaKey")
 data class BraroTiaKey(
     val source: String = "",
-    @Transient val targetKey: ScreenKey? = null,
+    @Transient val targetKey: ContentItem? = null,
     val welcomeText: String? = null,
     // 引导入口模式，默认 registration_login
     val onboardingEntrySource: String = "registration_login",

@@ -1,6 +1,5 @@
 package app.navigation2
 
-import app.ui.screens.ScreenTarget
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
@@ -12,7 +11,7 @@ data class InterestSelectionKey(
     val source: String = "",
     val requiresIdentity: Boolean = false,
     @Transient
-    val targetKey: ScreenTarget? = null
+    val targetKey: ContentItem? = null
 ) : ContentItem {
     companion object {
         const val ROUTE: String = "interest_selection"

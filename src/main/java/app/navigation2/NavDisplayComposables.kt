@@ -36,13 +36,13 @@ object NavDisplayComposables {
     { key ->
       FollowListScreen(
         source = key.source,
-        targetUserId = key.userId,
-        initialTabId = key.tab?.takeIf { it.isNotBlank() }
+        userId = key.userId,
+        listType = key.tab?.takeIf { it.isNotBlank() }
       )
     }
 
   /**
-   * A null or blank tab, such as "" or " ", reaches FollowListScreen as a null initialTabId. Other
+   * A null or blank tab, such as "" or " ", reaches FollowListScreen as a null listType. Other
    * tab values pass through unchanged.
    */
   fun getFollowListLambda(): @Composable (FollowListKey) -> Unit {
@@ -53,7 +53,7 @@ object NavDisplayComposables {
    * 渲染登录引导页
    */
   private val braroTiaLambda: @Composable (BraroTiaKey) -> Unit =
-    { key -> BraroTiaScreen(key = key) }
+    { key -> BraroTiaScreen(navKey = key) }
 
   fun getBraroTiaLambda(): @Composable (BraroTiaKey) -> Unit {
     return braroTiaLambda
@@ -63,7 +63,7 @@ object NavDisplayComposables {
    * 渲染通知中心页
    */
   private val notificationCenterLambda: @Composable (NotificationCenterKey) -> Unit =
-    { key -> NotificationCenterScreen(key = key) }
+    { key -> NotificationCenterScreen(navKey = key) }
 
   /**
    * 渲染加入我们页

@@ -14,17 +14,19 @@ import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.NavDisplay
 import zendario.uplift.QuateVikSharedViewModel
 import app.draft2.MainViewModelProvider
-import app.ui.screens.aeg_2
-import navigation.overlay.DefaultProvider
+import androidx.navigation3.runtime.metadata
+import navigation.overlay.MainTabMetadata
 import navigation.overlay.rememberOverlayEntryDecorator
 import padx.TransitionSpecs
+import app.content.type.CharacterListInitParam
+import app.character2.CharacterListScreen
 import app.evlevo.EvleVoInitParam
 import app.evlevo.EvleVoScreen
 import app.state.model.InspirationAggregationInitParam
 import app.state.model.OnThisDayInitParam
 import app.state.model.SingleFeedInitParam
 import app.compose.stability.BackStackManager
-import app.compose.stability.InitParamStore
+import app.compose.stability.NavigationState
 import analytics.AppLogEventBuilder
 import lacp.AppLogger
 import lacp.LogUtils
@@ -58,12 +60,12 @@ private const val GLOBAL_CHAT_CREATOR_CONTENT_KEY_PREFIX = "global_chat_creator:
 @Composable
 fun NavDisplayHost() {
     val appNavigator = LocalAppNavigator.current
-    val backStackManager = appNavigator.backStack
+    val backStackManager = appNavigator.backStackManager
     val navigationState = appNavigator.navigationState
     // Created once and kept across recompositions. It lives outside any entry's ViewModelStore, so
     // CustomStyleKey screens share this one instance.
     val mainVM: QuateVikSharedViewModel = remember {
-        MainViewModelProvider.create()
+        MainViewModelProvider.getQuateVikSharedViewModel()
     }
 
     // Clean up overlay entries when backStack changes
@@ -87,44 +89,45 @@ fun NavDisplayHost() {
         rememberOverlayEntryDecorator()
     )
 
-    val contentRegistry = entryProvider<NavKey> {
+    val contentRegistry = entryProvider<Any> {
         entry<LaunchKey>(
             metadata = TransitionSpecs.buildTransitionMap(
                 TransitionSpecs.getSlideInTransition(),
                 TransitionSpecs.getSlideInTransition()
             )
-        ) { key -> ComposableLaunchScreenEntry(appNavigator) }
+        ) { key -> launchScreenEntry(appNavigator, key) }
 
-        // Register SearchResultKey mapping
-        entry<SearchResultKey>(
+        // Main tabs carry the main-tab marker read by the overlay decorator.
+        entry<HomeKey>(
             metadata = TransitionSpecs.buildTransitionMap(
                 TransitionSpecs.getSlideInTransition(),
                 TransitionSpecs.getSlideInTransition()
-            ) + aeg_2().apply { a(DefaultProvider) }.a
-        ) { searchKey -> ComposableSearchResultScreenEntry(appNavigator) }
+            ) + metadata { put(MainTabMetadata, true) }
+        ) { homeKey -> HomeEntry(appNavigator, homeKey) }
 
         entry<FriendsKey>(
             metadata = TransitionSpecs.buildTransitionMap(
                 TransitionSpecs.getSlideInTransition(),
                 TransitionSpecs.getSlideInTransition()
-            ) + aeg_2().apply { a(DefaultProvider) }.a
-        ) { friendsKey -> ComposableFriendsScreenEntry(appNavigator) }
+            ) + metadata { put(MainTabMetadata, true) }
+        ) { friendsKey -> friendsScreenEntry(appNavigator, friendsKey) }
 
         // Main tabs
-        entry<MainTabsKey>(
+        entry<SelroToKey>(
             metadata = TransitionSpecs.buildTransitionMap(
                 TransitionSpecs.getSlideInTransition(),
                 TransitionSpecs.getSlideInTransition()
-            ) + aeg_2().apply { a(DefaultProvider) }.a
-        ) { mainTabsKey ->
-            ComposableSelroTo(navigationState, appNavigator, backStackManager)
+            ) + metadata { put(MainTabMetadata, true) }
+        ) { selroToKey ->
+            selroToScreenEntry(navigationState, appNavigator, backStackManager, selroToKey)
         }
 
-        // Waterflow list
-        entry<WaterflowListKey>(
+        // Character list
+        entry<CharacterListKey>(
             metadata = TransitionSpecs.getSlideTransitions()
-        ) { waterflowListKey ->
-            ScopedComposableCharacterListScreen(navigationState, backStackManager)
+        ) { characterListKey ->
+            navigationState.findInitParam<CharacterListInitParam>(characterListKey.instanceId)
+                ?.let { CharacterListScreen(it) }
         }
 
         // The first argument is the enter transition and the second is the exit one. Here the
@@ -133,145 +136,138 @@ fun NavDisplayHost() {
             metadata = TransitionSpecs.buildTransitionMap(
                 TransitionSpecs.getFadeTransition(),
                 TransitionSpecs.getSlideInTransition()
-            ) + aeg_2().apply { a(DefaultProvider) }.a
+            ) + metadata { put(MainTabMetadata, true) }
         ) { meKey -> ComposableMeEntry(appNavigator) }
 
         // Entries without metadata fall back to the slide specs set on NavDisplay.
-        entry<DraftKey> { draftKey -> ComposableDraftEntry(appNavigator) }
+        entry<DraftKey> { draftKey -> renderDraftEntry(appNavigator, draftKey) }
 
-        entry<CustomStyleListKey> { styleListKey ->
-            ScopedComposableSelectQuateVikScreen(
-                navigationState,
-                appNavigator,
-                backStackManager
-            )
-        }
-
-        entry<AvatarPreviewKey> { previewKey -> ComposableAvatarPreviewScreen(appNavigator, previewKey) }
-        // Art style detail
-        entry<QuateVikDetailKey> { detailKey ->
-            ScopedComposableQuateVikDetailEntry(
-                navigationState,
-                backStackManager,
-                appNavigator
-            )
-        }
+        entry<AvatarPreviewKey> { previewKey -> renderAvatarPreview(appNavigator, previewKey) }
+        entry<AvatarCropKey> { cropKey -> renderAvatarCrop(navigationState, backStackManager, appNavigator, cropKey) }
         entry<EvleVoKey>(
             metadata = TransitionSpecs.buildTransitionMap(
                 TransitionSpecs.getFadeTransition(),
                 TransitionSpecs.getFadeTransition()
             )
-        ) { cropKey -> ScopedComposableEvleVoScreen(navigationState, backStackManager) }
+        ) { cropKey -> EvleVoEntry(navigationState, backStackManager, cropKey) }
         entry<StoryListKey>(
             metadata = TransitionSpecs.buildTransitionMap(
                 TransitionSpecs.getFadeTransition(),
                 TransitionSpecs.getFadeTransition()
             )
-        ) { storyKey -> ScopedComposableStoryList(navigationState, backStackManager) }
+        ) { storyKey -> UserFeedEntry(navigationState, backStackManager, storyKey) }
         entry<SingleFeedKey> { singleFeedKey ->
-            ScopedComposableFeedDetailSingleScreen(navigationState, backStackManager)
+            SingleFeedEntry(navigationState, backStackManager, singleFeedKey)
         }
-        entry<SettingKey> { settingKey -> ComposableSettingEntry(appNavigator) }
-        entry<BusinessCooperationKey> { businessCooperationKey -> ComposableBusinessCooperationEntry() }
-        entry<JoinUsKey> { key -> ComposableJoinUsScreen() }
-        entry<ProfileKey> { profileKey -> ComposableProfileEntry(appNavigator) }
-        entry<OnThisDayKey> { onThisDayKey -> ScopedComposableOnThisDayScreen(navigationState, backStackManager) }
-        entry<AccountDeleteKey> { accountDeleteKey -> ComposableAccountDeleteEntry(appNavigator) }
-        // Entries whose keys share topic and workflowId get the same content key, and with it the
-        // same saved state. For example, topic "a" with workflowId 7 gives
-        // "creation_tab_input:a:7". A different workflowId gives a separate screen state.
+        entry<SettingKey> { settingKey -> SettingsEntry(appNavigator, settingKey) }
+        entry<AccountSettingsKey> { accountSettingsKey -> AccountSettingsEntry(appNavigator, accountSettingsKey) }
+        entry<BusinessCooperationKey> { businessCooperationKey ->
+            NavDisplayComposables.getBusinessCooperationLambda()(businessCooperationKey)
+        }
+        entry<JoinUsKey> { key -> NavDisplayComposables.getJoinUsLambda()(key) }
+        entry<UserProfileKey> { profileKey ->
+            renderUserProfileEntry(navigationState, appNavigator, backStackManager, profileKey)
+        }
+        entry<OnThisDayKey> { onThisDayKey -> OnThisDayEntry(navigationState, backStackManager, onThisDayKey) }
+        entry<AccountDeleteKey> { accountDeleteKey -> AccountDeleteEntry(appNavigator, accountDeleteKey) }
+        // Entries with the same instanceId get the same content key, and with it the same saved
+        // state.
         entry<BraraFenKey>(
-            clazzContentKey = { key -> "$CREATION_TAB_INPUT_CONTENT_KEY_PREFIX${key.topic}:${key.workflowId}" }
+            clazzContentKey = { key -> braraFenContentKey(key.instanceId) }
         ) { creationInputKey ->
-            ScopedComposableBraraFenScreen(navigationState, backStackManager)
+            creationTabContent(navigationState, backStackManager, creationInputKey)
         }
-        // The content key depends only on sessionId. Two GlobalZenroBexKey entries with the
-        // same sessionId share one saved state.
+        // The content key depends only on instanceId. Two GlobalZenroBexKey entries with the
+        // same instanceId share one saved state.
         entry<GlobalZenroBexKey>(
-            clazzContentKey = { key -> "$GLOBAL_CHAT_CREATOR_CONTENT_KEY_PREFIX${key.sessionId}" }
+            clazzContentKey = { key -> globalZenroBexContentKey(key.instanceId) }
         ) { globalZenroBexKey ->
-            ScopedComposableGlobalZenroBexScreen(
+            globalZenroBexContent(
                 navigationState,
                 backStackManager,
-                appNavigator
+                appNavigator,
+                globalZenroBexKey
             )
+        }
+        entry<StoryboardEditKey> { storyboardEditKey ->
+            storyboardEditContent(navigationState, backStackManager, storyboardEditKey)
         }
 
-        entry<FeedDetailKey>(
-            metadata = TransitionSpecs.getSlideTransitions()
-        ) { feedDetailKey ->
-            ScopedComposableFeedDetailScreen(navigationState, backStackManager)
-        }
-        entry<StoryApplicationKey> { storyApplicationKey ->
-            ScopedComposableStoryApplicationEntry(
+        entry<FenbeLixApplicationKey> { fenbeLixApplicationKey ->
+            fenbeLixApplicationEntry(
                 navigationState,
                 backStackManager,
-                appNavigator
+                appNavigator,
+                fenbeLixApplicationKey
             )
         }
-        entry<StoryIntroKey>(
+        entry<FenbeLixIntroKey>(
             metadata = TransitionSpecs.getSlideTransitions()
-        ) { key -> ScopedComposableStoryIntroEntry(navigationState, backStackManager) }
+        ) { key -> fenbeLixIntroEntry(navigationState, backStackManager, key) }
         entry<CustomStyleKey>(
             metadata = TransitionSpecs.getSlideTransitions()
         ) { key ->
-            ScopedComposableCustomStyleEntry(
+            customStyleEntry(
                 navigationState,
                 backStackManager,
-                mainVM
+                mainVM,
+                key
             )
         }
         entry<QuateVikPanelKey>(
             metadata = TransitionSpecs.getSlideTransitions()
-        ) { key -> ScopedComposableQuateVikPanelEntry(navigationState, backStackManager) }
+        ) { key -> quateVikPanelEntry(navigationState, backStackManager, key) }
         entry<CustomStyleDetailKey>(
             metadata = TransitionSpecs.getSlideTransitions()
-        ) { key -> ScopedComposableCustomStyleDetailEntry(navigationState, backStackManager) }
-        entry<AboutKey> { key -> ComposableAboutEntry(appNavigator) }
-        entry<FeedbackKey> { key -> ComposableFeedbackEntry(appNavigator) }
-        entry<NotificationCenterKey> { notificationCenterKey -> ComposableNotificationCenterEntry() }
+        ) { key -> renderCustomStyleDetail(navigationState, backStackManager, key) }
+        entry<AboutKey> { key -> renderAboutScreen(appNavigator, key) }
+        entry<FeedbackKey> { key -> renderFeedbackScreen(appNavigator, key) }
+        entry<NotificationCenterKey> { notificationCenterKey ->
+            NavDisplayComposables.getNotificationCenterLambda()(notificationCenterKey)
+        }
         entry<LoginKey>(
             metadata = TransitionSpecs.getSlideTransitions()
-        ) { loginKey -> ScopedComposableLoginScreen(navigationState, appNavigator, backStackManager) }
+        ) { loginKey -> renderLoginScreen(navigationState, appNavigator, backStackManager, loginKey) }
         entry<BraroTiaKey>(
             metadata = TransitionSpecs.getSlideTransitions()
-        ) { braroTiaKey -> ComposableBraroTiaEntry() }
+        ) { braroTiaKey -> NavDisplayComposables.getBraroTiaLambda()(braroTiaKey) }
         entry<InterestSelectionKey>(
             metadata = TransitionSpecs.getSlideTransitions()
-        ) { interestSelectionKey -> ComposableInterestSelectionEntry(appNavigator) }
-        entry<WebViewKey> { webViewKey -> ComposableWebViewEntry(appNavigator) }
+        ) { interestSelectionKey -> renderInterestSelection(appNavigator, interestSelectionKey) }
+        entry<WebViewKey> { webViewKey -> renderWebView(appNavigator, webViewKey) }
         entry<AlbumPickerKey>(
             metadata = TransitionSpecs.getSlideTransitions()
         ) { albumPickerKey ->
-            ScopedComposableAlbumPickerEntry(navigationState, backStackManager)
+            renderAlbumPicker(navigationState, backStackManager, albumPickerKey)
         }
-        entry<FollowListKey> { followListKey -> ComposableFollowListEntry() }
+        entry<FollowListKey> { followListKey -> NavDisplayComposables.getFollowListLambda()(followListKey) }
         // Enter and exit use the same 200 ms crossfade, unlike the shared fade spec used
         // elsewhere.
         entry<SearchKey>(
             metadata = TransitionSpecs.buildTransitionMap(
-                enterTransition = fadeIn(animationSpec = tween(200)) togetherWith fadeOut(animationSpec = tween(200)),
-                exitTransition = fadeIn(animationSpec = tween(200)) togetherWith fadeOut(animationSpec = tween(200))
+                enter = fadeIn(animationSpec = tween(200)) togetherWith fadeOut(animationSpec = tween(200)),
+                pop = fadeIn(animationSpec = tween(200)) togetherWith fadeOut(animationSpec = tween(200))
             )
-        ) { searchKey -> ComposableSearchEntry(appNavigator) }
+        ) { searchKey -> searchScreenEntry(appNavigator, searchKey) }
         entry<MemeKey>(
             metadata = TransitionSpecs.buildTransitionMap(
                 TransitionSpecs.getFadeTransition(),
                 TransitionSpecs.getFadeTransition()
             )
-        ) { memeKey -> ScopedComposableMemeEntry(navigationState, backStackManager, appNavigator) }
-        entry<MemeCreatorKey> { memeCreatorKey -> ScopedComposableMemeCreator(navigationState, backStackManager) }
+        ) { memeKey -> memeScreenEntry(navigationState, appNavigator, backStackManager, memeKey) }
+        entry<MemeCreatorKey> { memeCreatorKey -> memeCreatorScreenEntry(navigationState, backStackManager, memeCreatorKey) }
         entry<TopicKey>(
             metadata = TransitionSpecs.buildTransitionMap(
                 TransitionSpecs.getSlideInTransition(),
                 TransitionSpecs.getSlideInTransition()
-            ) + aeg_2().apply { a(DefaultProvider) }.a
-        ) { topicKey -> ComposableTopicEntry(appNavigator) }
+            ) + metadata { put(MainTabMetadata, true) }
+        ) { topicKey -> topicScreenEntry(appNavigator, topicKey) }
         entry<TopicDetailKey> { topicDetailKey ->
-            ScopedComposableTopicDetailEntry(
+            topicDetailScreenEntry(
                 navigationState,
+                appNavigator,
                 backStackManager,
-                appNavigator
+                topicDetailKey
             )
         }
     }
@@ -280,7 +276,7 @@ fun NavDisplayHost() {
     // backStackManager.
     NavDisplay(
         backStack = backStackManager.backStack,
-        onBack = { backStackManager.pop() },
+        onBack = { backStackManager.goBack() },
         entryDecorators = entryDecorators,
         transitionSpec = { TransitionSpecs.getSlideInTransition() },
         popTransitionSpec = { TransitionSpecs.getSlideInTransition() },
@@ -295,12 +291,12 @@ fun NavDisplayHost() {
  */
 @Composable
 private fun EvleVoEntry(
-    store: InitParamStore,
+    store: NavigationState,
     backStackManager: BackStackManager,
     key: EvleVoKey
 ) {
-    // 通过 InitParamStore 获取 ViewModel 参数
-    val initParam = store.initParams
+    // 通过 NavigationState 获取 ViewModel 参数
+    val initParam = store.initParamList
         .value
         .filterIsInstance<EvleVoInitParam>()
         .firstOrNull { it.instanceId == key.instanceId }
@@ -327,7 +323,7 @@ private fun evleVoImageCropped(
     croppedImageData: ImageData
 ) {
     // 回传裁剪结果
-    initParam?.onImageCropped?.invoke(croppedImageData)
+    initParam?.onCropComplete?.invoke(croppedImageData)
     // 返回上一页
     backStackManager.goBack()
 }
@@ -335,12 +331,12 @@ private fun evleVoImageCropped(
 // ===== FeedList =====
 @Composable
 private fun UserFeedEntry(
-    store: InitParamStore,
+    store: NavigationState,
     backStackManager: BackStackManager,
     key: StoryListKey
 ) {
-    // 通过 InitParamStore 获取 ViewModel 参数
-    val initParam = store.initParams
+    // 通过 NavigationState 获取 ViewModel 参数
+    val initParam = store.initParamList
         .value
         .filterIsInstance<InspirationAggregationInitParam>()
         .firstOrNull { it.instanceId == key.instanceId }
@@ -348,7 +344,7 @@ private fun UserFeedEntry(
     // The lookup takes the first param of this type whose instanceId matches, so a duplicate id
     // resolves to the earliest entry.
     if (initParam != null) {
-        StoryListScreen(param = initParam)
+        StoryListScreen(initParams = initParam)
     } else {
         // Without a param the screen cannot be built, so the failure is logged and reported with
         // the instance id before the key is dropped.
@@ -364,12 +360,12 @@ private fun UserFeedEntry(
 // ===== SingleFeed =====
 @Composable
 private fun SingleFeedEntry(
-    store: InitParamStore,
+    store: NavigationState,
     backStackManager: BackStackManager,
     key: SingleFeedKey
 ) {
-    // 通过 InitParamStore 获取 ViewModel 参数
-    val initParam = store.initParams
+    // 通过 NavigationState 获取 ViewModel 参数
+    val initParam = store.initParamList
         .value
         .filterIsInstance<SingleFeedInitParam>()
         .firstOrNull { it.instanceId == key.instanceId }
@@ -388,39 +384,39 @@ private fun SettingsEntry(
     key: SettingKey
 ) {
     SettingScreen(
-        key = key,
-        onAccountSettingsClick = { settingsOpenAccountSettings(navigator) },
+        settingKey = key,
+        onAccountClick = { settingsOpenAccountSettings(navigator) },
         onAboutClick = { settingsOpenAbout(navigator) },
         onJoinUsClick = { settingsOpenJoinUs(navigator) },
         onFeedbackClick = { settingsOpenFeedback(navigator) },
-        onSettingItemClick = { settingsOpenSettingsItem(navigator) },
-        onBack = { settingsOnBack(navigator) }
+        onBusinessClick = { settingsOpenSettingsItem(navigator) },
+        onSignedOutClick = { settingsOnBack(navigator) }
     )
 }
 
 // 设置 -> 关于
 private fun settingsOpenAbout(navigator: AppNavigator) {
-    navigator.dispatch(Route.NavigateToAbout(fromPage = "settings"))
+    navigator.dispatch(NavigationEvent.NavigateToAbout("settings"))
 }
 
 // 设置 -> 反馈
 private fun settingsOpenFeedback(navigator: AppNavigator) {
-    navigator.dispatch(Route.NavigateToFeedback(fromPage = "settings"))
+    navigator.dispatch(NavigationEvent.NavigateToFeedback("settings"))
 }
 
-// 设置 -> 设置项
+// 设置 -> 商务合作
 private fun settingsOpenSettingsItem(navigator: AppNavigator) {
-    navigator.dispatch(Route.NavigateToSettingsItem(fromPage = "settings"))
+    navigator.dispatch(NavigationEvent.NavigateToBusinessCooperation("settings"))
 }
 
 // 设置 -> 加入我们
 private fun settingsOpenJoinUs(navigator: AppNavigator) {
-    navigator.dispatch(Route.NavigateToJoinUs(fromPage = "settings"))
+    navigator.dispatch(NavigationEvent.NavigateToJoinUs("settings"))
 }
 
 // 设置 -> 账号设置
 private fun settingsOpenAccountSettings(navigator: AppNavigator) {
-    navigator.dispatch(Route.NavigateToAccountSettings(fromPage = "settings"))
+    navigator.dispatch(NavigationEvent.NavigateToAccountSettings("settings"))
 }
 
 /**
@@ -428,7 +424,7 @@ private fun settingsOpenAccountSettings(navigator: AppNavigator) {
  * and settings is not returned to.
  */
 private fun settingsOnBack(navigator: AppNavigator) {
-    navigator.dispatch(Route.NavigateToHome(fromPage = "settings"))
+    navigator.dispatch(NavigationEvent.NavigateToHome("settings"))
 }
 
 // ===== AccountSettings =====
@@ -445,24 +441,24 @@ private fun AccountSettingsEntry(
 
 // 账号设置 -> 注销账号
 private fun accountSettingsOpenAccountDelete(navigator: AppNavigator) {
-    navigator.dispatch(Route.NavigateToAccountDelete(fromPage = "account_settings"))
+    navigator.dispatch(NavigationEvent.NavigateToAccountDelete("account_settings"))
 }
 
 // ===== OnThisDay =====
 @Composable
 private fun OnThisDayEntry(
-    store: InitParamStore,
+    store: NavigationState,
     backStackManager: BackStackManager,
     key: OnThisDayKey
 ) {
-    // 通过 InitParamStore 获取 ViewModel 参数
-    val initParam = store.initParams
+    // 通过 NavigationState 获取 ViewModel 参数
+    val initParam = store.initParamList
         .value
         .filterIsInstance<OnThisDayInitParam>()
         .firstOrNull { it.instanceId == key.instanceId }
 
     if (initParam != null) {
-        OnThisDayScreen(param = initParam)
+        OnThisDayScreen(initParam = initParam)
     } else {
         backStackManager.remove(key)
     }
@@ -483,7 +479,7 @@ private fun HomeEntry(
  * fromPage comes from the screen's source argument, not a fixed page name like the other handlers.
  */
 private fun homeOpenSearch(navigator: AppNavigator, fromPage: String) {
-    navigator.dispatch(Route.NavigateToSearch(fromPage = fromPage))
+    navigator.dispatch(NavigationEvent.NavigateToSearch(fromPage))
 }
 
 // ===== AccountDelete =====
@@ -493,9 +489,9 @@ private fun AccountDeleteEntry(
     key: AccountDeleteKey
 ) {
     AccountDeleteScreen(
-        param = key,
-        onBack = { accountDeleteOnBack(navigator) },
-        onOpenWebPage = { title, url -> accountDeleteOpenWebView(navigator, title, url) }
+        navKey = key,
+        onDeleteSuccess = { accountDeleteOnBack(navigator) },
+        onWebViewNavigate = { url, title -> accountDeleteOpenWebView(navigator, title, url) }
     )
 }
 
@@ -503,12 +499,12 @@ private fun AccountDeleteEntry(
  * As in settings, back navigates to home instead of popping to account settings.
  */
 private fun accountDeleteOnBack(navigator: AppNavigator) {
-    navigator.dispatch(Route.NavigateToHome(fromPage = "account_delete"))
+    navigator.dispatch(NavigationEvent.NavigateToHome("account_delete"))
 }
 
 // 注销账号 -> 打开网页
 private fun accountDeleteOpenWebView(navigator: AppNavigator, title: String, url: String) {
-    navigator.dispatch(Route.NavigateToWebView(url = url, title = title, fromPage = "account_delete"))
+    navigator.dispatch(NavigationEvent.NavigateToWebView(source = "account_delete", url = url, title = title))
 }
 
 // This file holds part of the top-level functions of the navigation host. The functions here build
@@ -517,7 +513,7 @@ private fun accountDeleteOpenWebView(navigator: AppNavigator, title: String, url
 
 @Composable
 fun fenbeLixApplicationEntry(
-    initParamStore: InitParamStore,
+    initParamStore: NavigationState,
     backStackManager: BackStackManager,
     navigator: AppNavigator,
     key: FenbeLixApplicationKey
@@ -525,7 +521,7 @@ fun fenbeLixApplicationEntry(
     val targetId = key.instanceId
     // The store's current value is read once, on composition; a missing param removes this key and
     // renders nothing.
-    val initParams = initParamStore.getInitParamsFlow().value
+    val initParams = initParamStore.initParamList.value
     val appParam = initParams
         .filterIsInstance<FenbeLixApplicationInitParam>()
         .firstOrNull { it.instanceId == targetId }
@@ -537,18 +533,18 @@ fun fenbeLixApplicationEntry(
     FenbeLixApplicationScreen(
         appParam,
         { backStackManager.goBack() },
-        { albumInitParam: AlbumPickerInitParam -> navigator.dispatch(NavigationEvent.InitParamEvent(albumInitParam)) }
+        { albumInitParam: AlbumPickerInitParam -> navigator.dispatch(NavigationEvent.NavigateToAlbumPicker(albumInitParam)) }
     )
 }
 
 @Composable
 fun fenbeLixIntroEntry(
-    initParamStore: InitParamStore,
+    initParamStore: NavigationState,
     backStackManager: BackStackManager,
     key: FenbeLixIntroKey
 ) {
     val targetId = key.instanceId
-    val initParams = initParamStore.getInitParamsFlow().value
+    val initParams = initParamStore.initParamList.value
     val introParam = initParams
         .filterIsInstance<FenbeLixIntroInitParam>()
         .firstOrNull { it.instanceId == targetId }
@@ -579,7 +575,7 @@ fun fenbeLixIntroEntry(
  * CustomStyleKey 导航条目入口
  *
  * 流程：
- * 1. 从 InitParamStore 取出 CustomStyleInitParam
+ * 1. 从 NavigationState 取出 CustomStyleInitParam
  * 2. CustomStyleScreen 渲染
  * 3. onDismiss → 返回上一条目
  * 4. onOpenQuateVikPanel → 将 QuateVikPanelKey 推入栈
@@ -587,13 +583,13 @@ fun fenbeLixIntroEntry(
  */
 @Composable
 fun customStyleEntry(
-    initParamStore: InitParamStore,
+    initParamStore: NavigationState,
     backStackManager: BackStackManager,
     sharedViewModel: QuateVikSharedViewModel,
     key: CustomStyleKey
 ) {
     val targetId   = key.instanceId
-    val initParams = initParamStore.getInitParamsFlow().value
+    val initParams = initParamStore.initParamList.value
     val csParam    = initParams
         .filterIsInstance<CustomStyleInitParam>()
         .firstOrNull { it.instanceId == targetId }
@@ -608,7 +604,7 @@ fun customStyleEntry(
         onDismiss        = { backStackManager.goBack() },
         onOpenQuateVikPanel = openQuateVikPanel@{
             // 只在 GlobalChat 场景下处理，且只处理仍然停留在 CustomStyleEntry 的情况，避免重复推入
-            if (!csParam.isGlobalChatWithProvider()) return@openQuateVikPanel
+            if (!csParam.isGlobalChatWithProvider) return@openQuateVikPanel
             // Acts only while this entry is on top, so a second tap after the panel was pushed
             // does nothing.
             if (backStackManager.currentRouteKey() != key) return@openQuateVikPanel
@@ -616,13 +612,13 @@ fun customStyleEntry(
             val quateVikPanelInitParam = csParam.quateVikPanelProvider?.getOrCreate() ?: return@openQuateVikPanel
 
             // 如果返回栈中已经存在同一个 QuateVikPanel 条目，就不要重复推入，避免出现两个顶层画风选择器
-            val alreadyInStack = backStackManager.getBackStack().entries.any {
+            val alreadyInStack = backStackManager.backStack.any {
                 it is QuateVikPanelKey && it.instanceId == quateVikPanelInitParam.instanceId
             }
             if (alreadyInStack) return@openQuateVikPanel
 
             // 只有在现有初始化参数里确实不存在时才追加，避免重复 initParam 污染 store
-            val existed = initParamStore.getInitParamsFlow().value
+            val existed = initParamStore.initParamList.value
                 .filterIsInstance<QuateVikPanelInitParam>()
                 .any { it.instanceId == quateVikPanelInitParam.instanceId }
             // The param must be in the store before the push, or quateVikPanelEntry finds nothing
@@ -630,7 +626,7 @@ fun customStyleEntry(
             if (!existed) {
                 initParamStore.addInitParam(quateVikPanelInitParam)
             }
-            backStackManager.push(QuateVikPanelKey(quateVikPanelInitParam.instanceId), true)
+            backStackManager.navigate(QuateVikPanelKey(quateVikPanelInitParam.instanceId), true)
         },
         onAddToContainer = { styleItem ->
             // 1) 更新 SharedViewModel，确保所有画风相关功能使用最新 custom style 数据
@@ -687,12 +683,12 @@ fun customStyleEntry(
  */
 @Composable
 fun quateVikPanelEntry(
-    initParamStore: InitParamStore,
+    initParamStore: NavigationState,
     backStackManager: BackStackManager,
     key: QuateVikPanelKey
 ) {
     val targetId = key.instanceId
-    val initParams = initParamStore.getInitParamsFlow().value
+    val initParams = initParamStore.initParamList.value
     val quateVikParamFromStore = initParams
         .filterIsInstance<QuateVikPanelInitParam>()
         .firstOrNull { it.instanceId == targetId }
@@ -712,12 +708,12 @@ fun quateVikPanelEntry(
 private fun isBraraFenContentKey(contentKey: Any?): Boolean {
     // Null or non-String keys never count as creation tab input keys.
     val value = contentKey as? String ?: return false
-    return value.startsWith("creation_tab_input:")
+    return value.startsWith(CREATION_TAB_INPUT_CONTENT_KEY_PREFIX)
 }
 
 private fun isGlobalZenroBexContentKey(contentKey: Any?): Boolean {
     val value = contentKey as? String ?: return false
-    return value.startsWith("global_chat_creator:")
+    return value.startsWith(GLOBAL_CHAT_CREATOR_CONTENT_KEY_PREFIX)
 }
 
 // True when the transition goes between the creation tab input and the global chat creator, in either direction.
@@ -732,9 +728,9 @@ fun isBraraFenGlobalChatTransition(
 fun globalZenroBexContentKey(instanceId: String): String {
     // This prefix must match the one checked in isGlobalZenroBexContentKey; otherwise
     // isBraraFenGlobalChatTransition no longer recognises these keys.
-    return "global_chat_creator:$instanceId"
+    return "$GLOBAL_CHAT_CREATOR_CONTENT_KEY_PREFIX$instanceId"
 }
 
 fun braraFenContentKey(instanceId: String): String {
-    return "creation_tab_input:$instanceId"
+    return "$CREATION_TAB_INPUT_CONTENT_KEY_PREFIX$instanceId"
 }

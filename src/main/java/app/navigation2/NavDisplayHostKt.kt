@@ -6,9 +6,8 @@ import app.account.AccountHelper
 import app.avatarcrop.AvatarCropScreen
 import app.avatarcrop.AvatarPreviewScreen
 import app.compose.stability.BackStackManager
-import app.compose.stability.InitParamStore
 import app.content.type.createCustomEntranceInfo
-import app.globalchat.GlobalChatParamFactory
+import app.globalchat.GlobalZenroBexParamFactory
 import app.launch.LaunchScreen
 import app.state.model.AlbumPickerInitParam
 import app.state.model.AvatarCropInitParam
@@ -20,19 +19,19 @@ import com.callelor.moment.common.bean.user.DraftItem
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.draft.DraftScreen
 import java.net.URLDecoder
+import java.util.UUID
 import lacp.AppLogger
 import lacp.AppLogger.logWTF
-import profile.ProfileType
+import profile.ProfileOwnerType
 import profile.UserProfileScreen
 import profile.UserProfileViewModel
 import androidx.compose.runtime.DisposableEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.globalchat.GlobalZenroBexScreen
 import app.globalchat.GlobalZenroBexViewModel2
-import app.compose.stability.InitParamsHolder
 import app.content.type.CreationTabInitParam
 import app.content.type.StoryboardEditInitParam
-import app.compose.wrappers.CreatorRecoverEntry
+import app.compose.wrappers.GlobalZenroBexRecoverEntry
 import app.draft2.MainViewModelProvider
 import app.model2.FeedCardMapper
 import app.model2.InteractiveComicFeedItem
@@ -68,7 +67,6 @@ import app.selnetra.StoryTemplateItem
 import app.meme.viewmodel.MemeScreen
 import app.state.model.TopicInitParam
 import com.callelor.moment.common.bean.topic.TopicItem
-import app.dispatch.StringFormatter
 import friends.FriendsScreen
 import meme.creator.MemeCreatorScreen
 import topic.detail.TopicDetailScreen
@@ -76,7 +74,7 @@ import topic.detail.TopicDetailScreen
 // Navigation host entries for the launch, draft, user profile, avatar preview and avatar crop
 // screens, together with the navigation callbacks those entries pass along.
 @Composable
-private fun launchScreenEntry(
+internal fun launchScreenEntry(
     navigator: AppNavigator,
     navKey: LaunchKey
 ) {
@@ -94,9 +92,9 @@ private fun launchScreenEntry(
 
     LaunchScreen(
         navKey = navKey,
-        onLaunchAction = onLaunchAction,
-        onLaunchBack = onLaunchBack,
-        onLaunchSkip = onLaunchSkip
+        onNavigateToLoginScreen = onLaunchAction,
+        onNavigateToFeedScreen = onLaunchBack,
+        onNavigateToEntryScreen = onLaunchSkip
     )
 }
 
@@ -108,7 +106,7 @@ private fun navigateToLogin(navigator: AppNavigator, source: String, isOnboardin
     navigator.dispatch(
         NavigationEvent.NavigateToLogin(
             LoginInitParam(
-                entrance = source,
+                loginEntrance = source,
                 source = source,
                 flowType = if (isOnboardingMode) {
                     OnboardingMode.ONBOARDING
@@ -134,13 +132,13 @@ private fun navigateToSelroTo(navigator: AppNavigator, source: String) {
 }
 
 @Composable
-private fun renderDraftEntry(navigator: AppNavigator, key: DraftKey) {
+internal fun renderDraftEntry(navigator: AppNavigator, key: DraftKey) {
     val onDraftSelect: (DraftItem) -> Unit = remember(navigator) {
         { draftItem: DraftItem -> navigateToGlobalZenroBex(navigator, draftItem) }
     }
     DraftScreen(
         navKey = key,
-        onDraftSelect = onDraftSelect
+        onDraftSelected = onDraftSelect
     )
 }
 
@@ -150,7 +148,7 @@ private fun renderDraftEntry(navigator: AppNavigator, key: DraftKey) {
 private fun navigateToGlobalZenroBex(navigator: AppNavigator, draftItem: DraftItem) {
     navigator.dispatch(
         NavigationEvent.NavigateToGlobalZenroBex(
-            param = GlobalChatParamFactory.fromDraftItem(
+            initParam = GlobalZenroBexParamFactory.fromDraftItem(
                 source = "draft",
                 customEntranceInfo = "draft".createCustomEntranceInfo(),
                 draftItem = draftItem
@@ -160,8 +158,8 @@ private fun navigateToGlobalZenroBex(navigator: AppNavigator, draftItem: DraftIt
 }
 
 @Composable
-private fun renderUserProfileEntry(
-    initParamStore: InitParamStore,
+internal fun renderUserProfileEntry(
+    initParamStore: NavigationState,
     navigator: AppNavigator,
     backStackManager: BackStackManager,
     key: UserProfileKey,
@@ -169,14 +167,14 @@ private fun renderUserProfileEntry(
     val instanceId = key.instanceId
     // The store's current value is read once per composition. If several UserInitParam entries
     // share this instanceId, only the first one is used.
-    val params = initParamStore.initParams.value
+    val params = initParamStore.initParamList.value
     val param = params.filterIsInstance<UserInitParam>()
         .firstOrNull { it.instanceId == instanceId }
 
     if (param != null) {
         // The feed tab is shown only when the profile belongs to someone other than the signed-in
         // account.
-        val isOtherUser = !AccountHelper.isCurrentUser(param.userId)
+        val isOtherUser = !AccountHelper.isLoggedIn(param.userId)
         UserProfileScreen(
             initParam = param,
             onNavigateToStats = remember { {} },
@@ -188,7 +186,7 @@ private fun renderUserProfileEntry(
             },
             shouldShowTabFeed = isOtherUser,
             onNavigateToAvatarPreview = remember(navigator) {
-                { avatarUrl: String, profileType: ProfileType ->
+                { avatarUrl: String, profileType: ProfileOwnerType ->
                     navigateToAvatarPreview(navigator, avatarUrl, profileType)
                 }
             },
@@ -216,7 +214,7 @@ private fun navigateToGroupDetail(
     index: Int
 ) {
     // The entrance tag tells a user's own profile apart from another user's profile.
-    val entrance = if (AccountHelper.isCurrentUser(param.userId)) "mine_inner" else "profile_inner"
+    val entrance = if (AccountHelper.isLoggedIn(param.userId)) "mine_inner" else "profile_inner"
     val initParam = InspirationAggregationInitParam(
         "profile",
         "group_detail",
@@ -224,13 +222,13 @@ private fun navigateToGroupDetail(
         index,
         viewModel = viewModel
     )
-    navigator.dispatch(NavigationEvent.NavigateToInspirationAggregation(initParam))
+    navigator.dispatch(NavigationEvent.NavigationToStoryList(initParam))
 }
 
 private fun navigateToAvatarPreview(
     navigator: AppNavigator,
     url: String,
-    profileType: ProfileType
+    profileType: ProfileOwnerType
 ) {
     navigator.dispatch(
         NavigationEvent.NavigateToAvatarPreview(
@@ -244,7 +242,7 @@ private fun navigateToAvatarPreview(
 private fun navigateToFollowList(navigator: AppNavigator, userId: String, tab: String) {
     navigator.dispatch(
         NavigationEvent.NavigateToFollowList(
-            entrance = "profile",
+            source = "profile",
             userId = userId,
             tab = tab
         )
@@ -259,7 +257,7 @@ private fun navigateToLoginFromProfile(navigator: AppNavigator, loginEntrance: S
     navigator.dispatch(
         NavigationEvent.NavigateToLogin(
             LoginInitParam(
-                entrance = "profile",
+                loginEntrance = "profile",
                 source = loginEntrance
             )
         )
@@ -267,17 +265,17 @@ private fun navigateToLoginFromProfile(navigator: AppNavigator, loginEntrance: S
 }
 
 @Composable
-private fun renderAvatarPreview(navigator: AppNavigator, key: AvatarPreviewKey) {
+internal fun renderAvatarPreview(navigator: AppNavigator, key: AvatarPreviewKey) {
     // The key carries the avatar URL percent-encoded, so it is decoded as UTF-8 before the screen
     // receives it.
     val avatarUrl = URLDecoder.decode(key.avatarUrl, "UTF-8")
-    // valueOf throws for any name that is not a ProfileType constant. Such a value is logged and
+    // valueOf throws for any name that is not a ProfileOwnerType constant. Such a value is logged and
     // replaced with TYPY_OTHER, so the preview still opens.
     val profileType = try {
-        ProfileType.valueOf(key.profileType)
+        ProfileOwnerType.valueOf(key.profileType)
     } catch (e: Exception) {
         e.logWTF
-        ProfileType.TYPY_OTHER
+        ProfileOwnerType.TYPY_OTHER
     }
     val source = key.source
     val onNavigateToCrop = remember(navigator) {
@@ -287,11 +285,11 @@ private fun renderAvatarPreview(navigator: AppNavigator, key: AvatarPreviewKey) 
         { param: AlbumPickerInitParam -> navigateToInitParam(navigator, param) }
     }
     AvatarPreviewScreen(
-        entrance = source,
+        source = source,
         avatarUrl = avatarUrl,
-        profileType = profileType,
-        onNavigateToCrop = onNavigateToCrop,
-        onNavigateToAlbumPicker = onNavigateToAlbumPicker,
+        fromProfileType = profileType,
+        navigateToAvatarCrop = onNavigateToCrop,
+        navigateToAlbumPicker = onNavigateToAlbumPicker,
     )
 }
 
@@ -304,7 +302,7 @@ private fun navigateToAvatarCrop(navigator: AppNavigator, imageData: ImageData) 
     navigator.dispatch(
         NavigationEvent.NavigateToAvatarCrop(
             initParam = AvatarCropInitParam(
-                entrance = "avatar_preview",
+                source = "avatar_preview",
                 imageData = imageData
             )
         )
@@ -312,18 +310,18 @@ private fun navigateToAvatarCrop(navigator: AppNavigator, imageData: ImageData) 
 }
 
 private fun navigateToInitParam(navigator: AppNavigator, param: AlbumPickerInitParam) {
-    navigator.dispatch(NavigationEvent.InitParamNavigation(initParam = param))
+    navigator.dispatch(NavigationEvent.NavigateToAlbumPicker(param))
 }
 
 @Composable
-private fun renderAvatarCrop(
-    initParamStore: InitParamStore,
+internal fun renderAvatarCrop(
+    initParamStore: NavigationState,
     backStackManager: BackStackManager,
     navigator: AppNavigator,
     key: AvatarCropKey
 ) {
     val instanceId = key.instanceId
-    val params = initParamStore.initParams.value
+    val params = initParamStore.initParamList.value
     // This follows the same lookup rule as the profile entry: the first AvatarCropInitParam with a
     // matching instanceId wins.
     val param = params.filterIsInstance<AvatarCropInitParam>()
@@ -359,8 +357,8 @@ private fun goBackToMe(
 private fun creationTabContentKey(key: BraraFenKey): Any = braraFenContentKey(key.instanceId)
 
 @Composable
-private fun creationTabContent(
-    initParamsHolder: InitParamsHolder,
+internal fun creationTabContent(
+    initParamsHolder: NavigationState,
     backStackManager: BackStackManager,
     key: BraraFenKey
 ) {
@@ -379,8 +377,8 @@ private fun creationTabContent(
 private fun globalChatContentKey(key: GlobalZenroBexKey): Any = globalZenroBexContentKey(key.instanceId)
 
 @Composable
-private fun globalZenroBexContent(
-    initParamsHolder: InitParamsHolder,
+internal fun globalZenroBexContent(
+    initParamsHolder: NavigationState,
     backStackManager: BackStackManager,
     navigator: AppNavigator,
     key: GlobalZenroBexKey
@@ -390,7 +388,7 @@ private fun globalZenroBexContent(
         // The same view model instance goes to the recover entry and to the screen.
         val globalChatViewModel: GlobalZenroBexViewModel2 = viewModel()
         val draftItem = param.draftItem
-        val homeViewModel = MainViewModelProvider.provideHomeMainViewModel()
+        val homeViewModel = MainViewModelProvider.getHomeMainViewModel()
 
         // Registers this creator session so it can be recovered later.
         DisposableEffect(key, globalChatViewModel, draftItem) {
@@ -398,10 +396,10 @@ private fun globalZenroBexContent(
             val hasDraft = param.draftItem != null
             // Registered each time the effect starts; the matching removal is in onDispose below.
             homeViewModel.dialogQueue.upsert(
-                CreatorRecoverEntry(
+                GlobalZenroBexRecoverEntry(
                     navKey = key,
                     viewModel = globalChatViewModel,
-                    hasDraft = hasDraft
+                    isDraftResume = hasDraft
                 )
             )
             // Runs when this entry leaves composition and also before the effect restarts on a
@@ -415,8 +413,8 @@ private fun globalZenroBexContent(
 
         GlobalZenroBexScreen(
             initParam = param,
-            onAlbumClick = { initParam -> navigator.dispatch(AppRoute.NavigateToAlbumPicker(initParam)) },
-            onEvleVoClick = { initParam -> navigator.dispatch(AppRoute.NavigateToEvleVo(initParam.copy(source = "creator_edit"))) },
+            onAlbumClick = { initParam -> navigator.dispatch(NavigationEvent.NavigateToAlbumPicker(initParam)) },
+            onEvleVoClick = { initParam -> navigator.dispatch(NavigationEvent.NavigateToEvleVo(initParam.copy(source = "creator_edit"))) },
             onDismiss = {
                 homeViewModel.removeDialogByNavKey(key)
                 backStackManager.goBack()
@@ -433,9 +431,9 @@ private fun globalZenroBexContent(
                 if (slideOutToHome) {
                     // Both home routes carry the same feed source; slideOutToHome only picks which
                     // route is dispatched.
-                    navigator.dispatch(AppRoute.HandleCreatorSlideOutToHome(feedSource))
+                    navigator.dispatch(NavigationEvent.HandleCreatorSlideOutToHome(feedSource))
                 } else {
-                    navigator.dispatch(AppRoute.NavigateToHome(feedSource))
+                    navigator.dispatch(NavigationEvent.NavigateToHome(feedSource))
                 }
             },
             onPublishStoryRefreshFriends = { story, shareChannel ->
@@ -443,7 +441,7 @@ private fun globalZenroBexContent(
                 val friendsVm = MainViewModelProvider.provideFriendsViewModel()
                 friendsVm.refreshData()
                 story?.let { PublishShareHelper.showStoryShareDialogIfNeeded(it, shareChannel, fromPublish = false) }
-                navigator.dispatch(AppRoute.NavigateToFriends("publish_success"))
+                navigator.dispatch(NavigationEvent.NavigateToFriends("publish_success"))
             },
             onPublishComicSlideOutToHome = { interactiveComic, shareChannel, slideOutToHome ->
                 homeViewModel.removeDialogByNavKey(key)
@@ -455,9 +453,9 @@ private fun globalZenroBexContent(
                 )
                 if (slideOutToHome) {
                     // Comic publishes always report "publish_success", unlike the story path.
-                    navigator.dispatch(AppRoute.HandleCreatorSlideOutToHome("publish_success"))
+                    navigator.dispatch(NavigationEvent.HandleCreatorSlideOutToHome("publish_success"))
                 } else {
-                    navigator.dispatch(AppRoute.NavigateToHome("publish_success"))
+                    navigator.dispatch(NavigationEvent.NavigateToHome("publish_success"))
                 }
             },
             onPublishComicRefreshFriends = { interactiveComic, shareChannel ->
@@ -465,7 +463,7 @@ private fun globalZenroBexContent(
                 val friendsVm = MainViewModelProvider.provideFriendsViewModel()
                 friendsVm.refreshData()
                 PublishShareHelper.showComicShareDialogIfNeeded(interactiveComic, shareChannel, fromPublish = false)
-                navigator.dispatch(AppRoute.NavigateToFriends("publish_success"))
+                navigator.dispatch(NavigationEvent.NavigateToFriends("publish_success"))
             },
             viewModel = globalChatViewModel
         )
@@ -477,8 +475,8 @@ private fun globalZenroBexContent(
 }
 
 @Composable
-private fun storyboardEditContent(
-    initParamsHolder: InitParamsHolder,
+internal fun storyboardEditContent(
+    initParamsHolder: NavigationState,
     backStackManager: BackStackManager,
     key: StoryboardEditKey
 ) {
@@ -490,7 +488,7 @@ private fun storyboardEditContent(
     }
 }
 
-private inline fun <reified T : BaseInitParam> InitParamStore.resolveInitParam(
+private inline fun <reified T : BaseInitParam> NavigationState.resolveInitParam(
     instanceId: String,
 ): T? {
     // Takes the first param of type T whose instanceId matches. It returns null when none matches,
@@ -512,12 +510,12 @@ private fun handleStyleSelected(
 }
 
 @Composable
-private fun renderCustomStyleDetail(
-    initParamStore: InitParamStore,
+internal fun renderCustomStyleDetail(
+    initParamStore: NavigationState,
     backStackManager: BackStackManager,
     key: CustomStyleDetailKey,
 ) {
-    val customStyleDetailParam = initParamStore.resolveInitParam<CustomStyleDetailInitParam>(key.instanceId)
+    val customStyleDetailParam = initParamStore.findInitParam<CustomStyleDetailInitParam>(key.instanceId)
     if (customStyleDetailParam != null) {
         CustomStyleDetailScreen(
             styleId = customStyleDetailParam.styleId,
@@ -536,17 +534,17 @@ private fun renderCustomStyleDetail(
 // ─── AboutKey ───
 
 @Composable
-private fun renderAboutScreen(
+internal fun renderAboutScreen(
     navigator: AppNavigator,
     key: AboutKey,
 ) {
     AboutScreen(
         key = key,
-        onNavigateToWebView = { title, url ->
-            navigator.navigateTo(
-                NavEvent.NavigateToWebView(
+        openUrl = { title, url ->
+            navigator.dispatch(
+                NavigationEvent.NavigateToWebView(
                     source = "about",
-                    webUrl = url,
+                    url = url,
                     title = title,
                 ),
             )
@@ -557,14 +555,14 @@ private fun renderAboutScreen(
 // ─── FeedbackKey ───
 
 @Composable
-private fun renderFeedbackScreen(
+internal fun renderFeedbackScreen(
     navigator: AppNavigator,
     key: FeedbackKey,
 ) {
     FeedbackScreen(
         key = key,
         onNavigateToAlbumPicker = { initParam ->
-            navigator.navigateTo(NavEvent.NavigateToAlbumPicker(initParam = initParam))
+            navigator.dispatch(NavigationEvent.NavigateToAlbumPicker(initParam = initParam))
         },
     )
 }
@@ -572,13 +570,13 @@ private fun renderFeedbackScreen(
 // ─── LoginKey ───
 
 @Composable
-private fun renderLoginScreen(
-    initParamStore: InitParamStore,
+internal fun renderLoginScreen(
+    initParamStore: NavigationState,
     navigator: AppNavigator,
     backStackManager: BackStackManager,
     key: LoginKey,
 ) {
-    val loginInitParam = initParamStore.resolveInitParam<LoginInitParam>(key.instanceId)
+    val loginInitParam = initParamStore.findInitParam<LoginInitParam>(key.instanceId)
     if (loginInitParam != null) {
         LoginScreen(
             loginInitParam = loginInitParam,
@@ -589,13 +587,13 @@ private fun renderLoginScreen(
                 when (onboardingDecision) {
                     // onLoginComplete has already fired, with needInterestSelection false in this
                     // branch.
-                    SkipState -> navigator.navigateTo(
-                        NavEvent.HandleLoginSuccess(targetKey = targetKey),
+                    SkipState -> navigator.dispatch(
+                        NavigationEvent.HandleLoginSuccess(targetKey = targetKey),
                     )
-                    is EnterInterestSelection -> navigator.navigateTo(
-                        NavEvent.ReplaceKey(
-                            target = key,
-                            replacement = InterestSelectionKey(
+                    is EnterInterestSelection -> navigator.dispatch(
+                        NavigationEvent.ReplaceNavKey(
+                            oldKey = key,
+                            newKey = InterestSelectionKey(
                                 source = "login_main",
                                 requiresIdentity = onboardingDecision.requiresIdentity,
                                 targetKey = targetKey,
@@ -605,10 +603,10 @@ private fun renderLoginScreen(
                 }
             },
             onNavigateToWebView = { title, url ->
-                navigator.navigateTo(
-                    NavEvent.NavigateToWebView(
+                navigator.dispatch(
+                    NavigationEvent.NavigateToWebView(
                         source = "login_main",
-                        webUrl = url,
+                        url = url,
                         title = title,
                     ),
                 )
@@ -623,14 +621,14 @@ private fun renderLoginScreen(
 // ─── InterestSelectionKey ───
 
 @Composable
-private fun renderInterestSelection(
+internal fun renderInterestSelection(
     navigator: AppNavigator,
     key: InterestSelectionKey,
 ) {
     InterestSelectionScreen(
-        key = key,
-        onConfirm = {
-            val viewModel = app.draft2.MainViewModelProvider.provideHomeViewModel()
+        navKey = key,
+        onComplete = {
+            val viewModel = app.draft2.MainViewModelProvider.getHomeViewModel()
             viewModel.apply {
                 // These steps clear the home feed down to the kept window and reload it, so the
                 // feed reflects the new interests.
@@ -641,7 +639,7 @@ private fun renderInterestSelection(
                 // below 0; for example, -1 becomes 0.
                 val upstreamIndex = curSelectedIndex.coerceAtLeast(0)
                 val window = HomeViewModel.takeFeedWindow(upstreamIndex, feedItems)
-                _uiState.update { it.copy(isLoading = false, isRefresh = false, isLoadingMore = false) }
+                mutableUiState.update { it.copy(isLoading = false, isRefresh = false, isLoadingMore = false) }
                 resetSelectionForClear(window)
                 AppLogger.logD("interest selection completed: retainedCount=${window.size}", "HomeViewModel")
                 loadMoreData()
@@ -650,9 +648,9 @@ private fun renderInterestSelection(
             if (targetKey == null) {
                 // With no targetKey the flow returns to the root. Otherwise it ends on the same
                 // login-success path that SkipState uses.
-                navigator.navigateTo(NavigateToRootEvent)
+                navigator.dispatch(RootDestination)
             } else {
-                navigator.navigateTo(NavEvent.HandleLoginSuccess(targetKey = targetKey))
+                navigator.dispatch(NavigationEvent.HandleLoginSuccess(targetKey = targetKey))
             }
         },
     )
@@ -661,7 +659,7 @@ private fun renderInterestSelection(
 // ─── WebViewKey ───
 
 @Composable
-private fun renderWebView(
+internal fun renderWebView(
     navigator: AppNavigator,
     key: WebViewKey,
 ) {
@@ -672,10 +670,10 @@ private fun renderWebView(
     val decodedTitle = URLDecoder.decode(key.title, "UTF-8")
     WebViewScreen(
         source = key.source,
-        webUrl = decodedUrl,
+        url = decodedUrl,
         title = decodedTitle,
-        onNavigateToLogin = { initParam ->
-            navigator.navigateTo(NavEvent.NavigateToLogin(initParam = initParam))
+        navigateToLoginScreen = { initParam ->
+            navigator.dispatch(NavigationEvent.NavigateToLogin(initParam = initParam))
         },
     )
 }
@@ -683,12 +681,12 @@ private fun renderWebView(
 // ─── AlbumPickerKey ───
 
 @Composable
-private fun renderAlbumPicker(
-    initParamStore: InitParamStore,
+internal fun renderAlbumPicker(
+    initParamStore: NavigationState,
     backStackManager: BackStackManager,
     key: AlbumPickerKey,
 ) {
-    val albumPickerParam = initParamStore.resolveInitParam<AlbumPickerInitParam>(key.instanceId)
+    val albumPickerParam = initParamStore.findInitParam<AlbumPickerInitParam>(key.instanceId)
     if (albumPickerParam != null) {
         AlbumPickerScreen(
             key = key,
@@ -719,7 +717,7 @@ fun NavDisplayHost(
         ),
         modifier = modifier,
         onBack = {
-            navigator.dispatch(NavEvent.HandleBack)
+            navigator.dispatch(RootDestination)
         },
         entryDecorators = createEntryDecorators(backStackManager, viewModelStoreOwner),
         transitionSpec = { HOST_SLIDE_IN() },
@@ -728,7 +726,7 @@ fun NavDisplayHost(
 }
 
 @Composable
-private fun searchScreenEntry(
+internal fun searchScreenEntry(
     navigator: AppNavigator,
     key: SearchKey,
 ) {
@@ -747,11 +745,11 @@ private fun searchScreenEntry(
 
 
 private fun navigateToLogin(navigator: AppNavigator, loginInitParam: LoginInitParam) {
-    navigator.dispatch(NavEvent.NavigateToLogin(loginInitParam))
+    navigator.dispatch(NavigationEvent.NavigateToLogin(loginInitParam))
 }
 
 @Composable
-private fun memeScreenEntry(
+internal fun memeScreenEntry(
     navigationState: NavigationState,
     navigator: AppNavigator,
     backStackManager: BackStackManager,
@@ -761,7 +759,7 @@ private fun memeScreenEntry(
 
     // The init param is looked up by the key's instanceId in navigationState. The key itself does
     // not carry it.
-    val memeInitParam = navigationState.getParam<MemeInitParam>(instanceId)
+    val memeInitParam = navigationState.findInitParam<MemeInitParam>(instanceId)
 
     if (memeInitParam != null) {
         // memeInitParam is a key here, so the lambda never dispatches with a stale param after
@@ -771,7 +769,7 @@ private fun memeScreenEntry(
         }
         MemeScreen(
             initParam = memeInitParam,
-            onDone = onDone
+            onTemplateClick = onDone
         )
     } else {
         // The entry removes its own key during composition when navigationState holds no
@@ -790,23 +788,23 @@ private fun navigateToMemeCreator(
     // memeInitParam's own customEntranceInfo unchanged.
     if (customEntranceInfo.shouldReportEnterCreator) {
         customEntranceInfo = customEntranceInfo.copy(
-            enterCreatorId = StringFormatter.format("toString(...)"),
+            enterCreatorId = UUID.randomUUID().toString(),
             enterCreatorTimestamp = System.currentTimeMillis()
         )
     }
     navigator.dispatch(
-        NavEvent.NavigateToMemeCreator(
+        NavigationEvent.NavigateToMemeCreator(
             MemeCreatorInitParam(
-                entranceLabel = "meme",
+                source = "meme",
                 customEntranceInfo = customEntranceInfo,
-                storyTemplateItem = item
+                template = item
             )
         )
     )
 }
 
 @Composable
-private fun memeCreatorScreenEntry(
+internal fun memeCreatorScreenEntry(
     navigationState: NavigationState,
     backStackManager: BackStackManager,
     key: MemeCreatorKey,
@@ -814,7 +812,7 @@ private fun memeCreatorScreenEntry(
     val instanceId = key.instanceId
     // The same missing-param rule as the meme entry applies: with no MemeCreatorInitParam, the key
     // is dropped from the back stack.
-    val memeCreatorInitParam = navigationState.getParam<MemeCreatorInitParam>(instanceId)
+    val memeCreatorInitParam = navigationState.findInitParam<MemeCreatorInitParam>(instanceId)
 
     if (memeCreatorInitParam != null) {
         MemeCreatorScreen(initParam = memeCreatorInitParam)
@@ -824,7 +822,7 @@ private fun memeCreatorScreenEntry(
 }
 
 @Composable
-private fun friendsScreenEntry(
+internal fun friendsScreenEntry(
     navigator: AppNavigator,
     key: FriendsKey,
 ) {
@@ -847,15 +845,15 @@ private fun friendsScreenEntry(
 }
 
 private fun navigateToSearch(navigator: AppNavigator, source: String) {
-    navigator.dispatch(NavEvent.NavigateToSearch(source))
+    navigator.dispatch(NavigationEvent.NavigateToSearch(source))
 }
 
 private fun navigateToFriendsHome(navigator: AppNavigator) {
-    navigator.dispatch(NavEvent.NavigateToHome("friends"))
+    navigator.dispatch(NavigationEvent.NavigateToHome("friends"))
 }
 
 @Composable
-private fun topicScreenEntry(
+internal fun topicScreenEntry(
     navigator: AppNavigator,
     key: TopicKey,
 ) {
@@ -870,22 +868,22 @@ private fun topicScreenEntry(
         }
     }
     TopicScreen(
-        initParam = key,
-        onSelect = onSelect,
-        onBack = onBack
+        navKey = key,
+        onNavigateToTopicDetail = onSelect,
+        onNavigationToStoryList = onBack
     )
 }
 
 private fun navigateToTopicDetail(navigator: AppNavigator, topicItem: TopicItem) {
-    navigator.dispatch(NavEvent.NavigateToTopicDetail(TopicInitParam("topic", topicItem)))
+    navigator.dispatch(NavigationEvent.NavigateToTopicDetail(TopicInitParam("topic", topicItem)))
 }
 
 private fun navigateToStoryListFromTopic(navigator: AppNavigator, params: InspirationAggregationInitParam) {
-    navigator.dispatch(NavEvent.NavigationToStoryList(params))
+    navigator.dispatch(NavigationEvent.NavigationToStoryList(params))
 }
 
 @Composable
-private fun topicDetailScreenEntry(
+internal fun topicDetailScreenEntry(
     navigationState: NavigationState,
     navigator: AppNavigator,
     backStackManager: BackStackManager,
@@ -893,7 +891,7 @@ private fun topicDetailScreenEntry(
 ) {
     val instanceId = key.instanceId
 
-    val topic = navigationState.getParam<TopicInitParam>(instanceId)
+    val topic = navigationState.findInitParam<TopicInitParam>(instanceId)
 
     if (topic != null) {
         // This is keyed only on navigator because the lambda captures neither topic nor key.
@@ -903,8 +901,8 @@ private fun topicDetailScreenEntry(
             }
         }
         TopicDetailScreen(
-            topic = topic,
-            onDone = onDone
+            initParam = topic,
+            onNavigationToStoryList = onDone
         )
     } else {
         backStackManager.remove(key)
@@ -912,18 +910,18 @@ private fun topicDetailScreenEntry(
 }
 
 private fun navigateToStoryListFromTopicDetail(navigator: AppNavigator, params: InspirationAggregationInitParam) {
-    navigator.dispatch(NavEvent.NavigationToStoryList(params))
+    navigator.dispatch(NavigationEvent.NavigationToStoryList(params))
 }
 
 @Composable
-private fun selroToScreenEntry(
+internal fun selroToScreenEntry(
     navigationState: NavigationState,
     navigator: AppNavigator,
     backStackManager: BackStackManager,
     key: SelroToKey,
 ) {
     val instanceId = key.instanceId
-    val selroToInitParam = navigationState.getParam<SelroToInitParam>(instanceId)
+    val selroToInitParam = navigationState.findInitParam<SelroToInitParam>(instanceId)
 
     if (selroToInitParam != null) {
         // Hands out the pre-selected style id once, then clears it
@@ -977,8 +975,8 @@ private fun navigateToSelroToResult(
 ) {
     val customEntranceInfo = selroToInitParam.customEntranceInfo
     navigator.dispatch(
-        NavEvent.NavigateToGlobalZenroBex(
-            GlobalChatParamFactory.fromImageData(
+        NavigationEvent.NavigateToGlobalZenroBex(
+            GlobalZenroBexParamFactory.fromImageData(
                 entranceSource = "creator_entry",
                 customEntranceInfo = customEntranceInfo.copy(shouldReportEnterCreator = false),
                 imageData = imageData,

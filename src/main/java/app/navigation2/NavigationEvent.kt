@@ -22,10 +22,9 @@ import app.state.model.SingleFeedInitParam
 import app.state.model.TopicInitParam
 import app.state.model.UserInitParam
 import androidx.navigation3.runtime.NavKey
-import app.ui.screens.ScreenKey
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
-import profile.ProfileType
+import profile.ProfileOwnerType
 
 /**
  * Every navigation request is a nested subclass, so a `when` over this sealed hierarchy is
@@ -86,7 +85,7 @@ sealed class NavigationEvent {
     data class NavigateToAvatarPreview(
         val source: String,
         val avatarUrl: String,
-        val profileType: ProfileType
+        val profileType: ProfileOwnerType
     ) : SourceNavigation()
     data class NavigateToDraft(val source: String) : SourceNavigation()
     data class HandleCreatorSlideOutToHome(val source: String) : SourceNavigation()
@@ -102,7 +101,7 @@ sealed class NavigationEvent {
     data class NavigateToBraroTia(
         val source: String,
         val onboardingEntrySource: String,
-        val targetKey: ScreenKey? = null,
+        val targetKey: ContentItem? = null,
         val welcomeText: String? = null,
         val startStep: OnboardStep = OnboardStep.PREPARE
     ) : SourceNavigation()
@@ -110,7 +109,7 @@ sealed class NavigationEvent {
     // WebView
     data class NavigateToWebView(val source: String, val url: String, val title: String) : SourceNavigation()
 
-    data class HandleLoginSuccess(val source: String = "", val targetKey: ScreenKey? = null) : SourceNavigation()
+    data class HandleLoginSuccess(val source: String = "", val targetKey: ContentItem? = null) : SourceNavigation()
 
     /**
      * This extends `NavigationEvent` directly, not `InitParamNavigation`, so a branch on

@@ -26,6 +26,14 @@ class NavigatorDispatcher {
         }
     }
 
+    /**
+     * Hands every action emitted from now on to [navigator], until the calling coroutine is
+     * cancelled.
+     */
+    suspend fun process(navigator: AppNavigator) {
+        actions.collect { action -> navigator.dispatch(action) }
+    }
+
     companion object {
         private const val TAG = "NavigatorDispatcher"
     }

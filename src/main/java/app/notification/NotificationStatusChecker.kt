@@ -9,7 +9,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import lacp.LogUtils
-import util.logError
+import reporting.ErrorReporting.logError
 
 /**
  * Notification status checker utility.

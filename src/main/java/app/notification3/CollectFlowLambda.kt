@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class CollectFlowLambda(
     private val source: NotificationViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
-        val followEvents = AppEvents.getEvents()
+        val followEvents = AppEvents.events
         // Events from AppEvents are collected into a FollowerStatusEmitter bound to source.
         TransformedFlowCollector(followEvents).collect(FollowerStatusEmitter(source))
     }

@@ -15,5 +15,7 @@ data class NotificationUiState(
     val notifications: List<NotificationData> = emptyList(),
     val notificationsLastUpdateTime: Long = 0L,
     val currentPage: Int = 1,
-    val errorMessage: String? = null
+    val errorMessage: String? = null,
+    /** Whether a failed load-more shows its message; set while that load runs. */
+    val showError: Boolean = false
 )

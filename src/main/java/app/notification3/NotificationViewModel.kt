@@ -58,7 +58,7 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
     val uiStateFlow = _uiState.asStateFlow()
 
     // 首页 ViewModel 引用
-    private val homeViewModel: HomeMainViewModel = MainViewModelProvider.getHomeMainViewModel()
+    internal val homeViewModel: HomeMainViewModel = MainViewModelProvider.getHomeMainViewModel()
 
     // 数据是否已加载
     var isLoaded = false
@@ -79,7 +79,7 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
                     onExitApp()
                 }
             } catch (e: Exception) {
-                LogUtils.error("NotificationViewModel", "Exception in EventReceptor: ${e.message}", e)
+                LogUtils.error("NotificationViewModel", "Exception in EventReceptor: ${e.message}")
             }
 
         }
@@ -216,6 +216,20 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
         }
         // Runs without waiting for the launched clear above.
         mainViewModel.refreshUnreadCount()
+    }
+
+    /**
+     * 下拉刷新：重新加载第 1 页
+     */
+    fun refreshData() {
+        viewModelScope.launch { RefreshNotificationsLambda(this@NotificationViewModel)() }
+    }
+
+    /**
+     * 全部标为已读
+     */
+    fun markAllNotificationsAsRead() {
+        viewModelScope.launch { MarkAllAsReadLambda(this@NotificationViewModel)() }
     }
 
     /**

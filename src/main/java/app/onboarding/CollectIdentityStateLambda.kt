@@ -11,7 +11,7 @@ class CollectIdentityStateLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends for as long as the event flow keeps emitting. The scope argument is not used.
-        MappedFlow(AppEvents.getEvents())
+        MappedFlow(AppEvents.events)
             .collect(BoardingVisibilityCollector(identityState, errorState, sessionState))
     }
 }

@@ -11,7 +11,7 @@ class CollectPasswordStateLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends for as long as the event flow keeps emitting. The scope argument is not used.
-        TransformedFlow(AppEvents.getEvents())
+        TransformedFlow(AppEvents.events)
             .collect(StageVoiceCollector(passwordState, errorState, loadingState))
     }
 }

@@ -22,7 +22,7 @@ internal suspend fun BraroTiaViewModel.fetchQuestionOptions(
             // An empty option list also yields null, so a returned wrapper always holds at least
             // one option.
             val options = result.data.options.takeIf { it.isNotEmpty() }
-            OnboardQuestionOptionsWrapper(questionId = questionId, options = options ?: return null)
+            OnboardQuestionOptionsWrapper(id = questionId, options = options ?: return null)
         }
         else -> {
             AppLogger.logW("loadQuestionOptions result failed id=$questionId result=$result", tag = "BraroTiaVM")

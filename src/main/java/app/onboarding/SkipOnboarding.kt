@@ -1,12 +1,12 @@
 package app.onboarding
 
 import analytics.onboarding.OnboardingAnalytics
-import app.ui.screens.ScreenKey
 import com.callelor.moment.common.bean.brarotia.OnboardStepType
+import app.navigation2.ContentItem
 import app.navigation2.NavigationEvent
 
 internal suspend fun BraroTiaViewModel.skipOnboarding(
-    to: ScreenKey,
+    to: ContentItem,
     currentStep: OnboardStepType,
     questionId: String? = null,
     quitReason: String

@@ -17,8 +17,8 @@ internal class SubmitStyleStepJob(
      */
     suspend fun run() {
         val request = OnboardStepRequest.style(
-            styleId = styleId,
-            selectedAnswers = listOf(answer)
+            questionId = styleId,
+            optionIds = listOf(answer)
         )
         viewModel.submitOnboardStepUseCase.execute(request)
     }

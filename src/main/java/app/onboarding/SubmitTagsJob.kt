@@ -10,7 +10,7 @@ class SubmitTagsJob(private val viewModel: BraroTiaViewModel) {
         viewModel.submitOnboardStepUseCase.execute(
             OnboardStepRequest.tag(
                 questionId = uiState.tagQuestion?.question?.id ?: "",
-                selectedTagIds = uiState.selectedStickerIds.sorted()
+                optionIds = uiState.selectedStickerIds.sorted()
             )
         )
     }

@@ -9,9 +9,9 @@ internal suspend fun BraroTiaViewModel.uploadBaseImage(imageUrl: String) {
     val title = text?.title?.takeIf { it.isNotBlank() }
     val subtitle = text?.subtitle?.takeIf { it.isNotBlank() }
     val request = OnboardStepRequest.imageUpload(
-        image_url = imageUrl,
-        title = title,
-        subtitle = subtitle
+        imageUrl = imageUrl,
+        imageUploadTitle = title,
+        imageUploadSubtitle = subtitle
     )
     // This runs after the step has already advanced and does not change the UI state.
     submitOnboardStepUseCase.execute(request)

@@ -18,9 +18,9 @@ internal class UploadBaseImageJob(
         val normalizedSubtitle = transitTextConfig?.subtitle?.takeIf { it.isNotBlank() }
 
         val onboardStepRequest = OnboardStepRequest.imageUpload(
-            baseImage = "",
-            title = normalizedTitle,
-            subTitle = normalizedSubtitle
+            imageUrl = "",
+            imageUploadTitle = normalizedTitle,
+            imageUploadSubtitle = normalizedSubtitle
         )
 
         viewModel.submitOnboardStepUseCase.execute(onboardStepRequest)

@@ -14,7 +14,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Density
-import androidx.lifecycle.atax
+import androidx.lifecycle.LifecycleOwner
 import androidx.media3.exoplayer.ExoPlayer
 import animated.AnimationTarget
 import animated.animateOnText
@@ -184,7 +184,7 @@ class LambdaDispatcher(
             )
 
             10 -> observePlayerLifecycle(
-                first as atax,
+                first as LifecycleOwner,
                 second as ExoPlayer,
                 third as MutableState<*>,
                 fourth as MutableState<*>,
@@ -228,7 +228,7 @@ class LambdaDispatcher(
             )
 
             15 -> setupCardPlayback(
-                second as atax,
+                second as LifecycleOwner,
                 first as List<*>,
                 third as IntroAnimationState,
                 fourth as MutableIntState,

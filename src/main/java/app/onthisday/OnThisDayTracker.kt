@@ -54,10 +54,10 @@ object OnThisDayTracker {
         // `current_page` is fixed to creator_entry. The loaded flag is sent as the strings yes/no,
         // not as a boolean.
         AppLogEventBuilder.create(EVENT_PHOTO_LIST_SHOW).apply {
-            addParam("current_page", "creator_entry")
-            addNumberParam(PARAM_DURATION, durationMs)
-            addParam(PARAM_ON_THIS_DAY_LOADED, if (isOnThisDayLoaded) ON_THIS_DAY_LOADED_YES else ON_THIS_DAY_LOADED_NO)
-            addParam(PARAM_STATUS, status)
+            putString("current_page", "creator_entry")
+            putNumber(PARAM_DURATION, durationMs)
+            putString(PARAM_ON_THIS_DAY_LOADED, if (isOnThisDayLoaded) ON_THIS_DAY_LOADED_YES else ON_THIS_DAY_LOADED_NO)
+            putString(PARAM_STATUS, status)
             report()
         }
     }
@@ -72,11 +72,11 @@ object OnThisDayTracker {
         errorName: String = ""
     ) {
         AppLogEventBuilder.create(EVENT_AUTH_RESULT).apply {
-            addParam("current_page", "creator_entry")
-            addParam("source", SOURCE_ON_THIS_DAY)
-            addParam(PARAM_RESULT, result)
-            addParam(PARAM_ERROR_NAME, errorName)
-            addParam(PARAM_ENTRY_SOURCE, entrySource)
+            putString("current_page", "creator_entry")
+            putString("source", SOURCE_ON_THIS_DAY)
+            putString(PARAM_RESULT, result)
+            putString(PARAM_ERROR_NAME, errorName)
+            putString(PARAM_ENTRY_SOURCE, entrySource)
             report()
         }
     }

@@ -32,7 +32,7 @@ class OnThisDayViewModel : ViewModel(), ProviderHolder {
     val publicUiState: StateFlow<OnThisDayUiState> = uiState.asStateFlow()
     //获取全局 Navigator 进行页面跳转
     private val navigatorDispatcher: NavigatorDispatcher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        provide().registry.rootScope.get(NavigatorDispatcher::class, null, null)
+        provide().get<NavigatorDispatcher>(NavigatorDispatcher::class, null, null)
     }
     /**
      * While this is null, `submitSelectedImages` returns without doing anything.
@@ -103,10 +103,10 @@ class OnThisDayViewModel : ViewModel(), ProviderHolder {
             // These names match the constants in `OnThisDayTracker` but are written out here.
             // Changing them there does not change this event.
             AppLogEventBuilder.create("album_memory_detail_click").apply {
-                addParam("current_page", "on_this_day_detail")
-                addParam("source", "on_this_day")
-                addParam("click_name", "next_step")
-                addNumberParam("img_cnt", mediaList.size)
+                putString("current_page", "on_this_day_detail")
+                putString("source", "on_this_day")
+                putString("click_name", "next_step")
+                putNumber("img_cnt", mediaList.size)
                 report()
             }
         }

@@ -6,13 +6,13 @@ public abstract class PaymentMethodSwitchMap {
     static {
         // Maps ordinal to case number: WECHAT 1, ALIPAY 2, all others 0. If a constant is missing,
         // its NoSuchFieldError is caught and the slot stays 0 instead of failing class setup.
-        int[] iArr = new int[PaymentMethodValue.values().length];
+        int[] iArr = new int[PayMethod.values().length];
         try {
-            iArr[PaymentMethodValue.WECHAT.ordinal()] = 1;
+            iArr[PayMethod.WECHAT.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[PaymentMethodValue.ALIPAY.ordinal()] = 2;
+            iArr[PayMethod.ALIPAY.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         $EnumSwitchMapping$0 = iArr;

@@ -23,9 +23,9 @@ import kotlinx.coroutines.withContext
 class AudioPlayer(
     private val audioCacheDir: String,
     private val cacheLimit: Int,
-    private val tag: String
+    internal val tag: String
 ) {
-    private var mediaPlayer: MediaPlayer? = null
+    internal var mediaPlayer: MediaPlayer? = null
     /**
      * This is the requested intent, kept apart from the published state; a player that finishes
      * preparing starts only while this is still PLAYING.
@@ -33,13 +33,13 @@ class AudioPlayer(
     private var playerState = PlaybackState.STOPPED
     private var progressJob: Job? = null
     private var downloadJob: Job? = null
-    private var currentTrack: MusicParam? = null
+    internal var currentTrack: MusicParam? = null
 
     private var downloadProgress: Float = 0f
     companion object {
         private const val PROGRESS_UPDATE_INTERVAL = 100L
     }
-    private val mutableState: MutableStateFlow<PlayerState> = MutableStateFlow(PlayerState.Idle(null))
+    internal val mutableState: MutableStateFlow<PlayerState> = MutableStateFlow(PlayerState.Idle(null))
     /**
      * Set when preparation finishes while inBackground is true, so the track is held as Paused
      * instead of started.
@@ -90,7 +90,7 @@ class AudioPlayer(
         return mp != null && mp.isPlaying
     }
 
-    private fun stopProgressUpdater() {
+    internal fun stopProgressUpdater() {
         progressJob?.cancel()
         progressJob = null
     }
@@ -99,7 +99,7 @@ class AudioPlayer(
      * Called on Main after a successful prepare; pause() or play() may have changed the intent
      * while preparation ran on IO.
      */
-    private fun onMediaPlayerPrepared(player: MediaPlayer, param: MusicParam) {
+    internal fun onMediaPlayerPrepared(player: MediaPlayer, param: MusicParam) {
         // 准备期间播放意图已改变，只同步状态不播放
         if (playerState != PlaybackState.PLAYING) {
             LogUtils.debug(tag, "Intent changed during prepare, state: $playerState")
@@ -204,6 +204,29 @@ class AudioPlayer(
         return true
     }
 
+    /**
+     * Stops the track and frees the player; a later play() of it starts again from the position
+     * reached. Returns false and changes nothing when param is not the current track.
+     */
+    fun stop(param: MusicParam): Boolean {
+        if (currentTrack != param) {
+            LogUtils.debug(tag, "stop: param mismatch, ignore")
+            return false
+        }
+        // A download still running completes into the cache but does not start playback.
+        playerState = PlaybackState.STOPPED
+        stopProgressUpdater()
+        mediaPlayer?.let { mp ->
+            if (mp.isPlaying) {
+                param.position = mp.currentPosition.toFloat() / mp.duration.coerceAtLeast(1)
+            }
+        }
+        releasePlayer()
+        mutableState.value = PlayerState.Idle(param)
+        LogUtils.debug(tag, "Playback stopped")
+        return true
+    }
+
     private fun pausePlayback() {
         val mediaPlayer = mediaPlayer
         // Does nothing while the player is still preparing; the PAUSED intent is then applied in
@@ -267,23 +290,8 @@ class AudioPlayer(
             try {
                 val cacheManager = musicCacheManager
 
-                // 检查是否已缓存
-                var cachedFile: java.io.File? = null
-                try {
-                    // A failed cache lookup is treated as a cache miss and falls through to
-                    // downloading.
-                    cachedFile = cacheManager.getCachedFile(url)
-                } catch (e: Exception) {
-                    // ignore
-                }
-
-                if (cachedFile != null) {
-                    playLocalFile(cachedFile.absolutePath, param.loop)
-                    return@launch
-                }
-
-                // 后台下载到临时文件，下载完成后移入缓存并播放
-                val downloadResult = cacheManager.downloadToTemp(url) { progress ->
+                // 已缓存时直接返回缓存路径；否则后台下载到临时文件，下载完成后移入缓存
+                val cachedPath = cacheManager.downloadAudio(url) { progress ->
                     downloadProgress = progress
                     // 更新下载进度到 StateFlow
                     downloadProgressState.value = progress
@@ -293,19 +301,11 @@ class AudioPlayer(
                         mutableState.value = PlayerState.Downloading(param, progress = progress)
                     }
                 }
-                // 等待下载完成并获得临时文件
-                val downloadedTemp = downloadResult.get()
 
-                if (downloadedTemp != null) {
-                    // 将临时文件移动到缓存目录
-                    val cachedFile = cacheManager.moveTempToCache(url, downloadedTemp)
-
+                if (cachedPath != null) {
                     // 下载完成后，确保进度刷到 1.0 并通知订阅者
                     downloadProgressState.value = 1f
-
-                    if (cachedFile != null) {
-                        playLocalFile(cachedFile.absolutePath, param.loop)
-                    }
+                    playLocalFile(cachedPath, param.loop)
                 } else {
                     // 下载失败
                     mutableState.value = PlayerState.Error(currentTrack, "Failed to download audio")
@@ -322,7 +322,7 @@ class AudioPlayer(
      * Each step has its own try so a failure in stop() does not skip reset() or release(); the
      * field is cleared whether or not the calls succeed.
      */
-    private fun releasePlayer() {
+    internal fun releasePlayer() {
         val tag = this.tag
         // 安全释放旧的 MediaPlayer，忽略已知异常但记录便于追踪
         val mp = mediaPlayer

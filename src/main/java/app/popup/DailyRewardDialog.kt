@@ -40,9 +40,9 @@ import deeplink.inAppPushJump
 import image.ImageUtils
 import kotlinx.coroutines.delay
 import lacp.AppLogger
-import push.PushTracker
+import app.push.PushTracker
 import app.shadow.commonShadow
-import swipe.slideUpClose
+import app.swipe.anim.slideUpClose
 import kert.AppTheme
 
 @Composable
@@ -111,7 +111,7 @@ fun DailyRewardDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp)
-                    .slideUpClose(onClose = {
+                    .slideUpClose(onCloseCallBack = {
                         autoExit.value = true
                         visible.value = false
                         onClose("manual")

@@ -2,7 +2,7 @@ package app.popup
 
 import androidx.compose.runtime.MutableState
 import analytics.AppLogEventBuilder
-import coil3.ajsa_2
+import coil3.ImageLoader
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.push.PushMessage
 import app.image.CoilLogging
@@ -25,9 +25,9 @@ internal class PopupAutoDismiss(
             try {
                 val context = BaseApplication.getInstance()
                 val imageLoader = CoilLogging.withImageLoadFailureLogging(
-                    ajsa_2(context)
-                ).ab()
-                imageLoader.aaod(target)
+                    ImageLoader.Builder(context)
+                ).build()
+                imageLoader.execute(target)
             } catch (e: Exception) {
                 // 忽略加载失败
             }

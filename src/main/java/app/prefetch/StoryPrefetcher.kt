@@ -28,15 +28,15 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
     }
 
     @Volatile
-    private var snapshot = PrefetchSnapshot()
+    internal var snapshot = PrefetchSnapshot()
 
-    private data class PrefetchSnapshot(
+    internal data class PrefetchSnapshot(
         val index: Int = -1,
         val storiesSize: Int = 0
     )
 
     @Volatile
-    private var job: Job? = null
+    internal var job: Job? = null
 
     suspend fun SequenceScope<PrefetchItem>.yieldPageResources(
         storyId: String,

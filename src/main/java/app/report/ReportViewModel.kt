@@ -24,9 +24,9 @@ import kotlinx.coroutines.launch
 import lacp.AppLogger
 import app.util2.StringResources
 
-internal class ReportViewModel : ViewModel() {
+class ReportViewModel : ViewModel() {
 
-    private val _uiState = MutableStateFlow(ReportUiState())
+    internal val _uiState = MutableStateFlow(ReportUiState())
     val uiState: StateFlow<ReportUiState> = _uiState.asStateFlow()
 
     var contentType: Int = 1
@@ -37,8 +37,8 @@ internal class ReportViewModel : ViewModel() {
     internal var formMode = TargetKind.STORY
     internal var reportTargetType: ReportTarget = ReportTarget.STORY
     private var onConfirmed: (() -> Unit)? = null
-    private var onDismiss: () -> Unit = {}
-    private var reportPanelShown = false
+    internal var onDismiss: () -> Unit = {}
+    internal var reportPanelShown = false
     var pendingCallback: ((Any?, Any?) -> Unit)? = null
 
     private val getReportItemsUseCase = GetReportItemsUseCase()
@@ -105,7 +105,7 @@ internal class ReportViewModel : ViewModel() {
         logReportPanelShown()
     }
 
-    private fun launchLoadReportItems() {
+    internal fun launchLoadReportItems() {
         viewModelScope.launch {
             // Any other formMode loads nothing and leaves isLoading as it was.
             when (formMode) {
@@ -239,7 +239,7 @@ internal class ReportViewModel : ViewModel() {
         event.track()
     }
 
-    private fun logReportPanelShown() {
+    internal fun logReportPanelShown() {
         // The panel-shown event is logged at most once per ViewModel. The flag is set only after
         // track(), so an early return (no trackingInfo, or a comment target missing its type or
         // id) leaves it unset. A later init can then log it.
@@ -317,7 +317,7 @@ internal class ReportViewModel : ViewModel() {
         AppLogger.logE("selectCommentReportItem: showCopyrightForm=${state.showCopyrightForm}, showDescriptionInput=${state.showDescriptionInput}", "ReportViewModel")
     }
 
-    private fun loadCommentReportItemsFromConfig(data: CommonConfigData?): ArrayList<ReportItem> {
+    internal fun loadCommentReportItemsFromConfig(data: CommonConfigData?): ArrayList<ReportItem> {
         val choices = data?.get("report_comment_choices").toJson()
             .toList(ReportItem::class.java)
 
@@ -343,7 +343,7 @@ internal class ReportViewModel : ViewModel() {
          */
         private val EMAIL_REQUIRED_TYPES = setOf("rights_infringement", "copyright_infringement")
 
-        private val DEFAULT_COMMENT_REPORT_ITEMS = listOf(
+        internal val DEFAULT_COMMENT_REPORT_ITEMS = listOf(
             ReportItem(StringResources.getString(R.string.home_report_political_harmful), "political_harmful"),
             ReportItem(StringResources.getString(R.string.home_report_porn), "porn"),
             ReportItem(StringResources.getString(R.string.home_report_fake_rumor), "fake_rumor"),

@@ -1,12 +1,12 @@
 package app.savedstate;
 
-import androidx.lifecycle.atax;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * SavedStateRegistryOwner is able to provide access to {@link SavedStateRegistry}:
  * {@link #getSavedStateRegistry()}
  */
-public interface SavedStateRegistryOwner extends atax {
+public interface SavedStateRegistryOwner extends LifecycleOwner {
     /**
      * Gives access to the registry that holds this owner's saved state.
      */

@@ -64,4 +64,9 @@ data class StoryTemplateItem(
             else -> false
         }
     }
+
+    /**
+     * Identifies the template in a list: its id, or its template id when the id is absent.
+     */
+    fun uniqueKey(): String = id ?: templateId.orEmpty()
 }

@@ -54,7 +54,7 @@ class ItemWXShareAction(
                 when (result) {
                     is ShareResult.Success -> {
                         val data = result.data
-                        val shareUrl = data.getShareUrl()
+                        val shareUrl = data.shareUrl
                         if (shareUrl.isNullOrBlank()) {
                             ToastUtils2.shortToast(
                                 StringResources.getString(R.string.home_share_link_empty)

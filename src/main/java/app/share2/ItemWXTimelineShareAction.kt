@@ -53,7 +53,7 @@ class ItemWXTimelineShareAction(
                 when (result) {
                     is ShareResult.Success -> {
                         val data = result.data
-                        val shareUrl = data.getShareUrl()
+                        val shareUrl = data.shareUrl
                         if (shareUrl.isNullOrBlank()) {
                             ToastUtils2.shortToast(
                                 StringResources.getString(R.string.home_share_link_empty)

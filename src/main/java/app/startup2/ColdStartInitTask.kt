@@ -36,10 +36,10 @@ object ColdStartInitTask : AppLifecycleListener {
             coroutineScope {
                 // 冷启动同步任务，如有需要，接口或者处理并发做这里
                 launch {
-                    hotStartSyncUseCase.syncRecentChat()
+                    hotStartSyncUseCase.runColdStartSync()
                 }
                 launch {
-                    hotStartSyncUseCase.syncTaskConfig()
+                    hotStartSyncUseCase.runSync()
                 }
             }
         }
@@ -64,7 +64,7 @@ object ColdStartInitTask : AppLifecycleListener {
                 } else {
                     // 热启动也调用一次
                     BaseApplication.appScope.launch(Dispatchers.IO) {
-                        hotStartSyncUseCase.syncTaskConfig()
+                        hotStartSyncUseCase.runSync()
                     }
                 }
             }

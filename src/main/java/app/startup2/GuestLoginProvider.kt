@@ -18,10 +18,10 @@ class GuestLoginProvider : GuestProviderHolder.GuestProvider {
         // Guest login is never an auto login. The account is signed in only on Success, and an
         // Error stores nothing and returns false.
         val loginResult =
-            LoginTokenInitTask.loginUseCase.execute(
-                isGuest = true,
-                loginType = LoginType.GUEST.value,
-                isAutoLogin = false
+            LoginTokenInitTask.loginUseCase.login(
+                isInterceptor = true,
+                type = LoginType.GUEST.value,
+                useEmail = false
             )
 
         when (loginResult) {

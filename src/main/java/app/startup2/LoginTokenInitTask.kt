@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.guest.GuestProviderHolder
 import app.token.TokenManager
 import app.usecase.LoginUseCase
-import app.usecase.RefreshResult
+import app.usecase.RefreshTokenResult
 import app.usecase.RefreshTokenUseCase
 import kotlinx.coroutines.runBlocking
 import ko.AppLifecycleListener
@@ -81,14 +81,14 @@ object LoginTokenInitTask : AppLifecycleListener {
 
     /**
      * runBlocking holds the calling thread until the refresh completes, so the result can be
-     * returned as a plain Boolean. Only RefreshResult.Success yields true.
+     * returned as a plain Boolean. Only RefreshTokenResult.Success yields true.
      */
     private fun initTokenRefresh(): Boolean {
         return runBlocking {
             val result = refreshTokenUseCase.refresh()
             when (result) {
-                is RefreshResult.Success -> true
-                is RefreshResult.Error -> false
+                is RefreshTokenResult.Success -> true
+                is RefreshTokenResult.Error -> false
             }
         }
     }

@@ -8,7 +8,7 @@ import app.zendario.customstyle.AckWebSocketListener
 import app.dialog.DialogAction
 import app.dialog.DialogData
 import app.dialog.DialogKind
-import app.dialog.DialogManager
+import app.token.deliver
 import app.util2.StringResources
 import velritec.CharacterSaveGuideListener
 import com.callelor.moment.common.R as CommonR
@@ -32,7 +32,7 @@ object WebSocketInitTask : AppLifecycleListener{
         // proxy.
         WebSocketProxy.init(WebSocketManager())
         WebSocketProxy.apply { 
-            registerGlobalListener(AckWebSocketListener())
+            registerGlobalListener(AckWebSocketListener(2))
             registerGlobalListener(CharacterSaveGuideListener)
         }
     }
@@ -104,18 +104,17 @@ object WebSocketInitTask : AppLifecycleListener{
         super.onActivityDestroyed(activity)
     }
 
-    private fun handleLoginOut() {
+    // Called from the global AckWebSocketListener (mode 2) when a logout message arrives.
+    internal fun handleLoginOut() {
         // 1. 退出登录
         AccountHelper.signOut()
         // 2. 展示弹窗
-        DialogManager.showDialog(
-            DialogData(
-                dialogType = DialogKind.LoginOut,
-                title = StringResources.getString(R.string.home_ws_account_offline_title),
-                desc = AnnotatedString(StringResources.getString(R.string.home_ws_account_offline_desc)),
-                confirmText = StringResources.getString(CommonR.string.common_got_it),
-                confirmAction = DialogAction.FeedAction("wss_logout"),
-            )
-        )
+        DialogData(
+            dialogType = DialogKind.LoginOut,
+            title = StringResources.getString(R.string.home_ws_account_offline_title),
+            desc = AnnotatedString(StringResources.getString(R.string.home_ws_account_offline_desc)),
+            confirmText = StringResources.getString(CommonR.string.common_got_it),
+            confirmAction = DialogAction.HomeAction("wss_logout"),
+        ).deliver()
     }
 }

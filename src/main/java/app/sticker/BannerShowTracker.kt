@@ -13,9 +13,8 @@ class BannerShowTracker(private val bannerData: ProfileBannerData) {
      */
     fun track() {
         AppLogEventBuilder.create("banner_show")
-            .report(
-                "banner_id", bannerData.id.orEmpty(),
-                "current_page", "mine",
-            )
+            .putString("banner_id", bannerData.id.orEmpty())
+            .putString("current_page", "mine")
+            .report()
     }
 }

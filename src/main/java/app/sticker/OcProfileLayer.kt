@@ -383,7 +383,7 @@ private fun createBackdropEllipse(
         padding = (padding * 2 / density).dp
     )
 }
-private fun findHitSticker(
+internal fun findHitSticker(
     position: Offset,
     list: List<ProfileTagLayout>,
     ocCardWidthPx: Float,
@@ -417,9 +417,9 @@ private fun isPointInsideSticker(
  * Angle in degrees, with 0 pointing along +x. Screen y grows downward, so positive values turn
  * clockwise. The range is (-180, 180].
  */
-private fun angleFromCenter(center: Offset, point: Offset): Float =
+internal fun angleFromCenter(center: Offset, point: Offset): Float =
     Math.toDegrees(atan2((point.y - center.y).toDouble(), (point.x - center.x).toDouble())).toFloat()
-private fun Offset.toCardOffset(cardLeftPx: Float): Offset = Offset(x = x - cardLeftPx, y = y)
+internal fun Offset.toCardOffset(cardLeftPx: Float): Offset = Offset(x = x - cardLeftPx, y = y)
 internal fun maxStickerOffsetPx(containerSizePx: Float, stickerSizePx: Float): Float =
     (containerSizePx - stickerSizePx).coerceAtLeast(0f)
 /**
@@ -450,7 +450,7 @@ internal fun normalizeRotation(value: Float): Float {
 /**
  * Negative y is upward. The swipe must pass the threshold and be more vertical than horizontal.
  */
-private fun isSwipeUpToClose(offset: Offset, thresholdPx: Float): Boolean =
+internal fun isSwipeUpToClose(offset: Offset, thresholdPx: Float): Boolean =
     offset.y < -thresholdPx && abs(offset.y) > abs(offset.x)
 fun Modifier.ocFullScreenSwipeClose(
     enabled: Boolean,
@@ -471,7 +471,7 @@ internal fun Float?.orZero(): Float = this ?: 0f
  * tagId at index 3 gives "_3".
  */
 internal fun ProfileTagLayout.stickerKey(index: Int): String = "${tagId.orEmpty()}_$index"
-private suspend fun AwaitPointerEventScope.waitForPointerRelease(
+internal suspend fun AwaitPointerEventScope.waitForPointerRelease(
     pointerId: PointerId,
     pass: PointerEventPass
 ) {

@@ -1,19 +1,25 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package app.sticker
 
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import androidx.constraintlayout.compose.bt_2
-
+import androidx.constraintlayout.compose.Measurer2
 class PlacementLambda(
-    val constraints: bt_2,
+    val constraints: Measurer2,
     val items: List<Measurable>,
     val itemMap: Map<Measurable, Placeable>
     ) : Function1<Placeable.PlacementScope, Unit> {
 
     /**
-     * All placement happens in adm; this only forwards the scope, items and measured map.
+     * All placement happens in performLayout; this only forwards the scope, items and measured map.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
-        constraints.adm(scope, items, itemMap)
+        with(constraints) {
+            scope.performLayout(
+                this@PlacementLambda.items,
+                this@PlacementLambda.itemMap,
+            )
+        }
     }
 }

@@ -18,11 +18,11 @@ suspend fun AwaitPointerEventScope.swipeUpCloseLambda(
         awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Final)
     val downOffset = down.position.toCardOffset(offsetScale)
     val hit = findHitSticker(
-        offset = downOffset,
-        stickers = stickers,
-        cardWidthPx = cardWidth,
-        cardHeightPx = cardHeight,
-        stickerScale = stickerScale,
+        position = downOffset,
+        list = stickers,
+        ocCardWidthPx = cardWidth,
+        ocCardHeightPx = cardHeight,
+        stickerSizePx = stickerScale,
     )
     // Touches that start on a sticker are left to the drag handler.
     if (hit != null) {
@@ -42,7 +42,7 @@ suspend fun AwaitPointerEventScope.swipeUpCloseLambda(
         if (change.isConsumed) {
             continue
         }
-        if (!delta.isSwipeUpToClose(touchSlop)) {
+        if (!isSwipeUpToClose(delta, touchSlop)) {
             continue
         }
         // The change is consumed so no other handler acts on this swipe.

@@ -145,8 +145,8 @@ suspend fun StoryFeedCardViewModel.characterTraverseGenerate(
         .setGenerationIndicatorVisible(
             visible = true,
             projectId = projectId,
-            coverImagePath = TabImageSource.ofLocal(imagePath),
-            generationPhase = generationPhase
+            tabImage = TabImageSource.ofLocal(imagePath),
+            phase = generationPhase
         )
     feedCardViewModel.clearPostscriptState()
 }

@@ -1,6 +1,5 @@
 package app.story
 
-import androidx.media3.common.util.aaod_2
 import app.model2.StoryFeedItem
 import app.obtato.StoryPlaybackTracker
 import kotlinx.coroutines.flow.FlowCollector
@@ -17,7 +16,7 @@ class LivePhotoPlayReporter(
 
         // An index with no image emits nothing.
         val image = images.getOrNull(imageIndex) ?: return
-        val livePhotoId = image.livePhotoUrl ?: aaod_2.aaod(imageIndex, storyId, "_")
+        val livePhotoId = image.livePhotoUrl ?: "${storyId}_$imageIndex"
         // Seconds become milliseconds, with null treated as 0. For example, 3 becomes 3000.
         val videoDurationMs = (image.videoDuration ?: 0L) * 1000
         // One-based: imageIndex 0 is reported as 1 of total.

@@ -4,7 +4,6 @@ import androidx.compose.runtime.IntState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.media3.common.util.aaod_2
 import app.model2.StoryFeedItem
 import app.playback.DubbingPlaybackViewModel
 import app.player.state.PlayerStateBinding
@@ -106,13 +105,13 @@ internal class RawSyncReporter(
          */
         private fun reportImagePlay(images: List<ImageInfo>, tracker: StoryPlaybackTracker?, storyId: String, autoPlay: State<Boolean>, index: Int) {
             images.getOrNull(index)?.let { img ->
-                tracker?.trackImgPlay(img.url ?: aaod_2.aaod(index, storyId, "_"), index + 1, images.size, img.photoSource, { imagePlayParams(autoPlay) })
+                tracker?.trackImgPlay(img.url ?: "${storyId}_$index", index + 1, images.size, img.photoSource, { imagePlayParams(autoPlay) })
             }
         }
 
         private fun reportImageEnd(images: List<ImageInfo>, tracker: StoryPlaybackTracker?, storyId: String, imageReporter: PlayerStateBinding, autoPlay: State<Boolean>, index: Int) {
             images.getOrNull(index)?.let { img ->
-                tracker?.trackImgEnd(img.url ?: aaod_2.aaod(index, storyId, "_"), index + 1, images.size, img.photoSource, { imageEndParams(autoPlay) })
+                tracker?.trackImgEnd(img.url ?: "${storyId}_$index", index + 1, images.size, img.photoSource, { imageEndParams(autoPlay) })
                 reportLivePhotoEnd(tracker, imageReporter, storyId, img, index, images.size)
             }
         }

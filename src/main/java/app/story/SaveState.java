@@ -11,7 +11,10 @@ public enum SaveState {
     IDLE,
 
     SAVING,
-    COMPLETING;
+    COMPLETING,
+
+    /** Saving to the server rather than to the device. */
+    SAVING_REMOTE;
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 

@@ -21,6 +21,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.SuccessResult
 import com.callelor.moment.thirdparty.share.api.ShareApi
 import com.callelor.moment.thirdparty.share.api.WechatShareData
 import com.callelor.moment.thirdparty.share.api.WechatShareRequest
+import com.callelor.moment.thirdparty.share.api.getInstance
 import douyin.DouyinShareHelper
 import feedback.FeedbackStatus
 import app.feedback.UnpublishedFeedbackSnackbarController

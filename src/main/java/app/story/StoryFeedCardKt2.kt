@@ -37,6 +37,7 @@ import app.config.StoryFeatureFlags
 import app.playback.DubbingPlaybackViewModel
 import app.feed.FeedItem
 import app.model2.GestureType
+import app.model2.PlayCommand
 import app.feed.GuideType
 import app.model2.StoryFeedConfig
 import app.feed.StoryFeedSource
@@ -62,10 +63,64 @@ import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.TraverseSourceInfo
 import com.callelor.moment.home.R
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.eie_2
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.math.max
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import app.dialog3.DialogManager
+import app.dialog3.StoryPlayerController
+import app.fenbelix.FenbeLixViewModel
+import kotlinx.coroutines.Job
+import lacp.LogUtils
+import app.obtato.PageMode
+import obtato.StoryDisposeHandler
+import app.obtato.StoryPlaybackTracker
+import app.obtato.StoryReporter
+import app.obtato.resolveMakeSameInteractiveAlpha
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.unit.Density
+import com.callelor.moment.home.HomeDrawableIds
+import app.account.AccountHelper
+import moment.comment.CommentViewModel
+import app.model2.ClickType
+import model.FeedCardInsets
+import app.model2.FeedSource
+import app.model2.StoryFeedItem
+import obtato.calculateFeedLayoutParams
+import traverse.CharacterTraverseOption
+import traverse.EndPageSource
+import traverse.FocusInputEvent
+import traverse.FreeInputEntry
+import traverse.LaunchIntent
+import traverse.OneClickEvent
+import traverse.RecommendedOption
+import feed.widget.HeartAnimation
+import feed.widget.HeartAnimationStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.update
+import androidx.compose.runtime.IntState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.lifecycle.viewModelScope
+import app.lifecycle.effect.LifecycleEffectResult
+import app.lifecycle.effect.LifecycleResumeScope
+import com.callelor.moment.common.bean.user.ImageInfo
+import app.dialog3.DialogInfo
+import app.home.HomeFeedViewModel
+import app.player.state.LivePhotoPlayerHolder
+import friends.FriendsViewModel
+import ko.LifecycleHelper
+import analytics.Analytics
+import app.player.state.LivePhotoEndData
 
 private const val TAG = "StoryFeedCard"
 
@@ -92,7 +147,7 @@ fun StoryFeedCard(
     musicViewModel: MusicViewModel = viewModel(),
     storyFeedItem: FeedItem,
     currentPageName: String,
-    playSessionEvents: eie_2,
+    playSessionEvents: SharedFlow<PlayCommand>,
     isVisible: Boolean = false,
     durationMillis: Long = STORY_FEED_CARD_DEFAULT_INTERVAL,
     itemCallback: PlayerCallback? = null,
@@ -843,4 +898,1499 @@ fun StoryFeedCard(
         traceId,
         onCommentAvatarClicked
     )
+}
+
+/**
+ * 检查播放进度状态
+ * 统一判断当前是否应该推进进度条
+ */
+internal fun checkProgressState(isRedesignedTraversePlaybackBlocked: Boolean, isScrollInProgress: Boolean, isGestureDialogVisible: Boolean, activeGuideType: GestureType?, curAutoPlayStatusState: State<Boolean>, interceptAutoPlayerState: State<Boolean>, isViewResumedState: MutableState<Boolean>, isPausedByPlayerControllerState: MutableState<Boolean>, backgroundState: MutableState<Boolean>, isUserTouchingState: MutableState<Boolean>, showBaseImagePiPGuideDialogState: MutableState<Boolean>, isPipBouncingState: MutableState<Boolean>, shouldProgressRunState: State<Boolean>): RunState {
+    // Checks run in order and the first match wins, so every STOP condition outranks the player's
+    // own pause. Disabled auto play stops the bar before anything else is looked at.
+    val result: RunState = if (!curAutoPlayStatus(curAutoPlayStatusState)) {
+        RunState.STOP
+    } else if (interceptAutoPlayer(interceptAutoPlayerState)) {
+        RunState.STOP
+    } else if (isRedesignedTraversePlaybackBlocked) {
+        RunState.STOP
+    } else if (!isViewResumed(isViewResumedState)) {
+        //页面切走了
+        RunState.STOP
+    } else if (isPausedByPlayerController(isPausedByPlayerControllerState)) {
+        RunState.STOP
+    } else if (isBackgroundState(backgroundState)) {
+        //切到别的APP了
+        RunState.STOP
+    } else if (isUserTouching(isUserTouchingState)) {
+        //用户手势触摸中
+        RunState.STOP
+    } else if (isScrollInProgress) {
+        //列表滑动中
+        RunState.STOP
+    } else if (showBaseImagePiPGuideDialog(showBaseImagePiPGuideDialogState)) {
+        //展示了画中画引导弹窗
+        RunState.STOP
+    } else if (isPipBouncing(isPipBouncingState)) {
+        //动画中
+        RunState.STOP
+    } else if (isGestureDialogVisible && activeGuideType == GestureType.TAP) {
+        // Only the TAP guide blocks progress; other guide types leave the bar running while the
+        // dialog is visible.
+        RunState.STOP
+    } else if (!shouldProgressRun(shouldProgressRunState)) {
+        // Reached only when no STOP condition holds, so PAUSE_BY_PLAYER means the only thing
+        // blocking the bar is shouldProgressRun being false.
+        RunState.PAUSE_BY_PLAYER
+    } else {
+        RunState.RUN
+    }
+
+    // Every state is read again here for the log, after the result is already fixed.
+    LogUtils.d(
+        "StoryFeedCard", "checkProgressState: result=$result" +
+                ", shouldProgressRun=${shouldProgressRun(shouldProgressRunState)}" +
+                ", curAutoPlayStatus=${curAutoPlayStatus(curAutoPlayStatusState)}" +
+                ", interceptAutoPlayer=${interceptAutoPlayer(interceptAutoPlayerState)}" +
+                ", isRedesignedTraversePlaybackBlocked=$isRedesignedTraversePlaybackBlocked" +
+                ", isViewResumed=${isViewResumed(isViewResumedState)}" +
+                ", isPausedByPlayerController=${isPausedByPlayerController(isPausedByPlayerControllerState)}" +
+                ", isBackgroundSate=${isBackgroundState(backgroundState)}" +
+                ", isUserTouching=${isUserTouching(isUserTouchingState)}" +
+                ", isScrollInProgress=${isScrollInProgress}" +
+                ", showBaseImagePiPGuideDialog=${showBaseImagePiPGuideDialog(showBaseImagePiPGuideDialogState)}" +
+                ", isPipBouncing=${isPipBouncing(isPipBouncingState)}" +
+                ", isGestureDialogVisible=$isGestureDialogVisible" +
+                ", activeGuideType=${activeGuideType}")
+
+    return result
+}
+
+/**
+ * 进入投筛动画
+ * @param isEnableAnim 是否启用动画
+ * @param inspirationAlphaAnimatable 投筛动画的Alpha动画
+ * @param inspirationProgress 投筛进度
+ * @param curPageModeState 当前模式（可能是真页面或者投筛页面）
+ * @param shouldPlayAll true 时保持当前进度不变；false 时把进度设为图片数量
+ */
+internal suspend fun enterMakeSameAnim(
+    isEnableAnim: Boolean,
+    curStory: StoryFeedItem,
+    inspirationAlphaAnimatable: Animatable<Float, AnimationVector1D>,
+    inspirationProgress: MutableFloatState,
+    curPageModeState: MutableState<PageMode>,
+    shouldPlayAll: Boolean = false
+) {
+    // When disabled, neither progress nor page mode is touched.
+    if (!isEnableAnim) {
+        return
+    }
+
+    LogUtils.d(
+        "StoryFeedCard", "MakeSame: enterMakeSameAnim 开始, progress=${
+            readFloat(
+                inspirationProgress
+            )
+        }"
+    )
+
+    if (!shouldPlayAll) {
+        // Moves progress one past the last real page index. With 5 images this gives 5f, while
+        // exitMakeSameAnim gives 4f. With no images it gives 0f.
+        writeFloat(inspirationProgress, curStory.story.images.size.toFloat())
+    }
+
+    // alphaAnimatable -> 1.0(完全不透明), duration=350ms
+    inspirationAlphaAnimatable.animateTo(1f, tween(durationMillis =  350)) {
+        // Switches the page mode once alpha reaches 0.1, early in the 350ms fade-in, instead of
+        // waiting for the end.
+        if (value >= 0.1f && curPageModeState.value != PageMode.MakeSamePage) {
+            curPageModeState.value = PageMode.MakeSamePage
+        }
+    }
+
+    // Sets the mode again in case no frame crossed the threshold. If the coroutine is cancelled,
+    // animateTo throws and this line is skipped, so the mode keeps whatever the last frame set.
+    curPageModeState.value = PageMode.MakeSamePage
+
+    LogUtils.d(
+        "StoryFeedCard", "MakeSame: enterMakeSameAnim 完成, progress=${
+            readFloat(
+                inspirationProgress
+            )
+        }"
+    )
+}
+
+/**
+ * 关闭投筛动画
+ * @param keepProgress true 时保持 progress 不变；false 时把 progress 设为 n - 1f
+ */
+internal suspend fun exitMakeSameAnim(
+    inspirationAlphaAnimatable: Animatable<Float, AnimationVector1D>,
+    curStory: StoryFeedItem,
+    inspirationProgress: MutableFloatState,
+    curPageModeState: MutableState<PageMode>,
+    keepProgress: Boolean = false
+) {
+    LogUtils.d(
+        "StoryFeedCard", "MakeSame: exitMakeSameAnim 开始, progress=${
+            readFloat(
+                inspirationProgress
+            )
+        }"
+    )
+
+    //关闭投筛动画, alphaAnimatable -> 0.0(完全透明), duration=350ms
+    inspirationAlphaAnimatable.animateTo(0f, tween(durationMillis = 350)) {
+        // Switches back to the real page once alpha falls to 0.7, early in the fade-out.
+        if (value <= 0.7f && curPageModeState.value != PageMode.RealPage) {
+            curPageModeState.value = PageMode.RealPage
+        }
+    }
+
+    curPageModeState.value = PageMode.RealPage
+
+    if (!keepProgress) {
+        // Lands on the last real page, n - 1. With 5 images this is 4f; with no images it becomes
+        // -1f.
+        writeFloat(inspirationProgress, curStory.story.images.size - 1f)
+    }
+
+    LogUtils.d(
+        "StoryFeedCard", "MakeSame: exitMakeSameAnim 完成, progress=${
+            readFloat(
+                inspirationProgress
+            )
+        }"
+    )
+}
+
+/**
+ * 退投筛并强制回到第一页真页。
+ * 与 exit 的差别：强制把进度拉回 0。
+ */
+suspend fun exitMakeSameAnimToFirstPage(
+    inspirationAlphaAnimatable: Animatable<Float, AnimationVector1D>,
+    inspirationProgress: MutableFloatState,
+    curPageModeState: MutableState<PageMode>
+) {
+    LogUtils.d(
+        "StoryFeedCard",
+        "MakeSame: exitMakeSameAnimToFirstPage 开始, progress=${readFloat(inspirationProgress)}"
+    )
+
+    inspirationAlphaAnimatable.animateTo(0f, tween(durationMillis = 350)) {
+        if (value <= 0.7f && curPageModeState.value != PageMode.RealPage) {
+            curPageModeState.value = PageMode.RealPage
+        }
+    }
+
+    curPageModeState.value = PageMode.RealPage
+    // Progress is reset only after the mode is already RealPage.
+    writeFloat(inspirationProgress, 0f)
+
+    LogUtils.d(
+        "StoryFeedCard",
+        "MakeSame: exitMakeSameAnimToFirstPage 完成, progress=${readFloat(inspirationProgress)}"
+    )
+}
+
+/**
+ * 上报播放/暂停点击，并切换播放状态
+ */
+private fun handlePauseOrResumeClick(
+    storyItem: StoryFeedItem,
+    storyId: String,
+    config: StoryFeedConfig,
+    playSource: String,
+    reportExtra: String,
+    viewModel: FenbeLixViewModel,
+    isPlayingState: State<Boolean>
+) {
+    // The playing state is read before anything changes, so "pause" is reported when it is
+    // currently playing.
+    StoryReporter.reportPlayPauseClick(storyItem, storyId, config.sourcePageName, if (curAutoPlayStatus(isPlayingState)) "pause" else "play", playSource, reportExtra)
+    // Main content is made visible exactly when it was not playing before the click.
+    viewModel.setMainContentVisible(!curAutoPlayStatus(isPlayingState))
+}
+
+private fun noOpAction() {
+}
+
+fun curStory(state: State<StoryFeedItem>): StoryFeedItem = state.value
+
+internal fun readLongState(state: State<Long>): Long = state.value
+
+private fun setJobState(state: MutableState<Job?>, job: Job?) {
+    state.value = job
+}
+
+private fun isPausedByPlayerController(state: MutableState<Boolean>): Boolean = state.value
+
+fun setPausedByPlayerController(state: MutableState<Boolean>, isPaused: Boolean) {
+    state.value = isPaused
+}
+
+private fun getStartOffset(state: MutableState<Offset?>): Offset? = state.value
+
+private fun setStartOffset(state: MutableState<Offset?>, offset: Offset?) {
+    state.value = offset
+}
+
+private fun getEndOffset(state: MutableState<Offset?>): Offset? = state.value
+
+private fun setEndOffset(state: MutableState<Offset?>, offset: Offset?) {
+    state.value = offset
+}
+
+/**
+ * 两个坐标都存在时返回终点减起点的偏移，否则返回 null
+ */
+private fun offsetDelta(startOffsetState: MutableState<Offset?>, endOffsetState: MutableState<Offset?>): Offset? {
+    val start = getStartOffset(startOffsetState)
+    val end = getEndOffset(endOffsetState)
+    // Returns null if either point is missing. A delta is end minus start, e.g. start (10, 20) and
+    // end (40, 5) give (30, -15).
+    if (start != null && end != null) {
+        return end - start
+    }
+    return null
+}
+
+private fun getOffsetDelta(state: State<Offset?>): Offset? = state.value
+
+private fun readIntState(state: MutableState<Int>): Int = state.value
+
+internal fun writeIntState(state: MutableState<Int>, value: Int) {
+    state.value = value
+}
+
+private fun isBackgroundState(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setBackgroundState(state: MutableState<Boolean>, isBackground: Boolean) {
+    state.value = isBackground
+}
+
+/**
+ * 注册自动播放控制器；已存在播放控制弹窗时立即暂停自动播放
+ */
+private fun DisposableEffectScope.autoPlayControllerEffect(
+    isEnabled: Boolean,
+    controller: StoryAutoPlayController
+): DisposableEffectResult {
+    if (isEnabled) {
+        val playerController = StoryPlayerController.getInstance()
+        val controllers = playerController.autoPlayControllers
+        // The contains check keeps a controller from being added twice. The dialog pause below
+        // runs only on a new registration.
+        if (!controllers.contains(controller)) {
+            controllers.add(controller)
+            LogUtils.d("StoryPlayerController", "Registered auto play controller: " + controller.javaClass.simpleName)
+            // A player control dialog already open pauses auto play immediately, marking both the
+            // controller and the shared player as paused by the dialog.
+            if (DialogManager.hasPlayerControlDialog()) {
+                LogUtils.d("StoryPlayerController", "Found player control dialog, pausing auto play immediately")
+                setPausedByPlayerController(controller.isPausedByPlayerControllerState, true)
+                playerController.isAutoPlaying.value = false
+                playerController.isPausedByDialog = true
+            }
+        }
+        // Removal happens on dispose, so the controller stays registered while the effect is
+        // active.
+        return onDispose {
+            playerController.autoPlayControllers.remove(controller)
+        }
+    }
+    return onDispose { }
+}
+
+private fun storyImageCount(story: StoryFeedItem): Int = story.story.images.size
+
+private fun isUserTouching(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setUserTouching(state: MutableState<Boolean>, isTouching: Boolean) {
+    state.value = isTouching
+}
+
+private fun curAutoPlayStatus(state: State<Boolean>): Boolean = state.value
+
+private fun interceptAutoPlayer(state: State<Boolean>): Boolean = state.value
+
+private fun isViewResumed(state: MutableState<Boolean>): Boolean = state.value
+
+private fun showBaseImagePiPGuideDialog(state: MutableState<Boolean>): Boolean = state.value
+
+private fun isPipBouncing(state: MutableState<Boolean>): Boolean = state.value
+
+private fun shouldProgressRun(state: State<Boolean>): Boolean = state.value
+
+private fun setDragStartOffset(state: MutableState<Offset>, offset: Offset) {
+    state.value = offset
+}
+
+private fun setDragEndOffset(state: MutableState<Offset>, offset: Offset) {
+    state.value = offset
+}
+
+private fun GraphicsLayerScope.applyMakeSameAlpha(
+    isMakeSameEnabled: Boolean,
+    alphaAnimatable: Animatable<Float, AnimationVector1D>,
+    visibleAlpha: Float
+) {
+    // The 0.1f here is the same alpha at which enterMakeSameAnim switches to MakeSamePage.
+    alpha = resolveMakeSameInteractiveAlpha(isMakeSameEnabled, alphaAnimatable.value, 0.1f, visibleAlpha)
+}
+
+private fun DisposableEffectScope.storyDisposeEffect(
+    isEnabled: Boolean,
+    state: State<Boolean>,
+    handler: StoryDisposeHandler
+): DisposableEffectResult {
+    if (isEnabled) {
+        // The state is read at dispose time, not when the effect starts.
+        return onDispose {
+            handler.handleDispose(state.value)
+        }
+    }
+    return onDispose { }
+}
+
+private fun DisposableEffectScope.playbackTrackingEffect(
+    isEnabled: Boolean,
+    jobState: MutableState<Job?>,
+    viewModel: DubbingPlaybackViewModel,
+    parentStoryId: String,
+    tracker: StoryPlaybackTracker,
+    isViewResumedState: State<Boolean>,
+    shouldPlayState: State<Boolean>
+): DisposableEffectResult {
+    // Even when disabled, disposal still clears the stored job.
+    if (!isEnabled) {
+        return onDispose {
+            setJobState(jobState, null)
+        }
+    }
+    return onDispose {
+        // Tracking is stopped with the resume and play values current at dispose, before the job
+        // reference is cleared.
+        viewModel.stopPlaybackTracking(parentStoryId, tracker, isViewResumedState.value, shouldPlayState.value)
+        setJobState(jobState, null)
+    }
+}
+
+// 根据首图宽高比（缺省 9:16）计算卡片布局，并写入 UI 状态
+internal fun updateFeedLayoutParams(
+    density: Density,
+    viewModel: StoryFeedCardViewModel,
+    insets: FeedCardInsets,
+    containerWidth: Int,
+    containerHeight: Int,
+    topInset: Int,
+    bottomInset: Int,
+) {
+    val topPaddingPx = with(density) { insets.topPadding.toPx() }
+    val width = containerWidth.toFloat()
+    val height = containerHeight.toFloat()
+    val top = topInset.toFloat()
+    val bottom = bottomInset.toFloat()
+    val densityValue = density.density
+    // The ratio comes from the first image as width over height, e.g. 1080×1920 gives 0.5625. An
+    // empty image list or a non-positive height falls back to 0.5625 (9:16) instead of dividing by
+    // zero.
+    val aspectRatio = viewModel.storyFeedItem.story.images.firstOrNull()?.let { info ->
+        if (info.height > 0) info.width.toFloat() / info.height else null
+    } ?: 0.5625f
+    // The second argument is true for every feed source except AI_CREATOR.
+    val result = calculateFeedLayoutParams(
+        aspectRatio,
+        viewModel.feedSource != FeedSource.AI_CREATOR,
+        width,
+        height,
+        top,
+        bottom,
+        topPaddingPx,
+        densityValue
+    )
+    // update swaps the state atomically and keeps every field except the two layout params.
+    viewModel.uiStateFlow.update {
+        it.copy(layoutParam = result.layoutParam, imageLayoutParam = result.imageLayoutParam)
+    }
+}
+
+/**
+ * Always passes false as the trailing flag. onSwipeRightWithFlag forwards the caller's flag
+ * instead.
+ */
+internal fun onSwipeRight(
+    storyFeedItem: StoryFeedItem,
+    playerCallback: PlayerCallback,
+    isMakeSameEnabled: Boolean,
+    currentPage: String,
+    config: StoryFeedConfig,
+    sessionId: String,
+    traverseSessionId: String,
+    scope: CoroutineScope,
+    onSwipe: (Int) -> Unit,
+    readingProgressState: MutableFloatState,
+    makeSameAnim: Animatable<Float, AnimationVector1D>,
+    pageModeState: MutableState<PageMode>,
+    swipeLockState: MutableState<Boolean>,
+) {
+    // The argument order differs from performSwipeLeftAction, where scope comes right after
+    // isMakeSameEnabled. Match each callee's order when editing.
+    performSwipeRightAction(
+        storyFeedItem, playerCallback, isMakeSameEnabled, currentPage, config, sessionId, traverseSessionId,
+        scope, onSwipe, readingProgressState, makeSameAnim, pageModeState, swipeLockState, false
+    )
+}
+
+/**
+ * Always passes false as the trailing flag. onSwipeLeftWithFlag forwards the caller's flag
+ * instead.
+ */
+internal fun onSwipeLeft(
+    storyFeedItem: StoryFeedItem,
+    playerCallback: PlayerCallback,
+    isMakeSameEnabled: Boolean,
+    scope: CoroutineScope,
+    currentPage: String,
+    config: StoryFeedConfig,
+    sessionId: String,
+    traverseSessionId: String,
+    onSwipe: (Int) -> Unit,
+    readingProgressState: MutableFloatState,
+    makeSameAnim: Animatable<Float, AnimationVector1D>,
+    pageModeState: MutableState<PageMode>,
+    swipeLockState: MutableState<Boolean>,
+) {
+    performSwipeLeftAction(
+        storyFeedItem, playerCallback, isMakeSameEnabled, scope, currentPage, config, sessionId, traverseSessionId,
+        onSwipe, readingProgressState, makeSameAnim, pageModeState, swipeLockState, false
+    )
+}
+
+internal fun onSwipeRightWithFlag(
+    storyFeedItem: StoryFeedItem,
+    playerCallback: PlayerCallback,
+    isMakeSameEnabled: Boolean,
+    currentPage: String,
+    config: StoryFeedConfig,
+    sessionId: String,
+    traverseSessionId: String,
+    scope: CoroutineScope,
+    onSwipe: (Int) -> Unit,
+    readingProgressState: MutableFloatState,
+    makeSameAnim: Animatable<Float, AnimationVector1D>,
+    pageModeState: MutableState<PageMode>,
+    swipeLockState: MutableState<Boolean>,
+    flag: Boolean,
+) {
+    performSwipeRightAction(
+        storyFeedItem, playerCallback, isMakeSameEnabled, currentPage, config, sessionId, traverseSessionId,
+        scope, onSwipe, readingProgressState, makeSameAnim, pageModeState, swipeLockState, flag
+    )
+}
+
+internal fun onSwipeLeftWithFlag(
+    storyFeedItem: StoryFeedItem,
+    playerCallback: PlayerCallback,
+    isMakeSameEnabled: Boolean,
+    scope: CoroutineScope,
+    currentPage: String,
+    config: StoryFeedConfig,
+    sessionId: String,
+    traverseSessionId: String,
+    onSwipe: (Int) -> Unit,
+    readingProgressState: MutableFloatState,
+    makeSameAnim: Animatable<Float, AnimationVector1D>,
+    pageModeState: MutableState<PageMode>,
+    swipeLockState: MutableState<Boolean>,
+    flag: Boolean,
+) {
+    performSwipeLeftAction(
+        storyFeedItem, playerCallback, isMakeSameEnabled, scope, currentPage, config, sessionId, traverseSessionId,
+        onSwipe, readingProgressState, makeSameAnim, pageModeState, swipeLockState, flag
+    )
+}
+
+internal fun onPauseOrResumeClick(
+    storyFeedItem: StoryFeedItem,
+    currentPage: String,
+    config: StoryFeedConfig,
+    sessionId: String,
+    traverseSessionId: String,
+    fenbeLixViewModel: FenbeLixViewModel,
+    isPlayingState: State<Boolean>,
+) {
+    handlePauseOrResumeClick(
+        storyFeedItem, currentPage, config, sessionId, traverseSessionId, fenbeLixViewModel, isPlayingState
+    )
+}
+
+internal fun onMakeSameDrag(
+    storyFeedItem: StoryFeedItem,
+    scope: CoroutineScope,
+    readingProgressState: MutableFloatState,
+    pageModeState: MutableState<PageMode>,
+    makeSameAnim: Animatable<Float, AnimationVector1D>,
+    fraction: Float,
+) {
+    LogUtils.d("StoryFeedCard", "MakeSame: onMakeSameDrag fraction=$fraction")
+    // 已翻到最后一页之后回拖时切回真实页面
+    if (readingProgressState.floatValue >= storyFeedItem.story.images.size && fraction <= 0.7f) {
+        // The mode is written only when it differs, so repeated drag events leave it untouched
+        // once it is RealPage.
+        if (pageModeState.value != PageMode.RealPage) {
+            pageModeState.value = PageMode.RealPage
+        }
+    }
+    // snapTo suspends, so each drag event launches its own coroutine. It jumps straight to the
+    // finger position and stops any running animation on makeSameAnim.
+    scope.launch {
+        makeSameAnim.snapTo(fraction)
+    }
+}
+
+internal fun onMakeSameRelease(
+    scope: CoroutineScope,
+    storyFeedItem: StoryFeedItem,
+    readingProgressState: MutableFloatState,
+    isMakeSameEnabled: Boolean,
+    makeSameAnim: Animatable<Float, AnimationVector1D>,
+    pageModeState: MutableState<PageMode>,
+    fraction: Float,
+) {
+    LogUtils.d("StoryFeedCard", "MakeSame: onMakeSameRelease fraction=$fraction")
+    // With the feature disabled, a release always collapses, whatever the fraction.
+    scope.launch {
+        // 松手后根据拖动比例吸附到展开或收起
+        if (isMakeSameEnabled && fraction > 0.5f) {
+            makeSameAnim.animateTo(1f)
+        } else {
+            makeSameAnim.animateTo(0f)
+            // animateTo returns only after the collapse finishes. If another call on makeSameAnim
+            // interrupts it, this check is never reached.
+            if (readingProgressState.floatValue >= storyFeedItem.story.images.size) {
+                pageModeState.value = PageMode.RealPage
+            }
+        }
+    }
+}
+
+internal fun onMakeSameEnter(
+    scope: CoroutineScope,
+    isMakeSameEnabled: Boolean,
+    storyFeedItem: StoryFeedItem,
+    makeSameAnim: Animatable<Float, AnimationVector1D>,
+    readingProgressState: MutableFloatState,
+    pageModeState: MutableState<PageMode>,
+) {
+    LogUtils.d("StoryFeedCard", "MakeSame: onMakeSameEnter (click)")
+    scope.launch {
+        // The panel expands only when the feature is enabled and progress is at or past the last
+        // image. Otherwise the click just restores the real page.
+        if (isMakeSameEnabled && readingProgressState.floatValue >= storyFeedItem.story.images.size) {
+            makeSameAnim.animateTo(1f)
+        } else if (pageModeState.value != PageMode.RealPage) {
+            pageModeState.value = PageMode.RealPage
+        }
+    }
+}
+
+internal fun onMakeSameExit(
+    scope: CoroutineScope,
+    makeSameAnim: Animatable<Float, AnimationVector1D>,
+    storyFeedItem: StoryFeedItem,
+    readingProgressState: MutableFloatState,
+    pageModeState: MutableState<PageMode>,
+) {
+    LogUtils.d("StoryFeedCard", "MakeSame: onMakeSameExit (click)")
+    scope.launch {
+        makeSameAnim.animateTo(0f)
+        if (readingProgressState.floatValue >= storyFeedItem.story.images.size) {
+            pageModeState.value = PageMode.RealPage
+        }
+    }
+}
+
+internal fun onMakeSameExitToFirstPage(
+    storyFeedItem: StoryFeedItem,
+    currentPage: String,
+    config: StoryFeedConfig,
+    scope: CoroutineScope,
+    currentImagePositionState: State<Int>,
+    totalImageCountState: State<Int>,
+    makeSameAnim: Animatable<Float, AnimationVector1D>,
+    readingProgressState: MutableFloatState,
+    pageModeState: MutableState<PageMode>,
+) {
+    LogUtils.d("StoryFeedCard", "MakeSame: onMakeSameExitToFirstPage (click)")
+    // The report runs before the reset below, so it records the position and count at click time.
+    StoryReporter.reportReplayClick(
+        storyFeedItem,
+        currentPage,
+        config.fromPage,
+        currentImagePositionState.value,
+        totalImageCountState.value,
+        "post_play_overlay_replay"
+    )
+    scope.launch {
+        // Snapping rather than animating closes the panel in the same frame that progress returns
+        // to the first image.
+        makeSameAnim.snapTo(0f)
+        readingProgressState.floatValue = 0f
+        pageModeState.value = PageMode.RealPage
+    }
+}
+
+internal fun onPostPlayMakeSame(
+    viewModel: StoryFeedCardViewModel,
+    currentPage: String,
+    config: StoryFeedConfig,
+    storyFeedItem: StoryFeedItem,
+    sessionId: String,
+    traverseSessionId: String,
+) {
+    // questionSheetId is null when the story has no copyData.
+    viewModel.makeSame(
+        currentPage,
+        config.reportParams,
+        config.fromPage,
+        storyFeedItem.story.storyId,
+        storyFeedItem.story.copyData?.questionSheetId,
+        sessionId,
+        traverseSessionId,
+        "post_play_overlay"
+    )
+}
+
+internal fun onPostPlayFreeInput(
+    viewModel: StoryFeedCardViewModel,
+    currentPage: String,
+    config: StoryFeedConfig,
+    sessionId: String,
+    tracker: StoryPlaybackTracker?,
+    freeInputEntry: FreeInputEntry,
+) {
+    // The when is exhaustive over the enum, so a new FreeInputEntry value will not compile until
+    // it gets an entrance string here.
+    val entrance = when (freeInputEntry) {
+        FreeInputEntry.OPTION_CHIP -> "free_input"
+        FreeInputEntry.LEGACY_INPUT_BAR -> "postscript_input"
+    }
+    viewModel.onTraverseAction(
+        currentPage,
+        config.fromPage,
+        sessionId,
+        tracker?.getPlayedMillis(sessionId),
+        FocusInputEvent,
+        "post_play_overlay",
+        entrance
+    )
+}
+
+internal fun onPostPlayRecommendedOption(
+    viewModel: StoryFeedCardViewModel,
+    currentPage: String,
+    config: StoryFeedConfig,
+    sessionId: String,
+    tracker: StoryPlaybackTracker?,
+    option: RecommendedOption,
+) {
+    viewModel.onTraverseAction(
+        currentPage,
+        config.fromPage,
+        sessionId,
+        tracker?.getPlayedMillis(sessionId),
+        CharacterTraverseOption(option),
+        "post_play_overlay",
+        "recommend_option"
+    )
+}
+
+internal fun onPostPlayOneClickStart(
+    viewModel: StoryFeedCardViewModel,
+    currentPage: String,
+    config: StoryFeedConfig,
+    sessionId: String,
+    tracker: StoryPlaybackTracker?,
+) {
+    viewModel.onTraverseAction(
+        currentPage,
+        config.fromPage,
+        sessionId,
+        tracker?.getPlayedMillis(sessionId),
+        OneClickEvent,
+        "post_play_overlay",
+        "one_click_start"
+    )
+}
+
+internal fun onPostPlayLaunch(
+    viewModel: StoryFeedCardViewModel,
+    storyFeedItem: StoryFeedItem,
+    currentPage: String,
+    config: StoryFeedConfig,
+    sessionId: String,
+    tracker: StoryPlaybackTracker?,
+    launchIntent: LaunchIntent,
+    sourceRoles: List<String>,
+) {
+    val fromPage = config.fromPage
+    val playedMillis = tracker?.getPlayedMillis(sessionId)
+    viewModel.launchTraverse(
+        storyFeedItem,
+        currentPage,
+        fromPage,
+        sessionId,
+        playedMillis,
+        EndPageSource.StoryEndPage,
+        launchIntent,
+        sourceRoles
+    )
+}
+
+internal fun onDoubleTap(
+    pagerState: PagerState,
+    viewModel: StoryFeedCardViewModel,
+    currentPage: String,
+    config: StoryFeedConfig,
+    heartAnimationStore: HeartAnimationStore,
+    clickedHeartIds: SnapshotStateList<String>,
+    scope: CoroutineScope,
+    isLikedState: State<Boolean>,
+    likeButtonPositionState: State<Offset?>,
+    likeIconResState: MutableState<Int>,
+    likeIconScale: Animatable<Float, AnimationVector1D>,
+    offset: Offset,
+) {
+    // Double taps are ignored while the pager is still scrolling.
+    if (pagerState.isScrollInProgress) {
+        return
+    }
+    val isLiked = isLikedState.value
+    val manualLogin = AccountHelper.isManualLogin()
+    LogUtils.d(
+        "StoryFeedCard",
+        "[Gesture] onDoubleTap invoked, offset=$offset, isLiked=$isLiked, manualLogin=$manualLogin"
+    )
+    // Without a manual login, the like toggle goes to the ViewModel and no heart animation is
+    // created.
+    if (!AccountHelper.isManualLogin()) {
+        LogUtils.d("StoryFeedCard", "[Gesture] onDoubleTap requires login; delegating to ViewModel")
+        viewModel.toggleLike(currentPage, config.fromPage, currentPage, ClickType.DOUBLE_CLICK)
+        return
+    }
+    // A double tap only ever likes and never unlikes. When the story is already liked, only the
+    // heart animation runs.
+    if (!isLikedState.value) {
+        viewModel.toggleLike(currentPage, config.fromPage, currentPage, ClickType.DOUBLE_CLICK)
+    }
+    val tapOffset = offset
+    val likeButtonPosition = likeButtonPositionState.value
+    // This is read after toggleLike, so it holds whatever the state reads at this moment.
+    val likedNow = isLikedState.value
+    val now = System.currentTimeMillis()
+    // The prefix increment makes the first index 1. The counter keeps ids distinct for two taps
+    // within the same millisecond.
+    val index = ++heartAnimationStore.heartCount
+    val heartId = "heart_${now}_$index"
+    val heart = HeartAnimation(
+        id = heartId,
+        startOffset = tapOffset,
+        targetOffset = likeButtonPosition,
+        rotation = heartAnimationStore.rotationAngles.random(),
+        isLiked = likedNow,
+        scale = if (likeButtonPosition != null) 2.0f else 1.0f
+    )
+    heartAnimationStore.hearts.add(heart)
+    // 有点赞按钮位置且尚未点赞时，飞向按钮并切换点赞图标
+    if (likeButtonPositionState.value != null && !isLikedState.value) {
+        // The contains check keeps heartId from appearing twice in clickedHeartIds.
+        if (!clickedHeartIds.contains(heartId)) {
+            clickedHeartIds.add(heartId)
+        }
+        likeIconResState.value = HomeDrawableIds.home_icon_like
+        scope.launch {
+            // Snapping to 0 before animating to 1 restarts the pop-in from nothing, even if a
+            // previous one is mid-way.
+            likeIconScale.snapTo(0f)
+            likeIconScale.animateTo(1f)
+        }
+    }
+}
+
+@Composable
+internal fun BoxScope.storyFeedCardContent(
+    effectiveCardUserId: String,
+    effectivePageSessionId: String,
+    effectiveTraverseSessionId: String,
+    resolvedPreviousSessionId: String?,
+    currentEpoch: Int,
+    isTraverseContinue: Boolean,
+    tracker: StoryPlaybackTracker?,
+    heartScale: Float,
+    heartAlpha: Float,
+    showMakeSame: Boolean,
+    isMakeSameAnimating: Boolean,
+    showChapterNodeSheet: Boolean,
+    showChapterNodeSheetFromIndicator: Boolean,
+    selectedChapterId: Int,
+    pagerState: PagerState,
+    isPauseButtonVisible: MutableState<Boolean>,
+    onClose: () -> Unit,
+    config: StoryFeedConfig,
+    viewModel: StoryFeedCardViewModel,
+    commentViewModel: CommentViewModel,
+    storyFeedItem: StoryFeedItem,
+    effectiveFeedTab: String,
+    showHeartAnimation: Boolean,
+    rotationAnim: Animatable<Float, AnimationVector1D>,
+    scaleAnim: Animatable<Float, AnimationVector1D>,
+    traverseSourceInfo: TraverseSourceInfo,
+    heartAnimationStore: HeartAnimationStore,
+    clickedHeartIds: SnapshotStateList<String>,
+    modifier: Modifier,
+    cardUiStateState: State<StoryFeedCardUiState>,
+    isLoadingState: State<Boolean>,
+    flingJustEndedState: MutableState<Boolean>,
+    gestureInProgressState: MutableState<Boolean>,
+    currentImagePositionState: State<Int>,
+    totalImageCountState: State<Int>,
+    currentChapterState: State<Int>,
+    readingProgressState: MutableFloatState,
+    pageModeState: MutableState<PageMode>,
+    isCardFlippedState: State<Boolean>,
+    likeIconResState: MutableState<Int>,
+    longPressClickPositionState: MutableState<Offset?>,
+    isLoginDialogShownState: MutableState<Boolean>,
+    isPageSwitchingState: MutableState<Boolean>,
+    pendingFocusImageUrlState: MutableState<Boolean>,
+) {
+    // Reading these values here makes this composable recompose when they change.
+    val cardUiState = cardUiStateState.value
+    val isLoading = isLoadingState.value
+    // Keyed on tracker and session id, the provider is rebuilt only when one of them changes. The
+    // played time is read when the provider is called, not during composition.
+    val playedMillisProvider = remember(tracker, effectivePageSessionId) {
+        { playedMillisOrNull(tracker, effectivePageSessionId) }
+    }
+
+    // 1. 会话上下文
+    val chapterPlayContext = StoryFeedChromeSession(
+        effectiveCardUserId,
+        effectivePageSessionId,
+        effectiveTraverseSessionId,
+        resolvedPreviousSessionId,
+        currentEpoch,
+        isTraverseContinue,
+        isLoading,
+        playedMillisProvider
+    )
+
+    // 2. UI 可见性状态
+    val chapterVisibilityState = StoryFeedChromeVisibility(
+        heartScale,
+        heartAlpha,
+        showMakeSame,
+        flingJustEndedState.value,
+        gestureInProgressState.value,
+        isMakeSameAnimating
+    )
+
+    // 3. 计数状态
+    val chapterCounts = StoryFeedChromeCounts(
+        currentImagePositionState.value,
+        totalImageCountState.value,
+        currentChapterState.value
+    )
+
+    // 4. 布局和播放状态
+    val chapterLayoutState = StoryFeedChromeLayout(
+        showChapterNodeSheet,
+        showChapterNodeSheetFromIndicator,
+        selectedChapterId,
+        readingProgressState.floatValue,
+        pageModeState.value
+    )
+
+    val isCardFlipped = isCardFlippedState.value
+    val likeIconRes = likeIconResState.value
+    val pauseButtonVisible = isPauseButtonVisible.value
+    val longPressClickPosition = longPressClickPositionState.value
+    val currentPage = pagerState.currentPage
+
+    // 5. 回调函数
+    val onLikeIconChange = remember { { value: Int -> likeIconResState.value = value } }
+    // Keyed on isPauseButtonVisible, so a new state object gets a new setter.
+    val onPauseButtonVisibleChange = remember(isPauseButtonVisible) {
+        { value: Boolean -> isPauseButtonVisible.value = value }
+    }
+    val onLoginDialogShownChange = remember { { value: Boolean -> isLoginDialogShownState.value = value } }
+    val onLongPressPositionChange = remember { { value: Offset? -> longPressClickPositionState.value = value } }
+    val onPageSwitched = remember { { isPageSwitchingState.value = false } }
+    val onPendingFocusChange = remember { { value: Boolean -> pendingFocusImageUrlState.value = value } }
+    val chapterCallbacks = FeedChromeCallbacks(
+        onLikeIconChange,
+        onPauseButtonVisibleChange,
+        onLoginDialogShownChange,
+        onLongPressPositionChange,
+        onPageSwitched,
+        onPendingFocusChange,
+        onClose
+    )
+    // The provider defers reading rotationAnim.value to where it is called. This composable
+    // therefore does not read the per-frame rotation.
+    val rotationProvider = remember(rotationAnim) { { rotationAnim.value } }
+
+    // 调用主要的 StoryFeedCardChrome 组合
+    StoryFeedCardChrome(
+        parentScope = this,
+        config = config,
+        viewModel = viewModel,
+        commentViewModel = commentViewModel,
+        cardUiState = cardUiState,
+        storyFeedItem = storyFeedItem,
+        chapterPlayContext = chapterPlayContext,
+        chapterVisibilityState = chapterVisibilityState,
+        chapterCounts = chapterCounts,
+        chapterLayoutState = chapterLayoutState,
+        effectiveFeedTab = effectiveFeedTab,
+        showHeartAnimation = showHeartAnimation,
+        isCardFlipped = isCardFlipped,
+        rotationProvider = rotationProvider,
+        likeIconRes = likeIconRes,
+        scaleAnim = scaleAnim,
+        isPauseButtonVisible = pauseButtonVisible,
+        traverseSourceInfo = traverseSourceInfo,
+        longPressClickPosition = longPressClickPosition,
+        heartAnimationStore = heartAnimationStore,
+        clickedHeartIds = clickedHeartIds,
+        currentPage = currentPage,
+        chapterCallbacks = chapterCallbacks,
+        modifier = modifier
+    )
+}
+
+// ===== 辅助函数 =====
+
+private fun playedMillisOrNull(tracker: StoryPlaybackTracker?, cardUserId: String): Long? {
+    // Returns null when there is no tracker.
+    return tracker?.getPlayedMillis(cardUserId)
+}
+
+internal fun readAnimatedValue(animatable: Animatable<Float, AnimationVector1D>): Float = animatable.value
+
+// ===== 状态写入函数 =====
+
+internal fun setFlagValue(flag: MutableState<Boolean>, value: Boolean) {
+    flag.value = value
+}
+
+internal fun setFirstFlag(flag: MutableState<Boolean>, value: Boolean) {
+    flag.value = value
+}
+
+internal fun setSecondFlag(flag: MutableState<Boolean>, value: Boolean) {
+    flag.value = value
+}
+
+private fun onPageIndexChanged(state: MutableState<Int>, index: Int) = writeIntState(state, index)
+
+private fun onFlagChanged(state: MutableState<Boolean>, flag: Boolean) = setFlagC(state, flag)
+private fun onDragEndChanged(state: MutableState<Offset>, offset: Offset) = setDragEndOffset(state, offset)
+private fun onDragStartChanged(state: MutableState<Offset>, offset: Offset) = setDragStartOffset(state, offset)
+
+private fun setFlagTrue(state: MutableState<Boolean>) = setFlagE(state, true)
+
+private fun onFlagChangedD(state: MutableState<Boolean>, flag: Boolean) = setFlagF(state, flag)
+
+private fun readAnimatableValue(animatable: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>): Float = animatable.value
+private fun clearFlagE(state: MutableState<Boolean>) = setFlagE(state, false)
+internal fun setFlag(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+fun isFlagA(state: MutableState<Boolean>): Boolean = state.value
+private fun setFlagA(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+fun isFlagB(state: MutableState<Boolean>): Boolean = state.value
+private fun setFlagB(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+fun isFlagC(state: MutableState<Boolean>): Boolean = state.value
+fun setFlagC(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+internal fun getPageMode(state: MutableState<PageMode>): PageMode = state.value
+fun setPageMode(state: MutableState<PageMode>, mode: PageMode) {
+    state.value = mode
+}
+
+fun isFlagD(state: MutableState<Boolean>): Boolean = state.value
+fun setFlagD(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+private fun isFlagE(state: MutableState<Boolean>): Boolean = state.value
+fun setFlagE(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+private fun isFlagF(state: MutableState<Boolean>): Boolean = state.value
+fun setFlagF(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+private fun createReleaseEffect(listener: StoryLifecycleListener, scope: DisposableEffectScope): DisposableEffectResult {
+    // The listener is registered when the effect starts and is passed into the returned result.
+    LifecycleHelper.addListener(listener)
+    return ReleaseResourceEffect(listener)
+}
+
+private fun createLifecycleEffect(state: MutableState<Boolean>, scope: LifecycleResumeScope): LifecycleEffectResult {
+    // The flag is set true on resume, and the returned callback receives the same state.
+    setFlag(state, true)
+    return StateResetCallback(scope, state)
+}
+
+internal fun isFlagG(state: State<Boolean>): Boolean = state.value
+private fun isFlagH(state: State<Boolean>): Boolean = state.value
+fun readFloat(state: MutableFloatState): Float = state.floatValue
+fun writeFloat(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+private fun sourcePageNameOf(config: StoryFeedConfig): String = config.sourcePageName
+private fun identityString(value: String): String = value
+private fun livePhotoControllerAction(
+    index: Int,
+    storyState: State<StoryFeedItem>,
+    autoPlayState: State<Boolean>,
+    playerHolder: LivePhotoPlayerHolder,
+    tracker: StoryPlaybackTracker,
+) {
+    val images = storyState.value.story.images
+    val autoPlay = isFlagG(autoPlayState)
+    val reset = {
+        reportImageEnd(images, index, tracker, playerHolder, storyState)
+    }
+    // Nothing is reported unless the tracker is playing. Otherwise the live photo end goes out
+    // first, then the image end, then playback is ended.
+    if (!tracker.isPlaying) return
+    reset()
+    val img = images.getOrNull(index)
+    if (img != null) {
+        // Without a URL the id is built from the story id and index, e.g. story "s1" at index 0
+        // gives "s1_0".
+        val id = img.url ?: "${tracker.storyId}_$index"
+        tracker.trackImgEnd(
+            livePhotoId = id,
+            imageIndex = index + 1,
+            totalImages = images.size,
+            photoSource = img.photoSource,
+        ) { mapOf("is_autoplay" to if (autoPlay) "yes" else "no") }
+    }
+    // Playback is ended with componentExit = false.
+    tracker.endPlaybackInternal(componentExit = false)
+}
+
+private fun reportImageEnd(
+    list: List<ImageInfo>,
+    index: Int,
+    tracker: StoryPlaybackTracker,
+    playerHolder: LivePhotoPlayerHolder,
+    storyState: State<StoryFeedItem>,
+) {
+    // An out-of-range index reports nothing.
+    val image = list.getOrNull(index) ?: return
+    reportLivePhotoEnd(
+        tracker,
+        playerHolder,
+        storyState.value.story.storyId,
+        image,
+        index,
+        list.size,
+    )
+}
+
+private fun startImagePlayback(
+    autoPlay: Boolean,
+    index: Int,
+    storyState: State<StoryFeedItem>,
+    autoPlayState: State<Boolean>,
+    tracker: StoryPlaybackTracker,
+) {
+    tracker.syncImageState(
+        story = storyState.value,
+        initialPageIndex = index,
+        autoPlay = autoPlayState.value,
+        isMakeSame = autoPlay && index >= storyState.value.story.images.size,
+    )
+}
+
+/**
+ * True only with autoPlay and an index at or past images.size, so it is false for every real image
+ * index.
+ */
+private fun isLastImage(
+    autoPlay: Boolean,
+    index: Int,
+    storyState: State<StoryFeedItem>,
+): Boolean = autoPlay && index >= storyState.value.story.images.size
+
+private fun trackImageEnter(
+    index: Int,
+    tracker: StoryPlaybackTracker?,
+    storyState: State<StoryFeedItem>,
+    autoPlayState: State<Boolean>,
+) {
+    val images = storyState.value.story.images
+    // An empty list or an out-of-range index tracks nothing, and a null tracker skips tracking.
+    if (images.isEmpty()) return
+    val photo = images.getOrNull(index) ?: return
+    tracker?.trackImgEnd(
+        livePhotoId = photo.url ?: "${storyState.value.story.storyId}_$index",
+        imageIndex = index + 1,
+        totalImages = images.size,
+        photoSource = photo.photoSource,
+    ) { autoPlayParams(autoPlayState) }
+}
+
+private fun autoPlayParams(autoPlayState: State<Boolean>): Map<String, String> {
+    return mapOf("is_autoplay" to if (isFlagG(autoPlayState)) "yes" else "no")
+}
+
+internal fun readCallbackA(state: State<() -> Unit>): () -> Unit = state.value
+private fun reportLivePhotoEndAt(
+    index: Int,
+    tracker: StoryPlaybackTracker,
+    playerHolder: LivePhotoPlayerHolder,
+    storyState: State<StoryFeedItem>,
+) {
+    val images = storyState.value.story.images
+    val image = images.getOrNull(index) ?: return
+    reportLivePhotoEnd(
+        tracker,
+        playerHolder,
+        storyState.value.story.storyId,
+        image,
+        index,
+        images.size,
+    )
+}
+
+internal fun readCallbackB(state: State<() -> Unit>): () -> Unit = state.value
+
+internal fun isFlagI(state: MutableState<Boolean>): Boolean = state.value
+internal fun setFlagI(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+private fun onVisibilityChanged(viewModel: StoryFeedCardViewModel, visible: Boolean) {
+    // Only hiding has an effect here; becoming visible changes nothing.
+    if (!visible) {
+        viewModel.viewModelScope.launch {
+            viewModel.detailRefreshFlag = true
+            // The refresh flag stays raised for 100 ms, then drops back to false in the same
+            // coroutine, which is tied to the view model scope.
+            delay(100L)
+            viewModel.detailRefreshFlag = false
+        }
+    }
+}
+
+private fun cancelEntry(viewModel: StoryFeedCardViewModel) = viewModel.cancelEntryNavigation()
+
+internal fun readLong(state: MutableLongState): Long = state.longValue
+internal fun writeLong(state: MutableLongState, value: Long) {
+    state.longValue = value
+}
+
+internal fun isFlagJ(state: State<Boolean>): Boolean = state.value
+fun readIntA(state: State<Int>): Int = state.value
+private fun readIntB(state: State<Int>): Int = state.value
+fun readIntC(state: State<Int>): Int = state.value
+internal fun readIntState(state: IntState): Int = state.intValue
+private fun readCardUiState(state: State<StoryFeedCardUiState>): StoryFeedCardUiState = state.value
+private fun isFlagK(state: State<Boolean>): Boolean = state.value
+private fun readDialogInfo(state: State<DialogInfo>): DialogInfo = state.value
+private fun createDubbingStopEffect(
+    source: String,
+    feedSource: FeedSource,
+    friendsViewModel: FriendsViewModel,
+    homeViewModel: HomeFeedViewModel,
+    viewModel: StoryFeedCardViewModel,
+    scope: DisposableEffectScope,
+): DisposableEffectResult = DubbingStopEffect(source, feedSource, friendsViewModel, homeViewModel, viewModel)
+internal fun readIndex(state: MutableIntState): Int = state.intValue
+internal fun writeIndex(state: MutableIntState, index: Int) {
+    state.intValue = index
+}
+
+private fun isFlagL(state: State<Boolean>): Boolean = state.value
+
+internal fun readTimerJob(state: MutableState<Job?>): Job? = state.value
+
+internal fun isFlagM(state: MutableState<Boolean>): Boolean = state.value
+internal fun setFlagM(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+internal fun isFlagN(state: MutableState<Boolean>): Boolean = state.value
+internal fun setFlagN(state: MutableState<Boolean>, flag: Boolean) {
+    state.value = flag
+}
+
+fun resetRawSyncBaseline(
+    indexState: MutableIntState,
+    markedState: MutableState<Boolean>,
+    pendingState: MutableState<Boolean>,
+    index: Int,
+    marked: Boolean,
+) {
+    // The index and marked flag are taken from the arguments, while pending is always cleared.
+    indexState.intValue = index
+    setFlagM(markedState, marked)
+    setFlagN(pendingState, false)
+}
+
+private fun performSwipeLeftAction(
+    story: StoryFeedItem,
+    playerCallback: PlayerCallback?,
+    autoPlay: Boolean,
+    scope: CoroutineScope,
+    source: String,
+    config: StoryFeedConfig,
+    element: String,
+    extra: String,
+    onPageChanged: ((Float) -> Unit)?,
+    pageIndexState: MutableFloatState,
+    progress: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    pageModeState: MutableState<PageMode>,
+    scrollFlagState: MutableState<Boolean>,
+    shouldMarkFlag: Boolean = false,
+) {
+    val s = story.story
+    // With no images there is nothing to page through, so a left swipe moves straight on to the
+    // next content.
+    if (s.images.isEmpty()) {
+        playerCallback?.onPlaybackStarted()
+        return
+    }
+    // The page index is a float that can sit past the last image (a make-same page at index ==
+    // images.size), so it is truncated and clamped before stepping. With 3 images and a page index
+    // of 3.0, idx becomes 2.
+    val idx = pageIndexState.floatValue.toInt().coerceIn(0, s.images.size - 1)
+    val canImage = idx < s.images.size - 1
+    val imgLast = s.images.size.toFloat()
+    // Make-same is entered only from the last image, only with autoPlay, and only while the page
+    // index is still below images.size, so a swipe already on that page falls through to
+    // "next_content". With 3 images at 2.0: idx 2, canImage false, 2.0 < 3.0, so make-same is
+    // entered.
+    if (!canImage && autoPlay && pageIndexState.floatValue < imgLast) {
+        scope.launch { enterMakeSameAnim(autoPlay, story, progress, pageIndexState, pageModeState) }
+        return
+    }
+    if (canImage) {
+        StoryReporter.reportGroupPlayClick(story, source, config.sourcePageName, "next_image", element, extra)
+        // The scroll flag is only ever set here, never cleared.
+        if (shouldMarkFlag) scrollFlagState.value = true
+        pageIndexState.floatValue = idx + 1f
+        // The callback receives the new page index, one page past the old one.
+        onPageChanged?.invoke(pageIndexState.floatValue)
+    } else {
+        // On the last image, with make-same not taken, the swipe is reported as "next_content" and
+        // handed to the player callback.
+        StoryReporter.reportGroupPlayClick(story, source, config.sourcePageName, "next_content", element, extra)
+        playerCallback?.onPlaybackStarted()
+    }
+}
+
+private fun performSwipeRightAction(
+    story: StoryFeedItem,
+    playerCallback: PlayerCallback?,
+    autoPlay: Boolean,
+    source: String,
+    config: StoryFeedConfig,
+    element: String,
+    extra: String,
+    scope: CoroutineScope,
+    onPageChanged: ((Float) -> Unit)?,
+    pageIndexState: MutableFloatState,
+    progress: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    pageModeState: MutableState<PageMode>,
+    scrollFlagState: MutableState<Boolean>,
+    shouldMarkFlag: Boolean,
+) {
+    val s = story.story
+    if (s.images.isEmpty()) {
+        // With no images a right swipe goes straight to the previous content.
+        playerCallback?.isPlaybackReady()
+        return
+    }
+    // This is checked before clamping: the clamp would map a make-same page (for example 3.0 with
+    // 3 images) to the last image and step back one image instead of leaving make-same.
+    if (autoPlay && pageIndexState.floatValue >= s.images.size) {
+        StoryReporter.reportGroupPlayClick(story, source, config.sourcePageName, "prev_image", element, extra)
+        scope.launch { exitMakeSameAnim(progress, story, pageIndexState, pageModeState) }
+        return
+    }
+    val idx = pageIndexState.floatValue.toInt().coerceIn(0, s.images.size - 1)
+    if (idx >= 1) {
+        StoryReporter.reportGroupPlayClick(story, source, config.sourcePageName, "prev_image", element, extra)
+        if (shouldMarkFlag) scrollFlagState.value = true
+        pageIndexState.floatValue = (idx - 1).toFloat().coerceAtLeast(0f)
+        onPageChanged?.invoke(pageIndexState.floatValue)
+    } else {
+        StoryReporter.reportGroupPlayClick(story, source, config.sourcePageName, "prev_content", element, extra)
+        playerCallback?.isPlaybackReady()
+    }
+}
+
+internal fun startTimer(
+    playbackViewModel: DubbingPlaybackViewModel,
+    playerHolder: LivePhotoPlayerHolder,
+    scope: CoroutineScope,
+    timerJob: MutableState<Job?>,
+    progressStart: Float,
+    pageCount: Int,
+    autoPlay: Boolean,
+    progress: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    onPageChanged: (Float) -> Unit,
+    story: StoryFeedItem,
+    durationMs: Long,
+    thresholdMs: Long,
+    progressState: MutableFloatState,
+    pageModeState: MutableState<PageMode>,
+    pageIndexState: IntState,
+    elapsedState: MutableLongState,
+    durationState: State<Long>
+) {
+    // Any earlier timer is cancelled first so that at most one progress loop drives this card.
+    readTimerJob(timerJob)?.cancel()
+    // Progress is flagged as running and playback is enabled before the loop starts.
+    playbackViewModel.onProgressRunningChanged(true)
+    playerHolder.playerHolder.updatePlaybackCondition(
+        playerHolder.playerHolder.playbackCondition.copy(
+            isPlaybackEnabled = true,
+        ),
+    )
+    // The new job is stored so that the next call can cancel it.
+    setJobState(timerJob, scope.launch {
+        runProgressTimer(
+            progressStart,
+            pageCount,
+            autoPlay,
+            progress,
+            onPageChanged,
+            story,
+            playbackViewModel,
+            playerHolder,
+            durationMs,
+            thresholdMs,
+            progressState,
+            pageModeState,
+            pageIndexState,
+            elapsedState,
+            durationState,
+        )
+    })
+}
+
+private fun stopTimer(viewModel: DubbingPlaybackViewModel, holder: LivePhotoPlayerHolder, state: MutableState<Job?>) {
+  val timerJob = readTimerJob(state)
+  timerJob?.cancel()
+  viewModel.onProgressRunningChanged(false)
+  val playbackUC = holder.playbackUC
+  playbackUC.updatePlaybackCondition(
+    playbackUC.playbackCondition.copy(
+      isProgressRunning = false
+    )
+  )
+}
+
+private fun reportLivePhotoEnd(
+  tracker: StoryPlaybackTracker?,
+  holder: LivePhotoPlayerHolder,
+  storyId: String,
+  info: ImageInfo,
+  index: Int,
+  imageCount: Int
+) {
+  val playbackUC = holder.playbackUC
+  if (playbackUC.playStartTimeMs > 0L) {
+    // Folds the open play segment into the total, e.g. start 1000, now 4000, accumulated 2000
+    // gives 5000; zeroing the start marks no segment as open.
+    playbackUC.accumulatedPlayMs = System.currentTimeMillis() - playbackUC.playStartTimeMs + playbackUC.accumulatedPlayMs
+    playbackUC.playStartTimeMs = 0L
+  }
+  // Closes the current playback; nothing to report when no play time was collected
+  val endData: LivePhotoEndData? = if (playbackUC.accumulatedPlayMs == 0L) {
+    null
+  } else {
+    val player = playbackUC.playerHolder.player
+    // Negative player values are clamped to 0 before they feed the percentage.
+    val position = player.currentPosition.coerceAtLeast(0L)
+    val duration = player.duration.coerceAtLeast(0L)
+    val data = LivePhotoEndData(playbackUC.accumulatedPlayMs, position, duration, playbackUC.isCompleted)
+    // Reset so a repeated call finds zero play time and reports nothing twice.
+    playbackUC.accumulatedPlayMs = 0L
+    playbackUC.playStartTimeMs = 0L
+    playbackUC.isCompleted = false
+    playbackUC.isPlaying = false
+    LogUtils.d(
+      "LivePhotoPlaybackUC",
+      "finishCurrentPlayback: playDurationMs=${data.playDurationMs}, position=$position, duration=$duration"
+    )
+    data
+  }
+  if (endData != null) {
+    val durationMs = endData.durationMs
+    // A completed playback counts as fully watched
+    var playPct = 1.0f
+    if (!endData.isCompleted) {
+      // For example, position 1500 of duration 3000 gives 0.5; a zero duration gives 0 rather than
+      // dividing by zero.
+      playPct = if (durationMs > 0L) (endData.positionMs.toFloat() / durationMs).coerceIn(0.0f, 1.0f) else 0.0f
+    }
+    if (tracker != null) {
+      // Without a URL, the id is built from the story id and the zero-based index.
+      val livePhotoId = info.livePhotoUrl ?: "${storyId}_$index"
+      val playDurationMs = endData.playDurationMs
+      // Reported index is one-based.
+      val imgIndex = index + 1
+      val item = tracker.feedItem
+      if (item != null) {
+        val story = item.story
+        val session = tracker.playSession
+        // The event is sent only with an active session and reporting enabled.
+        if (session != null && tracker.isReportEnabled) {
+          val event = Analytics.event("livephoto_end")
+          event.putString("group_id", tracker.groupId)
+          event.putString("author_id", story.creator?.userId)
+          event.putString("req_id", item.reqId)
+          event.putString("current_page", tracker.currentPageProvider())
+          event.putString("from_page", tracker.fromPageProvider())
+          event.putString("from_position", "default")
+          event.putString("play_id", session.playId)
+          event.putNumber("group_type", story.projectType)
+          event.putBoolean("is_following", story.creator?.isFollowing ?: false)
+          event.putString("play_source", session.playSource)
+          event.putString("img_index", imgIndex.toString())
+          event.putString("img_cnt", imageCount.toString())
+          event.putString("livephoto_id", livePhotoId)
+          event.putNumber("livephoto_duration_ms", durationMs)
+          event.putNumber("play_duration_ms", playDurationMs)
+          event.putNumber("play_pct", playPct)
+          event.send()
+        }
+      }
+    }
+  }
 }

@@ -78,6 +78,51 @@ internal class FenbeLixDiagnostics(
         }
     }
 
+    /**
+     * The identity a record made now would carry.
+     */
+    fun identity(): FenbeLixDiagnosticIdentityContext = identityProvider()
+
+    fun optText(key: String, json: JSONObject): String? = optTrimmedString(key, json)
+
+    fun hash(value: String?): String? = hashSensitiveValue(value)
+
+    /**
+     * Records an event reported by the page's framework, under the identity it was checked against.
+     */
+    fun recordFramework(
+        eventName: String,
+        phase: String,
+        identity: FenbeLixDiagnosticIdentityContext,
+        seq: Long?,
+        frameworkVersion: String?,
+        result: String?,
+        operation: String?,
+        requestId: String?,
+        recoveryId: String?,
+        reasonCode: String?,
+        durationMs: Long?,
+        attributes: Map<String, Any?>,
+    ) {
+        synchronized(this) {
+            emit(
+                eventName = eventName,
+                phase = phase,
+                identity = identity,
+                seq = seq,
+                platform = FRAMEWORK_PLATFORM,
+                frameworkVersion = frameworkVersion,
+                result = result,
+                operation = operation,
+                requestId = requestId,
+                recoveryId = recoveryId,
+                reasonCode = reasonCode,
+                durationMs = durationMs,
+                attributes = attributes,
+            )
+        }
+    }
+
     private fun emit(
         eventName: String,
         phase: String,

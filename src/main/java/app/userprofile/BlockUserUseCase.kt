@@ -3,9 +3,10 @@ package app.userprofile
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.base.EmptyBean
 import com.callelor.moment.home.page.userprofile.api.UserProfileApi
+import com.callelor.moment.home.page.userprofile.api.UserProfileApi2
 
 class BlockUserUseCase(
-    val api: UserProfileApi = UserProfileApi.getInstance()
+    val api: UserProfileApi2 = UserProfileApi.getInstance()
 ) {
     /**
      * errorCode is -1 for rejected input, null when the call threw, else the server's.

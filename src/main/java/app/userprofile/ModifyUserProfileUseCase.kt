@@ -102,7 +102,7 @@ class ModifyUserProfileUseCase {
         // The request and the cache write both run on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             try {
-                val response = UserProfileApi.getInstance().modifyProfile(
+                val response = UserProfileApi.getInstance().updateProfile(
                     ModifyProfileRequest(
                         nickname = nickname,
                         avatar = avatar,

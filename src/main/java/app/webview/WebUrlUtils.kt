@@ -82,7 +82,7 @@ object WebUrlUtils {
      * @return 下载引导页 URL
      */
     fun createDownloadChannelUrl(channelInfo: Map<String, String>? = null): String {
-        val builder = Uri.parse(DeepLinkUrls.feedsUrl).buildUpon()
+        val builder = Uri.parse(DeepLinkUrls.feedsUrl()).buildUpon()
         (channelInfo ?: emptyMap()).forEach { (key, value) ->
             if (key.isNotBlank() && value.isNotBlank()) {
                 // appendQueryParameter encodes both key and value.

@@ -4,7 +4,6 @@ import com.callelor.moment.common.bean.dubbing.CancelCloneVoiceRequest
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.zendario.api.ApiInstanceHolder
-import com.callelor.moment.home.page.zendario.api.getInstance
 import drawable.CommonStrings
 import lacp.AppLogger
 

@@ -5,7 +5,6 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.dubbing.CloneVoiceRequest
 import com.callelor.moment.common.bean.dubbing.CloneVoiceResponse
 import com.callelor.moment.home.page.zendario.api.ApiInstanceHolder
-import com.callelor.moment.home.page.zendario.api.getInstance
 import drawable.CommonStrings
 import lacp.AppLogger
 

@@ -6,6 +6,7 @@ import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.character.CharacterDeleteImageData
 import com.callelor.moment.home.page.zendario.api.ZendaRioApi
+import com.callelor.moment.home.page.zendario.api.instance
 
 /**
  * 删除
@@ -26,7 +27,7 @@ class DeleteCharacterImageUseCase {
         // Any thrown exception becomes Failed with the generic network text, so callers only need
         // to handle the result.
         return try {
-            val response = ZendaRioApi.getInstance().deleteCharacterImage(characterId, imageId)
+            val response = ZendaRioApi.instance.deleteCharacterImage(characterId, imageId)
             if (response.isSuccess) {
                 // Success can carry null data because the response body is not checked.
                 val data = response.data

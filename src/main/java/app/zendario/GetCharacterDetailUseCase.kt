@@ -28,7 +28,7 @@ class GetCharacterDetailUseCase {
         return try {
             // A blank or whitespace-only id is sent as null instead of as text.
             val finalCharacterId = characterId.takeIf { it.isNotBlank() }
-            val response = CreatorApiProvider.instance.fetchCharacterDetail(
+            val response = CreatorApiProvider.getInstance().fetchCharacterDetail(
                 characterId = finalCharacterId,
                 userId = userId,
                 appId = appId,

@@ -27,7 +27,7 @@ class GetCharacterListUseCase {
         return try {
             // Always requests the Mine tab's status; no parameter selects another tab.
             val defaultStatus = RoleLibraryTab.Mine.route
-            val response = CreatorApiProvider.instance.fetchCharacterListSync(
+            val response = CreatorApiProvider.getInstance().fetchCharacterListSync(
                 status = defaultStatus,
                 userId = userId,
                 authorization = authorization,

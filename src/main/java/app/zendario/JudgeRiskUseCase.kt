@@ -3,15 +3,16 @@ package app.zendario
 import com.callelor.moment.common.bean.zendario.JudgeRiskRequest
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
-import com.callelor.moment.home.page.zendario.api.CreatorApi
+import com.callelor.moment.home.page.zendario.api.ZendaRioApi
+import com.callelor.moment.home.page.zendario.api.instance
 import drawable.CommonStrings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class JudgeRiskUseCase {
 
-    private val api: CreatorApi
-        get() = CreatorApi.getInstance()
+    private val api: ZendaRioApi
+        get() = ZendaRioApi.instance
 
     /**
      * 风控检查

@@ -11,7 +11,8 @@ import com.callelor.moment.common.bean.wss.StartCreationRequestData
 import com.callelor.moment.common.bean.wss.TrackInfo
 import com.callelor.moment.common.bean.wss.TraverseCreationData
 import com.callelor.moment.home.Res
-import com.callelor.moment.home.page.zendario.api.CreatorApi
+import com.callelor.moment.home.page.zendario.api.ZendaRioApi
+import com.callelor.moment.home.page.zendario.api.instance
 import com.callelor.moment.home.page.zendario.data.RoleItem
 import com.callelor.moment.home.page.data.ImageData
 import app.wellevex.toReferImage
@@ -25,8 +26,8 @@ import lacp.LogUtils
 
 class PrecheckStoryUseCase() {
 
-    private val api: CreatorApi
-        get() = CreatorApi.getInstance()
+    private val api: ZendaRioApi
+        get() = ZendaRioApi.instance
     
     /**
      * 结果类型

@@ -17,7 +17,7 @@ internal class PreviewEnterUseCase(
             if (projectId.isBlank() || title.isBlank() || description.isBlank()) {
                 return PreviewEnterResult.Failed(CommonStrings.networkErrorText)
             }
-            val response = CreatorApiProvider.instance.previewEnter(
+            val response = CreatorApiProvider.getInstance().trackCreatorPreviewEnter(
                 CreatorPreviewEnterRequest(
                     projectId = projectId,
                     title = title,

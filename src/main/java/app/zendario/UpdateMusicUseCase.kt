@@ -43,7 +43,7 @@ class UpdateMusicUseCase(
                 dubbingEnabled = dubbingEnabled
             )
 
-            val response = CreatorApiProvider.instance.saveDraftMusic(request)
+            val response = CreatorApiProvider.getInstance().saveDraftMusic(request)
 
             if (response.isSuccess) {
                 LogUtils.debug(TAG, "Update music success")

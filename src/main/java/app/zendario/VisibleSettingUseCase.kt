@@ -22,7 +22,7 @@ class VisibleSettingUseCase {
                 return@withContext VisibleSettingResult.Failed(CommonStrings.networkErrorText)
             }
             try {
-                val response = CreatorApiProvider.instance.updateItemVisibility(
+                val response = CreatorApiProvider.getInstance().updateItemVisibility(
                     VisibleSettingRequest(
                         id = requestId,
                         code = id,

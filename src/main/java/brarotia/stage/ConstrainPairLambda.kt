@@ -2,7 +2,7 @@ package brarotia.stage
 
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 import kotlin.collections.aaod_2
 
 class ConstrainPairLambda(private val startAnchor: ConstraintLayoutBaseScope.VerticalAnchor, private val endAnchor: ConstraintLayoutBaseScope.VerticalAnchor) : (ConstrainScope) -> Unit {
@@ -14,6 +14,6 @@ class ConstrainPairLambda(private val startAnchor: ConstraintLayoutBaseScope.Ver
         scope.start.linkTo(this.startAnchor)
         scope.end.linkTo(this.endAnchor)
         scope.bottom.linkTo(scope.parent.bottom)
-        aaod_2.alw(b_2.Companion, scope)
+        aaod_2.alw(Dimension.Companion, scope)
     }
 }

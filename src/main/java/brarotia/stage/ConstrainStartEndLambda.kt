@@ -2,7 +2,7 @@ package brarotia.stage
 
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 import kotlin.collections.aaod_2
 
 class ConstrainStartEndLambda(
@@ -17,6 +17,6 @@ class ConstrainStartEndLambda(
         scope.start.linkTo(this.startAnchor)
         scope.end.linkTo(this.endAnchor)
         scope.top.linkTo(this.topAnchor)
-        aaod_2.alw(b_2.Companion, scope)
+        aaod_2.alw(Dimension.Companion, scope)
     }
 }

@@ -3,7 +3,7 @@ package brarotia.stage
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 import kotlin.collections.aaod_2
 
 class ConstrainWithAnchorLambda(
@@ -18,6 +18,6 @@ class ConstrainWithAnchorLambda(
         scope.top.linkTo(this.reference.top)
         scope.start.linkTo(this.startAnchor)
         scope.end.linkTo(this.reference.end)
-        aaod_2.alw(b_2.Companion, scope)
+        aaod_2.alw(Dimension.Companion, scope)
     }
 }

@@ -183,7 +183,7 @@ class CoroutineActionLambda(
             viewModel.reportedTopicIds.clear()
             // Launched in viewModelScope, so loading outlives the calling scope; reported ids are
             // cleared first so the new first page reports afresh.
-            viewModel.viewModelScope.launch(block = TopicFirstPageLoader(viewModel))
+            viewModel.viewModelScope.launch { TopicFirstPageLoader(viewModel).load() }
             Unit
         }
 

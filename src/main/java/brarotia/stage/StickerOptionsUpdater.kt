@@ -23,12 +23,12 @@ class StickerOptionsUpdater(
         if (!visible.value) return
         // While the style refreshes nothing changes and visible stays set, so a later run retries.
         if (!params.isRefreshingStyle) {
-            val isNewRequest = params.requestId != lastTimestamp.value
+            val isNewRequest = params.styleRefreshVersion != lastTimestamp.value
             val isNewOptions = options != lastOptions.value
             // Both values are recorded before the sequence starts, so the same input does not
             // replay the reveal.
             if (isNewRequest || isNewOptions) {
-                lastTimestamp.value = params.requestId
+                lastTimestamp.value = params.styleRefreshVersion
                 lastOptions.value = options
                 loading.value = true
                 revealed.value = false

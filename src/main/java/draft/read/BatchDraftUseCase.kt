@@ -29,7 +29,7 @@ class BatchDraftUseCase {
             )
             val request = DraftBatchRequest(
                 projectIds = projectIds,
-                testGroup = GlobalChatTestGroup.currentTestGroup
+                globalChatGroup = GlobalChatTestGroup.currentTestGroup()
             )
             val response = DraftRepositoryProvider.getInstance().saveDraftBatch(request)
 

@@ -28,10 +28,10 @@ class GetUserDraftsUseCase {
             val repository = DraftRepositoryProvider.getInstance()
             val testGroup = keyword ?: GlobalChatTestGroup.currentTestGroup()
 
-            val response = repository.getUserDrafts(
+            val response = repository.getDrafts(
                 page = page,
                 pageSize = pageSize,
-                keyword = testGroup
+                globalChatGroup = testGroup
             )
 
             if (response.isSuccess()) {
@@ -44,7 +44,7 @@ class GetUserDraftsUseCase {
                     UserDraftsResult.Success(
                         UserDraftsData(
                             drafts = emptyList(),
-                            hasMore = false,
+                            hasNext = false,
                             page = page,
                             pageSize = pageSize
                         )

@@ -27,7 +27,7 @@ class MarkDraftAsReadUseCase {
             return Result.Failed(-1, StringResources.getString(R.string.home_ai_project_id_empty_toast))
         }
         return try {
-            val response = repository.markDraftAsRead(MarkDraftAsReadRequest(draftId = draftId))
+            val response = repository.markDraftAsRead(MarkDraftAsReadRequest(projectId = draftId))
             if (response.isSuccess()) {
                 Result.Success(response)
             } else {

@@ -32,8 +32,8 @@ class MarkDraftCompletionPopUpAsReadUseCase {
         return try {
             // Blank ids are passed as null, so the request carries only the ids actually given.
             val request = DraftCompletionPopUpReadRequest(
-                draftId = draftId.ifBlank { null },
-                clusterId = clusterId.ifBlank { null }
+                projectId = draftId.ifBlank { null },
+                styleId = clusterId.ifBlank { null }
             )
             val response = repository.markCompletionPopUpRead(request)
             

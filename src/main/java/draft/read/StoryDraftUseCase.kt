@@ -42,7 +42,7 @@ class StoryDraftUseCase {
             val repository = DraftRepositoryProvider.getInstance()
             val response = repository.getDraftInfo(
                 projectId = projectId,
-                draftId = draftId ?: GlobalChatTestGroup.currentTestGroup(),
+                globalChatGroup = draftId ?: GlobalChatTestGroup.currentTestGroup(),
             )
 
             if (response.isSuccess()) {

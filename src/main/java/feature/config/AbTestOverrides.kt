@@ -1,3 +1,5 @@
+@file:JvmName("AbTestOverrides")
+
 package feature.config
 
 import com.bytedance.applog.AppLog

@@ -1,6 +1,5 @@
 package feature.config;
 
-import app.webview.BridgeSupplier;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -17,7 +16,7 @@ public final class VideoSimplifyConfig {
      * Kotlin lazy computes the value once under a lock, on the first isVideoSimplifyEnabled call,
      * and keeps it.
      */
-    private static final Lazy enabledDelegate = LazyKt.lazy(new BridgeSupplier(3));
+    private static final Lazy enabledDelegate = LazyKt.lazy(() -> readVideoSimplifyEnabled());
 
     /**
      * Read video simplify enabled setting from config.

@@ -1,11 +1,9 @@
 package feed.card
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.aeg_2
-import androidx.constraintlayout.compose.ah_2
-import androidx.constraintlayout.compose.b_2
-import androidx.constraintlayout.compose.bjkn_2
-import androidx.constraintlayout.compose.ct_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
 import app.deeplink.DensityUtils
 import app.model2.FeedLayoutParam
 
@@ -14,36 +12,15 @@ import app.model2.FeedLayoutParam
  * 12.dp.value is 12.0f in dp units, not pixels.
  */
 class CardConstraintsDuplicate(
-    val anchorRef: ah_2,
+    val anchorRef: ConstrainedLayoutReference,
     val itemRef: FeedLayoutParam,
-) : (aeg_2) -> Unit {
-    override fun invoke(p1: aeg_2) {
-        bjkn_2.aalz(
-            p1.ab,
-            anchorRef.adm,
-            DensityUtils.getPx2dp(itemRef.inspirationTopMargin),
-            0.0f,
-            4,
-            null,
-        )
-        val parent = p1.aaod
-        // Both ct_2.a calls pass the same 12.dp margin. Changing only one makes them unequal.
-        ct_2.a(
-            p1.aay,
-            parent.aay,
-            12.dp.value,
-            0.0f,
-            4,
-            null,
-        )
-        ct_2.a(
-            p1.acuf,
-            parent.acuf,
-            12.dp.value,
-            0.0f,
-            4,
-            null,
-        )
-        kotlin.collections.aaod_2.alw(b_2.Companion, p1)
+) : (ConstrainScope) -> Unit {
+    override fun invoke(p1: ConstrainScope) {
+        p1.top.linkTo(anchorRef.bottom, DensityUtils.getPx2dp(itemRef.inspirationTopMargin).dp)
+        val parent = p1.parent
+        // Both linkTo calls pass the same 12.dp margin. Changing only one makes them unequal.
+        p1.start.linkTo(parent.start, 12.dp)
+        p1.end.linkTo(parent.end, 12.dp)
+        kotlin.collections.aaod_2.alw(Dimension.Companion, p1)
     }
 }

@@ -12,7 +12,7 @@ import feature.config.IconResources
 data class FeedCardInspirationModule(
     val title: String,
     val testTagType: String? = null,
-    val leadingIconRes: Int = IconResources.feedInspirationIconRes,
+    val leadingIconRes: Int = IconResources.getFeedInspirationIconRes(),
     val leadingIconSize: Dp = 32.dp,
     val backgroundColor: Color? = null,
     val contentColor: Color? = null,

@@ -1,47 +1,24 @@
 package feed.card
 
-import androidx.constraintlayout.compose.aeg_2
-import androidx.constraintlayout.compose.ah_2
-import androidx.constraintlayout.compose.bjkn_2
-import androidx.constraintlayout.compose.ct_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import feature.config.LayoutDimens
 
 class OptionalAnchorConstraints(
     val topAnchor: FeedCardSameTemplateButtonModule?,
-    val startRef: ah_2,
-    val endRef: ah_2,
-) : (aeg_2) -> Unit {
-    override fun invoke(p1: aeg_2) {
+    val startRef: ConstrainedLayoutReference,
+    val endRef: ConstrainedLayoutReference,
+) : (ConstrainScope) -> Unit {
+    override fun invoke(p1: ConstrainScope) {
         // Only whether topAnchor is present matters, and none of its fields are read. If present,
-        // link to startRef.ab with sameTemplateInteractiveMargin and flag 4. Otherwise link to
-        // endRef.ab with zero margin and flag 6.
+        // link to startRef.top with sameTemplateInteractiveMargin and flag 4. Otherwise link to
+        // endRef.top with zero margin and flag 6.
         if (topAnchor != null) {
-            bjkn_2.aalz(
-                p1.adm,
-                startRef.ab,
-                LayoutDimens.sameTemplateInteractiveMargin,
-                0.0f,
-                4,
-                null,
-            )
+            p1.bottom.linkTo(startRef.top, LayoutDimens.sameTemplateInteractiveMargin)
         } else {
-            bjkn_2.aalz(
-                p1.adm,
-                endRef.ab,
-                0.0f,
-                0.0f,
-                6,
-                null,
-            )
+            p1.bottom.linkTo(endRef.top)
         }
         // This runs in both branches.
-        ct_2.a(
-            p1.aay,
-            endRef.aay,
-            0.0f,
-            0.0f,
-            6,
-            null,
-        )
+        p1.start.linkTo(endRef.start)
     }
 }

@@ -1,16 +1,24 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package feed.card
 
+import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import androidx.constraintlayout.compose.bt_2
-
-/** Forwards the placement scope together with the captured placeables and offsets to [bt_2.adm]. */
+import androidx.constraintlayout.compose.Measurer2
+/** Forwards the placement scope together with the captured placeables and offsets to [Measurer2.performLayout]. */
 class PlacementLambda(
-    val helper: bt_2,
+    val helper: Measurer2,
     val placeables: List<*>,
     val offsets: Map<*, *>,
 ) : (Placeable.PlacementScope) -> Unit {
     override fun invoke(p1: Placeable.PlacementScope) {
         // Nothing here checks the inputs. Empty placeables or offsets are passed on unchanged.
-        helper.adm(p1, placeables, offsets)
+        @Suppress("UNCHECKED_CAST")
+        with(helper) {
+            p1.performLayout(
+                this@PlacementLambda.placeables as List<Measurable>,
+                this@PlacementLambda.offsets as Map<Measurable, Placeable>,
+            )
+        }
     }
 }

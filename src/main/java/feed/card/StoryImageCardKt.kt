@@ -95,7 +95,7 @@ import traverse.TraverseRoleEvent
 import traverse.TraverseSourceRole
 import traverse.toTraverseSourceRoles
 
-import units.px2dp
+import app.deeplink.px2dp
 
 import compose.widget.MaskView
 

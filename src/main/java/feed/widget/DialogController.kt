@@ -6,7 +6,8 @@ import app.dialog3.DialogTypeMatchers
 
 class DialogController : DialogHandler {
 
-    private var currentDialog: GestureGuideDialogState? = null
+    var currentDialog: GestureGuideDialogState? = null
+        private set
 
     /**
      * Only GestureGuideDialogState is kept. A new one replaces the current dialog without calling
@@ -26,7 +27,7 @@ class DialogController : DialogHandler {
      */
     override fun dismissRoute(dialogId: String) {
         currentDialog?.let {
-            if (it.dialogId == dialogId) {
+            if (it.id == dialogId) {
                 it.onDialogClosed?.invoke()
                 currentDialog = null
             }

@@ -11,7 +11,7 @@ class DialogStateHandler : DialogHandler {
         // Other DialogState types are dropped without being shown.
         if (dialogState is FenbeLixSwipeGuideDialogState) {
             currentDialog = dialogState
-            dialogState.showAction?.invoke()
+            dialogState.onDialogShown?.invoke()
         }
     }
 
@@ -20,8 +20,8 @@ class DialogStateHandler : DialogHandler {
     override fun dismissRoute(dialogId: String) {
         // Ids other than the current dialog's are ignored, so a stale dismiss cannot close a newer
         // dialog.
-        if (currentDialog?.dialogId == dialogId) {
-            currentDialog?.dismissAction?.invoke()
+        if (currentDialog?.id == dialogId) {
+            currentDialog?.onDialogClosed?.invoke()
             currentDialog = null
         }
     }

@@ -47,12 +47,12 @@ fun DoubleTapLikeEffect(
         // The key keeps each heart's Animatable and flags with its heartId when the list changes.
         animations.forEach { animation ->
             // 使用 key 确保每个动画有唯一的重组范围
-            key(animation.heartId) {
+            key(animation.id) {
                 HeartAnimationItem(
                     animation = animation,
                     density = density,
-                    onStart = { onHeartStart(animation.heartId) },
-                    onEnd = { onHeartEnd(animation.heartId) }
+                    onStart = { onHeartStart(animation.id) },
+                    onEnd = { onHeartEnd(animation.id) }
                 )
             }
         }
@@ -67,13 +67,13 @@ private fun HeartAnimationItem(
     onEnd: () -> Unit
 ) {
     // Animatable 以 heartId 和 position 为键，新的点击事件会得到新的 Animatable
-    val animatable = remember(animation.heartId, animation.position) {
+    val animatable = remember(animation.id, animation.position) {
         Animatable(0f)
     }
 
     val isToTarget = animation.targetPosition != null
     // 启动动画
-    LaunchedEffect(animation.heartId, isToTarget) {
+    LaunchedEffect(animation.id, isToTarget) {
         onStart()
         val targetValue = 1f
         // A flight runs 1000 ms, about 333 ms per phase. A plain like runs 3000 ms: the 2% pop
@@ -97,7 +97,7 @@ private fun HeartAnimationItem(
         // 飞向目标点的动画
 
         // 状态：标记是否已触发移除
-        var isRemoved by remember(animation.heartId) { mutableStateOf(false) }
+        var isRemoved by remember(animation.id) { mutableStateOf(false) }
 
         // 第一阶段 0-0.33：从原位置上移 60dp + 透明度 0→1 + 缩放 0.33→1 + 旋转 0→riseRotation
         // 第二阶段 0.33-0.67：飞向目标点 + 缩放 1→0.25 + 旋转 riseRotation→0
@@ -198,11 +198,11 @@ private fun HeartAnimationItem(
         // fade. For example, rotationZ 20 gives 6° and then 20°.
         val rotationAngle = if (progress <= 0.02f) {
             val rotateProgress = progress / 0.02f
-            (animation.rotationZ * 0.3f) * rotateProgress
+            (animation.driftRotation * 0.3f) * rotateProgress
         } else if (progress <= 0.7f) {
-            animation.rotationZ * 0.3f
+            animation.driftRotation * 0.3f
         } else {
-            (textProgress * 0.7f + 0.3f) * animation.rotationZ
+            (textProgress * 0.7f + 0.3f) * animation.driftRotation
         }
 
         val offsetX = -heartSizePx / 2

@@ -1,7 +1,7 @@
 package feed.widget
 
 import app.dialog3.ConflictStrategy
-import app.dialog3.DialogRequest
+import app.dialog3.DialogState
 import app.dialog3.DisplayType
 import app.dialog3.EnqueueMode
 
@@ -11,12 +11,12 @@ import app.dialog3.EnqueueMode
 data class FenbeLixSwipeGuideDialogState(
     override val id: String,
     override val priority: Int = 700,
-    override val scenarioId: String,
+    val scenarioId: String,
     override val groupId: String? = null,
-    override val lifecyclePolicy: ConflictStrategy = ConflictStrategy.REPLACE_EXISTING,
-    override val enqueuePolicy: EnqueueMode = EnqueueMode.REPLACE_IF_EXISTS,
+    val lifecyclePolicy: ConflictStrategy = ConflictStrategy.REPLACE_EXISTING,
+    val enqueuePolicy: EnqueueMode = EnqueueMode.REPLACE_IF_EXISTS,
     val payload: Map<String, Any?> = emptyMap(),
-    override val createdAt: Long = System.currentTimeMillis(),
+    val createdAt: Long = System.currentTimeMillis(),
 
     // --- 业务 Payload ---
     val itemId: String,
@@ -27,7 +27,11 @@ data class FenbeLixSwipeGuideDialogState(
     // --- 生命周期回调 ---
     val onDialogShown: (() -> Unit)? = null,
     val onDialogClosed: (() -> Unit)? = null
-) : DialogRequest {
+) : DialogState {
+    override val tag: String get() = scenarioId
+    override val mode: EnqueueMode get() = enqueuePolicy
+    override val conflictStrategy: ConflictStrategy get() = lifecyclePolicy
+    override val timestamp: Long get() = createdAt
     /**
      * Fixed for this type rather than passed in, so copy() cannot change it and equals or hashCode
      * ignore it. These requests are never persistent.
@@ -37,6 +41,6 @@ data class FenbeLixSwipeGuideDialogState(
     /**
      * Always displayed as a modal, with the same fixed-getter rule.
      */
-    override val displayType: DisplayType
+    override val layer: DisplayType
         get() = DisplayType.MODAL
 }

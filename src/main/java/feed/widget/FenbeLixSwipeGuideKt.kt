@@ -93,7 +93,7 @@ fun FenbeLixSwipeGuideDialog(
     // while it is shown.
     LaunchedEffect(currentPage) {
         // Record that the guide has been shown on this page
-        markGuideShown(INTERACTIVE_STORY_SWIPE_GUIDE_NAME, currentPage)
+        GuideShowReporter(currentPage).report()
     }
 
     BaseOverlayEx(
@@ -103,7 +103,7 @@ fun FenbeLixSwipeGuideDialog(
         true,
         0f,
         TransitionType.FADE,
-        onDismiss = {}
+        onDismissAction = {}
     ) {
         // The handler receives the State from rememberUpdatedState, so a new onSwipe lambda is
         // seen without rebuilding the handler or restarting the gesture.

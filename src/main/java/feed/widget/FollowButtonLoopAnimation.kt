@@ -25,7 +25,7 @@ private suspend fun CoroutineScope.runFollowButtonLoop(
     outerRing: Animatable<Float, AnimationVector1D>
 ) {
     try {
-        setFollowButtonState(followState, true)
+        followState.value = true
         ringAlpha.snapTo(1f)
         iconAlpha.snapTo(1f)
 
@@ -49,7 +49,7 @@ private suspend fun CoroutineScope.runFollowButtonLoop(
         if (loop) {
             launch { ringAlpha.snapTo(1f) }
             launch { iconAlpha.snapTo(1f) }.join()
-            setFollowButtonState(followState, false)
+            followState.value = false
         }
     } catch (e: Exception) {
         // Failures and cancellation of the animation are ignored

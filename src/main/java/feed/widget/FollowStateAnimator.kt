@@ -26,16 +26,16 @@ class FollowStateAnimator(
     suspend fun animate(scope: CoroutineScope) {
         // Any running follow animation is cancelled first, so two jobs never drive the same
         // Animatables at once.
-        val currentJob = FollowStateButtonKt.getFollowJob(followJob)
+        val currentJob = followJob.value
         if (currentJob != null && currentJob.isActive) {
-            FollowStateButtonKt.getFollowJob(followJob)?.cancel()
+            followJob.value?.cancel()
         }
         // When collapsed, the final values are snapped with no job launched; followState still
         // takes the new value.
         if (!expanded) {
-            FollowStateButtonKt.setFollowState(followState, selected)
+            followState.value = selected
             if (selected) {
-                FollowStateButtonKt.setIconVisible(iconVisible, false)
+                iconVisible.value = false
                 paddingAnim.snapTo(0f)
                 offsetAnim.snapTo(0f)
                 sizeAnim.snapTo(0f)
@@ -43,7 +43,7 @@ class FollowStateAnimator(
                 scaleAnim.snapTo(0.5f)
                 alphaAnim.snapTo(0f)
             } else {
-                FollowStateButtonKt.setIconVisible(iconVisible, true)
+                iconVisible.value = true
                 paddingAnim.snapTo(16f)
                 offsetAnim.snapTo(0f)
                 sizeAnim.snapTo(1f)
@@ -55,12 +55,12 @@ class FollowStateAnimator(
         }
         // A job starts only when followState differs from selected; if they already match, nothing
         // new runs.
-        if (FollowStateButtonKt.getFollowState(followState) && !selected) {
-            FollowStateButtonKt.setFollowState(followState, selected)
+        if (followState.value && !selected) {
+            followState.value = selected
             // Each animateTo suspends until it ends, so these six 400 ms steps play one after
             // another, about 2.4 s in all.
             val job = scope.launch {
-                FollowStateButtonKt.setIconVisible(iconVisible, true)
+                iconVisible.value = true
                 paddingAnim.animateTo(16f, tween(400))
                 offsetAnim.animateTo(0f, tween(400))
                 sizeAnim.animateTo(1f, tween(400))
@@ -68,9 +68,9 @@ class FollowStateAnimator(
                 scaleAnim.animateTo(1f, tween(400))
                 alphaAnim.animateTo(1f, tween(400))
             }
-            FollowStateButtonKt.setFollowJob(followJob, job)
-        } else if (!FollowStateButtonKt.getFollowState(followState) && selected) {
-            FollowStateButtonKt.setFollowState(followState, selected)
+            followJob.value = job
+        } else if (!followState.value && selected) {
+            followState.value = selected
             val job = scope.launch {
                 var loopPosition = -1
                 // This never exits on its own; it stops only when a later animate call cancels the
@@ -79,7 +79,7 @@ class FollowStateAnimator(
                     loopPosition++
                     scaleAnim.animateTo(0.855f, tween(400))
                     alphaAnim.animateTo(0f, tween(400))
-                    FollowStateButtonKt.setIconVisible(iconVisible, false)
+                    iconVisible.value = false
                     paddingAnim.snapTo(0f)
                     offsetAnim.snapTo(0f)
                     sizeAnim.snapTo(0f)
@@ -94,7 +94,7 @@ class FollowStateAnimator(
                     } else if (loopPosition > 1) {
                         delay(650)
                     }
-                    FollowStateButtonKt.setIconVisible(iconVisible, true)
+                    iconVisible.value = true
                     // Scale and alpha drop to 0 and the offset to -16, so the icon grows and fades
                     // back in while sliding into place.
                     scaleAnim.snapTo(0f)
@@ -110,7 +110,7 @@ class FollowStateAnimator(
                     alphaAnim.animateTo(1f, tween(400))
                 }
             }
-            FollowStateButtonKt.setFollowJob(followJob, job)
+            followJob.value = job
         }
     }
 }

@@ -1,7 +1,7 @@
 package feed.widget
 
 import app.dialog3.ConflictStrategy
-import dialog.DialogRequest
+import app.dialog3.DialogState
 import app.dialog3.DisplayType
 import app.dialog3.EnqueueMode
 import app.model2.FeedLayoutParam
@@ -33,7 +33,7 @@ data class GestureGuideDialogState(
     val onDismiss: (() -> Unit)? = null,
     val onDialogShown: (() -> Unit)? = null,
     val onDialogClosed: (() -> Unit)? = null
-) : DialogRequest {
+) : DialogState {
     // 實作必須的抽象位置
     override val tag: String get() = scenarioId
     /**
@@ -46,7 +46,7 @@ data class GestureGuideDialogState(
      * Always non-persistent and modal, whatever the constructor arguments are.
      */
     override val isPersistent: Boolean get() = false
-    override val displayType: DisplayType get() = DisplayType.MODAL
+    override val layer: DisplayType get() = DisplayType.MODAL
     /**
      * createdAt defaults to construction time, so copy() keeps the original timestamp unless one
      * is passed.

@@ -10,9 +10,11 @@ class GuideShowReporter(
      */
     suspend fun report() {
         val eventBuilder =
-            AppLogEventBuilder.create("guide_show").addParams(
-                "current_page" to pageName,
-                "guide_name" to "interaction_story_swipe",
+            AppLogEventBuilder.create("guide_show").putAll(
+                mapOf(
+                    "current_page" to pageName,
+                    "guide_name" to "interaction_story_swipe",
+                )
             )
         eventBuilder.report()
     }

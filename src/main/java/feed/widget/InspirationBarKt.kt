@@ -58,7 +58,7 @@ private val InspirationBarTitleCrossfadeEasing = CubicBezierEasing(0f, 0f, 0.2f,
 fun InspirationBar(
     modifier: Modifier = Modifier,
     title: String,
-    leadingIconRes: Int = IconResources.feedInspirationIconRes,
+    leadingIconRes: Int = IconResources.getFeedInspirationIconRes(),
     leadingIconSize: Dp = 32.dp,
     backgroundColor: Color = AppTheme.colors.barBackground,
     contentColor: Color = AppTheme.colors.barContent,
@@ -198,7 +198,7 @@ private fun InspirationBarRow(
 }
 
 @Composable
-private fun InspirationBarTitle(
+internal fun InspirationBarTitle(
     title: String,
     color: Color,
     modifier: Modifier = Modifier

@@ -121,7 +121,7 @@ fun MakeSameCard(
 
             // 图标：使用 Fit 防止裁剪
             Image(
-                painter = painterResource(IconResources.makeSameCardIconRes),
+                painter = painterResource(IconResources.getMakeSameCardIconRes()),
                 contentDescription = null,
                 modifier = Modifier.size(33.dp),
                 contentScale = ContentScale.Fit

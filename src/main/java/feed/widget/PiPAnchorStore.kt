@@ -1,6 +1,6 @@
 package feed.widget
 
-import config.AppCornerPosition
+import app.config.CornerPosition as AppCornerPosition
 import app.config.UiConfigReader
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package feed.widget
 
+import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import androidx.constraintlayout.compose.bt_2
-
+import androidx.constraintlayout.compose.Measurer2
 class PlaceChildrenLambda(
-    private val constraintHelper: bt_2,
+    private val constraintHelper: Measurer2,
     private val placeables: List<Placeable>,
     private val idMap: Map<Any, Any>
 ) : (Placeable.PlacementScope) -> Unit {
@@ -13,10 +15,12 @@ class PlaceChildrenLambda(
      * unchanged.
      */
     override fun invoke(p1: Placeable.PlacementScope) {
-        constraintHelper.adm(
-            p1,
-            placeables,
-            idMap
-        )
+        @Suppress("UNCHECKED_CAST")
+        with(constraintHelper) {
+            p1.performLayout(
+                this@PlaceChildrenLambda.placeables as List<Measurable>,
+                this@PlaceChildrenLambda.idMap as Map<Measurable, Placeable>,
+            )
+        }
     }
 }

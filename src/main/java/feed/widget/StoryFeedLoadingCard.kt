@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.compose2.ScreenHeightUtils
-import app.deeplink.ScreenUtils
+import app.deeplink.DensityUtils
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
@@ -92,7 +92,7 @@ fun StoryFeedLoadingCard(
     val interactiveHeight = params.run {
         // The px values are summed first and converted to dp once, then used as the bottom margin
         // of both the right column and the bottom bar.
-        ScreenUtils.DensityUtils.getPx2dp(this.interactiveBottomMargin + navigationBarHeight + contentBottom).dp
+        DensityUtils.getPx2dp(this.interactiveBottomMargin + navigationBarHeight + contentBottom).dp
     }
 
     ConstraintLayout(modifier = modifier
@@ -108,15 +108,15 @@ fun StoryFeedLoadingCard(
                     // covers the area the fitted content occupies.
                     top.linkTo(
                         parent.top,
-                        margin = ScreenUtils.DensityUtils.getPx2dp(params.statusBarHeight + params.contentTop).dp
+                        margin = DensityUtils.getPx2dp(params.statusBarHeight + params.contentTop).dp
                     )
                 }
-                .width(ScreenUtils.DensityUtils.getPx2dp(params.contentDx).dp)
-                .height(ScreenUtils.DensityUtils.getPx2dp(params.contentDy).dp)
+                .width(DensityUtils.getPx2dp(params.contentDx).dp)
+                .height(DensityUtils.getPx2dp(params.contentDy).dp)
                 .background(AppTheme.colors.placeholder)
         ) {
             ImageLoadingCard(
-                dimen = ScreenUtils.DensityUtils.getPx2dp(params.contentDx).dp
+                dimen = DensityUtils.getPx2dp(params.contentDx).dp
             )
         }
 

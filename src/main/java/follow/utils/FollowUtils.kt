@@ -11,7 +11,7 @@ import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.common.bean.user.UserProfile
 import com.callelor.moment.home.R
 import kert.AppTheme
-import ui.unfollowIconBg
+import drawable.unfollowIconBg
 
 /**
  * 关注按钮背景

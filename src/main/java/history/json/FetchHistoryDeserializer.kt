@@ -24,7 +24,7 @@ class FetchHistoryDeserializer : JsonDeserializer<Any?> {
         val obj = json.asJsonObject
 
         // 将 messages 从 JSON 字符串反序列化为 List<WSResponse>
-        val messages = mutableListOf<WSResponse>()
+        val messages = mutableListOf<WSResponse<*>>()
         obj["messages"]?.let { messagesElement ->
             if (messagesElement.isJsonArray) {
                 val jsonArray = messagesElement.asJsonArray
@@ -57,6 +57,6 @@ class FetchHistoryDeserializer : JsonDeserializer<Any?> {
         val hasMore = obj["has_more"]?.asBoolean ?: false
 
         // If messages is missing or not an array, the list is empty.
-        return FetchHistoryData(messages = messages, has_more = hasMore)
+        return FetchHistoryData(messages = messages, hasMore = hasMore)
     }
 }

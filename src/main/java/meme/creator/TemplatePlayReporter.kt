@@ -12,7 +12,7 @@ class TemplatePlayReporter ( private val template : StoryTemplateItem?){
             putString("img_cnt", "1")
             putString("img_index", "1")
             putString("is_autoplay", "no")
-            putString("template_id", template?.getTemplateId() ?: "")
+            putString("template_id", template?.templateId ?: "")
             send()
         }
     }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.ui.screens.EntryExtras
-import app.ui.screens.OverlayEntry
+import androidx.navigation3.runtime.NavEntry
+import androidx.navigation3.runtime.get
 
 /**
  * Composable content for overlay navigation entries.
@@ -19,20 +19,20 @@ internal object OverlayEntryComposables {
      * (its key and whether it carries the [MainTabMetadata] marker) to the subtree, then draws
      * the entry content followed by the [OverlayLayer] for that key.
      */
-    val entryDecorator: @Composable (OverlayEntry) -> Unit = { entry ->
-        val key = entry.key
+    val entryDecorator: @Composable (NavEntry<Any>) -> Unit = { entry ->
+        val key = entry.contentKey
         // An entry without the main-tab marker counts as not being a main tab.
-        val isMainTab = EntryExtras.get(entry.extras, MainTabMetadata) ?: false
+        val isMainTab = entry.metadata[MainTabMetadata] ?: false
         CompositionLocalProvider(
             LocalNavEntryInfo provides NavEntryInfo(key, isMainTab),
         ) {
             // Fills the available space and places both children at the top-start corner, so the
             // content and the overlay layer share the same origin.
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-                entry.content()
+                entry.Content()
                 // Drawn after the content, so the Box paints the overlay on top of it; the entry
                 // key becomes its session key.
-                OverlayLayer(sessionKey = key)
+                OverlayLayer(contentKey = key)
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
-import navigation.NavEntryDecorator
+import androidx.navigation3.runtime.NavEntryDecorator
 
 @Composable
 fun OverlayLayer(contentKey: Any) {
@@ -37,5 +37,5 @@ fun OverlayLayer(contentKey: Any) {
 @Composable
 fun rememberOverlayEntryDecorator(): NavEntryDecorator<Any> {
     // remember keeps one decorator instance across recompositions.
-    return remember { NavEntryDecorator(decorator = OverlayEntryComposables.getOverlayEntryLambda()) }
+    return remember { NavEntryDecorator(decorate = OverlayEntryComposables.entryDecorator) }
 }

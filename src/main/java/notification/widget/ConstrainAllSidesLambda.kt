@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Linking both pairs of opposite edges to parent centres the child on both axes.
  */
-internal object ConstrainAllSidesLambda : ConstrainScope.() -> Unit {
+internal object ConstrainAllSidesLambda : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) {
         with(p1) {
             val parent = parent

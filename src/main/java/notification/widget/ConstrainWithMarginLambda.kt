@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Only end and bottom are linked, each with a -2 dp margin, and top and start stay free.
  */
-internal object ConstrainWithMarginLambda : ConstrainScope.() -> Unit {
+internal object ConstrainWithMarginLambda : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) {
         with(p1) {
             val parent = parent

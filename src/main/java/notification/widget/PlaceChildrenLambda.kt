@@ -1,18 +1,26 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package notification.widget
 
+import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import androidx.constraintlayout.compose.bt_2
-
+import androidx.constraintlayout.compose.Measurer2
 /**
- * Placement is deferred: the captured measurables and placeables go unchanged to helper.adm when
+ * Placement is deferred: the captured measurables and placeables go unchanged to helper.performLayout when
  * invoked.
  */
 internal class PlaceChildrenLambda(
-    private val helper: bt_2,
+    private val helper: Measurer2,
     private val measurables: List<Any?>,
     private val placeables: Map<Any?, Any?>,
-) : Placeable.PlacementScope.() -> Unit {
+) : (Placeable.PlacementScope) -> Unit {
     override fun invoke(p1: Placeable.PlacementScope) {
-        helper.adm(p1, measurables, placeables)
+        @Suppress("UNCHECKED_CAST")
+        with(helper) {
+            p1.performLayout(
+                this@PlaceChildrenLambda.measurables as List<Measurable>,
+                this@PlaceChildrenLambda.placeables as Map<Measurable, Placeable>,
+            )
+        }
     }
 }

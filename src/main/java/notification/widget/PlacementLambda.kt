@@ -1,17 +1,25 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package notification.widget
 
+import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import androidx.constraintlayout.compose.bt_2
-
+import androidx.constraintlayout.compose.Measurer2
 /**
- * Same as PlaceChildrenLambda: the scope and captured measurables and placeables go to helper.adm.
+ * Same as PlaceChildrenLambda: the scope and captured measurables and placeables go to helper.performLayout.
  */
 internal class PlacementLambda(
-    private val helper: bt_2,
+    private val helper: Measurer2,
     private val measurables: List<Any?>,
     private val placeables: Map<Any?, Any?>,
-) : Placeable.PlacementScope.() -> Unit {
+) : (Placeable.PlacementScope) -> Unit {
     override fun invoke(p1: Placeable.PlacementScope) {
-        helper.adm(p1, measurables, placeables)
+        @Suppress("UNCHECKED_CAST")
+        with(helper) {
+            p1.performLayout(
+                this@PlacementLambda.measurables as List<Measurable>,
+                this@PlacementLambda.placeables as Map<Measurable, Placeable>,
+            )
+        }
     }
 }

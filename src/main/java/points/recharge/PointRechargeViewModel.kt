@@ -7,6 +7,7 @@ import app.deeplink.jumpInnerUri
 import app.draft2.MainViewModelProvider
 import app.functions.PointsViewModel
 import pukn.AlipayPay
+import pukn.pay
 import purg.WechatPayLauncher
 import app.toast.ToastUtils2
 import laro.UrlParamUtils
@@ -17,7 +18,9 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.points.CreateRechargeOrderData
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
+import com.callelor.moment.home.page.userprofile.points.usecase.CreateRechargeOrderUseCase
 import com.callelor.moment.home.page.userprofile.points.usecase.DeliverRechargeResults
+import com.callelor.moment.home.page.userprofile.points.usecase.DeliverRechargeUseCase
 import com.callelor.moment.home.page.userprofile.points.usecase.DeliverRechargeResults.DeliverRechargeResult
 import com.callelor.moment.home.page.userprofile.points.usecase.DeliverRechargeSuccess
 import com.callelor.moment.home.page.userprofile.points.usecase.RechargeOrderResults
@@ -35,29 +38,32 @@ class PointRechargeViewModel : ViewModel() {
     var rechargeOrderData: CreateRechargeOrderData? = null
 
     lateinit var pointsViewModelHolder: PointRechargeInitParam
-    private val pointsViewModel by lazy { getPointsViewModel() }
+    internal val pointsViewModel by lazy { getPointsViewModel() }
 
     // 充值后回调方法(只有在充值成功后才会调用, 取消点击不会调用)
     var onRechargeFinishCallback: (() -> Unit)? = null
 
     // UI状态
-    private val uiStateFlow = MutableStateFlow(PointRechargeUiState())
+    internal val uiStateFlow = MutableStateFlow(PointRechargeUiState())
     val uiState: StateFlow<PointRechargeUiState> = uiStateFlow.asStateFlow()
 
     // 充值订单用例 和 充值用例.
-    private val createRechargeOrderUseCase by lazy { getCreateRechargeOrderUseCase() }
-    private val deliverRechargeUseCase by lazy { getDeliverRechargeUseCase() }
+    internal suspend fun createRechargeOrderUseCase(productId: String, channel: Int, extraParams: Map<String, Any?>) =
+        getCreateRechargeOrderUseCase(productId, channel, extraParams)()
+
+    private suspend fun deliverRechargeUseCase(channel: Int, orderId: String) = getDeliverRechargeUseCase(channel, orderId)()
     private val alipayPay by lazy { getAlipayPay() }
     private val wxPay by lazy { getWxPay(this) }
 
     companion object {
         private const val TAG: String = "PointRechargeViewModel"
 
-        private fun getCreateRechargeOrderUseCase(): RechargeOrderResults = RechargeOrderResults()
+        private fun getCreateRechargeOrderUseCase(productId: String, channel: Int, extraParams: Map<String, Any?>): CreateRechargeOrderUseCase =
+            CreateRechargeOrderUseCase(productId, channel, extraParams)
         private fun getAlipayPay(): AlipayPay = AlipayPay()
-        private fun getDeliverRechargeUseCase(): DeliverRechargeResults = DeliverRechargeResults()
+        private fun getDeliverRechargeUseCase(channel: Int, orderId: String): DeliverRechargeUseCase = DeliverRechargeUseCase(channel, orderId)
         private fun getPointsViewModel(): PointsViewModel {
-            return MainViewModelProvider.getInstance().getPointsViewModel()
+            return MainViewModelProvider.getPointsViewModel()
         }
 
         private fun getWxPay(viewModel: PointRechargeViewModel): WechatPayLauncher {
@@ -78,7 +84,7 @@ class PointRechargeViewModel : ViewModel() {
     /**
      * 处理支付宝支付
      */
-    private suspend fun handleOrderAliPayAction(data: CreateRechargeOrderData) {
+    internal suspend fun handleOrderAliPayAction(data: CreateRechargeOrderData) {
         val activity = BaseApplication.getTopActivity()
         // Alipay is launched from the top activity. Without one, the loading dialog is dismissed
         // so the page does not stay blocked.
@@ -90,7 +96,7 @@ class PointRechargeViewModel : ViewModel() {
             return
         }
         val orderString = data.payParams?.alipay?.orderString
-        val result = pukn.AlipayPay(activity, orderString)
+        val result = alipayPay.pay(activity, orderString ?: "")
         // orderId为null时使用空字符串
         val orderId = data.orderId ?: ""
         when (result) {
@@ -116,7 +122,7 @@ class PointRechargeViewModel : ViewModel() {
     /**
      * 处理微信支付
      */
-    private suspend fun handleOrderWXPayAction(data: CreateRechargeOrderData) {
+    internal suspend fun handleOrderWXPayAction(data: CreateRechargeOrderData) {
         val wechat = data.payParams?.wechat
         if (wechat == null) {
             ToastUtils2.shortToast(StringResources.getString(R.string.home_points_wechat_launch_failed))
@@ -212,6 +218,6 @@ class PointRechargeViewModel : ViewModel() {
         // Unregisters the WeChat pay listener so pay results arriving after this view model is
         // cleared no longer reach it. Reading wxPay here creates the launcher if no WeChat payment
         // was started.
-        WXManager.removeListener(wxPay.wxPayListener)
+        WXManager.removePayListener(wxPay.wxPayListener)
     }
 }

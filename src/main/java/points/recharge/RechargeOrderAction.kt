@@ -5,7 +5,7 @@ import analytics.ReportUtils
 import app.payment.PayMethod
 import app.toast.ToastUtils
 import com.bytedance.applog.AppLog
-import com.callelor.moment.home.page.userprofile.points.usecase.CreateRechargeOrderUseCase.RechargeOrderResults
+import com.callelor.moment.home.page.userprofile.points.usecase.RechargeOrderResults
 import kotlinx.coroutines.flow.update
 import recharge.PointRechargeInitParam
 
@@ -24,7 +24,7 @@ class RechargeOrderAction(
         flow.update { it.copy(showPayLoadingDialog = true) }
 
         // With no product selected an empty id is still sent to the order use case.
-        val productId = flow.value.selectedProduct?.productId ?: ""
+        val productId = flow.value.selectProduct?.productId ?: ""
         val payChannel = flow.value.selectedPaymentMethod.label
 
         // 获取设备 DID
@@ -32,7 +32,7 @@ class RechargeOrderAction(
 
         // The caller's creatorParams are added last, so on a key clash their value replaces the
         // one built here.
-        val creatorParams = viewModel.pointsViewModel.state.value.pineconesData.let {
+        val creatorParams = viewModel.pointsViewModel.pointsState.value.pineconesData.let {
             mapOf(
                 "is_edit" to ReportUtils.toReportString(param.isEdit),
                 "current_page" to param.fromPage,
@@ -44,17 +44,17 @@ class RechargeOrderAction(
 
         //创建订单
         when (val result = viewModel.createRechargeOrderUseCase(productId, payChannel, creatorParams)) {
-            is RechargeOrderResults.Success -> {
+            is RechargeOrderResults.RechargeOrderResult.Success -> {
                 val orderData = result.data
-                viewModel.pointsViewModel.state.value.pineconesData.let {
+                viewModel.pointsViewModel.pointsState.value.pineconesData.let {
                     // With no points data the count is logged as "" here, while the order params
                     // send "0".
                     AppLogEventBuilder.create("songguo_pay_start")
-                        .add("current_page", param.fromPage)
-                        .add("is_edit", param.isEdit)
-                        .addAll(param.creatorParams)
-                        .add("order_id", orderData.orderId)
-                        .add("current_songguo_num", (it?.total ?: "").toString())
+                        .put("current_page", param.fromPage)
+                        .put("is_edit", param.isEdit)
+                        .putAll(param.creatorParams)
+                        .put("order_id", orderData.orderId)
+                        .put("current_songguo_num", (it?.total ?: "").toString())
                         .send()
                 }
                 // Stored before the pay handlers run, so they can read the order.
@@ -77,15 +77,15 @@ class RechargeOrderAction(
                 }
             }
 
-            is RechargeOrderResults.Error -> {
-                viewModel.pointsViewModel.state.value.pineconesData.let {
+            is RechargeOrderResults.RechargeOrderResult.Failed -> {
+                viewModel.pointsViewModel.pointsState.value.pineconesData.let {
                     // The pay start event is logged on failure too, with an empty order_id.
                     AppLogEventBuilder.create("songguo_pay_start")
-                        .add("current_page", param.fromPage)
-                        .add("is_edit", param.isEdit)
-                        .addAll(param.creatorParams)
-                        .add("order_id", "")
-                        .add("current_songguo_num", (it?.total ?: "").toString())
+                        .put("current_page", param.fromPage)
+                        .put("is_edit", param.isEdit)
+                        .putAll(param.creatorParams)
+                        .put("order_id", "")
+                        .put("current_songguo_num", (it?.total ?: "").toString())
                         .send()
                 }
                 flow.update { it.copy(showPayLoadingDialog = false) }

@@ -24,7 +24,7 @@ class GetShareLinkUseCase {
         return try {
             LogUtils.debug(TAG, "Getting share link for itemType: $itemType, itemId: $itemId, channel: $channel")
 
-            val response = ShareApi.getInstance().getShareLink(itemType, itemId, channel)
+            val response = ShareApi.getInstance().getItemShareLink(itemType, itemId, channel)
 
             if (response.isSuccess()) {
                 val shareLinkData = response.data
@@ -55,7 +55,7 @@ class GetShareLinkUseCase {
         return try {
             LogUtils.debug(TAG, "Getting friends invite link, channel: $channel")
 
-            val response = ShareApi.getInstance().getFriendsInviteLink(channel)
+            val response = ShareApi.getInstance().getFriendsPageShareLink(channel)
 
             if (response.isSuccess()) {
                 val shareLinkData = response.data

@@ -3,6 +3,7 @@ package share.feedback
 import analytics.AppLogEventBuilder
 import com.callelor.moment.home.share.api.ShareFeedbackRequest
 import com.callelor.moment.home.share.api.ShareLinkApi
+import com.callelor.moment.home.share.api.getInstance
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -102,7 +102,7 @@ class ShareLifecycleObserver(private val lifecycleOwner: LifecycleOwner) : Defau
                     
                     val request = ItemShareRequest.create(currentStoryId)
                     val api = ShareServiceProvider.getInstance()
-                    val response = api.shareItem(request)
+                    val response = api.share(request)
 
                     if (response.isSuccess) {
                         LogUtils.debug(TAG, "item/share接口调用成功")

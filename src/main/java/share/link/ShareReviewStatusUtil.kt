@@ -81,3 +81,14 @@ fun BaseStory.checkReviewStatusEnableShow(
         }
     }
 }
+
+/**
+ * Object form of the two checks above, for callers that name the util.
+ */
+object ShareReviewStatusUtil {
+    fun checkReviewStatusEnableShow(statusArt: Int, isSave: Boolean = false): Boolean =
+        share.link.checkReviewStatusEnableShow(statusArt, isSave)
+
+    fun checkReviewStatusEnableShow(story: BaseStory, isSave: Boolean = false): Boolean =
+        story.checkReviewStatusEnableShow(isSave)
+}

@@ -32,7 +32,7 @@ object ShareUrlUtil {
             shareSourceParam
         )) {
             is ShareResult.Success -> {
-                val shareUrl = result.data.shareUrl()
+                val shareUrl = result.data.shareUrl
 
                 if (shareUrl.isNullOrBlank()) {
                     LogUtils.warn(TAG, "Share URL from server is empty")

@@ -39,7 +39,7 @@ class StoryShareAction(
     private fun callStoryShareApi() {
         coroutineScope.launch(Dispatchers.IO) {
             try {
-                val response: BaseResponse = ShareServiceProvider.instance.share(ItemShareRequest.create(story.storyId))
+                val response: BaseResponse<Any> = ShareServiceProvider.getInstance().share(ItemShareRequest.create(story.storyId))
                 // The IO request finishes before processResponse is started on the main dispatcher
                 // with the activity.
                 launch(Dispatchers.Main) {

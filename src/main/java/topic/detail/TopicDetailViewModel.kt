@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.en_2
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
      */
     val storyList: StateFlow<List<ItemInfo>> = StoriesFlowAdapter(_stories).stateIn(
         viewModelScope,
-        en_2.a(),
+        SharingStarted.Eagerly,
         emptyList()
     )
 

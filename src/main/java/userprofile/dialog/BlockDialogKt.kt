@@ -48,7 +48,7 @@ fun BlockDialog(
 ) {
     // Dismissing the dialog from outside the card uses the same onDismiss as the cancel button, so
     // the caller cannot tell the two apart.
-    FullScreenDialog(true, true, true, onDismiss = onDismiss) {
+    FullScreenDialog(true, true, true, onDismissRequest = onDismiss) {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center,

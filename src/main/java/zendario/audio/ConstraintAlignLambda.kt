@@ -2,7 +2,7 @@ package zendario.audio
 
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.axqc_2
+import androidx.constraintlayout.compose.Dimension
 
 class ConstraintAlignLambda(
     private val parentRef: ConstrainedLayoutReference
@@ -16,7 +16,7 @@ class ConstraintAlignLambda(
         bottomTag.bottom.linkTo(bottomTag.parent.bottom)
         bottomTag.start.linkTo(bottomTag.parent.start)
         bottomTag.end.linkTo(bottomTag.parent.end)
-        bottomTag.aalz(axqc_2.a())
-        bottomTag.a(axqc_2.a())
+        bottomTag.height = Dimension.fillToConstraints
+        bottomTag.width = Dimension.fillToConstraints
     }
 }

@@ -3,7 +3,7 @@ package zendario.audio
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 import kotlin.collections.aaod_2
 
 class IconConstraintBlock(private val anchors: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
@@ -14,6 +14,6 @@ class IconConstraintBlock(private val anchors: ConstrainedLayoutReference) : (Co
         scope.top.linkTo(scope.parent.top)
         scope.start.linkTo(scope.parent.start)
         scope.end.linkTo(anchors.start, margin = 8.dp)
-        aaod_2.alw(b_2.Companion, scope)
+        aaod_2.alw(Dimension.Companion, scope)
     }
 }

@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package zendario.unlock
 
+import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import androidx.constraintlayout.compose.bt_2
-
+import androidx.constraintlayout.compose.Measurer2
 internal class PlacementLambda(
-    private val layout: bt_2,
+    private val layout: Measurer2,
     private val placeables: List<*>,
     private val positions: Map<*, *>
 ) : (Placeable.PlacementScope) -> Unit {
@@ -12,6 +14,12 @@ internal class PlacementLambda(
      * Hands the placeables and positions to layout within this placement scope.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
-        layout.adm(scope, placeables, positions)
+        @Suppress("UNCHECKED_CAST")
+        with(layout) {
+            scope.performLayout(
+                this@PlacementLambda.placeables as List<Measurable>,
+                this@PlacementLambda.positions as Map<Measurable, Placeable>,
+            )
+        }
     }
 }

@@ -1,6 +1,5 @@
 package zendario.uplift
 
-import androidx.camera.camera2.pipe.aeg_2
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
@@ -69,7 +68,7 @@ class AsrCallbacks(
                 val cursorPosition = textFieldValueState.value.selection.start
                 val textBeforeCursor = textFieldValueState.value.text.substring(0, cursorPosition)
                 val textAfterCursor = textFieldValueState.value.text.substring(cursorPosition)
-                var updatedText = aeg_2.ai(textBeforeCursor, transcriptionResult, textAfterCursor)
+                var updatedText = textBeforeCursor + transcriptionResult + textAfterCursor
                 var newCursor = cursorPosition + transcriptionResult.length
                 // Text over maxLength is cut and the cursor clamped. For example, with maxLength
                 // 100, cursor 95 and a 10-char result, newCursor is 105, clamped to 100.

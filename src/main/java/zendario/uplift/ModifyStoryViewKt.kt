@@ -73,7 +73,7 @@ import app.compose2.debugTestTag
 import app.util2.StringResources.getString
 import kert.AppTheme
 import app.toast.ToastUtils2.shortToast
-import util.px2dp
+import app.deeplink.px2dp
 import util.string
 import compose.widget.SafeBasicTextField
 import kotlin.math.max

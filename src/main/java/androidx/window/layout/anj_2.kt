@@ -39,7 +39,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendFunction
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.coroutines.clj_2
-import kotlinx.coroutines.flow.evp_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import lacp.AppLogger
 import previewevent.InteractiveStoryPreviewRuntimeEvent
@@ -170,15 +170,15 @@ class anj_2(
                 val name = p1 as String
                 val viewModel = this.receiver as InterestSelectionViewModel
                 @Suppress("UNCHECKED_CAST")
-                val mutableState = viewModel.mutableState as evp_2<Any?>
-                // Rebuilds the copy from a fresh read each time and retries until aeg accepts it,
+                val mutableState = viewModel.mutableState as MutableStateFlow<Any?>
+                // Rebuilds the copy from a fresh read each time and retries until compareAndSet accepts it,
                 // so a change made between the read and the write is not overwritten.
                 do {
                     val currentState = mutableState.value as InterestSelectionUiState
                     val updatedState = currentState.copy(
                         identity = currentState.identity.copy(name = name),
                     )
-                } while (!mutableState.aeg(currentState, updatedState))
+                } while (!mutableState.compareAndSet(currentState, updatedState))
                 Unit
             }
             6 -> {
@@ -186,13 +186,13 @@ class anj_2(
                 val gender = p1 as GenderType
                 val viewModel = this.receiver as InterestSelectionViewModel
                 @Suppress("UNCHECKED_CAST")
-                val mutableState = viewModel.mutableState as evp_2<Any?>
+                val mutableState = viewModel.mutableState as MutableStateFlow<Any?>
                 do {
                     val currentState = mutableState.value as InterestSelectionUiState
                     val updatedState = currentState.copy(
                         identity = currentState.identity.copy(gender = gender),
                     )
-                } while (!mutableState.aeg(currentState, updatedState))
+                } while (!mutableState.compareAndSet(currentState, updatedState))
                 Unit
             }
             7 -> {
@@ -200,7 +200,7 @@ class anj_2(
                 val tagId = p1 as String
                 val viewModel = this.receiver as InterestSelectionViewModel
                 @Suppress("UNCHECKED_CAST")
-                val mutableState = viewModel.mutableState as evp_2<Any?>
+                val mutableState = viewModel.mutableState as MutableStateFlow<Any?>
                 val value = mutableState.value as InterestSelectionUiState
                 // The toggle is ignored while a submit is running and for blank ids. add returns
                 // false when the id is already present, which turns it into a removal. For
@@ -226,7 +226,7 @@ class anj_2(
                         val updatedState = (currentState as InterestSelectionUiState).copy(
                             selectedTagIds = mutableSet,
                         )
-                    } while (!mutableState.aeg(currentState, updatedState))
+                    } while (!mutableState.compareAndSet(currentState, updatedState))
                 }
                 Unit
             }
@@ -270,11 +270,11 @@ class anj_2(
                     val stateLock = viewModel.stateLock
                     var updated: Boolean
                     // The retry loop runs while stateLock is held, so it is serialized with other
-                    // holders of that lock. The aeg retry still covers writers that do not take
+                    // holders of that lock. The compareAndSet retry still covers writers that do not take
                     // the lock.
                     synchronized(stateLock) {
                         @Suppress("UNCHECKED_CAST")
-                        val state = viewModel.mutableDraftState as evp_2<Any?>
+                        val state = viewModel.mutableDraftState as MutableStateFlow<Any?>
                         do {
                             val value = state.value
                             val currentInput = value as BraraFenUiState
@@ -283,7 +283,7 @@ class anj_2(
                                 representativeFormKey,
                                 currentInput,
                             )
-                            updated = state.aeg(value, updatedInput)
+                            updated = state.compareAndSet(value, updatedInput)
                         } while (!updated)
                         Unit
                     }

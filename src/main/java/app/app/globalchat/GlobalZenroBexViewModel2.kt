@@ -137,7 +137,7 @@ class GlobalZenroBexViewModel2(
     val rechargeController: RechargeController by lazy {
         RechargeController(
             sessionStore::requestRecharge,
-            { store.currentState().images },
+            { store.state.images },
             { images ->
                 store.update { state ->
                     state.copy(
@@ -187,7 +187,7 @@ class GlobalZenroBexViewModel2(
                 storyboardReviewEnabled = storyboardFeatureEnabled
             )
         )
-        enterRemixModeState = store.state
+        enterRemixModeState = store.stateFlow
 
         // sessionStore is bound first because the context lambdas and method references handed to
         // the later binds all read from it.
@@ -206,7 +206,7 @@ class GlobalZenroBexViewModel2(
                 // current state, session ids and recharge points rather than the values from the
                 // time of binding.
                 TrackingContext(
-                    store.currentState(),
+                    store.state,
                     sessionStore.initParam,
                     sessionStore.projectId,
                     sessionStore.titleState.value,
@@ -228,7 +228,7 @@ class GlobalZenroBexViewModel2(
 
         sessionTracker.bind(
             viewModelScope,
-            { store.currentState() },
+            { store.state },
             store::update,
             inputFeature::currentInputText,
             {
@@ -451,7 +451,7 @@ class GlobalZenroBexViewModel2(
         previewFeature.handleBack(onLeave, onBackgroundLeave)
 
     fun loadRemixTemplatesIfNeeded() {
-        val remixState = store.currentState().remixState
+        val remixState = store.state.remixState
         // Loads only when the loader allows it and no load is already in progress. It also needs
         // at most one template so far, or a failed earlier load. With 0 or 1 template, or after an
         // error, it fetches. With 2 or more templates and no error, it does nothing.

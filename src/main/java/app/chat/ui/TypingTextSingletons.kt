@@ -2,11 +2,12 @@ package app.chat.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.material3.eaj_2
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
 
 object TypingTextSingletons {
 
@@ -21,8 +22,7 @@ object TypingTextSingletons {
     @Composable
     private fun typingRow(it: String) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-            // shrunk Compose helper, called with the composer and change flags directly
-            eaj_2.aop(4, Modifier, currentComposer, 6)
+            Spacer(Modifier.width(4.dp))
             BreathingCursor()
         }
     }

@@ -29,9 +29,9 @@ import com.callelor.moment.common.bean.user.BaseStory
             // Runs before dialogOpenState is set, so the panel opens already holding these actions
             // and the dismiss callback.
             shareEnqueuer.initialize(
-                shareActions = shareActions,
+                shareItemList = shareActions,
                 onDismiss = onDismissCallback,
-                shareGroupId = dialogState.shareGroupId,
+                groupId = dialogState.shareGroupId,
                 authorId = dialogState.authorId,
                 shareType = "group",
                 shareSource = "publish_complete",

@@ -1,5 +1,6 @@
 package app.comment.ui
 
+import moment.comment.CommentUiState
 import android.app.Activity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -25,7 +26,7 @@ class CommentFocusCollectLambda(private val viewModel: CommentViewModel,
                                 private val view: View,
                                 private val activity: Activity?,
                                 private val inputMethodManager: InputMethodManager?,
-                                private val itemsState: State<CommentListState>,
+                                private val itemsState: State<CommentUiState>,
                                 private val errorState: MutableState<String?>,
                                 private val indexState: MutableState<Int?>) {
     /**

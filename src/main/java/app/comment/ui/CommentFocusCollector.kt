@@ -1,5 +1,6 @@
 package app.comment.ui
 
+import moment.comment.CommentUiState
 import android.app.Activity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -31,7 +32,7 @@ class CommentFocusCollector(private val focusManager: FocusManager,
                             private val view: View,
                             private val activity: Activity?,
                             private val inputMethodManager: InputMethodManager?,
-                            private val itemsState: State<CommentListState>,
+                            private val itemsState: State<CommentUiState>,
                             private val errorState: MutableState<String?>,
                             private val indexState: MutableState<Int?>) : FlowCollector<CommentEffect> {
     override suspend fun emit(value: CommentEffect) {
@@ -67,7 +68,7 @@ class CommentFocusCollector(private val focusManager: FocusManager,
             is CommentEffect.ScrollToComment -> {
                 // Items are matched on the root id, so a reply is located by its root's row. With
                 // no items or no match the index is -1 and the effect is dropped.
-                val targetIndex = readItems(itemsState).items?.indexOfFirst { it.getComment().getComment() == value.rootId } ?: -1
+                val targetIndex = itemsState.value.comments?.indexOfFirst { it.comment.commentId == value.rootId } ?: -1
                 if (targetIndex >= 0) {
                     // Only a root comment scrolls. For a reply, the same comment id and index are
                     // stored without scrolling.

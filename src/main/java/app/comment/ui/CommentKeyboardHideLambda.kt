@@ -69,11 +69,11 @@ class CommentKeyboardHideLambda(private val activity: Activity?,
             LogUtils.info(TAG, "Keyboard hide requested success=$hideExecuted")
         }
         insetsController?.let {
-            it.a(WindowInsetsCompat.Type.ime())
+            it.hide(WindowInsetsCompat.Type.ime())
             LogUtils.info(TAG, "WindowInsetsController hide requested (immediate)")
         } ?: LogUtils.info(TAG, "WindowInsetsController unavailable (immediate)")
         activity?.window?.let { window ->
-            WindowCompat.getInsetsController(window, window.decorView).a(WindowInsetsCompat.Type.ime())
+            WindowCompat.getInsetsController(window, window.decorView).hide(WindowInsetsCompat.Type.ime())
             LogUtils.info(TAG, "Activity WindowInsetsController hide requested (immediate)")
         } ?: LogUtils.info(TAG, "Activity WindowInsetsController unavailable (immediate) activityNull=${activity == null}")
         LogUtils.info(TAG, "InputMethodManager immediate hide anySuccess=${hideWithTokens(inputMethodManager, tokens, "immediate")}")
@@ -91,18 +91,18 @@ class CommentKeyboardHideLambda(private val activity: Activity?,
         keyboardController?.hide()
         LogUtils.info(TAG, "Keyboard hide requested (delayed)")
         insetsController?.let {
-            it.a(WindowInsetsCompat.Type.ime())
+            it.hide(WindowInsetsCompat.Type.ime())
             LogUtils.info(TAG, "WindowInsetsController hide requested (delayed)")
         } ?: LogUtils.info(TAG, "WindowInsetsController unavailable (delayed)")
         activity?.window?.let { window ->
             val controller = WindowCompat.getInsetsController(window, window.decorView)
-            controller.a(WindowInsetsCompat.Type.ime())
+            controller.hide(WindowInsetsCompat.Type.ime())
             LogUtils.info(TAG, "Activity WindowInsetsController hide requested (delayed)")
         } ?: LogUtils.info(TAG, "Activity WindowInsetsController unavailable (delayed) activityNull=${activity == null}")
         val hideResult = hideWithTokens(inputMethodManager, tokens, "delayed")
         // Missing root insets count as false, which rules out the fallback.
         val imeVisibleAfterDelay = ViewCompat.getRootWindowInsets(view)?.let { insets ->
-            insets.a.ane(WindowInsetsCompat.Type.ime())
+            insets.isVisible(WindowInsetsCompat.Type.ime())
         } ?: false
         // The fallback runs only when every delayed token hide failed, the root insets check
         // returned true, and a manager exists.

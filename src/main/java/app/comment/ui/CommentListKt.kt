@@ -266,7 +266,7 @@ private fun commentItemKey(index: Int, item: CommentEvent): Any {
 }
 
 @Composable
-private fun EmptyBlock(modifier: Modifier = Modifier) {
+internal fun EmptyBlock(modifier: Modifier = Modifier) {
     Column(
         modifier = modifier
             .fillMaxSize()

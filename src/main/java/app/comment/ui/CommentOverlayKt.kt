@@ -135,7 +135,7 @@ fun CommentOverlay(
     val openTimestamp = remember { System.currentTimeMillis() / 1000 }
     var showEmojiPanel by remember { mutableStateOf(false) }
     var isInputFocused by remember { mutableStateOf(false) }
-    val authorInfo by rememberUpdatedState(uiState.authorInfo)
+    val authorInfo by rememberUpdatedState(uiState.authorInput)
     val focusRequester = remember { FocusRequester() }
     val configuration = LocalConfiguration.current
     // 70% of the screen height in dp. For example, an 800dp screen gives a 560dp panel. The value
@@ -510,17 +510,17 @@ fun CommentOverlay(
 
         reportTarget?.let { target ->
             val comment = target.comment
-            val commentId = comment.id
+            val commentId = comment.commentId
             // A target whose comment id is null or blank gets no dialog. It is cleared in the else
             // branch.
             if (!commentId.isNullOrBlank()) {
-                val reportLevel = if (target.isFirstLevel) "first_level" else "second_level"
-                val parentCommentId = if (target.isFirstLevel) {
+                val reportLevel = if (target.isRoot) "first_level" else "second_level"
+                val parentCommentId = if (target.isRoot) {
                     null
                 } else {
                     // For a reply, the comment's own parentId is used when it is present and not
                     // blank. Otherwise the root comment id is used.
-                    comment.parentId?.takeIf { !it.isBlank() } ?: target.rootCommentId
+                    comment.parentId?.takeIf { !it.isBlank() } ?: target.rootId
                 }
                 val commentAuthorId = comment.user?.userId
                 ReportDialog(
@@ -536,7 +536,7 @@ fun CommentOverlay(
                             commentId,
                             item.reportType,
                             detail,
-                            if (target.isFirstLevel) null else target.rootCommentId,
+                            if (target.isRoot) null else target.rootId,
                             reportLevel,
                             commentAuthorId,
                             item.reportDesc,

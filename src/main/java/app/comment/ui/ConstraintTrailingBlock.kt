@@ -1,7 +1,7 @@
 package app.comment.ui
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.axqc_2
+import androidx.constraintlayout.compose.Dimension
 
 object ConstraintTrailingBlock : (ConstrainScope) -> Unit {
     /**
@@ -12,6 +12,6 @@ object ConstraintTrailingBlock : (ConstrainScope) -> Unit {
         scope.top.linkTo(scope.parent.top)
         scope.bottom.linkTo(scope.parent.bottom)
         scope.end.linkTo(scope.parent.end)
-        scope.a(axqc_2.a())
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.consumePositionChange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import mjor.PipelineSuspendLambda
+import androidx.compose.animation.core.tween
 
 private class DragToDismissHandler(
     private val dismissThreshold: Float,
@@ -51,7 +51,7 @@ private class DragToDismissHandler(
             if (draggingState.value) {
                 // A cancelled drag is reset only if this handler had taken it, and the flag still
                 // clears.
-                scope.launch { PipelineSuspendLambda(offset, easing, 6)() }
+                scope.launch { offset.animateTo(0f, tween(easing = easing)) }
             }
             draggingState.value = false
         }

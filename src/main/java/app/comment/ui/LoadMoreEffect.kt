@@ -15,7 +15,7 @@ class LoadMoreEffect(
     private val isLoadingMore: State<Boolean>,
     private val endReached: State<Boolean>,
     private val pageCount: State<Int>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // With distinctUntilChanged and the true-only filter, loading is triggered once per
         // false-to-true change, not on every scroll frame near the end.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package app.comment.ui
 
 import androidx.compose.runtime.MutableState
@@ -7,14 +9,14 @@ import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.unit.Constraints
-import androidx.constraintlayout.compose.`as`
-import androidx.constraintlayout.compose.bt_2
+import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
+import androidx.constraintlayout.compose.Measurer2
 import java.util.LinkedHashMap
 
 class OverlayMeasurePolicy(
     private val expandedState: MutableState<Boolean>,
-    private val childPlacer: bt_2,
-    private val constraintRef: `as`,
+    private val childPlacer: Measurer2,
+    private val constraintRef: ConstraintSetForInlineDsl,
     private val offset: Int,
     private val visibleState: MutableState<Boolean>,
 ) : MeasurePolicy {
@@ -22,12 +24,12 @@ class OverlayMeasurePolicy(
         measurables: List<Measurable>,
         constraints: Constraints
     ): MeasureResult {
-        // A new map is made for each pass. The same map is passed to aed and to the placement
+        // A new map is made for each pass. The same map is passed to performMeasure and to the placement
         // block, so both use the entries from one pass.
-        val placeables = LinkedHashMap<Any, Placeable?>()
+        val placeables = LinkedHashMap<Measurable, Placeable>()
         // Reading the states subscribes this measure pass to their changes
         expandedState.value
-        val size = childPlacer.aed(
+        val size = childPlacer.performMeasure(
             constraints,
             layoutDirection,
             constraintRef,

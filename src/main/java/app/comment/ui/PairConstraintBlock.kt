@@ -2,7 +2,7 @@ package app.comment.ui
 
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.axqc_2
+import androidx.constraintlayout.compose.Dimension
 
 /**
  * Places the item between the end of startRef and the start of endRef, centred vertically in the
@@ -17,6 +17,6 @@ class PairConstraintBlock(
         scope.top.linkTo(scope.parent.top)
         scope.bottom.linkTo(scope.parent.bottom)
         scope.end.linkTo(endRef.start)
-        scope.a(axqc_2.a())
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -17,7 +17,7 @@ class PressInteractionEffect(
     private val pressedState: MutableState<Boolean>,
     private val coordinatesState: MutableState<LayoutCoordinates?>,
     private val pressOffsetState: MutableState<Offset?>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Does not return on its own; collection ends only when the enclosing coroutine is
         // cancelled. Each call builds a new collector that writes to the same shared states.

@@ -27,14 +27,14 @@ internal class ScrimTapHandler(
             hideRequestId: MutableState<Int>,
             offset: Offset,
         ) {
-            LogUtils.logInfo("CommentOverlay", "Scrim tapped, keyboardVisible=${keyboardVisible.value}")
+            LogUtils.info("CommentOverlay", "Scrim tapped, keyboardVisible=${keyboardVisible.value}")
             // While the keyboard is up, a tap only asks for it to be hidden. onScrimTap runs only
             // when the tap lands with the keyboard already hidden.
             if (keyboardVisible.value) {
                 // Each request gets a new counter value, so anything watching it sees repeated
                 // requests even when they come back to back.
                 hideRequestId.value += 1
-                LogUtils.logInfo("CommentOverlay", "Hide keyboard request enqueued id=${hideRequestId.value}")
+                LogUtils.info("CommentOverlay", "Hide keyboard request enqueued id=${hideRequestId.value}")
             } else {
                 onScrimTap()
             }

@@ -1,17 +1,18 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package app.comment.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.constraintlayout.compose.`as`
-
+import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
 class ToggleExpandedAction(
     private val state: MutableState<Boolean>,
-    private val constraintRef: `as`,
+    private val constraintRef: ConstraintSetForInlineDsl,
 ) : () -> Unit {
     /**
-     * Each call flips the flag. aay is set to true whichever way it flips.
+     * Each call flips the flag. knownDirty is set to true whichever way it flips.
      */
     override fun invoke() {
         state.value = !state.value
-        constraintRef.aay = true
+        constraintRef.knownDirty = true
     }
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.input.pointer.PointerInputChange
 
-import coil3.compose.ah_2
+import coil3.compose.AsyncImagePainter
 
 import com.callelor.moment.common.bean.wss.base.WSRequest
 import com.callelor.moment.common.bean.wss.globalchat.StartOCCharacterGenerationRequest
@@ -35,7 +35,7 @@ import onboarding.OnboardingOverlay
 
 import kotlin.jvm.internal.Ref
 
-import kotlinx.coroutines.bijq_2
+import kotlinx.coroutines.CoroutineScope
 
 // Several lambda bodies merged into one class; switchIndex selects the body that runs.
 class `DispatchLambda`(val captured_0: Any?, val captured_1: Any?, val captured_2: Any?, val captured_3: Any?, val captured_4: Any?, val captured_5: Any?, val switchIndex: Int) : Function1<Any?, Any?> {
@@ -58,8 +58,8 @@ class `DispatchLambda`(val captured_0: Any?, val captured_1: Any?, val captured_
             // Generic erasure means the list casts check only for List; wrong element types
             // surface later, on use.
             5 -> GlobalZenroBexInput.sendEditedMessage(captured_0 as ChatInputItem, captured_1 as WSRequest, captured_2 as kotlin.String, captured_3 as List<kotlin.String>, captured_4 as List<String>, captured_5 as GlobalZenroBexInput, p1 as GlobalChatUiState)
-            6 -> FeedBaseImageWidget.updateImageState(captured_0 as kotlin.String, captured_1 as Function1<Any?, Unit>, captured_2 as Function2<Any?, Any?, Unit>, captured_3 as kotlin.String, captured_4 as MutableIntState, captured_5 as MutableState<Boolean?>, p1 as ah_2)
-            else -> OnboardingOverlay.onboardingPlayerEffect(captured_0 as bijq_2, captured_1 as Context, captured_2 as MutableState<MediaPlayer?>, captured_3 as Array<MediaPlayer?>, captured_4 as Array<MediaPlayer?>, captured_5 as MutableState<Int?>, p1 as DisposableEffectScope)
+            6 -> FeedBaseImageWidget.updateImageState(captured_0 as kotlin.String, captured_1 as Function1<Any?, Unit>, captured_2 as Function2<Any?, Any?, Unit>, captured_3 as kotlin.String, captured_4 as MutableIntState, captured_5 as MutableState<Boolean?>, p1 as AsyncImagePainter.State)
+            else -> OnboardingOverlay.onboardingPlayerEffect(captured_0 as CoroutineScope, captured_1 as Context, captured_2 as MutableState<MediaPlayer?>, captured_3 as Array<MediaPlayer?>, captured_4 as Array<MediaPlayer?>, captured_5 as MutableState<Int?>, p1 as DisposableEffectScope)
         }
     }
 }

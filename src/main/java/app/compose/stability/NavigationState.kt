@@ -25,6 +25,13 @@ class NavigationState {
 
     val isProtectionActive: StateFlow<Boolean> = protectionActive.asStateFlow()
 
+    /**
+     * The pending init param of type [T] registered for the screen [instanceId], or null when none
+     * was registered (or it was of another type).
+     */
+    inline fun <reified T : BaseInitParam> findInitParam(instanceId: String): T? =
+        initParamList.value.filterIsInstance<T>().firstOrNull { it.instanceId == instanceId }
+
     fun addInitParam(param: BaseInitParam) {
         LogUtils.info(TAG, "addInitParam: ${param::class.simpleName}, instanceId=${param.instanceId}")
         // The update call retries on contention, so concurrent calls do not lose entries. Order of

@@ -1,8 +1,8 @@
 package app.content.type
 
-import app.dispatch.StringFormatter
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
+import java.util.UUID
 
 /**
  * Extras and localProjectId defaults are evaluated only at construction. copy() with a new
@@ -19,7 +19,7 @@ data class BraraFenInitParam(
     val extras: Map<String, String>? = customEntranceInfo.extras,
     // 本地项目ID，优先取全局聊天参数中非空白的值，否则新生成
     val localProjectId: String = initialGlobalChatParam?.localProjectId?.takeIf { it.isNotBlank() }
-        ?: StringFormatter.generateId("toString(...)"),
+        ?: UUID.randomUUID().toString(),
 ) : EntranceInitParam(
     source = source,
     customEntranceInfo = customEntranceInfo,

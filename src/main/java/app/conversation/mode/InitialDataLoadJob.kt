@@ -53,7 +53,7 @@ internal suspend fun HomeViewModel.loadInitialData(requestId: Long) {
     // Results of a superseded request are ignored
     if (requestId != requestVersion) return
 
-    _uiState.update { it.copy(isLoading = true, hasLoadMoreError = false, loadMoreErrorMsg = null) }
+    mutableUiState.update { it.copy(isLoading = true, loadMoreFailed = false, loadMoreErrorMsg = null) }
     // Loaded concurrently and not awaited; its outcome does not affect this request's result
     // handling.
     viewModelScope.launch {
@@ -62,7 +62,7 @@ internal suspend fun HomeViewModel.loadInitialData(requestId: Long) {
     LogUtils.debug("HomeViewModel", "loadInitialData: 开始请求推荐故事API")
 
     try {
-        val response = HomeApiLocator.instance.getFeed()
+        val response = HomeApiLocator.getInstance().getFeed()
         // Checked again after the suspending call because a newer request may have started
         // meanwhile; a stale response must leave state untouched.
         if (requestId == requestVersion) {
@@ -72,9 +72,9 @@ internal suspend fun HomeViewModel.loadInitialData(requestId: Long) {
                 val stories = response.data
                 if (stories != null) {
                     updateFenbeLixGuideState(stories.extra?.fenbeLixOnly == true)
-                    val newItems = stories.toFeedCardItems()
+                    val newItems = toFeedCardItems(stories)
                     LogUtils.debug("HomeViewModel", "loadInitialData: 获取到Feed项数量=${newItems.size}")
-                    _feedItems.update { current ->
+                    mutableFeedItems.update { current ->
                         val merged = mergeAndDeduplicate(current, newItems)
                         LogUtils.debug("HomeViewModel", "loadInitialData: 合并后Feed项数量=${merged.size}")
                         merged
@@ -82,32 +82,32 @@ internal suspend fun HomeViewModel.loadInitialData(requestId: Long) {
                     handlePendingInsertData(true)
                     // Decided by the merged list, not the new items, so an empty response still
                     // allows paging when earlier items exist.
-                    if (_feedItems.value.isNotEmpty()) {
+                    if (mutableFeedItems.value.isNotEmpty()) {
                         hasInitialized = true
-                        _uiState.update { state ->
+                        mutableUiState.update { state ->
                             state.copy(manualHasNext = true)
                         }
                     } else {
-                        _uiState.update { state ->
+                        mutableUiState.update { state ->
                             state.copy(manualHasNext = false)
                         }
                     }
                     LogUtils.debug(
                         "HomeViewModel",
-                        "loadInitialData: 初始数据加载完成，feedItemsCount=${_feedItems.value.size}, manualHasNext=${_feedItems.value.isNotEmpty()}"
+                        "loadInitialData: 初始数据加载完成，feedItemsCount=${mutableFeedItems.value.size}, manualHasNext=${mutableFeedItems.value.isNotEmpty()}"
                     )
                 } else {
-                    _uiState.update { it.copy(manualHasNext = false) }
+                    mutableUiState.update { it.copy(manualHasNext = false) }
                     LogUtils.warn("HomeViewModel", "loadInitialData: stories数据为null, 设置 manualHasNext = false")
                 }
             } else {
                 handlePendingInsertData()
                 // An error is shown only when nothing is on screen; existing items stay visible
                 // without an error state.
-                if (_feedItems.value.isEmpty()) {
-                    _uiState.update {
+                if (mutableFeedItems.value.isEmpty()) {
+                    mutableUiState.update {
                         it.copy(
-                            hasLoadMoreError = true,
+                            loadMoreFailed = true,
                             loadMoreErrorMsg = response.msg ?: StringResources.getString(R.string.home_load_failed)
                         )
                     }
@@ -122,10 +122,10 @@ internal suspend fun HomeViewModel.loadInitialData(requestId: Long) {
     } catch (e: Exception) {
         if (requestId == requestVersion) {
             handlePendingInsertData()
-            if (_feedItems.value.isEmpty()) {
-                _uiState.update {
+            if (mutableFeedItems.value.isEmpty()) {
+                mutableUiState.update {
                     it.copy(
-                        hasLoadMoreError = true,
+                        loadMoreFailed = true,
                         loadMoreErrorMsg = StringResources.getString(StringResIds.common_check_network_retry)
                     )
                 }
@@ -137,7 +137,7 @@ internal suspend fun HomeViewModel.loadInitialData(requestId: Long) {
         // Only the current request clears the loading flags, so a superseded request cannot end a
         // newer request's loading state.
         if (requestId == requestVersion) {
-            _uiState.update { it.copy(isLoading = false) }
+            mutableUiState.update { it.copy(isLoading = false) }
             isLoadingInitial = false
         }
         LogUtils.debug("HomeViewModel", "loadInitialData: 结束加载")

@@ -44,7 +44,7 @@ import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import app.deeplink.BitmapUtils
+import app.deeplink.createGradientTextBitmap
 import app.shadow.TextShadowStyle
 import app.sticker.StatusIcon
 import compose.widget.RedDot
@@ -90,11 +90,11 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
             // Blank or missing initial text falls back to the creator story string, so the card is
             // never rendered with empty text.
             if (imageUrl == null) {
-                BitmapUtils.createGradientTextBitmap(
+                createGradientTextBitmap(
                     text = draftItem.initialData?.text?.takeIf { it.isNotBlank() }
                         ?: creatorCharacterStory,
-                    startColor = bkgColor1,
-                    endColor = bkgColor2,
+                    gradientStart = bkgColor1,
+                    gradientEnd = bkgColor2,
                     textColor = txtColor,
                 )
             } else {
@@ -164,24 +164,24 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
                             !hasResult -> StatusIcon(
                                 modifier = Modifier.debugTestTag("profile_draft_status_label").align(Alignment.BottomStart),
                                 iconRes = 0,
-                                text = stringResource(R.string.home_draft_status_failed)
+                                des = stringResource(R.string.home_draft_status_failed)
                             )
                             !draftItem.read -> StatusIcon(
                                 modifier = Modifier.debugTestTag("profile_draft_status_label").align(Alignment.BottomStart),
                                 iconRes = 0,
-                                text = if (isLocked) stringResource(R.string.home_draft_status_done_locked) else stringResource(R.string.home_draft_status_done)
+                                des = if (isLocked) stringResource(R.string.home_draft_status_done_locked) else stringResource(R.string.home_draft_status_done)
                             )
                             isLocked -> StatusIcon(
                                 modifier = Modifier.debugTestTag("profile_draft_status_label").align(Alignment.BottomStart),
                                 iconRes = 0,
-                                text = stringResource(R.string.home_draft_status_locked)
+                                des = stringResource(R.string.home_draft_status_locked)
                             )
                         }
                     }
                     draftItem.draftStatus == 5 -> StatusIcon(
                         modifier = Modifier.debugTestTag("profile_draft_status_label").align(Alignment.BottomStart),
                         iconRes = 0,
-                        text = stringResource(R.string.home_draft_status_pending)
+                        des = stringResource(R.string.home_draft_status_pending)
                     )
                 }
                 // This sits in the same Box as the status label, aligned to the end, so it shares
@@ -205,14 +205,14 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
         // shown together.
         DraftDeleteMenu(
             offset = menuOffset,
-            onDismiss = { showMenu = false },
-            onDeleteClick = { showMenu = false; showDelete = true }
+            onClick = { showMenu = false },
+            onLongClick = { showMenu = false; showDelete = true }
         )
     }
     if (showDelete) {
         // Confirm, cancel and dismiss all close the dialog. Only confirm calls the delete
         // callback.
-        DraftDeleteConfirmDialog(draftItem.projectId, onDismiss = { showDelete = false }, onConfirm = { showDelete = false; onDraftDeleteConfirm() }, onCancel = { showDelete = false })
+        DraftDeleteConfirmDialog(draftItem.projectId, onDismiss = { showDelete = false }, onDelete = { showDelete = false; onDraftDeleteConfirm() }, onCancel = { showDelete = false })
     }
 }
 
@@ -220,6 +220,6 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
 @Composable
 fun DraftCardPreview() {
     // The preview uses an empty project id and zero counts.
-    val item = DraftItem("", null, null, 0, 0, 0)
+    val item = DraftItem("", null, null, 0, 0, 0, queuePosition = 0)
     DraftCard(draftItem=item, onCardClick = {}, onDraftDeleteConfirm = {})
 }

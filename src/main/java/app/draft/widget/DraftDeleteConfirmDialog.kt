@@ -52,7 +52,7 @@ fun DraftDeleteConfirmDialog(
     FullScreenDialog(
         true,
         true,
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
     ) {
         // The card width must match the button row: 248dp button plus 16dp horizontal padding on
         // each side gives 280dp.

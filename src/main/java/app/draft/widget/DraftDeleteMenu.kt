@@ -49,10 +49,10 @@ fun DraftDeleteMenu(
     onLongClick: () -> Unit = {},
 ){
     FullScreenDialog(
-        fullscreen = true,
-        trans = false,
-        height = 0f,
-        dialogClick = onClick
+        fullScreen = true,
+        transparentStatusBar = false,
+        dimAmount = 0f,
+        onDismissRequest = onClick
     ) {
         DraftDeleteMenuContent(onClick, offset, onLongClick)
     }

@@ -1,7 +1,7 @@
 package app.dubbing.widget
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.axqc_2
+import androidx.constraintlayout.compose.Dimension
 
 object IndicatorConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
@@ -10,6 +10,6 @@ object IndicatorConstraints : (ConstrainScope) -> Unit {
         scope.bottom.linkTo(parent.bottom)
         scope.start.linkTo(parent.start)
         scope.end.linkTo(parent.end)
-        scope.a(axqc_2.a())
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -17,7 +17,7 @@ class GetFeedConfigUseCase : ConfigLoader() {
         private const val TAG = "GetFeedConfigUseCase"
     }
 
-    override fun getConfigName(): String = FEED_CONFIG_KEY
+    override val configName: String = FEED_CONFIG_KEY
 
     override fun logTag(): String = TAG
 

@@ -16,7 +16,7 @@ class GetReportItemsUseCase : ConfigLoader() {
         private const val TAG = "GetReportItemsUseCase"
     }
 
-    override fun getConfigName(): String = REPORT_CHOICES_CONFIG_KEY
+    override val configName: String = REPORT_CHOICES_CONFIG_KEY
 
     override fun logTag(): String = TAG
 

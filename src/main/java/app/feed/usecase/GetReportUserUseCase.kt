@@ -16,7 +16,7 @@ class GetReportUserUseCase : ConfigLoader() {
         private const val TAG = "GetReportUserUseCase"
     }
 
-    override fun getConfigName(): String = REPORT_USER_CHOICES_CONFIG_KEY
+    override val configName: String = REPORT_USER_CHOICES_CONFIG_KEY
 
     override fun logTag(): String = TAG
 

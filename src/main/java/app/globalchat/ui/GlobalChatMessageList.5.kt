@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
-import androidx.compose.material3.eaj_2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -42,6 +41,7 @@ import app.zendario.form.StatusMessage
 import app.compose2.debugTestTag
 import kert.AppTheme
 import kotlin.collections.aaod_2
+import androidx.compose.foundation.layout.width
 
 @Composable
 private fun LoadingThinkingContent(text: String, style: TextStyle) {
@@ -51,7 +51,7 @@ private fun LoadingThinkingContent(text: String, style: TextStyle) {
             contentDescription = null,
             modifier = Modifier.size(16.dp),
         )
-        eaj_2.aop(6, Modifier)
+        Spacer(Modifier.width(6.dp))
         Text(text = text, style = style)
     }
 }

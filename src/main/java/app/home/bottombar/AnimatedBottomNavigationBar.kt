@@ -38,7 +38,6 @@ import app.navigation2.FriendsKey
 import app.navigation2.MeKey
 import app.navigation2.ContentItem
 import app.navigation4.NavItem
-import app.ui.screens.ScreenKey
 import com.callelor.moment.common.bean.push.MainRedDotCount
 import org.koin.compose.koinInject
 
@@ -46,7 +45,7 @@ import org.koin.compose.koinInject
 fun AnimatedBottomNavigationBar(
     modifier: Modifier,
     mainRedDotCount: MainRedDotCount,
-    selectedKey: ScreenKey?
+    selectedKey: ContentItem?
 ) {
     val haptic = LocalHapticFeedback.current
     val viewModel: MainTabViewModel = koinInject()
@@ -170,7 +169,7 @@ fun AnimatedBottomNavigationBar(
     }
 }
 
-private fun isSameTabType(selectedKey: ScreenKey?, item: NavItem): Boolean {
+private fun isSameTabType(selectedKey: ContentItem?, item: NavItem): Boolean {
     // Tabs match by key class, not equality, so any key of the same type selects the tab.
     // isInstance returns false for null, so a null selectedKey never matches.
     return item.navKey::class.isInstance(selectedKey)

@@ -6,15 +6,13 @@ import analytics.AppLogEventBuilder
 import app.account.AccountHelper
 import app.account.ResultListener
 import org.koin.core.Koin as ComponentHandle
-import app.config.AppConfigHolder
 import app.content.type.CustomEntranceInfoFactory
 import app.creator.entry.CreatorStatusCoroutine
 import app.draft2.MainViewModelProvider
-import app.guide.GuidePrefs
 import lacp.AppLogger
 import lacp.LogUtils
 import app.navigation2.SelroToKey
-import app.navigation2.FeedKey
+import app.navigation2.HomeKey
 import app.navigation2.FriendsKey
 import app.navigation2.MeKey
 import app.navigation2.NavigationEvent
@@ -23,12 +21,11 @@ import app.navigation2.TopicKey
 import app.navigation4.NavItem
 import app.pages.NavKeyStack
 import mjor.PipelineSuspendLambda
-import app.prefs.BooleanPreference
+import kqus.BoolItem
 import reporting.ErrorReporting
 import app.tasks.TaskSuspendLambda
 import app.lazylist.TopicFirstPageLoader
 import androidx.navigation3.runtime.NavKey
-import app.ui.singletons.ComposableSingletons
 import app.util2.StringResources
 import com.callelor.moment.common.bean.push.MainRedDotCount
 import com.callelor.moment.home.HomeDrawableIds
@@ -48,14 +45,14 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
      * Resolved once, on the first tab-change emit, and shared after that.
      */
     private val trackerLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        provide().registry.rootScope.get<NavigatorDispatcher>()
+        provide().get<NavigatorDispatcher>()
     }
     private var ongoingJob: Job? = null
     /**
      * The bottom bar shows these tabs in list order.
      */
     val tabItems: List<NavItem> = listOf(
-        NavItem(FeedKey(""), HomeDrawableIds.tab_home_icon_normal, HomeDrawableIds.tab_home_icon_selected,
+        NavItem(HomeKey(""), HomeDrawableIds.tab_home_icon_normal, HomeDrawableIds.tab_home_icon_selected,
             StringResources.getString(HomeStringIds.home_nav_recommend), "tab_feeds"),
         NavItem(FriendsKey(""), HomeDrawableIds.tab_friends_icon_normal, HomeDrawableIds.tab_friends_icon_selected,
             StringResources.getString(HomeStringIds.home_nav_friends), "tab_friends"),
@@ -72,18 +69,16 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
     override fun provide(): ComponentHandle = Providers.defaultProvider()
 
     init {
-        AppConfigHolder
         // Runs in viewModelScope, so it is cancelled when the model is cleared.
         viewModelScope.launch(block = PipelineSuspendLambda(this, null, 22))
         // Removed again in onCleared, so a cleared model does not stay registered.
-        AccountHelper.addListener(this)
+        AccountHelper.addResultListener(this)
     }
 
     // Consumes the per-user pending flag, shows the bubble and restarts its job.
     internal fun showCreatorTabGuideBubbleOnce() {
-        GuidePrefs
         val pendingKey = "creator_tab_guide_bubble_pending_" + AccountHelper.currentUserId()
-        BooleanPreference(pendingKey, false).write(false)
+        BoolItem(pendingKey, false).setValue(false)
         creatorGuideShown.value = true
         // Only one bubble job runs at a time; the handle is kept so dismissal can stop it.
         ongoingJob?.cancel()
@@ -94,7 +89,7 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
      * An external dismiss takes the same path as a tap on a tab.
      */
     override fun onDismiss() { dismissCreatorBubble() }
-    override fun onUserChanged(userId: String, success: Boolean) {}
+    override fun onResult(resultStr: String, isInterceptBack: Boolean) {}
 
     fun dismissCreatorBubble() {
         // Repeat calls are no-ops once the bubble is hidden.
@@ -109,7 +104,7 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
         dismissCreatorBubble()
         if (isReselect) {
             when (navKey) {
-                is FeedKey -> {
+                is HomeKey -> {
                     val homeViewModel = MainViewModelProvider.getHomeViewModel()
                     val currentUiState = homeViewModel.mutableUiState
                     val homeFeedItems = homeViewModel.mutableFeedItems
@@ -131,7 +126,7 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
                                 AppLogger.logD(
                                     "home_trigger_refresh_animation_skip t=${android.os.SystemClock.elapsedRealtime()} " +
                                         "feedSize=${homeFeedItems.value.size} currentIndex=${homeViewModel.curSelectedIndex} " +
-                                        "currentKey=${currentItem?.getSource()} isLoading=${state.isLoading} " +
+                                        "currentKey=${currentItem?.source} isLoading=${state.isLoading} " +
                                         "isRefresh=${state.isRefresh} pending=${state.shouldTriggerRefreshAnimation}",
                                     "FenbeLixTrace"
                                 )
@@ -139,7 +134,7 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
                                 AppLogger.logD(
                                     "home_trigger_refresh_animation t=${android.os.SystemClock.elapsedRealtime()} " +
                                         "feedSize=${homeFeedItems.value.size} currentIndex=${homeViewModel.curSelectedIndex} " +
-                                        "currentKey=${currentItem?.getSource()} isLoading=${state.isLoading} " +
+                                        "currentKey=${currentItem?.source} isLoading=${state.isLoading} " +
                                         "isRefresh=${state.isRefresh}",
                                     "FenbeLixTrace"
                                 )
@@ -178,14 +173,14 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
                     }
                 }
                 is TopicKey -> {
-                    val topicTabViewModel = MainViewModelProvider.getTopicTabViewModel()
+                    val topicTabViewModel = MainViewModelProvider.getTopicViewModel()
                     val uiState = topicTabViewModel.uiStateFlow.value
                     when {
                         // There is no else branch: while loading, refreshing or loading more, a
                         // reselect does nothing.
                         uiState.isErrorPage -> {
-                            topicTabViewModel.hasLoadedFirstPage = false
-                            topicTabViewModel.viewModelScope.launch(block = TopicFirstPageLoader(topicTabViewModel, null))
+                            topicTabViewModel.needFirstPage = false
+                            topicTabViewModel.viewModelScope.launch { TopicFirstPageLoader(topicTabViewModel).load() }
                         }
                         !uiState.isLoading && !uiState.isRefreshing && !uiState.isLoadingMore -> {
                             topicTabViewModel.refreshTrigger.value = true
@@ -228,13 +223,13 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
             // Selecting the creator tab resets its page; any other tab refreshes creator status in
             // the creator model's own scope.
             if (!isCreatorsTab) {
-                val creatorViewModel = MainViewModelProvider.getCreatorViewModel()
+                val creatorViewModel = MainViewModelProvider.getSelroToViewModel()
                 creatorViewModel.viewModelScope.launch(block = CreatorStatusCoroutine(creatorViewModel, null, 1))
-            } else { MainViewModelProvider.getCreatorViewModel().resetCreatorPage() }
+            } else { MainViewModelProvider.getSelroToViewModel().resetCreatorPage() }
             // Every navigation event carries the "bottom_tab_click" source; an unknown key type
             // emits nothing.
             val tabEvent = when (navKey) {
-                is FeedKey -> NavigationEvent.NavigateToHome("bottom_tab_click")
+                is HomeKey -> NavigationEvent.NavigateToHome("bottom_tab_click")
                 is FriendsKey -> NavigationEvent.NavigateToFriends("bottom_tab_click")
                 is SelroToKey -> NavigationEvent.NavigateToSelroTo("bottom_tab_click", CustomEntranceInfoFactory.createCustomEntranceInfo("creation_main"))
                 is TopicKey -> NavigationEvent.NavigateToTopicTab("bottom_tab_click")
@@ -243,15 +238,14 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
             }
             tabEvent?.let { trackerLazy.value.emit(it) }
         }
-        ComposableSingletons
         if (isReselect) {
             // On reselect, only the feed and me tabs are logged; other reselects end here without
             // analytics.
-            if (navKey !is FeedKey && navKey !is MeKey) return
+            if (navKey !is HomeKey && navKey !is MeKey) return
         }
         // An unrecognised key sends no event.
         val clickName = when (navKey) {
-            is FeedKey -> "feed"
+            is HomeKey -> "feed"
             is FriendsKey -> "friends"
             is SelroToKey -> "creator_entry"
             is TopicKey -> "topic"
@@ -280,5 +274,5 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
         }
     }
 
-    override fun onCleared() { AccountHelper.removeListener(this) }
+    override fun onCleared() { AccountHelper.removeResultListener(this) }
 }

@@ -11,11 +11,12 @@ import com.callelor.moment.common.bean.wss.base.EmptyData
 import com.callelor.moment.common.wss.WebSocketProxy
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.api.ZendaRioApi
+import com.callelor.moment.home.page.zendario.api.instance
 import drawable.CommonStrings
 import app.zendario.form.ContentItem
 import app.globalchat.DetachedGlobalChatHolder
 import app.globalchat.GlobalZenroBexUiState
-import app.globalchat.GlobalZenroBexViewModel
+import app.globalchat.GlobalZenroBexStore
 import app.globalchat.ImageGenerateViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -28,10 +29,10 @@ class GenerationFeature : Dispatcher {
 
     private var bindings: GlobalChatTracker? = null
 
-    private var stateStore: GlobalZenroBexViewModel? = null
+    private var stateStore: GlobalZenroBexStore? = null
 
     // 未绑定时退回到全局的 detached store
-    val store: GlobalZenroBexViewModel
+    val store: GlobalZenroBexStore
         get() = stateStore ?: detachedStore
 
     private var scope: CoroutineScope? = null
@@ -73,7 +74,7 @@ class GenerationFeature : Dispatcher {
     /**
      * lazy means the detached binding is reported only on first access to the fallback store.
      */
-    private val detachedStore: GlobalZenroBexViewModel by lazy {
+    private val detachedStore: GlobalZenroBexStore by lazy {
         DetachedGlobalChatHolder.reportDetachedGlobalChatBinding("GenerationFeature.store")
         DetachedGlobalChatHolder.detachedGlobalChatStateStore()
     }
@@ -85,7 +86,7 @@ class GenerationFeature : Dispatcher {
 
     internal fun bind(
         scope: CoroutineScope,
-        stateStore: GlobalZenroBexViewModel,
+        stateStore: GlobalZenroBexStore,
         bindings: GlobalChatTracker? = null,
         recharge: ImageGenerateViewModel? = null,
         api: (() -> GenerationContext)? = null,
@@ -166,7 +167,7 @@ class GenerationFeature : Dispatcher {
         // The local maps are already cleared at this point. With neither an id nor a name there is
         // nothing to strip from the UI state.
         if (requestId.isBlank() && imageName.isNullOrBlank()) return
-        store.updateState { state ->
+        store.update { state ->
             clearSingleImageRequest(
                 requestId = requestId,
                 imageName = imageName,
@@ -207,7 +208,7 @@ class GenerationFeature : Dispatcher {
      * isImageActionRunning to false.
      */
     fun resetGeneration(showToast: Boolean) {
-        store.updateState {
+        store.update {
             it.copy(
                 canGenerate = false,
             )
@@ -305,7 +306,7 @@ class GenerationFeature : Dispatcher {
         if (request.requestId.isNotBlank() && imageName.isNotBlank() && pendingAction != PendingAction.NONE) {
             requestActionTypes[request.requestId] = pendingAction
             requestImageNames[request.requestId] = imageName
-            store.updateState {
+            store.update {
                 trackPendingSingleImageRequest(
                     imageName = imageName,
                     action = pendingAction,
@@ -384,10 +385,10 @@ class GenerationFeature : Dispatcher {
     fun updateImageActionStates(transform: (Map<Int, ImageActionState>) -> Map<Int, ImageActionState>) {
         // Default entries are dropped, so the map only holds images with real state. For example
         // {0: default, 1: pending REGENERATE} becomes {1: …}, and running is true.
-        val nextStates = transform(store.getCurrentState().imageActionStates)
+        val nextStates = transform(store.state.imageActionStates)
             .filterValues { it != ImageActionState() }
         val running = nextStates.values.any { it.pendingAction != PendingAction.NONE }
-        store.updateState {
+        store.update {
             // The unchanged state instance is kept when both the map and the running flag already
             // match.
             if (it.imageActionStates == nextStates && it.isImageActionRunning == running) {
@@ -413,7 +414,7 @@ class GenerationFeature : Dispatcher {
         // The status is captured inside the update lambda. For an out-of-range index the state is
         // returned untouched and the result stays null.
         var originalStatus: PicStatus? = null
-        store.updateState { chatState ->
+        store.update { chatState ->
             if (index < 0 || index >= chatState.aiGeneratePicDataList.size) return@updateState chatState
             originalStatus = chatState.aiGeneratePicDataList[index].status
             chatState.copy(
@@ -431,7 +432,7 @@ class GenerationFeature : Dispatcher {
      * 更新轮次反馈状态；新状态要求展示反馈面板时，同时记录其轮次 id。
      */
     fun updateRoundFeedbackState(transform: (RoundFeedbackState?) -> RoundFeedbackState?) {
-        store.updateState { state ->
+        store.update { state ->
             val feedback = transform(state.roundFeedbackState)
             state.copy(
                 roundFeedbackState = feedback,
@@ -460,7 +461,7 @@ class GenerationFeature : Dispatcher {
     /** 根据下标取当前已生成图片的 name */
     fun getImageNameAt(index: Int): String? {
         // Returns null when the index is outside the generated image list.
-        return store.getCurrentState().aiGeneratePicDataList.getOrNull(index)?.name
+        return store.state.aiGeneratePicDataList.getOrNull(index)?.name
     }
 
 }

@@ -5,14 +5,14 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.feed.SearchResponse
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.home.api.HomeApi
-import com.callelor.moment.home.page.home.api.getLazyInstance
+import com.callelor.moment.home.page.home.api.lazyInstance
 import drawable.CommonStrings
 import app.util2.StringResources
 import lacp.AppLogger
 import java.util.concurrent.CancellationException
 
 internal class SearchUsersUseCase(
-    private val homeApi: HomeApi = HomeApi.getLazyInstance(),
+    private val homeApi: HomeApi = HomeApi.lazyInstance,
 ) {
     private companion object {
         const val SEARCH_TARGET_USER: Int = 3

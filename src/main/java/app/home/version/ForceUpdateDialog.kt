@@ -27,7 +27,7 @@ fun ForceUpdateDialog(
 ) {
     // The empty dismiss callback ignores dismiss requests, so the dialog stays until the caller
     // removes it.
-    FullScreenDialog(false, false, false, widthRatio = 0.8f, onDismissRequest = { }) {
+    FullScreenDialog(false, false, false, dimAmount = 0.8f, onDismissRequest = { }) {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -51,11 +51,11 @@ fun ForceUpdateDialog(
                         lineHeight = 20.sp
                     )
                 },
-                confirmButton = StandardDialogButton.confirmButton(
+                primaryButton = StandardDialogButton.confirm(
                     text = stringResource(R.string.home_upgrade_now),
                     onClick = onUpdateClick
                 ),
-                onDismissRequest = { }
+                onDismiss = { }
             )
         }
     }

@@ -15,7 +15,7 @@ import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.upgrade.UpgradeData
 import com.callelor.moment.home.HomeStrings as HomeStringResIds
 
-import compose.widget.FullScreenDialogs
+import compose.widget.FullScreenDialog
 import compose.widget.StandardDialogButton
 import compose.widget.StandardVerticalDialog
 
@@ -32,9 +32,9 @@ fun OptionalUpdateDialog(
     onUpdateClick: () -> Unit,
     onCancelClick: () -> Unit
 ) {
-    FullScreenDialogs.FullScreenDialog(
-        isShowing = true,
-        hasCloseRedundant = true,
+    FullScreenDialog(
+        true,
+        true,
         false,
         0.6f,
         onDismissRequest = onCancelClick
@@ -49,7 +49,7 @@ fun OptionalUpdateDialog(
             StandardVerticalDialog(
                 title = data.title?.takeIf { it.isNotEmpty() }
                     ?: stringResource(HomeStringResIds.home_upgrade_title_default),
-                contentComposable = {
+                content = {
                     val content = data.content?.takeIf { it.isNotEmpty() }
                         ?: stringResource(HomeStringResIds.home_upgrade_content_default)
                     Text(
@@ -60,11 +60,11 @@ fun OptionalUpdateDialog(
                         lineHeight = 20.sp,
                     )
                 },
-                positiveButton = StandardDialogButton.confirmButton(
+                primaryButton = StandardDialogButton.confirm(
                     text = stringResource(HomeStringResIds.home_upgrade_now),
                     onClick = onUpdateClick
                 ),
-                negativeButton = StandardDialogButton.cancelButton(
+                secondaryButton = StandardDialogButton.cancel(
                     text = stringResource(StringResIds.common_cancel),
                     onClick = onCancelClick
                 ),

@@ -5,11 +5,8 @@ import com.g.gysdk.GYResponse
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.version.api.VersionApiProvider
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import lacp.AppLogger
-import sytarex.SytaRexManager
-import psyl.SytaRexResult
+import sytarex.SytaRexHelper
 import pycl.ImageCompressor
 
 object UpgradeCheckCoroutine {
@@ -19,7 +16,7 @@ object UpgradeCheckCoroutine {
     suspend fun checkForUpdate() {
         // Errors are logged and swallowed, so callers never receive an exception from this check.
         try {
-            val version = ConfigHelper.appVersionName
+            val version = ConfigHelper.getAppVersionName()
             val response = VersionApiProvider.getInstance().fetchUpgrade(version, "android")
 
             // A failed response or null data leaves UpdateManager untouched.
@@ -38,19 +35,7 @@ object UpgradeCheckCoroutine {
     /**
      * 上报预取号结果
      */
-    suspend fun reportPreLogin(message: GYResponse?) {
-        // 结果在 IO 线程解析，上报在调用方的上下文中进行
-        val originResult: SytaRexResult? = withContext(Dispatchers.IO) {
-            SytaRexManager.parseLoginResult(message)
-        }
-        SytaRexManager.reportPreLogin(
-            isAuth = false,
-            code = message?.code,
-            msg = message?.msg,
-            errorCode = originResult?.operatorData?.errorCode,
-            resultCode = originResult?.operatorData?.metadata?.resultCode
-        )
-    }
+    suspend fun reportPreLogin(message: GYResponse?) = SytaRexHelper.reportPreLogin(message)
 
     /**
      * 压缩图片到指定大小

@@ -25,7 +25,7 @@ fun MeBarItem(
     storyBackground: Color
 ) {
     // The selected state swaps in a different icon resource rather than tinting the same one.
-    val icon: Int = if (selected) navItem.selectedIconRes else navItem.iconRes
+    val icon: Int = if (selected) navItem.selectIconRes else navItem.iconNormalRes
 
     val painterIcon: Painter = painterResource(id = icon)
     val colorFilterIconItem: ColorFilter? = tint(tintColor)

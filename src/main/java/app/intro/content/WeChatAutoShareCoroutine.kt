@@ -29,7 +29,7 @@ suspend fun WeChatAutoShareCoroutine(
             putString("enter_creator_id", enterCreatorId)
             putString("group_type", groupType)
         }
-        .track()
+        .report()
 
     // The config value is in seconds and falls back to 3 when missing or not a number; 2.5
     // truncates to 2, giving 2000 ms.

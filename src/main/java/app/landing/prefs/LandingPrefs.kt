@@ -1,17 +1,14 @@
 package app.landing.prefs
 
 import kqus.BoolItem
-import navigation.overlay.LazyValueFactory
 
 object LandingPrefs {
     private const val KEY_IS_LANDING_NEW_USER = "KEY_IS_LANDING_NEW_USER"
 
     /**
-     * This is built on the first read through LazyValueFactory kind 3, which calls
-     * landingPreference. The stored flag defaults to false.
+     * This is built on the first read by landingPreference. The stored flag defaults to false.
      */
-    @Suppress("UNCHECKED_CAST")
-    private val _isLandingNewUser: BoolItem by lazy(LazyValueFactory(3) as () -> BoolItem)
+    private val _isLandingNewUser: BoolItem by lazy { landingPreference() }
 
     /**
      * Each call creates a new BoolItem. getIsLandingNewUser returns the single lazily built one.

@@ -35,7 +35,7 @@ class GetMemeTemplatesUseCase {
 
             // A null page or pageSize is passed through unchanged. The location is always "app".
             val response = memeApi.getTemplates(
-                location = "app",
+                creationSource = "app",
                 page = page,
                 pageSize = pageSize
             )

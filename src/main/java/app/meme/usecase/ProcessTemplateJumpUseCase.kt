@@ -33,7 +33,7 @@ class ProcessTemplateJumpUseCase : ProviderHolder {
     // QA takes precedence over single-reference-image; a template matching neither branch falls
     // through to the plain session path.
     when {
-      template.isQaPattern -> {
+      template.isQaPattern() -> {
         val questionSheetId = template.questionSheetId
         // Without a sheet id a QA template cannot open, so the jump is dropped after logging and
         // nothing is emitted.
@@ -62,11 +62,11 @@ class ProcessTemplateJumpUseCase : ProviderHolder {
         service.emit(NavigationEvent.GlobalZenroBexNavInitParam(qaParam))
         return
       }
-      template.isSingleReferImage -> {
+      template.isSingleReferImage() -> {
         // 本地垫图类模板，先检测权限，后选择参考图
         if (PermissionProxy.hasPermissions(PermissionType.PARTIAL_READ_STORAGE).not()) {
           // Navigation resumes only from the grant callback; this branch emits nothing itself.
-          PermissionUtil.requestStorage(requestStoragePermission = { onStorageGranted(params) })
+          PermissionUtil.requestStorage(onSuccess = { onStorageGranted(params) })
           return
         }
         // always show album picker for referenceImage templates

@@ -79,8 +79,8 @@ fun MemeScreen(
     onTemplateClick: (StoryTemplateItem) -> Unit
 ) {
     val pageRecorder = rememberPageTracker(
-        pageId = "meme",
-        previousPageId = initParam.source
+        pageName = "meme",
+        source = initParam.source
     )
 
     val viewModel: MemeViewModel = viewModel()
@@ -97,10 +97,10 @@ fun MemeScreen(
     val gridState = rememberLazyStaggeredGridState()
 
     
-    // Keyed on Unit, so initViewModel runs once each time this screen enters composition, not on
+    // Keyed on Unit, so loadInitialData runs once each time this screen enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit) {
-        viewModel.initViewModel()
+        viewModel.loadInitialData()
     }
 
 
@@ -185,9 +185,7 @@ fun MemeScreen(
                     val screenWidth = with(density) {
                         LocalWindowInfo.current.containerSize.width.toDp()
                     }
-                    ImageLoadingCard(
-                        screenWidth = screenWidth
-                    )
+                    ImageLoadingCard(screenWidth)
                 }
             }
 
@@ -202,15 +200,15 @@ fun MemeScreen(
                             .padding(horizontal = 85.dp)
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                        imageResId = 0,
-                        description = stringResource(id = StringResIds.common_load_failed),
-                        descriptionColor = AppTheme.colors.textPrimary,
-                        supplement = stringResource(id = StringResIds.common_check_network_retry),
-                        supplementColor = AppTheme.colors.textSecondary,
-                        buttonText = stringResource(id = StringResIds.common_retry),
-                        buttonTextColor = AppTheme.colors.textPrimary,
-                        buttonStrokeColor = AppTheme.colors.textTertiary,
-                        buttonCallback = {
+                        iconRes = 0,
+                        title = stringResource(id = StringResIds.common_load_failed),
+                        titleColor = AppTheme.colors.textPrimary,
+                        subtitle = stringResource(id = StringResIds.common_check_network_retry),
+                        subtitleColor = AppTheme.colors.textSecondary,
+                        actionText = stringResource(id = StringResIds.common_retry),
+                        actionTextColor = AppTheme.colors.textPrimary,
+                        actionBackground = AppTheme.colors.textTertiary,
+                        onAction = {
                             viewModel.retryAfterError()
                         }
                     )
@@ -240,19 +238,18 @@ fun MemeScreen(
                     modifier = Modifier
                         .debugTestTag("story_meme_template_collectionview")
                         .fillMaxSize(),
-                    icon = CommonIcons.commonLoadingIcon,
+                    iconRes = CommonIcons.commonLoadingIcon,
                     columns = StaggeredGridCells.Fixed(DEFAULT_COLUMN_COUNT),
-                    isRefreshing = currentUiState.isRefreshing,
-                    isLoadingMore = currentUiState.isLoadingMore,
-                    totalCount = currentUiState.loadedTemplateKeysFlag,
-                    hasMore = currentUiState.hasMore,
+                    refreshing = currentUiState.isRefreshing,
+                    loadingMore = currentUiState.isLoadingMore,
+                    showLoadingMore = currentUiState.hasMore,
                     onRefresh = {
                         viewModel.refreshData()
                     },
                     onLoadMore = {
                         viewModel.loadMoreData()
                     },
-                    state = gridState,
+                    gridState = gridState,
                     contentPadding = PaddingValues(
                         start = 8.dp,
                         top = Dimens.commonTitleBarHeight + 4.dp,
@@ -313,9 +310,9 @@ fun MemeScreen(
                     .align(Alignment.TopCenter),
                 title = stringResource(HomeStringResIds.home_meme_inspiration),
                 titleColor = AppTheme.colors.textPrimary,
-                navigationIcon = CommonIcons.commonBackIcon,
-                blurBackground = LiquidGlassStyle.WhiteLiquid,
-                onNavigationClick = {
+                icon = CommonIcons.commonBackIcon,
+                iconStyle = LiquidGlassStyle.WhiteLiquid,
+                onIconClick = {
                     activity?.onBackPressedDispatcher?.onBackPressed()
                 }
             )

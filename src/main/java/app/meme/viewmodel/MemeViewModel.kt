@@ -32,6 +32,14 @@ class MemeViewModel : ViewModel() {
     // 是否已开始初始化
     val isInitialized: Boolean get() = initialized
 
+    /**
+     * Runs the first-page load again after it failed.
+     */
+    fun retryAfterError() {
+        initialized = false
+        loadInitialData()
+    }
+
     fun loadInitialData() {
         viewModelScope.launch {
             if (initialized) {
@@ -163,7 +171,7 @@ class MemeViewModel : ViewModel() {
         mutableUiState.update { it.copy(isRefreshing = true) }
         viewModelScope.launch {
             // On success, currentPage resets to the returned page, or 1 if none is returned.
-            when (val result = loadPageUseCase.refresh(currentPage)) {
+            when (val result = loadPageUseCase.execute(1)) {
                 is app.meme.usecase.MemeTemplatesResult.Success -> {
                     val response = result.data
                     currentPage = response.page ?: 1

@@ -81,7 +81,7 @@ fun MemeCard(template: StoryTemplateItem, onClick: () -> Unit) {
             // shades the bottom 80dp so the title stays readable on bright images.
             MaskView(
                 modifier = Modifier.fillMaxWidth().height(80.dp).align(Alignment.BottomCenter),
-                visible = true,
+                vertical = true,
                 startColor = AppTheme.colors.maskStart,
                 endColor = AppTheme.colors.maskEnd,
             )

@@ -46,9 +46,9 @@ object OnThisDayConfig {
         // This limit is read from the user character module, not the on-this-day module, and falls
         // back to 20 when missing.
         val configured = ConfigManager.getConfigInt(
-            moduleName = USER_CHARACTER_SETTINGS,
-            key = CHARACTER_COUNT_LIMIT_KEY,
-            defaultValue = DEFAULT_CHARACTER_MAX_COUNT
+            groupKey = USER_CHARACTER_SETTINGS,
+            subKey = CHARACTER_COUNT_LIMIT_KEY,
+            default = DEFAULT_CHARACTER_MAX_COUNT
         )
         // A configured zero or negative value would allow no references, so it is raised to 1; for
         // example -3 becomes 1.
@@ -60,14 +60,14 @@ object OnThisDayConfig {
      */
     fun getOnThisDayInt(defaultValue: Int, key: String): Int {
         return ConfigManager.getConfigInt(
-            moduleName = ON_THIS_DAY,
-            key = key,
-            defaultValue = defaultValue
+            groupKey = ON_THIS_DAY,
+            subKey = key,
+            default = defaultValue
         )
     }
 
     fun getScreenshotKeywords(): List<String> {
-        val value = ConfigManager.getConfig(ON_THIS_DAY, SCREENSHOT_KEYWORDS_KEY)
+        val value = ConfigManager.getConfigValue(ON_THIS_DAY, SCREENSHOT_KEYWORDS_KEY)
         // The value may arrive as a list, an array or one string. Entries are trimmed and blanks
         // dropped; a string is split on both ASCII and full-width commas, so "a, ,b，c" gives [a,
         // b, c]. Any other type yields an empty list.
@@ -84,8 +84,8 @@ object OnThisDayConfig {
 
     fun isOnThisDayEnabled(): Boolean {
         return ConfigManager.getConfigBoolean(
-            moduleName = ON_THIS_DAY,
-            key = ENABLE_KEY,
+            groupKey = ON_THIS_DAY,
+            subKey = ENABLE_KEY,
         )
     }
 

@@ -14,7 +14,7 @@ public final class PermissionPrefs {
      * Built on the first getPermissionsShownPref call through SingletonProvider(0). LazyKt.lazy
      * synchronizes by default, so every caller shares one BoolItem.
      */
-    private static final Lazy permissionsShownDelegate = LazyKt.lazy(new SingletonProvider(0));
+    private static final Lazy permissionsShownDelegate = LazyKt.lazy(() -> createPermissionsShownPref());
     public static final int $stable = 8;
 
     private static final BoolItem permissionsShownPrefLambda() {

@@ -19,7 +19,7 @@ object OnThisDayMediaSyncInitTask : AppLifecycleListener, ResultListener {
     private const val TAG = "OnThisDayMediaSyncInitTask"
 
     override fun initialize() {
-        AccountHelper.addListener(this)
+        AccountHelper.addResultListener(this)
 
         BaseApplication.appScope.launch {
             TrackedFlow(AppEvents.events).collect(PermissionResultCollector())

@@ -92,7 +92,7 @@ internal object OnThisDaySyncStore {
         val compacted = byKey.map { (_, group) ->
             val chosen = group.maxWith(
                 compareBy<RetryItem> { it.failCount }
-                    .thenBy { if (it.filePath.isNotBlank()) 1 else 0 }
+                    .thenBy { if (!it.uploadedFilePath.isNullOrBlank()) 1 else 0 }
             )
             val maxFail = group.maxOf { it.failCount }
             chosen.copy(failCount = maxFail)

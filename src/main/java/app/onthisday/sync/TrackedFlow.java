@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Wraps every downstream collector in TrackedFlowCollector before collecting the upstream flow.
+ * Wraps every downstream collector in PermissionEventFilter before collecting the upstream flow.
  */
 public final class TrackedFlow implements Flow {
     public final Flow upstream;
@@ -18,7 +18,7 @@ public final class TrackedFlow implements Flow {
 
     @Override // kotlinx.coroutines.flow.Flow
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object objCollect = this.upstream.collect(new TrackedFlowCollector(flowCollector), continuation);
+        Object objCollect = this.upstream.collect(new PermissionEventFilter(flowCollector), continuation);
         // Returns the suspend marker unchanged so the caller suspends. A completed collection
         // yields Unit.
         return objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objCollect : Unit.INSTANCE;

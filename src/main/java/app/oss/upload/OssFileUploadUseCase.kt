@@ -2,11 +2,21 @@ package app.oss.upload
 
 import android.webkit.MimeTypeMap
 import androidx.annotation.AnyThread
+import app.config.ConfigManager
+import app.logging.OssClientFactory
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.callelor.moment.BuildConfig
 import java.net.HttpURLConnection
+import java.security.MessageDigest
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import lacp.LogUtils
 
 class OssFileUploadUseCase {
     companion object {
@@ -16,6 +26,27 @@ class OssFileUploadUseCase {
         private const val DEFAULT_BUCKET_NAME = "sh-base" // replace with your bucket name
         private const val DEFAULT_END_POINT = "https://oss-cn-shanghai.aliyuncs.com" // replace with your endpoint
         private const val DEFAULT_REGION = "cn-shanghai" // replace with your region
+
+        /**
+         * Endpoint, bucket and region of the "oss" config group; null when the config holds no
+         * such group.
+         */
+        private fun getHostPair(): Triple<String?, String?, String?>? {
+            val ossConfig = ConfigManager.getConfigGroup("oss") ?: return null
+            return Triple(
+                ossConfig["endpoint"] as? String,
+                ossConfig["bucket_name"] as? String,
+                ossConfig["region"] as? String
+            )
+        }
+
+        /** Hex MD5 of [data], used as the object name when no file name is given. */
+        private fun generateFileNameHash(data: ByteArray): String =
+            MessageDigest.getInstance("MD5").digest(data).joinToString("") { "%02x".format(it) }
+
+        private inline fun logcat(tag: String, message: () -> String) {
+            LogUtils.debug(tag, message())
+        }
     }
 
     sealed class UseCaseResult {
@@ -44,7 +75,7 @@ class OssFileUploadUseCase {
             // type is used.
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePath) ?: "application/octet-stream"
             // When this is null, endpoint, bucket and region each fall back to their defaults.
-            val host = OssFileObservedHandleTool.getHostPair()
+            val host = getHostPair()
             // Bucket name.
             val bucket = host?.second ?: DEFAULT_BUCKET_NAME
             // Object: name with extension. Remember should remove dangerous character such as space and others
@@ -78,10 +109,10 @@ class OssFileUploadUseCase {
             logcat(TAG) { "=========================" }
 
             try {
-                val ossClient = OssFileObservedHandleTool(endPoint, region)
+                val ossClient = OssClientFactory.createOSSClient(endPoint, region)
 
-                val putObjectRequest = PutObjectRequest()
-                putObjectRequest.data = data
+                val putObjectRequest = PutObjectRequest(bucket, objectKey, data)
+                putObjectRequest.uploadData = data
 
                 // Bucket name.
                 putObjectRequest.bucketName = bucket
@@ -92,18 +123,18 @@ class OssFileUploadUseCase {
                 // Failed instead of an exception.
                 val putObjectResult = suspendCancellableCoroutine<PutObjectResult?> { continuation ->
                     // The callback resumes the suspended upload with its result, or null on failure
-                    putObjectRequest.callback = object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+                    val callback = object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                         override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                             logcat(TAG) { "Upload success!" }
                             continuation.resume(result)
                         }
 
-                        override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException) {
-                            logcat(TAG) { "Error while upload remote log: $clientExcepion, ${serviceException.exceptionMessage}" }
+                        override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
+                            logcat(TAG) { "Error while upload remote log: $clientExcepion, ${serviceException?.rawMessage}" }
                             continuation.resume(null)
                         }
                     }
-                    val objectCall = ossClient.asyncPutObject(putObjectRequest)
+                    val objectCall = ossClient.asyncPutObject(putObjectRequest, callback)
                     // Cancelling the calling coroutine cancels the in-flight request.
                     continuation.invokeOnCancellation {
                         objectCall.cancel()

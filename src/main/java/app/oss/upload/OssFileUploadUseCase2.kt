@@ -72,7 +72,7 @@ class OssFileUploadUseCase2(
                     OssFileUploadResult(
                         ossPath = ossPath,
                         bucketName = bucketName,
-                        objectName = objectKey,
+                        objectKey = objectKey,
                         endpoint = endpoint,
                         region = region
                     )

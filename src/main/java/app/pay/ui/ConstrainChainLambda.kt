@@ -2,17 +2,17 @@ package app.pay.ui
 
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 
 class ConstrainChainLambda(
     private val scope: androidx.constraintlayout.compose.ConstrainedLayoutReference,
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scopeRef: ConstrainScope) {
-        scopeRef.aay.linkTo(scopeRef.parent.aay)
+        scopeRef.start.linkTo(scopeRef.parent.start)
         // Tied to the passed reference instead of the parent, so it follows that reference with a
         // 34dp gap.
-        scopeRef.ab.linkTo(scope.adm, 34.dp)
-        scopeRef.acuf.linkTo(scopeRef.parent.acuf)
-        kotlin.collections.aaod_2.alw(b_2.Companion, scopeRef)
+        scopeRef.top.linkTo(scope.bottom, 34.dp)
+        scopeRef.end.linkTo(scopeRef.parent.end)
+        kotlin.collections.aaod_2.alw(Dimension.Companion, scopeRef)
     }
 }

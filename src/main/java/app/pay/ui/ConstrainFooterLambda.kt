@@ -2,19 +2,19 @@ package app.pay.ui
 
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 
 class ConstrainFooterLambda(
     private val scope: androidx.constraintlayout.compose.ConstrainedLayoutReference,
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scopeRef: ConstrainScope) {
-        scopeRef.aay.linkTo(scopeRef.parent.aay, 24.dp)
-        scopeRef.acuf.linkTo(scopeRef.parent.acuf, 24.dp)
-        kotlin.collections.aaod_2.alw(b_2.Companion, scopeRef)
+        scopeRef.start.linkTo(scopeRef.parent.start, 24.dp)
+        scopeRef.end.linkTo(scopeRef.parent.end, 24.dp)
+        kotlin.collections.aaod_2.alw(Dimension.Companion, scopeRef)
 
-        // ab links to the passed reference and adm links to the parent, so both margins apply
+        // top links to the passed reference and bottom links to the parent, so both margins apply
         // together.
-        scopeRef.ab.linkTo(scope.adm, 81.dp)
-        scopeRef.adm.linkTo(scopeRef.parent.adm, 12.dp)
+        scopeRef.top.linkTo(scope.bottom, 81.dp)
+        scopeRef.bottom.linkTo(scopeRef.parent.bottom, 12.dp)
     }
 }

@@ -2,6 +2,7 @@ package app.pay.ui
 
 import analytics.AppLogEventBuilder
 import androidx.compose.runtime.State
+import app.functions.PointsUiState
 import com.callelor.moment.common.bean.points.RechargeProduct
 import recharge.PointRechargeInitParam
 
@@ -11,7 +12,7 @@ import recharge.PointRechargeInitParam
 class PayConfirmShowAction(
     private val initParam: PointRechargeInitParam,
     private val product: RechargeProduct,
-    private val paymentState: State<PaymentUiState>,
+    private val paymentState: State<PointsUiState>,
 ) {
     /**
      * Sends the panel-show event each time it is invoked; nothing here prevents repeats.

@@ -2,6 +2,7 @@ package app.pay.ui
 
 import analytics.AppLogEventBuilder
 import androidx.compose.runtime.State
+import app.functions.PointsUiState
 import androidx.lifecycle.viewModelScope
 import app.lifecycle.AppInstallUtil
 import app.payment.PayMethod
@@ -11,7 +12,6 @@ import pysc.WXManager
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.points.RechargeProduct
 import com.callelor.moment.home.R
-import eventlog.createFormat
 import kotlinx.coroutines.launch
 import points.recharge.PointRechargeViewModel
 import points.recharge.RechargeOrderAction
@@ -21,7 +21,7 @@ import recharge.PointRechargeInitParam
  * 确认支付：上报埋点，校验对应支付应用已安装后发起下单。
  */
 class PayConfirmSubmitAction(
-    private val paymentState: State<PaymentUiState>,
+    private val paymentState: State<PointsUiState>,
     private val product: RechargeProduct,
     private val viewModel: PointRechargeViewModel,
     private val initParam: PointRechargeInitParam,
@@ -29,7 +29,7 @@ class PayConfirmSubmitAction(
     operator fun invoke() {
         // The click is logged before the install checks, so it is reported even when payment is
         // then blocked.
-        AppLogEventBuilder.createFormat("songguo_pay_confirm_panel_click", "click_name", "pay_confirm").apply {
+        AppLogEventBuilder.createEvent("songguo_pay_confirm_panel_click", "click_name", "pay_confirm").apply {
             putString("current_page", initParam.fromPage)
             putNumber("rmb_amount", product.price)
             putNumber("songguo_amount", product.totalQuota)

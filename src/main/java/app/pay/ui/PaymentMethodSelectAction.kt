@@ -2,6 +2,7 @@ package app.pay.ui
 
 import analytics.AppLogEventBuilder
 import androidx.compose.runtime.State
+import app.functions.PointsUiState
 import app.payment.PayMethod
 import kotlinx.coroutines.flow.update
 import points.recharge.PointRechargeViewModel
@@ -16,7 +17,7 @@ class PaymentMethodSelectAction(
     private val initParam: PointRechargeInitParam,
     private val product: RechargeProduct,
     private val methodFlow: PointRechargeViewModel,
-    private val paymentState: State<PaymentUiState>,
+    private val paymentState: State<PointsUiState>,
 ) {
     /**
      * Logs the click even when the tapped method is already selected.

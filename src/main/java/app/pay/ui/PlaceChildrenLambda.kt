@@ -1,11 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package app.pay.ui
 
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import androidx.constraintlayout.compose.bt_2
-
+import androidx.constraintlayout.compose.Measurer2
 class PlaceChildrenLambda(
-    private val placer: bt_2,
+    private val placer: Measurer2,
     private val placeables: List<Placeable>,
     private val placeableMap: Map<Measurable, Placeable?>,
 ) : (Placeable.PlacementScope) -> Unit {
@@ -13,6 +14,12 @@ class PlaceChildrenLambda(
      * All placement is delegated to placer; map values may be null.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
-        placer.adm(scope, placeables, placeableMap)
+        @Suppress("UNCHECKED_CAST")
+        with(placer) {
+            scope.performLayout(
+                this@PlaceChildrenLambda.placeables as List<Measurable>,
+                this@PlaceChildrenLambda.placeableMap as Map<Measurable, Placeable>,
+            )
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.points.detail
 
 import analytics.AppLogEventBuilder
 import androidx.compose.runtime.State
+import app.functions.PointsUiState
 import recharge.PointRechargeInitParam
 
 /**
@@ -11,7 +12,7 @@ suspend fun DetailShowAction(
     viewModel: PointsDetailViewModel,
     onDetailHideAction: () -> Unit,
     pageInfo: PointRechargeInitParam,
-    pointsDetailState: State<PointsDetailPageState>
+    pointsDetailState: State<PointsUiState>
 ) {
     // Assigned before logging; onDetailHide is lateinit, so reading it before this call throws.
     viewModel.onDetailHide = onDetailHideAction

@@ -6,6 +6,7 @@ import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.page.data.ImageData
 import org.koin.core.Koin as ComponentHandle
 import kotlinx.coroutines.Dispatchers
@@ -32,63 +33,81 @@ class AvatarViewModel: ViewModel(), ProviderHolder {
      */
     var onResult: ((UserProfile) -> Unit)? = null
 
-    var job: Job? = null
+    var pendingJob: Job? = null
 
-    var timestamp: Long = 0L
+    /**
+     * Bumped as a request id on each reference-image tap; only the newest request applies its result.
+     */
+    var lastClickTime: Long = 0L
 
     internal val modifyUserProfileUseCase by lazy { ModifyUserProfileUseCase() }
 
     override fun provide(): ComponentHandle = Providers.defaultProvider()
 
-    private val navigatorDispatcher: NavigatorDispatcher by lazy {
+    internal val navigatorDispatcher: NavigatorDispatcher by lazy {
         // Resolved from the root scope on first use, not at construction.
-        provide().scopes.rootScope.get(NavigatorDispatcher::class, null, null)
+        provide().get<NavigatorDispatcher>()
     }
 
     /**
      * 此处配置需要响应的数据流
      */
-    internal val _uiState = MutableStateFlow(ProfileEditUiState())
+    internal val uiStateFlow = MutableStateFlow(ProfileEditUiState())
     /**
-     * Read-only view for the UI; writes go through _uiState.
+     * Read-only view for the UI; writes go through uiStateFlow.
      */
-    val uiState = _uiState.asStateFlow()
+    val uiState = uiStateFlow.asStateFlow()
 
     // Resolves the download URL and loads the image off the main thread
-    private suspend fun downloadOcReferenceImageData(url: String): ImageData? {
+    internal suspend fun downloadOcReferenceImageData(url: String): ImageData? {
         // A URL that cannot be resolved returns null before any IO work.
         val downloadUrl = toDownloadUrl(url) ?: return null
         return withContext(Dispatchers.IO) {
-            loadImageData(downloadUrl)
+            LoadImageFromUrl(downloadUrl)()
         }
     }
 
-    fun setNickname(nickName: String) {
-        _uiState.update {
-            it.copy(nickname = nickName)
+    fun setEditNickName(nickName: String) {
+        uiStateFlow.update {
+            it.copy(editNickName = nickName)
         }
     }
 
     fun setAvatarType(avatarType: Int) {
-        _uiState.update {
-            it.copy(avatarType = avatarType)
+        uiStateFlow.update {
+            it.copy(avatarSelectType = avatarType)
         }
     }
 
-    fun handleUserAvatarClicked() {
+    /**
+     * A null argument keeps the current value of that field.
+     */
+    fun setAvatar(ocAvatar: ImageData?, userAvatar: ImageData?, cropArea: CropArea?) {
+        uiStateFlow.update {
+            it.copy(
+                ocDisplayAvatar = ocAvatar ?: it.ocDisplayAvatar,
+                userUploadAvatar = userAvatar ?: it.userUploadAvatar,
+                ocAvatarCropRect = cropArea ?: it.ocAvatarCropRect,
+            )
+        }
+    }
+
+    fun requestStorageAndNavigate() {
         // Without storage permission, ask for it and return; the callback calls this method again.
         if (!PermissionProxy.hasPermissions(PermissionType.PARTIAL_READ_STORAGE)) {
             // Re-entered from the storage permission callback
-            PermissionUtil.requestStorage({ handleUserAvatarClicked() })
+            PermissionUtil.requestStorage({ requestStorageAndNavigate() })
             return
         }
         navigatorDispatcher.emit(
             AlbumPickerInitParam(
-                sessionId = "mine",
-                onMediaSelect = {
+                source = "mine",
+                imageSelectedAction = { images, pickerItem ->
+                    // The picked image goes to the crop screen. The picker stays open (false) and
+                    // AvatarSelectCallback removes it once cropping returns.
+                    images.firstOrNull()?.let { AvatarCallbackAction(this, it, pickerItem).run() }
+                    false
                 },
-                isSingleSelect = true,
-                needCrop = true
             ).toNavigationAction()
         )
     }

@@ -52,7 +52,7 @@ internal class DownloadReferenceImage(
         } finally {
             // A stale request must not clear the job handle of a newer download.
             if (requestId == viewModel.lastClickTime) {
-                viewModel.downloadJob = null
+                viewModel.pendingJob = null
             }
         }
     }

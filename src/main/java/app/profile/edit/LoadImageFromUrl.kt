@@ -3,7 +3,7 @@ package app.profile.edit
 import app.common.ImageRequest
 import app.common.SuccessResult
 import app.common.allowHardware
-import app.image.withImageLoadFailureLogging
+import image.withImageLoadFailureLogging
 import coil3.ImageLoader
 import coil3.toBitmap
 import com.callelor.moment.common.BaseApplication

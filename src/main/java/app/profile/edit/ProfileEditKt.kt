@@ -63,7 +63,7 @@ import com.callelor.moment.home.HomeStrings as HomeStringIds
 
 import analytics.AppLogEventBuilder
 import app.swipe.anim.TransitionType
-import anim.slideClose
+import app.swipe.anim.slideClose
 import drawable.CommonIcons
 import drawable.Dimens
 import app.wellevex.ImageDataMappers
@@ -213,7 +213,7 @@ private fun onConfirmClick(viewModel: AvatarViewModel, state: State<ProfileEditU
     // With a null profile nothing happens and the panel stays open.
     if (!nicknameChanged && !avatarTypeChanged && !userAvatarChanged && !ocAvatarChanged && !cropChanged && !tagsChanged) {
         if (profile != null) {
-            viewModel.onModifySuccess?.invoke(profile)
+            viewModel.onResult?.invoke(profile)
         }
         return
     }
@@ -222,7 +222,7 @@ private fun onConfirmClick(viewModel: AvatarViewModel, state: State<ProfileEditU
     // and a second confirm while the update runs.
     viewModel.uiStateFlow.update { it.copy(showUpdateProfileLoading = true) }
     viewModel.viewModelScope.launch {
-        viewModel.updateProfile(
+        viewModel.updateAvatarCoroutine(
             nickname,
             uiState,
             avatarType,
@@ -274,7 +274,7 @@ private fun BoxScope.ProfileEditContent(
     // The callback is stored only on first composition; a different lambda passed on later
     // recompositions is not picked up.
     LaunchedEffect(Unit) {
-        viewModel.onModifySuccess = onModifySuccess
+        viewModel.onResult = onModifySuccess
     }
 
     val requester = remember { FocusRequester() }
@@ -304,7 +304,7 @@ private fun BoxScope.ProfileEditContent(
 
     Column(
         modifier = Modifier
-            .slideClose(enabled = enabled) { onDismiss() }
+            .slideClose(enable = enabled) { onDismiss() }
             .background(
                 color = AppTheme.colors.panelBackground,
                 shape = RoundedCornerShape(

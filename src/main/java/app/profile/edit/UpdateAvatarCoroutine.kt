@@ -44,7 +44,7 @@ suspend fun AvatarViewModel.updateAvatarCoroutine(
         is ModifyProfileSuccess -> {
             // Read after the suspending save, so changes made to the state meanwhile become the
             // base of the copy.
-            val uiState = _uiState.value
+            val uiState = uiStateFlow.value
             val newUserProfile = uiState.userProfile?.let {
                 it.copy(
                     nickname = if (updateNickname) nickname else it.nickname,
@@ -74,7 +74,7 @@ suspend fun AvatarViewModel.updateAvatarCoroutine(
             }
             // newUserProfile is null only when there was no profile; nickname and avatarType are
             // written regardless of their flags.
-            _uiState.update {
+            uiStateFlow.update {
                 it.copy(
                     userProfile = newUserProfile ?: uiState.userProfile,
                     nickname = nickname,
@@ -94,7 +94,7 @@ suspend fun AvatarViewModel.updateAvatarCoroutine(
         }
     }
     // Loading is cleared after both success and failure, but not if execute throws.
-    _uiState.update {
+    uiStateFlow.update {
         it.copy(isLoading = false)
     }
 }

@@ -58,7 +58,7 @@ import app.shadow.commonTopShadow
 import app.swipe.anim.TransitionType
 import app.swipe.anim.slideClose
 import kert.AppTheme
-import app.theme.themeToTransTitleBg
+import kert.themeToTransTitleBg
 import compose.widget.EmptyCard
 import compose.widget.LoadingIcon
 import navigation.overlay.BaseOverlayEx

@@ -20,7 +20,7 @@ class StoryShareApiCall(
         try {
             val api = ShareServiceProvider.getInstance()
             val request = ItemShareRequest.create(story.storyId)
-            val response = api.send(request)
+            val response = api.share(request)
 
             scope.launch(Dispatchers.Main) {
                 XhsShareResponseHandler(response, channel, story)()

@@ -33,7 +33,7 @@ class XhsShareChannel(
     private val lifecycleOwner: LifecycleOwner,
     private val activity: Activity,
     private val story: BaseStory? = null,
-    private val callback: ((Int) -> Unit)? = null,
+    internal val callback: ((Int) -> Unit)? = null,
     private val directShare: Boolean = false
 ) : SelectableItem {
 

@@ -9,7 +9,7 @@ import coil3.request.ErrorResult
 import coil3.request.ImageRequest
 import coil3.request.SuccessResult
 import coil3.request.allowHardware
-import imageloader.withImageLoadFailureLogging
+import image.withImageLoadFailureLogging
 import lacp.LogUtils
 import okio.buffer
 

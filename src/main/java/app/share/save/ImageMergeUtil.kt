@@ -494,7 +494,7 @@ object ImageMergeUtil {
             val images = collectValidImages(story)
             val urls = images.mapNotNull { image -> image.url?.let { OssUrlUtils.toDownloadUrl(it) } }
             val shareUrl =
-                ShareUrlUtil.getShareUrl(story, 8)
+                ShareUrlUtil.resolveShareUrl(story, 8)
                     ?: WebUrlUtils.buildUrl(mapOf("init_story_id" to story.storyId))
             if (urls.isEmpty()) {
                 onResult(SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_no_images)))
@@ -634,7 +634,7 @@ object ImageMergeUtil {
             val images = collectValidImages(story)
             val urls = images.mapNotNull { image -> image.url?.let { OssUrlUtils.toDownloadUrl(it) } }
             val shareUrl =
-                ShareUrlUtil.getShareUrl(story, shareScene)
+                ShareUrlUtil.resolveShareUrl(story, shareScene)
                     ?: WebUrlUtils.buildUrl(mapOf("init_story_id" to story.storyId))
             if (urls.isEmpty()) {
                 return SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_no_images))

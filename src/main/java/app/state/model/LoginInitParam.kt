@@ -1,7 +1,7 @@
 package app.state.model
 
 import app.navigation3.BaseInitParam
-import app.ui.screens.TargetKey
+import app.navigation2.ContentItem
 
 /**
  * Login settings; onLoginComplete is optional and flowType defaults to DEFAULT.
@@ -9,7 +9,7 @@ import app.ui.screens.TargetKey
 data class LoginInitParam(
     override val source: String,
     val loginEntrance: String,
-    val targetKey: TargetKey? = null,
+    val targetKey: ContentItem? = null,
     val onLoginComplete: ((Boolean, Boolean) -> Unit)? = null,
     val flowType: OnboardingMode = OnboardingMode.DEFAULT,
 ) : BaseInitParam(source = source)

@@ -3,6 +3,7 @@ package app.topic.usecase
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.topic.api.TopicApi
+import com.callelor.moment.home.page.topic.api.TopicApi2
 import drawable.CommonStrings
 import lacp.AppLogger
 import lacp.LogUtils
@@ -35,7 +36,7 @@ class GetTopicStoriesUseCase(
             // Fetch page with pagination
             LogUtils.debug(TAG, "Getting aggregation items, type: $type, id: $id, cursor: $cursor")
 
-            val api : TopicApi = TopicApi.getInstance()
+            val api : TopicApi2 = TopicApi.getInstance()
             // The API takes id before cursor and limit, an order different from this method's
             // parameters.
             val response  = api.getAggregationItems( type, id, cursor, limit )

@@ -33,8 +33,8 @@ suspend fun CursorIntoViewEffect(
         )
     requester.bringIntoView(
         resolveStoryboardCursorBringIntoViewRect(
-            source = source,
-            viewportPaddingPx = padding,
+            cursorRect = source,
+            verticalPaddingPx = padding,
         ),
     )
 }

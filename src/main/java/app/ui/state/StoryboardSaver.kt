@@ -33,7 +33,7 @@ internal class StoryboardSaver {
         }
         
         return try {
-            val response = ZendaRioApi.instance().saveStoryboard(request)
+            val response = ZendaRioApi.instance.saveStoryboard(request)
             if (response.isSuccess()) {
                 val pagesWithFullContent = pages.map { page ->
                     val pageKey = toPageKey(page, storyboardId)

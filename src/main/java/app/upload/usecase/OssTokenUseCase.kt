@@ -10,7 +10,7 @@ import lacp.LogUtils
  * 获取OSS上传凭证用例
  */
 class OssTokenUseCase(
-    private val uploadApi: UploadApi = UploadApiHolder.instance,
+    private val uploadApi: UploadApi = UploadApiHolder.getInstance(),
 ) {
     companion object {
         /**

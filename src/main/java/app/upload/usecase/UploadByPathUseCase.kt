@@ -24,11 +24,11 @@ class UploadByPathUseCase {
     }
 
     /**
-     * Custom getter with no backing field, so UploadApiHolder.instance is read again on each
+     * Custom getter with no backing field, so UploadApiHolder.getInstance() is read again on each
      * access.
      */
     private val api: UploadApi
-        get() = UploadApiHolder.instance
+        get() = UploadApiHolder.getInstance()
     
     /**
      * 文件路径上传结果

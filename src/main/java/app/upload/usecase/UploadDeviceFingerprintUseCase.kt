@@ -13,7 +13,7 @@ import com.callelor.moment.common.upload.UploadApiHolder
 import drawable.CommonStrings
 
 class UploadDeviceFingerprintUseCase(
-    private val commonApi: UploadApi = UploadApiHolder.instance,
+    private val commonApi: UploadApi = UploadApiHolder.getInstance(),
 ) {
 
     companion object {

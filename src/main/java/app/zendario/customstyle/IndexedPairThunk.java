@@ -38,7 +38,7 @@ import friends.FriendsViewModel;
 import app.globalchat.GlobalChatTopImagePagerKt;
 import app.globalchat.KeyedJobCache;
 import app.home.HomeScreenKt;
-import home.HomeViewModel;
+import app.home.HomeViewModel;
 import app.fenbelix.FenbeLixFeedCardKt;
 import app.fenbelix.FenbeLixMicrophone;
 import app.fenbelix.FenbeLixViewModel2;

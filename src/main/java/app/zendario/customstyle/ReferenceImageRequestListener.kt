@@ -1,6 +1,5 @@
 package app.zendario.customstyle
 
-import androidx.compose.material3.gqzt_2
 import com.callelor.moment.common.bean.wss.MessageResponse
 import com.callelor.moment.common.bean.wss.base.WSResponse
 import com.callelor.moment.common.bean.wss.globalchat.UpdateStoryboardReferImagesRequest
@@ -32,7 +31,7 @@ class ReferenceImageRequestListener private constructor(
         owner: GlobalChatFormController,
         request: UpdateStoryboardReferImagesRequest,
         onSelectedImagesChanged: SelectorFunction0,
-        onWarning: gqzt_2,
+        onWarning: (String) -> Unit,
     ) : this(1, owner, request, onWarning)
 
     /**
@@ -62,7 +61,7 @@ class ReferenceImageRequestListener private constructor(
         (owner as GlobalChatFormController).pendingStoryboardReferImagesRequestIds.remove(request.requestId)
         AppLogger.getLogE(e)
         @Suppress("UNCHECKED_CAST")
-        (callback as gqzt_2)(CommonStrings.networkErrorText)
+        (callback as (String) -> Unit)(CommonStrings.networkErrorText)
     }
 
     override fun onMessage(response: WSResponse): Boolean {
@@ -77,7 +76,7 @@ class ReferenceImageRequestListener private constructor(
             ZendaRioController.submitStoryboardReferImagesUpdate()
         } else {
             @Suppress("UNCHECKED_CAST")
-            (callback as gqzt_2)(response.errorMsg.orEmpty().ifBlank { CommonStrings.networkErrorText })
+            (callback as (String) -> Unit)(response.errorMsg.orEmpty().ifBlank { CommonStrings.networkErrorText })
         }
         return true
     }

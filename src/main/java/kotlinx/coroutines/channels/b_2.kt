@@ -7,8 +7,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.core.view.cg_2
-import androidx.core.view.dlu_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import bridge.BridgeCallbacks
 import com.callelor.moment.common.upload.Uploader
 import com.callelor.moment.home.page.zendario.rolelibrary.BackgroundBlock
@@ -289,9 +289,9 @@ class b_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                     Logger.warn("CommentOverlay", "Focus fallback skipped: panel is closing attempt=$attempt")
                     return Unit
                 }
-                val insets = cg_2.getRootWindowInsets(view)
+                val insets = ViewCompat.getRootWindowInsets(view)
                 // nothing to do while the keyboard is already visible
-                if (insets == null || !insets.a.ane(dlu_2.ime())) {
+                if (insets == null || !insets.isVisible(WindowInsetsCompat.Type.ime())) {
                     // Only the attempt that still matches the value held in the open-attempt state
                     // acts. Superseded attempts do nothing.
                     if (CommentOverlayKt.`CommentOverlay$lambda$42`(aed as MutableState<*>) == attempt) {

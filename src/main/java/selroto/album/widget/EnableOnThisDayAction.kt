@@ -1,6 +1,5 @@
 package selroto.album.widget
 
-import androidx.compose.material3.gqzt_2
 import app.onthisday.OnThisDayTracker
 import app.toast.ToastUtils2
 import app.usersettings.UpdateUserSettingsSuccess
@@ -25,7 +24,7 @@ class EnableOnThisDayAction(
             )
         ) {
             UpdateUserSettingsSuccess -> {
-                UserSettingsManager.updateUserSettings(gqzt_2(true, 12))
+                UserSettingsManager.updateUserSettings { it.copy(onThisDayEnabled = true) }
                 OnThisDayTracker.trackAuthResult("enable_success", source)
                 // isSubmitting is cleared on both outcomes, before onSuccess runs or the toast
                 // shows.

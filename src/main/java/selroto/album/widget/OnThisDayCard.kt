@@ -1,6 +1,5 @@
 package selroto.album.widget
 
-import androidx.camera.camera2.pipe.aeg_2
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -87,7 +86,7 @@ private fun OnThisDayCard(
             val context = LocalContext.current
             // The same key serves as both memory cache key and placeholder key, so a bitmap
             // already cached for this mediaId is shown at once while the request runs.
-            val cacheKey = aeg_2.aeg(onThisDay.mediaId, "on_this_day_")
+            val cacheKey = "on_this_day_${onThisDay.mediaId}"
             // Requests twice imageSize per side, e.g. 300 becomes 600x600. INEXACT lets the
             // decoded size differ from that target, and RGB565 allows a 16-bit bitmap without
             // alpha.

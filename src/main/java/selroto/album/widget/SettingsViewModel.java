@@ -2,7 +2,6 @@ package selroto.album.widget;
 
 import androidx.lifecycle.ViewModel;
 
-import app.onthisday.config.SingletonProvider;
 import app.usersettings.UpdateUserSettingsUseCase;
 
 import config.AppConfigHolder;
@@ -39,7 +38,7 @@ public final class SettingsViewModel extends ViewModel implements ProviderHolder
         // concurrent.
         this.settingsRepository = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsViewModel$NavigatorLookup(this, null, null));
         // The single-argument lazy uses Kotlin's default mode, which is also synchronized.
-        this.updateUserSettingsUseCase$delegate = LazyKt.lazy(new SingletonProvider(7));
+        this.updateUserSettingsUseCase$delegate = LazyKt.lazy(() -> createUpdateUserSettingsUseCase());
     }
 
     /**

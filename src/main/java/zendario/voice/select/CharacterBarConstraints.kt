@@ -3,7 +3,7 @@ package zendario.voice.select
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 import kotlin.collections.aaod_2
 
 class CharacterBarConstraints(
@@ -16,6 +16,6 @@ class CharacterBarConstraints(
         scope.bottom.linkTo(scope.parent.bottom, margin = 52.dp)
         scope.start.linkTo(row.start)
         scope.end.linkTo(row.end)
-        aaod_2.alw(b_2.Companion, scope)
+        aaod_2.alw(Dimension.Companion, scope)
     }
 }

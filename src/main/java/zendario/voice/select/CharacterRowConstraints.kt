@@ -3,8 +3,7 @@ package zendario.voice.select
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.axqc_2
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 import kotlin.collections.aaod_2
 
 class CharacterRowConstraints(
@@ -16,11 +15,11 @@ class CharacterRowConstraints(
         // Linking both top and bottom to the parent centres it vertically.
         scope.top.linkTo(parent.top)
         scope.bottom.linkTo(parent.bottom)
-        aaod_2.alw(b_2.Companion, scope)
+        aaod_2.alw(Dimension.Companion, scope)
         // Fills the gap between the two references, 5dp after row's end and 12dp before otherRow's
         // start.
         scope.start.linkTo(row.end, margin = 5.dp)
         scope.end.linkTo(otherRow.start, margin = 12.dp)
-        scope.a(axqc_2.a())
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -2,7 +2,7 @@ package zendario.voice.select
 
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 import kotlin.collections.aaod_2
 
 object CharacterTitleConstraints : (ConstrainScope) -> Unit {
@@ -12,7 +12,7 @@ object CharacterTitleConstraints : (ConstrainScope) -> Unit {
         // the parent.
         scope.top.linkTo(parent.top, margin = 12.dp)
         scope.bottom.linkTo(parent.bottom, margin = 12.dp)
-        aaod_2.alw(b_2.Companion, scope)
+        aaod_2.alw(Dimension.Companion, scope)
         scope.end.linkTo(parent.end, margin = 12.dp)
     }
 }

@@ -2,7 +2,7 @@ package androidx.compose.animation.core
 
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.bijq_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Single-parameter function that runs one of several lambda bodies, chosen by [caseIndex].
@@ -21,6 +21,6 @@ class DispatchingFunction1(
     override fun invoke(p1: Any?): Any? =
         when (caseIndex) {
             0 -> `Animatable$runAnimation$2`.aed(first as Animatable<*, *>, second as AnimationState<*, *>, third as Function1<*, *>, fourth as Ref.BooleanRef, p1 as AnimationScope<*, *>)
-            else -> `InfiniteTransition$run$1$1`.aed(first as MutableState<*>, second as InfiniteTransition, third as Ref.FloatRef, fourth as bijq_2, p1 as Long)
+            else -> `InfiniteTransition$run$1$1`.aed(first as MutableState<*>, second as InfiniteTransition, third as Ref.FloatRef, fourth as CoroutineScope, p1 as Long)
         }
 }

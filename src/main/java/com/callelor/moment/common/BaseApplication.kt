@@ -30,6 +30,7 @@ import kqus.ProcessUtils
  */
 abstract class BaseApplication : Application() {
     /** 应用范围协程作用域，使用SupervisorJob确保子协程失败不影响其他协程，使用主线程调度器 */
+    @get:JvmName("lazyApplicationScope")
     private val applicationScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
 
     /**

@@ -1,14 +1,13 @@
 package com.callelor.moment.common.network
 
-import androidx.media3.common.util.aalz
-import api.RetrofitFactory
+import api.RetrofitManager
 
 /**
- * Hands service construction to RetrofitFactory, so callers never build Retrofit themselves.
+ * Hands service construction to RetrofitManager, so callers never build Retrofit themselves.
  */
 object ServiceCreator {
     @JvmStatic
     fun <T> createService(service: Class<T>): T  {
-        return RetrofitFactory.aalz(service)
+        return RetrofitManager.instance.retrofit.create(service)
     }
 }

@@ -3,7 +3,7 @@ package com.callelor.moment.common.upload;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
 public final class UploadApiHolder {
   static final UploadApiHolder $$INSTANCE = new UploadApiHolder();
@@ -13,15 +13,15 @@ public final class UploadApiHolder {
    */
   private static final Lazy instance$delegate = LazyKt.lazy(() -> createUploadFileApi());
 
-  public static UploadFileApi createUploadFileApi() {
+  public static UploadApi createUploadFileApi() {
     return createUploadFileApiInstance();
   }
 
-  public static UploadFileApi getInstance() {
-    return (UploadFileApi)instance$delegate.getValue();
+  public static UploadApi getInstance() {
+    return (UploadApi)instance$delegate.getValue();
   }
 
-  private static final UploadFileApi createUploadFileApiInstance() {
-    return (UploadFileApi) androidx.media3.common.util.aaod_2.aalz(ApiClient.Companion, UploadFileApi.class);
+  private static final UploadApi createUploadFileApiInstance() {
+    return (UploadApi) ServiceCreator.createService(UploadApi.class);
   }
 }

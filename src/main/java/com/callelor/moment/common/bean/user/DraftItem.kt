@@ -88,6 +88,9 @@ data class DraftItem(
     val unlockStatus: Int? = null,
     @SerializedName("total_cost")
     val totalCost: Int? = null,
+    // Set locally on the draft being opened from the draft list; never sent by the server.
+    @Transient
+    val isSelected: Boolean = false,
 )
 
 /**

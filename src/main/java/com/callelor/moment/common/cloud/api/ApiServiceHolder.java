@@ -1,11 +1,10 @@
 package com.callelor.moment.common.cloud.api;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import app.navigationevent.compose.NavigationProviderFactory;
 
 /**
  * Singleton holder. $$INSTANCE is its only instance.
@@ -16,7 +15,7 @@ public final class ApiServiceHolder {
     * Kotlin lazy defaults to synchronized mode, so the factory runs once and every later read
     * returns the same service.
     */
-   private static final Lazy<QuateVikApi> instance$delegate = LazyKt.lazy(new NavigationProviderFactory(17));
+   private static final Lazy<QuateVikApi> instance$delegate = LazyKt.lazy(() -> getService());
 
    // Builds a new service each call, bypassing the lazy instance.
    public static QuateVikApi getService() {
@@ -31,6 +30,6 @@ public final class ApiServiceHolder {
    }
 
    private static final QuateVikApi instance_delegate$lambda$0() {
-      return (QuateVikApi)androidx.media3.common.util.aaod_2.aalz(ApiClient.Companion, QuateVikApi.class);
+      return (QuateVikApi)ServiceCreator.createService(QuateVikApi.class);
    }
 }

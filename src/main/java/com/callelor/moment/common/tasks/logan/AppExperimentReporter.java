@@ -21,13 +21,13 @@ public final class AppExperimentReporter implements PageListener {
     // compareAndSet lets the report fire once, even if onChanged runs again or concurrently.
     if (this.reported.compareAndSet(false, true)) {
       // Drop the AB config listener once the report is claimed.
-      AppLogHelper.setOnAbConfigUpdateListener(null);
+      AppLogHelper.INSTANCE.setOnAbConfigUpdateListener(null);
       AppLogEventBuilder builder = AppLogEventBuilder.EventBuilderFactory.create("tech_app_experiment");
       LoganLifecycleListener task = this.task;
-      builder.putString("source", task.appStartContext.source);
+      builder.putString("source", task.appStartContext.getSource());
       // Milliseconds since startTime on the elapsedRealtime clock, so startTime must come from
       // that clock.
-      builder.putString("duration", String.valueOf(SystemClock.elapsedRealtime() - task.appStartContext.startTime));
+      builder.putString("duration", String.valueOf(SystemClock.elapsedRealtime() - task.appStartContext.getStartTime()));
       builder.send();
     }
 

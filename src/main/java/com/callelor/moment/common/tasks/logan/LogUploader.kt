@@ -166,7 +166,8 @@ object LogUploader {
         }
     }
 
-    private fun runUploadLog(dayCount: Int, timestamp: Long) {
+    @JvmStatic
+    fun runUploadLog(dayCount: Int, timestamp: Long) {
         uploadLogInternal(timestamp, dayCount, null, null)
     }
 

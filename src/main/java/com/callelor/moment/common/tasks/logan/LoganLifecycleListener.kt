@@ -41,7 +41,7 @@ class LoganLifecycleListener : AppLifecycleListener {
     }
 
     override fun initialize() {
-        LogUtils.setLogProxy(androidx.appcompat.app.an_2(26))
+        LogUtils.setLogProxy(androidx.appcompat.app.an_2())
 
         // Given as a lambda, so header values are read each time the provider is invoked, not once
         // here.

@@ -21,13 +21,13 @@ public final class ServerExperimentReporter implements PageListener {
     // compareAndSet lets the report fire once, even if onChanged runs again or concurrently.
     if (this.reported.compareAndSet(false, true)) {
       // Unregister at once so later config changes skip this listener.
-      ConfigManager.removeListener(this);
+      ConfigManager.INSTANCE.removeListener(this);
       AppLogEventBuilder builder = AppLogEventBuilder.EventBuilderFactory.create("tech_server_experiment");
       LoganLifecycleListener task = this.task;
-      builder.putString("source", task.appStartContext.source);
+      builder.putString("source", task.appStartContext.getSource());
       // Milliseconds since startTime on the elapsedRealtime clock, so startTime must come from
       // that clock.
-      builder.putString("duration", String.valueOf(SystemClock.elapsedRealtime() - task.appStartContext.startTime));
+      builder.putString("duration", String.valueOf(SystemClock.elapsedRealtime() - task.appStartContext.getStartTime()));
       builder.send();
     }
 

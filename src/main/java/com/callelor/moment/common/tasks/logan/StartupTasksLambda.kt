@@ -10,7 +10,8 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import com.callelor.moment.home.tasks.api.TasksApi
+import com.callelor.moment.home.tasks.api.StartSyncApi
+import com.callelor.moment.home.tasks.api.getInstance
 import app.draft.DraftCompletionDialogManager
 import hotstart.HotStartHelper
 import keyboard.KeyboardEvent
@@ -155,7 +156,7 @@ suspend fun prepareLogsForUpload() = LogUploader.prepareRecentLogsForUpload()
 
 private suspend fun launchColdStartSync() {
     try {
-        val response = TasksApi.getInstance().syncColdStart()
+        val response = StartSyncApi.getInstance().syncColdStart()
         if (response.isSuccess()) {
             AppLogger.logE("冷启动同步成功", "ColdStartInitTask")
         } else {

@@ -10,7 +10,7 @@ import draft.read.DeleteDraftUseCase.DeleteDraftResult
 /**
  * 删除草稿
  */
-private class DeleteDraftLambda(
+internal class DeleteDraftLambda(
     private val viewModel: DraftViewModel,
     private val projectId: String,
 ) {
@@ -19,7 +19,7 @@ private class DeleteDraftLambda(
         // firstLoad as they were.
         val result = viewModel.deleteDraftUseCase.deleteDraft(projectId)
         when (result) {
-            is DeleteDraftResult.DeleteDraftSuccess -> {
+            is DeleteDraftResult.Success -> {
                 // 更新本地数据：移除草稿项
                 viewModel.uiStateFlow.update { state ->
                     val updatedDraftList = state.draftList.filterNot { it.projectId == projectId }
@@ -29,12 +29,12 @@ private class DeleteDraftLambda(
                     )
                 }
 
-                MainViewModelProvider.homeMainViewModel.setGenerationIndicatorVisible(false, projectId)
+                MainViewModelProvider.getHomeMainViewModel().setGenerationIndicatorVisible(false, projectId)
                 ToastUtils2.shortToast(StringResources.getString(R.string.home_draft_delete_success))
 
             }
 
-            is DeleteDraftResult.DeleteDraftFailure -> {
+            is DeleteDraftResult.Failed -> {
                 ToastUtils2.shortToast(result.message)
             }
         }

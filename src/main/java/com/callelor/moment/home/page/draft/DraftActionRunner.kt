@@ -15,20 +15,20 @@ class DraftActionRunner(
      */
     override fun invoke() {
         when (action) {
-            0 -> viewModel.viewModelScope.launch(
-                block = LoadDraftLambda(
+            0 -> viewModel.viewModelScope.launch {
+                LoadDraftLambda(
                     draftItem = draftItem,
                     viewModel = viewModel
-                )
-            )
+                )()
+            }
             else -> {
                 val projectId = draftItem.projectId
-                viewModel.viewModelScope.launch(
-                    block = DeleteDraftLambda(
+                viewModel.viewModelScope.launch {
+                    DeleteDraftLambda(
                         viewModel = viewModel,
                         projectId = projectId
-                    )
-                )
+                    )()
+                }
             }
         }
     }

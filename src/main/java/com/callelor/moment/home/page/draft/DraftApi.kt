@@ -25,10 +25,9 @@ import retrofit2.http.Query
  */
 interface DraftApi {
     /**
-     * The companion extends DraftRepositoryProvider, so the interface name itself can be used
-     * wherever that provider is expected.
+     * DraftRepositoryProvider holds the shared service; getInstance on this companion hands it out.
      */
-    companion object : DraftRepositoryProvider()
+    companion object
 
     /**
      * Writes answer with BaseResponse<EmptyBean>, so only the envelope carries a result.
@@ -83,3 +82,8 @@ interface DraftApi {
     @DELETE("users/story/drafts")
     suspend fun deleteDrafts(@Query("project_id") projectId: String): BaseResponse<EmptyBean>
 }
+
+/**
+ * The shared service; DraftRepositoryProvider builds it on first use.
+ */
+fun DraftApi.Companion.getInstance(): DraftApi = DraftRepositoryProvider.getInstance()

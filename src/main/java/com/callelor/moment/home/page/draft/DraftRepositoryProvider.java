@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.draft;
 
-import api.ApiRetrofitClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -10,7 +10,7 @@ import kotlin.LazyKt;
  */
 public final class DraftRepositoryProvider {
    static final DraftRepositoryProvider $$INSTANCE = new DraftRepositoryProvider();
-   private static final Lazy<DraftApi> instance$delegate = LazyKt.lazy(new com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0(16));
+   private static final Lazy<DraftApi> instance$delegate = LazyKt.lazy(() -> createInstance());
 
    /**
     * Runs the factory directly, never reading or filling the cached lazy value.
@@ -24,6 +24,6 @@ public final class DraftRepositoryProvider {
    }
 
    private static final DraftApi instance_delegate$lambda$0() {
-      return (DraftApi) androidx.media3.common.util.aaod_2.aalz(ApiRetrofitClient.Companion, DraftApi.class);
+      return (DraftApi) ServiceCreator.createService(DraftApi.class);
    }
 }

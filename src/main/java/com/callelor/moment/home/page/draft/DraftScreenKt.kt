@@ -7,7 +7,9 @@ import app.compose2.debugTestTag
 import app.draft.widget.DraftCard
 import app.navigation2.DraftKey
 import app.screen.AppThemeScreen
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -18,6 +20,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -26,6 +29,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.compose.ui.res.stringResource
@@ -46,7 +50,7 @@ import drawable.Dimens
 import feed.widget.ImageLoadingCard
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kert.AppTheme
-import theme.themeToTransTitleBg
+import kert.themeToTransTitleBg
 
 private const val TAG = "DraftScreen"
 
@@ -100,12 +104,10 @@ fun DraftScreen(
 
     // 监听生命周期，页面离开前台时删除选中的草稿
     MonitorLifecycle(
-        onForegroundChanged = { isForeground ->
-            if (!isForeground) {
-                // Runs each time the page leaves the foreground, passing whatever
-                // selectedProjectIds holds at that moment.
-                viewModel.deleteDrafts(viewModel.selectedProjectIds)
-            }
+        onPause = {
+            // Runs each time the page leaves the foreground, passing whatever
+            // selectedProjectIds holds at that moment.
+            viewModel.deleteDrafts(viewModel.selectedProjectIds)
         }
     )
 
@@ -137,7 +139,7 @@ fun DraftScreen(
                 }
                 // Receives projectIds of the inclusive visible range, e.g. indices 2..5 give four
                 // ids.
-                viewModel.updateVisibleProjects(visibleProjectIds)
+                viewModel.deleteDrafts(visibleProjectIds)
             }
     }
 
@@ -184,9 +186,9 @@ fun DraftScreen(
 
             // 根据首次加载状态渲染不同的 UI
             when (uiState.firstLoad) {
-                // DraftSaveAction is the state that shows the skeleton grid with the image loading
+                // DraftSubmitAction is the state that shows the skeleton grid with the image loading
                 // card on top.
-                DraftSaveAction -> {
+                DraftSubmitAction -> {
                     // 加载中状态 - 显示骨架屏
                     Box(
                         modifier = Modifier.fillMaxSize(),
@@ -218,7 +220,7 @@ fun DraftScreen(
                     }
                 }
 
-                FirstLoadErrorState -> {
+                DraftSaveAction -> {
                     // 错误状态
                     Box(
                         modifier = Modifier.fillMaxSize(),
@@ -229,18 +231,18 @@ fun DraftScreen(
                                 .padding(horizontal = 85.dp)
                                 .fillMaxWidth()
                                 .wrapContentHeight(),
-                            icon = 0,
+                            iconRes = 0,
                             title = stringResource(StringResIds.common_load_failed),
                             titleColor = AppTheme.colors.textPrimary,
                             subtitle = stringResource(StringResIds.common_check_network_retry),
                             subtitleColor = AppTheme.colors.textSecondary,
-                            secondaryButtonText = stringResource(StringResIds.common_retry),
-                            secondaryButtonTextColor = AppTheme.colors.textPrimary,
-                            secondaryButtonBackgroundColor = AppTheme.colors.buttonBackground,
-                            onClickSecondaryButton = {
-                                if (viewModel._uiState.value.firstLoad is FirstLoadErrorState) {
+                            actionText = stringResource(StringResIds.common_retry),
+                            actionTextColor = AppTheme.colors.textPrimary,
+                            actionBackground = AppTheme.colors.buttonBackground,
+                            onAction = {
+                                if (viewModel.uiState.value.firstLoad is DraftSaveAction) {
                                     // Re-checks the live state so a tap after the state has
-                                    // already left FirstLoadErrorState does not start a second
+                                    // already left DraftSaveAction does not start a second
                                     // cold load.
                                     viewModel.startFirstLoad(DraftLoadMode.COLD)
                                 }
@@ -272,14 +274,14 @@ fun DraftScreen(
                             .debugTestTag("drafts_list_view")
                             .fillMaxSize()
                             .padding(horizontal = 4.dp),  // 添加 4.dp 左右边距
-                        refreshIcon = CommonIcons.commonRefreshIcon,
+                        indicatorRes = CommonIcons.commonLoadingIcon,
                         columns = GridCells.Fixed(2),
-                        isRefreshing = isRefreshing,
-                        isAppendLoading = isAppendLoading,
-                        isAppendLoadingManual = (uiState.append as? LoadingState)?.manual == true,
-                        hasMore = hasMore,
+                        refreshing = isRefreshing,
+                        // The footer spinner is held open while a manual append runs.
+                        isDismissed = isAppendLoading && (uiState.append as? LoadingState)?.manual == true,
+                        showLoadingMore = hasMore,
 
-                        loadState = gridState,
+                        gridState = gridState,
                         contentPadding = PaddingValues(top = Dimens.commonTitleBarHeight),
                         onRefresh = { viewModel.startFirstLoad(DraftLoadMode.REFRESH) },
                         onLoadMore = { viewModel.loadMoreDrafts(DraftSaveMode.MANUAL) },
@@ -291,8 +293,8 @@ fun DraftScreen(
                             ) { _, item ->
                                 DraftCard(
                                     draftItem = item,
-                                    onClick = { viewModel.onDraftClick(item) },
-                                    onLongClick = { viewModel.onDraftLongClick(item) },
+                                    onCardClick = DraftActionRunner(viewModel, item, 0),
+                                    onDraftDeleteConfirm = DraftActionRunner(viewModel, item, 1),
                                 )
                             }
                         }
@@ -303,11 +305,11 @@ fun DraftScreen(
             // 悬浮顶栏
             TitleBar(
                 modifier = Modifier.themeToTransTitleBg(),
-                centerText = stringResource(HomeStringResIds.home_draft_title),
-                centerTextColor = AppTheme.colors.textPrimary,
-                backIcon = CommonIcons.commonBackIcon,
-                style =  LiquidGlassStyle.WhiteLiquid,
-                onBackClick = {
+                title = stringResource(HomeStringResIds.home_draft_title),
+                titleColor = AppTheme.colors.textPrimary,
+                icon = CommonIcons.commonBackIcon,
+                iconStyle =  LiquidGlassStyle.WhiteLiquid,
+                onIconClick = {
                     // 处理返回事件
                     backDispatcher?.onBackPressedDispatcher?.onBackPressed()
                 },
@@ -317,7 +319,7 @@ fun DraftScreen(
         // 全局加载框
         if (uiState.showLoadingDialog) {
             LoadingDialog(
-                msg = stringResource(HomeStringResIds.home_loading),
+                message = stringResource(HomeStringResIds.home_loading),
                 false,
                 0f,
                 {},
@@ -325,4 +327,19 @@ fun DraftScreen(
         }
     }
 
+}
+
+/**
+ * Skeleton cell of the loading grid, shaped like a DraftCard: a 9:16 rounded block.
+ */
+@Composable
+private fun DraftPlaceholderCard() {
+    Box(
+        modifier = Modifier
+            .padding(4.dp)
+            .clip(RoundedCornerShape(8.dp))
+            .fillMaxWidth()
+            .aspectRatio(9f / 16f)
+            .background(AppTheme.colors.skeleton)
+    )
 }

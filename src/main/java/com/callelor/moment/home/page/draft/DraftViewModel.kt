@@ -7,19 +7,22 @@ import com.callelor.moment.common.bean.push.isGenerateResult
 import com.callelor.moment.common.bean.push.isGenerateStartedLabel
 import com.callelor.moment.common.bean.user.DraftItem
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import navigation.NavigationStateHolder
+import padx.NavigationStateHelper
 import app.push.PushDispatcher
 import app.push.PushMessageListener
 import app.navigation2.DraftKey
-import session.UserSession
+import app.account.AccountHelper
 import draft.read.BatchDraftUseCase
 import draft.read.DeleteDraftUseCase
-import usecase.GetStoryDraftUseCase
+import draft.read.StoryDraftUseCase
 import draft.read.GetUserDraftsUseCase
 
 /**
@@ -33,20 +36,26 @@ class DraftViewModel : ViewModel(), PushMessageListener {
     }
 
     internal val deleteDraftUseCase by lazy { DeleteDraftUseCase() }
-    internal val getStoryDraftUseCase by lazy { GetStoryDraftUseCase() }
+    internal val getStoryDraftUseCase by lazy { StoryDraftUseCase() }
     private val getUserDraftsUseCase by lazy { GetUserDraftsUseCase() }
     internal val batchDraftUseCase by lazy { BatchDraftUseCase() }
 
-    private val _uiState = MutableStateFlow(DraftUiState())
-    val uiState: StateFlow<DraftUiState> = _uiState.asStateFlow()
+    internal val uiStateFlow = MutableStateFlow(DraftUiState())
+    val uiState: StateFlow<DraftUiState> = uiStateFlow.asStateFlow()
 
     // Pagination fields
-    private var currentPage = 1
+    internal var currentPage = 1
     private var pageKey: String = ""
 
-    private var selectedProjectIds = emptyList<String>()
+    internal var selectedProjectIds = emptyList<String>()
 
-    private var resultCallback: ((Any?) -> Unit)? = null
+    private val _selectedDraftEvent = MutableSharedFlow<DraftItem>(extraBufferCapacity = 1)
+    // The draft picked from the list, once its latest data has been loaded.
+    val selectedDraftEvent: SharedFlow<DraftItem> = _selectedDraftEvent.asSharedFlow()
+
+    internal var resultCallback: ((Any?) -> Unit)? = { draft ->
+        if (draft is DraftItem) _selectedDraftEvent.tryEmit(draft)
+    }
 
     // Coroutine jobs
     private var firstLoadJob: Job? = null
@@ -60,13 +69,13 @@ class DraftViewModel : ViewModel(), PushMessageListener {
      * Always asks for PAGE_SIZE (20) drafts belonging to the current session user.
      */
     internal suspend fun fetchDrafts(pageNum: Int) =
-        getUserDraftsUseCase(pageNum, PAGE_SIZE, UserSession.currentUserId())
+        getUserDraftsUseCase.execute(pageNum, PAGE_SIZE, AccountHelper.currentUserId())
 
     internal fun reduceFirstFailure(state: DraftUiState, loadType: DraftLoadMode): DraftUiState =
         when (loadType) {
             // A cold failure shows the failed state. A failed refresh keeps the current content
             // and only clears the refreshing flag.
-            DraftLoadMode.COLD -> state.copy(firstLoad = FailedState)
+            DraftLoadMode.COLD -> state.copy(firstLoad = DraftSaveAction)
             DraftLoadMode.REFRESH -> state.copy(firstLoad = ContentState(refreshing = false))
         }
 
@@ -74,7 +83,7 @@ class DraftViewModel : ViewModel(), PushMessageListener {
     internal fun reduceFirstSuccess(state: DraftUiState, drafts: List<DraftItem>, hasMore: Boolean): DraftUiState =
         state.copy(
             draftList = drafts,
-            firstLoad = if (drafts.isEmpty()) NoContentState else ContentState(),
+            firstLoad = if (drafts.isEmpty()) DraftDiscardAction else ContentState(),
             append = if (hasMore) DraftErrorState else DraftEmptyState
         )
 
@@ -84,30 +93,30 @@ class DraftViewModel : ViewModel(), PushMessageListener {
         val data = message.pushMessageData ?: return
         // Reloads one draft only while the draft screen is on top and the push is a generate
         // result, a generate-started label or a redraw finish.
-        if (NavigationStateHolder.topNavKey is DraftKey &&
+        if (NavigationStateHelper.topNavKey is DraftKey &&
             (data.isGenerateResult() ||
                 isGenerateStartedLabel(data.label) ||
                 data.label == "single_image_redraw_finish")
         ) {
             // Falls back to businessId; if both ids are null, nothing reloads.
             val projectId = data.projectId ?: data.businessId ?: return
-            viewModelScope.launch(
-                block = ReloadDraftLambda(
+            viewModelScope.launch {
+                ReloadDraftLambda(
                     viewModel = this@DraftViewModel,
                     projectId = projectId
-                )
-            )
+                )()
+            }
         }
     }
 
     fun loadMoreDrafts(trigger: DraftSaveMode = DraftSaveMode.MANUAL) {
-        val previousState = _uiState.value
+        val previousState = uiStateFlow.value
         // A running append only switches to manual when a manual trigger arrives. An empty append
         // never loads, and a loaded one loads only on a manual trigger.
         when (previousState.append) {
             is LoadingState -> {
                 if (trigger == DraftSaveMode.MANUAL && !previousState.append.manual) {
-                    _uiState.update { current ->
+                    uiStateFlow.update { current ->
                         current.copy(append = LoadingState(manual = true))
                     }
                 }
@@ -126,15 +135,17 @@ class DraftViewModel : ViewModel(), PushMessageListener {
 
         // This is the page after currentPage, so page 2 follows page 1.
         val pageToLoad = currentPage + 1
-        _uiState.update { current ->
+        uiStateFlow.update { current ->
             current.copy(append = LoadingState(manual = trigger == DraftSaveMode.MANUAL))
         }
-        val job = viewModelScope.launch(
-            block = LoadMoreDraftsLambda(
-                viewModel = this@DraftViewModel,
-                pageNum = pageToLoad
-            )
-        )
+        val job = viewModelScope.launch {
+            with(
+                FetchPageLambda(
+                    viewModel = this@DraftViewModel,
+                    page = pageToLoad
+                )
+            ) { invoke() }
+        }
         loadMoreJob = job
         job.invokeOnCompletion {
             // Only clears the field if no newer job has replaced it, so a late completion cannot
@@ -148,16 +159,16 @@ class DraftViewModel : ViewModel(), PushMessageListener {
     fun deleteDrafts(
         projectIds: List<String>,
     ) {
-        viewModelScope.launch(
-            block = RefreshDraftsLambda(
-                selectedIds = projectIds,
+        viewModelScope.launch {
+            RefreshDraftsLambda(
+                projectIds = projectIds,
                 viewModel = this@DraftViewModel
-            )
-        )
+            )()
+        }
     }
 
     fun startFirstLoad(loadType: DraftLoadMode) {
-        val previousState = _uiState.value
+        val previousState = uiStateFlow.value
         when (loadType) {
             DraftLoadMode.COLD -> {
                 val activeFirstLoad = firstLoadJob
@@ -176,7 +187,7 @@ class DraftViewModel : ViewModel(), PushMessageListener {
         loadMoreJob = null
         firstLoadJob?.cancel()
 
-        _uiState.update { current ->
+        uiStateFlow.update { current ->
             when (loadType) {
                 DraftLoadMode.COLD -> current.copy(
                     firstLoad = DraftSubmitAction,
@@ -193,12 +204,12 @@ class DraftViewModel : ViewModel(), PushMessageListener {
             }
         }
 
-        val job = viewModelScope.launch(
-            block = StartFirstLoadLambda(
+        val job = viewModelScope.launch {
+            loadDrafts(
                 viewModel = this@DraftViewModel,
                 loadType = loadType
             )
-        )
+        }
         firstLoadJob = job
         job.invokeOnCompletion {
             if (firstLoadJob === job) {

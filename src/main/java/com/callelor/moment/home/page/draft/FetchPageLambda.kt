@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 import app.toast.ToastUtils2
 import draft.read.GetUserDraftsUseCase.UserDraftsResult
 
-private class FetchPageLambda(
+internal class FetchPageLambda(
     private val viewModel: DraftViewModel,
     private val page: Int,
 ) {

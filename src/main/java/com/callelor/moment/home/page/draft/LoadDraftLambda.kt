@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.update
 import lacp.AppLogger
 import app.draft2.MainViewModelProvider
 import app.toast.ToastUtils2
-import usecase.GetStoryDraftUseCase.StoryDraftResult
+import draft.read.StoryDraftUseCase.StoryDraftResult
 
 /**
  * 加载草稿详情（优先使用后台最新数据，数据为空时回退到列表项）
  */
-private class LoadDraftLambda(
+internal class LoadDraftLambda(
     private val draftItem: DraftItem,
     private val viewModel: DraftViewModel,
 ) {
@@ -42,7 +42,7 @@ private class LoadDraftLambda(
                 // A success with null data falls back to the list item passed in. The draft
                 // indicator is synced only when fresh data arrives.
                 result.response.data?.let { latestDraft ->
-                    MainViewModelProvider.homeMainViewModel.syncDraftIndicator(projectId, latestDraft)
+                    MainViewModelProvider.getHomeMainViewModel().syncDraftIndicator(projectId, latestDraft)
                     viewModel.resultCallback?.invoke(latestDraft)
                 } ?: run {
                     viewModel.resultCallback?.invoke(draftItem)

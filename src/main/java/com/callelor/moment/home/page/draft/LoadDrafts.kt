@@ -10,12 +10,12 @@ import app.toast.ToastUtils2
 /**
  * Runs one first-page draft load and merges the result or the failure into uiStateFlow.
  */
-private suspend fun CoroutineScope.loadDrafts(
+internal suspend fun CoroutineScope.loadDrafts(
     viewModel: DraftViewModel,
     loadType: DraftLoadMode,
 ) {
     delay(50)
-    val result = viewModel.fetchDrafts(page = 1)
+    val result = viewModel.fetchDrafts(pageNum = 1)
     // Stops here if the scope was cancelled during the fetch, so a late result never reaches the
     // UI state.
     ensureActive()

@@ -8,7 +8,7 @@ import draft.read.DraftBatchResult
 /**
  * 刷新当前页草稿项的最新状态
  */
-private class RefreshDraftsLambda(
+internal class RefreshDraftsLambda(
     private val projectIds: List<String>,
     private val viewModel: DraftViewModel,
 ) {
@@ -23,7 +23,7 @@ private class RefreshDraftsLambda(
                 viewModel.batchDraftUseCase.fetchBatchDrafts(projectIds)
 
             when (result) {
-                is DraftBatchResult.DraftBatchSuccess -> {
+                is DraftBatchResult.Success -> {
                     val batchDrafts = result.drafts
                     viewModel.uiStateFlow.update { state ->
                         state.copy(
@@ -32,7 +32,7 @@ private class RefreshDraftsLambda(
                             }
                         )
                     }
-                    val homeMainViewModel = MainViewModelProvider.homeMainViewModel
+                    val homeMainViewModel = MainViewModelProvider.getHomeMainViewModel()
                     // Every requested id is synced, including ids absent from the result, which
                     // pass null.
                     projectIds.forEach { id ->
@@ -40,7 +40,7 @@ private class RefreshDraftsLambda(
                     }
                 }
 
-                is DraftBatchResult.DraftBatchError -> {
+                is DraftBatchResult.Error -> {
                     AppLogger.logE("刷新草稿数据失败: ${result.message}", "DraftViewModel")
                 }
             }

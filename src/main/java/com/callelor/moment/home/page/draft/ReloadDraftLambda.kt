@@ -2,9 +2,9 @@ package com.callelor.moment.home.page.draft
 
 import kotlinx.coroutines.flow.update
 import app.draft2.MainViewModelProvider
-import usecase.GetStoryDraftUseCase.StoryDraftResult
+import draft.read.StoryDraftUseCase.StoryDraftResult
 
-private class ReloadDraftLambda(
+internal class ReloadDraftLambda(
     private val viewModel: DraftViewModel,
     private val projectId: String,
 ) {
@@ -17,7 +17,7 @@ private class ReloadDraftLambda(
                 // Null data on success changes nothing. Neither the indicator nor the list is
                 // touched.
                 result.response.data?.let { latestDraft ->
-                    MainViewModelProvider.homeMainViewModel.syncDraftIndicator(projectId, latestDraft)
+                    MainViewModelProvider.getHomeMainViewModel().syncDraftIndicator(projectId, latestDraft)
                     viewModel.uiStateFlow.update { state ->
                         var updatedDraftList = state.draftList
                         // Only the first item with this projectId is replaced. If it is no longer

@@ -58,7 +58,7 @@ internal fun LoginScreen(
     // recomposition while it stays true.
     LaunchedEffect(loginState.loginSuccess) {
         if (loginState.loginSuccess) {
-            onLoginSuccess(loginState)
+            onLoginSuccess(loginState.postLoginOnboardingDecision)
         }
     }
     // Keyed on the error value, so the same error reported twice in a row does not call

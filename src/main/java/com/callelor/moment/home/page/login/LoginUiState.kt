@@ -7,6 +7,6 @@ data class LoginUiState(
     val loading: Boolean = false,
     val error: String? = null,
     val loginSuccess: Boolean = false,
-    val postLoginOnboardingDecision: LoginState = LoginState.SkipState,
+    val postLoginOnboardingDecision: LoginState = SkipState.INSTANCE,
     val enableLoginOnboarding: Boolean = false
 )

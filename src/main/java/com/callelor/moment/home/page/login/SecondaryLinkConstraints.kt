@@ -3,7 +3,7 @@ package com.callelor.moment.home.page.login
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 import kotlin.collections.aaod_2
 
 class SecondaryLinkConstraints(
@@ -15,6 +15,6 @@ class SecondaryLinkConstraints(
         // The negative margin lifts this element 5dp so it overlaps anchorRow's bottom edge. It is
         // inset 4dp at the start and 6dp at the end.
         constrainScope.top.linkTo(anchorRow.bottom, (-5).dp)
-        aaod_2.alw(b_2.Companion, constrainScope)
+        aaod_2.alw(Dimension.Companion, constrainScope)
     }
 }

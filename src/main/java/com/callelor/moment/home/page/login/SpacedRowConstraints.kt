@@ -2,7 +2,7 @@ package com.callelor.moment.home.page.login
 
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.Dimension
 import kotlin.collections.aaod_2
 
 class SpacedRowConstraints(
@@ -18,6 +18,6 @@ class SpacedRowConstraints(
         constrainScope.end.linkTo(anchorTop.end)
         constrainScope.top.linkTo(anchorTop.bottom)
         constrainScope.bottom.linkTo(anchorBottom.top)
-        aaod_2.alw(b_2.Companion, constrainScope)
+        aaod_2.alw(Dimension.Companion, constrainScope)
     }
 }

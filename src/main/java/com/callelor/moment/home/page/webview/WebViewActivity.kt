@@ -3,7 +3,7 @@ package com.callelor.moment.home.page.webview
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.v0_2
+import androidx.activity.OnBackPressedCallback
 import base.BaseActivity
 import c.setContent
 import navigation.ActivityNavigator
@@ -11,7 +11,7 @@ import navigation.TransitionDefaults
 import screen.WebViewScreen
 
 class WebViewActivity : BaseActivity() {
-    private lateinit var backPressedCallback: v0_2
+    private lateinit var backPressedCallback: OnBackPressedCallback
 
     private var url = ""
     private var title = ""
@@ -35,8 +35,10 @@ class WebViewActivity : BaseActivity() {
             return
         }
 
-        backPressedCallback = v0_2(this, 4)
-        onBackPressedDispatcher.b(backPressedCallback, this)
+        backPressedCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = handleBackPressed()
+        }
+        onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         setContent {
             WebViewScreen("", url, title)

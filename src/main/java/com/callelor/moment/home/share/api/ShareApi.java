@@ -1,8 +1,7 @@
 package com.callelor.moment.home.share.api;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -14,7 +13,7 @@ public final class ShareApi {
     static {
         $$INSTANCE = new ShareApi();
         // ShareLinkApi is created on first getInstance call and shared afterwards.
-        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(18));
+        instanceDelegate = LazyKt.lazy(() -> getRealInstance());
     }
 
     /**
@@ -29,6 +28,6 @@ public final class ShareApi {
     }
 
     private static final ShareLinkApi createInstance() {
-        return (ShareLinkApi)androidx.media3.common.util.aaod_2.aalz(ApiClient.Companion, ShareLinkApi.class);
+        return (ShareLinkApi)ServiceCreator.createService(ShareLinkApi.class);
     }
 }

@@ -30,3 +30,8 @@ interface ShareLinkApi {
      */
     companion object
 }
+
+/**
+ * The shared service; ShareApi builds it on first use.
+ */
+fun ShareLinkApi.Companion.getInstance(): ShareLinkApi = ShareApi.getInstance()

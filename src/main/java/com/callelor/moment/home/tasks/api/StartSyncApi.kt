@@ -17,3 +17,8 @@ interface StartSyncApi {
     @POST("cold_start/sync")
     suspend fun syncColdStart(): BaseResponse<EmptyBean>
 }
+
+/**
+ * The shared service; TasksApiProvider builds it when it loads.
+ */
+fun StartSyncApi.Companion.getInstance(): StartSyncApi = TasksApiProvider.getInstance()

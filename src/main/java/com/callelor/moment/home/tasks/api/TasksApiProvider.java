@@ -9,7 +9,7 @@ public final class TasksApiProvider {
 
     static {
         // Makes sure the network accessor is initialised before the service is created.
-        ApiAccessor.Companion companion = ApiAccessor.Companion;
+        ServiceCreator companion = ApiAccessor.Companion;
         instance = (StartSyncApi) ServiceCreator.createService(StartSyncApi.class);
     }
 

@@ -1,10 +1,8 @@
 package com.callelor.moment.home.version.api;
 
-import androidx.media3.common.util.aaod_2;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -15,7 +13,7 @@ public final class VersionApiProvider {
      * Kotlin's default lazy is synchronized, so concurrent first getInstance() calls still yield
      * one cached service.
      */
-    private static final Lazy<VersionApi> instanceDelegate = LazyKt.lazy(new LoginApiInvoker(19));
+    private static final Lazy<VersionApi> instanceDelegate = LazyKt.lazy(() -> fetchInstance());
 
     // Creates a new service on every call; getInstance() returns the cached one.
     public static VersionApi fetchInstance() {
@@ -30,6 +28,6 @@ public final class VersionApiProvider {
      * Nothing here stores the result, so fetchInstance() never fills the cache.
      */
     private static final VersionApi createInstance() {
-        return (VersionApi) aaod_2.aalz(ApiClient.Companion, VersionApi.class);
+        return (VersionApi) ServiceCreator.createService(VersionApi.class);
     }
 }

@@ -1,10 +1,8 @@
 package com.callelor.moment.thirdparty.share.api;
 
-import androidx.media3.common.util.aaod_2;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -15,7 +13,7 @@ public final class ShareApiProvider {
      * Cached apart from fetchInstance(). The two calls may hand back different ShareServiceApi
      * objects.
      */
-    private static final Lazy<ShareServiceApi> instanceDelegate = LazyKt.lazy(new LoginApiInvoker(20));
+    private static final Lazy<ShareServiceApi> instanceDelegate = LazyKt.lazy(() -> fetchInstance());
 
     // Creates a new service on every call; getInstance() returns the cached one.
     public static ShareServiceApi fetchInstance() {
@@ -27,10 +25,10 @@ public final class ShareApiProvider {
     }
 
     /**
-     * The result is not stored, so every fetchInstance() call goes through ApiClient.Companion
+     * The result is not stored, so every fetchInstance() call goes through ServiceCreator
      * again.
      */
     private static final ShareServiceApi createInstance() {
-        return (ShareServiceApi) aaod_2.aalz(ApiClient.Companion, ShareServiceApi.class);
+        return (ShareServiceApi) ServiceCreator.createService(ShareServiceApi.class);
     }
 }

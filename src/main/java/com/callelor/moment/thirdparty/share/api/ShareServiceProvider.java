@@ -1,10 +1,8 @@
 package com.callelor.moment.thirdparty.share.api;
 
-import androidx.media3.common.util.aaod_2;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -17,7 +15,7 @@ public final class ShareServiceProvider {
     /**
      * Cached on the first getInstance() call. fetchInstance() bypasses this cache.
      */
-    private static final Lazy<ShareApi> instanceDelegate = LazyKt.lazy(new LoginApiInvoker(21));
+    private static final Lazy<ShareApi> instanceDelegate = LazyKt.lazy(() -> fetchInstance());
 
     // Creates a new service on every call; getInstance() returns the cached one.
     public static ShareApi fetchInstance() {
@@ -29,6 +27,6 @@ public final class ShareServiceProvider {
     }
 
     private static final ShareApi createInstance() {
-        return (ShareApi) aaod_2.aalz(ApiClient.Companion, ShareApi.class);
+        return (ShareApi) ServiceCreator.createService(ShareApi.class);
     }
 }

@@ -1,8 +1,7 @@
 package com.callelor.moment.home.page.attribution.api;
 
-import com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0;
 
-import api.ApiRetrofitClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -12,7 +11,7 @@ import kotlin.LazyKt;
  */
 public final class AttributionApiProvider {
    static final AttributionApiProvider $$INSTANCE = new AttributionApiProvider();
-   private static final Lazy<AdLandingApi> instance$delegate = LazyKt.lazy(new DispatchFunction0(13));
+   private static final Lazy<AdLandingApi> instance$delegate = LazyKt.lazy(() -> createInstance());
 
    /**
     * Runs the factory directly, never reading or filling the cached lazy value.
@@ -26,6 +25,6 @@ public final class AttributionApiProvider {
    }
 
    private static final AdLandingApi instance_delegate$lambda$0() {
-      return (AdLandingApi) androidx.media3.common.util.aaod_2.aalz(ApiRetrofitClient.Companion, AdLandingApi.class);
+      return (AdLandingApi) ServiceCreator.createService(AdLandingApi.class);
    }
 }

@@ -1,8 +1,7 @@
 package com.callelor.moment.home.page.attribution.api;
 
-import com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0;
 
-import api.ApiRetrofitClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -12,7 +11,7 @@ import kotlin.LazyKt;
  */
 public final class AttributionItemApiProvider {
    static final AttributionItemApiProvider $$INSTANCE = new AttributionItemApiProvider();
-   private static final Lazy<FeedItemApi> instance$delegate = LazyKt.lazy(new DispatchFunction0(14));
+   private static final Lazy<FeedItemApi> instance$delegate = LazyKt.lazy(() -> createInstance());
 
    /**
     * Runs the factory directly, never reading or filling the cached lazy value.
@@ -26,6 +25,6 @@ public final class AttributionItemApiProvider {
    }
 
    private static final FeedItemApi instance_delegate$lambda$0() {
-      return (FeedItemApi) androidx.media3.common.util.aaod_2.aalz(ApiRetrofitClient.Companion, FeedItemApi.class);
+      return (FeedItemApi) ServiceCreator.createService(FeedItemApi.class);
    }
 }

@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.brarotia.api;
 
-import com.callelor.moment.common.network.ApiServices;
+import com.callelor.moment.common.network.ServiceCreator;
 import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
@@ -12,7 +12,7 @@ public final class BrarotiaApiProvider {
     * Built once, on the first getInstance. The initializer is LoginApiInvoker case 2, which calls
     * createInstance.
     */
-   private static final Lazy<OnboardingApi> instanceLazy$delegate = LazyKt.lazy(new LoginApiInvoker(2));
+   private static final Lazy<OnboardingApi> instanceLazy$delegate = LazyKt.lazy(() -> createInstance());
 
    /**
     * Each direct call builds a new OnboardingApi. getInstance returns the shared one.
@@ -26,6 +26,6 @@ public final class BrarotiaApiProvider {
    }
 
    private static final OnboardingApi lazyInstance() {
-      return (OnboardingApi) ApiServices.create(OnboardingApi.class);
+      return (OnboardingApi) ServiceCreator.createService(OnboardingApi.class);
    }
 }

@@ -1,10 +1,8 @@
 package com.callelor.moment.home.page.friends.api;
 
-import com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import androidx.media3.common.util.aaod_2;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -15,7 +13,7 @@ public final class FriendsApiLocator {
      * The lazy value is built on first access and then reused. getInstance, by contrast, builds a
      * new instance on every call.
      */
-    private static final Lazy<FriendsFeedApi> instanceDelegate = LazyKt.lazy(new DispatchFunction0(22));
+    private static final Lazy<FriendsFeedApi> instanceDelegate = LazyKt.lazy(() -> getInstance());
 
     /**
      * Returns a fresh instance each time, unlike getLazyInstance.
@@ -29,7 +27,7 @@ public final class FriendsApiLocator {
     }
 
     private static final FriendsFeedApi createInstance() {
-        // The cast assumes aaod_2.aalz returns a FriendsFeedApi for this class argument.
-        return (FriendsFeedApi) aaod_2.aalz(ApiClient.Companion, FriendsFeedApi.class);
+        // The cast assumes ServiceCreator.createService returns a FriendsFeedApi for this class argument.
+        return (FriendsFeedApi) ServiceCreator.createService(FriendsFeedApi.class);
     }
 }

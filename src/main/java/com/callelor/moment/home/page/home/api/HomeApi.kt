@@ -58,3 +58,9 @@ interface HomeApi {
         @Body request: GroupPlayTrackRequest,
     ): BaseResponse<EmptyBean>
 }
+
+/**
+ * The shared service; HomeApiLocator builds it on first use.
+ */
+val HomeApi.Companion.lazyInstance: HomeApi
+    get() = HomeApiLocator.getLazyInstance()

@@ -1,10 +1,8 @@
 package com.callelor.moment.home.page.home.api;
 
-import com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import androidx.media3.common.util.aaod_2;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -16,7 +14,7 @@ public final class HomeApiLocator {
     /**
      * Built once on first access and shared from then on. getInstance does not use this cache.
      */
-    private static final Lazy<HomeApi> instanceDelegate = LazyKt.lazy(new DispatchFunction0(23));
+    private static final Lazy<HomeApi> instanceDelegate = LazyKt.lazy(() -> getInstance());
 
     /**
      * Returns a new instance on every call.
@@ -30,6 +28,6 @@ public final class HomeApiLocator {
     }
 
     private static final HomeApi createInstance() {
-        return (HomeApi) aaod_2.aalz(ApiClient.Companion, HomeApi.class);
+        return (HomeApi) ServiceCreator.createService(HomeApi.class);
     }
 }

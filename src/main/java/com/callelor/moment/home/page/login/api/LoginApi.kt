@@ -1,7 +1,6 @@
 package com.callelor.moment.home.page.login.api
 
-import androidx.media3.common.util.aalz
-import api.ApiClient
+import api.RetrofitManager
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.base.EmptyBean
 import com.callelor.moment.common.bean.login.CheckPhoneRequest
@@ -74,13 +73,13 @@ interface LoginApi {
         // Created on first access and then reused; Kotlin's default lazy mode makes that first
         // creation synchronized across threads.
         val instance: LoginApi by lazy {
-            ApiClient.aalz(LoginApi::class.java)
+            RetrofitManager.instance.retrofit.create(LoginApi::class.java)
         }
 
         // Built separately from the client's interceptorRetrofit, so it does not share the
         // instance above.
         val interceptorInstance: LoginApi by lazy {
-            ApiClient.obtainInstance().interceptorRetrofit.value.create(LoginApi::class.java)
+            RetrofitManager.instance.interceptorRetrofit.create(LoginApi::class.java)
         }
     }
 }

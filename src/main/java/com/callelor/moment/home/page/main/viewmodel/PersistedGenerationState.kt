@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.main.viewmodel
 
-import aed.a_2
+import androidx.annotation.Keep
 
 /**
  * 生成状态持久化数据类
@@ -10,7 +10,7 @@ import aed.a_2
  * @property currentTabImage 当前项目所属的 Tab 图片
  * @property timestamp 状态时间戳
  */
-@a_2
+@Keep
 data class PersistedGenerationState(
     val queue: List<GenerationIndicatorItem> = emptyList(),
     val currentProjectId: String? = null,

@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.meme.api;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
 import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
@@ -13,7 +13,7 @@ public final class MemeApiProvider {
     * The initializer is LoginApiInvoker case 6, which calls createInstance. Later getInstance
     * calls return the same StoryTemplateApi.
     */
-   private static final Lazy<StoryTemplateApi> instanceLazy$delegate = LazyKt.lazy(new LoginApiInvoker(6));
+   private static final Lazy<StoryTemplateApi> instanceLazy$delegate = LazyKt.lazy(() -> createInstance());
 
    public static StoryTemplateApi createInstance() {
       return lazyInstance();
@@ -25,6 +25,6 @@ public final class MemeApiProvider {
 
    private static final StoryTemplateApi lazyInstance() {
       // The cast result must implement StoryTemplateApi.
-      return (StoryTemplateApi) androidx.media3.common.util.aaod_2.aalz(ApiClient.Companion, StoryTemplateApi.class);
+      return (StoryTemplateApi) ServiceCreator.createService(StoryTemplateApi.class);
    }
 }

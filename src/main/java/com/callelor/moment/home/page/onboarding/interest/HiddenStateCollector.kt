@@ -13,7 +13,7 @@ private class HiddenStateCollector(
      */
     override suspend fun emit(value: Any?) {
         when (kind) {
-            0 -> if (value == CompleteState) onMatch()
+            0 -> if (value == CompleteState.INSTANCE) onMatch()
             else -> if (value == SheetValue2.Hidden) onMatch()
         }
     }

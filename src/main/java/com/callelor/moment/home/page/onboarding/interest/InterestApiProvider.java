@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.onboarding.interest;
 
-import com.callelor.moment.common.network.ApiServices;
+import com.callelor.moment.common.network.ServiceCreator;
 import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
@@ -16,7 +16,7 @@ public final class InterestApiProvider {
    /**
     * LoginApiInvoker case 7 builds it once, on the first getInstance.
     */
-   private static final Lazy<InterestTagsApi> instanceLazy$delegate = LazyKt.lazy(new LoginApiInvoker(7));
+   private static final Lazy<InterestTagsApi> instanceLazy$delegate = LazyKt.lazy(() -> createInstance());
 
    public static InterestTagsApi createInstance() {
       return lazyInstance();
@@ -27,6 +27,6 @@ public final class InterestApiProvider {
    }
 
    private static final InterestTagsApi lazyInstance() {
-      return (InterestTagsApi) ApiServices.create(InterestTagsApi.class);
+      return (InterestTagsApi) ServiceCreator.createService(InterestTagsApi.class);
    }
 }

@@ -28,5 +28,8 @@ interface InterestTagsApi : ApiAccessor {
 
     companion object {
        const val  DEFAULT_PAGE_SIZE = 20
+
+        /** The shared service; InterestApiProvider builds it on first use. */
+        fun getInstance(): InterestTagsApi = InterestApiProvider.getInstance()
     }
 }

@@ -11,7 +11,7 @@ import lacp.AppLogger
  * cancellation.
  */
 class InterestTagsFetcher(
-    private val api: InterestTagsApi = InterestTagsApi.getInstance(),
+    private val api: InterestTagsApi = InterestApiProvider.getInstance(),
 ) {
     suspend fun fetchInterestTags(
         cursor: String?,
@@ -24,7 +24,7 @@ class InterestTagsFetcher(
             )
             // A non-local return leaves the function here and skips fold. This happens when the
             // call failed or the data was null, and keeps the server code and message.
-            response.data?.takeIf { response.isSuccess } ?: return FailedResult(
+            response.data?.takeIf { response.isSuccess() } ?: return FailedResult(
                 errorCode = response.code,
                 message = response.responseMsg(),
             )

@@ -2,7 +2,6 @@ package com.callelor.moment.home.page.remix.api;
 
 import com.callelor.moment.common.network.ApiAccessor;
 import com.callelor.moment.common.network.ServiceCreator;
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -16,7 +15,7 @@ public final class RemixApi {
     static {
         $$INSTANCE = new RemixApi();
         // The real service is built on the first getInstance call, not at class load, then reused.
-        realInstanceDelegate = LazyKt.lazy(new LoginApiInvoker(10));
+        realInstanceDelegate = LazyKt.lazy(() -> getRealInstance());
     }
 
     /**

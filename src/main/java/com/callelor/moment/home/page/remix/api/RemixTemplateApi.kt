@@ -14,5 +14,7 @@ interface RemixTemplateApi {
     suspend fun getTemplates(): BaseResponse<RemixTemplateCardListResponse>
 
     companion object {
+        /** The shared service; RemixApi builds it on first use and hands out its mock when one is set. */
+        fun getInstance(): RemixTemplateApi = RemixApi.getInstance()
     }
 }

@@ -24,3 +24,9 @@ interface CharacterSearchApi {
     companion object {
     }
 }
+
+/**
+ * The shared service; SearchApi builds it on first use.
+ */
+val CharacterSearchApi.Companion.instance: CharacterSearchApi
+    get() = SearchApi.getInstance()

@@ -2,7 +2,6 @@ package com.callelor.moment.home.page.search.api;
 
 import com.callelor.moment.common.network.ApiAccessor;
 import com.callelor.moment.common.network.ServiceCreator;
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -14,7 +13,7 @@ public final class SearchApi {
     static {
         $$INSTANCE = new SearchApi();
         // Creation waits until the first getInstance call; later calls get that same object.
-        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(11));
+        instanceDelegate = LazyKt.lazy(() -> getRealInstance());
     }
 
     /**

@@ -1,10 +1,8 @@
 package com.callelor.moment.home.page.settings.api;
 
-import androidx.media3.common.util.aaod_2;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -17,7 +15,7 @@ public final class SettingsApi {
         $$INSTANCE = new SettingsApi();
         // Deferred until the first getInstance call, after which the same UserSettingsApi is
         // returned.
-        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(12));
+        instanceDelegate = LazyKt.lazy(() -> getRealInstance());
     }
 
     /**
@@ -32,6 +30,6 @@ public final class SettingsApi {
     }
 
     private static final UserSettingsApi createInstance() {
-        return (UserSettingsApi)aaod_2.aalz(ApiClient.Companion, UserSettingsApi.class);
+        return (UserSettingsApi)ServiceCreator.createService(UserSettingsApi.class);
     }
 }

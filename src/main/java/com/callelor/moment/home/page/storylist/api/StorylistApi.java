@@ -2,7 +2,6 @@ package com.callelor.moment.home.page.storylist.api;
 
 import com.callelor.moment.common.network.ApiAccessor;
 import com.callelor.moment.common.network.ServiceCreator;
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -14,7 +13,7 @@ public final class StorylistApi {
     static {
         $$INSTANCE = new StorylistApi();
         // StoryApi is created on first getInstance call and shared afterwards.
-        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(14));
+        instanceDelegate = LazyKt.lazy(() -> getRealInstance());
     }
 
     /**

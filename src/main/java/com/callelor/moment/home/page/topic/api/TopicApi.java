@@ -2,7 +2,6 @@ package com.callelor.moment.home.page.topic.api;
 
 import com.callelor.moment.common.network.ApiAccessor;
 import com.callelor.moment.common.network.ServiceCreator;
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -14,7 +13,7 @@ public final class TopicApi {
     static {
         $$INSTANCE = new TopicApi();
         // TopicApi2 is created on first getInstance call and shared afterwards.
-        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(15));
+        instanceDelegate = LazyKt.lazy(() -> getRealInstance());
     }
 
     /**

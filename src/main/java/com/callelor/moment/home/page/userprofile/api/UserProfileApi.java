@@ -1,10 +1,8 @@
 package com.callelor.moment.home.page.userprofile.api;
 
-import androidx.media3.common.util.aaod_2;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -16,7 +14,7 @@ public final class UserProfileApi {
     static {
         $$INSTANCE = new UserProfileApi();
         // UserProfileApi2 is created on first getInstance call and reused afterwards.
-        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(16));
+        instanceDelegate = LazyKt.lazy(() -> getRealInstance());
     }
 
     /**
@@ -31,6 +29,6 @@ public final class UserProfileApi {
     }
 
     private static final UserProfileApi2 createInstance() {
-        return (UserProfileApi2)aaod_2.aalz(ApiClient.Companion, UserProfileApi2.class);
+        return (UserProfileApi2)ServiceCreator.createService(UserProfileApi2.class);
     }
 }

@@ -15,7 +15,7 @@ import retrofit2.http.Query
 /**
  * Does not extend ApiAccessor, unlike TopicApi2.
  */
-internal interface UserProfileApi2 {
+interface UserProfileApi2 {
     companion object
 
     /**

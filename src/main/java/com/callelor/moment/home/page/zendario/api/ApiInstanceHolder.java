@@ -1,16 +1,14 @@
 package com.callelor.moment.home.page.zendario.api;
 
-import com.callelor.moment.common.network.NetworkClient;
+import com.callelor.moment.common.network.ApiAccessor;
 import com.callelor.moment.common.network.ServiceCreator;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import lambdas.LazyInitializer;
-
 public final class ApiInstanceHolder {
     static final ApiInstanceHolder $$INSTANCE = new ApiInstanceHolder();
-    private static final Lazy<DubbingApi> instance$delegate = LazyKt.lazy(new LazyInitializer(25));
+    private static final Lazy<DubbingApi> instance$delegate = LazyKt.lazy(ApiInstanceHolder::instance_delegate$lambda$0);
 
     /**
      * Calls the factory on every call rather than returning the cached instance that getInstance()
@@ -25,9 +23,9 @@ public final class ApiInstanceHolder {
     }
 
     private static final DubbingApi instance_delegate$lambda$0() {
-        // Reading NetworkClient.Companion forces NetworkClient's class initialisation before
+        // Reading ApiAccessor.Companion forces ApiAccessor's class initialisation before
         // ServiceCreator builds the service.
-        NetworkClient.Companion.getClass();
-        return (DubbingApi) ServiceCreator.create(DubbingApi.class);
+        ApiAccessor.Companion.getClass();
+        return (DubbingApi) ServiceCreator.createService(DubbingApi.class);
     }
 }

@@ -1,12 +1,10 @@
 package com.callelor.moment.home.page.zendario.api;
 
-import com.callelor.moment.common.network.NetworkClient;
+import com.callelor.moment.common.network.ApiAccessor;
 import com.callelor.moment.common.network.ServiceCreator;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-
-import lambdas.LazyInitializer;
 
 public final class CreatorApiProvider {
     private static volatile ZendaRioApi mockInstance;
@@ -15,7 +13,7 @@ public final class CreatorApiProvider {
      * LazyKt.lazy initialises under synchronization by default, so concurrent first reads share
      * one instance.
      */
-    private static final Lazy<ZendaRioApi> realInstance$delegate = LazyKt.lazy(new LazyInitializer(24));
+    private static final Lazy<ZendaRioApi> realInstance$delegate = LazyKt.lazy(CreatorApiProvider::realInstance_delegate$lambda$0);
 
     /**
      * Invokes the factory directly on each call, bypassing both the lazy delegate and
@@ -33,7 +31,7 @@ public final class CreatorApiProvider {
     }
 
     private static final ZendaRioApi realInstance_delegate$lambda$0() {
-        NetworkClient.Companion.getClass();
-        return (ZendaRioApi) ServiceCreator.create(ZendaRioApi.class);
+        ApiAccessor.Companion.getClass();
+        return (ZendaRioApi) ServiceCreator.createService(ZendaRioApi.class);
     }
 }

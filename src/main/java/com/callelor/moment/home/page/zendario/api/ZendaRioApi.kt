@@ -26,11 +26,11 @@ import com.callelor.moment.home.page.zendario.api.model.GenProjectIdData
 
 import zendario.data.CharacterSaveData
 import zendario.data.CharacterSaveRequest
-import zendario.DraftMusicSaveRequest
+import zendario.data.MusicUpdateRequest
 import zendario.data.FallbackStoryRequest
 import zendario.data.FenbeLixCreationStatusData
 import zendario.data.FenbeLixPublishRequest
-import zendario.AgentVersionData
+import zendario.data.ProjectAgentVersionData
 import zendario.data.SaveStoryboardRequest
 import zendario.data.StoryReactionRequest
 
@@ -181,13 +181,13 @@ interface ZendaRioApi {
 
     /**
      * Unlike the other methods here, the data type is nullable, so a successful response may carry
-     * no AgentVersionData and callers must handle null.
+     * no ProjectAgentVersionData and callers must handle null.
      */
     @GET("project/agent_version")
     suspend fun fetchAgentVersion(
         @Query("project_id") projectId: String,
         @Query("request_id") requestId: String
-    ): BaseResponse<AgentVersionData?>
+    ): BaseResponse<ProjectAgentVersionData?>
 
     // =======================AI 配音 start======================
     @GET("users/story/drafts/music/list")
@@ -202,6 +202,13 @@ interface ZendaRioApi {
      * in step with the route if either changes.
      */
     @PUT("users/story/drafts/music")
-    suspend fun saveDraftMusic(@Body request: DraftMusicSaveRequest): BaseResponse<EmptyBean>
+    suspend fun saveDraftMusic(@Body request: MusicUpdateRequest): BaseResponse<EmptyBean>
     // =======================AI 配音 end========================
 }
+
+/**
+ * The shared service; CreatorApiProvider builds it on first use and hands out its mock when one is
+ * set.
+ */
+val ZendaRioApi.Companion.instance: ZendaRioApi
+    get() = CreatorApiProvider.getInstance()

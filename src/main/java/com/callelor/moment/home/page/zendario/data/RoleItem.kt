@@ -5,7 +5,7 @@ import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.page.data.ImageData
 
 import app.zendario.keys.ImageSource
-import model.RoleItemType
+import app.zendario.keys.RoleItemType
 
 import androidx.annotation.Keep
 

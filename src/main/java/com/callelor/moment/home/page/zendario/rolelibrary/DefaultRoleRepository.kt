@@ -10,6 +10,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.character.CharacterVisibilityRequest
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.api.ZendaRioApi
+import com.callelor.moment.home.page.zendario.api.instance
 import drawable.CommonStrings
 import lacp.AppLogger
 import java.util.concurrent.CancellationException
@@ -18,7 +19,7 @@ import java.util.concurrent.CancellationException
  * RoleApi over ZendaRioApi. apiProvider is called on every request rather than held, so each call
  * uses whatever instance it returns at that moment.
  */
-class DefaultRoleRepository(
+internal class DefaultRoleRepository(
     private val judgeRiskUseCase: ApiAccessor = ApiAccessor(),
     private val apiProvider: () -> ZendaRioApi = {
         ZendaRioApi.instance
@@ -42,7 +43,7 @@ class DefaultRoleRepository(
             val data = resp.data
             // A missing hasNext counts as false, and a blank nextCursor becomes null so callers
             // can test for one value.
-            RepoResult.Success(
+            SuccessResult(
                 RolePage(
                     items = data?.categories.orEmpty().mapNotNull { category ->
                         val categoryId = category.categoryId.trimOrEmpty()
@@ -70,7 +71,7 @@ class DefaultRoleRepository(
                 throw throwable
             } else {
                 AppLogger.logE("get role categories failed: ${throwable.message}", "DefaultRoleRepository")
-                RepoResult.Failed(CommonStrings.networkErrorText)
+                FailedResult(CommonStrings.networkErrorText)
             }
         }
     }
@@ -85,7 +86,7 @@ class DefaultRoleRepository(
         // Both id and name are required because the detail request sends both. They also serve as
         // fallbacks for the response.
         if (characterId.isBlank() || characterName.isBlank()) {
-            return RepoResult.Failed(CommonStrings.paramsErrorText)
+            return FailedResult(CommonStrings.paramsErrorText)
         }
 
         return runCatching {
@@ -116,9 +117,9 @@ class DefaultRoleRepository(
                 .orEmpty()
                 .ifEmpty { characterName }
             if (resolvedCharacterId.isEmpty() || resolvedCharacterName.isEmpty()) {
-                RepoResult.Failed(CommonStrings.networkErrorText)
+                FailedResult(CommonStrings.networkErrorText)
             } else {
-                RepoResult.Success(
+                SuccessResult(
                     RoleDetailPage(
                         role = RoleDetail(
                             characterId = resolvedCharacterId,
@@ -155,7 +156,7 @@ class DefaultRoleRepository(
                     "get role detail failed: ${throwable.message}",
                     "DefaultRoleRepository"
                 )
-                RepoResult.Failed(CommonStrings.networkErrorText)
+                FailedResult(CommonStrings.networkErrorText)
             }
         }
     }
@@ -166,7 +167,7 @@ class DefaultRoleRepository(
         profile: String?,
         imageType: Int,
         cursor: String?
-    ): RepoResult<RolePage<RoleSummary>> {
+    ): RepoResult<RolePage> {
         return runCatching {
             val resp = apiProvider().fetchRoles(
                 tab.key,
@@ -177,7 +178,7 @@ class DefaultRoleRepository(
             )
             if (!resp.isSuccess()) return resp.toErrorResult()
             val data = resp.data
-            RepoResult.Success(
+            SuccessResult(
                 RolePage(
                     items = data?.characters.orEmpty().mapNotNull { character ->
                         character.toRoleSummary(isMine = tab == RoleLibraryTab.Mine)
@@ -191,7 +192,7 @@ class DefaultRoleRepository(
                 throw throwable
             } else {
                 AppLogger.logE("get roles failed: ${throwable.message}", "DefaultRoleRepository");
-                RepoResult.Failed(CommonStrings.networkErrorText)
+                FailedResult(CommonStrings.networkErrorText)
             }
         }
     }
@@ -204,7 +205,7 @@ class DefaultRoleRepository(
         // before any call.
         val sourceText = content.trim()
         if (sourceText.isEmpty()) {
-            return RepoResult.Failed(CommonStrings.paramsErrorText)
+            return FailedResult(CommonStrings.paramsErrorText)
         }
 
         val riskResult = judgeRiskUseCase(sourceText, scene, "")
@@ -212,8 +213,8 @@ class DefaultRoleRepository(
         // Initial is treated as passing the check. A Failed result with a blank message gets a
         // localized fallback so the user always sees text.
         return when (riskResult) {
-            is UploadState.Initial -> RepoResult.Success(Unit)
-            is UploadState.Failed -> RepoResult.Failed(
+            is UploadState.Initial -> SuccessResult(Unit)
+            is UploadState.Failed -> FailedResult(
                 riskResult.message.ifBlank { ResourceHost.getString(R.string.home_role_library_name_unavailable) }
             )
         }
@@ -222,9 +223,9 @@ class DefaultRoleRepository(
     override suspend fun deleteRoleImage(
         characterId: String,
         imageUrl: String
-    ): RepoResult<RoleImageDeleteResult> {
+    ): RepoResult<RoleImageDeletion> {
         if (characterId.isBlank() || imageUrl.isBlank()) {
-            return RepoResult.Failed(CommonStrings.paramsErrorText)
+            return FailedResult(CommonStrings.paramsErrorText)
         }
 
         return runCatching {
@@ -235,9 +236,9 @@ class DefaultRoleRepository(
             if (!resp.isSuccess()) return resp.toErrorResult()
             // A success code with no data is still reported as a failure, because the delete
             // result cannot be built without it.
-            val data = resp.data ?: return RepoResult.Failed(CommonStrings.networkErrorText)
-            RepoResult.Success(
-                RoleImageDeleteResult(
+            val data = resp.data ?: return FailedResult(CommonStrings.networkErrorText)
+            SuccessResult(
+                RoleImageDeletion(
                     hasOtherImages = data.hasOtherImages,
                     nextCoverImageUrl = data.nextCoverImageUrl.trimOrEmpty().takeIf { it.isNotEmpty() },
                     nextCoverImageSource = data.nextCoverImageSource
@@ -248,12 +249,12 @@ class DefaultRoleRepository(
                 throw throwable
             } else {
                 AppLogger.logE("delete role image failed: ${throwable.message}", "DefaultRoleRepository")
-                RepoResult.Failed(CommonStrings.networkErrorText)
+                FailedResult(CommonStrings.networkErrorText)
             }
         }
     }
 
-    override suspend fun saveRole(save: RoleSaveInput): RepoResult<SingleImageOperateUpdate<RoleSummary>> {
+    override suspend fun saveRole(save: RoleSaveInput): RepoResult<RoleSaveOutcome> {
         // The trimmed name is what is sent, as characterDesc. Image URLs are trimmed and blanks
         // dropped, while null still means no URLs were supplied.
         val normalizedName = save.name.trim()
@@ -262,14 +263,14 @@ class DefaultRoleRepository(
             ?.filter { it.isNotEmpty() }
 
         if (normalizedName.isEmpty()) {
-            return RepoResult.Failed(CommonStrings.paramsErrorText)
+            return FailedResult(CommonStrings.paramsErrorText)
         }
         // A new role needs at least one image; supplied image URLs must not all be blank
         if (save.characterId.isNullOrBlank() && normalizedImageUrls.isNullOrEmpty()) {
-            return RepoResult.Failed(CommonStrings.paramsErrorText)
+            return FailedResult(CommonStrings.paramsErrorText)
         }
         if (save.newImageUrls != null && normalizedImageUrls.isNullOrEmpty()) {
-            return RepoResult.Failed(CommonStrings.paramsErrorText)
+            return FailedResult(CommonStrings.paramsErrorText)
         }
 
         return runCatching {
@@ -285,11 +286,11 @@ class DefaultRoleRepository(
                 )
             )
             if (!resp.isSuccess()) return resp.toErrorResult()
-            val data = resp.data?.character ?: return RepoResult.Failed(CommonStrings.networkErrorText)
-            RepoResult.Success(
-                SingleImageOperateUpdate(
-                    value = data.toRoleSummary(isMine = true) ?: return RepoResult.Failed(CommonStrings.networkErrorText),
-                    createResult = when (resp.data?.mergeResult?.lowercase()) {
+            val data = resp.data?.character ?: return FailedResult(CommonStrings.networkErrorText)
+            SuccessResult(
+                RoleSaveOutcome(
+                    role = data.toRoleSummary(isMine = true) ?: return FailedResult(CommonStrings.networkErrorText),
+                    mergeResult = when (resp.data?.mergeResult?.lowercase()) {
                         "created" -> CreateResult.Created
                         "merged" -> CreateResult.Merged
                         else -> CreateResult.Unknown
@@ -301,7 +302,7 @@ class DefaultRoleRepository(
                 throw throwable
             } else {
                 AppLogger.logE("save role failed: ${throwable.message}", "DefaultRoleRepository")
-                RepoResult.Failed(CommonStrings.networkErrorText)
+                FailedResult(CommonStrings.networkErrorText)
             }
         }
     }
@@ -311,7 +312,7 @@ class DefaultRoleRepository(
         isPublic: Boolean
     ): RepoResult<RoleVisibility> {
         if (characterId.isBlank()) {
-            return RepoResult.Failed(CommonStrings.paramsErrorText)
+            return FailedResult(CommonStrings.paramsErrorText)
         }
 
         return runCatching {
@@ -322,15 +323,15 @@ class DefaultRoleRepository(
                 )
             )
             if (!resp.isSuccess()) return resp.toErrorResult()
-            val data = resp.data ?: return RepoResult.Failed(CommonStrings.networkErrorText)
+            val data = resp.data ?: return FailedResult(CommonStrings.networkErrorText)
             val resultCharacterId = data.characterId.trimOrEmpty()
             val visibility = data.visibility
             // Both the id and the visibility must come back; a success response lacking either is
             // reported as a failure.
             if (resultCharacterId.isEmpty() || visibility == null) {
-                RepoResult.Failed(CommonStrings.networkErrorText)
+                FailedResult(CommonStrings.networkErrorText)
             } else {
-                RepoResult.Success(
+                SuccessResult(
                     RoleVisibility(
                         characterId = resultCharacterId,
                         visibility = visibility,
@@ -343,7 +344,7 @@ class DefaultRoleRepository(
                 throw throwable
             } else {
                 AppLogger.logE("update role visibility failed: ${throwable.message}", "DefaultRoleRepository")
-                RepoResult.Failed(CommonStrings.networkErrorText)
+                FailedResult(CommonStrings.networkErrorText)
             }
         }
     }
@@ -356,10 +357,10 @@ class DefaultRoleRepository(
          * Maps a non-success response to Failed, passing the generic network error text to
          * responseMsg. The code becomes -1 when the response carries none.
          */
-        private fun BaseResponse<*>.toErrorResult(): RepoResult.Failed {
-            return RepoResult.Failed(
+        private fun BaseResponse<*>.toErrorResult(): FailedResult {
+            return FailedResult(
                 message = responseMsg(CommonStrings.networkErrorText),
-                code = code ?: -1
+                errorCode = code ?: -1
             )
         }
     }

@@ -23,7 +23,7 @@ import customstyle.CustomStyleViewModel;
 import app.deeplink3.CreatorDeepLinkParams;
 import globalchat.GlobalZenroBexScreenKt;
 import app.home.HomeScreenKt;
-import homescreen.HomeViewModel;
+import app.home.HomeViewModel;
 import app.raltaren.ImageCreationJumper;
 import mdis.ModifyRoleData;
 import mdis.ModifyRoleDialogKt;

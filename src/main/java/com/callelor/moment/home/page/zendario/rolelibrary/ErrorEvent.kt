@@ -1,11 +1,6 @@
 package com.callelor.moment.home.page.zendario.rolelibrary
 
 /**
- * 错误状态
+ * Append state after a failed load; logs as Error(message=...).
  */
-data class ErrorEvent(val message: String) : LoadState {
-    /**
-     * Logs as Error(...), not the default ErrorEvent(...) name.
-     */
-    override fun toString(): String = "Error(message=$message)"
-}
+typealias ErrorEvent = LoadState.Error

@@ -6,6 +6,6 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 data class FailedResult(
     val message: String,
     val errorCode: Int = -1,
-) : RoleLibraryTag {
+) : RepoResult<Nothing> {
     override fun toString(): String = "Failed(message=$message, errorCode=$errorCode)"
 }

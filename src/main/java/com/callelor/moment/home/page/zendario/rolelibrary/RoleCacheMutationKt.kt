@@ -8,9 +8,9 @@ import com.callelor.moment.common.bean.push.CharacterChange
  */
 fun CharacterChange.toRoleCacheMutation(
     existing: RoleItem2? = null,
-): RoleCacheMutation? {
+): CreatorMarker? {
     return when (changeType) {
-        "unavailable" -> character?.characterId?.takeIf { it.isNotBlank() }?.let(RoleCacheMutation::CharacterUnavailable)
+        "unavailable" -> character?.characterId?.takeIf { it.isNotBlank() }?.let(::CharacterUnavailable)
         "update" -> {
             // existing is passed through so the summary can merge with the cached entry.
             val role = character?.toRoleSummary(fromPush = true, existing = existing) ?: return null
@@ -21,9 +21,9 @@ fun CharacterChange.toRoleCacheMutation(
                 role.status != RoleStatus.Deleted
             // A role that is no longer visible is dropped unless it is explicitly retained.
             if (!role.retainWhenUnavailable && !isVisible) {
-                RoleCacheMutation.CharacterUnavailable(role.characterId)
+                CharacterUnavailable(role.characterId)
             } else {
-                RoleCacheMutation.UpsertRole(role)
+                UpsertRole(role)
             }
         }
         "delete" -> {
@@ -45,8 +45,8 @@ fun CharacterChange.toRoleCacheMutation(
                     imageCount = 0,
                     isPublic = false,
                 )
-                ?.let(RoleCacheMutation::UpsertRole)
-                ?: RoleCacheMutation.CharacterDeleted(characterId)
+                ?.let(::UpsertRole)
+                ?: DeleteCharacter(characterId)
         }
         else -> null
     }

@@ -108,7 +108,7 @@ object RoleLibraryCache {
         val oldRolesById = cache.state.value.mineRoles.associateBy { it.characterId }
         cache.queueMutations(
             changes.map { change ->
-                PartialUpdate(
+                Partial(
                     change
                 )
             }
@@ -123,7 +123,7 @@ object RoleLibraryCache {
         // Self-image roles never produce an invalidation.
         val affectedCharacterIds = rollbackMutations.mapNotNull { mutation ->
             when (mutation) {
-                is CharacterRemoved -> mutation.characterId
+                is DeleteCharacter -> mutation.characterId
                 is CharacterUnavailable -> mutation.characterId
                 is UpsertRole -> if (mutation.role.isSelfImage) null else mutation.role.characterId
             }
@@ -133,9 +133,9 @@ object RoleLibraryCache {
 
     fun applyMutation(mutation: CreatorMarker) {
         // State is queued before the invalidation is emitted.
-        cache.queueMutations(listOf(mutation).map { MutationUpdate(it) })
+        cache.queueMutations(listOf(mutation).map { Full(it) })
         when (mutation) {
-            is CharacterRemoved -> _invalidatedRoleIds.tryEmit(
+            is DeleteCharacter -> _invalidatedRoleIds.tryEmit(
                 setOf(
                     mutation.characterId
                 )

@@ -52,7 +52,7 @@ import feed.StoryPlayTarget
 import feed.storyFeedItemOrNull
 import feed.toFeedCardItem
 import feedplayer.FeedPlayerController
-import home.HomeViewModel
+import app.home.HomeViewModel
 import homeprovider.HomeViewModelProvider
 import keyboard.setAdjustResize
 import kotlin.coroutines.Continuation

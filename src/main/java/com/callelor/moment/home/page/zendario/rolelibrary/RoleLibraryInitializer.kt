@@ -15,40 +15,42 @@ object RoleLibraryInitializer : AppLifecycleListener, ResultListener, PageListen
 
     private fun canSyncCharacters(): Boolean =
         ConfigHelper.isPrivacyAgreement() &&
-            FeatureConfigs.isRoleLibraryEnabled() &&
+            FeatureConfigs.isUserCharacterEnabled() &&
             AccountHelper.isLoggedIn()
 
     override fun initialize() {
-        AccountHelper.addListener(this)
+        AccountHelper.addResultListener(this)
         ConfigManager.addListener(this)
-        // Changed events are handled on appScope, while Renamed events are handled on the main
-        // scope.
+        // Changed and Renamed events are each collected in their own job on appScope, which runs
+        // on the main dispatcher.
         BaseApplication.appScope.launch {
             AppEvents.events.collect(FirstVariantCollector(SyncCollector()))
         }
-        BaseApplication.AppHolder.get().mainScope.launch {
+        BaseApplication.appScope.launch {
             AppEvents.events.collect(SecondVariantCollector(UpdateCharacterCollector()))
         }
     }
 
     override fun onAppForeground(isFirstStart: Boolean) {
         // A privacy change keeps the hidden state, while an account change resets it.
-        if (!canSyncCharacters()) { RoleLibraryCache.invalidateAll(); return }
-        RoleLibraryCache.switchUser(AccountHelper.currentUserId(), resetHiddenState = false)
+        if (!canSyncCharacters()) { RoleLibraryCache.resetCache(); return }
+        RoleLibraryCache.activate(AccountHelper.currentUserId(), force = false)
     }
 
     override fun onResult(userId: String, reset: Boolean) {
         // reset drops the cache even when syncing is allowed.
-        if (!canSyncCharacters() || reset) { RoleLibraryCache.invalidateAll(); return }
-        RoleLibraryCache.switchUser(userId, resetHiddenState = true)
+        if (!canSyncCharacters() || reset) { RoleLibraryCache.resetCache(); return }
+        RoleLibraryCache.activate(userId, force = true)
     }
 
     override fun onDismiss() {
-        RoleLibraryCache.invalidateAll()
+        RoleLibraryCache.resetCache()
     }
 
     override fun onChanged() {
-        // Runs on every config change, not just the first one.
-        BaseApplication.appScope.launch { SyncService.importLocalRoles() }
+        // Runs on every config change, not just the first one: the role library switch may have
+        // changed, so the cache is dropped or loaded for the current user.
+        if (!canSyncCharacters()) { RoleLibraryCache.resetCache(); return }
+        RoleLibraryCache.activate(AccountHelper.currentUserId())
     }
 }

@@ -17,7 +17,7 @@ import com.callelor.moment.common.bean.user.ItemReportRequest
 import com.callelor.moment.common.bean.user.UserReportRequest
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.home.feed.dialog.ReportItem
-import com.callelor.moment.home.page.storylist.api.StoryListApi
+import com.callelor.moment.home.page.storylist.api.StorylistApi
 import creatorparam.CreatorInitParam
 import creatorweb.CreatorWebViewModel
 import customstyle.CustomStyleConfig
@@ -238,7 +238,7 @@ class RoleLibraryLambda private constructor(
         try {
             when (reportDialog.targetType) {
                 ReportTarget.STORY -> {
-                    val api = StoryListApi.instance
+                    val api = StorylistApi.getInstance()
                     // The email is sent only when the story reason requires it; otherwise it is
                     // null.
                     val request = ItemReportRequest(
@@ -267,7 +267,7 @@ class RoleLibraryLambda private constructor(
                     }
                 }
                 ReportTarget.USER -> {
-                    val api = StoryListApi.instance
+                    val api = StorylistApi.getInstance()
                     val request = UserReportRequest(
                         reportDialog.userId ?: "",
                         userReason?.reportType,
@@ -317,7 +317,7 @@ class RoleLibraryLambda private constructor(
                         shortToast(getString(R.string.home_report_fill_email_reason))
                         return Unit
                     }
-                    val api = StoryListApi.instance
+                    val api = StorylistApi.getInstance()
                     val request = ItemReportRequest(
                         reportDialog.itemId,
                         reportDialog.itemType ?: "",

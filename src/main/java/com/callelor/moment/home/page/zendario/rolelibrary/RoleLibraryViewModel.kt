@@ -283,7 +283,7 @@ internal class RoleLibraryViewModel(
                         }
                         mutable
                     }
-                    is RemoveRole -> {
+                    is DeleteCharacter -> {
                         current.filterNot { it.characterId == cacheMutation.characterId }
                     }
                     is CharacterUnavailable -> {

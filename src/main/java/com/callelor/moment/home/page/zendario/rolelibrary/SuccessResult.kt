@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.zendario.rolelibrary
 
-internal data class SuccessResult(val value: Any?) : RoleLibraryTag {
+internal data class SuccessResult<out T>(val value: T) : RepoResult<T> {
     /**
      * Prints as Success(value=...); a null value shows as value=null.
      */

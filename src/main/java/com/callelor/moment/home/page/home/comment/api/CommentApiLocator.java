@@ -1,10 +1,8 @@
 package com.callelor.moment.home.page.home.comment.api;
 
-import com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import androidx.media3.common.util.aaod_2;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -16,7 +14,7 @@ public final class CommentApiLocator {
     /**
      * Built once on first access and then shared. getInstance bypasses this cache.
      */
-    private static final Lazy<CommentApi> instanceDelegate = LazyKt.lazy(new DispatchFunction0(24));
+    private static final Lazy<CommentApi> instanceDelegate = LazyKt.lazy(() -> getInstance());
 
     /**
      * Creates a new instance on every call.
@@ -30,6 +28,6 @@ public final class CommentApiLocator {
     }
 
     private static final CommentApi createInstance() {
-        return (CommentApi) aaod_2.aalz(ApiClient.Companion, CommentApi.class);
+        return (CommentApi) ServiceCreator.createService(CommentApi.class);
     }
 }

@@ -23,3 +23,8 @@ interface RecommendApi {
 
     companion object
 }
+
+/**
+ * The shared service; RecommendApiProvider builds it on first use.
+ */
+fun RecommendApi.Companion.getInstance(): RecommendApi = RecommendApiProvider.getInstance()

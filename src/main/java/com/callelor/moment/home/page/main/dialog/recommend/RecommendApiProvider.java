@@ -10,7 +10,7 @@ public final class RecommendApiProvider {
    /**
     * LoginApiInvoker index 3 must keep calling RecommendApiProvider.createInstance.
     */
-   private static final Lazy<RecommendApi> instanceLazy$delegate = LazyKt.lazy(new LoginApiInvoker(3));
+   private static final Lazy<RecommendApi> instanceLazy$delegate = LazyKt.lazy(() -> createInstance());
 
    public static RecommendApi createInstance() {
       return lazyInstance();
@@ -22,6 +22,6 @@ public final class RecommendApiProvider {
 
    private static final RecommendApi lazyInstance() {
       // The result is cast, so it must implement RecommendApi or ClassCastException is thrown.
-      return (RecommendApi) androidx.media3.common.util.aaod_2.aalz(api.ApiClient.Companion, RecommendApi.class);
+      return (RecommendApi) com.callelor.moment.common.network.ServiceCreator.createService(RecommendApi.class);
    }
 }

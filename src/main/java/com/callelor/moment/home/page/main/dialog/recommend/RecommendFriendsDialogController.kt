@@ -17,7 +17,7 @@ object RecommendFriendsDialogController: AppLifecycleListener {
      * the main dispatcher.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val api: RecommendApi by lazy { RecommendApi.getInstance() }
+    val api: RecommendApi by lazy { RecommendApi.getInstance() }
     @Volatile
     @JvmField
     var isProcessingLogin = false

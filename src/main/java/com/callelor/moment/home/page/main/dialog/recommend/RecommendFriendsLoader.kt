@@ -31,7 +31,7 @@ class RecommendFriendsLoader {
         // Any exception from the request ends in onFailure, where it is logged and no dialog is
         // enqueued.
         runCatching {
-            RecommendFriendsDialogController.getApi().getRecommendUsers()
+            RecommendFriendsDialogController.api.getRecommendUsers()
         }.onSuccess { response ->
             val data = response.data
             // A null data or users list yields an empty list; the signed-in user is removed.

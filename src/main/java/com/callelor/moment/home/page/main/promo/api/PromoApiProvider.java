@@ -1,10 +1,8 @@
 package com.callelor.moment.home.page.main.promo.api;
 
-import androidx.media3.common.util.aaod_2;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -15,7 +13,7 @@ public final class PromoApiProvider {
     * LoginApiInvoker case 5 is the initializer. It calls createInstance, so the shared PromoApi is
     * built once, on the first getInstance.
     */
-   private static final Lazy<PromoApi> instanceLazy$delegate = LazyKt.lazy(new LoginApiInvoker(5));
+   private static final Lazy<PromoApi> instanceLazy$delegate = LazyKt.lazy(() -> createInstance());
 
    public static PromoApi createInstance() {
       return lazyInstance();
@@ -26,6 +24,6 @@ public final class PromoApiProvider {
    }
 
    private static final PromoApi lazyInstance() {
-      return (PromoApi) aaod_2.aalz(ApiClient.Companion, PromoApi.class);
+      return (PromoApi) ServiceCreator.createService(PromoApi.class);
    }
 }

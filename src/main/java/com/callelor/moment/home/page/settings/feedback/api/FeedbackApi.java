@@ -1,8 +1,7 @@
 package com.callelor.moment.home.page.settings.feedback.api;
 
-import api.ApiClient;
+import com.callelor.moment.common.network.ServiceCreator;
 
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -14,7 +13,7 @@ public final class FeedbackApi {
     static {
         $$INSTANCE = new FeedbackApi();
         // The instance is built on first getInstance call and shared afterwards.
-        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(13));
+        instanceDelegate = LazyKt.lazy(() -> getRealInstance());
     }
 
     /**
@@ -29,6 +28,6 @@ public final class FeedbackApi {
     }
 
     private static final FeedbackApi2 createInstance() {
-        return (FeedbackApi2)androidx.media3.common.util.aaod_2.aalz(ApiClient.Companion, FeedbackApi2.class);
+        return (FeedbackApi2)ServiceCreator.createService(FeedbackApi2.class);
     }
 }

@@ -18,12 +18,12 @@ internal class AssetRecordsQuery {
      * Null arguments are passed through unchanged to getAssetRecords.
      */
     suspend fun execute(
-        userId: Long? = null,
-        page: Int? = null,
-        pageSize: Int? = null
+        cursor: Long? = null,
+        limit: Int? = null,
+        assetType: Int? = null
     ): AssetRecordsQuery.AssetRecordsResult = withContext(Dispatchers.IO) {
         try {
-            val response = AssetRecordsUseCase.getInstance().getAssetRecords(userId, page, pageSize)
+            val response = PointsApi.getInstance().getAssetRecords(cursor, limit, assetType)
             // A success code without data still counts as Failed.
             if (response.isSuccess && response.data != null) {
                 AssetRecordsQuery.AssetRecordsResult.Success(response.data!!)

@@ -2,7 +2,6 @@ package com.callelor.moment.home.page.userprofile.points.usecase;
 
 import com.callelor.moment.common.network.ApiAccessor;
 import com.callelor.moment.common.network.ServiceCreator;
-import com.callelor.moment.home.page.login.api.LoginApiInvoker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -14,7 +13,7 @@ public final class AssetRecordsUseCase {
     static {
         $$INSTANCE = new AssetRecordsUseCase();
         // The service is created on first getInstance call; later calls return the same object.
-        instanceDelegate = LazyKt.lazy(new LoginApiInvoker(17));
+        instanceDelegate = LazyKt.lazy(() -> getRealInstance());
     }
 
     /**

@@ -13,8 +13,10 @@ internal class CreateRechargeOrderUseCase(
 ) {
     suspend operator fun invoke(): RechargeOrderResults.RechargeOrderResult {
         return try {
-            val request = CreateRechargeOrderRequest(productId, channel, extraParams)
-            val response = AssetRecordsUseCase.getInstance().createRechargeOrder(request)
+            // The request's event_params carry strings only; null values are left out.
+            val eventParams = extraParams.mapNotNull { (key, value) -> value?.let { key to it.toString() } }.toMap()
+            val request = CreateRechargeOrderRequest(productId, channel, eventParams)
+            val response = PointsApi.getInstance().createRechargeOrder(request)
             // A success code alone is not enough: orderId must be non-blank and payParams.channel
             // must equal the requested channel. Otherwise Failed carries the server code.
             if (response.isSuccess && response.data?.orderId?.isNotBlank() == true && response.data?.payParams?.channel == channel) {

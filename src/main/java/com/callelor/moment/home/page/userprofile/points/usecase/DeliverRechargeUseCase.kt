@@ -14,7 +14,7 @@ internal class DeliverRechargeUseCase(
         return try {
             // The request takes orderId first, the reverse of the constructor's order.
             val request = DeliverRechargeRequest(orderId, channel)
-            val response = AssetRecordsUseCase.getInstance().deliverRecharge(request)
+            val response = PointsApi.getInstance().deliverRecharge(request)
             // Only the response code decides success; any response data is ignored.
             if (response.isSuccess) {
                 DeliverRechargeSuccess

@@ -13,6 +13,7 @@ import com.callelor.moment.common.bean.points.UnlockCharacterImageRequest
 import com.callelor.moment.common.bean.points.UnlockStoryDraftData
 import com.callelor.moment.common.bean.points.UnlockStoryDraftRequest
 import com.callelor.moment.common.network.ApiAccessor
+import com.callelor.moment.common.network.ServiceCreator
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -61,12 +62,12 @@ interface PointsApi : ApiAccessor {
 
     /**
      * Each use case calls getInstance() inside execute, so every call goes through
-     * ApiAccessor.create with this interface. All endpoints are suspend functions returning
+     * ServiceCreator.createService with this interface. All endpoints are suspend functions returning
      * BaseResponse. Callers judge success with isSuccess() and read code and responseMsg() on
      * failure. unlockStoryRemix shares its request and result types with unlockStoryDraft.
      */
     companion object {
         /** 获取接口实例。 */
-        fun getInstance(): PointsApi = ApiAccessor.create(PointsApi::class.java)
+        fun getInstance(): PointsApi = ServiceCreator.createService(PointsApi::class.java)
     }
 }

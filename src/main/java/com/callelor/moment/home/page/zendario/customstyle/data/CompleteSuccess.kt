@@ -1,4 +1,4 @@
 package com.callelor.moment.home.page.zendario.customstyle.data
 
 /** 风格创建成功 */
-data object CompleteSuccess : CustomStyleState()
+data object CompleteSuccess : GenerationStatus()

@@ -1,4 +1,4 @@
 package com.callelor.moment.home.page.zendario.customstyle.data
 
 /** 正在生成风格预览图 */
-data object Creating : CustomStyleState()
+data object Creating : GenerationStatus()

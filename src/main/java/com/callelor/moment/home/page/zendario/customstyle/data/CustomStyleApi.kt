@@ -82,3 +82,8 @@ interface CustomStyleApi {
     @POST("style/custom/rename")
     suspend fun renameCustomStyle(@Body request: RenameCustomStyleRequest): BaseResponse<EmptyBean>
 }
+
+/**
+ * The shared service; CustomStyleApiHolder builds it on first use.
+ */
+fun CustomStyleApi.Companion.getInstance(): CustomStyleApi = CustomStyleApiHolder.getInstance()

@@ -9,7 +9,7 @@ public final class CustomStyleApiHolder {
      * Built on the first getInstance() and reused after that. getRealInstance() does not share
      * this instance.
      */
-    private static final Lazy<CustomStyleApi> instance$delegate = LazyKt.lazy(new lambdas.LazyInitializer(26));
+    private static final Lazy<CustomStyleApi> instance$delegate = LazyKt.lazy(CustomStyleApiHolder::instance_delegate$lambda$0);
 
     public static CustomStyleApi getRealInstance() {
         return instance_delegate$lambda$0();
@@ -20,8 +20,8 @@ public final class CustomStyleApiHolder {
     }
 
     private static final CustomStyleApi instance_delegate$lambda$0() {
-        // Touching the companion initialises NetworkClient before the service is created.
-        com.callelor.moment.common.network.NetworkClient.Companion.getClass();
-        return (CustomStyleApi) com.callelor.moment.common.network.ServiceCreator.create(CustomStyleApi.class);
+        // Touching the companion initialises ApiAccessor before the service is created.
+        com.callelor.moment.common.network.ApiAccessor.Companion.getClass();
+        return (CustomStyleApi) com.callelor.moment.common.network.ServiceCreator.createService(CustomStyleApi.class);
     }
 }

@@ -7,9 +7,9 @@ import com.callelor.moment.common.bean.user.ImageInfo
  * SelectImages step, no reference images, Idle status, at most five images.
  */
 data class CustomStyleDraft(
-    val step: CustomStyleState = CustomStyleState.SelectImages,
+    val step: CustomStyleState = SelectImages,
     val referenceImages: List<ReferenceImageItem> = emptyList(),
-    val generationStatus: GenerationStatus = GenerationStatus.Idle,
+    val generationStatus: GenerationStatus = Idle,
     val localId: String = "",
     val maxReferenceImages: Int = 5,
     val serverStyleId: String? = null,

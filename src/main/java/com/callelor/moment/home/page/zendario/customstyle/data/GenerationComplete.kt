@@ -1,4 +1,4 @@
 package com.callelor.moment.home.page.zendario.customstyle.data
 
 /** 风格图生成完成 */
-data object GenerationComplete : CustomStyleState()
+data object GenerationComplete : GenerationStatus()

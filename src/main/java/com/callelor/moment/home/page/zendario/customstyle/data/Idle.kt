@@ -1,4 +1,4 @@
 package com.callelor.moment.home.page.zendario.customstyle.data
 
 /** 初始状态，等待用户输入 */
-data object Idle : CustomStyleState()
+data object Idle : GenerationStatus()

@@ -1,4 +1,4 @@
 package com.callelor.moment.home.page.zendario.customstyle.data
 
 /** 正在更新图片 */
-data object ImageUpdating : CustomStyleState()
+data object ImageUpdating : GenerationStatus()

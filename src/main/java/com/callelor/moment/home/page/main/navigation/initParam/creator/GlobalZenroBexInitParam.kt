@@ -17,7 +17,7 @@ import app.content.type.EntranceInitParam
 import app.content.type.CustomEntranceInfo
 import app.content.type.ContentType
 import app.zendario.keys.InputMethod
-import app.zendario.form.RoleMentionSubmission
+import app.zendario.form.GlobalChatRoleMentionSubmission
 import app.globalchat.GlobalChatTestGroup
 
 /**
@@ -58,7 +58,7 @@ data class GlobalZenroBexInitParam(
     val globalChatGroup: String = GlobalChatTestGroup.currentTestGroup(),
     val draftItem: DraftItem? = null,
     val initialCharacterItems: List<CharacterItem>? = null,
-    val initialRoleMentionSubmission: RoleMentionSubmission? = null,
+    val initialRoleMentionSubmission: GlobalChatRoleMentionSubmission? = null,
     val initialInputConversationImages: List<ConversationImage>? = null,
     val initCharacterCreation: CharacterInitialData? = null,
     val modifyCharacterItem: CharacterItem? = null,

@@ -1,21 +1,21 @@
 package com.callelor.moment.home.page.main.navigation.initParam.creator
 
-import aed.a_2
+import androidx.annotation.Keep
 
 import com.callelor.moment.common.bean.user.PatternType
 import com.callelor.moment.common.bean.user.QuestionInfo
 import com.callelor.moment.home.page.data.ImageData
 
-import msm.aay_2
-import msm.aed_2
+import app.content.type.EntranceInitParam
+import app.content.type.CustomEntranceInfo
 
 /**
  * QA 创作页初始化参数
  */
-@a_2
+@Keep
 data class QaCreatorInitParam(
     override val source: String,
-    override val customEntranceInfo: aed_2,
+    override val customEntranceInfo: CustomEntranceInfo,
 
     /**
      * 播放来源页面标识（可选）
@@ -67,4 +67,4 @@ data class QaCreatorInitParam(
      */
     val localProjectId: String? = null,
 
-    ) : aay_2(source, customEntranceInfo)
+    ) : EntranceInitParam(source, customEntranceInfo)

@@ -1,21 +1,21 @@
 package com.callelor.moment.home.page.main.navigation.initParam.creator
 
-import aed.a_2
+import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
 import com.callelor.moment.common.bean.user.PatternType
 import com.callelor.moment.home.page.data.ImageData
-import msm.aay_2
-import msm.aed_2
+import app.content.type.EntranceInitParam
+import app.content.type.CustomEntranceInfo
 
 /**
  * questionSheetId, patternType and topicIds have no default, so every caller must pass them.
- * topicIds may still be null. source and customEntranceInfo also go to the aay_2 constructor.
+ * topicIds may still be null. source and customEntranceInfo also go to the EntranceInitParam constructor.
  */
-@a_2
+@Keep
 @StabilityInferred(parameters = 0)
 data class ZenroBexInitParam(
     override val source: String,
-    override val customEntranceInfo: aed_2,
+    override val customEntranceInfo: CustomEntranceInfo,
     val playFromPage: String? = null,
     val questionSheetId: String,
     val patternType: PatternType,
@@ -26,4 +26,4 @@ data class ZenroBexInitParam(
     val entryType: Int? = null,
     val localProjectId: String? = null,
     val preSelectedStyleId: String? = null,
-) : aay_2(source, customEntranceInfo)
+) : EntranceInitParam(source, customEntranceInfo)

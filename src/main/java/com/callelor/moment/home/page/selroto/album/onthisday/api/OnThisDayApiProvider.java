@@ -1,7 +1,6 @@
 package com.callelor.moment.home.page.selroto.album.onthisday.api;
 
 import com.callelor.moment.common.network.ServiceCreator;
-import com.callelor.moment.home.page.zendario.rolelibrary.DispatchFunction0;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -11,7 +10,7 @@ import kotlin.LazyKt;
  */
 public final class OnThisDayApiProvider {
    static final OnThisDayApiProvider $$INSTANCE = new OnThisDayApiProvider();
-   private static final Lazy<OnThisDayApi> instance$delegate = LazyKt.lazy(new DispatchFunction0(15));
+   private static final Lazy<OnThisDayApi> instance$delegate = LazyKt.lazy(() -> createInstance());
 
    /**
     * Runs the factory directly, never reading or filling the cached lazy value.

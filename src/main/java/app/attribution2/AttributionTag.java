@@ -1,7 +1,0 @@
-package app.attribution2;
-
-/**
- * Marker interface with no members to implement.
- */
-public interface AttributionTag {
-}

@@ -1,0 +1,6 @@
+package com.callelor.moment.home.page.draft
+
+/**
+ * Stateless DraftAction singleton; INSTANCE is the shared value.
+ */
+object DraftSubmitAction : DraftAction

@@ -1,7 +1,0 @@
-package com.callelor.moment.home.page.zendario.rolelibrary;
-
-/**
- * Declares no members, so implementing it adds no methods to a class.
- */
-public interface CreatorService {
-}
