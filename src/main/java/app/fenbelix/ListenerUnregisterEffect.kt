@@ -2,11 +2,11 @@ package app.fenbelix
 
 import android.os.SystemClock
 import androidx.compose.runtime.DisposableEffectResult
-import app.home.HomeFeedViewModel
+import app.home.HomeViewModel
 import lacp.AppLogger
 
-class ListenerUnregisterEffect(
-    private val viewModel: HomeFeedViewModel,
+internal class ListenerUnregisterEffect(
+    private val viewModel: HomeViewModel,
     private val handle: FenbeLixFocusDrainHandle,
 ) : DisposableEffectResult {
     override fun dispose() {
