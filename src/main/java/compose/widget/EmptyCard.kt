@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose2.debounceClick
 import kert.AppTheme
+import com.callelor.moment.common.R
 
 @Composable
 fun EmptyCard(
