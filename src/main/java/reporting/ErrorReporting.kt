@@ -47,5 +47,5 @@ object ErrorReporting {
         eventName: String,
         key: String,
         value: String?
-    ): AppLogEventBuilder = builders.create(eventName).apply { putString(key, value) }
+    ): AppLogEventBuilder = builders.createEvent(eventName, key, value)
 }

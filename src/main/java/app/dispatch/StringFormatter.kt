@@ -85,7 +85,7 @@ object StringFormatter {
         eventName: String,
         key: String,
         value: String?
-    ): AppLogEventBuilder = builders.create(eventName).apply { putString(key, value) }
+    ): AppLogEventBuilder = builders.createEvent(eventName, key, value)
 
     @JvmStatic
     fun buildEvent(
