@@ -63,6 +63,36 @@ class PageRecorder(
             .send()
     }
 
+    /**
+     * Reports a click on an item of this page under [eventId]. The page id defaults to this page's
+     * name; the exposure model's fields (when given), [params] and the item's [tempData] follow.
+     */
+    fun reportClickEvent(
+        eventId: String,
+        exposeModel: Map<String, Any>?,
+        clickType: Int,
+        reportPageId: String? = null,
+        params: Map<String, Any> = emptyMap(),
+        tempData: Map<String, Any> = emptyMap(),
+    ) {
+        AppLogEventBuilder.create(eventId)
+            .putString("current_page", reportPageId ?: pageName)
+            .putString("source", source)
+            .putNumber("click_type", clickType)
+            .putAll(exposeModel.orEmpty())
+            .putAll(params)
+            .putAll(tempData)
+            .send()
+    }
+
+    /** Reports [eventName] from this page with the page name and [params]. */
+    fun trackEvent(eventName: String, params: Map<String, Any?> = emptyMap()) {
+        AppLogEventBuilder.create(eventName)
+            .putString("current_page", pageName)
+            .putAll(params)
+            .send()
+    }
+
     fun trackPageClick(clickName: String, params: Map<String, Any> = emptyMap()) {
         AppLogEventBuilder.create("page_click")
             .putString("current_page", pageName)

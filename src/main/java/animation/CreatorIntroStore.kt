@@ -1,7 +1,7 @@
 package animation
 
 import app.account.AccountHelper
-import storage.MmkvStore
+import kqus.MmkvHelper as MmkvStore
 
 object CreatorIntroStore {
     private const val KEY_PREFIX = "interactive_story_creator_intro_seen_v1"

@@ -2,8 +2,13 @@ package fenbelix
 
 import android.content.Context
 import androidx.compose.runtime.mutableIntStateOf
+import app.fenbelix.FenbeLixBridgeContext
+import app.fenbelix.debugId
+import app.fenbelix.normalizeWebViewUrl
+import app.fenbelix.disableFenbeLixAutoStart
+import app.fenbelix.FenbeLixWebViewStore as FenbeLixWebViewEntry
 import lacp.AppLogger
-import tracking.AcquireMode
+import app.tracking.AcquireMode
 import app.tracking.FenbeLixWebViewRecovery
 import app.tracking.TraceEventType
 import app.tracking.WebErrorReason
@@ -32,7 +37,7 @@ class FenbeLixWebViewStore(
     // 3) 页面仍被持有时记录恢复快照，供重建后的页面使用。
     private fun handleRenderProcessGone(store: FenbeLixWebViewEntry, didCrash: Boolean) {
         AppLogger.logE(
-            "Interactive story WebView render process gone: didCrash=$didCrash, store=$storeId, pageKey=${store.fallbackPageId}, requestedUrl=${store.currentUrl}, loadedUrl=${store.pendingUrl}, webView=${FenbeLixWebViewUtils.debugId(store.webView)}, bound=${entries.size}, idle=${idleEntries.size}",
+            "Interactive story WebView render process gone: didCrash=$didCrash, store=$storeId, pageKey=${store.fallbackPageId}, requestedUrl=${store.currentUrl}, loadedUrl=${store.pendingUrl}, webView=${debugId(store.webView)}, bound=${entries.size}, idle=${idleEntries.size}",
             "FenbeLixWebViewStore"
         )
         val pageKey = store.fallbackPageId
@@ -42,24 +47,24 @@ class FenbeLixWebViewStore(
         // least one lease; otherwise only the fault is traced.
         val recovery = lastPageId?.let { pageId ->
             val recoveryId = UUID.randomUUID().toString().takeIf { hasMount }
-            store.traceRecorder.record(
-                scope = "runtime.webview_fault",
-                type = TraceEventType.FAULT,
-                status = if (hasMount) "recreate" else null,
+            store.diagnostics.record(
+                eventName = "runtime.webview_fault",
+                phase = TraceEventType.FAULT,
+                operation = if (hasMount) "recreate" else null,
                 recoveryId = recoveryId,
-                error = if (didCrash) WebErrorReason.RENDER_PROCESS_CRASH else WebErrorReason.RENDER_PROCESS_GONE
+                reasonCode = if (didCrash) WebErrorReason.RENDER_PROCESS_CRASH else WebErrorReason.RENDER_PROCESS_GONE
             )
             if (hasMount) {
-                val stablePlayId = store.webViewRecorder.getStablePlayId()
+                val stablePlayId = store.pageState.lastPlayId
                 // recoveryId is non-null here because it was built with takeIf { hasMount } and
                 // this branch runs only when hasMount is true.
                 FenbeLixWebViewRecovery(recoveryId = checkNotNull(recoveryId), stablePlayId = stablePlayId).also {
-                    store.traceRecorder.record(
-                        scope = "recovery.webview",
-                        type = TraceEventType.ACTION,
-                        status = "recreate",
+                    store.diagnostics.record(
+                        eventName = "recovery.webview",
+                        phase = TraceEventType.ACTION,
+                        operation = "recreate",
                         recoveryId = it.recoveryId,
-                        detail = mapOf(
+                        attributes = mapOf(
                             "origin_page_id" to pageId,
                             "origin_webview_id" to store.pageState.webViewId
                         )
@@ -85,7 +90,7 @@ class FenbeLixWebViewStore(
         renderGeneration.intValue += 1
     }
 
-    fun acquireIfNeeded(
+    internal fun acquireIfNeeded(
         pageKey: String,
         url: String,
         allowLoad: Boolean = true,
@@ -99,7 +104,7 @@ class FenbeLixWebViewStore(
         if (existing != null) {
             existing.updateNavigationContext(bridgeContext)
             existing.setGesturePriority(enableTouches)
-            existing.ensureUrl(url, allowLoad, forceReload = forceReload)
+            existing.ensureUrl(url, allowLoad, reuse = forceReload)
             return existing
         }
 
@@ -120,7 +125,7 @@ class FenbeLixWebViewStore(
             info?.stablePlayId?.let { reused.pageState.lastPlayId = it.takeIf { value -> value.isNotBlank() } }
             reused.setGesturePriority(enableTouches)
             entries[pageKey] = reused
-            reused.ensureUrl(url, allowLoad, forceReload = forceReload)
+            reused.ensureUrl(url, allowLoad, reuse = forceReload)
             return reused
         }
 
@@ -133,7 +138,7 @@ class FenbeLixWebViewStore(
         info?.stablePlayId?.let { store.pageState.lastPlayId = it.takeIf { value -> value.isNotBlank() } }
         store.setGesturePriority(enableTouches)
         entries[pageKey] = store
-        store.ensureUrl(url, allowLoad, forceReload = forceReload)
+        store.ensureUrl(url, allowLoad, reuse = forceReload)
         return store
     }
 
@@ -156,15 +161,15 @@ class FenbeLixWebViewStore(
     fun suspendPage(pageKey: String) {
         val store = entries[pageKey] ?: return
         // A destroyed instance is not called into.
-        if (!store.isDestroyed) {
-            store.jsBridge.suspendFenbeLix()
+        if (!store.destroyed) {
+            store.setActive(false)
         }
     }
 
     /** 当前 generation，WebView 渲染进程异常后递增 */
     fun getGeneration(): Int = renderGeneration.intValue
 
-    fun prewarmPageEntry(
+    internal fun prewarmPageEntry(
         pageKey: String,
         url: String,
         reason: String
@@ -183,7 +188,7 @@ class FenbeLixWebViewStore(
         val existing = entries[targetPageKey]
         if (existing != null) {
             existing.updateNavigationContext(bridgeContext)
-            existing.ensureUrl(targetUrl, allowLoad = true)
+            existing.ensureUrl(targetUrl, loadNow = true)
             return
         }
 
@@ -196,7 +201,7 @@ class FenbeLixWebViewStore(
         store.recoveryInfo = info
         info?.stablePlayId?.let { store.pageState.lastPlayId = it.takeIf { value -> value.isNotBlank() } }
         entries[targetPageKey] = store
-        store.ensureUrl(targetUrl, allowLoad = true)
+        store.ensureUrl(targetUrl, loadNow = true)
     }
 
     /**
@@ -213,22 +218,23 @@ class FenbeLixWebViewStore(
         val webView = store.webView
         // Resets every per-page field so the next page starts with no previous page's bridge,
         // host, request, navigation or id state.
-        if (!store.isDestroyed) {
+        if (!store.destroyed) {
             store.detachFromCompose()
-            store.webViewRecorder.clearAll()
+            store.webViewRecorder.reset()
             store.recoveryInfo = null
-            store.jsBridge.reset()
-            store.hostState.started = false
-            store.hostState.detached = true
-            store.hostState.regions = emptyList()
-            store.resetRequestState()
+            store.jsBridge.cancelPending()
+            store.interactionRegionController.started = false
+            store.interactionRegionController.dirty = true
+            store.interactionRegionController.regions = emptyList()
+            store.resetWebViewIdentity()
             store.setTouchPassThroughRegions(emptyList())
             webView.stopLoading()
             store.autoStartDisabled = false
             store.ensureUrl("about:blank")
-            store.resetNavigationState()
+            store.navigationKey = null
+            store.navigationCommitted = false
             webView.clearHistory()
-            store.resetPageState()
+            store.clearPageContext()
             store.pageState.lastPageId = null
             store.pageState.lastPlayId = null
             store.fallbackPageId = ""
@@ -237,7 +243,7 @@ class FenbeLixWebViewStore(
         // idle 池已满 → 直接销毁，不进池
         if (idleEntries.size >= 2) {
             AppLogger.logD(
-                "Interactive story WebView pool full, destroy recycled: store=$storeId, pageKey=$pageKey, webView=${FenbeLixWebViewUtils.debugId(webView)}, idle=${idleEntries.size}",
+                "Interactive story WebView pool full, destroy recycled: store=$storeId, pageKey=$pageKey, webView=${debugId(webView)}, idle=${idleEntries.size}",
                 "FenbeLixWebViewStore"
             )
             store.destroy()
@@ -280,14 +286,14 @@ class FenbeLixWebViewStore(
             val store = idleEntries.removeFirst()
             val targetUrl = "about:blank".takeIf { it.isNotBlank() } ?: "about:blank"
             val finalUrl = if (store.autoStartDisabled && targetUrl != "about:blank") {
-                disableFenbeLixAutoStart(targetUrl)
+                targetUrl.disableFenbeLixAutoStart()
             } else {
                 targetUrl
             }
             // about:blank 实例可直接复用；其它实例直接销毁。
             val pendingUrl = store.pendingUrl
-            val currentUrlNormalized = pendingUrl?.let { FenbeLixWebViewUtils.normalizeWebViewUrl(it) }
-            val targetUrlNormalized = FenbeLixWebViewUtils.normalizeWebViewUrl(finalUrl)
+            val currentUrlNormalized = pendingUrl?.let { normalizeWebViewUrl(it) }
+            val targetUrlNormalized = normalizeWebViewUrl(finalUrl)
             // Only an instance whose loaded URL normalizes to the same value as about:blank is
             // handed out; any other is destroyed and the loop tries the next one, so a call can
             // drain the whole pool and still return null.
@@ -295,7 +301,7 @@ class FenbeLixWebViewStore(
                 return store
             }
             AppLogger.logD(
-                "Interactive story WebView idle not ready, destroy before reuse: store=$storeId, webView=${FenbeLixWebViewUtils.debugId(store.webView)}, requested=${store.currentUrl}, loaded=${store.pendingUrl}, idle=${idleEntries.size}",
+                "Interactive story WebView idle not ready, destroy before reuse: store=$storeId, webView=${debugId(store.webView)}, requested=${store.currentUrl}, loaded=${store.pendingUrl}, idle=${idleEntries.size}",
                 "FenbeLixWebViewStore"
             )
             store.destroy()

@@ -19,8 +19,9 @@ class FollowClickHandler(
         when (kind) {
             0 -> {
                 val followType = arg as FollowType
+                val userId = viewModel.userId ?: return
                 viewModel.viewModelScope.launch {
-                    viewModel.loadFollowList(followType)
+                    viewModel.initTab(userId, followType)
                 }
             }
             else -> {
@@ -29,8 +30,8 @@ class FollowClickHandler(
                 // initSource is always contact_list; only targetUserId comes from the tapped user.
                 viewModel.dependencyLazy.value.emit(
                     UserInitParam(
-                        initSource = "contact_list",
-                        targetUserId = userInfo.userId,
+                        source = "contact_list",
+                        userId = userInfo.userId,
                     ).toNavigationAction()
                 )
             }

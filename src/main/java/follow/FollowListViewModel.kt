@@ -21,6 +21,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import app.event2.AppEvents
+import app.event2.FollowEvent
 import lacp.AppLogger
 import provider.ProviderHolder
 import provider.Providers
@@ -30,23 +33,23 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
         viewModelScope.launch {
             // Collectors start at construction, before initialize sets tabList. Events arriving
             // before then find no tabs and change nothing.
-            FollowEventBus.followerStatusFlow1.collect { event ->
+            AppEvents.events.filterIsInstance<FollowEvent.FollowerStatusChanged>().collect { event ->
                 handleFollowerStatusChanged(event.targetUserId, event.isFollower)
             }
         }
         viewModelScope.launch {
-            FollowEventBus.followingStatusFlow1.collect { event ->
+            AppEvents.events.filterIsInstance<FollowEvent.FollowingStatusChanged>().collect { event ->
                 handleFollowingStatusChanged(event.targetUserId, event.isFollowing)
             }
         }
     }
-    private val dependencyLazy: Lazy<NavigatorDispatcher> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { provide().resolve<NavigatorDispatcher>() }
-    private val getFollowListUseCase by lazy { GetFollowListUseCase() }
+    internal val dependencyLazy: Lazy<NavigatorDispatcher> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { provide().get<NavigatorDispatcher>() }
+    internal val getFollowListUseCase by lazy { GetFollowListUseCase() }
     private val followUserUseCase by lazy { FollowUserUseCase() }
-    private val mutableState = MutableStateFlow(FollowListUiState())
+    internal val mutableState = MutableStateFlow(FollowListUiState())
     val state: StateFlow<FollowListUiState> = mutableState.asStateFlow()
     private var initialized = false
-    private var userId: String? = null
+    internal var userId: String? = null
     companion object {
         private val MINE_TAB = listOf(FollowType.FRIEND, FollowType.FOLLOWING, FollowType.FOLLOWER)
         private val OTHER_TAB = listOf(FollowType.FOLLOWING, FollowType.FOLLOWER)
@@ -109,16 +112,16 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
         }
     }
 
-    private suspend fun initTab(userId: String, followType: FollowType) {
+    internal suspend fun initTab(userId: String, followType: FollowType) {
 
-        updateTabCache({ it.copy(isLoading = true, isError = false) }, followType)
+        updateTabCache({ it.copy(isLoadingPage = true, isErrorPage = false) }, followType)
         delay(50L)
         val useCase = getFollowListUseCase
-        val result = useCase(FollowListRequest(0L, userId, followType.relationType))
+        val result = useCase.execute(FollowListRequest(0L, userId, followType.relationType))
         when (result) {
             is GetFollowListUseCase.GetFollowListResult.Success -> {
                 updateTabCache({
-                    val response = result.response
+                    val response = result.data
                     // Duplicate user ids within one page keep their first occurrence.
                     val users = response.users.distinctBy { user -> user.userId }
                     it.copy(false, false, false, false, false, response.hasNext, response.total, users, response.nextCursor)
@@ -127,7 +130,7 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
 
             is GetFollowListUseCase.GetFollowListResult.Failed -> {
                 ToastUtils2.shortToast(result.message)
-                updateTabCache({ it.copy(isLoading = false, isError = true) }, followType)
+                updateTabCache({ it.copy(isLoadingPage = false, isErrorPage = true) }, followType)
             }
         }
     }
@@ -148,17 +151,17 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
             val currentUserId = userId ?: return
             updateTabCache({ it.copy(isLoadingMore = true, showLoadingMoreAnim = loadMore) }, followType)
             viewModelScope.launch {
-                val result = getFollowListUseCase(
+                val result = getFollowListUseCase.execute(
                     FollowListRequest(tabData.nextCursor, currentUserId, followType.relationType)
                 )
                 when (result) {
                     is GetFollowListUseCase.GetFollowListResult.Success -> {
-                        val response = result.response
+                        val response = result.data
                         updateTabCache({
                             it.copy(
                                 isLoadingMore = false,
                                 showLoadingMoreAnim = false,
-                                hasNext = response.hasNext,
+                                hasMore = response.hasNext,
                                 totalCount = response.total,
                                 userInfoList = (it.userInfoList + response.users).distinctBy { user -> user.userId },
                                 nextCursor = response.nextCursor
@@ -261,7 +264,7 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
      * more than once under contention, so it must be free of side effects. A tab with no entry yet
      * starts from a default FollowTabData.
      */
-    private fun updateTabCache(transform: (FollowTabData) -> FollowTabData, followType: FollowType) {
+    internal fun updateTabCache(transform: (FollowTabData) -> FollowTabData, followType: FollowType) {
         do {
             val current = state.value
             val updatedTabDataCache = current.tabDataCache.toMutableMap()

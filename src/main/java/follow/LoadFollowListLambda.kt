@@ -34,10 +34,10 @@ internal class LoadFollowListLambda(
             return state.copy(
                 isLoadingMore = false,
                 showLoadingMoreAnim = false,
-                isError = false,
+                isErrorPage = false,
                 userInfoList = newList,
                 nextCursor = result.data.nextCursor,
-                hasNext = result.data.hasNext
+                hasMore = result.data.hasNext
             )
         }
 
@@ -58,14 +58,14 @@ internal class LoadFollowListLambda(
         val getFollowListUseCase = viewModel.getFollowListUseCase
         val request = com.callelor.moment.common.bean.user.FollowListRequest(
             cursor = state.nextCursor,
-            userId = userId,
+            targetUserId = userId,
             relationType = followType.relationType
         )
 
         val result = getFollowListUseCase.execute(request)
         when (result) {
             is GetFollowListResult.Success -> {
-                viewModel.updateTabCache(followType) { appendUsersDeduped(result, it) }
+                viewModel.updateTabCache({ appendUsersDeduped(result, it) }, followType)
             }
 
             is GetFollowListResult.Failed -> {
@@ -78,7 +78,7 @@ internal class LoadFollowListLambda(
                     ToastUtils2.shortToast(result.message)
                 }
                 // 重置加载更多状态
-                viewModel.updateTabCache(followType) { resetState(it) }
+                viewModel.updateTabCache({ resetState(it) }, followType)
             }
         }
     }

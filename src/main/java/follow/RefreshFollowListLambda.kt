@@ -38,7 +38,7 @@ internal class RefreshFollowListLambda(
                 showLoadingMoreAnim = false,       // 确保分页动画不显示
                 userInfoList = uniqueUsers,        // 全量替换
                 nextCursor = result.data.nextCursor,
-                hasNext = result.data.hasNext,
+                hasMore = result.data.hasNext,
                 totalCount = result.data.total
             )
         }
@@ -53,7 +53,7 @@ internal class RefreshFollowListLambda(
         val userId = viewModel.userId ?: return
 
         // 下拉刷新时标记刷新中
-        viewModel.updateTabCache(followType) { markLoading(it) }
+        viewModel.updateTabCache({ markLoading(it) }, followType)
 
         // The refreshing flag is set before the wait and the request so the indicator shows
         // throughout.
@@ -63,7 +63,7 @@ internal class RefreshFollowListLambda(
         // Cursor 0 requests the first page.
         val request = com.callelor.moment.common.bean.user.FollowListRequest(
             cursor = 0L,
-            userId = userId,
+            targetUserId = userId,
             relationType = followType.relationType
         )
 
@@ -71,13 +71,13 @@ internal class RefreshFollowListLambda(
 
         when (result) {
             is GetFollowListResult.Success -> {
-                viewModel.updateTabCache(followType) { replaceUsers(result, it) }
+                viewModel.updateTabCache({ replaceUsers(result, it) }, followType)
             }
             is GetFollowListResult.Failed -> {
                 // Unlike load-more, a failed refresh always shows a toast. The old list stays in
                 // place.
                 ToastUtils2.shortToast(result.message)
-                viewModel.updateTabCache(followType) { clearLoading(it) }
+                viewModel.updateTabCache({ clearLoading(it) }, followType)
             }
         }
     }

@@ -61,7 +61,7 @@ class ShareFriendsLambda(
                     // Only a null description is replaced by the app-name string. The title has no
                     // fallback.
                     val description = shareData.description
-                        ?: StringResources.getString(R.string.home_share_from_app, ConfigHelper.appName)
+                        ?: StringResources.getString(R.string.home_share_from_app, ConfigHelper.getAppName())
                     val coverImageUrl = shareData.coverImage
                     
                     // 加载图标（用于微信分享）

@@ -34,7 +34,7 @@ class ShareInviteLinkAction(
                             .report()
                         // A missing title falls back to an invite string built with the app name.
                         callSystemShare(
-                            shareLinkResult.data.title ?: StringResources.getString(R.string.home_share_invite_friends, ConfigHelper.appName),
+                            shareLinkResult.data.title ?: StringResources.getString(R.string.home_share_invite_friends, ConfigHelper.getAppName()),
                             shareUrl
                         )
                     }

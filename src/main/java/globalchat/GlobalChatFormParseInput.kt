@@ -16,7 +16,7 @@ data class GlobalChatFormParseInput(
     val roleItemList: List<RoleItem> = emptyList(),
     val quateVik: QuateVikItem? = null,
     val trackInfo: TrackInfo? = null,
-    val projectType: Int = ProjectType.PICTURE.getValue(),
+    val projectType: Int = ProjectType.PICTURE.value,
     val localProjectId: String? = null,
     val templateId: String? = null,
     val questionSheetId: String? = null,

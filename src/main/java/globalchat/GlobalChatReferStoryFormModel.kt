@@ -1,6 +1,7 @@
 package globalchat
 
 import com.callelor.moment.home.page.zendario.data.RoleItem
+import app.zendario.form.clearRoleImage
 import com.callelor.moment.home.page.data.ImageData
 
 /**

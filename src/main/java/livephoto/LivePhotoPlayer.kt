@@ -1,6 +1,7 @@
 package livephoto
 
 import android.content.Context
+import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
@@ -20,7 +21,7 @@ class LivePhotoPlayer(context: Context) {
     val player: ExoPlayer = ExoPlayer.Builder(context)
         .setMediaSourceFactory(
             DefaultMediaSourceFactory(context)
-                .setDataSourceFactory(LivePhotoCache.getDataSourceFactory())
+                .setDataSourceFactory(LivePhotoCache.dataSourceFactory)
         )
         .build()
 
@@ -35,6 +36,24 @@ class LivePhotoPlayer(context: Context) {
 
     init {
         player.addListener(listener)
+    }
+
+    /** Loads [url] as the only item and prepares it; playback waits for [play]. */
+    fun setSource(url: String) {
+        player.setMediaItem(MediaItem.fromUri(url))
+        player.prepare()
+    }
+
+    fun play() {
+        player.play()
+    }
+
+    fun pause() {
+        player.pause()
+    }
+
+    fun stop() {
+        player.stop()
     }
 
     // 按播放器当前状态同步 playbackState，未知状态保持原值

@@ -9,7 +9,7 @@ import com.callelor.moment.common.bean.wss.globalchat.OCCharacterSaveGuideOption
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.PageContentState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageEmptyState
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 import com.ttnet.org.chromium.base.task.aaod_2
 import app.zendario.form.PressGesture
 import app.zendario.form.SaveGuideCard
@@ -39,7 +39,7 @@ class BraraFenAction(
             0 -> {
                 val state = p1 as BraraFenUiState
                 val viewModel = target as GlobalZenroBexViewModel
-                val mergedRoles = viewModel.applyRecommendedRoleChanges(state.recommendedRoles, argument as List<RoleItem2>)
+                val mergedRoles = viewModel.applyRecommendedRoleChanges(state.recommendedRoles, argument as List<RoleSummary>)
                 val firstLoadState = state.recommendedRolesFirstLoadState
                 // The first-load state is recomputed only when it was already content or empty.
                 // This way, role changes never overwrite a loading or error state.

@@ -3,7 +3,7 @@ package lmor
 import com.callelor.moment.common.bean.wss.globalchat.ConversationImage
 import com.callelor.moment.common.bean.wss.globalchat.toCharacterConversationImage
 import com.callelor.moment.home.page.zendario.rolelibrary.toRoleReferImage
-import globalchat.toGlobalChatInputConversationImage
+import app.globalchat.toGlobalChatInputConversationImage
 
 private const val DEFAULT_TEXT_MAX_LENGTH = 500
 
@@ -16,16 +16,17 @@ fun BraraFenDraft.toBraraFenConversationImages(usage: String): List<Conversation
         image.path.ifBlank { null } ?: image.cdnPath.ifBlank { null } ?: image.originalData?.hashCode()?.toString().orEmpty()
     }
     // Characters without an ID share one key, and associateBy keeps only the last of them.
-    val charactersById = characterItems.associateBy { item ->
+    val charactersById = roles.associateBy { item ->
         item.characterId.orEmpty()
     }
     // Output follows attachmentOrder; keys with no matching image or character are left out.
     return attachmentOrder.mapNotNull { key ->
         when (key) {
             is ImageKey -> imagesByKey[key.key]?.toGlobalChatInputConversationImage(usage)
-            is CharacterKey -> charactersById[key.characterId]
+            is RoleKey -> charactersById[key.characterId]
                 ?.toRoleReferImage()
                 ?.toCharacterConversationImage(usage)
+            else -> null
         }
     }
 }

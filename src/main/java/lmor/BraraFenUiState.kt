@@ -4,7 +4,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.LoadEndState
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageIdleState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageState
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 import app.zendario.keys.InputMethod
 
 /**
@@ -21,7 +21,7 @@ data class BraraFenUiState(
     val isSubmitting: Boolean = false,
     val isAsrResultPending: Boolean = false,
     val textMaxLength: Int = 500,
-    val recommendedRoles: List<RoleItem2> = emptyList(),
+    val recommendedRoles: List<RoleSummary> = emptyList(),
     val recommendedRolesFirstLoadState: PageState = PageIdleState,
     val recommendedRolesAppendState: LoadState = LoadEndState,
     val recommendedRolesNextCursor: String? = null

@@ -1,15 +1,15 @@
 package lmor
 
 import analytics.AppLogEventBuilder
-import entrance.EntranceParams
+import app.content.type.BraraFenInitParam
 
 fun buildBraraFenTrackingParams(
-    param: EntranceParams,
+    param: BraraFenInitParam,
     storyType: ZenroBexMode,
 ): Map<String, Any?> {
     val entranceInfo = param.customEntranceInfo
     val customExtras = param.extras
-    val bannedProjectExtras = param.globalZenroBexInitParam
+    val bannedProjectExtras = param.initialGlobalChatParam
     // Extras go in first so the fixed keys below overwrite any clashing entries.
     return buildMap {
         entranceInfo.extras?.let { putAll(it) }

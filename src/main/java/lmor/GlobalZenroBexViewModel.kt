@@ -34,7 +34,7 @@ import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZen
 import app.zendario.CreationConfig
 import app.zendario.FenbeLixEntryUseCase
 import app.zendario.form.MentionEditor
-import app.zendario.form.RoleMentionTextValue
+import app.zendario.form.GlobalChatRoleMentionTextValue as RoleMentionTextValue
 import app.zendario.uploadImage
 import app.config.ConfigManager
 import app.config.CreatorConfigObserver

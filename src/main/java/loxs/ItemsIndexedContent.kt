@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 
-import app.wellevex.ImageDataMappers
+import app.wellevex.getDownloadModel
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 
@@ -34,7 +34,7 @@ class ItemsIndexedContent(
         // The click lambda is remembered per enabled and onClick, so a change to either rebuilds
         // it. Clicks while disabled are swallowed rather than forwarded.
         AsyncImage(
-            model = ImageDataMappers.getDownloadModel(referenceImage.imageData),
+            model = referenceImage.imageData.getDownloadModel(),
             contentDescription = null,
             modifier = kotlin.collections.aaod_2.ab(
                 Modifier

@@ -10,7 +10,7 @@ import com.callelor.moment.common.bean.wss.globalchat.EditLastMessageRequest
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionReplyRequest
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionStartRequest
 import com.callelor.moment.common.bean.wss.globalchat.QuestionSessionEditReplyRequest
-import app.zendario.form.RoleMentionSubmission
+import app.zendario.form.GlobalChatRoleMentionSubmission
 
 /**
  * Per-message summary of text length, referenced role ids and photo ids, built from an outgoing
@@ -26,7 +26,7 @@ data class CreatorMessageSnapshot(
         fun fromRequest(
             request: WSRequest<*>,
             unaffectedTextLength: Int? = null,
-            roleMentionSubmission: RoleMentionSubmission? = null,
+            roleMentionSubmission: GlobalChatRoleMentionSubmission? = null,
             status: String? = null,
         ): CreatorMessageSnapshot {
             val conversationImages: List<ConversationImage>

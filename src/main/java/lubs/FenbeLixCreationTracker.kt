@@ -1,22 +1,44 @@
 package lubs
 
-import analytics.FenbeLixCreateEventSink
-import analytics.FenbeLixCreationResultType
+import app.analytics.event.Outcome
+import app.analytics.event.ResultReporter
 import android.os.SystemClock
 import java.util.UUID
 
 internal class FenbeLixCreationTracker(
-    private val store: TechnicalStoryRecordStore,
-    private val eventSink: FenbeLixCreateEventSink,
-    private val wallTimeMs: () -> Long = System::currentTimeMillis,
-    private val elapsedRealtimeMs: () -> Long = SystemClock::elapsedRealtime,
-    private val processSessionId: String = UUID.randomUUID().toString(),
+    val store: TechnicalStoryRecordStore,
+    private val eventSink: ResultReporter,
+    val wallTimeMs: () -> Long = System::currentTimeMillis,
+    val elapsedRealtimeMs: () -> Long = SystemClock::elapsedRealtime,
+    val processSessionId: String = UUID.randomUUID().toString(),
 ) {
+    /**
+     * Records the start of a project's creation. A project that already has a result gets no new
+     * start, and an existing start record is kept, so the first start time wins. Expired entries
+     * are pruned and the maps persisted either way.
+     */
+    @Synchronized
+    fun recordProjectStart(projectId: String) {
+        val normalizedProjectId = projectId.takeIf { it.isNotBlank() } ?: return
+        val nowMs = wallTimeMs()
+        val records = store.loadStartRecords()
+        val ledger = store.loadResultLedger()
+        pruneExpired(records, ledger, nowMs)
+        if (normalizedProjectId !in ledger && normalizedProjectId !in records) {
+            records[normalizedProjectId] = FenbeLixCreationStartRecord(
+                wallTimeMs = nowMs,
+                elapsedRealtimeMs = elapsedRealtimeMs(),
+                processSessionId = processSessionId,
+            )
+        }
+        persist(records, ledger)
+    }
+
     /**
      * The load, modify and save steps on the store run under this instance's lock.
      */
     @Synchronized
-    fun recordProjectResult(projectId: String, result: FenbeLixCreationResultType): Boolean {
+    fun recordProjectResult(projectId: String, result: Outcome): Boolean {
         val normalizedProjectId = projectId.takeIf { it.isNotBlank() } ?: return false
         val wallNow = wallTimeMs()
         val records = store.loadStartRecords()
@@ -44,7 +66,7 @@ internal class FenbeLixCreationTracker(
         persist(records, ledger)
         // The ledger is saved before reporting, so a throwing sink cannot cause a duplicate
         // report.
-        eventSink.reportCreationResult(result, durationMs)
+        eventSink.trackCreationResult(result, durationMs)
         return true
     }
 
@@ -60,7 +82,7 @@ internal class FenbeLixCreationTracker(
         return wallElapsed.takeIf { it >= 0 }
     }
 
-    private fun persist(
+    fun persist(
         records: Map<String, FenbeLixCreationStartRecord>,
         ledger: Map<String, Long>,
     ) {
@@ -68,7 +90,7 @@ internal class FenbeLixCreationTracker(
         store.saveResultLedger(ledger)
     }
 
-    private companion object {
+    companion object {
         /**
          * 7 days is 604,800,000 ms.
          */

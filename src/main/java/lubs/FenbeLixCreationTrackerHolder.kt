@@ -1,15 +1,15 @@
 package lubs
 
-import analytics.FenbeLixCreationResultType
+import app.analytics.event.Outcome
 import app.analytics.event.FenbeLixEventLogger
 
 internal object FenbeLixCreationTrackerHolder {
     /**
      * Created once on first use, so the whole process shares one processSessionId.
      */
-    private val monitor by lazy {
+    private val monitor: FenbeLixCreationTracker by lazy {
         FenbeLixCreationTracker(
-            store = DefaultTechnicalStoryRecordStore(),
+            store = TechnicalStoryRecordStore(),
             eventSink = FenbeLixEventLogger,
         )
     }
@@ -17,10 +17,18 @@ internal object FenbeLixCreationTrackerHolder {
     /**
      * The tracker's Boolean result is discarded here.
      */
-    fun recordProjectResult(projectId: String, result: FenbeLixCreationResultType) {
+    fun recordProjectResult(projectId: String, result: Outcome) {
         monitor.recordProjectResult(
             projectId = projectId,
             result = result,
         )
+    }
+
+    /** The shared tracker of the process. */
+    fun getMonitor(): FenbeLixCreationTracker = monitor
+
+    /** Records the start of a project's creation; see FenbeLixCreationTracker.recordProjectStart. */
+    fun start(projectId: String) {
+        monitor.recordProjectStart(projectId)
     }
 }

@@ -160,14 +160,14 @@ internal class GlobalChatTracker(
 
     // When no id is present, the action and timestamp form the id, so two responses with the same
     // pair share it.
-    private fun resolveResponseTrackingId(response: WSResponse): String {
+    private fun resolveResponseTrackingId(response: WSResponse<*>): String {
         return response.msgId.takeIf { it.isNotBlank() }
             ?: response.responseId.takeIf { it.isNotBlank() }
             ?: response.requestId.takeIf { it.isNotBlank() }
             ?: "global_chat_${response.action}_${response.ts}"
     }
 
-    private fun resolveReceivedMessageId(response: WSResponse): String {
+    private fun resolveReceivedMessageId(response: WSResponse<*>): String {
         return response.msgId.takeIf { it.isNotBlank() }
             ?: response.responseId.takeIf { it.isNotBlank() }
             ?: response.requestId.takeIf { it.isNotBlank() }
@@ -469,7 +469,7 @@ internal class GlobalChatTracker(
      * Returns the request key when the start is confirmed, else null; keeps [pendingRequests] in sync.
      */
     fun consumeCreatorGenerateStart(
-        response: WSResponse,
+        response: WSResponse<*>,
         pendingRequests: MutableSet<Triple<String, String, String>>,
         fromHistory: Boolean = false,
     ): Triple<String, String, String>? {
@@ -602,14 +602,14 @@ internal class GlobalChatTracker(
         trackAgentEditClick(clickName, "project", pageClickId = pageClickId, confirmType = confirmType)
     }
 
-    fun resolveResponseProjectId(response: WSResponse): String {
+    fun resolveResponseProjectId(response: WSResponse<*>): String {
         return response.projectId
             .ifBlank { resolveProjectId() }
             .ifBlank { getCreatorContext().localProjectId }
     }
 
     // Key of a generation request: project id, id kind, id
-    fun buildGenerateRequestKey(response: WSResponse): Triple<String, String, String>? {
+    fun buildGenerateRequestKey(response: WSResponse<*>): Triple<String, String, String>? {
         val projectId = resolveResponseProjectId(response)
         val idPair = when {
             response.requestId.isNotBlank() -> "request" to response.requestId
@@ -686,7 +686,7 @@ internal class GlobalChatTracker(
         trackAgentEditClick(clickName, "single_pic", picInfo, pageClickId, confirmType, index)
     }
 
-    fun markGenerateFailed(response: WSResponse) {
+    fun markGenerateFailed(response: WSResponse<*>) {
         // Uses the same failure rule as consumeCreatorGenerateStart and does nothing before bind.
         if (creatorContextProvider != null && (response.errorCode != 0 || response.action == 408)) {
             val requestKey = buildGenerateRequestKey(response) ?: return
@@ -935,7 +935,7 @@ internal class GlobalChatTracker(
         event.report()
     }
 
-    fun trackMessageReceived(response: WSResponse) {
+    fun trackMessageReceived(response: WSResponse<*>) {
         // MessageResponse and actions outside GLOBAL_CHAT_TRACKED_RECEIVED_ACTIONS are never
         // reported.
         if (response is MessageResponse || response.action !in GLOBAL_CHAT_TRACKED_RECEIVED_ACTIONS) {
@@ -963,7 +963,7 @@ internal class GlobalChatTracker(
     }
 
     internal fun trackMessageSend(
-        request: WSRequest,
+        request: WSRequest<*>,
         extra: Map<String, Any> = emptyMap(),
         snapshot: CreatorMessageSnapshot? = null,
     ) {
@@ -1101,7 +1101,7 @@ internal class GlobalChatTracker(
         }
     }
 
-    fun trackReferImageAvatarShow(response: WSResponse) {
+    fun trackReferImageAvatarShow(response: WSResponse<*>) {
         // Both responses report as form_parse_card, with message types 225 and 202 respectively.
         if (response is GlobalChatReferStoryResponse) {
             val roles = response.data?.referImages.orEmpty().map { it.toRoleItem() }
@@ -1120,14 +1120,14 @@ internal class GlobalChatTracker(
         }
     }
 
-    fun trackTechnicalRequestCancel(request: WSRequest) {
+    fun trackTechnicalRequestCancel(request: WSRequest<*>) {
         if (!isFenbeLixProject()) return
         // Cancelling is not gated by phase, so a request started in an early phase can still be
         // cancelled later.
         globalChatConnectionTracker.cancelPending(request.requestId)
     }
 
-    fun trackTechnicalRequestStart(request: WSRequest) {
+    fun trackTechnicalRequestStart(request: WSRequest<*>) {
         if (!isFenbeLixProject()) return
         val phase = resolveTrackingStatus()
         // Requests are tracked only in the input or pre-chat phases. Starts and fails in other
@@ -1140,7 +1140,7 @@ internal class GlobalChatTracker(
         globalChatConnectionTracker.track(request.requestId, request.action)
     }
 
-    fun trackTechnicalRequestFail(request: WSRequest) {
+    fun trackTechnicalRequestFail(request: WSRequest<*>) {
         if (!isFenbeLixProject()) return
         val phase = resolveTrackingStatus()
         if (phase != GLOBAL_CHAT_TRACKING_STATUS_INPUT &&
@@ -1153,7 +1153,7 @@ internal class GlobalChatTracker(
 
     fun trackTechnicalResponse(
         result: GlobalChatResponseResult,
-        response: WSResponse,
+        response: WSResponse<*>,
     ) {
         if (!isFenbeLixProject()) return
         // Success or completion finishes tracking for the project in any phase. Other results go

@@ -1,16 +1,15 @@
 package lubs
 
 import app.analytics.event.CloseReason
-import monitoring.InteractiveStoryCreationResult
+import app.analytics.event.Outcome
 import app.analytics.event.FenbeLixEventLogger
 import app.analytics.event.ResultReporter
-import monitoring.trackPreInteractionResult
 
 class PendingInteractionTracker(
     private val eventSink: ResultReporter = FenbeLixEventLogger,
     private val elapsedRealtimeMs: () -> Long = ElapsedRealtimeFunction,
     private val startCreation: (String) -> Unit = FenbeLixCreationTrackerHolder::start,
-    private val finishCreation: (String, InteractiveStoryCreationResult) -> Unit = FenbeLixCreationTrackerHolder::finish,
+    private val finishCreation: (String, Outcome) -> Unit = FenbeLixCreationTrackerHolder::recordProjectResult,
 ) {
     private data class PendingInteraction(
         val requestId: String,
@@ -50,7 +49,7 @@ class PendingInteractionTracker(
     }
 
     @Synchronized
-    fun finishGeneration(projectId: String, result: InteractiveStoryCreationResult) {
+    fun finishGeneration(projectId: String, result: Outcome) {
         if (projectId.isBlank()) return
         // Unmapping every request of this project makes a later fail for them fall through to
         // close instead of finishing the project again.
@@ -65,7 +64,7 @@ class PendingInteractionTracker(
         // its wait duration.
         val projectId = projectIdByRequestId.remove(normalizedRequestId)
         if (projectId != null) {
-            finishCreation(projectId, InteractiveStoryCreationResult.FAIL)
+            finishCreation(projectId, Outcome.FAIL)
         } else {
             close(normalizedRequestId, CloseReason.CLOSED)
         }

@@ -1,13 +1,13 @@
 package lubs
 
 import app.zendario.form.Identifiable
-import app.zendario.form.StatusMessage
+import app.zendario.form.Status
 import app.zendario.form.UserBaseImageList
-import creatorform.UserChatImages
-import creatorform.UserImageMessage
+import app.zendario.form.UserChatInputImageGrid
+import app.zendario.form.UserImage
 import app.zendario.form.UserReferImageGrid
-import app.zendario.form.UserTextMessage
-import globalchat.AdviceEvent
+import app.zendario.form.UserText
+import app.globalchat.WaitingForUser
 import app.globalchat.ChatStateReducer
 import app.globalchat.ConcurrentCreationLimit
 import app.globalchat.DailyImageLimit
@@ -20,7 +20,7 @@ import app.globalchat.RoundComplete
 import app.globalchat.RoundEditUndoFinished
 import app.globalchat.RoundEvent
 import app.globalchat.SingleImageOperateFinished
-import globalchat.SingleMessage
+import app.globalchat.Message2
 import app.globalchat.StoryboardFinishedPatch
 import com.callelor.moment.common.bean.wss.RiskResultResponse
 import com.callelor.moment.common.bean.wss.base.WSResponse
@@ -90,7 +90,7 @@ private fun isNormalPreInteractionTerminal(
     currentState: GlobalZenroBexUiState,
 ): Boolean {
     return when (event) {
-        is SingleMessage -> isTechnicalServerTerminalMessage(
+        is Message2 -> isTechnicalServerTerminalMessage(
             message = event.message,
             response = response,
             currentState = currentState,
@@ -103,7 +103,7 @@ private fun isNormalPreInteractionTerminal(
             )
         }
         is RoundComplete -> true
-        is AdviceEvent -> true
+        is WaitingForUser -> true
         is SingleImageOperateFinished -> true
         is QueueCanceled -> true
         is RoundEditUndoFinished -> true
@@ -119,23 +119,19 @@ private fun isTechnicalServerTerminalMessage(
 ): Boolean {
     // A question suppressed while waiting for AI text does not end the pre-interaction.
     if (currentState.isWaitingAiText &&
-        ChatStateReducer.shouldSuppressQuestion(
-            message = message,
-            wsResponse = response,
-            currentState = currentState,
-        )
+        with(ChatStateReducer) { message.shouldSuppressQuestion(response, currentState) }
     ) {
         return false
     }
     // User echoes and status messages never close the interaction. Any other server message does.
     return when (message) {
-        is UserTextMessage,
-        is UserImageMessage,
+        is UserText,
+        is UserImage,
         is UserBaseImageList,
         is UserReferImageGrid,
-        is UserChatImages,
+        is UserChatInputImageGrid,
         -> false
-        is StatusMessage -> false
+        is Status -> false
         else -> true
     }
 }

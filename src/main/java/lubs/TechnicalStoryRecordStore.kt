@@ -3,7 +3,7 @@ package lubs
 import org.json.JSONObject
 import kqus.MmkvHelper
 
-internal class TechnicalStoryRecordStore : QuateVikViewModel {
+internal class TechnicalStoryRecordStore {
     /**
      * Entries that are not objects, lack a non-blank session id, or have an absent or negative
      * time are dropped one by one. A missing or unparsable stored value gives an empty map.
@@ -46,6 +46,32 @@ internal class TechnicalStoryRecordStore : QuateVikViewModel {
                 if (time >= 0L) put(requestId, time)
             }
         }.toMutableMap()
+    }
+
+    /**
+     * Written back in the shape loadStartRecords reads: one object per moment id.
+     */
+    fun saveStartRecords(records: Map<String, FenbeLixCreationStartRecord>) {
+        val root = JSONObject()
+        records.forEach { (momentId, record) ->
+            root.put(
+                momentId,
+                JSONObject()
+                    .put(FIELD_WALL_TIME_MS, record.wallTimeMs)
+                    .put(FIELD_ELAPSED_REALTIME_MS, record.elapsedRealtimeMs)
+                    .put(FIELD_PROCESS_SESSION_ID, record.processSessionId),
+            )
+        }
+        MmkvHelper.encodeString(KEY_START_RECORDS, root.toString())
+    }
+
+    /**
+     * Written back in the shape loadResultLedger reads: request id to time.
+     */
+    fun saveResultLedger(ledger: Map<String, Long>) {
+        val root = JSONObject()
+        ledger.forEach { (requestId, time) -> root.put(requestId, time) }
+        MmkvHelper.encodeString(KEY_RESULT_LEDGER, root.toString())
     }
 
     // Blank or malformed input yields null instead of an exception.

@@ -28,7 +28,8 @@ import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
 import kert.AppTheme
-import app.wellevex.ImageDataMappers
+import app.wellevex.getCropType
+import app.wellevex.getDownloadModel
 import app.wellevex.ScrollDirection
 
 /**
@@ -65,7 +66,7 @@ fun EnhancedPhotoCard(
   // Recomputed only when data.path changes. A new renderInfo under the same path keeps the old
   // crop type.
   val cropType = remember(data.path) {
-    ImageDataMappers.getCropType(data.renderInfo)
+    getCropType(data.renderInfo)
   }
 
   // Bitmap images bypass both Coil caches and get no explicit size or custom cache keys.
@@ -82,7 +83,7 @@ fun EnhancedPhotoCard(
       ScrollDirection.HORIZONTAL -> {
         AsyncImage(
           model = ImageRequest.Builder(context)
-            .data(ImageDataMappers.getDownloadModel(data))
+            .data(data.getDownloadModel())
             .apply {
               // With EXACT precision, Coil decodes to the requested size rather than allowing a
               // larger or smaller result.
@@ -120,7 +121,7 @@ fun EnhancedPhotoCard(
       ScrollDirection.VERTICAL -> {
         AsyncImage(
           model = ImageRequest.Builder(context)
-            .data(ImageDataMappers.getDownloadModel(data))
+            .data(data.getDownloadModel())
             .apply {
               scale(Scale.FILL)
               precision(Precision.EXACT)
@@ -151,7 +152,7 @@ fun EnhancedPhotoCard(
         // Fallback to general scaling
         AsyncImage(
           model = ImageRequest.Builder(context)
-            .data(ImageDataMappers.getDownloadModel(data))
+            .data(data.getDownloadModel())
             .apply {
               scale(Scale.FILL)
               precision(Precision.EXACT)

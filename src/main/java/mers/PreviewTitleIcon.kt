@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import density.dp2px
+import app.deeplink.dp2px
 import feature.config.LayoutDimens
 import app.compose2.debounceClick
 import app.compose2.debugTestTag

@@ -21,7 +21,7 @@ import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debugTestTag
-import style.whiteLiquidStyle
+import app.widget.whiteLiquidStyle
 import kert.AppTheme
 
 /**

@@ -2,7 +2,9 @@ package mlce
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.character2.CharacterSelection
+import app.character2.applySelectedCharacterChanges
+import app.character2.applySelectedCharacterRenamed
+import app.character2.filterSelectedCharacterChanges
 import app.event2.AppEvents
 import app.event2.CharacterChangeEvent
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,7 +39,7 @@ internal class CharacterSelectViewModel(
      * 角色推送只更新“已选角色列表”。
      */
     private fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
-        val changes = CharacterSelection.filterSelectedCharacterChanges(event.changes)
+        val changes = event.changes.filterSelectedCharacterChanges()
         // Returns early when no selected characters changed, so the state is left untouched.
         if (changes.isEmpty()) {
             return
@@ -45,8 +47,7 @@ internal class CharacterSelectViewModel(
         // update may run this lambda more than once under contention, so it must stay free of side
         // effects.
         mutableState.update { currentState ->
-            val updatedCharacters = CharacterSelection.applySelectedCharacterChanges(
-                currentItems = currentState.selectedCharacterItems,
+            val updatedCharacters = currentState.selectedCharacterItems.applySelectedCharacterChanges(
                 changes = changes,
                 fromType = event.fromType,
             )
@@ -67,10 +68,9 @@ internal class CharacterSelectViewModel(
         // The state is updated even when no selected item matches beforeName. The identity check
         // below then keeps the state as it is.
         mutableState.update { currentState ->
-            val updatedCharacters = CharacterSelection.applySelectedCharacterRenamed(
-                currentItems = currentState.selectedCharacterItems,
+            val updatedCharacters = currentState.selectedCharacterItems.applySelectedCharacterRenamed(
                 beforeName = event.beforeName,
-                changedItem = event.characterItem,
+                characterItem = event.characterItem,
             )
             if (updatedCharacters === currentState.selectedCharacterItems) {
                 currentState

@@ -9,7 +9,7 @@ import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.api.CreatorApi
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import com.callelor.moment.home.page.main.viewmodel.TabImageSource
@@ -200,7 +200,7 @@ class FenbeLixRemixViewModel(
         _uiState.value = _uiState.value.copy(rolePickerSourceId = null, roleLibrary = null)
     }
 
-    fun openCreator(role: RoleItem2, addToLibrary: Boolean) {
+    fun openCreator(role: RoleSummary, addToLibrary: Boolean) {
         val item = role.toCharacterItem() ?: return
         // Only a READY editor is dropped. An editor in another phase stays in place while the
         // creator opens.

@@ -28,7 +28,7 @@ class CreatorDeepLinkProcessor : AppComponent {
 
     private val processOperateJumpUseCase by lazy { ImageCreationJumper() }
 
-    override fun getEnabledFeatures(): Set<String> = setOf("creator")
+    override val enabledFeatures: Set<String> get() = setOf("creator")
 
     override suspend fun sendRequest(
         deepLinkData: DeepLinkData,
@@ -96,6 +96,6 @@ class CreatorDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun getComponentHandle(): ComponentHandle = Providers.componentHandle()
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
 
 }

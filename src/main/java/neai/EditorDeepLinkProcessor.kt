@@ -26,7 +26,7 @@ class EditorDeepLinkProcessor(
     
     private val draftRepository = DraftReader()
     
-    override fun getEnabledFeatures(): Set<String> = setOf("editor")
+    override val enabledFeatures: Set<String> get() = setOf("editor")
 
     override suspend fun sendRequest(deepLinkData: DeepLinkData, currentRoute: ContentItem?): Boolean {
         val uri = deepLinkData.uri

@@ -23,7 +23,7 @@ class FeedsDeepLinkProcessor : AppComponent {
         getBatchStoryUseCase()
     }
     
-    override fun getEnabledFeatures(): Set<String> = setOf("feeds")
+    override val enabledFeatures: Set<String> get() = setOf("feeds")
 
     override suspend fun sendRequest(deepLinkData: DeepLinkData, currentRoute: ContentItem?): Boolean {
         val uri = deepLinkData.uri

@@ -8,7 +8,7 @@ import app.navigation2.NavigationEvent
 import provider.Providers
 
 class FriendsDeepLinkProcessor : AppComponent {
-    override fun getEnabledFeatures(): Set<String> = setOf("friends")
+    override val enabledFeatures: Set<String> get() = setOf("friends")
 
     override suspend fun sendRequest(deepLinkData: DeepLinkData, currentRoute: ContentItem?): Boolean {
         // A missing source is passed on as an empty string.

@@ -54,7 +54,7 @@ class HybridDeepLinkProcessor : AppComponent {
                     URLDecoder.decode(it, "UTF-8")
                 } ?: ""
                 val caService = ComponentLocator.resolveCaService(this)
-                caService.navigate(
+                caService.emit(
                     NavigationEvent.NavigateToWebView(
                         source = source ?: "",
                         url = decodedUrl,
@@ -73,5 +73,5 @@ class HybridDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override val componentHandle: ComponentHandle get() = Providers.defaultHandle()
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
 }

@@ -102,7 +102,7 @@ class MEditorDeepLinkProcessor : AppComponent {
 
                 // Navigate to MEditor with initialization parameters
                 ComponentLocator.resolveCaService(this)
-                    .navigate(
+                    .emit(
                         NavigationEvent.NavigateToMemeCreator(
                             initParam = initParams
                         )
@@ -119,5 +119,5 @@ class MEditorDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override val componentHandle: ComponentHandle get() = Providers.defaultHandle()
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
 }

@@ -48,7 +48,7 @@ class MemeDeepLinkProcessor : AppComponent {
         // The same source string goes into both the entrance info and the init param. A missing
         // extras parameter passes null through unchanged.
         ComponentLocator.resolveCaService(this)
-            .navigate(
+            .emit(
                 NavigationEvent.NavigateToMeme(
                     initParam = MemeInitParam(
                         source = source,
@@ -59,5 +59,5 @@ class MemeDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override val componentHandle: ComponentHandle get() = Providers.defaultHandle()
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
 }

@@ -29,10 +29,10 @@ class NotificationDeepLinkProcessor : AppComponent {
         LogUtils.debug(TAG, "Processing notification deep link")
 
         ComponentLocator.resolveCaService(this)
-            .navigate(NavigationEvent.NavigateToNotification(source))
+            .emit(NavigationEvent.NavigateToNotification(source))
 
         return true
     }
 
-    override val componentHandle: ComponentHandle get() = Providers.defaultHandle()
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
 }

@@ -39,7 +39,7 @@ class ProfileDeepLinkProcessor : AppComponent {
         // Both a missing and an empty user_id count as no user, so the Me page opens.
         if (userId.isNullOrEmpty()){
             ComponentLocator.resolveCaService(this)
-                .navigate(NavigationEvent.NavigateToMe(source))
+                .emit(NavigationEvent.NavigateToMe(source))
         } else {
             if (userId == AccountHelper.currentUserId()){
                 // For the viewer's own id, the target depends on the route the link arrived on.
@@ -48,12 +48,12 @@ class ProfileDeepLinkProcessor : AppComponent {
 
                 if (!isMainTabPage){
                     LogUtils.debug(TAG, "not in main tab, navigating to user profile")
-                    // Here source is passed as taskCode.
+                    // The link's source is passed on as the profile's source.
                     ComponentLocator.resolveCaService(this)
-                        .navigate(
+                        .emit(
                             NavigationEvent.NavigateToUserProfile(
                                 initParam = UserInitParam(
-                                    taskCode = source,
+                                    source = source,
                                     userId = userId
                                 )
                             )
@@ -61,15 +61,15 @@ class ProfileDeepLinkProcessor : AppComponent {
                 } else {
                     LogUtils.debug(TAG, "in main tab and user_id matches current user, navigating to Me page")
                     ComponentLocator.resolveCaService(this)
-                        .navigate(NavigationEvent.NavigateToMe(source))
+                        .emit(NavigationEvent.NavigateToMe(source))
                 }
             } else {
                 LogUtils.debug(TAG, "navigating to user profile")
                 ComponentLocator.resolveCaService(this)
-                    .navigate(
+                    .emit(
                         NavigationEvent.NavigateToUserProfile(
                             initParam = UserInitParam(
-                                taskCode = source,
+                                source = source,
                                 userId = userId
                             )
                         )
@@ -80,5 +80,5 @@ class ProfileDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override val componentHandle: ComponentHandle get() = Providers.defaultHandle()
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
 }

@@ -28,11 +28,11 @@ class QuestionDeepLinkProcessor : AppComponent {
     /**
      * Deep links whose feature is "question" are routed here.
      */
-    override fun getEnabledFeatures(): Set<String> = setOf("question")
+    override val enabledFeatures: Set<String> get() = setOf("question")
 
     override suspend fun sendRequest(
         request: DeepLinkData,
-        contentItem: ContentItem
+        contentItem: ContentItem?
     ) = run {
         val uri = request.uri
         val templateId = uri.getQueryParameter("template_id")

@@ -21,7 +21,7 @@ class SelroToDeepLinkProcessor : AppComponent {
         private const val TAG = "SelroToDeepLinkProcessor"
     }
 
-    override fun getEnabledFeatures(): Set<String> = setOf("entry", "camera")
+    override val enabledFeatures: Set<String> get() = setOf("entry", "camera")
 
     override suspend fun sendRequest(
         deepLinkData: DeepLinkData,
@@ -70,6 +70,6 @@ class SelroToDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun getComponentHandle(): ComponentHandle = Providers.componentHandle()
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
 
 }

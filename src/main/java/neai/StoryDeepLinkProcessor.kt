@@ -32,11 +32,11 @@ class StoryDeepLinkProcessor : AppComponent {
     /**
      * Deep links whose feature is "story" are routed here.
      */
-    override fun getEnabledFeatures(): Set<String> = setOf("story")
+    override val enabledFeatures: Set<String> get() = setOf("story")
 
     override suspend fun sendRequest(
         request: DeepLinkData,
-        contentItem: ContentItem
+        contentItem: ContentItem?
     ) = run {
         val uri = request.uri
         val source = uri.getQueryParameter("source") ?: ""

@@ -8,11 +8,11 @@ import org.koin.core.Koin as ComponentHandle
 import provider.Providers
 
 internal class StyleDraftDeepLinkProcessor : AppComponent {
-    public override fun getEnabledFeatures(): Set<String> {
+    public override val enabledFeatures: Set<String> get() {
         return setOf("style_draft")
     }
 
-    public override suspend fun sendRequest(request: DeepLinkData, contentItem: ContentItem): Boolean {
+    public override suspend fun sendRequest(request: DeepLinkData, contentItem: ContentItem?): Boolean {
         val styleId = request.uri.getQueryParameter("style_id")
         // A missing or blank style_id declines the link with false; any other value navigates,
         // even without a project id.

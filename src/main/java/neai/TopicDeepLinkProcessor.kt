@@ -8,11 +8,11 @@ import lacp.LogUtils
 import provider.Providers
 
 internal class TopicDeepLinkProcessor : AppComponent {
-    public override fun getEnabledFeatures(): Set<String> {
+    public override val enabledFeatures: Set<String> get() {
         return setOf("topic")
     }
 
-    public override suspend fun sendRequest(request: DeepLinkData, contentItem: ContentItem): Boolean {
+    public override suspend fun sendRequest(request: DeepLinkData, contentItem: ContentItem?): Boolean {
         val source = request.uri.getQueryParameter("source")
         LogUtils.debug(TAG, "Processing topic deep link, source=${source}")
 

@@ -18,11 +18,11 @@ internal class TopicDetailDeepLinkProcessor : AppComponent {
         GetTopicDetailUseCase()
     }
 
-    public override fun getEnabledFeatures(): Set<String> {
+    public override val enabledFeatures: Set<String> get() {
         return setOf("topic_detail")
     }
 
-    public override suspend fun sendRequest(request: DeepLinkData, contentItem: ContentItem): Boolean {
+    public override suspend fun sendRequest(request: DeepLinkData, contentItem: ContentItem?): Boolean {
         val uri = request.uri
         val topicType = uri.getQueryParameter("type") ?: "topic"
         // id takes precedence, and topic_id is read only when id is absent.

@@ -62,7 +62,7 @@ private fun GraphicsLayerScope.cardLayerGraphics(
 }
 
 @Composable
-private fun Frame4TextLayer(
+internal fun Frame4TextLayer(
     animator: OnboardingAnimator,
 ) {
     // Both text layers share this offset so they stack on the same spot.
@@ -147,7 +147,7 @@ private fun GraphicsLayerScope.onboardingGraphics(animator: OnboardingAnimator) 
 }
 
 @Composable
-private fun Frame6TextLayer(
+internal fun Frame6TextLayer(
     animator: OnboardingAnimator,
     alpha: Float,
 ) {

@@ -96,7 +96,7 @@ fun SettingScreen(
                     SettingItem(
                         modifier = modifier,
                         icon = R.drawable.icon_setting_about,
-                        title = stringResource(id = R.string.home_settings_about, ConfigHelper.appName),
+                        title = stringResource(id = R.string.home_settings_about, ConfigHelper.getAppName()),
                         onClick = { onAboutClick() },
                         tag = "settings_about_cell",
                     )
@@ -179,9 +179,9 @@ fun SettingScreen(
                 Text(
                     text = stringResource(
                         id = R.string.home_settings_current_version,
-                        ConfigHelper.appVersionName,
-                        ConfigHelper.appVersionCode.toString(),
-                        ConfigHelper.jenkinsBuildNum,
+                        ConfigHelper.getAppVersionName(),
+                        ConfigHelper.getAppVersionCode().toString(),
+                        ConfigHelper.getJenkinsBuildNum(),
                     ),
                     modifier = Modifier
                         .debugTestTag("settings_version_label")

@@ -148,7 +148,7 @@ class SingleFeedViewModel : ViewModel(), ProviderHolder {
         }
         return storyCard.copy(
             storyFeedItem = storyFeedItem.copy(
-                story = storyFeedItem.story.copy(musicInfo = info?.copy(isPlaying = false)),
+                story = storyFeedItem.story.copy(music = info),
                 musicParam = musicParam
             )
         )

@@ -31,7 +31,7 @@ class WeiboShareAction(
 
     private val enabled: Boolean = true
 
-    override val iconRes: Int? = HomeDrawableIds.icon_share_weibo
+    val iconRes: Int? = HomeDrawableIds.icon_share_weibo
 
     override val value: Int? = iconRes
 
@@ -43,13 +43,13 @@ class WeiboShareAction(
 
     override val isCheckable: Boolean = false
 
-    override val imageTintColor: Color?
+    override val contentColor: Color?
         @Composable
-        get() = ShareMenuItemDefaults.getDefaultIconTint()
+        get() = ShareMenuItemDefaults.getDefaultContentColor(this)
 
-    override val disableImageTintColor: Color?
+    override val iconColor: Color?
         @Composable
-        get() = ShareMenuItemDefaults.getDefaultDisabledIconTint()
+        get() = ShareMenuItemDefaults.getDisabledIconTintDefault(this)
 
     override val isExpanded: Boolean = false
 
@@ -201,6 +201,7 @@ class WeiboShareAction(
             this,
             StringResources.getString(HomeStringIds.home_share_saving),
             true,
+            null,
         )
         // Runs on Main; the job shows toasts and starts activities.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {

@@ -18,7 +18,7 @@ class MergeImageCoroutine(
         // A thrown merge error is turned into a Failure, so both outcomes go through the single
         // when below.
         val result = try {
-            ImageMergeUtil.mergeImagesAndSaveToGallery(host.activity, story, 6)
+            ImageMergeUtil.mergeImagesForShare(host.activity, story, 6)
         } catch (e: Exception) {
             SaveResult.Failure("合并图片失败: ${e.message}")
         }
@@ -27,8 +27,9 @@ class MergeImageCoroutine(
         when (result) {
             is SaveResult.Success -> {
                 // A success without a file path ends silently with no share and no toast.
-                if (result.filePath != null) {
-                    host.performWXImageShare(story, result.filePath, result.fileProviderUri?.toString())
+                val filePath = result.filePath
+                if (filePath != null) {
+                    host.performWXImageShare(story, filePath, result.fileProviderUri?.toString().orEmpty())
                 }
             }
             is SaveResult.Failure -> {

@@ -14,7 +14,8 @@ import share.action.ShareMenuItemDefaults
 import lacp.AppLogger
 import app.util2.StringResources
 import share.link.checkReviewStatusEnableShow
-import sharebase.ShareActionBase
+import app.share.GenericWXTimelineShareAction
+import share.story.StoryMergeLambda
 import app.model3.StringTriple
 import app.toast.ToastUtils2
 import pycl.WxShareHelper
@@ -25,10 +26,10 @@ import pycl.WxShareHelper
  */
 class StoryShareAction(
     lifecycleOwner: LifecycleOwner,
-    private val activity: Activity,
-    private val baseStory: BaseStory,
+    internal val activity: Activity,
+    internal val baseStory: BaseStory,
     private val onFinished: ((Int) -> Unit)? = null
-) : ShareActionBase(lifecycleOwner) {
+) : GenericWXTimelineShareAction(lifecycleOwner) {
 
 
     /**
@@ -37,7 +38,7 @@ class StoryShareAction(
      * @param filePath 图片文件路径
      * @param fileProviderUri FileProvider URI
      */
-    private fun performWXTimelineShare(filePath: String, fileProviderUri: String) {
+    internal fun performWXTimelineShare(filePath: String, fileProviderUri: String?) {
         val thumbnail = try {
             // This decode only reads dimensions and allocates no pixels.
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -88,13 +89,15 @@ class StoryShareAction(
             StringTriple(title),
             thumbnail,
             baseStory.storyId,
-            { _ -> onShareSuccess?.invoke(null) },
-            this.onFinished,
-            { builder -> builder.setImage(1, filePath, fileProviderUri) }
-        )
+            { _ -> shareCallback?.invoke(null) },
+            { code -> (code as? Int)?.let { this.onFinished?.invoke(it) } },
+        ) {
+            // Scene 1 is the WeChat timeline.
+            shareImageSmart(filePath, fileProviderUri, 1)
+        }
     }
 
-    override fun performShare(): Boolean {
+    override fun shareWebLink(): Boolean {
         val story = this.baseStory
         // True means the share flow has started, even while the storage permission request is
         // still pending.
@@ -120,7 +123,7 @@ class StoryShareAction(
         // The dialog is shown before the coroutine launches.
         ShareMenuItemDefaults.showLoadingDialog(this, StringResources.getString(com.callelor.moment.common.R.string.common_loading_text), true)
         scope.launch {
-            MergeAndShareCoroutine(this@StoryShareAction).invoke(this@launch)
+            StoryMergeLambda(this@StoryShareAction)()
         }
     }
     

@@ -15,14 +15,14 @@ import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import app.config.PageType
 import app.deeplink2.DeepLinkUrls
 import kotlinx.coroutines.launch
-import loading.cancelLoading
-import loading.showLoadingDefault
+import share.action.cancelLoading
+import share.action.showLoadingDialog
 import lacp.AppLogger
 import lacp.LogUtils
 import app.model3.StringTriple
 import org.json.JSONObject
 import share.link.checkReviewStatusEnableShow
-import share.ShareAction
+import app.share.GenericWXShareAction
 import share.feedback.GetShareLinkUseCase
 import share.feedback.ShareResult
 import app.toast.ToastUtils2
@@ -36,12 +36,12 @@ import kotlin.math.min
  */
 class WXShareAction(
     lifecycleOwner: LifecycleOwner,
-    private val activity: Activity,
-    private val story: BaseStory?,
-    private val onResult: ((Int) -> Unit)? = null,
-) : ShareAction(lifecycleOwner) {
+    internal val activity: Activity,
+    internal val story: BaseStory?,
+    internal val onResult: ((Int) -> Unit)? = null,
+) : GenericWXShareAction(lifecycleOwner) {
 
-    private val shareRepository = GetShareLinkUseCase()
+    internal val shareRepository = GetShareLinkUseCase()
 
     // 是否使用 ID 分享
     var useStoryId: Boolean = true
@@ -81,7 +81,7 @@ class WXShareAction(
             PageType.H5, PageType.UNSPECIFIED -> {
                 LogUtils.debug(TAG, "Using H5 share mode")
                 scope.launch {
-                    showLoadingDefault(
+                    showLoadingDialog(
                         StringResources.getString(HomeStringResIds.home_share_preparing),
                         true
                     )
@@ -124,31 +124,26 @@ class WXShareAction(
                             }\"的故事吧"
 
                         // 获取分享图片：优先使用后台返回的封面图，为空时使用故事首图
-                        val coverUrl = shareData.coverUrl
+                        val coverUrl = shareData.coverImage
                         // The cover URL from the share link is preferred; the first story image is
                         // the fallback. Either may yield null, and the share still proceeds
                         // without a thumbnail.
                         val shareBitmap: Bitmap? = if (!coverUrl.isNullOrBlank()) {
-                            loadBitmap(coverUrl)
+                            loadBitmapFromUrl(coverUrl)
                         } else {
                             loadFirstStoryBitmap(story)
                         }
 
                         // 创建微信分享动作
                         WxShareHelper(lifecycleOwner).config(
-                            data = StringTriple(
-                                content = shareTitle,
-                                description = shareDesc,
-                                msgExt = buildMessageExt(story),
-                            ),
-                            urlBitmap = shareBitmap,
+                            stringTriple = StringTriple(shareTitle, shareDesc, buildMessageExt(story)),
+                            bitmap = shareBitmap,
                             storyId = if (useStoryId) story.storyId else null,
-                            onCallback = { notifyShareSuccess(shareData.extra?.id) },
-                            onResult = onResult,
-                            onBuild = { builder ->
-                                builder.shareWebPage(shareUrl, shareTitle, shareDesc, shareBitmap)
-                            }
-                        )
+                            onResult = { notifyShareSuccess(shareData.shareParams?.shareId) },
+                            onPrepared = { code -> (code as? Int)?.let { onResult?.invoke(it) } },
+                        ) {
+                            shareWebPage(shareUrl, shareTitle, shareDesc, shareBitmap)
+                        }
                     } catch (e: Exception) {
                         // A null exception message becomes an empty string in the toast text.
                         ToastUtils2.shortToast(
@@ -178,11 +173,11 @@ class WXShareAction(
                 } else {
                     // 未授予权限，发起请求
                     PermissionUtil.requestStorage(
-                        onGranted = {
+                        onSuccess = {
                             // 用户允许，继续执行
                             performMergeAndShare()
                         },
-                        onDenied = {
+                        onFailed = {
                             // 用户拒绝，toast 提示
                             ToastUtils2.shortToast(
                                 StringResources.getString(HomeStringResIds.home_share_need_storage_permission)
@@ -197,7 +192,7 @@ class WXShareAction(
             PageType.MINI_PROGRAM -> {
                 LogUtils.debug(TAG, "Using mini program share mode")
                 // 小程序分享模式
-                scope.launch { MiniProgramShareCoroutine(this@WXShareAction, story) }
+                scope.launch { WxShareCoroutine(this@WXShareAction, story)(this) }
                 return true
             }
         }
@@ -209,16 +204,16 @@ class WXShareAction(
         val story = this.story ?: return
 
         // The loading dialog is shown here, but this method never dismisses it itself.
-        showLoadingDefault(
+        showLoadingDialog(
             StringResources.getString(StringResIds.common_loading_text),
             true
         )
 
         // 长图模式：合并图片后分享
-        scope.launch { MergeImageCoroutine(this@WXShareAction, story) }
+        scope.launch { MergeImageCoroutine(this@WXShareAction, story)() }
     }
 
-    private fun buildMessageExt(story: BaseStory): String {
+    internal fun buildMessageExt(story: BaseStory): String {
         // A blank id falls back to the bare feeds route with no query. For storyId "abc", the
         // result is {"route":"<feedsUrl>?init_story_id=abc"}.
         val route = if (story.storyId.isNotBlank()) {
@@ -229,20 +224,20 @@ class WXShareAction(
         return JSONObject().put("route", route).toString()
     }
 
-    private suspend fun loadFirstStoryBitmap(story: BaseStory): Bitmap? {
+    internal suspend fun loadFirstStoryBitmap(story: BaseStory): Bitmap? {
         val url = story.images.firstOrNull()?.url?.let { OssUrlUtils.toDownloadUrl(it) }
         if (!url.isNullOrBlank()) {
-            return loadBitmap(url)
+            return loadBitmapFromUrl(url)
         }
         LogUtils.warn(TAG, "loadFirstStoryBitmap: no image url for storyId=${story.storyId}")
         return null
     }
 
-    private fun notifyShareSuccess(shareId: String? = null) {
-        onShareSuccess?.invoke(shareId)
+    internal fun notifyShareSuccess(shareId: String? = null) {
+        shareCallback?.invoke(shareId)
     }
 
-    private fun performWXImageShare(story: BaseStory, imagePath: String, extraInfo: String) {
+    internal fun performWXImageShare(story: BaseStory, imagePath: String, extraInfo: String) {
         // 生成 100x100 以内的缩略图：长图截取顶部区域，其余按比例采样解码
         val thumbBitmap: Bitmap? = try {
             val options = BitmapFactory.Options()
@@ -301,22 +296,18 @@ class WXShareAction(
 
         // Only the story's own id is attached when useStoryId is true.
         WxShareHelper(lifecycleOwner).config(
-            data = StringTriple(
-                content = title,
-                description = content,
-            ),
-            urlBitmap = thumbBitmap,
+            stringTriple = StringTriple(title, content),
+            bitmap = thumbBitmap,
             storyId = if (useStoryId) story.storyId else null,
-            onCallback = {
-                onShareSuccess?.invoke(it)
+            onResult = {
+                shareCallback?.invoke(it)
                 if (!useStoryId) {
-                    onShareSuccess?.invoke(it)
+                    shareCallback?.invoke(it)
                 }
             },
-            onResult = onResult,
-            onBuild = { builder ->
-                builder.shareImage(0, imagePath, extraInfo)
-            }
-        )
+            onPrepared = { code -> (code as? Int)?.let { onResult?.invoke(it) } },
+        ) {
+            shareImageSmart(imagePath, extraInfo, 0)
+        }
     }
 }

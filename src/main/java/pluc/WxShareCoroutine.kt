@@ -4,7 +4,7 @@ import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
 import app.config3.Environment2
-import environment.EnvironmentConfig
+import app.config3.ServerConfig
 import kotlinx.coroutines.CoroutineScope
 import share.action.ShareMenuItemDefaults
 import lacp.AppLogger
@@ -29,9 +29,9 @@ class WxShareCoroutine(
         ShareMenuItemDefaults.showLoadingDialog(host, StringResources.getString(R.string.home_share_preparing), true)
         try {
             val result = host.shareRepository.getShareLink(
-                contentType = 1,
-                contentId = story.storyId,
-                resourceType = 11
+                itemType = 1,
+                itemId = story.storyId,
+                channel = 11
             )
             when (result) {
                 is ShareResult.Success -> {
@@ -52,13 +52,13 @@ class WxShareCoroutine(
                     // The server cover image is preferred; without it the thumbnail comes from the
                     // story's first image.
                     val thumbnail = if (!linkInfo.coverImage.isNullOrBlank()) {
-                        host.loadBitmap(linkInfo.coverImage)
+                        host.loadBitmapFromUrl(linkInfo.coverImage)
                     } else {
                         host.loadFirstStoryBitmap(story)
                     }
                     val userName = linkInfo.miniprogramUserName ?: "gh_placeholder"
-                    val config = EnvironmentConfig.getEnvironmentStore()
-                        .get(EnvironmentConfig.getEnvironmentKey()) as Environment2?
+                    val config = ServerConfig.getServerType()
+                        .getValueOrDefault(ServerConfig.getCurrentEnvironment()) as Environment2?
                     val miniprogramType = when (config) {
                         Environment2.TEST -> 2
                         Environment2.TEST_1 -> 2
@@ -71,13 +71,14 @@ class WxShareCoroutine(
                         StringTriple(title, description, host.buildMessageExt(story)),
                         thumbnail,
                         story.storyId.takeIf { host.useStoryId },
-                        { _ -> host.notifyShareSuccess(linkInfo.shareRecord?.recordId) },
-                        host.onResult,
-                        { builder ->
-                            builder.setMiniProgram(webpageUrl ?: "", userName, path ?: "pages/home/index",
-                                title, description, thumbnail, miniprogramType, true)
-                        }
-                    )
+                        { _ -> host.notifyShareSuccess(linkInfo.shareParams?.shareId) },
+                        { code -> (code as? Int)?.let { host.onResult?.invoke(it) } },
+                    ) {
+                        // Type 2 is WeChat's preview build of the mini program, used on the test
+                        // servers; every other environment shares the release build.
+                        shareMiniProgram(webpageUrl ?: "", userName, path ?: "pages/home/index",
+                            title, description, thumbnail, isPreview = miniprogramType == 2)
+                    }
                 }
                 else -> {
                     // Any non-success result shows the Error message if there is one, otherwise a

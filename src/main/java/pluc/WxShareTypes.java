@@ -6,14 +6,14 @@ import com.callelor.moment.common.bean.user.CopyData;
 import java.util.Map;
 
 import app.config.EnumValueLookup;
-import app.config.ShareType;
+import app.config.PageType;
 import app.config.UiConfigReader;
 
 import kotlin.text.StringsKt;
 
 public abstract class WxShareTypes {
     // 获取微信分享类型
-    public static final ShareType getWXShareType(BaseStory story) {
+    public static final PageType getWXShareType(BaseStory story) {
         // A null story uses the general wechat_share_type setting.
         if (story == null) {
             return wechatShareType();
@@ -38,43 +38,43 @@ public abstract class WxShareTypes {
     }
 
     // 分享类型，默认 h5
-    private static final ShareType wechatShareType() {
+    private static final PageType wechatShareType() {
         Map config = UiConfigReader.getUiConfig();
         Object value = config != null ? config.get("wechat_share_type") : null;
         // Only numeric values count. A null config, missing key or non-number gives H5. intValue
         // truncates, so 2.7 becomes 2.
         if (value instanceof Number) {
-            return EnumValueLookup.fromValue(((Number) value).intValue());
+            return EnumValueLookup.INSTANCE.fromValue(((Number) value).intValue());
         }
-        return ShareType.H5;
+        return PageType.H5;
     }
 
     // 问答分享类型，默认 h5
-    private static final ShareType wechatQaShareType() {
+    private static final PageType wechatQaShareType() {
         Map config = UiConfigReader.getUiConfig();
         Object value = config != null ? config.get("wechat_qa_share_type") : null;
         if (value instanceof Number) {
-            return EnumValueLookup.fromValue(((Number) value).intValue());
+            return EnumValueLookup.INSTANCE.fromValue(((Number) value).intValue());
         }
-        return ShareType.H5;
+        return PageType.H5;
     }
 
-    private static final ShareType wechatStoryShareType() {
+    private static final PageType wechatStoryShareType() {
         Map config = UiConfigReader.getUiConfig();
         Object value = config != null ? config.get("wechat_story_share_type") : null;
         if (value instanceof Number) {
-            return EnumValueLookup.fromValue(((Number) value).intValue());
+            return EnumValueLookup.INSTANCE.fromValue(((Number) value).intValue());
         }
-        return ShareType.H5;
+        return PageType.H5;
     }
 
     // meme 分享类型，默认 h5
-    private static final ShareType wechatMemeShareType() {
+    private static final PageType wechatMemeShareType() {
         Map config = UiConfigReader.getUiConfig();
         Object value = config != null ? config.get("wechat_meme_share_type") : null;
         if (value instanceof Number) {
-            return EnumValueLookup.fromValue(((Number) value).intValue());
+            return EnumValueLookup.INSTANCE.fromValue(((Number) value).intValue());
         }
-        return ShareType.H5;
+        return PageType.H5;
     }
 }

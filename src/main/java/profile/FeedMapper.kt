@@ -41,19 +41,19 @@ object FeedMapper {
                     if (storyItemData == null) return@mapNotNull null
                     // Every item carries the response's reqId and isRec.
                     val storyItem = StoryFeedItem.createStoryFeedItem(storyItemData, response.reqId, response.isRec)
-                    StoryFeedCardItem(storyItem = storyItem)
+                    StoryFeedCardItem(storyFeedItem = storyItem)
                 }
                 2 -> {
                     val comicData = baseFeedItem.interactiveComic
                     if (comicData == null) return@mapNotNull null
-                    InteractiveComicFeedItem(interactiveComic = comicData, reqId = response.reqId, recFeed = response.isRec)
+                    InteractiveComicFeedItem(interactiveComic = comicData, reqId = response.reqId, isRec = response.isRec)
                 }
                 else -> null
             }
         }
         // hasMore comes from the response, so a page whose items were all dropped can still report
         // more.
-        return UserItemsPage(items = items, hasMore = response.hasMore, page = page)
+        return UserItemsPage(feedItems = items, hasMore = response.hasMore, page = page)
     }
 
     const val OC_LAYER_Z_INDEX = 1.0f

@@ -9,13 +9,13 @@ import app.dubbing4.ActionRunnable
 import app.profile.MediaStatus
 import app.profile.Roles
 import app.sticker.ProfileRoleCard
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 
 /**
  * Draws the role card for one grid index of list.
  */
 class RoleGridItemContent(
-    private val list: List<RoleItem2>,
+    private val list: List<RoleSummary>,
     private val viewModel: UserProfileViewModel,
     private val mediaStatus: MediaStatus,
     private val isCurrent: Boolean,
@@ -28,7 +28,7 @@ class RoleGridItemContent(
         index: Int
     ) {
         with(viewModel) {
-            val role0: RoleItem2 = list[index]
+            val role0: RoleSummary = list[index]
             val action = role0.resolveRoleAction()
 
             // Throws ClassCastException unless mediaStatus is Roles. Editing needs the login user

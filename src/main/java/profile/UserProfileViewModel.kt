@@ -202,7 +202,7 @@ class UserProfileViewModel : ViewModel(),
         ProfileScreenState()
     )
 
-    private var profileType: UserProfileType? = null
+    internal var profileType: ProfileOwnerType? = null
     private var profileUserId: String? = null
 
     // 自己主页的角色库订阅
@@ -707,7 +707,7 @@ class UserProfileViewModel : ViewModel(),
      * 初始化用户数据，支持自己/他人切换
      */
     fun initialize(
-        userProfileType: UserProfileType,
+        userProfileType: ProfileOwnerType,
         userId: String,
         onNavigationToUserFeed: (String, String) -> Unit,
         onDraftClick: () -> Unit = {},
@@ -721,7 +721,7 @@ class UserProfileViewModel : ViewModel(),
         // Re-entering with the same user reloads only the own profile: a full reload if the error
         // page is shown, otherwise just the profile. Another user's page is left as it was.
         if (profileUserId == userId) {
-            if (userProfileType == UserProfileType.TYPY_MINE) {
+            if (userProfileType == ProfileOwnerType.TYPY_MINE) {
                 if (_uiState.value.isErrorPage) {
                     loadUserData(true)
                 } else {
@@ -1135,7 +1135,7 @@ class UserProfileViewModel : ViewModel(),
         )
         // The source follows how the page was opened, not whether the viewed user is the signed-in
         // one.
-        val source = if (profileType == UserProfileType.TYPY_MINE) "mine" else "profile"
+        val source = if (profileType == ProfileOwnerType.TYPY_MINE) "mine" else "profile"
         val param = GlobalZenroBexInitParam(
             source = source,
             projectType = ProjectType.TEXT.value,
@@ -1231,7 +1231,7 @@ class UserProfileViewModel : ViewModel(),
     // ========== OC ==========
 
     fun onOcCreateEntryClick() {
-        if (profileType == UserProfileType.TYPY_MINE) {
+        if (profileType == ProfileOwnerType.TYPY_MINE) {
             val profile = _userProfile.value
             // Only the own profile with no OC and no creation in progress starts onboarding. This
             // method does not set ocCreateInProgress itself.

@@ -6,7 +6,7 @@ import com.callelor.moment.thirdparty.ThirdPartyIcons
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
-import app.deeplink.BitmapUtils
+import app.deeplink.decodeResource
 
 /**
  * 发送小程序分享请求。
@@ -45,13 +45,13 @@ internal suspend fun WxShareHelper.buildMiniProgramShare(
                 null,
                 ShareImageOptions.CROP,
                 ImageCompressor.MAX_THUMB_SIZE_BYTES_MINI_PROGRAM
-        ).also { if (it.isNotEmpty()) defaultThumbData = it }
+        ).also { if (it != null && it.isNotEmpty()) defaultThumbData = it }
     } else {
         // defaultThumbData is also filled by buildWebpageShare, so the reused bytes may have been
         // built with the 32 KB limit and without cropping.
         defaultThumbData
                 ?: run {
-                    val resId = BitmapUtils.decodeResource(
+                    val resId = decodeResource(
                             BaseApplication.getInstance(),
                             ThirdPartyIcons.ic_notification
                     )
@@ -60,7 +60,7 @@ internal suspend fun WxShareHelper.buildMiniProgramShare(
                             null,
                             ShareImageOptions.CROP,
                             ImageCompressor.MAX_THUMB_SIZE_BYTES_MINI_PROGRAM
-                    ).also { if (it.isNotEmpty()) defaultThumbData = it }
+                    ).also { if (it != null && it.isNotEmpty()) defaultThumbData = it }
                 }
     }
     val miniProgram = WXMiniProgramObject().apply {

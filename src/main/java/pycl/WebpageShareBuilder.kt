@@ -5,7 +5,7 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.thirdparty.ThirdPartyIcons
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import app.deeplink.BitmapUtils
+import app.deeplink.decodeResource
 
 /**
  * 发送普通网页分享请求。
@@ -33,16 +33,16 @@ internal suspend fun WxShareHelper.buildWebpageShare(
     val thumbData = if (thumbnail != null) {
         // Default buildThumb arguments apply here. A non-empty thumbnail becomes the fallback for
         // later shares without one, including mini program shares.
-        buildThumb(thumbnail).also { if (it.isNotEmpty()) defaultThumbData = it }
+        buildThumb(thumbnail).also { if (it != null && it.isNotEmpty()) defaultThumbData = it }
     } else {
         // The icon is decoded only when nothing is cached.
         defaultThumbData
                 ?: run {
-                    val resId = BitmapUtils.decodeResource(
+                    val resId = decodeResource(
                             BaseApplication.getInstance(),
                             ThirdPartyIcons.ic_notification
                     )
-                    buildThumb(resId).also { if (it.isNotEmpty()) defaultThumbData = it }
+                    buildThumb(resId).also { if (it != null && it.isNotEmpty()) defaultThumbData = it }
                 }
     }
     val webpage = WXWebpageObject().apply { this.webpageUrl = webpageUrl }

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import app.account.AccountHelper
-import app.deeplink.BitmapUtils
+import app.deeplink.decodeResource
 import app.config3.AppFlavorConfig
 import hashutil.SHA256Utils
 import app.util2.StringResources
@@ -22,6 +22,10 @@ import app.toast.ToastUtils2
 import wxapi.WxApiClient
 
 import com.callelor.moment.common.BaseApplication
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.thirdparty.share.api.ShareApi
+import com.callelor.moment.thirdparty.share.api.WechatShareRequest
+import com.callelor.moment.thirdparty.share.api.getInstance
 import com.callelor.moment.thirdparty.ThirdPartyIcons
 import com.callelor.moment.thirdparty.ThirdPartyStrings
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -52,7 +56,7 @@ class WxShareHelper(private val owner: LifecycleOwner) {
     var msgSignature: String? = null
     
     // 默认缩略图数据缓存
-    private var defaultThumbData: ByteArray? = null
+    internal var defaultThumbData: ByteArray? = null
 
     /**
      * 初始化分享配置
@@ -79,7 +83,7 @@ class WxShareHelper(private val owner: LifecycleOwner) {
         // 初始化默认缩略图
         val bitmapToUse = bitmap ?: if (defaultThumbData == null) {
             // 从资源加载默认图标
-            BitmapUtils.decodeResource(BaseApplication.getInstance(), ThirdPartyIcons.ic_notification )
+            decodeResource(BaseApplication.getInstance(), ThirdPartyIcons.ic_notification )
         } else {
             null
         }
@@ -104,7 +108,7 @@ class WxShareHelper(private val owner: LifecycleOwner) {
     }
     
 
-    private suspend fun buildThumb(
+    internal suspend fun buildThumb(
         src: Bitmap?, maxSide: Int? = 200,
         policy: ShareImageOptions = ShareImageOptions.SCALE,  // 缩放策略
         threshold: Int = 32 * 1024
@@ -156,7 +160,7 @@ class WxShareHelper(private val owner: LifecycleOwner) {
                 return@withContext try {
                     // The threshold defaults to 32 * 1024 = 32768 bytes. Any failure here yields
                     // null rather than propagating.
-                    val result = processed.compressToThumb(threshold)
+                    val result = ImageCompressor.compressForThumb(processed, null, ShareImageOptions.SCALE, threshold)
                     
                     result
                 } catch (e: Exception) {
@@ -214,7 +218,7 @@ class WxShareHelper(private val owner: LifecycleOwner) {
     /**
      * 构造并发送分享请求，分享结果通过回调处理
      */
-    private suspend fun send(message: WXMediaMessage, functionName: String, scene: Int) {
+    internal suspend fun send(message: WXMediaMessage, functionName: String, scene: Int) {
         // Share state is prepared before the request. If building or sending throws, resetShare
         // below undoes it.
         shareHelper.prepareShare(storyId, onPrepared)
@@ -230,7 +234,7 @@ class WxShareHelper(private val owner: LifecycleOwner) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            shareHelper.resetShare()
+            shareHelper.cancelPending()
         }
     }
 
@@ -335,7 +339,18 @@ class WxShareHelper(private val owner: LifecycleOwner) {
             val appid = AppFlavorConfig.getFlavorData().appId
             Log.d("WXShare", "调用wechatShare接口: appid=$appid, imgDataHash=$imgSha256")
             owner.lifecycleScope.launch {
-                ThirdPartyHelper.wechatShare(appid, imgSha256)
+                // The server's signature for this share lands in msgSignature; a failed call
+                // leaves the earlier value.
+                try {
+                    val response = ShareApi.getInstance().wechatShare(WechatShareRequest(appid, imgSha256))
+                    if (response.isSuccess) {
+                        msgSignature = response.data?.signature
+                    } else {
+                        Log.e("WXShare", "服务端返回错误: ${response.msg}")
+                    }
+                } catch (e: Exception) {
+                    Log.e("WXShare", "调用wechatShare接口失败: ${e.message}")
+                }
             }
         }
         
@@ -453,7 +468,7 @@ class WxShareHelper(private val owner: LifecycleOwner) {
                 mpObj.miniprogramType = if (isPreview) {
                     WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW
                 } else {
-                    WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                    WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
                 }
                 mpObj.userName = userName
                 mpObj.path = path

@@ -9,7 +9,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import analytics.PageRecorder
 import app.compose.BackDispatcherLocal
-import app.dispatch.BackPressedOwner
+import androidx.activity.OnBackPressedDispatcherOwner
 import app.screen.AppThemeScreen
 import app.toast.ToastUtils2
 import app.util2.StringResources
@@ -91,8 +91,8 @@ public fun QrCodeDisplayScreen(
             // 标题栏 —— 返回按钮使用 CommonBackIcon
             TitleBar(
                 title = title,
-                leftIcon = CommonIcons.commonBackIcon,
-                onLeftClick = { onBackPressed(pageBackDispatcher) },
+                icon = CommonIcons.commonBackIcon,
+                onIconClick = { onBackPressed(pageBackDispatcher) },
             )
 
             // 标题栏下方的提示文本
@@ -171,7 +171,7 @@ public fun QrCodeDisplayScreen(
 // ---------------------------------------------------------------------------
 
 /** 标题栏返回按钮点击时触发系统返回。 */
-private fun onBackPressed(pageBackDispatcher: BackPressedOwner?) {
+private fun onBackPressed(pageBackDispatcher: OnBackPressedDispatcherOwner?) {
     // With no dispatcher provided, the button does nothing.
     pageBackDispatcher?.onBackPressedDispatcher?.onBackPressed()
 }
@@ -204,8 +204,8 @@ internal fun saveQrCodeToGallery(
     if (PermissionProxy.hasPermissions(PermissionType.WRITE_STORAGE)) {
         sai()
     } else {
-        PermissionUtil.requestStorage(granted = { sai() },
-            denied = { showNoStoragePermissionToast() })
+        PermissionUtil.requestStorage(onSuccess = { sai() },
+            onFailed = { showNoStoragePermissionToast() })
     }
 }
 

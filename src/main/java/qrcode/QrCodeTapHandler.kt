@@ -29,8 +29,8 @@ class QrCodeTapHandler(
         // even when nothing gets saved.
         detectTapGestures(
             onLongPress = { offset ->
-                tracker?.trackEvent(
-                    "save_qr_code", mapOf("page_title" to pageTitle)
+                tracker?.trackPageClick(
+                    "save_qr_code", mapOf("page_title" to pageTitle.orEmpty())
                 )
                 val bitmap = bitmapState.value
                 if (bitmap != null) {

@@ -1,7 +1,7 @@
 package quatevik
 
 import app.dialog3.ConflictStrategy
-import dialog.DialogItem
+import app.dialog3.DialogState
 import app.dialog3.DisplayType
 import app.dialog3.EnqueueMode
 
@@ -27,7 +27,7 @@ data class QuateVikCompletionDialogState(
     val onShow: () -> Unit,
     val onDismiss: () -> Unit,
     val onConfirm: () -> Unit
-) : DialogItem {
+) : DialogState {
 
     companion object {
         fun create(
@@ -53,10 +53,10 @@ data class QuateVikCompletionDialogState(
         }
     }
 
-    override fun getTag(): String? = scenarioId
-    override fun getMode(): EnqueueMode = enqueuePolicy
-    override fun isPersistent(): Boolean = false
-    override fun getConflictStrategy(): ConflictStrategy = lifecyclePolicy
-    override fun getTimestamp(): Long = createdAt
-    override fun getDisplayType(): DisplayType = DisplayType.MODAL
+    override val tag: String get() = scenarioId
+    override val mode: EnqueueMode get() = enqueuePolicy
+    override val isPersistent: Boolean get() = false
+    override val conflictStrategy: ConflictStrategy get() = lifecyclePolicy
+    override val timestamp: Long get() = createdAt
+    override val layer: DisplayType get() = DisplayType.MODAL
 }

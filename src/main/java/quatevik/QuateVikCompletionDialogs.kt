@@ -1,6 +1,6 @@
 package quatevik
 
-import analytics.AppLog
+import analytics.AppLogEventBuilder
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -37,8 +37,8 @@ import app.swipe.anim.TransitionType
 import app.shadow.commonShadow
 import kert.AppTheme
 import app.dispatch.StringFormatter
-import widget.DialogButton
-import widget.DialogButtonSpec
+import compose.widget.DialogButton
+import compose.widget.StandardDialogButton
 
 @Composable
 fun QuateVikCompletionDialog(
@@ -58,7 +58,7 @@ fun QuateVikCompletionDialog(
     // Keyed on Unit, so popup_show is sent once per entry into composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        AppLog.buildEvent("popup_show").apply {
+        AppLogEventBuilder.create("popup_show").apply {
             putString("popup_type", popupTypeForLog)
             putString("style_id", styleId)
             send()
@@ -72,7 +72,7 @@ fun QuateVikCompletionDialog(
         creationResult == 2 -> "画风已生成（部分图片失败）"
         else -> "画风生成失败"
     }
-    BaseOverlay(true, false, transitionType = TransitionType.FADE, onDismiss = onDismiss) {
+    BaseOverlay(true, false, transitionType = TransitionType.FADE, onDismissAction = onDismiss) {
         QuateVikCompletionDialogContent(
             title = title,
             coverImageUrl = coverImageUrl,
@@ -89,7 +89,7 @@ fun QuateVikCompletionDialog(
  * dialog.
  */
 private fun onAgreeClick(popupType: String, styleId: String, onConfirm: () -> Unit) {
-    AppLog.buildEvent("popup_click").apply {
+    AppLogEventBuilder.create("popup_click").apply {
         putString("popup_type", popupType)
         putString("style_id", styleId)
         putString("click_name", "agree")
@@ -102,7 +102,7 @@ private fun onAgreeClick(popupType: String, styleId: String, onConfirm: () -> Un
  * The close icon also routes here, so closing is reported as a disagree click.
  */
 private fun onDisagreeClick(popupType: String, styleId: String, onDismiss: () -> Unit) {
-    AppLog.buildEvent("popup_click").apply {
+    AppLogEventBuilder.create("popup_click").apply {
         putString("popup_type", popupType)
         putString("style_id", styleId)
         putString("click_name", "disagree")
@@ -166,7 +166,7 @@ private fun BoxScope.QuateVikCompletionDialogContent(
             // size, so the icon takes 36 - 2×8 = 20dp inside the 36dp circle, and the circle stays
             // the tap target.
             Image(
-                painter = StringFormatter.getPainter(CommonIcons),
+                painter = painterResource(CommonIcons.commonClose),
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
@@ -203,14 +203,12 @@ private fun BoxScope.QuateVikCompletionDialogContent(
                 modifier = Modifier
                     .fillMaxHeight()
                     .weight(1f),
-                spec = DialogButtonSpec(
+                button = StandardDialogButton(
                     text = "去看看",
                     textColor = theme.buttonText,
-                    textFontSize = 15.sp,
-                    textDisabledColor = theme.primaryText,
-                    backgroundPressedColor = theme.secondaryText,
-                    backgroundDisabledColor = theme.tertiaryText,
-                    textFontWeight = FontWeight.W500,
+                    textSize = 15.sp,
+                    pressedBackgroundColor = theme.secondaryText,
+                    fontWeight = FontWeight.W500,
                     onClick = { onAgreeClick(popupTypeForLog, styleId, onConfirm) }
                 ),
                 shape = RoundedCornerShape(26.dp)

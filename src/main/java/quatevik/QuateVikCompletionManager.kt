@@ -54,7 +54,7 @@ object QuateVikCompletionManager {
         if (!isObservingRoute) {
             isObservingRoute = true
             coroutineScope.launch {
-                NavigationStackTracker.getStack().collect { tryShowNext() }
+                NavigationStackTracker.stack.collect { tryShowNext() }
             }
         }
 
@@ -69,7 +69,7 @@ object QuateVikCompletionManager {
         onDismiss = {
             DialogManager.notifyCurrentDialogCompleted()
             coroutineScope.launch {
-                markAsReadUseCase.onPopupCompleted()
+                markAsReadUseCase.execute(clusterId = styleId)
             }
         },
         onConfirm = onConfirm
@@ -79,7 +79,7 @@ object QuateVikCompletionManager {
         LogUtils.d(TAG, "enqueue styleId=$styleId draftStatus=$draftStatus")
 
         coroutineScope.launch {
-            markAsReadUseCase.onCompletionReceived(styleId)
+            markAsReadUseCase.execute(clusterId = styleId)
         }
 
         tryShowNext()
@@ -89,7 +89,7 @@ object QuateVikCompletionManager {
         // At most one dialog is handed over at a time, and only on an allowed route. An empty
         // navigation stack gives a null route, which never matches.
         if (isShowing || pendingQueue.isEmpty()) return false
-        val currentRoute = NavigationStackTracker.getStack().value.lastOrNull()
+        val currentRoute = NavigationStackTracker.stack.value.lastOrNull()
         if (currentRoute !in ALLOWED_ROUTES) return false
 
         val next = pendingQueue.removeFirst()
@@ -108,16 +108,16 @@ object QuateVikCompletionManager {
             isRegistered = true
         }
 
-        if (handler.currentDialog?.id == dialogId) {
+        if (handler.dialog?.id == dialogId) {
             // Still known to the dialog manager: let the handler close it
             if (DialogManager.anyDialogMatches { it is QuateVikCompletionDialogState && it.id == dialogId }) {
-                handler.dismissCurrentDueToError(dialogId)
+                handler.dismissRoute(dialogId)
                 return
             }
             // Otherwise the handler holds a dialog the manager no longer knows, so clear it before
             // dismissing.
-            if (handler.currentDialog?.id == dialogId) {
-                handler.currentDialog = null
+            if (handler.dialog?.id == dialogId) {
+                handler.dialog = null
             }
             DialogManager.dismissDialog(dialogId)
             return
@@ -135,7 +135,7 @@ object QuateVikCompletionManager {
         // Queued entries are dropped first, so a later retry can't show them.
         pendingQueue.removeAll(predicate)
 
-        handler.currentDialog?.let { current ->
+        handler.dialog?.let { current ->
             if (predicate(current)) {
                 dismiss(current.id)
             }

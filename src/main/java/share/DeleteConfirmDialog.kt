@@ -62,10 +62,9 @@ fun DeleteConfirmDialog(
             StoryReporter.reportVisibleForDeleteGroupPopup(groupId)
         }
     }
-    // visible is fixed to true, so the caller shows or hides the dialog by adding or removing this
+    // The dialog is always shown, so the caller shows or hides it by adding or removing this
     // composable. Dismissal through onDismissRequest reports no click, unlike the cancel button.
     FullScreenDialog(
-        visible = true,
         fullScreen = true,
         onDismissRequest = onDismiss
     ) {

@@ -17,7 +17,7 @@ class RecommendViewModel : ViewModel() {
         RecommendFriendsUiState(
             title = ResourceHost.getString(
                 HomeStrings.home_welcome_title,
-                ConfigHelper.appName
+                ConfigHelper.getAppName()
             ),
             description = ResourceHost.getString(HomeStrings.home_recommend_friends_desc)
         )

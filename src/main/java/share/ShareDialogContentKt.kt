@@ -37,13 +37,14 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.callelor.moment.home.HomeStrings
 import app.dispatch.StringFormatter
 import app.compose2.debounceClick
-import compose.widget.FullScreenDialogs
+import compose.widget.FullScreenDialog
 import drawable.CommonIcons
 import share.action.SelectableItem
 import kert.AppTheme
@@ -102,10 +103,8 @@ fun ShareDialogContent(
 
     // Back and outside dismissals only set closed. The caller's onDismissRequest runs later, from
     // finishedCallback, after the exit animation.
-    FullScreenDialogs.FullScreenDialog(
-        topBlank = true,
-        canceled = true,
-        isNewPage = false,
+    FullScreenDialog(
+        fullScreen = true,
         onDismissRequest = { closed = true },
         content = {
             Box(
@@ -120,7 +119,7 @@ fun ShareDialogContent(
             ) {
                 // Items flagged by isExpanded() go to the second row, the rest to the first.
                 val (expandedItems, collapsedItems) = remember(shareItemList) {
-                    shareItemList.partition { it.isExpanded() }
+                    shareItemList.partition { it.isExpanded }
                 }
 
                 Column(
@@ -173,9 +172,7 @@ fun ShareDialogContent(
                         // Modifier order matters: 10dp outer inset, then a 36dp circle that is all
                         // clickable, then 8dp inner padding, which leaves a 20dp icon.
                         Image(
-                            painter = StringFormatter.loadPainter(
-                                CommonIcons.commonClose
-                            ),
+                            painter = painterResource(CommonIcons.commonClose),
                             contentDescription = "关闭",
                             modifier = (Modifier
                                     .align(Alignment.TopEnd)

@@ -9,10 +9,10 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import share.action.SelectableItem
 import app.model2.StoryFeedItem
-import feed.toFeedInteractionTarget
-import obtato.ShareTarget
+import app.model2.toFeedInteractionTarget
+import app.obtato.GroupSharePanelParams
 import app.obtato.StoryEventReporter
-import analytics.EventBuilder
+import analytics.AppLogEventBuilder
 
 /**
  * Share Dialog component
@@ -41,7 +41,7 @@ fun ShareDialog(
     // True only when the caller's `following` is false and the creator both follows and is
     // followed; a null storyItem or creator gives false.
     val mutualFollow = !following &&
-            storyItem?.story?.creator?.let { it.isFollowing() && it.isFollower() } == true
+            storyItem?.story?.creator?.let { it.isFollowing && it.isFollower } == true
     // Keyed on Unit, so it runs once per entry into composition; later changes to the arguments do
     // not reinitialize the view model.
     LaunchedEffect(Unit) {
@@ -59,23 +59,22 @@ fun ShareDialog(
     }
 
     ShareDialogContent(
-        shareItems = shareItems,
-        onShareItemClick = { shareViewModel.onShareItemClick(it) },
-        onDismiss = onDismiss,
-        onTrackShare = {
+        shareItemList = shareItems,
+        onShareAction = { shareViewModel.onShareItemClick(it) },
+        onDismissRequest = onDismiss,
+        onDismiss = {
             if (feedTarget != null) {
                 // With a feed target, the share goes through StoryEventReporter; otherwise a
                 // share_panel_show event is built with the same share type and source.
-                StoryEventReporter.reportShareTarget(
-                    ShareTarget(feedTarget, "group", shareSource)
+                StoryEventReporter.reportSharePanelShow(
+                    GroupSharePanelParams(feedTarget, "group", shareSource)
                 )
             } else {
-                val event = EventBuilder
-                    .init("share_panel_show")
+                val event = AppLogEventBuilder
+                    .create("share_panel_show")
                     .putString("group_id", storyId)
                 event.putString("author_id", userId)
-                kotlin.collections.aaod_2.an(
-                    event,
+                event.an(
                     "share_type", "group",
                     "share_source", shareSource
                 )

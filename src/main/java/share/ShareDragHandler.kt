@@ -45,7 +45,7 @@ internal class ShareDragHandler(
             change.consume()
         }
 
-        private fun updateDragOffset(
+        internal fun updateDragOffset(
             startY: Float,
             totalDeltaY: Ref.FloatRef,
             offsetState: MutableFloatState,

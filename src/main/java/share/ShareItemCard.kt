@@ -72,7 +72,7 @@ fun ShareItemCard(
                 .clip(CircleShape)
                 .background(AppTheme.colors.surface)
                 .then(
-                    if (item is Int && shareItem.isPaddedIcon()) {
+                    if (item is Int && shareItem.isCheckable) {
                         Modifier.padding(16.dp)
                     } else {
                         Modifier

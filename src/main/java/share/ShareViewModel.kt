@@ -10,17 +10,16 @@ import app.share.channel.XhsShareChannel
 import app.share.report.ReportAction
 import app.share.visibility.VisibilitySettingsAction
 import plde.WeiboShareAction
-import app.share.wechat.WXMomentsShareAction
 import pluc.WXShareAction
 import pluc.WxShareTypes
 import app.share2.CopyShareLinkAction
 import app.share2.ItemWXShareAction
-import app.share2.MomentsShareAction
+import app.share2.ItemWXTimelineShareAction
 import app.share2.ShareToQqAction
 import app.share.action2.ShareStoryAction
 import share.douyin.DouyinShareAction
 import app.obtato.GroupSharePanelClickParams
-import app.obtato.ShareSuccessParams
+import app.obtato.GroupShareSuccessParams
 import app.obtato.StoryEventReporter
 import app.toast.ToastUtils2
 import app.util2.StringResources
@@ -95,9 +94,9 @@ class ShareViewModel : ViewModel() {
         // delete, live photo, music and visibility items skip both. A new share channel belongs
         // here and in getShareChannel.
         val isShareItem = shareItem is WXShareAction ||
-                shareItem is WXMomentsShareAction ||
+                shareItem is pluc.StoryShareAction ||
                 shareItem is ItemWXShareAction ||
-                shareItem is MomentsShareAction ||
+                shareItem is ItemWXTimelineShareAction ||
                 shareItem is XhsShareChannel ||
                 shareItem is DouyinShareAction ||
                 shareItem is ShareStoryAction ||
@@ -154,7 +153,7 @@ class ShareViewModel : ViewModel() {
             shareContent?.let {
                 StoryEventReporter.reportSharePanelClick(
                     GroupSharePanelClickParams(
-                        shareContent = it,
+                        target = it,
                         shareType = shareType,
                         shareSource = shareSource,
                         clickName = shareChannel
@@ -175,10 +174,10 @@ class ShareViewModel : ViewModel() {
 
         // The callback is registered before the dismiss check, so it is already attached when the
         // panel closes.
-        shareItem.setOnChange { executeShareAction(shareItem, shareContent, it) }
+        shareItem.setOnChange { executeShareAction(shareItem, shareContent, it as? String) }
         // The panel closes only when the item reports itself selected after the click. Otherwise
         // it stays open.
-        if (shareItem.isSelected) {
+        if (shareItem.isSelected()) {
             onDismiss?.invoke()
         }
     }
@@ -196,14 +195,14 @@ class ShareViewModel : ViewModel() {
         if (shareContent != null) {
             shareContent.let {
                 StoryEventReporter.reportShareSuccess(
-                    ShareSuccessParams(
-                        shareContent = it,
+                    GroupShareSuccessParams(
+                        target = it,
                         shareType = shareType,
                         shareSource = shareSource,
                         shareId = shareId,
                         shareChannel = shareChannel,
                         visibilitySettings = visibilitySettings,
-                        isLivePhoto = story?.isLivePhotoParam()
+                        isLivePhoto = story?.isLivePhotoParam
                     )
                 )
             }
@@ -218,7 +217,7 @@ class ShareViewModel : ViewModel() {
                 putString("req_id", reqId)
                 putString("group_type", groupType)
                 putString("visibility_settings", visibilitySettings)
-                putString("is_livephoto", story?.isLivePhotoParam() ?: "")
+                putString("is_livephoto", story?.isLivePhotoParam ?: "")
             }.send()
         }
     }
@@ -234,25 +233,25 @@ class ShareViewModel : ViewModel() {
             /// 分享渠道
             is ItemWXShareAction -> "wechat_link"
 
-            is WXShareAction -> when (WxShareTypes.getWXShareType(this@getShareChannel.shareType)) {
+            is WXShareAction -> when (WxShareTypes.getWXShareType(this@getShareChannel.story)) {
                 PageType.LONG_IMAGE -> "wechat"
                 PageType.H5, PageType.UNSPECIFIED -> "wechat_link"
                 PageType.MINI_PROGRAM -> "wechat_mini_program"
             }
 
-            is MomentsShareAction -> "moments"
-            is WXMomentsShareAction -> "moments"
+            is ItemWXTimelineShareAction -> "moments"
+            is pluc.StoryShareAction -> "moments"
             is XhsShareChannel -> "rednote"
             is DouyinShareAction -> "douyin"
             is WeiboShareAction -> "weibo"
 
-            is SaveAction -> if (careAboutSave) this@getShareChannel.saveMode.code else "download"
+            is SaveAction -> if (careAboutSave) this@getShareChannel.saveMode.downloadKey else "download"
             is CopyShareLinkAction -> "link"
             is StoryShareAction -> "link"
             /// 操作渠道
             is ReportAction -> "report"
             is DeleteAction -> "delete"
-            is LivePhotoToggleAction -> if (liveStatus.value == 1) "livephoto_off" else "livephoto_on"
+            is LivePhotoToggleAction -> if (livePhotoStatus.value == 1) "livephoto_off" else "livephoto_on"
             is MusicModifyAction -> "music"
             is VisibilitySettingsAction -> "visibility"
             else -> ""

@@ -53,7 +53,7 @@ import compose.widget.DotGridOverlay
 import compose.widget.LoadingIcon
 import compose.widget.MaskView
 import compose.widget.SafeBasicTextField
-import makesame.ScaledMakeSameSongIcon
+import app.globalchat.ScaledMakeSameSongIcon
 import navigation.overlay.BaseOverlayEx
 import navigation.overlay.imePaddingForTopOverlay
 import icons.AppIcons

@@ -80,9 +80,9 @@ fun CloneVoiceContent(
 
     val isCloning = recordState != RecordState.IDLE
     val isVerifying = uiState.cloneStatus in listOf(
-        CloneStatus.UPLOADING,
-        CloneStatus.CLONING,
-        CloneStatus.POLLING,
+        CloneVoiceStatus.UPLOADING,
+        CloneVoiceStatus.CLONING,
+        CloneVoiceStatus.POLLING,
     )
 
     // The host receives a single busy flag covering both recording and server-side verification.
@@ -107,8 +107,8 @@ fun CloneVoiceContent(
             // Reads mutableUiState rather than uiState, because the uiState captured when this
             // effect was created would still hold the status from the first composition.
             when (cloneViewModel.mutableUiState.value.cloneStatus) {
-                CloneStatus.UPLOADING, CloneStatus.CLONING,
-                CloneStatus.POLLING,
+                CloneVoiceStatus.UPLOADING, CloneVoiceStatus.CLONING,
+                CloneVoiceStatus.POLLING,
                 -> cloneViewModel.cancelCloneVoice()
                 else -> Unit
             }
@@ -157,7 +157,7 @@ fun CloneVoiceContent(
     LaunchedEffect(uiState.audioFilePath) {
         // Submission happens automatically once a recorded file path appears. The IDLE check keeps
         // a path that is already set from being submitted again while a clone is in flight.
-        if (uiState.audioFilePath.isNotBlank() && uiState.cloneStatus == CloneStatus.IDLE) {
+        if (uiState.audioFilePath.isNotBlank() && uiState.cloneStatus == CloneVoiceStatus.IDLE) {
             cloneViewModel.submitCloneVoice()
         }
     }
@@ -165,16 +165,16 @@ fun CloneVoiceContent(
     // Any status other than IDLE, including FAILED, stops the AI text read-aloud so it doesn't
     // play over the clone flow.
     LaunchedEffect(uiState.cloneStatus) {
-        if (uiState.cloneStatus == CloneStatus.FAILED) {
+        if (uiState.cloneStatus == CloneVoiceStatus.FAILED) {
             audioSettingViewModel.stopReadingAiText()
-        } else if (uiState.cloneStatus != CloneStatus.IDLE) {
+        } else if (uiState.cloneStatus != CloneVoiceStatus.IDLE) {
             audioSettingViewModel.stopReadingAiText()
         }
     }
 
     // FAILED counts as startable so the user can record again after a failed verification. In all
     // other non-IDLE states, the record button and its tips are hidden.
-    val canStartClone = uiState.cloneStatus == CloneStatus.IDLE || uiState.cloneStatus == CloneStatus.FAILED
+    val canStartClone = uiState.cloneStatus == CloneVoiceStatus.IDLE || uiState.cloneStatus == CloneVoiceStatus.FAILED
 
     Column(
         modifier = Modifier
@@ -211,7 +211,7 @@ fun CloneVoiceContent(
                     HomeString.home_clone_verifying,
                     cloneProgress.toInt(),
                 )
-                uiState.cloneStatus == CloneStatus.FAILED ->
+                uiState.cloneStatus == CloneVoiceStatus.FAILED ->
                     stringResource(HomeString.home_clone_verify_failed)
                 isCloning -> stringResource(HomeString.home_clone_recording)
                 else -> stringResource(HomeString.home_clone_please_read)

@@ -9,5 +9,5 @@ data class CloneVoiceUiState(
     val audioTextData: CloneAudioTextData? = null, 
     val volume: Float = 0f,
     val audioFilePath: String? = null,
-    val cloneStatus: CloneStatus = CloneStatus.IDLE,
+    val cloneStatus: CloneVoiceStatus = CloneVoiceStatus.IDLE,
 )

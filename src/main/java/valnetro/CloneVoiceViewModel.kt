@@ -93,7 +93,7 @@ class CloneVoiceViewModel : ViewModel() {
     }
 
     private suspend fun startCloneVoice(audioUrl: String, name: String) {
-        _uiState.update { it.copy(cloneStatus = CloneStatus.CLONING) }
+        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.CLONING) }
         LogUtils.debug(TAG, "Starting clone voice with audioUrl: $audioUrl")
 
         when (val result = cloneVoiceUseCase.cloneVoice(name, audioUrl)) {
@@ -115,14 +115,15 @@ class CloneVoiceViewModel : ViewModel() {
                                 // happens about 2 s after the clone starts.
                                 delay(POLL_INTERVAL_MS)
                                 val status =
-                                        getCloneVoiceStatusUseCase
-                                                .getCloneVoiceStatus(voiceId)
-                                                .getOrNull()
+                                        (getCloneVoiceStatusUseCase
+                                                .fetchCloneVoiceStatus(voiceId)
+                                                as? CloneVoiceStatusFetcher.CloneVoiceStatusResult.Success)
+                                                ?.data
                                 if (status == null) {
                                     consecutiveFailures++
                                     if (consecutiveFailures >= MAX_CONSECUTIVE_FAILURES) {
                                         trackVerifyResult("fail", null, null)
-                                        _uiState.update { it.copy(cloneStatus = CloneStatus.FAILED) }
+                                        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
                                         return@launch
                                     }
                                     // Skips to the next attempt without stopping the loop, so a
@@ -133,17 +134,17 @@ class CloneVoiceViewModel : ViewModel() {
                                 // A status that is neither completed nor failed falls through, and
                                 // polling goes on.
                                 when {
-                                    status.isCompleted -> {
-                                        trackVerifyResult("success", voiceId, status.voiceName)
+                                    status.isSuccess() -> {
+                                        trackVerifyResult("success", voiceId, status.name)
                                         // The recording is deleted only on success; on failure or
                                         // timeout the file stays in the cache.
                                         deleteAudioFile()
-                                        _uiState.update { it.copy(cloneStatus = CloneStatus.SUCCESS) }
+                                        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.SUCCESS) }
                                         return@launch
                                     }
-                                    status.isFailed -> {
+                                    status.isFailed() -> {
                                         trackVerifyResult("fail", null, null)
-                                        _uiState.update { it.copy(cloneStatus = CloneStatus.FAILED) }
+                                        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
                                         return@launch
                                     }
                                 }
@@ -151,7 +152,7 @@ class CloneVoiceViewModel : ViewModel() {
                             // Reached only when all 150 attempts pass without a final status, so
                             // after at least 150 × 2 s = 5 minutes plus request time.
                             trackVerifyResult("timeout", null, null)
-                            _uiState.update { it.copy(cloneStatus = CloneStatus.FAILED) }
+                            _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
                         }
             }
             is CloneVoiceResult.Failure -> {
@@ -271,18 +272,15 @@ class CloneVoiceViewModel : ViewModel() {
 
         // Runs in the application scope, so the cancel request is not cut off when onCleared
         // cancels viewModelScope.
-        BaseApplication.getInstance().applicationScope.launch {
-            cancelCloneVoiceUseCase
-                    .cancelCloneVoice(voiceId)
-                    .onSuccess { success ->
-                        LogUtils.debug(TAG, "Cancel clone voice $voiceId result: $success")
-                    }
-                    .onFailure { error ->
-                        LogUtils.error(
-                            TAG,
-                            "Cancel clone voice $voiceId failed: ${error.message}"
-                        )
-                    }
+        BaseApplication.getInstance().getApplicationScope().launch {
+            when (val result = cancelCloneVoiceUseCase.cancelCloneVoice(voiceId)) {
+                is CancelCloneVoice.CancelCloneVoiceResult.Failed ->
+                    LogUtils.error(
+                        TAG,
+                        "Cancel clone voice $voiceId failed: ${result.message}"
+                    )
+                else -> LogUtils.debug(TAG, "Cancel clone voice $voiceId result: $result")
+            }
         }
     }
 
@@ -301,7 +299,7 @@ class CloneVoiceViewModel : ViewModel() {
     }
 
     fun showFailure(message: String) {
-        _uiState.update { it.copy(cloneStatus = CloneStatus.FAILED) }
+        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
         ToastUtils.shortToast(message)
     }
 
@@ -315,7 +313,7 @@ class CloneVoiceViewModel : ViewModel() {
     fun trackRecordEnd(durationMs: Long) {
         val event = AppLogEventBuilder.create("voice_clone_record_end")
         event.putString("character_name", characterName)
-        event.putLong("record_duration_ms", durationMs)
+        event.putNumber("record_duration_ms", durationMs)
         event.putAll(trackingParams)
         event.send()
     }

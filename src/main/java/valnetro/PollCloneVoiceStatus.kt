@@ -17,7 +17,7 @@ import app.util2.StringResources
  * 每2秒轮询一次，最多轮询150次（5分钟）
  */
 internal suspend fun CloneVoiceViewModel.pollCloneVoiceStatus(cloneVoiceId: String) {
-    mutableUiState.update { it.copy(cloneStatus = CloneStatus.POLLING) }
+    mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.POLLING) }
     LogUtils.debug("CloneVoiceViewModel", "Starting polling for cloneVoiceId: $cloneVoiceId")
 
     var retryCount = 0
@@ -62,7 +62,7 @@ internal suspend fun CloneVoiceViewModel.pollCloneVoiceStatus(cloneVoiceId: Stri
                         // SUCCESS.
                         delay(100)
                         EventBusExtensions.post(VoiceEvent.CloneVoiceSuccess(voice, characterName))
-                        mutableUiState.update { it.copy(cloneStatus = CloneStatus.SUCCESS) }
+                        mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.SUCCESS) }
                         return
                     }
 

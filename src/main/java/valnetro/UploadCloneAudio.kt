@@ -10,7 +10,7 @@ import java.io.File
 
 internal suspend fun CloneVoiceViewModel.uploadCloneAudio(audioPath: String, cloneVoiceId: String) {
     try {
-        mutableUiState.update { it.copy(cloneStatus = CloneStatus.UPLOADING) }
+        mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.UPLOADING) }
         LogUtils.debug("CloneVoiceViewModel", "Starting upload: $audioPath")
 
         val file = File(audioPath)

@@ -10,7 +10,7 @@ import com.callelor.moment.common.wss.inner.WebSocketListener
 object CharacterSaveGuideListener: WebSocketListener {
 
     // Posts a local update for the character carried by a save-guide response; never consumes the message.
-    override fun onMessage(response: WSResponse): Boolean {
+    override fun onMessage(response: WSResponse<*>): Boolean {
         if (response is OCCharacterSaveGuideResponse) {
             val data = response.data
             // Either data or its userCharacter may be null, and then nothing is posted.

@@ -17,3 +17,11 @@ fun ApiCallback.respond(result: JSONObject) {
 fun ApiCallback.deliverResult(result: JSONObject) {
     AccountInfoUpdater.complete(this, result)
 }
+
+/**
+ * Hands [result] to the page; with [isKeepCallback] the page's callback stays registered for
+ * further results (streaming), otherwise this is the call's last result.
+ */
+fun ApiCallback.deliver(result: JSONObject, isKeepCallback: Boolean = false) {
+    onResult(result.toString(), !isKeepCallback)
+}

@@ -112,10 +112,10 @@ class JsBridge(
     // endregion
 
     // region 内部属性
-    private val handlers = HandlerRegistry()
+    internal val handlers = HandlerRegistry()
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
-    private var webView: WebView? = null
+    internal var webView: WebView? = null
     private var documentStartScript: ScriptHandler? = null
     // endregion
 
@@ -160,6 +160,31 @@ class JsBridge(
      */
     fun registerHandler(handler: ApiHandler) {
         handlers.params.put(handler.name, handler)
+    }
+
+    /**
+     * Drops the callback deliveries still queued for the page, so none reaches a page that has
+     * gone.
+     */
+    fun cancelPending() {
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    /**
+     * A new document started loading: results queued for the previous document are dropped.
+     */
+    fun onPageStarted() {
+        cancelPending()
+    }
+
+    /**
+     * The document finished loading. Where the WebView cannot run document-start scripts, the
+     * Bridge script is injected now; it keeps an existing window.Bridge.
+     */
+    fun onPageFinished() {
+        if (documentStartScript == null) {
+            webView?.evaluateJavascript(BRIDGE_JS_IMPL, null)
+        }
     }
     // endregion
 

@@ -54,14 +54,14 @@ class ShareJsHandler(
             }
             ShareRequest(
                 channels = channels,
-                defaultContent = defaultContent,
+                default = defaultContent,
                 channelConfigs = allChannelConfigs,
             )
         } else {
             // Legacy flat format: url, title, description, imageUrl at top level
             ShareRequest(
                 channels = channels,
-                defaultContent = ShareContent.LinkContent(
+                default = ShareContent.LinkContent(
                     url = params.optString("url").takeIf { it.isNotEmpty() },
                     title = params.optString("title").takeIf { it.isNotEmpty() },
                     description = params.optString("description").takeIf { it.isNotEmpty() },

@@ -61,6 +61,9 @@ object AccountHelper {
         return isLoggedIn() && currentUserId() == userId
     }
 
+    /** Whether [userId] is the id of the account stored now; a null or blank id never matches. */
+    fun isCurrentUser(userId: String?): Boolean = !userId.isNullOrBlank() && userId == currentUserId()
+
     fun removeResultListener(listener: ResultListener) {
         if (stateListeners.remove(listener)) {
             LogUtils.debug(TAG, "Unregistered user state listener: ${listener.javaClass.simpleName}")

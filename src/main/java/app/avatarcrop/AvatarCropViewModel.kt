@@ -42,7 +42,7 @@ class AvatarCropViewModel: ViewModel() {
     val mineViewModel: UserProfileViewModel by lazy { MainViewModelProvider.getMineProfileViewModel() }
     val meViewModel: MeViewModel by lazy { MainViewModelProvider.getMeViewModel() }
 
-    private val _uiState = MutableStateFlow(AvatarCropUiState())
+    internal val _uiState = MutableStateFlow(AvatarCropUiState())
     val uiState: StateFlow<AvatarCropUiState> = _uiState.asStateFlow()
 
     private val _avatarBitmap = MutableStateFlow<Bitmap?>(null)
@@ -86,7 +86,7 @@ class AvatarCropViewModel: ViewModel() {
      * Store the new avatar, refresh the profile so it shows the new image, and only then hide the
      * spinner and leave the screen.
      */
-    private fun updateAvatar(avatarUrl: String, uploadResult: UploadResult) {
+    internal fun updateAvatar(avatarUrl: String, uploadResult: UploadResult) {
         viewModelScope.launch {
             modifyUserProfileUseCase.updateAvatar(avatarUrl, uploadResult)
             mineViewModel.refreshProfile()

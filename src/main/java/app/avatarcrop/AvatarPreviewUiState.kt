@@ -1,11 +1,11 @@
 package app.avatarcrop
 
-import profile.UserProfileType
+import profile.ProfileOwnerType
 
 /**
  * Starts with no avatar and with profile type TYPY_OTHER.
  */
 data class AvatarPreviewUiState(
         val curAvatar: String? = null,
-        val userProfileType: UserProfileType = UserProfileType.TYPY_OTHER,
+        val userProfileType: ProfileOwnerType = ProfileOwnerType.TYPY_OTHER,
 )

@@ -1,5 +1,7 @@
 package app.avatarcrop
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.R
@@ -14,10 +16,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun AvatarCropViewModel.cropAndUploadAvatar(
-    croppedRadius: Long,
-    croppedLeft: Float,
-    croppedTop: Float,
-    outputSize: Long
+    cropSize: Size,
+    baseScale: Float,
+    zoom: Float,
+    offset: Offset
 ) {
     // Without a loaded bitmap nothing is cropped or uploaded, and isUploading stays unchanged.
     val bitmap = mutableAvatarBitmap.value ?: return
@@ -28,18 +30,12 @@ suspend fun AvatarCropViewModel.cropAndUploadAvatar(
 
     // Takes the same inputs as cropBitmap, so the area matches the uploaded image.
     val computedCropArea = ImageCropUtils.computeCropArea(
-        bitmap, croppedRadius, croppedLeft, croppedTop, outputSize
+        bitmap, cropSize, baseScale, zoom, offset
     )
 
     // Cropping runs on the IO dispatcher, off the caller's dispatcher.
     val bitmapToUpload = withContext(Dispatchers.IO) {
-        ImageCropUtils.cropBitmap(
-            sourceBitmap = bitmap,
-            diameter = croppedRadius,
-            offsetX = croppedLeft,
-            offsetY = croppedTop,
-            outputSize = outputSize
-        )
+        ImageCropUtils.cropBitmap(bitmap, cropSize, baseScale, zoom, offset)
     }
 
     val imageData = ImageData(ImageType.TYPE_BITMAP, bitmapToUpload)

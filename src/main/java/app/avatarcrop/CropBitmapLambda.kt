@@ -23,13 +23,14 @@ class CropBitmapLambda(
      * RoundedRect.
      */
     suspend operator fun invoke(): Bitmap = withContext(Dispatchers.Default) {
+        // panX and panY are the base fit scale and the user's zoom on top of it.
         ImageCropUtils.cropBitmap(
-            sourceBitmap = bitmap,
-            cropAreaSizePx = size,
-            panX = panX,
-            panY = panY,
-            cropAreaOffset = offset,
-            shape = ClipShape.RoundedRect,
+            bitmap,
+            size,
+            panX,
+            panY,
+            offset,
+            cropShape = ClipShape.RoundedRect,
         )
     }
 }

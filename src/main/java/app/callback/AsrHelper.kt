@@ -26,7 +26,7 @@ class AsrHelper {
 
     /** 初始化 */
     fun initEngine(
-        config: AsrConfig = AsrConfig(), listener: Callback
+        callback: Callback
     ) {
         // Every option and the context are set on this instance before initEngine is called below.
         SpeechEngineGenerator.getInstance().apply {
@@ -122,7 +122,7 @@ class AsrHelper {
             if (ret != 0) {
                 AppLogger.logE("Init Engine Failed: $ret", "AsrHelper")
             }
-            engine?.setListener(AsrSpeechListener(listener))
+            engine?.setListener(AsrSpeechListener(callback))
         }
     }
 

@@ -2,10 +2,10 @@ package app.callback
 
 import com.bytedance.speech.speechengine.SpeechEngine
 import com.callelor.moment.thirdparty.asr.SpeechData
-import helper.toObj
+import kqus.toObj
 import lacp.AppLogger
 import lacp.LogUtils
-import utils.getStringOrNull
+import laro.getStringOrNull
 import utils.toSafeFloat
 
 class AsrSpeechListener(private val listener: Callback) : SpeechEngine.SpeechListener {

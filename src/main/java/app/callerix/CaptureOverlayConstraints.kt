@@ -8,9 +8,9 @@ import androidx.constraintlayout.compose.ConstrainScope
 object CaptureOverlayConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         val parentRef = scope.parent
-        scope.ab.linkTo(parentRef.ab)
-        scope.adm.linkTo(parentRef.adm)
-        scope.aay.linkTo(parentRef.aay)
-        scope.acuf.linkTo(parentRef.acuf)
+        scope.top.linkTo(parentRef.top)
+        scope.bottom.linkTo(parentRef.bottom)
+        scope.end.linkTo(parentRef.end)
+        scope.start.linkTo(parentRef.start)
     }
 }

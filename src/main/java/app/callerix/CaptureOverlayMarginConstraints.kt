@@ -9,7 +9,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 class CaptureOverlayMarginConstraints(private val reference: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
-        scope.ab.linkTo(reference.ab, 16.dp)
-        scope.aay.linkTo(reference.aay, 16.dp)
+        scope.top.linkTo(reference.top, 16.dp)
+        scope.end.linkTo(reference.end, 16.dp)
     }
 }

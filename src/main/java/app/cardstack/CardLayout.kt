@@ -54,13 +54,13 @@ object CardLayout {
                     CardVisualState(
                         center = stageCenter,
                         size = hiddenSize,
-                        xTiltRad = 0f,
-                        yTiltRad = 0f,
-                        zRotationRad = 0f,
+                        xTilt = 0f,
+                        yTilt = 0f,
+                        zRotation = 0f,
                         scale = 0.22f,
                         alpha = 0f,
-                        shadowElevation = 0f,
-                        zIndex = 0f,
+                        overlayAlpha = 0f,
+                        zPosition = 0f,
                     )
                 }
 
@@ -71,13 +71,13 @@ object CardLayout {
                     CardVisualState(
                         center = center,
                         size = scaledCardSize,
-                        xTiltRad = pose.xTilt,
-                        yTiltRad = pose.yTilt,
-                        zRotationRad = pose.zRotation,
+                        xTilt = pose.xTilt,
+                        yTilt = pose.yTilt,
+                        zRotation = pose.zRotation,
                         scale = pose.scale,
                         alpha = 1f,
-                        shadowElevation = 0.05f + stackedElevation * 0.30f,
-                        zIndex = stableZAt(index),
+                        overlayAlpha = 0.05f + stackedElevation * 0.30f,
+                        zPosition = stableZAt(index),
                     )
                 }
 
@@ -85,13 +85,13 @@ object CardLayout {
                     CardVisualState(
                         center = center,
                         size = scaledCardSize,
-                        xTiltRad = pose.xTilt,
-                        yTiltRad = pose.yTilt,
-                        zRotationRad = pose.zRotation,
+                        xTilt = pose.xTilt,
+                        yTilt = pose.yTilt,
+                        zRotation = pose.zRotation,
                         scale = pose.scale,
                         alpha = if (index < 8) 1f else 0f,
-                        shadowElevation = 0f,
-                        zIndex = stableZAt(index),
+                        overlayAlpha = 0f,
+                        zPosition = stableZAt(index),
                     )
                 }
             }

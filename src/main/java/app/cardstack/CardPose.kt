@@ -268,5 +268,11 @@ internal data class CardPose(
                 scale = 1f,
             )
         }
+
+        /**
+         * Orders indexed poses by depth, highest z first, so the front-most pose ranks first.
+         */
+        val DESCENDING_FUNNEL_COMPARATOR: Comparator<IndexedValue<CardPose>> =
+            compareByDescending { it.value.z }
     }
 }

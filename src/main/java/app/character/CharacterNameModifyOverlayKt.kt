@@ -71,11 +71,10 @@ fun CharacterNameModifyOverlay(
     val visible = !saving
     BaseOverlayEx(
         visible = visible,
-        closeOnOutside = visible,
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        dismissible = visible,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
         alignment = Alignment.BottomCenter,
-        onDismiss = onDismiss,
-        enableGaussianBlur = true
+        onDismissAction = onDismiss,
     ) {
         Column(
             modifier = Modifier
@@ -260,8 +259,8 @@ fun CharacterNameModifyOverlay(
                     .padding(horizontal = 24.dp, vertical = 12.dp)
                     .fillMaxWidth()
                     .height(Dimens.commonBottomButtonHeight),
-                enabled = !saving,
-                text = if (saving) {
+                forceEnabled = !saving,
+                buttonText = if (saving) {
                     StringResources.getString(HomeStrings.home_loading_saving)
                 } else {
                     StringResources.getString(HomeStrings.home_character_save)

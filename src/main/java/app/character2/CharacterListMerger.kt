@@ -24,7 +24,7 @@ fun List<CharacterItem>.applyCharacterChanges(
                 }
             }
             "delete" -> {
-                result = result.filterNot { matchesCharacterOrLegacyDesc(it, character) }
+                result = result.filterNot { it.matchesCharacterOrLegacyDesc(character) }
             }
         }
     }
@@ -45,9 +45,9 @@ private fun List<CharacterItem>.upsertByCharacterIdentity(item: CharacterItem): 
     // A match is replaced in place, inheriting metadata the new item lacks; with no match the item
     // is prepended.
     val merged = map { existing ->
-        if (matchesCharacterOrLegacyDesc(existing, item)) {
+        if (existing.matchesCharacterOrLegacyDesc(item)) {
             replaced = true
-            inheritMissingMetadata(current = item, previous = existing)
+            item.inheritMissingMetadata(existing)
         } else {
             existing
         }

@@ -19,15 +19,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import provider.ProviderContext
 import provider.ProviderHolder
+import provider.Providers
 import shared.SharedViewModels
 
 class CharacterListViewModel : ViewModel(), ProviderHolder{
 
     var initParam: CharacterListInitParam? = null
 
-    private val uiStateFlow: MutableStateFlow<CharacterListUiState> = MutableStateFlow(CharacterListUiState())
+    internal val uiStateFlow: MutableStateFlow<CharacterListUiState> = MutableStateFlow(CharacterListUiState())
 
     val uiState: StateFlow<CharacterListUiState> = uiStateFlow.asStateFlow()
 
@@ -37,7 +37,7 @@ class CharacterListViewModel : ViewModel(), ProviderHolder{
      * Resolved from the root registry on first use, not at construction.
      */
     private val navigator: NavigatorDispatcher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        provide().registry.root.get(NavigatorDispatcher::class, null, null)
+        provide().get<NavigatorDispatcher>()
     }
 
     init {
@@ -57,12 +57,12 @@ class CharacterListViewModel : ViewModel(), ProviderHolder{
 
     private fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
         // Changes that touch no selected item end here without an update.
-        val changes = filterSelectedCharacterChanges(event.changes)
+        val changes = event.changes.filterSelectedCharacterChanges()
         if (changes.isEmpty()) {
             return
         }
         uiStateFlow.update { currentUiState ->
-            val items = applySelectedCharacterChanges(currentUiState.selectedCharacterItems, changes, event.changeMode)
+            val items = currentUiState.selectedCharacterItems.applySelectedCharacterChanges(changes, event.fromType)
             // only publish a new state when the list actually changed
             if (items !== currentUiState.selectedCharacterItems) {
                 currentUiState.copy(selectedCharacterItems = items)
@@ -74,7 +74,7 @@ class CharacterListViewModel : ViewModel(), ProviderHolder{
 
     private fun handleCharacterRenamed(event: CharacterChangeEvent.Renamed) {
         uiStateFlow.update { currentUiState ->
-            val items = applySelectedCharacterRenamed(currentUiState.selectedCharacterItems, event.characterId, event.newName)
+            val items = currentUiState.selectedCharacterItems.applySelectedCharacterRenamed(event.beforeName, event.characterItem)
             // Keeping the same instance when no selected item was renamed leaves the state
             // unchanged.
             if (items !== currentUiState.selectedCharacterItems) {
@@ -86,7 +86,7 @@ class CharacterListViewModel : ViewModel(), ProviderHolder{
     }
 
     override fun provide(): ComponentHandle {
-        return ProviderContext.get()
+        return Providers.defaultProvider()
     }
 
     /**
@@ -142,7 +142,7 @@ fun onRoleStoryStartClick(characterItem: CharacterItem? = null) {
      */
     fun CharacterListInitParam.createGlobalChatInitParam(
         customEntranceInfo: CustomEntranceInfo? = this.customEntranceInfo,
-        styleId: String,
+        styleId: String?,
         characterItems: List<CharacterItem>? = null,
         characterItem: CharacterItem? = null,
         characterItemsToDiscard: List<CharacterItem>? = null,
@@ -150,16 +150,13 @@ fun onRoleStoryStartClick(characterItem: CharacterItem? = null) {
         initialData: CharacterInitialData? = null
     ): GlobalZenroBexInitParam {
         return GlobalZenroBexInitParam(
-            fromInstanceId = "character_list",
+            source = "character_list",
+            customEntranceInfo = customEntranceInfo ?: CustomEntranceInfo(),
             projectType = ProjectType.TEXT.value,
-            contentType = ContentType.TEXT,
-            initialCharacterItem = characterItem,
-            characterItems = characterItems,
-            entranceInfo = customEntranceInfo,
-            styleId = styleId,
-            isFromCharacterList = true,
-            initialCharacterItems = characterItemsToDiscard,
-            initialData = initialData,
+            creationMode = ContentType.TEXT,
+            initialCharacterItems = characterItems ?: characterItemsToDiscard ?: listOfNotNull(characterItem).ifEmpty { null },
+            preSelectedStyleId = styleId,
+            initCharacterCreation = initialData,
             topicIds = topicIds,
         )
     }

@@ -49,7 +49,7 @@ internal fun List<CharacterItem>.applySelectedCharacterRenamed(
         ?.let(::PersistedCharacterIdentity)
         ?: beforeName.trim()
             .takeIf { it.isNotEmpty() }
-            ?.let(::CharacterDescIdentity)
+            ?.let(::LegacyCharacterIdentity)
         ?: return this
 
     val hasTarget = any { item ->

@@ -47,7 +47,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
     private fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
         // Events are dropped before initialize, after a reset, and while the empty screen is
         // shown. That screen is rebuilt by a full load instead.
-        if (event.items.isEmpty() || !initialized) {
+        if (event.changes.isEmpty() || !initialized) {
             return
         }
         _uiState.update { state ->
@@ -55,9 +55,9 @@ class CharacterViewModel: ViewModel(), ResultListener {
                 state
             } else {
                 state.copy(
-                    characterItems = distinctByCharacterIdentity(
-                        applyCharacterChanges(state.characterItems, event.items, event.changeType),
-                    ),
+                    characterItems = state.characterItems
+                        .applyCharacterChanges(event.changes, event.fromType)
+                        .distinctByCharacterIdentity(),
                 )
             }
         }
@@ -72,23 +72,21 @@ class CharacterViewModel: ViewModel(), ResultListener {
                 return@update state
             }
             var items = state.characterItems
-            val oldDesc = event.oldDesc
-            val renamedItem = event.item
+            val oldDesc = event.beforeName
+            val renamedItem = event.characterItem
             // A blank id matches nothing, so the list is only deduplicated.
             val characterId = renamedItem.characterId?.trim().orEmpty()
             if (characterId.isNotEmpty()) {
                 // 按 ID 或旧描述匹配，补全被改名角色缺失的信息
-                items = distinctByCharacterIdentity(
-                    items.map { item ->
-                        if (characterIdentity(item) == CharacterIdKey(characterId) || isLegacyCharacterWithDesc(item, oldDesc)) {
-                            inheritMissingMetadata(renamedItem, item)
-                        } else {
-                            item
-                        }
-                    },
-                )
+                items = items.map { item ->
+                    if (item.characterIdentity() == PersistedCharacterIdentity(characterId) || item.isLegacyCharacterWithDesc(oldDesc)) {
+                        renamedItem.inheritMissingMetadata(item)
+                    } else {
+                        item
+                    }
+                }.distinctByCharacterIdentity()
             }
-            state.copy(characterItems = distinctByCharacterIdentity(items))
+            state.copy(characterItems = items.distinctByCharacterIdentity())
         }
     }
 
@@ -170,7 +168,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
                             intent = ContentState(refreshing = false),
                             state = if (result.data.hasNext && !nextPageKey.isNullOrBlank()) ErrorState else IdleState,
                             nextCursor = nextPageKey,
-                            characterItems = distinctByCharacterIdentity(result.data.characters ?: emptyList()),
+                            characterItems = (result.data.characters ?: emptyList()).distinctByCharacterIdentity(),
                         )
                     }
                     after?.invoke(true)
@@ -229,7 +227,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
                 val nextPageKey = currentUiState.nextCursor?.takeIf { it.isNotBlank() }
                 if (nextPageKey == null) {
                     AppLogger.logI(
-                        text = "loadMoreCharacters skipped: nextPageKey is empty",
+                        msg = "loadMoreCharacters skipped: nextPageKey is empty",
                         tag = TAG,
                     )
                     _uiState.update { state ->
@@ -254,7 +252,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
                         is Result2.Success -> {
                             ensureActive()
                             _uiState.update { state ->
-                                val mergedItems = distinctByCharacterIdentity(state.characterItems + (result.data.characters ?: emptyList()))
+                                val mergedItems = (state.characterItems + (result.data.characters ?: emptyList())).distinctByCharacterIdentity()
                                 val newNextPageKey = result.data.nextCursor
                                 state.copy(
                                     state = if (result.data.hasNext && newNextPageKey != null && newNextPageKey.isNotBlank()) ErrorState else IdleState,
@@ -292,7 +290,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
         }
     }
 
-    override fun onUserIdChanged(userId: String, loggedIn: Boolean) {
+    override fun onResult(userId: String, isGuest: Boolean) {
         // The state is reset only when the id really changes. Logout clears the id, so any
         // following non-empty id counts as a change.
         if (currentUserId != userId) {
@@ -301,7 +299,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
         }
     }
 
-    override fun onLogout() {
+    override fun onDismiss() {
         currentUserId = ""
         resetState()
     }
@@ -329,7 +327,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
             // map.
             val characterById = buildMap {
                 latestItems.forEach { item ->
-                    put(characterIdentity(item), item)
+                    put(item.characterIdentity(), item)
                 }
             }
             // Each description maps to its item only when exactly one item with a non-blank id has
@@ -342,7 +340,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
 
             val mergedSelectedItems = buildList {
                 selectedItems.forEach { item ->
-                    val current = characterById[characterIdentity(item)]
+                    val current = characterById[item.characterIdentity()]
                         ?: item.characterDesc
                             ?.trim()
                             ?.takeIf { it.isNotEmpty() }
@@ -352,7 +350,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
                 }
             }
             // Selected items go first, so they lead the list ahead of the existing items.
-            state.copy(characterItems = distinctByCharacterIdentity(mergedSelectedItems + latestItems))
+            state.copy(characterItems = (mergedSelectedItems + latestItems).distinctByCharacterIdentity())
         }
     }
 }

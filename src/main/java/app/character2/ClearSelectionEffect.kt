@@ -10,10 +10,10 @@ class ClearSelectionEffect(
         // cleared items. An already-empty list is left unchanged.
         while (true) {
             val currentState = viewModel.uiStateFlow.value
-            val clearedState = if (currentState.characterItems.isEmpty()) {
+            val clearedState = if (currentState.selectedCharacterItems.isEmpty()) {
                 currentState
             } else {
-                currentState.copy(characterItems = emptyList())
+                currentState.copy(selectedCharacterItems = emptyList())
             }
             if (viewModel.uiStateFlow.compareAndSet(currentState, clearedState)) {
                 break

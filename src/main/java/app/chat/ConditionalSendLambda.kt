@@ -1,7 +1,7 @@
 package app.chat
 
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
-import app.zendario.form.RoleMentionSubmission
+import app.zendario.form.GlobalChatRoleMentionSubmission as RoleMentionSubmission
 
 internal class ConditionalSendLambda(
     @JvmField val `$this_sendIfIdle`: GlobalZenroBexInput,

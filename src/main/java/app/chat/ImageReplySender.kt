@@ -1,7 +1,7 @@
 package app.chat
 
 import app.zendario.uploadImage
-import app.wellevex.ImageDataMappers
+import app.wellevex.toImageInfo
 import app.globalchat.GlobalChatConfig
 import app.globalchat.GlobalZenroBexUiState
 import app.message.LocalImageMessage
@@ -83,7 +83,7 @@ internal class ImageReplySender(
                 path = displayPath,
                 networkPath = uploadedUrl
             )
-            val imageInfo = ImageDataMappers.toImageInfo(uploadedImageData)
+            val imageInfo = uploadedImageData.toImageInfo()
             val additionalImages = host.resolveConversationImages(source, imageInfo, isFenbeLixProjectType)
             val baseImages = host.resolveBaseImages(source, imageInfo)
             // Only a QUESTION_BASE_IMAGES send made while baseImageNum is zero counts as a cover

@@ -1,7 +1,7 @@
 package app.chat
 
 import app.globalchat.GlobalZenroBexUiState
-import app.zendario.form.RoleMentionSubmission
+import app.zendario.form.GlobalChatRoleMentionSubmission as RoleMentionSubmission
 
 /**
  * 发送前校验

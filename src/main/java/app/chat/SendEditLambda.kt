@@ -1,7 +1,7 @@
 package app.chat
 
 import androidx.lifecycle.viewModelScope
-import app.zendario.form.RoleMentionSubmission
+import app.zendario.form.GlobalChatRoleMentionSubmission as RoleMentionSubmission
 import kotlinx.coroutines.launch
 
 /**

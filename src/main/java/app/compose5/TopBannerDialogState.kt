@@ -1,9 +1,9 @@
 package app.compose5
 
 import app.dialog3.ConflictStrategy
-import app.dialog3.DialogItem
+import app.dialog3.DialogState
 import app.dialog3.DisplayType
-import app.dialog3.EnqueuePolicy
+import app.dialog3.EnqueueMode
 import bannerdata.TopBannerData
 
 /**
@@ -12,25 +12,37 @@ import bannerdata.TopBannerData
 data class TopBannerDialogState(
     override val id: String,
     override val priority: Int = 50, // Banner的默认优先级
-    override val scenarioId: String = "top_banner", // Banner专用的场景ID
+    val scenarioId: String = "top_banner", // Banner专用的场景ID
     override val groupId: String? = null,
-    override val lifecyclePolicy: ConflictStrategy = ConflictStrategy.REPLACE_EXISTING,
-    override val enqueuePolicy: EnqueuePolicy = EnqueuePolicy.REPLACE_IF_EXISTS,
+    val lifecyclePolicy: ConflictStrategy = ConflictStrategy.REPLACE_EXISTING,
+    val enqueuePolicy: EnqueueMode = EnqueueMode.REPLACE_IF_EXISTS,
     val payload: Map<String, Any> = emptyMap(),
-    override val createdAt: Long = System.currentTimeMillis(),
+    val createdAt: Long = System.currentTimeMillis(),
     val originalData: Any? = null,
     // 顶部Banner特有的数据
     val data: TopBannerData,
     val autoHideDelay: Long,
     val onDismiss: (String) -> Unit = { _ -> }
-) : DialogItem {
+) : DialogState {
+
+    override val tag: String
+        get() = scenarioId
+
+    override val mode: EnqueueMode
+        get() = enqueuePolicy
+
+    override val conflictStrategy: ConflictStrategy
+        get() = lifecyclePolicy
+
+    override val timestamp: Long
+        get() = createdAt
 
     // Banner不是持久显示
     override val isPersistent: Boolean
         get() = false
 
     // Banner的显示类型为Modal
-    override val displayType: DisplayType
+    override val layer: DisplayType
         get() = DisplayType.MODAL
 
     // The factory overrides the class defaults: message banners use ALLOW_MULTIPLE and NORMAL
@@ -55,7 +67,7 @@ data class TopBannerDialogState(
                 scenarioId = "top_banner_message",
                 groupId = null,
                 lifecyclePolicy = ConflictStrategy.ALLOW_MULTIPLE, // 消息Banner可以多个同存
-                enqueuePolicy = EnqueuePolicy.NORMAL,
+                enqueuePolicy = EnqueueMode.NORMAL,
                 payload = mapOf("messageId" to messageId),
                 createdAt = System.currentTimeMillis(),
                 originalData = originalData,

@@ -136,7 +136,7 @@ class TopBannerViewModel : ViewModel() {
     fun trackPushExposure() {
         viewModelScope.launch {
             val push = pushPayload as? PushMessage ?: return@launch
-            PushTracker.trackExposure(push)
+            PushTracker.trackShow(push)
         }
     }
 }

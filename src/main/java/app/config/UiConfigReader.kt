@@ -90,17 +90,17 @@ object UiConfigReader {
     }
 
     // 读取引导弹窗内容（含图片兜底逻辑）
-    fun pipGuidePopup(pipConfig: Map<*, *>? = getUiConfig()?.get("pip") as? Map<*, *>): PipGuidePopup {
+    fun pipGuidePopup(pipConfig: Map<*, *>? = getUiConfig()?.get("pip") as? Map<*, *>): PipGuidePopupConfig {
         val guide = pipConfig?.get("guide_popup") as? Map<*, *>
 
         // Each field falls back on its own. The image has no resource default and becomes an empty
         // string.
-        return PipGuidePopup(
+        return PipGuidePopupConfig(
             title = guide?.get("title") as? String
                 ?: StringResources.getString(StringResIds.common_pip_guide_title),
             text = guide?.get("text") as? String
                 ?: StringResources.getString(StringResIds.common_pip_guide_text),
-            imageUrl = guide?.get("image") as? String ?: "",
+            image = guide?.get("image") as? String ?: "",
             toast = guide?.get("toast") as? String
                 ?: StringResources.getString(StringResIds.common_pip_guide_toast)
         )

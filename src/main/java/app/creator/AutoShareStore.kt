@@ -4,7 +4,7 @@ import app.account.AccountHelper
 import app.zendario.keys.ShareChannel
 import app.config.UiConfigReader
 import kqus.IntItem
-import storage.LongItem
+import kqus.LongItem
 import kqus.StringItem
 
 object AutoShareStore {
@@ -18,11 +18,11 @@ object AutoShareStore {
     // 获取保存的分享选项
     fun getAutoShareOption(): ShareChannel {
         // When the feature is off, NO_SHARE is returned whatever the user saved.
-        if (!UiConfigReader.isAutoShareWechatEnabled) {
+        if (!UiConfigReader.isAutoShareWechatEnabled()) {
             return ShareChannel.NO_SHARE
         }
         val value =
-            StringItem(KEY_PREFIX_OPTION + AccountHelper.getCurrentUserId(), "WECHAT").getValue()
+            StringItem(KEY_PREFIX_OPTION + AccountHelper.currentUserId(), "WECHAT").getValue()
         return try {
             // An unrecognised stored name falls back to WECHAT.
             ShareChannel.valueOf(value)
@@ -31,16 +31,22 @@ object AutoShareStore {
         }
     }
 
+    // 关闭计数（按用户）
+    fun autoShareCloseCountKey(userId: String): IntItem = IntItem(KEY_PREFIX_CLOSE_COUNT + userId, 0)
+
+    // 冷却截止时间（按用户）
+    fun autoShareCooldownUntilKey(userId: String): LongItem = LongItem(KEY_PREFIX_COOLDOWN_UNTIL + userId, 0L)
+
     // 检查是否在冷却期内
     fun isAutoShareAllowed(): Boolean {
         // Keys carry the user id, so each account has its own cooldown and counter.
-        val cooldownKey = KEY_PREFIX_COOLDOWN_UNTIL + AccountHelper.getCurrentUserId()
+        val cooldownKey = KEY_PREFIX_COOLDOWN_UNTIL + AccountHelper.currentUserId()
         val cooldownUntil =
             LongItem(cooldownKey, 0L).getValue()
         val isInCooldown = System.currentTimeMillis() < cooldownUntil
         // 如果已经过了冷却期，清除计数器
         if (!isInCooldown && cooldownUntil > 0) {
-            IntItem(KEY_PREFIX_CLOSE_COUNT + AccountHelper.getCurrentUserId(), 0).setValue(0)
+            IntItem(KEY_PREFIX_CLOSE_COUNT + AccountHelper.currentUserId(), 0).setValue(0)
             LongItem(cooldownKey, 0L).setValue(0L)
         }
         return !isInCooldown

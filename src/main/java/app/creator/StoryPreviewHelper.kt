@@ -5,8 +5,7 @@ import viewpager.PageCardData
 import app.zendario.keys.ImageActionState
 import zendario.ImageActionType
 import app.wellevex.AiGeneratePicData
-import app.wellevex.ImageDataMappers
-import app.wellevex.ImageInfoMappers
+import app.wellevex.toImageInfo
 import wellevex.PicMode
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.ImageInfo
@@ -157,11 +156,11 @@ object StoryPreviewHelper {
         zendaRioPicDataList
             .filter { !it.url.isNullOrBlank() }
             .forEach { picData ->
-                imageInfoList.add(ImageInfoMappers.toImageInfo(picData))
+                imageInfoList.add(picData.toImageInfo())
             }
         baseImageList.forEach { imageData ->
             if (imageData.cdnPath.isNotBlank()) {
-                imageInfoList.add(ImageDataMappers.toImageInfo(imageData))
+                imageInfoList.add(imageData.toImageInfo())
             }
         }
         return imageInfoList

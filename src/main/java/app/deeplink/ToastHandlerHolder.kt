@@ -1,6 +1,6 @@
 package app.deeplink
 
-import com.google.android.material.shape.apc
+import app.deeplink3.DeepLinkData
 
 /**
  * 进程级 Handler 持有者
@@ -11,13 +11,13 @@ object ToastHandlerHolder {
      * There is one process-wide slot. Setting a handler replaces the previous one, and
      * clearHandler empties it.
      */
-    private var handler: DeepLinkTarget? = null
+    private var handler: ((DeepLinkData?) -> Unit)? = null
 
-    fun setHandler(handler: apc) {
+    fun setHandler(handler: (DeepLinkData?) -> Unit) {
         this.handler = handler
     }
 
-    fun getHandler(): DeepLinkTarget? {
+    fun getHandler(): ((DeepLinkData?) -> Unit)? {
         return handler
     }
 

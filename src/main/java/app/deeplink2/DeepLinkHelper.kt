@@ -17,7 +17,7 @@ import neai.CreatorDeepLinkProcessor
 import neai.SelroToDeepLinkProcessor
 import neai.EditorDeepLinkProcessor
 import neai.FeedsDeepLinkProcessor
-import app.deeplink.processor.HomeDeepLinkProcessor
+import neai.FriendsDeepLinkProcessor
 import neai.HybridDeepLinkProcessor
 import neai.MemeDeepLinkProcessor
 import neai.NotificationDeepLinkProcessor
@@ -25,7 +25,7 @@ import neai.ProfileDeepLinkProcessor
 import neai.QuestionDeepLinkProcessor
 import neai.StoryDeepLinkProcessor
 import neai.StyleDraftDeepLinkProcessor
-import app.deeplink.processor.TemplateDeepLinkProcessor
+import neai.MEditorDeepLinkProcessor
 import neai.TopicDeepLinkProcessor
 import neai.TopicDetailDeepLinkProcessor
 import app.deeplink3.DeepLinkData
@@ -34,7 +34,7 @@ import app.home.version.UpdateManager
 import app.launch.LaunchViewModel
 import lacp.AppLogger
 import lacp.LogUtils
-import app.navigation.NavigationManager
+import padx.NavigationStateHelper
 import app.navigation2.LaunchKey
 import app.navigation2.ContentItem
 import app.notification2.ActionResult.ActionError
@@ -47,7 +47,7 @@ import com.callelor.moment.common.bean.push.PushMessageData
 import com.callelor.moment.common.bean.upgrade.UpgradeData
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.HomeStrings as HomeStringResIds
-import lmor.GlobalZenroBexViewModel
+import app.globalchat.GlobalZenroBexViewModel2
 import java.lang.ref.WeakReference
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -77,8 +77,8 @@ class DeepLinkHelper : ViewModel(), AppComponent {
     // Cached deep link data to handle when needed
     var pendingDeepLinkData: DeepLinkData? = null
 
-    // Store WeakReference to GlobalZenroBexViewModel for video generation deeplink
-    var globalZenroBexViewModelRef: WeakReference<GlobalZenroBexViewModel>? = null
+    // Store WeakReference to GlobalZenroBexViewModel2 for video generation deeplink
+    var globalZenroBexViewModelRef: WeakReference<GlobalZenroBexViewModel2>? = null
 
     // Prevent duplicate navigation
     @Volatile
@@ -96,14 +96,14 @@ class DeepLinkHelper : ViewModel(), AppComponent {
             add(CreatorDeepLinkProcessor())
             add(SelroToDeepLinkProcessor())
             add(MemeDeepLinkProcessor())
-            add(TemplateDeepLinkProcessor())
+            add(MEditorDeepLinkProcessor())
             add(QuestionDeepLinkProcessor())
             add(ProfileDeepLinkProcessor())
             add(FeedsDeepLinkProcessor())
             add(StoryDeepLinkProcessor())
             add(HybridDeepLinkProcessor())
             add(NotificationDeepLinkProcessor())
-            add(HomeDeepLinkProcessor())
+            add(FriendsDeepLinkProcessor())
             add(TopicDeepLinkProcessor())
             add(TopicDetailDeepLinkProcessor())
             add(StyleDraftDeepLinkProcessor())
@@ -148,7 +148,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
      */
     override suspend fun sendRequest(deepLink: DeepLinkData, currentKey: ContentItem?): Boolean {
         val uri = deepLink.uri
-        val payLoad = deepLink.payload
+        val payLoad = deepLink.payLoad
         val curRoute = currentKey?.key
         LogUtils.debug(TAG, "handleDeepLink: uri=$uri, payLoad=$payLoad, currentRoute=$curRoute")
 
@@ -178,7 +178,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
                             )
                             
                             // 更新未读消息数量
-                            MainViewModelProvider.provideNotificationViewModel().refreshUnreadCount()
+                            MainViewModelProvider.getHomeMainViewModel().refreshUnreadCount()
                         }
 
                         is ActionError -> {
@@ -211,12 +211,12 @@ class DeepLinkHelper : ViewModel(), AppComponent {
             val todayDate = DateFormatCache.getDateFormat("yyyy-MM-dd").format(Date())
             // Compares formatted local dates as strings. The upgrade dialog is shown at most once
             // per calendar day, and later blocked links that day only get a toast.
-            if (updateDialogDateCache.value == todayDate) {
+            if (updateDialogDateCache.getValue() == todayDate) {
                 ToastUtils2.shortToast(StringResources.getString(StringResIds.common_update_required))
                 AppLogger.getLogE(StringResources.getString(HomeStringResIds.home_deeplink_upgrade_today_hint))
             } else {
                 // Show update dialog
-                updateDialogDateCache.value = todayDate
+                updateDialogDateCache.setValue(todayDate)
                 val upgradeData = UpgradeData(
                     upgradeStatus = 2,
                     title = StringResources.getString(HomeStringResIds.home_upgrade_title_default),
@@ -304,7 +304,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
      * - In these scenarios, skip all navigation logic
      */
     fun checkHandleDeepLinkAction() {
-        val curRegisteredRoute = NavigationManager.getCurrentKey()
+        val curRegisteredRoute = NavigationStateHelper.topNavKey
         val curRoute = curRegisteredRoute?.key
         LogUtils.debug(
             TAG,
@@ -315,7 +315,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
         val pendingData = pendingDeepLinkData
 
         // Skip while no route is registered or the launch route is shown
-        val currentKey = NavigationManager.getCurrentKey()
+        val currentKey = NavigationStateHelper.topNavKey
         // No registered route, or the launch screen, means nowhere to navigate from yet.
         if (currentKey == null || currentKey is LaunchKey) {
             return
@@ -332,7 +332,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
         }
 
         // Check if login flow just completed
-        if (NavigationStackTracker.getHasBraroTia()) {
+        if (NavigationStackTracker.containsBraroTia()) {
             return
         }
 
@@ -349,9 +349,9 @@ class DeepLinkHelper : ViewModel(), AppComponent {
     }
 
     /**
-     * Get GlobalZenroBexViewModel instance from WeakReference
+     * Get GlobalZenroBexViewModel2 instance from WeakReference
      */
-    fun getGlobalZenroBexViewModel(): GlobalZenroBexViewModel? {
+    fun getGlobalZenroBexViewModel(): GlobalZenroBexViewModel2? {
         // Weak, so holding this reference does not keep the view model alive. It returns null once
         // that view model has been collected or was never set.
         val ref = globalZenroBexViewModelRef

@@ -9,8 +9,8 @@ fun CreatorDeepLinkParams.toChatEntry(): ChatEntry? {
     // Only a present type yields an entry; a blank id becomes null.
     if (chatEntryType != null) {
         return ChatEntry(
-            type = chatEntryType,
-            id = chatEntryId?.takeIf { it.isNotBlank() }
+            chatEntryType = chatEntryType,
+            chatEntryId = chatEntryId?.takeIf { it.isNotBlank() }
         )
     }
     return null

@@ -13,9 +13,9 @@ import app.draft.DraftCompletionDialogState
 import app.event3.NotificationPermissionDialog
 import app.event3.NotificationPermissionDialogState
 import quatevik.QuateVikCompletionDialog
-import quatevik.QuateVikCompletionDialogManager
+import quatevik.QuateVikCompletionManager
 import quatevik.QuateVikCompletionDialogState
-import com.callelor.moment.home.page.main.dialog.recommend.RecommendDialogState
+import com.callelor.moment.home.page.main.dialog.recommend.RecommendFriendsDialogState
 import share.RecommendFriendsDialog
 
 /**
@@ -49,7 +49,7 @@ fun GlobalDialogObserver() {
                 title = dialog.title,
                 description = dialog.description,
                 confirmText = dialog.confirmText,
-                isLikeStyle = dialog.isLikeStyle,
+                showLikeImage = dialog.isLikeStyle,
                 onDismiss = { dismissNotificationPermissionDialog(dialog) },
                 onConfirm = dialog.onConfirm,
                 scenario = dialog.scenario
@@ -61,9 +61,9 @@ fun GlobalDialogObserver() {
          */
         is TopBannerDialogState -> {
             TopBannerDialog(
-                bannerData = dialog.originalData,
-                displayData = dialog.bannerData,
-                autoDismissDuration = dialog.autoHideDelay,
+                index = dialog.originalData,
+                data = dialog.data,
+                delay = dialog.autoHideDelay,
                 onDismiss = {
                     dismissTopBanner(dialog, it)   // ← dismissType : String
                 }
@@ -76,11 +76,10 @@ fun GlobalDialogObserver() {
          * 草稿完成弹窗
          */
         is DraftCompletionDialogState -> {
-            // Going to the draft box runs onAgree only; this code closes the dialog only through
-            // onDismiss.
+            // This code closes the dialog only through onDismiss.
             DraftCompletionDialog(
                 draftCompletionPopUp = dialog.draftCompletionPopUp,
-                onGoToDraftBox = dialog.onAgree,
+                onShow = dialog.onShow,
                 onDismiss = {
                     dismissDraftCompletionDialog(dialog)
                 }
@@ -98,8 +97,8 @@ fun GlobalDialogObserver() {
             }
 
             QuateVikCompletionDialog(
-                status = dialog.draftDisplayStatus,
-                title = dialog.title,
+                creationResult = dialog.draftDisplayStatus,
+                styleName = dialog.title,
                 coverImageUrl = dialog.coverImageUrl,
                 styleId = dialog.styleId,
                 onDismiss = {
@@ -114,7 +113,7 @@ fun GlobalDialogObserver() {
         /**
          * 推荐弹窗
          */
-        is RecommendDialogState -> {
+        is RecommendFriendsDialogState -> {
             RecommendFriendsDialog(
                 heightDp = 520.dp,
                 users = dialog.users,
@@ -139,14 +138,14 @@ fun GlobalDialogObserver() {
  * 关闭画风完成弹窗
  */
 private fun dismissQuateVikDialog(dialog: QuateVikCompletionDialogState) {
-    QuateVikCompletionDialogManager.dismiss(dialog.id)
+    QuateVikCompletionManager.dismiss(dialog.id)
 }
 
 /**
  * 关闭推荐弹窗
  */
-private fun dismissRecommendDialog(dialog: RecommendDialogState) {
-    DialogManager.dismissDialog(dialog.stateId)
+private fun dismissRecommendDialog(dialog: RecommendFriendsDialogState) {
+    DialogManager.dismissDialog(dialog.id)
 }
 
 /**
@@ -161,14 +160,14 @@ private fun onQuateVikConfirm(dialog: QuateVikCompletionDialogState) {
     dialog.onConfirm()
 
     // 关闭弹窗
-    QuateVikCompletionDialogManager.dismiss(dialog.id)
+    QuateVikCompletionManager.dismiss(dialog.id)
 }
 
 /**
  * 关闭草稿完成弹窗
  */
 private fun dismissDraftCompletionDialog(dialog: DraftCompletionDialogState) {
-    DraftCompletionDialogManager.dismissDialog(dialog.id)
+    DraftCompletionDialogManager.dismiss(dialog.id)
 
 }
 
@@ -191,14 +190,14 @@ private fun dismissTopBanner(
  * 关闭通知弹窗
  */
 private fun dismissNotificationPermissionDialog(dialog: NotificationPermissionDialogState) {
-    DialogManager.dismissDialog(dialog.dialogId)
+    DialogManager.dismissDialog(dialog.id)
 }
 
 /**
  * 关闭推荐弹窗
  */
-private fun dismissRecommendPrompt(dialog: RecommendDialogState) {
+private fun dismissRecommendPrompt(dialog: RecommendFriendsDialogState) {
     // This makes the same call as dismissRecommendDialog, so confirming and dismissing both just
-    // close the dialog by stateId.
-    DialogManager.dismissDialog(dialog.stateId)
+    // close the dialog by id.
+    DialogManager.dismissDialog(dialog.id)
 }

@@ -30,7 +30,7 @@ import app.globalchat.resolveTopPageCardCount
 import app.globalchat.ImageGenerateViewModel
 import app.globalchat.BalanceWarning
 import app.globalchat.FenbeLixBillingState
-import app.globalchat.FenbeLixUnlockUiState
+import app.globalchat.GlobalChatRechargeUiState
 import app.zendario.keys.PendingPanel
 import app.zendario.keys.PublishOption
 import app.zendario.keys.QueueState
@@ -366,7 +366,7 @@ internal class GlobalZenroBexPublishFeature(
 
     fun unlockFenbeLix(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
         // Replaces the whole unlock state with just the loading dialog.
-        return state.copy(fenbeLixUnlockUiState = FenbeLixUnlockUiState(showLoadingDialog = true))
+        return state.copy(fenbeLixUnlockUiState = GlobalChatRechargeUiState(showLoadingDialog = true))
     }
 
     fun updateCurrentSelectPagerIndex(
@@ -428,7 +428,7 @@ internal class GlobalZenroBexPublishFeature(
         // show=true opens the unlock overlay; false shows the insufficient-balance recharge
         // warning.
         return state.copy(
-            fenbeLixUnlockUiState = FenbeLixUnlockUiState(
+            fenbeLixUnlockUiState = GlobalChatRechargeUiState(
                 showStoryUnlockOverlay = show,
                 rechargeOverlayShowType = when {
                     show -> null
@@ -446,33 +446,33 @@ internal class GlobalZenroBexPublishFeature(
 
     fun showOrHidePointsDetailOverlay(
         show: Boolean,
-        uiState: FenbeLixUnlockUiState,
-    ): FenbeLixUnlockUiState {
+        uiState: GlobalChatRechargeUiState,
+    ): GlobalChatRechargeUiState {
         return uiState.copy(showPointsDetailOverlay = show)
     }
 
     fun showOrHideLoadingDialog(
         show: Boolean,
-        uiState: FenbeLixUnlockUiState,
-    ): FenbeLixUnlockUiState {
+        uiState: GlobalChatRechargeUiState,
+    ): GlobalChatRechargeUiState {
         return uiState.copy(showLoadingDialog = show)
     }
 
     fun showOrHideStoryUnlockOverlay(
         show: Boolean,
-        uiState: FenbeLixUnlockUiState,
-    ): FenbeLixUnlockUiState {
+        uiState: GlobalChatRechargeUiState,
+    ): GlobalChatRechargeUiState {
         return uiState.copy(showStoryUnlockOverlay = show)
     }
 
     fun showOrHideRechargeOverlay(
         show: BalanceWarning?,
-        uiState: FenbeLixUnlockUiState,
-    ): FenbeLixUnlockUiState {
+        uiState: GlobalChatRechargeUiState,
+    ): GlobalChatRechargeUiState {
         return uiState.copy(rechargeOverlayShowType = show)
     }
 
-    fun handlePointsDetailClickAction(uiState: FenbeLixUnlockUiState): FenbeLixUnlockUiState {
+    fun handlePointsDetailClickAction(uiState: GlobalChatRechargeUiState): GlobalChatRechargeUiState {
         // Opening the points detail also closes the recharge overlay.
         return uiState.copy(showPointsDetailOverlay = true, rechargeOverlayShowType = null)
     }
@@ -741,7 +741,7 @@ internal class GlobalZenroBexPublishFeature(
     // Returns false without changing anything when no unlock state exists. A transform may return
     // null to remove the state.
     fun updateFenbeLixUnlockUi(
-        transform: (FenbeLixUnlockUiState) -> FenbeLixUnlockUiState?,
+        transform: (GlobalChatRechargeUiState) -> GlobalChatRechargeUiState?,
     ): Boolean {
         if (stateOrDefault.state.fenbeLixUnlockUiState == null) return false
         stateOrDefault.update { state ->

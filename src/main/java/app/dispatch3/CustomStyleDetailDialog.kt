@@ -39,6 +39,9 @@ import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleDetailData
+import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleApi
+import com.callelor.moment.home.page.zendario.customstyle.data.getInstance
+import com.callelor.moment.common.bean.base.isSuccess
 
 import analytics.AppLogEventBuilder
 
@@ -255,4 +258,14 @@ private fun CreatorInfoRow(text: String?, imageUrl: String?) {
             overflow = TextOverflow.Ellipsis
         )
     }
+}
+
+/**
+ * Loads the style detail; a failed response or one without data becomes a failure carrying the
+ * server message.
+ */
+private suspend fun getCustomStyleDetail(styleId: String): Result<CustomStyleDetailData> = runCatching {
+    val response = CustomStyleApi.getInstance().getStyleDetail(styleId)
+    if (!response.isSuccess()) throw IllegalStateException(response.msg)
+    response.data ?: throw IllegalStateException(response.msg)
 }

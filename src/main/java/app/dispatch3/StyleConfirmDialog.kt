@@ -99,7 +99,7 @@ fun StyleConfirmDialog(
                 // style_id and custom_style_id. The create button sends the same fields.
                 TextButton(
                     onClick = {
-                        val event = AppLogEventBuilder.newBuilder("page_click")
+                        val event = AppLogEventBuilder.create("page_click")
                             .put("current_page", "copy_project_style")
                         event.put("click_name", "cancel")
                         event.put("style_name", styleName.orEmpty())
@@ -129,7 +129,7 @@ fun StyleConfirmDialog(
                 // dialog stays open.
                 TextButton(
                     onClick = {
-                        val event = AppLogEventBuilder.newBuilder("page_click")
+                        val event = AppLogEventBuilder.create("page_click")
                             .put("current_page", "copy_project_style")
                         event.put("click_name", "create")
                         event.put("style_name", styleName.orEmpty())

@@ -58,11 +58,11 @@ fun CustomVoiceMenuOverlay(
 
     BaseOverlayEx(
         visible = true,
-        dismissOnClickOutside = true,
-        backgroundAlpha = 0f,
-        transitionType = TransitionType.FADE,
-        contentAlignment = Alignment.TopEnd,
-        onDismissRequest = onDismiss,
+        scrimAlpha = 0f,
+        transition = TransitionType.FADE,
+        alignment = Alignment.TopEnd,
+        onDismissAction = onDismiss,
+        onOutsideClick = onDismiss,
     ) {
         Column(
             modifier = Modifier

@@ -89,11 +89,11 @@ fun ModifyVoiceNameOverlay(
     // While a rename is in flight, outside dismissal is both disabled and guarded in onDismiss, so
     // the dialog cannot close mid-request.
     BaseOverlayEx(
-        showOverlay = !isSubmitting.value,
-        canCancel = !isSubmitting.value,
-        anim = TransitionType.FADE,
+        dismissible = !isSubmitting.value,
+        transition = TransitionType.FADE,
         alignment = Alignment.Center,
-        onDismiss = { if (!isSubmitting.value) onDismiss() },
+        onDismissAction = { if (!isSubmitting.value) onDismiss() },
+        onOutsideClick = { if (!isSubmitting.value) onDismiss() },
     ) {
         Column(
             modifier = Modifier
@@ -260,7 +260,7 @@ private fun onConfirmClick(
 ) {
     // Only the voice's owner may rename it. A blank owner id or a different signed-in user closes
     // the dialog silently, with no toast and no tracking event.
-    if (ownerUserId.isBlank() || AccountHelper.getCurrentUserId() != ownerUserId) {
+    if (ownerUserId.isBlank() || AccountHelper.currentUserId() != ownerUserId) {
         onDismiss()
         return
     }
@@ -278,7 +278,12 @@ private fun onConfirmClick(
         // runCatching catches an exception thrown by rename, and the inner Result carries a
         // reported failure. Both paths show the same failure toast and log rename_result "fail",
         // so change them together.
-        runCatching { renameUseCase.rename(ownerUserId, cloneVoiceId, name) }
+        runCatching {
+            when (val renamed = renameUseCase.renameVoice(cloneVoiceId, name)) {
+                is RenameCloneVoiceUseCase.RenameResult.RenameFailed -> Result.failure(Exception(renamed.message))
+                else -> Result.success(Unit)
+            }
+        }
             .onSuccess { result ->
                 result
                     .onSuccess {
@@ -321,7 +326,7 @@ private fun onConfirmClick(
     }
 }
 
-private fun trackRenameClick(
+internal fun trackRenameClick(
     creatorBaseParam: Map<String, String>,
     voiceId: String,
     clickName: String,

@@ -33,10 +33,10 @@ suspend fun renameVoiceCoroutine(
 
             trackRenameClick(
                 clickName = "voice_rename_confirm",
-                baseParams = trackParams,
+                creatorBaseParam = trackParams,
                 voiceId = voiceId,
-                toName = newName,
-                result = "success"
+                voiceName = newName,
+                renameResult = "success"
             )
 
             EventBusExtensions.post(
@@ -53,10 +53,10 @@ suspend fun renameVoiceCoroutine(
             // Only the failure path resets renamingState, so the user can retry.
             trackRenameClick(
                 clickName = "voice_rename_confirm",
-                baseParams = trackParams,
+                creatorBaseParam = trackParams,
                 voiceId = voiceId,
-                toName = newName,
-                result = "fail"
+                voiceName = newName,
+                renameResult = "fail"
             )
 
             ToastUtils2.shortToast(result.message)

@@ -11,7 +11,10 @@ import app.account.AccountHelper
 import app.zendario.DeleteCloneVoiceUseCase
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.home.HomeStrings as HomeStringResIds
-import compose.widget.StandardDialogButton
+import androidx.compose.runtime.MutableState
+import app.event2.EventBusExtensions
+import app.event2.VoiceEvent
+import app.toast.ToastUtils2
 import kotlinx.coroutines.launch
 import navigation.overlay.CommonHorizontalOverlayEx
 
@@ -39,9 +42,6 @@ fun DeleteVoiceOverlay(
     } else {
         stringResource(StringResIds.common_delete)
     }
-    val button = StandardDialogButton.defaultButton()
-    val dismissButtonEnabled = !isDeleting.value
-    val confirmButtonEnabled = !isDeleting.value
     val onCancleBtnClick = remember(creatorBaseParam, voiceId, onDismiss) {
         {
             // Cancel does nothing mid-delete, so no cancel event is tracked after a confirm.
@@ -69,7 +69,7 @@ fun DeleteVoiceOverlay(
         {
             // Only the voice's owner, signed in as the current user, can delete; any other case
             // (including a blank owner id) just closes the overlay without tracking or deleting.
-            if (!ownerUserId.isBlank() && AccountHelper.isCurrentUser(ownerUserId)) {
+            if (!ownerUserId.isBlank() && AccountHelper.isLoggedIn(ownerUserId)) {
                 if (!isDeleting.value) {
                     // Set before launching so repeated taps start a single delete; it also
                     // disables both buttons and blocks outside dismissal until deleteVoiceAction
@@ -107,18 +107,45 @@ fun DeleteVoiceOverlay(
         }
     }
 
+    // Both buttons are guarded by isDeleting in their handlers, so they do nothing mid-delete.
     CommonHorizontalOverlayEx(
         title = title,
-        description = description,
-        cancleTxt = cancelTxt,
-        confirmTxt = confirmTxt,
-        button = button,
-        dismissButtonEnabled = dismissButtonEnabled,
-        confirmButtonEnabled = confirmButtonEnabled,
-        onCancleBtnClick = onCancleBtnClick,
-        onConfirmBtnClick = onConfirmBtnClick,
-        onDismissRequest = onDismissRequest
+        message = description,
+        cancelText = cancelTxt,
+        confirmText = confirmTxt,
+        onCancel = onCancleBtnClick,
+        onConfirm = onConfirmBtnClick,
+        onDismissAction = onDismissRequest
     )
+}
+
+/**
+ * Deletes the clone voice for its owner. Success posts VoiceDeleted (if the owner is still signed
+ * in) and closes the overlay; failure shows the message and clears isDeleting so the user can retry.
+ */
+private suspend fun deleteVoiceAction(
+    ownerUserId: String,
+    deleteUseCase: DeleteCloneVoiceUseCase,
+    cloneVoiceId: String,
+    projectId: String,
+    voiceId: String,
+    onDismiss: () -> Unit,
+    isDeleting: MutableState<Boolean>,
+) {
+    if (!AccountHelper.isLoggedIn(ownerUserId)) return
+    when (val result = deleteUseCase.deleteCloneVoice(cloneVoiceId, projectId)) {
+        is DeleteCloneVoiceUseCase.DeleteCloneVoiceResult.Failed -> {
+            ToastUtils2.shortToast(result.message)
+            isDeleting.value = false
+        }
+
+        else -> {
+            if (AccountHelper.isLoggedIn(ownerUserId)) {
+                EventBusExtensions.post(VoiceEvent.VoiceDeleted(voiceId))
+            }
+            onDismiss()
+        }
+    }
 }
 
 private fun trackDeleteClick(
@@ -130,6 +157,7 @@ private fun trackDeleteClick(
         putString("click_name", clickName)
         putAll(baseParams)
         // Every event carries tab_name "my" plus the voice id, after the caller's base parameters.
-        putParams("tab_name", "my", "voice_id", voiceId)
-    }
+        putString("tab_name", "my")
+        putString("voice_id", voiceId)
+    }.report()
 }

@@ -61,10 +61,10 @@ object DraftCompletionDialogManager {
                 handler.dismissRoute(dialogId)
             } else {
                 handler.state = null
-                DialogManager.dismissById(dialogId)
+                DialogManager.dismissDialog(dialogId)
             }
         } else {
-            DialogManager.dismissById(dialogId)
+            DialogManager.dismissDialog(dialogId)
         }
     }
 
@@ -97,14 +97,14 @@ object DraftCompletionDialogManager {
             isObservingRoute = true
             // Retry showing queued dialogs whenever the navigation stack changes
             coroutineScope.launch {
-                NavigationStackTracker.getStack().collect { tryShowNext() }
+                NavigationStackTracker.stack.collect { tryShowNext() }
             }
         }
         LogUtils.debug(TAG, "enqueue sequential count=${popUps.size}")
         if (popUps.isEmpty()) return
         // A failure here counts as having no open project, so no popup is skipped.
         val curEditProjectId = try {
-            MainViewModelProvider.getViewModel().getCurrentEditor()?.sessionStore?.currentProjectId?.value
+            MainViewModelProvider.getDeepLinkHelper().getGlobalZenroBexViewModel()?.sessionStore?.currentProjectId?.value
         } catch (e: Exception) {
             LogUtils.warn(TAG, "Failed to get current projectId: ${e.message}")
             null
@@ -156,7 +156,7 @@ object DraftCompletionDialogManager {
 
     private fun isInAllowedRoute(): Boolean {
         // Only the top route counts. An empty stack never allows showing.
-        val topRoute = NavigationStackTracker.getStack().value.lastOrNull()
+        val topRoute = NavigationStackTracker.stack.value.lastOrNull()
         val allowed = topRoute != null && topRoute in ALLOWED_ROUTES
         LogUtils.debug(TAG, "isInAllowedRoute: topRoute=$topRoute, allowed=$allowed")
         return allowed

@@ -14,20 +14,25 @@ import lacp.LogUtils
 data class DraftCompletionDialogState(
     override val id: String,
     override val priority: Int,
-    override val scenarioId: String,
+    val scenarioId: String,
     override val groupId: String? = null,
-    override val lifecyclePolicy: ConflictStrategy = ConflictStrategy.ALLOW_MULTIPLE,
-    override val enqueuePolicy: EnqueueMode = EnqueueMode.NORMAL,
+    val lifecyclePolicy: ConflictStrategy = ConflictStrategy.ALLOW_MULTIPLE,
+    val enqueuePolicy: EnqueueMode = EnqueueMode.NORMAL,
     val payload: Map<String, Any> = emptyMap(),
-    override val createdAt: Long = System.currentTimeMillis(),
+    val createdAt: Long = System.currentTimeMillis(),
     val draftCompletionPopUp: DraftCompletionPopUp,
     val onShow: () -> Unit,
     val onDismiss: () -> Unit
 ) : DialogState {
-    override val persistent: Boolean
+    override val tag: String get() = scenarioId
+    override val mode: EnqueueMode get() = enqueuePolicy
+    override val conflictStrategy: ConflictStrategy get() = lifecyclePolicy
+    override val timestamp: Long get() = createdAt
+
+    override val isPersistent: Boolean
         get() = false
 
-    override val displayType: DisplayType
+    override val layer: DisplayType
         get() = DisplayType.MODAL
 
     companion object {

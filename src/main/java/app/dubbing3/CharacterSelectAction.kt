@@ -19,8 +19,12 @@ final class CharacterSelectAction(
                 viewModel.selectCloneCharacter(character)
             }
             else -> {
-                viewModel.selectCharacterState.update { it.copy(selectedCharacter = character) }
-                PanelAnalytics.trackValneTroCharacterPanelClick("select_character", character.name ?: "", viewModel.getCreatorBaseMap())
+                viewModel._selectCharacterState.update { it.copy(curSelectCharacter = character) }
+                PanelAnalytics.trackValneTroCharacterPanelClick(
+                    clickName = "select_character",
+                    creatorBaseMap = viewModel.getCreatorBaseMap(),
+                    characterName = character.name ?: ""
+                )
             }
         }
     }

@@ -13,7 +13,7 @@ import analytics.Analytics
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.character.CharacterImage
 import com.callelor.moment.common.bean.dubbing.VoiceItem
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import profile.RoleItemAction
@@ -89,10 +89,10 @@ class ActionRunnable(
                 )
             }
             else -> {
-                val roleItem = second as RoleItem2
+                val roleItem = second as RoleSummary
                 when (first as RoleItemAction) {
                     RoleItemAction.OpenDetail -> {
-                        (fourth as MutableState<RoleItem2?>).value = roleItem
+                        (fourth as MutableState<RoleSummary?>).value = roleItem
                     }
                     RoleItemAction.CreateSelfRole -> {
                         val viewModel = third as UserProfileViewModel

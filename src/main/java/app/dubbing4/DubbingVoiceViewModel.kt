@@ -4,9 +4,9 @@ import app.account.AccountHelper
 import app.zendario.SetVoiceVisibilityUseCase
 import app.zendario.VoiceListFetcher
 import app.zendario.VoiceListFetcher.VoiceListResult
-import zendario.audio.UserAuthUpdateSource
+import app.event2.AppEvents
+import app.event2.VoiceEvent
 import zendario.audio.UserSwitchListener
-import zendario.fetchVoiceListLambda
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.bean.dubbing.VoiceItem
@@ -18,6 +18,9 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import app.toast.ToastUtils2
 import app.dubbing.voicepage.VoicePageInitParam
@@ -30,36 +33,15 @@ class DubbingVoiceViewModel : ViewModel() {
     private var requestId: Long = 0
     private var currentPage: Int = 0
     internal var initParam: VoicePageInitParam? = null
-    private var disabled: Boolean = false
+    internal var disabled: Boolean = false
     private var loadJob: Job? = null
     /**
      * Read once when the ViewModel is created; an account switch does not change it, and
      * isSignedIn checks this value.
      */
-    private val accessToken: String = AccountHelper.currentUserId()
-    private val voiceChangeListener = object : UserSwitchListener {
-        override fun onUserSwitched(
-            fromAccessToken: String,
-            toAccessToken: String,
-            source: UserAuthUpdateSource
-        ) {
-            // A blank target or a switch to the same account leaves the state untouched.
-            if (toAccessToken.isBlank() || fromAccessToken == toAccessToken) {
-                return
-            }
-            disabled = false
-            if (AccountHelper.isLoggedIn(toAccessToken)) {
-                refreshVoices()
-            } else {
-                // Bumping the counter makes any page fetch still in flight drop its result before
-                // the state is reset.
-                requestId += 1
-                loadJob?.cancel()
-                mutableUiState.value = VoicePageUiState()
-                mutableVoices.value = emptyList()
-            }
-        }
-    }
+    internal val accessToken: String = AccountHelper.currentUserId()
+    // Marks this ViewModel signed out when the account changes or signs out.
+    private val voiceChangeListener = UserSwitchListener(this, 1)
 
     private val getVoicesUseCase: VoiceListFetcher by lazy { VoiceListFetcher() }
 
@@ -79,20 +61,36 @@ class DubbingVoiceViewModel : ViewModel() {
     private val savingVisibility = mutableSetOf<String>()
 
     init {
-        AccountHelper.addUserSwitchListener(voiceChangeListener)
+        AccountHelper.addResultListener(voiceChangeListener)
+        // A cloned voice is inserted only on the "my" tab, and only while signed in.
         viewModelScope.launch {
-            collectClonedVoicesAction {
+            AppEvents.events.filterIsInstance<VoiceEvent.CloneVoiceSuccess>().collect { event ->
+                if (isSignedIn() && initParam?.tabInfo?.value == "my") {
+                    insertClonedVoice(event.voiceItem)
+                }
             }
         }
         viewModelScope.launch {
-            collectVoiceStateAction()
+            AppEvents.events.filterIsInstance<VoiceEvent.VoiceRenamed>().collect { event ->
+                if (isSignedIn()) {
+                    updateVoiceName(event.voiceId, event.newName)
+                }
+            }
         }
         viewModelScope.launch {
-            collectTypedVoicesAction()
+            AppEvents.events.filterIsInstance<VoiceEvent.VoiceDeleted>().collect { event ->
+                if (isSignedIn()) {
+                    removeVoice(event.voiceId)
+                }
+            }
         }
+        // The shown list puts the entry selection first when the loaded voices lack it.
         viewModelScope.launch {
-            multiTaskSuspendLambda {
-                _ -> observeVoiceChanges() }
+            combine(
+                uiState.map { it.enterSelectedVoice },
+                uiState.map { it.voices },
+                PrependSelectedVoiceLambda(),
+            ).collect { voices -> mutableVoices.value = voices }
         }
     }
 
@@ -118,7 +116,7 @@ class DubbingVoiceViewModel : ViewModel() {
         mutableUiState.update {
             it.copy(
                 voices = it.voices.map { voice ->
-                    if (voice.voiceId == voiceId) voice.copy(voiceName = voiceName) else voice
+                    if (voice.voiceId == voiceId) voice.copy(name = voiceName) else voice
                 }
             )
         }
@@ -157,13 +155,12 @@ class DubbingVoiceViewModel : ViewModel() {
             // Pages are 1-based, so after the first page (1) this requests page 2.
             val nextPage = currentPage + 1
             val result = withContext(Dispatchers.IO) {
-                fetchVoiceListLambda(
+                getVoicesUseCase.execute(
                     projectId = initParam?.projectId ?: "",
-                    animationCharacterId = initParam?.character?.name ?: "",
-                    useCase = getVoicesUseCase,
-                    targetPageNo = nextPage,
-                    pageLimit = PAGE_SIZE,
-                    voiceCategory = initParam?.tabInfo?.value ?: "",
+                    roleName = initParam?.character?.name ?: "",
+                    category = initParam?.tabInfo?.value ?: "",
+                    page = nextPage,
+                    pageSize = PAGE_SIZE,
                 )
             }
             // Ignore results of a request superseded by a refresh
@@ -237,13 +234,12 @@ class DubbingVoiceViewModel : ViewModel() {
                 return@launch
             }
             val result = withContext(Dispatchers.IO) {
-                fetchVoiceListLambda(
+                getVoicesUseCase.execute(
                     projectId = initParam?.projectId ?: "",
-                    animationCharacterId = initParam?.character?.name ?: "",
-                    useCase = getVoicesUseCase,
-                    targetPageNo = INITIAL_PAGE,
-                    pageLimit = PAGE_SIZE,
-                    voiceCategory = initParam?.tabInfo?.value ?: "",
+                    roleName = initParam?.character?.name ?: "",
+                    category = initParam?.tabInfo?.value ?: "",
+                    page = INITIAL_PAGE,
+                    pageSize = PAGE_SIZE,
                 )
             }
             // Ignore results of a request superseded by a newer refresh
@@ -287,7 +283,7 @@ class DubbingVoiceViewModel : ViewModel() {
     override fun onCleared() {
         // The listener is an inner object holding this ViewModel, so AccountHelper would keep it
         // reachable otherwise.
-        AccountHelper.removeUserSwitchListener(voiceChangeListener)
+        AccountHelper.removeResultListener(voiceChangeListener)
     }
 
     companion object {

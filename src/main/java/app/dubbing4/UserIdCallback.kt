@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.account.ResultListener
 
 class UserIdCallback(private val userIdState: MutableState<String>) : ResultListener {
-    override fun onUserIdSelected(userId: String, updateSelection: Boolean) {
+    override fun onResult(userId: String, isGuest: Boolean) {
         userIdState.value = userId
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards each page state's enterSelectedVoice downstream, once per state.
  */
-class VoiceItemMapper(val downstream: FlowCollector<VoiceItem>) : FlowCollector<VoicePageUiState> 
+class VoiceItemMapper(val downstream: FlowCollector<VoiceItem?>) : FlowCollector<VoicePageUiState>
 {
 
     override suspend fun emit(value: VoicePageUiState)

@@ -130,7 +130,7 @@ fun VoicePageContent(
         if (uiState.value.isLoadingPage) {
             // ========== Loading State ==========
             VoiceLoadingContent()
-        } else if (uiState.value.isErrorPage) {
+        } else if (uiState.value.isLoadFailed) {
             EmptyCard(
                 modifier = Modifier.padding(horizontal = 85.dp),
                 title = stringResource(R.string.common_load_failed),

@@ -7,10 +7,10 @@ import com.callelor.moment.common.bean.dubbing.VoiceItem
  */
 data class VoicePageUiState(
     val isLoadingPage: Boolean = true,
-    val isErrorPage: Boolean = false,
+    val isLoadFailed: Boolean = false,
     val isLoadingMore: Boolean = false,
     val showLoadingMoreAnim: Boolean = false,
     val hasMoreData: Boolean = false,
-    val voiceItems: List<VoiceItem> = emptyList(),
+    val voices: List<VoiceItem> = emptyList(),
     val enterSelectedVoice: VoiceItem? = null,
 )

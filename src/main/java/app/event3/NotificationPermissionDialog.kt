@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
+import analytics.AppLogEventBuilder
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -178,7 +179,7 @@ internal fun NotificationPermissionDialog(
                                     contentAlignment = Alignment.Center
                                 ) {
                                     Icon(
-                                        painter = CommonIcons.commonClose,
+                                        painter = painterResource(CommonIcons.commonClose),
                                         contentDescription = "关闭",
                                         modifier = Modifier.size(20.dp),
                                         tint = AppTheme.colors.closeIconTint
@@ -236,7 +237,7 @@ internal fun NotificationPermissionDialog(
                                 .fillMaxWidth()
                                 .height(56.dp)
                                 .debugTestTag(tag = "notification_permission_enable_button"),
-                            buttonConfig = StandardDialogButton(
+                            button = StandardDialogButton(
                                 text = confirmText,
                                 textColor = AppTheme.colors.buttonTextColor,
                                 pressedTextColor = AppTheme.colors.textPrimary,
@@ -246,23 +247,22 @@ internal fun NotificationPermissionDialog(
                                 onClick = {
                                     isAgreedState.value = true
                                     onConfirm()
-                                    analyticsEvent(
-                                        eventName = "popup_click"
-                                    ) {
+                                    AppLogEventBuilder.create("popup_click").apply {
                                         // Same event name and fields as the "disagree" branch in
                                         // PopupDismissEffect, so the two outcomes differ only by
-                                        // clickName.
-                                        popupType("notification_custom")
-                                        popupSource(scenario.eventName)
-                                        clickName("agree")
+                                        // click_name.
+                                        putString("popup_type", "notification_custom")
+                                        putString("popup_source", scenario.eventName)
+                                        putString("click_name", "agree")
+                                        send()
                                     }
                                     NotificationPermissionGuideTracker.trackPopupClick(
                                         scenario, title,
-                                        isAgree = true
+                                        isOpen = true
                                     )
                                 },
                             ),
-                            customShape = RoundedCornerShape(28.dp)
+                            shape = RoundedCornerShape(28.dp)
                         )
                     }
                 }

@@ -1,11 +1,11 @@
 package app.event3
 
 import app.dialog3.DialogHandler
-import app.dialog3.DialogItem
+import app.dialog3.DialogState
 
 class NotificationPermissionDialogHandler : DialogHandler {
 
-    override fun getTargetClass(): Class<out DialogItem> = NotificationPermissionDialogState::class.java
+    override fun getTargetClass(): Class<out DialogState> = NotificationPermissionDialogState::class.java
 
     /**
      * Clears only on a matching id, so dismissing a stale dialog keeps a newer one.
@@ -21,7 +21,7 @@ class NotificationPermissionDialogHandler : DialogHandler {
     /**
      * Other item types are ignored.
      */
-    override fun enqueue(dialogState: DialogItem) {
+    override fun enqueue(dialogState: DialogState) {
         if (dialogState is NotificationPermissionDialogState) {
             currentDialog = dialogState
         }

@@ -1,7 +1,7 @@
 package app.event3
 
 import app.dialog3.ConflictStrategy
-import app.dialog3.DialogItem
+import app.dialog3.DialogState
 import app.dialog3.DisplayType
 import app.dialog3.EnqueueMode
 
@@ -21,7 +21,7 @@ data class NotificationPermissionDialogState(
     val isLikeStyle: Boolean = false,
     val onConfirm: () -> Unit = {},
     val onDismiss: () -> Unit = {}
-) : DialogItem {
+) : DialogState {
 
     // Every dialog of one scenario shares this tag, even though each id is distinct.
     override val tag: String
@@ -36,11 +36,14 @@ data class NotificationPermissionDialogState(
     override val timestamp: Long
         get() = createdAt
 
+    override val isPersistent: Boolean
+        get() = false
+
     // Always modal and dismissible, whatever arguments were passed.
-    override val displayType: DisplayType
+    override val layer: DisplayType
         get() = DisplayType.MODAL
 
-    override val dismissible: Boolean = true
+    val dismissible: Boolean = true
 
     companion object {
         /**

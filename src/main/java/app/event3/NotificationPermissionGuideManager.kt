@@ -18,7 +18,7 @@ import com.callelor.moment.common.utils.helper.ConfigHelper
 import kqus.IntItem
 import json.JsonUtils
 import kqus.LongItem
-import kqus.MmkvStorage
+import kqus.MmkvHelper
 import lacp.LogUtils
 
 /**
@@ -93,7 +93,7 @@ object NotificationPermissionGuideManager {
     private var showAfterCameraPermission = false
 
     // Local handler for DialogManager
-    private val dialogHandler = NotificationDialogHandler()
+    private val dialogHandler = NotificationPermissionDialogHandler()
 
     /**
      * Runs once, on first access to this object. The remote config is read only here, so later
@@ -155,7 +155,7 @@ object NotificationPermissionGuideManager {
         }
 
         LogUtils.debug(TAG, "onDialogConfirmedForPermission: requesting notification permission")
-        PermissionUtil.requestNotification(mapOf("popup_source" to scenario.source))
+        PermissionUtil.requestNotification(mapOf("popup_source" to scenario.eventName))
     }
 
     /**
@@ -201,7 +201,7 @@ object NotificationPermissionGuideManager {
         val category = categoryOf(scenario)
         val textConfig = dialogTextFor(category)
         val title = DensityUtils.string(textConfig.titleRes)
-        val description = DensityUtils.string(textConfig.descriptionRes, ConfigHelper.appName)
+        val description = DensityUtils.string(textConfig.descriptionRes, ConfigHelper.getAppName())
         val confirmText = DensityUtils.string(StringResIds.common_notification_enable)
 
         // 设置确认回调
@@ -229,7 +229,7 @@ object NotificationPermissionGuideManager {
                 val category = categoryOf(scenario)
                 val textConfig = dialogTextFor(category)
                 title = DensityUtils.string(textConfig.titleRes)
-                description = DensityUtils.string(textConfig.descriptionRes, ConfigHelper.appName)
+                description = DensityUtils.string(textConfig.descriptionRes, ConfigHelper.getAppName())
                 confirmText = DensityUtils.string(StringResIds.common_notification_enable)
                 onConfirm = { onDialogConfirmedForPermission(scenario) }
             }
@@ -239,7 +239,7 @@ object NotificationPermissionGuideManager {
                 val category = categoryOf(scenario)
                 val textConfig = dialogTextFor(category)
                 title = DensityUtils.string(textConfig.titleRes)
-                description = DensityUtils.string(textConfig.descriptionRes, ConfigHelper.appName)
+                description = DensityUtils.string(textConfig.descriptionRes, ConfigHelper.getAppName())
                 confirmText = DensityUtils.string(StringResIds.common_notification_enable)
                 // APP_DISABLED cannot be fixed by a permission request, so confirming sends the
                 // user to the app's notification settings instead.
@@ -286,7 +286,7 @@ object NotificationPermissionGuideManager {
 
     // 频率控制：重置过期窗口
     private fun resetFrequencyWindowIfNeeded(now: Long) {
-        val weekWindowStart = MmkvStorage.getMmkv().decodeLong(
+        val weekWindowStart = MmkvHelper.getDefaultMmkv().decodeLong(
             weekWindowStartCache.storageKey,
             weekWindowStartCache.defaultValue
         )
@@ -299,7 +299,7 @@ object NotificationPermissionGuideManager {
             weekWindowStartCache.setValue(now)
             weekShowCountCache.setValue(0)
         }
-        val hourWindowStart = MmkvStorage.getMmkv().decodeLong(
+        val hourWindowStart = MmkvHelper.getDefaultMmkv().decodeLong(
             hourWindowStartCache.storageKey,
             hourWindowStartCache.defaultValue
         )

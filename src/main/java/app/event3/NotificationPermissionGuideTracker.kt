@@ -12,6 +12,14 @@ object NotificationPermissionGuideTracker {
     private const val CLICK_OPEN = "open"
     private const val CLICK_CLOSE = "close"
 
+    fun trackBannerShown() {
+        AppLogEventBuilder.create(EVENT_SHOW).apply {
+            putString("current_page", "notification_center")
+            putString("guide_type", GUIDE_TYPE_BANNER)
+            send()
+        }
+    }
+
     /**
      * Banner clicks always report the notification center page, whatever the scenario.
      */

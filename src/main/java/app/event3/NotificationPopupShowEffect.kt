@@ -14,7 +14,7 @@ fun ShowNotificationPopupEffect(
     LaunchedEffect(scenario, guideName) {
         AppLogEventBuilder.create("popup_show").apply {
             putString("popup_type", "notification_custom")
-            putString("popup_source", scenario.source)
+            putString("popup_source", scenario.eventName)
             send()
         }
         NotificationPermissionGuideTracker.trackPopupShow(scenario, guideName)

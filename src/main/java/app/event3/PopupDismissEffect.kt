@@ -2,6 +2,7 @@ package app.event3
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
+import analytics.AppLogEventBuilder
 
 /**
  * Returned from DisposableEffect. It holds the same agreement state the confirm button writes.
@@ -14,17 +15,16 @@ class PopupDismissEffect(
     override fun dispose() {
         // False means the dialog closed without confirming. Any exit path counts as "disagree".
         if (!isAgreed.value) {
-            analyticsEvent(
-                eventName = "popup_click"
-            ) {
-                popupType("notification_custom")
-                popupSource(scenario.eventName)
-                clickName("disagree")
+            AppLogEventBuilder.create("popup_click").apply {
+                putString("popup_type", "notification_custom")
+                putString("popup_source", scenario.eventName)
+                putString("click_name", "disagree")
+                send()
             }
             NotificationPermissionGuideTracker.trackPopupClick(
                 scenario,
                 title,
-                isAgree = false
+                isOpen = false
             )
         }
     }

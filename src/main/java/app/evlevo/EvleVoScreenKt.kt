@@ -14,7 +14,7 @@ import app.compose.BackDispatcherLocal
 import mdis.DeleteImageConfirmDialog
 import app.imagecrop.ImageCropConfig
 import app.imagecrop.ImageCropContent
-import app.imagecrop.TopBarStyle
+import app.imagecrop.ToolbarMode
 import lacp.LogUtils
 import app.screen.AppThemeScreen
 import app.screen.darkThemeConfig
@@ -62,7 +62,7 @@ fun EvleVoScreen(
             ImageCropConfig.Role
         } else {
             ImageCropConfig.Role.copy(
-                topBarStyle = TopBarStyle.CloseOnly
+                topBarStyle = ToolbarMode.CloseOnly
             )
         }
 

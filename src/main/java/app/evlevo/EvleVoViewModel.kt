@@ -8,7 +8,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.zendario.ImageUtils
-import app.wellevex.ImageDataMappers
+import app.wellevex.getDownloadImageUrl
 import image.withImageLoadFailureLogging
 import app.imagecrop.ClipShape
 import app.imagecrop.ImageCropUtils
@@ -59,7 +59,7 @@ class EvleVoViewModel : ViewModel() {
      */
     var imageState: EvleVoInitParam? = null
 
-    private var triggerBackAction: (() -> Unit)? = null
+    internal var triggerBackAction: (() -> Unit)? = null
 
     var onSaved: ((String) -> Unit)? = null
     var onCancel: (() -> Unit)? = null
@@ -139,7 +139,7 @@ class EvleVoViewModel : ViewModel() {
         }
 
         // 使用 ImageDataMappers.getDownloadImageUrl 获取 URL
-        val downloadUrl = ImageDataMappers.getDownloadImageUrl(imageData)
+        val downloadUrl = imageData.getDownloadImageUrl()
         LogUtils.debug(TAG, "准备使用 Coil 加载, downloadUrl=$downloadUrl")
 
         // The blank check runs only when the URL is a String. Other model types are passed to Coil
@@ -193,7 +193,7 @@ class EvleVoViewModel : ViewModel() {
         // finished before the upload completes. isUploading is cleared here on success, not there.
         viewModelScope.launch {
             val url = imageUploadUseCase.upload(imageData)
-            _uiState.update { it.copy(isUploading = false) }
+            _uiState.update { it.copy(showSaveLoading = false) }
             // Callers get the uploaded URL first, then the page closes.
             onSaved?.invoke(url)
             triggerBackAction?.invoke()
@@ -227,7 +227,7 @@ class EvleVoViewModel : ViewModel() {
 
             // Set before cropping. It is cleared either in the catch below or after the upload. A
             // null original image returns earlier and leaves it untouched.
-            _uiState.update { it.copy(isUploading = true) }
+            _uiState.update { it.copy(showSaveLoading = true) }
 
             try {
                 // 执行裁剪算法（公式计算）
@@ -264,7 +264,7 @@ class EvleVoViewModel : ViewModel() {
                 uploadCroppedImage(croppedImageData)
             } catch (e: Exception) {
                 LogUtils.error(TAG, "裁剪失败: ${e.message}")
-                _uiState.update { it.copy(isUploading = false) }
+                _uiState.update { it.copy(showSaveLoading = false) }
                 ToastUtils.shortToast(StringResources.getString(R.string.home_ai_crop_failed))
                 LogUtils.debug(TAG, "========== handleSaveClicked 异常结束 ==========")
             }

@@ -84,7 +84,7 @@ class SearchViewModel internal constructor(
     val eventFlow1 = _messageState.publicMessageEvents
 
     // 上一次点击的位置
-    private var selectedIndex = -1
+    internal var selectedIndex = -1
 
     private val roleSearch = RoleSearchController(
         viewModelScope,
@@ -132,7 +132,7 @@ class SearchViewModel internal constructor(
      * After an account switch, a role search is rerun for the current query if a user is signed
      * in.
      */
-    private fun resetAccountSearch(userId: String) {
+    internal fun resetAccountSearch(userId: String) {
         viewModelScope.launch {
             if (userId.isNotBlank() && query.isNotEmpty()) {
                 roleSearch.query(query)

@@ -1,6 +1,5 @@
 package app.feedlike
 
-import app.zendario.VisibleSettingCoroutine
 import app.zendario.VisibleSettingResult
 import app.zendario.VisibleSettingUseCase
 import app.model2.FeedInteractionTarget
@@ -14,11 +13,23 @@ class FeedLikeRepository(
     private val visibleSettingUseCase : VisibleSettingUseCase = VisibleSettingUseCase()
 ) {
    /**
-    * liked is an Int here and is passed unchanged to VisibleSettingCoroutine.
+    * Sends the like state [liked] of [target] to the server.
     */
-   suspend fun submitLike(target: FeedInteractionTarget, liked: Int): LikeResult {
+   suspend fun submitLike(target: FeedInteractionTarget, liked: Boolean): LikeResult =
+      ModifyLikeLambda(this, target, liked)()
+
+   /**
+    * Deletes [target] on the server.
+    */
+   suspend fun deleteItem(target: FeedInteractionTarget): LikeResult =
+      StoryRequestLambda(this, target)()
+
+   /**
+    * currentVisibleType is passed unchanged to the visible setting of the item.
+    */
+   suspend fun submitLike(target: FeedInteractionTarget, currentVisibleType: Int): LikeResult {
       // Runs on Dispatchers.IO, and each visible-setting result maps one-to-one onto LikeResult.
-      return when (val result = withContext(Dispatchers.IO) { VisibleSettingCoroutine(type = target.itemType, liked = liked, itemId = target.itemId) }) {
+      return when (val result = withContext(Dispatchers.IO) { visibleSettingUseCase.visibleSetting(target.itemId, currentVisibleType) }) {
            is VisibleSettingResult.Success -> Success
            is VisibleSettingResult.Failed -> LikeResult.Failed(result.message)
        }

@@ -72,7 +72,7 @@ class LikeClickHandler(
             val target = callbacks.targetProvider()
 
             // 乐观Update
-            callbacks.onOptimisticLike()
+            callbacks.onBeforeOptimisticUpdate()
             // Local state changes before analytics and the request, so the UI reflects newLiked at
             // once.
             callbacks.updateLocalLikeState(newLiked, newCount)
@@ -83,7 +83,7 @@ class LikeClickHandler(
                 currentPage = context.currentPageName,
                 fromPage = context.fromPageName,
                 wasLiked = wasLiked,
-                clickType = context.source,
+                source = context.source,
                 referReqId = context.referReqId
             )
             val analytics = Analytics.create("group_like_click")
@@ -92,10 +92,10 @@ class LikeClickHandler(
                 target = params.target,
                 currentPage = params.currentPage,
                 fromPage = params.fromPage,
-                position = params.fromPosition
+                fromPosition = params.fromPosition
             )
             analytics.putString("like_click_type", if (params.wasLiked) "unlike" else "like")
-            analytics.putString("like_gesture", params.clickType.value)
+            analytics.putString("like_gesture", params.source.value)
             analytics.putString("refer_req_id", params.referReqId?.takeIf { it.isNotBlank() })
             analytics.send()
 
@@ -125,14 +125,14 @@ class LikeClickHandler(
             when (result) {
                 // ItemLikeChanged is posted only after the server confirms, so listeners never see
                 // a change that is later rolled back.
-                LikeMutationResult.Success -> {
+                Success -> {
                     // API 成功 → 广播点赞变更并回调
                     EventBusExtensions.post(
-                        ItemEvent.ItemLikeChanged(target.resourceType, target.resourceId, newLiked)
+                        ItemEvent.LikeChanged(target.itemType, target.itemId, newLiked)
                     )
                     callbacks.onSuccess(target, newLiked)
                 }
-                is LikeMutationResult.Failed -> {
+                is LikeResult.Failed -> {
                     // Rollback乐观Update
                     callbacks.onRollback()
                     // The exact pre-click values are restored rather than toggled back, so a

@@ -19,9 +19,9 @@ class ModifyLikeLambda(
     suspend operator fun invoke(): LikeResult {
         return try {
             val request = ModifyLikeRequest(
-                storyId = target.itemId,
-                storyType = target.itemType,
-                likeFlag = liked
+                itemId = target.itemId,
+                itemType = target.itemType,
+                like = liked
             )
             val response = StorylistApi.getInstance().modifyLike(request)
             // Server rejections keep their own message; only thrown exceptions use the generic

@@ -16,8 +16,8 @@ class StoryRequestLambda(
     suspend operator fun invoke(): LikeResult {
         return try {
             val response = StorylistApi.getInstance().deleteItem(
-                storyType = target.itemType,
-                storyId = target.itemId,
+                itemType = target.itemType,
+                itemId = target.itemId,
             )
             // A response the server marks as unsuccessful keeps the server's own message.
             if (response.isSuccess()) Success else LikeResult.Failed(response.responseMsg())

@@ -19,12 +19,12 @@ public abstract class EnumMappings {
         arrayOfInt[FeedSource.USER_SINGLE_FEED.ordinal()] = 3;
         $EnumSwitchMapping$0 = arrayOfInt;
         // For example, CAMERA maps to 4 and MICROPHONE to 5.
-        int[] arrayOfInt2 = new int[PermissionType2.values().length];
-        arrayOfInt2[PermissionType2.GYROSCOPE.ordinal()] = 1;
-        arrayOfInt2[PermissionType2.ALBUM_READWRITE.ordinal()] = 2;
-        arrayOfInt2[PermissionType2.ALBUM_ADDONLY.ordinal()] = 3;
-        arrayOfInt2[PermissionType2.CAMERA.ordinal()] = 4;
-        arrayOfInt2[PermissionType2.MICROPHONE.ordinal()] = 5;
+        int[] arrayOfInt2 = new int[PermissionType.values().length];
+        arrayOfInt2[PermissionType.GYROSCOPE.ordinal()] = 1;
+        arrayOfInt2[PermissionType.ALBUM_READWRITE.ordinal()] = 2;
+        arrayOfInt2[PermissionType.ALBUM_ADDONLY.ordinal()] = 3;
+        arrayOfInt2[PermissionType.CAMERA.ordinal()] = 4;
+        arrayOfInt2[PermissionType.MICROPHONE.ordinal()] = 5;
         $EnumSwitchMapping$1 = arrayOfInt2;
     }
 }

@@ -40,7 +40,7 @@ abstract class FenbeLixBridge {
          * skipped, and null comes back when none match. Example: {"a":"  ","b":" x "} with names
          * a, b gives "x".
          */
-        private fun JSONObject.firstNotBlank(vararg names: String): String? {
+        internal fun JSONObject.firstNotBlank(vararg names: String): String? {
             names.forEach { name ->
                 val value = optString(name).trim()
                 if (value.isNotBlank()) {
@@ -54,6 +54,6 @@ abstract class FenbeLixBridge {
          * The result is wrapped in double quotes with quotes, backslashes and control characters
          * escaped. That makes it safe to embed as a string literal in generated script.
          */
-        private fun String.toJsString(): String = JSONObject.quote(this)
+        internal fun toJsString(value: String): String = JSONObject.quote(value)
     }
 }

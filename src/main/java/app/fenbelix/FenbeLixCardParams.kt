@@ -20,7 +20,7 @@ data class FenbeLixCardParams(
     val onKeyboardOverlayChromeHiddenChanged: (Boolean) -> Unit = {},
     val onSceneEnter: (String) -> Unit = {},
     val onSceneEnterDetails: (String, Int, String, Int) -> Unit = { _, _, _, _ -> },
-    val onWebViewEvent: (WebViewEvent) -> Unit = {},
+    val onWebViewEvent: (FenbeLixWebViewEvent) -> Unit = {},
     val onPlaybackTrackingEvent: (String) -> Unit = {},
     val onCurrentWebViewLoaded: (String) -> Unit = {},
     val trackSceneInteractionDetails: Boolean = true,

@@ -5,10 +5,12 @@ import android.os.Looper
 import android.os.SystemClock
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import api.bridge.ApiHandler
 import androidx.webkit.ScriptHandler
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
-import app.audio2.AppAudioFocusCoordinator
+import app.audio2.AudioFocusCoordinator
+import app.fenbelix.FenbeLixBridge.Companion.firstNotBlank
 import lacp.AppLogger
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicLong
@@ -24,8 +26,8 @@ internal class FenbeLixMediaController(
     private val clearScreenPolicy: ((String) -> Boolean)? = null,
     private val onStartIntent: (() -> Unit)? = null,
     private val onSceneEnter: ((FenbeLixSceneEnterEvent) -> Unit)? = null,
-    private val onGameEvent: ((WebViewEvent) -> Unit)? = null,
-    private val onPlaybackTrack: ((PlaybackTrackEvent) -> Unit)? = null,
+    private val onGameEvent: ((FenbeLixWebViewEvent) -> Unit)? = null,
+    private val onPlaybackTrack: ((RestartMode) -> Unit)? = null,
 ) {
     companion object {
         private const val TAG = "FenbeLixMedia"
@@ -56,33 +58,35 @@ internal class FenbeLixMediaController(
      * Set by the owner; when false, deactivation releases audio without waiting for a pause ack.
      */
     var bootstrapInstalled: Boolean = false
-    private var destroyed: Boolean = false
+    var released: Boolean = false
     private var screenMode: FenbeLixScreenMode = FenbeLixScreenMode.PLAYER
 
     private var documentStartHandle: ScriptHandler? = null
 
     val lifecycleAckBridge = LifecycleAckBridge()
     val internalMessageBridge = InternalMessageBridge()
-    private val nativeMicrophoneController = FenbeLixSpeechRecognitionBridge(
-        controllerId = controllerId,
-        currentPageIdProvider = ::currentBridgePageId,
-        activeProvider = ::isCurrentActive,
-        captureRequiredProvider = {
-            audioSessionMode == FenbeLixAudioSessionIntent.CAPTURE_REQUIRED ||
-                nativeMicrophoneController.activeSession != null
-        },
-        preparePlaybackAudioSession = ::preparePlaybackAudioSession,
+    private val nativeMicrophoneController: FenbeLixSpeechRecognitionBridge = FenbeLixSpeechRecognitionBridge(
+        ownerId = controllerId,
+        pageKeyProvider = { currentBridgePageId().orEmpty() },
+        isCurrentActiveProvider = ::isCurrentActive,
+        // Speech recognition cannot start while the native microphone is capturing.
+        isAudioCaptureBusyProvider = { speechRecognitionController.activeSession != null },
+        restorePlaybackAudioSession = ::preparePlaybackAudioSession,
         evaluateJavascript = ::evaluateJavascript,
     )
     private val speechRecognitionController: FenbeLixMicrophone = FenbeLixMicrophone(
-        controllerId = controllerId,
-        currentPageIdProvider = ::currentBridgePageId,
-        activeProvider = ::isCurrentActive,
-        captureRequiredProvider = {
-            audioSessionMode == FenbeLixAudioSessionIntent.CAPTURE_REQUIRED ||
-                speechRecognitionController.activeSession != null
-        },
+        generation = controllerId,
+        pageKeyProvider = { currentBridgePageId().orEmpty() },
+        isCurrentActiveProvider = ::isCurrentActive,
+        // The native microphone cannot start while speech recognition holds the capture.
+        isAudioCaptureBusyProvider = { nativeMicrophoneController.activeSession != null },
     )
+
+    /**
+     * The bridge handler for the page's native microphone calls, registered by the owning store.
+     */
+    val bridgeHandler: ApiHandler
+        get() = speechRecognitionController
 
     inner class LifecycleAckBridge {
         @JavascriptInterface
@@ -144,9 +148,25 @@ internal class FenbeLixMediaController(
             mainHandler.post { refreshDocumentStartBootstrap(includeCardWillReveal) }
             return
         }
-        if (destroyed) return
+        if (released) return
         val view = webView ?: return
         installDocumentStartBootstrap(view, includeCardWillReveal)
+    }
+
+    /**
+     * A new document is about to load: acks of the old document no longer count, and the
+     * document-start bootstrap is rebuilt for the new page id. [replaceCurrent] means the card
+     * replaces the page in place, so the bootstrap also announces the card reveal.
+     */
+    fun beginNavigation(replaceCurrent: Boolean) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post { beginNavigation(replaceCurrent) }
+            return
+        }
+        if (released) return
+        pendingPauseToken = null
+        lifecycleToken = null
+        refreshDocumentStartBootstrap(includeCardWillReveal = replaceCurrent)
     }
 
     fun setActive(active: Boolean, emitLifecycle: Boolean = true) {
@@ -166,7 +186,7 @@ internal class FenbeLixMediaController(
             mainHandler.post { resetForReuse() }
             return
         }
-        if (destroyed) return
+        if (released) return
         nativeMicrophoneController.cancel(reason = "reuse")
         speechRecognitionController.stopSession("reuse")
         nativeActive = false
@@ -183,7 +203,7 @@ internal class FenbeLixMediaController(
             mainHandler.post { destroy() }
             return
         }
-        if (destroyed) return
+        if (released) return
 
         nativeMicrophoneController.cancel(reason = "destroy")
         speechRecognitionController.stopSession("destroy")
@@ -207,13 +227,13 @@ internal class FenbeLixMediaController(
         webView?.removeJavascriptInterface("AndroidDNH5GameInternal")
         webView?.removeJavascriptInterface("AndroidH5LifecycleAck")
         webView = null
-        destroyed = true
+        released = true
     }
 
     private fun isCurrentActive(): Boolean {
-        // Active only if not destroyed, natively active, reported active by the host, and still
+        // Active only if not released, natively active, reported active by the host, and still
         // the controller registered as active; any one failing blocks audio replies and releases.
-        if (destroyed || !nativeActive || !isActiveProvider()) return false
+        if (released || !nativeActive || !isActiveProvider()) return false
         return ActiveControllerRegistry.isActiveController(controllerId)
     }
 
@@ -248,7 +268,7 @@ internal class FenbeLixMediaController(
             ""
         }
         val openingScript = if (installLiveGuards && includeCardWillReveal) {
-            FenbeLixCardScripts.buildFenbeLixCardWillRevealScript(pageId).orEmpty()
+            buildFenbeLixCardWillRevealScript(pageId).orEmpty()
         } else {
             ""
         }
@@ -461,7 +481,7 @@ internal class FenbeLixMediaController(
                 if (schema.isNotBlank() && schema != "h5_game.playback_tracking.v1") {
                     return
                 }
-                val track = PlaybackTrackEvent.fromValue(params.optString("event")) ?: return
+                val track = RestartMode.fromValue(params.optString("event")) ?: return
                 onPlaybackTrack?.invoke(track)
             }
             "gameAudioIntentChange" -> {
@@ -508,7 +528,7 @@ internal class FenbeLixMediaController(
                     // is set only after the call succeeds, so a throwing request leaves the mode
                     // unchanged and is retried next time.
                     if (!audioSessionPrepareRequested) {
-                        AppAudioFocusCoordinator.requestPlaybackSession()
+                        AudioFocusCoordinator.acquire()
                         audioSessionPrepareRequested = true
                     }
                     audioSessionMode = targetMode
@@ -615,7 +635,7 @@ internal class FenbeLixMediaController(
         try {
             val targetMode = FenbeLixAudioSessionIntent.PLAYBACK_ONLY
             if (!audioSessionPrepareRequested) {
-                AppAudioFocusCoordinator.requestPlaybackSession()
+                AudioFocusCoordinator.acquire()
                 audioSessionPrepareRequested = true
             }
             audioSessionMode = targetMode
@@ -631,13 +651,13 @@ internal class FenbeLixMediaController(
     private fun releasePlaybackAudioSession() {
         audioSessionMode = FenbeLixAudioSessionIntent.PLAYBACK_ONLY
         if (audioSessionPrepareRequested) {
-            AppAudioFocusCoordinator.releasePlaybackSession()
+            AudioFocusCoordinator.release()
             audioSessionPrepareRequested = false
         }
     }
 
     private fun applyActiveState(active: Boolean, force: Boolean, emitLifecycle: Boolean) {
-        if (destroyed) return
+        if (released) return
         // A repeated state is a no-op with no lifecycle dispatch, but a repeated deactivation
         // still leaves clear screen.
         if (!force && nativeActive == active) {
@@ -843,11 +863,11 @@ internal class FenbeLixMediaController(
                 ?: WebViewStatus.fromValue(params?.optString("type"))
         ) ?: return
         onGameEvent?.invoke(
-            WebViewEvent(
-                status = status,
+            FenbeLixWebViewEvent(
+                type = status,
                 sceneId = params?.optString("sceneId")?.takeIf { value -> value.isNotBlank() },
                 message = params?.firstNotBlank("message", "error", "reason"),
-                errorUrl = params?.optString("url")?.takeIf { value -> value.isNotBlank() },
+                url = params?.optString("url")?.takeIf { value -> value.isNotBlank() },
             ),
         )
     }

@@ -7,10 +7,11 @@ import android.media.MediaRecorder
 import android.os.Handler
 import android.os.Looper
 import api.bridge.ApiCallback
+import api.bridge.deliver
 import api.bridge.ApiHandler
 import api.bridge.JsMessage
 import api.bridge.JsonResults
-import app.logging.logError
+import reporting.ErrorReporting.logError
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import java.util.Locale
@@ -35,9 +36,9 @@ class FenbeLixMicrophone(
 ) : ApiHandler {
     override val name: String = "gameMicrophoneControl"
 
-    override fun createError(message: String): JSONObject = JsonResults.createErrorResult(message)
+    override fun createError(message: String?): JSONObject = JsonResults.createErrorResult(message)
 
-    override fun respond(jsonResult: JSONObject): JSONObject = JsonResults.createSuccessResult(jsonResult)
+    override fun respond(jsonResult: JSONObject?): JSONObject = JsonResults.createSuccessResult(jsonResult)
 
     override fun dispatch(message: JsMessage, callback: ApiCallback) {
         val params = message.params
@@ -600,7 +601,7 @@ class FenbeLixMicrophone(
         session.streamCallback.deliver(errorResult("capture_failed", errorMessage))
     }
 
-    private fun stopSession(reason: String) {
+    fun stopSession(reason: String) {
         val session = currentSession ?: return
         // Leaving RUNNING also ends the worker loop at its next check.
         session.state = RecognitionState.STOPPING
@@ -712,6 +713,10 @@ class FenbeLixMicrophone(
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var currentSession: NativeMicrophoneSession? = null
+
+    /** The capture session running now, or null. */
+    internal val activeSession: NativeMicrophoneSession?
+        get() = currentSession
 
     private data class RequestedFeaturesResult(
         val features: Set<AudioFeature> = emptySet(),

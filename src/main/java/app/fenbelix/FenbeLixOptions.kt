@@ -137,7 +137,7 @@ internal fun requiredFenbeLixPageId(json: JSONObject): String? {
 
 internal fun toFenbeLixReviewImageDataJson(uploadResponse: UploadResponse): JSONObject {
     return JSONObject().apply {
-        put("file_path", uploadResponse.filePathAlt)
+        put("file_path", uploadResponse.filePath)
         put("theme_color", uploadResponse.themeColor)
     }
 }

@@ -17,26 +17,8 @@ private const val PERMISSION_ERROR_NETWORK_ERROR = "network_error"
  * The page id may arrive as "pageId" or "page_id"; the camelCase key wins when both hold a
  * non-blank value.
  */
-private fun JSONObject.requiredFenbeLixPageId(): String? {
+private fun JSONObject.requiredPermissionPageId(): String? {
     return optStringCompat("pageId", "page_id")
-}
-
-/**
- * Returns the value of the first listed key that is present, not JSON null and not blank. Later
- * keys are only fallbacks. Returns null when no key qualifies.
- */
-private fun JSONObject.optStringCompat(vararg keys: String): String? {
-    for (key in keys) {
-        // JSON null is skipped here because optString would otherwise read it as the text "null".
-        if (!has(key) || isNull(key)) {
-            continue
-        }
-        val value = optString(key)
-        if (value.isNotBlank()) {
-            return value
-        }
-    }
-    return null
 }
 
 /**
@@ -57,7 +39,7 @@ class PermissionHandler(
     override fun dispatch(message: JsMessage, callback: ApiCallback) {
         val params = message.params
         val currentPageId = pageKeyProvider()
-        val pageId = params.requiredFenbeLixPageId()
+        val pageId = params.requiredPermissionPageId()
         if (pageId.isNullOrBlank()) {
             callback.sendResult(
                 StoryResponses.errorResponse(
@@ -140,7 +122,7 @@ class PermissionHandler(
         }
     }
 
-    override fun respond(data: JSONObject): JSONObject = JsonResults.createSuccessResult(data)
+    override fun respond(data: JSONObject?): JSONObject = JsonResults.createSuccessResult(data)
 
-    override fun createError(message: String): JSONObject = JsonResults.createErrorResult(message)
+    override fun createError(message: String?): JSONObject = JsonResults.createErrorResult(message)
 }

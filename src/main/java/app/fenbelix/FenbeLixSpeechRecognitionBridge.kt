@@ -3,6 +3,7 @@ package app.fenbelix
 import android.os.Handler
 import android.os.Looper
 import app.callback.AsrHelper
+import app.callback.Callback
 import lacp.AppLogger
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
@@ -28,6 +29,10 @@ internal class FenbeLixSpeechRecognitionBridge(
      * releases the audio session.
      */
     private var session: SpeechRecognitionSession? = null
+
+    /** The recognition session running now, or null. */
+    internal val activeSession: Any?
+        get() = session
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun cancel(reason: String) {
@@ -125,7 +130,7 @@ internal class FenbeLixSpeechRecognitionBridge(
         )
 
         try {
-            asrHelper.initEngine(callback = StorySpeechRecognitionCallbackHandler(this, sessionId))
+            asrHelper.initEngine(StorySpeechRecognitionCallbackHandler(this, sessionId))
             asrHelper.restartEngine()
             // Fails only if onEnginePrepared has not moved the session out of STARTING within 8 s.
             mainHandler.postDelayed({ handleStartTimeout(sessionId) }, 8000L)
@@ -320,53 +325,38 @@ internal class FenbeLixSpeechRecognitionBridge(
     private class StorySpeechRecognitionCallbackHandler(
         private val bridge: FenbeLixSpeechRecognitionBridge,
         private val sessionId: Long,
-    ) : AsrHelperCallbackHandler() {
-        override fun onError(reason: Reason?) {
-            // Each callback is posted to the main looper, so it runs in order with the timeouts
-            // and shared state.
-            bridge.mainHandler.post {
-                // Locale.US keeps the lowercased code independent of the device locale.
-                val code = when (reason) {
-                    is InitEngineReason -> reason.name.lowercase(Locale.US)
-                    is SpeechRecognizerReason -> reason.name.lowercase(Locale.US)
-                    else -> "engine_error"
-                }
-                // A null reason gives "engine_error" as both code and message.
-                bridge.failSession(sessionId, code, reason?.name ?: code, stopEngine = true)
-            }
-        }
-
-        override fun onRecognizeResult(result: String?) {
-            bridge.mainHandler.post {
-                bridge.handleAsrResult(sessionId, result.orEmpty())
-            }
-        }
-
-        override fun onSentenceConfirmed(result: String?) {
-        }
-
-        override fun onSpeechEnd() {
-            bridge.mainHandler.post {
-                bridge.handleAsrEngineStop(sessionId)
-            }
-        }
-
-        override fun onDialogError(error: com.baidu.cloud.ASRErrorCode?) {
-            bridge.mainHandler.post {
-                val code = error?.name?.lowercase(Locale.US) ?: "engine_error"
-                bridge.failSession(sessionId, code, error?.name ?: code, stopEngine = true)
-            }
-        }
-
-        override fun onAudioVolume(peakVolume: Int, volume: Int, isFinished: Boolean) {
-            bridge.mainHandler.post {
-                bridge.handleVolumeChanged(sessionId, volume / 100f)
-            }
-        }
-
-        override fun onEnginePrepared() {
+    ) : Callback {
+        // Each callback is posted to the main looper, so it runs in order with the timeouts and
+        // shared state.
+        override fun onStart() {
             bridge.mainHandler.post {
                 bridge.handleAsrStarted(sessionId)
+            }
+        }
+
+        override fun onMessage(message: String?) {
+            bridge.mainHandler.post {
+                bridge.handleAsrResult(sessionId, message.orEmpty())
+            }
+        }
+
+        override fun onProgress(progress: Float) {
+            bridge.mainHandler.post {
+                bridge.handleVolumeChanged(sessionId, progress / 100f)
+            }
+        }
+
+        override fun onError(error: String?) {
+            bridge.mainHandler.post {
+                // A missing error text gives "engine_error" as both code and message.
+                val message = error?.takeIf { it.isNotBlank() } ?: "engine_error"
+                bridge.failSession(sessionId, "engine_error", message, stopEngine = true)
+            }
+        }
+
+        override fun onFinish() {
+            bridge.mainHandler.post {
+                bridge.handleAsrEngineStop(sessionId)
             }
         }
     }

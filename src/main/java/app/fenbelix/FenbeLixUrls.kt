@@ -19,7 +19,7 @@ internal fun String.disableFenbeLixAutoStart(): String =
  */
 fun toFenbeLixPlayerUrl(
     rawUrl: String?,
-    abConfig: AbConfig = AbConfigProvider.getCurrent(),
+    abConfig: FenbeLixAbConfig = AudioSessionHolder.getCurrent(),
     useHostProgressBar: Boolean = true
 ): String? {
     val resolved = OssUrlUtils.toDownloadUrl(rawUrl)
@@ -44,7 +44,7 @@ fun toFenbeLixPlayerUrl(
  */
 internal fun toFenbeLixWebViewUrl(
     rawUrl: String?,
-    abConfig: AbConfig = AbConfigProvider.getCurrent(),
+    abConfig: FenbeLixAbConfig = AudioSessionHolder.getCurrent(),
     useHostProgressBar: Boolean = true
 ): String =
     toFenbeLixPlayerUrl(

@@ -8,7 +8,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.tracking.NavigationStatus
+import app.tracking.ResultStatus
 import app.tracking.WebErrorReason
 import laro.BuildInfo
 import lacp.AppLogger
@@ -26,7 +26,7 @@ internal class FenbeLixWebViewClient(
         if (!store.isCurrentLoadCallback(view, url)) {
             return
         }
-        store.finishNavigation(NavigationStatus.SUCCESS)
+        store.finishNavigation(ResultStatus.SUCCESS)
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -36,9 +36,9 @@ internal class FenbeLixWebViewClient(
         }
         // Per-page request state is cleared before the bridge and viewport are told that a new
         // page began.
-        store.resetRequestState()
+        store.resetWebViewIdentity()
         store.jsBridge.onPageStarted()
-        store.viewportState.onPageStarted()
+        store.interactionRegionController.onPageStarted()
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
@@ -47,16 +47,16 @@ internal class FenbeLixWebViewClient(
             return
         }
         store.jsBridge.onPageFinished()
-        store.viewportState.scheduleFlush()
+        store.interactionRegionController.scheduleFlush()
         // Injected after every finished load. The script checks for an existing window.Bridge, so
         // a repeat injection keeps the first one and its pending callbacks.
-        store.messageBridge.webView?.evaluateJavascript(WEB_BRIDGE_JS, null)
+        store.webView.evaluateJavascript(WEB_BRIDGE_JS, null)
         AppLogger.logD("JSBridge injected", TAG_JS_BRIDGE)
         // A null or blank URL stops here, after injection. So pendingUrl, success and onPageEvent
         // are updated only for a real URL.
         val loadedUrl = url?.takeIf { it.isNotBlank() } ?: return
         store.pendingUrl = loadedUrl
-        store.finishNavigation(NavigationStatus.SUCCESS)
+        store.finishNavigation(ResultStatus.SUCCESS)
         store.onPageEvent?.invoke(loadedUrl)
     }
 
@@ -72,7 +72,7 @@ internal class FenbeLixWebViewClient(
         val isMainFrame = request?.isForMainFrame != false
         val isCurrent = store.isCurrentLoadCallback(view, requestUrl)
         AppLogger.logD(
-            "WV_FAIL_DIAG webViewError: event=received_error, webView=${FenbeLixWebViewUtils.debugId(store.webView)}, " +
+            "WV_FAIL_DIAG webViewError: event=received_error, webView=${debugId(store.webView)}, " +
                 "pageKey=${store.fallbackPageId}, requested=${store.currentUrl}, loaded=${store.pendingUrl}, " +
                 "requestUrl=$requestUrl, viewUrl=${view?.url}, originalUrl=${view?.originalUrl}, " +
                 "isForMainFrame=$isMainFrame, isCurrent=$isCurrent, destroyed=${store.destroyed}, " +
@@ -87,12 +87,12 @@ internal class FenbeLixWebViewClient(
             return
         }
         store.finishNavigation(
-            status = NavigationStatus.FAILED,
+            result = ResultStatus.FAILED,
             reason = WebErrorReason.WEBVIEW_ERROR,
-            data = mapOf("platform_error_code" to error?.errorCode)
+            attributes = mapOf("platform_error_code" to error?.errorCode)
         )
         store.onStateEvent?.invoke(
-            WebViewEvent(
+            FenbeLixWebViewEvent(
                 WebViewStatus.LOAD_FAILED,
                 message = error?.description?.toString(),
                 url = request?.url?.toString()
@@ -108,7 +108,7 @@ internal class FenbeLixWebViewClient(
         val errorUrl = error?.url
         val isCurrent = store.isCurrentLoadCallback(view, errorUrl)
         AppLogger.logD(
-            "WV_FAIL_DIAG webViewError: event=ssl_error, webView=${FenbeLixWebViewUtils.debugId(store.webView)}, " +
+            "WV_FAIL_DIAG webViewError: event=ssl_error, webView=${debugId(store.webView)}, " +
                 "pageKey=${store.fallbackPageId}, requested=${store.currentUrl}, loaded=${store.pendingUrl}, " +
                 "errorUrl=$errorUrl, viewUrl=${view?.url}, originalUrl=${view?.originalUrl}, " +
                 "isForMainFrame=true, isCurrent=$isCurrent, destroyed=${store.destroyed}, " +
@@ -127,12 +127,12 @@ internal class FenbeLixWebViewClient(
         // SSL errors of a stale load are logged but do not fail the current navigation.
         if (isCurrent) {
             store.finishNavigation(
-                status = NavigationStatus.FAILED,
+                result = ResultStatus.FAILED,
                 reason = WebErrorReason.SSL_ERROR,
-                data = mapOf("platform_error_code" to error?.primaryError)
+                attributes = mapOf("platform_error_code" to error?.primaryError)
             )
             store.onStateEvent?.invoke(
-                WebViewEvent(
+                FenbeLixWebViewEvent(
                     WebViewStatus.LOAD_FAILED,
                     message = "ssl_error:${error?.primaryError}",
                     url = error?.url
@@ -152,23 +152,23 @@ internal class FenbeLixWebViewClient(
         // the error report.
         val url = view?.url ?: store.currentUrl ?: store.pendingUrl
         // Returning false lets the system kill the app, as it would without this handler.
-        if (CrashFixFlags.isCrashFixBypassed) {
+        if (FenbeLixFlags.isCrashFixBypassed()) {
             AppLogger.logE(
                 "Interactive story WebView render process gone: crash fix BYPASSED, return false " +
-                    "to reproduce app crash, webView=${FenbeLixWebViewUtils.debugId(store.webView)}",
+                    "to reproduce app crash, webView=${debugId(store.webView)}",
                 TAG_WEB_VIEW_STORE
             )
             return false
         }
         store.onStateEvent?.invoke(
-            WebViewEvent(
+            FenbeLixWebViewEvent(
                 WebViewStatus.RUNTIME_ERROR,
                 message = if (crashed) "render_process_crash" else "render_process_gone",
                 url = url
             )
         )
         store.finishNavigation(
-            status = NavigationStatus.FAILED,
+            result = ResultStatus.FAILED,
             reason = if (crashed) {
                 WebErrorReason.RENDER_PROCESS_CRASH
             } else {

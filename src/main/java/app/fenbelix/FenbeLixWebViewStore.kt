@@ -36,9 +36,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import lacp.AppLogger as Logger
 import org.json.JSONObject
-import pagehealth.FailureStage
-import pagehealth.FatalKind
-import pagehealth.StartKind
+import app.analytics.event.CrashType2
+import app.analytics.event.ErrorSource
+import app.analytics.event.LoadType
 import textreview.TextReviewer
 import webcore.WebViewEnvironment
 import java.util.IdentityHashMap
@@ -55,7 +55,7 @@ class FenbeLixWebViewStore(
     val seenWsMessageKeys = LinkedHashSet<String>()
     var gesturePriorityEnabled = true
     internal val pageState = WebViewIdentity()
-    val webViewRecorder = PageHealthMonitor()
+    val webViewRecorder = PageHealthMonitor { pageState.lastPlayId }
     internal val diagnostics = FenbeLixDiagnostics({
         // The context is built on every record, so it reflects the page state at that moment. A
         // blank storyId falls back to fallbackPageId.
@@ -120,7 +120,7 @@ class FenbeLixWebViewStore(
     internal val imageStore = ImageStore()
     val jsBridge = JsBridge(PageDiagnosticsBinder(diagnostics) { currentBridgePageId() }).apply {
         registerHandler(mediaController.bridgeHandler)
-        registerHandler(FenbeLixActionBridgeHandler(::currentBridgePageId) { request ->
+        registerHandler(PermissionHandler(::currentBridgePageId) { request ->
             jsRequestHandler?.invoke(request) == true
         })
         registerHandler(OpenAlbumHandler(::currentBridgePageId, ::handleOpenAlbumRequest))
@@ -131,13 +131,13 @@ class FenbeLixWebViewStore(
     }
     val scope =
         CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    val reviewUploader = FenbeLixReviewUploader()
-    val textReviewer = TextReviewer()
+    internal val reviewUploader = ReviewImageUploader()
+    internal val textReviewer = TextReviewer()
     val reviewImageJobs = LinkedHashMap<Int, Job>()
     val reviewTextJobs = LinkedHashMap<Int, Job>()
     val webView: GesturePriorityWebView = GesturePriorityWebView(context).also { webView ->
         WebViewEnvironment.ensureInitialized()
-        mediaController.reset()
+        mediaController.resetForReuse()
         mediaController.webView = webView
         mediaController.released = false
         // An interface added to a WebView appears only in documents loaded afterwards, so these
@@ -189,8 +189,8 @@ class FenbeLixWebViewStore(
     var backHandler: ((String) -> Boolean)? = null
     var onFirstStart: (() -> Unit)? = null
     var onSceneEnter: ((FenbeLixSceneEnterEvent) -> Unit)? = null
-    var onStateEvent: ((WebViewEvent) -> Unit)? = null
-    var onBridgeEvent: ((PlaybackTrackEvent) -> Unit)? = null
+    var onStateEvent: ((FenbeLixWebViewEvent) -> Unit)? = null
+    var onBridgeEvent: ((RestartMode) -> Unit)? = null
     var onNavigationFinished: ((String) -> Unit)? = null
     var onPageEvent: ((String) -> Unit)? = null
     var reviewHandler: ((String) -> Unit)? = null
@@ -198,7 +198,7 @@ class FenbeLixWebViewStore(
     var contextMenuListener: (() -> Unit)? = null
     var openAlbumHandler: ((FenbeLixOpenAlbumRequest) -> Boolean)? = null
     var openCameraHandler: ((FenbeLixOpenCameraRequest) -> Boolean)? = null
-    var jsRequestHandler: ((FenbeLixActionBridgeRequest) -> Boolean)? = null
+    var jsRequestHandler: ((FenbeLixPermissionRequest) -> Boolean)? = null
     var pendingAlbumRequest: FenbeLixOpenAlbumRequest? = null
     var pendingCameraRequest: FenbeLixOpenCameraRequest? = null
     var requestJob: Job? = null
@@ -377,7 +377,7 @@ class FenbeLixWebViewStore(
         // A repeated request id cancels the earlier review, so at most one review job runs per id.
         reviewImageJobs.remove(requestId)?.cancel()
         val job = scope.launch {
-            val result = reviewFenbeLixImage(request.photoId, request, storyId, projectId)
+            val result = reviewFenbeLixImage(request.photoIds.first(), request, storyId, projectId)
             request.callback.respond(result)
         }
         reviewImageJobs[requestId] = job
@@ -410,7 +410,7 @@ class FenbeLixWebViewStore(
         // The request counts as handled even on a stale page. The caller is answered with
         // stale_page.
         if (!isCurrentPage(request.pageId)) {
-            callback.respond(FenbeLixErrors.buildErrorResponse("stale_page", "stale_page"))
+            callback.respond(JsonResponses.failureResponse("stale_page", "stale_page"))
             return true
         }
         val projectId = pageContext.projectId.takeIf { it.isNotBlank() }
@@ -423,7 +423,7 @@ class FenbeLixWebViewStore(
         }
         // The page may have changed while the message was being sent.
         if (!isCurrentPage(request.pageId)) {
-            callback.respond(FenbeLixErrors.buildErrorResponse("stale_page", "stale_page"))
+            callback.respond(JsonResponses.failureResponse("stale_page", "stale_page"))
         } else if (sent) {
             val result = JSONObject()
             result.put("success", true)
@@ -433,7 +433,7 @@ class FenbeLixWebViewStore(
             })
             callback.respond(result)
         } else {
-            callback.respond(FenbeLixErrors.buildErrorResponse("network_error", "send_failed"))
+            callback.respond(JsonResponses.failureResponse("network_error", "send_failed"))
         }
         return true
     }
@@ -458,7 +458,7 @@ class FenbeLixWebViewStore(
         // Only hashes of the message and stack are recorded, never the raw text.
         val messageHash = diagnostics.hash(message) ?: ""
         val stackHash = diagnostics.hash(stack) ?: ""
-        webViewRecorder.reportFatal(FatalKind.JS_FATAL, pageState.attemptId)
+        webViewRecorder.reportFatal(CrashType2.JS_FATAL, pageState.attemptId)
         diagnostics.record(
             "runtime.javascript_error",
             TraceEventType.FAULT,
@@ -487,12 +487,12 @@ class FenbeLixWebViewStore(
             scene = request.scene
         )
         return try {
-            val result = reviewUploader.review(
+            val result = reviewUploader.upload(
                 photo,
                 request,
-                photoId,
-                storyId,
-                projectId,
+                request.pageId,
+                projectId.orEmpty(),
+                storyId.orEmpty(),
                 {
                     // The clock starts only when the service call begins, so the duration excludes
                     // work done before this callback.
@@ -510,7 +510,7 @@ class FenbeLixWebViewStore(
                     // service_code is set only for UploadException codes that come from the server
                     // and are zero or more. Local failures leave it null.
                     val serviceCode = (error as? UploadException)
-                        ?.takeIf { it.fromServer }
+                        ?.takeIf { it.retryable }
                         ?.code
                         ?.takeIf { it >= 0 }
                     val resultKind = when {
@@ -532,21 +532,21 @@ class FenbeLixWebViewStore(
                 }
             )
             StoryResponses.successResult(result)
-        } catch (e: ReviewImageCompressException) {
+        } catch (e: BridgeException) {
             Logger.logE(
-                "reviewimage compress failed: photoId=" + photoId + ", message=" + e.detail,
+                "reviewimage compress failed: photoId=" + photoId + ", message=" + e.message,
                 "FenbeLixWebViewStore"
             )
             StoryResponses.errorResult(-1, "compress_failed")
-        } catch (e: ReviewImageServerException) {
+        } catch (e: ReviewUploadException) {
             Logger.logE(
-                "reviewimage server failed: photoId=" + photoId + ", code=" + e.code + ", message=" + e.serverMessage,
+                "reviewimage server failed: photoId=" + photoId + ", code=" + e.code + ", message=" + e.message,
                 "FenbeLixWebViewStore"
             )
-            StoryResponses.errorResult(e.code, e.serverMessage)
-        } catch (e: ReviewImageUploadException) {
+            StoryResponses.errorResult(e.code, e.message)
+        } catch (e: NetworkException) {
             Logger.logE(
-                "reviewimage upload failed: photoId=" + photoId + ", message=" + e.detail,
+                "reviewimage upload failed: photoId=" + photoId + ", message=" + e.message,
                 "FenbeLixWebViewStore"
             )
             StoryResponses.errorResult(-1, "network_error")
@@ -766,7 +766,7 @@ class FenbeLixWebViewStore(
         jsBridge.cancelPending()
         jsBridge.webView?.removeJavascriptInterface("AndroidBridge")
         jsBridge.webView = null
-        jsBridge.registry.handlers.clear()
+        jsBridge.handlers.params.clear()
         requestJob?.cancel()
         requestJob = null
         pendingAlbumRequest = null
@@ -878,17 +878,16 @@ class FenbeLixWebViewStore(
         pageState.lastPageId = pageId
         val pageKey = pageContext.contentId.ifBlank { fallbackPageId }
         val recovery = recoveryInfo
-        webViewRecorder.beginAttempt(
+        pageState.attemptId = webViewRecorder.beginAttempt(
             pageId,
             pageKey,
             when {
                 // Recovery takes precedence over reuse.
-                recovery != null -> StartKind.RECOVERY
-                reuse -> StartKind.RUNTIME_RESET
-                else -> StartKind.INITIAL
+                recovery != null -> LoadType.RECOVERY
+                reuse -> LoadType.RUNTIME_RESET
+                else -> LoadType.INITIAL
             },
-            recovery?.recoveryId,
-            recovery?.reason
+            recovery?.recoveryId
         )
         navigationKey = null
         navigationCommitted = false
@@ -946,14 +945,14 @@ class FenbeLixWebViewStore(
         // current attempt as failed at the document stage, but only if the attempt has no outcome
         // or failure yet. The monitor is then published.
         if (result != ResultStatus.SUCCESS && renderProcessLost) {
-            webViewRecorder.reportFatal(FatalKind.WEBVIEW_CRASH, pageState.attemptId)
+            webViewRecorder.reportFatal(CrashType2.WEBVIEW_CRASH, pageState.attemptId)
         } else if (result != ResultStatus.SUCCESS) {
             val reasonCode = reason?.value
             synchronized(webViewRecorder) {
                 val attempt = webViewRecorder.currentAttempt
                 if (attempt != null) {
                     if (attempt.outcome == null && attempt.failure == null) {
-                        attempt.failure = PageHealthMonitor.Failure(FailureStage.DOCUMENT, reasonCode)
+                        attempt.failure = PageHealthMonitor.Failure(ErrorSource.DOCUMENT, reasonCode)
                     }
                     webViewRecorder.publish()
                 }

@@ -8,7 +8,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.compose.LocalActivity
+import fenbelix.FenbeLixWebViewStore
+import androidx.activity.compose.LocalActivity
 
 @Composable
 fun rememberFenbeLixWebViewStore(): FenbeLixWebViewStore {
@@ -23,7 +24,7 @@ fun rememberFenbeLixWebViewStore(): FenbeLixWebViewStore {
     } else {
         CreationExtras.Empty
     }
-    val holder = viewModel<FenbeLixWebViewStoreViewModel>(
+    val holder = viewModel<FenbeLixWebViewModel>(
         viewModelStoreOwner = owner,
         extras = extras,
     )

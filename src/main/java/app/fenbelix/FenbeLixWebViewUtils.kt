@@ -38,16 +38,6 @@ internal fun toFenbeLixWsMessageJson(response: WSResponse<*>): JSONObject? {
         .getOrNull()
 }
 
-// Returns the first non-blank string value among the given keys.
-private fun JSONObject.optStringCompat(vararg keys: String): String? {
-    keys.forEach { key ->
-        if (!has(key) || isNull(key)) return@forEach
-        val value = optString(key)
-        if (value.isNotBlank()) return value
-    }
-    return null
-}
-
 /**
  * Dedupe key. Precedence is response id, then msg id, then a composite. The prefixes keep the two
  * id spaces from colliding. Example: {"action":236,"request_id":"r1","ts":5} gives "236:r1:5:<hash

@@ -16,6 +16,24 @@ internal class InteractionRegionsPublisher(
     var dirty = true
     var released = false
 
+    /**
+     * A new document began loading: it holds no snapshot yet, so the current regions must be sent
+     * again once it is ready.
+     */
+    fun onPageStarted() {
+        started = false
+        dirty = true
+    }
+
+    /**
+     * The document finished loading and can take snapshots: the pending one is sent on the next
+     * main-thread turn.
+     */
+    fun scheduleFlush() {
+        started = true
+        mainHandler.post { flushIfNeeded() }
+    }
+
     fun flushIfNeeded() {
         if (released || !started || !canDispatchProvider()) {
             return

@@ -7,9 +7,9 @@ import api.bridge.JsonResults
 import api.bridge.sendResult
 import org.json.JSONObject
 
-class ReviewImageHandler(
+internal class ReviewImageHandler(
     private val pageKeyProvider: () -> String?,
-    private val reviewImage: (ReviewImageRequest) -> Boolean,
+    private val reviewImage: (FenbeLixReviewImageRequest) -> Boolean,
 ) : ApiHandler {
     override val name: String
         get() = "reviewimage"
@@ -20,7 +20,7 @@ class ReviewImageHandler(
         val pageId = params.requiredFenbeLixPageId()
         if (pageId.isNullOrBlank()) {
             // A missing pageId is rejected before the page is compared.
-            callback.sendResult(AnimatableWobble.invalidParamsResult("pageId_required"))
+            callback.sendResult(StoryResponses.invalidParamsResult("pageId_required"))
             return
         }
 
@@ -35,35 +35,35 @@ class ReviewImageHandler(
             return
         }
 
-        val photoIds = params.optReviewImagePhotoIds()
+        val photoIds = optReviewImagePhotoIds(params)
         // Both a missing list and an empty list are rejected.
         if (photoIds.isNullOrEmpty()) {
-            callback.sendResult(AnimatableWobble.invalidParamsResult("photo_ids_required"))
+            callback.sendResult(StoryResponses.invalidParamsResult("photo_ids_required"))
             return
         }
 
-        val sceneValue = params.optReviewImageScene()
+        val sceneValue = optReviewImageScene(params)
         // The scene must be positive; zero and negative values are rejected.
         if (sceneValue <= 0) {
-            callback.sendResult(AnimatableWobble.invalidParamsResult("invalid_scene"))
+            callback.sendResult(StoryResponses.invalidParamsResult("invalid_scene"))
             return
         }
 
-        val maxSizeMbValue = params.optReviewImageMaxSizeMb()
+        val maxSizeMbValue = optReviewImageMaxSizeMb(params)
         // A null size is treated as invalid, not as unlimited.
         if (maxSizeMbValue == null) {
-            callback.sendResult(AnimatableWobble.invalidParamsResult("invalid_max_size_mb"))
+            callback.sendResult(StoryResponses.invalidParamsResult("invalid_max_size_mb"))
             return
         }
 
-        val pending = ReviewImageRequest(
-            callbackId = message.callbackId,
+        val pending = FenbeLixReviewImageRequest(
+            requestId = message.callbackId,
             pageId = pageId,
             photoIds = photoIds,
-            checkPornoDetect = params.optReviewImageCompress(),
+            compress = optReviewImageCompress(params),
             scene = sceneValue,
             projectType = params.optStringCompat("project_type", "projectType"),
-            templateId = params.optStringCompat(
+            templatetId = params.optStringCompat(
                 "templatet_id",
                 "template_id",
                 "templatetId",
@@ -72,7 +72,7 @@ class ReviewImageHandler(
             creatorEntrance = params.optStringCompat("creator_entrance", "creatorEntrance"),
             fileName = params.optStringCompat("file_name", "fileName"),
             maxSizeMb = maxSizeMbValue,
-            exifData = params.optReviewImageExifData(),
+            exifData = optReviewImageExifData(params),
             callback = callback,
         )
 
@@ -89,7 +89,7 @@ class ReviewImageHandler(
         }
     }
 
-    override fun respond(data: JSONObject): JSONObject = JsonResults.createSuccessResult(data)
+    override fun respond(data: JSONObject?): JSONObject = JsonResults.createSuccessResult(data)
 
-    override fun createError(message: String): JSONObject = JsonResults.createErrorResult(message)
+    override fun createError(message: String?): JSONObject = JsonResults.createErrorResult(message)
 }

@@ -1,6 +1,6 @@
 package app.fenbelix
 
-import app.image.ImageCompressor
+import image.ImageUtils
 import com.callelor.moment.common.upload.FileUploader
 import com.callelor.moment.common.upload.ImageUploadConfig
 import com.callelor.moment.common.upload.UploadException
@@ -20,7 +20,7 @@ internal class ReviewImageUploader {
     private val imageQuality = ImageUploadConfig.DEFAULT
 
     suspend fun upload(
-        imageData: ImageData,
+        imageData: ImageEntry,
         request: FenbeLixReviewImageRequest,
         pageId: String,
         projectId: String,
@@ -36,25 +36,25 @@ internal class ReviewImageUploader {
             // Any failure here, including the size-limit error, becomes a BridgeException with the
             // same message, or compress_failed when there is none.
             runCatching {
-                val compressed = ImageCompressor.compress(
+                val compressed = ImageUtils.scaleImageToFitSize(
+                    imageBytes = target,
                     maxWidth = quality.scaleWidth,
                     maxHeight = quality.scaleHeight,
-                    quality = quality.imageQuality,
-                    imageData = target
+                    quality = quality.imageQuality
                 )
                 // Only one RGB565 pass is tried, and only when the first result is at or above
                 // maxSizeMb.
-                val fixed = if (ImageCompressor.sizeInMb(compressed) >= maxSize) {
-                    ImageCompressor.forceCompressWithRgb565(
-                        quality = quality.imageQuality,
-                        imageData = compressed
+                val fixed = if (ImageUtils.imageSizeMb(compressed) >= maxSize) {
+                    ImageUtils.forceCompressWithRgb565(
+                        imageBytes = compressed,
+                        quality = quality.imageQuality
                     )
                 } else {
                     compressed
                 }
                 // This uses > while the check above uses >=, so a result exactly at maxSizeMb
                 // passes.
-                if (ImageCompressor.sizeInMb(fixed) > maxSize) {
+                if (ImageUtils.imageSizeMb(fixed) > maxSize) {
                     throw IllegalArgumentException("image_size_exceeds_limit")
                 }
                 fixed
@@ -72,14 +72,13 @@ internal class ReviewImageUploader {
         val fileName = request.fileName?.takeIf { it.isNotBlank() } ?: "interactive_story_$pageId.jpg"
 
         val uploadResult = uploadClient.uploadBinaryData(
-            scene = scene,
-            ownerId = ownerId,
-            projectId = projectId,
+            bizType = scene,
+            key = ownerId,
+            folder = projectId,
             data = uploadBytes,
             fileName = fileName,
-            fileType = imageData.mimeType,
-            config = ImageUploadConfig.ORIGINAL,
-            exifInfo = request.exifData
+            mimeType = imageData.mimeType,
+            config = ImageUploadConfig.ORIGINAL
         )
 
         // Called before the result is mapped, so it sees failures too; its own errors are ignored.
@@ -91,7 +90,7 @@ internal class ReviewImageUploader {
             }
             .getOrElse { t ->
                 if (t is UploadException && t.retryable) {
-                    throw ReviewUploadException(t.code, t.errorMessage)
+                    throw ReviewUploadException(t.code, t.message)
                 }
                 throw NetworkException(t.message ?: "network_error")
             }

@@ -4,7 +4,7 @@ import api.bridge.ApiCallback
 import api.bridge.ApiHandler
 import api.bridge.JsMessage
 import api.bridge.respond
-import fenbelix.ReviewBridgeResponses.failureResponse
+import app.fenbelix.JsonResponses.failureResponse
 
 internal class ReviewTextHandler(
     private val pageKeyProvider: () -> String?,

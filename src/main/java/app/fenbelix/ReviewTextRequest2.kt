@@ -70,7 +70,7 @@ private suspend fun FenbeLixWebViewStore.reviewTextRequest2(
         // the reply differs.
         if (!isCurrentPage(pageId)) {
             callback.deliverResult(
-                result = BridgeResponses.failureResponse(
+                result = JsonResponses.failureResponse(
                     code = "stale_page",
                     detail = "stale_page"
                 )
@@ -96,7 +96,7 @@ private suspend fun FenbeLixWebViewStore.reviewTextRequest2(
                     tag = "FenbeLixWebViewStore"
                 )
                 callback.deliverResult(
-                    result = BridgeResponses.errorResponse(
+                    result = JsonResponses.errorResponse(
                         code = currentResult.code,
                         message = currentResult.message
                     )
@@ -136,7 +136,7 @@ private suspend fun FenbeLixWebViewStore.reviewTextRequest2(
         )
         if (isCurrentPage(pageId)) {
             callback.deliverResult(
-                result = BridgeResponses.failureResponse(
+                result = JsonResponses.failureResponse(
                     code = "network_error",
                     detail = error.message ?: "network_error"
                 )

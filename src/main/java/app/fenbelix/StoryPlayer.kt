@@ -67,7 +67,7 @@ fun SingleFeedItemPlayer(
     isFullscreen: Boolean = false,
     onPlaybackTrack: (String) -> Unit = {},
     onSceneDetails: (String, Int, String, Int) -> Unit = { _, _, _, _ -> },
-    onWebViewEvent: (WebViewEvent) -> Unit = {},
+    onWebViewEvent: (FenbeLixWebViewEvent) -> Unit = {},
     onPlaybackTrackingEvent: (String) -> Unit = {},
     supportsSwipeHint: Boolean = true,
     info: TraverseSourceInfo? = null, //透传信息
@@ -155,7 +155,7 @@ fun SingleFeedItemPlayer(
         // The same lambda instance must be removed later, so it is created once inside this
         // effect.
         val noisyListener = {
-            if (AudioFocusCoordinator.isActive()) {
+            if (AudioFocusCoordinator.isHeld()) {
                 // Playback stops on a noisy headset event only while audio focus is active.
                 storyFeedConfig.globalStoryViewModel.setPlaying(false)
             }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Bridge handler for "submitcontent". It checks the page and payload before passing the request
  * on, and every early exit answers the callback itself.
  */
-class SubmitContentHandler(
+internal class SubmitContentHandler(
     private val pageKeyProvider: () -> String,
     private val submitContent: (FenbeLixSubmitContentBridgeRequest) -> Boolean
 ) : ApiHandler {
@@ -25,7 +25,7 @@ class SubmitContentHandler(
         if (pageId == null) {
             AccountInfoUpdater.sendResult(
                 callback,
-                FenbeLixErrors.buildErrorResponse("invalid_params", ERROR_PAGE_ID_REQUIRED)
+                JsonResponses.failureResponse("invalid_params", ERROR_PAGE_ID_REQUIRED)
             )
             return
         }
@@ -34,7 +34,7 @@ class SubmitContentHandler(
         if (pageId != pageKey) {
             AccountInfoUpdater.sendResult(
                 callback,
-                FenbeLixErrors.buildErrorResponse("stale_page", ERROR_STALE_PAGE)
+                JsonResponses.failureResponse("stale_page", ERROR_STALE_PAGE)
             )
             return
         }
@@ -43,17 +43,17 @@ class SubmitContentHandler(
             ?: run {
                 AccountInfoUpdater.sendResult(
                     callback,
-                    FenbeLixErrors.buildErrorResponse("invalid_params", "invalid_interact_data")
+                    JsonResponses.failureResponse("invalid_params", "invalid_interact_data")
                 )
                 return
             }
         // With no caller request id, a random UUID is used so every forwarded request carries one.
         val requestId = params.optStringCompat("request_id", "requestId") ?: UUID.randomUUID().toString()
         val request = FenbeLixSubmitContentBridgeRequest(
-            callbackId = message.callbackId,
+            requestId = message.callbackId,
             pageId = pageId,
-            requestId = requestId,
-            interactData = interactData,
+            wsRequestId = requestId,
+            payload = interactData,
             callback = callback
         )
         val sent = submitContent(request)
@@ -62,14 +62,14 @@ class SubmitContentHandler(
         if (!sent) {
             AccountInfoUpdater.sendResult(
                 callback,
-                FenbeLixErrors.buildErrorResponse("network_error", "no_active_handler")
+                JsonResponses.failureResponse("network_error", "no_active_handler")
             )
         }
     }
 
-    override fun createError(message: String): JSONObject = JsonResults.createErrorResult(message)
+    override fun createError(message: String?): JSONObject = JsonResults.createErrorResult(message)
 
-    override fun respond(result: JSONObject): JSONObject = JsonResults.createSuccessResult(result)
+    override fun respond(result: JSONObject?): JSONObject = JsonResults.createSuccessResult(result)
 }
 
 private const val ERROR_PAGE_ID_REQUIRED = "pageId_required"

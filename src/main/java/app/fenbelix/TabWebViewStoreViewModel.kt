@@ -1,6 +1,7 @@
 package app.fenbelix
 
 import androidx.lifecycle.ViewModel
+import fenbelix.FenbeLixWebViewStore
 
 class TabWebViewStoreViewModel : ViewModel() {
     val stores = LinkedHashMap<String, FenbeLixWebViewStore>()

@@ -30,7 +30,7 @@ class GartaFenViewModel : ViewModel() {
          }
 
          // Show the unlock overlay when the user has enough pinecones, otherwise offer a recharge.
-         val pineconesData = MainViewModelProvider.mainViewModel().pointsViewModel.pointsState.value.pineconesData;
+         val pineconesData = MainViewModelProvider.getPointsViewModel().pointsState.value.pineconesData;
          // Missing points data counts as 0, and a missing or negative cost counts as 0. An
          // unpriced image therefore always opens the unlock overlay. With a total of 5 and a cost
          // of 8, the recharge overlay opens instead.
@@ -93,7 +93,7 @@ class GartaFenViewModel : ViewModel() {
                uiState.value.characterFullInfo?.characterId ?: ""
             );
             when (result) {
-               is UnlockCharacterImageUseCase.Result2.Failure -> {
+               is UnlockCharacterImageUseCase.Result.Failed -> {
                   ToastUtils2.shortToast(result.message);
                   while (true) {
                      val old = uiState.value;
@@ -102,7 +102,7 @@ class GartaFenViewModel : ViewModel() {
                      }
                   }
                }
-               is UnlockCharacterImageUseCase.Result2.Success -> {
+               is UnlockCharacterImageUseCase.Result.Success -> {
                   val unlockData = result.data;
                   // Only status 1 counts as unlocked. Any other status closes the unlock overlay
                   // and opens the recharge overlay.

@@ -11,23 +11,23 @@ data class BaseImageUploadBatchResult(
     val successImages: ArrayList<ImageData> =
         ArrayList(
             itemResults
-                .filterIsInstance<Success>()
+                .filterIsInstance<SuccessImageResult>()
                 .sortedBy { it.index }
                 .map { it.image }
         )
 
-    val discardedResults: List<Discarded> =
+    val discardedResults: List<DiscardedImageResult> =
         itemResults
-            .filterIsInstance<Discarded>()
+            .filterIsInstance<DiscardedImageResult>()
             .sortedBy { it.index }
 
-    val retryableFailedResults: List<RetryableFailed> =
+    val retryableFailedResults: List<RetryableFailedImageResult> =
         itemResults
-            .filterIsInstance<RetryableFailed>()
+            .filterIsInstance<RetryableFailedImageResult>()
             .sortedBy { it.index }
 
     /**
-     * False for an empty batch; true only when every result is Discarded.
+     * False for an empty batch; true only when every result is DiscardedImageResult.
      */
     val hasOnlyDiscarded: Boolean
         get() =

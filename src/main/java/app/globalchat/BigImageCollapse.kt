@@ -54,8 +54,8 @@ internal fun resolveBottomCardLevelAfterMessageSent(
 ): Int {
     return when {
         // Null text or disabled input keeps the current level. Otherwise the level becomes 1 when
-        // bdem("asr") is true.
-        inputEnabled && messageText != null && messageText.bdem("asr") -> 1
+        // it starts with "asr".
+        inputEnabled && messageText != null && messageText.startsWith("asr") -> 1
         else -> bottomCardLevel
     }
 }

@@ -3,7 +3,7 @@ package app.globalchat
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.TextRange
-import app.zendario.form.RoleMentionTextValue
+import app.zendario.form.GlobalChatRoleMentionTextValue as RoleMentionTextValue
 import app.home.generation.DispatchFunction1
 import com.callelor.moment.common.bean.character.CharacterItem
 import kotlinx.coroutines.CoroutineScope

@@ -21,8 +21,8 @@ internal fun buildChatInputAlbumPickerConfig(
     val maxSelectCount = remainingSelectCount.coerceAtLeast(1)
     return ChatInputAlbumPickerConfig(
         maxSelectCount = maxSelectCount,
-        remainingSelectCount = remainingSelectCount,
-        isMultiSelect = remainingSelectCount > 1,
+        remainingImageCount = remainingSelectCount,
+        useMultiSelectMode = remainingSelectCount > 1,
     )
 }
 
@@ -45,14 +45,14 @@ internal fun buildQuestionReplyBaseImagePayload(
     val imageList = imageAndInfoList.map { it.second }
 
     return QuestionReplyBaseImagePayload(
-        baseImageList = if (imageList.size <= 1) {
+        baseImages = if (imageList.size <= 1) {
             imageList.map { it.copy(name = BASE_IMAGE_INFO_NAME) }
         } else {
             imageList.mapIndexed { index, imageInfo ->
                 imageInfo.copy(name = "base_image_${index + 1}")
             }
         },
-        inputImages = imageAndInfoList.map { it.first },
+        previewImages = imageAndInfoList.map { it.first },
     )
 }
 
@@ -132,8 +132,9 @@ internal fun ImageData.withUploadedInputPreviewResult(
     imageUrl: String,
     cdnPath: String?,
 ): ImageData {
+    // ImageData keeps one remote address: the uploaded file URL becomes its cdnPath. The display
+    // URL the upload reports is not stored.
     return copy(
-        displayImageUrl = cdnPath,
-        fileUrl = imageUrl,
+        cdnPath = imageUrl,
     )
 }

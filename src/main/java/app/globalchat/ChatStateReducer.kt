@@ -13,18 +13,18 @@ import app.zendario.form.MessageKind
 import app.zendario.form.SaveGuideCard
 import app.zendario.form.StoryCard
 import app.zendario.form.StoryInputCard
-import app.zendario.form.StoryPreviewModel
-import app.zendario.form.StoryPreviewRuntimeState
+import app.zendario.form.FenbeLixPreviewModel
+import app.zendario.form.FenbeLixPreviewRuntimeState
 import app.zendario.form.StoryboardCard
 import app.zendario.form.StoryboardPage
 import app.zendario.form.StoryboardPageKey
 import app.zendario.form.UserBaseImageList
-import app.zendario.form.UserChatImages
+import app.zendario.form.UserChatInputImageGrid
 import app.zendario.form.UserImageAction
 import app.zendario.form.UserReferImageGrid
-import app.zendario.form.UserTextMessage
+import app.zendario.form.UserText
 import app.zendario.form.toPageKey
-import app.zendario.keys.CreationStatus
+import app.zendario.keys.TaskStatus
 import app.zendario.keys.ImageAction
 import app.zendario.keys.ImageActionState
 import app.zendario.keys.QueueState
@@ -85,7 +85,7 @@ internal object ChatStateReducer {
         // Messages start empty because the replay rebuilds the whole list.
         var next = initialState.copy(
             messages = emptyList(),
-            generateStatus = if (hasLiveWork) initialState.generateStatus else CreationStatus.STATUS_UNKNOWN,
+            generateStatus = if (hasLiveWork) initialState.generateStatus else TaskStatus.STATUS_UNKNOWN,
             hasEnteredGenerateStage = initialState.hasEnteredGenerateStage && hasLiveWork,
             isRoundEnd = initialState.isRoundEnd && hasLiveWork,
             roundFeedbackState = if (hasLiveWork) initialState.roundFeedbackState else null,
@@ -124,7 +124,7 @@ internal object ChatStateReducer {
             next.messages.lastOrNull()?.let(::isStoryCard) == true
         if (endedByRoundStartWithPendingEnd) {
             next = next.copy(
-                curPageType = ChatSourceType.CHAT,
+                curPageType = InputPanelMode.CHAT,
                 activeCardId = null,
                 isRoundEnd = false,
                 roundOptions = emptyList(),
@@ -224,9 +224,9 @@ internal object ChatStateReducer {
                 }
                 val list = normalizeInteractiveDrafts(state.aiGeneratePicDataList, chatScene)
                 state.copy(
-                    curPageType = ChatSourceType.CHAT,
+                    curPageType = InputPanelMode.CHAT,
                     curBottomCardLevel = state.curBottomCardLevel,
-                    generateStatus = CreationStatus.STATUS_START,
+                    generateStatus = TaskStatus.STATUS_START,
                     hasEnteredGenerateStage = true,
                     isRoundEnd = false,
                     roundOptions = emptyList(),
@@ -245,9 +245,9 @@ internal object ChatStateReducer {
                 // negative count throws.
                 val list = List(update.count) { AiGeneratePicData() }
                 state.copy(
-                    curPageType = ChatSourceType.CHAT,
+                    curPageType = InputPanelMode.CHAT,
                     curBottomCardLevel = state.curBottomCardLevel,
-                    generateStatus = CreationStatus.STATUS_START,
+                    generateStatus = TaskStatus.STATUS_START,
                     hasEnteredGenerateStage = true,
                     isRoundEnd = false,
                     isInputEnabled = false,
@@ -282,9 +282,9 @@ internal object ChatStateReducer {
                 )
                 state.copy(
                     messages = messages,
-                    curPageType = ChatSourceType.CHAT,
+                    curPageType = InputPanelMode.CHAT,
                     curBottomCardLevel = state.curBottomCardLevel,
-                    generateStatus = CreationStatus.STATUS_START,
+                    generateStatus = TaskStatus.STATUS_START,
                     hasEnteredGenerateStage = true,
                     isRoundEnd = false,
                     isInputEnabled = false,
@@ -349,7 +349,7 @@ internal object ChatStateReducer {
                         if (value != ImageActionState()) index to value else null
                     }.toMap()
                     return state.copy(
-                        curPageType = ChatSourceType.CHAT,
+                        curPageType = InputPanelMode.CHAT,
                         curBottomCardLevel = state.curBottomCardLevel,
                         hasEnteredGenerateStage = true,
                         isInputEnabled = true,
@@ -427,10 +427,10 @@ internal object ChatStateReducer {
                     actionStates
                 }
                 state.copy(
-                    curPageType = ChatSourceType.CHAT,
+                    curPageType = InputPanelMode.CHAT,
                     curBottomCardLevel = state.curBottomCardLevel,
                     generateStatus = if (items.any { !it.description.isNullOrBlank() }) {
-                        CreationStatus.STATUS_FINISH
+                        TaskStatus.STATUS_FINISH
                     } else {
                         state.generateStatus
                     },
@@ -463,7 +463,7 @@ internal object ChatStateReducer {
                 val allReady = items.isNotEmpty() &&
                     items.all { !it.description.isNullOrBlank() && !it.isRejected } &&
                     state.hasGeneratedImage
-                val previewStillShown = previewReady && state.curPageType == ChatSourceType.PREVIEW
+                val previewStillShown = previewReady && state.curPageType == InputPanelMode.PREVIEW
                 // The preview page opens only with no queue and unlocked billing, and only when
                 // every image has a description, none is rejected and an image arrived this round.
                 // It also stays open if a ready preview is already on screen.
@@ -471,9 +471,9 @@ internal object ChatStateReducer {
                     state.fenbeLixBilling?.locked != true &&
                     (allReady || previewStillShown)
                 ) {
-                    ChatSourceType.PREVIEW
+                    InputPanelMode.PREVIEW
                 } else {
-                    ChatSourceType.CHAT
+                    InputPanelMode.CHAT
                 }
                 val feedback = if (lastAiTextId != null) {
                     val feedbackType = update.feedbackType
@@ -490,7 +490,7 @@ internal object ChatStateReducer {
                 val roundEnded = state.copy(
                     curPageType = pageType,
                     curBottomCardLevel = state.curBottomCardLevel,
-                    generateStatus = if (finished) CreationStatus.STATUS_FINISH else CreationStatus.STATUS_ERROR,
+                    generateStatus = if (finished) TaskStatus.STATUS_FINISH else TaskStatus.STATUS_ERROR,
                     hasEnteredGenerateStage = true,
                     isRoundEnd = true,
                     roundFeedbackState = feedback,
@@ -530,9 +530,9 @@ internal object ChatStateReducer {
                     null
                 }
                 state.copy(
-                    curPageType = ChatSourceType.CHAT,
+                    curPageType = InputPanelMode.CHAT,
                     curBottomCardLevel = state.curBottomCardLevel,
-                    generateStatus = CreationStatus.STATUS_WAITING_FOR_USER,
+                    generateStatus = TaskStatus.STATUS_WAITING_FOR_USER,
                     hasEnteredGenerateStage = true,
                     isRoundEnd = true,
                     roundFeedbackState = feedback,
@@ -566,7 +566,7 @@ internal object ChatStateReducer {
             is ServiceBusyNotice -> finalizeRound(state, true).copy(serviceBusyNotice = update.notice)
             is RoundFailedNotice -> finalizeRound(
                 state,
-                state.generateStatus == CreationStatus.STATUS_START || state.isGenerating,
+                state.generateStatus == TaskStatus.STATUS_START || state.isGenerating,
             ).copy(roundFailedNotice = update.notice)
             is SystemNotice -> state.copy(systemNotice = update.notice)
             is DubbingUpdate -> if (!isUpdate) {
@@ -613,7 +613,7 @@ internal object ChatStateReducer {
                 }
                 state.copy(
                     messages = messages,
-                    curPageType = ChatSourceType.CHAT,
+                    curPageType = InputPanelMode.CHAT,
                     activeCardId = null,
                     isRoundEnd = true,
                     roundFeedbackState = feedback,
@@ -666,7 +666,7 @@ internal object ChatStateReducer {
                     }
                 }
                 state.copy(
-                    curPageType = ChatSourceType.CHAT,
+                    curPageType = InputPanelMode.CHAT,
                     curBottomCardLevel = 1,
                     activeCardId = null,
                     hasEnteredGenerateStage = true,
@@ -689,9 +689,9 @@ internal object ChatStateReducer {
                     // generate stage is entered before the queue is applied.
                     val waiting = queueInfo.isGenerationQueueWaiting(position)
                     val beforeQueueState = state.copy(
-                        curPageType = ChatSourceType.CHAT,
+                        curPageType = InputPanelMode.CHAT,
                         curBottomCardLevel = state.curBottomCardLevel,
-                        generateStatus = if (!waiting) CreationStatus.STATUS_START else state.generateStatus,
+                        generateStatus = if (!waiting) TaskStatus.STATUS_START else state.generateStatus,
                         hasEnteredGenerateStage = state.hasEnteredGenerateStage || !waiting,
                     )
                     QueueReducer.applyQueueInfo(beforeQueueState, queueInfo, true)
@@ -705,7 +705,7 @@ internal object ChatStateReducer {
                     state.queueDisplayType == QueueDisplayType.PERSONAL_GENERATION
                 val cleared = QueueReducer.clearQueue(
                     state.copy(
-                        curPageType = ChatSourceType.CHAT,
+                        curPageType = InputPanelMode.CHAT,
                         curBottomCardLevel = state.curBottomCardLevel,
                     ),
                 )
@@ -760,7 +760,7 @@ internal object ChatStateReducer {
                 }
             } ?: message
         }
-        val pageType = if (state.curPageType != ChatSourceType.PREVIEW) ChatSourceType.CHAT else ChatSourceType.PREVIEW
+        val pageType = if (state.curPageType != InputPanelMode.PREVIEW) InputPanelMode.CHAT else InputPanelMode.PREVIEW
 
         fun UserImageAction.actionImage(): ImageData? = image ?: imageUrl.takeIf { it.isNotBlank() }?.let { url ->
             ImageData(
@@ -809,7 +809,7 @@ internal object ChatStateReducer {
                 activeCardId = if (index >= 0) {
                     val latest = list.subList(index, list.size).lastOrNull { isProgressMessage(it) || isStoryCard(it) }
                     when {
-                        latest is UserTextMessage || latest is UserBaseImageList || latest is UserImageAction -> null
+                        latest is UserText || latest is UserBaseImageList || latest is UserImageAction -> null
                         latest == null -> normalized.id
                         else -> latest.id
                     }
@@ -909,14 +909,14 @@ internal object ChatStateReducer {
 
     fun applyStoryPreview(
         state: GlobalZenroBexUiState,
-        preview: StoryPreviewModel,
+        preview: FenbeLixPreviewModel,
         roundId: String?,
     ): GlobalZenroBexUiState {
         val current = state.fenbeLixGenerationState
         return state.copy(
-            curPageType = ChatSourceType.PREVIEW,
+            curPageType = InputPanelMode.PREVIEW,
             curBottomCardLevel = state.curBottomCardLevel,
-            generateStatus = CreationStatus.STATUS_FINISH,
+            generateStatus = TaskStatus.STATUS_FINISH,
             fenbeLixGenerationState = GenerationTask(
                 GenerationStatus.SUCCEEDED,
                 current.taskId,
@@ -927,7 +927,7 @@ internal object ChatStateReducer {
             ),
             fenbeLixPreview = preview,
             fenbeLixBilling = StoryBillingState(false, 0),
-            storyPreviewRuntimeState = StoryPreviewRuntimeState(),
+            storyPreviewRuntimeState = FenbeLixPreviewRuntimeState(),
             hasEnteredGenerateStage = true,
             isRoundEnd = true,
             roundOptions = emptyList(),
@@ -1058,7 +1058,7 @@ internal object ChatStateReducer {
         fromQueueStatus: Boolean,
     ): GlobalZenroBexUiState {
         val base = state.copy(
-            curPageType = ChatSourceType.CHAT,
+            curPageType = InputPanelMode.CHAT,
             curBottomCardLevel = resolveDisplayCount(state.curBottomCardLevel, state),
             isRoundEnd = false,
             roundOptions = emptyList(),
@@ -1073,7 +1073,7 @@ internal object ChatStateReducer {
         )
         // Without a precheck result, generation starts at once.
         val result = update.precheckResult ?: return base.copy(
-            generateStatus = CreationStatus.STATUS_START,
+            generateStatus = TaskStatus.STATUS_START,
             isInputEnabled = false,
             isGenerating = true,
         )
@@ -1091,7 +1091,7 @@ internal object ChatStateReducer {
             // When fromQueueStatus is set, a waiting queue leaves only the base reset.
             if (fromQueueStatus) return base
             val beforeQueueState = base.copy(
-                generateStatus = if (queueInfo.isPersonalQueue()) base.generateStatus else CreationStatus.STATUS_START,
+                generateStatus = if (queueInfo.isPersonalQueue()) base.generateStatus else TaskStatus.STATUS_START,
                 isRoundEnd = false,
             )
             return QueueReducer.applyQueueInfo(beforeQueueState, queueInfo, !fromQueueStatus)
@@ -1116,7 +1116,7 @@ internal object ChatStateReducer {
             )
         }
         return base.copy(
-            generateStatus = CreationStatus.STATUS_START,
+            generateStatus = TaskStatus.STATUS_START,
             isRoundEnd = false,
             isInputEnabled = false,
             isWaitingAiText = false,
@@ -1245,7 +1245,7 @@ internal object ChatStateReducer {
     fun isAiTextMessage(message: Identifiable): Boolean = message is AiText ||
         (message is AiChatCardMessage && message.message is Message2.Text && message.message.direction == 2)
 
-    fun isStoryCard(message: Identifiable): Boolean = message is UserTextMessage || message is UserReferImageGrid || message is UserChatImages || message is UserBaseImageList || message is UserImageAction
+    fun isStoryCard(message: Identifiable): Boolean = message is UserText || message is UserReferImageGrid || message is UserChatInputImageGrid || message is UserBaseImageList || message is UserImageAction
 
     /**
      * Uses the same test as isAiTextMessage and returns the id of the last match, or null.
@@ -1359,10 +1359,10 @@ internal object ChatStateReducer {
      * showing a multi-image upload.
      */
     fun resolveDisplayCount(count: Int, state: GlobalZenroBexUiState): Int = if (
-        state.curPageType == ChatSourceType.PREVIEW ||
+        state.curPageType == InputPanelMode.PREVIEW ||
         state.hasEnteredGenerateStage ||
         (
-            state.curPageType == ChatSourceType.CHAT &&
+            state.curPageType == InputPanelMode.CHAT &&
                 state.isPhotoMultiUploadEntry &&
                 state.currentImages.size > 1
             )
@@ -1382,10 +1382,10 @@ internal object ChatStateReducer {
         val anchor = messageId?.takeIf { it.isNotBlank() } ?: return messages
         val index = messages.indexOfLast { message ->
             message.id == anchor || when (message) {
-                is UserTextMessage -> message.clientRequestId == anchor || message.messageId == anchor
+                is UserText -> message.clientRequestId == anchor || message.messageId == anchor
                 is UserImageAction -> message.clientRequestId == anchor || message.messageId == anchor
                 is UserReferImageGrid -> message.clientRequestId == anchor || message.messageId == anchor
-                is UserChatImages -> message.clientRequestId == anchor || message.messageId == anchor
+                is UserChatInputImageGrid -> message.clientRequestId == anchor || message.messageId == anchor
                 is UserBaseImageList -> message.clientRequestId == anchor || message.messageId == anchor
                 is AiChatCardMessage -> message.message.messageId == anchor || message.message.clientRequestId == anchor
                 else -> false
@@ -1406,7 +1406,7 @@ internal object ChatStateReducer {
             state.isImageActionRunning ||
             state.isQueueCanceled ||
             state.queueState != QueueState.NONE ||
-            state.generateStatus == CreationStatus.STATUS_START
+            state.generateStatus == TaskStatus.STATUS_START
         // Items without a description become errors, and all of them lose their cancelled mark.
         val items = state.aiGeneratePicDataList.map { item ->
             if (item.description.isNullOrBlank()) {
@@ -1418,16 +1418,16 @@ internal object ChatStateReducer {
         val hasPreviewItem = items.any { !it.description.isNullOrBlank() }
         val nextStatus = when {
             !showWaitingAction -> state.generateStatus
-            hasError -> CreationStatus.STATUS_ERROR
+            hasError -> TaskStatus.STATUS_ERROR
             // With a preview image, a waiting-for-user or finished status is kept, and anything
             // else becomes finished.
             hasPreviewItem -> when (state.generateStatus) {
-                CreationStatus.STATUS_WAITING_FOR_USER,
-                CreationStatus.STATUS_FINISH,
+                TaskStatus.STATUS_WAITING_FOR_USER,
+                TaskStatus.STATUS_FINISH,
                     -> state.generateStatus
-                else -> CreationStatus.STATUS_FINISH
+                else -> TaskStatus.STATUS_FINISH
             }
-            else -> CreationStatus.STATUS_ERROR
+            else -> TaskStatus.STATUS_ERROR
         }
         return state.copy(
             generateStatus = nextStatus,
@@ -1466,7 +1466,7 @@ internal object ChatStateReducer {
         val index = messages.indexOfFirst { existing ->
             existing.id == message.id ||
                 (
-                    existing is UserTextMessage && message is UserTextMessage &&
+                    existing is UserText && message is UserText &&
                         existing.clientRequestId.isNotBlank() && existing.clientRequestId == message.clientRequestId
                     ) ||
                 (
@@ -1483,7 +1483,7 @@ internal object ChatStateReducer {
                         existing.clientRequestId.isNotBlank() && existing.clientRequestId == message.clientRequestId
                     ) ||
                 (
-                    existing is UserChatImages && message is UserChatImages &&
+                    existing is UserChatInputImageGrid && message is UserChatInputImageGrid &&
                         existing.clientRequestId.isNotBlank() && existing.clientRequestId == message.clientRequestId
                     ) ||
                 (
@@ -1505,7 +1505,7 @@ internal object ChatStateReducer {
             items[index] = when {
                 // Ids and sequence fall back to the old copy. The delivered, editable and
                 // edit-blocked flags stay set once set.
-                existing is UserTextMessage && message is UserTextMessage -> message.copy(
+                existing is UserText && message is UserText -> message.copy(
                     messageId = message.messageId ?: existing.messageId,
                     roundIndex = message.roundIndex ?: existing.roundIndex,
                     isDelivered = existing.isDelivered || message.isDelivered,
@@ -1529,7 +1529,7 @@ internal object ChatStateReducer {
                     images = if (message.images.isEmpty()) existing.images else message.images,
                     sequence = message.sequence ?: existing.sequence,
                 )
-                existing is UserChatImages && message is UserChatImages -> message.copy(
+                existing is UserChatInputImageGrid && message is UserChatInputImageGrid -> message.copy(
                     messageId = message.messageId ?: existing.messageId,
                     images = if (message.images.isEmpty()) existing.images else message.images,
                     imageUrls = if (message.imageUrls.isEmpty()) existing.imageUrls else message.imageUrls,

@@ -20,7 +20,7 @@ internal fun GlobalZenroBexUiState.buildModifyCharacterChatInputImages(): List<S
 }
 
 internal fun GlobalZenroBexUiState.buildModifyCharacterConversationImages(): List<ConversationImage>? {
-    return listOfNotNull(modifyCharacterItem.toModifyCharacterConversationImage())
+    return listOfNotNull(toModifyCharacterConversationImage(modifyCharacterItem))
         .takeIf { it.isNotEmpty() }
 }
 
@@ -50,7 +50,7 @@ internal fun GlobalZenroBexUiState.resolveConversationImages(
         return buildModifyCharacterChatInputImages()?.map { imageUrl ->
             ConversationImage(
                 imageUrl = imageUrl,
-                imageType = "oc",
+                usage = "oc",
             )
         }
     }
@@ -64,11 +64,11 @@ internal fun GlobalZenroBexUiState.resolveConversationImages(
         return oss.map { imageUrl ->
             ConversationImage(
                 imageUrl = imageUrl,
-                imageType = "chat",
+                usage = "chat",
             )
         }
     }
-    if (GlobalChatConfig.isFenbeLixProjectType(projectType)) {
+    if (isFenbeLixProjectType(projectType)) {
         val oss = pendingChatInputImages
             .mapNotNull { imageData -> imageData.cdnPath.takeIf { it.isNotBlank() } }
             .takeIf { it.isNotEmpty() }
@@ -76,7 +76,7 @@ internal fun GlobalZenroBexUiState.resolveConversationImages(
             return oss.map { imageUrl ->
                 ConversationImage(
                     imageUrl = imageUrl,
-                    imageType = "interactive",
+                    usage = "interactive",
                 )
             }
         }
@@ -84,7 +84,7 @@ internal fun GlobalZenroBexUiState.resolveConversationImages(
     return buildModifyCharacterChatInputImages()?.map { imageUrl ->
         ConversationImage(
             imageUrl = imageUrl,
-            imageType = "oc",
+            usage = "oc",
         )
     }
 }
@@ -105,6 +105,6 @@ internal fun GlobalZenroBexUiState.resolveOrderedInputConversationImages(): List
     // Input order is kept. Character images always survive; other images only if still pending.
     // Null when nothing survives.
     return inputConversationImages
-        .filter { image -> image.isCharacterImage() || image.imageUrl in pendingUrls }
+        .filter { image -> image.isCharacterImage || image.imageUrl in pendingUrls }
         .takeIf { it.isNotEmpty() }
 }

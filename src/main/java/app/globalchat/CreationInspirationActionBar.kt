@@ -81,7 +81,7 @@ fun CreationInspirationActionBar(
                     iconRes = HomeDrawableIds.home_icon_remix_photo_spark,
                     iconWidth = 14.8.dp,
                     iconHeight = 14.8.dp,
-                    label = FeatureConfigs.remixButtonLabel(),
+                    label = FeatureConfigs.getPhotoRemixButtonText(),
                     fontSize = 14.sp,
                     onClick = onRemixClick
                 )

@@ -5,7 +5,7 @@ import com.callelor.moment.common.bean.user.isInGenerationQueue
 import app.zendario.form.AiChatCardMessage
 import app.zendario.form.AiText
 import app.zendario.form.GenerationStatus
-import app.zendario.form.StoryPreviewRuntimeState
+import app.zendario.form.FenbeLixPreviewRuntimeState
 import app.zendario.form.toFenbeLixPreviewModel
 import app.zendario.keys.DraftStatus
 import app.zendario.keys.FeaturedReplyInfo
@@ -223,7 +223,7 @@ object DraftStateReducer {
                 statusLabel = currentState.statusLabel.ifBlank { resolvedProjectId },
                 fenbeLixPreview = previewModel,
                 fenbeLixPreviewRuntimeState = if (shouldReloadPlaybackProject) {
-                    StoryPreviewRuntimeState()
+                    FenbeLixPreviewRuntimeState()
                 } else {
                     currentState.fenbeLixPreviewRuntimeState
                 }
@@ -245,7 +245,7 @@ object DraftStateReducer {
             fenbeLixPreview = previewModel,
             fenbeLixBilling = billingState,
             fenbeLixPreviewRuntimeState = if (shouldReloadPlaybackProject) {
-                StoryPreviewRuntimeState()
+                FenbeLixPreviewRuntimeState()
             } else {
                 currentState.fenbeLixPreviewRuntimeState
             },
@@ -316,7 +316,7 @@ object DraftStateReducer {
                 resultContentVersion = null
             ),
             fenbeLixPreview = null,
-            fenbeLixPreviewRuntimeState = StoryPreviewRuntimeState(),
+            fenbeLixPreviewRuntimeState = FenbeLixPreviewRuntimeState(),
             canSendMessage = true,
             featuredReply = failedAssistantId?.let {
                 FeaturedReplyInfo(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import fenbelix.FenbeLixUrlUtils
 import app.fenbelix.FenbeLixWebViewStore
-import app.fenbelix.FenbeLixWebViewUtils
+import app.fenbelix.normalizeWebViewUrl
 import fenbelix.isAutoplayGuardEnabled
 import fenbelix.shouldReportAutoplayGuard
 import app.zendario.form.QuestionCard
@@ -122,8 +122,8 @@ private class FeedEffectLambda(
                     // Both sides are normalized before comparing, so URLs that differ only in what
                     // normalizeWebViewUrl changes still match.
                     val reportedMatches =
-                        reportedUrl?.let { FenbeLixWebViewUtils.normalizeWebViewUrl(it) } ==
-                        FenbeLixWebViewUtils.normalizeWebViewUrl(normalizedExpectedUrl)
+                        reportedUrl?.let { normalizeWebViewUrl(it) } ==
+                        normalizeWebViewUrl(normalizedExpectedUrl)
                     if (reportedMatches) {
                         // The raw reported URL, not the normalized one, is passed to
                         // clearPendingLoad.

@@ -1,11 +1,10 @@
 package app.globalchat
 
 import com.callelor.moment.common.bean.user.DraftItem
+import app.zendario.form.FenbeLixGenerationState
 import app.zendario.form.GenerationStatus
-import app.zendario.form.GenerationTaskStatus
-import app.zendario.form.StoryPreviewModel
-import app.zendario.keys.QueueErrorType
-import app.zendario.keys.QueueStatus
+import app.zendario.form.FenbeLixPreviewModel
+import app.zendario.keys.TaskStatus
 
 /**
  * Returns null for drafts that are not interactive story drafts, so callers can tell "no billing"
@@ -24,19 +23,18 @@ internal fun DraftItem.fenbeLixBillingState(): FenbeLixBillingState? {
 
 internal fun GlobalZenroBexUiState.withFenbeLixBilling(
     billing: FenbeLixBillingState,
-    preview: StoryPreviewModel? = fenbeLixPreview,
+    preview: FenbeLixPreviewModel? = fenbeLixPreview,
 ): GlobalZenroBexUiState {
     // Unlocked billing only records the state; generation, queue and input fields stay untouched.
-    if (!billing.isLocked) {
+    if (!billing.locked) {
         return copy(fenbeLixBilling = billing)
     }
-    // A locked story is shown as finished: success keeps the current taskId, the preview opens,
-    // and pending replies, errors and busy flags are cleared.
+    // A locked story is shown as finished: success keeps the current taskId, the preview is
+    // stored, quick options are cleared and the busy flags are reset so input works again.
     return copy(
-        chatScene = ChatSourceType.CHAT,
-        errorMessage = null,
-        queueStatus = QueueStatus.STATUS_FINISH,
-        fenbeLixGenerationState = GenerationTaskStatus(
+        curPageType = InputPanelMode.CHAT,
+        generateStatus = TaskStatus.STATUS_FINISH,
+        fenbeLixGenerationState = FenbeLixGenerationState(
             status = GenerationStatus.SUCCEEDED,
             taskId = fenbeLixGenerationState.taskId,
             contentId = preview?.contentId,
@@ -44,18 +42,9 @@ internal fun GlobalZenroBexUiState.withFenbeLixBilling(
         ),
         fenbeLixPreview = preview,
         fenbeLixBilling = billing,
-        isFenbeLixGenerated = true,
-        showFenbeLixPreview = true,
-        suggestedReplies = emptyList(),
-        pendingQuestion = null,
-        pendingReply = null,
+        roundAdviceOptions = emptyList(),
         isInputEnabled = true,
-        isSendEnabled = true,
         isGenerating = false,
-        isLoading = false,
-        isRegenerating = false,
-        isCancelling = false,
-        showGeneratingDialog = false,
-        queueErrorType = QueueErrorType.NONE,
+        isWaitingAiText = false,
     )
 }

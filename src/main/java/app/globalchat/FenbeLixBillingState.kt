@@ -2,8 +2,8 @@ package app.globalchat
 
 import com.callelor.moment.common.bean.feed.InteractiveComicItem
 
-internal data class FenbeLixBillingState(
-    val isLocked: Boolean,
+data class FenbeLixBillingState(
+    val locked: Boolean,
     val totalCost: Int,
 ) {
     companion object {
@@ -20,7 +20,7 @@ internal data class FenbeLixBillingState(
             // Cost survives only when locked: null or negative becomes 0, so -5 gives 0.
             val normalizedCost = if (locked) totalCost?.coerceAtLeast(0) ?: 0 else 0
             return FenbeLixBillingState(
-                isLocked = locked,
+                locked = locked,
                 totalCost = normalizedCost,
             )
         }

@@ -3,7 +3,7 @@ package app.globalchat
 /**
  * message defaults to null, so a status alone builds a state.
  */
-internal data class GlobalChatBaseImageUploadUiState(
+data class ImageUploadUiState(
     val status: UploadState,
     val message: String? = null
 )

@@ -32,7 +32,7 @@ internal const val GLOBAL_CHAT_CREATOR_PAGE_NAME = "global_chat_creator"
  */
 internal val TextModeBackgroundBrush: Brush = Brush.verticalGradient(
     colorStops = *arrayOf(
-        0.0f to AppColorPalette.textModeStartColor,
+        0.0f to AppColorPalette.gradientGreen0,
         0.15f to AppColorPalette.gradientGreen15,
         0.30f to AppColorPalette.gradientGreen30,
         1.0f to AppColorPalette.gradientGreen30,

@@ -1,15 +1,15 @@
 package app.globalchat
 
 import kotlin.ranges.coerceAtLeast
-import kqus.LongStorageItem
+import kqus.LongItem
 
 /** Global Chat 延迟配置。 */
 object GlobalChatDelayConfig {
     private const val KEY_ORIGINAL_DELAY_MS = "GLOBAL_CHAT_START_GENERATE_HOME_ORIGINAL_DELAY_MS"
     private const val DEFAULT_ORIGINAL_DELAY_MS = 3_000L
 
-    private val originalDelayMsCache: LongStorageItem by lazy {
-        LongStorageItem(KEY_ORIGINAL_DELAY_MS, DEFAULT_ORIGINAL_DELAY_MS)
+    private val originalDelayMsCache: LongItem by lazy {
+        LongItem(KEY_ORIGINAL_DELAY_MS, DEFAULT_ORIGINAL_DELAY_MS)
     }
 
     /**

@@ -50,7 +50,7 @@ import zendario.audio.AudioSettingsViewModel
 import zendario.audio.AudioKind
 import app.zendario.form.QuateVikCard
 import app.zendario.form.PluginLoadState
-import app.zendario.form.StoryPreviewRuntimeEvent
+import app.zendario.form.FenbeLixPreviewRuntimeEvent
 import app.zendario.form.toInteractiveComicItem
 import app.zendario.keys.ShareChannel
 import app.compose2.MonitorLifecycle
@@ -61,7 +61,7 @@ import app.deeplink.dp2px
 import app.fenbelix.FenbeLixViewModel
 import app.fenbelix.SingleFeedItemPlayer
 import app.fenbelix.SingleStoryPlayer
-import app.fenbelix.WebViewEvent
+import app.fenbelix.FenbeLixWebViewEvent
 import app.fenbelix.WebViewStatus
 import app.model2.FeedsReportContext
 import app.model2.InteractiveComicFeedItem
@@ -108,7 +108,7 @@ fun GlobalChatPreviewSurface(
     onCurrentPageChanged: (Int) -> Unit,
     onTrackingKey: (String) -> Unit = {},
     onPlaybackEvent: (String, Int, String, Int) -> Unit = { _, _, _, _ -> },
-    onRuntimeEvent: (StoryPreviewRuntimeEvent) -> Unit = {},
+    onRuntimeEvent: (FenbeLixPreviewRuntimeEvent) -> Unit = {},
     onPreviewUrlChanged: (String) -> Unit = {},
     onDismissPreview: () -> Unit = {},
     onVisibilitySelected: (PermissionType2) -> Unit,
@@ -249,7 +249,7 @@ fun GlobalChatPreviewSurface(
         val billing = uiState.fenbeLixBilling
         // A null billing counts as unlocked. An item is built only for a present, valid and
         // unlocked preview, and otherwise no WebView player is shown.
-        if (preview != null && billing?.isLocked != true && preview.isValid) {
+        if (preview != null && billing?.locked != true && preview.isValid) {
             InteractiveComicFeedItem(preview.toInteractiveComicItem())
         } else {
             null
@@ -771,8 +771,8 @@ private fun trackSaveClick(
     onSavePreviewImage()
 }
 
-private fun toPreviewRuntimeEvent(e: WebViewEvent): StoryPreviewRuntimeEvent {
-    return StoryPreviewRuntimeEvent(
+private fun toPreviewRuntimeEvent(e: FenbeLixWebViewEvent): FenbeLixPreviewRuntimeEvent {
+    return FenbeLixPreviewRuntimeEvent(
         type = toPreviewRuntimeEventType(e.type),
         sceneId = e.sceneId,
         message = e.message,

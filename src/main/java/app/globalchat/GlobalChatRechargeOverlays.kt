@@ -11,15 +11,14 @@ import com.callelor.moment.home.R
 import navigation.overlay.LoadingOverlay
 import points.recharge.PointRechargeOverLay
 import recharge.PointRechargeInitParam
-import recharge.header.InsufficientRechargeHeader
+import mers.InsufficientRechargeHeader
 
 @Composable
 fun GlobalChatRechargeOverlays(
     rechargeUiState: GlobalChatRechargeUiState,
     pointsViewModel: PointsViewModel = remember {
-        // Evaluated once per composition; the cast throws if the provider returns a different
-        // type.
-        MainViewModelProvider.current().pointsViewModel as PointsViewModel
+        // Evaluated once per composition.
+        MainViewModelProvider.getPointsViewModel()
     },
     fromPage: String = "global_chat_creator",
     isEdit: Boolean,
@@ -45,11 +44,11 @@ fun GlobalChatRechargeOverlays(
     // Each overlay is driven by its own flag, so several can be composed at once, in this order.
     if (rechargeUiState.showStoryUnlockOverlay) {
         StoryUnlockOverlay(
-            cInitParam = rechargeInitParam,
-            remainCostPoints = rechargeUiState.remainCostPoints,
+            initParam = rechargeInitParam,
+            unlockCost = rechargeUiState.remainCostPoints,
             onClose = onCloseStoryUnlockOverlay,
-            onUnlockStory = onUnlockStory,
-            storyId = storyId,
+            onUnlock = onUnlockStory,
+            groupType = storyId,
         )
     }
 
@@ -65,14 +64,14 @@ fun GlobalChatRechargeOverlays(
                     BalanceWarning.InsufficientBalanceWithDetail,
                     -> @Composable {
                         InsufficientRechargeHeader(
-                            remainCostPoints =
+                            expense =
                                 if (showType == BalanceWarning.InsufficientBalance) {
                                     null
                                 } else {
                                     rechargeUiState.remainCostPoints
                                 },
                             initParam = rechargeInitParam,
-                            onClose = onPointsDetailClick,
+                            onPointsDetailClick = onPointsDetailClick,
                         )
                     }
 
@@ -92,7 +91,7 @@ fun GlobalChatRechargeOverlays(
 
     if (rechargeUiState.showPointsDetailOverlay) {
         PointsDetailOverlay(
-            pointsViewModel = pointsViewModel,
+            globalViewModel = pointsViewModel,
             initParam = rechargeInitParam,
             onClose = onClosePointsDetailOverlay,
         )
@@ -100,9 +99,9 @@ fun GlobalChatRechargeOverlays(
 
     if (rechargeUiState.showLoadingDialog) {
         LoadingOverlay(
-            text = StringResources.getString(R.string.home_ai_unlocking),
-            false,
-            onCancel = onCloseLoadingDialog,
+            title = StringResources.getString(R.string.home_ai_unlocking),
+            showClose = false,
+            onDismiss = onCloseLoadingDialog,
         )
     }
 }

@@ -4,7 +4,7 @@ import com.callelor.moment.common.bean.character.toReferImage
 import com.callelor.moment.common.bean.wss.TrackInfo
 import com.callelor.moment.common.bean.wss.base.WSRequest
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionReplyRequest
-import app.zendario.form.RoleMentionSubmission
+import app.zendario.form.GlobalChatRoleMentionSubmission as RoleMentionSubmission
 import app.creator.EditSuggestionBuilder
 import app.globalchat3.buildCharacterCreationStartText
 

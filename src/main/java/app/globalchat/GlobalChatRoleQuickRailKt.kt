@@ -1,6 +1,9 @@
 package app.globalchat
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -41,10 +44,11 @@ import app.compose2.debugTestTag
 import app.compose2.roundedBackground
 import com.callelor.moment.common.R as CommonR
 import com.callelor.moment.common.bean.character.CharacterItem
-import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.roleListScrollTracking
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
+import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 import kert.AppTheme
 
 /**
@@ -128,7 +132,11 @@ fun GlobalChatRoleQuickRail(
                 key = { index, role -> "global_chat_role_quick_${role.characterId}_$index" }
             ) { index, role ->
                 val onRoleItemClick = remember(role, onRoleClick, index) {
-                    { onRoleClick(role.character, index) }
+                    {
+                        // A role that cannot be turned into a character item is not reported.
+                        val character = role.toCharacterItem()
+                        if (character != null) onRoleClick(character, index)
+                    }
                 }
                 GlobalChatRoleQuickCard(
                     role = role,
@@ -172,7 +180,7 @@ private fun GlobalChatRoleQuickAddCard(
         modifier = Modifier
             .debugTestTag("global_chat_role_quick_add")
             .size(GlobalChatRoleQuickCardSize)
-            .ab(16.dp)
+            .clip(RoundedCornerShape(16.dp))
             .background(colors.cardBackground)
             .debounceClick(enabled = isEnabled, onClick = onClick),
         contentAlignment = Alignment.Center
@@ -212,7 +220,7 @@ private fun GlobalChatRoleQuickActionCard(
         modifier = Modifier
             .debugTestTag(testTag)
             .size(GlobalChatRoleQuickCardSize)
-            .ab(16.dp)
+            .clip(RoundedCornerShape(16.dp))
             .background(colors.cardBackground)
             .debounceClick(enabled = isEnabled, onClick = onClick),
         contentAlignment = Alignment.Center
@@ -240,15 +248,15 @@ private fun GlobalChatRoleQuickCard(
         modifier = Modifier
             .debugTestTag("global_chat_role_quick_${role.characterId}")
             .roundedBackground(16.dp, colors.cardFrame)
-            .aay(16.dp, colors.cardBackground, 0.5.dp)
+            .border(0.5.dp, colors.cardBackground, RoundedCornerShape(16.dp))
             .size(GlobalChatRoleQuickCardSize)
-            .ab(16.dp)
+            .clip(RoundedCornerShape(16.dp))
             .background(colors.cardBackground)
             .debounceClick(enabled = isEnabled, onClick = onClick)
     ) {
         // Crop with top alignment fills the square card and keeps the top of the cover in view.
         AsyncImage(
-            model = role.coverImageUrl.toDownloadUrl(),
+            model = OssUrlUtils.toDownloadUrl(role.coverImageUrl),
             contentDescription = role.name,
             contentScale = ContentScale.Crop,
             alignment = Alignment.TopCenter,

@@ -11,7 +11,7 @@ internal object GlobalChatTestGroup {
             return normalizeTestGroup(
                 testGroup ?: try {
                     ConfigManager.getConfigString(
-                        configKey = GLOBAL_CHAT_CONFIG_KEY,
+                        groupKey = GLOBAL_CHAT_CONFIG_KEY,
                         subKey = GLOBAL_CHAT_CONFIG_FEAT_GROUP_KEY,
                     )
                 } catch (e: IllegalStateException) {

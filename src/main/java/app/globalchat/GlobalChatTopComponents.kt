@@ -330,7 +330,7 @@ fun GlobalChatTopBar(
 
 @Composable
 fun BoxScope.GlobalChatTopVisual(
-    uiState: GlobalChatUiState,
+    uiState: GlobalZenroBexUiState,
     pageCardData: List<PageCardData>,
     containerWidth: Int,
     containerHeight: Int,

@@ -30,7 +30,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
-import app.zendario.keys.GenerateStatus
+import app.zendario.keys.TaskStatus
 import app.compose2.debugTestTag
 import app.dimens.toDp
 import app.gesture.bigPicVerticalSwipeGesture
@@ -38,6 +38,7 @@ import app.gesture.chatModeSwipeGesture
 import app.story.type.StoryEntryType
 import app.deeplink.px2dp
 import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
 import com.callelor.moment.common.upload.OssUrlUtils
 
 @Composable
@@ -60,7 +61,7 @@ fun BoxScope.GlobalChatTopImagePagerCore(
     targetContentOffset: Dp,
     hostWidthPx: Long,
     panelCrossfadeAlpha: Float,
-    generateStatus: GenerateStatus,
+    generateStatus: TaskStatus,
     curPageType: StoryEntryType,
     debugDisplay: IntSize? = null,
     verticalPageMapping: (Int) -> Float = { 1f },
@@ -72,12 +73,13 @@ fun BoxScope.GlobalChatTopImagePagerCore(
     onBlurStoryClicked: () -> Unit,
 )
 {
-    val imageLoader = SingletonImageLoader.get(LocalContext.current)
+    val context = LocalContext.current
+    val imageLoader = SingletonImageLoader.get(context)
     val coroutineScope = rememberCoroutineScope()
     // A new cache is built when the loader or scope changes. DisposableEffect then disposes the
     // old cache and cancels all its jobs.
     val jobCache = remember(imageLoader, coroutineScope) {
-        KeyedJobCache(coroutineScope) { request -> imageLoader.execute(request) }
+        KeyedJobCache(coroutineScope) { request -> imageLoader.execute(ImageRequest.Builder(context).data(request).build()) }
     }
     // A remembered reference keeps the same lambda instance across recompositions.
     val loadImage = remember(jobCache) { jobCache::load }

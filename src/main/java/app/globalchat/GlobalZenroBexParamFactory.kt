@@ -79,8 +79,8 @@ internal object GlobalZenroBexParamFactory {
         val extras = customEntranceInfo.extras
         // The chat scene from extras wins over the template; only without it do the QA rule and
         // then the chatScene argument (default 1) apply.
-        val resolvedChatScene = ChatRequestMapper.resolveChatSceneFallback(extras)
-            ?: if (storyTemplateItem.isQaPattern && !storyTemplateItem.questionSheetId.isNullOrBlank()) {
+        val resolvedChatScene = extras.resolveChatSceneFallback()
+            ?: if (storyTemplateItem.isQaPattern() && !storyTemplateItem.questionSheetId.isNullOrBlank()) {
                 // QA templates that carry a question sheet use chat scene 0
                 0
             } else {
@@ -98,21 +98,21 @@ internal object GlobalZenroBexParamFactory {
             patternType = PatternType.fromValue(storyTemplateItem.copyType),
             inputMethods = inputMethods,
             sourceProjectId = sourceProjectId,
-            projectType = ChatRequestMapper.resolveFenbeLixProjectTypeFallback(extras)
+            projectType = extras.resolveFenbeLixProjectTypeFallback()
                 ?: storyTemplateItem.projectType,
             baseImageList = listOfNotNull(imageData).takeIf { it.isNotEmpty() },
             imageData = imageData,
             preSelectedStyleId = styleId ?: storyTemplateItem.quateVik?.style_id,
-            preSelectedQuateVikItem = findQuateVik(
+            preSelectedQuateVik = findQuateVik(
                 styleId ?: storyTemplateItem.quateVik?.style_id,
                 storyTemplateItem.quateVik,
             ),
-            content = storyTemplateItem.customPrompt?.takeIf { resolvedChatScene == CREATION_SCENE_GLOBAL_CHAT && it.isNotBlank() },
+            storyContent = storyTemplateItem.customPrompt?.takeIf { resolvedChatScene == CREATION_SCENE_GLOBAL_CHAT && it.isNotBlank() },
             chatScene = resolvedChatScene,
             chatEntry = chatEntry,
-            globalChatGroup = GlobalChatGroupHelper.currentTestGroup(),
+            globalChatGroup = GlobalChatTestGroup.currentTestGroup(),
             sessionStartSource = sessionStartSource,
-            customExtras = extras,
+            extras = extras,
         ).also { it.logCreateParam(path) }
     }
 
@@ -138,17 +138,17 @@ internal object GlobalZenroBexParamFactory {
             sourceProjectId = draftItem.sourceProjectId,
             projectId = draftItem.projectId,
             projectType = initialData?.projectType
-                ?: ChatRequestMapper.resolveFenbeLixProjectTypeFallback(customEntranceInfo.extras),
+                ?: customEntranceInfo.extras.resolveFenbeLixProjectTypeFallback(),
             baseImageList = initialData?.baseImages
                 ?.map { it.toRenderedImageData() }
                 ?.takeIf { it.isNotEmpty() },
             imageData = initialData?.baseImages?.firstOrNull()?.toRenderedImageData(),
             localProjectId = initialData?.localProjectId,
             preSelectedStyleId = initialData?.quateVik?.style_id,
-            preSelectedQuateVikItem = initialData?.quateVik,
-            content = initialData?.text,
+            preSelectedQuateVik = initialData?.quateVik,
+            storyContent = initialData?.text,
             chatScene = draftItem.chatScene
-                ?: ChatRequestMapper.resolveChatSceneFallback(customEntranceInfo.extras),
+                ?: customEntranceInfo.extras.resolveChatSceneFallback(),
             globalChatGroup = globalChatGroup?.takeIf { it.isNotBlank() }
                 ?: draftItem.globalChatGroup?.takeIf { it.isNotBlank() }
                 ?: if (draftItem.globalChatCreationExp == true) {
@@ -157,10 +157,10 @@ internal object GlobalZenroBexParamFactory {
                     // Group order: a non-blank argument, then the draft's non-blank group, then
                     // "treatment1" when globalChatCreationExp is true, then the current test
                     // group.
-                    GlobalChatGroupHelper.currentTestGroup()
+                    GlobalChatTestGroup.currentTestGroup()
                 },
             draftItem = draftItem,
-            customExtras = customEntranceInfo.extras,
+            extras = customEntranceInfo.extras,
         ).also { it.logCreateParam("DraftItem") }
     }
 
@@ -207,7 +207,7 @@ internal object GlobalZenroBexParamFactory {
     ): GlobalZenroBexInitParam {
         val extras = customEntranceInfo.extras
         // Read from extras, not from a draft.
-        val draftProjectType = ChatRequestMapper.resolveFenbeLixProjectTypeFallback(extras)
+        val draftProjectType = extras.resolveFenbeLixProjectTypeFallback()
         return GlobalZenroBexInitParam(
             source = source,
             customEntranceInfo = customEntranceInfo,
@@ -217,19 +217,18 @@ internal object GlobalZenroBexParamFactory {
             imageData = imageData,
             localProjectId = localProjectId,
             preSelectedStyleId = preSelectedStyleId,
-            preSelectedQuateVikItem = findQuateVik(preSelectedStyleId),
-            content = content,
-            topicPresetTexts = topicPresetTexts,
-            contentType = ContentType.IMAGE,
+            preSelectedQuateVik = findQuateVik(preSelectedStyleId),
+            storyContent = content,
+            creationMode = ContentType.IMAGE,
             shouldStartWithAddStory = (content.isNullOrBlank() && chatEntry?.isAvailable() != true)
-                && GlobalChatGroupHelper.currentTestGroup() == "treatment1",
+                && GlobalChatTestGroup.currentTestGroup() == "treatment1",
             chatScene = draftProjectType
-                .takeIf(ChatRequestMapper::isFenbeLixProjectType)
-                ?.let { ChatRequestMapper.resolveChatSceneFallback(extras) } ?: CREATION_SCENE_GLOBAL_CHAT,
+                .takeIf(::isFenbeLixProjectType)
+                ?.let { extras.resolveChatSceneFallback() } ?: CREATION_SCENE_GLOBAL_CHAT,
             chatEntry = chatEntry,
-            globalChatGroup = GlobalChatGroupHelper.currentTestGroup(),
+            globalChatGroup = GlobalChatTestGroup.currentTestGroup(),
             sessionStartSource = sessionStartSource,
-            customExtras = extras,
+            extras = extras,
         ).also { it.logCreateParam("fromImageData") }
 
     }
@@ -250,7 +249,7 @@ internal object GlobalZenroBexParamFactory {
         chatEntry: ChatEntry? = null
     ): GlobalZenroBexInitParam {
         val extras = customEntranceInfo.extras
-        val draftProjectType = ChatRequestMapper.resolveFenbeLixProjectTypeFallback(extras)
+        val draftProjectType = extras.resolveFenbeLixProjectTypeFallback()
         return GlobalZenroBexInitParam(
             source = source,
 
@@ -259,18 +258,17 @@ internal object GlobalZenroBexParamFactory {
             projectType = draftProjectType ?: ProjectType.TEXT.value,
             localProjectId = localProjectId,
             preSelectedStyleId = preSelectedStyleId,
-            preSelectedQuateVikItem = findQuateVik(preSelectedStyleId),
-            content = content,
-            topicPresetTexts = topicPresetTexts,
-            contentType = ContentType.TEXT,
+            preSelectedQuateVik = findQuateVik(preSelectedStyleId),
+            storyContent = content,
+            creationMode = ContentType.TEXT,
             shouldStartWithAddStory = (content.isNullOrBlank() && chatEntry?.isAvailable() != true)
-                && GlobalChatGroupHelper.shouldTextModeStartWithInputStage(),
+                && GlobalChatTestGroup.shouldTextModeStartWithInputStage(),
             chatScene = draftProjectType
-                .takeIf(ChatRequestMapper::isFenbeLixProjectType)
-                ?.let { ChatRequestMapper.resolveChatSceneFallback(extras) } ?: CREATION_SCENE_GLOBAL_CHAT,
+                .takeIf(::isFenbeLixProjectType)
+                ?.let { extras.resolveChatSceneFallback() } ?: CREATION_SCENE_GLOBAL_CHAT,
             chatEntry = chatEntry,
-            globalChatGroup = GlobalChatGroupHelper.currentTestGroup(),
-            customExtras = extras,
+            globalChatGroup = GlobalChatTestGroup.currentTestGroup(),
+            extras = extras,
         ).also { it.logCreateParam("fromTextOnly") }
 
     }

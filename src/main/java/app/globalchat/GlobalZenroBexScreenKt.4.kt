@@ -23,7 +23,7 @@ import tracking.trackStyleShow
 import app.globalchat2.syncSavedStoryboardToHistory
 import app.chat.ui.ImageAction
 import app.zendario.keys.InputMethod
-import app.zendario.form.RoleMentionTextValue
+import app.zendario.form.GlobalChatRoleMentionTextValue as RoleMentionTextValue
 import app.zendario.form.StoryboardCard
 import app.zendario.form.StoryboardPage
 import app.zendario.form.toPageKey
@@ -38,7 +38,7 @@ import zendario.uplift.QuateVikSharedViewModel
 @Composable
 fun ConversationCardContent(
     navigator: AppNavigator,
-    uiState: State<GlobalChatUiState>,
+    uiState: State<GlobalZenroBexUiState>,
     viewModel: GlobalZenroBexViewModel,
     param: GlobalZenroBexInitParam,
     quateVikViewModel: QuateVikSharedViewModel,

@@ -115,7 +115,7 @@ private fun ExpandedModifyStoryView(
     viewModel: GlobalZenroBexViewModel2,
     pendingState: MutableState<String?>,
     isAsrPanelVisible: MutableState<Boolean>,
-    uiState: State<GlobalChatUiState>,
+    uiState: State<GlobalZenroBexUiState>,
     chatStateBinding: ChatStateBinding,
     inputText: MutableState<String>,
     focusManager: FocusManager,
@@ -375,7 +375,7 @@ private fun collapseQueuedGenerationToHome(
     onCreatorAction: (BaseStory?, ShareChannel, Boolean) -> Unit,
     currentProjectId: State<String>,
     defaultCoverImageUrl: String,
-    uiState: State<GlobalChatUiState>,
+    uiState: State<GlobalZenroBexUiState>,
 ) {
     viewModel.feedbackFeature.dismissGeneratingOverlay()
     NotificationGuideState.showNotificationGuide()

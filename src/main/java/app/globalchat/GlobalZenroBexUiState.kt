@@ -1,15 +1,15 @@
 package app.globalchat
 
 import app.zendario.CreationConfig
-import app.zendario.form.GenderDialogState
+import globalchat.GlobalChatGenderDialogState
 import app.zendario.form.Identifiable
 import app.zendario.form.FenbeLixGenerationState
-import app.zendario.form.StoryPreviewModel
-import app.zendario.form.StoryPreviewRuntimeState
-import app.zendario.keys.GenerateStatus
+import app.zendario.form.FenbeLixPreviewModel
+import app.zendario.form.FenbeLixPreviewRuntimeState
+import app.zendario.keys.TaskStatus
 import app.zendario.keys.ImageActionState
 import app.zendario.keys.InputMethod
-import app.zendario.keys.PendingImageAction
+import app.zendario.keys.ImageAction
 import app.zendario.keys.QueueState
 import app.zendario.keys.RoundFeedbackState
 import app.wellevex.AiGeneratePicData
@@ -23,7 +23,7 @@ import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
 import com.callelor.moment.common.bean.wss.globalchat.ConversationImage
 import com.callelor.moment.home.page.data.ImageData
 import mdis.ModifyRoleData
-import role.SelectCharacterData
+import mdis.SelectCharacterData
 import remix2.RemixUiState
 
 data class GlobalZenroBexUiState(
@@ -56,15 +56,15 @@ data class GlobalZenroBexUiState(
         val creationConfig: CreationConfig? = null,
     val isStoryboardReviewEnabled: Boolean = false, // 互动故事是否启用分镜审核
         // 生成
-        val generateStatus: GenerateStatus = GenerateStatus.STATUS_UNKNOWN,  // 生成状态
+        val generateStatus: TaskStatus = TaskStatus.STATUS_UNKNOWN,  // 生成状态
     val isCurrentGenerationTriggeredByLiveMessage: Boolean = false,  // 当前轮次是否由直播消息触发
         val fenbeLixGenerationState: FenbeLixGenerationState =
             FenbeLixGenerationState.Idle,
-        val fenbeLixPreview: StoryPreviewModel? = null,
+        val fenbeLixPreview: FenbeLixPreviewModel? = null,
         val fenbeLixBilling: FenbeLixBillingState? = null,
-        val fenbeLixUnlockUiState: FenbeLixUnlockUiState? = null,
+        val fenbeLixUnlockUiState: GlobalChatRechargeUiState? = null,
         val fenbeLixPreviewSessionId: String = "",
-        val fenbeLixPreviewRuntimeState: StoryPreviewRuntimeState = StoryPreviewRuntimeState(),
+        val fenbeLixPreviewRuntimeState: FenbeLixPreviewRuntimeState = FenbeLixPreviewRuntimeState(),
     val hasEnteredGenerateStage: Boolean = false,  // 是否已进入生成阶段
     val startGenerateHomeSignal: Int = 0,  // 开始生成首页的信号计数
     val isRoundEnd: Boolean = false,
@@ -93,12 +93,12 @@ data class GlobalZenroBexUiState(
 
     // 图像处理
     val imageActionStates: Map<Int, ImageActionState>              = emptyMap(),
-    val pendingImageActionsByName: Map<String, PendingImageAction> = emptyMap(),
+    val pendingImageActionsByName: Map<String, ImageAction> = emptyMap(),
     val pendingImageActionNamesByRequestId: Map<String, String>    = emptyMap(),
     val isImageActionRunning: Boolean = false,                   // 图像处理是否正在执行
 
     // 编辑模式
-    val editingMessage: EditingMessage? = null,
+    val editingMessage: EditingMessageState? = null,
 
     val currentSelectPagerIndex: Int = 0,  // 当前选中的预览分页
 
@@ -176,7 +176,7 @@ data class GlobalZenroBexUiState(
         // 角色保存图是否加载中
         val isRoleSavedImagesLoading: Boolean = false,
         // 性别选择弹窗状态
-        val genderDialogState: GenderDialogState = GenderDialogState(),
+        val genderDialogState: GlobalChatGenderDialogState = GlobalChatGenderDialogState(),
         // 用户选中的角色
         val withCharacterItems: List<CharacterItem>? = null,
         // 未发送的角色提及项

@@ -1,16 +1,17 @@
 package app.globalchat
 
 import app.wellevex.AiGeneratePicData
-import app.wellevex.AiGenerateStatus
-import app.wellevex.ImageInfoMappers
+import app.wellevex.PicGenStatus
+import app.wellevex.toAiGeneratePicData
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import com.callelor.moment.common.bean.user.isNeedUnlock
 import com.callelor.moment.common.bean.wss.InsufficientBalanceResponse
 import com.callelor.moment.common.bean.wss.base.WSResponse
 import com.callelor.moment.home.R
-import com.callelor.moment.home.page.userprofile.points.usecase.UnlockStoryDraftModels
+import com.callelor.moment.home.page.userprofile.points.usecase.UnlockStoryDraftScopeLambda
 import com.callelor.moment.home.page.userprofile.points.usecase.UnlockStoryDraftModels.UnlockStoryDraftResult
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -19,9 +20,11 @@ internal class ImageGenerateViewModel(
     private val projectIdProvider: () -> String,
     private val imageListProvider: () -> List<AiGeneratePicData>,
     private val updateImageList: (List<AiGeneratePicData>) -> Unit,
-    private val unlockStoryDraftUseCase: UnlockStoryDraftModels = UnlockStoryDraftModels(),
+    private val unlockStoryDraftUseCase: suspend (String) -> UnlockStoryDraftResult = { projectId ->
+        coroutineScope { UnlockStoryDraftScopeLambda(projectId)(this) }
+    },
 ) {
-    internal val _uiState = MutableStateFlow(PointsOverlayState())
+    internal val _uiState = MutableStateFlow(GlobalChatRechargeUiState())
     val uiState = _uiState.asStateFlow()
 
     private fun filterReadyImages(images: List<AiGeneratePicData>): List<AiGeneratePicData> =
@@ -32,7 +35,7 @@ internal class ImageGenerateViewModel(
      * InsufficientBalanceResponse this happens on action 408 or 0; for other responses only on
      * 408.
      */
-    fun handleInsufficientBalance(response: WSResponse): Boolean {
+    fun handleInsufficientBalance(response: WSResponse<*>): Boolean {
         if (response is InsufficientBalanceResponse) {
             if (response.action == 408 || response.action == 0) {
                 updateErrorType(BalanceWarning.InsufficientBalance)
@@ -81,12 +84,12 @@ internal class ImageGenerateViewModel(
                 val project = result.data.project
                 // An image without a url is marked ERROR and the rest FINISH.
                 val updatedImages = project?.currentImages?.map { image ->
-                    ImageInfoMappers.toAiGeneratePicData(image).copy(
+                    image.toAiGeneratePicData().copy(
                         aiGenerated = false,
-                        status = if (image.url.isNullOrBlank()) {
-                            AiGenerateStatus.ERROR
+                        picGenStatus = if (image.url.isNullOrBlank()) {
+                            PicGenStatus.ERROR
                         } else {
-                            AiGenerateStatus.FINISH
+                            PicGenStatus.FINISH
                         },
                         showHalo = false,
                     )

@@ -10,7 +10,7 @@ class ImageJobDisposer(val jobCache: KeyedJobCache) : DisposableEffectResult {
         val pendingJobs = synchronized(jobCache.lock) {
             // The flag and the clear change together under the lock. Cancellation happens after
             // the lock is released.
-            jobCache.loaded = true
+            jobCache.closed = true
             jobCache.jobs.values.toList().also { jobCache.jobs.clear() }
         }
         pendingJobs.forEach { it.cancel() }

@@ -8,7 +8,7 @@ import zendario.input.KeyboardEventHub
 
 private class KeyboardFocusRestorer(
     private val focusState: MutableState<Boolean>,
-    private val uiState: State<GlobalChatUiState>
+    private val uiState: State<GlobalZenroBexUiState>
 ) {
     /**
      * focusState is a one-shot request and is cleared on both paths, so it never fires twice.
@@ -19,7 +19,7 @@ private class KeyboardFocusRestorer(
             uiState.value
         if (shouldRestoreKeyboardFocusAfterBigImageCollapse(
                 shouldForceOpenKeyboard,
-                currentKeyboardUiState.bigImageState,
+                currentKeyboardUiState.curBottomCardLevel,
                 currentKeyboardUiState.userInputType
             )
         ) {

@@ -1,6 +1,6 @@
 package app.globalchat
 
-import app.zendario.request.ImageRequestResult
+import coil3.request.ImageResult as ImageRequestResult
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -14,13 +14,13 @@ class KeyedJobCache(
     private val scope: CoroutineScope,
     private val execute: suspend (key: String) -> ImageRequestResult
 ) {
-    private var closed = false
+    internal var closed = false
     /**
      * Read and written only inside synchronized(lock), including the cleanup in completion
      * callbacks.
      */
-    private val jobs = LinkedHashMap<String, Deferred<ImageRequestResult>>()
-    private val lock = Any()
+    internal val jobs = LinkedHashMap<String, Deferred<ImageRequestResult>>()
+    internal val lock = Any()
 
     fun load(key: String): Deferred<ImageRequestResult> {
         synchronized(lock) {

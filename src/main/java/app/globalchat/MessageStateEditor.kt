@@ -59,4 +59,35 @@ internal object MessageStateEditor {
         }
         return if (updated) state.copy(messages = nextMessages) else state
     }
+
+    /** Whether the question card has options that are still waiting to be revealed. */
+    fun hasUnrevealedOptions(state: GlobalZenroBexUiState, messageId: String): Boolean =
+        state.messages.any { msg ->
+            msg is QuestionCard && msg.id == messageId && msg.optionsDelayEnable &&
+                msg.options.isNotEmpty() && !msg.optionsExpanded
+        }
+
+    /** Expands the delayed options of the question card; other messages stay as they are. */
+    fun revealQuestionOptions(state: GlobalZenroBexUiState, messageId: String): GlobalZenroBexUiState {
+        var updated = false
+        val nextMessages = state.messages.map { msg ->
+            if (msg is QuestionCard && msg.id == messageId && msg.options.isNotEmpty() && !msg.optionsExpanded) {
+                updated = true
+                msg.copy(optionsExpanded = true)
+            } else msg
+        }
+        return if (updated) state.copy(messages = nextMessages) else state
+    }
+
+    /** Shows and expands the options of the question card, e.g. after a help answer. */
+    fun showQuestionOptions(messageId: String, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
+        var updated = false
+        val nextMessages = state.messages.map { msg ->
+            if (msg is QuestionCard && msg.id == messageId && (!msg.optionsVisible || !msg.optionsExpanded)) {
+                updated = true
+                msg.copy(optionsVisible = true, optionsExpanded = true)
+            } else msg
+        }
+        return if (updated) state.copy(messages = nextMessages) else state
+    }
 }

@@ -14,7 +14,7 @@ class QueueStopEffect(
 		// The state is read at dispose time, so its latest value decides whether the queue is
 		// stopped.
 		if (isQueueStopped.value) {
-			NotificationPermissionGuideManager.stopQueue(context, TrackingEvent.QUEUE)
+			NotificationPermissionGuideManager.tryShow(context, TrackingEvent.QUEUE)
 		}
 	}
 }

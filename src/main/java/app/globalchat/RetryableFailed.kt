@@ -3,6 +3,6 @@ package app.globalchat
 import com.callelor.moment.home.page.data.ImageData
 
 /**
- * Kept apart from Discarded in retryableFailedResults, ordered by index.
+ * Kept apart from DiscardedImageResult in retryableFailedResults, ordered by index.
  */
-data class RetryableFailed(override val index: Int, override val image: ImageData, val message: String?, val errorCode: Int? = null) : ImageResult
+data class RetryableFailedImageResult(override val index: Int, override val image: ImageData, val message: String?, val errorCode: Int? = null) : ImageResult

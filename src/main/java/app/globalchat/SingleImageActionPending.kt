@@ -1,6 +1,6 @@
 package app.globalchat
 
-import app.zendario.keys.SingleImageAction
+import app.zendario.keys.ImageAction
 
 /**
  * Single-image action still pending; requestId and imageName are never null.
@@ -8,5 +8,5 @@ import app.zendario.keys.SingleImageAction
 data class SingleImageActionPending(
     val requestId: String,
     val imageName: String,
-    val pendingAction: SingleImageAction
+    val pendingAction: ImageAction
 ) : RoundEvent

@@ -1,8 +1,8 @@
 package app.globalchat
 
-import app.zendario.form.UserTextMessage
+import app.zendario.form.UserText
 
 /**
- * Round event carrying the UserTextMessage that asked for a storyboard.
+ * Round event carrying the UserText that asked for a storyboard.
  */
-data class StoryboardRequested(val message: UserTextMessage) : RoundEvent
+data class StoryboardRequested(val message: UserText) : RoundEvent

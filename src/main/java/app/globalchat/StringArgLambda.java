@@ -20,14 +20,14 @@ public final class StringArgLambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // Variant 0 expects an Integer page index. Every other value expects a GlobalChatUiState.
+        // Variant 0 expects an Integer page index. Every other value expects a GlobalZenroBexUiState.
         // query and items are passed in a different order to each target.
         switch (this.variant) {
             case 0:
                 return GlobalChatTopImagePagerKt.buildPageKey((Integer) obj, this.query, this.items);
             case 1:
             default:
-                return ZendaRioController.sendOCCharacterSaveGuideReply(this.items, this.query, (GlobalChatUiState) obj);
+                return ZendaRioController.sendOCCharacterSaveGuideReply(this.items, this.query, (GlobalZenroBexUiState) obj);
         }
     }
 }

@@ -5,4 +5,4 @@ import com.callelor.moment.home.page.data.ImageData
 /**
  * Only this result type feeds successImages; index decides its position.
  */
-data class Success(override val index: Int, override val image: ImageData) : ImageResult
+data class SuccessImageResult(override val index: Int, override val image: ImageData) : ImageResult

@@ -2,7 +2,6 @@ package app.globalchat
 
 import app.zendario.form.GenerationStatus
 import app.zendario.form.toCoverPicData
-import app.wellevex.AiGenerateLabel
 import app.wellevex.AiGeneratePicData
 import com.callelor.moment.home.page.data.ImageData
 
@@ -66,8 +65,8 @@ private fun GlobalZenroBexUiState.shouldHideFenbeLixBaseImage(
 private fun GlobalZenroBexUiState.shouldHideRemixBaseImage(
     hideRemixBaseImage: Boolean,
 ): Boolean {
-    // Remix base images hide only once AI images exist, on request or when remix.messages is set.
-    return (hideRemixBaseImage || remix.messages) && aiGeneratePicDataList.isNotEmpty()
+    // Remix base images hide only once AI images exist, on request or while remix is active.
+    return (hideRemixBaseImage || remix.active) && aiGeneratePicDataList.isNotEmpty()
 }
 
 internal fun shouldShowTopVisualPlaceholderImage(
@@ -93,7 +92,7 @@ internal fun List<AiGeneratePicData>.withFenbeLixGeneratingHalo(
         if (item.url.isNullOrBlank()) {
             item.copy(
                 aiGenerated = true,
-                label = AiGenerateLabel.GENERATE,
+                showHalo = true,
             )
         } else item
     }

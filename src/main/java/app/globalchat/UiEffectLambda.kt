@@ -54,7 +54,7 @@ class UiEffectLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
             0 -> {
-                val replyTarget = firstArg as GlobalChatUiState
+                val replyTarget = firstArg as GlobalZenroBexUiState
                 val text = secondArg as () -> Unit
                 val selectedUserId = thirdArg as String
                 val updateSelectedUserId = fifthArg as MutableState<String>

@@ -14,9 +14,9 @@ internal class BaseImageStartUploadLambda(
         val scene = session.resolveStartBaseImageUploadScene()
         return session.uploadStartImage(
             index = index,
-            image = image,
+            data = image,
             scene = scene,
-            kind = "base_image"
+            source = "base_image"
         )
     }
 }

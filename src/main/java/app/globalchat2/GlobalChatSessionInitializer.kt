@@ -1,6 +1,6 @@
 package app.globalchat2
 
-import app.zendario.form.RoleMentionSubmission
+import app.zendario.form.GlobalChatRoleMentionSubmission as RoleMentionSubmission
 import lubs.CreatorMessageSnapshot
 import app.globalchat.GlobalChatConfig
 import app.globalchat.GlobalChatTestGroup

@@ -1,10 +1,8 @@
 package app.globalchat2
 
 import app.fenbelix.FenbeLixWebViewStore
-import coil3.network.aop_2
 import com.callelor.moment.common.bean.wss.base.WSResponse
 import com.callelor.moment.common.wss.inner.WebSocketListener
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -20,20 +18,30 @@ internal class GlobalChatSocketListener(
         when (kind) {
             0 -> {
                 val session = owner as GlobalZenroBexSession
-                // Connection work is launched only if the session is not released and scope,
-                // chatStore and sessionRequest are all present. Otherwise the event is dropped.
+                // Connection work is launched only if the session is not released and has a scope
+                // and a store. Otherwise the event is dropped.
                 if (!session.isReleased) {
                     val scope = session.sessionScope
                     if (scope != null) {
-                        val chatStore = session.chatStore
+                        val chatStore = session.store
                         if (chatStore != null) {
-                            val sessionRequest = session.sessionRequest
-                            if (sessionRequest != null) {
-                                @Suppress("UNCHECKED_CAST")
-                                scope.launch(
-                                    block = SocketConnectedLambda(session, chatStore, sessionRequest, null)
-                                        as suspend CoroutineScope.() -> Unit,
-                                )
+                            scope.launch {
+                                // Checked again after the state update. A session closed by then
+                                // neither sends the pending start request nor retries pending
+                                // actions.
+                                if (session.closed) return@launch
+                                // The reconnecting flag is cleared only for a session that has
+                                // already started; the inspiration entries are then re-evaluated.
+                                if (session.sessionStarted) {
+                                    chatStore.update { state ->
+                                        session.getChatFeature().timingConfig.withVisibility(
+                                            state.copy(isWsReconnecting = false),
+                                        )
+                                    }
+                                }
+                                if (session.closed) return@launch
+                                session.trySendPendingStartRequest("onConnected")
+                                session.retryPendingSessionActions()
                             }
                         }
                     }
@@ -47,14 +55,11 @@ internal class GlobalChatSocketListener(
         when (kind) {
             0 -> {
                 val session = owner as GlobalZenroBexSession
-                // With no socketConnection, the disconnect leaves the store untouched.
-                if (!session.isReleased && session.socketConnection != null) {
-                    val chatStore = session.chatStore
+                // Without a live connection, the disconnect leaves the store untouched.
+                if (!session.isReleased && session.isWebSocketConnected) {
+                    val chatStore = session.store
                     if (chatStore != null) {
-                        val sessionRequest = session.sessionRequest
-                        if (sessionRequest != null) {
-                            chatStore.updateState(SocketStateUpdate(sessionRequest, 0))
-                        }
+                        chatStore.update { state -> session.markWebSocketDisconnected(session.getChatFeature(), state) }
                     }
                 }
             }
@@ -65,9 +70,9 @@ internal class GlobalChatSocketListener(
     /**
      * Errors take the default handling for every kind.
      */
-    override fun onError(e: Throwable, s: String) {
+    override fun onError(throwable: Throwable, requestId: String) {
         when (kind) {
-            else -> super.onError(e, s)
+            else -> super.onError(throwable, requestId)
         }
     }
 
@@ -75,23 +80,22 @@ internal class GlobalChatSocketListener(
      * Kind 0 handles the message asynchronously in the session scope. It returns true even when
      * the session is released or has no scope and the message is dropped.
      */
-    override fun onMessage(response: WSResponse): Boolean {
+    override fun onMessage(response: WSResponse<*>): Boolean {
         when (kind) {
             0 -> {
                 val session = owner as GlobalZenroBexSession
                 if (!session.isReleased) {
                     val scope = session.sessionScope
                     if (scope != null) {
-                        @Suppress("UNCHECKED_CAST")
-                        scope.launch(
-                            block = aop_2(session, response, null, 20) as suspend CoroutineScope.() -> Unit,
-                        )
+                        scope.launch {
+                            session.handleWebSocketMessage(response)
+                        }
                     }
                 }
                 return true
             }
             else -> {
-                (owner as FenbeLixWebViewStore).handleFenbeLixWsMessage(response)
+                (owner as FenbeLixWebViewStore).wsListener.onMessage(response)
                 // The story store handles the message inline, and the callback then returns false.
                 return false
             }

@@ -37,7 +37,9 @@ import app.toast.ToastUtils
 import usecase.UseCase
 import java.util.ArrayDeque
 import java.util.concurrent.CopyOnWriteArraySet
-import androidx.constraintlayout.compose.bu_2
+import kotlin.coroutines.resume
+import creator.UploadResultCallback
+import creator.UploadStatusCallback
 import chat.ChatMessage
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.user.ImageInfo
@@ -78,13 +80,13 @@ import app.zendario.form.UserBaseImageList
 import creatormessage.UserChatInputImages
 import creatormessage.UserImage
 import app.zendario.form.UserReferImageGrid
-import app.zendario.form.UserTextMessage
+import app.zendario.form.UserText
 import app.globalchat.DiscardedImageResult
 import app.globalchat.EditableUserTextMarker
 import app.globalchat.LocalEditApplier
 import app.globalchat.RetryableFailedImageResult
 import app.globalchat.SuccessImageResult
-import localmessages.removeLocalUserMessagesByRequestId
+import app.globalchat3.removeLocalUserMessagesByRequestId
 import usecase.CreationConfigUseCase
 import app.zendario.GetProjectAgentVersion
 import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
@@ -101,7 +103,7 @@ import app.globalchat.UploadState
 import app.globalchat.isFenbeLixDraft
 import lacp.AppLogger
 import android.os.SystemClock
-import app.zendario.form.RoleMentionSubmission
+import app.zendario.form.GlobalChatRoleMentionSubmission
 import com.callelor.moment.common.bean.user.DraftItem
 import com.callelor.moment.common.bean.wss.QueueDisplayType
 import com.callelor.moment.common.bean.wss.ReferImage
@@ -112,10 +114,11 @@ import app.zendario.CreationConfig
 import creatorkeys.GenerationStatus
 import app.zendario.keys.InputMethod
 import app.zendario.keys.QueueState
+import app.globalchat.QueueState as SessionQueueState
 import lubs.CreatorMessageSnapshot
 import feature.config.ConfigParsers
 import feature.config.FeatureConfigs
-import globalchat.fenbeLixBillingState
+import app.globalchat.fenbeLixBillingState
 import inputsettings.InputPreferences
 import kotlin.jvm.internal.Ref
 import remix2.RemixUiState
@@ -161,7 +164,7 @@ import java.util.ArrayList
 import java.util.LinkedHashMap
 import pendingaction.PendingActionType
 import toast.Toasts
-import app.wellevex.ImageDataMappers
+import app.wellevex.toImageInfo
 import app.event2.AppEvents
 import app.event2.BaseImageDiscardedEvent
 import app.globalchat.hasUploadingInputImages
@@ -210,15 +213,15 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     val legacyInputPageEnabled: () -> Boolean,
     private val isCreationThreeTabRedesignEnabled: () -> Boolean = FeatureConfigs::isCreationThreeTabRedesignEnabled,
 ) {
-    private var sessionScope: CoroutineScope? = null
-    private var store: GlobalZenroBexStore? = null
+    internal var sessionScope: CoroutineScope? = null
+    internal var store: GlobalZenroBexStore? = null
     private var lastDisconnectInfo: WebSocketDisconnectInfo? = null
     private var sessionBinding: SessionBinding? = null
     private var boundImageUploadUseCase: ImageUploadUseCase? = null
 
     // isReleased is volatile so that a release is visible to coroutines running on other threads.
     @Volatile
-    private var isReleased = false
+    internal var isReleased = false
     private var pendingStartRequest: Deferred<*>? = null
     private var lastRequestId: String? = null
     private var lastMessageId: String? = null
@@ -246,7 +249,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private var hasMoreHistory = false
     private var isFenbeLixCardGenerationHintActive = false
     private var isHistoryUndoRestoring = false
-    private var isWebSocketConnected = false
+    internal var isWebSocketConnected = false
     private var mainChatModeFrameTierState = MainChatModeFrameTierStateStore()
     private var isBound = false
 
@@ -258,16 +261,16 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     val events: SharedFlow<Any> = _events.asSharedFlow()
     private var currentRequestId: String? = null
     private var projectId: String = ""
-    private val pendingResponses = ArrayDeque<WSResponse>()
+    private val pendingResponses = ArrayDeque<WSResponse<*>>()
     private val processedResponseKeys = LinkedHashSet<String>()
-    private val fullHistoryResponses = ArrayList<WSResponse>()
+    private val fullHistoryResponses = ArrayList<WSResponse<*>>()
     private val pendingImages = ArrayList<ImageData>()
     private val suppressStartRequestTextMessageIds = LinkedHashSet<String>()
     private val pendingRequestIds = LinkedHashSet<String>()
     private val finishedStoryboardIds = LinkedHashSet<String>()
     private val requestSlotById = mutableMapOf<String, Int>()
     private var knownMessageIds: Set<String> = emptySet()
-    private val webSocketListener = SessionWebSocketListener(this)
+    private val webSocketListener = GlobalChatSocketListener(this, 0)
 
     private val imageUploadUseCase: ImageUploadUseCase
         get() = requireNotNull(boundImageUploadUseCase) { "GlobalZenroBexSessionFeature is not bound" }
@@ -278,7 +281,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val retryable: Boolean = false
     ) : IllegalStateException(message)
 
-    private fun baseImageUploadRetryableFailureMessage(): String =
+    internal fun baseImageUploadRetryableFailureMessage(): String =
         AppResources.getString(R.string.home_global_chat_base_image_upload_failed_retry)
 
     private fun cacheBaseImagesUploadResult(images: List<ImageData>, result: BaseImageUploadBatchResult) {
@@ -306,7 +309,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private fun dispatchStartGenerateHomeSignal() {
         // Incrementing the counter makes every dispatch a distinct state value, even when the
         // signal is sent repeatedly.
-        requireStore().update { it.copy(startGenerateHomeSignal = it.startGenerateHomeSignal + 1) }
+        getStore().update { it.copy(startGenerateHomeSignal = it.startGenerateHomeSignal + 1) }
     }
 
     private suspend fun fetchHistory(projectId: String) {
@@ -316,13 +319,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         isFetchingHistory = true
         // The input mode is captured before loading and restored after rendering, so history
         // rendering cannot leave the panel in another mode.
-        val previousInputMode = requireStore().currentState().inputPanelMode
-        requireStore().update { it.copy(isHistoryLoading = true) }
-        val firstPage = fetchHistoryPage(projectId, null, true)
+        val previousInputMode = getStore().state.curPageType
+        getStore().update { it.copy(isHistoryLoading = true) }
+        val firstPage = queryHistoryPage(projectId, null, true)
         if (firstPage == null) {
             // The failure flag is set only when no history has been loaded yet. A failed refresh
             // keeps the earlier history visible.
-            requireStore().update { it.copy(isHistoryLoadFailed = fullHistoryResponses.isEmpty()) }
+            getStore().update { it.copy(isHistoryLoadFailed = fullHistoryResponses.isEmpty()) }
         } else {
             val page = fetchRemainingHistory(projectId, firstPage)
             val responses = page.responses
@@ -334,9 +337,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             fullHistoryResponses.clear()
             fullHistoryResponses.addAll(responses)
             renderHistory(responses)
-            requireStore().update {
+            getStore().update {
                 it.copy(
-                    inputPanelMode = previousInputMode,
+                    curPageType = previousInputMode,
                     hasMoreHistory = page.hasMore,
                     historyCount = responses.size,
                     historyProjectId = this.projectId,
@@ -344,12 +347,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
         }
         isFetchingHistory = false
-        requireStore().update { it.copy(isHistoryLoading = false, historyProjectId = this.projectId) }
+        getStore().update { it.copy(isHistoryLoading = false, historyProjectId = this.projectId) }
         afterHistoryFetched()
     }
 
-    private suspend fun fetchHistoryForRoundUndoTarget(messageId: String): List<WSResponse>? {
-        val page = fetchHistoryPage(projectId, messageId, false, true)
+    private suspend fun fetchHistoryForRoundUndoTarget(messageId: String): List<WSResponse<*>>? {
+        val page = queryHistoryPage(projectId, messageId, false, true)
         if (page == null) {
             Logger.logE(
                 "trimFullHistoryForRoundUndo failed: messageId=$messageId not found and targeted history fetch failed",
@@ -371,7 +374,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // targeted page.
         processedResponseKeys.clear()
         renderHistory(responses)
-        requireStore().update { it.copy(hasMoreHistory = page.hasMore) }
+        getStore().update { it.copy(hasMoreHistory = page.hasMore) }
         Logger.logD(
             "trimFullHistoryForRoundUndo fallback: messageId=$messageId fetched=${responses.size}",
             "GlobalZenroBexSession"
@@ -397,8 +400,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             pendingBaseImagesUpload = null
             // The retry error text and the toast appear only while the panel is in INPUT mode. In
             // any other mode the error is cleared to null.
-            val isInputMode = requireStore().currentState().inputPanelMode == InputPanelMode.INPUT
-            requireStore().update {
+            val isInputMode = getStore().state.curPageType == InputPanelMode.INPUT
+            getStore().update {
                 it.copy(
                     isBaseImageUploading = false,
                     baseImageUploadError = if (isInputMode) baseImageUploadRetryableFailureMessage() else null,
@@ -415,11 +418,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val result = loadCreationConfigUseCase.execute()
         // A failed config load keeps any creationConfig already in the store.
         if (result is UseCase.Result.Success) {
-            requireStore().update { it.copy(creationConfig = result.data) }
+            getStore().update { it.copy(creationConfig = result.data) }
         }
     }
 
-    private fun matchesHistoryMessageId(response: WSResponse, messageId: String): Boolean =
+    private fun matchesHistoryMessageId(response: WSResponse<*>, messageId: String): Boolean =
         response.requestId == messageId || response.msgId == messageId || response.responseId == messageId
 
     private fun mergeBaseImageUploadResult(
@@ -640,18 +643,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             "GlobalZenroBexSession"
         )
         val trackingContext = sessionConfig
-        requireChatConfig().tracker.trackStartRequestAttempt(request)
+        getChatFeature().tracker.trackStartRequestAttempt(request)
         // startRequestSent is set only on a successful send. On failure the request stays queued,
         // so a later trigger can retry it.
         if (WebSocketProxy.sendMessage(request)) {
             startRequestSent = true
-            requireChatConfig().tracker.sentRequests[request.requestId] = request
+            getChatFeature().tracker.sentRequests[request.requestId] = request
             val text = request.data?.text
             val baseImages = request.data?.baseImages
             val conversationImages = request.data?.conversationImages
             // For example, 12 characters of text with one conversation image and two base images
             // gives text_length 12 and image_count 3; a missing text or list counts as 0.
-            requireChatConfig().tracker.trackRequestSent(
+            getChatFeature().tracker.trackRequestSent(
                 request,
                 mapOf(
                     "text_length" to (text ?: "").length,
@@ -669,10 +672,32 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         if (!data.cdnPath.isBlank()) {
             return ImageUploadResult(index, data)
         }
-        requireChatConfig().tracker.trackImageUploadStart(source, data.photoSource)
+        getChatFeature().creationHubState.trackPhotoUpload(source, data.photoSource)
         // Suspends until the launched upload task resumes the continuation with its result.
         return suspendCancellableCoroutine { continuation ->
-            requireScope().launch(block = bu_2(this, data, continuation, index, source, null, 4))
+            requireScope().launch {
+                try {
+                    val imageSource: String? = if (!uploadTag.isBlank()) uploadTag else null
+                    imageUploadUseCase.uploadImage(
+                        data,
+                        source = 1,
+                        scene = uploadType,
+                        extra = imageSource,
+                        onSuccess = UploadResultCallback(continuation, this@GlobalZenroBexSession, source, data, index, 0),
+                        onFailure = UploadStatusCallback(continuation, this@GlobalZenroBexSession, index, data, 0)
+                    )
+                } catch (e: Exception) {
+                    if (e is CancellationException) {
+                        throw e
+                    }
+                    Logger.logE("uploadQuestionBaseImage failed: " + e.message, "GlobalZenroBexSession")
+                    // Resumes only if neither callback has already resumed the continuation,
+                    // because a second resume throws.
+                    if (continuation.isActive) {
+                        continuation.resume(ImageUploadResult(index, data, baseImageUploadRetryableFailureMessage(), -1))
+                    }
+                }
+            }
         }
     }
 
@@ -680,7 +705,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         if (!data.cdnPath.isBlank()) {
             return ImageUploadResult(index, data)
         }
-        requireChatConfig().tracker.trackImageUploadStart(source, data.photoSource)
+        getChatFeature().creationHubState.trackPhotoUpload(source, data.photoSource)
         return suspendCancellableCoroutine { continuation ->
             requireScope().launch(block = StartImageUploadTask(this, data, scene, continuation, index, source, null))
         }
@@ -715,7 +740,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             messages = markLastEditableUserText(updated, state.editState),
             isWaitingForReply = isWaitingForReply
         )
-        return requireChatConfig().stateReducer.reduce(newState)
+        return getChatFeature().timingConfig.withVisibility(newState)
     }
 
     var isStarted = false
@@ -751,7 +776,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 isInputEnabled = false,
                 isWaitingAiText = true,
             )
-        return getChatFeature().stateReducer.reduce(next)
+        return getChatFeature().timingConfig.withVisibility(next)
     }
 
     private fun confirmStoryboardLambda4(
@@ -761,7 +786,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     ): GlobalZenroBexUiState {
         // Removes the local messages added for this request. The card, input and waiting flags are
         // then restored from snapshot, while the remaining fields keep their current values.
-        val cleanMessages = removeLocalUserMessagesByRequestId(state.messages, request.requestId)
+        val cleanMessages = state.messages.removeLocalUserMessagesByRequestId(request.requestId)
         val next =
             state.copy(
                 messages = EditableUserTextMarker.markLastEditableUserText(cleanMessages, state.canEditLastUserText),
@@ -769,7 +794,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 isInputEnabled = snapshot.isInputEnabled,
                 isWaitingAiText = snapshot.isWaitingAiText,
             )
-        return getChatFeature().stateReducer.reduce(next)
+        return getChatFeature().timingConfig.withVisibility(next)
     }
 
     // Applies a local edit to the first user text whose request id is in requestIds;
@@ -785,11 +810,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     ): List<Identifiable> {
         val idx1 =
             list.indexOfFirst {
-                (it as? UserTextMessage)?.requestId in requestIds
+                (it as? UserText)?.requestId in requestIds
             }
         val hasIdx2 =
             list.any {
-                (it as? UserTextMessage)?.requestId == requestId
+                (it as? UserText)?.requestId == requestId
             }
         // When requestId is already present and none of requestIds matches, the list is only
         // re-marked and no local edit is applied.
@@ -800,7 +825,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // with requestId.
             LocalEditApplier.applyLocalEdit(
                 messages = list,
-                targetRequestId = (list[idx1] as UserTextMessage).requestId,
+                targetRequestId = (list[idx1] as UserText).requestId,
                 newRequestId = requestId,
                 text = editedText,
                 kind = kind,
@@ -860,26 +885,26 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private fun bumpStartGenerateHomeSignal(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
         state.copy(startGenerateHomeSignal = state.startGenerateHomeSignal + 1)
 
-    private fun markWebSocketDisconnected(
+    internal fun markWebSocketDisconnected(
         dependencies: GlobalZenroBexDependencies,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState =
-        dependencies.stateSync.sync(state.copy(webSocketDisconnected = true))
+        dependencies.timingConfig.withVisibility(state.copy(webSocketDisconnected = true))
 
     /**
      * Unlike stopping, starting does not sync the state.
      */
     private fun startHistoryLoading(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        state.copy(isLoadingHistory = true)
+        state.copy(isHistoryLoading = true)
 
     private fun stopHistoryLoading(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.stateSync.sync(state.copy(isLoadingHistory = false))
+        chatFeature.timingConfig.withVisibility(state.copy(isHistoryLoading = false))
 
     // Merges a fetched history page into the state and restores the draft on top of it.
     private fun applyHistoryPage(
         requestedPageType: InputPanelMode,
         page: HistoryPage,
-        messages: List<WSResponse>,
+        messages: List<WSResponse<*>>,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
         // Compared against the state passed in, before any history or draft reducers run.
@@ -887,7 +912,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val loadedState = state.copy(
             historyLoadState = 1,
             hasMoreHistory = page.hasMore,
-            isLoadingHistory = false,
+            isHistoryLoading = false,
             historyCursor = page.nextCursor,
         )
         // Copied into locals first so the reducer calls below all see the same mode and scene.
@@ -940,14 +965,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 draftState.editableUserTextId,
             ),
             hasMoreHistory = page.hasMore,
-            isLoadingHistory = false,
+            isHistoryLoading = false,
             historyCursor = page.nextCursor,
         )
-        return chatFeature.stateSync.sync(result)
+        return chatFeature.timingConfig.withVisibility(result)
     }
 
     private fun stopHistoryLoadingOnError(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.stateSync.sync(state.copy(isLoadingHistory = false))
+        chatFeature.timingConfig.withVisibility(state.copy(isHistoryLoading = false))
 
     /**
      * Clears only the round-undo loading flag and leaves messages and the state sync untouched.
@@ -995,7 +1020,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         responseRequestId: Int? = null,
         isWebSearchEnabled: Boolean = true,
         addUserImageMsg: Boolean? = null,
-        roleMention: RoleMentionSubmission? = null,
+        roleMention: GlobalChatRoleMentionSubmission? = null,
     ) {
         sessionScope.launch {
             // startSession takes its arguments in a different order from this function's
@@ -1059,7 +1084,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 isMultiImage = hasMultiImage,
                 userInputPrompt = initialPrompt,
                 imageGenerationMethod = initialInputType,
-                inputPanelMode = currentInputPanelMode,
+                curPageType = currentInputPanelMode,
                 chatScene = currentChatScene,
                 responseRequestId = responseRequestId,
                 currentContentBatchId = 1,
@@ -1075,7 +1100,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 traverseSourceInfo = param.draftItem?.traverseSource,
             )
         // Normalization runs on the fully built state, so it sees every field set above.
-        return chatFeature.timingConfig.normalize(updatedState)
+        return chatFeature.timingConfig.withVisibility(updatedState)
     }
 
     private fun applyInitializeFromDraft(
@@ -1097,7 +1122,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // for every draft load.
         val stateAfterLoad =
             state.copy(
-                inputPanelMode = currentInputPanelMode,
+                curPageType = currentInputPanelMode,
                 chatScene = currentChatScene,
                 currentContentBatchId = 1,
                 projectId = currentProjectId,
@@ -1173,7 +1198,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 DraftStateReducer.applyFenbeLixPreview(draftState, draftItem, initParam?.localProjectId),
                 draftItem,
             )
-        return chatFeature.timingConfig.normalize(finalState)
+        return chatFeature.timingConfig.withVisibility(finalState)
     }
 
     private fun applyCreationConfig(result: ConfigLoader.LoadResult, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
@@ -1191,9 +1216,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         )
     }
 
-    private fun applyWebSocketError(response: WSResponse, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
+    private fun applyWebSocketError(response: WSResponse<*>, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
         // An error always re-enables input and ends the sending and waiting-reply states.
-        return chatFeature.timingConfig.normalize(
+        return chatFeature.timingConfig.withVisibility(
             state.copy(
                 isInputEnabled = true,
                 isSending = false,
@@ -1208,7 +1233,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // With incrementSignal false, only the uploading flag is cleared.
         val baseImageUploadFailedExitSignal =
             if (incrementSignal) state.baseImageUploadFailedExitSignal + 1 else state.baseImageUploadFailedExitSignal
-        return chatFeature.timingConfig.normalize(
+        return chatFeature.timingConfig.withVisibility(
             state.copy(
                 isBaseImageUploading = false,
                 baseImageUploadFailedExitSignal = baseImageUploadFailedExitSignal,
@@ -1221,11 +1246,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         messageId: String?,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
-        // Only the UserTextMessage with the matching clientMessageId gets the server messageId,
+        // Only the UserText with the matching clientMessageId gets the server messageId,
         // which may be null. The last-editable marker is then recomputed over the new list.
         val messages =
             state.messages.map { message ->
-                if (message is UserTextMessage && message.clientMessageId == clientMessageId) {
+                if (message is UserText && message.clientMessageId == clientMessageId) {
                     message.copy(messageId = messageId)
                 } else {
                     message
@@ -1245,14 +1270,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             state.copy(
                 messages =
                     markLastEditableUserText(
-                        removeLocalUserMessagesByRequestId(state.messages, requestId),
+                        state.messages.removeLocalUserMessagesByRequestId(requestId),
                         state.lastEditableUserTextId,
                     ),
                 inputContent = request.inputContent,
                 isInputEnabled = request.isInputEnabled,
                 isSending = request.isSending,
             )
-        return chatFeature.timingConfig.normalize(restoredState)
+        return chatFeature.timingConfig.withVisibility(restoredState)
     }
 
     /**
@@ -1282,11 +1307,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
      * This only clears the loading flag. The cursor and retry bookkeeping are left as they are.
      */
     private fun applyLoadMoreHistoryPageFinished(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
-        return chatFeature.timingConfig.normalize(state.copy(isLoadingMoreHistory = false))
+        return chatFeature.timingConfig.withVisibility(state.copy(isLoadingMoreHistory = false))
     }
 
     private fun prependHistoryMessages(
-        responses: List<WSResponse>,
+        responses: List<WSResponse<*>>,
         currentMessages: List<Identifiable>,
     ): List<Identifiable> {
         // An empty page returns the current list unchanged.
@@ -1334,7 +1359,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     private fun markSessionStartedState(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.stateNormalizer.normalize(state.copy(isSessionNotStarted = false))
+        chatFeature.timingConfig.withVisibility(state.copy(isSessionNotStarted = false))
 
     // ==================== Base image upload (pre-upload loading mask) ====================
 
@@ -1342,7 +1367,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         images: List<ImageData>,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState =
-        chatFeature.stateNormalizer.normalize(
+        chatFeature.timingConfig.withVisibility(
             state.copy(
                 baseImageUploadStates = markBlankPathsUploading(state.baseImageUploadStates, images),
             )
@@ -1358,7 +1383,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         images: List<ImageData>,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState =
-        chatFeature.stateNormalizer.normalize(
+        chatFeature.timingConfig.withVisibility(
             state.copy(
                 isBaseImageUploading = if (markUploading) true else state.isBaseImageUploading,
                 baseImageUploadStates = if (useLoading) {
@@ -1373,7 +1398,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
      * Marks a single base image upload as running; only the state is updated.
      */
     private fun beginPreUploadSingleBaseImage(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.stateNormalizer.normalize(state.copy(isBaseImageUploading = true))
+        chatFeature.timingConfig.withVisibility(state.copy(isBaseImageUploading = true))
 
     private fun applyBaseImageUploadComplete(
         uploadResult: BaseImageUploadBatchResult,
@@ -1384,7 +1409,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // baseImageList keeps its previous value.
         val coverImage = collectImageData(uploadResult).firstOrNull()
         val uploadedImages = collectImageData(uploadResult)
-        return chatFeature.stateNormalizer.normalize(
+        return chatFeature.timingConfig.withVisibility(
             retryNextBaseImage(
                 state.copy(
                     coverImageData = coverImage,
@@ -1405,7 +1430,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
      * A counter instead of a boolean makes each failure a new value, even after an earlier one.
      */
     private fun signalBaseImageUploadFailedExit(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.stateNormalizer.normalize(
+        chatFeature.timingConfig.withVisibility(
             state.copy(
                 isSending = false,
                 isBaseImageUploading = false,
@@ -1422,7 +1447,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             state.baseImageUploadStates,
         )
         return retryNextBaseImage(
-            chatFeature.stateNormalizer.normalize(
+            chatFeature.timingConfig.withVisibility(
                 state.copy(
                     isSending = false,
                     isBaseImageUploading = false,
@@ -1436,7 +1461,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     // ==================== Web socket responses ====================
 
     private fun reduceWebSocketResponseState(
-        response: WSResponse,
+        response: WSResponse<*>,
         index: Int,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
@@ -1456,13 +1481,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     !marked.isSessionLoading &&
                     !marked.isAwaitingReply &&
                     !marked.isBaseImageUploading &&
-                    marked.inputPanelMode != InputPanelMode.PREVIEW,
+                    marked.curPageType != InputPanelMode.PREVIEW,
             )
         } else {
             // An unchanged state keeps its previous canSendMessage.
             marked
         }
-        val nextState = chatFeature.stateNormalizer.normalize(withSendState)
+        val nextState = chatFeature.timingConfig.withVisibility(withSendState)
         val wasStarting = state.generationStatus == GenerationStatus.STATUS_START ||
             state.queueState == QueueState.QUEUING
         val isStarting = nextState.generationStatus == GenerationStatus.STATUS_START ||
@@ -1479,7 +1504,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     private fun replayHistoryResponses(
-        responses: List<WSResponse>,
+        responses: List<WSResponse<*>>,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
         var result = state
@@ -1499,10 +1524,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val remaining = state.messages.filter { it.id !in addedIds }
         // The panel returns to INPUT on the legacy input page and to CHAT otherwise. The story
         // index restarts at 1.
-        return chatFeature.stateNormalizer.normalize(
+        return chatFeature.timingConfig.withVisibility(
             state.copy(
                 messages = remaining,
-                inputPanelMode = if (shouldUseLegacyGlobalChatInputPage(param, legacyInputPageEnabled())) {
+                curPageType = if (shouldUseLegacyGlobalChatInputPage(param, legacyInputPageEnabled())) {
                     InputPanelMode.INPUT
                 } else {
                     InputPanelMode.CHAT
@@ -1604,7 +1629,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val trimmedText = (inputText ?: remoteText)?.trim()
         // The text of a locally tracked request is already shown.
         if (trimmedText != null && trimmedText.isNotBlank() && !isLocalRequest) {
-            sessionMessages += UserTextMessage(
+            sessionMessages += UserText(
                 id = request.requestId,
                 content = trimmedText,
                 requestId = request.requestId,
@@ -1639,7 +1664,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     lateinit var hiddenResponseKeys: LinkedHashSet<String>
 
-    suspend fun applyTargetResponse(response: WSResponse, target: ReplyTarget) {
+    suspend fun applyTargetResponse(response: WSResponse<*>, target: ReplyTarget) {
         // A blank key skips the message load, and the merge still runs with null messages.
         val key = target.key?.takeIf { it.isNotBlank() }
         val messages = key?.let { runInSession { loadTargetMessages(it) } } as List<*>?
@@ -1661,10 +1686,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             ?: return
         // The lambda passed here re-enters this method. When the queue is QUEUED or BLOCKED, this
         // call returns without sending anything.
-        when (prepareSession("confirmStoryboard") { confirmStoryboardCard(message) }) {
-            QueueState.READY -> Unit
-            QueueState.QUEUED,
-            QueueState.BLOCKED -> return
+        when (prepareSessionAction("confirmStoryboard") { confirmStoryboardCard(message) }) {
+            SessionQueueState.READY -> Unit
+            SessionQueueState.QUEUED,
+            SessionQueueState.BLOCKED -> return
         }
         val confirmedAt = targetCard.confirmedAt ?: return
         val confirmText = StringResources.getString(R.string.home_ai_next_step)
@@ -1720,7 +1745,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         )
     }
 
-    suspend fun handleReplyResult(resp: WSResponse, showToast: Boolean) {
+    suspend fun handleReplyResult(resp: WSResponse<*>, showToast: Boolean) {
         val requestId = resp.requestId?.takeIf { it.isNotBlank() } ?: return
         // remove() consumes the snapshot, so a second response with the same requestId, or a reply
         // that was not a storyboard confirm, does nothing.
@@ -1763,7 +1788,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         effectiveGroupId: String?,
         firstPage: HistoryPage
     ): HistoryPage {
-        var mergedMessages: List<WSResponse> = filterHiddenResponses(firstPage.messages)
+        var mergedMessages: List<WSResponse<*>> = filterHiddenResponses(firstPage.messages)
         var nextCursor = referImageIfDifferent(firstPage, null)
         var lastPage = firstPage
         // && binds tighter than ||. The loop stops once the merged responses reduce to something
@@ -1782,7 +1807,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 "nextCursor=$nextCursor, raw=${lastPage.messages.size}",
                 "GlobalZenroBexSession"
             )
-            val nextPage = fetchHistoryPage(effectiveGroupId, nextCursor, false) ?: break
+            val nextPage = queryHistoryPage(effectiveGroupId, nextCursor, false) ?: break
             // The cursor is advanced even when this page filters down to nothing, so fully hidden
             // pages are skipped rather than refetched.
             nextCursor = referImageIfDifferent(nextPage, nextCursor)
@@ -1797,8 +1822,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         return HistoryPage(messages = mergedMessages, referImage = lastPage.referImage, hasMore = lastPage.hasMore)
     }
 
-    fun filterHiddenResponses(list: List<WSResponse>): ArrayList<WSResponse> {
-        val result = ArrayList<WSResponse>()
+    fun filterHiddenResponses(list: List<WSResponse<*>>): ArrayList<WSResponse<*>> {
+        val result = ArrayList<WSResponse<*>>()
         for (response in list) {
             val key = resolveResponseKey(response)
             // A blank key is never treated as hidden.
@@ -1810,7 +1835,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     fun startBuildJob(
         initParam: GlobalZenroBexInitParam?,
-        allMessages: List<WSResponse>
+        allMessages: List<WSResponse<*>>
     ): Deferred<*> {
         val newKey = buildPendingKey(allMessages)
         val existing = baseImageUploadJob
@@ -1829,7 +1854,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         effectiveGroupId: String?,
         referImage: String?,
         isFirstLoad: Boolean,
-        reversed: Boolean
+        reversed: Boolean = false
     ): HistoryPage? {
         val useCase = creationConfigUseCaseLazy.value
         val limit = ChatHistoryPageSize.getPageSize()
@@ -1903,7 +1928,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private var buffering: Boolean = false
 
-    private val bufferedResponses: ArrayList<WSResponse> = ArrayList()
+    private val bufferedResponses: ArrayList<WSResponse<*>> = ArrayList()
 
     private val seenResponseKeys: LinkedHashSet<String> = linkedSetOf()
 
@@ -1913,12 +1938,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
      * Order matters: buffered responses bypass everything, duplicates are dropped next, and only
      * then is a response split into the success and failure paths.
      */
-    suspend fun handleWebSocketMessage(response: WSResponse) {
+    suspend fun handleWebSocketMessage(response: WSResponse<*>) {
         // Buffered responses skip deduplication and are not recorded as seen, so their keys are
         // checked only when they are handled later.
         if (buffering) {
             bufferedResponses.add(response)
-            chatFeature().inspiration.refreshVisibility()
+            getChatFeature().timingConfig.refreshVisibility()
             return
         }
         val responseKey = response.resolveResponseKey()
@@ -1926,27 +1951,27 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // every path below.
         if (responseKey.isNotBlank() && seenResponseKeys.contains(responseKey)) {
             AppLogger.logD("handleWebSocketMessage skipped duplicated response=${response.resolveResponseKey()}", "GlobalZenroBexSession")
-            chatFeature().inspiration.refreshVisibility()
+            getChatFeature().timingConfig.refreshVisibility()
             return
         }
         // Read once on arrival and reused by the 408 branch and the failure branch at the end.
-        val pendingAction = chatFeature().imageAction.getRequestActionType(response.requestId)
-        chatFeature().creationHubState.markFailedResponse(response)
+        val pendingAction = getChatFeature().imageAction.getRequestActionType(response.requestId)
+        getChatFeature().creationHubState.markFailedResponse(response)
         // A 408 for a pending image action only goes through balance handling and cancellation. No
         // chat update happens, and later copies are dropped as duplicates.
         if (response.action == 408 && pendingAction != null) {
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
-            chatFeature().imageAction.cancelRegenerateRequests(response.requestId)
+            getChatFeature().imageAction.cancelRegenerateRequests(response.requestId)
             requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
             recordResponseKey(response)
-            chatFeature().inspiration.refreshVisibility()
+            getChatFeature().timingConfig.refreshVisibility()
             return
         }
         // The result decides whether failures below are reported as failures: a balance error
         // passes isFailure = false.
         val isBalanceError = requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
         if (response.action == 408) {
-            chatFeature().imageAction.cancelRegenerateRequests(response.requestId)
+            getChatFeature().imageAction.cancelRegenerateRequests(response.requestId)
         }
         if (response.errorCode == 0) {
             // 追踪图片名称和前一个actionType
@@ -1954,7 +1979,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 uiStore().uiState.pendingImageActionNamesByRequestId[response.requestId]
             } else null
             val previousAction = if (response is SingleImageOperateFinishedResponse) {
-                chatFeature().imageAction.getRequestActionType(response.requestId)
+                getChatFeature().imageAction.getRequestActionType(response.requestId)
             } else null
             // This is true only if the finished image is in currentImages with a non-blank url.
             val isImageReady = if (response is SingleImageOperateFinishedResponse && finishedImageName != null) {
@@ -1966,7 +1991,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
 
             // 检测自动触发入口
-            val shouldAutoTriggerLegacy = chatFeature().inspiration.shouldStartLegacy(response)
+            val shouldAutoTriggerLegacy = getChatFeature().timingConfig.shouldStartLegacy(response)
 
             // Only the first successful response starts the session. Failed responses never do.
             // All pending start state is cleared before queued actions are retried.
@@ -1994,30 +2019,30 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 if (requestId != null && messageId != null) {
                     uiStore().commit { copy(messageIdByRequestId = messageIdByRequestId + (requestId to messageId)) }
                 }
-                chatFeature().creationHubState.trackChatPreStart(response)
+                getChatFeature().creationHubState.trackChatPreStart(response)
             }
 
-            chatFeature().creationHubState.reportMessageReceived(response)
+            getChatFeature().creationHubState.reportMessageReceived(response)
 
             if (response is GlobalChatStartGenerateResponse) {
-                chatFeature().creationHubState.trackPrecheckResult(response)
+                getChatFeature().creationHubState.trackPrecheckResult(response)
                 val precheckResult = response.data?.precheckResult
                 if (precheckResult != null) {
                     precheckResult.tips?.takeIf { it.isNotBlank() }?.let { Toasts.shortToast(it) }
                     // Only an explicit false marks the balance as insufficient. A null
                     // assetPrecheck or a null flag takes the else branch and clears it.
                     if (precheckResult.assetPrecheck?.isBalanceSufficient == false) {
-                        chatFeature().balanceState.insufficientBalance = true
+                        getChatFeature().balanceState.insufficientBalance = true
                         requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }
                             .showWarning(BalanceWarning.InsufficientBalance)
                     } else {
-                        chatFeature().balanceState.insufficientBalance = false
+                        getChatFeature().balanceState.insufficientBalance = false
                     }
                 }
             }
 
             // 埋点：AI 真正开始生成（收到生成消息）
-            chatFeature().creationHubState.trackGlobalChatGenerateStart(response)
+            getChatFeature().creationHubState.trackGlobalChatGenerateStart(response)
 
             // 正常 UI 消息处理
             handleResponse(response)
@@ -2026,7 +2051,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             if (response.action == 227) {
                 pendingRequests.remove(response.requestId)
             }
-            chatFeature().creationHubState.trackResponseHandled(response)
+            getChatFeature().creationHubState.trackResponseHandled(response)
             fullHistoryResponses.add(response)
             recordResponseKey(response)
             if (response is StoryboardFinishedResponse) {
@@ -2034,11 +2059,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
 
             if (response is SingleImageOperateFinishedResponse) {
-                chatFeature().imageAction.cancelSingleImageRequest(response.requestId)
+                getChatFeature().imageAction.cancelSingleImageRequest(response.requestId)
                 AppLogger.logD("isImageActionRunning=${uiStore().uiState.isImageActionRunning}", "GlobalZenroBexSession")
                 // 重新生成的图片就绪后提示
                 if (previousAction == PendingActionType.REGENERATE && isImageReady) {
-                    chatFeature().imageAction.scheduleRegeneratedToast(response.requestId)
+                    getChatFeature().imageAction.scheduleRegeneratedToast(response.requestId)
                 }
             }
 
@@ -2049,11 +2074,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
 
             // 每次收到消息后刷新可见性状态
-            chatFeature().inspiration.refreshVisibility()
+            getChatFeature().timingConfig.refreshVisibility()
 
             // 检测自动触发入口并触发对话回复
             if (shouldAutoTriggerLegacy) {
-                chatFeature().inspiration.startAutoTriggerIfIdle(ConversationReplyMode.CONVERSATION_REPLY)
+                getChatFeature().timingConfig.startAutoTriggerIfIdle(ConversationReplyMode.CONVERSATION_REPLY)
             }
             return
         }
@@ -2062,18 +2087,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // skips the chat update.
         if (pendingAction != null) {
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
-            chatFeature().imageAction.handleRequestFailure(response.requestId, !isBalanceError)
-            chatFeature().imageAction.cancelSingleImageRequest(response.requestId)
+            getChatFeature().imageAction.handleRequestFailure(response.requestId, !isBalanceError)
+            getChatFeature().imageAction.cancelSingleImageRequest(response.requestId)
             recordResponseKey(response)
-            chatFeature().inspiration.refreshVisibility()
+            getChatFeature().timingConfig.refreshVisibility()
             return
         }
 
         handleReplyResult(response, isFailure = !isBalanceError)
-        chatFeature().routeState.removePendingReply(response.requestId)
+        getChatFeature().routeState.removePendingReply(response.requestId)
         if (response is SingleImageOperateFinishedResponse) {
-            chatFeature().imageAction.resetGeneration(!isBalanceError)
-            chatFeature().imageAction.cancelSingleImageRequest(response.requestId)
+            getChatFeature().imageAction.resetGeneration(!isBalanceError)
+            getChatFeature().imageAction.cancelSingleImageRequest(response.requestId)
         }
         // A 408 without a pending image action is kept in failedRequestIds.
         if (response.action == 408) {
@@ -2085,13 +2110,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Ignored events go to tracking only, and the chat UI is not updated.
         if (uiUpdate is IgnoredEvent) {
             // 忽略事件（仅用于埋点），不更新 UI
-            chatFeature().creationHubState.handleResponseResult(uiUpdate, response)
+            getChatFeature().creationHubState.handleResponseResult(uiUpdate, response)
         } else {
             // 正常 UI 消息处理
             handleResponse(response)
         }
         recordResponseKey(response)
-        chatFeature().inspiration.refreshVisibility()
+        getChatFeature().timingConfig.refreshVisibility()
     }
 
     private var disposed = false
@@ -2103,7 +2128,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private var lastHistoryFetchTime = 0L
 
     // Loads history pages until the state takes them over or no further key is left.
-    private suspend fun loadHistory(
+    internal suspend fun loadHistory(
         seed: String?,
         schedulePendingRetry: Boolean,
         startGeneration: Long
@@ -2130,7 +2155,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             if (response == null) {
                 currentSessionId = sessionId
                 lastHistoryFetchTime = SystemClock.elapsedRealtime() + 3000L
-                store.post(::stopLoadingHistory)
+                getStore().update(::stopLoadingHistory)
                 return false
             }
             currentSessionId = null
@@ -2148,7 +2173,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 val mapped = ChatStateReducer.reduceResponses(
                     chatScene = currentChatScene(),
                     responses = newResponses,
-                    currentState = store.state(),
+                    currentState = getStore().state,
                     currentMode = creationMode
                 )
                 chatFeature.uploadTracker.applyPreSelectedStyle(mapped)
@@ -2157,7 +2182,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             var historyFollowing = false
             // historyFollowing is checked against the state before this copy sets
             // historyPendingConversationId.
-            store.post {
+            getStore().update {
                 historyFollowing = nextSessionId != null && isExpectedPendingSession(this, nextSessionId)
                 copy(
                     chatMessages = mappedMessages + chatMessages,
@@ -2193,7 +2218,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         return current == null || pendingKey == current
     }
 
-    private fun syncBufferedResponses(newResponses: List<WSResponse>) {
+    private fun syncBufferedResponses(newResponses: List<WSResponse<*>>) {
         val tracker = chatFeature.creationHubState
         val failedKeys = tracker.failedRequestKeys
         val pendingGenerationKeys = tracker.pendingGenerationKeys
@@ -2224,7 +2249,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
-    private fun recordResponseKey(response: WSResponse) {
+    private fun recordResponseKey(response: WSResponse<*>) {
         val key = resolveResponseKey(response)
         // Blank keys are skipped so they never enter recordedResponseKeys.
         if (key.isBlank()) return
@@ -2253,11 +2278,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // A retryable error only clears the upload flag and shows its own message. Any other
             // error stops history loading and shows the generic retry text.
             if (retryable) {
-                store.post {
+                getStore().update {
                     copy(isBaseImageUploading = false)
                 }
             } else {
-                store.post {
+                getStore().update {
                     stopLoadingHistory(this)
                 }
             }
@@ -2278,12 +2303,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         showLoading: Boolean
     ): ArrayList<Map<String, Any?>>? {
         // Images already in the state take priority over those resolved from param.
-        val images = store.state().baseImageList.takeIf(List<ImageData>::isNotEmpty)
+        val images = getStore().state.baseImageList.takeIf(List<ImageData>::isNotEmpty)
             ?: resolveBaseImages(param)
         if (images.isEmpty()) return null
         val signature = signatureOf(images)
         val eligible = isImageTreatmentEligible(images)
-        store.post {
+        getStore().update {
             copy(isBaseImageUploading = showLoading && eligible)
         }
         // Reuse the cached result or the running upload for the same image set.
@@ -2311,7 +2336,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             baseImageUploadJob = null
         }
         maybeReportUpload(finalResult)
-        store.post {
+        getStore().update {
             copy(
                 baseImageList = if (finalResult.successImages.isNotEmpty()) {
                     finalResult.successImages
@@ -2338,42 +2363,42 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             )
         }
         return finalResult.successImages.mapTo(ArrayList()) { image ->
-            ImageDataMappers.toImageInfo(image)
+            image.toImageInfo()
         }
     }
 
     private fun prepareSessionAction(
         scene: String,
         block: () -> Unit
-    ): QueueState {
+    ): SessionQueueState {
         // The checks run in order, and any block returns before anything is queued.
         if (projectId.isBlank()) {
-            return QueueState.BLOCKED
+            return SessionQueueState.BLOCKED
         }
-        val state = store.state()
+        val state = getStore().state
         if (state.isBaseImageUploading) {
-            return QueueState.BLOCKED
+            return SessionQueueState.BLOCKED
         }
         if (hasUploadingInputImages(
                 state.pendingChatInputImages,
                 state.failedChatInputImages
             )
         ) {
-            return QueueState.BLOCKED
+            return SessionQueueState.BLOCKED
         }
         if (hasUploadingInputImages(
                 state.pendingConversationImages,
                 state.failedConversationImages
             )
         ) {
-            return QueueState.BLOCKED
+            return SessionQueueState.BLOCKED
         }
         if (hasUploadingInputImages(
                 state.pendingModifyCharacterReferImages,
                 state.failedModifyCharacterReferImages
             )
         ) {
-            return QueueState.BLOCKED
+            return SessionQueueState.BLOCKED
         }
         val connected = WebSocketProxy.isConnected()
         // While reconnecting or disconnected the action is queued. connect() is called only when
@@ -2387,9 +2412,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 tag = "GlobalZenroBexSession",
                 message = "prepareSessionAction queued: scene=" + scene + ", size=" + pendingActions.size
             )
-            return QueueState.QUEUED
+            return SessionQueueState.QUEUED
         }
-        return QueueState.READY
+        return SessionQueueState.READY
     }
 
     private suspend fun flushQueuedResponses() {
@@ -2427,7 +2452,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         else -> MessageKind.CREATION
     }
 
-    suspend fun handleResponse(response: WSResponse) {
+    suspend fun handleResponse(response: WSResponse<*>) {
         val projectTypeValue = resolveProjectType()
         // 余额充足且未进入排队时视为 start-generate 成功
         val isStartGenerate = response.errorCode == 0 && response.action == 227 && run {
@@ -2446,12 +2471,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // tracker refresh. A pending request that was never recorded is passed on as null.
         if (payload is QuestionEditApplied) {
             val pendingRequest = getChatFeature().pendingEdits.pendingRequests.remove(payload.requestId)
-            getStore().post { applyQuestionEdit(it, payload, pendingRequest) }
+            getStore().update { applyQuestionEdit(it, payload, pendingRequest) }
             return
         }
         if (payload is QuestionEditReverted) {
             val pendingRequest = getChatFeature().pendingEdits.pendingRequests.remove(payload.requestId)
-            getStore().post { revertQuestionEdit(it, payload, pendingRequest) }
+            getStore().update { revertQuestionEdit(it, payload, pendingRequest) }
             return
         }
         if (payload is RoundEditUndoFinished) {
@@ -2476,7 +2501,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         if (!feedbackMessage.isNullOrBlank()) {
             ToastUtils.shortToast(feedbackMessage)
         }
-        getStore().post { reduceResponse(it, response, projectTypeValue) }
+        getStore().update { reduceResponse(it, response, projectTypeValue) }
         if (isInteractiveStoryProjectType(getChatFeature().creationHubState.resolveProjectTypeValue()) && payload is FenbeLixPreview) {
             val tracker = getChatFeature().creationHubState
             tracker.ensureFenbeLixPreviewSessionId(payload.previewModel)
@@ -2583,11 +2608,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             delayJob?.cancel()
             if (delayMs <= 0L) {
                 delayJob = null
-                getStore().post { it.withStartGenerateCompleted() }
+                getStore().update { it.withStartGenerateCompleted() }
             } else {
                 delayJob = getCoroutineScope().launch {
                     delay(delayMs)
-                    getStore().post { it.withStartGenerateCompleted() }
+                    getStore().update { it.withStartGenerateCompleted() }
                 }
             }
         } else if (response is GlobalChatStartGenerateResponse) {
@@ -2626,7 +2651,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // A blank or missing storyboardId ends here, and so does a card that already has a
         // finished message id.
         val type = response.data?.storyboardId?.takeIf { it.isNotBlank() } ?: return
-        if (getStore().getState().items.filterIsInstance<StoryboardCard>()
+        if (getStore().state.items.filterIsInstance<StoryboardCard>()
                 .firstOrNull { it.storyboardId == type }
                 ?.hasFinishedMessageId() == true) {
             return
@@ -2659,9 +2684,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             return
         }
 
-        getStore().post { mergeHistoryMessages(it, storyboardMessages) }
+        getStore().update { mergeHistoryMessages(it, storyboardMessages) }
 
-        val storyboard = getStore().getState().items.filterIsInstance<StoryboardCard>()
+        val storyboard = getStore().state.items.filterIsInstance<StoryboardCard>()
             .firstOrNull { it.storyboardId == storyboardId }
         AppLogger.logD("refreshIncompleteStoryboardFromHistory storyboardId=$storyboardId pages=${storyboard?.pages?.size ?: 0} total=${storyboard?.totalPage ?: 0} complete=${storyboard?.hasFinishedMessageId() == true}", "GlobalZenroBexSession")
     }
@@ -2676,7 +2701,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     val requestCache = LinkedHashMap<String, Any?>()
 
-    val stateStore = GlobalChatSocketListener()
+    val stateStore = GlobalChatSocketListener(this, 0)
 
     /**
      * Returns the first non-blank id from the init param, then the cached id, and only then
@@ -2780,7 +2805,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // The lambda re-enters this method, so a queued action repeats the trim and blank check
         // when it runs.
         when (
-            prepareSession("sendRoundEditSuggestion") {
+            prepareSessionAction("sendRoundEditSuggestion") {
                 sendEditSuggestion(
                     action = action,
                     interactionType = interactionType,
@@ -2788,14 +2813,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 )
             }
         ) {
-            QueueState.READY -> Unit
+            SessionQueueState.READY -> Unit
             // Only a blocked session restores the input. A queued action keeps it, because it will
             // be sent later.
-            QueueState.BLOCKED -> {
+            SessionQueueState.BLOCKED -> {
                 restoreOnFailed()
                 return
             }
-            QueueState.QUEUED -> return
+            SessionQueueState.QUEUED -> return
         }
 
         val param = initParam
@@ -2847,9 +2872,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             return
         }
 
-        chatFeature.tracker.trackMessageSend(
+        chatFeature.creationHubState.trackMessageSend(
             request = request,
-            properties = mapOf(
+            extra = mapOf(
                 "text_length" to cleanText.length,
                 "interaction_type" to (interactionType ?: ""),
                 "bypass_agent" to requestBypassAgent,
@@ -2867,12 +2892,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     // 充值后补发一条文本回复。
     fun sendTransientReplyAfterRecharge() {
         when (
-            prepareSession("sendTransientReplyAfterRecharge") {
+            prepareSessionAction("sendTransientReplyAfterRecharge") {
                 sendTransientReplyAfterRecharge()
             }
         ) {
-            QueueState.READY -> Unit
-            QueueState.BLOCKED -> {
+            SessionQueueState.READY -> Unit
+            SessionQueueState.BLOCKED -> {
                 ErrorReporting.logWithValue(
                     "sendTransientReplyAfterRecharge blocked: projectId=",
                     projectId,
@@ -2880,7 +2905,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 )
                 return
             }
-            QueueState.QUEUED -> return
+            SessionQueueState.QUEUED -> return
         }
 
         val param = initParam
@@ -2955,7 +2980,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         messageIds: Set<String>,
         needsAiTreatment: Boolean,
         isInputDisabled: Boolean,
-        replyTarget: RoleMentionSubmission?,
+        replyTarget: GlobalChatRoleMentionSubmission?,
     ) {
         pendingMessageIds = messageIds
         // Start is also awaited with no text messages, if treatment applies and there are images
@@ -2976,7 +3001,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             GlobalChatTestGroup.resolveGroup(initParam?.globalChatGroup) == "treatment1"
     }
 
-    fun sendUserText(text: String, replyTarget: RoleMentionSubmission?) {
+    fun sendUserText(text: String, replyTarget: GlobalChatRoleMentionSubmission?) {
         val param = initParam ?: return
         // nanoTime gives a process-local unique id for the optimistic message.
         val messageId = "local_${System.nanoTime()}"
@@ -3014,7 +3039,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
-    fun updateChatSceneFromResponse(response: WSResponse) {
+    fun updateChatSceneFromResponse(response: WSResponse<*>) {
         val scene =
             when (response) {
                 is QuestionChatResponse -> response.data?.chatScene
@@ -3121,7 +3146,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
          * blank msgId and responseId with action "reply" and requestId "r1" give "reply_r1". If
          * all three are blank, the key is an empty string.
          */
-        private fun resolveResponseKey(response: WSResponse): String =
+        private fun resolveResponseKey(response: WSResponse<*>): String =
             response.msgId.takeIf { it.isNotBlank() }
                 ?: response.responseId.takeIf { it.isNotBlank() }
                 ?: response.requestId.takeIf { it.isNotBlank() }?.let { "${response.action}_$it" }.orEmpty()
@@ -3146,7 +3171,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         private fun Identifiable.messageDedupKeys(): Set<String> =
             buildSet {
                 when (this@messageDedupKeys) {
-                    is UserTextMessage -> {
+                    is UserText -> {
                         requestId.takeIf { it.isNotBlank() }?.let {
                             add("user_text_request:$it")
                         }
@@ -3420,7 +3445,7 @@ private fun removeLocalUserMessagesAndMarkEditable(
     requestId: String,
     state: GlobalZenroBexUiState
 ): GlobalZenroBexUiState = state.copy(
-    messages = removeLocalUserMessagesByRequestId(state.messages, requestId).markLastEditableUserText(
+    messages = state.messages.removeLocalUserMessagesByRequestId(requestId).markLastEditableUserText(
         editableTextEnabled = state.editableTextEnabled
     ),
     inputBoxVisible = true,
@@ -3504,7 +3529,7 @@ private fun startDeferredSessionWithTextState(
         messages = if (text.isBlank()) {
             state.messages
         } else {
-            state.messages + UserTextMessage(
+            state.messages + UserText(
                 id = requestId,
                 content = text
             )
@@ -3606,3 +3631,10 @@ private fun viewStoryboardRollbackState(
 private fun restoreHistoryUndoState(state: GlobalZenroBexUiState): GlobalZenroBexUiState = state.copy(
     needRegeneration = false
 )
+
+internal suspend fun GlobalZenroBexSession.loadGlobalChatHistory(
+    cardId: String,
+    timestamp: Long,
+) {
+    loadHistory(cardId, true, timestamp)
+}

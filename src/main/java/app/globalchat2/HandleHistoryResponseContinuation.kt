@@ -15,7 +15,7 @@ class HandleHistoryResponseContinuation(
 completion:
 Continuation<Any?>?,
 ) : ContinuationImpl(completion) {
-var response: WSResponse? = null
+var response: WSResponse<*>? = null
 var state: RoundEditUndoFinished? = null
 var suspendResult: Any? = null
 var label = 0

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Upload failure callback. p1 must be a non-null String message and p2 a Number code, or the casts
  * throw.
  */
-class ImageUploadFailureCallback(
+internal class ImageUploadFailureCallback(
     private val continuation: CancellableContinuation<Any?>,
     private val session: GlobalZenroBexSession,
     val index: Int,
@@ -41,16 +41,16 @@ class ImageUploadFailureCallback(
                     if (isDiscardError) {
                         DiscardedImageResult(
                             index = index,
-                            imageData = imageData,
+                            image = imageData,
                             message = resolvedMessage,
-                            code = code,
+                            errorCode = code,
                         )
                     } else {
                         RetryableFailedImageResult(
                             index = index,
-                            imageData = imageData,
+                            image = imageData,
                             message = resolvedMessage,
-                            code = code,
+                            errorCode = code,
                         )
                     },
                 ),

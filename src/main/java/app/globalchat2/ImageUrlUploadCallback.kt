@@ -13,7 +13,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Upload success callback. p1 must be the uploaded URL as a non-null String, and p2 an optional
  * theme colour. Other types throw ClassCastException.
  */
-class ImageUrlUploadCallback(
+internal class ImageUrlUploadCallback(
     private val continuation: CancellableContinuation<Any?>,
     val session: GlobalZenroBexSession,
     val chatId: String,
@@ -31,10 +31,10 @@ class ImageUrlUploadCallback(
             when (kind) {
                 0 -> {
                     // Tracking is reported before resuming in both branches.
-                    session.chatFeature.tracker.reportPhotoUploadSuccess(
-                        chatId = chatId,
+                    session.chatFeature.creationHubState.trackPhotoUploadSuccess(
+                        uploadScene = chatId,
+                        photoId = imageUrl,
                         photoSource = imageData.photoSource,
-                        sourceUrl = imageUrl,
                     )
                     // If no download URL is derived, the path falls back to the old path. A null
                     // theme colour keeps the old colour.
@@ -42,7 +42,7 @@ class ImageUrlUploadCallback(
                         Result.success(
                             SuccessImageResult(
                                 index = index,
-                                imageData = imageData.copy(
+                                image = imageData.copy(
                                     type = ImageType.TYPE_NETWORK,
                                     path = OssUrlUtils.toDownloadUrl(imageUrl) ?: imageData.path,
                                     themeColor = themeColor ?: imageData.themeColor,
@@ -54,16 +54,16 @@ class ImageUrlUploadCallback(
                 }
 
                 else -> {
-                    session.chatFeature.tracker.reportPhotoUploadSuccess(
-                        chatId = chatId,
+                    session.chatFeature.creationHubState.trackPhotoUploadSuccess(
+                        uploadScene = chatId,
+                        photoId = imageUrl,
                         photoSource = imageData.photoSource,
-                        sourceUrl = imageUrl,
                     )
                     continuation.resumeWith(
                         Result.success(
                             SuccessImageResult(
                                 index = index,
-                                imageData = imageData.copy(cdnPath = imageUrl),
+                                image = imageData.copy(cdnPath = imageUrl),
                             ),
                         ),
                     )

@@ -4,7 +4,7 @@ import app.zendario.form.ZendaRioMessage
 import app.zendario.form.Identifiable
 import app.zendario.form.StoryboardCard
 import app.zendario.form.StoryboardPage
-import app.zendario.form.UserTextMessage
+import app.zendario.form.UserText
 import app.zendario.form.toPageKey
 import app.globalchat.GlobalZenroBexUiState
 import com.callelor.moment.common.bean.wss.base.WSResponse
@@ -48,11 +48,11 @@ internal fun GlobalZenroBexUiState.prepareStoryboardViewRequest(
             } else {
                 message
             }
-        } + UserTextMessage(
+        } + UserText(
             id = requestId,
             text = text,
             requestId = requestId,
-            state = 123
+            sourceAction = 123
         ),
         errorMessage = null,
         canSendMessage = false,
@@ -74,7 +74,7 @@ internal fun GlobalZenroBexUiState.rollbackStoryboardViewRequest(
 ): GlobalZenroBexUiState {
     return copy(
         messages = messages
-            .filterNot { it is UserTextMessage && it.requestId == requestId }
+            .filterNot { it is UserText && it.requestId == requestId }
             .map { message ->
                 if (message is ZendaRioMessage && message.id == targetMessageId) {
                     message.copy(isSelected = isSelected)
@@ -134,7 +134,7 @@ internal fun splitStoryboardHistoryMessages(
                 message.roleItems.ifEmpty { olderCard.roleItems }
             },
             totalPage = message.totalPage ?: olderCard.totalPage,
-            lastUpdated = message.lastUpdated ?: olderCard.lastUpdated,
+            version = message.version ?: olderCard.version,
             finishedMessageId = finishedMessageId,
             hasAuthoritativeRoleItems = finishedSourceCard?.hasAuthoritativeRoleItems ?: false
         )
@@ -168,8 +168,8 @@ internal fun List<WSResponse<*>>.syncSavedStoryboardToHistory(
         .filter { it.msgId == targetMessageId }
         .forEach { response ->
             response.data = response.data?.copy(
-                pageCount = snapshotPages.size,
-                pages = snapshotPages
+                totalPage = snapshotPages.size,
+                storyboardList = snapshotPages
             )
         }
 }

@@ -4,7 +4,7 @@ import app.zendario.form.Identifiable
 import app.zendario.form.MessageKind
 import app.zendario.form.UserChatInputImageGrid
 import app.zendario.form.UserReferImageGrid
-import app.zendario.form.UserTextMessage
+import app.zendario.form.UserText
 import app.dispatch.StringFormatter
 import com.callelor.moment.common.bean.wss.EditSuggestionRequest
 import com.callelor.moment.common.bean.wss.ReferImage
@@ -45,8 +45,8 @@ fun buildGlobalChatLocalUserMessages(
    request: WSRequest<*>,
    editMode: MessageKind,
    text: String? = null,
-   sequence: Int? = null,
-   isFinal: Boolean = false
+   interactionType: Int? = null,
+   bypassAgent: Boolean = false
 ): List<Identifiable> {
    val requestId = request.requestId;
    if (requestId.isBlank()) {
@@ -66,7 +66,7 @@ fun buildGlobalChatLocalUserMessages(
                requestId,
                editMode = editMode,
                referImages = referImages,
-               action = request.action
+               sourceAction = request.action
             )
          );
       }
@@ -77,9 +77,9 @@ fun buildGlobalChatLocalUserMessages(
                "$requestId-chat-input-image",
                requestId,
                editMode = editMode,
-               imageUrls = conversationImageUrls,
+               chatInputImages = conversationImageUrls,
                conversationImages = conversationImages,
-               action = request.action
+               sourceAction = request.action
             )
          );
       }
@@ -88,14 +88,14 @@ fun buildGlobalChatLocalUserMessages(
       val messageText: String? = if (text != null && !text.isBlank()) text else null;
       if (messageText != null) {
          result.add(
-            UserTextMessage(
+            UserText(
                requestId,
                messageText,
                requestId,
                editMode = editMode,
-               sequence = sequence,
-               isFinal = isFinal,
-               action = request.action
+               interactionType = interactionType,
+               bypassAgent = bypassAgent,
+               sourceAction = request.action
             )
          );
       }
@@ -113,7 +113,7 @@ fun List<Identifiable>.removeLocalUserMessagesByRequestId(requestId: String): Li
 
    for (element in this) {
       val matchesRequest: Boolean;
-      if (element is UserTextMessage) {
+      if (element is UserText) {
          matchesRequest = element.requestId == requestId;
       } else if (element is UserReferImageGrid) {
          matchesRequest = element.requestId == requestId;

@@ -37,7 +37,7 @@ class HomeScrollToTarget(
                     pagerState = pagerState,
                     targetPage = targetIndex,
                     scope = scope,
-                    onScrollFinished = { onScrollFinished(pagerState, targetIndex, viewModel) },
+                    onScrollCompleted = { onScrollFinished(pagerState, targetIndex, viewModel) },
                     onScrollFailed = { e -> onScrollFailed(targetIndex, viewModel, e) }
                 )
             } else {

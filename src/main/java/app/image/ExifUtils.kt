@@ -177,7 +177,7 @@ object ExifUtils {
             } else {
                 AppLogger.logD("extractExifInfo: 成功提取 ${infoMap.size} 个元数据标签, path=$filePath", TAG)
                 // Each key and value is logged only in debug builds.
-                if (BuildFlags.isDebug) {
+                if (BuildFlags.isDebug()) {
                     infoMap.forEach { (key, value) ->
                         AppLogger.logD("  $key = $value", TAG)
                     }
@@ -207,7 +207,7 @@ object ExifUtils {
                 null
             } else {
                 AppLogger.logD("extractExifInfo: 成功提取 ${infoMap.size} 个元数据标签, bytesSize=${imageBytes.size}", TAG)
-                if (BuildFlags.isDebug) {
+                if (BuildFlags.isDebug()) {
                     infoMap.forEach { (key, value) ->
                         AppLogger.logD("  $key = $value", TAG)
                     }

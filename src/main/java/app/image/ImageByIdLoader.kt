@@ -75,7 +75,7 @@ internal class ImageByIdLoader(
                     )
 
                     LogUtils.debug("MediaStoreUtils", "getImageById: 查询成功 id=$imageId, bucketId=$bucketId, path=$path")
-                    ImageDataWithBucket(file = file, bucketId = bucketId)
+                    ImageDataWithBucket(mediaStoreFile = file, bucketId = bucketId)
                 } else {
                     LogUtils.debug("MediaStoreUtils", "getImageById: 图片不存在 id=$imageId")
                     null

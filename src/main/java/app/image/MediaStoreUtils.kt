@@ -6,24 +6,21 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
-import androidx.lifecycle.ao_2
 import app.gallery.AlbumFolder
 import app.gallery.MediaStoreFile
-import app.util.AppContextHolder
 import com.callelor.moment.common.R
-import com.callelor.moment.home.page.zendario.rolelibrary.RecentImagesLambda
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MediaStoreUtils(private val context: Context) {
+class MediaStoreUtils(internal val context: Context) {
 
     companion object {
         private const val TAG = "MediaStoreUtils"
@@ -31,7 +28,7 @@ class MediaStoreUtils(private val context: Context) {
         private const val imageDataColumnIndex = MediaStore.Images.Media.DATA
         private const val MIME_TYPE_JPEG = "image/jpeg"
         private const val MIME_TYPE_PNG = "image/png"
-        private val SUPPORTED_MIME_TYPES = arrayOf(
+        internal val SUPPORTED_MIME_TYPES = arrayOf(
             MIME_TYPE_JPEG,
             MIME_TYPE_PNG
         )
@@ -51,21 +48,21 @@ class MediaStoreUtils(private val context: Context) {
         @Throws(IOException::class)
         internal fun writePhotoFile(
             photoFile: File,
-            openOutput: () -> OutputStream?,
-            publish: () -> Unit = {},
-            rollback: () -> Unit
+            openOutputStream: () -> OutputStream?,
+            onWriteComplete: () -> Unit = {},
+            onWriteFailure: () -> Unit
         ) {
             try {
-                openOutput().use { output ->
+                openOutputStream().use { output ->
                     if (output == null) throw IOException("Unable to open photo output stream")
                     FileInputStream(photoFile).use { input ->
                         if (input.copyTo(output) <= 0L) throw IOException("Cannot save an empty photo")
                     }
                 }
-                publish()
+                onWriteComplete()
             } catch (error: Exception) {
                 try {
-                    rollback()
+                    onWriteFailure()
                 } catch (cleanupError: Exception) {
                     error.addSuppressed(cleanupError)
                 }
@@ -77,12 +74,12 @@ class MediaStoreUtils(private val context: Context) {
          * The argument order must match BUCKET_MIME_TYPE_SELECTION: bucket id first, then the two
          * MIME types.
          */
-        private fun getBucketSelectionArgs(bucketId: String): Array<String> {
+        internal fun getBucketSelectionArgs(bucketId: String): Array<String> {
             return arrayOf(bucketId, MIME_TYPE_JPEG, MIME_TYPE_PNG)
         }
 
         // is_favorite only exists from Android R on
-        private fun getIsFavoriteOrNull(cursor: Cursor): Boolean? {
+        internal fun getIsFavoriteOrNull(cursor: Cursor): Boolean? {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val favoriteColumn = cursor.getColumnIndex(MediaStore.Images.Media.IS_FAVORITE)
                 if (favoriteColumn >= 0) {
@@ -96,7 +93,7 @@ class MediaStoreUtils(private val context: Context) {
          * Appends IS_FAVORITE on R and above so getIsFavoriteOrNull can find it. Older versions
          * get a plain copy of the columns.
          */
-        private fun mediaStoreFileProjection(vararg columns: String): Array<String> {
+        internal fun mediaStoreFileProjection(vararg columns: String): Array<String> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return arrayOf(*columns, MediaStore.Images.Media.IS_FAVORITE)
             }
@@ -108,7 +105,7 @@ class MediaStoreUtils(private val context: Context) {
     /**
      * From Android Q on, the collection is addressed through the external volume name.
      */
-    private val contentUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+    internal val contentUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
     } else {
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -125,7 +122,7 @@ class MediaStoreUtils(private val context: Context) {
         return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(time))
     }
 
-    private fun generatePhotoFileName(): String {
+    internal fun generatePhotoFileName(): String {
         // Names have one-second resolution, so two saves within the same second produce the same
         // name.
         return "IMG_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.jpg"
@@ -159,7 +156,7 @@ class MediaStoreUtils(private val context: Context) {
             }
             for ((bucketId, count) in bucketCounts) {
                 val name = bucketNames[bucketId]
-                    ?: AppContextHolder.getString(R.string.common_unknown_album)
+                    ?: context.getString(R.string.common_unknown_album)
                 folders[bucketId] = FolderBasicInfo(name, count)
             }
         }
@@ -284,22 +281,22 @@ class MediaStoreUtils(private val context: Context) {
     }
 
     suspend fun getAllImages(): List<MediaStoreFile> {
-        val localFiles = mutableListOf<MediaStoreFile>()
-        // CollectAllImages fills localFiles during the IO block, and sorting happens afterwards on
-        // the caller's context.
-        val localFilesArray = CollectAllImages(this@MediaStoreUtils, localFiles)
-        withContext(Dispatchers.IO, localFilesArray)
-        return localFiles.sortedWith(MediaStoreFileComparator())
+        // The loader fills localFiles during the IO block, and sorting happens afterwards on the
+        // caller's context.
+        val localFiles = withContext(Dispatchers.IO) {
+            AllImagesLoader(this@MediaStoreUtils, ArrayList(), 0, Int.MAX_VALUE).load()
+        }
+        return localFiles.sortedByDescending { it.dateAdded }
     }
 
-    suspend fun getImagesByDate(date: Long): List<MediaStoreFile> {
-        return withContext(Dispatchers.IO, ImageByIdLoader(date, this@MediaStoreUtils))
+    suspend fun getImagesByDate(date: Long): ImageDataWithBucket? {
+        return withContext(Dispatchers.IO) { ImageByIdLoader(date, this@MediaStoreUtils).load() }
     }
 
     suspend fun getImagesByFolderPaged(folderId: String, limit: Int, offset: Int): List<MediaStoreFile> {
-        val localFiles = mutableListOf<MediaStoreFile>()
-        if (contentUri == null) return localFiles
-        return withContext(Dispatchers.IO,block=BucketImagesPageLoader( folderId, this@MediaStoreUtils, localFiles,offset,limit))
+        return withContext(Dispatchers.IO) {
+            BucketImagesPageLoader(folderId, this@MediaStoreUtils, ArrayList(), offset, limit).load()
+        }
     }
 
     suspend fun getImagesByFolderPagedAfter(
@@ -308,19 +305,22 @@ class MediaStoreUtils(private val context: Context) {
         beforeDateAdded: Long? = null,
         beforeId: Long? = null
     ): List<MediaStoreFile> {
-        val localFiles = mutableListOf<MediaStoreFile>()
-        if (contentUri == null) return localFiles
-        return withContext(Dispatchers.IO,block=ImagesBeforeCursorLoader( beforeDateAdded, beforeId, folderId, this@MediaStoreUtils, localFiles,limit))
+        return withContext(Dispatchers.IO) {
+            ImagesBeforeCursorLoader(beforeDateAdded, beforeId, folderId, this@MediaStoreUtils, ArrayList(), limit).load()
+        }
     }
 
+    // Every supported image, newest first as the loader's sort order gives them
     suspend fun getRecentImages(): List<MediaStoreFile> {
-        return withContext(Dispatchers.IO,block=RecentImagesLambda(this@MediaStoreUtils, null, 10))
+        return withContext(Dispatchers.IO) {
+            AllImagesLoader(this@MediaStoreUtils, ArrayList(), 0, Int.MAX_VALUE).load()
+        }
     }
 
     suspend fun getImagesPaged(limit: Int, offset: Int): List<MediaStoreFile> {
-        val localFiles = mutableListOf<MediaStoreFile>()
-        if (contentUri == null) return localFiles
-        return withContext(Dispatchers.IO, block = OffsetImagesPageLoader(this@MediaStoreUtils, localFiles, offset, limit))
+        return withContext(Dispatchers.IO) {
+            AllImagesLoader(this@MediaStoreUtils, ArrayList(), offset, limit).load()
+        }
     }
 
     suspend fun getImagesPagedAfter(
@@ -328,9 +328,9 @@ class MediaStoreUtils(private val context: Context) {
         beforeDateAdded: Long? = null,
         beforeId: Long? = null
     ): List<MediaStoreFile> {
-        val localFiles = mutableListOf<MediaStoreFile>()
-        if (contentUri == null) return localFiles
-        return withContext(Dispatchers.IO,block=ImagePageLoader( beforeDateAdded, beforeId, this@MediaStoreUtils, localFiles,limit))
+        return withContext(Dispatchers.IO) {
+            ImagePageLoader(beforeDateAdded, beforeId, this@MediaStoreUtils, ArrayList(), limit).load()
+        }
     }
 
     suspend fun getLatestImagePath(): String? {
@@ -344,15 +344,21 @@ class MediaStoreUtils(private val context: Context) {
     }
 
     /**
-     * The IO block stores its result in cursorRef. The cursor is returned open, and callers own
-     * closing it, as getLatestImagePath does through use.
+     * The cursor is returned open, newest image first, and callers own closing it, as
+     * getLatestImagePath does through use.
      */
     suspend fun queryCursor(
         uri: Uri
     ): Cursor? {
-        val cursorRef = Ref.ObjectRef<Cursor?>()
-        withContext(Dispatchers.IO, CursorQueryLambda(cursorRef, this@MediaStoreUtils, uri))
-        return cursorRef.element
+        return withContext(Dispatchers.IO) {
+            context.contentResolver.query(
+                uri,
+                arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA),
+                MIME_TYPE_SELECTION,
+                SUPPORTED_MIME_TYPES,
+                "${MediaStore.Images.Media.DATE_ADDED} DESC"
+            )
+        }
     }
 
     // 各年的那一天
@@ -366,9 +372,46 @@ class MediaStoreUtils(private val context: Context) {
         // A look-ahead of zero is allowed, but a negative look-ahead or a non-positive per-year
         // cap returns empty without querying.
         if (daysLookAhead < 0 || maxImagesPerYear <= 0) return emptyList()
-        return if(contentUri==null)emptyList() else withContext(Dispatchers.IO,block=
-            OnThisDayImagesLambda(this@MediaStoreUtils,excludedPathKeywords, daysLookAhead, maxImagesPerYear, now, maxTotalImages)
-        )
+        return withContext(Dispatchers.IO) {
+            val keywords = normalizeOnThisDayExcludeKeywords(excludedPathKeywords)
+            val oldest = getOldestDateAdded() ?: return@withContext emptyList<MediaStoreFile>()
+            val images = mutableListOf<MediaStoreFile>()
+            // Walks back one year at a time, from last year to the year of the oldest image.
+            var yearsBack = 1
+            while (images.size < maxTotalImages) {
+                val start = Calendar.getInstance().apply {
+                    timeInMillis = now
+                    add(Calendar.YEAR, -yearsBack)
+                    set(Calendar.HOUR_OF_DAY, 0)
+                    set(Calendar.MINUTE, 0)
+                    set(Calendar.SECOND, 0)
+                    set(Calendar.MILLISECOND, 0)
+                }
+                val end = (start.clone() as Calendar).apply {
+                    add(Calendar.DAY_OF_YEAR, daysLookAhead + 1)
+                    add(Calendar.MILLISECOND, -1)
+                }
+                if (end.timeInMillis < oldest) break
+                val limit = minOf(maxImagesPerYear, maxTotalImages - images.size)
+                images.addAll(queryFavoriteFirstImagesInRange(start.timeInMillis, end.timeInMillis, limit, keywords))
+                yearsBack++
+            }
+            images
+        }
+    }
+
+    // date_added of the oldest supported image, in milliseconds
+    private fun getOldestDateAdded(): Long? {
+        context.contentResolver.query(
+            contentUri,
+            arrayOf(MediaStore.Images.Media.DATE_ADDED),
+            MIME_TYPE_SELECTION,
+            SUPPORTED_MIME_TYPES,
+            "${MediaStore.Images.Media.DATE_ADDED} ASC"
+        )?.use { cursor ->
+            if (cursor.moveToFirst()) return cursor.getLong(0) * 1000
+        }
+        return null
     }
 
     suspend fun getWeekendImages(
@@ -380,24 +423,41 @@ class MediaStoreUtils(private val context: Context) {
     ): List<MediaStoreFile> {
         // Both window sizes must be at least one day, otherwise nothing is queried.
         if (daysAgo <= 0 || daysFront <= 0) return emptyList()
-        return if(contentUri==null)emptyList() else withContext(Dispatchers.IO,block=
-            AlbumMediaLambda(this@MediaStoreUtils,excludePaths, centerTime, daysAgo, daysFront, preferredYears)
-        )
+        return withContext(Dispatchers.IO) {
+            val center = Calendar.getInstance().apply { timeInMillis = centerTime }
+            // The window around centerTime, then the same window in each preferred year.
+            val years = linkedSetOf(center.get(Calendar.YEAR))
+            preferredYears.mapNotNullTo(years) { it.trim().toIntOrNull() }
+            val images = mutableListOf<MediaStoreFile>()
+            for (year in years) {
+                val yearCenter = (center.clone() as Calendar).apply { set(Calendar.YEAR, year) }
+                val start = (yearCenter.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -daysAgo) }
+                val end = (yearCenter.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, daysFront) }
+                images.addAll(
+                    queryFavoriteFirstImagesInRange(start.timeInMillis, end.timeInMillis, Int.MAX_VALUE, excludePaths)
+                )
+            }
+            images.distinctBy { it.id }
+        }
     }
 
     // 保存照片
-    suspend fun savePhotoToGallery(data: ByteArray, displayName: String? = null): File? =
-        withContext(Dispatchers.IO,block=SaveBytesToGallery(this@MediaStoreUtils, displayName, data))
+    suspend fun savePhotoToGallery(data: ByteArray, displayName: String? = null): SaveResult =
+        SaveBytesToGallery(this@MediaStoreUtils, displayName, data)()
 
-    suspend fun savePhotoToGallery(photoFile: File, displayName: String? = null): File? =
-        withContext(Dispatchers.IO,block=SaveFileToGallery(this@MediaStoreUtils, displayName, photoFile))
+    suspend fun savePhotoToGallery(photoFile: File, displayName: String? = null): SaveResult =
+        SaveFileToGallery(this@MediaStoreUtils, displayName, photoFile)()
 
-    suspend fun saveVideoToGallery(videoFile: File, displayName: String? = null): File? =
-        withContext(Dispatchers.IO,block=SaveVideoToGallery(this@MediaStoreUtils, displayName, videoFile))
+    suspend fun saveVideoToGallery(videoFile: File, displayName: String? = null): SaveResult =
+        SaveVideoToGallery(this@MediaStoreUtils, displayName, videoFile)()
 
     suspend fun updateImageInfo(albumFolder: AlbumFolder) {
         // 更新缓存
-        withContext(Dispatchers.IO, ao_2(this@MediaStoreUtils, albumFolder, null, 16))
+        withContext(Dispatchers.IO) {
+            val cover = getSingleFolderCover(albumFolder.bucketId)
+            coverImageCache[albumFolder.bucketId] = cover?.file
+            if (cover != null) albumFolder.setCoverLoaded(cover) else albumFolder.setCoverLoadFailed()
+        }
     }
 
     /**

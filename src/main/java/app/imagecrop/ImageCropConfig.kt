@@ -14,7 +14,7 @@ data class ImageCropConfig(
         val aspectRatio: Float = 1f,
         val cornerRadius: Dp = 0.dp,
         val overlayAlpha: Float = 0.35f,
-        val topBarStyle: TopBarStyle = TopBarStyle.CloseOnly,
+        val topBarStyle: ToolbarMode = ToolbarMode.CloseOnly,
         val saveButtonText: String = StringResources.getString(R.string.home_crop_save),
         val savingButtonText: String = StringResources.getString(R.string.home_crop_saving),
 ) {
@@ -28,7 +28,7 @@ data class ImageCropConfig(
                 aspectRatio = 1f,
                 cornerRadius = 32.dp,
                 overlayAlpha = 0.35f,
-                topBarStyle = TopBarStyle.CloseOnly,
+                topBarStyle = ToolbarMode.CloseOnly,
         )
 
         /**
@@ -39,7 +39,7 @@ data class ImageCropConfig(
                 aspectRatio = 9f / 16f,
                 cornerRadius = 28.dp,
                 overlayAlpha = 0.7f,
-                topBarStyle = TopBarStyle.BackAndDelete,
+                topBarStyle = ToolbarMode.BackAndDelete,
                 saveButtonText = StringResources.getString(R.string.home_crop_done),
         )
     }

@@ -60,7 +60,7 @@ import drawable.CommonIcons
 import drawable.Dimens
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import glass.liquidGlassStyle
+import app.widget.liquidGlassStyle
 import icons.closePainter
 import kert.AppTheme
 import kotlin.math.max
@@ -379,7 +379,7 @@ fun ImageCropContent(
 
         // 返回按钮
         when (config.topBarStyle) {
-            TopBarStyle.CloseOnly -> {
+            ToolbarMode.CloseOnly -> {
                 Row(
                     modifier = Modifier
                         .statusBarsPadding()
@@ -401,7 +401,7 @@ fun ImageCropContent(
                     )
                 }
             }
-            TopBarStyle.BackAndDelete -> {
+            ToolbarMode.BackAndDelete -> {
                 BackAndDeleteBar(
                     modifier = Modifier
                         .statusBarsPadding()
@@ -455,7 +455,7 @@ fun ImageCropContent(
                             .size(16.dp)
                     )
                     Text(
-                        text = config.buttonText,
+                        text = if (isLoading) config.savingButtonText else config.saveButtonText,
                         fontSize = 17.sp,
                         fontWeight = FontWeight.Medium
                     )

@@ -7,6 +7,8 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 
 import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.page.data.ImageData
@@ -14,50 +16,50 @@ import com.callelor.moment.home.page.data.ImageType
 
 import lacp.LogUtils
 
-// cropSize and offset each pack two floats: width/x in the high 32 bits, height/y in the low 32 bits.
+// imageSize is the crop frame in px and uiScale the user's zoom on top of baseScale; offset is the pan of the image centre from the frame centre in px.
 object ImageCropUtils {
 
 	private const val TAG = "ImageCropUtils"
 
 	fun computeCropOffset(
 		bitmap: Bitmap,
-		cropSize: Long,
+		imageSize: Size,
 		baseScale: Float,
-		zoom: Float,
-	): Long {
-		val scale = baseScale * zoom
+		uiScale: Float,
+	): Size {
+		val scale = baseScale * uiScale
 		val scaledW = bitmap.width * scale
 		val scaledH = bitmap.height * scale
-		val cropW = Float.fromBits((cropSize shr 32).toInt())
-		val cropH = Float.fromBits((cropSize and 0xFFFFFFFFL).toInt())
+		val cropW = imageSize.width
+		val cropH = imageSize.height
 
 		// The pan limit per axis is half the overhang of the scaled image past the crop frame. For
 		// example, a 1000px width at scale 0.5 is 500, and a 300 crop gives maxX = 100. The limit
 		// is zero when the image is no larger than the frame.
 		val maxX = maxOf(0f, (scaledW - cropW) / 2f)
 		val maxY = maxOf(0f, (scaledH - cropH) / 2f)
-		return (maxX.toRawBits().toLong() shl 32) or (maxY.toRawBits().toLong() and 0xFFFFFFFFL)
+		return Size(maxX, maxY)
 	}
 
 	fun cropMatrix(
 		bitmap: Bitmap,
-		cropSize: Long,
+		imageSize: Size,
 		baseScale: Float,
-		zoom: Float,
-		offset: Long,
+		uiScale: Float,
+		offset: Offset,
 	): Matrix {
 		val matrix = Matrix()
 		// Order matters: the bitmap is centred on the origin, scaled about that centre, then moved
 		// to the crop centre plus the pan offset. This keeps the offset in screen pixels,
 		// unscaled.
 		matrix.postTranslate(-bitmap.width / 2f, -bitmap.height / 2f)
-		val scale = baseScale * zoom
+		val scale = baseScale * uiScale
 		matrix.postScale(scale, scale)
 
-		val cropW = Float.fromBits((cropSize shr 32).toInt())
-		val cropH = Float.fromBits((cropSize and 0xFFFFFFFFL).toInt())
-		val tx = cropW / 2f + Float.fromBits((offset shr 32).toInt())
-		val ty = cropH / 2f + Float.fromBits((offset and 0xFFFFFFFFL).toInt())
+		val cropW = imageSize.width
+		val cropH = imageSize.height
+		val tx = cropW / 2f + offset.x
+		val ty = cropH / 2f + offset.y
 		matrix.postTranslate(tx, ty)
 
 		return matrix
@@ -65,17 +67,17 @@ object ImageCropUtils {
 
 	fun cropBitmap(
 		bitmap: Bitmap,
-		cropSize: Long,
+		imageSize: Size,
 		baseScale: Float,
-		zoom: Float,
-		offset: Long,
+		uiScale: Float,
+		offset: Offset,
 		cropShape: ClipShape = ClipShape.Circle,
 		cornerRadiusPx: Float = 0f,
 	): Bitmap {
 		// Sizes are truncated to whole pixels and kept at least 1, since createBitmap rejects zero
 		// dimensions.
-		val cropW = Float.fromBits((cropSize shr 32).toInt()).toInt().coerceAtLeast(1)
-		val cropH = Float.fromBits((cropSize and 0xFFFFFFFFL).toInt()).toInt().coerceAtLeast(1)
+		val cropW = imageSize.width.toInt().coerceAtLeast(1)
+		val cropH = imageSize.height.toInt().coerceAtLeast(1)
 		val result = Bitmap.createBitmap(cropW, cropH, Bitmap.Config.ARGB_8888)
 		val canvas = Canvas(result)
 		val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -102,7 +104,7 @@ object ImageCropUtils {
 			}
 		}
 
-		val matrix = cropMatrix(bitmap, cropSize, baseScale, zoom, offset)
+		val matrix = cropMatrix(bitmap, imageSize, baseScale, uiScale, offset)
 		canvas.drawBitmap(bitmap, matrix, paint)
 
 		return result
@@ -143,14 +145,14 @@ object ImageCropUtils {
 
 	fun computeCropArea(
 		bitmap: Bitmap,
-		cropSize: Long,
+		imageSize: Size,
 		baseScale: Float,
-		zoom: Float,
-		offset: Long,
+		uiScale: Float,
+		offset: Offset,
 	): CropArea {
-		val scale = baseScale * zoom
-		val cropW = Float.fromBits((cropSize shr 32).toInt())
-		val cropH = Float.fromBits((cropSize and 0xFFFFFFFFL).toInt())
+		val scale = baseScale * uiScale
+		val cropW = imageSize.width
+		val cropH = imageSize.height
 		// This inverts cropMatrix: frame size over scale is the source span, and a pan moves the
 		// source centre the opposite way. For example, with a 1000x1000 bitmap, scale 0.5, crop
 		// 300 and offsetX 100, srcW is 600, the source centre is 300 and srcX is 0.
@@ -158,8 +160,8 @@ object ImageCropUtils {
 		val srcH = (cropH / scale).toInt()
 		val centerX = bitmap.width / 2f
 		val centerY = bitmap.height / 2f
-		val offsetX = Float.fromBits((offset shr 32).toInt())
-		val offsetY = Float.fromBits((offset and 0xFFFFFFFFL).toInt())
+		val offsetX = offset.x
+		val offsetY = offset.y
 		val srcCenterX = centerX - (offsetX / scale)
 		val srcCenterY = centerY - (offsetY / scale)
 		val srcX = (srcCenterX - srcW / 2f).toInt().coerceAtLeast(0)

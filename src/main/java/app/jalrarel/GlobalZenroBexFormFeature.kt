@@ -11,7 +11,7 @@ import app.globalchat.GlobalZenroBexUiState
  * edit mode falls back to CREATION.
  */
 class GlobalZenroBexFormFeature {
-    var createReplyRequestCallback: (GlobalZenroBexUiState, String, Int) -> WSRequest = { _, _, _ ->
+    var createReplyRequestCallback: (GlobalZenroBexUiState, String, Int) -> WSRequest<*> = { _, _, _ ->
         error("GlobalZenroBexFormFeature is not bound")
     }
         private set
@@ -25,7 +25,7 @@ class GlobalZenroBexFormFeature {
         private set
 
     fun bind(
-        createReplyRequestCallback: ((GlobalZenroBexUiState, String, Int) -> WSRequest)? = null,
+        createReplyRequestCallback: ((GlobalZenroBexUiState, String, Int) -> WSRequest<*>)? = null,
         resolveUserTextEditModeCallback: (() -> MessageKind)? = null,
         buildTrackInfoCallback: ((GlobalZenroBexInitParam) -> TrackInfo)? = null
     ) {

@@ -6,14 +6,14 @@ import com.callelor.moment.common.bean.feed.InteractiveComicItem
  * Stories are tagged fromType 1. reqId and isRec come from the param, and every other field is
  * read from story.
  */
-fun StoryParam.toFeedInteractionTarget(): FeedInteractionTarget {
+fun StoryFeedItem.toFeedInteractionTarget(): FeedInteractionTarget {
     return FeedInteractionTarget(
-        fromType = 1,
-        targetId = story.storyId,
-        ownerId = story.creator?.userId,
+        itemType = 1,
+        itemId = story.storyId,
+        creatorUserId = story.creator?.userId,
         reqId = reqId,
         isRec = isRec,
-        projectType = story.projectType,
+        groupType = story.projectType,
         templateId = story.copyData?.templateId,
         projectId = story.projectId,
         liked = story.liked,
@@ -33,12 +33,12 @@ fun InteractiveComicItem.toFeedInteractionTarget(
     isRec: Boolean? = null
 ): FeedInteractionTarget{
     return FeedInteractionTarget(
-        fromType = 2,
-        targetId = contentId,
-        ownerId = creator?.userId,
+        itemType = 2,
+        itemId = contentId,
+        creatorUserId = creator?.userId,
         reqId = reqId,
         isRec = isRec,
-        projectType = projectType,
+        groupType = projectType,
         templateId = null,
         projectId = projectId,
         liked = liked,

@@ -1,6 +1,7 @@
 package app.model2
 
 import androidx.compose.ui.unit.Dp
+import com.callelor.moment.common.bean.user.BaseStory
 
 /**
  * Equality compares bottomContent by lambda reference, so a new lambda makes unequal params.
@@ -8,10 +9,8 @@ import androidx.compose.ui.unit.Dp
 data class StoryFeedBottomParams(
     val bottomHeight: Dp,
     val bottomContent: ((
-        currentStory: Story?,
-        viewModel: TikTokMediaViewModel?,
-        playerManager: PlayerManager,
-        story: Story,
+        currentStory: BaseStory?,
+        story: BaseStory,
     ) -> Unit)? = null,
     val showBottomContentInInteractiveClearScreen: Boolean = false,
 )

@@ -24,7 +24,7 @@ data class StoryFeedConfig(
     // 底部参数
     val bottomContentParams: StoryFeedBottomParams,
     // 若需替换默认 ViewModel，可在此注入；默认走 MainViewModelProvider.mineProfileViewModel
-    val globalStoryViewModel: FenbeLixViewModel = MainViewModelProvider.mineProfileViewModel,
+    val globalStoryViewModel: FenbeLixViewModel = MainViewModelProvider.getFenbeLixViewModel(),
     //是否开启截图
     val enableScreenshot: Boolean = false,
     // 是否抑制左右滑动引导

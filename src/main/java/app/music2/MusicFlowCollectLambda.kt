@@ -1,15 +1,19 @@
 package app.music2
 
 import app.event2.AppEvents
+import app.event2.WindowEvent
+import kotlinx.coroutines.flow.filterIsInstance
 
 /**
- * Collects the filtered app event flow into the view model's state collector.
+ * Ends the music trial when the Home key is pressed.
  */
 internal class MusicFlowCollectLambda(
     private val viewModel: MusicListViewModel
 ) {
     suspend operator fun invoke() {
         // Suspends until the event flow completes or this coroutine is cancelled.
-        FilteredEventFlow(AppEvents.getEvents()).collect(ClearStateCollector(viewModel))
+        AppEvents.events.filterIsInstance<WindowEvent.HomeKeyPressed>().collect {
+            viewModel._trialActive.value = false
+        }
     }
 }

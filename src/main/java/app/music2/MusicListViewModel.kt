@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 
 /**
@@ -31,13 +32,13 @@ import kotlinx.coroutines.flow.update
  */
 class MusicListViewModel : ViewModel() {
 
-    private var projectInfo: MusicListInitParam? = null
+    internal var projectInfo: MusicListInitParam? = null
     var trackExtras: AudioProjectContext? = null
     private var enabledAndSelected: Pair<Boolean?, MusicInfo?>? = null
     private val getMusicListUseCase: GetMusicListUseCase by lazy { GetMusicListUseCase() }
     private var currentPage = 1
     private var loadPending: Boolean = false
-    private val updateMusicUseCase: UpdateMusicUseCase by lazy { UpdateMusicUseCase() }
+    internal val updateMusicUseCase: UpdateMusicUseCase by lazy { UpdateMusicUseCase() }
     private var initJob: Job? = null
 
     /**
@@ -95,7 +96,7 @@ class MusicListViewModel : ViewModel() {
 
     private var playJob: Job? = null
     private var trialJob: Job? = null
-    private val _trialActive = MutableStateFlow(false)
+    internal val _trialActive = MutableStateFlow(false)
 
     /** 音乐列表加载完成后回调，参数为初始化参数、是否启用音乐、选中的音乐 */
     var onMusicLoaded: ((MusicListInitParam?, Boolean?, MusicInfo?) -> Unit)? = null
@@ -104,7 +105,12 @@ class MusicListViewModel : ViewModel() {
         initJob?.cancel()
         // This runs once per ViewModel in viewModelScope, so it is cancelled when the ViewModel is
         // cleared.
-        initJob = viewModelScope.launch(block = MusicListInitLambda(this@MusicListViewModel))
+        // Plays or pauses the trial track whenever the panel state or the trial flag changes.
+        initJob = viewModelScope.launch {
+            val toCondition = MusicTrialConditionMapper()
+            combine(uiStateFlow, _trialActive) { state, active -> toCondition(state, active) }
+                .collect(MusicTrialPlaybackSink)
+        }
     }
 
     /**
@@ -131,7 +137,7 @@ class MusicListViewModel : ViewModel() {
         val page = currentPage
         // The page sent is currentPage, which a successful load replaces with the page number from
         // the response.
-        val result = getMusicListUseCase(page, projectInfo?.projectId(), projectInfo?.storyId())
+        val result = getMusicListUseCase.execute(page, projectInfo?.projectId(), projectInfo?.storyId())
         when (result) {
             is MusicListResult.Success -> {
                 val musicListData = result.data
@@ -256,7 +262,7 @@ class MusicListViewModel : ViewModel() {
     /**
      * 音乐面板点击埋点
      */
-    private fun trackMusicPanelClick(clickName: String, music: MusicInfo?, isSelected: Boolean) {
+    internal fun trackMusicPanelClick(clickName: String, music: MusicInfo?, isSelected: Boolean) {
         val projectInfo = projectInfo ?: return
         var index = ""
         if (isSelected && music != null) {
@@ -282,7 +288,7 @@ class MusicListViewModel : ViewModel() {
     /**
      * 更新音乐设置埋点
      */
-    private fun trackUpdateMusicSettings(enable: Boolean?, music: MusicInfo?) {
+    internal fun trackUpdateMusicSettings(enable: Boolean?, music: MusicInfo?) {
         val projectInfo = projectInfo ?: return
         // Both a null and a false enable are reported as disabled, with an empty music_id.
         val musicId = if (enable == true) {

@@ -19,8 +19,8 @@ internal class MusicPlayToggleLambda(
 ) {
     suspend operator fun invoke() {
         // A null enabled flag counts as false, so tapping the selected track turns it on.
-        val originalMusicEnabled = viewModel.uiState.value.isMusicEnabled ?: false
-        val originalMusic = viewModel.uiState.value.selectedMusic
+        val originalMusicEnabled = viewModel.uiStateFlow.value.isMusicEnable ?: false
+        val originalMusic = viewModel.uiStateFlow.value.selectedMusic
         // Same track flips enabled; a different track is selected and always enabled.
         if (music.musicId == originalMusic?.musicId) {
             val newState = !originalMusicEnabled
@@ -50,10 +50,10 @@ internal class MusicPlayToggleLambda(
         // Sends the state as just set locally, read fresh rather than from the captured originals.
         when (val result = withContext(Dispatchers.IO) {
             viewModel.updateMusicUseCase.execute(
-                viewModel.uiState.value.isMusicEnabled,
-                viewModel.projectInfo?.projectId,
-                viewModel.projectInfo?.storyId,
-                viewModel.uiState.value.selectedMusic?.musicId
+                viewModel.uiStateFlow.value.isMusicEnable,
+                viewModel.projectInfo?.projectId(),
+                viewModel.projectInfo?.storyId(),
+                viewModel.uiStateFlow.value.selectedMusic?.musicId
             )
         }) {
             is UpdateMusicResult.Error -> {
@@ -66,13 +66,13 @@ internal class MusicPlayToggleLambda(
             is UpdateMusicSuccess -> {
                 viewModel.onMusicLoaded?.invoke(
                     viewModel.projectInfo,
-                    viewModel.uiState.value.isMusicEnabled ?: false,
-                    viewModel.uiState.value.selectedMusic
+                    viewModel.uiStateFlow.value.isMusicEnable ?: false,
+                    viewModel.uiStateFlow.value.selectedMusic
                 )
                 // Tracks the state after the successful sync, not the originals.
                 viewModel.trackUpdateMusicSettings(
-                    viewModel.uiState.value.isMusicEnabled,
-                    viewModel.uiState.value.selectedMusic
+                    viewModel.uiStateFlow.value.isMusicEnable,
+                    viewModel.uiStateFlow.value.selectedMusic
                 )
             }
         }

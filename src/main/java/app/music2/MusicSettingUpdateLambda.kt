@@ -16,13 +16,13 @@ private class MusicSettingUpdateLambda(
     suspend operator fun invoke() {
         // Captured before the request so tracking reports the values actually sent, even if state
         // changes while it runs.
-        val originalMusicEnabled = viewModel.uiState.value.isMusicEnabled
-        val originalSelectedMusic = viewModel.uiState.value.selectedMusic
+        val originalMusicEnabled = viewModel.uiStateFlow.value.isMusicEnable
+        val originalSelectedMusic = viewModel.uiStateFlow.value.selectedMusic
         when (val result = withContext(Dispatchers.IO) {
             viewModel.updateMusicUseCase.execute(
                 originalMusicEnabled,
-                viewModel.projectInfo?.projectId,
-                viewModel.projectInfo?.storyId,
+                viewModel.projectInfo?.projectId(),
+                viewModel.projectInfo?.storyId(),
                 originalSelectedMusic?.musicId
             )
         }) {
@@ -36,8 +36,8 @@ private class MusicSettingUpdateLambda(
                 // Reads state after the request, which may differ from what was sent.
                 viewModel.onMusicLoaded?.invoke(
                     viewModel.projectInfo,
-                    viewModel.uiState.value.isMusicEnabled ?: false,
-                    viewModel.uiState.value.selectedMusic
+                    viewModel.uiStateFlow.value.isMusicEnable ?: false,
+                    viewModel.uiStateFlow.value.selectedMusic
                 )
                 viewModel.trackUpdateMusicSettings(originalMusicEnabled, originalSelectedMusic)
                 callback(true)

@@ -9,7 +9,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import app.compose.stability.NavigationState
 import app.compose.stability.NavigationStackTracker
 import app.compose.stability.rememberBackStackManager
-import app.session.NavigationSession
+import padx.NavigationStateHelper
 import org.koin.compose.currentKoinScope
 
 /**
@@ -41,7 +41,7 @@ fun AppNavigatorProvider(
         NavigationStackTracker.attach(backStackManager.backStack)
         onDispose {
             NavigationStackTracker.detach()
-            NavigationSession.clear()
+            NavigationStateHelper.clear()
         }
     }
     LaunchedEffect(backStackManager) {

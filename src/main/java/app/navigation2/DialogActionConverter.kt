@@ -1,17 +1,16 @@
 package app.navigation2
 
 import app.dialog.DialogAction
-import app.route.FeedRoute
 
 /**
  * Converts a DialogAction into its route, or null when the route is unknown.
  */
 object DialogActionConverter {
 
-    fun convert(action: DialogAction): FeedRoute? {
+    fun convert(action: DialogAction): NavigationEvent? {
         // Only "feed" has a route; other types print their extras and return null.
         return when (action.type) {
-            "feed" -> FeedRoute(source = action.source)
+            "feed" -> NavigationEvent.NavigateToHome(source = action.getSource())
             else -> {
                 println("DialogActionConverter: Unknown route '${action.type}' with data: ${action.extras}")
                 null

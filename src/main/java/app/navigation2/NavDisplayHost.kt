@@ -371,7 +371,7 @@ private fun SingleFeedEntry(
         .firstOrNull { it.instanceId == key.instanceId }
 
     if (initParam != null) {
-        SingleFeedScreen(param = initParam)
+        SingleFeedScreen(initParam = initParam)
     } else {
         backStackManager.remove(key)
     }
@@ -434,8 +434,8 @@ private fun AccountSettingsEntry(
     key: AccountSettingsKey
 ) {
     AccountSettingsScreen(
-        param = key,
-        onAccountDeleteClick = { accountSettingsOpenAccountDelete(navigator) }
+        key = key,
+        onClose = { accountSettingsOpenAccountDelete(navigator) }
     )
 }
 
@@ -609,7 +609,7 @@ fun customStyleEntry(
             // does nothing.
             if (backStackManager.currentRouteKey() != key) return@openQuateVikPanel
 
-            val quateVikPanelInitParam = csParam.quateVikPanelProvider?.getOrCreate() ?: return@openQuateVikPanel
+            val quateVikPanelInitParam = csParam.delayedQuateVikPanelInitParamProvider?.getOrCreate() as? QuateVikPanelInitParam ?: return@openQuateVikPanel
 
             // 如果返回栈中已经存在同一个 QuateVikPanel 条目，就不要重复推入，避免出现两个顶层画风选择器
             val alreadyInStack = backStackManager.backStack.any {
@@ -671,7 +671,7 @@ fun customStyleEntry(
             StringFormatter.formatInfo("已添加自定义画风: ", styleItem.style_id, "QuateVikSharedViewModel")
 
             // 2) 通知上层监听方
-            csParam.onAddToContainer(styleItem)
+            csParam.onStyleCreated(styleItem)
         }
     )
 }
@@ -700,7 +700,7 @@ fun quateVikPanelEntry(
     }
 
     QuateVikPanelScreen(quateVikParam) { selectedStyle ->
-        quateVikParam.onStyleSelected(selectedStyle)
+        quateVikParam.onStyleSelected(quateVikParam.entranceId, selectedStyle)
         backStackManager.goBack()
     }
 }

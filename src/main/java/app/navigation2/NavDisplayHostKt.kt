@@ -333,8 +333,8 @@ internal fun renderAvatarCrop(
         }
         AvatarCropScreen(
             navKey = key,
-            initParam = param,
-            onBackPressed = onBackPressed
+            cropRequest = param,
+            navigateToMineProfile = onBackPressed
         )
     } else {
         // The init param is gone, so the stale entry is dropped from the back stack.
@@ -482,7 +482,7 @@ internal fun storyboardEditContent(
 ) {
     val param = initParamsHolder.findInitParam<StoryboardEditInitParam>(key.instanceId)
     if (param != null) {
-        StoryboardEditScreen(initParam = param, onDismiss = { backStackManager.goBack() })
+        StoryboardEditScreen(initParam = param, onNavigateBack = { backStackManager.goBack() })
     } else {
         backStackManager.remove(key)
     }
@@ -493,7 +493,7 @@ private inline fun <reified T : BaseInitParam> NavigationState.resolveInitParam(
 ): T? {
     // Takes the first param of type T whose instanceId matches. It returns null when none matches,
     // and the callers then remove their key.
-    return initParams.value.filterIsInstance<T>()
+    return initParamList.value.filterIsInstance<T>()
         .firstOrNull { it.instanceId == instanceId }
 }
 
@@ -520,8 +520,8 @@ internal fun renderCustomStyleDetail(
         CustomStyleDetailScreen(
             styleId = customStyleDetailParam.styleId,
             onNavigateBack = { backStackManager.goBack() },
-            onStyleRenamed = customStyleDetailParam.onStyleRenamed,
-            onStyleDeleted = customStyleDetailParam.onStyleDeleted,
+            onRenamed = customStyleDetailParam.onStyleRenamed,
+            onDelete = customStyleDetailParam.onStyleDeleted,
         )
     } else {
         AppLogger.e("NavDisplayHost", "CustomStyleDetail missing initParam: ${key.instanceId}", null)
@@ -560,8 +560,8 @@ internal fun renderFeedbackScreen(
     key: FeedbackKey,
 ) {
     FeedbackScreen(
-        key = key,
-        onNavigateToAlbumPicker = { initParam ->
+        feedbackKey = key,
+        navigateToAlbumPicker = { initParam ->
             navigator.dispatch(NavigationEvent.NavigateToAlbumPicker(initParam = initParam))
         },
     )
@@ -580,7 +580,7 @@ internal fun renderLoginScreen(
     if (loginInitParam != null) {
         LoginScreen(
             loginInitParam = loginInitParam,
-            onOnboardingDecisionResolved = { onboardingDecision ->
+            onLoginSuccess = { onboardingDecision ->
                 val needInterestSelection = onboardingDecision is EnterInterestSelection
                 val targetKey = loginInitParam.targetKey
                 loginInitParam.onLoginComplete?.invoke(true, needInterestSelection)
@@ -697,32 +697,6 @@ internal fun renderAlbumPicker(
         // With no AlbumPickerInitParam the entry is dropped from the back stack, without logging.
         backStackManager.remove(key)
     }
-}
-
-@Composable
-fun NavDisplayHost(
-    backStackManager: BackStackManager,
-    viewModelStoreOwner: ViewModelStoreOwner,
-    navigationState: NavigationState,
-    navigator: AppNavigator,
-    modifier: Modifier = Modifier,
-) {
-    // The decorator list is built here for the entries and again for NavDisplay2, on every
-    // recomposition of this host.
-    NavDisplay2(
-        backStack = toEntries(
-            navigationState.activeBackStack,
-            createEntryDecorators(backStackManager, viewModelStoreOwner),
-            retryEntryProvider(navigationState, navigator, backStackManager)
-        ),
-        modifier = modifier,
-        onBack = {
-            navigator.dispatch(RootDestination)
-        },
-        entryDecorators = createEntryDecorators(backStackManager, viewModelStoreOwner),
-        transitionSpec = { HOST_SLIDE_IN() },
-        popTransitionSpec = { HOST_SLIDE_OUT() },
-    )
 }
 
 @Composable
@@ -977,11 +951,11 @@ private fun navigateToSelroToResult(
     navigator.dispatch(
         NavigationEvent.NavigateToGlobalZenroBex(
             GlobalZenroBexParamFactory.fromImageData(
-                entranceSource = "creator_entry",
+                source = "creator_entry",
                 customEntranceInfo = customEntranceInfo.copy(shouldReportEnterCreator = false),
                 imageData = imageData,
-                styleID = function(),
-                topicIdList = selroToInitParam.topicIds,
+                preSelectedStyleId = function(),
+                topicIds = selroToInitParam.topicIds,
             )
         )
     )

@@ -1,6 +1,8 @@
 package app.notification3
 
 import app.event2.AppEvents
+import app.event2.FollowEvent
+import kotlinx.coroutines.flow.filterIsInstance
 
 /**
  * Lambda for event collection and processing
@@ -10,7 +12,7 @@ class CollectEventsLambda(
 ) {
     suspend operator fun invoke() {
         // Suspends until the flow completes or the calling coroutine is cancelled.
-        FollowEventsFlow(AppEvents.events)
+        AppEvents.events.filterIsInstance<FollowEvent.FollowingStatusChanged>()
             .collect(FollowStatusEmitter(viewModel))
     }
 }

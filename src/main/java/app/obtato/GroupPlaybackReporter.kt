@@ -98,7 +98,7 @@ object GroupPlaybackReporter {
         // event.
         BaseApplication.appScope
             .launch(Dispatchers.IO) {
-                LogCache.INSTANCE.getInstance()
+                LogCache.getInstance()
                     .putSealedCommentList(params.groupId, params.currentPage)
             }
     }

@@ -40,6 +40,16 @@ internal object StoryEventReporter {
     }
 
     /**
+     * Reports that the delete_group popup was shown (popup_show).
+     */
+    fun reportVisibleForDeleteGroupPopup(target: FeedInteractionTarget) {
+        AppLogEventBuilder.obtainBuilder("popup_show").apply {
+            putGroupParams(this, target)
+            putString("popup_type", "delete_group")
+        }.report()
+    }
+
+    /**
      * Reports a delete_group popup click; clickName is sent unchanged.
      */
     fun reportDeleteGroupPopupClick(target: FeedInteractionTarget, clickName: String) {

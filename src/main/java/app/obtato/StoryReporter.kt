@@ -228,6 +228,16 @@ object StoryReporter {
     }
 
     /**
+     * Reports that the delete_group popup was shown (popup_show).
+     */
+    fun reportVisibleForDeleteGroupPopup(storyId: String) {
+        AppLogEventBuilder.create("popup_show").apply {
+            putString("popup_type", "delete_group")
+            putString("group_id", storyId)
+        }.send()
+    }
+
+    /**
      * Reports a click in the delete_group popup (popup_click).
      */
     fun reportDeleteGroupPopupClick(storyId: String, clickName: String) {

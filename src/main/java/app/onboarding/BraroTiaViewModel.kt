@@ -79,7 +79,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         FileUploader(
             ImageUploadConfig.DEFAULT.copy(
                 imageProcessor = { bytes ->
-                    ImageUtils.processImageByAspectRatio(bytes, ImageUploadConfig.ORIGINAL.quality)
+                    ImageUtils.processImageByAspectRatio(bytes, ImageUploadConfig.ORIGINAL.imageQuality)
                 }
             )
         )
@@ -562,13 +562,13 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         if (!PermissionProxy.hasPermissions(permission)) {
             // After the permission callback runs, this method runs again and checks the permission
             // once more.
-            PermissionUtil.requestStorage(permissionCallback = { onBaseImageSelected() })
+            PermissionUtil.requestStorage({ onBaseImageSelected() })
             return
         }
         navigatorDispatcher.emit(
             AlbumPickerInitParam(
-                openedFrom = "login_onboarding",
-                onImageSelectedCallback = { images ->
+                source = "login_onboarding",
+                imageSelectedAction = { images, _ ->
                     val image = images.firstOrNull()
                     if (image != null) {
                         // isUploading is set before the upload starts, so a repeated pick is
@@ -586,9 +586,9 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
                                 }
                         }
                     }
+                    // Returning true closes the picker once the pick is handed over.
+                    true
                 },
-                isSingleSelectMode = true,
-                canUseOriginalImage = true,
             ).toNavigationAction()
         )
     }
@@ -610,7 +610,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         }
         if (reportClick) {
             OnboardingAnalytics.trackOnboardingClick(
-                stepType = stepType,
+                step = stepType,
                 clickName = clickName,
                 onboardingEntrySource = onboardingEntrySource
             )
@@ -631,11 +631,12 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
     fun navigateToAvatarPicker() {
         navigatorDispatcher.emit(
             AlbumPickerInitParam(
-                openedFrom = "login_onboarding",
-                onImageSelectedCallback = { images ->
+                source = "login_onboarding",
+                imageSelectedAction = { images, _ ->
                     images.firstOrNull()?.let { image ->
                         _uiState.update { it.copy(userAvatarImageData = image) }
                     }
+                    true
                 },
             ).toNavigationAction()
         )

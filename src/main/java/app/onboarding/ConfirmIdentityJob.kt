@@ -6,7 +6,7 @@ import analytics.onboarding.OnboardingAnalytics
 import app.account.AccountHelper
 import lacp.AppLogger
 import app.brarotia.OnboardStep
-import app.onboardstep.SubmitOnboardUseCase
+import ndur.SubmitOnboardStepUseCase
 import app.toast.ToastUtils2
 import app.userprofile.ModifyUserProfileUseCase
 import kotlinx.coroutines.flow.update
@@ -42,11 +42,11 @@ class ConfirmIdentityJob(private val viewModel: BraroTiaViewModel) {
                 val avatarToSend = if (avatar.isNotBlank() && avatar != oldAvatar) avatar else null
 
                 val profileResult = modifyUserProfileUseCase.execute(
-                    name = nameToSend,
+                    nickname = nameToSend,
                     avatar = avatarToSend
                 )
                 // A profile failure stops here, so the identity step is never submitted.
-                if (profileResult is ModifyUserProfileUseCase.Result.Failed) {
+                if (profileResult is ModifyUserProfileUseCase.ModifyProfileResult.ModifyProfileFailed) {
                     _uiState.update { it.copy(isConfirmingIdentity = false) }
                     ToastUtils2.shortToast(profileResult.message)
                     return
@@ -56,18 +56,18 @@ class ConfirmIdentityJob(private val viewModel: BraroTiaViewModel) {
             // The full name and avatar are sent even when unchanged. The avatar may be empty.
             val onboardRequest = OnboardStepRequest.identity(name, avatar, gender.value)
             when (val result = submitOnboardStepUseCase.execute(onboardRequest)) {
-                is SubmitOnboardUseCase.Result.Success -> {
+                is SubmitOnboardStepUseCase.Result.Success -> {
                     AppLogger.logD("confirmIdentity: -> INTRO_QUESTIONS", "BraroTiaVM")
                     _uiState.update {
                         it.copy(currentStep = OnboardStep.INTRO_QUESTIONS, isConfirmingIdentity = false)
                     }
                     // hasAvatar is true only when an image was picked locally.
                     OnboardingAnalytics.trackStepComplete(
-                        step = OnboardStepType.IDENTITY,
+                        stepType = OnboardStepType.IDENTITY,
                         hasAvatar = avatar.isNotBlank()
                     )
                 }
-                is SubmitOnboardUseCase.Result.Failed -> {
+                is SubmitOnboardStepUseCase.Result.Failed -> {
                     _uiState.update { it.copy(isConfirmingIdentity = false) }
                     ToastUtils2.shortToast(result.message)
                 }

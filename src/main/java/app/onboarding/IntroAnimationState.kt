@@ -18,6 +18,7 @@ class IntroAnimationState {
     val footerVisible = mutableStateOf(false)
     val contentVisible = mutableStateOf(false)
     val contentReady = mutableStateOf(false)
+    val skipVisible = mutableStateOf(false)
 
 
     // --- Animation Values ---
@@ -27,6 +28,7 @@ class IntroAnimationState {
     val titleAlpha = Animatable(1f)
     val buttonAlpha = Animatable(1f)
     val footerAlpha = Animatable(1f)
+    val footerScale = Animatable(1f)
 
     val logoAlpha = Animatable(0f)
 

@@ -4,6 +4,7 @@ import analytics.AppLogEventBuilder
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.gallery.MediaStoreFile
+import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.onthisday.config.FenviBexGlobalChatUseCase
 import app.state.model.OnThisDayInitParam
@@ -70,8 +71,25 @@ class OnThisDayViewModel : ViewModel(), ProviderHolder {
             onSubmitSuccess.invoke()
            AppLogger.logI("$sourceImgId: 选择往年今日图片 count=${imageList.size}",TAG)
             viewModelScope.launch() {
-                // Images the navigator cannot find are removed from the state one at a time.
-                navigatorDispatcher.jumpCreatorStart(baseParam, imageList) { missing -> handleImageNotFound(missing) }
+                try {
+                    // Images no longer in MediaStore are removed from the state one at a time.
+                    val globalChatParam = globalChatUseCase.buildMultiImageGlobalChatParam(
+                        "on_this_day_detail",
+                        baseParam.customEntranceInfo,
+                        baseParam.topicIds.orEmpty(),
+                        baseParam.source,
+                        imageList,
+                        "on_this_day",
+                        true,
+                    ) { missing -> handleImageNotFound(missing) }
+                    // Navigation is dispatched only when a parameter was built.
+                    if (globalChatParam != null) {
+                        navigatorDispatcher.emit(NavigationEvent.NavigateToGlobalZenroBex(globalChatParam))
+                    }
+                } finally {
+                    // The uploading flag is cleared whether or not navigation happened.
+                    uiState.update { it.copy(isPhotoUploading = false) }
+                }
             }
         }
     }

@@ -79,7 +79,7 @@ fun PointDetailItem(
         // Income amounts take a flavor-dependent points color. Other amounts use the primary text
         // color. The sign comes only from isIncome, so an expense of 50 shows as "-50".
         val textColor = if (assetRecord.isIncome) {
-            AppFlavorConfig.runByFlavorComposable(PointsPrimaryColor, PointsSecondaryColor)
+            AppFlavorConfig.runByFlavorComposable({ AppTheme.colors.primaryColor }, { AppTheme.colors.secondaryColor })
         } else {
             AppTheme.colors.textPrimary
         }

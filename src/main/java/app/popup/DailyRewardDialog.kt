@@ -36,7 +36,7 @@ import com.callelor.moment.common.bean.push.PushMessage
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
 import app.compose2.debounceClick
-import deeplink.inAppPushJump
+import app.deeplink.inAppPushJump
 import image.ImageUtils
 import kotlinx.coroutines.delay
 import lacp.AppLogger

@@ -3,13 +3,15 @@ package app.prefetch
 import app.dubbing2.DubbingExoCache
 import cache.LivePhotoCache
 import com.callelor.moment.common.bean.user.StoryPage
-import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import app.dubbing.DubbingFeatureFlags
 import app.layout.measure.DubbingPrefetchItem
 import app.layout.measure.ImagePrefetchItem
 import app.layout.measure.LivePhotoPrefetchItem
 import app.layout.measure.MusicPrefetchItem
 import app.layout.measure.PipPrefetchItem
+import app.layout.measure.PrefetchItem
+import app.audio.AudioCacheManager
 import app.model2.StoryFeedItem
 import app.music2.MusicViewModel
 import kotlin.jvm.Volatile
@@ -38,7 +40,7 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
     @Volatile
     internal var job: Job? = null
 
-    suspend fun SequenceScope<PrefetchItem>.yieldPageResources(
+    internal suspend fun SequenceScope<PrefetchItem>.yieldPageResources(
         storyId: String,
         pageIndex: Int,
         page: StoryPage,
@@ -48,12 +50,12 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
     ) {
         // Image（转下载URL，检测磁盘缓存）
         if (!skipImage) {
-            val downloadUrl = page.image.url?.toDownloadUrl()
+            val downloadUrl = OssUrlUtils.toDownloadUrl(page.image.url)
             // Yields only when the disk check returns a resource.
             downloadUrl?.let { checkImageDiskCached(it) }?.let { res ->
                 yield(
                     ImagePrefetchItem(
-                        PrefetchKey(storyId, "image", pageIndex),
+                        PrefetchTaskKey(storyId, "image", pageIndex),
                         res
                     )
                 )
@@ -75,19 +77,19 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
                 bytesToPrefetch = if (bytesToPrefetch < version) minOf(bytesToPrefetch, 1048576L) else version
                 if (!LivePhotoCache.isCached(lpUrl, 0L, bytesToPrefetch))
                     yield(LivePhotoPrefetchItem(
-                        PrefetchKey(storyId, "livephoto", pageIndex),
-                        PrefetchResource(lpUrl, bytesToPrefetch = bytesToPrefetch)
+                        PrefetchTaskKey(storyId, "livephoto", pageIndex),
+                        PrefetchResource(lpUrl, size = bytesToPrefetch)
                     ))
             }
         }
 
         // Music（audioCacheManager检查，空URL跳过）
-        if (story != null && DubbingFeatureFlags.shouldDownloadMusic) {
+        if (story != null && DubbingFeatureFlags.isMusicEnabled) {
             val url = story.musicParam?.url?.takeIf { it.isNotBlank() }
-            if (url != null && !MusicViewModel.sharedMusicPlayer.cacheManagerFlow.value.isCached(url)) {
+            if (url != null && !AudioCacheManager.getInstance(MusicViewModel.AUDIO_CACHE_DIR, MusicViewModel.MAX_CACHE_COUNT).isCached(url)) {
                 // The music key has page -1, so every page of a story yields the same key.
                 yield(MusicPrefetchItem(
-                    PrefetchKey(storyId, "music", -1),
+                    PrefetchTaskKey(storyId, "music", -1),
                     PrefetchResource(url)
                 ))
             }
@@ -96,10 +98,10 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
         // Dubbing（每个dialogue独立key）
         page.dialogues.forEachIndexed { dlgIndex, dialogue ->
             val url = dialogue.fullAudioUrl
-            if (DubbingFeatureFlags.shouldDownloadDubbing
+            if (DubbingFeatureFlags.isDubbingEnabled
                 && url != null && !DubbingExoCache.isCached(url)) {
                 yield(DubbingPrefetchItem(
-                    PrefetchKey(storyId, "dubbing", pageIndex, dlgIndex),
+                    PrefetchTaskKey(storyId, "dubbing", pageIndex, dlgIndex),
                     PrefetchResource(url)
                 ))
             }
@@ -108,11 +110,11 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
         // PiP（第一个url，转下载URL，检测磁盘缓存）
         val pipItem = page.image.pipImages?.firstOrNull()
         if (pipItem != null) {
-            val downloadUrl = pipItem.url?.toDownloadUrl()
+            val downloadUrl = OssUrlUtils.toDownloadUrl(pipItem.url)
             downloadUrl?.let { checkImageDiskCached(it) }?.let { res ->
                 yield(
                     PipPrefetchItem(
-                        PrefetchKey(storyId, "pip", pageIndex),
+                        PrefetchTaskKey(storyId, "pip", pageIndex),
                         res
                     )
                 )
@@ -145,26 +147,6 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
                     // 单项预加载失败时忽略
                 }
             )
-        }
-    }
-
-    /**
-     * The sequence is lazy, so cache checks run on the IO job as items are pulled.
-     */
-    private fun loadSequence(index: Int, stories: List<StoryFeedItem>): Sequence<PrefetchItem> = sequence {
-        // Covers the current story and the next one, clamped to the list: index 5 with 6 stories
-        // covers only story 5.
-        val priorityEnd = minOf(index + PRIORITY_PAGE_END_INDEX, stories.size)
-        for (i in index until priorityEnd) {
-            val story = stories[i]
-            val bg = story.backgroundItem
-            val storyId = bg.storyId
-
-            // The first page's mediaType is applied to every page of the story.
-            val mediaType = bg.backgroundItems.firstOrNull()?.mediaType
-            for ((currentIndex, page) in bg.backgroundItems.withIndex()) {
-                yieldPageResources(storyId, currentIndex, page, mediaType, story)
-            }
         }
     }
 }

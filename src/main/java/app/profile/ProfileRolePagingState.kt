@@ -1,9 +1,9 @@
 package app.profile
 
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 
-internal data class ProfileRolePagingState(
-    val roles: List<RoleItem2> = emptyList(),
+data class ProfileRolePagingState(
+    val roles: List<RoleSummary> = emptyList(),
     val firstLoadState: ContentState2 = IdleContent,
     val appendState: LoadState = EndState,
     val nextCursor: String? = null

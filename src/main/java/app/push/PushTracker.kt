@@ -7,7 +7,6 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.push.PushMessage
 import com.callelor.moment.common.bean.push.PushMessageData
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import tracking.createWithParam
 import lacp.AppLogger
 import java.math.BigInteger
 import java.nio.charset.StandardCharsets

@@ -43,15 +43,15 @@ import kotlin.math.roundToInt
 
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import app.icons.Close
 import kert.AppTheme
-import compose.widget.FullScreenDialogs
+import compose.widget.FullScreenDialog
+import androidx.compose.ui.res.painterResource
 import com.callelor.moment.common.StringResIds
 import drawable.CommonIcons
 
 @Composable
 fun MoreDialog(
-    actions: List<AbConfig>,
+    actions: List<MoreAction>,
     testTag: String? = "dialog_more_options_grid",
     onDismiss: () -> Unit,
 ) {
@@ -97,10 +97,7 @@ fun MoreDialog(
 
     // Every dismiss path only sets isDismissed, so the slide-down and fade-out always play before
     // onDismiss.
-    FullScreenDialogs.FullScreenDialog(
-        visible = true,
-        useDynamicSize = true,
-        isCancelable = false,
+    FullScreenDialog(
         onDismissRequest = { isDismissed.value = true },
         content = {
             Box(
@@ -156,7 +153,7 @@ fun MoreDialog(
                         // The clickable area is 56dp because padding is applied after the click
                         // modifier, leaving 56 - 2×16 = 24dp for the drawn icon.
                         Image(
-                            painter = CommonIcons.Close,
+                            painter = painterResource(CommonIcons.commonClose),
                             contentDescription = null,
                             modifier = Modifier
                                 .size(56.dp)
@@ -170,7 +167,7 @@ fun MoreDialog(
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(4),
                         modifier = Modifier
-                            .debugTestTag(testTag)
+                            .let { if (testTag != null) it.debugTestTag(testTag) else it }
                             .padding(start = 20.dp, end = 20.dp, bottom = 4.dp),
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalArrangement = Arrangement.SpaceBetween,
@@ -179,9 +176,15 @@ fun MoreDialog(
                         // grids reject duplicate keys.
                         items(
                             items = actions,
-                            key = { action -> "more_${action.name}" },
+                            key = { action -> "more_${action.getName()}" },
                         ) { action ->
-                            MoreItemCard(actionWrapper = action, onDismiss = { isDismissed.value = true })
+                            MoreItemCard(
+                                moreAction = action,
+                                onClick = {
+                                    action.onDismiss()
+                                    isDismissed.value = true
+                                },
+                            )
                         }
                     }
                 }

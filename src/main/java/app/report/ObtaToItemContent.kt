@@ -18,9 +18,9 @@ fun obtaToItemContent(
     val onItemSelected = remember(viewModel, item) { ReportItemSelection(viewModel, item, 0) }
     ReportItemView(
         item = item,
-        isSelected = storySelectedItem?.reportType == item.reportType,
+        selected = storySelectedItem?.reportType == item.reportType,
         isFirst = state.value.obtaToItems.firstOrNull() == item,
         isLast = state.value.obtaToItems.lastOrNull() == item,
-        onItemSelected = onItemSelected,
+        onClick = onItemSelected,
     )
 }

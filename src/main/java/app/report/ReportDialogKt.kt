@@ -695,7 +695,7 @@ private fun ReportItemsList(
 }
 
 @Composable
-private fun ReportItemView(
+internal fun ReportItemView(
     item: ReportItem,
     selected: Boolean,
     isFirst: Boolean,

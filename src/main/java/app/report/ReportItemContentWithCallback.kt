@@ -17,9 +17,9 @@ fun reportItemContentWithCallback(
     val onClick = remember(onItemSelected, item) { ActionDispatcher(13, onItemSelected, item) }
     ReportItemView(
         item = item,
-        isSelected = selectedType == item.reportType,
+        selected = selectedType == item.reportType,
         isFirst = reportItems.firstOrNull() == item,
         isLast = reportItems.lastOrNull() == item,
-        onItemSelected = onClick,
+        onClick = onClick,
     )
 }

@@ -18,9 +18,9 @@ fun userReportItemContent(
     val onItemSelected = remember(viewModel, item) { ReportItemSelection(viewModel, item, 1) }
     ReportItemView(
         item = item,
-        isSelected = userSelectedItem?.reportType == item.reportType,
+        selected = userSelectedItem?.reportType == item.reportType,
         isFirst = state.value.userReportItems.firstOrNull() == item,
         isLast = state.value.userReportItems.lastOrNull() == item,
-        onItemSelected = onItemSelected,
+        onClick = onItemSelected,
     )
 }

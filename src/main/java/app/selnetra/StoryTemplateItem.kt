@@ -69,4 +69,7 @@ data class StoryTemplateItem(
      * Identifies the template in a list: its id, or its template id when the id is absent.
      */
     fun uniqueKey(): String = id ?: templateId.orEmpty()
+
+    /** Name shown in a title bar: the template name, or its title when the name is blank. */
+    fun displayTitle(): String? = templateName?.takeIf { it.isNotBlank() } ?: title
 }

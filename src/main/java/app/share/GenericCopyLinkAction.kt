@@ -20,11 +20,11 @@ import kert.AppTheme
  * so one failed copy does not cancel other jobs in it.
  */
 open class GenericCopyLinkAction(
-    private val activity: Activity,
-    private val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main),
+    protected val activity: Activity,
+    protected val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main),
     private val target: ShareContent? = null
 ) : SelectableItem {
-    private var callback: ((Int?) -> Unit)? = null
+    protected var callback: ((Any?) -> Unit)? = null
 
     override val value = HomeDrawableIds.home_icon_link
 
@@ -34,25 +34,25 @@ open class GenericCopyLinkAction(
 
     override val name: String = COPY_LINK_ACTION_NAME
 
-    override fun action(): Boolean {
+    override fun isSelected(): Boolean {
         return performCopyLink()
     }
 
-    override fun setOnChange(callback: (Int?) -> Unit) {
+    override fun setOnChange(callback: (Any?) -> Unit) {
         this.callback = callback
     }
 
     override val isCheckable: Boolean = true
     override val isEnable: Boolean = true
-    override val expanded: Boolean = true
+    override val isExpanded: Boolean = true
 
     override val badgeCount: Int = value
 
-    override val imageTintColor: Color
+    override val contentColor: Color
         @Composable get() = AppTheme.colors.iconTint
 
-    override val disableImageTintColor: Color?
-        @Composable get() = imageTintColor
+    override val iconColor: Color?
+        @Composable get() = contentColor
 
     open fun performCopyLink(): Boolean {
         // Only link and mini-program content can be copied; a null target or any other type

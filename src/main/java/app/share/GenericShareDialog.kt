@@ -55,10 +55,10 @@ fun GenericShareDialog(
 
     // 显示分享弹窗内容
     ShareDialogContent(
-        shareData = shareData,
-        onShareItemClick = onShareItemClick,
-        onExtraAction = onExtraAction,
-        onDismiss = onDismiss
+        shareItemList = shareData,
+        onShareAction = onShareItemClick,
+        onDismissRequest = onDismiss,
+        onDismiss = onExtraAction
     )
 }
 

@@ -24,7 +24,7 @@ import pycl.WxShareHelper
  * WeChat share menu item.
  */
 open class GenericWXShareAction(
-    private val lifecycleOwner: LifecycleOwner,
+    internal val lifecycleOwner: LifecycleOwner,
     private val shareData: ShareContent? = null,
 ) : share.action.SelectableItem {
 
@@ -37,34 +37,39 @@ open class GenericWXShareAction(
      * SupervisorJob keeps one failed launch from cancelling the scope, so later taps can still
      * share.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    protected val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     /**
      * Only the latest callback from setOnChange is kept. It is invoked with null when the share
      * helper is dismissed.
      */
-    private var shareCallback: ((String?) -> Unit)? = null
+    protected var shareCallback: ((Any?) -> Unit)? = null
 
-    final override fun getName(): String = StringResources.getString(HomeR.string.home_share_channel_wechat)
+    final override val name: String
+        get() = StringResources.getString(HomeR.string.home_share_channel_wechat)
 
-    @Composable
-    final override fun getContentColor(): Color? {
-        share.action.ShareMenuItemDefaults.getDefaultIconTint()
-        return null
-    }
+    final override val contentColor: Color?
+        @Composable get() {
+            share.action.ShareMenuItemDefaults.getDefaultIconTint()
+            return null
+        }
 
-    final override fun getValue(): Any = HomeDrawableIds.icon_share_wx
+    final override val value: Any
+        get() = HomeDrawableIds.icon_share_wx
 
-    final override fun isCheckable(): Boolean = false
+    final override val isCheckable: Boolean
+        get() = false
 
-    final override fun isExpanded(): Boolean = false
+    final override val isExpanded: Boolean
+        get() = false
 
-    final override fun isEnable(): Boolean = true
+    final override val isEnable: Boolean
+        get() = true
 
-    @Composable
-    final override fun getIconColor(): Color? {
-        share.action.ShareMenuItemDefaults.getDefaultDisabledIconTint()
-        return null
-    }
+    final override val iconColor: Color?
+        @Composable get() {
+            share.action.ShareMenuItemDefaults.getDefaultDisabledIconTint()
+            return null
+        }
 
     /**
      * Both checks run before any sharing. A missing app or a support level of 0 shows a toast and
@@ -93,21 +98,18 @@ open class GenericWXShareAction(
         return shareWebLink()
     }
 
-    final override fun getBadgeCount(): Int? = HomeDrawableIds.icon_share_wx
+    final override val badgeCount: Int?
+        get() = HomeDrawableIds.icon_share_wx
 
     final override fun showConfirm(
         message: String,
         isShowCancel: Boolean,
         onConfirm: () -> Unit,
     ) {
-        share.action.ShareMenuItemDefaults.showLoadingDialog(
-            message = message,
-            showCancel = isShowCancel,
-            onConfirm = onConfirm,
-        )
+        share.action.ShareMenuItemDefaults.showLoadingDialog(message, isShowCancel, onConfirm)
     }
 
-    final override fun setOnChange(callback: (String?) -> Unit) {
+    final override fun setOnChange(callback: (Any?) -> Unit) {
         shareCallback = callback
     }
 
@@ -134,13 +136,12 @@ open class GenericWXShareAction(
             // Null title or description become empty strings here, but sendToSession passes the
             // raw nullable values.
             wxShareHelper.config(
-                shareTitle = StringTriple(linkContent.title ?: "", linkContent.description ?: ""),
-                shareBitmap = imageBitmap,
-                onDismiss = {
+                stringTriple = StringTriple(linkContent.title ?: "", linkContent.description ?: ""),
+                bitmap = imageBitmap,
+                onResult = {
                     shareCallback?.invoke(null)
                 },
-                shareShowSelectCallback = { scene -> sendToSession(shareUrl, linkContent, imageBitmap, scene) }
-            )
+            ) { sendToSession(shareUrl, linkContent, imageBitmap, this) }
         }
         return true
     }
@@ -171,12 +172,12 @@ open class GenericWXShareAction(
         scene: WxShareHelper,
     ) {
         // Scene 0 is the only difference from GenericWXTimelineShareAction, which sends 1.
-        scene.shareImageWithScene(
+        scene.shareWebPage(
             url = shareUrl,
             title = linkContent.title,
             description = linkContent.description,
-            bitmap = imageBitmap,
-            wxShareScene = 0,
+            thumb = imageBitmap,
+            scene = 0,
         )
     }
 }

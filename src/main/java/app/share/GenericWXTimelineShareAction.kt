@@ -24,7 +24,7 @@ import pycl.WxShareHelper
  * WeChat Moments (朋友圈) share menu item. Requires real [ShareContent.LinkContent], same as [GenericWXShareAction].
  */
 open class GenericWXTimelineShareAction(
-    private val lifecycleOwner: LifecycleOwner,
+    internal val lifecycleOwner: LifecycleOwner,
     private val shareData: ShareContent? = null,
 ) : share.action.SelectableItem {
 
@@ -36,11 +36,11 @@ open class GenericWXTimelineShareAction(
      * The supervisor job lets a later share launch even after an earlier coroutine failed. Main is
      * used because the helper is configured inside the coroutine.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    protected val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     /**
      * Replaced on every setOnChange call and invoked with null when the share helper is dismissed.
      */
-    private var shareCallback: ((String?) -> Unit)? = null
+    protected var shareCallback: ((Any?) -> Unit)? = null
 
     /**
      * Nothing is shared unless the app is installed and reports a non-zero support level. Each
@@ -68,35 +68,39 @@ open class GenericWXTimelineShareAction(
         return shareWebLink()
     }
 
-    final override fun getValue(): Any = HomeDrawableIds.icon_share_pyq
+    final override val value: Any
+        get() = HomeDrawableIds.icon_share_pyq
 
-    @Composable
-    final override fun getContentColor(): Color? {
-        share.action.ShareMenuItemDefaults.getDefaultIconTint()
-        return null
-    }
+    final override val contentColor: Color?
+        @Composable get() {
+            share.action.ShareMenuItemDefaults.getDefaultIconTint()
+            return null
+        }
 
-    final override fun isExpanded(): Boolean {
-        return false
-    }
+    final override val isExpanded: Boolean
+        get() {
+            return false
+        }
 
     final override fun showConfirm(message: String, isShowCancel: Boolean, onConfirm: () -> Unit) {
         share.action.ShareMenuItemDefaults.showLoadingDialog(message, isShowCancel, onConfirm)
     }
 
-    final override fun isCheckable(): Boolean {
-        return false
-    }
+    final override val isCheckable: Boolean
+        get() {
+            return false
+        }
 
-    @Composable
-    final override fun getIconColor(): Color? {
-        share.action.ShareMenuItemDefaults.getDefaultDisabledIconTint()
-        return null
-    }
+    final override val iconColor: Color?
+        @Composable get() {
+            share.action.ShareMenuItemDefaults.getDefaultDisabledIconTint()
+            return null
+        }
 
-    final override fun getBadgeCount(): Int? = HomeDrawableIds.icon_share_pyq
+    final override val badgeCount: Int?
+        get() = HomeDrawableIds.icon_share_pyq
 
-    final override fun setOnChange(callback: (String?) -> Unit) {
+    final override fun setOnChange(callback: (Any?) -> Unit) {
         shareCallback = callback
     }
 
@@ -107,12 +111,12 @@ open class GenericWXTimelineShareAction(
         scene: WxShareHelper,
     ) {
         // Scene 1 is what separates this from GenericWXShareAction, which uses 0.
-        scene.shareImageWithScene(
+        scene.shareWebPage(
             url = shareUrl,
             title = linkContent.title,
             description = linkContent.description,
-            bitmap = imageBitmap,
-            wxShareScene = 1,
+            thumb = imageBitmap,
+            scene = 1,
         )
     }
 
@@ -136,9 +140,11 @@ open class GenericWXTimelineShareAction(
         }
     }
 
-    final override fun getName(): String = StringResources.getString(HomeR.string.home_share_channel_wechat_timeline)
+    final override val name: String
+        get() = StringResources.getString(HomeR.string.home_share_channel_wechat_timeline)
 
-    final override fun isEnable(): Boolean = true
+    final override val isEnable: Boolean
+        get() = true
 
     /**
      * False only when shareData is not LinkContent or its url is null or blank. Otherwise true is
@@ -162,13 +168,12 @@ open class GenericWXTimelineShareAction(
             // Empty strings stand in for a null title or description here only. sendToTimeline
             // receives the original nullable values.
             wxShareHelper.config(
-                shareTitle = StringTriple(linkContent.title ?: "", linkContent.description ?: ""),
-                shareBitmap = imageBitmap,
-                onDismiss = {
+                stringTriple = StringTriple(linkContent.title ?: "", linkContent.description ?: ""),
+                bitmap = imageBitmap,
+                onResult = {
                     shareCallback?.invoke(null)
                 },
-                shareShowSelectCallback = { scene -> sendToTimeline(shareUrl, linkContent, imageBitmap, scene) }
-            )
+            ) { sendToTimeline(shareUrl, linkContent, imageBitmap, this) }
         }
         return true
     }

@@ -25,9 +25,9 @@ import share.action.ShareMenuItemDefaults
  * @property shareContent 分享内容（抽象数据）
  *
  */
-internal class QQShareAction(
-    private val lifecycleOwner: LifecycleOwner,
-    private val activity: Activity,
+open class QQShareAction(
+    internal val lifecycleOwner: LifecycleOwner,
+    internal val activity: Activity,
     private val shareContent: ShareContent? = null
 ) : SelectableItem {
 
@@ -35,7 +35,7 @@ internal class QQShareAction(
         private const val TAG = "GenericQQShareAction"
     }
 
-    private var callback: ((Any?) -> Unit)? = null
+    internal var callback: ((Any?) -> Unit)? = null
 
     /**
      * 点击时的处理器
@@ -48,7 +48,7 @@ internal class QQShareAction(
         try {
             // 获取 flavor 配置
             val flavorConfig = AppFlavorConfig.flavorData
-            val qqAppId = flavorConfig.appId
+            val qqAppId = flavorConfig.qqAppId
 
             LogUtils.d(TAG, "QQ分享前置检查:")
             LogUtils.d(TAG, "  App ID: '$qqAppId' (isEmpty: ${qqAppId.isEmpty()})")
@@ -65,7 +65,7 @@ internal class QQShareAction(
 
             // A null instance means the SDK could not be set up, and sharing is abandoned with the
             // generic failure toast.
-            val tencent = qqManager.initSdk(lifecycleOwner = lifecycleOwner)
+            val tencent = qqManager.initSdk(owner = lifecycleOwner)
             LogUtils.d(TAG, "  Tencent实例: $tencent")
 
             if (tencent == null) {
@@ -97,53 +97,58 @@ internal class QQShareAction(
         }
 
         // 直接发起分享，立即回调
-        return performLinkShare()
+        return shareLink()
     }
 
-    override fun getName(): String = "QQ"
+    override val name: String
+        get() = "QQ"
 
-    override fun getValue(): Any? = HomeDrawableIds.icon_share_qq
+    override val value: Any?
+        get() = HomeDrawableIds.icon_share_qq
 
     /**
      * 是否可用
      * QQ分享始终可用
      */
-    override fun isEnable(): Boolean = true
+    override val isEnable: Boolean
+        get() = true
 
     /**
      * 是否已选中
      * QQ分享不需要保持选中状态
      */
-    override fun isChecked(): Boolean = false
+    override val isCheckable: Boolean = false
 
     /**
      * 是否展开
      * QQ分享不需要展开功能
      */
-    override fun isExpanded(): Boolean = false
+    override val isExpanded: Boolean
+        get() = false
 
     /**
      * 返回 QQ 图标资源
      */
-    override fun getBadgeCount(): Int? = HomeDrawableIds.icon_share_qq
+    override val badgeCount: Int?
+        get() = HomeDrawableIds.icon_share_qq
 
     /**
      * 获取内容颜色
      * 使用默认色
      */
-    @Composable
-    override fun getContentColor(): Color? {
-        return ShareMenuItemDefaults.getDefaultIconTint()
-    }
+    override val contentColor: Color?
+        @Composable get() {
+            return ShareMenuItemDefaults.getDefaultContentColor(this@QQShareAction)
+        }
 
     /**
      * 获取图标颜色
      * 使用默认色
      */
-    @Composable
-    override fun getIconColor(): Color? {
-        return ShareMenuItemDefaults.getDefaultDisabledIconTint()
-    }
+    override val iconColor: Color?
+        @Composable get() {
+            return ShareMenuItemDefaults.getDisabledIconTintDefault(this@QQShareAction)
+        }
 
     override fun showConfirm(s: String, throwable: Boolean, msg: () -> Unit) {
         ShareMenuItemDefaults.showLoadingDialog(s,throwable,msg)
@@ -160,23 +165,23 @@ internal class QQShareAction(
      * 只处理链接类型，使用网页分享
      *
      */
-    private fun performLinkShare(): Boolean {
+    protected open fun shareLink(): Boolean {
         // Only LinkContent with a non-blank url is shared. Null or any other content returns false
         // without a toast, so the dialog's callback is skipped silently.
         val linkContent = shareContent as? ShareContent.LinkContent
         val url = linkContent?.url
         return if (linkContent != null && url != null && !url.isBlank()) {
             QqShare(
-                lifecycleOwner = lifecycleOwner,
-                context = activity
+                owner = lifecycleOwner,
+                activity = activity
             ).config(
-                execute = { callback?.invoke(null) },
-                onOnly = {
-                    shareWebPage(
+                onSuccess = { callback?.invoke(null) },
+                asyncBlock = {
+                    it.shareWebPage(
                         title = linkContent.title ?: "",
                         summary = linkContent.description,
-                        url = url,
-                        thumbPath = linkContent.imageUrl
+                        targetUrl = url,
+                        imageUrl = linkContent.imageUrl
                     )
                 }
             )

@@ -35,57 +35,62 @@ internal class QZoneShareAction(
      * 获取平台名称
      * 根据客户端语言动态返回
      */
-    override fun getName(): String {
-        // The name is read from resources on every call, so it follows the current language.
-        return StringResources.getString(HomeStringIds.home_share_qzone_name)
-    }
+    override val name: String
+        get() {
+            // The name is read from resources on every call, so it follows the current language.
+            return StringResources.getString(HomeStringIds.home_share_qzone_name)
+        }
 
     /**
      * 获取平台图标或标识值
      * 返回 QZone 的图标资源（使用 QQ 图标）
      */
-    override fun getValue(): Any? = HomeDrawableIds.icon_share_qq
+    override val value: Any?
+        get() = HomeDrawableIds.icon_share_qq
 
     /**
      * 是否可用
      * QZone分享始终可用
      */
-    override fun isEnable(): Boolean = true
+    override val isEnable: Boolean
+        get() = true
 
     /**
      * 是否已选中
      * QZone分享不需要保持选中状态
      */
-    override fun isChecked(): Boolean = false
+    override val isCheckable: Boolean = false
 
     /**
      * 是否展开
      * QZone分享不需要展开功能
      */
-    override fun isExpanded(): Boolean = false
+    override val isExpanded: Boolean
+        get() = false
 
     /**
      * 返回 QZone 的图标资源（使用 QQ 图标）
      */
-    override fun getBadgeCount(): Int? = HomeDrawableIds.icon_share_qq
+    override val badgeCount: Int?
+        get() = HomeDrawableIds.icon_share_qq
 
     /**
      * 获取内容颜色
      * 使用默认色
      */
-    @Composable
-    override fun getContentColor(): Color? {
-        return ShareMenuItemDefaults.getDefaultIconTint()
-    }
+    override val contentColor: Color?
+        @Composable get() {
+            return ShareMenuItemDefaults.getDefaultContentColor(this@QZoneShareAction)
+        }
 
     /**
      * 获取图标颜色
      * 使用默认色
      */
-    @Composable
-    override fun getIconColor(): Color? {
-        return ShareMenuItemDefaults.getDefaultDisabledIconTint()
-    }
+    override val iconColor: Color?
+        @Composable get() {
+            return ShareMenuItemDefaults.getDisabledIconTintDefault(this@QZoneShareAction)
+        }
 
     override fun showConfirm(s: String, throwable: Boolean, msg: () -> Unit) {
         ShareMenuItemDefaults.showLoadingDialog(s,throwable,msg)
@@ -104,7 +109,7 @@ internal class QZoneShareAction(
         try {
             // 步骤1: 检查 QQ SDK 配置
             val flavorConfig = AppFlavorConfig.flavorData
-            val qqAppId = flavorConfig.appId
+            val qqAppId = flavorConfig.qqAppId
 
             // An empty app id stops here, before the SDK is initialised.
             if (qqAppId.isEmpty()) {
@@ -115,7 +120,7 @@ internal class QZoneShareAction(
 
             // 步骤2: 初始化 QQ SDK
             val qqManager = QQManager.manager
-            val tencent = qqManager.initSdk(lifecycleOwner = lifecycleOwner)
+            val tencent = qqManager.initSdk(owner = lifecycleOwner)
 
             // A null instance means the SDK could not be set up, so sharing stops with the generic
             // failure toast.
@@ -154,16 +159,16 @@ internal class QZoneShareAction(
 
         // 步骤5: 分享到 QQ 空间
         QqShare(
-            lifecycleOwner = lifecycleOwner,
-            context = activity
+            owner = lifecycleOwner,
+            activity = activity
         ).config(
-            execute = { callback?.invoke(null) },
-            onOnly = {
-                shareWebPageToQzone(
+            onSuccess = { callback?.invoke(null) },
+            asyncBlock = {
+                it.shareWebPageToQzone(
                     title = linkContent.title ?: "",
-                    description = linkContent.description,
-                    url = url,
-                    imageUrls = linkContent.imageUrl?.let { listOf(it) }
+                    summary = linkContent.description,
+                    targetUrl = url,
+                    imageUrls = linkContent.imageUrl?.let { imageUrl -> listOf(imageUrl) }
                 )
             }
         )

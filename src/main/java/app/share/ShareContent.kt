@@ -9,7 +9,7 @@ sealed class ShareContent {
     /**
      * 链接分享内容。
      */
-    data class Link(
+    data class LinkContent(
         val url: String?,
         val title: String?,
         val description: String?,
@@ -19,14 +19,14 @@ sealed class ShareContent {
     /**
      * 图片分享内容。
      */
-    data class Image(
+    data class ImageContent(
         val imageUrls: List<String>
     ) : ShareContent()
 
     /**
      * 小程序分享内容。
      */
-    data class MiniProgram(
+    data class MiniProgramContent(
         val webpageUrl: String,
         val userName: String,
         val path: String,

@@ -1,7 +1,7 @@
 package app.share2
 
 import android.app.Activity
-import app.share.CopyLinkAction
+import app.share.GenericCopyLinkAction
 import app.lifecycle.AppInstallUtil
 import app.toast.ToastUtils2
 import app.util2.StringResources
@@ -16,7 +16,7 @@ class CopyShareLinkAction(
     activity: Activity,
     coroutineScope: CoroutineScope,
     private val target: ItemShareTarget
-) : CopyLinkAction(activity, coroutineScope) {
+) : GenericCopyLinkAction(activity, coroutineScope) {
 
     override fun performCopyLink(): Boolean {
         // The link request runs on Dispatchers.IO, so whether the copy worked is known only after

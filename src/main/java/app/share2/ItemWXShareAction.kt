@@ -3,7 +3,7 @@ package app.share2
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
 import app.model3.StringTriple
-import app.share.ShareWebLinkAction
+import app.share.GenericWXShareAction
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import com.callelor.moment.home.R
@@ -27,7 +27,7 @@ class ItemWXShareAction(
     lifecycleOwner: LifecycleOwner,
     activity: Activity,
     private val target: ItemShareTarget,
-) : ShareWebLinkAction(lifecycleOwner) {
+) : GenericWXShareAction(lifecycleOwner) {
 
     companion object {
         private const val TAG = "ItemWXShareAction"
@@ -66,14 +66,14 @@ class ItemWXShareAction(
 
                         // Blank title or description values from the result are replaced by the
                         // fallbacks, not only null ones.
-                        val webTitle = data.getTitle()?.takeIf { it.isNotBlank() }
+                        val webTitle = data.title?.takeIf { it.isNotBlank() }
                             ?: target.fallbackTitle
-                        val webDesc = data.getDescription()?.takeIf { it.isNotBlank() }
+                        val webDesc = data.description?.takeIf { it.isNotBlank() }
                             ?: target.fallbackDescription
                         // The fallback cover is used only when the result's cover is null. A blank
                         // cover is passed through, and the loader then returns null.
                         val webpageIcon = ItemShareImageLoader.loadBitmap(
-                            coverImageUrl = data.getCoverImage() ?: target.fallbackCoverImage,
+                            coverImageUrl = data.coverImage ?: target.fallbackCoverImage,
                         )
 
                         LogUtils.debug(
@@ -85,12 +85,11 @@ class ItemWXShareAction(
                         shareHelper.config(
                             StringTriple(webTitle, webDesc),
                             webpageIcon,
-                            onSuccess = { _ ->
-                                shareSuccessCallback?.invoke(data.getShareParams()?.getShareId())
+                            onResult = { _ ->
+                                shareCallback?.invoke(data.shareParams?.shareId)
                             },
-                        ) { helper ->
-                            helper
-                                .shareWebPage(shareUrl, webTitle, webDesc, webpageIcon, SendMessageToWX.Req.WXSceneSession)
+                        ) {
+                            shareWebPage(shareUrl, webTitle, webDesc, webpageIcon, SendMessageToWX.Req.WXSceneSession)
                         }
                     }
                     is ShareResult.Error -> {
@@ -113,7 +112,7 @@ class ItemWXShareAction(
                 )
                 AppLogger.getLogE(e)
             } finally {
-                cancelLoading()
+                this@ItemWXShareAction.cancelLoading()
             }
         }
         // This returns before the link is fetched, so true does not mean the share succeeded.

@@ -3,7 +3,7 @@ package app.share2
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
 import app.model3.StringTriple
-import app.share.ShareTimelineAction
+import app.share.GenericWXTimelineShareAction
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import com.callelor.moment.home.R
@@ -26,7 +26,7 @@ class ItemWXTimelineShareAction(
     lifecycleOwner: LifecycleOwner,
     activity: Activity,
     private val target: ItemShareTarget,
-) : ShareTimelineAction(lifecycleOwner) {
+) : GenericWXTimelineShareAction(lifecycleOwner) {
 
     companion object {
         private const val TAG = "ItemWXTimelineShareAction"
@@ -35,7 +35,7 @@ class ItemWXTimelineShareAction(
     private val getShareLinkUseCase: GetShareLinkUseCase
         get() = GetShareLinkUseCase()
 
-    override fun shareWebTimeline(): Boolean {
+    override fun shareWebLink(): Boolean {
         scope.launch {
             // 准备链接期间显示 loading，结束后在 finally 中关闭。
             this@ItemWXTimelineShareAction.showLoadingDialog(
@@ -65,14 +65,14 @@ class ItemWXTimelineShareAction(
 
                         // Blank title or description values from the result are replaced by the
                         // fallbacks, not only null ones.
-                        val webTitle = data.getTitle()?.takeIf { it.isNotBlank() }
+                        val webTitle = data.title?.takeIf { it.isNotBlank() }
                             ?: target.fallbackTitle
-                        val webDesc = data.getDescription()?.takeIf { it.isNotBlank() }
+                        val webDesc = data.description?.takeIf { it.isNotBlank() }
                             ?: target.fallbackDescription
                         // The fallback cover is used only when the result's cover is null. A blank
                         // cover is passed through, and the loader then returns null.
                         val webpageIcon = ItemShareImageLoader.loadBitmap(
-                            coverImageUrl = data.getCoverImage() ?: target.fallbackCoverImage,
+                            coverImageUrl = data.coverImage ?: target.fallbackCoverImage,
                         )
 
                         LogUtils.debug(
@@ -84,12 +84,11 @@ class ItemWXTimelineShareAction(
                         shareHelper.config(
                             StringTriple(webTitle, webDesc),
                             webpageIcon,
-                            onSuccess = { _ ->
-                                shareSuccessCallback?.invoke(data.getShareParams()?.getShareId())
+                            onResult = { _ ->
+                                shareCallback?.invoke(data.shareParams?.shareId)
                             },
-                        ) { helper ->
-                            helper
-                                .shareWebPage(shareUrl, webTitle, webDesc, webpageIcon, SendMessageToWX.Req.WXSceneTimeline)
+                        ) {
+                            shareWebPage(shareUrl, webTitle, webDesc, webpageIcon, SendMessageToWX.Req.WXSceneTimeline)
                         }
                     }
                     is ShareResult.Error -> {
@@ -112,7 +111,7 @@ class ItemWXTimelineShareAction(
                 )
                 AppLogger.getLogE(e)
             } finally {
-                cancelLoading()
+                this@ItemWXTimelineShareAction.cancelLoading()
             }
         }
         // This returns before the link is fetched, so true does not mean the share succeeded.

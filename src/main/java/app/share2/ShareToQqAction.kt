@@ -38,7 +38,8 @@ class ShareToQqAction(
                 ShareMenuItemDefaults.showLoadingDefault(
                     this@ShareToQqAction,
                     StringResources.getString(R.string.home_share_preparing),
-                    true
+                    true,
+                    null
                 )
                 when (val result = GetShareLinkUseCase().getShareLink(
                     itemType = target.itemType,
@@ -101,12 +102,12 @@ class ShareToQqAction(
             onSuccess = {
                 callback?.invoke(shareLinkData.shareParams?.shareId)
             },
-            onReady = { qqShare ->
+            asyncBlock = { qqShare ->
                 qqShare.shareWebPage(
                     title = title,
-                    description = description,
-                    webpageUrl = shareUrl,
-                    coverImage = shareLinkData.coverImage ?: target.fallbackCoverImage
+                    summary = description,
+                    targetUrl = shareUrl,
+                    imageUrl = shareLinkData.coverImage ?: target.fallbackCoverImage
                 )
             }
         )

@@ -9,9 +9,9 @@ import androidx.compose.ui.unit.dp
 internal object ProfileHeaderConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         with(scope) {
-            scope.ab.linkTo(parent.ab)
-            scope.adm.linkTo(parent.adm)
-            scope.acuf.linkTo(parent.acuf, 16.dp)
+            scope.top.linkTo(parent.top)
+            scope.bottom.linkTo(parent.bottom)
+            scope.start.linkTo(parent.start, 16.dp)
         }
     }
 

@@ -8,7 +8,7 @@ import com.callelor.moment.common.bean.user.UserProfile
 import app.avatar.upload.UserProfileHeaderCard
 import app.profile.ListTab
 import app.profile.OcLayoutParams
-import profile.UserProfileType
+import profile.ProfileOwnerType
 import profile.UserProfileViewModel
 import kotlin.ranges.coerceIn
 
@@ -19,7 +19,7 @@ import kotlin.ranges.coerceIn
 @Composable
 fun ProfileHeaderContent(
     profile: UserProfile?,
-    userProfileType: UserProfileType,
+    userProfileType: ProfileOwnerType,
     profileViewModel: UserProfileViewModel,
     ocLayoutParams: OcLayoutParams?,
     isOwnProfile: Boolean,

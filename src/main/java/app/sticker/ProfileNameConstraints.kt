@@ -12,8 +12,8 @@ class ProfileNameConstraints(
         with(scope) {
             // Both margins are negative and nothing links to parent, so placement depends only on
             // anchors.
-            scope.ab.linkTo(anchors.ab, (-3).dp)
-            scope.acuf.linkTo(anchors.acuf, (-4).dp)
+            scope.top.linkTo(anchors.top, (-3).dp)
+            scope.start.linkTo(anchors.start, (-4).dp)
         }
     }
 }

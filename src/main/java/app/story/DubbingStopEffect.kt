@@ -21,7 +21,7 @@ class DubbingStopEffect(
         if (storyId.isNotBlank()) {
             // FRIENDS goes to the friends ViewModel; every other source goes to the home feed.
             when (feedSource) {
-                FeedSource.FRIENDS -> friendsViewModel.updateCommentPanelVisibility(storyId, show = false)
+                FeedSource.FRIENDS -> friendsViewModel.updateCommentPanelVisibility(storyId, isVisible = false)
                 else -> homeFeedViewModel.updateCommentPanelVisibility(storyId, show = false)
             }
         }

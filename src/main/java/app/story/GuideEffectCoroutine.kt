@@ -3,7 +3,7 @@ package app.story
 import androidx.compose.runtime.State
 import lacp.AppLogger
 import app.model2.FeedLayoutParam
-import app.model2.InteractionType
+import app.model2.GestureType
 import app.obtato.StoryGuidePrefs
 import feed.widget.GestureGuideDialogState
 import feed.widget.GestureGuideRegistry
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.update
  */
 class GuideEffectCoroutine(
     private val showGuideDialog: Boolean,
-    private val guideType: InteractionType,
+    private val guideType: GestureType,
     private val storyId: String,
     private val feedItem: FeedLayoutParam?,
     private val currentPageName: String,
@@ -27,14 +27,14 @@ class GuideEffectCoroutine(
     fun run() {
         AppLogger.d(TAG, "[GestureGuide] LaunchedEffect triggered - showGuideDialog: $showGuideDialog, guideType: $guideType")
         // Nothing is queued unless the flag is set and a real guide type is chosen.
-        if (showGuideDialog && guideType != InteractionType.NONE) {
+        if (showGuideDialog && guideType != GestureType.NONE) {
             // Dialog tag per guide type
             val guideTag = when (guideType) {
-                InteractionType.SLIDE -> "gesture_guide_slide"
-                InteractionType.TAP -> "gesture_guide_tap"
+                GestureType.SLIDE -> "gesture_guide_slide"
+                GestureType.TAP -> "gesture_guide_tap"
                 // This branch is unreachable after the guard above, but the when must be
                 // exhaustive.
-                InteractionType.NONE -> "gesture_guide_${storyId}"
+                GestureType.NONE -> "gesture_guide_${storyId}"
             }
             // The timestamp keeps ids distinct across runs, e.g. "gesture_42_tap_<millis>" for
             // story 42.
@@ -91,7 +91,7 @@ class GuideEffectCoroutine(
             action.invoke()
         }
 
-        fun logGuideDismissed(guideType: InteractionType, viewModel: StoryFeedCardViewModel) {
+        fun logGuideDismissed(guideType: GestureType, viewModel: StoryFeedCardViewModel) {
             AppLogger.d(TAG, "[GestureGuide] Guide dismissed: $guideType")
             viewModel.dismissGuideDialog()
         }

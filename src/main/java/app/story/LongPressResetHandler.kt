@@ -12,11 +12,11 @@ class LongPressResetHandler (
     val longPressState: MutableState<Boolean>
 ) {
 
-    suspend fun run(pointerScope: AwaitPointerEventScope) {
+    suspend fun AwaitPointerEventScope.run() {
         // This loop never exits on its own and ends only when the coroutine is cancelled.
         while (true) {
             // The Initial pass sees each event before child handlers do.
-            val event: PointerEvent = pointerScope.awaitPointerEvent(PointerEventPass.Initial)
+            val event: PointerEvent = awaitPointerEvent(PointerEventPass.Initial)
             if (!pressedState.value) continue
 
             // While pressed, every change is consumed so that later handlers do not act on it.

@@ -22,7 +22,7 @@ import com.callelor.moment.thirdparty.share.api.ShareApi
 import com.callelor.moment.thirdparty.share.api.WechatShareData
 import com.callelor.moment.thirdparty.share.api.WechatShareRequest
 import com.callelor.moment.thirdparty.share.api.getInstance
-import douyin.DouyinShareHelper
+import share.douyin.DouyinShareAction
 import feedback.FeedbackStatus
 import app.feedback.UnpublishedFeedbackSnackbarController
 import gallery.GallerySaver
@@ -50,7 +50,7 @@ import app.toast.ToastUtils
 import topic.detail.TopicDetailViewModel
 import profile.UserProfileViewModel
 import pycl.WxShareHelper
-import xhs.XhsShareHelper
+import app.share.channel.XhsShareChannel
 
 /**
  * Coroutine body shared by several screens; [caseIndex] selects which one runs.
@@ -270,7 +270,7 @@ class StoryActionCoroutine(
         val activity = first as Activity
         val story = second as BaseStory
         val videoUrl = third as String
-        val helper = fourth as DouyinShareHelper
+        val helper = fourth as DouyinShareAction
         try {
             val result = GallerySaver.saveVideoToGallery(activity, story.storyId, videoUrl)
             // The loading dialog is closed for both results here and in the catch below.
@@ -281,7 +281,7 @@ class StoryActionCoroutine(
                     // The share listener and share API are only called when the app actually
                     // opened.
                     if (helper.openDouyin(activity)) {
-                        helper.shareListener?.invoke(null)
+                        helper.onChange?.invoke(null)
                         helper.callStoryShareApi(story)
                     }
                 }
@@ -302,7 +302,7 @@ class StoryActionCoroutine(
         val activity = first as Activity
         val story = second as BaseStory
         val videoUrl = third as String
-        val helper = fourth as XhsShareHelper
+        val helper = fourth as XhsShareChannel
         try {
             val result = GallerySaver.saveVideoToGallery(activity, story.storyId, videoUrl)
             // Closed for both results here and in the catch below, as in the Douyin flow.
@@ -313,7 +313,7 @@ class StoryActionCoroutine(
                     // The share listener and share API are only called when the app actually
                     // opened.
                     if (helper.openXHS(activity)) {
-                        helper.shareListener?.invoke(null)
+                        helper.onChange?.invoke(null)
                         helper.callStoryShareApi(story)
                     }
                 }

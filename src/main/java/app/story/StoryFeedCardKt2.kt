@@ -111,8 +111,8 @@ import androidx.compose.runtime.IntState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.lifecycle.viewModelScope
-import app.lifecycle.effect.LifecycleEffectResult
-import app.lifecycle.effect.LifecycleResumeScope
+import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
+import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import com.callelor.moment.common.bean.user.ImageInfo
 import app.dialog3.DialogInfo
 import app.home.HomeFeedViewModel
@@ -1953,7 +1953,7 @@ private fun createReleaseEffect(listener: StoryLifecycleListener, scope: Disposa
     return ReleaseResourceEffect(listener)
 }
 
-private fun createLifecycleEffect(state: MutableState<Boolean>, scope: LifecycleResumeScope): LifecycleEffectResult {
+private fun createLifecycleEffect(state: MutableState<Boolean>, scope: LifecycleResumePauseEffectScope): LifecyclePauseOrDisposeEffectResult {
     // The flag is set true on resume, and the returned callback receives the same state.
     setFlag(state, true)
     return StateResetCallback(scope, state)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberUpdatedState
 import app.model2.Described
 import app.model2.FeedLayoutParam
-import app.model2.InteractionType
+import app.model2.GestureType
 import com.callelor.moment.home.page.zendario.rolelibrary.ContentCardEvent
 
 @Composable
@@ -27,7 +27,7 @@ fun RemixFeedEntryExposureEffect(
 @Composable
 fun StoryFeedCardGuideEffect(
     showGuideDialog: Boolean,
-    guideType: InteractionType,
+    guideType: GestureType,
     feedItem: FeedLayoutParam?,
     storyId: String,
     currentPageName: String,

@@ -6,6 +6,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kert.DarkModePreference
+import kert.ThemeMode
 
 class SettingViewModel: ViewModel() {
 
@@ -19,7 +21,7 @@ class SettingViewModel: ViewModel() {
         viewModelScope.launch {
             // Until this runs, collectors see the default state with dark mode off.
             _uiState.value = SettingUiState(
-                enableDarkMode = ThemeCache.enableDarkMode.get()
+                enableDarkMode = DarkModePreference.darkModePreference.value == ThemeMode.DARK
             )
         }
     }

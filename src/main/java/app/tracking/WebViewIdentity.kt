@@ -13,4 +13,8 @@ internal class WebViewIdentity(
 
     @Volatile
     var lastPageId: String? = null
+
+    /** Id of the page health attempt of the current load, null while none runs. */
+    @Volatile
+    var attemptId: String? = null
 }

@@ -35,7 +35,7 @@ class BlockUserCoroutine(
 
         try {
             val request = BlockUserRequest(
-                targetId = userId,
+                targetUserId = userId,
                 action = action
             )
             

@@ -5,6 +5,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.user.AvatarType
 import com.callelor.moment.common.bean.user.ModifyProfileRequest
 import com.callelor.moment.common.bean.user.OcDisplay
+import com.callelor.moment.common.bean.user.ProfileTagLayout
 import com.callelor.moment.common.bean.user.UserProfile
 import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.page.userprofile.api.UserProfileApi
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
 class ModifyUserProfileUseCase {
 
     sealed class ModifyProfileResult {
-        data class Failed(val errorCode: Int?, val message: String) : ModifyProfileResult()
+        data class ModifyProfileFailed(val errorCode: Int?, val message: String) : ModifyProfileResult()
     }
 
     /**
@@ -29,11 +30,11 @@ class ModifyUserProfileUseCase {
         avatar: String? = null,
         ocAvatarUrl: String? = null,
         ocAvatarCropRect: CropArea? = null,
-        tagIds: List<String>? = null
+        tagIds: List<ProfileTagLayout>? = null
     ) {
         // 没有缓存资料时，以当前用户 id 新建一份
-        val currentProfile = AccountHelper.getCurrentUserProfile() 
-            ?: UserProfile(userId = AccountHelper.getCurrentUserId().takeIf { it.isNotBlank() })
+        val currentProfile = AccountHelper.currentUserProfile() 
+            ?: UserProfile(userId = AccountHelper.currentUserId().takeIf { it.isNotBlank() })
         
         // Each final value takes the argument if non-null, else the cached value, so omitted
         // fields stay unchanged.
@@ -96,7 +97,7 @@ class ModifyUserProfileUseCase {
         avatarType: AvatarType? = null,
         ocAvatarUrl: String? = null,
         ocAvatarCropRect: CropArea? = null,
-        tagIds: List<String>? = null,
+        tagIds: List<ProfileTagLayout>? = null,
         updateCache: Boolean = true
     ): ModifyProfileResult {
         // The request and the cache write both run on the IO dispatcher.
@@ -109,7 +110,7 @@ class ModifyUserProfileUseCase {
                         avatarType = avatarType?.value,
                         ocAvatarUrl = ocAvatarUrl,
                         ocAvatarCropRect = ocAvatarCropRect,
-                        ocSelectedTagIdLayout = tagIds
+                        selectedTagIdsLayout = tagIds
                     )
                 )
                 
@@ -128,9 +129,9 @@ class ModifyUserProfileUseCase {
                     }
                     // This is the top-level Success object, the only success result of this sealed
                     // class.
-                    Success
+                    ModifyProfileSuccess
                 } else {
-                    ModifyProfileResult.Failed(
+                    ModifyProfileResult.ModifyProfileFailed(
                         errorCode = response.code,
                         message = response.responseMsg()
                     )
@@ -138,7 +139,7 @@ class ModifyUserProfileUseCase {
             } catch (e: Exception) {
                 // errorCode null marks a thrown exception rather than a server rejection.
                 AppLogger.logE("ModifyUserProfileUseCase execute failed: ${e.message}", tag = "ModifyUserProfileUseCase")
-                ModifyProfileResult.Failed(
+                ModifyProfileResult.ModifyProfileFailed(
                     errorCode = null,
                     message = CommonStrings.networkErrorText
                 )

@@ -1,7 +1,7 @@
 package app.webview
 
 import app.config3.Environment2
-import app.config3.ServerUrls
+import app.config3.ServerConfig
 
 /**
  * H5 页面 URL 构建工具类
@@ -23,7 +23,7 @@ object H5UrlBuilder {
      */
     fun build(
         path: String,
-        serverType: Environment2 = ServerUrls.serverTypeMap[ServerUrls.getCurrentServerKey()]!!
+        serverType: Environment2 = ServerConfig.getServerType().getValueOrDefault(ServerConfig.getCurrentEnvironment()) as Environment2
     ): String {
         // This when has no else branch, so a new Environment2 constant will not compile until it
         // is mapped here.

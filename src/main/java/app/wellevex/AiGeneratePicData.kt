@@ -23,4 +23,8 @@ data class AiGeneratePicData(
     val feedbackType: Int = 0,
     val isSingleActionRunning: Boolean = false,
     val stayDuration: Int = 0
-)
+) {
+    /** True once the picture's generation has finished. */
+    val ready: Boolean
+        get() = picGenStatus == PicGenStatus.FINISH
+}

@@ -20,12 +20,12 @@ class CancelCloneVoice {
      */
     suspend fun cancelCloneVoice(cloneVoiceId: String): CancelCloneVoiceResult {
         return try {
-            val request = CancelCloneVoiceRequest(cloneVoiceId = cloneVoiceId)
+            val request = CancelCloneVoiceRequest(id = cloneVoiceId)
             val response = ApiInstanceHolder.getInstance().cancelValneTro(request)
             if (response.isSuccess()) {
-                // Success is declared top-level in its own file; as a sealed subclass it must stay
-                // in this package.
-                Success
+                // CancelCloneVoiceSuccess is declared top-level in its own file; as a sealed subclass
+                // it must stay in this package.
+                CancelCloneVoiceSuccess
             } else {
                 CancelCloneVoiceResult.Failed(response.responseMsg())
             }

@@ -1,4 +1,4 @@
 package app.zendario
 
 /** 取消克隆成功 */
-data object Success : CancelCloneVoice.CancelCloneVoiceResult()
+data object CancelCloneVoiceSuccess : CancelCloneVoice.CancelCloneVoiceResult()

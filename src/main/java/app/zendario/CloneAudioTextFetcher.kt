@@ -23,7 +23,7 @@ class CloneAudioTextFetcher {
             val cloneAudioTextData = response.data
             // Success needs both the success check and non-null data; a successful response with
             // null data still becomes Failed with the response's message.
-            if (isSuccess(response) && cloneAudioTextData != null) {
+            if (response.isSuccess() && cloneAudioTextData != null) {
                 CloneAudioTextResult.Success(cloneAudioTextData)
             } else {
                 // 返回错误码或空数据

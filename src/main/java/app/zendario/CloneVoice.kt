@@ -16,11 +16,13 @@ class CloneVoice {
     /**
      * 创建克隆音色。
      *
-     * @return 成功返回 Success(cloneVoiceId)，失败返回 Failed(message)
+     * @param audioTextId 录音时朗读的推荐文本 ID
+     * @param audioUrl 已上传的录音地址
+     * @return 成功返回 Success(cloneVoiceId)，失败返回 Failure(message)
      */
-    suspend fun createCloneVoice(voiceName: String, sampleUrl: String): CloneVoiceResult {
+    suspend fun cloneVoice(audioTextId: String, audioUrl: String): CloneVoiceResult {
         return try {
-            val request = CloneVoiceRequest(voiceName = voiceName, sampleUrl = sampleUrl)
+            val request = CloneVoiceRequest(audioTextId = audioTextId, audioUrl = audioUrl)
             val response = ApiInstanceHolder.getInstance().cloneVoice(request)
             // A data of any type other than CloneVoiceResponse throws ClassCastException here,
             // which the catch below reports as a network error.
@@ -30,17 +32,17 @@ class CloneVoice {
             if (response.isSuccess() && id != null && id.isNotEmpty()) {
                 CloneVoiceResult.Success(id)
             } else {
-                CloneVoiceResult.Failed(response.responseMsg())
+                CloneVoiceResult.Failure(response.responseMsg())
             }
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
-            CloneVoiceResult.Failed(CommonStrings.networkErrorText)
+            CloneVoiceResult.Failure(CommonStrings.networkErrorText)
         }
     }
 
     /** 创建克隆音色结果 */
     sealed class CloneVoiceResult {
-        data class Failed(val message: String) : CloneVoiceResult()
+        data class Failure(val message: String) : CloneVoiceResult()
         data class Success(val cloneVoiceId: String) : CloneVoiceResult()
     }
 }

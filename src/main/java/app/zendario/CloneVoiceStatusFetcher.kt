@@ -23,7 +23,7 @@ class CloneVoiceStatusFetcher {
             val response = dubbingApi.fetchValneTroStatus(voiceId)
             val cloneVoiceStatusResponse = response.data
             // A response that passes isSuccess but has null data is still reported as Failed.
-            if (isSuccess(response) && cloneVoiceStatusResponse != null) {
+            if (response.isSuccess() && cloneVoiceStatusResponse != null) {
                 CloneVoiceStatusResult.Success(cloneVoiceStatusResponse)
             } else {
                 // 返回错误码或空数据

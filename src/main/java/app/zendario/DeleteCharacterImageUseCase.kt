@@ -16,25 +16,25 @@ class DeleteCharacterImageUseCase {
 
     /**
      * 删除指定角色的图片
-     * @param characterId 角色ID
-     * @param imageId 要删除的图片ID
+     * @param characterDesc 角色描述
+     * @param imageUrl 要删除的图片地址
      * @return DeleteCharacterImageResult 删除结果
      */
     suspend fun deleteCharacterImage(
-        characterId: String,
-        imageId: String
+        characterDesc: String,
+        imageUrl: String
     ): DeleteCharacterImageResult {
         // Any thrown exception becomes Failed with the generic network text, so callers only need
         // to handle the result.
         return try {
-            val response = ZendaRioApi.instance.deleteCharacterImage(characterId, imageId)
+            val response = ZendaRioApi.instance.deleteCharacterImage(characterDesc, imageUrl)
             if (response.isSuccess) {
                 // Success can carry null data because the response body is not checked.
                 val data = response.data
                 DeleteCharacterImageResult.Success(data = data)
             } else {
                 DeleteCharacterImageResult.Failed(
-                    message = response.responseMsg(default = CommonStrings.networkErrorText),
+                    message = response.responseMsg(CommonStrings.networkErrorText),
                     errorCode = response.code ?: -1
                 )
             }

@@ -13,14 +13,14 @@ class DeleteCloneVoiceUseCase {
      */
     suspend fun deleteCloneVoice(
         voiceId: String,
-        userId: String
+        projectId: String
     ): DeleteCloneVoiceResult {
         // Errors are logged and mapped to Failed, so this function returns a result instead of
         // throwing.
         return try {
             val request = DeleteCloneVoiceRequest(
-                voiceId = voiceId,
-                user = userId
+                id = voiceId,
+                projectId = projectId
             )
             val response = DubbingApi.getInstance().deleteValneTro(request)
 

@@ -10,7 +10,7 @@ class DubbingEnabledUseCase {
     /**
      * Fetched once when the use case is created and kept for the instance's lifetime.
      */
-    private val service = ApiInstanceHolder.getInstance()
+    internal val service = ApiInstanceHolder.getInstance()
 
     /**
      * 检测接口结果

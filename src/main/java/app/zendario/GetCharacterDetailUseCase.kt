@@ -19,20 +19,22 @@ class GetCharacterDetailUseCase {
         data class Failed(val message: String, val errorCode: Int = -1) : Result2()
     }
 
-    suspend fun execute(
-        characterId: String,
-        appId: String,
-        userId: Int,
-        authorization: String? = null,
+    /**
+     * One page of a character's detail: up to [count] images after [cursor]. A blank id or desc is
+     * sent as an empty value, so the server matches on the other one.
+     */
+    suspend fun fetchCharacterDetail(
+        characterId: String?,
+        count: Int,
+        characterDesc: String?,
+        cursor: String?,
     ): Result2 {
         return try {
-            // A blank or whitespace-only id is sent as null instead of as text.
-            val finalCharacterId = characterId.takeIf { it.isNotBlank() }
             val response = CreatorApiProvider.getInstance().fetchCharacterDetail(
-                characterId = finalCharacterId,
-                userId = userId,
-                appId = appId,
-                authorization = authorization,
+                characterId = characterId?.takeIf { it.isNotBlank() }.orEmpty(),
+                characterDesc = characterDesc?.takeIf { it.isNotBlank() }.orEmpty(),
+                limit = count,
+                cursor = cursor.orEmpty(),
             )
             if (response.isSuccess) {
                 val detail = response.data

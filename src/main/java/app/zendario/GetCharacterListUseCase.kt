@@ -1,5 +1,8 @@
 package app.zendario
 
+import app.account.AccountHelper
+import app.event2.AppEvents
+import app.event2.CharacterChangeEvent
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.character.CharacterListData
@@ -8,6 +11,8 @@ import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryTab
 import drawable.CommonStrings
 import lacp.AppLogger
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterIsInstance
 
 /**
  * 角色列表 UseCase。
@@ -20,17 +25,29 @@ class GetCharacterListUseCase {
         data class Failed(val message: String, val errorCode: Int = -1) : Result2()
     }
 
-    suspend fun execute(
-        userId: Int,
-        authorization: String? = null,
+    /** Pushed changes of the user's characters, as posted on [AppEvents]. */
+    fun observerResultFlow(): Flow<CharacterChangeEvent.Changed> =
+        AppEvents.events.filterIsInstance<CharacterChangeEvent.Changed>()
+
+    /** Renames of the user's characters, as posted on [AppEvents]. */
+    fun observerUpdateState(): Flow<CharacterChangeEvent.Renamed> =
+        AppEvents.events.filterIsInstance<CharacterChangeEvent.Renamed>()
+
+    /**
+     * One page of the signed-in user's own characters (the Mine tab): up to [limit] after
+     * [nextCursor], the first page when it is null.
+     */
+    suspend fun fetchCharacterList(
+        limit: Int,
+        nextCursor: String?,
     ): Result2 {
         return try {
-            // Always requests the Mine tab's status; no parameter selects another tab.
-            val defaultStatus = RoleLibraryTab.Mine.route
-            val response = CreatorApiProvider.getInstance().fetchCharacterListSync(
-                status = defaultStatus,
-                userId = userId,
-                authorization = authorization,
+            val response = CreatorApiProvider.getInstance().fetchCharacterList(
+                listType = RoleLibraryTab.Mine.route,
+                categoryId = "",
+                targetUserId = AccountHelper.currentUserId(),
+                limit = limit,
+                cursor = nextCursor.orEmpty(),
             )
             if (response.isSuccess) {
                 // Success with null data yields an empty list object rather than Failed.

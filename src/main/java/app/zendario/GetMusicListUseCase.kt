@@ -19,22 +19,22 @@ class GetMusicListUseCase {
     /**
      * Execute get music list.
      *
-     * @param keyword Search keyword
-     * @param category Music category
      * @param page Page number
+     * @param projectId Project of the draft; sent empty when null
+     * @param storyId Story of the draft; sent empty when null
      * @return Music list result
      */
     suspend fun execute(
-        keyword: String? = null,
-        category: String? = null,
         page: Int = 1,
+        projectId: String? = null,
+        storyId: String? = null,
     ): MusicListResult = withContext(Dispatchers.IO) {
         // Runs on Dispatchers.IO. Any Exception becomes an Error with the network text and no
         // code.
         try {
             val response = CreatorApiProvider.getInstance().fetchDraftMusicList(
-                keyword = keyword,
-                category = category,
+                projectId = projectId.orEmpty(),
+                storyId = storyId.orEmpty(),
                 page = page,
             )
             if (response.isSuccess && response.data != null) {

@@ -29,7 +29,7 @@ class GetProjectAgentVersion {
             return AgentVersionResult.Failed("projectId is blank")
         }
         return try {
-            val response = CreatorApiProvider.getInstance().fetchAgentVersion(projectId, roleName)
+            val response = CreatorApiProvider.getInstance().fetchAgentVersion(projectId, roleName.orEmpty())
             if (response.isSuccess) {
                 // A successful response with no data or no agentVersion still yields Success, with
                 // an empty version string.

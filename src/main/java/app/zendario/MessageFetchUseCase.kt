@@ -26,11 +26,11 @@ class MessageFetchUseCase {
         return withContext(Dispatchers.IO) {
             FetchHistoryMessagesAction(
                 projectId = projectId,
-                sessionId = sessionId,
-                limit = limit,
-                isNext = isNext,
-                nextId = nextId
-            )
+                lastId = nextId.orEmpty(),
+                pageSize = limit,
+                forward = isNext,
+                label = sessionId.orEmpty()
+            ).execute()
 
         }
     }

@@ -45,7 +45,7 @@ class PublishStoryUseCase {
                 val request = StoryPublishRequest(
                     projectId = projectId,
                     images = images,
-                    publishType = publishType
+                    visibleType = publishType
                 )
                 val response = com.callelor.moment.home.page.zendario.api.CreatorApiProvider.getInstance().publishStory(request)
                 val story = response.data

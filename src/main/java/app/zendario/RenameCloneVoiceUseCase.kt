@@ -12,33 +12,33 @@ class RenameCloneVoiceUseCase {
      * throwable.
      */
     suspend fun renameVoice(
-        voiceId: String,
-        newTitle: String
+        cloneVoiceId: String,
+        name: String
     ): RenameResult {
         try {
             val request = RenameCloneVoiceRequest(
-                voiceId = voiceId,
-                title = newTitle
+                voiceId = cloneVoiceId,
+                title = name
             )
-            val response = com.callelor.moment.home.page.zendario.api.ApiInstanceHolder.getInstance().renameVoice(request)
+            val response = com.callelor.moment.home.page.zendario.api.DubbingApi.getInstance().renameValneTro(request)
 
             return if (response.isSuccess()) {
-                // This is the top-level Success object in this package.
-                Success
+                // This is the top-level RenameVoiceSuccess object in this package.
+                RenameVoiceSuccess
             } else {
-                RenameResult.Failed(
+                RenameResult.RenameFailed(
                     message = response.responseMsg()
                 )
             }
         } catch (e: Exception) {
             lacp.AppLogger.getLogWTF(e)
-            return RenameResult.Failed(
+            return RenameResult.RenameFailed(
                 message = CommonStrings.networkErrorText
             )
         }
     }
 
     sealed class RenameResult {
-        data class Failed(val message: String) : RenameResult()
+        data class RenameFailed(val message: String) : RenameResult()
     }
 }

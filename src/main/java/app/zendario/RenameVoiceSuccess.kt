@@ -4,4 +4,4 @@ package app.zendario
  * Sealed subclasses may sit anywhere in the same package and module, so this extends RenameResult
  * from outside it.
  */
-data object Success : RenameCloneVoiceUseCase.RenameResult()
+data object RenameVoiceSuccess : RenameCloneVoiceUseCase.RenameResult()

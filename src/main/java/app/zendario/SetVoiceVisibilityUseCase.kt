@@ -18,10 +18,10 @@ class SetVoiceVisibilityUseCase {
 
     suspend fun setVisibility(voiceId: String, isPublic: Boolean): SetVisibilityResult {
         return try {
-            val response = ApiInstanceHolder.getInstance().setVoiceVisibility(
+            val response = ApiInstanceHolder.getInstance().setValneTroVisibility(
                 SetCloneVoiceVisibilityRequest(
-                    voiceId = voiceId,
-                    isPublic = isPublic
+                    id = voiceId,
+                    isPublicPlaceholder = isPublic
                 )
             )
             val voice = response.data

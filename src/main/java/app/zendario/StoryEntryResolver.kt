@@ -18,7 +18,7 @@ import drawable.CommonStrings
  */
 class StoryEntryResolver internal constructor(
     // The entry is shown only when the config flag is on and the user is not in the control group.
-    private val isEntryVisibleProvider: () -> Boolean = {
+    val isEntryVisibleProvider: () -> Boolean = {
         ConfigHelper.isFenbeLixEntryEnabled() &&
             GlobalChatTestGroup.currentTestGroup() != "control"
     },
@@ -38,30 +38,30 @@ class StoryEntryResolver internal constructor(
     // server visibility, then a pending upgrade, which wins over the intro choice.
     suspend fun resolveAction(): StoryEntryState {
         if (!isEntryVisibleProvider()) {
-            return StoryEntryState.UnavailableState(unavailableMessageProvider())
+            return UnavailableState(unavailableMessageProvider())
         }
 
         return when (val result = resolveState()) {
-            is StoryEntryResult.Failed -> StoryEntryState.FailedState(result.message)
+            is StoryEntryResult.Failed -> ErrorState(result.message)
             is StoryEntryResult.Success -> {
                 val statusData = result.data
-                if (!statusData.entryVisible) {
+                if (!statusData.isEntryVisible) {
                     // The fetched data stays attached even when the server hides the entry.
-                    return StoryEntryState.UnavailableState(unavailableMessageProvider(), statusData)
+                    return UnavailableState(unavailableMessageProvider(), statusData)
                 }
-                if (statusData.upgradeData != null) {
-                    return StoryEntryState.UpgradeAvailableState(statusData)
+                if (statusData.upgradeInfo != null) {
+                    return UpgradeAvailableState(statusData)
                 }
                 // The intro is skipped only when creation is enabled and the intro was already seen.
                 val creatorType = IntroDefaults.resolveCreatorType(
-                    statusData.enabled,
-                    statusData.enabled && hasSeenCreatorIntroProvider(),
+                    statusData.isCreationAllowed,
+                    statusData.isCreationAllowed && hasSeenCreatorIntroProvider(),
                 )
                 // Every type other than DIRECT_CREATOR must carry an introPage. requireNotNull
                 // throws if one does not.
                 when (creatorType) {
-                    IntroCreatorType.DIRECT_CREATOR -> StoryEntryState.DirectCreatorState(statusData)
-                    else -> StoryEntryState.OpenIntroState(requireNotNull(creatorType.introPage), statusData)
+                    IntroCreatorType.DIRECT_CREATOR -> DirectCreatorState(statusData)
+                    else -> OpenIntroState(requireNotNull(creatorType.introPage), statusData)
                 }
             }
         }

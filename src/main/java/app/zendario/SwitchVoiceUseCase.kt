@@ -6,12 +6,12 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.dubbing.DubbingInfo
 import com.callelor.moment.common.bean.dubbing.SwitchVoiceRequest
 import com.callelor.moment.home.R
-import com.callelor.moment.home.page.zendario.api.CreatorRepository
+import com.callelor.moment.home.page.zendario.api.DubbingRepository
 import drawable.CommonStrings
 import lacp.AppLogger
 
 class SwitchVoiceUseCase(
-    private val repository: CreatorRepository = CreatorRepository()
+    private val repository: DubbingRepository = DubbingRepository()
 ) {
 
     sealed class SwitchVoiceResult {
@@ -37,10 +37,10 @@ class SwitchVoiceUseCase(
         }
 
         return try {
-            val response = repository.switchVoice(
+            val response = repository.api.switchVoice(
                 SwitchVoiceRequest(
                     projectId = projectId,
-                    voiceConfig = voiceConfig
+                    voiceOverrides = voiceConfig
                 )
             )
             val dubbingInfo = response.data

@@ -1,7 +1,7 @@
 package app.zendario
 
 /**
- * A single object, since success carries no data. Callers refer to it as Success, not
- * UpdateMusicResult.Success.
+ * A single object, since success carries no data. Callers refer to it as UpdateMusicSuccess,
+ * not UpdateMusicResult.Success.
  */
-data object Success : UpdateMusicResult()
+data object UpdateMusicSuccess : UpdateMusicResult()

@@ -17,18 +17,16 @@ import lacp.LogUtils
 class UpdateMusicUseCase(
 ) {
     /**
-     * Runs on the IO dispatcher. Every argument is optional, but a title or an artist must be
-     * present.
+     * Runs on the IO dispatcher. Saves whether the draft plays music and its selected track; a
+     * missing projectId fails without a request.
      */
     suspend fun execute(
-        title: String? = null,
-        artist: String? = null,
-        path: String? = null,
-        dubbingEnabled: Boolean? = null
+        musicEnabled: Boolean? = null,
+        projectId: String? = null,
+        storyId: String? = null,
+        musicId: String? = null
     ): UpdateMusicResult = withContext(Dispatchers.IO) {
-        // If both title and artist are null or empty, a params error is returned without sending a
-        // request, even when path or dubbingEnabled is set.
-        if (title.isNullOrEmpty() && artist.isNullOrEmpty()) {
+        if (projectId.isNullOrEmpty()) {
             return@withContext UpdateMusicResult.Error(
                 message = CommonStrings.paramsErrorText,
                 errorCode = null
@@ -37,17 +35,17 @@ class UpdateMusicUseCase(
 
         try {
             val request = MusicUpdateRequest(
-                title = title,
-                artist = artist,
-                path = path,
-                dubbingEnabled = dubbingEnabled
+                projectId = projectId,
+                storyId = storyId,
+                musicEnabled = musicEnabled,
+                musicId = musicId
             )
 
             val response = CreatorApiProvider.getInstance().saveDraftMusic(request)
 
             if (response.isSuccess) {
                 LogUtils.debug(TAG, "Update music success")
-                Success
+                UpdateMusicSuccess
             } else {
                 LogUtils.error(TAG, "Update music failed: ${response.msg}")
                 // Uses the server message when there is one, otherwise the fixed selection-error

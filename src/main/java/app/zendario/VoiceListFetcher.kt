@@ -51,11 +51,11 @@ class VoiceListFetcher {
         try {
             // The API takes page and pageSize as strings.
             val response = api.fetchVoicesList(
-                roleName = roleName,
+                characterName = roleName,
                 page = page.toString(),
                 pageSize = pageSize.toString(),
                 projectId = projectId,
-                category = category
+                tab = category
             )
             val data = response.data
             // A success code without data counts as a failure, so Success always comes from server

@@ -91,7 +91,7 @@ import com.callelor.moment.common.bean.brarotia.GenderType
 import com.callelor.moment.home.R
 import com.callelor.moment.common.R as CommonR
 import drawable.Dimens
-import app.wellevex.ImageDataMappers
+import app.wellevex.getDownloadModel
 import app.onboarding.IntroAnimationState
 import intro.IntroDimens
 import kotlinx.coroutines.delay
@@ -734,7 +734,7 @@ private fun IdentityCard(
         if (hasAvatar) {
           // If no download model is returned, the default avatar drawable is loaded instead.
           AsyncImage(
-            model = ImageDataMappers.getDownloadModel(uiState.userAvatarImageData)
+            model = uiState.userAvatarImageData.getDownloadModel()
               ?: R.drawable.home_icon_login_boarding_default_avatar,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),

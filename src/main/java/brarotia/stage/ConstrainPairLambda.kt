@@ -3,7 +3,6 @@ package brarotia.stage
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 class ConstrainPairLambda(private val startAnchor: ConstraintLayoutBaseScope.VerticalAnchor, private val endAnchor: ConstraintLayoutBaseScope.VerticalAnchor) : (ConstrainScope) -> Unit {
     /**
@@ -14,6 +13,6 @@ class ConstrainPairLambda(private val startAnchor: ConstraintLayoutBaseScope.Ver
         scope.start.linkTo(this.startAnchor)
         scope.end.linkTo(this.endAnchor)
         scope.bottom.linkTo(scope.parent.bottom)
-        aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -3,7 +3,6 @@ package brarotia.stage
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 class ConstrainStartEndLambda(
     private val startAnchor: ConstraintLayoutBaseScope.VerticalAnchor,
@@ -17,6 +16,6 @@ class ConstrainStartEndLambda(
         scope.start.linkTo(this.startAnchor)
         scope.end.linkTo(this.endAnchor)
         scope.top.linkTo(this.topAnchor)
-        aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -4,7 +4,6 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 class ConstrainWithAnchorLambda(
     private val reference: ConstrainedLayoutReference,
@@ -18,6 +17,6 @@ class ConstrainWithAnchorLambda(
         scope.top.linkTo(this.reference.top)
         scope.start.linkTo(this.startAnchor)
         scope.end.linkTo(this.reference.end)
-        aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

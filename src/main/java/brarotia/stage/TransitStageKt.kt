@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.onboarding.BoardingAnimDefaults
 import app.onboarding.IntroAnimationState
-import app.ui.anim.BlurAnim
+import app.ui.anim.BlurDisappear
 import brarotia.ui.TypewriterText
 import kert.AppTheme
 
@@ -41,7 +41,7 @@ fun TransitStageLayout(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .offset(y = BoardingAnimDefaults.getMascotOffset()),
+                .offset(y = BoardingAnimDefaults.TransitColumnYOffset),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -53,7 +53,7 @@ fun TransitStageLayout(
             Spacer(modifier = Modifier.height(20.dp))
 
             // 文字区域（头像下方）：打字机 + 模糊消散
-            BlurAnim.BlurDisappear(
+            BlurDisappear(
                 visible = animState.titleVisible.value
             ) {
                 // The typing starts only once titleVisible turns true, and the same flag makes the
@@ -61,14 +61,14 @@ fun TransitStageLayout(
                 // subtitle waits until the title has fully typed out.
                 TypewriterText(
                     text = text,
-                    start = animState.titleVisible.value,
+                    enabled = animState.titleVisible.value,
                     modifier = Modifier.padding(horizontal = 40.dp),
                     fontSize = 32.sp,
                     fontWeight = FontWeight.W600,
                     color = AppTheme.colors.textPrimary,
                     textAlign = TextAlign.Center,
                     lineHeight = 48.sp,
-                    onComplete = { animState.subtitleVisible.value = true }
+                    onFinished = { animState.subtitleVisible.value = true }
                 )
             }
         }

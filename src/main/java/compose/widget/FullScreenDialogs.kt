@@ -35,6 +35,7 @@ fun FullScreenDialog(
     windowAnimations: Int = 0,
     onDismissRequest: () -> Unit = {},
     gravity: Int = Gravity.CENTER,
+    softInputMode: Int? = null,
     content: @Composable () -> Unit,
 ) {
     val focusManager = LocalFocusManager.current
@@ -59,6 +60,7 @@ fun FullScreenDialog(
         DisposableEffect(provider) {
             val window = provider?.window
             window?.setGravity(gravity)
+            softInputMode?.let { window?.setSoftInputMode(it) }
             // Zero keeps the window's default animation.
             if (windowAnimations != 0) {
                 window?.setWindowAnimations(windowAnimations)

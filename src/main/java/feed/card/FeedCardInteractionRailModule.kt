@@ -20,7 +20,7 @@ data class FeedCardInteractionRailModule(
     val shareIconRes: Int,
     val shareText: String,
     val shareTestTag: String = "feed_share_button",
-    val characterTraverse: CharacterTraverse? = null,
+    val characterTraverse: FeedCardCharacterTraverseModule? = null,
     val trailingContent: (@Composable () -> Unit)? = null,
     val interactiveEnabled: Boolean = true,
     val avatarInteractiveEnabled: Boolean = interactiveEnabled,

@@ -77,10 +77,14 @@ fun rememberFeedMainContentLayoutMetrics(
     LocalDensity.current.run {
         // A missing layoutParam passes a 0×0 source size. offsetX and offsetY are read as the
         // fitted width and height.
-        val imageOffset = AspectSizeHelper.fitAspectSize(
-            maxWidth = maxWidth,
-            width = layoutParam?.picWidth ?: 0f,
-            height = layoutParam?.picHeight ?: 0f,
+        val picWidth = layoutParam?.picWidth ?: 0f
+        val picHeight = layoutParam?.picHeight ?: 0f
+        // The picture keeps its own size unless it is wider than maxWidth, in which case it is
+        // scaled down to maxWidth at the same aspect ratio.
+        val imageOffset = AspectSizeHelper.calculateAspectSize(
+            ratio = if (picHeight > 0f) picWidth / picHeight else 0f,
+            width = maxWidth,
+            height = picHeight,
         )
         val displayWidthPx = imageOffset.offsetX
         val displayHeightPx = imageOffset.offsetY

@@ -2,6 +2,7 @@ package feed.compose
 
 import app.compose2.debugTestTag
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -45,7 +46,7 @@ fun SettingRadioItem(
     // 16dp on both sides.
     Row(
         modifier = modifier.debugTestTag("settings_${title}_radio")
-            .debounceClick(showIndication = true, onClick = onClick)
+            .debounceClick(indication = LocalIndication.current, onClick = onClick)
             .fillMaxWidth()
             .padding(start = 16.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
         horizontalArrangement = Arrangement.Start,
@@ -66,9 +67,9 @@ fun SettingRadioItem(
         // The 48dp touch box minus 12dp padding on each side leaves 24dp, which matches size.
         RatioIcon(
             modifier = Modifier.size(48.dp).debounceClick { onClick() }.padding(12.dp),
-            selected = selected,
+            checked = selected,
             size = 24.dp,
-            colors = arrayOf(AppTheme.colors.primary, AppTheme.colors.secondary),
+            tintColors = arrayOf(AppTheme.colors.primary, AppTheme.colors.secondary),
         )
     }
 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 
-import compose.widget.SwitchButton
+import com.callelor.moment.common.compose.widget.SwitchButton
 
 import kert.AppTheme
 
@@ -60,9 +60,9 @@ fun SettingSwitchItem(
         // track with a 26dp circle leaves 3dp above and below.
         SwitchButton(
             modifier = (Modifier.height(32.dp).width(52.dp)).debugTestTag("settings_${title}_switch"),
-            circleSize = 26.dp,
-            checked = checked,
-            onCheckedChange = onCheckedChange,
+            size = 26.dp,
+            enabled = checked,
+            callback = onCheckedChange,
         )
     }
 }

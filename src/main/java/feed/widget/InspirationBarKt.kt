@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
-import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
 import feature.config.IconResources
 import app.compose2.debounceClick
@@ -80,7 +80,7 @@ fun InspirationBar(
         leadingIconSize = leadingIconSize,
         backgroundColor = backgroundColor,
         contentColor = contentColor,
-        showArrow = showArrow,
+        showTrailingArrow = showArrow,
         startPadding = startPadding,
         endPadding = endPadding,
         itemGap = itemGap
@@ -186,7 +186,7 @@ private fun InspirationBarRow(
                 modifier = Modifier.weight(1f)
             )
         }
-        if (state.showArrow) {
+        if (state.showTrailingArrow) {
             Icon(
                 painter = painterResource(id = HomeDrawableIds.home_icon_entry_arrow_right),
                 contentDescription = null,
@@ -381,7 +381,7 @@ private fun TraverseMainCard(
             )
         } else {
             AsyncImage(
-                model = imageUrl.toDownloadUrl(),
+                model = OssUrlUtils.toDownloadUrl(imageUrl),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(4.dp)),
                 placeholder = fallbackPainter,

@@ -32,13 +32,13 @@ fun StoryFeedEmptyCard(
     ) {
         // The button calls onRefresh directly; this card keeps no loading state of its own.
         EmptyCard(
-            icon = CommonIcons.emptyIcon,
-            description = stringResource(HomeStringIds.home_feed_no_more),
-            btnText = stringResource(HomeStringIds.home_feed_refresh),
-            iconColor = AppTheme.colors.onDeleteImageRequested,
-            descriptionColor = AppTheme.colors.renderOwnerContent,
+            iconRes = CommonIcons.emptyIcon,
+            title = stringResource(HomeStringIds.home_feed_no_more),
+            actionText = stringResource(HomeStringIds.home_feed_refresh),
+            tint = AppTheme.colors.onDeleteImageRequested,
+            titleColor = AppTheme.colors.renderOwnerContent,
             modifier = Modifier.padding(horizontal = 55.dp),
-            onBtnClick = onRefresh
+            onAction = onRefresh
         )
     }
 }

@@ -31,13 +31,13 @@ fun StoryFeedErrorCard(
         // When message is null, the generic check-network-and-retry text is shown instead.
         EmptyCard(
             modifier = Modifier.padding(horizontal = 55.dp).fillMaxWidth(),
-            imageVector = CommonIcons.netErrorIcon,
-            titleText = stringResource(StringResIds.common_load_failed),
-            descriptionText = message ?: stringResource(StringResIds.common_check_network_retry),
+            iconRes = CommonIcons.netErrorIcon,
+            title = stringResource(StringResIds.common_load_failed),
+            subtitle = message ?: stringResource(StringResIds.common_check_network_retry),
             actionText = stringResource(StringResIds.common_retry),
             actionTextColor = AppTheme.colors.actionText,
-            actionBorderColor = AppTheme.colors.actionBorder,
-            onActionClick = onRetry
+            actionBackground = AppTheme.colors.actionBorder,
+            onAction = onRetry
         )
     }
 }

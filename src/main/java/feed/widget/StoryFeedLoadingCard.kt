@@ -63,14 +63,14 @@ fun StoryFeedLoadingCard(
         val cardH = screenHeight - statusBarHeight - navigationBarHeight - interactivePx
         // 0.5625 is 9/16, the aspect ratio of the fitted content; dx and dy become the placeholder
         // width and height in px.
-        val offset = AspectSizeHelper.fitAspectSize(0.5625f, cardW, cardH)
-        val offsetForBottom = AspectSizeHelper.fitAspectSize(0.5625f, cardW, cardH)
-        val dx = offset.dx
-        val dy = offset.dy
+        val offset = AspectSizeHelper.calculateAspectSize(0.5625f, cardW, cardH)
+        val offsetForBottom = AspectSizeHelper.calculateAspectSize(0.5625f, cardW, cardH)
+        val dx = offset.offsetX
+        val dy = offset.offsetY
         // The fitted content is centred vertically, so half the spare height goes above it; e.g.
         // cardH 2034 and dy 1920 give a 57px top gap.
         val startY = (cardH - dy) / 2f
-        val endY = (cardH - offsetForBottom.dy) / 2f
+        val endY = (cardH - offsetForBottom.offsetY) / 2f
         layoutParams = LoadingCardLayoutParams(
             contentWidth = cardW,
             contentHeight = cardH,

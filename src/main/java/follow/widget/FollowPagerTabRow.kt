@@ -31,6 +31,8 @@ import androidx.compose.ui.unit.lerp
 import androidx.compose.ui.unit.sp
 
 import com.callelor.moment.common.bean.user.FollowType
+import app.points.IndicatorInfo
+import app.points.TabLayoutInfo
 
 import drawable.Dimens
 

@@ -46,7 +46,7 @@ import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.selnetra.StoryTemplateItem
 import app.meme.usecase.ProcessTemplateJumpParams
-import app.content.type.CreatorInitParam
+import app.content.type.MemeCreatorInitParam
 import app.content.type.createCustomEntranceInfo
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.user.ProjectType
@@ -60,7 +60,7 @@ import kotlinx.coroutines.delay
 import lacp.AppLogger
 import org.json.JSONObject
 import kert.AppTheme
-import theme.themeToTransTitleBg
+import kert.themeToTransTitleBg
 
 /**
  * MEME 模板创作页：顶栏标题、按钮文案与模板卡片，
@@ -68,7 +68,7 @@ import theme.themeToTransTitleBg
  */
 @Composable
 fun MemeCreatorScreen(
-    initParam: CreatorInitParam
+    initParam: MemeCreatorInitParam
 ) {
     // Throws IllegalStateException with this message when no owner is provided.
     val vsoProvider = checkNotNull(LocalViewModelStoreOwner.current) {"No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"}
@@ -100,9 +100,9 @@ fun MemeCreatorScreen(
                         .themeToTransTitleBg(),
                     title = currentTemplate?.displayTitle() ?: stringResource(R.string.home_meme_template),
                     titleColor = AppTheme.colors.primary,
-                    backIcon = CommonIcons.commonBackIcon,
-                    liquidGlassStyle = LiquidGlassStyle.WhiteLiquid,
-                    onBackClick = { backDispatcher?.onBackPressedDispatcher?.onBackPressed() },
+                    icon = CommonIcons.commonBackIcon,
+                    iconStyle = LiquidGlassStyle.WhiteLiquid,
+                    onIconClick = { backDispatcher?.onBackPressedDispatcher?.onBackPressed() },
                 )
 
                 // Falls back to 9:16 when there is no template or either side is zero or negative.
@@ -151,9 +151,9 @@ fun MemeCreatorScreen(
                         // event still fire but no jump happens.
                         memeCreatorViewModel.mutableUiState.value.template?.apply {
                             with(memeCreatorViewModel) {
-                                processTemplateJumpUseCase.value.handleTemplateJump(
+                                processTemplateJumpUseCase.handleTemplateJump(
                                     ProcessTemplateJumpParams(
-                                        pageName = "meme_edit",
+                                        source = "meme_edit",
                                         customEntranceInfo = creatorParams?.customEntranceInfo ?: "meme_edit".createCustomEntranceInfo(),
                                         template = this@apply,
                                         topicIds = creatorParams?.topicIds

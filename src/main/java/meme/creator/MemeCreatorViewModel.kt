@@ -1,32 +1,41 @@
 package meme.creator
 
 import androidx.lifecycle.ViewModel
-import creator.CreatorParams
+import app.content.type.MemeCreatorInitParam
 import app.meme.usecase.ProcessTemplateJumpUseCase
 import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.common.bean.user.StoryQuestionType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 class MemeCreatorViewModel : ViewModel() {
 
-    var creatorParams: CreatorParams? = null
+    var creatorParams: MemeCreatorInitParam? = null
 
-    private val processTemplateJumpUseCase by lazy { ProcessTemplateJumpUseCase() }
+    val processTemplateJumpUseCase by lazy { ProcessTemplateJumpUseCase() }
 
-    private val mutableUiState = MutableStateFlow(MemeCreatorUiState())
+    val mutableUiState = MutableStateFlow(MemeCreatorUiState())
     val uiState = mutableUiState.asStateFlow()
+
+    /**
+     * Keeps the entry params for analytics and the jump, and shows the template they carry.
+     */
+    fun loadTemplate(initParam: MemeCreatorInitParam) {
+        creatorParams = initParam
+        mutableUiState.update { it.copy(template = initParam.template) }
+    }
 
     /**
      * Builds shared analytics params, with absent values sent as empty strings. Extras are added
      * last, so they replace built-in keys with the same name.
      */
-    fun commonParams(creatorParams: CreatorParams? = this.creatorParams) : Map<String, String> {
+    fun commonParams(creatorParams: MemeCreatorInitParam? = this.creatorParams) : Map<String, String> {
         // QA templates give PICTURE if any question is BASE_IMAGE, else TEXT. Non-QA or missing
         // templates give MEME, and a null isQaPattern counts as non-QA.
         val projectType = creatorParams?.template?.let {
             if (it.isQaPattern() == true) {
-                if (it.getQuestions()?.any { it.questionType == StoryQuestionType.BASE_IMAGE } == true)
+                if (it.questions?.any { it.questionType == StoryQuestionType.BASE_IMAGE } == true)
                     ProjectType.PICTURE.value
                 else
                     ProjectType.TEXT.value
@@ -34,9 +43,9 @@ class MemeCreatorViewModel : ViewModel() {
                 ProjectType.MEME.value
             }
         } ?: ProjectType.MEME.value
-        val templateId = creatorParams?.template?.getTemplateId() ?: ""
-        val questionSheetId = creatorParams?.template?.getQuestionSheetId() ?: ""
-        val copyType = creatorParams?.template?.getCopyType()?.toString() ?: ""
+        val templateId = creatorParams?.template?.templateId ?: ""
+        val questionSheetId = creatorParams?.template?.questionSheetId ?: ""
+        val copyType = creatorParams?.template?.copyType?.toString() ?: ""
         val creatorEntrance = creatorParams?.customEntranceInfo?.customEntrance ?: ""
         val enterCreatorId = creatorParams?.customEntranceInfo?.enterCreatorId ?: ""
         return mapOf(

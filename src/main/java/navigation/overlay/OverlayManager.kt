@@ -45,7 +45,7 @@ fun Overlay(
         // Only main-tab entries without noBlock get a blocker. When it is null, every blocking
         // step is skipped.
         val blocker =
-            if (isMainTab && !noBlock) MainViewModelProvider.getMainState().dialogShown
+            if (isMainTab && !noBlock) MainViewModelProvider.getHomeMainViewModel().bottomBarBlocker
             else null
         val beforeBlocked = blocker?.isBlocked()
         OverlayStackRegistry.showOverlay(content, overlayId, contentKey)
@@ -54,7 +54,7 @@ fun Overlay(
         if (blocker != null && OverlayStackRegistry.getOverlayCount(contentKey) == 1) {
             // A count of 1 means this is the key's first overlay. Later overlays leave the blocked
             // state unchanged.
-            blocker.setTabSwitchBlocked(true)
+            blocker.tabSwitchBlocked.value = true
             blocker.refreshBarVisibility()
         }
         val afterCount = OverlayStackRegistry.getOverlayCount(contentKey)
@@ -72,7 +72,7 @@ fun Overlay(
             // Check if last overlay is closed and no other overlays are active
             if (blocker != null && afterCount == 0) {
                 // After the last overlay removal, immediately allow tab switching
-                blocker.setTabSwitchBlocked(false)
+                blocker.tabSwitchBlocked.value = false
                 blocker.refreshBarVisibility()
             }
             val afterBlocked = blocker?.isBlocked()

@@ -2,7 +2,7 @@ package notification.widget
 
 import lacp.LogUtils
 import kqus.MmkvHelper
-import storage.LongPreference
+import kqus.LongItem
 
 /**
  * 冷却时间控制。
@@ -10,8 +10,8 @@ import storage.LongPreference
  */
 object CooldownHelper {
     private const val TAG = "NotificationBannerCooldownHelper"
-    private val lastDismissCache = LongPreference(
-        key = "NOTIFICATION_BANNER_LAST_DISMISS",
+    private val lastDismissCache = LongItem(
+        storageKey = "NOTIFICATION_BANNER_LAST_DISMISS",
         defaultValue = 0L,
     )
 

@@ -108,8 +108,8 @@ fun NotificationItem(
                     .avatarBorder()
                     .background(AppTheme.colors.backgroundGhost),
                 contentScale = ContentScale.Crop,
-                placeholder = painterResource(if (showUserAvatar) CommonIcons.DefaultAvatar else HomeDrawableIds.home_icon_notification_activity),
-                error = painterResource(if (showUserAvatar) CommonIcons.DefaultAvatar else HomeDrawableIds.home_icon_notification_activity)
+                placeholder = painterResource(if (showUserAvatar) CommonIcons.defaultAvatar else HomeDrawableIds.home_icon_notification_activity),
+                error = painterResource(if (showUserAvatar) CommonIcons.defaultAvatar else HomeDrawableIds.home_icon_notification_activity)
             )
 
             // The like badge is drawn only for LIKE and COMMENT_LIKE, pinned to the avatar's
@@ -168,7 +168,7 @@ fun NotificationItem(
                 // A createdTs of zero or less shows no timestamp. The leading space separates it
                 // from the body.
                 if (notificationData.createdTs > 0) {
-                    " " + TimeFormatter.format2(notificationData.createdTs, referenceTime)
+                    " " + TimeFormatter.formatNotificationTime(notificationData.createdTs, referenceTime)
                 } else {
                     ""
                 }

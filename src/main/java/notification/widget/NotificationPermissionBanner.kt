@@ -3,7 +3,6 @@ package notification.widget
 import kert.AppTheme
 import app.event3.NotificationPermissionGuideTracker
 import drawable.CommonIcons
-import app.icons.painter.Close
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import androidx.compose.foundation.background
@@ -178,7 +177,7 @@ fun NotificationPermissionBanner(
                     // Padding comes before size and the click, so only the 16dp icon triggers
                     // close. Taps in the 12dp gap fall to the row's enable click.
                     Icon(
-                        painter = CommonIcons.Close,
+                        painter = painterResource(CommonIcons.commonClose),
                         contentDescription = null,
                         tint = AppTheme.colors.iconSecondary,
                         modifier = Modifier
@@ -202,7 +201,7 @@ fun NotificationPermissionBanner(
  * Tracking runs before the callback, so the click is recorded before whatever the callback does.
  */
 private fun onEnableClick(onClickEnable: () -> Unit) {
-    NotificationPermissionGuideTracker.trackBannerClick(enabled = true)
+    NotificationPermissionGuideTracker.trackBannerClick(isOpen = true)
     onClickEnable()
 }
 
@@ -210,6 +209,6 @@ private fun onEnableClick(onClickEnable: () -> Unit) {
  * Same order as enable: record the click with enabled = false, then invoke the callback.
  */
 private fun onCloseClick(onClickClose: () -> Unit) {
-    NotificationPermissionGuideTracker.trackBannerClick(enabled = false)
+    NotificationPermissionGuideTracker.trackBannerClick(isOpen = false)
     onClickClose()
 }

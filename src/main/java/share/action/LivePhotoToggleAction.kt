@@ -9,7 +9,7 @@ import kert.AppTheme
 import app.util2.StringResources
 
 class LivePhotoToggleAction(
-    private val livePhotoStatus: State<Int>,
+    internal val livePhotoStatus: State<Int>,
     private val onToggle: () -> Unit
 ) : SelectableItem {
 
@@ -28,27 +28,30 @@ class LivePhotoToggleAction(
         get() = if (livePhotoStatus.value == 1) HomeDrawableIds.ic_livephoto_close else HomeDrawableIds.ic_livephoto_enable
 
 
-    override fun isVisible(): Boolean {
-        return ShareMenuItemDefaults.isVisibleDefault(this)
-    }
+    override val isVisible: Boolean
+        get() {
+            return ShareMenuItemDefaults.isVisibleDefault(this)
+        }
 
-    override fun isEnable(): Boolean {
-        return true
-    }
+    override val isEnable: Boolean
+        get() {
+            return true
+        }
 
-    @Composable
-    override fun getDisabledIconTint(): Color? {
-        return getIconColor()
-    }
+    override val iconColor: Color?
+        @Composable get() {
+            return contentColor
+        }
 
-    @Composable
-    override fun getIconColor(): Color {
-        return AppTheme.colors.iconTint
-    }
+    override val contentColor: Color
+        @Composable get() {
+            return AppTheme.colors.iconTint
+        }
 
-    override fun isCheckable(): Boolean {
-        return true
-    }
+    override val isCheckable: Boolean
+        get() {
+            return true
+        }
 
     override fun isSelected(): Boolean {
         // Selection only fires the toggle and reports false. The shown state comes from
@@ -57,15 +60,16 @@ class LivePhotoToggleAction(
         return false
     }
 
-    override fun setResultCallback(resultCallback: ((Any?) -> Unit)) {
-        ShareMenuItemDefaults.setResultCallbackDefault(this, resultCallback)
+    override fun setOnChange(callback: (Any?) -> Unit) {
+        ShareMenuItemDefaults.setResultCallbackDefault(this, callback)
     }
 
-    override fun getBadgeCount(): Int? {
-        return value as Int
-    }
+    override val badgeCount: Int?
+        get() {
+            return value as Int
+        }
 
-    override fun showLoading(message: String, interrupt: Boolean, onCancel: (() -> Unit)?) {
-        ShareMenuItemDefaults.showLoadingDefault(this, message, interrupt, onCancel)
+    override fun showConfirm(message: String, confirmed: Boolean, onClick: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDefault(this, message, confirmed, onClick)
     }
 }

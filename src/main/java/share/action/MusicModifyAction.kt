@@ -21,28 +21,31 @@ class MusicModifyAction(
     override val value: Any
         get() = HomeDrawableIds.ic_share_music
 
-    override fun isVisible(): Boolean {
-        return ShareMenuItemDefaults.isVisibleDefault(this)
-    }
+    override val isVisible: Boolean
+        get() {
+            return ShareMenuItemDefaults.isVisibleDefault(this)
+        }
 
-    override fun isEnable(): Boolean {
-        return true
-    }
+    override val isEnable: Boolean
+        get() {
+            return true
+        }
 
-    @Composable
-    override fun getDisabledIconTint(): Color? {
-        // The disabled tint reuses the normal icon tint.
-        return getIconColor()
-    }
+    override val iconColor: Color?
+        @Composable get() {
+            // The disabled tint reuses the normal icon tint.
+            return contentColor
+        }
 
-    @Composable
-    override fun getIconColor(): Color {
-        return AppTheme.colors.iconTint
-    }
+    override val contentColor: Color
+        @Composable get() {
+            return AppTheme.colors.iconTint
+        }
 
-    override fun isCheckable(): Boolean {
-        return true
-    }
+    override val isCheckable: Boolean
+        get() {
+            return true
+        }
 
     override fun isSelected(): Boolean {
         // Runs the action and reports true, whereas the live-photo toggle reports false after
@@ -51,15 +54,16 @@ class MusicModifyAction(
         return true
     }
 
-    override fun setResultCallback(resultCallback: ((Any?) -> Unit)) {
-        ShareMenuItemDefaults.setResultCallbackDefault(this, resultCallback)
+    override fun setOnChange(callback: (Any?) -> Unit) {
+        ShareMenuItemDefaults.setResultCallbackDefault(this, callback)
     }
 
-    override fun getBadgeCount(): Int? {
-        return HomeDrawableIds.ic_share_music
-    }
+    override val badgeCount: Int?
+        get() {
+            return HomeDrawableIds.ic_share_music
+        }
 
-    override fun showLoading(message: String, interrupt: Boolean, onCancel: (() -> Unit)?) {
-        ShareMenuItemDefaults.showLoadingDefault(this, message, interrupt, onCancel)
+    override fun showConfirm(message: String, confirmed: Boolean, onClick: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDefault(this, message, confirmed, onClick)
     }
 }

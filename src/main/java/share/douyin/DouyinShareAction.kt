@@ -5,7 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.story.ShareStoryDownload
+import app.story.StoryActionCoroutine
+import com.callelor.moment.common.bean.base.isSuccess
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import com.callelor.moment.common.bean.user.BaseStory
@@ -35,7 +36,7 @@ class DouyinShareAction(
     private val douyinOnly: Boolean = false
 ) : SelectableItem {
 
-    private var onChange: ((Int?) -> Unit)? = null
+    internal var onChange: ((Any?) -> Unit)? = null
     private var saveJob: Job? = null
 
     companion object {
@@ -70,11 +71,11 @@ class DouyinShareAction(
 
     override val isEnable: Boolean = true
 
-    override val expanded: Boolean = false
+    override val isExpanded: Boolean = false
     override val isCheckable: Boolean = false
     override val badgeCount: Int? = HomeDrawableIds.icon_share_douyin
 
-    override fun action(): Boolean {
+    override fun isSelected(): Boolean {
         // This path needs no story, review check or storage permission; it only opens the app.
         if (douyinOnly) {
             // getPackageInfo throws when the package is absent, so any exception counts as not
@@ -126,8 +127,8 @@ class DouyinShareAction(
         // false now; a denial only shows a toast.
         if (!PermissionProxy.hasPermissions(PermissionType.WRITE_STORAGE)) {
             PermissionUtil.requestStorage(
-                onAllGranted = { saveVideoAndJump(lifecycleOwner, activity, story) },
-                onDenied = {
+                onSuccess = { saveVideoAndJump(lifecycleOwner, activity, story) },
+                onFailed = {
                     ToastUtils2.shortToast(
                         StringResources.getString(HomeStringIds.home_share_video_save_storage_permission_denied)
                     )
@@ -140,7 +141,7 @@ class DouyinShareAction(
         return true
     }
 
-    override fun setOnChange(callback: (Int?) -> Unit) {
+    override fun setOnChange(callback: (Any?) -> Unit) {
         this.onChange = callback
     }
 
@@ -158,11 +159,12 @@ class DouyinShareAction(
         // dynamicStatus 1 gives "dynamic"; any other value, including 0, gives "static".
         val postType = if (story.dynamicStatus == 1) "dynamic" else "static"
         saveJob = lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            ShareStoryDownload(activity = activity, story = story, type = postType, onComplete = this@DouyinShareAction)
+            // Case 8 saves the story video, then opens Douyin through this action.
+            StoryActionCoroutine(activity, story, postType, this@DouyinShareAction, 8)(this)
         }
     }
 
-    private fun callStoryShareApi(story: BaseStory) {
+    internal fun callStoryShareApi(story: BaseStory) {
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val shareApi = ShareServiceProvider.getInstance()
@@ -171,22 +173,16 @@ class DouyinShareAction(
                 // The request runs on IO and its result is handled back on Main; only success
                 // notifies onShareResult, with null.
                 launch(Dispatchers.Main) {
-                    StringResolver(response,
-                        success = {
-                            onShareResult?.invoke(null)
-                            null
-                        },
-                        failure = {
-                            null
-                        }
-                    )
+                    if (response.isSuccess) {
+                        onShareResult?.invoke(null)
+                    }
                 }
             } catch (e: Exception) {}
         }
     }
 
     // Tries the camera/composer deep links first, then falls back to the app's launch intent.
-    private fun openDouyin(activity: Activity): Boolean {
+    internal fun openDouyin(activity: Activity): Boolean {
         val pm = activity.packageManager
         for (s in SCHEMES) {
             val i = Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(s) }

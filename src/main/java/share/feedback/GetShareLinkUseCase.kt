@@ -29,7 +29,7 @@ class GetShareLinkUseCase {
             if (response.isSuccess()) {
                 val shareLinkData = response.data
                 if (shareLinkData != null) {
-                    LogUtils.debug(TAG, "Successfully got share link: ${shareLinkData.shareLink}")
+                    LogUtils.debug(TAG, "Successfully got share link: ${shareLinkData.shareUrl}")
                     ShareResult.Success(shareLinkData)
                 } else {
                     LogUtils.error(TAG, "Response data is null")
@@ -60,7 +60,7 @@ class GetShareLinkUseCase {
             if (response.isSuccess()) {
                 val shareLinkData = response.data
                 if (shareLinkData != null) {
-                    LogUtils.debug(TAG, "Successfully got friends invite link: ${shareLinkData.shareLink}")
+                    LogUtils.debug(TAG, "Successfully got friends invite link: ${shareLinkData.shareUrl}")
                     ShareResult.Success(shareLinkData)
                 } else {
                     LogUtils.error(TAG, "Response data is null")

@@ -1,10 +1,10 @@
 package share.link
 
 import app.config.UiConfigReader
-import app.share.MomentsShareAction
+import app.share.GenericWXTimelineShareAction
 import app.share.QQShareAction
-import app.share.QzoneShareAction
-import app.share.WechatShareAction
+import app.share.QZoneShareAction
+import app.share.GenericWXShareAction
 import app.share.action2.ShareStoryAction
 import app.share.channel.XhsShareChannel
 import share.action.SelectableItem
@@ -34,14 +34,14 @@ object ShareChannelSorter {
                 val channel = when (action) {
                     is WXShareAction -> "wechat"
                     is StoryShareAction -> "moments"
-                    is WechatShareAction -> "wechat"
-                    is MomentsShareAction -> "moments"
+                    is GenericWXShareAction -> "wechat"
+                    is GenericWXTimelineShareAction -> "moments"
                     is DouyinShareAction -> "douyin"
                     is XhsShareChannel -> "rednote"
                     is WeiboShareAction -> "weibo"
                     is ShareStoryAction -> "qq"
                     is QQShareAction -> "qq"
-                    is QzoneShareAction -> "qzone"
+                    is QZoneShareAction -> "qzone"
                     else -> null
                 }
                 // Actions of different types that map to the same channel, such as both "wechat"

@@ -9,7 +9,7 @@ import lacp.AppLogger
 import share.action.ShareMenuItemDefaults
 
 internal class StoryMergeLambda(
-    private val owner: StoryShareAction,
+    private val owner: pluc.StoryShareAction,
 ) {
     /**
      * Loading is dismissed before branching, so it closes on success, on failure and when the
@@ -17,7 +17,7 @@ internal class StoryMergeLambda(
      */
     suspend operator fun invoke() {
         val result = try {
-            ImageMergeUtil.mergeStoryImage(owner.activity, owner.story, 9)
+            ImageMergeUtil.mergeImagesForShare(owner.activity, owner.baseStory, 9)
         } catch (e: Exception) {
             SaveResult.Failure("合并图片失败: ${e.message}")
         }

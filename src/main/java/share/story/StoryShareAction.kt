@@ -9,7 +9,7 @@ import com.callelor.moment.thirdparty.share.api.ShareServiceProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.share.CopyLinkAction
+import app.share.GenericCopyLinkAction
 import share.link.checkReviewStatusEnableShow
 
 /**
@@ -21,7 +21,7 @@ class StoryShareAction(
     coroutineScope: CoroutineScope,
     val shareMode: Int = 7,
     val onShareSuccess: ((Int) -> Unit)? = null
-) : CopyLinkAction(activity, coroutineScope) {
+) : GenericCopyLinkAction(activity, coroutineScope) {
 
     val story: BaseStory = baseStory
 

@@ -14,7 +14,7 @@ import app.points.card.PointDetailCardKt;
 import app.points.PointsTabs;
 import app.sticker.ProfileRoleGridKt;
 
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2;
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public final class FunctionDispatcher implements Function1
             case 15:
                 return ProfileComposables.ProfileRoleGrid$lambda$30$lambda$29( (LazyGridItemSpanScope) value );
             case 16:
-                return ProfileComposables.ProfileRoleGrid$lambda$30$lambda$28( (RoleItem2) value );
+                return ProfileComposables.ProfileRoleGrid$lambda$30$lambda$28( (RoleSummary) value );
             case 17:
                 // Integer indexes (17, 24, 25, 27, 28 and the default) all pass the same cast, so
                 // mixing them up is not caught here.

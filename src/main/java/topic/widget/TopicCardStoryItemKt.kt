@@ -30,11 +30,11 @@ import app.compose2.debugTestTag
 import app.model2.ItemInfo
 import app.shadow.TextShadowStyle
 import coil3.compose.AsyncImage
-import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
 import compose.widget.MaskView
 import home.feed.widget.toBaseStoryCardData
-import image.ImageRequest
+import coil3.request.ImageRequest
 import kert.AppTheme
 
 /**
@@ -54,10 +54,10 @@ fun TopicCardStoryItem(
     // Keyed on feedItem.source, so the effect runs when the cell enters composition and again only
     // when the source changes. A new topicId or topicTitle alone does not restart it.
     LaunchedEffect(feedItem.source){
-        TopicCardEffect(
+        TopicShowTracking(
             topicId = topicId,
-            pageTitle = topicTitle,
-            feedItem = feedItem
+            title = topicTitle,
+            item = feedItem
         )
     }
 
@@ -77,7 +77,7 @@ fun TopicCardStoryItem(
         AsyncImage(
             model = ImageRequest
                 .Builder(LocalContext.current)
-                .data(storyData.coverUrl.toDownloadUrl())
+                .data(OssUrlUtils.toDownloadUrl(storyData.coverUrl))
                 .build(),
             contentDescription = null,
             modifier = Modifier
@@ -91,8 +91,8 @@ fun TopicCardStoryItem(
                 .height(64.dp)
                 .align(Alignment.BottomEnd)
             ,
-            topColor = AppTheme.colors.maskTop,
-            bottomColor = AppTheme.colors.maskBottom
+            startColor = AppTheme.colors.maskTop,
+            endColor = AppTheme.colors.maskBottom
         )
 
         Row(

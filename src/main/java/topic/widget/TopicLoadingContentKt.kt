@@ -34,7 +34,7 @@ public fun TopicLoadingContent(modifier: Modifier): Unit {
             LocalWindowInfo.current.containerSize.width.toDp()
         }
         // Declared after the list, so the Box draws it on top of the skeleton rows.
-        ImageLoadingCard(containerWidth = containerWidth)
+        ImageLoadingCard(containerWidth)
     }
 }
 
@@ -44,6 +44,6 @@ private fun LazyListScope.addSkeletonItems(): Unit {
     items(
         count = 20,
         key = { index -> itemKey(index) },
-        itemContent = TopicLoadingSingletons.skeletonItemContent,
+        itemContent = TopicLoadingSingletons.itemLambda,
     )
 }

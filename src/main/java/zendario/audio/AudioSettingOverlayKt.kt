@@ -86,7 +86,7 @@ fun AudioSettingOverlay(
         val voiceContentState by viewModel.voiceContentStateFlow.collectAsState()
         // The character view model is fetched once per showing and reused by the select-character
         // panel.
-        val characterViewModel = remember { viewModel.getDubbingCharacterViewModel() }
+        val characterViewModel = remember { viewModel.dubbingCharacterViewModel }
 
         // 面板显示期间通知音乐与配音播放，离开时还原
         DisposableEffect(Unit) {
@@ -227,7 +227,7 @@ fun AudioSettingOverlay(
                                 // Keying by character name gives each character its own
                                 // VoiceViewModel in the store.
                                 val voiceViewModel = viewModel<VoiceViewModel>(key = cloneCharacter.name.toString())
-                                val charactersState by viewModel.getDubbingCharacterViewModel().charactersState.collectAsState()
+                                val charactersState by viewModel.dubbingCharacterViewModel.charactersState.collectAsState()
                                 // 已被角色占用的音色 id
                                 val usedVoiceIds by remember {
                                     // charactersState is read through a State delegate, so this
@@ -238,14 +238,14 @@ fun AudioSettingOverlay(
                                     }
                                 }
                                 DisposableEffect(Unit) {
-                                    viewModel.getDubbingCharacterViewModel().setVoiceContentVisible(true)
+                                    viewModel.dubbingCharacterViewModel.setVoiceContentVisible(true)
                                     // The voice callback is attached each time the voice panel
                                     // enters composition.
                                     voiceViewModel.onVoiceChanged = { char, voice ->
-                                        viewModel.getDubbingCharacterViewModel().updateCharacterVoice(char, voice)
+                                        viewModel.dubbingCharacterViewModel.updateCharacterVoice(char, voice)
                                     }
                                     onDispose {
-                                        viewModel.getDubbingCharacterViewModel().setVoiceContentVisible(false)
+                                        viewModel.dubbingCharacterViewModel.setVoiceContentVisible(false)
                                     }
                                 }
                                 // This panel slides left by a full width only while the
@@ -259,7 +259,7 @@ fun AudioSettingOverlay(
                                 ) {
                                     VoiceContent(
                                         cloneCharacter,
-                                        viewModel.getDubbingCharacterViewModel().voiceContentData,
+                                        viewModel.dubbingCharacterViewModel.voiceContentData,
                                         viewModel,
                                         voiceViewModel,
                                         usedVoiceIds
@@ -288,9 +288,9 @@ fun AudioSettingOverlay(
                             // The visibility flag stays true for the whole composition, including
                             // the exit slide.
                             DisposableEffect(Unit) {
-                                viewModel.getDubbingCharacterViewModel().setSelectCharacterVisible(true)
+                                viewModel.dubbingCharacterViewModel.setSelectCharacterVisible(true)
                                 onDispose {
-                                    viewModel.getDubbingCharacterViewModel().setSelectCharacterVisible(false)
+                                    viewModel.dubbingCharacterViewModel.setSelectCharacterVisible(false)
                                 }
                             }
                             // Same stacking as the voice panel: it shifts out and goes silent for
@@ -320,9 +320,9 @@ fun AudioSettingOverlay(
                             // The clone-voice flag is true while this content is composed, even
                             // when the blank-text check below renders nothing.
                             DisposableEffect(Unit) {
-                                viewModel.getDubbingCharacterViewModel().setCloneVoiceVisible(true)
+                                viewModel.dubbingCharacterViewModel.setCloneVoiceVisible(true)
                                 onDispose {
-                                    viewModel.getDubbingCharacterViewModel().setCloneVoiceVisible(false)
+                                    viewModel.dubbingCharacterViewModel.setCloneVoiceVisible(false)
                                 }
                             }
                             // 仅在有可用的克隆文本时显示
@@ -344,8 +344,8 @@ fun AudioSettingOverlay(
                                                 // updated character.
                                                 val updatedCharacter = currentCharacter.copy(voice = voiceItem)
                                                 cloneState.update { it.copy(character = updatedCharacter) }
-                                                viewModel.getDubbingCharacterViewModel().updateCharacterVoice(updatedCharacter, voiceItem)
-                                                viewModel.getDubbingCharacterViewModel().saveCharacterVoice(updatedCharacter)
+                                                viewModel.dubbingCharacterViewModel.updateCharacterVoice(updatedCharacter, voiceItem)
+                                                viewModel.dubbingCharacterViewModel.saveCharacterVoice(updatedCharacter)
                                                 viewModel.hideSelectCharacter()
                                                 viewModel.mutableVoiceContentState.update { it.copy(character = updatedCharacter) }
                                             }
@@ -379,7 +379,7 @@ fun AudioSettingOverlay(
                 onCancel = {
                     viewModel.mutableAudioSettingsState.update { it.copy(showDubbingChangConfirmOverlay = false) }
                     viewModel.dismiss()
-                    viewModel.getDubbingCharacterViewModel().clearPendingVoiceChanges()
+                    viewModel.dubbingCharacterViewModel.clearPendingVoiceChanges()
                 },
                 onConfirm = {
                     if (!viewModel.isRegenerateDisabled) {
@@ -393,7 +393,7 @@ fun AudioSettingOverlay(
                                 // toMap copies the recorded changes, so the voices handed to
                                 // startRegenerate are not affected when changedVoices is cleared
                                 // later.
-                                val voices = viewModel.getDubbingCharacterViewModel().voiceChangeRecord.changedVoices.toMap()
+                                val voices = viewModel.dubbingCharacterViewModel.voiceChangeRecord.changedVoices.toMap()
                                 // An empty change set starts nothing.
                                 if (voices.isNotEmpty()) {
                                     viewModel.startRegenerate(text, voices)
@@ -402,12 +402,12 @@ fun AudioSettingOverlay(
                         } else {
                             // For source types that cannot be regenerated, the recorded voice
                             // changes are discarded instead.
-                            viewModel.getDubbingCharacterViewModel().voiceChangeRecord.changedVoices.clear()
+                            viewModel.dubbingCharacterViewModel.voiceChangeRecord.changedVoices.clear()
                         }
                     } else {
                         // When regeneration is disabled, the recorded changes are discarded
                         // without regenerating.
-                        viewModel.getDubbingCharacterViewModel().voiceChangeRecord.changedVoices.clear()
+                        viewModel.dubbingCharacterViewModel.voiceChangeRecord.changedVoices.clear()
                     }
                 },
                 onDismiss = { }
@@ -427,7 +427,7 @@ fun AudioSettingOverlay(
                 viewModel.regenerateJob = null
                 viewModel.lastRegenerateVoices = null
                 viewModel.loadingHost?.setLoading(false)
-                viewModel.getDubbingCharacterViewModel().clearPendingVoiceChanges()
+                viewModel.dubbingCharacterViewModel.clearPendingVoiceChanges()
                 viewModel.mutableAudioSettingsState.update { it.copy(regenerateState = AudioLoadState.IDLE) }
                 shortToast(getString(CommonR.string.common_cancelled))
             }
@@ -441,7 +441,7 @@ fun AudioSettingOverlay(
             dismissOnClickOutside = false,
             onCancel = {
                 viewModel.lastRegenerateVoices = null
-                viewModel.getDubbingCharacterViewModel().clearPendingVoiceChanges()
+                viewModel.dubbingCharacterViewModel.clearPendingVoiceChanges()
                 viewModel.mutableAudioSettingsState.update { it.copy(regenerateState = AudioLoadState.IDLE) }
             },
             onConfirm = {

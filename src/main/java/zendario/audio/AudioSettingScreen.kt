@@ -45,7 +45,7 @@ fun AudioSettingContent(
     // Both view models are fetched once and kept across recompositions, because remember has no
     // key.
     val musicListViewModel = remember { viewModel.musicListViewModel }
-    val dubbingViewModel = remember { viewModel.getDubbingCharacterViewModel() }
+    val dubbingViewModel = remember { viewModel.dubbingCharacterViewModel }
     val audioSettingState by viewModel.audioSettingsStateFlow.collectAsState()
     val dubbingState by dubbingViewModel.dubbingCharacterState.collectAsState()
     val musicListState by musicListViewModel.uiStateFlow.collectAsState()

@@ -58,13 +58,13 @@ class AudioSettingsViewModel : ViewModel() {
     private val _voiceContentState = MutableStateFlow(VoiceContentUiState())
     val voiceContentStateFlow: StateFlow<VoiceContentUiState> = _voiceContentState.asStateFlow()
 
-    private val _selectCharacterState = MutableStateFlow(SelectCharacterUiState())
+    internal val _selectCharacterState = MutableStateFlow(SelectCharacterUiState())
     val selectCharacterStateFlow: StateFlow<SelectCharacterUiState> = _selectCharacterState.asStateFlow()
 
     private val _cloneAudioState = MutableStateFlow(CloneAudioUiState())
     val cloneAudioStateFlow: StateFlow<CloneAudioUiState> = _cloneAudioState.asStateFlow()
 
-    var onMusicSelected: ((Boolean, MusicInfo) -> Unit)? = null
+    var onMusicSelected: ((Boolean?, MusicInfo?) -> Unit)? = null
 
     fun configureAvailableAudioSettings(
         dubbingEnabled: Boolean = true,
@@ -105,14 +105,14 @@ class AudioSettingsViewModel : ViewModel() {
     /**
      * This is read once at construction, so later fetches keep using this user id.
      */
-    private val sessionId: String = AccountHelper.currentUserId()
+    internal val sessionId: String = AccountHelper.currentUserId()
     private var isAccountInvalidated: Boolean = false
-    private val sessionListener = UserSwitchListener { invalidateAccount() }
+    private val sessionListener = UserSwitchListener(this, 0)
 
     var listState: LazyListState? = null
 
     init {
-        AccountHelper.addUserSwitchListener(sessionListener)
+        AccountHelper.addResultListener(sessionListener)
         // Both tabs are requested here, but the feature flags can still remove either one.
         _audioSettingsState.update { currentState ->
             currentState.copy(tabInfoList = buildAudioSettingTabInfoList())
@@ -124,10 +124,10 @@ class AudioSettingsViewModel : ViewModel() {
         musicEnabled: Boolean = true
     ): List<AudioKind> = buildList {
         // Tab order is always DUBBING before MUSIC.
-        if (dubbingEnabled && DubbingFeatureFlags.isDubbingEnabled()) {
+        if (dubbingEnabled && DubbingFeatureFlags.isDubbingEnabled) {
             add(AudioKind.DUBBING)
         }
-        if (musicEnabled && DubbingFeatureFlags.isMusicEnabled()) {
+        if (musicEnabled && DubbingFeatureFlags.isMusicEnabled) {
             add(AudioKind.MUSIC)
         }
     }
@@ -166,10 +166,10 @@ class AudioSettingsViewModel : ViewModel() {
         if (projectId.isBlank()) {
             return
         }
-        musicListViewModel.loadMusic(
+        musicListViewModel.initProject(
             MusicListInitParam(
-                itemType = ItemType.TYPE_PROJECT,
-                itemId = projectId
+                initType = ItemType.TYPE_PROJECT,
+                uniqueId = projectId
             )
         )
     }
@@ -183,10 +183,10 @@ class AudioSettingsViewModel : ViewModel() {
         val formattedProjectId = projectId.trim()
         val nextContext = AudioProjectContext(
             projectId = formattedProjectId,
-            configMap = buildMap {
+            creatorBaseMap = buildMap {
                 // Base map entries go in first, so a non-blank project_id or local_project_id
                 // overrides the same keys. A blank one leaves the base value in place.
-                putAll(creatorBaseMap)
+                creatorBaseMap.forEach { (key, value) -> put(key, value.toString()) }
                 if (formattedProjectId.isNotBlank()) put("project_id", formattedProjectId)
                 if (localProjectId.isNotBlank()) put("local_project_id", localProjectId)
             }
@@ -207,7 +207,7 @@ class AudioSettingsViewModel : ViewModel() {
             audioPlayer?.setSwipeHintVisible(false)
             // The isInitialized check avoids creating the dubbing view model only to clear it.
             if (_dubbingCharacterViewModelLazy.isInitialized()) {
-                dubbingCharacterViewModel.getVoiceCache().selections.clear()
+                dubbingCharacterViewModel.voiceCache.selections.clear()
             }
         }
 
@@ -224,7 +224,7 @@ class AudioSettingsViewModel : ViewModel() {
         return projectContext?.projectId.orEmpty()
     }
 
-    fun getCreatorBaseMap(): Map<String, Any> = projectContext?.configMap.orEmpty()
+    fun getCreatorBaseMap(): Map<String, Any> = projectContext?.creatorBaseMap.orEmpty()
 
     fun setVoiceContentCharacter(character: DubbingCharacter?) {
         _voiceContentState.update { currentState ->
@@ -246,7 +246,8 @@ class AudioSettingsViewModel : ViewModel() {
             )
         }
         viewModelScope.launch {
-            val textData = getCloneAudioTextUseCase(sessionId)
+            val textData = (getCloneAudioTextUseCase.requestCloneAudioText()
+                as? CloneAudioTextFetcher.CloneAudioTextResult.Success)?.data
             _cloneAudioState.update { currentState ->
                 currentState.copy(
                     cloneAudioTextData = textData,
@@ -279,7 +280,7 @@ class AudioSettingsViewModel : ViewModel() {
             dubbingCharacterViewModel.clearVoiceCache()
             return
         }
-        val selectedVoiceIds = dubbingCharacterViewModel.getVoiceCache().getVoiceIds()
+        val selectedVoiceIds = dubbingCharacterViewModel.voiceCache.getVoiceIds()
         // The confirm overlay appears only when at least one voice is selected.
         if (selectedVoiceIds.isNotEmpty()) {
             _audioSettingsState.update { currentState ->
@@ -298,13 +299,13 @@ class AudioSettingsViewModel : ViewModel() {
             currentState.copy(
                 isVisible = false,
                 showDubbingChangConfirmOverlay = false,
-                submitStatus = SubmitStatus.LOADING
+                regenerateState = LoadState.LOADING
             )
         }
         // The hint stays visible until the newest request finishes or a reset hides it.
         audioPlayer?.setSwipeHintVisible(true)
         submitJob = viewModelScope.launch {
-            switchVoiceUseCase(projectId, voiceMap)
+            switchVoiceUseCase.switchVoice(projectId, LinkedHashMap(voiceMap))
             // A newer request or a project/account switch supersedes this one.
             if (revision != requestRevision) {
                 return@launch
@@ -313,7 +314,7 @@ class AudioSettingsViewModel : ViewModel() {
         }
     }
 
-    private fun invalidateAccount() {
+    internal fun invalidateAccount() {
         isAccountInvalidated = true
         // This does the same cleanup as a project switch, and also flags the account as invalid.
         requestRevision += 1
@@ -322,13 +323,13 @@ class AudioSettingsViewModel : ViewModel() {
         pendingVoiceMap = null
         audioPlayer?.setSwipeHintVisible(false)
         if (_dubbingCharacterViewModelLazy.isInitialized()) {
-            dubbingCharacterViewModel.getVoiceCache().selections.clear()
+            dubbingCharacterViewModel.voiceCache.selections.clear()
         }
     }
 
     override fun onCleared() {
         // Without this, AccountHelper would keep a reference to the cleared view model.
-        AccountHelper.removeUserSwitchListener(sessionListener)
+        AccountHelper.removeResultListener(sessionListener)
     }
 
 }

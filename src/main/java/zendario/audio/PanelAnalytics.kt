@@ -14,10 +14,7 @@ object PanelAnalytics {
         creatorBaseMap: Map<String, Any?> = emptyMap()
     ) {
         // This event always carries tab_name "voice", whatever clickName is.
-        val builder = Analytics.AppLogEventBuilder.create(
-            "music_panel_click",
-            "tab_name" to "voice"
-        )
+        val builder = Analytics.createEvent("music_panel_click", "tab_name", "voice")
         builder.putString("click_name", clickName)
         if (creatorBaseMap.isNotEmpty()) {
             @Suppress("UNCHECKED_CAST")
@@ -38,10 +35,7 @@ object PanelAnalytics {
         creatorBaseMap: Map<String, Any?> = emptyMap(),
         characterName: String? = null
     ) {
-        val builder = Analytics.AppLogEventBuilder.create(
-            "voice_clone_character_panel_click",
-            "click_name" to clickName
-        )
+        val builder = Analytics.createEvent("voice_clone_character_panel_click", "click_name", clickName)
         @Suppress("UNCHECKED_CAST")
         if (creatorBaseMap.isNotEmpty()) builder.putAll(creatorBaseMap as Map<String, Any>)
         // A null or blank name is left out here, unlike trackMusicPanelClick, which sends an empty
@@ -52,7 +46,7 @@ object PanelAnalytics {
 
     fun trackValneTroCharacterPanelShow(creatorBaseMap: Map<String, Any?> = emptyMap()) {
         // The show event carries only the creator base map entries.
-        val builder = Analytics.AppLogEventBuilder.EventBuilderFactory.create("voice_clone_character_panel_show")
+        val builder = Analytics.create("voice_clone_character_panel_show")
         if (creatorBaseMap.isNotEmpty()) {
             @Suppress("UNCHECKED_CAST")
             builder.putAll(creatorBaseMap as Map<String, Any>)

@@ -12,7 +12,7 @@ class UserSwitchListener(val viewModel: ViewModel, private val designatorType: I
      * Types 0 and 1 act only when userId differs from the stored value. Type 2 always resets and
      * refreshes. Any other type is cast to SearchViewModel.
      */
-    override fun onUserChanged(userId: String, isManualNotify: Boolean) {
+    override fun onResult(userId: String, isGuest: Boolean) {
         when (designatorType) {
             0 -> {
                 if (userId != (viewModel as AudioSettingsViewModel).sessionId)
@@ -39,7 +39,7 @@ class UserSwitchListener(val viewModel: ViewModel, private val designatorType: I
             0 -> (viewModel as AudioSettingsViewModel).invalidateAccount()
             1 -> (viewModel as DubbingVoiceViewModel).disabled = true
             2 -> (viewModel as QuateVikSharedViewModel).resetUserState()
-            else -> (viewModel as SearchViewModel).resetAccountSearch(null)
+            else -> (viewModel as SearchViewModel).resetAccountSearch("")
         }
     }
 

@@ -3,11 +3,12 @@ package zendario.data
 import com.google.gson.annotations.SerializedName
 
 /**
- * Body of the draft music save. Fields left null are not sent, so only the given ones change.
+ * Body of the draft music save: whether the story plays music and which track it uses. Fields left
+ * null are not sent, so only the given ones change.
  */
 data class MusicUpdateRequest(
-    @SerializedName("title") val title: String? = null,
-    @SerializedName("artist") val artist: String? = null,
-    @SerializedName("path") val path: String? = null,
-    @SerializedName("dubbing_enabled") val dubbingEnabled: Boolean? = null
+    @SerializedName("project_id") val projectId: String? = null,
+    @SerializedName("story_id") val storyId: String? = null,
+    @SerializedName("music_enabled") val musicEnabled: Boolean? = null,
+    @SerializedName("music_id") val musicId: String? = null
 )

@@ -4,6 +4,7 @@ import app.account.AccountHelper
 import quatevik.QuateVikDialogManager
 import com.callelor.moment.common.bean.zendario.QuateVikDraftInfo
 import com.callelor.moment.common.bean.zendario.QuateVikDraftPreviewImage
+import com.callelor.moment.common.bean.zendario.QuateVikDraftImageStatus
 import com.callelor.moment.common.bean.zendario.resolveDisplayStatus
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.wss.WebSocketProxy
@@ -24,7 +25,7 @@ object BackgroundQuateVikGenManager {
 
     init {
         WebSocketProxy.registerGlobalListener(globalWsListener)
-        AccountHelper.addListener(QuateVikRefreshListener())
+        AccountHelper.addResultListener(QuateVikRefreshListener())
     }
 
     private val _activeGenerations = MutableStateFlow<List<BgQuateVikGeneration>>(emptyList())
@@ -316,7 +317,7 @@ object BackgroundQuateVikGenManager {
         val updatedGen = current.copy(
             status = fgGenStatus,
             coverImageUrl = coverUrl,
-            previewUrls = previewUrls.ifEmpty { current.previewUrls },
+            previewImageUrls = previewUrls.ifEmpty { current.previewImageUrls },
             draftDisplayStatus = draftStatus
         )
 
@@ -329,7 +330,7 @@ object BackgroundQuateVikGenManager {
         transformDraft(styleId) { draft ->
             val updatedMediaList = if (previewUrls.isNotEmpty()) {
                 previewUrls.map { url ->
-                    QuateVikDraftPreviewImage(imageUrl = url, imageType = if (url.isNullOrBlank()) 2 else 1)
+                    QuateVikDraftPreviewImage(url = url, status = if (url.isNullOrBlank()) QuateVikDraftImageStatus.FAILED else QuateVikDraftImageStatus.SUCCESS)
                 }
             } else draft.previewImages
 
@@ -362,7 +363,7 @@ object BackgroundQuateVikGenManager {
                 if (it.styleId == styleId) {
                     it.copy(
                         coverImageUrl = coverUrl ?: it.coverImageUrl,
-                        previewUrls = previewUrls.ifEmpty { it.previewUrls }
+                        previewImageUrls = previewUrls.ifEmpty { it.previewImageUrls }
                     )
                 } else it
             }
@@ -374,7 +375,7 @@ object BackgroundQuateVikGenManager {
                 coverImage = coverUrl?.let { ImageInfo(url = it) } ?: draft.coverImage,
                 previewImages = if (previewUrls.isNotEmpty()) {
                     previewUrls.map { url ->
-                        QuateVikDraftPreviewImage(imageUrl = url, imageType = if (url.isNullOrBlank()) 0 else 1)
+                        QuateVikDraftPreviewImage(url = url, status = if (url.isNullOrBlank()) QuateVikDraftImageStatus.UNSPECIFIED else QuateVikDraftImageStatus.SUCCESS)
                     }
                 } else draft.previewImages
             )

@@ -7,7 +7,7 @@ data class BgQuateVikGeneration(
     val styleId: String,
     val styleName: String,
     val projectId: String,
-    val status: QuateVikStatus = QuateVikStatus.GENERATING,
+    val status: GenerationStatus = GenerationStatus.GENERATING,
 
     // 封面图与预览图
     val coverImageUrl: String? = null,

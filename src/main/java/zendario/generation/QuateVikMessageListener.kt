@@ -8,9 +8,6 @@ import com.callelor.moment.common.bean.wss.QuateVikNameGeneratedResponse
 import com.callelor.moment.common.bean.wss.QuateVikSafetyBlockedResponse
 import com.callelor.moment.common.bean.wss.base.WSResponse
 import com.callelor.moment.common.wss.inner.WebSocketListener
-import com.callelor.moment.common.wss.inner.onClose
-import com.callelor.moment.common.wss.inner.onError
-import com.callelor.moment.common.wss.inner.onOpen
 
 /**
  * 画风生成消息监听器
@@ -18,26 +15,25 @@ import com.callelor.moment.common.wss.inner.onOpen
 class QuateVikMessageListener : WebSocketListener {
 
     override fun onConnected() {
-        onOpen(this)
+        super.onConnected()
     }
 
     override fun onDisconnected() {
-        onClose(this)
+        super.onDisconnected()
     }
 
-    override fun onError(t: Throwable?, msg: String?) {
-        // Resolves to the imported three-argument onError, not this override, so it does not
-        // recurse.
-        onError(this, t, msg)
+    override fun onError(throwable: Throwable, requestId: String) {
+        // Goes to the interface's default handling, not back into this override.
+        super.onError(throwable, requestId)
     }
 
-    override fun onMessage(wsResponse: WSResponse): Boolean {
+    override fun onMessage(wsResponse: WSResponse<*>): Boolean {
         // Every branch returns false, whether the message was acted on or ignored.
         when (wsResponse) {
             is QuateVikNameGeneratedResponse -> {
                 // Messages without a styleId, and updates for inactive generations, are ignored.
                 val styleId = wsResponse.data?.styleId ?: return false
-                if (BackgroundQuateVikGenManager.isActiveGeneration(styleId)) {
+                if (BackgroundQuateVikGenManager.isGenerating(styleId)) {
                     // A null title returns before the rename is made.
                     BackgroundQuateVikGenManager.renameActiveGeneration(
                         styleId,
@@ -49,7 +45,7 @@ class QuateVikMessageListener : WebSocketListener {
 
             is QuateVikImageUpdateResponse -> {
                 val styleId = wsResponse.data?.styleId ?: return false
-                if (BackgroundQuateVikGenManager.isActiveGeneration(styleId)) {
+                if (BackgroundQuateVikGenManager.isGenerating(styleId)) {
                     // currentImages wins over addedImages; the first image becomes the cover and
                     // the rest previews, so three images give one cover and two previews.
                     val images = (wsResponse.data?.currentImages
@@ -58,7 +54,7 @@ class QuateVikMessageListener : WebSocketListener {
                     BackgroundQuateVikGenManager.updateActiveGenerationPreview(
                         styleId,
                         images.firstOrNull()?.url,
-                        images.drop(1).map { it.url }
+                        images.drop(1).mapNotNull { it.url }
                     )
                 }
                 return false
@@ -66,7 +62,7 @@ class QuateVikMessageListener : WebSocketListener {
 
             is QuateVikGenCompleteResponse -> {
                 val styleId = wsResponse.data?.styleId ?: return false
-                if (BackgroundQuateVikGenManager.isActiveGeneration(styleId)) {
+                if (BackgroundQuateVikGenManager.isGenerating(styleId)) {
                     val images = wsResponse.data?.currentImages ?: emptyList()
                     val status = when {
                         // Any missing URL gives status 2, otherwise 3; an empty image list gives
@@ -75,23 +71,23 @@ class QuateVikMessageListener : WebSocketListener {
                         else -> 3
                     }
                     BackgroundQuateVikGenManager.onStyleGenerationFinished(
-                        styleId, status, images.firstOrNull()?.url, images.drop(1).map { it.url })
+                        styleId, status, images.firstOrNull()?.url, images.drop(1).mapNotNull { it.url })
                 }
                 return false
             }
 
             is QuateVikSafetyBlockedResponse -> {
                 val styleId = wsResponse.data?.styleId ?: return false
-                if (BackgroundQuateVikGenManager.isActiveGeneration(styleId)) {
+                if (BackgroundQuateVikGenManager.isGenerating(styleId)) {
                     // Safety blocks and errors both finish with status 1 and no cover; only blocks
                     // pass blockedType.
-                    BackgroundQuateVikGenManager.onStyleGenerationFinished(styleId, 1, null, blockedType = wsResponse.data?.blockedType)
+                    BackgroundQuateVikGenManager.onStyleGenerationFinished(styleId, 1, null, blockType = wsResponse.data?.blockedType)
                 }
                 return false
             }
             is QuateVikGenErrorResponse -> {
                 val styleId = wsResponse.data?.styleId ?: return false
-                if (BackgroundQuateVikGenManager.isActiveGeneration(styleId)) {
+                if (BackgroundQuateVikGenManager.isGenerating(styleId)) {
                     BackgroundQuateVikGenManager.onStyleGenerationFinished(styleId, 1, null)
                 }
                 return false
@@ -105,7 +101,7 @@ class QuateVikMessageListener : WebSocketListener {
                 // 按排队位置更新草稿的显示状态与等待信息
                 BackgroundQuateVikGenManager.transformDraft(styleId) { info ->
                     info.copy(
-                        displayStatus = if (data.position > 0) 5 else 0,
+                        draftStatus = if (data.position > 0) 5 else 0,
                         queuePosition = data.position,
                         estimatedWaitMinutes = data.estimatedWaitMinutes
                     )

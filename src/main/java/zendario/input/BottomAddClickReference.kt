@@ -12,7 +12,7 @@ internal class BottomAddClickReference(
     val bottomAddEnabled: Boolean,
     val voiceSwitchEnabled: Boolean,
     val keyboardSwitchEnabled: Boolean,
-    val callback: ZendaRioInputBarCallback,
+    val callback: InputBarCallback,
     val submitEnabled: Boolean,
     val asrButtonEnabled: Boolean,
     val onSubmitClick: () -> Unit,

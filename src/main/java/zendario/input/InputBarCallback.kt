@@ -8,7 +8,7 @@ import com.callelor.moment.home.page.data.ImageData
  * Every handler defaults to a no-op, so callers pass only the events they handle and any other
  * event is ignored.
  */
-data class ZendaRioInputBarCallback(
+data class InputBarCallback(
     val onCharacterRemoveClick        : (CharacterItem) -> Unit = {},
     val onAddCharacterClick           : () -> Unit = {},
     val onModifyReferImageRemoveClick : (ReferImage) -> Unit = {},

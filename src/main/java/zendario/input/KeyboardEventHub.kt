@@ -15,6 +15,6 @@ internal object KeyboardEventHub {
     val keyboardEvent = _keyboardEvent.asSharedFlow()
 
     fun launchLoganTask() {
-        BaseApplication.applicationScope().launch { _keyboardEvent.emit(Unit) }
+        BaseApplication.getInstance().getApplicationScope().launch { _keyboardEvent.emit(Unit) }
     }
 }

@@ -1,7 +1,7 @@
 package zendario.ui
 
 import androidx.compose.runtime.MutableState
-import app.asr.AsrState
+import app.asr.RecordState
 
 internal class KeyboardShowTrackingEffectBlock(
     private val variant: Int,
@@ -24,7 +24,7 @@ internal class KeyboardShowTrackingEffectBlock(
             }
             else -> {
                 // The state here holds the ASR button's state
-                if (invokeOnShow && visibleState.value != AsrState.IDLE) {
+                if (invokeOnShow && visibleState.value != RecordState.IDLE) {
                     onKeyboardShow()
                 }
             }

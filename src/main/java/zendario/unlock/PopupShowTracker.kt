@@ -1,6 +1,6 @@
 package zendario.unlock
 
-import analytics.LogEventBuilder
+import analytics.Analytics
 import kotlinx.coroutines.CoroutineScope
 import recharge.PointRechargeInitParam
 
@@ -14,7 +14,7 @@ internal class PopupShowTracker(
     private val songguoNum: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val params = LogEventBuilder.newEvent(
+        val params = Analytics.newEvent(
             "popup_show",
             "popup_type",
             "later_songguo_unlock"

@@ -10,6 +10,6 @@ internal class PreviewItemContent(private val items: List<String>) {
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be within items. It is passed on unchanged as a 0-based position.
         val url = items[index]
-        PreviewItem(url = url, position = index)
+        PreviewItem(url = url, index = index)
     }
 }

@@ -11,7 +11,7 @@ internal class PopupShowTracker(private val params: Map<String, Any?>) : suspend
      */
     override suspend fun invoke(p1: CoroutineScope) {
         AppLogEventBuilder.create("custom_style_popup_show").apply {
-            putAll(params)
+            putAll(this@PopupShowTracker.params)
         }.send()
     }
 }

@@ -633,7 +633,7 @@ private fun QuateVikPreviewRow(list: List<String>) {
 }
 
 @Composable
-private fun PreviewItem(url: String, index: Int) {
+internal fun PreviewItem(url: String, index: Int) {
     // At a 0.75 aspect ratio, a 173dp-wide item is about 230.7dp tall.
     Box(
         modifier = Modifier

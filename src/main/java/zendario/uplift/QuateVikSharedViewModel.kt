@@ -3,6 +3,7 @@ package zendario.uplift
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.AccountHelper
+import zendario.audio.UserSwitchListener
 import app.zendario.GetArtStylesUseCase
 import app.config2.ConfigLoader
 import zendario.generation.BackgroundQuateVikGenManager
@@ -37,7 +38,7 @@ class QuateVikSharedViewModel : ViewModel() {
     val paginationStateFlow = paginationState.asStateFlow()
 
     // Clears the shared lists when the account changes
-    private val userSwitchListener: () -> Unit = { resetUserState() }
+    private val userSwitchListener = UserSwitchListener(this, 2)
 
     /**
      * Bumped on every refresh and account switch; a load-more captures it so a page fetched for an
@@ -59,7 +60,7 @@ class QuateVikSharedViewModel : ViewModel() {
             }
         }
 
-        AccountHelper.addUserSwitchListener(userSwitchListener)
+        AccountHelper.addResultListener(userSwitchListener)
     }
 
     fun refreshArtStyles(sourceToast: String? = null, onComplete: (() -> Unit)? = null) {
@@ -172,7 +173,7 @@ class QuateVikSharedViewModel : ViewModel() {
         refreshArtStyles(sourceToast = sourceToast)
     }
 
-    private fun resetUserState() {
+    internal fun resetUserState() {
         AppLogger.logE(
             "resetUserState: 账号变化, 清空 sharedVm 列表",
             TAG
@@ -288,7 +289,7 @@ class QuateVikSharedViewModel : ViewModel() {
     override fun onCleared() {
         // Unregistering prevents the account helper from keeping this ViewModel alive after it is
         // cleared.
-        AccountHelper.removeUserSwitchListener(userSwitchListener)
+        AccountHelper.removeResultListener(userSwitchListener)
     }
 
 }

@@ -40,7 +40,7 @@ import com.callelor.moment.home.R
 import config.UiConfigStore
 import creator.CreatorPageType
 import drawable.Dimens
-import generate.GenerateStatus
+import app.zendario.keys.TaskStatus
 import halo.HaloRiveAnimFilled
 import imagerequest.ImageRequests
 import imaging.ImageLoadResult
@@ -71,7 +71,7 @@ public fun AiGeneratePicCard(
     textFontSize: TextUnit,
     imageFraction: Float,
     haloProgress: Float = 0f,
-    generateStatus: GenerateStatus,
+    generateStatus: TaskStatus,
     showStatusText: Boolean = true,
     onBlurStoryClicked: () -> Unit,
     containerSize: IntSize? = null,
@@ -310,7 +310,7 @@ private fun ImageCard(
     modifier: Modifier = Modifier,
     image: String?,
     cornerRadium: Float,
-    generateStatus: GenerateStatus,
+    generateStatus: TaskStatus,
     cardData: StoryCard? = null,
     onClick: () -> Unit,
     imageLoader: (suspend (String) -> ImageLoadResult?)?,
@@ -377,8 +377,8 @@ private fun ImageCard(
         // The lock overlay appears only for a locked card once the status is STATUS_FINISH or
         // STATUS_WAITING_FOR_USER. A null cardData never shows it.
         if (generateStatus in setOf(
-                GenerateStatus.STATUS_FINISH,
-                GenerateStatus.STATUS_WAITING_FOR_USER
+                TaskStatus.STATUS_FINISH,
+                TaskStatus.STATUS_WAITING_FOR_USER
             ) && cardData?.isLocked == true
         ) {
             // 使用cornerRadium控制文字大小变化，从17sp下降到13sp
@@ -487,7 +487,7 @@ private fun PlaceholderPhotoCard(
     cornerRadium: Dp,
     textFontSize: TextUnit,
     curPageType: CreatorPageType,
-    generateStatus: GenerateStatus,
+    generateStatus: TaskStatus,
 ) {
     // Page types other than the three listed get empty text, which hides the spacer and the text
     // below.
@@ -502,7 +502,7 @@ private fun PlaceholderPhotoCard(
 
         CreatorPageType.AI_CHAT_TYPE, CreatorPageType.CHAT_INPUT_TYPE -> {
             // Only STATUS_ERROR changes the text. Every other status shows the pending message.
-            if (generateStatus == GenerateStatus.STATUS_ERROR) {
+            if (generateStatus == TaskStatus.STATUS_ERROR) {
                 StringResources.getString(CardStage.ERROR.labelRes)
             } else {
                 stringResource(id = R.string.home_ai_pending_generate)

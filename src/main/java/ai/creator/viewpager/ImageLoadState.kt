@@ -3,7 +3,7 @@ package ai.creator.viewpager
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import image.ImageRequestResult
+import coil3.request.ImageResult as ImageRequestResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 

@@ -4,7 +4,7 @@ import app.wellevex.AiGeneratePicData
 import app.wellevex.PicGenStatus
 import com.callelor.moment.home.page.data.ImageData
 
-data class PagerCardData(
+data class PageCardData(
     val cardType: ContentType = ContentType.TYPE_AI_GENERATE,
     val photoImageData: ImageData? = null,
     val aiGeneratePicData: AiGeneratePicData? = null,

@@ -31,6 +31,29 @@ object FenbeLixEventLogger : ResultReporter {
     private const val PARAM_RESPONSE_DURATION_MS = "response_duration_ms"
 
     /**
+     * 上报启动结果事件。Null or blank optional fields are dropped; negative durations are
+     * clamped to 0.
+     */
+    fun reportStartupResult(event: FenbeLixStartupEvent) {
+        AppLogEventBuilder
+            .create(EVENT_STARTUP_RESULT)
+            .putAll(buildMap {
+                event.playId.takeIf { it.isNotBlank() }?.let { put(PARAM_PLAY_ID, it) }
+                put(PARAM_PAGE_ID, event.pageId)
+                put(PARAM_CONTENT_ID, event.contentId)
+                put(PARAM_LOAD_TYPE, event.loadType.label)
+                put(PARAM_RESULT, event.result.label)
+                event.recoveryId?.takeIf { it.isNotBlank() }?.let { put(PARAM_RECOVERY_ID, it) }
+                event.frameworkVersion?.takeIf { it.isNotBlank() }?.let { put(PARAM_FRAMEWORK_VERSION, it) }
+                event.contentLoadDurationMs?.let { put(PARAM_CONTENT_LOAD_DURATION_MS, it.coerceAtLeast(0L)) }
+                event.startupDurationMs?.let { put(PARAM_STARTUP_DURATION_MS, it.coerceAtLeast(0L)) }
+                event.errorStage?.let { put(PARAM_ERROR_STAGE, it.label) }
+                event.reasonCode?.takeIf { it.isNotBlank() }?.let { put(PARAM_REASON_CODE, it) }
+            })
+            .send()
+    }
+
+    /**
      * 上报创建结果事件。
      *
      * @param durationMs 创建耗时，单位毫秒；可为 null

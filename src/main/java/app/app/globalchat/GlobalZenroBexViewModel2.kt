@@ -124,7 +124,7 @@ class GlobalZenroBexViewModel2(
     private val feedbackFeature = features.timingConfig
     private val previewFeature = features.imageCache
     private val creatorController = features.uploadTracker
-    private val sessionStore = features.tabRouter
+    val sessionStore = features.tabRouter
     private val features: GlobalZenroBexFeatures = features
 
     private val getRemixTemplateCardsUseCase: GetRemixTemplateCardsUseCase by lazy {

@@ -24,13 +24,13 @@ import drawable.avatarBorder
 
 import kert.AppTheme
 
-import profile.UserProfileType
+import profile.ProfileOwnerType
 
 @Composable
 fun UserUploadAvatarView(
     modifier: Modifier = Modifier,
     profile: UserProfile,
-    userProfileType: UserProfileType,
+    userProfileType: ProfileOwnerType,
     onEditAvatarClick: (Boolean) -> Unit,
     onAvatarPreviewClick: () -> Unit
 ) {
@@ -42,7 +42,7 @@ fun UserUploadAvatarView(
     ) {
         // Only the user's own profile gets the edit action. Every other type opens the preview
         // instead.
-        if (userProfileType == UserProfileType.TYPY_MINE) {
+        if (userProfileType == ProfileOwnerType.TYPY_MINE) {
             // A null avatar gives a null model, and getAvatarRes is not called.
             AsyncImage(
                 model = profile.avatar?.let { it.getAvatarRes() },

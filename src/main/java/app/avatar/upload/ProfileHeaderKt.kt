@@ -37,7 +37,7 @@ import follow.utils.followBtnBg
 import follow.utils.getFollowText
 import follow.utils.followTextColor
 import profile.OcEditPanelTracker
-import profile.UserProfileType
+import profile.ProfileOwnerType
 import analytics.AppLogEvent
 import feature.config.LayoutDimens
 
@@ -49,7 +49,7 @@ import feature.config.LayoutDimens
 public fun HeaderDefaultBottomCard(
     modifier: Modifier,
     profile: UserProfile,
-    userProfileType: UserProfileType,
+    userProfileType: ProfileOwnerType,
     hideFollow: Boolean = false,
     navigateToFollowList: (String) -> Unit,
     onFollowButtonClick: () -> Unit,
@@ -77,7 +77,7 @@ public fun HeaderDefaultBottomCard(
         ) {
             // The friends count is shown only on your own profile. On other profiles the row has
             // just following and followers.
-            if (userProfileType == UserProfileType.TYPY_MINE) {
+            if (userProfileType == ProfileOwnerType.TYPY_MINE) {
                 FollowTextItem(
                     count = profile.friendCount,
                     text = stringResource(StringResIds.common_follow_tab_friends),
@@ -97,7 +97,7 @@ public fun HeaderDefaultBottomCard(
                 onClick = { navigateToFollowList("follower") }
             )
         }
-        if (userProfileType == UserProfileType.TYPY_MINE) {
+        if (userProfileType == ProfileOwnerType.TYPY_MINE) {
             // The current user gets the edit and invite buttons, followed by the banner.
             Row(
                 modifier = Modifier

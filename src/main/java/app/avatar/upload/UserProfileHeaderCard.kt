@@ -57,7 +57,7 @@ import kert.AppTheme
 import feature.config.LayoutDimens
 import drawable.Dimens
 import profile.UserProfileViewModel
-import profile.UserProfileType
+import profile.ProfileOwnerType
 import app.profile.OcLayoutParams
 
 /**
@@ -72,7 +72,7 @@ fun UserProfileHeaderCard(
     profileViewModel: UserProfileViewModel,
     profile: UserProfile,
     ocLayout: OcLayoutParams?,
-    userProfileType: UserProfileType,
+    userProfileType: ProfileOwnerType,
     isOcShown: Boolean = false,
     onSwitchToFullBodyClick: () -> Unit,
     onShowEditProfileOverlayClick: () -> Unit,
@@ -160,7 +160,7 @@ fun UserProfileHeaderCard(
                     .height(topHeight)
                     .background(AppTheme.colors.bgSecondary)
                     .debounceClick(
-                        enabled = userProfileType == UserProfileType.TYPY_MINE && !isEditable
+                        enabled = userProfileType == ProfileOwnerType.TYPY_MINE && !isEditable
                     ) {
                         val event = AppLogEventBuilder.create("profile_oc_edit_panel_show")
                         event.put("entry_source", "oc_display_area")
@@ -301,7 +301,7 @@ fun UserProfileHeaderCardPreview() {
         profileViewModel = remember { UserProfileViewModel() },
         profile = UserProfile(),
         ocLayout = null,
-        userProfileType = UserProfileType.TYPY_MINE,
+        userProfileType = ProfileOwnerType.TYPY_MINE,
         onSwitchToFullBodyClick = {},
         onShowEditProfileOverlayClick = {},
         isEditable = false

@@ -113,13 +113,13 @@ fun CharacterModifyOverlay(
         trackCharacterPanelShow(enterCharacter, fromPage)
         CharacterPanelUpdater(
             viewModel = viewModel,
-            enterCharacter = enterCharacter,
-            coverCharacter = coverItem,
-            selectIndex = selectedIndex,
-            fromPage = fromPage
+            characterItem = enterCharacter,
+            coverItem = coverItem,
+            selectedIndex = selectedIndex,
+            trackSource = fromPage
         ) {
             dismissOverlay()
-        }
+        }.update()
     }
     val state by viewModel.uiState.collectAsState()
     val imageListState = rememberLazyListState()
@@ -136,12 +136,12 @@ fun CharacterModifyOverlay(
         viewModel.loadMoreIfNeeded(imageListState)
     }
     BaseOverlayEx(
-        true,
-        true,
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
-        contentAlignment = Alignment.BottomCenter,
-        onDismiss = dismissOverlay,
-        dismissOnBackPress = true,
+        visible = true,
+        enterAnimated = true,
+        dismissible = true,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        alignment = Alignment.BottomCenter,
+        onDismissAction = dismissOverlay,
     ) {
         // slideClose uses the same dismissOverlay as the close button, so a swipe also cancels
         // jobs and resets state.
@@ -639,7 +639,7 @@ fun trackCharacterPanelClick(characterName: String, fromPage: String, action: St
     event.send()
 }
 
-private fun trackCharacterPanelShow(enterCharacter: CharacterItem, fromPage: String) {
+internal fun trackCharacterPanelShow(enterCharacter: CharacterItem, fromPage: String) {
     val event = AppLogEventBuilder.create("character_panel_show")
     event.put("current_page", fromPage)
     event.put("source", fromPage)

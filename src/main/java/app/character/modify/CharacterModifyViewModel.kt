@@ -7,12 +7,11 @@ import app.zendario.ApiAccessor
 import app.zendario.DeleteCharacterImageUseCase
 import app.zendario.GetCharacterDetailUseCase
 import app.zendario.SaveCharacterUseCase
-import app.character2.CharacterIdentities
+import app.character2.matchesCharacterOrLegacyDesc
 import app.event2.CharacterChangeEvent
 import app.event2.EventBusExtensions
 import app.toast.ToastUtils2
 import app.util2.StringResources
-import quatevik.widget.UtilityDispatcher
 import com.callelor.moment.common.bean.character.CharacterImage
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.character.toCharacterImage
@@ -43,17 +42,17 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
     /**
      * This is invoked when the current character is deleted or its last image is removed.
      */
-    var onEmpty: UtilityDispatcher? = null
-    private var pendingIndex: Int? = null
-    private val getCharacterDetailUseCase by lazy { GetCharacterDetailUseCase() }
-    private val deleteCharacterImageUseCase by lazy { DeleteCharacterImageUseCase() }
+    var onEmpty: (() -> Unit)? = null
+    internal var pendingIndex: Int? = null
+    internal val getCharacterDetailUseCase by lazy { GetCharacterDetailUseCase() }
+    internal val deleteCharacterImageUseCase by lazy { DeleteCharacterImageUseCase() }
     private val saveCharacterUseCase by lazy { SaveCharacterUseCase() }
-    private val judgeRiskUseCase by lazy { ApiAccessor() }
-    private val _uiState = MutableStateFlow(CharacterModifyUiState())
-    private var riskCheckJob: Job? = null
-    private var imageJob: Job? = null
+    internal val judgeRiskUseCase by lazy { ApiAccessor() }
+    internal val state = MutableStateFlow(CharacterModifyUiState())
+    internal var riskCheckJob: Job? = null
+    internal var imageJob: Job? = null
 
-    val uiState: StateFlow<CharacterModifyUiState> = _uiState.asStateFlow()
+    val uiState: StateFlow<CharacterModifyUiState> = state.asStateFlow()
 
     init {
         // The subscription runs in viewModelScope, so it stops when the ViewModel is cleared.
@@ -64,7 +63,7 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
         }
     }
 
-    override fun getComponent(): ComponentHandle = Providers.current()
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
 
     private fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
         // A delete change that matches the current character ends handling for the whole event, so
@@ -72,10 +71,10 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
         val deletedCharacter = event.changes
             .filter { it.changeType == "delete" }
             .any { change ->
-                val currentCharacter = _uiState.value.initCharacterItem
+                val currentCharacter = state.value.initCharacterItem
                 val character = change.character
                 currentCharacter != null && character != null &&
-                    CharacterIdentities.matchesCharacterOrLegacyDesc(currentCharacter, character)
+                    currentCharacter.matchesCharacterOrLegacyDesc(character)
             }
         if (deletedCharacter) {
             onEmpty?.invoke()
@@ -88,11 +87,11 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
             .forEach { change ->
                 val changedCharacter = change.character ?: return@forEach
                 val imageUrl = changedCharacter.coverImageUrl?.takeIf { it.isNotBlank() } ?: return@forEach
-                val currentCharacter = _uiState.value.initCharacterItem ?: return@forEach
-                if (!CharacterIdentities.matchesCharacterOrLegacyDesc(currentCharacter, changedCharacter)) return@forEach
+                val currentCharacter = state.value.initCharacterItem ?: return@forEach
+                if (!currentCharacter.matchesCharacterOrLegacyDesc(changedCharacter)) return@forEach
                 when (changedCharacter.available) {
                     false -> {
-                        val current = _uiState.value
+                        val current = state.value
                         val index = current.imageItems.indexOfFirst { it.imageUrl == imageUrl }
                         if (index < 0) return@forEach
                         val nextImages = current.imageItems.toMutableList()
@@ -104,7 +103,7 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
                             current.selectedImage?.imageUrl != imageUrl -> current.selectedImage
                             else -> nextImages.getOrNull(index) ?: nextImages.getOrNull(index - 1)
                         }
-                        _uiState.update {
+                        state.update {
                             it.copy(
                                 imageItems = nextImages,
                                 selectedImage = nextSelected
@@ -119,7 +118,7 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
                     }
                     // An already listed URL leaves the state untouched, so repeated events add no
                     // duplicates.
-                    true -> _uiState.update { current ->
+                    true -> state.update { current ->
                         if (current.imageItems.any { it.imageUrl == imageUrl }) return@update current
                         current.copy(
                             imageItems = current.imageItems.toMutableList().apply {
@@ -151,7 +150,7 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
                 // A success without a character is treated as a failed save: saving stops and the
                 // user gets the failure toast.
                 if (savedCharacter == null) {
-                    _uiState.update { it.copy(isSaving = false) }
+                    state.update { it.copy(isSavingCharacter = false) }
                     ToastUtils2.shortToast(StringResources.getString(R.string.home_ai_role_save_failed))
                     AppLogger.logE(
                         "saveCharacter success but character is null, name=$newCharacterName, characterId=${currentCharacter?.characterId}, selectImageUrl=$selectImageUrl",
@@ -179,11 +178,11 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
                         EventBusExtensions.post(
                             CharacterChangeEvent.Renamed(
                                 beforeName = beforeName,
-                                character = savedCharacter
+                                characterItem = savedCharacter
                             )
                         )
                     }
-                _uiState.update { it.copy(isSaving = false) }
+                state.update { it.copy(isSavingCharacter = false) }
                 // Pending jobs are cancelled before the state is rebuilt, so their results cannot
                 // land on the new state.
                 riskCheckJob?.cancel()
@@ -193,7 +192,7 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
                 val selectedImageItem = savedCharacter.toCharacterImage()
                 // The state is rebuilt from defaults, so fields left from before the save are
                 // dropped. Until the refresh returns, the list holds only the saved cover.
-                _uiState.update {
+                state.update {
                     CharacterModifyUiState().copy(
                         initCharacterItem = savedCharacter,
                         imageItems = listOfNotNull(selectedImageItem),
@@ -208,26 +207,26 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
             }
 
             is SaveCharacterUseCase.SaveResult.Failed -> {
-                _uiState.update { it.copy(isSaving = false) }
+                state.update { it.copy(isSavingCharacter = false) }
                 ToastUtils2.shortToast(saveResult.message)
                 AppLogger.logE("saveCharacter failed: ${saveResult.message}", TAG)
             }
         }
     }
 
-    private fun updateImageItemsAfterNetworkImageDeleted(
+    internal fun updateImageItemsAfterNetworkImageDeleted(
         deletedImage: CharacterImage,
-        newImageUrl: String?,
-        newImageSource: Int?
+        nextCoverImageUrl: String?,
+        nextCoverImageSource: Int?
     ): List<CharacterImage> {
-        val currentImages = _uiState.value.imageItems
+        val currentImages = state.value.imageItems
         // A match is by instance or by URL. If nothing matches, only isDeleting is cleared and the
         // list is returned as it was.
         val currentIndex = currentImages.indexOfFirst { image ->
             image === deletedImage || image.imageUrl == deletedImage.imageUrl
         }.takeIf { it >= 0 }
             ?: run {
-                _uiState.update { it.copy(isDeleting = false) }
+                state.update { it.copy(isImageDeleting = false) }
                 return currentImages
             }
         val nextImages = currentImages.toMutableList().apply {
@@ -237,11 +236,11 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
         // deleted image was. Without a new URL, selection falls back to the next image, then the
         // previous one.
         val replacementImage = when {
-            newImageUrl?.takeIf { it.isNotBlank() } != null -> {
-                nextImages.firstOrNull { it.imageUrl == newImageUrl }
+            nextCoverImageUrl?.takeIf { it.isNotBlank() } != null -> {
+                nextImages.firstOrNull { it.imageUrl == nextCoverImageUrl }
                     ?: CharacterImage(
-                        imageUrl = newImageUrl,
-                        source = newImageSource
+                        imageUrl = nextCoverImageUrl,
+                        source = nextCoverImageSource
                     ).also {
                         // coerceAtMost keeps the insert position within 0..size.
                         nextImages.add(currentIndex.coerceAtMost(nextImages.size), it)
@@ -253,11 +252,11 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
         }
         // distinctBy keeps the first image for each URL. The list returned below is taken before
         // this step, so it can differ from the stored imageItems.
-        _uiState.update { current ->
+        state.update { current ->
             current.copy(
                 imageItems = nextImages.distinctBy { it.imageUrl },
                 selectedImage = replacementImage,
-                isDeleting = false
+                isImageDeleting = false
             )
         }
         return nextImages
@@ -265,22 +264,22 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
 
     fun refreshCharacterDetail() {
         // Only one load runs at a time. hasMore stays false while it is loading.
-        if (_uiState.value.isLoadingPage) return
-        _uiState.update { it.copy(isLoadingPage = true, hasMore = false) }
+        if (state.value.isLoadingPage) return
+        state.update { it.copy(isLoadingPage = true, hasMore = false) }
         // With no initial character, empty strings are passed for both values.
-        val characterDesc = _uiState.value.initCharacterItem?.characterDesc ?: ""
-        val characterId = _uiState.value.initCharacterItem?.characterId ?: ""
+        val characterDesc = state.value.initCharacterItem?.characterDesc ?: ""
+        val characterId = state.value.initCharacterItem?.characterId ?: ""
 
         // The job is kept in riskCheckJob so that a successful save can cancel a load in flight.
         riskCheckJob = viewModelScope.launch {
-            getCharacterDetailUseCase.load(characterId, characterDesc)
-            _uiState.update { it.copy(isLoadingPage = false) }
+            LoadCharacterDetailAction(this@CharacterModifyViewModel, characterId, characterDesc)()
+            state.update { it.copy(isLoadingPage = false) }
         }
     }
 
     fun notifyCharacterDeleted() {
         // Nothing is posted when there is no initial character.
-        val deletedCharacter = _uiState.value.initCharacterItem ?: return
+        val deletedCharacter = state.value.initCharacterItem ?: return
         EventBusExtensions.post(
             CharacterChangeEvent.Changed(
                 null,
@@ -296,14 +295,14 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
     }
 
     fun updateCharacterFields(
-        characterDesc: String?,
-        gender: Int?
+        coverImageUrl: String?,
+        coverImageSource: Int?
     ) {
         // Only an event is posted and uiState is left alone here. handleCharacterChanged in this
         // class acts only on delete and unavailable changes.
-        val changedCharacter = _uiState.value.initCharacterItem?.copy(
-            characterDesc = characterDesc,
-            gender = gender
+        val changedCharacter = state.value.initCharacterItem?.copy(
+            coverImageUrl = coverImageUrl,
+            coverImageSource = coverImageSource
         ) ?: return
         EventBusExtensions.post(
             CharacterChangeEvent.Changed(

@@ -3,7 +3,7 @@ package app.character.modify
 import com.callelor.moment.common.bean.character.CharacterImage
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.character.toCharacterImage
-import com.callelor.moment.common.upload.OssUrlUtils.removeOSSProcess
+import com.callelor.moment.common.upload.OssUrlUtils
 import kotlinx.coroutines.flow.update
 
 internal class CharacterPanelUpdater(
@@ -15,7 +15,7 @@ internal class CharacterPanelUpdater(
     private val onModifyOverlayDismiss: () -> Unit
 ) {
     fun update() {
-        viewModel.overlayDismissCallback = { onModifyOverlayDismiss() }
+        viewModel.onEmpty = { onModifyOverlayDismiss() }
         // Reset state only when the selection changes. A null pendingIndex counts as a change, so
         // the first call always resets.
         if (viewModel.pendingIndex?.equals(selectedIndex) != true) {
@@ -34,7 +34,7 @@ internal class CharacterPanelUpdater(
                 state.copy(
                     initCharacterItem = characterItem,
                     characterName = characterItem.characterDesc.orEmpty(),
-                    imageItems = (listOfNotNull(coverImageItem) + listOfNotNull(imageItem)).distinctBy { it.imageUrl.removeOSSProcess() },
+                    imageItems = (listOfNotNull(coverImageItem) + listOfNotNull(imageItem)).distinctBy { OssUrlUtils.removeOSSProcess(it.imageUrl) },
                     selectedImage = coverImageItem ?: imageItem,
                     isLoadingPage = false,
                     isErrorPage = false,
@@ -45,7 +45,7 @@ internal class CharacterPanelUpdater(
                     isSavingCharacter = false
                 )
             }
-            viewModel.notifyUpdated()
+            viewModel.refreshCharacterDetail()
         }
         // Tracked on every call, even when the selection is unchanged.
         trackCharacterPanelShow(characterItem, trackSource)

@@ -2,6 +2,7 @@ package app.character.modify
 
 import app.zendario.DeleteCharacterImageUseCase
 import app.toast.ToastUtils2
+import lacp.AppLogger
 import com.callelor.moment.common.bean.character.CharacterImage
 import kotlinx.coroutines.flow.update
 
@@ -48,10 +49,10 @@ internal class DeleteCharacterImageAction(
 
             is DeleteCharacterImageUseCase.DeleteCharacterImageResult.Failed -> {
                 ToastUtils2.shortToast(result.message)
-                // Only isDeleting is cleared on failure; the image list stays as it was.
-                viewModel.state.update { it.copy(isDeleting = false) }
-                logError(
-                    message = "deleteCharacterImage failed: ${result.message}",
+                // Only isImageDeleting is cleared on failure; the image list stays as it was.
+                viewModel.state.update { it.copy(isImageDeleting = false) }
+                AppLogger.logE(
+                    msg = "deleteCharacterImage failed: ${result.message}",
                     tag = "CharacterModifyViewModel"
                 )
             }

@@ -40,11 +40,11 @@ internal class LoadCharacterDetailAction(
             }
 
             is GetCharacterDetailUseCase.Result2.Failed -> {
-                // A stale failure must not set loadFailed on the character now being edited.
+                // A stale failure must not set isErrorPage on the character now being edited.
                 if (characterDesc != viewModel.state.value.initCharacterItem?.characterDesc) {
                     return
                 }
-                viewModel.state.update { it.copy(isLoadingPage = false, loadFailed = true) }
+                viewModel.state.update { it.copy(isLoadingPage = false, isErrorPage = true) }
             }
         }
     }

@@ -26,9 +26,13 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -84,10 +88,9 @@ fun DislikeReasonDialog(
     }
 
     FullScreenDialog(
-        onDismiss = onDismiss,
-        animateBackgroundAlpha = true,
-        anchorYFraction = 0.45f,
-        dismissOnScrimClick = true,
+        dismissOnClickOutside = true,
+        dimAmount = 0.45f,
+        onDismissRequest = onDismiss,
         gravity = Gravity.BOTTOM,
     ) {
         // Caps the sheet at 360dp. The reason list below shrinks and scrolls within this cap.
@@ -110,7 +113,7 @@ fun DislikeReasonDialog(
                     Text(text = stringResource(R.string.home_ai_dislike_select_reason), color = AppTheme.colors.primary, fontSize = 17.sp, fontWeight = FontWeight.W500)
                     IconButton(
                         onClick = onDismiss,
-                        content = { Icon(ProjectIcons.Close, tint = AppTheme.colors.primary, modifier = Modifier.size(18.dp), contentDescription = null) },
+                        content = { Icon(Icons.Default.Close, tint = AppTheme.colors.primary, modifier = Modifier.size(18.dp), contentDescription = null) },
                         modifier = Modifier.background(AppTheme.colors.surface, CircleShape).size(28.dp).debugTestTag("story_dislike_feedback_close_button").padding(6.dp),
                     )
                 }
@@ -221,7 +224,7 @@ private fun DislikeReasonDialogPreview() {
  */
 @Composable
 fun RoundDislikeReasonOverlay(resId: String?, onSubmit: (feedbackReasons: List<String>, inputReason: String) -> Unit, onDismiss: () -> Unit) {
-    BaseOverlayEx(true, true, transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT, contentAlignment = Alignment.BottomCenter, onDismiss = onDismiss) {
+    BaseOverlayEx(true, true, transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT, alignment = Alignment.BottomCenter, onDismissAction = onDismiss) {
         ProjectFeedbackReasonContent(resId, null, true, true, onSubmit, onDismiss)
     }
 }

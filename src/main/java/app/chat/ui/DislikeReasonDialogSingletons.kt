@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import drawable.CommonIcons
-import icons.iconPainter
+import androidx.compose.ui.res.painterResource
 import kert.AppTheme
 
 object DislikeReasonDialogSingletons {
@@ -24,7 +24,7 @@ object DislikeReasonDialogSingletons {
     @Composable
     private fun closeIcon() {
         Icon(
-            painter = CommonIcons.iconPainter(),
+            painter = painterResource(CommonIcons.commonClose),
             contentDescription = "close",
             tint = AppTheme.colors.notifyRoleChanged
         )

@@ -21,19 +21,19 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.zendario.quickaction.AiGeneratePicQuickAction
+import app.zendario.quickaction.AIGeneratePicQuickAction
 import kert.AppTheme
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.upload.OssUrlUtils
 
 @Composable
-fun QuickActionBar(actions: List<AiGeneratePicQuickAction>, modifier: Modifier = Modifier) {
+fun QuickActionBar(actions: List<AIGeneratePicQuickAction>, modifier: Modifier = Modifier) {
    LazyRow(modifier = modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), content = {
       addActionItems(actions, this)
    })
 }
 
-private fun addActionItems(actions: List<AiGeneratePicQuickAction>, scope: androidx.compose.foundation.lazy.LazyListScope) {
+private fun addActionItems(actions: List<AIGeneratePicQuickAction>, scope: androidx.compose.foundation.lazy.LazyListScope) {
 
    // One chip per action, in list order. An empty list gives an empty row.
    scope.items(actions.size) { idx ->
@@ -42,7 +42,7 @@ private fun addActionItems(actions: List<AiGeneratePicQuickAction>, scope: andro
 }
 
 @Composable
-private fun QuickActionItem(action: app.zendario.quickaction.AiGeneratePicQuickAction) {
+private fun QuickActionItem(action: app.zendario.quickaction.AIGeneratePicQuickAction) {
 
    val colors = AppTheme.colors
 
@@ -54,7 +54,7 @@ private fun QuickActionItem(action: app.zendario.quickaction.AiGeneratePicQuickA
    val tagged = if (testTag != null) border.then(Modifier.debugTestTag(testTag)) else border
    val debounced = tagged.debounceClick(onClick = { action.onClick() })
 
-   val selected = action.selected
+   val selected = action.displayEnabled
    // A selected chip shows the action's own icon tint. Unselected, the icon and text both fall
    // back to the theme's secondary text colour.
    val iconColor = if (selected) action.iconTint else colors.textSecondary

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.zendario.quickaction.AiGeneratePicQuickActionOption
+import app.zendario.quickaction.AIGeneratePicQuickActionOption
 import kert.AppTheme
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
@@ -29,7 +29,7 @@ import coil3.compose.AsyncImage
 
 @Composable
 fun RoundOptionBar(
-    options: List<AiGeneratePicQuickActionOption>,
+    options: List<AIGeneratePicQuickActionOption>,
     selected: Boolean,
     modifier: Modifier = Modifier,
     onOptionClick: (Int) -> Unit,
@@ -52,14 +52,14 @@ fun RoundOptionBar(
                     val index = rowIndex * 2 + indexInRow
                     // One tint covers every option. When the bar is not selected, options are
                     // drawn in the disabled colour and clicks are turned off.
-                    val contentColor = if (selected) AppTheme.Colors.textPrimary else AppTheme.Colors.textDisabled
+                    val contentColor = if (selected) AppTheme.colors.textPrimary else AppTheme.colors.textDisabled
                     Row(
                         modifier = Modifier
                             .weight(1f)
                             .height(44.dp)
                             .debugTestTag("story_option_item_$index")
-                            .border(1.dp, AppTheme.Colors.border, RoundedCornerShape(60))
-                            .debounceClick(enable = selected) { onOptionClick(index) }
+                            .border(1.dp, AppTheme.colors.border, RoundedCornerShape(60))
+                            .debounceClick(enabled = selected) { onOptionClick(index) }
                             .padding(horizontal = 14.dp, vertical = 9.dp),
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically

@@ -216,12 +216,12 @@ fun TypingText(
  * While an animation is still running, the current state is kept; otherwise the full text is shown
  * as finished.
  */
-fun resolveTypingTextRenderState(
+internal fun resolveTypingTextRenderState(
     fullText: String,
     shouldAnimate: Boolean,
     current: TypingTextRenderState
 ): TypingTextRenderState {
-    if (shouldAnimate && !current.isFinished) {
+    if (shouldAnimate && !current.isTypingFinished) {
         return current
     }
     return TypingTextRenderState(fullText, fullText.length, true)

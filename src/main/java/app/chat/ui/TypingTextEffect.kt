@@ -16,7 +16,7 @@ internal suspend fun TypingTextEffect(
     // The current values are reconciled and written back before any typing starts.
     val restoredState = resolveTypingTextRenderState(
         fullText = fullText,
-        loop = loop,
+        shouldAnimate = loop,
         current = TypingTextRenderState(
             displayedText = displayedTextState.value,
             charIndex = charIndexState.intValue,

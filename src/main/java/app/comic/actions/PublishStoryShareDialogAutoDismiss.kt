@@ -11,7 +11,7 @@ import com.callelor.moment.common.bean.user.BaseStory
         private val shareEnqueuer: ShareViewModel,
         private val shareActions: List<SelectableItem>,
         private val dialogState: PublishStoryShareDialogState,
-        private val story: BaseStory,
+        private val story: BaseStory?,
         private val visibleState: MutableState<Boolean>,
         private val dialogOpenState: MutableState<Boolean>
 
@@ -48,6 +48,7 @@ import com.callelor.moment.common.bean.user.BaseStory
             shareEvent.putString("author_id", dialogState.authorId)
             shareEvent.putString("share_type", "group")
             shareEvent.putString("share_source", "publish_complete")
+            shareEvent.send()
 
             // 启动倒计时关闭
             delay(5_000)

@@ -39,7 +39,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.callelor.moment.home.R
 
 import app.compose2.debounceClick
-import dialog.FullScreenDialog
+import android.view.Gravity
+import androidx.compose.ui.res.painterResource
+import compose.widget.FullScreenDialog
 import app.dialog3.DialogManager
 import drawable.CommonIcons
 import app.shadow.commonShadow
@@ -60,7 +62,7 @@ fun PublishStoryShareDialog(
     // composition, whether by onDismiss or otherwise.
     DisposableEffect(dialog) {
         onDispose {
-            DialogManager.removeDialog(shareDialogState.id)
+            DialogManager.dismissDialog(shareDialogState.id)
         }
     }
     val viewModel = viewModel<ShareViewModel>()
@@ -97,15 +99,24 @@ fun PublishStoryShareDialog(
     // same show and showAlpha flags that drive both animations.
     LaunchedEffect(Unit) {
         PublishStoryShareDialogAutoDismiss(
-            shareViewModel = viewModel,
+            shareEnqueuer = viewModel,
             shareActions = shareActions,
-            shareDialogState = shareDialogState,
-            showAlpha = showAlpha,
+            dialogState = shareDialogState,
             story = story,
-            show = show
-        )
+            visibleState = showAlpha,
+            dialogOpenState = show
+        ).run()
     }
-    FullScreenDialog(false, false, false, 0f, false, true, 0, null, 48) {
+    FullScreenDialog(
+        dismissOnBackPress = false,
+        dismissOnClickOutside = false,
+        decorFitsSystemWindows = false,
+        dimAmount = 0f,
+        transparentStatusBar = false,
+        fullScreen = true,
+        windowAnimations = 0,
+        gravity = Gravity.TOP,
+    ) {
         ShareDialogContent(
             showAlpha,
             animatedY,
@@ -162,7 +173,7 @@ private fun ShareDialogContent(
                             showAlpha.value = true
                         }
                         .size(44.dp).padding(12.dp),
-                    painter = CommonIcons.commonClose,
+                    painter = painterResource(CommonIcons.commonClose),
                     contentDescription = null,
                 )
             }

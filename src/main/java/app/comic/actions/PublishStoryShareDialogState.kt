@@ -1,7 +1,7 @@
 package app.comic.actions
 
 import app.dialog3.ConflictStrategy
-import app.dialog3.DialogRequest
+import app.dialog3.DialogState
 import app.dialog3.DisplayType
 import app.dialog3.EnqueueMode
 import com.callelor.moment.common.bean.user.BaseStory
@@ -28,43 +28,37 @@ data class PublishStoryShareDialogState(
     val visibilitySettings: String = story?.let { it.visibleType.toString() } ?: "" ,
     val onDismiss: (() -> Unit)? = null
 
-): DialogRequest {
+): DialogState {
 
 
-    override fun getTag(): String {
-       // Defaults to "publish_story_share", so instances built with defaults all share one tag.
-       return scenarioId
-    }
+    // Defaults to "publish_story_share", so instances built with defaults all share one tag.
+    override val tag: String
+        get() = scenarioId
 
-    override fun getMode(): EnqueueMode {
-        return enqueuePolicy
-    }
+    override val mode: EnqueueMode
+        get() = enqueuePolicy
 
-    override fun isPersistent(): Boolean {
-        return false
-    }
+    override val isPersistent: Boolean
+        get() = false
 
     /**
      * 冲突解决策略
      */
-    override fun getConflictStrategy(): ConflictStrategy {
-        return lifecyclePolicy
-    }
+    override val conflictStrategy: ConflictStrategy
+        get() = lifecyclePolicy
 
     /**
      * 弹窗类型
      */
-    override fun getDisplayType(): DisplayType {
-        return DisplayType.MODAL
-    }
+    override val layer: DisplayType
+        get() = DisplayType.MODAL
 
     /**
      * 获取请求创建的时间戳。
      */
-    override fun getTimestamp(): Long {
-       // Construction time in epoch milliseconds, not enqueue time.
-       return createdAt
-    }
+    // Construction time in epoch milliseconds, not enqueue time.
+    override val timestamp: Long
+        get() = createdAt
 
 
 }

@@ -8,18 +8,21 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose2.debugTestTag
 import com.callelor.moment.home.R
+import drawable.CommonIcons
 import kert.AppTheme
 
 /**
@@ -96,4 +99,17 @@ fun PanelHeader(
             }
         }
     }
+}
+
+/**
+ * Close glyph of the panel header's round button.
+ */
+@Composable
+private fun PanelHeaderIcons() {
+    Icon(
+        painter = painterResource(CommonIcons.commonClose),
+        contentDescription = null,
+        modifier = Modifier.size(16.dp),
+        tint = AppTheme.colors.iconPrimary,
+    )
 }

@@ -30,7 +30,7 @@ import bitmap.createGradientTextBitmap
 import coil3.compose.AsyncImage
 import com.callelor.moment.home.R
 import app.compose2.debugTestTag
-import app.wellevex.ImageDataMappers
+import app.wellevex.getDownloadImageUrl
 import app.swipe.anim.BaseOverlay
 import app.swipe.anim.TransitionType
 import app.shadow.commonShadow
@@ -54,7 +54,7 @@ internal fun CreatorRecoverDialog(
     LaunchedEffect(entry.navKey) {
     }
 
-    val coverImageUrl = ImageDataMappers.getDownloadImageUrl(uiState.coverImageData)
+    val coverImageUrl = uiState.coverImageData.getDownloadImageUrl()
     val storyTitle = stringResource(R.string.home_creator_character_story)
     // A blank story title falls back to the localized default, so the overlay never shows empty
     // text.

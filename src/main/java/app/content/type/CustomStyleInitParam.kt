@@ -23,4 +23,7 @@ data class CustomStyleInitParam(
     val isGlobalChatWithProvider: Boolean
         get() = source == "global_chat_creator" && delayedQuateVikPanelInitParamProvider != null
 
+    /** True when the page was opened straight away rather than from the art style panel. */
+    fun isDirectEntry(): Boolean = !source.startsWith("style_panel")
+
 }

@@ -9,7 +9,10 @@ class DelayedQuateVikPanelInitParamProvider(
     val factory: () -> BaseInitParam,
 ) {
     /**
-     * Stays null until a caller sets it; this class never invokes factory.
+     * Null until [getOrCreate] first runs factory (or a caller sets it).
      */
     var cachedInstance: BaseInitParam? = null
+
+    /** The cached instance, made by factory on first use, so every caller gets the same one. */
+    fun getOrCreate(): BaseInitParam = cachedInstance ?: factory().also { cachedInstance = it }
 }

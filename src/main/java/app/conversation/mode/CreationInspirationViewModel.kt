@@ -3,19 +3,19 @@ package app.conversation.mode
 import com.callelor.moment.common.bean.wss.EditSuggestionResponse
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionReplyResponse
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
-import app.zendario.form.GeneratedImageMessage
+import app.zendario.form.UserImage
 import app.zendario.form.QuestionCard
-import app.zendario.form.UserTextMessage
+import app.zendario.form.UserText
 import app.zendario.form.Identifiable
 import app.zendario.keys.QueueState
 import lacp.AppLogger
-import app.creation.CreationMode
+import app.content.type.ContentType
 import app.globalchat.DetachedGlobalChatHolder
 import app.globalchat.GlobalZenroBexUiState
 import app.globalchat.InputPanelMode
 import app.globalchat.MessageStateEditor
 import app.message.MessageContentType
-import feature.config.AbTestOverrides
+import feature.config.getAbConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -27,7 +27,7 @@ class CreationInspirationViewModel(
     val questionDelayMs: Long = 3_000L,
     private val elapsedRealtime: () -> Long = { System.nanoTime() / 1_000_000 },
     private val experimentGroupProvider: () -> Int = {
-        AbTestOverrides.getAbConfig("enable_creation_inspiration_feature", 0)
+        "enable_creation_inspiration_feature".getAbConfig(0)
     },
 ) {
     // visibleElapsedMs is visible time already counted, and visibleStartedAtMs is null while the
@@ -42,11 +42,11 @@ class CreationInspirationViewModel(
     private var stateProvider: (() -> GlobalZenroBexUiState?)? = null
     private var updateState: (((GlobalZenroBexUiState) -> GlobalZenroBexUiState) -> Unit)? = null
     private var isAsrActive: () -> Boolean = { false }
-    private var contextProvider: () -> CreationInspirationContext = { CreationInspirationContext() }
-    private var sendCreationInspiration: (ConversationReplyTrigger) -> Boolean = { false }
+    private var contextProvider: () -> GlobalZenroBexInspirationContext = { GlobalZenroBexInspirationContext() }
+    private var sendCreationInspiration: (TriggerMode) -> Boolean = { false }
 
     var autoJob: Job? = null
-    var autoTarget: InspirationTarget? = null
+    var autoTarget: ConversationReplyMode? = null
     var inputInteraction: Boolean = false
     var attempted: Boolean = false
     var revealDelayEnabled: Boolean = false
@@ -73,8 +73,8 @@ class CreationInspirationViewModel(
         stateProvider: () -> GlobalZenroBexUiState?,
         updateState: ((GlobalZenroBexUiState) -> GlobalZenroBexUiState) -> Unit,
         isAsrActive: () -> Boolean = { false },
-        contextProvider: () -> CreationInspirationContext = { CreationInspirationContext() },
-        sendCreationInspiration: (ConversationReplyTrigger) -> Boolean = { false },
+        contextProvider: () -> GlobalZenroBexInspirationContext = { GlobalZenroBexInspirationContext() },
+        sendCreationInspiration: (TriggerMode) -> Boolean = { false },
     ) {
         this.scope = scope
         this.stateProvider = stateProvider
@@ -91,7 +91,7 @@ class CreationInspirationViewModel(
         stateProvider = null
         updateState = null
         isAsrActive = { false }
-        contextProvider = { CreationInspirationContext() }
+        contextProvider = { GlobalZenroBexInspirationContext() }
         sendCreationInspiration = { false }
     }
 
@@ -145,7 +145,7 @@ class CreationInspirationViewModel(
         }
     }
 
-    private fun revealPendingQuestionOptionsIfEligible(messageId: String) {
+    internal fun revealPendingQuestionOptionsIfEligible(messageId: String) {
         if (!revealDelayEnabled) return
         val pending = pendingReveal?.takeIf { it.messageId == messageId } ?: return
         if (messageId in revealedMessageIds) {
@@ -176,9 +176,9 @@ class CreationInspirationViewModel(
         updateState?.invoke { state -> MessageStateEditor.showQuestionOptions(messageId, state) }
     }
 
-    private fun shouldAutoTrigger(target: InspirationTarget, state: GlobalZenroBexUiState): Boolean {
+    private fun shouldAutoTrigger(target: ConversationReplyMode, state: GlobalZenroBexUiState): Boolean {
         return when (target) {
-            InspirationTarget.CONVERSATION_REPLY -> canAutoTrigger(state)
+            ConversationReplyMode.CONVERSATION_REPLY -> canAutoTrigger(state)
         }
     }
 
@@ -243,10 +243,10 @@ class CreationInspirationViewModel(
         // The add-story entry is limited to image mode, start scene 1, blank story text and no
         // question sheet, template, draft or blocked source.
         val showOnAddStory = param != null &&
-                isTriggerEnabled(ConversationReplyTrigger.EXPLICIT) &&
+                isTriggerEnabled(TriggerMode.EXPLICIT) &&
                 state.curPageType == InputPanelMode.INPUT &&
                 state.coverImageData != null &&
-                state.storyText.trim().isEmpty() &&
+                state.storyContent.trim().isEmpty() &&
                 !state.inputPanelState.isExpanded &&
                 !isAsrActive() &&
                 state.isInputEnabled &&
@@ -254,8 +254,8 @@ class CreationInspirationViewModel(
                 !state.isGenerating &&
                 !state.isWsReconnecting &&
                 !state.hasEnteredGenerateStage &&
-                state.queueState == QueueState.NONE &&
-                param.creationMode == CreationMode.IMAGE &&
+                state.queueStatus == QueueState.NONE &&
+                param.creationMode == ContentType.IMAGE &&
                 context.startChatScene == 1 &&
                 param.questionSheetId.isNullOrBlank() &&
                 param.templateId.isNullOrBlank() &&
@@ -265,8 +265,8 @@ class CreationInspirationViewModel(
         val conversationContext = contextProvider()
         val conversationParam = conversationContext.initParam
         val showOnConversation = conversationParam != null &&
-                isTriggerEnabled(ConversationReplyTrigger.EXPLICIT) &&
-                conversationContext.experimentGroup == "treatment2" &&
+                isTriggerEnabled(TriggerMode.EXPLICIT) &&
+                conversationContext.globalChatGroup == "treatment2" &&
                 state.curPageType == InputPanelMode.CHAT &&
                 state.currentSelectPagerIndex == 1 &&
                 hasImageInput(state, conversationParam) &&
@@ -274,7 +274,7 @@ class CreationInspirationViewModel(
                 !hasReplyResponse() &&
                 !isAsrActive() &&
                 state.editingMessage == null &&
-                state.queueState == QueueState.NONE &&
+                state.queueStatus == QueueState.NONE &&
                 state.isInputEnabled &&
                 !state.isWaitingAiText &&
                 !state.isGenerating &&
@@ -298,12 +298,12 @@ class CreationInspirationViewModel(
 
     fun describeEligibility(state: GlobalZenroBexUiState): String {
         val context = contextProvider()
-        return "group=${context.experimentGroup}" +
+        return "group=${context.globalChatGroup}" +
                 ", chatScene=${state.currentSelectPagerIndex}" +
                 ", startChatScene=${context.startChatScene}" +
                 ", page=${state.curPageType}" +
                 ", hasCover=${state.coverImageData != null}" +
-                ", storyBlank=${state.storyText.trim().isEmpty()}" +
+                ", storyBlank=${state.storyContent.trim().isEmpty()}" +
                 ", inputInteraction=$inputInteraction" +
                 ", attempted=$attempted" +
                 ", asrActive=${isAsrActive()}" +
@@ -313,7 +313,7 @@ class CreationInspirationViewModel(
                 ", generating=${state.isGenerating}" +
                 ", wsReconnecting=${state.isWsReconnecting}" +
                 ", enteredGenerate=${state.hasEnteredGenerateStage}" +
-                ", queue=${state.queueState}" +
+                ", queue=${state.queueStatus}" +
                 ", imageAction=${state.isImageActionRunning}" +
                 ", historyLoading=${state.isHistoryLoading}" +
                 ", historyDismiss=${hasReplyResponse()}" +
@@ -321,19 +321,19 @@ class CreationInspirationViewModel(
     }
 
     fun hasReplyResponse(): Boolean {
-        return contextProvider().historyResponses.any {
+        return contextProvider().fullHistoryResponses.any {
             it is GlobalChatSessionReplyResponse || it is EditSuggestionResponse
         }
     }
 
     private fun isTriggerEnabled(
-        trigger: ConversationReplyTrigger,
+        trigger: TriggerMode,
     ): Boolean {
         return when (trigger) {
             // Group 1 enables only the explicit trigger and group 2 only the auto trigger, so the
             // two never hold together. Group 0 enables neither.
-            ConversationReplyTrigger.EXPLICIT -> experimentGroupProvider() == CREATION_INSPIRATION_EXPERIMENT_ACTION_BAR
-            ConversationReplyTrigger.AUTO -> experimentGroupProvider() == CREATION_INSPIRATION_EXPERIMENT_AUTO_REPLY
+            TriggerMode.EXPLICIT -> experimentGroupProvider() == CREATION_INSPIRATION_EXPERIMENT_ACTION_BAR
+            TriggerMode.AUTO -> experimentGroupProvider() == CREATION_INSPIRATION_EXPERIMENT_AUTO_REPLY
         }
     }
 
@@ -342,8 +342,8 @@ class CreationInspirationViewModel(
         val params = context.initParam ?: return false
         // Unlike the conversation entry, auto trigger also needs no prior input interaction, no
         // earlier attempt, no base image upload and no draft, and it needs the AUTO group.
-        val shouldAuto = isTriggerEnabled(ConversationReplyTrigger.AUTO) &&
-                context.experimentGroup == "treatment2" &&
+        val shouldAuto = isTriggerEnabled(TriggerMode.AUTO) &&
+                context.globalChatGroup == "treatment2" &&
                 !inputInteraction &&
                 !attempted &&
                 state.curPageType == InputPanelMode.CHAT &&
@@ -354,7 +354,7 @@ class CreationInspirationViewModel(
                 !hasReplyResponse() &&
                 !isAsrActive() &&
                 state.editingMessage == null &&
-                state.queueState == QueueState.NONE &&
+                state.queueStatus == QueueState.NONE &&
                 state.isInputEnabled &&
                 !state.isBaseImageUploading &&
                 !state.isWaitingAiText &&
@@ -405,12 +405,12 @@ class CreationInspirationViewModel(
             state.coverImageData != null ||
                     params.baseImageList?.firstOrNull() != null ||
                     params.imageData != null ||
-                    state.messages.any { it is GeneratedImageMessage }
+                    state.messages.any { it is UserImage }
 
         private fun hasDismissAction(messages: List<Identifiable>): Boolean = messages.any { message ->
             when (message) {
-                is UserTextMessage -> message.sourceAction in CREATION_INSPIRATION_CONVERSATION_DISMISS_ACTIONS
-                is GeneratedImageMessage -> message.sourceAction in CREATION_INSPIRATION_CONVERSATION_DISMISS_ACTIONS
+                is UserText -> message.sourceAction in CREATION_INSPIRATION_CONVERSATION_DISMISS_ACTIONS
+                is UserImage -> message.sourceAction in CREATION_INSPIRATION_CONVERSATION_DISMISS_ACTIONS
                 else -> false
             }
         }
@@ -419,8 +419,8 @@ class CreationInspirationViewModel(
         private fun hasBlockedSource(param: GlobalZenroBexInitParam): Boolean {
             val sources = buildList {
                 add(param.source)
-                add(param.customEntranceInfo.entranceKey)
-                add(param.customEntranceInfo.entranceSource)
+                add(param.customEntranceInfo.customEntrance)
+                add(param.sessionStartSource.orEmpty())
                 for ((key, value) in param.extras ?: emptyMap()) {
                     add(key)
                     add(value)
@@ -432,4 +432,15 @@ class CreationInspirationViewModel(
             }
         }
     }
+}
+
+internal suspend fun CreationInspirationViewModel.revealQuestionOptionsAfterDelay(
+    cardId: String,
+    revealDelayMs: Long,
+) {
+    // A zero or negative delay reveals the options at once, without suspending.
+    if (revealDelayMs > 0L) {
+        delay(revealDelayMs)
+    }
+    revealPendingQuestionOptionsIfEligible(cardId)
 }

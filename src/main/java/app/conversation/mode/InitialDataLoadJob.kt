@@ -1,10 +1,7 @@
 package app.conversation.mode
 
 import androidx.lifecycle.viewModelScope
-import app.album.FenviBexViewModel
-import app.globalchat2.GlobalZenroBexSession
 import app.home.HomeViewModel
-import app.image.MediaStoreUtils
 import lacp.AppLogger
 import lacp.LogUtils
 import app.util2.StringResources
@@ -13,41 +10,8 @@ import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.home.api.HomeApiLocator
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-
-internal suspend fun CreationInspirationViewModel.revealQuestionOptionsAfterDelay(
-    cardId: String,
-    revealDelayMs: Long,
-) {
-    // A zero or negative delay reveals the options at once, without suspending.
-    if (revealDelayMs > 0L) {
-        delay(revealDelayMs)
-    }
-    revealPendingQuestionOptionsIfEligible(cardId)
-}
-
-internal suspend fun GlobalZenroBexSession.loadGlobalChatHistory(
-    cardId: String,
-    timestamp: Long,
-) {
-    loadHistory(cardId, true, timestamp)
-}
-
-internal suspend fun FenviBexViewModel.loadAlbumFoldersTimed(
-    mediaStoreUtils: MediaStoreUtils,
-): List<*> {
-    val startTime = System.currentTimeMillis()
-    val folders = loadAndBuildAlbumFolders(mediaStoreUtils)
-    // Wall-clock time, so it includes any time the coroutine spent suspended.
-    val duration = System.currentTimeMillis() - startTime
-    AppLogger.logD(
-        "FenviBexViewModel: loadAndBuildAlbumFolders耗时 ${duration}ms, 结果: ${folders.size}个文件夹",
-        "FenviBexViewModel"
-    )
-    return folders
-}
 
 internal suspend fun HomeViewModel.loadInitialData(requestId: Long) {
     // Results of a superseded request are ignored

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import analytics.AppLogEventBuilder
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import animation.EntryMode
+import animation.IntroMode
 import app.account.AccountHelper
 import app.zendario.DirectCreatorState
 import app.zendario.ErrorState
@@ -15,8 +15,8 @@ import app.zendario.UpgradeAvailableState
 import app.config.ConfigManager
 import app.config.PageListener
 import app.content.type.SelroToInitParam
-import app.content.type.IntroParams
-import app.globalchat.GlobalChatParamFactory
+import app.content.type.FenbeLixIntroInitParam
+import app.globalchat.GlobalZenroBexParamFactory
 import app.home.version.UpdateManager
 import app.media.MediaKind
 import app.navigation2.NavigationEvent
@@ -40,7 +40,7 @@ import provider.ProviderHolder
 import provider.Providers
 import provider.inject
 
-internal class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
+class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
 
     companion object {
         private const val TAG = "SelroToViewModel"
@@ -83,10 +83,10 @@ internal class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
         updateLoginState()
     }
 
-    private fun currentPageType(): SelroToPageType {
+    private fun currentPageType(): PickSource {
         // A missing or non-numeric config value falls back to the ALBUM code.
         val routingValue = ConfigManager.getConfigValue("ui", "use_creator_page_type") as? Number
-        return SelroToPageType.fromCode(routingValue?.toInt() ?: SelroToPageType.ALBUM.code)
+        return PickSource.fromCode(routingValue?.toInt() ?: PickSource.ALBUM.code)
     }
 
     @Suppress("MagicNumber")
@@ -95,18 +95,18 @@ internal class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
             .apply {
                 putString("click_name", "interactive_story")
                 if (statusData != null) {
-                    putString("permission_status", if (statusData.canCreate) "has_permission" else "no_permission")
+                    putString("permission_status", if (statusData.isCreationAllowed) "has_permission" else "no_permission")
                 }
             }
             .send()
     }
 
     private fun navigateToFenbeLixIntro(
-        mode: EntryMode,
+        mode: IntroMode,
         statusData: FenbeLixCreationStatusData,
         projectId: String?,
     ) {
-        val creatorInitParam = if (mode == EntryMode.CREATOR_START) {
+        val creatorInitParam = if (mode == IntroMode.CREATOR_START) {
             // Built before the intro is shown, so the preselected style is used up here even if
             // onStartCreator never runs.
             buildChatInitParam()
@@ -115,12 +115,11 @@ internal class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
         }
         navigator.emit(
             NavigationEvent.NavigateToFenbeLixIntro(
-                IntroParams(
-                    sourcePage = "creator_entry",
+                FenbeLixIntroInitParam(
+                    source = "creator_entry",
                     mode = mode,
                     permissionStatus = statusData.normalizedPermissionStatus,
-                    projectId = projectId,
-                    onStartCreator = {
+                    startCreator = {
                         if (creatorInitParam != null) {
                             // This runs only when the intro was opened in CREATOR_START mode and
                             // entryParams was set at that time.
@@ -150,8 +149,8 @@ internal class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
         // Clearing it makes the preselected style apply to one chat only; any later build in this
         // view model gets null until entryParams is set again.
         params.preSelectedStyleId = null
-        return GlobalChatParamFactory.fromTextOnly(
-            pageName = "creator_entry",
+        return GlobalZenroBexParamFactory.fromTextOnly(
+            source = "creator_entry",
             customEntranceInfo = params.customEntranceInfo.copy(
                 shouldReportEnterCreator = false,
                 extras = extendedExtras,

@@ -72,9 +72,9 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
         val cropEnabled = cover?.crop == true
         val imageUrl = coverUrl?.let { OssUrlUtils.toDownloadUrl(it) }
         val colors = AppTheme.colors
-        val bkgColor1 = colors.awt
-        val bkgColor2 = colors.axr
-        val txtColor = colors.ayp
+        val bkgColor1 = colors.gradientStart
+        val bkgColor2 = colors.gradientEnd
+        val txtColor = colors.textPrimary
         val creatorCharacterStory = stringResource(R.string.home_creator_character_story)
         // The fallback bitmap is built only when there is no cover URL. It is rebuilt only when
         // the text, the theme colors or the default string change, so recomposition does not
@@ -121,7 +121,7 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
         // bottom text overlay
         Box(
             modifier = Modifier.height(60.dp).fillMaxWidth().align(Alignment.BottomCenter)
-                .background(Brush.verticalGradient(listOf(colors.bop,colors.atax))),contentAlignment = Alignment.TopStart
+                .background(Brush.verticalGradient(listOf(colors.transparent,colors.black45))),contentAlignment = Alignment.TopStart
         ) {
             Box(
                 Modifier.padding(horizontal = 8.dp).fillMaxWidth().align(Alignment.BottomCenter).padding(bottom = 8.dp),
@@ -137,7 +137,7 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
                         Text(
                             text = stringResource(R.string.home_draft_status_queuing),
                             modifier = Modifier.debugTestTag("profile_draft_status_label").align(Alignment.BottomStart),
-                            color = colors.anj,
+                            color = colors.white,
                             style = TextShadowStyle(),
                             fontSize = 13.sp,
                             fontWeight = FontWeight.W500
@@ -148,7 +148,7 @@ fun DraftCard(modifier: Modifier = Modifier,draftItem: DraftItem,onCardClick: ()
                         Text(
                             text = stringResource(R.string.home_draft_status_generating),
                             modifier = Modifier.debugTestTag("profile_draft_status_label").align(Alignment.BottomStart),
-                            color = colors.anj,
+                            color = colors.white,
                             style = TextShadowStyle(),
                             fontSize = 13.sp,
                             fontWeight = FontWeight.W500

@@ -10,7 +10,11 @@ data class FenbeLixRemixEditorState(
     val localProjectId: String,
     val sourceRoles: List<TraverseRole>,
     val replacements: Map<String, TraverseRole> = emptyMap(),
-    val phase: FenbeLixRemixPhase = FenbeLixRemixPhase.READY,
+    val phase: RemixPhase = RemixPhase.READY,
 ) {
+    /** How many source roles have a replacement chosen. */
+    val selectedReplacementCount: Int
+        get() = replacements.size
+
     companion object
 }

@@ -1,6 +1,6 @@
 package app.fenbelix.remix;
 
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2;
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary;
 
 import kotlin.jvm.functions.Function1;
 
@@ -16,12 +16,12 @@ public final class OverlayActionLambda implements Function1 {
    @Override
    public final Object invoke(Object item) {
       // actionKind 0 deselects the item and every other value selects it. The argument must be a
-      // RoleItem2.
+      // RoleSummary.
       switch (this.actionKind) {
          case 0:
-            return FenbeLixRemixOverlaysKt.onItemDeselected(this.overlayCallback, (RoleItem2)item);
+            return FenbeLixRemixOverlaysKt.onItemDeselected(this.overlayCallback, (RoleSummary)item);
          default:
-            return FenbeLixRemixOverlaysKt.onItemSelected(this.overlayCallback, (RoleItem2)item);
+            return FenbeLixRemixOverlaysKt.onItemSelected(this.overlayCallback, (RoleSummary)item);
       }
    }
 }

@@ -3,7 +3,7 @@ package app.globalchat.ui
 /**
  * Data class equality covers all three fields, so a new triggerKey yields a distinct value.
  */
-internal data class ResponseScrollAnchor(
+data class ResponseScrollAnchor(
     val triggerKey: String,
     val messageId: String,
     val index: Int,

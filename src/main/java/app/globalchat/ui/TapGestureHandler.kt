@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import app.zendario.form.PressGesture
 
-private class TapGestureHandler(
+internal class TapGestureHandler(
     private val onTap: (pressure: PressGesture) -> Unit
 ) : PointerInputEventHandler {
     /**

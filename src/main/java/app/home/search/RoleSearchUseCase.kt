@@ -2,6 +2,8 @@ package app.home.search
 
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.zendario.rolelibrary.FailedResult
+import com.callelor.moment.home.page.zendario.rolelibrary.RepoResult
+import com.callelor.moment.home.page.zendario.rolelibrary.RolePage
 import com.callelor.moment.home.page.zendario.rolelibrary.SuccessResult
 import com.callelor.moment.home.page.search.api.CharacterSearchApi
 import com.callelor.moment.home.page.search.api.instance
@@ -12,7 +14,7 @@ import java.util.concurrent.CancellationException
 class RoleSearchUseCase(
     private val apiProvider: () -> CharacterSearchApi = { CharacterSearchApi.instance },
 ) {
-    suspend fun searchRoles(query: String, cursor: String): RoleSearchResult {
+    suspend fun searchRoles(query: String, cursor: String): RepoResult<RolePage> {
         // The blank check runs before trimming, so a whitespace-only query fails without a
         // request. The cursor is passed unchanged.
         if (query.isBlank()) return FailedResult(message = CommonStrings.paramsErrorText)
@@ -20,7 +22,7 @@ class RoleSearchUseCase(
         return try {
             // The provider is invoked on every search, not once per use case.
             val response = apiProvider().searchCharacters(
-                query = query.trim(),
+                words = query.trim(),
                 limit = MAX_ROLE_SEARCH_LIMIT,
                 cursor = cursor,
             )
@@ -28,7 +30,7 @@ class RoleSearchUseCase(
             if (response.code != 0) {
                 FailedResult(
                     message = response.responseMsg(
-                        fallback = CommonStrings.networkErrorText
+                        defaultMsg = CommonStrings.networkErrorText
                     ),
                     errorCode = response.code ?: -1
                 )

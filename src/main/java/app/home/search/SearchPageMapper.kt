@@ -2,9 +2,9 @@ package app.home.search
 
 import com.callelor.moment.common.bean.character.CharacterSearchData
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleCategory
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleItem
 import com.callelor.moment.home.page.zendario.rolelibrary.RolePage
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleStatus
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 
 /** 校验并转换角色搜索结果；任一必填字段缺失或无效时返回 null。 */
 fun CharacterSearchData.validatedPage(): RolePage? {
@@ -32,28 +32,28 @@ fun CharacterSearchData.validatedPage(): RolePage? {
     // other than the three known ones map to Unknown rather than failing. Categories and their
     // fields are not validated, and null categories stay null.
     return RolePage(
-        characters = characters.map { item ->
-            RoleItem(
+        items = characters.map { item ->
+            RoleSummary(
                 characterId = item.characterId ?: return null,
                 name = item.name ?: return null,
                 coverImageUrl = item.coverImageUrl ?: return null,
-                previewImageUrl = null,
+                coverImageSource = null,
                 imageCount = item.imageCount ?: return null,
-                available = item.available ?: return null,
+                isAvailable = item.available ?: return null,
                 status = when (item.status.orEmpty().lowercase()) {
                     "active" -> RoleStatus.Active
                     "offline" -> RoleStatus.Offline
                     "deleted" -> RoleStatus.Deleted
                     else -> RoleStatus.Unknown
                 },
-                visibility = item.visibility ?: return null,
+                isPublic = item.visibility ?: return null,
                 isOwner = item.isOwner ?: return null,
                 isSelfImage = item.isSelfImage ?: return null,
                 creatorUserId = item.creatorUserId ?: return null,
                 isOfficial = item.isOfficial ?: return null,
                 categories = item.categories?.map { category ->
                     RoleCategory(
-                        categoryId = category.categoryId.orEmpty(),
+                        id = category.categoryId.orEmpty(),
                         name = category.name.orEmpty(),
                     )
                 },

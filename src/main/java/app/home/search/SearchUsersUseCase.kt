@@ -43,10 +43,11 @@ internal class SearchUsersUseCase(
         }
 
         return runCatching {
-            val response = homeApi.getSearchData(
+            val response = homeApi.searchAll(
                 words = keyword,
-                target = SEARCH_TARGET_USER,
-                lastUserId = request.lastUserId,
+                searchTarget = SEARCH_TARGET_USER,
+                lastTemplateId = "",
+                lastUserId = request.lastUserId.orEmpty(),
             )
             val data = response.data
             // A success code with null data still counts as a failure and keeps the server's code

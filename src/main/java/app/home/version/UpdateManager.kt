@@ -19,14 +19,14 @@ object UpdateManager {
     private var hasChecked = false
     
     // ==================== 强制更新弹框状态 ====================
-    private val _showForceUpdateDialog = MutableStateFlow<UpgradeData?>(null)
+    internal val _showForceUpdateDialog = MutableStateFlow<UpgradeData?>(null)
     /**
      * Holds null until a forced upgrade arrives. This object never sets it back to null.
      */
     val showForceUpdateDialog: StateFlow<UpgradeData?> = _showForceUpdateDialog.asStateFlow()
     
     // ==================== 可选更新弹框状态 ====================
-    private val _showOptionalUpdateDialog = MutableStateFlow<UpgradeData?>(null)
+    internal val _showOptionalUpdateDialog = MutableStateFlow<UpgradeData?>(null)
     val showOptionalUpdateDialog: StateFlow<UpgradeData?> = _showOptionalUpdateDialog.asStateFlow()
     
     /**

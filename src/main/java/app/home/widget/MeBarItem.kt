@@ -54,7 +54,7 @@ fun MeBarItem(
 
         // The badge is anchored to the icon
         RedDot(
-            badgeCount = badgeCount,
+            count = badgeCount,
             modifier = Modifier.constrainAs(refDotView) {
                 // Top and end are linked to the icon's top and end, so the dot's top-end corner
                 // matches the icon's top-end corner.

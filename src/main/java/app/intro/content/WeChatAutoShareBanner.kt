@@ -61,9 +61,11 @@ fun WeChatAutoShareBanner(
 ) {
     val lifecycleOwner = LocalLifecycleOwner.current
     // 驱动执行动画的变量
-    var isVisible by remember { mutableStateOf(false) }
+    val isVisibleState = remember { mutableStateOf(false) }
+    var isVisible by isVisibleState
     // 弹窗是否已被关闭
-    var isDismissed by remember { mutableStateOf(false) }
+    val isDismissedState = remember { mutableStateOf(false) }
+    var isDismissed by isDismissedState
     
     // 关闭/条件不满足时，属性动画，顶部展示的整个
     val yOffset by animateFloatAsState(
@@ -111,8 +113,8 @@ fun WeChatAutoShareBanner(
         // isDismissed on each check. Keyed on Unit, it starts once and does not restart when the
         // parameters change.
         WeChatAutoShareCoroutine(
-            projectId, enterCreatorId, groupType, onAutoShare, onCancel, { isVisible }
-        ) { isDismissed }
+            projectId, enterCreatorId, groupType, onAutoShare, onCancel, isVisibleState, isDismissedState
+        )
     }
     
     // 使用 FullScreenDialog，内部用 statusBarsPadding 定位
@@ -121,7 +123,6 @@ fun WeChatAutoShareBanner(
         false,
         false,
         0f,
-        autoDismiss = true,
         // 键盘弹出时不调整弹窗位置
         softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING,
     ) {
@@ -200,10 +201,10 @@ fun WeChatAutoShareBanner(
                             event.put("click_name", "cancel")
                             event.report()
                             // 更新关闭计数
-                            val closeCount = AutoShareStore.autoShareCloseCountKey(AccountHelper.currentUserId()).value + 1
+                            val closeCount = AutoShareStore.autoShareCloseCountKey(AccountHelper.currentUserId()).getValue() + 1
                             // The count is read, incremented and written back under the current
                             // user's key, so each account keeps its own tally.
-                            AutoShareStore.autoShareCloseCountKey(AccountHelper.currentUserId()).value = closeCount
+                            AutoShareStore.autoShareCloseCountKey(AccountHelper.currentUserId()).setValue(closeCount)
                             // 如果关闭次数 >= 关闭次数阈值（来自配置），设置禁用时间
                             val closeThreshold =
                                 (UiConfigReader.getUiConfig()?.get("auto_share_close_threshold") as? Number)?.toInt() ?: 3
@@ -217,8 +218,8 @@ fun WeChatAutoShareBanner(
                                 // With the default 7 days, 7 * 24 * 60 * 60 * 1000 = 604,800,000
                                 // ms is added to the current time.
                                 val disableMs = disableDays * 24 * 60 * 60 * 1000L
-                                AutoShareStore.autoShareCooldownUntilKey(AccountHelper.currentUserId()).value =
-                                    System.currentTimeMillis() + disableMs
+                                AutoShareStore.autoShareCooldownUntilKey(AccountHelper.currentUserId())
+                                    .setValue(System.currentTimeMillis() + disableMs)
                             }
                             // 手动关闭弹窗
                             isDismissed = true

@@ -1,6 +1,6 @@
 package app.meme.usecase
 
-import app.globalchat.GlobalZenroBexParams
+import app.globalchat.GlobalZenroBexParamFactory
 import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.navigation2.toNavigationAction
@@ -44,8 +44,7 @@ class ProcessTemplateJumpUseCase : ProviderHolder {
         // A non-null caller value overrides the template's own flag.
         val chatQuestionEnable = params.chatQuestionEnable ?: template.chatQuestionEnable
         logD("handleTemplateJump chatQuestionEnable:${chatQuestionEnable}", TAG)
-        val qaParam = GlobalZenroBexParams.buildFromTemplateParam(
-          "fromTemplate",
+        val qaParam = GlobalZenroBexParamFactory.fromTemplate(
           params.source,
           params.customEntranceInfo,
           template,
@@ -59,7 +58,7 @@ class ProcessTemplateJumpUseCase : ProviderHolder {
         )
         // QA templates go straight to the chat creator without a picker or storage permission
         // check.
-        service.emit(NavigationEvent.GlobalZenroBexNavInitParam(qaParam))
+        service.emit(NavigationEvent.NavigateToGlobalZenroBex(qaParam))
         return
       }
       template.isSingleReferImage() -> {
@@ -98,18 +97,18 @@ class ProcessTemplateJumpUseCase : ProviderHolder {
     memeData: ImageData? = null
   ) {
     // When both images are given, pictureData wins.
-    val initParam = GlobalZenroBexParams.fromTemplate(
-      originPage = params.source,
-      entryInfo = params.customEntranceInfo,
-      storyTemplate = params.template,
+    val initParam = GlobalZenroBexParamFactory.fromTemplate(
+      source = params.source,
+      customEntranceInfo = params.customEntranceInfo,
+      template = params.template,
       topicIds = params.topicIds,
-      playFromPage = params.playFromPage,
+      sessionStartSource = params.playFromPage,
       sourceProjectId = params.sourceProjectId,
-      selectedAssetMediaViewData = pictureData ?: memeData,
+      imageData = pictureData ?: memeData,
       preSelectedStyleId = params.preSelectedStyleId,
       chatEntry = params.chatEntry,
     )
-    service.emit(NavigationEvent.GlobalZenroBexNavInitParam(initParam))
+    service.emit(NavigationEvent.NavigateToGlobalZenroBex(initParam))
   }
 
   /**
@@ -119,9 +118,9 @@ class ProcessTemplateJumpUseCase : ProviderHolder {
     val projectType = params.template.projectType
     service.emit(
       AlbumPickerInitParam(
-        originPage = params.source,
-        multiSelect = false,
-        onImageSelected = { mediaViewDataList, _ ->
+        source = params.source,
+        useMultiSelectMode = false,
+        imageSelectedAction = { mediaViewDataList, _ ->
           mediaViewDataList.firstOrNull()?.let {  selectedAssetMediaViewData ->
             when (projectType) {
               // Only PICTURE, MEME and TEXT forward the picked image; any other project type drops
@@ -147,7 +146,6 @@ class ProcessTemplateJumpUseCase : ProviderHolder {
           true
         },
         showCamera = true,
-        showPreview = true,
         maxSelectCount = 1
       ).toNavigationAction()
     )

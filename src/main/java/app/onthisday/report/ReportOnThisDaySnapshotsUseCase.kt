@@ -3,6 +3,7 @@ package app.onthisday.report
 import lacp.AppLogger
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
+import com.callelor.moment.common.bean.onthisday.OnThisDaySnapshotImage
 import com.callelor.moment.common.bean.onthisday.OnThisDaySnapshotsRequest
 import com.callelor.moment.home.page.selroto.album.onthisday.api.OnThisDayApiProvider
 import drawable.CommonStrings
@@ -21,7 +22,7 @@ class ReportOnThisDaySnapshotsUseCase {
         private const val TAG = "ReportOnThisDaySnapshotsUseCase"
     }
 
-    suspend fun reportSnapshots(imageUrls: List<String>): ReportResult {
+    suspend fun reportSnapshots(imageUrls: List<OnThisDaySnapshotImage>): ReportResult {
         // An empty list fails locally without calling the API, and carries a fixed message but no
         // error code.
         if (imageUrls.isEmpty()) {
@@ -30,7 +31,7 @@ class ReportOnThisDaySnapshotsUseCase {
         return try {
             val api = OnThisDayApiProvider.getInstance()
             val request = OnThisDaySnapshotsRequest(images = imageUrls)
-            val response = api.submitSnapshots(request)
+            val response = api.getOnThisDaySnapshots(request)
             if (response.isSuccess()) {
                 Success
             } else {
@@ -42,7 +43,7 @@ class ReportOnThisDaySnapshotsUseCase {
             throw e
         } catch (e: Exception) {
             AppLogger.logE(
-                text = "Report on this day snapshots failed: ${e.message}",
+                msg = "Report on this day snapshots failed: ${e.message}",
                 tag = TAG
             )
             // Any other exception is logged and reaches the caller only as the generic network

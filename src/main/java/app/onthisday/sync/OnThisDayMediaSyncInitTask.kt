@@ -5,8 +5,10 @@ import app.account.ResultListener
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import app.event2.AppEvents
+import app.usersettings2.UserSettingsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import ko.AppLifecycleListener
 import lacp.AppLogger
@@ -27,6 +29,8 @@ object OnThisDayMediaSyncInitTask : AppLifecycleListener, ResultListener {
 
         BaseApplication.appScope.launch(Dispatchers.IO) {
             delay(2000)
+            // The on-this-day switch starts or cancels the sync; repeated flag values are dropped.
+            FilteredFlow(UserSettingsManager.userSettingsDataFlow).distinctUntilChanged().collect(SyncEnabledCollector.INSTANCE)
         }
     }
 

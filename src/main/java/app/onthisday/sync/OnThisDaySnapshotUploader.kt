@@ -7,6 +7,8 @@ import com.callelor.moment.common.upload.UploadException
 import app.image.ExifUtils
 import lacp.AppLogger
 import app.onthisday.report.ReportOnThisDaySnapshotsUseCase
+import app.onthisday.report.Success
+import com.callelor.moment.common.bean.onthisday.OnThisDaySnapshotImage
 import java.io.File
 import java.util.concurrent.CancellationException
 
@@ -21,11 +23,11 @@ class OnThisDaySnapshotUploader {
 
     private val imageUploadUseCase by lazy { FileUploader() }
 
-    suspend fun reportSnapshots(items: ArrayList<ReportItem>): Boolean {
+    suspend fun reportSnapshots(items: ArrayList<OnThisDaySnapshotImage>): Boolean {
         // An empty batch counts as success and never reaches the report use case.
         if (items.isEmpty()) return true
         when (val result = reportUseCase.reportSnapshots(items)) {
-            is ReportOnThisDaySnapshotsUseCase.ReportResult.Success -> {
+            is Success -> {
                 AppLogger.logD(
                     "reportSnapshots: ok, count=${items.size}",
                     TAG
@@ -78,7 +80,7 @@ class OnThisDaySnapshotUploader {
             // A missing file is permanent, so it is reported as non-retryable.
             return UploadResult.Failed(false)
         }
-        var extraParams = ExifUtils.extractExifFromFile(filePath)
+        var extraParams: Map<String, String>? = ExifUtils.extractExifFromFile(filePath)
         if (isFavorite != null) {
             val favoriteValue = if (isFavorite) "1" else "0"
             val base = extraParams ?: emptyMap()
@@ -87,9 +89,9 @@ class OnThisDaySnapshotUploader {
             extraParams = base + (EXIF_KEY_IS_FAVORITE to favoriteValue)
         }
         val uploadResult = imageUploadUseCase.uploadFile(
-            businessType = 37,
+            bizType = 37,
             file = file,
-            extraParams = extraParams
+            extraHeaders = extraParams
         )
 
         // A result that reports success but has a blank path is treated as a failure.
@@ -110,8 +112,8 @@ class OnThisDaySnapshotUploader {
             )
 
             return UploadResult.Failed(
-                canRetry = !isRiskError((error as? UploadException)?.code) &&
-                        !isPicError((error as? UploadException)?.code)
+                canRetry = !(error as? UploadException)?.code.isRiskError() &&
+                        !(error as? UploadException)?.code.isPicError()
             )
         }
         return UploadResult.Success(ossFilePath)

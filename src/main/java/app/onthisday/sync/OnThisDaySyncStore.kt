@@ -82,6 +82,17 @@ internal object OnThisDaySyncStore {
     }
 
     /**
+     * Appends keys whose snapshots were reported, dropping repeats and keeping the newest
+     * MAX_SYNCED_KEY_RECORDS.
+     */
+    fun addSyncedKeys(userId: String, keys: List<String>) {
+        val list = syncedKeysStore(userId).value?.keys ?: emptyList()
+        syncedKeysStore(userId).value = SyncedUniqueKeys(
+            (list - keys.toSet() + keys).distinct().takeLast(MAX_SYNCED_KEY_RECORDS)
+        )
+    }
+
+    /**
      * 压缩重试队列：对相同 (source, uniqueKey) 的多条记录仅保留一条。
      * 合并规则：取 failCount 最大的一条，若仍有多条则优先保留 filePath 非空的条目；failCount 取组内最大值。
      */

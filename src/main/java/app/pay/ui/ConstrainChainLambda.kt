@@ -13,6 +13,6 @@ class ConstrainChainLambda(
         // 34dp gap.
         scopeRef.top.linkTo(scope.bottom, 34.dp)
         scopeRef.end.linkTo(scopeRef.parent.end)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, scopeRef)
+        scopeRef.width = Dimension.fillToConstraints
     }
 }

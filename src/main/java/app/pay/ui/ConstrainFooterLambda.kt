@@ -10,7 +10,7 @@ class ConstrainFooterLambda(
     override fun invoke(scopeRef: ConstrainScope) {
         scopeRef.start.linkTo(scopeRef.parent.start, 24.dp)
         scopeRef.end.linkTo(scopeRef.parent.end, 24.dp)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, scopeRef)
+        scopeRef.width = Dimension.fillToConstraints
 
         // top links to the passed reference and bottom links to the parent, so both margins apply
         // together.

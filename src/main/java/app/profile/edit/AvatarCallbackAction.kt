@@ -3,7 +3,7 @@ package app.profile.edit
 import app.navigation2.ContentItem
 import app.navigation2.toNavigationAction
 import app.state.model.ActionType
-import app.state.model.AvatarCropRequest
+import app.state.model.AvatarCropInitParam
 import com.callelor.moment.home.page.data.ImageData
 
 class AvatarCallbackAction(
@@ -17,11 +17,11 @@ class AvatarCallbackAction(
      */
     fun run(){
         viewModel.navigatorDispatcher.emit(
-            AvatarCropRequest(
-                viewModelTag = "mine",
+            AvatarCropInitParam(
+                source = "mine",
                 imageData = imageData,
-                actionType = ActionType.ACTION_USE_CALL_BACK,
-                callback = AvatarSelectCallback(callbackAvatar, viewModel)::invoke
+                avatarCropAction = ActionType.ACTION_USE_CALL_BACK,
+                imageCropCallBack = AvatarSelectCallback(callbackAvatar, viewModel)::invoke
             ).toNavigationAction()
         )
     }

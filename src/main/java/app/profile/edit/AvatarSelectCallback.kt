@@ -1,7 +1,7 @@
 package app.profile.edit
 
 import app.navigation2.ContentItem
-import app.navigation2.NavAction
+import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.user.AvatarType
 import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.page.data.ImageData
@@ -15,10 +15,10 @@ class AvatarSelectCallback(
         // Both the opener's key and the crop screen's key are removed. Either may be null and is
         // then skipped.
         contentItem?.let {
-            viewModel.navigatorDispatcher.emit(NavAction.RemoveNavKey(it))
+            viewModel.navigatorDispatcher.emit(NavigationEvent.RemoveNavKey(it))
         }
         targetKey?.let {
-            viewModel.navigatorDispatcher.emit(NavAction.RemoveNavKey(it))
+            viewModel.navigatorDispatcher.emit(NavigationEvent.RemoveNavKey(it))
         }
         // A null image keeps the previous upload. A non-null one replaces it and marks the
         // selection as a user avatar.

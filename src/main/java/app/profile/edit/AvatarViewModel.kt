@@ -67,6 +67,13 @@ class AvatarViewModel: ViewModel(), ProviderHolder {
         }
     }
 
+    /**
+     * Drops every edit made on the panel: the state starts over from a fresh ProfileEditUiState.
+     */
+    fun resetToInitialState() {
+        uiStateFlow.value = ProfileEditUiState()
+    }
+
     fun setEditNickName(nickName: String) {
         uiStateFlow.update {
             it.copy(editNickName = nickName)

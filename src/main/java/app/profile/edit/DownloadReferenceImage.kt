@@ -2,7 +2,7 @@ package app.profile.edit
 
 import app.navigation2.toNavigationAction
 import app.state.model.ActionType
-import app.state.model.AvatarCropRequest
+import app.state.model.AvatarCropInitParam
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import com.callelor.moment.common.bean.wss.CropArea
@@ -41,12 +41,12 @@ internal class DownloadReferenceImage(
             }
 
             viewModel.navigatorDispatcher.emit(
-                AvatarCropRequest(
-                    viewModelTag = "mine",
+                AvatarCropInitParam(
+                    source = "mine",
                     imageData = referenceImage,
-                    outCropRect = cropArea,
-                    actionType = ActionType.ACTION_USE_CALL_BACK,
-                    callback = UploadAvatarCallback(viewModel)::invoke,
+                    initialCropArea = cropArea,
+                    avatarCropAction = ActionType.ACTION_USE_CALL_BACK,
+                    imageCropCallBack = UploadAvatarCallback(viewModel)::invoke,
                 ).toNavigationAction(),
             )
         } finally {

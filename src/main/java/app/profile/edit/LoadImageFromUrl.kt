@@ -1,8 +1,8 @@
 package app.profile.edit
 
-import app.common.ImageRequest
-import app.common.SuccessResult
-import app.common.allowHardware
+import coil3.request.ImageRequest
+import coil3.request.SuccessResult
+import coil3.request.allowHardware
 import image.withImageLoadFailureLogging
 import coil3.ImageLoader
 import coil3.toBitmap
@@ -31,7 +31,7 @@ internal class LoadImageFromUrl(
             when (val result = imageLoader.execute(request)) {
                 is SuccessResult -> ImageData(
                     type = ImageType.TYPE_BITMAP,
-                    data = result.image.toBitmap(),
+                    originalData = result.image.toBitmap(),
                 )
                 else -> null
             }

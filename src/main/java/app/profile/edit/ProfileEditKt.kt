@@ -66,7 +66,7 @@ import app.swipe.anim.TransitionType
 import app.swipe.anim.slideClose
 import drawable.CommonIcons
 import drawable.Dimens
-import app.wellevex.ImageDataMappers
+import app.wellevex.getDownloadModel
 import navigation.overlay.BaseOverlayEx
 import profile.ProfileMapper
 import app.util2.StringResources as ResourceHost
@@ -376,9 +376,9 @@ private fun BoxScope.ProfileEditContent(
                 // side has no fallback.
                 AsyncImage(
                     model = if (state.value.avatarSelectType != AvatarType.OC.value)
-                        ImageDataMappers.getDownloadModel(state.value.avatarImage) ?: CommonIcons.defaultAvatar
+                        state.value.avatarImage.getDownloadModel() ?: CommonIcons.defaultAvatar
                     else
-                        ImageDataMappers.getDownloadModel(state.value.ocDisplayAvatar),
+                        state.value.ocDisplayAvatar.getDownloadModel(),
                     contentDescription = "User Avatar",
                     modifier = Modifier.fillMaxSize().debounceClick(enabled = enabled, onClick = { onAvatarClick(viewModel) }),
                     contentScale = ContentScale.Crop
@@ -428,7 +428,7 @@ private fun BoxScope.ProfileEditContent(
                     contentAlignment = Alignment.Center
                 ) {
                     AsyncImage(
-                        model = ImageDataMappers.getDownloadModel(state.value.ocDisplayAvatar),
+                        model = state.value.ocDisplayAvatar.getDownloadModel(),
                         contentDescription = null,
                         modifier = Modifier
                             .size(56.dp)
@@ -449,7 +449,7 @@ private fun BoxScope.ProfileEditContent(
                     contentAlignment = Alignment.Center
                 ) {
                     AsyncImage(
-                        model = ImageDataMappers.getDownloadModel(state.value.avatarImage) ?: CommonIcons.defaultAvatar,
+                        model = state.value.avatarImage.getDownloadModel() ?: CommonIcons.defaultAvatar,
                         contentDescription = null,
                         modifier = Modifier
                             .size(56.dp)

@@ -16,6 +16,6 @@ class StickerBoundsConstraintBlock(
         // Unlike the center block, the horizontal link targets scope.parent.bottom instead of a
         // constructor value. So no bias is needed here.
         scope.bottom.linkTo(scope.parent.bottom)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -12,13 +12,13 @@ class StickerCenterConstraintBlock(
 ) : (ConstrainScope) -> Unit {
 
     /**
-     * Links start to startDimension, end to endDimension and top to bias. Then the scope goes to
-     * alw. Both float arguments are zero throughout.
+     * Links start to startDimension, end to endDimension and top to bias, then lets the width
+     * fill the space between the two vertical anchors.
      */
     override fun invoke(scope: ConstrainScope) {
         scope.start.linkTo(startDimension)
         scope.end.linkTo(endDimension)
         scope.top.linkTo(bias)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -17,6 +17,6 @@ class StickerChainConstraintBlock(
         scope.top.linkTo(parentBlock.top)
         scope.start.linkTo(endDimension)
         scope.end.linkTo(parentBlock.end)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

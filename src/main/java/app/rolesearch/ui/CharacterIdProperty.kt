@@ -1,6 +1,6 @@
 package app.rolesearch.ui
 
 /**
- * Property reference, usable as a function from RoleItem2 to its characterId.
+ * Property reference, usable as a function from RoleSummary to its characterId.
  */
-private val CharacterIdProperty = com.callelor.moment.home.page.zendario.rolelibrary.RoleItem2::characterId
+private val CharacterIdProperty = com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary::characterId

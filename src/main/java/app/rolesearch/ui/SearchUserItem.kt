@@ -134,12 +134,12 @@ fun SearchUserItem(user: BaseUserInfo, onItemClick: () -> Unit, onItemButtonClic
                     modifier = Modifier
                         .defaultMinSize(minWidth = 90.dp, minHeight = 36.dp)
                         .debugTestTag("search_user_follow_button")
-                        .followBtnBg(user.isFollowing())
+                        .followBtnBg(user.isFollowing)
                         .debounceClick {
                             // Unfollowing needs confirmation in the dialog first, while following
                             // fires the callback at once. The same onItemButtonClick serves both,
                             // so the caller must choose the action from the user's state.
-                            if (user.isFollowing()) {
+                            if (user.isFollowing) {
                                 isShowFollowDialog.value = true
                             } else {
                                 //添加关注
@@ -153,7 +153,7 @@ fun SearchUserItem(user: BaseUserInfo, onItemClick: () -> Unit, onItemButtonClic
                     Text(
                         text = user.getFollowText(),
                         modifier = Modifier.padding(horizontal = 10.dp),
-                        color = followTextColor(user.isFollowing()),
+                        color = followTextColor(user.isFollowing),
                         autoSize = TextAutoSize.StepBased(minFontSize = 10.sp, maxFontSize = 15.sp),
                         fontWeight = FontWeight.W500,
                         lineHeight = 22.sp,

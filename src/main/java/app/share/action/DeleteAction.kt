@@ -18,7 +18,7 @@ class DeleteAction(
     }
 
     override val name: String = DELETE_ACTION_NAME
-    override val icon: Any = HomeDrawableIds.icon_story_delete_black
+    override val value: Any = HomeDrawableIds.icon_story_delete_black
 
     override val isEnable: Boolean = true
     override val isExpanded = true
@@ -35,7 +35,7 @@ class DeleteAction(
         return true
     }
 
-    override val imageTintColor: Color
+    override val contentColor: Color
         @Composable get() = AppTheme.colors.imageTint
 
 
@@ -43,10 +43,10 @@ class DeleteAction(
      * The disabled tint is the same as the normal tint, so the icon colour does not change when
      * disabled.
      */
-    override val disableImageTintColor: Color?
-        @Composable get() = imageTintColor
+    override val iconColor: Color?
+        @Composable get() = contentColor
 
-    override fun setOnChange(callback: ((() -> Unit)?) -> Unit) {
+    override fun setOnChange(callback: (Any?) -> Unit) {
 
     }
 

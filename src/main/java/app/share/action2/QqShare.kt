@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import lacp.LogUtils
-import app.qq.QQManagerCompanion
+import app.qq.QQManager
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import com.callelor.moment.home.R
@@ -27,7 +27,7 @@ class QqShare(
      * The SDK is created on first use, not at construction. When it is null, the share calls send
      * nothing and neither callback fires.
      */
-    private val mTencent: Tencent? by lazy { QQManagerCompanion.getManager().initSdk(owner) }
+    private val mTencent: Tencent? by lazy { QQManager.manager.initSdk(owner) }
 
     // 使用分离的生命周期观察器
     private val lifecycleObserver = ShareLifecycleObserver(owner)

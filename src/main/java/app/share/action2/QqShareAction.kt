@@ -22,7 +22,7 @@ class QqShareAction(val action: ShareStoryAction) {
     internal fun notifyShareSuccess(action: ShareStoryAction, shareLinkData: ShareLinkData) {
       // The callback is read at call time, and a null callback is skipped. A missing shareParams
       // passes a null shareId through.
-      val onShared = action.shareSuccessCallback
+      val onShared = action.callback
       val shareId = shareLinkData.shareParams?.shareId
 
       // 通知分享成功
@@ -55,7 +55,7 @@ class QqShareAction(val action: ShareStoryAction) {
       // 1. 获取分享链接
       val shareLinkResult = action.shareLinkUseCase.getShareLink(
         1,
-        action.story.storyId,
+        action.baseStory.storyId,
         2
       )
 
@@ -87,7 +87,7 @@ class QqShareAction(val action: ShareStoryAction) {
       }
 
       // 3. 提取必要信息
-      val creatorNickname = action.story.creator?.nickname?.takeIf { it.isNotBlank() } ?: StringResources.getString(R.string.home_share_friend)
+      val creatorNickname = action.baseStory.creator?.nickname?.takeIf { it.isNotBlank() } ?: StringResources.getString(R.string.home_share_friend)
       val shareTitle = shareLinkData.title?.takeIf { it.isNotBlank() }
         ?: StringResources.getString(R.string.home_flavor_share_default_title)
       // The server description wins. Only when it is null or blank is the default text built from
@@ -102,10 +102,9 @@ class QqShareAction(val action: ShareStoryAction) {
       // The lambdas capture the values computed above; config decides when they run.
       QqShare(action.lifecycleOwner, action.activity)
         .config(
-          SHARE_CACHE_KEY = action.story.storyId,
-          action = { notifyShareSuccess(action, shareLinkData) },
-          shareCallback = action.callback,
-          dispatch = { qqShare -> shareToQq(shareTitle, shareContent, shareUrl, shareLinkData, qqShare) }
+          targetUrl = action.baseStory.storyId,
+          onSuccess = { notifyShareSuccess(action, shareLinkData) },
+          asyncBlock = { qqShare -> shareToQq(shareTitle, shareContent, shareUrl, shareLinkData, qqShare) }
         )
     } catch (e: Exception) {
       ToastUtils2.shortToast(

@@ -3,21 +3,16 @@ package app.share.action2
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
 import app.share.QQShareAction
-import app.toast.ToastUtils2
-import app.util2.StringResources
 import com.callelor.moment.common.bean.user.BaseStory
-import com.callelor.moment.home.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import share.feedback.GetShareLinkUseCase
-import share.feedback.ShareResult
 import share.link.checkReviewStatusEnableShow
 
 /**
- * QQ share action for a story. It fetches the share link, fills the inherited share fields, then
- * calls doShare().
+ * QQ share action for a story. QqShareAction fetches the share link and shares it to QQ.
  */
 class ShareStoryAction(
     lifecycleOwner: LifecycleOwner,
@@ -31,7 +26,7 @@ class ShareStoryAction(
      * failed launch from cancelling the others.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val shareLinkUseCase = GetShareLinkUseCase()
+    internal val shareLinkUseCase = GetShareLinkUseCase()
 
     companion object {
         private const val TAG = "QQShareAction"
@@ -62,28 +57,9 @@ class ShareStoryAction(
         if (!baseStory.checkReviewStatusEnableShow()) {
             return false
         }
+        // QqShareAction fetches the link, fills in fallback texts and hands the page to QQ.
         scope.launch {
-            val platform = 4
-            val itemType = baseStory.contentType
-            val itemId = baseStory.contentId
-
-            val resp = shareLinkUseCase.getShareLink(itemType, itemId, platform)
-            // An Error's own message is ignored. A fixed link-failed text is shown instead, and
-            // nothing is shared.
-            if (resp !is ShareResult.Success) {
-                ToastUtils2.shortToast(StringResources.getString(R.string.home_share_link_failed))
-                return@launch
-            }
-
-            val shareLink = resp.data
-            this@ShareStoryAction.title = shareLink.title
-            this@ShareStoryAction.description = shareLink.description
-            this@ShareStoryAction.coverImage = shareLink.imageUrl
-            // The same shareUrl fills both shareUrl and targetUrl. All fields are set before
-            // doShare() runs.
-            this@ShareStoryAction.shareUrl = shareLink.shareUrl
-            this@ShareStoryAction.targetUrl = shareLink.shareUrl
-            doShare()
+            QqShareAction(this@ShareStoryAction)(this)
         }
         return true
     }

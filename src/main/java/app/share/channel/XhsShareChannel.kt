@@ -38,40 +38,27 @@ class XhsShareChannel(
 ) : SelectableItem {
 
     private val enabled = true
-    private var onChange: ((String?) -> Unit)? = null
+    internal var onChange: ((Any?) -> Unit)? = null
     private var saveJob: Job? = null
 
-    override fun getName(): String = StringResources.getString(HomeStringIds.home_share_channel_xhs)
-    override fun getValue(): Any? = HomeDrawableIds.icon_share_xhs
+    override val name: String
+        get() = StringResources.getString(HomeStringIds.home_share_channel_xhs)
+    override val value: Any? = HomeDrawableIds.icon_share_xhs
 
-    override fun getIconColor(tint: Composer?, src: Int): Color? {
-        ShareMenuItemDefaults.getDefaultIconTint(tint, src)
-        return null
-    }
+    override val isEnable: Boolean
+        get() = enabled
 
-    override fun getBadgeCount(tint: Composer?, src: Int): Color? {
-        ShareMenuItemDefaults.getDefaultDisabledIconTint(tint, src)
-        return null
-    }
+    override val isCheckable: Boolean = false
 
-    override fun isEnable(): Boolean = enabled
-
-    override fun isCheckable(): Boolean = false
-    override fun isSelected(): Boolean = false
-
-    override fun showConfirm(): Int? = HomeDrawableIds.icon_share_xhs
-    override fun setOnChange(callback: (String?) -> Unit) {
+    override fun setOnChange(callback: (Any?) -> Unit) {
         onChange = callback
     }
-
-    override fun showLoading(text: String?, cancelable: Boolean, onCancel: (() -> Unit)?) =
-        ShareMenuItemDefaults.showLoadingDialog(text, cancelable, onCancel)
 
     /**
      * Returns true only when sharing starts right away. A pending storage permission request also
      * returns false, because the save then runs from the grant callback.
      */
-    override fun action(): Boolean {
+    override fun isSelected(): Boolean {
         if (directShare) {
 
             // 检查是否安装了小红书
@@ -92,7 +79,7 @@ class XhsShareChannel(
                 onChange?.invoke(null)
                 return true
             }
-            ToastUtils2.shortToast(StringResources.getString(HomeStringIds.home_share_unavailable, getName()))
+            ToastUtils2.shortToast(StringResources.getString(HomeStringIds.home_share_unavailable, name))
             return false
         } else {
 
@@ -177,8 +164,8 @@ class XhsShareChannel(
         saveJob?.cancel()
 
         ShareMenuItemDefaults.showLoadingDialog(
-            context = StringResources.getString(HomeStringIds.home_share_saving),
-            dismissOnBackPress = true,
+            message = StringResources.getString(HomeStringIds.home_share_saving),
+            cancelable = true,
             onCancel = { saveJob?.cancel() }
         )
 
@@ -187,12 +174,8 @@ class XhsShareChannel(
 
         // Tied to lifecycleScope, so the save is cancelled when the owner is destroyed.
         saveJob = lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            StoryActionCoroutine(
-                activity = activity,
-                story = story,
-                videoStatus = videoStatus,
-                channel = this@XhsShareChannel
-            )()
+            // Case 9 saves the story video, then opens Xiaohongshu through this channel.
+            StoryActionCoroutine(activity, story, videoStatus, this@XhsShareChannel, 9)(this)
         }
     }
 

@@ -29,14 +29,15 @@ import com.callelor.moment.home.R
 import app.color.AppColorPalette
 import kert.AppTheme
 import kotlin.math.max
+import pec.SelectablePreviewFrame
 
 @Composable
 fun MultiImagePreviewSection(
     story: BaseStory,
     count: Int,
     selected: Boolean,
-    width: Float,
     cornerRadius: Dp,
+    contentRadius: Dp,
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -58,8 +59,8 @@ fun MultiImagePreviewSection(
     val cardBorderColor = AppTheme.colors.border
     val density = LocalDensity.current
     // Pixel sizes are recomputed only when their dp inputs or the density change.
-    val radiusPx = remember(cornerRadius, density) {
-        with(density) { cornerRadius.toPx() }
+    val radiusPx = remember(contentRadius, density) {
+        with(density) { contentRadius.toPx() }
     }
     val shadowRadiusPx = remember(density) {
         with(density) { 24.dp.toPx() }
@@ -88,11 +89,11 @@ fun MultiImagePreviewSection(
 
     SelectablePreviewFrame(
         modifier = modifier,
-        previewModifier = previewBoxModifier,
+        frameModifier = previewBoxModifier,
         label = stringResource(R.string.home_save_image_count, count),
         selected = selected,
-        width = width,
         cornerRadius = cornerRadius,
+        shapeRadius = contentRadius,
         testTag = "share_save_multi_image_option",
         onClick = onClick
     )

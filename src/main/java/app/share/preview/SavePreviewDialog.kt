@@ -39,6 +39,12 @@ import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 import navigation.overlay.BaseOverlayEx
+import pec.SelectablePreviewFrame
+import coil3.compose.AsyncImage
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.Dp
 import app.compose2.debugTestTag
 import kert.AppTheme
 
@@ -88,11 +94,11 @@ fun SavePreviewDialog(
     // Both cards use the first image as their cover. It is null when the story has no images.
     val coverUrl = story.images.firstOrNull()?.url?.let { OssUrlUtils.toDownloadUrl(it) }
     BaseOverlayEx(
-        visibility = true,
-        fullscreen = true,
+        visible = true,
+        fullScreen = true,
         transition = TransitionType.SLIDE_BOTTOM,
         alignment = Alignment.BottomCenter,
-        onDismiss = onDismiss,
+        onDismissAction = onDismiss,
     ) {
         Column(
             Modifier
@@ -150,8 +156,8 @@ fun SavePreviewDialog(
                     Spacer(Modifier.weight(WEIGHT_CENTER_PAD))
                 } else {
                     MultiImagePreviewSection(
-                        story = story, imageCount = imageCount,
-                        isSelected = multiActive, borderWidth = cardSpacing, contentPadding = cardInnerSpacing,
+                        story = story, count = imageCount,
+                        selected = multiActive, cornerRadius = cardSpacing, contentRadius = cardInnerSpacing,
                         onClick = { onMultiImageOptionClick(reqId, authorId, groupId) { selectedType = it } },
                         modifier = Modifier.weight(WEIGHT_MULTI_IMAGE).fillMaxHeight(),
                     )
@@ -189,12 +195,58 @@ fun SavePreviewDialog(
     }
 }
 
+private fun trackDownloadPanelShow(groupId: String, authorId: String, reqId: String?) {
+    val event = Analytics.newEvent("download_panel_show", "group_id", groupId)
+    event.putString("author_id", authorId)
+    // 空白的 reqId 不上报
+    reqId?.takeIf { it.isNotBlank() }?.let { event.putString("req_id", it) }
+    event.send()
+}
+
+/**
+ * One save option: the cover inside a selectable frame whose outer corners use [borderW] and whose
+ * content is clipped with [contentP], with an optional [badge] centred on the cover.
+ */
+@Composable
+private fun PreviewCard(
+    imageUrl: String?,
+    label: String,
+    isSelected: Boolean,
+    borderW: Dp,
+    contentP: Dp,
+    testTag: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    badge: (@Composable BoxScope.() -> Unit)? = null,
+) {
+    SelectablePreviewFrame(
+        label = label,
+        selected = isSelected,
+        cornerRadius = borderW,
+        shapeRadius = contentP,
+        testTag = testTag,
+        onClick = onClick,
+        modifier = modifier,
+        // Story covers are 9:16.
+        aspectRatio = 9f / 16f,
+        alignment = Alignment.Center,
+    ) {
+        AsyncImage(
+            model = imageUrl,
+            contentDescription = null,
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.Crop,
+        )
+        badge?.invoke(this)
+    }
+}
+
 private fun trackDownloadPanelClick(reqId: String?, authorId: String, groupId: String, clickName: String) {
     val event = Analytics.newEvent("download_panel_click", "group_id", groupId)
-    event.put("author_id", authorId)
+    event.putString("author_id", authorId)
     // 空白的 reqId 不上报
-    reqId?.takeIf { it.isNotBlank() }?.let { event.put("req_id", it) }
-    event.put("click_name", clickName)
+    reqId?.takeIf { it.isNotBlank() }?.let { event.putString("req_id", it) }
+    event.putString("click_name", clickName)
     event.send()
 }
 

@@ -24,19 +24,21 @@ class ReportAction(
   /**
    * The callback runs, then the click is reported as handled.
    */
-  override fun onClick(): Boolean {
+  override fun isSelected(): Boolean {
     onClicked()
     return true
   }
 
-  override fun getValue(): Any = HomeDrawableIds.icon_share_report
+  override val value: Any
+    get() = HomeDrawableIds.icon_share_report
 
-  override fun getName(): String = REPORT_ACTION_NAME
+  override val name: String
+    get() = REPORT_ACTION_NAME
 
-  @Composable
-  override fun getContentColor(): Color = getImageTintColor()
+  override val contentColor: Color
+    @Composable get() = getImageTintColor()
 
-  override val isClickable: Boolean
+  override val isCheckable: Boolean
     get() = true
 
   /**
@@ -57,12 +59,13 @@ class ReportAction(
   }
 
 
-  @Composable
-  override fun getIconColor(): Color {
-    return getImageTintColor()
-  }
+  override val iconColor: Color
+    @Composable get() {
+      return getImageTintColor()
+    }
 
-  override fun getBadgeCount(): Int? = HomeDrawableIds.icon_share_report
+  override val badgeCount: Int?
+    get() = HomeDrawableIds.icon_share_report
 
   companion object {
     private const val REPORT_ACTION_NAME = "举报"

@@ -38,32 +38,32 @@ class ImageCompressSaver(
             )
 
             // 定义压缩策略列表 (原分辨率 -> 降低质量 -> 缩小尺寸)
-            val compressStrategies = mutableListOf<CompressStrategy>()
+            val compressStrategies = mutableListOf<CompressionStrategy>()
 
             // 策略1: 保持原始尺寸，逐步降低质量
-            compressStrategies.add(CompressStrategy(1.0f, 100))
-            compressStrategies.add(CompressStrategy(1.0f, 95))
-            compressStrategies.add(CompressStrategy(1.0f, 90))
-            compressStrategies.add(CompressStrategy(1.0f, 80))
+            compressStrategies.add(CompressionStrategy(1.0f, 100))
+            compressStrategies.add(CompressionStrategy(1.0f, 95))
+            compressStrategies.add(CompressionStrategy(1.0f, 90))
+            compressStrategies.add(CompressionStrategy(1.0f, 80))
 
             // 图片像素数不超过20MP时，直接尝试更低的质量
             if (pixelCount <= 20_000_000) {
-                compressStrategies.add(CompressStrategy(1.0f, 70))
+                compressStrategies.add(CompressionStrategy(1.0f, 70))
             } else {
                 // 策略2: 轻微缩小尺寸 + 质量85%
-                compressStrategies.add(CompressStrategy(0.9f, 85))
-                compressStrategies.add(CompressStrategy(0.8f, 85))
+                compressStrategies.add(CompressionStrategy(0.9f, 85))
+                compressStrategies.add(CompressionStrategy(0.8f, 85))
             }
 
             // 策略3: 明显缩小尺寸
-            compressStrategies.add(CompressStrategy(0.8f, 80))
-            compressStrategies.add(CompressStrategy(0.7f, 80))
-            compressStrategies.add(CompressStrategy(0.6f, 75))
-            compressStrategies.add(CompressStrategy(0.5f, 70))
+            compressStrategies.add(CompressionStrategy(0.8f, 80))
+            compressStrategies.add(CompressionStrategy(0.7f, 80))
+            compressStrategies.add(CompressionStrategy(0.6f, 75))
+            compressStrategies.add(CompressionStrategy(0.5f, 70))
 
             var compressSuccess = false
             outputStream = ByteArrayOutputStream()
-            var finalStrategy: CompressStrategy? = null
+            var finalStrategy: CompressionStrategy? = null
 
             for ((index, strategy) in compressStrategies.withIndex()) {
                 // Clear the buffer first so each attempt starts empty and does not append to the
@@ -168,7 +168,7 @@ class ImageCompressSaver(
             LogUtils.debug("ImageMergeUtil", "准备保存图片: ${finalImageBytes.size}字节")
             // Writing to the gallery is moved to the IO dispatcher.
             val result = withContext(Dispatchers.IO) {
-                mediaStoreUtils.saveBytesToGallery(filename, finalImageBytes)
+                mediaStoreUtils.savePhotoToGallery(finalImageBytes, filename)
             }
             LogUtils.debug(
                 "ImageMergeUtil",

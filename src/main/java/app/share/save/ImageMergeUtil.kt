@@ -11,6 +11,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.net.Uri
 import androidx.compose.ui.graphics.toArgb
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.graphics.drawable.toBitmap
 import app.color.safeParse
@@ -24,8 +25,8 @@ import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kqus.GsonUtils
-import common.MmkvHelper
-import common.ScreenUtils
+import kqus.MmkvHelper
+import kqus.ScreenUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -38,7 +39,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import lacp.LogUtils
-import resource.DrawableLoader
+import share.save.widget.generateQRCode
 import share.link.ShareUrlUtil
 import androidx.compose.ui.graphics.Color as ComposeColor
 
@@ -53,7 +54,7 @@ object ImageMergeUtil {
 
     init {
         val raw =
-            MmkvHelper.decodeString2(
+            MmkvHelper.decodeString(
                 KEY_DECORATED_SAVE_TIMESTAMPS,
                 "",
             )
@@ -252,7 +253,7 @@ object ImageMergeUtil {
     /**
      * 批量下载图片（带 EXIF 提取）
      */
-    private suspend fun downloadImagesWithExif(
+    internal suspend fun downloadImagesWithExif(
         context: Context,
         urls: List<String>,
     ): List<Pair<Bitmap?, ByteArray?>> =
@@ -291,7 +292,7 @@ object ImageMergeUtil {
         addAIWatermark: Boolean,
         context: Context,
         nickname: String?,
-        style: CreatorCameraItemKt,
+        style: ShareLayout,
         compactRemixWatermark: Boolean,
     ): Bitmap? {
         return try {
@@ -383,7 +384,7 @@ object ImageMergeUtil {
         addAIWatermark: Boolean,
         context: Context,
         nickname: String?,
-        style: CreatorCameraItemKt,
+        style: ShareLayout,
         compactRemixWatermark: Boolean,
     ): DecoratedImage? =
         withContext(Dispatchers.IO) {
@@ -417,7 +418,7 @@ object ImageMergeUtil {
         images: List<DownloadedImage>,
         backgroundColor: ComposeColor,
         nickname: String?,
-        style: CreatorCameraItemKt,
+        style: ShareLayout,
         isRemix: Boolean,
     ): List<DecoratedImage> {
         val decoratedImages = ArrayList<DecoratedImage>()
@@ -454,7 +455,7 @@ object ImageMergeUtil {
         url: String,
     ): Pair<Bitmap?, ByteArray?>? =
         withContext(Dispatchers.IO) {
-            GlideDownLoadExifUtils.downloadBitmapWithExif(context, url)
+            loadImageWithExif(context, url)
         }
 
     /**
@@ -465,21 +466,13 @@ object ImageMergeUtil {
      * @param exif 可选的 EXIF 数据（用于保留原始元数据）
      * @return SaveResult 保存结果
      */
-    private suspend fun saveBitmapToGallery(
+    internal suspend fun saveBitmapToGallery(
         context: Context,
         bitmap: Bitmap,
         exif: ByteArray? = null,
     ): SaveResult =
         withContext(Dispatchers.IO) {
-            val imageData =
-                ImageCompressSaver.ImageData(
-                    fileName = "merged_${System.currentTimeMillis()}.jpg",
-                    mimeType = "image/jpeg",
-                    relativePath = null,
-                    loadBitmap = { bitmap },
-                    exif = exif,
-                )
-            ImageCompressSaver.save(context, imageData)
+            ImageCompressSaver(context, bitmap, exif).save()
         }
 
     /**
@@ -495,7 +488,7 @@ object ImageMergeUtil {
             val urls = images.mapNotNull { image -> image.url?.let { OssUrlUtils.toDownloadUrl(it) } }
             val shareUrl =
                 ShareUrlUtil.resolveShareUrl(story, 8)
-                    ?: WebUrlUtils.buildUrl(mapOf("init_story_id" to story.storyId))
+                    ?: WebUrlUtils.createDownloadChannelUrl(mapOf("init_story_id" to story.storyId))
             if (urls.isEmpty()) {
                 onResult(SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_no_images)))
                 return
@@ -517,7 +510,7 @@ object ImageMergeUtil {
             LogUtils.debug(TAG, "图片下载完成，开始拼接")
             val themeColor = images.getOrNull(0)?.themeColor
             // The background color comes from the first image's themeColor.
-            val backgroundColor = safeParse(themeColor)
+            val backgroundColor = themeColor.safeParse()
             val nickname = story.creator?.nickname ?: ""
             val mergedBitmap = mergeImagesVertically(activity, pairedImages, backgroundColor, nickname, shareUrl)
             if (mergedBitmap == null) {
@@ -547,7 +540,7 @@ object ImageMergeUtil {
         activity: Activity,
         story: BaseStory,
         force: Boolean = false,
-        style: CreatorCameraItemKt = CreatorCameraItemKt.VERTICAL_DEFAULT,
+        style: ShareLayout = ShareLayout.VERTICAL_DEFAULT,
     ): List<DecoratedImage>? {
         try {
             val storyId = story.storyId
@@ -606,7 +599,7 @@ object ImageMergeUtil {
                 LogUtils.warn(TAG, "没有成功加载的图片")
                 return null
             }
-            val backgroundColor = safeParse(validImages.getOrNull(0)?.themeColor)
+            val backgroundColor = validImages.getOrNull(0)?.themeColor.safeParse()
             val nickname = story.creator?.nickname
             val isRemix = story.isRemix
             val decoratedImages =
@@ -635,7 +628,7 @@ object ImageMergeUtil {
             val urls = images.mapNotNull { image -> image.url?.let { OssUrlUtils.toDownloadUrl(it) } }
             val shareUrl =
                 ShareUrlUtil.resolveShareUrl(story, shareScene)
-                    ?: WebUrlUtils.buildUrl(mapOf("init_story_id" to story.storyId))
+                    ?: WebUrlUtils.createDownloadChannelUrl(mapOf("init_story_id" to story.storyId))
             if (urls.isEmpty()) {
                 return SaveResult.Failure(ResourceHost.getString(HomeStringIds.home_image_merge_no_images))
             }
@@ -652,7 +645,7 @@ object ImageMergeUtil {
             }
             LogUtils.debug(TAG, "图片下载完成，开始拼接")
             val themeColor = images.getOrNull(0)?.themeColor
-            val backgroundColor = safeParse(themeColor)
+            val backgroundColor = themeColor.safeParse()
             val nickname = story.creator?.nickname ?: ""
             val mergedBitmap = mergeImagesVertically(activity, pairedImages, backgroundColor, nickname, shareUrl)
             if (mergedBitmap == null) {
@@ -710,15 +703,15 @@ object ImageMergeUtil {
                     null
                 } else {
                     withContext(Dispatchers.IO) {
-                        QrCodeUtils.createQrCodeBitmap(shareUrl)
+                        generateQRCode(shareUrl, DensityUtils.getDp2px(qrCodeSizeDp).toInt())
                     }
                 }
             // The header and footer are rendered on the main thread. The QR bitmap is built on IO
             // beforehand and passed in, and it is null when shareUrl is blank.
             withContext(Dispatchers.Main) {
-                headerBitmap = MergeImageRenderer.renderHeader(activity, screenWidth, backgroundColor, nickname)
+                headerBitmap = MergeImageRenderer.renderHeader(activity, screenWidth, backgroundColor)
                 footerBitmap =
-                    MergeImageRenderer.renderFooter(activity, screenWidth, backgroundColor, qrCodeSizeDp, qrCodeBitmap)
+                    MergeImageRenderer.renderFooter(activity, screenWidth, backgroundColor, qrCodeSizeDp, qrCodeBitmap, nickname)
             }
             val header = headerBitmap
             val footer = footerBitmap
@@ -812,22 +805,22 @@ object ImageMergeUtil {
         nickname: String?,
         imageWidth: Int,
         imageHeight: Int,
-        style: CreatorCameraItemKt,
+        style: ShareLayout,
         compact: Boolean = false,
         offsetX: Float = 0f,
         offsetY: Float = 0f,
     ) {
         val homeIconLogo =
             when (style) {
-                CreatorCameraItemKt.VERTICAL_DEFAULT ->
+                ShareLayout.VERTICAL_DEFAULT ->
                     HomeDrawableIds.home_icon_logo
-                CreatorCameraItemKt.HORIZONTAL_COLORED ->
+                ShareLayout.HORIZONTAL_COLORED ->
                     HomeDrawableIds.water_mark_horizontal_colored_logo
-                CreatorCameraItemKt.HORIZONTAL_WHITE ->
+                ShareLayout.HORIZONTAL_WHITE ->
                     HomeDrawableIds.water_mark_horizontal_white_logo
             }
         val original =
-            DrawableLoader.getDrawable(
+            ContextCompat.getDrawable(
                 context,
                 homeIconLogo,
             )?.toBitmap() ?: return
@@ -854,8 +847,8 @@ object ImageMergeUtil {
             val scaledLogo =
                 Bitmap.createScaledBitmap(
                     logoBitmap,
-                    layout.logoWidth.roundToInt().coerceAtLeast(1),
-                    layout.logoHeight.roundToInt().coerceAtLeast(1),
+                    layout.brandLogoWidth.roundToInt().coerceAtLeast(1),
+                    layout.brandLogoHeight.roundToInt().coerceAtLeast(1),
                     true,
                 )
             scaledLogo.density = Bitmap.DENSITY_NONE
@@ -897,7 +890,7 @@ object ImageMergeUtil {
         val logoHeight = logoBitmap.height
         logoBitmap.density = Bitmap.DENSITY_NONE
         val nickname =
-            if (style == CreatorCameraItemKt.VERTICAL_DEFAULT) {
+            if (style == ShareLayout.VERTICAL_DEFAULT) {
                 nickname?.takeIf { it.isNotBlank() }?.let { "@$it" }
             } else {
                 val raw = nickname.orEmpty()
@@ -910,7 +903,7 @@ object ImageMergeUtil {
                 if (short.isBlank()) null else "@$short"
             }
 
-        if (style == CreatorCameraItemKt.VERTICAL_DEFAULT) {
+        if (style == ShareLayout.VERTICAL_DEFAULT) {
             LogUtils.debug(
                 TAG,
                 "drawBrandLogo input -> nicknameLabel=$nickname, imageWidth=$imageWidth, imageHeight=$imageHeight, offsetX=$offsetX, offsetY=$offsetY, margin=22.5, targetHeight=90.0",
@@ -1088,7 +1081,7 @@ object ImageMergeUtil {
         canvas: Canvas,
         imageWidth: Int,
         imageHeight: Int,
-        style: CreatorCameraItemKt = CreatorCameraItemKt.VERTICAL_DEFAULT,
+        style: ShareLayout = ShareLayout.VERTICAL_DEFAULT,
         compactRemixWatermark: Boolean = false,
         offsetX: Float = 0f,
         offsetY: Float = 0f,
@@ -1128,7 +1121,7 @@ object ImageMergeUtil {
             }
         val textWidth = textPaint.measureText(text)
         if (compactRemixWatermark) {
-            val margin = requireNotNull(layout).margin
+            val margin = requireNotNull(layout).aiRightAndBottomMargin
             val x = offsetX + imageWidth - textWidth - margin
             // The compact layout has no frame, and the text is anchored to the bottom-right margin
             // from the layout.
@@ -1151,7 +1144,7 @@ object ImageMergeUtil {
 
         // Only the vertical default style draws the outlined frame. Other styles get the text
         // alone at the same position.
-        if (style == CreatorCameraItemKt.VERTICAL_DEFAULT) {
+        if (style == ShareLayout.VERTICAL_DEFAULT) {
             val strokeWidth = textSize * 0.08f // 描边宽度
             val shadowPaint =
                 Paint().apply {

@@ -21,7 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import lacp.LogUtils
-import panel.HeaderContentLambda
 import app.util2.StringResources
 import share.link.ShareReviewStatusUtil
 import kert.AppTheme
@@ -52,32 +51,38 @@ class SaveAction(
 
 
 
-    private var headerContent: HeaderContentLambda? = null
+    private var headerContent: ((BaseStory, () -> Unit, () -> Unit) -> Unit)? = null
 
     // 静默模式下不弹出保存结果提示
     internal val silent: Boolean
         get() = false
 
-    override fun getName(): String = StringResources.getString(R.string.home_share_save_action)
+    override val name: String
+        get() = StringResources.getString(R.string.home_share_save_action)
 
-    override fun getValue(): Any = HomeDrawableIds.icon_share_save
+    override val value: Any
+        get() = HomeDrawableIds.icon_share_save
 
     /**
      * Enabled only when the story has at least one image.
      */
-    override fun isEnable(): Boolean = story.images.isNotEmpty()
+    override val isEnable: Boolean
+        get() = story.images.isNotEmpty()
 
-    override fun isVisible(): Boolean = true
+    override val isVisible: Boolean
+        get() = true
 
-    override fun isExpanded(): Boolean = true
+    override val isExpanded: Boolean
+        get() = true
 
-    override fun getBadgeCount(): Int? = HomeDrawableIds.icon_share_save
+    override val badgeCount: Int?
+        get() = HomeDrawableIds.icon_share_save
 
-    @Composable
-    override fun getIconColor(): Color = imageTintColor()
+    override val iconColor: Color
+        @Composable get() = imageTintColor()
 
-    @Composable
-    override fun getContentColor(): Color = imageTintColor()
+    override val contentColor: Color
+        @Composable get() = imageTintColor()
 
 
     override fun showConfirm(
@@ -89,7 +94,7 @@ class SaveAction(
     }
 
 
-    override fun setOnChange(callback: (Boolean?) -> Unit) {
+    override fun setOnChange(callback: (Any?) -> Unit) {
         saveCallback = callback
     }
 
@@ -115,11 +120,11 @@ class SaveAction(
 
 
             PermissionUtil.requestStorage(
-                onGranted = {
+                onSuccess = {
 
                     onActionClick()
                 },
-                onDenied = {
+                onFailed = {
 
                     onNoPermissionClick()
                 }
@@ -133,7 +138,7 @@ class SaveAction(
         return true
     }
 
-    fun setheaderContent(content: HeaderContentLambda) {
+    fun setheaderContent(content: (BaseStory, () -> Unit, () -> Unit) -> Unit) {
         this.headerContent = content
     }
 
@@ -200,11 +205,11 @@ class SaveAction(
 
         saveMode = DownloadType.DEFAULT
         ShareMenuItemDefaults.showLoadingDefault(this,
-            StringResources.getString(R.string.home_save_loading), true)
+            StringResources.getString(R.string.home_save_loading), true, null)
 
         scope.launch(Dispatchers.Main) {
-            ImageMergeUtil.mergeImagesAndSaveToGallery(
-                context = activity,
+            ImageMergeUtil.mergeAndSaveToGallery(
+                activity = activity,
                 story = story
             ) { result ->
 
@@ -222,12 +227,12 @@ class SaveAction(
         saveMode = DownloadType.MULTI_IMAGE
         ShareMenuItemDefaults.showLoadingDefault(this,
             StringResources.getString(R.string.home_save_loading),
-            true)
+            true, null)
 
         // The watermark style is resolved on the calling thread before the coroutine starts.
         val watermarkStyle = RemixWatermarkUtils.resolveWatermarkStyle()
         this@SaveAction.scope.launch(Dispatchers.Main) {
-            SaveStoryImagesCoroutine(this@SaveAction,watermarkStyle,skipShareApi)
+            SaveStoryImagesCoroutine(this@SaveAction,watermarkStyle,skipShareApi)()
         }
 
 
@@ -262,7 +267,7 @@ class SaveAction(
         // Runs in StoryVideoSaver's scope rather than this action's, and receives the application
         // context instead of the activity.
         StoryVideoSaver.getSaveScope().launch {
-            SaveVideoCoroutine(publicContext,this@SaveAction, videoType, callback)
+            SaveVideoCoroutine(publicContext,this@SaveAction, videoType, callback)()
         }
     }
 }

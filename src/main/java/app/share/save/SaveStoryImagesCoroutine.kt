@@ -5,7 +5,7 @@ import app.image.SaveResult
 import com.callelor.moment.home.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import loading.hideLoading
+import app.compose3.LoadingController
 import lacp.LogUtils
 import app.util2.StringResources
 import app.toast.ToastUtils2
@@ -18,11 +18,11 @@ class SaveStoryImagesCoroutine(
     suspend operator fun invoke() {
         val activity: Activity = saveAction.activity
         val story = saveAction.story
-        val decoratedImages = ImageMergeUtil.decorateStoryImages(activity, story, includeScript = true, shareLayout = shareLayout)
+        val decoratedImages = ImageMergeUtil.mergeImagesForMultipleDecorated(activity, story, force = true, style = shareLayout)
         // A null or empty result ends the save before any gallery write, hiding loading so the
         // indicator is not left showing.
         if (decoratedImages.isNullOrEmpty()) {
-            hideLoading()
+            LoadingController.hideLoading()
             if (!saveAction.silent) {
                 ToastUtils2.shortToast(
                     StringResources.getString(R.string.home_save_process_failed)
@@ -40,7 +40,7 @@ class SaveStoryImagesCoroutine(
             when (val result = ImageMergeUtil.saveBitmapToGallery(activity, decoratedImage.bitmap, decoratedImage.exif)) {
                 is SaveResult.Success -> {
                     successCount++
-                    LogUtils.singleLogI("SaveAction", "第${imageIndex + 1}张图片保存成功")
+                    LogUtils.info("SaveAction", "第${imageIndex + 1}张图片保存成功")
                 }
                 is SaveResult.Failure -> {
                     failureCount++
@@ -51,7 +51,7 @@ class SaveStoryImagesCoroutine(
             // bitmap in decoratedImages is usable after the loop.
             decoratedImage.bitmap.recycle()
         }
-        hideLoading()
+        LoadingController.hideLoading()
         // One saved image is enough to count as success; individual failures are only logged.
         if (successCount <= 0) {
             if (!saveAction.silent) {

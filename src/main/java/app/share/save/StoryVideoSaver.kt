@@ -88,7 +88,7 @@ object StoryVideoSaver {
             File.createTempFile("story_video_", ".mp4", context.cacheDir)
         }
         try {
-            FileDownloader.downloadFile(url, tempFile)
+            FileDownloader.download(url, tempFile)
             return MediaStoreUtils(context).saveVideoToGallery(tempFile)
         } finally {
             // Runs after the gallery save returns or anything throws, so the temp file is always
@@ -109,7 +109,7 @@ object StoryVideoSaver {
      */
     private suspend fun pollDownloadUrl(storyId: String, caption: String?, waitForVideo: Boolean): String? {
         while (true) {
-            val response = StorylistApi.getInstance().querySaveVideo(storyId, caption)
+            val response = StorylistApi.getInstance().getSaveVideo(storyId, caption.orEmpty())
             // A missing body counts as failure before the status is checked.
             val data = response.data ?: return null
             if (!response.isSuccess) return null

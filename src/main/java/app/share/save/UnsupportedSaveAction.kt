@@ -12,20 +12,21 @@ import kert.AppTheme
 class UnsupportedSaveAction : SelectableItem {
     override val name: String
         get() = StringResources.getString(R.string.home_share_save_action)
-    override fun isVisible(): Boolean = true
+    override val isVisible: Boolean
+        get() = true
     override val value: Any?
         get() = HomeDrawableIds.icon_share_save
-    override val iconRes: Int?
+    val iconRes: Int?
         get() = HomeDrawableIds.icon_share_save
-    override val imageTintColor: Color
+    override val contentColor: Color
         @Composable
         get() = AppTheme.colors.iconPrimary
     /**
      * Same tint as enabled, so a disabled state looks no different.
      */
-    override val disableImageTintColor: Color?
+    override val iconColor: Color?
         @Composable
-        get() = imageTintColor
+        get() = contentColor
     /**
      * Every call shows the unsupported-download toast, so merely querying selection has a visible
      * side effect; it always reports true.
@@ -34,11 +35,13 @@ class UnsupportedSaveAction : SelectableItem {
         ToastUtils2.shortToast(StringResources.getString(R.string.home_interactive_story_download_unsupported))
         return true
     }
-    override fun isExpanded(): Boolean = true
+    override val isExpanded: Boolean
+        get() = true
     /**
      * Change callbacks are dropped; selection never notifies anyone.
      */
     override fun setOnChange(callback: (Any?) -> Unit) {}
-    override fun isEnable(): Boolean = true
+    override val isEnable: Boolean
+        get() = true
 
 }

@@ -32,7 +32,7 @@ suspend fun imagecompose(
     }
     // The results leave through the Ref holders, and the header is stored before the footer is
     // built.
-    headerBitmap.element = RemixWatermarkUtils.toBitmapWithWindow(headerView, activity)
+    headerBitmap.element = with(RemixWatermarkUtils) { headerView.toBitmapWithWindow(activity) }
 
     val footerView = ComposeView(activity).apply {
         layoutParams = ViewGroup.LayoutParams(dpWidth, -2)
@@ -40,7 +40,7 @@ suspend fun imagecompose(
             composeFooter(dpWidth, dpHeight, dpSpacing, str, bitmap2)
         }
     }
-    footerBitmap.element = RemixWatermarkUtils.toBitmapWithWindow(footerView, activity)
+    footerBitmap.element = with(RemixWatermarkUtils) { footerView.toBitmapWithWindow(activity) }
 }
 
 @Composable

@@ -18,7 +18,7 @@ class VisibilitySettingsAction(
 
     override val isEnable: Boolean = true
 
-    override val iconRes: Int? = HomeDrawableIds.icon_setting
+    val iconRes: Int? = HomeDrawableIds.icon_setting
 
     override val value: Int = HomeDrawableIds.icon_setting
 
@@ -27,11 +27,11 @@ class VisibilitySettingsAction(
     override val isCheckable: Boolean = true
 
     // Disabled and enabled states use the same tint, so this item never looks greyed out.
-    override val disableImageTintColor: Color?
+    override val iconColor: Color?
         @Composable
-        get() = imageTintColor
+        get() = contentColor
 
-    override val imageTintColor: Color
+    override val contentColor: Color
         @Composable
         get() = AppTheme.colors.iconTint
 

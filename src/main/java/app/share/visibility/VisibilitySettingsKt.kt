@@ -122,7 +122,7 @@ fun VisibilitySettingsBottomSheetDialog(
     // Keyed on feedTarget and groupId, so visibilityPanelEffect runs once when the sheet first
     // enters composition and again only if either key changes, not on every recomposition.
     LaunchedEffect(feedTarget, groupId) {
-        visibilityPanelEffect(feedTarget = feedTarget, groupId = groupId)
+        VisibilityPanelShowJob(feedTarget, groupId).run()
     }
     // The built-in drag handle is disabled because a custom one is drawn below. An unspecified max
     // width lets the sheet span the full screen width on wide displays.

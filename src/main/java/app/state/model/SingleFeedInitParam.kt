@@ -33,7 +33,7 @@ data class SingleFeedInitParam(
                     itemType = data.index,
                     itemId = data.itemId,
                     questionSheetId = (data as? StoryFeedCardItem)
-                        ?.itemInfo
+                        ?.storyFeedItem
                         ?.story
                         ?.copyData
                         ?.questionSheetId

@@ -126,15 +126,15 @@ fun BaseOverlay(
             enter = when (enterTransitionType) {
                 TransitionType.NONE -> fadeIn(tween(0))
                 TransitionType.FADE -> fadeIn(tween(ANIMATION_DURATION))
-                TransitionType.SLIDE,
-                TransitionType.SLIDE_IN_FADE_OUT -> slideInVertically(tween(ANIMATION_DURATION)) { it }
+                TransitionType.SLIDE_BOTTOM,
+                TransitionType.SLIDE_BOTTOM_IN_FADE_OUT -> slideInVertically(tween(ANIMATION_DURATION)) { it }
             },
             exit = when (transitionType) {
                 TransitionType.NONE -> fadeOut(tween(0))
                 TransitionType.FADE -> fadeOut(tween(ANIMATION_DURATION))
-                TransitionType.SLIDE -> slideOutVertically(tween(ANIMATION_DURATION)) { it }
+                TransitionType.SLIDE_BOTTOM -> slideOutVertically(tween(ANIMATION_DURATION)) { it }
                 // Slides in but fades out.
-                TransitionType.SLIDE_IN_FADE_OUT -> fadeOut(tween(ANIMATION_DURATION))
+                TransitionType.SLIDE_BOTTOM_IN_FADE_OUT -> fadeOut(tween(ANIMATION_DURATION))
             }
         ) {
             // 内容区域消费点击，避免触发遮罩关闭

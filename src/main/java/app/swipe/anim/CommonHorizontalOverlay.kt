@@ -29,7 +29,7 @@ import app.compose2.debugTestTag
 import app.shadow.commonShadow
 import com.callelor.moment.common.StringResIds
 import compose.widget.DialogButton
-import compose.widget.DialogButtonSpec
+import compose.widget.StandardDialogButton
 
 /**
  * Common dialog with customizable title, message and buttons
@@ -51,9 +51,9 @@ fun CommonHorizontalOverlay(
     title: String,
     message: AnnotatedString? = null,
     cancelText: String = stringResource(StringResIds.common_cancel),
-    cancelButton: DialogButtonSpec = DialogButtonSpec.cancelButton(),
+    cancelButton: StandardDialogButton = StandardDialogButton.cancel(),
     confirmText: String = stringResource(StringResIds.common_confirm),
-    confirmButton: DialogButtonSpec = DialogButtonSpec.confirmButton(),
+    confirmButton: StandardDialogButton = StandardDialogButton.confirm(),
 
     isVisible: Boolean = false,
     isDismissible: Boolean = false,
@@ -65,9 +65,9 @@ fun CommonHorizontalOverlay(
     // Visibility, dismissal and the enter/exit transition are handed to BaseOverlay. This function
     // passes onDismissAction only as onDismissRequest and never calls it directly.
     BaseOverlay(
-        visible = isVisible,
-        isDismissible = isDismissible,
-        onDismissRequest = onDismissAction,
+        isVisible = isVisible,
+        clickable = isDismissible,
+        onDismissAction = onDismissAction,
         transitionType = transitionType,
     ) {
         // Full-screen layer behind the card. When isDismissible is false its click is disabled.

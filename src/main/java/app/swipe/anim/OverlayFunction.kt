@@ -59,13 +59,13 @@ fun Modifier.slideClose(
     // Lets the connection, remembered per state, read the latest enable without being recreated.
     val enableState = rememberUpdatedState(newValue = enable)
     val nestedScrollConnection = remember(state) {
-        settleNestedScroll(enableState, state)
+        SwipeNestedScrollConnection(enableState, state)
     }
     LaunchedEffect(enable) {
-        SwipeSettleLambda(enable, state)
+        settleRemainingOffset(state, enable)
     }
     LaunchedEffect(state, onCloseCallBack, enable) {
-        SettleStateObserver(state, enable, onCloseCallBack)
+        SettledValueObserver(state, onCloseCallBack).observe()
     }
     return onSizeChanged { slideCloseSize ->
         mComponentHeight = slideCloseSize.height
@@ -114,7 +114,7 @@ fun Modifier.slideUpClose(
         )
     }
     LaunchedEffect(state, onCloseCallBack) {
-        settleOnSettled(state, onCloseCallBack)
+        SettledValueObserver(state, onCloseCallBack).observe()
     }
     return onSizeChanged { slideUpSize ->
         mComponentHeight = slideUpSize.height

@@ -13,9 +13,9 @@ internal class SettledValueObserver(
     suspend fun observe() {
         // The current settled value is emitted first, so onHidden also runs if the card starts out
         // Hidden.
-        snapshotFlow { draggableState.settledValue as SwipeAnchor }
+        snapshotFlow { draggableState.settledValue as SheetValue2 }
             .collect {
-                if (it == SwipeAnchor.Hidden) {
+                if (it == SheetValue2.Hidden) {
                     onHidden()
                 }
             }

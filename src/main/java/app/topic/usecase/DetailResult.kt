@@ -6,11 +6,11 @@ import com.callelor.moment.common.bean.topic.TopicItem
  * 获取聚合事件或话题详情结果
  */
 sealed class DetailResult {
-    data class Success(val data: TopicItem) : DetailResult()
+    data class DetailSuccess(val data: TopicItem) : DetailResult()
     /**
      * errorCode is null when the call threw before any response code was received.
      */
-    data class Error(
+    data class DetailError(
         val message: String,
         val errorCode: Int? = null
     ) : DetailResult()

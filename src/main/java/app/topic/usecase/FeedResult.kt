@@ -6,11 +6,11 @@ import com.callelor.moment.common.bean.feed.GetFeedResponse
  * 获取Feed结果
  */
 sealed class FeedResult {
-    data class Success(val data: GetFeedResponse) : FeedResult()
+    data class FeedSuccess(val data: GetFeedResponse) : FeedResult()
     /**
      * errorCode defaults to null, so an error may carry only a message.
      */
-    data class Error(
+    data class FeedError(
         val message: String,
         val errorCode: Int? = null
     ) : FeedResult()

@@ -24,7 +24,7 @@ class GetTopicDetailUseCase {
         return try {
             LogUtils.debug(TAG, "Getting aggregation detail, type: $type, id: $id")
 
-            val response = api.getAggregationDetail(type, id)
+            val response = api.getAggregation(type, id)
 
             // A success code with null data is treated as an error, so Success always holds a
             // non-null item.
@@ -35,17 +35,17 @@ class GetTopicDetailUseCase {
                     TAG
                 )
 
-                DetailResult.Success(topicItem)
+                DetailResult.DetailSuccess(topicItem)
             } else {
                 val error = response.responseMsg()
                 LogUtils.error(TAG, "Failed to get aggregation detail, code: ${response.code}, msg: ${response.msg}")
-                DetailResult.Error(error, response.code)
+                DetailResult.DetailError(error, response.code)
             }
         } catch (e: Exception) {
             LogUtils.error(TAG, "Error getting aggregation detail: ${e.message}")
             getLogWTF(e)
             // Thrown exceptions all map to the generic network error text with no code.
-            DetailResult.Error(CommonStrings.networkErrorText, null)
+            DetailResult.DetailError(CommonStrings.networkErrorText, null)
         }
     }
 

@@ -21,7 +21,7 @@ internal fun buildSaveStoryboardRequest(
         return InvalidResult("\u5206\u955c\u6570\u636e\u4e0d\u5b8c\u6574")
     }
 
-    val currentPageKeys = originalPages.map { page -> toPageKey(page, storyboardId) }
+    val currentPageKeys = originalPages.map { page -> page.toPageKey(storyboardId) }
     // Keys must be unique and equal the draft map's keys; an extra or missing draft means the page
     // list changed.
     if (
@@ -36,7 +36,7 @@ internal fun buildSaveStoryboardRequest(
     val pages = originalPages.map { page ->
         SaveStoryboardPage(
             pageId = page.pageId, 
-            content = draftTextByPageKey[toPageKey(page, storyboardId)] 
+            text = draftTextByPageKey[page.toPageKey(storyboardId)] 
                 ?: return InvalidResult("\u5206\u955c\u6570\u636e\u4e0d\u5b8c\u6574")
         )
     }
@@ -44,7 +44,7 @@ internal fun buildSaveStoryboardRequest(
         SaveStoryboardRequest(
             projectId = projectId, 
             targetMessageId = targetMessageId, 
-            pages = pages
+            storyboardList = pages
         )
     )
 }

@@ -36,7 +36,7 @@ internal class StoryboardSaver {
             val response = ZendaRioApi.instance.saveStoryboard(request)
             if (response.isSuccess()) {
                 val pagesWithFullContent = pages.map { page ->
-                    val pageKey = toPageKey(page, storyboardId)
+                    val pageKey = page.toPageKey(storyboardId)
                     // getValue cannot throw here because the builder required the draft keys to
                     // equal the page keys.
                     page.copy(content = draftTextByPageKey.getValue(pageKey))

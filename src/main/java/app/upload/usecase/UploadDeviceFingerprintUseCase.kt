@@ -35,9 +35,9 @@ class UploadDeviceFingerprintUseCase(
             LogUtils.info(TAG, "Uploading device fingerprint: token=$token, deviceId=$deviceId, userDeviceId=$userDeviceId")
 
             val request = DeviceFingerprintRequest(
-                token,
-                deviceId,
-                userDeviceId
+                token.orEmpty(),
+                deviceId.orEmpty(),
+                userDeviceId.orEmpty()
             )
             val baseResponse = commonApi.registerDeviceFingerprint(request)
 

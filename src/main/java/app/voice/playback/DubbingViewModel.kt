@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import app.zendario.DubbingEnabledUseCase
 import app.pellavo.AudioPlayer
 import zendario.audio.AudioProjectContext
-import zendario.audio.CreatorEffectHandler
 import zendario.audio.VoiceSelectionRegistry
 import analytics.AppLogEventBuilder
 import app.dubbing.DubbingFeatureFlags
@@ -30,8 +29,8 @@ class DubbingViewModel : ViewModel() {
 
         val voicePlayer: AudioPlayer by lazy {
             AudioPlayer(
-                cacheDir = AUDIO_CACHE_DIR,
-                maxCacheCount = MAX_CACHE_COUNT,
+                audioCacheDir = AUDIO_CACHE_DIR,
+                cacheLimit = MAX_CACHE_COUNT,
                 tag = PLAYER_TAG
             )
         }
@@ -39,7 +38,7 @@ class DubbingViewModel : ViewModel() {
 
     var projectInfo: AudioProjectContext? = null
 
-    var projectConfig: CreatorEffectHandler? = null
+    var projectConfig: ((Boolean) -> Unit)? = null
 
     private var dubbingInfo: DubbingInfo? = null
 
@@ -66,7 +65,7 @@ class DubbingViewModel : ViewModel() {
     }
 
     // 用户手动选择的音色缓存（角色名 -> 音色）
-    private val voiceCache = VoiceSelectionRegistry()
+    internal val voiceCache = VoiceSelectionRegistry()
 
     init {
         collectionJob?.cancel()
@@ -74,7 +73,7 @@ class DubbingViewModel : ViewModel() {
         }
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
-            val list = projectConfig?.characters.orEmpty()
+            val list = dubbingInfo?.characters.orEmpty()
             // Existing characters are kept; the config list only fills an empty state.
             uiState.updateAndGet {
                 if (it.characters.isNotEmpty()) {
@@ -99,7 +98,7 @@ class DubbingViewModel : ViewModel() {
         val characters = uiState.value.characters.map { character ->
             val voice = character.voice
             if (voice?.voiceId == voiceId) {
-                character.copy(voice = voice.copy(voiceName = voiceName))
+                character.copy(voice = voice.copy(name = voiceName))
             } else {
                 character
             }
@@ -108,7 +107,7 @@ class DubbingViewModel : ViewModel() {
             val selected = it.selectedCharacter?.let { selectedCharacter ->
                 val voice = selectedCharacter.voice
                 if (voice?.voiceId == voiceId) {
-                    selectedCharacter.copy(voice = voice.copy(voiceName = voiceName))
+                    selectedCharacter.copy(voice = voice.copy(name = voiceName))
                 } else {
                     selectedCharacter
                 }

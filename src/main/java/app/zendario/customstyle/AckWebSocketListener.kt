@@ -3,9 +3,6 @@ package app.zendario.customstyle
 import com.callelor.moment.common.bean.wss.LoginOutResponse
 import com.callelor.moment.common.bean.wss.base.WSResponse
 import com.callelor.moment.common.wss.inner.WebSocketListener
-import com.callelor.moment.common.wss.inner.onClose
-import com.callelor.moment.common.wss.inner.onError
-import com.callelor.moment.common.wss.inner.onOpen
 import com.callelor.moment.common.wss.inner.shouldHandleMessage
 import lacp.AppLogger
 import app.startup2.WebSocketInitTask
@@ -14,18 +11,18 @@ class AckWebSocketListener(
     val mode: Int,
 ) : WebSocketListener {
     override fun onConnected() {
-        onOpen(this)
+        super.onConnected()
     }
 
     override fun onDisconnected() {
-        onClose(this)
+        super.onDisconnected()
     }
 
-    override fun onError(e: Throwable, s: String) {
-        onError(this, e, s)
+    override fun onError(throwable: Throwable, requestId: String) {
+        super.onError(throwable, requestId)
     }
 
-    override fun onMessage(response: WSResponse): Boolean {
+    override fun onMessage(response: WSResponse<*>): Boolean {
         // Modes 0 and 1 log the acknowledgement and claim every message, so they never reach the
         // logout check or shouldHandleMessage.
         when (mode) {
@@ -43,6 +40,6 @@ class AckWebSocketListener(
         if (response is LoginOutResponse) {
             WebSocketInitTask.handleLoginOut()
         }
-        return shouldHandleMessage(this, response)
+        return shouldHandleMessage(response)
     }
 }

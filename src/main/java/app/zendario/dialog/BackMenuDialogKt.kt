@@ -46,7 +46,8 @@ import compose.widget.TopArrowContainer
 
 import drawable.Dimens
 
-import kotlin.collections.ab
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 
 /**
  * The default texts and icon are resolved in the caller's composition. Callers can replace the
@@ -95,7 +96,7 @@ fun BackMenuDialog(
                 Column(
                     modifier = Modifier
                         .width(IntrinsicSize.Min)
-                        .ab(12),
+                        .clip(RoundedCornerShape(12.dp)),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {

@@ -24,6 +24,9 @@ import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -47,6 +50,7 @@ import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GenderSelectionBottomSheet(
     onGenderSelected: (Gender) -> Unit,

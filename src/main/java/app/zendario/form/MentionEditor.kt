@@ -7,14 +7,14 @@ import com.callelor.moment.home.page.zendario.rolelibrary.toRoleReferImage
 
 class MentionEditor {
     var text: String = ""
-    var mentions: List<RoleMentionToken> = emptyList()
+    var mentions: List<GlobalChatRoleMentionToken> = emptyList()
 
     fun insertMention(
         text: String,
         character: CharacterItem,
         selectionStart: Int,
         selectionEnd: Int
-    ): RoleMentionTextValue {
+    ): GlobalChatRoleMentionTextValue {
         // Sync the stored text with the field's current contents first, so every offset below
         // refers to the same string.
         val base = applyText(selectionStart, selectionEnd, text)
@@ -58,7 +58,7 @@ class MentionEditor {
         val referImage = character.toRoleReferImage()
         val mentionStart = start + prefix.length
         val mentionEnd = mentionStart + mentionText.length
-        mentions = shifted + RoleMentionToken(
+        mentions = shifted + GlobalChatRoleMentionToken(
             characterId = roleId,
             characterName = roleName,
             referImage = referImage,
@@ -77,7 +77,7 @@ class MentionEditor {
         selectionEnd: Int,
         text: String,
         characterId: String
-    ): RoleMentionTextValue {
+    ): GlobalChatRoleMentionTextValue {
         val base = applyText(selectionStart, selectionEnd, text)
         val roleId = characterId.trim()
         if (roleId.isEmpty()) return base
@@ -92,10 +92,10 @@ class MentionEditor {
         var nextText = base.text
         var baseStart = base.selectionStart
         var baseEnd = base.selectionEnd
-        var nextBaseSelection: RoleMentionTextValue? = null
+        var nextBaseSelection: GlobalChatRoleMentionTextValue? = null
 
         targetMentions.forEach { mention ->
-            if (mention.start < 0 || mention.end > nextText.length || nextText.substring(mention.start, mention.end) != mention.mentionLabel()) {
+            if (mention.start < 0 || mention.end > nextText.length || nextText.substring(mention.start, mention.end) != mention.mentionLabel) {
                 mentions = mentions.filter { it != mention }
                 return@forEach
             }
@@ -125,7 +125,7 @@ class MentionEditor {
                 nextSelectionStart = replacementEnd
                 nextSelectionEnd = replacementEnd
             }
-            nextBaseSelection = RoleMentionTextValue(
+            nextBaseSelection = GlobalChatRoleMentionTextValue(
                 text = "",
                 selectionStart = nextSelectionStart,
                 selectionEnd = nextSelectionEnd
@@ -157,7 +157,7 @@ class MentionEditor {
     fun toSubmission(
         displayText: String,
         conversationImageUsage: String = "chat"
-    ): RoleMentionSubmission? {
+    ): GlobalChatRoleMentionSubmission? {
         val normalizedText = displayText.trim()
         // The stored state is synced to displayText, with the caret at the end, before mentions
         // are read.
@@ -180,7 +180,7 @@ class MentionEditor {
                     mention.characterName.isNotBlank() &&
                     mention.start >= 0 &&
                     mention.end <= normalizedText.length &&
-                    normalizedText.substring(mention.start, mention.end) == mention.mentionLabel()
+                    normalizedText.substring(mention.start, mention.end) == mention.mentionLabel
             }
             .sortedBy { it.start }
         // Returns null when no valid mention remains, so callers must treat the text as plain.
@@ -205,12 +205,12 @@ class MentionEditor {
         val conversationImages = referImages.mapNotNull { image ->
             image.toCharacterConversationImage(conversationImageUsage)
         }
-        return RoleMentionSubmission(
-            markdown = normalizedText,
-            characterContent = content,
+        return GlobalChatRoleMentionSubmission(
+            displayText = normalizedText,
+            protocolText = content,
             conversationImages = conversationImages,
             referImages = referImages,
-            characterIds = safeMentions.map { it.characterId }.distinct()
+            roleIds = safeMentions.map { it.characterId }.distinct()
         )
     }
 
@@ -218,7 +218,7 @@ class MentionEditor {
         selectionStart: Int,
         selectionEnd: Int,
         nextText: String
-    ): RoleMentionTextValue {
+    ): GlobalChatRoleMentionTextValue {
         val start = selectionStart.coerceIn(0, nextText.length)
         val end = selectionEnd.coerceIn(0, nextText.length)
         val startFixed = if (start == end) {
@@ -241,7 +241,7 @@ class MentionEditor {
         } else {
             normalizedEnd
         }
-        return RoleMentionTextValue(
+        return GlobalChatRoleMentionTextValue(
             text = nextText,
             selectionStart = normalizedStart,
             selectionEnd = collapsedIfSame
@@ -249,7 +249,7 @@ class MentionEditor {
     }
 
     // A mention also owns the single space that directly follows it.
-    private fun RoleMentionToken.adjustedEnd(): Int {
+    private fun GlobalChatRoleMentionToken.adjustedEnd(): Int {
         return if (text.getOrNull(end) == ' ') end + 1 else end
     }
 
@@ -257,7 +257,7 @@ class MentionEditor {
         selectionStart: Int,
         selectionEnd: Int,
         nextText: String
-    ): RoleMentionTextValue {
+    ): GlobalChatRoleMentionTextValue {
         if (text == nextText) return makeSelection(selectionStart, selectionEnd, nextText)
 
         val oldText = text
@@ -287,7 +287,7 @@ class MentionEditor {
                 selectionStart == it.start + 1 &&
                 selectionEnd == selectionStart &&
                 nextText.getOrNull(it.start) == '@' &&
-                oldText.regionMatches(it.start, nextText, it.start + 1, it.mentionLabel().length)
+                oldText.regionMatches(it.start, nextText, it.start + 1, it.mentionLabel.length)
         }
         if (trigger != null) {
             replacementStart = trigger.start
@@ -338,7 +338,7 @@ class MentionEditor {
             // Keep only mentions whose shifted range still reads their label in the new text.
             it.start >= 0 &&
                 it.end <= nextText.length &&
-                nextText.substring(it.start, it.end) == it.mentionLabel()
+                nextText.substring(it.start, it.end) == it.mentionLabel
         }
         text = nextText
         return makeSelection(selectionStart, selectionEnd, nextText)
@@ -348,7 +348,7 @@ class MentionEditor {
         mentions = mentions.filter {
             it.start >= 0 &&
                 it.end <= text.length &&
-                text.substring(it.start, it.end) == it.mentionLabel()
+                text.substring(it.start, it.end) == it.mentionLabel
         }
     }
 }

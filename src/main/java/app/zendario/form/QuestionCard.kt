@@ -20,5 +20,6 @@ data class QuestionCard(
     val optionsExpanded: Boolean = false,
     val optionsDelayEnable: Boolean = false,
     val optionsVisible: Boolean = true,
-    val optionsLoading: Boolean = false
+    val optionsLoading: Boolean = false,
+    val optionsLocked: Boolean = false
 ) : Identifiable

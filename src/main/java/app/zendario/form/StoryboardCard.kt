@@ -12,7 +12,7 @@ data class StoryboardCard(
     val finishedMessageId: String = "",
     val hasAuthoritativeRoleItems: Boolean = false,
     val skipTypingAnimation: Boolean = false
-) : ZendaRioChatEntry {
+) : StoryFlowMessage {
     /**
      * A blank or whitespace-only finishedMessageId counts as absent, so the empty-string default
      * returns false.

@@ -11,4 +11,4 @@ data class UserBaseImageList(
     val msgId: String? = null,
     val images: List<ImageData> = emptyList(),
     val sourceAction: Int? = null
-) : ZendaRioChatEntry
+) : StoryFlowMessage

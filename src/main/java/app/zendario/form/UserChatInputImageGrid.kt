@@ -13,4 +13,4 @@ data class UserChatInputImageGrid(
     val chatInputImages: List<String> = emptyList(),
     val conversationImages: List<ConversationImage> = emptyList(),
     val sourceAction: Int? = null
-) : ZendaRioChatEntry
+) : StoryFlowMessage

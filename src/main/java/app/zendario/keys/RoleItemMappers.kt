@@ -7,7 +7,7 @@ import com.callelor.moment.home.page.zendario.data.RoleItem
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
 
-import app.wellevex.ImageDataMappers
+import app.wellevex.toImageData
 
 import com.callelor.moment.common.upload.OssUrlUtils
 
@@ -18,7 +18,7 @@ import com.callelor.moment.common.upload.OssUrlUtils
  */
 object RoleItemMappers {
     fun createAddRoleItem(): RoleItem {
-        return RoleItem(typeFlag = RoleItemType.TYPE_ADD)
+        return RoleItem(type = RoleItemType.TYPE_ADD)
     }
 
     /**
@@ -38,7 +38,7 @@ object RoleItemMappers {
         }
         return matched ?: ImageData(
             type = ImageType.TYPE_NETWORK,
-            url = OssUrlUtils.toDownloadUrl(sourceUrl) ?: sourceUrl,
+            path = OssUrlUtils.toDownloadUrl(sourceUrl) ?: sourceUrl,
             cdnPath = sourceUrl
         )
     }
@@ -83,7 +83,7 @@ object RoleItemMappers {
     fun toReferImage(item: RoleItem): ReferImage {
         return ReferImage(
             description = item.name,
-            tempCdnUrl = item.image?.cdnPath,
+            url = item.image?.cdnPath,
             themeColor = item.image?.themeColor,
             characterRef = CharacterRef(
                 characterId = item.characterId,
@@ -108,14 +108,14 @@ object RoleItemMappers {
     fun toRoleItem(image: ReferImage): RoleItem {
         return RoleItem(
             name = image.description ?: "",
-            image = ImageDataMappers.toImageData(image),
-            roleSource = ImageSource.fromCode(image.source),
+            image = image.toImageData(),
+            roleSource = SourceTypeMapper.fromCode(image.source),
             disabled = image.disabled,
             characterId = image.characterId,
             cropArea = image.cropArea,
             cropSourceImageUrl = image.cropSourceImageUrl,
             quateVik = image.quateVik,
-            rawTimestampMs = System.currentTimeMillis(),
+            lastUpdated = System.currentTimeMillis(),
             gender = image.gender,
             genderPopupShown = image.genderPopupShown,
             isOwner = image.characterRef?.isOwner ?: true
@@ -132,14 +132,14 @@ object RoleItemMappers {
             image = item.coverImageUrl?.takeIf { it.isNotBlank() }?.let { coverImageUrl ->
                 ImageData(
                     type = ImageType.TYPE_NETWORK,
-                    url = OssUrlUtils.toDownloadUrl(coverImageUrl) ?: coverImageUrl,
+                    path = OssUrlUtils.toDownloadUrl(coverImageUrl) ?: coverImageUrl,
                     cdnPath = coverImageUrl
                 )
             },
-            roleSource = ImageSource.fromCode(item.coverImageSource),
+            roleSource = SourceTypeMapper.fromCode(item.coverImageSource),
             disabled = item.available == false,
             characterId = item.characterId,
-            rawTimestampMs = item.latestActiveAt ?: System.currentTimeMillis()
+            lastUpdated = item.latestActiveAt ?: System.currentTimeMillis()
         )
     }
 }

@@ -61,7 +61,7 @@ object LinkTextFactory {
                 ),
             ) {
                 // The agreement label is formatted with the configured app name.
-                StringResources.getString(HomeStrings.home_paid_service_agreement, ConfigHelper.appName)
+                StringResources.getString(HomeStrings.home_paid_service_agreement, ConfigHelper.getAppName())
                     .let(::append)
             }
         }

@@ -25,17 +25,16 @@ fun FenviBexRoleFooter(
 		// buttonTextColor is passed, so BottomButton's default applies.
 		BottomButton(
             modifier = Modifier.debugTestTag("character_create_story_button"),
-			buttonState = showLock,
-			buttonTitle = stringResource(
+			primary = showLock,
+			buttonText = stringResource(
 				if (showLock) {
 					HomeStringIds.home_creator_go_create_story
 				} else {
 					HomeStringIds.home_creator_go_create_story_disable
 				}
 			),
-			buttonTitleFontSize = 17.sp,
-			buttonBackGroundColor = AppTheme.colors.StorySource,
-			loadingColor = AppTheme.colors.onDeleteImageRequested,
+			fontSize = 17.sp,
+			primaryColor = AppTheme.colors.StorySource,
 			onClick = onClick
 		)
 	}

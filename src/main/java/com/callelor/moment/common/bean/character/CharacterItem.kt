@@ -37,5 +37,8 @@ data class CharacterItem(
     val creatorUserId: String? = null,
     @SerializedName("is_official")
     val isOfficial: Boolean? = null,
-    val categories: List<CharacterCategoryItem>? = null
+    val categories: List<CharacterCategoryItem>? = null,
+    // How many times the item has been opened for modification in this session; local only.
+    @SerializedName("modify_mode_count")
+    val modifyModeCount: Int? = null
 )

@@ -41,7 +41,7 @@ import com.callelor.moment.common.R as CommonR
 import compose.widget.StandardDialogButton
 import compose.widget.BottomButton
 import compose.widget.RatioIcon
-import style.whiteLiquidStyle
+import app.widget.whiteLiquidStyle
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.util2.StringResources

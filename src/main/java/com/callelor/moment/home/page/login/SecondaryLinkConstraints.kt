@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 class SecondaryLinkConstraints(
     private val anchorRow: ConstrainedLayoutReference,
@@ -15,6 +14,6 @@ class SecondaryLinkConstraints(
         // The negative margin lifts this element 5dp so it overlaps anchorRow's bottom edge. It is
         // inset 4dp at the start and 6dp at the end.
         constrainScope.top.linkTo(anchorRow.bottom, (-5).dp)
-        aaod_2.alw(Dimension.Companion, constrainScope)
+        constrainScope.width = Dimension.fillToConstraints
     }
 }

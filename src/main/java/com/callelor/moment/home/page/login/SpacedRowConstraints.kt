@@ -3,7 +3,6 @@ package com.callelor.moment.home.page.login
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 class SpacedRowConstraints(
     private val anchorTop: ConstrainedLayoutReference,
@@ -18,6 +17,6 @@ class SpacedRowConstraints(
         constrainScope.end.linkTo(anchorTop.end)
         constrainScope.top.linkTo(anchorTop.bottom)
         constrainScope.bottom.linkTo(anchorBottom.top)
-        aaod_2.alw(Dimension.Companion, constrainScope)
+        constrainScope.width = Dimension.fillToConstraints
     }
 }

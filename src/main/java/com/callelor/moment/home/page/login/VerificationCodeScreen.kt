@@ -1,6 +1,7 @@
 package com.callelor.moment.home.page.login
 
 import analytics.rememberPageTracker
+import analytics.ScreenCaptureSource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -44,9 +45,9 @@ fun VerificationCodeScreen(
 ) {
     val pageRecorder = rememberPageTracker(
         pageName = pageName,
-        pageParam = source,
-        isImpersonation = false,
-        onPageEnter = { loginEntrance }
+        source = source,
+        useAppScope = false,
+        pageCallback = ScreenCaptureSource { mapOf("login_entrance" to (loginEntrance ?: "")) }
     )
     val phoneUiState by viewModel.phoneInputUiState.collectAsState()
     val phone = phoneUiState.phoneNumber
@@ -72,7 +73,7 @@ fun VerificationCodeScreen(
             // out. The button's enabled flag separately checks countdownSeconds and loading.
             viewModel.onLoginButtonClicked()
         }
-        pageRecorder.track("resend_verify_code", mapOf("login_entrance" to (loginEntrance ?: "")))
+        pageRecorder.trackPageClick("resend_verify_code", mapOf("login_entrance" to (loginEntrance ?: "")))
     }
 
     // 输入校验
@@ -146,7 +147,7 @@ fun VerificationCodeScreen(
                 )
                 .padding(horizontal = 22.dp)
                 .focusRequester(focusRequester),
-            value = smsCode,
+            code = smsCode,
             onValueChange = onCodeChanged,
             length = 6
         )
@@ -197,8 +198,8 @@ fun VerificationCodeScreen(
                     )
                     .padding(bottom = 16.dp)
                     .align(Alignment.BottomCenter),
-                enabled = smsCode.length == 6 && !uiState.loading,
-                text = stringResource(R.string.home_login_action),
+                primary = smsCode.length == 6 && !uiState.loading,
+                buttonText = stringResource(R.string.home_login_action),
                 onClick = handleSubmit
             )
         }

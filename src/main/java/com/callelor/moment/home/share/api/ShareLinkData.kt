@@ -19,5 +19,7 @@ data class ShareLinkData(
     @SerializedName("mini_app_share_url")
     val miniAppShareUrl: String? = null,
     @SerializedName("miniprogram_user_name")
-    val miniprogramUserName: String? = null
+    val miniprogramUserName: String? = null,
+    @SerializedName("path")
+    val path: String? = null
 )

@@ -1,6 +1,6 @@
 package app.zendario.keys
 
-data class PersistedCharacterRef(val characterId: String) : TopCardMedia {
+data class PersistedCharacterRef(val characterId: String) : Marker {
     /**
      * toString prints "Persisted(...)" instead of the default "PersistedCharacterRef(...)" text.
      */

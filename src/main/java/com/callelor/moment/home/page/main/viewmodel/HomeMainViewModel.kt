@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.LogUtils
+import app.home.bottombar.BottomBarBlockerManager
 
 /**
  * 首页主 ViewModel：底部生成进度指示、创作恢复弹框队列、微信自动分享横幅、每日奖励推送与红点。
@@ -96,6 +97,9 @@ class HomeMainViewModel : ViewModel() {
     val markedRemixStoryIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     var hasHandledNotificationRequest = false
+
+    /** What keeps the bottom bar hidden or tab switching blocked (overlays on a main tab, ...). */
+    val bottomBarBlocker = BottomBarBlockerManager()
 
     // ==================== Generation indicator: entry ====================
 
@@ -199,6 +203,18 @@ class HomeMainViewModel : ViewModel() {
         }
         updatePollingQueue()
         updateHasPendingIndicators()
+    }
+
+    /**
+     * 草稿页拿到项目最新草稿后同步生成指示：与轮询同样判断，排队或生成中(3)更新进度，其余（含缺失）视为结束。
+     */
+    fun syncDraftIndicator(projectId: String, draft: DraftItem?) {
+        if (generationItemsMutable.value.none { it.projectId == projectId }) return
+        if (draft != null && (draft.isInGenerationQueue() || draft.draftStatus == 3)) {
+            onProjectProgress(projectId, draft)
+        } else {
+            completeProjectGeneration(projectId)
+        }
     }
 
     private fun onProjectProgress(projectId: String, draft: DraftItem) {

@@ -1,7 +1,7 @@
 package com.callelor.moment.home.page.onboarding.interest
 
 import app.navigation2.ContentItem
-import app.navigation2.NavigationCommand
+import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.page.data.ImageData
 import kotlinx.coroutines.flow.update
@@ -20,10 +20,10 @@ internal class AvatarCropCallback(
         cropArea: CropArea
     ) {
         if (pendingTarget != null) {
-            viewModel.navigatorDispatcher.dispatch(NavigationCommand.RemoveNavKey(pendingTarget))
+            viewModel.navigatorDispatcher.emit(NavigationEvent.RemoveNavKey(pendingTarget))
         }
         if (content != null) {
-            viewModel.navigatorDispatcher.dispatch(NavigationCommand.RemoveNavKey(content))
+            viewModel.navigatorDispatcher.emit(NavigationEvent.RemoveNavKey(content))
         }
         if (imageData != null) {
             viewModel.mutableState.update {

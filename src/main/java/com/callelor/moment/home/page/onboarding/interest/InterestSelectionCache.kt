@@ -4,7 +4,7 @@ import json.JsonUtils
 import kqus.MmkvHelper
 import com.callelor.moment.common.bean.brarotia.InterestTagData
 
-internal object InterestSelectionCacheImplement : InterestSelectionCache{
+internal object InterestSelectionCache : OnboardingAction {
     private const val CATALOG_KEY = "interest_selection_catalog_v1"
     private const val DRAFT_KEY_PREFIX = "interest_selection_draft_v1_"
 

@@ -70,7 +70,7 @@ class InterestSelectionViewModel(
         val cached = GsonUtils.jsonToList(
             MmkvHelper.decodeString("interest_selection_catalog_v1"),
             InterestTagData::class.java
-        ).orEmpty().filter { InterestTagValidation.isValid(it) }.distinctBy { it.tagId }
+        ).orEmpty().filter { it.isValid() }.distinctBy { it.tagId }
         // An empty cache falls back to the built-in registry. Only when both are empty does the
         // screen show the load error.
         val resolvedTags = cached.ifEmpty { InterestTagRegistry.getTags() }
@@ -115,9 +115,9 @@ class InterestSelectionViewModel(
                 ?.takeIf { it.isNotBlank() }
                 ?.let { resolvedUrl ->
                     ImageData(
-                        imageType = ImageType.TYPE_NETWORK,
-                        networkUrl = resolvedUrl,
-                        resolvedUrl = OssUrlUtils.toDownloadUrl(resolvedUrl).orEmpty(),
+                        type = ImageType.TYPE_NETWORK,
+                        path = OssUrlUtils.toDownloadUrl(resolvedUrl).orEmpty(),
+                        cdnPath = resolvedUrl,
                     )
                 }
             return BraroTiaUiState(
@@ -184,7 +184,7 @@ class InterestSelectionViewModel(
     ) {
         // Filters and dedupes the same way as the cached catalog. An all-invalid page falls back
         // to the catalog.
-        val visibleTags = data.tags.filter { InterestTagValidation.isValid(it) }.distinctBy { it.tagId }
+        val visibleTags = data.tags.filter { it.isValid() }.distinctBy { it.tagId }
         if (visibleTags.isEmpty()) {
             val warning = StringResources.getString(R.string.home_interest_selection_load_failed)
             loadCatalog(warning)
@@ -220,7 +220,7 @@ class InterestSelectionViewModel(
             if (more.isSuccess) {
                 // A success with no payload leaves the state unchanged.
                 val result = more.getOrNull() ?: return@launch
-                loadedTags.addAll(result.tags.filter { InterestTagValidation.isValid(it) })
+                loadedTags.addAll(result.tags.filter { it.isValid() })
                 // The full list, including earlier pages, is cached after the last page.
                 if (!result.hasNext) store.saveCatalog(loadedTags)
                 mutableState.update {

@@ -13,16 +13,16 @@ class InterestTagsSubmitter(
     suspend fun submitTags(
         userId: String,
         tagIds: List<String>
-    ): SubmitTagsResult =
+    ): OnboardingResult =
         try {
             val response = api.submitInterestTags(
                 SubmitInterestTagsRequest(
-                    userId = userId,
+                    requestId = userId,
                     tagIds = tagIds.distinct().sorted()
                 )
             )
             if (response.isSuccess) {
-                OnboardingSuccess
+                OnboardingSuccess.INSTANCE
             } else {
                 Failed(
                     errorCode = response.code,

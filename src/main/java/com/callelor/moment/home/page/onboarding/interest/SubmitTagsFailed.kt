@@ -6,4 +6,4 @@ package com.callelor.moment.home.page.onboarding.interest
 data class Failed(
     val errorCode: Int?,
     val message: String
-) : SubmitTagsResult
+) : OnboardingResult

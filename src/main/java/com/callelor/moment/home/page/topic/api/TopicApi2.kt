@@ -36,7 +36,7 @@ internal interface TopicApi2 : ApiAccessor {
     suspend fun getAggregationItems(
         @Query("type") type: String,
         @Query("id") id: String,
-        @Query("cursor") cursor: String,
+        @Query("cursor") cursor: String?,
         @Query("page_size") pageSize: Int
     ): BaseResponse<GetFeedResponse>
 }

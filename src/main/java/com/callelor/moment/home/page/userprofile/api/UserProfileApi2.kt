@@ -48,5 +48,5 @@ interface UserProfileApi2 {
     @POST("users/block")
     suspend fun blockUser(
         @Body request: BlockUserRequest
-    ): BaseResponse<EmptyBean?>
+    ): BaseResponse<EmptyBean>
 }

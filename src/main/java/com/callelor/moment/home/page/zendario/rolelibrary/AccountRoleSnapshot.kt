@@ -4,10 +4,10 @@ package com.callelor.moment.home.page.zendario.rolelibrary
  * The default is the state with no account loaded: a null userId makes applyChanges and
  * refreshMine do nothing.
  */
-internal data class AccountRoleSnapshot(
+data class AccountRoleSnapshot(
     val userId: String? = null,
     val categories: List<RoleCategory> = emptyList(),
-    val mineRoles: List<RoleItem> = emptyList(),
+    val mineRoles: List<RoleSummary> = emptyList(),
     val categoriesLoadState: PageState = PageIdleState,
     val mineLoadState: PageState = PageIdleState,
     val mineAppendState: LoadState = LoadEndState,

@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.zendario.rolelibrary
 
 /**
- * Property reference, usable wherever a (RoleItem2) -> characterId function is expected.
+ * Property reference, usable wherever a (RoleSummary) -> characterId function is expected.
  */
-val characterIdAccessor = RoleItem2::characterId
+val characterIdAccessor = RoleSummary::characterId

@@ -3,4 +3,4 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 /**
  * Marker carrying the roles selected for confirmation as one batch.
  */
-data class ConfirmSelection(val roles: List<RoleItem2>) : RoleMarker
+data class ConfirmSelection(val roles: List<RoleSummary>) : RoleMarker

@@ -3,6 +3,6 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 /**
  * Action that carries the roles chosen for confirmation.
  */
-data class ConfirmSelection(
+data class ConfirmSelection2(
     val roles: List<RoleSummary>
 ) : RoleLibraryAction

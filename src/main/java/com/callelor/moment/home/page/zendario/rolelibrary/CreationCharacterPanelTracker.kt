@@ -37,7 +37,7 @@ class CreationCharacterPanelTracker(
         private fun sendEvent(event: String, fields: Map<String, Any?>) {
             val builder = AppLogEventBuilder.create(event)
             builder.putAll(fields)
-            builder.flush()
+            builder.send()
         }
     }
 }

@@ -3,4 +3,4 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 /**
  * Marker asking to open the owner panel for this role.
  */
-data class OpenOwnerPanel(val role: RoleItem2) : RoleMarker
+data class OpenOwnerPanel(val role: RoleSummary) : RoleMarker

@@ -3,4 +3,4 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 /**
  * Marker for quick create; selfRole may be null.
  */
-data class OpenQuickCreate(val selfRole: RoleItem2?) : RoleMarker
+data class OpenQuickCreate(val selfRole: RoleSummary?) : RoleMarker

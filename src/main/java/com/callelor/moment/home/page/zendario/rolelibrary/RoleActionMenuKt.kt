@@ -54,12 +54,11 @@ internal fun RoleActionMenu(
     // darkAlpha 0f leaves the content behind undimmed. visible is always true, so closing relies
     // on onDismiss.
     BaseOverlay(
-        visible = true,
-        animationType = TransitionType.FADE,
-        alignment = Alignment.TopCenter,
-        darkAlpha = 0f,
-        enableDragToDismiss = true,
-        onDismissRequest = onDismiss
+        isVisible = true,
+        transitionType = TransitionType.FADE,
+        contentAlignment = Alignment.TopCenter,
+        scrimAlpha = 0f,
+        onDismissAction = onDismiss
     ) {
         Column(
             modifier = Modifier

@@ -4,7 +4,7 @@ package com.callelor.moment.home.page.zendario.rolelibrary
  * Role library requests. Each call answers SuccessResult or FailedResult with the message to
  * show; an omitted cursor asks for the first page.
  */
-internal interface RoleApi {
+interface RoleApi {
     suspend fun getRoleDetail(
         role: RoleSummary,
         imageType: Int,

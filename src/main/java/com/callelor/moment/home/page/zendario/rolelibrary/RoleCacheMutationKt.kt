@@ -7,20 +7,19 @@ import com.callelor.moment.common.bean.push.CharacterChange
  * character or a blank id.
  */
 fun CharacterChange.toRoleCacheMutation(
-    existing: RoleItem2? = null,
+    existing: RoleSummary? = null,
 ): CreatorMarker? {
     return when (changeType) {
         "unavailable" -> character?.characterId?.takeIf { it.isNotBlank() }?.let(::CharacterUnavailable)
         "update" -> {
             // existing is passed through so the summary can merge with the cached entry.
-            val role = character?.toRoleSummary(fromPush = true, existing = existing) ?: return null
+            val role = character?.toRoleSummary(previous = existing) ?: return null
             val isVisible = role.isOwner &&
-                role.isActive &&
-                role.restrictionReason.isNullOrBlank() &&
+                role.isAvailable &&
                 role.status != RoleStatus.Offline &&
                 role.status != RoleStatus.Deleted
-            // A role that is no longer visible is dropped unless it is explicitly retained.
-            if (!role.retainWhenUnavailable && !isVisible) {
+            // A role that is no longer visible is dropped.
+            if (!isVisible) {
                 CharacterUnavailable(role.characterId)
             } else {
                 UpsertRole(role)
@@ -35,7 +34,7 @@ fun CharacterChange.toRoleCacheMutation(
                 ?.takeIf {
                     it.characterId == characterId &&
                         it.isOwner &&
-                        it.isActive &&
+                        it.isAvailable &&
                         it.status != RoleStatus.Offline &&
                         it.status != RoleStatus.Deleted
                 }

@@ -103,8 +103,8 @@ private fun RoleLibraryTabPage(
     session: RoleLibrarySessionState,
     onAction: (RoleLibraryAction) -> Unit,
     onLimitReached: () -> Unit,
-    onRoleClick: (RoleItem2, RoleTab) -> Unit,
-    onRoleSelect: (RoleItem2, RoleTab) -> Unit,
+    onRoleClick: (RoleSummary, RoleTab) -> Unit,
+    onRoleSelect: (RoleSummary, RoleTab) -> Unit,
     onListScrolled: (RoleTab) -> Unit,
 ) {
     val gridState = rememberLazyGridState()
@@ -225,8 +225,8 @@ fun RoleLibraryOverlay(
     onActiveChange: (Boolean) -> Unit = {},
     onConfirm: () -> Unit = {},
     onTabChange: (RoleTab) -> Unit = {},
-    onRoleClick: (RoleItem2, RoleTab) -> Unit = { _, _ -> },
-    onRoleSelect: (RoleItem2, RoleTab) -> Unit = { _, _ -> },
+    onRoleClick: (RoleSummary, RoleTab) -> Unit = { _, _ -> },
+    onRoleSelect: (RoleSummary, RoleTab) -> Unit = { _, _ -> },
     onTabScrolled: (RoleTab) -> Unit = {},
     onClose: () -> Unit = {},
 ) {
@@ -687,7 +687,7 @@ private fun RoleLibraryMessage(
 
 @Composable
 fun RoleLibraryCard(
-    role: RoleItem2,
+    role: RoleSummary,
     selectedIndex: Int?,
     enabled: Boolean,
     isSelectable: Boolean,

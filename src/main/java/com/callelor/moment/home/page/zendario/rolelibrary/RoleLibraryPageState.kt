@@ -1,7 +1,7 @@
 package com.callelor.moment.home.page.zendario.rolelibrary
 
 data class RoleLibraryPageState(
-    val roles: List<RoleItem2> = emptyList(),
+    val roles: List<RoleSummary> = emptyList(),
     val firstLoadState: PageState = PageState.Idle,
     val appendState: LoadState = LoadState.End,
     val nextCursor: String? = null,

@@ -22,10 +22,10 @@ import kotlinx.coroutines.flow.update
 class RoleLibraryStore(
     private val repository: RoleApi,
     private val scope: CoroutineScope,
-    summary: RoleItem2,
+    summary: RoleSummary,
     private val mode: RolePanelType,
     private val onRoleMutation: (CreatorMarker) -> Unit = {},
-    private val onRoleRenamed: (beforeName: String, role: RoleItem2) -> Unit = { beforeName, role ->
+    private val onRoleRenamed: (beforeName: String, role: RoleSummary) -> Unit = { beforeName, role ->
         role.toCharacterItem()?.let {
             AppEvents.post(CharacterChangeEvent.Renamed(beforeName, it))
         }
@@ -312,7 +312,7 @@ class RoleLibraryStore(
         selectedImageUrl: String,
         fallbackImageCount: Int,
         preserveImageCount: Boolean = false,
-    ): RoleItem2? {
+    ): RoleSummary? {
         return when (val result = repository.saveRole(request)) {
             is ApiSuccess -> {
                 val role = result.value.role

@@ -123,7 +123,7 @@ class RoleLibraryViewModel2 private constructor(
     }
 
     fun openRolePanel(
-        role: RoleItem2,
+        role: RoleSummary,
         mode: RolePanelType,
         sourceDetail: String? = null,
     ) {
@@ -160,7 +160,7 @@ class RoleLibraryViewModel2 private constructor(
             nameInputTracked = false
         }
         mutableDestination.value = QuickCreate(
-            state = RoleLibraryErrorHandler(repository, scope, initialName, allowRename, source) { role: RoleItem2 ->
+            state = RoleLibraryErrorHandler(repository, scope, initialName, allowRename, source) { role: RoleSummary ->
                 dispatchRolePanelMutation(UpsertRole(role))
             },
         )

@@ -63,8 +63,8 @@ internal class RoleListScrollTrackingNode(
             // onPostScroll finish later.
             if (if (scrolled) {
                     scrollTracker.cancelled = true
-                    scrollTracker.ended && scrollTracker.consumed()
-                } else scrollTracker.consumed()
+                    scrollTracker.ended && scrollTracker.consumeFlags()
+                } else scrollTracker.consumeFlags()
             ) onFinished()
         }
     }
@@ -90,7 +90,7 @@ internal class RoleListScrollTrackingNode(
             // equal is ignored.
             if (lastPosition != null && lastPosition != position()) {
                 if (scrollTracker.started) scrollTracker.ended = true
-                if (scrollTracker.cancelled && scrollTracker.consumed()) onFinished()
+                if (scrollTracker.cancelled && scrollTracker.consumeFlags()) onFinished()
             }
         }
         // The snapshot covers one scroll step, so a post-scroll without a preceding pre-scroll is
@@ -114,7 +114,7 @@ internal class RoleListScrollTrackingNode(
     }
 
     override fun onDensityChange() {
-        super.onDensityChange()
+        super<PointerInputModifierNode>.onDensityChange()
     }
 
     override fun onViewConfigurationChange() {

@@ -41,7 +41,7 @@ internal fun RoleSummary.toCharacterItem(): CharacterItem? {
     return CharacterItem(
         characterId = id,
         name = displayName,
-        mediaType = displayName,
+        characterDesc = displayName,
         coverImageUrl = image,
         coverImageSource = coverImageSource,
         imageCount = imageCount,

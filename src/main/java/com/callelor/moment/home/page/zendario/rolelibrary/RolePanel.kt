@@ -1,10 +1,10 @@
 package com.callelor.moment.home.page.zendario.rolelibrary
 
 /**
- * Data class, so panels with equal state and creatorName compare equal; creatorName defaults to
- * null.
+ * Route state for a role panel, holding its store. Data class, so panels with equal state and
+ * creatorName compare equal; creatorName defaults to null.
  */
-internal data class RolePanel(
-    val state: RoleLibraryState,
+data class RolePanel(
+    val state: RoleLibraryStore,
     val creatorName: String? = null,
-) : RolePanelState
+) : RouteState

@@ -3,7 +3,7 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 /**
  * characterId has no default and must be passed, even as null.
  */
-internal data class RoleSaveInput(
+data class RoleSaveInput(
     val projectId: String? = null,
     val characterId: String?,
     val name: String,

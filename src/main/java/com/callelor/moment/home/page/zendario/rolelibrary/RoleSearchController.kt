@@ -12,7 +12,9 @@ import kotlinx.coroutines.launch
 
 internal class RoleSearchController(
     private val scope: CoroutineScope,
-    private val search: suspend (String, String?) -> EbResult<RoleLibraryTag> = RoleSearchUseCase()::execute,
+    private val search: suspend (String, String?) -> RepoResult<RolePage> = { words, cursor ->
+        RoleSearchUseCase().searchRoles(words, cursor.orEmpty())
+    },
     private val cursorErrorMessage: () -> String,
     private val ownerId: (() -> String)? = null,
 ) {
@@ -109,7 +111,7 @@ internal class RoleSearchController(
                 return@launch
             }
             when (result) {
-                is EbResult.Failed -> {
+                is FailedResult -> {
                     // A cursor request failing with error code 11 or 14 restarts once from the first page.
                     val recoverableCursor = cursor != null &&
                         result.errorCode in setOf(11, 14)
@@ -134,7 +136,7 @@ internal class RoleSearchController(
                     }
                 }
 
-                is EbResult.Success -> {
+                is SuccessResult -> {
                     val page = result.value
                     if (cursor != null) consumedCursors.add(cursor)
                     val nextCursor = page.nextCursor
@@ -147,7 +149,7 @@ internal class RoleSearchController(
                         val uniqueItems = items
                             .distinctBy(RoleSummary::characterId)
                             .map { role ->
-                                if (role.characterId in invalidatedRoleIds) role.copy(status = false) else role
+                                if (role.characterId in invalidatedRoleIds) role.copy(isAvailable = false) else role
                             }
                         current.copy(
                             roles = uniqueItems,

@@ -2,10 +2,10 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 
 internal class RoleSelectionAction(
     private val selectionAllowed: Boolean,
-    private val role: RoleItem2,
+    private val role: RoleSummary,
     private val controller: RoleLibraryState,
     private val onBlocked: () -> Unit,
-    private val onConfirm: (RoleItem2, RoleTab) -> Unit,
+    private val onConfirm: (RoleSummary, RoleTab) -> Unit,
     private val tab: RoleTab,
     private val onResult: (Any?) -> Unit,
 ) : () -> Unit {

@@ -40,7 +40,7 @@ object RecommendFriendsDialogController: AppLifecycleListener {
         if (AccountHelper.isLoggedIn()) {
             // Only a user already logged in at app-ready gets the delayed flow. Otherwise the flow
             // waits for onUserLogin.
-            scope.launch { RecommendDialogDelay(skipDelay) }
+            scope.launch { RecommendDialogDelay(skipDelay).execute() }
         }
     }
 
@@ -62,7 +62,7 @@ object RecommendFriendsDialogController: AppLifecycleListener {
         pendingFromLogin = true
 
         // Try to process now unless the login page is still on top of the stack
-        if (NavigationStackTracker.getStackSnapshot().lastOrNull() != "login") {
+        if (NavigationStackTracker.currentStack().lastOrNull() != "login") {
             tryProcessPendingLogin()
         }
     }
@@ -88,10 +88,10 @@ object RecommendFriendsDialogController: AppLifecycleListener {
     }
 
     // Loads the recommendations and hands them to the dialog queue
-    private fun fetchAndEnqueue() {
+    internal fun fetchAndEnqueue() {
         scope.launch {
-            // A null response enqueues nothing.
-            api.getRecommendFriends()?.let { DialogManager.enqueue(it) }
+            // An empty or failed response enqueues nothing.
+            RecommendFriendsLoader().loadRecommendUsers()
         }
     }
 

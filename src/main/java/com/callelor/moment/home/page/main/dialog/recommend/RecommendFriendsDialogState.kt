@@ -30,10 +30,10 @@ data class RecommendFriendsDialogState(
     override val tag: String
         get() = scenarioId
 
-    override val displayType: DisplayType
+    override val layer: DisplayType
         get() = DisplayType.MODAL
 
-    override val mode: EnqueueMode?
+    override val mode: EnqueueMode
         get() = enqueuePolicy
 
     override val isPersistent: Boolean

@@ -15,11 +15,11 @@ import share.RecommendUser
 class RecommendFriendsLoader {
     companion object {
         fun onDialogShown(dialogId: String) {
-            DialogManager.notifyDialogEvent(dialogId)
+            DialogManager.notifyCurrentDialogCompleted(dialogId)
         }
 
         fun onDialogHidden(dialogId: String) {
-            DialogManager.notifyDialogEvent(dialogId)
+            DialogManager.notifyCurrentDialogCompleted(dialogId)
         }
 
         fun onUserAction(user: RecommendUser) {
@@ -46,17 +46,17 @@ class RecommendFriendsLoader {
             }
             // The time suffix gives each load its own id, e.g. recommend_friends_12345.
             val dialogId = "recommend_friends_${System.currentTimeMillis()}"
-            val dialogState = RecommendDialogState(
-                stateId = dialogId,
+            val dialogState = RecommendFriendsDialogState(
+                id = dialogId,
                 users = users,
                 title = data?.title ?: StringResources.getString(R.string.home_welcome_title, ConfigHelper.getAppName()),
-                desc = data?.desc ?: StringResources.getString(R.string.home_recommend_friends_desc),
-                requestToken = data?.token.orEmpty(),
-                onUserAction = { user -> onUserAction(user) },
-                onFollowButtonClick = {
+                description = data?.desc ?: StringResources.getString(R.string.home_recommend_friends_desc),
+                token = data?.token.orEmpty(),
+                onUserActionClick = { user -> onUserAction(user) },
+                onConfirm = {
                     onDialogShown(dialogId)
                 },
-                onFollowSubmit = {
+                onDismiss = {
                     onDialogHidden(dialogId)
                 }
             )

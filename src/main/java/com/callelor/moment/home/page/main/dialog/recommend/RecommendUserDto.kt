@@ -38,17 +38,16 @@ data class RecommendUserDto(
         // Raw flags keep the server values without the first-view override, e.g. isFirstView true
         // and isFollowing null give isFollowing true, rawFollowing false and the mutual label.
         return RecommendUser(
-            userId = userId.orEmpty(),
-            nickname = nickname.orEmpty(),
-            desc = desc.orEmpty(),
+            id = userId.orEmpty(),
+            name = nickname.orEmpty(),
+            description = desc.orEmpty(),
             avatar = avatar.orEmpty(),
-            buttonText = currentText,
-            buttonVariant = currentVariant,
-            isLoading = false,
+            actionText = currentText,
+            actionStyle = currentVariant,
             isFollowing = currentIsFollowing,
             isFollower = currentIsFollower,
-            rawFollowing = isFollowing == true,
-            rawFollower = isFollower == true,
+            isOriginalFollowing = isFollowing == true,
+            isOriginalFollower = isFollower == true,
             isFirstView = isFirstView == true,
             relationSource = relationSource.orEmpty(),
         )

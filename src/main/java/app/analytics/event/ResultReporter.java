@@ -1,7 +1,0 @@
-package app.analytics.event;
-
-/**
- * Declares no members; the default bridges cast it to FenbeLixEventLogger.
- */
-public interface ResultReporter {
-}

@@ -1,7 +1,0 @@
-package app.character2;
-
-/**
- * Marker type for intents; EmptyCharacterIntent is one data-free implementation.
- */
-public interface CharacterIntent {
-}

@@ -1,0 +1,6 @@
+package app.character2
+
+/**
+ * State of the character list's first load; EmptyCharacterIntent is the one data-free case.
+ */
+sealed interface CharacterIntent

@@ -1,0 +1,6 @@
+package app.character2
+
+/**
+ * Single shared instance.
+ */
+data object IdleState : CharacterState

@@ -1,8 +1,0 @@
-package app.zendario.form;
-
-/**
- * Implementations expose a string id through getId.
- */
-public interface Identifiable {
-   String getId();
-}

@@ -1,0 +1,84 @@
+package share.action
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Contract for a selectable entry of the share menu. [value] and [contentColor] are the image and
+ * tint shown while the item is enabled, [badgeCount] and [iconColor] the ones shown while it is
+ * disabled. Members with a body fall back to [ShareMenuItemDefaults].
+ */
+interface SelectableItem {
+    /**
+     * 获取项目名称
+     */
+    val name: String
+
+    /**
+     * 获取值
+     */
+    val value: Any?
+
+    /**
+     * 获取角标数量
+     */
+    val badgeCount: Any?
+        get() = value
+
+    /**
+     * 是否启用
+     */
+    val isEnable: Boolean
+
+    /**
+     * 是否展开
+     */
+    val isExpanded: Boolean
+        get() = ShareMenuItemDefaults.isExpandedDefault(this)
+
+    val isCheckable: Boolean
+        get() = ShareMenuItemDefaults.isCheckableDefault(this)
+
+    val isVisible: Boolean
+        get() = ShareMenuItemDefaults.isVisibleDefault(this)
+
+    /**
+     * 获取内容颜色
+     */
+    val contentColor: Color?
+        @Composable get() = ShareMenuItemDefaults.getDefaultContentColor(this)
+
+    /**
+     * 获取图标颜色
+     */
+    val iconColor: Color?
+        @Composable get() = ShareMenuItemDefaults.getDisabledIconTintDefault(this)
+
+    /**
+     * 是否已选中
+     */
+    fun isSelected(): Boolean
+
+    /**
+     * 资源图标是否绘制在内边距内（54dp 圆内留出 24dp 图标）；整图铺满的条目返回 false
+     */
+    fun needsPadding(): Boolean = true
+
+    /**
+     * 设置变化回调
+     */
+    fun setOnChange(callback: (Any?) -> Unit) {
+        ShareMenuItemDefaults.setResultCallbackDefault(this, callback)
+    }
+
+    /**
+     * 显示确认对话框
+     *
+     * @param message   确认消息内容
+     * @param confirmed 是否已经确认过
+     * @param onClick   点击确认后的回调
+     */
+    fun showConfirm(message: String, confirmed: Boolean, onClick: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDefault(this, message, confirmed, onClick)
+    }
+}
