@@ -93,4 +93,12 @@ object AppLogHelper {
         // the new one.
         AppLogEventBuilder.commonParams = eventBuilderCommonParams
     }
+
+    /**
+     * The cached risk flag changed: rebuilds the common params, whose is_ali_risk and
+     * is_first_day_non_risk read it.
+     */
+    fun onRiskChanged() {
+        refreshCommonParams()
+    }
 }

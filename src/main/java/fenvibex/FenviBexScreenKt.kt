@@ -1,5 +1,6 @@
 package fenvibex
 
+import mjor.FenviBexViewModel
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -47,7 +48,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
 
-import albummodel.AlbumContentType
+import app.media.MediaKind
 import albumui.CREATOR_ALBUM_NEW_HEADER_TAB_COLLAPSE_RANGE
 import selroto.album.widget.FenviBexFolderOverlay
 import selroto.album.widget.FenviBexFooter
@@ -159,7 +160,7 @@ public fun FenviBexScreen(
     AppThemeScreen {
         val contentType = uiState.selectedContentType
         val scrollPosition = uiState.scrollPosition
-        val isPhotoTab = contentType == AlbumContentType.PHOTO
+        val isPhotoTab = contentType == MediaKind.PHOTO
         var footerState by remember { mutableStateOf(FooterState.IDLE) }
         val isFooterActive = footerState != FooterState.IDLE
         LaunchedEffect(contentType) { }
@@ -197,7 +198,7 @@ public fun FenviBexScreen(
         }
 
         when (contentType) {
-            AlbumContentType.PHOTO -> {
+            MediaKind.PHOTO -> {
                 // The effect restarts when the list size or any loading flag changes. That matters
                 // twice. The uiState read inside collect is the value captured when the effect
                 // launched, so these keys keep it current. The restart also makes snapshotFlow
@@ -223,7 +224,7 @@ public fun FenviBexScreen(
                         }
                 }
             }
-            AlbumContentType.ROLE -> {
+            MediaKind.ROLE -> {
                 // The keys are booleans, so this runs only when the loading or error flag flips,
                 // not on every new status object.
                 LaunchedEffect(
@@ -360,7 +361,7 @@ public fun FenviBexScreen(
                                 showAlbum,
                                 {
                                     pageTracker.trackClick("creator_photo", trackParams)
-                                    viewModel.switchContentType(AlbumContentType.PHOTO)
+                                    viewModel.switchContentType(MediaKind.PHOTO)
                                 },
                                 {
                                     pageTracker.trackClick("role_tab", trackParams)
@@ -547,7 +548,7 @@ public fun FenviBexScreen(
                             uiState.selectedCharacters.isEmpty() && uiState.selectedPhotos.isEmpty(),
                             {
                                 pageTracker.trackClick("creator_photo", trackParams)
-                                viewModel.switchContentType(AlbumContentType.PHOTO)
+                                viewModel.switchContentType(MediaKind.PHOTO)
                             },
                             {
                                 pageTracker.trackClick("role_tab", trackParams)
@@ -690,7 +691,7 @@ public fun FenviBexScreen(
     }
 
     // While the folder list is expanded on the photo tab, back collapses it instead of leaving the screen
-    if (uiState.selectedContentType == AlbumContentType.PHOTO && uiState.isAlbumFolderShow) {
+    if (uiState.selectedContentType == MediaKind.PHOTO && uiState.isAlbumFolderShow) {
         BackHandler {
             viewModel.toggleFolderExpanded()
         }

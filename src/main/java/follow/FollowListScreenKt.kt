@@ -2,7 +2,6 @@ package follow
 
 import analytics.rememberPageTracker
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -13,12 +12,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.account.AccountHelper
 import app.compose.BackDispatcherLocal
 import app.screen.AppThemeScreen
 import compose.widget.LiquidGlassStyle
@@ -38,9 +39,15 @@ fun FollowListScreen(source: String, listType: String?, userId: String?) {
     // With a Unit key, refresh runs once when this composable enters composition. Later changes to
     // source, listType or userId do not trigger it again.
     LaunchedEffect(key1 = Unit) {
-        viewModel.refresh(source = source, listType = listType, userId = userId)
+        // The signed-in user's own list ("mine") also gets the friends tab.
+        viewModel.initialize(
+            relationType = if (AccountHelper.isCurrentUser(userId)) "mine" else "other",
+            targetUserId = userId,
+            reason = listType,
+        ) { onBack?.onBackPressedDispatcher?.onBackPressed() }
     }
-    val state by viewModel.state.collectAsState()
+    val stateHolder = viewModel.state.collectAsState()
+    val state by stateHolder
     val tabList = state.tabList
     val selectIndex = state.selectIndex
     // The pager keeps at least one page while tabList is empty, so the pager never has a page
@@ -62,7 +69,7 @@ fun FollowListScreen(source: String, listType: String?, userId: String?) {
     LaunchedEffect(pagerState, tabList) {
         snapshotFlow { pagerState.currentPage }.collect { page ->
             if (tabList.isNotEmpty() && page in tabList.indices && page != state.selectIndex) {
-                viewModel.onSelectIndexChanged(page)
+                viewModel.setTabIndex(page)
             }
         }
     }
@@ -85,20 +92,10 @@ fun FollowListScreen(source: String, listType: String?, userId: String?) {
                         bottom.linkTo(parent.bottom)
                     }
                     .fillMaxSize(),
-                key = { tabList.getOrNull(it)?.listType.orEmpty().ifEmpty { it } },
+                key = { tabList.getOrNull(it)?.relationType ?: it },
             ) { page ->
-                val item = tabList.getOrNull(page) ?: return@HorizontalPager
-                // maxHeight from these constraints is passed in as screenHeightDp.
-                BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
-                    FollowListContent(
-                        listType = item.listType,
-                        viewModel = viewModel,
-                        screenHeightDp = maxHeight,
-                        onOuterDragBegin = { },
-                        onOuterDragEnd = { false },
-                        onOuterDrag = { _, _ -> },
-                    )
-                }
+                val pageContent = remember(tabList, viewModel) { FollowPagerContent(tabList, viewModel, stateHolder) }
+                pageContent(this, page)
             }
             TitleBar(
                 modifier = Modifier
@@ -110,10 +107,10 @@ fun FollowListScreen(source: String, listType: String?, userId: String?) {
                         end.linkTo(parent.end)
                         top.linkTo(parent.top)
                     },
-                text = "",
-                backIcon = CommonIcons.commonBackIcon,
-                glassStyle = LiquidGlassStyle.WhiteLiquid,
-                onBack = { onBack.onBackPressed() },
+                title = "",
+                icon = CommonIcons.commonBackIcon,
+                iconStyle = LiquidGlassStyle.WhiteLiquid,
+                onIconClick = { onBack?.onBackPressedDispatcher?.onBackPressed() },
             )
             if (tabList.isNotEmpty()) {
                 // selectIndex can lag behind a new tabList, so it is clamped before being passed
@@ -131,11 +128,11 @@ fun FollowListScreen(source: String, listType: String?, userId: String?) {
                     contentAlignment = Alignment.Center,
                 ) {
                     FollowPagerTabRow(
-                        items = tabList,
-                        selectedTabIndex = safeIndex,
+                        tabs = tabList,
+                        selectedIndex = safeIndex,
                         pagerState = pagerState,
-                        onPageSelected = { page ->
-                            viewModel.onSelectIndexChanged(page)
+                        onTabClick = { page ->
+                            viewModel.setTabIndex(page)
                             coroutineScope.launch {
                                 pagerState.animateScrollToPage(page = page)
                             }

@@ -10,6 +10,7 @@ import app.usecase.GetFollowListUseCase
 import app.util2.StringResources
 import laro.CollectionUtils
 import com.callelor.moment.common.StringResIds
+import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.common.bean.user.FollowListRequest
 import com.callelor.moment.common.bean.user.FollowType
 import com.callelor.moment.home.page.draft.BackActionCallback
@@ -45,7 +46,7 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
     }
     internal val dependencyLazy: Lazy<NavigatorDispatcher> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { provide().get<NavigatorDispatcher>() }
     internal val getFollowListUseCase by lazy { GetFollowListUseCase() }
-    private val followUserUseCase by lazy { FollowUserUseCase() }
+    internal val followUserUseCase by lazy { FollowUserUseCase() }
     internal val mutableState = MutableStateFlow(FollowListUiState())
     val state: StateFlow<FollowListUiState> = mutableState.asStateFlow()
     private var initialized = false
@@ -186,6 +187,20 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
             val current = state.value
             val updated = current.copy(selectIndex = index)
         } while (!mutableState.compareAndSet(current, updated))
+    }
+
+    /**
+     * 下拉刷新指定 Tab
+     */
+    suspend fun refreshFollowList(followType: FollowType) {
+        RefreshFollowListLambda(this, followType)()
+    }
+
+    /**
+     * 关注/取消关注列表中的用户
+     */
+    suspend fun toggleFollowStatus(user: BaseUserInfo, followType: FollowType) {
+        ToggleFollowLambda(user, this, followType)()
     }
 
     private fun handleFollowerStatusChanged(targetUserId: String, isFollower: Boolean) {

@@ -8,7 +8,6 @@ import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import app.chat.DispatchLambda
 import com.callelor.moment.common.bean.user.FollowType
 import drawable.Dimens
 import follow.widget.FollowTabPage
@@ -29,20 +28,20 @@ class FollowPagerContent(
         // The top padding is the title bar height and the bottom padding is the navigation bar
         // inset.
         FollowTabPage(
-            tabKey = PaddingValues(
+            values = PaddingValues(
                 top = Dimens.commonTitleBarHeight,
                 bottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding(),
             ),
-            tabItem = followType,
+            tabType = followType,
             tabData = tabData,
-            onItemClick = remember(viewModel) {
+            onRetryClick = remember(viewModel) {
                 // Keyed on viewModel only, because this handler does not capture followType.
                 FollowClickHandler(
                     viewModel = viewModel,
                     kind = 0,
                 )
             },
-            onFollowActionClick = remember(viewModel, followType) {
+            onRefresh = remember(viewModel, followType) {
                 // Also keyed on followType, so each page keeps an action bound to its own tab.
                 FollowTypeActions(
                     viewModel = viewModel,
@@ -50,15 +49,15 @@ class FollowPagerContent(
                     kind = 0,
                 )
             },
-            onLoadMore = remember(viewModel) { DispatchLambda(viewModel, 2) },
-            onContactClick = remember(viewModel) {
+            onLoadMore = remember(viewModel) { { type: FollowType, loadMore: Boolean -> viewModel.handleTabLoadMore(type, loadMore) } },
+            onUserClick = remember(viewModel) {
                 // kind 1 sends taps to user navigation instead of loading a list.
                 FollowClickHandler(
                     viewModel = viewModel,
                     kind = 1,
                 )
             },
-            onMutualFollowClick = remember(viewModel, followType) {
+            onFollowClick = remember(viewModel, followType) {
                 FollowTypeActions(
                     viewModel = viewModel,
                     followType = followType,

@@ -2,13 +2,12 @@ package follow
 
 import app.account.AccountHelper
 import app.toast.ToastUtils2
-import app.usecase.FollowUserResult
+import app.usecase.FollowUserUseCase.FollowUserResult
 import app.util2.StringResources
 import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.common.bean.user.FollowType
 import com.callelor.moment.home.R
 import follow.utils.reportFollowEvent
-import kotlin.collections.aaod_2
 
 /**
  * 切换关注/取消关注：乐观更新 → 调用 [app.usecase.FollowUserUseCase] → 成功 Toast 或失败回滚缓存。
@@ -97,7 +96,7 @@ internal class ToggleFollowLambda(
         val targetStatus = currentTabData.userInfoList[userIndex]
         val action = if (targetStatus.isFollowing) "unfollow" else "follow"
         // 判断列表是否属于当前登录用户
-        val isSelf = aaod_2.ao(AccountHelper, viewModel.userId)
+        val isSelf = AccountHelper.isCurrentUser(viewModel.userId)
 
         // 保存当前状态，用于失败回滚
         val oldTotalCount = currentTabData.totalCount
@@ -105,7 +104,7 @@ internal class ToggleFollowLambda(
         val oldTargetUser = currentTabData.userInfoList[userIndex]
 
         // 乐观更新：调用抽取出的纯函数计算新状态
-        viewModel.updateTabCache(followType) { toggleFollowState(isSelf, followType, targetStatus, userIndex, it) }
+        viewModel.updateTabCache({ toggleFollowState(isSelf, followType, targetStatus, userIndex, it) }, followType)
 
         // 2. 调用用例
         val result = viewModel.followUserUseCase.executeOnIo(targetStatus.userId, action)
@@ -125,7 +124,7 @@ internal class ToggleFollowLambda(
                 // saved values.
                 ToastUtils2.shortToast(result.message)
                 // 失败回滚：使用抽取的纯函数恢复原始状态
-                viewModel.updateTabCache(followType) { replaceUserAt(oldTotalCount, userIndex, oldTargetUser, it) }
+                viewModel.updateTabCache({ replaceUserAt(oldTotalCount, userIndex, oldTargetUser, it) }, followType)
             }
         }
     }

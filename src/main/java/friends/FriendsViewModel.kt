@@ -6,9 +6,10 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.AccountHelper
-import app.account.AccountResultListener
-import kqus.BaseStorageItem
-import app.feed.FeedEvents
+import app.account.ResultListener
+import app.event2.AppEvents
+import app.event2.FollowEvent
+import kqus.StringItem
 import app.feed.FriendsFeedRepository
 import lacp.LogUtils
 import app.model2.FeedsReportContext
@@ -26,23 +27,27 @@ import app.prefetch.StoryPrefetcher
 import app.state.model.UserInitParam
 import com.callelor.moment.common.bean.feed.GetFeedResponse
 import com.callelor.moment.common.bean.user.BaseStory
-import app.share.save.ImageMergeUtil
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.SuccessResult
+import coil3.request.allowHardware
+import coil3.toBitmap
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import notice.NoticeManager
-import provider.ProviderContext
+import kotlinx.coroutines.flow.filterIsInstance
 import provider.ProviderHolder
+import provider.Providers
 import share.feedback.GetShareLinkUseCase
-import values.ValueSource
+import org.koin.core.Koin as ComponentHandle
 
-class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
+class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
     
     // 页面加载状态
-    private val _uiState = MutableStateFlow(UiState())
-    val uiState: StateFlow<UiState> = _uiState.asStateFlow()
+    private val _uiState = MutableStateFlow(FriendsUiState())
+    val uiState: StateFlow<FriendsUiState> = _uiState.asStateFlow()
     
     // 朋友 Feed 列表（Story 与互动漫画）
     private val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
@@ -56,12 +61,12 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
     private val _immediateScrollIndex = MutableStateFlow<Int?>(null)
     val immediateScrollIndex: StateFlow<Int?> = _immediateScrollIndex.asStateFlow()
     
-    private val getShareLinkUseCase by lazy { GetShareLinkUseCase() }
+    internal val getShareLinkUseCase by lazy { GetShareLinkUseCase() }
     /**
      * Resolved on first use from the root scope, guarded against concurrent first access.
      */
     private val navigator: NavigatorDispatcher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        provide().scopeRegistry.rootScope.get<NavigatorDispatcher>(NavigatorDispatcher::class, null, null)
+        provide().get<NavigatorDispatcher>()
     }
     
     // historyStartIndex: 上次看到的首个 Feed 项在新列表中的位置，未找到为 -1
@@ -116,14 +121,8 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
         // Both collectors run until the ViewModel is cleared and apply external changes to the
         // list in place.
         viewModelScope.launch {
-            FeedEvents.followStatusChanges.collect { (userId, isFollowing) ->
-                updateCreatorFollowStatus(userId, isFollowing)
-            }
-        }
-
-        viewModelScope.launch {
-            FeedEvents.feedItemUpdates.collect { feedItem ->
-                handleFeedItemRefresh(feedItem)
+            AppEvents.events.filterIsInstance<FollowEvent.FollowingStatusChanged>().collect { event ->
+                updateCreatorFollowStatus(event.targetUserId, event.isFollowing)
             }
         }
         
@@ -131,23 +130,22 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
         val key = "$KEY_PREFIX_LAST_FIRST_STORY${AccountHelper.currentUserId()}"
         // An empty stored value is read as "no record", so lastFirstFeedItemKey is either null or
         // non-empty.
-        lastFirstFeedItemKey = BaseStorageItem(key, "").value.takeIf { it.isNotEmpty() }
+        lastFirstFeedItemKey = StringItem(key).getValue().takeIf { it.isNotEmpty() }
     }
     
-    override fun provide(): ValueSource = ProviderContext.get()
+    override fun provide(): ComponentHandle = Providers.defaultProvider()
     
-    override fun onLoginStateChanged(
-        userId: String,
-        isLogin: Boolean
-    ) {
+    // 退出登录：列表在下次登录后随账号切换刷新
+    override fun onDismiss() {
     }
     
-    override fun onAccountSwitched() {
+    // 登录成功（含切换账号）：按新账号重新加载
+    override fun onResult(resultStr: String?, isInterceptBack: Boolean) {
         viewModelScope.launch {
             val key = "$KEY_PREFIX_LAST_FIRST_STORY${AccountHelper.currentUserId()}"
             // The key is reloaded for the new account before refreshing, so
             // updateHistoryStartIndex matches against that account's record.
-            lastFirstFeedItemKey = BaseStorageItem(key, "").value.takeIf { it.isNotEmpty() }
+            lastFirstFeedItemKey = StringItem(key).getValue().takeIf { it.isNotEmpty() }
             hasCachedData = false
             nextPage = 1
             curSelectedIndex = -1
@@ -163,17 +161,7 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
      * 有新作品通知且已有数据时强制刷新；已有数据时跳过；正在初始化时跳过
      */
     fun loadInitialData() {
-        _tabState.update { it.copy(source = "tab") }
-        
-        val hasNewWorkNotice = NoticeManager.current().newWorkNotice.value != null
-        // refreshData skips while isLoading is true, so the flag is cleared first; otherwise this
-        // forced refresh would be ignored.
-        if (hasNewWorkNotice && hasCachedData && _feedItems.value.isNotEmpty()) {
-            LogUtils.debug(TAG, "有新作品通知，强制刷新朋友列表")
-            _uiState.update { it.copy(isLoading = false) }
-            refreshData()
-            return
-        }
+        _tabState.update { it.copy(playSource = "tab") }
         
         if (hasCachedData && _feedItems.value.isNotEmpty()) {
             LogUtils.debug(TAG, "已有数据，跳过初始加载")
@@ -310,13 +298,13 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
     
     private fun updateStoryShareCount(storyId: String, shareCount: Int) {
         updateStoryById(storyId) { storyItem ->
-            storyItem.copy(story = storyItem.story.copy(shareCount = shareCount))
+            storyItem.copy(story = storyItem.story.copy(shares = shareCount))
         }
     }
     
     private fun updateFeedItemShareCount(contentId: String, shareCount: Int) {
         updateFeedItemByContentId(contentId) { feedItem ->
-            feedItem.copy(interactiveComic = feedItem.interactiveComic.copy(shareCount = shareCount))
+            feedItem.copy(interactiveComic = feedItem.interactiveComic.copy(shares = shareCount))
         }
     }
     
@@ -373,7 +361,7 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
     
     private fun handleFeedItemRefresh(feedItem: ItemInfo) {
         when (feedItem) {
-            is StoryFeedCardItem -> handleStoryRefresh(feedItem.story.story)
+            is StoryFeedCardItem -> handleStoryRefresh(feedItem.storyFeedItem.story)
             is InteractiveComicFeedItem -> updateFeedItemByContentId(feedItem.interactiveComic.contentId) {
                 // A comic refresh replaces the matching item wholesale with the received item.
                 feedItem
@@ -391,8 +379,8 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
             storyList.map { item ->
                 when (item) {
                     is StoryFeedCardItem -> {
-                        if (item.story.story.storyId == storyId) {
-                            item.copy(story = updateFn(item.story))
+                        if (item.storyFeedItem.story.storyId == storyId) {
+                            item.copy(storyFeedItem = updateFn(item.storyFeedItem))
                         } else item
                     }
                     else -> item
@@ -428,13 +416,13 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
             items.map { item ->
                 when (item) {
                     is StoryFeedCardItem -> {
-                        val storyItem = item.story
+                        val storyItem = item.storyFeedItem
                         val creator = storyItem.story.creator
                         // A copy is made only when the follow state differs, so unchanged items
                         // keep their identity.
                         if (creator != null && creator.userId == userId && creator.isFollowing != isFollowing) {
                             item.copy(
-                                story = storyItem.copy(
+                                storyFeedItem = storyItem.copy(
                                     story = storyItem.story.copy(creator = creator.copy(isFollowing = isFollowing))
                                 )
                             )
@@ -468,7 +456,7 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
         _feedItems.update { currentItems ->
             currentItems.filter { item ->
                 val creatorId = when (item) {
-                    is StoryFeedCardItem -> item.story.story.creator?.userId
+                    is StoryFeedCardItem -> item.storyFeedItem.story.creator?.userId
                     is InteractiveComicFeedItem -> item.interactiveComic.creator?.userId
                 }
                 // Items with no creator yield a null id and are always kept.
@@ -500,7 +488,7 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
         if (lastRecordedKey != null) {
             // 按 key 匹配；旧版本保存的 key 不含 ":"，按 Story 的 itemId 匹配
             val recordedIndex = newFeedItems.indexOfFirst { feedItem ->
-                feedItem.key == lastRecordedKey || (!lastRecordedKey.contains(":") &&
+                feedItem.source == lastRecordedKey || (!lastRecordedKey.contains(":") &&
                         feedItem is StoryFeedCardItem && feedItem.itemId == lastRecordedKey)
             }
             _historyStartIndex.value = recordedIndex
@@ -517,10 +505,10 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
         
         // The first item of this list is saved per account. On the next load, the history index
         // points to where this list began.
-        val newFirstFeedItemKey = newFeedItems.first().key
+        val newFirstFeedItemKey = newFeedItems.first().source
         lastFirstFeedItemKey = newFirstFeedItemKey
         val key = "$KEY_PREFIX_LAST_FIRST_STORY${AccountHelper.currentUserId()}"
-        BaseStorageItem(key, "").value = newFirstFeedItemKey
+        StringItem(key).setValue(newFirstFeedItemKey)
         LogUtils.debug(TAG, "更新首个Feed项key: $newFirstFeedItemKey (已保存到本地)")
     }
     
@@ -532,7 +520,7 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
 
         val currentItems = _feedItems.value.toMutableList()
         val toRemoveIndex = currentItems.indexOfFirst {
-            it.type == itemType && it.itemId == itemId
+            it.itemType == itemType && it.itemId == itemId
         }
 
         if (toRemoveIndex == -1) {
@@ -577,7 +565,7 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
         val updatedMoments = _feedItems.value.toMutableList()
         val feedListSizeBeforeRemoval = updatedMoments.size
         updatedMoments.removeAll {
-            it.type == itemType && it.itemId == itemId
+            it.itemType == itemType && it.itemId == itemId
         }
         _feedItems.update { updatedMoments }
 
@@ -622,24 +610,24 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
         // prefetching.
         if (oldIndex != newIndex && newIndex >= 0) {
             val currentItems = _feedItems.value
-            val feedStories = storyFeedItems(currentItems)
+            val feedStories = currentItems.storyFeedItems()
             
             // Feed 索引转换为 Story 列表中的预加载索引
-            val storiesIndex = storyPrefetchIndexFor(currentItems, newIndex)
+            val storiesIndex = currentItems.storyPrefetchIndexFor(newIndex)
             
             preFetchStoryResHelper.onStoriesChanged(
-                fromStoryIndex = storiesIndex,
-                storyList = feedStories
+                index = storiesIndex,
+                stories = feedStories
             )
         }
     }
     
     private fun triggerStoryPrefetch(index: Int, items: List<ItemInfo>) {
-        val feedStories = storyFeedItems(items)
-        val storiesIndex = storyPrefetchIndexFor(items, index)
+        val feedStories = items.storyFeedItems()
+        val storiesIndex = items.storyPrefetchIndexFor(index)
         preFetchStoryResHelper.onStoriesChanged(
-            fromStoryIndex = storiesIndex,
-            storyList = feedStories
+            index = storiesIndex,
+            stories = feedStories
         )
     }
     
@@ -686,10 +674,10 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
     fun handleUserAvatarClick(param: UserInitParam, skipSelfCheck: Boolean = false) {
         // With skipSelfCheck, the user's own avatar also opens the regular user page.
         if (!skipSelfCheck && AccountHelper.isCurrentUser(param.userId)) {
-            navigator.dispatch(NavigationEvent.MyProfile(param.source))
+            navigator.emit(NavigationEvent.NavigateToMe(param.source))
             return
         }
-        navigator.dispatch(param.toNavigationAction())
+        navigator.emit(param.toNavigationAction())
     }
     
     private fun toFeedCardItems(response: GetFeedResponse): List<ItemInfo> {
@@ -698,7 +686,7 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
         return response.items.mapNotNull { item ->
             when (item.itemType) {
                 1 -> item.story?.let { story ->
-                    StoryFeedItem.from(story, response.reqId, response.isRec).toFeedCardItem()
+                    StoryFeedItem.createStoryFeedItem(story, response.reqId, response.isRec).toFeedCardItem()
                 }
                 2 -> item.interactiveComic?.let { comic ->
                     InteractiveComicFeedItem(comic, response.reqId, response.isRec)
@@ -714,19 +702,22 @@ class FriendsViewModel : ViewModel(), AccountResultListener, ProviderHolder {
     private fun mergeAndDeduplicate(existing: List<ItemInfo>, incoming: List<ItemInfo>): List<ItemInfo> {
         // Existing items keep their positions, and only unseen keys are appended. distinctBy also
         // collapses duplicates within the incoming page, and the first occurrence wins.
-        val existingKeys = existing.map { it.key }.toSet()
-        val newItems = incoming.filter { it.key !in existingKeys }
-        return (existing + newItems).distinctBy { it.key }
+        val existingKeys = existing.map { it.source }.toSet()
+        val newItems = incoming.filter { it.source !in existingKeys }
+        return (existing + newItems).distinctBy { it.source }
     }
     
-    private suspend fun loadBitmapFromUrl(activity: Activity, url: String?): Bitmap? {
+    internal suspend fun loadBitmapFromUrl(activity: Activity, url: String?): Bitmap? {
         if (url.isNullOrBlank()) {
             LogUtils.warn(TAG, "loadBitmapFromUrl: empty image url")
             return null
         }
         // Load failures are logged and return null instead of propagating.
         return runCatching {
-            ImageMergeUtil.loadBitmaps(activity.applicationContext, listOf(url)).firstOrNull()?.first
+            val context = activity.applicationContext
+            // Software bitmaps, so the share SDK can read the pixels.
+            val request = ImageRequest.Builder(context).data(url).allowHardware(false).build()
+            (SingletonImageLoader.get(context).execute(request) as? SuccessResult)?.image?.toBitmap()
         }.onFailure { e ->
             LogUtils.warn(TAG, "loadBitmapFromUrl failed: ${e.message}")
         }.getOrNull()

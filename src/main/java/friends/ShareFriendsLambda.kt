@@ -34,14 +34,12 @@ class ShareFriendsLambda(
      */
     suspend operator fun invoke() {
         LoadingController.showLoading(
-            loadingText = StringResources.getString(R.string.home_preparing_invite),
-            cancelable = true
+            message = StringResources.getString(R.string.home_preparing_invite),
+            showCloseIcon = true
         )
         
         try {
-            val result = viewModel.getShareLinkUseCase.getFriendsInviteLink(
-                sourceType = 1,
-            )
+            val result = viewModel.getShareLinkUseCase.getFriendsInviteLink(1)
             
             when (result) {
                 is ShareResult.Success -> {
@@ -70,25 +68,25 @@ class ShareFriendsLambda(
                     // If activity is not a LifecycleOwner, this cast throws and the catch below
                     // shows the retry toast. The logged share_id comes from shareParams, not from
                     // the callback's shareId, and is empty when absent.
-                    WxShareHelper(lifecycleOwner = activity as LifecycleOwner).config(
-                        shareContent = StringTriple(title, description),
-                        thumbBitmap = thumbBitmap,
-                        onSuccess = { shareId ->
+                    WxShareHelper(activity as LifecycleOwner).config(
+                        stringTriple = StringTriple(title, description),
+                        bitmap = thumbBitmap,
+                        onResult = { shareId ->
                             LogUtils.debug("FriendsViewModel", "微信邀请分享完成, shareId=$shareId")
                             // 分享成功：打 share_success，渠道=friends_wechat
-                            Analytics.AppLogEventBuilder("share_success")
+                            Analytics.create("share_success")
                                 .putString("share_channel", "friends_wechat")
                                 .putString("share_id", shareData.shareParams?.shareId ?: "")
                                 .putString("share_type", "download_app")
                                 .putString("share_source", "friends")
-                                .log()
+                                .send()
                         },
-                        customLaunchSharePanel = { helper ->
-                            helper.shareWebPage(
-                                pageUrl = shareUrl,
+                        block = {
+                            shareWebPage(
+                                url = shareUrl,
                                 title = title,
                                 description = description,
-                                thumbBitmap = thumbBitmap
+                                thumb = thumbBitmap
                             )
                         }
                     )

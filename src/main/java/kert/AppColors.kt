@@ -182,6 +182,7 @@ class AppColors(
     val hint: Color get() = textTertiary
     val hintText: Color get() = textTertiary
     val loadingTint: Color get() = textTertiary
+    val uncheckedTint: Color get() = textTertiary
     val placeholderIcon: Color get() = textTertiary
     val placeholderText: Color get() = textTertiary
     val tertiary: Color get() = textTertiary
@@ -293,6 +294,7 @@ class AppColors(
     val toastText: Color get() = white
     val maskBorder: Color get() = white22
     val maskOutline: Color get() = white22
+    val pillBackground: Color get() = white22
     val darkCardBackground: Color get() = black70
     val darkIconBg: Color get() = black70
     val maskBottom: Color get() = black70
@@ -364,6 +366,7 @@ class AppColors(
     val selectImage: Color get() = primary
     val StorySource: Color get() = primary
     val switchCheckedTrack: Color get() = primary
+    val checkedTint: Color get() = primary
     val tabSelectedBackground: Color get() = primary
     val textAccent: Color get() = primary
     val traverseSourceHighlight: Color get() = primary

@@ -20,26 +20,26 @@ import com.callelor.moment.common.bean.wss.isGenerationQueueWaiting
 import com.callelor.moment.home.page.zendario.data.RoleItem
 import analytics.AppLogEventBuilder
 import kqus.toJson
-import app.analytics.event.InteractionResult
+import app.analytics.event.Outcome
 import lebo.AgentEditTracker
 import app.zendario.keys.RoleItemType
-import app.zendario.keys.toRoleItem
-import app.globalchat.GlobalChatResponseCompleted
-import app.globalchat.GlobalChatResponseResult
+import app.zendario.keys.RoleItemMappers
+import app.globalchat.RoundComplete
+import app.globalchat.RoundEvent
 import app.globalchat.GlobalChatResponseSuccess
-import lubs.GlobalChatState
+import app.globalchat.GlobalZenroBexUiState
 import app.globalchat.InputPanelMode
 import app.globalchat.isFenbeLixProjectType
 import app.globalchat.resolveGlobalChatProjectTypeValue
 import app.zendario.form.FormParseCardItem
-import app.zendario.form.OcGenerationResultCardItem
-import app.zendario.form.OcSaveSuccessCardItem
-import app.zendario.form.QuestionCardItem
+import app.zendario.form.OCCharacterCard
+import app.zendario.form.OCCharacterSaveGuideCard
+import app.zendario.form.QuestionCard
 import app.zendario.form.QuestionSummaryCardItem
-import app.zendario.form.ReferFormParseCardItem
-import app.zendario.form.StoryPreviewModel
-import app.zendario.form.StoryboardCardItem
-import app.zendario.form.StyleCardItem
+import app.zendario.form.ReferStoryCard
+import app.zendario.form.FenbeLixPreviewModel
+import app.zendario.form.StoryboardCard
+import app.zendario.form.QuateVikCard
 import app.globalchat3.validConversationImages
 import app.wellevex.AiGeneratePicData
 import app.draft2.AppComponents
@@ -57,17 +57,17 @@ internal class GlobalChatTracker(
     private val isCreationThreeTabRedesignEnabled: () -> Boolean = { false },
     private val reportGenerateStart: (Map<String, Any>) -> Unit = { params ->
         val event = AppLogEventBuilder.create("creator_basic_group_generate_start")
-        event.params(params)
+        event.putAll(params)
         event.report()
     },
     private val reportInputClick: (Map<String, Any>) -> Unit = { params ->
         val event = AppLogEventBuilder.create("global_chat_input_click")
-        event.params(params)
+        event.putAll(params)
         event.report()
     },
     private val reportMessageSend: (Map<String, Any>) -> Unit = { params ->
         val event = AppLogEventBuilder.create("message_send")
-        event.params(params)
+        event.putAll(params)
         event.report()
     },
 ) : GlobalChatTrackingHost {
@@ -86,7 +86,7 @@ internal class GlobalChatTracker(
     // No-ops until bind supplies real callbacks.
     private var recordInputMethod: (String) -> Unit = {}
 
-    private var updateState: ((GlobalChatState) -> GlobalChatState) -> Unit = {}
+    private var updateState: ((GlobalZenroBexUiState) -> GlobalZenroBexUiState) -> Unit = {}
 
     private var syncRemainCostPoints: () -> Unit = {}
 
@@ -113,7 +113,7 @@ internal class GlobalChatTracker(
     fun bind(
         contextProvider: () -> GlobalZenroBexTrackingContext,
         recordInputMethod: (String) -> Unit = {},
-        updateState: ((GlobalChatState) -> GlobalChatState) -> Unit = {},
+        updateState: ((GlobalZenroBexUiState) -> GlobalZenroBexUiState) -> Unit = {},
         syncRemainCostPoints: () -> Unit = {},
     ) {
         // The cache is reset so a context from an earlier binding is not reused.
@@ -138,7 +138,7 @@ internal class GlobalChatTracker(
 
     // Blank option text yields null. option_index is 1-based and left out when the index is
     // negative.
-    fun buildQuestionOptionParams(card: QuestionCardItem, text: String, optionIndex: Int): Map<String, Any>? {
+    fun buildQuestionOptionParams(card: QuestionCard, text: String, optionIndex: Int): Map<String, Any>? {
         val optionText = text.trim()
         if (optionText.isEmpty()) {
             return null
@@ -154,8 +154,8 @@ internal class GlobalChatTracker(
         return params
     }
 
-    fun findQuestionCard(messageId: String, state: GlobalChatState): QuestionCardItem? {
-        return state.messages.filterIsInstance<QuestionCardItem>().firstOrNull { it.id == messageId }
+    fun findQuestionCard(messageId: String, state: GlobalZenroBexUiState): QuestionCard? {
+        return state.messages.filterIsInstance<QuestionCard>().firstOrNull { it.id == messageId }
     }
 
     // When no id is present, the action and timestamp form the id, so two responses with the same
@@ -253,7 +253,7 @@ internal class GlobalChatTracker(
     override fun trackCustomStyleShow(messageId: String, currentPage: String, position: String) {
         val card = findCardTrackingContext(messageId)
         val event = AppLogEventBuilder.create("custom_style_show")
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 currentPage = currentPage,
                 card = card,
@@ -292,7 +292,7 @@ internal class GlobalChatTracker(
     override fun trackCardClick(messageId: String, clickName: String, extra: Map<String, Any>) {
         val card = findCardTrackingContext(messageId) ?: return
         val event = AppLogEventBuilder.create("global_chat_card_click")
-        event.params(buildGlobalChatTrackingParams(card = card, extra = extra + ("click_name" to clickName)))
+        event.putAll(buildGlobalChatTrackingParams(card = card, extra = extra + ("click_name" to clickName)))
         event.report()
     }
 
@@ -304,15 +304,15 @@ internal class GlobalChatTracker(
         val imageInfo = initParam?.draftItem?.initialData?.baseImages?.firstOrNull()
         val customEntranceInfo = initParam?.customEntranceInfo
         val draftItem = initParam?.draftItem
-        val state = context.creatorState
+        val state = context.state
 
         // Only non-blank values are put here. Callers that need the required keys pad the missing
         // ones with empty strings.
         val params = buildMap<String, String> {
             // Project id falls back from the context's id to its fallback id, then to the init
             // param's id.
-            val projectId = context.projectId
-                .ifBlank { context.fallbackProjectId }
+            val projectId = context.currentProjectId
+                .ifBlank { context.exposedProjectId }
                 .ifBlank { initParam?.projectId ?: "" }
             if (projectId.isNotBlank()) {
                 put("project_id", projectId)
@@ -340,7 +340,7 @@ internal class GlobalChatTracker(
             initParam?.preSelectedStyleId?.takeIf { it.isNotBlank() }?.let { put("pre_selected_style_id", it) }
             initParam?.topicIds?.takeIf { it.isNotEmpty() }?.let { put("topic_ids", it.joinToString(",")) }
             initParam?.sourceProjectId?.takeIf { it.isNotBlank() }?.let { put("source_project_id", it) }
-            customEntranceInfo?.creatorEntrance?.takeIf { it.isNotBlank() }?.let { put("creator_entrance", it) }
+            customEntranceInfo?.customEntrance?.takeIf { it.isNotBlank() }?.let { put("creator_entrance", it) }
             customEntranceInfo?.enterCreatorId?.takeIf { it.isNotBlank() }?.let { put("enter_creator_id", it) }
             (customEntranceInfo?.reqId ?: draftItem?.reqId)
                 ?.takeIf { it.isNotBlank() }
@@ -363,7 +363,7 @@ internal class GlobalChatTracker(
         // tracker's own params override the entrance extras, and project_type "0" or "1" is
         // reported as "0". For example, "1" becomes "0" and "4" stays "4".
         val trackingParams: Map<String, Any> = if (initParam != null && initParam.creationTabTracking) {
-            val customParams: Map<String, Any> = initParam.customEntranceInfo!!.extraParams ?: emptyMap()
+            val customParams: Map<String, Any> = initParam.customEntranceInfo!!.extras ?: emptyMap()
             val projectType = params["project_type"]
             val resolvedProjectType = if (projectType == "0" || projectType == "1") {
                 "0"
@@ -374,7 +374,7 @@ internal class GlobalChatTracker(
         } else {
             // Without creationTabTracking the order is reversed, so entrance extras override the
             // tracker's own params.
-            val customParams: Map<String, Any> = initParam?.customEntranceInfo?.extraParams ?: emptyMap()
+            val customParams: Map<String, Any> = initParam?.customEntranceInfo?.extras ?: emptyMap()
             params + customParams
         }
         // With the redesign flag, project_type is "4" only when the resolved type is "4" and "0"
@@ -403,13 +403,13 @@ internal class GlobalChatTracker(
             "style_list_source" to (style.listSource ?: 0),
         )
         val indexParams = index?.let { mapOf("index" to it) } ?: emptyMap()
-        event.params(buildGlobalChatTrackingParams(card = card, extra = params + indexParams))
+        event.putAll(buildGlobalChatTrackingParams(card = card, extra = params + indexParams))
         event.report()
     }
 
     // Play events carry only these fields, with status fixed to preview and project type fixed to
     // interactive comic, not the base params.
-    fun buildPreviewPlayParams(preview: StoryPreviewModel): Map<String, Any> {
+    fun buildPreviewPlayParams(preview: FenbeLixPreviewModel): Map<String, Any> {
         return mapOf(
             "current_page" to "global_chat_creator",
             "status" to GLOBAL_CHAT_TRACKING_STATUS_PREVIEW,
@@ -423,7 +423,7 @@ internal class GlobalChatTracker(
         val styleId = style.style_id?.takeIf { it.isNotBlank() } ?: return
         val card = findCardTrackingContext(messageId)
         val event = AppLogEventBuilder.create("style_show")
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 currentPage = currentPage,
                 card = card,
@@ -525,7 +525,7 @@ internal class GlobalChatTracker(
                         pendingRequests.remove(matched)
                         // If the creator state was cancelled live, the matched key is recorded as
                         // cancelled instead of being returned as a start.
-                        if (!fromHistory && getCreatorContext().creatorState.generationCancelled) {
+                        if (!fromHistory && getCreatorContext().state.generationCancelled) {
                             cancelledGenerateRequests.add(matched)
                             return null
                         }
@@ -620,8 +620,8 @@ internal class GlobalChatTracker(
         return Triple(projectId, idPair.first, idPair.second)
     }
 
-    fun currentFenbeLixPreview(): StoryPreviewModel? {
-        return getCreatorContext().creatorState.storyPreview
+    fun currentFenbeLixPreview(): FenbeLixPreviewModel? {
+        return getCreatorContext().state.fenbeLixPreview
             ?.takeIf { it.isValid() }
             ?.takeIf { isFenbeLixProjectType(it.projectType) }
     }
@@ -629,7 +629,7 @@ internal class GlobalChatTracker(
     override fun trackCustomStyleClick(messageId: String?, currentPage: String, position: String) {
         val card = messageId?.let { findCardTrackingContext(it) }
         val event = AppLogEventBuilder.create("custom_style_click")
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 currentPage = currentPage,
                 card = card,
@@ -645,10 +645,10 @@ internal class GlobalChatTracker(
     // Roles come from the newest form parse card in the message list, roles only. The result is
     // empty when there is none.
     fun latestRoleItems(): List<RoleItem> {
-        val roles = getCreatorContext().creatorState.messages.asReversed().firstNotNullOfOrNull { item ->
+        val roles = getCreatorContext().state.messages.asReversed().firstNotNullOfOrNull { item ->
             when (item) {
                 is FormParseCardItem -> item.roles
-                is ReferFormParseCardItem -> item.roles
+                is ReferStoryCard -> item.roleItems
                 else -> null
             }
         }
@@ -657,15 +657,15 @@ internal class GlobalChatTracker(
 
     fun resolveProjectId(): String {
         val context = getCreatorContext()
-        return context.projectId
-            .ifBlank { context.fallbackProjectId }
+        return context.currentProjectId
+            .ifBlank { context.exposedProjectId }
             .ifBlank { context.initParam?.projectId ?: "" }
     }
 
     // Chat mode is split by whether the chat has started.
     fun resolveTrackingStatus(): String {
-        val state = getCreatorContext().creatorState
-        return when (state.mode) {
+        val state = getCreatorContext().state
+        return when (state.curPageType) {
             InputPanelMode.INPUT -> GLOBAL_CHAT_TRACKING_STATUS_INPUT
             InputPanelMode.PREVIEW -> GLOBAL_CHAT_TRACKING_STATUS_PREVIEW
             InputPanelMode.CHAT -> if (state.chatStarted) {
@@ -682,7 +682,7 @@ internal class GlobalChatTracker(
         pageClickId: String?,
         confirmType: String?,
     ) {
-        val picInfo = index?.let { i -> getCreatorContext().creatorState.aiGeneratePics.getOrNull(i) }
+        val picInfo = index?.let { i -> getCreatorContext().state.aiGeneratePicDataList.getOrNull(i) }
         trackAgentEditClick(clickName, "single_pic", picInfo, pageClickId, confirmType, index)
     }
 
@@ -696,15 +696,15 @@ internal class GlobalChatTracker(
     }
 
     internal fun ensureFenbeLixPreviewSessionId(
-        preview: StoryPreviewModel? = currentFenbeLixPreview(),
+        preview: FenbeLixPreviewModel? = currentFenbeLixPreview(),
     ): String {
         if (preview == null) {
-            return getCreatorContext().creatorState.fenbeLixPreviewSessionId
+            return getCreatorContext().state.fenbeLixPreviewSessionId
         }
         // The session id is reused only while the same project, content and version is shown and
         // the state still holds a non-blank id. Any other preview gets a fresh UUID.
         val previewKey = "${preview.projectId}_${preview.contentId}_${preview.contentVersion}"
-        val sessionId = getCreatorContext().creatorState.fenbeLixPreviewSessionId
+        val sessionId = getCreatorContext().state.fenbeLixPreviewSessionId
             .takeIf { it.isNotBlank() && lastStoryPreviewPlayTrackingId == previewKey }
         if (sessionId != null) {
             return sessionId
@@ -724,11 +724,11 @@ internal class GlobalChatTracker(
     }
 
     fun findCardTrackingContext(messageId: String): GlobalChatCardTrackingContext? {
-        val item = getCreatorContext().creatorState.messages.firstOrNull { it.id == messageId }
+        val item = getCreatorContext().state.messages.firstOrNull { it.id == messageId }
         // Question card index and display index are shifted to 1-based, while display total is
         // passed unchanged.
         return when (item) {
-            is QuestionCardItem -> GlobalChatCardTrackingContext(
+            is QuestionCard -> GlobalChatCardTrackingContext(
                 item.id,
                 222,
                 "question_card",
@@ -739,32 +739,32 @@ internal class GlobalChatTracker(
 
             is QuestionSummaryCardItem -> GlobalChatCardTrackingContext(item.id, 223, "question_summary_card")
             is FormParseCardItem -> GlobalChatCardTrackingContext(item.id, 225, "form_parse_card")
-            is ReferFormParseCardItem -> GlobalChatCardTrackingContext(item.id, 225, "form_parse_card")
-            is StyleCardItem -> GlobalChatCardTrackingContext(
+            is ReferStoryCard -> GlobalChatCardTrackingContext(item.id, 225, "form_parse_card")
+            is QuateVikCard -> GlobalChatCardTrackingContext(
                 item.id,
-                item.messageType,
-                if (!item.ocStyleId.isNullOrBlank()) "oc_style_confirm_card" else "style_panel_card",
-                characterName = item.character?.characterName,
+                item.sourceAction,
+                if (!item.ocCharacterId.isNullOrBlank()) "oc_style_confirm_card" else "style_panel_card",
+                characterName = item.ocCharacter?.characterName,
             )
 
-            is OcGenerationResultCardItem -> GlobalChatCardTrackingContext(
+            is OCCharacterCard -> GlobalChatCardTrackingContext(
                 item.id,
                 233,
                 "oc_generation_result_card",
                 characterName = item.character.characterName,
             )
 
-            is OcSaveSuccessCardItem -> GlobalChatCardTrackingContext(
+            is OCCharacterSaveGuideCard -> GlobalChatCardTrackingContext(
                 item.id,
                 234,
                 "oc_save_success_card",
                 characterName = item.character?.characterDesc,
             )
 
-            is StoryboardCardItem -> if (item.isReady()) {
-                // A storyboard card is keyed by its messageId, and only once it is ready. Until
-                // then its events carry no card context.
-                GlobalChatCardTrackingContext(item.messageId, 244, "storyboard_card")
+            is StoryboardCard -> if (item.hasFinishedMessageId()) {
+                // A storyboard card is keyed by its finished message id, and only once it is
+                // ready. Until then its events carry no card context.
+                GlobalChatCardTrackingContext(item.finishedMessageId, 244, "storyboard_card")
             } else {
                 null
             }
@@ -775,7 +775,7 @@ internal class GlobalChatTracker(
 
     fun resolveProjectTypeValue(): Int {
         val context = getCreatorContext()
-        val state = context.creatorState
+        val state = context.state
         return resolveGlobalChatProjectTypeValue(
             context.initParam,
             state.projectSetting.projectType,
@@ -785,7 +785,7 @@ internal class GlobalChatTracker(
 
     fun isFenbeLixProject(): Boolean {
         val context = getCreatorContext()
-        val state = context.creatorState
+        val state = context.state
         return isFenbeLixProjectType(
             resolveGlobalChatProjectTypeValue(
                 context.initParam,
@@ -809,7 +809,7 @@ internal class GlobalChatTracker(
             actionType = actionType,
             targetId = picInfo?.name,
             targetVersion = picInfo?.version?.toString(),
-            currentPageId = getCreatorContext().projectId.takeIf { it.isNotBlank() },
+            currentPageId = getCreatorContext().currentProjectId.takeIf { it.isNotBlank() },
             agenType = agenType,
             entrance = (baseParams["creator_entrance"] as String?) ?: "",
             projectType = resolveProjectTypeValue(),
@@ -822,11 +822,11 @@ internal class GlobalChatTracker(
 
     fun trackCreateDraftClick() {
         // Draft creation is reported only from input mode.
-        if (getCreatorContext().creatorState.mode != InputPanelMode.INPUT) {
+        if (getCreatorContext().state.curPageType != InputPanelMode.INPUT) {
             return
         }
         val event = AppLogEventBuilder.create("page_click")
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 status = GLOBAL_CHAT_TRACKING_STATUS_INPUT,
                 extra = mapOf("click_name" to "create_draft"),
@@ -836,11 +836,11 @@ internal class GlobalChatTracker(
     }
 
     fun trackCreationInspirationClick(status: String) {
-        if (!getCreatorContext().showCreationInspiration) {
+        if (!getCreatorContext().creationInspirationExplicitEnabled) {
             return
         }
         val event = AppLogEventBuilder.create("action_bar_click")
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 status = status,
                 extra = mapOf("action_bar_type" to CREATION_INSPIRATION_ACTION_BAR_TYPE),
@@ -852,11 +852,11 @@ internal class GlobalChatTracker(
     fun trackCreationInspirationShow(status: String) {
         // add returns false for a status already shown, so each status is reported once per
         // tracker.
-        if (!getCreatorContext().showCreationInspiration || !shownActionBarStatuses.add(status)) {
+        if (!getCreatorContext().creationInspirationExplicitEnabled || !shownActionBarStatuses.add(status)) {
             return
         }
         val event = AppLogEventBuilder.create("action_bar_show")
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 status = status,
                 extra = mapOf("action_bar_type" to CREATION_INSPIRATION_ACTION_BAR_TYPE),
@@ -867,7 +867,7 @@ internal class GlobalChatTracker(
 
     internal fun trackGlobalChatEvent(eventName: String, params: Map<String, Any>, messageId: String? = null) {
         val event = AppLogEventBuilder.create(eventName)
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 card = messageId?.let { findCardTrackingContext(it) },
                 extra = params,
@@ -876,13 +876,13 @@ internal class GlobalChatTracker(
         event.report()
     }
 
-    fun trackPreviewEnter(previewModel: StoryPreviewModel, previewEnterType: String) {
+    fun trackPreviewEnter(previewModel: FenbeLixPreviewModel, previewEnterType: String) {
         val contentVersion = previewModel.contentVersion
         val projectId = previewModel.projectId
         if (!previewModel.isValid()) {
             return
         }
-        val playback = getCreatorContext().creatorState.storyPlayback
+        val playback = getCreatorContext().state.storyPlayback
         if (playback?.isVisible == true || !isFenbeLixProjectType(previewModel.projectType)) {
             return
         }
@@ -892,18 +892,18 @@ internal class GlobalChatTracker(
         if (!trackedPreviewEnterKeys.add(previewKey)) {
             return
         }
-        val taskId = getCreatorContext().creatorState.generateTask.taskId?.takeIf { it.isNotBlank() }
+        val taskId = getCreatorContext().state.generateTask.taskId?.takeIf { it.isNotBlank() }
         val params = buildBaseTrackingParams()
         val event = AppLogEventBuilder.create("creator_preview_enter")
-        event.params(params)
+        event.putAll(params)
         event.putString("project_id", projectId)
         event.putString("local_project_id", previewModel.localProjectId ?: getCreatorContext().localProjectId)
-        event.putLong("project_type", ProjectType.INTERACTIVE_COMIC.value.toLong())
+        event.putNumber("project_type", ProjectType.INTERACTIVE_COMIC.value.toLong())
         val creatorEntrance = (params["creator_entrance"] as String?) ?: ""
         // A blank entrance is reported as creation_main.
         event.putString("creator_entrance", creatorEntrance.ifBlank { "creation_main" })
         event.putString("task_type", "create")
-        event.putLong("content_version", contentVersion)
+        event.putNumber("content_version", contentVersion)
         event.putString("preview_enter_type", previewEnterType)
         if (taskId != null) {
             event.putString("task_id", taskId)
@@ -920,7 +920,7 @@ internal class GlobalChatTracker(
         }
         storyPreviewPlaying = false
         val event = AppLogEventBuilder.create("preview_play_end")
-        event.params(buildPreviewPlayParams(preview))
+        event.putAll(buildPreviewPlayParams(preview))
         event.report()
     }
 
@@ -931,7 +931,7 @@ internal class GlobalChatTracker(
         }
         storyPreviewPlaying = true
         val event = AppLogEventBuilder.create("preview_play_start")
-        event.params(buildPreviewPlayParams(preview))
+        event.putAll(buildPreviewPlayParams(preview))
         event.report()
     }
 
@@ -950,7 +950,7 @@ internal class GlobalChatTracker(
             return
         }
         val event = AppLogEventBuilder.create("message_received")
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 extra = mapOf(
                     "message_id" to resolveReceivedMessageId(response),
@@ -987,13 +987,13 @@ internal class GlobalChatTracker(
             resolvedParams.putAll(
                 mapOf(
                     "text_length" to roundSnapshot.textLength,
-                    "role_id_list" to (toJson(roundSnapshot.roleIds) ?: ""),
+                    "role_id_list" to ((roundSnapshot.roleIds).toJson() ?: ""),
                     "round_added_role_count" to round.addedRoleCount,
-                    "photo_id_list" to (toJson(roundSnapshot.photoIds) ?: ""),
+                    "photo_id_list" to ((roundSnapshot.photoIds).toJson() ?: ""),
                 ),
             )
         } else if (isCreationThreeTabRedesignEnabled()) {
-            val photoIds = toJson((snapshot ?: CreatorMessageSnapshot.fromRequest(request)).photoIds)
+            val photoIds = (snapshot ?: CreatorMessageSnapshot.fromRequest(request)).photoIds.toJson()
             resolvedParams["photo_id_list"] = photoIds ?: ""
         }
         val inputMethod = resolvedParams["input_method"] as? String
@@ -1044,7 +1044,7 @@ internal class GlobalChatTracker(
 
     fun trackPhotoUpload(uploadScene: String, photoSource: String?) {
         val event = AppLogEventBuilder.create("photo_upload")
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 extra = mapOf(
                     "upload_scene" to uploadScene,
@@ -1057,7 +1057,7 @@ internal class GlobalChatTracker(
 
     fun trackPhotoUploadSuccess(uploadScene: String, photoId: String?, photoSource: String?) {
         val event = AppLogEventBuilder.create("photo_upload_success")
-        event.params(
+        event.putAll(
             buildGlobalChatTrackingParams(
                 extra = mapOf(
                     "upload_scene" to uploadScene,
@@ -1082,7 +1082,7 @@ internal class GlobalChatTracker(
                 // A role source of 0 is reported as an empty image source.
                 val imageSource = item.roleSource.value.takeIf { it != 0 }?.toString() ?: ""
                 val event = AppLogEventBuilder.create("avatar_show")
-                event.params(
+                event.putAll(
                     buildGlobalChatTrackingParams(
                         status = GLOBAL_CHAT_TRACKING_STATUS_CHAT_PRE_START,
                         card = card,
@@ -1104,7 +1104,7 @@ internal class GlobalChatTracker(
     fun trackReferImageAvatarShow(response: WSResponse<*>) {
         // Both responses report as form_parse_card, with message types 225 and 202 respectively.
         if (response is GlobalChatReferStoryResponse) {
-            val roles = response.data?.referImages.orEmpty().map { it.toRoleItem() }
+            val roles = response.data?.referImages.orEmpty().map { RoleItemMappers.toRoleItem(it) }
             trackAvatarShow(
                 roles,
                 GlobalChatCardTrackingContext(resolveResponseTrackingId(response), 225, "form_parse_card"),
@@ -1112,7 +1112,7 @@ internal class GlobalChatTracker(
             return
         }
         if (response is ReferImageResponse) {
-            val roles = response.data?.referImages.orEmpty().map { it.toRoleItem() }
+            val roles = response.data?.referImages.orEmpty().map { RoleItemMappers.toRoleItem(it) }
             trackAvatarShow(
                 roles,
                 GlobalChatCardTrackingContext(resolveResponseTrackingId(response), 202, "form_parse_card"),
@@ -1152,20 +1152,20 @@ internal class GlobalChatTracker(
     }
 
     fun trackTechnicalResponse(
-        result: GlobalChatResponseResult,
+        result: RoundEvent,
         response: WSResponse<*>,
     ) {
         if (!isFenbeLixProject()) return
         // Success or completion finishes tracking for the project in any phase. Other results go
         // through classification.
-        if (result is GlobalChatResponseSuccess || result is GlobalChatResponseCompleted) {
-            globalChatConnectionTracker.finish(getCreatorContext().projectId, InteractionResult.SUCCESS)
+        if (result is GlobalChatResponseSuccess || result is RoundComplete) {
+            globalChatConnectionTracker.finish(getCreatorContext().currentProjectId, Outcome.SUCCESS)
             return
         }
-        when (classifyTechnicalPreInteractionResponse(response, result, getCreatorContext().creatorState)) {
-            PreInteractionClassification.CLOSED -> globalChatConnectionTracker.close(response.requestId)
-            PreInteractionClassification.FAIL -> globalChatConnectionTracker.markResponseFailed(response.requestId)
-            PreInteractionClassification.NONE -> Unit
+        when (classifyTechnicalPreInteractionResponse(response, result, getCreatorContext().state)) {
+            CloseOutcome.CLOSED -> globalChatConnectionTracker.close(response.requestId)
+            CloseOutcome.FAIL -> globalChatConnectionTracker.markResponseFailed(response.requestId)
+            CloseOutcome.NONE -> Unit
         }
     }
 
@@ -1193,7 +1193,7 @@ internal class GlobalChatTracker(
         const val MESSAGE_SEND_INPUT_METHOD_IMAGE = "image"
         const val MESSAGE_SEND_INPUT_METHOD_TEXT = "text"
 
-        val EMPTY_CONTEXT = GlobalZenroBexTrackingContext(GlobalChatState())
+        val EMPTY_CONTEXT = GlobalZenroBexTrackingContext(GlobalZenroBexUiState())
 
         /**
          * Every global chat event carries these keys, as empty strings when unknown.

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function4;
 
 import app.model2.StoryFeedBottomParams;
 import app.story.StoryFeedCardKt2;
-import story.StoryFeedCardViewModel;
+import app.story.StoryFeedCardViewModel;
 
 /**
  * This is a four-int callback. Kind 0 goes to the album grid size handler, and any other kind goes

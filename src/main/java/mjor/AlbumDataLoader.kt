@@ -50,7 +50,7 @@ internal class AlbumDataLoader(
         val albumImages = loadedImages.distinctBy { it.mediaId }
 
         // Use the new background images only if this is still the latest load
-        val currentBackgroundImageList = if (requestedTime == viewModel.lastLoadTime) {
+        val currentBackgroundImageList = if (requestedTime == viewModel.onThisDayRefreshVersion) {
             backgroundImageList
         } else {
             viewModel.state.value.onThisDayImageList

@@ -36,12 +36,12 @@ internal class OnThisDayRefreshLambda(
     private val version: Long
 ) {
     suspend fun run() {
-        if (!viewModel.state.value.hasReadPermission) {
+        if (!viewModel.state.value.hasFullReadPermission) {
             AppLogger.logI("refreshOnThisDayData: 没有读取权限，清空往年今日数据", "FenviBexViewModel")
             // An outdated refresh must not clear data that a newer one has set.
             if (version == viewModel.onThisDayRefreshVersion) {
                 viewModel.state.update { currentState ->
-                    currentState.copy(onThisDayImages = emptyList())
+                    currentState.copy(onThisDayImageList = emptyList())
                 }
             }
             return
@@ -51,7 +51,7 @@ internal class OnThisDayRefreshLambda(
             // Only the most recent refresh request may write its result.
             if (version == viewModel.onThisDayRefreshVersion) {
                 viewModel.state.update { currentState ->
-                    currentState.copy(onThisDayImages = result)
+                    currentState.copy(onThisDayImageList = result)
                 }
                 AppLogger.logD("refreshOnThisDayData: 已写入UI, version=$version, result=${result.size}", "FenviBexViewModel")
             } else {

@@ -10,9 +10,9 @@ class AlbumStoreDisposable(
     override fun dispose() {
         // Returning the same state when nothing is selected leaves the value untouched.
         viewModel.state.update {
-            if (it.selectedItems.isNotEmpty()) it.copy(selectedItems = emptyList()) else it
+            if (it.selectedPhotoItems.isNotEmpty()) it.copy(selectedPhotoItems = emptyList()) else it
         }
         viewModel.collectJob = null
-        viewModel.asrHelper.stopEngine()
+        if (viewModel.asrHelper.isInitialized()) viewModel.asrHelper.value.stopEngine()
     }
 }

@@ -28,7 +28,7 @@ internal class DismissOnThisDayLocalOpenLambda(
             // Clears the in-progress flag on success, on failure, or on a thrown exception, which
             // still propagates.
             viewModel.state.update { currentState ->
-                currentState.copy(isUpdatingSetting = false)
+                currentState.copy(isOnThisDayHideSubmitting = false)
             }
         }
     }

@@ -4,7 +4,7 @@ import com.callelor.moment.common.bean.character.CharacterItem
 import app.media.BraraFenBoxConfig
 import app.media.FenviBexHeadData
 import app.media.MediaKind
-import creator.ScrollPosition
+import app.media.ScrollPosition
 import app.gallery.AlbumFolder
 import app.gallery.MediaStoreFile
 import app.zendario.keys.InputMethod

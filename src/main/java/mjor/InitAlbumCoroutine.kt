@@ -44,7 +44,7 @@ class InitAlbumCoroutine(private val viewModel: FenviBexViewModel) {
             supervisorScope {
                 val dataLoader = AlbumDataLoader(viewModel, onThisDayRefreshVersion, photoListLoadStartTimeMs, 
                     usedRecentsFallback, mediaStoreUtils)
-                dataLoader.run()
+                dataLoader.load(this)
             }
             
             // Set only when loading returns without throwing.

@@ -10,7 +10,7 @@ import app.onthisday.config.OnThisDayConfig
  */
 internal suspend fun loadOnThisDayData(viewModel: FenviBexViewModel): List<MediaStoreFile> {
     // When the feature is off, the repository is never queried.
-    if (!viewModel.state.value.isOnThisDayEnabled()) {
+    if (!viewModel.state.value.isOnThisDayEnabled) {
         viewModel.logOnThisDayFeatureUnavailable("refreshOnThisDayData")
         return emptyList()
     }

@@ -20,7 +20,7 @@ internal class OnThisDayLoader(
         return try {
             // When the feature is off, the result is empty and hasData is left with whatever value
             // the caller set.
-            if (!viewModel.state.value.isOnThisDayEnabled()) {
+            if (!viewModel.state.value.isOnThisDayEnabled) {
                 viewModel.logOnThisDayFeatureUnavailable("initializeAlbumData")
                 emptyList()
             } else {

@@ -1,7 +1,7 @@
 package mjor
 
 import app.media.MediaKind
-import creator.ScrollPosition
+import app.media.ScrollPosition
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
@@ -19,7 +19,7 @@ internal fun asrFinishedBlock(
 internal fun scrollToTopBlock(
     viewModel: FenviBexViewModel,
 ): suspend CoroutineScope.() -> Unit = {
-    viewModel.mutableUiState.update { state ->
+    viewModel.state.update { state ->
         state.copy(
             selectedContentType = MediaKind.PHOTO,
             isAlbumFolderShow = false,

@@ -40,7 +40,7 @@ internal class SelectFolderAction(
             // hides the list.
             if (viewModel.state.value.currentFolder?.bucketId == position?.bucketId) {
                 AppLogger.logI("selectFolder: 选择的是当前文件夹，只隐藏文件夹列表", "FenviBexViewModel")
-                viewModel.state.update { it.copy(isFolderListVisible = false) }
+                viewModel.state.update { it.copy(isAlbumFolderShow = false) }
                 return
             }
 
@@ -94,7 +94,7 @@ internal class SelectFolderAction(
             // On failure, loading ends and the list closes, but currentFolder keeps the newly
             // chosen value.
             viewModel.state.update { it.copy(isLoading = false) }
-            viewModel.state.update { it.copy(isFolderListVisible = false) }
+            viewModel.state.update { it.copy(isAlbumFolderShow = false) }
         }
     }
 }

@@ -37,7 +37,7 @@ internal suspend fun CoroutineScope.silentRefreshBlock(
     // Keeps the first entry for each mediaId.
     val mergedImages = refreshedImages.distinctBy { it.mediaId }
     // A newer on-this-day refresh has started meanwhile: keep the list already in the state
-    val resolvedOnThisDayImages = if (refreshVersion != viewModel.refreshVersion) {
+    val resolvedOnThisDayImages = if (refreshVersion != viewModel.onThisDayRefreshVersion) {
         viewModel.state.value.onThisDayImageList
     } else {
         onThisDayImages

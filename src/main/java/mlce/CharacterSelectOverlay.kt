@@ -49,7 +49,7 @@ import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.data.RoleItem
 
 import app.swipe.anim.TransitionType
-import anim.slideClose
+import app.swipe.anim.slideClose
 import compose.widget.BottomButton
 import characterlist.CharacterListViewModel
 import app.character2.LoadingState2

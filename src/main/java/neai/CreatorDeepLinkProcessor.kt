@@ -75,9 +75,9 @@ class CreatorDeepLinkProcessor : AppComponent {
 
         val jumpInfo = JumpInfo(
             jumpType = jumpType,
-            param = JumpParam(
+            jumpParam = JumpParam(
                 templateId = templateId,
-                templateIds = topicIds,
+                topicIds = topicIds,
                 requiredVersion = requiredVersion
             )
         )
@@ -87,11 +87,11 @@ class CreatorDeepLinkProcessor : AppComponent {
             chatEntryId = chatEntryId
         )
 
-        processOperateJumpUseCase.handleJumpType(
-            source = source,
+        processOperateJumpUseCase.handleOperationJump(
+            enterFrom = source,
             jumpInfo = jumpInfo,
-            extras = extras,
-            communityParams = communityParams
+            customParams = extras,
+            chatEntrySource = communityParams
         )
         return true
     }

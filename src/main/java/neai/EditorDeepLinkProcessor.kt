@@ -3,9 +3,9 @@ package neai
 import com.callelor.moment.common.bean.base.responseMsg
 import org.koin.core.Koin as ComponentHandle
 import app.deeplink3.DeepLinkData
-import draft.DraftReader
+import draft.read.StoryDraftUseCase
 import app.content.type.CustomEntranceInfoFactory
-import globalchat.GlobalZenroBexInitParamFactory
+import app.globalchat.GlobalZenroBexParamFactory
 import app.globalchat.GlobalZenroBexViewModel2
 import kqus.GsonUtils
 import lacp.LogUtils
@@ -24,7 +24,7 @@ class EditorDeepLinkProcessor(
     private val getGlobalZenroBexViewModel: () -> GlobalZenroBexViewModel2?
 ) : AppComponent {
     
-    private val draftRepository = DraftReader()
+    private val draftRepository = StoryDraftUseCase()
     
     override val enabledFeatures: Set<String> get() = setOf("editor")
 
@@ -87,7 +87,7 @@ class EditorDeepLinkProcessor(
         // Fetch draft data for the given project ID
         LogUtils.debug(TAG, "Fetching draft data for project_id: $projectId")
         when (val result = draftRepository.execute(projectId, globalChatGroup)) {
-            is DraftReader.StoryDraftResult.Success -> {
+            is StoryDraftUseCase.StoryDraftResult.Success -> {
                 LogUtils.debug(TAG, "Draft fetch successful, navigating with draft data")
                 val response = result.response
                 val draftData = response.data
@@ -97,7 +97,7 @@ class EditorDeepLinkProcessor(
                     val customEntranceInfo = CustomEntranceInfoFactory.createCustomEntranceInfo(source, customArgs)
                     ComponentLocator.resolveNavigator(this).emit(
                         NavigationEvent.NavigateToGlobalZenroBex(
-                            GlobalZenroBexInitParamFactory.fromDraftItem(
+                            GlobalZenroBexParamFactory.fromDraftItem(
                                 source,
                                 customEntranceInfo,
                                 draftData,
@@ -106,11 +106,11 @@ class EditorDeepLinkProcessor(
                         )
                     )
                 } else {
-                    ToastUtils2.shortToast(responseMsg(response))
+                    ToastUtils2.shortToast(response.responseMsg())
                     LogUtils.warn(TAG, "Draft data is null, falling back to project_id navigation")
                 }
             }
-            is DraftReader.StoryDraftResult.Failed -> {
+            is StoryDraftUseCase.StoryDraftResult.Failed -> {
                 ToastUtils2.shortToast(result.message)
                 LogUtils.warn(TAG, "Draft fetch failed: ${result.message}, falling back to project_id navigation")
             }

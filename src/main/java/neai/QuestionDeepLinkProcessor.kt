@@ -76,11 +76,12 @@ class QuestionDeepLinkProcessor : AppComponent {
 
                 LogUtils.debug(TAG, "Template loaded successfully: ${template.id}")
 
-                processTemplateJumpUseCase(
+                processTemplateJumpUseCase.handleTemplateJump(
                     params = ProcessTemplateJumpParams(
                         source = source,
                         customEntranceInfo = CustomEntranceInfoFactory.createCustomEntranceInfo(source, finalExtras),
-                        template = template
+                        template = template,
+                        topicIds = null
                     )
                 )
             }

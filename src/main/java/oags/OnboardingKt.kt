@@ -1,6 +1,7 @@
 package oags
 
 import androidx.compose.runtime.Composable
+import onboarding.OnboardingScreen
 
 /**
  * Always returns true, so callers that check this flag always take the onboarding path.

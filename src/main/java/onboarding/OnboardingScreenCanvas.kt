@@ -35,10 +35,10 @@ import app.cardstack.BreathingOffset
 import kotlin.math.ceil
 
 private val BangFontFamily = FontFamily(Font(HomeFontIds.bangfontwanku))
-private val frame9VideoRawIds = listOf(HomeRawIds.onboarding_card_1, HomeRawIds.onboarding_card_2, HomeRawIds.onboarding_card_3)
+internal val frame9VideoRawIds = listOf(HomeRawIds.onboarding_card_1, HomeRawIds.onboarding_card_2, HomeRawIds.onboarding_card_3)
 
 @Composable
-private fun CardLayer(
+internal fun CardLayer(
     animator: OnboardingAnimator,
     images: List<ImageBitmap>,
     scale: Float
@@ -94,7 +94,7 @@ private fun CardLayer(
 }
 
 @Composable
-private fun BackdropBlurLayer(
+internal fun BackdropBlurLayer(
     animator: OnboardingAnimator,
     scale : Float,
     bitmap: Bitmap
@@ -128,7 +128,7 @@ private fun BackdropBlurLayer(
     }
 }
 @Composable
-private fun ArcCanvas(
+internal fun ArcCanvas(
     animator: OnboardingAnimator,
     scale: Float
 ) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import app.navigation2.MeKey
-import navigator.Navigator
+import padx.NavigationStateHelper
 import app.functions.PointsViewModel
 import app.profile.edit.AvatarViewModel
 import app.draft2.MainViewModelProvider
@@ -35,9 +35,6 @@ class MeViewModel : ViewModel(), PushMessageListener {
     // 积分相关 ViewModel
     val pointsViewModel = PointsViewModel()
 
-    // 复用 MainViewModelProvider 中的 onEditImageFromMenu
-    val onEditImageFromMenu = MainViewModelProvider.getMainViewModel().onEditImageFromMenu
-
     init {
         // This must stay paired with removeListener in onCleared. Otherwise the dispatcher keeps a
         // reference to a cleared instance and keeps calling it.
@@ -52,12 +49,12 @@ class MeViewModel : ViewModel(), PushMessageListener {
         val data = message.pushMessageData ?: return
         // Clicks are acted on only when the Me screen is at the top of navigation. Clicks on other
         // screens are ignored.
-        val topKey = Navigator.getTopNavKey()
+        val topKey = NavigationStateHelper.topNavKey
         if (topKey is MeKey) {
             // A refresh happens only for generate results or the single image redraw finish label.
             // Other labels do nothing.
             if (data.isGenerateResult() || data.label == "single_image_redraw_finish") {
-                MainViewModelProvider.getMineProfileViewModel().refresh()
+                MainViewModelProvider.getMineProfileViewModel().loadUserData(isRefresh = true)
             }
         }
     }

@@ -108,13 +108,13 @@ private fun PrivacyOverlayScaffold(
     // The agree button uses this background colour for its text on an onBackground fill, which
     // inverts the usual colours.
     val bgColor = AppTheme.colors.background
-    // Touches outside do not dismiss the overlay, and the inOnCancel2App callback calls
+    // Touches outside do not dismiss the overlay, and the onDismiss callback calls
     // AppManager.exitApp2().
     StandardVerticalOverLay(
-        inImageBg = bgColor,
-        inTitle = stringResource(HomeStringResIds.home_privacy_title),
-        inTitleColor = AppTheme.colors.onBackground,
-        inContent = {
+        containerColor = bgColor,
+        title = stringResource(HomeStringResIds.home_privacy_title),
+        titleColor = AppTheme.colors.onBackground,
+        content = {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -193,36 +193,36 @@ private fun PrivacyOverlayScaffold(
                 }
             }
         },
-        inConfirmBtn = StandardDialogButton(
-            inText = stringResource(HomeStringResIds.home_privacy_agree),
-            inTextColor = bgColor,
-            inTextSize = 15.sp,
-            inBackgroundColor = AppTheme.colors.onBackground,
-            inFocusedBorderColor = AppTheme.colors.primary,
-            inPressedBorderColor = AppTheme.colors.onSurfaceVariant,
-            inFontWeight = FontWeight.W500,
+        primaryButton = StandardDialogButton(
+            text = stringResource(HomeStringResIds.home_privacy_agree),
+            textColor = bgColor,
+            textSize = 15.sp,
+            backgroundColor = AppTheme.colors.onBackground,
+            pressedTextColor = AppTheme.colors.primary,
+            pressedBackgroundColor = AppTheme.colors.onSurfaceVariant,
+            fontWeight = FontWeight.W500,
             testTag = "privacy_agree_button",
             onClick = {
                 AppLogger.logD("Agree button clicked", TAG)
                 onAgreeClicked()
             }
         ),
-        inCancelBtn = StandardDialogButton(
-            inText = disagreeText,
-            inTextColor = AppTheme.colors.onBackground,
-            inTextSize = 15.sp,
-            inBackgroundColor = AppTheme.colors.onPrimary,
-            inFocusedBorderColor = AppTheme.colors.outline,
-            inPressedBorderColor = AppTheme.colors.surfaceVariant,
-            inFontWeight = FontWeight.W500,
+        secondaryButton = StandardDialogButton(
+            text = disagreeText,
+            textColor = AppTheme.colors.onBackground,
+            textSize = 15.sp,
+            backgroundColor = AppTheme.colors.onPrimary,
+            pressedTextColor = AppTheme.colors.outline,
+            pressedBackgroundColor = AppTheme.colors.surfaceVariant,
+            fontWeight = FontWeight.W500,
             testTag = "privacy_disagree_button",
             onClick = {
                 AppLogger.logD("Disagree button clicked", TAG)
                 onDisagreeClicked()
             }
         ),
-        inOnCancel2App = { AppManager.exitApp2() },
-        inCancelOnTouchOutside = false
+        onDismiss = { AppManager.exitApp2() },
+        dismissible = false
     )
 }
 

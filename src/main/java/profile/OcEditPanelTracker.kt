@@ -1,6 +1,7 @@
 package profile
 
 import analytics.AppLogEventBuilder
+import com.callelor.moment.common.bean.user.AvatarType
 
 /**
  * OC 编辑面板数据埋点。
@@ -11,6 +12,7 @@ object OcEditPanelTracker {
      * them apart.
      */
     private const val EVENT_OC_EDIT_PANEL_CLICK = "profile_oc_edit_panel_click"
+    private const val EVENT_AVATAR_SELECT_RESULT = "profile_avatar_select_result"
 
     const val ENTRY_SOURCE_OC_DISPLAY_AREA = "oc_display_area"
     const val ENTRY_SOURCE_EDIT_PROFILE_BUTTON = "edit_profile_button"
@@ -30,6 +32,16 @@ object OcEditPanelTracker {
         // clickName is passed on unchecked, so any string is reported, including an empty one.
         val builder = AppLogEventBuilder.create(EVENT_OC_EDIT_PANEL_CLICK)
         builder.putString("click_name", clickName)
+        builder.send()
+    }
+
+    /**
+     * 上报头像类型切换结果（保存成功后）。
+     */
+    fun avatarSelectResult(fromAvatarType: AvatarType, toAvatarType: AvatarType) {
+        val builder = AppLogEventBuilder.create(EVENT_AVATAR_SELECT_RESULT)
+        builder.putString("from_avatar_type", fromAvatarType.reportName)
+        builder.putString("to_avatar_type", toAvatarType.reportName)
         builder.send()
     }
 

@@ -151,20 +151,26 @@ class UserProfileViewModel : ViewModel(),
     val userProfile: StateFlow<UserProfile?> = _userProfile.asStateFlow()
 
     private val _stories = MutableStateFlow<List<BaseStory>>(emptyList())
-    override val stories: StateFlow<List<BaseStory>> = _stories.asStateFlow()
+    val stories: StateFlow<List<BaseStory>> = _stories.asStateFlow()
 
     private val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
-    override val feedItems: StateFlow<List<ItemInfo>> = _feedItems.asStateFlow()
+    val feedItems: StateFlow<List<ItemInfo>> = _feedItems.asStateFlow()
 
     private val _canLoadMore = MutableStateFlow(false)
-    override val canLoadMore: StateFlow<Boolean> = _canLoadMore.asStateFlow()
+    val canLoadMore: StateFlow<Boolean> = _canLoadMore.asStateFlow()
 
     private val _loadingMore = MutableStateFlow(false)
-    override val loadingMore: StateFlow<Boolean> = _loadingMore.asStateFlow()
+    val loadingMore: StateFlow<Boolean> = _loadingMore.asStateFlow()
 
     private val messages = MessageHolder()
-    override val publicMessageState = messages.publicMessageState
+    val publicMessageState = messages.publicMessageState
     val publicMessageEvents = messages.publicMessageEvents
+
+    override val likeState: StateFlow<List<BaseStory>> get() = stories
+    override val itemState: StateFlow<List<ItemInfo>> get() = feedItems
+    override val feedState: StateFlow<Boolean> get() = canLoadMore
+    override val storyState: StateFlow<Boolean> get() = loadingMore
+    override val commentState: StateFlow<String?> get() = publicMessageState
 
     private var selectedIndex = -1
 
@@ -450,13 +456,13 @@ class UserProfileViewModel : ViewModel(),
 
     // ========== Feed 列表更新 ==========
 
-    override fun updateStoryInList(baseStory: BaseStory) {
+    override fun showStory(baseStory: BaseStory) {
         removeStoryById(baseStory.storyId)
     }
 
-    override fun updateFeedItem(feedItem: ItemInfo) {
+    override fun applyAction(feedItem: ItemInfo) {
         when (feedItem) {
-            is StoryFeedCardItem -> updateStory(feedItem.story.story)
+            is StoryFeedCardItem -> openStory(feedItem.story.story)
             is InteractiveComicFeedItem -> updateFeedItems { currentData ->
                 currentData.map { item ->
                     if (item is InteractiveComicFeedItem &&
@@ -472,7 +478,7 @@ class UserProfileViewModel : ViewModel(),
     }
 
     // type: 1 为故事，2 为互动漫画
-    override fun updateShareCount(type: Int, count: Int, itemId: String) {
+    override fun updateComment(type: Int, count: Int, itemId: String) {
         // For stories, forwarding to the home feeds happens inside updateStoryShareCount and only
         // on change. For comics, it is always forwarded. Other type values are ignored.
         when (type) {
@@ -486,9 +492,9 @@ class UserProfileViewModel : ViewModel(),
     }
 
     /**
-     * Uses the same type codes as updateShareCount: 1 means story and 2 means interactive comic.
+     * Uses the same type codes as updateComment: 1 means story and 2 means interactive comic.
      */
-    override fun updateStoryLikeState(type: Int, itemId: String, isLiked: Boolean) {
+    override fun setFollowState(type: Int, itemId: String, isLiked: Boolean) {
         when (type) {
             1 -> updateStoryLikeStatus(itemId, isLiked)
             2 -> {
@@ -499,11 +505,11 @@ class UserProfileViewModel : ViewModel(),
         }
     }
 
-    override fun setSelectedIndex(index: Int) {
+    override fun removeItem(index: Int) {
         selectedIndex = index
     }
 
-    override fun updateStory(baseStory: BaseStory) {
+    override fun openStory(baseStory: BaseStory) {
         updateFeedItems { currentData ->
             val index = currentData.indexOfFirst {
                 it is StoryFeedCardItem && it.itemId == baseStory.storyId
@@ -537,11 +543,11 @@ class UserProfileViewModel : ViewModel(),
         }
     }
 
-    override fun loadMore(isAutoLoad: Boolean) {
+    override fun setLoading(isAutoLoad: Boolean) {
         loadMoreStories(isAutoLoad)
     }
 
-    override fun detectFeedItemDismissed(itemType: Int, itemId: String) {
+    override fun reportItem(itemType: Int, itemId: String) {
         // Type 1 goes through the story path, which matches StoryFeedCardItem by id without
         // checking itemType.
         if (itemType == 1) {

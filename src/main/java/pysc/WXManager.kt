@@ -144,6 +144,17 @@ object WXManager : IWXAPIEventHandler {
         }
     }
 
+    /**
+     * 发起微信授权登录；state 随回调原样带回，由 onResp 交给登录页核对。
+     */
+    suspend fun sendAuthRequest(state: String): Any {
+        val req = SendAuth.Req().apply {
+            scope = SEND_AUTH_SCOPE
+            this.state = state
+        }
+        return sendReq(req)
+    }
+
     fun handleIntent2(intent: Intent) {
         AppLogger.logI("handleIntent: $intent", TAG)
         // Results come back through onReq and onResp on this object.

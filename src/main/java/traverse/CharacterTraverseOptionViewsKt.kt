@@ -77,7 +77,7 @@ private fun CharacterTraverseOptionChip(
 
 @Composable
 fun CharacterTraverseOptionsColumn(
-    options: List<CharacterTraverseOption?>,
+    options: List<CharacterTraverseOption>,
     enabled: Boolean,
     chipGap: Dp,
     chipMaxWidth: Dp,
@@ -91,7 +91,7 @@ fun CharacterTraverseOptionsColumn(
         horizontalAlignment = Alignment.Start
     ) {
         // Indices come from the filtered list, so test tags number only the chips that are shown.
-        val validOptions = validCharacterTraverseOptions(options)
+        val validOptions = options.validCharacterTraverseOptions()
         validOptions.forEachIndexed { index, option ->
             CharacterTraverseOptionChip(
                 option = option,
@@ -102,8 +102,8 @@ fun CharacterTraverseOptionsColumn(
                     when (option.type) {
                         // Recommended chips pass their option back, while the free-input chip
                         // passes nothing.
-                        CharacterTraverseOptionType.RECOMMENDED -> onRecommendedClick(option)
-                        CharacterTraverseOptionType.FREE_INPUT -> onFreeInputClick()
+                        InputMode.RECOMMENDED -> onRecommendedClick(option)
+                        InputMode.FREE_INPUT -> onFreeInputClick()
                     }
                 }
             )

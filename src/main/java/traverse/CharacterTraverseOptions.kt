@@ -2,7 +2,7 @@ package traverse
 
 import com.callelor.moment.common.bean.user.CharacterTraverseData
 import com.callelor.moment.home.HomeDrawableIds
-import com.callelor.moment.home.StringIds
+import com.callelor.moment.home.HomeStrings as StringIds
 import app.util2.StringResources.getString
 
 const val CHARACTER_TRAVERSE_MAX_POSTSCRIPT_LENGTH = 1500

@@ -3,9 +3,9 @@ package traverse
 /**
  * Immutable state of a traverse session.
  */
-internal data class RedesignedTraverseSessionState(
+data class RedesignedTraverseSessionState(
     val editor: TraverseEditorState,
-    val trackingContext: TraverseTrackingContext,
+    val trackingContext: RedesignedTraverseTrackingContext,
     val rolePicker: TraverseRolePickerState?,
     val autoFocusDescription: Boolean,
     val isPanelShowTracked: Boolean,
@@ -24,7 +24,7 @@ internal data class RedesignedTraverseSessionState(
             this
         } else {
             // Both fields change together, and a picker is never created here.
-            val updatedCardUi = currentPicker.copy(isIntroPlaying = true, trackedCharacterType = characterType)
+            val updatedCardUi = currentPicker.copy(isQuickCreateTrackedVisible = true, trackedCharacterType = characterType)
             this.copy(rolePicker = updatedCardUi)
         }
     }
@@ -45,7 +45,7 @@ internal data class RedesignedTraverseSessionState(
                 val updatedPicker =
                     TraverseRolePickerState(
                         operation = operation,
-                        panelKind = PanelKind.Panel,
+                        launchOrigin = PanelKind.Panel,
                     )
                 return this.copy(rolePicker = updatedPicker)
             }
@@ -60,7 +60,7 @@ internal data class RedesignedTraverseSessionState(
          */
         fun open(
             sourceContext: TraverseSourceContext,
-            trackingContext: TraverseTrackingContext,
+            trackingContext: RedesignedTraverseTrackingContext,
             launchIntent: LaunchIntent,
             allowAdd: Boolean = false,
         ): RedesignedTraverseSessionState {
@@ -77,7 +77,7 @@ internal data class RedesignedTraverseSessionState(
                 editor = editor,
                 trackingContext = trackingContext,
                 rolePicker = initialPicker,
-                autoFocusDescription = launchIntent == PostscriptIntent,
+                autoFocusDescription = launchIntent == FocusDescriptionEvent,
                 isPanelShowTracked = false,
                 didSubmitGeneration = false,
                 createdRoleIds = emptySet(),
@@ -85,3 +85,5 @@ internal data class RedesignedTraverseSessionState(
         }
     }
 }
+
+typealias TraverseSessionState = RedesignedTraverseSessionState

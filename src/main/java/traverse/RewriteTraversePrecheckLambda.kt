@@ -35,14 +35,14 @@ class RewriteTraversePrecheckLambda(
                 // A missing response code also maps to -1, so callers cannot tell it apart from an
                 // exception by code alone.
                 TraversePrecheckUseCase.PrecheckResult.Failed(
-                    code = response.code ?: -1,
+                    errorCode = response.code ?: -1,
                     message = response.responseMsg()
                 )
             }
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
             TraversePrecheckUseCase.PrecheckResult.Failed(
-                code = -1,
+                errorCode = -1,
                 message = CommonStrings.networkErrorText
             )
         }

@@ -80,11 +80,11 @@ data class TraverseEditorState(
             pendingSubmission = TraversePendingSubmission(
                 sourceContext = sourceContext,
                 localProjectId = localProjectId,
-                provisionalDescription = description,
+                description = description,
                 currentRoleSlots = currentRoleSlots.toList(),
                 addedRoles = addedRoles.toList(),
-                sanitizedCount = sanitizedCount,
-                editMetrics = computeEditMetrics()
+                customizedAvatarCount = sanitizedCount,
+                metrics = computeEditMetrics()
             )
         )
     }

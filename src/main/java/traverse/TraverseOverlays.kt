@@ -56,9 +56,7 @@ import compose.widget.SafeBasicTextField
 import app.globalchat.ScaledMakeSameSongIcon
 import navigation.overlay.BaseOverlayEx
 import navigation.overlay.imePaddingForTopOverlay
-import icons.AppIcons
-import painters.Close
-import app.onthisday.config.RoleLimits
+import app.onthisday.config.OnThisDayConfig
 import app.swipe.anim.TransitionType
 import app.swipe.anim.slideClose
 import app.shadow.commonShadow
@@ -91,11 +89,11 @@ fun RedesignedCharacterTraverseOverlay(
     val keyboardController = LocalSoftwareKeyboardController.current
 
     BaseOverlayEx(
-        isVisible = !isNotReady,
-        shouldAnimate = !isNotReady,
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        visible = !isNotReady,
+        enterAnimated = !isNotReady,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
         alignment = Alignment.BottomCenter,
-        onDismiss = onDismiss,
+        onDismissAction = onDismiss,
     ) {
         // The shadow is drawn before the clip so it stays outside the rounded top corners. The
         // background comes after the clip so it fills only the rounded shape.
@@ -108,7 +106,7 @@ fun RedesignedCharacterTraverseOverlay(
                         Modifier
                     } else {
                         // Drag-to-close is attached only in the READY phase.
-                        Modifier.slideClose(onClose = onDismiss)
+                        Modifier.slideClose(onCloseCallBack = onDismiss)
                     },
                 )
                 .commonTopShadow(32.dp)
@@ -406,7 +404,7 @@ private fun TraverseEditorCard(
         // Editing is allowed only in the READY phase.
         val isEditable = !isNotReady
         // Current and added roles together may not exceed the role limit.
-        val canAddRole = editor.currentRoleSlots.size + editor.addedRoles.size < RoleLimits.maxRoleCount
+        val canAddRole = editor.currentRoleSlots.size + editor.addedRoles.size < OnThisDayConfig.getCharacterRefLlmit()
         TraverseEditorRoleRow(
             initialRoles = editor.initialRoleSlots,
             currentRoles = editor.currentRoleSlots,
@@ -436,7 +434,7 @@ private fun TraverseEditorCard(
         // and nothing is pending. The spinner shows during CHECKING and GENERATING.
         TraverseGenerateButton(
             isBusy = submissionPhase == GenerationStatus.CHECKING || submissionPhase == GenerationStatus.GENERATING,
-            isEnabled = (editMetrics.descriptionChanged || editMetrics.changedRoleCount > 0 || editMetrics.addedRoleCount > 0) &&
+            isEnabled = (editMetrics.descriptionChanged || editMetrics.replacedCharacterCount > 0 || editMetrics.addedCharacterCount > 0) &&
                 submissionPhase == GenerationStatus.READY &&
                 editor.pendingSubmission == null,
             onClick = onSubmit,
@@ -537,7 +535,7 @@ internal fun TraverseEditorRoleCard(
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(
-                    painter = AppIcons.Close,
+                    painter = painterResource(com.callelor.moment.common.R.drawable.common_icon_close),
                     contentDescription = stringResource(R.string.home_character_traverse_delete_added_role),
                     modifier = Modifier.size(12.dp),
                     tint = AppTheme.colors.textBody,

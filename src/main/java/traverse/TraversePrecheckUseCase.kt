@@ -9,7 +9,7 @@ class TraversePrecheckUseCase {
     /**
      * This is resolved through ZendaRioApi.instance on every access, not stored.
      */
-    private val api: ZendaRioApi
+    internal val api: ZendaRioApi
         get() = ZendaRioApi.instance
 
     private companion object {

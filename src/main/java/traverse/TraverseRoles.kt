@@ -41,7 +41,7 @@ fun toTraverseSourceRoles(traverseData: CharacterTraverseData?): List<TraverseRo
                 TraverseRole(
                     sourceCharacterId = id,
                     name = name,
-                    avatarUrl = sc.imageUrl?.trim()?.takeIf { it.isNotEmpty() }
+                    imageUrl = sc.imageUrl?.trim()?.takeIf { it.isNotEmpty() }
                 )
             } else {
                 null

@@ -6,7 +6,7 @@ import com.callelor.moment.common.bean.user.CharacterTraverseData
 data class TraverseSourceContext(
     val sourceStoryId: String,
     val traverseData: CharacterTraverseData?,
-    val sourceRoles: List<Any>
+    val sourceRoles: List<TraverseRole>
 ) {
     /**
      * A null, empty or whitespace-only traversedStoryId falls back to sourceStoryId, so the result
@@ -15,18 +15,18 @@ data class TraverseSourceContext(
     fun resolveStoryId(): String = traverseData?.traversedStoryId.orEmpty().ifBlank { sourceStoryId }
 
     fun createEditor(initialDescription: String = ""): TraverseEditorState =
-        TraverseEditorState.create(source = this, initialDescription = initialDescription)
+        TraverseEditorState.create(sourceContext = this, initialDescription = initialDescription)
 
     companion object {
         // Non-empty sourceRoles are copied with toList. An empty list means roles come from
         // characterTraverseData instead.
-        fun capture(currentStory: BaseStory, sourceRoles: List<Any> = emptyList()): TraverseSourceContext =
+        fun capture(currentStory: BaseStory, sourceRoles: List<TraverseRole> = emptyList()): TraverseSourceContext =
             TraverseSourceContext(
                 sourceStoryId = currentStory.storyId,
                 traverseData = currentStory.characterTraverseData,
                 // 未传入来源角色时，从穿越数据中推导
                 sourceRoles = sourceRoles.takeIf { it.isNotEmpty() }?.toList()
-                    ?: currentStory.characterTraverseData.toTraverseSourceRoles()
+                    ?: toTraverseSourceRoles(currentStory.characterTraverseData)
             )
     }
 }

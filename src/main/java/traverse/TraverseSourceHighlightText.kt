@@ -69,7 +69,7 @@ private fun PreviewTraverseSourceHighlightText_Fallback() {
     TraverseSourceHighlightText(
         sourceInfo = TraverseSourceInfo(
             text = "我穿越进了 示例作者的作品",
-            storyId = "story_001",
+            sourceStoryId = "story_001",
             sourceName = "示例作者的作品"
         ),
         highlightColor = AppTheme.colors.highlight,
@@ -83,7 +83,7 @@ private fun PreviewTraverseSourceHighlightText_Normal() {
     TraverseSourceHighlightText(
         sourceInfo = TraverseSourceInfo(
             text = "我穿越进了 ${PLAY_ICON_TEMPLATE}{示例作者的作品}",
-            storyId = "story_001",
+            sourceStoryId = "story_001",
             sourceName = "示例作者的作品"
         ),
         highlightColor = AppTheme.colors.highlight,

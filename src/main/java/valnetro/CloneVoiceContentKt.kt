@@ -49,7 +49,7 @@ import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import recordui.RecordingButton
 import kert.AppTheme
-import widget.whiteLiquidStyle
+import app.widget.whiteLiquidStyle
 
 @Composable
 fun CloneVoiceContent(

@@ -163,6 +163,17 @@ class JsBridge(
     }
 
     /**
+     * Disconnects from the WebView given to [attachTo]: removes the script and the JavaScript
+     * interface and drops the callback deliveries still queued.
+     */
+    fun release() {
+        cancelPending()
+        detachScript()
+        webView?.removeJavascriptInterface(ANDROID_BRIDGE)
+        webView = null
+    }
+
+    /**
      * Drops the callback deliveries still queued for the page, so none reaches a page that has
      * gone.
      */

@@ -10,12 +10,11 @@ import app.promo.model.PromoResolveRequest
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.home.page.main.promo.api.PromoApiProvider
-import jump.ProcessOperateJumpUseCase
+import app.raltaren.ImageCreationJumper
 import kotlinx.coroutines.launch
 import ko.AppLifecycleListener
 import ko.LifecycleHelper
 import lacp.LogUtils
-import util.appScope
 
 /**
  * 推广码链接管理器
@@ -48,7 +47,7 @@ object PromoLinkManager : AppLifecycleListener {
     // ★ 标记：外部 deep link 唤醒后跳过下一次剪切板检测
     private var skipNextCheck = false
     private val api by lazy { PromoApiProvider.getInstance() }
-    private val processOperateJumpUseCase by lazy { ProcessOperateJumpUseCase() }
+    private val processOperateJumpUseCase by lazy { ImageCreationJumper() }
 
     /**
      * 检测剪切板中是否包含 promocode，未命中则跳过后续流程
@@ -82,7 +81,7 @@ object PromoLinkManager : AppLifecycleListener {
         }
 
         // 登录页面延迟处理
-        val currentPage = NavigationStackTracker.pages.lastOrNull()
+        val currentPage = NavigationStackTracker.stack.value.lastOrNull()
         // Nothing runs on the login page. The pending flag lets checkPendingFromLoginPage rerun
         // this check once after leaving.
         if (currentPage == "login") {

@@ -1,7 +1,7 @@
 package app.compose5
 
 import app.dialog3.DialogHandler
-import app.dialog3.DialogRequest
+import app.dialog3.DialogState
 import app.dialog3.DialogTypeMatchers
 import lacp.LogUtils
 
@@ -12,11 +12,11 @@ class TopBannerDialogHandler : DialogHandler {
     override fun getTargetClass(): Class<*> = TopBannerDialogState::class.java
     private var currentState: TopBannerDialogState? = null
 
-    override fun canEnqueue(dialogState: DialogRequest): Boolean = DialogTypeMatchers.isOfType(this, dialogState)
+    override fun canEnqueue(dialogState: DialogState): Boolean = DialogTypeMatchers.isOfType(this, dialogState)
 
-    override fun enqueue(dialogState: DialogRequest) {
+    override fun enqueue(dialogState: DialogState) {
         if (dialogState is TopBannerDialogState) {
-            LogUtils.debug("TopBannerDialogHandler", "[PushMsg] TopBannerDialogHandler.show dialog: ${dialogState.bannerId}, title: ${dialogState.bannerData.title}")
+            LogUtils.debug("TopBannerDialogHandler", "[PushMsg] TopBannerDialogHandler.show dialog: ${dialogState.id}, title: ${dialogState.data.title}")
             currentState = dialogState
         }
     }
@@ -28,8 +28,8 @@ class TopBannerDialogHandler : DialogHandler {
      * ignored.
      */
     fun dismiss(dialogId: String, dismissType: String) {
-        LogUtils.debug("TopBannerDialogHandler", "[PushMsg] TopBannerDialogHandler.dismiss called for dialogId: $dialogId, dismissType: $dismissType, currentState: ${currentState?.bannerId}")
-        if (currentState?.bannerId == dialogId) {
+        LogUtils.debug("TopBannerDialogHandler", "[PushMsg] TopBannerDialogHandler.dismiss called for dialogId: $dialogId, dismissType: $dismissType, currentState: ${currentState?.id}")
+        if (currentState?.id == dialogId) {
             LogUtils.debug("TopBannerDialogHandler", "[PushMsg] TopBannerDialogHandler dismissing dialog: $dialogId with type: $dismissType")
             // The state is cleared before the callback runs. A nested dismiss from inside the
             // callback then finds nothing, and a banner enqueued there is not wiped afterwards.

@@ -17,13 +17,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.banner.TopBannerContent
-import app.image.ImageUtils
+import image.ImageUtils
 import bannerdata.TopBannerData
 import com.callelor.moment.common.upload.OssUrlUtils
-import kotlinx.coroutines.launch
 
 /**
  * Shows data as a banner sliding down from the top, then hides it after delay ms and reports
@@ -81,6 +79,8 @@ fun TopBannerDialog(
     // Keyed on index, so a new index restarts the timer and cancels the old one, whose "auto"
     // dismiss then never fires.
     LaunchedEffect(index) {
+        viewModel.pushPayload = index
+        viewModel.trackPushExposure()
         shown = true
         kotlinx.coroutines.delay(delay)
         shown = false
@@ -114,17 +114,17 @@ fun TopBannerDialog(
                     ),
                 content = {
                     TopBannerContent(
-                        activeElementKey = index,
+                        icon = coilSize,
                         title = data.title,
-                        message = data.body,
-                        coverImage = visible,
-                        onTimeout = {
+                        body = data.body,
+                        coverUrl = visible,
+                        onSlideClose = {
                             selected = true
                             shown = false
                             onDismiss("manual")
                         },
-                        onTap = {
-                            viewModel.viewModelScope.launch { }
+                        onClick = {
+                            viewModel.handlePushPayload()
                             shown = false
                             onDismiss("manual")
                         },

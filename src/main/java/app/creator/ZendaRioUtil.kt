@@ -56,7 +56,7 @@ object ZendaRioUtil {
         statusBarHeight: Int,
         navigationBarHeight: Int,
         bottomCardHeightParams: BottomCardHeightParams,
-        chatFooterHeight: Int = LayoutDimens.getZendaRioChatFooterHeight().toInt(),
+        chatFooterHeight: Int = LayoutDimens.zendaRioChatFooterHeight.value.toInt(),
     ): TopCardLayoutParams {
         //卡片-big-内容区域高度：底卡一级高度 - 顶部安全区高度 - bottom卡片手柄高度 - 图片手柄高度固定值 - 手柄和卡片的间距和
         var bigSize =

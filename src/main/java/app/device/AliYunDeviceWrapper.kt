@@ -130,7 +130,7 @@ class AliYunDeviceWrapper {
         builder.putString("risk_result", riskResult.toString())
         builder.send()
         if (riskResult != 0) {
-            ConfigHelper.hasRiskForAppLogCache.store(true)
+            ConfigHelper.hasRiskForAppLogCache.setValue(true)
             AppLogHelper.onRiskChanged()
         }
     }

@@ -2,7 +2,6 @@ package app.dialog3
 
 import android.app.Activity
 import android.os.Bundle
-import app.dispatch.StringFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -752,31 +751,31 @@ object DialogManager : AppLifecycleListener {
     }
     
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        StringFormatter.trackCreated(activity)
+        super.onActivityCreated(activity, savedInstanceState)
     }
     
     override fun onActivityResumed(activity: Activity) {
-        StringFormatter.trackResumed(activity)
+        super.onActivityResumed(activity)
     }
     
     override fun onActivityPaused(activity: Activity) {
-        StringFormatter.trackPaused(activity)
+        super.onActivityPaused(activity)
     }
     
     override fun onActivityDestroyed(activity: Activity) {
-        StringFormatter.trackDestroyed(activity)
+        super.onActivityDestroyed(activity)
     }
     
     override fun onActivityStarted(activity: Activity) {
-        StringFormatter.trackStarted(activity)
+        super.onActivityStarted(activity)
     }
     
     override fun onActivityStopped(activity: Activity) {
-        StringFormatter.trackStopped(activity)
+        super.onActivityStopped(activity)
     }
     
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        StringFormatter.trackSaveState(activity, outState)
+        super.onActivitySaveInstanceState(activity, outState)
     }
     
     /**

@@ -126,7 +126,6 @@ fun GlobalDialogObserver() {
                 },
                 title = dialog.title,
                 description = dialog.description,
-                confirmText = dialog.confirmText,
             )
         }
     }
@@ -181,7 +180,7 @@ private fun dismissTopBanner(
     // The dismiss type comes from TopBannerDialog's onDismiss and is passed on unchanged, keyed by
     // bannerId.
     TopBannerDialogHandler2.dismissTopBanner(
-        bannerId = dialog.bannerId,
+        bannerId = dialog.id,
         dismissType = dismissType,
     )
 }

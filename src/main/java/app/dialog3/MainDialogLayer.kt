@@ -8,11 +8,11 @@ import androidx.compose.ui.platform.LocalContext
 import com.callelor.moment.home.page.main.viewmodel.HomeMainViewModel
 import kotlinx.coroutines.flow.update
 import app.navigation2.AppNavigator
-import app.navigation2.AppRoutes
-import app.navigation2.CreatorNavKey
+import app.navigation2.GlobalZenroBexKey
+import app.navigation2.NavigationEvent
 import app.navigation2.LocalAppNavigator
 import app.navigation2.ContentItem
-import app.navigation2.NavKeyRules
+import app.navigation2.TypeChecks
 import app.compose.wrappers.isCreatorRecoverable
 import app.compose.wrappers.CreatorRecoverDialog
 import app.obtato.StoryReporter
@@ -53,7 +53,7 @@ fun MainDialogLayer(
     val backStack = appNavigator.backStackManager.backStack
     // A set, so membership checks are cheap and it works as a stable LaunchedEffect key that
     // changes only when the creator keys do.
-    val currentCreatorKeys = backStack.filterIsInstance<CreatorNavKey>().toSet()
+    val currentCreatorKeys = backStack.filterIsInstance<GlobalZenroBexKey>().toSet()
 
     // 创建入口：过滤（当前AI有效+路由匹配），取最新一条
     val creatorRecoverEntry =
@@ -67,7 +67,7 @@ fun MainDialogLayer(
             rawList.asReversed().firstOrNull { entry ->
                 entry.navKey in currentCreatorKeys &&
                         // 对有效的 AiPageState 进行可恢复性判断
-                        isCreatorRecoverable(entry.viewModel.ai.value)
+                        entry.viewModel.enterRemixModeState.value.isCreatorRecoverable()
             }
         }
 
@@ -101,11 +101,11 @@ fun MainDialogLayer(
             })
     }
 
-    GlobalLoadingDialog.loadingHandler()
+    GlobalLoadingDialog.GlobalLoadingHandler()
 
 
     // 渲染 Dialog 并监听跳转
-    if (creatorRecoverEntry != null && NavKeyRules.isRenderable(contentItem)) {
+    if (creatorRecoverEntry != null && TypeChecks.isRenderable(contentItem)) {
         CreatorRecoverDialog(
             creatorRecoverEntry,
             { appNavigator.backStackManager.moveToTop(creatorRecoverEntry.navKey) },
@@ -147,7 +147,7 @@ fun MainDialogLayer(
         val state = ratingPromptState!!
         // 弹窗展示时上报曝光
         LaunchedEffect(state) {
-            StoryReporter.reportRatingShow(state.groupId, state.authorId, state.currentPage)
+            StoryReporter.reportRatingPromptShow(state.groupId, state.authorId, state.currentPage)
         }
         // onDismiss resets without reporting; the other exits report a close reason first.
         RatingPromptBaseOverlay(
@@ -155,16 +155,16 @@ fun MainDialogLayer(
                 RatingPromptManager.resetGlobalPromptState()
             },
             onCloseClick = {
-                StoryReporter.reportRatingClose(state.groupId, state.authorId, state.currentPage, "close")
+                StoryReporter.reportRatingPromptClick(state.groupId, state.authorId, state.currentPage, "close")
                 RatingPromptManager.resetGlobalPromptState()
             },
             onFeedbackClick = {
-                StoryReporter.reportRatingClose(state.groupId, state.authorId, state.currentPage, "go_feedback")
+                StoryReporter.reportRatingPromptClick(state.groupId, state.authorId, state.currentPage, "go_feedback")
                 RatingPromptManager.resetGlobalPromptState()
-                appNavigator.dispatch(AppRoutes.NavigateToFeedback("rating"))
+                appNavigator.dispatch(NavigationEvent.NavigateToFeedback("rating"))
             },
             onRatingClick = {
-                StoryReporter.reportRatingClose(state.groupId, state.authorId, state.currentPage, "five_star_review")
+                StoryReporter.reportRatingPromptClick(state.groupId, state.authorId, state.currentPage, "five_star_review")
                 RatingPromptManager.resetGlobalPromptState()
                 VendorStoreNavigator.openVendorStore(context)
             }

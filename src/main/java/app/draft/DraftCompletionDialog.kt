@@ -45,9 +45,9 @@ import drawable.CommonIcons
 import app.icon.getCommonClose
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import compose.widget.DialogButton
-import compose.widget.DialogButtonSpec
+import compose.widget.StandardDialogButton
 import compose.widget.FullScreenDialog
-import app.analytics.TopNavKeyProvider
+import padx.NavigationStateHelper
 
 /**
  * 草案完成通知弹窗
@@ -142,7 +142,7 @@ fun DraftCompletionDialog(
                                         // buttons send "popup_click" with the same fields; only
                                         // click_name differs.
                                         putBoolean("is_covered", vm.popupSource.value?.isBlurImage == true)
-                                        putString("current_page", TopNavKeyProvider.getTopNavKey())
+                                        putString("current_page", NavigationStateHelper.topPageName)
                                         putString("popup_type", vm.popupLabel)
                                         putString("popup_source", "default")
                                         putString("click_name", "disagree")
@@ -182,7 +182,7 @@ fun DraftCompletionDialog(
                     ) {
                         DialogButton(
                             Modifier.debugTestTag("completion_dialog_view_button").fillMaxHeight().weight(1f),
-                            DialogButtonSpec(
+                            StandardDialogButton(
                                 if (draftCompletionPopUp.isBlurProject == true) stringResource(R.string.home_draft_go_unlock) else stringResource(R.string.home_draft_go_check),
                                 colors.buttonBackground,
                                 15.sp,
@@ -195,7 +195,7 @@ fun DraftCompletionDialog(
                                     vm.onDismiss?.invoke()
                                     track("popup_click") {
                                         putBoolean("is_covered", vm.popupSource.value?.isBlurImage == true)
-                                        putString("current_page", TopNavKeyProvider.getTopNavKey())
+                                        putString("current_page", NavigationStateHelper.topPageName)
                                         putString("popup_type", vm.popupLabel)
                                         putString("popup_source", "default")
                                         putString("click_name", "agree")

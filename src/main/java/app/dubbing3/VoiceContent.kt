@@ -56,7 +56,7 @@ import app.compose2.debugTestTag
 import navigation.LocalBackExitTarget
 import app.shadow.commonShadow
 import kert.AppTheme
-import widget.whiteLiquidStyle
+import app.widget.whiteLiquidStyle
 
 @Composable
 fun VoiceContent(

@@ -88,7 +88,6 @@ internal fun NotificationPermissionDialog(
         onDismissRequest = onDismiss,
         darkStatusBarIcons = true,
         lightNavigationBarIcons = true,
-        autoAdjustCloseIconTint = false,
     ) {
         Box(
             modifier = Modifier.fillMaxSize(),

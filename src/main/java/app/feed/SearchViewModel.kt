@@ -8,16 +8,17 @@ import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSearchController
 import org.koin.core.Koin as ComponentHandle
-import feed.FeedActionSupport
+import app.state.model.StoryUpdater
 import app.state.model.FeedViewActions
 import app.state.model.LoginInitParam
-import feed.MessageState
+import app.state.model.MessageStore
 import app.usecase.FollowUserUseCase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
@@ -27,6 +28,7 @@ import kotlinx.coroutines.launch
 import lacp.AppLogger
 import app.model2.ItemInfo
 import app.model2.StoryFeedCardItem
+import app.model2.storyFeedItemOrNull
 import provider.ProviderHolder
 import provider.Providers
 import provider.inject
@@ -64,24 +66,31 @@ class SearchViewModel internal constructor(
     val events = eventFlow.asSharedFlow()
 
     private val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
-    override val feedItems = _feedItems.asStateFlow()
+    val feedItems = _feedItems.asStateFlow()
+    override val itemState: StateFlow<List<ItemInfo>> get() = feedItems
 
     /**
      * This is the id of every item currently in the feed.
      */
-    override val likedMessageIds = _feedItems
+    val likedMessageIds = _feedItems
         .map { items -> items.map { it.itemId } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    override val likeState: StateFlow<List<BaseStory>> = _feedItems
+        .map { items -> items.mapNotNull { it.storyFeedItemOrNull()?.story } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val _isSearching = MutableStateFlow(false)
-    override val isSearching = _isSearching.asStateFlow()
+    val isSearching = _isSearching.asStateFlow()
+    override val storyState: StateFlow<Boolean> get() = isSearching
 
     private val _contentHasLoaded = MutableStateFlow(false)
-    override val contentHasLoaded = _contentHasLoaded.asStateFlow()
+    val contentHasLoaded = _contentHasLoaded.asStateFlow()
+    override val feedState: StateFlow<Boolean> get() = contentHasLoaded
 
-    private val _messageState = MessageState()
-    override val event = _messageState.publicMessageState
-    val eventFlow1 = _messageState.publicMessageEvents
+    private val _messageState = MessageStore()
+    val event = _messageState.messageState
+    override val commentState: StateFlow<String?> get() = event
+    val eventFlow1 = _messageState.messageEvents
 
     // 上一次点击的位置
     internal var selectedIndex = -1
@@ -170,11 +179,11 @@ class SearchViewModel internal constructor(
     }
 
     override fun updateComment(eventId: Int, delta: Int, messageId: String) {
-        FeedActionSupport.updateStoryCount(this, eventId, messageId, delta)
+        StoryUpdater.setStoryCount(this, eventId, messageId, delta)
     }
 
     override fun setFollowState(eventId: Int, userId: String, isFollowed: Boolean) {
-        FeedActionSupport.updateLikes(this, eventId, userId, isFollowed)
+        StoryUpdater.setLikes(this, eventId, userId, isFollowed)
     }
 
     override fun removeItem(index: Int) {
@@ -224,7 +233,7 @@ class SearchViewModel internal constructor(
                     _contentHasLoaded.value = page.hasMore
                 }
                 .onFailure { error ->
-                    if (isLoading) _messageState.publishMessage(error.message.orEmpty())
+                    if (isLoading) _messageState.showMessage(error.message.orEmpty())
                 }
             _uiState.update { it.copy(isLoadingTab = false) }
             _isSearching.value = false

@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineScope
 
 class FeedCollectLambda(
     private val owner: UserFeedViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Returns only when the event flow completes or the scope is cancelled.
-        AppEvents.events.followStatusEvents().collect(FollowStatusCollector(owner))
+        AppEvents.events.collect(FollowingStatusFilter(FollowStatusCollector(owner)))
     }
 }

@@ -17,7 +17,7 @@ class FeedLifecycleLambda(
                 owner.triggerBackEvent?.invoke()
             }
             else -> {
-                owner.proxy.feedStatusFlow().collect(FeedItemListCollector(owner))
+                owner.proxy.itemState.collect(FeedItemListCollector(owner))
             }
         }
     }

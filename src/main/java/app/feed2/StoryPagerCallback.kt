@@ -81,7 +81,7 @@ class StoryPagerCallback(
         analytics.updateLikeState(type, storyId, isLiked); friendsViewModel.updateLikeStatus(type, storyId, isLiked)
     }
 
-    override fun updateDynamicStatus(newDynamicStatus: Int, storyId: String) = with(viewModel) {
+    override fun onPlaybackWarning(newDynamicStatus: Int, storyId: String) = with(viewModel) {
         var updatedStory: BaseStory? = null
         mutableFeedItems.update { list -> list.map { item ->
             if (item is StoryFeedCardItem && item.itemId == storyId && item.storyFeedItem.story.dynamicStatus != newDynamicStatus) {
@@ -94,7 +94,7 @@ class StoryPagerCallback(
         analytics.updateStoryByStoryId(storyId) { it.copy(dynamicStatus = newDynamicStatus) }; friendsViewModel.updateStoryById(storyId) { it.copy(dynamicStatus = newDynamicStatus) }
     }
 
-    override fun onPlaybackResume(param: UserInitParam) {
+    override fun onPlaybackStateChanged(param: UserInitParam) {
         // The mine and profile pages go back rather than navigating forward.
         if (pageParams.pageName == "mine" || pageParams.pageName == "profile") { viewModel.triggerBack(); return }
         viewModel.navigator.emit(param.toNavigationAction())
@@ -107,7 +107,7 @@ class StoryPagerCallback(
         else { ToastUtils2.shortToast(StringResources.getString(Res.string.home_no_more_content)); false }
     }
 
-    override fun updateShareCount(type: Int, shareCount: Int, storyId: String) = with(viewModel) {
+    override fun onProgressUpdate(type: Int, shareCount: Int, storyId: String) = with(viewModel) {
         if (type == 1) {
             var updatedStory: BaseStory? = null
             mutableFeedItems.update { list -> list.map { item ->
@@ -126,7 +126,7 @@ class StoryPagerCallback(
                     item.copy(interactiveComic = item.interactiveComic.copy(shares = shareCount))
                 } else item
             } }
-            if (hasChanges) proxy.updateShareCount(type, shareCount, storyId)
+            if (hasChanges) proxy.updateComment(type, shareCount, storyId)
         }
         analytics.updateShareCount(type, shareCount, storyId); friendsViewModel.updateShareCount(type, shareCount, storyId)
     }
@@ -142,7 +142,7 @@ class StoryPagerCallback(
         analytics.removeItem(type, storyId); friendsViewModel.removeFeedItem(type, storyId)
     }
 
-    override fun onPlaybackCompleted() {
+    override fun onPlaybackStarted() {
         // The bounds below use the list passed in at construction, not the current flow value.
         LogUtils.debug("UserFeedScreen", "onNextCard, page=$index, feedItems size=${feedItems.size}")
         // On the last page the toast appears only when no more items can load; otherwise nothing

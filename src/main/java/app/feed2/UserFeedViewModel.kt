@@ -10,7 +10,7 @@ import app.model2.StoryFeedCardItem
 import app.navigation2.NavigatorDispatcher
 import app.prefetch.StoryPrefetcher
 import app.state.model.FeedViewActions
-import com.callelor.moment.home.page.draft.BackAction
+import com.callelor.moment.home.page.draft.BackActionCallback
 import org.koin.core.Koin as ComponentHandle
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -30,7 +30,7 @@ class UserFeedViewModel(val proxy: FeedViewActions) : ViewModel(), ProviderHolde
     /**
      * Resolved on the first access and guarded, so concurrent first reads get one instance.
      */
-    val navigator: NavigatorDispatcher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { provide().registry.resolver.resolve(NavigatorDispatcher::class, null, null) }
+    val navigator: NavigatorDispatcher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { provide().get<NavigatorDispatcher>() }
     val prefetcher = StoryPrefetcher(viewModelScope)
     /**
      * Starts at -1 and is read again on each emission, not captured when the collector starts.
@@ -38,11 +38,11 @@ class UserFeedViewModel(val proxy: FeedViewActions) : ViewModel(), ProviderHolde
     var currentIndex = -1
     val mutableFeedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
     val feedItemsState: StateFlow<List<ItemInfo>> = mutableFeedItems.asStateFlow()
-    val storyRepository = proxy.storyState()
-    val interactor = proxy.feedState()
-    val commentState = proxy.commentState()
+    val storyRepository = proxy.storyState
+    val interactor = proxy.feedState
+    val commentState = proxy.commentState
     val musicViewModel by lazy { MusicViewModel() }
-    var triggerBackEvent: BackAction? = null
+    var triggerBackEvent: BackActionCallback? = null
 
     companion object { private const val TAG = "StoryListViewModel" }
 
@@ -53,11 +53,11 @@ class UserFeedViewModel(val proxy: FeedViewActions) : ViewModel(), ProviderHolde
      */
     fun triggerBack() { LogUtils.debug("StoryListViewModel", "handleBackEvent: triggering back, caller=${Throwable().stackTrace.getOrNull(1)}"); triggerBackEvent?.invoke() }
     init { AppLogger.logD("init: hashCode=${hashCode()}, proxy.hashCode=${proxy.hashCode()}", TAG)
-        // collectLatest cancels the work for an older list when a new one arrives; the stages run
-        // in separate coroutines so they do not wait on each other.
-        viewModelScope.launch { feedItemsState.collectLatest { feedItems -> collectFeedUiState(feedItems, prefetcher = prefetcher) } }
-        viewModelScope.launch { feedItemsState.collectLatest { feedItems -> handleVisibleCellPrefetch(storyRepository = storyRepository, cells = feedItems) } }
-        viewModelScope.launch { feedItemsState.collectLatest { feedItems -> processFeedItems(feedItems, currentIndex) { index, story -> interactor.prefetchStoryIfNeeded(index, story) } } }
+        // The proxy's items flow into feedItems, prefetching follows feedItems, and follow events
+        // update the creators; the stages run in separate coroutines so they do not wait on each other.
+        viewModelScope.launch { FeedLifecycleLambda(1, this@UserFeedViewModel)() }
+        viewModelScope.launch { PrefetchObserver(this@UserFeedViewModel)() }
+        viewModelScope.launch { FeedCollectLambda(this@UserFeedViewModel)(this) }
     }
 
     // Story cards start again from zero progress; comic items are left unchanged
@@ -69,7 +69,7 @@ class UserFeedViewModel(val proxy: FeedViewActions) : ViewModel(), ProviderHolde
     /**
      * Changes only items whose non-null creator matches userId and whose follow state differs.
      */
-    private fun updateCreatorFollowStatus(userId: String, isFollowing: Boolean) {
+    internal fun updateCreatorFollowStatus(userId: String, isFollowing: Boolean) {
         mutableFeedItems.update { list ->
             var count = 0
             val updated = list.map { item ->

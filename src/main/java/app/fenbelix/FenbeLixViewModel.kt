@@ -24,6 +24,12 @@ class FenbeLixViewModel : ViewModel() {
     private val clearScreenActive = MutableStateFlow(false)
     val clearScreenActiveState: StateFlow<Boolean> = clearScreenActive.asStateFlow()
     private val swipeHintVisible = MutableStateFlow(false)
+    /**
+     * Whether the debug label shows its whole text; one switch for every card, toggled by the
+     * label itself.
+     */
+    val debugLabelExpandedFlow = MutableStateFlow(false)
+    val debugLabelExpanded: StateFlow<Boolean> = debugLabelExpandedFlow.asStateFlow()
 
     fun setMainContentVisible(visible: Boolean) {
         mainContentVisible.update { visible }

@@ -319,7 +319,7 @@ class FenbeLixViewModel2(
                 updateStart = { beginLikeUpdate() },
                 updateEnd = { endLikeUpdate() },
                 onLikeResult = { target, liked ->
-                    playerCallback?.onLikeChanged(target.contentType, target.contentId, liked)
+                    playerCallback?.onPlaybackResult(target.contentType, target.contentId, liked)
                     if (target.contentType == 2 && liked) {
                         val activity = BaseApplication.getTopActivity()
                         if (activity != null) {

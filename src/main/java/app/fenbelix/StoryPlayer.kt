@@ -32,8 +32,8 @@ import app.model2.ItemInfo
 import app.model2.StoryFeedCardItem
 import app.model2.StoryFeedConfig
 import app.model2.StoryFeedItem
-import app.feed.storyFeedItemOrNull
-import app.feed.toFeedCardItem
+import app.model2.storyFeedItemOrNull
+import app.model2.toFeedCardItem
 import app.model2.FeedLayoutParam
 import app.livephoto.LivePhotoViewModel
 import app.music2.MusicViewModel

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.AccountHelper
 import app.account.ResultListener
-import app.event2.EventBus
+import app.event2.AppEvents
 import app.push.PushDispatcher
 import app.push.PushMessageListener
 import com.callelor.moment.common.bean.push.PushMessage
@@ -32,13 +32,13 @@ class PointsViewModel : ViewModel(), ResultListener, PushMessageListener {
     val rechargeState: StateFlow<RechargeProductsUiState> = mutableRechargeState.asStateFlow()
 
     init {
-        AccountHelper.addListener(this)
+        AccountHelper.addResultListener(this)
         PushDispatcher.addListener(this)
         // Refresh points whenever a screen is resumed
         viewModelScope.launch {
             // The lambda ignores the event itself. Collection is cancelled with viewModelScope
             // when the model is cleared.
-            EventBus.events.collect(ScreenResumedCollector { refreshPoints() })
+            AppEvents.events.collect(ScreenResumedCollector { refreshPoints() })
         }
         refreshPoints()
         refreshRechargeProducts()
@@ -53,7 +53,7 @@ class PointsViewModel : ViewModel(), ResultListener, PushMessageListener {
 
             if (mutablePointsState.value.isRefreshing) return@launch
 
-            when (val result = withContext(Dispatchers.IO) { getPineconesUseCase() }) {
+            when (val result = withContext(Dispatchers.IO) { getPineconesUseCase.execute() }) {
                 is GetPineconesUseCase.GetPineconesResult.Success -> {
                     val pineconesData = result.data
                     mutablePointsState.update { currentState ->
@@ -64,7 +64,7 @@ class PointsViewModel : ViewModel(), ResultListener, PushMessageListener {
                     }
                 }
 
-                is GetPineconesUseCase.GetPineconesResult.Failure -> {
+                is GetPineconesUseCase.GetPineconesResult.Failed -> {
                     mutablePointsState.update { currentState ->
                         currentState.copy(isRefreshing = false)
                     }
@@ -85,15 +85,15 @@ class PointsViewModel : ViewModel(), ResultListener, PushMessageListener {
 
             // The use case runs off the main thread; the state updates below happen back in
             // viewModelScope.
-            when (val result = withContext(Dispatchers.IO) { getRechargeProductListUseCase() }) {
-                is GetRechargeProductListUseCase.GetRechargeProductListResult.Success -> {
+            when (val result = withContext(Dispatchers.IO) { getRechargeProductListUseCase.execute() }) {
+                is GetRechargeProductListUseCase.RechargeProductListResult.Success -> {
                     val rechargeProducts = result.products
                     mutableRechargeState.update { currentState ->
                         currentState.copy(isRefreshing = false, rechargeProducts = rechargeProducts)
                     }
                 }
 
-                is GetRechargeProductListUseCase.GetRechargeProductListResult.Failure -> {
+                is GetRechargeProductListUseCase.RechargeProductListResult.Failed -> {
                     mutableRechargeState.update { currentState ->
                         currentState.copy(isRefreshing = false)
                     }
@@ -119,7 +119,7 @@ class PointsViewModel : ViewModel(), ResultListener, PushMessageListener {
         }
     }
 
-    override fun onAccountChanged(userId: String, isLoggedIn: Boolean) {
+    override fun onResult(userId: String, isGuest: Boolean) {
         // Runs on login and logout alike; after logout, refreshPoints returns without fetching.
         refreshPoints()
     }
@@ -131,7 +131,7 @@ class PointsViewModel : ViewModel(), ResultListener, PushMessageListener {
 
     override fun onCleared() {
         // These calls must mirror the registrations in init.
-        AccountHelper.removeListener(this)
+        AccountHelper.removeResultListener(this)
         PushDispatcher.removeListener(this)
     }
 }

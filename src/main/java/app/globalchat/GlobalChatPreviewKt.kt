@@ -311,7 +311,7 @@ fun GlobalChatPreviewSurface(
                 showLikeButton = false,
                 showCommentButton = false,
                 showShareButton = false,
-                bottomParams = StoryFeedBottomParams(LayoutDimens.getZendaRioPreviewFooterHeight()),
+                bottomParams = StoryFeedBottomParams(LayoutDimens.zendaRioPreviewFooterHeight),
                 playerController = fenbeLixViewModel,
                 isZendaRioPreview = true
             )
@@ -410,7 +410,7 @@ fun GlobalChatPreviewSurface(
                     .align(Alignment.BottomCenter)
                     .navigationBarsPadding()
                     .fillMaxWidth()
-                    .height(LayoutDimens.getZendaRioPreviewFooterHeight()),
+                    .height(LayoutDimens.zendaRioPreviewFooterHeight),
             )
         }
 

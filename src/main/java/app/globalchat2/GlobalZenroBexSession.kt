@@ -52,10 +52,9 @@ import app.globalchat.GlobalChatConfig
 import app.globalchat.GlobalZenroBexUiState
 import app.globalchat.GlobalZenroBexViewModel2
 import app.globalchat.ImageGenerateViewModel
-import creator.ImageUploadResult
+import app.globalchat.ImageResult
 import creator.StartImageUploadTask
-import creator.isInteractiveStoryProjectType
-import creator.markLastEditableUserText
+import app.globalchat.markLastEditableUserText
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import lacp.AppLogger.logD
@@ -82,7 +81,6 @@ import creatormessage.UserImage
 import app.zendario.form.UserReferImageGrid
 import app.zendario.form.UserText
 import app.globalchat.DiscardedImageResult
-import app.globalchat.EditableUserTextMarker
 import app.globalchat.LocalEditApplier
 import app.globalchat.RetryableFailedImageResult
 import app.globalchat.SuccessImageResult
@@ -111,7 +109,7 @@ import com.callelor.moment.common.bean.wss.isGenerationQueueWaiting
 import com.callelor.moment.common.bean.wss.queueDisplayType
 import app.config2.ConfigLoader
 import app.zendario.CreationConfig
-import creatorkeys.GenerationStatus
+import app.zendario.keys.TaskStatus
 import app.zendario.keys.InputMethod
 import app.zendario.keys.QueueState
 import app.globalchat.QueueState as SessionQueueState
@@ -130,8 +128,8 @@ import chatmessage.TextContentItem
 import com.callelor.moment.home.HomeStrings as HomeStringRes
 import inputpage.shouldUseLegacyGlobalChatInputPage
 import app.util2.StringResources
-import chatmessages.toImageUrls
-import chatmessages.validConversationImages
+import app.globalchat3.toImageUrls
+import app.globalchat3.validConversationImages
 import com.callelor.moment.common.bean.wss.globalchat.ViewStoryboardRequest
 import app.zendario.form.StoryboardPage
 import form.StoryboardViewPayload
@@ -567,7 +565,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     fun resolveStartBaseImageUploadScene(): Int {
-        if (isInteractiveStoryProjectType(projectType())) {
+        if (isFenbeLixProjectType(projectType())) {
             return 24
         }
         return 1
@@ -667,10 +665,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         requireViewModel().updateState(SessionStateUpdate(this, 2))
     }
 
-    suspend fun uploadQuestionBaseImage(index: Int, data: ImageData, source: String): ImageUploadResult {
+    suspend fun uploadQuestionBaseImage(index: Int, data: ImageData, source: String): ImageResult {
         // An image that already has a CDN path is returned as is, without upload tracking.
         if (!data.cdnPath.isBlank()) {
-            return ImageUploadResult(index, data)
+            return SuccessImageResult(index, data)
         }
         getChatFeature().creationHubState.trackPhotoUpload(source, data.photoSource)
         // Suspends until the launched upload task resumes the continuation with its result.
@@ -694,16 +692,16 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     // Resumes only if neither callback has already resumed the continuation,
                     // because a second resume throws.
                     if (continuation.isActive) {
-                        continuation.resume(ImageUploadResult(index, data, baseImageUploadRetryableFailureMessage(), -1))
+                        continuation.resume(RetryableFailedImageResult(index, data, baseImageUploadRetryableFailureMessage(), -1))
                     }
                 }
             }
         }
     }
 
-    suspend fun uploadStartImage(index: Int, data: ImageData, scene: Int, source: String): ImageUploadResult {
+    suspend fun uploadStartImage(index: Int, data: ImageData, scene: Int, source: String): ImageResult {
         if (!data.cdnPath.isBlank()) {
-            return ImageUploadResult(index, data)
+            return SuccessImageResult(index, data)
         }
         getChatFeature().creationHubState.trackPhotoUpload(source, data.photoSource)
         return suspendCancellableCoroutine { continuation ->
@@ -737,7 +735,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             updated = updated.filter { it.id != message.id } + message
         }
         val newState = state.copy(
-            messages = markLastEditableUserText(updated, state.editState),
+            messages = updated.markLastEditableUserText(state.editState),
             isWaitingForReply = isWaitingForReply
         )
         return getChatFeature().timingConfig.withVisibility(newState)
@@ -771,7 +769,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // the result through the state reducer.
         val next =
             state.copy(
-                messages = EditableUserTextMarker.markLastEditableUserText(state.messages + list, state.canEditLastUserText),
+                messages = (state.messages + list).markLastEditableUserText(state.canEditLastUserText),
                 activeCardId = null,
                 isInputEnabled = false,
                 isWaitingAiText = true,
@@ -789,7 +787,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val cleanMessages = state.messages.removeLocalUserMessagesByRequestId(request.requestId)
         val next =
             state.copy(
-                messages = EditableUserTextMarker.markLastEditableUserText(cleanMessages, state.canEditLastUserText),
+                messages = cleanMessages.markLastEditableUserText(state.canEditLastUserText),
                 activeCardId = snapshot.activeCardId,
                 isInputEnabled = snapshot.isInputEnabled,
                 isWaitingAiText = snapshot.isWaitingAiText,
@@ -819,7 +817,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // When requestId is already present and none of requestIds matches, the list is only
         // re-marked and no local edit is applied.
         return if (hasIdx2 && idx1 < 0) {
-            EditableUserTextMarker.markLastEditableUserText(list, editable)
+            list.markLastEditableUserText(editable)
         } else if (idx1 >= 0 && editedText.isNotBlank()) {
             // Only the first message matching requestIds is edited, and its request id is replaced
             // with requestId.
@@ -833,7 +831,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 editable = editable,
             )
         } else {
-            EditableUserTextMarker.markLastEditableUserText(list, editable)
+            list.markLastEditableUserText(editable)
         }
     }
 
@@ -916,7 +914,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             historyCursor = page.nextCursor,
         )
         // Copied into locals first so the reducer calls below all see the same mode and scene.
-        val mode = creationMode
+        val mode = getCreationMode()
         val scene = sceneType
         val withMessages = ChatStateReducer.applyHistoryMessages(scene, messages, loadedState, mode)
         val merged = chatFeature.messageMerger.merge(withMessages)
@@ -960,10 +958,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Paging fields are set again after the draft reducers so no draft restore can change the
         // cursor, hasMore or loading flag.
         val result = restoredState.copy(
-            messages = EditableUserTextMarker.markLastEditableUserText(
-                draftState.messages,
-                draftState.editableUserTextId,
-            ),
+            messages = draftState.messages.markLastEditableUserText(draftState.editableUserTextId,),
             hasMoreHistory = page.hasMore,
             isHistoryLoading = false,
             historyCursor = page.nextCursor,
@@ -1175,7 +1170,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 // Outside personal generation the draft restarts as a generating session
                 draftState =
                     draftState.copy(
-                        generationStatus = if (isPersonalGeneration) draftState.generationStatus else GenerationStatus.STATUS_START,
+                        generateStatus = if (isPersonalGeneration) draftState.generateStatus else TaskStatus.STATUS_START,
                         isInitGenerating = if (isPersonalGeneration) draftState.isInitGenerating else true,
                         isInputEnabled = false,
                         isSending = false,
@@ -1256,7 +1251,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     message
                 }
             }
-        return state.copy(messages = markLastEditableUserText(messages, state.lastEditableUserTextId))
+        return state.copy(messages = messages.markLastEditableUserText(state.lastEditableUserTextId))
     }
 
     private fun applyPendingStoryboardRequestError(
@@ -1269,10 +1264,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val restoredState =
             state.copy(
                 messages =
-                    markLastEditableUserText(
-                        state.messages.removeLocalUserMessagesByRequestId(requestId),
-                        state.lastEditableUserTextId,
-                    ),
+                    (state.messages.removeLocalUserMessagesByRequestId(requestId)).markLastEditableUserText(state.lastEditableUserTextId,),
                 inputContent = request.inputContent,
                 isInputEnabled = request.isInputEnabled,
                 isSending = request.isSending,
@@ -1465,12 +1457,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         index: Int,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
-        val reduced = ChatStateReducer.reduce(state, response, false, creationMode, index)
+        val reduced = ChatStateReducer.reduce(state, response, false, getCreationMode(), index)
         val styled = chatFeature.uploadTracker.applyPreSelectedStyleToState(reduced)
         // Awaiting a reply requires that the previous state expected one. The reducer alone cannot
         // turn it on.
         val marked = styled.copy(
-            messages = markLastEditableUserText(styled.messages, styled.editingMessageId),
+            messages = styled.messages.markLastEditableUserText(styled.editingMessageId),
             isAwaitingReply = state.isReplyExpected && styled.isAwaitingReply,
         )
         // Sending is only possible when nothing is queued, pending or uploading.
@@ -1488,9 +1480,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             marked
         }
         val nextState = chatFeature.timingConfig.withVisibility(withSendState)
-        val wasStarting = state.generationStatus == GenerationStatus.STATUS_START ||
+        val wasStarting = state.generateStatus == TaskStatus.STATUS_START ||
             state.queueState == QueueState.QUEUING
-        val isStarting = nextState.generationStatus == GenerationStatus.STATUS_START ||
+        val isStarting = nextState.generateStatus == TaskStatus.STATUS_START ||
             nextState.queueState == QueueState.QUEUING
         // Set to true only on the step that enters STATUS_START or QUEUING. While it stays there
         // the earlier value is kept, for example QUEUING to QUEUING. Leaving both states clears
@@ -1511,7 +1503,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         for (response in responses) {
             // Every replayed response gets the same responseIndex and the flag true. The live path
             // passes false and a per-response index.
-            result = ChatStateReducer.reduce(result, response, true, creationMode, responseIndex)
+            result = ChatStateReducer.reduce(result, response, true, getCreationMode(), responseIndex)
         }
         return result
     }
@@ -1559,7 +1551,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState =
         state.copy(
-            messages = markLastEditableUserText(state.messages + messages, state.editingMessageId),
+            messages = (state.messages + messages).markLastEditableUserText(state.editingMessageId),
             editSuggestions = emptyList(),
             selectedEditSuggestion = null,
             editSuggestionTarget = null,
@@ -1588,7 +1580,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val shouldShowTypingIndicator =
             data.baseImages.orEmpty().isNotEmpty() ||
                 data.referImages.orEmpty().isNotEmpty() ||
-                data.conversationImages.validConversationImages().isNotEmpty()
+                validConversationImages(data.conversationImages).isNotEmpty()
         val sessionMessages = mutableListOf<Identifiable>()
 
         sessionMessages += buildImageItems(
@@ -1610,8 +1602,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     action = request.action
                 )
             }
-        data.conversationImages.validConversationImages().let { conversationImages ->
-            val imageUrls = conversationImages.toImageUrls()
+        validConversationImages(data.conversationImages).let { conversationImages ->
+            val imageUrls = toImageUrls(conversationImages)
             if (imageUrls.isNotEmpty()) {
                 sessionMessages += UserChatInputImageGrid(
                     id = "${request.requestId}-chat-input-image",
@@ -1976,7 +1968,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         if (response.errorCode == 0) {
             // 追踪图片名称和前一个actionType
             val finishedImageName = if (response is SingleImageOperateFinishedResponse) {
-                uiStore().uiState.pendingImageActionNamesByRequestId[response.requestId]
+                getStore().state.pendingImageActionNamesByRequestId[response.requestId]
             } else null
             val previousAction = if (response is SingleImageOperateFinishedResponse) {
                 getChatFeature().imageAction.getRequestActionType(response.requestId)
@@ -1987,7 +1979,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             } else false
 
             if (response is SingleImageOperateFinishedResponse) {
-                AppLogger.logD("pendingImages=${uiStore().uiState.pendingImageActionsByName.keys}", "GlobalZenroBexSession")
+                AppLogger.logD("pendingImages=${getStore().state.pendingImageActionsByName.keys}", "GlobalZenroBexSession")
             }
 
             // 检测自动触发入口
@@ -2008,7 +2000,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     "markSessionStarted: response=${response::class.simpleName}, msgId=${response.msgId}",
                     "GlobalZenroBexSession"
                 )
-                uiStore().commit { copy(creatorSessionInitialized = true, creatorMessageLoading = false) }
+                getStore().update { it.copy(creatorSessionInitialized = true, creatorMessageLoading = false) }
                 retryPendingSessionActions()
             }
             updateChatSceneFromResponse(response)
@@ -2017,7 +2009,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 val requestId = response.requestId.takeIf { it.isNotBlank() }
                 val messageId = response.msgId.takeIf { it.isNotBlank() }
                 if (requestId != null && messageId != null) {
-                    uiStore().commit { copy(messageIdByRequestId = messageIdByRequestId + (requestId to messageId)) }
+                    getStore().update { it.copy(messageIdByRequestId = it.messageIdByRequestId + (requestId to messageId)) }
                 }
                 getChatFeature().creationHubState.trackChatPreStart(response)
             }
@@ -2060,7 +2052,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
             if (response is SingleImageOperateFinishedResponse) {
                 getChatFeature().imageAction.cancelSingleImageRequest(response.requestId)
-                AppLogger.logD("isImageActionRunning=${uiStore().uiState.isImageActionRunning}", "GlobalZenroBexSession")
+                AppLogger.logD("isImageActionRunning=${getStore().state.isImageActionRunning}", "GlobalZenroBexSession")
                 // 重新生成的图片就绪后提示
                 if (previousAction == PendingActionType.REGENERATE && isImageReady) {
                     getChatFeature().imageAction.scheduleRegeneratedToast(response.requestId)
@@ -2102,11 +2094,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
         // A 408 without a pending image action is kept in failedRequestIds.
         if (response.action == 408) {
-            uiStore().commit { copy(failedRequestIds = failedRequestIds + response.requestId) }
+            getStore().update { it.copy(failedRequestIds = it.failedRequestIds + response.requestId) }
         }
 
         // 统一路由到不同的事件处理
-        val uiUpdate = ResponseMapper.toChatUpdate(response, formSnapshot(), creationMode())
+        val uiUpdate = ResponseMapper.toChatUpdate(response, formSnapshot(), getCreationMode())
         // Ignored events go to tracking only, and the chat UI is not updated.
         if (uiUpdate is IgnoredEvent) {
             // 忽略事件（仅用于埋点），不更新 UI
@@ -2174,7 +2166,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     chatScene = currentChatScene(),
                     responses = newResponses,
                     currentState = getStore().state,
-                    currentMode = creationMode
+                    currentMode = getCreationMode()
                 )
                 chatFeature.uploadTracker.applyPreSelectedStyle(mapped)
             }
@@ -2502,7 +2494,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             ToastUtils.shortToast(feedbackMessage)
         }
         getStore().update { reduceResponse(it, response, projectTypeValue) }
-        if (isInteractiveStoryProjectType(getChatFeature().creationHubState.resolveProjectTypeValue()) && payload is FenbeLixPreview) {
+        if (isFenbeLixProjectType(getChatFeature().creationHubState.resolveProjectTypeValue()) && payload is FenbeLixPreview) {
             val tracker = getChatFeature().creationHubState
             tracker.ensureFenbeLixPreviewSessionId(payload.previewModel)
             tracker.reportCreatorPreviewEnter(
@@ -2633,7 +2625,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             if (failedRequestIds.add(requestId)) {
                 val projectType = response.data?.projectType ?: resolveProjectType()
                 val creatorController = getChatFeature().creatorController
-                val submitted = if (isInteractiveStoryProjectType(projectType)) {
+                val submitted = if (isFenbeLixProjectType(projectType)) {
                     creatorController.submitFenbeLixFormParse(requestId = requestId, success = false)
                 } else {
                     creatorController.submitReferStoryFormParse(requestId = requestId, success = false)
@@ -2847,7 +2839,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val localMessages =
             buildGlobalChatLocalUserMessages(
                 request = request,
-                mode = creationMode,
+                editMode = getCreationMode(),
                 text = cleanText,
                 interactionType = interactionType,
                 bypassAgent = requestBypassAgent,

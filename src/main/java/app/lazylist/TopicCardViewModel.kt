@@ -9,7 +9,7 @@ import app.model2.StoryFeedCardItem
 import app.model2.storyFeedItemOrNull
 import app.model2.toFeedCardItem
 import app.state.model.FeedViewActions
-import app.state.model.StoryHolderState
+import app.state.model.MessageStore
 import app.topic.usecase.FeedResult
 import app.topic.usecase.GetTopicStoriesUseCase
 import com.callelor.moment.common.bean.topic.TopicItem
@@ -40,25 +40,26 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
     val uiStateFlow: StateFlow<TopicCardUiState> = _uiState.asStateFlow()
 
     private val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
-    override val feedItemsFlow: StateFlow<List<ItemInfo>> = _feedItems.asStateFlow()
+    val feedItemsFlow: StateFlow<List<ItemInfo>> = _feedItems.asStateFlow()
+    override val itemState: StateFlow<List<ItemInfo>> get() = feedItemsFlow
 
     /**
      * Eager sharing keeps this list derived from the feed from construction on, whether or not
      * anything collects it. Entries without a story are skipped.
      */
-    override val followItems: StateFlow<List<BaseStory>> = _feedItems
+    override val likeState: StateFlow<List<BaseStory>> = _feedItems
         .map { items -> items.mapNotNull { it.storyFeedItemOrNull()?.story } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val _isLoading = MutableStateFlow(false)
-    override val isLoadingFlow: StateFlow<Boolean> = _isLoading.asStateFlow()
+    override val storyState: StateFlow<Boolean> = _isLoading.asStateFlow()
 
     private val _hasMore = MutableStateFlow(false)
-    override val hasMoreFlow: StateFlow<Boolean> = _hasMore.asStateFlow()
+    override val feedState: StateFlow<Boolean> = _hasMore.asStateFlow()
 
-    private val storyHolderState = StoryHolderState()
+    private val storyHolderState = MessageStore()
 
-    override val messageState = storyHolderState.messageState
+    override val commentState = storyHolderState.messageState
 
     val messageEvents = storyHolderState.messageEvents
 
@@ -85,9 +86,9 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
         storyHolderState.clearMessage()
         viewModelScope.launch {
             when (val result = topicStoriesUseCase.execute(
-                        feedScene = "topic",
-                        pageSize = PAGE_SIZE,
-                        topicId = uiStateFlow.value.topicItem?.topicId ?: "",
+                        type = "topic",
+                        limit = PAGE_SIZE,
+                        id = uiStateFlow.value.topicItem?.topicId ?: "",
                         cursor = nextCursor
                     )) {
                 is FeedResult.FeedSuccess -> {
@@ -96,7 +97,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
                     nextCursor = pageResult.nextCursor
 
                     val newItems = pageResult.items.mapNotNull { item ->
-                        toFeedCardItem(item, pageResult.reqId, pageResult.isRec)
+                        item.toFeedCardItem(pageResult.reqId, pageResult.isRec)
                     }
 
                     // distinctBy keeps the first occurrence, so an entry already in the list wins
@@ -189,7 +190,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
                             item.copy(
                                 storyFeedItem = storyFeedItem.copy(
                                     story = storyFeedItem.story.copy(
-                                        commentCount = count
+                                        comments = count
                                     )
                                 )
                             )
@@ -198,7 +199,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
                             val comic = item.interactiveComic
                             item.copy(
                                 interactiveComic = comic.copy(
-                                    commentCount = count
+                                    comments = count
                                 )
                             )
                         }
@@ -210,7 +211,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
         }
     }
 
-    override fun showItem(story: BaseStory) {
+    override fun showStory(story: BaseStory) {
         // The id is matched together with index 1, so only an entry at that index with this story
         // id is dropped.
         reportItem(1, story.storyId)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function2;
 
 import app.playback.DubbingPlaybackViewModel;
-import story.StoryFeedCardViewModel;
+import app.story.StoryFeedCardViewModel;
 import storymodel.StoryRequest;
 
 /**

@@ -34,7 +34,7 @@ class MarkAllAsReadLambda(
                     
                     // The home badge is updated and queued push banners are cleared only on
                     // success.
-                    viewModel.homeViewModel.onAllNotificationsRead()
+                    viewModel.homeViewModel.clearN3DotByClick()
                     
                     TopBannerDialogHandler2.clearPushMessageQueue()
                 }

@@ -44,7 +44,7 @@ import app.notification.NotificationStatusChecker
 import app.screen.AppThemeScreen
 import app.navigation2.NotificationCenterKey
 import kert.AppTheme
-import app.theme.themeToTransTitleBg
+import kert.themeToTransTitleBg
 import com.callelor.moment.common.R as CommonR
 import com.callelor.moment.common.bean.push.NotificationData
 import com.callelor.moment.common.bean.push.NotificationType
@@ -52,7 +52,7 @@ import com.callelor.moment.home.R
 import compose.widget.EmptyCard
 import compose.widget.PullToRefreshColumn
 import compose.widget.TitleBar
-import compose.widget.TitleBarStyle
+import compose.widget.LiquidGlassStyle
 import drawable.CommonIcons
 import drawable.Dimens
 import feed.widget.ImageLoadingCard
@@ -109,7 +109,7 @@ fun NotificationCenterScreen(navKey: NotificationCenterKey) {
     
     // Monitor screen height changes
     MonitorScreenHeight(
-        onMeasured = { width, height, insets, action ->
+        onHeightChange = { width, height, insets, action ->
             bottomPadding = 16.dp + with(density) { action.toDp() }
         }
     )
@@ -119,9 +119,12 @@ fun NotificationCenterScreen(navKey: NotificationCenterKey) {
     LaunchedEffect(Unit){
         viewModel.markAllNotificationsAsRead()
     }
-    // This also runs on first composition with the initial eventKey, then once for each change.
-    LaunchedEffect(uiState.eventKey) {
-        viewModel.onEventKeyChanged(uiState.eventKey)
+    // The first page is loaded once per view model; returning to the screen keeps the list.
+    LaunchedEffect(Unit) {
+        if (!viewModel.isLoaded) {
+            viewModel.isLoaded = true
+            viewModel.loadInitialData()
+        }
     }
     
     AppThemeScreen {
@@ -161,16 +164,16 @@ fun NotificationCenterScreen(navKey: NotificationCenterKey) {
                                 modifier = Modifier
                                     .padding(horizontal = 85.dp)
                                     .fillMaxWidth(),
-                                icon = null,
-                                message = stringResource(CommonR.string.common_load_failed),
-                                messageColor = AppTheme.colors.textPrimary,
-                                description = stringResource(CommonR.string.common_check_network_retry),
-                                descriptionColor = AppTheme.colors.textSecondary,
-                                retryLabel = stringResource(CommonR.string.common_retry),
-                                retryBackgroundColor = AppTheme.colors.accent,
-                                retryLabelColor = AppTheme.colors.textPrimary,
-                                onRetry = {
-                                    viewModel.loadInitialData()
+                                iconRes = null,
+                                title = stringResource(CommonR.string.common_load_failed),
+                                titleColor = AppTheme.colors.textPrimary,
+                                subtitle = stringResource(CommonR.string.common_check_network_retry),
+                                subtitleColor = AppTheme.colors.textSecondary,
+                                actionText = stringResource(CommonR.string.common_retry),
+                                actionBackground = AppTheme.colors.accent,
+                                actionTextColor = AppTheme.colors.textPrimary,
+                                onAction = {
+                                    viewModel.retryLoad()
                                 }
                             )
                         }
@@ -178,11 +181,11 @@ fun NotificationCenterScreen(navKey: NotificationCenterKey) {
                     else -> {
                         // Regular content with titleBar overlay
                         val listState = rememberLazyListState()
-                        // This re-runs only when the list state or the item count changes.
-                        // firstVisibleItemIndex is read once per run, so scrolling alone does not
-                        // trigger it.
-                        LaunchedEffect(listState, uiState.notifications.size) {
-                            viewModel.onListChanged(listState.firstVisibleItemIndex)
+                        // Near the end of the list the next page is requested.
+                        LaunchedEffect(listState) {
+                            listState.collectNearEnd { nearEnd ->
+                                if (nearEnd) viewModel.loadMoreData()
+                            }
                         }
 
                         // While the banner is shown, the list's top padding grows by bannerHeight
@@ -195,22 +198,21 @@ fun NotificationCenterScreen(navKey: NotificationCenterKey) {
                         PaddingValues(0.dp)//icon 视图时不需要顶部距离
 
                         PullToRefreshColumn(
-                            Modifier
+                            modifier = Modifier
                                 .debugTestTag("notification_list_view")
                                 .fillMaxSize(),
-                            CommonIcons.iconEmpty,
-                            uiState.isRefreshing,
-                            uiState.isLoadingMore,
-                            uiState.hasMoreData,
-                            uiState.isLoadMoreFailed,
-                            onRefresh = {
+                            enabled = uiState.isRefreshing,
+                            showIndicator = true,
+                            allowScrollToTop = uiState.showLoadingMoreAnim,
+                            isRefreshing = uiState.hasMore,
+                            onLoadMore = {
+                                viewModel.loadMoreData(showAnim = true)
+                            },
+                            onTopRefresh = {
                                 viewModel.refreshData()
                             },
-                            onLoadMore = {
-                                viewModel.loadMoreData(isForce = true)
-                            },
-                            contentPadding = contentPadding,
-                            listState = listState
+                            state = listState,
+                            values = contentPadding
                         ) {
                             buildNotificationList(uiState, density, viewModel, this)
                         }
@@ -227,19 +229,19 @@ fun NotificationCenterScreen(navKey: NotificationCenterKey) {
                     .align(Alignment.TopCenter),
                 title = stringResource(R.string.home_notification_title),
                 titleColor = AppTheme.colors.textPrimary,
-                backIcon = CommonIcons.iconBack,
-                style = TitleBarStyle.WhiteLiquid,
-                onBack = { onBackPressed(activity) }
+                icon = CommonIcons.commonBackIcon,
+                iconStyle = LiquidGlassStyle.WhiteLiquid,
+                onIconClick = { onBackPressed(activity) }
             )
             
             // The banner is drawn after the TitleBar so it lies above the list. Its top padding
             // places it just below the title bar.
             if (shouldShowBanner) {
                 NotificationPermissionBanner(
-                    onEnable = {
+                    onClickEnable = {
                         requestNotificationPermission(context)
                     },
-                    onDismiss = {
+                    onClickClose = {
                         CooldownHelper.markDismissed()
                         isBannerDismissed = true
                     },
@@ -261,7 +263,7 @@ private fun LazyItemScope.EmptyListPlaceholder(density: Density) {
     val titleBarHeight = Dimens.commonTitleBarHeight
     val halfData = remember{mutableStateOf(0.dp)}
     MonitorScreenHeight(
-        onMeasured = { width, height, insets, action ->
+        onHeightChange = { width, height, insets, action ->
             updateEmptyHeight(density, halfData, width, height, insets, action, titleBarHeight)
         }
     )
@@ -299,33 +301,32 @@ private fun buildNotificationList(
             // This effect restarts whenever the item enters composition, so an item scrolled out
             // of view and back is reported again.
             LaunchedEffect(key1 = it.notificationId) {
-                reportNotificationShown(it)
+                NotificationTracker.trackNotificationShow(it)
             }
             val testTag = "notification_cell_${it.notificationId}"
-            // Only FOLLOW notifications use a follow action. Every other type marks the
-            // notification as read on both click and action.
+            // Only FOLLOW notifications carry a follow button and open the follower's profile on
+            // click. Every other type follows its route on click.
             if (it.type != null && it.type == NotificationType.FOLLOW.value) {
                 NotificationFollowItem(
                     testTag,
-                    notification = it,
-                    onClick = {
-                        viewModel.markNotificationsAsReadUseCase(it)
+                    notificationData = it,
+                    onItemClick = {
+                        viewModel.handleAvatarClick(it)
                     },
-                    onAction={ viewModel.followUserUseCase(it)},
-                    scrollToFirst = uiState.notificationsLastUpdateTime
+                    onFollowClick = { viewModel.onFollowClick(it) },
+                    referenceTime = uiState.notificationsLastUpdateTime
                 )
             } else{
                 NotificationItem(
                     testTag,
-                    notification = it,
-                    onClick = {
-                        viewModel.markNotificationsAsReadUseCase(it)
+                    notificationData = it,
+                    onItemClick = {
+                        viewModel.handleNotificationClick(it)
                     },
-                    onAction = {
-                        viewModel.markNotificationsAsReadUseCase(it)
+                    onAvatarClick = {
+                        viewModel.handleAvatarClick(it)
                     },
-
-                    scrollToFirst = uiState.notificationsLastUpdateTime
+                    referenceTime = uiState.notificationsLastUpdateTime
                 )
             }
         }

@@ -7,9 +7,14 @@ import com.callelor.moment.home.R
 import com.callelor.moment.home.page.main.viewmodel.HomeMainViewModel
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import app.event2.AppEvents
+import app.event2.FollowEvent
 import app.navigation2.NavigatorDispatcher
+import app.navigation2.toNavigationAction
+import app.state.model.UserInitParam
 import app.notification2.GetNotificationsUseCase
 import app.notification2.MarkNotificationsAsReadUseCase
 import app.notification2.NotificationResult
@@ -42,10 +47,7 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
      * instance.
      */
     private val notificationPreferences by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        provide()
-            .registry
-            .root
-            .get(NavigatorDispatcher::class, null, null)
+        provide().get<NavigatorDispatcher>()
     }
 
     // 用例
@@ -55,7 +57,7 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
 
     // UI 状态流
     internal val _uiState = kotlinx.coroutines.flow.MutableStateFlow(NotificationUiState())
-    val uiStateFlow = _uiState.asStateFlow()
+    val uiState = _uiState.asStateFlow()
 
     // 首页 ViewModel 引用
     internal val homeViewModel: HomeMainViewModel = MainViewModelProvider.getHomeMainViewModel()
@@ -64,24 +66,24 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
     var isLoaded = false
 
     init {
-        // 收集本地数据流
+        subscribeToFollowEvents()
+    }
+
+    /**
+     * 订阅关注/粉丝状态变化事件，同步到已加载的通知
+     */
+    private fun subscribeToFollowEvents() {
         viewModelScope.launch {
-            // Keeps the local notification stream active for this ViewModel's lifetime; emitted
-            // values are discarded here.
-            getNotificationsUseCase.observeNotifications().collect { }
+            AppEvents.events.filterIsInstance<FollowEvent.FollowingStatusChanged>().collect { event ->
+                LogUtils.debug(TAG, "subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId=${event.targetUserId}, isFollowing=${event.isFollowing}")
+                updateNotificationsFollowingStatus(event.targetUserId, event.isFollowing)
+            }
         }
         viewModelScope.launch {
-            // If the receiver throws, the error is logged and this coroutine ends, so later
-            // ExitApp events are no longer handled.
-            try {
-                EventReceptor.receptOn< app.event2.ExitApp>()
-                    .collect {
-                    onExitApp()
-                }
-            } catch (e: Exception) {
-                LogUtils.error("NotificationViewModel", "Exception in EventReceptor: ${e.message}")
+            AppEvents.events.filterIsInstance<FollowEvent.FollowerStatusChanged>().collect { event ->
+                LogUtils.debug(TAG, "subscribeToFollowEvents: 接收到粉丝状态变化事件, targetUserId=${event.targetUserId}, isFollower=${event.isFollower}")
+                updateNotificationsFollowerStatus(event.targetUserId, event.isFollower)
             }
-
         }
     }
 
@@ -252,6 +254,33 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
                 )
             }
         }
+    }
+
+    /**
+     * 点击头像：进入对方主页
+     */
+    fun handleAvatarClick(notification: NotificationData) {
+        val targetUserId = notification.targetUserId
+        if (targetUserId.isNullOrBlank()) return
+        notificationPreferences.emit(
+            UserInitParam(source = "notification_center", userId = targetUserId).toNavigationAction()
+        )
+    }
+
+    /**
+     * 关注通知的关注按钮：乐观切换关注状态
+     */
+    fun onFollowClick(notification: NotificationData) {
+        val targetUserId = notification.targetUserId
+        if (targetUserId.isNullOrBlank()) return
+        viewModelScope.launch { toggleFollow(targetUserId, notification) }
+    }
+
+    /**
+     * 重试：重新加载第 1 页
+     */
+    fun retryLoad() {
+        viewModelScope.launch { loadInitialData() }
     }
 
     companion object {

@@ -417,6 +417,19 @@ object StoryReporter {
     }
 
     /**
+     * Reports that the rating prompt was shown (popup_show); popup_type is always
+     * RATING_PROMPT_POPUP_TYPE.
+     */
+    fun reportRatingPromptShow(groupId: String?, authorId: String?, currentPage: String?) {
+        AppLogEventBuilder.create("popup_show").apply {
+            putString("popup_type", RATING_PROMPT_POPUP_TYPE)
+            putString("group_id", groupId)
+            putString("author_id", authorId)
+            putString("current_page", currentPage)
+        }.send()
+    }
+
+    /**
      * Every argument may be null and there is no early return. popup_type is always
      * RATING_PROMPT_POPUP_TYPE.
      */

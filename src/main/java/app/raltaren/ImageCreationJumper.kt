@@ -4,8 +4,8 @@ import app.content.type.CustomEntranceInfoFactory
 import app.deeplink.jumpInnerUri
 import app.deeplink3.CreatorDeepLinkParams
 import app.deeplink3.toChatEntry
-import app.globalchat.GlobalChatParamBuilder
-import app.json.toJson
+import app.globalchat.GlobalZenroBexParamFactory
+import kqus.GsonUtils
 import app.meme.usecase.GetMemeTemplateDetailUseCase
 import app.meme.usecase.ProcessTemplateJumpParams
 import app.meme.usecase.ProcessTemplateJumpUseCase
@@ -47,12 +47,12 @@ class ImageCreationJumper : KoinComponent {
     suspend fun handleOperationJump(
         enterFrom: String,
         jumpInfo: JumpInfo,
-        customParams: Map<String, Any?>? = null, // 保留外部传入的参数作为补充
+        customParams: Map<String, String>? = null, // 保留外部传入的参数作为补充
         chatEntrySource: CreatorDeepLinkParams? = null // 用于跳转后传递 chatEntry 参数
     ) {
         // 卫语句 1：版本兼容性校验
         // 如果当前版本不支持该跳转类型，给出 Toast 提示并直接中断跳转逻辑
-        if (!isAppVersionEnable(jumpInfo)) {
+        if (!VersionGate.isAppVersionEnable(jumpInfo)) {
             // The version check runs before the jumpType dispatch, so an unsupported jump never
             // reaches any navigation branch.
             ToastUtils2.shortToast(
@@ -71,7 +71,7 @@ class ImageCreationJumper : KoinComponent {
                 val finalUri = if (customParams != null && customParams.isNotEmpty()) {
                     // customParams is serialized to JSON and attached to the route as the single
                     // "extras" query parameter. A null or empty map leaves the route unchanged.
-                    UrlParamUtils.addUrlParam(routeUri, "extras", URLDecoder.decode(customParams.toJson(), "UTF-8"))
+                    UrlParamUtils.addUrlParam(routeUri, "extras", URLDecoder.decode(GsonUtils.toJson(customParams), "UTF-8"))
                 } else routeUri
                 // 触发全局的内部路由分发器执行跳转
                 jumpInnerUri(finalUri, enterFrom)
@@ -86,14 +86,14 @@ class ImageCreationJumper : KoinComponent {
                 // 纯净构造进入输入态的参数映射对象并传递给组件
                 navigationDispatcher.emit(
                     NavigationEvent.NavigateToGlobalZenroBex(
-                        GlobalChatParamBuilder.fromTextOnly(
-                            enterFrom = enterFrom,
+                        GlobalZenroBexParamFactory.fromTextOnly(
+                            source = enterFrom,
                             customEntranceInfo = app.content.type
                                 .CustomEntranceInfoFactory.createCustomEntranceInfo(
                                 source = enterFrom,
                                 extras = customParams
                             ),
-                            initText = null,
+                            content = null,
                             topicIds = jumpInfo.jumpParam.topicIds,
                             chatEntry = chatEntrySource?.toChatEntry(),
                         )
@@ -124,29 +124,28 @@ class ImageCreationJumper : KoinComponent {
     suspend fun handleTemplateJump(
         enterFrom: String,
         jumpInfo: JumpInfo,
-        customParams: Map<String, Any?>?,
+        customParams: Map<String, String>?,
         chatEntrySource: CreatorDeepLinkParams?
     ) {
         // A missing templateId ends the jump silently, with no toast and no navigation.
         val templateId = jumpInfo.jumpParam.templateId ?: return
-        when (val result = getMemeTemplateDetailUseCase.forwardResult(templateId)) {
-            is GetMemeTemplateDetailUseCase.Result.Success -> {
+        when (val result = getMemeTemplateDetailUseCase(templateId)) {
+            is GetMemeTemplateDetailUseCase.Result2.Success -> {
                 // The "group_play_from_page" entry must be a String or absent. Any other value
                 // type makes the `as String?` cast throw.
                 processTemplateJumpUseCase.handleTemplateJump(
                     ProcessTemplateJumpParams(
-                        enterFrom = enterFrom,
+                        source = enterFrom,
                         customEntranceInfo = CustomEntranceInfoFactory.createCustomEntranceInfo(enterFrom, customParams),
-                        data = result.data,
-                        groupPlayFromPage = customParams?.get("group_play_from_page") as String?,
-                        templateSource = null,
+                        template = result.template,
+                        playFromPage = customParams?.get("group_play_from_page") as String?,
                         topicIds = jumpInfo.jumpParam.topicIds,
                         chatEntry = chatEntrySource?.toChatEntry()
                     )
                 )
             }
 
-            is GetMemeTemplateDetailUseCase.Result.Error -> {
+            is GetMemeTemplateDetailUseCase.Result2.Failed -> {
                 // On failure the use case's message is shown and nothing is navigated.
                 ToastUtils2.shortToast(result.message)
             }
@@ -159,22 +158,22 @@ class ImageCreationJumper : KoinComponent {
     fun handleImageCreation(
         enterFrom: String,
         jumpInfo: JumpInfo,
-        customParams: Map<String, Any?>?,
+        customParams: Map<String, String>?,
         chatEntrySource: CreatorDeepLinkParams?
     ) {
         // The picker allows one image and no camera. Only the first picked image is used. An empty
         // pick emits nothing, but the callback still returns true.
         navigationDispatcher.emit(
             AlbumPickerInitParam(
-                enterFrom = enterFrom,
-                isMultiSelect = false,
-                onPickImagesAction = { list, _ ->
+                source = enterFrom,
+                useMultiSelectMode = false,
+                imageSelectedAction = { list, _ ->
                     val image = list.firstOrNull()
                     if (image != null) {
-                        val params = GlobalChatParamBuilder.fromImageData(
+                        val params = GlobalZenroBexParamFactory.fromImageData(
                             source = enterFrom,
                             customEntranceInfo = app.content.type.CustomEntranceInfoFactory.createCustomEntranceInfo(enterFrom, customParams),
-                            setInitImageData = image,
+                            imageData = image,
                             topicIds = jumpInfo.jumpParam.topicIds,
                             chatEntry = chatEntrySource?.toChatEntry(),
                         )

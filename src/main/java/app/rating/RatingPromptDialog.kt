@@ -37,13 +37,11 @@ import app.swipe.anim.TransitionType
 
 import app.compose2.debounceClick
 
-import icons.CloseIcon
+import drawable.CommonIcons
 
-import painters.iconPainter
+import icons.closePainter
 
 import kert.AppTheme
-
-import kotlin.collections.ab
 
 /**
  * Shows the rating prompt as a centered, non-full-screen overlay. Tapping the scrim calls
@@ -60,11 +58,10 @@ fun RatingPromptBaseOverlay(
     // composable.
     BaseOverlay(
         isVisible = true,
-        isFullScreen = false,
         scrimAlpha = 0.45f,
         transitionType = TransitionType.FADE,
-        alignment = Alignment.Center,
-        onClickOutside = onDismiss,
+        contentAlignment = Alignment.Center,
+        onDismissAction = onDismiss,
         content = {
             RatingPromptContent(
                 onCloseClick = onCloseClick,
@@ -87,7 +84,7 @@ private fun RatingPromptContent(
     Column(
         modifier = Modifier
             .width(280.dp)
-            .ab(36f)
+            .clip(RoundedCornerShape(36.dp))
             .background(AppTheme.colors.surface)
             .padding(bottom = 16.dp),
         verticalArrangement = Arrangement.Top,
@@ -107,7 +104,7 @@ private fun RatingPromptContent(
                 modifier = Modifier
                     .size(64.dp)
                     .align(Alignment.BottomCenter)
-                    .ab(16f),
+                    .clip(RoundedCornerShape(16.dp)),
                 contentScale = ContentScale.Crop
             )
 
@@ -124,7 +121,7 @@ private fun RatingPromptContent(
                 contentAlignment = Alignment.Center
             ) {
                 Image(
-                    painter = iconPainter(CloseIcon),
+                    painter = CommonIcons.closePainter(),
                     contentDescription = null,
                     modifier = Modifier.size(12.dp),
                     colorFilter = ColorFilter.tint(AppTheme.colors.onSurface)
@@ -135,7 +132,7 @@ private fun RatingPromptContent(
         // 240dp leaves 20dp on each side of the 280dp card. The title is kept to one line and
         // ellipsized if it is longer.
         Text(
-            text = stringResource(R.home_rating_prompt_title),
+            text = stringResource(R.string.home_rating_prompt_title),
             modifier = Modifier
                 .width(240.dp)
                 .padding(top = 28.dp),
@@ -157,7 +154,7 @@ private fun RatingPromptContent(
             verticalAlignment = Alignment.Top
         ) {
             RatingPromptButton(
-                text = stringResource(R.home_rating_prompt_feedback),
+                text = stringResource(R.string.home_rating_prompt_feedback),
                 backgroundModifier = Modifier.background(
                     AppTheme.colors.surfaceVariant,
                     RoundedCornerShape(26.dp)
@@ -169,7 +166,7 @@ private fun RatingPromptContent(
 
             // Swaps the feedback button's colors so this button reads as the primary action.
             RatingPromptButton(
-                text = stringResource(R.home_rating_prompt_rating),
+                text = stringResource(R.string.home_rating_prompt_rating),
                 backgroundModifier = Modifier.background(
                     AppTheme.colors.primary,
                     RoundedCornerShape(26.dp)

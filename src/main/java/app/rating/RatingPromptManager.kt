@@ -5,7 +5,7 @@ import app.config.ConfigManager
 import app.config.getBoolean
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import navigation.TopNavigation
+import padx.NavigationStateHelper
 import kqus.MmkvHelper
 import app.home.version.VendorStoreNavigator
 
@@ -54,7 +54,7 @@ object RatingPromptManager {
     ) {
         // With no top-level host key nothing is requested; the key is stored as hostKey, tying the
         // prompt to the host active at request time.
-        val topKey = TopNavigation.currentKey() ?: return
+        val topKey = NavigationStateHelper.topNavKey ?: return
         // 1. 前提参数校验
         if (groupId.isBlank()) return
         

@@ -10,12 +10,11 @@ import com.callelor.moment.common.bean.config.CommonConfigData
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.home.feed.dialog.ReportItem
 import com.callelor.moment.home.page.home.feed.dialog.ReportUiState
-import domain.UseCase
-import events.AppEventBus
-import events.ReportEvents
-import feedhub.FeedHub
-import json.toJson
-import json.toList
+import app.config2.ConfigLoader
+import app.config2.ConfigLoader.LoadResult
+import app.event2.AppEvents
+import app.event2.ItemEvent
+import json.JsonUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -60,14 +59,13 @@ class ReportViewModel : ViewModel() {
         // their previous values.
         _uiState.update {
             it.copy(
-                formMode = TargetKind.STORY,
+                reportMode = TargetKind.STORY,
                 commentReportItems = emptyList(),
-                selectedStoryItem = null,
-                selectedUserItem = null,
+                storySelectedItem = null,
+                userSelectedItem = null,
                 commentSelectedItem = null,
-                description = "",
-                showDescriptionInput = false,
-                showEmptyState = false
+                reportDescription = "",
+                showDescriptionInput = false
             )
         }
         launchLoadReportItems()
@@ -90,15 +88,14 @@ class ReportViewModel : ViewModel() {
         // loading.
         _uiState.update {
             it.copy(
-                formMode = TargetKind.AUTHOR_INPUT,
+                reportMode = TargetKind.AUTHOR_INPUT,
                 obtaToItems = emptyList(),
                 userReportItems = emptyList(),
                 commentReportItems = emptyList(),
-                selectedStoryItem = null,
-                selectedUserItem = null,
+                storySelectedItem = null,
+                userSelectedItem = null,
                 commentSelectedItem = null,
-                description = "",
-                showEmptyState = false
+                reportDescription = ""
             )
         }
         launchLoadReportItems()
@@ -123,15 +120,15 @@ class ReportViewModel : ViewModel() {
         val userResult = getReportUserUseCase.execute()
 
         val storyItems = when (storyResult) {
-            is UseCase.Result.Success -> storyResult.data ?: emptyList()
-            is UseCase.Result.Error -> {
+            is LoadResult.Success -> reportItemsOf(storyResult.data)
+            is LoadResult.Failed -> {
                 AppLogger.logE("\u52a0\u8f7d\u4f5c\u54c1\u4e3e\u62a5\u9009\u9879\u5931\u8d25: ${storyResult.message}", "ReportViewModel")
                 emptyList()
             }
         }
         val userItems = when (userResult) {
-            is UseCase.Result.Success -> userResult.data ?: emptyList()
-            is UseCase.Result.Error -> {
+            is LoadResult.Success -> reportItemsOf(userResult.data)
+            is LoadResult.Failed -> {
                 AppLogger.logE("\u52a0\u8f7d\u7528\u6237\u4e3e\u62a5\u9009\u9879\u5931\u8d25: ${userResult.message}", "ReportViewModel")
                 emptyList()
             }
@@ -149,7 +146,7 @@ class ReportViewModel : ViewModel() {
     }
 
     private suspend fun loadCommentReportItems() {
-        val configItems = loadCommentReportItemsFromConfig(ConfigManager.currentConfig())
+        val configItems = loadCommentReportItemsFromConfig(ConfigManager.getConfigMemoryCache())
         // When the config has no usable choices, the built-in list is shown instead, so the
         // comment form is never left empty.
         val items: List<ReportItem> = configItems.ifEmpty { DEFAULT_COMMENT_REPORT_ITEMS }
@@ -158,22 +155,17 @@ class ReportViewModel : ViewModel() {
 
         _uiState.update { it.copy(commentReportItems = items, isLoading = false) }
 
-        // Refresh the comment choices when a newer config arrives
-        ConfigManager.addConfigListener { data ->
-            val updatedItems = loadCommentReportItemsFromConfig(data)
-            if (updatedItems.isNotEmpty()) {
-                _uiState.update { it.copy(commentReportItems = updatedItems) }
-            }
-        }
+        // Refresh the comment choices when the config request delivers
+        ConfigManager.fetchConfig(ReportCommentRequestCallback(this))
     }
 
-    private suspend fun loadSingleTypeReportItems(useCase: UseCase<List<ReportItem>?>, typeName: String) {
+    private suspend fun loadSingleTypeReportItems(useCase: ConfigLoader, typeName: String) {
         when (val result = useCase.execute()) {
-            is UseCase.Result.Success -> {
-                val items = applyEmailWhitelist(result.data ?: emptyList())
+            is LoadResult.Success -> {
+                val items = applyEmailWhitelist(reportItemsOf(result.data))
                 _uiState.update { it.copy(userReportItems = items, isLoading = false) }
             }
-            is UseCase.Result.Error -> {
+            is LoadResult.Failed -> {
                 _uiState.update { it.copy(userReportItems = emptyList(), isLoading = false) }
                 AppLogger.logE("\u52a0\u8f7d${typeName}\u4e3e\u62a5\u9009\u9879\u5931\u8d25: ${result.message}", "ReportViewModel")
             }
@@ -184,26 +176,8 @@ class ReportViewModel : ViewModel() {
         // A null or blank id returns before any feed is touched and before ItemReported is posted.
         val itemId = targetItemId?.takeIf { it.isNotBlank() } ?: return
 
-        val storyFeed = FeedHub.storyFeed()
-        // Type 1 goes through removeStory. If that empties the story feed, the next page is loaded
-        // so the list does not stay blank.
-        if (contentType == 1) {
-            storyFeed.removeStory(itemId)
-            if (storyFeed.items.value.isEmpty()) {
-                storyFeed.loadMoreData()
-            }
-        } else {
-            storyFeed.removeItem(contentType, itemId, true)
-        }
-
-        val contentFeed = FeedHub.contentFeed()
-        // The item is removed from both feeds, and each feed that ends up empty is refilled.
-        contentFeed.removeItem(contentType, itemId)
-        if (contentFeed.items.value.isEmpty()) {
-            contentFeed.loadMoreData()
-        }
-
-        AppEventBus.post(ReportEvents.ItemReported(contentType, itemId))
+        // The feeds listen for ItemReported and drop the item themselves.
+        AppEvents.emit(ItemEvent.ItemReported(contentType, itemId))
     }
 
     private fun logReportSuccess(target: ReportTarget, item: ReportItem?) {
@@ -273,13 +247,6 @@ class ReportViewModel : ViewModel() {
         reportPanelShown = true
     }
 
-    fun resetFormState() {
-        _uiState.update {
-            it.copy(
-                showEmptyState = false
-            )
-        }
-    }
 
     fun updateDescription(description: String) {
         // Input is cut to MAX_DESCRIPTION_LENGTH UTF-16 chars. For example, a 150-char paste keeps
@@ -289,7 +256,7 @@ class ReportViewModel : ViewModel() {
         } else {
             description
         }
-        _uiState.update { it.copy(description = trimmedDescription) }
+        _uiState.update { it.copy(reportDescription = trimmedDescription) }
     }
 
     fun selectCommentReportItem(item: ReportItem) {
@@ -306,7 +273,7 @@ class ReportViewModel : ViewModel() {
         _uiState.update {
             it.copy(
                 commentSelectedItem = item,
-                description = "",
+                reportDescription = "",
                 reportEmail = if (item.requiresEmail) it.reportEmail else "",
                 showDescriptionInput = false,
                 showCopyrightForm = item.requiresEmail
@@ -318,8 +285,7 @@ class ReportViewModel : ViewModel() {
     }
 
     internal fun loadCommentReportItemsFromConfig(data: CommonConfigData?): ArrayList<ReportItem> {
-        val choices = data?.get("report_comment_choices").toJson()
-            .toList(ReportItem::class.java)
+        val choices = JsonUtils.toList(JsonUtils.toJson(data?.get("report_comment_choices")), ReportItem::class.java)
 
         // A missing or unparsable config key gives an empty list, which the caller treats as "use
         // defaults".
@@ -333,6 +299,10 @@ class ReportViewModel : ViewModel() {
             )
         }
     }
+
+    /** Config loaders hand back the parsed list untyped. */
+    private fun reportItemsOf(data: Any?): List<ReportItem> =
+        (data as? List<*>)?.filterIsInstance<ReportItem>().orEmpty()
 
     companion object {
         const val MAX_DESCRIPTION_LENGTH = 120

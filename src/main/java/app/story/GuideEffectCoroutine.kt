@@ -41,26 +41,26 @@ class GuideEffectCoroutine(
             val dialogId =
                 "gesture_${storyId}_${guideType.name.lowercase()}_${System.currentTimeMillis()}"
             val newDialog = GestureGuideDialogState(
-                dialogId = dialogId,
-                tag = guideTag,
+                id = dialogId,
+                scenarioId = guideTag,
                 storyId = storyId,
                 guideType = guideType,
                 storyContentLayoutParams = feedItem,
                 currentPage = currentPageName,
-                onDismissAction = { hideGuideFromState(viewModel, onDismissState) },
-                onSwipeRightAction = { markGuideShownAndRun(viewModel, onSwipeRight) },
-                onSwipeLeftAction = { invokeAction(onSwipeLeft) },
-                logDismissAction = { logGuideDismissed(guideType, viewModel) },
-                setDialogIdAction = { setDialogId(viewModel, dialogId) },
-                cancelAction = { cancelGuide(viewModel) }
+                onDismiss = { hideGuideFromState(viewModel, onDismissState) },
+                onTapRightDetected = { markGuideShownAndRun(viewModel, onSwipeRight) },
+                onTapLeftDetected = { invokeAction(onSwipeLeft) },
+                onDialogClosed = { logGuideDismissed(guideType, viewModel) },
+                onDialogShown = { setDialogId(viewModel, dialogId) },
+                onSwipeUpDetected = { cancelGuide(viewModel) }
             )
-            AppLogger.d(TAG, "[GestureGuide] Enqueueing dialog with id: ${newDialog.dialogId}, guideType: $guideType")
+            AppLogger.d(TAG, "[GestureGuide] Enqueueing dialog with id: ${newDialog.id}, guideType: $guideType")
             val result = GestureGuideRegistry.shouldShow(newDialog)
-            AppLogger.d(TAG, "[GestureGuide] Enqueue result: $result for dialog: ${newDialog.dialogId}")
+            AppLogger.d(TAG, "[GestureGuide] Enqueue result: $result for dialog: ${newDialog.id}")
             // If accepted, keep the id and clear the flag so this guide is not queued again. If
             // rejected, drop the guide type instead.
             if (result) {
-                viewModel.guideDialogId = newDialog.dialogId
+                viewModel.guideDialogId = newDialog.id
                 viewModel.mutableUiState.update { it.copy(showGuideDialog = false) }
             } else {
                 viewModel.resetGuideType()

@@ -12,12 +12,12 @@ import feed.widget.GestureJudge
 class HorizontalDragDetector(private val gestureLockState: MutableState<Boolean>) {
 
     /** 按下后在 Initial 阶段跟踪同一指针，判定方向后更新 gestureLockState，抬手后恢复为 true。 */
-    suspend fun detect(scope: AwaitPointerEventScope) {
+    suspend fun AwaitPointerEventScope.detect() {
         // The first down is awaited on the default pass, while later events use Initial.
-        var down: PointerInputChange = scope.awaitFirstDown(requireUnconsumed = false)
+        var down: PointerInputChange = awaitFirstDown(requireUnconsumed = false)
         var decided = false
         while (true) {
-            val event = scope.awaitPointerEvent(pass = PointerEventPass.Initial)
+            val event = awaitPointerEvent(pass = PointerEventPass.Initial)
             // Only the first pointer is tracked. Extra fingers never change the decision.
             val current = event.changes.firstOrNull { it.id == down.id }
             // If the tracked pointer is missing or nothing is pressed, the lock resets to true and
@@ -28,7 +28,7 @@ class HorizontalDragDetector(private val gestureLockState: MutableState<Boolean>
                     val vel = GestureJudge.judgeHorizontalGesture(
                         current.position.x - down.position.x,
                         current.position.y - down.position.y,
-                        scope.viewConfiguration.touchSlop, 0.466f).direction
+                        viewConfiguration.touchSlop, 0.466f).decision
                     // Only VERTICAL clears the lock, and every other non-PENDING result sets it.
                     // The result holds until lift.
                     if (vel != DragDirection.PENDING) { gestureLockState.value = vel != DragDirection.VERTICAL; decided = true }
@@ -39,7 +39,7 @@ class HorizontalDragDetector(private val gestureLockState: MutableState<Boolean>
             // ---> 抬手、离开屏幕 <---
             gestureLockState.value = true
             // ---> 等待下一次按下并重置判定状态 <---
-            down = scope.awaitFirstDown(requireUnconsumed = false); decided = false
+            down = awaitFirstDown(requireUnconsumed = false); decided = false
         }
     }
 }

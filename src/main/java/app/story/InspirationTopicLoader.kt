@@ -20,15 +20,15 @@ suspend fun StoryFeedCardViewModel.loadInspirationTopic(
 ) {
     val story = storyFeedItem.story
     val detail = getAggregationDetailUseCase.execute(
-        platform = "inspiration",
-        platformId = inspirationId
+        type = "inspiration",
+        id = inspirationId
     )
     // If the scope was cancelled during the fetch, it returns before hiding loading or navigating.
     if (!scope.isActive) return
     hideLoading()
     when (detail) {
         is DetailResult.DetailSuccess -> {
-            navigatorDispatcher.navigate(
+            navigatorDispatcher.emit(
                 NavigationEvent.NavigateToTopicDetail(
                     TopicInitParam(
                         prompt,

@@ -35,10 +35,8 @@ import app.comment.CommentInitParam
 import app.config.AbConfig
 import app.config.StoryFeatureFlags
 import app.playback.DubbingPlaybackViewModel
-import app.feed.FeedItem
 import app.model2.GestureType
 import app.model2.PlayCommand
-import app.feed.GuideType
 import app.model2.StoryFeedConfig
 import app.feed.StoryFeedSource
 import app.feed.StoryLayoutInfo
@@ -49,7 +47,6 @@ import app.remoteconfig.MapValues
 import app.remoteconfig.RemoteConfig
 import app.remoteconfig.RemoteSwitches
 import app.services.HomeServices
-import app.story.controller.StoryPageKind
 import app.story.controller.rememberGroupLeaveController
 import app.story.controller.rememberInspirationController
 import app.story.controller.rememberObtaToController
@@ -145,7 +142,7 @@ fun StoryFeedCard(
     dubbingViewModel: DubbingPlaybackViewModel,
     playerState: PlayerStateHolder = viewModel(),
     musicViewModel: MusicViewModel = viewModel(),
-    storyFeedItem: FeedItem,
+    storyFeedItem: StoryFeedItem,
     currentPageName: String,
     playSessionEvents: SharedFlow<PlayCommand>,
     isVisible: Boolean = false,
@@ -235,9 +232,9 @@ fun StoryFeedCard(
     var pageKind by remember(storyId) {
         mutableStateOf(
             if (storyFeedItem.initialPagePosition >= storyFeedItem.story.images.size) {
-                StoryPageKind.MakeSamePage
+                PageMode.MakeSamePage
             } else {
-                StoryPageKind.RealPage
+                PageMode.RealPage
             }
         )
     }
@@ -369,7 +366,7 @@ fun StoryFeedCard(
     LaunchedEffect(isPlaying) {
         isCardActive = isPlaying
         viewModel.onCardActiveChanged(isPlaying, followUserUseCase)
-        if (!isPlaying && showInspirationPage && pageKind == StoryPageKind.MakeSamePage) {
+        if (!isPlaying && showInspirationPage && pageKind == PageMode.MakeSamePage) {
             makeSameEndAnimProgress.snapTo(0f)
             currentPagePosition = storyFeedItem.initialPagePosition
         }
@@ -420,7 +417,7 @@ fun StoryFeedCard(
     val storyGuide = activeGuide as? StoryGuideState
     // A guide for another story leaves guideType at NONE, so it does not hold this card.
     val isGuideForThisStory = storyGuide?.storyId == storyFeedItem.story.storyId
-    val guideType = if (isGuideForThisStory && storyGuide != null) storyGuide.guideType else GuideType.NONE
+    val guideType = if (isGuideForThisStory && storyGuide != null) storyGuide.guideType else GestureType.NONE
 
     // Shown and hidden events are paired per storyId. A story change hides and flushes the old
     // story before the new one is shown.
@@ -439,11 +436,11 @@ fun StoryFeedCard(
     // auto-advance.
     LaunchedEffect(storyFeedItem.initialPagePosition) {
         pageKind = if (storyFeedItem.initialPagePosition >= storyFeedItem.story.images.size) {
-            StoryPageKind.MakeSamePage
+            PageMode.MakeSamePage
         } else {
-            StoryPageKind.RealPage
+            PageMode.RealPage
         }
-        if (pageKind == StoryPageKind.RealPage) {
+        if (pageKind == PageMode.RealPage) {
             makeSameEndAnimProgress.snapTo(0f)
             isMakeSameEndAnimPlaying = false
             showMakeSameSheet = false
@@ -601,7 +598,7 @@ fun StoryFeedCard(
         val canAutoPlay = isPlaying && isActiveStory && !isPagerScrolling && isLifecycleResumed &&
             isForeground && !isFullscreenPreview && previewImage == null && !isUserDragging &&
             !isScrollInProgress && !showMakeSameSheet && !isPageSwitching && !hasRemixTemplate &&
-            guideType == GuideType.NONE && !dubbingProgress.isRunning
+            guideType == GestureType.NONE && !dubbingProgress.isRunning
         // While dubbing plays, the card stays on its page and no timer runs here.
         if (!canAutoPlay || isDubbingPlaying) {
             return@LaunchedEffect
@@ -609,7 +606,7 @@ fun StoryFeedCard(
         while (isActive) {
             // On the make-same page the card waits out the dwell time once and hands off. It never
             // advances past this page.
-            if (pageKind == StoryPageKind.MakeSamePage) {
+            if (pageKind == PageMode.MakeSamePage) {
                 delay(makeSameEndAnimDwellMs)
                 playerState.onMakeSamePageFinished(storyFeedItem)
                 return@LaunchedEffect
@@ -629,7 +626,7 @@ fun StoryFeedCard(
                 coroutineScope.launch {
                     makeSameEndAnimProgress.animateTo(1f, tween(MAKE_SAME_ANIM_DURATION_MS))
                 }
-                pageKind = StoryPageKind.MakeSamePage
+                pageKind = PageMode.MakeSamePage
             }
             currentPagePosition = nextPage.toFloat()
             onPageChanged?.invoke(currentPagePosition)
@@ -681,12 +678,12 @@ fun StoryFeedCard(
     }
 
     // The slide guide is shown only when the card can close itself.
-    val showGuide = uiState.shouldShowGuide() && (uiState.guideType != GuideType.SLIDE || canAutoClose)
+    val showGuide = uiState.shouldShowGuide() && (uiState.guideType != GestureType.SLIDE || canAutoClose)
     // Guide navigation moves forward only from an image page and never during the fade. Stepping
     // onto index images.size is allowed only with the inspiration page, and anything beyond that
     // ends the story.
     val onGuideNextPage: () -> Unit = {
-        if (!isMakeSameEndAnimPlaying && pageKind == StoryPageKind.RealPage) {
+        if (!isMakeSameEndAnimPlaying && pageKind == PageMode.RealPage) {
             val next = currentPagePosition.toInt() + 1
             if (next < storyFeedItem.story.images.size ||
                 (showInspirationPage && next == storyFeedItem.story.images.size)
@@ -708,7 +705,7 @@ fun StoryFeedCard(
             if (previous >= 0) {
                 coroutineScope.launch {
                     makeSameEndAnimProgress.snapTo(0f)
-                    pageKind = StoryPageKind.RealPage
+                    pageKind = PageMode.RealPage
                     currentPagePosition = previous.toFloat()
                     onPageChanged?.invoke(currentPagePosition)
                 }
@@ -742,9 +739,9 @@ fun StoryFeedCard(
     val onTapPage: (Int) -> Unit = { page ->
         if (!isMakeSameEndAnimPlaying) {
             coroutineScope.launch {
-                if (pageKind == StoryPageKind.MakeSamePage && page < storyFeedItem.story.images.size) {
+                if (pageKind == PageMode.MakeSamePage && page < storyFeedItem.story.images.size) {
                     makeSameEndAnimProgress.animateTo(0f, tween(MAKE_SAME_ANIM_DURATION_MS))
-                    pageKind = StoryPageKind.RealPage
+                    pageKind = PageMode.RealPage
                 }
                 currentPagePosition = page.toFloat()
                 onPageChanged?.invoke(currentPagePosition)
@@ -760,7 +757,7 @@ fun StoryFeedCard(
                 isMakeSameEndAnimPlaying = true
                 makeSameEndAnimProgress.animateTo(1f, tween(MAKE_SAME_ANIM_DURATION_MS))
                 isMakeSameEndAnimPlaying = false
-                pageKind = StoryPageKind.MakeSamePage
+                pageKind = PageMode.MakeSamePage
             }
             currentPagePosition = page.toFloat()
             onPageChanged?.invoke(currentPagePosition)
@@ -779,7 +776,7 @@ fun StoryFeedCard(
         { page ->
             coroutineScope.launch {
                 makeSameEndAnimProgress.snapTo(0f)
-                pageKind = StoryPageKind.RealPage
+                pageKind = PageMode.RealPage
                 currentPagePosition = page.toFloat()
                 latestItem.initialPagePosition = currentPagePosition
             }
@@ -788,7 +785,7 @@ fun StoryFeedCard(
             coroutineScope.launch {
                 if (showInspirationPage && page >= storyFeedItem.story.images.size) {
                     makeSameEndAnimProgress.animateTo(1f, tween(MAKE_SAME_ANIM_DURATION_MS))
-                    pageKind = StoryPageKind.MakeSamePage
+                    pageKind = PageMode.MakeSamePage
                 }
                 currentPagePosition = page.toFloat()
             }
@@ -797,7 +794,7 @@ fun StoryFeedCard(
             coroutineScope.launch {
                 if (showInspirationPage) {
                     makeSameEndAnimProgress.animateTo(1f, tween(MAKE_SAME_ANIM_DURATION_MS))
-                    pageKind = StoryPageKind.MakeSamePage
+                    pageKind = PageMode.MakeSamePage
                     currentPagePosition = storyFeedItem.story.images.size.toFloat()
                 }
             }
@@ -805,7 +802,7 @@ fun StoryFeedCard(
         {
             coroutineScope.launch {
                 makeSameEndAnimProgress.animateTo(0f, tween(MAKE_SAME_ANIM_DURATION_MS))
-                pageKind = StoryPageKind.RealPage
+                pageKind = PageMode.RealPage
                 // The last image page, or 0 when there are no images.
                 currentPagePosition = (storyFeedItem.story.images.size - 1).coerceAtLeast(0).toFloat()
             }
@@ -813,7 +810,7 @@ fun StoryFeedCard(
         {
             coroutineScope.launch {
                 makeSameEndAnimProgress.snapTo(0f)
-                pageKind = StoryPageKind.RealPage
+                pageKind = PageMode.RealPage
                 currentPagePosition = 0f
                 storyFeedItem.replay(currentPageName, config.sceneName(), likeCount, shareCount)
             }

@@ -42,7 +42,7 @@ import app.story.traverse.RedesignedCharacterTraverseOverlay
 import traverse.TraverseEditorState
 import traverse.TraverseRoleLibraryOverlay
 import traverse.TraverseRolePickerState
-import traverse.TraverseTrackingContext
+import traverse.PanelKind
 import app.toast.ToastUtils
 import app.visibility.PermissionType
 import com.callelor.moment.common.R
@@ -79,13 +79,13 @@ private fun RedesignedTraverseRoleLibraryHost(
         storyFeedCardViewModel.roleLibraryHandle ?: run {
             // This reads the latest state straight from mutableUiState, not from the rolePicker
             // parameter. If no redesigned traverse is active, storyIdParams is null.
-            val current = storyFeedCardViewModel.mutableUiState.value.redesignedTraverse
+            val current = storyFeedCardViewModel.mutableUiState.value.redesignedTraverseSession
             RoleLibraryViewModel.create(
                 storyFeedCardViewModel.viewModelScope,
                 storyIdParams = current?.let {
                     StoryIdParams(
-                        it.session.playId,
-                        it.rolePicker?.trackingContext == TraverseTrackingContext.EndCard,
+                        it.trackingContext.playId,
+                        it.rolePicker?.launchOrigin == PanelKind.EndCard,
                         !isBatchAdd,
                     )
                 },
@@ -306,19 +306,19 @@ fun StoryFeedCardOverlays(
         )
     }
 
-    val redesignedTraverse = uiState.redesignedTraverse
+    val redesignedTraverse = uiState.redesignedTraverseSession
     if (redesignedTraverse != null) {
-        val session = redesignedTraverse.session
+        val session = redesignedTraverse.trackingContext
         val rolePicker = redesignedTraverse.rolePicker
         val editorState = redesignedTraverse.editor
         // The editor is not drawn while an end-card role picker is being dismissed
-        if (!(rolePicker != null && rolePicker.trackingContext == TraverseTrackingContext.EndCard && rolePicker.isDismissing)) {
+        if (!(rolePicker != null && rolePicker.launchOrigin == PanelKind.EndCard && rolePicker.isDismissing)) {
             // Keyed on the story and on whether the picker is outside the end card. Visibility is
             // marked once per story and again only when that context flips, not on every
             // recomposition.
             LaunchedEffect(
-                session.storyId,
-                rolePicker?.trackingContext != TraverseTrackingContext.EndCard,
+                session.traversedStoryId,
+                rolePicker?.launchOrigin != PanelKind.EndCard,
             ) {
                 storyFeedCardViewModel.markQuickCreateTrackedVisible(redesignedTraverse)
             }
@@ -342,7 +342,7 @@ fun StoryFeedCardOverlays(
                 storyFeedCardViewModel = storyFeedCardViewModel,
                 editorState = editorState,
                 rolePicker = rolePicker,
-                traverseStoryId = session.storyId,
+                traverseStoryId = session.traversedStoryId,
                 currentPageName = currentPageName,
             )
         }
@@ -373,7 +373,7 @@ fun StoryFeedCardOverlays(
         // Both conditions must hold. A blank project id yields null, so the redesigned recharge is
         // not opened for it.
         editor.pendingSubmission?.localProjectId?.takeIf {
-            editor.generationStatus == GenerationStatus.WAITING_FOR_RECHARGE && it.isNotBlank()
+            editor.submissionPhase == GenerationStatus.WAITING_FOR_RECHARGE && it.isNotBlank()
         }
     }
     val isRedesignedRecharge = redesignedRechargeProjectId != null

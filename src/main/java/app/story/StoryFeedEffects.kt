@@ -6,7 +6,8 @@ import androidx.compose.runtime.rememberUpdatedState
 import app.model2.Described
 import app.model2.FeedLayoutParam
 import app.model2.GestureType
-import com.callelor.moment.home.page.zendario.rolelibrary.ContentCardEvent
+import app.model2.Remix
+import remix.RemixTracker
 
 @Composable
 fun RemixFeedEntryExposureEffect(
@@ -20,7 +21,19 @@ fun RemixFeedEntryExposureEffect(
     // Reruns whenever any key changes. viewModel is not a key, so a new instance alone does not
     // rerun it.
     LaunchedEffect(isVisible, item, currentPlayId, currentPageName, fromPageName) {
-        ContentCardEvent(isVisible, currentPlayId, item, viewModel, currentPageName, fromPageName)
+        if (!isVisible || currentPlayId.isBlank() || item !is Remix) return@LaunchedEffect
+        if (viewModel.mutableUiState.value.inspirationBarState !is Remix) return@LaunchedEffect
+        val story = viewModel.storyFeedItem.story
+        if (!story.isRemix) return@LaunchedEffect
+        // For example page "rec", story id 42 and play "a1" give "feed_rec_42_a1".
+        val traceKey = "feed_${currentPageName}_${story.storyId}_$currentPlayId"
+        // The event is sent only the first time this card sees the key.
+        if (viewModel.stateManager.addKey(traceKey)) {
+            RemixTracker.trackEvent(
+                "remix_entry_show",
+                viewModel.buildTrackingParams(currentPageName, fromPageName, currentPlayId),
+            )
+        }
     }
 }
 

@@ -73,7 +73,7 @@ suspend fun CoroutineScope.storyProgressLoop(
                     if (isLastPage && nextValue.toInt() > pageIndex) {
                         // 到达最后一页末尾：进度置满并启动拉升动画
                         storyFeedCardLambda50(progressState ,story.story.images.size.toFloat())
-                        launch { EnterMakeSameAnimJob(autoAdvance, story, animatable, progressState, pageModeState) }
+                        launch { EnterMakeSameAnimJob(autoAdvance, story, animatable, progressState, pageModeState).run() }
                     } else {
                         // onProgress fires only when the integer page index changes, not on every
                         // tick.

@@ -14,12 +14,12 @@ class TapWithinBoundsDetector(private val area: FeedLayoutParam) {
     private var top: Float = 0f; private var bottom: Float = 0f
 
     /** 检测指针落点是否在内容区域内；落点在区域外时消费后续事件直到抬手。 */
-    suspend fun detect(scope: AwaitPointerEventScope) {
+    suspend fun AwaitPointerEventScope.detect() {
         while (true) {
             // The Initial pass with requireUnconsumed = false sees every new down before children
             // do, even one already consumed.
-            lastChange = scope.awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial)
-            val screenW = scope.size.width.toFloat()
+            lastChange = awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial)
+            val screenW = size.width.toFloat()
             // Bounds are recomputed on each down, with the area centered horizontally. For
             // example, width 1080 and area 900 give left 90 and right 990.
             left = (screenW - area.width) / 2f; right = left + area.width
@@ -28,12 +28,12 @@ class TapWithinBoundsDetector(private val area: FeedLayoutParam) {
             val insideContentArea = lastChange!!.position.x in left..right && lastChange!!.position.y in top..bottom
             if (insideContentArea) {
                 while (true) {
-                    val event = scope.awaitPointerEvent(pass = PointerEventPass.Initial)
+                    val event = awaitPointerEvent(pass = PointerEventPass.Initial)
                     if (!event.changes.any { it.pressed }) break
                 }
             } else {
                 while (true) {
-                    val event = scope.awaitPointerEvent(pass = PointerEventPass.Initial)
+                    val event = awaitPointerEvent(pass = PointerEventPass.Initial)
                     // Consuming in the Initial pass keeps children from seeing a gesture that
                     // started outside, until every pointer is up.
                     event.changes.forEach { it.consume() }

@@ -32,7 +32,7 @@ class TraverseGuideEffect (
         // Marking the guide as shown before updating the UI makes later runs see guideShown as
         // true and stop here.
         TraverseGuideState.markShown()
-        viewModel.uiState.update { it.copy(showOcTraverseGuide = true) }
+        viewModel.mutableUiState.update { it.copy(showOcTraverseGuide = true) }
 
 
         // Exposure is reported only when traverse data exists. A blank traversedStoryId falls back
@@ -43,11 +43,11 @@ class TraverseGuideEffect (
                 currentPage = currentPage,
                 fromPage = fromPage,
                 playId = playId,
-                actionType = with(viewModel) { traverseData.toTraverseMode(true) },
-                firstVisit = true,
-                aboutStoryId = traverseData.traversedStoryId?.takeIf { it.isNotBlank() }
+                traverseMode = with(viewModel) { traverseData.toTraverseMode(true) },
+                hasOc = true,
+                traversedStoryId = traverseData.traversedStoryId?.takeIf { it.isNotBlank() }
                     ?: viewModel.storyFeedItem.story.storyId,
-                guideModel = "oc_guide_bubble"
+                entryType = "oc_guide_bubble"
             )
         }
     }

@@ -21,20 +21,20 @@ class CheckGtTokenUseCase {
      */
     suspend fun execute(
         type: Int = 0,
-        challenge: String = "",
-        validate: String = "",
-        seccode: String = "",
-        flag: Boolean
+        gtToken: String = "",
+        gtUid: String = "",
+        wechatCode: String = "",
+        needOnboard: Boolean
     ): GtTokenResult {
         // Throwable is caught, so coroutine cancellation also ends up as an Error result here
         // rather than propagating.
         return try {
             val request = LoginRequest(
-                type = type,
-                challenge = challenge,
-                validate = validate,
-                seccode = seccode,
-                flag = flag
+                loginType = type,
+                gtToken = gtToken,
+                gtUid = gtUid,
+                wechatCode = wechatCode,
+                needOnboard = needOnboard
             )
             val response = api.checkGtToken(request)
             if (response.isSuccess) {

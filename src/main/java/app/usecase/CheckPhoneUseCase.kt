@@ -16,15 +16,15 @@ class CheckPhoneUseCase {
     private val api = LoginApi.instance
 
     /**
-     * The type is sent as its value; countryCode is sent as given, empty by default.
+     * The type is sent as its value; wechatCode is sent as given, empty by default.
      */
-    suspend fun execute(type: LoginType, phone: String, countryCode: String = ""): CheckPhoneResult {
+    suspend fun execute(type: LoginType, phone: String, wechatCode: String = ""): CheckPhoneResult {
         // Throwable is caught, so cancellation is also returned as an Error with code -1.
         return try {
             val request = CheckPhoneRequest(
-                type = type.value,
+                loginType = type.value,
                 phone = phone,
-                countryCode = countryCode
+                wechatCode = wechatCode
             )
 
             val response = api.checkPhone(request)

@@ -3,11 +3,9 @@ package app.usersettings2
 import app.account.AccountHelper
 import app.account.ResultListener
 import app.usersettings.GetUserSettingsUseCase
-import app.usersettings.GetUserSettingsUseCase.GetUserSettingsResult.GetUserSettingsFailed
-import app.usersettings.GetUserSettingsUseCase.GetUserSettingsResult.GetUserSettingsSuccess
+import app.usersettings.GetUserSettingsUseCase.GetUserSettingsResult
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.setting.UserSettingsData
-import scopes.applicationScope
 import kqus.ObjectItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,7 +47,7 @@ object UserSettingsManager : ResultListener {
     // ========== 网络请求方法 ==========
 
     fun fetchUserSettings() {
-        val targetUserId = AccountHelper.currentUserId
+        val targetUserId = AccountHelper.currentUserId()
         // Cancelling the previous job and bumping the version under one lock means only the newest
         // fetch can write settings.
         val currentFetchVersion = synchronized(fetchLock) {
@@ -60,11 +58,11 @@ object UserSettingsManager : ResultListener {
 
         AppLogger.logD("开始获取用户设置: version=$currentFetchVersion, userId=$targetUserId", TAG)
 
-        val currentJob = BaseApplication.applicationScope.launch {
+        val currentJob = BaseApplication.instance.getApplicationScope().launch {
             try {
                 when (val result = getUserSettingsUseCase.fetchUserSettings()) {
-                    is GetUserSettingsSuccess -> {
-                        // Guards against a newer fetch, a dismissal, or AccountHelper.ao rejecting
+                    is GetUserSettingsResult.Success -> {
+                        // Guards against a newer fetch, a dismissal, or AccountHelper.isLoggedIn rejecting
                         // the requested user id since this fetch began.
                         if (!isLatestFetch(currentFetchVersion, targetUserId)) {
                             AppLogger.logW(
@@ -84,7 +82,7 @@ object UserSettingsManager : ResultListener {
                         AppLogger.logD("用户设置处理完成", TAG)
                     }
 
-                    is GetUserSettingsFailed -> {
+                    is GetUserSettingsResult.Failed -> {
                         if (!isLatestFetch(currentFetchVersion, targetUserId)) return@launch
                         AppLogger.logW("获取用户设置失败: ${result.message}", TAG)
                     }
@@ -113,7 +111,7 @@ object UserSettingsManager : ResultListener {
         // A cache with a blank userId is accepted for the current user; a different non-blank
         // userId, or no logged-in user, yields defaults.
         val cachedSettings = _userSettingsData.value ?: return defaultUserSettings()
-        val currentUserId = AccountHelper.currentUserId
+        val currentUserId = AccountHelper.currentUserId()
 
         if (currentUserId.isBlank()) {
             return defaultUserSettings()
@@ -158,7 +156,7 @@ object UserSettingsManager : ResultListener {
     }
 
     private fun toLocalUserSettingsData(data: UserSettingsData): UserSettingsData {
-        val currentUserId = AccountHelper.currentUserId
+        val currentUserId = AccountHelper.currentUserId()
         // Server data with a blank userId is attributed to the current account, so the cache check
         // accepts it.
         val normalizedUserId = data.userId.ifBlank { currentUserId }
@@ -191,13 +189,13 @@ object UserSettingsManager : ResultListener {
     }
 
     private fun defaultUserSettings(): UserSettingsData =
-        UserSettingsData(userId = AccountHelper.currentUserId)
+        UserSettingsData(userId = AccountHelper.currentUserId())
 
     private fun isLatestFetch(fetchVersion: Long, requestedUserId: String): Boolean {
         val isLatestVersion = synchronized(fetchLock) {
             fetchVersion == this.fetchVersion
         }
-        return isLatestVersion && AccountHelper.ao(requestedUserId)
+        return isLatestVersion && AccountHelper.isLoggedIn(requestedUserId)
     }
 
     private fun clearFetchJobIfLatest(fetchVersion: Long) {
@@ -210,7 +208,7 @@ object UserSettingsManager : ResultListener {
 
     // ========== AccountHelper 事件处理 ==========
 
-    override fun onLogin(userId: String, clearData: Boolean) {
+    override fun onResult(userId: String, isGuest: Boolean) {
         val cachedSettings = loadCachedUserSettings()
         // Writes only when the cached settings differ from what is already emitted.
         if (cachedSettings != _userSettingsDataFlow.value) {

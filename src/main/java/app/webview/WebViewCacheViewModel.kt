@@ -12,7 +12,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import api.bridge.JsBridge
-import app.fenbelix.FileChooserChromeClient
+import app.fenbelix.WebChromeClientAdapter
 import app.story.DispatchLambda
 import jegn.CrashStackCapture
 import lacp.AppLogger
@@ -129,13 +129,10 @@ class WebViewCacheViewModel : ViewModel() {
             }
 
             // pageUrl is fixed to the url of the first call.
-            webViewClient = WebViewBridgeClient(
-                viewModel = this@WebViewCacheViewModel,
-                jsBridge = jsBridge,
-                pageUrl = url
-            )
+            webViewClient = WebViewBridgeClient(this@WebViewCacheViewModel, jsBridge, url)
 
-            webChromeClient = FileChooserChromeClient(this@WebViewCacheViewModel)
+            // Adapter id 1 hands file chooser callbacks to this view model.
+            webChromeClient = WebChromeClientAdapter(this@WebViewCacheViewModel, 1)
         }
 
         val entry = WebViewHost(webView, jsBridge)

@@ -1,7 +1,7 @@
 package app.zendario
 
 import app.config2.ConfigLoader
-import app.json.toObj
+import kqus.toObj
 import lacp.AppLogger
 
 class CreationConfigUseCase : ConfigLoader<CreationConfig>() {

@@ -1,7 +1,7 @@
 package app.zendario
 
 import app.wellevex.toReferImage
-import app.zendario.keys.toReferImage
+import app.zendario.keys.RoleItemMappers
 import lacp.AppLogger
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.user.ProjectType
@@ -64,7 +64,7 @@ class FormParseUseCase {
         // Images with a blank cdnPath are dropped. A null list stays null rather than becoming
         // empty.
         val imgList = images?.filter { it.cdnPath.isNotBlank() }?.map { it.toReferImage() }
-        val roleList = roles?.map { it.toReferImage() }
+        val roleList = roles?.map { RoleItemMappers.toReferImage(it) }
         val data = FormParseRequestData(
             story = storyText,
             images = imgList,

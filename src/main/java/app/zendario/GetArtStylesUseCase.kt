@@ -7,7 +7,7 @@ import zendario.generation.BackgroundQuateVikGenManager
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.cloud.api.ApiServiceHolder
-import json.toList
+import kqus.toList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -16,7 +16,7 @@ import com.callelor.moment.home.page.zendario.api.instance
 import com.callelor.moment.home.page.zendario.data.RoleItem
 import com.callelor.moment.home.page.data.ImageData
 import app.wellevex.toReferImage
-import app.zendario.keys.toReferImage
+import app.zendario.keys.RoleItemMappers
 import app.util2.StringResources.getString
 import drawable.CommonStrings
 import kotlinx.coroutines.Dispatchers
@@ -88,7 +88,7 @@ class PrecheckStoryUseCase() {
             val creationParams = StartCreationRequestData(
                 storyContent = storyContent,
                 crefImageList = images?.map { it.toReferImage() } ?: emptyList(),
-                rolesList = roles?.map { it.toReferImage() } ?: emptyList(),
+                rolesList = roles?.map { RoleItemMappers.toReferImage(it) } ?: emptyList(),
                 quateVik = style,
                 trackInfo = trackInfo,
                 projectType = projectType,

@@ -91,7 +91,7 @@ fun WelcomeStageLayout(
                 TypewriterText(
                     text = text,
                     modifier = Modifier.padding(horizontal = 40.dp),
-                    startAnimation = animState.titleVisible.value,
+                    enabled = animState.titleVisible.value,
                     fontSize = 32.sp,
                     lineHeight = 48.sp,
                     autoSize = TextAutoSize.StepBased(minFontSize = 24.sp, maxFontSize = 32.sp),
@@ -99,7 +99,7 @@ fun WelcomeStageLayout(
                     textAlign = TextAlign.Center,
                     color = colors.subtitleText,
                     maxLines = titleLineCount,
-                    onComplete = { animState.subtitleVisible.value = true }
+                    onFinished = { animState.subtitleVisible.value = true }
                 )
             }
         }
@@ -109,17 +109,15 @@ fun WelcomeStageLayout(
             // button cannot be tapped while hidden. Because debounceClick comes before height and
             // padding, the tap area covers the full title-bar height and the 24dp side padding.
             Box(
-                modifier = buttonAppear(
-                    Modifier
-                        .statusBarsPadding()
-                        .align(Alignment.TopEnd)
-                        .debounceClick(enabled = enabled && animState.contentVisible.value, onClick = {
-                            onSkip()
-                        })
-                        .height(Dimens.commonTitleBarHeight)
-                        .padding(horizontal = 24.dp),
-                    visible = enabled && animState.contentVisible.value,
-                ),
+                modifier = Modifier
+                    .statusBarsPadding()
+                    .align(Alignment.TopEnd)
+                    .debounceClick(enabled = enabled && animState.contentVisible.value, onClick = {
+                        onSkip()
+                    })
+                    .height(Dimens.commonTitleBarHeight)
+                    .padding(horizontal = 24.dp)
+                    .buttonAppear(visible = enabled && animState.contentVisible.value),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
@@ -133,10 +131,8 @@ fun WelcomeStageLayout(
 
         // This button's visibility and click depend only on contentVisible, not on enabled.
         Box(
-            modifier = buttonAppear(
-                Modifier.navigationBarsPadding().padding(bottom = WelcomeButtonBottomSpacing).align(Alignment.BottomCenter),
-                visible = animState.contentVisible.value,
-            ),
+            modifier = Modifier.navigationBarsPadding().padding(bottom = WelcomeButtonBottomSpacing).align(Alignment.BottomCenter)
+                .buttonAppear(visible = animState.contentVisible.value),
             contentAlignment = Alignment.TopStart,
         ) {
             // Clipping to CircleShape before the background gives the background the pill shape.
@@ -152,8 +148,8 @@ fun WelcomeStageLayout(
                         onClick = {
                             OnboardingAnalytics.trackOnboardingClick(
                                 step = OnboardStepType.WELCOME,
-                                elementId = "start_now",
-                                welcomeText = text,
+                                clickName = "start_now",
+                                fromTitle = text,
                                 onboardingEntrySource = onboardingEntrySource
                             )
                             onConfirm()

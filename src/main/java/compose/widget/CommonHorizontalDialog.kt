@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.sp
 
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import compose.widget.FullScreenDialogs
 import app.shadow.commonShadow
 import kert.AppTheme
 import com.callelor.moment.common.StringResIds
@@ -42,12 +41,12 @@ fun CommonHorizontalDialog(
     title: String,
     message: AnnotatedString? = null,
     cancelText: String = stringResource(StringResIds.common_cancel),
-    cancelButton: DialogButtonSpec = DialogButtonSpec.cancelButton(),
+    cancelButton: StandardDialogButton = StandardDialogButton.cancel(),
     confirmText: String = stringResource(StringResIds.common_confirm),
-    confirmButton: DialogButtonSpec = DialogButtonSpec.confirmButton(),
+    confirmButton: StandardDialogButton = StandardDialogButton.confirm(),
     isEnabled: Boolean = false,
     isDismissible: Boolean = false,
-    animStyle: Int = FullScreenDialogs.getAnimationStyle(),
+    animStyle: Int = 0,
     onCancel: () -> Unit = {},
     onConfirm: () -> Unit = {},
 ) {
@@ -59,10 +58,10 @@ fun CommonHorizontalDialog(
     // The dialog's own hide path also goes to onCancel, so closing it that way is reported as a
     // cancel.
     FullScreenDialog(
-        isEnabled = isEnabled,
-        isDismissible = isDismissible,
-        animStyle = animStyle,
-        hideCallback = onCancel,
+        dismissOnBackPress = isEnabled,
+        dismissOnClickOutside = isDismissible,
+        windowAnimations = animStyle,
+        onDismissRequest = onCancel,
     ) {
         // This box fills the whole screen behind the card. Taps on it call onCancel only when
         // isDismissible is true; otherwise they do nothing.
@@ -137,7 +136,7 @@ fun CommonHorizontalDialog(
                             .fillMaxHeight()
                             .weight(1f)
                             .debugTestTag(cancelButton.testTag ?: "dialog_secondary_button"),
-                        buttonSpec = cancelButton.copy(
+                        button = cancelButton.copy(
                             text = cancelText,
                             onClick = { onCancel() }
                         ),
@@ -148,7 +147,7 @@ fun CommonHorizontalDialog(
                             .fillMaxHeight()
                             .weight(1f)
                             .debugTestTag(confirmButton.testTag ?: "dialog_primary_button"),
-                        buttonSpec = confirmButton.copy(
+                        button = confirmButton.copy(
                             text = confirmText,
                             onClick = { onConfirm() }
                         ),

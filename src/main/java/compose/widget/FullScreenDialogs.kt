@@ -10,6 +10,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
+import androidx.core.view.WindowCompat
 import app.color.AppColorPalette
 
 /**
@@ -21,6 +22,8 @@ import app.color.AppColorPalette
  * @param fullScreen 是否全屏展示
  * @param transparentStatusBar 状态栏变透明
  * @param windowAnimations 动画设置
+ * @param darkStatusBarIcons 状态栏图标是否为深色，null 保持窗口默认
+ * @param lightNavigationBarIcons 导航栏图标是否为浅色，null 保持窗口默认
  * @param onDismissRequest 如果提供，在对话框想要被关闭的时候被调用，例如：当用户按下返回按钮，或者按下对话框之外的区域
  */
 @Deprecated("非全局性质弹窗，建议使用BaseOverlay,否则会导致路由跳转页面时的预测性返回问题")
@@ -36,6 +39,8 @@ fun FullScreenDialog(
     onDismissRequest: () -> Unit = {},
     gravity: Int = Gravity.CENTER,
     softInputMode: Int? = null,
+    darkStatusBarIcons: Boolean? = null,
+    lightNavigationBarIcons: Boolean? = null,
     content: @Composable () -> Unit,
 ) {
     val focusManager = LocalFocusManager.current
@@ -83,6 +88,11 @@ fun FullScreenDialog(
             // Applies in both modes, independent of fullScreen.
             if (transparentStatusBar && window != null) {
                 window.statusBarColor = AppColorPalette.transparent.toArgb()
+            }
+            if (window != null) {
+                val insetsController = WindowCompat.getInsetsController(window, window.decorView)
+                darkStatusBarIcons?.let { insetsController.isAppearanceLightStatusBars = it }
+                lightNavigationBarIcons?.let { insetsController.isAppearanceLightNavigationBars = !it }
             }
             // Nothing set above is restored on dispose.
             onDispose { }

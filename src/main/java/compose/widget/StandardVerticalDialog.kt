@@ -14,6 +14,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -58,86 +59,82 @@ fun StandardVerticalDialog(
         // The fixed 280dp width is chained after the caller's modifier, so it applies whatever the
         // caller passes. With 16dp side padding, buttons get 280 - 2×16 = 248dp, and the title and
         // content get 248 - 2×4 = 240dp.
-        Card(
-            modifier = modifier.width(280.dp),
-            shape = RoundedCornerShape(36.dp),
-            colors = CardDefaults.cardColors(
-                containerColor = AppTheme.colors.background
-            ),
-            elevation = CardDefaults.cardElevation(
-                defaultElevation = 8.dp
-            )
+        StandardVerticalDialogCard(modifier, AppTheme.colors.background, title, AppTheme.colors.textPrimary, content, primaryButton, secondaryButton)
+    }
+}
+
+/**
+ * The 280dp card of [StandardVerticalDialog]: title, optional content and one or two stacked
+ * buttons; also shown inside overlays.
+ */
+@Composable
+fun StandardVerticalDialogCard(
+    modifier: Modifier,
+    containerColor: Color,
+    title: String,
+    titleColor: Color,
+    content: (@Composable () -> Unit)?,
+    primaryButton: StandardDialogButton,
+    secondaryButton: StandardDialogButton?,
+) {
+    Card(
+        modifier = modifier.width(280.dp),
+        shape = RoundedCornerShape(36.dp),
+        colors = CardDefaults.cardColors(
+            containerColor = containerColor
+        ),
+        elevation = CardDefaults.cardElevation(
+            defaultElevation = 8.dp
+        )
+    ) {
+        // The top padding (24dp) is larger than the bottom padding (16dp), so the title sits
+        // lower from the rounded top edge than the last button sits from the bottom edge.
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 16.dp, top = 24.dp, end = 16.dp, bottom = 16.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
         ) {
-            // The top padding (24dp) is larger than the bottom padding (16dp), so the title sits
-            // lower from the rounded top edge than the last button sits from the bottom edge.
+            // 内容区域和标题
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(start = 16.dp, top = 24.dp, end = 16.dp, bottom = 16.dp),
+                    .padding(horizontal = 4.dp, vertical = 0.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // 内容区域和标题
+                // 标题
+                Text(
+                    text = title,
+                    color = titleColor,
+                    fontSize = 17.sp,
+                    fontWeight = FontWeight.W600,
+                    textAlign = TextAlign.Start
+                )
+
+                // 如果有内容区域，添加间距和内容
+                if (content != null) {
+                    // This spacer exists only when content is given, so a title-only dialog
+                    // has no 16dp gap under the title.
+                    Spacer(modifier = Modifier.height(16.dp))
+                    content()
+                }
+            }
+
+            // This 24dp gap always separates the text block from the buttons, whether there
+            // are one or two buttons.
+            Spacer(modifier = Modifier.height(24.dp))
+
+            // 按钮区域 - 根据是否有次按钮选择布局
+            if (secondaryButton != null) {
+                // 有两个按钮时，使用垂直堆叠布局
                 Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = 4.dp, vertical = 0.dp),
-                    verticalArrangement = Arrangement.Top,
+                    modifier = Modifier.fillMaxWidth(),
+                    verticalArrangement = Arrangement.spacedBy(12.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    // 标题
-                    Text(
-                        text = title,
-                        color = AppTheme.colors.textPrimary,
-                        fontSize = 17.sp,
-                        fontWeight = FontWeight.W600,
-                        textAlign = TextAlign.Start
-                    )
-
-                    // 如果有内容区域，添加间距和内容
-                    if (content != null) {
-                        // This spacer exists only when content is given, so a title-only dialog
-                        // has no 16dp gap under the title.
-                        Spacer(modifier = Modifier.height(16.dp))
-                        content()
-                    }
-                }
-
-                // This 24dp gap always separates the text block from the buttons, whether there
-                // are one or two buttons.
-                Spacer(modifier = Modifier.height(24.dp))
-
-                // 按钮区域 - 根据是否有次按钮选择布局
-                if (secondaryButton != null) {
-                    // 有两个按钮时，使用垂直堆叠布局
-                    Column(
-                        modifier = Modifier.fillMaxWidth(),
-                        verticalArrangement = Arrangement.spacedBy(12.dp),
-                        horizontalAlignment = Alignment.Start
-                    ) {
-                        // 主按钮（上方）
-                        DialogButton(
-                            button = primaryButton,
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .height(48.dp)
-                                .debugTestTag(primaryButton.testTag ?: "dialog_primary_button"),
-                            shape = RoundedCornerShape(25.dp)
-                        )
-                        // 次按钮（下方）
-                        DialogButton(
-                            button = secondaryButton,
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .height(48.dp)
-                                .debugTestTag(
-                                    secondaryButton.testTag ?: "dialog_secondary_button"
-                                ),
-                            shape = RoundedCornerShape(25.dp)
-                        )
-                    }
-                } else {
-                    // 只有一个主按钮时，直接放置该按钮
+                    // 主按钮（上方）
                     DialogButton(
                         button = primaryButton,
                         modifier = Modifier
@@ -146,7 +143,28 @@ fun StandardVerticalDialog(
                             .debugTestTag(primaryButton.testTag ?: "dialog_primary_button"),
                         shape = RoundedCornerShape(25.dp)
                     )
+                    // 次按钮（下方）
+                    DialogButton(
+                        button = secondaryButton,
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .height(48.dp)
+                            .debugTestTag(
+                                secondaryButton.testTag ?: "dialog_secondary_button"
+                            ),
+                        shape = RoundedCornerShape(25.dp)
+                    )
                 }
+            } else {
+                // 只有一个主按钮时，直接放置该按钮
+                DialogButton(
+                    button = primaryButton,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(48.dp)
+                        .debugTestTag(primaryButton.testTag ?: "dialog_primary_button"),
+                    shape = RoundedCornerShape(25.dp)
+                )
             }
         }
     }

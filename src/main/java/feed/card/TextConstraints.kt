@@ -13,11 +13,11 @@ class TextConstraints(
         // Sits above refs, separated by the configured text top margin.
         cs.bottom.linkTo(
             refs.top,
-            margin = LayoutDimens.getTextTopMargin()
+            margin = LayoutDimens.textTopMargin
         )
         cs.start.linkTo(
             cs.parent.start,
-            margin = LayoutDimens.getPipHorizontalMargin()
+            margin = LayoutDimens.pipHorizontalMargin
         )
         // This end margin is a fixed 67dp, unlike the start margin taken from LayoutDimens.
         cs.end.linkTo(

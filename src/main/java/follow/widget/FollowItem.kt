@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.user.BaseUserInfo
-import com.callelor.moment.common.upload.OssUrlUtils.getAvatarRes
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 import app.account.AccountHelper
 import app.compose2.debounceClick
@@ -41,7 +41,6 @@ import follow.utils.followBtnBg
 import follow.utils.followTextColor
 import follow.utils.getFollowText
 import compose.widget.CommonHorizontalDialog
-import compose.widget.StandardDialogButton
 import kert.AppTheme
 
 @Composable
@@ -71,7 +70,7 @@ fun FollowItem(user: BaseUserInfo, tabType: String, onItemClick: () -> Unit, onI
         // The default avatar shows both while loading and on a failed load, so the slot is never
         // blank.
         AsyncImage(
-            model = user.avatar.getAvatarRes(),
+            model = OssUrlUtils.getAvatarRes(user.avatar),
             contentDescription = "Avatar",
             modifier = Modifier
                 .avatarBorder()
@@ -143,11 +142,10 @@ fun FollowItem(user: BaseUserInfo, tabType: String, onItemClick: () -> Unit, onI
         // even if the callback changes the list.
         CommonHorizontalDialog(
             title = stringResource(R.string.home_notification_cancel_follow_title),
-            leftText = stringResource(R.string.home_notification_keep_following),
-            rightText = stringResource(R.string.home_notification_cancel_follow_action),
-            rightButton = StandardDialogButton.actionButton(),
-            onLeftClick = { showCancelDialog.value = false },
-            onRightClick = {
+            cancelText = stringResource(R.string.home_notification_keep_following),
+            confirmText = stringResource(R.string.home_notification_cancel_follow_action),
+            onCancel = { showCancelDialog.value = false },
+            onConfirm = {
                 showCancelDialog.value = false
                 onItemButtonClick()
             }
@@ -159,7 +157,7 @@ fun FollowItem(user: BaseUserInfo, tabType: String, onItemClick: () -> Unit, onI
 @Composable
 private fun FollowListItemPreview() {
     FollowItem(
-        user = BaseUserInfo(userId = "", nickname = "", avatar = "", pineconeId = ""),
+        user = BaseUserInfo(userId = "", nickname = "", avatar = "", shortId = ""),
         onItemClick = {},
         onItemButtonClick = {},
         tabType = ""

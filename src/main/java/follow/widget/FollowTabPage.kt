@@ -8,10 +8,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,6 +36,7 @@ import drawable.CommonIcons
 import feed.widget.ImageLoadingCard
 import follow.FollowTabData
 import kert.AppTheme
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 // Follower/following tab content with loading, error, empty and list states.
 @Composable
@@ -88,15 +92,15 @@ fun FollowTabPage(
                     .padding(horizontal = 85.dp)
                     .fillMaxWidth()
                     .wrapContentHeight(),
-                icon = 0,
-                text = stringResource(StringResIds.common_load_failed),
-                textColor = AppTheme.colors.textPrimary,
-                buttonText = stringResource(StringResIds.common_check_network_retry),
-                buttonTextColor = AppTheme.colors.textSecondary,
-                textButtonText = stringResource(StringResIds.common_retry),
-                textButtonTextColor = AppTheme.colors.textPrimary,
-                textButtonBackgroundColor = AppTheme.colors.buttonBackground,
-                textButtonCommand = { onRetryClick(tabType) },
+                iconRes = 0,
+                title = stringResource(StringResIds.common_load_failed),
+                titleColor = AppTheme.colors.textPrimary,
+                subtitle = stringResource(StringResIds.common_check_network_retry),
+                subtitleColor = AppTheme.colors.textSecondary,
+                actionText = stringResource(StringResIds.common_retry),
+                actionTextColor = AppTheme.colors.textPrimary,
+                actionBackground = AppTheme.colors.buttonBackground,
+                onAction = { onRetryClick(tabType) },
             )
         }
 
@@ -116,16 +120,17 @@ fun FollowTabPage(
             )
         }
 
+        // Pull-down refreshes the tab; pull-up loads the next page while the tab has more.
         PullToRefreshColumn(
             modifier = Modifier.fillMaxSize(),
-            loadingIcon = CommonIcons.commonLoadingIcon,
-            isRefreshing = tabData.isRefreshing,
-            isLoadingMore = tabData.isLoadingMore,
-            showLoadingMoreAnim = tabData.showLoadingMoreAnim,
-            showLoadingMoreFooter = tabData.showLoadingMoreFooter,
-            onRefresh = { onRefresh(tabType) },
+            indicatorIcon = CommonIcons.commonLoadingIcon,
+            enabled = tabData.isRefreshing,
+            showIndicator = true,
+            allowScrollToTop = tabData.showLoadingMoreAnim,
+            isRefreshing = tabData.hasMore,
             onLoadMore = { onLoadMore(tabType, true) },
-            listState = listState,
+            onTopRefresh = { onRefresh(tabType) },
+            state = listState,
             values = values,
         ) {
             addFollowItems(
@@ -160,7 +165,7 @@ private fun LazyListScope.addSkeletonItems() {
     items(
         count = 20,
         key = { "follow_skeleton_$it" },
-        itemContent = { EmptyFollowTabItem() }
+        itemContent = FollowTabPageSingletons.emptyItemContent
     )
 }
 
@@ -194,12 +199,38 @@ private fun LazyListScope.addFollowItems(
             itemContent = { index ->
                 val user = userList[index]
                 FollowItem(
-                    userInfo = user,
-                    relationType = tabType.relationType,
-                    onClick = { onUserClick(user) },
-                    onFollowClick = { onFollowClick(user) },
+                    user = user,
+                    tabType = tabType.relationType,
+                    onItemClick = { onUserClick(user) },
+                    onItemButtonClick = { onFollowClick(user) },
                 )
             },
         )
     }
 }
+
+/**
+ * Requests the next page (without the load-more animation) once the last visible row is within
+ * [LOAD_MORE_THRESHOLD] rows of the end, while the tab has more and no load is running.
+ */
+private suspend fun LoadMoreOnScroll(
+    listState: LazyListState,
+    tabDataState: State<FollowTabData>,
+    onLoadMore: (FollowType, Boolean) -> Unit,
+    tabType: FollowType,
+) {
+    snapshotFlow {
+        val layoutInfo = listState.layoutInfo
+        val lastVisibleIndex = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
+        layoutInfo.totalItemsCount - lastVisibleIndex - 1 < LOAD_MORE_THRESHOLD
+    }
+        .distinctUntilChanged()
+        .collect { nearEnd ->
+            val tabData = tabDataState.value
+            if (nearEnd && tabData.hasMore && !tabData.isLoadingMore) {
+                onLoadMore(tabType, false)
+            }
+        }
+}
+
+private const val LOAD_MORE_THRESHOLD = 5

@@ -110,10 +110,10 @@ fun LoadingOverlay(
         false,
         false,
         false,
-        transitionType = TransitionType.FADE,
-        sheetShapeAlignment = Alignment.Center,
-        contentShapeAlpha = alpha,  // 使用参数化透明度
-        onDismissWithCallback = onDismiss,  // 关闭回调
+        scrimAlpha = alpha,  // 使用参数化透明度
+        transition = TransitionType.FADE,
+        alignment = Alignment.Center,
+        onDismissAction = onDismiss,  // 关闭回调
     ) {
         // 背景框参数可根据设计稿调整
         val contentModifier = Modifier

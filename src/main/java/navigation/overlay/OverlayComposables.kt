@@ -30,19 +30,21 @@ fun BaseOverlayEx(
     fullScreen: Boolean = false,
     content: @Composable BoxScope.() -> Unit
 ) {
-    // Only Overlay receives dismissible. BaseOverlay gets every other argument but not this flag,
-    // so it has no say in dismissal.
-    Overlay(dismissible = dismissible) {
+    // visible lets the back key close the overlay and dismissible a scrim tap; a null transition
+    // shows and hides it without animation, as do enterAnimated/exitAnimated set to false. A
+    // full-screen overlay reaches under the status bar.
+    val type = transition ?: TransitionType.NONE
+    Overlay {
         BaseOverlay(
-            visible = visible,
-            enterAnimated = enterAnimated,
-            exitAnimated = exitAnimated,
+            isVisible = visible,
+            clickable = dismissible,
             scrimAlpha = scrimAlpha,
-            transition = transition,
-            alignment = alignment,
+            transitionType = if (enterAnimated) type else TransitionType.NONE,
+            exitTransitionType = if (exitAnimated) type else TransitionType.NONE,
+            contentAlignment = alignment,
             onDismissAction = onDismissAction,
             onOutsideClick = onOutsideClick,
-            fullScreen = fullScreen,
+            statusBarPadding = !fullScreen,
             content = content
         )
     }
@@ -57,9 +59,9 @@ fun CommonHorizontalOverlayEx(
     title: String,
     message: AnnotatedString? = null,
     cancelText: String = StringResources.getString(StringResIds.common_cancel),
-    cancelButton: StandardDialogButton = StandardDialogButton.cancelButton(),
+    cancelButton: StandardDialogButton = StandardDialogButton.cancel(),
     confirmText: String = StringResources.getString(StringResIds.common_confirm),
-    confirmButton: StandardDialogButton = StandardDialogButton.confirmButton(),
+    confirmButton: StandardDialogButton = StandardDialogButton.confirm(),
     dismissOnTouchOutside: Boolean = false,
     showScrim: Boolean = false,
     transition: TransitionType? = TransitionType.FADE,
@@ -77,9 +79,9 @@ fun CommonHorizontalOverlayEx(
             cancelButton = cancelButton,
             confirmText = confirmText,
             confirmButton = confirmButton,
-            dismissOnTouchOutside = dismissOnTouchOutside,
-            showScrim = showScrim,
-            transition = transition,
+            isDismissible = dismissOnTouchOutside,
+            scrimAlpha = if (showScrim) 0.45f else 0f,
+            transitionType = transition ?: TransitionType.NONE,
             onCancel = onCancel,
             onConfirm = onConfirm,
             onDismissAction = onDismissAction

@@ -6,6 +6,7 @@ import app.raltaren.ImageCreationJumper
 import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
 import app.model2.StoryFeedCardItem
+import app.model2.storyFeedItemOrNull
 import app.state.model.FeedViewActions
 import app.state.model.MessageHolder
 import app.state.model.TopicInitParam
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -78,15 +80,17 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
 
     private val reportedGroupShowIds = mutableSetOf<String>()
 
-    override fun getFeedState(): StateFlow<Boolean> = canLoadMore
+    override val feedState: StateFlow<Boolean> get() = canLoadMore
 
-    override fun getStoryState(): StateFlow<Boolean> = isLoading
+    override val storyState: StateFlow<Boolean> get() = isLoading
 
-    override fun getItemState(): StateFlow<List<ItemInfo>> = stories
+    override val itemState: StateFlow<List<ItemInfo>> get() = stories
 
-    override fun getCommentState() = publicMessageState
+    override val commentState: StateFlow<String?> get() = publicMessageState
 
-    override fun getLikeState(): StateFlow<List<ItemInfo>> = storyList
+    override val likeState: StateFlow<List<BaseStory>> = _stories
+        .map { items -> items.mapNotNull { it.storyFeedItemOrNull()?.story } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     override fun removeItem(index: Int) {
         currentIndex = index
@@ -124,8 +128,8 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
         viewModelScope.launch {
             observePublicMessageEvents(
                 messageEvents = publicMessageEvents,
-                onLikeSuccess = { updateLike(it.index, it.itemId, true) },
-                onUnlikeSuccess = { updateLike(it.index, it.itemId, false) },
+                onLikeSuccess = { setFollowState(it.index, it.itemId, true) },
+                onUnlikeSuccess = { setFollowState(it.index, it.itemId, false) },
                 onCommentSuccess = { updateComment(it.index, it.content?.toInt() ?: 0, it.itemId) },
                 onShowEmpty = { reportItem(1, it.itemId) }
             )
@@ -136,16 +140,16 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
         updateStoryByIndexAndItemId(index, itemId) { item ->
             when (item) {
                 is StoryFeedCardItem -> item.copy(
-                    storyFeedItem = item.storyFeedItem.copy(story = item.storyFeedItem.story.copy(commentCount = commentCount))
+                    storyFeedItem = item.storyFeedItem.copy(story = item.storyFeedItem.story.copy(comments = commentCount))
                 )
                 is InteractiveComicFeedItem -> item.copy(
-                    interactiveComic = item.interactiveComic.copy(commentCount = commentCount)
+                    interactiveComic = item.interactiveComic.copy(comments = commentCount)
                 )
             }
         }
     }
 
-    override fun updateLike(index: Int, itemId: String, liked: Boolean) {
+    override fun setFollowState(index: Int, itemId: String, liked: Boolean) {
         _stories.update { list ->
             list.map { item ->
                 if (item.index == index && item.itemId == itemId) {
@@ -227,7 +231,7 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
         }
     }
 
-    override fun loadStories(isRefresh: Boolean) {
+    override fun setLoading(isRefresh: Boolean) {
         // Nothing loads once a page has reported no more items, and this check also applies when
         // isRefresh is true.
         if (!_canLoadMore.value) return

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import app.music.MusicListContent
 import app.music2.MusicListViewModel
-import app.voice.playback.DubbingCharacter
+import com.callelor.moment.common.bean.dubbing.DubbingCharacter
 import app.voice.playback.DubbingCharacterContent
 import app.voice.playback.DubbingViewModel
 

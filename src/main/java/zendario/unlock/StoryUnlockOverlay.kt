@@ -33,7 +33,7 @@ import app.compose2.debugTestTag
 import recharge.PointRechargeInitParam
 import kert.AppTheme
 import compose.widget.ButtonFactory
-import widget.DialogButton
+import compose.widget.DialogButton
 
 @Composable
 fun StoryUnlockOverlay(

@@ -1,6 +1,6 @@
 package zendario.uplift
 
-import analytics.Analytics.AppLogEventBuilder
+import analytics.AppLogEventBuilder
 
 class CustomStyleShowLogger(
     private val extraParams: Map<String, Any?>,
@@ -9,7 +9,7 @@ class CustomStyleShowLogger(
     operator fun invoke() {
         // Page and position are both fixed to "style_panel"; extraParams go in before
         // commonParams.
-        AppLogEventBuilder("custom_style_show")
+        AppLogEventBuilder.create("custom_style_show")
             .putString("current_page", "style_panel")
             .putString("position", "style_panel")
             .putAll(extraParams)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.flow.withContextUndispatched
 import app.globalchat.CreatorScreenSession
-import app.globalchat.handleAsrCancel
+import globalchat.handleAsrCancel
 import com.callelor.moment.home.page.zendario.rolelibrary.InsufficientBalanceUpdate
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector

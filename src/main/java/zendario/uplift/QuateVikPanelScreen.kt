@@ -73,7 +73,7 @@ import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 import kotlinx.coroutines.flow.distinctUntilChanged
 import login.LoginParam
-import navigation.LocalAppNavigator
+import app.navigation2.LocalAppNavigator
 import app.navigation2.NavigationEvent
 import kqus.MmkvHelper
 import kert.LocalAppColors

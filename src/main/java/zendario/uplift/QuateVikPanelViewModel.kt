@@ -25,7 +25,7 @@ class QuateVikPanelViewModel(
     private val _selectedStyleId = MutableStateFlow<String?>(null)
     val selectedStyleId: StateFlow<String?> = _selectedStyleId.asStateFlow()
 
-    private val seenIds = mutableSetOf<String>()
+    internal val seenIds = mutableSetOf<String>()
     private var loaded = false
 
     /**

@@ -1,6 +1,6 @@
 package zendario.uplift
 
-import analytics.Analytics.AppLogEventBuilder
+import analytics.AppLogEventBuilder
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.zendario.mapDraftTrackStatus
 
@@ -21,7 +21,7 @@ class StyleCellExposureLogger(
         if (!seenIds.contains(exposureKey)) {
             seenIds.add(exposureKey)
             if (styleItem.isDraft) {
-                AppLogEventBuilder("custom_style_draft_cell_show")
+                AppLogEventBuilder.create("custom_style_draft_cell_show")
                     .putString("current_page", "style_panel")
                     .putString("style_id", styleId)
                     .putString("draft_status", draftStatus)
@@ -30,7 +30,7 @@ class StyleCellExposureLogger(
                     .send()
             } else {
                 // The index is sent one-based, so 0 becomes "1"; a null listSource is sent as 0.
-                AppLogEventBuilder("style_show")
+                AppLogEventBuilder.create("style_show")
                     .putString("current_page", "style_panel")
                     .putString("style_name", styleItem.style_show_name.orEmpty())
                     .putString("style_id", styleId)

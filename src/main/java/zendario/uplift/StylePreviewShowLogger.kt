@@ -1,7 +1,7 @@
 package zendario.uplift
 
 import com.callelor.moment.common.bean.zendario.QuateVikItem
-import analytics.Analytics.AppLogEventBuilder
+import analytics.AppLogEventBuilder
 
 class StylePreviewShowLogger(
     private val styleItem: QuateVikItem?,
@@ -15,7 +15,7 @@ class StylePreviewShowLogger(
         val selectedStyleId = selectedStyleIdState.value ?: return
         // Neither a null selection nor "auto" is logged.
         if (selectedStyleId == "auto") return
-        AppLogEventBuilder("style_preview_show")
+        AppLogEventBuilder.create("style_preview_show")
             .putString("style_id", selectedStyleId)
             .putString(
                 "style_name",

@@ -76,10 +76,10 @@ internal fun HeaderOcBottomCard(
         modifier = modifier
             .navigationBarsPadding()
             .padding(
-                top = LayoutDimens.getUserProfileOcBottomTopPadding(),
-                bottom = LayoutDimens.getUserProfileOcBottomBottomPadding()
+                top = LayoutDimens.userProfileOcBottomTopPadding,
+                bottom = LayoutDimens.userProfileOcBottomBottomPadding
             ),
-        verticalArrangement = Arrangement.spacedBy(LayoutDimens.getUserProfileOcBottomButtonSpacing()),
+        verticalArrangement = Arrangement.spacedBy(LayoutDimens.userProfileOcBottomButtonSpacing),
     ) {
         // Role-based actions are only offered when the self character has a usable reference image
         if (ocDisplayState.isRoleTabSupported && userProfile?.selfCharacter?.referImage != null && userProfile?.selfCharacter?.available == true) {
@@ -211,7 +211,7 @@ private fun OcButton(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .height(LayoutDimens.getUserProfileOcBottomButtonHeight())
+            .height(LayoutDimens.userProfileOcBottomButtonHeight)
             .commonShadow(
             )
             .border(
@@ -273,7 +273,7 @@ private fun OcSimpleButton(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .height(LayoutDimens.getUserProfileOcBottomButtonHeight())
+            .height(LayoutDimens.userProfileOcBottomButtonHeight)
             .commonShadow(
             )
             .border(

@@ -66,11 +66,11 @@ public fun HeaderDefaultBottomCard(
         Row(
             modifier = Modifier.debugTestTag("profile_stat_view")
                 .padding(
-                    top = LayoutDimens.getUserProfileDefaultBottomStatsTopPadding(),
-                    bottom = LayoutDimens.getUserProfileDefaultBottomStatsBottomPadding()
+                    top = LayoutDimens.userProfileDefaultBottomStatsTopPadding,
+                    bottom = LayoutDimens.userProfileDefaultBottomStatsBottomPadding
                 )
                 .heightIn(
-                    min = LayoutDimens.getUserProfileDefaultBottomStatsMinHeight()
+                    min = LayoutDimens.userProfileDefaultBottomStatsMinHeight
                 ),
             horizontalArrangement = Arrangement.spacedBy(16.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -103,11 +103,11 @@ public fun HeaderDefaultBottomCard(
                 modifier = Modifier
                     .padding(
                         start = 16.dp,
-                        top = LayoutDimens.getUserProfileDefaultBottomButtonTopPadding(),
+                        top = LayoutDimens.userProfileDefaultBottomButtonTopPadding,
                         end = 16.dp,
-                        bottom = LayoutDimens.getUserProfileDefaultBottomEditButtonBottomPadding()
+                        bottom = LayoutDimens.userProfileDefaultBottomEditButtonBottomPadding
                     )
-                    .height(LayoutDimens.getUserProfileDefaultBottomButtonHeight())
+                    .height(LayoutDimens.userProfileDefaultBottomButtonHeight)
                     .fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -180,7 +180,7 @@ public fun HeaderDefaultBottomCard(
             UserProfileBanner(
                 Modifier.padding(
                     start = 8.dp, top = 0.dp,
-                    end = 8.dp, bottom = LayoutDimens.getUserProfileDefaultBottomBannerBottomPadding(),
+                    end = 8.dp, bottom = LayoutDimens.userProfileDefaultBottomBannerBottomPadding,
                 ),
             )
         } else {
@@ -196,12 +196,12 @@ public fun HeaderDefaultBottomCard(
                         Modifier
                                 .padding(
                                     start = 16.dp,
-                                    top = LayoutDimens.getUserProfileDefaultBottomButtonTopPadding(),
+                                    top = LayoutDimens.userProfileDefaultBottomButtonTopPadding,
                                     end = 16.dp,
-                                    bottom = LayoutDimens.getUserProfileDefaultBottomFollowButtonBottomPadding()
+                                    bottom = LayoutDimens.userProfileDefaultBottomFollowButtonBottomPadding
                                 )
                                 .fillMaxWidth()
-                                .height(LayoutDimens.getUserProfileDefaultBottomButtonHeight()).debugTestTag("profile_follow_button"),
+                                .height(LayoutDimens.userProfileDefaultBottomButtonHeight).debugTestTag("profile_follow_button"),
                         profile.isFollowing,
                     )
                         .debounceClick { onFollowButtonClick() },

@@ -93,8 +93,8 @@ fun UserProfileHeaderCard(
         Modifier.background(backgroundColor)
     } else if (isOcExpanded) {
         Modifier.drawBehind {
-            val fadeBottomPx = (LayoutDimens.getUserProfileInfoTopPadding() +
-                    LayoutDimens.getUserProfileOcPlaceholderAreaHeight()).toPx()
+            val fadeBottomPx = (LayoutDimens.userProfileInfoTopPadding +
+                    LayoutDimens.userProfileOcPlaceholderAreaHeight).toPx()
             // The fade runs from 92dp to 8dp above the nickname block's top edge. The start is
             // clamped to 0 when that edge is higher than 92dp.
             val startY = (
@@ -135,7 +135,7 @@ fun UserProfileHeaderCard(
                 modifier = Modifier
                     .background(backgroundColor)
                     .fillMaxWidth()
-                    .height(LayoutDimens.getUserProfileAvatarAreaHeight()),
+                    .height(LayoutDimens.userProfileUserAvatarAreaHeight),
                 contentAlignment = Alignment.BottomCenter
             ) {
                 UserUploadAvatarView(
@@ -184,7 +184,7 @@ fun UserProfileHeaderCard(
         Column(
             modifier = Modifier
                 .background(backgroundColor)
-                .padding(top = LayoutDimens.getUserProfileInfoTopPadding())
+                .padding(top = LayoutDimens.userProfileInfoTopPadding)
                 .fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -192,7 +192,7 @@ fun UserProfileHeaderCard(
             Row(
                 modifier = Modifier
                     .padding(horizontal = 16.dp)
-                    .heightIn(min = LayoutDimens.getUserProfileNicknameMinHeight())
+                    .heightIn(min = LayoutDimens.userProfileNicknameMinHeight)
                     .debounceClick(enabled = isEditable) {
                         onShowEditProfileOverlayClick()
                     },
@@ -229,8 +229,8 @@ fun UserProfileHeaderCard(
             Text(
                 text = shortIdText,
                 modifier = Modifier
-                    .padding(top = LayoutDimens.getUserProfileShortIdTopPadding())
-                    .heightIn(min = LayoutDimens.getUserProfileShortIdMinHeight())
+                    .padding(top = LayoutDimens.userProfileShortIdTopPadding)
+                    .heightIn(min = LayoutDimens.userProfileShortIdMinHeight)
                     .padding(horizontal = 16.dp)
                     .combinedClickable(
                         onLongClick = {
@@ -317,7 +317,7 @@ private fun OcCreatePlaceholderArea(modifier: Modifier = Modifier, onClick: () -
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .height(LayoutDimens.getUserProfileOcPlaceholderAreaHeight())
+            .height(LayoutDimens.userProfileOcPlaceholderAreaHeight)
             .background(AppTheme.colors.bgSecondary)
             .padding(top = Dimens.commonTitleBarHeight)
             .debounceClick(
@@ -333,13 +333,13 @@ private fun OcCreatePlaceholderArea(modifier: Modifier = Modifier, onClick: () -
  */
 @Composable
 private fun UserProfileOcCreatePlaceholderImage(modifier: Modifier = Modifier) {
-    val shadowWidth = LayoutDimens.getUserProfileOcPlaceholderShadowWidth()
-    val shadowHeight = LayoutDimens.getUserProfileOcPlaceholderShadowHeight()
+    val shadowWidth = LayoutDimens.userProfileOcPlaceholderShadowWidth
+    val shadowHeight = LayoutDimens.userProfileOcPlaceholderShadowHeight
     Image(
         painter = painterResource(id = HomeDrawableIds.home_profile_oc_placeholder),
         contentDescription = null,
         modifier = modifier
-            .size(LayoutDimens.getUserProfileOcPlaceholderImageSize())
+            .size(LayoutDimens.userProfileOcPlaceholderImageSize)
             .drawBehind { drawPlaceholderGlow(shadowWidth, shadowHeight, this) },
         contentScale = ContentScale.Fit
     )
@@ -397,8 +397,8 @@ fun UserProfileOcCreatePlaceholderLayer(
     // Layer height is the info top padding plus the placeholder area plus 60dp of pull-down
     // compensation. The fade is measured from this total, so it sits lower than the one in the
     // header card.
-    val layerHeight = LayoutDimens.getUserProfileInfoTopPadding() +
-            (LayoutDimens.getUserProfileOcPlaceholderAreaHeight() + ocCreatePlaceholderPullDownCompensation)
+    val layerHeight = LayoutDimens.userProfileInfoTopPadding +
+            (LayoutDimens.userProfileOcPlaceholderAreaHeight + ocCreatePlaceholderPullDownCompensation)
 
     Box(
         modifier = modifier
@@ -433,7 +433,7 @@ fun UserProfileOcCreatePlaceholderLayer(
             modifier = Modifier
                 .align(Alignment.TopCenter)
                 .fillMaxWidth()
-                .height(LayoutDimens.getUserProfileOcPlaceholderAreaHeight()),
+                .height(LayoutDimens.userProfileOcPlaceholderAreaHeight),
             contentAlignment = Alignment.BottomCenter
         ) {
             UserProfileOcCreatePlaceholderImage(modifier = Modifier)

@@ -91,6 +91,16 @@ class BackStackManager(
     }
 
     /**
+     * Moves [key], already on the stack, to the top; a key not on the stack is left alone.
+     */
+    fun moveToTop(key: NavKey) {
+        if (backStack.remove(key)) {
+            backStack.add(key)
+        }
+        logStack()
+    }
+
+    /**
      * Handle system back.
      *
      * Guard condition: do not pop if only a single root entry remains.

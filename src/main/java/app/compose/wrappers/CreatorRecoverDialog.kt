@@ -25,8 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import analytics.AppLogEventBuilder
-import analytics.eventOf
-import bitmap.createGradientTextBitmap
+import app.deeplink.createGradientTextBitmap
 import coil3.compose.AsyncImage
 import com.callelor.moment.home.R
 import app.compose2.debugTestTag
@@ -35,8 +34,8 @@ import app.swipe.anim.BaseOverlay
 import app.swipe.anim.TransitionType
 import app.shadow.commonShadow
 import kert.AppTheme
-import widget.DialogButton
-import widget.DialogButtonConfig
+import compose.widget.DialogButton
+import compose.widget.StandardDialogButton
 
 @Composable
 internal fun CreatorRecoverDialog(
@@ -45,7 +44,7 @@ internal fun CreatorRecoverDialog(
     onFinishRecovery: () -> Unit,
 ) {
     val viewModel = entry.viewModel
-    val uiState by viewModel.stateFlow.collectAsState()
+    val uiState by viewModel.enterRemixModeState.collectAsState()
 
     // Nothing is drawn unless the creator state is recoverable; since the state is collected, the
     // dialog appears or disappears as it changes.
@@ -58,14 +57,14 @@ internal fun CreatorRecoverDialog(
     val storyTitle = stringResource(R.string.home_creator_character_story)
     // A blank story title falls back to the localized default, so the overlay never shows empty
     // text.
-    val overlayTitle = uiState.storyTitle.takeIf { it.isNotBlank() } ?: storyTitle
+    val overlayTitle = uiState.title.takeIf { it.isNotBlank() } ?: storyTitle
     val start = AppTheme.colors.gradientStart
     val mid = AppTheme.colors.gradientMid
     val end = AppTheme.colors.gradientEnd
     // Without a cover image, a gradient bitmap of the title is shown instead
     val fallbackBitmap = remember(coverImageUrl, overlayTitle, start, mid, end) {
         if (coverImageUrl == null) {
-            createGradientTextBitmap(overlayTitle, startColor = start, midColor = mid, endColor = end)
+            createGradientTextBitmap(overlayTitle, textColor = mid, gradientStart = start, gradientEnd = end)
         } else {
             null
         }
@@ -73,11 +72,11 @@ internal fun CreatorRecoverDialog(
     // Back press and outside taps are both ignored and the dismiss request does nothing, so the
     // dialog only closes through one of the two buttons.
     BaseOverlay(
-        dismissOnBackPress = false,
-        dismissOnClickOutside = false,
+        isVisible = false,
+        clickable = false,
         scrimAlpha = 0.45f,
         transitionType = TransitionType.FADE,
-        onDismissRequest = {},
+        onDismissAction = {},
     ) {
         Column(
             modifier = Modifier
@@ -127,14 +126,13 @@ internal fun CreatorRecoverDialog(
                         .debugTestTag("dialog_secondary_button")
                         .fillMaxHeight()
                         .weight(1f),
-                    DialogButtonConfig(
-                        returnHomeText,
-                        AppTheme.colors.titleText,
-                        15.sp,
-                        AppTheme.colors.secondaryFill,
-                        AppTheme.colors.secondaryFillPressed,
-                        AppTheme.colors.secondaryFillDisabled,
-                        FontWeight.W500,
+                    StandardDialogButton(
+                        text = returnHomeText,
+                        textColor = AppTheme.colors.titleText,
+                        textSize = 15.sp,
+                        backgroundColor = AppTheme.colors.secondaryFill,
+                        pressedBackgroundColor = AppTheme.colors.secondaryFillPressed,
+                        fontWeight = FontWeight.W500,
                         onClick = {
                             onDisagreeClick(onFinishRecovery)
                         },
@@ -147,14 +145,13 @@ internal fun CreatorRecoverDialog(
                         .debugTestTag("dialog_confirm_button")
                         .fillMaxHeight()
                         .weight(1f),
-                    DialogButtonConfig(
-                        continueEditText,
-                        AppTheme.colors.textInverse,
-                        15.sp,
-                        AppTheme.colors.titleText,
-                        AppTheme.colors.primaryFillPressed,
-                        AppTheme.colors.primaryFillDisabled,
-                        FontWeight.W500,
+                    StandardDialogButton(
+                        text = continueEditText,
+                        textColor = AppTheme.colors.textInverse,
+                        textSize = 15.sp,
+                        backgroundColor = AppTheme.colors.titleText,
+                        pressedBackgroundColor = AppTheme.colors.primaryFillPressed,
+                        fontWeight = FontWeight.W500,
                         onClick = {
                             onAgreeClick(onContinueEdit)
                         },
@@ -171,13 +168,10 @@ internal fun CreatorRecoverDialog(
  * Both buttons share popup_type and differ only in click_name.
  */
 private fun onDisagreeClick(onConfirm: () -> Unit) {
-    eventOf(
-        AppLogEventBuilder,
-        "popup_click",
-        "popup_type" to "continue_generate",
-    ).putString("popup_source", "default")
-        .putString("click_name", "disagree")
-        .report()
+    AppLogEventBuilder.createWithParam("popup_click", "popup_type", "continue_generate").apply {
+        putString("popup_source", "default")
+        putString("click_name", "disagree")
+    }.send()
     onConfirm()
 }
 
@@ -185,11 +179,9 @@ private fun onDisagreeClick(onConfirm: () -> Unit) {
  * Same event as the secondary button but with click_name "agree", logged before continuing.
  */
 private fun onAgreeClick(onConfirm: () -> Unit) {
-    eventOf(
-        AppLogEventBuilder,
-        "popup_click",
-        "popup_type" to "continue_generate",
-    ).putString("popup_source", "default").putString("click_name", "agree")
-        .report()
+    AppLogEventBuilder.createWithParam("popup_click", "popup_type", "continue_generate").apply {
+        putString("popup_source", "default")
+        putString("click_name", "agree")
+    }.send()
     onConfirm()
 }

@@ -1,6 +1,6 @@
 package app.compose.wrappers
 
-import zendario.GenerateStatusConstants
+import app.zendario.keys.TaskStatus
 import app.zendario.keys.QueueState
 import app.globalchat.GlobalZenroBexUiState
 
@@ -10,6 +10,6 @@ import app.globalchat.GlobalZenroBexUiState
  */
 internal fun GlobalZenroBexUiState.isCreatorRecoverable(): Boolean {
     return !hasEnteredGenerateStage &&
-        generateStatus != GenerateStatusConstants.STATUS_START &&
-        queueState != QueueState.QUEUING
+        generateStatus != TaskStatus.STATUS_START &&
+        queueStatus != QueueState.QUEUING
 }

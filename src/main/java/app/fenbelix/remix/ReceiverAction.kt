@@ -23,7 +23,7 @@ import profile.FeedMapper
 import profile.ProfileType
 import profile.UserProfileViewModel
 import app.profile.ErrorState
-import storyfeed.StoryFeedCardViewModel
+import app.story.StoryFeedCardViewModel
 import app.util2.StringResources
 import app.toast.ToastUtils2
 import traverse.AddItemEvent

@@ -28,6 +28,11 @@ object UpdateManager {
     // ==================== 可选更新弹框状态 ====================
     internal val _showOptionalUpdateDialog = MutableStateFlow<UpgradeData?>(null)
     val showOptionalUpdateDialog: StateFlow<UpgradeData?> = _showOptionalUpdateDialog.asStateFlow()
+
+    /** Hides the optional update dialog; the user may update later. */
+    fun dismissOptionalUpdateDialog() {
+        _showOptionalUpdateDialog.value = null
+    }
     
     /**
      * 只检查一次更新

@@ -13,6 +13,9 @@ class GetMemeTemplateDetailUseCase {
      */
     val memeApi: StoryTemplateApi = MemeApiProvider.getInstance()
 
+    /** Loads the template's detail; the request and its checks run in [GetMemeTemplateDetailRunner]. */
+    suspend operator fun invoke(templateId: String): Result2 = GetMemeTemplateDetailRunner(templateId, this)()
+
     // Define result wrapper class
 
     sealed class Result2 {

@@ -95,7 +95,7 @@ class OnThisDaySnapshotUploader {
         )
 
         // A result that reports success but has a blank path is treated as a failure.
-        val ossFilePath = uploadResult.getOrNull()?.filePathAlt
+        val ossFilePath = uploadResult.getOrNull()?.filePath
             ?.takeIf {
                 it.isNotBlank()
             }

@@ -1,10 +1,19 @@
 package app.oss.upload
 
 import lacp.LogUtils
-import app.upload.usecase.UploadByPathLambda
 import app.upload.usecase.UploadByPathUseCase
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.common.bean.base.responseMsg
+import com.callelor.moment.common.upload.UploadApiHolder
+import com.callelor.moment.common.upload.UploadException
+import java.io.File
+import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import upload.ProgressRequestBody
 import upload.UploadResponse
 
 /**
@@ -58,7 +67,11 @@ class OssUploadAndRegisterUseCase {
                     LogUtils.d(TAG, "OSS file upload successful, ossPath: $ossPath")
 
                     // 2. 注册路径到服务端
-                    registerPathToServer(scene, ossPath, category, subject, tag, extras)
+                    registerPathToServer(
+                        scene = scene,
+                        ossPath = ossPath,
+                        exifData = extras?.entries?.associate { "${it.key}" to "${it.value}" }
+                    )
                 }
 
                 is OssFileUploadUseCase.UseCaseResult.Failed -> {
@@ -71,31 +84,106 @@ class OssUploadAndRegisterUseCase {
     }
 
     /**
+     * 上传二进制数据：先传OSS再注册路径，OSS出错时降级到服务端 oss/upload 接口
+     *
+     * @param biz 业务场景
+     * @param key 业务方的存取key
+     * @param folder 业务方的存取目录
+     * @param onProgress 进度回调（百分比, 总字节数）
+     */
+    suspend fun upBytes(
+        fileName: String,
+        biz: Int,
+        key: String,
+        folder: String?,
+        bytes: ByteArray,
+        prefix: String?,
+        extraHeaders: Map<String, String>?,
+        onProgress: (Int, Long) -> Unit,
+    ): Result<UploadResponse> = withContext(Dispatchers.IO) {
+        val total = bytes.size.toLong()
+        val pathPrefix = listOf(prefix, key, folder).filterNot { it.isNullOrBlank() }.joinToString("/")
+        val ossResult = when (val put = ossFileUploadUseCase.execute(bytes, fileName, fileName, pathPrefix.ifEmpty { null })) {
+            is OssFileUploadUseCase.UseCaseResult.Success -> {
+                onProgress(100, total)
+                registerPathToServer(biz, put.data.ossPath, key, folder, null, extraHeaders)
+            }
+            is OssFileUploadUseCase.UseCaseResult.Failed -> UploadResult.Error(put.message)
+        }
+        when (ossResult) {
+            is UploadResult.Success -> Result.success(ossResult.data)
+            is UploadResult.Failed -> Result.failure(UploadException(ossResult.code, ossResult.message))
+            is UploadResult.Error -> {
+                LogUtils.e(TAG, "OSS upload failed, fallback to oss/upload: ${ossResult.message}")
+                val body = ProgressRequestBody(bytes, "application/octet-stream".toMediaType()) { current, length ->
+                    onProgress(if (length > 0) (current * 100 / length).toInt() else 0, length)
+                }
+                val response = UploadApiHolder.getInstance().uploadFile(
+                    file = MultipartBody.Part.createFormData("file", fileName, body),
+                    scene = biz.toString().toRequestBody(),
+                    localProjectId = key.toRequestBody(),
+                    projectId = (folder ?: "").toRequestBody(),
+                    contentId = "".toRequestBody(),
+                    exifData = (JsonUtils.toJson(extraHeaders ?: emptyMap<String, String>()) ?: "{}").toRequestBody(),
+                )
+                val data = response.data
+                if (response.isSuccess() && data != null) {
+                    Result.success(data)
+                } else {
+                    Result.failure(UploadException(response.code ?: -1, response.responseMsg()))
+                }
+            }
+        }
+    }
+
+    /**
+     * 上传文件，读取文件内容后按 [upBytes] 上传
+     */
+    suspend fun uploadFile(
+        fileName: String,
+        biz: Int,
+        key: String,
+        folder: String?,
+        file: File,
+        prefix: String?,
+        extraHeaders: Map<String, String>?,
+        onProgress: (Int, Long) -> Unit,
+    ): Result<UploadResponse> = upBytes(
+        fileName = fileName,
+        biz = biz,
+        key = key,
+        folder = folder,
+        bytes = withContext(Dispatchers.IO) { file.readBytes() },
+        prefix = prefix,
+        extraHeaders = extraHeaders,
+        onProgress = onProgress
+    )
+
+    /**
      * 注册上传结果到服务端
      */
     private suspend fun registerPathToServer(
         scene: Int,
         ossPath: String,
-        category: String?,
-        subject: String?,
-        tag: String?,
-        extras: Map<*, *>?,
+        localProjectId: String? = null,
+        projectId: String? = null,
+        contentId: String? = null,
+        exifData: Map<String, String>? = null,
     ): UploadResult {
         LogUtils.d(TAG, "Registering path to server: $ossPath")
 
         // 调用UploadByPathUseCase注册路径
-        val uploadByPathResult = withContext(Dispatchers.IO, UploadByPathLambda(
-                scene = scene,
-                ossPath = ossPath,
-                category = category,
-                subject = subject,
-                tag = tag,
-                extras = extras,
-                uploadByPathUseCase = uploadByPathUseCase
-            ))
+        val uploadByPathResult = uploadByPathUseCase.execute(
+            scene = scene,
+            filePath = ossPath,
+            localProjectId = localProjectId,
+            projectId = projectId,
+            contentId = contentId,
+            exifData = exifData
+        )
 
         return when (uploadByPathResult) {
-            is UploadByPathUseCase.UploadByPathResult.UploadByPathSuccess -> {
+            is UploadByPathUseCase.UploadByPathResult.Success -> {
                 LogUtils.d(TAG, "Path registration successful")
 
                 // 3. 验证成功后，获取data字段
@@ -108,7 +196,7 @@ class OssUploadAndRegisterUseCase {
                 }
             }
 
-            is UploadByPathUseCase.UploadByPathResult.UploadByPathFailure -> {
+            is UploadByPathUseCase.UploadByPathResult.Failed -> {
                 val errorMessage = uploadByPathResult.message
                 LogUtils.e(TAG, "Path registration failed: $errorMessage")
                 UploadResult.Failed(

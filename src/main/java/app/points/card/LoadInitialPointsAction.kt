@@ -1,12 +1,12 @@
 package app.points.card
 
-import com.callelor.moment.home.page.userprofile.points.usecase.AssetRecordsUseCase
+import com.callelor.moment.home.page.userprofile.points.usecase.AssetRecordsQuery
 import kotlinx.coroutines.flow.update
 
 /**
- * @Description "Load initial points records" action handler for PointsViewModel
+ * @Description "Load initial points records" action handler for PointDetailCardViewModel
  */
-class LoadInitialPointsAction(private val viewModel: PointsViewModel) {
+class LoadInitialPointsAction(private val viewModel: PointDetailCardViewModel) {
 
     suspend operator fun invoke(){
 
@@ -15,11 +15,11 @@ class LoadInitialPointsAction(private val viewModel: PointsViewModel) {
         // Passes the stored nextCursor, which is 0L by default, rather than null as refresh does.
         val result = viewModel.getAssetRecordsUseCase.execute(
             cursor = viewModel.mutableState.value.nextCursor,
-            assetType = viewModel.tabType.id
+            assetType = viewModel.tabType.index
         )
 
         when(result) {
-            is AssetRecordsUseCase.AssetRecordsResult.Success -> {
+            is AssetRecordsQuery.AssetRecordsResult.Success -> {
                 // Replaces the whole list. Ids repeated within the page are reduced to their first
                 // occurrence.
                 val records = result.data.records?.distinctBy { it.id } ?: emptyList()
@@ -37,7 +37,7 @@ class LoadInitialPointsAction(private val viewModel: PointsViewModel) {
                 }
             }
 
-            is AssetRecordsUseCase.AssetRecordsResult.Failed -> {
+            is AssetRecordsQuery.AssetRecordsResult.Failed -> {
                 // The existing list and cursor are left untouched. In this action isErrorPage is
                 // cleared only on a later success.
                 viewModel.mutableState.update { it.copy(isLoadingPage = false, isErrorPage = true) }

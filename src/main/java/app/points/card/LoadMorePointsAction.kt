@@ -1,14 +1,14 @@
 package app.points.card
 
 import app.toast.ToastUtils2
-import com.callelor.moment.home.page.userprofile.points.usecase.AssetRecordsUseCase
+import com.callelor.moment.home.page.userprofile.points.usecase.AssetRecordsQuery
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
 /**
- * @Description "Load more points records" action handler for PointsViewModel
+ * @Description "Load more points records" action handler for PointDetailCardViewModel
  */
-class LoadMorePointsAction(private val viewModel: PointsViewModel) {
+class LoadMorePointsAction(private val viewModel: PointDetailCardViewModel) {
 
     suspend operator fun invoke(){
 
@@ -20,11 +20,11 @@ class LoadMorePointsAction(private val viewModel: PointsViewModel) {
 
         val result = viewModel.getAssetRecordsUseCase.execute(
             cursor = nextCursor,
-            assetType = viewModel.tabType.id
+            assetType = viewModel.tabType.index
         )
 
         when(result) {
-            is AssetRecordsUseCase.AssetRecordsResult.Success -> {
+            is AssetRecordsQuery.AssetRecordsResult.Success -> {
                 // Null fields fall back to an empty list, false and 0. The page is appended and
                 // deduplicated by id, so loaded ids 1..20 plus a page of 18..30 gives 1..30.
                 val newRecords = result.data.records ?: emptyList()
@@ -41,7 +41,7 @@ class LoadMorePointsAction(private val viewModel: PointsViewModel) {
                     )
                 }
             }
-            is AssetRecordsUseCase.AssetRecordsResult.Failed -> {
+            is AssetRecordsQuery.AssetRecordsResult.Failed -> {
                 // The toast shows only while the loading-more animation is visible.
                 if (viewModel.mutableState.value.showLoadingMoreAnim) {
                     ToastUtils2.shortToast(result.message)

@@ -23,7 +23,7 @@ private suspend fun NearEndScrollLoader(
         }
 }
 
-private fun LazyListState.isNearEnd(): Boolean {
+internal fun LazyListState.isNearEnd(): Boolean {
     val layoutInfo = layoutInfo
     // 获取总项数
     val totalItemsCount = layoutInfo.totalItemsCount

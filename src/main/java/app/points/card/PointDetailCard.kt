@@ -35,7 +35,6 @@ import compose.widget.PullToRefreshColumn
 import feed.widget.ImageLoadingCard
 import app.points.PointDetailItem
 import app.points.PointsTab
-import refresh.RefreshDefaults
 import kert.AppTheme
 
 @Composable
@@ -46,9 +45,9 @@ internal fun PointDetailCard(
     // The key includes the tab position so each tab gets its own ViewModel; with a shared key,
     // every tab in the same owner would reuse the first instance, and the factory would run only
     // once.
-    val viewModel: PointDetailViewModel = viewModel(
-        key = "PointDetailCardViewModel_${pointsTabType.position}",
-        factory = PointDetailViewModelFactory(pointsTabType)
+    val viewModel: PointDetailCardViewModel = viewModel(
+        key = "PointDetailCardViewModel_${pointsTabType.index}",
+        factory = PointDetailCardViewModelFactory(pointsTabType)
     )
     val state by viewModel.state.collectAsState()
     val density = LocalDensity.current
@@ -89,7 +88,7 @@ internal fun PointDetailCard(
                     }
                     // Uses the window's container width converted from pixels to dp, not the
                     // measured width of this card.
-                    ImageLoadingCard(windowContainerWidth = with(density) { LocalWindowInfo.current.containerSize.width.toDp() })
+                    ImageLoadingCard(with(density) { LocalWindowInfo.current.containerSize.width.toDp() })
                 }
             }
 
@@ -108,10 +107,10 @@ internal fun PointDetailCard(
                         titleColor = AppTheme.colors.primaryText,
                         subtitle = stringResource(CommonR.string.common_check_network_retry),
                         subtitleColor = AppTheme.colors.secondaryText,
-                        buttonText = stringResource(CommonR.string.common_retry),
-                        buttonTextColor = AppTheme.colors.primaryText,
-                        buttonColor = AppTheme.colors.buttonBackground,
-                        onClick = { viewModel.loadPointsIfIdle() }
+                        actionText = stringResource(CommonR.string.common_retry),
+                        actionTextColor = AppTheme.colors.primaryText,
+                        actionBackground = AppTheme.colors.buttonBackground,
+                        onAction = { viewModel.loadPointsIfIdle() }
                     )
                 }
             }
@@ -122,8 +121,8 @@ internal fun PointDetailCard(
                 // page too short to fill the screen therefore triggers the next load without any
                 // scrolling.
                 LaunchedEffect(listState, state.assetRecordList.size) {
-                    if (viewModel.isNearEnd(listState)) {
-                        viewModel.loadNextPage()
+                    if (listState.isNearEnd()) {
+                        viewModel.updateLoadingState(false)
                     }
                 }
                 // Bottom padding applies only when records exist, so the empty message stays
@@ -132,20 +131,17 @@ internal fun PointDetailCard(
                     top = 0.dp,
                     bottom = if (state.assetRecordList.isNotEmpty()) 50.dp else 0.dp
                 )
-                // The indicator type, isNoMoreData and false are passed by position and must
-                // follow PullToRefreshColumn's parameter order.
+                // Pull-down refreshes; pull-up loads the next page while there is more.
                 PullToRefreshColumn(
                     modifier = Modifier.fillMaxSize(),
-                    RefreshDefaults.indicatorType(),
-                    isRefreshing = state.isRefreshing,
-                    isLoadingMore = state.isLoadingMore,
-                    showLoadingMoreAnim = state.showLoadingMoreAnim,
-                    state.isNoMoreData,
-                    false,
-                    onRefresh = { viewModel.refreshPoints() },
-                    onLoadMore = { viewModel.setLoadingMore(true) },
-                    listState = listState,
-                    contentPadding = listContentPadding
+                    enabled = state.isRefreshing,
+                    showIndicator = true,
+                    allowScrollToTop = state.showLoadingMoreAnim,
+                    isRefreshing = state.hasMore,
+                    onLoadMore = { viewModel.updateLoadingState(true) },
+                    onTopRefresh = { viewModel.refreshPoints() },
+                    state = listState,
+                    values = listContentPadding
                 ) {
                     if (state.assetRecordList.isNotEmpty()) {
                         val records = state.assetRecordList
@@ -166,7 +162,7 @@ internal fun PointDetailCard(
                                 Text(
                                     text = stringResource(
                                         R.string.home_flavor_points_no_data,
-                                        stringResource(pointsTabType.titleRes)
+                                        stringResource(pointsTabType.labelRes)
                                     ),
                                     color = AppTheme.colors.primaryText,
                                     fontSize = 17.sp,

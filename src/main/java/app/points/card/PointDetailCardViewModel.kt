@@ -3,7 +3,7 @@ package app.points.card
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.points.PointsTab
-import com.callelor.moment.home.page.userprofile.points.usecase.AssetRecordsUseCase
+import com.callelor.moment.home.page.userprofile.points.usecase.AssetRecordsQuery
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -23,14 +23,17 @@ class PointDetailCardViewModel(
         private const val TAG = "PointDetailCardViewMode"
     }
 
-    private val getAssetRecordsUseCase: AssetRecordsUseCase by lazy { AssetRecordsUseCase() }
+    internal val getAssetRecordsUseCase: AssetRecordsQuery by lazy { AssetRecordsQuery() }
 
-    private val _state = MutableStateFlow(PointDetailCardState())
+    internal val mutableState = MutableStateFlow(PointDetailUiState())
+
+    // 首页数据是否已请求过
+    private var initialized = false
 
     /**
      * 积分明细页卡片UI状态
      */
-    val state = _state.asStateFlow()
+    val state = mutableState.asStateFlow()
 
 
     /**
@@ -39,19 +42,19 @@ class PointDetailCardViewModel(
      */
     fun updateLoadingState(shouldLoad: Boolean) {
         // Read once, so both checks below see the state from before the first update.
-        val currentState = _state.value
+        val currentState = mutableState.value
 
         // 如果需要即时反馈，独立处理
         if (shouldLoad && currentState.isLoadingMore && !currentState.showLoadingMoreAnim) {
             // A load is already running, so only the animation turns on and no second load starts.
-            _state.update { it.copy(showLoadingMoreAnim = true) }
+            mutableState.update { it.copy(showLoadingMoreAnim = true) }
         }
 
         // 数据加载流程：只在未加载且还有更多数据时触发
         if (!currentState.isLoadingMore && currentState.hasMore) {
             // isLoadingMore is set before launching, so repeated scroll signals cannot start
             // overlapping loads.
-            _state.update {
+            mutableState.update {
                 it.copy(
                     isLoadingMore = true,
                     showLoadingMoreAnim = shouldLoad
@@ -59,9 +62,33 @@ class PointDetailCardViewModel(
             }
 
             viewModelScope.launch {
-                LoadMorePointsAction()
+                LoadMorePointsAction(this@PointDetailCardViewModel)()
             }
         }
+    }
+
+    /**
+     * 首次进入时加载第一页；卡片重新进入组合时不再重复加载
+     */
+    fun initialize() {
+        if (initialized) return
+        initialized = true
+        viewModelScope.launch { LoadInitialPointsAction(this@PointDetailCardViewModel)() }
+    }
+
+    /**
+     * 错误页重试：没有首页请求在进行时重新加载第一页
+     */
+    fun loadPointsIfIdle() {
+        if (mutableState.value.isLoadingPage) return
+        viewModelScope.launch { LoadInitialPointsAction(this@PointDetailCardViewModel)() }
+    }
+
+    /**
+     * 下拉刷新
+     */
+    fun refreshPoints() {
+        viewModelScope.launch { RefreshPointsAction(this@PointDetailCardViewModel)() }
     }
 
 }

@@ -1,13 +1,13 @@
 package app.points.card
 
 import app.toast.ToastUtils2
-import com.callelor.moment.home.page.userprofile.points.usecase.AssetRecordsUseCase
+import com.callelor.moment.home.page.userprofile.points.usecase.AssetRecordsQuery
 import kotlinx.coroutines.flow.update
 
 /**
- * @Description "Refresh points records" action handler for PointsViewModel
+ * @Description "Refresh points records" action handler for PointDetailCardViewModel
  */
-class RefreshPointsAction(private val viewModel: PointsViewModel) {
+class RefreshPointsAction(private val viewModel: PointDetailCardViewModel) {
 
     suspend operator fun invoke(){
 
@@ -16,11 +16,11 @@ class RefreshPointsAction(private val viewModel: PointsViewModel) {
         // A null cursor requests from the start, whatever nextCursor the state holds.
         val result = viewModel.getAssetRecordsUseCase.execute(
             cursor = null,
-            assetType = viewModel.tabType.id
+            assetType = viewModel.tabType.index
         )
 
         when(result) {
-            is AssetRecordsUseCase.AssetRecordsResult.Success -> {
+            is AssetRecordsQuery.AssetRecordsResult.Success -> {
                 // The result replaces the list rather than appending to it. Duplicates by id are
                 // removed within this page only.
                 val records = result.data.records?.distinctBy { it.id } ?: emptyList()
@@ -37,7 +37,7 @@ class RefreshPointsAction(private val viewModel: PointsViewModel) {
                 }
             }
 
-            is AssetRecordsUseCase.AssetRecordsResult.Failed -> {
+            is AssetRecordsQuery.AssetRecordsResult.Failed -> {
                 // Unlike load-more, this always toasts on failure.
                 ToastUtils2.shortToast(result.message)
                 // The previously loaded list, hasMore and cursor are kept.

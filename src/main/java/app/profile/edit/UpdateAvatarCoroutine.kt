@@ -1,9 +1,10 @@
 package app.profile.edit
 
 import com.callelor.moment.common.bean.user.AvatarType
+import com.callelor.moment.common.bean.user.ProfileTagLayout
 import kotlinx.coroutines.flow.update
 import profile.OcEditPanelTracker
-import toast.ShortToastUtils
+import app.toast.ToastUtils2
 import app.userprofile.ModifyProfileSuccess
 import app.userprofile.ModifyUserProfileUseCase
 
@@ -14,7 +15,7 @@ suspend fun AvatarViewModel.updateAvatarCoroutine(
     nickname: String,
     currentUIState: ProfileEditUiState,
     avatarType: AvatarType,
-    selectedTags: ArrayList<String>,
+    selectedTags: List<ProfileTagLayout>,
     updateNickname: Boolean,
     updateAvatar: Boolean,
     fromAvatarType: AvatarType,
@@ -25,21 +26,21 @@ suspend fun AvatarViewModel.updateAvatarCoroutine(
 ){
     val cropAreaRect = currentUIState.ocAvatarCropRect
     val ocAvatar = currentUIState.ocDisplayAvatar
-    val userAvatar = currentUIState.userAvatarImage
+    val userAvatar = currentUIState.userUploadAvatar
     val result = modifyUserProfileUseCase.execute(
-        nickName = if (updateNickname) nickname else null,
-        userAvatarImagePath = if (hasAvatarImage) userAvatar?.path else null,
+        nickname = if (updateNickname) nickname else null,
+        avatar = if (hasAvatarImage) userAvatar?.path else null,
         avatarType = if (updateAvatar) avatarType else null,
-        ocImagePath = if (hasCoverImage) ocAvatar?.path else null,
-        cropAreaRect = if (updateCropArea) cropAreaRect else null,
-        selectedTags = if (updateTags) selectedTags else null
+        ocAvatarUrl = if (hasCoverImage) ocAvatar?.path else null,
+        ocAvatarCropRect = if (updateCropArea) cropAreaRect else null,
+        tagIds = if (updateTags) selectedTags else null
     )
     // Local copy, read after the save returns, so the null check and the call below use the same
     // callback.
     val onResult = onResult
     when(result) {
         is ModifyUserProfileUseCase.ModifyProfileResult.ModifyProfileFailed -> {
-            ShortToastUtils.shortToast(result.message)
+            ToastUtils2.shortToast(result.message)
         }
         is ModifyProfileSuccess -> {
             // Read after the suspending save, so changes made to the state meanwhile become the
@@ -56,13 +57,13 @@ suspend fun AvatarViewModel.updateAvatarCoroutine(
                     ocDisplay = it.ocDisplay?.let { ocDisplay ->
                         ocDisplay.copy(
                             avatarType = avatarType.value,
-                            ocImagePath = ocAvatar?.path,
+                            ocAvatarUrl = ocAvatar?.path,
                             ocAvatarCropRect = if (updateCropArea) {
                                 cropAreaRect
                             } else {
                                 ocDisplay.ocAvatarCropRect
                             },
-                            privateAvatarPath = userAvatar?.path,
+                            userAvatarUrl = userAvatar?.path,
                             selectedTagIdsLayout = if (updateTags) {
                                 selectedTags
                             } else {
@@ -77,8 +78,8 @@ suspend fun AvatarViewModel.updateAvatarCoroutine(
             uiStateFlow.update {
                 it.copy(
                     userProfile = newUserProfile ?: uiState.userProfile,
-                    nickname = nickname,
-                    avatarType = avatarType.value
+                    editNickName = nickname,
+                    avatarSelectType = avatarType.value
                 )
             }
             if (updateAvatar) {
@@ -95,6 +96,6 @@ suspend fun AvatarViewModel.updateAvatarCoroutine(
     }
     // Loading is cleared after both success and failure, but not if execute throws.
     uiStateFlow.update {
-        it.copy(isLoading = false)
+        it.copy(showUpdateProfileLoading = false)
     }
 }

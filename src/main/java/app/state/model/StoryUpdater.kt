@@ -39,8 +39,8 @@ object StoryUpdater {
             1 -> {
                 val story = actions.likeState.value.find { it.storyId == itemId }
                 if (story != null) {
-                    // Only storyCount is replaced; likes and liked keep their values.
-                    actions.openStory(story.copy(storyCount = count))
+                    // Only comments is replaced; likes and liked keep their values.
+                    actions.openStory(story.copy(comments = count))
                 }
             }
         }

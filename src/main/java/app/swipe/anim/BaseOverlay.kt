@@ -47,11 +47,13 @@ import kotlinx.coroutines.delay
  * @param interceptTouches clickable 为 false 时，为 true 则遮罩不处理点击
  * @param scrimAlpha 遮罩背景透明度，默认 0.45f
  * @param transitionType 动画类型，默认淡入淡出；重建时已显示则不再播放入场动画
+ * @param exitTransitionType 退出动画类型，默认同 transitionType
  * @param contentAlignment 内容对齐位置
  * @param canDismiss 返回 true 时拦截关闭
  * @param onDismissAction 关闭且退出动画结束后调用的回调方法
  * @param onDismissComplete 开始关闭时调用的回调方法
  * @param statusBarPadding 是否添加状态栏内边距
+ * @param onOutsideClick 点击遮罩区域时的回调
  * @param content 覆盖层内容的 Composable 构建器
  */
 
@@ -62,6 +64,7 @@ fun BaseOverlay(
     interceptTouches: Boolean = false, // clickable 为 false 时,为 true 则遮罩不处理点击
     scrimAlpha: Float = 0.45f, // 底部半透明遮罩
     transitionType: TransitionType = TransitionType.FADE, // 过渡动画类型
+    exitTransitionType: TransitionType = transitionType, // 退出动画类型
     contentAlignment: Alignment = Alignment.Center, // 内容对齐位置
     /*
      * 判断是否拦截关闭
@@ -72,6 +75,7 @@ fun BaseOverlay(
     onDismissAction: () -> Unit, // 关闭且退出动画结束后调用的回调方法
     onDismissComplete: () -> Unit = {}, // 开始关闭时调用的回调方法
     statusBarPadding: Boolean = false, // 是否添加状态栏内边距
+    onOutsideClick: () -> Unit = {}, // 点击遮罩区域时的回调
     content: @Composable BoxScope.() -> Unit
 ) {
 
@@ -108,9 +112,9 @@ fun BaseOverlay(
         .background(AppTheme.colors.scrim.copy(alpha = if (visible.value) scrimAlpha else 0f))
         .then(
             when {
-                clickable -> Modifier.debounceClick { handleDismiss() }
-                // Empty handler still consumes taps so they don't reach views below.
-                !interceptTouches -> Modifier.debounceClick {}
+                clickable -> Modifier.debounceClick { onOutsideClick(); handleDismiss() }
+                // A handler that does not dismiss still consumes taps so they don't reach views below.
+                !interceptTouches -> Modifier.debounceClick { onOutsideClick() }
                 else -> Modifier
             }
         )
@@ -129,7 +133,7 @@ fun BaseOverlay(
                 TransitionType.SLIDE_BOTTOM,
                 TransitionType.SLIDE_BOTTOM_IN_FADE_OUT -> slideInVertically(tween(ANIMATION_DURATION)) { it }
             },
-            exit = when (transitionType) {
+            exit = when (exitTransitionType) {
                 TransitionType.NONE -> fadeOut(tween(0))
                 TransitionType.FADE -> fadeOut(tween(ANIMATION_DURATION))
                 TransitionType.SLIDE_BOTTOM -> slideOutVertically(tween(ANIMATION_DURATION)) { it }

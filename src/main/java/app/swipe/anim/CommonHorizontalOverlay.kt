@@ -58,6 +58,7 @@ fun CommonHorizontalOverlay(
     isVisible: Boolean = false,
     isDismissible: Boolean = false,
     transitionType: TransitionType = TransitionType.FADE,
+    scrimAlpha: Float = 0.45f,
     onCancel: () -> Unit = {},
     onConfirm: () -> Unit = {},
     onDismissAction: () -> Unit,
@@ -69,6 +70,7 @@ fun CommonHorizontalOverlay(
         clickable = isDismissible,
         onDismissAction = onDismissAction,
         transitionType = transitionType,
+        scrimAlpha = scrimAlpha,
     ) {
         // Full-screen layer behind the card. When isDismissible is false its click is disabled.
         // When true, a tap calls onCancel, the same callback as the cancel button, not

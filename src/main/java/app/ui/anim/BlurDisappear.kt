@@ -52,21 +52,21 @@ fun BlurDisappear(
 
 	// rememberUpdatedState: LaunchedEffect(visible) keeps running even if a
 	// caller passes a fresh onClick lambda on every recomposition.
-	val currentOnClick by rememberUpdatedState(onClick)
+	val currentOnClick = rememberUpdatedState(onClick)
 	val hoverState = remember { mutableStateOf(visible) }
 
 	// A change of visible cancels the running coroutine and starts a new one from the Animatables'
 	// current values.
 	LaunchedEffect(visible) {
 		BlurDisappearAnimation(
-			visible = visible,
-			visibleAlpha = visibleAlpha,
-			contentSlideY = contentSlideY,
-			contentOffsetY = contentOffsetY,
-			blurScale = blurScale,
-			bounce = slidePx,
-			hoverState = hoverState,
-			onClick = { currentOnClick() },
+			expanded = visible,
+			opacity = visibleAlpha,
+			offset = contentSlideY,
+			scale = contentOffsetY,
+			alpha = blurScale,
+			distance = slidePx,
+			visibleState = hoverState,
+			onFinished = currentOnClick,
 		)
 	}
 

@@ -5,8 +5,8 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.comment.ui.AnimatedValueJob
-import animation.ScalePulseAnimation
+import androidx.compose.animation.core.EaseInOut
+import androidx.compose.animation.core.tween
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -61,4 +61,14 @@ internal suspend fun CoroutineScope.BlurDisappearAnimation(
     offset.snapTo(-distance)
     scale.snapTo(0f)
     alpha.snapTo(1f)
+}
+
+// Fades the content out to 0 over the 560 ms of the exit.
+private suspend fun ScalePulseAnimation(animatable: Animatable<Float, AnimationVector1D>) {
+    animatable.animateTo(targetValue = 0f, animationSpec = tween(durationMillis = 560, easing = EaseInOut))
+}
+
+// Slides the content to [targetValue] over the 560 ms of the exit.
+private suspend fun AnimatedValueJob(animatable: Animatable<Float, AnimationVector1D>, targetValue: Float) {
+    animatable.animateTo(targetValue = targetValue, animationSpec = tween(durationMillis = 560, easing = EaseInOut))
 }

@@ -47,19 +47,19 @@ class UploadByPathUseCase {
      *
      * @param scene 上传场景
      * @param filePath 文件路径
-     * @param bizType 业务类型
+     * @param localProjectId 本地项目ID
      * @param projectId 项目ID
-     * @param bizExtra 业务扩展参数
-     * @param extras 扩展参数
+     * @param contentId 内容ID
+     * @param exifData 扩展参数
      * @return UploadByPathResult
      */
     suspend fun execute(
         scene: Int,
         filePath: String,
-        bizType: String? = null,
+        localProjectId: String? = null,
         projectId: String? = null,
-        bizExtra: String? = null,
-        extras: Map<String, Any>? = null
+        contentId: String? = null,
+        exifData: Map<String, String>? = null
     ): UploadByPathResult {
         // Validation and the request both run on the IO dispatcher. Every failure comes back as
         // Failed rather than being thrown.
@@ -84,10 +84,10 @@ class UploadByPathUseCase {
                 val request = PathUploadRequest(
                     scene = scene,
                     filePath = filePath,
-                    bizType = bizType,
+                    localProjectId = localProjectId,
                     projectId = projectId,
-                    bizExtra = bizExtra,
-                    extras = extras
+                    contentId = contentId,
+                    exifData = exifData
                 )
                 
                 // 执行上传

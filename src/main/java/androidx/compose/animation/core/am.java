@@ -14,7 +14,7 @@ import com.callelor.moment.home.page.onboarding.interest.InterestSelectionScreen
 import com.callelor.moment.home.page.onboarding.interest.InterestSelectionState;
 
 import app.story.StoryFeedCardOverlaysKt;
-import story.StoryFeedCardViewModel;
+import app.story.StoryFeedCardViewModel;
 import traverse.TraverseEditorState;
 import traverse.TraverseRolePickerState;
 

@@ -1,6 +1,11 @@
 package com.callelor.moment.common.upload
 
+import android.graphics.Bitmap
+import app.deeplink.bitmapToByteArray
 import app.oss.upload.OssUploadAndRegisterUseCase
+import com.callelor.moment.home.page.data.ImageData
+import com.callelor.moment.home.page.data.ImageType
+import upload.UploadResponse
 import kqus.BoolItem
 import com.callelor.moment.common.R
 import image.ImageUtils
@@ -21,7 +26,7 @@ import retrofit2.HttpException
  * 负责处理所有图片上传逻辑，包括压缩、格式转换和实际上传
  */
 class FileUploader(
-    private val defaultConfig: ImageUploadConfig = ImageUploadConfig.DEFAULT
+    val defaultConfig: ImageUploadConfig = ImageUploadConfig.DEFAULT
 ) {
 
     private val uploadSessions = OssUploadAndRegisterUseCase()
@@ -134,6 +139,45 @@ class FileUploader(
         } catch (e: HttpException) {
             Result.failure(Exception(getHttpErrorMessage(e)))
         }
+    }
+
+    /**
+     * 上传位图，成功时回调上传后的地址与上传结果
+     */
+    suspend fun uploadBitmap(
+        bitmap: Bitmap,
+        bizType: Int = UploadScenes.AVATAR_SCENE,
+        onUploaded: (url: String, response: UploadResponse) -> Unit
+    ) {
+        val bytes = withContext(Dispatchers.IO) { bitmapToByteArray(bitmap) } ?: return
+        uploadBinaryData(bizType = bizType, data = bytes, fileName = "${System.currentTimeMillis()}.jpg", mimeType = "image/jpeg", config = defaultConfig)
+            .onSuccess { response -> response.filePath?.takeIf { it.isNotBlank() }?.let { onUploaded(it, response) } }
+            .onFailure { AppLogger.logWTF("上传位图失败: ${it.message}", "ImageUpload") }
+    }
+
+    /**
+     * 按图片来源（相册文件或位图）上传，返回上传后的地址，失败时为空串
+     */
+    suspend fun upload(imageData: ImageData, bizType: Int = UploadScenes.BASE_SCENE): String {
+        val bitmap = imageData.getBitmapData()
+        val result = when {
+            bitmap != null -> {
+                val bytes = withContext(Dispatchers.IO) { bitmapToByteArray(bitmap) } ?: return ""
+                uploadBinaryData(bizType = bizType, data = bytes, fileName = "${System.currentTimeMillis()}.jpg", mimeType = "image/jpeg", config = defaultConfig)
+            }
+            imageData.type == ImageType.TYPE_ALBUM -> uploadFile(bizType = bizType, file = File(imageData.path))
+            else -> return imageData.cdnPath
+        }
+        return result.getOrNull()?.filePath.orEmpty()
+    }
+
+    /**
+     * 上传本地路径指向的文件，返回上传后的地址，文件不存在或上传失败时为 null
+     */
+    suspend fun upload(path: String, bizType: Int = UploadScenes.BASE_SCENE): String? {
+        val file = File(path)
+        if (!file.isFile) return null
+        return uploadFile(bizType = bizType, file = file).getOrNull()?.filePath?.takeIf { it.isNotBlank() }
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.Choreographer
 import appevents.AppEvent
 import app.event2.AppEvents
 import app.asr.AsrCancelEvents
-import banner.TopBannerDialogHandler
+import app.compose5.TopBannerDialogHandler2
 import com.igexin.sdk.PushManager
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.base.isSuccess
@@ -114,7 +114,7 @@ private suspend fun collectRouteShowTriggers() =
 
 private suspend fun processPushQueueAfterDelay() =
     delay(500).also {
-        TopBannerDialogHandler.processPushMessageQueue()
+        TopBannerDialogHandler2.processPushMessageQueue()
     }
 /**
  * Same order as the route dialogs: clear isShowing first, then try the next draft dialog.

@@ -3,24 +3,25 @@ package com.callelor.moment.home.page.login
 import com.callelor.moment.common.bean.login.LoginType
 import kotlinx.coroutines.flow.update
 import app.usecase.CheckPhoneResult
+import app.usecase.CheckPhoneSuccess
 
 /**
  * Runs the phone check that gates SMS sending. It keeps no state of its own and reads and writes
  * the view model's flows directly.
  */
-private class CheckPhoneLoginLambda(private val viewModel: LoginViewModel) {
+internal class CheckPhoneLoginLambda(private val viewModel: LoginViewModel) {
 
     suspend fun invoke() {
         // A missing login type falls back to PHONE and a missing pending token is sent as an empty
         // string, so the check always runs.
         val checkPhoneResult = viewModel.checkPhoneUseCase.execute(
-            loginType = viewModel._selectedLoginType.value ?: LoginType.PHONE,
+            type = viewModel._selectedLoginType.value ?: LoginType.PHONE,
             phone = viewModel._phoneInputUiState.value.phoneNumber,
-            authToken = viewModel.pendingLoginToken ?: ""
+            wechatCode = viewModel.pendingLoginToken ?: ""
         )
 
         when (checkPhoneResult) {
-            is CheckPhoneResult.Success -> {
+            CheckPhoneSuccess -> {
                 // The type that passed the check is stored before sendSms runs.
                 viewModel._pendingLoginType.update { viewModel._selectedLoginType.value ?: LoginType.PHONE }
                 viewModel.sendSms()
@@ -32,7 +33,7 @@ private class CheckPhoneLoginLambda(private val viewModel: LoginViewModel) {
                     loginType = viewModel._selectedLoginType.value ?: LoginType.PHONE,
                     loginId = viewModel.loginId,
                     loginEntrance = viewModel.loginEntranceInfo?.loginEntrance ?: "",
-                    errorCode = checkPhoneResult.errorCode
+                    result = checkPhoneResult.errorCode
                 )
                 // Codes 2104, 2105 and 2106 each open an account-binding dialog with no error
                 // text. Any other code shows the result message instead.

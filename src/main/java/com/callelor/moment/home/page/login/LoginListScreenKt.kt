@@ -37,6 +37,7 @@ import compose.widget.LoadingDialog
 import compose.widget.RatioIcon
 import compose.widget.StandardDialogButton
 import navigation.overlay.CommonHorizontalOverlayEx
+import kotlinx.coroutines.flow.update
 
 /**
  * Login entry screen: logo and optional slogan, the login option list, the agreement row, and
@@ -50,14 +51,10 @@ fun LoginListScreen(
 ) {
     // Page analytics are recorded under the fixed "login_main" code; the link handlers below
     // report their clicks through this tracker.
-    val pageRecorder = rememberPageTracker(
-        pageCode = "login_main",
-        scene = source,
-        entrySource = { entrySource }
-    )
+    val pageRecorder = rememberPageTracker("login_main", source) { mapOf("login_entrance" to entrySource) }
     val uiState by viewModel.uiState.collectAsState()
     val agreementState by viewModel.loginListUiState.collectAsState()
-    val loginTypesState by viewModel.loginTypes.collectAsState()
+    val loginTypesState = viewModel.loginTypes.collectAsState()
 
     // 首次进入组合时执行一次
     LaunchedEffect(Unit) {
@@ -112,7 +109,7 @@ fun LoginListScreen(
                 )
             }
             // 仅在配置允许时展示 slogan 及其下划线
-            val showSlogan = remember { !AppFlavorConfig.isSloganHidden() }
+            val showSlogan = remember { !AppFlavorConfig.isLite }
             if (showSlogan) {
                 // The underline is declared before the slogan so the slogan draws over it. Both
                 // share bottom and horizontal edges, so the underline stays centred under the
@@ -152,13 +149,7 @@ fun LoginListScreen(
                     height = Dimension.wrapContent
                 },
             verticalArrangement = Arrangement.spacedBy(16.dp),
-            content = {
-                loginListLazyScope(
-                    loginTypesState = loginTypesState,
-                    viewModel = viewModel,
-                    pageRecorder = pageRecorder
-                )
-            }
+            content = LoginListLazyScope(loginTypesState, viewModel, pageRecorder)
         )
 
         Row(
@@ -173,51 +164,29 @@ fun LoginListScreen(
                     height = Dimension.value(48.dp)
                 }
                 .debugTestTag("login_privacy_label")
-                .debounceClick(onAction = {
-                    viewModel.handleMainEvent(
-                        LoginMainUiEvent.OnAgreementClick(
-                            source = LoginEntrySource.MAIN_PRIVACY_TEXT_TOGGLE
-                        )
-                    )
-                }),
+                .debounceClick {
+                    viewModel._loginListUiState.update { it.copy(isPrivacyAgree = !it.isPrivacyAgree) }
+                },
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
             RatioIcon(
                 modifier = Modifier.debugTestTag("login_privacy_checkbox"),
-                checked = agreementState.isAgreementChecked,
-                targetWidth = 16.dp
+                checked = agreementState.isPrivacyAgree,
+                size = 16.dp
             )
             val primaryTextColor = AppTheme.colors.primaryText
             val accentTextColor = AppTheme.colors.accent
             // Rebuilt only when the theme colours change; the click handlers are captured when the
             // text is built.
             val privacyText = remember(primaryTextColor, accentTextColor) {
-                // A blank link URL falls back to the configured agreement or privacy URL. Both
-                // links log the same element, and the block separates this row from the dialog
-                // copy.
-                PrivacyRichText.buildPrivacyText(
-                    primaryColor = primaryTextColor,
+                // Each link opens its page and logs its click through the view model.
+                PrivacyRichText.getPrivacyRichText(
+                    baseColor = primaryTextColor,
                     accentColor = accentTextColor,
                     fontSize = 12.sp,
-                    onAgreementClick = { url ->
-                        viewModel.handleMainEvent(
-                            LoginMainUiEvent.OnOpenWebView(
-                                url = url.ifBlank { AppFlavorConfig.USER_AGREEMENT_URL },
-                                source = LoginEntrySource.MAIN_PRIVACY_AGREEMENT_LINK
-                            )
-                        )
-                        pageRecorder.clickBlock(LoginTrackBiz.BLOCK_LOGIN_PRIVACY, LoginTrackBiz.ELEMENT_LOGIN_PRIVACY)
-                    },
-                    onPrivacyClick = { url ->
-                        viewModel.handleMainEvent(
-                            LoginMainUiEvent.OnOpenWebView(
-                                url = url.ifBlank { AppFlavorConfig.USER_PRIVACY_AGREEMENT_URL },
-                                source = LoginEntrySource.MAIN_PRIVACY_PRIVACY_LINK
-                            )
-                        )
-                        pageRecorder.clickBlock(LoginTrackBiz.BLOCK_LOGIN_PRIVACY, LoginTrackBiz.ELEMENT_LOGIN_PRIVACY)
-                    }
+                    openServiceAgreement = { viewModel.onUserAgreementClicked(pageRecorder) },
+                    openPrivacyPolicy = { viewModel.onPrivacyPolicyClicked(pageRecorder) },
                 )
             }
             Text(
@@ -228,60 +197,43 @@ fun LoginListScreen(
         }
         // The dialog cannot be cancelled and its dismiss handler does nothing, so it stays until
         // isLoading turns false.
-        if (uiState.isLoading) {
+        if (uiState.loading) {
             val loadingText = stringResource(R.string.home_login_logging_in)
             LoadingDialog(
-                text = loadingText,
-                cancelable = false,
+                message = loadingText,
+                closable = false,
                 onDismiss = { }
             )
         }
-        // Same rich text as the bottom row, but in secondaryText at 15sp. It uses the DIALOG_*
-        // sources and the dialog tracking block so analytics can tell the two places apart.
-        if (agreementState.showAgreementCard) {
+        // Same rich text as the bottom row, but in secondaryText at 15sp.
+        if (agreementState.showPrivacyDialog) {
             val primaryTextColor = AppTheme.colors.secondaryText
             val accentTextColor = AppTheme.colors.accent
             val privacyText = remember(primaryTextColor, accentTextColor) {
-                PrivacyRichText.buildPrivacyText(
-                    primaryColor = primaryTextColor,
+                PrivacyRichText.getPrivacyRichText(
+                    baseColor = primaryTextColor,
                     accentColor = accentTextColor,
                     fontSize = 15.sp,
-                    onAgreementClick = { url ->
-                        viewModel.handleMainEvent(
-                            LoginMainUiEvent.OnOpenWebView(
-                                url = url.ifBlank { AppFlavorConfig.USER_AGREEMENT_URL },
-                                source = LoginEntrySource.DIALOG_PRIVACY_AGREEMENT_LINK
-                            )
-                        )
-                        pageRecorder.clickBlock(LoginTrackBiz.BLOCK_LOGIN_DIALOG_PRIVACY, LoginTrackBiz.ELEMENT_LOGIN_PRIVACY)
-                    },
-                    onPrivacyClick = { url ->
-                        viewModel.handleMainEvent(
-                            LoginMainUiEvent.OnOpenWebView(
-                                url = url.ifBlank { AppFlavorConfig.USER_PRIVACY_AGREEMENT_URL },
-                                source = LoginEntrySource.DIALOG_PRIVACY_PRIVACY_LINK
-                            )
-                        )
-                        pageRecorder.clickBlock(LoginTrackBiz.BLOCK_LOGIN_DIALOG_PRIVACY, LoginTrackBiz.ELEMENT_LOGIN_PRIVACY)
-                    }
+                    openServiceAgreement = { viewModel.onUserAgreementClicked(pageRecorder) },
+                    openPrivacyPolicy = { viewModel.onPrivacyPolicyClicked(pageRecorder) },
                 )
             }
-            // Dismissing the overlay, by back or an outside tap, sends the same OnPrivacyCancelled
-            // event as the disagree button. Only the agree button accepts.
+            // Dismissing the overlay, by back or an outside tap, resets the agreement the same way as
+            // the disagree button. Only the agree button accepts.
             CommonHorizontalOverlayEx(
                 title = stringResource(R.string.home_login_agreement_title),
                 message = privacyText,
                 cancelText = stringResource(R.string.home_login_disagree),
-                cancelButton = StandardDialogButton.cancelButton().copy(
+                cancelButton = StandardDialogButton.cancel().copy(
                     testTag = "login_privacy_reject_button"
                 ),
-                okText = stringResource(R.string.home_login_agree),
-                okButton = StandardDialogButton.confirmButton().copy(
+                confirmText = stringResource(R.string.home_login_agree),
+                confirmButton = StandardDialogButton.confirm().copy(
                     testTag = "login_privacy_agree_button"
                 ),
-                onCancel = { viewModel.handleMainEvent(LoginMainUiEvent.OnPrivacyCancelled) },
-                onOk = { viewModel.handleMainEvent(LoginMainUiEvent.OnPrivacyAgreedFromDialog) },
-                onDismissRequest = { viewModel.handleMainEvent(LoginMainUiEvent.OnPrivacyCancelled) }
+                onCancel = { viewModel.resetAgreementState() },
+                onConfirm = { viewModel.onLoginListPrivacyAgreed(pageRecorder) },
+                onDismissAction = { viewModel.resetAgreementState() }
             )
         }
     }

@@ -24,10 +24,12 @@ import kert.AppTheme
 import compose.widget.TitleBar
 import compose.widget.LiquidGlassStyle
 import analytics.AppLogEventBuilder
-import navigation.FinishBackHandler
-import prelogin.PreLoginHelper
+import app.compose2.FinishBackHandler
+import sytarex.SytaRexHelper
+import app.account.AccountHelper
 import drawable.CommonIcons
 import kotlinx.coroutines.flow.update
+import app.toast.ToastUtils2
 
 /**
  * Login flow host. It shows the screen for the current loginStep and draws a title bar over it.
@@ -37,22 +39,24 @@ import kotlinx.coroutines.flow.update
 internal fun LoginScreen(
     loginInitParam: LoginInitParam,
     onLoginSuccess: (LoginState) -> Unit,
-    onLoginComplete: (String, String) -> Unit = { _, _ -> }
+    onNavigateToWebView: (String, String) -> Unit = { _, _ -> }
 ) {
     val source = loginInitParam.source
     val loginEntrance = loginInitParam.loginEntrance
     val loginViewModel = viewModel<LoginViewModel>()
-    val launchViewModel = remember { MainViewModelProvider.get() }
+    val launchViewModel = remember { MainViewModelProvider.getLaunchViewModel() }
     val loginConfig by launchViewModel.loginConfig.collectAsState()
     val loginStep by loginViewModel.loginStep.collectAsState()
     val loginState by loginViewModel.uiState.collectAsState()
     val activity = LocalOnBackPressedDispatcherOwner.current
     val loginType by loginViewModel.selectedLoginType.collectAsState()
     // This runs after the first composition, so the child screens first see the view model before
-    // these two fields are set.
+    // these fields are set.
     LaunchedEffect(Unit) {
-        loginViewModel.initParam = loginInitParam
-        loginViewModel.loginEntrance = loginEntrance
+        loginViewModel.onboardingInfo = loginInitParam
+        loginViewModel.loginEntranceInfo = LoginTrackParam(loginEntrance)
+        // The agreement and policy links open through the host's web view (title, url).
+        loginViewModel.webViewOpener = onNavigateToWebView
     }
     // Keyed on the flag, so this fires each time loginSuccess turns true, not on every
     // recomposition while it stays true.
@@ -61,11 +65,10 @@ internal fun LoginScreen(
             onLoginSuccess(loginState.postLoginOnboardingDecision)
         }
     }
-    // Keyed on the error value, so the same error reported twice in a row does not call
-    // onLoginComplete again.
+    // Keyed on the error value, so the same error reported twice in a row is not shown again.
     LaunchedEffect(loginState.error) {
         loginState.error?.let { error ->
-            onLoginComplete(source, error)
+            ToastUtils2.shortToast(error)
         }
     }
     AppThemeScreen {
@@ -110,30 +113,32 @@ internal fun LoginScreen(
             val leftIcon = if (loginStep == LoginStep.LOGIN_LIST) null else CommonIcons.commonBackIcon
             // Close shows only on the list step, and only when login is neither forced nor already
             // done on first activation.
-            val shouldHide = (source == "first_activation" && loginState.isLoggedIn) || loginStep != LoginStep.LOGIN_LIST || (loginConfig.needForceLogin && loginConfig.useForceLoginLogic)
+            val shouldHide = (source == "first_activation" && AccountHelper.isLoggedIn()) || loginStep != LoginStep.LOGIN_LIST || (loginConfig.needForceLogin && loginConfig.useForceLoginLogic)
             val rightIcon = if (shouldHide) null else CommonIcons.commonClose
             TitleBar(
-                leftIcon = leftIcon,
+                icon = leftIcon,
                 title = "",
-                leftIconStyle = LiquidGlassStyle.WhiteLiquid,
+                iconStyle = LiquidGlassStyle.WhiteLiquid,
                 rightIcon = rightIcon,
                 rightIconStyle = LiquidGlassStyle.WhiteLiquid,
-                tag = "login_close_button",
-                onBack = {
-                    loginViewModel.closeCallback?.invoke()
+                rightIconTestTag = "login_close_button",
+                onIconClick = {
+                    // The back arrow shows only off the list step, where the BackHandler below
+                    // steps back.
+                    activity?.onBackPressedDispatcher?.onBackPressed()
                 },
-                onClose = {
+                onRightIconClick = {
                     //do back
                     activity?.onBackPressedDispatcher?.onBackPressed()
-                    AppLogEventBuilder.builder("page_click")
-                        .appendParam("current_page", "login_main")
-                        .appendParam("click_name", "close")
-                        .appendParam("login_entrance", loginEntrance).track()
+                    AppLogEventBuilder.create("page_click")
+                        .putString("current_page", "login_main")
+                        .putString("click_name", "close")
+                        .putString("login_entrance", loginEntrance).track()
                 }
             )
         }
         // Same conditions as shouldHide, without the step check. The step is tested below.
-        val closeHide = (source == "first_activation" && loginState.isLoggedIn) || (loginConfig.needForceLogin && loginConfig.useForceLoginLogic)
+        val closeHide = (source == "first_activation" && AccountHelper.isLoggedIn()) || (loginConfig.needForceLogin && loginConfig.useForceLoginLogic)
         if (closeHide && loginStep == LoginStep.LOGIN_LIST) {
             // With close hidden on the list step, system back goes to FinishBackHandler instead of
             // the step logic.
@@ -147,7 +152,7 @@ internal fun LoginScreen(
                     LoginStep.LOGIN_LIST -> {
                     }
                     LoginStep.PHONE_INPUT -> {
-                        val preloginAvailable = loginViewModel.sytaRexAvailable && PreLoginHelper.isPreLoginValid()
+                        val preloginAvailable = loginViewModel.sytaRexAvailable && SytaRexHelper.isPreLoginValid()
                         if (preloginAvailable) {
                             //跳转到预取号页面
                             loginViewModel._loginStep.update { LoginStep.ONE_KEY_LOGIN }

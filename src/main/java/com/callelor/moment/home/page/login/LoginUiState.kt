@@ -7,6 +7,6 @@ data class LoginUiState(
     val loading: Boolean = false,
     val error: String? = null,
     val loginSuccess: Boolean = false,
-    val postLoginOnboardingDecision: LoginState = SkipState.INSTANCE,
+    val postLoginOnboardingDecision: LoginState = SkipState,
     val enableLoginOnboarding: Boolean = false
 )

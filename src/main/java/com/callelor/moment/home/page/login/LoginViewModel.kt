@@ -1,6 +1,10 @@
 package com.callelor.moment.home.page.login
 
+import android.app.Activity
 import android.text.TextUtils
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
 import feature.config.getAbConfig
 import app.account.AccountHelper
 import analytics.AppLogEventBuilder
@@ -13,7 +17,7 @@ import com.callelor.moment.common.bean.login.LoginData
 import com.callelor.moment.common.bean.login.LoginType
 import com.callelor.moment.common.bean.brarotia.OnboardStepType
 import com.callelor.moment.home.R
-import com.callelor.moment.home.page.draft.DraftPage
+import app.navigation2.DraftKey
 import com.callelor.moment.home.page.login.api.AuthApiProvider
 import com.callelor.moment.home.page.login.api.LoginApi
 import com.callelor.moment.home.page.userprofile.api.UserProfileApi
@@ -32,16 +36,19 @@ import app.login.LoginTypeItem
 import app.login.PhoneLoginItem
 import app.login.WxLoginItem
 import app.state.model.LoginInitParam
-import model.LoginSource
+import app.state.model.OnboardingMode
 import ndur.GetOnboardStatusUseCase
+import psyl.SytaRexParam
 import psyl.SytaRexResult
 import sytarex.SytaRexHelper
 import sytarex.toOneKeyPreLoginData
 import kqus.BoolItem
 import app.toast.ToastUtils2
-import tracking.OnboardingReporter
+import analytics.onboarding.OnboardingAnalytics
 import app.usecase.CheckGtTokenUseCase
 import app.usecase.CheckPhoneUseCase
+import app.usecase.GtTokenSuccess
+import app.usecase.LoginResult
 import app.usecase.LoginUseCase
 import app.util2.StringResources
 import app.webview.WebUrlUtils
@@ -118,7 +125,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
 
     internal var pendingLoginToken: String? = null
 
-    private var loginRequestId: String? = null
+    internal var loginRequestId: String? = null
 
     /** 登录入口信息（用于埋点上报） */
     internal var loginEntranceInfo: LoginTrackParam? = null
@@ -132,7 +139,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     /**
      * 页面级数据
      */
-    var draftPage: DraftPage? = null
+    var draftPage: DraftKey? = null
 
     /**
      * 全局事件 - 开启 WebView
@@ -231,40 +238,16 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     /**
      * 发起一键登录
      */
-    fun fillSytaRexMessage() {
-        SytaRexHelper.sytaRex(
-            onSuccess = { result ->
+    fun fillSytaRexMessage(sytaRexParam: SytaRexParam) {
+        SytaRexHelper.loginWithOneKey(
+            sytaRexParam,
+            onLoginSuccess = { result: SytaRexResult? ->
                 viewModelScope.launch {
                     oneKeyPreLoginInfo = result
-                    _uiState.update { it.copy(loading = true, error = null) }
-
-                    // Without an exchanged token the login call is skipped and the one-key failure
-                    // message is shown.
-                    val gToken = checkGtTokenUseCase.invoke(result.token).getOrNull()
-                    val loginData = if (gToken != null) {
-                        loginUseCase.invoke(
-                            LoginRequest(
-                                loginType = LoginType.PHONE_ONE_CLICK,
-                                gToken = gToken,
-                            ),
-                        ).getOrNull()
-                    } else {
-                        null
-                    }
-
-                    if (loginData != null) {
-                        handleLoginSuccess(loginData, LoginType.PHONE_ONE_CLICK.reportName)
-                    } else {
-                        _uiState.update {
-                            it.copy(
-                                loading = false,
-                                error = StringResources.getString(R.string.home_login_one_key_failed),
-                            )
-                        }
-                    }
+                    loginWithSytaRexResult(result)
                 }
             },
-            onFailure = { result ->
+            onLoginFailed = { result: SytaRexResult? ->
                 _uiState.update {
                     it.copy(
                         loading = false,
@@ -279,6 +262,101 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
                 )
                 handleSytaRexJumpToPhoneInput()
             },
+        )
+    }
+
+    /**
+     * 用一键登录 SDK 的结果校验 token 并登录
+     */
+    internal suspend fun loginWithSytaRexResult(result: SytaRexResult?) {
+        _uiState.update { it.copy(loading = true, error = null) }
+
+        val loginType = _selectedLoginType.value ?: LoginType.PHONE_ONE_CLICK
+        val gtToken = result?.operatorData?.data?.getToken() ?: ""
+        val gtUid = result?.gyUid ?: ""
+        val enableOnboarding = _uiState.value.enableLoginOnboarding
+        // Only a WeChat login binding this phone sends its WeChat code along.
+        val wechatCode = if (loginType == LoginType.WX) pendingLoginToken ?: "" else ""
+        // Without a checked token the login call is skipped and the one-key failure
+        // message is shown.
+        val tokenChecked = checkGtTokenUseCase.execute(
+            type = loginType.value,
+            gtToken = gtToken,
+            gtUid = gtUid,
+            wechatCode = wechatCode,
+            needOnboard = enableOnboarding,
+        ) is GtTokenSuccess
+        // LoginUseCase.login fills the request in order: account is the WeChat code,
+        // password the GeYan token and appleAuthToken the GeYan uid.
+        val loginData = if (tokenChecked) {
+            (loginUseCase.login(
+                type = loginType.value,
+                account = wechatCode,
+                password = gtToken,
+                appleAuthToken = gtUid,
+                useEmail = enableOnboarding,
+            ) as? LoginResult.Success)?.loginData
+        } else {
+            null
+        }
+
+        if (loginData != null) {
+            handleLoginSuccess(loginData, loginData.phoneNumber ?: "")
+        } else {
+            _uiState.update {
+                it.copy(
+                    loading = false,
+                    error = StringResources.getString(R.string.home_login_one_key_failed),
+                )
+            }
+        }
+    }
+
+    /**
+     * 一键登录页的原生视图就绪后交给一键登录 SDK，并发起一键登录
+     */
+    fun bindSytaRexViews(
+        activity: Activity,
+        phoneView: TextView,
+        sloganView: TextView,
+        loginButton: View,
+        checkBox: CheckBox,
+        privacyView: TextView,
+        tracker: PageRecorder?,
+    ) {
+        fillSytaRexMessage(
+            SytaRexParam(
+                activity = activity,
+                phoneNumTextView = phoneView,
+                operatorTypeTextView = sloganView,
+                sytaRexButton = loginButton,
+                privacyCheckBox = checkBox,
+                privacyTextView = privacyView,
+                loginOnClickListener = {
+                    tracker?.trackPageClick(
+                        "phone_verify_login_direct",
+                        mapOf(
+                            "login_entrance" to (loginEntranceInfo?.loginEntrance ?: ""),
+                        ),
+                    )
+                    // Without agreement only the dialog is shown; loading stays off.
+                    if (!_sytaRexUiState.value.isPrivacyAgree) {
+                        _sytaRexUiState.update { it.copy(showPrivacyDialog = true) }
+                    } else {
+                        // Fills in PHONE_ONE_CLICK only when no login type is chosen yet, so a WX
+                        // selection keeps its bind mode.
+                        if (_selectedLoginType.value == null) {
+                            _selectedLoginType.value = LoginType.PHONE_ONE_CLICK
+                            reportLoginStart(LoginType.PHONE_ONE_CLICK)
+                        }
+                        _uiState.update { it.copy(loading = true) }
+                    }
+                },
+                uiErrorListener = { error ->
+                    _uiState.update { it.copy(loading = false) }
+                    AppLogger.logD("handleSytaRexUiError: $error", TAG)
+                },
+            ),
         )
     }
 
@@ -338,10 +416,10 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     /**
      * 登录成功后保存账号信息、拉取用户信息并确定登录后的去向
      */
-    internal suspend fun handleLoginSuccess(data: LoginData, loginMethod: String) {
+    internal suspend fun handleLoginSuccess(data: LoginData, phoneNumber: String) {
         // Order matters: currentUserId() is read for the bubble key and the profile check only
         // after this save.
-        AccountHelper.saveLoginData(data, loginMethod)
+        AccountHelper.signIn(data, phoneNumber)
         if (data.newlyRegistered == true) {
             if ("onboarding_creator_tab_bubble_enabled".getAbConfig(false)) {
                 AppLogger.logD(
@@ -360,23 +438,23 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
 
         // A failed status lookup falls back to the main target, so login always completes with
         // some destination.
-        val target = when (val result = getOnboardStatusUseCase.invoke()) {
-            is GetOnboardStatusUseCase.Result.Success -> {
-                val status = result.status
+        val target: LoginState = when (val result = getOnboardStatusUseCase.execute()) {
+            is GetOnboardStatusUseCase.GetOnboardStatusResult.Success -> {
+                val status = result.data
                 if (status.hasSelectedIpTags) {
-                    AfterLoginMain
+                    SkipState
                 } else {
-                    AfterLoginOnboarding(status.hasPending)
+                    EnterInterestSelection(status.hasPending)
                 }
             }
 
-            is GetOnboardStatusUseCase.Result.Failure -> AfterLoginMain
+            is GetOnboardStatusUseCase.GetOnboardStatusResult.Failed -> SkipState
         }
 
         // Reported only when the page was opened from onboarding and the user is routed straight
         // to main.
-        if (onboardingInfo?.source == LoginSource.ONBOARDING && target == AfterLoginMain) {
-            OnboardingReporter.reportStep(
+        if (onboardingInfo?.flowType == OnboardingMode.ONBOARDING && target == SkipState) {
+            OnboardingAnalytics.trackOnboardingQuit(
                 OnboardStepType.WELCOME,
                 "login_no_pending",
                 "onboarding_video",
@@ -385,7 +463,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
         }
 
         // Loading is cleared only here, after profile fetch and status lookup have both finished.
-        _uiState.update { it.copy(loading = false, loginSuccess = true, afterLoginTarget = target) }
+        _uiState.update { it.copy(loading = false, loginSuccess = true, postLoginOnboardingDecision = target) }
     }
 
     /**
@@ -425,32 +503,34 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
 
             _uiState.update { it.copy(loading = true) }
 
-            val phoneResult = loginUseCase.invoke(
-                LoginRequest(
-                    loginType = LoginType.PHONE,
-                    mobile = _phoneInputUiState.value.phoneNumber,
-                    smsCode = code,
-                ),
+            // A WeChat login that needs a bound phone sends its WeChat code along with the SMS code.
+            val loginType = _pendingLoginType.value ?: LoginType.PHONE
+            val phoneNumber = _phoneInputUiState.value.phoneNumber
+            val phoneResult = loginUseCase.login(
+                type = loginType.value,
+                mobile = phoneNumber,
+                code = code,
+                account = if (loginType == LoginType.WX) pendingLoginToken ?: "" else "",
+                useEmail = _uiState.value.enableLoginOnboarding,
             )
 
-            val loginData = phoneResult.getOrNull()
+            when (phoneResult) {
+                is LoginResult.Error -> {
+                    _uiState.update { it.copy(loading = false, error = phoneResult.message) }
 
-            if (!phoneResult.isSuccess || loginData == null) {
+                    LoginReporter.reportLoginResult(
+                        loginType = loginType,
+                        loginId = loginId,
+                        loginEntrance = loginEntranceInfo?.loginEntrance ?: "",
+                        result = phoneResult.errorCode,
+                    )
+                }
 
-                // Used when the call succeeded but returned no data, so an error is always shown
-                // and reported.
-                val error = phoneResult.exceptionOrNull() ?: Exception("验证码错误")
-
-                _uiState.update { it.copy(loading = false, error = error.errorMessage()) }
-
-                LoginReporter.reportLoginResult(
-                    loginType = LoginType.PHONE,
-                    loginId = loginId,
-                    loginEntrance = loginEntranceInfo?.loginEntrance ?: "",
-                    result = error.errorCode(),
-                )
-            } else {
-                handleLoginSuccess(loginData, LoginType.PHONE.reportName)
+                is LoginResult.Success -> {
+                    // Prefers the server's number; a blank one falls back to the typed number.
+                    val loginData = phoneResult.loginData
+                    handleLoginSuccess(loginData, loginData.phoneNumber?.takeIf { it.isNotBlank() } ?: phoneNumber)
+                }
             }
         }
     }
@@ -461,9 +541,9 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
      *
      * @param tracker 页面埋点追踪器
      */
-    fun onPrivacyPolicyClicked(tracker: PageRecorder) {
+    fun onPrivacyPolicyClicked(tracker: PageRecorder?) {
         webViewOpener?.invoke("", WebUrlUtils.getPrivacyPolicyUrl())
-        tracker.trackPageClick(
+        tracker?.trackPageClick(
             "privacy_policy",
             mapOf(
                 "login_entrance" to (loginEntranceInfo?.loginEntrance ?: ""),
@@ -476,9 +556,9 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
      *
      * @param tracker 页面埋点追踪器
      */
-    fun onUserAgreementClicked(tracker: PageRecorder) {
+    fun onUserAgreementClicked(tracker: PageRecorder?) {
         webViewOpener?.invoke("", WebUrlUtils.getUserAgreementUrl())
-        tracker.trackPageClick(
+        tracker?.trackPageClick(
             "user_agreement",
             mapOf(
                 "login_entrance" to (loginEntranceInfo?.loginEntrance ?: ""),
@@ -496,6 +576,14 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
             showPrivacyDialog = false,
         )
         _selectedLoginType.value = null
+    }
+
+    /**
+     * 登录列表的协议弹窗点击【同意】：记下同意，继续弹窗前选中的登录方式
+     */
+    fun onLoginListPrivacyAgreed(tracker: PageRecorder? = null) {
+        _loginListUiState.update { it.copy(isPrivacyAgree = true, showPrivacyDialog = false) }
+        _selectedLoginType.value?.let { handleLoginTypeItemClicked(tracker, it) }
     }
 
     /**
@@ -530,30 +618,39 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
         _uiState.update { it.copy(loading = true, error = null) }
 
         viewModelScope.launch {
-
-            val checkPhoneResult = checkPhoneUseCase.invoke(_phoneInputUiState.value.phoneNumber)
-
-            val response = checkPhoneResult.getOrNull()
-
-            // Loading ends when the check returns, before the SMS request below starts.
-            _uiState.update { it.copy(loading = false) }
-
-            if (!checkPhoneResult.isSuccess || response == null) {
-                val error = checkPhoneResult.exceptionOrNull() ?: Exception("未知错误")
-                // Server error responses are shown under the phone field; other failures go to the
-                // page-level error.
-                if (error is ErrorResponseException) {
-                    _phoneInputUiState.update { it.copy(phoneNumberErrorMsg = error.errorMessage()) }
-                } else {
-                    _uiState.update { it.copy(error = error.errorMessage()) }
-                }
-            } else if (!response.allowLogin) {
-                _loginStep.value = LoginStep.LOGIN_LIST
-                _phoneInputUiState.update { it.copy(phoneNumberErrorMsg = "") }
-            } else {
-                sendSms()
-            }
+            // The phone check opens the binding dialogs or goes on to send the SMS code.
+            CheckPhoneLoginLambda(this@LoginViewModel).invoke()
         }
+    }
+
+    /**
+     * 点击【验证并登录】：上报点击后走手机号校验与发送验证码
+     */
+    fun requestVerifyCode(phoneNumber: String, tracker: PageRecorder?, loginEntrance: String?) {
+        tracker?.trackPageClick(
+            "verify_and_login",
+            mapOf(
+                "login_entrance" to (loginEntrance ?: loginEntranceInfo?.loginEntrance ?: ""),
+            ),
+        )
+        _phoneInputUiState.update { it.copy(phoneNumber = phoneNumber) }
+        onLoginButtonClicked()
+    }
+
+    /**
+     * 手机号已注册弹窗点击确认：以该手机号的已有账号登录，关闭弹窗并发送验证码
+     */
+    suspend fun loginWithExistingPhone() {
+        // On the one-key step the stored SDK result logs in to the account that owns the number.
+        if (_loginStep.value == LoginStep.ONE_KEY_LOGIN) {
+            _sytaRexUiState.update { it.copy(checkPhoneErrorDialogType = null) }
+            _selectedLoginType.value = LoginType.PHONE_ONE_CLICK
+            loginWithSytaRexResult(oneKeyPreLoginInfo)
+            return
+        }
+        _phoneInputUiState.update { it.copy(checkPhoneErrorDialogType = null) }
+        _pendingLoginType.value = LoginType.PHONE
+        SendSmsCodeFlow(this, 0).invoke()
     }
 
     /**
@@ -561,29 +658,7 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
      */
     internal fun sendSms() {
         viewModelScope.launch {
-            val codeResult = loginApi.sendSmsCode(
-                SendSmsCodeRequest(
-                    mobile = _phoneInputUiState.value.phoneNumber,
-                    scene = "login",
-                ),
-            )
-
-            val code = codeResult.getOrNull()
-
-            if (!codeResult.isSuccess || code == null) {
-                val error = codeResult.exceptionOrNull() ?: Exception("未知错误")
-                if (error is ErrorResponseException) {
-                    _phoneInputUiState.update { it.copy(phoneNumberErrorMsg = error.errorMessage()) }
-                } else {
-                    _uiState.update { it.copy(error = error.errorMessage()) }
-                }
-            } else {
-                // The code step is entered, and the countdown started, only after the SMS request
-                // succeeds.
-                _loginStep.value = LoginStep.CODE_INPUT
-                startCountdown()
-                _phoneInputUiState.update { it.copy(phoneNumberErrorMsg = "") }
-            }
+            SendSmsCodeFlow(this@LoginViewModel, 0).invoke()
         }
     }
 
@@ -625,6 +700,30 @@ class LoginViewModel : ViewModel(), WechatPayCallbackBase {
     fun togglePrivacyAgree() {
         // Toggles only the phone input step's agreement, not the list or one-key state.
         _phoneInputUiState.update { it.copy(isPrivacyAgree = !it.isPrivacyAgree) }
+    }
+
+    /**
+     * 微信授权成功：state 须是本页最近一次发起的授权，code 用于登录
+     */
+    fun handleWxLoginSuccess2(state: String?, code: String?) {
+        viewModelScope.launch {
+            WxLoginFlow(state ?: "", this@LoginViewModel, code ?: "").invoke()
+        }
+    }
+
+    /**
+     * 微信授权失败或取消：只处理本页发起的授权，并上报错误码
+     */
+    fun handleWxLoginError2(state: String?, errCode: Int) {
+        if (state == null || state != loginRequestId) return
+        loginRequestId = null
+        _uiState.update { it.copy(loading = false) }
+        LoginReporter.reportLoginResult(
+            loginType = LoginType.WX,
+            loginId = loginId,
+            loginEntrance = loginEntranceInfo?.loginEntrance ?: "",
+            result = errCode,
+        )
     }
 
     /**

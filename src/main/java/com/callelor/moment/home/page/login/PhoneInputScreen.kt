@@ -58,7 +58,7 @@ fun PhoneInputScreen(
     curLoginType: LoginType,
     phoneHint: String? = null,
 ) {
-    val pageRecorder = rememberPageTracker(pageName, source) { phoneHint }
+    val pageRecorder = rememberPageTracker(pageName, source) { mapOf("login_entrance" to (phoneHint ?: "")) }
 
     // Phone input state and the shared login state come from separate flows. Only isLoading is
     // read from the shared one.
@@ -194,7 +194,7 @@ fun PhoneInputScreen(
                     Modifier
                         .debugTestTag("login_privacy_checkbox")
                         .debounceClick { onPrivacyCheckToggle(viewModel) },
-                    uiState.isPrivacyChecked,
+                    uiState.isPrivacyAgree,
                     16.dp
                 )
                 val secondaryColor = AppTheme.colors.textSecondary
@@ -202,7 +202,7 @@ fun PhoneInputScreen(
                 // This is rebuilt only when the theme colors change. The click lambdas keep the
                 // viewModel and pageRecorder from the composition that built it.
                 val privacyText = remember(secondaryColor, primaryColor) {
-                    PrivacyRichText.create(
+                    PrivacyRichText.getPrivacyRichText(
                         secondaryColor,
                         primaryColor,
                         12.sp,
@@ -226,8 +226,8 @@ fun PhoneInputScreen(
                         start.linkTo(parent.start)
                         end.linkTo(parent.end)
                     },
-                enabled = phoneNumber.length == 11 && !loginUiState.isLoading && errorMsg.isBlank(),
-                text = stringResource(R.string.home_login_verify_and_login),
+                primary = phoneNumber.length == 11 && !loginUiState.loading && errorMsg.isBlank(),
+                buttonText = stringResource(R.string.home_login_verify_and_login),
                 onClick = {
                     focusManager.clearFocus()
                     viewModel.requestVerifyCode(phoneNumber, pageRecorder, phoneHint)
@@ -247,8 +247,8 @@ fun PhoneInputScreen(
                 confirmText = stringResource(R.string.home_login_phone_exists_confirm),
                 cancelText = stringResource(CommonR.string.common_cancel),
                 onConfirm = { onPhoneExistsConfirm(viewModel) },
-                onDismiss = { onPhoneExistsDismiss(viewModel) },
-                onOutSideDismiss = { onPhoneExistsDismiss(viewModel) }
+                onCancel = { onPhoneExistsDismiss(viewModel) },
+                onDismissAction = { onPhoneExistsDismiss(viewModel) }
             )
         }
     }
@@ -259,7 +259,7 @@ fun PhoneInputScreen(
         // The dialog uses the same agreement text as the inline row, but with tertiary color and a
         // 15sp size instead of 12sp.
         val content = remember(tertiaryColor, primaryColor) {
-            PrivacyRichText.create(
+            PrivacyRichText.getPrivacyRichText(
                 tertiaryColor,
                 primaryColor,
                 15.sp,
@@ -269,14 +269,14 @@ fun PhoneInputScreen(
         }
         CommonHorizontalOverlayEx(
             title = stringResource(R.string.home_login_agreement_title),
-            richText = content,
+            message = content,
             cancelText = stringResource(R.string.home_login_disagree),
             confirmText = stringResource(R.string.home_login_agree),
-            cancelButtonStyle = StandardDialogButton.secondary().copy(testTag = "login_privacy_reject_button"),
-            confirmButtonStyle = StandardDialogButton.primary().copy(testTag = "login_privacy_agree_button"),
+            cancelButton = StandardDialogButton.cancel().copy(testTag = "login_privacy_reject_button"),
+            confirmButton = StandardDialogButton.confirm().copy(testTag = "login_privacy_agree_button"),
             onConfirm = { onPrivacyAgree(viewModel) },
-            onDismiss = { onPrivacyDismiss(viewModel) },
-            onOutSideDismiss = { onPrivacyDismiss(viewModel) },
+            onCancel = { onPrivacyDismiss(viewModel) },
+            onDismissAction = { onPrivacyDismiss(viewModel) },
         )
     }
 }
@@ -308,7 +308,7 @@ private fun onPrivacyCheckToggle(
     loginViewModel: LoginViewModel,
 ) {
     loginViewModel._phoneInputUiState.update {
-        it.copy(isPrivacyChecked = !it.isPrivacyChecked)
+        it.copy(isPrivacyAgree = !it.isPrivacyAgree)
     }
 }
 
@@ -318,10 +318,10 @@ private fun onPhoneExistsConfirm(
     // If no login type is set, the report uses WX. If there is no existing account, the user id is
     // reported as an empty string.
     val loginType = loginViewModel.selectedLoginType.value ?: LoginType.WX
-    LoginReporter.reportLogin(
+    LoginReporter.reportLoginClick(
         loginType,
-        loginViewModel.loginSource,
-        loginViewModel.existingAccount?.userId ?: "",
+        loginViewModel.loginId,
+        loginViewModel.loginEntranceInfo?.loginEntrance ?: "",
         "login"
     )
     // This runs in viewModelScope, so it is not cancelled when the dialog or this screen leaves
@@ -334,19 +334,19 @@ private fun onPhoneExistsConfirm(
 private fun onPhoneExistsDismiss(
     loginViewModel: LoginViewModel,
 ) {
-    // Cancel and tapping outside both end the login through onLoginCancelled.
-    loginViewModel.onLoginCancelled()
+    // Cancel and tapping outside both end the login through cancelPhoneLogin.
+    loginViewModel.cancelPhoneLogin()
 }
 
 private fun onPrivacyAgree(
     loginViewModel: LoginViewModel,
 ) {
     // Consent is written to the state flow before submitLogin is called, so the state already
-    // shows the box as checked when the login is submitted.
+    // shows the box as checked when the login button logic runs.
     loginViewModel._phoneInputUiState.update {
-        it.copy(isPrivacyChecked = true, showPrivacyDialog = false)
+        it.copy(isPrivacyAgree = true, showPrivacyDialog = false)
     }
-    loginViewModel.submitLogin()
+    loginViewModel.onLoginButtonClicked()
 }
 
 private fun onPrivacyDismiss(
@@ -354,7 +354,7 @@ private fun onPrivacyDismiss(
 ) {
     // Declining or tapping outside the dialog clears the checkbox as well as hiding the dialog.
     loginViewModel._phoneInputUiState.update {
-        it.copy(isPrivacyChecked = false, showPrivacyDialog = false)
+        it.copy(isPrivacyAgree = false, showPrivacyDialog = false)
     }
 }
 

@@ -45,12 +45,12 @@ import com.callelor.moment.common.bean.login.isBindType
 import com.callelor.moment.home.R
 import com.callelor.moment.common.R as CommonR
 import compose.widget.BottomButton
-import components.ButtonStyle
+import compose.widget.StandardDialogButton
 import compose.widget.LoadingDialog
 import drawable.Dimens
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import overlay.CommonHorizontalOverlayEx
+import navigation.overlay.CommonHorizontalOverlayEx
 import kert.AppTheme
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ fun SytaRexScreen(
 ) {
     // 页面级埋点
     val vPageTracker: PageRecorder =
-        rememberPageTracker(pageName, source, entrySource = { entrySource })
+        rememberPageTracker(pageName, source) { mapOf("login_entrance" to entrySource) }
     val uiLoginState by viewModel.uiState.collectAsState()
     val uiState by viewModel.sytaRexUiState.collectAsState()
     val isAgreeChecked = uiState.isPrivacyAgree
@@ -154,7 +154,7 @@ fun SytaRexScreen(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // 头部标题
-                val titleDesStr = if (!isBindType(selectedLoginType)) {
+                val titleDesStr = if (!selectedLoginType.isBindType()) {
                     // Shown when the selected type is not a bind type; bind types get the
                     // bind-phone hint instead.
                     stringResource(R.string.home_login_one_key_phone)
@@ -232,13 +232,13 @@ fun SytaRexScreen(
 
                 BottomButton(
                     modifier = Modifier.debugTestTag("login_onetap_other_phone_button"),
-                    enabled = true,
-                    text = stringResource(R.string.home_login_other_phone),
-                    textColor = AppTheme.colors.textAccent,
+                    primary = false,
+                    forceEnabled = true,
+                    buttonText = stringResource(R.string.home_login_other_phone),
+                    secondaryTextColor = AppTheme.colors.textAccent,
                     onClick = {
-                        viewModel.switchToOtherPhone(vPageTracker)
-                    },
-                    icon = {}
+                        viewModel.handleSytaRexJumpToPhoneInput(vPageTracker)
+                    }
                 )
             }
 
@@ -290,13 +290,13 @@ fun SytaRexScreen(
                 // Keyed only on backgroundPrimary, so the spannable, including the operator name,
                 // is built once and rebuilt only when that colour changes.
                 val privacyText = remember(AppTheme.colors.backgroundPrimary) {
-                    PrivacyAgreementText.buildSpannable(
+                    PrivacyRichText.getOperatorPrivacySpannable(
                         operatorName = uiState.preLoginData?.privacyName,
                         openServiceAgreement = {
-                            viewModel.openServiceAgreement(vPageTracker)
+                            viewModel.onUserAgreementClicked(vPageTracker)
                         },
                         openPrivacyPolicy = {
-                            viewModel.openPrivacyPolicy(vPageTracker)
+                            viewModel.onPrivacyPolicyClicked(vPageTracker)
                         },
                         openOperatorPrivacy = {
                             viewModel._sytaRexUiState.value.preLoginData?.privacyUrl?.let { url ->
@@ -332,9 +332,9 @@ fun SytaRexScreen(
         // Not cancelable, with an empty dismiss handler, so it stays until loading turns false.
         if (uiLoginState.loading) {
             LoadingDialog(
-                title = stringResource(R.string.home_login_logging_in),
-                cancelable = false,
-                onDismissRequest = {}
+                message = stringResource(R.string.home_login_logging_in),
+                closable = false,
+                onDismiss = {}
             )
         }
     }
@@ -346,15 +346,15 @@ fun SytaRexScreen(
         // Rebuilt only when either colour changes; operatorName is taken from uiState at that
         // time.
         val agreementText = remember(normalColor, linkColor) {
-            PrivacyAgreementText.buildAnnotatedString(
-                normalColor = normalColor,
-                linkColor = linkColor,
+            PrivacyRichText.getOperatorPrivacyRichText(
+                baseColor = normalColor,
+                accentColor = linkColor,
                 fontSize = 15.sp,
                 openServiceAgreement = {
-                    viewModel.openServiceAgreement(vPageTracker)
+                    viewModel.onUserAgreementClicked(vPageTracker)
                 },
                 openPrivacyPolicy = {
-                    viewModel.openPrivacyPolicy(vPageTracker)
+                    viewModel.onPrivacyPolicyClicked(vPageTracker)
                 },
                 operatorName = uiState.preLoginData?.privacyName,
                 openOperatorPrivacy = {
@@ -365,19 +365,19 @@ fun SytaRexScreen(
             )
         }
         CommonHorizontalOverlayEx(
-            messageContent = stringResource(R.string.home_login_agreement_title),
-            agreementContent = agreementText,
-            cancelBtnName = stringResource(R.string.home_login_reject),
-            cancelBtnStyle = ButtonStyle.secondary().copy(testTag = "login_privacy_reject_button"),
-            confirmBtnName = stringResource(R.string.home_login_agree),
-            confirmBtnStyle = ButtonStyle.primary().copy(testTag = "login_privacy_agree_button"),
-            onCancelAction = {
+            title = stringResource(R.string.home_login_agreement_title),
+            message = agreementText,
+            cancelText = stringResource(R.string.home_login_reject),
+            cancelButton = StandardDialogButton.cancel().copy(testTag = "login_privacy_reject_button"),
+            confirmText = stringResource(R.string.home_login_agree),
+            confirmButton = StandardDialogButton.confirm().copy(testTag = "login_privacy_agree_button"),
+            onCancel = {
                 viewModel._sytaRexUiState.update {
                     // Rejecting the agreement also clears the checkbox, not just the dialog.
                     it.copy(isPrivacyAgree = false, showPrivacyDialog = false)
                 }
             },
-            onConfirmAction = {
+            onConfirm = {
                 // 同意协议后自动点击一键登录按钮
                 val loginButton = privacyTextView3
                 viewModel._sytaRexUiState.update {
@@ -391,7 +391,7 @@ fun SytaRexScreen(
                     loginButton?.performClick()
                 }
             },
-            onBackAction = {
+            onDismissAction = {
                 viewModel._sytaRexUiState.update {
                     // Back is treated the same as rejecting the agreement.
                     it.copy(isPrivacyAgree = false, showPrivacyDialog = false)
@@ -401,18 +401,18 @@ fun SytaRexScreen(
     }
 
     // 手机号已存在提示
-    if (uiState.postLoginOnboardingDecision != null) {
-        // Shown while a post-login decision is pending; cancel and back both clear it.
+    if (uiState.checkPhoneErrorDialogType != null) {
+        // Shown while the phone check reports a bound phone; cancel and back both clear it.
         CommonHorizontalOverlayEx(
-            messageContent = stringResource(R.string.home_login_phone_exists_title),
-            confirmBtnName = stringResource(R.string.home_login_phone_exists_confirm),
-            cancelBtnName = stringResource(CommonR.string.common_cancel),
-            onCancelAction = {
-                viewModel.clearPostLoginOnboardingDecision()
+            title = stringResource(R.string.home_login_phone_exists_title),
+            confirmText = stringResource(R.string.home_login_phone_exists_confirm),
+            cancelText = stringResource(CommonR.string.common_cancel),
+            onCancel = {
+                viewModel.cancelSytaRex()
             },
-            onConfirmAction = {
+            onConfirm = {
                 val curLoginType = viewModel.selectedLoginType.value ?: LoginType.WX
-                LoginTracker.reportLoginView(
+                LoginReporter.reportLoginClick(
                     curLoginType,
                     viewModel.loginId,
                     viewModel.loginEntranceInfo?.loginEntrance ?: "",
@@ -421,11 +421,11 @@ fun SytaRexScreen(
                 viewModel.viewModelScope.launch {
                     // Runs in viewModelScope so continuing the login is not tied to this
                     // composable staying in composition.
-                    viewModel.continueLoginWithExistingPhone()
+                    viewModel.loginWithExistingPhone()
                 }
             },
-            onBackAction = {
-                viewModel.clearPostLoginOnboardingDecision()
+            onDismissAction = {
+                viewModel.cancelSytaRex()
             }
         )
     }

@@ -14,24 +14,24 @@ internal class WxLoginFlow(
     suspend operator fun invoke() {
         // Runs only for the token the view model still expects. Clearing it next makes any repeat
         // of the same callback a no-op.
-        if (expectedToken != viewModel.wxToken) return
-        viewModel.wxToken = null
+        if (expectedToken != viewModel.loginRequestId) return
+        viewModel.loginRequestId = null
         viewModel.pendingLoginToken = loginCredential
-        viewModel.uiState.update { it.copy(loading = true) }
+        viewModel._uiState.update { it.copy(loading = true) }
         delay(50)
-        val enableLoginOnboarding = viewModel.uiState.value.enableLoginOnboarding
-        when (val result = viewModel.loginUseCase.execute(
+        val enableLoginOnboarding = viewModel._uiState.value.enableLoginOnboarding
+        when (val result = viewModel.loginUseCase.login(
             type = LoginType.WX.value,
-            phone = loginCredential,
-            enableOnboarding = enableLoginOnboarding
+            account = loginCredential,
+            useEmail = enableLoginOnboarding
         )) {
             is LoginResult.Success -> {
-                viewModel.handleLoginSuccess(result.data, result.data.phoneNumber ?: "")
+                viewModel.handleLoginSuccess(result.loginData, result.loginData.phoneNumber ?: "")
                 // A successful login is reported with result code 0.
                 LoginReporter.reportLoginResult(LoginType.WX, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", 0)
             }
             is LoginResult.Error -> {
-                viewModel.uiState.update { it.copy(loading = false) }
+                viewModel._uiState.update { it.copy(loading = false) }
                 LoginReporter.reportLoginResult(LoginType.WX, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", result.errorCode)
                 // Error 2103 gets no toast. It switches to one-key login setup for WX and stops
                 // here, after the result has been reported.

@@ -96,18 +96,18 @@ fun InterestSelectionScreen(
         themeConfig = ScreenThemeConfig(AppTheme.colors.background, false, null)
     ) {
         when (uiState.stage) {
-            InterestSelectionStage.CheckingEligibility -> {
+            OnboardingStep.CheckingEligibility -> {
                 LoadingContent()
             }
 
-            InterestSelectionStage.Identity -> {
+            OnboardingStep.Identity -> {
                 IdentityContent(
                     state = uiState,
                     viewModel = viewModel
                 )
             }
 
-            InterestSelectionStage.Interests -> {
+            OnboardingStep.Interests -> {
                 InterestContent(
                     state = uiState,
                     onToggleTag = viewModel::toggleTag,
@@ -222,7 +222,7 @@ private fun InterestContent(
                 InterestExpandedHeader(modifier = Modifier.align(Alignment.TopCenter))
             }
 
-            is TagsErrorState -> {
+            is TagsError -> {
                 ErrorContent(
                     message = state.firstLoad.message,
                     onRetry = onRetryFirstPage
@@ -334,11 +334,11 @@ private fun InterestTagList(
                 scrollState.value >= scrollState.maxValue - 80
         }
     }
-    // Keyed on loadMoreState as well, so when a page finishes and the state returns to Idle while
+    // Keyed on append as well, so when a page finishes and the state returns to Idle while
     // still near the bottom, the next page is requested without further scrolling. Loading, error
     // and end states never trigger a request here.
-    LaunchedEffect(shouldLoadMore, state.loadMoreState) {
-        if (shouldLoadMore && state.loadMoreState is IdleState) {
+    LaunchedEffect(shouldLoadMore, state.append) {
+        if (shouldLoadMore && state.append is IdleState) {
             onLoadMore()
         }
     }
@@ -346,8 +346,8 @@ private fun InterestTagList(
     // after each page arrives (tags.size changes), so pages keep loading until the list overflows
     // the viewport or loading stops being Idle. maxValue is read once when the effect runs, not
     // observed.
-    LaunchedEffect(state.tags.size, state.loadMoreState) {
-        if (state.loadMoreState is IdleState && scrollState.maxValue <= 0) {
+    LaunchedEffect(state.tags.size, state.append) {
+        if (state.append is IdleState && scrollState.maxValue <= 0) {
             onLoadMore()
         }
     }
@@ -377,7 +377,7 @@ private fun InterestTagList(
                 )
             }
         }
-        when (state.loadMoreState) {
+        when (state.append) {
             LoadingState -> {
                 CircularProgressIndicator(
                     modifier = Modifier

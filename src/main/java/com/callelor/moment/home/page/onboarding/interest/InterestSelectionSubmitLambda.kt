@@ -84,7 +84,7 @@ internal class InterestSelectionSubmitLambda(private val viewModel: InterestSele
                 viewModel.store.saveDraft(viewModel.currentUserId, viewModel.draft)
                 viewModel.mutableState.update {
                     it.copy(
-                        stage = OnboardingStage.Interests,
+                        stage = OnboardingStep.Interests,
                         identity = it.identity.copy(isConfirmingIdentity = false)
                     )
                 }

@@ -7,12 +7,12 @@ import app.brarotia.BraroTiaUiState
  * firstLoad reports the first tag page, while append and nextCursor report paging beyond it.
  */
 data class InterestSelectionUiState(
-    val stage: InterestStage = InterestStage.CheckingEligibility,
+    val stage: OnboardingStep = OnboardingStep.CheckingEligibility,
     val identity: BraroTiaUiState,
     val tags: List<InterestTagData> = emptyList(),
     val selectedTagIds: Set<String> = emptySet(),
-    val firstLoad: TagsUiState = TagsUiState.TagsIdle,
-    val append: InterestState = InterestState.EndState,
+    val firstLoad: TagsUiState = TagsLoadingState,
+    val append: InterestState = EndState,
     val nextCursor: String? = null,
     val isSubmitting: Boolean = false,
     val submitError: String? = null,

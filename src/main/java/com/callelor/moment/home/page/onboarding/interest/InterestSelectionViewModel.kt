@@ -76,7 +76,7 @@ class InterestSelectionViewModel(
         val resolvedTags = cached.ifEmpty { InterestTagRegistry.getTags() }
         if (resolvedTags.isEmpty()) {
             mutableState.update {
-                it.copy(firstLoad = TagsUiState.TagsLoadError(warning))
+                it.copy(firstLoad = TagsError(warning))
             }
             return
         }
@@ -85,8 +85,8 @@ class InterestSelectionViewModel(
         mutableState.update { current ->
             current.copy(
                 tags = resolvedTags,
-                firstLoad = TagsUiState.TagsContentState,
-                append = InterestState.EndState,
+                firstLoad = TagsContentState,
+                append = EndState,
                 nextCursor = null,
             )
         }
@@ -157,8 +157,8 @@ class InterestSelectionViewModel(
                 mutableState.update {
                     it.copy(
                         tags = debugTags,
-                        firstLoad = TagsUiState.TagsContentState,
-                        append = InterestState.EndState,
+                        firstLoad = TagsContentState,
+                        append = EndState,
                         nextCursor = null,
                     )
                 }
@@ -172,7 +172,7 @@ class InterestSelectionViewModel(
             }
             mutableState.update { current ->
                 current.copy(
-                    firstLoad = TagsUiState.TagsLoadError(warning),
+                    firstLoad = TagsError(warning),
                 )
             }
         }
@@ -201,8 +201,8 @@ class InterestSelectionViewModel(
         mutableState.update {
             it.copy(
                 tags = visibleTags,
-                firstLoad = TagsUiState.TagsContentState,
-                append = if (hasNext) InterestState.HasMorePages else InterestState.EndState,
+                firstLoad = TagsContentState,
+                append = if (hasNext) IdleState else EndState,
                 nextCursor = if (hasNext) data.nextCursor else null,
             )
         }
@@ -213,7 +213,7 @@ class InterestSelectionViewModel(
         val currentState = mutableState.value
         // Needs a cursor, the HasMorePages state and no running request on submitJob.
         val cursor = currentState.nextCursor ?: return
-        if (currentState.append !is InterestState.HasMorePages) return
+        if (currentState.append !is IdleState) return
         if (submitJob?.isActive == true) return
         submitJob = viewModelScope.launch {
             val more = getInterestTags(cursor = cursor)
@@ -225,7 +225,7 @@ class InterestSelectionViewModel(
                 if (!result.hasNext) store.saveCatalog(loadedTags)
                 mutableState.update {
                     it.copy(
-                        append = if (result.hasNext) InterestState.HasMorePages else InterestState.EndState,
+                        append = if (result.hasNext) IdleState else EndState,
                         nextCursor = if (result.hasNext) result.nextCursor else null,
                     )
                 }
@@ -234,7 +234,7 @@ class InterestSelectionViewModel(
             // On failure nextCursor is kept and only append changes.
             mutableState.update {
                 it.copy(
-                    append = InterestState.LoadError(StringResources.getString(R.string.home_interest_selection_load_failed)),
+                    append = ErrorMessage(StringResources.getString(R.string.home_interest_selection_load_failed)),
                 )
             }
         }

@@ -1,7 +1,8 @@
 package com.callelor.moment.home.page.zendario.rolelibrary
 
 import zendario.data.CharacterSaveRequest
-import app.zendario.ApiAccessor
+import app.account.AccountHelper
+import app.zendario.JudgeRiskUseCase
 import app.zendario.UploadState
 import app.util2.StringResources as ResourceHost
 import com.callelor.moment.common.bean.base.BaseResponse
@@ -20,32 +21,29 @@ import java.util.concurrent.CancellationException
  * uses whatever instance it returns at that moment.
  */
 internal class DefaultRoleRepository(
-    private val judgeRiskUseCase: ApiAccessor = ApiAccessor(),
+    private val judgeRiskUseCase: JudgeRiskUseCase = JudgeRiskUseCase(),
     private val apiProvider: () -> ZendaRioApi = {
         ZendaRioApi.instance
     }
 ) : RoleApi {
 
     override suspend fun getRoleCategories(
-        type: Int,
+        limit: Int,
         cursor: String?
-    ): RepoResult<RolePage<RoleCategory>> {
+    ): RepoResult<List<RoleCategory>> {
         return runCatching {
             // A null cursor is sent here as an empty string, while the other list calls pass null
             // through unchanged.
             val resp = apiProvider().fetchCharacterCategories(
-                type = type,
+                limit = limit,
                 cursor = cursor ?: ""
             )
             // runCatching is inline, so this return leaves getRoleCategories itself with the
             // server's error and never reaches getOrElse.
             if (!resp.isSuccess()) return resp.toErrorResult()
             val data = resp.data
-            // A missing hasNext counts as false, and a blank nextCursor becomes null so callers
-            // can test for one value.
             SuccessResult(
-                RolePage(
-                    items = data?.categories.orEmpty().mapNotNull { category ->
+                data?.categories.orEmpty().mapNotNull { category ->
                         val categoryId = category.categoryId.trimOrEmpty()
                         val name = category.name.trimOrEmpty()
                         // Categories with a blank id or name are dropped instead of failing the
@@ -54,14 +52,11 @@ internal class DefaultRoleRepository(
                             null
                         } else {
                             RoleCategory(
-                                categoryId = categoryId,
+                                id = categoryId,
                                 name = name
                             )
                         }
-                    },
-                    hasNext = data?.hasNext == true,
-                    nextCursor = data?.nextCursor?.takeIf { it.isNotBlank() }
-                )
+                    }
             )
         }.getOrElse { throwable ->
             if (throwable is CancellationException || throwable !is Exception) {
@@ -78,7 +73,7 @@ internal class DefaultRoleRepository(
 
     override suspend fun getRoleDetail(
         role: RoleSummary,
-        imageType: Int,
+        pageSize: Int,
         cursor: String?
     ): RepoResult<RoleDetailPage> {
         val characterId = role.characterId
@@ -92,9 +87,9 @@ internal class DefaultRoleRepository(
         return runCatching {
             val resp = apiProvider().fetchCharacterDetail(
                 characterId = characterId,
-                characterName = characterName,
-                imageType = imageType,
-                cursor = cursor
+                characterDesc = characterName,
+                limit = pageSize,
+                cursor = cursor.orEmpty()
             )
             if (!resp.isSuccess()) return resp.toErrorResult()
             val data = resp.data
@@ -121,9 +116,9 @@ internal class DefaultRoleRepository(
             } else {
                 SuccessResult(
                     RoleDetailPage(
-                        role = RoleDetail(
+                        detail = RoleDetail(
                             characterId = resolvedCharacterId,
-                            characterName = resolvedCharacterName,
+                            name = resolvedCharacterName,
                             images = character?.images.orEmpty().mapNotNull { image ->
                                 val url = image.imageUrl.trimOrEmpty()
                                 if (url.isEmpty()) {
@@ -165,23 +160,23 @@ internal class DefaultRoleRepository(
         tab: RoleLibraryTab,
         category: String?,
         profile: String?,
-        imageType: Int,
+        pageSize: Int,
         cursor: String?
     ): RepoResult<RolePage> {
         return runCatching {
-            val resp = apiProvider().fetchRoles(
-                tab.key,
-                category = category.takeIf { tab == RoleLibraryTab.Category },
-                profile = profile.takeIf { tab == RoleLibraryTab.Profile },
-                imageType = imageType,
-                cursor = cursor
+            val resp = apiProvider().fetchCharacterList(
+                listType = tab.route,
+                categoryId = category.takeIf { tab == RoleLibraryTab.Category }.orEmpty(),
+                targetUserId = profile.takeIf { tab == RoleLibraryTab.Profile }.orEmpty(),
+                limit = pageSize,
+                cursor = cursor.orEmpty()
             )
             if (!resp.isSuccess()) return resp.toErrorResult()
             val data = resp.data
             SuccessResult(
                 RolePage(
                     items = data?.characters.orEmpty().mapNotNull { character ->
-                        character.toRoleSummary(isMine = tab == RoleLibraryTab.Mine)
+                        character.toRoleSummary(showPendingPlaceholder = tab == RoleLibraryTab.Mine)
                     },
                     hasNext = data?.hasNext == true,
                     nextCursor = data?.nextCursor?.takeIf { it.isNotBlank() }
@@ -208,7 +203,7 @@ internal class DefaultRoleRepository(
             return FailedResult(CommonStrings.paramsErrorText)
         }
 
-        val riskResult = judgeRiskUseCase(sourceText, scene, "")
+        val riskResult = judgeRiskUseCase.judgeRisk(sourceText, scene, "", null)
 
         // Initial is treated as passing the check. A Failed result with a blank message gets a
         // localized fallback so the user always sees text.
@@ -230,7 +225,7 @@ internal class DefaultRoleRepository(
 
         return runCatching {
             val resp = apiProvider().deleteCharacterImage(
-                characterId = characterId,
+                characterDesc = characterId,
                 imageUrl = imageUrl
             )
             if (!resp.isSuccess()) return resp.toErrorResult()
@@ -281,15 +276,14 @@ internal class DefaultRoleRepository(
                     characterId = save.characterId,
                     imageUrlList = normalizedImageUrls,
                     selectImageUrl = save.selectedImageUrl,
-                    gender = save.gender,
-                    isPublic = save.isPublic
+                    visibility = save.isPublic
                 )
             )
             if (!resp.isSuccess()) return resp.toErrorResult()
             val data = resp.data?.character ?: return FailedResult(CommonStrings.networkErrorText)
             SuccessResult(
                 RoleSaveOutcome(
-                    role = data.toRoleSummary(isMine = true) ?: return FailedResult(CommonStrings.networkErrorText),
+                    role = data.toRoleSummary(showPendingPlaceholder = true) ?: return FailedResult(CommonStrings.networkErrorText),
                     mergeResult = when (resp.data?.mergeResult?.lowercase()) {
                         "created" -> CreateResult.Created
                         "merged" -> CreateResult.Merged
@@ -319,7 +313,7 @@ internal class DefaultRoleRepository(
             val resp = apiProvider().updateCharacterVisibility(
                 request = CharacterVisibilityRequest(
                     characterId = characterId,
-                    isPublic = isPublic
+                    visibility = isPublic
                 )
             )
             if (!resp.isSuccess()) return resp.toErrorResult()
@@ -334,8 +328,8 @@ internal class DefaultRoleRepository(
                 SuccessResult(
                     RoleVisibility(
                         characterId = resultCharacterId,
-                        visibility = visibility,
-                        available = data.available != false
+                        isPublic = visibility,
+                        isAvailable = data.available != false
                     )
                 )
             }
@@ -347,6 +341,34 @@ internal class DefaultRoleRepository(
                 FailedResult(CommonStrings.networkErrorText)
             }
         }
+    }
+
+    override suspend fun loadMyRolesPage(
+        cursor: String?,
+        limit: Int
+    ): RolePage {
+        if (!AccountHelper.isLoggedIn()) {
+            throw UnauthenticatedRoleApiException("load my roles without a signed-in user")
+        }
+        val resp = apiProvider().fetchCharacterList(
+            listType = RoleLibraryTab.Mine.route,
+            categoryId = "",
+            targetUserId = AccountHelper.currentUserId(),
+            limit = limit,
+            cursor = cursor.orEmpty()
+        )
+        if (!resp.isSuccess()) {
+            AppLogger.logE("load my roles failed: code=${resp.code}", TAG)
+            throw IllegalStateException(resp.responseMsg(CommonStrings.networkErrorText))
+        }
+        val data = resp.data
+        return RolePage(
+            items = data?.characters.orEmpty().mapNotNull { character ->
+                character.toRoleSummary(showPendingPlaceholder = true)
+            },
+            hasNext = data?.hasNext == true,
+            nextCursor = data?.nextCursor?.takeIf { it.isNotBlank() }
+        )
     }
 
     private companion object {

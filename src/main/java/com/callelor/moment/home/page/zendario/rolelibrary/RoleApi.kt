@@ -5,9 +5,23 @@ package com.callelor.moment.home.page.zendario.rolelibrary
  * show; an omitted cursor asks for the first page.
  */
 interface RoleApi {
+    suspend fun getRoleCategories(
+        limit: Int,
+        cursor: String? = null
+    ): RepoResult<List<RoleCategory>>
+
+    /**
+     * One page of the signed-in user's own roles. Unlike the calls above it throws: a missing
+     * sign-in as UnauthenticatedRoleApiException, any other failure with the message to show.
+     */
+    suspend fun loadMyRolesPage(
+        cursor: String?,
+        limit: Int
+    ): RolePage
+
     suspend fun getRoleDetail(
         role: RoleSummary,
-        imageType: Int,
+        pageSize: Int,
         cursor: String? = null
     ): RepoResult<RoleDetailPage>
 
@@ -15,7 +29,7 @@ interface RoleApi {
         tab: RoleLibraryTab,
         category: String? = null,
         profile: String? = null,
-        imageType: Int,
+        pageSize: Int,
         cursor: String? = null
     ): RepoResult<RolePage>
 

@@ -2,7 +2,7 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.push.CharacterChange
-import formatting.textFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -13,11 +13,11 @@ object RoleLibraryCache {
     /**
      * Built lazily on first access, then shared by every caller of this object.
      */
-    val cache: RoleLibraryViewModel by lazy {
+    internal val cache: RoleLibraryViewModel by lazy {
         // 生命周期与整个应用进程一致。
         RoleLibraryViewModel(
             repository = DefaultRoleRepository(),
-            textFormatter = BaseApplication.textFormatter()
+            scope = BaseApplication.appScope
         )
     }
     private var lastListVersion: Long? = null
@@ -46,9 +46,9 @@ object RoleLibraryCache {
             oldState.copy(
                 categoriesLoadState = PageLoadingState,
                 mineLoadState = PageLoadingState,
-                mineLoadMoreState = LoadEndState,
+                mineAppendState = LoadEndState,
                 mineNextCursor = null,
-                hasLoadedMineFirstPage = false
+                mineFirstPageRoleCount = null
             )
         } else {
             AccountRoleSnapshot(userId, categoriesLoadState = PageLoadingState, mineLoadState = PageLoadingState)
@@ -61,27 +61,23 @@ object RoleLibraryCache {
         cache.pendingMineMutations.clear()
         cache.mutableState.value = incomingState
         val categoriesJob = cache.scope.launch {
-            val result = cache.repository.getRoleLibraryCategories()
+            val result = cache.repository.getRoleCategories(limit = cache.pageSize)
             // A result that arrives after the account changed is discarded.
             cache.mutableState.update { state ->
                 if (state.userId != userId) return@update state
-                result.fold(
-                    onSuccess = {
+                when (result) {
+                    is SuccessResult -> {
                         state.copy(
-                            categories = it,
-                            categoriesLoadState = PageLoadedState
-                        )
-                    },
-                    onFailure = { cause ->
-                        state.copy(
-                            categoriesLoadState = LoadFailState(
-                                cache.textFormatter.format(
-                                    cause
-                                )
-                            )
+                            categories = result.value,
+                            categoriesLoadState = PageContentState
                         )
                     }
-                )
+                    is FailedResult -> {
+                        state.copy(
+                            categoriesLoadState = PageErrorState(result.message)
+                        )
+                    }
+                }
             }
         }
         cache.categoriesJob = categoriesJob
@@ -106,8 +102,8 @@ object RoleLibraryCache {
         }
         // Taken before queueing so a change can still see the row it replaces.
         val oldRolesById = cache.state.value.mineRoles.associateBy { it.characterId }
-        cache.queueMutations(
-            changes.map { change ->
+        cache.applyChanges(
+            changes.mapTo(ArrayList<CreatorService>()) { change ->
                 Partial(
                     change
                 )
@@ -118,7 +114,7 @@ object RoleLibraryCache {
         val rollbackMutations = changes.mapNotNull { change ->
             val characterId = change.character?.characterId?.trim()
             val shadow = latestRolesById[characterId]
-            if (change.changeType == "update" && shadow != null) UpsertRole(shadow) else toRoleCacheMutation(change, oldRolesById[characterId])
+            if (change.changeType == "update" && shadow != null) UpsertRole(shadow) else change.toRoleCacheMutation(oldRolesById[characterId])
         }
         // Self-image roles never produce an invalidation.
         val affectedCharacterIds = rollbackMutations.mapNotNull { mutation ->
@@ -133,7 +129,7 @@ object RoleLibraryCache {
 
     fun applyMutation(mutation: CreatorMarker) {
         // State is queued before the invalidation is emitted.
-        cache.queueMutations(listOf(mutation).map { Full(it) })
+        cache.applyChanges(arrayListOf<CreatorService>(Full(mutation)))
         when (mutation) {
             is DeleteCharacter -> _invalidatedRoleIds.tryEmit(
                 setOf(
@@ -168,53 +164,42 @@ object RoleLibraryCache {
         val requestedUserId = previous.userId
         // Needs a user and no running mine job; starts only from LoadIdleState or an ErrorEvent
         // state.
-        if (requestedUserId == null || snapshot.mineJob?.isActive == true || previous.mineLoadMoreState != LoadIdleState && previous.mineLoadMoreState !is ErrorEvent) return
+        if (requestedUserId == null || snapshot.mineJob?.isActive == true || previous.mineAppendState != LoadIdleState && previous.mineAppendState !is ErrorEvent) return
         // A null cursor means there is no next page to request.
         val cursor = previous.mineNextCursor ?: return
         state.update { current ->
-            current.copy(mineLoadMoreState = LoadLoadingState)
+            current.copy(mineAppendState = LoadLoadingState)
         }
         val mineJob = snapshot.scope.launch {
-            snapshot.repository.getRoleLibrary(cursor).fold(
-                onSuccess = { page ->
-                    val appendableRoles = page.page.list.map {
-                        RoleSummary(
-                            characterId = it.characterId,
-                            name = it.name,
-                            coverImageUrl = it.coverImageUrl,
-                            status = it.status,
-                            moderationStatus = it.moderationStatus
-                        )
-                    }.distinctBy { it.characterId }
-                    state.update { current ->
-                        if (current.userId != requestedUserId) return@update current
-                        // add returns false for ids already listed, so with [a, b] loaded and a
-                        // page of [b, c] only c is appended.
-                        val knownIds = current.mineRoles.mapTo(mutableSetOf()) { it.characterId }
-                        val nextPage = page.page.nextPage
-                        current.copy(
-                            mineRoles = current.mineRoles + appendableRoles.filter {
-                                knownIds.add(
-                                    it.characterId
-                                )
-                            },
-                            mineNextCursor = nextPage?.cursor,
-                            mineLoadMoreState = LoadIdleState
-                        )
-                    }
-                },
-                onFailure = {
-                    state.update { current ->
-                        if (current.userId != requestedUserId) return@update current
-                        current.copy(
-                            mineLoadMoreState = RetryIdleState,
-                            lastError = snapshot.textFormatter.format(
-                                it
-                            )
-                        )
-                    }
+            val page = try {
+                snapshot.repository.loadMyRolesPage(cursor = cursor, limit = snapshot.pageSize)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                state.update { current ->
+                    if (current.userId != requestedUserId) return@update current
+                    current.copy(
+                        mineAppendState = LoadErrorState(e.message.orEmpty())
+                    )
                 }
-            )
+                return@launch
+            }
+            val appendableRoles = page.items.distinctBy { it.characterId }
+            state.update { current ->
+                if (current.userId != requestedUserId) return@update current
+                // add returns false for ids already listed, so with [a, b] loaded and a
+                // page of [b, c] only c is appended.
+                val knownIds = current.mineRoles.mapTo(mutableSetOf()) { it.characterId }
+                current.copy(
+                    mineRoles = current.mineRoles + appendableRoles.filter {
+                        knownIds.add(
+                            it.characterId
+                        )
+                    },
+                    mineNextCursor = page.nextCursor.takeIf { page.hasNext },
+                    mineAppendState = if (page.hasNext && !page.nextCursor.isNullOrBlank()) LoadIdleState else LoadEndState
+                )
+            }
         }
         // Same ownership rule as categoriesJob: completion clears only its own reference.
         snapshot.mineJob = mineJob

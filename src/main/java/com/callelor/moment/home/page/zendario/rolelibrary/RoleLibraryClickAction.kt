@@ -57,7 +57,7 @@ class RoleLibraryClickAction(
             Unit
         }
         1 -> {
-            (receiver as LoginViewModel).handleLoginTypeClick(
+            (receiver as LoginViewModel).handleLoginTypeItemClicked(
                 param1 as PageRecorder, (param2 as LoginTypeItem).loginType
             )
             Unit

@@ -146,7 +146,7 @@ class RoleLibraryEffectLambda(
                         // For example tab "rec", story id 42 and item "a1" give "feed_rec_42_a1".
                         val traceKey = "feed_" + tab + "_" + traceId + "_" + itemId
                         // The event is sent only when add returns true.
-                        if (viewModel.stateManager.add(traceKey)) {
+                        if (viewModel.stateManager.addKey(traceKey)) {
                             RemixTracker.trackEvent(
                                 "remix_entry_show",
                                 viewModel.buildTrackingParams(tab, source, itemId),

@@ -14,18 +14,18 @@ import kotlinx.coroutines.flow.update
  */
 internal class RoleLibraryViewModel(
     internal val repository: RoleApi,
-    private val scope: CoroutineScope,
-    private val pageSize: Int = DEFAULT_PAGE_SIZE
+    internal val scope: CoroutineScope,
+    internal val pageSize: Int = DEFAULT_PAGE_SIZE
 ) {
-    private val mutableState = MutableStateFlow(AccountRoleSnapshot())
+    internal val mutableState = MutableStateFlow(AccountRoleSnapshot())
 
     val state = mutableState.asStateFlow()
 
-    private val pendingMineMutations = ArrayList<CreatorService>()
+    internal val pendingMineMutations = ArrayList<CreatorService>()
 
-    private var categoriesJob: Job? = null
+    internal var categoriesJob: Job? = null
 
-    private var mineJob: Job? = null
+    internal var mineJob: Job? = null
 
     fun applyChanges(changes: ArrayList<CreatorService>) {
         // Changes are dropped when no account is loaded, because there is no list to update.
@@ -70,7 +70,7 @@ internal class RoleLibraryViewModel(
     }
 
     fun finishMineLoad(
-        roles: List<RoleItem>,
+        roles: List<RoleSummary>,
         isAppend: Boolean = false,
         hasMore: Boolean,
         nextCursor: String?
@@ -148,8 +148,8 @@ internal class RoleLibraryViewModel(
                 )
 
                 finishMineLoad(
-                    roles = page.roles,
-                    hasMore = page.hasMore,
+                    roles = page.items,
+                    hasMore = page.hasNext,
                     nextCursor = page.nextCursor
                 )
             } catch (error: CancellationException) {
@@ -172,7 +172,7 @@ internal class RoleLibraryViewModel(
                     mutableState.update { old ->
                         old.copy(
                             mineLoadState = if (old.mineRoles.isEmpty()) {
-                                PageErrorState
+                                PageErrorState(error.message.orEmpty())
                             } else {
                                 PageContentState
                             },
@@ -181,7 +181,7 @@ internal class RoleLibraryViewModel(
                                 // saved before it; a failed first load offers an append retry.
                                 old.mineRoles.isEmpty() -> LoadEndState
                                 initialState != null -> initialState.mineAppendState
-                                else -> LoadErrorState
+                                else -> LoadErrorState(error.message.orEmpty())
                             },
                             isMineRefreshing = false
                         )
@@ -248,9 +248,9 @@ internal class RoleLibraryViewModel(
          * end means list position only decides order among ties.
          */
         fun applyMutations(
-            roles: List<RoleItem>,
+            roles: List<RoleSummary>,
             mutations: List<CreatorService>
-        ): List<RoleItem> {
+        ): List<RoleSummary> {
             var current = roles
             mutations.forEach { mutation ->
                 val cacheMutation = when (mutation) {
@@ -294,7 +294,7 @@ internal class RoleLibraryViewModel(
             // Drop duplicate ids, keeping the first occurrence, then sort.
             return current
                 .distinctBy { it.characterId }
-                .sortedWith(RoleItemComparator())
+                .sortedWith(RoleSummaryComparator())
         }
     }
 }

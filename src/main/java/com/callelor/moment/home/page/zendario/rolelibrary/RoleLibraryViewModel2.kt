@@ -58,7 +58,7 @@ class RoleLibraryViewModel2 private constructor(
             selectionLimit: Int? = null,
             disabledRoleIds: Set<String> = emptySet(),
             selectionMode: SelectionMode = SelectionMode.MultiSelect,
-            repository: RoleApi = RoleApiImpl(),
+            repository: RoleApi = DefaultRoleRepository(),
             accountSnapshot: StateFlow<AccountSnapshot?> = RoleLibraryCache.accountStore().snapshot,
             creationTrackingScene: CreatorPanelMode = CreatorPanelMode.Creation,
         ): RoleLibraryViewModel2 {
@@ -99,7 +99,7 @@ class RoleLibraryViewModel2 private constructor(
             disabledRoleIds: Set<String> = emptySet(),
             selectionMode: SelectionMode = SelectionMode.MultiSelect,
             enabled: Boolean = FeatureFlags.isRoleLibraryEnabled(),
-            repository: RoleApi = RoleApiImpl(),
+            repository: RoleApi = DefaultRoleRepository(),
             accountSnapshot: StateFlow<AccountSnapshot?> = RoleLibraryCache.accountStore().snapshot,
             creationTrackingScene: CreatorPanelMode = CreatorPanelMode.Creation,
         ): RoleLibraryViewModel2? {
@@ -248,7 +248,7 @@ class RoleLibraryViewModel2 private constructor(
         }
     }
 
-    private fun dispatchRolePanelMutation(mutation: RoleCacheMutation) {
+    private fun dispatchRolePanelMutation(mutation: CreatorMarker) {
         // The shared cache is updated before the change event is posted.
         RoleLibraryCache.applyMutation(mutation)
         val item = when (mutation) {
@@ -257,29 +257,29 @@ class RoleLibraryViewModel2 private constructor(
                 // If the role cannot convert itself, the item is built from its fields, and the
                 // character type is sent as the lowercased enum name.
                 role.toCharacterItem() ?: CharacterItem(
-                    role.id,
+                    role.characterId,
                     role.name,
                     null,
                     role.name,
-                    role.avatarUrl,
-                    role.gender,
-                    role.age,
+                    role.coverImageUrl,
+                    role.coverImageSource,
+                    role.imageCount,
                     null,
                     role.isAvailable,
-                    role.characterType.name.lowercase(),
+                    role.status.name.lowercase(),
                     null,
                     null,
                     role.isPublic,
-                    role.isSelf,
-                    role.isEditable,
-                    role.description,
+                    role.isOwner,
+                    role.isSelfImage,
+                    role.creatorUserId,
                 )
             }
 
-            is RemoveRole -> CharacterItem(mutation.roleId)
+            is DeleteCharacter -> CharacterItem(mutation.characterId)
 
-            is MarkRoleUnavailable -> CharacterItem(
-                mutation.roleId,
+            is CharacterUnavailable -> CharacterItem(
+                mutation.characterId,
                 null,
                 null,
                 null,
@@ -292,8 +292,8 @@ class RoleLibraryViewModel2 private constructor(
         }
         val changeType = when (mutation) {
             is UpsertRole -> "update"
-            is RemoveRole -> "delete"
-            is MarkRoleUnavailable -> "unavailable"
+            is DeleteCharacter -> "delete"
+            is CharacterUnavailable -> "unavailable"
         }
         AppEventBus.post(PushEvent.CharacterChanged(null, listOf(CharacterChange(changeType, item)), "local"))
     }

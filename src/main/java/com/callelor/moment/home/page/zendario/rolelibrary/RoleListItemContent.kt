@@ -38,7 +38,7 @@ fun LazyItemScope.RoleListItemContent(
             model = OssUrlUtils.toDownloadUrl(image.url),
             contentDescription = null,
             modifier = Modifier.size(56.dp).clip(RoundedCornerShape(16.dp))
-                .debounceClick(enabled = !uiState.isLoading, onClick = onClick),
+                .debounceClick(enabled = !uiState.isSaving, onClick = onClick),
             contentScale = ContentScale.Crop
         )
         // Ring around the version that is currently selected

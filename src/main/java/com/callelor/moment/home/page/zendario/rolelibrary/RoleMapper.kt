@@ -114,6 +114,8 @@ internal fun CharacterItem.toRoleSummary(
             ?.takeIf { it.isNotEmpty() },
         isOfficial = isOfficial ?: resolvedPrevious?.isOfficial,
         categories = categories?.map { RoleCategory(it.categoryId.orEmpty(), it.name.orEmpty()) }
-            ?: resolvedPrevious?.categories
+            ?: resolvedPrevious?.categories,
+        pinned = selfImage,
+        sortKey = latestActiveAt ?: resolvedPrevious?.sortKey
     )
 }

@@ -16,5 +16,9 @@ data class RoleSummary(
     val isSelfImage: Boolean,
     val creatorUserId: String?,
     val isOfficial: Boolean? = null,
-    val categories: List<RoleCategory>? = null
+    val categories: List<RoleCategory>? = null,
+    /** Kept at the front of the mine list when new roles are inserted (the self-image role). */
+    val pinned: Boolean = false,
+    /** Descending order key of the mine list: the role's latest activity time. */
+    val sortKey: Long? = null
 )

@@ -1,0 +1,332 @@
+package mjor
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.callback.AsrHelper
+import app.content.type.SelroToInitParam
+import app.gallery.AlbumFolder
+import app.gallery.MediaStoreFile
+import app.image.MediaStoreUtils
+import app.media.MediaKind
+import app.navigation2.NavigatorDispatcher
+import app.usersettings.UpdateUserSettingsUseCase
+import app.zendario.keys.AsrButtonUiState
+import app.zendario.keys.InputMethod
+import com.callelor.moment.common.BaseApplication
+import com.callelor.moment.common.bean.character.CharacterItem
+import com.callelor.moment.home.page.data.ImageData
+import fenvibex.PhotoSelectResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import lacp.AppLogger
+import lmor.InputCallbackHandler
+import provider.Providers
+
+/**
+ * Holds the FenviBex album screen: the photo grid of the current folder, the On This Day strip,
+ * the multi-photo selection and the voice input of the footer. The loading work itself lives in
+ * the coroutine classes of this package (InitAlbumCoroutine, LoadMoreImagesCoroutine,
+ * refreshAlbumData, SelectFolderAction ...), which this view model starts and which write back
+ * through [state].
+ */
+class FenviBexViewModel : ViewModel() {
+    val state = MutableStateFlow(FenviBexUiState())
+    val uiState: StateFlow<FenviBexUiState> = state.asStateFlow()
+
+    /** Set once the first album load has finished without throwing. */
+    var initialized = false
+
+    /** Set when the first album load has been started, so a refresh before it starts it instead. */
+    var onThisDayLoadTriggered = false
+
+    /**
+     * Bumped for every load or refresh; a result whose version is no longer current is dropped,
+     * so an older On This Day query cannot overwrite a newer one.
+     */
+    var onThisDayRefreshVersion = 0L
+        private set
+
+    /** The MediaStoreUtils of the last full load, kept for the on-demand folder cover loads. */
+    var pendingMediaStoreUtils: MediaStoreUtils? = null
+
+    /** The job collecting the app events (character changes, chat enter/exit) for this page. */
+    var collectJob: Job? = null
+
+    val mediaStoreUtils: MediaStoreUtils by lazy { MediaStoreUtils(BaseApplication.getInstance()) }
+    val updateUserSettingsUseCase = UpdateUserSettingsUseCase()
+    val navigator: NavigatorDispatcher by lazy { Providers.defaultProvider().get<NavigatorDispatcher>() }
+
+    /** Called with the picked photo's data to open the creation page. */
+    var onNavigateToCreate: ((ImageData) -> Unit)? = null
+    private var onBeforeNavigate: (() -> Boolean)? = null
+    var initParam: SelroToInitParam? = null
+        private set
+
+    // ---- voice input ----
+
+    val progressState = MutableStateFlow(AsrButtonUiState())
+    val asrButtonState: StateFlow<AsrButtonUiState> = progressState.asStateFlow()
+
+    /** Created on first use; its results come back through onAsrResult and onAsrError. */
+    val asrHelper: Lazy<AsrHelper> = lazy {
+        AsrHelper().apply { initEngine(callback = InputCallbackHandler(this@FenviBexViewModel, 2)) }
+    }
+
+    /** Receives the recognised text of the current recording, then is cleared. */
+    var finishCallback: ((Any?) -> Any)? = null
+
+    private var folderRefreshJob: Job? = null
+    private val coverLoadingBuckets = mutableSetOf<String>()
+
+    fun onPageCreated(
+        initParam: SelroToInitParam,
+        onBeforeNavigate: () -> Boolean,
+        onNavigateToGlobalZenroBex: (ImageData) -> Unit,
+    ) {
+        this.initParam = initParam
+        this.onBeforeNavigate = onBeforeNavigate
+        this.onNavigateToCreate = onNavigateToGlobalZenroBex
+        if (collectJob == null) {
+            collectJob = viewModelScope.launch {
+                launch { FirstFlowCollectAction(this@FenviBexViewModel)() }
+                launch { SecondFlowCollectAction(this@FenviBexViewModel)() }
+                launch { ThirdFlowCollectAction(this@FenviBexViewModel)() }
+            }
+        }
+        viewModelScope.launch { DelayedAlbumRefresh(this@FenviBexViewModel, 0).run() }
+        if (!onThisDayLoadTriggered) triggerOnThisDayAutoLoad()
+    }
+
+    fun onDisposed() {
+        collectJob?.cancel()
+        AlbumStoreDisposable(this).dispose()
+    }
+
+    /** The first foreground is the page start, which loads anyway; later ones refresh silently. */
+    fun onPageForeground(isFirstLaunch: Boolean) {
+        if (isFirstLaunch) return
+        viewModelScope.launch { refreshAlbumData(this@FenviBexViewModel) }
+    }
+
+    suspend fun onScrollChanged(gridState: LazyGridState, contentType: MediaKind) {
+        ScrollStateCollector(gridState, this, contentType).collect()
+    }
+
+    fun canNavigate(): Boolean = onBeforeNavigate?.invoke() ?: true
+
+    // ---- album loading ----
+
+    fun createOnThisDayRefreshVersion(): Long = ++onThisDayRefreshVersion
+
+    /** Starts the first full load of the album (photos, folders and On This Day). */
+    fun triggerOnThisDayAutoLoad() {
+        onThisDayLoadTriggered = true
+        viewModelScope.launch { InitAlbumCoroutine(this@FenviBexViewModel).run() }
+    }
+
+    fun loadMorePhotos() {
+        val current = state.value
+        if (current.isLoading || current.isLoadingMore || current.isRefreshing || !current.hasMore) return
+        val last = current.images.lastOrNull() ?: return
+        viewModelScope.launch { LoadMoreImagesCoroutine(this@FenviBexViewModel, last).run() }
+    }
+
+    /** Folder lists change with every added or removed photo; bursts are folded into one reload. */
+    fun refreshAlbumFolders() {
+        folderRefreshJob?.cancel()
+        folderRefreshJob = viewModelScope.launch { DelayedAlbumRefresh(this@FenviBexViewModel, 1).run() }
+    }
+
+    fun selectFolder(folder: AlbumFolder?) {
+        viewModelScope.launch { SelectFolderAction(folder, this@FenviBexViewModel, 0)() }
+    }
+
+    fun toggleFolderExpanded() {
+        state.update { it.copy(isAlbumFolderShow = !it.isAlbumFolderShow) }
+    }
+
+    /** Loads a folder's cover once, when the folder list first shows it. */
+    fun loadFolderCoverIfNeeded(folder: AlbumFolder) {
+        if (!coverLoadingBuckets.add(folder.bucketId)) return
+        viewModelScope.launch(Dispatchers.IO) { LoadCoverCoroutine(folder).run() }
+    }
+
+    fun resetCoverLoadingState() {
+        coverLoadingBuckets.clear()
+    }
+
+    suspend fun queryOnThisDayImages(): List<MediaStoreFile> = loadOnThisDayData(this)
+
+    fun logOnThisDayFeatureUnavailable(from: String) {
+        val current = state.value
+        AppLogger.logI(
+            "$from: 往年今日不可用, enableOnThisDayTest=${current.enableOnThisDayTest}, " +
+                "isOnThisDaySettingEnabled=${current.isOnThisDaySettingEnabled}",
+            "FenviBexViewModel"
+        )
+    }
+
+    /** The user turned On This Day off: the strip and its overlay go away. */
+    fun dismissOnThisDayLocalOpen() {
+        state.update {
+            it.copy(
+                isOnThisDaySettingEnabled = false,
+                onThisDayImageList = emptyList(),
+                showOnThisDayOverlayType = null,
+            )
+        }
+    }
+
+    fun onOnThisDayHideClick() {
+        if (state.value.isOnThisDayHideSubmitting) return
+        state.update { it.copy(isOnThisDayHideSubmitting = true) }
+        viewModelScope.launch { DismissOnThisDayLocalOpenLambda(this@FenviBexViewModel).run() }
+    }
+
+    fun closeOnThisDayOverlay() {
+        state.update { it.copy(showOnThisDayOverlayType = null) }
+    }
+
+    // ---- photos and selection ----
+
+    fun switchContentType(type: MediaKind) {
+        state.update { it.copy(selectedContentType = type) }
+    }
+
+    fun switchToRoleTab() {
+        if (!state.value.isRoleTabSupported) return
+        state.update { it.copy(selectedContentType = MediaKind.ROLE, isAlbumFolderShow = false) }
+    }
+
+    /**
+     * With multi-upload on, a tap toggles the photo in the selection; otherwise it opens the
+     * photo for creation and returns null.
+     */
+    fun onPhotoClick(image: MediaStoreFile): PhotoSelectResult? {
+        if (state.value.isPhotoMultiUploadEnabled) return togglePhotoSelection(image)
+        viewModelScope.launch { AlbumPhotoSelectLambda(this@FenviBexViewModel, image).run() }
+        return null
+    }
+
+    /** The check mark only works with multi-upload on; otherwise nothing happens. */
+    fun onPhotoCheckClick(image: MediaStoreFile): PhotoSelectResult? {
+        if (!state.value.isPhotoMultiUploadEnabled) return null
+        return togglePhotoSelection(image)
+    }
+
+    private fun togglePhotoSelection(image: MediaStoreFile): PhotoSelectResult {
+        val current = state.value
+        val selected = current.selectedPhotoItems
+        return when {
+            selected.any { it.id == image.id } -> {
+                state.update { s -> s.copy(selectedPhotoItems = s.selectedPhotoItems.filterNot { it.id == image.id }) }
+                PhotoSelectResult.UNSELECTED
+            }
+            selected.size >= current.maxSelectedPhotoCount -> PhotoSelectResult.LIMIT_REACHED
+            else -> {
+                state.update { s -> s.copy(selectedPhotoItems = s.selectedPhotoItems + image) }
+                PhotoSelectResult.SELECTED
+            }
+        }
+    }
+
+    fun clearSelectedPhotos() {
+        state.update { if (it.selectedPhotoItems.isEmpty()) it else it.copy(selectedPhotoItems = emptyList()) }
+    }
+
+    /** A photo that no longer resolves was deleted outside the app: it leaves the grid. */
+    fun handleAlbumImageNotFound(image: MediaStoreFile) {
+        AppLogger.logI("handleAlbumImageNotFound: 图片不存在 id=${image.id}", "FenviBexViewModel")
+        state.update { s ->
+            s.copy(
+                images = s.images.filterNot { it.id == image.id },
+                selectedPhotoItems = s.selectedPhotoItems.filterNot { it.id == image.id },
+            )
+        }
+        refreshAlbumFolders()
+    }
+
+    /**
+     * Opens the multi-image chat with the selected photos. forceDraft is set when the footer has
+     * already asked onBeforeNavigate, so the page does not ask again.
+     */
+    fun navigateWithSelectedPhotos(forceDraft: Boolean) {
+        val param = initParam ?: return
+        val images = state.value.selectedPhotoItems
+        if (images.isEmpty()) return
+        viewModelScope.launch { LaunchMultiImageChatCoroutine(this@FenviBexViewModel, param, images, forceDraft).run() }
+    }
+
+    // ---- roles ----
+
+    /** Adds the character to the selection, or removes it when a character with its id is in. */
+    fun toggleCharacterSelection(characterItem: CharacterItem) {
+        state.update { s ->
+            val selected = s.selectedCharacterItems
+            if (selected.any { it.characterId == characterItem.characterId }) {
+                s.copy(selectedCharacterItems = selected.filterNot { it.characterId == characterItem.characterId })
+            } else {
+                s.copy(selectedCharacterItems = selected + characterItem)
+            }
+        }
+    }
+
+    fun showCharacterModify(characterItem: CharacterItem) {
+        state.update { it.copy(characterItemToModify = characterItem) }
+    }
+
+    fun dismissCharacterModify() {
+        state.update { it.copy(characterItemToModify = null) }
+    }
+
+    // ---- settings ----
+
+    /** Opens this app's system settings page, where the photo permission is granted. */
+    fun handleJumpSetting() {
+        val context = BaseApplication.getInstance()
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        runCatching { context.startActivity(intent) }.onFailure { AppLogger.getLogWTF(it) }
+    }
+
+    // ---- voice input ----
+
+    fun setDisplayMode(mode: InputMethod) {
+        state.update { it.copy(inputType = mode) }
+    }
+
+    fun onAsrResult(text: String) {
+        handleAsrFinished(text)
+    }
+
+    fun onAsrError() {
+        handleAsrFinished(null)
+    }
+
+    /**
+     * Ends the recording: the input goes back to the keyboard and a non-blank text is handed to
+     * the waiting finish callback, which is used once.
+     */
+    fun handleAsrFinished(text: String?) {
+        val callback = finishCallback
+        finishCallback = null
+        progressState.value = AsrButtonUiState()
+        setDisplayMode(InputMethod.KEYBOARD)
+        if (!text.isNullOrBlank()) callback?.invoke(text)
+    }
+
+    override fun onCleared() {
+        collectJob?.cancel()
+        if (asrHelper.isInitialized()) asrHelper.value.releaseEngine()
+        super.onCleared()
+    }
+}
