@@ -5,25 +5,25 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.viewmodel.compose.viewModel
-import content.IntroInitParam
+import app.content.type.FenbeLixIntroInitParam
 import kotlinx.coroutines.delay
 import app.navigation2.ContentItem
-import navigation.NavKeyEvents
+import app.navigation2.NavigationEvent
 
 @Composable
 fun FenbeLixIntroScreen(
     navKey: ContentItem,
-    initParam: IntroInitParam,
+    initParam: FenbeLixIntroInitParam,
     onClose: () -> Unit,
     onApply: () -> Unit
 ) {
-    val introViewModel: IntroViewModel = viewModel()
+    val introViewModel: FenbeLixIntroViewModel = viewModel()
     val imageTrackingInstanceId = initParam.instanceId
     val trackingContext = initParam.trackingContext
     // Set once an action has been taken so that repeated taps are ignored.
     var resolvedTrackingContext = remember(imageTrackingInstanceId) { mutableStateOf(false) }
     val trackingState = remember(imageTrackingInstanceId, initParam.source, trackingContext) {
-        trackingContext ?: IntroTrackingContext(sourcePage = initParam.source)
+        trackingContext ?: FenbeLixIntroTrackingContext(sourcePage = initParam.source)
     }
     // SHOW is tracked once per instance id and mode, not on every recomposition.
     LaunchedEffect(imageTrackingInstanceId, initParam.mode) {
@@ -62,9 +62,9 @@ fun FenbeLixIntroScreen(
             IntroMode.CREATOR_APPLY -> onApply()
             // Runs the optional start hook, then removes this screen's nav key.
             IntroMode.CREATOR_START -> {
-                initParam.onStart?.invoke()
+                initParam.startCreator?.invoke()
                 introViewModel.service.value.emit(
-                    NavKeyEvents.RemoveNavKey(navKey)
+                    NavigationEvent.RemoveNavKey(navKey)
                 )
             }
             IntroMode.CONSUMER_EXPERIENCE -> onClose()

@@ -63,7 +63,6 @@ import androidx.media3.ui.compose.state.rememberPresentationState
 import androidx.activity.compose.BackHandler
 import com.callelor.moment.home.R
 import drawable.CommonIcons
-import iconpainter.rememberIconPainter
 import kotlin.math.abs
 import kotlinx.coroutines.delay
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -204,7 +203,7 @@ private fun FenbeLixIntroCardScene(mode: IntroMode, width: Dp, height: Dp, modif
             // Loads the raw resource through an android.resource URI built from the package name
             // and id.
             setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://${context.packageName}/$rawId")))
-            addListener(PlayerStateListener(playbackStarted, playbackEnded))
+            addListener(IntroPlayerListener(playbackStarted, playbackEnded))
             prepare()
         }
     }
@@ -358,12 +357,11 @@ private fun FenbeLixIntroCardScene(mode: IntroMode, width: Dp, height: Dp, modif
                         .alpha(promptFrame.backgroundAlpha)
                 ) {
                     Box(
-                        modifier = kotlin.collections.aaod_2.ab(
-                            Modifier
-                                .fillMaxSize()
-                                .shadow(8.dp, RoundedCornerShape(24.dp)),
-                            24f
-                        ).background(AppTheme.colors.primary)
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .shadow(8.dp, RoundedCornerShape(24.dp))
+                            .clip(RoundedCornerShape(24.dp))
+                            .background(AppTheme.colors.primary)
                     )
 
                     Image(
@@ -433,7 +431,7 @@ private fun FenbeLixIntroCloseButton(onClick: () -> Unit, modifier: Modifier = M
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                painter = rememberIconPainter(CommonIcons.Reverse),
+                painter = painterResource(CommonIcons.commonClose),
                 contentDescription = stringResource(R.string.home_interactive_story_intro_close),
                 modifier = Modifier.size(20.dp),
                 tint = AppTheme.colors.onSurface

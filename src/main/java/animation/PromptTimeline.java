@@ -19,8 +19,8 @@ public final class PromptTimeline {
     private static final CubicBezierEasing standardEasing = new CubicBezierEasing(0.4f, 0.0f, 0.2f, 1.0f);
     private static final CubicBezierEasing glowEasing = new CubicBezierEasing(0.33f, 0.0f, 0.2f, 1.0f);
 
-    public static PromptDismissFrame valuesAt(float timeMs) {
-        PromptDismissFrame promptDismissFrame;
+    public static FenbeLixIntroPromptDismissFrame valuesAt(float timeMs) {
+        FenbeLixIntroPromptDismissFrame promptDismissFrame;
         // Time is clamped to 0 to 420 ms. Later times repeat the final frame, and the last value
         // is false only at 420.
         float fCoerceIn = RangesKt.coerceIn(timeMs, 0.0f, 420.0f);
@@ -34,12 +34,12 @@ public final class PromptTimeline {
         if (f2 <= f) {
             // The peak falls at 0.42 × 420 ≈ 176 ms, where the glow values reach 0.9 and 9.
             float fTransform3 = glowEasing.transform(RangesKt.coerceIn(f2 / f, 0.0f, 1.0f));
-            promptDismissFrame = new PromptDismissFrame(lerp(1.0f, 0.0f, fTransform), lerp(0.0f, 8.0f, fTransform), lerp(0.0f, 0.9f, fTransform3), lerp(6.0f, 9.0f, fTransform3), 1.0f, lerp(1.0f, 0.0f, fTransform2), lerp(0.0f, 5.0f, fTransform2), fCoerceIn < 420.0f);
+            promptDismissFrame = new FenbeLixIntroPromptDismissFrame(lerp(1.0f, 0.0f, fTransform), lerp(0.0f, 8.0f, fTransform), lerp(0.0f, 0.9f, fTransform3), lerp(6.0f, 9.0f, fTransform3), 1.0f, lerp(1.0f, 0.0f, fTransform2), lerp(0.0f, 5.0f, fTransform2), fCoerceIn < 420.0f);
         } else {
             // Remaps the rest of the timeline to 0 to 1. At 420 ms the glow values end at 0 and
             // 15.
             float fTransform4 = glowEasing.transform(RangesKt.coerceIn((f2 - f) / (1.0f - f), 0.0f, 1.0f));
-            promptDismissFrame = new PromptDismissFrame(lerp(1.0f, 0.0f, fTransform), lerp(0.0f, 8.0f, fTransform), lerp(0.9f, 0.0f, fTransform4), lerp(9.0f, 15.0f, fTransform4), 1.0f, lerp(1.0f, 0.0f, fTransform2), lerp(0.0f, 5.0f, fTransform2), fCoerceIn < 420.0f);
+            promptDismissFrame = new FenbeLixIntroPromptDismissFrame(lerp(1.0f, 0.0f, fTransform), lerp(0.0f, 8.0f, fTransform), lerp(0.9f, 0.0f, fTransform4), lerp(9.0f, 15.0f, fTransform4), 1.0f, lerp(1.0f, 0.0f, fTransform2), lerp(0.0f, 5.0f, fTransform2), fCoerceIn < 420.0f);
         }
         return promptDismissFrame;
     }

@@ -54,7 +54,7 @@ import globalchat.GlobalChatInputSongAnimation
 import app.globalchat.GlobalChatRoleQuickRail
 import globalchat.GlobalChatTopBar
 import globalchat.resolveGlobalChatConversationImageUsage
-import initparam.CreationTabInitParam
+import app.content.type.BraraFenInitParam
 import lmor.GlobalZenroBexViewModel
 import app.zendario.keys.InputMethod
 import overlay.DelayLoadingOverlay
@@ -95,7 +95,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 
 @Composable
 fun BraraFenScreen(
-    initParam: CreationTabInitParam,
+    initParam: BraraFenInitParam,
     viewModel: GlobalZenroBexViewModel = viewModel(),
 ) {
     // Keyed on the view model and instanceId, so a new screen instance gets a fresh snapshot
@@ -353,7 +353,7 @@ fun BraraFenScreen(
  * Every click event carries the tracking params built from the screen's init param.
  */
 private fun GlobalZenroBexViewModel.trackInput(
-    initParam: CreationTabInitParam,
+    initParam: BraraFenInitParam,
     click: String,
     click3: String,
 ) {
@@ -366,7 +366,7 @@ private fun GlobalZenroBexViewModel.trackInput(
 
 private fun onCharacterListClick(
     viewModel: GlobalZenroBexViewModel,
-    initParam: CreationTabInitParam,
+    initParam: BraraFenInitParam,
 ) {
     viewModel.trackInput(initParam, "character_list", "character")
     openRolePicker(viewModel)
@@ -374,7 +374,7 @@ private fun onCharacterListClick(
 
 private fun onSlideCharacterListClick(
     viewModel: GlobalZenroBexViewModel,
-    initParam: CreationTabInitParam,
+    initParam: BraraFenInitParam,
 ) {
     // This only records the event; it does not open the role picker.
     viewModel.trackInput(initParam, "slide_character_list", "character")
@@ -382,7 +382,7 @@ private fun onSlideCharacterListClick(
 
 private fun onImagePickClick(
     viewModel: GlobalZenroBexViewModel,
-    initParam: CreationTabInitParam,
+    initParam: BraraFenInitParam,
 ) {
     // This only records the event; picked images come back through onAddImages.
     viewModel.trackInput(initParam, "image", "image")
@@ -390,7 +390,7 @@ private fun onImagePickClick(
 
 private fun onAtCharacterClick(
     viewModel: GlobalZenroBexViewModel,
-    initParam: CreationTabInitParam,
+    initParam: BraraFenInitParam,
 ) {
     viewModel.trackInput(initParam, "at_character", "character")
     openRolePicker(viewModel)
@@ -398,7 +398,7 @@ private fun onAtCharacterClick(
 
 private fun onRoleSelected(
     viewModel: GlobalZenroBexViewModel,
-    initParam: CreationTabInitParam,
+    initParam: BraraFenInitParam,
     role: CharacterItem,
     index: Int,
 ) {
@@ -408,22 +408,22 @@ private fun onRoleSelected(
 
 private fun onTextInputClick(
     viewModel: GlobalZenroBexViewModel,
-    initParam: CreationTabInitParam,
+    initParam: BraraFenInitParam,
 ) {
     viewModel.trackInput(initParam, "text", "text")
 }
 
-private fun onAsrPress(viewModel: GlobalZenroBexViewModel, initParam: CreationTabInitParam) {
+private fun onAsrPress(viewModel: GlobalZenroBexViewModel, initParam: BraraFenInitParam) {
     viewModel.trackInput(initParam, "asr_press", "asr_press")
 }
 
-private fun onAsrClick(viewModel: GlobalZenroBexViewModel, initParam: CreationTabInitParam) {
+private fun onAsrClick(viewModel: GlobalZenroBexViewModel, initParam: BraraFenInitParam) {
     viewModel.trackInput(initParam, "asr_click", "asr_click")
 }
 
 private fun onKeyboardClick(
     viewModel: GlobalZenroBexViewModel,
-    initParam: CreationTabInitParam,
+    initParam: BraraFenInitParam,
 ) {
     viewModel.trackInput(initParam, "text", "text")
     viewModel.switchInputType(InputMethod.KEYBOARD)

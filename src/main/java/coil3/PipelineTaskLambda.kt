@@ -339,7 +339,7 @@ class PipelineTaskLambda(
             logI("handleMediaStoreChange: 检测到图片变更，imageId=$imageId", "CreatorAlbumViewModel")
             val currentImages = currentInstance.state.value.images
             // existingIndex is -1 when the image is not in the current list.
-            val existingIndex = currentImages.indexOfFirst { it.mediaId == imageId }
+            val existingIndex = currentImages.indexOfFirst { it.id == imageId }
             val isExisting = existingIndex >= 0
             // The flags path needs both flags and API 29 (Q) or later. Otherwise the change is
             // resolved by query.
@@ -369,7 +369,7 @@ class PipelineTaskLambda(
 
         val oldCount = viewModel.state.value.images.size
         // The first image for each mediaId is kept, and the folder order is unchanged.
-        val fixedData = newImages.distinctBy { it.mediaId } // 👈 用 mediaId 去重
+        val fixedData = newImages.distinctBy { it.id } // 👈 用 mediaId 去重
         logI("images数量变化: [切换文件夹] $oldCount -> ${fixedData.size}", "CreatorAlbumViewModel")
 
         // hasMore is true whenever the folder yielded any image.

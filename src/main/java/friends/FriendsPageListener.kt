@@ -69,7 +69,7 @@ class FriendsPageListener(
         tertiaryCallbacks.updateShareCount(position, shareCount, itemId)
     }
 
-    override fun onStoryRefresh(count: Int, storyId: String) {
+    override fun onPlaybackWarning(count: Int, storyId: String) {
         // Both view models apply the same delta. For example, viewCount 10 with count 3 becomes
         // 13.
         viewModel.updateStoryById(

@@ -240,6 +240,7 @@ class AppColors(
     val placeholder: Color get() = fillSecondary
     val placeholderBackground: Color get() = fillSecondary
     val placeholderBg: Color get() = fillSecondary
+    val defaultThemeColor: Color get() = fillSecondary
     val renderAddImageItem: Color get() = fillSecondary
     val retryBg: Color get() = fillSecondary
     val secondaryFill: Color get() = fillSecondary
@@ -419,4 +420,5 @@ class AppColors(
     val overlayGradientStart: Color get() = transparent
     val overlayStart: Color get() = transparent
     val scrimStart: Color get() = transparent
+    val fallbackColor: Color get() = transparent
 }

@@ -26,23 +26,23 @@ fun CustomStyleAgreementDialog(
 
     // Cancellation does nothing here, so closing the overlay relies on onAgree.
     StandardVerticalOverLay(
-        backgroundColor = AppTheme.colors.primaryTextColor,
-        dialogTitle = stringResource(R.string.home_style_agreement_title),
+        containerColor = AppTheme.colors.primaryTextColor,
+        title = stringResource(R.string.home_style_agreement_title),
         titleColor = AppTheme.colors.secondaryTextColor,
-        contentLambda = {
+        content = {
             agreementDescContent()
         },
-        dialogButtonConfig = StandardDialogButton(
-            dialogButtonText = stringResource(R.string.home_style_agreement_confirm),
+        primaryButton = StandardDialogButton(
+            text = stringResource(R.string.home_style_agreement_confirm),
             textColor = AppTheme.colors.primaryTextColor,
             textSize = 15.sp,
-            pressedColor = AppTheme.colors.secondaryTextColor,
-            rippleColor = AppTheme.colors.pressedColor,
-            hightColor = AppTheme.colors.linkColor,
+            backgroundColor = AppTheme.colors.secondaryTextColor,
+            pressedTextColor = AppTheme.colors.pressedColor,
+            pressedBackgroundColor = AppTheme.colors.linkColor,
             fontWeight = FontWeight.W500,
-            tag = "custom_style_agreement_confirm_button",
-            dialogButtonTapHandler = { onAgree() }
+            testTag = "custom_style_agreement_confirm_button",
+            onClick = { onAgree() }
         ),
-        cancellation = { }
+        onDismiss = { }
     )
 }

@@ -142,12 +142,12 @@ fun DeleteStyleConfirmDialog(
     )
     CommonHorizontalDialog(
         title = title,
-        description = AnnotatedString(desc),
+        message = AnnotatedString(desc),
         stringResource(StringResIds.common_cancel),
-        cancelButton = StandardDialogButton.cancelButton()
+        cancelButton = StandardDialogButton.cancel()
             .copy(testTag = "custom_style_delete_cancel_button"),
         actionLabel,
-        confirmButton = StandardDialogButton.warnButton()
+        confirmButton = StandardDialogButton.warn()
             .copy(testTag = "custom_style_delete_confirm_button"),
         true,
         true,
@@ -229,11 +229,11 @@ fun RenameStyleDialog(
                 )
             }
         },
-        cancelButton = StandardDialogButton.cancelButton(
+        secondaryButton = StandardDialogButton.cancel(
             text = stringResource(StringResIds.common_cancel),
             onClick = onDismiss,
         ).copy(testTag = "custom_style_rename_cancel_button"),
-        confirmButton = StandardDialogButton.confirmButton(
+        primaryButton = StandardDialogButton.confirm(
             text = stringResource(StringResIds.common_confirm),
         ) {
             // Only the trimmed name reaches onConfirm, so " ab " is confirmed as "ab". A blank or
@@ -241,7 +241,7 @@ fun RenameStyleDialog(
             val trimmed = nameInput.text.trim()
             if (trimmed.isNotEmpty()) onConfirm(trimmed)
         }.copy(testTag = "custom_style_rename_confirm_button"),
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
     )
 }
 

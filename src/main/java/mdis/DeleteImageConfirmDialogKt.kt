@@ -24,16 +24,16 @@ fun DeleteImageConfirmDialog(
     // onConfirm handles the confirm button.
     CommonHorizontalDialog(
         title = stringResource(R.string.home_ai_delete_role_image_title),
-        text = AnnotatedString(stringResource(R.string.home_ai_delete_role_image_desc)),
+        message = AnnotatedString(stringResource(R.string.home_ai_delete_role_image_desc)),
         cancelText = stringResource(CommonR.string.common_cancel),
         confirmText = stringResource(R.string.home_ai_delete_confirm_text),
-        onDismissRequest = onDismiss,
-        cancelButton = StandardDialogButton.ButtonFactory.cancelButton().copy(testTag = "story_character_edit_delete_cancel_button"),
-        confirmButton = StandardDialogButton.ButtonFactory.defaultConfirmButton().copy(
+        onCancel = onDismiss,
+        cancelButton = StandardDialogButton.cancel().copy(testTag = "story_character_edit_delete_cancel_button"),
+        confirmButton = StandardDialogButton.confirm().copy(
             testTag = "story_character_edit_delete_confirm_button"
         ),
-        dismissOnBackPress = true,
-        dismissOnClickOutside = true,
-        onConfirmButtonClick = onConfirm,
+        isEnabled = true,
+        isDismissible = true,
+        onConfirm = onConfirm,
     )
 }

@@ -160,7 +160,7 @@ class AlbumImportTask(private val importMode: Boolean, private val viewModel: Al
         fun mergeAndDedupe(newImage: AlbumImageFile, existingImages: List<AlbumImageFile>): List<AlbumImageFile> {
             val allImages = listOf(newImage) + existingImages
             val seenIds = mutableSetOf<Long>()
-            return allImages.filter { seenIds.add(it.mediaId) }
+            return allImages.filter { seenIds.add(it.id) }
         }
     }
 

@@ -54,7 +54,7 @@ class AlbumStateLoader(
         viewModel.folderState.updateAndGet { coverList }
         // The last flag is true while loaded is below pending, e.g. 60 of 250.
         viewModel.uiStateFlow.updateAndGet { AlbumDataState(
-            collectedPhotos.distinctBy { it.mediaId },
+            collectedPhotos.distinctBy { it.id },
             false,
             false,
             viewModel.loadedCount < viewModel.pendingCount

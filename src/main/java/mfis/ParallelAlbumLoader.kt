@@ -56,7 +56,7 @@ class ParallelAlbumLoader(
         manager.albumsFlow.update { listOf(allPhotosFolder) + buckets }
 
         manager.uiStateFlow.update {
-            val firstPageUnique = firstPage.distinctBy { it.mediaId }
+            val firstPageUnique = firstPage.distinctBy { it.id }
             it.copy(
                 images = firstPageUnique,
                 isLoading = false,

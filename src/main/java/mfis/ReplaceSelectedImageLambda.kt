@@ -23,9 +23,9 @@ internal class ReplaceSelectedImageLambda(
             list: List<MediaStoreFile>
         ): List<MediaStoreFile> {
             // For example, [A1, B2, A1] with target id 1 gives [R, B2, R], and then [R, B2].
-            val replaced = list.map { if (it.mediaId == target.mediaId) replacement else it }
+            val replaced = list.map { if (it.id == target.id) replacement else it }
             // distinctBy keeps the first entry for each mediaId.
-            return replaced.distinctBy { it.mediaId }
+            return replaced.distinctBy { it.id }
         }
     }
 
@@ -33,7 +33,7 @@ internal class ReplaceSelectedImageLambda(
         val updated = MediaStoreFile(
             uri = source.uri,
             file = fileRef.element,
-            mediaId = target.mediaId
+            id = target.id
         )
         viewModel.viewModelScopeLauncher.mutateState { list ->
             replaceAndDedup(target, updated, list)

@@ -31,7 +31,7 @@ class RetryAlbumLoader(
             manager.loadedCount = offset + currentImages.size
             manager.uiStateFlow.update {
                 // Keeps the existing order and drops repeated mediaIds, keeping the earlier copy.
-                val merged = it.images.plus(currentImages).distinctBy { v -> v.mediaId }
+                val merged = it.images.plus(currentImages).distinctBy { v -> v.id }
                 it.copy(
                     images = merged,
                     isLoadingMore = false,

@@ -53,8 +53,8 @@ fun AlbumImageItem(
             .size(Size(thumbSize, thumbSize)) // 设定请求图片的目标尺寸（方形缩略图）
             .precision(Precision.INEXACT) // 采用非精确尺寸策略
             .allowRgb565(true) // 允许使用 RGB565 降低内存占用
-            .memoryCacheKey("thumb_${imageFile.mediaId}") // 以媒体 ID 定义内存缓存键
-            .diskCacheKey("thumb_${imageFile.mediaId}") // 以媒体 ID 定义磁盘缓存键
+            .memoryCacheKey("thumb_${imageFile.id}") // 以媒体 ID 定义内存缓存键
+            .diskCacheKey("thumb_${imageFile.id}") // 以媒体 ID 定义磁盘缓存键
             .allowHardware(true) // 允许硬件位图加速加载与展示
             .crossfade(false) // 关闭淡入淡出动画
             .memoryCachePolicy(CachePolicy.ENABLED) // 启用内存缓存策略

@@ -47,7 +47,7 @@ internal class AlbumDataLoader(
         val currentImages = viewModel.state.value
         // Duplicates by mediaId are dropped and the first occurrence is kept, so ids [5, 7, 5]
         // become [5, 7].
-        val albumImages = loadedImages.distinctBy { it.mediaId }
+        val albumImages = loadedImages.distinctBy { it.id }
 
         // Use the new background images only if this is still the latest load
         val currentBackgroundImageList = if (requestedTime == viewModel.onThisDayRefreshVersion) {

@@ -50,7 +50,7 @@ internal class AlbumGridCell(
                     isPhotoMultiUploadEnabled = selection.isPhotoMultiUploadEnabled,
                     // position of this photo in the current selection, or null when not selected
                     selectedCount = selection.selectedPhotoItems
-                        .indexOfFirst { it.mediaId == bottomLeftItem.photo.mediaId }
+                        .indexOfFirst { it.id == bottomLeftItem.photo.id }
                         .takeIf { it >= 0 },
                     onSelectionClick = { onSelectionClick(onThisDay) },
                     selectionEnabled = selectionEnabled

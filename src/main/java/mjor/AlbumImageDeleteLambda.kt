@@ -18,7 +18,7 @@ internal class AlbumImageDeleteLambda(
             val currentImages = currentState.images
             // Look up by mediaId, not originalIndex, because earlier removals may have shifted the
             // list; originalIndex is only logged.
-            val actualIndex = currentImages.indexOfFirst { it.mediaId == imageId }
+            val actualIndex = currentImages.indexOfFirst { it.id == imageId }
             if (actualIndex < 0) {
                 AppLogger.logI("handleImageDeleted: 图片已不在列表中，无需删除 id=$imageId (原索引=$originalIndex)", "FenviBexViewModel")
                 return@update currentState

@@ -14,14 +14,14 @@ internal class AlbumImageUpdateLambda(
         viewModel.state.update { currentState ->
             val currentImages = currentState.images
             // Matched by mediaId because the list may have changed since originalIndex was taken.
-            val actualIndex = currentImages.indexOfFirst { it.mediaId == image.mediaId }
+            val actualIndex = currentImages.indexOfFirst { it.id == image.id }
             if (actualIndex < 0) {
-                AppLogger.logI("handleImageUpdated: 图片已不在列表中，无需更新 id=${image.mediaId} (原索引=$originalIndex)", "FenviBexViewModel")
+                AppLogger.logI("handleImageUpdated: 图片已不在列表中，无需更新 id=${image.id} (原索引=$originalIndex)", "FenviBexViewModel")
                 return@update currentState
             }
             // Replaces in place, keeping the image's position in the list.
             val updatedImages = currentImages.toMutableList().apply { set(actualIndex, image) }
-            AppLogger.logI("handleImageUpdated: 更新图片 id=${image.mediaId}, actualIndex=$actualIndex, originalIndex=$originalIndex", "FenviBexViewModel")
+            AppLogger.logI("handleImageUpdated: 更新图片 id=${image.id}, actualIndex=$actualIndex, originalIndex=$originalIndex", "FenviBexViewModel")
             currentState.copy(images = updatedImages)
         }
         // Runs even when the image was not found.

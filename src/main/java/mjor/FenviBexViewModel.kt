@@ -12,6 +12,7 @@ import app.gallery.AlbumFolder
 import app.gallery.MediaStoreFile
 import app.image.MediaStoreUtils
 import app.media.MediaKind
+import app.media.ScrollPosition
 import app.navigation2.NavigatorDispatcher
 import app.usersettings.UpdateUserSettingsUseCase
 import app.zendario.keys.AsrButtonUiState
@@ -200,6 +201,11 @@ class FenviBexViewModel : ViewModel() {
 
     fun switchContentType(type: MediaKind) {
         state.update { it.copy(selectedContentType = type) }
+    }
+
+    /** Hides the folder list and asks the grid to scroll back to the top. */
+    fun resetAlbumPageState() {
+        state.update { it.copy(isAlbumFolderShow = false, scrollPosition = ScrollPosition(0, 0, System.currentTimeMillis())) }
     }
 
     fun switchToRoleTab() {

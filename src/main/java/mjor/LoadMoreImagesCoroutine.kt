@@ -29,7 +29,7 @@ class LoadMoreImagesCoroutine(private val viewModel: FenviBexViewModel, private 
             val combined = viewModel.state.value.images + newImages
             // distinctBy keeps the first occurrence in order, so existing entries win. Example:
             // ids [1,2,3] + [3,4] give [1,2,3,4], logged as "3 -> 4 (新增1张)".
-            val deduped = combined.distinctBy { it.mediaId }
+            val deduped = combined.distinctBy { it.id }
             AppLogger.logI("images数量变化: [加载更多] $beforeCount -> ${deduped.size} (新增${deduped.size-beforeCount}张)", "FenviBexViewModel")
             
             // hasMore follows the raw page, not the deduped count, so a page of only duplicates

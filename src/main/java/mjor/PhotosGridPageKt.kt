@@ -124,7 +124,7 @@ fun LazyGridScope.photosGridPage(
                         card.photo, columns,
                         onClick = { onPhotoClick(card) },
                         isMultiUpload = uiState.isPhotoMultiUploadEnabled,
-                        selectionOrder = uiState.selectedPhotoItems.indexOfFirst { it.mediaId == card.photo.mediaId } .takeIf { it >= 0 },
+                        selectionOrder = uiState.selectedPhotoItems.indexOfFirst { it.id == card.photo.id } .takeIf { it >= 0 },
                         onSelectClick = { onPhotoSelectClick(card) },
                         selectionEnabled = selectionEnabled
                     )
@@ -197,7 +197,7 @@ fun LazyGridScope.photosGridPage(
  */
 private fun cardKey(card: MediaItem2): Any =
     when (card) { // cameraitem, photoitem, onthisday, addmoreitem
-        is PhotoItem -> "creator_album_photo_${card.photo.mediaId}"
+        is PhotoItem -> "creator_album_photo_${card.photo.id}"
         is OnThisDay -> "creator_album_on_this_day_entry_card"
         AddMoreItem -> "creator_album_select_image_item"
         CameraItem -> "creator_album_camera_item"

@@ -35,7 +35,7 @@ internal suspend fun CoroutineScope.silentRefreshBlock(
 
     val currentSize = viewModel.state.value.images.size
     // Keeps the first entry for each mediaId.
-    val mergedImages = refreshedImages.distinctBy { it.mediaId }
+    val mergedImages = refreshedImages.distinctBy { it.id }
     // A newer on-this-day refresh has started meanwhile: keep the list already in the state
     val resolvedOnThisDayImages = if (refreshVersion != viewModel.onThisDayRefreshVersion) {
         viewModel.state.value.onThisDayImageList

@@ -154,11 +154,11 @@ fun CharacterSelectOverlay(
     }
 
     BaseOverlayEx( // 半屏
-        pinned = true,
-        maskDismissible = true,
-        exitTransitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
-        contentAlignment = Alignment.BottomCenter,
-        onAnimateOutFinish = onDismiss
+        visible = true,
+        dismissible = true,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        alignment = Alignment.BottomCenter,
+        onDismissAction = onDismiss
     ) {
 
         // ── 弹窗 70% 高度 ───────────────────────────────────

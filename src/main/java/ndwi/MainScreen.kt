@@ -1,7 +1,6 @@
 package ndwi
 
 import androidx.compose.foundation.gestures.awaitEachGesture
-import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -18,99 +17,91 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.viewModelScope
-import applifecycle.observeAppLifecycle
 import app.home.bottombar.AnimatedBottomNavigationBar
-import com.callelor.moment.home.page.main.snackbar.feedback.SnackbarDismissReason
+import app.feedback.FeedbackTrigger
 import app.compose.wrappers.isCreatorRecoverable
 import app.dialog3.MainDialogLayer
-import kotlinx.coroutines.launch
-import lifecyclecompose.LocalLifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.compose2.MonitorLifecycle
 import lacp.AppLogger
 import app.navigation2.AppNavigatorProvider
 import app.navigation2.GlobalZenroBexKey
 import navigation.MainTabs
+import app.home.bottombar.MainTabRoute
 import app.navigation2.NavDisplayHost
-import routing.RouteTracker
+import padx.NavigationStateHelper
 import nqn.UnpublishedFeedbackSnackbarHost
-import viewmodels.AppViewModels
+import app.draft2.MainViewModelProvider
 
 @Composable
 fun MainScreen(shouldResetToDefaultTab: Boolean, isPreview: Boolean = false) {
-    val viewModel = remember { AppViewModels.mainViewModel() }
+    val viewModel = remember { MainViewModelProvider.getHomeMainViewModel() }
     AppNavigatorProvider(
         shouldResetToDefaultTab,
         { navigator ->
             val backStackManager = navigator.backStackManager
             viewModel.backStackManager = backStackManager
             // A global chat creator entry stays on the back stack while its creator can still be recovered.
-            backStackManager.keepPredicate = { key ->
+            backStackManager.preserveCondition = { key ->
                 key is GlobalZenroBexKey &&
-                    viewModel.creatorSessionManager.sessions.value.any { session ->
-                        session.navKey == key && isCreatorRecoverable(session.creator.uiState.value)
+                    viewModel.dialogQueueFlow.value.any { session ->
+                        session.navKey == key && session.viewModel.enterRemixModeState.value.isCreatorRecoverable()
                     }
             }
         },
     ) {
-        val routeViewModel = remember { AppViewModels.routeViewModel() }
+        val routeViewModel = remember { MainViewModelProvider.getDeepLinkHelper() }
         val redDotCount by viewModel.redDotCount.collectAsState()
         val context = LocalContext.current
         val lifecycleOwner = LocalLifecycleOwner.current
         val snackbarState by viewModel.unpublishedFeedbackSnackbar.collectAsState()
         val snackbarBounds by viewModel.unpublishedFeedbackSnackbarBounds.collectAsState()
         var rootCoordinates by remember { mutableStateOf<LayoutCoordinates?>(null) }
-        val currentSnackbarState by rememberUpdatedState(snackbarState)
-        val currentSnackbarBounds by rememberUpdatedState(snackbarBounds)
-        val currentRootCoordinates by rememberUpdatedState(rootCoordinates)
-        val currentRoute by RouteTracker.currentRoute().collectAsState()
-        val isBottomBarEnabled by viewModel.bottomBarEnabled.collectAsState()
-        val isBottomBarHidden by viewModel.bottomBarHidden.collectAsState()
-        val activeTasks by viewModel.generationTracker.activeTasks.collectAsState()
+        val currentSnackbarState = rememberUpdatedState(snackbarState)
+        val currentSnackbarBounds = rememberUpdatedState(snackbarBounds)
+        val currentRootCoordinates = rememberUpdatedState(rootCoordinates)
+        val currentRoute by NavigationStateHelper.topNavKeyFlow.collectAsState()
+        val isTabSwitchBlocked by viewModel.bottomBarBlocker.tabSwitchBlocked.collectAsState()
+        val isBottomBarEnabled = !isTabSwitchBlocked
+        val isBottomBarHidden by viewModel.bottomBarBlocker.barVisibilityState.collectAsState()
+        val activeTasks by viewModel.bottomBarBlocker.blockersState.collectAsState()
         val isMainTab = MainTabs.isMainTab(currentRoute)
-        val routeName = currentRoute?.routeName()
+        val routeName = currentRoute?.key
         // A task that targets the current main tab keeps the bottom bar hidden.
         val hasActiveTaskOnRoute = activeTasks.any { task ->
-            val target = task.target
+            val target = task.scope as? MainTabRoute
             // Off a main tab no task matches, so a task only hides the bar on the tab it targets.
-            isMainTab && routeName == target.routeId
+            isMainTab && routeName == target?.routeName
         }
         // Starting from isMainTab lets the bar show on the very first composition when launched on
         // a main tab.
-        var bottomBarReady by remember { mutableStateOf(isMainTab) }
-        var wasMainTab by remember { mutableStateOf(isMainTab) }
+        val bottomBarReadyState = remember { mutableStateOf(isMainTab) }
+        val bottomBarReady by bottomBarReadyState
+        val wasMainTabState = remember { mutableStateOf(isMainTab) }
 
         // This runs again on every route change, including the first composition.
         LaunchedEffect(currentRoute) {
-            routeViewModel.onRouteChanged(context, currentRoute, isMainTab, viewModel)
+            // A route change hides the feedback snackbar and lets a pending deep link run.
+            viewModel.dismissUnpublishedFeedbackSnackbar(FeedbackTrigger.ROUTE_CHANGED)
+            routeViewModel.checkHandleDeepLinkAction()
         }
         LaunchedEffect(currentRoute, isMainTab) {
-            if (wasMainTab != isMainTab) {
-                wasMainTab = isMainTab
-            }
-            bottomBarReady = isMainTab
+            ScreenVisibilityLambda(isMainTab, bottomBarReadyState, wasMainTabState)
         }
         // The Unit key makes this run once for as long as MainScreen stays in composition.
         LaunchedEffect(Unit) {
-            viewModel.onMainScreenLaunched()
-        }
-        LaunchedEffect(Unit) {
-            observeAppLifecycle(lifecycleOwner)
+            HomeStartupLambda(viewModel)
         }
         MonitorLifecycle(
-            onForeground = {
+            lifecycleOwner = lifecycleOwner,
+            onStart = {
                 AppLogger.info("MainViewModel", "App comes to foreground, loading red dot count")
-                viewModel.loadRedDotCount()
-                viewModel.refreshUnreadState()
-                if (viewModel.pendingGenerations.value.isNotEmpty() || viewModel.isGenerating.value) {
+                viewModel.refreshUnreadCount()
+                if (viewModel.hasPendingIndicators.value) {
                     AppLogger.info("MainViewModel", "Resuming generation polling after foreground")
-                    viewModel.startGenerationPolling(false)
+                    viewModel.updatePollingQueue(false)
                 }
             },
-            onVisibilityChanged = { _ ->
-                viewModel.viewModelScope.launch { viewModel.refreshOnVisibilityChange() }
-            },
-            onBackground = { viewModel.onAppBackground() },
         )
 
         Box(
@@ -123,19 +114,10 @@ fun MainScreen(shouldResetToDefaultTab: Boolean, isPreview: Boolean = false) {
                         // With requireUnconsumed = false, taps that a child has already consumed
                         // are still seen here. The gesture is only observed and never consumed, so
                         // the children keep getting it.
-                        val down = awaitFirstDown(requireUnconsumed = false)
                         // pointerInput(Unit) never restarts, so the block reads the
                         // rememberUpdatedState values to see the latest state rather than what the
                         // first composition captured.
-                        val coordinates = currentRootCoordinates
-                        if (currentSnackbarState != null && coordinates != null) {
-                            // The tap is turned into root coordinates, so the stored snackbar
-                            // bounds are compared in root space.
-                            val position = coordinates.localToRoot(down.position)
-                            if (!currentSnackbarBounds.contains(position)) {
-                                viewModel.dismissUnpublishedFeedbackSnackbar(SnackbarDismissReason.TAP_OUTSIDE)
-                            }
-                        }
+                        TapOutsideDismissLambda(viewModel, currentSnackbarState, currentRootCoordinates, currentSnackbarBounds)
                     }
                 },
         ) {

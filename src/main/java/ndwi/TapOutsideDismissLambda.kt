@@ -23,10 +23,10 @@ suspend fun AwaitPointerEventScope.TapOutsideDismissLambda(
         if (popupPosition != null) {
             val localPosition = popupPosition.localToWindow(down.position)
             val popupBounds = popupBoundsState.value
-            // Missing bounds count as outside, so any such tap shows the passive-interaction
-            // feedback snackbar.
+            // Missing bounds count as outside, so any such tap dismisses the snackbar as a
+            // passive interaction.
             if (popupBounds == null || !popupBounds.contains(localPosition)) {
-                homeViewModel.feedbackSnackBarController.show(FeedbackTrigger.PASSIVE_INTERACTION)
+                homeViewModel.feedbackSnackbarController.dismiss(FeedbackTrigger.PASSIVE_INTERACTION)
             }
         }
     }

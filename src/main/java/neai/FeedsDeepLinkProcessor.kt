@@ -7,7 +7,8 @@ import lacp.AppLogger
 import app.draft2.MainViewModelProvider
 import app.model2.InteractiveComicFeedItem
 import app.model2.StoryFeedItem
-import model.toFeedCardItem
+import app.model2.toFeedCardItem
+import app.home.insertFeedItems
 import app.navigation2.ContentItem
 import app.navigation2.NavigationEvent
 import provider.Providers
@@ -104,7 +105,7 @@ class FeedsDeepLinkProcessor : AppComponent {
         AppLogger.logD("Fetching feed item details for items: $feedItems", TAG)
         
         val batchStoryUseCase = batchStoryUseCaseLazy.value
-        when (val result = batchStoryUseCase.fetchBatchItems(feedItems)) {
+        when (val result = batchStoryUseCase.fetchBatchItems(ArrayList(feedItems))) {
             is UseCaseResult.Success -> {
                 val feedResponse = result.feedResponse
 
@@ -120,21 +121,19 @@ class FeedsDeepLinkProcessor : AppComponent {
                     when (feedItem.itemType) {
                         1 -> {
                             feedItem.story?.let { storyItem ->
-                                toFeedCardItem(
-                                    StoryFeedItem.create(
-                                        item = storyItem,
-                                        reqId = feedResponse.reqId,
-                                        rec = feedResponse.isRec,
-                                    ),
-                                )
+                                StoryFeedItem.createStoryFeedItem(
+                                    baseStory = storyItem,
+                                    reqId = feedResponse.reqId,
+                                    isRec = feedResponse.isRec,
+                                ).toFeedCardItem()
                             }
                         }
                         2 -> {
                             feedItem.interactiveComic?.let { comicItem ->
                                 InteractiveComicFeedItem(
-                                    item = comicItem,
+                                    interactiveComic = comicItem,
                                     reqId = feedResponse.reqId,
-                                    rec = feedResponse.isRec,
+                                    isRec = feedResponse.isRec,
                                 )
                             }
                         }
@@ -147,7 +146,7 @@ class FeedsDeepLinkProcessor : AppComponent {
                     AppLogger.logD("Batch feed item fetch successful, got ${mappedFeedItems.size} items", TAG)
                     
                     // Insert feed item details into MainViewModel
-                    val mainViewModel = MainViewModelProvider.get()
+                    val mainViewModel = MainViewModelProvider.getHomeViewModel()
                     mainViewModel.insertFeedItems(mappedFeedItems, source = source)
                     
                     // Navigate to feeds normally

@@ -4,7 +4,7 @@ import app.dispatch.StringFormatter
 import com.callelor.moment.common.StringResIds
 import org.koin.core.Koin as ComponentHandle
 import app.content.type.CustomEntranceInfoFactory
-import content.MEditorInitParam
+import app.content.type.MemeCreatorInitParam
 import app.deeplink3.DeepLinkData
 import java.net.URLDecoder
 import kqus.GsonUtils
@@ -93,7 +93,7 @@ class MEditorDeepLinkProcessor : AppComponent {
                 // Create initialization parameters
                 val topicIds = topicId?.takeIf { it.isNotBlank() }?.let { listOf(it) }
 
-                val initParams = MEditorInitParam(
+                val initParams = MemeCreatorInitParam(
                     source = source,
                     customEntranceInfo = customEntranceInfo,
                     template = template.template,

@@ -9,8 +9,8 @@ import app.comment.CommentInitParam
 import app.comment.CommentRepository
 import org.koin.core.Koin as ComponentHandle
 import drawable.CommonStrings
-import feedcard.toFeedCardItem
-import feeddetail.FeedItemDetailResult
+import app.model2.toFeedCardItem
+import miio.DetailResult
 import miio.GetFeedItemDetailUseCase
 import kqus.GsonUtils
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ import app.navigation2.NavigationEvent
 import provider.Providers
 import app.util2.StringResources
 import app.state.model.FeedItemIdentity
-import singlefeed.SingleFeedParam
+import app.state.model.SingleFeedInitParam
 import app.toast.ToastUtils2
 
 class StoryDeepLinkProcessor : AppComponent {
@@ -95,13 +95,13 @@ class StoryDeepLinkProcessor : AppComponent {
                 (if (item.itemType == 1) item.questionSheetId else null)
             )
             when (feedItemRes) {
-                is FeedItemDetailResult.Error -> {
+                is DetailResult.Error -> {
                     ToastUtils2.shortToast(feedItemRes.message)
                     return@run true
                 }
 
-                is FeedItemDetailResult.Success -> {
-                    val success = feedItemRes as FeedItemDetailResult.Success
+                is DetailResult.Success -> {
+                    val success = feedItemRes as DetailResult.Success
                     val cardItem = feedItemRes.feedItem.toFeedCardItem(
                         success.reqId,
                         success.isRec
@@ -129,11 +129,11 @@ class StoryDeepLinkProcessor : AppComponent {
                         }
                     }
 
-                    val storyPath = navigatorDispatcher()
+                    val storyPath = ComponentLocator.resolveNavigator(this)
 
                     storyPath.emit(
                         NavigationEvent.NavigateToSingleFeed(
-                            SingleFeedParam.fromFeedItemDetail(
+                            SingleFeedInitParam.fromFeedItemDetail(
                                 source,
                                 cardItem,
                                 CommentInitParam(
@@ -172,7 +172,14 @@ class StoryDeepLinkProcessor : AppComponent {
         val result = try {
             // The network call runs on the IO dispatcher. Its result is processed back on the
             // caller's dispatcher.
-            withContext(Dispatchers.IO) { commentRepository.getReplyList(itemType, itemId, commentId) }
+            withContext(Dispatchers.IO) { commentRepository.getReplies(
+                    itemType = itemType,
+                    itemId = itemId,
+                    rootId = "",
+                    cursor = null,
+                    limit = COMMENT_PRELOAD_LIMIT,
+                    targetCommentId = commentId
+                ) }
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
             ToastUtils2.shortToast(CommonStrings.networkErrorText)

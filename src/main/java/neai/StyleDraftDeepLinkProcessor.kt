@@ -1,6 +1,6 @@
 package neai
 
-import app.content.type.QuateVikPanelInitParam
+import app.content.type.CustomStyleInitParam
 import app.deeplink3.DeepLinkData
 import app.navigation2.ContentItem
 import app.navigation2.NavigationEvent
@@ -18,14 +18,14 @@ internal class StyleDraftDeepLinkProcessor : AppComponent {
         // even without a project id.
         if (styleId != null && !styleId.isBlank()) {
             var projectId = ""
-            val rawPayload = request.payload
+            val rawPayload = request.payLoad
             if (rawPayload != null) {
                 // A payload that cannot be parsed leaves the project id empty.
                 try {
                     val type = AnyMapTypeToken().type
                     // Only the project_id key is read, and a non-string value is used through its
                     // toString() form.
-                    val parsed = kqus.GsonUtils.jsonToObj(rawPayload, type) as Map<*, *>?
+                    val parsed = kqus.GsonUtils.jsonToObj<Map<String, Any>>(rawPayload, type)
                     if (parsed != null) {
                         val extracted = parsed.get("project_id")
                         if (extracted != null) {
@@ -36,10 +36,10 @@ internal class StyleDraftDeepLinkProcessor : AppComponent {
                 }
             }
             val emitEvent = NavigationEvent.NavigateToCustomStyle(
-                QuateVikPanelInitParam(
+                CustomStyleInitParam(
                     source = "deeplink_style_draft",
-                    contentId = projectId,
-                    selectedStyleId = styleId))
+                    projectId = projectId,
+                    resumeStyleId = styleId))
             // The navigation event is emitted before returning, so true means navigation was
             // already requested.
             ComponentLocator.resolveNavigator(this).emit(emitEvent)

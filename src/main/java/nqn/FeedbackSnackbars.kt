@@ -51,10 +51,12 @@ import app.compose2.debounceClick
 import kotlin.math.abs
 import app.compose.widgets.FeedbackCoverImage
 import app.compose.widgets.ProjectFeedbackReasonOverlay
+import app.feedback.FeedbackTrigger
+import app.feedback.UnpublishedFeedbackSnackbarUiState
 
 @Composable
 fun UnpublishedFeedbackSnackbarHost(
-    project: FeedbackProject?,
+    project: UnpublishedFeedbackSnackbarUiState?,
     collapseToTabBar: Boolean,
     onDismiss: (FeedbackTrigger) -> Unit,
     onSubmitFeedback: (projectId: String, reasons: List<String>, other: String?) -> Unit,
@@ -63,8 +65,8 @@ fun UnpublishedFeedbackSnackbarHost(
 ) {
     // Holds the last non-null project so the card keeps its content during the exit animation
     // after project turns null. The shown code never resets it to null.
-    var snackbarProject by remember { mutableStateOf<FeedbackProject?>(null) }
-    var selectedProject by remember { mutableStateOf<FeedbackProject?>(null) }
+    var snackbarProject by remember { mutableStateOf<UnpublishedFeedbackSnackbarUiState?>(null) }
+    var selectedProject by remember { mutableStateOf<UnpublishedFeedbackSnackbarUiState?>(null) }
     val density = LocalDensity.current
     // Distance the snackbar travels when sliding in and out below the screen edge.
     val slideOffset = WindowInsets.navigationBars.getBottom(density) +
@@ -129,7 +131,7 @@ fun UnpublishedFeedbackSnackbarHost(
                 UnpublishedFeedbackSnackbar(
                     project = it,
                     onClick = {
-                        FeedbackSnackbarTracker.trackGoFeedbackClick(it.id)
+                        FeedbackSnackbarTracker.trackGoFeedbackClick(it.projectId)
                         selectedProject = it
                         onDismiss(FeedbackTrigger.FEEDBACK_CLICKED)
                     },
@@ -149,7 +151,7 @@ fun UnpublishedFeedbackSnackbarHost(
                 loadCoverImage = true,
                 onSubmit = { selectedReasons, other ->
                     selectedProject = null
-                    onSubmitFeedback(currentProject.id, selectedReasons, other)
+                    onSubmitFeedback(currentProject.projectId, selectedReasons, other)
                 },
                 onDismiss = { selectedProject = null },
             )
@@ -159,7 +161,7 @@ fun UnpublishedFeedbackSnackbarHost(
 
 @Composable
 private fun UnpublishedFeedbackSnackbar(
-    project: FeedbackProject,
+    project: UnpublishedFeedbackSnackbarUiState,
     onClick: () -> Unit,
     onDismiss: () -> Unit,
     onBoundsChanged: (Rect?) -> Unit,

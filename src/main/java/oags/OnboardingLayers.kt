@@ -32,6 +32,7 @@ import app.cardstack.CardVisualState
 import com.callelor.moment.home.HomeFontIds
 import com.callelor.moment.home.R
 import kert.AppTheme
+import onboarding.rememberFontScale
 
 private val BangFontFamily = FontFamily(Font(HomeFontIds.bangfontwanku))
 
@@ -146,10 +147,17 @@ private fun GraphicsLayerScope.onboardingGraphics(animator: OnboardingAnimator) 
     rotationZ = -3f
 }
 
+// The pen origin sets the height; offset (in dp) is scaled by density to pixels.
+private fun GraphicsLayerScope.frame6TextGraphics(textPosition: Offset, animator: OnboardingAnimator, density: Float) {
+    translationY = textPosition.y + animator.offset.value.y * density
+    alpha = animator.shakeY.floatValue
+    rotationZ = -2.6310983f
+}
+
 @Composable
 internal fun Frame6TextLayer(
     animator: OnboardingAnimator,
-    alpha: Float,
+    density: Float,
 ) {
     val fontScale = rememberFontScale()
     val viewWidth = animator.viewWidth.floatValue
@@ -171,7 +179,7 @@ internal fun Frame6TextLayer(
             .fillMaxWidth()
             .graphicsLayer {
                 // The layer is rebuilt whenever the measured view size changes textPosition.
-                frame6TextGraphics(textPosition, animator, alpha)
+                frame6TextGraphics(textPosition, animator, density)
             },
         contentAlignment = Alignment.Center,
     ) {

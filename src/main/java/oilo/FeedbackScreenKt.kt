@@ -2,7 +2,7 @@ package oilo
 
 import activity.HostActivity
 import activitylocal.LocalHostActivity
-import albumpicker.AlbumPickerRequest
+import app.state.model.AlbumPickerInitParam
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -72,7 +72,7 @@ import widget.TitleBarActionType
 @Composable
 fun FeedbackScreen(
     feedbackKey: FeedbackRoute? = null,
-    navigateToAlbumPicker: (AlbumPickerRequest) -> Unit
+    navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit
 ) {
     // The page is tracked only when a route is given, using its source.
     if (feedbackKey != null) {
@@ -89,7 +89,7 @@ fun FeedbackScreen(
     // the new one to the view model; an unchanged lambda is not handed over again on
     // recomposition.
     LaunchedEffect(navigateToAlbumPicker) {
-        viewModel.navigateTo(navigateToAlbumPicker)
+        viewModel.feedbackLauncher = navigateToAlbumPicker
     }
 
     val description by viewModel.content.collectAsState()

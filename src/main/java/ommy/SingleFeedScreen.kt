@@ -34,14 +34,14 @@ import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import kert.AppTheme
 import app.playback.DubbingPlaybackViewModel
-import effect.liquidGlassStyle
+import app.widget.liquidGlassStyle
 import app.model2.FeedSource
 import app.model2.FeedsReportContext
 import app.model2.InteractiveComicFeedItem
 import app.model2.StoryFeedBottomParams
 import app.model2.StoryFeedConfig
-import feedparam.FeedInitParam
-import feedplayer.SingleFeedItemPlayer
+import app.state.model.SingleFeedInitParam
+import app.fenbelix.SingleFeedItemPlayer
 import overscroll.OverScrollWrapper
 import overscroll.ScrollDirection
 import playerstate.PlayerStateHolder
@@ -49,14 +49,14 @@ import drawable.CommonIcons
 import drawable.Dimens
 import app.util2.StringResources.getString
 import app.screen.AppThemeScreen
-import theme.darkThemeConfig
+import app.screen.darkThemeConfig
 import app.toast.ToastUtils2.shortToast
 import compose.widget.EmptyCard
 import compose.widget.LoadingIcon
 
 @Composable
 fun SingleFeedScreen(
-    initParam: FeedInitParam,
+    initParam: SingleFeedInitParam,
 ) {
     // The tracked page name matches the viewId and tabName used in the feed config.
     rememberPageTracker("group_detail", initParam.source)

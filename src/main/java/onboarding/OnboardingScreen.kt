@@ -785,7 +785,7 @@ import oags.PlayerEventForwarder
 
 // Scale factor of the window relative to a 390x844 dp reference screen.
 @Composable
-private fun rememberFontScale(): Float {
+internal fun rememberFontScale(): Float {
     val density = LocalDensity.current
     val containerSize = LocalWindowInfo.current.containerSize
     val screenWidthDp = with(density) { containerSize.width.toDp() }.value

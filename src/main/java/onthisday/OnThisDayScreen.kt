@@ -202,7 +202,7 @@ fun OnThisDayScreen(
                     ) {
                     itemsIndexed(
                         items = albums,
-                        key = { _, item -> item.mediaId },
+                        key = { _, item -> item.id },
                     ) { index, item ->
                         val isSelected = index == state.currentPage
                         AsyncImage(
@@ -365,7 +365,7 @@ private fun OnThisDayScreenPreview() {
                 MediaStoreFile(
                     uri = Uri.EMPTY,
                     file = File("preview_$index.jpg"),
-                    mediaId = index.toLong(),
+                    id = index.toLong(),
                     dateTaken = 86400L * index + 1782748800L,
                 )
             },

@@ -15,12 +15,12 @@ import app.points.detail.PointsDetailOverlay
 import app.profile.edit.AvatarViewModel
 import profileedit.ProfileEditOverlay
 import app.state.model.AlbumPickerInitParam
-import model.AvatarCropInitParam
+import app.state.model.AvatarCropInitParam
 import app.state.model.UserInitParam
 import app.ui.compose.MainTabScreen
 import pointrecharge.PointRechargeOverLay
 import profile.UserProfileScreen
-import profile.UserProfileUiType
+import profile.ProfileOwnerType
 import profile.UserProfileViewModel
 import recharge.PointRechargeInitParam
 import kotlinx.coroutines.flow.update
@@ -33,7 +33,7 @@ fun MeScreen(
     onNavigationToUserFeed: (UserProfileViewModel, Int) -> Unit,
     navigateToCalleRix: () -> Unit,
     navigateToNotification: () -> Unit,
-    navigateToAvatarPreview: (String, UserProfileUiType) -> Unit,
+    navigateToAvatarPreview: (String, ProfileOwnerType) -> Unit,
     navigateToAvatarCrop: (AvatarCropInitParam) -> Unit,
     navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit,
     navigateToFollowList: (uid: String, fragmentTag: String) -> Unit,
@@ -82,7 +82,7 @@ fun MeScreen(
                         userId = AccountHelper.currentUserId()
                     )
                 },
-                userProfileUiTp = UserProfileUiType.TYPY_MINE,
+                userProfileUiTp = ProfileOwnerType.TYPY_MINE,
                 points = pointsUiState,
                 onSettingsClick = onSettingsClick,
                 onMessagesClick = onMessagesClick,

@@ -2,21 +2,21 @@ package profile
 
 import app.profile.ListTab
 import app.profile.ProfileContentState
-import profileui.ProfileWorksContent
 import app.profile.Roles
+import app.profile.Works
 import app.profile.UserProfileUiState
 import com.callelor.moment.common.bean.user.UserProfile
 
 internal fun UserProfileViewModel.profileTabs(
     profile: UserProfile?,
-    worksContent: ProfileWorksContent,
+    worksContent: Works,
     tabState: UserProfileUiState,
 ): ProfileContentState {
     val isBlocking = profile?.isBlocking == true
     val isCreationTabRedesignEnabled = tabState.isCreationTabRedesignEnabled
     val rawTab = tabState.selectedContentTab
     val rolesState = tabState.profileRoles
-    val ownerRoleEditmode = isCurrentUser
+    val ownerRoleEditmode = isCurrentUser()
     // Tabs show only when the redesign is on and the profile is not blocking; otherwise Feeds is
     // forced, whatever tab was selected.
     val showTabs = isCreationTabRedesignEnabled && !isBlocking
@@ -25,7 +25,7 @@ internal fun UserProfileViewModel.profileTabs(
         ListTab.Feeds -> worksContent.copy(
             paging = if (isBlocking) {
                 worksContent.paging.copy(
-                    canLoadMore = false,
+                    hasMore = false,
                     canAutoLoadMore = false,
                 )
             } else {

@@ -18,10 +18,17 @@ import com.callelor.moment.common.bean.user.UserProfile
 import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.DefaultRoleRepository
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryStore
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleMutation
+import com.callelor.moment.home.page.zendario.rolelibrary.CharacterUnavailable
+import com.callelor.moment.home.page.zendario.rolelibrary.CreatorMarker
+import com.callelor.moment.home.page.zendario.rolelibrary.DeleteCharacter
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryCache
+import com.callelor.moment.home.page.zendario.rolelibrary.UpsertRole
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleMutationEvents
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleRepository
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleApi
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryTab
+import com.callelor.moment.home.page.zendario.rolelibrary.RolePage
+import com.callelor.moment.home.page.zendario.rolelibrary.FailedResult
+import com.callelor.moment.home.page.zendario.rolelibrary.SuccessResult
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
@@ -29,27 +36,28 @@ import com.callelor.moment.home.page.userprofile.api.UserProfileApi
 import com.callelor.moment.home.page.userprofile.api.UserProfileApi2
 import app.config.ConfigManager
 import app.config.PageListener
-import config.getConfigBoolean
+import app.config.getConfigBoolean
 import creation.CreationTabType
 import app.content.type.ContentType
-import creator.CreatorEntryParam
-import creator.createCustomEntranceInfo
+import app.content.type.createCustomEntranceInfo
 import provider.ProviderHolder
-import di.inject
-import event.AppEvent
-import event.EventBus
-import event.UserRelationEvents
+import provider.inject
+import app.event2.AppEvents
+import app.event2.CharacterChangeEvent
+import app.event2.FollowEvent
+import app.event2.UserBlockEvent
+import kotlinx.coroutines.flow.filterIsInstance
 import feature.config.FeatureConfigs
-import feed.AlbumPickerParams
+import app.state.model.AlbumPickerInitParam
 import app.state.model.FeedViewActions
-import feed.MessageHolder
+import app.state.model.MessageStore
 import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
 import app.model2.StoryFeedCardItem
-import feeddata.storyFeedItemOrNull
-import feedsync.FeedProviders
+import app.model2.storyFeedItemOrNull
+import app.draft2.MainViewModelProvider
 import app.usecase.FollowUserUseCase
-import followtrack.reportFollowEvent
+import follow.utils.reportFollowEvent
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
@@ -58,32 +66,46 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.AppLogger
 import lacp.AppLogger as Logger
-import navigation.NavigationTarget
-import navigation.Navigator
+import app.navigation2.NavigationEvent
+import app.navigation2.NavigatorDispatcher
 import app.profile.AvatarAnimationState
-import profileui.FeedPage
-import profileui.OcDisplaySaveMode
-import profileui.OcDisplayType
+import app.profile.UserItemsPage
+import app.profile.RefreshMode
+import app.profile.BodyType
 import app.profile.OcDisplayUiState
-import profileui.ProfileFeedContent
-import profileui.ProfileRolesLoadMoreState
-import profileui.ProfileRolesLoadState
-import profileui.ProfileRolesState
-import profileui.ProfileScreenState
-import profileui.UserProfileTab
+import app.profile.ItemViewType
+import app.profile.ProfileContentState
+import app.profile.ProfileItemData
+import app.profile.ProfileWorksPagingState
+import app.profile.Works
+import app.profile.AppendError
+import app.profile.ContentState
+import app.profile.EmptyContent
+import app.profile.EndState
+import app.profile.ErrorState
+import app.profile.IdleContent
+import app.profile.LoadStateIdle
+import app.profile.LoadStateLoading
+import app.profile.LoadingState
+import app.profile.ProfileRolePagingState
+import app.profile.ListTab
 import app.profile.UserProfileUiState
 import app.util2.StringResources
 import share.feedback.GetShareLinkUseCase
 import miio.BatchStoryUseCase
 import app.toast.ToastUtils2
-import usecase.GetCharacterProfileUseCase
+import ndur.CharacterProfileUseCase
 import ndur.StartOnboardUseCase
 import app.userprofile.BlockUserUseCase
+import app.userprofile.ModifyProfileSuccess
 import app.userprofile.ModifyUserProfileUseCase
 
 /**
@@ -97,16 +119,17 @@ class UserProfileViewModel : ViewModel(),
 
     init {
         viewModelScope.launch {
-            UserRelationEvents.blockEvents.collect { handleBlockEvent(it.userId, it.isBlocking) }
+            AppEvents.events.filterIsInstance<UserBlockEvent.UserBlocked>()
+                .collect { handleBlockEvent(it.targetUserId, it.isBlocking) }
         }
         viewModelScope.launch {
-            UserRelationEvents.followingEvents.collect {
-                handleFollowingStatusChanged(it.userId, it.isFollowing)
+            AppEvents.events.filterIsInstance<FollowEvent.FollowingStatusChanged>().collect {
+                handleFollowingStatusChanged(it.targetUserId, it.isFollowing)
             }
         }
         viewModelScope.launch {
-            UserRelationEvents.followerEvents.collect {
-                handleFollowerStatusChanged(it.userId, it.isFollower)
+            AppEvents.events.filterIsInstance<FollowEvent.FollowerStatusChanged>().collect {
+                handleFollowerStatusChanged(it.targetUserId, it.isFollower)
             }
         }
         viewModelScope.launch {
@@ -114,10 +137,10 @@ class UserProfileViewModel : ViewModel(),
         }
     }
 
-    private val navigator: Navigator by inject()
-    private val roleRepository: RoleRepository by lazy { DefaultRoleRepository() }
+    private val navigator: NavigatorDispatcher by inject()
+    private val roleRepository: RoleApi by lazy { DefaultRoleRepository() }
     private val batchStoryUseCase by lazy { BatchStoryUseCase() }
-    private val getCharacterProfileUseCase by lazy { GetCharacterProfileUseCase() }
+    private val getCharacterProfileUseCase by lazy { CharacterProfileUseCase() }
     private val startOnboardUseCase by lazy { StartOnboardUseCase() }
     private val followUserUseCase by lazy { FollowUserUseCase() }
     private val blockUserUseCase by lazy { BlockUserUseCase() }
@@ -133,22 +156,24 @@ class UserProfileViewModel : ViewModel(),
 
     // 内容区域 UI 状态（统一管理）
     private val _uiState = MutableStateFlow(UserProfileUiState())
-    val uiState: StateFlow<UserProfileUiState> = _uiState.asStateFlow()
+    internal val uiState: StateFlow<UserProfileUiState> = _uiState.asStateFlow()
 
     private val _profileEdit = MutableStateFlow(
         OcDisplayUiState(
-            isCharacterPageSupported = FeatureConfigs.isUserCharacterEnabled()
+            isRoleTabSupported = FeatureConfigs.isUserCharacterEnabled()
         )
     )
     val profileEdit: StateFlow<OcDisplayUiState> = _profileEdit.asStateFlow()
 
     init {
         // 监听配置变化，配置更新后重新读取开关状态
-        ConfigManager.registerListener(this)
+        ConfigManager.addListener(this)
     }
 
     private val _userProfile = MutableStateFlow<UserProfile?>(null)
     val userProfile: StateFlow<UserProfile?> = _userProfile.asStateFlow()
+    // Writable view of the shown profile for the helpers that change it in place.
+    internal val userProfileFlow: MutableStateFlow<UserProfile?> get() = _userProfile
 
     private val _stories = MutableStateFlow<List<BaseStory>>(emptyList())
     val stories: StateFlow<List<BaseStory>> = _stories.asStateFlow()
@@ -162,9 +187,9 @@ class UserProfileViewModel : ViewModel(),
     private val _loadingMore = MutableStateFlow(false)
     val loadingMore: StateFlow<Boolean> = _loadingMore.asStateFlow()
 
-    private val messages = MessageHolder()
-    val publicMessageState = messages.publicMessageState
-    val publicMessageEvents = messages.publicMessageEvents
+    private val messages = MessageStore()
+    val publicMessageState = messages.messageState
+    val publicMessageEvents = messages.messageEvents
 
     override val likeState: StateFlow<List<BaseStory>> get() = stories
     override val itemState: StateFlow<List<ItemInfo>> get() = feedItems
@@ -185,7 +210,7 @@ class UserProfileViewModel : ViewModel(),
         if (profile?.isBlocking == true || profile?.userId != profileUserId) emptyList() else items
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val profileState: StateFlow<ProfileScreenState> = combine(
+    val profileState: StateFlow<ProfileContentState> = combine(
         _userProfile,
         combine(
             profileFeedItems,
@@ -193,19 +218,23 @@ class UserProfileViewModel : ViewModel(),
             _canLoadMore,
             _loadingMore
         ) { items, uiState, canLoadMore, isLoadingMore ->
-            ProfileFeedContent(items, uiState.selectedContentTab, canLoadMore, isLoadingMore)
+            Works(
+                items = items.map { ProfileItemData(ItemViewType.TYPE_STORY, it) },
+                paging = ProfileWorksPagingState(
+                    isRefreshing = uiState.isRefreshing,
+                    isLoadingMore = isLoadingMore,
+                    hasMore = canLoadMore,
+                    canAutoLoadMore = canLoadMore
+                )
+            )
         },
         _uiState
-    ) { profile, content, uiState ->
-        ProfileScreenState(
-            isSelf = isCurrentUser(),
-            profile = profile,
-            content = if (uiState.isErrorPage) null else content
-        )
+    ) { profile, works, uiState ->
+        profileTabs(profile, works, uiState)
     }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000),
-        ProfileScreenState()
+        ProfileContentState()
     )
 
     internal var profileType: ProfileOwnerType? = null
@@ -234,7 +263,7 @@ class UserProfileViewModel : ViewModel(),
     private var onSettingsClick: (() -> Unit)? = null
     private var onAvatarPreview: ((String, String) -> Unit)? = null
     private var onAvatarCrop: ((ProfileTagLayout) -> Unit)? = null
-    private var onAlbumPicker: ((AlbumPickerParams) -> Unit)? = null
+    private var onAlbumPicker: ((AlbumPickerInitParam) -> Unit)? = null
     private var onFollowList: ((String, String) -> Unit)? = null
     private var onFollowClick: ((String) -> Unit)? = null
 
@@ -242,18 +271,18 @@ class UserProfileViewModel : ViewModel(),
      * Falls back to the signed-in user until initialize sets profileUserId.
      */
     private val currentUserId: String
-        get() = profileUserId ?: AccountHelper.getCurrentUserId()
+        get() = profileUserId ?: AccountHelper.currentUserId()
 
-    override fun onConfigUpdated() {
-        val isCharacterPageSupported = FeatureConfigs.isUserCharacterEnabled()
+    override fun onChanged() {
+        val isRoleTabSupported = FeatureConfigs.isUserCharacterEnabled()
         _profileEdit.update { state ->
-            state.copy(isCharacterPageSupported = isCharacterPageSupported)
+            state.copy(isRoleTabSupported = isRoleTabSupported)
         }
         val enableSelroTo = FeatureConfigs.isCreationTabRedesignEnabled()
         _uiState.update {
             it.copy(
                 isCreationTabRedesignEnabled = enableSelroTo,
-                selectedContentTab = if (enableSelroTo) it.selectedContentTab else UserProfileTab.Feeds,
+                selectedContentTab = if (enableSelroTo) it.selectedContentTab else ListTab.Feeds,
             )
         }
         // Roles are reloaded only when the profile is known and not blocked. When the feature is
@@ -353,87 +382,94 @@ class UserProfileViewModel : ViewModel(),
     /**
      * 自己主页：同步到角色库并广播角色变更；他人主页：直接更新本地角色列表
      */
-    private fun applyProfileRoleMutation(mutation: RoleMutation) {
+    private fun applyProfileRoleMutation(mutation: CreatorMarker) {
         if (isCurrentUser()) {
             // Deletions look the role up in the current list before it is removed. If the role is
             // not there, nothing is published or posted.
             val role = when (mutation) {
-                is RoleMutation.Updated -> mutation.role
-                is RoleMutation.Deleted ->
-                    _uiState.value.profileRoles.roles.firstOrNull { it.id == mutation.roleId }
-                is RoleMutation.Removed ->
-                    _uiState.value.profileRoles.roles.firstOrNull { it.id == mutation.roleId }
+                is UpsertRole -> mutation.role
+                is DeleteCharacter ->
+                    _uiState.value.profileRoles.roles.firstOrNull { it.characterId == mutation.characterId }
+                is CharacterUnavailable ->
+                    _uiState.value.profileRoles.roles.firstOrNull { it.characterId == mutation.characterId }
             } ?: return
             // Falls back to building the item field by field when the conversion returns null, so
             // a change event is always sent for a found role.
             val item = role.toCharacterItem() ?: CharacterItem(
-                id = role.id,
+                characterId = role.characterId,
                 name = role.name,
-                nickname = role.name,
-                avatarUrl = role.avatarUrl,
-                avatarWidth = role.avatarWidth,
-                avatarHeight = role.avatarHeight,
-                hasDetail = role.hasDetail,
-                visibility = role.visibility.name.lowercase(),
-                isOfficial = role.isOfficial,
-                isSelfRole = role.isSelfRole,
-                isMainRole = role.isMainRole,
-                description = role.description
+                characterDesc = role.name,
+                coverImageUrl = role.coverImageUrl,
+                coverImageSource = role.coverImageSource,
+                imageCount = role.imageCount,
+                available = role.isAvailable,
+                status = role.status.name.lowercase(),
+                visibility = role.isPublic,
+                isOwner = role.isOwner,
+                creatorUserId = role.creatorUserId,
+                isSelfImage = role.isSelfImage,
+                isOfficial = role.isOfficial
             )
             val action = when (mutation) {
-                is RoleMutation.Updated -> "update"
-                is RoleMutation.Deleted, is RoleMutation.Removed -> "delete"
+                is UpsertRole -> "update"
+                is DeleteCharacter, is CharacterUnavailable -> "delete"
             }
             val change = CharacterChange(action, item)
             // The mutation is published to RoleLibraryStore first. The own-profile list then
             // updates through the library subscription, not through the state update below.
-            RoleLibraryStore.publishMutation(mutation)
+            RoleLibraryCache.applyMutation(mutation)
             val changes = listOf(change)
-            EventBus.post(AppEvent.CharacterChangeEvent(null, changes, "local"))
+            AppEvents.emit(CharacterChangeEvent.Changed(null, changes, CharacterChangeEvent.FROM_TYPE_LOCAL))
             return
         }
         _uiState.update { state ->
             val roles = when (mutation) {
-                is RoleMutation.Updated -> state.profileRoles.roles.map {
-                    if (it.id == mutation.role.id) mutation.role else it
+                is UpsertRole -> state.profileRoles.roles.map {
+                    if (it.characterId == mutation.role.characterId) mutation.role else it
                 }
-                is RoleMutation.Deleted -> state.profileRoles.roles.filter { it.id != mutation.roleId }
-                is RoleMutation.Removed -> state.profileRoles.roles.filter { it.id != mutation.roleId }
+                is DeleteCharacter -> state.profileRoles.roles.filter { it.characterId != mutation.characterId }
+                is CharacterUnavailable -> state.profileRoles.roles.filter { it.characterId != mutation.characterId }
             }
             val rolesState = state.profileRoles
-            var loadState = rolesState.loadState
+            var loadState = rolesState.firstLoadState
             // A Loading or Error state is kept as is, so a mutation does not hide a pending load
             // or an error. Otherwise the state follows whether any roles remain.
-            if (loadState !is ProfileRolesLoadState.Loading && loadState !is ProfileRolesLoadState.Error) {
-                loadState = if (roles.isEmpty()) ProfileRolesLoadState.Empty else ProfileRolesLoadState.Content()
+            if (loadState !is LoadingState && loadState !is ErrorState) {
+                loadState = if (roles.isEmpty()) EmptyContent else ContentState()
             }
-            state.copy(profileRoles = rolesState.copy(roles = roles, loadState = loadState))
+            state.copy(profileRoles = rolesState.copy(roles = roles, firstLoadState = loadState))
         }
     }
 
     fun handleAvatarEditClicked(userId: String) {
-        val params = AlbumPickerParams(
-            userId = userId,
-            onImageSelected = { imagePath: String -> onAvatarPreview?.invoke(userId, imagePath) },
-            enableCrop = true,
+        val params = AlbumPickerInitParam(
+            source = "mine",
+            imageSelectedAction = { images, _ ->
+                // As in the avatar edit flow, the picker stays open (false) while the picked
+                // image goes on to preview and crop.
+                images.firstOrNull()?.let { onAvatarPreview?.invoke(userId, it.path) }
+                false
+            },
             showCamera = true
         )
         onAlbumPicker?.invoke(params)
     }
 
     fun handleOcCloseAction() {
-        updateOcDisplayType(OcDisplayType.HALF_BODY)
+        updateOcDisplayType(BodyType.HALF_BODY)
     }
 
     fun jumpToSelroToRoleTab(item: CharacterItem) {
-        updateOcDisplayType(OcDisplayType.HALF_BODY)
+        updateOcDisplayType(BodyType.HALF_BODY)
         val entranceInfo = "oc_story_from_mine".createCustomEntranceInfo()
         val characters = listOf(item)
         // With the flag off, the page goes to SelroTo; with it on, to the Role tab of
         // CreationTab.
         val target = if (!ConfigManager.getConfigBoolean("client_ab", "creation_tab_input_box")) {
-            NavigationTarget.SelroTo(
-                CreatorEntryParam(source = "mine", entranceInfo = entranceInfo, characters = characters)
+            NavigationEvent.NavigateToSelroTo(
+                source = "mine",
+                customEntranceInfo = entranceInfo,
+                initialSelectCharacterItems = characters
             )
         } else {
             NavigationTarget.CreationTab(
@@ -443,7 +479,7 @@ class UserProfileViewModel : ViewModel(),
                 characters = characters
             )
         }
-        navigator.navigate(target)
+        navigator.emit(target)
     }
 
     fun showProfileRolesRefreshError(userId: String, message: String) {
@@ -462,7 +498,7 @@ class UserProfileViewModel : ViewModel(),
 
     override fun applyAction(feedItem: ItemInfo) {
         when (feedItem) {
-            is StoryFeedCardItem -> openStory(feedItem.story.story)
+            is StoryFeedCardItem -> openStory(feedItem.storyFeedItem.story)
             is InteractiveComicFeedItem -> updateFeedItems { currentData ->
                 currentData.map { item ->
                     if (item is InteractiveComicFeedItem &&
@@ -485,8 +521,14 @@ class UserProfileViewModel : ViewModel(),
             1 -> updateStoryShareCount(itemId, count)
             2 -> {
                 updateFeedItemShareCount(itemId, count)
-                FeedProviders.homeFriendsFeed().updateShareCount(type, count, itemId)
-                FeedProviders.homeFeed().updateShareCount(type, count, itemId)
+                MainViewModelProvider.getFriendsViewModel().updateShareCount(type, count, itemId)
+                // Home's share update also writes the comment count, so the one shown here is kept.
+                val comments = _feedItems.value.firstNotNullOfOrNull { item ->
+                    (item as? InteractiveComicFeedItem)?.interactiveComic?.takeIf { it.contentId == itemId }?.comments
+                }
+                if (comments != null) {
+                    MainViewModelProvider.getHomeViewModel().updateShareCount(count, comments, itemId)
+                }
             }
         }
     }
@@ -499,8 +541,8 @@ class UserProfileViewModel : ViewModel(),
             1 -> updateStoryLikeStatus(itemId, isLiked)
             2 -> {
                 updateFeedItemLike(itemId, isLiked)
-                FeedProviders.homeFriendsFeed().updateStoryLikeState(type, itemId, isLiked)
-                FeedProviders.homeFeed().updateStoryLikeState(type, itemId, isLiked)
+                MainViewModelProvider.getFriendsViewModel().updateLikeStatus(type, itemId, isLiked)
+                MainViewModelProvider.getHomeViewModel().updateLikeState(-1, itemId, isLiked)
             }
         }
     }
@@ -517,7 +559,7 @@ class UserProfileViewModel : ViewModel(),
             if (index != -1) {
                 val storyItem = currentData[index] as StoryFeedCardItem
                 // 数据没有变化时直接返回原列表
-                if (storyItem.story.story == baseStory) {
+                if (storyItem.storyFeedItem.story == baseStory) {
                     AppLogger.logE(
                         "$TAG 更新忽略：新旧数据完全一致，storyId=${baseStory.storyId}",
                         TAG
@@ -528,7 +570,7 @@ class UserProfileViewModel : ViewModel(),
                 }
                 val updatedList = currentData.toMutableList()
                 val item = updatedList[index] as StoryFeedCardItem
-                updatedList[index] = item.copy(story = item.story.copy(story = baseStory))
+                updatedList[index] = item.copy(storyFeedItem = item.storyFeedItem.copy(story = baseStory))
                 AppLogger.logE(
                     "$TAG 更新成功，storyId=${baseStory.storyId}，索引=$index",
                     TAG
@@ -565,8 +607,8 @@ class UserProfileViewModel : ViewModel(),
     private fun appendFeedItems(items: List<ItemInfo>) {
         // Only items already in the list are filtered out. Duplicates within the new page itself
         // are kept. For example, existing keys {a, b} and a page [b, c] append only c.
-        val existingKeys = _feedItems.value.map { it.uniqueKey }.toSet()
-        setFeedItems(_feedItems.value + items.filter { !existingKeys.contains(it.uniqueKey) })
+        val existingKeys = _feedItems.value.map { it.source }.toSet()
+        setFeedItems(_feedItems.value + items.filter { !existingKeys.contains(it.source) })
     }
 
     /**
@@ -651,7 +693,7 @@ class UserProfileViewModel : ViewModel(),
         updateFeedItems { currentData ->
             currentData.map { item ->
                 if (item is StoryFeedCardItem) {
-                    val storyWithStatus = item.story
+                    val storyWithStatus = item.storyFeedItem
                     // Only a real change of liked state adjusts the count, so a repeated event
                     // does not count twice. Unliking at 0 likes stays at 0.
                     if (item.itemId == storyId && storyWithStatus.story.liked != isLiked) {
@@ -659,7 +701,7 @@ class UserProfileViewModel : ViewModel(),
                         val story = storyWithStatus.story
                         val likes = story.likes
                         item.copy(
-                            story = storyWithStatus.copy(
+                            storyFeedItem = storyWithStatus.copy(
                                 story = story.copy(
                                     likes = if (isLiked) likes + 1 else maxOf(0, likes - 1),
                                     liked = isLiked
@@ -674,8 +716,8 @@ class UserProfileViewModel : ViewModel(),
         // not shown here are therefore not synced from this place.
         if (changed) {
             AppLogger.logE("$TAG 点赞状态发生变化，同步到 Home Friends，storyId=$storyId", TAG)
-            FeedProviders.homeFriendsFeed().updateStoryLikeStatus(storyId, isLiked)
-            FeedProviders.homeFeed().updateStoryLikeStatus(storyId, isLiked)
+            MainViewModelProvider.getFriendsViewModel().updateLikeStatus(1, storyId, isLiked)
+            MainViewModelProvider.getHomeViewModel().updateLikeState(-1, storyId, isLiked)
             return
         }
         AppLogger.logE("$TAG 点赞状态未变化，storyId=$storyId，跳过同步", TAG)
@@ -686,11 +728,11 @@ class UserProfileViewModel : ViewModel(),
         updateFeedItems { currentData ->
             currentData.map { item ->
                 if (item is StoryFeedCardItem) {
-                    val storyWithStatus = item.story
+                    val storyWithStatus = item.storyFeedItem
                     if (item.itemId == storyId && storyWithStatus.story.shares != shareCount) {
                         changed = true
                         item.copy(
-                            story = storyWithStatus.copy(
+                            storyFeedItem = storyWithStatus.copy(
                                 story = storyWithStatus.story.copy(shares = shareCount)
                             )
                         )
@@ -700,8 +742,10 @@ class UserProfileViewModel : ViewModel(),
         }
         if (changed) {
             AppLogger.logE("$TAG 分享数已更新，准备同步到 Home Friends，storyId=$storyId", TAG)
-            FeedProviders.homeFriendsFeed().updateStoryShareCount(storyId, shareCount)
-            FeedProviders.homeFeed().updateStoryShareCount(storyId, shareCount)
+            MainViewModelProvider.getFriendsViewModel().updateShareCount(1, shareCount, storyId)
+            MainViewModelProvider.getHomeViewModel().updateStoryByStoryId(storyId) {
+                it.copy(story = it.story.copy(shares = shareCount))
+            }
             return
         }
         AppLogger.logE("$TAG 分享数未变更，跳过同步，storyId=$storyId", TAG)
@@ -720,7 +764,7 @@ class UserProfileViewModel : ViewModel(),
         onSettingsClick: () -> Unit,
         navigateToAvatarPreview: (String, String) -> Unit,
         navigateToAvatarCrop: (ProfileTagLayout) -> Unit,
-        navigateToAlbumPicker: (AlbumPickerParams) -> Unit,
+        navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit,
         navigateToFollowList: (String, String) -> Unit,
         followError: ((String) -> Unit)?
     ) {
@@ -768,7 +812,7 @@ class UserProfileViewModel : ViewModel(),
         _uiState.update { UserProfileUiState() }
         _userProfile.update { null }
         _profileEdit.update {
-            OcDisplayUiState(isCharacterPageSupported = FeatureConfigs.isUserCharacterEnabled())
+            OcDisplayUiState(isRoleTabSupported = FeatureConfigs.isUserCharacterEnabled())
         }
         storyPage = 0
         _stories.update { emptyList() }
@@ -799,7 +843,7 @@ class UserProfileViewModel : ViewModel(),
             // storyPage is set only after page 1 succeeds. loadMoreStories requires storyPage > 0,
             // so it cannot run before the first page arrives.
             storyPage = 1
-            setFeedItems(page.items)
+            setFeedItems(page.feedItems)
             _canLoadMore.value = page.hasMore
             loadProfileRoles(force = isRefresh)
         }
@@ -813,12 +857,12 @@ class UserProfileViewModel : ViewModel(),
         }
     }
 
-    private suspend fun loadUserItemsInternal(userId: String, page: Int): FeedPage {
+    private suspend fun loadUserItemsInternal(userId: String, page: Int): UserItemsPage {
         val response = userProfileApi.getUserItems(page, PAGE_SIZE, userId)
         if (response.isSuccess()) {
             // A success with no data is still treated as a failure.
             val data = response.data ?: throw Exception(response.responseMsg())
-            return UserFeedMapper.toFeedPage(data, page)
+            return FeedMapper.toFeedPage(data, page)
         }
         // The blocked code is not an error. It yields an empty final page with hasMore false,
         // which stops load-more.
@@ -826,7 +870,7 @@ class UserProfileViewModel : ViewModel(),
             throw Exception(response.responseMsg())
         }
         _loadError.update { AvatarAnimationState() }
-        return FeedPage(emptyList(), false, 0)
+        return UserItemsPage(emptyList(), false, 0)
     }
 
     private suspend fun loadUserProfileInternal(userId: String): UserProfile {
@@ -838,8 +882,8 @@ class UserProfileViewModel : ViewModel(),
             ?: throw Exception(response.msg ?: StringResources.getString(R.string.home_profile_data_empty))
         // When viewing one's own profile, the fetched data also refreshes the account's cached
         // profile.
-        if (TextUtils.equals(userId, AccountHelper.getCurrentUserId())) {
-            AccountHelper.updateUserProfile(data)
+        if (TextUtils.equals(userId, AccountHelper.currentUserId())) {
+            AccountHelper.saveUserProfile(data)
         }
         return data
     }
@@ -871,26 +915,26 @@ class UserProfileViewModel : ViewModel(),
         val updatedProfile = profile.copy(ocDisplay = ocDisplay?.copy(selectedTagIdsLayout = stickers))
         _userProfile.update { updatedProfile }
         _profileEdit.update { it.copy(currentUserStickers = stickers) }
-        if (TextUtils.equals(updatedProfile.userId, AccountHelper.getCurrentUserId())) {
-            AccountHelper.updateUserProfile(updatedProfile)
+        if (TextUtils.equals(updatedProfile.userId, AccountHelper.currentUserId())) {
+            AccountHelper.saveUserProfile(updatedProfile)
         }
     }
 
     private suspend fun startProfileOcCreateOnboarding() {
-        when (val result = startOnboardUseCase.start(OnboardScene.PROFILE_OC_CREATE)) {
-            is StartOnboardUseCase.Result.Ready -> {
+        when (val result = startOnboardUseCase.execute(OnboardScene.PROFILE_OC_CREATE)) {
+            is StartOnboardUseCase.StartOnboardResult.Success -> {
                 val welcomeText =
                     StringResources.getString(R.string.home_profile_oc_create_login_boarding_welcome)
-                navigator.navigate(
-                    NavigationTarget.BraroTia(
+                navigator.emit(
+                    NavigationEvent.NavigateToBraroTia(
                         source = "profile_oc_create",
-                        scene = "profile_oc_create",
+                        onboardingEntrySource = "profile_oc_create",
                         welcomeText = welcomeText
                     )
                 )
             }
 
-            is StartOnboardUseCase.Result.Failure -> ToastUtils2.shortToast(result.message)
+            is StartOnboardUseCase.StartOnboardResult.Failed -> ToastUtils2.shortToast(result.message)
         }
     }
 
@@ -898,15 +942,19 @@ class UserProfileViewModel : ViewModel(),
 
     fun blockUser(userId: String, onSuccess: () -> Unit = {}, onError: (String) -> Unit = {}) {
         viewModelScope.launch {
-            val response = blockUserUseCase.block(userId)
-            if (response.isSuccess()) onSuccess() else onError(response.responseMsg())
+            when (val result = blockUserUseCase.blockUser(userId, 1)) {
+                is BlockUserUseCase.BlockUserResult.Success -> onSuccess()
+                is BlockUserUseCase.BlockUserResult.Failed -> onError(result.message)
+            }
         }
     }
 
     fun unblockUser(userId: String, onSuccess: () -> Unit = {}, onError: (String) -> Unit = {}) {
         viewModelScope.launch {
-            val response = blockUserUseCase.unblock(userId)
-            if (response.isSuccess()) onSuccess() else onError(response.responseMsg())
+            when (val result = blockUserUseCase.unblockUser(userId)) {
+                is BlockUserUseCase.BlockUserResult.Success -> onSuccess()
+                is BlockUserUseCase.BlockUserResult.Failed -> onError(result.message)
+            }
         }
     }
 
@@ -922,7 +970,7 @@ class UserProfileViewModel : ViewModel(),
         // Clearing the state drops the loaded roles as well. Without resetState, only the requests
         // stop.
         if (resetState) {
-            _uiState.update { it.copy(profileRoles = ProfileRolesState()) }
+            _uiState.update { it.copy(profileRoles = ProfileRolePagingState()) }
         }
     }
 
@@ -935,7 +983,7 @@ class UserProfileViewModel : ViewModel(),
             val profile = _userProfile.value
             // A profile that has not loaded yet counts as not blocked.
             if ((profile == null || !profile.isBlocking) &&
-                _uiState.value.selectedContentTab == UserProfileTab.Roles
+                _uiState.value.selectedContentTab == ListTab.Roles
             ) {
                 return true
             }
@@ -954,14 +1002,18 @@ class UserProfileViewModel : ViewModel(),
         if (isCurrentUser()) {
             if (roleLibraryJob?.isActive == true) return
             val userId = profileUserId ?: return
-            RoleLibraryStore.activate(userId)
+            RoleLibraryCache.activate(userId)
             roleLibraryJob = viewModelScope.launch {
-                RoleLibraryStore.roles(userId).collect { roles ->
+                RoleLibraryCache.cache.state
+                    .filter { it.userId == userId }
+                    .map { it.mineRoles }
+                    .distinctUntilChanged()
+                    .collect { roles ->
                     _uiState.update { state ->
                         state.copy(
                             profileRoles = state.profileRoles.copy(
                                 roles = roles,
-                                loadState = if (roles.isEmpty()) ProfileRolesLoadState.Empty else ProfileRolesLoadState.Content()
+                                firstLoadState = if (roles.isEmpty()) EmptyContent else ContentState()
                             )
                         )
                     }
@@ -975,16 +1027,16 @@ class UserProfileViewModel : ViewModel(),
         // Taken before the state is marked as loading, so a failed silent refresh can restore
         // exactly what was shown.
         val previousState = _uiState.value.profileRoles
-        val loadState = previousState.loadState
-        val hasContent = loadState is ProfileRolesLoadState.Content
+        val loadState = previousState.firstLoadState
+        val hasContent = loadState is ContentState
         // Without force or silent, roles load only from Initial or Error, so an existing list is
         // not reloaded by a plain call. For example, a plain call while in Content returns here.
         val shouldLoad = force || silent ||
-                loadState is ProfileRolesLoadState.Initial || loadState is ProfileRolesLoadState.Error
+                loadState == IdleContent || loadState is ErrorState
         // A silent refresh is allowed only when something is already settled. A silent call while
         // Initial or Loading returns without loading.
         val canRefreshSilently = !silent || hasContent ||
-                loadState is ProfileRolesLoadState.Empty || loadState is ProfileRolesLoadState.Error
+                loadState == EmptyContent || loadState is ErrorState
         if (!shouldLoad || !canRefreshSilently) return
         // A pending load-more is cancelled so its page cannot be appended after the list and
         // cursor are reset below.
@@ -994,27 +1046,27 @@ class UserProfileViewModel : ViewModel(),
             val newLoadState = when {
                 // A silent refresh with existing content keeps the roles visible and only marks
                 // them as refreshing.
-                silent && hasContent -> ProfileRolesLoadState.Content(true)
-                silent -> ProfileRolesLoadState.Loading(true)
-                else -> ProfileRolesLoadState.Loading()
+                silent && hasContent -> ContentState(true)
+                silent -> LoadingState(true)
+                else -> LoadingState()
             }
             state.copy(
                 profileRoles = state.profileRoles.copy(
-                    loadState = newLoadState,
-                    loadMoreState = ProfileRolesLoadMoreState.None,
+                    firstLoadState = newLoadState,
+                    appendState = EndState,
                     nextCursor = null
                 )
             )
         }
         val job = viewModelScope.launch {
             try {
-                val page = roleRepository.getUserRoles(userId, null, PROFILE_ROLE_PAGE_SIZE)
+                val page = loadUserRolesPage(userId, null)
                 _uiState.update { state ->
                     state.copy(
                         profileRoles = state.profileRoles.copy(
-                            roles = page.roles,
-                            loadState = if (page.roles.isEmpty()) ProfileRolesLoadState.Empty else ProfileRolesLoadState.Content(),
-                            loadMoreState = if (page.nextCursor != null) ProfileRolesLoadMoreState.Idle else ProfileRolesLoadMoreState.None,
+                            roles = page.items,
+                            firstLoadState = if (page.items.isEmpty()) EmptyContent else ContentState(),
+                            appendState = if (page.nextCursor != null) LoadStateIdle else EndState,
                             nextCursor = page.nextCursor
                         )
                     )
@@ -1024,7 +1076,7 @@ class UserProfileViewModel : ViewModel(),
             } catch (e: Exception) {
                 _uiState.update { state ->
                     state.copy(
-                        profileRoles = if (silent) previousState else state.profileRoles.copy(loadState = ProfileRolesLoadState.Error)
+                        profileRoles = if (silent) previousState else state.profileRoles.copy(firstLoadState = ErrorState(e.message.orEmpty()))
                     )
                 }
             }
@@ -1040,6 +1092,21 @@ class UserProfileViewModel : ViewModel(),
     }
 
     /**
+     * One page of the viewed user's roles; a failed request is thrown so callers keep their error
+     * handling.
+     */
+    private suspend fun loadUserRolesPage(userId: String, cursor: String?): RolePage =
+        when (val result = roleRepository.getRoles(
+            RoleLibraryTab.Profile,
+            profile = userId,
+            pageSize = PROFILE_ROLE_PAGE_SIZE,
+            cursor = cursor
+        )) {
+            is SuccessResult -> result.value
+            is FailedResult -> throw IllegalStateException(result.message)
+        }
+
+    /**
      * isAutoLoad 为 true 时，上次加载更多失败后不再自动重试
      */
     fun loadMoreProfileRoles(isAutoLoad: Boolean = false) {
@@ -1047,36 +1114,36 @@ class UserProfileViewModel : ViewModel(),
         if (isCurrentUser()) {
             // For the own profile, paging is delegated to RoleLibraryStore. An automatic trigger
             // does not retry after a load-more error, but a manual one does.
-            if (!isAutoLoad || _uiState.value.profileRoles.loadMoreState !is ProfileRolesLoadMoreState.Error) {
-                RoleLibraryStore.loadMore()
+            if (!isAutoLoad || _uiState.value.profileRoles.appendState !is AppendError) {
+                RoleLibraryCache.loadMoreMine()
             }
             return
         }
         val rolesState = _uiState.value.profileRoles
-        val loadMoreState = rolesState.loadMoreState
+        val appendState = rolesState.appendState
         // Load-more needs a settled first page: the state must be Content that is not refreshing,
         // and there must be a cursor to continue from.
-        val contentState = rolesState.loadState as? ProfileRolesLoadState.Content ?: return
-        if (contentState.isRefreshing) return
-        if (isAutoLoad && loadMoreState is ProfileRolesLoadMoreState.Error) return
+        val contentState = rolesState.firstLoadState as? ContentState ?: return
+        if (contentState.refreshing) return
+        if (isAutoLoad && appendState is AppendError) return
         // Only Idle or Error may start a request. Loading and None (no further pages) return here.
-        if (loadMoreState != ProfileRolesLoadMoreState.Idle && loadMoreState !is ProfileRolesLoadMoreState.Error) return
+        if (appendState != LoadStateIdle && appendState !is AppendError) return
         val userId = profileUserId ?: return
         val cursor = rolesState.nextCursor ?: return
         _uiState.update { state ->
             state.copy(
-                profileRoles = state.profileRoles.copy(loadMoreState = ProfileRolesLoadMoreState.Loading)
+                profileRoles = state.profileRoles.copy(appendState = LoadStateLoading)
             )
         }
         val job = viewModelScope.launch {
             try {
-                val page = roleRepository.getUserRoles(userId, cursor, PROFILE_ROLE_PAGE_SIZE)
+                val page = loadUserRolesPage(userId, cursor)
                 _uiState.update { state ->
                     val current = state.profileRoles
                     state.copy(
                         profileRoles = current.copy(
-                            roles = current.roles + page.roles,
-                            loadMoreState = if (page.nextCursor != null) ProfileRolesLoadMoreState.Idle else ProfileRolesLoadMoreState.None,
+                            roles = current.roles + page.items,
+                            appendState = if (page.nextCursor != null) LoadStateIdle else EndState,
                             nextCursor = page.nextCursor
                         )
                     )
@@ -1087,7 +1154,7 @@ class UserProfileViewModel : ViewModel(),
                 _uiState.update { state ->
                     state.copy(
                         profileRoles = state.profileRoles.copy(
-                            loadMoreState = ProfileRolesLoadMoreState.Error(e.message)
+                            appendState = AppendError(e.message.orEmpty())
                         )
                     )
                 }
@@ -1109,35 +1176,36 @@ class UserProfileViewModel : ViewModel(),
         loadMoreStories(isAutoLoad)
     }
 
-    fun getRoleClickAction(role: RoleSummary): RoleClickAction {
+    fun getRoleClickAction(role: RoleSummary): RoleItemAction {
         // A self main role without an avatar leads to creating one. Otherwise the role opens only
         // if it has a detail page.
         if (role.isSelfRole && role.isMainRole) {
             if (role.avatarUrl.isNullOrBlank()) {
-                return RoleClickAction.CreateSelfRole
+                return RoleItemAction.CreateSelfRole
             }
         }
         if (role.hasDetail) {
-            return RoleClickAction.OpenDetail
+            return RoleItemAction.OpenDetail
         }
-        return RoleClickAction.Ignore
+        return RoleItemAction.Ignore
     }
 
     fun createWithRole(role: RoleSummary) {
         // Same fallback conversion as in applyProfileRoleMutation.
         val item = role.toCharacterItem() ?: CharacterItem(
-            id = role.id,
+            characterId = role.characterId,
             name = role.name,
-            nickname = role.name,
-            avatarUrl = role.avatarUrl,
-            avatarWidth = role.avatarWidth,
-            avatarHeight = role.avatarHeight,
-            hasDetail = role.hasDetail,
-            visibility = role.visibility.name.lowercase(),
-            isOfficial = role.isOfficial,
-            isSelfRole = role.isSelfRole,
-            isMainRole = role.isMainRole,
-            description = role.description
+            characterDesc = role.name,
+            coverImageUrl = role.coverImageUrl,
+            coverImageSource = role.coverImageSource,
+            imageCount = role.imageCount,
+            available = role.isAvailable,
+            status = role.status.name.lowercase(),
+            visibility = role.isPublic,
+            isOwner = role.isOwner,
+            creatorUserId = role.creatorUserId,
+            isSelfImage = role.isSelfImage,
+            isOfficial = role.isOfficial
         )
         // The source follows how the page was opened, not whether the viewed user is the signed-in
         // one.
@@ -1145,21 +1213,19 @@ class UserProfileViewModel : ViewModel(),
         val param = GlobalZenroBexInitParam(
             source = source,
             projectType = ProjectType.TEXT.value,
-            contentType = ContentType.TEXT,
-            fromRoleTab = true,
-            characterInitialData = CharacterInitialData("create", "role_tab_create"),
-            characterItem = item,
-            characters = emptyList()
+            creationMode = ContentType.TEXT,
+            initCharacterCreation = CharacterInitialData("create", "role_tab_create"),
+            initialCharacterItems = listOf(item)
         )
-        navigator.navigate(NavigationTarget.GlobalZenroBex(param))
+        navigator.emit(NavigationEvent.NavigateToGlobalZenroBex(param))
     }
 
-    fun selectContentTab(tab: UserProfileTab) {
+    fun selectContentTab(tab: ListTab) {
         // Ignored when the redesign is off or the tab is already selected, so roles are not
         // requested again.
         if (!_uiState.value.isCreationTabRedesignEnabled || _uiState.value.selectedContentTab == tab) return
         _uiState.update { it.copy(selectedContentTab = tab) }
-        if (tab == UserProfileTab.Roles) {
+        if (tab == ListTab.Roles) {
             loadProfileRoles()
         }
     }
@@ -1180,7 +1246,7 @@ class UserProfileViewModel : ViewModel(),
                         // The page counter moves only on success, so a failed request retries the
                         // same page next time.
                         storyPage = nextPage
-                        appendFeedItems(page.items)
+                        appendFeedItems(page.feedItems)
                         _canLoadMore.value = page.hasMore
                     } catch (e: CancellationException) {
                         throw e
@@ -1214,7 +1280,7 @@ class UserProfileViewModel : ViewModel(),
             return
         }
         // 已关注时先弹确认框
-        _uiState.update { it.copy(followDialog = true) }
+        _uiState.update { it.copy(showCancelFollowDialog = true) }
     }
 
     fun executeFollow() {
@@ -1223,13 +1289,11 @@ class UserProfileViewModel : ViewModel(),
         viewModelScope.launch {
             val profile = _userProfile.value ?: return@launch
             val userId = profile.userId ?: return@launch
-            val response = followUserUseCase.follow(userId)
-            if (response.isSuccess()) {
+            when (val result = followUserUseCase.executeOnIo(userId, "follow")) {
                 // Reuses the event handler so the follower count rises locally. It does nothing if
                 // the profile already shows following.
-                handleFollowingStatusChanged(userId, true)
-            } else {
-                ToastUtils2.shortToast(response.responseMsg())
+                is FollowUserUseCase.FollowUserResult.Success -> handleFollowingStatusChanged(userId, true)
+                is FollowUserUseCase.FollowUserResult.Failed -> ToastUtils2.shortToast(result.message)
             }
         }
     }
@@ -1253,13 +1317,13 @@ class UserProfileViewModel : ViewModel(),
         }
     }
 
-    fun updateOcDisplayType(ocDisplayType: OcDisplayType) {
+    fun updateOcDisplayType(ocDisplayType: BodyType) {
         _profileEdit.update { it.copy(ocDisplayType = ocDisplayType) }
     }
 
     // ========== 贴纸 ==========
 
-    fun reportStickerDragResult(sticker: ProfileTagLayout, dragResult: String) {
+    fun trackStickerDrag(sticker: ProfileTagLayout, dragResult: String) {
         Analytics.event("profile_sticker_drag_result")
             .putString("tag_name", sticker.tagName)
             .putString("drag_result", dragResult)
@@ -1285,46 +1349,46 @@ class UserProfileViewModel : ViewModel(),
         }
         // A sync runs even if nothing was removed. It returns early when the list equals the saved
         // layout.
-        syncStickersToServer(OcDisplaySaveMode.SILENT)
+        syncStickersToServer(RefreshMode.SILENT)
     }
 
     /**
-     * 更新贴纸位置与缩放，被更新的贴纸移到列表末尾
+     * 更新贴纸位置与旋转，被更新的贴纸移到列表末尾
      */
     fun updateStickerLayout(
-        targetSticker: ProfileTagLayout,
-        positionX: Float,
-        positionY: Float,
-        scale: Float,
-        updatePosition: Boolean = true
+        sticker: ProfileTagLayout,
+        xRatio: Float,
+        yRatio: Float,
+        rotation: Float,
+        persist: Boolean = true
     ) {
         _profileEdit.update { state ->
-            val index = state.currentUserStickers.indexOfFirst { sticker ->
-                val tagId = targetSticker.tagId
+            val index = state.currentUserStickers.indexOfFirst { item ->
+                val tagId = sticker.tagId
                 // Same matching rule as removeSticker: by tagId when present, otherwise by full
                 // equality.
                 if (!tagId.isNullOrBlank()) {
-                    sticker.tagId == targetSticker.tagId
+                    item.tagId == sticker.tagId
                 } else {
-                    sticker == targetSticker
+                    item == sticker
                 }
             }
             if (index >= 0) {
                 val stickers = state.currentUserStickers.toMutableList()
-                val sticker = stickers.removeAt(index)
+                val moved = stickers.removeAt(index)
                 // The updated sticker is moved to the end of the list. Positions are clamped to
-                // the 0..1 range, for example 1.3 becomes 1.0, while scale is stored unclamped.
+                // the 0..1 range, for example 1.3 becomes 1.0, while the rotation is stored unclamped.
                 stickers.add(
-                    if (updatePosition) {
-                        sticker.copy(
-                            positionX = positionX.coerceIn(0f, 1f),
-                            positionY = positionY.coerceIn(0f, 1f),
-                            scale = scale
+                    if (persist) {
+                        moved.copy(
+                            x = xRatio.coerceIn(0f, 1f),
+                            y = yRatio.coerceIn(0f, 1f),
+                            r = rotation
                         )
                     } else {
-                        // With updatePosition false, only the scale changes and the stored
+                        // With persist false, only the rotation changes and the stored
                         // position is kept.
-                        sticker.copy(scale = scale)
+                        moved.copy(r = rotation)
                     }
                 )
                 state.copy(currentUserStickers = stickers)
@@ -1332,11 +1396,11 @@ class UserProfileViewModel : ViewModel(),
                 state
             }
         }
-        syncStickersToServer(OcDisplaySaveMode.SILENT)
+        syncStickersToServer(RefreshMode.SILENT)
     }
 
-    fun syncStickersToServer(mode: OcDisplaySaveMode, onComplete: () -> Unit = {}) {
-        if (_profileEdit.value.isSavingSticker) return
+    fun syncStickersToServer(mode: RefreshMode, onComplete: () -> Unit = {}) {
+        if (_profileEdit.value.isSavingStickers) return
         // Both lists are de-duplicated by tagId before comparing, so two entries with the same
         // tagId count once. All entries with a null tagId share one key, and only the first of
         // them is kept.
@@ -1353,31 +1417,33 @@ class UserProfileViewModel : ViewModel(),
             onComplete()
             return
         }
-        // Only explicit saves set isSavingSticker. While one is running, every later call returns
+        // Only explicit saves set isSavingStickers. While one is running, every later call returns
         // at the guard above, including silent ones from drags or removals.
-        if (mode == OcDisplaySaveMode.EXPLICIT) {
-            _profileEdit.update { it.copy(isSavingSticker = true) }
+        if (mode == RefreshMode.EXPLICIT) {
+            _profileEdit.update { it.copy(isSavingStickers = true) }
         }
         val job = viewModelScope.launch {
-            val response = modifyUserProfileUseCase.updateStickerLayout(stickers)
+            val result = modifyUserProfileUseCase.execute(tagIds = stickers, updateCache = false)
             // The saving flag is cleared before the version check. An explicit save whose result
             // is discarded still releases the guard and never leaves it stuck.
-            if (mode == OcDisplaySaveMode.EXPLICIT) {
-                _profileEdit.update { it.copy(isSavingSticker = false) }
+            if (mode == RefreshMode.EXPLICIT) {
+                _profileEdit.update { it.copy(isSavingStickers = false) }
             }
             // A newer sync or a user switch has bumped the version. This result is stale and must
             // not overwrite the profile, so onComplete is not called either.
             if (version != stickerSyncVersion) return@launch
-            if (response.isSuccess()) {
-                updateProfileStickerLayout(stickers)
-                onComplete()
-            } else if (mode == OcDisplaySaveMode.EXPLICIT) {
-                ToastUtils2.shortToast(response.responseMsg())
+            when (result) {
+                is ModifyProfileSuccess -> {
+                    updateProfileStickerLayout(stickers)
+                    onComplete()
+                }
+                is ModifyUserProfileUseCase.ModifyProfileResult.ModifyProfileFailed ->
+                    if (mode == RefreshMode.EXPLICIT) ToastUtils2.shortToast(result.message)
             }
         }
         // Only silent jobs are stored, so only they can be cancelled by the next call. An explicit
         // save always runs to completion, and a newer version can only discard its result.
-        if (mode == OcDisplaySaveMode.SILENT) {
+        if (mode == RefreshMode.SILENT) {
             stickerSyncJob = job
         }
     }

@@ -63,7 +63,7 @@ object WXManager : IWXAPIEventHandler {
      * Created on first use of any API method, even isWxInstalled. Creation also registers the app
      * ID and the refresh receiver, so that happens once per process.
      */
-    private val api: Lazy<IWXAPI> = lazy { createApi() }
+    internal val api: Lazy<IWXAPI> = lazy { createApi() }
 
     /** The shared SDK API, for the WeChat entry activities. */
     val wxApi: IWXAPI get() = api.value

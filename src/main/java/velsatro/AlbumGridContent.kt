@@ -197,7 +197,7 @@ private fun LazyListScope.buildFolderList(
  */
 private fun imageKey(index: Int, image: MediaStoreFile): Any {
     // 由 mediaId 与 uri 哈希组成
-    return "album_${image.mediaId}_${image.uri.hashCode()}"
+    return "album_${image.id}_${image.uri.hashCode()}"
 }
 
 // 文件夹 Key 提取

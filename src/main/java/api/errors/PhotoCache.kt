@@ -6,7 +6,7 @@ import java.util.UUID
 internal class PhotoCache(
     private val idProvider: (path: String) -> String = { UUID.randomUUID().toString() },
 ) {
-    private val cache: MutableMap<String, ImageData> = mutableMapOf()
+    val cache: MutableMap<String, ImageData> = mutableMapOf()
 
     fun cachePhoto(image: ImageData): String {
         val photoId = idProvider(image.path)

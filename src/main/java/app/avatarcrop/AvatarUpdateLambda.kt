@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 fun AvatarCropViewModel.updateAvatar(newAvatarUrl: String, callback: VoidCallback) {
     viewModelScope.launch {
-        when (val result = modifyUserProfileUseCase.execute(avatarUrl = newAvatarUrl)) {
+        when (val result = modifyUserProfileUseCase.execute(avatar = newAvatarUrl)) {
             is ModifyProfileSuccess -> {
                 // Tries the live profile, then the stored one, then a profile holding only the
                 // user id, where a blank id becomes null.

@@ -18,7 +18,7 @@ fun PushMessageData.toTopBannerData(): TopBannerData {
         // Diary and memory pushes keep their own title and body and also carry a cover image.
         isSquirrelDiary(this) || isMemoryPush(this) -> {
             TopBannerData(
-                imageUrl = OssUrlUtils.toDownloadUrl(imageUrl),
+                icon = OssUrlUtils.toDownloadUrl(imageUrl),
                 title = title.orEmpty(),
                 body = body,
                 coverUrl = OssUrlUtils.toDownloadUrl(coverUrl)
@@ -28,7 +28,7 @@ fun PushMessageData.toTopBannerData(): TopBannerData {
         // to the push title.
         isGlobalChatUpdate(this) -> {
             TopBannerData(
-                imageUrl = IconResources.makeSameCardIconRes,
+                icon = IconResources.getMakeSameCardIconRes(),
                 title = StringResources.getString(R.string.home_global_chat_top_banner_sender),
                 body = body.takeIf { !it.isNullOrBlank() } ?: title.orEmpty()
             )
@@ -36,7 +36,7 @@ fun PushMessageData.toTopBannerData(): TopBannerData {
         else -> {
             // Other pushes merge title and body into one formatted title and set no body or cover.
             TopBannerData(
-                imageUrl = OssUrlUtils.toDownloadUrl(imageUrl),
+                icon = OssUrlUtils.toDownloadUrl(imageUrl),
                 title = StringResources.getString(
                     R.string.home_banner_push_content,
                     title.orEmpty(),

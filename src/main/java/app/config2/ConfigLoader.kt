@@ -13,7 +13,7 @@ import lacp.AppLogger
 /**
  *  抽象配置加载基类
  */
-abstract class ConfigLoader {
+abstract class ConfigLoader<T> {
     /**
      * 加载配置
      *
@@ -22,7 +22,7 @@ abstract class ConfigLoader {
      * 2. 尝试从远程API获取
      * 3. 返回加载结果
      */
-    open suspend fun execute(): LoadResult = withContext(Dispatchers.IO) {
+    open suspend fun execute(): LoadResult<T> = withContext(Dispatchers.IO) {
         // Any exception from the cache read or from starting the remote fetch becomes Failed
         // instead of propagating.
         try {
@@ -30,7 +30,7 @@ abstract class ConfigLoader {
                 ConfigManager.getConfigMemoryCache()
             // A missing key and a parse failure both give null here, so either one falls through
             // to the remote fetch.
-            var config: Any? = parseConfigData(memoryCache)
+            var config: T? = parseConfigData(memoryCache)
 
             if (config != null) {
                 AppLogger.logE("从缓存获取配置成功: $configName", logTag())
@@ -42,14 +42,19 @@ abstract class ConfigLoader {
         } catch (e: Exception) {
             val errorMsg = "获取配置异常 [$configName]: ${e.message}"
             AppLogger.logE(errorMsg, logTag())
-            return@withContext LoadResult.Failed(errorMsg, e)
+            return@withContext LoadResult.Failure(errorMsg, e)
         }
     }
 
     /**
+     * 加载配置入口，子类可改为先走远程接口，默认同 [execute]
+     */
+    open suspend fun loadConfig(): LoadResult<T> = execute()
+
+    /**
      * 从远程API获取配置
      */
-    private suspend fun fetchFromRemote(): LoadResult =
+    private suspend fun fetchFromRemote(): LoadResult<T> =
         suspendCancellableCoroutine { continuation ->
             ConfigManager.fetchConfig(object : ResultCallback {
                 override fun onSuccess(value: Any?) {
@@ -62,14 +67,14 @@ abstract class ConfigLoader {
                     } else {
                         val errorMsg = "远程数据解析失败: $configName"
                         AppLogger.logE(errorMsg, logTag())
-                        continuation.resume(LoadResult.Failed(errorMsg))
+                        continuation.resume(LoadResult.Failure(errorMsg))
                     }
                 }
 
                 override fun onFailed(errMsg: String) {
                     val error = "从远程获取配置失败 [$configName]: $errMsg"
                     AppLogger.logE(error, logTag())
-                    continuation.resume(LoadResult.Failed(error))
+                    continuation.resume(LoadResult.Failure(error))
                 }
             })
         }
@@ -77,7 +82,7 @@ abstract class ConfigLoader {
     /**
      * 解析配置数据
      */
-    private fun parseConfigData(data: CommonConfigData?): Any? {
+    private fun parseConfigData(data: CommonConfigData?): T? {
         // Errors from serialising or from parseConfig are logged and returned as null, the same as
         // a missing key.
         return try {
@@ -99,12 +104,12 @@ abstract class ConfigLoader {
         return javaClass.simpleName
     }
 
-    sealed class LoadResult {
+    sealed class LoadResult<out T> {
         /**
          * This class wraps only non-null parsed values here.
          */
-        data class Success(val data: Any?) : LoadResult()
-        data class Failed(val message: String, val throwable: Throwable? = null) : LoadResult()
+        data class Success<out T>(val data: T) : LoadResult<T>()
+        data class Failure(val message: String, val throwable: Throwable? = null) : LoadResult<Nothing>()
     }
 
     /**
@@ -118,5 +123,5 @@ abstract class ConfigLoader {
      * @param json 配置的JSON字符串，可能为null
      * @return 解析后的对象，失败返回null
      */
-    abstract fun parseConfig(json: String?): Any?
+    abstract fun parseConfig(json: String?): T?
 }

@@ -33,7 +33,7 @@ import app.ui.compose.GlobalDialogs
 @Composable
 fun MainDialogLayer(
     viewModel: HomeMainViewModel,
-    contentItem: ContentItem
+    contentItem: ContentItem?
 ) {
     val appNavigator: AppNavigator = LocalAppNavigator.current
     val context = LocalContext.current

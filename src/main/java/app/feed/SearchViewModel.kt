@@ -62,7 +62,7 @@ class SearchViewModel internal constructor(
 
     private val _uiState = MutableStateFlow(SearchState())
     val uiState = _uiState.asStateFlow()
-    private val eventFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    internal val eventFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val events = eventFlow.asSharedFlow()
 
     private val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())

@@ -1,17 +1,16 @@
 package app.feed2
 
 import analytics.AppLogEventBuilder
-import androidx.appcompat.widget.ap
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import api.bridge.JsonResults
+import api.bridge.ApiCallback
 import api.bridge.sendResult
 import api.errors.RefreshTokenJsHandler
 import app.account.AccountHelper
 import app.asr.RecordGestureCallback
-import app.audio.AudioLevel
+import app.creator.EmojiState
 import app.avatarcrop.AvatarCropUiState
 import app.avatarcrop.AvatarCropViewModel
 import app.lazylist.TopicCardUiState
@@ -19,15 +18,19 @@ import app.lazylist.TopicCardViewModel
 import lacp.AppLogger
 import lacp.LogUtils
 import app.model2.FeedInteractionTarget
-import app.model2.FeedMappers
+import app.model2.ItemInfo
+import app.model2.storyFeedItems
+import app.model2.storyPrefetchIndexFor
+import app.model2.toFeedCardItem
 import app.share.action2.QqShare
 import share.story.StoryShareAction
-import app.singlefeed.SingleFeedUiState
+import ommy.SingleFeedUiState
 import ommy.SingleFeedViewModel
 import app.obtato.StoryEventReporter
 import app.toast.ToastUtils2
-import app.token.TokenManager
-import app.wechat.WeChatHelper
+import app.asr.RecordState
+import app.functions.RechargeProductsUiState
+import pysc.WXManager
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.topic.TopicItem
@@ -36,7 +39,6 @@ import com.tencent.mm.opensdk.openapi.SendReqCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import org.json.JSONObject
-import points.recharge.PointRechargeUiState
 import points.recharge.PointRechargeViewModel
 
 /**
@@ -60,19 +62,18 @@ class StoryEffectLambda(
             0 -> {
                 val currentPage = (firstArg as PagerState).currentPage
                 val viewModel = secondArg as UserFeedViewModel
-                val oldIndex = viewModel.curSelectedIndex
+                val oldIndex = viewModel.currentIndex
                 // The index is stored and logged even when the page has not changed. Only the
                 // prefetch below depends on an actual change.
-                viewModel.curSelectedIndex = currentPage
-                viewModel.selectedIndexState.setIndex(currentPage)
+                viewModel.currentIndex = currentPage
                 AppLogger.logI("updateCurSelectedIndex: oldIndex=$oldIndex -> newIndex=$currentPage", "UserFeedViewModel")
                 // Prefetching runs only on a real page change to a non-negative page, so
                 // re-running on the same page does not request again.
                 if (oldIndex != currentPage && currentPage >= 0) {
-                    val items = viewModel.storyItemsFlow.value
-                    viewModel.pagingManager.prefetch(
-                        FeedMappers.storyPrefetchIndexFor(items, currentPage),
-                        FeedMappers.storyFeedItems(items)
+                    val items = viewModel.mutableFeedItems.value
+                    viewModel.prefetcher.onStoriesChanged(
+                        items.storyPrefetchIndexFor(currentPage),
+                        items.storyFeedItems()
                     )
                 }
             }
@@ -98,13 +99,13 @@ class StoryEffectLambda(
                     ToastUtils2.shortToast(errorMessage)
                     // Clearing the message after showing it stops the same error from being
                     // toasted again the next time this runs.
-                    viewModel.uiStateFlow.update { it.copy(errorMessage = null) }
+                    viewModel.uiState.update { it.copy(errorMessage = null) }
                 }
             }
 
             3 -> {
                 val viewModel = firstArg as TopicCardViewModel
-                viewModel.onNavigationToStoryList = secondArg as (Boolean) -> Unit
+                viewModel.itemClickListener = secondArg as (ItemInfo) -> Unit
             }
 
             4 -> {
@@ -112,31 +113,31 @@ class StoryEffectLambda(
                 val topicItem = secondArg as TopicItem
                 // Equal items leave the loaded pages, cursor and holder state untouched. Only a
                 // different item resets them all.
-                if (topicItem != viewModel.uiState.value.topicItem) {
-                    viewModel.hasMore.update { topicItem.topItemsHasMore }
-                    viewModel.uiState.update { TopicCardUiState(topicItem) }
-                    viewModel.feedItems.update {
-                        topicItem.topItems?.mapNotNull { FeedMappers.toFeedCardItem(it) }
+                if (topicItem != viewModel.uiStateFlow.value.topicItem) {
+                    viewModel._hasMore.update { topicItem.topItemsHasMore }
+                    viewModel._uiState.update { TopicCardUiState(topicItem) }
+                    viewModel._feedItems.update {
+                        topicItem.topItems?.mapNotNull { it.toFeedCardItem() }
                             ?.distinctBy { it.source } ?: emptyList()
                     }
-                    viewModel.topItemsNextCursor = topicItem.topItemsNextCursor
-                    viewModel.isLoading.update { false }
-                    viewModel.topicStateHolder.reset()
+                    viewModel.nextCursor = topicItem.topItemsNextCursor
+                    viewModel._isLoading.update { false }
+                    viewModel.storyHolderState.clearMessage()
                 }
             }
 
             5 -> {
                 val viewModel = firstArg as AvatarCropViewModel
-                viewModel.uiStateFlow.update { AvatarCropUiState(showSaveLoading = false) }
+                viewModel._uiState.update { AvatarCropUiState(showSaveLoading = false) }
                 ToastUtils2.shortToast(secondArg as String)
             }
 
             6 -> {
                 val viewModel = firstArg as PointRechargeViewModel
-                val rechargeUiState = (secondArg as State<*>).value as PointRechargeUiState
-                val products = rechargeUiState.products
+                val productsUiState = (secondArg as State<*>).value as RechargeProductsUiState
+                val products = productsUiState.rechargeProducts
                 viewModel.uiStateFlow.update {
-                    val productId = it.selectedProduct?.productId
+                    val productId = it.selectProduct?.productId
                     // Keep the previously selected product if it is still offered, else pick the first one
                     val product = if (productId != null) {
                         // If the selected id is no longer offered, the first product is chosen
@@ -145,7 +146,7 @@ class StoryEffectLambda(
                     } else {
                         products.getOrNull(0)
                     }
-                    it.copy(selectedProduct = product)
+                    it.copy(selectProduct = product)
                 }
             }
 
@@ -153,19 +154,19 @@ class StoryEffectLambda(
                 val handler = firstArg as RefreshTokenJsHandler
                 val result: JSONObject = if (AccountHelper.isLoggedIn()) {
                     val data = JSONObject()
-                    data.put("accessToken", TokenManager.getAccessToken())
-                    JsonResults.success(data)
+                    data.put("accessToken", AccountHelper.currentAccessToken())
+                    handler.respond(data)
                 } else {
                     // When the user is not logged in, the handler's error result is sent. A result
                     // is sent in both cases.
-                    handler.errorResult()
+                    handler.createError()
                 }
-                (secondArg as ap).sendResult(result)
+                (secondArg as ApiCallback).sendResult(result)
             }
 
             8 -> {
                 val action = secondArg as StoryShareAction
-                if ((firstArg as BaseResponse).isSuccess()) {
+                if ((firstArg as BaseResponse<*>).isSuccess()) {
                     // Reports the share count plus one, and only for a successful response. The
                     // callback may be absent.
                     action.onShareSuccess?.invoke(action.story.shares + 1)
@@ -176,7 +177,7 @@ class StoryEffectLambda(
                 val feedTarget = firstArg as FeedInteractionTarget?
                 if (feedTarget != null) {
                     val event = AppLogEventBuilder.create("popup_show")
-                    StoryEventReporter.putTargetParams(event, feedTarget)
+                    StoryEventReporter.putGroupParams(event, feedTarget)
                     event.put("popup_type", "delete_group")
                     event.report()
                 } else {
@@ -194,15 +195,15 @@ class StoryEffectLambda(
             }
 
             11 -> {
-                (firstArg as RecordGestureCallback?)?.onStateChanged((secondArg as MutableState<Boolean>).value)
+                (firstArg as RecordGestureCallback?)?.onStateChanged((secondArg as MutableState<RecordState>).value)
             }
 
             12 -> {
-                (secondArg as MutableFloatState).floatValue = (firstArg as AudioLevel).level * 450
+                (secondArg as MutableFloatState).floatValue = (firstArg as EmojiState).level * 450
             }
 
             else -> {
-                return WeChatHelper.api.sendReq(firstArg as BaseReq, secondArg as SendReqCallback)
+                return WXManager.api.value.sendReq(firstArg as BaseReq, secondArg as SendReqCallback)
             }
         }
         return Unit

@@ -1,7 +1,8 @@
 package app.feedback;
 
 /**
- * Declares no members; NoOpFeedbackSink is the shown implementation.
+ * Receives snackbar analytics; NoOpFeedbackSink drops them.
  */
 public interface FeedbackSink {
+   void trackSnackbarShown(String projectId);
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * @param autoDismissMillis Auto-dismiss timeout in milliseconds, or [Long.MAX_VALUE] to disable.
  */
 class UnpublishedFeedbackSnackbarController(
-    private val repository: SessionContext,
+    internal val repository: ProjectSnackbarFeedbackRepository,
     private val scope: CoroutineScope,
     private val tracker: FeedbackSink = AnalyticsFeedbackSink,
     private val autoDismissMillis: Long = DEFAULT_AUTO_DISMISS_MILLIS,
@@ -123,7 +123,7 @@ class UnpublishedFeedbackSnackbarController(
 
     private fun reportShown(projectId: String) {
         scope.launch {
-            val success = repository.requestFeedbackWithDefaults(
+            val success = repository.report(
                 projectId = projectId,
                 outcome = PromptOutcome.SHOWN,
             )
@@ -137,7 +137,7 @@ class UnpublishedFeedbackSnackbarController(
     private suspend fun chainToLoginPrompt(projectId: String) {
         // The login chain call runs on the IO dispatcher.
         withContext(Dispatchers.IO) {
-            RequestRunner.invokeWithDefaults(
+            repository.report(
                 projectId = projectId,
                 outcome = PromptOutcome.SHOWN,
             )

@@ -1341,7 +1341,7 @@ internal object ChatStateReducer {
     ): List<AiGeneratePicData> {
         // For interactive stories, drafts without a description are dropped. Each remaining item
         // is FINISH with a description and WAITING without one.
-        val filtered = if (ChatRequestMapper.isFenbeLixProjectType(chatScene)) {
+        val filtered = if (isFenbeLixProjectType(chatScene)) {
             items.filterNot { it.description.isNullOrBlank() }
         } else {
             items

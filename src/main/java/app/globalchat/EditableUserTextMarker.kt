@@ -1,6 +1,6 @@
 package app.globalchat
 
-import app.zendario.form.GlobalZenroBexMessage
+import app.zendario.form.UserText
 import app.zendario.form.Identifiable
 
 /**
@@ -9,15 +9,15 @@ import app.zendario.form.Identifiable
  */
 internal fun List<Identifiable>.blockCurrentEditableUserText(): List<Identifiable> {
     val editableIndex = indexOfLast { message ->
-        message is GlobalZenroBexMessage.UserText && message.isEditable
+        message is UserText && message.editable
     }
     if (editableIndex < 0) {
         return this
     }
     return mapIndexed { index, message ->
-        if (index == editableIndex && message is GlobalZenroBexMessage.UserText) {
+        if (index == editableIndex && message is UserText) {
             message.copy(
-                isEditable = false,
+                editable = false,
                 editBlocked = true,
             )
         } else {
@@ -32,9 +32,9 @@ internal fun List<Identifiable>.markLastEditableUserText(
     // When editing is disabled, every user text becomes non-editable.
     if (!editEnabled) {
         return map { message ->
-            if (message is GlobalZenroBexMessage.UserText) {
+            if (message is UserText) {
                 message.copy(
-                    isEditable = false,
+                    editable = false,
                 )
             } else {
                 message
@@ -45,14 +45,14 @@ internal fun List<Identifiable>.markLastEditableUserText(
     // Editability matches by requestId, so every text sharing the newest editable requestId is
     // enabled. If no text qualifies, none is.
     val editableRequestId = asReversed()
-        .filterIsInstance<GlobalZenroBexMessage.UserText>()
+        .filterIsInstance<UserText>()
         .firstOrNull { userText -> userText.canBeEdited() }
         ?.requestId
 
     return map { message ->
-        if (message is GlobalZenroBexMessage.UserText) {
+        if (message is UserText) {
             message.copy(
-                isEditable = message.requestId == editableRequestId,
+                editable = message.requestId == editableRequestId,
             )
         } else {
             message
@@ -60,8 +60,8 @@ internal fun List<Identifiable>.markLastEditableUserText(
     }
 }
 
-private fun GlobalZenroBexMessage.UserText.canBeEdited(): Boolean =
+private fun UserText.canBeEdited(): Boolean =
     requestId.isNotBlank() &&
         !bypassAgent &&
         !editBlocked &&
-        editStatus != 1
+        !isEdited

@@ -88,7 +88,6 @@ import zendario.uplift.QuateVikSharedViewModel
 import lacp.BuildFlags
 import zendario.input.InputBarCallback
 import app.zendario.keys.AsrButtonUiState
-import app.globalchat.AsrStartAction
 import app.zendario.keys.TopCardLayoutParams
 import app.globalchat.ValueMapper
 import com.callelor.moment.home.page.zendario.data.RoleItem
@@ -1143,12 +1142,12 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                 val canSave = (hasRoundImage || isCoverReady || isPaidTaskFinished) &&
                     !uiState.value.isGenerating &&
                     !uiState.value.isSaving &&
-                    uiState.value.queueState == AsrStartAction.NONE
+                    uiState.value.queueState == QueueState.NONE
                 // This flag is separate from uiState.isGenerating, which gates canSave above.
                 // Here, generating means the generation status is STATUS_START or the queue is
                 // QUEUING.
                 val isGenerating = uiState.value.generationStatus() == ValueMapper.STATUS_START ||
-                    uiState.value.queueState == AsrStartAction.QUEUING
+                    uiState.value.queueState == QueueState.QUEUING
                 val currentIndex = uiState.value.currentRoundIndex()
                 val pageCount = pages.size
                 // The save button is highlighted only when saving is possible and a saved

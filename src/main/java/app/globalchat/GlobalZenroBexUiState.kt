@@ -189,6 +189,8 @@ data class GlobalZenroBexUiState(
         val failedModifyCharacterReferImages: List<ImageData> = emptyList(),
         val isModifyCharacterReferImageUploading: Boolean = false,
         val isModifyCharacterReferImageSubmitRetrying: Boolean = false,
-    val traverseSource: TraverseSourceInfo? = null
+    val traverseSource: TraverseSourceInfo? = null,
+    val inputPanelState: InputPanelState = InputPanelState(),  // 输入面板状态
+    val errorMessage: String? = null,  // 最近一次请求的错误信息
 
 )

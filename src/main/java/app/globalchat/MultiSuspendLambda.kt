@@ -247,9 +247,9 @@ class MultiSuspendLambda(
                 val viewModel = firstArg as CreatorAlbumViewModel
                 val newImageFile = secondArg as MediaStoreFile
                 viewModel.state.update { currentState ->
-                    if (currentState.images.any { it.mediaId == newImageFile.mediaId }) {
+                    if (currentState.images.any { it.id == newImageFile.id }) {
                         AppLogger.logI(
-                            "handleImageAdded: 图片已存在，跳过添加 id=${newImageFile.mediaId}",
+                            "handleImageAdded: 图片已存在，跳过添加 id=${newImageFile.id}",
                             "CreatorAlbumViewModel"
                         )
                         return@update currentState
@@ -259,12 +259,12 @@ class MultiSuspendLambda(
                     // This is the size before the insert, so the log reads, for example, 5 -> 6.
                     val insertedFirst = currentState.images.size
                     AppLogger.logI(
-                        "handleImageAdded: 新增图片插入到第0位 id=${newImageFile.mediaId} ($insertedFirst -> ${currentImages.size})",
+                        "handleImageAdded: 新增图片插入到第0位 id=${newImageFile.id} ($insertedFirst -> ${currentImages.size})",
                         "CreatorAlbumViewModel"
                     )
                     // distinctBy keeps the first occurrence, so the new image at index 0 wins over
                     // any later entry with the same id.
-                    currentState.copy(images = currentImages.distinctBy { image -> image.mediaId })
+                    currentState.copy(images = currentImages.distinctBy { image -> image.id })
                 }
                 viewModel.refreshAlbumFolders()
             }

@@ -23,7 +23,7 @@ class NoOpChatListener : PlayerCallback {
     override fun onPlaybackStateChanged(param: UserInitParam) {
     }
 
-    override fun onStoryPlaybackStopped(variant: Int, storyId: String) {
+    override fun onPlaybackWarning(variant: Int, storyId: String) {
     }
 
     override fun isPlaybackReady(): Boolean = false

@@ -1,7 +1,7 @@
 package app.globalchat2
 
-import app.globalchat.ChatRequestMapper
 import app.globalchat.GlobalZenroBexUiState
+import app.globalchat.isFenbeLixProjectType
 import com.callelor.moment.home.page.data.ImageData
 
 object FenbeLixChatUtils {
@@ -55,7 +55,7 @@ object FenbeLixChatUtils {
         initialCardRechargeStatus: Int?,
     ): Boolean {
         // Recharge status 2 suppresses the hint, and a null status does not.
-        return ChatRequestMapper.isFenbeLixProjectType(cndType) &&
+        return isFenbeLixProjectType(cndType) &&
             isInitialCardGenerationEnabled &&
             initialCardRechargeStatus != 2
     }

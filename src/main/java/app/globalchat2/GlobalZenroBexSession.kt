@@ -1196,7 +1196,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         return chatFeature.timingConfig.withVisibility(finalState)
     }
 
-    private fun applyCreationConfig(result: ConfigLoader.LoadResult, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
+    private fun applyCreationConfig(result: ConfigLoader.LoadResult<*>, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
         // The casts assume a Success result carrying a CreationConfig. Any other result or data
         // type throws ClassCastException, so callers must pass only successful loads.
         val config = (result as ConfigLoader.LoadResult.Success<*>).data as CreationConfig
@@ -3595,9 +3595,9 @@ private fun viewStoryboardPrepareState(
     state: GlobalZenroBexUiState
 ): GlobalZenroBexUiState {
     return state.prepareStoryboardViewRequest(
-        targetCardId = targetCardId,
+        targetMessageId = targetCardId,
         requestId = request.requestId,
-        activeCardId = activeCardId,
+        text = request.data?.text.orEmpty(),
     )
 }
 
@@ -3608,15 +3608,14 @@ private fun viewStoryboardRollbackState(
     targetCardId: String,
     state: GlobalZenroBexUiState,
 ): GlobalZenroBexUiState {
-    // The active card, active ids and failed request ids are restored from the snapshot taken
-    // before the request. Other changes since then stay.
+    // The error and input flags are restored from the snapshot taken before the request. Other
+    // changes since then stay.
     return state.rollbackStoryboardViewRequest(
-        targetCardId = targetCardId,
+        targetMessageId = targetCardId,
         requestId = request.requestId,
-        previousActiveCardId = previousState.activeCardId,
-        previousActiveIds = previousState.activeIds,
-        previousFailedRequestIds = previousState.failedRequestIds,
-        shouldCollapseTargetCard = payload.shouldCollapseTargetCard,
+        errorMessage = previousState.errorMessage,
+        canSendMessage = previousState.isInputEnabled,
+        isAwaitingReply = previousState.isWaitingAiText,
     )
 }
 

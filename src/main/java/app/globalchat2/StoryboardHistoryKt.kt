@@ -55,8 +55,8 @@ internal fun GlobalZenroBexUiState.prepareStoryboardViewRequest(
             sourceAction = 123
         ),
         errorMessage = null,
-        canSendMessage = false,
-        isAwaitingReply = true
+        isInputEnabled = false,
+        isWaitingAiText = true
     )
 }
 
@@ -83,8 +83,8 @@ internal fun GlobalZenroBexUiState.rollbackStoryboardViewRequest(
                 }
             },
         errorMessage = errorMessage,
-        canSendMessage = canSendMessage,
-        isAwaitingReply = isAwaitingReply
+        isInputEnabled = canSendMessage,
+        isWaitingAiText = isAwaitingReply
     )
 }
 

@@ -80,7 +80,7 @@ class HomePlaybackCallback(
         analytics.updateShareCount(shareCount, commentCount, itemId)
     }
 
-    override fun updateStoryAt(
+    override fun onPlaybackWarning(
         index: Int,
         storyId: String,
     ) {

@@ -26,7 +26,7 @@ class LoadFeedConfigLambda(
                         LogUtils.warn("HomeViewModel", "loadFeedConfig: Feed配置数据为空")
                     }
                 }
-                is LoadResult.Failed -> {
+                is LoadResult.Failure -> {
                     LogUtils.error("HomeViewModel", "loadFeedConfig: 获取Feed配置失败: ${tracker_result.message}")
                 }
             }

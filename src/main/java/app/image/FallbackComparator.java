@@ -22,6 +22,6 @@ public final class FallbackComparator implements Comparator {
         }
         // Only on a tie are both items cast to MediaStoreFile and ordered by mediaId, largest
         // first.
-        return ComparisonsKt.compareValues(((MediaStoreFile) obj2).mediaId, ((MediaStoreFile) obj).mediaId);
+        return ComparisonsKt.compareValues(((MediaStoreFile) obj2).getId(), ((MediaStoreFile) obj).getId());
     }
 }

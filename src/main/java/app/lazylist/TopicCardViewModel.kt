@@ -36,10 +36,10 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
         GetTopicStoriesUseCase()
     }
 
-    private val _uiState = MutableStateFlow(TopicCardUiState())
+    internal val _uiState = MutableStateFlow(TopicCardUiState())
     val uiStateFlow: StateFlow<TopicCardUiState> = _uiState.asStateFlow()
 
-    private val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
+    internal val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
     val feedItemsFlow: StateFlow<List<ItemInfo>> = _feedItems.asStateFlow()
     override val itemState: StateFlow<List<ItemInfo>> get() = feedItemsFlow
 
@@ -51,19 +51,19 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
         .map { items -> items.mapNotNull { it.storyFeedItemOrNull()?.story } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
-    private val _isLoading = MutableStateFlow(false)
+    internal val _isLoading = MutableStateFlow(false)
     override val storyState: StateFlow<Boolean> = _isLoading.asStateFlow()
 
-    private val _hasMore = MutableStateFlow(false)
+    internal val _hasMore = MutableStateFlow(false)
     override val feedState: StateFlow<Boolean> = _hasMore.asStateFlow()
 
-    private val storyHolderState = MessageStore()
+    internal val storyHolderState = MessageStore()
 
     override val commentState = storyHolderState.messageState
 
     val messageEvents = storyHolderState.messageEvents
 
-    private var nextCursor: String? = null
+    internal var nextCursor: String? = null
 
     var itemClickListener: ((ItemInfo) -> Unit)? = null
 

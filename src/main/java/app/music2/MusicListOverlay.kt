@@ -116,12 +116,12 @@ fun MusicListOverlay(
     var dismiss by remember { mutableStateOf<DismissAction?>(null) }
     // 主体
     BaseOverlayEx(
-        navBarHeightLock = false,
-        statusBarHeightLock = false,
-        dimAmount = 0f,
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
-        contentAlignment = Alignment.BottomCenter,
-        onDismiss = { musicListViewModel.setPanelVisible(false) },
+        visible = false,
+        dismissible = false,
+        scrimAlpha = 0f,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        alignment = Alignment.BottomCenter,
+        onDismissAction = { musicListViewModel.setPanelVisible(false) },
     ) {
         // Back opens the confirmation dialog instead of closing the overlay at once.
         BackHandler {

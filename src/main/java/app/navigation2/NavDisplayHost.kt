@@ -50,6 +50,9 @@ import animation.FenbeLixIntroScreen
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import kotlinx.coroutines.flow.update
 import app.dispatch.StringFormatter
+import app.content.type.createCustomEntranceInfo
+import orfo.MeScreen
+import profile.UserProfileViewModel
 
 private const val TAG = "NavDisplayHost"
 
@@ -480,6 +483,54 @@ private fun HomeEntry(
  */
 private fun homeOpenSearch(navigator: AppNavigator, fromPage: String) {
     navigator.dispatch(NavigationEvent.NavigateToSearch(fromPage))
+}
+
+// ===== Me =====
+/**
+ * The Me tab. Every callback of the screen becomes a navigation event with "mine" as its source.
+ */
+@Composable
+private fun ComposableMeEntry(navigator: AppNavigator) {
+    MeScreen(
+        source = "mine",
+        onSettingsClick = { navigator.dispatch(NavigationEvent.NavigateToSettings("mine")) },
+        onNavigationToUserFeed = { viewModel, index -> meOpenUserFeed(navigator, viewModel, index) },
+        navigateToCalleRix = {
+            navigator.dispatch(
+                NavigationEvent.NavigateToSelroTo(
+                    source = "mine",
+                    customEntranceInfo = "mine".createCustomEntranceInfo()
+                )
+            )
+        },
+        navigateToNotification = { navigator.dispatch(NavigationEvent.NavigateToNotification("mine")) },
+        navigateToAvatarPreview = { avatarUrl, profileType ->
+            navigator.dispatch(
+                NavigationEvent.NavigateToAvatarPreview(
+                    source = "mine",
+                    avatarUrl = avatarUrl,
+                    profileType = profileType
+                )
+            )
+        },
+        navigateToAvatarCrop = { initParam -> navigator.dispatch(NavigationEvent.NavigateToAvatarCrop(initParam)) },
+        navigateToAlbumPicker = { initParam -> navigator.dispatch(NavigationEvent.NavigateToAlbumPicker(initParam)) },
+        navigateToFollowList = { userId, tab ->
+            navigator.dispatch(NavigationEvent.NavigateToFollowList(source = "mine", userId = userId, tab = tab))
+        }
+    )
+}
+
+// 我的 -> 作品列表：与个人主页相同，只是入口标为自己的主页
+private fun meOpenUserFeed(navigator: AppNavigator, viewModel: UserProfileViewModel, index: Int) {
+    val initParam = InspirationAggregationInitParam(
+        "mine",
+        "group_detail",
+        "mine_inner",
+        index,
+        viewModel = viewModel
+    )
+    navigator.dispatch(NavigationEvent.NavigationToStoryList(initParam))
 }
 
 // ===== AccountDelete =====

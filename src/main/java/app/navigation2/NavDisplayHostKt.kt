@@ -29,7 +29,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.globalchat.GlobalZenroBexScreen
 import app.globalchat.GlobalZenroBexViewModel2
-import app.content.type.CreationTabInitParam
+import app.content.type.BraraFenInitParam
 import app.content.type.StoryboardEditInitParam
 import app.compose.wrappers.GlobalZenroBexRecoverEntry
 import app.draft2.MainViewModelProvider
@@ -364,7 +364,7 @@ internal fun creationTabContent(
 ) {
     // Init params are looked up by instance id, so two entries of the same route keep separate
     // params.
-    val param = initParamsHolder.findInitParam<CreationTabInitParam>(key.instanceId)
+    val param = initParamsHolder.findInitParam<BraraFenInitParam>(key.instanceId)
     if (param != null) {
         BraraFenScreen(initParam = param)
     } else {
@@ -913,18 +913,18 @@ internal fun selroToScreenEntry(
             }
         }
         val onThirdAction = remember(navigator, selroToInitParam) {
-            { navigateToTextToImage(navigator, selroToInitParam) }
+            { navigateToMemeFromSelroTo(navigator, selroToInitParam) }
         }
-        val onBack = remember(navigator) {
-            { imageData: ImageData -> navigateBackToSelroTo(navigator, imageData) }
+        val onLogin = remember(navigator) {
+            { onLoggedIn: () -> Unit -> navigateToLoginFromSelroTo(navigator, onLoggedIn) }
         }
 
         SelroToScreen(
             initParam = selroToInitParam,
-            onSelect = onFirstAction,
-            onSelect2 = onSecondAction,
-            onTextToImage = onThirdAction,
-            onBack = onBack,
+            onNavigateToGlobalZenroBex = onFirstAction,
+            onNavigateToTextMode = onSecondAction,
+            onNavigateToMeme = onThirdAction,
+            onNavigateToLogin = onLogin,
         )
     } else {
         backStackManager.remove(key)
@@ -956,6 +956,46 @@ private fun navigateToSelroToResult(
                 imageData = imageData,
                 preSelectedStyleId = function(),
                 topicIds = selroToInitParam.topicIds,
+            )
+        )
+    )
+}
+
+// SelroTo 文本模式：与图片入口共用一次性的预选风格 id，进入纯文本的 GlobalChat
+private fun navigateFromSelroTo(
+    navigator: AppNavigator,
+    selroToInitParam: SelroToInitParam,
+    function: () -> String?,
+) {
+    val customEntranceInfo = selroToInitParam.customEntranceInfo
+    navigator.dispatch(
+        NavigationEvent.NavigateToGlobalZenroBex(
+            GlobalZenroBexParamFactory.fromTextOnly(
+                source = "creator_entry",
+                customEntranceInfo = customEntranceInfo.copy(shouldReportEnterCreator = false),
+                preSelectedStyleId = function(),
+                topicIds = selroToInitParam.topicIds,
+            )
+        )
+    )
+}
+
+private fun navigateToMemeFromSelroTo(navigator: AppNavigator, selroToInitParam: SelroToInitParam) {
+    navigator.dispatch(
+        NavigationEvent.NavigateToMeme(
+            MemeInitParam(source = "creator_entry", customEntranceInfo = selroToInitParam.customEntranceInfo)
+        )
+    )
+}
+
+// Login from the SelroTo entry; onLoggedIn runs only when login succeeds.
+private fun navigateToLoginFromSelroTo(navigator: AppNavigator, onLoggedIn: () -> Unit) {
+    navigator.dispatch(
+        NavigationEvent.NavigateToLogin(
+            LoginInitParam(
+                source = "creator_entry",
+                loginEntrance = "creator_entry",
+                onLoginComplete = { loginSuccess, _ -> if (loginSuccess) onLoggedIn() }
             )
         )
     )

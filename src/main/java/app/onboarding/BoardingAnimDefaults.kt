@@ -1,5 +1,8 @@
 package app.onboarding
 
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.SpringSpec
+import androidx.compose.animation.core.spring
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -39,12 +42,27 @@ object BoardingAnimDefaults {
     const val SUBTITLE_FADE_IN_MS = 200
     const val STANDARD_ANIM_DURATION_MS = 300
 
+    /** The progress bar's finish icon pops from 80% to full scale on this bouncy spring. */
+    val progressFillSpring: SpringSpec<Float> = spring(dampingRatio = Spring.DampingRatioMediumBouncy)
+
+    /** How long the finish icon stays at full scale before fading. */
+    const val fillHoldDurationMs = STANDARD_ANIM_DURATION_MS
+
+    /** The finish icon's fade-out, the finish check animation's length. */
+    const val fillFadeOutDurationMs = FINISH_CHECK_ANIM_MS
+
     val MascotSizeLarge: Dp = 120.dp
     val MascotSizeSmall: Dp = 99.dp
     val MascotExitMargin: Dp = 20.dp
 
     /** Negative: -40 dp moves the column upward. */
     val TransitColumnYOffset: Dp = (-40).dp
+
+    /**
+     * The welcome column lays out mascot, spacer and title like the transit column, so it takes the
+     * same shift and the mascot keeps its place between the two stages.
+     */
+    val mascotOffsetY: Dp = TransitColumnYOffset
     val ProgressBarHeight: Dp = 44.dp
 
     /** Reserves 2 dp more than the bar itself, 46 against 44. */

@@ -3,7 +3,7 @@ package app.profile
 /**
  * The defaults describe an idle list with nothing more to load.
  */
-internal data class ProfileWorksPagingState(
+data class ProfileWorksPagingState(
     val isRefreshing: Boolean = false,
     val isLoadingMore: Boolean = false,
     val hasMore: Boolean = false,

@@ -5,11 +5,11 @@ data class Roles(
         val isLoginUser: Boolean
 ) : MediaStatus {
 
-    override fun count(): Int = paging.items.size
+    override fun getDuration(): Int = paging.roles.size
 
-    override fun isReady(): Boolean = paging.appendState != MediaStatus.State.EndState
+    override fun isReady(): Boolean = paging.appendState != EndState
 
-    override fun isMuted(): Boolean = paging.appendState == MediaStatus.State.NoMoreState
+    override fun isMuted(): Boolean = paging.appendState == LoadStateLoading
 
     /**
      * Always 3 for roles, while Works returns its viewType of 2.
@@ -17,7 +17,7 @@ data class Roles(
     override fun getProgress(): Int = 3
 
     override fun isFinished(): Boolean {
-        return paging.refreshing
+        return paging.isRefreshing()
     }
 
     /**
@@ -25,11 +25,11 @@ data class Roles(
      */
     override fun isPaused(): Boolean {
         if (
-                paging.fetchState is FetchedState
+                paging.firstLoadState is ContentState
                 &&
-                !paging.refreshing
+                !paging.isRefreshing()
                 &&
-                paging.appendState == MediaStatus.State.IdleState
+                paging.appendState == LoadStateIdle
         )
             return true
         return false

@@ -1,7 +1,7 @@
 package app.profile
 
 data class Works(
-    val items: List<WorkItem> = emptyList(),
+    val items: List<ProfileItemData> = emptyList(),
     val paging: ProfileWorksPagingState = ProfileWorksPagingState(),
 ): MediaStatus {
     val viewType: Int = 2
@@ -9,7 +9,7 @@ data class Works(
     /**
      * Only TYPE_STORY items are counted, so other item types are left out.
      */
-    override fun count(): Int =  items.count { it.type == ItemViewType.TYPE_STORY }
+    override fun getDuration(): Int =  items.count { it.type == ItemViewType.TYPE_STORY }
 
     override fun isReady(): Boolean = paging.hasMore
 

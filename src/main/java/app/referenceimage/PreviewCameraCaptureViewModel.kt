@@ -38,7 +38,7 @@ internal class PreviewCameraCaptureViewModel : CameraCaptureViewModel() {
     override fun initialize(maxImages: Int, sourceImages: List<MediaStoreFile>) {
         // Entries that share a mediaId are dropped. For example, three files where two share an id
         // give mediaNum 2.
-        val images = sourceImages.distinctBy { it.mediaId }
+        val images = sourceImages.distinctBy { it.id }
         val allPhotos = AlbumFolder(
             title = StringResources.getString(R.string.home_album_all_photos),
             path = "",

@@ -91,11 +91,11 @@ public fun ReferenceImageSelectOverlay(
     }
 
     BaseOverlayEx(
-        cancelable = false,
-        cancelOnTouchOutside = false,
-        dimAmount = 0f,
-        onDismiss = onDismissCallback,
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        visible = false,
+        dismissible = false,
+        scrimAlpha = 0f,
+        onDismissAction = onDismissCallback,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
     ) {
         // While no album is picked, freshly captured photos are listed ahead of the gallery items.
         val galleryData = if (selectedAlbum == null && uiState.capturedImages.isNotEmpty()) {
@@ -153,12 +153,12 @@ public fun ReferenceImageSelectOverlay(
     if (uiState.hasCameraSaveError && !uiState.isSaving) {
         CommonHorizontalOverlayEx(
             title = stringResource(StringResIds.common_photo_save_failed),
-            content = AnnotatedString(stringResource(HomeStringResIds.home_album_camera_save_retry_message)),
+            message = AnnotatedString(stringResource(HomeStringResIds.home_album_camera_save_retry_message)),
             cancelText = stringResource(HomeStringResIds.home_album_camera_discard),
             confirmText = stringResource(StringResIds.common_retry),
             onConfirm = cameraViewModel::retryCameraPhotoSave,
             onCancel = cameraViewModel::discardFailedCameraPhoto,
-            onDismissCallback = { },
+            onDismissAction = { },
         )
     }
 }

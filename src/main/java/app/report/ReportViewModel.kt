@@ -121,14 +121,14 @@ class ReportViewModel : ViewModel() {
 
         val storyItems = when (storyResult) {
             is LoadResult.Success -> reportItemsOf(storyResult.data)
-            is LoadResult.Failed -> {
+            is LoadResult.Failure -> {
                 AppLogger.logE("\u52a0\u8f7d\u4f5c\u54c1\u4e3e\u62a5\u9009\u9879\u5931\u8d25: ${storyResult.message}", "ReportViewModel")
                 emptyList()
             }
         }
         val userItems = when (userResult) {
             is LoadResult.Success -> reportItemsOf(userResult.data)
-            is LoadResult.Failed -> {
+            is LoadResult.Failure -> {
                 AppLogger.logE("\u52a0\u8f7d\u7528\u6237\u4e3e\u62a5\u9009\u9879\u5931\u8d25: ${userResult.message}", "ReportViewModel")
                 emptyList()
             }
@@ -159,13 +159,13 @@ class ReportViewModel : ViewModel() {
         ConfigManager.fetchConfig(ReportCommentRequestCallback(this))
     }
 
-    private suspend fun loadSingleTypeReportItems(useCase: ConfigLoader, typeName: String) {
+    private suspend fun loadSingleTypeReportItems(useCase: ConfigLoader<*>, typeName: String) {
         when (val result = useCase.execute()) {
             is LoadResult.Success -> {
                 val items = applyEmailWhitelist(reportItemsOf(result.data))
                 _uiState.update { it.copy(userReportItems = items, isLoading = false) }
             }
-            is LoadResult.Failed -> {
+            is LoadResult.Failure -> {
                 _uiState.update { it.copy(userReportItems = emptyList(), isLoading = false) }
                 AppLogger.logE("\u52a0\u8f7d${typeName}\u4e3e\u62a5\u9009\u9879\u5931\u8d25: ${result.message}", "ReportViewModel")
             }

@@ -168,7 +168,7 @@ internal class StartupTracker(
             FenbeLixRuntimeFaultEvent(
                 playId = resolvedPlayId,
                 contentId = contentId,
-                errorSource = source,
+                faultSource = source,
                 frameworkVersion = frameworkVersion,
             )
         )

@@ -23,7 +23,7 @@ import com.callelor.moment.thirdparty.share.api.WechatShareData
 import com.callelor.moment.thirdparty.share.api.WechatShareRequest
 import com.callelor.moment.thirdparty.share.api.getInstance
 import share.douyin.DouyinShareAction
-import feedback.FeedbackStatus
+import app.feedback.PromptOutcome
 import app.feedback.UnpublishedFeedbackSnackbarController
 import gallery.GallerySaver
 import com.callelor.moment.home.page.onboarding.interest.InterestFadeAnimation
@@ -169,7 +169,7 @@ class StoryActionCoroutine(
         @Suppress("UNCHECKED_CAST")
         val selectedReasons = third as List<String>
         val otherFeedback = fourth as String?
-        val submitted = controller.repository.submit(projectId, FeedbackStatus.SUBMITTED, selectedReasons, otherFeedback)
+        val submitted = controller.repository.report(projectId, PromptOutcome.SUBMITTED, selectedReasons, otherFeedback)
         // otherFeedback is added only when non-null. Entries are trimmed and blanks dropped, so
         // ["a ", " ", "b"] gives "a,b", and "reason" is left out when nothing remains.
         val allReasons = selectedReasons + listOfNotNull(otherFeedback)

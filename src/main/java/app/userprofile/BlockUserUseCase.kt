@@ -15,4 +15,10 @@ class BlockUserUseCase(
         data class Success(val response: BaseResponse<EmptyBean>) : BlockUserResult()
         data class Failed(val errorCode: Int?, val message: String) : BlockUserResult()
     }
+
+    // action 1 blocks, 2 unblocks (see BlockUserCoroutine)
+    suspend fun blockUser(userId: String, action: Int): BlockUserResult =
+        BlockUserCoroutine(userId, action, this).execute()
+
+    suspend fun unblockUser(userId: String): BlockUserResult = blockUser(userId, 2)
 }

@@ -8,12 +8,12 @@ class CreationConfigUseCase : ConfigLoader<CreationConfig>() {
 
     override val configName = CreationConfigUseCase.CREATION_CONFIG
 
-    override val logTag = CreationConfigUseCase.TAG
+    override fun logTag() = CreationConfigUseCase.TAG
 
     override fun parseConfig(json: String?): CreationConfig? {
         // A null input or a failed parse returns null and skips the log. A successful parse is
         // logged at error level.
-        return json?.toObj<CreationConfig>()?.also { config ->
+        return json.toObj(CreationConfig::class.java)?.also { config ->
             AppLogger.logE("解析创作配置成功: textMaxLength=${config.textMaxLength}, textMinLength=${config.textMinLength}, fenbeLixTextMaxLength=${config.fenbeLixTextMaxLength}", TAG)
         }
     }

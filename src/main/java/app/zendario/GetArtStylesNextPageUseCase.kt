@@ -10,13 +10,13 @@ import lacp.AppLogger
 class GetArtStylesNextPageUseCase(
     private val repository: GetArtStylesUseCase,
     private val cursor: String,
-    private val category: String
+    private val category: String?
 ) {
     /**
      * Never throws: API errors and any caught exception both return Failure, so callers handle one
      * result type.
      */
-    suspend operator fun invoke(): ConfigLoader.LoadResult {
+    suspend operator fun invoke(): ConfigLoader.LoadResult<QuateVikPageResult> {
         return try {
             // 调用 getQuateVikPage 接口加载下一页，每页20条
             val response = repository.api.getQuateVikPage(20, cursor, category)

@@ -7,6 +7,8 @@ import zendario.generation.BackgroundQuateVikGenManager
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.cloud.api.ApiServiceHolder
+import com.callelor.moment.common.cloud.api.QuateVikApi
+import com.callelor.moment.common.bean.zendario.QuateVikDraftInfo
 import kqus.toList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,6 +18,8 @@ import kotlinx.coroutines.withContext
  * 首次访问时从服务端获取风格列表（第一页），获取失败时回退到本地缓存。
  */
 class GetArtStylesUseCase : ConfigLoader<QuateVikFirstPageResult>() {
+
+    val api: QuateVikApi get() = ApiServiceHolder.getLazyService()
 
     override val configName: String get() = ART_STYLE_CONFIG_KEY
 
@@ -32,7 +36,7 @@ class GetArtStylesUseCase : ConfigLoader<QuateVikFirstPageResult>() {
                 }
                 // Drafts come from BackgroundQuateVikGenManager, not from the json. Null becomes
                 // an empty list.
-                val drafts = BackgroundQuateVikGenManager.getLatestDrafts() ?: emptyList()
+                val drafts = BackgroundQuateVikGenManager.latestDrafts ?: emptyList()
                 return QuateVikFirstPageResult(styles = styles, drafts = drafts)
             }
         }
@@ -44,7 +48,8 @@ class GetArtStylesUseCase : ConfigLoader<QuateVikFirstPageResult>() {
             try {
                 val response = ApiServiceHolder.getLazyService().getQuateVikPage(
                     limit = PAGE_LIMIT,
-                    goType = null
+                    cursor = null,
+                    targetStyleId = null
                 )
                 // Only a non-empty style list counts as a fresh result. A successful but empty
                 // list falls through to the cache.
@@ -55,10 +60,10 @@ class GetArtStylesUseCase : ConfigLoader<QuateVikFirstPageResult>() {
                     ConfigManager.saveQuateVikList(result.styles)
                     // Stores the drafts so that later cache reads in parseConfig return them
                     // alongside the cached styles.
-                    BackgroundQuateVikGenManager.setLatestDrafts(result.drafts)
+                    BackgroundQuateVikGenManager.latestDrafts = result.drafts
                     BackgroundQuateVikGenManager.syncGenerationStatuses(result.drafts)
 
-                    AppLogger.logE("从服务端刷新画风首页成功，共 ${result.styles.size} 个风格, hasNext=${result.hasMore}", TAG)
+                    AppLogger.logE("从服务端刷新画风首页成功，共 ${result.styles.size} 个风格, hasNext=${result.hasNext}", TAG)
                     return@withContext LoadResult.Success(result)
                 }
 
@@ -79,6 +84,23 @@ class GetArtStylesUseCase : ConfigLoader<QuateVikFirstPageResult>() {
             }
         }
     }
+
+    /**
+     * First page from the server, falling back to the cache as [loadConfig] does.
+     */
+    suspend fun refreshArtStylesAsync(): LoadResult<QuateVikFirstPageResult> = loadConfig()
+
+    /**
+     * The page after [cursor], anchored on [targetStyleId].
+     */
+    suspend fun getArtStylesNextPage(cursor: String, targetStyleId: String?): LoadResult<QuateVikPageResult> =
+        GetArtStylesNextPageUseCase(this, cursor, targetStyleId)()
+
+    /**
+     * Drafts kept by BackgroundQuateVikGenManager since the last first-page load; empty when none.
+     */
+    fun getCachedQuateVikDrafts(): List<QuateVikDraftInfo> =
+        BackgroundQuateVikGenManager.latestDrafts ?: emptyList()
 
     companion object {
         private const val TAG = "GetArtStylesUseCase"

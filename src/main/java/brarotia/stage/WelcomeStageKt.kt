@@ -179,3 +179,14 @@ fun WelcomeStageLayout(
         }
     }
 }
+
+/**
+ * Runs once the welcome stage plays in: reports the welcome step as shown, with the entry source
+ * the onboarding was opened from.
+ */
+private fun settleEntryAnimation(onboardingEntrySource: String) {
+    OnboardingAnalytics.trackStepShow(
+        stepType = OnboardStepType.WELCOME,
+        onboardingEntrySource = onboardingEntrySource
+    )
+}

@@ -132,7 +132,7 @@ fun BoardingProgressBar(
                         brush = Brush.horizontalGradient(
                             listOf(
                                 AppTheme.colors.progressGradientStart,
-                                AppColorPalette.progressGradientEnd(),
+                                AppColorPalette.braroTiaProgressEnd,
                             ),
                         ),
                     )

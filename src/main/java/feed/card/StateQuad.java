@@ -2,22 +2,22 @@ package feed.card;
 
 import androidx.compose.runtime.State;
 
-import interaction.InteractionStates;
+import app.player.callback.PlayerStateListener;
 
 /**
  * Holds four State holders, not their values. Readers calling getValue later see current values,
  * not those at construction.
  */
-public final class StateQuad implements InteractionStates {
-   public final State firstState;
-   public final State secondState;
-   public final State thirdState;
-   public final State fourthState;
+public final class StateQuad implements PlayerStateListener {
+   public final State pauseCallbackState;
+   public final State storyItemState;
+   public final State pageNameState;
+   public final State sourceConfigState;
 
-   public StateQuad(State firstState, State secondState, State thirdState, State fourthState) {
-      this.firstState = firstState;
-      this.secondState = secondState;
-      this.thirdState = thirdState;
-      this.fourthState = fourthState;
+   public StateQuad(State pauseCallbackState, State storyItemState, State pageNameState, State sourceConfigState) {
+      this.pauseCallbackState = pauseCallbackState;
+      this.storyItemState = storyItemState;
+      this.pageNameState = pageNameState;
+      this.sourceConfigState = sourceConfigState;
    }
 }

@@ -1,5 +1,6 @@
 package feed.widget
 
+import androidx.compose.foundation.gestures.PressGestureScope
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -8,8 +9,6 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
-import app.compose.DispatchLambda
-import app.compose3.ComposeLambdaDispatcher
 import app.model2.FeedLayoutParam
 import app.model2.StoryFeedConfig
 import app.model2.StoryFeedItem
@@ -54,24 +53,26 @@ class FeedGestureHandler(
         val consumePressState = Ref.BooleanRef()
         // A null handler turns off double-tap detection, so single taps fire without waiting for a
         // possible second tap.
-        val onDoubleTap = if (enablePress) ComposeLambdaDispatcher(pressState, 15) else null
-        val onLongPress = if (enableLongPress) {
-            DispatchLambda(
+        val onDoubleTap: ((Offset) -> Unit)? = if (enablePress) { offset -> FeedGestureHandler.onDoubleTap(pressState, offset) } else null
+        val onLongPress: ((Offset) -> Unit)? = if (enableLongPress) { offset ->
+            FeedGestureHandler.onLongPress(
                 consumePressState,
                 longPressState,
                 hapticFeedback,
                 interactionLockState,
-                inputLockState
+                inputLockState,
+                offset
             )
         } else {
             null
         }
-        val onPress = PressGestureHandler(
+        val pressHandler = PressGestureHandler(
             consumePressState,
             longPressState,
             interactionLockState,
             inputLockState
         )
+        val onPress: suspend PressGestureScope.(Offset) -> Unit = { offset -> with(pressHandler) { onPress(offset) } }
         val onTap: (Offset) -> Unit = tap@{ it ->
             if (interactionLockState.value) {
                 return@tap
@@ -99,7 +100,7 @@ class FeedGestureHandler(
                 val scaleStartValue = if (clickScaleStart.toFloat() > 0.0f) clickScaleStart else layout.picWidth
                 val clickScaleEnd = scaleEndState.value
                 val scaleEndValue = if (clickScaleEnd.toFloat() > 0.0f) clickScaleEnd else layout.picHeight
-                val x = AspectSizeHelper.computeHitRect(
+                val x = AspectSizeHelper.calculateEndAnimHitRect(
                     screenWidth,
                     layout.picHeight,
                     layout.picExtraTopMargin,
@@ -119,7 +120,7 @@ class FeedGestureHandler(
                     if (fhInsideRect == null) {
                         return@tap
                     }
-                    (fhInsideRect as CallbackHolder).animations.exitToFirstPage.invoke()
+                    (fhInsideRect as CallbackHolder).callbackTarget.onMakeSameExitToFirstPage()
                     return@tap
                 }
             }
@@ -132,7 +133,7 @@ class FeedGestureHandler(
                     if (fhLeftArea == null) {
                         return@tap
                     }
-                    (fhLeftArea as CallbackHolder).animations.endAnimation.invoke()
+                    (fhLeftArea as CallbackHolder).callbackTarget.onMakeSameExit()
                     return@tap
                 }
                 LogUtils.debug("FeedGestureContainer", "点击左侧区域 -> 触发 PreClick 埋点")
@@ -154,7 +155,7 @@ class FeedGestureHandler(
                 if (fhEntryMode == null) {
                     return@tap
                 }
-                (fhEntryMode as CallbackHolder).animations.startAnimation.invoke()
+                (fhEntryMode as CallbackHolder).callbackTarget.onMakeSameEnter()
                 return@tap
             }
             // Every tap not caught above counts as a forward tap.

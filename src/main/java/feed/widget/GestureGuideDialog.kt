@@ -106,13 +106,12 @@ fun GestureGuideDialog(
     // The overlay cannot be closed by an outside tap, the back key or a gesture. It stays until
     // its caller removes it. dimAmount is 0 because the Box draws its own gradient.
     BaseOverlayEx(
-        dismissOnClickOutside = false,
-        dismissOnBackPress = false,
-        dismissOnGesture = false,
+        dismissible = false,
+        visible = false,
         fullScreen = true,
-        dimAmount = 0f,
-        animationType = TransitionType.FADE,
-        onDismiss = {},
+        scrimAlpha = 0f,
+        transition = TransitionType.FADE,
+        onDismissAction = {},
     ) {
         // navigationBarsPadding and the 49 dp bottom padding come before background and
         // pointerInput. Because of this order, neither the gradient nor the swipe area covers that

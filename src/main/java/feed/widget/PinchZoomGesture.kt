@@ -99,7 +99,7 @@ class PinchZoomGesture(
             // 1. 检测并初始化第一次缩放，获取双指触摸中心点
             if (!isPinchGestureDetected && isZooming) {
                 // This stays true until every finger is up, after the loop.
-                setGestureActive(containerState, true)
+                containerState.value = true
                 val safeCentroid = if (centroid.isSpecified) centroid else Offset.Zero
                 lastPinchCentroid = safeCentroid
                 animator.updateOrigin(safeCentroid)
@@ -167,7 +167,7 @@ class PinchZoomGesture(
         }
         // Leftover fingers are consumed until all lift, so they cannot start a scroll or tap; only
         // then is the active flag cleared.
-        if (isGestureActive(containerState)) {
+        if (containerState.value) {
             while (true) {
                 val nextEvent = scope.awaitPointerEvent()
                 val isDown = nextEvent.changes.any { it.pressed }
@@ -175,7 +175,7 @@ class PinchZoomGesture(
 
                 if (!isDown) break
             }
-            setGestureActive(containerState, false)
+            containerState.value = false
         }
     }
 }

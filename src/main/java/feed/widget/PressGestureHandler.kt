@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import lacp.LogUtils
 import app.player.callback.PlayerStateListener
-import feed.card.FeedPressCallbacks
+import feed.card.StateQuad
 import kotlin.jvm.internal.Ref
 
 /** 按压手势处理器，在手指抬起后结束长按状态。 */
@@ -22,7 +22,7 @@ class PressGestureHandler(
 
         // While a pinch or another press is active, this press only waits and never ends a long
         // press.
-        if (isGestureActive(gestureActive) || isPressed(pressedState)) {
+        if (gestureActive.value || pressedState.value) {
             // 手势已在进行中，仅等待抬起
             tryAwaitRelease()
             return
@@ -33,9 +33,9 @@ class PressGestureHandler(
         // 手势结束后，若处于长按状态则结束长按
         if (longPressed.element) {
             LogUtils.debug("FeedGestureContainer", "长按手势结束，调用 onLongPressEnd")
-            // A null listener sends nothing; a listener that is not a FeedPressCallbacks makes
+            // A null listener sends nothing; a listener that is not a StateQuad makes
             // this cast throw.
-            feedState.value?.let { (it as FeedPressCallbacks).longPressCallbackState.value(false) }
+            feedState.value?.let { ((it as StateQuad).pauseCallbackState.value as (Boolean) -> Unit).invoke(false) }
             longPressed.element = false
         }
     }

@@ -36,7 +36,7 @@ import compose.widget.LoadingIcon
 
 import drawable.CommonIcons
 
-import icons.closeIcon
+import icons.closePainter
 
 import kotlinx.coroutines.delay
 
@@ -133,7 +133,7 @@ fun LoadingOverlay(
             horizontalArrangement = Arrangement.Start
         ) {
             LoadingIcon(
-                iconSize = 24.dp,
+                size = 24.dp,
                 tint = AppTheme.colors.overlayContent
             )
 
@@ -153,7 +153,7 @@ fun LoadingOverlay(
                 // Both this tap and the overlay's own dismissal call onDismiss. When showClose is
                 // false, the 24dp spacer takes the icon's width so the box keeps the same size.
                 Image(
-                    painter = CommonIcons.closeIcon(),
+                    painter = CommonIcons.closePainter(),
                     contentDescription = "关闭",
                     modifier = Modifier
                         .size(24.dp)

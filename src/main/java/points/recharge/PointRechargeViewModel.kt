@@ -144,7 +144,7 @@ class PointRechargeViewModel : ViewModel() {
      *   - -2：用户取消支付
      * @param data 充值订单数据
      */
-    private fun handleWxPayResult(errCode: Int, data: CreateRechargeOrderData) {
+    fun handleWxPayResult(errCode: Int, data: CreateRechargeOrderData) {
         // Any errCode other than 0, -1 or -2 is ignored, leaving the loading dialog as it is.
         when (errCode) {
             0 -> {

@@ -1,5 +1,6 @@
 package points.recharge;
 
+import com.callelor.moment.common.bean.points.CreateRechargeOrderData;
 import com.callelor.moment.thirdparty.utils.wechat.listener.PayResultListener;
 
 /**
@@ -10,5 +11,13 @@ public final class WechatListenerAdapter implements PayResultListener {
 
     public WechatListenerAdapter(PointRechargeViewModel pointRechargeViewModel) {
         this.this$0 = pointRechargeViewModel;
+    }
+
+    /**
+     * A WeChat pay response. extData carries the order id the launcher sent, so the view model
+     * can deliver that order.
+     */
+    public final void handleWxPayResponse(String extData, int errCode, String prepayId) {
+        this$0.handleWxPayResult(errCode, new CreateRechargeOrderData(extData, null));
     }
 }

@@ -2,7 +2,7 @@ package quatevik.dialog
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.AnnotatedString
-import widget.CommonHorizontalDialog
+import compose.widget.CommonHorizontalDialog
 import compose.widget.StandardDialogButton
 
 @Composable
@@ -12,13 +12,13 @@ fun CancelQuateVikQueueDialog(onCancel: () -> Unit, onConfirm: () -> Unit) {
     CommonHorizontalDialog(
         title = "是否退出排队？",
         message = AnnotatedString("退出排队后本次画风生成记录将丢失，无法恢复"),
-        cancelButtonText = "继续排队",
-        cancelButtonConfig = StandardDialogButton.ButtonFactory.cancelButton().copy(
-            tag = "custom_style_queue_continue_button"
+        cancelText = "继续排队",
+        cancelButton = StandardDialogButton.cancel().copy(
+            testTag = "custom_style_queue_continue_button"
         ),
-        confirmButtonText = "退出",
-        confirmButtonConfig = StandardDialogButton.ButtonFactory.alertButton().copy(
-            tag = "custom_style_queue_exit_button"
+        confirmText = "退出",
+        confirmButton = StandardDialogButton.warn().copy(
+            testTag = "custom_style_queue_exit_button"
         ),
         onCancel = onCancel,
         onConfirm = onConfirm

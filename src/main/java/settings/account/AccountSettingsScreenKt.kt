@@ -290,16 +290,10 @@ private fun onThisDayToggle(
     viewModel.isUpdatingOnThisDay = true
     UserSettingsManager.updateUserSettings { it.copy(onThisDayEnabled = nextChecked) }
     viewModel.viewModelScope.launch {
-        // The setting is written before the task runs, so the switch flips at once; on failure it
-        // is set back to the value read before the tap. The busy flag is cleared after either
+        // The setting is written before the request runs, so the switch flips at once; on failure
+        // it is set back to the value read before the tap. The busy flag is cleared after either
         // outcome.
-        OnThisDayTaskScheduler.runSettingChanged(nextChecked).fold(
-            onSuccess = {},
-            onFailure = {
-                UserSettingsManager.updateUserSettings { it.copy(onThisDayEnabled = currentChecked) }
-            }
-        )
-        viewModel.isUpdatingOnThisDay = false
+        UpdateOnThisDayLambda(viewModel, nextChecked, currentChecked).invoke()
     }
 }
 

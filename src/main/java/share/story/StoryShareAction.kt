@@ -40,10 +40,9 @@ class StoryShareAction(
         coroutineScope.launch(Dispatchers.IO) {
             try {
                 val response: BaseResponse<Any> = ShareServiceProvider.getInstance().share(ItemShareRequest.create(story.storyId))
-                // The IO request finishes before processResponse is started on the main dispatcher
-                // with the activity.
+                // The IO request finishes before the response is handled on the main dispatcher.
                 launch(Dispatchers.Main) {
-                    StoryEffectLambda.processResponse(response, activity, coroutineScope, story, shareMode, onShareSuccess)
+                    StoryEffectLambda(response, this@StoryShareAction, 8).invoke(this)
                 }
             } catch (e: Exception) {
             }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2;
 
 import app.points.PointDetailEmptyItemKt;
 import app.points.PointsTabs;
-import app.sticker.ProfileReviewIcons;
+import app.sticker.ProfileReviewIconKt;
 import app.sticker.StatusIconKt;
 import app.sticker.UserProfileEmptyHeaderCardKt;
 import app.avatar.upload.ProfileHeaderLayoutKt;
@@ -49,7 +49,7 @@ public final class IndexedComposableSlot implements Function2 {
       case 1 -> BlockDialogKt.blockDialogPreviewRecompose(params, composer1, changed1);
       case 2 -> PointDetailEmptyItemKt.emptyItemContent(params, composer1, changed1);
       case 3 -> PointsTabs.invokePointsPagerTabRowPreview(params, composer1, changed1);
-      case 4 -> ProfileReviewIcons.profileReviewIconPreviewLambda(params, composer1, changed1);
+      case 4 -> { ProfileReviewIconKt.ProfileReviewIconPreview(composer1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(params | 1)); yield kotlin.Unit.INSTANCE; }
       case 5 -> StatusIconKt.recomposeStatusIconPreview(params, composer1, changed1);
       case 6 -> UserProfileEmptyHeaderCardKt.invokeContent(params, composer1, changed1);
       case 7 -> ProfileHeaderLayoutKt.previewRecomposeUpdate(params, composer1, changed1);

@@ -1,7 +1,7 @@
 package zendario.generation
 
 import app.account.AccountHelper
-import quatevik.QuateVikDialogManager
+import quatevik.QuateVikCompletionManager
 import com.callelor.moment.common.bean.zendario.QuateVikDraftInfo
 import com.callelor.moment.common.bean.zendario.QuateVikDraftPreviewImage
 import com.callelor.moment.common.bean.zendario.QuateVikDraftImageStatus
@@ -223,7 +223,7 @@ object BackgroundQuateVikGenManager {
         latestDrafts = latestDrafts?.filter { it.styleId != styleId }
         _removedStyleId.tryEmit(styleId)
         // 关闭可能正显示该风格的弹窗
-        QuateVikDialogManager.dismissWhere { it.styleId == styleId }
+        QuateVikCompletionManager.dismissDialogs { it.styleId == styleId }
         // 清除该风格的编辑快照（已删除，快照无意义）
         clearEditSnapshot(styleId)
     }

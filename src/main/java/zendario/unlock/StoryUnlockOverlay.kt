@@ -27,12 +27,12 @@ import app.swipe.anim.TransitionType
 import com.callelor.moment.home.R
 import drawable.CommonIcons
 import drawable.Dimens
-import icons.iconPainter
+import icons.closePainter
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import recharge.PointRechargeInitParam
 import kert.AppTheme
-import compose.widget.ButtonFactory
+import compose.widget.StandardDialogButton
 import compose.widget.DialogButton
 
 @Composable
@@ -46,14 +46,14 @@ fun StoryUnlockOverlay(
     // Keyed on Unit, so the preload runs once per entry into composition; a later change of
     // unlockCost or groupType does not repeat it.
     LaunchedEffect(Unit) {
-        preloadStoryUnlock(initParam, groupType, unlockCost)
+        PopupShowTracker(initParam, groupType, unlockCost)(this)
     }
     // Dismissing through the overlay calls onClose directly, so LaterUnlockCloseAction runs only
     // from the close button.
     BaseOverlay(
         exitTransitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
         contentAlignment = Alignment.BottomCenter,
-        onDismiss = onClose,
+        onDismissAction = onClose,
         content = {
             ConstraintLayout(
                 modifier = Modifier
@@ -70,14 +70,14 @@ fun StoryUnlockOverlay(
                     modifier = Modifier
                         .size(28.dp)
                         .debugTestTag("pinecone_unlock_close_button")
-                        .debounceClick { LaterUnlockCloseAction(initParam, groupType, unlockCost, onClose()) }
+                        .debounceClick { LaterUnlockCloseAction(initParam, groupType, unlockCost, onClose).invoke() }
                         .background(AppTheme.colors.border, CircleShape)
                         .padding(6.dp)
                         .constrainAs(close) {
                             top.linkTo(parent.top, 44.dp)
                             start.linkTo(parent.start)
                         },
-                    painter = iconPainter(CommonIcons),
+                    painter = CommonIcons.closePainter(),
                     contentDescription = "关闭",
                     colorFilter = ColorFilter.tint(AppTheme.colors.primaryText)
                 )
@@ -120,10 +120,9 @@ fun StoryUnlockOverlay(
                             end.linkTo(parent.end, 16.dp)
                         }
                         .height(Dimens.commonBottomButtonHeight),
-                    buttonProp = ButtonFactory.confirmButton(
-                        3072,
+                    button = StandardDialogButton.confirm(
                         stringResource(id = R.string.home_ai_unlock_story)
-                    ) { LaterUnlockConfirmAction(initParam, groupType, unlockCost, onUnlock()) },
+                    ) { LaterUnlockConfirmAction(initParam, groupType, unlockCost, onUnlock).invoke() },
                     shape = CircleShape,
                 )
             }

@@ -24,7 +24,7 @@ internal class QuateVikCollector(
             else -> {
                 val removedId = value as String
                 // Removes every entry with this id. An unknown id leaves the list unchanged.
-                sharedVm._styles.update { list -> list.filter { it.style_id != removedId } }
+                sharedVm.styles.update { list -> list.filter { it.style_id != removedId } }
             }
         }
     }

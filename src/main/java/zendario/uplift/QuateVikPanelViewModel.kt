@@ -18,9 +18,9 @@ class QuateVikPanelViewModel(
 
     val itemsFlow: StateFlow<List<QuateVikItem>> = sharedVm.stylesFlow
 
-    val uiState: StateFlow<QuateVikLoadState> = sharedVm.paginationStateFlow
+    val uiState: StateFlow<QuateVikPagingState> = sharedVm.paginationStateFlow
 
-    val pendingState: StateFlow<QuateVikLoadState> = sharedVm.loadStateFlow
+    val pendingState: StateFlow<OverviewStoryUiState> = sharedVm.loadStateFlow
 
     private val _selectedStyleId = MutableStateFlow<String?>(null)
     val selectedStyleId: StateFlow<String?> = _selectedStyleId.asStateFlow()
@@ -71,7 +71,7 @@ class QuateVikPanelViewModel(
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Any other class throws IllegalArgumentException, so the cast below holds.
             require(modelClass == QuateVikPanelViewModel::class.java)
-            val sharedVm = MainViewModelProvider.provideSharedVm()
+            val sharedVm = MainViewModelProvider.getQuateVikSharedViewModel()
             return QuateVikPanelViewModel(sharedVm) as T
         }
     }

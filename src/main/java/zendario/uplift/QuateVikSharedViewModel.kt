@@ -27,7 +27,7 @@ class QuateVikSharedViewModel : ViewModel() {
 
     internal val repository = GetArtStylesUseCase()
 
-    val loadState = MutableStateFlow(QuateVikLoadState())
+    val loadState = MutableStateFlow(OverviewStoryUiState())
     val loadStateFlow = loadState.asStateFlow()
 
 
@@ -205,7 +205,7 @@ class QuateVikSharedViewModel : ViewModel() {
         return distinctByStyleId(keyedDrafts + filteredStyles)
     }
 
-    private fun updateLocalDraftsFromBgManager() {
+    internal fun updateLocalDraftsFromBgManager() {
         val bgGens = BackgroundQuateVikGenManager.activeGenerations.value
         // With no background generations, existing drafts are left as they are rather than
         // cleared.
@@ -228,7 +228,7 @@ class QuateVikSharedViewModel : ViewModel() {
             val gen = genByStyleId[item.style_id]
             // Only draft items are updated; a non-draft with a matching id is left alone.
             if (gen != null && item.isDraft) {
-                val coverUrl = gen.coverUrl
+                val coverUrl = gen.coverImageUrl
                 val generating = gen.status == GenerationStatus.GENERATING
                 item.copy(
                     style_show_name = gen.styleName.takeIf { it.isNotBlank() } ?: item.style_show_name,
@@ -239,7 +239,7 @@ class QuateVikSharedViewModel : ViewModel() {
                         GenerationStatus.COMPLETED -> 1
                         GenerationStatus.FAILED -> 2
                     },
-                    draftProgress = gen.progress,
+                    draftDisplayStatus = gen.draftDisplayStatus,
                     draftQueuePosition = if (generating) 0 else item.draftQueuePosition,
                     draftEstimatedWaitMinutes = if (generating) 0 else item.draftEstimatedWaitMinutes,
                     draftCoverImageUrl = coverUrl ?: item.draftCoverImageUrl,
@@ -255,9 +255,9 @@ class QuateVikSharedViewModel : ViewModel() {
         val newDrafts = bgGens
             .filter { it.styleId !in existingIds && it.status == GenerationStatus.GENERATING }
             .map { gen ->
-                val coverUrl = gen.coverUrl?.takeIf { it.isNotBlank() }
-                    ?: gen.imageUrls.firstOrNull { !it.isNullOrBlank() }
-                    ?: gen.sourceImageUrls.firstOrNull { it.isNotBlank() }
+                val coverUrl = gen.coverImageUrl?.takeIf { it.isNotBlank() }
+                    ?: gen.previewImageUrls.firstOrNull { !it.isNullOrBlank() }
+                    ?: gen.referenceImageUrls.firstOrNull { it.isNotBlank() }
                 QuateVikItem(
                     style_id = gen.styleId,
                     style_show_name = gen.styleName.takeIf { it.isNotBlank() } ?: "",
@@ -267,7 +267,7 @@ class QuateVikSharedViewModel : ViewModel() {
                         GenerationStatus.COMPLETED -> 1
                         GenerationStatus.FAILED -> 2
                     },
-                    draftProgress = gen.progress,
+                    draftDisplayStatus = gen.draftDisplayStatus,
                     draftCoverImageUrl = coverUrl,
                     isDraft = true,
                 )

@@ -27,9 +27,9 @@ fun ImagePreviewOverlay(
     // Swipe dismissal and scrim are off; the opaque background covers the screen, and closing goes
     // through slideClose or the title bar button.
     BaseOverlayEx(
-        enableSwipeToDismiss = false,
+        visible = false,
         scrimAlpha = 0f,
-        onDismissStart = onDismissCallback
+        onDismissAction = onDismissCallback
     ) {
         Box(
             modifier = Modifier

@@ -93,7 +93,7 @@ object FenbeLixEventLogger : ResultReporter {
     /**
      * Null or blank optional fields are dropped rather than sent as empty strings.
      */
-    fun reportRuntimeFault(event: FenbeLixRuntimeFaultEvent) {
+    override fun reportRuntimeFault(event: FenbeLixRuntimeFaultEvent) {
         AppLogEventBuilder
             .create(EVENT_RUNTIME_FAULT)
             .putAll(buildMap {

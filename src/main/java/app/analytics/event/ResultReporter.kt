@@ -12,4 +12,10 @@ interface ResultReporter {
     fun trackPreInteractionResult(reason: CloseReason, requestAction: Int, preWaitDurationMs: Long? = null) {
         (this as FenbeLixEventLogger).reportPreInteractionResult(reason, requestAction, preWaitDurationMs)
     }
+
+    fun reportStartup(event: FenbeLixStartupEvent) {
+        (this as FenbeLixEventLogger).reportStartupResult(event)
+    }
+
+    fun reportRuntimeFault(event: FenbeLixRuntimeFaultEvent)
 }

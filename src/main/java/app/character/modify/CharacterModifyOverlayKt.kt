@@ -418,7 +418,7 @@ fun CharacterModifyOverlay(
                     }
                 )
             },
-            onDismiss = {
+            onDismissAction = {
                 showDeleteDialog.value = false
             }
         )

@@ -49,9 +49,9 @@ fun GartaFenOverlay(
 ) {
     // Dismissing the overlay and tapping the close button both call the same onClose.
     BaseOverlayEx(
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
-        contentAlignment = Alignment.BottomCenter,
-        onCloseRequest = onClose,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        alignment = Alignment.BottomCenter,
+        onDismissAction = onClose,
     ) {
         // The rounded background is drawn before navigationBarsPadding, so the sheet colour
         // extends behind the navigation bar while the controls sit above it.

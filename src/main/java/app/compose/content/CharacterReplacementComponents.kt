@@ -63,10 +63,10 @@ fun CharacterReplacementPanel(
     // until first-frame data is ready.
     BaseOverlayEx(
         visible = !firstFrameDataReady,
-        animationIn = !firstFrameDataReady,
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
-        contentPos = Alignment.BottomCenter,
-        onDismissRequest = onDismiss,
+        enterAnimated = !firstFrameDataReady,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        alignment = Alignment.BottomCenter,
+        onDismissAction = onDismiss,
     ) {
         // Modifier order matters here. The shadow comes before the clip so the clip does not cut
         // it off, and the clip comes before the background so the fill takes the rounded top

@@ -27,7 +27,7 @@ import app.webview.H5UrlBuilder
 import app.webview.WebViewCacheViewModel
 import app.webview.WebViewHost
 import app.screen.AppThemeScreen
-import viewmodel.viewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import compose.widget.LiquidGlassStyle
 import compose.widget.TitleBar
 import com.callelor.moment.home.R
@@ -106,12 +106,12 @@ fun FenbeLixApplicationScreen(
                     .fillMaxWidth()
                     .background(AppTheme.colors.pageBackground),
                 title = stringResource(R.string.home_interactive_story_apply_title),
-                textSize = 17.sp,
-                textColor = AppTheme.colors.textPrimary,
-                backIcon = CommonIcons.commonBackIcon,
-                backIconTint = AppTheme.colors.textPrimary,
-                liquidGlassStyle = LiquidGlassStyle.None,
-                onBackClick = onBack,
+                titleFontSize = 17.sp,
+                titleColor = AppTheme.colors.textPrimary,
+                icon = CommonIcons.commonBackIcon,
+                iconColor = AppTheme.colors.textPrimary,
+                iconStyle = LiquidGlassStyle.None,
+                onIconClick = onBack,
             )
 
             // imePadding shrinks this area when the keyboard opens, keeping page inputs above it.

@@ -17,13 +17,13 @@ class ImageUploadViewModel : ViewModel() {
      * both see the same requests.
      */
     private val uploadRequests: PhotoCache = PhotoCache()
-    val uploadState: PhotoUploadSession<ImageData, String> = PhotoUploadSession(
-        photoUploader = PhotoUploader(
-            localPhotoLoader = uploadRequests,
-            uploadPhoto = ::uploadImage,
+    internal val uploadState: PhotoUploadSession = PhotoUploadSession(
+        uploadCoordinator = PhotoUploader(
+            photoCache = uploadRequests,
+            uploadImage = ::uploadImage,
         ),
-        uploadRequests = uploadRequests,
-        defaultErrorMessage = StringResources.getString(R.string.home_ai_image_upload_failed),
+        photoCache = uploadRequests,
+        uploadFailureMessage = StringResources.getString(R.string.home_ai_image_upload_failed),
 
     )
 
@@ -42,13 +42,14 @@ class ImageUploadViewModel : ViewModel() {
     private suspend fun uploadImage(imageData: ImageData, index: Int): String? {
         // Stays null if neither callback has run by the time uploader.uploadImage returns.
         var uploadedUrl: String? = null
-        uploader.uploadImage(
+        uploadImage(
+            fileUploader = uploader,
             imageData = imageData,
-            index = index,
+            routeType = index,
             onSuccess = { url, _ ->
                 uploadedUrl = url
             },
-            onFailure = { _, _ ->
+            onError = { _, _ ->
                 uploadedUrl = null
             },
         )

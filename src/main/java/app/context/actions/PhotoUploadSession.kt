@@ -4,7 +4,7 @@ import api.bridge.AccountInfoUpdater
 
 import api.errors.ChooseImagesPhotoResult
 import api.errors.ChooseImagesRequest
-import photos.ErrorResponse
+import api.errors.ErrorResponses
 import api.errors.PhotoCache
 import api.errors.PhotoUploader
 
@@ -12,6 +12,7 @@ import app.state.model.Failure
 import app.state.model.SuccessState
 import app.state.model.UiState
 
+import com.callelor.moment.home.page.data.ImageData
 import org.json.JSONObject
 
 internal class PhotoUploadSession(
@@ -49,22 +50,32 @@ internal class PhotoUploadSession(
     private val notifyReplaced: (ChooseImagesRequest) -> Unit = { request ->
         AccountInfoUpdater.respond(
             callback = request.callback,
-            response = ErrorResponse.createErrorResponse("request_replaced")
+            response = ErrorResponses.createErrorResponse("request_replaced")
         )
     },
 ) {
     // At most one request waits at a time; a successful upload clears it.
     var pendingRequest: ChooseImagesRequest? = null
 
+    /**
+     * Answers the pending request with [requestId] as cancelled and drops it; any other id leaves
+     * the pending request as it is.
+     */
+    fun cancelPendingRequest(requestId: Int) {
+        val request = pendingRequest?.takeIf { it.requestId == requestId } ?: return
+        pendingRequest = null
+        notifyCancelled(request)
+    }
+
     suspend fun uploadImages(
         requestId: Int,
-        selectedImages: List<ChooseImagesPhotoResult>,
+        selectedImages: List<ImageData>,
     ): UiState {
         // A stale or unknown requestId fails at once, without uploading anything.
         val request = pendingRequest?.takeIf { it.requestId == requestId } ?: return Failure(uploadFailureMessage)
         val uploadedImages = uploadCoordinator.uploadPhotos(
-            maxSelection = request.params.maxCount,
-            selectedImages = selectedImages,
+            scene = request.params.scene,
+            selected = selectedImages.take(request.params.maxCount),
         )
         // Identity check, since uploadPhotos suspends: if pendingRequest was reassigned meanwhile,
         // even to an equal request, the result is not delivered. On failure pendingRequest stays
@@ -73,7 +84,7 @@ internal class PhotoUploadSession(
             notifySuccess(request, uploadedImages)
             // Cleared after notifying, so a repeated call with this requestId fails at the lookup.
             pendingRequest = null
-            SuccessState
+            SuccessState.INSTANCE
         } else {
             // The request was replaced meanwhile, or nothing was uploaded.
             Failure(uploadFailureMessage)

@@ -25,7 +25,7 @@ import app.navigation2.toNavigationAction
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import zendario.data.FenbeLixCreationStatusData
-import album.CreatorAlbumViewModel
+import mjor.FenviBexViewModel
 import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
@@ -59,8 +59,8 @@ class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
     )
     val uiStateFlow: StateFlow<SelroToUiState> = uiState.asStateFlow()
 
-    val fenviBexViewModel: CreatorAlbumViewModel by lazy {
-        CreatorAlbumViewModel()
+    val fenviBexViewModel: FenviBexViewModel by lazy {
+        FenviBexViewModel()
     }
 
     private var lastNavigateOutMs: Long = 0L

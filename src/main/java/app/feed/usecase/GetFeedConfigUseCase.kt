@@ -10,7 +10,7 @@ import lacp.AppLogger
  * Feed配置获取用例
  * 继承ConfigLoader抽象类，解析Feed配置
  */
-class GetFeedConfigUseCase : ConfigLoader() {
+class GetFeedConfigUseCase : ConfigLoader<Any>() {
 
     companion object {
         private const val FEED_CONFIG_KEY = "feed"

@@ -9,7 +9,7 @@ import lacp.AppLogger
  * 获取举报项列表配置用例
  * 继承ConfigLoader抽象类，解析举报项列表
  */
-class GetReportItemsUseCase : ConfigLoader() {
+class GetReportItemsUseCase : ConfigLoader<Any>() {
 
     companion object {
         private const val REPORT_CHOICES_CONFIG_KEY = "report_choices"

@@ -9,7 +9,7 @@ import lacp.AppLogger
  *  获取举报用户选项列表配置用例
  *  继承ConfigLoader抽象类，解析举报用户选项列表
  */
-class GetReportUserUseCase : ConfigLoader() {
+class GetReportUserUseCase : ConfigLoader<Any>() {
 
     companion object {
         private const val REPORT_USER_CHOICES_CONFIG_KEY = "report_user_choices"

@@ -41,12 +41,12 @@ internal fun OCCharacterUsageScopeOverlay(
 	// Back press and outside taps both close the overlay, and a dimAmount of 0 leaves the screen
 	// behind undimmed.
 	BaseOverlayEx(
-		dismissOnBackPress = true,
-		dismissOnClickOutside = true,
-		dimAmount = 0f,
-		transitionType = TransitionType.FADE,
-		overlayAlignment = Alignment.TopStart,
-		onBackClicked = onDismiss,
+		visible = true,
+		dismissible = true,
+		scrimAlpha = 0f,
+		transition = TransitionType.FADE,
+		alignment = Alignment.TopStart,
+		onDismissAction = onDismiss,
 	) {
 		// The 112.dp lift equals the two 56.dp option rows, so the menu's bottom edge sits at
 		// offsetY. Adding rows or changing row height needs this value changed.

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import androidx.activity.compose.BackHandler
 import navigation.overlay.BaseOverlayEx
 import theme.CommonTheme
-import transition.OverlayTransition
+import app.swipe.anim.TransitionType
 import app.compose2.debounceClick
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
@@ -92,11 +92,11 @@ fun FullScreenImagePreviewOverlay(
     // scrim and transition are off because the background alpha and bounds animation are drawn
     // below.
     BaseOverlayEx(
-        dismissOnBack = false,
-        dismissOnTap = false,
+        visible = false,
+        dismissible = false,
         scrimAlpha = 0f,
-        transition = OverlayTransition.NONE,
-        onDismiss = {
+        transition = TransitionType.NONE,
+        onDismissAction = {
             if (!isDismissing.value) {
                 // Set before launching so repeated triggers do not start a second exit animation
                 // or call onDismiss twice.

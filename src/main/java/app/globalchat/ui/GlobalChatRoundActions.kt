@@ -166,21 +166,21 @@ fun GlobalChatRoundActions(
         val message = AnnotatedString(stringResource(HomeStringIds.home_flavor_undo_confirm))
         val cancelText = stringResource(StringResIds.common_cancel)
         val confirmText = stringResource(HomeStringIds.home_ai_undo)
-        val cancelButton = StandardDialogButton.ButtonFactory.cancelButton().copy(testTag = "story_round_undo_cancel_button")
-        val confirmButton = StandardDialogButton.ButtonFactory.confirmButton().copy(testTag = "story_round_undo_confirm_button")
+        val cancelButton = StandardDialogButton.cancel().copy(testTag = "story_round_undo_cancel_button")
+        val confirmButton = StandardDialogButton.confirm().copy(testTag = "story_round_undo_confirm_button")
         // Both outcomes clear the pending anchor. Only dismissing reports onUndoDismiss.
         CommonHorizontalDialog(
-            titleText = title,
-            messageText = message,
+            title = title,
+            message = message,
             cancelText = cancelText,
             cancelButton = cancelButton,
-            conformText = confirmText,
+            confirmText = confirmText,
             confirmButton = confirmButton,
-            onDismiss = {
+            onCancel = {
                 onUndoDismiss()
                 undoConfirmAnchorId = null
             },
-            onConfirmAction = {
+            onConfirm = {
                 onRoundUndo(undoAnchorId)
                 undoConfirmAnchorId = null
             }

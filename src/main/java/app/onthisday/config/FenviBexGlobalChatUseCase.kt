@@ -50,7 +50,7 @@ class FenviBexGlobalChatUseCase(
             ImageMediaHelper.loadAndPostMediaStore(context, mediaStoreFile)
         }
         if (mediaIdImageData == null) {
-            AppLogger.logI("buildAlbumImageData: 照片在 MediaStore 中不存在 id=${mediaStoreFile.mediaId}, path=${mediaStoreFile.file.path}", TAG)
+            AppLogger.logI("buildAlbumImageData: 照片在 MediaStore 中不存在 id=${mediaStoreFile.id}, path=${mediaStoreFile.file.path}", TAG)
             ToastUtils2.shortToast(StringResources.getString(R.string.home_album_photo_not_found))
             return null
         }

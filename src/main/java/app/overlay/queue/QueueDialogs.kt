@@ -100,18 +100,18 @@ abstract class QueueDialogs {
             // Tapping outside the buttons counts as waiting and calls onWait.
             CommonHorizontalOverlayEx(
                 title = stringResource(R.string.home_queue_fallback_title, time),
-                content = AnnotatedString(message),
-                leftButtonLabel = stringResource(R.string.home_queue_continue_waiting),
-                leftButtonConfig = StandardDialogButton.cancelButton().copy(
+                message = AnnotatedString(message),
+                cancelText = stringResource(R.string.home_queue_continue_waiting),
+                cancelButton = StandardDialogButton.cancel().copy(
                     testTag = "queue_continue_waiting_button"
                 ),
-                rightButtonLabel = stringResource(R.string.home_queue_confirm_switch),
-                rightButtonConfig = StandardDialogButton.confirmButton().copy(
+                confirmText = stringResource(R.string.home_queue_confirm_switch),
+                confirmButton = StandardDialogButton.confirm().copy(
                     testTag = "queue_switch_model_button"
                 ),
-                onDismissRequest = onWait,
-                onLeftButtonClick = onSwitch,
-                onRightButtonClick = onWait
+                onDismissAction = onWait,
+                onCancel = onSwitch,
+                onConfirm = onWait
             )
         }
         
@@ -155,13 +155,13 @@ abstract class QueueDialogs {
             
             StandardVerticalOverLayEx(
                 title = title,
-                confirmButtonConfig = StandardDialogButton.confirmButton(
+                primaryButton = StandardDialogButton.confirm(
                     text = confirmLabel,
                     onClick = onConfirm
                 ).copy(
                     testTag = "queue_confirm_button"
                 ),
-                onDismissRequest = onDismiss,
+                onDismiss = onDismiss,
                 content = {
                     Text(
                         text = content,

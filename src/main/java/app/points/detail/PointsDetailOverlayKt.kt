@@ -81,9 +81,9 @@ fun PointsDetailOverlay(
     }
 
     BaseOverlayEx(
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
         alignment = Alignment.BottomCenter,
-        onOverlayDismiss = onClose,
+        onDismissAction = onClose,
     ) {
         // Status bar padding comes before the background, so the rounded panel starts below the
         // status bar. Navigation bar padding comes after it, so the colour reaches under the

@@ -11,7 +11,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import app.sticker.ProfileReviewIcons;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import app.sticker.ProfileReviewIconKt;
 import share.RecommendFriendsUi;
 
 /**
@@ -45,7 +46,8 @@ public final class ProfileComposableLambda implements Function2 {
             case 0:
                 return ProfileEditKt.restartAvatarEditor((AvatarViewModel) this.f$1, (Function0) this.f$3, (Function1) this.f$4, this.f$0, this.f$2, (Composer) obj, ((Integer) obj2).intValue());
             case 1:
-                return ProfileReviewIcons.restartProfileReviewIcon((Modifier) this.f$1, (BaseStory) this.f$3, (Integer) this.f$4, this.f$0, this.f$2, (Composer) obj, ((Integer) obj2).intValue());
+                ProfileReviewIconKt.ProfileReviewIcon((Modifier) this.f$1, (BaseStory) this.f$3, (Integer) this.f$4, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.f$0 | 1), this.f$2);
+                return kotlin.Unit.INSTANCE;
             // Every id other than 0 and 1 restarts the recommend-friends composable.
             default:
                 return RecommendFriendsUi.restartRecommendFriends((Dp) this.f$1, (Function0) this.f$3, (Function3) this.f$4, this.f$0, this.f$2, (Composer) obj, ((Integer) obj2).intValue());

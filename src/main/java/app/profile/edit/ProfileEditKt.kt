@@ -248,13 +248,13 @@ fun ProfileEditOverlay(
     // Back press and tapping the mask are disabled while a save is running, so the overlay cannot
     // close mid-request.
     BaseOverlayEx(
-        enableBackPress = !state.value.showUpdateProfileLoading,
-        modalDismissOnMaskTap = !state.value.showUpdateProfileLoading,
-        slideGestureDistance = 0.45f,
-        zoomInType = TransitionType.SLIDE_BOTTOM,
-        align = Alignment.BottomEnd,
-        dismissCallback = onDismiss,
-        isOuterBox = true,
+        visible = !state.value.showUpdateProfileLoading,
+        dismissible = !state.value.showUpdateProfileLoading,
+        scrimAlpha = 0.45f,
+        transition = TransitionType.SLIDE_BOTTOM,
+        alignment = Alignment.BottomEnd,
+        onDismissAction = onDismiss,
+        fullScreen = true,
     ) {
         ProfileEditContent(viewModel, onModifySuccess, state, onDismiss)
     }

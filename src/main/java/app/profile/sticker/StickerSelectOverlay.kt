@@ -136,11 +136,11 @@ fun StickerSelectOverlay(
     // While an explicit save is running, outside-tap and drag dismissal are disabled. This keeps a
     // silent sync and dismiss from starting mid-save.
     BaseOverlayEx(
-        isTouchOutsideCancelEnabled = !profileEditState.isSavingStickers,
-        isDragDownCloseEnabled = !profileEditState.isSavingStickers,
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        dismissible = !profileEditState.isSavingStickers,
+        visible = !profileEditState.isSavingStickers,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
         alignment = Alignment.BottomCenter,
-        onDismiss = performSave,
+        onDismissAction = performSave,
     ) {
         // Slide-close follows the same saving lock as the overlay's own dismiss gestures.
         val contentModifier = Modifier

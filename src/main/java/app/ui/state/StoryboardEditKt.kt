@@ -54,7 +54,7 @@ import app.widget.WhiteLiquidIcon
 import app.compose2.debounceClick
 import compose.widget.SafeBasicTextField
 import drawable.CommonIcons
-import app.lifecycle.getActivity
+import app.toast.ToastUtils
 import zendario.ui.KeyboardShowTrackingEffect
 import app.zendario.form.toPageKey
 import app.content.type.StoryboardEditInitParam
@@ -79,14 +79,13 @@ fun StoryboardEditScreen(
         )
     }
     val pageTracker = rememberPageTracker(
-        routeName = "global_chat_storyboard_edit",
+        pageName = "global_chat_storyboard_edit",
         source = initParam.source,
-        trackingParams = { trackingParams }
+        pageCallback = { trackingParams }
     )
     val uiState by viewModel.uiFlow.collectAsState()
     var showDiscardDialog by remember { mutableStateOf(false) }
     val density = LocalDensity.current
-    val activity = getActivity(LocalContext.current)
     val bottomImeInset = WindowInsets.ime.getBottom(density)
 
     KeyboardShowTrackingEffect(bottomImeInset > 0) {
@@ -108,13 +107,13 @@ fun StoryboardEditScreen(
 
     // Runs once for each instanceId, not on every recomposition.
     LaunchedEffect(initParam.instanceId) {
-        viewModel.initialize(activity, initParam)
+        viewModel.initialize(initParam)
     }
     // Keyed by the message, so the same error twice in a row shows only one toast. Null or blank
     // shows none.
-    LaunchedEffect(uiState.saveErrorMessage) {
-        storyboardSaveFailureToastMessage(uiState.saveErrorMessage)?.let { message ->
-            showToast(message)
+    LaunchedEffect(uiState.errorMessage) {
+        storyboardSaveFailureToastMessage(uiState.errorMessage)?.let { message ->
+            ToastUtils.shortToast(message)
         }
     }
 
@@ -136,7 +135,7 @@ fun StoryboardEditScreen(
         }
     }
     val onDoneClick = {
-        pageTracker.reportEvent("complete", trackingParams)
+        pageTracker.trackEvent("complete", trackingParams)
         when (resolveStoryboardEditCompletionAction(uiState.isSaving, uiState.hasDraftChanges)) {
             StoryboardEditCompletionAction.DISABLED -> Unit
             StoryboardEditCompletionAction.CLOSE -> onNavigateBack()
@@ -349,7 +348,7 @@ private fun StoryboardPageTextField(
         horizontalAlignment = Alignment.Start
     ) {
         Text(
-            text = storyboardPageTitle(index + 1),
+            text = StoryboardTitles.storyboardPageTitle(index + 1),
             color = AppTheme.colors.textSecondary,
             fontSize = 15.sp,
             fontWeight = FontWeight.W500,

@@ -1,12 +1,12 @@
 package app.zendario.form
 
-import message.ChatMessage
+import message.Message2
 
 /**
- * Wraps a whole ChatMessage; skipTypingAnimation is false unless a caller sets it.
+ * Wraps a whole Message2; skipTypingAnimation is false unless a caller sets it.
  */
 data class AiChatCardMessage(
     override val id: String,
-    val message: ChatMessage,
+    val message: Message2,
     val skipTypingAnimation: Boolean = false
 ) : Identifiable

@@ -1,7 +1,7 @@
 package app.zendario.form
 
 import app.wellevex.AiGeneratePicData
-import app.wellevex.AiGenerateStatus
+import app.wellevex.PicGenStatus
 import com.callelor.moment.common.bean.feed.InteractiveComicItem
 import com.callelor.moment.common.bean.feed.InteractiveComicPlayer
 import com.callelor.moment.common.bean.user.ProjectType
@@ -34,10 +34,10 @@ fun FenbeLixPreviewModel.toCoverPicData(): AiGeneratePicData? {
     // A blank cover gives no picture. The prompt falls back to projectId when contentId is blank.
     val coverUrl = coverUri.takeIf { it.isNotBlank() } ?: return null
     return AiGeneratePicData(
-        prompt = contentId.ifBlank { projectId },
-        imageUrl = coverUrl,
-        backgroundColor = sceneThemeColors["scene-cover"],
-        status = AiGenerateStatus.FINISH,
+        description = contentId.ifBlank { projectId },
+        url = coverUrl,
+        themeColor = sceneThemeColors["scene-cover"],
+        picGenStatus = PicGenStatus.FINISH,
     )
 }
 

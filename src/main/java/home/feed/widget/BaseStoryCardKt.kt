@@ -32,11 +32,11 @@ import coil3.compose.AsyncImagePainter
 
 import com.callelor.moment.common.bean.feed.InteractiveComicItem
 import com.callelor.moment.common.bean.user.BaseStory
-import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.R
 
-import app.app.color.safeParse
+import app.color.safeParse
 import app.compose2.debounceClick
 import app.shadow.TextShadowStyle
 import kert.AppTheme
@@ -87,7 +87,7 @@ fun BaseStoryCard(
     val state = remember { mutableStateOf<AsyncImagePainter.State>(AsyncImagePainter.State.Empty) }
     // Keyed on onClick so the lambda handed to debounceClick stays the same across recompositions
     // until onClick itself changes.
-    val handleClick = remember(onClick) { { onClick?.invoke() } }
+    val handleClick: () -> Unit = remember(onClick) { { onClick?.invoke() } }
     // Clicks are enabled only when a callback exists and clickable is true. With a null onClick
     // the card never reacts.
     val cardModifier = modifier
@@ -108,7 +108,7 @@ fun BaseStoryCard(
     Box(modifier = cardModifier, contentAlignment = Alignment.TopStart) {
         // A ratio of 0.5625 is 9:16 portrait, so a 360dp-wide card gets a 640dp-tall cover.
         AsyncImage(
-            model = cardData.coverUrl.toDownloadUrl(),
+            model = OssUrlUtils.toDownloadUrl(cardData.coverUrl),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxWidth()
@@ -277,7 +277,7 @@ fun Int.convertNumToText(): String {
  */
 fun BaseStory.toBaseStoryCardData() =
      BaseStoryCardData(
-         storyId = storyId,
+         itemId = storyId,
          creatorName = creator?.nickname,
          coverUrl = images.firstOrNull()?.url,
          themeColor = images.firstOrNull()?.themeColor,
@@ -293,7 +293,7 @@ fun BaseStory.toBaseStoryCardData() =
  */
 fun InteractiveComicItem.toBaseStoryCardData() =
     BaseStoryCardData(
-        storyId = contentId,
+        itemId = contentId,
         creatorName = creator?.nickname,
         coverUrl = coverUri,
         themeColor = null,

@@ -61,7 +61,7 @@ private fun OnThisDayCard(
 ) {
     // Only the first entry is shown; an empty list gives null, which selects the placeholder image
     // and the fallback subtitle.
-    val onThisDay = onThisDayData.OnThisDayDataList.firstOrNull()
+    val onThisDay = onThisDayData.onThisDayDataList.firstOrNull()
     val title = "往年今日"
     val subtitle = onThisDay.toOnThisDaySubtitle()
 
@@ -86,7 +86,7 @@ private fun OnThisDayCard(
             val context = LocalContext.current
             // The same key serves as both memory cache key and placeholder key, so a bitmap
             // already cached for this mediaId is shown at once while the request runs.
-            val cacheKey = "on_this_day_${onThisDay.mediaId}"
+            val cacheKey = "on_this_day_${onThisDay.id}"
             // Requests twice imageSize per side, e.g. 300 becomes 600x600. INEXACT lets the
             // decoded size differ from that target, and RGB565 allows a 16-bit bitmap without
             // alpha.

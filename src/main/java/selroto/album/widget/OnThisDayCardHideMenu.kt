@@ -42,10 +42,10 @@ fun OnThisDayCardHideMenu(
     onMenuClicked: () -> Unit,
 ) {
     BaseOverlayEx(
-        enter = true,
-        clickOutSide = true,
-        dimAmount = 0f,
-        onOutSide = onDismiss,
+        enterAnimated = true,
+        dismissible = true,
+        scrimAlpha = 0f,
+        onDismissAction = onDismiss,
     ) {
         // Full-size clickable layer so taps inside the overlay but off the pill also dismiss. The
         // pill's own click handler takes taps that land on it.

@@ -69,8 +69,8 @@ import painters.rememberIconPainter
 import app.shadow.commonTopShadow
 import app.screen.AppThemeScreen
 import app.onthisday.OnThisDayTracker
-import transition.OverlayAnimStyle
-import transition.slideClose
+import app.swipe.anim.TransitionType
+import app.swipe.anim.slideClose
 
 /**
  * 提交中超过该时长才展示 loading 弹窗。
@@ -103,13 +103,13 @@ fun OnThisDayEnableOverlay(
     // The overlay is closed while submitting, so the loading dialog is not stacked over a live
     // sheet. It reopens if isSubmitting turns false again.
     BaseOverlayEx(
-        isOpen = !isBusy,
-        backgroundVisible = !isBusy,
-        enableClose = false,
+        visible = !isBusy,
+        enterAnimated = !isBusy,
+        dismissible = false,
         scrimAlpha = 0.45f,
-        animationStyle = OverlayAnimStyle.SLIDE_BOTTOM_IN_FADE_OUT,
-        contentAlign = Alignment.Center,
-        onClose = ::dismissAsNotNow
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        alignment = Alignment.Center,
+        onDismissAction = ::dismissAsNotNow
     ) {
         Box(
             modifier = Modifier

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import app.config3.AppFlavorConfig
 import kert.AppTheme
 import app.util2.StringResources
-import com.callelor.moment.common.CommonStringIds
+import com.callelor.moment.common.StringResIds
 import com.callelor.moment.home.HomeDrawableIds
 
 /**
@@ -61,8 +61,8 @@ fun SaveHeader(
                 modifier = Modifier.height(18.dp)
             )
             // App Slogan
-            AppFlavorConfig.getFlavor()
-            val slogan = StringResources.getString(CommonStringIds.common_flavor_app_slogan)
+            AppFlavorConfig.getFlavorData()
+            val slogan = StringResources.getString(StringResIds.common_flavor_app_slogan)
             // The text color comes from the theme, not from color, so it has to stay readable on
             // whatever background the caller passes.
             Text(

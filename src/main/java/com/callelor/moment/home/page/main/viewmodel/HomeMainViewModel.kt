@@ -34,6 +34,17 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.LogUtils
 import app.home.bottombar.BottomBarBlockerManager
+import androidx.compose.ui.geometry.Rect
+import app.compose.stability.BackStackManager
+import app.feedback.FeedbackTrigger
+import app.feedback.ProjectSnackbarFeedbackRepository
+import app.feedback.UnpublishedFeedbackSnackbarController
+import app.feedback.UnpublishedFeedbackSnackbarUiState
+import app.feedback.PromptOutcome
+import analytics.AppLogEventBuilder
+import app.toast.ToastUtils
+import app.util2.StringResources
+import com.callelor.moment.home.R
 
 /**
  * 首页主 ViewModel：底部生成进度指示、创作恢复弹框队列、微信自动分享横幅、每日奖励推送与红点。
@@ -100,6 +111,46 @@ class HomeMainViewModel : ViewModel() {
 
     /** What keeps the bottom bar hidden or tab switching blocked (overlays on a main tab, ...). */
     val bottomBarBlocker = BottomBarBlockerManager()
+
+    /** The main screen's back stack, handed over by MainScreen once its navigator is ready. */
+    var backStackManager: BackStackManager? = null
+
+    // ==================== Unpublished feedback snackbar ====================
+
+    val feedbackSnackbarController = UnpublishedFeedbackSnackbarController(ProjectSnackbarFeedbackRepository(), viewModelScope)
+    val unpublishedFeedbackSnackbar: StateFlow<UnpublishedFeedbackSnackbarUiState?> get() = feedbackSnackbarController.uiState
+
+    /** The snackbar's bounds in the window, null while it is not shown; a tap outside them dismisses it. */
+    private val unpublishedFeedbackSnackbarBoundsMutable = MutableStateFlow<Rect?>(null)
+    val unpublishedFeedbackSnackbarBounds: StateFlow<Rect?> = unpublishedFeedbackSnackbarBoundsMutable.asStateFlow()
+
+    fun dismissUnpublishedFeedbackSnackbar(reason: FeedbackTrigger) {
+        feedbackSnackbarController.dismiss(reason)
+    }
+
+    /**
+     * Sends the reasons picked on the snackbar's feedback sheet, reports the result and thanks the
+     * user once the server took it.
+     */
+    fun submitUnpublishedFeedback(projectId: String, reasons: List<String>, other: String?) {
+        viewModelScope.launch {
+            val submitted = feedbackSnackbarController.repository.report(projectId, PromptOutcome.SUBMITTED, reasons, other)
+            if (projectId.isNotBlank()) {
+                val reasonParam = (reasons + listOfNotNull(other)).map { it.trim() }.filter { it.isNotBlank() }.joinToString(",")
+                val event = AppLogEventBuilder.createEvent("project_snackbar_feedback_result", "project_id", projectId)
+                event.putString("result", if (submitted) "success" else "fail")
+                if (reasonParam.isNotBlank()) event.putString("reason", reasonParam)
+                event.report()
+            }
+            if (submitted) {
+                ToastUtils.shortToast(StringResources.getString(R.string.home_ai_feedback_received))
+            }
+        }
+    }
+
+    fun updateUnpublishedFeedbackSnackbarBounds(bounds: Rect?) {
+        unpublishedFeedbackSnackbarBoundsMutable.value = bounds
+    }
 
     // ==================== Generation indicator: entry ====================
 

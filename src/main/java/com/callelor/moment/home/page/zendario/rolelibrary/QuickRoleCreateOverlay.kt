@@ -54,13 +54,13 @@ import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 
 import app.swipe.anim.TransitionType
-import anim.slideClose
+import app.swipe.anim.slideClose
 import app.compose2.debounceClick
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
-import iconpack.rememberIconPainter
-import icons.CloseIcon
+import drawable.CommonIcons
+import icons.closePainter
 import navigation.overlay.BaseOverlayEx
-import overlay.imePaddingForTopOverlay
+import navigation.overlay.imePaddingForTopOverlay
 import app.shadow.commonShadow
 import app.shadow.commonTopShadow
 import kert.AppTheme
@@ -104,19 +104,19 @@ fun QuickRoleCreateOverlay(
 
     // Keyed on the outcome, so `onSaved` runs once for each new non-null outcome. A null outcome
     // is skipped, and the same outcome value set again will not fire it twice.
-    LaunchedEffect(uiState.value.saveOutcome) {
-        uiState.value.saveOutcome?.let(onSaved)
+    LaunchedEffect(uiState.value.savedOutcome) {
+        uiState.value.savedOutcome?.let(onSaved)
     }
     // While a save is running, outside taps and the back key cannot dismiss the sheet, matching
     // the disabled swipe-to-close and close button.
     BaseOverlayEx(
-        isCloseOnOutsideClick = !uiState.value.isSaving,
-        supportKeyBack = !uiState.value.isSaving,
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        dismissible = !uiState.value.isSaving,
+        visible = !uiState.value.isSaving,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
         alignment = Alignment.BottomCenter,
-        onDismiss = onDismiss,
-        onBack = onBack,
-        enableDim = true,
+        onDismissAction = onDismiss,
+        onOutsideClick = onBack,
+        fullScreen = true,
     ) {
         // Keyed on the view model instance, so `onShow` runs when the sheet content first enters
         // composition, not on every recomposition.
@@ -132,8 +132,8 @@ fun QuickRoleCreateOverlay(
                 .fillMaxWidth()
                 .height(sheetHeight)
                 .slideClose(
-                    enabled = !uiState.value.isSaving,
-                    onClose = onDismiss,
+                    enable = !uiState.value.isSaving,
+                    onCloseCallBack = onDismiss,
                 )
                 .commonTopShadow(32.dp)
                 .background(
@@ -186,7 +186,7 @@ fun QuickRoleCreateOverlay(
                 // `onClose` runs before `onDismiss`, so it is called while the sheet is still
                 // showing.
                 Image(
-                    painter = rememberIconPainter(CloseIcon),
+                    painter = CommonIcons.closePainter(),
                     contentDescription = null,
                     modifier = Modifier
                         .align(Alignment.TopEnd)
@@ -347,7 +347,7 @@ fun QuickRoleCreateOverlay(
             // fires before any save state changes.
             Text(
                 text = stringResource(R.string.home_role_library_done),
-                color = if (uiState.value.canSubmit) AppTheme.colors.textInverse else AppTheme.colors.textTertiary,
+                color = if (uiState.value.canSave) AppTheme.colors.textInverse else AppTheme.colors.textTertiary,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.W600,
                 textAlign = TextAlign.Center,
@@ -357,10 +357,10 @@ fun QuickRoleCreateOverlay(
                     .height(56.dp)
                     .clip(RoundedCornerShape(28.dp))
                     .background(
-                        if (uiState.value.canSubmit) AppTheme.colors.textPrimary else AppTheme.colors.fillDisabled,
+                        if (uiState.value.canSave) AppTheme.colors.textPrimary else AppTheme.colors.fillDisabled,
                     )
                     .debounceClick(
-                        enabled = uiState.value.canSubmit,
+                        enabled = uiState.value.canSave,
                         onClick = {
                             onDone()
                             state.submit()

@@ -5,6 +5,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 class RoleEditorViewModel(
     private val repository: RoleApi,
@@ -24,6 +26,47 @@ class RoleEditorViewModel(
     val uiState: StateFlow<QuickRoleCreateUiState> = _uiState.asStateFlow()
 
     private var saveJob: Job? = null
+
+    /** Names longer than MAX_NAME_LENGTH are cut to it; a pending error is cleared. */
+    fun updateName(name: String) {
+        _uiState.update { it.copy(name = name.take(MAX_NAME_LENGTH), errorMessage = null) }
+    }
+
+    fun updatePublic(isPublic: Boolean) {
+        _uiState.update { it.copy(isPublic = isPublic) }
+    }
+
+    /**
+     * Saves the role with the current name, image and visibility. Ignored unless canSave holds
+     * and no save is running. On success onRoleSaved runs before savedOutcome is published.
+     */
+    fun submit() {
+        val current = _uiState.value
+        if (!current.canSave || saveJob?.isActive == true) {
+            return
+        }
+        val imageUrl = current.imageUrl ?: return
+        _uiState.update { it.copy(isSaving = true, errorMessage = null) }
+        saveJob = scope.launch {
+            val result = repository.saveRole(
+                RoleSaveInput(
+                    characterId = roleId,
+                    name = current.name.trim(),
+                    newImageUrls = listOf(imageUrl),
+                    selectedImageUrl = imageUrl,
+                    isPublic = current.isPublic,
+                )
+            )
+            when (result) {
+                is SuccessResult -> {
+                    onRoleSaved(result.value.role)
+                    _uiState.update { it.copy(isSaving = false, savedOutcome = result.value) }
+                }
+                is FailedResult -> _uiState.update { it.copy(isSaving = false, errorMessage = result.message) }
+                else -> _uiState.update { it.copy(isSaving = false) }
+            }
+        }
+    }
 
     private companion object {
         const val MAX_NAME_LENGTH = 20

@@ -87,7 +87,7 @@ import painters.commonBackIcon
 import app.shadow.commonShadow
 import app.shadow.commonTopShadow
 import kert.AppTheme
-import transition.OverlayTransition
+import app.swipe.anim.TransitionType
 
 /**
  * Counted in grid items. With 3 columns this is two rows before the end.
@@ -320,13 +320,13 @@ fun RoleLibraryOverlay(
     }
 
     BaseOverlayEx(
-        dismissOnOutsideClick = !uiState.isSearchMode,
+        dismissible = !uiState.isSearchMode,
         visible = true,
         scrimAlpha = (panelState.height.floatValue / minHeight).coerceIn(0f, 1f) * 0.45f,
-        transition = OverlayTransition.SLIDE_BOTTOM_IN_FADE_OUT,
-        contentAlignment = Alignment.BottomCenter,
-        onDismiss = onDismiss,
-        onDismissRequest = {
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        alignment = Alignment.BottomCenter,
+        onDismissAction = onDismiss,
+        onOutsideClick = {
             isDismissing = true
             panelJob?.cancel()
             actionJob?.cancel()

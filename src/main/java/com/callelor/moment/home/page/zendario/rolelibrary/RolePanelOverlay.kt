@@ -98,10 +98,10 @@ private fun OwnerRolePanel(
     // disabled.
     BaseOverlayEx(
         visible = !isSaving,
-        visibleDismiss = !isSaving,
-        transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
+        dismissible = !isSaving,
+        transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
         alignment = Alignment.BottomCenter,
-        onDismiss = onDismiss,
+        onDismissAction = onDismiss,
     ) {
         // This is keyed on store, so state updates do not report the show event again. It sends
         // the summary as it was when the effect started.
@@ -609,10 +609,10 @@ private fun VisitorRolePanel(
     // The visitor card always shows, can always be dismissed, and fades in at the centre.
     BaseOverlayEx(
         visible = true,
-        visibleDismiss = true,
-        transitionType = TransitionType.FADE,
+        dismissible = true,
+        transition = TransitionType.FADE,
         alignment = Alignment.Center,
-        onDismiss = onDismiss,
+        onDismissAction = onDismiss,
     ) {
         Column(
             modifier = Modifier

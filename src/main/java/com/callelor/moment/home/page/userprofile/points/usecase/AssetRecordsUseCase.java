@@ -7,7 +7,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public final class AssetRecordsUseCase {
-    private static final Lazy<AssetRecordsUseCaseApi> instanceDelegate;
+    private static final Lazy<PointsApi> instanceDelegate;
     static final AssetRecordsUseCase $$INSTANCE;
 
     static {
@@ -17,18 +17,18 @@ public final class AssetRecordsUseCase {
     }
 
     /**
-     * Creates a new AssetRecordsUseCaseApi on each call instead of reusing the shared one.
+     * Creates a new PointsApi on each call instead of reusing the shared one.
      */
-    public static AssetRecordsUseCaseApi getRealInstance() {
+    public static PointsApi getRealInstance() {
         return AssetRecordsUseCase.createInstance();
     }
 
-    public static AssetRecordsUseCaseApi getInstance() {
+    public static PointsApi getInstance() {
         return instanceDelegate.getValue();
     }
 
-    private static final AssetRecordsUseCaseApi createInstance() {
+    private static final PointsApi createInstance() {
         ApiAccessor.Companion.getClass();
-        return (AssetRecordsUseCaseApi)ServiceCreator.createService(AssetRecordsUseCaseApi.class);
+        return (PointsApi)ServiceCreator.createService(PointsApi.class);
     }
 }

@@ -2,13 +2,13 @@ package com.callelor.moment.home.page.userprofile.points.usecase;
 
 import kotlin.coroutines.Continuation;
 
-// Default-argument bridge for AssetRecordsUseCaseApi.getAssetRecords.
+// Default-argument bridge for PointsApi.getAssetRecords.
 public abstract class AssetRecordsUseCaseDefaults {
     static {
-        AssetRecordsUseCase companion = AssetRecordsUseCaseApi.Companion;
+        PointsApi.Companion companion = PointsApi.Companion;
     }
 
-    public static Object getAssetRecords$default(AssetRecordsUseCaseApi api, Long userId, Integer page,
+    public static Object getAssetRecords$default(PointsApi api, Long userId, Integer page,
             Integer pageSize, Continuation continuation, int defaultsMask, Object handler) {
         // A non-null handler always throws before any argument is used.
         if (handler != null) {

@@ -18,7 +18,7 @@ class UnlockStoryDraftScopeLambda(
     suspend operator fun invoke(scope: CoroutineScope): UnlockStoryDraftResult {
         return try {
             val response = AssetRecordsUseCase.getInstance()
-                .unlockStoryDraft(UnlockStoryDraftRequest(storyId = storyId))
+                .unlockStoryDraft(UnlockStoryDraftRequest(projectId = storyId))
             val data = response.data
             if (response.isSuccess() && data != null) {
                 UnlockStoryDraftResult.Success(data)

@@ -12,10 +12,10 @@ class UnlockStoryDraftUseCase {
      * Never throws except on cancellation. Every other failure, including a missing data body,
      * ends as a failed result with a message.
      */
-    suspend fun execute(storyId: String): UnlockStoryDraftResult {
+    suspend fun execute(storyId: String): AssetRecordsSource {
         return try {
             val response = AssetRecordsUseCase.getInstance()
-                .unlockStoryRemix(UnlockStoryDraftRequest(storyId = storyId))
+                .unlockStoryRemix(UnlockStoryDraftRequest(projectId = storyId))
             val data = response.data
             // Only unlock statuses 1 and 2 count as a successful unlock
             if (response.isSuccess() && data != null && data.unlockStatus in listOf(1, 2)) {

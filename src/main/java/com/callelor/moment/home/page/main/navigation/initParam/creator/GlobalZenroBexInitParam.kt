@@ -54,6 +54,7 @@ data class GlobalZenroBexInitParam(
     val creationMode: ContentType? = null,
     val shouldStartWithAddStory: Boolean = false,
     val chatScene: Int? = null,
+    val isInteractive: Boolean = false,
     val chatEntry: ChatEntry? = null,
     val globalChatGroup: String = GlobalChatTestGroup.currentTestGroup(),
     val draftItem: DraftItem? = null,
