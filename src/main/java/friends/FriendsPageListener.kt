@@ -3,7 +3,7 @@ package friends
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import analytics.Analytics
+import analytics.AppLogEventBuilder
 import app.home.HomeFeedViewModel
 import app.pager.PagerScrollUtils
 import app.player.callback.PlayerCallback
@@ -57,7 +57,7 @@ class FriendsPageListener(
             ToastUtils.shortToast(
                 StringResources.getString(R.string.home_no_more_content_friends)
             )
-            Analytics.AppLogEventBuilder.EventBuilderFactory.create("no_content_toast_show")
+            AppLogEventBuilder.EventBuilderFactory.create("no_content_toast_show")
                 .putString("current_page", "friends")
                 .report()
         }

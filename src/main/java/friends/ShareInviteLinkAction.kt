@@ -5,7 +5,7 @@ import app.deeplink.callSystemShare
 import lacp.LogUtils
 import app.toast.ToastUtils
 import app.util2.StringResources
-import analytics.Analytics
+import analytics.AppLogEventBuilder
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
 import share.feedback.ShareResult
@@ -29,7 +29,7 @@ class ShareInviteLinkAction(
                     if (shareUrl == null || shareUrl.isBlank()) {
                         ToastUtils.shortToast(StringResources.getString(R.string.home_share_link_empty))
                     } else {
-                        Analytics.AppLogEventBuilder.EventBuilderFactory.create("share_link_panel_show")
+                        AppLogEventBuilder.EventBuilderFactory.create("share_link_panel_show")
                             .putString("current_page", "friends")
                             .report()
                         // A missing title falls back to an invite string built with the app name.

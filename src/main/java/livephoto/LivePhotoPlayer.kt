@@ -9,6 +9,7 @@ import cache.LivePhotoCache
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import lacp.LogUtils
 
 /**
  * 实况照片播放器
@@ -54,6 +55,13 @@ class LivePhotoPlayer(context: Context) {
 
     fun stop() {
         player.stop()
+    }
+
+    /** Removes this player's own listener, then releases; the player must not be used after. */
+    fun release() {
+        LogUtils.debug(TAG, "release")
+        player.removeListener(listener)
+        player.release()
     }
 
     // 按播放器当前状态同步 playbackState，未知状态保持原值

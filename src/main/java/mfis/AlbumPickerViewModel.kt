@@ -5,11 +5,12 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.compose.RememberedLauncher
+import androidx.activity.compose.ManagedActivityResultLauncher
 import app.ui.layout.ActionRunner
 import lacp.AppLogger
 import app.state.model.AlbumPickerInitParam
-import model.AsyncSubmitResult
+import app.state.model.Failure
+import app.state.model.SuccessState
 import app.navigation2.ContentItem
 import app.toast.ToastUtils
 import app.util2.StringResources
@@ -17,7 +18,7 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.home.R
-import com.callelor.moment.home.page.data.ImageRenderInfo
+import com.callelor.moment.home.page.data.ImageData
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -51,6 +52,36 @@ class AlbumPickerViewModel : ViewModel() {
     val uiState = uiStateFlow.asStateFlow()
     private val submitLock = SingleFlightGuard()
 
+    fun initialize(initParam: AlbumPickerInitParam, item: ContentItem, onFinish: () -> Unit) {
+        pickerConfig = initParam
+        currentItem = item
+        actionRunner = ActionRunner(0, onFinish)
+        uiStateFlow.update {
+            it.copy(
+                showCamera = initParam.showCamera,
+                useMutiSelectMode = initParam.useMultiSelectMode,
+                selectImageList = initParam.selectedImages,
+                maxSelectCount = initParam.maxSelectCount,
+            )
+        }
+    }
+
+    // Tapping a selected image deselects it; single mode replaces the selection.
+    fun toggleImageSelection(image: ImageData) {
+        val state = uiStateFlow.value
+        val selected = state.selectImageList
+        val newList = when {
+            selected.any { it.path == image.path } -> selected.filterNot { it.path == image.path }
+            !state.useMutiSelectMode -> listOf(image)
+            selected.size >= state.maxSelectCount -> {
+                ToastUtils.shortToast(StringResources.getString(R.string.home_album_max_selected))
+                return
+            }
+            else -> selected + image
+        }
+        uiStateFlow.update { it.copy(selectImageList = newList) }
+    }
+
     private fun hasImageSelectionAction(): Boolean {
         val config = pickerConfig
         return config?.asyncImageSelectedAction != null || config?.imageSelectedAction != null
@@ -60,32 +91,33 @@ class AlbumPickerViewModel : ViewModel() {
     fun confirmSelection() {
         viewModelScope.launch {
             // Extraction runs in parallel on IO, and awaitAll keeps results in selection order.
-            val renderInfoList = withContext(Dispatchers.IO) {
+            val imageList = withContext(Dispatchers.IO) {
                 // Uses the selection as it is when the coroutine starts.
                 uiStateFlow.value.selectImageList.map { data ->
-                    async { extractAlbumImageRenderInfo(data.path) }
+                    async { data.copy(renderInfo = data.renderInfo ?: extractAlbumImageRenderInfo(data.path)) }
                 }.awaitAll()
             }
-            submitSelectedImages(renderInfoList)
+            submitSelectedImages(imageList)
         }
     }
 
-    private suspend fun submitSelectedImages(renderInfoList: List<ImageRenderInfo>) {
+    private suspend fun submitSelectedImages(imageList: List<ImageData>) {
         val config = pickerConfig
+        val item = currentItem ?: return
         val asyncAction = config?.asyncImageSelectedAction
         if (asyncAction != null) {
             // A second confirm during a submission returns here and leaves isSubmitting to the
             // first call.
-            if (submitLock.isRunning) return
+            if (submitLock.running) return
             uiStateFlow.update { it.copy(isSubmitting = true) }
             val result = try {
                 // A null result, which the when below allows, delivers nothing and shows no toast.
-                submitLock.runIfIdle { asyncAction(renderInfoList, currentItem) }
+                submitLock.runGuarded { asyncAction(imageList, item) }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
                 AppLogger.logE("async image submission failed: ${e.message}", "AlbumPickerViewModel")
-                AsyncSubmitResult.Failure(
+                Failure(
                     StringResources.getString(R.string.home_ai_image_upload_failed)
                 )
             } finally {
@@ -94,37 +126,37 @@ class AlbumPickerViewModel : ViewModel() {
                 uiStateFlow.update { it.copy(isSubmitting = false) }
             }
             when (result) {
-                AsyncSubmitResult.Success -> {
+                is SuccessState -> {
                     // Set before delivering so that deliverResult does not call onCancel.
                     resultDelivered = true
                     deliverResult()
                 }
 
-                is AsyncSubmitResult.Failure -> ToastUtils.shortToast(result.toastMessage)
-                null -> Unit
+                is Failure -> ToastUtils.shortToast(result.toastMessage)
+                else -> Unit
             }
             return
         }
         // With no synchronous action configured, the picker finishes.
-        val shouldFinish = config?.imageSelectedAction?.invoke(renderInfoList, currentItem) ?: true
+        val shouldFinish = config?.imageSelectedAction?.invoke(imageList, item) ?: true
         if (shouldFinish) {
             resultDelivered = true
             deliverResult()
         }
     }
 
-    fun handleAlbumCameraClick(application: BaseApplication, cameraLauncher: RememberedLauncher<Uri>) {
+    fun handleAlbumCameraClick(application: BaseApplication, cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>) {
         createImageUri(application)?.also { uri ->
             launchCamera(cameraLauncher, uri)
         }
     }
 
-    private fun launchCamera(cameraLauncher: RememberedLauncher<Uri>, uri: Uri) {
+    private fun launchCamera(cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>, uri: Uri) {
         try {
             cameraLauncher.launch(uri)
         } catch (error: ActivityNotFoundException) {
             AppLogger.logE("launch camera failed: ${error.message}", "AlbumPickerViewModel")
-            ToastUtils.shortToast(R.string.home_album_camera_launch_failed)
+            ToastUtils.shortToast(StringResources.getString(R.string.home_album_camera_launch_failed))
         }
     }
 
@@ -161,7 +193,7 @@ class AlbumPickerViewModel : ViewModel() {
         if (uiState.value.isSubmitting) return
         // onCancel runs only when no selection was delivered.
         if (!resultDelivered) {
-            pickerConfig?.onCancel?.invoke(currentItem)
+            currentItem?.let { pickerConfig?.onCancel?.invoke(it) }
         }
         actionRunner?.invoke()
     }

@@ -5,7 +5,7 @@ import app.state.model.UiState
 class SingleFlightGuard {
     var running = false
 
-    suspend fun runGuarded(block: suspend () -> UiState): UiState? {
+    suspend fun runGuarded(block: suspend () -> UiState?): UiState? {
         // A call made while another is running returns null instead of waiting.
         if (running) return null
         running = true

@@ -3,7 +3,7 @@ package profile
 import analytics.AppLogEventBuilder
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
-import deeplink.callSystemShare
+import app.deeplink.callSystemShare
 import app.compose3.LoadingController
 import lacp.LogUtils
 import share.feedback.ShareResult
@@ -19,7 +19,7 @@ internal class ShareInviteLinkJob(
     suspend fun run() {
         // The blocking loader is shown before the request, and finally resets it on every path,
         // including exceptions.
-        LoadingController.showLoading(StringResources.getString(R.string.home_profile_preparing_invite), blocking = true)
+        LoadingController.showLoading(StringResources.getString(R.string.home_profile_preparing_invite), showCloseIcon = false)
         try {
             when (val shareResult = viewModel.getShareLinkUseCase.getFriendsInviteLink(1)) {
                 is ShareResult.Success -> {

@@ -145,7 +145,7 @@ class UserProfileViewModel : ViewModel(),
     private val followUserUseCase by lazy { FollowUserUseCase() }
     private val blockUserUseCase by lazy { BlockUserUseCase() }
     private val modifyUserProfileUseCase by lazy { ModifyUserProfileUseCase() }
-    private val getShareLinkUseCase by lazy { GetShareLinkUseCase() }
+    internal val getShareLinkUseCase by lazy { GetShareLinkUseCase() }
 
     private val userProfileApi: UserProfileApi2
         get() = UserProfileApi.getInstance()
@@ -453,6 +453,29 @@ class UserProfileViewModel : ViewModel(),
             showCamera = true
         )
         onAlbumPicker?.invoke(params)
+    }
+
+    /**
+     * Header avatar of the own page: with or without an avatar, a new image is picked.
+     */
+    fun onUserAvatarClick(isNullAvatar: Boolean) {
+        handleAvatarEditClicked(currentUserId)
+    }
+
+    fun onAvatarPreview() {
+        _userProfile.value?.avatar?.takeIf { it.isNotBlank() }?.let { onAvatarPreview?.invoke(currentUserId, it) }
+    }
+
+    fun onFollowTabClick(tab: String) {
+        onFollowList?.invoke(currentUserId, tab)
+    }
+
+    fun onBottomCardAction() {
+        handleFollowClick()
+    }
+
+    fun startBottomCardJob() {
+        viewModelScope.launch { ShareInviteLinkJob(this@UserProfileViewModel).run() }
     }
 
     fun handleOcCloseAction() {
@@ -1177,14 +1200,14 @@ class UserProfileViewModel : ViewModel(),
     }
 
     fun getRoleClickAction(role: RoleSummary): RoleItemAction {
-        // A self main role without an avatar leads to creating one. Otherwise the role opens only
-        // if it has a detail page.
-        if (role.isSelfRole && role.isMainRole) {
-            if (role.avatarUrl.isNullOrBlank()) {
+        // A self-image role without a cover leads to creating one. Otherwise the role opens only
+        // while it is available.
+        if (role.isSelfImage) {
+            if (role.coverImageUrl.isNullOrBlank()) {
                 return RoleItemAction.CreateSelfRole
             }
         }
-        if (role.hasDetail) {
+        if (role.isAvailable) {
             return RoleItemAction.OpenDetail
         }
         return RoleItemAction.Ignore

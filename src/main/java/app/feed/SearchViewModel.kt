@@ -31,12 +31,19 @@ import app.model2.StoryFeedCardItem
 import app.model2.storyFeedItemOrNull
 import provider.ProviderHolder
 import provider.Providers
-import provider.inject
-import store.Repository
+import app.event2.AppEvents
+import app.event2.FollowEvent
+import app.account.ResultListener
+import app.model2.toFeedCardItem
+import com.callelor.moment.common.bean.feed.GetFeedResponse
+import com.callelor.moment.common.bean.feed.SearchSection
+import kotlinx.coroutines.flow.filterIsInstance
 import follow.utils.reportFollowEvent
 import app.home.search.HomeSearchUseCase
 import app.home.search.RoleSearchUseCase
 import app.home.search.SearchUsersUseCase
+import app.home.search.Success
+import app.home.search.Failed
 import app.util2.StringResources as ResourceHost
 
 class SearchViewModel internal constructor(
@@ -44,8 +51,8 @@ class SearchViewModel internal constructor(
     internal val searchUsersUseCase: SearchUsersUseCase = SearchUsersUseCase(),
     searchRolesUseCase: RoleSearchUseCase = RoleSearchUseCase(),
 ) : ViewModel(), ProviderHolder, FeedViewActions {
-    private var isInputLocked = false
-    private var isRoleSearchEnabled = false
+    internal var isInputLocked = false
+    internal var isRoleSearchEnabled = false
     private var roleHasMore = false
     private var isLoadingMoreRoles = false
 
@@ -58,7 +65,6 @@ class SearchViewModel internal constructor(
     private var roleJob: Job? = null
 
     internal val followUserUseCase by lazy { FollowUserUseCase() }
-    private val repository: Repository by inject()
 
     private val _uiState = MutableStateFlow(SearchState())
     val uiState = _uiState.asStateFlow()
@@ -95,22 +101,16 @@ class SearchViewModel internal constructor(
     // 上一次点击的位置
     internal var selectedIndex = -1
 
-    private val roleSearch = RoleSearchController(
+    internal val roleSearch = RoleSearchController(
         viewModelScope,
-        searchRolesUseCase::execute,
+        { words, cursor -> searchRolesUseCase.searchRoles(words, cursor.orEmpty()) },
         { ResourceHost.getString(R.string.home_search_role_restart) },
-        {
-            // Gives the role search the current user id only when role search is enabled and the
-            // id is not blank.
-            if (isRoleSearchEnabled) {
-                AccountHelper.currentUserId().takeIf { it.isNotBlank() }
-            } else {
-                null
-            }
-        },
     )
 
-    private val roleAccountListener: (String) -> Unit = { userId -> resetAccountSearch(userId) }
+    internal val roleAccountListener = object : ResultListener {
+        override fun onResult(resultStr: String, isInterceptBack: Boolean) = resetAccountSearch(resultStr)
+        override fun onDismiss() = resetAccountSearch("")
+    }
 
     internal var query = ""
     internal var cursor = ""
@@ -122,18 +122,15 @@ class SearchViewModel internal constructor(
 
     init {
         viewModelScope.launch {
-            repository.userUpdates.collect { user -> updateUser(user) }
-        }
-        viewModelScope.launch {
-            repository.followUpdates.collect { (userId, isFollowing) ->
-                updateUserFollowStatus(userId, isFollowing)
+            AppEvents.events.filterIsInstance<FollowEvent.FollowerStatusChanged>().collect { event ->
+                _uiState.value.users?.find { it.userId == event.targetUserId }
+                    ?.let { updateUser(it.copy(isFollower = event.isFollower)) }
             }
         }
         viewModelScope.launch {
-            isRoleSearchEnabled = repository.isRoleSearchEnabled()
-            // The listener is added only when role search is enabled. onCleared removes it under
-            // the same check.
-            if (isRoleSearchEnabled) AccountHelper.addSwitchListener(roleAccountListener)
+            AppEvents.events.filterIsInstance<FollowEvent.FollowingStatusChanged>().collect { (userId, isFollowing) ->
+                updateUserFollowStatus(userId, isFollowing)
+            }
         }
     }
 
@@ -144,7 +141,7 @@ class SearchViewModel internal constructor(
     internal fun resetAccountSearch(userId: String) {
         viewModelScope.launch {
             if (userId.isNotBlank() && query.isNotEmpty()) {
-                roleSearch.query(query)
+                roleSearch.refresh()
             }
         }
     }
@@ -162,7 +159,7 @@ class SearchViewModel internal constructor(
         AppLogger.logD("updateUserFollowStatus: userId=$userId, isFollowing=$isFollowing", TAG)
         _uiState.update { state ->
             state.users?.let { users ->
-                state.copy(users = users.map { if (it.userId == userId) it.copy(isFollowed = isFollowing) else it })
+                state.copy(users = users.map { if (it.userId == userId) it.copy(isFollowing = isFollowing) else it })
             } ?: state
         }
     }
@@ -194,7 +191,7 @@ class SearchViewModel internal constructor(
         _feedItems.update { list ->
             list.map { item ->
                 if (item is StoryFeedCardItem && item.itemId == story.storyId) {
-                    item.copy(feedItem = item.feedItem.copy(story = story))
+                    item.copy(storyFeedItem = item.storyFeedItem.copy(story = story))
                 } else {
                     item
                 }
@@ -211,8 +208,8 @@ class SearchViewModel internal constructor(
      * stops when no more pages remain, while a page is in flight, or when there is no query.
      */
     override fun setLoading(isLoading: Boolean) {
-        if (!isLoading && _isSearching.value && !_uiState.value.isLoadingTab) {
-            _uiState.update { it.copy(isLoadingTab = true) }
+        if (!isLoading && _isSearching.value && !_uiState.value.showLoadingMoreContentAnim) {
+            _uiState.update { it.copy(showLoadingMoreContentAnim = true) }
         }
         if (!_contentHasLoaded.value || _isSearching.value || query.isEmpty()) return
         // The query and cursor are captured before launching, so the request uses the values from
@@ -222,20 +219,20 @@ class SearchViewModel internal constructor(
         _isSearching.value = true
         // A non-animated load shows the tab loading indicator. Line 208 always clears it when the
         // request ends.
-        _uiState.update { it.copy(isLoadingTab = !isLoading) }
+        _uiState.update { it.copy(showLoadingMoreContentAnim = !isLoading) }
         _messageState.clearMessage()
         submitJob = viewModelScope.launch {
-            runCatching { searchContentUseCase.execute(query0, cursor0) }
+            runCatching { searchContentUseCase.fetchPage(query0, cursor0) }
                 .onSuccess { page ->
-                    cursor = page.nextCursor
+                    cursor = page.nextCursor.orEmpty()
                     // Paging appends to the list, while searchContent replaces it.
-                    _feedItems.update { it + page.items }
+                    _feedItems.update { it + page.feedCardItems() }
                     _contentHasLoaded.value = page.hasMore
                 }
                 .onFailure { error ->
                     if (isLoading) _messageState.showMessage(error.message.orEmpty())
                 }
-            _uiState.update { it.copy(isLoadingTab = false) }
+            _uiState.update { it.copy(showLoadingMoreContentAnim = false) }
             _isSearching.value = false
         }
     }
@@ -263,9 +260,9 @@ class SearchViewModel internal constructor(
         if (!AccountHelper.isLoggedIn()) {
             loginRequester?.invoke(
                 LoginInitParam(
-                    event = "search",
-                    entryType = "follow",
-                    onLoginSuccess = { needFollow, _ ->
+                    source = "search",
+                    loginEntrance = "follow",
+                    onLoginComplete = { needFollow, _ ->
                         if (needFollow) {
                             // Re-enters after login so the login check runs again before
                             // following.
@@ -277,7 +274,7 @@ class SearchViewModel internal constructor(
             return
         }
         viewModelScope.launch {
-            followUserUseCase(user)
+            FollowUserAction(this@SearchViewModel, user)()
         }
 
     }
@@ -292,10 +289,10 @@ class SearchViewModel internal constructor(
             )
         }
         contentJob = viewModelScope.launch {
-            runCatching { searchContentUseCase.execute(query, "") }
+            runCatching { searchContentUseCase.fetchPage(query, "") }
                 .onSuccess { page ->
-                    cursor = page.nextCursor
-                    _feedItems.value = page.items
+                    cursor = page.nextCursor.orEmpty()
+                    _feedItems.value = page.feedCardItems()
                     _contentHasLoaded.value = page.hasMore
                     _uiState.update { it.copy(contentHasLoaded = true, isContentLoading = false) }
                 }
@@ -318,11 +315,11 @@ class SearchViewModel internal constructor(
             )
         }
         userJob = viewModelScope.launch {
-            runCatching { searchUsersUseCase.execute(query, "") }
+            runCatching { searchUsersUseCase.fetchPage(query, "") }
                 .onSuccess { page ->
-                    userCursor = page.nextCursor
+                    userCursor = page.items.lastOrNull()?.userId.orEmpty()
                     _uiState.update {
-                        it.copy(users = page.users, userHasMore = page.hasMore, isUserLoading = false)
+                        it.copy(users = page.items, userHasMore = page.hasMore, isUserLoading = false)
                     }
                 }
                 .onFailure { error ->
@@ -355,10 +352,10 @@ class SearchViewModel internal constructor(
         }
         // This job is kept in roleJob, which is how cancelJobs cancels it on reset.
         roleJob = viewModelScope.launch {
-            runCatching { searchUsersUseCase.execute(query0, lastUserId) }
+            runCatching { searchUsersUseCase.fetchPage(query0, lastUserId) }
                 .onSuccess { page ->
                     _uiState.update {
-                        it.copy(users = it.users.orEmpty() + page.users, userHasMore = page.hasMore, isLoadingMoreUsers = false, showLoadingMoreUsersAnim = false)
+                        it.copy(users = it.users.orEmpty() + page.items, userHasMore = page.hasMore, isLoadingMoreUsers = false, showLoadingMoreUsersAnim = false)
                     }
                 }
                 .onFailure {
@@ -372,8 +369,7 @@ class SearchViewModel internal constructor(
     fun resetSearch(query: String) {
         // In-flight searches are cancelled before their cursors and results are cleared below.
         cancelJobs()
-        roleSearch.cancel()
-        roleSearch.setQuery(query, false)
+        roleSearch.query(query, false)
         cursor = ""; userCursor = ""; roleCursor = ""
         seenKeys.clear()
         // -1 means no item has been clicked for the current query.
@@ -387,7 +383,7 @@ class SearchViewModel internal constructor(
             val tab = it.selectedTab
             // The loading flag is set only for the selected tab and a non-empty query. An empty
             // query also drops hasStartedSearch.
-            it.copy(hasStartedSearch = next && it.hasStartedSearch, contentHasLoaded = false, isContentLoading = next && tab == SenderType.CONTENT, contentErrorMessage = null, isLoadingTab = false, users = null, userHasMore = false, isUserLoading = next && tab == SenderType.USER, isLoadingMoreUsers = false, showLoadingMoreUsersAnim = false, userErrorMessage = null)
+            it.copy(hasStartedSearch = next && it.hasStartedSearch, contentHasLoaded = false, isContentLoading = next && tab == SenderType.CONTENT, contentErrorMessage = null, showLoadingMoreContentAnim = false, users = null, userHasMore = false, isUserLoading = next && tab == SenderType.USER, isLoadingMoreUsers = false, showLoadingMoreUsersAnim = false, userErrorMessage = null)
         }
         // The buffer of one lets tryEmit succeed without suspending.
         eventFlow.tryEmit(Unit)
@@ -489,13 +485,25 @@ class SearchViewModel internal constructor(
     }
 
     override fun onCleared() {
-        if (isRoleSearchEnabled) AccountHelper.removeSwitchListener(roleAccountListener)
-        // The controller is marked cleared and its cache dropped before its work is cancelled.
-        roleSearch.isCleared = true
-        roleSearch.cache.clear()
-        roleSearch.cancel()
+        if (isRoleSearchEnabled) AccountHelper.removeResultListener(roleAccountListener)
+        // The role search's job runs in viewModelScope, which is cancelled with the view model.
         cancelJobs()
     }
+
+    // Adapt the use cases' results to the page fields used above; a failure is thrown with its message.
+    private suspend fun HomeSearchUseCase.fetchPage(words: String, cursor: String): GetFeedResponse =
+        when (val result = search(HomeSearchUseCase.Request(words, cursor))) {
+            is Success -> result.data
+            else -> throw IllegalStateException((result as Failed).message)
+        }
+
+    private suspend fun SearchUsersUseCase.fetchPage(words: String, lastUserId: String): SearchSection<BaseUserInfo> =
+        when (val result = execute(SearchUsersUseCase.Request(words, lastUserId.ifEmpty { null }))) {
+            is SearchUsersUseCase.SearchResult.Success -> result.data.users ?: SearchSection()
+            is SearchUsersUseCase.SearchResult.Failed -> throw IllegalStateException(result.message)
+        }
+
+    private fun GetFeedResponse.feedCardItems(): List<ItemInfo> = items.mapNotNull { it.toFeedCardItem(reqId, isRec) }
 
     private companion object {
         const val SEARCH_DELAY = 300L

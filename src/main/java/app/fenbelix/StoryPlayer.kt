@@ -35,7 +35,7 @@ import app.model2.StoryFeedItem
 import app.model2.storyFeedItemOrNull
 import app.model2.toFeedCardItem
 import app.model2.FeedLayoutParam
-import app.livephoto.LivePhotoViewModel
+import app.player.state.LivePhotoViewModel
 import app.music2.MusicViewModel
 import app.player.callback.PlayerCallback
 

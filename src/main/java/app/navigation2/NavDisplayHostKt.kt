@@ -438,7 +438,7 @@ internal fun globalZenroBexContent(
             },
             onPublishStoryRefreshFriends = { story, shareChannel ->
                 homeViewModel.removeDialogByNavKey(key)
-                val friendsVm = MainViewModelProvider.provideFriendsViewModel()
+                val friendsVm = MainViewModelProvider.getFriendsViewModel()
                 friendsVm.refreshData()
                 story?.let { PublishShareHelper.showStoryShareDialogIfNeeded(it, shareChannel, fromPublish = false) }
                 navigator.dispatch(NavigationEvent.NavigateToFriends("publish_success"))
@@ -460,7 +460,7 @@ internal fun globalZenroBexContent(
             },
             onPublishComicRefreshFriends = { interactiveComic, shareChannel ->
                 homeViewModel.removeDialogByNavKey(key)
-                val friendsVm = MainViewModelProvider.provideFriendsViewModel()
+                val friendsVm = MainViewModelProvider.getFriendsViewModel()
                 friendsVm.refreshData()
                 PublishShareHelper.showComicShareDialogIfNeeded(interactiveComic, shareChannel, fromPublish = false)
                 navigator.dispatch(NavigationEvent.NavigateToFriends("publish_success"))

@@ -12,4 +12,5 @@ internal data class UserProfileUiState(
     val shouldTriggerRefreshAnimation: Boolean = false,
     val showCancelFollowDialog: Boolean = false,
     val enableShowFollowActionState: Boolean = false,
+    val showMoreSheet: Boolean = false,
 )

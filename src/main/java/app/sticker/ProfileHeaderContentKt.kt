@@ -41,17 +41,16 @@ fun ProfileHeaderContent(
         profile?.let {
             // The edit callback gets the same non-null profile this card draws.
             UserProfileHeaderCard(
-                viewModel = profileViewModel,
-                displayUserProfile = it,
-                ocLayoutParams = ocLayoutParams,
-                authorType = userProfileType,
-                isOwner = isOwnProfile,
+                profileViewModel = profileViewModel,
+                profile = it,
+                ocLayout = ocLayoutParams,
+                userProfileType = userProfileType,
+                isOcShown = showFullBodySwitch,
                 onSwitchToFullBodyClick = onSwitchToFullBodyClick,
-                onEditProfileClick = { onShowEditProfileOverlayClick(it) },
-                showEditButton = showEditButton,
-                showFullBodySwitch = showFullBodySwitch,
-                collapseFraction = collapseFraction,
-                onOcCreateClick = onOcCreateEntryClick,
+                onShowEditProfileOverlayClick = { onShowEditProfileOverlayClick(it) },
+                isEditable = isOwnProfile && showEditButton,
+                progress = collapseFraction,
+                onAvatarClick = onOcCreateEntryClick,
             )
         }
         if (showContentTabs) {
@@ -60,9 +59,9 @@ fun ProfileHeaderContent(
             // Alpha examples: collapse 0 gives 1, 0.25 gives 0.5, and 0.5 or more gives 0. Alpha
             // only changes drawing, so faded tabs keep their layout space.
             ProfileContentTabs(
-                selectedContentTab = selectedContentTab,
-                isTabSelectionEnabled = isTabSelectionEnabled,
-                onContentTabClick = onContentTabClick,
+                selectedTab = selectedContentTab,
+                enabled = isTabSelectionEnabled,
+                onTabClick = onContentTabClick,
                 modifier = Modifier.graphicsLayer { alpha = tabFadeFraction },
             )
         }

@@ -22,7 +22,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.pointerInput
 import com.callelor.moment.common.R
 import com.callelor.moment.common.bean.user.CharacterTraverseData
-import livephoto.LivePhotoViewModel
+import app.player.state.LivePhotoViewModel
 import lacp.AppLogger as Logger
 import overscroll.DragDirection
 import overscroll.HorizontalOverScrollWrapper

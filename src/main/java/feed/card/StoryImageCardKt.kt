@@ -71,7 +71,7 @@ import imageload.ImageRequests
 
 import kotlin.math.roundToInt
 
-import livephoto.LivePhotoViewModel
+import app.player.state.LivePhotoViewModel
 
 import lacp.AppLogger as Logger
 

@@ -160,6 +160,15 @@ class LivePhotoPlaybackUC(
   // Set when the player repeats the current item.
   private var hasCompletedLoop = false
 
+  /** Releases the player, only if it was ever created. */
+  fun release() {
+    if (lazyPlayer.isInitialized()) {
+      // Detach this listener first, so no callback reaches it during or after release.
+      getPlayerHolder().player.removeListener(playerListener)
+      getPlayerHolder().release()
+    }
+  }
+
 
 
   // ======================== Play Event Listener ========================
