@@ -372,7 +372,7 @@ class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
     /**
      * 更新指定 ID 的 Story
      */
-    private fun updateStoryById(storyId: String, updateFn: (StoryFeedItem) -> StoryFeedItem) {
+    fun updateStoryById(storyId: String, updateFn: (StoryFeedItem) -> StoryFeedItem) {
         // Every StoryFeedCardItem with this storyId is updated; other item types pass through
         // unchanged.
         _feedItems.update { storyList ->

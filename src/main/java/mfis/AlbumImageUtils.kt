@@ -36,8 +36,8 @@ internal fun extractAlbumImageRenderInfo(path: String): ImageRenderInfo? {
         val colors = ContrastColors.extractAndroidColorsFromBitmap(bmp)
         ImageRenderInfo(
             aspectRatio = width.toFloat() / height.toFloat(),
-            dominantColors = colors,
-            primaryDominant = colors.firstOrNull()
+            backgroundGradientColors = colors,
+            backgroundColor = colors.firstOrNull()
         )
     } finally {
         // Recycled even when color extraction throws.

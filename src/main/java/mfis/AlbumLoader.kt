@@ -14,7 +14,7 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     /** 图片总数，出错时返回 0 */
     suspend fun countRecentImages(): Int {
         return try {
-            source.getRecentImages()
+            source.getRecentImages().size
         } catch (e: CancellationException) {
             // Rethrown so coroutine cancellation still reaches the caller instead of being turned
             // into a count of 0.
@@ -31,7 +31,7 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     suspend fun firstImageFile(): MediaStoreFile? {
         return try {
             // An empty first page also gives null, the same result as a failed query.
-            source.getImagePage(1, 0).firstOrNull()
+            source.getImagesPaged(1, 0).firstOrNull()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -57,7 +57,7 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     /** 图片总数，出错时返回 0 */
     suspend fun countImagesForAlbum(): Int {
         return try {
-            source.getRecentImages()
+            source.getRecentImages().size
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -69,7 +69,7 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     /** 第一页的第一张图片，出错时返回 null */
     suspend fun firstImageForAlbum(): MediaStoreFile? {
         return try {
-            source.getImagePage(1, 0).firstOrNull()
+            source.getImagesPaged(1, 0).firstOrNull()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -93,7 +93,7 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     /** 图片总数，出错时记录日志并返回 0 */
     suspend fun countImagesLogged(): Int {
         return try {
-            source.getRecentImages()
+            source.getRecentImages().size
         } catch (e: Exception) {
             // e.message can be null; the full stack trace is logged on the next line.
             AppLogger.logE("loadAndBuildAlbumFolders: 获取图片总数失败 ${e.message}", "FenviBexViewModel")
@@ -105,7 +105,7 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     /** 获取封面图片，出错时记录日志并返回 null */
     suspend fun coverImageFile(): MediaStoreFile? {
         return try {
-            source.getImagePage(1, 0).firstOrNull()
+            source.getImagesPaged(1, 0).firstOrNull()
         } catch (e: Exception) {
             AppLogger.logE("loadAndBuildAlbumFolders: 获取封面图片失败 ${e.message}", "FenviBexViewModel")
             AppLogger.getLogWTF(e)

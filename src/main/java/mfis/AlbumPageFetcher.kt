@@ -21,7 +21,7 @@ class AlbumPageFetcher(
         return when (type) {
             0 -> try {
                 withContext(Dispatchers.IO) {
-                    BucketImageCountLoader(albumId, source).invoke()
+                    BucketImageCountLoader(albumId!!, source).load()
                 }
             } catch (e: CancellationException) {
                 // Rethrown so cancellation is not turned into a zero count.
@@ -34,7 +34,7 @@ class AlbumPageFetcher(
             1 -> try {
                 if (albumId != null) {
                     withContext(Dispatchers.IO) {
-                        BucketImageCountLoader(albumId, source).invoke()
+                        BucketImageCountLoader(albumId, source).load()
                     }
                 } else {
                     // Runs on the caller's dispatcher, unlike the withContext branches.
@@ -50,9 +50,9 @@ class AlbumPageFetcher(
             else -> try {
                 if (albumId != null) {
                     // First page only: at most 30 items from offset 0.
-                    source.getImagesByFolderPaged(bucketId = albumId, limit = 30, offset = 0)
+                    source.getImagesByFolderPaged(folderId = albumId, limit = 30, offset = 0)
                 } else {
-                    source.getAllImagesPaged(30, 0)
+                    source.getImagesPaged(30, 0)
                 }
             } catch (e: Exception) {
                 AppLogger.getLogWTF(e)

@@ -34,7 +34,7 @@ internal class AlbumPhotoSelectLambda(
     private val image: MediaStoreFile
 ) {
     suspend fun run() {
-        val data: ImageData? = viewModel.imageDataResolver.resolve(image)
+        val data: ImageData? = viewModel.globalChatUseCase.buildAlbumImageData(image)
         if (data == null) {
             viewModel.handleAlbumImageNotFound(image)
             return

@@ -1,5 +1,6 @@
 package mjor
 
+import app.onthisday.config.FenviBexGlobalChatUseCase
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -64,6 +65,7 @@ class FenviBexViewModel : ViewModel() {
 
     val mediaStoreUtils: MediaStoreUtils by lazy { MediaStoreUtils(BaseApplication.getInstance()) }
     val updateUserSettingsUseCase = UpdateUserSettingsUseCase()
+    val globalChatUseCase = FenviBexGlobalChatUseCase()
     val navigator: NavigatorDispatcher by lazy { Providers.defaultProvider().get<NavigatorDispatcher>() }
 
     /** Called with the picked photo's data to open the creation page. */

@@ -60,9 +60,9 @@ class InitAlbumCoroutine(private val viewModel: FenviBexViewModel) {
             viewModel.onThisDayLoadTriggered = false
             viewModel.initialized = false
             OnThisDayTracker.trackPhotoListShow(
-                loadTimeMs = SystemClock.elapsedRealtime() - photoListLoadStartTimeMs,
-                loadStatus = "failed",
-                usedRecentsFallback = usedRecentsFallback.element
+                durationMs = SystemClock.elapsedRealtime() - photoListLoadStartTimeMs,
+                status = "failed",
+                isOnThisDayLoaded = usedRecentsFallback.element
             )
         }
         

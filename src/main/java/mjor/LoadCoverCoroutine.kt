@@ -1,7 +1,6 @@
 package mjor
 
 import com.callelor.moment.common.BaseApplication
-import fvv.LogUtils
 import app.image.MediaStoreUtils
 import app.gallery.AlbumFolder
 import lacp.AppLogger
@@ -14,9 +13,9 @@ class LoadCoverCoroutine(private val coverRequest: AlbumFolder) {
 
             // Failures are only logged and never rethrown, so the cover simply stays unloaded.
             MediaStoreUtils(BaseApplication.getInstance()).updateImageInfo(coverRequest)
-            AppLogger.logD("FenviBexViewModel: 按需加载封面完成: ${coverRequest.albumName}", "FenviBexViewModel")
+            AppLogger.logD("FenviBexViewModel: 按需加载封面完成: ${coverRequest.name}", "FenviBexViewModel")
         } catch (e: Exception) {
-            AppLogger.logW("FenviBexViewModel: 按需加载封面失败: ", e.message, "FenviBexViewModel")
+            AppLogger.logW("FenviBexViewModel: 按需加载封面失败: ${e.message}", "FenviBexViewModel")
         }
     }
 }

@@ -16,10 +16,10 @@ internal suspend fun loadOnThisDayData(viewModel: FenviBexViewModel): List<Media
     }
 
     // Both default to 10. A negative depth becomes 0 and the per-year limit is at least 1.
-    val config = OnThisDayConfig.getInt(10, "backtrack_depth").coerceAtLeast(0)
-    val singleYearLimit = OnThisDayConfig.getInt(10, "single_year_limit").coerceAtLeast(1)
+    val config = OnThisDayConfig.getOnThisDayInt(10, "backtrack_depth").coerceAtLeast(0)
+    val singleYearLimit = OnThisDayConfig.getOnThisDayInt(10, "single_year_limit").coerceAtLeast(1)
     val screenshotKeywords = OnThisDayConfig.getScreenshotKeywords()
     val backtrackDepth = config
     val repository = MediaStoreUtils(BaseApplication.getInstance())
-    return repository.getOnThisDayImages(backtrackDepth, singleYearLimit, screenshotKeywords = screenshotKeywords)
+    return repository.getOnThisDayImages(backtrackDepth, singleYearLimit, excludedPathKeywords = screenshotKeywords)
 }

@@ -32,9 +32,9 @@ internal class OnThisDayLoader(
                 val singleYearLimit = OnThisDayConfig.getOnThisDayInt(10, "single_year_limit").coerceAtLeast(1)
                 val keywords = OnThisDayConfig.getScreenshotKeywords()
                 val result = mediaStoreUtils.getOnThisDayImages(
-                    backtrackDepth = backtrackDepth,
-                    singleYearLimit = singleYearLimit,
-                    list = keywords
+                    daysLookAhead = backtrackDepth,
+                    maxImagesPerYear = singleYearLimit,
+                    excludedPathKeywords = keywords
                 )
                 val elapsed = System.currentTimeMillis() - startTime
                 AppLogger.logD("FenviBexViewModel: getOnThisDayImages耗时 ${elapsed}ms, 结果: ${result.size}张图片", "FenviBexViewModel")

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.supervisorScope
 import lacp.AppLogger
-import media.ListScrollPosition
+import app.media.ScrollPosition
 import app.media.MediaKind
 import app.image.MediaStoreUtils
 import app.util2.StringResources
@@ -52,10 +52,10 @@ internal class SelectFolderAction(
                 mode
             }
 
-            val initialScrollPosition = ListScrollPosition(
+            val initialScrollPosition = ScrollPosition(
                 firstVisibleItemIndex = tabMode,
                 firstVisibleItemScrollOffset = 0,
-                updatedAt = System.currentTimeMillis()
+                resetKey = System.currentTimeMillis()
             )
 
             // Loading state, photo type and the new folder are published before any media is read.

@@ -2,6 +2,7 @@ package app.avatarcrop
 
 import androidx.lifecycle.ViewModel
 import app.state.model.AlbumPickerInitParam
+import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
@@ -15,7 +16,7 @@ class AvatarPreviewViewModel : ViewModel() {
     /**
      * While null, results from the picker are dropped.
      */
-    var onPickerResult: ((List<MediaStoreGalleryStorage>?) -> Unit)? = null
+    var onPickerResult: ((List<ImageData>) -> Unit)? = null
     /**
      * While null, the picker is never launched and nothing happens.
      */
@@ -32,10 +33,11 @@ class AvatarPreviewViewModel : ViewModel() {
         onLaunchPicker?.invoke(
                 AlbumPickerInitParam(
                         source = "avatar_preview",
-                        imageSelectedAction = {
-                            onPickerResult?.invoke(it)
+                        imageSelectedAction = { images, _ ->
+                            onPickerResult?.invoke(images)
+                            false
                         },
-                        multiSelectMode = true,
+                        useMultiSelectMode = true,
                         showCamera = true,
                 )
         )

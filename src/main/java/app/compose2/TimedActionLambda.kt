@@ -6,7 +6,6 @@ import app.image.MediaStoreUtils
 import lacp.AppLogger
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.delay
-import navigation.overlay.delayLoadingOverlay
 
 /**
  * 带延迟操作的挂起 Lambda（用 kind 区分行为，共享 delayMillis + target 状态容器）：
@@ -14,7 +13,7 @@ import navigation.overlay.delayLoadingOverlay
  *  1 — delay 后循环向 target（produce 的 ProducerScope）send(Unit)，每次间隔 delayMillis
  *  2 — delay 后投递生成首页信号，并清空 delayJob
  *  3 — 在计时包裹下返回 (target as MediaStoreUtils) 的分页结果，失败时返回空列表
- *  其他 — delay 后 delayLoadingOverlay(target as MutableState<Boolean>, true)
+ *  其他 — delay 后把 target（MutableState<Boolean>）置为 true
  */
 class TimedActionLambda(
     val kind: Int,
@@ -48,7 +47,7 @@ class TimedActionLambda(
             // waiting.
             val session = target as GlobalZenroBexSession
             delay(delayMillis)
-            GlobalZenroBexSession.dispatchStartGenerateHomeSignal(session)
+            session.dispatchStartGenerateHomeSignal()
             // 清空 delayJob
             session.delayJob = null
             Unit
@@ -60,8 +59,8 @@ class TimedActionLambda(
             try {
                 val result = (target as MediaStoreUtils).getImagesPagedAfter(
                     limit = 30,
-                    startDateTaken = null,
-                    startDateAdded = null,
+                    beforeDateAdded = null,
+                    beforeId = null,
                 )
                 val duration = System.currentTimeMillis() - startTime
                 AppLogger.logD(
@@ -83,7 +82,7 @@ class TimedActionLambda(
         else -> {
             delay(delayMillis)
             @Suppress("UNCHECKED_CAST")
-            delayLoadingOverlay(target as MutableState<Boolean>, true)
+            (target as MutableState<Boolean>).value = true
             Unit
         }
     }

@@ -3,4 +3,4 @@ package app.event2
 /**
  * Carries no data, so as a singleton every post compares equal.
  */
-data object EnteredChat : BaseEvent()
+data object EnteredChat : BaseEvent(), events.ChatStateEvent

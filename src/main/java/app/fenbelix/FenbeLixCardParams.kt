@@ -1,5 +1,7 @@
 package app.fenbelix
 
+import fenbelix.FenbeLixWebViewStore
+
 /**
  * Every field has a default and callbacks default to no-ops, so callers pass only what they
  * handle.

@@ -304,7 +304,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         pendingBaseImagesUpload = null
     }
 
-    private fun dispatchStartGenerateHomeSignal() {
+    internal fun dispatchStartGenerateHomeSignal() {
         // Incrementing the counter makes every dispatch a distinct state value, even when the
         // signal is sent repeatedly.
         getStore().update { it.copy(startGenerateHomeSignal = it.startGenerateHomeSignal + 1) }
@@ -2422,7 +2422,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
-    private var delayJob: Job? = null
+    internal var delayJob: Job? = null
 
     /**
      * Holds refer-story request ids whose form parse was already submitted, so a repeated result

@@ -49,7 +49,7 @@ class HomePlaybackCallback(
         isLiked: Boolean,
     ) {
         viewModel.updateLikeState(index, itemId, isLiked)
-        storyCallbacks.updateLikeState(index, itemId, isLiked)
+        storyCallbacks.setFollowState(index, itemId, isLiked)
         analytics.updateLikeStatus(index, itemId, isLiked)
     }
 
@@ -76,20 +76,20 @@ class HomePlaybackCallback(
         itemId: String,
     ) {
         viewModel.updateShareCount(shareCount, commentCount, itemId)
-        storyCallbacks.updateShareCount(shareCount, commentCount, itemId)
+        storyCallbacks.updateComment(shareCount, commentCount, itemId)
         analytics.updateShareCount(shareCount, commentCount, itemId)
     }
 
     override fun onPlaybackWarning(
-        index: Int,
+        dynamicStatus: Int,
         storyId: String,
     ) {
-        // Stories are found by id, not by position; index only becomes the new storyAt.
-        viewModel.updateStoryByStoryId(storyId) { story ->
-            story.copy(storyAt = index)
+        // Stories are found by id, not by position; the value becomes the story's dynamicStatus.
+        viewModel.updateStoryByStoryId(storyId) { item ->
+            item.copy(story = item.story.copy(dynamicStatus = dynamicStatus))
         }
-        analytics.updateStoryById(storyId) { story ->
-            story.copy(storyAt = index)
+        analytics.updateStoryById(storyId) { item ->
+            item.copy(story = item.story.copy(dynamicStatus = dynamicStatus))
         }
     }
 

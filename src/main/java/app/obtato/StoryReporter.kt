@@ -390,6 +390,26 @@ object StoryReporter {
     }
 
     /**
+     * Reports a long-press pause on a story card as a page_click with click_name "pause".
+     */
+    fun reportPauseClick(
+        storyFeedItem: StoryFeedItem,
+        currentPageName: String,
+        fromPageForAnalytics: String,
+    ) {
+        AppLogEventBuilder.EventBuilderFactory.create("page_click").apply {
+            putString("group_id", storyFeedItem.story.storyId)
+            putString("author_id", storyFeedItem.story.creator?.userId)
+            putString("from_page", fromPageForAnalytics)
+            putString("current_page", currentPageName)
+            putString("from_position", "default")
+            putString("click_name", "pause")
+            putString("req_id", storyFeedItem.reqId)
+            send()
+        }
+    }
+
+    /**
      * 画中画悬浮窗移动埋点
      * @param storyFeedItem 故事数据
      * @param currentPage 当前页面

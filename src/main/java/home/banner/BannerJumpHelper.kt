@@ -6,7 +6,6 @@ import app.util2.StringResources
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.user.ProfileBannerData
 import com.callelor.moment.home.R
-import coroutine.appScope
 import kotlinx.coroutines.launch
 
 object BannerJumpHelper {
@@ -36,7 +35,7 @@ object BannerJumpHelper {
         onShown?.invoke()
 
         BaseApplication.appScope.launch {
-            operateJumpUseCase.lunch(data.jumpMode, source, data.params)
+            data.jumpInfo?.let { operateJumpUseCase.handleOperationJump(source, it) }
         }
     }
 }

@@ -45,7 +45,7 @@ fun UserUploadAvatarView(
         if (userProfileType == ProfileOwnerType.TYPY_MINE) {
             // A null avatar gives a null model, and getAvatarRes is not called.
             AsyncImage(
-                model = profile.avatar?.let { it.getAvatarRes() },
+                model = profile.avatar?.let { getAvatarRes(it) },
                 contentDescription = "User Avatar",
                 modifier = Modifier
                     .debugTestTag("profile_edit_avatar_button")
@@ -63,7 +63,7 @@ fun UserUploadAvatarView(
             )
         } else {
             AsyncImage(
-                model = profile.avatar?.let { it.getAvatarRes() },
+                model = profile.avatar?.let { getAvatarRes(it) },
                 contentDescription = "User Avatar",
                 modifier = Modifier
                     .debounceClick { onAvatarPreviewClick() }

@@ -37,14 +37,14 @@ class OnboardTagViewModel : ViewModel() {
 
         viewModelScope.launch {
             when (val result = getOnboardTagOptionsUseCase.execute()) {
-                is GetOnboardTagOptionsResult.GetOnboardTagOptionsSuccess -> {
+                is GetOnboardTagOptionsResult.Success -> {
                     // Options with duplicate ids keep their first occurrence. Primary options come
                     // first, then ascending weight. The stable sort keeps response order for ties.
                     val options = result.data.options
                         .distinctBy { it.id }
                         .sortedWith(
-                            // 优先显示 primaryOptions，其次按 weight 升序排序
-                            compareByDescending<OnboardQuestionOption> { it.primaryOptions }
+                            // 优先显示 pinned 选项，其次按 weight 升序排序
+                            compareByDescending<OnboardQuestionOption> { it.pinned }
                                 .thenBy { it.weight }
                         )
 
@@ -53,7 +53,7 @@ class OnboardTagViewModel : ViewModel() {
                     }
                 }
 
-                is GetOnboardTagOptionsResult.GetOnboardTagOptionsFailed -> {
+                is GetOnboardTagOptionsResult.Failed -> {
                     // Options are left unchanged on failure, so the list is still empty after a
                     // failed first load.
                     _uiState.update { it.copy(isLoading = false, isErrorPage = true) }

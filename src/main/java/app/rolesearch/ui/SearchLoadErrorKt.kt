@@ -21,13 +21,13 @@ fun SearchLoadError(modifier: Modifier = Modifier, onRetry: () -> Unit) {
       // applies inside the 24dp side padding, so the card can span up to 268dp.
       EmptyCard(
          modifier = Modifier.offset(y = (-40).dp).padding(horizontal = 24.dp).widthIn(max = 220.dp),
-         label = stringResource(StringResIds.common_load_failed),
-         labelColor = AppTheme.colors.textPrimary,
+         title = stringResource(StringResIds.common_load_failed),
+         titleColor = AppTheme.colors.textPrimary,
          subtitle = stringResource(StringResIds.common_check_network_retry),
          subtitleColor = AppTheme.colors.textSecondary,
          actionText = stringResource(StringResIds.common_retry),
-         actionColor = AppTheme.colors.buttonText,
-         actionBgColor = AppTheme.colors.textPrimary,
+         actionTextColor = AppTheme.colors.buttonText,
+         actionBackground = AppTheme.colors.textPrimary,
          testTag = "search_load_error_retry_button",
          onAction = onRetry,
       )

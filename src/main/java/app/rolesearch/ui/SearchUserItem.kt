@@ -167,13 +167,13 @@ fun SearchUserItem(user: BaseUserInfo, onItemClick: () -> Unit, onItemButtonClic
     if (isShowFollowDialog.value) {
         CommonHorizontalDialog(
             title = stringResource(HomeStringResIds.home_search_cancel_follow_title),
-            leftText = stringResource(HomeStringResIds.home_search_keep_follow),
-            rightText = stringResource(HomeStringResIds.home_search_cancel_follow),
-            rightButtonColor = StandardDialogButton.buttonColors(),
-            confirmOnCancelClick = {
+            cancelText = stringResource(HomeStringResIds.home_search_keep_follow),
+            confirmText = stringResource(HomeStringResIds.home_search_cancel_follow),
+            confirmButton = StandardDialogButton.confirm(),
+            onCancel = {
                 isShowFollowDialog.value = false
             },
-            confirmOnOkClick = {
+            onConfirm = {
                 //取消关注
                 isShowFollowDialog.value = false
                 onItemButtonClick()

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.compose2.FinishBackHandler
+import app.compose2.FinishBackPrompt
 import app.screen.AppThemeScreen
 import app.screen.darkThemeConfig
 import kert.AppTheme
@@ -14,7 +15,7 @@ import kert.AppTheme
 @Composable
 fun MainTabScreen(navigationBarPaddingSelf: Boolean = false, content: @Composable () -> Unit) {
     // main tab 页面都消费物理返回键。
-    FinishBackHandler(AlbumListViewModel.backAction())
+    FinishBackHandler { FinishBackPrompt() }
 
     AppThemeScreen(
         modifier = Modifier

@@ -21,4 +21,8 @@ data class RoleSummary(
     val pinned: Boolean = false,
     /** Descending order key of the mine list: the role's latest activity time. */
     val sortKey: Long? = null
-)
+) {
+    /** A self-image role with no images yet: it stands in the list until its first image exists. */
+    val isPlaceholder: Boolean
+        get() = isSelfImage && imageCount == 0
+}
