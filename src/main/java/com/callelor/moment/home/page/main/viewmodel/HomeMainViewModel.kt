@@ -40,11 +40,7 @@ import app.feedback.FeedbackTrigger
 import app.feedback.ProjectSnackbarFeedbackRepository
 import app.feedback.UnpublishedFeedbackSnackbarController
 import app.feedback.UnpublishedFeedbackSnackbarUiState
-import app.feedback.PromptOutcome
-import analytics.AppLogEventBuilder
-import app.toast.ToastUtils
-import app.util2.StringResources
-import com.callelor.moment.home.R
+import app.story.StoryActionCoroutine
 
 /**
  * 首页主 ViewModel：底部生成进度指示、创作恢复弹框队列、微信自动分享横幅、每日奖励推送与红点。
@@ -129,22 +125,12 @@ class HomeMainViewModel : ViewModel() {
     }
 
     /**
-     * Sends the reasons picked on the snackbar's feedback sheet, reports the result and thanks the
-     * user once the server took it.
+     * Sends the reasons picked on the snackbar's feedback sheet through the feedback-submit case of
+     * StoryActionCoroutine, which reports the result and thanks the user once the server took it.
      */
     fun submitUnpublishedFeedback(projectId: String, reasons: List<String>, other: String?) {
         viewModelScope.launch {
-            val submitted = feedbackSnackbarController.repository.report(projectId, PromptOutcome.SUBMITTED, reasons, other)
-            if (projectId.isNotBlank()) {
-                val reasonParam = (reasons + listOfNotNull(other)).map { it.trim() }.filter { it.isNotBlank() }.joinToString(",")
-                val event = AppLogEventBuilder.createEvent("project_snackbar_feedback_result", "project_id", projectId)
-                event.putString("result", if (submitted) "success" else "fail")
-                if (reasonParam.isNotBlank()) event.putString("reason", reasonParam)
-                event.report()
-            }
-            if (submitted) {
-                ToastUtils.shortToast(StringResources.getString(R.string.home_ai_feedback_received))
-            }
+            StoryActionCoroutine(feedbackSnackbarController, projectId, reasons, other, 4)(this)
         }
     }
 
