@@ -26,3 +26,8 @@ fun trackEvent(eventName: String, params: JSONObject) {
         .putAll(params.keys().asSequence().associateWith { params.opt(it) })
         .send()
 }
+
+/** Builds [eventName] with the parameters that [block] puts, then reports it. */
+fun track(eventName: String, block: AppLogEventBuilder.() -> Unit) {
+    AppLogEventBuilder.create(eventName).apply(block).report()
+}

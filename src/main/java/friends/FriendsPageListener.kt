@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import analytics.AppLogEventBuilder
-import app.home.HomeFeedViewModel
+import app.home.HomeViewModel
 import app.pager.PagerScrollUtils
 import app.player.callback.PlayerCallback
 import app.state.model.UserInitParam
@@ -27,7 +27,7 @@ class FriendsPageListener(
     private val feedItemsState: State<List<SubHomeFeedItem>?>,
     private val uiState: State<FriendsUiState>,
     private val secondaryCallbacks: UserProfileViewModel,
-    private val tertiaryCallbacks: HomeFeedViewModel
+    private val tertiaryCallbacks: HomeViewModel
 ) : PlayerCallback {
     override fun onPlaybackError(position: Int, itemId: String) {
         viewModel.removeFeedItem(position, itemId)

@@ -46,11 +46,11 @@ import org.koin.core.Koin as ComponentHandle
 class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
     
     // 页面加载状态
-    private val _uiState = MutableStateFlow(FriendsUiState())
+    internal val _uiState = MutableStateFlow(FriendsUiState())
     val uiState: StateFlow<FriendsUiState> = _uiState.asStateFlow()
     
     // 朋友 Feed 列表（Story 与互动漫画）
-    private val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
+    internal val _feedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
     val feedItems: StateFlow<List<ItemInfo>> = _feedItems.asStateFlow()
     
     // 需要平滑滚动到的目标位置，滚动完成后由 clearTargetScrollIndex 清除
@@ -91,7 +91,7 @@ class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
     private var isInitializing = false
     
     // 是否已经加载过数据
-    private var hasCachedData = false
+    internal var hasCachedData = false
     
     // 上次退到后台的时间（elapsedRealtime）
     private var lastBackgroundTime = 0L

@@ -272,9 +272,11 @@ class AppColors(
     val lightCardBackground: Color get() = cardBackground
     val lightIconBg: Color get() = cardBackground
     val tabUnselectedBackground: Color get() = cardBackground
+    val cardColor: Color get() = cardBackground
     val traverseArrowBackground: Color get() = cardBackground
     val linkColor: Color get() = textLink
     val badgeContent: Color get() = white
+    val captionColor: Color get() = white
     val badgeText: Color get() = white
     val bubbleTextColor: Color get() = white
     val contentOnDark: Color get() = white

@@ -42,6 +42,13 @@ class EnumItem<T : Enum<T>>(
      * @param defaultValue 默认枚举值
      * @return 存储的枚举值对象或默认值
      */
+    /**
+     * Stores the enum under its constant name, the form value and getValueOrDefault read back.
+     */
+    fun setValue(value: T) {
+        mmkv.encode(storageKey, value.name)
+    }
+
     fun getValueOrDefault(defaultValue: T): T {
         // Both an absent key and an unknown name fall back to defaultValue.
         val enumName = mmkv.getString(storageKey, null) ?: return defaultValue

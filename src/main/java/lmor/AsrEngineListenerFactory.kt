@@ -1,9 +1,7 @@
 package lmor
 
-import kotlin.jvm.functions.Function1
-
 // 创建引擎并绑定监听器。
-object AsrEngineListenerFactory : Function1<StateListener, CreationInputEngine> {
+object AsrEngineListenerFactory : (StateListener) -> CreationInputEngine {
     /**
      * Each call builds a new engine bound to the given listener.
      */

@@ -7,13 +7,13 @@ import com.callelor.moment.common.bean.base.isRiskError
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.push.CharacterChange
 import com.callelor.moment.common.bean.user.ProjectType
-import com.callelor.moment.common.upload.ImageUploadUseCase
+import com.callelor.moment.common.upload.FileUploader
 import com.callelor.moment.home.R
 import app.zendario.keys.AsrButtonUiState
-import com.callelor.moment.home.page.zendario.data.InputType
 import com.callelor.moment.home.page.zendario.rolelibrary.CharacterUnavailable
 import com.callelor.moment.home.page.zendario.rolelibrary.DefaultRoleRepository
-import com.callelor.moment.home.page.zendario.rolelibrary.DeleteRole
+import com.callelor.moment.home.page.zendario.rolelibrary.DeleteCharacter
+import com.callelor.moment.home.page.zendario.rolelibrary.FailedResult
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadEndState
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadErrorState
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadIdleState
@@ -21,38 +21,47 @@ import com.callelor.moment.home.page.zendario.rolelibrary.LoadLoadingState
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageContentState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageEmptyState
+import com.callelor.moment.home.page.zendario.rolelibrary.PageErrorState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageLoadingState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageState
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryRequest
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleRepository
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleApi
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryTab
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
+import com.callelor.moment.home.page.zendario.rolelibrary.SuccessResult
 import com.callelor.moment.home.page.zendario.rolelibrary.UpsertRole
 import com.callelor.moment.home.page.zendario.rolelibrary.toRoleCacheMutation
 import com.callelor.moment.home.page.zendario.rolelibrary.toRoleSummary
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import app.zendario.CreationConfig
-import app.zendario.FenbeLixEntryUseCase
+import app.zendario.StoryEntryResolver
 import app.zendario.form.MentionEditor
 import app.zendario.form.GlobalChatRoleMentionTextValue as RoleMentionTextValue
 import app.zendario.uploadImage
 import app.config.ConfigManager
-import app.config.CreatorConfigObserver
+import app.config.PageListener
+import app.content.type.BraraFenInitParam
 import app.content.type.ContentType
-import app.content.type.EntryParam
 import app.creator.ZendaRioUtil
 import app.event2.AppEvents
-import app.globalchat.param.GlobalChatInitParamFactory
-import app.globalchat.param.resolveGlobalChatConversationImageUsage
+import app.event2.CharacterChangeEvent
+import app.globalchat.GlobalZenroBexParamFactory
+import app.globalchat.resolveGlobalChatConversationImageUsage
 import json.JsonUtils
+import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
-import app.rolelimit.RoleLimitConfig
+import app.navigation2.RootDestination
+import app.state.model.AlbumPickerInitParam
+import app.onthisday.config.OnThisDayConfig
+import app.zendario.keys.InputMethod
 import app.toast.ToastUtils
 import app.util2.StringResources
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -60,29 +69,30 @@ import org.koin.core.component.inject
 import kotlin.coroutines.cancellation.CancellationException
 
 class GlobalZenroBexViewModel(
-    private val initialInputTypeProvider: () -> InputType = ZendaRioUtil::getZendaRioInputType,
+    private val initialInputTypeProvider: () -> InputMethod = ZendaRioUtil::getCreationInputMethod,
     /** Persists the chosen input type. */
-    private val inputTypeSaver: (InputType) -> Unit = { inputType ->
-        ZendaRioUtil.setZendaRioInputType(inputType)
+    private val inputTypeSaver: (InputMethod) -> Unit = { inputType ->
+        ZendaRioUtil.setCreationInputMethod(inputType)
     },
-    private val asrEngineFactory: (AsrListener) -> AsrEngine = { listener -> DefaultAsrEngine(listener) },
-    private val recommendedRoleRepository: RoleRepository = DefaultRoleRepository(),
+    private val asrEngineFactory: (StateListener) -> CreationInputEngine = AsrEngineListenerFactory,
+    private val recommendedRoleRepository: RoleApi = DefaultRoleRepository(),
 ) : ViewModel(),
     KoinComponent,
-    CreatorConfigObserver {
+    PageListener {
 
     private var initialized: Boolean = false
-    private var entryParam: EntryParam? = null
+    var entryParam: BraraFenInitParam? = null
+        private set
     private var firstPageJob: Job? = null
     private var nextPageJob: Job? = null
     private var asrStartTime: Long? = null
     private var asrResultCallback: ((String) -> Unit)? = null
 
     private val navigatorDispatcher: NavigatorDispatcher by inject()
-    private val fenbeLixEntryUseCase: FenbeLixEntryUseCase by lazy {
-        FenbeLixEntryUseCase()
+    private val fenbeLixEntryUseCase: StoryEntryResolver by lazy {
+        StoryEntryResolver()
     }
-    private val imageUploadUseCase: ImageUploadUseCase by lazy { ImageUploadUseCase() }
+    private val imageUploadUseCase: FileUploader by lazy { FileUploader() }
 
     private val mentionEditors: MutableMap<ZenroBexMode, MentionEditor> =
         mutableMapOf(
@@ -91,45 +101,29 @@ class GlobalZenroBexViewModel(
         )
 
     // Guards the draft state updates, the role-change buffer and the ASR amplitude writes.
-    private val lock = Any()
+    val stateLock = Any()
 
     // Role changes that arrive while a recommended-role page is loading.
     private val recommendedRoleChangesDuringLoad = mutableListOf<CharacterChange>()
 
-    private val mutableAsrState = MutableStateFlow(AsrButtonUiState())
+    // The engine callback of CreationInputEngine writes the volume here.
+    internal val mutableAsrState = MutableStateFlow(AsrButtonUiState())
     val asrState: StateFlow<AsrButtonUiState> = mutableAsrState.asStateFlow()
 
-    private val asrListener = object : AsrListener {
-        override fun onResultRealtime(text: String) = Unit
-        override fun onResultFeedback(text: String) = Unit
-        override fun onSentenceEnd(text: String) {
-            handleAsrFinished(text)
-        }
-        override fun onFinish() {
-            synchronized(lock) {
-                // Amplitude drops to zero when recognition finishes.
-                mutableAsrState.value = mutableAsrState.value.copy(amplitude = 0f)
-            }
-        }
-        override fun onReset() = Unit
-        override fun onAmplitude(amplitude: Float) {
-            synchronized(lock) { mutableAsrState.value = mutableAsrState.value.copy(amplitude = amplitude) }
-        }
-    }
-
-    private val asrEngineDelegate: Lazy<AsrEngine> = lazy { asrEngineFactory(asrListener) }
+    private val asrEngineDelegate: Lazy<CreationInputEngine> = lazy { asrEngineFactory(ViewModelDelegate(this)) }
 
     private val mutableDraftState = MutableStateFlow(BraraFenUiState())
     val draftState: StateFlow<BraraFenUiState> = mutableDraftState.asStateFlow()
 
-    private val mutablePendingRequest = MutableStateFlow<RoleLibraryRequest?>(null)
-    val pendingRequest: StateFlow<RoleLibraryRequest?> = mutablePendingRequest.asStateFlow()
+    internal val mutablePendingRequest = MutableStateFlow<RoleLibraryViewModel2?>(null)
+    val pendingRequest: StateFlow<RoleLibraryViewModel2?> = mutablePendingRequest.asStateFlow()
 
     init {
-        ConfigManager.addConfigObserver(this)
+        ConfigManager.addListener(this)
         viewModelScope.launch {
-            AppEvents.characterChanges.collect { changes ->
-                synchronized(lock) {
+            AppEvents.events.filterIsInstance<CharacterChangeEvent.Changed>().collect { event ->
+                val changes = event.changes
+                synchronized(stateLock) {
                     // Changes are buffered only while a page load is running, because the page
                     // being fetched may predate them. They are replayed onto that page when it
                     // arrives, and are also applied at once to the roles already shown.
@@ -146,12 +140,12 @@ class GlobalZenroBexViewModel(
         }
         // Set at construction so the state carries the limit and entry visibility before
         // initialize runs.
-        val entryVisible = fenbeLixEntryUseCase.isEntryEnabled()
+        val entryVisible = fenbeLixEntryUseCase.isEntryVisibleProvider()
         val textMaxLength = getCreationLimit()
-        synchronized(lock) {
+        synchronized(stateLock) {
             mutableDraftState.update { state ->
                 state.copy(
-                    isFenbeLixEntryVisible = entryVisible,
+                    fenbeLixEntryVisible = entryVisible,
                     textMaxLength = textMaxLength,
                 )
             }
@@ -161,24 +155,24 @@ class GlobalZenroBexViewModel(
     /** Re-reads the configured text limit after the remote configuration changed. */
     override fun onChanged() {
         val currentLimit = getCreationLimit()
-        synchronized(lock) {
+        synchronized(stateLock) {
             mutableDraftState.update { state -> state.copy(textMaxLength = currentLimit) }
         }
     }
 
     override fun onCleared() {
-        ConfigManager.removeConfigObserver(this)
+        ConfigManager.removeListener(this)
         firstPageJob?.cancel()
         nextPageJob?.cancel()
         cancelAsrRecognition()
         // release runs only if the lazy engine was created.
-        if (asrEngineDelegate.isInitialized()) asrEngineDelegate.value.release()
+        if (asrEngineDelegate.isInitialized()) asrEngineDelegate.value.engine.releaseEngine()
         clearPendingRequest()
     }
 
-    fun initialize(entryParam: EntryParam) {
+    fun initialize(entryParam: BraraFenInitParam) {
         this.entryParam = entryParam
-        val initParam = entryParam.initParam
+        val initParam = entryParam.initialGlobalChatParam
         // Only the INTERACTIVE_COMIC project type selects interactive story; any other or null
         // type selects comic.
         val storyType = if (initParam?.projectType == ProjectType.INTERACTIVE_COMIC.value) {
@@ -187,7 +181,7 @@ class GlobalZenroBexViewModel(
             ZenroBexMode.COMIC
         }
         val inputType = initialInputTypeProvider()
-        val entryVisible = fenbeLixEntryUseCase.isEntryEnabled()
+        val entryVisible = fenbeLixEntryUseCase.isEntryVisibleProvider()
         val textMaxLength = getCreationLimit()
         updateState { state ->
             val text = initParam?.storyContent ?: ""
@@ -195,7 +189,7 @@ class GlobalZenroBexViewModel(
             // left as it was.
             val draft = BraraFenDraft(text, text.length, text.length)
             state.copy(
-                storyType = storyType,
+                selectedStoryType = storyType,
                 comicDraft = if (storyType == ZenroBexMode.COMIC) draft else state.comicDraft,
                 fenbeLixDraft = if (storyType != ZenroBexMode.INTERACTIVE_STORY) {
                     state.fenbeLixDraft
@@ -203,7 +197,7 @@ class GlobalZenroBexViewModel(
                     draft
                 },
                 inputType = inputType,
-                isFenbeLixEntryVisible = entryVisible,
+                fenbeLixEntryVisible = entryVisible,
                 textMaxLength = textMaxLength,
             )
         }
@@ -215,7 +209,7 @@ class GlobalZenroBexViewModel(
         nextPageJob?.cancel()
         nextPageJob = null
         recommendedRoleChangesDuringLoad.clear()
-        synchronized(lock) {
+        synchronized(stateLock) {
             mutableDraftState.update { state ->
                 state.copy(
                     recommendedRoles = emptyList(),
@@ -226,21 +220,35 @@ class GlobalZenroBexViewModel(
             }
         }
         val job = viewModelScope.launch {
-            val page = recommendedRoleRepository.getRecommendedRolesPage(
+            val result = recommendedRoleRepository.getRoles(
+                tab = RoleLibraryTab.Common,
                 pageSize = RECOMMENDED_ROLE_PAGE_SIZE,
                 cursor = null,
             )
-            synchronized(lock) {
-                // Replays changes pushed during the request onto the fetched page, so an update or
-                // delete that arrived mid-request is not undone by the page's older data.
-                val roles = applyRecommendedRoleChanges(page.roles, recommendedRoleChangesDuringLoad)
-                mutableDraftState.update { current ->
-                    current.copy(
-                        recommendedRoles = roles,
-                        recommendedRolesFirstLoadState = recommendedRolesFirstLoadState(roles),
-                        recommendedRolesAppendState = recommendedRolesAppendState(page.hasMore, page.nextCursor),
-                        recommendedRolesNextCursor = page.nextCursor,
-                    )
+            synchronized(stateLock) {
+                when (result) {
+                    is SuccessResult -> {
+                        val page = result.value
+                        // Replays changes pushed during the request onto the fetched page, so an
+                        // update or delete that arrived mid-request is not undone by the page's
+                        // older data.
+                        val roles = applyRecommendedRoleChanges(page.items, recommendedRoleChangesDuringLoad)
+                        mutableDraftState.update { current ->
+                            current.copy(
+                                recommendedRoles = roles,
+                                recommendedRolesFirstLoadState = recommendedRolesFirstLoadState(roles),
+                                recommendedRolesAppendState = recommendedRolesAppendState(page.hasNext, page.nextCursor),
+                                recommendedRolesNextCursor = page.nextCursor,
+                            )
+                        }
+                    }
+                    // A failed first page shows its message, and nothing is appended after it.
+                    is FailedResult -> mutableDraftState.update { current ->
+                        current.copy(
+                            recommendedRolesFirstLoadState = PageErrorState(result.message),
+                            recommendedRolesAppendState = LoadEndState,
+                        )
+                    }
                 }
             }
         }
@@ -257,7 +265,7 @@ class GlobalZenroBexViewModel(
     }
 
     fun loadRecommendedRolesNextPage(retryOnError: Boolean) {
-        val cursor = synchronized(lock) {
+        val cursor = synchronized(stateLock) {
             val snapshot = mutableDraftState.value
             val firstLoadState = snapshot.recommendedRolesFirstLoadState
             val appendState = snapshot.recommendedRolesAppendState
@@ -280,18 +288,29 @@ class GlobalZenroBexViewModel(
         }
         recommendedRoleChangesDuringLoad.clear()
         val job = viewModelScope.launch {
-            val page = recommendedRoleRepository.getRecommendedRolesPage(
+            val result = recommendedRoleRepository.getRoles(
+                tab = RoleLibraryTab.Common,
                 pageSize = RECOMMENDED_ROLE_PAGE_SIZE,
                 cursor = cursor,
             )
-            synchronized(lock) {
-                val roles = applyRecommendedRoleChanges(page.roles, recommendedRoleChangesDuringLoad)
-                mutableDraftState.update { current ->
-                    current.copy(
-                        recommendedRoles = current.recommendedRoles + roles,
-                        recommendedRolesAppendState = recommendedRolesAppendState(page.hasMore, page.nextCursor),
-                        recommendedRolesNextCursor = page.nextCursor,
-                    )
+            synchronized(stateLock) {
+                when (result) {
+                    is SuccessResult -> {
+                        val page = result.value
+                        val roles = applyRecommendedRoleChanges(page.items, recommendedRoleChangesDuringLoad)
+                        mutableDraftState.update { current ->
+                            current.copy(
+                                recommendedRoles = current.recommendedRoles + roles,
+                                recommendedRolesAppendState = recommendedRolesAppendState(page.hasNext, page.nextCursor),
+                                recommendedRolesNextCursor = page.nextCursor,
+                            )
+                        }
+                    }
+                    // The error append state lets loadRecommendedRolesNextPage(retryOnError = true)
+                    // retry the same cursor.
+                    is FailedResult -> mutableDraftState.update { current ->
+                        current.copy(recommendedRolesAppendState = LoadErrorState(result.message))
+                    }
                 }
             }
         }
@@ -318,14 +337,14 @@ class GlobalZenroBexViewModel(
             // change sees the result of earlier ones.
             result = result.mapNotNull { role ->
                 val changedRoleId = change.character?.characterId?.trim()
-                if (role.roleId != changedRoleId) return@mapNotNull role
+                if (role.characterId != changedRoleId) return@mapNotNull role
                 if (change.changeType == "update") {
-                    change.character?.toRoleSummary(existing = role) ?: role
+                    change.character?.toRoleSummary(previous = role) ?: role
                 } else {
                     when (val mutation = change.toRoleCacheMutation(role)) {
                         is UpsertRole -> mutation.role
                         is CharacterUnavailable -> role.copy(isAvailable = false)
-                        is DeleteRole -> null
+                        is DeleteCharacter -> null
                         null -> role
                     }
                 }
@@ -342,7 +361,7 @@ class GlobalZenroBexViewModel(
     // Content needs at least one role that is selectable and has a non-blank avatar. A page
     // holding only such roles' opposites counts as empty.
     private fun recommendedRolesFirstLoadState(roles: List<RoleSummary>): PageState =
-        if (roles.any { role -> role.isSelectable && !role.avatarUrl.isNullOrBlank() }) {
+        if (roles.any { role -> role.isAvailable && !role.coverImageUrl.isNullOrBlank() }) {
             PageContentState
         } else {
             PageEmptyState
@@ -360,7 +379,7 @@ class GlobalZenroBexViewModel(
         // not deliver the result twice.
         val pendingResultCallback = asrResultCallback
         asrResultCallback = null
-        synchronized(lock) {
+        synchronized(stateLock) {
             mutableDraftState.update { state ->
                 state.copy(isAsrResultPending = false)
             }
@@ -368,17 +387,44 @@ class GlobalZenroBexViewModel(
         pendingResultCallback?.invoke(text)
     }
 
+    /** Called by the engine's callback handler when a sentence has been recognized. */
+    fun onAsrResult(text: String) {
+        handleAsrFinished(text)
+    }
+
+    /**
+     * Called by the engine's callback handler when recognition failed. The volume drops to zero,
+     * and the pending result is dropped so submit is no longer blocked.
+     */
+    fun onAsrError() {
+        asrResultCallback = null
+        synchronized(stateLock) {
+            mutableAsrState.value = mutableAsrState.value.copy(volume = 0f)
+            mutableDraftState.update { state -> state.copy(isAsrResultPending = false) }
+        }
+    }
+
     fun cancelAsrRecognition() {
         // Dropping the callback first means a sentence end arriving after cancel delivers nothing.
         asrResultCallback = null
-        synchronized(lock) {
+        synchronized(stateLock) {
             mutableDraftState.update { state ->
                 state.copy(isAsrResultPending = false)
             }
         }
         // The engine is touched only if it was already created, so cancelling never instantiates
         // it.
-        if (asrEngineDelegate.isInitialized()) asrEngineDelegate.value.cancel()
+        if (asrEngineDelegate.isInitialized()) asrEngineDelegate.value.engine.stopEngine()
+    }
+
+    /** Leaves the creator input page. */
+    fun navigateBack() {
+        navigatorDispatcher.emit(RootDestination)
+    }
+
+    /** Opens the album picker; the picked images come back through the param's callback. */
+    fun openAlbumPicker(param: AlbumPickerInitParam) {
+        navigatorDispatcher.emit(NavigationEvent.NavigateToAlbumPicker(param))
     }
 
     fun clearPendingRequest() {
@@ -386,32 +432,29 @@ class GlobalZenroBexViewModel(
         // pending. A null request is a no-op.
         val request = mutablePendingRequest.value ?: return
         mutablePendingRequest.value = null
-        request.cancel()
+        request.close()
     }
 
     fun selectStoryType(storyType: ZenroBexMode) {
-        // Two separate updates, so an observer can see the new storyType before
-        // isStoryTypeSelected becomes true.
-        updateState { state -> state.copy(storyType = storyType) }
-        updateState { state -> state.copy(isStoryTypeSelected = true) }
+        updateState { state -> state.copy(selectedStoryType = storyType) }
     }
 
     private fun selectFenbeLixDirectly() {
         // Ignored while submitting. Any ASR recognition is cancelled before the mode changes.
-        val isSubmitting = synchronized(lock) { mutableDraftState.value.isSubmitting }
+        val isSubmitting = synchronized(stateLock) { mutableDraftState.value.isSubmitting }
         if (isSubmitting) return
         cancelAsrRecognition()
-        updateState { state -> state.copy(storyType = ZenroBexMode.INTERACTIVE_STORY) }
+        updateState { state -> state.copy(selectedStoryType = ZenroBexMode.INTERACTIVE_STORY) }
     }
 
-    fun switchInputType(inputType: InputType) {
-        synchronized(lock) {
+    fun switchInputType(inputType: InputMethod) {
+        synchronized(stateLock) {
             // Both drafts lose their recorded textInputType, so the next edit is attributed to the
             // new input type.
             mutableDraftState.update { state ->
                 state.copy(
-                    comicDraft = state.comicDraft.copy(textInputType = null),
-                    fenbeLixDraft = state.fenbeLixDraft.copy(textInputType = null),
+                    comicDraft = state.comicDraft.copy(inputTypeBeforeAutomaticMention = null),
+                    fenbeLixDraft = state.fenbeLixDraft.copy(inputTypeBeforeAutomaticMention = null),
                     inputType = inputType,
                 )
             }
@@ -423,19 +466,19 @@ class GlobalZenroBexViewModel(
         // result is assigned inside the update lambda. The value from the run whose state was
         // stored is the one returned.
         lateinit var result: RoleMentionTextValue
-        synchronized(lock) {
+        synchronized(stateLock) {
             mutableDraftState.update { state ->
-                val draft = state.currentDraft
+                val draft = state.activeDraft
                 // Text is cut to textMaxLength before the mention editor sees it. For example,
                 // with a limit of 500, a paste of 520 characters keeps the first 500.
                 val limitedText = text.take(state.textMaxLength)
-                result = mentionEditorFor(state.storyType).updateText(selectionStart, selectionEnd, limitedText)
-                state.withCurrentDraft(
+                result = mentionEditorFor(state.selectedStoryType).applyText(selectionStart, selectionEnd, limitedText)
+                state.withDraft(
                     draft.copy(
                         text = result.text,
                         selectionStart = result.selectionStart,
                         selectionEnd = result.selectionEnd,
-                        textInputType = if (result.text.isNotBlank()) draft.textInputType else null,
+                        inputTypeBeforeAutomaticMention = if (result.text.isNotBlank()) draft.inputTypeBeforeAutomaticMention else null,
                     ),
                 )
             }
@@ -444,13 +487,13 @@ class GlobalZenroBexViewModel(
     }
 
     /** Adds the roles to the current draft and returns the roles that were newly added. */
-    fun addRoles(roles: List<CharacterItem>): List<CharacterItem> = synchronized(lock) {
+    fun addRoles(roles: List<CharacterItem>): List<CharacterItem> = synchronized(stateLock) {
         if (roles.isEmpty()) return@synchronized emptyList()
         // Ids are captured before the update and used at the end to report which roles are new.
-        val previousRoleIds = mutableDraftState.value.currentDraft.roles.mapNotNull { roleIdOf(it) }.toSet()
-        val maxRoleCount = RoleLimitConfig.getMaxRoleCount()
+        val previousRoleIds = mutableDraftState.value.activeDraft.roles.mapNotNull { roleIdOf(it) }.toSet()
+        val maxRoleCount = OnThisDayConfig.getCharacterRefLlmit()
         updateState { state ->
-            val draft = state.currentDraft
+            val draft = state.activeDraft
             val existingRoles = draft.roles
             val existingRoleIds = existingRoles.mapNotNull { roleIdOf(it) }.toMutableSet()
             val addedRoles = ArrayList<CharacterItem>()
@@ -475,23 +518,23 @@ class GlobalZenroBexViewModel(
             // With nothing to insert, the state is returned unchanged, and the caller gets an
             // empty list.
             if (mentionedRoles.isEmpty()) return@updateState state
-            val editor = mentionEditorFor(state.storyType)
+            val editor = mentionEditorFor(state.selectedStoryType)
             var textValue = RoleMentionTextValue(draft.text, draft.selectionStart, draft.selectionEnd)
             for (item in mentionedRoles) {
-                textValue = editor.insertRole(textValue.text, item, textValue.selectionStart, textValue.selectionEnd)
+                textValue = editor.insertMention(textValue.text, item, textValue.selectionStart, textValue.selectionEnd)
             }
             // The draft's input type is kept only when it resolves to ASR; any other type becomes
             // null.
-            val textInputType = (draft.textInputType ?: state.inputType).takeIf { it == InputType.ASR }
-            state.withCurrentDraft(
+            val textInputType = (draft.inputTypeBeforeAutomaticMention ?: state.inputType).takeIf { it == InputMethod.ASR }
+            state.withDraft(
                 draft.copy(
                     text = textValue.text,
                     selectionStart = textValue.selectionStart,
                     selectionEnd = textValue.selectionEnd,
-                    textInputType = textInputType,
+                    inputTypeBeforeAutomaticMention = textInputType,
                     roles = existingRoles + addedRoles,
-                    attachments = draft.attachments + addedRoles.mapNotNull { item ->
-                        roleIdOf(item)?.let { roleId -> RoleAttachment(roleId) }
+                    attachmentOrder = draft.attachmentOrder + addedRoles.mapNotNull { item ->
+                        roleIdOf(item)?.let { roleId -> RoleKey(roleId) }
                     },
                 ),
             )
@@ -499,23 +542,23 @@ class GlobalZenroBexViewModel(
         // updateState takes the lock again, which works because JVM monitors are reentrant.
         // Reading the state under the same lock means the returned list is exactly the roles added
         // by this call.
-        mutableDraftState.value.currentDraft.roles.filter { item -> roleIdOf(item) !in previousRoleIds }
+        mutableDraftState.value.activeDraft.roles.filter { item -> roleIdOf(item) !in previousRoleIds }
     }
 
     fun removeRole(removedRoleId: String) {
         updateState { state ->
-            val draft = state.currentDraft
-            val textValue = mentionEditorFor(state.storyType)
-                .removeRole(draft.selectionStart, draft.selectionEnd, draft.text, removedRoleId)
-            state.withCurrentDraft(
+            val draft = state.activeDraft
+            val textValue = mentionEditorFor(state.selectedStoryType)
+                .removeMention(draft.selectionStart, draft.selectionEnd, draft.text, removedRoleId)
+            state.withDraft(
                 draft.copy(
                     text = textValue.text,
                     selectionStart = textValue.selectionStart,
                     selectionEnd = textValue.selectionEnd,
-                    textInputType = if (textValue.text.isBlank()) null else draft.textInputType,
+                    inputTypeBeforeAutomaticMention = if (textValue.text.isBlank()) null else draft.inputTypeBeforeAutomaticMention,
                     roles = draft.roles.filter { item -> roleIdOf(item) != removedRoleId },
-                    attachments = draft.attachments.filterNot { attachment ->
-                        attachment is RoleAttachment && attachment.roleId == removedRoleId
+                    attachmentOrder = draft.attachmentOrder.filterNot { attachment ->
+                        attachment is RoleKey && attachment.characterId == removedRoleId
                     },
                 ),
             )
@@ -538,7 +581,7 @@ class GlobalZenroBexViewModel(
             if (acceptedImages.isEmpty()) return@updateCurrentDraft draft
             draft.copy(
                 images = existingImages + acceptedImages,
-                attachments = draft.attachments + acceptedImages.map { image -> ImageAttachment(imageKey(image)) },
+                attachmentOrder = draft.attachmentOrder + acceptedImages.map { image -> ImageKey(imageKey(image)) },
             )
         }
     }
@@ -547,8 +590,8 @@ class GlobalZenroBexViewModel(
         updateCurrentDraft { _, draft ->
             draft.copy(
                 images = draft.images.filter { image -> imageKey(image) != key },
-                attachments = draft.attachments.filterNot { attachment ->
-                    attachment is ImageAttachment && attachment.key == key
+                attachmentOrder = draft.attachmentOrder.filterNot { attachment ->
+                    attachment is ImageKey && attachment.key == key
                 },
             )
         }
@@ -557,15 +600,15 @@ class GlobalZenroBexViewModel(
     fun updateCurrentDraft(
         transform: (BraraFenUiState, BraraFenDraft) -> BraraFenDraft,
     ) {
-        synchronized(lock) {
+        synchronized(stateLock) {
             mutableDraftState.update { state ->
-                state.withCurrentDraft(transform(state, state.currentDraft))
+                state.withDraft(transform(state, state.activeDraft))
             }
         }
     }
 
     fun updateState(transform: (BraraFenUiState) -> BraraFenUiState) {
-        synchronized(lock) {
+        synchronized(stateLock) {
             mutableDraftState.update(transform)
         }
     }
@@ -573,7 +616,7 @@ class GlobalZenroBexViewModel(
     fun submit(inputMethod: String = INPUT_METHOD_TEXT, withMentions: Boolean = true) {
         // Before initialize has stored an entry param, submit does nothing.
         val currentEntryParam = entryParam ?: return
-        synchronized(lock) {
+        synchronized(stateLock) {
             val state = mutableDraftState.value
             // Checking and setting isSubmitting under one lock means two quick taps start a single
             // submission. Submitting is also blocked while an ASR result is still pending.
@@ -589,24 +632,26 @@ class GlobalZenroBexViewModel(
             } else {
                 null
             }
-            if (initParam != null) navigatorDispatcher.navigate(initParam)
+            if (initParam != null) {
+                navigatorDispatcher.emit(NavigationEvent.ReplaceBraraFenWithGlobalChat(initParam))
+            }
             updateState { state -> state.copy(isSubmitting = false) }
         }
     }
 
     fun createGlobalChatInitParam(
-        entryParam: EntryParam,
+        entryParam: BraraFenInitParam,
         inputMethod: String = INPUT_METHOD_TEXT,
         withMentions: Boolean = true,
-    ): GlobalZenroBexInitParam? = synchronized(lock) {
+    ): GlobalZenroBexInitParam? = synchronized(stateLock) {
         val state = mutableDraftState.value
-        val draft = state.currentDraft
+        val draft = state.activeDraft
         // A draft with blank text, no images and no roles yields null, so submit does not
         // navigate.
         if (draft.text.isBlank() && draft.images.isEmpty() && draft.roles.isEmpty()) {
             return@synchronized null
         }
-        val projectType = if (state.storyType == ZenroBexMode.INTERACTIVE_STORY) {
+        val projectType = if (state.selectedStoryType == ZenroBexMode.INTERACTIVE_STORY) {
             ProjectType.INTERACTIVE_COMIC.value
         } else {
             ProjectType.TEXT.value
@@ -614,45 +659,46 @@ class GlobalZenroBexViewModel(
         val storyContent = draft.text.takeIf { it.isNotBlank() }
         // An existing initParam is used as the base and overwritten field by field; otherwise a
         // text-only param is built. creationMode keeps the base's value and defaults to TEXT.
-        val baseParam = entryParam.initParam ?: GlobalChatInitParamFactory.fromTextOnly(
+        val baseParam = entryParam.initialGlobalChatParam ?: GlobalZenroBexParamFactory.fromTextOnly(
             "creator_input",
-            entryParam.entranceInfo,
-            entryParam.entrySource,
-            entryParam.tags,
+            entryParam.customEntranceInfo,
+            entryParam.preSelectedStyleId,
+            entryParam.topicIds,
             storyContent,
             listOf(inputMethod),
+            entryParam.localProjectId,
         )
         baseParam.copy(
             source = "creator_input",
-            entranceInfo = entryParam.entranceInfo,
-            tags = entryParam.tags,
+            customEntranceInfo = entryParam.customEntranceInfo,
+            topicIds = entryParam.topicIds,
             projectType = projectType,
-            sessionId = entryParam.sessionId,
-            isFromCreatorInput = true,
-            entrySource = entryParam.entrySource,
+            localProjectId = entryParam.localProjectId,
+            creationTabTracking = true,
+            preSelectedStyleId = entryParam.preSelectedStyleId,
             inputMethods = listOf(inputMethod),
             creationMode = baseParam.creationMode ?: ContentType.TEXT,
-            isFromHistory = false,
-            roles = draft.roles.takeIf { it.isNotEmpty() },
-            mentionSubmission = if (withMentions) {
-                mentionEditorFor(state.storyType)
-                    .buildSubmission(draft.text, resolveGlobalChatConversationImageUsage(projectType))
+            draftItem = null,
+            initialCharacterItems = draft.roles.takeIf { it.isNotEmpty() },
+            initialRoleMentionSubmission = if (withMentions) {
+                mentionEditorFor(state.selectedStoryType)
+                    .toSubmission(draft.text, resolveGlobalChatConversationImageUsage(projectType))
             } else {
                 null
             },
-            conversationImages = draft.toBraraFenConversationImages(
+            initialInputConversationImages = draft.toBraraFenConversationImages(
                 resolveGlobalChatConversationImageUsage(projectType),
             ),
-            extraParams = entryParam.extraParams,
+            extras = entryParam.extras,
         )
     }
 
-    fun getTrackingParams(param: EntryParam): Map<String, Any?> {
+    fun buildTrackingParams(param: BraraFenInitParam): Map<String, Any?> {
         // Before initialize, the story type is derived from the param the same way initialize
         // does; afterwards the live selection is used.
         val storyType = if (initialized) {
-            mutableDraftState.value.storyType
-        } else if (param.initParam?.projectType == ProjectType.INTERACTIVE_COMIC.value) {
+            mutableDraftState.value.selectedStoryType
+        } else if (param.initialGlobalChatParam?.projectType == ProjectType.INTERACTIVE_COMIC.value) {
             ZenroBexMode.INTERACTIVE_STORY
         } else {
             ZenroBexMode.COMIC
@@ -660,8 +706,8 @@ class GlobalZenroBexViewModel(
         return buildBraraFenTrackingParams(param, storyType)
     }
 
-    fun getPageTrackingParams(param: EntryParam): Map<String, Any?> =
-        getTrackingParams(param) + ("current_page" to "creator_input")
+    fun buildPageTrackingParams(param: BraraFenInitParam): Map<String, Any?> =
+        buildTrackingParams(param) + ("current_page" to "creator_input")
 
     /**
      * Uploads the draft images that have no CDN path yet.
@@ -672,26 +718,26 @@ class GlobalZenroBexViewModel(
         // One snapshot is taken, and the uploads run outside the lock. storyType is captured so
         // that results land in the draft the images came from, even if the mode changes during
         // upload.
-        val state = synchronized(lock) { mutableDraftState.value }
-        val storyType = state.storyType
-        val pendingImages = state.currentDraft.images.filter { image -> image.cdnPath.isBlank() }
+        val state = synchronized(stateLock) { mutableDraftState.value }
+        val storyType = state.selectedStoryType
+        val pendingImages = state.activeDraft.images.filter { image -> image.cdnPath.isBlank() }
         if (pendingImages.isEmpty()) return true
         val usage = if (storyType == ZenroBexMode.INTERACTIVE_STORY) 36 else 28
         // Uploads run one after another, in draft order.
         val results = pendingImages.map { image -> image to uploadDraftImage(image, usage) }
         val uploadedImages = results.mapNotNull { (image, result) ->
-            result.image?.let { uploaded -> imageKey(image) to uploaded }
+            result.uploadedImage?.let { uploaded -> imageKey(image) to uploaded }
         }.toMap()
         val rejectedKeys = results.mapNotNull { (image, result) ->
-            imageKey(image).takeIf { result.isRejected }
+            imageKey(image).takeIf { result.shouldDiscard }
         }.toSet()
         // A failure means no URL and no content rejection. Rejected images are removed from the
         // draft and do not block submit; only other failures return false.
-        val failedResults = results.filter { (_, result) -> result.image == null && !result.isRejected }
+        val failedResults = results.filter { (_, result) -> result.uploadedImage == null && !result.shouldDiscard }
         updateDraftImagesAfterSubmitUpload(storyType, uploadedImages, rejectedKeys)
         // Only the first non-blank rejection message is shown.
         val rejectedMessage = results.firstNotNullOfOrNull { (_, result) ->
-            result.errorMessage?.takeIf { message -> result.isRejected && message.isNotBlank() }
+            result.message?.takeIf { message -> result.shouldDiscard && message.isNotBlank() }
         }
         if (rejectedMessage != null) {
             ToastUtils.shortToast(rejectedMessage)
@@ -711,7 +757,7 @@ class GlobalZenroBexViewModel(
         rejectedKeys: Set<String>,
     ) {
         if (uploadedImages.isEmpty() && rejectedKeys.isEmpty()) return
-        synchronized(lock) {
+        synchronized(stateLock) {
             mutableDraftState.update { state ->
                 val draft = if (storyType == ZenroBexMode.INTERACTIVE_STORY) {
                     state.fenbeLixDraft
@@ -725,10 +771,10 @@ class GlobalZenroBexViewModel(
                     // imageKey, not by position.
                     if (key in rejectedKeys) null else uploadedImages[key] ?: image
                 }
-                val attachments = draft.attachments.filterNot { attachment ->
-                    attachment is ImageAttachment && attachment.key in rejectedKeys
+                val attachmentOrder = draft.attachmentOrder.filterNot { attachment ->
+                    attachment is ImageKey && attachment.key in rejectedKeys
                 }
-                val updatedDraft = draft.copy(images = images, attachments = attachments)
+                val updatedDraft = draft.copy(images = images, attachmentOrder = attachmentOrder)
                 if (storyType == ZenroBexMode.INTERACTIVE_STORY) {
                     state.copy(fenbeLixDraft = updatedDraft)
                 } else {
@@ -738,7 +784,7 @@ class GlobalZenroBexViewModel(
         }
     }
 
-    private suspend fun uploadDraftImage(image: ImageData, usage: Int): DraftImageUploadResult {
+    private suspend fun uploadDraftImage(image: ImageData, usage: Int): BraraFenImageUploadResult {
         var uploadedUrl: String? = null
         var themeColor: String? = null
         var errorMessage: String? = null
@@ -746,7 +792,7 @@ class GlobalZenroBexViewModel(
         try {
             imageUploadUseCase.uploadImage(
                 image,
-                usage = usage,
+                uploadType = usage,
                 onSuccess = { url, color ->
                     uploadedUrl = url
                     themeColor = color
@@ -766,13 +812,13 @@ class GlobalZenroBexViewModel(
         // A blank URL counts as a failed upload.
         val cdnPath = uploadedUrl?.trim()?.takeIf { it.isNotEmpty() }
         return if (cdnPath != null) {
-            DraftImageUploadResult(
-                image = image.copy(themeColor = themeColor ?: image.themeColor, cdnPath = cdnPath),
+            BraraFenImageUploadResult(
+                uploadedImage = image.copy(themeColor = themeColor ?: image.themeColor, cdnPath = cdnPath),
             )
         } else {
-            DraftImageUploadResult(
-                errorMessage = errorMessage,
-                isRejected = isRiskError(errorCode) || isPicError(errorCode),
+            BraraFenImageUploadResult(
+                message = errorMessage,
+                shouldDiscard = errorCode.isRiskError() || errorCode.isPicError(),
             )
         }
     }
@@ -781,7 +827,7 @@ class GlobalZenroBexViewModel(
         var uploadedUrl: String? = null
         imageUploadUseCase.uploadImage(
             image,
-            usage = 2,
+            uploadType = 2,
             onSuccess = { url, _ -> uploadedUrl = url },
         )
         // Returns null when the upload reports failure; exceptions are not caught here.
@@ -802,14 +848,13 @@ class GlobalZenroBexViewModel(
             ?: ""
 
     private fun getCreationLimit(): Int {
-        val commonConfig = ConfigManager.commonConfig
         val config = JsonUtils.toObj(
-            JsonUtils.toJson(commonConfig?.get("creation_config")),
+            JsonUtils.toJson(ConfigManager.getConfigGroup("creation_config")),
             CreationConfig::class.java,
         )
         // The JSON round trip turns the untyped config entry into CreationConfig. A missing or
         // non-positive limit falls back to 500.
-        return config?.maxTextLength?.takeIf { it > 0 } ?: 500
+        return config?.textMaxLength?.takeIf { it > 0 } ?: 500
     }
 
     private companion object {

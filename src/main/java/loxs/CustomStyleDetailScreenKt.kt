@@ -256,10 +256,10 @@ fun CustomStyleDetailScreen(
             )
         }
         val menuItem = PopupMenuItem(
-            icon = HomeDrawableIds.icon_story_del,
+            iconResId = HomeDrawableIds.icon_story_del,
             text = stringResource(StringResIds.common_delete),
             textColor = AppTheme.colors.textPrimary,
-            iconColor = AppTheme.colors.textPrimary,
+            iconTint = AppTheme.colors.textPrimary,
             testTag = "custom_style_manage_delete_button",
             onClick = { deleteConfirm.value = true }
         )

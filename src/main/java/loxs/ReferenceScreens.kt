@@ -47,7 +47,7 @@ import analytics.rememberPageTracker
 import app.util2.StringResources
 import app.toast.ToastUtils2
 
-import image.getDownloadModel
+import app.wellevex.getDownloadModel
 
 import app.compose2.debounceClick
 import app.compose2.debugTestTag

@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.R as CommonR
-import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleDraft
 import com.callelor.moment.home.page.zendario.customstyle.data.GenerationStatus
@@ -49,10 +49,9 @@ import com.callelor.moment.home.page.zendario.customstyle.data.ImageUpdating
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import androidx.activity.compose.BackHandler
-import app.color.AppColorPalette
-import rive.HaloRiveAnimFilled
-import stylename.styleNameLength
-import stylename.takeStyleName
+import oduf.HaloRiveAnimFilled
+import app.zendario.customstyle.styleNameLength
+import app.zendario.customstyle.takeStyleName
 import kert.AppTheme
 import analytics.rememberPageTracker
 
@@ -201,7 +200,7 @@ private fun CoverPreview(
         // showing the old image.
         if (imageUrl.isNotEmpty()) {
             AsyncImage(
-                model = imageUrl.toDownloadUrl(),
+                model = OssUrlUtils.toDownloadUrl(imageUrl),
                 contentDescription = "\u753b\u98ce\u5c01\u9762",
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
@@ -209,7 +208,7 @@ private fun CoverPreview(
         } else if (isGenerating) {
             // The animation and the label stack in the centred Box, so the text draws over the
             // animation.
-            HaloRiveAnimFilled(width = 200.dp, height = 200.dp)
+            HaloRiveAnimFilled(scalexFilled = 200.dp, scaleyFilled = 200.dp)
             Text(
                 text = stringResource(R.string.home_style_cover_generating),
                 color = AppTheme.colors.textSecondary,
@@ -308,7 +307,7 @@ fun NameInputField(
             },
         textStyle = TextStyle(color = AppTheme.colors.textPrimary, fontSize = 16.sp),
         singleLine = true,
-        cursorBrush = SolidColor(AppColorPalette.accent),
+        cursorBrush = SolidColor(AppTheme.colors.accent),
         decorationBox = { innerTextField ->
             Row(
                 modifier = Modifier.fillMaxSize(),
@@ -327,7 +326,7 @@ fun NameInputField(
                     innerTextField()
                 }
                 Text(
-                    text = "${styleNameLength(textFieldValue.value.text)}/5",
+                    text = "${textFieldValue.value.text.styleNameLength()}/5",
                     modifier = Modifier.debugTestTag(charCountTestTag),
                     color = AppTheme.colors.textTertiary,
                     fontSize = 13.sp,

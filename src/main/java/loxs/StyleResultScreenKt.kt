@@ -55,7 +55,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.activity.compose.BackHandler
 import coil3.compose.AsyncImage
-import com.callelor.moment.common.CommonDrawableIds
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.upload.OssUrlUtils
@@ -85,7 +84,8 @@ import app.util2.StringResources.getString
 import app.shadow.commonShadow
 import kert.AppTheme
 import app.toast.ToastUtils2.shortToast
-import tracking.EventReporter
+import analytics.AppLogEventBuilder
+import app.wellevex.getDownloadModel
 import analytics.rememberPageTracker
 
 private const val DEFAULT_PREVIEW_COUNT = 3
@@ -135,7 +135,7 @@ private fun BottomButtonArea(
     hasMissingImage: Boolean,
     hasAnyImage: Boolean,
     isInQueue: Boolean = false,
-    queueCount: Int = 0,
+    queueMinutes: Int = 0,
     onCancelQueue: () -> Unit = {},
     onSave: () -> Unit,
     onRetry: () -> Unit
@@ -154,11 +154,11 @@ private fun BottomButtonArea(
             isInQueue -> {
                 QueueInputStateButton(
                     modifier = Modifier.fillMaxWidth().height(Dimens.commonBottomButtonHeight),
-                    backgroundColor = AppTheme.colors.retryBg,
-                    count = queueCount,
-                    testTag = "custom_style_gen_cancel_queue_button",
-                    enabled = true,
-                    onClick = onCancelQueue
+                    color = AppTheme.colors.retryBg,
+                    minutes = queueMinutes,
+                    cancelTestTag = "custom_style_gen_cancel_queue_button",
+                    showCancel = true,
+                    onCancel = onCancelQueue
                 )
             }
             // The busy button stays clickable so a tap can explain why nothing happens.
@@ -204,7 +204,9 @@ private fun ForceExitAlertDialog(
     // Reached only through forceExitTitle, which already handles clearing and cancelling in
     // onConfirm.
     StandardVerticalOverLay(
+        containerColor = AppTheme.colors.primaryTextColor,
         title = title,
+        titleColor = AppTheme.colors.secondaryTextColor,
         primaryButton = StandardDialogButton(
             stringResource(StringResIds.common_close),
             AppTheme.colors.mutedText,
@@ -406,7 +408,7 @@ fun StyleResultScreen(
 
             is GenerationStatus.Failed -> {
                 if (forceExitTitle.value == null) {
-                    forceExitTitle.value = generationStatus.message
+                    forceExitTitle.value = generationStatus.errorMessage
                 }
             }
 
@@ -416,7 +418,7 @@ fun StyleResultScreen(
 
     // Keyed on styleId, so this runs once per draft. A back-allowed draft with no name and no
     // reference images is left straight away.
-    LaunchedEffect(draft.styleId) {
+    LaunchedEffect(draft.serverStyleId) {
         if (allowBack && draft.styleName.isBlank() && draft.referenceImages.isEmpty()) {
             onLeave()
         }
@@ -519,7 +521,7 @@ fun StyleResultScreen(
                         contentAlignment = Alignment.Center
                     ) {
                         Icon(
-                            painter = painterResource(CommonDrawableIds.common_icon_close),
+                            painter = painterResource(com.callelor.moment.common.R.drawable.common_icon_close),
                             contentDescription = "关闭",
                             modifier = Modifier.size(20.dp),
                             tint = AppTheme.colors.primaryText
@@ -534,10 +536,10 @@ fun StyleResultScreen(
                             items = buildList {
                                 add(
                                     PopupMenuItem(
-                                        iconRes = HomeDrawableIds.icon_arrow_uturn_left,
-                                        label = stringResource(R.string.home_ai_no_save_return),
+                                        iconResId = HomeDrawableIds.icon_arrow_uturn_left,
+                                        text = stringResource(R.string.home_ai_no_save_return),
                                         iconTint = AppTheme.colors.bodyText,
-                                        labelColor = AppTheme.colors.bodyText,
+                                        textColor = AppTheme.colors.bodyText,
                                         testTag = "custom_style_gen_discard_button",
                                         onClick = onCancelGeneration
                                     )
@@ -547,8 +549,8 @@ fun StyleResultScreen(
                                 if (hasMissingImage) {
                                     add(
                                         PopupMenuItem(
-                                            iconRes = HomeDrawableIds.home_icon_rotate,
-                                            label = stringResource(R.string.home_style_retry),
+                                            iconResId = HomeDrawableIds.home_icon_rotate,
+                                            text = stringResource(R.string.home_style_retry),
                                             testTag = "custom_style_gen_background_retry_button",
                                             onClick = onRetryInBackground
                                         )
@@ -556,8 +558,8 @@ fun StyleResultScreen(
                                 } else {
                                     add(
                                         PopupMenuItem(
-                                            iconRes = HomeDrawableIds.icon_creator_save,
-                                            label = stringResource(R.string.home_style_save_action),
+                                            iconResId = HomeDrawableIds.icon_creator_save,
+                                            text = stringResource(R.string.home_style_save_action),
                                             testTag = "custom_style_gen_save_button",
                                             onClick = onSave
                                         )
@@ -791,10 +793,9 @@ fun StyleResultScreen(
         // pager and the reference row.
         Spacer(modifier = Modifier.weight(1f))
 
-        val refCount = draft.addedReferences.size
+        val refCount = draft.referenceImages.size
         val maxCount = draft.maxReferenceImages
-        // Counts addedReferences, while the row below lists referenceImages. The add tile
-        // disappears once the count reaches maxReferenceImages.
+        // The add tile disappears once the count reaches maxReferenceImages.
         val isFull = refCount >= maxCount
         // The add tile stays visible while busy, but a tap then only shows a toast.
         val addEnabled = !isBusy
@@ -808,10 +809,13 @@ fun StyleResultScreen(
                 draft.referenceImages,
                 key = { _, item -> item.id }
             ) { _, selectedImage ->
-                ReferenceImagePreview(
-                    imageUrl = selectedImage.url,
-                    isLocalImage = selectedImage.isLocalMedia,
-                    localBitmap = null
+                AsyncImage(
+                    model = selectedImage.imageData.getDownloadModel(),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .size(48.dp)
+                        .clip(RoundedCornerShape(8.dp)),
+                    contentScale = ContentScale.Crop
                 )
             }
 
@@ -856,7 +860,7 @@ fun StyleResultScreen(
             hasMissingImage = hasMissingImage,
             hasAnyImage = hasAnyImage,
             isInQueue = isInQueue,
-            queueCount = queueCount,
+            queueMinutes = draft.queueEstimatedMinutes,
             onCancelQueue = { showCancelQueueDialog.value = true },
             onSave = onSave,
             onRetry = onRetryFailedImages
@@ -897,27 +901,27 @@ fun StyleResultScreen(
         var capturedStyleId = draft.serverStyleId ?: ""
         // Runs each time the dialog enters composition, so reopening it reports popup_show again.
         LaunchedEffect(Unit) {
-            EventReporter.event("popup_show")
-                .param("popup_type", "custom_style_cancel_queue")
-                .param("style_id", capturedStyleId)
+            AppLogEventBuilder.create("popup_show")
+                .putString("popup_type", "custom_style_cancel_queue")
+                .putString("style_id", capturedStyleId)
                 .report()
         }
 
         CancelQuateVikQueueDialog(
             {
                 // Reports the refusal, then just hides the dialog and stays in the queue.
-                EventReporter.event("popup_click")
-                    .param("popup_type", "custom_style_cancel_queue")
-                    .param("style_id", capturedStyleId)
-                    .param("click_name", "disagree")
+                AppLogEventBuilder.create("popup_click")
+                    .putString("popup_type", "custom_style_cancel_queue")
+                    .putString("style_id", capturedStyleId)
+                    .putString("click_name", "disagree")
                     .report()
                 showCancelQueueDialog.value = false
             },
             {
-                EventReporter.event("popup_click")
-                    .param("popup_type", "custom_style_cancel_queue")
-                    .param("style_id", capturedStyleId)
-                    .param("click_name", "agree")
+                AppLogEventBuilder.create("popup_click")
+                    .putString("popup_type", "custom_style_cancel_queue")
+                    .putString("style_id", capturedStyleId)
+                    .putString("click_name", "agree")
                     .report()
                 // Hides the dialog before cancelling, so it does not linger while the cancel runs.
                 showCancelQueueDialog.value = false

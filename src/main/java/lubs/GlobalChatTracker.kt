@@ -31,19 +31,20 @@ import app.globalchat.GlobalZenroBexUiState
 import app.globalchat.InputPanelMode
 import app.globalchat.isFenbeLixProjectType
 import app.globalchat.resolveGlobalChatProjectTypeValue
-import app.zendario.form.FormParseCardItem
+import app.zendario.form.ConfirmCard
+import app.zendario.form.FenbeLixFormCard
 import app.zendario.form.OCCharacterCard
 import app.zendario.form.OCCharacterSaveGuideCard
 import app.zendario.form.QuestionCard
-import app.zendario.form.QuestionSummaryCardItem
 import app.zendario.form.ReferStoryCard
 import app.zendario.form.FenbeLixPreviewModel
 import app.zendario.form.StoryboardCard
 import app.zendario.form.QuateVikCard
 import app.globalchat3.validConversationImages
 import app.wellevex.AiGeneratePicData
-import app.draft2.AppComponents
-import remix.ExposureTracker
+import app.draft2.MainViewModelProvider
+import app.analytics.event.CloseReason
+import remix.OnceKeyTracker
 
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -80,7 +81,7 @@ internal class GlobalChatTracker(
 
     private var lastStoryPreviewPlayTrackingId: String? = null
     private var storyPreviewPlaying = false
-    private val globalChatConnectionTracker = GlobalChatConnectionTracker()
+    private val globalChatConnectionTracker = PendingInteractionTracker()
     private val selectedAgentTargets = SelectionHolder()
 
     // No-ops until bind supplies real callbacks.
@@ -107,8 +108,8 @@ internal class GlobalChatTracker(
     val shownActionBarStatuses = LinkedHashSet<String>()
     val trackedStoryboardShowKeys = LinkedHashSet<String>()
     val trackedPreviewEnterKeys = LinkedHashSet<String>()
-    val cardExposureTracker = ExposureTracker()
-    val styleExposureTracker = ExposureTracker()
+    val cardExposureTracker = OnceKeyTracker()
+    val styleExposureTracker = OnceKeyTracker()
 
     fun bind(
         contextProvider: () -> GlobalZenroBexTrackingContext,
@@ -144,8 +145,9 @@ internal class GlobalChatTracker(
             return null
         }
         val params = mutableMapOf<String, Any>(
-            "slot_name" to card.slotName,
-            "question_type" to card.question.type,
+            // Question slots are indexed, so the card's index names its slot.
+            "slot_name" to (card.index?.toString() ?: ""),
+            "question_type" to card.inputType.label,
             "option_text" to optionText,
         )
         if (optionIndex >= 0) {
@@ -352,8 +354,8 @@ internal class GlobalChatTracker(
                 "project_type",
                 resolveGlobalChatProjectTypeValue(
                     initParam,
-                    state.projectSetting.projectType,
-                    state.projectTypeOverride,
+                    state.remix.active,
+                    state.projectType,
                 ).toString(),
             )
             put("global_chat_group", context.globalChatGroup)
@@ -454,7 +456,7 @@ internal class GlobalChatTracker(
     // current_songguo_num is 0 when no pinecone balance is loaded. extra is added last and can
     // override both keys.
     fun buildSongguoClickParams(clickName: String, extra: Map<String, Any> = emptyMap()): Map<String, Any> {
-        val pinecones = AppComponents.pointsManager().repository.uiState.value.pinecones
+        val pinecones = MainViewModelProvider.getPointsViewModel().pointsState.value.pineconesData
         val total = pinecones?.total ?: 0
         return buildGlobalChatTrackingParams(
             extra = mapOf(
@@ -525,7 +527,7 @@ internal class GlobalChatTracker(
                         pendingRequests.remove(matched)
                         // If the creator state was cancelled live, the matched key is recorded as
                         // cancelled instead of being returned as a start.
-                        if (!fromHistory && getCreatorContext().state.generationCancelled) {
+                        if (!fromHistory && getCreatorContext().state.isQueueCanceled) {
                             cancelledGenerateRequests.add(matched)
                             return null
                         }
@@ -647,7 +649,7 @@ internal class GlobalChatTracker(
     fun latestRoleItems(): List<RoleItem> {
         val roles = getCreatorContext().state.messages.asReversed().firstNotNullOfOrNull { item ->
             when (item) {
-                is FormParseCardItem -> item.roles
+                is FenbeLixFormCard -> item.roleItems
                 is ReferStoryCard -> item.roleItems
                 else -> null
             }
@@ -668,7 +670,7 @@ internal class GlobalChatTracker(
         return when (state.curPageType) {
             InputPanelMode.INPUT -> GLOBAL_CHAT_TRACKING_STATUS_INPUT
             InputPanelMode.PREVIEW -> GLOBAL_CHAT_TRACKING_STATUS_PREVIEW
-            InputPanelMode.CHAT -> if (state.chatStarted) {
+            InputPanelMode.CHAT -> if (state.hasEnteredGenerateStage) {
                 GLOBAL_CHAT_TRACKING_STATUS_CHAT_POST_START
             } else {
                 GLOBAL_CHAT_TRACKING_STATUS_CHAT_PRE_START
@@ -737,8 +739,8 @@ internal class GlobalChatTracker(
                 item.displayTotal,
             )
 
-            is QuestionSummaryCardItem -> GlobalChatCardTrackingContext(item.id, 223, "question_summary_card")
-            is FormParseCardItem -> GlobalChatCardTrackingContext(item.id, 225, "form_parse_card")
+            is ConfirmCard -> GlobalChatCardTrackingContext(item.id, 223, "question_summary_card")
+            is FenbeLixFormCard -> GlobalChatCardTrackingContext(item.id, 225, "form_parse_card")
             is ReferStoryCard -> GlobalChatCardTrackingContext(item.id, 225, "form_parse_card")
             is QuateVikCard -> GlobalChatCardTrackingContext(
                 item.id,
@@ -778,8 +780,8 @@ internal class GlobalChatTracker(
         val state = context.state
         return resolveGlobalChatProjectTypeValue(
             context.initParam,
-            state.projectSetting.projectType,
-            state.projectTypeOverride,
+            state.remix.active,
+            state.projectType,
         )
     }
 
@@ -789,8 +791,8 @@ internal class GlobalChatTracker(
         return isFenbeLixProjectType(
             resolveGlobalChatProjectTypeValue(
                 context.initParam,
-                state.projectSetting.projectType,
-                state.projectTypeOverride,
+                state.remix.active,
+                state.projectType,
             ),
         )
     }
@@ -805,18 +807,18 @@ internal class GlobalChatTracker(
     ) {
         val baseParams = buildBaseTrackingParams()
 
-        AgentEditTracker.sendAgentEditClick(
-            actionType = actionType,
-            targetId = picInfo?.name,
-            targetVersion = picInfo?.version?.toString(),
-            currentPageId = getCreatorContext().currentProjectId.takeIf { it.isNotBlank() },
-            agenType = agenType,
-            entrance = (baseParams["creator_entrance"] as String?) ?: "",
+        AgentEditTracker.trackAgentEditClick(
+            clickName = actionType,
+            photoName = picInfo?.name,
+            photoVersion = picInfo?.version?.toString(),
+            projectId = getCreatorContext().currentProjectId.takeIf { it.isNotBlank() },
+            editType = agenType,
+            creatorEntrance = (baseParams["creator_entrance"] as String?) ?: "",
             projectType = resolveProjectTypeValue(),
-            projectId = getCreatorContext().localProjectId,
-            pageClickId = pageClickId,
-            confirmType = confirmType,
-            selectIndex = selectIndex,
+            localProjectId = getCreatorContext().localProjectId,
+            reason = pageClickId,
+            type = confirmType,
+            imgIndex = selectIndex,
         )
     }
 
@@ -882,8 +884,7 @@ internal class GlobalChatTracker(
         if (!previewModel.isValid()) {
             return
         }
-        val playback = getCreatorContext().state.storyPlayback
-        if (playback?.isVisible == true || !isFenbeLixProjectType(previewModel.projectType)) {
+        if (storyPreviewPlaying || !isFenbeLixProjectType(previewModel.projectType)) {
             return
         }
         // Preview entry is reported once per enter type, project, content and version, and not
@@ -892,7 +893,7 @@ internal class GlobalChatTracker(
         if (!trackedPreviewEnterKeys.add(previewKey)) {
             return
         }
-        val taskId = getCreatorContext().state.generateTask.taskId?.takeIf { it.isNotBlank() }
+        val taskId = getCreatorContext().state.fenbeLixGenerationState.taskId?.takeIf { it.isNotBlank() }
         val params = buildBaseTrackingParams()
         val event = AppLogEventBuilder.create("creator_preview_enter")
         event.putAll(params)
@@ -1124,7 +1125,7 @@ internal class GlobalChatTracker(
         if (!isFenbeLixProject()) return
         // Cancelling is not gated by phase, so a request started in an early phase can still be
         // cancelled later.
-        globalChatConnectionTracker.cancelPending(request.requestId)
+        globalChatConnectionTracker.close(request.requestId, CloseReason.CANCEL)
     }
 
     fun trackTechnicalRequestStart(request: WSRequest<*>) {
@@ -1137,7 +1138,7 @@ internal class GlobalChatTracker(
         ) {
             return
         }
-        globalChatConnectionTracker.track(request.requestId, request.action)
+        globalChatConnectionTracker.start(request.requestId, request.action)
     }
 
     fun trackTechnicalRequestFail(request: WSRequest<*>) {
@@ -1148,7 +1149,7 @@ internal class GlobalChatTracker(
         ) {
             return
         }
-        globalChatConnectionTracker.markSendFailed(request.requestId, request.action)
+        globalChatConnectionTracker.close(request.requestId, CloseReason.FAIL)
     }
 
     fun trackTechnicalResponse(
@@ -1159,12 +1160,12 @@ internal class GlobalChatTracker(
         // Success or completion finishes tracking for the project in any phase. Other results go
         // through classification.
         if (result is GlobalChatResponseSuccess || result is RoundComplete) {
-            globalChatConnectionTracker.finish(getCreatorContext().currentProjectId, Outcome.SUCCESS)
+            globalChatConnectionTracker.finishGeneration(getCreatorContext().currentProjectId, Outcome.SUCCESS)
             return
         }
         when (classifyTechnicalPreInteractionResponse(response, result, getCreatorContext().state)) {
-            CloseOutcome.CLOSED -> globalChatConnectionTracker.close(response.requestId)
-            CloseOutcome.FAIL -> globalChatConnectionTracker.markResponseFailed(response.requestId)
+            CloseOutcome.CLOSED -> globalChatConnectionTracker.close(response.requestId, CloseReason.CLOSED)
+            CloseOutcome.FAIL -> globalChatConnectionTracker.close(response.requestId, CloseReason.FAIL)
             CloseOutcome.NONE -> Unit
         }
     }

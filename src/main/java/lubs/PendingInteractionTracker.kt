@@ -26,6 +26,18 @@ class PendingInteractionTracker(
     private val finishedRequestIds = linkedSetOf<String>()
     private val projectIdByRequestId = linkedMapOf<String, String>()
 
+    /**
+     * Starts waiting on a request; its wait is measured from now until close. A blank id or a
+     * request already reported is ignored.
+     */
+    @Synchronized
+    fun start(requestId: String?, requestAction: Int) {
+        val normalizedRequestId = requestId?.takeUnless { it.isBlank() } ?: return
+        if (normalizedRequestId in finishedRequestIds) return
+        pendingByRequestId[normalizedRequestId] =
+            PendingInteraction(normalizedRequestId, requestAction, elapsedRealtimeMs())
+    }
+
     fun close(requestId: String?, reason: CloseReason) {
         val normalizedRequestId = requestId?.takeUnless { it.isBlank() } ?: return
         val pending = pendingByRequestId[normalizedRequestId] ?: return

@@ -22,7 +22,7 @@ class CheckRoleAction(val viewModel: ModifyRoleViewModel) {
         fun resetState(viewModel: ModifyRoleViewModel) {
             // update reapplies the copy if uiState changes concurrently, so other fields keep
             // their latest values.
-            viewModel.uiState.update {
+            viewModel.mutableState.update {
                 it.copy(
                     isConfirmModify = false,
                 )

@@ -79,7 +79,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-import fvv.close
 import kert.AppTheme
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
@@ -90,7 +89,8 @@ import app.util2.StringResources.getString
 import drawable.CommonIcons
 import app.toast.ToastUtils2.shortToast
 import app.evlevo.EvleVoInitParam
-import app.zendario.keys.RoleType
+import app.zendario.keys.RoleItemType
+import app.result.VoidCallback
 import mers.EnhancedPhotoCard
 import app.wellevex.getDownloadModel
 import app.state.model.AlbumPickerInitParam
@@ -117,7 +117,14 @@ private fun requestAlbumPermission(onGranted: () -> Unit) {
             onGranted()
         }
         else -> {
-            PermissionProxy.requestPermissions(arrayOf(PermissionType.STORAGE)) { onGranted() }
+            PermissionProxy.requestPermissions(
+                arrayOf(PermissionType.STORAGE),
+                object : VoidCallback {
+                    override fun onSuccess() = onGranted()
+
+                    override fun onFailed(error: String) = Unit
+                }
+            )
         }
     }
 }
@@ -139,8 +146,8 @@ fun ModifyRoleDialog(
 ) {
     // The ViewModel key includes the role name, so dialogs for different roles get separate
     // instances. Reopening for the same name reuses the existing one.
-    val viewModel: ModifyRoleViewModel = viewModel(key = "ModifyRole_${modifyRoleData.role.name}")
-    val uiState by viewModel.state.collectAsState()
+    val viewModel: ModifyRoleViewModel = viewModel(key = "ModifyRole_${modifyRoleData.selectRoleItem.name}")
+    val uiState by viewModel.uiState.collectAsState()
 
     // Extra parameters are added last, so they override avatar_id, click_name or project_id if
     // they share a key.
@@ -168,20 +175,19 @@ fun ModifyRoleDialog(
             onNavigateToCrop(
                 EvleVoInitParam(
                     imageData = selectedImage,
-                    roleId = uiState.roleName,
-                    isCircleCrop = false,
-                    onCropped = { croppedImage ->
+                    roleName = uiState.roleName,
+                    onCropComplete = { croppedImage ->
                         Log.d(
                             "ModifyRoleDialog",
                             "crop callback received, croppedImage path: ${croppedImage.path}, type: ${croppedImage.type}, viewModel hashCode: ${viewModel.hashCode()}"
                         )
-                        viewModel.onCroppedImage(croppedImage)
+                        viewModel.selectRoleImage(croppedImage)
                     },
-                    associatedProjectId = projectId
+                    projectId = projectId
                 )
             )
         } else {
-            viewModel.onCroppedImage(selectedImage)
+            viewModel.selectRoleImage(selectedImage)
         }
         return true
     }
@@ -194,12 +200,9 @@ fun ModifyRoleDialog(
         if (null == onNavigateToAlbum) return
         onNavigateToAlbum(
             AlbumPickerInitParam(
-                navPath = "modify_role_dialog",
-                isAll = false,
-                onImagesSelected = { handleAlbumImageSelected(it) },
-                disableOrigin = true,
-                singleSelect = true,
-                maxCount = 1
+                source = "modify_role_dialog",
+                imageSelectedAction = { images, _ -> handleAlbumImageSelected(images) },
+                maxSelectCount = 1
             )
         )
     }
@@ -339,7 +342,7 @@ fun ModifyRoleDialog(
                     .padding(bottom = 12.dp),
                 verticalArrangement = Arrangement.Top
             ) {
-                val isEmptyState = uiState.characterImages.isEmpty() && uiState.image.path.isEmpty()
+                val isEmptyState = uiState.savedImages.isEmpty() && uiState.roleImage.path.isEmpty()
                 Box(modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 24.dp)) {
                     val titleText = if (isEmptyState)
                         stringResource(R.string.home_ai_add_ref_image)
@@ -364,7 +367,7 @@ fun ModifyRoleDialog(
                             }
                     ) {
                         Icon(
-                            painter = CommonIcons.close,
+                            painter = painterResource(CommonIcons.commonClose),
                             contentDescription = null,
                             modifier = Modifier.size(16.dp),
                             tint = AppTheme.colors.textPrimary
@@ -385,9 +388,9 @@ fun ModifyRoleDialog(
                         .clip(RoundedCornerShape(28.dp))
                         .background(AppTheme.colors.fillSecondary)
                 ) {
-                    // NoImageSelection shows the placeholder, a non-blank path shows the photo,
+                    // NoImage shows the placeholder, a non-blank path shows the photo,
                     // and anything else shows the add button.
-                    if (uiState.selection == NoImageSelection) {
+                    if (uiState.gallerySelection == NoImage) {
                         Column(
                             modifier = Modifier.fillMaxSize(),
                             verticalArrangement = Arrangement.Center,
@@ -400,17 +403,17 @@ fun ModifyRoleDialog(
                                 fontWeight = FontWeight.W500
                             )
                         }
-                    } else if (uiState.image.path.isNotBlank()) {
+                    } else if (uiState.roleImage.path.isNotBlank()) {
                         Box(modifier = Modifier.fillMaxSize()) {
                             EnhancedPhotoCard(
                                 Modifier.fillMaxSize(),
-                                uiState.image,
+                                uiState.roleImage,
                                 16.dp,
                                 AppTheme.colors.fillSecondary
                             )
-                            val currentSelection = viewModel.mutableState.value.selection
+                            val currentSelection = viewModel.mutableState.value.gallerySelection
                             // Delete is offered only for character or saved selections.
-                            if (currentSelection is ImageSelection.Character || currentSelection is ImageSelection.Saved) {
+                            if (currentSelection is UploadImageState.SavedImage || currentSelection is UploadImageState.NewUpload) {
                                 Box(
                                     modifier = Modifier
                                         .debugTestTag("story_character_edit_delete_button")
@@ -418,7 +421,7 @@ fun ModifyRoleDialog(
                                         .align(Alignment.TopEnd)
                                         .background(AppTheme.colors.fillOverlay, CircleShape)
                                         .padding(4.5.dp)
-                                        .debounceClick(enabled = !uiState.isSaving) {
+                                        .debounceClick(enabled = !uiState.isConfirmModify) {
                                             onTrackEvent?.invoke("avatar_panel_click", buildTrackingParams("delete_image"))
                                             showDeleteDialog = true
                                         }
@@ -437,10 +440,10 @@ fun ModifyRoleDialog(
                             modifier = Modifier
                                 .debugTestTag("story_character_edit_add_image_button")
                                 .fillMaxSize()
-                                .debounceClick(enabled = !uiState.isSaving) {
+                                .debounceClick(enabled = !uiState.isConfirmModify) {
                                     onTrackEvent?.invoke("avatar_panel_click", buildTrackingParams("empty_upload_image"))
                                     // Falls back to an empty name when no role data is set.
-                                    val roleName = viewModel.modifyRoleData?.role?.name ?: ""
+                                    val roleName = viewModel.modifyRoleData?.selectRoleItem?.name ?: ""
                                     viewModel.onUploadPhotoClicked?.invoke(roleName)
                                     focusManager.clearFocus()
                                     requestAlbumPermission { launchAlbumPicker() }
@@ -459,18 +462,18 @@ fun ModifyRoleDialog(
 
                 // The gallery is removed entirely when both lists are empty or its height has
                 // collapsed to 0dp.
-                if (!(uiState.characterImages.isEmpty() && uiState.savedImages.isEmpty()) && galleryHeight > 0.dp) {
+                if (!(uiState.savedImages.isEmpty() && uiState.newUploadedImages.isEmpty()) && galleryHeight > 0.dp) {
                     Box(modifier = Modifier.height(galleryHeight), contentAlignment = Alignment.BottomCenter) {
                         Column(modifier = Modifier.graphicsLayer { alpha = galleryAlpha }) {
                             Spacer(Modifier.height(24.dp))
                             GallerySelectionRow(
-                                characterImages = uiState.characterImages,
                                 savedImages = uiState.savedImages,
-                                selection = uiState.selection,
-                                enabled = !uiState.isSaving && !isImeShown,
+                                newUploadedImages = uiState.newUploadedImages,
+                                selection = uiState.gallerySelection,
+                                enabled = !uiState.isConfirmModify && !isImeShown,
                                 onAddClick = {
                                     onTrackEvent?.invoke("avatar_panel_click", buildTrackingParams("upload_image"))
-                                    val roleName = viewModel.modifyRoleData?.role?.name ?: ""
+                                    val roleName = viewModel.modifyRoleData?.selectRoleItem?.name ?: ""
                                     viewModel.onUploadPhotoClicked?.invoke(roleName)
                                     focusManager.clearFocus()
                                     requestAlbumPermission { launchAlbumPicker() }
@@ -481,10 +484,10 @@ fun ModifyRoleDialog(
                                         buildTrackingParams("pick_image", mapOf("index" to position + 1))
                                     )
                                     val stateFlow = viewModel.mutableState
-                                    val savedImages = stateFlow.value.savedImages
-                                    if (index >= 0 && index < savedImages.size) {
+                                    val newUploadedImages = stateFlow.value.newUploadedImages
+                                    if (index >= 0 && index < newUploadedImages.size) {
                                         stateFlow.update {
-                                            it.copy(image = savedImages[index], selection = ImageSelection.Saved(index))
+                                            it.copy(roleImage = newUploadedImages[index], gallerySelection = UploadImageState.NewUpload(index))
                                         }
                                     }
                                 },
@@ -493,7 +496,7 @@ fun ModifyRoleDialog(
                                     viewModel.mutableState.update {
                                         // Selecting no image replaces the image with a default
                                         // ImageData.
-                                        it.copy(image = ImageData(), selection = NoImageSelection)
+                                        it.copy(roleImage = ImageData(), gallerySelection = NoImage)
                                     }
                                 },
                                 onCharacterImageClick = { index, position ->
@@ -503,17 +506,17 @@ fun ModifyRoleDialog(
                                             "pick_image",
                                             mapOf(
                                                 "index" to position + 1,
-                                                "style_name" to (uiState.characterImages.getOrNull(index)?.quateVik?.style_show_name ?: ""),
-                                                "style_id" to (uiState.characterImages.getOrNull(index)?.quateVik?.style_id ?: "")
+                                                "style_name" to (uiState.savedImages.getOrNull(index)?.quateVik?.style_show_name ?: ""),
+                                                "style_id" to (uiState.savedImages.getOrNull(index)?.quateVik?.style_id ?: "")
                                             )
                                         )
                                     )
                                     val stateFlow = viewModel.mutableState
-                                    val characterImage = stateFlow.value.characterImages.getOrNull(index)
+                                    val characterImage = stateFlow.value.savedImages.getOrNull(index)
                                     if (characterImage != null) {
                                         val imageData = ModifyRoleViewModel.toImageData(characterImage)
                                         stateFlow.update {
-                                            it.copy(image = imageData, selection = ImageSelection.Character(index))
+                                            it.copy(roleImage = imageData, gallerySelection = UploadImageState.SavedImage(index))
                                         }
                                     }
                                 }
@@ -534,7 +537,7 @@ fun ModifyRoleDialog(
                         .padding(horizontal = 24.dp)
                         .fillMaxWidth()
                         .height(56.dp),
-                    readOnly = uiState.isSaving,
+                    readOnly = uiState.isConfirmModify,
                     textStyle = TextStyle(
                         color = AppTheme.colors.textPrimary,
                         fontSize = 17.sp,
@@ -593,7 +596,7 @@ fun ModifyRoleDialog(
                 // Confirm needs a non-empty name and either the no-image choice or an image with a
                 // path.
                 val isConfirmEnabled = uiState.roleName.isNotEmpty() &&
-                    (uiState.selection == NoImageSelection || uiState.image.path.isNotEmpty())
+                    (uiState.gallerySelection == NoImage || uiState.roleImage.path.isNotEmpty())
                 BottomButton(
                     Modifier
                         .debugTestTag("story_character_edit_confirm_button")
@@ -603,10 +606,10 @@ fun ModifyRoleDialog(
                     stringResource(R.string.home_ai_done),
                     onClick = {
                         onTrackEvent?.invoke("avatar_panel_click", buildTrackingParams("complete"))
-                        val oldImage = modifyRoleData.role.image
+                        val oldImage = modifyRoleData.selectRoleItem.image
                         val oldPath = oldImage?.path ?: ""
-                        val newPath = uiState.image.path
-                        val isNoImage = uiState.selection == NoImageSelection
+                        val newPath = uiState.roleImage.path
+                        val isNoImage = uiState.gallerySelection == NoImage
                         if (isNoImage && oldPath.isNotEmpty() ||
                             !isNoImage && oldPath.isEmpty() && newPath.isNotEmpty() ||
                             !isNoImage && oldPath != newPath && newPath.isNotEmpty()
@@ -621,14 +624,14 @@ fun ModifyRoleDialog(
                                     // Saved images and character entries that cannot be found
                                     // report source 10. Character entries otherwise report their
                                     // own source.
-                                    val imageSource = when (val selection = uiState.selection) {
-                                        is ImageSelection.Saved -> 10
-                                        is ImageSelection.Character ->
-                                            uiState.characterImages.getOrNull(selection.index)?.source ?: 10
+                                    val imageSource = when (val selection = uiState.gallerySelection) {
+                                        is UploadImageState.NewUpload -> 10
+                                        is UploadImageState.SavedImage ->
+                                            uiState.savedImages.getOrNull(selection.index)?.source ?: 10
                                         else -> 10
                                     }
                                     put("avatar_image_source", imageSource)
-                                    val cdnPath = uiState.image.cdnPath.takeIf { it.isNotBlank() }
+                                    val cdnPath = uiState.roleImage.cdnPath.takeIf { it.isNotBlank() }
                                     if (cdnPath != null) put("avatar_img_id", cdnPath)
                                 } else {
                                     // With no image selected, both fields are sent as empty
@@ -638,7 +641,7 @@ fun ModifyRoleDialog(
                                 }
                                 if (oldPath.isNotEmpty()) {
                                     // A roleSource of 0 is treated as unknown and left out.
-                                    modifyRoleData.role.roleSource.value.takeIf { it != 0 }?.let {
+                                    modifyRoleData.selectRoleItem.roleSource.value.takeIf { it != 0 }?.let {
                                         put("old_avatar_image_source", it)
                                     }
                                     oldImage?.cdnPath?.takeIf { it.isNotBlank() }?.let {
@@ -650,7 +653,7 @@ fun ModifyRoleDialog(
                         }
 
                         val stateFlow = viewModel.mutableState
-                        if (!stateFlow.value.isSaving) {
+                        if (!stateFlow.value.isConfirmModify) {
                             if (stateFlow.value.roleName.isEmpty()) {
                                 stateFlow.update {
                                     it.copy(errorMessage = getString(R.string.home_ai_role_name_required_input))
@@ -661,9 +664,9 @@ fun ModifyRoleDialog(
                                 }
                             } else {
                                 // 与其他角色（不含当前编辑的角色）重名
-                                val isDuplicateName = viewModel.modifyRoleData?.roles
+                                val isDuplicateName = viewModel.modifyRoleData?.roleItemList
                                     ?.filterIndexed { index, role ->
-                                        role.type == RoleType.TYPE_ROLE && viewModel.modifyRoleData?.roleIndex != index
+                                        role.type == RoleItemType.TYPE_ROLE && viewModel.modifyRoleData?.selectedIndex != index
                                     }
                                     ?.map { it.name }
                                     ?.contains(stateFlow.value.roleName)
@@ -671,17 +674,17 @@ fun ModifyRoleDialog(
                                     stateFlow.update {
                                         it.copy(errorMessage = getString(R.string.home_ai_role_name_duplicate))
                                     }
-                                } else if (stateFlow.value.selection != NoImageSelection &&
-                                    stateFlow.value.image.path.isEmpty()
+                                } else if (stateFlow.value.gallerySelection != NoImage &&
+                                    stateFlow.value.roleImage.path.isEmpty()
                                 ) {
                                     stateFlow.update {
                                         it.copy(errorMessage = getString(R.string.home_ai_role_photo_required))
                                     }
                                 } else {
-                                    // isSaving is set before launching. The guard above then
+                                    // isConfirmModify is set before launching. The guard above then
                                     // ignores further taps until the save resets it. The save runs
                                     // in viewModelScope, so it outlives this composable.
-                                    stateFlow.update { it.copy(isSaving = true) }
+                                    stateFlow.update { it.copy(isConfirmModify = true) }
                                     viewModel.viewModelScope.launch { viewModel.saveRole() }
                                 }
                             }
@@ -690,7 +693,7 @@ fun ModifyRoleDialog(
                 ) { _ ->
                     Row {
                         Text(
-                            text = if (uiState.isSaving)
+                            text = if (uiState.isConfirmModify)
                                 stringResource(R.string.home_ai_saving)
                             else
                                 stringResource(R.string.home_ai_done),
@@ -698,10 +701,10 @@ fun ModifyRoleDialog(
                             fontSize = 18.sp,
                             fontWeight = FontWeight.W600
                         )
-                        if (uiState.isSaving) {
+                        if (uiState.isConfirmModify) {
                             LoadingIcon(
                                 modifier = Modifier.padding(start = 2.dp),
-                                color = AppTheme.colors.textOnBrand,
+                                tint = AppTheme.colors.textOnBrand,
                                 size = 24.dp
                             )
                         }
@@ -713,12 +716,12 @@ fun ModifyRoleDialog(
         if (showDeleteDialog) {
             // Source and cdn path are captured when the confirm dialog composes. All three
             // tracking callbacks then report the image that was shown, even after state changes.
-            val imageSource = when (val selection = uiState.selection) {
-                is ImageSelection.Saved -> 10
-                is ImageSelection.Character -> uiState.characterImages.getOrNull(selection.index)?.source ?: 10
+            val imageSource = when (val selection = uiState.gallerySelection) {
+                is UploadImageState.NewUpload -> 10
+                is UploadImageState.SavedImage -> uiState.savedImages.getOrNull(selection.index)?.source ?: 10
                 else -> 10
             }
-            val imageCdnPath = uiState.image.cdnPath.takeIf { it.isNotBlank() }
+            val imageCdnPath = uiState.roleImage.cdnPath.takeIf { it.isNotBlank() }
             DeleteImageConfirmDialog(
                 {
                     onTrackEvent?.invoke("popup_click", buildMap {
@@ -732,34 +735,34 @@ fun ModifyRoleDialog(
                     showDeleteDialog = false
 
                     val stateFlow = viewModel.mutableState
-                    val selection = stateFlow.value.selection
-                    val currentCdnPath = stateFlow.value.image.cdnPath
+                    val selection = stateFlow.value.gallerySelection
+                    val currentCdnPath = stateFlow.value.roleImage.cdnPath
                     val roleName = stateFlow.value.roleName
                     // Deleting a saved image changes only local state; no server call is made
                     // here. The success toast shows only when the index was in range.
-                    if (selection is ImageSelection.Saved) {
+                    if (selection is UploadImageState.NewUpload) {
                         val index = selection.index
-                        val savedImages = stateFlow.value.savedImages.toMutableList()
-                        if (index >= 0 && index < savedImages.size) {
-                            savedImages.removeAt(index)
+                        val newUploadedImages = stateFlow.value.newUploadedImages.toMutableList()
+                        if (index >= 0 && index < newUploadedImages.size) {
+                            newUploadedImages.removeAt(index)
                             shortToast(getString(CommonR.string.common_delete_success))
                         }
-                        val characterImages = stateFlow.value.characterImages
-                        if (characterImages.isEmpty() && savedImages.isEmpty()) {
+                        val savedImages = stateFlow.value.savedImages
+                        if (savedImages.isEmpty() && newUploadedImages.isEmpty()) {
                             stateFlow.update {
-                                it.copy(image = ImageData(), savedImages = savedImages, selection = ImageSelection.Saved())
+                                it.copy(roleImage = ImageData(), newUploadedImages = newUploadedImages, gallerySelection = UploadImageState.NewUpload())
                             }
                             viewModel.onImageSelected?.invoke(null)
                         } else {
                             val (nextSelection, nextImage) =
-                                ModifyRoleViewModel.nextSelectionAfterDelete(savedImages, characterImages, index)
+                                ModifyRoleViewModel.resolveSelection(newUploadedImages, savedImages, index)
                             stateFlow.update {
-                                it.copy(image = nextImage, savedImages = savedImages, selection = nextSelection)
+                                it.copy(roleImage = nextImage, newUploadedImages = newUploadedImages, gallerySelection = nextSelection)
                             }
                         }
-                    } else if (selection is ImageSelection.Character) {
+                    } else if (selection is UploadImageState.SavedImage) {
                         val index = selection.index
-                        val characterImages = stateFlow.value.characterImages.toMutableList()
+                        val savedImages = stateFlow.value.savedImages.toMutableList()
                         // Computed before any state change. This records whether the deleted image
                         // is the one the role started with, which decides below whether
                         // onImageSelected(null) is sent.
@@ -772,28 +775,28 @@ fun ModifyRoleDialog(
                                 viewModel.deleteCharacterImage(roleName, currentCdnPath)
                             }
                         }
-                        if (index >= 0 && index < characterImages.size) {
-                            characterImages.removeAt(index)
+                        if (index >= 0 && index < savedImages.size) {
+                            savedImages.removeAt(index)
                         }
                         // When no images remain, the image is cleared and selection becomes a
-                        // default ImageSelection.Saved() rather than NoImageSelection.
-                        if (characterImages.isEmpty() && stateFlow.value.savedImages.isEmpty()) {
+                        // default UploadImageState.NewUpload() rather than NoImage.
+                        if (savedImages.isEmpty() && stateFlow.value.newUploadedImages.isEmpty()) {
                             stateFlow.update {
-                                it.copy(image = ImageData(), characterImages = characterImages, selection = ImageSelection.Saved())
+                                it.copy(roleImage = ImageData(), savedImages = savedImages, gallerySelection = UploadImageState.NewUpload())
                             }
                             viewModel.onImageSelected?.invoke(null)
                         } else if (isOriginalImage) {
                             val (nextSelection, nextImage) =
-                                ModifyRoleViewModel.nextSelectionAfterDelete(stateFlow.value.savedImages, characterImages, index)
+                                ModifyRoleViewModel.resolveSelection(stateFlow.value.newUploadedImages, savedImages, index)
                             stateFlow.update {
-                                it.copy(image = nextImage, characterImages = characterImages, selection = nextSelection)
+                                it.copy(roleImage = nextImage, savedImages = savedImages, gallerySelection = nextSelection)
                             }
                             viewModel.onImageSelected?.invoke(null)
                         } else {
                             val (nextSelection, nextImage) =
-                                ModifyRoleViewModel.nextSelectionAfterDelete(stateFlow.value.savedImages, characterImages, index)
+                                ModifyRoleViewModel.resolveSelection(stateFlow.value.newUploadedImages, savedImages, index)
                             stateFlow.update {
-                                it.copy(image = nextImage, characterImages = characterImages, selection = nextSelection)
+                                it.copy(roleImage = nextImage, savedImages = savedImages, gallerySelection = nextSelection)
                             }
                         }
                     }
@@ -825,9 +828,9 @@ fun ModifyRoleDialog(
 
 @Composable
 private fun GallerySelectionRow(
-    characterImages: List<CharacterImage>,
-    savedImages: List<ImageData>,
-    selection: ImageSelection,
+    savedImages: List<CharacterImage>,
+    newUploadedImages: List<ImageData>,
+    selection: UploadImageState,
     enabled: Boolean,
     onAddClick: () -> Unit,
     onSavedImageClick: (Int, Int) -> Unit,
@@ -835,7 +838,7 @@ private fun GallerySelectionRow(
     onCharacterImageClick: (Int, Int) -> Unit
 ) {
     // 添加按钮 + 无图选项 + 已存图片 + 角色图片
-    val itemCount = characterImages.size + (savedImages.size + 2)
+    val itemCount = savedImages.size + (newUploadedImages.size + 2)
     val itemSize = 64.dp
     val itemSpacing = 8.dp
     val horizontalPadding = 16.dp
@@ -855,22 +858,22 @@ private fun GallerySelectionRow(
         ) {
             // The add button is never shown as selected.
             item { GalleryAddButton(false, enabled, onAddClick) }
-            item { GalleryNoImageOption(selection == NoImageSelection, enabled, onNoImageClick) }
-            itemsIndexed(savedImages) { index, imageData ->
+            item { GalleryNoImageOption(selection == NoImage, enabled, onNoImageClick) }
+            itemsIndexed(newUploadedImages) { index, imageData ->
                 GallerySavedImageItem(
                     imageData,
                     "story_character_edit_saved_image",
-                    selection is ImageSelection.Saved && selection.index == index,
+                    selection is UploadImageState.NewUpload && selection.index == index,
                     enabled
                 ) { onSavedImageClick(index, index) }
             }
-            itemsIndexed(characterImages) { index, characterImage ->
+            itemsIndexed(savedImages) { index, characterImage ->
                 GallerySavedImageItem(
-                    getDownloadModel(ModifyRoleViewModel.toImageData(characterImage)),
+                    ModifyRoleViewModel.toImageData(characterImage).getDownloadModel(),
                     "story_character_edit_character_image",
-                    selection is ImageSelection.Character && selection.index == index,
+                    selection is UploadImageState.SavedImage && selection.index == index,
                     enabled
-                ) { onCharacterImageClick(index, savedImages.size + index) }
+                ) { onCharacterImageClick(index, newUploadedImages.size + index) }
             }
         }
     }
@@ -931,7 +934,7 @@ private fun GallerySavedImageItem(
     onClick: () -> Unit
 ) {
     // Resolves the model through getDownloadModel before display.
-    GallerySavedImageItem(getDownloadModel(imageData), testTag, selected, enabled, onClick)
+    GallerySavedImageItem(imageData.getDownloadModel(), testTag, selected, enabled, onClick)
 }
 
 @Composable

@@ -16,7 +16,7 @@ import app.zendario.keys.ImageSource
  * @property newUploadedImages 新上传的图片列表
  * @property gallerySelection 当前选中状态
  */
-internal data class ModifyRoleUiState(
+data class ModifyRoleUiState(
     val roleName: String = "",
     val roleImage: ImageData = ImageData(),
     val isConfirmModify: Boolean = false,

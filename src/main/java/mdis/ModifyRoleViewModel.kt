@@ -1,9 +1,9 @@
 package mdis
 
-import androidx.constraintlayout.compose.ccg_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.bean.zendario.QuateVikItem
+import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.character.CharacterImage
 import com.callelor.moment.common.upload.FileUploader
@@ -15,37 +15,45 @@ import com.callelor.moment.home.page.zendario.data.RoleItem
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
 import java.util.UUID
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import lacp.LogUtils
-import app.zendario.ApiAccessor
-import app.zendario.CheckResult
+import app.toast.ToastUtils2
 import app.zendario.ImageUtils
+import app.zendario.JudgeRiskUseCase
+import app.zendario.UploadState
 import app.zendario.uploadImage
+import app.zendario.keys.ImageSource
 import app.zendario.keys.RoleItemType
-import app.zendario.keys.RoleSource
+import zendario.data.CharacterSaveRequest
 
 class ModifyRoleViewModel : ViewModel() {
 
     private val zendaRioApi: ZendaRioApi = CreatorApiProvider.getInstance()
 
     private val imageUploadUseCase = FileUploader(
-        config = ImageUploadConfig.DEFAULT.copy(
+        defaultConfig = ImageUploadConfig.DEFAULT.copy(
             imageProcessor = ::processImageBytes
         )
     )
 
-    private val apiAccessor = ApiAccessor()
+    private val judgeRiskUseCase = JudgeRiskUseCase()
 
-    private val _uiState = MutableStateFlow(ModifyRoleUiState())
-    val uiState: StateFlow<ModifyRoleUiState> = _uiState.asStateFlow()
+    internal val mutableState = MutableStateFlow(ModifyRoleUiState())
+    val uiState: StateFlow<ModifyRoleUiState> = mutableState.asStateFlow()
 
-    private var roleData: ModifyRoleData? = null
+    var modifyRoleData: ModifyRoleData? = null
+        private set
     private var projectId: String? = null
+
+    /**
+     * The role's image when the dialog opened; deleting it tells the caller the image is gone.
+     */
+    var originalCdnPath: String? = null
+        private set
 
     private var characterId: String? = null
     private var roleId: String? = null
@@ -61,69 +69,146 @@ class ModifyRoleViewModel : ViewModel() {
      */
     private var onModifyRoleSuccess: ((List<RoleItem>) -> Unit)? = null
     private var onAvatarImageUploaded: (() -> Unit)? = null
-    private var onUploadPhotoClicked: ((Int) -> Unit)? = null
-    private var onDismissAfterDelete: (() -> Unit)? = null
-    private var onReferImageDeleted: ((ImageData) -> Unit)? = null
-    private var onQuateVikSelected: ((QuateVikItem?) -> Unit)? = null
+    var onUploadPhotoClicked: ((String) -> Unit)? = null
+        private set
+    /** Called with null when the selected image is removed. */
+    var onImageSelected: ((ImageData?) -> Unit)? = null
+        private set
+    private var onQuateVikSelected: ((QuateVikItem) -> Unit)? = null
+    private var onTrackEvent: ((String, Map<String, Any>) -> Unit)? = null
+    private var onClose: (() -> Unit)? = null
 
+    /**
+     * Stores the callbacks and fills the state from the role being edited. The role's current
+     * image is merged in front of the saved images; a pending crop result is selected first, and a
+     * disabled role starts with no image.
+     */
     fun initialize(
+        projectId: String,
+        modifyRoleData: ModifyRoleData,
         onModifyRoleSuccess: (List<RoleItem>) -> Unit,
         onAvatarImageUploaded: () -> Unit,
-        onUploadPhotoClicked: (Int) -> Unit,
-        onDismissAfterDelete: () -> Unit = {},
-        onReferImageDeleted: (ImageData) -> Unit = {},
-        onQuateVikSelected: (QuateVikItem?) -> Unit = {}
+        onUploadPhotoClicked: (String) -> Unit,
+        onImageSelected: (ImageData) -> Unit,
+        onQuateVikSelected: (QuateVikItem) -> Unit,
+        onTrackEvent: ((String, Map<String, Any>) -> Unit)?,
+        onClose: () -> Unit
     ) {
         this.onModifyRoleSuccess = onModifyRoleSuccess
         this.onAvatarImageUploaded = onAvatarImageUploaded
         this.onUploadPhotoClicked = onUploadPhotoClicked
-        this.onDismissAfterDelete = onDismissAfterDelete
-        this.onReferImageDeleted = onReferImageDeleted
+        // The caller takes a non-null image, so a removed image reaches it as an empty ImageData.
+        this.onImageSelected = { image -> onImageSelected(image ?: ImageData()) }
         this.onQuateVikSelected = onQuateVikSelected
+        this.onTrackEvent = onTrackEvent
+        this.onClose = onClose
+        // Returning to the same data (for example back from the crop page) keeps the edits.
+        if (this.modifyRoleData == modifyRoleData) return
+        this.projectId = projectId
+        this.modifyRoleData = modifyRoleData
+        val role = modifyRoleData.selectRoleItem
+        characterId = modifyRoleData.characterId ?: role.characterId
+        val baseImage = modifyRoleData.baseImageCropResult
+        val currentImage = role.image
+        originalCdnPath = currentImage?.cdnPath
+        val savedImages = if (baseImage == null && currentImage != null && currentImage.cdnPath.isNotEmpty()) {
+            (listOf(CharacterImage(imageUrl = currentImage.cdnPath, themeColor = currentImage.themeColor)) +
+                modifyRoleData.savedImages).distinctBy { OssUrlUtils.removeOSSProcess(it.imageUrl) }
+        } else {
+            modifyRoleData.savedImages
+        }
+        val matchedIndex = savedImages.indexOfFirst { it.imageUrl == currentImage?.cdnPath }
+        val selection = when {
+            baseImage != null -> UploadImageState.NewUpload(0)
+            role.disabled && savedImages.isNotEmpty() -> NoImage
+            currentImage != null && currentImage.cdnPath.isNotEmpty() && matchedIndex >= 0 ->
+                UploadImageState.SavedImage(matchedIndex)
+            else -> UploadImageState.NewUpload()
+        }
+        mutableState.value = ModifyRoleUiState(
+            roleName = role.name,
+            roleImage = if (selection == NoImage) ImageData() else baseImage ?: currentImage ?: ImageData(),
+            roleSource = role.roleSource,
+            savedImages = savedImages,
+            newUploadedImages = listOfNotNull(baseImage),
+            gallerySelection = selection
+        )
+    }
+
+    /**
+     * Shows a pending error once as a toast and clears it from the state.
+     */
+    fun showErrorMessage(message: String?) {
+        if (message.isNullOrBlank()) return
+        ToastUtils2.shortToast(message)
+        mutableState.update { it.copy(errorMessage = null) }
+    }
+
+    /**
+     * Uploads new images, checks the name and saves the role; each failure clears isConfirmModify.
+     */
+    suspend fun saveRole() {
+        UploadImageAction(this).invoke()
+    }
+
+    /**
+     * Deletes one of the character's server images. The local lists are updated by the caller,
+     * so a failure only shows its message.
+     */
+    suspend fun deleteCharacterImage(roleName: String, cdnPath: String) {
+        try {
+            val response = zendaRioApi.deleteCharacterImage(roleName, cdnPath)
+            if (!response.isSuccess) {
+                mutableState.update { it.copy(errorMessage = response.responseMsg()) }
+            }
+        } catch (e: Exception) {
+            LogUtils.debug(TAG, "deleteCharacterImage failed: ${e.message}")
+            mutableState.update { it.copy(errorMessage = e.message.responseMsg()) }
+        }
     }
 
     fun selectRoleImage(imageData: ImageData) {
         LogUtils.debug(TAG, "selectRoleImage called, path: ${imageData.path}, type: ${imageData.type}, viewModel hashCode: ${this.hashCode()}")
         // The new image is prepended, so NewUpload(0) points at it and roleImage equals
         // newUploadedImages[0].
-        _uiState.update { state ->
+        mutableState.update { state ->
             state.copy(
                 gallerySelection = UploadImageState.NewUpload(0),
                 roleImage = imageData,
                 newUploadedImages = listOf(imageData) + state.newUploadedImages
             )
         }
-        LogUtils.debug(TAG, "selectRoleImage updated, new roleImage: ${_uiState.value.roleImage.path}, type: ${_uiState.value.roleImage.type}")
+        LogUtils.debug(TAG, "selectRoleImage updated, new roleImage: ${mutableState.value.roleImage.path}, type: ${mutableState.value.roleImage.type}")
     }
 
-    private suspend fun checkRoleName(onSuccess: () -> Unit, onFailure: () -> Unit) {
-        val result = apiAccessor.checkRoleName(
-            characterId = characterId,
-            cdnPath = _uiState.value.roleImage.cdnPath,
-            roleName = _uiState.value.roleName,
-            requestId = requestId
+    internal suspend fun checkRoleName(onSuccess: () -> Unit, onFailure: () -> Unit) {
+        val result = judgeRiskUseCase.judgeRisk(
+            name = mutableState.value.roleName,
+            author = "",
+            description = "",
+            content = null
         )
         when (result) {
-            is CheckResult.Success -> onSuccess()
-            is CheckResult.Error -> {
+            is UploadState.Failed -> {
                 // A failed check shows the server message, with the given Chinese text as the
                 // default, before onFailure runs.
-                _uiState.update { state ->
-                    state.copy(errorMessage = result.response.responseMsg("角色名不可用，请编辑后重试"))
+                mutableState.update { state ->
+                    state.copy(errorMessage = result.message.ifBlank { "角色名不可用，请编辑后重试" })
                 }
                 onFailure()
             }
+            else -> onSuccess()
         }
     }
 
-    private suspend fun checkUploadImage(onSuccess: () -> Unit, onFailure: () -> Unit) {
+    internal suspend fun checkUploadImage(onSuccess: () -> Unit, onFailure: () -> Unit) {
         // An empty selection or a saved image needs no upload; only new uploads still lacking a
         // cdnPath are sent.
-        if (_uiState.value.gallerySelection != EmptyUploadState &&
-            _uiState.value.gallerySelection !is UploadImageState.SavedImage
+        if (mutableState.value.gallerySelection != NoImage &&
+            mutableState.value.gallerySelection !is UploadImageState.SavedImage
         ) {
             // Only images that have not been uploaded yet (no cdnPath) are sent
-            val imagesToUpload = _uiState.value.newUploadedImages.mapIndexedNotNull { index, image ->
+            val imagesToUpload = mutableState.value.newUploadedImages.mapIndexedNotNull { index, image ->
                 if (image.cdnPath.isEmpty()) index to image else null
             }
             if (imagesToUpload.isEmpty()) {
@@ -136,36 +221,62 @@ class ModifyRoleViewModel : ViewModel() {
         onSuccess()
     }
 
-    private fun saveCharacterToServer() {
-        // The save work itself runs in a separately compiled coroutine block
-        @Suppress("UNCHECKED_CAST")
-        viewModelScope.launch(block = ccg_2(this, null) as suspend CoroutineScope.() -> Unit)
+    internal fun saveCharacterToServer() {
+        viewModelScope.launch {
+            val state = mutableState.value
+            val noImage = state.gallerySelection == NoImage
+            val request = CharacterSaveRequest(
+                projectId = projectId,
+                characterDesc = state.roleName,
+                characterId = characterId,
+                imageUrlList = state.newUploadedImages.map { it.cdnPath }.filter { it.isNotEmpty() }.takeIf { it.isNotEmpty() },
+                selectImageUrl = state.roleImage.cdnPath.takeIf { !noImage && it.isNotEmpty() },
+                imageDisable = noImage
+            )
+            val errorMessage = try {
+                val response = zendaRioApi.saveCharacter(request)
+                if (response.isSuccess) {
+                    response.data?.character?.characterId?.let { characterId = it }
+                    null
+                } else {
+                    response.responseMsg()
+                }
+            } catch (e: Exception) {
+                e.message.responseMsg()
+            }
+            if (errorMessage != null) {
+                mutableState.update { it.copy(isConfirmModify = false, errorMessage = errorMessage) }
+                return@launch
+            }
+            updateLocalStateAndCallback()
+            onClose?.invoke()
+        }
     }
 
     private fun updateLocalStateAndCallback() {
         LogUtils.debug(TAG, "========== updateLocalStateAndCallback 开始 ==========")
         // An empty selection clears the image and marks the role disabled; a new upload is rebuilt
         // as a network image from its cdnPath, with an empty path when no download URL results.
-        val updatedImage: ImageData? = when (val selection = _uiState.value.gallerySelection) {
-            EmptyUploadState -> null
-            is UploadImageState.SavedImage -> _uiState.value.roleImage
+        val updatedImage: ImageData? = when (val selection = mutableState.value.gallerySelection) {
+            NoImage -> null
+            is UploadImageState.SavedImage -> mutableState.value.roleImage
             is UploadImageState.NewUpload -> ImageData(
                 type = ImageType.TYPE_NETWORK,
-                path = OssUrlUtils.toDownloadUrl(_uiState.value.roleImage.cdnPath) ?: "",
-                themeColor = _uiState.value.roleImage.themeColor,
-                cdnPath = _uiState.value.roleImage.cdnPath
+                path = OssUrlUtils.toDownloadUrl(mutableState.value.roleImage.cdnPath) ?: "",
+                themeColor = mutableState.value.roleImage.themeColor,
+                cdnPath = mutableState.value.roleImage.cdnPath
             )
         }
         LogUtils.debug(TAG, "updatedImage.cdnPath=${updatedImage?.cdnPath}")
-        val updatedRoleSource = RoleSource.MANUAL
+        val updatedRoleSource = ImageSource.MANUAL
         LogUtils.debug(TAG, "updatedRoleSource=$updatedRoleSource")
-        val isDisabled = _uiState.value.gallerySelection == EmptyUploadState
+        val isDisabled = mutableState.value.gallerySelection == NoImage
         LogUtils.debug(TAG, "isDisabled=$isDisabled")
-        val currentSelection = _uiState.value.gallerySelection
+        val currentSelection = mutableState.value.gallerySelection
         // An art style is only forwarded for a saved image; getOrNull yields null for an
         // out-of-range index.
         val selectedQuateVik = if (currentSelection is UploadImageState.SavedImage) {
-            _uiState.value.characterImages.getOrNull(currentSelection.index)?.quateVik
+            mutableState.value.savedImages.getOrNull(currentSelection.index)?.quateVik
         } else {
             null
         }
@@ -173,13 +284,13 @@ class ModifyRoleViewModel : ViewModel() {
 
         // Only the role at editIndex changes; nothing is reported when roleData or its list is
         // null, but loading is still cleared below.
-        roleData?.roleList?.let { roles ->
+        modifyRoleData?.roleItemList?.let { roles ->
             val updatedRoles = roles.mapIndexed { index, item ->
-                if (index == roleData?.editIndex) {
-                    val isNewUpload = _uiState.value.gallerySelection is UploadImageState.NewUpload
+                if (index == modifyRoleData?.selectedIndex) {
+                    val isNewUpload = mutableState.value.gallerySelection is UploadImageState.NewUpload
                     val updatedItem = item.copy(
                         type = RoleItemType.TYPE_ROLE,
-                        name = _uiState.value.roleName,
+                        name = mutableState.value.roleName,
                         image = updatedImage,
                         roleSource = updatedRoleSource,
                         disabled = isDisabled,
@@ -206,8 +317,8 @@ class ModifyRoleViewModel : ViewModel() {
         if (selectedQuateVik != null) {
             onQuateVikSelected?.invoke(selectedQuateVik)
         }
-        _uiState.update { state ->
-            state.copy(isLoading = false)
+        mutableState.update { state ->
+            state.copy(isConfirmModify = false)
         }
         LogUtils.debug(TAG, "========== updateLocalStateAndCallback 结束 ==========")
     }
@@ -230,17 +341,15 @@ class ModifyRoleViewModel : ViewModel() {
         // handleUploadedImage writes the cdnPath back by that position.
         val (index, image) = imagesToUpload.first()
         val remainingImages = imagesToUpload.drop(1)
-        val uploadScene = roleData?.uploadScene ?: 2
+        val uploadScene = modifyRoleData?.uploadScene ?: 2
 
         imageUploadUseCase.uploadImage(
             imageData = image,
-            uploadScene = uploadScene,
-            requestId = requestId,
-            characterId = characterId,
-            onUploaded = { cdnPath, cdnUrl ->
+            uploadType = uploadScene,
+            onSuccess = { cdnPath, cdnUrl ->
                 handleUploadedImage(index, remainingImages, onSuccess, onFailure, cdnPath, cdnUrl)
             },
-            onError = { errMsg, errorCode ->
+            onFailure = { errMsg, errorCode ->
                 handleUploadError(onFailure, errMsg, errorCode)
             }
         )
@@ -254,8 +363,8 @@ class ModifyRoleViewModel : ViewModel() {
         cdnPath: String,
         cdnUrl: String?
     ) {
-        val currentSelection = _uiState.value.gallerySelection
-        _uiState.update { state ->
+        val currentSelection = mutableState.value.gallerySelection
+        mutableState.update { state ->
             val updatedNewUploaded = state.newUploadedImages.mapIndexed { imgIndex, imgData ->
                 if (imgIndex == index) imgData.copy(cdnPath = cdnPath) else imgData
             }
@@ -281,7 +390,7 @@ class ModifyRoleViewModel : ViewModel() {
     }
 
     private fun handleUploadError(onFailure: () -> Unit, errMsg: String, errorCode: Int) {
-        _uiState.update { state ->
+        mutableState.update { state ->
             state.copy(errorMessage = errMsg)
         }
         onFailure()
@@ -299,7 +408,10 @@ class ModifyRoleViewModel : ViewModel() {
             return ImageUtils.processImageByAspectRatio(bytes, ImageUploadConfig.ORIGINAL.imageQuality)
         }
 
-        private fun resolveSelection(
+        /**
+         * Also gives the selection after a delete, with the deleted index as the starting point.
+         */
+        internal fun resolveSelection(
             newUploadedImages: List<ImageData>,
             characterImages: List<CharacterImage>,
             initialSelectedIndex: Int
@@ -316,7 +428,7 @@ class ModifyRoleViewModel : ViewModel() {
                 characterImages.isNotEmpty() -> {
                     // Capped to 0..size-1, e.g. -1 selects 0 and 7 with 4 images selects 3.
                     val clampedIndex = initialSelectedIndex.coerceAtMost(characterImages.size - 1).coerceAtLeast(0)
-                    UploadImageState.SavedImage(clampedIndex) to characterImages[clampedIndex].toImageData()
+                    UploadImageState.SavedImage(clampedIndex) to toImageData(characterImages[clampedIndex])
                 }
                 else -> UploadImageState.NewUpload() to ImageData()
             }
@@ -326,12 +438,12 @@ class ModifyRoleViewModel : ViewModel() {
          * path and cdnPath both take imageUrl, so a saved image with a URL counts as already
          * uploaded; a null URL becomes an empty string for both.
          */
-        private fun CharacterImage.toImageData(): ImageData {
+        fun toImageData(image: CharacterImage): ImageData {
             return ImageData(
                 type = ImageType.TYPE_NETWORK,
-                path = imageUrl.orEmpty(),
-                cdnPath = imageUrl.orEmpty(),
-                themeColor = themeColor
+                path = image.imageUrl.orEmpty(),
+                cdnPath = image.imageUrl.orEmpty(),
+                themeColor = image.themeColor
             )
         }
     }

@@ -26,7 +26,7 @@ class UploadImageAction(val viewModel: ModifyRoleViewModel) {
          */
         fun resetState(viewModel: ModifyRoleViewModel) {
             // Only isConfirmModify is cleared, matching CheckRoleAction.resetState.
-            viewModel.uiState.update {
+            viewModel.mutableState.update {
                 it.copy(
                     isConfirmModify = false,
                 )

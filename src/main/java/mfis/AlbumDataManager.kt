@@ -1,22 +1,29 @@
 package mfis
 
 import android.content.Context
-import androidx.constraintlayout.compose.bu_2
-import androidx.lifecycle.bl_2
 import app.gallery.AlbumFolder
 import app.gallery.AlbumLoadState
-import app.home.generation.GenerationCountLambda
-import app.image.AlbumMediaLambda
+import app.gallery.MediaStoreFile
 import app.image.MediaStoreUtils
+import app.toast.ToastUtils
 import lacp.AppLogger
 import app.util2.StringResources
 import com.callelor.moment.home.R
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,34 +31,34 @@ import kotlinx.coroutines.flow.update
 
 class AlbumDataManager(
     private val scope: CoroutineScope,
-    private val mediaStoreFactory: (Context) -> MediaStoreUtils = { MediaStoreUtils(it) },
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+    internal val mediaStoreFactory: (Context) -> MediaStoreUtils = { MediaStoreUtils(it) },
+    internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) {
     // 封面加载使用限制并发的 IO 调度器
     private val coverDispatcher = ioDispatcher.limitedParallelism(COVER_LOADING_CONCURRENCY)
-    private val _uiState = MutableStateFlow(AlbumDataState())
+    internal val _uiState = MutableStateFlow(AlbumDataState())
     val uiState: StateFlow<AlbumDataState> = _uiState.asStateFlow()
 
-    private val _folders = MutableStateFlow<List<AlbumFolder>>(emptyList())
+    internal val _folders = MutableStateFlow<List<AlbumFolder>>(emptyList())
     val folders: StateFlow<List<AlbumFolder>> = _folders.asStateFlow()
 
     private val _selectedFolder = MutableStateFlow<AlbumFolder?>(null)
     val selectedFolder: StateFlow<AlbumFolder?> = _selectedFolder.asStateFlow()
 
-    private val _loading = MutableStateFlow(false)
+    internal val _loading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = _loading.asStateFlow()
 
     private var albumLoadJob: Job? = null
     private var folderLoadJob: Job? = null
-    private var coverJob: Job? = null
+    internal var coverJob: Job? = null
     private var reloadJob: Job? = null
-    private var generation: Int = 0
-    private var pendingRefresh: Boolean = false
-    private var loadedCount: Int = 0
-    private var pendingCount: Int = 0
+    internal var generation: Int = 0
+    internal var pendingRefresh: Boolean = false
+    internal var loadedCount: Int = 0
+    internal var pendingCount: Int = 0
     private var coverLoading: Boolean = false
     var currentFolderId: String? = null
-    private var mediaStore: MediaStoreUtils? = null
+    internal var mediaStore: MediaStoreUtils? = null
 
     fun resetCoverLoadingState() {
         coverLoading = false
@@ -82,14 +89,36 @@ class AlbumDataManager(
         _loading.value = false
         _uiState.update { it.copy(isLoading = true, isLoadingMore = false) }
         // loadedCount was reset above, so paging restarts from offset zero.
-        albumLoadJob = scope.launch(block = AlbumMediaLambda(this, context, currentGeneration, null))
+        albumLoadJob = scope.launch {
+            try {
+                val source = mediaStoreFactory(context)
+                coroutineScope { ParallelAlbumLoader(this@AlbumDataManager, currentGeneration, source).load(this) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A cancelled or superseded load leaves the loading flags to the newer request.
+                currentCoroutineContext().ensureActive()
+                if (currentGeneration == generation) {
+                    AppLogger.getLogWTF(e)
+                    _uiState.update { it.copy(isLoading = false, isLoadingMore = false) }
+                }
+            }
+        }
     }
 
     
     fun loadFolderCovers(context: Context, folder: AlbumFolder) {
-        if (folder.mutableState.value is AlbumLoadState.Loaded) return
+        if (folder.state.value is AlbumLoadState.Loaded) return
         // Not stored in any job field, so cancelLoading never cancels it.
-        scope.launch(coverDispatcher, block = bl_2(this, context, folder, null, 21))
+        scope.launch(coverDispatcher) {
+            try {
+                delay(50L)
+                // Cover loading starts after a 50 ms delay; failures are logged and not passed on.
+                mediaStoreFactory(context).updateImageInfo(folder)
+            } catch (e: Exception) {
+                AppLogger.logE("AlbumDataManager: 按需加载封面失败: " + e.message)
+            }
+        }
     }
 
     fun loadMore() {
@@ -106,7 +135,7 @@ class AlbumDataManager(
         val offset = loadedCount
         val folderId = currentFolderId
         _uiState.update { it.copy(isLoadingMore = true) }
-        reloadJob = scope.launch(block = RetryAlbumLoader(this, currentGeneration, offset, folderId, null))
+        reloadJob = scope.launch { RetryAlbumLoader(this@AlbumDataManager, currentGeneration, offset, folderId).run() }
     }
 
     fun loadAllFolders(context: Context) {
@@ -123,7 +152,9 @@ class AlbumDataManager(
         mediaStore = null
         AppLogger.getLogD("AlbumDataManager: 封面加载状态已重置")
         // With a lazy start the job is stored in coverJob before its block can run.
-        coverJob = scope.launch(start = CoroutineStart.LAZY, block = AlbumLoadAction(this, context, currentGeneration, folderId, hasState, null))
+        coverJob = scope.launch(start = CoroutineStart.LAZY) {
+            AlbumLoadAction(this@AlbumDataManager, context, currentGeneration, folderId, hasState).run()
+        }
         coverJob?.start()
     }
 
@@ -146,7 +177,27 @@ class AlbumDataManager(
         currentFolderId = bucketId
         loadedCount = 0
 
-        folderLoadJob = scope.launch(block = bu_2(this, context, currentGeneration, bucketId, null))
+        folderLoadJob = scope.launch {
+            try {
+                // Cancelled during the delay by a newer request, no media store is created.
+                delay(50L)
+                val store = mediaStoreFactory(context)
+                supervisorScope {
+                    with(AlbumStateLoader(this@AlbumDataManager, bucketId, currentGeneration, store, true, Ref.BooleanRef())) { load() }
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A cancellation raised here is thrown instead of showing the failure toast.
+                currentCoroutineContext().ensureActive()
+                // A newer load request has replaced this one
+                if (currentGeneration != generation) return@launch
+                AppLogger.getLogWTF(e)
+                ToastUtils.shortToast(StringResources.getString(R.string.home_album_load_folder_failed))
+                _uiState.update { it.copy(isLoading = false) }
+                _loading.update { false }
+            }
+        }
     }
 
     fun toggleVisibility() {
@@ -156,18 +207,24 @@ class AlbumDataManager(
         if (newVisible && !coverLoading && mediaStore != null) {
             coverLoading = true
             val folders = _folders.value.filter { folder ->
-                folder.albumName != StringResources.getString(R.string.home_album_all_photos)
+                folder.name != StringResources.getString(R.string.home_album_all_photos)
             }
             if (folders.isNotEmpty()) {
                 // Copied into a local so a later reset of the field cannot reach the launched
                 // coroutine.
                 val mediaStore = mediaStore!!
-                scope.launch(block = GenerationCountLambda(folders, this, mediaStore, null))
+                scope.launch {
+                    // One cover job per folder on the limited cover dispatcher; awaitAll rethrows
+                    // the first failure, which cancels the sibling jobs.
+                    coroutineScope {
+                        folders.map { folder -> async(coverDispatcher) { mediaStore.updateImageInfo(folder) } }.awaitAll()
+                    }
+                }
             }
         }
     }
 
-    fun updateState(transform: (List<AlbumFolder>) -> List<AlbumFolder>) {
+    fun updateState(transform: (List<MediaStoreFile>) -> List<MediaStoreFile>) {
         _uiState.update { state ->
             state.copy(images = transform(state.images))
         }

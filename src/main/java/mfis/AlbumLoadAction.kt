@@ -13,7 +13,7 @@ class AlbumLoadAction(
     private val viewModel: AlbumDataManager,
     private val context: Context,
     private val generation: Int,
-    private val albumId: String,
+    private val albumId: String?,
     private val forceReload: Boolean,
 ) {
     // Runs the loader for this generation. Only the current generation clears its job,
@@ -23,7 +23,9 @@ class AlbumLoadAction(
         val completed = Ref.BooleanRef()
         try {
             val store = viewModel.mediaStoreFactory(context)
-            supervisorScope(AlbumStateLoader(viewModel, albumId, generation, store, forceReload, completed))
+            supervisorScope {
+                with(AlbumStateLoader(viewModel, albumId, generation, store, forceReload, completed)) { load() }
+            }
         } catch (e: kotlin.coroutines.cancellation.CancellationException) {
             // Cancellation must propagate; the generic Exception catch below would otherwise
             // swallow it.
@@ -34,7 +36,7 @@ class AlbumLoadAction(
             currentCoroutineContext().ensureActive()
             if (generation == viewModel.generation) {
                 AppLogger.getLogWTF(e)
-                viewModel.uiStateFlow.update {
+                viewModel._uiState.update {
                     it.copy(isLoading = false, isLoadingMore = false)
                 }
             }

@@ -1,5 +1,6 @@
 package mfis
 
+import app.gallery.AlbumFolder
 import app.gallery.MediaStoreFile
 import app.image.MediaStoreUtils
 import lacp.AppLogger
@@ -40,10 +41,10 @@ class AlbumLoader(private val source: MediaStoreUtils) {
         }
     }
 
-    /** 全部图片，出错时返回空列表 */
-    suspend fun allImages(): List<MediaStoreFile> {
+    /** 全部文件夹，出错时返回空列表 */
+    suspend fun allImages(): List<AlbumFolder> {
         return try {
-            source.getAllImages()
+            source.getAllFolders()
         } catch (e: CancellationException) {
             // Rethrown for the same reason: catching it would hide cancellation behind an empty
             // list.
@@ -78,10 +79,10 @@ class AlbumLoader(private val source: MediaStoreUtils) {
         }
     }
 
-    /** 全部图片，出错时返回空列表 */
-    suspend fun allImagesForAlbum(): List<MediaStoreFile> {
+    /** 全部文件夹，出错时返回空列表 */
+    suspend fun allImagesForAlbum(): List<AlbumFolder> {
         return try {
-            source.getAllImages()
+            source.getAllFolders()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -114,9 +115,9 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     }
 
     /** 文件夹列表，出错时记录日志并返回空列表 */
-    suspend fun folderList(): List<MediaStoreFile> {
+    suspend fun folderList(): List<AlbumFolder> {
         return try {
-            source.getAllImages()
+            source.getAllFolders()
         } catch (e: Exception) {
             AppLogger.logE("loadAndBuildAlbumFolders: 加载文件夹列表失败 ${e.message}", "FenviBexViewModel")
             AppLogger.getLogWTF(e)

@@ -1,6 +1,6 @@
 package mfis
 
-import gallery.AlbumFolder
+import app.gallery.AlbumFolder
 import app.image.MediaStoreUtils
 import app.util2.StringResources
 import com.callelor.moment.home.R
@@ -21,10 +21,10 @@ class AlbumStateLoader(
 ) {
     suspend fun CoroutineScope.load(){
         // All jobs start before any await, so the queries run concurrently on the IO dispatcher.
-        val countAJob = async ( viewModel.ioDispatcher ) { AlbumLoader(repository, 5).load() }
-        val countJob = async ( viewModel.ioDispatcher ){ AlbumLoader(repository, 3).load() }
-        val sizeJob = async ( viewModel.ioDispatcher ) { AlbumLoader(repository, 4).load()}
-        val coverJob = if(coverKey!=null) async ( viewModel.ioDispatcher ) { AlbumPageFetcher(coverKey, repository).load() }
+        val countAJob = async ( viewModel.ioDispatcher ) { AlbumLoader(repository).allImagesForAlbum() }
+        val countJob = async ( viewModel.ioDispatcher ){ AlbumLoader(repository).countImagesForAlbum() }
+        val sizeJob = async ( viewModel.ioDispatcher ) { AlbumLoader(repository).firstImageForAlbum() }
+        val coverJob = if(coverKey!=null) async ( viewModel.ioDispatcher ) { AlbumPageFetcher(0, coverKey, repository).invoke() as Int }
         else null
         val photosJob = async ( viewModel.ioDispatcher ) { AlbumPageRequest(0, coverKey, repository, viewModel).load() }
 
@@ -51,17 +51,17 @@ class AlbumStateLoader(
             ), "", totalCount, "")
         allFolder.setCoverLoaded(totalSize)
         var coverList = listOf(allFolder) + folders
-        viewModel.folderState.updateAndGet { coverList }
+        viewModel._folders.updateAndGet { coverList }
         // The last flag is true while loaded is below pending, e.g. 60 of 250.
-        viewModel.uiStateFlow.updateAndGet { AlbumDataState(
+        viewModel._uiState.updateAndGet { AlbumDataState(
             collectedPhotos.distinctBy { it.id },
             false,
             false,
             viewModel.loadedCount < viewModel.pendingCount
         ) }
-        viewModel.repository = repository
+        viewModel.mediaStore = repository
         if(emitLoading){
-            viewModel.loadingFlow.value = false
+            viewModel._loading.value = false
         }
         // Set only after state is published; an early return leaves it untouched.
         finished.element = true

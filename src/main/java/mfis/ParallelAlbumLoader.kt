@@ -1,7 +1,7 @@
 package mfis
 
 import com.callelor.moment.home.R
-import gallery.AlbumFolder
+import app.gallery.AlbumFolder
 import app.gallery.MediaStoreFile
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.async
@@ -23,18 +23,18 @@ class ParallelAlbumLoader(
 ) {
     suspend fun load(scope: CoroutineScope) {
         val start = System.currentTimeMillis()
-        val countDeferred = scope.async(manager.ioDispatcher) { AlbumLoader(source, 0).invoke() }
-        val bucketDeferred = scope.async(manager.ioDispatcher) { AlbumLoader(source, 2).invoke() }
-        val latestDeferred = scope.async(manager.ioDispatcher) { AlbumLoader(source, 1).invoke() }
+        val countDeferred = scope.async(manager.ioDispatcher) { AlbumLoader(source).countRecentImages() }
+        val bucketDeferred = scope.async(manager.ioDispatcher) { AlbumLoader(source).allImages() }
+        val latestDeferred = scope.async(manager.ioDispatcher) { AlbumLoader(source).firstImageFile() }
         // Each await casts its result; a loader returning another type throws here and fails the
         // whole load.
         val totalCount = (countDeferred.await() as Number).toInt()
         val buckets = bucketDeferred.await() as List<AlbumFolder>
-        val latestCover = latestDeferred.await() as MediaStoreFile
+        val latestCover = latestDeferred.await() as MediaStoreFile?
         AppLogger.getLogD("AlbumDataManager: 并行任务完成耗时 ${System.currentTimeMillis() - start}ms")
 
         val firstPage = scope.async(manager.ioDispatcher) {
-            MediaStoreUtils.getImagesByFolderPagedReliable(source, null, 0)
+            source.getImagesPaged(manager.pageSizeLimit, 0)
         }.await()
         // Checks cancellation before the generation check, so a cancelled load publishes nothing.
         coroutineContext.ensureActive()
@@ -49,13 +49,13 @@ class ParallelAlbumLoader(
         val allPhotosFolder = AlbumFolder(
             name = StringResources.getString(R.string.home_album_all_photos),
             path = "",
-            count = totalCount,
-            ""
+            imageCount = totalCount,
+            bucketId = ""
         ).apply { setCoverLoaded(latestCover) }
 
-        manager.albumsFlow.update { listOf(allPhotosFolder) + buckets }
+        manager._folders.update { listOf(allPhotosFolder) + buckets }
 
-        manager.uiStateFlow.update {
+        manager._uiState.update {
             val firstPageUnique = firstPage.distinctBy { it.id }
             it.copy(
                 images = firstPageUnique,
@@ -64,6 +64,6 @@ class ParallelAlbumLoader(
             )
         }
         // Stored so RetryAlbumLoader reuses this source instead of creating one.
-        manager.source = source
+        manager.mediaStore = source
     }
 }

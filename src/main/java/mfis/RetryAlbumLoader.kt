@@ -19,9 +19,10 @@ class RetryAlbumLoader(
     suspend fun run() {
         try {
             delay(50)
-            val src = (manager.source ?: manager.mediaStoreFactory(BaseApplication.getInstance()))
+            val src = (manager.mediaStore ?: manager.mediaStoreFactory(BaseApplication.getInstance()))
             val currentImages = withContext(manager.ioDispatcher) {
-                MediaStoreUtils.getImagesByFolderPagedReliable(src, albumId, offset)
+                if (albumId != null) src.getImagesByFolderPaged(albumId, manager.pageSizeLimit, offset)
+                else src.getImagesPaged(manager.pageSizeLimit, offset)
             }
             currentCoroutineContext().ensureActive()
             // A newer request has started; drop this result.
@@ -29,7 +30,7 @@ class RetryAlbumLoader(
 
             // Counts from the requested offset, so offset 30 plus 30 results gives 60.
             manager.loadedCount = offset + currentImages.size
-            manager.uiStateFlow.update {
+            manager._uiState.update {
                 // Keeps the existing order and drops repeated mediaIds, keeping the earlier copy.
                 val merged = it.images.plus(currentImages).distinctBy { v -> v.id }
                 it.copy(
@@ -46,7 +47,7 @@ class RetryAlbumLoader(
             currentCoroutineContext().ensureActive()
             if (requestId != manager.generation) return
             AppLogger.getLogWTF(e)
-            manager.uiStateFlow.update {
+            manager._uiState.update {
                 it.copy(isLoadingMore = false)
             }
         }

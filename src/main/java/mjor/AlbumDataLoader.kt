@@ -1,8 +1,6 @@
 package mjor
 
 import android.os.SystemClock
-import app.compose2.TimedActionLambda
-import app.conversation.mode.InitialDataLoadJob
 import app.gallery.MediaStoreFile
 import app.image.MediaStoreUtils
 import app.onthisday.OnThisDayTracker
@@ -27,17 +25,17 @@ internal class AlbumDataLoader(
         val startTime = System.currentTimeMillis()
         AppLogger.logD("FenviBexViewModel: 开始并行任务", "FenviBexViewModel")
 
-        val onThisDayTask = scope.async { InitialDataLoadJob(viewModel, mediaStoreUtils).invoke() }
+        val albumFoldersTask = scope.async { loadAlbumFolders(viewModel, mediaStoreUtils) }
         val parallelTotalTime = System.currentTimeMillis() - startTime
         AppLogger.logD("FenviBexViewModel: 并行任务全部完成耗时 ${parallelTotalTime}ms", "FenviBexViewModel")
 
-        val imagesDeferred = scope.async(Dispatchers.IO) { TimedActionLambda(mediaStoreUtils).invoke() }
+        val imagesDeferred = scope.async(Dispatchers.IO) { albumImageLoader(viewModel, mediaStoreUtils, ALBUM_PAGE_SIZE) }
         val backgroundImagesDeferred = scope.async(Dispatchers.IO) { OnThisDayLoader(viewModel, hasData, mediaStoreUtils).load() }
 
         // All three jobs start before the first await, so they run concurrently and the wait is
         // roughly the slowest one.
         val loadedImages = imagesDeferred.await()
-        val onThisDayImages = onThisDayTask.await()
+        val albumFolders = albumFoldersTask.await()
         val backgroundImageList: List<MediaStoreFile> = backgroundImagesDeferred.await()
 
         val uiUpdateStartTime = System.currentTimeMillis()
@@ -65,7 +63,7 @@ internal class AlbumDataLoader(
                 hasMore = hasMore,
                 images = albumImages,
                 onThisDayImageList = currentBackgroundImageList,
-                onThisDayList = onThisDayImages
+                albumFolders = albumFolders
             )
         }
 

@@ -1,11 +1,9 @@
 package mjor
 
-import androidx.compose.material3.UserSettings
 import com.callelor.moment.common.bean.setting.UserSettingsRequest
 import kotlinx.coroutines.flow.update
 import app.usersettings2.UserSettingsManager
-import app.toast.ToastUtils2
-import app.usersettings.UpdateUserSettingsSuccess
+import app.toast.ToastUtils
 import app.usersettings.UpdateUserSettingsUseCase
 
 internal class DismissOnThisDayLocalOpenLambda(
@@ -13,15 +11,15 @@ internal class DismissOnThisDayLocalOpenLambda(
 ) {
     suspend fun run() {
         try {
-            when (val result = viewModel.updateUserSettingsUseCase.updateUserSettings(UserSettingsRequest(onThisDayLocalOpen = false))) {
-                UpdateUserSettingsSuccess -> {
+            when (val result = viewModel.updateUserSettingsUseCase.updateUserSettings(UserSettingsRequest(onThisDayEnabled = false))) {
+                UpdateUserSettingsUseCase.UpdateUserSettingsResult.Success -> {
                     // Local settings change only after the remote update succeeds.
-                    UserSettingsManager.updateUserSettings(UserSettings(false, 12))
+                    UserSettingsManager.updateUserSettings { it.copy(onThisDayEnabled = false) }
                     viewModel.dismissOnThisDayLocalOpen()
                 }
 
-                is UpdateUserSettingsUseCase.UpdateUserSettingsResult.UpdateUserSettingsFailed -> {
-                    ToastUtils2.shortToast(result.message)
+                is UpdateUserSettingsUseCase.UpdateUserSettingsResult.Failed -> {
+                    ToastUtils.shortToast(result.message)
                 }
             }
         } finally {

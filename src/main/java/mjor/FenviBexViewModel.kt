@@ -8,6 +8,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.callback.AsrHelper
+import app.callback.NoOpCallback
 import app.content.type.SelroToInitParam
 import app.gallery.AlbumFolder
 import app.gallery.MediaStoreFile
@@ -30,7 +31,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.AppLogger
-import lmor.InputCallbackHandler
 import provider.Providers
 
 /**
@@ -81,7 +81,25 @@ class FenviBexViewModel : ViewModel() {
 
     /** Created on first use; its results come back through onAsrResult and onAsrError. */
     val asrHelper: Lazy<AsrHelper> = lazy {
-        AsrHelper().apply { initEngine(callback = InputCallbackHandler(this@FenviBexViewModel, 2)) }
+        AsrHelper().apply {
+            initEngine(
+                callback = object : NoOpCallback() {
+                    override fun onMessage(message: String) {
+                        viewModelScope.launch { onAsrResult(message) }
+                    }
+
+                    // Progress replaces the whole button state on the calling thread.
+                    override fun onProgress(progress: Float) {
+                        progressState.update { AsrButtonUiState(progress) }
+                    }
+
+                    // The error text is not passed on; recognition just ends without a result.
+                    override fun onError(error: String) {
+                        viewModelScope.launch { onAsrError() }
+                    }
+                }
+            )
+        }
     }
 
     /** Receives the recognised text of the current recording, then is cleared. */

@@ -11,21 +11,21 @@ class LaunchMultiImageChatCoroutine(private val viewModel: FenviBexViewModel, pr
         viewModel.state.update { it.copy(isRefreshing = true) }
         try {
             // A null param returns early; the finally block still clears isRefreshing.
-            val param: GlobalZenroBexInitParam = viewModel.mediaStoreUtils.buildMultiImageGlobalChatParam(
-                sourceScene = "creator_entry",
-                sourceCustomEntranceInfo = request.customEntranceInfo.copy(shouldReportEnterCreator = false),
-                sourcePageGinger = request.topicIds,
-                chatStyleIdOverride = request.preSelectedStyleId,
-                selectedImages = images,
-                onPrepareCreator = { viewModel.ensureHomeCreatorForChat() }
-            ) ?: return
+            val param: GlobalZenroBexInitParam = viewModel.globalChatUseCase.buildMultiImageGlobalChatParam(
+                "creator_entry",
+                request.customEntranceInfo.copy(shouldReportEnterCreator = false),
+                request.topicIds.orEmpty(),
+                request.source,
+                images,
+                onMediaNotFound = { missing -> viewModel.handleAlbumImageNotFound(missing) }
+            )?.copy(preSelectedStyleId = request.preSelectedStyleId) ?: return
 
             // ignoreCanNavigate skips the navigation guard.
             if (!ignoreCanNavigate && !viewModel.canNavigate()) return
 
             // Cleared only when navigating, so the preselected style applies to one launch.
             request.preSelectedStyleId = null
-            viewModel.navigator.dispatch(NavigationEvent.NavigateToGlobalZenroBex(param))
+            viewModel.navigator.emit(NavigationEvent.NavigateToGlobalZenroBex(param))
             // The selection is kept when the chat starts with add-story.
             if (!param.shouldStartWithAddStory) viewModel.clearSelectedPhotos()
         } finally {

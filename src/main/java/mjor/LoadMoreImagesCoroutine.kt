@@ -16,9 +16,12 @@ class LoadMoreImagesCoroutine(private val viewModel: FenviBexViewModel, private 
             kotlinx.coroutines.delay(50)
 
             val mediaStoreUtils = MediaStoreUtils(BaseApplication.getInstance())
+            // The next page starts after the last image shown, in the folder being shown.
+            val bucketId = viewModel.state.value.currentFolder?.bucketId
             val newImages = kotlinx.coroutines.withContext(
                 Dispatchers.IO) {
-                mediaStoreUtils.loadMoreImages(viewModel.pageTaskLambda, image)
+                if (bucketId.isNullOrEmpty()) mediaStoreUtils.getImagesPagedAfter(ALBUM_PAGE_SIZE, image.dateAdded, image.id)
+                else mediaStoreUtils.getImagesByFolderPagedAfter(bucketId, ALBUM_PAGE_SIZE, image.dateAdded, image.id)
             }
             
             AppLogger.logI("loadMoreImages: 加载完成，新增${newImages.size}张图片", "FenviBexViewModel")

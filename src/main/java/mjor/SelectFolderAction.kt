@@ -3,6 +3,8 @@ package mjor
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.home.R
 import app.gallery.AlbumFolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.supervisorScope
@@ -11,7 +13,7 @@ import app.media.ScrollPosition
 import app.media.MediaKind
 import app.image.MediaStoreUtils
 import app.util2.StringResources
-import app.toast.ToastUtils2
+import app.toast.ToastUtils
 
 /**
  * 内部 Action：真正执行文件夹选择
@@ -76,21 +78,23 @@ internal class SelectFolderAction(
             // Returns only after the pipeline's children in this scope finish; one failing child
             // does not cancel the others.
             supervisorScope {
-                BucketMediaPipeline(
-                    actionFactory = {
-                        SetThumbnail(
-                            viewModel = viewModel,
-                        )
-                    }
-                ).invoke(
-                    scope = this,
-                    folderId = position?.bucketId,
-                    mediaStoreUtils = mediaStoreUtils
-                )
+                // currentFolder was published above, so the first page comes from the new folder.
+                val images = async(Dispatchers.IO) {
+                    albumImageLoader(viewModel, mediaStoreUtils, ALBUM_PAGE_SIZE)
+                }.await().distinctBy { it.id }
+                AppLogger.logI("images数量变化: [切换文件夹] ${viewModel.state.value.images.size} -> ${images.size}", "FenviBexViewModel")
+                viewModel.state.update {
+                    it.copy(
+                        isLoading = false,
+                        images = images,
+                        hasMore = images.isNotEmpty(),
+                        isAlbumFolderShow = false
+                    )
+                }
             }
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
-            ToastUtils2.shortToast(StringResources.getString(R.string.home_album_load_folder_failed))
+            ToastUtils.shortToast(StringResources.getString(R.string.home_album_load_folder_failed))
             // On failure, loading ends and the list closes, but currentFolder keeps the newly
             // chosen value.
             viewModel.state.update { it.copy(isLoading = false) }

@@ -51,24 +51,23 @@ import com.callelor.moment.home.page.zendario.data.RoleItem
 import app.swipe.anim.TransitionType
 import app.swipe.anim.slideClose
 import compose.widget.BottomButton
-import characterlist.CharacterListViewModel
+import androidx.compose.ui.res.painterResource
+import app.character2.CharacterViewModel
 import app.character2.LoadingState2
 import app.character2.LoadingState3
-import characterlist.characterIdentity
-import characterlist.toggleSelectedCharacterItem
-import collection.findIndexOf
+import app.character2.characterIdentity
+import app.character2.toggleSelectedCharacterItem
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.onthisday.config.OnThisDayConfig
 import drawable.CommonIcons
 import drawable.Dimens
-import icons.loadPainter
-import keys.characterListItemKey
+import app.zendario.keys.CharacterKeys.characterListItemKey
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import navigation.overlay.BaseOverlayEx
-import app.draft2.MainViewModelProvider
-import rolewidget.CreatorRoleEmptyContent
-import rolewidget.CreatorRoleImageItem
+import shared.SharedViewModels
+import selroto.album.widget.CreatorRoleEmptyContent
+import selroto.album.widget.CreatorRoleImageItem
 import app.shadow.commonTopShadow
 import app.util2.StringResources.getString
 import kert.AppTheme
@@ -88,7 +87,7 @@ fun CharacterSelectOverlay(
     onAddClick: () -> Unit = {},
     onDismiss: () -> Unit,
 ) {
-    val characterListViewModel: CharacterListViewModel = remember { MainViewModelProvider.getMineProfileViewModel() }
+    val characterListViewModel: CharacterViewModel = remember { SharedViewModels.characterViewModel() }
 
     val selectionViewModel: CharacterSelectViewModel = viewModel()
     val uiStateSelect = selectionViewModel.uiState.collectAsState()
@@ -116,24 +115,21 @@ fun CharacterSelectOverlay(
     // 加载角色列表
     // 首次加载
     LaunchedEffect(Unit) {
-        characterListViewModel.fetchCharacters(
-            isRefresh = true,
-            isAppend = true
-        )
+        characterListViewModel.initialize()
     }
     val listState = rememberLazyGridState()
     // 续页加载
     LaunchedEffect(
         listState,
         displayedCharacters.size,
-        uiState.value.firstLoad is LoadingState3,
-        uiState.value.append is LoadingState2
+        uiState.value.intent is LoadingState3,
+        uiState.value.state is LoadingState2
     ) {
         // Pagination waits until the first load has reached LoadingState3, no append is in
         // progress (LoadingState2), and there is at least one character. The effect keys restart
         // this check whenever those inputs change.
-        val canPaginate = (uiState.value.firstLoad is LoadingState3)
-                && uiState.value.append !is LoadingState2 && displayedCharacters.isNotEmpty()
+        val canPaginate = (uiState.value.intent is LoadingState3)
+                && uiState.value.state !is LoadingState2 && displayedCharacters.isNotEmpty()
         if (canPaginate) {
             snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
                 .distinctUntilChanged()
@@ -148,7 +144,7 @@ fun CharacterSelectOverlay(
                 .filter { it }
                 .distinctUntilChanged()
                 .collect {
-                    characterListViewModel.fetchCharacters(isRefresh = false, isAppend = true)
+                    characterListViewModel.loadMoreCharacters(auto = true)
                 }
         }
     }
@@ -197,7 +193,7 @@ fun CharacterSelectOverlay(
                     fontSize = 17.sp
                 )
                 Image(
-                    painter = CommonIcons.loadPainter(),
+                    painter = painterResource(CommonIcons.commonClose),
                     contentDescription = null,
                     modifier = Modifier
                         .debugTestTag("story_character_picker_close_button")
@@ -221,7 +217,7 @@ fun CharacterSelectOverlay(
             ) {
                 val systemInsetsBottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
                 val SAFE_BOTTOM = 24.dp
-                val uiInsetsBottom = kotlin.collections.aaod_2.a(SAFE_BOTTOM.value, systemInsetsBottom.value).dp
+                val uiInsetsBottom = maxOf(SAFE_BOTTOM.value, systemInsetsBottom.value).dp
 
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(3),
@@ -239,14 +235,14 @@ fun CharacterSelectOverlay(
                         onCharacterClick = { character ->
                             val selected = selectionViewModel.uiState.value.selectedCharacterItems
                             val hasSelected = selected.any { item ->
-                                characterIdentity(item) == characterIdentity(character)
+                                item.characterIdentity() == character.characterIdentity()
                             }
                             // 控制选择上限
                             if (!hasSelected && selected.size >= maxCount) {
                                 shortToast(
                                     getString(
                                         R.string.home_character_select_max_count_toast,
-                                        OnThisDayConfig.characterRefLimit
+                                        OnThisDayConfig.getCharacterRefLlmit()
                                     )
                                 )
                                 return@charactersGridContent
@@ -254,10 +250,7 @@ fun CharacterSelectOverlay(
 
                             selectionViewModel.update { state ->
                                 state.copy(
-                                    selectedCharacterItems = toggleSelectedCharacterItem(
-                                        items = state.selectedCharacterItems,
-                                        item = character
-                                    )
+                                    selectedCharacterItems = state.selectedCharacterItems.toggleSelectedCharacterItem(character)
                                 )
                             }
                         },
@@ -277,9 +270,9 @@ fun CharacterSelectOverlay(
                         contentAlignment = Alignment.TopStart
                     ) {
                         BottomButton(
-                            modifierEx = Modifier
+                            modifier = Modifier
                                 .debugTestTag("story_character_picker_confirm_button"),
-                            content = stringResource(R.string.home_character_select_add_finish),
+                            buttonText = stringResource(R.string.home_character_select_add_finish),
                             fontSize = 17.sp,
                             onClick = {
                                 onConfirm(uiStateSelect.value.selectedCharacterItems)
@@ -306,7 +299,7 @@ private fun LazyGridScope.charactersGridContent(
         CreatorRoleEmptyContent(
             modifier = Modifier
                 .debounceClick { onAddClick() },
-            testTagValue = "story_add_character_cell_container"
+            testTag = "story_add_character_cell_container"
         )
     }
 
@@ -321,11 +314,8 @@ private fun LazyGridScope.charactersGridContent(
 
             val checkBoxIndex = let {
                 // Selected items are matched by characterIdentity, not by object equality.
-                val idx = findIndexOf(
-                    selectedCharacterItems
-                ) { selectedCharacterItem ->
-                    characterIdentity(selectedCharacterItem) ==
-                        characterIdentity(character)
+                val idx = selectedCharacterItems.indexOfFirst { selectedCharacterItem ->
+                    selectedCharacterItem.characterIdentity() == character.characterIdentity()
                 }
 
                 // checkBoxIndex is the zero-based position in selection order, or null when the
@@ -334,14 +324,14 @@ private fun LazyGridScope.charactersGridContent(
             }
 
             CreatorRoleImageItem(
-                item = character,
-                onGridViewTaped = {
+                characterItem = character,
+                onClick = {
                     onCharacterClick(character)
                 },
-                onActionIconViewTaped = {
+                onSelectClick = {
                     onCharacterClick(character)
                 },
-                checkBoxIndex = checkBoxIndex
+                rank = checkBoxIndex
             )
         } // itemsIndexed
     }

@@ -35,6 +35,17 @@ internal class CharacterSelectViewModel(
         }
     }
 
+    fun update(transform: (CharacterSelectUiState) -> CharacterSelectUiState) {
+        mutableState.update(transform)
+    }
+
+    /**
+     * Clears the selection, so the next opening of the overlay starts with nothing picked.
+     */
+    fun resetState() {
+        mutableState.value = CharacterSelectUiState()
+    }
+
     /**
      * 角色推送只更新“已选角色列表”。
      */

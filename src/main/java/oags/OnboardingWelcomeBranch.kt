@@ -19,9 +19,9 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.onboarding.BoardingAnimDefaults
 import app.onboarding.InterestFlowLauncher
 import app.onboarding.IntroAnimationState
-import onboarding.rememberBoardingAnimState
+import app.onboarding.rememberBoardingAnimState
 import app.brarotia.OnboardStep
-import stage.WelcomeStageLayout
+import brarotia.stage.WelcomeStageLayout
 import brarotia.ui.BoardingMascot
 import com.callelor.moment.home.R
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,8 @@ fun OnboardingWelcomeBranch(
     LaunchedEffect(Unit) {
         // Start the logo fully hidden before the intro animation runs.
         state.logoAlpha.snapTo(0f)
-        coroutineScope { InterestFlowLauncher(state) }
+        // Fades the logo in, then shows the title.
+        coroutineScope { InterestFlowLauncher(1, state).run(this) }
 
         // Suspends until the subtitle is shown, then reveals the content once.
         snapshotFlow { state.subtitleVisible.value }
@@ -114,7 +115,7 @@ fun OnboardingWelcomeBranch(
     }
 
     WelcomeStageLayout(
-        title = stringResource(R.string.home_onboarding_welcome_title),
+        text = stringResource(R.string.home_onboarding_welcome_title),
         mascot = {
             val logoModifier = Modifier.graphicsLayer {
                 applyGraphicsLayer(state, offsetPx, this)
@@ -127,13 +128,13 @@ fun OnboardingWelcomeBranch(
 
             BoardingMascot(modifier = logoModifier, size = size)
         },
-        introAnimation = state,
-        titleContentTransition = false,
-        titleSubtitleTransition = false,
-        mediaPlayer = "onboarding_video",
-        onTestClick = onConfirm,
-        onAction1Click = {},
-        titleText = stringResource(R.string.home_onboarding_welcome_action)
+        animState = state,
+        enabled = false,
+        showSkip = false,
+        onboardingEntrySource = "onboarding_video",
+        onConfirm = onConfirm,
+        onSkip = {},
+        buttonText = stringResource(R.string.home_onboarding_welcome_action)
     )
 }
 

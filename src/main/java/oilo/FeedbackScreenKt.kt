@@ -1,7 +1,7 @@
 package oilo
 
-import activity.HostActivity
-import activitylocal.LocalHostActivity
+import androidx.activity.OnBackPressedDispatcherOwner
+import app.compose.BackDispatcherLocal
 import app.state.model.AlbumPickerInitParam
 import android.net.Uri
 import androidx.compose.foundation.background
@@ -54,31 +54,30 @@ import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.home.R
-import effects.liquidGlassStyle
-import icons.AppIcons
+import app.widget.liquidGlassStyle
+import drawable.CommonIcons
 import kotlinx.coroutines.launch
 import app.util2.StringResources.getString
-import route.FeedbackRoute
+import app.navigation2.FeedbackKey
 import app.compose2.debugTestTag
 import kert.AppTheme
 import app.screen.AppThemeScreen
 import app.toast.ToastUtils2.shortToast
 import analytics.rememberPageTracker
-import widget.FullScreenDialog
+import compose.widget.FullScreenDialog
 import compose.widget.SafeBasicTextField
 import compose.widget.TitleBar
-import widget.TitleBarActionType
 
 @Composable
 fun FeedbackScreen(
-    feedbackKey: FeedbackRoute? = null,
+    feedbackKey: FeedbackKey? = null,
     navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit
 ) {
     // The page is tracked only when a route is given, using its source.
     if (feedbackKey != null) {
         rememberPageTracker("feedback", feedbackKey.source)
     }
-    val context = LocalHostActivity.current
+    val context = BackDispatcherLocal.current
     val focusManager = LocalFocusManager.current
 
     // The view model is scoped to the owning screen, so its state survives recomposition.
@@ -93,7 +92,7 @@ fun FeedbackScreen(
     }
 
     val description by viewModel.content.collectAsState()
-    val email by viewModel.email.collectAsState()
+    val email by viewModel.description.collectAsState()
     val selectImages by viewModel.selectedImages.collectAsState()
 
     val active by viewModel.loading.collectAsState()
@@ -116,9 +115,9 @@ fun FeedbackScreen(
     // and dismissing clears imagePreview.
     imagePreview?.let { uri ->
         FullScreenDialog(
-            onDismiss = { clearPendingUpload(viewModel) },
             dismissOnBackPress = true,
-            dismissOnOutsideClick = false
+            dismissOnClickOutside = false,
+            onDismissRequest = { clearPendingUpload(viewModel) },
         ) {
             ImagePreviewOverlay(viewModel = viewModel, imageUri = uri)
         }
@@ -129,10 +128,10 @@ fun FeedbackScreen(
 @Composable
 private fun FeedbackContent(
     focusManager: FocusManager,
-    context: HostActivity?,
+    context: OnBackPressedDispatcherOwner?,
     viewModel: FeedbackViewModel,
-    feedbackKey: FeedbackRoute?,
-    selectImages: List<FeedbackImage>,
+    feedbackKey: FeedbackKey?,
+    selectImages: List<ImageUploadState>,
     description: String,
     email: String,
     active: Boolean
@@ -153,9 +152,8 @@ private fun FeedbackContent(
         // 标题栏
         TitleBar(
             title = stringResource(R.string.home_feedback_title),
-            navigationIcon = AppIcons.back,
-            actionType = TitleBarActionType.None,
-            onNavigationIconClick = { navigateBack(context) }
+            icon = CommonIcons.commonBackIcon,
+            onIconClick = { navigateBack(context) }
         )
 
         // 主要内容区域
@@ -182,7 +180,7 @@ private fun FeedbackContent(
 @Composable
 private fun InputField(
     viewModel: FeedbackViewModel,
-    selectImages: List<FeedbackImage>,
+    selectImages: List<ImageUploadState>,
     description: String,
     email: String
 ) {
@@ -266,7 +264,7 @@ private fun InputField(
  * Not composable: it runs inside the LazyRow builder and only registers items. Items have no keys,
  * so they are tracked by position.
  */
-private fun ImageRow(content: List<FeedbackImage>, viewModel: FeedbackViewModel, lazyRow: LazyListScope) {
+private fun ImageRow(content: List<ImageUploadState>, viewModel: FeedbackViewModel, lazyRow: LazyListScope) {
     // 图片显示项
     val itemIndexList = content.withIndex().toList()
     // The index feeds the per-item test tags, so after a delete the tags shift to the new
@@ -282,7 +280,7 @@ private fun ImageRow(content: List<FeedbackImage>, viewModel: FeedbackViewModel,
 }
 
 @Composable
-private fun AddImageButton(viewModel: FeedbackViewModel, images: List<FeedbackImage>) {
+private fun AddImageButton(viewModel: FeedbackViewModel, images: List<ImageUploadState>) {
     Box(
         modifier = Modifier
             .debugTestTag("feedback_add_image_button")
@@ -313,7 +311,7 @@ private fun AddImageButton(viewModel: FeedbackViewModel, images: List<FeedbackIm
 private fun ImageItem(
     viewModel: FeedbackViewModel,
     index: Int,
-    item: FeedbackImage
+    item: ImageUploadState
 ) {
     Box(
         modifier = Modifier
@@ -393,8 +391,8 @@ private fun SubmitButton(
     viewModel: FeedbackViewModel,
     active: Boolean,
     description: String,
-    feedbackKey: FeedbackRoute?,
-    context: HostActivity?
+    feedbackKey: FeedbackKey?,
+    context: OnBackPressedDispatcherOwner?
 ) {
     // Enabled depends only on loading, so an empty description can still be tapped and gets a
     // toast; the grey colour is the only hint that text is needed.
@@ -477,9 +475,9 @@ private fun ImagePreviewOverlay(
 }
 
 // 工具函数
-private fun navigateBack(context: HostActivity?) {
-    // With no host activity this does nothing.
-    context?.onBackPressedDispatcher?.notifyRoleChanged()
+private fun navigateBack(context: OnBackPressedDispatcherOwner?) {
+    // With no back dispatcher owner this does nothing.
+    context?.onBackPressedDispatcher?.onBackPressed()
 }
 
 private fun clearFocus(focusManager: FocusManager) {
@@ -500,7 +498,7 @@ private fun onDescriptionChanged(viewModel: FeedbackViewModel, newValue: String)
 private fun onEmailChanged(viewModel: FeedbackViewModel, newValue: String) {
     // Same 2000-character cap as the description, but over-long input is dropped without a toast.
     if (newValue.length <= 2000) {
-        viewModel.emailState.value = newValue
+        viewModel.descriptionState.value = newValue
     }
 }
 
@@ -509,34 +507,34 @@ private fun onAddImageClicked(viewModel: FeedbackViewModel) {
     // Without storage permission it asks first; if denied, nothing opens.
     if (viewModel.selectedImagesState.value.size < 4) {
         if (PermissionProxy.hasPermissions(PermissionType.STORAGE)) {
-            viewModel.openFeedback()
+            viewModel.launchAlbumPicker()
         } else {
             PermissionUtil.requestStorage(
-                onGrant = { viewModel.openFeedback() },
-                onDeny = { }
+                onSuccess = { viewModel.launchAlbumPicker() },
+                onFailed = { FeedbackViewModel.showHint() }
             )
         }
     }
 }
 
 // 打开图片预览
-private fun selectPreview(viewModel: FeedbackViewModel, item: FeedbackImage) {
-    viewModel.imagePreview.value = item.imageData
+private fun selectPreview(viewModel: FeedbackViewModel, item: ImageUploadState) {
+    viewModel.resultState.value = Uri.parse(item.imageData.path)
 }
 
 // 从列表中移除图片
-private fun deleteImage(viewModel: FeedbackViewModel, item: FeedbackImage) {
+private fun deleteImage(viewModel: FeedbackViewModel, item: ImageUploadState) {
     // Removes the first element equal to item and assigns a new list, so the state flow sees a
     // change.
     viewModel.selectedImagesState.value = viewModel.selectedImagesState.value - item
 }
 
 private fun clearPendingUpload(viewModel: FeedbackViewModel) {
-    viewModel.imagePreview.value = null
+    viewModel.resultState.value = null
 }
 
 private fun dismissImagePreview(viewModel: FeedbackViewModel) {
-    viewModel.imagePreview.value = null
+    viewModel.resultState.value = null
 }
 
 
@@ -544,7 +542,7 @@ private fun dismissImagePreview(viewModel: FeedbackViewModel) {
  * The empty check reads contentState rather than the description on screen. Loading is set before
  * the launch so the button turns disabled at once and a second tap cannot start a second submit.
  */
-private fun submitFeedback(viewModel: FeedbackViewModel, feedbackKey: FeedbackRoute?, context: HostActivity?) {
+private fun submitFeedback(viewModel: FeedbackViewModel, feedbackKey: FeedbackKey?, context: OnBackPressedDispatcherOwner?) {
     val from = feedbackKey?.source
     val onSuccess = { onSubmitSuccess(context) }
 
@@ -560,6 +558,6 @@ private fun submitFeedback(viewModel: FeedbackViewModel, feedbackKey: FeedbackRo
     }
 }
 
-private fun onSubmitSuccess(context: HostActivity?) {
+private fun onSubmitSuccess(context: OnBackPressedDispatcherOwner?) {
     navigateBack(context)
 }

@@ -9,7 +9,10 @@ import app.state.model.AlbumPickerInitParam
 import app.toast.ToastUtils2
 import app.util2.StringResources
 
+import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.upload.FileUploader
+import com.callelor.moment.home.page.settings.feedback.api.FeedbackApi
+import com.callelor.moment.home.page.settings.feedback.api.FeedbackRequestBody
 import com.callelor.moment.home.HomeStrings as HomeStringsIds
 import com.callelor.moment.home.page.data.ImageData
 
@@ -98,6 +101,36 @@ class FeedbackViewModel : ViewModel() {
                     if (it.imageData.path == first.path) it.copy(url = url, isUploading = false) else it
                 }
             }
+        }
+    }
+
+    /**
+     * 提交反馈：内容、已上传图片地址和联系方式一起提交。空的图片列表和空文本以 null 发送。
+     * Loading is cleared on success, failure and exception alike; [onSuccess] runs only when the
+     * server accepts the feedback.
+     */
+    suspend fun submit(source: String?, onSuccess: () -> Unit) {
+        try {
+            val imageUrls = selectedImagesState.value
+                .mapNotNull { it.url }
+                .takeIf { it.isNotEmpty() }
+            val requestBody = FeedbackRequestBody(
+                content = contentState.value.takeIf { it.isNotEmpty() },
+                images = imageUrls,
+                email = descriptionState.value.takeIf { it.isNotEmpty() },
+                source = source?.takeIf { it.isNotBlank() },
+            )
+            val response = FeedbackApi.getInstance().submitFeedback(requestBody)
+            if (response.isSuccess()) {
+                ToastUtils2.shortToast(StringResources.getString(HomeStringsIds.home_feedback_submit_success))
+                onSuccess()
+            } else {
+                ToastUtils2.shortToast(StringResources.getString(HomeStringsIds.home_feedback_submit_failed))
+            }
+        } catch (e: Exception) {
+            ToastUtils2.shortToast(StringResources.getString(HomeStringsIds.home_feedback_submit_failed))
+        } finally {
+            loadingState.value = false
         }
     }
 

@@ -1,5 +1,6 @@
 package ommy
 
+import app.data.MapSupplier
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 import androidx.activity.OnBackPressedDispatcherOwner
@@ -67,9 +68,16 @@ internal class BackActionHandler(
                 viewModel.viewModelScope.launch { FeedReportMergeHandler(viewModel, key).run() }
             }
         }
-        // The lambda reads uiState.value when it is called, so it gets the state at that time, not
-        // at run.
-        holder.downloader = { entry to uiState.value }
+        // Music events from this screen carry the entry's source page and, once resolved, the
+        // shown item's id; the supplier is read when an event is sent, not at run.
+        holder.downloader = MapSupplier {
+            buildMap {
+                put("from_page", entry.source)
+                if (!uiState.value.showErrorPage) {
+                    viewModel.currentFeedKey()?.itemId?.takeIf { it.isNotBlank() }?.let { put("group_id", it) }
+                }
+            }
+        }
     }
 
     companion object {

@@ -43,8 +43,8 @@ import app.model2.StoryFeedConfig
 import app.state.model.SingleFeedInitParam
 import app.fenbelix.SingleFeedItemPlayer
 import overscroll.OverScrollWrapper
-import overscroll.ScrollDirection
-import playerstate.PlayerStateHolder
+import app.player.state.LivePhotoViewModel
+import kotlinx.coroutines.flow.update
 import drawable.CommonIcons
 import drawable.Dimens
 import app.util2.StringResources.getString
@@ -58,7 +58,7 @@ import compose.widget.LoadingIcon
 fun SingleFeedScreen(
     initParam: SingleFeedInitParam,
 ) {
-    // The tracked page name matches the viewId and tabName used in the feed config.
+    // The tracked page name matches the report page names used in the feed config.
     rememberPageTracker("group_detail", initParam.source)
     // 初始化并配置单Feed视图模型
     val singleFeedViewModel = viewModel<SingleFeedViewModel>()
@@ -67,42 +67,24 @@ fun SingleFeedScreen(
     val musicViewModel = remember { singleFeedViewModel.musicViewModel }
     // 配音播放视图模型
     val dubbingViewModel = viewModel<DubbingPlaybackViewModel>()
-    // 播放器状态持有者
-    val playerStateHolder = viewModel<PlayerStateHolder>()
+    // Live photo 播放状态
+    val livePhotoViewModel = viewModel<LivePhotoViewModel>()
     val feedItem by singleFeedViewModel.feedItemFlow.collectAsState()
-    // Lets the getter handed to initialize read the newest feed item, even though that effect is
-    // launched only once and its lambda is never recreated.
-    val feedItemRef = rememberUpdatedState(feedItem)
-    val uiState by singleFeedViewModel.uiStateFlow.collectAsState()
+    // The back handler reads the state object when music events ask for extras, so it sees the
+    // newest ui state rather than the one from its first run.
+    val uiStateHolder = singleFeedViewModel.uiStateFlow.collectAsState()
+    val uiState by uiStateHolder
     val backExitTarget = BackDispatcherLocal.current
     // The screenshot setting is read once and kept for the screen's lifetime.
     val screenshotDetectionEnabled = remember { ConfigHelper.isScreenshotEnabled() }
-
-    var enableDrag by remember { mutableStateOf(false) }
-    var enableDetailDrag by remember { mutableStateOf(false) }
-    var musicTriggerVisible by remember { mutableStateOf(false) }
-    var dualTriggerVisible by remember { mutableStateOf(false) }
-    var autoPaused by remember { mutableStateOf(false) }
-    var pauseWithoutFinish by remember { mutableStateOf(false) }
-    var iconBounds by remember { mutableStateOf<Rect?>(null) }
-    // The back icon is hidden while the player is pulled, the scan-code view is visible, the dual
-    // trigger is visible, or a pause is still pending.
-    val showActionIcon = !enableDrag && !enableDetailDrag && !dualTriggerVisible && !pauseWithoutFinish
-
-    // Pause flags from the previous item would otherwise keep parent overscroll disabled and the
-    // back icon hidden after the source changes.
-    LaunchedEffect(feedItem?.source) {
-        autoPaused = false
-        pauseWithoutFinish = false
-    }
 
     // 上下文：点击查看当前群组的关联
     val reportContext = remember {
         // Remembered without keys, so later changes to initParam do not update the report context.
         FeedsReportContext(
-            source = "click",
-            groupId = initParam.referGroupId,
-            reason = initParam.reqId,
+            playSource = "click",
+            referGroupId = initParam.referGroupId,
+            referReqId = initParam.referReqId,
         )
     }
 
@@ -112,15 +94,15 @@ fun SingleFeedScreen(
 
     LaunchedEffect(Unit) {
         // Keyed on Unit, so initialization runs once while this screen stays in composition.
-        singleFeedViewModel.initialize(initParam, musicViewModel, backExitTarget) { feedItemRef.value }
+        BackActionHandler(singleFeedViewModel, initParam, musicViewModel, backExitTarget, uiStateHolder).run()
     }
 
     LaunchedEffect(uiState.errorMessage) {
         uiState.errorMessage?.takeIf { it.isNotBlank() }?.let { message ->
-            singleFeedViewModel.showError(message)
+            shortToast(message)
             // Clearing the message after showing it stops this effect from showing it again for
             // the same value. Null or blank messages are skipped and stay unconsumed.
-            singleFeedViewModel.consumeErrorMessage()
+            singleFeedViewModel.uiState.update { it.copy(errorMessage = null) }
         }
     }
 
@@ -141,7 +123,7 @@ fun SingleFeedScreen(
                         contentAlignment = Alignment.Center,
                     ) {
                         LoadingIcon(
-                            color = AppTheme.colors.textPrimary,
+                            tint = AppTheme.colors.textPrimary,
                         )
                     }
                 }
@@ -156,21 +138,18 @@ fun SingleFeedScreen(
                             modifier = Modifier
                                 .padding(horizontal = 55.dp)
                                 .fillMaxWidth(),
-                            icon = CommonIcons.NetError,
+                            iconRes = CommonIcons.netErrorIcon,
                             title = stringResource(StringResIds.common_load_failed),
-                            description = stringResource(StringResIds.common_check_network_retry),
-                            buttonText = stringResource(StringResIds.common_retry),
-                            buttonColor = AppTheme.colors.buttonPrimary,
-                            buttonTextColor = AppTheme.colors.textPrimary,
-                            onButtonClick = {
-                                // 有可用的加载参数时按参数重新加载，否则走默认重试
-                                val loadParam = singleFeedViewModel.currentLoadParam()
-                                if (loadParam != null && loadParam.id.isNotBlank()) {
-                                    // A targeted reload needs a non-blank id. Otherwise the
-                                    // default retry path is used.
-                                    singleFeedViewModel.reload(loadParam)
-                                } else {
-                                    singleFeedViewModel.retryLoad()
+                            subtitle = stringResource(StringResIds.common_check_network_retry),
+                            actionText = stringResource(StringResIds.common_retry),
+                            actionBackground = AppTheme.colors.buttonPrimary,
+                            actionTextColor = AppTheme.colors.textPrimary,
+                            onAction = {
+                                // Reloads the shown item, or the entry when nothing is shown yet;
+                                // a key without an item id cannot be loaded.
+                                val key = singleFeedViewModel.currentFeedKey()
+                                if (key != null && key.itemId.isNotBlank()) {
+                                    singleFeedViewModel.loadDetail(key)
                                 }
                             },
                         )
@@ -179,11 +158,8 @@ fun SingleFeedScreen(
 
                 // This guard is what makes the later feedItem!! safe.
                 feedItem != null -> {
-                    // Interactive comic items never enable parent overscroll. For other items, any
-                    // active drag, music trigger or auto-pause also disables it.
-                    val singlePageFeedContainerComic = feedItem !is InteractiveComicFeedItem
-                    val enableParentScroll = singlePageFeedContainerComic && !enableDrag && !enableDetailDrag &&
-                        !musicTriggerVisible && !autoPaused
+                    // Interactive comic items never enable parent overscroll.
+                    val enableParentScroll = feedItem !is InteractiveComicFeedItem
                     // 页面状态管理器（单页）
                     val pagerState = rememberPagerState(
                         initialPage = 0,
@@ -192,115 +168,86 @@ fun SingleFeedScreen(
                     // The pager has exactly one page, so a drag in either direction only shows the
                     // "no more content" toast.
                     OverScrollWrapper(
-                        state = pagerState,
-                        isVertical = true, // 垂直滚动
-                        enableDragUp = enableParentScroll, // 允许向上拖动
-                        enableDragDown = enableParentScroll, // 允许向下拖动
-                        maxDragUp = 200f,
+                        pagerState = pagerState,
+                        forward = enableParentScroll,
+                        backward = enableParentScroll,
+                        threshold = 200f,
                         dampingFactor = 3f, // 阻尼系数
-                        onDragDirection = { _, _, dragDirection ->
-                            when (dragDirection) {
-                                ScrollDirection.DOWN -> shortToast(getString(HomeStringResIds.home_no_more_content))
-                                ScrollDirection.UP -> shortToast(getString(HomeStringResIds.home_no_more_content))
-                            }
+                        onOverScroll = { _, _, _ ->
+                            shortToast(getString(HomeStringResIds.home_no_more_content))
                         },
-                        content = {
-                            val storyFeedBottomParams = remember {
-                                // Remembered so the config built from it keeps a stable reference.
-                                // Its callback does nothing.
-                                StoryFeedBottomParams(49.dp, { _, _ -> }, true)
-                            }
-                            // 数据提供者配置
-                            val dataProviderConfig = remember {
-                                // Scrolling and next-item preloading are off because this screen
-                                // shows a single item. Remembering the config keeps it stable
-                                // across recompositions.
-                                StoryFeedConfig(
-                                    dataProvider = FeedSource.USER_SINGLE_FEED,
-                                    page = initParam.source,
-                                    viewId = "group_detail",
-                                    tabName = "group_detail",
-                                    canScroll = false,
-                                    preLoadNext = false,
-                                    bottomParams = storyFeedBottomParams,
-                                    singleFeedSecureOnScreenshotEnabled = screenshotDetectionEnabled,
-                                )
-                            }
-                            SingleFeedItemPlayer(
-                                modifier = Modifier.fillMaxSize(),
-                                item = feedItem!!,
-                                storyFeedConfig = dataProviderConfig,
-                                reportContext = reportContext,
-                                musicViewModel = musicViewModel,
-                                dubbingViewModel = dubbingViewModel,
-                                playerStateHolder = playerStateHolder,
-                                // 视频缩小模式
-                                shrinkVideo = false,
-                                listener = listener,
-                                musicInitParam = initParam.musicInitParam,
-                                headerContent = null,
-                                onFeedItemRefreshed = { (item, shouldGoBack) ->
-                                    // 需要返回则关闭页面，否则合并刷新后的条目
-                                    if (item != null) {
-                                        // A refresh that returns a null item is ignored, including
-                                        // its shouldGoBack flag.
-                                        if (shouldGoBack) {
-                                            singleFeedViewModel.handleBackAction()
-                                        } else {
-                                            // The merge base is read from feedItemState when the
-                                            // callback runs, not from the value captured at
-                                            // composition.
-                                            singleFeedViewModel.setFeedItem(
-                                                SingleFeedViewModel.mergeRefreshedFeedItem(
-                                                    singleFeedViewModel.feedItemState.value,
-                                                    item,
-                                                ),
-                                            )
-                                        }
-                                    }
-                                },
-                                onPullStateChanged = remember { { pulled -> enableDrag = pulled } },
-                                onScanCodeVisibilityChanged = remember { { visible -> enableDetailDrag = visible } },
-                                locationCallback = { param -> singleFeedViewModel.navigateTo(param) },
-                                onMusicTriggerChanged = remember { { visible -> musicTriggerVisible = visible } },
-                                onDualPauseChange = remember { { paused -> autoPaused = paused } },
-                                onDualTriggerChanged = remember { { visible -> dualTriggerVisible = visible } },
-                                onPauseWithoutFinishChanged = remember { { pending -> pauseWithoutFinish = pending } },
-                                tapRect = iconBounds.takeIf { showActionIcon },
+                    ) {
+                        val storyFeedBottomParams = remember {
+                            // Remembered so the config built from it keeps a stable reference.
+                            StoryFeedBottomParams(49.dp, null, true)
+                        }
+                        // 数据提供者配置
+                        val storyFeedConfig = remember {
+                            StoryFeedConfig(
+                                source = FeedSource.USER_SINGLE_FEED,
+                                sourcePageName = initParam.source,
+                                reportPageName = "group_detail",
+                                innerReportPageName = "group_detail",
+                                bottomContentParams = storyFeedBottomParams,
+                                enableScreenshot = screenshotDetectionEnabled,
                             )
-                        },
-                    )
+                        }
+                        SingleFeedItemPlayer(
+                            modifier = Modifier.fillMaxSize(),
+                            feedItem = feedItem!!,
+                            storyFeedConfig = storyFeedConfig,
+                            feedsReportContext = reportContext,
+                            musicViewModel = musicViewModel,
+                            dubbingViewModel = dubbingViewModel,
+                            livePhotoViewModel = livePhotoViewModel,
+                            // The only item on this screen is always the current one.
+                            isPlaying = true,
+                            playerCallback = listener,
+                            commentInitParam = initParam.commentInitParam,
+                            onPagerEvent = null,
+                            onFeedItemChanged = { (item, shouldGoBack) ->
+                                // 需要返回则关闭页面，否则合并刷新后的条目
+                                if (shouldGoBack) {
+                                    singleFeedViewModel.handleBackAction()
+                                } else {
+                                    // The merge base is read when the callback runs, not from the
+                                    // value captured at composition.
+                                    singleFeedViewModel.setFeedItem(
+                                        singleFeedViewModel.mergeRefreshedFeedItem(
+                                            singleFeedViewModel.feedItem.value,
+                                            item,
+                                        ),
+                                    )
+                                }
+                            },
+                            onLike = null,
+                            onFollow = null,
+                            onCommentAvatarClicked = { },
+                        )
+                    }
                 }
             }
 
             // Declared after the when block, so it draws above the loading, error and content
             // layers in the same Box.
-            if (showActionIcon) {
-                Box(
+            Box(
+                modifier = Modifier
+                    .statusBarsPadding()
+                    .fillMaxWidth()
+                    .height(Dimens.commonTitleBarHeight),
+                contentAlignment = Alignment.Center,
+            ) {
+                Image(
+                    painter = painterResource(CommonIcons.whiteBackIconWithShadow),
+                    contentDescription = null,
                     modifier = Modifier
-                        .statusBarsPadding()
-                        .fillMaxWidth()
-                        .height(Dimens.commonTitleBarHeight),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    // Bounds are stored in root coordinates. iconBounds keeps its last value after
-                    // the icon is hidden, so the player's tapRect is filtered by showActionIcon
-                    // instead of being cleared here.
-                    Image(
-                        painter = painterResource(CommonIcons.WhiteBackIconWithShadow),
-                        contentDescription = null,
-                        modifier = Modifier
-                            .padding(start = Dimens.commonTitleBarIconHorizontalPadding)
-                            .size(36.dp)
-                            .onGloballyPositioned { coordinates ->
-                                iconBounds = coordinates.boundsInRoot()
-                            }
-                            .liquidGlassStyle()
-                            .debounceClick { singleFeedViewModel.handleBackAction() }
-                            .padding(8.dp)
-                            .align(Alignment.CenterStart),
-                    )
-                }
+                        .padding(start = Dimens.commonTitleBarIconHorizontalPadding)
+                        .size(36.dp)
+                        .liquidGlassStyle()
+                        .debounceClick { singleFeedViewModel.handleBackAction() }
+                        .padding(8.dp)
+                        .align(Alignment.CenterStart),
+                )
             }
         }
     }

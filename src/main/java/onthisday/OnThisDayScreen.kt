@@ -50,10 +50,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil3.compose.AsyncImage
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.customstyle.data.ReferenceImageItem
-import dates.getDateFormat
+import laro.DateFormatCache.getDateFormat
 import app.compose2.debounceClick
-import emptystate.OnThisDayEmptyCard
-import host.LocalHostActivity
+import card.OnThisDayEmptyCard
+import app.compose.BackDispatcherLocal
 import drawable.CommonIcons
 import java.io.File
 import java.util.Date
@@ -61,11 +61,11 @@ import kotlinx.coroutines.launch
 import app.gallery.MediaStoreFile
 import app.state.model.OnThisDayInitParam
 import kert.AppTheme
-import referenceimage.ReferenceImageSelectOverlay
-import referenceimage.ReferenceImageSelectViewModel
+import app.referenceimage.AlbumPickerViewModel
+import app.referenceimage.ReferenceImageSelectOverlay
 import app.screen.AppThemeScreen
 import compose.widget.TitleBar
-import titlebar.TitleBarStyle
+import compose.widget.LiquidGlassStyle
 
 @Composable
 fun OnThisDayScreen(
@@ -73,7 +73,7 @@ fun OnThisDayScreen(
     viewModel: OnThisDayViewModel = viewModel(),
 ) {
     rememberPageTracker("on_this_day_detail", initParam.source) { initParam.toTrackParams() }
-    val state by viewModel.uiState.collectAsState()
+    val state by viewModel.publicUiState.collectAsState()
     val albums = state.imageList
     val currentImage = albums.getOrNull(state.currentPage)
     // The pager always has at least one page, even for an empty list, so page content must cope
@@ -84,7 +84,7 @@ fun OnThisDayScreen(
     val screenWidth = (LocalConfiguration.current.screenWidthDp.dp / 2 - 22.dp).coerceAtLeast(0.dp)
     val coroutineScope = rememberCoroutineScope()
     var isAutoScrolling by remember { mutableStateOf(false) }
-    val activity = LocalHostActivity.current
+    val activity = BackDispatcherLocal.current
 
     LaunchedEffect(initParam) {
         // Runs again only when initParam changes, not on every recomposition.
@@ -101,7 +101,7 @@ fun OnThisDayScreen(
     // image.
     LaunchedEffect(pagerState.currentPage, albums.size) {
         if (albums.isNotEmpty()) {
-            viewModel.onPageChanged(pagerState.currentPage)
+            viewModel.setCurrentPage(pagerState.currentPage)
         }
     }
     // While the row is scrolled from code, isAutoScrolling is true so the settle collector below
@@ -126,7 +126,7 @@ fun OnThisDayScreen(
                     // The pager jumps without animation and the view model is told directly, so
                     // the page, the selection and the row agree as soon as the drag ends.
                     pagerState.scrollToPage(index)
-                    viewModel.onPageChanged(index)
+                    viewModel.setCurrentPage(index)
                 }
             }
     }
@@ -252,7 +252,7 @@ fun OnThisDayScreen(
             // The fixed key keeps this overlay's view model apart from any other
             // ReferenceImageSelectViewModel in the same owner. Its state lasts across hiding and
             // reopening the overlay while that owner lives.
-            val selectViewModel: ReferenceImageSelectViewModel = viewModel(key = "on_this_day_reference_image_select")
+            val selectViewModel: AlbumPickerViewModel = viewModel(key = "on_this_day_reference_image_select")
             ReferenceImageSelectOverlay(
                 state.maxSelect,
                 stringResource(R.string.home_ai_next_step),
@@ -266,10 +266,10 @@ fun OnThisDayScreen(
                     val selected = items.mapNotNull { item -> itemsByPath[item.imageData.path] }
                     viewModel.handleMultiSelectClick(selected)
                 },
-                onClose = viewModel::hideReferenceImageSelectOverlay,
-                images = state.imageList,
-                singleSelect = false,
-                viewModel = selectViewModel,
+                onDismissCallback = viewModel::hideReferenceImageSelectOverlay,
+                initialImages = state.imageList,
+                allowMultiple = true,
+                cameraViewModel = selectViewModel,
             )
         }
     }
@@ -316,9 +316,9 @@ private fun OnThisDayTitleBar(
         contentAlignment = Alignment.TopStart) {
         TitleBar(
             title = "",
-            leftIcon = CommonIcons.commonBackIcon,
-            style = TitleBarStyle.WhiteLiquid,
-            onLeftClick = onClick,
+            icon = CommonIcons.commonBackIcon,
+            iconStyle = LiquidGlassStyle.WhiteLiquid,
+            onIconClick = onClick,
         )
         Column(
             modifier = Modifier.align(Alignment.Center),
@@ -344,11 +344,11 @@ private fun OnThisDayTitleBar(
 }
 
 /**
- * dateTaken is in seconds and Date expects milliseconds. A null file, a null date, zero or a
+ * dateAdded is in seconds and Date expects milliseconds. A null file, a null date, zero or a
  * negative value all give an empty string.
  */
 private fun MediaStoreFile?.toOnThisDayTitleDateText(): String {
-    val takenAt = this?.dateTaken ?: return ""
+    val takenAt = this?.dateAdded ?: return ""
     if (takenAt <= 0L) return ""
     return getDateFormat("yyyy 年 M 月 d 日")
         .format(Date(takenAt * 1000L))
@@ -361,12 +361,12 @@ private fun OnThisDayScreenPreview() {
     OnThisDayScreen(
         OnThisDayInitParam(
             source = "creator_entry",
-            mediaList = List(5) { index ->
+            imageList = List(5) { index ->
                 MediaStoreFile(
                     uri = Uri.EMPTY,
                     file = File("preview_$index.jpg"),
                     id = index.toLong(),
-                    dateTaken = 86400L * index + 1782748800L,
+                    dateAdded = 86400L * index + 1782748800L,
                 )
             },
         )

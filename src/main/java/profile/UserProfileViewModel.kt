@@ -1,6 +1,7 @@
 package profile
 
 import app.account.AccountHelper
+import kotlin.random.Random
 import analytics.Analytics
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
@@ -8,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.character.CharacterItem
+import com.callelor.moment.common.bean.brarotia.OnboardQuestionOption
 import com.callelor.moment.common.bean.brarotia.OnboardScene
 import com.callelor.moment.common.bean.push.CharacterChange
 import com.callelor.moment.common.bean.user.BaseStory
@@ -37,7 +39,6 @@ import com.callelor.moment.home.page.userprofile.api.UserProfileApi2
 import app.config.ConfigManager
 import app.config.PageListener
 import app.config.getConfigBoolean
-import creation.CreationTabType
 import app.content.type.ContentType
 import app.content.type.createCustomEntranceInfo
 import provider.ProviderHolder
@@ -155,7 +156,7 @@ class UserProfileViewModel : ViewModel(),
     // ========== Compose 状态 ==========
 
     // 内容区域 UI 状态（统一管理）
-    private val _uiState = MutableStateFlow(UserProfileUiState())
+    internal val _uiState = MutableStateFlow(UserProfileUiState())
     internal val uiState: StateFlow<UserProfileUiState> = _uiState.asStateFlow()
 
     private val _profileEdit = MutableStateFlow(
@@ -238,7 +239,7 @@ class UserProfileViewModel : ViewModel(),
     )
 
     internal var profileType: ProfileOwnerType? = null
-    private var profileUserId: String? = null
+    internal var profileUserId: String? = null
 
     // 自己主页的角色库订阅
     private var roleLibraryJob: Job? = null
@@ -486,22 +487,13 @@ class UserProfileViewModel : ViewModel(),
         updateOcDisplayType(BodyType.HALF_BODY)
         val entranceInfo = "oc_story_from_mine".createCustomEntranceInfo()
         val characters = listOf(item)
-        // With the flag off, the page goes to SelroTo; with it on, to the Role tab of
-        // CreationTab.
-        val target = if (!ConfigManager.getConfigBoolean("client_ab", "creation_tab_input_box")) {
-            NavigationEvent.NavigateToSelroTo(
-                source = "mine",
-                customEntranceInfo = entranceInfo,
-                initialSelectCharacterItems = characters
-            )
-        } else {
-            NavigationTarget.CreationTab(
-                source = "mine",
-                entranceInfo = entranceInfo,
-                tab = CreationTabType.ROLE,
-                characters = characters
-            )
-        }
+        // The navigator routes this to the creation tab (BraraFen, the character preselected)
+        // when the creation tab redesign is on, and to SelroTo otherwise.
+        val target = NavigationEvent.NavigateToSelroTo(
+            source = "mine",
+            customEntranceInfo = entranceInfo,
+            initialSelectCharacterItems = characters
+        )
         navigator.emit(target)
     }
 
@@ -1421,6 +1413,36 @@ class UserProfileViewModel : ViewModel(),
         }
         syncStickersToServer(RefreshMode.SILENT)
     }
+
+    /**
+     * Puts the option on the card as a sticker at a random spot and tilt, or takes it off when it
+     * is already there. Nothing is saved until the overlay saves or closes.
+     */
+    fun toggleSticker(option: OnboardQuestionOption) {
+        val tagId = option.id ?: return
+        _profileEdit.update { state ->
+            val stickers = state.currentUserStickers
+            if (stickers.any { it.tagId == tagId }) {
+                state.copy(currentUserStickers = stickers.filter { it.tagId != tagId })
+            } else {
+                val sticker = ProfileTagLayout(
+                    tagId = tagId,
+                    tagName = option.name,
+                    imageUrl = option.data?.imageUrl,
+                    backgroundUrl = option.data?.backgroundUrl,
+                    labelImageUrl = option.data?.labelImageUrl,
+                    // Kept off the card's edges: 0.2..0.8 of its width and height, -15..15 degrees.
+                    x = 0.2f + Random.nextFloat() * 0.6f,
+                    y = 0.2f + Random.nextFloat() * 0.6f,
+                    r = Random.nextInt(-15, 16).toFloat()
+                )
+                state.copy(currentUserStickers = stickers + sticker)
+            }
+        }
+    }
+
+    /** Saves the stickers now; [onComplete] runs once they are saved (or were unchanged). */
+    fun saveStickers(mode: RefreshMode, onComplete: () -> Unit = {}) = syncStickersToServer(mode, onComplete)
 
     fun syncStickersToServer(mode: RefreshMode, onComplete: () -> Unit = {}) {
         if (_profileEdit.value.isSavingStickers) return

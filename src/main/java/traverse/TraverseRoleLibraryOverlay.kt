@@ -16,17 +16,17 @@ import com.callelor.moment.common.upload.ImageUploadConfig
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.ConfirmSelection2
 import com.callelor.moment.home.page.zendario.rolelibrary.CreateResult
-import com.callelor.moment.home.page.zendario.rolelibrary.CreateStoryAction
+import com.callelor.moment.home.page.zendario.rolelibrary.CreateStory
 import com.callelor.moment.home.page.zendario.rolelibrary.CreatorMode
 import com.callelor.moment.home.page.zendario.rolelibrary.DismissAction
 import com.callelor.moment.home.page.zendario.rolelibrary.EditRole
 import com.callelor.moment.home.page.zendario.rolelibrary.LibraryEvent
 import com.callelor.moment.home.page.zendario.rolelibrary.PickQuickCreateImageAction
-import com.callelor.moment.home.page.zendario.rolelibrary.PickRoleImageAction
-import com.callelor.moment.home.page.zendario.rolelibrary.QuickCreateCompletedEvent
+import com.callelor.moment.home.page.zendario.rolelibrary.PickRoleImage
+import com.callelor.moment.home.page.zendario.rolelibrary.QuickCreateClosed as QuickCreateCompletedEvent
 import com.callelor.moment.home.page.zendario.rolelibrary.QuickCreateImageEvent
-import com.callelor.moment.home.page.zendario.rolelibrary.QuickCreateNameInputLibraryEvent
-import com.callelor.moment.home.page.zendario.rolelibrary.QuickCreateSubmitLibraryEvent
+import com.callelor.moment.home.page.zendario.rolelibrary.QuickCreateNameInputEvent as QuickCreateNameInputLibraryEvent
+import com.callelor.moment.home.page.zendario.rolelibrary.QuickCreateSubmitEvent as QuickCreateSubmitLibraryEvent
 import com.callelor.moment.home.page.zendario.rolelibrary.QuickCreateVisibleEvent
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryAction
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryFlowOverlay
@@ -54,7 +54,7 @@ internal fun TraverseRoleLibraryOverlay(
     // instance is reused for every pick.
     val uploader = remember {
         FileUploader(
-            config = ImageUploadConfig.DEFAULT.copy(
+            defaultConfig = ImageUploadConfig.DEFAULT.copy(
                 // Runs role library image compression by aspect ratio.
                 // 按宽高比执行角色库图片压缩。
                 imageProcessor = { bytes ->
@@ -76,14 +76,18 @@ internal fun TraverseRoleLibraryOverlay(
         val launchPicker = {
             navigateToAlbumPicker(
                 AlbumPickerInitParam(
-                    projectId = source,
-                    imageSelectedCallbackAsync = { image ->
-                        uploadRoleImage(uploader, image, localProjectId)?.ifBlank { null }
-                            ?.let { imageUrl -> flow.sendEvent(QuickCreateImageUpdated(imageUrl, routeState)) }
-                            ?: flow.sendEvent(QuickCreateImageUploadFailed)
+                    source = source,
+                    asyncImageSelectedAction = { images, _ ->
+                        val imageUrl = images.firstOrNull()
+                            ?.let { image -> uploadRoleImage(uploader, image, localProjectId) }
+                            ?.ifBlank { null }
+                        if (imageUrl != null) {
+                            flow.providePickedImage(imageUrl, routeState)
+                        } else {
+                            ToastUtils2.shortToast(StringResources.getString(R.string.home_ai_image_upload_failed))
+                        }
+                        null
                     },
-                    imageImportAtEnabled = true,
-                    supportLivePhotoSelection = true,
                     maxSelectCount = 1,
                 ),
             )
@@ -93,7 +97,7 @@ internal fun TraverseRoleLibraryOverlay(
         if (PermissionProxy.hasPermissions(PermissionType.STORAGE) || PermissionProxy.hasPermissions(PermissionType.PARTIAL_READ_STORAGE)) {
             launchPicker()
         } else {
-            PermissionUtil.requestStorage(onGranted = launchPicker)
+            PermissionUtil.requestStorage(onSuccess = launchPicker)
         }
     }
 
@@ -118,12 +122,12 @@ internal fun TraverseRoleLibraryOverlay(
                 // Both the quick-create and the role image entries share one picker, which allows
                 // a single image.
                 PickQuickCreateImageAction,
-                is PickRoleImageAction,
+                is PickRoleImage,
                 -> openImagePicker()
 
                 is EditRole -> onEditRole(effect.role)
 
-                is CreateStoryAction -> onCreateStory(effect.role)
+                is CreateStory -> onCreateStory(effect.role)
 
                 is ConfirmSelection2 -> {
                     // Roles without a non-blank trimmed id and name are dropped. If none remain,
@@ -165,7 +169,7 @@ internal fun TraverseRoleLibraryOverlay(
                     ToastUtils2.shortToast(
                         StringResources.getString(
                             resId = R.string.home_character_select_max_count_toast,
-                            OnThisDayConfig.getCharacterRefLimit(),
+                            OnThisDayConfig.getCharacterRefLlmit(),
                         ),
                     )
                 }
@@ -177,7 +181,7 @@ internal fun TraverseRoleLibraryOverlay(
     // 把角色库埋点转换为 traverse 专用事件。
     val handleDiagnostic: (LibraryEvent) -> Unit = remember(flow, onDiagnosticEvent) {
         { event: LibraryEvent ->
-            val traverseEvent = event.toTraverseDiagnosticEvent(flow.projectId)
+            val traverseEvent = event.toTraverseDiagnosticEvent(flow.entrySource)
             // Null means the library event has no traverse counterpart, so it is dropped.
             if (traverseEvent != null) {
                 onDiagnosticEvent(traverseEvent)
@@ -225,8 +229,7 @@ private suspend fun uploadRoleImage(
     var uploadedImageUrl: String? = null
     uploader.uploadImage(
         imageData = imageData,
-        imageType = 2,
-        projectId = projectId,
+        uploadType = 2,
         onSuccess = { imageUrl, _ ->
             uploadedImageUrl = imageUrl
         },
@@ -238,10 +241,10 @@ private suspend fun uploadRoleImage(
  * Converts library diagnostic events into traverse diagnostic events.
  * 把角色库埋点转换为 traverse 埋点。
  */
-private fun LibraryEvent.toTraverseDiagnosticEvent(projectId: String): QuickCreateEvent? = when (this) {
-    // Only the visible event carries the project id. Event types not listed map to null and are
-    // never forwarded.
-    QuickCreateVisibleEvent -> QuickCreateVisible(projectId)
+private fun LibraryEvent.toTraverseDiagnosticEvent(characterType: String): QuickCreateEvent? = when (this) {
+    // Only the visible event carries the character type. Event types not listed map to null and
+    // are never forwarded.
+    QuickCreateVisibleEvent -> QuickCreateVisible(characterType)
     QuickCreateImageEvent -> QuickCreateImageClickEvent
     QuickCreateNameInputLibraryEvent -> QuickCreateNameInputEvent
     QuickCreateSubmitLibraryEvent -> QuickCreateSubmitEvent

@@ -106,6 +106,18 @@ object OnboardingAnalytics {
     }
 
     /**
+     * popup_show：退出 onboarding 确认弹窗展示，字段同 popup_click（无 click_name）
+     */
+    fun trackPopupShow(step: OnboardStepType, onboardingEntrySource: String) {
+        AppLogEventBuilder.create("popup_show").apply {
+            putString("current_page", "login_onboarding")
+            putString("popup_type", "onboarding_quit_confirm")
+            putString("step", step.value)
+            putString("onboarding_entry_source", onboardingEntrySource)
+        }.send()
+    }
+
+    /**
      * popup_click：退出 onboarding 确认弹窗的点击事件
      *
      * @param clickName 点击项名称

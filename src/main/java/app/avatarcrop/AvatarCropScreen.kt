@@ -12,16 +12,18 @@ import app.imagecrop.ImageCropContent
 import app.navigation2.ContentItem
 import app.screen.AppThemeScreen
 import app.screen.darkThemeConfig
-import app.state.model.CropRequest
+import app.state.model.AvatarCropInitParam
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 @Composable
 fun AvatarCropScreen(
     navKey: ContentItem,
-    cropRequest: CropRequest?,
+    cropRequest: AvatarCropInitParam?,
     navigateToMineProfile: () -> Unit) {
     rememberPageTracker(
         pageName = "avatar_crop",
-        refer = cropRequest?.source.orEmpty()
+        source = cropRequest?.source.orEmpty()
     )
 
     val viewModel: AvatarCropViewModel = viewModel()
@@ -49,16 +51,16 @@ fun AvatarCropScreen(
     avatarBitmap?.let { bitmap ->
 
             AppThemeScreen(themeConfig = darkThemeConfig()) {
-                // The fifth onSave argument is ignored because the crop shape is fixed in
-                // CropBitmapLambda.
+                // The fifth onSave argument is ignored because the crop shape is fixed by the
+                // avatar config.
                 ImageCropContent(
                     bitmap = bitmap,
                     config = ImageCropConfig.Avatar,
-                    showSaveLoading = uiState.showSaveLoading,
-                    onBack = { activity?.onBackPressedDispatcher?.onBackPressed() },
-                    initialCropArea = cropRequest?.initialCropArea,
-                    onSave = { size, pX, pY, offset, _ ->
-                        viewModel.cropAndUploadAvatar(size, pX, pY, offset)
+                    isLoading = uiState.showSaveLoading,
+                    onBackClick = { activity?.onBackPressedDispatcher?.onBackPressed() },
+                    cropArea = cropRequest?.initialCropArea,
+                    onSaveClick = { size, baseScale, zoom, offset, _ ->
+                        viewModel.viewModelScope.launch { viewModel.cropAndUploadAvatar(size, baseScale, zoom, offset) }
                     }
                 )
             }

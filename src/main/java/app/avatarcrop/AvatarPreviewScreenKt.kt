@@ -134,9 +134,8 @@ fun AvatarPreviewScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 TitleBar(
-                    rightIconRes = CommonIcons.commonClose,
-                    rightIconTint = AppTheme.colors.contentPrimary,
-                    onClickUp = {
+                    rightIcon = CommonIcons.commonClose,
+                    onRightIconClick = {
                         backDispatcherOwner?.onBackPressedDispatcher?.onBackPressed()
                     },
                 )

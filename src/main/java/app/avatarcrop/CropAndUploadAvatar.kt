@@ -9,7 +9,10 @@ import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
 import app.imagecrop.ImageCropUtils
 import lacp.AppLogger
+import app.result.VoidCallback
 import app.state.model.ActionType
+import app.toast.ToastUtils
+import app.util2.StringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -22,11 +25,11 @@ suspend fun AvatarCropViewModel.cropAndUploadAvatar(
     offset: Offset
 ) {
     // Without a loaded bitmap nothing is cropped or uploaded, and isUploading stays unchanged.
-    val bitmap = mutableAvatarBitmap.value ?: return
+    val bitmap = _avatarBitmap.value ?: return
 
     // Cleared on upload failure or after a successful avatar update; the ACTION_USE_CALL_BACK
     // branch below does not clear it.
-    _uiState.update { it.copy(isUploading = true) }
+    _uiState.update { it.copy(showSaveLoading = true) }
 
     // Takes the same inputs as cropBitmap, so the area matches the uploaded image.
     val computedCropArea = ImageCropUtils.computeCropArea(
@@ -39,23 +42,16 @@ suspend fun AvatarCropViewModel.cropAndUploadAvatar(
     }
 
     val imageData = ImageData(ImageType.TYPE_BITMAP, bitmapToUpload)
-    uploader.uploadImage(
-        imageData = imageData,
-        uploadType = 3,
-        onSuccess = { imageUrl, _ ->
-
-            onCroppedImageReady(imageData, computedCropArea, imageUrl)
-        },
-        onError = { message, _ ->
-            viewModelScope.launch {
-                _uiState.update { it.copy(isUploading = false) }
-
-                showToast?.let { toast ->
-                    toast(AppLogger.getLogE(app.util2.StringResources.getString(R.string.home_upload_failed, message)))
-                }
-            }
-        }
-    )
+    // A blank url means the upload failed.
+    val imageUrl = uploader.upload(imageData, 3)
+    if (imageUrl.isNotBlank()) {
+        onCroppedImageReady(imageData, computedCropArea, imageUrl)
+    } else {
+        _uiState.update { it.copy(showSaveLoading = false) }
+        val message = StringResources.getString(R.string.home_upload_failed, "")
+        AppLogger.logE(message)
+        ToastUtils.shortToast(message)
+    }
 }
 
 private fun AvatarCropViewModel.onCroppedImageReady(
@@ -63,16 +59,25 @@ private fun AvatarCropViewModel.onCroppedImageReady(
     computedCropArea: CropArea,
     imageUrl: String
 ) {
-    if (currentRequest?.avatarCropAction == ActionType.ACTION_USE_CALL_BACK) {
+    val request = cropRequest
+    if (request?.avatarCropAction == ActionType.ACTION_USE_CALL_BACK) {
         viewModelScope.launch {
-            setCallBackImage(uploadData, imageUrl, computedCropArea)
+            // The caller receives the uploaded image with its crop area, then the screen closes.
+            request.imageCropCallBack?.invoke(navKey, uploadData.copy(cdnPath = imageUrl), computedCropArea)
+            triggerBackAction()
         }
     } else {
         // The flag is cleared and navigation happens only on success.
-        updateAvatar(imageUrl) {
-            _uiState.update { it.copy(isUploading = false) }
-            navigateToHomePage()
-            navigateToMine(currentScreenKey)
-        }
+        updateAvatar(imageUrl, object : VoidCallback {
+            override fun onSuccess() {
+                _uiState.update { it.copy(showSaveLoading = false) }
+                navigateToMineProfile()
+            }
+
+            override fun onFailed(error: String) {
+                _uiState.update { it.copy(showSaveLoading = false) }
+                ToastUtils.shortToast(error)
+            }
+        })
     }
 }

@@ -27,16 +27,16 @@ public enum OnboardStep {
 
     public final float progress;
     public final boolean skippable;
-    public final boolean showsBackButton;
+    public final boolean isMascotLarge;
     /**
      * Boxed Integer so that a step can have no title; PREPARE holds null here.
      */
     public final Integer titleRes;
 
-    private OnboardStep(float progress, boolean skippable, boolean showsBackButton, Integer titleRes) {
+    private OnboardStep(float progress, boolean skippable, boolean isMascotLarge, Integer titleRes) {
         this.progress = progress;
         this.skippable = skippable;
-        this.showsBackButton = showsBackButton;
+        this.isMascotLarge = isMascotLarge;
         this.titleRes = titleRes;
     }
 

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 
 class LazyGridScrollCollector(
     val gridState: LazyGridState,
-    val viewModel: CharacterListViewModel,
-    val pageState: State<CharacterScreenState>,
+    val viewModel: CharacterViewModel,
+    val pageState: State<CharacterUiState>,
 ) {
     suspend fun run() {
         // Emits only when the pair changes, not on every scroll frame.

@@ -1,12 +1,11 @@
 package app.creator
 
 import ai.creator.viewpager.ContentType
-import viewpager.PageCardData
+import ai.creator.viewpager.PageCardData
+import app.zendario.keys.ImageAction
 import app.zendario.keys.ImageActionState
-import zendario.ImageActionType
 import app.wellevex.AiGeneratePicData
 import app.wellevex.toImageInfo
-import wellevex.PicMode
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.home.page.data.ImageData
@@ -23,7 +22,7 @@ object StoryPreviewHelper {
      * @return 故事进度索引
      */
     @JvmStatic
-    fun calculatePreviewProgress(
+    fun calculateProgress(
         storyData: BaseStory,
         pageCardDataList: List<PageCardData>,
         currentIndex: Int
@@ -88,46 +87,37 @@ object StoryPreviewHelper {
         // Action states are keyed by position in zendaRioPicDataList.
         val actionCardData = zendaRioPicDataList.mapIndexed { imageIndex, picData ->
             val actionState = imageActionStates[imageIndex]
-            // REGENERATE shows as GENERATE and UNDO or REDO as MODIFY, all with the halo; a
-            // missing or other action clears the halo.
-            val resolvedPicData = if (actionState?.pendingAction in setOf(
-                    ImageActionType.REGENERATE,
-                    ImageActionType.UNDO,
-                    ImageActionType.REDO
-                )
-            ) {
-                picData.copy(
-                    picMode = if (actionState?.pendingAction == ImageActionType.REGENERATE) PicMode.GENERATE else PicMode.MODIFY,
-                    showHalo = true
-                )
-            } else {
-                picData.copy(showHalo = false)
-            }
-            // Photo tips on AI cards follow the halo.
+            // A pending REGENERATE, UNDO or REDO shows the halo; a missing or other action clears
+            // it.
+            val showHalo = actionState?.pendingAction in setOf(
+                ImageAction.REGENERATE,
+                ImageAction.UNDO,
+                ImageAction.REDO
+            )
+            val resolvedPicData = picData.copy(showHalo = showHalo)
             PageCardData(
                 cardType = ContentType.TYPE_AI_GENERATE,
                 aiGeneratePicData = resolvedPicData,
-                showPhotoTips = resolvedPicData.showHalo,
-                extraInfo = resolvedPicData.extraInfo
+                showHalo = resolvedPicData.showHalo,
+                picGenStatus = resolvedPicData.picGenStatus
             )
         }
 
-        // Photo cards show tips only when there are no AI images; only the empty card can show the
-        // selected-original tip.
+        // Photo cards never show the halo; only the empty card can stand as the placeholder for
+        // the selected original.
         val baseImageCardData = baseImageList.map { imageData ->
             PageCardData(
                 cardType = ContentType.TYPE_PHOTO,
                 photoImageData = imageData,
-                showPhotoTips = zendaRioPicDataList.isEmpty(),
-                showBaseImageSelectedTip = false
+                showHalo = false
             )
         }
 
         val emptyCard = PageCardData(
             cardType = ContentType.TYPE_PHOTO,
             photoImageData = null,
-            showPhotoTips = zendaRioPicDataList.isEmpty(),
-            showBaseImageSelectedTip = showBaseImageSelectedTip
+            showHalo = false,
+            showPlaceholder = showBaseImageSelectedTip
         )
 
         val displayList = baseImageCardData.ifEmpty { listOf(emptyCard) }
@@ -147,7 +137,7 @@ object StoryPreviewHelper {
      * 将生图与原图转为ImageInfo列表
      */
     @JvmStatic
-    fun toImageInfoList(
+    fun mergePreviewImages(
         baseImageList: List<ImageData>,
         zendaRioPicDataList: List<AiGeneratePicData>
     ): ArrayList<ImageInfo> {

@@ -44,6 +44,12 @@ object ZendaRioUtil {
         }
     }
 
+    /** Remembers the user's choice, which getCreationInputMethod then prefers over remote config. */
+    @JvmStatic
+    fun setCreationInputMethod(inputMethod: InputMethod) {
+        userInputTypeCache.setValue(inputMethod)
+    }
+
     /**
      * bottomCardHeight must be non-empty: first() and last() throw on an empty list. The three
      * heights are not clamped, so a bottom card taller than the space left yields a negative

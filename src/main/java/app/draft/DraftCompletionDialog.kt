@@ -42,7 +42,7 @@ import app.push.PushTracker
 import app.shadow.commonShadow
 import kert.AppTheme
 import drawable.CommonIcons
-import app.icon.getCommonClose
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import compose.widget.DialogButton
 import compose.widget.StandardDialogButton
@@ -75,7 +75,7 @@ fun DraftCompletionDialog(
     
     popUpToShow?.let { popUp ->
         FullScreenDialog(
-            maxHeight = 0.45f
+            dimAmount = 0.45f
         ) {
             val colors = AppTheme.colors
             val imageSize = 280.dp
@@ -124,7 +124,7 @@ fun DraftCompletionDialog(
                         // the whole 36 dp circle, and the inner 8 dp padding after the click
                         // shrinks only the painted icon, to 36 - 2*8 = 20 dp.
                         Image(
-                            painter = CommonIcons.commonClose,
+                            painter = painterResource(CommonIcons.commonClose),
                             contentDescription = null,
                             modifier = Modifier
                                 .align(Alignment.TopEnd)

@@ -53,7 +53,7 @@ import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import kotlinx.coroutines.launch
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import navigation.LocalBackExitTarget
+import app.compose.BackDispatcherLocal
 import app.shadow.commonShadow
 import kert.AppTheme
 import app.widget.whiteLiquidStyle
@@ -66,7 +66,7 @@ fun VoiceContent(
     viewModel: VoiceTrialViewModel,
     interceptFlow: Set<String> = emptySet(),
 ) {
-    val backExitTarget = LocalBackExitTarget.current
+    val backExitTarget = BackDispatcherLocal.current
     val uiState by viewModel.uiState.collectAsState()
     val cloneUiState by audioSettingViewModel.cloneAudioStateFlow.collectAsState()
     val projectContext = audioSettingViewModel.projectContext
@@ -136,7 +136,7 @@ fun VoiceContent(
         val (backButton, title, tabRow, divider, pager, cloneButton) = createRefs()
 
         Image(
-            painter = painterResource(CommonIcons.backIcon),
+            painter = painterResource(CommonIcons.commonBackIcon),
             contentDescription = null,
             modifier = Modifier
                 .debugTestTag("publish_voice_panel_back_button")
@@ -144,7 +144,7 @@ fun VoiceContent(
                     top.linkTo(parent.top)
                     start.linkTo(parent.start)
                 }
-                .debounceClick { backExitTarget.exit() }
+                .debounceClick { backExitTarget?.onBackPressedDispatcher?.onBackPressed() }
                 .size(28.dp)
                 .whiteLiquidStyle()
                 .padding(6.dp),
@@ -234,7 +234,6 @@ fun VoiceContent(
                 audioSettingViewModel = audioSettingViewModel,
                 tabsState = uiState,
                 selectedTab = tabState,
-                onSelectedTabChange = { tabState = it },
             )
         }
 
@@ -258,7 +257,7 @@ fun VoiceContent(
                     .padding(horizontal = 20.dp)
                     .commonShadow()
                     .background(AppTheme.colors.buttonBackground, CircleShape)
-                    .debounceClick { audioSettingViewModel.startCloneVoice(character) }
+                    .debounceClick { audioSettingViewModel.selectCloneCharacter(character) }
                     .height(Dimens.commonBottomButtonHeight)
                     .widthIn(min = 176.dp)
                     .padding(horizontal = 20.dp),

@@ -17,11 +17,13 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import jies.MusicParam
+import app.dubbing.voicepage.VoicePageInitParam
+import analytics.AppLogEventBuilder
+import app.config.ConfigManager
 
 class VoiceTrialViewModel : ViewModel() {
 
@@ -62,20 +64,95 @@ class VoiceTrialViewModel : ViewModel() {
 
         uiSyncJob?.cancel()
         uiSyncJob = viewModelScope.launch {
-            // Any of the four flows emitting re-runs the combination. collectLatest cancels an
-            // unfinished updatePlaybackUi when a newer value arrives.
-            combine(
-                followCharacterFlow,
-                tabsFlow,
-                uiStateFlow,
-                rebindingFlow,
-            ) { characterFollow, tabs, uiState, rebound ->
-                combineLambda(characterFollow, tabs, uiState, rebound)
-            }.collectLatest { updatePlaybackUi() }
+            // Any of the three flows emitting re-decides between playing and pausing the trial
+            // sample.
+            combine(uiStateFlow, isPlayingFlow, interceptFlow, ::voiceTrialPlaybackCondition)
+                .collect(VoiceTrialEmitter)
         }
 
-        viewModelScope.launch { CharacterSyncLambda() }
+        // A voice cloned for the bound character becomes the selected voice.
+        viewModelScope.launch { CharacterFlowCollectLambda(this@VoiceTrialViewModel)() }
     }
+
+    /**
+     * Reads the tab list from the "dubbing" config; a missing or empty list keeps the default
+     * tabs. Entries without a value are dropped.
+     */
+    private fun loadVoiceTabs() {
+        val configTabs = (ConfigManager.getConfigValue("dubbing", TABS_KEY) as? List<*>)
+            ?.mapNotNull { entry ->
+                val tab = entry as? Map<*, *> ?: return@mapNotNull null
+                val value = tab["value"] as? String ?: return@mapNotNull null
+                VoiceTabInfo(tab["name"] as? String, value)
+            }
+            .orEmpty()
+        if (configTabs.isEmpty()) return
+        uiStateFlow.update { state ->
+            state.copy(
+                tabInfoList = configTabs,
+                initialTabIndex = calculateInitialTabIndex(configTabs, state.curSelectedVoice),
+            )
+        }
+    }
+
+    /**
+     * Binds the panel to [character] and its project, and opens the tab of the character's
+     * current voice.
+     */
+    fun onVoiceSelected(character: DubbingCharacter, projectContext: AudioProjectContext?) {
+        this.character = character
+        playbackResult = projectContext
+        val voice = character.voice
+        uiStateFlow.update { state ->
+            state.copy(
+                curSelectedVoice = voice,
+                initialTabIndex = calculateInitialTabIndex(state.tabInfoList, voice),
+            )
+        }
+    }
+
+    /** The panel's current tab; the trial sample stops when the tab changes. */
+    fun onPageChanged(page: Int) {
+        if (currentPage == page) return
+        currentPage = page
+        voiceTrialPlayer.stop(uiStateFlow.value.musicParam)
+    }
+
+    /** Reports a tab click with the character and the project's tracking fields. */
+    fun onTabClick(tab: VoiceTabInfo) {
+        AppLogEventBuilder.newEvent("voice_selection_panel_click", "click_name", "tab").apply {
+            putString("tab_name", tab.value ?: "")
+            putString("character_name", character?.name ?: "")
+            if (playbackMap.isNotEmpty()) putAll(playbackMap)
+        }.report()
+    }
+
+    /**
+     * Plays the trial sample of [voiceItem] from the page of [param]; a panel not yet bound takes
+     * the page's character.
+     */
+    fun performTrial(voiceItem: VoiceItem, param: VoicePageInitParam) {
+        if (character == null) {
+            character = param.character
+        }
+        selectVoice(voiceItem)
+    }
+
+    /** The trial sample may play while the panel is resumed. */
+    fun startPlayback() {
+        isPlayingFlow.value = true
+    }
+
+    fun stopPlayback() {
+        isPlayingFlow.value = false
+    }
+
+    /** While clone voice is open, the trial sample is held back. */
+    fun setInterceptFlow(intercept: Boolean) {
+        interceptFlow.value = intercept
+    }
+
+    private var currentPage = -1
 
     // Cloned voices open on the "my" tab, all others on "recommend".
     private fun calculateInitialTabIndex(tabInfoList: List<VoiceTabInfo>, voice: VoiceItem?): Int {

@@ -41,7 +41,7 @@ class DubbingVoiceViewModel : ViewModel() {
      */
     internal val accessToken: String = AccountHelper.currentUserId()
     // Marks this ViewModel signed out when the account changes or signs out.
-    private val voiceChangeListener = UserSwitchListener(this, 1)
+    internal val voiceChangeListener = UserSwitchListener(this, 1)
 
     private val getVoicesUseCase: VoiceListFetcher by lazy { VoiceListFetcher() }
 
@@ -119,6 +119,28 @@ class DubbingVoiceViewModel : ViewModel() {
                     if (voice.voiceId == voiceId) voice.copy(name = voiceName) else voice
                 }
             )
+        }
+    }
+
+    /**
+     * Switches a cloned voice between public and private. A voice whose change is still being
+     * saved is skipped; the list takes the voice the server returns.
+     */
+    fun updateVoiceItem(voiceItem: VoiceItem) {
+        val id = voiceItem.id ?: return
+        if (!isSignedIn() || !savingVisibility.add(id)) return
+        val makePublic = voiceItem.isPublicPlaceholder != true
+        viewModelScope.launch {
+            try {
+                when (val result = setCloneVoiceVisibilityUseCase.setVisibility(id, makePublic)) {
+                    is SetVoiceVisibilityUseCase.SetVisibilityResult.Success -> mutableUiState.update {
+                        it.copy(voices = it.voices.map { voice -> if (voice.id == id) result.voice else voice })
+                    }
+                    is SetVoiceVisibilityUseCase.SetVisibilityResult.Failed -> ToastUtils2.shortToast(result.message)
+                }
+            } finally {
+                savingVisibility.remove(id)
+            }
         }
     }
 

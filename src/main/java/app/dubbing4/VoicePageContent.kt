@@ -36,7 +36,7 @@ import app.dubbing.widget.VoiceItemView
 import app.dubbing3.VoiceTrialViewModel
 import app.dubbing3.VoiceUiState
 import jies.PlayerState
-import app.account.AccountCallback
+import app.account.ResultListener
 import app.account.AccountHelper
 import app.compose2.debugTestTag
 import app.compose2.debounceClick
@@ -76,15 +76,21 @@ fun VoicePageContent(
     // Keyed on viewModel: a new view model re-creates the holder above and moves the listener;
     // onDispose removes it so no stale callback writes into this state.
     DisposableEffect(viewModel) {
-        val callback: AccountCallback = { userId ->
-            currentUserId.value = userId
+        val callback = object : ResultListener {
+            override fun onResult(userId: String, isGuest: Boolean) {
+                currentUserId.value = userId
+            }
+
+            override fun onDismiss() {
+                currentUserId.value = AccountHelper.currentUserId()
+            }
         }
-        AccountHelper.addListener(callback)
+        AccountHelper.addResultListener(callback)
         // Re-read after the listener is attached, so an account change between remember and
         // addListener is not missed.
         currentUserId.value = AccountHelper.currentUserId()
         onDispose {
-            AccountHelper.removeListener(callback)
+            AccountHelper.removeResultListener(callback)
         }
     }
     val androidLifecycleOwner = LocalLifecycleOwner.current
@@ -135,15 +141,15 @@ fun VoicePageContent(
                 modifier = Modifier.padding(horizontal = 85.dp),
                 title = stringResource(R.string.common_load_failed),
                 titleColor = AppTheme.colors.textPrimary,
-                subtitleText = stringResource(R.string.common_check_network_retry),
+                subtitle = stringResource(R.string.common_check_network_retry),
                 subtitleColor = AppTheme.colors.textSecondary,
-                buttonText = stringResource(R.string.common_retry),
-                buttonTextColor = AppTheme.colors.textPrimary,
-                buttonBgColor = AppTheme.colors.buttonBackground,
-                testTagButton = "publish_voice_retry_button",
-                onButtonClick = { viewModel.refreshVoices() },
+                actionText = stringResource(R.string.common_retry),
+                actionTextColor = AppTheme.colors.textPrimary,
+                actionBackground = AppTheme.colors.buttonBackground,
+                testTag = "publish_voice_retry_button",
+                onAction = { viewModel.refreshVoices() },
             )
-        } else if (uiState.value.items.isEmpty()) {
+        } else if (uiState.value.voices.isEmpty()) {
             // ========== Empty State ==========
             // The "my" tab offers a clone button; other tabs show plain "No data" text.
             val isMine = param.tabInfo.value == "my"
@@ -230,15 +236,15 @@ fun VoicePageContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .debugTestTag("publish_voice_list_table"),
-                contentPadding = PaddingValues(bottom = bottomPadding),
+                values = PaddingValues(bottom = bottomPadding),
                 isRefreshing = uiState.value.isLoadingMore,
-                showRefreshAnimation = uiState.value.showLoadingMoreAnim,
-                hasMoreData = uiState.value.hasMoreData,
-                enablePullRefresh = false,
+                showIndicator = uiState.value.showLoadingMoreAnim,
+                canTrigger = uiState.value.hasMoreData,
+                enabled = false,
                 onLoadMore = {
                     viewModel.loadMoreData()
                 },
-                listState = listState,
+                state = listState,
             ) {
                 populateVoiceItems(
                     voiceList = voiceList,
@@ -282,19 +288,18 @@ private fun populateVoiceItems(voiceList: State<List<VoiceItem>>, accessToken: S
                 ?: voiceItem.id?.takeIf { it.isNotBlank() }
                 ?: index.toString()
             VoiceItemView(
-                voiceTestTag = "publish_voice_cell_${tabSafe}_$itemKey",
-                voiceTrialPlayer = voiceViewModel.playbackMap,
+                testTag = "publish_voice_cell_${tabSafe}_$itemKey",
+                creatorBaseParam = voiceViewModel.playbackMap.mapValues { it.value.toString() },
                 voiceItem = voiceItem,
-                playerState = playerState.value,
-                isCur = isCurrentUser,
-                checked = isChecked,
-                options = voiceUiState.value.musicParam,
-                videoId = param.projectId,
-                currentUserId = accessToken,
-                isPublicPlaceholder = voiceItem.isPublicPlaceholder == true,
-                allowCloneForPlaceholders = param.tabInfo.value == "my",
-                onCloneRequested = { viewModel.updateVoiceItem(voiceItem) },
-                onTrialRequested = {
+                playState = playerState.value,
+                isPlaying = isCurrentUser,
+                isInUse = isChecked,
+                musicParam = voiceUiState.value.musicParam,
+                ownerUserId = accessToken,
+                isPublic = voiceItem.isPublicPlaceholder == true,
+                isEditable = param.tabInfo.value == "my",
+                onConfirm = { viewModel.updateVoiceItem(voiceItem) },
+                onClick = {
                     if (AccountHelper.isLoggedIn(accessToken)) {
                         // Trial playback starts only with a signed-in token; otherwise the tap
                         // does nothing.

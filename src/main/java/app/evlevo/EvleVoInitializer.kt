@@ -1,11 +1,10 @@
 package app.evlevo
 
 import android.content.Context
-import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcherOwner
 import androidx.lifecycle.viewModelScope
 import lacp.LogUtils
 import com.callelor.moment.home.page.data.ImageData
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class EvleVoInitializer(
@@ -13,7 +12,7 @@ class EvleVoInitializer(
     private val context: Context,
     private val initParam: EvleVoInitParam?,
     private val onCropComplete: (ImageData) -> Unit,
-    private val activity: ComponentActivity?
+    private val activity: OnBackPressedDispatcherOwner?
 ) {
 
     /**
@@ -23,7 +22,7 @@ class EvleVoInitializer(
         initialize()
     }
 
-    private fun pressBack(activity: ComponentActivity?) {
+    private fun pressBack(activity: OnBackPressedDispatcherOwner?) {
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
@@ -43,16 +42,7 @@ class EvleVoInitializer(
         viewModel.onSaved = onCropComplete
         viewModel.onCancel = initParam?.onDelete
         viewModel.viewModelScope.launch {
-            // When context is not a BaseActivity, no session is read and executeTask never runs.
-            if (context is BaseActivity) {
-                context.getSessionInfoFlow().collect { sessionInfo ->
-                    viewModel.executeTask(sessionInfo, context, triggerBackAction = triggerBackAction, initParam = initParam)
-                    // Cancelling the launched coroutine stops collection after the first session
-                    // value, so executeTask runs once.
-                    cancel()
-
-                }
-            }
+            viewModel.executeTask(context, triggerBackAction = triggerBackAction, initParam = initParam)
         }
     }
 }

@@ -22,7 +22,7 @@ import com.callelor.moment.home.page.data.ImageData
 
 @Composable
 fun EvleVoScreen(
-    initParam: BaseInitParam?,
+    initParam: EvleVoInitParam?,
     onCropComplete: (ImageData) -> Unit
 ) {
     // A missing initParam or source yields an empty page name for tracking.
@@ -50,7 +50,7 @@ fun EvleVoScreen(
             context = context,
             initParam = initParam,
             onCropComplete = onCropComplete,
-            backExitCap = backExitTarget
+            activity = backExitTarget
         )
     }
 
@@ -66,17 +66,17 @@ fun EvleVoScreen(
             )
         }
 
-        AppThemeScreen(darkThemeConfig = darkThemeConfig()) {
+        AppThemeScreen(themeConfig = darkThemeConfig()) {
             ImageCropContent(
-                imageBitmap = imageBitmap,
+                bitmap = imageBitmap,
                 config = finalConfig,
                 isLoading = uiState.showSaveLoading,
-                initialCropArea = initParam?.initialCropArea,
-                onBack = { viewModel.onBack?.invoke() },
-                onDelete = {
+                cropArea = initParam?.initialCropArea,
+                onBackClick = { viewModel.triggerBackAction?.invoke() },
+                onDeleteClick = {
                     showDeleteDialog = true
                 },
-                onConfirm = { cropSize, scale, rotation, offset, ratio ->
+                onSaveClick = { cropSize, scale, rotation, offset, ratio ->
                     viewModel.handleSaveClicked(
                         imageBitmap,
                         cropSize,
@@ -103,12 +103,12 @@ fun EvleVoScreen(
                 // Reports are sent only when initParam is non-null; without it the dialog still
                 // works but nothing is tracked.
                 DeleteImageConfirmDialog(
-                    onDelete = {
+                    onConfirm = {
                         // Track click: Delete popup -> Delete
                         if (initParam != null) {
                             // Dialog state is cleared first, then onCancel runs before onBack, so
                             // the cancel handler sees the delete before the screen exits.
-                            initParam.onReport?.invoke(
+                            initParam.onTrackEvent?.invoke(
                                 "popup_click",
                                 buildMap {
                                     // All three delete-popup reports share these keys; only clicks
@@ -128,12 +128,12 @@ fun EvleVoScreen(
                         LogUtils.debug("EvleVoViewModel", "用户点击删除")
                         viewModel.onCancel?.invoke()
                         // 同时执行返回操作
-                        viewModel.onBack?.invoke()
+                        viewModel.triggerBackAction?.invoke()
                     },
-                    onCancel = {
+                    onDismiss = {
                         // Track click: Delete popup -> Cancel
                         if (initParam != null) {
-                            initParam.onReport?.invoke(
+                            initParam.onTrackEvent?.invoke(
                                 "popup_click",
                                 buildMap {
                                     put("popup_type", "delete_avatar")
@@ -148,9 +148,9 @@ fun EvleVoScreen(
                         showDeleteDialog = false
                     },
                     // Track popup show
-                    trace = {
+                    onShown = {
                         if (initParam != null) {
-                            initParam.onReport?.invoke(
+                            initParam.onTrackEvent?.invoke(
                                 "popup_show",
                                 buildMap {
                                     put("popup_type", "delete_avatar")

@@ -61,7 +61,7 @@ class EvleVoViewModel : ViewModel() {
 
     internal var triggerBackAction: (() -> Unit)? = null
 
-    var onSaved: ((String) -> Unit)? = null
+    var onSaved: ((ImageData) -> Unit)? = null
     var onCancel: (() -> Unit)? = null
 
 
@@ -188,14 +188,36 @@ class EvleVoViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Loads the image to crop and publishes it; without an image, or when it cannot be loaded,
+     * the page closes.
+     */
+    internal suspend fun executeTask(context: Context, triggerBackAction: () -> Unit, initParam: EvleVoInitParam?) {
+        val imageData = initParam?.imageData
+        // The local tier applies the same aspect-ratio processing the uploader uses.
+        val bitmap = imageData?.let { loadBitmapFromImageData(context, it, applyImageAspectRatioByMode = true) }
+        if (bitmap == null) {
+            LogUtils.error(TAG, "裁剪初始化图片加载失败")
+            triggerBackAction()
+            return
+        }
+        _originalImage.value = bitmap
+    }
+
     private fun uploadCroppedImage(imageData: ImageData) {
         // Runs in its own coroutine, so the launching try block in handleSaveClicked has already
         // finished before the upload completes. isUploading is cleared here on success, not there.
         viewModelScope.launch {
             val url = imageUploadUseCase.upload(imageData)
             _uiState.update { it.copy(showSaveLoading = false) }
-            // Callers get the uploaded URL first, then the page closes.
-            onSaved?.invoke(url)
+            // A blank url means the upload failed: the page closes without a result.
+            if (url.isBlank()) {
+                ToastUtils.shortToast(StringResources.getString(R.string.home_ai_image_upload_failed))
+                triggerBackAction?.invoke()
+                return@launch
+            }
+            // Callers get the uploaded image first, then the page closes.
+            onSaved?.invoke(imageData.copy(type = ImageType.TYPE_NETWORK, path = url, cdnPath = url))
             triggerBackAction?.invoke()
         }
     }

@@ -15,6 +15,7 @@ import app.model2.ItemInfo
 import app.model2.PlayCommand
 import app.model2.StoryFeedCardItem
 import app.model2.StoryFeedConfig
+import app.pellavo.reportNonStoryFeedSelection
 import app.music2.MusicViewModel
 import app.player.callback.PlayerCallback
 import app.player.state.LivePhotoViewModel
@@ -104,10 +105,10 @@ fun FeedItemCardContent(
     ) {
         // This runs for both true and false selection, since resolvedSelected is passed through.
         // That gives the dubbing view model a call on deselection as well as on selection.
-        onSelectDubbingTrack(
-            resolvedSelected = resolvedSelected,
-            resolvedFeedItem = resolvedFeedItem,
-            dubbingViewModel = resolvedDubbingViewModel,
+        reportNonStoryFeedSelection(
+            item = resolvedFeedItem,
+            dubbingPlaybackViewModel = resolvedDubbingViewModel,
+            isSelected = resolvedSelected,
         )
     }
     // The test tag embeds the item index, so index 3 gives "feed_item_type_3". Items at different
@@ -180,8 +181,8 @@ fun FeedItemCardContent(
                 commentInitParam = resolvedCommentInitParam,
                 playerCallback = resolvedPlayerCallback,
                 onSelectPage = resolvedItemSelected,
-                onMainContentTouchChanged = resolvedInteractiveParams.onMainContentTouchChanged,
-                onClearScreenStateChanged = resolvedInteractiveParams.onClearScreenStateChanged,
+                onMainContentTouchChanged = resolvedInteractiveParams.onMainContentTouchActiveChanged,
+                onClearScreenStateChanged = resolvedInteractiveParams.onClearScreenActiveChanged,
                 onKeyboardOverlayChromeHiddenChanged = resolvedInteractiveParams.onKeyboardOverlayChromeHiddenChanged,
                 onLayoutChanged = { resolvedLayoutChanged?.invoke(it) },
                 onOpenUserPage = resolvedOpenUserPage,

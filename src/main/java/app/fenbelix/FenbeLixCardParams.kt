@@ -26,4 +26,9 @@ data class FenbeLixCardParams(
     val onPlaybackTrackingEvent: (String) -> Unit = {},
     val onCurrentWebViewLoaded: (String) -> Unit = {},
     val trackSceneInteractionDetails: Boolean = true,
+    val systemBackTapCount: Int = 0,
+    val isMuted: Boolean = false,
+    val onShare: (Boolean) -> Unit = {},
+    val onDetail: (Boolean) -> Unit = {},
+    val onComment: (Boolean) -> Unit = {},
 )

@@ -84,4 +84,23 @@ class PageSelectionReporter(
         // and reports again.
         setPage(this.pageIndexState, page)
         setLastItemId(this.lastItemId, itemId)
-    }}
+    }
+}
+
+private fun pageOf(state: MutableIntState): Int = state.intValue
+
+private fun setPage(state: MutableIntState, page: Int) {
+    state.intValue = page
+}
+
+private fun lastItemIdOf(state: MutableState<String?>): String? = state.value
+
+private fun setLastItemId(state: MutableState<String?>, itemId: String?) {
+    state.value = itemId
+}
+
+private fun isExternalTrigger(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setExternalTrigger(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
 import app.audio2.AudioFocusCoordinator
-import app.audio2.HeadsetNoisyListeners
+import app.audio2.HeadsetStateChecker
 import app.comment.CommentInitParam
 import app.playback.DubbingPlaybackViewModel
 import app.model2.FeedsReportContext
@@ -34,7 +34,8 @@ import app.model2.StoryFeedConfig
 import app.model2.StoryFeedItem
 import app.model2.storyFeedItemOrNull
 import app.model2.toFeedCardItem
-import app.model2.FeedLayoutParam
+import app.model2.PlayCommand
+import app.state.model.UserInitParam
 import app.player.state.LivePhotoViewModel
 import app.music2.MusicViewModel
 import app.player.callback.PlayerCallback
@@ -57,7 +58,7 @@ fun SingleFeedItemPlayer(
     onFeedItemChanged: ((Pair<ItemInfo, Boolean>) -> Unit)? = null,
     onLike: ((Boolean) -> Unit)?,
     onFollow: ((Boolean) -> Unit)?,
-    onCommentAvatarClicked: (FeedLayoutParam?) -> Unit,
+    onCommentAvatarClicked: (UserInitParam) -> Unit,
     onFavorite: ((Boolean) -> Unit)? = null,
     onShare: (Boolean) -> Unit = {},
     onDetail: (Boolean) -> Unit = {},
@@ -75,7 +76,8 @@ fun SingleFeedItemPlayer(
 ) {
     // Keyed on the source, so a new story starts from the incoming item, while progress copies
     // made below survive recomposition until the parent passes a different item.
-    var feedItemState by remember(feedItem.source) { mutableStateOf(feedItem) }
+    val feedItemHolder = remember(feedItem.source) { mutableStateOf(feedItem) }
+    var feedItemState by feedItemHolder
     // Runs after composition, so the frame that receives a new feedItem with the same source still
     // shows the older local copy.
     LaunchedEffect(feedItem) {
@@ -84,7 +86,7 @@ fun SingleFeedItemPlayer(
     // replay = 1 lets a collector that subscribes after the dispatcher has emitted still get the
     // latest layout event. Remembered without a key, so it outlives item changes.
     val layoutEventFlow = remember {
-        MutableSharedFlow<Boolean>(
+        MutableSharedFlow<PlayCommand>(
             replay = 1,
         )
     }
@@ -107,23 +109,23 @@ fun SingleFeedItemPlayer(
 
     //互动漫
     val interactiveComicContentId =
-        (feedItemState as? InteractiveComicFeedItem)?.interactiveComic?.getContentId()
+        (feedItemState as? InteractiveComicFeedItem)?.interactiveComic?.contentId
     // Runs after every successful recomposition. The id is null for items that are not interactive
     // comics.
     SideEffect {
         // 保证每次recompose后再执行
-        reportWebViewBinder.dispatchWebViewEvent(interactiveComicContentId)
+        reportWebViewBinder.setActiveKey(interactiveComicContentId)
     }
 
     //根据绑定数据改变状态
     LaunchedEffect(feedItemState.source,feedsReportContext.playSource) {
         // Restarts, cancelling the previous run, when either the item source or the play source
         // changes.
-        SingleFeedItemDispatcher(
-            layoutEventFlow = layoutEventFlow,
-            feedsReportContext = feedsReportContext,
-            entityRefer = feedItemState,
-        )
+        SingleFeedItemEmitter(
+            flow = layoutEventFlow,
+            playerParams = feedsReportContext,
+            itemState = feedItemHolder,
+        ).emit()
     }
 
     //同步进度
@@ -137,17 +139,14 @@ fun SingleFeedItemPlayer(
     // Keyed on the source alone, so per-tick progress copies of feedItemState do not restart audio
     // sync.
     LaunchedEffect(feedItemState.source) {
-        FenbeLixAudioSyncEffect(
-            musicViewModel = musicViewModel,
-            entityRefer = feedItemState,
-            storyFeedConfig = storyFeedConfig,
-        )
+        musicViewModel.applyStory(feedItemState.storyFeedItemOrNull())
+        musicViewModel.observeStory(storyFeedConfig.globalStoryViewModel)
     }
     // Resume runs on ON_RESUME. The pause block runs on ON_PAUSE and when this leaves composition.
     LifecycleResumeEffect(Unit) {
-        musicViewModel.onLifecycleResume()
+        musicViewModel.setViewResumed(true)
         onPauseOrDispose {
-            musicViewModel.onLifecyclePause()
+            musicViewModel.setViewResumed(false)
         }
     }
     //注册监听，离开时移除
@@ -157,22 +156,23 @@ fun SingleFeedItemPlayer(
         val noisyListener = {
             if (AudioFocusCoordinator.isHeld()) {
                 // Playback stops on a noisy headset event only while audio focus is active.
-                storyFeedConfig.globalStoryViewModel.setPlaying(false)
+                musicViewModel.stopPlayback()
+                dubbingViewModel.stopCurrentPlayback("headset_noisy")
             }
         }
-        HeadsetNoisyListeners.add(noisyListener)
+        HeadsetStateChecker.addListener(noisyListener)
         onDispose {
-            HeadsetNoisyListeners.remove(noisyListener)
+            HeadsetStateChecker.removeListener(noisyListener)
         }
     }
     Box(modifier = modifier) {
         FeedItemCardContent(
             feedItem = feedItemState,
-            showTopCard = true,
+            isSelected = isPlaying,
             storyFeedConfig = storyFeedConfig,
-            reportPageName = storyFeedConfig.reportPageName,
-            unifiedLayoutEventFlow = unifiedLayoutEventFlow,
-            adapterParams = FenbeLixCardParams(
+            currentPageName = storyFeedConfig.reportPageName,
+            playSessionEvents = unifiedLayoutEventFlow,
+            fenbeLixParams = FenbeLixCardParams(
                 webViewStore = reportWebViewBinder,
                 systemBackTapCount = systemBackTapCount,
                 isMuted = isMuted,
@@ -182,21 +182,21 @@ fun SingleFeedItemPlayer(
                     onDetailSt(it)
                 },
                 onComment = { onCommentSt(it) },
-                onPlaybackTrack = onPlaybackTrack,
-                onSceneDetails = onSceneDetails,
+                onSceneEnter = onPlaybackTrack,
+                onSceneEnterDetails = onSceneDetails,
                 onWebViewEvent = onWebViewEvent,
                 onPlaybackTrackingEvent = onPlaybackTrackingEvent,
-                supportsSwipeHint = supportsSwipeHint,
+                supportsFeedSwipeHint = supportsSwipeHint,
+                onClearScreenActiveChanged = { onClearScreenActiveChanged() },
             ),
             dubbingViewModel = dubbingViewModel,
             livePhotoViewModel = livePhotoViewModel,
             musicViewModel = musicViewModel,
             playerCallback = playerCallback,
-            isPlaying = isPlaying,
+            muted = isMuted,
             clipRect = clipRect,
-            isFullscreen = isFullscreen,
             commentInitParam = commentInitParam,
-            onProgressUpdate = { progress ->
+            onProgressChange = { progress ->
                 val item = feedItemState
                 if (item is StoryFeedCardItem) {
                     // Only StoryFeedCardItem keeps progress. Other item types ignore these
@@ -204,15 +204,17 @@ fun SingleFeedItemPlayer(
                     feedItemState = item.copy(item.storyFeedItem.copy(progress = progress))
                 }
             },
-            onPagerEvent = onPagerEvent,
-            onFeedItemChanged = onFeedItemChanged,
-            onLike = onLike,
-            onFollow = onFollow,
+            onSelectStoryPage = onPagerEvent?.let { onPager ->
+                { (story, selected) -> story?.let { onPager(it to selected) } }
+            },
+            onItemSelected = onFeedItemChanged?.let { onChanged ->
+                { (item, changed) -> item?.let { onChanged(it to changed) } }
+            },
+            onVisibilityChanged = onFollow,
+            onPrepareRequest = onLike,
             onCommentAvatarClicked = onCommentAvatarClicked,
-            onItemEvent = {},
-            onFavorite = onFavorite,
-            info = info,
-            onClearScreenActiveChanged = onClearScreenActiveChanged,
+            onTouchArea = onFavorite,
+            traverseSourceInfo = info,
         )
     }
 }
@@ -234,7 +236,7 @@ fun SingleStoryPlayer(
     onFeedItemChanged: ((Pair<ItemInfo, Boolean>) -> Unit)? = null,
     onLike: ((Boolean) -> Unit)?,
     onFollow: ((Boolean) -> Unit)?,
-    onCommentAvatarClicked: (FeedLayoutParam?) -> Unit,
+    onCommentAvatarClicked: (UserInitParam) -> Unit,
     onFavorite: ((Boolean) -> Unit)? = null,
     onShare: (Boolean) -> Unit = {},
     onDetail: (Boolean) -> Unit = {},

@@ -29,13 +29,13 @@ import com.callelor.moment.common.R
 import com.callelor.moment.common.bean.user.BaseStory
 import comment.CommentUser
 import app.compose2.debugTestTag
-import feed.FeedItem
+import com.callelor.moment.common.bean.feed.FeedItem
 import feed.FeedLoadState
 import feed.FeedPageData
 import app.model2.FeedsReportContext
 import feed.InteractiveFeedItem
 import feed.MediaFeedItem
-import feed.StoryEvent
+import app.event2.StoryEvent
 import app.model2.StoryFeedConfig
 import feed.StoryMedia
 import feed.widget.StoryFeedEmptyCard

@@ -18,6 +18,6 @@ data class AlbumFolder(
     private val mutableState = MutableStateFlow<AlbumLoadState>(Idle)
     val state: StateFlow<AlbumLoadState> = mutableState.asStateFlow()
 
-    fun setCoverLoaded(image: MediaStoreFile) { mutableState.value = AlbumLoadState.Loaded(image) }
+    fun setCoverLoaded(image: MediaStoreFile?) { mutableState.value = AlbumLoadState.Loaded(image) }
     fun setCoverLoadFailed(throwable: Throwable? = null) { mutableState.value = AlbumLoadState.Error(throwable) }
 }

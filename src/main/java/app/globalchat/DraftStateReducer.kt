@@ -7,13 +7,12 @@ import app.zendario.form.AiText
 import app.zendario.form.GenerationStatus
 import app.zendario.form.FenbeLixPreviewRuntimeState
 import app.zendario.form.toFenbeLixPreviewModel
-import app.zendario.keys.DraftStatus
-import app.zendario.keys.FeaturedReplyInfo
-import app.zendario.keys.PendingAction
+import app.zendario.keys.ImageAction
+import app.zendario.keys.RoundFeedbackState
+import app.zendario.keys.TaskStatus
 import app.zendario.keys.QueueState
 import app.wellevex.AiGeneratePicData
-import app.wellevex.AiGeneratePicStatus
-import message.Message2
+import app.wellevex.PicGenStatus
 
 /**
  * Reducer for draft state transitions.
@@ -33,7 +32,7 @@ object DraftStateReducer {
     fun hasPendingGeneration(pageState: GlobalZenroBexUiState): Boolean {
         return pageState.isImageActionRunning ||
             pageState.pendingImageActionsByName.isNotEmpty() ||
-            pageState.imageActionStates.values.any { it.pendingAction != PendingAction.NONE }
+            pageState.imageActionStates.values.any { it.pendingAction != ImageAction.NONE }
     }
 
     /**
@@ -59,13 +58,13 @@ object DraftStateReducer {
         if (draftItem.isInGenerationQueue()) {
             return false
         }
-        if (fenbeLixBillingState(draftItem)?.locked == true) {
+        if (draftItem.fenbeLixBillingState()?.locked == true) {
             return false
         }
         if (draftItem.draftStatus !in setOf(4, 5)) {
             return false
         }
-        if (isFenbeLixDraft(draftItem)) {
+        if (draftItem.isFenbeLixDraft()) {
             return hasValidFenbeLixPreview(draftItem)
         }
         val currentImages = draftItem.currentImages.orEmpty()
@@ -79,10 +78,10 @@ object DraftStateReducer {
      * valid.
      */
     fun hasValidFenbeLixPreview(draftItem: DraftItem): Boolean {
-        val comicItem = resolveFenbeLixComic(draftItem) ?: return false
+        val comicItem = draftItem.resolveFenbeLixComic() ?: return false
         return comicItem.toFenbeLixPreviewModel(
             localProjectId = draftItem.initialData?.localProjectId,
-            projectType = draftItem.initialData?.projectType
+            defaultProjectType = draftItem.initialData?.projectType
         )?.isValid() ?: false
     }
 
@@ -90,8 +89,8 @@ object DraftStateReducer {
      * 重置面板、底部卡片层级、错误信息与聊天就绪字段。
      */
     private fun GlobalZenroBexUiState.resetGenerationFields(): GlobalZenroBexUiState = copy(
-        activePanel = InputPanelMode.CHAT,
-        bottomCardLevel = 1,
+        curPageType = InputPanelMode.CHAT,
+        curBottomCardLevel = 1,
         errorMessage = null,
         isChatReady = true,
     )
@@ -117,16 +116,15 @@ object DraftStateReducer {
             return state
         }
         return state.copy(
-            activePanel = InputPanelMode.CHAT,
-            bottomCardLevel = 1,
+            curPageType = InputPanelMode.CHAT,
+            curBottomCardLevel = 1,
             errorMessage = null,
-            draftStatus = DraftStatus.STATUS_START,
+            generateStatus = TaskStatus.STATUS_START,
             isChatReady = true,
-            canSendMessage = false,
-            featuredReply = null,
+            isInputEnabled = false,
+            roundFeedbackState = null,
             messages = emptyList(),
-            pendingImageActionMessageKey = null,
-            pendingImageActionGroupKey = null,
+            pendingImageActionNamesByRequestId = emptyMap(),
             recoveredInputEnabled = false,
             isChatStageInputLocked = true,
             shouldScrollChatStage = shouldScrollChatStage || state.shouldScrollChatStage,
@@ -147,9 +145,9 @@ object DraftStateReducer {
             return resetToChatState(pageState)
         }
         return pageState.resetGenerationFields().copy(
-            activePanel = InputPanelMode.PREVIEW,
-            draftStatus = DraftStatus.STATUS_FINISH,
-            canSendMessage = true,
+            curPageType = InputPanelMode.PREVIEW,
+            generateStatus = TaskStatus.STATUS_FINISH,
+            isInputEnabled = true,
             recoveredInputEnabled = false,
             isChatStageInputLocked = false,
             isGenerating = false
@@ -164,7 +162,7 @@ object DraftStateReducer {
         if (draftItem == null) {
             return currentState
         }
-        val billingState = fenbeLixBillingState(draftItem)
+        val billingState = draftItem.fenbeLixBillingState()
         // If the state already holds billing that differs from the draft's billing, the state's
         // billing is kept and nothing else in this method runs.
         val currentBilling = currentState.fenbeLixBilling
@@ -178,17 +176,17 @@ object DraftStateReducer {
         // Locked billing gets a preview model even when the draft is not ready. Only the given
         // localProjectId is passed, with no projectType and no fallback to the draft's own id.
         if (billingState?.locked == true) {
-            val comicItem = resolveFenbeLixComic(draftItem)
+            val comicItem = draftItem.resolveFenbeLixComic()
             return currentState.withFenbeLixBilling(
                 billing = billingState,
-                previewModel = comicItem?.toFenbeLixPreviewModel(
+                preview = comicItem?.toFenbeLixPreviewModel(
                     localProjectId = localProjectId
                 )
             )
         }
         val isReady = isReadyDraft(draftItem)
         val isActiveGeneratingPreviewDraft =
-            isActiveGeneratingDraft(draftItem) && isFenbeLixDraft(draftItem)
+            isActiveGeneratingDraft(draftItem) && draftItem.isFenbeLixDraft()
         // Only ready drafts, or interactive story drafts that are actively generating, go any
         // further.
         if (!isReady && !isActiveGeneratingPreviewDraft) {
@@ -199,11 +197,11 @@ object DraftStateReducer {
         if (isReady && hasPendingGeneration(currentState)) {
             return resetToChatState(currentState)
         }
-        val comicItem = resolveFenbeLixComic(draftItem)
+        val comicItem = draftItem.resolveFenbeLixComic()
             ?: return currentState
         val previewModel = comicItem.toFenbeLixPreviewModel(
             localProjectId = localProjectId ?: draftItem.initialData?.localProjectId,
-            projectType = draftItem.initialData?.projectType
+            defaultProjectType = draftItem.initialData?.projectType
         )
         if (previewModel == null || !previewModel.isValid()) {
             return currentState
@@ -220,7 +218,7 @@ object DraftStateReducer {
         // and generation state are left as they are.
         if (isActiveGeneratingPreviewDraft) {
             return currentState.copy(
-                statusLabel = currentState.statusLabel.ifBlank { resolvedProjectId },
+                projectId = currentState.projectId.ifBlank { resolvedProjectId },
                 fenbeLixPreview = previewModel,
                 fenbeLixPreviewRuntimeState = if (shouldReloadPlaybackProject) {
                     FenbeLixPreviewRuntimeState()
@@ -232,15 +230,15 @@ object DraftStateReducer {
         // Ready path: switches to the preview panel, marks generation succeeded, and clears
         // messages and all image action bookkeeping.
         return currentState.copy(
-            activePanel = InputPanelMode.PREVIEW,
-            bottomCardLevel = 1,
-            statusLabel = currentState.statusLabel.ifBlank { resolvedProjectId },
-            draftStatus = DraftStatus.STATUS_FINISH,
+            curPageType = InputPanelMode.PREVIEW,
+            curBottomCardLevel = 1,
+            projectId = currentState.projectId.ifBlank { resolvedProjectId },
+            generateStatus = TaskStatus.STATUS_FINISH,
             fenbeLixGenerationState = currentState.fenbeLixGenerationState.copy(
                 status = GenerationStatus.SUCCEEDED,
-                resultContentId = previewModel.contentId,
-                resultContentVersion = resolvedContentVersion,
-                errorMessage = null
+                contentId = previewModel.contentId,
+                contentVersion = resolvedContentVersion,
+                message = null
             ),
             fenbeLixPreview = previewModel,
             fenbeLixBilling = billingState,
@@ -250,19 +248,18 @@ object DraftStateReducer {
                 currentState.fenbeLixPreviewRuntimeState
             },
             isChatReady = true,
-            canSendMessage = true,
+            isInputEnabled = true,
             messages = emptyList(),
-            pendingImageActionMessageKey = null,
-            pendingImageActionGroupKey = null,
+            pendingImageActionNamesByRequestId = emptyMap(),
             isChatStageAutoScrollEnabled = true,
             recoveredInputEnabled = true,
             isChatStageInputLocked = false,
             isGenerating = false,
-            isLoadingEarlierHistory = false,
+            isLoadingMoreHistory = false,
             aiGeneratePicDataList = emptyList(),
             imageActionStates = emptyMap(),
             pendingImageActionsByName = emptyMap(),
-            roundFeedbackByAssistantId = emptyMap(),
+            roundFeedbackState = null,
             isImageActionRunning = false
         )
     }
@@ -271,13 +268,13 @@ object DraftStateReducer {
         pageState: GlobalZenroBexUiState,
         draftItem: DraftItem?
     ): GlobalZenroBexUiState {
-        if (draftItem == null || !isFenbeLixDraft(draftItem)) {
+        if (draftItem == null || !draftItem.isFenbeLixDraft()) {
             return pageState
         }
         // Locked billing, in either the page state or the draft, blocks the failed state. So do
         // generating and ready drafts.
         if (pageState.fenbeLixBilling?.locked == true ||
-            fenbeLixBillingState(draftItem)?.locked == true ||
+            draftItem.fenbeLixBillingState()?.locked == true ||
             isActiveGeneratingDraft(draftItem) ||
             isReadyDraft(draftItem)
         ) {
@@ -292,60 +289,53 @@ object DraftStateReducer {
         if (hasValidFenbeLixPreview(draftItem)) {
             return pageState
         }
-        // Takes the last message that is an AiChatCardMessage, or an AiText wrapping a
-        // Message2.Text with direction 2. The result is null when none match.
+        // Takes the last assistant message (an AiChatCardMessage or an AiText). The result is
+        // null when none match.
         val failedAssistantId = pageState.messages
             .lastOrNull { message ->
-                if (message is AiChatCardMessage) {
-                    return@lastOrNull true
-                }
-                val assistant = message as? AiText ?: return@lastOrNull false
-                val textMessage = assistant.message as? Message2.Text
-                textMessage?.direction == 2
+                message is AiChatCardMessage || message is AiText
             }
             ?.id
         // A queued draft, or a page in QUEUING, keeps the previous recoveredInputEnabled instead
         // of re-enabling input.
-        val shouldKeepInputLocked = draftItem.isInGenerationQueue() || pageState.queueState == QueueState.QUEUING
+        val shouldKeepInputLocked = draftItem.isInGenerationQueue() || pageState.queueStatus == QueueState.QUEUING
         return pageState.resetGenerationFields().copy(
-            activePanel = InputPanelMode.CHAT,
-            draftStatus = DraftStatus.STATUS_ERROR,
+            curPageType = InputPanelMode.CHAT,
+            generateStatus = TaskStatus.STATUS_ERROR,
             fenbeLixGenerationState = pageState.fenbeLixGenerationState.copy(
                 status = GenerationStatus.FAILED,
-                resultContentId = null,
-                resultContentVersion = null
+                contentId = null,
+                contentVersion = null
             ),
             fenbeLixPreview = null,
             fenbeLixPreviewRuntimeState = FenbeLixPreviewRuntimeState(),
-            canSendMessage = true,
-            featuredReply = failedAssistantId?.let {
-                FeaturedReplyInfo(
-                    chatId = it,
-                    round = it,
-                    showFeedbackYes = false
+            isInputEnabled = true,
+            roundFeedbackState = failedAssistantId?.let {
+                RoundFeedbackState(
+                    roundId = it,
+                    anchorId = it,
+                    isEdited = false
                 )
             },
             messages = emptyList(),
-            pendingImageActionMessageKey = null,
-            pendingImageActionGroupKey = null,
+            pendingImageActionNamesByRequestId = emptyMap(),
             lastFailedDraftAssistantMessageId = failedAssistantId ?: pageState.lastFailedDraftAssistantMessageId,
             isChatStageAutoScrollEnabled = true,
             recoveredInputEnabled = if (shouldKeepInputLocked) pageState.recoveredInputEnabled else true,
             isChatStageInputLocked = false,
             isGenerating = false,
-            isLoadingEarlierHistory = false,
+            isLoadingMoreHistory = false,
             aiGeneratePicDataList = pageState.aiGeneratePicDataList
                 .ifEmpty { listOf(AiGeneratePicData()) }
                 .map { item ->
                     if (item.url.isNullOrBlank()) {
-                        item.copy(isLoading = false, status = AiGeneratePicStatus.ERROR, isRetrying = false)
+                        item.copy(picGenStatus = PicGenStatus.ERROR, isSingleActionRunning = false)
                     } else {
-                        item.copy(isLoading = false, status = AiGeneratePicStatus.FINISH, isRetrying = false)
+                        item.copy(picGenStatus = PicGenStatus.FINISH, isSingleActionRunning = false)
                     }
                 },
             imageActionStates = emptyMap(),
             pendingImageActionsByName = emptyMap(),
-            roundFeedbackByAssistantId = emptyMap(),
             isImageActionRunning = false
         )
     }

@@ -50,7 +50,7 @@ import drawable.Dimens
 import kert.AppTheme
 
 @Composable
-private fun GlobalChatTextAddStoryContent(
+internal fun GlobalChatTextAddStoryContent(
     scope: BoxScope,
     creatorState: GlobalZenroBexUiState,
     asrButtonState: AsrButtonUiState,

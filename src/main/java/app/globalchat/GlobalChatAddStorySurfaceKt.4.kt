@@ -59,7 +59,7 @@ private val ImageAddStoryKeyboardContentAreaHeight = 245.dp
  * - 其他情况：底部容器高度随键盘进度在底部卡片高度与「键盘内容区高度 + 键盘高度」之间插值
  */
 @Composable
-private fun BoxScope.GlobalChatImageAddStoryContent(
+internal fun BoxScope.GlobalChatImageAddStoryContent(
     uiState: GlobalZenroBexUiState,
     asrState: app.zendario.keys.AsrButtonUiState,
     onPromptChanged: (String) -> Unit,

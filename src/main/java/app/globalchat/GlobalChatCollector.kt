@@ -9,30 +9,30 @@ import com.callelor.moment.home.page.zendario.rolelibrary.PageState
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadState
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
-import app.creator.FenviBexViewModel
-import app.character2.CharacterListUiState
-import app.character2.CharacterListViewModel
-import app.character2.SyncMode
-import app.feed.FeedItem
+import mjor.FenviBexViewModel
+import app.character2.CharacterUiState
+import app.character2.CharacterViewModel
+import com.callelor.moment.common.bean.feed.FeedItem
 import app.media.MediaKind
 import app.media.ScrollPosition
 import app.globalchat.ui.HistoryLoadMoreSnapshot
 import analytics.Analytics as TrackEvent
-import app.lazylist.TopicViewModelHolder
+import app.lazylist.TopicViewModel
 import app.model2.ItemInfo
 import profile.UserProfileViewModel
-import app.profile.LoadState as ProfileLoadState
 import app.profile.ContentState
 import app.profile.EmptyContent
 import app.profile.IdleContent
 import app.profile.LoadingState
 import app.profile.EndState
+import app.profile.LoadStateIdle
+import app.profile.LoadStateLoading
 import app.profile.AppendError
 import app.profile.ErrorState
 import topic.detail.TopicDetailViewModel
 import app.meme.viewmodel.MemeUiState
 import app.meme.viewmodel.MemeViewModel
-import app.asr.AsrState
+import app.asr.RecordState
 
 /**
  * 多个列表界面共用的 Flow 收集器，按 [kind] 分派到对应的处理逻辑
@@ -49,7 +49,13 @@ internal class GlobalChatCollector(
      * Builds the kind 4 collector: the character list view model goes in as the extra ref and its
      * UI state as the state ref.
      */
-    constructor(extraRef: CharacterListViewModel, stateRef: State<*>) :this(4, stateRef, extraRef)
+    constructor(extraRef: CharacterViewModel, stateRef: State<*>) :this(4, stateRef, extraRef)
+
+    /**
+     * Builds the kind 6 collector: the topics state goes in as the state ref and the topic view
+     * model, which keeps the reported ids, as the extra ref.
+     */
+    constructor(stateRef: State<*>, extraRef: TopicViewModel) :this(6, stateRef, extraRef)
 
     override suspend fun emit(value: Any?): Unit {
         when(kind) {
@@ -83,9 +89,9 @@ internal class GlobalChatCollector(
                 // Read after the update above, so the emission that sets the flag can already
                 // trigger a load.
                 val autoScrollFlag: Boolean = autoScrollFlagState.value
-                // Loads only during an active scroll and never while a history load is running. An
-                // empty list (total 0) never loads.
-                if (snapshot.isScrollInProgress && !snapshot.isLoadingMoreHistory) {
+                // Loads only while more history exists and never while a history load is running.
+                // An empty list (total 0) never loads.
+                if (snapshot.hasMoreHistory && !snapshot.isLoadingMoreHistory) {
                     val total: Int = snapshot.totalItemsCount
                     if (total != 0) {
                         val isNearTop: Boolean = snapshot.firstVisibleItemIndex <= 1
@@ -106,20 +112,20 @@ internal class GlobalChatCollector(
                 val onItemShown = extraRef as (String, Int) -> Unit
                 for (index in indices) {
                     val item = items.getOrNull(index) ?: continue
-                    onItemShown(item.id, index + 1)
+                    onItemShown(item.itemId, index + 1)
                 }
             }
             3 -> {
                 val (firstIdx, lastIdx) = value as Pair<Int, Int>
             val vm = stateRef as FenviBexViewModel
             val expected = extraRef as MediaKind
-            val holder = vm.stateHolder
+            val holder = vm.state
             val current = holder.value
             // Writes only while the album shows the expected media kind, so a position from
             // another kind's list is never stored. The content key is carried over from the
             // current position.
-            if (current.resolveContentType() == expected) {
-                val newPos = ScrollPosition(firstIdx, lastIdx, current.scrollPosition.contentKey)
+            if (current.resolveContentType == expected) {
+                val newPos = ScrollPosition(firstIdx, lastIdx, current.scrollPosition.resetKey)
                 holder.update { it.copy(scrollPosition = newPos) }
             }
             }
@@ -127,18 +133,18 @@ internal class GlobalChatCollector(
                 val (last, total) = value as Pair<Int, Int>
             // Loads more only for a non-empty list, when the first value is below 10 and the UI
             // state allows more.
-            if (total > 0 && last < 10 && (stateRef as State<CharacterListUiState>).value.canLoadMore) {
-                val vm = extraRef as CharacterListViewModel
-                vm.loadMoreCharacters(SyncMode.AUTO)
+            if (total > 0 && last < 10 && (stateRef as State<CharacterUiState>).value.canLoadMore) {
+                val vm = extraRef as CharacterViewModel
+                vm.loadMoreCharacters(auto = true)
             }
             }
             5 -> {
                 val indices = value as List<Int>
-            val products = (stateRef as State<MemeUiState>).value.templates
+            val products = (stateRef as State<MemeUiState>).value.templateList
             val vm = extraRef as MemeViewModel
             for (index in indices) {
                 val product = products.getOrNull(index) ?: continue
-                val tracked = vm.shownTemplateIds
+                val tracked = vm.reportedTemplateIds
                 // Each template id is reported at most once, tracked in the view model's set.
                 // Items without an id are skipped.
                 val templateId = product.templateId ?: continue
@@ -157,7 +163,7 @@ internal class GlobalChatCollector(
             6 -> {
                 val indices = value as List<Int>
             val topicsState = stateRef as State<List<TopicItem>>
-            val vm = extraRef as TopicViewModelHolder
+            val vm = extraRef as TopicViewModel
             for (index in indices) {
                 val t = topicsState.value.getOrNull(index) ?: continue
                 val shown = vm.reportedTopicIds
@@ -187,8 +193,8 @@ internal class GlobalChatCollector(
                 // Nothing is sent until a topic is loaded. getState picks the inspiration
                 // aggregation event (root id, 1-based index) over the topic detail one (topic id
                 // and title, no index).
-                val topic = vm.uiState.value.topic ?: continue
-                if (vm.getState()) {
+                val topic = vm.uiState.value.topicItem ?: continue
+                if (vm.isInspiration()) {
                     val event = TrackEvent.newEvent("group_show", "current_page", "inspiration_aggregation")
                     event.putString("group_id", groupId)
                     event.putString("root_id", topic.rootId)
@@ -211,27 +217,26 @@ internal class GlobalChatCollector(
                 val vm = stateRef as UserProfileViewModel
                 // Applies only on the signed-in user's own profile, and only for a snapshot
                 // belonging to that same user.
-                if (vm.isCurrentUser() && vm.userId == currentUserId) {
-                    val firstPageCount = result.mineFirstPageRoleCount
+                if (vm.isCurrentUser() && vm.profileUserId == currentUserId) {
                     if (result.userId == currentUserId) {
                         val mineRoles = result.mineRoles
                         vm._uiState.update { it.copy(
-                            roles = it.roles.copy(
+                            profileRoles = it.profileRoles.copy(
                                 roles = mineRoles,
-                                loadState = when (val pageState = result.mineLoadState) {
+                                firstLoadState = when (val pageState = result.mineLoadState) {
                                     PageState.Idle -> IdleContent
                                     PageState.Loading -> {
                                         // While loading, roles already present stay shown as
-                                        // content. The first-page count goes to either state.
-                                        if (mineRoles.isNotEmpty()) ContentState(firstPageCount) else LoadingState(firstPageCount)
+                                        // content. The refreshing flag goes to either state.
+                                        if (mineRoles.isNotEmpty()) ContentState(result.isMineRefreshing) else LoadingState(result.isMineRefreshing)
                                     }
                                     PageState.Content -> ContentState()
                                     PageState.Empty -> EmptyContent
                                     is PageState.Error -> ErrorState(pageState.message)
                                 },
-                                appendLoadState = when (val loadState = result.categoriesLoadState) {
-                                    LoadState.Idle -> ProfileLoadState.Idle
-                                    LoadState.Loading -> ProfileLoadState.Loading
+                                appendState = when (val loadState = result.mineAppendState) {
+                                    LoadState.Idle -> LoadStateIdle
+                                    LoadState.Loading -> LoadStateLoading
                                     LoadState.End -> EndState
                                     is LoadState.Error -> AppendError(loadState.message)
                                 },
@@ -244,7 +249,7 @@ internal class GlobalChatCollector(
             else -> {
                 // Every kind above 8 lands here. The callback runs only while the ASR state is not
                 // IDLE.
-                if ((extraRef as MutableState<AsrState>).value != AsrState.IDLE) {
+                if ((extraRef as MutableState<RecordState>).value != RecordState.IDLE) {
                 (stateRef as () -> Unit).invoke()
             }
             }

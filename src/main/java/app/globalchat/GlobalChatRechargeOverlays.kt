@@ -62,7 +62,7 @@ fun GlobalChatRechargeOverlays(
                 when (showType) {
                     BalanceWarning.InsufficientBalance,
                     BalanceWarning.InsufficientBalanceWithDetail,
-                    -> @Composable {
+                    -> (@Composable {
                         InsufficientRechargeHeader(
                             expense =
                                 if (showType == BalanceWarning.InsufficientBalance) {
@@ -73,7 +73,7 @@ fun GlobalChatRechargeOverlays(
                             initParam = rechargeInitParam,
                             onPointsDetailClick = onPointsDetailClick,
                         )
-                    }
+                    })
 
                     // A null header lets PointRechargeOverLay use its own header.
                     BalanceWarning.Default -> {

@@ -1,6 +1,9 @@
 package app.globalchat
 
 import app.state.model.AlbumPickerInitParam
+import app.state.model.Failure
+import app.state.model.SuccessState
+import kotlinx.coroutines.CancellationException
 import androidx.compose.runtime.Composable
 import mlce.CharacterSelectOverlay
 import com.callelor.moment.common.bean.character.CharacterItem
@@ -10,28 +13,28 @@ import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.ConfirmSelection2
 import com.callelor.moment.home.page.zendario.rolelibrary.CreateResult
+import com.callelor.moment.home.page.zendario.rolelibrary.CreateStory
+import com.callelor.moment.home.page.zendario.rolelibrary.DismissAction
 import com.callelor.moment.home.page.zendario.rolelibrary.EditRole
-import com.callelor.moment.home.page.zendario.rolelibrary.LegacyCreateRoleAction
 import com.callelor.moment.home.page.zendario.rolelibrary.PickQuickCreateImageAction
+import com.callelor.moment.home.page.zendario.rolelibrary.PickRoleImage
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryAction
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryFlowOverlay
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLongPressedAction
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSaved
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleTappedAction
 import com.callelor.moment.home.page.zendario.rolelibrary.RouteState
 import com.callelor.moment.home.page.zendario.rolelibrary.SelectionLimitReachedAction
 import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 import com.callelor.moment.home.page.data.ImageData
 import app.onthisday.config.OnThisDayConfig
-import overlaydata.RoleLibraryData
+import mdis.SelectCharacterData
 import app.util2.StringResources
 import app.toast.ToastUtils2
 
 @Composable
 fun GlobalChatRoleLibraryOverlay(
-    data: RoleLibraryData,
+    data: SelectCharacterData,
     viewModel: RoleLibraryViewModel2?,
     navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit,
     uploadImage: suspend (ImageData) -> String,
@@ -45,7 +48,7 @@ fun GlobalChatRoleLibraryOverlay(
     // role library flow from also rendering.
     if (viewModel == null) {
         CharacterSelectOverlay(
-            data.addModifyRoleData.selectedCharacters,
+            data.addModifyRoleData.roleItemList,
             data.remainingSelectCount,
             onConfirmSelection,
             onLegacyCreateRole,
@@ -81,13 +84,13 @@ private fun handleRoleLibraryEffect(
     effect: RoleLibraryAction,
 ) {
     when (effect) {
-        PickQuickCreateImageAction -> {
+        is PickQuickCreateImageAction -> {
             openImagePicker(viewModel, navigateToAlbumPicker, uploadImage)
         }
-        LegacyCreateRoleAction -> onDismiss()
+        is DismissAction -> onDismiss()
         is EditRole -> onEditRole(effect.role)
-        is RoleLongPressedAction -> onCreateStory(effect.role)
-        is RoleTappedAction -> openImagePicker(viewModel, navigateToAlbumPicker, uploadImage)
+        is CreateStory -> onCreateStory(effect.role)
+        is PickRoleImage -> openImagePicker(viewModel, navigateToAlbumPicker, uploadImage)
         is ConfirmSelection2 -> {
             // Roles that fail to convert are dropped, so the confirmed list can be shorter than
             // the selection.
@@ -99,15 +102,15 @@ private fun handleRoleLibraryEffect(
             }
         }
         // The toast shows the configured reference limit as the maximum count.
-        SelectionLimitReachedAction -> ToastUtils2.shortToast(
+        is SelectionLimitReachedAction -> ToastUtils2.shortToast(
             StringResources.getString(
                 R.string.home_character_select_max_count_toast,
-                OnThisDayConfig.characterRefLimit,
+                OnThisDayConfig.getCharacterRefLlmit(),
             )
         )
         is RoleSaved -> ToastUtils2.shortToast(
             StringResources.getString(
-                if (effect.result.outcome == CreateResult.Merged) {
+                if (effect.outcome.mergeResult == CreateResult.Merged) {
                     R.string.home_role_library_merged
                 } else {
                     R.string.home_role_library_created
@@ -152,16 +155,32 @@ private fun requestImagePicker(
     state: RouteState,
 ) {
     // The picked image is uploaded first, and the resulting string is passed to the view model
-    // with the captured route state.
+    // with the captured route state. Success closes the picker; a failed or blank upload keeps it
+    // open with the upload-failed toast. Only the first image is used.
     navigateToAlbumPicker(
         AlbumPickerInitParam(
             source = "global_chat_role_library",
-            onImagePicked = { image ->
-                viewModel.onQuickCreateImageUploaded(uploadImage(image), state)
+            asyncImageSelectedAction = { images, _ ->
+                val image = images.firstOrNull()
+                if (image == null) {
+                    SuccessState.INSTANCE
+                } else {
+                    val imageUrl = try {
+                        uploadImage(image)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if (imageUrl.isNullOrBlank()) {
+                        Failure(StringResources.getString(R.string.home_ai_image_upload_failed))
+                    } else {
+                        viewModel.providePickedImage(imageUrl, state)
+                        SuccessState.INSTANCE
+                    }
+                }
             },
-            singleSelect = true,
-            autoFinish = true,
-            maxCount = 1,
+            maxSelectCount = 1,
         )
     )
 }

@@ -289,7 +289,7 @@ private fun GlobalChatRoleQuickCard(
 
 }
 
-private fun shouldAutoLoadMoreRecommendedRoles(
+internal fun shouldAutoLoadMoreRecommendedRoles(
     isLoading: Boolean,
     itemCount: Int,
     lastVisibleIndex: Int,

@@ -53,7 +53,7 @@ import app.creator.chatModeSwipeGesture
 import app.deeplink.px2dp
 import app.draft2.MainViewModelProvider
 import app.sticker.PointsIcon
-import app.graphics.parseColor
+import android.graphics.Color.parseColor
 import mers.ZendaRioBackgroundExitButton
 import mers.ZendaRioFinishButton
 import kert.AppTheme
@@ -63,8 +63,7 @@ import mers.EnhancedPhotoCard
 import app.globalchat.GlobalZenroBexUiState
 import feature.config.IconResources
 import app.story.type.StoryEntryType
-import app.uikit.closeIconPainter
-import app.uikit.pxToDp
+import dimen.pxToDp
 import app.widget.WhiteLiquidIcon
 import app.widget.liquidGlassStyle
 import app.widget.whiteLiquidStyle
@@ -84,7 +83,7 @@ fun GlobalChatTopBar(
     pageCount: Int,
     showPageCounter: Boolean,
     showGeneratedLabel: Boolean,
-    centerIconResId: Int = IconResources.makeSameCardIconRes,
+    centerIconResId: Int = IconResources.getMakeSameCardIconRes(),
     showSongIcon: Boolean = false,
     showCreatorExitButton: Boolean,
     showBigImageCloseButton: Boolean = false,
@@ -106,7 +105,7 @@ fun GlobalChatTopBar(
         GlobalZenroBexUiState.isPaymentEnabled()
     }
     val pointsViewModel = remember {
-        MainViewModelProvider.mineProfileViewModel.pointsViewModel
+        MainViewModelProvider.getPointsViewModel()
     }
     val pointsState by pointsViewModel.pointsState.collectAsState()
 
@@ -155,7 +154,7 @@ fun GlobalChatTopBar(
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(
-                        painter = CommonIcons.closeIconPainter(),
+                        painter = painterResource(CommonIcons.commonClose),
                         contentDescription = stringResource(CommonR.string.common_close),
                         modifier = Modifier.size(20.dp),
                         tint = AppTheme.colors.iconTint
@@ -189,7 +188,7 @@ fun GlobalChatTopBar(
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(
-                        painter = painterResource(CommonIcons.backIcon),
+                        painter = painterResource(CommonIcons.commonBackIcon),
                         contentDescription = "\u8fd4\u56de",
                         modifier = Modifier.size(20.dp),
                         tint = AppTheme.colors.iconTint
@@ -225,9 +224,10 @@ fun GlobalChatTopBar(
                     .debounceClick {
                         onBack()
                     },
-                iconRes = CommonIcons.closeIcon,
+                iconRes = CommonIcons.commonClose,
                 size = 44.dp,
-                iconSize = 10.dp
+                // A 10dp icon centred in the 44dp button.
+                padding = 17.dp
             )
         } else {
             val pineconesData = pointsState.pineconesData
@@ -242,7 +242,7 @@ fun GlobalChatTopBar(
                             onRechargeClick()
                         },
                     points = pineconesData.total,
-                    tintColor = AppTheme.colors.iconTint
+                    color = AppTheme.colors.iconTint
                 )
             }
         }
@@ -412,9 +412,9 @@ fun BoxScope.GlobalChatTopVisual(
         )
     }
 
-    // The big picture counts as active only when big-picture mode is on and the top card mode is
-    // 0; every other top card mode keeps the small card even in big-picture mode.
-    val isBigPicActive = isBigPicMode && uiState.topCardMode == 0
+    // The big picture counts as active only when big-picture mode is on and the bottom card sits at
+    // level 0; at any other level the small card stays even in big-picture mode.
+    val isBigPicActive = isBigPicMode && uiState.curBottomCardLevel == 0
     val density = LocalDensity.current
     var smallPicAction by remember {
         mutableStateOf<String?>(null)
@@ -455,23 +455,25 @@ fun BoxScope.GlobalChatTopVisual(
         ),
         label = "globalChatTopCompactProgress"
     )
+    // ZendaRioUtil.calculateTopCardLayoutParams stores each card's width in left, its height in
+    // top and its top margin in right.
     val bigCard = topCardLayoutParams.superBigTopCardLayoutParams
     val smallCard = topCardLayoutParams.smallTopCardLayoutParams
     val cardWidth =
         interpolateFloat(
-            start = bigCard.width,
-            end = smallCard.width,
+            start = bigCard.left,
+            end = smallCard.left,
             progress = topCardProgress
         )
     val cardHeight =
         interpolateFloat(
-            start = bigCard.height,
-            end = smallCard.height,
+            start = bigCard.top,
+            end = smallCard.top,
             progress = topCardProgress
         )
     val cardTop = interpolateFloat(
-        start = bigCard.topMargin,
-        end = smallCard.topMargin,
+        start = bigCard.right,
+        end = smallCard.right,
         progress = topCardProgress
     )
     val cardBottom = cardTop + cardHeight
@@ -482,7 +484,7 @@ fun BoxScope.GlobalChatTopVisual(
         if (containerHeight > 0) {
             containerHeight * 0.3f
         } else {
-            smallCard.topMargin + smallCard.height
+            smallCard.right + smallCard.top
         }
     // Capped at the available height so the area left below the top bar is never negative.
     val compactTop =
@@ -499,7 +501,7 @@ fun BoxScope.GlobalChatTopVisual(
     val compactCardHeight =
         (compactAreaHeight - compactTopSpacingPx - compactBottomSpacingPx)
             .coerceAtLeast(0f)
-            .coerceAtMost(smallCard.height)
+            .coerceAtMost(smallCard.top)
     val widthLimit = containerWidth.toFloat()
 
     // Compact mode shows a 9:16 card that fits between the top bar and the bottom spacing.
@@ -679,7 +681,7 @@ fun BoxScope.GlobalChatTopVisual(
 
         val fallbackColor =
             if (AppTheme.colors.isDark) {
-                AppColorPalette.darkCardPlaceholder
+                AppColorPalette.fallbackDarkGray
             } else {
                 AppTheme.colors.cardPlaceholder
             }
@@ -729,8 +731,8 @@ fun BoxScope.GlobalChatTopVisual(
         // Each side is at least 1px so unmeasured layout params never give a zero size.
         val basicImageSize =
             IntSize(
-                bigCard.width.toInt().coerceAtLeast(1),
-                bigCard.height.toInt().coerceAtLeast(1)
+                bigCard.left.toInt().coerceAtLeast(1),
+                bigCard.top.toInt().coerceAtLeast(1)
             )
 
         Box(
@@ -762,13 +764,13 @@ fun BoxScope.GlobalChatTopVisual(
                 cornerRadius,
                 titleFontSize,
                 topCardProgress,
-                uiState.topCardConfig,
+                uiState.generateStatus,
                 StoryEntryType.AI_CHAT_TYPE,
                 basicImageSize,
-                isPageEnabled = { pageCard ->
+                isPageSwipeable = { pageCard ->
                     !isAiBackground || pageCard == null || !pageCard.showHalo
                 },
-                onPageClick = { page ->
+                onTapPage = { page ->
                     if (onPageClick != null) {
                         onPageClick(page)
                     } else {
@@ -784,11 +786,11 @@ fun BoxScope.GlobalChatTopVisual(
                         )
                     }
                 },
-                onSlidePic = {
+                onSwipeToBigPic = {
                     smallPicAction = "slide_pic"
                     onBottomCardLevelChanged(0)
                 },
-                onSlideBigPic = { isUp ->
+                onSwipeToSmallPic = { isUp ->
                     bigPicAction =
                         if (isUp) {
                             "up_slide_bigpic"
@@ -797,7 +799,7 @@ fun BoxScope.GlobalChatTopVisual(
                         }
                     onBottomCardLevelChanged(1)
                 },
-                onSwipePic = onSwipePic
+                onBlurStoryClicked = onSwipePic
             )
         }
     } else if (coverImageData != null) {
@@ -940,7 +942,7 @@ fun BoxScope.GlobalChatTopVisual(
 private fun isGeneratingOrPlaceholder(
     pageCard: PageCardData
 ): Boolean =
-    pageCard.isPlaceholder ||
+    pageCard.showPlaceholder ||
         pageCard.cardType ==
         ContentType.TYPE_AI_GENERATE &&
         (
@@ -980,7 +982,7 @@ fun resolveBackgroundColor(
 
     val aiBackgroundColor =
         pageCard?.aiGeneratePicData
-            ?.backgroundColor
+            ?.themeColor
             ?.takeIf { it.isNotBlank() }
     val photoThemeColor =
         pageCard?.photoImageData

@@ -30,11 +30,11 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.TextUnit
 import app.zendario.keys.TaskStatus
 import app.compose2.debugTestTag
-import app.dimens.toDp
-import app.gesture.bigPicVerticalSwipeGesture
-import app.gesture.chatModeSwipeGesture
+import app.creator.bigPicVerticalSwipeGesture
+import app.creator.chatModeSwipeGesture
 import app.story.type.StoryEntryType
 import app.deeplink.px2dp
 import coil3.SingletonImageLoader
@@ -58,9 +58,9 @@ fun BoxScope.GlobalChatTopImagePagerCore(
     isTapEnabled: Boolean = isPanelShowing,
     isCanScroll: Boolean,
     isSwitchBigPicMode: Boolean,
-    targetContentOffset: Dp,
-    hostWidthPx: Long,
-    panelCrossfadeAlpha: Float,
+    cornerRadium: Dp,
+    textFontSize: TextUnit,
+    imageFraction: Float,
     generateStatus: TaskStatus,
     curPageType: StoryEntryType,
     debugDisplay: IntSize? = null,
@@ -89,7 +89,7 @@ fun BoxScope.GlobalChatTopImagePagerCore(
         // Null and blank URLs are dropped, and duplicates collapse into the set.
         pageCardData
             .flatMap { cardData ->
-                listOfNotNull(cardData.aiGeneratePicData?.imageUrl, cardData.aiGeneratePicData?.imageInfo?.url)
+                listOfNotNull(cardData.aiGeneratePicData?.url, cardData.aiGeneratePicData?.sourceImage?.url)
             }
             .mapNotNull { url -> url.takeIf { !it.isBlank() }?.let { OssUrlUtils.toDownloadUrl(it) } }
             .toSet()
@@ -136,7 +136,7 @@ fun BoxScope.GlobalChatTopImagePagerCore(
         key = { page ->
             val cardData = pageCardData.getOrNull(page)
             val cardKey = when (cardData?.cardType) {
-                ContentType.TYPE_AI_GENERATE -> cardData.aiGeneratePicData?.imageUrl
+                ContentType.TYPE_AI_GENERATE -> cardData.aiGeneratePicData?.url
                 else -> cardData?.photoImageData?.path
             }.orEmpty()
             "${keyPrefix}_${page}_${cardData?.cardType}" + "_" + cardKey
@@ -172,7 +172,7 @@ fun BoxScope.GlobalChatTopImagePagerCore(
                 .debugTestTag("story_carousel_image_$page")
                 .fillMaxHeight()
                 .fillMaxWidth()
-                .padding(top = topPadding.toDp(), bottom = bottomPadding.toDp())
+                .padding(top = Dp(topPadding.px2dp), bottom = Dp(bottomPadding.px2dp))
                 .pointerInput(isTapEnabled, isBigPicMode) {
                     // 点击页面：记录点击时间和页码，并回调 onTapPage
                     detectTapGestures {
@@ -195,13 +195,13 @@ fun BoxScope.GlobalChatTopImagePagerCore(
             ) {
                 val cardWidth = Dp(pageWidthPx.px2dp)
                 AiGeneratePicCard(
-                    height = pageHeight.toDp(),
+                    height = Dp(pageHeight.px2dp),
                     width = cardWidth,
                     pageCardData = pageCardData.getOrNull(page),
                     curPageType = curPageType,
-                    targetContentOffset = targetContentOffset,
-                    hostWidthPx = hostWidthPx,
-                    panelCrossfadeAlpha = panelCrossfadeAlpha,
+                    cornerRadium = cornerRadium,
+                    textFontSize = textFontSize,
+                    imageFraction = imageFraction,
                     pageAlpha = pageAlpha,
                     generateStatus = generateStatus,
                     isEnableCenterScreenCardGen = isPageSwipeable(pageCardData.getOrNull(page)),

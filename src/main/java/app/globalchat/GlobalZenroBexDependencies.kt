@@ -14,7 +14,7 @@ import feature.config.FeatureConfigs
  * fresh collaborators.
  */
 internal data class GlobalZenroBexDependencies(
-        val isCreationThreeTabRedesignEnabled: () -> Boolean = FeatureConfigs::isCreationThreeTabRedesignEnabled,
+        val isCreationThreeTabRedesignEnabled: () -> Boolean = FeatureConfigs::isCreationTabRedesignEnabled,
     ) {
         val creationHubState: GlobalChatTracker = GlobalChatTracker(isCreationThreeTabRedesignEnabled)
         val timingConfig: CreationInspirationViewModel = CreationInspirationViewModel()

@@ -39,7 +39,7 @@ import zendario.uplift.QuateVikSharedViewModel
 fun ConversationCardContent(
     navigator: AppNavigator,
     uiState: State<GlobalZenroBexUiState>,
-    viewModel: GlobalZenroBexViewModel,
+    viewModel: GlobalZenroBexViewModel2,
     param: GlobalZenroBexInitParam,
     quateVikViewModel: QuateVikSharedViewModel,
     conversationSequence: Int,

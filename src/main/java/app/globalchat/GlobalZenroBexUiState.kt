@@ -192,5 +192,12 @@ data class GlobalZenroBexUiState(
     val traverseSource: TraverseSourceInfo? = null,
     val inputPanelState: InputPanelState = InputPanelState(),  // 输入面板状态
     val errorMessage: String? = null,  // 最近一次请求的错误信息
+    // 草稿恢复
+    val isChatReady: Boolean = false,                              // 聊天区是否已就绪
+    val recoveredInputEnabled: Boolean = false,                    // 草稿恢复后是否重新开放输入
+    val isChatStageInputLocked: Boolean = false,                   // 聊天区输入是否锁定（草稿生成中）
+    val shouldScrollChatStage: Boolean = false,                    // 聊天区是否需要滚动到最新
+    val isChatStageAutoScrollEnabled: Boolean = false,             // 聊天区是否自动滚动
+    val lastFailedDraftAssistantMessageId: String? = null,         // 最近一次失败草稿对应的 AI 消息 ID
 
 )

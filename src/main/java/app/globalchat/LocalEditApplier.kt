@@ -1,59 +1,61 @@
 package app.globalchat
 
-import app.zendario.form.ChatInputImagesMessage
-import app.zendario.form.GlobalZenroBexMessage
+import app.zendario.form.UserChatInputImageGrid
+import app.zendario.form.UserText
 import app.zendario.form.Identifiable
 import app.zendario.form.MessageKind
 import app.globalchat3.toImageUrls
+import com.callelor.moment.common.bean.wss.globalchat.ConversationImage
 import com.callelor.moment.home.page.data.ImageData
 
 internal object LocalEditApplier {
     fun applyLocalEdit(
         messages: List<Identifiable>,
-        replacedRequestId: String,
+        targetRequestId: String,
         newRequestId: String,
-        content: String,
-        editMode: MessageKind,
+        text: String,
+        kind: MessageKind,
         chatInputImages: List<String>? = null,
-        conversationImages: List<ImageData>? = null,
-        isLastMessage: Boolean,
+        images: List<ImageData>? = null,
+        editable: Boolean,
     ): List<Identifiable> {
         val replacedIndex = messages.indexOfFirst { message ->
-            message is GlobalZenroBexMessage.UserText && message.requestId == replacedRequestId
+            message is UserText && message.requestId == targetRequestId
         }
         // If the replaced request is not found, the list is kept and only editability is
         // recomputed.
         if (replacedIndex < 0) {
             return messages.markLastEditableUserText(
-                editEnabled = isLastMessage,
+                editEnabled = editable,
             )
         }
-        val previousUserText = messages[replacedIndex] as GlobalZenroBexMessage.UserText
-        val replacement = GlobalZenroBexMessage.UserText(
+        val previousUserText = messages[replacedIndex] as UserText
+        val replacement = UserText(
             id = newRequestId,
+            text = text,
             requestId = newRequestId,
-            kind = editMode,
-            content = content,
-            isEditable = true,
-            isStartingLocalEdit = true,
+            editMode = kind,
+            editable = true,
             sourceAction = previousUserText.sourceAction,
             hasStartInputAssets = previousUserText.hasStartInputAssets,
         )
-        val previousImageUrls = conversationImages.orEmpty()
+        val previousImages = images.orEmpty()
+            .mapNotNull { it.toGlobalChatInputConversationImage(ConversationImage.USAGE_CHAT) }
         // New chat input images win. Otherwise the conversation image URLs are used, and if both
         // are empty no image message is added.
         val imageUrls = chatInputImages
             .orEmpty()
             .takeIf { it.isNotEmpty() }
-            ?: previousImageUrls.toImageUrls().takeIf { it.isNotEmpty() }
-        val replacementImages = imageUrls?.let {
+            ?: toImageUrls(previousImages).takeIf { it.isNotEmpty() }
+        val replacementImages: List<Identifiable> = imageUrls?.let {
             listOf(
-                ChatInputImagesMessage(
+                UserChatInputImageGrid(
                     id = "$newRequestId-chat-input-image",
                     requestId = newRequestId,
-                    kind = editMode,
-                    imageUrls = it,
-                    originalInputImages = previousImageUrls,
+                    editMode = kind,
+                    chatInputImages = it,
+                    conversationImages = previousImages,
+                    sourceAction = previousUserText.sourceAction,
                 )
             )
         }.orEmpty()
@@ -61,10 +63,10 @@ internal object LocalEditApplier {
         // image message before it. The new images go before the new text.
         return (messages.take(replacedIndex)
             .filterNot { message ->
-                message is ChatInputImagesMessage && message.requestId == replacedRequestId
+                message is UserChatInputImageGrid && message.requestId == targetRequestId
             } + replacementImages + replacement)
             .markLastEditableUserText(
-                editEnabled = isLastMessage,
+                editEnabled = editable,
             )
     }
 }

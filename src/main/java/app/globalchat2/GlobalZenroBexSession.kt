@@ -609,6 +609,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
+    /**
+     * A round edit or undo finished on the server: the full history is trimmed back to the message
+     * the round returned to and rendered again. The response carries nothing else to apply.
+     */
+    suspend fun handleHistoryResponse(response: WSResponse<*>, roundUndoFinished: RoundEditUndoFinished) {
+        trimFullHistoryForRoundUndo(roundUndoFinished.messageId)
+    }
+
     suspend fun trimFullHistoryForRoundUndo(roundId: String?): Any? {
         // A null or blank round id returns null without touching history.
         val id = roundId?.takeIf { !it.isBlank() } ?: return null

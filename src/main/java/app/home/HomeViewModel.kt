@@ -380,6 +380,22 @@ class HomeViewModel : ViewModel() {
         navigator.value.emit(param.toNavigationAction())
     }
 
+    /** Story whose comment panel is shown on the home feed, or null. */
+    private var commentPanelStoryId: String? = null
+
+    /**
+     * Records the story whose comment panel is shown; a hide clears it only for that story, so a
+     * late hide of an earlier panel leaves the current one.
+     */
+    fun updateCommentPanelVisibility(storyId: String, show: Boolean) {
+        if (show) {
+            commentPanelStoryId = storyId
+        } else if (commentPanelStoryId == storyId) {
+            commentPanelStoryId = null
+        }
+        LogUtils.debug(TAG, "updateCommentPanelVisibility: storyId=$storyId, show=$show")
+    }
+
     /**
      * Replaces the list with the kept window; the selection moves to its first item, or to -1
      * when the window is empty.

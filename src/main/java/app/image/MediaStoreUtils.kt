@@ -163,6 +163,16 @@ class MediaStoreUtils(internal val context: Context) {
         return folders
     }
 
+    internal val folderBasicInfo: Map<String, FolderBasicInfo>
+        get() = getFolderBasicInfo()
+
+    // One AlbumFolder per bucket, built from the bucket counts
+    suspend fun getAllFolders(): List<AlbumFolder> {
+        return withContext(Dispatchers.IO) {
+            ArrayList<AlbumFolder>().also { FolderCollector(this@MediaStoreUtils, it).collect() }
+        }
+    }
+
     // Newest image of a bucket
     private fun getSingleFolderCover(bucketId: String): MediaStoreFile? {
         val projection = mediaStoreFileProjection(

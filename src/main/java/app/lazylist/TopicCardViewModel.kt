@@ -9,12 +9,16 @@ import app.model2.StoryFeedCardItem
 import app.model2.storyFeedItemOrNull
 import app.model2.toFeedCardItem
 import app.state.model.FeedViewActions
+import app.state.model.InspirationAggregationInitParam
 import app.state.model.MessageStore
 import app.topic.usecase.FeedResult
 import app.topic.usecase.GetTopicStoriesUseCase
 import com.callelor.moment.common.bean.topic.TopicItem
 import com.callelor.moment.common.bean.user.BaseStory
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +26,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import topic.widget.TopicCardEffect
+import topic.widget.TopicCardEvent
 
 class TopicCardViewModel : ViewModel(), FeedViewActions {
     companion object {
@@ -66,6 +72,41 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
     internal var nextCursor: String? = null
 
     var itemClickListener: ((ItemInfo) -> Unit)? = null
+
+    private val _effects = MutableSharedFlow<TopicCardEffect>(extraBufferCapacity = 1)
+    val effectFlow: SharedFlow<TopicCardEffect> = _effects.asSharedFlow()
+
+    fun event(event: TopicCardEvent) {
+        when (event) {
+            is TopicCardEvent.LoadItem -> {
+                // The topic's own top items fill the row; paging continues from its cursor.
+                val topicItem = event.topicItem
+                _uiState.update { it.copy(topicItem = topicItem) }
+                _feedItems.value = topicItem.topItems.orEmpty()
+                    .mapNotNull { it.toFeedCardItem() }
+                    .distinctBy { it.source }
+                nextCursor = topicItem.topItemsNextCursor
+            }
+            // A topic delivered without top items loads its first page once the card shows.
+            TopicCardEvent.ViewAppeared -> if (_feedItems.value.isEmpty()) setLoading(false)
+            is TopicCardEvent.StoryClicked -> {
+                itemClickListener?.invoke(event.feedItem)
+                val topicItem = uiStateFlow.value.topicItem
+                // pageType carries the tapped story's position, where the story list opens.
+                _effects.tryEmit(
+                    TopicCardEffect.NavigateToAggregation(
+                        InspirationAggregationInitParam(
+                            source = "topic",
+                            innerPageName = "topic_inner",
+                            pageType = _feedItems.value.indexOf(event.feedItem).coerceAtLeast(0),
+                            extrasProvider = { action -> handleFeedItemClick(topicItem, action) },
+                            viewModel = this,
+                        )
+                    )
+                )
+            }
+        }
+    }
 
     init {
         viewModelScope.launch {

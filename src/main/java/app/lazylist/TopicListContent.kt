@@ -17,6 +17,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -35,6 +36,7 @@ import app.state.model.InspirationAggregationInitParam
 import com.callelor.moment.common.bean.topic.TopicItem
 import com.callelor.moment.home.R
 import app.compose2.debugTestTag
+import analytics.Analytics
 import compose.widget.PullToRefreshColumn
 import drawable.CommonIcons
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -60,45 +62,51 @@ fun TopicListContent(
         12.dp + 49.dp + WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
     // Stays 0dp until the first onSizeChanged reports a measured height.
     var pullRefreshBoxHeight by remember { mutableStateOf(0.dp) }
-    // Keyed on topicList.size so the flow restarts after a page is appended. Without the restart,
-    // distinctUntilChanged would hold back the same last index and never re-check against the new
-    // total.
-    LaunchedEffect(listState, topicList.size) {
+    // Loads the next page once the last visible row is within 5 of the end. Only a change of
+    // the near-end flag is passed on, so scrolling inside the window does not load again.
+    LaunchedEffect(listState) {
         snapshotFlow {
-            val layoutInfo = listState.layoutInfo
-            val lastVisible =
-                layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
-            lastVisible
+            // True once the last visible item is within the final five items of the list; an
+            // empty or not-yet-laid-out list reports false.
+            val layout = listState.layoutInfo
+            val last = layout.visibleItemsInfo.lastOrNull()
+            last != null && last.index >= layout.totalItemsCount - 5
         }
             .distinctUntilChanged()
-            .collect { lastVisible ->
-                val total = listState.layoutInfo.totalItemsCount
-                // Starts loading more once the last visible row is within 5 of the end: with 20
-                // items this fires from index 15. The total > 0 check matters because with no
-                // items lastVisible is -1, and -1 >= -5 would otherwise pass.
-                if (total > 0 && lastVisible >= total - 5) {
-                    viewModel.loadMore(isLoadMore = true)
+            .collect { nearEnd ->
+                val state = viewModel.uiState.value
+                if (nearEnd && state.hasMore && !state.isLoadingMore && !state.isRefreshing) {
+                    viewModel.loadMoreData()
                 }
             }
     }
-    // Keyed on the list itself so the topicList read inside map is always the current one.
-    LaunchedEffect(listState, topicList) {
+    // A second tap on the selected topic tab sets refreshTrigger: back to the top and refresh.
+    val refreshRequested by viewModel.refreshTrigger.collectAsState()
+    LaunchedEffect(refreshRequested) {
+        if (refreshRequested) {
+            viewModel.refreshTrigger.value = false
+            listState.scrollToItem(0)
+            refreshTopics(viewModel)
+        }
+    }
+    // Reports each topic the first time it becomes visible; ids are kept in the view model's set,
+    // so a topic is reported once until the list is refreshed.
+    val topicListState = rememberUpdatedState(topicList)
+    LaunchedEffect(listState) {
         snapshotFlow { listState.layoutInfo.visibleItemsInfo.map { it.index } }
             .distinctUntilChanged()
-            .map { visibleIndices ->
-                val validVisibleIndices = visibleIndices.filter { it in topicList.indices }
-                if (validVisibleIndices.isNotEmpty()) {
-                    validVisibleIndices.last()
-                } else {
-                    null
+            .collect { indices ->
+                for (index in indices) {
+                    val topic = topicListState.value.getOrNull(index) ?: continue
+                    val topicId = topic.topicId
+                    if (topicId.isBlank() || !viewModel.reportedTopicIds.add(topicId)) continue
+                    val event = Analytics.newEvent("topic_show", "current_page", "topic")
+                    event.putString("topic_id", topicId)
+                    event.putString("title", topic.title)
+                    // Unlike the other show events, this index is 0-based.
+                    event.putString("index", index.toString())
+                    event.report()
                 }
-            }
-            .filter { it != null }
-            .collect { index ->
-                viewModel.setDoubleRefresh(
-                    index = index!!,
-                    size = topicList.size
-                )
             }
     }
     PullToRefreshColumn(
@@ -116,17 +124,15 @@ fun TopicListContent(
                     size
                 )
             },
-        loadingIcon = CommonIcons.commonLoadingIcon,
-        isRefreshing = uiState.isRefreshing,
-        isLoadingMore = uiState.isLoadingMore,
-        isShowLoading = uiState.showLoadingMoreAnim,
-        isEmpty = uiState.isEmpty,
-        hasMoreData = hasMore,
-        onRefresh = { clearRefreshFlag(viewModel) },
-        onLoadMore = { refreshTopics(viewModel) },
-        onRetry = { setRefreshing(viewModel) },
+        indicatorIcon = CommonIcons.commonLoadingIcon,
+        enabled = uiState.isRefreshing,
+        showIndicator = true,
+        allowScrollToTop = uiState.showLoadingMoreAnim,
+        isRefreshing = hasMore,
+        onLoadMore = { viewModel.loadMoreData(isManual = true) },
+        onTopRefresh = { refreshTopics(viewModel) },
         state = listState,
-        contentPadding = PaddingValues(
+        values = PaddingValues(
             top = 12.dp,
             bottom = bottomPadding,
         ),
@@ -161,9 +167,9 @@ private fun buildTopicItems(
         ) { index ->
             val item = topicList[index]
             TopicCard(
-                item = item,
-                onClick = remember(viewModel, item) { { viewModel.topicOnClick(item) } },
-                onNavigate = onNavigationToStoryList,
+                topicItem = item,
+                onTopicClick = remember(viewModel, item) { { viewModel.onTopicClick?.invoke(item) ?: Unit } },
+                onNavigationToStoryList = onNavigationToStoryList,
             )
         }
     }
@@ -176,7 +182,7 @@ private fun topicKey(index: Int, item: TopicItem): String {
 
 private fun refreshTopics(viewModel: TopicViewModel) {
     viewModel.viewModelScope.launch {
-        clearRefreshFlag(viewModel)
+        TopicRefresher(viewModel).refresh()
     }
 }
 
@@ -197,10 +203,6 @@ private fun EmptyTopicText(height: Dp) {
     }
 }
 
-private fun clearRefreshFlag(viewModel: TopicViewModel) {
-    viewModel.refreshFlag.value = false
-}
-
 // Height left for the list content once the top and bottom paddings are taken off.
 private fun updateListHeight(
     density: Density,
@@ -214,6 +216,3 @@ private fun updateListHeight(
     )
 }
 
-private fun setRefreshing(viewModel: TopicViewModel) {
-    viewModel.loadMore(isLoadMore = true)
-}

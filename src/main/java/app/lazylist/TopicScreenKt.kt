@@ -63,19 +63,10 @@ fun TopicScreen(
                 onNavigateToTopicDetail(it)
             }
         }
-        viewModel.onStoryClick = { topic ->
-
-            val topicItem = topic as? TopicItem
-            topicItem ?.let {
-                // The story list is queried with the topic id as keyword and an empty column id.
-                onNavigationToStoryList(InspirationAggregationInitParam(
-                    queryType = 1,
-                    keyword = it.id,
-                    columnId = "",
-                    tagId = "0",
-                    isFeatured = 0,
-                ))
-            }
+        // The story list is opened with the parameter the topic card built for it; anything
+        // else is ignored.
+        viewModel.onStoryClick = { param ->
+            (param as? InspirationAggregationInitParam)?.let(onNavigationToStoryList)
         }
     }
     AppThemeScreen {
@@ -102,14 +93,14 @@ fun TopicScreen(
                 ) {
                     EmptyCard(
                         modifier = Modifier.padding(horizontal = 85.dp),
-                        headline = stringResource(id = StringResIds.common_load_failed),
-                        subHeadline = stringResource(id = StringResIds.common_check_network_retry),
-                        buttonText = stringResource(id = StringResIds.common_retry),
-                        headlineColor = AppTheme.colors.textPrimary,
-                        subHeadlineColor = AppTheme.colors.textSecondary,
-                        buttonTextColor = AppTheme.colors.textPrimary,
-                        buttonColor = AppTheme.colors.accent,
-                        buttonOnClick = {
+                        title = stringResource(id = StringResIds.common_load_failed),
+                        subtitle = stringResource(id = StringResIds.common_check_network_retry),
+                        actionText = stringResource(id = StringResIds.common_retry),
+                        titleColor = AppTheme.colors.textPrimary,
+                        subtitleColor = AppTheme.colors.textSecondary,
+                        actionTextColor = AppTheme.colors.textPrimary,
+                        actionBackground = AppTheme.colors.accent,
+                        onAction = {
                             viewModel.needFirstPage = false
                             viewModel.viewModelScope.launch {
                                 // Launched in viewModelScope rather than a composition scope, so
@@ -135,7 +126,7 @@ fun TopicScreen(
             TitleBar(
                 modifier = Modifier.statusBarsPadding(),
                 title = stringResource(id = HomeStringResIds.home_topic_discover),
-                fontSize = 20.sp,
+                titleFontSize = 20.sp,
             )
         }
         FinishBackHandler()

@@ -30,6 +30,9 @@ class TopicViewModel: ViewModel() {
 
     var needFirstPage = false
 
+    /** Set when the selected topic tab is tapped again; the list refreshes and clears it. */
+    val refreshTrigger = MutableStateFlow(false)
+
     val reportedTopicIds = mutableSetOf<String>()
 
     companion object {

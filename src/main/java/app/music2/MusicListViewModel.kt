@@ -382,6 +382,14 @@ class MusicListViewModel : ViewModel() {
         trialJob = viewModelScope.launch { MusicTrialStarter(this@MusicListViewModel).start() }
     }
 
+    /** Switches the background music on or off, keeping the selected music. */
+    fun toggleMusicEnabled() {
+        val state = _uiState.value
+        val enable = state.isMusicEnable != true
+        setSelectedMusic(enable, state.selectedMusic)
+        trackMusicPanelClick(if (enable) "enable_music" else "disable_music", state.selectedMusic, enable)
+    }
+
     /**
      * 设置当前选中的音乐及播放参数
      */

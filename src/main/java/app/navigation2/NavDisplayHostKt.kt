@@ -33,7 +33,7 @@ import app.content.type.BraraFenInitParam
 import app.content.type.StoryboardEditInitParam
 import app.compose.wrappers.GlobalZenroBexRecoverEntry
 import app.draft2.MainViewModelProvider
-import app.model2.FeedCardMapper
+import app.model2.toFeedCardItem
 import app.model2.InteractiveComicFeedItem
 import app.comic.actions.PublishShareHelper
 import app.ui.state.StoryboardEditScreen
@@ -46,6 +46,7 @@ import app.content.type.CustomStyleDetailInitParam
 import loxs.CustomStyleDetailScreen
 import oilo.FeedbackScreen
 import app.home.HomeViewModel
+import app.home.insertFeedItems
 import lacp.LogUtils
 import app.navigation3.BaseInitParam
 import app.webview.WebViewScreen
@@ -425,8 +426,8 @@ internal fun globalZenroBexContent(
                 if (story != null) {
                     // feedSource is "publish_success" when a story came back and "creator_edit"
                     // otherwise; only a non-null story adds a feed item.
-                    val item = FeedCardMapper.toFeedCardItem(story)
-                    MainViewModelProvider.provideFeedRepository().addFeedItems(listOf(item), feedSource, fromPublish = true, shareChannel = shareChannel)
+                    MainViewModelProvider.getHomeViewModel().insertFeedItems(listOf(story.toFeedCardItem()), feedSource)
+                    PublishShareHelper.showShareDialogIfNeeded(story, shareChannel)
                 }
                 if (slideOutToHome) {
                     // Both home routes carry the same feed source; slideOutToHome only picks which
@@ -440,17 +441,13 @@ internal fun globalZenroBexContent(
                 homeViewModel.removeDialogByNavKey(key)
                 val friendsVm = MainViewModelProvider.getFriendsViewModel()
                 friendsVm.refreshData()
-                story?.let { PublishShareHelper.showStoryShareDialogIfNeeded(it, shareChannel, fromPublish = false) }
+                story?.let { PublishShareHelper.showShareDialogIfNeeded(it, shareChannel) }
                 navigator.dispatch(NavigationEvent.NavigateToFriends("publish_success"))
             },
             onPublishComicSlideOutToHome = { interactiveComic, shareChannel, slideOutToHome ->
                 homeViewModel.removeDialogByNavKey(key)
-                MainViewModelProvider.provideFeedRepository().addFeedItems(
-                    listOf(InteractiveComicFeedItem(interactiveComic)),
-                    "publish_success",
-                    fromPublish = true,
-                    shareChannel = shareChannel
-                )
+                MainViewModelProvider.getHomeViewModel().insertFeedItems(listOf(InteractiveComicFeedItem(interactiveComic)), "publish_success")
+                PublishShareHelper.showShareDialogIfNeeded(interactiveComic, shareChannel)
                 if (slideOutToHome) {
                     // Comic publishes always report "publish_success", unlike the story path.
                     navigator.dispatch(NavigationEvent.HandleCreatorSlideOutToHome("publish_success"))
@@ -462,7 +459,7 @@ internal fun globalZenroBexContent(
                 homeViewModel.removeDialogByNavKey(key)
                 val friendsVm = MainViewModelProvider.getFriendsViewModel()
                 friendsVm.refreshData()
-                PublishShareHelper.showComicShareDialogIfNeeded(interactiveComic, shareChannel, fromPublish = false)
+                PublishShareHelper.showShareDialogIfNeeded(interactiveComic, shareChannel)
                 navigator.dispatch(NavigationEvent.NavigateToFriends("publish_success"))
             },
             viewModel = globalChatViewModel

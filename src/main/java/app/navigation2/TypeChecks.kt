@@ -11,4 +11,8 @@ object TypeChecks {
      */
     fun isRenderable(key: Any?): Boolean =
         key is HomeKey || key is FriendsKey || key is SelroToKey || key is MeKey || key is TopicKey
+
+    /** The creator tab's guide bubble points at the bottom bar, so it shows on the other main tabs. */
+    fun shouldShowCreatorTabGuideBubbleOnCurrentRoute(key: Any?): Boolean =
+        isRenderable(key) && key !is SelroToKey
 }

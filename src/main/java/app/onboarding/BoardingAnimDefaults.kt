@@ -67,4 +67,13 @@ object BoardingAnimDefaults {
 
     /** Reserves 2 dp more than the bar itself, 46 against 44. */
     val ProgressBarReservedHeight: Dp = 46.dp
+
+    /** Height the content stages give their (small) mascot when laying out the title below it. */
+    val mascotHeight: Dp = MascotSizeSmall
+
+    /** Content stages start below the space reserved for the progress bar. */
+    val contentTopPadding: Dp = ProgressBarReservedHeight
+
+    /** In the bottom-right corner the mascot keeps the exit margin below it as well. */
+    val MascotCornerBottomSpacing: Dp = MascotExitMargin
 }

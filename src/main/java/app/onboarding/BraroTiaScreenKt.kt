@@ -70,13 +70,13 @@ import brarotia.stage.TextInputStageLayout
 import brarotia.stage.TransitStageLayout
 import brarotia.stage.UploadStageLayout
 import brarotia.stage.WelcomeStageLayout
-import app.onboarding.track.OnboardingTracker
+import analytics.onboarding.OnboardingAnalytics
 import analytics.rememberPageTracker
 import app.compose2.debounceClick
 import app.screen.AppThemeScreen
 import app.shadow.commonShadow
 import kert.AppTheme
-import app.ui.widget.CommonHorizontalDialog
+import navigation.overlay.CommonHorizontalOverlayEx
 import compose.widget.DotGridOverlay
 
 /**
@@ -317,7 +317,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
                     remember(density, configuration.screenHeightDp, bottomInset) {
                         with(density) {
                             (configuration.screenHeightDp.dp / 2 - BoardingAnimDefaults.MascotExitMargin -
-                                BoardingAnimDefaults.MascotSizeLarge / 2 - BoardingMascotDefaults.bottomSpacing).toPx()
+                                BoardingAnimDefaults.MascotSizeLarge / 2 - BoardingAnimDefaults.MascotCornerBottomSpacing).toPx()
                         } - bottomInset
                     }
                 )
@@ -371,7 +371,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
                                 onboardingEntrySource,
                             )
                         },
-                        isFirstEnter = navKey.startStep == OnboardStep.PREPARE,
+                        autoPlay = navKey.startStep == OnboardStep.PREPARE,
                     )
                     OnboardStep.CONFIRM_IDENTITY -> ConfirmStageLayout(
                         mascot,
@@ -482,7 +482,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
                 } else {
                     Box(modifier = Modifier.align(Alignment.TopCenter).systemBarsPadding()) {
                         BoardingProgressBar(
-                            progressProvider = { animState.progress.value },
+                            progress = { animState.progress.value },
                             modifier = Modifier.graphicsLayer {
                                 val stickerAlpha = if (visualStep == OnboardStep.STICKER_SELECT) stickerTopBarAlpha else 1f
                                 alpha = animState.topBarAlpha.value * stickerAlpha
@@ -523,19 +523,19 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
         // Keyed on the step, so the show event is tracked once per opened dialog rather than on
         // every recomposition.
         LaunchedEffect(pendingSkipStepSnapshot) {
-            OnboardingTracker.trackQuitDialogShow(pendingSkipStepSnapshot, onboardingEntrySource)
+            OnboardingAnalytics.trackPopupShow(pendingSkipStepSnapshot, onboardingEntrySource)
         }
-        CommonHorizontalDialog(
+        CommonHorizontalOverlayEx(
             title = stringResource(R.string.home_boarding_skip_confirm_title),
-            desc = AnnotatedString(stringResource(R.string.home_boarding_skip_confirm_desc)),
+            message = AnnotatedString(stringResource(R.string.home_boarding_skip_confirm_desc)),
             cancelText = stringResource(R.string.home_publish_cancel),
             confirmText = stringResource(R.string.home_boarding_skip_confirm_action),
             onCancel = {
-                OnboardingTracker.trackQuitDialogClick("cancel_quit", pendingSkipStepSnapshot, onboardingEntrySource)
+                OnboardingAnalytics.trackPopupClick("cancel_quit", pendingSkipStepSnapshot, onboardingEntrySource)
                 pendingSkipStep = null
             },
             onConfirm = {
-                OnboardingTracker.trackQuitDialogClick("confirm_quit", pendingSkipStepSnapshot, onboardingEntrySource)
+                OnboardingAnalytics.trackPopupClick("confirm_quit", pendingSkipStepSnapshot, onboardingEntrySource)
                 pendingSkipStep = null
                 viewModel.quitAndFinish(
                     navKey.targetKey,
@@ -545,6 +545,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
                     false,
                 )
             },
+            onDismissAction = { pendingSkipStep = null },
         )
     }
 }
@@ -570,7 +571,7 @@ private fun BraroTiaTraverseTopBar(
         if (showClose) BraroTiaCloseButton(onClick = onCloseClick) else Spacer(modifier = Modifier.size(36.dp))
         Spacer(modifier = Modifier.width(16.dp))
         BoardingProgressBar(
-            progressProvider = progressProvider,
+            progress = progressProvider,
             modifier = Modifier.weight(1f).graphicsLayer { alpha = progressAlphaProvider() },
             0.dp,
             0.dp,

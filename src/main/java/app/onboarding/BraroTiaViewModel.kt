@@ -26,8 +26,16 @@ import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
-import host.OnboardingHost
+import app.navigation2.ContentItem
 import app.zendario.ImageUtils
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.snapshotFlow
+import app.navigation2.BraroTiaKey
+import com.callelor.moment.common.bean.brarotia.GenderType
+import com.callelor.moment.common.bean.brarotia.OnboardStepRequest
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -36,6 +44,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.AppLogger
+import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.navigation2.toNavigationAction
 import app.brarotia.OnboardStep
@@ -177,7 +186,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             questionsData.questions.map { question ->
                 async {
                     OnboardQuestionOptionsWrapper(
-                        id = question.id,
+                        id = question.id.orEmpty(),
                         options = (getOnboardQuestionOptionsUseCase.getOptions(question.id.orEmpty()) as? OnboardQuestionOptionsUseCase.OnboardQuestionOptionsResult.Success)?.data?.options.orEmpty()
                     )
                 }
@@ -228,7 +237,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             OnboardQuestionWithOptions(
                 question = question,
                 options = optionsFor(optionsList, question.id).sortedWith(
-                    compareByDescending<OnboardQuestionOption> { it.isPinned }
+                    compareByDescending<OnboardQuestionOption> { it.pinned }
                         .thenByDescending { it.weight }
                 ),
             )
@@ -577,13 +586,19 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
                         viewModelScope.launch {
                             // A missing path is passed as an empty string; the failure branch then
                             // handles it.
-                            imageUploadUseCase.upload(image.path.orEmpty())
-                                .onSuccess { url ->
-                                    _uiState.update { it.copy(uploadedBaseImageNetUri = url, isUploading = false) }
+                            val url = imageUploadUseCase.upload(image.path.orEmpty())
+                            if (url != null) {
+                                _uiState.update { it.copy(uploadedBaseImageNetUri = url, isUploading = false) }
+                                // Still on the upload step: the image answers it, so the flow goes on
+                                // while the step is submitted.
+                                if (_uiState.value.currentStep == OnboardStep.BASE_IMAGE_UPLOAD) {
+                                    moveToNextStep()
+                                    OnboardingAnalytics.trackStepComplete(OnboardStepType.IMAGE_UPLOAD, isSkipped = false)
+                                    uploadBaseImage(url)
                                 }
-                                .onFailure { throwable ->
-                                    handleBaseImageUploadFailure(throwable.message.orEmpty())
-                                }
+                            } else {
+                                handleBaseImageUploadFailure("")
+                            }
                         }
                     }
                     // Returning true closes the picker once the pick is handed over.
@@ -597,7 +612,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
      * 中途退出/跳过，重复调用会被忽略。
      */
     fun quitAndFinish(
-        host: OnboardingHost?,
+        to: ContentItem?,
         stepType: OnboardStepType,
         clickName: String,
         onboardingEntrySource: String,
@@ -616,15 +631,21 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             )
         }
         viewModelScope.launch {
-            // The skip request's failure is only logged; leaving the flow does not depend on it.
-            skipOnboardUseCase(stepType, onboardingEntrySource, clickName.takeIf { it.isNotBlank() })
-                .onFailure { throwable ->
-                    AppLogger.logD("quitAndFinish skip failed: $throwable", TAG)
+            try {
+                // The skip request's failure is only logged inside the use case; leaving the flow
+                // for [to] does not depend on it.
+                skipOnboardUseCase.execute()
+                if (navigatorDispatcher.emit(NavigationEvent.HandleLoginSuccess(targetKey = to))) {
+                    OnboardingAnalytics.trackOnboardingQuit(
+                        step = stepType,
+                        quitEntry = clickName,
+                        onboardingEntrySource = onboardingEntrySource
+                    )
                 }
-            // The host finishes whether the skip succeeded or not, and the guard is released after
-            // that.
-            host?.finish()
-            isQuitting.set(false)
+            } finally {
+                // Released on every exit path, so another quit can start.
+                isQuitting.set(false)
+            }
         }
     }
 
@@ -642,6 +663,209 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         )
     }
 
+    // ===== Step flow driven by the screen =====
+
+    /** Running whole-onboarding submit, started when the flow reaches FINISH. */
+    private var finishSubmitJob: Job? = null
+
+    /** A key that starts at a later step resumes there, marked as restored. */
+    fun initialize(navKey: BraroTiaKey) {
+        if (navKey.startStep != OnboardStep.PREPARE && _uiState.value.currentStep == OnboardStep.PREPARE) {
+            _uiState.update { it.copy(currentStep = navKey.startStep, isProgressRestored = true) }
+        }
+    }
+
+    /** The screen is laid out: fade it in, bring the mascot in, then leave PREPARE. */
+    suspend fun uiReady(animState: IntroAnimationState) {
+        animState.screenAlpha.animateTo(1f, tween(BoardingAnimDefaults.STANDARD_ANIM_DURATION_MS))
+        animState.mascotEnter.animateTo(1f, tween(BoardingAnimDefaults.CARD_ENTER_DURATION_MS))
+        if (_uiState.value.currentStep == OnboardStep.PREPARE) {
+            delay(BoardingAnimDefaults.PREPARE_DURATION_MS)
+            moveToNextStep()
+        }
+    }
+
+    /** Reaching FINISH submits the whole onboarding while the finish transit plays. */
+    fun onStepChanged(step: OnboardStep, navKey: BraroTiaKey) {
+        if (step != OnboardStep.FINISH || finishSubmitJob != null) return
+        finishSubmitJob = viewModelScope.launch {
+            when (val result = submitOnboardUseCase.execute(buildOnboardSubmitRequest(_uiState.value))) {
+                is SubmitOnboardUseCase.Result.Success -> cacheOnboardSubmitResult(result.data)
+                is SubmitOnboardUseCase.Result.Failed -> AppLogger.logD("onboard submit failed: ${result.message}", TAG)
+            }
+        }
+    }
+
+    /** Takes the previous stage's content away before [step] is shown. */
+    suspend fun prepareStep(step: OnboardStep, navKey: BraroTiaKey, animState: IntroAnimationState) {
+        val hadContent = animState.titleVisible.value || animState.contentVisible.value
+        animState.titleVisible.value = false
+        animState.subtitleVisible.value = false
+        animState.buttonVisible.value = false
+        animState.contentVisible.value = false
+        animState.contentReady.value = false
+        animState.titleTyped.value = false
+        animState.subtitleOffset.snapTo(0f)
+        if (hadContent) delay(BoardingAnimDefaults.BLUR_DISAPPEAR_DURATION_MS.toLong())
+    }
+
+    /**
+     * Plays [step]'s intro and moves the progress bar to it. Transit steps hold their typed title,
+     * blur it out and go on by themselves; FINISH then leaves the flow for the key's target.
+     */
+    suspend fun runStep(step: OnboardStep, navKey: BraroTiaKey, animState: IntroAnimationState) {
+        if (step == OnboardStep.PREPARE) return
+        val showsTopBar = step.ordinal >= OnboardStep.INTRO_QUESTIONS.ordinal
+        animState.topBarAlpha.animateTo(if (showsTopBar) 1f else 0f, tween(BoardingAnimDefaults.STANDARD_ANIM_DURATION_MS))
+        animState.progress.animateTo(step.progress, tween(BoardingAnimDefaults.STANDARD_ANIM_DURATION_MS))
+        animState.runIntroPhase(step)
+        animState.phase.intValue += 1
+        if (!step.skippable) {
+            // A stage's subtitle fades in once its title has been typed.
+            snapshotFlow { animState.titleTyped.value || animState.subtitleVisible.value }.first { it }
+            animState.subtitleOffset.animateTo(1f, tween(BoardingAnimDefaults.SUBTITLE_FADE_IN_MS))
+            return
+        }
+        snapshotFlow { animState.subtitleVisible.value }.first { it }
+        delay(BoardingAnimDefaults.TRANSIT_HOLD_MS)
+        animState.titleVisible.value = false
+        delay(BoardingAnimDefaults.BLUR_DISAPPEAR_DURATION_MS.toLong())
+        if (step == OnboardStep.FINISH) {
+            finishSubmitJob?.join()
+            navigatorDispatcher.emit(NavigationEvent.HandleLoginSuccess(targetKey = navKey.targetKey))
+        } else {
+            moveToNextStep()
+        }
+    }
+
+    fun confirmWelcome() = moveToNextStep()
+
+    fun confirmIdentity() {
+        viewModelScope.launch { ConfirmIdentityJob(this@BraroTiaViewModel).invoke() }
+    }
+
+    fun updateUserName(name: String) {
+        _uiState.update { it.copy(userName = name) }
+    }
+
+    fun clickAvatar(onboardingEntrySource: String) {
+        OnboardingAnalytics.trackOnboardingClick(OnboardStepType.IDENTITY, "avatar", onboardingEntrySource = onboardingEntrySource)
+        navigateToAvatarPicker()
+    }
+
+    fun selectGender(gender: GenderType, onboardingEntrySource: String) {
+        OnboardingAnalytics.trackOnboardingClick(OnboardStepType.IDENTITY, "gender", onboardingEntrySource = onboardingEntrySource)
+        _uiState.update { it.copy(gender = gender) }
+    }
+
+    /** Adds or removes a sticker; adding stops at the question's max_select when it has one. */
+    fun toggleSticker(option: OnboardQuestionOption, onboardingEntrySource: String) {
+        val id = option.id ?: return
+        _uiState.update { state ->
+            val selected = state.selectedStickerIds
+            val max = state.tagQuestion?.question?.config?.maxSelect
+            when {
+                id in selected -> state.copy(selectedStickerIds = selected - id)
+                max != null && selected.size >= max -> state
+                else -> state.copy(selectedStickerIds = selected + id)
+            }
+        }
+        OnboardingAnalytics.trackOnboardingClick(
+            OnboardStepType.TAG,
+            "tag",
+            tagName = option.name,
+            onboardingEntrySource = onboardingEntrySource,
+        )
+    }
+
+    fun confirmStickerSelection() {
+        val state = _uiState.value
+        viewModelScope.launch { SubmitTagsJob(this@BraroTiaViewModel).invoke(state) }
+        OnboardingAnalytics.trackStepComplete(OnboardStepType.TAG, tagCount = state.selectedStickerIds.size)
+        moveToNextStep()
+    }
+
+    /** Answers the current style question; the last answer moves on to the next step. */
+    fun selectStyleImage(optionId: String) {
+        val state = _uiState.value
+        val question = state.styleQuestions.getOrNull(state.styleQuestionIndex) ?: return
+        val questionId = question.question.id.orEmpty()
+        _uiState.update {
+            it.copy(selectedStyleId = optionId, styleAnswers = it.styleAnswers + (questionId to optionId))
+        }
+        viewModelScope.launch { SubmitStyleStepJob(this@BraroTiaViewModel, questionId, optionId).run() }
+        OnboardingAnalytics.trackStepComplete(OnboardStepType.STYLE, round = state.styleQuestionIndex + 1)
+        if (state.styleQuestionIndex < state.styleQuestions.lastIndex) {
+            _uiState.update { it.copy(styleQuestionIndex = it.styleQuestionIndex + 1, selectedStyleId = null) }
+        } else {
+            moveToNextStep()
+        }
+    }
+
+    /** Shows the next four options of the current style question. */
+    fun changeStyleBatch(onboardingEntrySource: String) {
+        OnboardingAnalytics.trackOnboardingClick(OnboardStepType.STYLE, "change_batch", onboardingEntrySource = onboardingEntrySource)
+        _uiState.update { state ->
+            val index = state.styleQuestionIndex
+            val question = state.styleQuestions.getOrNull(index) ?: return@update state
+            val nextStart = question.selectedIndex + STYLE_BATCH_SIZE
+            val updated = question.copy(
+                selectedIndex = nextStart,
+                selectedOptions = takeCyclicOptions(question.options, nextStart, STYLE_BATCH_SIZE),
+            )
+            state.copy(
+                styleQuestions = state.styleQuestions.toMutableList().also { it[index] = updated },
+                styleRefreshVersion = state.styleRefreshVersion + 1,
+            )
+        }
+    }
+
+    fun skipBaseImageUpload(onboardingEntrySource: String) {
+        OnboardingAnalytics.trackOnboardingClick(OnboardStepType.IMAGE_UPLOAD, "skip", onboardingEntrySource = onboardingEntrySource)
+        OnboardingAnalytics.trackStepComplete(OnboardStepType.IMAGE_UPLOAD, isSkipped = true)
+        viewModelScope.launch { UploadBaseImageJob(this@BraroTiaViewModel).run() }
+        moveToNextStep()
+    }
+
+    fun updateIntroText(text: String) {
+        _uiState.update { it.copy(introText = text.take(it.textMaxLength)) }
+    }
+
+    /** Swaps the writing prompt for the next option of the text question. */
+    fun changeTextIntro(onboardingEntrySource: String) {
+        OnboardingAnalytics.trackOnboardingClick(OnboardStepType.TEXT_INTRO, "change_question", onboardingEntrySource = onboardingEntrySource)
+        _uiState.update { state ->
+            val question = state.textQuestion ?: return@update state
+            val next = question.selectedIndex + 1
+            state.copy(
+                textQuestion = question.copy(
+                    selectedIndex = next,
+                    selectedOptions = takeCyclicOptions(question.options, next, 1),
+                )
+            )
+        }
+    }
+
+    fun submitTextInputStep() {
+        val state = _uiState.value
+        val optionId = state.textQuestion?.selectedOptions?.firstOrNull()?.id.orEmpty()
+        viewModelScope.launch {
+            submitOnboardStepUseCase.execute(OnboardStepRequest.textIntro(optionId, state.introText))
+        }
+        OnboardingAnalytics.trackStepComplete(OnboardStepType.TEXT_INTRO, hasAnswered = state.introText.isNotBlank())
+        moveToNextStep()
+    }
+
+    fun skipTextInput(onboardingEntrySource: String) {
+        OnboardingAnalytics.trackOnboardingClick(OnboardStepType.TEXT_INTRO, "skip", onboardingEntrySource = onboardingEntrySource)
+        OnboardingAnalytics.trackStepComplete(OnboardStepType.TEXT_INTRO, isSkipped = true)
+        moveToNextStep()
+    }
+
+    fun trackExitButtonClick(stepType: OnboardStepType, onboardingEntrySource: String) {
+        OnboardingAnalytics.trackOnboardingClick(stepType, "exit_button", onboardingEntrySource = onboardingEntrySource)
+    }
+
     override fun onCleared() {
         // Without this, the dispatcher would keep calling a cleared ViewModel whose scope has been
         // cancelled.
@@ -650,5 +874,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
 
     companion object {
         private const val TAG = "BraroTiaVM"
+        /** Style options shown at a time. */
+        private const val STYLE_BATCH_SIZE = 4
     }
 }

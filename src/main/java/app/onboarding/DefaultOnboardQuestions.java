@@ -2,7 +2,9 @@ package app.onboarding;
 
 import app.brarotia.OnboardQuestionOptionsWrapper;
 
+import com.callelor.moment.common.bean.brarotia.OnboardConfigData;
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionConfig;
+import com.callelor.moment.common.bean.brarotia.OnboardTextsData;
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionItem;
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionOption;
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionOptionData;
@@ -39,6 +41,11 @@ public final class DefaultOnboardQuestions {
     * built. Nothing in this class reads it.
     */
    public static final int $stable;
+   /**
+    * Onboarding texts with no candidates, so every stage takes its string resource until the
+    * remote config supplies texts.
+    */
+   public static final OnboardConfigData defaultPrompts = new OnboardConfigData(new OnboardTextsData());
 
    /**
     * Cannot return null once the class has initialised, because the static block assigns the field

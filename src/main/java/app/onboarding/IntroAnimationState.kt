@@ -1,6 +1,7 @@
 package app.onboarding
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import app.brarotia.OnboardStep
 
@@ -19,6 +20,8 @@ class IntroAnimationState {
     val contentVisible = mutableStateOf(false)
     val contentReady = mutableStateOf(false)
     val skipVisible = mutableStateOf(false)
+    /** Set once the stage title has finished typing. */
+    val titleTyped = mutableStateOf(false)
 
 
     // --- Animation Values ---
@@ -33,6 +36,20 @@ class IntroAnimationState {
     val logoAlpha = Animatable(0f)
 
     val buttonOffset = Animatable(0f)
+
+    // --- Screen-level values of the onboarding host ---
+    /** Bumped each time a step's intro has been laid out, so per-step effects can key on it. */
+    val phase = mutableIntStateOf(0)
+    val screenAlpha = Animatable(0f)
+    /** 0 = mascot below its place and shrunk, 1 = settled. */
+    val mascotEnter = Animatable(0f)
+    val mascotScale = Animatable(1f)
+    /** 0 = mascot in its stage slot, 1 = moved to the bottom-right corner. */
+    val mascotCorner = Animatable(0f)
+    val mascotAlpha = Animatable(1f)
+    /** The progress bar's fill, following the current step's progress. */
+    val progress = Animatable(0f)
+    val topBarAlpha = Animatable(0f)
 
     suspend fun runIntroPhase(targetStep: OnboardStep) {
         // Every branch below leaves the logo fully opaque, set instantly rather than animated.

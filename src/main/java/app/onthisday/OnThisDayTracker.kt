@@ -46,6 +46,24 @@ object OnThisDayTracker {
     private const val ON_THIS_DAY_LOADED_YES = "yes"
     private const val ON_THIS_DAY_LOADED_NO = "no"
 
+    /** Close button of the on-this-day detail page. */
+    fun trackCloseClick() = trackDetailClick(CLICK_CLOSE)
+
+    /** "Use current photo" on the detail page. */
+    fun trackSingleCreateClick() = trackDetailClick(CLICK_SINGLE_CREATE)
+
+    /** "Multi select" on the detail page, which opens the photo picker. */
+    fun trackMultiSelectClick() = trackDetailClick(CLICK_MULTI_SELECT)
+
+    private fun trackDetailClick(clickName: String) {
+        AppLogEventBuilder.create(EVENT_DETAIL_CLICK).apply {
+            putString("current_page", "on_this_day_detail")
+            putString("source", SOURCE_ON_THIS_DAY)
+            putString("click_name", clickName)
+            report()
+        }
+    }
+
     fun trackPhotoListShow(
         durationMs: Long,
         status: String,

@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.AppLogger
+import feature.config.FeatureConfigs
 import provider.ProviderHolder
 import provider.Providers
 
@@ -57,6 +58,47 @@ class OnThisDayViewModel : ViewModel(), ProviderHolder {
     }
 
 
+
+    /**
+     * Takes the images of a newly opened detail page. The start page is clamped into the list,
+     * and at most the configured number of base images can be picked at once.
+     */
+    fun initialize(initParam: OnThisDayInitParam) {
+        session = initParam
+        val maxSelect = FeatureConfigs.getImageModeMultiUploadConfig().baseImageCount
+        uiState.update {
+            val startPage = initParam.initialPage.coerceIn(0, (initParam.imageList.size - 1).coerceAtLeast(0))
+            it.copy(
+                imageList = initParam.imageList,
+                initialPage = startPage,
+                currentPage = startPage,
+                maxSelect = maxSelect,
+            )
+        }
+    }
+
+    fun showReferenceImageSelectOverlay() {
+        OnThisDayTracker.trackMultiSelectClick()
+        uiState.update { it.copy(showReferenceImageSelectOverlay = true) }
+    }
+
+    fun hideReferenceImageSelectOverlay() {
+        uiState.update { it.copy(showReferenceImageSelectOverlay = false) }
+    }
+
+    /** Creates from the photo currently shown; nothing happens while the list is empty. */
+    fun handleUseCurrentClick() {
+        OnThisDayTracker.trackSingleCreateClick()
+        val state = uiState.value
+        val image = state.imageList.getOrNull(state.currentPage) ?: return
+        submitSelectedImages(listOf(image), "single_create") {}
+    }
+
+    /** Creates from the photos picked in the overlay, which closes once the submit is accepted. */
+    fun handleMultiSelectClick(mediaList: List<MediaStoreFile>) {
+        Companion.handleMultiSelectClick(mediaList)
+        submitSelectedImages(mediaList, "multi_select") { hideReferenceImageSelectOverlay() }
+    }
 
     fun submitSelectedImages(imageList: List<MediaStoreFile>, sourceImgId: String, onSubmitSuccess: ()->Unit){
         val baseParam = session ?: return

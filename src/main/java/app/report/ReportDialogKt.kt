@@ -315,18 +315,16 @@ private fun ReportDescriptionInput(
 @Composable
 fun ReportDialog(
     storyId: String? = null,
-    reportSource: Int = 1,
-    reportStoryId: String? = storyId,
-    userId: String? = null,
     commentId: String? = null,
+    reportLevel: String? = null,
+    parentCommentId: String? = null,
     authorId: String? = null,
+    isUserReport: Boolean = false,
     isAuthorInput: Boolean = false,
-    extra: String? = null,
-    fromPage: String? = null,
     currentPage: String,
-    pageModule: String? = null,
-    onReportSubmitted: ((ReportItem, String) -> Unit)? = null,
-    onClose: (() -> Unit)? = null,
+    reqId: String? = null,
+    onReport: ((ReportItem, String) -> Unit)? = null,
+    onReportSubmitted: (() -> Unit)? = null,
     onDismiss: () -> Unit,
 ) {
     val viewModel: ReportViewModel = viewModel()
@@ -341,40 +339,40 @@ fun ReportDialog(
             viewModel.closeInputPanel()
         }
     }
-    // `reportStoryId` already defaults to `storyId`, so this fallback only applies when a caller
-    // passes null for it explicitly.
-    val effectiveStoryId = reportStoryId ?: storyId
-    // Author input wins over comment, comment over user; a user report needs no story id.
-    val reportTarget = remember(effectiveStoryId, userId, commentId, isAuthorInput) {
+    // Author input wins over comment, comment over user; a user report reports the author.
+    val reportTarget = remember(storyId, authorId, commentId, isUserReport, isAuthorInput) {
         when {
             isAuthorInput -> ReportTarget.AUTHOR_INPUT
             !commentId.isNullOrBlank() -> ReportTarget.COMMENT
-            // A userId together with a story id still falls through to STORY. USER only applies
-            // when there is no story id.
-            !userId.isNullOrBlank() && effectiveStoryId.isNullOrBlank() -> ReportTarget.USER
+            isUserReport && !authorId.isNullOrBlank() -> ReportTarget.USER
             else -> ReportTarget.STORY
         }
     }
     // Keyed on its inputs so the same instance survives recomposition. A new instance each time
     // would restart the LaunchedEffect below, which takes `trackInfo` as a key.
-    val trackInfo = remember(fromPage, currentPage, pageModule, effectiveStoryId, commentId, authorId, extra) {
-        ReportTrackInfo(fromPage, currentPage, pageModule, effectiveStoryId, authorId, commentId, extra)
+    val trackInfo = remember(currentPage, reqId, storyId, authorId, commentId, reportLevel, parentCommentId) {
+        ReportAnalyticsContext(
+            authorId = authorId,
+            currentPage = currentPage,
+            reqId = reqId,
+            groupId = storyId,
+            commentType = reportLevel,
+            commentId = commentId,
+            parentCommentId = parentCommentId,
+        )
     }
-    // Reloads whenever a key changes. `onReportSubmitted` is a key, so passing a fresh lambda on
-    // every recomposition restarts the load. `onClose` and `onDismiss` are not keys, so the view
-    // model keeps the ones from the last load.
-    LaunchedEffect(storyId, reportSource, effectiveStoryId, userId, commentId, onReportSubmitted, trackInfo, reportTarget) {
+    // Reloads whenever a key changes. The callbacks are not keys, so the view model keeps the ones
+    // from the last load.
+    LaunchedEffect(storyId, authorId, commentId, trackInfo, reportTarget) {
         viewModel.loadReportOptions(
             trackInfo,
             reportTarget,
-            effectiveStoryId,
             storyId,
-            reportSource,
-            onClose,
-            onDismiss,
             commentId,
+            authorId,
+            onDismiss,
+            onReport,
             onReportSubmitted,
-            userId
         )
     }
     // `viewModel()` is scoped to the enclosing owner, not to this dialog, so state is cleared when
@@ -382,11 +380,13 @@ fun ReportDialog(
     DisposableEffect(Unit) {
         onDispose { viewModel.clearReportState() }
     }
+    // The user section is listed only for a story report with an author, or a user report.
+    val userId = if (reportTarget == ReportTarget.USER || reportTarget == ReportTarget.STORY) authorId else null
     // Layout follows the mode in `uiState`, while `reportTarget` only feeds the load and the test
     // tag. The two can differ until the load updates the state.
-    val isCommentMode = uiState.reportMode == ReportMode.COMMENT
-    val isAuthorInputMode = uiState.reportMode == ReportMode.AUTHOR_INPUT
-    val isStoryOrUserMode = uiState.reportMode == ReportMode.STORY || uiState.reportMode == ReportMode.USER
+    val isCommentMode = uiState.reportMode == TargetKind.COMMENT
+    val isAuthorInputMode = uiState.reportMode == TargetKind.AUTHOR_INPUT
+    val isStoryOrUserMode = uiState.reportMode == TargetKind.STORY || uiState.reportMode == TargetKind.USER
     // AUTHOR_INPUT reads the comment item list, like COMMENT. With no items the bottom panel, and
     // so the submit button, is not shown at all.
     val hasReportItems = !when {
@@ -427,7 +427,6 @@ fun ReportDialog(
     FullScreenDialog(
         dismissOnBackPress = true,
         dismissOnClickOutside = true,
-        usePlatformDefaultWidth = false,
         onDismissRequest = onDismiss,
     ) {
         // Children stack in order: content, then the mask, then the bottom panel. The panel stays
@@ -441,16 +440,16 @@ fun ReportDialog(
             ) {
                 TitleBar(
                     title = stringResource(R.string.home_feed_report),
-                    navigationIcon = CommonIcons.back,
-                    onBackClick = onDismiss,
+                    icon = CommonIcons.commonBackIcon,
+                    onIconClick = onDismiss,
                 )
                 // Takes all height left under the title bar, so the list scrolls inside it.
                 Box(modifier = Modifier.weight(1f)) {
                     if (uiState.isLoading) {
                         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                            LoadingIcon(color = AppTheme.colors.textPrimary)
+                            LoadingIcon(tint = AppTheme.colors.textPrimary)
                         }
-                    } else if (uiState.reportMode == ReportMode.COMMENT) {
+                    } else if (uiState.reportMode == TargetKind.COMMENT) {
                         if (uiState.commentReportItems.isEmpty()) {
                             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                                 Text(
@@ -467,7 +466,7 @@ fun ReportDialog(
                                 onItemClick = { viewModel.selectItem(it) },
                             )
                         }
-                    } else if (uiState.reportMode == ReportMode.AUTHOR_INPUT) {
+                    } else if (uiState.reportMode == TargetKind.AUTHOR_INPUT) {
                         if (uiState.commentReportItems.isEmpty()) {
                             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                                 Text(
@@ -628,8 +627,8 @@ fun ReportDialog(
                         modifier = Modifier
                             .debugTestTag("report_panel_submit_button")
                             .padding(horizontal = 16.dp, vertical = 12.dp),
-                        enabled = canSubmit && !uiState.isSubmitting,
-                        text = stringResource(R.string.home_feed_report_submit),
+                        primary = canSubmit && !uiState.isSubmitting,
+                        buttonText = stringResource(R.string.home_feed_report_submit),
                         onClick = {
                             if (requiresEmail &&
                                 (uiState.reportEmail.isBlank() || uiState.reportDescription.isBlank())
@@ -722,7 +721,7 @@ internal fun ReportItemView(
             modifier = Modifier
                 .debugTestTag("report_option_" + item.reportType)
                 .height(56.dp),
-            iconRes = 0,
+            icon = 0,
             title = item.reportDesc,
             onClick = onClick,
             selected = selected,

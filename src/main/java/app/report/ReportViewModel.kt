@@ -22,6 +22,13 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.AppLogger
 import app.util2.StringResources
+import app.toast.ToastUtils
+import drawable.CommonStrings
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.common.bean.base.responseMsg
+import com.callelor.moment.common.bean.user.ItemReportRequest
+import com.callelor.moment.common.bean.user.UserReportRequest
+import com.callelor.moment.home.page.storylist.api.StorylistApi
 
 class ReportViewModel : ViewModel() {
 
@@ -39,6 +46,10 @@ class ReportViewModel : ViewModel() {
     internal var onDismiss: () -> Unit = {}
     internal var reportPanelShown = false
     var pendingCallback: ((Any?, Any?) -> Unit)? = null
+    var commentId: String? = null
+    var userId: String? = null
+    private var onCommentReport: ((ReportItem, String) -> Unit)? = null
+    private var onSubmitted: (() -> Unit)? = null
 
     private val getReportItemsUseCase = GetReportItemsUseCase()
     private val getReportUserUseCase = GetReportUserUseCase()
@@ -106,9 +117,9 @@ class ReportViewModel : ViewModel() {
         viewModelScope.launch {
             // Any other formMode loads nothing and leaves isLoading as it was.
             when (formMode) {
-                TargetKind.STORY -> loadCommentReportItems()
-                TargetKind.AUTHOR_INPUT -> loadBothTypeReportItems()
-                else -> {}
+                TargetKind.STORY -> loadBothTypeReportItems()
+                TargetKind.USER -> loadSingleTypeReportItems(getReportUserUseCase, "\u7528\u6237")
+                TargetKind.COMMENT, TargetKind.AUTHOR_INPUT -> loadCommentReportItems()
             }
         }
     }
@@ -247,6 +258,175 @@ class ReportViewModel : ViewModel() {
         reportPanelShown = true
     }
 
+
+    /**
+     * Sets up the dialog for one target: tracking, callbacks and the item lists to load. A comment
+     * report hands the chosen item to [onCommentReport] instead of sending it here.
+     */
+    fun loadReportOptions(
+        trackInfo: ReportAnalyticsContext,
+        target: ReportTarget,
+        storyId: String?,
+        commentId: String?,
+        userId: String?,
+        onDismiss: () -> Unit,
+        onCommentReport: ((ReportItem, String) -> Unit)?,
+        onSubmitted: (() -> Unit)?,
+    ) {
+        trackingInfo = trackInfo
+        reportTargetType = target
+        reportPanelShown = false
+        this.commentId = commentId
+        this.userId = userId
+        this.onCommentReport = onCommentReport
+        this.onSubmitted = onSubmitted
+        when (target) {
+            ReportTarget.STORY -> initialForStory(storyId.orEmpty(), commentId, onDismiss)
+            ReportTarget.AUTHOR_INPUT -> initialForAuthorInfo(storyId.orEmpty(), onConfirmed = onSubmitted, onDismiss = onDismiss)
+            ReportTarget.COMMENT, ReportTarget.USER -> {
+                val kind = if (target == ReportTarget.COMMENT) TargetKind.COMMENT else TargetKind.USER
+                contentType = 1
+                targetItemId = if (target == ReportTarget.COMMENT) commentId else userId
+                formMode = kind
+                this.onDismiss = onDismiss
+                _uiState.update {
+                    ReportUiState(reportMode = kind, obtaToItems = it.obtaToItems, reportEmail = it.reportEmail)
+                }
+                launchLoadReportItems()
+                logReportPanelShown()
+            }
+        }
+    }
+
+    /** Resets the dialog state when it leaves composition, so the next open starts clean. */
+    fun clearReportState() {
+        _uiState.update { ReportUiState() }
+        trackingInfo = null
+        reportTargetType = ReportTarget.STORY
+        reportPanelShown = false
+        onCommentReport = null
+        onSubmitted = null
+    }
+
+    /** Closes the description or copyright input without changing the selection. */
+    fun closeInputPanel() {
+        _uiState.update { it.copy(showDescriptionInput = false, showCopyrightForm = false) }
+    }
+
+    /**
+     * Picks [item] in the list it belongs to. Picking the selected type again keeps the typed
+     * text; a new type clears the description and keeps the e-mail only when it needs one.
+     */
+    fun selectItem(item: ReportItem) {
+        val state = _uiState.value
+        if (state.reportMode == TargetKind.COMMENT || state.reportMode == TargetKind.AUTHOR_INPUT) {
+            selectCommentReportItem(item)
+            return
+        }
+        val isStoryItem = item in state.obtaToItems
+        val current = if (isStoryItem) state.storySelectedItem else state.userSelectedItem
+        if (item.reportType == current?.reportType) return
+        _uiState.update {
+            val email = if (item.requiresEmail) it.reportEmail else ""
+            if (isStoryItem) {
+                it.copy(storySelectedItem = item, reportEmail = email, reportDescription = "", showCopyrightForm = item.requiresEmail)
+            } else {
+                it.copy(userSelectedItem = item, reportEmail = email, reportDescription = "", showCopyrightForm = item.requiresEmail)
+            }
+        }
+    }
+
+    fun updateEmail(email: String) {
+        _uiState.update { it.copy(reportEmail = email.trim()) }
+    }
+
+    /** Sends the report for the current target; a second tap while sending is ignored. */
+    fun submitReport() {
+        if (_uiState.value.isSubmitting) return
+        _uiState.update { it.copy(isSubmitting = true) }
+        val state = _uiState.value
+        viewModelScope.launch {
+            try {
+                sendReport(state)
+            } catch (e: Exception) {
+                AppLogger.logE("submitReport failed: ${e.message}", "ReportViewModel")
+                ToastUtils.shortToast(CommonStrings.networkErrorText)
+            } finally {
+                _uiState.update { it.copy(isSubmitting = false) }
+            }
+        }
+    }
+
+    private suspend fun sendReport(state: ReportUiState) {
+        val email = state.reportEmail
+        val description = state.reportDescription
+        when (reportTargetType) {
+            ReportTarget.STORY -> {
+                val storyReason = state.storySelectedItem
+                val userReason = state.userSelectedItem
+                val request = ItemReportRequest(
+                    itemType = contentType,
+                    itemId = targetItemId.orEmpty(),
+                    reportType = storyReason?.reportType,
+                    reportUserType = userReason?.reportType,
+                    content = description,
+                    email = if (storyReason?.requiresEmail == true || userReason?.requiresEmail == true) email else null,
+                )
+                val response = StorylistApi.getInstance().reportItem(request)
+                if (!response.isSuccess()) {
+                    ToastUtils.shortToast(response.responseMsg())
+                    return
+                }
+                ToastUtils.shortToast(StringResources.getString(R.string.home_report_success))
+                handleItemReported()
+                storyReason?.let { logReportSuccess(ReportTarget.STORY, it) }
+                userReason?.let { logReportSuccess(ReportTarget.USER, it) }
+            }
+            ReportTarget.USER -> {
+                val userReason = state.userSelectedItem
+                val request = UserReportRequest(
+                    userId = userId.orEmpty(),
+                    reportType = userReason?.reportType,
+                    content = description,
+                    email = if (userReason?.requiresEmail == true) email else null,
+                )
+                val response = StorylistApi.getInstance().reportUser(request)
+                if (!response.isSuccess()) {
+                    ToastUtils.shortToast(response.responseMsg())
+                    return
+                }
+                ToastUtils.shortToast(StringResources.getString(R.string.home_report_success))
+                logReportSuccess(ReportTarget.USER, userReason)
+            }
+            ReportTarget.COMMENT -> {
+                // With no reason selected nothing is sent and the dialog stays open.
+                val selected = state.commentSelectedItem ?: return
+                onCommentReport?.invoke(selected, if (selected.requiresEmail) email else "")
+                logReportSuccess(ReportTarget.COMMENT, selected)
+            }
+            ReportTarget.AUTHOR_INPUT -> {
+                val selected = state.commentSelectedItem ?: return
+                val request = ItemReportRequest(
+                    itemType = contentType,
+                    itemId = targetItemId.orEmpty(),
+                    content = description,
+                    userInputReportType = selected.reportType,
+                    email = if (selected.requiresEmail) email else null,
+                )
+                val response = StorylistApi.getInstance().reportItem(request)
+                if (!response.isSuccess()) {
+                    ToastUtils.shortToast(response.responseMsg())
+                    return
+                }
+                ToastUtils.shortToast(StringResources.getString(R.string.home_report_feedback_success))
+                handleItemReported()
+                logReportSuccess(ReportTarget.AUTHOR_INPUT, selected)
+                onConfirmed?.invoke()
+            }
+        }
+        if (reportTargetType != ReportTarget.AUTHOR_INPUT) onSubmitted?.invoke()
+        onDismiss()
+    }
 
     fun updateDescription(description: String) {
         // Input is cut to MAX_DESCRIPTION_LENGTH UTF-16 chars. For example, a 150-char paste keeps

@@ -25,13 +25,13 @@ import lacp.AppLogger
 
 @Composable
 fun UserProfileBanner(modifier: Modifier = Modifier) {
-    val userSettings by UserSettingsManager.settingsFlow().collectAsState()
+    val userSettings by UserSettingsManager.userSettingsDataFlow.collectAsState()
     val originalBanner = userSettings.profileBanner
 
     // These checks rerun only when the banner object changes.
     val shouldShowBanner = remember(originalBanner) {
         originalBanner != null &&
-                !originalBanner.isExpired &&
+                !originalBanner.isExpired() &&
                 originalBanner.bannerType == 2 &&
                 !originalBanner.bannerImage.isNullOrBlank() &&
                 VersionGate.isAppVersionEnable(originalBanner.jumpInfo)
@@ -68,7 +68,7 @@ fun UserProfileBanner(modifier: Modifier = Modifier) {
                     .report()
                 BannerJumpHelper.processBannerJump("mine_banner", originalBanner, {
                     // Drops the current user's cached profile banner
-                    UserSettingsManager.update { it.copy(profileBanner = null) }
+                    UserSettingsManager.updateUserSettings { it.copy(profileBanner = null) }
                     AppLogger.logD("\u6e05\u9664\u5f53\u524d\u7528\u6237\u7684 ProfileBanner \u7f13\u5b58", "UserSettingsManager")
                 })
             },

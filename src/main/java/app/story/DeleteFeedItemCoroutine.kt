@@ -15,7 +15,7 @@ internal class DeleteFeedItemCoroutine(private val viewModel: StoryFeedCardViewM
         val localRepo = viewModel.feedItemMutationUseCase
         // The delete runs on Dispatchers.IO; the toasts run back on the caller's context.
         val outcome = withContext(Dispatchers.IO) {
-            localRepo.delete(target)
+            localRepo.deleteItem(target)
         }
         when (outcome) {
             Success -> {

@@ -1,7 +1,7 @@
 package app.story
 
 import androidx.compose.runtime.DisposableEffectResult
-import app.home.HomeFeedViewModel
+import app.home.HomeViewModel
 import app.model2.FeedSource
 import friends.FriendsViewModel
 
@@ -12,7 +12,7 @@ class DubbingStopEffect(
     private val storyId: String,
     private val feedSource: FeedSource,
     private val friendsViewModel: FriendsViewModel,
-    private val homeFeedViewModel: HomeFeedViewModel,
+    private val homeFeedViewModel: HomeViewModel,
     private val storyFeedCardViewModel: StoryFeedCardViewModel
 ) : DisposableEffectResult {
 

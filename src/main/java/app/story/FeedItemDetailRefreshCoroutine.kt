@@ -6,7 +6,7 @@ import app.model2.StoryFeedCardItem
 import app.model2.toFeedCardItem
 import app.obtato.StoryGuidePrefs
 import app.toast.ToastUtils2
-import feeddetail.FeedItemDetailResult
+import miio.DetailResult as FeedItemDetailResult
 import miio.StoryValidator
 import kotlinx.coroutines.flow.update
 import lacp.LogUtils

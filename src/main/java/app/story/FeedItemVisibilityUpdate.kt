@@ -1,6 +1,7 @@
 package app.story
 
 import app.feedlike.LikeResult
+import app.feedlike.Success
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import com.callelor.moment.home.R
@@ -22,7 +23,7 @@ suspend fun StoryFeedCardViewModel.feedItemVisibilityUpdate(
             currentVisibleType = visibilityUpdate.value,
         )
     ) {
-        LikeResult.Success -> {
+        Success -> {
             visibleTypeFlow.value = visibilityUpdate.value
             val updatedStoryFlow = storyFeedItem.story.copy(visibleType = visibilityUpdate.value)
             onStoryRefreshCallBack?.invoke(updatedStoryFlow to false)

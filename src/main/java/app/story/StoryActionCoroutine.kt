@@ -14,10 +14,6 @@ import analytics.AppLogEventBuilder
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.home.R
-import com.callelor.moment.home.page.zendario.rolelibrary.FailedResult
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryTab
-import com.callelor.moment.home.page.zendario.rolelibrary.RolePage
-import com.callelor.moment.home.page.zendario.rolelibrary.SuccessResult
 import com.callelor.moment.thirdparty.share.api.ShareApi
 import com.callelor.moment.thirdparty.share.api.WechatShareData
 import com.callelor.moment.thirdparty.share.api.WechatShareRequest
@@ -25,30 +21,24 @@ import com.callelor.moment.thirdparty.share.api.getInstance
 import share.douyin.DouyinShareAction
 import app.feedback.PromptOutcome
 import app.feedback.UnpublishedFeedbackSnackbarController
-import gallery.GallerySaver
-import com.callelor.moment.home.page.onboarding.interest.InterestFadeAnimation
+import app.share.save.StoryVideoSaver
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import loading.LoadingDialog
+import app.compose3.LoadingController
 import lacp.AppLogger
-import app.brarotia.OnboardStep
 import app.obtato.StoryPlaybackTracker
-import playback.StoryStatsCollector
-import profilestate.LoadMoreEnd
-import profilestate.LoadMoreError
-import profilestate.LoadMoreIdle
+import app.obtato.StoryPlaybackCollector
+import app.model2.PlayCommand
+import app.model2.StoryFeedItem
 import app.util2.StringResources
 import app.image.SaveResult
 import app.feed.SearchViewModel
 import zendario.uplift.ScrollToTopCollector
 import app.toast.ToastUtils
 import topic.detail.TopicDetailViewModel
-import profile.UserProfileViewModel
 import pycl.WxShareHelper
 import app.share.channel.XhsShareChannel
 
@@ -80,12 +70,10 @@ class StoryActionCoroutine(
         when (caseIndex) {
             0 -> resetLikeIcon()
             1 -> collectStoryStats()
-            2 -> playInterestTransition(scope)
             3 -> syncBoardingProgress(scope)
             4 -> submitFeedback()
             5 -> collectScrollEvents()
             6 -> scrollToNextTopicItem()
-            7 -> loadProfileRoles(scope)
             8 -> saveAndShareToDouyin()
             9 -> saveAndShareToXhs()
             10 -> buildWechatThumb()
@@ -113,36 +101,15 @@ class StoryActionCoroutine(
      */
     private suspend fun collectStoryStats(): Nothing {
         @Suppress("UNCHECKED_CAST")
-        val flow = first as SharedFlow<Any?>
-        flow.collect(StoryStatsCollector(second as StoryPlaybackTracker, third as State<*>, fourth as State<*>))
-    }
-
-    private suspend fun playInterestTransition(scope: CoroutineScope) {
-        val fadeAnim = second as InterestFadeAnimation
+        val flow = first as SharedFlow<PlayCommand>
         @Suppress("UNCHECKED_CAST")
-        val onStepChange = third as (OnboardStep) -> Unit
-        val currentStep = fourth as OnboardStep
-        // Input stays disabled from here until the new step's content starts fading in, 200 ms
-        // later.
-        fadeAnim.isInteractive.value = false
-        fadeAnim.fadeAlpha.snapTo(0f)
-        fadeAnim.isPreviousVisible.value = false
-        onStepChange(currentStep)
-        delay(200L)
-        // The intro progress bar only fills at or past INTRO_QUESTIONS, and only if it is under
-        // half, so an already filled bar is not animated again.
-        if (currentStep.ordinal >= OnboardStep.INTRO_QUESTIONS.ordinal && fadeAnim.introProgress.value < 0.5f) {
-            scope.launch { fadeAnim.introProgress.animateTo(1f) }
-        }
-        fadeAnim.isInteractive.value = true
-        fadeAnim.isTitleShown.value = true
-        fadeAnim.isBodyShown.value = true
-        // Launched without waiting, so the 300 ms pause below overlaps the fade; the footer and
-        // action show about 500 ms after the step change.
-        scope.launch { fadeAnim.fadeAlpha.animateTo(1f) }
-        delay(300L)
-        fadeAnim.isFooterShown.value = true
-        fadeAnim.isActionShown.value = true
+        flow.collect(
+            StoryPlaybackCollector(
+                second as StoryPlaybackTracker,
+                third as State<() -> Boolean>,
+                fourth as State<StoryFeedItem>,
+            )
+        )
     }
 
     private suspend fun syncBoardingProgress(scope: CoroutineScope) {
@@ -221,60 +188,15 @@ class StoryActionCoroutine(
         }
     }
 
-    private suspend fun loadProfileRoles(scope: CoroutineScope) {
-        val ctx = second as UserProfileViewModel
-        val cursor = third as String
-        val userId = fourth as String
-        // A cancellation during this pause stops the request from being sent.
-        delay(50L)
-        val result = ctx.roleRepository.getRoles(
-            tab = RoleLibraryTab.Profile,
-            cursor = cursor,
-            pageSize = 20,
-            userId = userId,
-        )
-        // Throws if the scope was cancelled while the request ran, so an old result is never
-        // written into the state.
-        scope.ensureActive()
-        // A newer request has replaced this one.
-        if (ctx.roleCursor != cursor) return
-        when (result) {
-            is SuccessResult<*> -> {
-                ctx.uiStateFlow.update { state ->
-                    val page = result.value as RolePage
-                    // A blank cursor counts as none. Paging stays idle only when the page has more
-                    // and a cursor is present; otherwise it ends.
-                    val nextCursor = page.nextCursor?.takeIf { it.isNotBlank() }
-                    // distinctBy keeps the first match, so items already loaded win over
-                    // duplicates in the new page.
-                    val items = (state.rolePaging.items + page.items).distinctBy { it.id }
-                    state.copy(
-                        rolePaging = state.rolePaging.copy(
-                            items = items,
-                            endState = if (page.hasMore && nextCursor != null) LoadMoreIdle else LoadMoreEnd,
-                            nextCursor = nextCursor,
-                        ),
-                    )
-                }
-            }
-            is FailedResult -> {
-                // Loaded items and the cursor are kept; only the end state shows the error.
-                ctx.uiStateFlow.update { state ->
-                    state.copy(rolePaging = state.rolePaging.copy(endState = LoadMoreError(result.error)))
-                }
-            }
-        }
-    }
-
     private suspend fun saveAndShareToDouyin() {
         val activity = first as Activity
         val story = second as BaseStory
         val videoUrl = third as String
         val helper = fourth as DouyinShareAction
         try {
-            val result = GallerySaver.saveVideoToGallery(activity, story.storyId, videoUrl)
+            val result = StoryVideoSaver.saveVideoToGallery(activity, story.storyId, videoUrl)
             // The loading dialog is closed for both results here and in the catch below.
-            LoadingDialog.dismiss()
+            LoadingController.hideLoading()
             when (result) {
                 is SaveResult.Success -> {
                     ToastUtils.shortToast(StringResources.getString(R.string.home_share_video_saved_to_album))
@@ -293,7 +215,7 @@ class StoryActionCoroutine(
             // Rethrown so cancellation reaches the scope and is not shown as a failed save.
             throw e
         } catch (e: Exception) {
-            LoadingDialog.dismiss()
+            LoadingController.hideLoading()
             ToastUtils.shortToast(StringResources.getString(R.string.home_share_video_save_failed))
         }
     }
@@ -304,9 +226,9 @@ class StoryActionCoroutine(
         val videoUrl = third as String
         val helper = fourth as XhsShareChannel
         try {
-            val result = GallerySaver.saveVideoToGallery(activity, story.storyId, videoUrl)
+            val result = StoryVideoSaver.saveVideoToGallery(activity, story.storyId, videoUrl)
             // Closed for both results here and in the catch below, as in the Douyin flow.
-            LoadingDialog.dismiss()
+            LoadingController.hideLoading()
             when (result) {
                 is SaveResult.Success -> {
                     ToastUtils.shortToast(StringResources.getString(R.string.home_share_video_saved_to_album))
@@ -325,7 +247,7 @@ class StoryActionCoroutine(
             // Rethrown so cancellation reaches the scope and is not shown as a failed save.
             throw e
         } catch (e: Exception) {
-            LoadingDialog.dismiss()
+            LoadingController.hideLoading()
             ToastUtils.shortToast(StringResources.getString(R.string.home_share_video_save_failed))
         }
     }
@@ -335,7 +257,7 @@ class StoryActionCoroutine(
         @Suppress("UNCHECKED_CAST")
         val onComplete = fourth as (WxShareHelper) -> Unit
         // thumbData is set before the callback runs, so the callback sees the built thumb.
-        thumbHelper.thumbData = thumbHelper.buildThumb(third as Bitmap)
+        thumbHelper.defaultThumbData = thumbHelper.buildThumb(third as Bitmap)
         onComplete.invoke(thumbHelper)
     }
 

@@ -53,11 +53,11 @@ import feed.card.FeedCardAuthorModule
 import feed.card.FeedCardConstraintLayout
 import feed.card.FeedCardInspirationModule
 import feed.card.FeedCardInteractionRailModule
-import feed.card.FeedCardPageIndicatorModule
+import feed.card.FeedCardProgressModule
 import feed.card.FeedCardPlayIconModule
 import feed.card.FeedCardSameTemplateButtonModule
 import feed.card.FeedCardSaveProgressModule
-import feed.card.FeedCardTraverseEntryModule
+import feed.card.FeedCardCharacterTraverseModule
 import feed.card.rememberFeedInteractionDisplayText
 import feed.makesame.CreationBarReporter
 import feed.makesame.PeripheralLayoutMode
@@ -283,7 +283,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                     ?.takeIf { !showTraverseEntry }
                     ?.let {
                         val selectedCharacterId = uiState.selectedCharacterId
-                        FeedCardTraverseEntryModule(
+                        FeedCardCharacterTraverseModule(
                             selectedCharacterId,
                             !selectedCharacterId.isNullOrBlank(),
                             isActive,
@@ -545,7 +545,7 @@ internal fun BoxScope.StoryFeedCardChrome(
             // 1.0 at the very end: with 3 pages and progress 3.0, currentPage is 2 and the
             // fraction is 1.0.
             val pageFraction = clampedProgress - currentPage
-            val pageIndicator = FeedCardPageIndicatorModule(
+            val pageIndicator = FeedCardProgressModule(
                 pageCount,
                 currentPage,
                 pageFraction,

@@ -39,7 +39,9 @@ import app.model2.GestureType
 import app.model2.PlayCommand
 import app.model2.StoryFeedConfig
 import app.feed.StoryFeedSource
-import app.feed.StoryLayoutInfo
+import app.model2.FeedLayoutParam
+import app.model2.ItemInfo
+import app.player.state.LivePhotoViewModel
 import app.guide.GuideCenter
 import app.music2.MusicViewModel
 import app.player.PlayerStateHolder
@@ -52,9 +54,9 @@ import app.story.controller.rememberInspirationController
 import app.story.controller.rememberObtaToController
 import app.story.interaction.StoryGuideState
 import app.story.interaction.rememberHeartAnimationManager
-import app.ui.MonitorLifecycle
-import app.ui.MonitorScreenHeight
-import app.ui.SecureScreen
+import app.compose2.MonitorLifecycle
+import app.compose2.MonitorScreenHeight
+import app.compose2.SecureScreen
 import app.state.model.UserInitParam
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.TraverseSourceInfo
@@ -92,7 +94,7 @@ import app.model2.ClickType
 import model.FeedCardInsets
 import app.model2.FeedSource
 import app.model2.StoryFeedItem
-import obtato.calculateFeedLayoutParams
+import app.obtato.FeedLayoutCalculator.calculateFeedLayoutParams
 import traverse.CharacterTraverseOption
 import traverse.EndPageSource
 import traverse.FocusInputEvent
@@ -112,7 +114,7 @@ import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import com.callelor.moment.common.bean.user.ImageInfo
 import app.dialog3.DialogInfo
-import app.home.HomeFeedViewModel
+import app.home.HomeViewModel
 import app.player.state.LivePhotoPlayerHolder
 import friends.FriendsViewModel
 import ko.LifecycleHelper
@@ -137,34 +139,56 @@ const val STORY_FEED_CARD_DEFAULT_INTERVAL = 5_000L
 @Composable
 fun StoryFeedCard(
     modifier: Modifier = Modifier,
-    config: StoryFeedConfig,
-    isPlaying: Boolean = true,
-    dubbingViewModel: DubbingPlaybackViewModel,
-    playerState: PlayerStateHolder = viewModel(),
+    storyFeedConfig: StoryFeedConfig,
+    isShown: Boolean = true,
+    dubbingPlaybackViewModel: DubbingPlaybackViewModel,
+    livePhotoViewModel: LivePhotoViewModel = viewModel(),
     musicViewModel: MusicViewModel = viewModel(),
-    storyFeedItem: StoryFeedItem,
+    feedItem: StoryFeedItem,
     currentPageName: String,
-    playSessionEvents: SharedFlow<PlayCommand>,
-    isVisible: Boolean = false,
-    durationMillis: Long = STORY_FEED_CARD_DEFAULT_INTERVAL,
-    itemCallback: PlayerCallback? = null,
-    onClose: (() -> Unit)? = null,
-    isSelected: Boolean = false,
-    onPageChanged: ((Float) -> Unit)? = null,
-    progress: Float = 1f,
-    onStoryLayoutChanged: (StoryLayoutInfo) -> Unit,
-    onBottomAction: ((Pair<BaseStory, Boolean>) -> Unit)? = null,
-    onBottomToggle: ((Pair<GestureType, Boolean>) -> Unit)? = null,
-    commentParam: CommentInitParam? = null,
-    onFollowChanged: ((Boolean) -> Unit)?,
-    onLikeChanged: ((Boolean) -> Unit)?,
-    onCommentAvatarClicked: (UserInitParam) -> Unit,
-    scaleFactor: Float = 1f,
-    onDoubleTap: ((Boolean) -> Unit)? = null,
-    isInspirationEnabled: Boolean = false,
+    feedEvents: SharedFlow<PlayCommand>,
+    isMuted: Boolean = false,
+    storyPageDuration: Long = STORY_FEED_CARD_DEFAULT_INTERVAL,
+    playerCallback: PlayerCallback? = null,
+    onCloseFeed: (() -> Unit)? = null,
+    isLoopPlayback: Boolean = false,
+    onSelectStoryPage: ((Pair<BaseStory?, Boolean>) -> Unit)? = null,
+    initPlaybackProgress: Float = 1f,
+    onProgressChange: ((Float) -> Unit)? = null,
+    onItemSelected: ((Pair<ItemInfo?, Boolean>) -> Unit)? = null,
+    onVisibilityChanged: ((Boolean) -> Unit)? = null,
+    commentInitParam: CommentInitParam? = null,
+    onPrepareRequest: ((Boolean) -> Unit)? = null,
+    onLayoutChanged: (FeedLayoutParam) -> Unit,
+    onOpenUserPage: (UserInitParam) -> Unit,
+    suppressCoverVisibility: Float = 1f,
+    onTouchArea: ((Boolean) -> Unit)? = null,
     traverseSourceInfo: TraverseSourceInfo? = null,
-    onDismiss: () -> Unit = {}
+    hasAds: Boolean = false,
+    onPlayFinished: (() -> Unit)? = null,
 ) {
+    // The body below reads the card's inputs under these names.
+    val config = storyFeedConfig
+    val isPlaying = isShown
+    val dubbingViewModel = dubbingPlaybackViewModel
+    val playerState = livePhotoViewModel
+    val storyFeedItem = feedItem
+    val playSessionEvents = feedEvents
+    val isVisible = isMuted
+    val durationMillis = storyPageDuration
+    val itemCallback = playerCallback
+    val onClose = onCloseFeed
+    val isSelected = isLoopPlayback
+    val onPageChanged = onProgressChange
+    val progress = initPlaybackProgress
+    val commentParam = commentInitParam
+    val onFollowChanged = onVisibilityChanged
+    val onLikeChanged = onPrepareRequest
+    val onCommentAvatarClicked = onOpenUserPage
+    val scaleFactor = suppressCoverVisibility
+    val onDoubleTap = onTouchArea
+    val isInspirationEnabled = hasAds
+    val onDismiss: () -> Unit = { onPlayFinished?.invoke() }
     val feedSource = config.source()
     val storyId = storyFeedItem.story.storyId
     val layoutSpec = config.layoutSpec
@@ -210,13 +234,12 @@ fun StoryFeedCard(
     LaunchedEffect(Unit) {
         viewModel.bindCallbacks(
             itemCallback,
-            onStoryLayoutChanged,
-            onBottomAction,
-            onBottomToggle,
+            { param -> param?.let(onLayoutChanged) },
+            onItemSelected?.let { select -> { pair: Pair<Any?, Boolean> -> select((pair.first as? ItemInfo) to pair.second) } },
+            onSelectStoryPage,
             feedSource,
-            followUserUseCase,
             commentParam,
-            onDoubleTap
+            { result -> onDoubleTap?.invoke(result != null) }
         )
     }
 
@@ -1301,7 +1324,7 @@ internal fun updateFeedLayoutParams(
     // The second argument is true for every feed source except AI_CREATOR.
     val result = calculateFeedLayoutParams(
         aspectRatio,
-        viewModel.feedSource != FeedSource.AI_CREATOR,
+        viewModel.entrySource != FeedSource.AI_CREATOR,
         width,
         height,
         top,
@@ -1310,8 +1333,8 @@ internal fun updateFeedLayoutParams(
         densityValue
     )
     // update swaps the state atomically and keeps every field except the two layout params.
-    viewModel.uiStateFlow.update {
-        it.copy(layoutParam = result.layoutParam, imageLayoutParam = result.imageLayoutParam)
+    viewModel.mutableUiState.update {
+        it.copy(imageCardParams = result.imageCardParams, makeSameImageCardParams = result.makeSameImageCardParams)
     }
 }
 
@@ -1676,13 +1699,13 @@ internal fun onDoubleTap(
     // created.
     if (!AccountHelper.isManualLogin()) {
         LogUtils.d("StoryFeedCard", "[Gesture] onDoubleTap requires login; delegating to ViewModel")
-        viewModel.toggleLike(currentPage, config.fromPage, currentPage, ClickType.DOUBLE_CLICK)
+        viewModel.onLikeClick(currentPage, config.fromPage, currentPage, ClickType.DOUBLE_CLICK)
         return
     }
     // A double tap only ever likes and never unlikes. When the story is already liked, only the
     // heart animation runs.
     if (!isLikedState.value) {
-        viewModel.toggleLike(currentPage, config.fromPage, currentPage, ClickType.DOUBLE_CLICK)
+        viewModel.onLikeClick(currentPage, config.fromPage, currentPage, ClickType.DOUBLE_CLICK)
     }
     val tapOffset = offset
     val likeButtonPosition = likeButtonPositionState.value
@@ -2121,7 +2144,7 @@ private fun createDubbingStopEffect(
     source: String,
     feedSource: FeedSource,
     friendsViewModel: FriendsViewModel,
-    homeViewModel: HomeFeedViewModel,
+    homeViewModel: HomeViewModel,
     viewModel: StoryFeedCardViewModel,
     scope: DisposableEffectScope,
 ): DisposableEffectResult = DubbingStopEffect(source, feedSource, friendsViewModel, homeViewModel, viewModel)

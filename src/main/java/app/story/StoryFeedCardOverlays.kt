@@ -18,12 +18,12 @@ import app.playback.DubbingPlaybackViewModel
 import app.model2.FeedSource
 import app.model2.StoryFeedConfig
 import app.model2.StoryFeedItem
-import app.feed.toFeedInteractionTarget
+import app.model2.toFeedInteractionTarget
 import app.guide.BaseImagePiPGuideDialog
 import app.guide.GestureGuideDialog
 import feed.widget.GestureGuideDialogState
 import lacp.AppLogger
-import app.music.MusicListOverlay
+import app.music2.MusicListOverlay
 import app.music2.MusicViewModel
 import app.navigation2.NavigationEvent
 import app.functions.PointsViewModel
@@ -44,7 +44,7 @@ import traverse.TraverseRoleLibraryOverlay
 import traverse.TraverseRolePickerState
 import traverse.PanelKind
 import app.toast.ToastUtils
-import app.visibility.PermissionType
+import mers.PermissionType2
 import com.callelor.moment.common.R
 import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
@@ -186,7 +186,7 @@ fun StoryFeedCardOverlays(
             target = storyFeedItem.toFeedInteractionTarget(),
             onSetFriendsOnly = {
                 storyFeedCardViewModel.updateStoryVisibility(
-                    visibility = PermissionType.FRIENDS_ONLY,
+                    visibility = PermissionType2.FRIENDS_ONLY,
                     onSuccess = { storyFeedCardViewModel.hideDeleteConfirmDialog() },
                     onFail = { message -> ToastUtils.shortToast(message) },
                 )
@@ -234,7 +234,7 @@ fun StoryFeedCardOverlays(
     // Change Authority BottomSheet Dialog
     if (uiState.overlayState.visibilitySettings) {
         VisibilitySettingsBottomSheetDialog(
-            visibility = if (visibility == 2) PermissionType.FRIENDS_ONLY else PermissionType.PUBLIC,
+            visibility = if (visibility == 2) PermissionType2.FRIENDS_ONLY else PermissionType2.PUBLIC,
             storyId = story.storyId,
             target = storyFeedItem.toFeedInteractionTarget(),
             onPermissionChanged = { newVisibility ->
@@ -252,10 +252,9 @@ fun StoryFeedCardOverlays(
     if (uiState.overlayState.report) {
         ReportDialog(
             storyId = story.storyId,
-            reportedUserId = story.creator?.userId,
-            creatorUserId = story.creator?.userId,
-            pageName = currentPageName,
-            did = storyFeedItem.reqId,
+            authorId = story.creator?.userId,
+            currentPage = currentPageName,
+            reqId = storyFeedItem.reqId,
             onDismiss = {
                 storyFeedCardViewModel.mutableUiState.update {
                     it.copy(overlayState = StoryFeedCardViewModel.withReportDialogClosed(it.overlayState))

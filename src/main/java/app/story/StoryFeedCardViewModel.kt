@@ -6,6 +6,44 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.model2.GestureType
+import app.content.type.createCustomEntranceInfo
+import com.callelor.moment.common.bean.zendario.QuateVikItem
+import traverse.GenerationStatus
+import traverse.PanelKind
+import traverse.TraverseRole
+import traverse.getEffectiveCharacterId
+import app.account.AccountHelper
+import app.content.type.ContentType
+import app.obtato.StoryReporter
+import app.state.model.LoginInitParam
+import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
+import app.model2.FeedCardOverlayState
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel
+import mers.PermissionType2
+import traverse.TraverseSessionState
+import app.comment.CommentInitParam
+import app.draft2.MainViewModelProvider
+import app.feedlike.FeedFollowClickContext
+import app.feedlike.FeedLikeCallbacks
+import app.feedlike.FeedLikeClickContext
+import app.feedlike.FeedLikeRepository
+import app.feedlike.FollowCallbacks
+import app.feedlike.FollowClickHandler
+import app.feedlike.LikeClickHandler
+import app.model2.ClickType
+import app.model2.FeedInteractionTarget
+import app.model2.FeedLayoutParam
+import app.model2.FeedSource
+import app.model2.StoryFeedCardItem
+import app.model2.toFeedInteractionTarget
+import app.navigation2.toNavigationAction
+import app.obtato.GroupPageClickParams
+import app.obtato.StoryEventReporter
+import app.player.callback.PlayerCallback
+import app.state.model.UserInitParam
+import com.callelor.moment.common.bean.user.BaseStory
+import miio.GetFeedItemDetailUseCase
+import moment.comment.CommentViewModel
 import app.model2.StoryFeedItem
 import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
@@ -78,6 +116,488 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
 
     /** Set by the card's delayed effect before it shows the loading dialog for a playback release. */
     var pendingPlaybackRelease: Boolean = false
+
+    /** Listener of the card's interactions (like results, deletes); set by [bindCallbacks]. */
+    var trackingReporter: PlayerCallback? = null
+
+    /** Receives the image card layout each time the card becomes visible. */
+    var onEntryResult: ((FeedLayoutParam?) -> Unit)? = null
+
+    /** Feed the card is shown in; null until [bindCallbacks] runs. */
+    var entrySource: FeedSource? = null
+
+    /** Refresh listeners; both stay null until [bindCallbacks], so earlier refreshes are dropped. */
+    var onStoryRefreshCallBack: ((Pair<BaseStory?, Boolean>) -> Unit)? = null
+    var onFeedItemRefreshCallBack: ((Pair<Any?, Boolean>) -> Unit)? = null
+
+    val feedItemDetailUseCase by lazy { GetFeedItemDetailUseCase() }
+
+    /** Like, delete and visibility requests of the card's story. */
+    val feedItemMutationUseCase by lazy { FeedLikeRepository() }
+
+    private val likeClickHandler by lazy { LikeClickHandler(feedItemMutationUseCase, navigatorDispatcher, viewModelScope) }
+    private val followClickHandler by lazy { FollowClickHandler(followUserUseCase, navigatorDispatcher, viewModelScope) }
+
+    /** Shared state of the feed pages (main content visibility, animated story tokens). */
+    val fenbeLixState = lazy { MainViewModelProvider.getFenbeLixViewModel() }
+
+    /** Comment panel of the card's story (item type 1). */
+    val commentViewModel = lazy { CommentViewModel(storyFeedItem.story.storyId, 1, storyFeedItem.story.storyId) }
+
+    val _likedFlow = MutableStateFlow(storyFeedItem.story.liked)
+    val _likesFlow = MutableStateFlow(storyFeedItem.story.likes)
+    val _commentsFlow = MutableStateFlow(storyFeedItem.story.comments)
+    val _sharesFlow = MutableStateFlow(storyFeedItem.story.shares)
+    val visibleTypeFlow = MutableStateFlow(storyFeedItem.story.visibleType)
+    private val _followedFlow = MutableStateFlow(storyFeedItem.story.creator?.isFollowing == true)
+
+    /** Raised when the detail refresh answers code 2202; the counters are zeroed with it. */
+    val _flagFlow = MutableStateFlow(false)
+
+    val isLiked: StateFlow<Boolean> = _likedFlow.asStateFlow()
+    val likeCount: StateFlow<Int> = _likesFlow.asStateFlow()
+    /** Also written by the comment panel when it learns a new count. */
+    val commentCount: MutableStateFlow<Int> get() = _commentsFlow
+    val shareCount: StateFlow<Int> = _sharesFlow.asStateFlow()
+    val visibleType: StateFlow<Int> = visibleTypeFlow.asStateFlow()
+    val flagStateFlow: StateFlow<Boolean> = _flagFlow.asStateFlow()
+
+    /** The story's target with the card's current liked state and counters. */
+    val interactionTarget: FeedInteractionTarget
+        get() = storyFeedItem.toFeedInteractionTarget().copy(
+            liked = _likedFlow.value,
+            likes = _likesFlow.value,
+            shares = _sharesFlow.value,
+            comments = _commentsFlow.value,
+            visibleType = visibleTypeFlow.value,
+        )
+
+    /** The entry (make-same) lookup started from this card, while it runs. */
+    private var entryNavigationJob: Job? = null
+
+    /**
+     * Wires the card's listeners: the counters follow every refreshed story before the listeners
+     * hear of it, and the comment panel starts from [commentParam].
+     */
+    fun bindCallbacks(
+        reporter: PlayerCallback?,
+        onEntryResult: ((FeedLayoutParam?) -> Unit)?,
+        onFeedItemRefresh: ((Pair<Any?, Boolean>) -> Unit)?,
+        onStoryRefresh: ((Pair<BaseStory?, Boolean>) -> Unit)?,
+        source: FeedSource,
+        commentParam: CommentInitParam?,
+        onCommentResult: (Any?) -> Unit,
+    ) {
+        trackingReporter = reporter
+        this.onEntryResult = onEntryResult
+        onStoryRefreshCallBack = { pair ->
+            pair.first?.let { applyStoryCounts(it) }
+            onFeedItemRefresh?.invoke(pair.first?.let { StoryFeedCardItem(storyFeedItem = storyFeedItem.copy(story = it)) } to pair.second)
+            onStoryRefresh?.invoke(pair)
+        }
+        onFeedItemRefreshCallBack = { pair ->
+            val story = (pair.first as? StoryFeedCardItem)?.storyFeedItem?.story
+            story?.let { applyStoryCounts(it) }
+            onFeedItemRefresh?.invoke(pair)
+            if (story != null || pair.second) onStoryRefresh?.invoke(story to pair.second)
+        }
+        entrySource = source
+        commentParam?.let { commentViewModel.value.initialize(it, onCommentResult) }
+    }
+
+    private fun applyStoryCounts(story: BaseStory) {
+        _likedFlow.value = story.liked
+        _likesFlow.value = story.likes
+        _sharesFlow.value = story.shares
+        _commentsFlow.value = story.comments
+        visibleTypeFlow.value = story.visibleType
+        _followedFlow.value = story.creator?.isFollowing == true
+    }
+
+    /** Reloads the story's detail and hands it to the refresh listener. */
+    suspend fun refreshFeedItemDetail() {
+        FeedItemDetailRefreshCoroutine(this).run()
+    }
+
+    /** Cancels a make-same lookup started from this card and hides its loading. */
+    fun cancelEntryNavigation() {
+        entryNavigationJob?.cancel()
+        entryNavigationJob = null
+        hideLoading()
+    }
+
+    /** Closes the traverse entry overlays the card opened. */
+    fun resetEntry() {
+        mutableUiState.update {
+            it.copy(
+                showCharacterTraverseOverlay = false,
+                showCharacterTraverseTextInput = false,
+                traverseAutoFocusInput = false,
+            )
+        }
+    }
+
+    fun setMainContentVisible(visible: Boolean) {
+        fenbeLixState.value.setMainContentVisible(visible)
+    }
+
+    fun hideDeleteConfirmDialog() {
+        mutableUiState.update { it.copy(overlayState = it.overlayState.copy(showDeleteConfirm = false)) }
+    }
+
+    fun hideVisibilitySettingsSheet() {
+        mutableUiState.update { it.copy(overlayState = it.overlayState.copy(showVisibilitySettingsSheet = false)) }
+    }
+
+    /** Deletes the story on the server; the result is toasted and a success is reported. */
+    suspend fun deleteStory() {
+        DeleteFeedItemCoroutine(this).run()
+    }
+
+    /** Opens the creator's user page. */
+    fun onCreatorClick(currentPageName: String) {
+        val creator = storyFeedItem.story.creator ?: return
+        navigatorDispatcher.emit(
+            UserInitParam(
+                source = currentPageName,
+                userId = creator.userId,
+                groupId = storyFeedItem.story.storyId,
+                reqId = storyFeedItem.reqId,
+            ).toNavigationAction()
+        )
+    }
+
+    /** Toggles the like; a logged-out user is sent to login first. */
+    fun onLikeClick(currentPageName: String, fromPageName: String, loginPageName: String, source: ClickType) {
+        likeClickHandler.handleLikeClicked(
+            FeedLikeClickContext(currentPageName, fromPageName, loginPageName, source, storyFeedItem.reqId),
+            FeedLikeCallbacks(
+                targetProvider = { interactionTarget },
+                isLikedProvider = { _likedFlow.value },
+                likeCountProvider = { _likesFlow.value },
+                commentCountProvider = { _commentsFlow.value },
+                updateLocalLikeState = { liked, likes ->
+                    _likedFlow.value = liked
+                    _likesFlow.value = likes
+                },
+                onSuccess = { target, liked -> trackingReporter?.onPlaybackResult(target.itemType, target.itemId, liked) },
+            )
+        )
+    }
+
+    /** Follows the creator of [item]; following is optimistic and rolled back on failure. */
+    fun onFollowClick(item: StoryFeedItem, currentPageName: String) {
+        followClickHandler.handleFollowClicked(
+            FeedFollowClickContext(currentPageName, referReqId = item.reqId),
+            FollowCallbacks(
+                targetProvider = { item.toFeedInteractionTarget() },
+                targetUserIdProvider = { item.story.creator?.userId },
+                isFollowingProvider = { _followedFlow.value },
+                isFollowerProvider = { item.story.creator?.isFollower == true },
+                onOptimisticFollow = { _followedFlow.value = true },
+                onRollback = { _followedFlow.value = false },
+                onSuccess = {
+                    val story = item.story
+                    onStoryRefreshCallBack?.invoke(story.copy(creator = story.creator?.copy(isFollowing = true)) to false)
+                },
+            )
+        )
+    }
+
+    /** Reports the comment click with the counts shown on the card. */
+    fun onCommentClick(currentPageName: String, fromPageName: String, likeCount: Int, commentCount: Int) {
+        StoryEventReporter.reportPageClick(
+            GroupPageClickParams(
+                target = interactionTarget,
+                currentPage = currentPageName,
+                fromPage = fromPageName,
+                clickName = "comment",
+                likeCount = likeCount,
+                commentCount = commentCount,
+                referReqId = storyFeedItem.reqId,
+            )
+        )
+    }
+
+    /** Run by the save preview's image and video choices. */
+    var onSaveMultiImage: (() -> Unit)? = null
+    var onSaveVideo: (() -> Unit)? = null
+
+    /** Role library of the open traverse role picker; built once per picker, dropped with it. */
+    internal var roleLibraryHandle: RoleLibraryViewModel? = null
+
+    /** Trace id of the card's current play report; null when there is none. */
+    var reportTraceId: String? = null
+        private set
+
+    /** Raised for a short moment after the card asked for a detail refresh. */
+    var detailRefreshFlag: Boolean = false
+
+    fun setReportTraceId(traceId: String?) {
+        reportTraceId = traceId
+    }
+
+    /** Changes the story's visibility; the new type is kept and toasted on success. */
+    fun updateStoryVisibility(
+        visibility: PermissionType2,
+        onSuccess: () -> Unit,
+        onFail: (String) -> Unit,
+    ) {
+        viewModelScope.launch { feedItemVisibilityUpdate(visibility, onSuccess, onFail) }
+    }
+
+    /** The loading dialog was cancelled: the make-same lookup behind it stops. */
+    fun cancelLoading() {
+        cancelEntryNavigation()
+    }
+
+    /** Closes the traverse role picker and drops its role library. */
+    fun onRolePanelDismiss() {
+        roleLibraryHandle = null
+        mutableUiState.update { it.copy(redesignedTraverseSession = it.redesignedTraverseSession?.copy(rolePicker = null)) }
+    }
+
+    /** Marks the quick-create entry of [session]'s role picker as seen, while it is still open. */
+    fun markQuickCreateTrackedVisible(session: TraverseSessionState) {
+        mutableUiState.update { state ->
+            val current = state.redesignedTraverseSession
+            if (current != null && current.trackingContext == session.trackingContext) {
+                state.copy(redesignedTraverseSession = current.markQuickCreateTrackedVisible())
+            } else {
+                state
+            }
+        }
+    }
+
+    /** Hides the OC traverse guide bubble. */
+    fun dismissTraverseGuide() {
+        mutableUiState.update { it.copy(showOcTraverseGuide = false) }
+    }
+
+    /** Keeps the live photo status in step with the story; an unchanged value is not written. */
+    fun onDynamicStatusChanged(status: Int) {
+        if (dynamicStatus.intValue != status) {
+            dynamicStatus.intValue = status
+        }
+    }
+
+    /**
+     * The traverse entry was tapped: the click is reported, a logged-out user logs in first, and
+     * the entry then opens (or starts OC boarding when the story has no character).
+     */
+    fun onCharacterTraverseEntryClicked(
+        currentPage: String,
+        fromPage: String,
+        playId: String?,
+        playDurationMs: Long?,
+        entranceId: String = "player_icon",
+        clickSource: String = "entry_icon",
+    ) {
+        val data = characterTraverseData
+        if (data != null) {
+            val hasCharacter = !data.ocFullBodyUrl.isNullOrBlank()
+            StoryReporter.reportTraverseEntryClick(
+                storyFeedItem,
+                currentPage,
+                fromPage,
+                playId,
+                playDurationMs,
+                data.toTraverseMode(hasCharacter),
+                hasCharacter,
+                data.traversedStoryId?.takeUnless { it.isBlank() } ?: storyFeedItem.story.storyId,
+                entranceId,
+                clickSource,
+            )
+        }
+        if (!AccountHelper.isLoggedIn()) {
+            navigatorDispatcher.emit(
+                LoginInitParam(
+                    source = currentPage,
+                    loginEntrance = "character_traverse",
+                    onLoginComplete = { loggedIn, _ -> if (loggedIn) openCharacterTraverseEntry() },
+                ).toNavigationAction()
+            )
+            return
+        }
+        openCharacterTraverseEntry()
+    }
+
+    private fun openCharacterTraverseEntry() {
+        val data = characterTraverseData ?: return
+        if (data.ocFullBodyUrl.isNullOrBlank()) {
+            viewModelScope.launch { startCharacterTraverseBraroTia() }
+            return
+        }
+        mutableUiState.update {
+            it.copy(
+                showOcTraverseGuide = false,
+                showCharacterTraverseOverlay = true,
+                showCharacterTraverseTextInput = data.allowTextInput,
+                traverseAutoFocusInput = data.allowTextInput,
+            )
+        }
+    }
+
+    /** Reports the traverse entry as shown for this play. */
+    fun onTraverseEntryExposed(currentPage: String, fromPage: String, playId: String?) {
+        val data = characterTraverseData ?: return
+        val hasCharacter = !data.ocFullBodyUrl.isNullOrBlank()
+        StoryReporter.reportTraverseEntryShow(
+            storyFeedItem,
+            currentPage,
+            fromPage,
+            playId,
+            data.toTraverseMode(hasCharacter),
+            hasCharacter,
+            data.traversedStoryId?.takeUnless { it.isBlank() } ?: storyFeedItem.story.storyId,
+        )
+    }
+
+    /** Opens the creator from this card. */
+    fun openCreator(currentPage: String) {
+        navigatorDispatcher.emit(
+            NavigationEvent.NavigateToGlobalZenroBex(
+                GlobalZenroBexInitParam(source = currentPage, playFromPage = currentPage)
+            )
+        )
+    }
+
+    /** Opens the creator in text-only mode. */
+    fun openTextOnlyCreator(currentPage: String) {
+        navigatorDispatcher.emit(
+            NavigationEvent.NavigateToGlobalZenroBex(
+                GlobalZenroBexInitParam(source = currentPage, playFromPage = currentPage, creationMode = ContentType.TEXT)
+            )
+        )
+    }
+
+    /** Applies [transform] to the open traverse session; a null result closes it. */
+    private fun updateRedesignedTraverseSession(transform: (TraverseSessionState) -> TraverseSessionState?) {
+        mutableUiState.update { state ->
+            val session = state.redesignedTraverseSession
+            if (session != null) state.copy(redesignedTraverseSession = transform(session)) else state
+        }
+    }
+
+    /** The description focus request is one-shot. */
+    fun consumeRedesignedTraverseDescriptionFocus() {
+        updateRedesignedTraverseSession { if (it.autoFocusDescription) it.copy(autoFocusDescription = false) else it }
+    }
+
+    /** Edits the description while the editor is ready; it is capped at 1500 characters. */
+    fun onRedesignedTraverseDescriptionChanged(text: String) {
+        updateRedesignedTraverseSession {
+            val editor = it.editor
+            if (editor.submissionPhase != GenerationStatus.READY) it else it.copy(editor = editor.copy(description = text.take(1500)))
+        }
+    }
+
+    /** Removes an added role; only while the editor is ready, no picker is open and the index is valid. */
+    fun onRedesignedTraverseDeleteAddedRoleClicked(index: Int) {
+        updateRedesignedTraverseSession {
+            val editor = it.editor
+            if (editor.submissionPhase == GenerationStatus.READY && it.rolePicker == null && index in editor.addedRoles.indices) {
+                it.copy(editor = editor.copy(addedRoles = editor.addedRoles.toMutableList().apply { removeAt(index) }))
+            } else {
+                it
+            }
+        }
+    }
+
+    /** Remembers a role created from the picker; roles without an id and known ids are ignored. */
+    fun onRedesignedTraverseRoleCreated(role: TraverseRole) {
+        updateRedesignedTraverseSession {
+            val characterId = role.getEffectiveCharacterId()
+            if (characterId == null || characterId in it.createdRoleIds) it else it.copy(createdRoleIds = it.createdRoleIds + characterId)
+        }
+    }
+
+    /** The role picker closed; one opened from the end card closes the whole session. */
+    fun onRedesignedTraverseRolePickerDismiss() {
+        roleLibraryHandle = null
+        updateRedesignedTraverseSession {
+            val rolePicker = it.rolePicker
+            when {
+                rolePicker == null -> it
+                rolePicker.launchOrigin == PanelKind.EndCard -> null
+                else -> it.copy(rolePicker = null)
+            }
+        }
+    }
+
+    /** An end-card role picker starts closing; the flag is set once. */
+    fun onRedesignedTraverseRolePickerDismissStarted() {
+        updateRedesignedTraverseSession {
+            val rolePicker = it.rolePicker
+            if (rolePicker == null || rolePicker.launchOrigin != PanelKind.EndCard || rolePicker.isDismissing) {
+                it
+            } else {
+                it.copy(rolePicker = rolePicker.copy(isDismissing = true))
+            }
+        }
+    }
+
+    /** Closes the traverse editor unless a submission is under way. */
+    fun onRedesignedTraverseOverlayDismiss() {
+        updateRedesignedTraverseSession { if (it.editor.submissionPhase == GenerationStatus.READY) null else it }
+        if (mutableUiState.value.redesignedTraverseSession == null) roleLibraryHandle = null
+    }
+
+    /** The recharge for a redesigned traverse was closed: the waiting submission goes back to ready. */
+    fun onRedesignedTraverseRechargeDismiss() {
+        updateRedesignedTraverseSession {
+            val editor = it.editor
+            if (editor.submissionPhase != GenerationStatus.WAITING_FOR_RECHARGE) {
+                it
+            } else {
+                it.copy(editor = editor.copy(submissionPhase = GenerationStatus.READY, pendingSubmission = null))
+            }
+        }
+    }
+
+    /** The classic traverse input's focus request is one-shot. */
+    fun consumeTraverseAutoFocusInput() {
+        mutableUiState.update { if (it.traverseAutoFocusInput) it.copy(traverseAutoFocusInput = false) else it }
+    }
+
+    fun onCharacterTraverseTextChanged(text: String) {
+        mutableUiState.update { it.copy(characterTraverseText = text) }
+    }
+
+    /** Closes the classic traverse overlay; the typed text is kept for the next opening. */
+    fun onCharacterTraverseOverlayDismiss() {
+        mutableUiState.update {
+            it.copy(showCharacterTraverseOverlay = false, showCharacterTraverseTextInput = false, traverseAutoFocusInput = false)
+        }
+    }
+
+    /** Closes the recharge opened for the classic traverse. */
+    fun onCharacterTraverseRechargeDismiss() {
+        mutableUiState.update { it.copy(showTraverseRechargeOverlay = false, traverseRechargeLocalProjectId = null) }
+    }
+
+    /** The comment panel's create button: the creator opens with the panel as its start source. */
+    fun onCommentCreateClicked(currentPageName: String, createSource: String) {
+        navigatorDispatcher.emit(
+            NavigationEvent.NavigateToGlobalZenroBex(
+                GlobalZenroBexInitParam(source = currentPageName, sessionStartSource = createSource, playFromPage = currentPageName)
+            )
+        )
+    }
+
+    /** A style picked in the comment panel opens the creator with that style selected. */
+    fun onQuateVikSelected(currentPageName: String, info: QuateVikItem) {
+        navigatorDispatcher.emit(
+            NavigationEvent.NavigateToGlobalZenroBex(
+                GlobalZenroBexInitParam(
+                    source = currentPageName,
+                    customEntranceInfo = "copy_project_style".createCustomEntranceInfo(),
+                    preSelectedStyleId = info.style_id,
+                    preSelectedQuateVik = info,
+                )
+            )
+        )
+    }
 
     /** True during the short "saved" phase after a local video save finished. */
     var localVideoSaveCompleting: Boolean = false
@@ -172,6 +692,12 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
             if (fromPage.isNotBlank()) put("from_page", fromPage)
             put("play_id", playId)
         }
+
+    companion object {
+        fun withShareDialogClosed(state: FeedCardOverlayState): FeedCardOverlayState = state.copy(shareActionList = null)
+
+        fun withReportDialogClosed(state: FeedCardOverlayState): FeedCardOverlayState = state.copy(showReportDialog = false)
+    }
 
     class Factory(private val storyFeedItem: StoryFeedItem) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")

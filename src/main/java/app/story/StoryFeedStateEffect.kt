@@ -49,7 +49,7 @@ class StoryFeedStateEffect(
         if (visible && viewModel.entrySource in arrayOf(FeedSource.HOME, FeedSource.FRIENDS, FeedSource.USER_FEED)) {
             viewModel.mutableUiState.update { state ->
                 val pendingTokens = viewModel.fenbeLixState.value.pendingTokens
-                val storyId = viewModel.feedItemData.story.storyId
+                val storyId = viewModel.storyFeedItem.story.storyId
                 // 仅在已记录数量不足 5 条时登记当前故事
                 val showSavePreview = if (storyId != null && pendingTokens.size < 5) {
                     pendingTokens.add(storyId)
@@ -65,3 +65,11 @@ class StoryFeedStateEffect(
         viewModel.viewModelScope.launch { viewModel.refreshFeedItemDetail() }
     }
 }
+
+private fun wasVisible(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setWasVisible(state: MutableState<Boolean>, visible: Boolean) {
+    state.value = visible
+}
+
+private fun currentPageIndex(state: MutableFloatState): Float = state.floatValue

@@ -13,7 +13,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import api.bridge.JsBridge
 import app.fenbelix.WebChromeClientAdapter
-import app.story.DispatchLambda
+import android.content.Intent
 import jegn.CrashStackCapture
 import lacp.AppLogger
 import lacp.LogUtils
@@ -26,7 +26,7 @@ class WebViewCacheViewModel : ViewModel() {
     // 缓存的WebView实例
     private var cachedEntry: WebViewHost? = null
 
-    var fileChooserLauncher: DispatchLambda? = null
+    var fileChooserLauncher: ((Intent) -> Unit)? = null
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
     val reloadCounter = mutableIntStateOf(0)

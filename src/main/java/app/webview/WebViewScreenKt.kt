@@ -30,17 +30,15 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.functions.PointsViewModel
 import app.screen.AppThemeScreen
 import app.screen.darkThemeConfig
-import app.share.CopyLinkAction
+import app.share.GenericCopyLinkAction
 import app.share.GenericShareDialog
-import app.share.MomentsShareAction
+import app.share.GenericWXTimelineShareAction
 import app.share.QQShareAction
 import app.share.QZoneShareAction
 import app.share.ShareContent
 import app.share.ShareRequest
-import app.share.WeChatShareAction
+import app.share.GenericWXShareAction
 import app.state.model.LoginInitParam
-import app.webview.WebViewCacheViewModel
-import app.webview.WebViewHost
 import analytics.rememberPageTracker
 import compose.widget.TitleBar
 import drawable.CommonIcons
@@ -51,7 +49,8 @@ import app.points.detail.PointsDetailOverlay
 import points.recharge.PointRechargeOverLay
 import recharge.PointRechargeInitParam
 import kert.AppTheme
-import viewmodel.viewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
+import share.action.SelectableItem
 
 @Composable
 internal fun WebViewScreen(
@@ -66,9 +65,8 @@ internal fun WebViewScreen(
     }
 
     rememberPageTracker(
-        pageId = pageId,
+        pageName = pageId,
         source = source,
-        isResume = false
     )
 
 
@@ -160,78 +158,29 @@ internal fun WebViewScreen(
     val shareOnCompleteRef = remember { mutableStateOf<((Boolean) -> Unit)?>(null) }
 
 
-    // Runs again when the host, page id, bar height or login callback changes. The client and all
-    // bridge handlers are then registered again on the current host.
+    // Runs again when the host, page id, bar height or login callback changes. The bridge
+    // handlers are then registered again on the current host, and the page loads when its url
+    // differs from the one the host shows.
     LaunchedEffect(webViewHost, pageId, titleBarHeightPx, navigateToLoginScreen) {
-        webViewHost.bridge.setWebViewClient {
-            it.onPageFinished {
-                // Never reset to false here. Because it is saveable, a recreated screen shows the
-                // WebView at once.
-                isPageReady.value = true
-
-            }
-        }
-
-        // 设置JS Bridge
-        val bridgeBuilder = registerCommonStoreBridge(
-            bridge = webViewHost.bridge,
-            targetUrl = url,
-            fromPage = pageId,
-            titleBarHeight = titleBarHeightPx,
-            onRecharge = {
-                pointRecharge.value = true
-            },
-            onAutoRechargeHandled = {
-                pointRecharge.value = false// 处理 autoRecharge 后回调
-            },
-            onTitleBarVisibleChange = { visible ->
-                navigationVisible.value = visible
-            },
-            navigateToLogin = { param ->
-                navigateToLoginScreen(param)
-            },
-            navigateBack = {
-                backPressPressedDispatcherOwner?.onBackPressedDispatcher?.onBackPressed()
-            },
-            currentPageId = pageId
-        ) { macro ->
-            when (macro) {
-                WebViewMacro.RechargeMacro -> pointRecharge.value = true
-                WebViewMacro.BackMacro -> {
-                    // Only moves back within the web history. On the first page it does nothing.
-                    if (webViewHost.webView.canGoBack()) webViewHost.webView.goBack()
-                }
-                WebViewMacro.AuthMacro -> {
-                    // Reload the page, then tell the page's PointStore JS object to reload its own
-                    // data.
-                    webViewHost.webView.reload()
-                    webViewHost.bridge.callJsBlock(webViewHost.bridge.makeJsBridgeObjectName("PointStore", "reload")) {}
-                }
-            }
-        }
-
-        bridgeBuilder.registerHandler("CommonBridgeImp", "ChangeTitle") { payload ->
-            val newTitle = payload.get<String>("title")
-            // A missing or empty title is ignored, so the current title stays.
-            if (!newTitle.isNullOrEmpty()) {
-                navigationTitle.value = newTitle
-            }
-            // Null means no payload is sent back to JS.
-            null
-        }
-
-        // 注册分享功能桥接
-        registerH5ShareBridge(bridge = webViewHost.bridge, targetUrl = url) { shareRequest, onComplete ->
-            shareRequestState.value = shareRequest
-            // Kept so that the dialog's onCompleted can answer the H5 caller.
-            shareOnCompleteRef.value = onComplete
-
-        }
+        WebViewSetupEffect(
+            host = webViewHost,
+            pageId = titleBarHeightPx,
+            pageName = pageId,
+            url = url,
+            titleState = navigationTitle,
+            navVisibleState = navigationVisible,
+            activity = backPressPressedDispatcherOwner,
+            rechargeVisibleState = pointRecharge,
+            onLaunchLogin = navigateToLoginScreen,
+            shareCallbackState = shareOnCompleteRef,
+            shareRequestState = shareRequestState,
+            loadingState = isPageReady,
+        )
     }
 
-    // Whether back is routed into web history is decided by the view model's flag, not checked
-    // here.
-    BackHandler(enabled = cacheViewModel.backHandlerEnabled.value) {
+    // Back moves through the web history while the page has one; on the first page it leaves
+    // the screen as usual.
+    BackHandler(enabled = isPageReady.value && webViewHost.webView.canGoBack()) {
         webViewHost.webView.goBack()
     }
 
@@ -299,12 +248,12 @@ internal fun WebViewScreen(
         if (pointRecharge.value) {
             // 使用充值覆盖层和详情覆盖层
             PointRechargeOverLay(
-                vm = pointsViewModel,
-                params = PointRechargeInitParam(
+                pointsViewModel = pointsViewModel,
+                initParam = PointRechargeInitParam(
                     fromPage = pageId,
                 ),
-                onCancel = { pointRecharge.value = false },
-                onShowDetail = {
+                onCloseOverLay = { pointRecharge.value = false },
+                onPointsDetailClick = {
                     pointRecharge.value = false
                     pointsDetailDialog.value = true
                 }
@@ -313,8 +262,8 @@ internal fun WebViewScreen(
 
         if (pointsDetailDialog.value) {
             PointsDetailOverlay(
-                vm = pointsViewModel,
-                params = PointRechargeInitParam(
+                globalViewModel = pointsViewModel,
+                initParam = PointRechargeInitParam(
                     fromPage = pageId,
                 ),
                 onClose = { pointsDetailDialog.value = false }
@@ -324,16 +273,17 @@ internal fun WebViewScreen(
         val pendingShareRequest = shareRequestState.value
         if (pendingShareRequest != null) {
             val target = activity
+            val channels = pendingShareRequest.channels
             // With no Activity or no channels, the dialog still opens, with an empty item list.
-            val shareItems: List<Any> = if (target != null && !pendingShareRequest.channels.isNullOrEmpty()) {
+            val shareItems: List<SelectableItem> = if (target != null && !channels.isNullOrEmpty()) {
                 buildList {
-                    if ("wechat" in pendingShareRequest.channels) {
+                    if ("wechat" in channels) {
                         when (val content = pendingShareRequest.getConfigFor("wechat")) {
                             is ShareContent.LinkContent -> {
                                 // 微信链接分享
-                                add(WeChatShareAction(
+                                add(GenericWXShareAction(
                                     lifecycleOwner = lifecycleOwner,
-                                    content = content
+                                    shareData = content
                                 ))
                             }
                             is ShareContent.MiniProgramContent -> {
@@ -344,13 +294,13 @@ internal fun WebViewScreen(
                             }
                         }
                     }
-                    if ("moments" in pendingShareRequest.channels) {
+                    if ("moments" in channels) {
                         when (val content = pendingShareRequest.getConfigFor("moments")) {
                             is ShareContent.LinkContent -> {
                                 // 朋友圈链接分享
-                                add(MomentsShareAction(
+                                add(GenericWXTimelineShareAction(
                                     lifecycleOwner = lifecycleOwner,
-                                    content = content
+                                    shareData = content
                                 ))
                             }
                             is ShareContent.MiniProgramContent -> {
@@ -362,14 +312,14 @@ internal fun WebViewScreen(
                             }
                         }
                     }
-                    if ("qq" in pendingShareRequest.channels) {
+                    if ("qq" in channels) {
                         when (val content = pendingShareRequest.getConfigFor("qq")) {
                             is ShareContent.LinkContent -> {
                                 // QQ 链接分享
                                 add(QQShareAction(
                                     lifecycleOwner = lifecycleOwner,
                                     activity = target,
-                                    content = content
+                                    shareContent = content
                                 ))
                             }
                             is ShareContent.MiniProgramContent -> {
@@ -381,14 +331,14 @@ internal fun WebViewScreen(
                             }
                         }
                     }
-                    if ("qzone" in pendingShareRequest.channels) {
+                    if ("qzone" in channels) {
                         when (val content = pendingShareRequest.getConfigFor("qzone")) {
                             is ShareContent.LinkContent -> {
                                 // QQ 空间链接分享
                                 add(QZoneShareAction(
                                     lifecycleOwner = lifecycleOwner,
                                     activity = target,
-                                    content = content
+                                    shareContent = content
                                 ))
                             }
                             is ShareContent.MiniProgramContent -> {
@@ -400,22 +350,22 @@ internal fun WebViewScreen(
                             }
                         }
                     }
-                    if ("copy" in pendingShareRequest.channels) {
+                    if ("copy" in channels) {
                         when (val content = pendingShareRequest.getConfigFor("copy")) {
                             is ShareContent.LinkContent -> {
                                 // 检查 link 是否为空
                                 if (!content.url.isNullOrBlank()) {
                                     // 复制链接
-                                    add(CopyLinkAction(
+                                    add(GenericCopyLinkAction(
                                         activity = target,
-                                        shareContent = content
+                                        target = content
                                     ))
                                 }
                             }
                             is ShareContent.MiniProgramContent -> {
-                                add(CopyLinkAction(
+                                add(GenericCopyLinkAction(
                                     activity = target,
-                                    shareContent = content
+                                    target = content
                                 ))
                             }
                             is ShareContent.ImageContent -> {
@@ -427,8 +377,8 @@ internal fun WebViewScreen(
             } else emptyList()
 
             GenericShareDialog(
-                shareItems = shareItems,
-                onCompleted = {
+                initialShareData = shareItems,
+                onDismiss = {
                     // 调用 H5 回调
                     shareOnCompleteRef.value?.invoke(true)
                     // 清除状态

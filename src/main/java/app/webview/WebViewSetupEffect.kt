@@ -1,11 +1,12 @@
 package app.webview
 
 import androidx.compose.runtime.MutableState
-import api.errors.ClientInfoHandler
+import api.errors.AppInfoHandler
 import api.errors.CloseHandler
 import api.errors.DeviceInfoHandler
 import api.errors.HideNavJsHandler
-import api.errors.ImageSaveHandler
+import api.errors.GetTokenJsHandler
+import api.errors.GetUserProfileJsHandler
 import api.errors.KvGetHandler
 import api.errors.LoginJsHandler
 import api.errors.NavHeightJsHandler
@@ -16,8 +17,7 @@ import api.errors.SendEventLogJsHandler
 import api.errors.SetTitleJsHandler
 import api.errors.ShareJsHandler
 import api.errors.ShowNavJsBridge
-import api.errors.VersionHandler
-import app.dispatch.HostActivity
+import androidx.activity.OnBackPressedDispatcherOwner
 import app.share.ShareRequest
 import app.state.model.LoginInitParam
 import com.bytedance.applog.tracker.Tracker
@@ -30,7 +30,7 @@ suspend fun WebViewSetupEffect(
     url: String,
     titleState: MutableState<String>,
     navVisibleState: MutableState<Boolean>,
-    activity: HostActivity?,
+    activity: OnBackPressedDispatcherOwner?,
     rechargeVisibleState: MutableState<Boolean>,
     onLaunchLogin: (LoginInitParam) -> Unit,
     shareCallbackState: MutableState<((Boolean) -> Unit)?>,
@@ -44,9 +44,9 @@ suspend fun WebViewSetupEffect(
     val launchLogin: ((Boolean) -> Unit) -> Unit = { onResult ->
         onLaunchLogin(
             LoginInitParam(
-                page = pageName,
-                from = pageName,
-                onLoginResult = { success, _ -> onResult(success) },
+                source = pageName,
+                loginEntrance = pageName,
+                onLoginComplete = { success, _ -> onResult(success) },
             )
         )
     }
@@ -65,12 +65,12 @@ suspend fun WebViewSetupEffect(
         jsBridge.registerHandler(NavHeightJsHandler(pageId))
         jsBridge.registerHandler(CloseHandler(close))
         jsBridge.registerHandler(DeviceInfoHandler())
-        jsBridge.registerHandler(ClientInfoHandler())
+        jsBridge.registerHandler(AppInfoHandler())
         jsBridge.registerHandler(KvGetHandler())
-        jsBridge.registerHandler(ImageSaveHandler())
+        jsBridge.registerHandler(GetTokenJsHandler())
         jsBridge.registerHandler(RefreshTokenJsHandler())
         jsBridge.registerHandler(LoginJsHandler(launchLogin))
-        jsBridge.registerHandler(VersionHandler())
+        jsBridge.registerHandler(GetUserProfileJsHandler())
         jsBridge.registerHandler(RechargeJsHandler(showRecharge))
         jsBridge.registerHandler(SendEventLogJsHandler())
         jsBridge.registerHandler(ShareJsHandler(showShare))

@@ -1,6 +1,6 @@
 package app.zendario
 
-import app.deeplink.BitmapUtils
+import app.deeplink.bitmapToByteArray
 import app.util2.StringResources
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.upload.FileUploader
@@ -18,15 +18,12 @@ import kotlinx.coroutines.withContext
  * Each normal return invokes exactly one callback. Locally detected failures report code -1, and
  * UploadException failures pass their own code through.
  */
-suspend fun uploadImage(
-    fileUploader: FileUploader,
+suspend fun FileUploader.uploadImage(
     imageData: ImageData,
-    config: ImageUploadConfig = fileUploader.defaultConfig,
-    routeType: Int,
-    albumId: String? = null,
-    description: String? = null,
+    uploadType: Int,
+    config: ImageUploadConfig = defaultConfig,
     onSuccess: (String, String?) -> Unit = { _, _ -> },
-    onError: (String, Int) -> Unit = { _, _ -> }
+    onFailure: (String, Int) -> Unit = { _, _ -> }
 ) {
     // Already on the CDN: report the existing path without uploading again
     if (imageData.cdnPath.isNotBlank()) {
@@ -37,13 +34,10 @@ suspend fun uploadImage(
     val result = when (imageData.type) {
         ImageType.TYPE_ALBUM -> {
             val file = File(imageData.path)
-            fileUploader.uploadFile(
-                routeType = routeType,
-                albumId = albumId,
-                description = description,
+            uploadFile(
+                bizType = uploadType,
                 file = file,
-                config = config,
-                exifData = imageData.exifData
+                config = config
             )
         }
         
@@ -52,20 +46,17 @@ suspend fun uploadImage(
             val imageBytes = ImageCache.getCachedBytes(cacheKey)
             
             if (imageBytes == null) {
-                onError(StringResources.getString(HomeStringResIds.home_ai_cache_data_not_exist), -1)
-                // Returning here skips the upload and the result handling below, so onError is the
+                onFailure(StringResources.getString(HomeStringResIds.home_ai_cache_data_not_exist), -1)
+                // Returning here skips the upload and the result handling below, so onFailure is the
                 // only callback.
                 return
             }
             
-            fileUploader.uploadBinaryData(
-                routeType = routeType,
-                albumId = albumId,
-                description = description,
+            uploadBinaryData(
+                bizType = uploadType,
                 data = imageBytes,
-                originalFileName = cacheKey,
-                config = config,
-                exifData = imageData.exifData
+                fileName = cacheKey,
+                config = config
             )
         }
         
@@ -73,34 +64,31 @@ suspend fun uploadImage(
             // Bitmap encoding runs on Dispatchers.IO. A missing bitmap yields null bytes, which
             // are reported below.
             val imageBytes = withContext(Dispatchers.IO) {
-                imageData.bitmapData?.let { BitmapUtils.bitmapToByteArray(it) }
+                imageData.getBitmapData()?.let { bitmapToByteArray(it) }
             }
             
             if (imageBytes == null) {
-                onError(StringResources.getString(HomeStringResIds.home_ai_image_data_not_exist), -1)
+                onFailure(StringResources.getString(HomeStringResIds.home_ai_image_data_not_exist), -1)
                 return
             }
             
             // A blank path falls back to the current time in milliseconds plus ".png" as the file
             // name.
-            fileUploader.uploadBinaryData(
-                routeType = routeType,
-                albumId = albumId,
-                description = description,
+            uploadBinaryData(
+                bizType = uploadType,
                 data = imageBytes,
-                originalFileName = imageData.path.ifBlank { "${System.currentTimeMillis()}.png" },
-                config = config,
-                exifData = imageData.exifData
+                fileName = imageData.path.ifBlank { "${System.currentTimeMillis()}.png" },
+                config = config
             )
         }
         
         else -> {
-            onError(StringResources.getString(HomeStringResIds.home_ai_unsupported_image_type), -1)
+            onFailure(StringResources.getString(HomeStringResIds.home_ai_unsupported_image_type), -1)
             return
         }
     }
     
-    // A successful upload with a null or blank filePath is reported through onError, so onSuccess
+    // A successful upload with a null or blank filePath is reported through onFailure, so onSuccess
     // always receives a non-blank path.
     result.fold(
         onSuccess = { response ->
@@ -108,18 +96,18 @@ suspend fun uploadImage(
             if (!cdnPath.isNullOrBlank()) {
                 onSuccess(cdnPath, response.themeColor)
             } else {
-                onError(StringResources.getString(HomeStringResIds.home_ai_upload_success_no_path), -1)
+                onFailure(StringResources.getString(HomeStringResIds.home_ai_upload_success_no_path), -1)
             }
         },
         onFailure = { error ->
             when (error) {
                 is UploadException -> {
-                    onError(error.errorMessage, error.code)
+                    onFailure(error.message, error.code)
                 }
                 else -> {
                     // When the exception has no message, the generic upload-failed string is used
                     // instead.
-                    onError(
+                    onFailure(
                         error.message ?: StringResources.getString(StringResIds.common_upload_failed), 
                         -1
                     )

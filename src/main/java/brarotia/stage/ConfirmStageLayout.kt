@@ -81,9 +81,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.lerp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.util.lerp
-import anim.BlurDisappear
-import anim.buttonAppear
-import anim.cardEnter
+import app.ui.anim.BlurDisappear
+import app.ui.anim.buttonAppear
+import app.ui.anim.cardEnter
+import analytics.onboarding.OnboardingAnalytics
+import com.callelor.moment.common.bean.brarotia.OnboardStepType
 import app.brarotia.BraroTiaUiState
 import app.brarotia.OnboardStep
 import coil3.compose.AsyncImage
@@ -93,7 +95,7 @@ import com.callelor.moment.common.R as CommonR
 import drawable.Dimens
 import app.wellevex.getDownloadModel
 import app.onboarding.IntroAnimationState
-import intro.IntroDimens
+import app.onboarding.BoardingAnimDefaults
 import kotlinx.coroutines.delay
 import kotlin.math.abs
 import kotlin.math.cos
@@ -103,7 +105,7 @@ import compose.widget.LoadingIcon
 import app.util2.StringResources as ResourceHost
 import app.shadow.commonShadow
 import kert.AppTheme
-import toast.ToastBridge
+import app.toast.ToastUtils2
 import brarotia.ui.TypewriterText
 import app.compose2.debounceClick
 
@@ -176,9 +178,11 @@ fun ConfirmStageLayout(
   }
   LaunchedEffect(key1 = identityVisibleWithStatus) {
     if (!identityVisibleWithStatus) {
-      IdentityAnalytics.reportIdentityPage(
-        uiState = uiState,
-        pageSource = onboardingEntrySource,
+      OnboardingAnalytics.trackStepShow(
+        stepType = OnboardStepType.IDENTITY,
+        hasPrefilledAvatar = !uiState.userAvatarImageData?.path.isNullOrBlank(),
+        hasPrefilledNickname = uiState.userName.isNotBlank(),
+        onboardingEntrySource = onboardingEntrySource,
       )
       identityVisibleWithStatus = true
     }
@@ -214,7 +218,7 @@ fun ConfirmStageLayout(
   // Read once at first composition, so later changes to stepTexts are not picked up. The value is
   // null when the step has no texts.
   val typingText = remember {
-    uiState.stepTexts[OnboardStep.CONFIRM_IDENTITY]?.title
+    uiState.transitTextConfigs[OnboardStep.CONFIRM_IDENTITY]?.title
   }
   // This state has no key: the screen height is only a starting guess until onSizeChanged reports
   // the real size. Coercing to at least 1 keeps it positive.
@@ -240,12 +244,12 @@ fun ConfirmStageLayout(
           .statusBarsPadding()
           .align(Alignment.TopEnd)
           .debounceClick(
-            enabled = animState.buttonsVisible.value,
+            enabled = animState.buttonVisible.value,
             onClick = { onSkip() },
           )
           .height(height = Dimens.commonTitleBarHeight)
           .padding(horizontal = 24.dp)
-          .buttonAppear(animState.buttonsVisible.value),
+          .buttonAppear(animState.buttonVisible.value),
         contentAlignment = Alignment.Center
       ) {
         Text(
@@ -269,7 +273,7 @@ fun ConfirmStageLayout(
     }
     // This mirrors the title column: its IdentityTopPadding offset, the mascot, the TitleGapTop
     // spacer and the measured title box.
-    val identityTop = IntroDimens.mascotHeight + TitleGapTop + titleHeight + IdentityTopPadding
+    val identityTop = BoardingAnimDefaults.mascotHeight + TitleGapTop + titleHeight + IdentityTopPadding
     val identityButtonArea = ConfirmButtonBottomSpacingIdentity + ConfirmButtonHeight
     // 40 + 56 for the confirm button and its spacing, plus 22 + 60 for the gender row, 178dp in
     // all.
@@ -360,13 +364,13 @@ fun ConfirmStageLayout(
         BlurDisappear(animState.titleVisible.value) {
           TypewriterText(
             text = typingText,
-            start = animState.titleVisible.value,
+            enabled = animState.titleVisible.value,
             fontSize = 28.sp,
             fontWeight = W600,
             textAlign = TextAlign.Center,
             color = AppTheme.colors.textPrimary,
             lineHeight = 40.sp,
-            onFinish = { animState.titleTyped.value = true },
+            onFinished = { animState.titleTyped.value = true },
           )
         }
       }
@@ -378,7 +382,7 @@ fun ConfirmStageLayout(
       editAvatarSize = editAvatarSize,
       isEditing = isNameEditing,
       uiState = uiState,
-      visible = animState.cardVisible.value,
+      visible = animState.contentVisible.value,
       onCardClick = startEditState,
       onAvatarPick = onAvatarPick,
       onNameChange = onNameChange,
@@ -432,7 +436,7 @@ fun ConfirmStageLayout(
         .padding(bottom = identityButtonArea + 22.dp)
         .align(Alignment.BottomCenter)
         .offset(y = 16.dp)
-        .buttonAppear(animState.bottomVisible.value && !isNameEditing)
+        .buttonAppear(animState.contentVisible.value && !isNameEditing)
         .height(92.dp)
         .padding(16.dp),
       horizontalArrangement = Arrangement.Center,
@@ -456,7 +460,7 @@ fun ConfirmStageLayout(
             } else {
               Modifier
                 .padding(2.dp)
-                .commonShadow(elevation = 8.dp)
+                .commonShadow(blur = 8.dp)
                 .clip(shape = CircleShape)
                 .height(56.dp)
                 .widthIn(min = 119.dp)
@@ -464,7 +468,7 @@ fun ConfirmStageLayout(
           )
           .background(AppTheme.colors.optionBackground)
           .debounceClick(
-            enabled = !isNameEditing && !isConfirming && animState.bottomVisible.value,
+            enabled = !isNameEditing && !isConfirming && animState.contentVisible.value,
             onClick = { onGenderSelected(GenderType.FEMALE) },
           ),
         horizontalArrangement = Arrangement.Center,
@@ -499,7 +503,7 @@ fun ConfirmStageLayout(
             } else {
               Modifier
                 .padding(2.dp)
-                .commonShadow(elevation = 8.dp)
+                .commonShadow(blur = 8.dp)
                 .clip(shape = CircleShape)
                 .height(56.dp)
                 .widthIn(min = 119.dp)
@@ -507,7 +511,7 @@ fun ConfirmStageLayout(
           )
           .background(AppTheme.colors.optionBackground)
           .debounceClick(
-            enabled = !isNameEditing && !isConfirming && animState.bottomVisible.value,
+            enabled = !isNameEditing && !isConfirming && animState.contentVisible.value,
             onClick = { onGenderSelected(GenderType.MALE) },
           ),
         horizontalArrangement = Arrangement.Center,
@@ -535,7 +539,7 @@ fun ConfirmStageLayout(
         .imePadding()
         .padding(bottom = if (isNameEditing) ConfirmButtonBottomSpacingEdit else ConfirmButtonBottomSpacingIdentity)
         .align(Alignment.BottomCenter)
-        .buttonAppear(animState.bottomVisible.value),
+        .buttonAppear(animState.contentVisible.value),
     ) {
       AnimatedContent(
         targetState = isNameEditing,
@@ -543,7 +547,7 @@ fun ConfirmStageLayout(
         contentAlignment = Alignment.Center,
         label = "confirm_btn_swap",
       ) { isEdit ->
-        val buttonsVisible = animState.buttonsVisible.value
+        val buttonsVisible = animState.buttonVisible.value
         val userName = uiState.userName
         val isConfirming = uiState.isConfirmingIdentity
         val avatarRequired = uiState.isAvatarRequired
@@ -569,16 +573,16 @@ fun ConfirmStageLayout(
                 // When the avatar is missing, the message also names the nickname if that is blank
                 // too.
                 if (name.isBlank()) {
-                  ToastBridge.shortToast(
+                  ToastUtils2.shortToast(
                     ResourceHost.getString(R.string.home_boarding_avatar_and_nickname_required)
                   )
                 } else {
-                  ToastBridge.shortToast(ResourceHost.getString(R.string.home_boarding_avatar_required))
+                  ToastUtils2.shortToast(ResourceHost.getString(R.string.home_boarding_avatar_required))
                 }
                 return@EditConfirmButton
               }
               if (name.isBlank()) {
-                ToastBridge.shortToast(ResourceHost.getString(R.string.home_boarding_nickname_required))
+                ToastUtils2.shortToast(ResourceHost.getString(R.string.home_boarding_nickname_required))
                 return@EditConfirmButton
               }
               endEditState()
@@ -618,7 +622,7 @@ fun ConfirmStageLayout(
             Spacer(modifier = Modifier.width(4.dp))
             if (isConfirming) {
               LoadingIcon(
-                color = AppTheme.colors.accentContent,
+                tint = AppTheme.colors.accentContent,
                 size = 24.dp,
               )
             } else {
@@ -699,8 +703,8 @@ private fun IdentityCard(
       .offset(y = (-8).dp)
       .cardEnter(
         visible = visible,
-        rotationZ = if (isEditing) 0f else -IdentityCardRotationDegree,
-        animateRotation = !isEditing,
+        rotation = if (isEditing) 0f else -IdentityCardRotationDegree,
+        enabled = !isEditing,
       )
       .padding(8.dp)
       .then(
@@ -867,7 +871,7 @@ private fun NameAreaEditContent(
       value = userNameTextField.value,
       onValueChange = { newValue ->
         if (newValue.text.length > MaxNicknameLength) {
-          ToastBridge.shortToast(
+          ToastUtils2.shortToast(
             ResourceHost.getString(R.string.home_nickname_max_length, MaxNicknameLength)
           )
           return@BasicTextField

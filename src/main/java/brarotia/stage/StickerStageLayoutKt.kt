@@ -85,16 +85,17 @@ import app.brarotia.BraroTiaUiState
 import app.compose2.debounceClick
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.onboarding.IntroAnimationState
-import intro.IntroMetrics
-import motion.BlurDisappear
-import motion.buttonAppear
-import motion.cardEnter
-import report.reportStickerStageShow
+import analytics.onboarding.OnboardingAnalytics
+import app.onboarding.BoardingAnimDefaults
+import app.ui.anim.BlurDisappear
+import app.ui.anim.buttonAppear
+import app.ui.anim.cardEnter
+import com.callelor.moment.common.bean.brarotia.OnboardStepType
 import app.shadow.commonShadow
 import app.shadow.commonTopShadow
 import app.util2.StringResources.getString
 import kert.AppTheme
-import theme.themeToTransTitleBg
+import kert.themeToTransTitleBg
 import app.toast.ToastUtils2.shortToast
 import brarotia.ui.TypewriterText
 
@@ -127,6 +128,9 @@ private fun calculateStickerOverlapPenalty(
     }
     return penalty
 }
+
+/** Slots of the sticker stage's layout: the title block above and the sticker drawer below. */
+private enum class StickerStageSlot { TopContent, Drawer }
 
 /**
  * 把 0~1 的占位 spec 解析成真实 Dp 布局值，
@@ -312,7 +316,7 @@ private fun StickerBoardContent(
         val stickerPlacementList = stickerKeys.mapNotNull { keyItem ->
             val placement = stickerPlacements[keyItem.key] ?: return@mapNotNull null
             val zIndex = stickerZIndex[keyItem.key] ?: 0
-            OptionPlacement(option = keyItem.option, placement = placement) to zIndex
+            PlacedStickerOption(option = keyItem.option, placement = placement) to zIndex
         }.sortedBy { it.second }
 
         stickerPlacementList.forEach { (optionPlacement, zIndex) ->
@@ -335,7 +339,7 @@ private fun StickerBoardContent(
                 val backgroundUrl = option.data?.backgroundUrl?.takeIf { it.isNotBlank() }
                 if (backgroundUrl != null) {
                     AsyncImage(
-                        model = backgroundUrl.toDownloadUrl(),
+                        model = toDownloadUrl(backgroundUrl),
                         contentDescription = option.name,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Fit,
@@ -383,7 +387,7 @@ internal fun StickerChip(
         val backgroundUrl = option.data?.backgroundUrl?.takeIf { it.isNotBlank() }
         if (backgroundUrl != null) {
             AsyncImage(
-                model = backgroundUrl.toDownloadUrl(),
+                model = toDownloadUrl(backgroundUrl),
                 contentDescription = option.name,
                 modifier = Modifier
                     .constrainAs(background) {
@@ -400,7 +404,7 @@ internal fun StickerChip(
         val labelImageUrl = option.data?.labelImageUrl?.takeIf { it.isNotBlank() }
         if (labelImageUrl != null) {
             AsyncImage(
-                model = labelImageUrl.toDownloadUrl(),
+                model = toDownloadUrl(labelImageUrl),
                 contentDescription = null,
                 modifier = Modifier.constrainAs(label) {
                     start.linkTo(labelStart)
@@ -445,7 +449,7 @@ fun StickerStageLayout(
     onSelectionAttempt: (Float) -> Unit = {},
 ) {
     LaunchedEffect(Unit) {
-        reportStickerStageShow(onboardingEntrySource)
+        OnboardingAnalytics.trackStepShow(OnboardStepType.TAG, onboardingEntrySource = onboardingEntrySource)
     }
     // Falls back to requiring one sticker when the question config gives no minimum.
     val minSelect = uiState.tagQuestion?.question?.config?.minSelect ?: 1
@@ -627,10 +631,10 @@ fun StickerStageLayout(
                     .graphicsLayer {
                         // Moves the top content up by as much as topOffset as the drawer opens: 0
                         // when collapsed, the full topOffset when expanded.
-                        translationY = with(density) { IntroMetrics.topOffset.toPx() } * drawerProgress * -1f
+                        translationY = with(density) { BoardingAnimDefaults.ProgressBarHeight.toPx() } * drawerProgress * -1f
                     },
             ) {
-                Spacer(modifier = Modifier.height(IntroMetrics.topOffset))
+                Spacer(modifier = Modifier.height(BoardingAnimDefaults.ProgressBarHeight))
                 Row(
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
@@ -643,29 +647,29 @@ fun StickerStageLayout(
                     BlurDisappear(visible = animState.titleVisible.value) {
                         Column(modifier = Modifier.widthIn(max = 259.dp)) {
                             val question = uiState.tagQuestion
-                            val title = question?.item?.title
+                            val title = question?.question?.title
                             // Example: the title "a\nb" gives 2. Reserving those lines up front
                             // stops the layout from growing as the typewriter adds lines.
                             val titleLineCount = remember(title) { (title ?: "").count { it == '\n' } + 1 }
                             // Picks one subtitle at random, once per question object.
                             val subtitle = remember(question) {
-                                (question?.item?.config?.subtitles ?: emptyList()).randomOrNull()
+                                (question?.question?.config?.subtitles ?: emptyList()).randomOrNull()
                             }
                             TypewriterText(
                                 text = title,
-                                start = animState.titleVisible.value,
+                                enabled = animState.titleVisible.value,
                                 fontSize = 24.sp,
                                 autoSize = TextAutoSize.StepBased(maxFontSize = 24.sp),
                                 fontWeight = FontWeight.W600,
                                 color = AppTheme.colors.primary,
                                 minLines = titleLineCount,
-                                onFinished = { animState.titleFinished.value = true },
+                                onFinished = { animState.titleTyped.value = true },
                             )
                             if (!subtitle.isNullOrBlank()) {
                                 Spacer(modifier = Modifier.height(4.dp))
                                 Text(
                                     text = subtitle,
-                                    modifier = Modifier.graphicsLayer { alpha = animState.subtitleAlpha.value },
+                                    modifier = Modifier.graphicsLayer { alpha = animState.subtitleOffset.value },
                                     color = AppTheme.colors.textSecondary,
                                     autoSize = TextAutoSize.StepBased(maxFontSize = 18.sp),
                                     fontSize = 18.sp,
@@ -688,7 +692,7 @@ fun StickerStageLayout(
                             .padding(bottom = 40.dp)
                             .widthIn(max = 354.dp)
                             .aspectRatio(1.3014706f)
-                            .cardEnter(visible = animState.boardVisible.value, rotation = -3f, fromBottom = false)
+                            .cardEnter(visible = animState.contentVisible.value, rotation = -3f, slideY = (-40).dp)
                             .padding(8.dp)
                             .commonShadow(32.dp),
                         contentAlignment = Alignment.Center,

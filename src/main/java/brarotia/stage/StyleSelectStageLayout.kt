@@ -53,7 +53,8 @@ import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionOption
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
-import com.callelor.moment.home.page.login.BoardingTracker
+import analytics.onboarding.OnboardingAnalytics
+import com.callelor.moment.common.bean.brarotia.OnboardStepType
 import app.onboarding.IntroAnimationState
 import app.brarotia.BraroTiaUiState
 import app.ui.anim.buttonAppear
@@ -198,7 +199,7 @@ private fun StyleImageCard(
         offset.first,
         offset.second,
         true,
-        FloatingBreathingParams.Default.copy(phaseOffset = staggerFraction)
+        FloatingBreathingParams.Default.copy(phaseRatio = staggerFraction)
     )
     val scaleAnim = remember { Animatable(1f) }
     val density = LocalDensity.current
@@ -265,11 +266,11 @@ fun StyleSelectStageLayout(
     val scope = rememberCoroutineScope()
     // The updated-state wrapper lets the launched coroutine call the newest selection callback.
     val currentSelect by rememberUpdatedState(onSelectImage)
-    val currentStep = uiState.currentStep
+    val currentStep = uiState.styleQuestionIndex
     val isLoadingNext = uiState.isRefreshingStyle
     val styleAnswers = uiState.styleAnswers
-    val refreshVersion = uiState.refreshVersion
-    val questions = uiState.questions
+    val refreshVersion = uiState.styleRefreshVersion
+    val questions = uiState.styleQuestions
     val question = questions.getOrNull(currentStep)
     val questionId = question?.question?.id
     val options = question?.selectedOptions ?: emptyList()
@@ -298,10 +299,10 @@ fun StyleSelectStageLayout(
 
     // Before any pick this step, the selection falls back to the stored answer for this question.
     val selectedId = selectedOptionId ?: (if (questionId != null) styleAnswers[questionId] else null)
-    val cardsVisible = animState.cardsVisible.value
+    val cardsVisible = animState.contentVisible.value
     // Cards appear only after the title finishes typing. cardsExiting keeps them on screen for the
     // exit animation even if titleTyped has been cleared.
-    val cardsShown = animState.cardsEnabled.value && interactionAllowed && (titleTyped || cardsExiting)
+    val cardsShown = animState.contentReady.value && interactionAllowed && (titleTyped || cardsExiting)
     val busy = picked || isSwapping
     val clickable = !busy
     val defaultTitle = stringResource(R.string.home_boarding_style_title)
@@ -310,7 +311,11 @@ fun StyleSelectStageLayout(
 
     // The stage is reported once for each step change.
     LaunchedEffect(currentStep) {
-        BoardingTracker.reportStageShow(currentStep, onboardingEntrySource)
+        OnboardingAnalytics.trackStepShow(
+            stepType = OnboardStepType.STYLE,
+            round = currentStep + 1,
+            onboardingEntrySource = onboardingEntrySource,
+        )
     }
 
     val titleVisible = animState.titleVisible.value
@@ -373,7 +378,7 @@ fun StyleSelectStageLayout(
                     // new title to finish.
                     LaunchedEffect(currentStep, title) {
                         titleTyped = false
-                        animState.titleTypingDone.value = false
+                        animState.titleTyped.value = false
                     }
                     // Keying on the title restarts the typewriter from the first character when
                     // the text changes.
@@ -381,15 +386,15 @@ fun StyleSelectStageLayout(
                         // Rows are counted by newlines, so "a\nb" gives 2.
                         val lineCount = remember(title) { title.count { it == '\n' } + 1 }
                         TypewriterText(
-                            fullText = title,
-                            isTyping = startTyping,
+                            text = title,
+                            enabled = startTyping,
                             fontSize = 24.sp,
                             autoSize = TextAutoSize.StepBased(maxFontSize = 24.sp),
                             fontWeight = FontWeight.W600,
                             color = AppTheme.colors.primary,
-                            lines = lineCount,
-                            onTypingFinished = {
-                                animState.titleTypingDone.value = true
+                            maxLines = lineCount,
+                            onFinished = {
+                                animState.titleTyped.value = true
                                 titleTyped = true
                             }
                         )
@@ -470,7 +475,7 @@ fun StyleSelectStageLayout(
                 if (isLoadingNext) {
                     LoadingIcon(
                         iconRes = R.drawable.home_icon_login_boarding_rotate,
-                        color = AppTheme.colors.onPrimary,
+                        tint = AppTheme.colors.onPrimary,
                         size = 18.dp,
                         direction = GestureDirection.COUNTERCLOCKWISE
                     )

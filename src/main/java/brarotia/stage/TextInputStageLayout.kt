@@ -169,10 +169,7 @@ private fun CollapsedCardContent(scope: BoxScope, uiState: BraroTiaUiState) {
     // bottom edge rather than inside the padded text box.
     Row(
         modifier =
-            scope.align(
-                Modifier,
-                Alignment.BottomCenter,
-            ).padding(bottom = 26.dp),
+            with(scope) { Modifier.align(Alignment.BottomCenter) }.padding(bottom = 26.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -194,10 +191,7 @@ private fun CollapsedCardContent(scope: BoxScope, uiState: BraroTiaUiState) {
         painter = painterResource(HomeDrawableIds.home_icon_login_boarding_input_corner),
         contentDescription = null,
         modifier =
-            scope.align(
-                Modifier,
-                Alignment.BottomEnd,
-            ).width(67.dp).height(77.dp),
+            with(scope) { Modifier.align(Alignment.BottomEnd) }.width(67.dp).height(77.dp),
         contentScale = ContentScale.FillBounds,
     )
 }
@@ -395,8 +389,8 @@ private fun TextCard(
                             // collapsed. It is removed once the morph starts. Its rotation matches
                             // the collapsed tilt.
                             Modifier.cardEnter(
-                                isEntering = isTextCardOpen,
-                                rotationDeg = CardCollapsedRotation,
+                                visible = isTextCardOpen,
+                                rotation = CardCollapsedRotation,
                                 enabled = true,
                             )
                         } else {
@@ -555,7 +549,7 @@ private fun TextEditExpandedCard(
             OnboardingAnalytics.trackOnboardingClick(
                 OnboardStepType.TEXT_INTRO,
                 "open_text_editor",
-                entrySource = onboardingEntrySource,
+                onboardingEntrySource = onboardingEntrySource.orEmpty(),
             )
             textFieldValue = textFieldValue.copy(selection = TextRange(textFieldValue.text.length))
             focusRequester.requestFocus()
@@ -845,9 +839,9 @@ fun TextInputStageLayout(
 ) {
     // Logs the page view once each time this stage enters composition.
     LaunchedEffect(Unit) {
-        OnboardingAnalytics.trackOnboardingPageView(
+        OnboardingAnalytics.trackStepShow(
             OnboardStepType.TEXT_INTRO,
-            onboardingEntrySource,
+            onboardingEntrySource = onboardingEntrySource,
         )
     }
     // Read once. Later changes to the configs are not picked up here.
@@ -875,8 +869,8 @@ fun TextInputStageLayout(
                 targetValue = 0f,
                 animationSpec =
                     tween(
-                        durationMillis = BoardingAnimDefaults.statePeelDurationMillis,
-                        easing = BoardingAnimDefaults.standardOutEasing,
+                        durationMillis = BoardingAnimDefaults.TEXT_EXPAND_DURATION_MS,
+                        easing = FastOutSlowInEasing,
                     ),
             )
         } else {
@@ -884,7 +878,7 @@ fun TextInputStageLayout(
                 targetValue = 1f,
                 animationSpec =
                     tween(
-                        durationMillis = BoardingAnimDefaults.statePeelDurationMillis,
+                        durationMillis = BoardingAnimDefaults.TEXT_EXPAND_DURATION_MS,
                         easing = LinearEasing,
                     ),
             )
@@ -959,7 +953,7 @@ fun TextInputStageLayout(
                         // follows subtitleOffset.
                         TypewriterText(
                             text = displayTitle,
-                            visible = animState.titleVisible.value,
+                            enabled = animState.titleVisible.value,
                             color = AppTheme.colors.primaryText,
                             fontSize = 24.sp,
                             fontWeight = FontWeight.W600,
@@ -1075,7 +1069,7 @@ fun TextInputStageLayout(
                 OnboardingAnalytics.trackOnboardingClick(
                     OnboardStepType.TEXT_INTRO,
                     "open_text_card",
-                    entrySource = onboardingEntrySource,
+                    onboardingEntrySource = onboardingEntrySource,
                 )
                 isEntering.value = true
             },

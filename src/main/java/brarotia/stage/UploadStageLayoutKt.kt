@@ -9,7 +9,7 @@ import app.onboarding.BoardingAnimDefaults
 import app.onboarding.IntroAnimationState
 import app.shadow.commonShadow
 import kert.AppTheme
-import app.ui.anim.BlurDisappearAnim
+import app.ui.anim.BlurDisappear
 import app.ui.anim.buttonAppear
 import app.ui.anim.cardEnter
 import androidx.compose.animation.Crossfade
@@ -106,7 +106,7 @@ fun UploadStageLayout(
 ) {
     val hasPendingNavigation = rememberSaveable { mutableStateOf(false) }
     val transitTexts = uiState.transitTextConfigs
-    val baseImageUri = uiState.baseImageUri
+    val baseImageUri = uiState.uploadedBaseImageLocalUri
     val isUploading = uiState.isUploading
     val baseUploadTransit = transitTexts[OnboardStep.BASE_IMAGE_UPLOAD]
     // Re-runs each time the flag changes. Without a transit config for this step it does nothing.
@@ -123,18 +123,18 @@ fun UploadStageLayout(
     val isBaseImageStep = uiState.currentStep == OnboardStep.BASE_IMAGE_UPLOAD
     // после завершения интро элементы остаются видимыми без повторной анимации
     val shouldKeepVisible = hasCompletedIntro.value && isBaseImageStep
-    val titleVisible = animState.titleVisible || shouldKeepVisible
-    val buttonVisible = animState.buttonVisible || shouldKeepVisible
+    val titleVisible = animState.titleVisible.value || shouldKeepVisible
+    val buttonVisible = animState.buttonVisible.value || shouldKeepVisible
     // Forced to full opacity once kept visible, so the subtitle does not fade again.
     val subtitleAlpha =
-        if (shouldKeepVisible) 1f else animState.subtitleOffset
+        if (shouldKeepVisible) 1f else animState.subtitleOffset.value
 
     // Runs only on the base-image step and only until the intro has completed once. It waits for
     // the button to become visible, then 100 ms more, before marking the intro done. The flag is
     // saveable, so it survives recreation and the intro does not replay.
-    LaunchedEffect(isBaseImageStep, animState.buttonVisible) {
+    LaunchedEffect(isBaseImageStep, animState.buttonVisible.value) {
         if (!isBaseImageStep || hasCompletedIntro.value) return@LaunchedEffect
-        snapshotFlow { animState.buttonVisible }
+        snapshotFlow { animState.buttonVisible.value }
             .first { it }
         delay(100)
         hasCompletedIntro.value = true
@@ -150,20 +150,20 @@ fun UploadStageLayout(
         Spacer(Modifier.height(32.dp))
         mascot()
         Spacer(Modifier.height(12.dp))
-        BlurDisappearAnim.BlurDisappear(visible = titleVisible) {
+        BlurDisappear(visible = titleVisible) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 // Zero delays once the intro is done, so the title appears whole instead of being
                 // typed again.
                 TypewriterText(
                     text = baseUploadTransit?.title,
-                    visible = titleVisible,
-                    tickDelayMillis = if (shouldKeepVisible) 0 else 50,
-                    lineEndDelayMillis = if (shouldKeepVisible) 0 else 200,
+                    enabled = titleVisible,
+                    charDelay = if (shouldKeepVisible) 0L else 50L,
+                    duration = if (shouldKeepVisible) 0 else 200,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.W600,
                     color = AppTheme.colors.textPrimary,
                     lineHeight = 32.sp,
-                    onTyped = { animState.titleTyped = true },
+                    onFinished = { animState.titleTyped.value = true },
                 )
                 // A missing config or blank subtitle drops both the spacer and the subtitle block.
                 val subtitleText = baseUploadTransit?.subtitle.orEmpty()
@@ -188,10 +188,10 @@ fun UploadStageLayout(
         // picker cannot open twice.
         Column(
             modifier = Modifier
-                    .cardEnter(buttonVisible, offsetYPx = -3f)
+                    .cardEnter(buttonVisible, rotation = -3f)
                     .padding(8.dp)
                     .commonShadow(
-                        shapes = 32.dp,
+                        radius = 32.dp,
                     )
                     .clip(RoundedCornerShape(32.dp))
                     .background(AppTheme.colors.cardBackground)
@@ -211,7 +211,7 @@ fun UploadStageLayout(
                     val context = LocalContext.current
                     // Exact precision with FILL scale decodes to the full 208 dp box, so the Crop
                     // below has no blurry upscaling.
-                    val request = ImageRequest.ImageRequestBuilder(context)
+                    val request = ImageRequest.Builder(context)
                         .data(baseImageUri)
                         .scale(Scale.FILL)
                         .precision(Precision.EXACT)
@@ -227,7 +227,7 @@ fun UploadStageLayout(
                     // The spinner is drawn over the chosen image, centred by the Box alignment.
                     if (isUploading) {
                         LoadingIcon(
-                            color = AppTheme.colors.loadingIndicator,
+                            tint = AppTheme.colors.loadingIndicator,
                             size = 32.dp,
                         )
                     }
@@ -256,7 +256,7 @@ fun UploadStageLayout(
         Spacer(Modifier.weight(1f))
         // Skipping needs the UI-state flag and visible content, or the finished intro. It is also
         // blocked while uploading.
-        val canSkip = uiState.canSkipBaseImage && (animState.contentVisible || shouldKeepVisible)
+        val canSkip = uiState.canSkipBaseImage && (animState.contentVisible.value || shouldKeepVisible)
         // The 56 dp box keeps its height while the label animates in, so the layout does not
         // shift.
         Box(

@@ -36,6 +36,7 @@ import kotlinx.coroutines.launch
  *   startDelay - delay in milliseconds before typing starts.
  *   charDelay - delay in milliseconds between characters.
  *   duration - fade-in duration in milliseconds.
+ *   minLines - lines the text reserves before typing fills them.
  *   onFinished - called once the last character has been revealed.
  */
 
@@ -54,6 +55,7 @@ fun TypewriterText(
     color: Color = Color.Unspecified,
     lineHeight: TextUnit = TextUnit.Unspecified,
     maxLines: Int = Int.MAX_VALUE,
+    minLines: Int = 1,
     onFinished: (() -> Unit)? = null,
 ) {
 
@@ -170,7 +172,8 @@ fun TypewriterText(
         fontWeight = fontWeight,
         textAlign = textAlign,
         lineHeight = lineHeight,
-        maxLines = maxLines
+        maxLines = maxLines,
+        minLines = minLines
     )
     
 }

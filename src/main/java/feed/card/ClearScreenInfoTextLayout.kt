@@ -1,5 +1,6 @@
 package feed.card
 
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 
 /**
@@ -7,5 +8,5 @@ import androidx.compose.ui.unit.TextUnit
  */
 data class ClearScreenInfoTextLayout(
     val fontSize: TextUnit,
-    val textMaxWidths: List<Float>
+    val textMaxWidths: List<Dp?>
 )

@@ -21,6 +21,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -48,18 +49,23 @@ import kotlin.ranges.coerceIn
  *
  * 各模块为 null 时不参与布局。
  */
+// Progress bar metrics: the bar is 2.5dp tall (the indicator's own default) and sits 8dp below
+// the content area.
+private val ProgressBarTopPadding = 8.dp
+private val ProgressBarHeight = 2.5.dp
+
 @Composable
 fun FeedCardConstraintLayout(
     layoutParams: FeedLayoutParam,
     modifier: Modifier = Modifier,
-    bottomOffset: Dp = LayoutDimens.progressBarTopPadding + LayoutDimens.progressBarHeight,
-    itemModifier: Modifier = Modifier,
-    authorModule: FeedCardAuthorModule? = null,
+    bottomOffset: Dp = ProgressBarTopPadding + ProgressBarHeight,
+    interactiveModifier: Modifier = Modifier,
+    author: FeedCardAuthorModule? = null,
     authorBadge: FeedCardAuthorBadgeModule? = null,
     interactionRail: FeedCardInteractionRailModule? = null,
     inspiration: FeedCardInspirationModule? = null,
-    clearScreenInfo: ClearScreenInfoModule? = null,
-    progress: FeedCardProgressModule? = null,
+    clearScreenInfo: FeedCardClearScreenInfoModule? = null,
+    pageIndicator: FeedCardProgressModule? = null,
     playIcon: FeedCardPlayIconModule? = null,
     sameTemplateButton: FeedCardSameTemplateButtonModule? = null,
     saveProgress: FeedCardSaveProgressModule? = null,
@@ -80,7 +86,7 @@ fun FeedCardConstraintLayout(
         Box(
             Modifier
                 .constrainAs(contentRef) {
-                    top.linkTo(parent.top, margin = layoutParams.paddingTop.px2dp.dp)
+                    top.linkTo(parent.top, margin = layoutParams.topMargin.px2dp.dp)
                     start.linkTo(parent.start)
                 }
                 .height(layoutParams.height.px2dp.dp)
@@ -90,18 +96,18 @@ fun FeedCardConstraintLayout(
         if (playIcon != null) {
             StoryPlayIcon(
                 Modifier
-                    .then(itemModifier)
+                    .then(interactiveModifier)
                     .constrainAs(playIconRef) {
                         centerTo(contentRef)
                     },
-                playIcon.state,
+                playIcon.autoPlayStatus,
             )
         }
 
         if (sameTemplateButton != null) {
             Row(
                 modifier = Modifier
-                    .then(itemModifier)
+                    .then(interactiveModifier)
                     .constrainAs(sameTemplateRef) {
                         start.linkTo(parent.start, margin = 12.dp)
                         bottom.linkTo(progressRef.top)
@@ -109,7 +115,7 @@ fun FeedCardConstraintLayout(
                     .border(0.5.dp, AppTheme.colors.outline, RoundedCornerShape(28.dp))
                     .background(AppTheme.colors.surface, RoundedCornerShape(28.dp))
                     .debounceClick(
-                        enabled = sameTemplateButton.enabled,
+                        enabled = sameTemplateButton.interactiveEnabled,
                         onClick = { sameTemplateButton.onClick() },
                     )
                     .height(LayoutDimens.sameTemplateButtonHeight)
@@ -118,12 +124,12 @@ fun FeedCardConstraintLayout(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Image(
-                    painterResource(IconResources.sameTemplateIcon),
+                    painterResource(IconResources.getMakeSameCardIconRes()),
                     contentDescription = null,
                     modifier = Modifier.size(22.dp),
                 )
                 Text(
-                    text = sameTemplateButton.text,
+                    text = sameTemplateButton.title,
                     color = AppTheme.colors.onSurface,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.W500,
@@ -134,28 +140,29 @@ fun FeedCardConstraintLayout(
             }
         }
 
-        // 进度条向上偏移底部内边距
-        val progressOffset = layoutParams.paddingBottom.px2dp.dp * -1f
-        val hasInset = layoutParams.offsetTop > 0f || layoutParams.paddingTop > 0f
+        // With a top inset the progress bar hangs under the content area, otherwise it sits on
+        // the bottom edge.
+        val hasInset = layoutParams.topMargin > 0f || layoutParams.picExtraTopMargin > 0f
         val progressModifier = Modifier.constrainAs(progressRef) {
             start.linkTo(parent.start)
             if (hasInset) {
-                top.linkTo(contentRef.bottom, margin = progressOffset)
+                top.linkTo(contentRef.bottom)
             } else {
                 bottom.linkTo(parent.bottom)
             }
         }
-        if (progress != null) {
+        if (pageIndicator != null) {
             SegmentedProgressIndicator(
                 progressModifier
-                    .graphicsLayer { alpha = progress.alpha }
-                    .onGloballyPositioned { progress.onPositioned(it) }
-                    .padding(start = 12.dp, top = LayoutDimens.progressBarTopPadding, end = 12.dp),
-                progress.segmentCount,
-                progress.currentIndex,
-                progress.progress.coerceIn(0f, 1f),
-                segmentSpacing = 4.dp,
-                barHeight = LayoutDimens.progressBarHeight,
+                    .graphicsLayer { alpha = pageIndicator.alphaProvider() }
+                    .onGloballyPositioned { pageIndicator.onProgressBoundsChanged(it.boundsInRoot()) }
+                    .width(layoutParams.width.px2dp.dp)
+                    .padding(start = 12.dp, top = ProgressBarTopPadding, end = 12.dp),
+                pageIndicator.segmentCount,
+                pageIndicator.currentSegment,
+                pageIndicator.segmentProgress.coerceIn(0f, 1f),
+                spacing = 4.dp,
+                height = ProgressBarHeight,
             )
         } else {
             Box(progressModifier.height(bottomOffset).width(layoutParams.width.px2dp.dp))
@@ -163,42 +170,42 @@ fun FeedCardConstraintLayout(
 
         if (clearScreenInfo != null) {
             FeedClearScreenInfoBar(
-                Modifier
-                    .then(itemModifier)
+                modifier = Modifier
+                    .then(interactiveModifier)
                     .constrainAs(infoBarRef) {
                         start.linkTo(parent.start)
                         bottom.linkTo(progressRef.top)
                         width = Dimension.value(layoutParams.width.px2dp.dp)
                     },
-                layoutParams.width.px2dp.dp,
-                clearScreenInfo.title,
-                clearScreenInfo.subtitle,
-                clearScreenInfo.avatarUrl,
-                clearScreenInfo.authorName,
-                clearScreenInfo.publishTime,
-                clearScreenInfo.tags,
-                clearScreenInfo.musicName,
-                clearScreenInfo.location,
-                clearScreenInfo.isExpanded,
-                clearScreenInfo.onExpandChange,
-                clearScreenInfo.trailingContent,
-                clearScreenInfo.onAuthorClick,
-                clearScreenInfo.onTagClick,
-                clearScreenInfo.onMusicClick,
-                clearScreenInfo.onLocationClick,
-                clearScreenInfo.onTitleClick,
-                clearScreenInfo.titleMaxLines,
-                clearScreenInfo.textColor,
-                clearScreenInfo.backgroundColor,
-                clearScreenInfo.showAuthor,
-                clearScreenInfo.showMusic,
-                clearScreenInfo.onLayout,
+                containerWidth = layoutParams.width.px2dp.dp,
+                avatarUrl = clearScreenInfo.avatarUrl,
+                nickname = clearScreenInfo.nickname,
+                hasFollow = clearScreenInfo.showFollowButton,
+                isFollowed = clearScreenInfo.isFollowing,
+                followKey = clearScreenInfo.followKey,
+                likeIconRes = clearScreenInfo.likeIconRes,
+                likeText = clearScreenInfo.likeText,
+                commentText = clearScreenInfo.commentText,
+                shareIconRes = clearScreenInfo.shareIconRes,
+                shareText = clearScreenInfo.shareText,
+                trailingContent = clearScreenInfo.trailingContent,
+                enabled = clearScreenInfo.interactiveEnabled,
+                avatarClickEnabled = clearScreenInfo.avatarInteractiveEnabled,
+                likeEnabled = clearScreenInfo.likeInteractiveEnabled,
+                commentEnabled = clearScreenInfo.commentInteractiveEnabled,
+                shareEnabled = clearScreenInfo.shareInteractiveEnabled,
+                followFlag = clearScreenInfo.animateFollowStateChanges,
+                onAvatarClick = clearScreenInfo.onAvatarClick,
+                onFollowClick = clearScreenInfo.onFollowClick,
+                onLikeClick = clearScreenInfo.onLikeClick,
+                onCommentClick = clearScreenInfo.onCommentClick,
+                onShareClick = clearScreenInfo.onShareClick,
             )
         } else if (inspiration != null) {
             Box(
                 Modifier
-                    .then(inspiration.type?.let { Modifier.debugTestTag("feed_inspiration_type_$it") } ?: Modifier)
-                    .then(itemModifier)
+                    .then(inspiration.testTagType?.let { Modifier.debugTestTag("feed_inspiration_type_$it") } ?: Modifier)
+                    .then(interactiveModifier)
                     .constrainAs(infoBarRef) {
                         start.linkTo(parent.start)
                         bottom.linkTo(progressRef.top)
@@ -206,43 +213,43 @@ fun FeedCardConstraintLayout(
                     }
             ) {
                 InspirationBar(
-                    Modifier.fillMaxWidth(),
-                    inspiration.text,
-                    inspiration.iconRes,
-                    inspiration.cornerRadius,
-                    inspiration.backgroundColor ?: AppTheme.colors.outline,
-                    inspiration.textColor ?: AppTheme.colors.onSurface,
-                    inspiration.showArrow,
-                    inspiration.onClick,
-                    inspiration.onClose,
-                    inspiration.onExpose,
-                    inspiration.actionText,
-                    inspiration.onActionClick,
-                    inspiration.isLoading,
-                    inspiration.leadingIcon,
-                    inspiration.trailingIcon,
+                    modifier = Modifier.fillMaxWidth(),
+                    title = inspiration.title,
+                    leadingIconRes = inspiration.leadingIconRes,
+                    leadingIconSize = inspiration.leadingIconSize,
+                    backgroundColor = inspiration.backgroundColor ?: AppTheme.colors.barBackground,
+                    contentColor = inspiration.contentColor ?: AppTheme.colors.barContent,
+                    animateTitle = inspiration.animateTitleChange,
+                    animateContent = inspiration.animateContentChange,
+                    showArrow = inspiration.showTrailingArrow,
+                    startPadding = inspiration.startPadding,
+                    endPadding = inspiration.endPadding,
+                    itemGap = inspiration.itemGap,
+                    traverse = inspiration.useTraverseCardStack,
+                    imageUrl = inspiration.traverseCharacterImageUrl,
+                    onClick = inspiration.onClick,
                 )
             }
         }
 
-        if (authorModule != null || authorBadge != null) {
+        if (author != null || authorBadge != null) {
             Column(
                 Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .then(itemModifier)
+                    .then(interactiveModifier)
                     .constrainAs(authorRef) {
                         start.linkTo(parent.start)
-                        if (sameTemplateButton != null) {
-                            bottom.linkTo(sameTemplateRef.top)
-                        } else {
-                            bottom.linkTo(progressRef.top)
+                        when {
+                            sameTemplateButton != null -> bottom.linkTo(sameTemplateRef.top)
+                            clearScreenInfo != null || inspiration != null -> bottom.linkTo(infoBarRef.top)
+                            else -> bottom.linkTo(progressRef.top)
                         }
                     }
             ) {
                 if (authorBadge != null) {
                     Text(
-                        text = authorBadge.text,
+                        text = authorBadge.title,
                         modifier = Modifier
                             .padding(start = 12.dp)
                             .background(AppTheme.colors.surface, CircleShape)
@@ -252,12 +259,12 @@ fun FeedCardConstraintLayout(
                         fontWeight = FontWeight.W500,
                     )
                 }
-                if (authorModule != null) {
+                if (author != null) {
                     FeedAuthorLabel(
-                        authorModule.name,
-                        isVerified = authorModule.isVerified,
-                        onClick = authorModule.onClick,
-                        maxWidth = authorModule.maxWidth,
+                        nickname = author.nickname,
+                        enabled = author.interactiveEnabled,
+                        trailingTag = author.trailingTag,
+                        onClick = author.onClick,
                     )
                 }
             }
@@ -267,49 +274,48 @@ fun FeedCardConstraintLayout(
 
         if (interactionRail != null) {
             FeedInteractionRail(
-                Modifier
-                    .then(itemModifier)
-                    .onGloballyPositioned { interactionRail.onPositioned(it) }
+                modifier = Modifier
+                    .then(interactiveModifier)
+                    .onGloballyPositioned { interactionRail.onBoundsChanged(it.boundsInRoot()) }
                     .constrainAs(railRef) {
                         end.linkTo(parent.end)
                         bottom.linkTo(progressRef.top)
                     },
-                interactionRail.avatarUrl,
-                interactionRail.isFollowing,
-                interactionRail.likeCount,
-                interactionRail.isLiked,
-                interactionRail.commentCount,
-                interactionRail.shareCount,
-                interactionRail.collectCount,
-                interactionRail.isCollected,
-                interactionRail.onAvatarClick,
-                interactionRail.onFollowClick,
-                interactionRail.onLikeClick,
-                interactionRail.onCommentClick,
-                interactionRail.onShareClick,
-                interactionRail.onCollectClick,
-                interactionRail.onMoreClick,
-                interactionRail.showFollow,
-                interactionRail.showLike,
-                interactionRail.showComment,
-                interactionRail.showShare,
-                interactionRail.showCollect,
-                interactionRail.showMore,
-                interactionRail.isSelf,
-                interactionRail.avatarBorderColor,
-                interactionRail.iconSize,
-                interactionRail.itemSpacing,
+                avatarUrl = interactionRail.avatarUrl,
+                hasFollow = interactionRail.showFollowButton,
+                isFollowed = interactionRail.isFollowing,
+                followKey = interactionRail.followKey,
+                likeIconRes = interactionRail.likeIconRes,
+                likeText = interactionRail.likeText,
+                commentText = interactionRail.commentText,
+                shareIconRes = interactionRail.shareIconRes,
+                shareText = interactionRail.shareText,
+                shareTestTag = interactionRail.shareTestTag,
+                characterState = interactionRail.characterTraverse,
+                trailingContent = interactionRail.trailingContent,
+                enabled = interactionRail.interactiveEnabled,
+                avatarClickEnabled = interactionRail.avatarInteractiveEnabled,
+                likeEnabled = interactionRail.likeInteractiveEnabled,
+                commentEnabled = interactionRail.commentInteractiveEnabled,
+                shareEnabled = interactionRail.shareInteractiveEnabled,
+                likeIconScale = interactionRail.likeIconAlpha,
+                followFlag = interactionRail.animateFollowStateChanges,
+                onAvatarClick = interactionRail.onAvatarClick,
+                onFollowClick = interactionRail.onFollowClick,
+                onLikeClick = interactionRail.onLikeClick,
+                onCommentClick = interactionRail.onCommentClick,
+                onShareClick = interactionRail.onShareClick,
+                onLikeIconPositioned = interactionRail.onLikeIconPositionChanged,
             )
         }
 
         if (saveProgress != null) {
-            val params = saveProgress.layoutParams ?: layoutParams
+            val params = saveProgress.anchorLayoutParams ?: layoutParams
             // 卡片整体高度的一半
-            val centerY = (params.paddingTop.px2dp.dp +
-                ((params.height.px2dp.dp + params.extraBottom.px2dp.dp) + bottomOffset)) / 2
+            val centerY = (params.topMargin.px2dp.dp + (params.height.px2dp.dp + bottomOffset)) / 2
             VideoSaveProgressIndicator(
-                saveProgress.state,
-                saveProgress.progress,
+                saveProgress.phase,
+                saveProgress.startedAtMs,
                 Modifier
                     .constrainAs(saveProgressRef) {
                         centerHorizontallyTo(parent)

@@ -55,9 +55,9 @@ import coil3.compose.AsyncImage
 import com.callelor.moment.common.upload.OssUrlUtils.getAvatarRes
 import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
-import follow.CircularFollowStateButton
-import follow.FollowStateButton
-import interaction.InteractionButton
+import feed.widget.CircularFollowStateButton
+import feed.widget.FollowStateButton
+import app.home.InteractionButton
 import app.shadow.TextShadowStyle
 import app.shadow.commonShadow
 import kert.AppTheme
@@ -234,7 +234,7 @@ fun FeedAuthorLabel(
     nickname: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    trailingTag: AbConfigProvider? = null,
+    trailingTag: FeedCardAuthorTagModule? = null,
     onClick: () -> Unit = {},
 ) {
     Row(
@@ -282,7 +282,7 @@ private fun FeedAuthorName(
 
 @Composable
 private fun FeedAuthorTrailingTag(
-    tag: AbConfigProvider,
+    tag: FeedCardAuthorTagModule,
     modifier: Modifier = Modifier,
 ) {
     Row(
@@ -543,7 +543,7 @@ fun FeedInteractionRail(
     shareIconRes: Int,
     shareText: String,
     shareTestTag: String = "feed_share_button",
-    characterState: CharacterTraverseStateHolder? = null,
+    characterState: FeedCardCharacterTraverseModule? = null,
     trailingContent: (@Composable () -> Unit)? = null,
     enabled: Boolean = true,
     avatarClickEnabled: Boolean = enabled,
@@ -643,7 +643,7 @@ fun FeedInteractionRail(
                 modifier = Modifier
                     .debugTestTag("feed_character_traverse_button")
                     .fillMaxWidth()
-                    .debounceClick(enabled = state.enabled, onClick = { state.onClick() }),
+                    .debounceClick(enabled = state.interactiveEnabled, onClick = { state.onClick() }),
                 onEntryBoundsChanged = state.onEntryBoundsChanged,
             )
         }

@@ -51,13 +51,14 @@ import kert.AppTheme
 import app.deeplink.DensityUtils
 import analytics.AppLogEventBuilder
 import feature.config.LayoutDimens
+import kotlinx.coroutines.awaitCancellation
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 import lacp.LogUtils
 
-private const val TAG = "BaseImagePiP"
+private const val PIP_TAG = "BaseImagePiP"
 
 private val PIP_MIN_EDGE = 90.dp
 private val PIP_CORNER_RADIUS = 12.dp
@@ -109,19 +110,19 @@ fun BoxScope.BaseImagePiP(
     val bottomSafeMarginPx = remember(isCompact, imageCardParams.interactiveBottomMargin, isFullscreen) {
         with(density) {
             when {
-                isFullscreen -> LayoutDimens.bottomBarHeight().toPx()
+                isFullscreen -> LayoutDimens.inspirationBarHeight.toPx()
 
                 isCompact -> {
                     (imageCardParams.interactiveBottomMargin.toDp()
-                            + LayoutDimens.compactSpacing()
-                            + LayoutDimens.compactBarHeight()
-                            + LayoutDimens.bottomBarHeight()
-                            + LayoutDimens.compactPadding())
+                            + LayoutDimens.sameTemplateInteractiveMargin
+                            + LayoutDimens.sameTemplateButtonHeight
+                            + LayoutDimens.inspirationBarHeight
+                            + LayoutDimens.sameTemplateButtonMargin)
                         .toPx()
                 }
 
                 else -> {
-                    (LayoutDimens.bottomBarHeight() + imageCardParams.interactiveBottomMargin.toDp())
+                    (LayoutDimens.inspirationBarHeight + imageCardParams.interactiveBottomMargin.toDp())
                         .toPx()
                 }
             }.toInt()
@@ -142,7 +143,7 @@ fun BoxScope.BaseImagePiP(
         preloadImage(context, url)
     }
 
-    val currentAnchor by PiPAnchorStore.getCurrentAnchor().collectAsState()
+    val currentAnchor by PiPAnchorStore.currentAnchor.collectAsState()
     var isDragging by remember(url) { mutableStateOf(false) }
     var fingerPosition by remember(url) { mutableStateOf<Offset?>(null) }
     var showGuide by remember(url) { mutableStateOf(false) }
@@ -162,12 +163,12 @@ fun BoxScope.BaseImagePiP(
     // The effects above are registered before this check, so preloading and the lifecycle call
     // still run when the container size is zero or negative.
     if (containerWidthPx <= 0 || containerHeightPx <= 0) {
-        LogUtils.debug(TAG, "[Skip] Container size invalid: ${containerWidthPx}x$containerHeightPx")
+        LogUtils.debug(PIP_TAG, "[Skip] Container size invalid: ${containerWidthPx}x$containerHeightPx")
         return
     }
 
     LaunchedEffect(currentAnchor) {
-        LogUtils.debug(TAG, "[Anchor] Current anchor: $currentAnchor")
+        LogUtils.debug(PIP_TAG, "[Anchor] Current anchor: $currentAnchor")
     }
 
     // A zero or negative height would make the ratio meaningless, so the window falls back to
@@ -189,7 +190,7 @@ fun BoxScope.BaseImagePiP(
             Pair(PIP_MIN_EDGE, PIP_MIN_EDGE / clampedRatio)
         }
         LogUtils.debug(
-            TAG,
+            PIP_TAG,
             "[Size] imageSize=${displayWidth}x$displayHeight, ratio=$aspectRatio, clampedRatio=$clampedRatio, pipSize=${pipSize.first}x${pipSize.second}"
         )
         pipSize
@@ -203,7 +204,7 @@ fun BoxScope.BaseImagePiP(
         imageTopMarginPx,
         bottomSafeMarginPx
     ) {
-        val margin = with(density) { LayoutDimens.pipEdgeMargin().toPx() }
+        val margin = with(density) { LayoutDimens.pipHorizontalMargin.toPx() }
         val pipWidthPx = with(density) { pipWidth.toPx() }
         val pipHeightPx = with(density) { pipHeight.toPx() }
         // Places the window's bottom edge one margin above the bottom safe area, measured from the
@@ -215,7 +216,7 @@ fun BoxScope.BaseImagePiP(
         // 左下角到上方位置的对角线斜率，用于判断拖拽方向
         val diagonalSlope = if (horizontalSpan > 0f) abs(bottomLeftY - topY) / horizontalSpan else 1.7f
         LogUtils.debug(
-            TAG,
+            PIP_TAG,
             "[Anchor] Computing positions: imageTopMargin=$imageTopMarginPx, topSafeInset=$topSafeMarginPx, containerHeight=$containerHeightPx, bottomOffset=$bottomSafeMarginPx, pipHeight=$pipHeightPx, bottomLeftY=$bottomLeftY, topY=$topY, diagonalSlope=$diagonalSlope"
         )
         Pair(
@@ -265,7 +266,7 @@ fun BoxScope.BaseImagePiP(
     var isLoading by remember(url) { mutableStateOf(true) }
 
     LaunchedEffect(isDragging) {
-        LogUtils.debug(TAG, "[Gesture] isDragging=$isDragging")
+        LogUtils.debug(PIP_TAG, "[Gesture] isDragging=$isDragging")
     }
 
     // While a drag is active the window follows the finger directly, bypassing the spring.
@@ -317,7 +318,7 @@ fun BoxScope.BaseImagePiP(
         velocity: Velocity,
         diagonalRatio: Float
     ): CornerPosition {
-        LogUtils.debug(TAG, "[Gesture] determineTarget: drag=$drag, velocity=$velocity, slope=$diagonalRatio")
+        LogUtils.debug(PIP_TAG, "[Gesture] determineTarget: drag=$drag, velocity=$velocity, slope=$diagonalRatio")
         val escapeVelocityThresholdPx = with(density) { ESCAPE_VELOCITY_THRESHOLD.toPx() }
         val dragVelocity = Offset(velocity.x, velocity.y)
         // A fling faster than 1000 dp/s decides by its direction alone. If that direction gives no
@@ -325,10 +326,10 @@ fun BoxScope.BaseImagePiP(
         if (dragVelocity.getDistance() > escapeVelocityThresholdPx) {
             val escapeTarget = calculateTargetFromDirection(dragVelocity, diagonalRatio)
             if (escapeTarget != currentAnchor) {
-                LogUtils.debug(TAG, "[Gesture] Valid fling detected, target=$escapeTarget")
+                LogUtils.debug(PIP_TAG, "[Gesture] Valid fling detected, target=$escapeTarget")
                 return escapeTarget
             } else {
-                LogUtils.debug(TAG, "[Gesture] Fling direction invalid (no escape target), treating as snap back")
+                LogUtils.debug(PIP_TAG, "[Gesture] Fling direction invalid (no escape target), treating as snap back")
                 // 如果是无效的甩出，不返回，继续执行下方的普通回弹逻辑
             }
         }
@@ -339,11 +340,11 @@ fun BoxScope.BaseImagePiP(
         if (dragDistance >= minDistanceThresholdPx) {
             val distanceTarget = calculateTargetFromDirection(drag, diagonalRatio)
             if (distanceTarget != currentAnchor) {
-                LogUtils.debug(TAG, "[Gesture] Drag distance sufficient, target=$distanceTarget")
+                LogUtils.debug(PIP_TAG, "[Gesture] Drag distance sufficient, target=$distanceTarget")
                 return distanceTarget
             }
         }
-        LogUtils.debug(TAG, "[Gesture] Snap back to $currentAnchor")
+        LogUtils.debug(PIP_TAG, "[Gesture] Snap back to $currentAnchor")
         return currentAnchor
     }
 
@@ -380,7 +381,7 @@ fun BoxScope.BaseImagePiP(
         // Captured before saving, because saving changes the anchor that later reads observe.
         val fromPosition = currentAnchor
         val targetPosition = determineTargetAnchor(drag, velocity, diagonalRatio)
-        LogUtils.debug(TAG, "[Gesture] onDragEnd, drag=$drag, velocity=$velocity, from=$currentAnchor, to=$targetPosition")
+        LogUtils.debug(PIP_TAG, "[Gesture] onDragEnd, drag=$drag, velocity=$velocity, from=$currentAnchor, to=$targetPosition")
         PiPAnchorStore.saveAnchor(targetPosition)
         StoryReporter.reportRealPhotoWindowMove(storyFeedItem, currentPageName, "drag", fromPosition.positionName(), targetPosition.positionName())
         // Clearing the finger position hands the window back to the spring, which then moves
@@ -390,7 +391,7 @@ fun BoxScope.BaseImagePiP(
     }
 
     fun handleTap() {
-        LogUtils.debug(TAG, "[Gesture] onTap triggered, hasShownGuide=${PiPAnchorStore.isFirstTapShown()}, currentAnchor=$currentAnchor")
+        LogUtils.debug(PIP_TAG, "[Gesture] onTap triggered, hasShownGuide=${PiPAnchorStore.isFirstTapShown()}, currentAnchor=$currentAnchor")
         // Taps are ignored while the bounce is running, so it cannot be restarted partway through.
         if (showGuide) return
         val currentPositionName = currentAnchor.positionName()
@@ -421,7 +422,7 @@ fun BoxScope.BaseImagePiP(
                 CornerPosition.TOP_LEFT -> CornerPosition.TOP_RIGHT
                 CornerPosition.TOP_RIGHT -> CornerPosition.BOTTOM_LEFT
             }
-            LogUtils.debug(TAG, "[Gesture] Moving to next position: $currentAnchor → $nextAnchor")
+            LogUtils.debug(PIP_TAG, "[Gesture] Moving to next position: $currentAnchor → $nextAnchor")
             StoryReporter.reportRealPhotoWindowMove(storyFeedItem, currentPageName, "click", currentAnchor.positionName(), nextAnchor.positionName())
             PiPAnchorStore.saveAnchor(nextAnchor)
         }
@@ -444,6 +445,29 @@ fun BoxScope.BaseImagePiP(
     )
 }
 
+/**
+ * Logs when the window enters composition, with the values it started from, and again when it
+ * leaves; it stays suspended for as long as the calling effect is active.
+ */
+private suspend fun runPipLifecycle(
+    url: String,
+    displayWidth: Int,
+    displayHeight: Int,
+    containerWidthPx: Int,
+    containerHeightPx: Int,
+    currentAnchor: CornerPosition,
+) {
+    LogUtils.debug(
+        PIP_TAG,
+        "[Lifecycle] Enter: url=$url, imageSize=${displayWidth}x$displayHeight, container=${containerWidthPx}x$containerHeightPx, anchor=$currentAnchor"
+    )
+    try {
+        awaitCancellation()
+    } finally {
+        LogUtils.debug(PIP_TAG, "[Lifecycle] Leave: url=$url")
+    }
+}
+
 @Composable
 private fun BoxScope.PiPContent(
     imageUrl: String,
@@ -462,10 +486,10 @@ private fun BoxScope.PiPContent(
 ) {
     // The gesture detector is restarted only when the URL changes, so it must call through these
     // holders to reach the latest callbacks.
-    val currentOnTap by rememberUpdatedState(onTap)
-    val currentOnDragStart by rememberUpdatedState(onDragStart)
-    val currentOnDrag by rememberUpdatedState(onDrag)
-    val currentOnDragEnd by rememberUpdatedState(onDragEnd)
+    val currentOnTap = rememberUpdatedState(onTap)
+    val currentOnDragStart = rememberUpdatedState(onDragStart)
+    val currentOnDrag = rememberUpdatedState(onDrag)
+    val currentOnDragEnd = rememberUpdatedState(onDragEnd)
 
     // The last 30 characters act as the key for retry and load state and tag the log lines.
     val targetUrl = imageUrl.takeLast(30)
@@ -494,13 +518,9 @@ private fun BoxScope.PiPContent(
             .clip(RoundedCornerShape(PIP_CORNER_RADIUS))
             .background(AppTheme.colors.placeholder)
             .pointerInput(imageUrl) {
-                detectPipGestures(
-                    imageKey = targetUrl,
-                    onTap = { currentOnTap() },
-                    onDragStart = { currentOnDragStart() },
-                    onDrag = { dragAmount -> currentOnDrag(dragAmount) },
-                    onDragEnd = { dragAmount, velocity -> currentOnDragEnd(dragAmount, velocity) }
-                )
+                awaitPointerEventScope {
+                    detectPiPDrag(targetUrl, currentOnTap, currentOnDragEnd, currentOnDragStart, currentOnDrag)
+                }
             },
         contentAlignment = Alignment.TopStart
     ) {
@@ -526,7 +546,7 @@ private fun BoxScope.PiPContent(
             onDispose {
                 // 销毁时，如果加载未完成，强制预热下载进磁盘缓存
                 if (!isImageLoaded) {
-                    LogUtils.debug(TAG, "[Image] Composable disposed while loading, enqueue warmUp: $targetUrl")
+                    LogUtils.debug(PIP_TAG, "[Image] Composable disposed while loading, enqueue warmUp: $targetUrl")
                     val request = ImageRequest.Builder(context)
                         .data(currentImageUrl)
                         .size(Size.ORIGINAL)
@@ -549,7 +569,7 @@ private fun BoxScope.PiPContent(
             onState = { state ->
                 when (state) {
                     is AsyncImagePainter.State.Loading -> {
-                        LogUtils.debug(TAG, "[Image] Loading: $targetUrl, retry=$retryCount")
+                        LogUtils.debug(PIP_TAG, "[Image] Loading: $targetUrl, retry=$retryCount")
                         onLoadingStateChange(true)
                     }
 
@@ -562,10 +582,10 @@ private fun BoxScope.PiPContent(
                         if (intrinsicSize.width > 0f && intrinsicSize.height > 0f) {
                             val actualW = intrinsicSize.width.toInt()
                             val actualH = intrinsicSize.height.toInt()
-                            LogUtils.debug(TAG, "[Image] Success: $targetUrl, actualSize=${actualW}x$actualH, retry=$retryCount")
+                            LogUtils.debug(PIP_TAG, "[Image] Success: $targetUrl, actualSize=${actualW}x$actualH, retry=$retryCount")
                             onImageSize(actualW, actualH)
                         } else {
-                            LogUtils.debug(TAG, "[Image] Success: $targetUrl, intrinsicSize unavailable")
+                            LogUtils.debug(PIP_TAG, "[Image] Success: $targetUrl, intrinsicSize unavailable")
                         }
                         onLoadingStateChange(false)
                     }
@@ -574,16 +594,16 @@ private fun BoxScope.PiPContent(
                         // After the third retry fails, loading is marked finished so the window
                         // stops waiting.
                         if (retryCount < 3) {
-                            LogUtils.warn(TAG, "[Image] Error, retrying (${retryCount + 1}/3): $targetUrl, error=${state.result.throwable.message}")
+                            LogUtils.warn(PIP_TAG, "[Image] Error, retrying (${retryCount + 1}/3): $targetUrl, error=${state.result.throwable.message}")
                             retryCount++
                         } else {
-                            LogUtils.error(TAG, "[Image] Error after 3 retries: $targetUrl, url=$imageUrl, error=${state.result.throwable.message}")
+                            LogUtils.error(PIP_TAG, "[Image] Error after 3 retries: $targetUrl, url=$imageUrl, error=${state.result.throwable.message}")
                             onLoadingStateChange(false)
                         }
                     }
 
                     is AsyncImagePainter.State.Empty -> {
-                        LogUtils.warn(TAG, "[Image] Empty: $targetUrl, url=$imageUrl")
+                        LogUtils.warn(PIP_TAG, "[Image] Empty: $targetUrl, url=$imageUrl")
                         onLoadingStateChange(false)
                     }
                 }

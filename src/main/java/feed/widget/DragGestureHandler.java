@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import player.PlayerCallback;
+import app.player.callback.PlayerCallback;
 
 /**
  * Pointer-input handler that runs the drag block once per gesture. The State objects themselves

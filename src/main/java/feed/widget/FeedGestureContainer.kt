@@ -20,7 +20,7 @@ import app.globalchat.GestureHandler
 import app.model2.FeedLayoutParam
 import app.player.callback.PlayerErrorListener
 import app.player.callback.PlayerEventListener
-import app.player.callback.PlayerProgressListener
+import app.player.callback.PlayerCallback
 import app.player.callback.PlayerStateListener
 import padx.AspectSizeHelper
 
@@ -28,7 +28,7 @@ import padx.AspectSizeHelper
 fun FeedGestureContainer(
     modifier: Modifier = Modifier,
     ah: FeedLayoutParam?,
-    progressListener: PlayerProgressListener? = null,
+    progressListener: PlayerCallback? = null,
     enableLongPress: Boolean = false,
     onDoubleTap: ((Offset) -> Unit)? = null,
     onPressStart: (() -> Unit)? = null,
@@ -89,15 +89,15 @@ fun FeedGestureContainer(
     val sAdj = expandRatio.coerceIn(0f, 1f)
 
     // 히트 Rect 계산
-    val hit = AspectSizeHelper.computeHitRect(
-        parentW = ah.width,
-        parentH = ah.picHeight,
-        parentMarginTop = ah.picExtraTopMargin,            // FeedLayoutParam 기준 +상단여백 반영
-        baseW = effectiveWidth,                      // override or ah 기본값
-        baseH = effectiveHeight,                     // override or ah 기본값
-        ratio = rAdj,
-        expand = sAdj,
-        extra = extra
+    val hit = AspectSizeHelper.calculateEndAnimHitRect(
+        containerWidth = ah.width,
+        containerHeight = ah.picHeight,
+        topOffset = ah.picExtraTopMargin,            // FeedLayoutParam 기준 +상단여백 반영
+        contentWidth = effectiveWidth,               // override or ah 기본값
+        contentHeight = effectiveHeight,             // override or ah 기본값
+        scaleX = rAdj,
+        scaleY = sAdj,
+        extraTopOffset = extra
     )
 
     // 히트 프레임 크기 (현재 사용하지 않음)
@@ -118,11 +118,7 @@ fun FeedGestureContainer(
 
     val pointerErr = errorListener?.let {
         Modifier.pointerInput(errorListener,block = remember(errorListener, haptics) {
-            GestureHandler(
-                errorListener = errorListener,
-                haptics = haptics,
-                dragActive = isLongPressedState
-            )
+            GestureHandler(errorListener, haptics, isLongPressedState)
         })
 
     } ?: Modifier
@@ -179,7 +175,7 @@ fun FeedGestureContainer(
             // The callbacks go in as State holders so the newest ones are used without restarting;
             // only changes to enableLongPress or hasState restart detection.
             FeedGestureHandler(enableLongPress,hasState,onDoubleTapState,stateListenerState,
-            haptics = haptics
+            haptics
             ,isLongPressedState
             ,dragActiveState,
             ahState,
@@ -214,4 +210,4 @@ fun FeedGestureContainer(
 // =============== 상수 ===============
 private const val MAKE_SAME_N_PLUS_ONE_THRESHOLD = 0.5f
 
-private const val TAG = "FeedGestureContainer"
+private const val GESTURE_CONTAINER_TAG = "FeedGestureContainer"

@@ -30,20 +30,20 @@ class PinchZoomGesture(
     private val hapticFeedback: HapticFeedback,
     private val containerState: MutableState<Boolean>,
 ) {
-    /** 执行触控事件分发消费的挂起循环入口。 */
-    suspend operator fun invoke(scope: AwaitPointerEventScope) {
+    /** 执行触控事件分发消费的挂起循环入口，在一次手势的指针事件作用域内运行。 */
+    suspend operator fun AwaitPointerEventScope.invoke() {
         // The owner must also be a TransformOriginAnimator; any other listener makes this cast
         // throw.
         val animator = owner as TransformOriginAnimator
 
         // Starts even when a child already consumed the down, so a pinch over clickable content is
         // still seen.
-        scope.awaitFirstDown(requireUnconsumed = false)
+        awaitFirstDown(requireUnconsumed = false)
         var lastPinchCentroid = Offset.Unspecified
         var pinchScale = 1f
         var isPinchGestureDetected = false
 
-        var event = scope.awaitPointerEvent()
+        var event = awaitPointerEvent()
         while (true) {
             val currentPointers = event.changes.count { it.pressed }
 
@@ -163,13 +163,13 @@ class PinchZoomGesture(
                 // acting; before that, events pass through.
                 event.changes.forEach { it.consume() }
             }
-            event = scope.awaitPointerEvent()
+            event = awaitPointerEvent()
         }
         // Leftover fingers are consumed until all lift, so they cannot start a scroll or tap; only
         // then is the active flag cleared.
         if (containerState.value) {
             while (true) {
-                val nextEvent = scope.awaitPointerEvent()
+                val nextEvent = awaitPointerEvent()
                 val isDown = nextEvent.changes.any { it.pressed }
                 nextEvent.changes.forEach { it.consume() }
 

@@ -33,12 +33,12 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.compose2.ScreenHeightUtils
+import app.compose2.MonitorScreenHeight
 import app.deeplink.DensityUtils
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
-import app.shadow.ModifierUtils
+import app.shadow.TextShadowStyle
 import padx.AspectSizeHelper
 
 /**
@@ -54,7 +54,7 @@ fun StoryFeedLoadingCard(
     // Null means the screen has not been measured yet; the callback replaces it with fresh params.
     var layoutParams by remember { mutableStateOf<LoadingCardLayoutParams?>(null) }
 
-    ScreenHeightUtils.MonitorScreenHeight { screenWidth, screenHeight, statusBarHeight, navigationBarHeight ->
+    MonitorScreenHeight { screenWidth, screenHeight, statusBarHeight, navigationBarHeight ->
         val interactivePx = with(density) { interactiveBottomMargin.toPx() }
         // The full screen width is the card width; only the height is reduced by bars and margin.
         val cardW = screenWidth.toFloat()
@@ -72,15 +72,15 @@ fun StoryFeedLoadingCard(
         val startY = (cardH - dy) / 2f
         val endY = (cardH - offsetForBottom.offsetY) / 2f
         layoutParams = LoadingCardLayoutParams(
-            contentWidth = cardW,
-            contentHeight = cardH,
-            contentDx = dx,
-            contentDy = dy,
-            statusBarHeight = statusBarHeight.toFloat(),
-            contentTop = startY,
-            contentBottom = endY,
-            navigationBarHeight = navigationBarHeight.toFloat(),
-            interactiveBottomMargin = interactivePx
+            containerWidth = cardW,
+            containerHeight = cardH,
+            contentWidth = dx,
+            contentHeight = dy,
+            topMargin = statusBarHeight.toFloat(),
+            picExtraTopMargin = startY,
+            interactiveBottomMargin = interactivePx,
+            navBarHeight = navigationBarHeight.toFloat(),
+            bottomHeight = endY
         )
     }
 
@@ -92,7 +92,7 @@ fun StoryFeedLoadingCard(
     val interactiveHeight = params.run {
         // The px values are summed first and converted to dp once, then used as the bottom margin
         // of both the right column and the bottom bar.
-        DensityUtils.getPx2dp(this.interactiveBottomMargin + navigationBarHeight + contentBottom).dp
+        DensityUtils.getPx2dp(this.interactiveBottomMargin + navBarHeight + bottomHeight).dp
     }
 
     ConstraintLayout(modifier = modifier
@@ -108,15 +108,15 @@ fun StoryFeedLoadingCard(
                     // covers the area the fitted content occupies.
                     top.linkTo(
                         parent.top,
-                        margin = DensityUtils.getPx2dp(params.statusBarHeight + params.contentTop).dp
+                        margin = DensityUtils.getPx2dp(params.topMargin + params.picExtraTopMargin).dp
                     )
                 }
-                .width(DensityUtils.getPx2dp(params.contentDx).dp)
-                .height(DensityUtils.getPx2dp(params.contentDy).dp)
+                .width(DensityUtils.getPx2dp(params.contentWidth).dp)
+                .height(DensityUtils.getPx2dp(params.contentHeight).dp)
                 .background(AppTheme.colors.placeholder)
         ) {
             ImageLoadingCard(
-                dimen = DensityUtils.getPx2dp(params.contentDx).dp
+                radius = DensityUtils.getPx2dp(params.contentWidth).dp
             )
         }
 
@@ -230,7 +230,7 @@ private fun LoadingInteractionButton(
                 fontWeight = FontWeight.W500,
                 textAlign = TextAlign.Center,
                 maxLines = 1,
-                style = ModifierUtils.CommonShadow.TextShadowStyle()
+                style = TextShadowStyle()
             )
         }
     }

@@ -16,6 +16,7 @@ import app.webview.WebUrlUtils
 import pysc.WXManager
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.points.CreateRechargeOrderData
+import com.callelor.moment.common.bean.points.RechargeProduct
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.userprofile.points.usecase.CreateRechargeOrderUseCase
@@ -204,6 +205,30 @@ class PointRechargeViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    fun updateSelectedProduct(product: RechargeProduct) {
+        uiStateFlow.update { it.copy(selectProduct = product) }
+    }
+
+    /** Recharge now: asks for the paid service agreement first, then opens the payment methods. */
+    fun onRechargeNowClick() {
+        uiStateFlow.update {
+            if (it.isPrivacyAccepted) it.copy(showPaymentMethodOverlay = true) else it.copy(showPrivacyDialog = true)
+        }
+    }
+
+    /** The agreement prompt was confirmed: accept it and go on to the payment methods. */
+    fun acceptPrivacyAndContinue() {
+        uiStateFlow.update { it.copy(isPrivacyAccepted = true, showPrivacyDialog = false, showPaymentMethodOverlay = true) }
+    }
+
+    fun dismissPrivacyDialog() {
+        uiStateFlow.update { it.copy(showPrivacyDialog = false) }
+    }
+
+    fun dismissPaymentMethodOverlay() {
+        uiStateFlow.update { it.copy(showPaymentMethodOverlay = false) }
     }
 
     /**

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import com.callelor.moment.common.bean.points.RechargeProduct
+import app.functions.PointsUiState
 import recharge.PointRechargeInitParam
-import rechargeui.RechargeItem
 
 /**
  * Renders one recharge grid cell by index. products must cover every index the grid asks for.
@@ -14,7 +14,7 @@ import rechargeui.RechargeItem
 class RechargeGridItemContent(
     val products: List<RechargeProduct>,
     val panelState: PointRechargeInitParam,
-    val selectedProductState: State<PointRechargeUiState>,
+    val selectedProductState: State<PointsUiState>,
     val stateHolder: PointRechargeViewModel,
     val rechargeState: State<PointRechargeUiState>,
 ) {
@@ -24,7 +24,7 @@ class RechargeGridItemContent(
         val product = products[index]
         val match = rechargeState.value
         // Selection is matched by productId, not by object identity.
-        val isSelected = match.selectedProduct?.productId == product.productId
+        val isSelected = match.selectProduct?.productId == product.productId
 
         // The handler is cached per product. It reads the State's current value on each tap, so it
         // does not need new keys when the state changes.

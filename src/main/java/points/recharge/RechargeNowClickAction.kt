@@ -2,6 +2,7 @@ package points.recharge
 
 import analytics.AppLogEventBuilder
 import androidx.compose.runtime.State
+import app.functions.PointsUiState
 import recharge.PointRechargeInitParam
 
 /**
@@ -11,7 +12,7 @@ internal class RechargeNowClickAction(
     private val pageInfo: PointRechargeInitParam,
     private val viewModel: PointRechargeViewModel,
     private val productState: State<PointRechargeUiState>,
-    private val pineconesState: State<PineconesUiState>,
+    private val pineconesState: State<PointsUiState>,
 ) : () -> Unit {
     override fun invoke() {
         // The analytics event is reported before the intent, so it is sent even when the click
@@ -19,16 +20,16 @@ internal class RechargeNowClickAction(
         AppLogEventBuilder.create("songguo_purchase_panel_click").apply {
             putString("click_name", "charge_now")
             // With no selected product, both amounts are reported as 0.
-            putInt("songguo_amount", productState.value.selectProduct?.totalQuota ?: 0)
-            putInt("rmb_amount", productState.value.selectProduct?.price ?: 0)
-            putString("current_page", pageInfo.currentPage)
+            putNumber("songguo_amount", productState.value.selectProduct?.totalQuota ?: 0)
+            putNumber("rmb_amount", productState.value.selectProduct?.price ?: 0)
+            putString("current_page", pageInfo.fromPage)
             putBoolean("is_edit", pageInfo.isEdit)
-            putAll(pageInfo.extraParams)
+            putAll(pageInfo.creatorParams)
             // With no points data, an empty string is reported rather than a number.
             putString("current_songguo_num", (pineconesState.value.pineconesData?.total ?: "").toString())
             report()
         }
         // Opens the privacy dialog while the privacy terms are not accepted, otherwise the payment method overlay.
-        viewModel.handleIntent(PointRechargeIntent.OnRechareNowClick)
+        viewModel.onRechargeNowClick()
     }
 }

@@ -3,6 +3,7 @@ package points.recharge
 import androidx.compose.runtime.State
 import com.callelor.moment.common.bean.points.RechargeProduct
 import analytics.AppLogEventBuilder
+import app.functions.PointsUiState
 import recharge.PointRechargeInitParam
 
 /**
@@ -10,7 +11,7 @@ import recharge.PointRechargeInitParam
  * selects the product.
  */
 class RechargeProductClick(
-    val rechargeState: State<PointRechargeUiState>,
+    val rechargeState: State<PointsUiState>,
     val product: RechargeProduct,
     val stateHolder: PointRechargeViewModel,
     val panelState: PointRechargeInitParam,
@@ -22,7 +23,7 @@ class RechargeProductClick(
             putNumber("rmb_amount", product.price)
             putString("current_page", panelState.fromPage)
             putBoolean("is_edit", panelState.isEdit)
-            putAll(params = panelState.creatorParams)
+            putAll(panelState.creatorParams)
             // Balance is read at tap time; an empty string is sent while pinecones data is null.
             putString("current_songguo_num", rechargeState.value.pineconesData?.total?.toString() ?: "")
             report()

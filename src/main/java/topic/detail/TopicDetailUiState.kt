@@ -8,6 +8,7 @@ import com.callelor.moment.common.bean.topic.TopicItem
 data class TopicDetailUiState(
     val topicItem: TopicItem? = null,
     val isRefreshing: Boolean = false,
+    val isLoadingMore: Boolean = false,
     val showLoadingMoreAnim: Boolean = false,
     val enableShowBottomButton: Boolean = true,
     val enableShowTopicBanner: Boolean = true

@@ -7,14 +7,18 @@ import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
 import app.model2.StoryFeedCardItem
 import app.model2.storyFeedItemOrNull
+import app.model2.toFeedCardItem
 import app.state.model.FeedViewActions
-import app.state.model.MessageHolder
+import app.state.model.MessageStore
 import app.state.model.TopicInitParam
+import app.topic.usecase.DetailResult
+import app.topic.usecase.FeedResult
 import app.topic.usecase.GetTopicDetailUseCase
 import app.topic.usecase.GetTopicStoriesUseCase
 import com.callelor.moment.common.bean.user.BaseStory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,6 +27,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import app.event2.AppEvents
+import app.event2.ItemEvent
 
 /**
  * Topic Detail ViewModel
@@ -37,7 +43,7 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
     var currentTopicId: String? = null
     var groupPlayParams: TopicInitParam? = null
     var eventCallback: Function1<Any?, Unit>? = null
-    private var currentIndex = -1
+    internal var currentIndex = -1
     private val getTopicDetailUseCase by lazy {
         GetTopicDetailUseCase()
     }
@@ -69,16 +75,16 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
     private val _canLoadMore = MutableStateFlow(true)
     val canLoadMore: StateFlow<Boolean> = _canLoadMore.asStateFlow()
 
-    private val messageHolder = MessageHolder()
-    val publicMessageState = messageHolder.publicMessageState
-    val publicMessageEvents = messageHolder.publicMessageEvents
+    private val messageHolder = MessageStore()
+    val publicMessageState = messageHolder.messageState
+    val publicMessageEvents = messageHolder.messageEvents
 
     var source: String = "topic"
 
     // 分页游标，刷新时重置
     private var nextCursor: String = ""
 
-    private val reportedGroupShowIds = mutableSetOf<String>()
+    internal val reportedGroupShowIds = mutableSetOf<String>()
 
     override val feedState: StateFlow<Boolean> get() = canLoadMore
 
@@ -125,14 +131,11 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
     }
 
     init {
+        // A reported item leaves the list wherever it was reported.
         viewModelScope.launch {
-            observePublicMessageEvents(
-                messageEvents = publicMessageEvents,
-                onLikeSuccess = { setFollowState(it.index, it.itemId, true) },
-                onUnlikeSuccess = { setFollowState(it.index, it.itemId, false) },
-                onCommentSuccess = { updateComment(it.index, it.content?.toInt() ?: 0, it.itemId) },
-                onShowEmpty = { reportItem(1, it.itemId) }
-            )
+            AppEvents.events.filterIsInstance<ItemEvent.ItemReported>().collect {
+                reportItem(it.itemType, it.itemId)
+            }
         }
     }
 
@@ -210,7 +213,7 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
     fun feedItemClickParams(eventKey: String): Map<String, String> = when (eventKey) {
         "group_play" -> if (isInspiration()) mapOf(
             "from_page" to "inspiration_aggregation",
-            "req_id" to (groupPlayParams?.requestId ?: "")
+            "req_id" to (groupPlayParams?.reqId ?: "")
         ) else mapOf("topic_id" to (_uiState.value.topicItem?.topicId ?: ""))
         else -> emptyMap()
     }
@@ -243,7 +246,7 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
         // it.
         if (!_isLoading.value && !_uiState.value.isRefreshing) {
             _isLoading.update { true }
-            messageHolder.clear()
+            messageHolder.clearMessage()
             viewModelScope.launch {
                 try {
                     // A null topic id is sent as an empty string.
@@ -252,15 +255,24 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
                         // The cursor is cleared before the fetch so that a refresh asks for the
                         // first page. Topic details are fetched only on refresh.
                         nextCursor = ""
-                        val topicItem = getTopicDetailUseCase(topicId)
-                        _uiState.update { it.copy(topicItem = topicItem) }
+                        when (val detail = getTopicDetailUseCase.execute(id = topicId)) {
+                            is DetailResult.DetailSuccess -> _uiState.update { it.copy(topicItem = detail.data) }
+                            is DetailResult.DetailError -> messageHolder.showMessage(detail.message)
+                        }
                     }
-                    val page = getTopicStoriesUseCase(topicId, nextCursor, PAGE_SIZE)
-                    nextCursor = page.nextCursor
-                    _stories.update { existing ->
-                        if (isRefresh) page.items else existing + page.items
+                    when (val page = getTopicStoriesUseCase.execute(limit = PAGE_SIZE, id = topicId, cursor = nextCursor)) {
+                        is FeedResult.FeedSuccess -> {
+                            val response = page.data
+                            nextCursor = response.nextCursor.orEmpty()
+                            val items = response.items.mapNotNull { it.toFeedCardItem(response.reqId, response.isRec) }
+                            _stories.update { existing ->
+                                if (isRefresh) items else existing + items
+                            }
+                            _canLoadMore.update { response.hasMore }
+                        }
+                        // The list and cursor stay as they were, so a retry asks for the same page.
+                        is FeedResult.FeedError -> messageHolder.showMessage(page.message)
                     }
-                    _canLoadMore.update { page.hasMore }
                 } finally {
                     // This runs even when a use case throws, so the flags never stay set. The
                     // exception itself still reaches viewModelScope.

@@ -60,7 +60,7 @@ import app.state.model.InspirationAggregationInitParam
 import kert.AppTheme
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import utils.safeSize
+import util.getSafeSize
 import app.lazylist.TopicCardViewModel
 
 @Composable
@@ -117,7 +117,7 @@ fun TopicCard(
             // Shows no more feed entries than the topic has top items. For example, 8 feed items
             // and 5 top items show 5.
             val items = remember(feedItems, topicItem.topItems) {
-                val maxSize = topicItem.topItems.safeSize
+                val maxSize = topicItem.topItems.getSafeSize()
                 feedItems.take(maxSize)
             }
             val screenWidthPx = LocalWindowInfo.current.containerSize.width
@@ -279,10 +279,10 @@ fun TopicCard(
                 ) { _, feedItem ->
                         TopicCardStoryItem(
                             feedItem = feedItem,
-                            maxWidth = screenW,
+                            width = screenW,
                             topicId = topicItem.topicId,
                             topicTitle = topicItem.title,
-                            onItemClick = remember(viewModel, feedItem) {
+                            onFeedItemClick = remember(viewModel, feedItem) {
                                 // Keyed on both, so the handler is rebuilt only when the model or
                                 // the item changes.
                                 StoryClickHandler(viewModel, feedItem)

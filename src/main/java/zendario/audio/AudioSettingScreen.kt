@@ -33,6 +33,8 @@ import kotlinx.coroutines.launch
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.music2.MusicViewModel
+import app.music.MusicListContent
+import app.voice.playback.DubbingCharacterContent
 import kert.AppTheme
 import compose.widget.RatioIcon
 
@@ -47,7 +49,7 @@ fun AudioSettingContent(
     val musicListViewModel = remember { viewModel.musicListViewModel }
     val dubbingViewModel = remember { viewModel.dubbingCharacterViewModel }
     val audioSettingState by viewModel.audioSettingsStateFlow.collectAsState()
-    val dubbingState by dubbingViewModel.dubbingCharacterState.collectAsState()
+    val dubbingState by dubbingViewModel.uiStateFlow.collectAsState()
     val musicListState by musicListViewModel.uiStateFlow.collectAsState()
     val musicState by musicViewModel.uiState.collectAsState()
 
@@ -78,10 +80,10 @@ fun AudioSettingContent(
         // Whether the enable switch for the current tab is shown and clickable.
         val enabled = remember(currentKind, dubbingState, musicListState) {
             when (currentKind) {
-                AudioKind.DUBBING -> DubbingFeatureFlags.isDubbingEnabled() && dubbingState.characters.isNotEmpty()
+                AudioKind.DUBBING -> DubbingFeatureFlags.isDubbingEnabled && dubbingState.characters.isNotEmpty()
                 // The music switch appears only when the list is not an error page and has no
                 // further pages to load.
-                AudioKind.MUSIC -> !musicListState.isErrorPage && musicListState.hasNext.not()
+                AudioKind.MUSIC -> !musicListState.isErrorPage && musicListState.hasMoreData.not()
                 else -> false
             }
         }
@@ -122,8 +124,8 @@ fun AudioSettingContent(
                 val checked = when (currentKind) {
                     // Shown as checked only when the feature is on and something is selected. For
                     // music, a null isEnabled counts as off.
-                    AudioKind.DUBBING -> dubbingState.isEnabled && dubbingState.selectedCharacter != null
-                    AudioKind.MUSIC -> musicState.isEnabled == true && musicState.selectedMusic != null
+                    AudioKind.DUBBING -> dubbingState.dubbingEnabled && dubbingState.selectedCharacter != null
+                    AudioKind.MUSIC -> musicState.isMusicEnable == true && musicState.selectedMusic != null
                     else -> null
                 }
                 if (checked != null) {
@@ -199,15 +201,15 @@ fun AudioSettingContent(
             key = { page -> audioSettingState.tabInfoList.getOrNull(page)?.name ?: page }
         ) { page ->
             when (audioSettingState.tabInfoList.getOrNull(page)) {
-                AudioKind.DUBBING -> DubbingSettingPage(
-                    viewModel = viewModel,
-                    dubbingViewModel = dubbingViewModel,
-                    pagerState = pagerState,
-                    onSwitchVoiceClicked = onSwitchVoiceClicked
+                AudioKind.DUBBING -> DubbingCharacterContent(
+                    isInPlayScreen = page == pagerState.currentPage,
+                    viewModel = dubbingViewModel,
+                    onSwitchVoiceClicked = onSwitchVoiceClicked,
+                    startCloneVoice = { characters, selected -> viewModel.startCloneVoice(characters, selected) }
                 )
-                AudioKind.MUSIC -> MusicSettingPage(
-                    viewModel = viewModel,
-                    musicListViewModel = musicListViewModel
+                AudioKind.MUSIC -> MusicListContent(
+                    visible = page == pagerState.currentPage,
+                    viewModel = musicListViewModel
                 )
                 else -> Unit
             }

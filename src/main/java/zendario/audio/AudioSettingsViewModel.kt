@@ -26,7 +26,8 @@ import kotlinx.coroutines.launch
  * A project switch or an account switch cancels pending voice changes.
  */
 class AudioSettingsViewModel : ViewModel() {
-    private var projectContext: AudioProjectContext? = null
+    var projectContext: AudioProjectContext? = null
+        private set
     private val switchVoiceUseCase by lazy { SwitchVoiceUseCase() }
     private val getCloneAudioTextUseCase by lazy { CloneAudioTextFetcher() }
     /**
@@ -149,6 +150,30 @@ class AudioSettingsViewModel : ViewModel() {
                 isVisible = true,
                 selectedIndex = selectedIndex
             )
+        }
+    }
+
+    /**
+     * The pager settled on [page]. The music list reloads whenever its page is shown; an index
+     * outside the tab list changes nothing.
+     */
+    fun onPageSelected(page: Int) {
+        val kind = _audioSettingsState.value.tabInfoList.getOrNull(page) ?: return
+        if (kind == AudioKind.MUSIC) {
+            loadProjectMusicList()
+        }
+        _audioSettingsState.update { it.copy(selectedIndex = page) }
+    }
+
+    /**
+     * Starts cloning a voice: with a chosen character its clone text is fetched at once, otherwise
+     * the character picker is shown.
+     */
+    fun startCloneVoice(characters: List<DubbingCharacter>, selected: DubbingCharacter?) {
+        if (selected != null) {
+            selectCloneCharacter(selected)
+        } else if (characters.isNotEmpty()) {
+            _selectCharacterState.update { it.copy(showSelectCharacter = true) }
         }
     }
 

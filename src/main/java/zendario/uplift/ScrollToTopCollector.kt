@@ -4,16 +4,8 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import collector.CollectScope
 import app.feed.SearchViewModel
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.launch
-import recorder.AsrRecorder
-import recorder.AsrRecorderHolder
 
 /**
  * mode decides how emit reads value and the four states. Each branch casts them and throws
@@ -67,16 +59,8 @@ class ScrollToTopCollector(
                 (activeState as LazyListState).scrollToItem(0)
                 (countState as LazyGridState).scrollToItem(0)
             }
-            else -> {
-                val flow = value as Flow<*>
-                val recorder = showState as AsrRecorder
-                val job = recordingState as Job?
-                job?.ensureActive()
-                (recorder as AsrRecorderHolder).awaitReady()
-                (activeState as ProducerScope<*>).launch {
-                    flow.collect(countState as CollectScope)
-                }
-            }
+            // Only modes 0 and 1 are ever built (ScrollToTopLaunchEffect, StoryActionCoroutine).
+            else -> throw IllegalStateException("ScrollToTopCollector: unknown mode $mode")
         }
     }
 }

@@ -34,5 +34,7 @@ data class BraroTiaUiState(
     val canSkipBaseImage: Boolean = true,
     val canSkipLastQuestion: Boolean = true,
     val transitTextConfigs: Map<OnboardStep, TransitTextConfig> = emptyMap(),
-    val textMaxLength: Int = 1000
+    val textMaxLength: Int = 1000,
+    /** The flow was reopened at a later step instead of starting from the beginning. */
+    val isProgressRestored: Boolean = false
 )

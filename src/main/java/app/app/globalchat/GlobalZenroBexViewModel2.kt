@@ -117,13 +117,13 @@ class GlobalZenroBexViewModel2(
 
     override fun refreshFeedback(onFinished: () -> Unit) = feedbackFeature.refreshFeedback(onFinished)
 
-    private val tracker = features.creationHubState
-    private val sessionTracker = features.routeState
-    private val inputFeature =
+    internal val tracker = features.creationHubState
+    internal val sessionTracker = features.routeState
+    internal val inputFeature =
         features.creationThreeTabEnabled
-    private val feedbackFeature = features.timingConfig
-    private val previewFeature = features.imageCache
-    private val creatorController = features.uploadTracker
+    internal val feedbackFeature = features.timingConfig
+    internal val previewFeature = features.imageCache
+    internal val creatorController = features.uploadTracker
     val sessionStore = features.tabRouter
     private val features: GlobalZenroBexFeatures = features
 

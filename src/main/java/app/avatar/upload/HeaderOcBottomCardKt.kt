@@ -40,8 +40,7 @@ import analytics.Analytics
 
 import kert.AppTheme
 
-import profile.ProfileClickHandler
-import profile.ActionThunk
+import profile.OcEditPanelTracker
 import profile.UserProfileViewModel
 
 import app.profile.RefreshMode
@@ -100,7 +99,7 @@ internal fun HeaderOcBottomCard(
                         .weight(1f)
                         .debounceClick(
                             onClick = {
-                                ProfileClickHandler.reportClick("sticker")
+                                OcEditPanelTracker.trackClick("sticker")
                                 stickerOverlayShown = true
                             },
                         ),
@@ -116,7 +115,7 @@ internal fun HeaderOcBottomCard(
                         .weight(1f)
                         .debounceClick(
                             onClick = {
-                                ProfileClickHandler.reportClick("edit_image")
+                                OcEditPanelTracker.trackClick("edit_image")
                                 onShowEditProfileOverlayClick()
                             },
                         ),
@@ -127,7 +126,7 @@ internal fun HeaderOcBottomCard(
                 )
             }
 
-            // The click reads currentUserProfile at tap time, not the collected userProfile. The
+            // The click reads the profile's current value at tap time, not the collected userProfile. The
             // analytics event is sent before the null chain, so a tap is recorded even when the
             // profile, self character or reference image is missing and no action runs.
             OcSimpleButton(
@@ -138,8 +137,9 @@ internal fun HeaderOcBottomCard(
                             val clickEvent = Analytics.event("page_click", "current_page", "mine")
                             clickEvent.put("click_name", "use_my_role_create_story")
                             clickEvent.report()
-                            profileViewModel.currentUserProfile.value?.selfCharacter?.referImage?.toCharacterItem()?.let { item ->
-                                profileViewModel.runAction(RefreshMode.EXPLICIT, ActionThunk(1, profileViewModel, false, item))
+                            profileViewModel.userProfile.value?.selfCharacter?.referImage?.toCharacterItem()?.let { item ->
+                                // Pending sticker changes are saved first; the creation page opens once they are.
+                                profileViewModel.saveStickers(RefreshMode.EXPLICIT) { profileViewModel.jumpToSelroToRoleTab(item) }
                             }
                         },
                     ),
@@ -157,7 +157,7 @@ internal fun HeaderOcBottomCard(
                     .fillMaxWidth()
                     .debounceClick(
                         onClick = {
-                            ProfileClickHandler.reportClick("sticker")
+                            OcEditPanelTracker.trackClick("sticker")
                             stickerOverlayShown = true
                         },
                     ),
@@ -171,7 +171,7 @@ internal fun HeaderOcBottomCard(
                     .fillMaxWidth()
                     .debounceClick(
                         onClick = {
-                            ProfileClickHandler.reportClick("edit_image")
+                            OcEditPanelTracker.trackClick("edit_image")
                             onShowEditProfileOverlayClick()
                         },
                     ),
@@ -188,8 +188,8 @@ internal fun HeaderOcBottomCard(
         ocDisplayState.ocLayoutParams?.let { ocLayoutParams ->
             StickerSelectOverlay(
                 ocLayoutParams = ocLayoutParams,
-                viewModel = profileViewModel,
-                onClose = { stickerOverlayShown = false },
+                profileViewModel = profileViewModel,
+                onDismiss = { stickerOverlayShown = false },
             )
         }
     }

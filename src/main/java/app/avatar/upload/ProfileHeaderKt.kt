@@ -29,7 +29,6 @@ import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import app.compose2.debugTestTag
 import app.compose2.debounceClick
 import kert.AppTheme
-import app.util.createPageClickEvent
 import app.compose2.roundedBackground
 import app.sticker.FollowTextItem
 import app.sticker.UserProfileBanner
@@ -38,7 +37,7 @@ import follow.utils.getFollowText
 import follow.utils.followTextColor
 import profile.OcEditPanelTracker
 import profile.ProfileOwnerType
-import analytics.AppLogEvent
+import analytics.AppLogEventBuilder
 import feature.config.LayoutDimens
 
 /**
@@ -80,7 +79,7 @@ public fun HeaderDefaultBottomCard(
             if (userProfileType == ProfileOwnerType.TYPY_MINE) {
                 FollowTextItem(
                     count = profile.friendCount,
-                    text = stringResource(StringResIds.common_follow_tab_friends),
+                    suffixText = stringResource(StringResIds.common_follow_tab_friends),
                     onClick = { navigateToFollowList("friend") }
                 )
             }
@@ -88,12 +87,12 @@ public fun HeaderDefaultBottomCard(
             // navigateToFollowList.
             FollowTextItem(
                 count = profile.followingCount,
-                text = stringResource(StringResIds.common_follow_tab_following),
+                suffixText = stringResource(StringResIds.common_follow_tab_following),
                 onClick = { navigateToFollowList("following") }
             )
             FollowTextItem(
                 count = profile.followerCount,
-                text = stringResource(StringResIds.common_follow_tab_followers),
+                suffixText = stringResource(StringResIds.common_follow_tab_followers),
                 onClick = { navigateToFollowList("follower") }
             )
         }
@@ -130,8 +129,8 @@ public fun HeaderDefaultBottomCard(
                             } else {
                                 // The click event is sent before the callback runs, so it is
                                 // logged no matter what the overlay callback does next.
-                                AppLogEvent
-                                    .createPageClickEvent("page_click", "current_page", "mine")
+                                AppLogEventBuilder
+                                    .createEvent("page_click", "current_page", "mine")
                                     .putString("click_name", "name_edit")
                                     .send()
                                 onShowEditProfileOverlayClick()
@@ -158,8 +157,8 @@ public fun HeaderDefaultBottomCard(
                         .debounceClick {
                             // Logged under the same page and event names as the edit click; only
                             // click_name differs.
-                            AppLogEvent
-                                .createPageClickEvent("page_click", "current_page", "mine")
+                            AppLogEventBuilder
+                                .createEvent("page_click", "current_page", "mine")
                                 .putString("click_name", "invite_friends")
                                 .send()
                             onInviteFriendClick()
@@ -192,8 +191,7 @@ public fun HeaderDefaultBottomCard(
                 // padding + button height + bottom padding. When hideFollow is set or either block
                 // flag is true, nothing is drawn here and the card ends at the stats row.
                 Row(
-                    modifier = followBtnBg(
-                        Modifier
+                    modifier = Modifier
                                 .padding(
                                     start = 16.dp,
                                     top = LayoutDimens.userProfileDefaultBottomButtonTopPadding,
@@ -201,9 +199,8 @@ public fun HeaderDefaultBottomCard(
                                     bottom = LayoutDimens.userProfileDefaultBottomFollowButtonBottomPadding
                                 )
                                 .fillMaxWidth()
-                                .height(LayoutDimens.userProfileDefaultBottomButtonHeight).debugTestTag("profile_follow_button"),
-                        profile.isFollowing,
-                    )
+                                .height(LayoutDimens.userProfileDefaultBottomButtonHeight).debugTestTag("profile_follow_button")
+                                .followBtnBg(profile.isFollowing)
                         .debounceClick { onFollowButtonClick() },
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
@@ -224,7 +221,7 @@ public fun HeaderDefaultBottomCard(
                     // The label comes from the whole profile, but the colour depends only on
                     // isFollowing.
                     Text(
-                        text = getFollowText(profile),
+                        text = profile.getFollowText(),
                         color = followTextColor(profile.isFollowing),
                         fontSize = 17.sp,
                         fontWeight = FontWeight.W500,

@@ -139,10 +139,10 @@ fun UserProfileHeaderCard(
                 contentAlignment = Alignment.BottomCenter
             ) {
                 UserUploadAvatarView(
-                    userProfile = profile,
+                    profile = profile,
                     userProfileType = userProfileType,
-                    onUploadClick = { profileViewModel.onUserAvatarClick(it) },
-                    onEditClick = { profileViewModel.onAvatarPreview() }
+                    onEditAvatarClick = { profileViewModel.onUserAvatarClick(it) },
+                    onAvatarPreviewClick = { profileViewModel.onAvatarPreview() }
                 )
             }
         } else {
@@ -151,7 +151,7 @@ fun UserProfileHeaderCard(
             val startHeight = ocLayout?.ocTopAreaHeight ?: 172.dp
             val topHeight = lerp(
                 startHeight,
-                ocLayout?.ocTopAreaTargetHeight ?: startHeight,
+                ocLayout?.ocCardHeight ?: startHeight,
                 progress.coerceIn(0f, 1f)
             )
             Box(
@@ -284,7 +284,7 @@ fun UserProfileHeaderCard(
                         .graphicsLayer {
                             this.alpha = ocCardAlpha
                         },
-                    viewModel = profileViewModel,
+                    profileViewModel = profileViewModel,
                     onShowEditProfileOverlayClick = onShowEditProfileOverlayClick
                 )
             }

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
@@ -30,6 +31,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -66,9 +68,25 @@ import navigation.overlay.BaseOverlayEx
 import navigation.overlay.CommonHorizontalOverlayEx
 import compose.widget.LoadingDialog
 import compose.widget.StandardDialogButton
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 
 private const val LOAD_MORE_PRELOAD_REMAINING_ITEMS = 6
+
+/**
+ * Asks for the next page once fewer than LOAD_MORE_PRELOAD_REMAINING_ITEMS items follow the last
+ * visible one.
+ */
+private suspend fun CharacterModifyViewModel.loadMoreIfNeeded(listState: LazyListState) {
+    snapshotFlow {
+        val layoutInfo = listState.layoutInfo
+        val lastVisibleItemIndex = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
+        layoutInfo.totalItemsCount > 0 &&
+            layoutInfo.totalItemsCount - lastVisibleItemIndex - 1 < LOAD_MORE_PRELOAD_REMAINING_ITEMS
+    }
+        .distinctUntilChanged()
+        .collect { shouldLoad -> if (shouldLoad) loadMore() }
+}
 
 // 功能：渲染角色底部面板，展示封面、缩略图并提供编辑/改名入口。
 // 参数说明：
@@ -217,7 +235,7 @@ fun CharacterModifyOverlay(
                         .padding(16.dp)
                         .background(AppTheme.colors.surface, CircleShape)
                         .padding(8.dp),
-                    painter = CommonIcons.close,
+                    painter = painterResource(id = CommonIcons.commonClose),
                     contentDescription = null,
                     contentScale = ContentScale.Fit,
                     colorFilter = ColorFilter.tint(AppTheme.colors.iconTint)
@@ -235,7 +253,7 @@ fun CharacterModifyOverlay(
                     ),
                 contentAlignment = Alignment.TopStart
             ) {
-                val selectedImage = state.selectedItem
+                val selectedImage = state.selectedImage
                 // The cover box is sized height first: at most 304dp tall, with width 0.5625 of
                 // the height (171dp at full height). The image is cropped to fill it.
                 AsyncImage(
@@ -298,7 +316,7 @@ fun CharacterModifyOverlay(
                                 // The add button passes the character with imageUrl and
                                 // imageSource cleared. The appearance button below passes the
                                 // selected image instead.
-                                onCharacterModifyClicked(it.copy(imageUrl = null, imageSource = null))
+                                onCharacterModifyClicked(it.copy(coverImageUrl = null, coverImageSource = null))
                             }
                         }
                     )
@@ -318,7 +336,7 @@ fun CharacterModifyOverlay(
                     val imageUrl = OssUrlUtils.toDownloadUrl(image.imageUrl)
                     // Selection compares items with equals, so every entry equal to selectedItem
                     // is drawn with a border.
-                    val selected = image == state.selectedItem
+                    val selected = image == state.selectedImage
                     CharacterModifyThumbnail(
                         image = imageUrl,
                         selected = selected,
@@ -352,13 +370,13 @@ fun CharacterModifyOverlay(
                             action = "edit_image"
                         )
                         state.initCharacterItem?.let { characterItem ->
-                            val selectedImage = state.selectedItem
+                            val selectedImage = state.selectedImage
                             // With no selected image the callback gets null even though
                             // initCharacterItem exists. Nothing is called when initCharacterItem
                             // is null.
                             onCharacterModifyClicked(
                                 selectedImage?.let {
-                                    characterItem.copy(imageUrl = it.imageUrl, imageSource = it.source)
+                                    it.toCharacterItem(characterItem)
                                 }
                             )
                         }
@@ -370,7 +388,7 @@ fun CharacterModifyOverlay(
                     backgroundColor = AppTheme.colors.textPrimary,
                     textColor = AppTheme.colors.textInverse,
                     onClick = {
-                        val selectedImage = state.selectedItem
+                        val selectedImage = state.selectedImage
                         val characterItem = state.initCharacterItem
                         if (selectedImage != null && characterItem != null) {
                             // Both values are read before dismissOverlay resets the state, so the
@@ -393,7 +411,7 @@ fun CharacterModifyOverlay(
                 StringResources.getString(com.callelor.moment.home.R.string.home_character_delete_role_image_desc)
             ),
             confirmText = StringResources.getString(com.callelor.moment.home.R.string.home_character_delete_role_image_confirm),
-            confirmButton = StandardDialogButton.create(),
+            confirmButton = StandardDialogButton.warn(),
             onCancel = {
                 trackCharacterPanelClick(
                     characterName = state.characterName,
@@ -429,7 +447,7 @@ fun CharacterModifyOverlay(
             onDismiss = {
                 showNameDialog.value = false
             },
-            onSubmit = { newName ->
+            onCharacterNameChanged = { newName ->
                 trackCharacterPanelClick(
                     characterName = state.characterName,
                     fromPage = fromPage,
@@ -472,7 +490,7 @@ fun CharacterModifyOverlay(
                         viewModel.saveCharacter(
                             characterName = newName,
                             characterItem = latestState.initCharacterItem,
-                            selectedCharacterImage = latestState.selectedItem,
+                            selectedCharacterImage = latestState.selectedImage,
                             requestSuccess = {
                                 showNameDialog.value = false
                             }
@@ -485,15 +503,15 @@ fun CharacterModifyOverlay(
     // showLoading is remembered inside this branch. When deleting and isSavingCharacter are both
     // false it leaves composition, so each new delete or save starts with it false again. The
     // dialog then appears only once the effect below has run.
-    if (state.deleting || state.isSavingCharacter) {
+    if (state.isImageDeleting || state.isSavingCharacter) {
         val showLoading = remember { mutableStateOf(false) }
         // 删除/保存状态变化后再决定是否展示 Loading
-        LaunchedEffect(state.deleting, state.isSavingCharacter) {
+        LaunchedEffect(state.isImageDeleting, state.isSavingCharacter) {
             showLoading.value = true
         }
         if (showLoading.value) {
             LoadingDialog(
-                message = if (state.deleting) {
+                message = if (state.isImageDeleting) {
                     StringResources.getString(
                         com.callelor.moment.home.R.string.home_loading_delete
                     )
@@ -502,8 +520,8 @@ fun CharacterModifyOverlay(
                         com.callelor.moment.home.R.string.home_loading_saving
                     )
                 },
-                cancelable = false,
-                onDismissRequest = {},
+                closable = false,
+                onDismiss = {},
             )
         }
     }

@@ -3,10 +3,11 @@ package app.character.modify
 import zendario.data.CharacterSaveRequest
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.zendario.ApiAccessor
 import app.zendario.DeleteCharacterImageUseCase
 import app.zendario.GetCharacterDetailUseCase
+import app.zendario.JudgeRiskUseCase
 import app.zendario.SaveCharacterUseCase
+import app.zendario.UploadState
 import app.character2.matchesCharacterOrLegacyDesc
 import app.event2.CharacterChangeEvent
 import app.event2.EventBusExtensions
@@ -47,10 +48,11 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
     internal val getCharacterDetailUseCase by lazy { GetCharacterDetailUseCase() }
     internal val deleteCharacterImageUseCase by lazy { DeleteCharacterImageUseCase() }
     private val saveCharacterUseCase by lazy { SaveCharacterUseCase() }
-    internal val judgeRiskUseCase by lazy { ApiAccessor() }
+    internal val judgeRiskUseCase by lazy { JudgeRiskUseCase() }
     internal val state = MutableStateFlow(CharacterModifyUiState())
     internal var riskCheckJob: Job? = null
     internal var imageJob: Job? = null
+    internal var deleteJob: Job? = null
 
     val uiState: StateFlow<CharacterModifyUiState> = state.asStateFlow()
 
@@ -260,6 +262,63 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
             )
         }
         return nextImages
+    }
+
+    fun selectImage(image: CharacterImage) {
+        state.update { it.copy(selectedImage = image) }
+    }
+
+    /**
+     * Loads the next page of images; skipped while a page load runs or when no further page exists.
+     */
+    fun loadMore() {
+        val current = state.value
+        if (current.isLoadingPage || current.isLoadingMore || !current.hasMore) return
+        state.update { it.copy(isLoadingMore = true) }
+        val characterDesc = current.initCharacterItem?.characterDesc ?: ""
+        val characterId = current.initCharacterItem?.characterId ?: ""
+        imageJob = viewModelScope.launch {
+            LoadMoreCharacterDetailAction(this@CharacterModifyViewModel, characterId, characterDesc)()
+        }
+    }
+
+    /**
+     * Deletes the selected image. onSuccess runs after each successful delete, onDismiss once the
+     * character has no image left. A delete already running makes this call do nothing.
+     */
+    fun deleteCharacterImage(onSuccess: () -> Unit, onDismiss: () -> Unit) {
+        if (deleteJob?.isActive == true) return
+        val image = state.value.selectedImage ?: return
+        state.update { it.copy(isImageDeleting = true) }
+        deleteJob = viewModelScope.launch {
+            DeleteCharacterImageAction(this@CharacterModifyViewModel, image, onSuccess, onDismiss)()
+        }
+    }
+
+    /**
+     * Checks the name with the risk service, then saves it with the selected image as cover.
+     * A rejected name shows the service's message and clears the saving flag.
+     */
+    fun saveCharacter(
+        characterName: String,
+        characterItem: CharacterItem?,
+        selectedCharacterImage: CharacterImage?,
+        requestSuccess: () -> Unit
+    ) {
+        viewModelScope.launch {
+            when (val risk = judgeRiskUseCase.judgeRisk(characterName, "", "", null)) {
+                is UploadState.Failed -> {
+                    state.update { it.copy(isSavingCharacter = false) }
+                    ToastUtils2.shortToast(risk.message)
+                }
+                else -> saveNewCharacterToServer(
+                    characterItem,
+                    characterName,
+                    selectedCharacterImage?.imageUrl,
+                    requestSuccess
+                )
+            }
+        }
     }
 
     fun refreshCharacterDetail() {

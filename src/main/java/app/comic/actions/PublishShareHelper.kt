@@ -10,10 +10,10 @@ import app.draft2.MainViewModelProvider
 import app.event3.NotificationPermissionGuideManager
 import app.event3.TrackingEvent
 import app.rating.RatingPromptManager
-import app.share.ShareAction
+import share.action.SelectableItem
 import app.share.action2.ShareStoryAction
 import app.share.channel.XhsShareChannel
-import app.share2.ItemShareAction
+import app.share2.ItemWXTimelineShareAction
 import app.share2.ItemShareTarget
 import app.share2.ItemWXShareAction
 import app.share2.ShareToQqAction
@@ -23,7 +23,8 @@ import share.link.ShareChannelSorter
 import plde.WeiboShareAction
 import pluc.StoryShareAction
 import pluc.WXShareAction
-import topnav.TopNavKeyStore
+import padx.NavigationStateHelper
+import pluc.WxShareTypes
 import pysc.WXManager
 import lacp.LogUtils
 import com.callelor.moment.common.BaseApplication
@@ -59,7 +60,7 @@ object PublishShareHelper {
     ) {
         // A notification-permission guide already shown for this publish suppresses the whole
         // flow, including the normal share dialog, so the user never sees two prompts in a row.
-        if (NotificationPermissionGuideManager.isGuideShown(BaseApplication.topActivity, TrackingEvent.PUBLISH_FEED)){
+        if (NotificationPermissionGuideManager.tryShow(BaseApplication.getTopActivity(), TrackingEvent.PUBLISH_FEED)){
             LogUtils.debug(TAG, "showShareDialogIfNeeded: 通知引导已展示，跳过分享横幅")
             return
         }
@@ -105,7 +106,7 @@ object PublishShareHelper {
         autoShareOption: ShareChannel?,
         needShowFeedGuideDialog: Boolean = false
     ) {
-        if (NotificationPermissionGuideManager.isGuideShown(BaseApplication.topActivity, TrackingEvent.PUBLISH_FEED)) {
+        if (NotificationPermissionGuideManager.tryShow(BaseApplication.getTopActivity(), TrackingEvent.PUBLISH_FEED)) {
             LogUtils.debug(TAG, "showShareDialogIfNeeded: 通知引导已展示，跳过互动故事分享横幅")
             return
         }
@@ -129,25 +130,23 @@ object PublishShareHelper {
 
         if (!isInReview && !needShowFeedGuideDialog) {
             val shareInfo = buildComicShareInfo(interactiveComic)
-            val shareActions = ArrayList<ShareAction>()
-            val thisActivity = BaseApplication.topActivity
+            val shareActions = ArrayList<SelectableItem>()
+            val thisActivity = BaseApplication.getTopActivity()
             if (thisActivity != null) {
                 // The cast is checked, so an activity that is not a LifecycleOwner adds no share
                 // actions.
                 val lifecycleOwner = thisActivity as? LifecycleOwner
                 if (lifecycleOwner != null) {
-                    shareActions.add(ItemWXShareAction(lifecycleOwner = lifecycleOwner, activity = thisActivity, shareInfo = shareInfo))
-                    shareActions.add(ItemShareAction(lifecycleOwner = lifecycleOwner, activity = thisActivity, shareInfo = shareInfo))
-                    shareActions.add(DouyinShareAction.createForItemShare(lifecycleOwner = lifecycleOwner, activity = thisActivity))
-                    shareActions.add(XhsShareChannel.createForItemShare(lifecycleOwner = lifecycleOwner, activity = thisActivity))
-                    shareActions.add(ShareToQqAction(lifecycleOwner = lifecycleOwner, activity = thisActivity, shareInfo = shareInfo))
-                    shareActions.add(WeiboShareAction.createForItemShare(lifecycleOwner = lifecycleOwner, activity = thisActivity))
+                    shareActions.add(ItemWXShareAction(lifecycleOwner = lifecycleOwner, activity = thisActivity, target = shareInfo))
+                    shareActions.add(ItemWXTimelineShareAction(lifecycleOwner = lifecycleOwner, activity = thisActivity, target = shareInfo))
+                    shareActions.add(DouyinShareAction(lifecycleOwner = lifecycleOwner, activity = thisActivity, douyinOnly = true))
+                    shareActions.add(XhsShareChannel(lifecycleOwner = lifecycleOwner, activity = thisActivity, directShare = true))
+                    shareActions.add(ShareToQqAction(lifecycleOwner = lifecycleOwner, activity = thisActivity, target = shareInfo))
+                    shareActions.add(WeiboShareAction(lifecycleOwner = lifecycleOwner, activity = thisActivity, directShare = true))
                 }
             }
             
-            val interactiveComicShareOptions = ShareChannelSorter.sortShareActions(
-                normalShareActions = shareActions
-            )
+            val interactiveComicShareOptions = ShareChannelSorter.sortByConfiguredOrder(shareActions)
             // Unlike the story overload, this overload enqueues no dialog when there are no
             // options.
             if (interactiveComicShareOptions.isEmpty()) {
@@ -160,9 +159,9 @@ object PublishShareHelper {
             // dismiss. With no onDismiss, no rating prompt follows this dialog.
             val shareDialogState = PublishStoryShareDialogState(
                 id = "publish_share_${interactiveComic.contentId}_${System.currentTimeMillis()}",
-                shareOptions = interactiveComicShareOptions,
+                shareActions = interactiveComicShareOptions,
                 story = null,
-                itemId = interactiveComic.contentId,
+                shareGroupId = interactiveComic.contentId,
                 authorId = interactiveComic.creator?.userId ?: "",
                 groupType = interactiveComic.projectType?.toString() ?: ProjectType.INTERACTIVE_COMIC.value.toString(),
                 visibilitySettings = interactiveComic.visibleType.toString()
@@ -186,7 +185,7 @@ object PublishShareHelper {
     private fun showWeChatAutoShareBanner(story: BaseStory) {
         MainViewModelProvider.getHomeMainViewModel().showWeChatAutoShareBanner(
             onShareSuccess = { bannerStory ->
-                val thisActivity = BaseApplication.topActivity
+                val thisActivity = BaseApplication.getTopActivity()
                 if (thisActivity != null) {
                     // The top activity is read when the banner reports success, not when the
                     // banner was created, so the share runs on whatever activity is in front then.
@@ -195,9 +194,9 @@ object PublishShareHelper {
                         activity = thisActivity,
                         story = bannerStory
                     )
-                    shareAction.setShareCallback { shareId -> reportStoryShareSuccess(bannerStory, shareId) }
+                    shareAction.setOnChange { shareId -> reportStoryShareSuccess(bannerStory, shareId as? String) }
                     shareAction.useStoryId = false
-                    shareAction.share()
+                    shareAction.isSelected()
                 }
             },
             story = story
@@ -208,38 +207,36 @@ object PublishShareHelper {
      * 构建普通分享选项并展示弹窗
      */
     private fun showNormalShareDialog(story: BaseStory) {
-        val shareActions = ArrayList<ShareAction>()
-        val thisActivity = BaseApplication.topActivity
+        val shareActions = ArrayList<SelectableItem>()
+        val thisActivity = BaseApplication.getTopActivity()
         if (thisActivity != null) {
             val lifecycleOwner = thisActivity as LifecycleOwner
             shareActions.add(WXShareAction.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, story = story))
-            shareActions.add(StoryShareAction.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, story = story))
-            shareActions.add(DouyinShareAction.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, story = story))
-            shareActions.add(XhsShareChannel.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, story = story))
-            shareActions.add(ShareStoryAction.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, story = story))
-            shareActions.add(WeiboShareAction.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, story = story))
+            shareActions.add(StoryShareAction.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, baseStory = story))
+            shareActions.add(DouyinShareAction.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, baseStory = story))
+            shareActions.add(XhsShareChannel.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, baseStory = story))
+            shareActions.add(ShareStoryAction.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, baseStory = story))
+            shareActions.add(WeiboShareAction.createForStoryShare(lifecycleOwner = lifecycleOwner, activity = thisActivity, baseStory = story))
         }
-        val shareOptions = ShareChannelSorter.sortShareActions(
-            normalShareActions = shareActions
-        )
+        val shareOptions = ShareChannelSorter.sortByConfiguredOrder(shareActions)
 
         // On dismiss, a rating prompt is requested against the activity on top at that moment. It
         // is skipped if there is none.
         val shareDialogState = PublishStoryShareDialogState(
             id = "publish_share_${story.storyId}_${System.currentTimeMillis()}",
-            shareOptions = shareOptions,
+            shareActions = shareOptions,
             story = story,
             onDismiss = {
-                val dismissActivity = BaseApplication.topActivity
+                val dismissActivity = BaseApplication.getTopActivity()
                 if (dismissActivity != null) {
                     // Falls back to "feed" when no page key is current.
-                    val pageKey = TopNavKeyStore.getCurrentPageKey() ?: "feed"
+                    val pageKey = NavigationStateHelper.topPageName ?: "feed"
 
                     RatingPromptManager.requestRatingPrompt(
-                        activity = dismissActivity,
-                        itemId = story.storyId,
+                        context = dismissActivity,
+                        groupId = story.storyId,
                         authorId = story.creator?.userId ?: "",
-                        pageKey = pageKey
+                        currentPage = pageKey
                     )
                 }
             }
@@ -260,7 +257,7 @@ object PublishShareHelper {
         val wxPageType = if (story == null) {
             PageType.LONG_IMAGE
         } else {
-            WXShareAction.getWXShareType(story)
+            WxShareTypes.getWXShareType(story)
         }
         val shareChannel = when (wxPageType) {
             PageType.LONG_IMAGE -> "wechat"
@@ -316,9 +313,9 @@ object PublishShareHelper {
         return ItemShareTarget(
             2,
             itemId = item.contentId,
-            title = title,
-            summary = StringResources.getString(R.string.home_feed_interactive_story_tag),
-            coverUrl = thumbnailUrl
+            fallbackTitle = title,
+            fallbackDescription = StringResources.getString(R.string.home_feed_interactive_story_tag),
+            fallbackCoverImage = thumbnailUrl
         )
     }
 
@@ -333,16 +330,16 @@ object PublishShareHelper {
             authorId = item.creator?.userId ?: "",
             groupType = item.projectType?.toString() ?: ProjectType.INTERACTIVE_COMIC.value.toString(),
             onShareSuccess = {
-                val thisActivity = BaseApplication.topActivity
+                val thisActivity = BaseApplication.getTopActivity()
                 if (thisActivity != null) {
                     LogUtils.debug(TAG, "showWeChatAutoShareBanner: 触发互动故事微信分享, itemId=${item.contentId}")
                     val shareAction = ItemWXShareAction(
                         lifecycleOwner = thisActivity as LifecycleOwner,
                         activity = thisActivity,
-                        shareInfo = buildComicShareInfo(item)
+                        target = buildComicShareInfo(item)
                     )
-                    shareAction.setShareCallback { shareId -> reportComicShareSuccess(item, shareId) }
-                    shareAction.share()
+                    shareAction.setOnChange { shareId -> reportComicShareSuccess(item, shareId as? String) }
+                    shareAction.isSelected()
                 }
             }
         )

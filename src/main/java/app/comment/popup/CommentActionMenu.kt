@@ -83,8 +83,8 @@ fun CommentActionMenu(
                     CommentActionMenuOption(
                         icon = painterResource(HomeDrawableIds.home_icon_reply),
                         iconTint = AppTheme.colors.text,
-                        label = stringResource(HomeStringIds.home_comment_reply),
-                        labelColor = AppTheme.colors.text,
+                        text = stringResource(HomeStringIds.home_comment_reply),
+                        textColor = AppTheme.colors.text,
                         testTag = "comment_action_reply_button",
                         onClick = click,
                     )
@@ -93,8 +93,8 @@ fun CommentActionMenu(
                     CommentActionMenuOption(
                         icon = painterResource(HomeDrawableIds.home_icon_copy),
                         iconTint = AppTheme.colors.text,
-                        label = stringResource(HomeStringIds.home_comment_copy),
-                        labelColor = AppTheme.colors.text,
+                        text = stringResource(HomeStringIds.home_comment_copy),
+                        textColor = AppTheme.colors.text,
                         testTag = "comment_action_copy_button",
                         onClick = click,
                     )
@@ -104,8 +104,8 @@ fun CommentActionMenu(
                     CommentActionMenuOption(
                         icon = painterResource(HomeDrawableIds.icon_flag_outlined),
                         iconTint = AppTheme.colors.textSecondary,
-                        label = stringResource(HomeStringIds.home_comment_report),
-                        labelColor = AppTheme.colors.textSecondary,
+                        text = stringResource(HomeStringIds.home_comment_report),
+                        textColor = AppTheme.colors.textSecondary,
                         testTag = "comment_action_report_button",
                         onClick = click,
                     )
@@ -114,8 +114,8 @@ fun CommentActionMenu(
                     CommentActionMenuOption(
                         icon = painterResource(HomeDrawableIds.icon_delete_outlined),
                         iconTint = AppTheme.colors.textSecondary,
-                        label = stringResource(HomeStringIds.home_comment_delete),
-                        labelColor = AppTheme.colors.textSecondary,
+                        text = stringResource(HomeStringIds.home_comment_delete),
+                        textColor = AppTheme.colors.textSecondary,
                         testTag = "comment_action_delete_button",
                         onClick = click,
                     )

@@ -52,7 +52,7 @@ import app.config.getConfigInt
 import kert.AppTheme
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import app.login.LoginOptions
+import app.comment.action.CommentAction
 import app.shadow.commonShadow
 import compose.widget.SafeBasicTextField
 import moment.comment.CommentInputState
@@ -77,7 +77,7 @@ fun CommentInputBar(
     currentPage: String,
     authorId: String?,
     onSend: (String) -> Unit,
-    onRequireLogin: ((LoginOptions?, String) -> Unit)? = null,
+    onRequireLogin: ((CommentAction?, String) -> Unit)? = null,
     initialText: String = "",
     onTextChanged: ((String) -> Unit)? = null,
     showMakeSame: Boolean = false,
@@ -317,7 +317,7 @@ fun CommentInputBar(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Image(
-                                painter = painterResource(IconResources.inspirationIcon()),
+                                painter = painterResource(IconResources.getCommentInputIconRes()),
                                 contentDescription = null,
                                 modifier = Modifier.size(24.dp)
                             )

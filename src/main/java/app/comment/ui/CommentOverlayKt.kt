@@ -76,7 +76,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import author.AuthorRegistry
+import app.account.AccountHelper
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.home.R
 import com.callelor.moment.common.R as CommonR
@@ -86,14 +86,30 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.LogUtils
-import overlay.Overlay
+import navigation.overlay.Overlay
 import app.report.ReportDialog
 import app.shadow.commonTopShadow
 import kert.AppTheme
 import analytics.Analytics as TrackEvent
-import uiutil.MonitorScreenHeight
+import app.compose2.MonitorScreenHeight
 import app.compose2.debugTestTag
 import moment.comment.CommentViewModel
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.mutableStateSetOf
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.text.AnnotatedString
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Dimension
+import androidx.lifecycle.viewModelScope
+import app.comment.popup.CommentInputBar
+import app.comment.popup.PanelHeader
+import com.callelor.moment.home.page.home.comment.data.AuthorInfo
+import kotlinx.coroutines.CoroutineScope
+import moment.comment.CommentUiState
+import moment.comment.DeleteCommentAction
 
 private const val COMMENT_PANEL_LOG = "CommentOverlay"
 private const val TAG = "CommentPanel"
@@ -295,7 +311,7 @@ fun CommentOverlay(
         commentViewModel.reqId = reqId
         commentViewModel.authorId = authorId
         commentViewModel.mutableUiState.update { state ->
-            state.copy(isKnownAuthor = authorId != null && AuthorRegistry.contains(authorId))
+            state.copy(isCurrentUserStoryAuthor = authorId != null && authorId == AccountHelper.currentUserId())
         }
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
@@ -563,6 +579,145 @@ fun CommentOverlay(
             )
         }
     }
+}
+
+/**
+ * The panel's content layer: header, comment list and input bar, stacked in the panel's
+ * ConstraintLayout. The list fills the space between the header and the input bar.
+ */
+@Composable
+private fun ConstraintLayoutScope.CommentPanelContent(
+    storyId: String,
+    authorId: String?,
+    currentPage: String,
+    reqId: String?,
+    initialCommentId: String?,
+    commentViewModel: CommentViewModel,
+    uiState: CommentUiState,
+    listState: LazyListState,
+    openTimestamp: Long,
+    authorInfo: AuthorInfo?,
+    focusRequester: FocusRequester,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController?,
+    clipboardManager: ClipboardManager,
+    coroutineScope: CoroutineScope,
+    isImeVisible: Boolean,
+    showStyleEntry: Boolean,
+    showEmojiPanel: Boolean,
+    onShowEmojiPanelChange: (Boolean) -> Unit,
+    isInputFocused: Boolean,
+    onInputFocusedChange: (Boolean) -> Unit,
+    replyToName: String?,
+    onReplyToNameChange: (String?) -> Unit,
+    scrollToIndex: Int?,
+    onScrollToIndexChange: (Int?) -> Unit,
+    onRequestHideKeyboard: () -> Unit,
+    onClose: () -> Unit,
+    closePanel: ((() -> Unit)?) -> Unit,
+    onQuateVikClicked: ((QuateVikItem) -> Unit)?,
+    onAvatarClicked: (String) -> Unit,
+    onExtraAction: (() -> Unit)?,
+    onSecondaryAction: (() -> Unit)?,
+    onReportComment: (CommentActionTarget) -> Unit,
+    onReportAuthor: () -> Unit,
+) {
+    val (headerRef, listRef, inputRef) = createRefs()
+
+    // While loading, the header gets no count.
+    PanelHeader(
+        commentCount = if (uiState.isLoading) null else uiState.totalCount,
+        onClose = onClose,
+        modifier = Modifier.constrainAs(headerRef) {
+            top.linkTo(parent.top)
+        },
+    )
+
+    // Each comment is reported as viewed once per story while the panel stays composed.
+    val seenComments = remember(storyId) { mutableStateSetOf<String>() }
+    val onCommentView = remember(storyId, authorId, currentPage, reqId) {
+        CommentViewTracker(seenComments, storyId, authorId, currentPage, reqId)
+    }
+    val onExpand = remember(commentViewModel) { CommentCallback(commentViewModel, 2) }
+    val onCollapse = remember(commentViewModel) { CommentCallback(commentViewModel, 3) }
+    val onRequestLogin = remember(commentViewModel) { CommentCallback(commentViewModel, 4) }
+
+    Box(
+        modifier = Modifier
+            .constrainAs(listRef) {
+                top.linkTo(headerRef.bottom)
+                bottom.linkTo(inputRef.top)
+                height = Dimension.fillToConstraints
+            }
+            .fillMaxWidth(),
+    ) {
+        when {
+            uiState.isLoading -> LoadingBlock(modifier = Modifier.fillMaxSize())
+            // The error block replaces the list only when there are no comments; a later error
+            // leaves loaded comments on screen.
+            uiState.errorMessage != null && uiState.comments.isNullOrEmpty() ->
+                ErrorBlock(onRetry = { commentViewModel.refresh() }, modifier = Modifier.fillMaxSize())
+            else -> CommentList(
+                modifier = Modifier
+                    .debugTestTag("comment_panel_tableview")
+                    .fillMaxSize(),
+                items = uiState.comments.orEmpty(),
+                displayItems = uiState.displayItems,
+                listState = listState,
+                isLoading = uiState.isLoadingMore,
+                isRefreshing = uiState.isRefreshing,
+                hasMore = uiState.hasMoreRoots,
+                bottomPadding = 12.dp,
+                // true asks for a refresh from the top, false for the next page.
+                onLoadMore = { refresh -> if (refresh) commentViewModel.refresh() else commentViewModel.loadMore() },
+                onExpand = onExpand,
+                onCollapse = onCollapse,
+                onReplyAction = { action -> commentViewModel.prepareReply(action) },
+                onLikeAction = { action -> commentViewModel.handleLikeAction(action) },
+                onDelete = { commentId, rootId ->
+                    commentViewModel.viewModelScope.launch { DeleteCommentAction(commentViewModel, commentId, rootId)() }
+                },
+                onReport = onReportComment,
+                storyId = storyId,
+                userId = AccountHelper.currentUserId(),
+                currentPage = currentPage,
+                authorId = authorId,
+                onRequestLogin = { source -> onRequestLogin(source ?: "comment") },
+                onCommentView = { commentId, parentId, type -> onCommentView(commentId, parentId, type) },
+                ownerId = openTimestamp,
+                onAvatarClick = onAvatarClicked,
+                onCopyProjectInfo = {
+                    // Copies only when the author's style has an id; otherwise the tap does
+                    // nothing.
+                    authorInfo?.styleInfo?.style_id?.let { clipboardManager.setText(AnnotatedString(it)) }
+                },
+            )
+        }
+    }
+
+    // The bar is linked only to the bottom, and imePadding moves it up with the keyboard.
+    CommentInputBar(
+        modifier = Modifier
+            .constrainAs(inputRef) {
+                bottom.linkTo(parent.bottom)
+            }
+            .imePadding(),
+        focusRequester = focusRequester,
+        inputState = uiState.inputState,
+        isSubmitting = uiState.isSending,
+        isDark = AppTheme.colors.isDark,
+        storyId = storyId,
+        groupId = commentViewModel.groupId,
+        currentPage = currentPage,
+        authorId = authorId,
+        onSend = { text -> commentViewModel.submitComment(text) },
+        onRequireLogin = { action, source -> commentViewModel.requestLogin(action, source) },
+        initialText = commentViewModel.draftText,
+        onTextChanged = { text -> commentViewModel.setDraft(text) },
+        showMakeSame = showStyleEntry,
+        onMakeSame = onExtraAction,
+        onMakeSameFallback = onSecondaryAction,
+    )
 }
 
 @Composable

@@ -22,6 +22,20 @@ class BackStackManager(
      */
     var preserveCondition: (NavKey) -> Boolean = { it is GlobalZenroBexKey }
 
+    /** Keys on the stack at the last [cleanupOverlayEntriesIfRemoved] call. */
+    private var keysAtLastCleanup: Set<NavKey> = emptySet()
+
+    /**
+     * Runs [cleanup] when entries have left the back stack since the previous call; their own
+     * overlay stacks are cleared by OverlayLayer as they leave composition.
+     */
+    fun cleanupOverlayEntriesIfRemoved(cleanup: () -> Unit) {
+        val current = backStack.items.toSet()
+        val removed = keysAtLastCleanup.any { it !in current }
+        keysAtLastCleanup = current
+        if (removed) cleanup()
+    }
+
     /**
      * Log the current stack for debugging.
      */

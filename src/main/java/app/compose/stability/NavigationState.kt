@@ -25,6 +25,19 @@ class NavigationState {
 
     val isProtectionActive: StateFlow<Boolean> = protectionActive.asStateFlow()
 
+    /** The chat list screen, registered while it is shown, which can return to its top level. */
+    fun interface ChatListProvider {
+        fun toTopLevel()
+    }
+
+    private var registeredChatListProvider: ChatListProvider? = null
+
+    fun registerChatListProvider(provider: ChatListProvider?) {
+        registeredChatListProvider = provider
+    }
+
+    fun getChatListProvider(): ChatListProvider? = registeredChatListProvider
+
     /**
      * The pending init param of type [T] registered for the screen [instanceId], or null when none
      * was registered (or it was of another type).

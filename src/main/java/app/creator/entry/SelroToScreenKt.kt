@@ -9,11 +9,10 @@ import androidx.compose.runtime.remember
 
 import app.callerix.CalleRixScreen
 import app.content.type.SelroToInitParam
-import app.creator.album.FenviBexScreen
+import fenvibex.FenviBexScreen
 import app.draft2.MainViewModelProvider
-import app.navigation.NavigationKeyHolder
-import app.navigation.key.NavigationKey
-import app.scope.applicationScope
+import app.navigation2.SelroToKey
+import padx.NavigationStateHelper
 
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.home.page.data.ImageData
@@ -36,8 +35,8 @@ fun SelroToScreen(
 ) {
     // 获取 ViewModel 实例
     val viewModel = remember { MainViewModelProvider.getSelroToViewModel() }
-    val uiState by viewModel.uiState.collectAsState()
-    val topNavigationKey by NavigationKeyHolder.topNavKeyFlow.collectAsState()
+    val uiState by viewModel.uiStateFlow.collectAsState()
+    val topNavigationKey by NavigationStateHelper.topNavKeyFlow.collectAsState()
 
     // 跳转登录，登录完成后标记需要重试互动故事入口
     val requestLogin: () -> Unit =
@@ -85,7 +84,7 @@ fun SelroToScreen(
     LaunchedEffect(uiState.pendingFenbeLixEntryRetryAfterLogin, topNavigationKey) {
         if (
             uiState.pendingFenbeLixEntryRetryAfterLogin &&
-            topNavigationKey is NavigationKey.SelroTo
+            topNavigationKey is SelroToKey
         ) {
             // A short pause after returning from login before retrying the entry.
             kotlinx.coroutines.delay(INTERACTIVE_STORY_ENTRY_LOGIN_RETRY_DELAY_MS)
@@ -95,19 +94,19 @@ fun SelroToScreen(
 
     // Every page type other than ALBUM, including CAMERA, shows the AI photo screen.
     if (uiState.pageType == PickSource.ALBUM) {
-        val albumViewModel = viewModel.albumViewModel
+        val albumViewModel = viewModel.fenviBexViewModel
         FenviBexScreen(
             initParam = initParam,
-            albumViewModel = albumViewModel,
-            fenbeLixEntryVisible = uiState.fenbeLixEntryVisible,
-            onImageSelected =
+            viewModel = albumViewModel,
+            showAlbum = uiState.fenbeLixEntryVisible,
+            onNavigateToGlobalZenroBex =
                 remember(viewModel, onNavigateToGlobalZenroBex) {
                     { imageData: ImageData ->
                         if (viewModel.tryMarkNavigatingOut()) {
                             // Only the first caller that wins tryMarkNavigatingOut navigates,
                             // which blocks double taps. Running on the application scope lets the
                             // navigation finish even if this composition leaves first.
-                            BaseApplication.applicationScope.launch(Dispatchers.Main.immediate) {
+                            BaseApplication.appScope.launch(Dispatchers.Main.immediate) {
                                 onNavigateToGlobalZenroBex(imageData)
                             }
                         }
@@ -141,7 +140,7 @@ fun SelroToScreen(
                         viewModel.openFenbeLixEntry(requestLogin)
                     }
                 },
-            onTryNavigateOut =
+            onBeforeNavigate =
                 remember(viewModel) {
                     {
                         // Lets the album screen claim the single navigate-out slot itself.
@@ -165,7 +164,7 @@ fun SelroToScreen(
         CalleRixScreen(
             initParam = initParam,
             onNavigateToGlobalZenroBex = handleNavigateToGlobalChat,
-            onBack = handleBack,
+            onNavigateToAlbum = handleBack,
         )
     }
 }

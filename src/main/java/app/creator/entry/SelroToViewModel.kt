@@ -241,6 +241,39 @@ class SelroToViewModel : ViewModel(), PageListener, ProviderHolder {
 
     }
 
+    /** Takes the entry parameters of a newly opened entry page and refreshes the entry state. */
+    fun initialize(initParam: SelroToInitParam) {
+        entryParams = initParam
+        updateLoginState()
+    }
+
+    /** Drops the entry parameters once the entry page leaves composition. */
+    fun clearEntryParams() {
+        entryParams = null
+    }
+
+    fun switchToAlbumPage() {
+        uiState.update { it.copy(pageType = PickSource.ALBUM) }
+    }
+
+    fun switchToCameraPage() {
+        uiState.update { it.copy(pageType = PickSource.CAMERA) }
+    }
+
+    /** Marks that the interactive story entry is to be opened again once login has finished. */
+    fun setPendingFenbeLixEntryRetryAfterLogin() {
+        uiState.update { it.copy(pendingFenbeLixEntryRetryAfterLogin = true) }
+    }
+
+    /**
+     * Opens the interactive story entry. A pending retry after login is consumed first, so the
+     * retry runs at most once.
+     */
+    fun openFenbeLixEntry(onRequireLogin: () -> Unit) {
+        uiState.update { it.copy(pendingFenbeLixEntryRetryAfterLogin = false) }
+        checkLoginAndNavigate(onRequireLogin)
+    }
+
     fun tryMarkNavigatingOut(): Boolean {
         val now = SystemClock.elapsedRealtime()
         // The guard rejects calls within 1200 ms of the last accepted one. For example, if the

@@ -97,16 +97,15 @@ internal fun FenbeLixRemixOverlays(
     if (editor.phase == RemixPhase.RECHARGE) {
         val pointsViewModel: PointsViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
         PointRechargeOverLay(
-            viewModel = pointsViewModel,
-            initParams = PointRechargeInitParam(
+            pointsViewModel = pointsViewModel,
+            initParam = PointRechargeInitParam(
                 fromPage = currentPage,
                 creatorParams = mapOf(
                     "local_project_id" to editor.localProjectId
                 )
             ),
-            onBack = viewModel::dismissRecharge,
-            onEvent = {},
-            onDismiss = viewModel::rechargeFinished
+            onCloseOverLay = viewModel::dismissRecharge,
+            onRechargeFinish = viewModel::rechargeFinished
         )
     }
 }

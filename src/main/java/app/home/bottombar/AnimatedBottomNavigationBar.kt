@@ -33,8 +33,8 @@ import app.home.widget.NaviBarItem
 import app.home.widget.PhotoNavItem
 import feature.config.LayoutDimens
 import app.navigation2.SelroToKey
-import app.navigation2.ExploreKey
 import app.navigation2.FriendsKey
+import app.navigation2.HomeKey
 import app.navigation2.MeKey
 import app.navigation2.ContentItem
 import app.navigation4.NavItem
@@ -49,18 +49,18 @@ fun AnimatedBottomNavigationBar(
 ) {
     val haptic = LocalHapticFeedback.current
     val viewModel: MainTabViewModel = koinInject()
-    val homeViewModel = remember { MainViewModelProvider.mainViewModel() }
-    val tabImageSource by homeViewModel.tabImage.collectAsState()
-    val activeCameraPosition = MainViewModelProvider.selroToViewModel().uiState.collectAsState().value.pageType
+    val homeViewModel = remember { MainViewModelProvider.getHomeMainViewModel() }
+    val tabImageSource by homeViewModel.tabImageMutable.collectAsState()
+    val activeCameraPosition = MainViewModelProvider.getSelroToViewModel().uiStateFlow.collectAsState().value.pageType
     val friendsNewPostUpdate by homeViewModel.friendsNewPostNotification.collectAsState()
     val showCreatorGuide by viewModel.creatorGuideShownState.collectAsState()
 
-    val navItems = viewModel.tabs
+    val navItems = viewModel.tabItems
     // When selectedKey is null or matches no tab's key type, the first tab is highlighted.
     val selectedIndex = navItems.indexOfFirst { item -> isSameTabType(selectedKey, item) }.takeIf { it >= 0 } ?: 0
     val showGuideBubble = showCreatorGuide
 
-    val isExplore = selectedKey is ExploreKey
+    val isExplore = selectedKey is HomeKey
     val isFriends = selectedKey is FriendsKey
     // The creator tab uses the dark bar colors unless the pick source is ALBUM, where it keeps the
     // default light or dark theme colors.
@@ -97,8 +97,8 @@ fun AnimatedBottomNavigationBar(
                     .background(backgroundColor)
                     .navigationBarsPadding()
                     .height(49.dp)
-                    .padding(horizontal = LayoutDimens.tabBarHorizontalPadding)
-                    .padding(vertical = LayoutDimens.tabBarVerticalPadding),
+                    .padding(horizontal = LayoutDimens.simpleTabHorizontalPadding)
+                    .padding(vertical = LayoutDimens.simpleTabVerticalPadding),
             contentAlignment = Alignment.Center
         ) {
             Row(
@@ -108,7 +108,7 @@ fun AnimatedBottomNavigationBar(
             ) {
                 navItems.forEachIndexed { index, item ->
                     // Items are keyed by their nav key when it provides one, otherwise by position
-                    key((item.navKey as? ContentItem)?.stableKey() ?: index) {
+                    key((item.navKey as? ContentItem)?.key ?: index) {
                         val isSelected = index == selectedIndex
                         val itemModifier =
                             Modifier
@@ -125,7 +125,7 @@ fun AnimatedBottomNavigationBar(
                                     // This is counted under a different label from a bubble tap,
                                     // and only while the creator guide is showing.
                                     if (showCreatorGuide && item.navKey is SelroToKey) {
-                                        viewModel.trackCreatorBubbleClick("creator_tab")
+                                        MainTabViewModel.trackCreatorBubbleClick("creator_tab")
                                     }
                                     // Only whether a friends post notification is pending is
                                     // passed on, not its content.
@@ -137,12 +137,12 @@ fun AnimatedBottomNavigationBar(
                         ) {
                             when (item.navKey) {
                                 is MeKey -> MeBarItem(
-                                    item = item,
-                                    mineRedDotCount = mainRedDotCount.mineRedDotCount,
+                                    navItem = item,
+                                    badgeCount = mainRedDotCount.mineRedDotCount,
                                     selected = isSelected,
-                                    activeColor = selectedItemColor,
-                                    avatarRingColor = selectedItemColor.copy(alpha = 0.22f),
-                                    inactiveColor = selectedItemColor
+                                    tintColor = selectedItemColor,
+                                    storyColor = selectedItemColor,
+                                    storyBackground = selectedItemColor.copy(alpha = 0.22f)
                                 )
                                 is FriendsKey -> FriendsBarItem(item, isSelected, selectedItemColor)
                                 is SelroToKey -> {
@@ -152,11 +152,11 @@ fun AnimatedBottomNavigationBar(
                                         // on stale selection, red-dot or image state.
                                         val onBubbleClick: () -> Unit = remember(viewModel, item, isSelected, mainRedDotCount, tabImageSource, friendsNewPostUpdate) {
                                             {
-                                                viewModel.trackCreatorBubbleClick("creator_tab_bubble")
+                                                MainTabViewModel.trackCreatorBubbleClick("creator_tab_bubble")
                                                 viewModel.onTabSelected(item.navKey, isSelected, mainRedDotCount, tabImageSource, friendsNewPostUpdate != null)
                                             }
                                         }
-                                        CreatorTabGuideBubblePopup(onClick = onBubbleClick)
+                                        CreatorTabGuideBubblePopup(onBubbleClicked = onBubbleClick)
                                     }
                                 }
                                 else -> NaviBarItem(item, isSelected, selectedItemColor)

@@ -7,11 +7,14 @@ import app.account.AccountHelper
 import app.account.ResultListener
 import org.koin.core.Koin as ComponentHandle
 import app.content.type.CustomEntranceInfoFactory
-import app.creator.entry.CreatorStatusCoroutine
 import app.draft2.MainViewModelProvider
 import lacp.AppLogger
 import lacp.LogUtils
 import app.navigation2.SelroToKey
+import app.navigation2.BraraFenKey
+import app.navigation2.ContentItem
+import app.navigation2.GlobalZenroBexKey
+import app.navigation2.TypeChecks
 import app.navigation2.HomeKey
 import app.navigation2.FriendsKey
 import app.navigation2.MeKey
@@ -19,11 +22,10 @@ import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.navigation2.TopicKey
 import app.navigation4.NavItem
-import app.pages.NavKeyStack
-import mjor.PipelineSuspendLambda
+import analytics.PageTracker
+import padx.NavigationStateHelper
 import kqus.BoolItem
 import reporting.ErrorReporting
-import app.tasks.TaskSuspendLambda
 import app.lazylist.TopicFirstPageLoader
 import androidx.navigation3.runtime.NavKey
 import app.util2.StringResources
@@ -32,6 +34,8 @@ import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings as HomeStringIds
 import com.callelor.moment.home.page.main.viewmodel.TabImageSource
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -70,7 +74,14 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
 
     init {
         // Runs in viewModelScope, so it is cancelled when the model is cleared.
-        viewModelScope.launch(block = PipelineSuspendLambda(this, null, 22))
+        viewModelScope.launch {
+            val mainViewModel = MainViewModelProvider.getHomeMainViewModel()
+            combine(NavigationStateHelper.topNavKeyFlow, mainViewModel.syncingMutable, mainViewModel.hasPendingIndicators) { navKey, showGeneratingBubble, hasPendingGeneratingBubble ->
+                Triple(navKey, showGeneratingBubble, hasPendingGeneratingBubble)
+            }.collect { (navKey, showGeneratingBubble, hasPendingGeneratingBubble) ->
+                onCreatorBubbleRouteChanged(navKey, showGeneratingBubble, hasPendingGeneratingBubble)
+            }
+        }
         // Removed again in onCleared, so a cleared model does not stay registered.
         AccountHelper.addResultListener(this)
     }
@@ -82,7 +93,35 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
         creatorGuideShown.value = true
         // Only one bubble job runs at a time; the handle is kept so dismissal can stop it.
         ongoingJob?.cancel()
-        ongoingJob = viewModelScope.launch(block = TaskSuspendLambda(this, null, 19))
+        ongoingJob = viewModelScope.launch {
+            delay(CREATOR_BUBBLE_SHOW_MS)
+            creatorGuideShown.value = false
+        }
+    }
+
+    // On a creation route the pending flag is cleared and the bubble hidden; elsewhere the bubble
+    // shows once when the flag is pending, the route allows it and no generating bubble is showing
+    // or pending.
+    private fun onCreatorBubbleRouteChanged(navKey: ContentItem?, showGeneratingBubble: Boolean, hasPendingGeneratingBubble: Boolean) {
+        if (navKey is SelroToKey || navKey is BraraFenKey || navKey is GlobalZenroBexKey) {
+            BoolItem("creator_tab_guide_bubble_pending_${AccountHelper.currentUserId()}", false).setValue(false)
+            dismissCreatorBubble()
+            return
+        }
+        if (creatorGuideShown.value) {
+            if (showGeneratingBubble || hasPendingGeneratingBubble) {
+                AppLogger.logD("气泡展示中又出现生成中气泡（理论不应发生）", "CreatorTabBubble")
+            }
+            return
+        }
+        if (!TypeChecks.shouldShowCreatorTabGuideBubbleOnCurrentRoute(navKey)) return
+        if (showGeneratingBubble || hasPendingGeneratingBubble) return
+        if (!BoolItem("creator_tab_guide_bubble_pending_${AccountHelper.currentUserId()}", false).getValue()) return
+        AppLogger.logD(
+            "展示气泡: navKey=${navKey?.let { it::class.simpleName }}, showGen=$showGeneratingBubble, genPending=$hasPendingGeneratingBubble",
+            "CreatorTabBubble"
+        )
+        showCreatorTabGuideBubbleOnce()
     }
 
     /**
@@ -149,8 +188,8 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
                 }
                 is FriendsKey -> {
                     val friendsViewModel = MainViewModelProvider.getFriendsViewModel()
-                    val friendsUiState = friendsViewModel.mutableUiState
-                    val friendsFeedItems = friendsViewModel.mutableFeedItems
+                    val friendsUiState = friendsViewModel._uiState
+                    val friendsFeedItems = friendsViewModel._feedItems
                     when {
                         // 检查是否为错误页面（朋友页没数据）
                         friendsFeedItems.value.isEmpty() && !friendsUiState.value.isLoading -> {
@@ -163,7 +202,7 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
                             LogUtils.debug("FriendsViewModel", "handleFriendsTabReClick: 正常页面，触发刷新动画")
                             // The same guard as the feed tab: request the animation only when
                             // nothing is running or pending.
-                            if (!friendsUiState.value.isRefreshing &&
+                            if (!friendsUiState.value.isRefresh &&
                                 !friendsUiState.value.isLoading &&
                                 !friendsUiState.value.shouldTriggerRefreshAnimation
                             ) {
@@ -188,9 +227,8 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
                     }
                 }
                 is MeKey -> {
-                    MainViewModelProvider.getProfileViewModel()
                     val mineProfileViewModel = MainViewModelProvider.getMineProfileViewModel()
-                    val homeUiState = mineProfileViewModel.uiStateFlow
+                    val homeUiState = mineProfileViewModel._uiState
                     val currentUiState = homeUiState.value
                     when {
                         // 检查是否为错误页面
@@ -218,13 +256,13 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
         } else {
             // Runs on every switch to a non-friends tab, even if friends was not the current tab.
             val isFriendsTab = navKey is FriendsKey
-            if (!isFriendsTab) { MainViewModelProvider.getFriendsTabStateViewModel().onFriendsTabLeft() }
+            if (!isFriendsTab) { MainViewModelProvider.getFriendsViewModel().recordBackgroundTime() }
             val isCreatorsTab = navKey is SelroToKey
             // Selecting the creator tab resets its page; any other tab refreshes creator status in
             // the creator model's own scope.
             if (!isCreatorsTab) {
                 val creatorViewModel = MainViewModelProvider.getSelroToViewModel()
-                creatorViewModel.viewModelScope.launch(block = CreatorStatusCoroutine(creatorViewModel, null, 1))
+                creatorViewModel.resetCreatorPageAfterDelay()
             } else { MainViewModelProvider.getSelroToViewModel().resetCreatorPage() }
             // Every navigation event carries the "bottom_tab_click" source; an unknown key type
             // emits nothing.
@@ -265,10 +303,12 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
 
 
     companion object {
+        private const val CREATOR_BUBBLE_SHOW_MS = 5_000L
+
         fun trackCreatorBubbleClick(clickName: String) {
             val eventBuilder = AppLogEventBuilder.EventBuilderFactory.create("onboarding_creator_tab_bubble_click")
             // The page name is read when the click is tracked, not when the bubble was shown.
-            eventBuilder.putString("current_page", NavKeyStack.currentPageName())
+            eventBuilder.putString("current_page", PageTracker.currentPage())
             eventBuilder.putString("click_name", clickName)
             eventBuilder.send()
         }

@@ -27,6 +27,11 @@ class MemeViewModel : ViewModel() {
      * Keys appended by loadMore; refresh clears it and reseeds it with the refreshed page.
      */
     private val shownTemplateIds = mutableSetOf<String>()
+
+    /**
+     * Template ids already reported by the template_show event, so each is reported once.
+     */
+    internal val reportedTemplateIds = mutableSetOf<String>()
     private var initialized = false
 
     // 是否已开始初始化

@@ -10,7 +10,8 @@ import app.globalchat.BaseImageUploadBatchResult
 import app.globalchat.DiscardedImageResult
 import app.globalchat.GlobalChatTestGroup
 import app.globalchat.ImageUploadBatch
-import app.globalchat.ImageUploadSingleResult
+import app.globalchat.ImageResult
+import app.globalchat.GlobalZenroBexParamFactory
 import app.globalchat.RetryableFailedImageResult
 import app.globalchat.SuccessImageResult
 import lacp.AppLogger
@@ -25,6 +26,10 @@ import com.callelor.moment.common.upload.FileUploader
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageRenderInfo
+import android.content.Context
+import android.provider.MediaStore
+import app.image.ExifUtils
+import mfis.extractAlbumImageRenderInfo
 import com.callelor.moment.home.page.data.ImageType
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import java.util.UUID
@@ -46,10 +51,10 @@ class FenviBexGlobalChatUseCase(
     suspend fun buildAlbumImageData(mediaStoreFile: MediaStoreFile): ImageData? {
         val context = BaseApplication.getInstance()
 
-        val mediaIdImageData = withContext(Dispatchers.IO) {
-            ImageMediaHelper.loadAndPostMediaStore(context, mediaStoreFile)
+        val isInMediaStore = withContext(Dispatchers.IO) {
+            isInMediaStore(context, mediaStoreFile)
         }
-        if (mediaIdImageData == null) {
+        if (!isInMediaStore) {
             AppLogger.logI("buildAlbumImageData: 照片在 MediaStore 中不存在 id=${mediaStoreFile.id}, path=${mediaStoreFile.file.path}", TAG)
             ToastUtils2.shortToast(StringResources.getString(R.string.home_album_photo_not_found))
             return null
@@ -59,12 +64,12 @@ class FenviBexGlobalChatUseCase(
         // width 4000 with no height gives 4000.
         val aspectRatio = (mediaStoreFile.width?.toFloat() ?: 1f) / (mediaStoreFile.height?.toFloat() ?: 1f)
 
-        val exitParam = withContext(Dispatchers.IO) {
-            buildImageExtras(mediaStoreFile, mediaIdImageData)
+        val exifData = withContext(Dispatchers.IO) {
+            buildImageExtras(mediaStoreFile)
         }
 
-        val renderSizes = withContext(Dispatchers.IO) {
-            collectRenderSizes(context, mediaStoreFile)
+        val renderColors = withContext(Dispatchers.IO) {
+            collectRenderColors(mediaStoreFile)
         }
 
         AppLogger.logI("buildAlbumImageData: 构造 ImageData aspectRatio=$aspectRatio", TAG)
@@ -72,11 +77,40 @@ class FenviBexGlobalChatUseCase(
             type = ImageType.TYPE_ALBUM,
             path = mediaStoreFile.file.path,
             cdnPath = "",
-            renderSizes = ImageRenderInfo(aspectRatio, renderSizes, renderSizes.firstOrNull()),
+            renderInfo = ImageRenderInfo(aspectRatio, renderColors, renderColors.firstOrNull()),
             photoSource = ImageSource.TYPE_ALBUM.value,
-            exitParam = exitParam
+            exifData = exifData
         )
     }
+
+    /** Whether the photo's row still exists in MediaStore; a failed query counts as missing. */
+    private fun isInMediaStore(context: Context, mediaStoreFile: MediaStoreFile): Boolean =
+        runCatching {
+            context.contentResolver.query(
+                mediaStoreFile.uri,
+                arrayOf(MediaStore.MediaColumns._ID),
+                null,
+                null,
+                null
+            )?.use { it.moveToFirst() } == true
+        }.getOrDefault(false)
+
+    /**
+     * The photo's EXIF fields, plus whether it is a favourite when MediaStore knows it. Null when
+     * there is neither.
+     */
+    private fun buildImageExtras(mediaStoreFile: MediaStoreFile): Map<String, String>? {
+        val extras = LinkedHashMap<String, String>()
+        ExifUtils.extractExifFromFile(mediaStoreFile.file.path)?.let { extras.putAll(it) }
+        mediaStoreFile.isFavorite?.let { extras[EXIF_KEY_IS_FAVORITE] = it.toString() }
+        return extras.ifEmpty { null }
+    }
+
+    /** Background colours taken from the photo; empty when it cannot be decoded. */
+    private fun collectRenderColors(mediaStoreFile: MediaStoreFile): List<Int> =
+        runCatching { extractAlbumImageRenderInfo(mediaStoreFile.file.path)?.backgroundGradientColors }
+            .getOrNull()
+            .orEmpty()
 
     suspend fun buildAlbumImageDataList(
         mediaStoreFiles: List<MediaStoreFile>,
@@ -142,18 +176,17 @@ class FenviBexGlobalChatUseCase(
                 successImages
             }
 
-            return GlobalZenroBexInitParam(
-                localText = content,
-                manualEntranceInfo = entranceInfo,
-                selectTagString = tags,
-                mLocationDName = location,
-                selectProjType = ProjectType.PICTURE.value,
-                allImage = uploadedImages,
-                firstPreviewImage = uploadedImages.firstOrNull(),
-                contentType = ContentType.IMAGE,
-                openAiReplaceImmediately = useInlineGlobalChatInit,
-                aiReplaceImagePath = aiReplaceImagePath,
-                testGroup = testGroup,
+            // The first image stands for the chat; all of them go in as base images.
+            return GlobalZenroBexParamFactory.fromImageData(
+                source = content,
+                customEntranceInfo = entranceInfo,
+                imageData = uploadedImages.first(),
+                topicIds = tags,
+                sessionStartSource = location,
+            ).copy(
+                projectType = ProjectType.PICTURE.value,
+                baseImageList = uploadedImages,
+                globalChatGroup = testGroup,
             )
         } finally {
             // This mirrors the showLoading condition, so the loading state is reset only when it
@@ -165,9 +198,10 @@ class FenviBexGlobalChatUseCase(
     }
 
     private suspend fun uploadBaseImages(images: List<ImageData>): BaseImageUploadBatchResult {
-        val uploadResult = ImageUploadBatch.uploadPendingImages(
-            images = images,
-            uploadSingleImage = ::uploadBaseImageBeforeGlobalChat
+        val uploadResult = BaseImageUploadBatchResult(
+            ImageUploadBatch.uploadPendingImages(pendingImages = images) { pending ->
+                uploadBaseImageBeforeGlobalChat(pending.index, pending.image)
+            }
         )
         if (uploadResult.retryableFailedResults.isNotEmpty()) {
             ToastUtils2.shortToast(
@@ -183,9 +217,9 @@ class FenviBexGlobalChatUseCase(
                 // A missing error code is checked as -1.
                 val errorCode = discardedResult.errorCode ?: -1
                 val failureMessage = when {
-                    isRiskError(errorCode) -> errorMessage?.takeIf { it.isNotBlank() }
+                    errorCode.isRiskError() -> errorMessage?.takeIf { it.isNotBlank() }
                         ?: StringResources.getString(R.string.home_ai_sensitive_content_replace)
-                    isPicError(errorCode) -> errorMessage?.takeIf { it.isNotBlank() }
+                    errorCode.isPicError() -> errorMessage?.takeIf { it.isNotBlank() }
                         ?: StringResources.getString(R.string.home_ai_image_upload_failed)
                     else -> StringResources.getString(R.string.home_ai_image_upload_failed)
                 }
@@ -200,7 +234,7 @@ class FenviBexGlobalChatUseCase(
         return uploadResult
     }
 
-    private suspend fun uploadBaseImageBeforeGlobalChat(index: Int, image: ImageData): ImageUploadSingleResult {
+    private suspend fun uploadBaseImageBeforeGlobalChat(index: Int, image: ImageData): ImageResult {
         // Images that already have a CDN path count as uploaded and skip both the upload and the
         // analytics events.
         if (image.cdnPath.isNotBlank()) {
@@ -208,13 +242,13 @@ class FenviBexGlobalChatUseCase(
         }
         val uploadId = UUID.randomUUID().toString()
         Analytics.event("photo_upload")
-            .param("photo_upload_id", uploadId)
-            .param("photo_id", image.path)
-            .param("photo_source", image.photoSource)
+            .putString("photo_upload_id", uploadId)
+            .putString("photo_id", image.path)
+            .putString("photo_source", image.photoSource)
             .send()
 
         var uploadedUrl: String? = null
-        var uploadedImagePath: String? = null
+        var uploadedThemeColor: String? = null
         var uploadErrorMessage: String? = null
         var uploadErrorCode: Int = -1
         // The result variables are read right after this call, so only callbacks that have fired
@@ -222,9 +256,9 @@ class FenviBexGlobalChatUseCase(
         imageUploadUseCase.uploadImage(
             imageData = image,
             uploadType = 1,
-            onSuccess = { url, imagePath ->
+            onSuccess = { url, themeColor ->
                 uploadedUrl = url
-                uploadedImagePath = imagePath
+                uploadedThemeColor = themeColor
             },
             onFailure = { msg, errorCode ->
                 uploadErrorMessage = msg
@@ -237,14 +271,14 @@ class FenviBexGlobalChatUseCase(
             // The success event reports the CDN URL as photo_id, while the start event used the
             // local path; both share photo_upload_id.
             Analytics.event("photo_upload_success")
-                .param("photo_upload_id", uploadId)
-                .param("photo_id", finalUrl)
-                .param("photo_source", image.photoSource)
+                .putString("photo_upload_id", uploadId)
+                .putString("photo_id", finalUrl)
+                .putString("photo_source", image.photoSource)
                 .send()
             SuccessImageResult(
                 index = index,
                 image = image.copy(
-                    imagePath = uploadedImagePath,
+                    themeColor = uploadedThemeColor,
                     cdnPath = finalUrl
                 )
             )
@@ -252,7 +286,7 @@ class FenviBexGlobalChatUseCase(
             // Risk and picture errors are final and drop the image. Any other code, including -1
             // when no failure callback ran, is treated as retryable.
             when {
-                isRiskError(uploadErrorCode) || isPicError(uploadErrorCode) -> DiscardedImageResult(
+                uploadErrorCode.isRiskError() || uploadErrorCode.isPicError() -> DiscardedImageResult(
                     index = index,
                     image = image,
                     message = uploadErrorMessage,

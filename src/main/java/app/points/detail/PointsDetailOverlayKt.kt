@@ -35,25 +35,25 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.callelor.moment.home.R
-import dialog.ButtonConfig
-import dialog.DialogButton
-import ext.painter
+import androidx.compose.ui.res.painterResource
+import compose.widget.DialogButton
+import compose.widget.StandardDialogButton
+import drawable.CommonIcons
 import kotlin.math.max
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.swipe.anim.TransitionType
-import overlay.slideClose
+import app.swipe.anim.slideClose
 import navigation.overlay.BaseOverlayEx
 import app.points.card.PointDetailCard
 import app.functions.PointsViewModel
-import pointstab.PointsPagerTabRow
-import recharge.PointRechargeOverLay
+import app.points.PointsPagerTabRow
+import points.recharge.PointRechargeOverLay
 import recharge.PointRechargeInitParam
 import kert.AppTheme
 import analytics.Analytics as TrackEvent
-import uikit.CloseIcon
 import drawable.Dimens
 
 @Composable
@@ -92,7 +92,7 @@ fun PointsDetailOverlay(
             modifier = Modifier
                 .statusBarsPadding()
                 .fillMaxWidth()
-                .slideClose(slideThreshold, onClose = onClose)
+                .slideClose(slideThreshold, onCloseCallBack = onClose)
                 .background(AppTheme.colors.backgroundPrimary, RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp))
                 .navigationBarsPadding(),
             verticalArrangement = Arrangement.Top,
@@ -119,7 +119,7 @@ fun PointsDetailOverlay(
                 // The click handler sits before the padding, so the whole 36dp circle is tappable;
                 // the 8dp padding on each side leaves 20dp for the icon.
                 Image(
-                    painter = CloseIcon.painter(),
+                    painter = painterResource(CommonIcons.commonClose),
                     contentDescription = "关闭",
                     modifier = Modifier
                         .debugTestTag("pinecone_record_close_button")
@@ -206,7 +206,7 @@ fun PointsDetailOverlay(
                     .padding(horizontal = 24.dp, vertical = 12.dp)
                     .fillMaxWidth()
                     .height(Dimens.commonBottomButtonHeight),
-                ButtonConfig.primary(
+                StandardDialogButton.confirm(
                     text = stringResource(R.string.home_flavor_points_recharge),
                     onClick = {
                         val customEvent = TrackEvent.event(
@@ -227,11 +227,10 @@ fun PointsDetailOverlay(
             // Back from the recharge overlay calls onRechargeSuccess, which the effect above set
             // to onClose, so the whole panel closes. Dismiss and confirm only hide the dialog.
             PointRechargeOverLay(
-                globalViewModel = globalViewModel,
+                pointsViewModel = globalViewModel,
                 initParam = initParam,
-                onDismiss = { viewModel.showChargeDialog(false) },
-                onConfirm = { viewModel.showChargeDialog(false) },
-                onBack = {
+                onCloseOverLay = { viewModel.showChargeDialog(false) },
+                onRechargeFinish = {
                     viewModel.onRechargeSuccess?.invoke()
                     viewModel.mutableState.update { it.copy(showChargeDialog = false) }
                 },

@@ -19,7 +19,7 @@ class OnboardTagViewModel : ViewModel() {
     val uiState: StateFlow<StickerUiState> = _uiState.asStateFlow()
 
     /**
-     * Loading starts once, on creation. The loader is private, so this class has no other trigger.
+     * Loading starts once, on creation; syncTagOptions and loadOnboardTagOptions load again.
      */
     init {
         loadOnboardTagOptions()
@@ -28,7 +28,14 @@ class OnboardTagViewModel : ViewModel() {
     /**
      * 加载引导标签选项
      */
-    private fun loadOnboardTagOptions() {
+    /**
+     * Loads the options again when [forceRefresh] is set or none are held yet.
+     */
+    fun syncTagOptions(forceRefresh: Boolean = false) {
+        if (forceRefresh || _uiState.value.options.isEmpty()) loadOnboardTagOptions()
+    }
+
+    fun loadOnboardTagOptions() {
         // Skips the call while a request is in flight, so two loads never overlap.
         if (_uiState.value.isLoading) return
 

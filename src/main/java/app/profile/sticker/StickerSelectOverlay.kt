@@ -50,7 +50,7 @@ import androidx.constraintlayout.compose.Dimension
 
 import coil3.compose.AsyncImage
 
-import analytics.AnalyticsEvent
+import analytics.AppLogEventBuilder
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 import app.shadow.commonShadow
@@ -120,9 +120,10 @@ fun StickerSelectOverlay(
             // This is list equality, so it is order-sensitive. The same stickers in a different
             // order still report "true".
             val changed = openSnapshot != currentStickers
-            val event = AnalyticsEvent.create("profile_sticker_select_save")
-            event.put("is_changed", changed.toString())
-            event.report()
+            AppLogEventBuilder.create("profile_sticker_select_save").apply {
+                putString("is_changed", changed.toString())
+                report()
+            }
         }
     }
 
@@ -144,7 +145,7 @@ fun StickerSelectOverlay(
     ) {
         // Slide-close follows the same saving lock as the overlay's own dismiss gestures.
         val contentModifier = Modifier
-            .slideClose(enabled = !profileEditState.isSavingStickers, onClose = performSave)
+            .slideClose(enable = !profileEditState.isSavingStickers, onCloseCallBack = performSave)
             .fillMaxWidth()
             .height(ocLayoutParams.ocTopAreaHeight)
             .commonTopShadow(32.dp)
@@ -167,14 +168,14 @@ fun StickerSelectOverlay(
                 // Retry reloads options without the forced refresh used on enter.
                 onboardTagState.isErrorPage -> {
                     EmptyCard(
-                        message = stringResource(CommonR.string.common_load_failed),
-                        messageColor = AppTheme.colors.primary,
-                        subMessage = stringResource(CommonR.string.common_check_network_retry),
-                        subMessageColor = AppTheme.colors.textSecondary,
-                        buttonText = stringResource(CommonR.string.common_retry),
-                        buttonColor = AppTheme.colors.primary,
-                        buttonTextColor = AppTheme.colors.accent,
-                        onButtonClick = { onboardTagViewModel.loadOnboardTagOptions() },
+                        title = stringResource(CommonR.string.common_load_failed),
+                        titleColor = AppTheme.colors.primary,
+                        subtitle = stringResource(CommonR.string.common_check_network_retry),
+                        subtitleColor = AppTheme.colors.textSecondary,
+                        actionText = stringResource(CommonR.string.common_retry),
+                        actionBackground = AppTheme.colors.primary,
+                        actionTextColor = AppTheme.colors.accent,
+                        onAction = { onboardTagViewModel.loadOnboardTagOptions() },
                         modifier = Modifier.align(Alignment.Center).padding(horizontal = 85.dp),
                     )
                 }
@@ -291,7 +292,7 @@ fun StickerSelectOverlay(
                         // disabled for the same state.
                         if (profileEditState.isSavingStickers) {
                             LoadingIcon(
-                                color = AppTheme.colors.accent,
+                                tint = AppTheme.colors.accent,
                                 size = 18.dp,
                             )
                         } else {
@@ -360,7 +361,7 @@ private fun StickerChip(
         // Layer 1: Background image
         if (backgroundUrl != null) {
             AsyncImage(
-                model = backgroundUrl.toDownloadUrl(),
+                model = toDownloadUrl(backgroundUrl),
                 contentDescription = item.name,
                 modifier = Modifier
                     .constrainAs(backgroundRef) {
@@ -381,7 +382,7 @@ private fun StickerChip(
         // Layer 2: Label image
         if (labelImageUrl != null) {
             AsyncImage(
-                model = labelImageUrl.toDownloadUrl(),
+                model = toDownloadUrl(labelImageUrl),
                 contentDescription = null,
                 modifier = Modifier.constrainAs(labelRef) {
                     start.linkTo(labelStart)

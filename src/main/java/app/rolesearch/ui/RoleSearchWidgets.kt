@@ -54,8 +54,8 @@ import com.callelor.moment.home.page.zendario.rolelibrary.LoadLoadingState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageContentState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageEmptyState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageIdleState
+import com.callelor.moment.home.page.zendario.rolelibrary.PageState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageLoadingState
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleError
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSearchController
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSearchState
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
@@ -161,7 +161,7 @@ fun SearchRoleCard(
                 // for roles that are not usable.
                 Text(
                     text = stringResource(
-                        if (role.usable) HomeStringIds.home_search_role_use
+                        if (role.isAvailable) HomeStringIds.home_search_role_use
                         else HomeStringIds.home_search_role_unavailable
                     ),
                     color = colors.captionColor,
@@ -180,7 +180,7 @@ fun SearchRoleCard(
  * loading footer becomes visible.
  */
 @Composable
-fun RoleSearchResults(
+internal fun RoleSearchResults(
     session: RoleSearchController,
     state: RoleSearchState,
     gridState: LazyGridState,
@@ -224,11 +224,11 @@ fun RoleSearchResults(
     when (val firstLoadState = state.firstLoadState) {
         // The idle state renders an empty Box that still applies the caller's modifier, so the
         // area keeps its size.
-        PageIdleState -> {
+        PageState.Idle -> {
             Box(modifier = modifier)
         }
 
-        PageLoadingState -> {
+        PageState.Loading -> {
             Box(modifier = modifier, contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(28.dp),
@@ -237,7 +237,7 @@ fun RoleSearchResults(
             }
         }
 
-        PageEmptyState -> {
+        PageState.Empty -> {
             if (onEmptyCreate != null) {
                 RoleSearchEmptyWithCreate(modifier, onEmptyCreate)
             } else {
@@ -245,22 +245,22 @@ fun RoleSearchResults(
             }
         }
 
-        is RoleError -> {
+        is PageState.Error -> {
             if (errorContent != null) {
-                // A custom error view receives the same modifier and session::retry that the
+                // A custom error view receives the same modifier and session::refresh that the
                 // default message would use.
-                errorContent(modifier, session::retry)
+                errorContent(modifier, session::refresh)
             } else {
                 RoleSearchMessage(
                     firstLoadState.message,
                     modifier,
-                    session::retry,
+                    session::refresh,
                     stringResource(HomeStringIds.home_role_library_retry)
                 )
             }
         }
 
-        PageContentState -> {
+        PageState.Content -> {
             // With two columns, cards get 8dp gaps and 8dp outer padding. Any other column count
             // gets a 1dp gap and no padding.
             val gap = if (columns == 2) 8.dp else 1.dp
@@ -277,7 +277,7 @@ fun RoleSearchResults(
                 // the grid is laid out.
                 items(
                     state.roles,
-                    key = { it.id }
+                    key = { it.characterId }
                 ) { role ->
                     card(role)
                 }
@@ -305,12 +305,12 @@ fun RoleSearchResults(
                                     .heightIn(min = 64.dp),
                                 contentAlignment = Alignment.Center
                             ) {
-                                // The label and the click action both branch on state.restartable.
+                                // The label and the click action both branch on state.requiresRestart.
                                 // Change them together, or the text will promise a different
                                 // action than the one that runs.
                                 Text(
                                     text = stringResource(
-                                        if (state.restartable) {
+                                        if (state.requiresRestart) {
                                             HomeStringIds.home_search_role_restart
                                         } else {
                                             HomeStringIds.home_interest_selection_load_more_failed
@@ -318,7 +318,7 @@ fun RoleSearchResults(
                                     ),
                                     modifier = Modifier
                                         .debounceClick {
-                                            if (state.restartable) {
+                                            if (state.requiresRestart) {
                                                 session.refresh()
                                             } else {
                                                 // A manual retry after a failed page calls

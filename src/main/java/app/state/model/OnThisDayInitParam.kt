@@ -14,4 +14,12 @@ data class OnThisDayInitParam(
     val preSelectedStyleId: String? = null,
     val topicIds: List<String>? = null,
     val initialPage: Int = 0
-) : BaseInitParam(source = source)
+) : BaseInitParam(source = source) {
+    /** Page parameters of the detail page: the creator entrance it came from and its photo count. */
+    fun toTrackParams(): Map<String, Any> = buildMap {
+        put("creator_entrance", customEntranceInfo.customEntrance)
+        put("enter_creator_id", customEntranceInfo.enterCreatorId)
+        put("img_cnt", imageList.size)
+        customEntranceInfo.extras?.let { putAll(it) }
+    }
+}

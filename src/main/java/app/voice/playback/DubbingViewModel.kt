@@ -238,6 +238,14 @@ class DubbingViewModel : ViewModel() {
         dubbingInfo?.let { updateDubbingInfo(it) }
     }
 
+    /** Switches dubbing on or off for the project and hands the new value to [projectConfig]. */
+    fun toggleDubbingEnabled() {
+        val enabled = !uiState.value.dubbingEnabled
+        uiState.update { it.copy(dubbingEnabled = enabled) }
+        trackPanelClick(if (enabled) "enable_dubbing" else "disable_dubbing")
+        projectConfig?.invoke(enabled)
+    }
+
     fun trackPanelClick(clickName: String, character: DubbingCharacter? = null) {
         AppLogEventBuilder.newEvent("music_panel_click", "tab_name", "voice").apply {
             putString("click_name", clickName)

@@ -16,16 +16,16 @@ class CustomStyleCollectLambda(private val viewModel: CustomStyleViewModel, priv
      */
     suspend fun run() {
         if (kind == 0) {
-            AppEvents.getEvents().filterIsInstance<MockCustomStyleImageFailed>()
+            AppEvents.events.filterIsInstance<MockCustomStyleImageFailed>()
                 .collect(CustomStyleCollector(viewModel, 0))
         } else if (kind == 1) {
-            AppEvents.getEvents().filterIsInstance<MockCustomStyleCoverFailed>()
+            AppEvents.events.filterIsInstance<MockCustomStyleCoverFailed>()
                 .collect(CustomStyleCollector(viewModel, 1))
         } else if (kind == 2) {
-            AppEvents.getEvents().filterIsInstance<MockCustomStyleEvent>()
+            AppEvents.events.filterIsInstance<MockCustomStyleEvent>()
                 .collect(CustomStyleCollector(viewModel, 2))
         } else if (kind == 3) {
-            AppEvents.getEvents().filterIsInstance<MockCustomStyleGenError504>()
+            AppEvents.events.filterIsInstance<MockCustomStyleGenError504>()
                 .collect(CustomStyleCollector(viewModel, 3))
         } else {
             // 3秒后取消回调仍未执行，则兜底执行一次

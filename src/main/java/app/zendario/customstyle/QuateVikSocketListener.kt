@@ -50,19 +50,18 @@ class QuateVikSocketListener(
         }
     }
 
-    override fun onMessage(response: WSResponse): Boolean {
+    override fun onMessage(response: WSResponse<*>): Boolean {
         when (mode) {
             0 -> {
                 // This branch returns true for every message without checking its type or style
                 // id.
                 viewModel.uiState.update { it.copy(generatedName = "") }
-                viewModel.isGenerating.update { true }
                 return true
             }
 
             else -> {
                 val msgStyleId = viewModel.extractStyleId(response)
-                val currentStyleId = viewModel.uiState.value.currentStyleId
+                val currentStyleId = viewModel.uiState.value.serverStyleId
 
                 // Messages whose style id differs from the current one are dropped, so events for
                 // another style cannot change this screen's state.
@@ -78,40 +77,27 @@ class QuateVikSocketListener(
                 // finishes. Response types not listed here are ignored.
                 when (response) {
                     is QuateVikNameGeneratedResponse -> viewModel.viewModelScope.launch {
-                        viewModel.onNameGenerated(response.requestId, response.data.name)
+                        viewModel.onNameGenerated(response)
                     }
 
                     is QuateVikImageUpdateResponse -> viewModel.viewModelScope.launch {
-                        viewModel.onImageUpdate(response.requestId, response.data.fileUrl, response.data.index)
+                        viewModel.onImageUpdate(response)
                     }
 
                     is QuateVikGenCompleteResponse -> viewModel.viewModelScope.launch {
-                        viewModel.onCompleted(
-                            requestId = response.requestId,
-                            cdnUrl = response.data.cdnUrl,
-                            fileId = response.data.fileId,
-                            jobId = response.data.jobId
-                        )
+                        viewModel.onGenComplete(response)
                     }
 
                     is QuateVikGenErrorResponse -> viewModel.viewModelScope.launch {
-                        viewModel.onError(response.requestId, response.data.message)
+                        viewModel.handleGenError(response)
                     }
 
                     is QuateVikSafetyBlockedResponse -> viewModel.viewModelScope.launch {
-                        viewModel.onSafetyBlocked(
-                            requestId = response.requestId,
-                            reason = response.data.reason,
-                            displayText = response.data.displayText
-                        )
+                        viewModel.onSafetyBlocked(response)
                     }
 
                     is QuateVikInQueueResponse -> viewModel.viewModelScope.launch {
-                        viewModel.onInQueue(
-                            requestId = response.requestId,
-                            queuePosition = response.data.queuePosition,
-                            currentQueueSize = response.data.currentQueueSize
-                        )
+                        viewModel.onInQueue(response)
                     }
 
                     is QuateVikQueueCanceledResponse -> viewModel.viewModelScope.launch {

@@ -4,7 +4,7 @@ import app.toast.ToastUtils2
 import app.util2.StringResources as ResourceHost
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.customstyle.data.ReferenceImageItem
-import imageupload.uploadImage
+import app.zendario.uploadImage
 
 /**
  * 连续上传参考图，遇到首个失败时立即短 Toast 并回调 [onFailure]。
@@ -34,7 +34,7 @@ class UploadReferenceImagesLambda(
                 imageData = item.imageData,
                 uploadType = 9,
                 onSuccess = { url, _ -> cdnResult = url },
-                onError = { msg, _ -> errMsg = msg }
+                onFailure = { msg, _ -> errMsg = msg }
             )
             // The result is read straight after uploadImage returns, so a URL delivered later
             // counts as a failure.

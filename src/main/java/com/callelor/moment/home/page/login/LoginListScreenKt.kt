@@ -37,6 +37,7 @@ import compose.widget.LoadingDialog
 import compose.widget.RatioIcon
 import compose.widget.StandardDialogButton
 import navigation.overlay.CommonHorizontalOverlayEx
+import sytarex.SytaRexHelper
 import kotlinx.coroutines.flow.update
 
 /**
@@ -56,9 +57,10 @@ fun LoginListScreen(
     val agreementState by viewModel.loginListUiState.collectAsState()
     val loginTypesState = viewModel.loginTypes.collectAsState()
 
-    // 首次进入组合时执行一次
+    // 首次进入组合时执行一次: refreshes the one-key login pre-fetch (a no-op while the cached
+    // result is still valid), so the phone option can offer one-key login.
     LaunchedEffect(Unit) {
-        LoginTransitionLauncherRegistry.requestRegister()
+        SytaRexHelper.preLogin()
     }
 
     ConstraintLayout(

@@ -15,6 +15,7 @@ import app.draft2.syncActiveGenerationIndicators
 import analytics.AppLifecycleTracker
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.push.MainRedDotCount
+import com.callelor.moment.common.bean.push.FriendsNewPostNotification
 import com.callelor.moment.common.bean.push.PushMessage
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.DraftCompletionPopUp
@@ -93,6 +94,9 @@ class HomeMainViewModel : ViewModel() {
 
     val pendingPushMessageMutable = MutableStateFlow<PushMessage?>(null)
     val pendingPushMessage: StateFlow<PushMessage?> = pendingPushMessageMutable.asStateFlow()
+
+    /** The latest friends' new-post notice not yet seen on the friends tab, or null. */
+    val friendsNewPostNotification = MutableStateFlow<FriendsNewPostNotification?>(null)
 
     val redDotCountMutable = MutableStateFlow(MainRedDotCount())
     val redDotCount: StateFlow<MainRedDotCount> = redDotCountMutable.asStateFlow()

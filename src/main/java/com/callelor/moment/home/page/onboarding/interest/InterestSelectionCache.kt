@@ -14,6 +14,8 @@ internal object InterestSelectionCache : OnboardingAction {
         MmkvHelper.encodeString(DRAFT_KEY_PREFIX + userId, JsonUtils.toJson(draft).orEmpty())
     }
 
+    override fun isFeatureOpened(): Boolean = MmkvHelper.decodeString(CATALOG_KEY).isNotEmpty()
+
     override fun saveCatalog(tags: List<InterestTagData>) {
         // Drops invalid tags and keeps the first tag for each duplicate tagId. An empty result
         // leaves the stored catalog as it was.

@@ -47,6 +47,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.brarotia.OnboardStep
 import app.navigation2.InterestSelectionKey
 import app.onboarding.rememberBoardingAnimState
 import app.screen.AppThemeScreen
@@ -74,7 +75,7 @@ fun InterestSelectionScreen(
     val uiState by viewModel.uiState.collectAsState()
     // Keyed on isNewUser only: initialize runs again only when that flag changes, not when other
     // fields of navKey change.
-    LaunchedEffect(navKey.isNewUser) {
+    LaunchedEffect(navKey.requiresIdentity) {
         viewModel.initialize(navKey)
     }
     LaunchedEffect(Unit) {
@@ -84,8 +85,8 @@ fun InterestSelectionScreen(
     }
     // Keyed on the message text, so the same message twice in a row shows one toast. Null or blank
     // messages show nothing.
-    LaunchedEffect(uiState.toastMessage) {
-        val message = uiState.toastMessage
+    LaunchedEffect(uiState.submitError) {
+        val message = uiState.submitError
         if (!message.isNullOrBlank()) {
             ToastUtils.shortToast(message)
         }
@@ -93,7 +94,7 @@ fun InterestSelectionScreen(
     // Back navigation is swallowed while this screen is shown
     BackHandler(enabled = true) {}
     AppThemeScreen(
-        themeConfig = ScreenThemeConfig(AppTheme.colors.background, false, null)
+        themeConfig = ScreenThemeConfig(AppTheme.colors.background, false)
     ) {
         when (uiState.stage) {
             OnboardingStep.CheckingEligibility -> {
@@ -165,20 +166,20 @@ private fun IdentityContent(
     val boardingState = rememberBoardingAnimState()
     // The intro animation runs once each time the identity stage enters composition.
     LaunchedEffect(Unit) {
-        boardingState.runIntroPhase()
+        boardingState.runIntroPhase(OnboardStep.CONFIRM_IDENTITY)
     }
     Box(modifier = Modifier.fillMaxSize()) {
         DotGridOverlay()
         ConfirmStageLayout(
-            {},
+            mascot = {},
             animState = boardingState,
-            state = state.identity,
-            onSelectLoginType = {},
-            onSubmitConfirmedUserInfo = viewModel::confirmIdentity,
-            updateUserNameFromEditInput = viewModel::updateUserName,
-            onDrawerUserSelectAvatarAction = viewModel::selectUserAvatar,
-            onDrawerUserSetGenderAction = viewModel::selectUserGender,
-            trackPageName = "registration_login"
+            uiState = state.identity,
+            onSkip = {},
+            onConfirm = viewModel::confirmIdentity,
+            onNameChange = viewModel::updateUserName,
+            onAvatarPick = viewModel::selectUserAvatar,
+            onGenderSelected = viewModel::selectUserGender,
+            onboardingEntrySource = "registration_login"
         )
     }
 }
@@ -269,7 +270,7 @@ private fun InterestExpandedHeader(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Image(
-            painter = painterResource(IconResources.makeSameCardIconRes),
+            painter = painterResource(IconResources.getMakeSameCardIconRes()),
             contentDescription = null,
             modifier = Modifier.size(70.dp)
         )
@@ -304,7 +305,7 @@ private fun InterestCollapsedHeader(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
-                painter = painterResource(IconResources.makeSameCardIconRes),
+                painter = painterResource(IconResources.getMakeSameCardIconRes()),
                 contentDescription = null,
                 modifier = Modifier.size(24.dp)
             )

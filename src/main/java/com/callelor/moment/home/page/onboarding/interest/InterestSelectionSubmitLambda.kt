@@ -1,7 +1,7 @@
 package com.callelor.moment.home.page.onboarding.interest
 
 import app.account.AccountHelper
-import app.brarotia.OnboardingRepository
+import ndur.SubmitOnboardStepUseCase
 import lacp.AppLogger
 import app.toast.ToastUtils2
 import app.userprofile.ModifyProfileSuccess
@@ -26,7 +26,7 @@ internal class InterestSelectionSubmitLambda(private val viewModel: InterestSele
         val currentProfile = AccountHelper.currentUserProfile()
         // Prefers the display avatar URL, then the plain avatar, then empty, so a missing profile
         // compares as empty.
-        val existingAvatarUrl = currentProfile?.getOcDisplay()?.userAvatarUrl ?: currentProfile?.avatar.orEmpty()
+        val existingAvatarUrl = currentProfile?.ocDisplay?.userAvatarUrl ?: currentProfile?.avatar.orEmpty()
         val avatarUrl = identity.userAvatarImageData?.path.orEmpty()
         val finalNickname = identity.userName
         val nicknameChanged = finalNickname != currentProfile?.nickname.orEmpty()
@@ -67,7 +67,7 @@ internal class InterestSelectionSubmitLambda(private val viewModel: InterestSele
         )
 
         when (result) {
-            is OnboardingRepository.Result2.Failed -> {
+            is SubmitOnboardStepUseCase.Result.Failed -> {
                 state.update {
                     it.copy(
                         identity = it.identity.copy(isConfirmingIdentity = false)
@@ -76,7 +76,7 @@ internal class InterestSelectionSubmitLambda(private val viewModel: InterestSele
                 ToastUtils2.shortToast(result.message)
             }
 
-            OnboardingRepository.Result2.Success -> {
+            is SubmitOnboardStepUseCase.Result.Success -> {
                 AppLogger.logD("identity completed", LOG_TAG)
                 // The draft is saved before the stage change, so identityCompleted survives a
                 // restart; a blank user id skips the save.

@@ -12,9 +12,9 @@ import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
 import app.brarotia.BraroTiaUiState
 import app.brarotia.OnboardStep
-import com.callelor.moment.home.page.brarotia.data.StepTitle
+import app.brarotia.TransitTextConfig
 import feature.config.getAbConfig
-import identity.OnboardStepSubmitter
+import ndur.SubmitOnboardStepUseCase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,7 +23,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import app.navigation2.InterestSelectionKey
 import app.navigation2.NavigatorDispatcher
+import com.callelor.moment.common.bean.brarotia.GenderType
+import kotlinx.coroutines.flow.Flow
 import app.navigation2.toNavigationAction
 import app.state.model.AlbumPickerInitParam
 import app.userprofile.ModifyUserProfileUseCase
@@ -38,7 +41,7 @@ class InterestSelectionViewModel(
     private val submitInterestTags: InterestTagsSubmitter = InterestTagsSubmitter(),
     internal val store: OnboardingAction = InterestSelectionCache,
     internal val modifyUserProfile: ModifyUserProfileUseCase = ModifyUserProfileUseCase(),
-    internal val submitIdentity: OnboardStepSubmitter = OnboardStepSubmitter(),
+    internal val submitIdentity: SubmitOnboardStepUseCase = SubmitOnboardStepUseCase(),
     private val userIdProvider: () -> String = { AccountHelper.getUserId() },
     private val initialIdentityProvider: () -> BraroTiaUiState = ::createInitialIdentity,
 ) : ViewModel(),
@@ -60,8 +63,80 @@ class InterestSelectionViewModel(
     private var completed: Boolean = false
     // BUFFERED holds events until the UI collects them. With receiveAsFlow, each event reaches
     // only one collector.
-    private val eventChannel = Channel<InterestSelectionEvent>(Channel.BUFFERED)
+    private val eventChannel = Channel<CompleteState>(Channel.BUFFERED)
     val events = eventChannel.receiveAsFlow()
+
+    val uiState: StateFlow<InterestSelectionUiState> get() = state
+
+    /** Emits once the interests are submitted and the flow is done. */
+    val completeEvent: Flow<CompleteState> get() = events
+
+    internal val currentUserId: String get() = userIdProvider()
+
+    /**
+     * Opens the identity step first when [navKey] asks for it and this user's draft has not
+     * completed it yet, then the interests; the tag catalog starts loading either way.
+     */
+    fun initialize(navKey: InterestSelectionKey) {
+        val needsIdentity = navKey.requiresIdentity && !draft.identityCompleted
+        mutableState.update {
+            it.copy(stage = if (needsIdentity) OnboardingStep.Identity else OnboardingStep.Interests)
+        }
+        launchInitialLoad()
+    }
+
+    /** Adds the tag to the selection or takes it out, keeping the draft in step. */
+    fun toggleTag(tagId: String) {
+        val selected = mutableState.value.selectedTagIds
+        val updated = if (tagId in selected) selected - tagId else selected + tagId
+        mutableState.update { it.copy(selectedTagIds = updated, submitError = null) }
+        draft = draft.copy(selectedTagIds = updated.toList())
+        store.saveDraft(currentUserId, draft)
+    }
+
+    fun retryFirstPage() {
+        mutableState.update { it.copy(firstLoad = TagsLoadingState) }
+        launchInitialLoad()
+    }
+
+    /** Retries the page that failed to append; the cursor was kept on failure. */
+    fun retryAppend() {
+        if (mutableState.value.append !is ErrorMessage) return
+        mutableState.update { it.copy(append = IdleState) }
+        loadMore()
+    }
+
+    /** Submits the selected tags once; on success the flow completes, on failure the error shows. */
+    fun submitSelection() {
+        val current = mutableState.value
+        if (current.isSubmitting || current.selectedTagIds.isEmpty()) return
+        mutableState.update { it.copy(isSubmitting = true, submitError = null) }
+        submitJob = viewModelScope.launch {
+            when (val result = submitInterestTags.submitTags(currentUserId, current.selectedTagIds.toList())) {
+                is Failed -> mutableState.update { it.copy(isSubmitting = false, submitError = result.message) }
+                else -> {
+                    mutableState.update { it.copy(isSubmitting = false) }
+                    completeOnce()
+                }
+            }
+        }
+    }
+
+    fun updateUserName(name: String) {
+        mutableState.update { it.copy(identity = it.identity.copy(userName = name)) }
+    }
+
+    /** Opens the album picker; the picked image goes through cropping into the identity avatar. */
+    fun selectUserAvatar() = navigateToNextStep()
+
+    fun selectUserGender(gender: GenderType) {
+        mutableState.update { it.copy(identity = it.identity.copy(gender = gender)) }
+    }
+
+    /** Saves the edited profile and the identity step, then moves on to the interests. */
+    fun confirmIdentity() {
+        viewModelScope.launch { InterestSelectionSubmitLambda(this@InterestSelectionViewModel)(this) }
+    }
 
     /** brief 从本地缓存目录恢复标签，缓存为空时使用内置标签。 */
     private fun loadCatalog(warning: String) {
@@ -73,7 +148,7 @@ class InterestSelectionViewModel(
         ).orEmpty().filter { it.isValid() }.distinctBy { it.tagId }
         // An empty cache falls back to the built-in registry. Only when both are empty does the
         // screen show the load error.
-        val resolvedTags = cached.ifEmpty { InterestTagRegistry.getTags() }
+        val resolvedTags = cached.ifEmpty { InterestTagRegistry.getTags().filterIsInstance<InterestTagData>() }
         if (resolvedTags.isEmpty()) {
             mutableState.update {
                 it.copy(firstLoad = TagsError(warning))
@@ -98,7 +173,7 @@ class InterestSelectionViewModel(
         // The flag is set before the suspending send, so a second call made while the send is
         // suspended also returns early.
         completed = true
-        eventChannel.send(InterestSelectionEvent.CompleteState)
+        eventChannel.send(CompleteState.INSTANCE)
     }
 
     companion object {
@@ -125,8 +200,8 @@ class InterestSelectionViewModel(
                 userName = nickname,
                 userAvatarImageData = avatarImage,
                 isAvatarRequired = "login_onboarding_avatar_required".getAbConfig(true),
-                stepTitles = mapOf(
-                    OnboardStep.CONFIRM_IDENTITY to StepTitle(
+                transitTextConfigs = mapOf(
+                    OnboardStep.CONFIRM_IDENTITY to TransitTextConfig(
                         StringResources.getString(R.string.home_boarding_confirm_title),
                     ),
                 ),
@@ -141,17 +216,17 @@ class InterestSelectionViewModel(
         // Skips the launch if a load is still running, so repeated calls never race on loadedTags.
         if (loadJob?.isActive == true) return
         loadJob = viewModelScope.launch {
-            val fetchedTags = getInterestTags()
-            if (fetchedTags.isSuccess) {
+            val fetchedTags = getInterestTags.fetchInterestTags(cursor = null)
+            if (fetchedTags is SuccessResult) {
                 applyFirstPage(
-                    data = fetchedTags.getOrThrow(),
+                    data = fetchedTags.page,
                 )
                 return@launch
             }
 
             // Failure fallback order: registry tags (debug builds only), then the local catalog
             // when the feature is open, else the error state.
-            val debugTags = if (BuildConfig.DEBUG) InterestTagRegistry.getTags() else emptyList()
+            val debugTags = if (BuildConfig.DEBUG) InterestTagRegistry.getTags().filterIsInstance<InterestTagData>() else emptyList()
             if (debugTags.isNotEmpty()) {
                 loadedTags = debugTags.toMutableList()
                 mutableState.update {
@@ -209,17 +284,16 @@ class InterestSelectionViewModel(
     }
 
     /** brief 有下一页游标时加载更多兴趣标签。 */
-    internal fun confirmIdentity() {
+    fun loadMore() {
         val currentState = mutableState.value
         // Needs a cursor, the HasMorePages state and no running request on submitJob.
         val cursor = currentState.nextCursor ?: return
         if (currentState.append !is IdleState) return
         if (submitJob?.isActive == true) return
         submitJob = viewModelScope.launch {
-            val more = getInterestTags(cursor = cursor)
-            if (more.isSuccess) {
-                // A success with no payload leaves the state unchanged.
-                val result = more.getOrNull() ?: return@launch
+            val more = getInterestTags.fetchInterestTags(cursor = cursor)
+            if (more is SuccessResult) {
+                val result = more.page
                 loadedTags.addAll(result.tags.filter { it.isValid() })
                 // The full list, including earlier pages, is cached after the last page.
                 if (!result.hasNext) store.saveCatalog(loadedTags)

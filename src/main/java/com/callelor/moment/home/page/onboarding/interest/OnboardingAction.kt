@@ -9,4 +9,7 @@ interface OnboardingAction {
     fun saveDraft(userId: String, draft: InterestSelectionDraft)
 
     fun saveCatalog(tags: List<InterestTagData>)
+
+    /** Whether a tag catalog was saved, so the screen can fall back to it when a fetch fails. */
+    fun isFeatureOpened(): Boolean
 }

@@ -5,13 +5,13 @@ import android.os.SystemClock
 
 class CharacterListPanelTracker(
     context: CreatorInputTarget,
-    private val clock: () -> Long = { SystemClock.elapsedRealtime() },
+    internal val clock: () -> Long = { SystemClock.elapsedRealtime() },
     private val report: (String, Map<String, Any?>) -> Unit = Companion::sendEvent,
 ) {
     // Built once per tracker and copied into every event. For TraverseTarget, project_type is
     // added only when it is non-null.
     private val baseParams: Map<String, Any?> = when (context) {
-        CreatorInputDestination -> mapOf("source" to "creator_input")
+        is CreatorInputDestination -> mapOf("source" to "creator_input")
         is GlobalChatParams -> mapOf(
             "source" to "global_chat_creator",
             "enter_creator_id" to context.enterCreatorId,
@@ -20,22 +20,37 @@ class CharacterListPanelTracker(
             "project_type" to context.projectType,
             "creator_entrance" to context.creatorEntrance,
         )
-        is TraverseTarget -> mapOf(
+        is TraverseParams -> mapOf(
             "source" to if (context.fromEndPage) "feed_end_page" else "traverse_panel",
             "traversed_story_id" to context.storyId,
             "source_entry_type" to if (context.replacingRole) "replace_character" else "add_character",
         ).let { params ->
             params + (context.projectType?.let { mapOf("project_type" to it) } ?: emptyMap())
         }
+        else -> emptyMap()
     }
 
-    private var pendingEntry: Pair<*, *>? = null
-    private var currentTab: RoleTab? = null
+    /** The tab and role count last reported visible, kept for a later slide. */
+    internal var pendingEntry: Pair<*, *>? = null
+    internal var currentTab: RoleTab? = null
     private var hasShownPanel = false
-    private var showStartTime: Long? = null
+    internal var showStartTime: Long? = null
     private var visibleDurationMs = 0L
     private var hasPendingSegment = false
-    private var closed = false
+    internal var closed = false
+
+    /** Whether the library is in the foreground; time only counts while it is. */
+    internal var isVisible = true
+
+    /** Set by a confirm click, so the following confirmation reports confirm_add once. */
+    internal var confirmPending = false
+
+    /**
+     * Stops counting visible time for the open segment without closing it.
+     */
+    fun clearSegment() {
+        accumulateVisibleTime()
+    }
 
     fun click(name: String, tab: RoleTab, extra: Map<String, Any?> = emptyMap()) {
         emit("character_list_panel_click", tab, extra + ("click_name" to name))
@@ -47,7 +62,7 @@ class CharacterListPanelTracker(
         val params = LinkedHashMap<String, Any?>(baseParams)
         val tabName = when (tab) {
             MineDestination -> "mine"
-            HotTab -> "hot"
+            PopularDestination -> "hot"
             is RoleCategoryTab -> "category"
         }
         params["tab_name"] = tabName
@@ -103,7 +118,7 @@ class CharacterListPanelTracker(
         private fun sendEvent(event: String, fields: Map<String, Any?>) {
             val builder = AppLogEventBuilder.create(event)
             builder.putAll(fields)
-            builder.flush()
+            builder.send()
         }
     }
 }

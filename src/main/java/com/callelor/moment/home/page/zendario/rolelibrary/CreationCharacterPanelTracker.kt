@@ -5,13 +5,19 @@ import analytics.AppLogEventBuilder
 class CreationCharacterPanelTracker(
     params: Map<String, Any>,
     scene: CreatorPanelMode = CreatorPanelMode.Creation,
-    private val report: (String, Map<String, Any?>) -> Unit = Companion::sendEvent,
+    internal val report: (String, Map<String, Any?>) -> Unit = Companion::sendEvent,
 ) {
-    private val baseParams = buildCreationCharacterPanelTrackingParams(params, scene)
+    internal val baseParams = buildCreationCharacterPanelTrackingParams(params, scene)
     private var tracked = false
     private var viewed = false
-    private var panelOpen = false
-    private var characterType = "other"
+    internal var panelOpen = false
+    internal var characterType = "other"
+
+    /** The name-input event is sent once per quick-create opening. */
+    internal var nameInputTracked = false
+
+    /** Set once the creation flow has been reported closed; later events are dropped. */
+    internal var isFinished = false
 
     fun closePanel(complete: Boolean) {
         // Reports only while panelOpen is set, then clears it so a repeated close sends nothing.

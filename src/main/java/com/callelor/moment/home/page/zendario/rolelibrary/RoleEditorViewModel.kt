@@ -25,11 +25,16 @@ class RoleEditorViewModel(
     // Read-only view for observers; only _uiState can change the state.
     val uiState: StateFlow<QuickRoleCreateUiState> = _uiState.asStateFlow()
 
-    private var saveJob: Job? = null
+    internal var saveJob: Job? = null
 
     /** Names longer than MAX_NAME_LENGTH are cut to it; a pending error is cleared. */
     fun updateName(name: String) {
         _uiState.update { it.copy(name = name.take(MAX_NAME_LENGTH), errorMessage = null) }
+    }
+
+    /** Sets the uploaded image the role is created with; a pending error is cleared. */
+    fun updateAvatar(imageUrl: String) {
+        _uiState.update { it.copy(imageUrl = imageUrl, errorMessage = null) }
     }
 
     fun updatePublic(isPublic: Boolean) {

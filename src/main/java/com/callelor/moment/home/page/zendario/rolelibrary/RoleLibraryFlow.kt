@@ -7,18 +7,18 @@ import androidx.compose.runtime.getValue
 @Composable
 fun RoleLibraryFlowOverlay(
     flow: RoleLibraryViewModel2,
-    onEffect: (RoleLibraryEffect) -> Unit,
-    onDismissRequest: () -> Unit = {},
-    onLibraryMviEvent: (LibraryEvent) -> Unit = {},
+    onEffect: (RoleLibraryAction) -> Unit,
+    onDismissStart: () -> Unit = {},
+    onDiagnosticEvent: (LibraryEvent) -> Unit = {},
 ) {
     val startDestination = flow.startDestination
-    val route by flow.routeFlow.collectAsState()
-    val libraryState by flow.roleCache.sessionFlow.collectAsState()
+    val route by flow.routeState.collectAsState()
+    val libraryState by flow.roleCache.publicState.collectAsState()
 
     // Diagnostics go to the flow first, then to the caller.
     fun reportDiagnostic(event: LibraryEvent) {
-        flow.recordDiagnostic(event)
-        onLibraryMviEvent(event)
+        flow.dispatch(event)
+        onDiagnosticEvent(event)
     }
 
     // The library overlay is composed only for flows that start in Library. It stays composed
@@ -30,9 +30,9 @@ fun RoleLibraryFlowOverlay(
                 when (action) {
                     is ConfirmSelection -> Unit
                     is OpenQuickCreate ->
-                        reportDiagnostic(LibraryCreateRoleClick(libraryState.tab, action.selfRole != null))
+                        reportDiagnostic(LibraryCreateRoleClick(libraryState.selectedTab, action.selfRole != null))
                     is OpenOwnerPanel ->
-                        reportDiagnostic(LibraryEditRole(action.role, libraryState.tab))
+                        reportDiagnostic(LibraryEditRole(action.role, libraryState.selectedTab))
                 }
                 // Diagnostics from the first `when` are always reported before this one runs the
                 // action. ConfirmSelection sends no diagnostic.
@@ -42,7 +42,7 @@ fun RoleLibraryFlowOverlay(
                     is OpenOwnerPanel ->
                         flow.openRolePanel(
                             action.role,
-                            if (action.role.isMine) RolePanelSource.MyImage else RolePanelSource.LibraryOwner,
+                            if (action.role.isSelfImage) ViewerRole.MyImage else ViewerRole.LibraryOwner,
                         )
                     is OpenQuickCreate ->
                         with(action.selfRole) {
@@ -53,26 +53,26 @@ fun RoleLibraryFlowOverlay(
                         }
                 }
             },
-            { onEffect(LibraryActionRequested) },
+            { onEffect(SelectionLimitReachedAction) },
             {
-                // The flow is closed before RoleLibraryClosed is emitted.
+                // The flow is closed before DismissAction is emitted.
                 flow.close()
-                onEffect(RoleLibraryClosed)
+                onEffect(DismissAction)
             },
             {
-                // There may be no active session, and onDismissRequest runs either way.
-                flow.activeSession?.close()
-                onDismissRequest()
+                // The panel analytics close with the dismissal, and onDismissStart runs either way.
+                flow.dispatch(LibraryCloseEvent)
+                onDismissStart()
             },
             route == LibraryRoute,
-            { tab, visibleCount -> reportDiagnostic(LibraryTabVisible(tab, visibleCount)) },
+            { tab, visibleCount -> reportDiagnostic(LibraryVisible(tab, visibleCount)) },
             flow::setLibraryForeground,
-            { reportDiagnostic(LibraryRetry) },
+            { reportDiagnostic(LibraryConfirmEvent) },
             { tab -> reportDiagnostic(LibraryTabSelected(tab)) },
             { role, tab -> reportDiagnostic(LibraryRoleSelected(role, tab)) },
             { role, tab -> reportDiagnostic(LibraryRoleDeselected(role, tab)) },
             { tab -> reportDiagnostic(LibrarySlide(tab)) },
-            { reportDiagnostic(LibraryVisible) },
+            { reportDiagnostic(LibraryCloseEvent) },
         )
     }
 
@@ -83,58 +83,58 @@ fun RoleLibraryFlowOverlay(
         is QuickCreate -> {
             // Only a flow that started in quick create hands the dismissal to the caller.
             val onQuickCreateDismiss: () -> Unit =
-                if (startDestination == CreatorMode.QuickCreate) onDismissRequest else ({})
+                if (startDestination == CreatorMode.QuickCreate) onDismissStart else ({})
             QuickRoleCreateOverlay(
-                currentRoute.state,
-                {
+                state = currentRoute.state,
+                onPickImage = {
                     reportDiagnostic(QuickCreateImageEvent)
-                    onEffect(RoleImagePickEffect)
+                    onEffect(PickQuickCreateImageAction)
                 },
-                { outcome ->
-                    reportDiagnostic(QuickCreateCompletedEvent(true))
+                onSaved = { outcome ->
+                    reportDiagnostic(QuickCreateClosed(true))
                     if (flow.startDestination == CreatorMode.Library) {
                         val store = flow.roleCache
                         // An active search is cleared and the store switches to MineDestination
                         // before returning to the library.
-                        if (store.uiState.value.isSearching) {
-                            store.clearSelection()
-                            store.navigateTo(MineDestination)
+                        if (store.publicState.value.isSearching) {
+                            store.resetSearch()
+                            store.selectTab(MineDestination)
                         }
-                        flow.backToLibrary()
+                        flow.closePanel()
                     }
-                    onEffect(CharacterListAction(outcome))
+                    onEffect(RoleSaved(outcome))
                 },
-                {
-                    reportDiagnostic(QuickCreateCompletedEvent(false))
+                onDismiss = {
+                    reportDiagnostic(QuickCreateClosed(false))
                     // Cancelling returns a library-started flow to the library with no effect. A
-                    // flow that started in quick create closes and reports RoleLibraryClosed.
+                    // flow that started in quick create closes and reports DismissAction.
                     val effect = if (flow.startDestination == CreatorMode.Library) {
-                        flow.backToLibrary()
+                        flow.closePanel()
                         null
                     } else {
                         flow.close()
-                        RoleLibraryClosed
+                        DismissAction
                     }
                     if (effect != null) {
                         onEffect(effect)
                     }
                 },
-                onQuickCreateDismiss,
-                { reportDiagnostic(QuickCreateVisibleEvent) },
-                { reportDiagnostic(QuickCreateNameInputEvent) },
-                { reportDiagnostic(QuickCreateNameEditedEvent) },
-                { reportDiagnostic(QuickCreateCancelEvent) },
-                { reportDiagnostic(QuickCreateErrorDismissedEvent) },
+                onBack = onQuickCreateDismiss,
+                onNameFocused = { reportDiagnostic(QuickCreateNameInputEvent) },
+                onDone = { reportDiagnostic(QuickCreateSubmitEvent) },
+                onNameChanged = { reportDiagnostic(QuickCreateNameEditedEvent) },
+                onClose = { reportDiagnostic(QuickCreateCancelEvent) },
+                onShow = { reportDiagnostic(QuickCreateVisibleEvent) },
             )
         }
 
         is RolePanel -> RolePanelOverlay(
-            currentRoute.state,
-            { role -> onEffect(RoleLongPressed(role)) },
-            { role -> onEffect(RoleTapped(role)) },
-            { role -> onEffect(RoleShareRequested(role)) },
-            flow::returnToLibrary,
-            currentRoute.creatorName,
+            state = currentRoute.state,
+            onPickImage = { role -> onEffect(PickRoleImage(role)) },
+            onEditRole = { role -> onEffect(EditRole(role)) },
+            onCreateStory = { role -> onEffect(CreateStory(role)) },
+            onDismiss = flow::closePanel,
+            creatorName = currentRoute.creatorName,
         )
     }
 }

@@ -81,9 +81,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import navigation.overlay.BaseOverlayEx
-import overlay.LocalIsTopmostOverlay
-import overlay.imePaddingForTopOverlay
-import painters.commonBackIcon
+import navigation.overlay.LocalIsTopmostOverlay
+import navigation.overlay.imePaddingForTopOverlay
 import app.shadow.commonShadow
 import app.shadow.commonTopShadow
 import kert.AppTheme
@@ -99,9 +98,9 @@ private fun RoleLibraryTabPage(
     tab: RoleTab,
     pageState: RoleLibraryPageState,
     isActive: Boolean,
-    uiState: RoleLibraryUiState,
-    session: RoleLibrarySessionState,
-    onAction: (RoleLibraryAction) -> Unit,
+    uiState: RoleLibrarySessionState,
+    session: RoleLibraryState,
+    onAction: (RoleMarker) -> Unit,
     onLimitReached: () -> Unit,
     onRoleClick: (RoleSummary, RoleTab) -> Unit,
     onRoleSelect: (RoleSummary, RoleTab) -> Unit,
@@ -112,7 +111,7 @@ private fun RoleLibraryTabPage(
     LaunchedEffect(gridState, isActive, pageState.roles.size, pageState.appendState) {
         // Only an active page requests. Nothing is requested while a page is loading, after an
         // append error (the footer retry handles that) or once the end is reached.
-        if (!isActive || pageState.appendState != AppendState.Idle) return@LaunchedEffect
+        if (!isActive || pageState.appendState != LoadState.Idle) return@LaunchedEffect
         snapshotFlow {
             val lastVisibleIndex =
                 gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
@@ -130,18 +129,18 @@ private fun RoleLibraryTabPage(
     when (val loadState = pageState.firstLoadState) {
         // Idle shows the spinner as well, so a page never flashes an empty grid before its first
         // load.
-        LoadState.Idle, LoadState.Loading -> RoleLibraryLoading()
-        LoadState.Empty -> RoleLibraryMessage(
+        PageState.Idle, PageState.Loading -> RoleLibraryLoading()
+        PageState.Empty -> RoleLibraryMessage(
             message = stringResource(HomeStrings.home_role_library_empty),
         )
 
-        is LoadState.Error -> RoleLibraryMessage(
+        is PageState.Error -> RoleLibraryMessage(
             message = loadState.message,
             actionLabel = stringResource(HomeStrings.home_role_library_retry),
             onAction = session::retryCurrentPage,
         )
 
-        LoadState.Success -> {
+        PageState.Content -> {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(3),
                 modifier = Modifier
@@ -160,7 +159,7 @@ private fun RoleLibraryTabPage(
                 verticalArrangement = Arrangement.spacedBy(1.dp),
                 horizontalArrangement = Arrangement.spacedBy(1.dp),
             ) {
-                if (tab == RoleTab.Create) {
+                if (tab == MineDestination) {
                     // Only the Create tab gets this card. It takes one cell, so role items start
                     // at index 1 there.
                     item(key = "create-role", span = { GridItemSpan(1) }) {
@@ -171,8 +170,8 @@ private fun RoleLibraryTabPage(
                 }
                 // Role ids must be unique within a page, because LazyVerticalGrid rejects
                 // duplicate keys.
-                items(pageState.roles, key = { role -> role.id }) { role ->
-                    val selectedIndex = uiState.selectedRoles.indexOfFirst { it.id == role.id }
+                items(pageState.roles, key = { role -> role.characterId }) { role ->
+                    val selectedIndex = uiState.selectedRoles.indexOfFirst { it.characterId == role.characterId }
                     RoleLibraryCard(
                         role = role,
                         selectedIndex = selectedIndex.takeIf { it >= 0 },
@@ -182,21 +181,22 @@ private fun RoleLibraryTabPage(
                         isSelectedOverlay = false,
                         onBodyClick = { onRoleClick(role, tab) },
                         onSelectClick = {
-                            if (session.toggleRole(role)) {
-                                onRoleSelect(role, tab)
-                            } else {
-                                onLimitReached()
+                            when (session.toggleRole(role)) {
+                                SelectionState.Selected,
+                                SelectionState.Deselected -> onRoleSelect(role, tab)
+                                SelectionState.RejectedAtLimit -> onLimitReached()
+                                SelectionState.IgnoredUnavailable -> Unit
                             }
                         },
                     )
                 }
                 when (val appendState = pageState.appendState) {
                     // The footer spans all 3 columns.
-                    AppendState.Loading -> item(span = { GridItemSpan(3) }) {
+                    LoadState.Loading -> item(span = { GridItemSpan(3) }) {
                         RoleLibraryLoading()
                     }
 
-                    is AppendState.Error -> item(span = { GridItemSpan(3) }) {
+                    is LoadState.Error -> item(span = { GridItemSpan(3) }) {
                         RoleLibraryMessage(
                             message = appendState.message,
                             modifier = Modifier.height(72.dp),
@@ -205,7 +205,7 @@ private fun RoleLibraryTabPage(
                         )
                     }
 
-                    AppendState.Idle, AppendState.EndReached -> Unit
+                    LoadState.Idle, LoadState.End -> Unit
                 }
             }
         }
@@ -215,8 +215,8 @@ private fun RoleLibraryTabPage(
 
 @Composable
 fun RoleLibraryOverlay(
-    session: RoleLibrarySessionState,
-    onAction: (RoleLibraryAction) -> Unit,
+    session: RoleLibraryState,
+    onAction: (RoleMarker) -> Unit,
     onLimitReached: () -> Unit,
     onDismiss: () -> Unit,
     onDismissStart: () -> Unit = {},
@@ -230,7 +230,7 @@ fun RoleLibraryOverlay(
     onTabScrolled: (RoleTab) -> Unit = {},
     onClose: () -> Unit = {},
 ) {
-    val uiState by session.state.collectAsState()
+    val uiState by session.publicState.collectAsState()
     val keyboardController = LocalSoftwareKeyboardController.current
     val focusManager = LocalFocusManager.current
     val density = LocalDensity.current
@@ -248,12 +248,12 @@ fun RoleLibraryOverlay(
     val maxHeight = (containerHeight * 0.9f)
         .coerceAtMost(containerHeight - WindowInsets.statusBars.getTop(density))
     // Rebuilt when the computed heights change, for example on a window resize.
-    val panelState = remember(session, minHeight, maxHeight) { RoleLibraryPanelState(minHeight, maxHeight) }
+    val panelState = remember(session, minHeight, maxHeight) { RolePanelState(minHeight, maxHeight) }
     // Reset on a mode switch because each mode reports bounds from different nodes.
-    val itemBounds = remember(uiState.isSearchMode) { ItemBoundsHolder() }
+    val itemBounds = remember(uiState.isSearching) { ItemBoundsHolder() }
     var panelJob by remember(panelState) { mutableStateOf<Job?>(null) }
     var isDismissing by remember(session) { mutableStateOf(false) }
-    val currentOnDismiss by rememberUpdatedState(onDismiss)
+    val currentOnDismiss = rememberUpdatedState(onDismiss)
     val currentOnDismissStart by rememberUpdatedState(onDismissStart)
     val hideKeyboard = {
         keyboardController?.hide()
@@ -262,27 +262,25 @@ fun RoleLibraryOverlay(
     // Cancels any running panel animation first. Only the first request to close flags the
     // dismissal, cancels a pending action, hides the keyboard and calls onDismissStart, so
     // onDismissStart runs once.
-    val animatePanelTo: (PanelTarget) -> Unit = { target ->
+    val animatePanelTo: (PanelState) -> Unit = { target ->
         panelJob?.cancel()
-        if (target == PanelTarget.Closed && !isDismissing) {
+        if (target == PanelState.Closed && !isDismissing) {
             isDismissing = true
             actionJob?.cancel()
             hideKeyboard()
             currentOnDismissStart()
         }
+        panelState.anchorState.value = target
         panelJob = scope.launch {
-            panelState.animateTo(target)
             // onDismiss runs only after the close animation has finished within this job.
-            if (target == PanelTarget.Closed) {
-                currentOnDismiss()
-            }
+            RoleLibrarySheetAnimator.animateToState(panelState, target, currentOnDismiss)
         }
     }
     // A pending action is cancelled first, so a queued Create cannot fire after search closes.
     val closeSearch: () -> Unit = {
         actionJob?.cancel()
         hideKeyboard()
-        session.closeSearch()
+        session.resetSearch()
     }
     // Jobs are cancelled when their owner goes away, so no callback runs after disposal.
     DisposableEffect(session) {
@@ -297,12 +295,12 @@ fun RoleLibraryOverlay(
     // roles never moves it.
     LaunchedEffect(uiState.selectedRoles.size) {
         val count = uiState.selectedRoles.size
-        if (count > previousSelectedCount && panelState.height.floatValue < panelState.minHeight) {
-            animatePanelTo(PanelTarget.Expanded)
+        if (count > previousSelectedCount && panelState.offsetState.floatValue < panelState.closedOffset) {
+            animatePanelTo(PanelState.Expanded)
         }
         previousSelectedCount = count
     }
-    val nestedScrollConnection = remember(panelState) { RoleLibraryNestedScrollConnection(panelState) }
+    val nestedScrollConnection = remember(panelState) { SheetNestedScrollConnection(panelState) }
     val tabs = uiState.tabs
     val stateHolder = rememberSaveableStateHolder()
     // indexOf gives -1 when the selected tab is not in the list. That is clamped to page 0.
@@ -320,9 +318,9 @@ fun RoleLibraryOverlay(
     }
 
     BaseOverlayEx(
-        dismissible = !uiState.isSearchMode,
+        dismissible = !uiState.isSearching,
         visible = true,
-        scrimAlpha = (panelState.height.floatValue / minHeight).coerceIn(0f, 1f) * 0.45f,
+        scrimAlpha = (panelState.offsetState.floatValue / minHeight).coerceIn(0f, 1f) * 0.45f,
         transition = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
         alignment = Alignment.BottomCenter,
         onDismissAction = onDismiss,
@@ -335,7 +333,7 @@ fun RoleLibraryOverlay(
     ) {
         // Back closes search only in search mode, when enabled and topmost. Otherwise the handler
         // is off and back is passed on.
-        val isBackEnabled = if (uiState.isSearchMode && isEnabled) LocalIsTopmostOverlay.current else false
+        val isBackEnabled = if (uiState.isSearching && isEnabled) LocalIsTopmostOverlay.current else false
         BackHandler(enabled = isBackEnabled, onBack = { closeSearch() })
 
         val lifecycle = LocalLifecycleOwner.current.lifecycle
@@ -366,7 +364,7 @@ fun RoleLibraryOverlay(
         val isTopmost = if (isEnabled) LocalIsTopmostOverlay.current else false
         // rememberUpdatedState lets the coroutine in actionJob read the current value after
         // suspending, not the value captured at launch.
-        val isSearchActive by rememberUpdatedState(isTopmost && isResumed && uiState.isSearchMode)
+        val isSearchActive by rememberUpdatedState(isTopmost && isResumed && uiState.isSearching)
         LaunchedEffect(isSearchActive) {
             // Once search stops being active, a deferred action must not fire.
             if (!isSearchActive) {
@@ -374,21 +372,21 @@ fun RoleLibraryOverlay(
             }
         }
 
-        val pageState = uiState.pageStateFor(uiState.selectedTab)
+        val pageState = uiState.stateFor(uiState.selectedTab)
         // A page counts as active only once the pager has reached the selected tab's page, not
         // while a scroll is still pending.
-        val isPageActive = isTopmost && !uiState.isSearchMode && pagerState.currentPage == initialPage
+        val isPageActive = isTopmost && !uiState.isSearching && pagerState.currentPage == initialPage
         LaunchedEffect(
             isPageActive,
             isResumed,
             uiState.selectedTab.getKey(),
             pageState.firstLoadState,
-            pageState.revision,
+            pageState.roles,
         ) {
             onActiveChange(isPageActive && isResumed)
             // A tab is reported as exposed only after its first load succeeded. A change in
             // revision reports it again.
-            if (isPageActive && isResumed && pageState.firstLoadState == LoadState.Success) {
+            if (isPageActive && isResumed && pageState.firstLoadState == PageState.Content) {
                 onTabExposed(uiState.selectedTab, pageState.roles.size)
             }
         }
@@ -396,25 +394,25 @@ fun RoleLibraryOverlay(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(with(density) { panelState.height.floatValue.coerceAtLeast(panelState.minHeight).toDp() })
+                .height(with(density) { panelState.offsetState.floatValue.coerceAtLeast(panelState.closedOffset).toDp() })
                 .offset {
                     // The layout never gets shorter than minHeight. Below that the panel is
                     // shifted down instead, so the content does not reflow. For example, minHeight
                     // 1800 px and height 1500 px give an 1800 px column offset by 300 px.
                     IntOffset(
                         0,
-                        (panelState.minHeight - panelState.height.floatValue).coerceAtLeast(0f).roundToInt(),
+                        (panelState.closedOffset - panelState.offsetState.floatValue).coerceAtLeast(0f).roundToInt(),
                     )
                 }
-                .onGloballyPositioned { itemBounds.panel = it }
+                .onGloballyPositioned { itemBounds.startBounds = it }
                 .roleLibraryPanelGestures(
                     panelState,
                     itemBounds,
                     isTopmost && isResumed && !isDismissing,
                     with(density) { 24.dp.toPx() },
                     { panelJob?.cancel() },
-                    { velocity, isFling ->
-                        val target = panelState.resolveTarget(velocity, isFling)
+                    { velocity, canceled ->
+                        val target = panelState.finishTouch(velocity, canceled)
                         if (!isDismissing && target != null) {
                             animatePanelTo(target)
                         }
@@ -429,8 +427,8 @@ fun RoleLibraryOverlay(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(if (!uiState.isSearchMode) 20.dp else 24.dp)
-                    .onGloballyPositioned { itemBounds.dragHandle = it },
+                    .height(if (!uiState.isSearching) 20.dp else 24.dp)
+                    .onGloballyPositioned { itemBounds.endBounds = it },
                 contentAlignment = Alignment.Center,
             ) {
                 Box(
@@ -441,7 +439,7 @@ fun RoleLibraryOverlay(
                 )
             }
 
-            if (uiState.isSearchMode) {
+            if (uiState.isSearching) {
                 RoleLibrarySearchContent(
                     session,
                     uiState,
@@ -449,7 +447,7 @@ fun RoleLibraryOverlay(
                     isTopmost && isResumed,
                     closeSearch,
                     { action ->
-                        if (action is RoleLibraryAction.Create) {
+                        if (action is OpenQuickCreate) {
                             if (isSearchActive) {
                                 // While a deferred Create is still pending, repeated Create taps
                                 // are ignored, so the action is delivered at most once per wait.
@@ -484,12 +482,12 @@ fun RoleLibraryOverlay(
                         onRoleClick(role, uiState.selectedTab)
                     },
                     { role -> onRoleSelect(role, uiState.selectedTab) },
-                    Modifier.onGloballyPositioned { itemBounds.header = it },
-                    Modifier.onGloballyPositioned { itemBounds.searchFilters = it },
-                    Modifier.onGloballyPositioned { itemBounds.content = it },
+                    Modifier.onGloballyPositioned { itemBounds.headerBounds = it },
+                    Modifier.onGloballyPositioned { itemBounds.fallbackBounds = it },
+                    Modifier.onGloballyPositioned { itemBounds.contentBounds = it },
                 )
             } else {
-                Box(modifier = Modifier.onGloballyPositioned { itemBounds.header = it }) {
+                Box(modifier = Modifier.onGloballyPositioned { itemBounds.headerBounds = it }) {
                     RoleLibraryHeader(
                         onSearchClick = session::openSearch,
                         onBack = {
@@ -523,14 +521,14 @@ fun RoleLibraryOverlay(
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f)
-                            .onGloballyPositioned { itemBounds.content = it },
+                            .onGloballyPositioned { itemBounds.contentBounds = it },
                         userScrollEnabled = false,
                         key = { index -> tabs.getOrNull(index)?.getKey() ?: index },
                     ) { page ->
                         val tab = tabs.getOrNull(page) ?: return@HorizontalPager
                         RoleLibraryTabPage(
                             tab = tab,
-                            pageState = uiState.pageStateFor(tab),
+                            pageState = uiState.stateFor(tab),
                             isActive = isTopmost && tab == uiState.selectedTab,
                             uiState = uiState,
                             session = session,
@@ -553,7 +551,7 @@ fun RoleLibraryOverlay(
                 RoleSelectedBar(
                     roles = uiState.selectedRoles,
                     onRemove = { role ->
-                        session.removeSelectedRole(role.id)
+                        session.removeSelectedRole(role.characterId)
                         onRoleSelect(role, uiState.selectedTab)
                     },
                     onConfirm = {
@@ -565,7 +563,7 @@ fun RoleLibraryOverlay(
                             onAction(action)
                         }
                     },
-                    modifier = Modifier.onGloballyPositioned { itemBounds.selectedBar = it },
+                    modifier = Modifier.onGloballyPositioned { itemBounds.footerBounds = it },
                 )
             }
         }
@@ -589,7 +587,7 @@ private fun RoleLibraryHeader(
             contentAlignment = Alignment.Center,
         ) {
             Image(
-                painter = CommonIcons.commonBackIcon(),
+                painter = painterResource(CommonIcons.commonBackIcon),
                 contentDescription = null,
                 modifier = Modifier.size(36.dp)
                     .commonShadow(
@@ -637,6 +635,49 @@ private fun RoleLibraryTabs(
                 selected = tab == selectedTab,
                 showSelectionDot = isSelectable(tab),
                 onClick = { onTabSelected(tab) },
+            )
+        }
+    }
+}
+
+/**
+ * One tab label; the selected tab is drawn bold in the primary colour, and a dot marks a tab that
+ * holds selected roles.
+ */
+@Composable
+private fun RoleTabItem(
+    tab: RoleTab,
+    selected: Boolean,
+    showSelectionDot: Boolean,
+    onClick: () -> Unit,
+) {
+    val title = when (tab) {
+        MineDestination -> stringResource(HomeStrings.home_role_library_mine)
+        PopularDestination -> stringResource(HomeStrings.home_role_library_popular)
+        is RoleCategoryTab -> tab.name
+    }
+    Box(
+        modifier = Modifier
+            .height(44.dp)
+            .debounceClick(onClick = onClick)
+            .padding(horizontal = 12.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(
+            text = title,
+            color = if (selected) AppTheme.colors.textPrimary else AppTheme.colors.textSecondary,
+            fontSize = 15.sp,
+            fontWeight = if (selected) FontWeight.W600 else FontWeight.W400,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+        if (showSelectionDot) {
+            Box(
+                modifier = Modifier
+                    .align(Alignment.TopEnd)
+                    .offset(x = 6.dp, y = 10.dp)
+                    .size(6.dp)
+                    .background(AppTheme.colors.accent, CircleShape),
             )
         }
     }

@@ -48,7 +48,7 @@ import coil3.compose.AsyncImage
 import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.R
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
-import rolesearch.RoleSearchResults
+import app.rolesearch.ui.RoleSearchResults
 import app.rolesearch.ui.SearchInputField
 import kert.AppTheme
 
@@ -63,15 +63,15 @@ fun RoleLibrarySearchContent(
     modifier: Modifier,
     isEnabled: Boolean,
     onBack: () -> Unit,
-    onAction: (RoleLibraryAction) -> Unit,
+    onAction: (RoleMarker) -> Unit,
     onLimitReached: () -> Unit,
-    onSelected: (RoleItem) -> Unit,
-    onDeselected: (RoleItem) -> Unit,
+    onSelected: (RoleSummary) -> Unit,
+    onDeselected: (RoleSummary) -> Unit,
     rowModifier: Modifier = Modifier,
     searchModifier: Modifier = Modifier,
     resultsModifier: Modifier = Modifier
 ) {
-    val searchState by session.searchController.state.collectAsState()
+    val searchState by session.searchController.stateFlow.collectAsState()
     // Seeded once from the controller's current words and kept across recreation by
     // TextFieldValue.Saver, so returning to this screen restores the text, cursor and selection.
     var initialValue by rememberSaveable(stateSaver = TextFieldValue.Saver) {
@@ -131,7 +131,7 @@ fun RoleLibrarySearchContent(
                     .weight(1f)
                     .height(40.dp)
                     .then(searchModifier),
-                focusRequester = focusRequester
+                requester = focusRequester
             )
             Text(
                 text = stringResource(R.string.home_search_role_back),
@@ -156,10 +156,10 @@ fun RoleLibrarySearchContent(
                 .weight(1f)
                 .then(resultsModifier),
             isEnabled,
-            onEmptyAction = {
-                onAction.invoke(RoleMarker(null))
+            onEmptyCreate = {
+                onAction.invoke(OpenQuickCreate(null))
             }
-        ) { role: RoleItem ->
+        ) { role: RoleSummary ->
             val onClick = remember(session, role, onSelected, onAction, onDeselected, onLimitReached) {
                 // Remembered against the session, the role and every callback, so each card keeps
                 // the same handler across recompositions until one of those changes.
@@ -167,8 +167,8 @@ fun RoleLibrarySearchContent(
                     // In ImmediateSingle mode a click commits at once: a null marker from
                     // confirmSelection ends the click with no callbacks, otherwise onSelected runs
                     // before onAction receives the marker.
-                    if (session.mode == SelectionMode.ImmediateSingle) {
-                        val marker = session.confirmSelection(role) ?: return
+                    if (session.selectionMode == SelectionMode.ImmediateSingle) {
+                        val marker = session.confirmImmediate(role) ?: return
                         onSelected.invoke(role)
                         onAction.invoke(marker)
                         return
@@ -176,32 +176,32 @@ fun RoleLibrarySearchContent(
 
                     // In every other mode a click toggles. A rejection at the limit reports
                     // through onLimitReached, and an unavailable role gets no callback at all.
-                    when (session.toggleSelection(role)) {
-                        ToastUpdate.Selected -> {
+                    when (session.toggleRole(role)) {
+                        SelectionState.Selected -> {
                             onSelected.invoke(role)
                         }
 
-                        ToastUpdate.Deselected -> {
+                        SelectionState.Deselected -> {
                             onDeselected.invoke(role)
                         }
 
-                        ToastUpdate.RejectedAtLimit -> {
+                        SelectionState.RejectedAtLimit -> {
                             onLimitReached.invoke()
                         }
 
-                        ToastUpdate.IgnoredUnavailable -> Unit
+                        SelectionState.IgnoredUnavailable -> Unit
                     }
                 }
             }
             // 在已选角色中的序号，未选中时为 null
-            val selectedIndex = state.selectedRoles.indexOfFirst { it.id == role.id }.takeIf { it >= 0 }
+            val selectedIndex = state.selectedRoles.indexOfFirst { it.characterId == role.characterId }.takeIf { it >= 0 }
             RoleLibraryCard(
                 role,
                 selectedIndex,
-                session.isSelected(role),
-                session.isSelected(role),
-                !session.isLocked(role),
-                session.isLocked(role),
+                session.canToggleRole(role),
+                session.canToggleRole(role),
+                !session.isRoleDisabled(role),
+                session.isRoleDisabled(role),
                 onClick,
                 onClick,
                 true
@@ -216,8 +216,8 @@ fun RoleLibrarySearchContent(
  */
 @Composable
 fun RoleSelectedBar(
-    roles: List<RoleItem>,
-    onRemove: (RoleItem) -> Unit,
+    roles: List<RoleSummary>,
+    onRemove: (RoleSummary) -> Unit,
     onConfirm: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -232,7 +232,7 @@ fun RoleSelectedBar(
         ) {
             // Keying by id keeps each chip's state with its role when another role is removed. Two
             // roles sharing an id would make LazyRow throw on the duplicate key.
-            items(roles, key = { it.id }) { r ->
+            items(roles, key = { it.characterId }) { r ->
                 val shape = RoundedCornerShape(16.dp)
                 Box(
                     modifier = Modifier
@@ -242,7 +242,7 @@ fun RoleSelectedBar(
                         .border(0.5.dp, AppTheme.colors.outline, shape)
                 ) {
                     AsyncImage(
-                        model = r.displayUrl?.toDownloadUrl(),
+                        model = toDownloadUrl(r.coverImageUrl),
                         contentDescription = null,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop
@@ -262,7 +262,7 @@ fun RoleSelectedBar(
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
-                            text = r.roleName,
+                            text = r.name,
                             modifier = Modifier.fillMaxWidth(),
                             color = AppTheme.colors.onScrim,
                             fontSize = 11.sp,
@@ -294,7 +294,7 @@ fun RoleSelectedBar(
                         ) {
                             Image(
                                 painter = painterResource(R.drawable.home_icon_role_selected_remove),
-                                contentDescription = stringResource(R.string.home_search_role_remove, r.roleName),
+                                contentDescription = stringResource(R.string.home_search_role_remove, r.name),
                                 modifier = Modifier.size(9.dp),
                                 colorFilter = tint(AppTheme.colors.onScrim)
                             )

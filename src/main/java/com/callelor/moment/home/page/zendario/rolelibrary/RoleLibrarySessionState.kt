@@ -19,6 +19,15 @@ data class RoleLibrarySessionState(
             }
         }
 
+    /**
+     * A tab shows a dot while one of its loaded roles is selected.
+     */
+    fun shouldShowSelectionDot(tab: RoleTab): Boolean {
+        if (selectedRoles.isEmpty()) return false
+        val roleIds = stateFor(tab).roles.mapTo(HashSet()) { it.characterId }
+        return selectedRoles.any { it.characterId in roleIds }
+    }
+
     fun stateFor(tab: RoleTab): RoleLibraryPageState {
         return if (tab == MineDestination) {
             // Mine is built from the account snapshot, not from pageStates. Empty shows as

@@ -26,9 +26,9 @@ class RoleLibraryState(
     private val selectionLimit: Int? = null,
     disabledRoleIds: Set<String> = emptySet(),
     val selectionMode: SelectionMode = SelectionMode.MultiSelect,
-    private val maxRoleCount: () -> Int = OnThisDayConfig::getCharacterMaxCount,
-    private val loadNextMinePage: () -> Unit = RoleLibraryCache::loadNextMinePage,
-    private val retryMine: () -> Unit = RoleLibraryCache::retryMine,
+    private val maxRoleCount: () -> Int = OnThisDayConfig::getCharacterRefLlmit,
+    private val loadNextMinePage: () -> Unit = RoleLibraryCache::loadMoreMine,
+    private val retryMine: () -> Unit = { RoleLibraryCache.refreshMine() },
     private val invalidatedRoleIds: Flow<Set<String>> = emptyFlow(),
     private val pageSize: Int = DEFAULT_PAGE_SIZE
 ) {
@@ -47,10 +47,10 @@ class RoleLibraryState(
      */
     private val pageJobs = mutableMapOf<String, Job>()
     private var isClosed = false
-    private val searchController = RoleSearchController(
+    internal val searchController = RoleSearchController(
         scope = scope,
-        restartMessage = { StringResources.getString(R.string.home_search_role_restart) },
-        currentUserId = { accountSnapshot.value.userId }
+        cursorErrorMessage = { StringResources.getString(R.string.home_search_role_restart) },
+        ownerId = { accountSnapshot.value.userId.orEmpty() }
     )
 
     val publicState: StateFlow<RoleLibrarySessionState> = state.asStateFlow()
@@ -79,9 +79,23 @@ class RoleLibraryState(
         state.update { it.copy(selectedTab = tab) }
         when (tab) {
             MineDestination -> Unit
-            OfficialTab, is RoleCategoryTab -> loadFirstPage(tab = tab)
+            PopularDestination, is RoleCategoryTab -> loadFirstPage(tab = tab)
         }
         return true
+    }
+
+    /**
+     * Ends the session: page loads, collectors and search stop, and later actions return early.
+     */
+    fun close() {
+        isClosed = true
+        // The job map is cleared only after every job is cancelled.
+        pageJobs.values.forEach { it.cancel() }
+        pageJobs.clear()
+        firstCollectJob.cancel()
+        invalidatorJob.cancel()
+        secondCollectJob.cancel()
+        searchController.close()
     }
 
     fun isRoleDisabled(role: RoleSummary): Boolean = role.characterId in disabledRoleIds
@@ -134,7 +148,51 @@ class RoleLibraryState(
      */
     fun confirmImmediate(role: RoleSummary): ConfirmSelection? {
         if (isClosed || selectionMode != SelectionMode.ImmediateSingle || !canSelect(role)) return null
-        return ConfirmSelection(selectedRoles = listOf(role))
+        return ConfirmSelection(roles = listOf(role))
+    }
+
+    /**
+     * Called when the library is shown: the selected tab starts its first load.
+     */
+    fun onOpen() {
+        selectTab(state.value.selectedTab)
+    }
+
+    fun openSearch() {
+        if (isClosed) return
+        state.update { it.copy(isSearching = true) }
+    }
+
+    /**
+     * Retries the selected tab after a failed first load; Mine is reloaded by the shared cache.
+     */
+    fun retryCurrentPage() {
+        if (isClosed) return
+        when (val tab = state.value.selectedTab) {
+            MineDestination -> retryMine()
+            PopularDestination, is RoleCategoryTab -> loadFirstPage(tab = tab, forceRetry = true)
+        }
+    }
+
+    /**
+     * The create card opens quick create for a new role, so no existing role prefills it.
+     */
+    fun createRoleAction(): OpenQuickCreate = OpenQuickCreate(selfRole = null)
+
+    fun removeSelectedRole(characterId: String) {
+        if (isClosed) return
+        state.update { current ->
+            current.copy(selectedRoles = current.selectedRoles.filterNot { it.characterId == characterId })
+        }
+    }
+
+    /**
+     * The confirmation for the current selection, or null when closed or nothing is selected.
+     */
+    fun buildConfirmAction(): ConfirmSelection? {
+        val selected = state.value.selectedRoles
+        if (isClosed || selected.isEmpty()) return null
+        return ConfirmSelection(roles = selected)
     }
 
     fun resetSearch() {
@@ -149,7 +207,7 @@ class RoleLibraryState(
             loadNextMinePage()
             return
         }
-        val key = selectedTab.key
+        val key = selectedTab.getKey()
         val stateToAppend = state.value.pageStates[key].orEmpty()
         if ((stateToAppend.appendState != LoadIdleState && stateToAppend.appendState !is ErrorEvent) || stateToAppend.nextCursor.isNullOrBlank()) return
         loadPage(tab = selectedTab, cursor = stateToAppend.nextCursor, append = true)
@@ -157,7 +215,7 @@ class RoleLibraryState(
 
     private fun loadFirstPage(tab: RoleTab, forceRetry: Boolean = false) {
         if (tab == MineDestination) return
-        val key = tab.key
+        val key = tab.getKey()
         val page = state.value.pageStates[key].orEmpty()
         // A first load runs once per tab unless forceRetry is set. A retry also clears the old
         // roles.
@@ -181,7 +239,7 @@ class RoleLibraryState(
     }
 
     private fun loadPage(tab: RoleTab, cursor: String?, append: Boolean) {
-        val key = tab.key
+        val key = tab.getKey()
         // If a job for this tab is running, the new request is dropped, not queued.
         if (pageJobs[key]?.isActive == true) return
         if (append) {
@@ -192,24 +250,34 @@ class RoleLibraryState(
         }
         val job = scope.launch {
             val itemsToAdd = runCatching {
-                val pager = when (tab) {
-                    OfficialTab -> repository.officialRolePager(pageSize = pageSize)
-                    is RoleCategoryTab -> repository.categoryRolePager(category = tab.category, pageSize = pageSize)
+                val libraryTab = when (tab) {
+                    PopularDestination -> RoleLibraryTab.Popular
+                    is RoleCategoryTab -> RoleLibraryTab.Category
                     MineDestination -> return@launch
                 }
                 // collectPages follows nextCursor to the end, so one call loads every remaining
                 // page.
-                buildList { collectPages(cursor = cursor, pager = pager, destination = this) }
+                buildList {
+                    collectPages(cursor = cursor, tab = libraryTab, category = (tab as? RoleCategoryTab)?.id, destination = this)
+                }
             }
             state.update { current ->
                 val page = current.pageStates[key].orEmpty()
                 val result = itemsToAdd.fold(
                     onSuccess = { pageItems ->
-                        page.copy(roles = if (append) page.roles + pageItems else pageItems, firstLoadState = PageContentState, appendState = PageContentState)
+                        val roles = if (append) page.roles + pageItems else pageItems
+                        // Every remaining page was loaded, so nothing is left to append.
+                        page.copy(
+                            roles = roles,
+                            firstLoadState = if (roles.isEmpty()) PageEmptyState else PageContentState,
+                            appendState = LoadEndState,
+                            nextCursor = null
+                        )
                     },
                     onFailure = { error ->
                         if (error is CancellationException) throw error
-                        if (append) page.copy(appendState = RetryAppendState) else page.copy(firstLoadState = ErrorEvent)
+                        val message = error.message.orEmpty()
+                        if (append) page.copy(appendState = ErrorEvent(message)) else page.copy(firstLoadState = PageErrorState(message))
                     }
                 )
                 current.copy(pageStates = current.pageStates + (key to result))
@@ -226,13 +294,16 @@ class RoleLibraryState(
 
     private fun Set<String>.filterNotBlank(): Set<String> = mapNotNullTo(destination = mutableSetOf()) { it.takeUnless(String::isBlank) }
 
-    private suspend fun collectPages(cursor: String?, pager: app.pagination.DataPager<String, RoleSummary>, destination: MutableList<RoleSummary>) {
+    private suspend fun collectPages(cursor: String?, tab: RoleLibraryTab, category: String?, destination: MutableList<RoleSummary>) {
         var nextCursor = cursor
-        // An empty cursor ends the loop just like null does.
+        // An empty cursor ends the loop just like null does. A failed page throws its message.
         do {
-            val result = pager.load(cursor = nextCursor)
+            val result = when (val response = repository.getRoles(tab, category, null, pageSize, nextCursor)) {
+                is SuccessResult -> response.value
+                is FailedResult -> throw IllegalStateException(response.message)
+            }
             destination += result.items
-            nextCursor = result.nextCursor
+            nextCursor = result.nextCursor.takeIf { result.hasNext }
         } while (!nextCursor.isNullOrBlank())
     }
 
@@ -244,24 +315,21 @@ class RoleLibraryState(
         var previousSnapshot: AccountRoleSnapshot? = null
         sharedFlow.collect { snapshot ->
             val previous = previousSnapshot
-            if (snapshot.state != app.account.AccountStateResult.VerifiedLoggedIn || previous == null || previous.state != app.account.AccountStateResult.VerifiedLoggedIn || previous.userId == snapshot.userId) {
+            if (snapshot.userId == null || previous == null || previous.userId == null || previous.userId == snapshot.userId) {
                 previousSnapshot = snapshot
+                // The same account's newer snapshot (categories, mine roles) replaces the old one.
+                if (!isClosed) state.update { it.copy(account = snapshot) }
                 return@collect
             }
             // Closing first makes later actions return early. Tabs and pages reset to empty while
             // feedback is kept.
             isClosed = true
-            state.update { old ->
-                RoleLibrarySessionState(
-                    account = snapshot,
-                    tabs = RoleLibrarySessionState.emptyState.tabs,
-                    selectedTab = MineDestination,
-                    pageStates = RoleLibrarySessionState.emptyState.pageStates,
-                    feedback = old.feedback
-                )
-            }
+            state.value = RoleLibrarySessionState(
+                account = snapshot,
+                selectedTab = MineDestination
+            )
             // Clears the shared cache so the previous user's data isn't reused.
-            RoleLibraryCache.clear()
+            RoleLibraryCache.resetCache()
             previousSnapshot = snapshot
         }
     }
@@ -283,51 +351,42 @@ class RoleLibraryState(
     private fun Collection<String>.filterNotBlankSet(): Set<String> = mapNotNullTo(destination = mutableSetOf()) { it.takeUnless(String::isBlank) }
 
     private suspend fun secondCollect() {
-        RoleLibraryCache.state.collect { cache ->
-            if (!isClosed || cache.account.state != app.account.AccountStateResult.VerifiedLoggedIn || cache.account.userId != accountSnapshot.value.userId) return@collect
-            val tabs = cache.discoveryTabs()
+        RoleLibraryCache.cache.state.collect { account ->
+            if (!isClosed || account.userId == null || account.userId != accountSnapshot.value.userId) return@collect
+            // Tabs are derived from the account's categories.
+            val tabs = RoleLibrarySessionState(account = account).tabs
             state.update { current ->
                 val nextTab = if (current.selectedTab in tabs) {
                     current.selectedTab
                 } else {
                     MineDestination
                 }
-                current.replacingDiscoverySession(tabs = tabs, selectedTab = nextTab, account = cache.account)
+                current.replacingDiscoverySession(selectedTab = nextTab, account = account)
             }
         }
-    }
-
-    private fun RoleLibraryCacheState.discoveryTabs(): List<RoleTab> {
-        val tabs = mutableListOf<RoleTab>(OfficialTab)
-        // Official always comes first. Categories are added only from a Success result, and
-        // OFFICIAL_KEY is skipped.
-        for (category in (categories as? Success)?.data.orEmpty()) {
-            if (category != OFFICIAL_KEY) {
-                tabs += RoleCategoryTab(category)
-            }
-        }
-        return tabs
     }
 
     /**
      * Keeps search and selection but drops all page states, so each tab loads again from scratch.
      */
     private fun RoleLibrarySessionState.replacingDiscoverySession(
-        tabs: List<RoleTab>,
         selectedTab: RoleTab,
         account: AccountRoleSnapshot = this.account
-    ) = RoleLibrarySessionState(
+    ) = copy(
             account = account,
-            tabs = tabs,
             selectedTab = selectedTab,
-            isSearching = isSearching,
-            searchQuery = searchQuery,
-            searchInput = searchInput,
-            searchItems = searchItems,
-            searchLoadState = searchLoadState,
-            nextSearchCursor = nextSearchCursor,
-            selectedRoles = selectedRoles,
-            pageStates = emptyMap(),
-            feedback = feedback
+            pageStates = emptyMap()
         )
 }
+
+/**
+ * A role can be picked once it is available and active.
+ */
+private val RoleSummary.isReady: Boolean
+    get() = isAvailable && status == RoleStatus.Active
+
+/**
+ * An active role that is not available yet is still being generated.
+ */
+private val RoleSummary.isGenerating: Boolean
+    get() = status == RoleStatus.Active && !isAvailable

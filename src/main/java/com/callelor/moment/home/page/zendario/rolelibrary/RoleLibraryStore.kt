@@ -1,9 +1,8 @@
 package com.callelor.moment.home.page.zendario.rolelibrary
 
 import com.callelor.moment.common.upload.OssUrlUtils
-import event.AppEventHub
-import app.event2.AppEvents
 import app.event2.CharacterChangeEvent
+import app.event2.EventBusExtensions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -11,7 +10,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.update
 
 /**
@@ -23,11 +21,11 @@ class RoleLibraryStore(
     private val repository: RoleApi,
     private val scope: CoroutineScope,
     summary: RoleSummary,
-    private val mode: RolePanelType,
+    val mode: ViewerRole,
     private val onRoleMutation: (CreatorMarker) -> Unit = {},
     private val onRoleRenamed: (beforeName: String, role: RoleSummary) -> Unit = { beforeName, role ->
         role.toCharacterItem()?.let {
-            AppEvents.post(CharacterChangeEvent.Renamed(beforeName, it))
+            EventBusExtensions.post(CharacterChangeEvent.Renamed(beforeName, it))
         }
     },
 ) {
@@ -39,14 +37,18 @@ class RoleLibraryStore(
     private var fetchJob: Job? = null
     private var renameJob: Job? = null
     private var isDisposed = false
+    private var visibleSince: Long? = elapsedRealtime()
+
+    /** How long the panel has been shown, summed over the times it was visible. */
+    var visibleDurationMs = 0L
+        private set
 
     /** UI 面板订阅的状态。 */
     val state = mutableState.asStateFlow()
     init {
         storeScope.launch {
             // 订阅事件流，处理角色变化
-            AppEventHub.events()
-                .filterIsInstance<CharacterChangeEvent.Changed>()
+            EventBusExtensions.observe<CharacterChangeEvent.Changed>()
                 .collect {
                     // Events still in flight after dispose() are ignored.
                     if (!isDisposed) {
@@ -67,12 +69,24 @@ class RoleLibraryStore(
         storeScope.cancel()
     }
 
+    /** Adds the time since the panel was shown to visibleDurationMs; a repeated call adds nothing. */
+    fun accumulateVisibleTime() {
+        visibleSince?.let { visibleDurationMs += (elapsedRealtime() - it).coerceAtLeast(0) }
+        visibleSince = null
+    }
+
+    /** Marks an image of the list as the selected one shown in the preview. */
+    fun selectImage(imageUrl: String) {
+        if (isDisposed) return
+        mutableState.update { it.copy(selectedImageUrl = imageUrl) }
+    }
+
     /** 已释放、详情未加载、非角色主人或正在处理时都视为不可编辑。 */
     fun editableDetail(): RoleDetail? {
         val current = mutableState.value
         val detail = current.detail
         return detail
-            ?.takeUnless { isDisposed || !current.summary.isOwner || current.isBusy }
+            ?.takeUnless { isDisposed || !current.summary.isOwner || current.isSaving }
     }
 
     /** 重新拉取角色详情和图片；已有进行中的请求时忽略。 */
@@ -87,111 +101,101 @@ class RoleLibraryStore(
         }
 
         fetchJob = storeScope.launch {
-            var detail = repository.getRoleDetail(summary.id).value
-            // The summary counts as current only if both sides share a non-null creatorId and the
-            // detail version is at least the summary version. Otherwise a newer version of the
-            // same creator is searched for in the user's own roles.
-            val summaryIsLatest = summary.creatorId != null &&
-                detail.role.creatorId == summary.creatorId &&
-                detail.role.version >= summary.version
-
-            if (!summaryIsLatest) {
-                val filterId = summary.creatorId ?: detail.role.creatorId
-                filterId?.let { id ->
-                    repository.getMyRoles()
-                        .value
-                        .firstOrNull { it.creatorId == id && it.version > detail.role.version }
-                        ?.let { updated -> detail = detail.copy(role = updated) }
-                }
-            }
-
-            val nextRole = detail.role.mergeWith(summary)
-            val images = detail.images
-            // A computed empty page is built only when the role has no images.
-            val fallbackPage = if (detail.images.isEmpty()) {
-                RoleImagePage(
-                    images = emptyList(),
-                    currentPage = 1,
-                    pageSize = PAGE_SIZE,
-                    totalCount = RoleImagePaging(mode = mode).totalImageCount(
-                        role = nextRole,
-                        images = emptyList(),
-                    ),
-                )
-            } else {
-                null
-            }
-            // Falls back to a non-blank cover URL when there are no images, and stays null if
-            // neither exists.
-            val selected = images.firstOrNull()?.url
-                ?: summary.coverImageUrl?.takeIf(String::isNotBlank)
-            val paging = PaginationState(
-                currentPage = 1,
-                pageSize = PAGE_SIZE,
-                hasLoadedAllImages = false,
-            ).updated(
-                page = fallbackPage,
-                imageCount = nextRole.imageCount,
-                mode = mode,
-            )
-
-            mutableState.update {
-                RoleLibraryBehavior.applyDetail(
-                    state = it,
-                    role = nextRole,
-                    imagePage = detail.imagePage,
-                    images = images,
-                    paging = paging,
-                    selectedImageUrl = selected,
-                )
-            }
-
-            // 前端排序会影响当前页展示，补齐剩余页后重新按后端语义对齐。
-            if (images.size > PAGE_SIZE) {
-                runCatching {
-                    repository.getAllRoleImages(nextRole.id)
-                }.onSuccess { allImages ->
-                    if (allImages.isEmpty()) return@onSuccess
-                    val current = mutableState.value
-                    // The state may have changed while the full list loaded. The result is applied
-                    // only if this role is still shown, editable and not busy, so a disposed store
-                    // or a non-owner never receives it.
-                    if (editableDetail()?.role?.id != nextRole.id || current.isBusy) return@onSuccess
-
-                    val updatedRole = current.role?.copy(
-                        imageCount = maxOf(current.role.imageCount, allImages.size),
-                    )
-                    val totalPages = RoleImagePaging(mode = mode).totalPages(
-                        imageCount = updatedRole?.imageCount ?: allImages.size,
-                        selectedImageCount = allImages.size,
-                        isLoadingMore = current.paging.isLoadingMore,
-                    )
-                    val alignedPage = current.paging.copy(
-                        currentPage = current.paging.currentPage.coerceAtMost(totalPages),
-                        hasLoadedAllImages = true,
-                    )
-                    val page = RoleLibraryBehavior.calculateCurrentPage(
-                        images = allImages,
-                        paging = alignedPage,
-                    )
-                    // The previous selection survives only if it is still in the full list.
-                    // Otherwise the first image of the current page is selected.
-                    val selectedAfterRefresh = current.selectedImageUrl
-                        ?.takeIf { url -> allImages.any { hasSameIdentity(it, url) } }
-                        ?: page.firstOrNull()?.url
-
+            when (val result = repository.getRoleDetail(summary, PAGE_SIZE)) {
+                is SuccessResult -> {
+                    val page = result.value
+                    val images = page.detail.images
+                    // Falls back to a non-blank cover URL when there are no images, and stays null
+                    // if neither exists.
+                    val selected = images.firstOrNull()?.url
+                        ?: summary.coverImageUrl?.takeIf(String::isNotBlank)
                     mutableState.update {
-                        RoleLibraryBehavior.applyLoadedImages(
-                            state = it,
-                            updatedRole = updatedRole,
-                            allImages = allImages,
-                            paging = alignedPage,
-                            defaultDetail = detail,
-                            selectedImageUrl = selectedAfterRefresh,
+                        it.copy(
+                            detail = page.detail,
+                            selectedImageUrl = selected,
+                            firstLoadState = if (images.isEmpty()) PageEmptyState else PageContentState,
+                            appendState = page.toAppendState(),
+                            nextCursor = page.nextCursor,
                         )
                     }
                 }
+                is FailedResult -> mutableState.update {
+                    it.copy(firstLoadState = PageErrorState(result.message))
+                }
             }
+        }
+    }
+
+    /** 加载下一页图片；没有下一页、首屏未完成或已有请求时忽略。 */
+    fun loadMore() {
+        val current = mutableState.value
+        val cursor = current.nextCursor?.takeIf { it.isNotBlank() } ?: return
+        if (isDisposed || current.detail == null || current.appendState != LoadIdleState && current.appendState !is ErrorEvent) return
+        if (fetchJob?.isActive == true) return
+        mutableState.update { it.copy(appendState = LoadLoadingState) }
+        fetchJob = storeScope.launch {
+            when (val result = repository.getRoleDetail(current.summary, PAGE_SIZE, cursor)) {
+                is SuccessResult -> {
+                    val page = result.value
+                    mutableState.update {
+                        val detail = it.detail ?: return@update it
+                        it.copy(
+                            detail = detail.copy(images = mergeImages(detail.images, page.detail.images)),
+                            appendState = page.toAppendState(),
+                            nextCursor = page.nextCursor,
+                        )
+                    }
+                }
+                // The cursor is kept, so the same page can be requested again.
+                is FailedResult -> mutableState.update { it.copy(appendState = ErrorEvent(result.message)) }
+            }
+        }
+    }
+
+    /** 切换公开状态，成功后同步摘要和详情。 */
+    fun setPublic(isPublic: Boolean) {
+        val detail = editableDetail() ?: return
+        mutableState.update { it.copy(isSaving = true, errorMessage = null) }
+        storeScope.launch {
+            when (val result = repository.updateRoleVisibility(detail.characterId, isPublic)) {
+                is SuccessResult -> {
+                    val visibility = result.value
+                    val role = mutableState.value.summary.copy(
+                        isPublic = visibility.isPublic,
+                        isAvailable = visibility.isAvailable,
+                    )
+                    mutableState.update {
+                        it.copy(
+                            summary = role,
+                            detail = it.detail?.copy(isPublic = visibility.isPublic),
+                            isSaving = false,
+                        )
+                    }
+                    onRoleMutation(UpsertRole(role))
+                }
+                is FailedResult -> mutableState.update { it.copy(isSaving = false, errorMessage = result.message) }
+            }
+        }
+    }
+
+    /** 添加一张已上传的图片并设为封面。 */
+    fun addImage(imageUrl: String) {
+        val detail = editableDetail() ?: return
+        val current = mutableState.value
+        mutableState.update { it.copy(isSaving = true, errorMessage = null) }
+        storeScope.launch {
+            val saved = saveRoleAndApply(
+                request = RoleSaveInput(
+                    characterId = detail.characterId,
+                    name = detail.name,
+                    newImageUrls = listOf(imageUrl),
+                    selectedImageUrl = imageUrl,
+                ),
+                previousDetail = detail.copy(images = mergeImages(listOf(RoleImage(imageUrl, null, null)), detail.images)),
+                selectedImageUrl = imageUrl,
+                fallbackImageCount = current.summary.imageCount + 1,
+            )
+            if (saved != null) refreshRole()
         }
     }
 
@@ -218,21 +222,18 @@ class RoleLibraryStore(
 
         // isBusy makes editableDetail() return null, which blocks other edits until the result
         // arrives.
-        mutableState.update { it.copy(isBusy = true, errorMessage = null) }
+        mutableState.update { it.copy(isSaving = true, errorMessage = null) }
         renameJob = storeScope.launch {
             val result = repository.saveRole(
-                request = RoleSaveInput(
-                    mode = mode,
-                    roleId = detail.role.id,
+                RoleSaveInput(
+                    characterId = detail.characterId,
                     name = cleanedName,
-                    description = null,
-                    tags = detail.tags,
-                    currentImageUrl = selectedImageUrl,
+                    selectedImageUrl = selectedImageUrl.ifBlank { null },
                     newImageUrls = null,
                 ),
             )
             when (result) {
-                is ApiSuccess -> {
+                is SuccessResult -> {
                     val role = result.value.role
                     val oldName = detail.name
                     mutableState.update {
@@ -240,7 +241,7 @@ class RoleLibraryStore(
                             summary = role,
                             detail = it.detail?.copy(name = role.name),
                             selectedImageUrl = selectedImageUrl.ifBlank { role.coverImageUrl },
-                            isBusy = false,
+                            isSaving = false,
                             errorMessage = null,
                         )
                     }
@@ -249,10 +250,10 @@ class RoleLibraryStore(
                     onRoleMutation(UpsertRole(role))
                     onSuccess()
                 }
-                is ApiFailed -> {
-                    val message = result.message ?: "改名失败"
+                is FailedResult -> {
+                    val message = result.message.ifBlank { "改名失败" }
                     mutableState.update {
-                        it.copy(isBusy = false, errorMessage = message)
+                        it.copy(isSaving = false, errorMessage = message)
                     }
                     onFailure(message)
                 }
@@ -268,34 +269,39 @@ class RoleLibraryStore(
         if (hasSameIdentity(target, mutableState.value.selectedImageUrl)) return
         // The count is read before the request. On success, 8 becomes 7.
         val previousCount = mutableState.value.summary.imageCount
-        mutableState.update { it.copy(isBusy = true, errorMessage = null) }
+        mutableState.update { it.copy(isSaving = true, errorMessage = null) }
         // This launches in the caller's scope, not storeScope, so dispose() does not cancel a
         // delete that has already started.
         scope.launch {
-            runCatching {
-                repository.deleteRoleImage(detail.role.id, target)
-            }.onSuccess {
-                val nextRole = detail.role.copy(imageCount = previousCount - 1)
-                mutableState.update {
-                    it.copy(
-                        summary = nextRole,
-                        detail = it.detail?.copy(
-                            role = nextRole,
-                            images = it.detail.images.filterNot { image ->
-                                hasSameIdentity(image, imageUrl)
-                            },
-                        ),
-                        isBusy = false,
-                        errorMessage = null,
+            when (val result = repository.deleteRoleImage(detail.characterId, target.url)) {
+                is SuccessResult -> {
+                    val deletion = result.value
+                    val nextRole = mutableState.value.summary.copy(
+                        imageCount = previousCount - 1,
+                        coverImageUrl = deletion.nextCoverImageUrl ?: mutableState.value.summary.coverImageUrl,
+                        coverImageSource = deletion.nextCoverImageSource ?: mutableState.value.summary.coverImageSource,
                     )
+                    mutableState.update {
+                        it.copy(
+                            summary = nextRole,
+                            detail = it.detail?.copy(
+                                images = it.detail.images.filterNot { image ->
+                                    hasSameIdentity(image, imageUrl)
+                                },
+                            ),
+                            isSaving = false,
+                            errorMessage = null,
+                        )
+                    }
+                    onRoleMutation(UpsertRole(nextRole))
                 }
-                onRoleMutation(UpsertRole(nextRole))
-            }.onFailure { error ->
-                mutableState.update {
-                    it.copy(
-                        isBusy = false,
-                        errorMessage = error.message ?: "删除失败",
-                    )
+                is FailedResult -> {
+                    mutableState.update {
+                        it.copy(
+                            isSaving = false,
+                            errorMessage = result.message.ifBlank { "删除失败" },
+                        )
+                    }
                 }
             }
         }
@@ -314,7 +320,7 @@ class RoleLibraryStore(
         preserveImageCount: Boolean = false,
     ): RoleSummary? {
         return when (val result = repository.saveRole(request)) {
-            is ApiSuccess -> {
+            is SuccessResult -> {
                 val role = result.value.role
                 val current = mutableState.value.summary
                 val previousImage = previousDetail.images
@@ -331,39 +337,32 @@ class RoleLibraryStore(
                     fallbackImageCount
                 }
                 // Any field the server leaves empty or Unknown falls back to the current summary.
-                // isOwner is forced true, and isVerified stays true once either side reports it.
+                // isOwner is forced true.
                 val savedRole = role.copy(
                     coverImageUrl = coverImageUrl,
-                    coverImageSource = role.coverImageSource ?: previousImage?.sourceId ?: current.coverImageSource,
+                    coverImageSource = role.coverImageSource ?: previousImage?.source ?: current.coverImageSource,
                     imageCount = imageCount,
                     status = role.status.takeIf { it != RoleStatus.Unknown } ?: current.status,
                     isPublic = previousDetail.isPublic,
                     isOwner = true,
-                    isVerified = role.isVerified || current.isVerified,
                     creatorUserId = role.creatorUserId ?: current.creatorUserId,
                 )
                 // Listeners are notified before the local state is updated. A failed save notifies
                 // no one and returns null.
                 onRoleMutation(UpsertRole(savedRole))
                 mutableState.update {
-                    // 请求未携带描述时沿用当前详情，否则以传入的详情为准
-                    val baseDetail = if (request.description == null) {
-                        it.detail ?: previousDetail
-                    } else {
-                        previousDetail
-                    }
                     it.copy(
                         summary = savedRole,
-                        detail = baseDetail.copy(name = savedRole.name),
+                        detail = previousDetail.copy(name = savedRole.name),
                         selectedImageUrl = savedRole.coverImageUrl,
-                        isBusy = false,
+                        isSaving = false,
                     )
                 }
                 savedRole
             }
-            is ApiFailed -> {
+            is FailedResult -> {
                 mutableState.update {
-                    it.copy(isBusy = false, errorMessage = result.message)
+                    it.copy(isSaving = false, errorMessage = result.message)
                 }
                 null
             }
@@ -374,12 +373,12 @@ class RoleLibraryStore(
     private fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
         for (change in event.changes) {
             val character = change.character ?: continue
-            val summaryId = mutableState.value.summary.id
+            val summaryId = mutableState.value.summary.characterId
             val changedId = character.characterId?.trim().orEmpty()
             // An empty summary id never matches, so a store without an id ignores every change.
             if (summaryId.isEmpty() || summaryId != changedId) continue
             when (change.changeType) {
-                "delete" -> mutableState.update { it.copy(isDeleted = true) }
+                "delete" -> mutableState.update { it.copy(shouldClose = true) }
                 "unavailable" -> {
                     // An unavailability change without a cover URL is skipped, and the loop moves
                     // on to the next change.
@@ -406,7 +405,7 @@ class RoleLibraryStore(
                                 remaining.removeAt(index)
                                 // Losing the only remaining image marks the role as deleted
                                 // instead of leaving an empty gallery.
-                                if (remaining.isEmpty()) return@update state.copy(isDeleted = true)
+                                if (remaining.isEmpty()) return@update state.copy(shouldClose = true)
                                 // 被移除的不是选中图时保留选中图，否则顺延到相邻图片
                                 val nextImage = if (
                                     selectedImageUrl?.let { OssUrlUtils.removeOSSProcess(it) } !=
@@ -427,7 +426,7 @@ class RoleLibraryStore(
                                 state.copy(
                                     summary = summary.copy(
                                         coverImageUrl = nextImage?.url,
-                                        coverImageSource = nextImage?.sourceId,
+                                        coverImageSource = nextImage?.source,
                                         imageCount = (summary.imageCount - 1).coerceAtLeast(remaining.size),
                                     ),
                                     detail = detail.copy(images = remaining),
@@ -465,8 +464,8 @@ class RoleLibraryStore(
     }
 
     /** 还有下一页且游标非空时可以继续追加，否则视为已到底。 */
-    private fun ImagePageResult.toAppendState(): PageLoadState =
-        if (hasMore && !nextCursor.isNullOrBlank()) PageIdleState else PageEndState
+    private fun RoleDetailPage.toAppendState(): LoadState =
+        if (hasNext && !nextCursor.isNullOrBlank()) LoadIdleState else LoadEndState
 
     companion object {
         private const val MAX_NAME_LENGTH = 20

@@ -1,12 +1,12 @@
 package com.callelor.moment.home.page.zendario.rolelibrary
 
 import app.account.AccountHelper
-import bus.AppEventBus
-import bus.PushEvent
+import app.event2.CharacterChangeEvent
+import app.event2.EventBusExtensions
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.push.CharacterChange
-import config.FeatureFlags
-import json.JsonHelper
+import json.JsonUtils
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,22 +19,24 @@ import kotlinx.coroutines.flow.asStateFlow
 class RoleLibraryViewModel2 private constructor(
     private val repository: RoleApi,
     private val scope: CoroutineScope,
-    private val roleCache: RoleLibraryState,
-    private val startDestination: CreatorMode,
-    creationTrackingProperties: Map<String, Any?>?,
+    val roleCache: RoleLibraryState,
+    val startDestination: CreatorMode,
+    creationTrackingProperties: Map<String, Any>?,
     creationTrackingScene: CreatorPanelMode,
     panelImpressionOpenParams: CreatorInputTarget?,
 ) {
     private val mutableDestination = MutableStateFlow<RouteState>(LibraryRoute)
-    val destination: StateFlow<RouteState> = mutableDestination.asStateFlow()
+    val routeState: StateFlow<RouteState> = mutableDestination.asStateFlow()
     private val creationTracker = creationTrackingProperties?.let {
         CreationCharacterPanelTracker(
-            baseProperties = it,
+            params = it,
             scene = creationTrackingScene,
         )
     }
-    private val panelAnalytics = panelImpressionOpenParams?.let(::RoleLibraryTracker)
-    private var entrySource = "other"
+    private val panelAnalytics = panelImpressionOpenParams?.let { CharacterListPanelTracker(it) }
+    /** "me" when quick create was opened for the user's own avatar, else "other". */
+    var entrySource = "other"
+        private set
     private var isClosed = false
 
     /**
@@ -51,7 +53,7 @@ class RoleLibraryViewModel2 private constructor(
     companion object {
         fun create(
             scope: CoroutineScope,
-            creationTrackingProperties: Map<String, Any?>? = null,
+            creationTrackingProperties: Map<String, Any>? = null,
             panelImpressionOpenParams: CreatorInputTarget? = null,
             startDestination: CreatorMode = CreatorMode.Library,
             existingRoleIds: Set<String> = emptySet(),
@@ -59,15 +61,13 @@ class RoleLibraryViewModel2 private constructor(
             disabledRoleIds: Set<String> = emptySet(),
             selectionMode: SelectionMode = SelectionMode.MultiSelect,
             repository: RoleApi = DefaultRoleRepository(),
-            accountSnapshot: StateFlow<AccountSnapshot?> = RoleLibraryCache.accountStore().snapshot,
+            accountSnapshot: StateFlow<AccountRoleSnapshot> = RoleLibraryCache.cache.state,
             creationTrackingScene: CreatorPanelMode = CreatorPanelMode.Creation,
         ): RoleLibraryViewModel2 {
             // The user switch runs before the invalidated ids are read, so the read sees the cache
             // after the switch.
-            if (UserSyncSwitch.isEnabled()) {
-                RoleLibraryCache.switchUser(AccountHelper.currentUserId(), false)
-            }
-            val invalidatedRoleIds = RoleLibraryCache.getInvalidatedRoleIds()
+            RoleLibraryCache.activate(AccountHelper.currentUserId(), false)
+            val invalidatedRoleIds: Flow<Set<String>> = RoleLibraryCache.invalidatedRoleIds
             val state = RoleLibraryState(
                 repository,
                 accountSnapshot,
@@ -91,16 +91,16 @@ class RoleLibraryViewModel2 private constructor(
 
         fun createOrNull(
             scope: CoroutineScope,
-            creationTrackingProperties: Map<String, Any?>? = null,
+            creationTrackingProperties: Map<String, Any>? = null,
             panelImpressionOpenParams: CreatorInputTarget? = null,
             startDestination: CreatorMode = CreatorMode.Library,
             existingRoleIds: Set<String> = emptySet(),
             selectionLimit: Int? = null,
             disabledRoleIds: Set<String> = emptySet(),
             selectionMode: SelectionMode = SelectionMode.MultiSelect,
-            enabled: Boolean = FeatureFlags.isRoleLibraryEnabled(),
+            enabled: Boolean,
             repository: RoleApi = DefaultRoleRepository(),
-            accountSnapshot: StateFlow<AccountSnapshot?> = RoleLibraryCache.accountStore().snapshot,
+            accountSnapshot: StateFlow<AccountRoleSnapshot> = RoleLibraryCache.cache.state,
             creationTrackingScene: CreatorPanelMode = CreatorPanelMode.Creation,
         ): RoleLibraryViewModel2? {
             // When the feature is off nothing is built, so the cache user switch in create is also
@@ -124,7 +124,7 @@ class RoleLibraryViewModel2 private constructor(
 
     fun openRolePanel(
         role: RoleSummary,
-        mode: RolePanelType,
+        mode: ViewerRole,
         sourceDetail: String? = null,
     ) {
         // Leaving the current destination first flushes role panel visible time or cancels a
@@ -135,18 +135,18 @@ class RoleLibraryViewModel2 private constructor(
             state = RoleLibraryStore(
                 repository = repository,
                 scope = scope,
-                role = role,
+                summary = role,
                 mode = mode,
                 onRoleMutation = ::dispatchRolePanelMutation,
             ),
-            sourceDetail = sourceDetail?.trim()?.takeIf { it.isNotEmpty() },
+            creatorName = sourceDetail?.trim()?.takeIf { it.isNotEmpty() },
         )
     }
 
     fun openQuickCreate(
         initialName: String = "",
-        allowRename: Boolean = true,
-        source: String? = null,
+        initialImageUrl: String? = null,
+        isPublic: Boolean = true,
         isMyAvatar: Boolean = false,
     ) {
         cancelCurrentDestination()
@@ -159,11 +159,11 @@ class RoleLibraryViewModel2 private constructor(
             panelOpen = false
             nameInputTracked = false
         }
-        mutableDestination.value = QuickCreate(
-            state = RoleLibraryErrorHandler(repository, scope, initialName, allowRename, source) { role: RoleSummary ->
-                dispatchRolePanelMutation(UpsertRole(role))
-            },
-        )
+        val editor = RoleEditorViewModel(repository, scope, initialName, isPublic) { role: RoleSummary ->
+            dispatchRolePanelMutation(UpsertRole(role))
+        }
+        initialImageUrl?.trim()?.takeIf { it.isNotEmpty() }?.let(editor::updateAvatar)
+        mutableDestination.value = QuickCreate(state = editor)
     }
 
     fun providePickedImage(
@@ -180,13 +180,27 @@ class RoleLibraryViewModel2 private constructor(
                 // Image completion is reported only after the panel-show event was sent and before
                 // the tracker finished.
                 if (creationTracker != null && creationTracker.panelOpen && !creationTracker.isFinished) {
-                    creationTracker.sendEvent("image_add_complete")
+                    creationTracker.trackClick("image_add_complete")
                 }
             }
 
             is RolePanel -> currentDestination.state.addImage(normalizedUrl)
 
             LibraryRoute -> Unit
+        }
+    }
+
+    /**
+     * The library counts visible time only while it is in the foreground; leaving it pauses the
+     * open segment and coming back resumes it.
+     */
+    fun setLibraryForeground(isForeground: Boolean) {
+        val analytics = panelAnalytics ?: return
+        analytics.isVisible = isForeground
+        if (!isForeground) {
+            analytics.clearSegment()
+        } else if (analytics.currentTab != null && analytics.showStartTime == null) {
+            analytics.showStartTime = analytics.clock()
         }
     }
 
@@ -200,7 +214,7 @@ class RoleLibraryViewModel2 private constructor(
         dispatch(
             LibraryConfirmed(
                 acceptedRoleIds,
-                roleCache.uiState.value.selectedTab,
+                roleCache.publicState.value.selectedTab,
             ),
         )
     }
@@ -214,22 +228,12 @@ class RoleLibraryViewModel2 private constructor(
         isClosed = true
         panelAnalytics?.close()
         if (creationTracker != null && !creationTracker.isFinished) {
-            creationTracker.close(createSuccess = false)
+            creationTracker.closePanel(complete = false)
             creationTracker.isFinished = true
         }
         cancelCurrentDestination()
-        roleCache.closed = true
-        // The job map is cleared only after every job is cancelled, so no running job is dropped
-        // while still active.
-        roleCache.jobs.values.forEach { it.cancel() }
-        roleCache.jobs.clear()
-        roleCache.loadJob.cancel()
-        roleCache.searchJob.cancel()
-        roleCache.refreshJob.cancel()
-        val search = roleCache.search
-        search.closed = true
-        search.requests.clear()
-        search.reset()
+        // The session cancels its page jobs and closes its search.
+        roleCache.close()
     }
 
     private fun cancelCurrentDestination() {
@@ -238,8 +242,8 @@ class RoleLibraryViewModel2 private constructor(
         when (val currentDestination = mutableDestination.value) {
             is QuickCreate -> {
                 val quickCreateState = currentDestination.state
-                quickCreateState.activeJob?.cancel()
-                quickCreateState.activeJob = null
+                quickCreateState.saveJob?.cancel()
+                quickCreateState.saveJob = null
             }
 
             is RolePanel -> currentDestination.state.accumulateVisibleTime()
@@ -295,67 +299,73 @@ class RoleLibraryViewModel2 private constructor(
             is DeleteCharacter -> "delete"
             is CharacterUnavailable -> "unavailable"
         }
-        AppEventBus.post(PushEvent.CharacterChanged(null, listOf(CharacterChange(changeType, item)), "local"))
+        EventBusExtensions.post(
+            CharacterChangeEvent.Changed(
+                null,
+                listOf(CharacterChange(changeType = changeType, character = item)),
+                "local",
+            )
+        )
     }
 
     fun dispatch(event: LibraryEvent) {
         if (isClosed) return
         // Tab visibility only counts while the library itself is shown
-        val destinationAllowsEvent = event !is LibraryTabVisible || destination.value == LibraryRoute
+        val destinationAllowsEvent = event !is LibraryVisible || routeState.value == LibraryRoute
         if (!destinationAllowsEvent) return
         // Once panelAnalytics is closed, for example after a non-empty confirm, all panel
         // analytics below are skipped.
         if (panelAnalytics != null && !panelAnalytics.closed) {
             when (event) {
-                is LibraryTabVisible -> {
+                is LibraryVisible -> {
                     val tab = event.tab
                     // A visible tab with a different key ends the previous tab's segment as a
                     // "switch".
-                    if (panelAnalytics.currentTab?.key != tab.key) {
-                        panelAnalytics.closePanel("switch")
+                    if (panelAnalytics.currentTab?.getKey() != tab.getKey()) {
+                        panelAnalytics.endSegment("switch")
                     }
-                    val position = event.position
+                    val position = event.roleCount
                     // A null position means the tab list is not on screen, so the slide and the
                     // segment are cleared.
-                    panelAnalytics.pendingSlide = position?.let { tab to it }
+                    panelAnalytics.pendingEntry = position?.let { tab to it }
                     if (position == null) {
                         panelAnalytics.clearSegment()
                     } else if (panelAnalytics.isVisible) {
                         // An existing start time is kept, so a repeated visibility event does not
                         // restart the segment timer.
-                        if (panelAnalytics.currentTab != null && panelAnalytics.segmentStart == null) {
-                            panelAnalytics.segmentStart = panelAnalytics.clock()
+                        if (panelAnalytics.currentTab != null && panelAnalytics.showStartTime == null) {
+                            panelAnalytics.showStartTime = panelAnalytics.clock()
                         }
-                        panelAnalytics.startSegment(tab, position)
+                        panelAnalytics.showPanel(tab, position)
                     }
                 }
 
                 is LibraryTabSelected -> {
                     panelAnalytics.click("tab_select", event.tab)
-                    panelAnalytics.closePanel("switch")
+                    panelAnalytics.endSegment("switch")
                 }
 
                 is LibraryRoleSelected -> {
-                    panelAnalytics.trackClick(
+                    panelAnalytics.click(
                         "select_role",
                         event.tab,
-                        mapOf("role_id" to event.role.id),
+                        mapOf("role_id" to event.role.characterId),
                     )
                 }
 
                 is LibraryRoleDeselected -> {
-                    panelAnalytics.trackClick(
+                    panelAnalytics.click(
                         "deselect_role",
                         event.tab,
-                        mapOf("role_id" to event.role.id),
+                        mapOf("role_id" to event.role.characterId),
                     )
                 }
 
                 is LibraryEditRole -> {
-                    panelAnalytics.trackClick(
+                    panelAnalytics.click(
                         "edit_role",
                         event.tab,
-                        mapOf("role_id" to event.role.id),
+                        mapOf("role_id" to event.role.characterId),
                     )
                 }
 
@@ -368,7 +378,7 @@ class RoleLibraryViewModel2 private constructor(
 
                 // This marks that the confirm came from a click. LibraryConfirmed reports
                 // confirm_add only once per click and then consumes the flag.
-                LibraryConfirmClicked -> {
+                LibraryConfirmEvent -> {
                     panelAnalytics.confirmPending = true
                 }
 
@@ -377,8 +387,8 @@ class RoleLibraryViewModel2 private constructor(
                     // selected_role_count 2.
                     val normalizedRoleIds = event.acceptedRoleIds.map { it.trim() }.filter { it.isNotEmpty() }.distinct()
                     if (panelAnalytics.confirmPending) {
-                        val roleIdListJson = JsonHelper.toJson(normalizedRoleIds)
-                        panelAnalytics.trackClick(
+                        val roleIdListJson = JsonUtils.toJson(normalizedRoleIds)
+                        panelAnalytics.click(
                             "confirm_add",
                             event.tab,
                             mapOf(
@@ -390,14 +400,14 @@ class RoleLibraryViewModel2 private constructor(
                     }
                     // An empty confirmation keeps the panel analytics open.
                     if (normalizedRoleIds.isNotEmpty() && !panelAnalytics.closed) {
-                        panelAnalytics.closePanel("confirm")
+                        panelAnalytics.endSegment("confirm")
                         panelAnalytics.closed = true
                     }
                 }
 
-                is LibraryPanelSlid -> {
+                is LibrarySlide -> {
                     // Slides are reported only for the tab currently being tracked while visible.
-                    if (panelAnalytics.isVisible && panelAnalytics.currentTab?.key == event.tab.key) {
+                    if (panelAnalytics.isVisible && panelAnalytics.currentTab?.getKey() == event.tab.getKey()) {
                         panelAnalytics.emit("character_list_panel_slide", event.tab)
                     }
                 }
@@ -420,9 +430,9 @@ class RoleLibraryViewModel2 private constructor(
                         // On a key clash the right-hand map wins, so character_type overrides any
                         // value in baseProperties.
                         val typeProperties = mapOf("character_type" to creationTracker.characterType)
-                        creationTracker.eventReporter(
+                        creationTracker.report(
                             "character_create_panel_show",
-                            creationTracker.baseProperties + typeProperties,
+                            creationTracker.baseParams + typeProperties,
                         )
                     }
                 }
@@ -430,23 +440,23 @@ class RoleLibraryViewModel2 private constructor(
                 QuickCreateNameEditedEvent -> {
                     if (creationTracker.panelOpen && !creationTracker.nameInputTracked) {
                         creationTracker.nameInputTracked = true
-                        creationTracker.sendEvent("name_input")
+                        creationTracker.trackClick("name_input")
                     }
                 }
 
-                QuickCreateCompleteEvent -> {
+                QuickCreateSubmitEvent -> {
                     if (creationTracker.panelOpen) {
-                        creationTracker.sendEvent("complete")
+                        creationTracker.trackClick("complete")
                     }
                 }
 
                 QuickCreateCancelEvent -> {
                     if (creationTracker.panelOpen) {
-                        creationTracker.sendEvent("cancel")
+                        creationTracker.trackClick("cancel")
                     }
                 }
 
-                is CardContentLambda -> creationTracker.close(event.createSuccess)
+                is QuickCreateClosed -> creationTracker.closePanel(event.completed)
                 else -> Unit
             }
         }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -17,6 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -30,6 +32,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -50,18 +53,18 @@ import com.callelor.moment.common.upload.OssUrlUtils.removeOSSProcess
 import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings as HomeStringIds
-import icons.CloseIcon
+import drawable.CommonIcons
+import kotlinx.coroutines.flow.distinctUntilChanged
 import navigation.overlay.BaseOverlayEx
+import navigation.overlay.CommonHorizontalOverlayEx
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
-import route.TopNavKeys
+import analytics.PageTracker
 import app.shadow.commonShadow
 import kert.AppTheme
 import app.toast.ToastUtils2
 import analytics.Analytics as TrackEvent
-import util.rememberIconPainter
-import widget.CommonHorizontalOverlay
 import app.swipe.anim.TransitionType
-import widget.slideClose
+import app.swipe.anim.slideClose
 
 @Composable
 private fun OwnerRolePanel(
@@ -111,7 +114,7 @@ private fun OwnerRolePanel(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .slideClose(onClose = onDismiss, actionAvailable = !isSaving)
+                .slideClose(enable = !isSaving, onCloseCallBack = onDismiss)
                 .background(
                     AppTheme.colors.surface,
                     RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp),
@@ -181,7 +184,7 @@ private fun OwnerRolePanel(
                 }
                 // Close button on the right of the title
                 Image(
-                    painter = rememberIconPainter(CloseIcon),
+                    painter = painterResource(CommonIcons.commonClose),
                     contentDescription = null,
                     colorFilter = tint(AppTheme.colors.textPrimary),
                     modifier = Modifier
@@ -221,12 +224,12 @@ private fun OwnerRolePanel(
                 is PageState.Error -> {
                     RolePanelError(
                         message = firstLoadState.message,
-                        onRetry = store::load,
+                        onRetry = store::refreshRole,
                     )
                 }
 
                 PageState.Empty,
-                PageState.Success -> {
+                PageState.Content -> {
                     RolePanelOwnerContent(
                         store = store,
                         uiState = uiState,
@@ -307,7 +310,7 @@ private fun OwnerRolePanel(
         // The pending url is cleared before removeImage is called, so the dialog closes whatever
         // the removal does. The url captured here is the one that gets removed.
         pendingDeleteUrl?.let { url ->
-            CommonHorizontalOverlay(
+            CommonHorizontalOverlayEx(
                 title = stringResource(HomeStringIds.home_role_library_delete_image_title),
                 confirmText = stringResource(HomeStringIds.home_role_library_delete),
                 onCancel = ::cancelDelete,
@@ -316,7 +319,7 @@ private fun OwnerRolePanel(
                     pendingDeleteUrl = null
                     store.removeImage(url)
                 },
-                onDismiss = ::cancelDelete,
+                onDismissAction = ::cancelDelete,
             )
         }
 
@@ -324,16 +327,16 @@ private fun OwnerRolePanel(
         // holds.
         if (showActionMenu) {
             RoleActionMenu(
-                anchorBottom = actionMenuAnchorBottom,
-                isPublish = detail?.isPublic == true,
-                onClick = {
+                anchorY = actionMenuAnchorBottom,
+                isPrivate = detail?.isPublic != true,
+                onEditName = {
                     trackManagedRolePanelEvent(uiState.summary, "rename")
                     showActionMenu = false
                     if (isOwner) {
                         showNameDialog = true
                     }
                 },
-                onEdit = {
+                onToggleVisibility = {
                     showActionMenu = false
                     store.setPublic(!(uiState.detail?.isPublic == true))
                 },
@@ -347,20 +350,20 @@ private fun OwnerRolePanel(
     // leaves the dialog open.
     if (showNameDialog) {
         CharacterNameModifyOverlay(
-            name = detail?.name ?: uiState.summary.name,
-            onSubmit = { name ->
-                store.renameRole(
-                    name = name,
-                    toast = { message ->
-                        ToastUtils2.shortToast(message)
-                    },
+            characterName = detail?.name ?: uiState.summary.name,
+            onCharacterNameChanged = { name ->
+                store.rename(
+                    newName = name,
                     onSuccess = {
                         showNameDialog = false
+                    },
+                    onFailure = { message ->
+                        ToastUtils2.shortToast(message)
                     },
                 )
             },
             onDismiss = { showNameDialog = false },
-            isSaving = uiState.isSaving,
+            saving = uiState.isSaving,
         )
     }
 }
@@ -442,7 +445,7 @@ fun RolePanelOverlay(
     val uiState by state.state.collectAsState()
     // The role is fetched once for each store instance.
     LaunchedEffect(state) {
-        state.fetchRole()
+        state.refreshRole()
     }
     // This is keyed on the shouldClose value, so it runs when the value changes. Only true
     // dismisses; null and false do nothing.
@@ -494,7 +497,7 @@ private fun RolePanelOwnerContent(
     // This is keyed on listState, so loadMore is started once for each list state and receives
     // that state.
     LaunchedEffect(listState) {
-        store.loadMore(listState)
+        store.loadMoreNearEnd(listState)
     }
 
     // The fixed 389dp height is the 306dp preview plus the 83dp image row. The loading and error
@@ -586,7 +589,7 @@ private fun RolePanelOwnerContent(
                 }
                 // The spinner item exists only while more images are loading, and it sits after
                 // the last image.
-                if (uiState.loadMoreState == LoadMoreState.Loading) {
+                if (uiState.appendState == LoadState.Loading) {
                     item(key = "loading") {
                         CircularProgressIndicator(modifier = Modifier.size(20.dp))
                     }
@@ -675,7 +678,7 @@ private fun VisitorRolePanel(
                 RolePanelButton(
                     text = stringResource(HomeStringIds.home_profile_go_create),
                     isPrimary = true,
-                    enabled = uiState.firstLoadState == PageState.Success,
+                    enabled = uiState.firstLoadState == PageState.Content,
                     onClick = onCreateStory,
                     modifier = Modifier.weight(1f),
                 )
@@ -687,6 +690,57 @@ private fun VisitorRolePanel(
 private const val LOAD_MORE_PRELOAD_REMAINING_ITEMS = 2
 
 /**
+ * Requests the next page of images once fewer than LOAD_MORE_PRELOAD_REMAINING_ITEMS items follow
+ * the last visible one.
+ */
+private suspend fun RoleLibraryStore.loadMoreNearEnd(listState: LazyListState) {
+    snapshotFlow {
+        val layoutInfo = listState.layoutInfo
+        val lastVisibleItemIndex = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
+        layoutInfo.totalItemsCount > 0 &&
+            layoutInfo.totalItemsCount - lastVisibleItemIndex - 1 < LOAD_MORE_PRELOAD_REMAINING_ITEMS
+    }
+        .distinctUntilChanged()
+        .collect { nearEnd -> if (nearEnd) loadMore() }
+}
+
+/**
+ * One image of the owner's list; the selected one (compared without OSS processing) gets a border,
+ * and a tap selects it.
+ */
+@Composable
+private fun RoleImageItem(
+    image: RoleImage,
+    uiState: RolePanelUiState,
+    store: RoleLibraryStore,
+    selectedImagePath: String?,
+) {
+    val selected = removeOSSProcess(image.url) == selectedImagePath
+    Box(
+        modifier = Modifier
+            .size(62.dp)
+            .then(
+                if (selected) {
+                    Modifier.border(2.dp, AppTheme.colors.textPrimary, RoundedCornerShape(18.dp))
+                } else {
+                    Modifier
+                }
+            ),
+        contentAlignment = Alignment.Center,
+    ) {
+        AsyncImage(
+            model = toDownloadUrl(image.url),
+            contentDescription = null,
+            modifier = Modifier
+                .size(56.dp)
+                .clip(RoundedCornerShape(16.dp))
+                .debounceClick(enabled = !uiState.isSaving) { store.selectImage(image.url) },
+            contentScale = ContentScale.Crop,
+        )
+    }
+}
+
+/**
  * A null clickName reports "character_panel_show". Any other value reports "character_panel_click"
  * and adds a click_name.
  */
@@ -694,7 +748,7 @@ internal fun trackManagedRolePanelEvent(
     summary: RoleSummary,
     clickName: String? = null,
 ) {
-    val currentPage = TopNavKeys.currentPage().orEmpty()
+    val currentPage = PageTracker.currentPage()
     TrackEvent
         .createEvent(
             if (clickName == null) "character_panel_show" else "character_panel_click",

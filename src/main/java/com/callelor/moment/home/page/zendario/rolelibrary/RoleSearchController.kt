@@ -52,6 +52,12 @@ internal class RoleSearchController(
         }
     }
 
+    /** Stops the controller for good: the running search is dropped and later queries are ignored. */
+    fun close() {
+        closed = true
+        reset()
+    }
+
     fun refresh() {
         if (closed || state.value.words.isEmpty()) return
         val cleanWords = state.value.words
@@ -71,7 +77,7 @@ internal class RoleSearchController(
         current.nextCursor?.let { launchSearch(it) }
     }
 
-    private fun reset() {
+    fun reset() {
         resetCount++
         requestId++
         job?.cancel()

@@ -19,6 +19,7 @@ data class CustomStyleDraft(
     val nameSafe: Boolean = true,
     val currentImages: List<ImageInfo> = emptyList(),
     val styleName: String = "",
+    val hasCustomName: Boolean = false,
     val coverUrl: String = "",
     val queuePosition: Int = 0,
     val queueEstimatedMinutes: Int = 0,

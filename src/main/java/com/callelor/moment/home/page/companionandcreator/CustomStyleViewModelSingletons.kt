@@ -1,0 +1,13 @@
+package com.callelor.moment.home.page.companionandcreator
+
+/**
+ * The custom style repositories shared by the style screens, created on first use.
+ */
+object CustomStyleViewModelSingletons {
+    private val customStyleRepository by lazy { CustomStyleRepository() }
+    private val customStyleDetailRepository by lazy { CustomStyleDetailRepository() }
+
+    fun getCustomStyleRepository(): CustomStyleRepository = customStyleRepository
+
+    fun getCustomStyleDetailRepository(): CustomStyleDetailRepository = customStyleDetailRepository
+}
