@@ -40,57 +40,51 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import zendario.input.ZendaRioInputBar
-import aicreatorinput.ChatInputImageItem
 import zendario.input.ChatInputImagePreviewState
-import aicreatorinput.InputBarMaxHeight
-import aicreatorinput.InputBarRoleActions
-import aicreatorinput.InputBarSingleLineHeight
-import aicreatorinput.RolePickerTracker
+import zendario.input.InputBarMaxHeight
+import zendario.input.InputBarSingleLineHeight
 import zendario.input.UploadStatus
 import app.state.model.AlbumPickerInitParam
-import config.RemoteConfig
-import config.getConfigInt
-import globalchat.GlobalChatInputSongAnimation
+import app.config.ConfigManager
+import app.config.getConfigInt
+import app.globalchat.GlobalChatInputSongAnimation
 import app.globalchat.GlobalChatRoleQuickRail
-import globalchat.GlobalChatTopBar
-import globalchat.resolveGlobalChatConversationImageUsage
+import app.globalchat.GlobalChatTopBar
 import app.content.type.BraraFenInitParam
 import lmor.GlobalZenroBexViewModel
+import lmor.ZenroBexMode
+import lmor.ZenroBexSnapshotProvider
+import lmor.trackBraraFenClick
 import app.zendario.keys.InputMethod
-import overlay.DelayLoadingOverlay
+import navigation.overlay.DelayLoadingOverlay
 import analytics.rememberPageTracker
-import roleselect.RoleSelectLimits
+import app.onthisday.config.OnThisDayConfig
 import app.util2.StringResources.getString
 import kert.AppTheme
 import app.screen.AppThemeScreen
 import app.toast.ToastUtils2.shortToast
-import tracking.StoryTypeTracker
 
 import com.callelor.moment.common.bean.character.CharacterItem
-import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.home.R
-import com.callelor.moment.home.page.zendario.rolelibrary.CreatorInputRoleSource
-import com.callelor.moment.home.page.zendario.rolelibrary.DefaultRoleQuery
-import com.callelor.moment.home.page.zendario.rolelibrary.NextPageIdle
-import com.callelor.moment.home.page.zendario.rolelibrary.NextPageLoading
-import com.callelor.moment.home.page.zendario.rolelibrary.RecommendedRolesContent
-import com.callelor.moment.home.page.zendario.rolelibrary.RecommendedRolesEmpty
-import com.callelor.moment.home.page.zendario.rolelibrary.RecommendedRolesLoading
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleImagePickRequested
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleImageRepickRequested
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryClose
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryEffect
+import com.callelor.moment.home.page.zendario.rolelibrary.ConfirmSelection2
+import com.callelor.moment.home.page.zendario.rolelibrary.CreateResult
+import com.callelor.moment.home.page.zendario.rolelibrary.CreatorInputDestination
+import com.callelor.moment.home.page.zendario.rolelibrary.DismissAction
+import com.callelor.moment.home.page.zendario.rolelibrary.LoadIdleState
+import com.callelor.moment.home.page.zendario.rolelibrary.LoadErrorState
+import com.callelor.moment.home.page.zendario.rolelibrary.PageContentState
+import com.callelor.moment.home.page.zendario.rolelibrary.PageEmptyState
+import com.callelor.moment.home.page.zendario.rolelibrary.PageErrorState
+import com.callelor.moment.home.page.zendario.rolelibrary.PickQuickCreateImageAction
+import com.callelor.moment.home.page.zendario.rolelibrary.PickRoleImage
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryAction
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryFlowOverlay
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryFlowState
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleListChanged
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleListReloadRequested
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleSaveCompleted
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleSaveStatus
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleSelectionConfirmed
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleSelectionLimitReached
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleSaved
+import com.callelor.moment.home.page.zendario.rolelibrary.SelectionLimitReachedAction
 import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 
 @Composable
@@ -104,9 +98,9 @@ fun BraraFenScreen(
         ZenroBexSnapshotProvider(viewModel, initParam)
     }
     rememberPageTracker(
-        pageCode = "creator_input",
-        pageFrom = initParam.source,
-        snapshotProvider = snapshotProvider,
+        pageName = "creator_input",
+        source = initParam.source,
+        pageCallback = snapshotProvider,
     )
     val state by viewModel.draftState.collectAsState()
     val asrState by viewModel.asrState.collectAsState()
@@ -118,43 +112,28 @@ fun BraraFenScreen(
     // The IME inset is in pixels; any non-zero bottom counts as the keyboard being shown.
     val isKeyboardVisible = imeBottom > 0
     val activeDraft = state.activeDraft
-    val conversationImageCount = activeDraft.images.size + activeDraft.characters.size
+    val conversationImageCount = activeDraft.images.size + activeDraft.roles.size
     // The header hides only when the keyboard is up and the draft holds an image or a character,
     // so it does not crowd the attachment previews.
     val isHiddenByKeyboard = isKeyboardVisible && conversationImageCount > 0
     // All input is disabled while a submit or speech recognition is in progress.
-    val canInteract = !state.isSubmitting && !state.isRecognizing
+    val canInteract = !state.isSubmitting && !state.isAsrResultPending
     // A remote value of zero or less is raised to 1, so at least one image can always be attached;
     // the default is also 1.
-    val imageLimit = RemoteConfig.getConfigInt("creation_config", "chat_input_image_limit", 1).coerceAtLeast(1)
-    // Interactive story drafts resolve image usage as an interactive comic project; every other
-    // story type resolves it as text.
-    val imageUsage = resolveGlobalChatConversationImageUsage(
-        if (state.selectedStoryType == BraraFenStoryType.INTERACTIVE_STORY) {
-            ProjectType.INTERACTIVE_COMIC.value
-        } else {
-            ProjectType.TEXT.value
-        }
-    )
+    val imageLimit = ConfigManager.getConfigInt("creation_config", "chat_input_image_limit", 1).coerceAtLeast(1)
     val images = activeDraft.images
     // 提交中且尚未拿到 CDN 地址的图片显示为上传中
     val imageItems = images.map { image ->
-        ChatInputImageItem(
+        ChatInputImagePreviewState(
             image,
             if (state.isSubmitting && image.cdnPath.isBlank()) UploadStatus.UPLOADING else UploadStatus.SUCCEEDED,
         )
     }
-    // Recomputed only when the attachments, images, characters or image usage change.
-    val conversationImages = remember(activeDraft.attachments, images, activeDraft.characters, imageUsage) {
-        activeDraft.toBraraFenConversationImages(imageUsage)
-    }
-    // The last flag is true only while there is room for another image, e.g. with a limit of 1 and
-    // one image it is false.
-    val imagePreviewState = ChatInputImagePreviewState(images, imageItems, imageLimit, images.size < imageLimit)
-
-    // Initialization runs once per instanceId and runs again if that id changes.
+    // Initialization runs once per instanceId and runs again if that id changes; the recommended
+    // roles of the quick rail load after it.
     LaunchedEffect(initParam.instanceId) {
         viewModel.initialize(initParam)
+        viewModel.loadRecommendedRolesFirstPage()
     }
 
     // Speech recognition is cancelled when this view model leaves the composition, so no
@@ -187,14 +166,14 @@ fun BraraFenScreen(
                     verticalArrangement = Arrangement.Top,
                 ) {
                     GlobalChatInputSongAnimation(
-                        animationSize = BraraFenAnimationSize,
+                        size = BraraFenAnimationSize,
                     )
                     Spacer(modifier = Modifier.height(BraraFenAnimationPromptSpacing))
                     Text(
                         // 根据故事类型切换提示文字
                         text = stringResource(
                             when (state.selectedStoryType) {
-                                BraraFenStoryType.INTERACTIVE_STORY ->
+                                ZenroBexMode.INTERACTIVE_STORY ->
                                     R.string.home_interactive_story_input_prompt_text
 
                                 else -> R.string.home_ai_creator_default_prompt_text
@@ -206,29 +185,30 @@ fun BraraFenScreen(
                         textAlign = TextAlign.Center,
                     )
                 }
+                // The bar's back button (no exit, no done button) leaves the page; its switch
+                // reports whether the real (comic) story is chosen.
                 GlobalChatTopBar(
                     6.dp,
                     0,
                     0,
                     false,
                     false,
-                    showHistoryButton = false,
-                    showShareButton = false,
-                    showBackButton = true,
-                    showStoryTypeSwitch = state.fenbeLixAvailable,
-                    isFenbeLixSelected = state.selectedStoryType == BraraFenStoryType.INTERACTIVE_STORY,
+                    showCreatorExitButton = false,
+                    showDone = false,
+                    showStoryTypeSwitch = state.fenbeLixEntryVisible,
+                    storyTypeIsRealStory = state.selectedStoryType != ZenroBexMode.INTERACTIVE_STORY,
                     storyTypeSwitchEnabled = canSwitchStoryType,
-                    onHistoryClick = {},
-                    onBackClick = viewModel::navigateBack,
-                    onStoryTypeChange = { interactive ->
-                        val type = if (interactive) {
-                            BraraFenStoryType.INTERACTIVE_STORY
+                    onNext = {},
+                    onBack = viewModel::navigateBack,
+                    onStoryTypeSelected = { realStory ->
+                        val type = if (realStory) {
+                            ZenroBexMode.COMIC
                         } else {
-                            BraraFenStoryType.COMIC
+                            ZenroBexMode.INTERACTIVE_STORY
                         }
                         if (canSwitchStoryType && type != state.selectedStoryType) {
-                            StoryTypeTracker.trackStoryTypeSwitch()
-                            viewModel.switchStoryType(type)
+                            viewModel.trackInput(initParam, "story_type_switch", "story_type")
+                            viewModel.selectStoryType(type)
                         }
                     },
                 )
@@ -244,36 +224,44 @@ fun BraraFenScreen(
                 color = AppTheme.colors.inputBarBackground,
             ) {
                 Column {
-                    val recommendedRolesState = state.recommendedRolesState
+                    val recommendedRolesState = state.recommendedRolesFirstLoadState
                     // 推荐角色已加载完且仍有下一页游标时可继续加载
                     val hasMoreRecommendedRoles =
-                        (recommendedRolesState is RecommendedRolesContent || recommendedRolesState is RecommendedRolesEmpty) &&
-                            state.recommendedNextPageState == NextPageIdle &&
-                            !state.recommendedNextCursor.isNullOrBlank()
-                    // Shows loading for either the first page or a next page.
-                    val isLoadingRecommendedRoles =
-                        state.recommendedRolesState is RecommendedRolesLoading ||
-                            state.recommendedNextPageState is NextPageLoading
+                        (recommendedRolesState is PageContentState || recommendedRolesState is PageEmptyState) &&
+                            state.recommendedRolesAppendState == LoadIdleState &&
+                            !state.recommendedRolesNextCursor.isNullOrBlank()
+                    // The rail's retry card stands for a failed first page or a failed next page.
+                    val hasRecommendedRolesError =
+                        state.recommendedRolesFirstLoadState is PageErrorState ||
+                            state.recommendedRolesAppendState is LoadErrorState
                     GlobalChatRoleQuickRail(
                         state.recommendedRoles,
                         hasMoreRecommendedRoles,
-                        isLoadingRecommendedRoles,
+                        hasRecommendedRolesError,
                         canInteract,
                         isVoiceRecording,
                         { onCharacterListClick(viewModel, initParam) },
                         { role, index -> onRoleSelected(viewModel, initParam, role, index) },
-                        viewModel::loadRecommendedRolesNextPageIfNeeded,
-                        viewModel::retryRecommendedRoles,
+                        { viewModel.loadRecommendedRolesNextPage(false) },
+                        {
+                            // A failed first page is loaded again; otherwise the failed next page
+                            // is retried.
+                            if (state.recommendedRolesFirstLoadState is PageErrorState) {
+                                viewModel.loadRecommendedRolesFirstPage()
+                            } else {
+                                viewModel.loadRecommendedRolesNextPage(true)
+                            }
+                        },
                         { onSlideCharacterListClick(viewModel, initParam) },
                     )
                     // Keyed on the story type, so changing it rebuilds the input bar and drops its
                     // remembered state.
                     key(state.selectedStoryType) {
                         // 草稿处于语音输入时，输入栏按键盘模式展示
-                        val inputMethod = if (state.activeDraft.inputMethod == InputMethod.ASR) {
+                        val inputMethod = if (state.activeDraft.inputTypeBeforeAutomaticMention == InputMethod.ASR) {
                             InputMethod.KEYBOARD
                         } else {
-                            state.inputMethod
+                            state.inputType
                         }
                         ZendaRioInputBar(
                             Modifier
@@ -284,9 +272,8 @@ fun BraraFenScreen(
                             { text -> onTextChanged(text) },
                             { value -> transformTextValue(viewModel, value) },
                             inputMethod,
-                            state.focusRequestKey,
                             stringResource(
-                                if (state.selectedStoryType == BraraFenStoryType.INTERACTIVE_STORY) {
+                                if (state.selectedStoryType == ZenroBexMode.INTERACTIVE_STORY) {
                                     R.string.home_chat_free_input
                                 } else {
                                     R.string.home_creator_story_input_placeholder
@@ -294,38 +281,31 @@ fun BraraFenScreen(
                             ),
                             canInteract,
                             asrState,
-                            { isAtMode -> onSubmit(viewModel, isAtMode) },
+                            { onSubmit(viewModel) },
                             { onKeyboardClick(viewModel, initParam) },
                             { onSwitchToAsr(viewModel) },
                             viewModel::handleAsrStart,
-                            viewModel::handleAsrCancel,
+                            viewModel::cancelAsrRecognition,
                             { finishHandler -> viewModel.startAsrRecognition { text -> finishHandler(text) } },
                             viewModel::submitAsrResult,
                             { onAsrPress(viewModel, initParam) },
                             { onAsrClick(viewModel, initParam) },
                             onTextClick = { onTextInputClick(viewModel, initParam) },
-                            imagePreviewState = imagePreviewState,
                             showImageButton = true,
-                            onImageClick = { onImagePickClick(viewModel, initParam) },
-                            onAddImages = viewModel::addImages,
-                            images = activeDraft.images,
+                            onImageClick = { onImagePickClick(viewModel, initParam, imageLimit) },
                             imageItems = imageItems,
-                            conversationImages = conversationImages,
                             canAddImage = activeDraft.images.size < imageLimit,
-                            imageLimit = imageLimit,
-                            onRemoveImage = viewModel::removeImage,
+                            onRemoveImage = { image -> viewModel.removeImage(viewModel.imageKey(image)) },
                             onImagePreviewClick = {},
                             maxLines = if (isKeyboardVisible) Int.MAX_VALUE else 1,
                             maxHeight = if (isKeyboardVisible) InputBarMaxHeight else InputBarSingleLineHeight,
-                            autoFocus = initParam.creatorInitParam?.autoFocusOnInitialKeyboard ?: true,
+                            autoFocus = initParam.initialGlobalChatParam?.autoFocusOnInitialKeyboard ?: true,
                             isSubmitting = state.isSubmitting,
                             showAsrButton = true,
                             showSubmitButton = true,
                             showAtButton = true,
-                            roles = activeDraft.characters,
-                            roleActions = InputBarRoleActions(viewModel::removeRole),
-                            enableImagePicker = true,
-                            enableRoleMention = true,
+                            roles = activeDraft.roles,
+                            onRemoveRole = viewModel::removeRole,
                             onAtClick = { onAtCharacterClick(viewModel, initParam) },
                             onRecordingChanged = { isVoiceRecording = it },
                         )
@@ -344,7 +324,9 @@ fun BraraFenScreen(
         )
     }
 
-    if (state.isLoading) {
+    // Submitting (uploading the draft images) and the interactive-story entry check both hold
+    // isSubmitting; the overlay shows only if that lasts past its delay.
+    if (state.isSubmitting) {
         DelayLoadingOverlay(stringResource(R.string.home_ai_loading), false, onDismiss = {})
     }
 }
@@ -357,10 +339,10 @@ private fun GlobalZenroBexViewModel.trackInput(
     click: String,
     click3: String,
 ) {
-    BraraFenModel.trackBraraFenClick(
+    trackBraraFenClick(
         params = buildTrackingParams(initParam),
-        click = click,
-        click3 = click3,
+        clickName = click,
+        inputMethod = click3,
     )
 }
 
@@ -383,9 +365,31 @@ private fun onSlideCharacterListClick(
 private fun onImagePickClick(
     viewModel: GlobalZenroBexViewModel,
     initParam: BraraFenInitParam,
+    imageLimit: Int,
 ) {
-    // This only records the event; picked images come back through onAddImages.
     viewModel.trackInput(initParam, "image", "image")
+    // The picker offers only the room left under the limit; picked images go to addImages, which
+    // drops duplicates and anything past the limit.
+    val remaining = imageLimit - viewModel.draftState.value.activeDraft.images.size
+    if (remaining <= 0) return
+    val launchPicker: () -> Unit = {
+        viewModel.openAlbumPicker(
+            AlbumPickerInitParam(
+                "creator_input",
+                useMultiSelectMode = remaining > 1,
+                imageSelectedAction = { images, _ ->
+                    viewModel.addImages(images, imageLimit)
+                    true
+                },
+                maxSelectCount = remaining,
+            )
+        )
+    }
+    if (!PermissionProxy.hasPermissions(PermissionType.STORAGE) && !PermissionProxy.hasPermissions(PermissionType.PARTIAL_READ_STORAGE)) {
+        PermissionUtil.requestStorage(launchPicker)
+        return
+    }
+    launchPicker()
 }
 
 private fun onAtCharacterClick(
@@ -445,37 +449,37 @@ private fun transformTextValue(
     value: TextFieldValue,
 ): TextFieldValue {
     val text = value.text
-    val result = viewModel.applyTextInput(value.selection.start, value.selection.end, text)
+    val result = viewModel.updateText(value.selection.start, value.selection.end, text)
     return value.copy(
         text = result.text,
         selection = TextRange(result.selectionStart, result.selectionEnd),
     )
 }
 
-private fun onSubmit(viewModel: GlobalZenroBexViewModel, isAtMode: Boolean) {
+private fun onSubmit(viewModel: GlobalZenroBexViewModel) {
     viewModel.submit()
 }
 
 private fun onRoleLibraryEffect(
     viewModel: GlobalZenroBexViewModel,
-    roleLibrary: RoleLibraryFlowState,
-    effect: RoleLibraryEffect,
+    roleLibrary: RoleLibraryViewModel2,
+    effect: RoleLibraryAction,
 ) {
     when (effect) {
-        RoleLibraryClose -> viewModel.dismissRoleLibrary()
-        // A first pick and a repick both open the same single-image picker with cropping.
-        RoleImagePickRequested, is RoleImageRepickRequested -> openRoleImagePicker(viewModel, roleLibrary)
-        is RoleSelectionConfirmed -> {
-            // Only the roles that addRoles reports as added are marked in the library, and that
+        is DismissAction -> viewModel.clearPendingRequest()
+        // The quick-create avatar and a role's image both open the same single-image picker.
+        is PickQuickCreateImageAction, is PickRoleImage -> openRoleImagePicker(viewModel, roleLibrary)
+        is ConfirmSelection2 -> {
+            // Only the roles that addRoles reports as added are confirmed to the library, and that
             // happens before dismissing it.
             val addedRoles = viewModel.addRoles(effect.roles.mapNotNull { it.toCharacterItem() })
-            roleLibrary.markRolesAdded(addedRoles.mapNotNull { it.characterId })
-            viewModel.dismissRoleLibrary()
+            roleLibrary.confirm(addedRoles.mapNotNull { it.characterId })
+            viewModel.clearPendingRequest()
         }
 
-        is RoleSaveCompleted -> shortToast(
+        is RoleSaved -> shortToast(
             getString(
-                if (effect.result.status == RoleSaveStatus.Merged) {
+                if (effect.outcome.mergeResult == CreateResult.Merged) {
                     R.string.home_role_library_merged
                 } else {
                     R.string.home_role_library_created
@@ -483,28 +487,24 @@ private fun onRoleLibraryEffect(
             )
         )
 
-        RoleSelectionLimitReached -> shortToast(
-            getString(R.string.home_character_select_max_count_toast, RoleSelectLimits.maxSelectCount)
+        is SelectionLimitReachedAction -> shortToast(
+            getString(R.string.home_character_select_max_count_toast, OnThisDayConfig.getCharacterRefLlmit())
         )
-
-        is RoleListChanged, is RoleListReloadRequested -> roleLibrary.reload()
     }
 }
 
 private fun openRoleImagePicker(
     viewModel: GlobalZenroBexViewModel,
-    roleLibrary: RoleLibraryFlowState,
+    roleLibrary: RoleLibraryViewModel2,
 ) {
-    // uiState is read once, before any permission prompt, and the picker callback applies images
-    // against that captured value.
-    val uiState = roleLibrary.uiState.value
+    // The route is read once, before any permission prompt, and the picker callback hands the
+    // image to that captured route.
+    val route = roleLibrary.routeState.value
     val launchPicker: () -> Unit = {
         val param = AlbumPickerInitParam(
             "creator_input",
-            onImagesPicked = { images -> viewModel.applyRoleImages(roleLibrary, uiState, images) },
-            singleSelect = true,
-            allowCrop = true,
-            maxCount = 1,
+            asyncImageSelectedAction = { images, _ -> viewModel.applyRoleImages(roleLibrary, route, images) },
+            maxSelectCount = 1,
         )
         viewModel.openAlbumPicker(param)
     }
@@ -519,32 +519,30 @@ private fun openRoleImagePicker(
 }
 
 private fun openRolePicker(viewModel: GlobalZenroBexViewModel) {
-    RolePickerTracker.trackRolePickerOpen()
     // The selected role ids are read under stateLock so the set comes from one consistent snapshot
     // of the active draft.
     val selectedRoleIds = synchronized(viewModel.stateLock) {
-        viewModel.mutableUiState.value.activeDraft.characters
-            .mapNotNull { GlobalZenroBexViewModel.roleIdOf(it) }
+        viewModel.draftState.value.activeDraft.roles
+            .mapNotNull { viewModel.roleIdOf(it) }
             .toSet()
     }
     // Any open role library is dismissed before a new one is built, so at most one pending library
     // is held at a time.
-    viewModel.dismissRoleLibrary()
-    val vm = RoleLibraryFlowState.create(
-        viewModel.viewModelScope,
-        viewModel.entryParam?.let { viewModel.buildTrackingParams(it) },
-        CreatorInputRoleSource,
-        selectedRoleIds = selectedRoleIds,
-        lockedRoleIds = selectedRoleIds,
-    )
-    val pager = vm.pager
-    // The first page loads only if the pager has not loaded yet, so reopening does not refetch a
-    // page that is already there.
-    if (!pager.hasLoaded) {
-        pager.loadFirstPage(DefaultRoleQuery)
+    viewModel.clearPendingRequest()
+    // The library tracks its panel with the page's params; null values are left out.
+    @Suppress("UNCHECKED_CAST")
+    val trackingParams = viewModel.entryParam?.let { param ->
+        viewModel.buildTrackingParams(param).filterValues { it != null } as Map<String, Any>
     }
-    // Publishing the state last makes the overlay below appear only after the pager has already
-    // started loading.
+    // The library loads its first page itself when it is shown.
+    val vm = RoleLibraryViewModel2.create(
+        viewModel.viewModelScope,
+        trackingParams,
+        CreatorInputDestination.INSTANCE,
+        existingRoleIds = selectedRoleIds,
+        disabledRoleIds = selectedRoleIds,
+    )
+    // Publishing the state last makes the overlay appear only once the library is built.
     viewModel.mutablePendingRequest.value = vm
 }
 

@@ -15,6 +15,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -24,7 +26,6 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings as HomeStringIds
 import kert.AppTheme
-import kotlin.collections.aaod_2
 
 /**
  * The caller's modifier goes on the column, which always fills the available width, so every child
@@ -47,7 +48,7 @@ internal fun OnThisDayEmptyCard(modifier: Modifier) { // Empty-state card
             Image(
                 painter = painterResource(HomeDrawableIds.home_icon_on_this_day_overlay_card2),
                 contentDescription = null,
-                modifier = aaod_2.ab(Modifier.padding(start = 26.dp).height(127.dp).width(95.dp).rotate(7.45f), 12f),
+                modifier = Modifier.padding(start = 26.dp).height(127.dp).width(95.dp).rotate(7.45f).clip(RoundedCornerShape(12.dp)),
                 contentScale = ContentScale.Crop
             )
             // This card is pushed down by 15dp and tilted the opposite way from the card beneath,
@@ -55,7 +56,7 @@ internal fun OnThisDayEmptyCard(modifier: Modifier) { // Empty-state card
             Image(
                 painter = painterResource(HomeDrawableIds.home_icon_on_this_day_overlay_card1),
                 contentDescription = null,
-                modifier = aaod_2.ab(Modifier.padding(top = 15.dp).height(127.dp).width(95.dp).rotate(-4.73f), 12f),
+                modifier = Modifier.padding(top = 15.dp).height(127.dp).width(95.dp).rotate(-4.73f).clip(RoundedCornerShape(12.dp)),
                 contentScale = ContentScale.Crop
             )
         }

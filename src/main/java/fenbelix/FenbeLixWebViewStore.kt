@@ -263,6 +263,19 @@ class FenbeLixWebViewStore(
         store.ensureUrl(targetUrl, true)
     }
 
+    /**
+     * Keeps only [pageKeys] as preserved pages. Entries of other pages that are neither active nor
+     * leased are recycled, and their pending data is dropped.
+     */
+    fun retainOnly(pageKeys: Collection<String>) {
+        preservedKeys = pageKeys.filter { it.isNotBlank() }.toSet()
+        pendingUrls.keys.retainAll(preservedKeys)
+        pendingBridgeContexts.keys.retainAll(preservedKeys)
+        entries.keys
+            .filter { it !in preservedKeys && it != activeKey && (pageLeases[it] ?: 0) == 0 }
+            .forEach { recycle(it) }
+    }
+
     fun setActiveKey(key: String?) {
         // A blank key is treated as no active key.
         val newKey = key?.takeIf { it.isNotBlank() }

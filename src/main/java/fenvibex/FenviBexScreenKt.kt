@@ -1,6 +1,8 @@
 package fenvibex
 
 import mjor.FenviBexViewModel
+import mjor.charactersGridContent
+import mjor.photosGridPage
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -22,6 +24,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.gestures.stopScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -49,37 +52,37 @@ import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
 
 import app.media.MediaKind
-import albumui.CREATOR_ALBUM_NEW_HEADER_TAB_COLLAPSE_RANGE
+import selroto.album.widget.CREATOR_ALBUM_NEW_HEADER_TAB_COLLAPSE_RANGE
 import selroto.album.widget.FenviBexFolderOverlay
 import selroto.album.widget.FenviBexFooter
 import selroto.album.widget.FenviBexHeader
-import albumui.CreatorAlbumNewFooter
-import albumui.CreatorAlbumNewHeader
-import albumui.CreatorAlbumPermissionHeaderItem
-import albumui.CreatorAlbumStickyTitle
+import selroto.album.widget.FenviBexNewFooter
+import selroto.album.widget.FenviBexNewHeader
+import selroto.album.widget.FenviBexPermissionHeaderItem
+import selroto.album.widget.FenviBexStickyTitle
 import selroto.album.widget.OnThisDayEnableOverlay
-import albumtracking.AlbumMemoryTracker
+import app.onthisday.OnThisDayTracker
 import app.character.modify.CharacterModifyOverlay
-import composeutil.FinishBackHandler
-import composeutil.MonitorLifecycle
-import composeutil.MonitorScreenHeight
+import app.compose2.FinishBackHandler
+import app.compose2.MonitorLifecycle
+import app.compose2.MonitorScreenHeight
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.content.type.SelroToInitParam
 import kert.AppTheme
-import footer.FooterState
-import navbar.MainTabBar
-import overlay.DelayLoadingOverlay
+import app.asr.AsrState
+import navigation.overlay.DelayLoadingOverlay
 import compose.widget.MaskView
 import compose.widget.PullToRefreshGrid
-import role.RoleListError
-import role.RoleListLoading
-import role.RolePagingEnd
-import role.RolePagingLoading
-import role.characterIdentity
-import role.distinctByCharacterIdentity
+import app.character2.CharacterViewModel
+import app.character2.EmptyCharacterIntent
+import app.character2.IdleState
+import app.character2.LoadingState2
+import app.character2.LoadingState3
+import app.character2.characterIdentity
+import app.character2.distinctByCharacterIdentity
 import kqus.ScreenUtils
-import settings.UserSettingsStore
+import app.usersettings2.UserSettingsManager
 import app.screen.AppThemeScreen
 import analytics.rememberPageTracker
 
@@ -107,24 +110,24 @@ public fun FenviBexScreen(
     onNavigateToFenbeLix: () -> Unit,
     onBeforeNavigate: () -> Boolean,
 ) {
-    val entranceInfo = initParam.entranceInfo
+    val entranceInfo = initParam.customEntranceInfo
     // extraParams is applied last, so its entries override creator_entrance or enter_creator_id if
     // it uses the same keys. The map is rebuilt on every recomposition.
     val trackParams = buildMap {
-        put("creator_entrance", entranceInfo.entrance)
+        put("creator_entrance", entranceInfo.customEntrance)
         put("enter_creator_id", entranceInfo.enterCreatorId)
-        entranceInfo.extraParams?.let { putAll(it) }
+        entranceInfo.extras?.let { putAll(it) }
     }
     val pageTracker = rememberPageTracker(
-        page = "creator_entry",
+        pageName = "creator_entry",
         source = initParam.source,
-        params = { trackParams },
+        pageCallback = { trackParams },
     )
     val density = LocalDensity.current
     val uiState by viewModel.uiState.collectAsState()
-    val userSettings by UserSettingsStore.settings.collectAsState()
-    val roleListModel = viewModel.roleListModel
-    val roleListState by roleListModel.state.collectAsState()
+    val userSettings by UserSettingsManager.userSettingsDataFlow.collectAsState()
+    val roleListModel = viewModel<CharacterViewModel>()
+    val roleListState by roleListModel.uiState.collectAsState()
 
     var bottomInset by remember { mutableStateOf(0.dp) }
     var screenHeight by remember { mutableStateOf(0.dp) }
@@ -154,22 +157,22 @@ public fun FenviBexScreen(
     }
 
     MonitorLifecycle(
-        onForeground = { isFirstLaunch -> viewModel.onPageForeground(isFirstLaunch) },
+        onResume = { isFirstLaunch -> viewModel.onPageForeground(isFirstLaunch) },
     )
 
     AppThemeScreen {
         val contentType = uiState.selectedContentType
         val scrollPosition = uiState.scrollPosition
         val isPhotoTab = contentType == MediaKind.PHOTO
-        var footerState by remember { mutableStateOf(FooterState.IDLE) }
-        val isFooterActive = footerState != FooterState.IDLE
+        var footerState by remember { mutableStateOf(AsrState.IDLE) }
+        val isFooterActive = footerState != AsrState.IDLE
         LaunchedEffect(contentType) { }
 
         // The grid state is recreated whenever the tab or its saved scroll position changes
-        val gridState = key(contentType, scrollPosition.key) {
+        val gridState = key(contentType, scrollPosition.resetKey) {
             // The initial index and offset are only applied when the state is created, so a
             // restored position takes effect only through the key above.
-            rememberLazyGridState(scrollPosition.index, scrollPosition.offset)
+            rememberLazyGridState(scrollPosition.firstVisibleItemIndex, scrollPosition.firstVisibleItemScrollOffset)
         }
         val columnWidth = with(density) { columnWidthPx.toDp() }
         val statusBarTop = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
@@ -206,18 +209,18 @@ public fun FenviBexScreen(
                 // checked.
                 LaunchedEffect(
                     gridState,
-                    uiState.photoItems.size,
-                    uiState.hasMorePhotos,
-                    uiState.isPhotoLoading,
-                    uiState.isLoadingMorePhotos,
+                    uiState.images.size,
+                    uiState.hasMore,
+                    uiState.isLoading,
+                    uiState.isLoadingMore,
                 ) {
                     // An empty grid maps to index 0 while totalItemsCount is 0, so remaining is -1
                     // and a load fires whenever more pages exist.
                     snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }
                         .collect { lastVisibleIndex ->
                             val remaining = gridState.layoutInfo.totalItemsCount - 1 - lastVisibleIndex
-                            if (remaining <= LOAD_MORE_REMAINING_ITEM_THRESHOLD && uiState.hasMorePhotos &&
-                                !uiState.isPhotoLoading && !uiState.isLoadingMorePhotos
+                            if (remaining <= LOAD_MORE_REMAINING_ITEM_THRESHOLD && uiState.hasMore &&
+                                !uiState.isLoading && !uiState.isLoadingMore
                             ) {
                                 viewModel.loadMorePhotos()
                             }
@@ -228,28 +231,28 @@ public fun FenviBexScreen(
                 // The keys are booleans, so this runs only when the loading or error flag flips,
                 // not on every new status object.
                 LaunchedEffect(
-                    roleListState.loadStatus is RoleListLoading,
-                    roleListState.loadStatus is RoleListError,
+                    roleListState.intent is LoadingState3,
+                    roleListState.intent is EmptyCharacterIntent,
                 ) {
-                    roleListModel.onLoadStatusChanged(roleListState.loadStatus)
+                    roleListModel.initialize()
                 }
                 // The error flag is part of the keys, so the end-of-list check restarts when an
                 // error appears or clears.
                 LaunchedEffect(
                     gridState,
-                    roleListState.characters.size,
-                    roleListState.pagingStatus != RolePagingEnd,
-                    roleListState.loadStatus is RoleListLoading,
-                    roleListState.loadStatus is RoleListError,
-                    roleListState.pagingStatus is RolePagingLoading,
+                    roleListState.characterItems.size,
+                    roleListState.state != IdleState,
+                    roleListState.intent is LoadingState3,
+                    roleListState.intent is EmptyCharacterIntent,
+                    roleListState.state is LoadingState2,
                 ) {
                     snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }
                         .collect { lastVisibleIndex ->
                             val remaining = gridState.layoutInfo.totalItemsCount - 1 - lastVisibleIndex
                             if (remaining <= LOAD_MORE_REMAINING_ITEM_THRESHOLD &&
-                                roleListState.pagingStatus != RolePagingEnd &&
-                                roleListState.loadStatus !is RoleListLoading &&
-                                roleListState.pagingStatus !is RolePagingLoading
+                                roleListState.state != IdleState &&
+                                roleListState.intent !is LoadingState3 &&
+                                roleListState.state !is LoadingState2
                             ) {
                                 roleListModel.loadMoreCharacters()
                             }
@@ -299,7 +302,7 @@ public fun FenviBexScreen(
         var lastContentType by remember { mutableStateOf(contentType) }
         // After a tab switch or restored position, the header snaps to match the grid: fully
         // expanded only when the grid is exactly at the top, otherwise fully collapsed.
-        LaunchedEffect(contentType, scrollPosition.key) {
+        LaunchedEffect(contentType, scrollPosition.resetKey) {
             lastContentType = contentType
             val atTop = gridState.firstVisibleItemIndex == 0 && gridState.firstVisibleItemScrollOffset == 0
             headerScrollOffset.floatValue = if (atTop) 0f else collapseRangePx.toFloat()
@@ -308,16 +311,16 @@ public fun FenviBexScreen(
         Box(modifier = Modifier.fillMaxSize()) {
             // && binds tighter than ||, so refresh is always enabled on the role tab. On the photo
             // tab it needs partial permission and a closed folder list.
-            val refreshEnabled = isPhotoTab && uiState.hasPartialPermission && !uiState.isAlbumFolderShow || !isPhotoTab
-            val hasMore = if (isPhotoTab) uiState.hasMorePhotos else roleListState.pagingStatus != RolePagingEnd
+            val refreshEnabled = isPhotoTab && uiState.hasPartialReadPermission && !uiState.isAlbumFolderShow || !isPhotoTab
+            val hasMore = if (isPhotoTab) uiState.hasMore else roleListState.state != IdleState
             val isLoadingMore =
-                if (isPhotoTab) uiState.isLoadingMorePhotos else roleListState.pagingStatus is RolePagingLoading
+                if (isPhotoTab) uiState.isLoadingMore else roleListState.state is LoadingState2
             // Only with the new header: it is drawn over the grid, so the grid is padded by its
             // expanded height to start below it.
-            val contentPadding = if (uiState.useNewHeader) PaddingValues(top = topPadding) else PaddingValues()
+            val contentPadding = if (uiState.isBraraFenBoxEnabled) PaddingValues(top = topPadding) else PaddingValues()
             val gridModifier = Modifier
                 .debugTestTag("album_photo_collectionview")
-                .then(if (uiState.useNewHeader) Modifier.nestedScroll(nestedScrollConnection) else Modifier)
+                .then(if (uiState.isBraraFenBoxEnabled) Modifier.nestedScroll(nestedScrollConnection) else Modifier)
                 .widthIn(max = LocalConfiguration.current.screenWidthDp.dp)
                 .statusBarsPadding()
                 .background(AppTheme.colors.background)
@@ -328,10 +331,9 @@ public fun FenviBexScreen(
             PullToRefreshGrid(
                 modifier = gridModifier,
                 columns = GridCells.Fixed(DEFAULT_COLUMN_COUNT),
-                isRefreshing = false,
-                showLoading = false,
-                isLoadingMore = isLoadingMore,
-                hasMore = hasMore,
+                refreshing = false,
+                isDismissed = isLoadingMore,
+                showLoadingMore = hasMore,
                 onRefresh = {},
                 onLoadMore = {
                     if (isPhotoTab) {
@@ -340,13 +342,13 @@ public fun FenviBexScreen(
                         roleListModel.loadMoreCharacters()
                     }
                 },
-                state = gridState,
-                enableRefresh = refreshEnabled,
+                gridState = gridState,
+                refreshEnabled = refreshEnabled,
                 contentPadding = contentPadding,
                 verticalArrangement = Arrangement.spacedBy(1.dp),
                 horizontalArrangement = Arrangement.spacedBy(1.dp),
             ) {
-                if (!uiState.useNewHeader) {
+                if (!uiState.isBraraFenBoxEnabled) {
                     item(span = { GridItemSpan(DEFAULT_COLUMN_COUNT) }) {
                         Box(
                             Modifier
@@ -354,25 +356,25 @@ public fun FenviBexScreen(
                                 .onSizeChanged { headerHeight = with(density) { it.height.toDp() } }
                         ) {
                             FenviBexHeader(
-                                uiState.storyEntry,
+                                uiState.headData,
                                 initParam,
                                 contentType,
-                                uiState.showRoleEntry,
+                                uiState.isRoleTabSupported,
                                 showAlbum,
                                 {
-                                    pageTracker.trackClick("creator_photo", trackParams)
+                                    pageTracker.trackPageClick("creator_photo", trackParams)
                                     viewModel.switchContentType(MediaKind.PHOTO)
                                 },
                                 {
-                                    pageTracker.trackClick("role_tab", trackParams)
+                                    pageTracker.trackPageClick("role_tab", trackParams)
                                     viewModel.switchToRoleTab()
                                 },
                                 {
-                                    pageTracker.trackClick("meme", trackParams)
+                                    pageTracker.trackPageClick("meme", trackParams)
                                     onNavigateToMeme()
                                 },
                                 {
-                                    pageTracker.trackClick("creator_text", trackParams)
+                                    pageTracker.trackPageClick("creator_text", trackParams)
                                     onNavigateToTextMode()
                                 },
                                 { onNavigateToFenbeLix() },
@@ -390,14 +392,14 @@ public fun FenviBexScreen(
                                 .debounceClick {}
                                 .padding(top = 2.dp)
                         ) {
-                            val folderName = uiState.selectedFolder?.name
+                            val folderName = uiState.currentFolder?.name
                                 ?: stringResource(R.string.home_creator_album_recent)
                             val subtitle = if (isPhotoTab) {
-                                uiState.storyEntry?.hint ?: stringResource(R.string.home_creator_album_story_hint)
+                                uiState.headData?.photoModeTitle ?: stringResource(R.string.home_creator_album_story_hint)
                             } else {
                                 stringResource(R.string.home_creator_role_mode_title)
                             }
-                            CreatorAlbumStickyTitle(
+                            FenviBexStickyTitle(
                                 Modifier.onSizeChanged { stickyTitleHeight = with(density) { it.height.toDp() } },
                                 folderName,
                                 subtitle,
@@ -405,7 +407,7 @@ public fun FenviBexScreen(
                                 isPhotoTab,
                                 { if (isPhotoTab) viewModel.toggleFolderExpanded() },
                             )
-                            if (isPhotoTab && uiState.hasPartialPermission && !uiState.hasFullPermission) {
+                            if (isPhotoTab && uiState.hasPartialReadPermission && !uiState.hasFullReadPermission) {
                                 // Resets the measured banner height when the banner leaves
                                 // composition, so photoViewportHeight stops subtracting a stale
                                 // height.
@@ -414,7 +416,7 @@ public fun FenviBexScreen(
                                         permissionHeaderHeight = 0.dp
                                     }
                                 }
-                                CreatorAlbumPermissionHeaderItem(
+                                FenviBexPermissionHeaderItem(
                                     Modifier
                                         .onSizeChanged { permissionHeaderHeight = with(density) { it.height.toDp() } }
                                         .background(AppTheme.colors.background)
@@ -427,25 +429,25 @@ public fun FenviBexScreen(
 
                 if (!isPhotoTab) {
                     charactersGridContent(
-                        uiState.selectedCharacters,
+                        uiState.selectedCharacterItems,
                         roleListState,
                         gridViewportHeight + headerHeight - columnWidth,
                         { characterItem, index ->
-                            pageTracker.trackClick(
+                            pageTracker.trackPageClick(
                                 "creator_role_item",
                                 trackParams + mapOf("index" to (index + 1).toString()),
                             )
                             viewModel.showCharacterModify(characterItem)
                         },
                         { characterItem ->
-                            val alreadySelected = uiState.selectedCharacters.any {
-                                characterIdentity(it) == characterIdentity(characterItem)
+                            val alreadySelected = uiState.selectedCharacterItems.any {
+                                it.characterIdentity() == characterItem.characterIdentity()
                             }
                             if (!alreadySelected) {
                                 // Falls back to the description, then to an empty string, when
                                 // there is no id.
                                 val characterId = characterItem.characterId ?: characterItem.characterDesc ?: ""
-                                pageTracker.trackClick(
+                                pageTracker.trackPageClick(
                                     "role_select",
                                     trackParams + mapOf("character_id" to characterId),
                                 )
@@ -453,7 +455,7 @@ public fun FenviBexScreen(
                             viewModel.toggleCharacterSelection(characterItem)
                         },
                         {
-                            pageTracker.trackClick("role_tab_create", trackParams)
+                            pageTracker.trackPageClick("role_tab_create", trackParams)
                             // Creation only proceeds when onBeforeNavigate allows navigation.
                             if (onBeforeNavigate()) {
                                 viewModel.navigateToCreateRole(null)
@@ -468,25 +470,25 @@ public fun FenviBexScreen(
                         photoViewportHeight,
                         photoViewportHeight - columnWidth,
                         {
-                            pageTracker.trackClick("creator_camera", trackParams)
+                            pageTracker.trackPageClick("creator_camera", trackParams)
                             viewModel.onCameraClick()
                             onNavigateToCamera()
                         },
                         { viewModel.handlePartialPermissionRequest() },
                         { photo ->
-                            val eventName = when (viewModel.onPhotoClick(photo.imageFile)) {
+                            val eventName = when (viewModel.onPhotoClick(photo.photo)) {
                                 null -> "album"
                                 PhotoSelectResult.SELECTED -> "album_multi_select"
                                 PhotoSelectResult.UNSELECTED -> "album_multi_unselect"
                                 PhotoSelectResult.LIMIT_REACHED -> "album_multi_limit_click"
                             }
-                            pageTracker.trackClick(
+                            pageTracker.trackPageClick(
                                 eventName,
-                                trackParams + mapOf("index" to (photo.index + 1).toString()),
+                                trackParams + mapOf("index" to (photo.albumIndex + 1).toString()),
                             )
                         },
                         { photo ->
-                            val eventName = when (viewModel.onPhotoCheckClick(photo.imageFile)) {
+                            val eventName = when (viewModel.onPhotoCheckClick(photo.photo)) {
                                 // No multi-select result means nothing is tracked for this check
                                 // click.
                                 null -> null
@@ -495,9 +497,9 @@ public fun FenviBexScreen(
                                 PhotoSelectResult.LIMIT_REACHED -> "album_multi_limit_click"
                             }
                             if (eventName != null) {
-                                pageTracker.trackClick(
+                                pageTracker.trackPageClick(
                                     eventName,
-                                    trackParams + mapOf("index" to (photo.index + 1).toString()),
+                                    trackParams + mapOf("index" to (photo.albumIndex + 1).toString()),
                                 )
                             }
                         },
@@ -506,7 +508,7 @@ public fun FenviBexScreen(
                         { status ->
                             // Each entry status is reported only once per screen
                             if (reportedEntryStatuses.add(status)) {
-                                AlbumMemoryTracker.trackOnThisDayEntryShow(status)
+                                OnThisDayTracker.trackOnThisDayEntryShow(status)
                             }
                         },
                         userSettings.onThisDayEnabled,
@@ -526,7 +528,7 @@ public fun FenviBexScreen(
                 endColor = AppTheme.colors.background,
             )
 
-            if (uiState.useNewHeader) {
+            if (uiState.isBraraFenBoxEnabled) {
                 Column(
                     Modifier
                         .align(Alignment.TopCenter)
@@ -536,26 +538,26 @@ public fun FenviBexScreen(
                         .onSizeChanged { if (collapseFraction == 0f) topPaddingPx = it.height }
                 ) {
                     Box(Modifier.onSizeChanged { newHeaderHeightPx = it.height }) {
-                        val folderName = uiState.selectedFolder?.name
+                        val folderName = uiState.currentFolder?.name
                             ?: stringResource(R.string.home_creator_album_recent)
-                        CreatorAlbumNewHeader(
-                            uiState.entryConfig,
+                        FenviBexNewHeader(
+                            uiState.braraFenBoxConfig,
                             contentType,
-                            uiState.showRoleEntry,
+                            uiState.isRoleTabSupported,
                             showAlbum,
                             uiState.isAlbumFolderShow,
                             folderName,
-                            uiState.selectedCharacters.isEmpty() && uiState.selectedPhotos.isEmpty(),
+                            uiState.selectedCharacterItems.isEmpty() && uiState.selectedPhotoItems.isEmpty(),
                             {
-                                pageTracker.trackClick("creator_photo", trackParams)
+                                pageTracker.trackPageClick("creator_photo", trackParams)
                                 viewModel.switchContentType(MediaKind.PHOTO)
                             },
                             {
-                                pageTracker.trackClick("role_tab", trackParams)
+                                pageTracker.trackPageClick("role_tab", trackParams)
                                 viewModel.switchToRoleTab()
                             },
                             {
-                                pageTracker.trackClick("interaction_story_entry", trackParams)
+                                pageTracker.trackPageClick("interaction_story_entry", trackParams)
                                 onNavigateToFenbeLix()
                             },
                             { if (isPhotoTab) viewModel.toggleFolderExpanded() },
@@ -564,7 +566,7 @@ public fun FenviBexScreen(
                             { collapseRangePx = it },
                         )
                     }
-                    if (isPhotoTab && uiState.hasPartialPermission && !uiState.hasFullPermission) {
+                    if (isPhotoTab && uiState.hasPartialReadPermission && !uiState.hasFullReadPermission) {
                         // Resets the measured banner height when this banner leaves composition,
                         // so the photo viewport no longer subtracts it.
                         DisposableEffect(Unit) {
@@ -572,7 +574,7 @@ public fun FenviBexScreen(
                                 permissionHeaderHeight = 0.dp
                             }
                         }
-                        CreatorAlbumPermissionHeaderItem(
+                        FenviBexPermissionHeaderItem(
                             Modifier
                                 .onSizeChanged { permissionHeaderHeight = with(density) { it.height.toDp() } }
                                 .background(AppTheme.colors.background)
@@ -582,30 +584,30 @@ public fun FenviBexScreen(
                 }
             }
 
-            if (uiState.useNewHeader) {
-                CreatorAlbumNewFooter(
+            if (uiState.isBraraFenBoxEnabled) {
+                FenviBexNewFooter(
                     Modifier
                         .align(Alignment.BottomCenter)
                         .navigationBarsPadding()
                         .padding(bottom = 49.dp),
                     isPhotoTab,
-                    uiState.selectedCharacters.size,
-                    uiState.selectedPhotos.size,
-                    uiState.isSubmitting,
+                    uiState.selectedCharacterItems.size,
+                    uiState.selectedPhotoItems.size,
+                    uiState.isSelectedPhotoUploading,
                     trackParams,
                     pageTracker,
                     viewModel,
                     onBeforeNavigate,
-                    uiState.entryConfig,
-                    uiState.footerBanner,
+                    uiState.braraFenBoxConfig,
+                    uiState.inputType,
                     { footerState = it },
                 )
             } else {
                 FenviBexFooter(
                     Modifier.align(Alignment.BottomCenter),
                     isPhotoTab,
-                    uiState.selectedPhotos.size,
-                    uiState.isSubmitting,
+                    uiState.selectedPhotoItems.size,
+                    uiState.isSelectedPhotoUploading,
                     trackParams,
                     pageTracker,
                     viewModel,
@@ -615,16 +617,16 @@ public fun FenviBexScreen(
 
             // With the new header the folder list only shows once the header is fully collapsed
             val showFolderOverlay = isPhotoTab && uiState.isAlbumFolderShow &&
-                (!uiState.useNewHeader || collapseFraction >= 0.99f)
+                (!uiState.isBraraFenBoxEnabled || collapseFraction >= 0.99f)
             // The new header's full measured height is used here, while the old layout places the
             // list below the sticky title.
-            val folderOverlayTop = if (uiState.useNewHeader) {
+            val folderOverlayTop = if (uiState.isBraraFenBoxEnabled) {
                 with(density) { newHeaderHeightPx.toDp() }
             } else {
                 stickyTitleHeight
             }
             // Leaves room for the tab bar, the bottom inset and a 16dp gap.
-            val folderOverlayBottom = MainTabBar.height + bottomInset + 16.dp
+            val folderOverlayBottom = 49.dp + bottomInset + 16.dp
             FenviBexFolderOverlay(
                 showFolderOverlay,
                 folderOverlayTop,
@@ -636,44 +638,44 @@ public fun FenviBexScreen(
             )
         }
 
-        val modifyingCharacter = uiState.modifyingCharacter
+        val modifyingCharacter = uiState.characterItemToModify
         if (modifyingCharacter != null) {
             // Null when the character being modified is not currently selected.
-            val selectedItem = uiState.selectedCharacters.firstOrNull {
-                characterIdentity(it) == characterIdentity(modifyingCharacter)
+            val selectedItem = uiState.selectedCharacterItems.firstOrNull {
+                it.characterIdentity() == modifyingCharacter.characterIdentity()
             }
             CharacterModifyOverlay(
                 modifyingCharacter,
                 selectedItem,
-                uiState.characterModifyVersion,
+                uiState.characterModifyModeCount,
                 "creator_entry",
-                onEdit = { item ->
+                onCharacterModifyClicked = { item ->
                     if (onBeforeNavigate()) {
                         viewModel.navigateToCreateRole(item)
                     }
                     viewModel.dismissCharacterModify()
                 },
-                onStartStory = { characterItem ->
+                onCreateStoryClicked = { characterItem ->
                     if (onBeforeNavigate()) {
-                        pageTracker.trackClick(
+                        pageTracker.trackPageClick(
                             "role_story_start",
                             trackParams + mapOf(
                                 "oc_character_count" to
-                                    distinctByCharacterIdentity(uiState.selectedCharacters + characterItem).size
+                                    (uiState.selectedCharacterItems + characterItem).distinctByCharacterIdentity().size
                             ),
                         )
                         viewModel.startRoleStory(characterItem)
                     }
                 },
-                onDismiss = { viewModel.dismissCharacterModify() },
+                overlayDismissCallback = { viewModel.dismissCharacterModify() },
             )
         }
     }
 
-    val onThisDayOverlay = uiState.onThisDayOverlay
+    val onThisDayOverlay = uiState.showOnThisDayOverlayType
     if (onThisDayOverlay != null) {
         OnThisDayEnableOverlay(
-            uiState.onThisDayImages,
+            uiState.onThisDayImageList,
             onThisDayOverlay.value,
             { viewModel.closeOnThisDayOverlay() },
             { viewModel.confirmOnThisDayOverlay() },
@@ -684,8 +686,8 @@ public fun FenviBexScreen(
         // Not cancelable and with a no-op dismiss, so it stays until isOnThisDayHideSubmitting
         // turns false.
         DelayLoadingOverlay(
-            message = stringResource(R.string.home_on_this_day_hide_loading),
-            cancelable = false,
+            title = stringResource(R.string.home_on_this_day_hide_loading),
+            showClose = false,
             onDismiss = {},
         )
     }

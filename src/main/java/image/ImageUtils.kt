@@ -601,4 +601,25 @@ object ImageUtils {
             imageBytes
         }
     }
+
+    /**
+     * 计算图片平均亮度（0~255）
+     * 以 1/8 采样解码，取每个像素亮度 0.299R + 0.587G + 0.114B 的平均值
+     * @param imageBytes 图片字节数组
+     * @return 平均亮度；无法解码时为 0
+     */
+    fun measureBrightness(imageBytes: ByteArray): Float {
+        val options = android.graphics.BitmapFactory.Options().apply { inSampleSize = 8 }
+        val bitmap = android.graphics.BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, options)
+            ?: return 0f
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        bitmap.recycle()
+        if (pixels.isEmpty()) return 0f
+        var sum = 0.0
+        for (pixel in pixels) {
+            sum += 0.299 * ((pixel shr 16) and 0xFF) + 0.587 * ((pixel shr 8) and 0xFF) + 0.114 * (pixel and 0xFF)
+        }
+        return (sum / pixels.size).toFloat()
+    }
 }

@@ -239,6 +239,7 @@ class AppColors(
     val optionBackground: Color get() = fillSecondary
     val placeholder: Color get() = fillSecondary
     val placeholderBackground: Color get() = fillSecondary
+    val emptyBackground: Color get() = fillSecondary
     val placeholderBg: Color get() = fillSecondary
     val defaultThemeColor: Color get() = fillSecondary
     val renderAddImageItem: Color get() = fillSecondary
@@ -294,6 +295,7 @@ class AppColors(
     val renderOwnerOverlayContent: Color get() = white
     val textOnCover: Color get() = white
     val textOnImage: Color get() = white
+    val subtleColor: Color get() = white
     val toastText: Color get() = white
     val maskBorder: Color get() = white22
     val maskOutline: Color get() = white22
@@ -318,6 +320,7 @@ class AppColors(
     val overlay: Color get() = black45
     val scrim: Color get() = black45
     val scrimLight: Color get() = black22
+    val unselectedCircleBackground: Color get() = black22
     val shadowGradient: Color get() = black22
     val cardShade: Color get() = black13
     val cardShadow: Color get() = black13
@@ -366,6 +369,7 @@ class AppColors(
     val secondaryColor: Color get() = primary
     val selectedBorder: Color get() = primary
     val selectedColor: Color get() = primary
+    val selectedCircleBackground: Color get() = primary
     val selectImage: Color get() = primary
     val StorySource: Color get() = primary
     val switchCheckedTrack: Color get() = primary

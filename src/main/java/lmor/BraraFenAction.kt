@@ -10,7 +10,6 @@ import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.PageContentState
 import com.callelor.moment.home.page.zendario.rolelibrary.PageEmptyState
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
-import com.ttnet.org.chromium.base.task.aaod_2
 import app.zendario.form.PressGesture
 import app.zendario.form.SaveGuideCard
 import app.zendario.form.UserTextMessage
@@ -74,7 +73,7 @@ class BraraFenAction(
                 }
             }
 
-            4 -> (target as Choreographer).removeFrameCallback(argument as aaod_2)
+            4 -> (target as Choreographer).removeFrameCallback(argument as Choreographer.FrameCallback)
             5 -> {
                 val profile = p1 as UserProfile
                 // Without an updater, the profile change is dropped.

@@ -28,6 +28,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.RoleApi
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryTab
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
+import com.callelor.moment.home.page.zendario.rolelibrary.RouteState
 import com.callelor.moment.home.page.zendario.rolelibrary.SuccessResult
 import com.callelor.moment.home.page.zendario.rolelibrary.UpsertRole
 import com.callelor.moment.home.page.zendario.rolelibrary.toRoleCacheMutation
@@ -53,6 +54,9 @@ import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.navigation2.RootDestination
 import app.state.model.AlbumPickerInitParam
+import app.state.model.Failure
+import app.state.model.SuccessState
+import app.state.model.UiState
 import app.onthisday.config.OnThisDayConfig
 import app.zendario.keys.InputMethod
 import app.toast.ToastUtils
@@ -415,6 +419,59 @@ class GlobalZenroBexViewModel(
         // The engine is touched only if it was already created, so cancelling never instantiates
         // it.
         if (asrEngineDelegate.isInitialized()) asrEngineDelegate.value.engine.stopEngine()
+    }
+
+    /** A press or tap on the ASR button starts a new recognition round. */
+    fun handleAsrStart() {
+        asrStartTime = System.currentTimeMillis()
+        asrEngineDelegate.value.engine.restartEngine()
+    }
+
+    /**
+     * Ends the current utterance; the recognized text is handed to onResult once the engine
+     * reports the sentence end.
+     */
+    fun startAsrRecognition(onResult: (String) -> Unit) {
+        handleAsrStop(onResult)
+        asrEngineDelegate.value.engine.finishTalking()
+    }
+
+    /**
+     * A press-to-talk result is inserted at the cursor and the draft is submitted at once, with
+     * the ASR press input method.
+     */
+    fun submitAsrResult(text: String) {
+        if (text.isBlank()) return
+        val draft = draftState.value.activeDraft
+        val start = minOf(draft.selectionStart, draft.selectionEnd).coerceIn(0, draft.text.length)
+        val end = maxOf(draft.selectionStart, draft.selectionEnd).coerceIn(0, draft.text.length)
+        val merged = draft.text.substring(0, start) + text + draft.text.substring(end)
+        updateText(start + text.length, start + text.length, merged)
+        submit(INPUT_METHOD_ASR_PRESS)
+    }
+
+    /**
+     * Uploads the first picked image and hands its URL to the role library for the route that was
+     * shown when the picker opened. A failed upload keeps the picker open with a toast.
+     */
+    suspend fun applyRoleImages(
+        roleLibrary: RoleLibraryViewModel2,
+        route: RouteState,
+        images: List<ImageData>,
+    ): UiState {
+        val image = images.firstOrNull() ?: return SuccessState.INSTANCE
+        val imageUrl = try {
+            uploadRoleLibraryImage(image)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            null
+        }
+        if (imageUrl.isNullOrBlank()) {
+            return Failure(StringResources.getString(R.string.home_ai_image_upload_failed))
+        }
+        roleLibrary.providePickedImage(imageUrl, route)
+        return SuccessState.INSTANCE
     }
 
     /** Leaves the creator input page. */
@@ -837,11 +894,11 @@ class GlobalZenroBexViewModel(
     private fun mentionEditorFor(storyType: ZenroBexMode): MentionEditor =
         checkNotNull(mentionEditors[storyType])
 
-    private fun roleIdOf(item: CharacterItem): String? =
+    internal fun roleIdOf(item: CharacterItem): String? =
         item.characterId?.trim()?.takeIf { it.isNotEmpty() }
 
     /** Identifies an image by its local path, then its CDN path, then its original data. */
-    private fun imageKey(image: ImageData): String =
+    internal fun imageKey(image: ImageData): String =
         image.path.takeUnless { it.isBlank() }
             ?: image.cdnPath.takeUnless { it.isBlank() }
             ?: image.originalData?.hashCode()?.toString()

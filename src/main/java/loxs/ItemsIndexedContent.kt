@@ -7,6 +7,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 import app.wellevex.getDownloadModel
 import app.compose2.debounceClick
@@ -36,12 +38,11 @@ class ItemsIndexedContent(
         AsyncImage(
             model = referenceImage.imageData.getDownloadModel(),
             contentDescription = null,
-            modifier = kotlin.collections.aaod_2.ab(
-                Modifier
-                    .debugTestTag("custom_style_gen_ref_thumbnail_$index")
-                    .size(48.dp),
-                8
-            ).debounceClick(onClick = remember(enabled, onClick) { { if (enabled) onClick() } }),
+            modifier = Modifier
+                .debugTestTag("custom_style_gen_ref_thumbnail_$index")
+                .size(48.dp)
+                .clip(RoundedCornerShape(8.dp))
+                .debounceClick(onClick = remember(enabled, onClick) { { if (enabled) onClick() } }),
             contentScale = ContentScale.Crop
         )
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.callelor.moment.home.HomeStrings
 
-import com.callelor.moment.home.page.zendario.customstyle.data.StyleGenerationResult
+import com.callelor.moment.home.page.zendario.customstyle.data.GenerationStatus
 
 import app.util2.StringResources
 
@@ -14,7 +14,7 @@ import app.util2.StringResources
  * 职责：根据生成结果状态更新结果消息。
  */
 class StyleResultEffect(
-    private val result: StyleGenerationResult,
+    private val result: GenerationStatus,
     private val resultState: MutableState<String>,
 ) {
 
@@ -24,7 +24,7 @@ class StyleResultEffect(
      */
     fun update() {
         when (result) {
-            is StyleGenerationResult.SafetyBlocked -> {
+            is GenerationStatus.SafetyBlocked -> {
                 val messageType = result.blockedType
                 // Known blocked types map to fixed strings. Any other type shows the result
                 // content, or the generic failure text when that content is empty.
@@ -39,7 +39,7 @@ class StyleResultEffect(
                 }
                 resultState.value = message
             }
-            is StyleGenerationResult.Failed -> {
+            is GenerationStatus.Failed -> {
                 if (result.shouldForceExit) {
                     resultState.value = result.errorMessage.ifEmpty { StringResources.getString(HomeStrings.home_draft_status_failed) }
                 }

@@ -837,6 +837,42 @@ internal class GlobalChatTracker(
         event.report()
     }
 
+    /** Params a page opened from the chat reports as its source: the chat's params, with the card when known. */
+    fun buildSourcePageTrackingParams(messageId: String?): Map<String, String> =
+        buildGlobalChatTrackingParams(card = messageId?.let { findCardTrackingContext(it) })
+            .mapValues { (_, value) -> value.toString() }
+
+    fun trackContinueEditPopupShow(messageId: String) {
+        val event = AppLogEventBuilder.create("continue_edit_popup_show")
+        event.putAll(buildGlobalChatTrackingParams(card = findCardTrackingContext(messageId)))
+        event.report()
+    }
+
+    fun trackContinueEditPopupClick(messageId: String?, clickName: String) {
+        val event = AppLogEventBuilder.create("continue_edit_popup_click")
+        event.putAll(
+            buildGlobalChatTrackingParams(
+                card = messageId?.let { findCardTrackingContext(it) },
+                extra = mapOf("click_name" to clickName),
+            ),
+        )
+        event.report()
+    }
+
+    fun trackRoleItemClick(messageId: String, index: Int, roleItem: RoleItem) {
+        trackCardClick(
+            messageId,
+            "role_item",
+            mapOf("role_index" to index, "role_name" to roleItem.name, "character_id" to roleItem.characterId.orEmpty()),
+        )
+    }
+
+    fun onUnlockClick() {
+        val event = AppLogEventBuilder.create("page_click")
+        event.putAll(buildGlobalChatTrackingParams(extra = mapOf("click_name" to "unlock")))
+        event.report()
+    }
+
     fun trackCreationInspirationClick(status: String) {
         if (!getCreatorContext().creationInspirationExplicitEnabled) {
             return

@@ -50,7 +50,7 @@ import app.compose2.debugTestTag
 import app.entry.DismissEffect
 import analytics.AppLogEventBuilder
 import compose.widget.FullScreenDialog
-import feature.config.LayoutDimens
+import drawable.Dimens
 import com.callelor.moment.home.HomeDrawableIds
 import com.callelor.moment.home.HomeStrings as HomeStringIds
 
@@ -186,7 +186,7 @@ fun PublishSettingsDialog(
                 .fillMaxSize()
                 .debounceClick(onClick = { onDismiss() })
                 .statusBarsPadding()
-                .padding(top = LayoutDimens.titleBarHeight + 2.dp, end = 12.dp),
+                .padding(top = Dimens.commonTitleBarHeight + 2.dp, end = 12.dp),
             contentAlignment = Alignment.TopStart
         ) {
             // align(TopEnd) overrides the Box's TopStart, so the 240dp menu hugs the end edge.

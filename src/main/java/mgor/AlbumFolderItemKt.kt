@@ -30,6 +30,7 @@ import coil3.compose.AsyncImage
 
 import app.gallery.AlbumFolder
 import app.gallery.AlbumLoadState
+import app.gallery.Idle
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 
@@ -43,20 +44,20 @@ public fun AlbumFolderItem(
     folder: AlbumFolder,
     titleColor: Color = AppTheme.colors.textPrimary,
     subtitleColor: Color = AppTheme.colors.textSecondary,
-    selected: Boolean = false,
+    isScrolling: Boolean = false,
     onClick: () -> Unit,
     onRequestCover: (AlbumFolder) -> Unit
 ) {
     // The cover flow is only looked up again when the folder's bucket changes
-    val coverFlow = remember(folder.bucketId) { folder.coverFlow }
+    val coverFlow = remember(folder.bucketId) { folder.state }
     // collectAsState is called without an initial value, so coverFlow has to be a StateFlow. Its
     // current value is shown on the first frame.
     val loadState by coverFlow.collectAsState()
 
-    // Only the selected item asks for its cover. The effect restarts when the bucket or the
-    // selection changes, so selecting a folder again requests the cover again.
-    LaunchedEffect(folder.bucketId, selected) {
-        if (selected) onRequestCover(folder)
+    // The cover is asked for only once the list stops scrolling. The effect restarts when the
+    // bucket or the scrolling flag changes, so each stop asks again for the items on screen.
+    LaunchedEffect(folder.bucketId, isScrolling) {
+        if (!isScrolling) onRequestCover(folder)
     }
 
     val modifier2 = modifier.fillMaxWidth().debugTestTag("album_category_cell")
@@ -79,7 +80,7 @@ public fun AlbumFolderItem(
             // Error, Idle and a Loaded state with no image all show the same photo placeholder.
             when (val coverState = loadState) {
                 is AlbumLoadState.Error,
-                is AlbumLoadState.Idle -> {
+                is Idle -> {
                     val model = HomeDrawableIds.icon_photo
 
                     val modifier4 = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
@@ -132,7 +133,7 @@ public fun AlbumFolderItem(
             spaceBetween2,
             start
         ) {
-            val albumName = folder.albumName
+            val albumName = folder.name
 
             val fontSize = 15.sp
 

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import app.compose2.debounceClick
 import app.media.AddMoreItem
 import app.media.OnThisDay
-import app.media.PhotoItem
+import app.media.Album
 import selroto.album.widget.FenviBexImageItem
 import selroto.album.widget.FenviBexSelectMoreItem
 
@@ -21,9 +21,9 @@ internal class AlbumGridCell(
     private val onThisDay: OnThisDay,
     private val onAddClick: () -> Unit,
     private val photoId: Int,
-    private val onPhotoClick: (OnThisDay) -> Unit,
+    private val onPhotoClick: (Album) -> Unit,
     private val selection: FenviBexUiState,
-    private val onSelectionClick: (OnThisDay) -> Unit,
+    private val onSelectionClick: (Album) -> Unit,
     private val selectionEnabled: Boolean,
 ) {
     @Composable
@@ -38,22 +38,22 @@ internal class AlbumGridCell(
                     modifier = clickable.debounceClick { onAddClick() }
                 )
             }
-            is PhotoItem -> {
+            is Album -> {
                 val clickable = modifier.debugTestTag("album_photo_cell")
                 // The selected position is zero-based: with selected photos a, b and c, photo c
                 // gets 2.
                 FenviBexImageItem(
                     modifier = clickable,
-                    mediaStoreFile = bottomLeftItem.photo,
-                    countLimit = photoId,
-                    onPhotoClick = { onPhotoClick(onThisDay) },
-                    isPhotoMultiUploadEnabled = selection.isPhotoMultiUploadEnabled,
+                    imageFile = bottomLeftItem.photo,
+                    thumbnailSize = photoId,
+                    onClick = { onPhotoClick(bottomLeftItem) },
+                    selected = selection.isPhotoMultiUploadEnabled,
                     // position of this photo in the current selection, or null when not selected
-                    selectedCount = selection.selectedPhotoItems
+                    index = selection.selectedPhotoItems
                         .indexOfFirst { it.id == bottomLeftItem.photo.id }
                         .takeIf { it >= 0 },
-                    onSelectionClick = { onSelectionClick(onThisDay) },
-                    selectionEnabled = selectionEnabled
+                    onSelectClick = { onSelectionClick(bottomLeftItem) },
+                    clickEnabled = selectionEnabled
                 )
             }
             else -> Box(modifier, contentAlignment = Alignment.TopStart) {}

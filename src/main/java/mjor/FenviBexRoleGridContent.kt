@@ -12,11 +12,11 @@ import androidx.compose.ui.unit.dp
 import app.character2.CharacterUiState
 import app.character2.IdleState
 import com.callelor.moment.common.bean.character.CharacterItem
-import keys.characterListItemKey
+import app.zendario.keys.CharacterKeys.characterListItemKey
 import app.compose2.debounceClick
-import util.findIndexOf
-import widget.CreatorRoleEmptyContent
-import widget.CreatorRoleImageItem
+import laro.CollectionUtils
+import selroto.album.widget.CreatorRoleEmptyContent
+import selroto.album.widget.CreatorRoleImageItem
 
 /**
  * Footer span width. Must equal the grid's column count for the footer to fill a whole row.
@@ -58,19 +58,19 @@ internal fun LazyGridScope.charactersGridContent(
                 )
             },
         ) { characterIndex, character ->
-            val selectedItemIndex = selectedCharacterItems.findIndexOf { it.characterId == character.characterId }
+            val selectedItemIndex = CollectionUtils.findIndexOf(selectedCharacterItems) { it.characterId == character.characterId }
                 .takeIf { it >= 0 }
             // selectedPosition is this character's index in selectedCharacterItems, or null when
             // it is absent. For example, the third selected character gets 2.
             CreatorRoleImageItem(
-                item = character,
+                characterItem = character,
                 onClick = {
                     onCharacterItemClick(character, characterIndex)
                 },
                 onSelectClick = {
                     onCharacterSelectClick(character)
                 },
-                selectedPosition = selectedItemIndex,
+                rank = selectedItemIndex,
                 selectable = selectable,
             )
         }
@@ -84,7 +84,7 @@ internal fun LazyGridScope.charactersGridContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(
-                    if (characterUiState.append == IdleState) {
+                    if (characterUiState.state == IdleState) {
                         fenviBexFooterHeight
                     } else {
                         0.dp

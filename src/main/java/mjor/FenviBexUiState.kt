@@ -59,4 +59,8 @@ data class FenviBexUiState(
     // is turned off.
     val isOnThisDayEnabled: Boolean
         get() = enableOnThisDayTest && isOnThisDaySettingEnabled
+
+    // Either full or partial (selected photos only) read access lets the album grid load.
+    val hasPermission: Boolean
+        get() = hasFullReadPermission || hasPartialReadPermission
 }

@@ -16,6 +16,16 @@ import app.image.MediaStoreUtils
 import app.media.MediaKind
 import app.media.ScrollPosition
 import app.navigation2.NavigatorDispatcher
+import app.character2.distinctByCharacterIdentity
+import app.content.type.ContentType
+import app.content.type.CustomEntranceInfo
+import app.navigation2.NavigationEvent
+import app.state.model.OnThisDayInitParam
+import app.usersettings2.UserSettingsManager
+import com.callelor.moment.common.bean.user.ProjectType
+import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
+import com.callelor.moment.common.compose.permission.PermissionUtil
+import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import app.usersettings.UpdateUserSettingsUseCase
 import app.zendario.keys.AsrButtonUiState
 import app.zendario.keys.InputMethod
@@ -40,6 +50,11 @@ import provider.Providers
  * refreshAlbumData, SelectFolderAction ...), which this view model starts and which write back
  * through [state].
  */
+private const val PAGE_SOURCE = "creator_entry"
+
+/** Entry source the On This Day enable overlay reports when opened from the album card. */
+private const val ON_THIS_DAY_ENTRY_SOURCE = "on_this_day_entry"
+
 class FenviBexViewModel : ViewModel() {
     val state = MutableStateFlow(FenviBexUiState())
     val uiState: StateFlow<FenviBexUiState> = state.asStateFlow()
@@ -217,6 +232,42 @@ class FenviBexViewModel : ViewModel() {
         state.update { it.copy(showOnThisDayOverlayType = null) }
     }
 
+    /**
+     * The On This Day card: with the setting off it opens the enable overlay; otherwise it opens
+     * the On This Day page with the photos found for today.
+     */
+    fun onOnThisDayEntryClick() {
+        val current = state.value
+        if (!UserSettingsManager.userSettingsDataFlow.value.onThisDayEnabled) {
+            state.update { it.copy(showOnThisDayOverlayType = OnThisDayEntryScene(ON_THIS_DAY_ENTRY_SOURCE)) }
+            return
+        }
+        if (current.onThisDayImageList.isEmpty() || !canNavigate()) return
+        val param = initParam
+        navigator.emit(
+            NavigationEvent.NavigateToOnThisDay(
+                OnThisDayInitParam(
+                    source = PAGE_SOURCE,
+                    imageList = current.onThisDayImageList,
+                    customEntranceInfo = param?.customEntranceInfo ?: CustomEntranceInfo(),
+                    preSelectedStyleId = param?.preSelectedStyleId,
+                    topicIds = param?.topicIds,
+                )
+            )
+        )
+    }
+
+    /** The enable overlay turned On This Day on: the overlay closes and today's photos load. */
+    fun confirmOnThisDayOverlay() {
+        state.update { it.copy(showOnThisDayOverlayType = null, isOnThisDaySettingEnabled = true) }
+        viewModelScope.launch {
+            val version = createOnThisDayRefreshVersion()
+            val images = queryOnThisDayImages()
+            // A newer load started meanwhile wins.
+            if (version == onThisDayRefreshVersion) state.update { it.copy(onThisDayImageList = images) }
+        }
+    }
+
     // ---- photos and selection ----
 
     fun switchContentType(type: MediaKind) {
@@ -263,6 +314,16 @@ class FenviBexViewModel : ViewModel() {
                 PhotoSelectResult.SELECTED
             }
         }
+    }
+
+    /** Leaving for the camera: the folder list is closed, so the grid shows on return. */
+    fun onCameraClick() {
+        if (state.value.isAlbumFolderShow) state.update { it.copy(isAlbumFolderShow = false) }
+    }
+
+    /** Asks for photo access again (or for more selected photos); a grant reloads the album. */
+    fun handlePartialPermissionRequest() {
+        PermissionUtil.requestStorage(onSuccess = { triggerOnThisDayAutoLoad() })
     }
 
     fun clearSelectedPhotos() {
@@ -313,6 +374,45 @@ class FenviBexViewModel : ViewModel() {
     fun dismissCharacterModify() {
         state.update { it.copy(characterItemToModify = null) }
     }
+
+    /** Opens the chat in character-creation mode, starting from [characterItem] when one is given. */
+    fun navigateToCreateRole(characterItem: CharacterItem?) {
+        val param = initParam ?: return
+        navigator.emit(
+            NavigationEvent.NavigateToGlobalZenroBex(
+                roleChatInitParam(param, listOfNotNull(characterItem).ifEmpty { null }, CharacterInitialData("create", "role_tab_create"))
+            )
+        )
+    }
+
+    /**
+     * Starts a story with the selected characters plus [characterItem]; duplicates by identity are
+     * dropped. Nothing happens when no character is left.
+     */
+    fun startRoleStory(characterItem: CharacterItem?) {
+        val param = initParam ?: return
+        val characters = (state.value.selectedCharacterItems + listOfNotNull(characterItem))
+            .distinctByCharacterIdentity()
+            .ifEmpty { null }
+            ?.map { it.copy(modifyModeCount = 10) }
+            ?: return
+        navigator.emit(NavigationEvent.NavigateToGlobalZenroBex(roleChatInitParam(param, characters, null)))
+    }
+
+    private fun roleChatInitParam(
+        param: SelroToInitParam,
+        characterItems: List<CharacterItem>?,
+        initialData: CharacterInitialData?,
+    ): GlobalZenroBexInitParam = GlobalZenroBexInitParam(
+        source = PAGE_SOURCE,
+        customEntranceInfo = param.customEntranceInfo,
+        projectType = ProjectType.TEXT.value,
+        creationMode = ContentType.TEXT,
+        initialCharacterItems = characterItems,
+        preSelectedStyleId = param.preSelectedStyleId,
+        initCharacterCreation = initialData,
+        topicIds = param.topicIds,
+    )
 
     // ---- settings ----
 

@@ -2,11 +2,11 @@ package mjor
 
 import app.account.AccountHelper
 import selroto.album.widget.FenviBexImageItem
-import velsatro.FenviBexLoadingCard
+import selroto.album.widget.FenviBexLoadingCard
 import selroto.album.widget.FenviBexPermissionCard
 import selroto.album.widget.FenviBexSelectMoreItem
-import velsatro.CreatorCameraItem
-import velsatro.OnThisDayEntryCard
+import selroto.album.widget.CreatorCameraItem
+import selroto.album.widget.OnThisDayEntryCard
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.Dp
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.media.AddMoreItem
-import media.CameraItem
+import app.media.CameraItem
 import app.media.MediaItem2
 import app.media.OnThisDay
-import media.PhotoItem
+import app.media.Album
 
 private const val DEFAULT_COLUMN_COUNT = 3
 
@@ -34,8 +34,8 @@ fun LazyGridScope.photosGridPage(
     spacerHeight: Dp,
     onNavigateToCamera: () -> Unit,
     onPartialPermissionRequest: () -> Unit,
-    onPhotoClick: (PhotoItem) -> Unit,
-    onPhotoSelectClick: (PhotoItem) -> Unit,
+    onPhotoClick: (Album) -> Unit,
+    onPhotoSelectClick: (Album) -> Unit,
     onThisDayClick: () -> Unit,
     onThisDayHideClick: () -> Unit,
     onThisDayEntryShow: (String) -> Unit,
@@ -70,15 +70,15 @@ fun LazyGridScope.photosGridPage(
             // with no folder open.
             val showAddMoreOption = !hasFullPermission && folder == null
             val imageCards = images.mapIndexed { index, image ->
-                PhotoItem(image, index)
+                Album(image, index)
             }
             // The On This Day card needs both the feature flag and a logged-in account from
             // AccountHelper. When it is absent, the camera cell leads the grid instead.
-            val onThisDay = if (uiState.isOnThisDayEnabled() && AccountHelper.isLoggedIn()) {
+            val onThisDay = if (uiState.isOnThisDayEnabled && AccountHelper.isLoggedIn()) {
                 OnThisDay(
                     onThisDayDataList = uiState.onThisDayImageList,
-                    firstImageItem = if (showAddMoreOption) AddMoreItem else {
-                        images.getOrNull(0)?.let { PhotoItem(it, 0) }
+                    bottomLeftContent = if (showAddMoreOption) AddMoreItem else {
+                        images.getOrNull(0)?.let { Album(it, 0) }
                     }
                 )
             } else null
@@ -119,14 +119,14 @@ fun LazyGridScope.photosGridPage(
                         )
                     )
                     // cameraitem, photoitem, onthisday, addmoreitem
-                    is PhotoItem -> FenviBexImageItem(
+                    is Album -> FenviBexImageItem(
                         Modifier.debugTestTag("album_photo_cell"),
                         card.photo, columns,
                         onClick = { onPhotoClick(card) },
-                        isMultiUpload = uiState.isPhotoMultiUploadEnabled,
-                        selectionOrder = uiState.selectedPhotoItems.indexOfFirst { it.id == card.photo.id } .takeIf { it >= 0 },
+                        selected = uiState.isPhotoMultiUploadEnabled,
+                        index = uiState.selectedPhotoItems.indexOfFirst { it.id == card.photo.id } .takeIf { it >= 0 },
                         onSelectClick = { onPhotoSelectClick(card) },
-                        selectionEnabled = selectionEnabled
+                        clickEnabled = selectionEnabled
                     )
                     CameraItem -> CreatorCameraItem(
                         Modifier.debugTestTag("album_camera_cell").debounceClick(
@@ -145,33 +145,29 @@ fun LazyGridScope.photosGridPage(
                         }
                         OnThisDayEntryCard(
                             modifier = Modifier,
-                            state = state,
-                            columns = columns,
-                            onThisDay = card,
-                            emptyContent = {
-                                CreatorCameraItem(
-                                    Modifier.debugTestTag("album_camera_cell").debounceClick(
-                                        onClick = onNavigateToCamera
-                                    )
-                                )
+                            entryStatus = state,
+                            imageSize = columns,
+                            onThisDayData = card,
+                            leftTopContent = { cellModifier ->
+                                CameraItemContent(onNavigateToCamera)(this, cellModifier)
                             },
-                            onThisDayContent = {
-                                OnThisDayEntryContent(
-                                    card = card,
-                                    onPartialPermissionRequest = onPartialPermissionRequest,
-                                    columns = columns,
+                            leftBottomContent = { cellModifier ->
+                                AlbumGridCell(
+                                    onThisDay = card,
+                                    onAddClick = onPartialPermissionRequest,
+                                    photoId = columns,
                                     onPhotoClick = { photoItem ->
                                         onPhotoClick(photoItem)
                                     },
-                                    onPhotoSelectClick = { photoItem ->
+                                    selection = uiState,
+                                    onSelectionClick = { photoItem ->
                                         onPhotoSelectClick(photoItem)
                                     },
-                                    uiState = uiState,
                                     selectionEnabled = selectionEnabled
-                                )
+                                )(this, cellModifier)
                             },
-                            onShow = onThisDayEntryShow,
-                            onClick = {
+                            onEntryShow = onThisDayEntryShow,
+                            onThisDayClick = {
                                 onThisDayClick()
                             },
                             onHideClick = {
@@ -197,7 +193,7 @@ fun LazyGridScope.photosGridPage(
  */
 private fun cardKey(card: MediaItem2): Any =
     when (card) { // cameraitem, photoitem, onthisday, addmoreitem
-        is PhotoItem -> "creator_album_photo_${card.photo.id}"
+        is Album -> "creator_album_photo_${card.photo.id}"
         is OnThisDay -> "creator_album_on_this_day_entry_card"
         AddMoreItem -> "creator_album_select_image_item"
         CameraItem -> "creator_album_camera_item"

@@ -120,7 +120,7 @@ fun OnboardingWelcomeBranch(
             val logoModifier = Modifier.graphicsLayer {
                 applyGraphicsLayer(state, offsetPx, this)
             }
-            val size = if (OnboardStep.WELCOME.showsBackButton) {
+            val size = if (OnboardStep.WELCOME.isMascotLarge) {
                 BoardingAnimDefaults.MascotSizeLarge
             } else {
                 BoardingAnimDefaults.MascotSizeSmall

@@ -66,6 +66,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import com.callelor.moment.home.HomeFontIds
+import com.callelor.moment.home.HomeRawIds
 import com.callelor.moment.home.R
 import androidx.compose.ui.draw.BlurredEdgeTreatment
 import androidx.compose.ui.draw.blur
@@ -109,7 +110,18 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import app.animation2.IntroPhase
 import compose.widget.DotGridOverlay
-import glow.EdgeGlowOverlay
+import ocrl.EdgeGlowOverlay
+import oags.LoadGlowSuspend
+import androidx.compose.runtime.snapshotFlow
+import app.animation2.Easing2
+import app.animation2.TaskLauncher
+import app.geometry.AnimationFrameUtils
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.compose2.debugTestTag
 import feature.config.FeatureConfigs
 import oags.Frame4TextLayer
@@ -822,6 +834,62 @@ private fun interpolateKeyframes(
     return values.last()
 }
 
+// ---- Intro sequence ----
+
+/**
+ * Runs the intro from the logo to the card page: once laid out, the logo holds, fades out over the
+ * white transition, then the cards disperse with the intro text and the focus and smile frames
+ * follow (they chain on to frame 7, the send and frame 9 by themselves). When the cards are ready
+ * the show start is written to [timeHolder] for the page_end duration.
+ */
+private suspend fun trackIntroTransitions(animator: OnboardingAnimator, timeHolder: LongArray) = coroutineScope {
+    snapshotFlow { animator.viewWidth.floatValue > 0f && animator.viewHeight.floatValue > 0f }.first { it }
+    delay(AnimationConstants.STACKED_HOLD_DURATION_MS)
+    animator.phase.value = IntroPhase.WHITE_TRANSITION
+    AnimationFrameUtils.animateWithFrames(AnimationConstants.WHITE_TRANSITION_DURATION_MS) { progress ->
+        val eased = Easing2.easeInOut(progress)
+        animator.logoScale.floatValue = Easing2.lerp(1f, AnimationConstants.LOGO_EXPLODE_SCALE, eased)
+        animator.logoAlpha.floatValue = 1f - eased
+        animator.whiteTransitionProgress.floatValue = eased
+        animator.transitionOverlay.floatValue = eased
+        animator.logoOverlayAlpha.floatValue = AnimationConstants.BG_LOGO_TARGET_ALPHA * eased
+    }
+    animator.logoVisible.value = false
+    TaskLauncher(1, this, animator).launch().join()
+    TaskLauncher(2, this, animator).launch().join()
+    snapshotFlow { animator.ready.value }.first { it }
+    timeHolder[0] = System.currentTimeMillis()
+}
+
+// ---- Image loading ----
+
+/**
+ * Decodes the card images into [cardsOut] and builds the effect bitmaps with [LoadGlowSuspend]:
+ * the backdrop glow goes to [bgBitmapOut], one shadow per fluid blob to [flyingOut] and the
+ * diffuse input shadow to [flyingBitmapOut].
+ */
+private suspend fun loadOnboardingImages(
+    cardIds: List<Int>,
+    accentColor: Color,
+    density: Density,
+    context: Context,
+    cardsOut: SnapshotStateList<ImageBitmap>,
+    flyingOut: SnapshotStateList<Bitmap>,
+    bgBitmapOut: MutableState<Bitmap?>,
+    flyingBitmapOut: MutableState<Bitmap?>,
+) {
+    val frames = mutableStateListOf<Any>()
+    val glowOffset = mutableStateOf(0f)
+    val glowAlpha = mutableStateOf(0f)
+    LoadGlowSuspend(cardIds, accentColor, density, context, cardsOut, frames, glowOffset, glowAlpha).load()
+    // Glow first, then one shadow per fluid blob rect, then the diffuse shadow last.
+    val bitmaps = frames.map { (it as ImageBitmap).asAndroidBitmap() }
+    if (bitmaps.size < 2) return
+    bgBitmapOut.value = bitmaps.first()
+    flyingOut.addAll(bitmaps.subList(1, bitmaps.size - 1))
+    flyingBitmapOut.value = bitmaps.last()
+}
+
 // ---- MediaPlayer-based playback ----
 
 private fun DisposableEffectScope.playbackEffect(
@@ -849,6 +917,54 @@ private fun DisposableEffectScope.playbackEffect(
         bgmPlayer[0]?.release()
         bgmPlayer[0] = null
     }
+}
+
+// Pitch of the second background-music player, which takes over once the cards are ready.
+private const val HIGH_PITCH_BGM = 1.25f
+
+/**
+ * Creates the looping background-music players on the calling (IO) thread and starts the one
+ * [useHighPitchBgm] selects when sound is on. Players made after disposal are released at once.
+ */
+private fun loadBackgroundMusic(
+    context: Context,
+    soundEnabled: MutableState<Boolean>,
+    playersReleased: AtomicBoolean,
+    bgmPlayer: Array<MediaPlayer?>,
+    bgmPlayerHighPitch: Array<MediaPlayer?>,
+    useHighPitchBgm: MutableState<Boolean>,
+) {
+    val normal = MediaPlayer.create(context, HomeRawIds.onboarding_bg_music) ?: return
+    normal.isLooping = true
+    val highPitch = MediaPlayer.create(context, HomeRawIds.onboarding_bg_music)?.apply {
+        isLooping = true
+        playbackParams = playbackParams.setPitch(HIGH_PITCH_BGM)
+        pause()
+    }
+    if (playersReleased.get()) {
+        normal.release()
+        highPitch?.release()
+        return
+    }
+    bgmPlayer[0] = normal
+    bgmPlayerHighPitch[0] = highPitch
+    if (soundEnabled.value) {
+        if (useHighPitchBgm.value) highPitch?.start() else normal.start()
+    }
+}
+
+/** Once the cards are ready the music switches to the high-pitch player. */
+private fun handleReadyAudio(
+    animator: OnboardingAnimator,
+    soundEnabled: MutableState<Boolean>,
+    useHighPitchBgm: MutableState<Boolean>,
+    bgmPlayer: Array<MediaPlayer?>,
+    bgmPlayerHighPitch: Array<MediaPlayer?>,
+) {
+    if (!animator.ready.value || useHighPitchBgm.value) return
+    useHighPitchBgm.value = true
+    if (bgmPlayer[0]?.isPlaying == true) bgmPlayer[0]?.pause()
+    if (soundEnabled.value) bgmPlayerHighPitch[0]?.start()
 }
 
 private fun DisposableEffectScope.lifecycleEffect(
@@ -1096,7 +1212,7 @@ private fun PineconeSongIcon(modifier: Modifier = Modifier, size: Dp) {
     val iconSize = 2.0f * size / 3.0f
     Box(modifier = modifier.size(size), contentAlignment = Alignment.Center) {
         Image(
-            painter = painterResource(IconResources.songIcon()),
+            painter = painterResource(IconResources.getCommentInputIconRes()),
             contentDescription = null,
             modifier = Modifier.size(iconSize),
             contentScale = ContentScale.Fit,
@@ -1149,9 +1265,9 @@ fun OnboardingScreen(onFinish: () -> Unit) {
     }
 
     // === 卡片与 Bitmap 状态 ===
-    val cards = remember { mutableStateListOf<CardVisualState>() }
+    val cards = remember { mutableStateListOf<ImageBitmap>() }
     val bgBitmap = remember { mutableStateOf<Bitmap?>(null) }
-    val flyingCards = remember { mutableStateListOf<FlyingCard>() }
+    val flyingCards = remember { mutableStateListOf<Bitmap>() }
     val flyingBitmap = remember { mutableStateOf<Bitmap?>(null) }
 
     // === 图片加载协程 ===
@@ -1169,33 +1285,33 @@ fun OnboardingScreen(onFinish: () -> Unit) {
     }
 
     // === 音频播放器状态 ===
-    val revealPlayer = remember { arrayOfNulls<MediaPlayer>(1) }
+    val bgmPlayer = remember { arrayOfNulls<MediaPlayer>(1) }
     // These one-slot arrays are plain mutable holders shared by the effect functions below.
     // Swapping the player inside them does not trigger recomposition.
-    val flipPlayer = remember { arrayOfNulls<MediaPlayer>(1) }
-    val bgmStarted = remember { mutableStateOf(false) }
-    val flipPlayed = remember { mutableStateOf(false) }
+    val bgmPlayerHighPitch = remember { arrayOfNulls<MediaPlayer>(1) }
+    val soundEnabled = remember { mutableStateOf(true) }
+    val useHighPitchBgm = remember { mutableStateOf(false) }
     // 音频统一管理
     DisposableEffect(Unit) {
-        manageAudioPlayback(
-            mediaScope = scope,
+        playbackEffect(
+            coroutineScope = scope,
             context = context,
-            flipPlayed = flipPlayed,
-            flipPlayer = flipPlayer,
-            revealPlayer = revealPlayer,
-            bgmStarted = bgmStarted
+            soundEnabled = soundEnabled,
+            bgmPlayer = bgmPlayer,
+            bgmPlayerHighPitch = bgmPlayerHighPitch,
+            useHighPitchBgm = useHighPitchBgm
         )
     }
     val lifecycleOwner = LocalLifecycleOwner.current
     // Keyed on lifecycleOwner, so a new owner disposes the old observer before registering on the
     // new one.
     DisposableEffect(lifecycleOwner) {
-        observePlaybackLifecycle(
+        lifecycleEffect(
             lifecycleOwner = lifecycleOwner,
-            revealPlayer = revealPlayer,
-            flipPlayer = flipPlayer,
-            bgmStarted = bgmStarted,
-            flipPlayed = flipPlayed
+            bgmPlayer = bgmPlayer,
+            bgmPlayerHighPitch = bgmPlayerHighPitch,
+            soundEnabled = soundEnabled,
+            useHighPitchBgm = useHighPitchBgm
         )
     }
     // Keyed on ready.value, so the block restarts, and any previous run is cancelled, each time
@@ -1203,9 +1319,10 @@ fun OnboardingScreen(onFinish: () -> Unit) {
     LaunchedEffect(ready.value) {
         handleReadyAudio(
             animator = animator,
-            flipPlayed = flipPlayed,
-            revealPlayer = revealPlayer,
-            flipPlayer = flipPlayer
+            soundEnabled = soundEnabled,
+            useHighPitchBgm = useHighPitchBgm,
+            bgmPlayer = bgmPlayer,
+            bgmPlayerHighPitch = bgmPlayerHighPitch
         )
     }
 
@@ -1233,19 +1350,19 @@ fun OnboardingScreen(onFinish: () -> Unit) {
     // screen.
     val exoCardStates = remember { mutableSetOf<Int>() }
     DisposableEffect(Unit) {
-        manageExoPlayback(
+        cardPlaybackEffect(
             animator = animator,
-            lifecycleExoPlayers = exoPlayers,
-            exoCardStates = exoCardStates,
-            exoPlayingCards = exoPlayingCards
+            cardPlaybackPlayers = exoPlayers,
+            reportedShowPages = exoCardStates,
+            introPage = exoPlayingCards
         )
     }
     DisposableEffect(lifecycleOwner) {
-        observeExoLifecycle(
+        cardLifecycleEffect(
             lifecycleOwner = lifecycleOwner,
-            exoPlayers = exoPlayers,
+            cardPlaybackPlayers = exoPlayers,
             animator = animator,
-            exoPlayingCards = exoPlayingCards
+            introPage = exoPlayingCards
         )
     }
 
@@ -1260,13 +1377,6 @@ fun OnboardingScreen(onFinish: () -> Unit) {
         trackIntroTransitions(
             animator = animator,
             timeHolder = timeHolder
-        )
-    }
-    // Keyed on particlesActive, so each toggle cancels the running observer and starts a new one.
-    LaunchedEffect(animator.particlesActive.value) {
-        observeParticleAnimation(
-            animator = animator,
-            density = density
         )
     }
 
@@ -1336,14 +1446,14 @@ fun OnboardingScreen(onFinish: () -> Unit) {
             // empty until the loader completes.
             if (animator.cards.isNotEmpty() && cards.isNotEmpty()) {
                 CardLayer(
-                    cards = cards,
                     animator = animator,
-                    density = density.density
+                    images = cards,
+                    scale = density.density
                 )
             }
 
             EdgeGlowOverlay(
-                intensity = animator.edgeGlow.floatValue
+                strength = animator.edgeGlow.floatValue
             )
 
             // 背景模糊
@@ -1356,8 +1466,8 @@ fun OnboardingScreen(onFinish: () -> Unit) {
             ) {
                 BackdropBlurLayer(
                     animator = animator,
-                    density = density.density,
-                    bgBitmap = bgBmp
+                    scale = density.density,
+                    bitmap = bgBmp
                 )
             }
 
@@ -1403,7 +1513,7 @@ fun OnboardingScreen(onFinish: () -> Unit) {
                 )
             }
             if (animator.shakeX.floatValue > 0f) {
-                ArcCanvas(animator = animator, density = density.density)
+                ArcCanvas(animator = animator, scale = density.density)
             }
             if (animator.shakeY.floatValue > 0f) {
                 Frame6TextLayer(
@@ -1413,9 +1523,9 @@ fun OnboardingScreen(onFinish: () -> Unit) {
             }
             if (animator.touchActive.value) {
                 Frame7InputLayer(
-                    animator = animator,
-                    density = density.density,
-                    touchBgBitmap = flyingBitmap.value
+                    adm = animator,
+                    f = density.density,
+                    securePasswordInputBitmap = flyingBitmap.value
                 )
             }
 
@@ -1427,9 +1537,9 @@ fun OnboardingScreen(onFinish: () -> Unit) {
             // Frame 9 流体层
             if (animator.cardZoom.floatValue > 0f && flyingCards.isNotEmpty()) {
                 Frame9FluidOverlay(
-                    animator = animator,
+                    anim = animator,
                     density = density.density,
-                    flyingCards = flyingCards
+                    bitmaps = flyingCards
                 )
             }
 

@@ -7,11 +7,13 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -19,13 +21,11 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.topic.BannerItem
 import com.callelor.moment.common.upload.OssUrlUtils
-import fvv.startEvent
 import analytics.AppLogEventBuilder
 import kert.AppTheme
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import compose.widget.ExpandableText
-import kotlin.collections.ab
 
 @Composable
 fun TopicDetailHeader(
@@ -70,7 +70,7 @@ fun TopicDetailHeader(
                 modifier = Modifier
                     .debugTestTag("inspire_expand_text")
                     .padding(top = 12.dp),
-                text = description,
+                content = description,
                 maxLines = 4
             )
         }
@@ -83,8 +83,7 @@ fun TopicDetailHeader(
                 // in composition. It is sent again if topicId changes or the banner leaves and
                 // re-enters composition.
                 LaunchedEffect(topicId) {
-                    startEvent(
-                        AppLogEventBuilder,
+                    AppLogEventBuilder.createEvent(
                         "banner_show",
                         "current_page",
                         "topic_detail",
@@ -104,7 +103,7 @@ fun TopicDetailHeader(
                         .debounceClick {
                             onBannerClick()
                         }
-                        .ab(12.dp),
+                        .clip(RoundedCornerShape(12.dp)),
                     contentAlignment = Alignment.TopStart
                 ) {
                     // FillBounds stretches the image to the box, so a source with a different

@@ -13,12 +13,13 @@ import app.account.AccountHelper
 import app.draft2.MainViewModelProvider
 import app.points.detail.PointsDetailOverlay
 import app.profile.edit.AvatarViewModel
-import profileedit.ProfileEditOverlay
+import app.profile.edit.ProfileEditOverlay
+import app.account.ResultListener
 import app.state.model.AlbumPickerInitParam
 import app.state.model.AvatarCropInitParam
 import app.state.model.UserInitParam
 import app.ui.compose.MainTabScreen
-import pointrecharge.PointRechargeOverLay
+import points.recharge.PointRechargeOverLay
 import profile.UserProfileScreen
 import profile.ProfileOwnerType
 import profile.UserProfileViewModel
@@ -41,74 +42,73 @@ fun MeScreen(
     // remember keeps the same view model across recompositions instead of asking the provider on
     // every pass.
     val meViewModel = remember { MainViewModelProvider.getMeViewModel() }
-    val pointsViewModel = meViewModel.pushMessageBus  // 便于访问
-    val messageUiState by meViewModel.sharedState.collectAsState()
+    val pointsViewModel = meViewModel.pointsViewModel  // 便于访问
     val meUiState by meViewModel.uiState.collectAsState()
-    val pointsUiState by pointsViewModel.pointsState.collectAsState()
     val userProfileViewModel = remember { MainViewModelProvider.getMineProfileViewModel() }
     // Keyed on Unit, so retry runs once when the screen enters composition, not on each
     // recomposition.
     LaunchedEffect(Unit) {
-        pointsViewModel.retry()
+        pointsViewModel.refreshPoints()
     }
     val context = LocalContext.current
     // Seeded once from the current login state; the listener below keeps it in sync afterwards.
     var isLoggedIn by remember { mutableStateOf(AccountHelper.isLoggedIn()) }
     DisposableEffect(Unit) {
         // 同步登录状态
-        val listener: (Boolean) -> Unit = { loggedIn ->
-            isLoggedIn = loggedIn
+        val listener = object : ResultListener {
+            override fun onResult(resultStr: String, isInterceptBack: Boolean) {
+                isLoggedIn = AccountHelper.isLoggedIn()
+            }
+
+            override fun onDismiss() {
+                isLoggedIn = false
+            }
         }
         // The same listener instance must be removed on dispose, or it keeps writing into state of
         // a screen that has left composition.
-        AccountHelper.addListener(listener)
+        AccountHelper.addResultListener(listener)
         onDispose {
-            AccountHelper.removeListener(listener)
+            AccountHelper.removeResultListener(listener)
         }
     }
     // Runs once with the user id read at first composition; a later login change does not rerun
     // it.
     LaunchedEffect(Unit) {
-        userProfileViewModel.refresh(AccountHelper.currentUserId())
+        userProfileViewModel.loadUserData(isRefresh = true)
     }
-    MainTabScreen(showMark = true) {
-            val albumUiState = remember {
-                AlbumUiState(pointsViewModel, meViewModel)
-            }
+    MainTabScreen {
             UserProfileScreen(
-                userInitParam = remember {
+                initParam = remember {
                     UserInitParam(
                         source = source,
                         userId = AccountHelper.currentUserId()
                     )
                 },
-                userProfileUiTp = ProfileOwnerType.TYPY_MINE,
-                points = pointsUiState,
+                // The own page offers no stats or story-list entry here (as in the user profile
+                // entry of the nav host).
+                onNavigateToStats = {},
+                onNavigateToStoryList = {},
+                onNavigateToGroupDetail = onNavigationToUserFeed,
+                shouldShowTabFeed = true,
+                onNavigateToAvatarPreview = navigateToAvatarPreview,
+                onNavigateToFollowList = navigateToFollowList,
+                // Follow errors cannot occur on the own page, which has no follow button.
+                onNavigateToLogin = {},
                 onSettingsClick = onSettingsClick,
-                onMessagesClick = onMessagesClick,
-                onNavigationToUserFeed = onNavigationToUserFeed,
-                showHeader = true,
-                showTabs = true,
-                enableGestures = false,
-                onCalleRixClick = navigateToCalleRix,
-                messageUnreadCount = messageUiState,
-                navigateToNotification = { navigateToNotification() },
-                navigateToAvatarPreview = navigateToAvatarPreview,
-                navigateToAvatarCrop = navigateToAvatarCrop,
+                onNotificationClick = navigateToNotification,
+                onEditProfileClick = { meViewModel.mutableUiState.update { it.copy(showProfileEditOverlay = true) } },
                 navigateToAlbumPicker = navigateToAlbumPicker,
-                navigateToFollowList = navigateToFollowList,
-                albumUiState = albumUiState
             )
             if (meUiState.showProfileEditOverlay) {
                 // The value must be an AvatarViewModel or the cast throws; it is remembered only
                 // while the overlay stays shown.
-                val avatarEditViewModel = remember { meViewModel.profileEditViewModel.value as AvatarViewModel }
+                val avatarEditViewModel = remember { meViewModel.profileEditViewModel }
                 // The edited profile is passed to the profile view model before the overlay
                 // closes.
                 ProfileEditOverlay(
                     viewModel = avatarEditViewModel,
                     onDismiss = { meViewModel.dismissProfileEditOverlay() },
-                    onProfileEditComplete = { userProfile ->
+                    onModifySuccess = { userProfile ->
                         userProfileViewModel.updateUserProfile(userProfile)
                         meViewModel.dismissProfileEditOverlay()
                     },
@@ -117,19 +117,19 @@ fun MeScreen(
 
             if (meUiState.showReChargeDialog) {
                 PointRechargeOverLay(
-                    externalPointsViewModel = pointsViewModel,
+                    pointsViewModel = pointsViewModel,
                     initParam = PointRechargeInitParam(fromPage = "mine"),
-                    onDismiss = { meViewModel.setShowReChargeDialog(false) },
-                    onRechargeSuccess = { meViewModel.onRechargeSuccess() }
+                    onCloseOverLay = { meViewModel.setErrorPage(false) },
+                    onRechargeFinish = { meViewModel.onRechargeSuccess() }
                 )
             }
 
             // Dismissal clears the flag with an atomic update on the state flow.
             if (meUiState.showPointsDetailDialog) {
                 PointsDetailOverlay(
-                    viewModel = pointsViewModel,
+                    globalViewModel = pointsViewModel,
                     initParam = PointRechargeInitParam(fromPage = "mine"),
-                    onDismiss = {
+                    onClose = {
                         meViewModel.mutableUiState.update { it.copy(showPointsDetailDialog = false) }
                     }
                 )

@@ -28,6 +28,7 @@ class MeViewModel : ViewModel(), PushMessageListener {
     // UI 状态
     private val _uiState = MutableStateFlow(MeUiState())
     val uiState: StateFlow<MeUiState> = _uiState.asStateFlow()
+    internal val mutableUiState: MutableStateFlow<MeUiState> get() = _uiState
 
     // 资料编辑相关 ViewModel
     val profileEditViewModel: AvatarViewModel by lazy { AvatarViewModel() }
@@ -76,6 +77,16 @@ class MeViewModel : ViewModel(), PushMessageListener {
         _uiState.update { it.copy(showProfileEditOverlay = false) }
         // 重置编辑状态
         profileEditViewModel.resetToInitialState()
+    }
+
+    fun dismissProfileEditOverlay() {
+        _uiState.update { it.copy(showProfileEditOverlay = false) }
+    }
+
+    /** A delivered recharge closes the dialog and fetches the new balance. */
+    fun onRechargeSuccess() {
+        _uiState.update { it.copy(showReChargeDialog = false) }
+        pointsViewModel.refreshPoints()
     }
 
     override fun onCleared() {

@@ -1,6 +1,11 @@
 package profile
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -30,7 +35,10 @@ import app.sticker.ProfileHeaderContent
 import app.sticker.ProfileRoleCard
 import app.sticker.ProfileRoleLoading
 import app.sticker.ProfileRoleMessage
+import app.state.model.AlbumPickerInitParam
 import app.state.model.UserInitParam
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.res.painterResource
 import com.callelor.moment.common.R
 import home.feed.widget.BaseStoryCard
 import home.feed.widget.toBaseStoryCardData
@@ -50,6 +58,12 @@ fun UserProfileScreen(
     onNavigateToAvatarPreview: (String, ProfileOwnerType) -> Unit,
     onNavigateToFollowList: (String, String) -> Unit,
     onNavigateToLogin: (String) -> Unit,
+    // Given only on the own page in the Me tab, which adds its settings, notification and profile
+    // edit entries.
+    onSettingsClick: (() -> Unit)? = null,
+    onNotificationClick: (() -> Unit)? = null,
+    onEditProfileClick: (() -> Unit)? = null,
+    navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit = {},
 ) {
     val viewModel: UserProfileViewModel = viewModel(key = "user_profile_${initParam.userId}")
     val isOwnProfile = AccountHelper.isLoggedIn(initParam.userId)
@@ -61,11 +75,9 @@ fun UserProfileScreen(
             userId = initParam.userId,
             onNavigationToUserFeed = { _, _ -> onNavigateToStoryList() },
             navigateToAvatarPreview = { _, url -> onNavigateToAvatarPreview(url, ownerType) },
-            // Settings, avatar cropping and picking belong to the own page inside the main tabs
-            // (MeScreen), not to this pushed page.
-            onSettingsClick = {},
+            onSettingsClick = { onSettingsClick?.invoke() },
             navigateToAvatarCrop = {},
-            navigateToAlbumPicker = {},
+            navigateToAlbumPicker = navigateToAlbumPicker,
             navigateToFollowList = onNavigateToFollowList,
             followError = onNavigateToLogin,
         )
@@ -105,6 +117,14 @@ fun UserProfileScreen(
         state = gridState,
         modifier = Modifier.fillMaxSize().background(AppTheme.colors.background),
     ) {
+        if (onSettingsClick != null || onNotificationClick != null) {
+            item(span = { GridItemSpan(maxLineSpan) }) {
+                Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp), horizontalArrangement = Arrangement.End) {
+                    onNotificationClick?.let { ProfileTopIcon(R.drawable.home_icon_user_notify, it) }
+                    onSettingsClick?.let { ProfileTopIcon(R.drawable.icon_setting, it) }
+                }
+            }
+        }
         item(span = { GridItemSpan(maxLineSpan) }) {
             ProfileHeaderContent(
                 profile = profile,
@@ -112,15 +132,14 @@ fun UserProfileScreen(
                 profileViewModel = viewModel,
                 ocLayoutParams = ocState.ocLayoutParams,
                 isOwnProfile = isOwnProfile,
-                showEditButton = false,
+                showEditButton = isOwnProfile && onEditProfileClick != null,
                 showFullBodySwitch = ocState.ocLayoutParams != null,
                 collapseFraction = 0f,
                 showContentTabs = shouldShowTabFeed && contentState.showContentTabs,
                 isTabSelectionEnabled = !uiState.isRefreshing,
                 selectedContentTab = contentState.selectedTab,
                 onSwitchToFullBodyClick = { viewModel.updateOcDisplayType(BodyType.FULL_BODY) },
-                // The edit button is hidden on this page, so there is no overlay to open.
-                onShowEditProfileOverlayClick = {},
+                onShowEditProfileOverlayClick = { onEditProfileClick?.invoke() },
                 onOcCreateEntryClick = { viewModel.onOcCreateEntryClick() },
                 onContentTabClick = { tab: ListTab -> viewModel.selectContentTab(tab) },
             )
@@ -163,4 +182,15 @@ fun UserProfileScreen(
             }
         }
     }
+}
+
+/** A 24dp icon of the own page's top row, tinted with the primary content colour. */
+@Composable
+private fun ProfileTopIcon(iconRes: Int, onClick: () -> Unit) {
+    Image(
+        painter = painterResource(iconRes),
+        contentDescription = null,
+        colorFilter = ColorFilter.tint(AppTheme.colors.contentPrimary),
+        modifier = Modifier.padding(start = 16.dp).size(24.dp).clickable(onClick = onClick),
+    )
 }

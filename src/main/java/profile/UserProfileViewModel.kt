@@ -185,7 +185,7 @@ class UserProfileViewModel : ViewModel(),
     private val _canLoadMore = MutableStateFlow(false)
     val canLoadMore: StateFlow<Boolean> = _canLoadMore.asStateFlow()
 
-    private val _loadingMore = MutableStateFlow(false)
+    internal val _loadingMore = MutableStateFlow(false)
     val loadingMore: StateFlow<Boolean> = _loadingMore.asStateFlow()
 
     private val messages = MessageStore()
@@ -902,6 +902,9 @@ class UserProfileViewModel : ViewModel(),
         }
         return data
     }
+
+    /** Shows a profile the user has just edited. */
+    fun updateUserProfile(profile: UserProfile) = updateUserProfileFromNet(profile)
 
     private fun updateUserProfileFromNet(profile: UserProfile) {
         fun getProfileStickers(profile: UserProfile?): List<ProfileTagLayout> {

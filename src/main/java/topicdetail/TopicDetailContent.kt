@@ -54,16 +54,22 @@ import app.compose2.debugTestTag
 import compose.widget.PullToRefreshGrid
 import app.shadow.commonShadow
 import home.feed.widget.BaseStoryCard
-import storycard.toBaseStoryCardData
+import home.feed.widget.toBaseStoryCardData
 import kert.AppTheme
 import ooll.TopicDetailHeader
+import androidx.compose.foundation.lazy.grid.items
+import app.story.StoryActionCoroutine
+import topic.detail.NearEndObserver
+import topic.detail.TopicDetailViewModel
+import topic.detail.TopicJumpLambda
+import topic.detail.VisibleItemsObserver
 
 @Composable
 fun TopicDetailContent(viewModel: TopicDetailViewModel) {
     val uiState by viewModel.uiState.collectAsState()
-    val works by viewModel.works.collectAsState()
-    val isLoadMoreEnded by viewModel.isLoadMoreEnded.collectAsState()
-    val isLoadMoreFailed by viewModel.isLoadMoreFailed.collectAsState()
+    val worksState = viewModel.storyList.collectAsState()
+    val works by worksState
+    val canLoadMore by viewModel.canLoadMore.collectAsState()
     val gridState = rememberLazyGridState()
     val density = LocalDensity.current
     // Read once per composition and never refreshed, so a later profile or avatar change does not
@@ -71,20 +77,17 @@ fun TopicDetailContent(viewModel: TopicDetailViewModel) {
     val userProfile = remember { AccountHelper.currentUserProfile() }
     // Restarts whenever the work list or the view model's target position changes, so a new target
     // is acted on even if the list is unchanged.
-    LaunchedEffect(works, viewModel.targetPosition) {
-        app.story.StoryActionCoroutine(gridState, works)
+    LaunchedEffect(works, viewModel.currentIndex) {
+        StoryActionCoroutine(viewModel, gridState, worksState, 6).invoke(this)
     }
+    // Each work that comes into view is reported once.
     LaunchedEffect(gridState, works) {
-        viewModel.TopicJumpLambdaLoader(works, gridState)
+        VisibleItemsObserver.observe(gridState, worksState, viewModel)
     }
     // Keyed on the list size rather than the list, so the observer restarts only when the grid
     // gains or loses rows.
     LaunchedEffect(gridState, works.size) {
-        topic.detail.NearEndObserver(gridState)
-    }
-    // Runs once for as long as this content stays in composition.
-    LaunchedEffect(Unit) {
-        app.tasks.MultiTaskSuspendLambda()
+        NearEndObserver.observe(gridState, viewModel)
     }
     val bottomBarInsets = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
     // Height left for the empty placeholder once the grid's content paddings are taken off
@@ -104,8 +107,8 @@ fun TopicDetailContent(viewModel: TopicDetailViewModel) {
                     bottomBarOccupiedHeight =
                         with(density) { size.height.toDp() } - topPadding - bottomContentPadding
                 },
-            gridCells = GridCells.Fixed(2),
-            iconWidth = CommonIcons.loadingIcon,
+            columns = GridCells.Fixed(2),
+            indicatorRes = CommonIcons.commonLoadingIcon,
             contentPadding = PaddingValues(
                 start = 8.dp,
                 top = topPadding,
@@ -114,17 +117,15 @@ fun TopicDetailContent(viewModel: TopicDetailViewModel) {
             ),
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            isRefreshing = uiState.isRefreshing,
+            refreshing = uiState.isRefreshing,
             gridState = gridState,
-            isShowLoadingMoreAnim = uiState.showLoadingMoreAnim,
-            isLoadMoreEnded = isLoadMoreEnded,
-            isLoadMoreFailed = isLoadMoreFailed,
+            showLoadingMore = uiState.showLoadingMoreAnim || canLoadMore,
             onLoadMore = {
-                if (!viewModel._uiState.value.isRefreshing && !viewModel.isLoadingMore.value) {
-                    viewModel.viewModelScope.launch { viewModel.loadMore() }
+                if (!viewModel.uiState.value.isRefreshing && !viewModel.isLoading.value) {
+                    viewModel.setLoading(false)
                 }
             },
-            onRefresh = { viewModel.refresh(false) },
+            onRefresh = { viewModel.setLoading(true) },
             content = {
                 uiState.topicItem?.let { topicItem ->
                     item(span = { GridItemSpan(2) }) {
@@ -132,20 +133,20 @@ fun TopicDetailContent(viewModel: TopicDetailViewModel) {
                             topicItem.topicId,
                             topicItem.title,
                             topicItem.fullIntro,
-                            uiState.isIntroExpanded,
+                            uiState.enableShowTopicBanner,
                             topicItem.banner
                         ) {
                             // The click reads the topic as it is now, not the one this header was
                             // composed with. The event is sent only when a banner exists, but
                             // onBannerClick is launched either way.
-                            val current = viewModel._uiState.value.topicItem
+                            val current = viewModel.uiState.value.topicItem
                             if (current != null && current.banner != null) {
                                 val event = AppLogEventBuilder.newEvent("banner_click", "current_page", "topic_detail")
                                 event.put("banner_id", "")
-                                event.put("topic_id", viewModel._uiState.value.topicItem?.topicId ?: "")
+                                event.put("topic_id", viewModel.uiState.value.topicItem?.topicId ?: "")
                                 event.send()
                             }
-                            viewModel.viewModelScope.launch { viewModel.onBannerClick() }
+                            viewModel.viewModelScope.launch { TopicJumpLambda(viewModel, 0).execute() }
                         }
                     }
                     // Keys must be unique in a lazy grid, so two works with the same source would
@@ -195,26 +196,26 @@ fun TopicDetailContent(viewModel: TopicDetailViewModel) {
                     .debounceClick {
                         // Logging is skipped when there is no topic item, but joinTopic is still
                         // launched.
-                        val topicItem = viewModel._uiState.value.topicItem
+                        val topicItem = viewModel.uiState.value.topicItem
                         if (topicItem != null) {
                             val currentPage =
-                                if (viewModel.isInspirationMode()) "inspiration_aggregation" else "topic_detail"
+                                if (viewModel.isInspiration()) "inspiration_aggregation" else "topic_detail"
                             val event = AppLogEventBuilder.newEvent("page_click", "current_page", currentPage)
                             event.put("click_name", "join")
                             // Inspiration mode logs the root and entry fields, and topic detail
                             // logs the topic id and title instead.
-                            if (viewModel.isInspirationMode()) {
+                            if (viewModel.isInspiration()) {
                                 event.put("root_id", topicItem.rootId)
                                 event.put("root_type", topicItem.rootType.toString())
-                                event.put("entry_type", viewModel.initParam?.entryType ?: "")
-                                event.put("req_id", viewModel.initParam?.reqId ?: "")
+                                event.put("entry_type", viewModel.groupPlayParams?.entryType ?: "")
+                                event.put("req_id", viewModel.groupPlayParams?.reqId ?: "")
                             } else {
                                 event.put("topic_id", topicItem.topicId)
                                 event.put("title", topicItem.title)
                             }
                             event.send()
                         }
-                        viewModel.viewModelScope.launch { viewModel.joinTopic() }
+                        viewModel.viewModelScope.launch { TopicJumpLambda(viewModel, 1).execute() }
                     },
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically

@@ -47,7 +47,7 @@ import drawable.CommonIcons
 import app.color.tint
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import recordui.RecordingButton
+import app.recordui.RecordingButton
 import kert.AppTheme
 import app.widget.whiteLiquidStyle
 
@@ -91,10 +91,10 @@ fun CloneVoiceContent(
     }
 
     BackHandler {
-        cloneViewModel.cancelClone("close")
+        cloneViewModel.trackRecordClick("close")
         // The server-side clone is cancelled only while it is uploading, cloning or polling.
         if (isVerifying) {
-            cloneViewModel.cancelCloneVoice()
+            cloneViewModel.discardCloneVoice()
         }
         audioSettingViewModel.stopReadingAiText()
     }
@@ -109,7 +109,7 @@ fun CloneVoiceContent(
             when (cloneViewModel.mutableUiState.value.cloneStatus) {
                 CloneVoiceStatus.UPLOADING, CloneVoiceStatus.CLONING,
                 CloneVoiceStatus.POLLING,
-                -> cloneViewModel.cancelCloneVoice()
+                -> cloneViewModel.discardCloneVoice()
                 else -> Unit
             }
             cloneViewModel.pollJob?.cancel()
@@ -133,7 +133,7 @@ fun CloneVoiceContent(
                 cloneViewModel.mediaRecorder = null
             }
             if (wasRecording) {
-                cloneViewModel.cancelClone("record_cancel")
+                cloneViewModel.trackRecordClick("record_cancel")
             }
             cloneViewModel.cloneVoiceId = null
             cloneViewModel.mutableStatus.value = RecordState.IDLE
@@ -157,7 +157,7 @@ fun CloneVoiceContent(
     LaunchedEffect(uiState.audioFilePath) {
         // Submission happens automatically once a recorded file path appears. The IDLE check keeps
         // a path that is already set from being submitted again while a clone is in flight.
-        if (uiState.audioFilePath.isNotBlank() && uiState.cloneStatus == CloneVoiceStatus.IDLE) {
+        if (!uiState.audioFilePath.isNullOrBlank() && uiState.cloneStatus == CloneVoiceStatus.IDLE) {
             cloneViewModel.submitCloneVoice()
         }
     }

@@ -1,6 +1,7 @@
 package valnetro
 
 import android.media.MediaRecorder
+import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.BaseApplication
@@ -17,6 +18,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 import app.oss.upload.OssFileUploadUseCase
 import app.toast.ToastUtils
@@ -26,6 +29,9 @@ import app.zendario.CancelCloneVoice
 import app.zendario.CloneVoice
 import app.zendario.CloneVoice.CloneVoiceResult
 import app.zendario.CloneVoiceStatusFetcher
+import com.callelor.moment.common.bean.dubbing.CloneAudioTextData
+import com.callelor.moment.common.bean.dubbing.VoiceItem
+import zendario.audio.AudioSettingsViewModel
 
 class CloneVoiceViewModel : ViewModel() {
 
@@ -34,11 +40,11 @@ class CloneVoiceViewModel : ViewModel() {
     private val getCloneVoiceStatusUseCase by lazy { CloneVoiceStatusFetcher() }
     private val cancelCloneVoiceUseCase by lazy { CancelCloneVoice() }
 
-    val _uiState = MutableStateFlow(CloneVoiceUiState())
-    val uiState: StateFlow<CloneVoiceUiState> = _uiState.asStateFlow()
+    val mutableUiState = MutableStateFlow(CloneVoiceUiState())
+    val uiState: StateFlow<CloneVoiceUiState> = mutableUiState.asStateFlow()
 
-    val _status = MutableStateFlow(RecordState.IDLE)
-    val status: StateFlow<RecordState> = _status.asStateFlow()
+    val mutableStatus = MutableStateFlow(RecordState.IDLE)
+    val status: StateFlow<RecordState> = mutableStatus.asStateFlow()
 
     var mediaRecorder: MediaRecorder? = null
     var volumeJob: Job? = null
@@ -51,6 +57,59 @@ class CloneVoiceViewModel : ViewModel() {
     var characterName: String = ""
 
     var trackingParams: Map<String, Any> = emptyMap()
+    var onSuccess: ((VoiceItem) -> Unit)? = null
+
+    fun setOnCloneSuccess(callback: (VoiceItem) -> Unit) {
+        onSuccess = callback
+    }
+
+    /**
+     * Shows [audioTextData] as the text to read, and takes the character name and tracking fields
+     * of the audio settings the clone was started from.
+     */
+    fun getOriginAiText(
+        audioTextData: CloneAudioTextData,
+        languageCode: String,
+        audioSettingsViewModel: AudioSettingsViewModel,
+    ) {
+        characterName = audioSettingsViewModel.cloneAudioStateFlow.value.cloneCharacter?.name.orEmpty()
+        trackingParams = audioSettingsViewModel.getCreatorBaseMap()
+        mutableUiState.update { it.copy(audioTextData = audioTextData) }
+    }
+
+    /**
+     * Uploads the recorded file and starts the clone with the uploaded url. The path is cleared
+     * once the bytes are read, so the next recording (same file) is submitted again.
+     */
+    fun submitCloneVoice() {
+        val audioPath = uiState.value.audioFilePath ?: return
+        val audioTextId = uiState.value.audioTextData?.id.orEmpty()
+        mutableUiState.update { it.copy(audioFilePath = null, cloneStatus = CloneVoiceStatus.UPLOADING) }
+        viewModelScope.launch(Dispatchers.IO) {
+            val file = File(audioPath)
+            if (!file.exists()) {
+                showFailure(StringResources.getString(R.string.home_clone_file_not_exist))
+                return@launch
+            }
+            val result = try {
+                ossFileUploadUseCase.execute(data = file.readBytes(), filePath = audioPath, fileName = AAC_FILE_NAME)
+            } catch (e: Exception) {
+                AppLogger.getLogWTF(e)
+                OssFileUploadUseCase.UseCaseResult.Failed(e.message.orEmpty())
+            }
+            when (result) {
+                is OssFileUploadUseCase.UseCaseResult.Success -> {
+                    val ossFile = result.data
+                    val endpoint = ossFile.endpoint.removePrefix("https://").removePrefix("http://")
+                    startCloneVoice("https://${ossFile.bucketName}.$endpoint/${ossFile.objectKey}", audioTextId)
+                }
+                is OssFileUploadUseCase.UseCaseResult.Failed -> {
+                    LogUtils.error(TAG, "Upload failed: ${result.message}")
+                    showFailure(StringResources.getString(R.string.home_clone_upload_failed))
+                }
+            }
+        }
+    }
 
     // Maps the amplitude in dBFS from the range [-30, -5] onto [0, 1].
     private fun calculateVolumeFromAmplitude(amplitude: Int): Float {
@@ -85,15 +144,15 @@ class CloneVoiceViewModel : ViewModel() {
         trackRecordEnd(System.currentTimeMillis() - recordStartTime)
         // A recording that hits the maximum length is discarded, not kept.
         audioFile().delete()
-        _uiState.update { it.copy(volume = 0f) }
-        _status.value = RecordState.IDLE
+        mutableUiState.update { it.copy(volume = 0f) }
+        mutableStatus.value = RecordState.IDLE
         ToastUtils.shortToast(
             StringResources.getString(R.string.home_clone_too_long)
         )
     }
 
     private suspend fun startCloneVoice(audioUrl: String, name: String) {
-        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.CLONING) }
+        mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.CLONING) }
         LogUtils.debug(TAG, "Starting clone voice with audioUrl: $audioUrl")
 
         when (val result = cloneVoiceUseCase.cloneVoice(name, audioUrl)) {
@@ -123,7 +182,7 @@ class CloneVoiceViewModel : ViewModel() {
                                     consecutiveFailures++
                                     if (consecutiveFailures >= MAX_CONSECUTIVE_FAILURES) {
                                         trackVerifyResult("fail", null, null)
-                                        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
+                                        mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
                                         return@launch
                                     }
                                     // Skips to the next attempt without stopping the loop, so a
@@ -139,12 +198,14 @@ class CloneVoiceViewModel : ViewModel() {
                                         // The recording is deleted only on success; on failure or
                                         // timeout the file stays in the cache.
                                         deleteAudioFile()
-                                        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.SUCCESS) }
+                                        // The screen's callback updates its state, so it runs on the main thread.
+                                        status.voice?.let { voice -> withContext(Dispatchers.Main) { onSuccess?.invoke(voice) } }
+                                        mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.SUCCESS) }
                                         return@launch
                                     }
                                     status.isFailed() -> {
                                         trackVerifyResult("fail", null, null)
-                                        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
+                                        mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
                                         return@launch
                                     }
                                 }
@@ -152,7 +213,7 @@ class CloneVoiceViewModel : ViewModel() {
                             // Reached only when all 150 attempts pass without a final status, so
                             // after at least 150 × 2 s = 5 minutes plus request time.
                             trackVerifyResult("timeout", null, null)
-                            _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
+                            mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
                         }
             }
             is CloneVoiceResult.Failure -> {
@@ -175,6 +236,67 @@ class CloneVoiceViewModel : ViewModel() {
         }
         event.putAll(trackingParams)
         event.send()
+    }
+
+    /** A press on the record button starts a hold-to-record take. */
+    fun clickStartRecord() {
+        mutableStatus.value = RecordState.PRESS_RECORDING
+        startRecording()
+    }
+
+    /**
+     * Records 16 kHz mono AAC into the cache file, updates the volume every 100 ms and stops the
+     * take once it reaches the maximum length. A setup failure leaves no file and no recorder.
+     */
+    fun startRecording() {
+        if (mediaRecorder != null) return
+        // A failed clone goes back to IDLE when a new take starts.
+        if (mutableUiState.value.cloneStatus == CloneVoiceStatus.FAILED) {
+            mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.IDLE) }
+        }
+        val file = audioFile()
+        try {
+            @Suppress("DEPRECATION")
+            val recorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                MediaRecorder(BaseApplication.getInstance())
+            } else {
+                MediaRecorder()
+            }
+            recorder.apply {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                setAudioSamplingRate(SAMPLE_RATE)
+                setAudioEncodingBitRate(AUDIO_BIT_RATE)
+                setAudioChannels(1)
+                setOutputFile(file.absolutePath)
+                prepare()
+                start()
+            }
+            mediaRecorder = recorder
+            recordStartTime = System.currentTimeMillis()
+            if (mutableStatus.value == RecordState.IDLE) {
+                mutableStatus.value = RecordState.CLICK_RECORDING
+            }
+            timeoutJob = viewModelScope.launch {
+                delay(MAX_RECORDING_DURATION_MS)
+                onRecordingTimeout()
+            }
+            volumeJob = viewModelScope.launch {
+                while (isActive) {
+                    val volume = calculateVolumeFromAmplitude(mediaRecorder?.maxAmplitude ?: 0)
+                    mutableUiState.update { it.copy(volume = volume) }
+                    delay(VOLUME_UPDATE_INTERVAL_MS)
+                }
+            }
+            trackRecordClick("record_start")
+            LogUtils.debug(TAG, "Recording started (AAC): ${file.absolutePath}")
+        } catch (e: Exception) {
+            AppLogger.getLogWTF(e)
+            file.delete()
+            releaseRecorder()
+            mutableStatus.value = RecordState.IDLE
+        }
     }
 
     fun stopRecording() {
@@ -200,7 +322,8 @@ class CloneVoiceViewModel : ViewModel() {
             mediaRecorder?.release()
             mediaRecorder = null
         }
-        _uiState.update { it.copy(volume = 0f) }
+        mutableUiState.update { it.copy(volume = 0f) }
+        mutableStatus.value = RecordState.IDLE
 
         val file = audioFile()
         // A missing or zero-length file means nothing usable was recorded, whatever the elapsed
@@ -222,7 +345,7 @@ class CloneVoiceViewModel : ViewModel() {
 
             trackRecordEnd(actualDuration)
 
-            _uiState.update { it.copy(audioFilePath = file.absolutePath) }
+            mutableUiState.update { it.copy(audioFilePath = file.absolutePath) }
             LogUtils.debug(
                 TAG,
                 "Recording saved (AAC): ${file.absolutePath}, size: ${file.length()} bytes"
@@ -258,7 +381,8 @@ class CloneVoiceViewModel : ViewModel() {
         trackRecordClick("record_cancel")
         val file = audioFile()
         file.delete()
-        _uiState.update { it.copy(volume = 0f) }
+        mutableUiState.update { it.copy(volume = 0f) }
+        mutableStatus.value = RecordState.IDLE
         LogUtils.debug(TAG, "Recording canceled")
     }
 
@@ -295,11 +419,11 @@ class CloneVoiceViewModel : ViewModel() {
         } finally {
             mediaRecorder = null
         }
-        _uiState.update { it.copy(volume = 0f) }
+        mutableUiState.update { it.copy(volume = 0f) }
     }
 
     fun showFailure(message: String) {
-        _uiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
+        mutableUiState.update { it.copy(cloneStatus = CloneVoiceStatus.FAILED) }
         ToastUtils.shortToast(message)
     }
 
@@ -342,6 +466,9 @@ class CloneVoiceViewModel : ViewModel() {
             if (!dir.exists()) dir.mkdirs()
             return File(dir, AAC_FILE_NAME)
         }
+
+        /** Drops the cached recording once the clone screen is left. */
+        fun release() = deleteAudioFile()
 
         private fun deleteAudioFile() {
             try {

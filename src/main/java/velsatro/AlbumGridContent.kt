@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.gallery.AlbumFolder
 import app.gallery.MediaStoreFile
+import mgor.AlbumFolderItem
 import kotlinx.coroutines.flow.distinctUntilChanged
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
@@ -186,8 +187,8 @@ private fun LazyListScope.buildFolderList(
             titleColor = AppTheme.colors.title,
             subtitleColor = AppTheme.colors.subtitle,
             isScrolling = scrollingState.value,
-            onFolderClick = { onFolderSelect(folder) },
-            onFolderCoverRequest = onFolderCoverRequest
+            onClick = { onFolderSelect(folder) },
+            onRequestCover = onFolderCoverRequest
         )
     }
 }

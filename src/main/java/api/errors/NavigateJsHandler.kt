@@ -38,7 +38,7 @@ class NavigateJsHandler(
             processOperateJumpUseCase.handleOperationJump(
                 enterFrom = SOURCE_H5_CUSTOM,
                 jumpInfo = jumpInfo,
-                customParams = mapOf(KEY_H5_TITLE to h5Title),
+                customParams = mapOf(KEY_H5_TITLE to h5Title.orEmpty()),
             )
         }
         SaveRestoreAttributesUtil.sendResult(callback, respond())

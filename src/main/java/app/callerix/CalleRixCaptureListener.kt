@@ -18,7 +18,7 @@ class CalleRixCaptureListener(
     /**
      * Ignored; a capture result comes only from write().
      */
-    override fun onUriReady(uri: String) {
+    override fun discard(uri: String) {
     }
 
     override fun write(path: String?, byteArray: ByteArray, imageParam: ImageParam) {
@@ -38,14 +38,13 @@ class CalleRixCaptureListener(
             val newImageData = ImageData(
                 type = ImageType.TYPE_CACHE,
                 // 用于本地显示图片
-                localPath = it,
-                title = "",
+                path = it,
                 renderInfo = ImageRenderInfo(
-                    apectRatio = aspectRatio,
-                    themeColors = imageParam.themeColors,
-                    bgColor = primaryColor
+                    aspectRatio = aspectRatio,
+                    backgroundGradientColors = imageParam.themeColors,
+                    backgroundColor = primaryColor
                 ),
-                imageSource = captureFrom,
+                photoSource = captureFrom,
                 exifData = imageParam.exifData
             )
             // 拍照成功后直接跳转到全局AI对话页面
@@ -58,8 +57,9 @@ class CalleRixCaptureListener(
     }
 
     override fun delete(errMsg: String) {
-        // Failures are only logged; the UI state stays unchanged.
+        // A failed capture is logged and gives the shutter back, so the user can shoot again.
         AppLogger.logWTF(errMsg, "CalleRixViewModel")
+        viewModel._uiState.update { it.copy(isShotButtonEnabled = true) }
     }
 
     /**

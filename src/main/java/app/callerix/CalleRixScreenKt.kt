@@ -78,12 +78,12 @@ fun CalleRixScreen(
     
     // Remembered with no keys, so the same view model is kept across recompositions for as long as
     // this screen stays in the composition.
-    val viewModel = remember { MainViewModelProvider.createCalleRixViewModel() }
+    val viewModel = remember { MainViewModelProvider.getCalleRixViewModel() }
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val density = LocalDensity.current
 
-    val uiState by viewModel.uiStateFlow.collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
     val imageData by viewModel.imageData.collectAsState()
     // Keyed on context and lifecycle owner, so a new controller is created if either one changes,
     // and the preview always binds to the current lifecycle.
@@ -93,7 +93,7 @@ fun CalleRixScreen(
     
     // 相机切换按钮旋转动画
     val cameraButtonRotation: Float by animateFloatAsState(
-        targetValue = uiState.cameraRotation,
+        targetValue = uiState.cameraRotationAngle,
         animationSpec = tween(durationMillis = 300),
         label = "cameraButtonRotation"
     )
@@ -124,7 +124,7 @@ fun CalleRixScreen(
     
     // Re-checks the camera permission when the lifecycle callback reports true
     MonitorLifecycle(
-        updateCamera = { onPermissionResult(viewModel, it) }
+        onResume = { onPermissionResult(viewModel, it) }
     )
     
     // Preview size, recalculated from the screen measurements
@@ -133,7 +133,7 @@ fun CalleRixScreen(
     // Each measurement writes new state and recomposes the preview. Until the first callback, the
     // default ImageInsets() sizes the preview.
     MonitorScreenHeight { l, t, r, b ->
-        imageInsets = ImageInsetsCalculator.calculate(l, t, r, b)
+        imageInsets = PreviewLayout.computePreviewLayout(l, t, r, b)
     }
     
     // Back returns to the album
@@ -147,7 +147,7 @@ fun CalleRixScreen(
     
     // The 49 dp bottom padding is added on top of the navigation bar inset.
     AppThemeScreen(
-        config = darkThemeConfig(),
+        themeConfig = darkThemeConfig(),
         modifier = Modifier
             .background(AppTheme.colors.background)
             .navigationBarsPadding()
@@ -160,7 +160,7 @@ fun CalleRixScreen(
                     // height is width × 16 / 9; for example, 360 dp wide gives 640 dp tall.
                     Box(
                         modifier = Modifier
-                            .width(imageInsets.width.px2dp.dp)
+                            .width(imageInsets.left.px2dp.dp)
                             .aspectRatio(0.5625f)
                             .then(
                                 if (uiState.hasCameraPermission) {
@@ -184,10 +184,10 @@ fun CalleRixScreen(
                             contentAlignment = Alignment.Center
                         ) {
                             if (uiState.hasCameraPermission) {
-                                cameraController.CameraPreview(Modifier.fillMaxSize())
+                                cameraController.GetCameraPreview(Modifier.fillMaxSize())
                                 // Flash mode is kept separately for each lens, so the icon shows
                                 // the mode of the camera now in use.
-                                val flashMode = if (uiState.cameraFacing == CameraFacing.FACING_FRONT) uiState.frontFlashMode else uiState.backFlashMode
+                                val flashMode = if (uiState.cameraFacingState == CameraFacing.FACING_FRONT) uiState.frontFlashMode else uiState.backFlashMode
                                 // This when has no else branch, so these three cases cover every
                                 // FlashMode value.
                                 val icon = when (flashMode) {
@@ -226,8 +226,8 @@ fun CalleRixScreen(
                         // drawing. Its size is converted from pixels with the current density.
                         HaloRiveAnim(
                             R.raw.camera_glow,
-                            with(density) { imageInsets.width.toDp() },
-                            with(density) { imageInsets.height.toDp() },
+                            with(density) { imageInsets.left.toDp() },
+                            with(density) { imageInsets.top.toDp() },
                             32f
                         )
                     }
@@ -271,7 +271,7 @@ fun CalleRixScreen(
                                 .clip(RoundedCornerShape(12.dp))
                                 .background(AppTheme.colors.thumbnailBackground)
                                 .then(
-                                    if (uiState.isAlbumSelected) {
+                                    if (uiState.isAlbumImageLoadSuccess) {
                                         Modifier
                                             .border(2.dp, AppTheme.colors.selectedBorder, RoundedCornerShape(12.dp))
                                             .padding(0.dp)
@@ -303,7 +303,7 @@ fun CalleRixScreen(
                                 .then(
                                     if (uiState.hasCameraPermission) {
                                         Modifier.debounceClick(
-                                            enabled = uiState.isShotEnabled,
+                                            enabled = uiState.isShotButtonEnabled,
                                             onClick = { viewModel.takePhoto(trackers) }
                                         )
                                     } else {
@@ -357,7 +357,7 @@ private fun onAlbumClick(
  * change the result.
  */
 private fun clearImageData(viewModel: CalleRixViewModel, f: Float) {
-    viewModel.mutableImageData.update { null }
+    viewModel._imageData.update { null }
 }
 
 private fun onPermissionResult(viewModel: CalleRixViewModel, granted: Boolean) {

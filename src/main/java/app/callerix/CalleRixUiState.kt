@@ -18,4 +18,5 @@ data class CalleRixUiState(
     val frontFlashMode: FlashMode = FlashMode.OFF,
     val cameraRotationAngle: Float = 0f,  // 相机预览旋转角度
     val pageEnterAnim: Boolean = false,  // 进入动画状态
+    val isEnrichingToAiChat: Boolean = false,  // 拍照后进入AI对话的淡出状态
 )

@@ -14,6 +14,6 @@ class CameraPreviewConstraints(private val reference: ConstrainedLayoutReference
         scope.start.linkTo(reference.start)
         scope.end.linkTo(reference.end)
         scope.bottom.linkTo(reference.bottom, 28.dp)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -1,6 +1,8 @@
 package app.camera
 
 import android.content.Context
+import android.view.OrientationEventListener
+import android.view.Surface
 import androidx.camera.core.AspectRatio
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
@@ -12,16 +14,17 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
-import androidx.emoji2.text.am
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-import com.journeyapps.barcodescanner.anj_2
 
 import app.callerix.CalleRixCaptureListener
 import app.config4.SetProcessAndroid
@@ -38,8 +41,8 @@ import lacp.AppLogger
 /**
  * Main camera controller class handling preview, capture, and lifecycle management.
  */
-class CameraController(
-    private val lifecycleOwner: LifecycleOwner,  // For lifecycle management
+class CameraController2(
+    internal val lifecycleOwner: LifecycleOwner,  // For lifecycle management
     private val context: Context,   // Context for camera and preview setup
 
 
@@ -49,49 +52,68 @@ class CameraController(
     // Main components
     private var imageCapture: ImageCapture? = null       // Image capture use case
     private var cameraProvider: ProcessCameraProvider? = null // Camera provider
-    private var camera: Camera? = null                    // Camera instance
+    internal var camera: Camera? = null                    // Camera instance
 
     // State management
-    private var isActive: Boolean = false
+    var isActive: Boolean = false
     private var isPaused: Boolean = false
-    private var deviceSettings: CalleRixCaptureListener? = null
+    internal var deviceSettings: CalleRixCaptureListener? = null
     private var frameCount: Int = 0
 
     // Camera settings
-    private var cameraFacing: CameraFacing = CameraFacing.FACING_BACK        // Current camera facing
-    private var captureSettings: CameraSettings = CameraSettings()    // Current capture settings
+    internal var cameraFacing: CameraFacing = CameraFacing.FACING_BACK        // Current camera facing
+    internal var captureSettings: CameraSettings = CameraSettings()    // Current capture settings
 
-    private val flashModeResolver: FlashModeState = FlashModeState()
+    internal val flashModeResolver: FlashModeState = FlashModeState()
     /**
      * This holds the last applied ratio, which startCamera restores whenever it differs from 1.0.
      */
-    private var zoomRatio: Float = 1.0f                   // Current zoom ratio
+    internal var zoomRatio: Float = 1.0f                   // Current zoom ratio
 //endregion
 
 
     // region <UI State>
 
     // Dialog state
-    private val frontFlashState = mutableStateOf<Boolean?>(null)
+    internal val frontFlashState = mutableStateOf<((Boolean) -> Unit)?>(null)
 
     // Preview view - lazily initialized
     private val preview by lazy {
         PreviewView(context)
     }
+    val previewView: PreviewView get() = preview
     // Media store utils - lazily initialized
-    private val mediaStoreUtils by lazy { MediaStoreUtils(context) }
+    internal val mediaStoreUtils by lazy { MediaStoreUtils(context) }
     //endregion
 
 
     // region <Init + Release>
      //  <Init>
     // Created before the lifecycle observer is registered, which may dispatch events right away
-    private val orientationEventListener = anj_2(this, context)
+    private val orientationEventListener = object : OrientationEventListener(context) {
+        override fun onOrientationChanged(orientation: Int) {
+            if (orientation == ORIENTATION_UNKNOWN) return
+            // The device tilt in degrees picks the rotation the next captured image is written
+            // with.
+            imageCapture?.targetRotation = when (orientation) {
+                in 45 until 135 -> Surface.ROTATION_270
+                in 135 until 225 -> Surface.ROTATION_180
+                in 225 until 315 -> Surface.ROTATION_90
+                else -> Surface.ROTATION_0
+            }
+        }
+    }
 
     init {
         // Lifecycle obs
-        lifecycleOwner.lifecycle.aalz(
-            am(this, 2)
+        lifecycleOwner.lifecycle.addObserver(
+            LifecycleEventObserver { _, event ->
+                when (event) {
+                    Lifecycle.Event.ON_PAUSE -> pauseCamera()
+                    Lifecycle.Event.ON_RESUME -> resumeCamera()
+                    else -> Unit
+                }
+            }
         )
     }
 
@@ -147,14 +169,14 @@ class CameraController(
     fun GetCameraPreview(modifier: Modifier) {
         // Front flash dialog state
         val showFrontFlashMenu = remember { mutableStateOf(false) }
-        val menuUpdater = ContextMenuUpdater(this@CameraController, showFrontFlashMenu)
-        LaunchedEffect(Unit, menuUpdater)
+        val menuUpdater = ContextMenuUpdater(this@CameraController2, showFrontFlashMenu)
+        LaunchedEffect(Unit) { menuUpdater.update() }
         Box(modifier) {
             // Camera preview
             AndroidView(
                 factory = { preview },
                 modifier = Modifier.fillMaxSize()
-                    .pointerInput(Unit, remember(this@CameraController) { ZoomGestureHandler(this@CameraController) })
+                    .pointerInput(Unit, remember(this@CameraController2) { ZoomGestureHandler(this@CameraController2) })
             )
             FrontFlashDialog(showFrontFlashMenu.value)
         }
@@ -181,7 +203,7 @@ class CameraController(
                     // Configure ImageCapture use case
                     val imageCaptureBuilder = ImageCapture.Builder()
                         .setJpegQuality(captureSettings.jpegQuality)
-                        .setFlashMode(flashModeResolver.flashModeFor(cameraFacing))
+                        .setFlashMode(flashModeResolver.systemFlashModeFor(cameraFacing))
                         .setTargetAspectRatio(AspectRatio.RATIO_16_9)
                         .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
 
@@ -189,7 +211,7 @@ class CameraController(
 
                     // Configure camera selector
                     val cameraSelector = CameraSelector.Builder()
-                        .requireLensFacing(toSystemValue(cameraFacing))
+                        .requireLensFacing(cameraFacing.toSystemValue())
                         .build()
 
                     cameraProvider?.let { provider ->
@@ -253,7 +275,7 @@ class CameraController(
             imageCapture?.apply {
                 // The flash mode is resolved from the current facing, so it must be recomputed
                 // after the facing changes.
-                val newFlashMode = flashModeResolver.flashModeFor(cameraFacing)
+                val newFlashMode = flashModeResolver.systemFlashModeFor(cameraFacing)
                 flashMode = newFlashMode
             }
         } catch (e: Exception) {
@@ -283,10 +305,10 @@ class CameraController(
             outputOptions,
             ContextCompat.getMainExecutor(context),
             CameraSaveCallback(
-                imageCapture = this@CameraController,
+                captureController = this@CameraController2,
                 outputStream = outputStream,
                 rotationDegrees = rotationDegrees,
-                fileStore = fileStore
+                resultCallback = fileStore
             )
         )
     }
@@ -294,5 +316,14 @@ class CameraController(
 
 
 //endregion
+
+    companion object {
+        /**
+         * Shows or hides the front flash menu of the preview.
+         */
+        fun updatePreviewState(state: MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+    }
 
 }

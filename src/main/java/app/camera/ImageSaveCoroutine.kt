@@ -2,18 +2,18 @@ package app.camera
 
 import android.graphics.BitmapFactory
 import app.image.ExifUtils
-import app.image.ImageTransforms
-import app.io.safeClose
+import image.ImageUtils
+import ioutil.safeClose
 import lacp.AppLogger
 import app.palette.ContrastColors
 import app.config4.ThreadPriorityConfig
+import app.util2.StringResources
 import camera.CameraFacing
 import camera.image.FileStore
 import camera.image.ImageParam
+import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
-import com.callelor.moment.home.page.zendario.rolelibrary.PermissionFallbackCoroutine
-import com.callelor.moment.home.page.zendario.rolelibrary.ResultPublishCoroutine
 import image.cache.ImageCache
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
@@ -60,39 +60,39 @@ internal suspend fun CoroutineScope.ImageSaveCoroutine(
         val processedBytes = when (rotationDegrees) {
             // Each branch yields JPEG bytes re-encoded at quality 75. Any angle other than 0, 90,
             // 180 or 270 is handled like 0.
-            0 -> ImageTransforms.compressImage(75, imageBytes)
-            90 -> ImageTransforms.rotateImage90(75, imageBytes)
-            180 -> ImageTransforms.rotateImage(180, 75, ImageTransforms.compressImage(75, imageBytes))
-            270 -> ImageTransforms.rotateImage(180, 75, ImageTransforms.rotateImage90(75, imageBytes))
-            else -> ImageTransforms.compressImage(75, imageBytes)
+            0 -> ImageUtils.applyExifRotation(imageBytes, 75)
+            90 -> ImageUtils.rotateImage(imageBytes, 90, 75)
+            180 -> ImageUtils.rotateImage(ImageUtils.applyExifRotation(imageBytes, 75), 180, 75)
+            270 -> ImageUtils.rotateImage(ImageUtils.rotateImage(imageBytes, 90, 75), 180, 75)
+            else -> ImageUtils.applyExifRotation(imageBytes, 75)
         }
 
 
         // 检测图片亮度，如果颜色过暗则不进行缩放
-        val imageBrightness = ImageTransforms.measureBrightness(processedBytes)
+        val imageBrightness = ImageUtils.measureBrightness(processedBytes)
 
         // 前置摄像头需要根据亮度决定是否进行缩放
         val finalImageBytes = when {
             // 前置摄像头 + 暗图：不缩放，但需要镜像翻转
-            captureController.facing == CameraFacing.FACING_FRONT && imageBrightness < 5.0f -> {
+            captureController.cameraFacing == CameraFacing.FACING_FRONT && imageBrightness < 5.0f -> {
                 // A front-camera frame whose brightness is under 5.0 keeps its size and is only
                 // mirrored.
-                ImageTransforms.flipImageHorizontally(75, processedBytes)
+                ImageUtils.flipImageHorizontally(processedBytes, 75)
             }
             // 前置摄像头 + 亮图：缩放 + 镜像翻转
-            captureController.facing == CameraFacing.FACING_FRONT && imageBrightness >= 5.0f -> {
+            captureController.cameraFacing == CameraFacing.FACING_FRONT && imageBrightness >= 5.0f -> {
                 // Scaling happens before mirroring, so the flip works on the smaller image.
-                val scaledBytes = ImageTransforms.scaleImageToFitSize(
-                    originalBytes = processedBytes,
-                    targetH = 75
+                val scaledBytes = ImageUtils.scaleImageToFitSize(
+                    imageBytes = processedBytes,
+                    quality = 75
                 )
-                ImageTransforms.flipImageHorizontally(75, scaledBytes)
+                ImageUtils.flipImageHorizontally(scaledBytes, 75)
             }
             // 后置摄像头 + 亮图：正常缩放
             imageBrightness >= 5.0f -> {
-                ImageTransforms.scaleImageToFitSize(
-                    originalBytes = processedBytes,
-                    targetH = 75
+                ImageUtils.scaleImageToFitSize(
+                    imageBytes = processedBytes,
+                    quality = 75
                 )
             }
             // 后置摄像头 + 暗图：不缩放
@@ -132,22 +132,22 @@ internal suspend fun CoroutineScope.ImageSaveCoroutine(
 
         // 创建ImageParam对象
         val imageParam = ImageParam(
-            mediaWidth = bitmapOptions.outWidth,
-            mediaHeight = bitmapOptions.outHeight,
-            colors = paramColors,
-            exif = extractedExif // 使用提取的 EXIF 数据
+            width = bitmapOptions.outWidth,
+            height = bitmapOptions.outHeight,
+            themeColors = paramColors,
+            exifData = extractedExif // 使用提取的 EXIF 数据
         )
 
         // The result is published before the gallery write. If the write later throws, delete is
         // still called after this publish.
         withContext(Dispatchers.Main) {
-            ResultPublishCoroutine(resultCallback, cacheKey, imageBytes, imageParam)
+            resultCallback.write(cacheKey, imageBytes, imageParam)
         }
 
         // 第六步：检查写入权限，缺失时返回结果（跳过相册写入）
         if (!PermissionProxy.hasPermissions(PermissionType.WRITE_STORAGE)) {
             withContext(Dispatchers.Main) {
-                PermissionFallbackCoroutine(resultCallback)
+                resultCallback.delete(StringResources.getString(StringResIds.common_camera_save_no_permission))
             }
             // Without write permission the gallery is never written. The caller already got the
             // result above.
@@ -158,7 +158,7 @@ internal suspend fun CoroutineScope.ImageSaveCoroutine(
         var saveUri = captureController.mediaStoreUtils.savePhotoToGallery(imageBytes)
         // 第八步：回到主线程处理最终保存结果
         withContext(Dispatchers.Main) {
-            SaveResultHandler(saveUri, resultCallback)
+            SaveResultHandler(saveUri, resultCallback).handle()
         }
     } catch (e: Exception) {
         AppLogger.getLogWTF(e)

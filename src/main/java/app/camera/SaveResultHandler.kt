@@ -14,7 +14,7 @@ class SaveResultHandler(
         // A failure with a null message is formatted with an empty string; a success passes its
         // URI as text.
         when (result) {
-            is SaveResult.Success -> callback.onSaved(result.uri.toString())
+            is SaveResult.Success -> callback.discard(result.uri.toString())
             is SaveResult.Failure -> callback.delete(
                 StringResources.getString(
                     StringResIds.common_camera_save_failed,

@@ -26,6 +26,6 @@ class ZoomGestureHandler(
         val safeZoom = viewModel.camera?.cameraInfo?.zoomState?.value?.zoomRatio ?: viewModel.zoomRatio
         // The gesture zoom is a per-event factor, so 2.0 current times 1.1 gives 2.2; pan and
         // rotation are ignored.
-        viewModel.setZoomRatio(safeZoom * zoom)
+        viewModel.setZoomRatio2(safeZoom * zoom)
     }
 }

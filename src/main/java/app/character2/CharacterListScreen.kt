@@ -25,16 +25,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.character.grid.charactersGridContent
+import mjor.charactersGridContent
 import app.character.modify.CharacterModifyOverlay
 import app.content.type.CharacterListInitParam
-import app.creator.CharacterSelectConfig
-import app.creator.album.FenviBexErrorCard
-import app.creator.album.FenviBexLoadingCard
+import app.onthisday.config.OnThisDayConfig
+import selroto.album.widget.FenviBexErrorCard
+import selroto.album.widget.FenviBexLoadingCard
 import selroto.album.widget.FenviBexRoleFooter
-import app.dispatch.LocalBackExitTarget
-import app.icon.TitleBarIcons
-import app.navigation2.NavRoute
+import app.compose.BackDispatcherLocal
+import drawable.CommonIcons
 import kert.AppTheme
 import app.screen.AppThemeScreen
 import app.toast.ToastUtils2
@@ -43,7 +42,7 @@ import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
 import com.callelor.moment.home.R
 import compose.widget.PullToRefreshGrid
 import compose.widget.TitleBar
-import compose.widget.TitleBarStyle
+import compose.widget.LiquidGlassStyle
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 
@@ -66,9 +65,9 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
     val appHelper = remember { catX.lazyCreatorFactory.value }
     val characterListUiState by appHelper.uiState.collectAsState()
     val characterUiState by catX.uiState.collectAsState()
-    val characterItems = characterUiState.characterItems
+    val characterItems = characterUiState.selectedCharacterItems
     val gridState = rememberLazyGridState()
-    val backDispatcher = LocalBackExitTarget.current
+    val backDispatcher = BackDispatcherLocal.current
 
     // 将初始化参数同步到 ViewModel
     LaunchedEffect(Unit) {
@@ -86,18 +85,18 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
 
     // 兜底机制：如果拉取数据失败（Error状态），自动重试
     LaunchedEffect(
-        characterListUiState.characterItems is LoadingState3,
-        characterListUiState.characterItems is EmptyCharacterIntent
+        characterListUiState.intent is LoadingState3,
+        characterListUiState.intent is EmptyCharacterIntent
     ) {
         // Both keys change on every switch into or out of loading, so each return to
         // EmptyCharacterIntent after a load triggers one more retry.
-        if (characterListUiState.characterItems is EmptyCharacterIntent) {
-            appHelper.forceRetryCharacters()
+        if (characterListUiState.intent is EmptyCharacterIntent) {
+            appHelper.forceRetryCharacters(LoadMode.INITIAL)
         }
     }
 
     // 监听网格滚动，接近底部且仍可翻页时加载更多
-    LaunchedEffect(gridState, characterListUiState.canLoadMore()) {
+    LaunchedEffect(gridState, characterListUiState.canLoadMore) {
         // distinctUntilChanged sends one request each time the grid enters the near-end zone. The
         // effect restarts when canLoadMore changes, so a grid already near the end can load again.
         snapshotFlow {
@@ -110,8 +109,8 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
             // does not.
             layoutInfo.totalItemsCount - lastVisibleIndex - 1 <= LOAD_MORE_REMAINING_ITEM_THRESHOLD
         }.distinctUntilChanged().collect { nearEnd ->
-            if (nearEnd && characterListUiState.canLoadMore()) {
-                appHelper.loadMoreCharacters(SyncMode.MANUAL)
+            if (nearEnd && characterListUiState.canLoadMore) {
+                appHelper.loadMoreCharacters(auto = false)
             }
         }
     }
@@ -128,13 +127,13 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
             // Back does nothing when no LocalBackExitTarget is provided.
             TitleBar(
                 title = stringResource(R.string.home_creator_role_mode_title),
-                leftIconRes = TitleBarIcons.back(),
-                style = TitleBarStyle.WhiteLiquid,
-                onBackClick = { backDispatcher?.onBackPressedDispatcher?.onBackPressed() }
+                icon = CommonIcons.commonBackIcon,
+                iconStyle = LiquidGlassStyle.WhiteLiquid,
+                onIconClick = { backDispatcher?.onBackPressedDispatcher?.onBackPressed() }
             )
 
             // 由角色列表的加载状态决定内容形态
-            when (val uiCase = characterListUiState.characterItems) {
+            when (val uiCase = characterListUiState.intent) {
                 is LoadingState3 -> FenviBexLoadingCard(
                     Modifier
                         .fillMaxWidth()
@@ -151,27 +150,26 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                 ) {
                     // The retry button calls the same forceRetryCharacters as the automatic retry
                     // above.
-                    FenviBexErrorCard(Modifier.fillMaxSize(), appHelper::forceRetryCharacters)
+                    FenviBexErrorCard(Modifier.fillMaxSize()) { appHelper.forceRetryCharacters(LoadMode.INITIAL) }
                 }
 
                 is ContentState -> {
-                    val loadMoreState = characterListUiState.loadMoreState
+                    val loadMoreState = characterListUiState.state
                     // Pull-to-refresh is disabled. The grid supplies only the load-more footer,
-                    // shown whenever loadMoreState is not LoadMoreNone.
+                    // shown whenever loadMoreState is not IdleState.
                     PullToRefreshGrid(
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f)
                             .background(AppTheme.colors.background),
                         columns = GridCells.Fixed(3),
-                        isRefreshing = false,
+                        refreshing = false,
                         refreshEnabled = false,
-                        isLoadingMore = loadMoreState is LoadMoreInProgress,
-                        isRetryingLoadMore = (loadMoreState as? LoadMoreInProgress)?.isRetry == true,
-                        loadMoreVisible = loadMoreState != LoadMoreNone,
+                        isDismissed = loadMoreState is LoadingState2,
+                        showLoadingMore = loadMoreState != IdleState,
                         onRefresh = {},
-                        onLoadMore = { appHelper.loadMoreCharacters(SyncMode.MANUAL) },
-                        state = gridState,
+                        onLoadMore = { appHelper.loadMoreCharacters(auto = false) },
+                        gridState = gridState,
                         contentPadding = PaddingValues(top = 8.dp),
                         verticalArrangement = Arrangement.spacedBy(1.dp),
                         horizontalArrangement = Arrangement.spacedBy(1.dp)
@@ -181,9 +179,9 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                             characterListUiState,
                             12.dp,
                             { characterItem, index ->
-                                pageTracker.trackClick(
-                                    actionName = "creator_role_item",
-                                    info = mapOf("index" to (index + 1).toString())
+                                pageTracker.trackPageClick(
+                                    "creator_role_item",
+                                    mapOf("index" to (index + 1).toString())
                                 )
                                 // The count rises on every tap, so the new state never equals the
                                 // old one even when the same item is tapped again.
@@ -199,20 +197,20 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                                     // This is tracked only when the item is being added, not
                                     // removed. The id falls back to characterDesc, then to an
                                     // empty string.
-                                    pageTracker.trackClick(
-                                        actionName = "role_select",
-                                        info = mapOf(
+                                    pageTracker.trackPageClick(
+                                        "role_select",
+                                        mapOf(
                                             "character_id" to (characterItem.characterId ?: characterItem.characterDesc ?: "")
                                         )
                                     )
                                 }
                                 // This reads the flow's current value at tap time rather than the
                                 // composed snapshot, so quick repeated taps see earlier changes.
-                                val selectedCharacters = catX.uiStateFlow.value.characterItems
+                                val selectedCharacters = catX.uiStateFlow.value.selectedCharacterItems
                                 val isNewSelection = selectedCharacters.none {
                                     it.characterIdentity() == characterItem.characterIdentity()
                                 }
-                                val maxCount = CharacterSelectConfig.maxSelectCount()
+                                val maxCount = OnThisDayConfig.getCharacterRefLlmit()
                                 // The limit only blocks additions. With maxCount 3 and 3 selected,
                                 // a fourth item shows the toast, while tapping one of the three
                                 // still removes it.
@@ -226,7 +224,7 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                                 } else {
                                     catX.uiStateFlow.update { state ->
                                         state.copy(
-                                            characterItems = toggleSelectedCharacterItem(state.characterItems, characterItem)
+                                            selectedCharacterItems = state.selectedCharacterItems.toggleSelectedCharacterItem(characterItem)
                                         )
                                     }
                                 }
@@ -234,18 +232,7 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                             {
                                 pageTracker.trackPageClick("role_tab_create")
                                 // Navigation is skipped while initParam is still null.
-                                catX.initParam?.let { param ->
-                                    catX.lazyNavigator.value.navigate(
-                                        NavRoute.GlobalChat(
-                                            catX.createGlobalChatInitParam(
-                                                param,
-                                                param.sceneId,
-                                                param.sceneType,
-                                                characterInitialData = CharacterInitialData("create", "role_tab_create")
-                                            )
-                                        )
-                                    )
-                                }
+                                catX.navigateToGlobalChat(null, CharacterInitialData("create", "role_tab_create"))
                             }
                         )
                     }
@@ -259,11 +246,11 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                     .background(AppTheme.colors.background)
                     .navigationBarsPadding()
                     .padding(horizontal = 24.dp, vertical = 12.dp),
-                hasCharacters = characterItems.isNotEmpty(),
+                showLock = characterItems.isNotEmpty(),
                 onClick = {
-                    pageTracker.trackClick(
-                        actionName = "role_story_start",
-                        info = mapOf("oc_character_count" to characterItems.size)
+                    pageTracker.trackPageClick(
+                        "role_story_start",
+                        mapOf("oc_character_count" to characterItems.size)
                     )
                     catX.onRoleStoryStartClick()
                 }
@@ -274,40 +261,29 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
         // characterItemToModify is set.
         characterUiState.characterItemToModify?.let { characterToModify ->
             CharacterModifyOverlay(
-                characterItem = characterToModify,
-                matchedServerCharacter = characterUiState.characterItems.firstOrNull {
+                enterCharacter = characterToModify,
+                coverItem = characterUiState.selectedCharacterItems.firstOrNull {
                     // The match is by identity among the selected items, and it is null when the
                     // edited character is not selected.
                     it.characterIdentity() == characterToModify.characterIdentity()
                 },
-                characterModifyModeCount = characterUiState.characterModifyModeCount,
-                initSource = "character_list",
-                onDismiss = {
+                selectedIndex = characterUiState.characterModifyModeCount,
+                fromPage = "character_list",
+                overlayDismissCallback = {
                     catX.clearCharacterToModify()
                 },
-                onSelect = { characterItem ->
-                    pageTracker.trackClick(
-                        actionName = "role_story_start",
-                        info = mapOf(
+                onCreateStoryClicked = { characterItem ->
+                    pageTracker.trackPageClick(
+                        "role_story_start",
+                        mapOf(
                             "oc_character_count" to (characterItems + characterItem).distinctByCharacterIdentity().size
                         )
                     )
-                    catX.selectCharacterAndAccept(characterItem)
+                    catX.onRoleStoryStartClick(characterItem)
                 },
-                onEnter = { characterItem ->
-                    catX.initParam?.let { param ->
-                        catX.lazyNavigator.value.navigate(
-                            NavRoute.GlobalChat(
-                                catX.createGlobalChatInitParam(
-                                    param,
-                                    param.sceneId,
-                                    param.sceneType,
-                                    selectedCharacter = characterItem,
-                                    selectedCharacters = emptyList(),
-                                    characterInitialData = CharacterInitialData("create", "role_tab_create")
-                                )
-                            )
-                        )
+                onCharacterModifyClicked = { characterItem ->
+                    catX.initParam?.let {
+                        catX.navigateToGlobalChat(characterItem, CharacterInitialData("create", "role_tab_create"))
                         // The edit target is cleared only after navigation is issued. With no
                         // initParam the overlay stays open.
                         catX.clearCharacterToModify()

@@ -31,7 +31,12 @@ class CharacterListViewModel : ViewModel(), ProviderHolder{
 
     val uiState: StateFlow<CharacterListUiState> = uiStateFlow.asStateFlow()
 
-    private val characterViewModel: CharacterViewModel by lazy { SharedViewModels.characterViewModel() }
+    /**
+     * The shared character list loader; the screen reads its paging state and drives its loads.
+     */
+    val lazyCreatorFactory: Lazy<CharacterViewModel> = lazy { SharedViewModels.characterViewModel() }
+
+    private val characterViewModel: CharacterViewModel by lazyCreatorFactory
 
     /**
      * Resolved from the root registry on first use, not at construction.
@@ -128,6 +133,24 @@ class CharacterListViewModel : ViewModel(), ProviderHolder{
                     )
                 )
             }
+        }
+    }
+
+    /**
+     * Opens the global chat with only the given character (or none), carrying the initial data.
+     * Does nothing while initParam is null.
+     */
+    fun navigateToGlobalChat(characterItem: CharacterItem?, initialData: CharacterInitialData) {
+        initParam?.let { initParam ->
+            navigator.emit(
+                NavigationEvent.NavigateToGlobalZenroBex(
+                    initParam.createGlobalChatInitParam(
+                        styleId = initParam.preSelectedStyleId,
+                        characterItem = characterItem,
+                        initialData = initialData
+                    )
+                )
+            )
         }
     }
 

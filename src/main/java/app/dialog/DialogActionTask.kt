@@ -24,10 +24,8 @@ class DialogActionTask(val value: String, val kind: Int) {
             }
 
             1 -> {
-                kotlin.collections.aaod_2.an(
-                    AnalyticsKt.buildEvent(AppLogEventBuilder.Companion, "album_memory_auth_show", "current_page", "creator_entry"),
-                    "source", "on_this_day", "entry_source", value
-                )
+                AppLogEventBuilder.createEvent("album_memory_auth_show", "current_page", "creator_entry")
+                    .an("source", "on_this_day", "entry_source", value)
             }
 
             2 -> {

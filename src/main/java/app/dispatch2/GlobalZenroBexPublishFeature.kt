@@ -75,7 +75,7 @@ internal class GlobalZenroBexPublishFeature(
     private var scope: CoroutineScope? = null
     private var tracker: GlobalChatTracker? = null
     private var imageGenerateViewModel: ImageGenerateViewModel? = null
-    private var publishJob: kotlinx.coroutines.cgj_2? = null
+    private var publishJob: kotlinx.coroutines.Job? = null
     private var timestamp: Long = 0L
     private var awaitingBalanceCheck: Boolean = false
     // Until bind supplies a provider, any read of the publish context throws.

@@ -8,7 +8,6 @@ import app.zendario.DeleteCloneVoiceUseCase.DeleteCloneVoiceResult
 import app.event2.EventBusExtensions
 import app.event2.VoiceEvent
 import app.toast.ExitPrompt.ToastUtils2
-import kotlin.collections.aaod_2
 
 internal class RenameVoiceAction(
     private val userId: String,
@@ -21,12 +20,12 @@ internal class RenameVoiceAction(
 ) {
     suspend operator fun invoke() {
         // Nothing runs, not even the request, unless this check on userId passes.
-        if (aaod_2.ao(AccountHelper, userId)) {
+        if (AccountHelper.isCurrentUser(userId)) {
             when (val result = repository.deleteCloneVoice(voiceId, newName)) {
                 is DeleteCloneVoiceSucceeded -> {
                     // Checked again after the suspending call; the event is skipped if it no
                     // longer passes, but onSuccess still runs.
-                    if (aaod_2.ao(AccountHelper, userId)) {
+                    if (AccountHelper.isCurrentUser(userId)) {
                         EventBusExtensions.post(VoiceEvent.VoiceDeleted(eventVoiceId))
                     }
                     onSuccess()

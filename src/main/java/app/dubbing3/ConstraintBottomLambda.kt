@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.Dimension
 
 /**
  * Like ConstraintChainLambda, except that top follows refs.bottom 7dp away. start and end still link to
- * parent, and aaod_2.alw runs last.
+ * parent, and the width fills the constraints last.
  */
 final class ConstraintBottomLambda(private val refs: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
@@ -15,6 +15,6 @@ final class ConstraintBottomLambda(private val refs: ConstrainedLayoutReference)
         val parent: ConstrainedLayoutReference = scope.parent
         scope.start.linkTo(parent.start)
         scope.end.linkTo(parent.end)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

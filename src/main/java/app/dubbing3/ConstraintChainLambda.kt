@@ -5,8 +5,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
 /**
- * start and end link to parent, but bottom follows refs. After the links are set, aaod_2.alw runs on
- * scope.
+ * start and end link to parent, but bottom follows refs. After the links are set, the width fills the
+ * constraints.
  */
 final class ConstraintChainLambda(private val refs: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
@@ -14,6 +14,6 @@ final class ConstraintChainLambda(private val refs: ConstrainedLayoutReference) 
         scope.start.linkTo(parent.start)
         scope.end.linkTo(parent.end)
         scope.bottom.linkTo(refs.bottom)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -39,10 +39,11 @@ import app.model2.InteractiveComicFeedItem
 import app.model2.PageData
 import app.model2.StoryFeedBottomParams
 import app.model2.StoryFeedCardItem
-import app.model2.StoryInfo
+import app.model2.StoryFeedConfig
+import com.callelor.moment.common.bean.user.BaseStory
 import app.navigation2.toNavigationAction
-import app.pager.rememberPagerScrollManager
-import app.player.state.PlayerStateHolder
+import app.pager.PagerScrollUtils
+import app.player.state.LivePhotoViewModel
 import app.playback.DubbingPlaybackViewModel
 import app.screen.AppThemeScreen
 import app.screen.darkThemeConfig
@@ -74,17 +75,17 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     val pageType = initParams.pageType
     rememberPageTracker(
         pageName = pageName,
-        pageType = initParams.source
+        source = initParams.source
     )
-    val feedViewModel: UserFeedViewModel = viewModel(factory = UserFeedViewModel.Factory(initParams.feedKey))
+    val feedViewModel: UserFeedViewModel = viewModel(factory = UserFeedViewModel.ViewModelFactory(initParams.viewModel))
     // The music controller value is read once and kept for the life of this composition.
-    val musicViewModel = remember { feedViewModel.musicController.value }
+    val musicViewModel = remember { feedViewModel.musicViewModel }
 
     val dubbingViewModel: DubbingPlaybackViewModel = viewModel()
-    val playerStateHolder: PlayerStateHolder = viewModel()
+    val playerStateHolder: LivePhotoViewModel = viewModel()
     val backDispatcher = BackDispatcherLocal.current
-    val feedNavigator = remember { MainViewModelProvider.feedNavigator() }
-    val feedInteractor = remember { MainViewModelProvider.feedInteractor() }
+    val feedNavigator = remember { MainViewModelProvider.getHomeViewModel() }
+    val feedInteractor = remember { MainViewModelProvider.getFriendsViewModel() }
     // The screenshot setting is read once per composition entry.
     val screenshotEnabled = remember { ConfigHelper.isScreenshotEnabled() }
     
@@ -95,7 +96,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     val items = feedViewModel.feedItemsState.collectAsState()
     val itemsState = feedViewModel.storyRepository.collectAsState()
     val loadingState = feedViewModel.interactor.collectAsState()
-    val pageState = feedViewModel.pageState.collectAsState()
+    val pageState = feedViewModel.commentState.collectAsState()
     // hasNext is true whenever the ViewModel holds a non-null page state.
     val hasPageState = pageState.value != null
     
@@ -110,21 +111,21 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     // 构建分页数据
     val pageData = remember(items.value, loadingState.value, hasPageState) {
         PageData(
-            items = items.value ?: emptyList(),
-            isLoading = loadingState.value,
-            hasNext = hasPageState
+            feedItems = items.value ?: emptyList(),
+            hasMore = loadingState.value,
+            loadMoreFailed = hasPageState
         )
     }
     // The count lambda reads pageData, so the pager follows its current pageCount.
     val pagerState = rememberPagerState(initialPage = initialPage) {
-        pageData.pageCount
+        pageData.displayCount
     }
-    val scrollManager = rememberPagerScrollManager()
+    val scrollManager = remember { PagerScrollUtils() }
 
     val feedReportContext = remember {
         FeedsReportContext(
-            tabFixedBiz = "click",
-            reportParams = initParams.reportParams
+            playSource = "click",
+            reportCallBack = initParams.extrasProvider
         )
     }
 
@@ -148,20 +149,18 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     ) {
         // Keyed on both the current page and pageType, so a change to either reports the page
         // again.
-        feedViewModel.onPageChange(pagerState.currentPage)
+        StoryEffectLambda(pagerState, feedViewModel, 0)(this)
     }
 
     // Binds the back dispatcher once when this screen enters composition.
     LaunchedEffect(Unit) {
-        feedViewModel.bindBack(backDispatcher)
+        feedViewModel.triggerBackEvent = { backDispatcher?.onBackPressedDispatcher?.onBackPressed() }
     }
 
     // 同步数据到 ViewModel
     LaunchedEffect(items.value) {
-        // Every new non-null list is handed to restore. A null list is skipped.
-        items.value?.let { items ->
-            feedViewModel.restore(items)
-        }
+        // An empty list leaves the screen.
+        StoryEffectLambda(feedViewModel, items)(this)
     }
 
     // 构建播放器主题
@@ -173,10 +172,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
             val list = items.value
             // 渲染屏幕内容 - 条件渲染加载或内容
             if (!list.isNullOrEmpty()) {
-                // Re-evaluated whenever the page, the list size or the loading flag changes.
-                LaunchedEffect(pagerState.currentPage, list.size, loadingState.value) {
-                    feedViewModel.preloadIfNeeded(pagerState.currentPage, list.size, loadingState.value)
-                }
+                // Loading more near the end is done by VerticalStoryPlayer's onLoadMore below.
                 // 首次拿到数据后滚动到初始位置
                 LaunchedEffect(list.size) {
                     // The initial scroll happens only once. The flag is saveable, so it survives
@@ -199,7 +195,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                 // list captured when it was created.
                 val pageActionsProvider = remember(list.size) {
                     { index: Int ->
-                        StoryPageCallbacks(
+                        StoryPagerCallback(
                             scrollManager,
                             pagerState,
                             coroutineScope,
@@ -230,7 +226,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                         logE("UserFeedViewModel \u89e6\u53d1\u52a0\u8f7d\u66f4\u591a\u6545\u4e8b", "UserFeedViewModel")
                         // Manual load more from the pull container uses the same call as the
                         // player's onLoadMore.
-                        feedViewModel.repository.loadStories(false)
+                        feedViewModel.loadMoreStories(false)
                     },
                     pagerState,
                     list.size,
@@ -264,14 +260,14 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                         // Remembered without keys, so later changes to initParams do not rebuild
                         // it.
                         val storyInfo = remember {
-                            StoryInfo(
+                            StoryFeedConfig(
                                 FeedSource.USER_FEED,
                                 initParams.source,
                                 initParams.pageName,
-                                initParams.sceneName,
-                                initParams.extraParams,
-                                bottomParams = bottomParams,
-                                screenshotEnabled = screenshotEnabled
+                                initParams.innerPageName,
+                                initParams.extras,
+                                bottomContentParams = bottomParams,
+                                enableScreenshot = screenshotEnabled
                             )
                         }
                         // Bounds are passed as the overlay only while the back button is shown.
@@ -293,7 +289,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             scrollManager = scrollManager,
                             headerContent = null,
                             onItemStateChanged = { (item, removed) ->
-                                val repository = feedViewModel.repository
+                                val repository = feedViewModel.proxy
                                 val feedItems = feedViewModel.mutableFeedItems
                                 if (item != null) {
                                     if (removed) {
@@ -305,7 +301,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                                                 it.itemType == item.itemType && it.itemId == item.itemId
                                             }
                                         }
-                                        repository.removeItem(item.itemType, item.itemId)
+                                        repository.reportItem(item.itemType, item.itemId)
                                     } else {
                                         feedItems.update { stories ->
                                             stories.map { current ->
@@ -313,7 +309,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                                                     // 故事卡片只替换故事数据，保留其余播放状态
                                                     if (current is StoryFeedCardItem && item is StoryFeedCardItem) {
                                                         current.copy(
-                                                            cardState = current.cardState.copy(story = item.cardState.story)
+                                                            storyFeedItem = current.storyFeedItem.copy(story = item.storyFeedItem.story)
                                                         )
                                                     } else {
                                                         // Any other match, or a pair of different card
@@ -326,7 +322,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                                                 }
                                             }
                                         }
-                                        repository.updateItem(item)
+                                        repository.applyAction(item)
                                     }
                                 }
                             },
@@ -336,8 +332,8 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                                 val fromPage = initParams.source
                                 val story = feedViewModel.mutableFeedItems.value.getOrNull(feedViewModel.currentIndex)
                                 val storyAuthorId = when (story) {
-                                    is StoryFeedCardItem -> story.cardState.story.creator?.userId
-                                    is InteractiveComicFeedItem -> story.comic.creator?.userId
+                                    is StoryFeedCardItem -> story.storyFeedItem.story.creator?.userId
+                                    is InteractiveComicFeedItem -> story.interactiveComic.creator?.userId
                                     null -> null
                                 }
                                 LogUtils.d(
@@ -352,15 +348,15 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                                     // onDoubleBack may be unset, so it is skipped when null. The
                                     // follow-up back runs in viewModelScope, which is tied to the
                                     // ViewModel rather than to this composition.
-                                    feedViewModel.onDoubleBack?.invoke()
+                                    feedViewModel.triggerBack()
                                     feedViewModel.viewModelScope.launch {
-                                        feedViewModel.onBackClick()
+                                        FeedLifecycleLambda(0, feedViewModel)()
                                     }
                                 } else {
                                     LogUtils.d("StoryListViewModel", "handleCommentAvatarClicked: navigating to profile")
                                     // In every other case the app navigates to the commenter's
                                     // profile.
-                                    feedViewModel.navigator.value.dispatch(toNavigationAction(param))
+                                    feedViewModel.navigator.emit(param.toNavigationAction())
                                 }
                             },
                             onTrialRenewDialogVisibleChange = { showTrialRenewDialog.value = it },
@@ -369,10 +365,10 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             onDeleteConfirmDialogVisibleChange = { showDeleteConfirmDialog.value = it },
                             overlayBounds = if (showBackButton) bounds else null,
                             isRefreshing = itemsState.value,
-                            pageState = pageState.value,
+                            errorMessage = pageState.value,
                             onLoadMore = {
                                 logE("UserFeedViewModel \u89e6\u53d1\u52a0\u8f7d\u66f4\u591a\u6545\u4e8b", "UserFeedViewModel")
-                                feedViewModel.repository.loadStories(false)
+                                feedViewModel.loadMoreStories(false)
                             },
                             onRefresh = {
                                 logE("UserFeedViewModel \u5237\u65b0\u6545\u4e8b\u5217\u8868", "UserFeedViewModel")
@@ -386,7 +382,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center
                 ) {
-                    LoadingIcon(color = AppTheme.colors.loadingIndicator)
+                    LoadingIcon(tint = AppTheme.colors.loadingIndicator)
                 }
             }
             if (showBackButton) {
@@ -400,7 +396,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                     // The icon's bounds are recorded in root coordinates and feed overlayBounds
                     // for the player.
                     Image(
-                        painter = painterResource(CommonIcons.backIcon),
+                        painter = painterResource(CommonIcons.commonBackIcon),
                         contentDescription = null,
                         modifier = Modifier
                             .padding(start = Dimens.commonTitleBarIconHorizontalPadding)
@@ -411,7 +407,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             .liquidGlassStyle()
                             .debounceClick {
                                 LogUtils.d(TAG, "Back button clicked")
-                                feedViewModel.onBackClick()
+                                feedViewModel.triggerBack()
                             }
                             .padding(8.dp)
                             .align(Alignment.CenterStart)

@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
-import app.home.StoryFeedTracker
+import app.home.HomeViewModel
 import app.model2.ItemInfo
 import app.model2.InteractiveComicFeedItem
 import app.model2.StoryFeedCardItem
@@ -16,7 +16,7 @@ import app.state.model.UserInitParam
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import com.callelor.moment.common.bean.user.BaseStory
-import com.callelor.moment.home.Res
+import com.callelor.moment.home.HomeStrings
 import friends.FriendsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
@@ -35,7 +35,7 @@ class StoryPagerCallback(
     val feedItems: List<ItemInfo>,
     val hasMoreState: State<Boolean>,
     val viewModel: UserFeedViewModel,
-    val analytics: StoryFeedTracker,
+    val analytics: HomeViewModel,
     val friendsViewModel: FriendsViewModel,
     val pageParams: InspirationAggregationInitParam,
     val index: Int
@@ -91,7 +91,7 @@ class StoryPagerCallback(
             } else item
         } }
         updatedStory?.let { proxy.openStory(it) }
-        analytics.updateStoryByStoryId(storyId) { it.copy(dynamicStatus = newDynamicStatus) }; friendsViewModel.updateStoryById(storyId) { it.copy(dynamicStatus = newDynamicStatus) }
+        analytics.updateStoryByStoryId(storyId) { it.copy(story = it.story.copy(dynamicStatus = newDynamicStatus)) }; friendsViewModel.updateStoryById(storyId) { it.copy(story = it.story.copy(dynamicStatus = newDynamicStatus)) }
     }
 
     override fun onPlaybackStateChanged(param: UserInitParam) {
@@ -104,7 +104,7 @@ class StoryPagerCallback(
         // Moves to the previous page and reports true; on the first page it shows a toast and
         // reports false.
         return if (index > 0) { autoScrollEnabled.value = true; pagerController.safeAnimateScrollToPage(pagerState, index - 1, scope); true }
-        else { ToastUtils2.shortToast(StringResources.getString(Res.string.home_no_more_content)); false }
+        else { ToastUtils2.shortToast(StringResources.getString(HomeStrings.home_no_more_content)); false }
     }
 
     override fun onProgressUpdate(type: Int, shareCount: Int, storyId: String) = with(viewModel) {
@@ -128,7 +128,16 @@ class StoryPagerCallback(
             } }
             if (hasChanges) proxy.updateComment(type, shareCount, storyId)
         }
-        analytics.updateShareCount(type, shareCount, storyId); friendsViewModel.updateShareCount(type, shareCount, storyId)
+        // Home's share update also writes the comment count, so the one it shows is passed back.
+        val homeComments = analytics.feedItems.value.firstNotNullOfOrNull { item ->
+            when {
+                item is StoryFeedCardItem && item.itemId == storyId -> item.storyFeedItem.story.comments
+                item is InteractiveComicFeedItem && item.interactiveComic.contentId == storyId -> item.interactiveComic.comments
+                else -> null
+            }
+        }
+        if (homeComments != null) analytics.updateShareCount(shareCount, homeComments, storyId)
+        friendsViewModel.updateShareCount(type, shareCount, storyId)
     }
 
     override fun onPlaybackError(type: Int, storyId: String) = with(viewModel) {
@@ -148,6 +157,6 @@ class StoryPagerCallback(
         // On the last page the toast appears only when no more items can load; otherwise nothing
         // happens.
         if (index < feedItems.size - 1) { autoScrollEnabled.value = true; pagerController.safeAnimateScrollToPage(pagerState, index + 1, scope) }
-        else { if (!hasMoreState.value) { ToastUtils2.shortToast(StringResources.getString(Res.string.home_no_more_content)) } }
+        else { if (!hasMoreState.value) { ToastUtils2.shortToast(StringResources.getString(HomeStrings.home_no_more_content)) } }
     }
 }

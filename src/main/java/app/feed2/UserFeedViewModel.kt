@@ -10,6 +10,7 @@ import app.model2.StoryFeedCardItem
 import app.navigation2.NavigatorDispatcher
 import app.prefetch.StoryPrefetcher
 import app.state.model.FeedViewActions
+import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.home.page.draft.BackActionCallback
 import org.koin.core.Koin as ComponentHandle
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -59,6 +60,11 @@ class UserFeedViewModel(val proxy: FeedViewActions) : ViewModel(), ProviderHolde
         viewModelScope.launch { PrefetchObserver(this@UserFeedViewModel)() }
         viewModelScope.launch { FeedCollectLambda(this@UserFeedViewModel)(this) }
     }
+
+    /**
+     * A story whose playback failed is dropped from the proxy's list, which the feed follows.
+     */
+    fun cleanupOrphanedParams(story: BaseStory) = proxy.showStory(story)
 
     // Story cards start again from zero progress; comic items are left unchanged
     internal fun resetProgressForNewItem(item: ItemInfo): ItemInfo = when (item) {

@@ -31,4 +31,12 @@ data class FenbeLixCardParams(
     val onShare: (Boolean) -> Unit = {},
     val onDetail: (Boolean) -> Unit = {},
     val onComment: (Boolean) -> Unit = {},
+    val layoutMode: FenbeLixScreenMode = FenbeLixScreenMode.PLAYER,
+    val enableTouchFeedback: Boolean = true,
+    // Scene events reach onSceneEnter and onSceneEnterDetails unless the caller handles them itself.
+    val onFenbeLixEvent: (FenbeLixSceneEnterEvent) -> Unit = { event ->
+        onSceneEnter(event.sceneId)
+        onSceneEnterDetails(event.sceneId, event.stageRank, event.actionDetail, event.isMeaningful)
+    },
+    val isFenbeLixActive: Boolean = true,
 )

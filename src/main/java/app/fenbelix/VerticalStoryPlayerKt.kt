@@ -22,22 +22,30 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import appstate.AppState
-import appstate.AppStateListeners
+import androidx.compose.foundation.layout.BoxScope
 import com.callelor.moment.common.R
 import com.callelor.moment.common.bean.user.BaseStory
-import comment.CommentUser
 import app.compose2.debugTestTag
-import com.callelor.moment.common.bean.feed.FeedItem
-import feed.FeedLoadState
-import feed.FeedPageData
+import app.model2.FeedLayoutParam
 import app.model2.FeedsReportContext
-import feed.InteractiveFeedItem
-import feed.MediaFeedItem
-import app.event2.StoryEvent
+import app.model2.InteractiveComicFeedItem
+import app.model2.ItemInfo
+import app.model2.LoadState
+import app.model2.PageData
+import app.model2.PlayCommand
+import app.model2.StoryFeedCardItem
 import app.model2.StoryFeedConfig
-import feed.StoryMedia
+import app.model2.StoryFeedItem
+import app.music2.MusicViewModel
+import app.pager.PagerScrollUtils
+import app.playback.DubbingPlaybackViewModel
+import app.player.callback.PlayerCallback
+import app.player.state.LivePhotoViewModel
+import app.state.model.UserInitParam
 import feed.widget.StoryFeedEmptyCard
 import feed.widget.StoryFeedErrorCard
 import feed.widget.StoryFeedLoadingCard
@@ -45,12 +53,6 @@ import kotlin.math.abs
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import app.draft2.MainViewModelProvider
-import media.MediaViewModel
-import app.music2.MusicViewModel
-import overlay.ItemOverlay
-import playback.PlaybackViewModel
-import popup.PopupState
 
 private const val TAG = "VerticalStoryPlayer"
 
@@ -59,39 +61,45 @@ fun VerticalStoryPlayer(
     modifier: Modifier = Modifier,
     storyFeedConfig: StoryFeedConfig,
     feedsReportContext: FeedsReportContext,
-    playbackViewModel: PlaybackViewModel = MainViewModelProvider.get<PlaybackViewModel>(storyFeedConfig.viewModelKey),
-    mediaViewModel: MediaViewModel = viewModel<MediaViewModel>(),
+    dubbingViewModel: DubbingPlaybackViewModel = viewModel<DubbingPlaybackViewModel>(),
+    livePhotoViewModel: LivePhotoViewModel = viewModel<LivePhotoViewModel>(),
     musicViewModel: MusicViewModel = viewModel<MusicViewModel>(),
-    pageData: FeedPageData,
+    pageData: PageData,
     pagerState: PagerState,
-    overlayProvider: ((Int) -> ItemOverlay)? = null,
+    playerCallbackProvider: ((Int) -> PlayerCallback)? = null,
+    initialIndex: Int = 0,
+    anyUI: Boolean = false,
+    scrollManager: PagerScrollUtils? = null,
+    headerContent: (@Composable BoxScope.() -> Unit)? = null,
+    onItemStateChanged: ((Pair<ItemInfo?, Boolean>) -> Unit)? = null,
+    onShareDialogVisibleChange: (Boolean) -> Unit = {},
+    onActionSheetVisibleChange: (Boolean) -> Unit = {},
+    onCommentAvatarClick: (UserInitParam) -> Unit,
+    onTrialRenewDialogVisibleChange: (Boolean) -> Unit = {},
+    onEnterDeleteDialogVisibleChange: (Boolean) -> Unit = {},
+    onDeleteDialogVisibleChange: (Boolean) -> Unit = {},
+    onDeleteConfirmDialogVisibleChange: (Boolean) -> Unit = {},
+    overlayBounds: Rect? = null,
+    isRefreshing: Boolean = false,
     firstPageFadeFraction: Float = 0f,
-    initialPage: Int = 0,
-    isSelected: Boolean = false,
-    popupState: PopupState? = null,
-    onLikeChanged: ((Pair<BaseStory, Boolean>) -> Unit)?,
-    onFavoriteChanged: ((Pair<FeedItem, Boolean>) -> Unit)? = null,
-    onPlayingChanged: ((Boolean) -> Unit)?,
-    onMutedChanged: ((Boolean) -> Unit)?,
-    onCommentAvatarClicked: (CommentUser) -> Unit,
-    durationProvider: ((Int, StoryMedia) -> Long)? = null,
-    onStoryEvent: ((StoryEvent) -> Unit)? = null,
+    isSelected: Boolean = true,
+    onStoryPageChanged: ((Pair<BaseStory?, Boolean>) -> Unit)? = null,
+    durationProvider: ((Int, StoryFeedItem) -> Long)? = null,
+    onLayoutChanged: ((FeedLayoutParam) -> Unit)? = null,
     onBackClick: (() -> Unit)? = null,
-    onPanelVisibilityChanged: ((Boolean) -> Unit)? = null,
     onInputVisibilityChanged: (Boolean) -> Unit = {},
     onFullScreenChanged: (Boolean) -> Unit = {},
     onImmersiveChanged: (Boolean) -> Unit = {},
     isEmbedded: Boolean = false,
-    transitionStartRect: Rect? = null,
-    transitionEndRect: Rect? = null,
     webViewStoreKey: String? = null,
     isPreviewMode: Boolean = false,
-    hasMore: Boolean,
-    errorMessage: String?,
+    hasMore: Boolean = pageData.hasMore,
+    errorMessage: String? = null,
     onLoadMore: () -> Unit,
     onRefresh: () -> Unit
 ) {
     val density = LocalDensity.current
+    val pageState = pageData.pageState
     val coroutineScope = rememberCoroutineScope()
 
     val webViewStore = if (webViewStoreKey != null) {
@@ -99,17 +107,16 @@ fun VerticalStoryPlayer(
     } else {
         rememberFenbeLixWebViewStore()
     }
-    val mainViewModel = remember { MainViewModelProvider.getMainViewModel() }
 
-    // replay = 1 lets a collector that starts after the emit still get the last exposed page.
-    val storyEvents = remember { MutableSharedFlow<Int>(replay = 1) }
+    // replay = 1 lets a card that starts collecting after the emit still get the last play command.
+    val storyEvents = remember { MutableSharedFlow<PlayCommand>(replay = 1) }
     val storyEventFlow = storyEvents.asSharedFlow()
 
-    var lastExposedPage by remember { mutableIntStateOf(-1) }
-    var lastExposedItemId by remember { mutableStateOf<String?>(null) }
+    val lastExposedPage = remember { mutableIntStateOf(-1) }
+    val lastExposedItemId = remember { mutableStateOf<String?>(null) }
     var previousPage by remember { mutableIntStateOf(pagerState.currentPage) }
-    var reportPageName by remember { mutableStateOf(feedsReportContext.pageName) }
-    var isFirstExposure by remember { mutableStateOf(true) }
+    // The first exposure after start, or after the play source changes, is reported as external.
+    val isFirstExposure = remember { mutableStateOf(true) }
     var lastContentId by remember { mutableStateOf<String?>(null) }
     var isFullScreen by remember { mutableStateOf(false) }
     var backPressedContentId by remember { mutableStateOf<String?>(null) }
@@ -122,16 +129,13 @@ fun VerticalStoryPlayer(
 
     // 全屏时返回键交给当前页处理：记录当前内容并递增计数
     BackHandler(enabled = isFullScreen) {
-        backPressedContentId = pageData.items.getOrNull(pagerState.currentPage)?.contentId
+        backPressedContentId = pageData.feedItems.getOrNull(pagerState.currentPage)?.itemId
         backPressCount += 1
     }
 
-    LaunchedEffect(feedsReportContext.pageName) {
-        if (reportPageName != feedsReportContext.pageName) {
-            reportPageName = feedsReportContext.pageName
-            // A new report page name makes the next exposure count as first again.
-            isFirstExposure = true
-        }
+    LaunchedEffect(feedsReportContext.playSource) {
+        // A new play source makes the next exposure count as first again.
+        isFirstExposure.value = true
     }
 
     LaunchedEffect(pagerState) {
@@ -147,8 +151,8 @@ fun VerticalStoryPlayer(
         previousPage = pagerState.currentPage
     }
 
-    val currentItemId = pageData.items.getOrNull(pagerState.currentPage)?.itemId
-    val currentContentId = pageData.items.getOrNull(pagerState.currentPage)?.contentId
+    val currentItemId = pageData.feedItems.getOrNull(pagerState.currentPage)?.itemId
+    val currentContentId = currentItemId
 
     LaunchedEffect(currentContentId) {
         if (lastContentId != currentContentId) {
@@ -157,20 +161,22 @@ fun VerticalStoryPlayer(
         }
     }
 
-    LaunchedEffect(pagerState.currentPage, pageData.items.size, currentItemId) {
+    LaunchedEffect(pagerState.currentPage, pageData.feedItems.size, currentItemId) {
         if (!isSelected) return@LaunchedEffect
-        val page = pagerState.currentPage
-        val item = pageData.items.getOrNull(page) ?: return@LaunchedEffect
-        // Reports each page once per item. The same index with a different itemId, for example
-        // after a refresh, counts as a new exposure.
-        if (page == lastExposedPage && item.itemId == lastExposedItemId) return@LaunchedEffect
-        lastExposedPage = page
-        lastExposedItemId = item.itemId
-        musicViewModel.onItemExposed(item, feedsReportContext, isFirstExposure)
-        // Only the first report after start or after a page-name change is marked as first
+        // Reports each page once per item and tells the card on that page to start playing. The
+        // same index with a different itemId, for example after a refresh, counts as a new
         // exposure.
-        isFirstExposure = false
-        storyEvents.emit(page)
+        PageSelectionReporter(
+            pagerState,
+            pageData,
+            musicViewModel,
+            anyUI,
+            feedsReportContext,
+            storyEvents,
+            lastExposedPage,
+            lastExposedItemId,
+            isFirstExposure
+        ).report()
     }
 
     var isPanelShowing by remember { mutableStateOf(false) }
@@ -186,64 +192,67 @@ fun VerticalStoryPlayer(
 
     LaunchedEffect(Unit) {
         snapshotFlow { pagerState.settledPage }.collect { page ->
-            musicViewModel.onPageSettled(storyFeedConfig, pageData.items.getOrNull(page))
+            musicViewModel.applyStory((pageData.feedItems.getOrNull(page) as? StoryFeedCardItem)?.storyFeedItem)
         }
     }
 
     LifecycleResumeEffect(Unit) {
-        musicViewModel.resume()
+        musicViewModel.setViewResumed(true)
         // 回到前台时若停在两页之间，滚回当前页
         if (pagerState.currentPageOffsetFraction != 0f) {
-            coroutineScope.launch {
-                pagerState.animateScrollToPage(pagerState.currentPage)
+            if (scrollManager != null) {
+                scrollManager.safeAnimateScrollToPage(pagerState, pagerState.currentPage, coroutineScope)
+            } else {
+                coroutineScope.launch {
+                    pagerState.animateScrollToPage(pagerState.currentPage)
+                }
             }
         }
         onPauseOrDispose {
-            musicViewModel.pause()
+            musicViewModel.setViewResumed(false)
         }
     }
 
     DisposableEffect(Unit) {
-        val listener: () -> Unit = {
-            if (AppState.isInBackground()) {
-                // Stops playback whenever the app state listener fires while the app is in the
-                // background.
-                storyFeedConfig.playController.setPlaying(false)
+        val listener = object : DefaultLifecycleObserver {
+            override fun onStop(owner: LifecycleOwner) {
+                // Stops dubbing playback whenever the app goes to the background.
+                dubbingViewModel.stopCurrentPlayback("app_background")
             }
         }
-        AppStateListeners.add(listener)
+        val lifecycle = ProcessLifecycleOwner.get().lifecycle
+        lifecycle.addObserver(listener)
         onDispose {
-            AppStateListeners.remove(listener)
+            lifecycle.removeObserver(listener)
         }
     }
 
-    LaunchedEffect(pagerState.currentPage, pageData.items.size) {
+    LaunchedEffect(pagerState.currentPage, pageData.feedItems.size) {
         // Index items.size is the single loading or error placeholder after the items. If the list
         // shrinks past the current page, the pager goes back to that placeholder. With 10 items
         // and page 12, it scrolls to page 10.
-        if (pageData.items.isNotEmpty() && pagerState.currentPage > pageData.items.size) {
-            pagerState.scrollToPage(pageData.items.size)
+        if (pageData.feedItems.isNotEmpty() && pagerState.currentPage > pageData.feedItems.size) {
+            pagerState.scrollToPage(pageData.feedItems.size)
         }
     }
 
     // Loads more once the last item or the placeholder is current. Never in ERROR state, so a
     // failed load is not retried on every recomposition; the error card's retry does that instead.
-    LaunchedEffect(pagerState.currentPage, pageData.items.size, pageData.loadState, hasMore) {
-        if (hasMore &&
-            pageData.loadState != FeedLoadState.ERROR &&
-            pageData.items.isNotEmpty() &&
-            pagerState.currentPage >= pageData.items.lastIndex
+    LaunchedEffect(pagerState.currentPage, pageData.feedItems.size, pageState, hasMore, isRefreshing) {
+        if (hasMore && !isRefreshing &&
+            pageState != LoadState.ERROR &&
+            pageData.feedItems.isNotEmpty() &&
+            pagerState.currentPage >= pageData.feedItems.lastIndex
         ) {
             onLoadMore()
         }
     }
 
-    val placeholderPadding = storyFeedConfig.placeholderStyle.bottomPadding
+    val placeholderPadding = storyFeedConfig.bottomContentParams.bottomHeight
 
     Box(modifier = modifier.debugTestTag("feeds_collection_view").fillMaxSize()) {
         // Swiping is blocked while a popup, panel or input is open.
-        val userScrollEnabled = (popupState == null || !popupState.isShowing.value) &&
-            !isPanelShowing && !isInputShowing
+        val userScrollEnabled = !isPanelShowing && !isInputShowing
 
         val settledPage = pagerState.settledPage
         val isScrolling = pagerState.isScrollInProgress
@@ -273,19 +282,19 @@ fun VerticalStoryPlayer(
 
         // Keeps web views only for interactive items within one page of the target and drops the
         // rest. With target 5, only items 4, 5 and 6 are kept, and only if they are interactive.
-        LaunchedEffect(webViewStore, pageData.items, targetPage) {
-            val nearbyIds = pageData.items
-                .filterIndexed { index, item -> item is InteractiveFeedItem && abs(index - targetPage) <= 1 }
-                .map { it.contentId }
+        LaunchedEffect(webViewStore, pageData.feedItems, targetPage) {
+            val nearbyIds = pageData.feedItems
+                .filterIndexed { index: Int, item: ItemInfo -> item is InteractiveComicFeedItem && abs(index - targetPage) <= 1 }
+                .map { it.itemId }
             webViewStore.retainOnly(nearbyIds)
         }
 
         // Skipped while flinging, so fullscreen and immersive are only reset once a new page has
         // really settled. The check uses contentId, so a list update that leaves the same content
         // settled resets nothing.
-        LaunchedEffect(isFlinging, settledPage, targetPage, pageData.items) {
+        LaunchedEffect(isFlinging, settledPage, targetPage, pageData.feedItems) {
             if (isFlinging) return@LaunchedEffect
-            val settledContentId = pageData.items.getOrNull(settledPage)?.contentId
+            val settledContentId = pageData.feedItems.getOrNull(settledPage)?.itemId
             if (settledContentId != lastSettledContentId) {
                 lastSettledContentId = settledContentId
                 if (isFullScreen) {
@@ -302,22 +311,22 @@ fun VerticalStoryPlayer(
             beyondViewportPageCount = 1,
             userScrollEnabled = userScrollEnabled,
             key = { index ->
-                val items = pageData.items
-                val loadState = pageData.loadState
-                if (loadState == FeedLoadState.EMPTY) {
+                val items = pageData.feedItems
+                val loadState = pageState
+                if (loadState == LoadState.EMPTY) {
                     "vertical_empty_placeholder"
                 } else if (index < items.size) {
-                    "vertical_" + items[index].contentId
-                } else if (loadState == FeedLoadState.ERROR) {
+                    "vertical_" + items[index].itemId
+                } else if (loadState == LoadState.ERROR) {
                     "vertical_error_placeholder"
                 } else {
                     "vertical_loading_placeholder_$index"
                 }
             }
         ) { page ->
-            val items = pageData.items
-            val loadState = pageData.loadState
-            if (loadState == FeedLoadState.EMPTY) {
+            val items = pageData.feedItems
+            val loadState = pageState
+            if (loadState == LoadState.EMPTY) {
                 StoryFeedEmptyCard(
                     bottomPadding = placeholderPadding,
                     onRefresh = { onRefresh() }
@@ -328,8 +337,8 @@ fun VerticalStoryPlayer(
                 if (item != null) {
                     // The page the player opened at uses its own source; every other page uses the
                     // normal one.
-                    val pageSource = remember(page, initialPage) {
-                        if (page == initialPage) storyFeedConfig.initialPageSource else storyFeedConfig.pageSource
+                    val pageSource = remember(page, initialIndex) {
+                        if (page == initialIndex) storyFeedConfig.sourcePageName else storyFeedConfig.reportPageName
                     }
                     val pageOffset = (pagerState.currentPage - page) + pagerState.currentPageOffsetFraction
                     // Fades the page out 12 times faster than it scrolls, so it is fully
@@ -338,8 +347,8 @@ fun VerticalStoryPlayer(
                     val contentAlpha = (1f - abs(pageOffset) * 12).coerceIn(0f, 1f)
                     val isVisible = abs(pageOffset) < 1f
                     // 互动故事只在目标页附近加载
-                    val inLoadRange = !(item is InteractiveFeedItem && abs(page - targetPage) > 1)
-                    val media = (item as? MediaFeedItem)?.media
+                    val inLoadRange = !(item is InteractiveComicFeedItem && abs(page - targetPage) > 1)
+                    val media = (item as? StoryFeedCardItem)?.storyFeedItem
                     val customDuration = if (media != null && durationProvider != null) {
                         durationProvider(page, media)
                     } else {
@@ -353,7 +362,7 @@ fun VerticalStoryPlayer(
                     val isFlingingAway = isFlinging && page == settledPage
                     // Only the current page whose content took the back press sees the count. Each
                     // press changes its token, and every other page sees 0.
-                    val backPressToken = if (isCurrentPage && backPressedContentId == item.contentId) {
+                    val backPressToken = if (isCurrentPage && backPressedContentId == item.itemId) {
                         backPressCount
                     } else {
                         0
@@ -381,63 +390,56 @@ fun VerticalStoryPlayer(
                         }
                     }
 
-                    val pageState = StoryPageState(
-                        webViewStore,
-                        shouldLoad,
-                        isVisible,
-                        isSettled,
-                        isFlingingAway,
-                        backPressToken,
-                        allowPreload,
-                        isPagerPage = true,
-                        isPreviewMode = isPreviewMode,
-                        onInputVisibilityChanged = onPageInputVisibilityChanged,
-                        onFullScreenChanged = onPageFullScreenChanged,
-                        onImmersiveChanged = onPageImmersiveChanged
+                    val fenbeLixParams = FenbeLixCardParams(
+                        webViewStore = webViewStore,
+                        shouldLoadWebViewUrl = shouldLoad && (isCurrentPage || allowPreload),
+                        shouldAttachWebView = isVisible,
+                        isPageStable = isSettled,
+                        shouldExitClearScreen = isFlingingAway,
+                        exitClearScreenRequestToken = backPressToken,
+                        supportsFeedSwipeHint = !isPreviewMode,
+                        onMainContentTouchActiveChanged = onPageImmersiveChanged,
+                        onClearScreenActiveChanged = onPageFullScreenChanged,
+                        onKeyboardOverlayChromeHiddenChanged = onPageInputVisibilityChanged,
                     )
-                    val overlay = overlayProvider?.invoke(page)
+                    val playerCallback = playerCallbackProvider?.invoke(page)
                     // Only page 0 fades. A fraction of 0.3 gives an alpha of 0.7.
                     val firstPageAlpha = if (page == 0) 1f - firstPageFadeFraction else 1f
                     // Used when there is no durationProvider or the item has no media.
                     val autoPlayDuration = customDuration ?: 5000L
-                    // Auto-play only on the settled page when idle and with no popup showing.
-                    val autoPlay = isIdle && settledPage == page &&
-                        (popupState == null || !popupState.isShowing.value)
+                    // Auto-play only on the settled page when idle.
+                    val autoPlay = isIdle && settledPage == page
 
                     FeedItemCardContent(
-                        item,
-                        isCurrentPage,
-                        storyFeedConfig,
-                        pageSource,
-                        storyEventFlow,
-                        pageState,
-                        playbackViewModel,
-                        mediaViewModel,
-                        musicViewModel,
-                        overlay,
-                        contentAlpha,
-                        transitionStartRect = transitionStartRect,
-                        transitionEndRect = transitionEndRect,
-                        isEmbedded = isEmbedded,
-                        firstPageAlpha = firstPageAlpha,
-                        autoPlayDuration = autoPlayDuration,
-                        onBackClick = onBackClick,
-                        autoPlay = autoPlay,
-                        onLikeChanged = onLikeChanged,
-                        onFavoriteChanged = onFavoriteChanged,
-                        onPlayingChanged = onPlayingChanged,
-                        onMutedChanged = onMutedChanged,
-                        onCommentAvatarClicked = onCommentAvatarClicked,
-                        onStoryEvent = { event: StoryEvent ->
-                            onStoryEvent?.invoke(event)
-                        },
-                        onPanelVisibilityChanged = { visible: Boolean ->
+                        feedItem = item,
+                        isSelected = isCurrentPage,
+                        storyFeedConfig = storyFeedConfig,
+                        currentPageName = pageSource,
+                        playSessionEvents = storyEventFlow,
+                        fenbeLixParams = fenbeLixParams,
+                        dubbingViewModel = dubbingViewModel,
+                        livePhotoViewModel = livePhotoViewModel,
+                        musicViewModel = musicViewModel,
+                        playerCallback = playerCallback,
+                        initPlaybackProgress = contentAlpha,
+                        clipRect = overlayBounds,
+                        hasAds = isEmbedded,
+                        pageAlpha = firstPageAlpha,
+                        duration = autoPlayDuration,
+                        onPlayFinished = onBackClick,
+                        isLoopPlayback = autoPlay,
+                        onSelectStoryPage = onStoryPageChanged,
+                        onItemSelected = onItemStateChanged,
+                        onVisibilityChanged = { visible: Boolean ->
                             isPanelShowing = visible
-                            onPanelVisibilityChanged?.invoke(visible)
-                        }
+                            onActionSheetVisibleChange(visible)
+                        },
+                        onPrepareRequest = onShareDialogVisibleChange,
+                        onCommentAvatarClicked = onCommentAvatarClick,
+                        onLayoutChanged = onLayoutChanged,
                     )
                 }
-            } else if (loadState == FeedLoadState.ERROR) {
+            } else if (loadState == LoadState.ERROR) {
                 val message = errorMessage ?: stringResource(R.string.common_check_network_retry)
                 StoryFeedErrorCard(
                     bottomPadding = placeholderPadding,
@@ -451,8 +453,9 @@ fun VerticalStoryPlayer(
                     }
                 )
             } else {
-                StoryFeedLoadingCard(bottomPadding = placeholderPadding)
+                StoryFeedLoadingCard(interactiveBottomMargin = placeholderPadding)
             }
         }
+        headerContent?.invoke(this)
     }
 }

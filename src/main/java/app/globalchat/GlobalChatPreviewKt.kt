@@ -83,7 +83,7 @@ import ai.creator.viewpager.PageCardData
 import feature.config.FeatureConfigs
 import feature.config.LayoutDimens
 import mers.PermissionType2
-import app.publish.PublishSettingsButton
+import mers.PublishSettingsButton
 import mers.PreviewTitleIcon
 
 /**
@@ -127,9 +127,9 @@ fun GlobalChatPreviewSurface(
     val viewModelStore = remember { ViewModelStore() }
     val audioSettingsViewModel = remember {
         AudioSettingsViewModel().apply {
-            setPlayerCallback(fenbeLixViewModel)
-            setOnMusicChanged { enabled, music ->
-                val musicParam = if (enabled) {
+            audioPlayer = fenbeLixViewModel
+            onMusicSelected = { enabled, music ->
+                val musicParam = if (enabled == true) {
                     if (music != null) MusicParam(url = music.audioUrl) else MusicParam.empty
                 } else {
                     MusicParam.empty
@@ -148,21 +148,21 @@ fun GlobalChatPreviewSurface(
     }
 
     // This runs on every recomposition. Settings are editable only outside preview mode.
-    audioSettingsViewModel.setEditable(!isPreviewing, true)
+    audioSettingsViewModel.configureAvailableAudioSettings(dubbingEnabled = !isPreviewing, musicEnabled = true)
 
     val dubbingInfo = uiState.dubbingInfo
     val localProjectId = uiState.localProjectId
     // This rebinds on every recomposition with a freshly built map, so later changes to ids or
     // extraParams reach the audio settings.
-    audioSettingsViewModel.bindProject(uiState.projectId, localProjectId, buildGlobalChatAudioCreatorBaseMap(uiState, extraParams))
+    audioSettingsViewModel.setGlobalChatProjectContext(uiState.projectId, localProjectId, buildGlobalChatAudioCreatorBaseMap(uiState, extraParams))
 
     val musicUiState by musicViewModel.uiState.collectAsState()
-    val dubbingUiState by audioSettingsViewModel.dubbingManager.uiState.collectAsState()
+    val dubbingUiState by audioSettingsViewModel.dubbingCharacterViewModel.uiStateFlow.collectAsState()
 
     // report saved dubbing back to the caller
     DisposableEffect(audioSettingsViewModel, uiState.projectId, onDubbingChanged) {
         audioSettingsViewModel.onDubbingSaved = {
-            val savedDubbing = audioSettingsViewModel.dubbingManager.dubbingInfo
+            val savedDubbing = audioSettingsViewModel.dubbingCharacterViewModel.getDubbingInfo()
             if (savedDubbing != null) {
                 onDubbingChanged(uiState.projectId, savedDubbing)
             }
@@ -186,7 +186,7 @@ fun GlobalChatPreviewSurface(
     }
     // The key is the captured dubbingInfo, which holds the same value that is passed in.
     LaunchedEffect(dubbingInfo) {
-        audioSettingsViewModel.syncDubbingInfo(uiState.dubbingInfo)
+        uiState.dubbingInfo?.let { audioSettingsViewModel.dubbingCharacterViewModel.updateDubbingInfo(it) }
     }
 
     val aiGeneratePicDataList = uiState.aiGeneratePicDataList
@@ -200,7 +200,7 @@ fun GlobalChatPreviewSurface(
         StoryPreviewHelper.mergePreviewImages(resolveTopVisualBaseImageList(uiState), uiState.aiGeneratePicDataList)
     }
 
-    // The block also reads audioSettingsViewModel.dubbingManager.dubbingInfo. It is refreshed only
+    // The block also reads audioSettingsViewModel.dubbingCharacterViewModel.getDubbingInfo(). It is refreshed only
     // through dubbingUiState changing, which is why that state is a key.
     val baseStory = remember(uiState.projectId, localProjectId, previewImages, musicUiState, dubbingInfo, dubbingUiState) {
         val projectId = uiState.projectId
@@ -211,7 +211,7 @@ fun GlobalChatPreviewSurface(
         val soundTrack = if (musicUiState.isMusicEnable == true) musicUiState.selectedMusic else null
 
         // dubbing edited in the audio settings wins over the one from the creator state
-        val currentDubbing = audioSettingsViewModel.dubbingManager.dubbingInfo ?: dubbingInfo
+        val currentDubbing = audioSettingsViewModel.dubbingCharacterViewModel.getDubbingInfo() ?: dubbingInfo
         val storyDubbing = if (currentDubbing != null) {
             // A dubbing with no explicit dubbingEnabled takes the switch state from the audio
             // settings.
@@ -227,8 +227,8 @@ fun GlobalChatPreviewSurface(
             storyId = storyId,
             projectId = uiState.projectId,
             images = previewImages,
-            musicInfo = soundTrack,
-            dubbingInfo = storyDubbing,
+            music = soundTrack,
+            dubbing = storyDubbing,
             contentType = if (hasVideo) 1 else null
         )
     }
@@ -249,7 +249,7 @@ fun GlobalChatPreviewSurface(
         val billing = uiState.fenbeLixBilling
         // A null billing counts as unlocked. An item is built only for a present, valid and
         // unlocked preview, and otherwise no WebView player is shown.
-        if (preview != null && billing?.locked != true && preview.isValid) {
+        if (preview != null && billing?.locked != true && preview.isValid()) {
             InteractiveComicFeedItem(preview.toInteractiveComicItem())
         } else {
             null
@@ -267,7 +267,7 @@ fun GlobalChatPreviewSurface(
     val isSavePhotoEnabled = isPreviewing && !isFenbeLix && hasValidImageUrl && !hasCustomizableImage
 
     // interactive stories only get the audio buttons when the feature is switched on
-    val isAudioSettingEnabled = if (isFenbeLix) FeatureConfigs.isFenbeLixAudioEnabled() else true
+    val isAudioSettingEnabled = if (isFenbeLix) FeatureConfigs.isFenbeLixPreviewAudioMusicEntryEnabled() else true
 
     // A single listener is kept across recompositions so the players do not receive a new instance
     // each time.
@@ -276,7 +276,7 @@ fun GlobalChatPreviewSurface(
     // Dubbing playback is stopped before leaving the preview. For interactive stories the preview
     // is dismissed before tracking and before onContinueEditing runs.
     val onContinueEditClick: () -> Unit = {
-        dubbingPlaybackViewModel.stopPlayback("global_chat_continue_edit_clicked")
+        dubbingPlaybackViewModel.stopCurrentPlayback("global_chat_continue_edit_clicked")
         if (isFenbeLix) {
             onDismissPreview()
             pageTracker.trackEvent("continue_edit", buildFenbeLixPreviewClickParams(uiState))
@@ -288,7 +288,7 @@ fun GlobalChatPreviewSurface(
 
     // An interactive preview is dismissed whenever the screen stops, for example when the app goes
     // to the background.
-    MonitorLifecycle(onStop = {
+    MonitorLifecycle(onPause = {
         if (isFenbeLix) {
             onDismissPreview()
         }
@@ -445,28 +445,28 @@ fun GlobalChatPreviewSurface(
         ) {
             // Publish settings button
             PublishSettingsButton(
-                visibilityOption = visibilityOption,
-                autoShareOption = autoShareOption,
-                onVisibilitySelected = onVisibilitySelected,
-                onAutoShareOptionChanged = onAutoShareOptionChanged,
+                permissionType = visibilityOption,
+                shareChannel = autoShareOption,
+                onPermissionChange = onVisibilitySelected,
+                onChannelChange = onAutoShareOptionChanged,
                 projectId = uiState.projectId,
                 localProjectId = uiState.localProjectId,
                 enterCreatorId = extraParams["enter_creator_id"] ?: "",
-                storyType = "0",
+                groupType = "0",
                 currentPage = GlobalChatFlagTag,
-                extraParams = extraParams
+                params = extraParams
             )
 
             // dubbing button
             if (isAudioSettingEnabled && !isPreviewing) {
                 // Dubbing is hidden in preview mode and also needs its feature flag. Music is not
                 // tied to isPreviewing.
-                if (DubbingFeatureFlags.readDubbingEnabled()) {
+                if (DubbingFeatureFlags.isDubbingEnabled) {
                     val dubbingIcon = if (dubbingUiState.dubbingEnabled) R.drawable.home_icon_preview_dubbing_enable else R.drawable.home_icon_preview_dubbing_disable
                     PreviewTitleIcon(
                         iconRes = dubbingIcon,
-                        text = R.string.home_preview_dubbing,
-                        composeTag = "story_dubbing_button",
+                        titleRes = R.string.home_preview_dubbing,
+                        testTag = "story_dubbing_button",
                         onClick = {
                             trackDubbingPreviewClick(
                                 pageTracker = pageTracker,
@@ -483,12 +483,12 @@ fun GlobalChatPreviewSurface(
 
             // music button
             if (isAudioSettingEnabled) {
-                if (DubbingFeatureFlags.readMusicEnabled()) {
+                if (DubbingFeatureFlags.isMusicEnabled) {
                     val musicIcon = if (musicUiState.isMusicEnable == true) R.drawable.home_icon_preview_music_enable else R.drawable.home_icon_preview_music_disable
                     PreviewTitleIcon(
                         iconRes = musicIcon,
-                        text = R.string.home_preview_music,
-                        composeTag = "story_music_button",
+                        titleRes = R.string.home_preview_music,
+                        testTag = "story_music_button",
                         onClick = {
                             trackMusicPreviewClick(
                                 pageTracker = pageTracker,
@@ -732,7 +732,7 @@ private fun trackDubbingPreviewClick(
         ) + buildGlobalChatAudioCreatorBaseMap(uiState, extraParams)
     )
     // The event is recorded before the panel opens, using the audio state from the click.
-    audioSettingsViewModel.openAudioSetting(AudioKind.DUBBING)
+    audioSettingsViewModel.selectAudioSettingType(AudioKind.DUBBING)
 }
 
 private fun trackMusicPreviewClick(
@@ -757,7 +757,7 @@ private fun trackMusicPreviewClick(
         ) + buildGlobalChatAudioCreatorBaseMap(uiState, extraParams)
     )
     // The event is recorded before the panel opens, using the audio state from the click.
-    audioSettingsViewModel.openAudioSetting(AudioKind.MUSIC)
+    audioSettingsViewModel.selectAudioSettingType(AudioKind.MUSIC)
 }
 
 private fun trackSaveClick(

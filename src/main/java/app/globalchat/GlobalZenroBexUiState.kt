@@ -1,5 +1,7 @@
 package app.globalchat
 
+import app.config.ConfigManager
+import app.config.getConfigBoolean
 import app.zendario.CreationConfig
 import globalchat.GlobalChatGenderDialogState
 import app.zendario.form.Identifiable
@@ -69,6 +71,7 @@ data class GlobalZenroBexUiState(
     val startGenerateHomeSignal: Int = 0,  // 开始生成首页的信号计数
     val isRoundEnd: Boolean = false,
     val roundFeedbackState: RoundFeedbackState? = null,
+    val activeFeedbackRoundId: String? = null,                 // 最近展示反馈面板的轮次 ID
     val roundAdviceOptions: List<AdviceItem> = emptyList(),                    // 快捷选项列表
     val pendingRoundOptionAnchorId: String? = null,                         // 待处理快捷选项的锚点 ID
     val directGenerateAnchorId: String? = null,                               // 直接生成关联的锚点 ID
@@ -199,5 +202,59 @@ data class GlobalZenroBexUiState(
     val shouldScrollChatStage: Boolean = false,                    // 聊天区是否需要滚动到最新
     val isChatStageAutoScrollEnabled: Boolean = false,             // 聊天区是否自动滚动
     val lastFailedDraftAssistantMessageId: String? = null,         // 最近一次失败草稿对应的 AI 消息 ID
+    // 会话（GlobalZenroBexSession 写入）
+    val sessionId: String? = null,                                 // 当前会话 ID
+    val isSessionNotStarted: Boolean = true,                       // 会话尚未开始
+    val connecting: Boolean = false,                               // 正在连接/发送开始请求
+    val isConnectSocketSkip: Boolean = false,                      // 加载草稿时 WS 未连接
+    val isConnectWebSocketFinish: Boolean = false,                 // WS 连接流程是否结束
+    val webSocketDisconnected: Boolean = false,                    // WS 是否已断开
+    val isFromDraft: Boolean = false,                              // 是否从草稿进入
+    val isInitGenerating: Boolean = false,                         // 进入时是否处于生成中
+    val isGenerationStarted: Boolean = false,                      // 本轮生成是否已开始
+    val isReadyForCarouselGrid: Boolean = false,                   // 轮播宫格是否就绪
+    val characterDraftCount: Map<String, Any?> = emptyMap(),       // 角色草稿计数
+    val isSending: Boolean = false,                                // 消息发送中
+    val isSendFinished: Boolean = false,                           // 消息发送是否完成
+    val inputBoxVisible: Boolean = true,                           // 输入框是否可见
+    val sendButtonVisible: Boolean = false,                        // 发送按钮是否可见
+    val textInputText: String? = null,                             // 输入框文字
+    val editableInputText: String? = null,                         // 可编辑的输入文字
+    val userInputPrompt: String = "",                              // 用户初始提示词
+    val imageGenerationMethod: InputMethod = InputMethod.KEYBOARD, // 初始输入方式
+    val responseRequestId: Int = 0,                                // 响应请求序号
+    val currentContentBatchId: Int = 0,                            // 当前内容批次
+    val currentStoryIndex: Int = 0,                                // 当前故事序号
+    val isAgentMode: Boolean = false,                              // 是否 Agent 模式
+    val plotHintActive: Boolean = false,                           // 剧情提示是否激活
+    val needRegeneration: Boolean = false,                         // 是否需要重新生成
+    val messageIdByRequestId: Map<String, String?> = emptyMap(),   // requestId -> 服务端消息 ID
+    val failedRequestIds: Set<String> = emptySet(),                // 发送失败的 requestId
+    val creatorSessionInitialized: Boolean = false,                // 创作会话是否已初始化
+    val creatorMessageLoading: Boolean = false,                    // 创作消息是否加载中
+    // 队列（会话写入）
+    val queueNotice: String? = null,
+    val isQueueCancelling: Boolean = false,
+    val queueHasReceivedUpdate: Boolean = false,
+    // 历史（会话写入）
+    val isHistoryLoadFailed: Boolean = false,
+    val historyCount: Int = 0,
+    val historyProjectId: String = "",
+    val historyLoadState: Int = 0,
+    val isLoadingRoundUndoHistory: Boolean = false,
+    val historyPendingConversationId: String? = null,             // 正在跟进加载的历史会话游标
+    // 底图（会话写入）
+    val baseImage: ImageData? = null,
+    val baseImageUrl: ImageData? = null,                           // 首张底图
+    val isMultiImage: Boolean = false,                             // 是否多张底图
+    val needsBaseImageUpload: Boolean = false,                     // 底图是否仍需上传
+    val isBaseImageRetrying: Boolean = false,
+    val baseImageUploadError: String? = null,
+    val initialUserReferImageDataList: List<ImageData> = emptyList(), // 初始用户参考图
 
-)
+) {
+    companion object {
+        /** Payment switch from remote config (group "ui", key "payment_enabled"); off when absent. */
+        fun isPaymentEnabled(): Boolean = ConfigManager.getConfigBoolean("ui", "payment_enabled")
+    }
+}

@@ -56,7 +56,6 @@ import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlin.collections.aaod_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendFunction
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -254,7 +253,7 @@ class ReceiverRefDispatcher : FunctionReferenceImpl, Function1<Any?, Any?>, Susp
                         if (creator != null) {
                             creatorId = creator.userId
                         }
-                        val isCurrentUser = aaod_2.ao(AccountHelper, creatorId)
+                        val isCurrentUser = AccountHelper.isCurrentUser(creatorId)
                         // Friends-only content shared by someone other than the creator is refused
                         // with a toast. The toast says deleted when `followedMutable` is true or
                         // when creator and viewer do not follow each other both ways. Otherwise it

@@ -1,13 +1,8 @@
 package app.globalchat2
 
 import app.globalchat.BaseImageUploadBatchResult
-import app.globalchat.BaseImageUploadFailed
-import app.globalchat.BaseImageUploadRetryableFailure
-import app.globalchat.BaseImageUploaded
 import app.globalchat.GlobalZenroBexStore
 import app.globalchat.InputPanelMode
-import app.globalchat.SessionBinding
-import app.globalchat.WebSocketDisconnectInfo
 import app.globalchat.baseImageUploadKey
 import app.globalchat.isFenbeLixProjectType
 import com.callelor.moment.common.bean.wss.base.WSResponse
@@ -19,10 +14,6 @@ import com.callelor.moment.home.page.zendario.api.ZendaRioApi
 import com.callelor.moment.home.page.zendario.api.instance
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
-import creatorconfig.GetProjectAgentVersionUseCase
-import creatorconfig.LoadCreationConfigUseCase
-import events.EnteredChatEvent
-import events.GlobalChatEventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
@@ -30,17 +21,12 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import lacp.AppLogger as Logger
-import modeframe.MainChatModeFrameTierStateStore
-import resources.AppResources
-import session.SessionTracker
 import app.toast.ToastUtils
-import usecase.UseCase
 import java.util.ArrayDeque
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.resume
 import creator.UploadResultCallback
 import creator.UploadStatusCallback
-import chat.ChatMessage
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.bean.user.isRemixProjectType
@@ -48,7 +34,6 @@ import com.callelor.moment.common.bean.wss.globalchat.ConversationImage
 import com.callelor.moment.common.bean.wss.globalchat.RemixContext
 import com.callelor.moment.common.upload.FileUploader
 import creator.AddStoryStateUpdate
-import app.globalchat.GlobalChatConfig
 import app.globalchat.GlobalZenroBexUiState
 import app.globalchat.GlobalZenroBexViewModel2
 import app.globalchat.ImageGenerateViewModel
@@ -58,26 +43,23 @@ import app.globalchat.markLastEditableUserText
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import lacp.AppLogger.logD
-import mapper.toImageInfo
 import tracking.GlobalChatSessionConfig
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionReplyRequest
 import app.zendario.form.AiChatCardMessage
 import app.zendario.form.AiText
 import app.zendario.form.QuateVikCard
-import app.zendario.form.CharacterCard
+import app.zendario.form.OCCharacterCard
 import app.zendario.form.ConfirmCard
-import creatormessage.CreatorCard
 import app.zendario.form.Identifiable
-import creatormessage.FenbeLixCard
+import app.zendario.form.FenbeLixFormCard
 import app.zendario.form.MessageKind
 import app.zendario.form.QuestionCard
-import creatormessage.ReferStoryCard
-import app.zendario.form.SaveGuideCard
-import app.zendario.form.StatusMessage
+import app.zendario.form.ReferStoryCard
+import app.zendario.form.OCCharacterSaveGuideCard
+import app.zendario.form.Status
 import app.zendario.form.StoryboardCard
 import app.zendario.form.UserBaseImageList
-import creatormessage.UserChatInputImages
-import creatormessage.UserImage
+import app.zendario.form.UserImage
 import app.zendario.form.UserReferImageGrid
 import app.zendario.form.UserText
 import app.globalchat.DiscardedImageResult
@@ -85,15 +67,13 @@ import app.globalchat.LocalEditApplier
 import app.globalchat.RetryableFailedImageResult
 import app.globalchat.SuccessImageResult
 import app.globalchat3.removeLocalUserMessagesByRequestId
-import usecase.CreationConfigUseCase
+import app.zendario.CreationConfigUseCase
 import app.zendario.GetProjectAgentVersion
-import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import app.wellevex.toImageData
 import app.zendario.MessageFetchUseCase
-import app.zendario.form.UserBaseImage
 import app.globalchat.ChatStateReducer
 import app.globalchat.DraftStateReducer
-import app.globalchat.GlobalZenroBexController
 import app.globalchat.GlobalZenroBexDependencies
 import app.globalchat.GlobalChatTestGroup
 import app.globalchat.ImageUploadUiState
@@ -126,17 +106,16 @@ import app.zendario.form.ContentItem
 import chatmessage.ReferencedContentItem
 import chatmessage.TextContentItem
 import com.callelor.moment.home.HomeStrings as HomeStringRes
-import inputpage.shouldUseLegacyGlobalChatInputPage
+import app.content.type.shouldUseLegacyGlobalChatInputPage
 import app.util2.StringResources
 import app.globalchat3.toImageUrls
 import app.globalchat3.validConversationImages
 import com.callelor.moment.common.bean.wss.globalchat.ViewStoryboardRequest
 import app.zendario.form.StoryboardPage
 import form.StoryboardViewPayload
-import form.UserChatInputImageGrid
-import form.UserImageMessage
-import form.toPageKey
-import app.zendario.MessageFetchResult
+import app.zendario.form.UserChatInputImageGrid
+import app.zendario.form.toPageKey
+import app.zendario.MessageFetchUseCase.MessageFetchResult
 import app.globalchat.ChatHistoryPageSize
 import app.globalchat.ReplyTarget
 import app.globalchat.toGlobalChatRequestExtras
@@ -161,10 +140,10 @@ import app.conversation.mode.ConversationReplyMode
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import pendingaction.PendingActionType
-import toast.Toasts
 import app.wellevex.toImageInfo
 import app.event2.AppEvents
-import app.event2.BaseImageDiscardedEvent
+import app.event2.BaseImagesInvalidated
+import app.event2.EnteredChat
 import app.globalchat.hasUploadingInputImages
 import com.callelor.moment.home.HomeStrings
 import java.util.concurrent.CancellationException
@@ -179,8 +158,8 @@ import chatresult.QuestionEditReverted
 import app.globalchat.QuestionOptionsPatch
 import app.globalchat.RiskResult
 import app.globalchat.RoundEditUndoFinished
-import chatresult.SingleMessage
-import chatresult.ToastMessage
+import app.globalchat.Message2 as SingleMessage
+import app.globalchat.Toast as ToastMessage
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatQuateVikResponse
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatReferStoryResponse
 import app.conversation.mode.CreationInspirationViewModel.PendingQuestionOptionsReveal
@@ -206,21 +185,17 @@ import kotlinx.coroutines.flow.asStateFlow
  * 聊天创作者会话核心类：负责 WebSocket 监听注册、历史消息拉取，以及底图上传结果的缓存与合并。
  */
 internal class GlobalZenroBexSession @JvmOverloads constructor(
+    private val isCreationThreeTabRedesignEnabled: () -> Boolean = FeatureConfigs::isCreationTabRedesignEnabled,
     private val currentTimeMillis: () -> Long = { System.currentTimeMillis() },
-    val callback: () -> Unit,
-    val legacyInputPageEnabled: () -> Boolean,
-    private val isCreationThreeTabRedesignEnabled: () -> Boolean = FeatureConfigs::isCreationThreeTabRedesignEnabled,
 ) {
     internal var sessionScope: CoroutineScope? = null
     internal var store: GlobalZenroBexStore? = null
-    private var lastDisconnectInfo: WebSocketDisconnectInfo? = null
-    private var sessionBinding: SessionBinding? = null
     private var boundImageUploadUseCase: ImageUploadUseCase? = null
 
     // isReleased is volatile so that a release is visible to coroutines running on other threads.
     @Volatile
     internal var isReleased = false
-    private var pendingStartRequest: Deferred<*>? = null
+    private var pendingStartRequest: GlobalChatSessionStartRequest? = null
     private var lastRequestId: String? = null
     private var lastMessageId: String? = null
 
@@ -232,11 +207,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private var cachedBaseImagesUploadResult: BaseImageUploadBatchResult? = null
     private var cachedBaseImagesKey: String? = null
 
-    private var initParam: GlobalZenroBexInitParam? = null
+    internal var initParam: GlobalZenroBexInitParam? = null
     private var hasPostedEnteredChatEvent = false
-    private var isSessionStarted = false
+    internal var isSessionStarted = false
     private var startRequest: GlobalChatSessionStartRequest? = null
-    private var sessionTracker: SessionTracker? = null
     private var pendingNodeType: Int? = null
     private var isFetchingHistory = false
     private var isLoadingMoreHistory = false
@@ -248,20 +222,19 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private var isFenbeLixCardGenerationHintActive = false
     private var isHistoryUndoRestoring = false
     internal var isWebSocketConnected = false
-    private var mainChatModeFrameTierState = MainChatModeFrameTierStateStore()
     private var isBound = false
 
-    private val loadCreationConfigUseCase by lazy { LoadCreationConfigUseCase() }
-    private val getProjectAgentVersionUseCase by lazy { GetProjectAgentVersionUseCase() }
+    private val loadCreationConfigUseCase by lazy { CreationConfigUseCase() }
+    private val getProjectAgentVersionUseCase by lazy { GetProjectAgentVersion() }
     private var onReleased: (() -> Unit)? = null
     private val registeredListenerProjectIds = CopyOnWriteArraySet<String>()
     private val _events = MutableSharedFlow<Any>()
     val events: SharedFlow<Any> = _events.asSharedFlow()
     private var currentRequestId: String? = null
-    private var projectId: String = ""
+    internal var projectId: String = ""
     private val pendingResponses = ArrayDeque<WSResponse<*>>()
     private val processedResponseKeys = LinkedHashSet<String>()
-    private val fullHistoryResponses = ArrayList<WSResponse<*>>()
+    internal val fullHistoryResponses = ArrayList<WSResponse<*>>()
     private val pendingImages = ArrayList<ImageData>()
     private val suppressStartRequestTextMessageIds = LinkedHashSet<String>()
     private val pendingRequestIds = LinkedHashSet<String>()
@@ -280,11 +253,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     ) : IllegalStateException(message)
 
     internal fun baseImageUploadRetryableFailureMessage(): String =
-        AppResources.getString(R.string.home_global_chat_base_image_upload_failed_retry)
+        StringResources.getString(R.string.home_global_chat_base_image_upload_failed_retry)
 
     private fun cacheBaseImagesUploadResult(images: List<ImageData>, result: BaseImageUploadBatchResult) {
         // 存在可重试失败时不缓存，下次仍需重新上传
-        if (result.retryableFailures.isNotEmpty()) {
+        if (result.retryableFailedResults.isNotEmpty()) {
             // The pending request is cleared on both paths, so a later call starts a new upload
             // instead of awaiting this finished one.
             clearBaseImagesUploadRequest()
@@ -298,6 +271,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         cachedBaseImagesUploadResult = result
         clearBaseImagesUploadRequest()
     }
+
+    /** One key per ordered image list: the images' upload keys joined, so only the same images share a key. */
+    private fun baseImagesKey(images: List<ImageData>): String =
+        images.joinToString("|") { baseImageUploadKey(it) }
 
     private fun clearBaseImagesUploadRequest() {
         pendingBaseImagesUploadKey = null
@@ -325,8 +302,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // keeps the earlier history visible.
             getStore().update { it.copy(isHistoryLoadFailed = fullHistoryResponses.isEmpty()) }
         } else {
-            val page = fetchRemainingHistory(projectId, firstPage)
-            val responses = page.responses
+            val page = loadAllHistory(projectId, firstPage)
+            val responses = page.messages
             // Every fetched response is marked processed before it replaces the full history and
             // is rendered.
             for (response in responses) {
@@ -360,8 +337,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
         // 按响应 key 去重，空 key 的响应全部保留
         val seenKeys = LinkedHashSet<String>()
-        val responses = page.responses.filter { response ->
-            val key = responseKey(response)
+        val responses = page.messages.filter { response ->
+            val key = resolveResponseKey(response)
             // A response with a blank key never enters seenKeys, so every one of them passes the
             // filter.
             key.isBlank() || seenKeys.add(key)
@@ -383,8 +360,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private fun firstFailureMessage(result: BaseImageUploadBatchResult): String? {
         // Retryable failure messages take precedence over hard failure messages. The result is
         // null when there are no failures of either kind.
-        result.retryableFailures.firstOrNull()?.message?.let { return it }
-        return result.failures.firstOrNull()?.message
+        result.retryableFailedResults.firstOrNull()?.message?.let { return it }
+        return result.discardedResults.firstOrNull()?.message
     }
 
     private fun handleSingleBaseImageInputPreUploadFailure(
@@ -410,12 +387,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     private fun isEditInterruptExperimentEnabled(): Boolean =
-        !isFenbeLixProjectType(projectType())
+        !isFenbeLixProjectType(resolveProjectTypeValue())
 
     private suspend fun loadCreationConfig() {
         val result = loadCreationConfigUseCase.execute()
         // A failed config load keeps any creationConfig already in the store.
-        if (result is UseCase.Result.Success) {
+        if (result is ConfigLoader.LoadResult.Success) {
             getStore().update { it.copy(creationConfig = result.data) }
         }
     }
@@ -428,16 +405,16 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         result: BaseImageUploadBatchResult
     ): List<ImageData> {
         if (images.isEmpty()) return images
-        val itemsByKey = result.items.associateBy { baseImageUploadKey(it.image) }
+        val itemsByKey = result.itemResults.associateBy { baseImageUploadKey(it.image) }
         // Each image maps to its upload item by baseImageUploadKey, in input order. Uploaded
         // images are swapped for their uploaded copy, hard failures are dropped, and retryable
         // failures or images with no item are kept unchanged. For example, [A, B, C] with A
         // uploaded, B failed and C absent gives [A', C].
         return images.mapNotNull { image ->
             when (val item = itemsByKey[baseImageUploadKey(image)]) {
-                is BaseImageUploaded -> item.uploadedImage
-                is BaseImageUploadFailed -> null
-                is BaseImageUploadRetryableFailure, null -> image
+                is SuccessImageResult -> item.image
+                is DiscardedImageResult -> null
+                is RetryableFailedImageResult, null -> image
             }
         }
     }
@@ -446,7 +423,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // The entered-chat event is posted at most once for each session instance.
         if (hasPostedEnteredChatEvent) return
         hasPostedEnteredChatEvent = true
-        GlobalChatEventBus.post(EnteredChatEvent)
+        AppEvents.emit(EnteredChat)
     }
 
     private fun registerWebSocketListenerForCurrentProject() {
@@ -469,8 +446,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     var scope: CoroutineScope? = null
 
     var creatorViewModel: GlobalZenroBexViewModel2? = null
-
-    var chatConfig: GlobalChatConfig? = null
 
     var editMode: ImageGenerateViewModel? = null
 
@@ -510,21 +485,15 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private val creationConfigUseCase by lazy { CreationConfigUseCase() }
 
-    private val creationConfigUseCaseLazy = lazy { GlobalChatCreationConfigUseCase() }
-
-    private val agentVersionLazy = lazy { GlobalChatAgentVersionUseCase() }
+    private val creationConfigUseCaseLazy = lazy { MessageFetchUseCase() }
 
     var pendingAction: Function0<*>? = null
-
-    val listeners = CopyOnWriteArraySet<GlobalChatUiObserver>()
-
-    val mutableEvents: MutableSharedFlow<*>
 
     var conversationId: String? = null
 
     var draftId: String? = null
 
-    val pendingMessages: ArrayDeque<Any?>
+    val pendingMessages: ArrayDeque<Any?> = ArrayDeque()
 
     var pendingMessageIds: Set<String> = emptySet()
 
@@ -550,22 +519,22 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     fun resolveRemixContextForStart(param: GlobalZenroBexInitParam): RemixContext? {
-        if (!isRemixProjectType(projectType())) {
+        if (!isRemixProjectType(resolveProjectTypeValue())) {
             return null
         }
-        val remixSource = requireViewModel().currentState().remixSource
-        // remixId wins over templateId, and blank values count as absent. param.remixContext is
-        // used only when neither id is present.
-        val remixId = remixSource.remixId?.takeIf { !it.isBlank() }
-            ?: remixSource.templateId?.takeIf { !it.isBlank() }
+        val remixSource = getStore().state.remix
+        // The selected template wins over the inherited one, and blank values count as absent.
+        // param.remixContext is used only when neither id is present.
+        val remixId = remixSource.selectedTemplateId?.takeIf { !it.isBlank() }
+            ?: remixSource.inheritedTemplateId?.takeIf { !it.isBlank() }
         val context = remixId?.let {
-            RemixContext(it, remixSource.title?.takeIf { title -> !title.isBlank() })
+            RemixContext(it, remixSource.sourceStoryId?.takeIf { id -> !id.isBlank() })
         }
         return context ?: param.remixContext
     }
 
     fun resolveStartBaseImageUploadScene(): Int {
-        if (isFenbeLixProjectType(projectType())) {
+        if (isFenbeLixProjectType(resolveProjectTypeValue())) {
             return 24
         }
         return 1
@@ -631,7 +600,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             pendingStartRequest = null
             sessionConfig = null
             pendingRequestIds.remove(request.requestId)
-            requireViewModel().updateState(SessionStateUpdate(this, 1))
+            getStore().update { trySendPendingStartRequestState(this, it) }
             return
         }
         // Guards against sending the same start request twice when several triggers fire.
@@ -649,18 +618,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             "GlobalZenroBexSession"
         )
         val trackingContext = sessionConfig
-        getChatFeature().tracker.trackStartRequestAttempt(request)
+        getChatFeature().creationHubState.trackStartRequestAttempt(request)
         // startRequestSent is set only on a successful send. On failure the request stays queued,
         // so a later trigger can retry it.
         if (WebSocketProxy.sendMessage(request)) {
             startRequestSent = true
-            getChatFeature().tracker.sentRequests[request.requestId] = request
+            getChatFeature().creationHubState.sentRequests[request.requestId] = request
             val text = request.data?.text
             val baseImages = request.data?.baseImages
             val conversationImages = request.data?.conversationImages
             // For example, 12 characters of text with one conversation image and two base images
             // gives text_length 12 and image_count 3; a missing text or list counts as 0.
-            getChatFeature().tracker.trackRequestSent(
+            getChatFeature().creationHubState.trackRequestSent(
                 request,
                 mapOf(
                     "text_length" to (text ?: "").length,
@@ -670,7 +639,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             )
             return
         }
-        requireViewModel().updateState(SessionStateUpdate(this, 2))
+        getStore().update { trySendPendingStartRequestActiveState(this, it) }
     }
 
     suspend fun uploadQuestionBaseImage(index: Int, data: ImageData, source: String): ImageResult {
@@ -730,7 +699,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     // Drops replaced messages, appends the start request's user messages and marks the last editable one
     private fun appendStartRequestUserMessagesState(
-        messages: List<ChatMessage>,
+        messages: List<Identifiable>,
         isWaitingForReply: Boolean,
         removedIds: Set<String>,
         state: GlobalZenroBexUiState
@@ -738,32 +707,29 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Removed ids are filtered out first, so a message that is both removed and re-sent ends
         // up once, at the end. Each new message then replaces any existing entry with the same id
         // and moves to the tail; duplicate ids within messages keep only the last one.
-        var updated: List<ChatMessage> = state.messages.filter { !removedIds.contains(it.id) }
+        var updated: List<Identifiable> = state.messages.filter { !removedIds.contains(it.id) }
         for (message in messages) {
             updated = updated.filter { it.id != message.id } + message
         }
         val newState = state.copy(
-            messages = updated.markLastEditableUserText(state.editState),
-            isWaitingForReply = isWaitingForReply
+            messages = updated.markLastEditableUserText(state.isEditInterruptEnabled),
+            isWaitingAiText = isWaitingForReply
         )
         return getChatFeature().timingConfig.withVisibility(newState)
     }
 
     var isStarted = false
 
-    var currentCard: CreatorCard? = null
-
     var isCleared = false
 
     var pendingRoundKey: String? = null
 
-    val pendingActions = ArrayDeque<Any>()
+    val pendingActions = ArrayDeque<PendingSessionAction>()
 
     val activeRequestIds = LinkedHashSet<String>()
 
     val knownMessageKeys = LinkedHashSet<String>()
 
-    val sessionStore = SessionStore()
 
     private fun confirmStoryboardLambda2(card: StoryboardCard) {
         confirmStoryboardCard(card)
@@ -777,7 +743,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // the result through the state reducer.
         val next =
             state.copy(
-                messages = (state.messages + list).markLastEditableUserText(state.canEditLastUserText),
+                messages = (state.messages + list).markLastEditableUserText(state.isEditInterruptEnabled),
                 activeCardId = null,
                 isInputEnabled = false,
                 isWaitingAiText = true,
@@ -795,7 +761,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val cleanMessages = state.messages.removeLocalUserMessagesByRequestId(request.requestId)
         val next =
             state.copy(
-                messages = cleanMessages.markLastEditableUserText(state.canEditLastUserText),
+                messages = cleanMessages.markLastEditableUserText(state.isEditInterruptEnabled),
                 activeCardId = snapshot.activeCardId,
                 isInputEnabled = snapshot.isInputEnabled,
                 isWaitingAiText = snapshot.isWaitingAiText,
@@ -845,7 +811,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     lateinit var chatFeature: GlobalZenroBexDependencies
 
-    lateinit var controller: GlobalZenroBexController
 
     var agentVersionInFlightForId: String? = null
 
@@ -882,7 +847,37 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Marked before launching, so a second call made before the coroutine starts is skipped by
         // the check above.
         agentVersionInFlightForId = projectId
-        scope.launch { fetchAgentVersionAction(projectId, contextKey) }
+        requireScope().launch { fetchAgentVersionAction(projectId, contextKey) }
+    }
+
+    private suspend fun fetchAgentVersionAction(requestedProjectId: String, contextKey: String?) {
+        val versionResult = getProjectAgentVersionUseCase.execute(requestedProjectId, contextKey)
+        if (agentVersionInFlightForId == requestedProjectId) {
+            agentVersionInFlightForId = null
+        }
+        // Only a known agent version other than "2" turns edit interrupt off; a failed fetch keeps it supported.
+        val versionSupported =
+            !(versionResult is GetProjectAgentVersion.AgentVersionResult.Success && versionResult.agentVersion != "2")
+        if (versionResult is GetProjectAgentVersion.AgentVersionResult.Failed) {
+            AppLogger.logD(
+                "fetchAgentVersion failed, fallback supported: projectId=$requestedProjectId, msg=${versionResult.message}",
+                TAG
+            )
+        }
+        // A result for a project that is no longer current is dropped. A slow fetch therefore
+        // cannot change edit interrupt for a different project.
+        if (projectId != requestedProjectId) return
+        agentVersionRequestedForId = requestedProjectId
+        val experimentEnabled = isEditInterruptExperimentEnabled()
+        val editInterruptEnabled = experimentEnabled && versionSupported
+        AppLogger.logD("experimentEnabled=$experimentEnabled, editInterruptEnabled=$editInterruptEnabled", TAG)
+        // Messages and the flag are changed in one copy.
+        getStore().update {
+            it.copy(
+                messages = it.messages.markLastEditableUserText(editInterruptEnabled),
+                isEditInterruptEnabled = editInterruptEnabled,
+            )
+        }
     }
 
     /**
@@ -919,7 +914,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             historyLoadState = 1,
             hasMoreHistory = page.hasMore,
             isHistoryLoading = false,
-            historyCursor = page.nextCursor,
+            historyCursorMsgId = page.cursor,
         )
         // Copied into locals first so the reducer calls below all see the same mode and scene.
         val mode = getCreationMode()
@@ -935,7 +930,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         )
         var draftState = DraftStateReducer.restoreDraftImages(withDraftProject, initParam?.draftItem)
         val draftItem = initParam?.draftItem
-        if (DraftStateReducer.isRestorable(draftItem) && isFenbeLixDraft(draftItem)) {
+        if (DraftStateReducer.isRestorable(draftItem) && draftItem.isFenbeLixDraft()) {
             // The story has ended when the last of the actions 235, 237 and 302 is 237.
             var storyEnded = false
             // Actions other than 235, 237 and 302 leave the flag unchanged, and an empty page
@@ -958,7 +953,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             draftState.copy(
                 curPageType = state.curPageType,
                 historyLoadState = state.historyLoadState,
-                isPanelExpanded = state.isPanelExpanded,
+                inputPanelState = state.inputPanelState,
             )
         } else {
             draftState
@@ -966,10 +961,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Paging fields are set again after the draft reducers so no draft restore can change the
         // cursor, hasMore or loading flag.
         val result = restoredState.copy(
-            messages = draftState.messages.markLastEditableUserText(draftState.editableUserTextId,),
+            messages = draftState.messages.markLastEditableUserText(draftState.isEditInterruptEnabled),
             hasMoreHistory = page.hasMore,
             isHistoryLoading = false,
-            historyCursor = page.nextCursor,
+            historyCursor = page.cursor,
         )
         return chatFeature.timingConfig.withVisibility(result)
     }
@@ -987,18 +982,17 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         state.copy(
             hasMoreHistory = page.hasMore,
             isLoadingRoundUndoHistory = false,
-            historyCursor = page.nextCursor,
+            historyCursorMsgId = page.cursor,
         )
 
     private var startJob: Deferred<*>? = null
 
-    private val pendingUserActions = ArrayDeque<UserAction>()
 
     private val pendingUserActionIds = LinkedHashSet<String>()
 
     private var dependencies: GlobalZenroBexDependencies? = null
 
-    private var chatScene: Int? = null
+    internal var chatScene: Int? = null
 
     /**
      * A cursor that failed to load is blocked until historyRetryAtMs on the elapsedRealtime clock,
@@ -1008,11 +1002,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private var historyRetryAtMs: Long = 0
 
-    private val imageUploadRepository by lazy { chatFeature.imageUploadRepository }
 
     private var isSendingDisabled: Boolean = false
 
-    private var sessionId: String? = null
+    internal var sessionId: String? = null
 
     private var generation: Long = 1L
 
@@ -1025,7 +1018,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         addUserImageMsg: Boolean? = null,
         roleMention: GlobalChatRoleMentionSubmission? = null,
     ) {
-        sessionScope.launch {
+        requireScope().launch {
             // startSession takes its arguments in a different order from this function's
             // parameters, so keep them matched by position. This call returns at once and the
             // session starts asynchronously.
@@ -1068,14 +1061,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Refer images without a usable URL are skipped
         val referImageDataList =
             recommendImages.orEmpty().mapNotNull { image ->
-                image.url?.takeUnless { it.isBlank() }?.let { url ->
-                    ImageData(
-                        url = url,
-                        themeColor = image.themeColor,
-                        originUrl = url,
-                        photoSource = image.photoSource,
-                    )
-                }
+                image.url?.takeUnless { it.isBlank() }?.let { image.toImageData() }
             }
         // initialUserReferImageDataList is capped by the configured limit. With a limit of 3 and
         // five refer images that have URLs, only the first three are kept. referImages still gets
@@ -1083,7 +1069,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val updatedState =
             state.copy(
                 baseImageUrl = baseImageUrl,
-                baseImageDataList = aiGeneratePicDataList,
+                baseImageList = aiGeneratePicDataList,
                 isMultiImage = hasMultiImage,
                 userInputPrompt = initialPrompt,
                 imageGenerationMethod = initialInputType,
@@ -1093,14 +1079,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 currentContentBatchId = 1,
                 sessionId = currentSessionId,
                 isInputEnabled = nextInputEnabled,
-                remixState = remix,
+                remix = remix,
                 isBaseImageUploading = isBaseImageUploading,
                 initialHistoryMessages = historyMessages,
-                initCharacterCreationItem = param.initCharacterCreation,
+                characterCreationInitialData = param.initCharacterCreation,
                 modifyCharacterItem = param.modifyCharacterItem,
-                referImages = recommendImages,
-                initialUserReferImageDataList = referImageDataList.take(FeatureConfigs.userCharacterCreateReferImageLimit),
-                traverseSourceInfo = param.draftItem?.traverseSource,
+                modifyCharacterReferImages = recommendImages,
+                initialUserReferImageDataList = referImageDataList.take(FeatureConfigs.getUserCharacterCreateReferImageLimit()),
+                traverseSource = param.draftItem?.traverseSource,
             )
         // Normalization runs on the fully built state, so it sees every field set above.
         return chatFeature.timingConfig.withVisibility(updatedState)
@@ -1118,7 +1104,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     ): GlobalZenroBexUiState {
         val currentProjectId = projectId
         // With no draft item there is no interactive story billing state.
-        val fenbeLixState = draftItem?.let { fenbeLixBillingState(it) }
+        val fenbeLixState = draftItem?.fenbeLixBillingState()
         val currentChatScene = chatScene
         // isConnectSocketSkip records whether the socket was disconnected at load time. Empty
         // draft messages keep the existing history instead of wiping it. Feedback maps start empty
@@ -1129,7 +1115,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 chatScene = currentChatScene,
                 currentContentBatchId = 1,
                 projectId = currentProjectId,
-                fenbeLixBillingState = fenbeLixState,
+                fenbeLixBilling = fenbeLixState,
                 isInitGenerating = isGenerating,
                 isConnectSocketSkip = !WebSocketProxy.isConnected(),
                 historyMessages = draftMessages.ifEmpty { state.historyMessages },
@@ -1138,7 +1124,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 feedbackReportOverrides = emptyMap(),
                 feedbackSubmitStateMap = emptyMap(),
                 isConnectWebSocketFinish = false,
-                dubbing = draftItem?.dubbing,
+                dubbingInfo = draftItem?.dubbing,
                 isFromDraft = true,
             )
 
@@ -1152,7 +1138,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             )
         val queueInfo = draftItem?.queueInfo
         if (isGenerationQueueWaiting(queueInfo, defaultQueuePosition)) {
-            val displayType = queueDisplayType(queueInfo, defaultQueuePosition)
+            val displayType = queueInfo.queueDisplayType(defaultQueuePosition)
             val isPersonalGeneration = displayType == QueueDisplayType.PERSONAL_GENERATION
             // Only character drafts with queue info reach this branch. Personal generation zeroes
             // the estimated time and drops the fallback content even when the server sent them.
@@ -1162,15 +1148,15 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     draftState.copy(
                         isInputEnabled = false,
                         isSending = false,
-                        isWaitingReply = false,
-                        queueState = QueueState.QUEUING,
+                        isWaitingAiText = false,
+                        queueStatus = QueueState.QUEUING,
                         queueDisplayType = displayType,
                         queueNotice = null,
-                        canCancelQueue = !queueInfo.disableCancel,
+                        queueEnableCancel = !queueInfo.disableCancel,
                         queuePosition = queueInfo.position,
                         queueEstimatedTime = if (isPersonalGeneration) 0 else queueInfo.estimatedTime,
                         queueFallbackContent = if (isPersonalGeneration) null else queueInfo.fallbackContent,
-                        queueFallbackEnabled = !isPersonalGeneration && queueInfo.fallbackEnable,
+                        queueFallbackEnable = !isPersonalGeneration && queueInfo.fallbackEnable,
                         isQueueCancelling = false,
                         queueHasReceivedUpdate = true,
                     )
@@ -1182,15 +1168,15 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                         isInitGenerating = if (isPersonalGeneration) draftState.isInitGenerating else true,
                         isInputEnabled = false,
                         isSending = false,
-                        isWaitingReply = false,
-                        queueState = QueueState.QUEUING,
+                        isWaitingAiText = false,
+                        queueStatus = QueueState.QUEUING,
                         queueDisplayType = displayType,
                         queueNotice = null,
-                        canCancelQueue = !(queueInfo?.disableCancel ?: false),
+                        queueEnableCancel = !(queueInfo?.disableCancel ?: false),
                         queuePosition = queueInfo?.position ?: defaultQueuePosition,
                         queueEstimatedTime = if (isPersonalGeneration || queueInfo == null) 0 else queueInfo.estimatedTime,
                         queueFallbackContent = if (isPersonalGeneration || queueInfo == null) null else queueInfo.fallbackContent,
-                        queueFallbackEnabled = !isPersonalGeneration && queueInfo != null && queueInfo.fallbackEnable,
+                        queueFallbackEnable = !isPersonalGeneration && queueInfo != null && queueInfo.fallbackEnable,
                         isQueueCancelling = false,
                         queueHasReceivedUpdate = true,
                     )
@@ -1209,10 +1195,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // type throws ClassCastException, so callers must pass only successful loads.
         val config = (result as ConfigLoader.LoadResult.Success<*>).data as CreationConfig
         return state.copy(
-            longPromptLength = config.longPromptLength(),
-            fenbeLixTextMaxLength = config.fenbeLixTextMaxLength(),
+            textMaxLength = config.textMaxLength,
+            fenbeLixTextMaxLength = config.getFenbeLixTextMaxLengthOrDefault(),
             creationConfig = config,
-            storyboardReviewEnabled =
+            isStoryboardReviewEnabled =
                 ConfigParsers.parseStoryboardReviewEnabled(
                     ConfigManager.getConfigValue("storyboard_config", "enabled"),
                 ),
@@ -1225,7 +1211,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             state.copy(
                 isInputEnabled = true,
                 isSending = false,
-                isWaitingReply = false,
+                isWaitingAiText = false,
                 errorMessage = response.errorMsg,
             ),
         )
@@ -1253,13 +1239,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // which may be null. The last-editable marker is then recomputed over the new list.
         val messages =
             state.messages.map { message ->
-                if (message is UserText && message.clientMessageId == clientMessageId) {
-                    message.copy(messageId = messageId)
+                if (message is UserText && message.requestId == clientMessageId) {
+                    message.copy(msgId = messageId)
                 } else {
                     message
                 }
             }
-        return state.copy(messages = messages.markLastEditableUserText(state.lastEditableUserTextId))
+        return state.copy(messages = messages.markLastEditableUserText(state.isEditInterruptEnabled))
     }
 
     private fun applyPendingStoryboardRequestError(
@@ -1272,7 +1258,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val restoredState =
             state.copy(
                 messages =
-                    (state.messages.removeLocalUserMessagesByRequestId(requestId)).markLastEditableUserText(state.lastEditableUserTextId,),
+                    (state.messages.removeLocalUserMessagesByRequestId(requestId)).markLastEditableUserText(state.isEditInterruptEnabled),
                 inputContent = request.inputContent,
                 isInputEnabled = request.isInputEnabled,
                 isSending = request.isSending,
@@ -1289,7 +1275,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         cursorRef: Ref.ObjectRef<String?>,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
-        val cursor = state.nextHistoryCursor
+        val cursor = state.historyCursorMsgId
         // A cursor that failed before is retried only after its retry time has passed
         if (!state.isLoadingMoreHistory &&
             state.hasMoreHistory &&
@@ -1321,7 +1307,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Dedup keys of the newest messages; older history items sharing a key are dropped.
         val existingKeys = split.currentMessages.asSequence()
             .take(200)
-            .flatMap { messageDedupKeys(it).asSequence() }
+            .flatMap { it.messageDedupKeys().asSequence() }
             .toMutableSet()
         val skippedKeys = mutableListOf<String>()
         val kept = ArrayList<Identifiable>()
@@ -1330,7 +1316,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // they carry. Keys of items that are kept join the set, so a repeat later in the same page
         // is dropped too.
         split.olderMessages.forEach { item ->
-            val keys = messageDedupKeys(item)
+            val keys = item.messageDedupKeys()
             // An item with no dedup keys can never collide, so it is always kept.
             if (keys.isEmpty()) {
                 kept += item
@@ -1470,13 +1456,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Awaiting a reply requires that the previous state expected one. The reducer alone cannot
         // turn it on.
         val marked = styled.copy(
-            messages = styled.messages.markLastEditableUserText(styled.editingMessageId),
+            messages = styled.messages.markLastEditableUserText(styled.isEditInterruptEnabled),
             isAwaitingReply = state.isReplyExpected && styled.isAwaitingReply,
         )
         // Sending is only possible when nothing is queued, pending or uploading.
         val withSendState = if (marked != state) {
             marked.copy(
-                canSendMessage = marked.queueState == QueueState.NONE &&
+                canSendMessage = marked.queueStatus == QueueState.NONE &&
                     !marked.isRequestPending &&
                     !marked.isSessionLoading &&
                     !marked.isAwaitingReply &&
@@ -1489,9 +1475,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
         val nextState = chatFeature.timingConfig.withVisibility(withSendState)
         val wasStarting = state.generateStatus == TaskStatus.STATUS_START ||
-            state.queueState == QueueState.QUEUING
+            state.queueStatus == QueueState.QUEUING
         val isStarting = nextState.generateStatus == TaskStatus.STATUS_START ||
-            nextState.queueState == QueueState.QUEUING
+            nextState.queueStatus == QueueState.QUEUING
         // Set to true only on the step that enters STATUS_START or QUEUING. While it stays there
         // the earlier value is kept, for example QUEUING to QUEUING. Leaving both states clears
         // it.
@@ -1527,7 +1513,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         return chatFeature.timingConfig.withVisibility(
             state.copy(
                 messages = remaining,
-                curPageType = if (shouldUseLegacyGlobalChatInputPage(param, legacyInputPageEnabled())) {
+                curPageType = if (param.shouldUseLegacyGlobalChatInputPage(isCreationThreeTabRedesignEnabled())) {
                     InputPanelMode.INPUT
                 } else {
                     InputPanelMode.CHAT
@@ -1559,18 +1545,15 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState =
         state.copy(
-            messages = (state.messages + messages).markLastEditableUserText(state.editingMessageId),
+            messages = (state.messages + messages).markLastEditableUserText(state.isEditInterruptEnabled),
             editSuggestions = emptyList(),
             selectedEditSuggestion = null,
             editSuggestionTarget = null,
-            canSendMessage = false,
+            isInputEnabled = false,
             isSending = true,
             pendingEditAction = null,
         )
 
-    val testConnection by lazy(LazyThreadSafetyMode.NONE) {
-        TestConnectionHandler(this)
-    }
 
     val trackedRequestIds = LinkedHashSet<String>()
 
@@ -1592,10 +1575,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val sessionMessages = mutableListOf<Identifiable>()
 
         sessionMessages += buildImageItems(
-            baseImages = data.baseImages.orEmpty(),
+            images = data.baseImages.orEmpty(),
             requestId = request.requestId,
-            chatScene = data.chatScene,
-            action = request.action
+            mode = data.chatScene,
+            sourceAction = request.action
         )
         // The grid ids are the request id plus a suffix, so they never collide with the text
         // message, whose id is the bare request id. For request "r1" the ids are "r1-refer-image",
@@ -1606,8 +1589,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 sessionMessages += UserReferImageGrid(
                     id = "${request.requestId}-refer-image",
                     requestId = request.requestId,
-                    originalImageUrls = referImages,
-                    action = request.action
+                    editMode = getCreationMode(),
+                    referImages = referImages,
+                    sourceAction = request.action
                 )
             }
         validConversationImages(data.conversationImages).let { conversationImages ->
@@ -1616,9 +1600,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 sessionMessages += UserChatInputImageGrid(
                     id = "${request.requestId}-chat-input-image",
                     requestId = request.requestId,
-                    imageUrls = imageUrls,
-                    imageData = conversationImages,
-                    action = request.action
+                    editMode = getCreationMode(),
+                    chatInputImages = imageUrls,
+                    conversationImages = conversationImages,
+                    sourceAction = request.action
                 )
             }
         }
@@ -1631,12 +1616,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         if (trimmedText != null && trimmedText.isNotBlank() && !isLocalRequest) {
             sessionMessages += UserText(
                 id = request.requestId,
-                content = trimmedText,
+                text = trimmedText,
                 requestId = request.requestId,
-                mode = getCreationMode(),
-                updatedMode = interactionType,
-                action = request.action,
-                isDialog = shouldShowTypingIndicator
+                editMode = getCreationMode(),
+                interactionType = interactionType,
+                sourceAction = request.action,
+                hasStartInputAssets = shouldShowTypingIndicator
             )
         }
         // With nothing to show, awaitingStart and pendingMessageIds keep their old values.
@@ -1645,14 +1630,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val pendingMessageIds = sessionMessages.map { it.id }.toSet()
         // This must run before awaitingStart is cleared below, because the hint decision reads it.
         val activateReferenceHint = FenbeLixChatUtils.shouldActivateFenbeLixInitialCardGenerationHint(
-            projectType = getProjectType(),
+            projectType = resolveProjectTypeValue(),
             awaitingStart = awaitingStart,
             updatedMode = interactionType
         )
         // Assigns the field; the local of the same name above holds the ids of this batch.
         this.pendingMessageIds = pendingMessageIds
         awaitingStart = false
-        getStore().updateState { state ->
+        getStore().update { state ->
             appendStartRequestMessages(state, sessionMessages, activateReferenceHint, previousPendingMessageIds)
         }
     }
@@ -1660,7 +1645,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     var sessionKey: String? = null
 
-    private val baseImageCache = LinkedHashMap<String, File>()
+    private val baseImageCache = LinkedHashMap<String, StoryboardConfirmRollback>()
 
     lateinit var hiddenResponseKeys: LinkedHashSet<String>
 
@@ -1682,7 +1667,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val currentState = getStore().state
         val targetCard = currentState.messages.filterIsInstance<StoryboardCard>()
             .firstOrNull { it.id == message.id }
-            ?.takeIf { it.hasFinishedMessageId() && it.confirmedAt != null }
+            ?.takeIf { it.hasFinishedMessageId() && it.version != null }
             ?: return
         // The lambda passed here re-enters this method. When the queue is QUEUED or BLOCKED, this
         // call returns without sending anything.
@@ -1691,23 +1676,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             SessionQueueState.QUEUED,
             SessionQueueState.BLOCKED -> return
         }
-        val confirmedAt = targetCard.confirmedAt ?: return
+        val confirmedAt = targetCard.version ?: return
         val confirmText = StringResources.getString(R.string.home_ai_next_step)
-        val nextRound = currentRoundIndex()
 
         val request = GlobalChatSessionReplyRequest(
             projectId = projectId,
             chatScene = chatScene,
             text = confirmText,
-            roundIndex = nextRound,
-            replyType = 1,
-            sessionKey = sessionKey,
             source = initParam?.source,
             extras = initParam?.extras.toGlobalChatRequestExtras(),
-            groupId = currentGlobalChatGroup(),
-            isSendFinished = currentState.isSendFinished,
+            globalChatGroup = currentGlobalChatGroup(),
             trackInfo = buildTrackInfo(initParam),
-            storyboardCardAction = StoryboardCardAction.confirm(confirmedAt)
+            cardAction = StoryboardCardAction.confirm(confirmedAt)
         )
         val pendingMessages = buildGlobalChatLocalUserMessages(
             request,
@@ -1819,7 +1799,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
         }
         // referImage and hasMore come from the last page fetched, not the first.
-        return HistoryPage(messages = mergedMessages, referImage = lastPage.referImage, hasMore = lastPage.hasMore)
+        return HistoryPage(messages = mergedMessages, cursor = lastPage.cursor, hasMore = lastPage.hasMore)
     }
 
     fun filterHiddenResponses(list: List<WSResponse<*>>): ArrayList<WSResponse<*>> {
@@ -1861,12 +1841,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val groupId = currentGlobalChatGroup()
         return when (
             val result = withContext(Dispatchers.IO) {
-            useCase(
-                effectiveGroupId,
-                referImage,
-                limit,
-                reversed,
-                groupId
+            useCase.execute(
+                projectId = effectiveGroupId.orEmpty(),
+                sessionId = groupId,
+                limit = limit,
+                isNext = reversed,
+                nextId = referImage
             )
         }) {
             is MessageFetchResult.Success -> {
@@ -1875,7 +1855,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 val firstMsgId = messages.firstOrNull()?.msgId?.takeIf { it.isNotBlank() }
                 HistoryPage(
                     messages = messages,
-                    referImage = firstMsgId,
+                    cursor = firstMsgId,
                     hasMore = result.hasMore && firstMsgId != null && firstMsgId != referImage
                 )
             }
@@ -1907,16 +1887,16 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val customEntranceInfo = initParam?.customEntranceInfo
         val draftItem = initParam?.draftItem
         return TrackInfo(
-            customEntrance = customEntranceInfo?.customEntrance.orEmpty(),
-            creatorId = customEntranceInfo?.enterCreatorId.orEmpty(),
+            creatorEntrance = customEntranceInfo?.customEntrance.orEmpty(),
+            enterCreatorId = customEntranceInfo?.enterCreatorId.orEmpty(),
             photoSource = initParam?.let { initParam ->
                 initParam.baseImageList?.firstOrNull()
                     ?: initParam.imageData
             }?.photoSource ?: draftItem?.initialData?.baseImages?.firstOrNull()?.photoSource,
-            did = AppLog.getDid(),
+            deviceID = AppLog.getDid(),
             reqId = customEntranceInfo?.reqId ?: draftItem?.reqId,
             sourceGroupId = customEntranceInfo?.sourceGroupId ?: draftItem?.sourceGroupId,
-            creationStatus = getChatFeature().creationHubState.getCreationStatus()
+            status = getChatFeature().creationHubState.resolveTrackingStatus()
         )
     }
 
@@ -1946,22 +1926,22 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             getChatFeature().timingConfig.refreshVisibility()
             return
         }
-        val responseKey = response.resolveResponseKey()
+        val responseKey = resolveResponseKey(response)
         // A blank key is never treated as a duplicate. Keys are recorded only after handling, on
         // every path below.
         if (responseKey.isNotBlank() && seenResponseKeys.contains(responseKey)) {
-            AppLogger.logD("handleWebSocketMessage skipped duplicated response=${response.resolveResponseKey()}", "GlobalZenroBexSession")
+            AppLogger.logD("handleWebSocketMessage skipped duplicated response=${resolveResponseKey(response)}", "GlobalZenroBexSession")
             getChatFeature().timingConfig.refreshVisibility()
             return
         }
         // Read once on arrival and reused by the 408 branch and the failure branch at the end.
-        val pendingAction = getChatFeature().imageAction.getRequestActionType(response.requestId)
+        val pendingAction = getChatFeature().imageCache.getRequestActionType(response.requestId)
         getChatFeature().creationHubState.markFailedResponse(response)
         // A 408 for a pending image action only goes through balance handling and cancellation. No
         // chat update happens, and later copies are dropped as duplicates.
         if (response.action == 408 && pendingAction != null) {
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
-            getChatFeature().imageAction.cancelRegenerateRequests(response.requestId)
+            getChatFeature().imageCache.cancelRegenerateRequests(response.requestId)
             requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
             recordResponseKey(response)
             getChatFeature().timingConfig.refreshVisibility()
@@ -1971,7 +1951,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // passes isFailure = false.
         val isBalanceError = requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
         if (response.action == 408) {
-            getChatFeature().imageAction.cancelRegenerateRequests(response.requestId)
+            getChatFeature().imageCache.cancelRegenerateRequests(response.requestId)
         }
         if (response.errorCode == 0) {
             // 追踪图片名称和前一个actionType
@@ -1979,7 +1959,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 getStore().state.pendingImageActionNamesByRequestId[response.requestId]
             } else null
             val previousAction = if (response is SingleImageOperateFinishedResponse) {
-                getChatFeature().imageAction.getRequestActionType(response.requestId)
+                getChatFeature().imageCache.getRequestActionType(response.requestId)
             } else null
             // This is true only if the finished image is in currentImages with a non-blank url.
             val isImageReady = if (response is SingleImageOperateFinishedResponse && finishedImageName != null) {
@@ -2028,7 +2008,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 getChatFeature().creationHubState.trackPrecheckResult(response)
                 val precheckResult = response.data?.precheckResult
                 if (precheckResult != null) {
-                    precheckResult.tips?.takeIf { it.isNotBlank() }?.let { Toasts.shortToast(it) }
+                    precheckResult.tips?.takeIf { it.isNotBlank() }?.let { ToastUtils.shortToast(it) }
                     // Only an explicit false marks the balance as insufficient. A null
                     // assetPrecheck or a null flag takes the else branch and clears it.
                     if (precheckResult.assetPrecheck?.isBalanceSufficient == false) {
@@ -2059,11 +2039,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
 
             if (response is SingleImageOperateFinishedResponse) {
-                getChatFeature().imageAction.cancelSingleImageRequest(response.requestId)
+                getChatFeature().imageCache.cancelSingleImageRequest(response.requestId)
                 AppLogger.logD("isImageActionRunning=${getStore().state.isImageActionRunning}", "GlobalZenroBexSession")
                 // 重新生成的图片就绪后提示
                 if (previousAction == PendingActionType.REGENERATE && isImageReady) {
-                    getChatFeature().imageAction.scheduleRegeneratedToast(response.requestId)
+                    getChatFeature().imageCache.scheduleRegeneratedToast(response.requestId)
                 }
             }
 
@@ -2087,18 +2067,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // skips the chat update.
         if (pendingAction != null) {
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
-            getChatFeature().imageAction.handleRequestFailure(response.requestId, !isBalanceError)
-            getChatFeature().imageAction.cancelSingleImageRequest(response.requestId)
+            getChatFeature().imageCache.handleRequestFailure(response.requestId, !isBalanceError)
+            getChatFeature().imageCache.cancelSingleImageRequest(response.requestId)
             recordResponseKey(response)
             getChatFeature().timingConfig.refreshVisibility()
             return
         }
 
-        handleReplyResult(response, isFailure = !isBalanceError)
+        handleReplyResult(response, showToast = !isBalanceError)
         getChatFeature().routeState.removePendingReply(response.requestId)
         if (response is SingleImageOperateFinishedResponse) {
-            getChatFeature().imageAction.resetGeneration(!isBalanceError)
-            getChatFeature().imageAction.cancelSingleImageRequest(response.requestId)
+            getChatFeature().imageCache.resetGeneration(!isBalanceError)
+            getChatFeature().imageCache.cancelSingleImageRequest(response.requestId)
         }
         // A 408 without a pending image action is kept in failedRequestIds.
         if (response.action == 408) {
@@ -2183,9 +2163,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // historyFollowing is checked against the state before this copy sets
             // historyPendingConversationId.
             getStore().update {
-                historyFollowing = nextSessionId != null && isExpectedPendingSession(this, nextSessionId)
-                copy(
-                    chatMessages = mappedMessages + chatMessages,
+                historyFollowing = nextSessionId != null && isExpectedPendingSession(it, nextSessionId)
+                it.copy(
+                    messages = mappedMessages + it.messages,
                     historyPendingConversationId = nextSessionId
                 )
             }
@@ -2194,7 +2174,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             if (historyFollowing || nextSessionId == null) return historyFollowing
             AppLogger.logD(
                 tag = "GlobalZenroBexSession",
-                message = "new=" + newResponses.size + ", mapped=" + mappedMessages.size
+                msg = "new=" + newResponses.size + ", mapped=" + mappedMessages.size
             )
             sessionId = nextSessionId
             // Only the first fetch may schedule a pending retry.
@@ -2203,7 +2183,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     private fun stopLoadingHistory(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
-        return state.copy(isLoadingChatHistory = false)
+        return state.copy(isHistoryLoading = false)
     }
 
     private fun isExpectedPendingSession(
@@ -2212,7 +2192,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     ): Boolean {
         // A key is expected only while history is loading and no pending id is set yet. If a
         // failed key is remembered, it must also equal that key.
-        if (!state.isLoadingChatHistory) return false
+        if (!state.isHistoryLoading) return false
         if (state.historyPendingConversationId != null) return false
         val current = currentSessionId
         return current == null || pendingKey == current
@@ -2249,6 +2229,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
+    /** History responses count as processed, so a live copy of the same response is not applied again. */
+    private fun markResponseProcessed(response: WSResponse<*>) {
+        val key = resolveResponseKey(response)
+        if (key.isNotBlank()) processedResponseKeys += key
+    }
+
     private fun recordResponseKey(response: WSResponse<*>) {
         val key = resolveResponseKey(response)
         // Blank keys are skipped so they never enter recordedResponseKeys.
@@ -2261,7 +2247,27 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // discarded images leave it unchanged.
         if (result.discardedResults.isEmpty() || startPending) return
         startPending = true
-        AppEvents.emit(BaseImageDiscardedEvent)
+        AppEvents.emit(BaseImagesInvalidated)
+    }
+
+    /**
+     * Uploads the base images through the batch uploader, each with the start-image scene in
+     * effect when its upload begins. ensureProjectId runs before any upload starts.
+     */
+    private suspend fun uploadBaseImageList(
+        param: GlobalZenroBexInitParam,
+        images: List<ImageData>,
+    ): BaseImageUploadBatchResult {
+        ensureProjectId(param)
+        val results = ImageUploadBatch.uploadPendingImages(images) { item ->
+            uploadStartImage(
+                index = item.index,
+                data = item.image,
+                scene = resolveStartBaseImageUploadScene(),
+                source = "base_image"
+            )
+        }
+        return BaseImageUploadBatchResult(results)
     }
 
     private suspend fun uploadImagesSafely(
@@ -2279,11 +2285,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // error stops history loading and shows the generic retry text.
             if (retryable) {
                 getStore().update {
-                    copy(isBaseImageUploading = false)
+                    it.copy(isBaseImageUploading = false)
                 }
             } else {
                 getStore().update {
-                    stopLoadingHistory(this)
+                    stopLoadingHistory(it)
                 }
             }
             val toastMessage = if (retryable) {
@@ -2301,15 +2307,15 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private suspend fun uploadImages(
         param: GlobalZenroBexInitParam,
         showLoading: Boolean
-    ): ArrayList<Map<String, Any?>>? {
+    ): ArrayList<ImageInfo>? {
         // Images already in the state take priority over those resolved from param.
         val images = getStore().state.baseImageList.takeIf(List<ImageData>::isNotEmpty)
-            ?: resolveBaseImages(param)
+            ?: param.resolveBaseImages()
         if (images.isEmpty()) return null
-        val signature = signatureOf(images)
+        val signature = baseImagesKey(images)
         val eligible = isImageTreatmentEligible(images)
         getStore().update {
-            copy(isBaseImageUploading = showLoading && eligible)
+            it.copy(isBaseImageUploading = showLoading && eligible)
         }
         // Reuse the cached result or the running upload for the same image set.
         var result = if (baseImagesSignature == signature) baseImageState else null
@@ -2330,14 +2336,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             pendingKey = null
             baseImageUploadJob = null
         } else {
-            baseImagesSignature = signatureOf(images)
+            baseImagesSignature = baseImagesKey(images)
             baseImageState = finalResult
             pendingKey = null
             baseImageUploadJob = null
         }
         maybeReportUpload(finalResult)
         getStore().update {
-            copy(
+            it.copy(
                 baseImageList = if (finalResult.successImages.isNotEmpty()) {
                     finalResult.successImages
                 } else {
@@ -2355,7 +2361,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 retryable = false
             )
         }
-        if (finalResult.hasOnlyDiscarded()) {
+        if (finalResult.hasOnlyDiscarded) {
             throw SessionStateException(
                 finalResult.discardedResults.firstOrNull()?.message
                     ?: CommonStrings.networkErrorText,
@@ -2407,10 +2413,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             if (!connected) {
                 WebSocketProxy.connect()
             }
-            pendingActions.addLast(PendingSessionAction(scene = scene, block = block))
+            pendingActions.addLast(PendingSessionAction(scene = scene, retry = block))
             AppLogger.logD(
                 tag = "GlobalZenroBexSession",
-                message = "prepareSessionAction queued: scene=" + scene + ", size=" + pendingActions.size
+                msg = "prepareSessionAction queued: scene=" + scene + ", size=" + pendingActions.size
             )
             return SessionQueueState.QUEUED
         }
@@ -2453,7 +2459,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     suspend fun handleResponse(response: WSResponse<*>) {
-        val projectTypeValue = resolveProjectType()
+        val projectTypeValue = resolveProjectTypeValue()
         // 余额充足且未进入排队时视为 start-generate 成功
         val isStartGenerate = response.errorCode == 0 && response.action == 227 && run {
             val start = response as? GlobalChatStartGenerateResponse ?: return@run false
@@ -2569,7 +2575,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         if (response is GlobalChatQuateVikResponse) {
             quateVikMessage?.id?.takeUnless(String::isBlank)?.let { messageId ->
                 findMessageById(messageId)?.selectedStyleId?.takeUnless(String::isBlank)?.let { styleId ->
-                    getChatFeature().creatorController.styleSelectedListener?.invoke(styleId)
+                    getChatFeature().uploadTracker.styleSelectedListener?.invoke(styleId)
                 }
             }
         }
@@ -2588,7 +2594,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                                 card.artStyles.firstOrNull { !it.isDraft && it.style_id == styleId }
                                     ?: card.artStyles.firstOrNull { it.style_id == styleId }
                                     ?: QuateVikItem(style_id = styleId)
-                            if (getChatFeature().creatorController.applyQuateVik(style)) {
+                            if (getChatFeature().uploadTracker.applyQuateVik(style)) {
                                 ackedMessageIds.add(messageId)
                             }
                         }
@@ -2631,8 +2637,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 ?: "global_chat_${response.action}_${response.ts}"
             // add returns false for an id already present, which blocks a second submission.
             if (failedRequestIds.add(requestId)) {
-                val projectType = response.data?.projectType ?: resolveProjectType()
-                val creatorController = getChatFeature().creatorController
+                val projectType = response.data?.projectType ?: resolveProjectTypeValue()
+                val creatorController = getChatFeature().uploadTracker
                 val submitted = if (isFenbeLixProjectType(projectType)) {
                     creatorController.submitFenbeLixFormParse(requestId = requestId, success = false)
                 } else {
@@ -2651,7 +2657,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // A blank or missing storyboardId ends here, and so does a card that already has a
         // finished message id.
         val type = response.data?.storyboardId?.takeIf { it.isNotBlank() } ?: return
-        if (getStore().state.items.filterIsInstance<StoryboardCard>()
+        if (getStore().state.messages.filterIsInstance<StoryboardCard>()
                 .firstOrNull { it.storyboardId == type }
                 ?.hasFinishedMessageId() == true) {
             return
@@ -2670,10 +2676,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
         // The local copy keeps the same project id for the fetch across the suspension.
         val projectId = projectId
-        val news = fetchHistoryPage(
-            projectId = projectId,
-            cursor = null,
-            isInit = false,
+        val news = queryHistoryPage(
+            effectiveGroupId = projectId,
+            referImage = null,
+            isFirstLoad = false,
         ) ?: return
         // Only actions 123, 242, 243 and 244 are merged. If none are present, the store is left
         // untouched.
@@ -2686,7 +2692,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
         getStore().update { mergeHistoryMessages(it, storyboardMessages) }
 
-        val storyboard = getStore().state.items.filterIsInstance<StoryboardCard>()
+        val storyboard = getStore().state.messages.filterIsInstance<StoryboardCard>()
             .firstOrNull { it.storyboardId == storyboardId }
         AppLogger.logD("refreshIncompleteStoryboardFromHistory storyboardId=$storyboardId pages=${storyboard?.pages?.size ?: 0} total=${storyboard?.totalPage ?: 0} complete=${storyboard?.hasFinishedMessageId() == true}", "GlobalZenroBexSession")
     }
@@ -2760,8 +2766,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     fun resolveProjectTypeValue(): Int =
         resolveGlobalChatProjectTypeValue(
             initParam,
-            getStore().state.projectConfig.projectTypeValue,
-            getStore().state.entryType,
+            getStore().state.remix.active,
+            getStore().state.projectType,
         )
 
     fun retryPendingSessionActions() {
@@ -2858,12 +2864,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             current.copy(messages = current.messages + localMessages)
         }
 
-        chatFeature.tracker.registerPendingRequest(request)
+        chatFeature.creationHubState.registerPendingRequest(request)
 
         if (!WebSocketProxy.sendMessage(request)) {
             // Settles the registration made above, so a request that was never sent does not stay
             // pending.
-            chatFeature.tracker.settlePendingRequest(request)
+            chatFeature.creationHubState.settlePendingRequest(request)
             getStore().update { state ->
                 state.removeLocalMessages(requestId)
             }
@@ -2882,9 +2888,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         )
         val sentRequest = request.data as EditSuggestionData?
         if (!sentRequest?.conversationImages.isNullOrEmpty()) {
-            val input = chatFeature.input
+            val input = chatFeature.routeState
             input.inputStore.update { input.markUploadableImagesAsSent(it) }
-            val currentInput = chatFeature.input
+            val currentInput = chatFeature.routeState
             currentInput.inputStore.update { currentInput.clearTransientRecordedImages(it) }
         }
     }
@@ -2918,13 +2924,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 chatScene = chatScene,
                 text = replyText,
                 projectType = projectType,
-                pageIndex = 0,
-                sourceScene = sourceScene,
-                pageOrigin = param?.source,
-                extras = GlobalChatConfig.toGlobalChatRequestExtras(param?.extras),
+                source = param?.source,
+                extras = param?.extras.toGlobalChatRequestExtras(),
                 globalChatGroup = currentGlobalChatGroup(),
-                agentMode = state.isAgentMode,
-                silent = true,
+                transient = true,
                 trackInfo = buildTrackInfo(param),
             )
 
@@ -2970,7 +2973,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             ackedMessageIds.clear()
         }
         _inputText.update { newProjectId }
-        getStore().update { state -> state.copy(currentProjectId = newProjectId) }
+        getStore().update { state -> state.copy(projectId = newProjectId) }
         fetchAgentVersionIfNeeded(newProjectId)
     }
 
@@ -2985,7 +2988,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         pendingMessageIds = messageIds
         // Start is also awaited with no text messages, if treatment applies and there are images
         // to upload.
-        awaitingStart = messageIds.isNotEmpty() || (needsAiTreatment && chatFeature.input.hasUploadableImages(getStore().state))
+        awaitingStart = messageIds.isNotEmpty() || (needsAiTreatment && chatFeature.routeState.hasUploadableImages(getStore().state))
         deferredStart = needsAiTreatment
         editInterruptEnabled = isInputDisabled
         fenbeLixState = replyTarget
@@ -2998,7 +3001,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         return getStore().state.isPhotoMultiUploadEntry &&
             images.any { it.cdnPath.isBlank() } &&
             getStore().state.curPageType == InputPanelMode.INPUT &&
-            GlobalChatTestGroup.resolveGroup(initParam?.globalChatGroup) == "treatment1"
+            GlobalChatTestGroup.normalizeTestGroup(initParam?.globalChatGroup) == "treatment1"
     }
 
     fun sendUserText(text: String, replyTarget: GlobalChatRoleMentionSubmission?) {
@@ -3007,7 +3010,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val messageId = "local_${System.nanoTime()}"
         // A reply target's display text replaces the typed text.
         val content = replyTarget?.displayText ?: text.trim()
-        val hasUploadableImages = chatFeature.input.hasUploadableImages(getStore().state)
+        val hasUploadableImages = chatFeature.routeState.hasUploadableImages(getStore().state)
         // Nothing is sent when there is neither text nor an uploadable image.
         if (content.isNotBlank() || hasUploadableImages) {
             val shouldTreatImages = isImageTreatmentEligible(getStore().state.baseImageList)
@@ -3033,7 +3036,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             initializeNewSession(
                 param = param,
                 text = content.takeIf { it.isNotBlank() },
-                recordedMethods = chatFeature.input.recordedMethods,
+                recordedMethods = chatFeature.routeState.recordedMethods,
                 replyTarget = replyTarget,
             )
         }
@@ -3156,7 +3159,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
         // Blank ids and ids marked with "global_chat_" give no key.
         private fun normalizedCardId(id: String?): String? =
-            id?.takeIf { it.isNotBlank() && !it.bdem("global_chat_") }
+            id?.takeIf { it.isNotBlank() && !it.startsWith("global_chat_") }
 
         private fun key(
             prefix: String,
@@ -3180,7 +3183,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                         }
                     }
 
-                    is UserChatInputImages -> {
+                    is UserChatInputImageGrid -> {
                         requestId.takeIf { it.isNotBlank() }?.let {
                             add("user_chat_input_image_request:$it")
                         }
@@ -3245,7 +3248,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                         key("refer_story_card_id", id)?.let(::add)
                     }
 
-                    is FenbeLixCard -> {
+                    is FenbeLixFormCard -> {
                         key("interactive_story_card_id", id)?.let(::add)
                     }
 
@@ -3253,14 +3256,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                         key("art_style_card_id", id)?.let(::add)
                     }
 
-                    is CharacterCard -> {
+                    is OCCharacterCard -> {
                         characterId?.takeIf { it.isNotBlank() }?.let {
                             add("oc_character_card_character:$it")
                         }
                         key("oc_character_card_id", id)?.let(::add)
                     }
 
-                    is SaveGuideCard -> {
+                    is OCCharacterSaveGuideCard -> {
                         key("oc_character_save_guide_card_id", id)?.let(::add)
                     }
 
@@ -3270,7 +3273,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                         }
                     }
 
-                    is StatusMessage -> {
+                    is Status -> {
                         key("status_id", id)?.let(::add)
                     }
                 }
@@ -3310,7 +3313,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             requestId: String?,
             mode: Int?,
             sourceAction: Int?,
-        ): List<Any> {
+        ): List<Identifiable> {
             // Pairs each usable image with its index in the original list, so ids and imageIndex
             // keep their source position. Example: images [blank url, "a"] gives one item with id
             // "req-image-1" and imageIndex 1.
@@ -3324,12 +3327,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     val first = displayableImages.first()
                     val (image, rawUrl) = first.second
                     listOf(
-                        UserBaseImage(
+                        UserImage(
                             id = "$requestId-image-${first.first}",
-                            imageUrl = rawUrl.toDownloadUrl() ?: rawUrl,
-                            requestId = requestId,
+                            imageUrl = OssUrlUtils.toDownloadUrl(rawUrl) ?: rawUrl,
+                            requestId = requestId.orEmpty(),
                             imageIndex = first.first,
-                            image = image.toImageData(),
+                            imageData = image.toImageData(),
                             promoteToCover = mode == 0,
                             sourceAction = sourceAction,
                         ),
@@ -3342,7 +3345,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     listOf(
                         UserBaseImageList(
                             id = "$requestId-base-image-list",
-                            requestId = requestId,
+                            requestId = requestId.orEmpty(),
                             images = displayableImages.map { it.second.first.toImageData() },
                             sourceAction = sourceAction,
                         ),
@@ -3446,7 +3449,7 @@ private fun removeLocalUserMessagesAndMarkEditable(
     state: GlobalZenroBexUiState
 ): GlobalZenroBexUiState = state.copy(
     messages = state.messages.removeLocalUserMessagesByRequestId(requestId).markLastEditableUserText(
-        editableTextEnabled = state.editableTextEnabled
+        editEnabled = state.isEditInterruptEnabled
     ),
     inputBoxVisible = true,
     sendButtonVisible = false
@@ -3478,14 +3481,14 @@ private fun setCurrentProjectIdState(
 ): GlobalZenroBexUiState = if (hasProject) {
     // Editable user text is turned on only for projects that are not interactive-story projects.
     // The same flag also marks the last editable message.
-    val interactionMode = !isFenbeLixProjectType(session.getProjectType())
+    val interactionMode = !isFenbeLixProjectType(session.resolveProjectTypeValue())
     state.copy(
-        messages = state.messages.markLastEditableUserText(editableTextEnabled = interactionMode),
-        chatOrcCurrentProjectId = id,
-        editableTextEnabled = interactionMode
+        messages = state.messages.markLastEditableUserText(editEnabled = interactionMode),
+        projectId = id,
+        isEditInterruptEnabled = interactionMode
     )
 } else {
-    state.copy(chatOrcCurrentProjectId = id)
+    state.copy(projectId = id)
 }
 
 private fun setHintActiveState(
@@ -3501,14 +3504,14 @@ private fun startDeferredSessionWithImageState(
     state: GlobalZenroBexUiState
 ): GlobalZenroBexUiState = session.chatFeature.stateReducer.onClick(
     state.copy(
-        messages = state.messages + UserImageMessage(
+        messages = state.messages + UserImage(
             id = requestId,
-            path = image.path,
-            image = image,
-            isAiImageToVideo = param.chatScene == 0
+            imageUrl = image.path,
+            requestId = requestId,
+            imageData = image,
         ),
         baseImage = image,
-        baseImages = listOf(image),
+        baseImageList = listOf(image),
         inputBoxVisible = false,
         sendButtonVisible = true,
         needsBaseImageUpload = image.cdnPath.isBlank()
@@ -3531,7 +3534,8 @@ private fun startDeferredSessionWithTextState(
         } else {
             state.messages + UserText(
                 id = requestId,
-                content = text
+                text = text,
+                requestId = requestId,
             )
         }
     )

@@ -25,17 +25,17 @@ public final class FlagCollector implements FlowCollector {
         switch (kind) {
             case 0:
                 boolean isScrolling = (Boolean) value;
-                MusicListUiState currentState = (MusicListUiState) target.uiStateFlow.getValue();
-                if (isScrolling && currentState.hasMore && !currentState.isLoadingMore) {
+                MusicListUiState currentState = (MusicListUiState) target.getUiStateFlow().getValue();
+                if (isScrolling && currentState.getHasMoreData() && !currentState.isLoadingMore()) {
                     target.loadMoreData(true);
                 }
                 return Unit.INSTANCE;
             default:
                 int visibleIndex = ((Number) value).intValue();
-                MusicListUiState uiState = (MusicListUiState) target.uiStateFlow.getValue();
+                MusicListUiState uiState = (MusicListUiState) target.getUiStateFlow().getValue();
                 // Unlike kind 0, this branch also holds off during a refresh. An index of 7 can
                 // trigger a load; 8 cannot.
-                if (visibleIndex < 8 && uiState.hasMore && !uiState.isRefreshing && !uiState.isLoadingMore) {
+                if (visibleIndex < 8 && uiState.getHasMoreData() && !uiState.isLoadingPage() && !uiState.isLoadingMore()) {
                     target.loadMoreData(true);
                 }
                 return Unit.INSTANCE;

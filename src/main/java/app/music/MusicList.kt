@@ -19,14 +19,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LifecycleResumeEffect
-import androidx.lifecycle.viewModelScope
 import compose.widget.EmptyCard
 import compose.widget.PullToRefreshColumn
 import com.callelor.moment.common.StringResIds
-import app.music2.LoadMusicListCoroutine
 import app.music2.MusicListViewModel
 import kert.AppTheme
-import kotlinx.coroutines.launch
 import musicwidget.MusicItemView
 import musicwidget.MusicListLoadingContent
 
@@ -35,7 +32,8 @@ fun MusicListContent(
     visible: Boolean,
     viewModel: MusicListViewModel
 ) {
-    val uiState by viewModel.uiStateFlow.collectAsState()
+    val uiStateHolder = viewModel.uiStateFlow.collectAsState()
+    val uiState by uiStateHolder
 
     // When visible changes, onDispose reports false before the new value is set; leaving
     // composition always leaves the panel reported as hidden.
@@ -52,25 +50,25 @@ fun MusicListContent(
             viewModel.stopTrial()
         }
     }
-    // loadPending is cleared before the load starts; the load runs in viewModelScope, so it
-    // continues after this composable is gone.
-    val refreshMusicList: () -> Unit = {viewModel.loadPending = false ; viewModel.viewModelScope.launch(block = LoadMusicListCoroutine(viewModel))  }
+    // Retrying from the error page goes through initProject, which clears the pending flag and
+    // loads again in viewModelScope, so the load continues after this composable is gone.
+    val refreshMusicList: () -> Unit = { viewModel.projectInfo?.let { viewModel.initProject(it) } }
 
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         // The loading state takes precedence over the error page.
-        if(uiState.isLoading){   MusicListLoadingContent()}
+        if(uiState.isLoadingPage){   MusicListLoadingContent()}
         else{
             if(uiState.isErrorPage)
             {
                  EmptyCard(modifier = Modifier.padding(horizontal = 85.dp),
                      title = stringResource(StringResIds.common_load_failed),
                      titleColor = AppTheme.colors.titleColor,
-                     message = stringResource(StringResIds.common_check_network_retry),
-                     messageColor = AppTheme.colors.messageColor,
-                     cardColor = AppTheme.colors.titleColor,
-                     buttonColor = AppTheme.colors.buttonColor,
-                     buttonText = stringResource(StringResIds.common_retry),
-                     onRetry = refreshMusicList)
+                     subtitle = stringResource(StringResIds.common_check_network_retry),
+                     subtitleColor = AppTheme.colors.messageColor,
+                     actionTextColor = AppTheme.colors.titleColor,
+                     actionBackground = AppTheme.colors.buttonColor,
+                     actionText = stringResource(StringResIds.common_retry),
+                     onAction = refreshMusicList)
             }
             else{
 
@@ -79,20 +77,22 @@ fun MusicListContent(
                 val listState =  rememberLazyListState()
                 // Selection counts only when isMusicEnabled is exactly true; false or null means
                 // no item is highlighted.
-                val selectedMusicId = if(uiState.isMusicEnabled == true) (uiState.selectedMusic)  else null
+                val selectedMusicId = if(uiState.isMusicEnable == true) (uiState.selectedMusic)  else null
                 // Keyed on Unit, so this runs once each time this branch enters composition and
                 // keeps the selection and state captured then; later changes do not restart it.
                 LaunchedEffect(Unit) {
                     app.music.ScrollToMusicJob(
                         selectedMusicId,
-                        uiState
-                    )
+                        listState,
+                        uiStateHolder,
+                        0
+                    ).scrollToMusic()
                 }
                 val musicCount = uiState.musicList.size
                 // Restarts whenever the item count changes, so the end-of-list observer is set up
                 // again after each page is appended.
                 LaunchedEffect(listState , musicCount) {
-                    app.music.EndOfListObserver(viewModel)
+                    app.music.EndOfListObserver(listState, viewModel).observe()
                 }
                 // 底部留出导航栏高度再加 12dp
                 val navHeight = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
@@ -112,10 +112,10 @@ fun MusicListContent(
                         // than its position in the list.
                         val isSelected = musicBean.musicId == selectedMusicId?.musicId
                         MusicItemView(
-                            bean = musicBean,
-                            seletedMusic = isSelected,
-                            musicParam =    uiState.musicParam,
-                            onClick    = { viewModel.onMusicClicked(musicBean)}
+                            musicInfo = musicBean,
+                            shouldShowCheckmark = isSelected,
+                            tryListenParam = uiState.musicParam,
+                            onClick    = { viewModel.selectMusic(musicBean, true) }
                         )
                     }
 
@@ -124,14 +124,13 @@ fun MusicListContent(
                 // bar gives 36dp.
                 PullToRefreshColumn(
                     modifier = Modifier.fillMaxSize(),
-                    isRefreshing = uiState.isRefreshing,
-                    isLoadingMore = uiState.isLoadingMore,
-                    showLoadingMoreAnim = uiState.showLoadingMoreAnim,
-                    reverseLayout = false,
-                    onRefresh = { viewModel.loadMoreData() },
-                    listState = listState,
-                    contentPadding = PaddingValues(bottom = 12.dp + navHeight),
-                    listContent = listItems,
+                    // No pull-down refresh here: only the bottom pull loads the next page.
+                    isRefreshing = uiState.hasMoreData,
+                    allowScrollToTop = uiState.showLoadingMoreAnim,
+                    onTopRefresh = { viewModel.loadMoreData() },
+                    state = listState,
+                    values = PaddingValues(bottom = 12.dp + navHeight),
+                    content = listItems,
                 )
 
             }

@@ -2,6 +2,7 @@ package app.music
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
+import app.music2.MusicListUiState
 import com.callelor.moment.common.bean.audio.MusicInfo
 
 class ScrollToMusicJob(

@@ -54,7 +54,8 @@ import compose.widget.LoadingDialog
 import compose.widget.PullToRefreshColumn
 import compose.widget.RatioIcon
 import drawable.Dimens
-import musicwidget.MusicItem
+import musicwidget.MusicItemView
+import app.music.EndOfListObserver
 import musicwidget.MusicListLoadingContent
 import musicwidget.MusicSettingSaveBtn
 import navigation.overlay.BaseOverlayEx
@@ -177,7 +178,7 @@ fun MusicListOverlay(
                     fontWeight = FontWeight.SemiBold,
                 )
                 // 非加载页、失败页，显示启用图标
-                if (!uiState.isLoading && !uiState.isErrorPage) {
+                if (!uiState.isLoadingPage && !uiState.isErrorPage) {
                     Row(
                         modifier = Modifier
                             .constrainAs(confirmRef) {
@@ -185,7 +186,7 @@ fun MusicListOverlay(
                             }
                             .debugTestTag("publish_music_enable_button")
                             .debounceClick {
-                                musicListViewModel.onEnableClicked()
+                                musicListViewModel.toggleMusicEnabled()
                             },
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(4.dp)
@@ -193,7 +194,7 @@ fun MusicListOverlay(
                         // isSelected is nullable, so null counts as not selected, and a music item
                         // must also be chosen.
                         RatioIcon(
-                            selected = uiState.isSelected == true && uiState.selectedMusic != null,
+                            checked = uiState.isMusicEnable == true && uiState.selectedMusic != null,
                             size = 20.dp
                         )
                         Text(
@@ -213,19 +214,19 @@ fun MusicListOverlay(
                     contentAlignment = Alignment.Center
 
                 ) {
-                    if (uiState.isLoading) {
+                    if (uiState.isLoadingPage) {
                         MusicListLoadingContent()
                     } else if (uiState.isErrorPage) {
                         EmptyCard(
                             modifier = Modifier.padding(horizontal = 85.dp),
                             title = stringResource(StringResIds.common_load_failed),
-                            description = stringResource(StringResIds.common_check_network_retry),
+                            subtitle = stringResource(StringResIds.common_check_network_retry),
                             actionText = stringResource(StringResIds.common_retry),
                             titleColor = AppTheme.colors.text,
-                            actionColor = AppTheme.colors.text,
-                            descColor = AppTheme.colors.subText,
-                            actionBorderColor = AppTheme.colors.hint,
-                            layoutTestTag = "publish_music_retry_button",
+                            actionTextColor = AppTheme.colors.text,
+                            subtitleColor = AppTheme.colors.subText,
+                            actionBackground = AppTheme.colors.hint,
+                            testTag = "publish_music_retry_button",
                             onAction = {
                                 musicListViewModel.loadMoreData(false)
                             }
@@ -235,7 +236,7 @@ fun MusicListOverlay(
                         // A null value here means nothing is highlighted and the button shows the
                         // plain save-setting text.
                         val selectedMusic =
-                            if (uiState.isSelected == true) uiState.selectedMusic else null
+                            if (uiState.isMusicEnable == true) uiState.selectedMusic else null
                         // 初始化滚动到选中位置
                         LaunchedEffect(Unit) {
                             // Keyed on Unit, so this scrolls only once, when the list branch first
@@ -250,7 +251,7 @@ fun MusicListOverlay(
                         // Restarts the observer whenever the list size changes, such as after a
                         // page is appended; the previous collection is cancelled first.
                         LaunchedEffect(lazyListState, uiState.musicList.size) {
-                            musicListViewModel.observeListScroll(lazyListState)
+                            EndOfListObserver(lazyListState, musicListViewModel).observe()
                         }
 
                         val navigationBarBottom = WindowInsets.navigationBars.asPaddingValues()
@@ -265,24 +266,24 @@ fun MusicListOverlay(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .debugTestTag("publish_music_tableview"),
-                            loadFinish = uiState.isRefreshing,
-                            showLoadingMore = uiState.isLoadingMore,
-                            showLoadingMoreAnim = uiState.showLoadingMoreAnim,
-                            showEndAndPlaceHolder = false,
-                            onLoadMore = {
+                            // No pull-down refresh here: only the bottom pull loads the next page.
+                            isRefreshing = uiState.hasMoreData,
+                            allowScrollToTop = uiState.showLoadingMoreAnim,
+                            onTopRefresh = {
                                 musicListViewModel.loadMoreData()
                             },
-                            lazyListState = lazyListState,
-                            rvContentPadding = PaddingValues(
+                            state = lazyListState,
+                            values = PaddingValues(
                                 bottom = 12.dp + Dimens.p68 + saveButtonBottom
                             ),
                         ) {
                             items(uiState.musicList) { music ->
-                                MusicItem(
-                                    music = music,
-                                    selected = music == selectedMusic,
+                                MusicItemView(
+                                    musicInfo = music,
+                                    shouldShowCheckmark = music == selectedMusic,
+                                    tryListenParam = uiState.musicParam,
                                     onClick = {
-                                        musicListViewModel.onMusicClicked(music)
+                                        musicListViewModel.selectMusic(music, true)
                                     }
                                 )
                             }
@@ -304,7 +305,7 @@ fun MusicListOverlay(
                                     musicListViewModel.onSaveClicked()
                                     dismiss = DismissAction.Dismiss
                                 },
-                            text = btnText
+                            buttonText = btnText
                         )
                         // 叉号/返回逻辑弹窗拦截
                         dismiss?.let { action ->
@@ -344,8 +345,8 @@ fun MusicListOverlay(
                             // onSaveConfirmed callback can end the loading state.
                             if (dismissLoading) {
                                 LoadingDialog(
-                                    cancelable = false,
-                                    onDismissRequest = {}
+                                    closable = false,
+                                    onDismiss = {}
                                 )
                             }
                         }

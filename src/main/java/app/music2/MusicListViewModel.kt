@@ -13,6 +13,7 @@ import app.dubbing.DubbingFeatureFlags
 import app.pellavo.AudioPlayer
 import jies.MusicParam
 import app.model.MusicListInitParam
+import app.story.StoryFeedCardViewModel
 import app.toast.ToastUtils2
 import app.util2.StringResources
 import zendario.audio.AudioProjectContext
@@ -333,6 +334,73 @@ class MusicListViewModel : ViewModel() {
             putString("index", index)
             putString("click_name", clickName)
             report()
+        }
+    }
+
+    /**
+     * Hands music loaded or saved in this panel for [storyId] on to [musicViewModel], which
+     * plays it with the story.
+     */
+    fun loadCacheData(storyFeedCardViewModel: StoryFeedCardViewModel, musicViewModel: MusicViewModel, storyId: String) {
+        onMusicLoaded = { initParam, enabled, music ->
+            if (initParam == null || initParam.storyId() == storyId) {
+                // Music is kept only when enabled and present; otherwise the story plays none.
+                val param = if (enabled == true && music != null) MusicParam(url = music.audioUrl) else MusicParam.empty
+                musicViewModel.isSelectionPending = true
+                musicViewModel.uiStateFlow.update {
+                    it.copy(isMusicEnable = enabled, selectedMusic = music, musicParam = param)
+                }
+            }
+        }
+    }
+
+    /** The save button was tapped; the confirmation dialog follows. */
+    fun onSaveClicked() {
+        val state = _uiState.value
+        trackMusicPanelClick("save", state.selectedMusic, state.isMusicEnable == true)
+    }
+
+    /** The save confirmation dialog is shown. */
+    fun onDismissRequested() {
+        val projectInfo = projectInfo ?: return
+        StringFormatter.buildEvent(AppLogEventBuilder, "popup_show", "popup_type", "save_music_settings").apply {
+            putString("project_id", projectInfo.projectId())
+            putString("group_id", projectInfo.storyId())
+            getTrackExtras().takeIf { it.isNotEmpty() }?.let { extras ->
+                putAll(extras)
+            }
+            report()
+        }
+    }
+
+    /**
+     * The dialog's cancel button. For [DismissAction.Dismiss] the unsaved choice is dropped: the
+     * loaded setting comes back and the panel closes.
+     */
+    fun onDismissConfirmed(action: DismissAction) {
+        onSaveClick(if (action == DismissAction.Dismiss) "discard" else "cancel")
+        if (action == DismissAction.Dismiss) {
+            val (enabled, music) = enabledAndSelected ?: (null to null)
+            setSelectedMusic(enabled, music)
+            setPanelVisible(false)
+        }
+    }
+
+    /**
+     * The dialog's save button: sends the setting, closes the panel when it was stored, and calls
+     * [onDone] either way.
+     */
+    fun onSaveConfirmed(onDone: () -> Unit) {
+        onSaveClick("save")
+        viewModelScope.launch {
+            MusicSettingUpdateLambda(this@MusicListViewModel) { success ->
+                if (success) {
+                    val state = _uiState.value
+                    enabledAndSelected = state.isMusicEnable to state.selectedMusic
+                    setPanelVisible(false)
+                }
+                onDone()
+            }()
         }
     }
 

@@ -2,7 +2,6 @@ package app.music2
 
 import app.model.MusicListInitParam
 import app.story.StoryFeedCardViewModel
-import androidx.compose.foundation.contextmenu.adm_2
 import app.zendario.customstyle.IndexedPairThunk
 import com.callelor.moment.common.bean.audio.MusicInfo
 import jies.MusicParam
@@ -22,7 +21,9 @@ class MusicLoadCoroutine(
      * Installs the music-loaded callback on the list and the close callback on the story.
      */
     fun load() {
-        viewModel.onMusicLoaded = adm_2(14, paramHolder, player)
+        viewModel.onMusicLoaded = { initParam, enabled, music ->
+            applyFetchedMusic(paramHolder, player, initParam!!, enabled!!, music)
+        }
         player.onCloseCallback = IndexedPairThunk(10, viewModel, storyId)
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Sends the current music setting to the server and reports the outcome through [callback].
  */
-private class MusicSettingUpdateLambda(
+internal class MusicSettingUpdateLambda(
     private val viewModel: MusicListViewModel,
     private val callback: (Boolean) -> Unit
 ) {

@@ -64,6 +64,16 @@ object OnThisDayTracker {
         }
     }
 
+    /** The On This Day card of the album grid was shown with the given [status] (ready, locked, empty). */
+    fun trackOnThisDayEntryShow(status: String) {
+        AppLogEventBuilder.create(EVENT_ENTRY_SHOW).apply {
+            putString("current_page", "creator_entry")
+            putString("source", SOURCE_ON_THIS_DAY)
+            putString(PARAM_STATUS, status)
+            report()
+        }
+    }
+
     fun trackPhotoListShow(
         durationMs: Long,
         status: String,
@@ -76,6 +86,16 @@ object OnThisDayTracker {
             putNumber(PARAM_DURATION, durationMs)
             putString(PARAM_ON_THIS_DAY_LOADED, if (isOnThisDayLoaded) ON_THIS_DAY_LOADED_YES else ON_THIS_DAY_LOADED_NO)
             putString(PARAM_STATUS, status)
+            report()
+        }
+    }
+
+    /** The enable overlay was shown, from the given entry. */
+    fun trackAuthShow(entrySource: String) {
+        AppLogEventBuilder.create(EVENT_AUTH_SHOW).apply {
+            putString("current_page", "creator_entry")
+            putString("source", SOURCE_ON_THIS_DAY)
+            putString(PARAM_ENTRY_SOURCE, entrySource)
             report()
         }
     }

@@ -18,7 +18,7 @@ import app.playback.DubbingPlaybackViewModel
 import app.profile.UserProfileUiState
 import app.story.resetPinchAndLongPress
 import app.obtato.MakeSameCardTransformState
-import app.toast.ExitPrompt.ToastUtils2
+import app.toast.ToastUtils2
 import app.util2.StringResources
 import app.webview.WebViewRecorder
 import camera.flashdialog.maximizeScreenBrightness
@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.update
 import java.io.File
 import profile.UserProfileViewModel
 
-suspend fun loadMediaPlayer(path: String, looping: Boolean, audioController: AudioController): MediaPlayer {
+suspend fun loadMediaPlayer(path: String, looping: Boolean, audioController: AudioPlayer): MediaPlayer {
     val file = File(path)
     // Missing, unreadable or zero-length files are rejected before any native player is created.
     if (!file.exists() || !file.canRead() || file.length() == 0L) {
@@ -52,12 +52,12 @@ suspend fun applyScreenBrightness(activity: Activity, currentBrightness: Mutable
     if (isInScreenPlay) {
         maximizeScreenBrightness(
             activity = activity,
-            currentBrightness = currentBrightness
+            brightness = currentBrightness
         )
     } else {
         restoreScreenBrightness(
             activity = activity,
-            currentBrightness = currentBrightness
+            brightness = currentBrightness
         )
     }
 }
@@ -155,7 +155,7 @@ suspend fun releaseImeFocus(pageId: String, rootViewState: MutableState<View?>, 
     }
 }
 
-suspend fun resetStoryFeedGestures(makeSameCardTransformState: MakeSameCardTransformState, lastResolvedLayoutMode: State<Boolean>, isFullscreenNow: Boolean) {
+internal suspend fun resetStoryFeedGestures(makeSameCardTransformState: MakeSameCardTransformState, lastResolvedLayoutMode: State<Boolean>, isFullscreenNow: Boolean) {
     if (!isFullscreenNow) {
         resetPinchAndLongPress(makeSameCardTransformState, lastResolvedLayoutMode)
     }
@@ -169,7 +169,7 @@ suspend fun revealUploadStage(introAnimationState: IntroAnimationState, loadingP
 
 suspend fun reportProfileError(viewModel: UserProfileViewModel, error: Throwable, isGetContentCallNull: Boolean) {
     AppLogger.logE("UserProfileViewModel error: ${error.message}")
-    viewModel.uiStateFlow.update {
+    viewModel._uiState.update {
         // The whole UI state is replaced, so every field except isErrorPage returns to its
         // default.
         UserProfileUiState(
@@ -177,5 +177,5 @@ suspend fun reportProfileError(viewModel: UserProfileViewModel, error: Throwable
         )
     }
     // The loading-more flag is cleared on error as well as on success.
-    viewModel.loadingMore.value = false
+    viewModel._loadingMore.value = false
 }

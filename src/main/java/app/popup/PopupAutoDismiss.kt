@@ -6,7 +6,6 @@ import coil3.ImageLoader
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.push.PushMessage
 import app.image.CoilLogging
-import kotlin.collections.an
 import kotlinx.coroutines.delay
 import page.PageTracker
 import push.PushMessageRecorder

@@ -14,21 +14,21 @@ import com.callelor.moment.common.compose.permission.PermissionType
 class AlbumPickerViewModel : CameraCaptureViewModel() {
 
     private val delegate = AlbumDataManager(viewModelScope)
-    override val galleryImages = delegate.albumState
+    override val galleryImages = delegate.uiState
     override val recentImages = delegate.folders
     override val albumImages = delegate.selectedFolder
-    override val selectedImages = delegate.isLoading
+    override val selectedImages = delegate.loading
 
     override fun initialize(maxImages: Int, sourceImages: List<MediaStoreFile>) {
         // Base state is set up before albums start loading.
         super.initialize(maxImages, sourceImages)
-        delegate.loadAlbums(BaseApplication.getInstance())
+        delegate.reloadFolders(BaseApplication.getInstance())
     }
 
-    override fun requestStorageAccess() {
+    override fun onPermissionGranted() {
         // Without partial read storage permission this does nothing.
         if (PermissionProxy.hasPermissions(PermissionType.PARTIAL_READ_STORAGE)) {
-            delegate.refreshAlbums(BaseApplication.getInstance())
+            delegate.loadAllFolders(BaseApplication.getInstance())
         }
     }
 

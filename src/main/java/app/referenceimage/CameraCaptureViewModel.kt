@@ -1,11 +1,13 @@
 package app.referenceimage
 
+import android.content.ContentUris
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.wellevex.ImageSource
-import app.gallery.CapturedMedia
-import app.gallery.ImageItem
+import app.gallery.AlbumFolder
+import app.gallery.MediaStoreFile
+import app.image.SaveResult
 import app.image.MediaStoreUtils
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.compose.permission.PermissionProxy
@@ -16,6 +18,7 @@ import com.callelor.moment.home.page.zendario.customstyle.data.ReferenceImageIte
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
 import java.io.File
+import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
@@ -27,42 +30,44 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import mfis.AlbumDataState
 
-internal abstract class CameraCaptureViewModel(
-    private val cameraMediaStoreFactory: () -> MediaStoreUtils = { MediaStoreUtils(BaseApplication.instance) },
+abstract class CameraCaptureViewModel(
+    internal val cameraMediaStoreFactory: () -> MediaStoreUtils = { MediaStoreUtils(BaseApplication.instance) },
     private val cameraIoDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : ViewModel() {
-    private val uploader = FileUploader()
+    internal val uploader = FileUploader()
     
-    private val _state = MutableStateFlow(ReferenceImageSelectUiState())
-    val state = _state.asStateFlow()
+    internal val mutableState = MutableStateFlow(ReferenceImageSelectUiState())
+    internal val state = mutableState.asStateFlow()
     
-    private var job: Job? = null
+    internal var uploadJob: Job? = null
     // 每次重置会话时递增，用于丢弃过期的异步结果
-    private var generation = 0
-    private var cameraOutputFile: File? = null
+    internal var generation = 0
+    internal var cameraOutputFile: File? = null
     // 保存到相册失败、等待重试或丢弃的照片
-    private var pendingPhoto: PendingPhoto? = null
+    internal var pendingPhoto: PendingPhoto? = null
     
     /**
      * 是否支持选择图片功能
      */
     open val isSupported: Boolean = true
 
-    abstract val galleryImages: StateFlow<List<ImageItem>>
-    abstract val recentImages: StateFlow<List<ImageItem>>
-    abstract val albumImages: StateFlow<List<ImageItem>>
-    abstract val selectedImages: StateFlow<List<ReferenceImageItem>>
+    // Album content, its folders, the selected folder (null: recent) and whether the folder list is shown.
+    abstract val galleryImages: StateFlow<AlbumDataState>
+    abstract val recentImages: StateFlow<List<AlbumFolder>>
+    abstract val albumImages: StateFlow<AlbumFolder?>
+    abstract val selectedImages: StateFlow<Boolean>
 
     abstract fun onPermissionGranted()
-    open fun updateStoragePermission() {
-        _state.update { 
+    open fun refreshPermissionState() {
+        mutableState.update { 
             it.copy(hasFullPermission = PermissionProxy.hasPermissions(PermissionType.READ_STORAGE))
         }
     }
-    open fun handlePartialPermissionRequest() {
+    open fun requestStorageAccess() {
         PermissionUtil.requestStorage({
-            _state.update {
+            mutableState.update {
                 it.copy(hasFullPermission = PermissionProxy.hasPermissions(PermissionType.READ_STORAGE))
             }
             onPermissionGranted()
@@ -70,13 +75,13 @@ internal abstract class CameraCaptureViewModel(
     }
     open fun openSettings() = PermissionProxy.gotoSetting(PermissionType.STORAGE)
 
-    abstract fun onMediaSelected(media: CapturedMedia)
+    abstract fun onMediaSelected(folder: AlbumFolder?)
     abstract fun onCaptureCancelled()
     abstract fun onCaptureFailed()
 
-    open fun initialize(maxImages: Int, sourceImages: List<ReferenceImageItem> = emptyList()) {
+    open fun initialize(maxImages: Int, sourceImages: List<MediaStoreFile> = emptyList()) {
         resetSession()
-        _state.update { 
+        mutableState.update { 
             it.copy(
                 maxImages = maxImages,
                 hasFullPermission = PermissionProxy.hasPermissions(PermissionType.READ_STORAGE),
@@ -86,16 +91,16 @@ internal abstract class CameraCaptureViewModel(
         }
     }
     
-    fun handleSelectFinish(
+    fun selectImages(
         onSuccess: (List<ReferenceImageItem>) -> Unit,
         onError: () -> Unit = {},
         autoOpenImagePicker: Boolean = true,
-        maxImages: Int = 2
+        uploadType: Int = 2
     ) {
         // Finishing is refused while an upload or capture is running, or while a failed camera
         // save awaits retry or discard.
-        if (_state.value.isUploading || _state.value.isCapturing || _state.value.hasCameraSaveError) return
-        val selected = _state.value.selectedImages
+        if (mutableState.value.isUploading || mutableState.value.isSavingPhoto || mutableState.value.hasCameraSaveError) return
+        val selected = mutableState.value.selectedImages
         if (selected.isEmpty()) return
         // Without the picker flow, the local selection is returned as is, without uploading.
         if (!autoOpenImagePicker) {
@@ -103,32 +108,25 @@ internal abstract class CameraCaptureViewModel(
             return
         }
 
-        _state.update { it.copy(isUploading = true) }
+        mutableState.update { it.copy(isUploading = true) }
 
-        // The coroutine starts LAZY so that job is assigned before the body runs, and resetSession
-        // can always cancel it.
+        // The coroutine starts LAZY so that uploadJob is assigned before the body runs, and
+        // resetSession can always cancel it.
         viewModelScope.launch(start = CoroutineStart.LAZY) {
-            val uploadedUrls = try {
-                uploader.upload(selected, maxImages)
-            } catch (_: Throwable) {
-                _state.update { it.copy(isUploading = false) }
-                onError()
-                return@launch
-            }
-
-            // A missing URL at an index leaves that item's uri null.
-            onSuccess(selected.mapIndexed { index, item ->
-                item.copy(uri = uploadedUrls.getOrNull(index))
-            })
-        }.also { job = it }.start()
+            ImageUploadLambda(selected, this@CameraCaptureViewModel, uploadType, onError, onSuccess)()
+        }.also { uploadJob = it }.start()
     }
     
-    open suspend fun saveCameraPhotoToGallery(pendingPhoto: PendingPhoto): ImageItem {
+    open suspend fun saveCameraPhotoToGallery(pendingPhoto: PendingPhoto): MediaStoreFile {
         return withContext(cameraIoDispatcher) {
             val mediaStore = cameraMediaStoreFactory()
             val contentUri = pendingPhoto.contentUri
-                ?: mediaStore.insertImage(pendingPhoto.file).also { pendingPhoto.contentUri = it }
-            val savedPhoto = mediaStore.queryImage(contentUri)
+                ?: when (val result = mediaStore.savePhotoToGallery(pendingPhoto.file)) {
+                    is SaveResult.Failure -> throw IOException(result.message)
+                    is SaveResult.Success -> result.uri
+                }.also { pendingPhoto.contentUri = it }
+            val savedPhoto = mediaStore.getImagesByDate(ContentUris.parseId(contentUri))?.mediaStoreFile
+                ?: throw IOException("Saved camera photo is unavailable")
             // The temp file is deleted only after the query succeeds, so a failed save still has
             // its source file for a retry.
             pendingPhoto.file.delete()
@@ -136,65 +134,58 @@ internal abstract class CameraCaptureViewModel(
         }
     }
 
-    protected fun startCapture(pendingPhoto: PendingPhoto) {
+    internal fun startCapture(pendingPhoto: PendingPhoto) {
 		// Snapshot of the session counter; if resetSession runs while the save is in flight, the
-		// counter moves on and the result below is dropped.
+		// counter moves on and the save's result is dropped.
 		val taskId = generation
-        _state.update { it.copy(isCapturing = true, hasCameraSaveError = false) }
+        mutableState.update { it.copy(isSavingPhoto = true, hasCameraSaveError = false) }
         // UNDISPATCHED runs the coroutine body on the calling thread until its first suspension,
         // which happens inside the IO switch.
         viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
-            try {
-				val savedPhoto = saveCameraPhotoToGallery(pendingPhoto)
-                if (generation != taskId) {
-                    return@launch
-                }
-                this@CameraCaptureViewModel.pendingPhoto = null
-                _state.update { it.copy(isCapturing = false) }
-				// isCapturing must already be false here, or addSelectedPhoto's guard would reject
-				// the saved photo.
-				addSelectedPhoto(savedPhoto)
-            } catch (_: Throwable) {
-                if (generation != taskId) {
-                    return@launch
-                }
-                // Kept so the failed save can be retried or discarded through clearPendingPhoto.
-                this@CameraCaptureViewModel.pendingPhoto = pendingPhoto
-                _state.update { 
-                    it.copy(
-                        isCapturing = false, 
-                        hasCameraSaveError = true
-                    ) 
-                }
-            }
+            ReferenceImageSaveLambda(taskId, this@CameraCaptureViewModel, pendingPhoto)()
         }
     }
+
+    // Retries the failed save of the kept photo; the error dialog closes while it runs.
+    fun retryCameraPhotoSave() {
+        val photo = pendingPhoto ?: return
+        pendingPhoto = null
+        startCapture(photo)
+    }
+
+    fun discardFailedCameraPhoto() = clearPendingPhoto()
+
+    // The overlay has left composition: the session ends, with any pending upload or camera file.
+    fun onOverlayDisposed() = resetSession()
+
+    // After settings or the camera, the storage permission may have changed.
+    fun refreshOnResume() = refreshPermissionState()
 
     fun clearPendingPhoto() {
         pendingPhoto?.file?.delete()
         pendingPhoto = null
-        _state.update { it.copy(hasCameraSaveError = false) }
+        mutableState.update { it.copy(hasCameraSaveError = false) }
     }
     
-    protected fun addSelectedPhoto(photo: ImageItem) {
+    internal fun addSelectedPhoto(photo: MediaStoreFile) {
 		val capturedPhotoPath = photo.file.path
         // A photo whose path is already captured is ignored, so it is never toggled off by
         // accident.
-        if (_state.value.capturedImages.any { it.file.path == capturedPhotoPath }) {
+        if (mutableState.value.capturedImages.any { it.file.path == capturedPhotoPath }) {
             return
         }
-        if (_state.value.isUploading || _state.value.isCapturing || _state.value.selectedImages.size >= _state.value.maxImages) {
+        if (mutableState.value.isUploading || mutableState.value.isSavingPhoto || mutableState.value.selectedImages.size >= mutableState.value.maxImages) {
             return
         }
         // The photo is prepended to capturedImages before addCapturedPhoto runs, so that it is
         // tagged as a camera source.
-        _state.update { it.copy(capturedImages = listOf(photo) + it.capturedImages) }
+        mutableState.update { it.copy(capturedImages = listOf(photo) + it.capturedImages) }
         addCapturedPhoto(photo)
     }
     
-    protected fun addCapturedPhoto(mediaStoreFile: ImageItem) {
+    fun addCapturedPhoto(mediaStoreFile: MediaStoreFile) {
 		val targetPath = mediaStoreFile.file.path
-        _state.update {
+        mutableState.update {
 			var s = it
             val selectList = s.selectedImages
 
@@ -213,7 +204,7 @@ internal abstract class CameraCaptureViewModel(
                     ImageData(
                         type = ImageType.TYPE_ALBUM,
                         path = targetPath!!,
-                        source = source
+                        photoSource = source
                     )
                 )
 
@@ -226,24 +217,24 @@ internal abstract class CameraCaptureViewModel(
     private fun resetSession() {
         // The counter is bumped first so that any save still in flight treats its result as stale.
         generation++
-        job?.cancel()
-        job = null
+        uploadJob?.cancel()
+        uploadJob = null
         cameraOutputFile?.delete()
         cameraOutputFile = null
         // Deletes any photo left over from a failed save and clears the error flag.
         clearPendingPhoto()
-        _state.update {
+        mutableState.update {
 			it.copy(
                 selectedImages = emptyList(),
                 capturedImages = emptyList(),
                 isUploading = false,
-                isCapturing = false,
+                isSavingPhoto = false,
                 hasCameraSaveError = false
             )
         }
     }
     
-    protected abstract fun onMediaCaptured(capturedMedia: CapturedMedia)
+    abstract fun onMediaCaptured(folder: AlbumFolder)
 
     final override fun onCleared() {
         resetSession()

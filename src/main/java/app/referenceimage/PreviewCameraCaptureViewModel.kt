@@ -29,7 +29,7 @@ internal class PreviewCameraCaptureViewModel : CameraCaptureViewModel() {
     override val isSupported: Boolean = false
 
     override fun refreshPermissionState() {
-        _state.update { it.copy(hasFullPermission = true) }
+        mutableState.update { it.copy(hasFullPermission = true) }
     }
 
     override fun requestStorageAccess() = Unit
@@ -40,14 +40,14 @@ internal class PreviewCameraCaptureViewModel : CameraCaptureViewModel() {
         // give mediaNum 2.
         val images = sourceImages.distinctBy { it.id }
         val allPhotos = AlbumFolder(
-            title = StringResources.getString(R.string.home_album_all_photos),
+            name = StringResources.getString(R.string.home_album_all_photos),
             path = "",
-            mediaNum = images.size,
-            coverImagePath = "",
+            imageCount = images.size,
+            bucketId = "",
         ).apply { setCoverLoaded(images.firstOrNull()) }
 
         // Each initialize clears any earlier selection.
-        _state.update {
+        mutableState.update {
             it.copy(
                 hasFullPermission = true,
                 selectedImages = emptyList(),

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
@@ -21,7 +22,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.core.content.FileProvider
 import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumeEffect
-import androidx.lifecycle.compose.LifecycleResumeEffectScope
+import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.compose.lambda.ReferenceImageContent
 import app.gallery.AlbumFolder
@@ -56,13 +57,13 @@ public fun ReferenceImageSelectOverlay(
     enabled: Boolean = true,
     selectLimit: Int = 2,
     allowMultiple: Boolean = false,
-    cameraViewModel: CameraCaptureViewModel = viewModel<ReferenceImageSelectViewModel>(),
+    cameraViewModel: CameraCaptureViewModel = viewModel<AlbumPickerViewModel>(),
 ) {
     val uiState by cameraViewModel.state.collectAsState()
-    val galleryState by cameraViewModel.galleryImages().collectAsState()
-    val recentImages by cameraViewModel.recentImages().collectAsState()
-    val selectedAlbum by cameraViewModel.albumImages().collectAsState()
-    val isAlbumMode by cameraViewModel.selectedImages().collectAsState()
+    val galleryState by cameraViewModel.galleryImages.collectAsState()
+    val recentImages by cameraViewModel.recentImages.collectAsState()
+    val selectedAlbum by cameraViewModel.albumImages.collectAsState()
+    val isAlbumMode by cameraViewModel.selectedImages.collectAsState()
     val resolvedTitle = title ?: stringResource(HomeStringResIds.home_ai_add_ref_image)
     val resolvedHint = hint ?: stringResource(HomeStringResIds.home_style_multi_ref_hint, maxImages)
     val resolvedLimit = limitText ?: stringResource(HomeStringResIds.home_style_ref_limit)
@@ -70,7 +71,7 @@ public fun ReferenceImageSelectOverlay(
     // Keyed on the view model, so a new view model starts with a fresh visible flag.
     val isCameraVisible = remember(cameraViewModel) { mutableStateOf(true) }
     val cameraLauncher = rememberLauncherForActivityResult(
-        contract = dismissPanel.ImagePickerContract(),
+        contract = ActivityResultContracts.TakePicture(),
     ) { success ->
         onCameraCaptureResult(cameraViewModel, success)
     }
@@ -106,51 +107,50 @@ public fun ReferenceImageSelectOverlay(
         }
         ReferenceImageContent(
             selectedImages = uiState.selectedImages,
-            maxImages = uiState.maxImages,
-            title = resolvedTitle,
-            hint = resolvedHint,
+            selectedCount = uiState.maxImages,
+            addRefImageText = resolvedTitle,
+            hintText = resolvedHint,
             limitText = resolvedLimit,
-            galleryData = galleryData,
-            recommendedFolders = recentImages,
-            selectedAlbum = selectedAlbum,
-            canSkip = cameraViewModel.isSupported(),
-            enabled = allowMultiple,
-            onClickAlbum = { onCameraPermissionCheck(isCameraVisible, cameraViewModel, context, cameraLauncher) },
-            isCameraPermissionDenied = !uiState.hasFullPermission,
-            onRetryPermissionChecked = { onAddImage(cameraViewModel) },
-            isAlbumPermissionDenied = !uiState.hasFullPermission,
-            onAlbumOpenSettings = { onOpenSettings(cameraViewModel) },
-            isAlbumRequesting = isAlbumMode,
-            onImageSelected = { onMediaStoreFileSelected(cameraViewModel, it) },
-            onImageRemoved = { onImageRemoved(cameraViewModel, it) },
-            cameraSaveErrorRetry = { onRetryCameraSave(cameraViewModel) },
-            onFolderClicked = { onFolderClicked(cameraViewModel, it) },
-            cameraSaveErrorDiscard = { onCameraSaveDiscarded(cameraViewModel) },
-            onMediaSelected = { onAlbumChosen(cameraViewModel, it) },
-            isLoading = uiState.isUploading || uiState.isSaving,
-            confirmText = actionText,
-            confirmButton = null,
-            onConfirmAction = { onSelectImages(cameraViewModel, onSelectFinish, onCancel, enabled, selectLimit) },
-            onDismissCallback = onDismissCallback,
-            onOpenGallery = { onPermissionGranted(cameraViewModel) },
+            albumDataState = galleryData,
+            albumFolders = recentImages,
+            selectedFolder = selectedAlbum,
+            showFolderButton = cameraViewModel.isSupported,
+            showCameraItem = allowMultiple,
+            onCameraClick = { onCameraPermissionCheck(isCameraVisible, cameraViewModel, context, cameraLauncher) },
+            showSelectItem = !uiState.hasFullPermission,
+            onSelectImageClick = { onAddImage(cameraViewModel) },
+            showPermissionHeader = !uiState.hasFullPermission,
+            onPermissionClick = { onOpenSettings(cameraViewModel) },
+            isFolderExpanded = isAlbumMode,
+            onImageSelect = { onMediaStoreFileSelected(cameraViewModel, it) },
+            onImageDeselect = { onImageRemoved(cameraViewModel, it) },
+            onLoadMore = { onRetryCameraSave(cameraViewModel) },
+            onFolderSelect = { onAlbumChosen(cameraViewModel, it) },
+            onToggleFolder = { onCameraSaveDiscarded(cameraViewModel) },
+            onFolderCoverRequest = { onFolderClicked(cameraViewModel, it) },
+            isLoadingMore = uiState.isUploading || uiState.isSavingPhoto,
+            primaryButtonText = actionText,
+            onPrimaryAction = { onSelectImages(cameraViewModel, onSelectFinish, onCancel, enabled, selectLimit) },
+            onNavigateBack = onDismissCallback,
+            onResumeAction = { onPermissionGranted(cameraViewModel) },
         )
     }
 
-    if (uiState.isUploading || uiState.isSaving) {
+    if (uiState.isUploading || uiState.isSavingPhoto) {
         LoadingOverlay(
-            message = if (uiState.isSaving) {
+            title = if (uiState.isSavingPhoto) {
                 stringResource(StringResIds.common_saving)
             } else {
                 "正在上传"
             },
-            cancelable = false,
+            showClose = false,
             onDismiss = { },
         )
     }
 
     // Kept hidden while a save is in progress, so a retry does not show the error dialog on top of
     // the loading overlay.
-    if (uiState.hasCameraSaveError && !uiState.isSaving) {
+    if (uiState.hasCameraSaveError && !uiState.isSavingPhoto) {
         CommonHorizontalOverlayEx(
             title = stringResource(StringResIds.common_photo_save_failed),
             message = AnnotatedString(stringResource(HomeStringResIds.home_album_camera_save_retry_message)),
@@ -227,7 +227,7 @@ private fun registerCameraDisposable(
 
 private fun onLifecycleResume(
     cameraViewModel: CameraCaptureViewModel,
-    scope: LifecycleResumeEffectScope,
+    scope: LifecycleResumePauseEffectScope,
 ): LifecyclePauseOrDisposeEffectResult {
     cameraViewModel.refreshOnResume()
     return scope.onPauseOrDispose { }
@@ -257,7 +257,7 @@ private fun onCameraPermissionCheck(
     isCameraVisible: MutableState<Boolean>,
     cameraViewModel: CameraCaptureViewModel,
     context: Context,
-    cameraLauncher: ManagedActivityResultLauncher<Uri?, Boolean>,
+    cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
 ) {
     // Camera permission is checked first. The storage check follows in
     // launchCameraWithStoragePermission, whether the permission was already held or has just been
@@ -275,7 +275,7 @@ private fun launchCameraWithPermission(
     isCameraVisible: MutableState<Boolean>,
     cameraViewModel: CameraCaptureViewModel,
     context: Context,
-    cameraLauncher: ManagedActivityResultLauncher<Uri?, Boolean>,
+    cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
 ) {
     launchCameraWithStoragePermission(isCameraVisible, cameraViewModel, context, cameraLauncher)
 }
@@ -284,7 +284,7 @@ private fun launchCameraWithStoragePermission(
     isCameraVisible: MutableState<Boolean>,
     cameraViewModel: CameraCaptureViewModel,
     context: Context,
-    cameraLauncher: ManagedActivityResultLauncher<Uri?, Boolean>,
+    cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
 ) {
     // Checked here, and again in launchCamera, because the storage permission request below can
     // complete after the overlay has been disposed.
@@ -306,7 +306,7 @@ private fun launchCameraAfterPermission(
     isCameraVisible: MutableState<Boolean>,
     cameraViewModel: CameraCaptureViewModel,
     context: Context,
-    cameraLauncher: ManagedActivityResultLauncher<Uri?, Boolean>,
+    cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
 ) {
     launchCamera(cameraViewModel, context, cameraLauncher, isCameraVisible)
 }
@@ -314,7 +314,7 @@ private fun launchCameraAfterPermission(
 private fun launchCamera(
     cameraViewModel: CameraCaptureViewModel,
     context: Context,
-    cameraLauncher: ManagedActivityResultLauncher<Uri?, Boolean>,
+    cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     isCameraVisible: MutableState<Boolean>,
 ) {
     if (!isCameraVisible.value) return
@@ -326,7 +326,7 @@ private fun launchCamera(
         // called.
         if (cameraViewModel.cameraOutputFile != null ||
             state.isUploading ||
-            state.isSaving ||
+            state.isSavingPhoto ||
             state.hasCameraSaveError ||
             state.selectedImages.size >= state.maxImages
         ) {

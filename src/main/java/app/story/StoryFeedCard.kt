@@ -24,19 +24,19 @@ import com.callelor.moment.common.R
 import com.callelor.moment.common.bean.user.CharacterTraverseData
 import app.player.state.LivePhotoViewModel
 import lacp.AppLogger as Logger
-import overscroll.DragDirection
-import overscroll.HorizontalOverScrollWrapper
+import feed.widget.HorizontalOverScrollWrapper
+import feed.widget.HorizontalSide
 import app.obtato.MakeSameTransitionUiState
-import storycard.rememberStoryPinchController
-import storycard.resolveMakeSameTransitionUiState
+import app.obtato.rememberStoryPinchController
+import app.obtato.resolveMakeSameTransitionUiState
 import app.model2.StoryFeedConfig
 import app.model2.StoryFeedItem
 import feed.card.StoryImageCard
-import storyimage.StoryImageGestures
-import storyimage.StoryImagePagerActions
-import storyimage.StoryImageUiState
-import strings.RemoteStrings
-import strings.StringModules
+import feed.card.StoryImageGestureHostState
+import feed.card.StoryImagePagerHost
+import feed.card.StoryImageFeedUiState
+import app.config.ConfigManager
+import app.config.getConfigString
 import app.compose2.debugTestTag
 
 private const val TAG = "StoryFeedCard"
@@ -45,40 +45,40 @@ private const val TAG = "StoryFeedCard"
  * Story 信息流卡片：图片 HorizontalPager + 越界滑动、捏合与长按处理，[chrome] 绘制在最上层。
  */
 @Composable
-fun StoryFeedCardContent(
+internal fun StoryFeedCardContent(
     modifier: Modifier,
     config: StoryFeedConfig,
-    uiState: StoryFeedUiState,
+    uiState: StoryFeedCardUiState,
     storyFeedItem : StoryFeedItem,
     pagerState: PagerState,
-    playContext: StoryPlayContext,
-    gestureState: StoryGestureState,
-    counts: StoryCounts,
-    makeSameState: MakeSameState,
+    playContext: StoryFeedContentPlayContext,
+    gestureState: StoryFeedContentGestureState,
+    counts: StoryFeedContentCounts,
+    makeSameState: StoryFeedContentMakeSameState,
     livePhotoViewModel: LivePhotoViewModel,
     isTopRemoved : Boolean ,
     makeSameFractionProvider: () -> Float,
-    actions: StoryFeedActions,
+    actions: StoryFeedChromeCallbacks,
     chrome: @Composable BoxScope.() -> Unit
 ) {
     // Held in an updated state so the effects and gesture coroutines, which are not restarted when
     // actions change, always call the latest callbacks.
     val actionsState = rememberUpdatedState(actions)
 
-    val storyId = storyFeedItem.story.getStoryId()
-    val characterTraverseData : CharacterTraverseData? = storyFeedItem.story.getCharacterTraverseData()
+    val storyId = storyFeedItem.story.storyId
+    val characterTraverseData : CharacterTraverseData? = storyFeedItem.story.characterTraverseData
 
     // Keyed on storyId, so each story gets its own pinch controller.
     val storyPinchController = rememberStoryPinchController(storyId)
     // Remembered without keys, so the text is looked up once while this card stays in composition.
     val commonTraverseText = remember {
-        RemoteStrings.getString(
-            StringModules.of("traverse"),
+        ConfigManager.getConfigString(
+            "traverse",
             "traverse_text",
             R.string.common_traverse_text
         )
     }
-    val livePhotoUiState by livePhotoViewModel.player.isPlaying.collectAsState()
+    val livePhotoUiState by livePhotoViewModel.playerHolder.isLoading.collectAsState()
     var pagerScrollEnabled by remember { mutableStateOf(true) }
     var allowLockPlaybackWhileTouched by remember { mutableStateOf(false) }
     var wasLivePhotoPlayingBeforeLock by remember { mutableStateOf(false) }
@@ -86,7 +86,7 @@ fun StoryFeedCardContent(
     // Read from a pointerInput keyed on Unit, so it goes through an updated state to see the
     // current value instead of the one captured at first composition.
     val livePhotoBlocksPageScroll by rememberUpdatedState(
-        allowLockPlaybackWhileTouched || !uiState.isSelected && wasLivePhotoPlayingBeforeLock
+        allowLockPlaybackWhileTouched || !uiState.allowStorySlide && wasLivePhotoPlayingBeforeLock
     )
 
     fun resetPinchAndLongPress() {
@@ -101,13 +101,13 @@ fun StoryFeedCardContent(
     }
 
     // Changing the feed index drops any pinch or long press in progress.
-    LaunchedEffect(playContext.currentIndex) {
+    LaunchedEffect(playContext.currentImageIndex) {
         resetPinchAndLongPress()
     }
 
     // Also runs on first composition, but only resets once the card is hidden.
-    LaunchedEffect(playContext.isVisible) {
-        if (!playContext.isVisible) {
+    LaunchedEffect(playContext.isCurSelectStory) {
+        if (!playContext.isCurSelectStory) {
             resetPinchAndLongPress()
         }
     }
@@ -145,17 +145,17 @@ fun StoryFeedCardContent(
     ) {
         // pointerInput 的返回值未被使用，playerModifier 保持原样
         val playerModifier = Modifier.debugTestTag("feed_story_player").fillMaxSize().apply {
-            if (uiState.isSelected && makeSameState.isTransitioning) {
-                pointerInput(uiState.transitionToPage) {
+            if (uiState.allowStorySlide && makeSameState.isInMakeSameEndSegment) {
+                pointerInput(uiState.imageCardParams) {
                     awaitEachGesture {
                         val down = awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial)
-                        if (uiState.isSelected) {
+                        if (uiState.allowStorySlide) {
                             down.consume()
                         }
                     }
                 }
             }
-            if (uiState.isSelected) {
+            if (uiState.allowStorySlide) {
                 pointerInput(Unit) {
                     // 多指按下时禁止图片翻页
                     awaitEachGesture {
@@ -174,52 +174,52 @@ fun StoryFeedCardContent(
         HorizontalOverScrollWrapper(
             playerModifier,
             pagerState,
-            !gestureState.isPinching && !gestureState.isLongPressing && !makeSameState.isTransitioning,
-            config.enablePreviousOverScroll,
-            config.enableNextOverScroll,
+            !gestureState.isPinching && !gestureState.isLongPressing && !makeSameState.isInMakeSameEndSegment,
+            config.enableLeftOverScroll,
+            config.enableRightOverScroll,
             storyId,
             { _, _, dragDirection ->
                 when (dragDirection) {
                     // 第一页右滑
-                    DragDirection.RIGHT -> {
+                    HorizontalSide.RIGHT -> {
                         // Overscroll past the first page goes to the feed-level previous swipe
                         // with fromUser set to false.
                         Logger.i(TAG, "第一页右滑，走统一右滑处理链路")
-                        actions.onSwipeToPrevious(false)
+                        actions.onPerformSwipeRight(false)
                     }
                     // 最后一页左滑
-                    DragDirection.LEFT -> {
+                    HorizontalSide.LEFT -> {
                         // Overscroll past the last page goes to the feed-level next swipe with
                         // fromUser set to false.
                         Logger.i(TAG, "最后一页左滑，走统一左滑处理链路")
-                        actions.onSwipeToNext(false)
+                        actions.onPerformSwipeLeft(false)
                     }
                 }
             }
         ) {
             // ── 图片层（HorizontalPager 仅管图片） ──
-            val imageCount = storyFeedItem.story.getImages().size
+            val imageCount = storyFeedItem.story.images.size
             // Counts the make-same page as an extra page, e.g. 3 images plus a make-same page
             // gives the tag "feed_img_count_4".
-            val imageCountTag = imageCount + if (makeSameState.hasMakeSamePage) 1 else 0
+            val imageCountTag = imageCount + if (makeSameState.isMakeSameFlowEnabled) 1 else 0
             // While a make-same page is transitioning, the confirmed page is the index just past
             // the last image, e.g. 3 images gives page 3.
-            val confirmedPage = if (makeSameState.hasMakeSamePage && makeSameState.isTransitioning) {
+            val confirmedPage = if (makeSameState.isMakeSameFlowEnabled && makeSameState.isInMakeSameEndSegment) {
                 imageCount
             } else {
                 // Clamped to the image range, e.g. 3 images and targetPage 5 gives 2; with no
                 // images the upper bound is lifted to 0, because coerceIn throws when max is below
                 // min.
-                makeSameState.targetPage.coerceIn(0, (imageCount - 1).coerceAtLeast(0))
+                makeSameState.rawProgressPageIndex.coerceIn(0, (imageCount - 1).coerceAtLeast(0))
             }
 
             HorizontalPager(
                 state = pagerState,
                 modifier = Modifier.fillMaxSize().debugTestTag("feed_img_count_$imageCountTag"),
-                beyondViewportPageCount = if (playContext.isVisible && !playContext.isScrolling) 1 else 0,
-                userScrollEnabled = pagerScrollEnabled && uiState.isSelected && !makeSameState.isTransitioning,
+                beyondViewportPageCount = if (playContext.isCurSelectStory && !playContext.isSimpleMode) 1 else 0,
+                userScrollEnabled = pagerScrollEnabled && uiState.allowStorySlide && !makeSameState.isInMakeSameEndSegment,
                 key = { page ->
-                    val url = storyFeedItem.story.getImages().getOrNull(page)?.getUrl() ?: page
+                    val url = storyFeedItem.story.images.getOrNull(page)?.url ?: page
                     "storyFeed_${storyId}_${page}_$url"
                 }
             ) { page ->
@@ -227,20 +227,20 @@ fun StoryFeedCardContent(
                 // 每页的 make-same 过渡状态
                 val pageUiState : MakeSameTransitionUiState = resolveMakeSameTransitionUiState(
                     page,
-                    storyFeedItem.story.getImages().size - 1,
-                    makeSameState.targetPage,
-                    storyFeedItem.story.getImages().size,
-                    makeSameState.isSucceeded,
-                    makeSameState.hasMakeSamePage,
+                    storyFeedItem.story.images.size - 1,
+                    makeSameState.rawProgressPageIndex,
+                    storyFeedItem.story.images.size,
+                    makeSameState.useBigInspirationButton,
+                    makeSameState.isMakeSameFlowEnabled,
                     makeSameFractionProvider(),
-                    uiState.transitionToPage,
-                    uiState.transitionState
+                    uiState.imageCardParams,
+                    uiState.makeSameImageCardParams
                 )
 
                 // Only the page at the current feed index carries the index tag, and it reports
                 // confirmedPage, not the page number.
                 val cardModifier = Modifier.fillMaxSize().then(
-                    if (page == playContext.currentIndex) {
+                    if (page == playContext.currentImageIndex) {
                         Modifier.debugTestTag("feed_img_index_$confirmedPage")
                     } else {
                         Modifier
@@ -248,27 +248,27 @@ fun StoryFeedCardContent(
                 )
 
                 // StoryImageCard 需要 per-image 的 imageAnimVis
-                val pageStripUiState = StoryImageUiState(
-                    pageUiState.imageAnimVis,
-                    pageUiState.shouldActivateTransition,
-                    makeSameState.isSucceeded,
-                    uiState.isSelected,
-                    pageUiState.overlayFraction,
-                    pageUiState.isLocalImageAffected,
-                    makeSameState.hasMakeSamePage && makeSameState.isMySelected && characterTraverseData != null,
-                    characterTraverseData?.getOcFullBodyUrl(),
+                val pageStripUiState = StoryImageFeedUiState(
+                    pageUiState.imageCardParams,
+                    pageUiState.makeSameSourceImageCardParams,
+                    makeSameState.useBigInspirationButton,
+                    uiState.allowStorySlide,
+                    pageUiState.useMakeSameAnim,
+                    pageUiState.makeSameFraction,
+                    makeSameState.isMakeSameFlowEnabled && makeSameState.lastPageTraverseEnabled && characterTraverseData != null,
+                    characterTraverseData?.ocFullBodyUrl,
                     commonTraverseText,
-                    uiState.accountId
+                    uiState.characterTraverseOptions
                 )
 
-                val pagerActions = StoryImagePagerActions(
+                val pagerActions = StoryImagePagerHost(
                     pagerState,
-                    { fromUser, _ -> actions.onSwipeToPrevious(fromUser) },
-                    { fromUser, _ -> actions.onSwipeToNext(fromUser) },
-                    actions.onImageTap
+                    { fromUser, _ -> actions.onPerformSwipeRight(fromUser) },
+                    { fromUser, _ -> actions.onPerformSwipeLeft(fromUser) },
+                    actions.onPauseOrResumeClick
                 )
 
-                val gestures = StoryImageGestures(
+                val gestures = StoryImageGestureHostState(
                     storyPinchController,
                     gestureState.isPinching,
                     gestureState.isLongPressing,
@@ -283,29 +283,29 @@ fun StoryFeedCardContent(
                     pagerActions,
                     storyFeedItem,
                     config,
-                    playContext.source,
+                    playContext.currentPageName,
                     counts.likeCount,
                     counts.commentCount,
-                    playContext.isVisible,
-                    playContext.isScrolling,
-                    playContext.currentIndex,
+                    playContext.isCurSelectStory,
+                    playContext.isSimpleMode,
+                    playContext.currentImageIndex,
                     gestures,
                     livePhotoUiState,
                     livePhotoViewModel,
                     isTopRemoved,
-                    { locked ->
+                    { locked: Boolean ->
                         allowLockPlaybackWhileTouched = locked
                         // A locked long press keeps page scrolling blocked until every finger
                         // lifts.
                         actions.onLongPressingChanged(locked)
                     },
-                    actions.onClick,
-                    actions.onImageLoaded,
-                    actions.onImageError,
-                    actions.onLongClick,
-                    actions.onImageSizeChanged,
+                    actions.onMakeSameClick,
+                    actions.onLastPageTraverseInputClick,
+                    actions.onLastPageTraverseOptionClick,
+                    actions.onLastPageOneClickTraverse,
+                    actions.onRedesignedPostPlayTraverseEntry,
                     { isPlaying, _ ->
-                        if (!uiState.isSelected && isPlaying && !wasLivePhotoPlayingBeforeLock) {
+                        if (!uiState.allowStorySlide && isPlaying && !wasLivePhotoPlayingBeforeLock) {
                             // Latches the first report of playback that starts while the card is
                             // not selected; it stays set until the next full release clears it.
                             wasLivePhotoPlayingBeforeLock = true

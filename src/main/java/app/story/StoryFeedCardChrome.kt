@@ -28,7 +28,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.zIndex
 import app.wellevex.ImageSource
 import moment.comment.CommentViewModel
-import app.compose.LocalActivity
+import androidx.activity.compose.LocalActivity
 import app.config.MakeSameTextConfig
 import app.config.RemoteConfigManager
 import app.config.getBoolean
@@ -210,7 +210,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                     CreationBarReporter.reportMakeSameShow(
                         storyFeedItem,
                         currentPageName,
-                        config.fromPageName,
+                        config.sourcePageName,
                         currentReferReqId,
                         templateScene
                     )
@@ -242,7 +242,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                         CreationBarReporter.reportCreationBarShow(
                             storyFeedItem,
                             currentPageName,
-                            config.fromPageName,
+                            config.sourcePageName,
                             entryType,
                             currentReferReqId,
                             creationEntry
@@ -292,14 +292,14 @@ internal fun BoxScope.StoryFeedCardChrome(
                                     viewModel.onGuidedTraverseEntryClicked(
                                         storyFeedItem,
                                         currentPageName,
-                                        config.fromPageName,
+                                        config.sourcePageName,
                                         currentReferReqId,
                                         playContext.playPositionProvider()
                                     )
                                 } else {
                                     viewModel.onCharacterTraverseEntryClicked(
                                         currentPageName,
-                                        config.fromPageName,
+                                        config.sourcePageName,
                                         currentReferReqId,
                                         playContext.playPositionProvider()
                                     )
@@ -331,17 +331,17 @@ internal fun BoxScope.StoryFeedCardChrome(
                     onLikeClick = {
                         viewModel.onLikeClick(
                             currentPageName,
-                            config.fromPageName,
+                            config.sourcePageName,
                             currentPageName,
                             ClickType.SINGLE_CLICK
                         )
                     },
                     onCommentClick = {
-                        viewModel.onCommentClick(currentPageName, config.fromPageName, likeCount, commentCount)
-                        commentViewModel.showCommentPanel(true)
+                        viewModel.onCommentClick(currentPageName, config.sourcePageName, likeCount, commentCount)
+                        commentViewModel.setPanelVisible(true)
                     },
                     onShareClick = {
-                        viewModel.onShareClick(activity, currentPageName, config.fromPageName, likeCount, commentCount)
+                        viewModel.onShareClick(activity, currentPageName, config.sourcePageName, likeCount, commentCount)
                     },
                     onInteractionEvent = actions.onInteractionRailEvent
                 )
@@ -371,7 +371,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                         isGuideEnabled,
                         uiState.selectedCharacterId,
                         currentPageName,
-                        config.fromPageName,
+                        config.sourcePageName,
                         currentReferReqId,
                         entryMode,
                         hasCharacter
@@ -381,7 +381,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                 // recorded only when both are true.
                 LaunchedEffect(hasCharacter, isCurSelectStory) {
                     if (hasCharacter && isCurSelectStory) {
-                        viewModel.onTraverseEntryExposed(currentPageName, config.fromPageName, currentReferReqId)
+                        viewModel.onTraverseEntryExposed(currentPageName, config.sourcePageName, currentReferReqId)
                     }
                 }
             }
@@ -456,14 +456,14 @@ internal fun BoxScope.StoryFeedCardChrome(
                                 viewModel.onGuidedTraverseEntryClicked(
                                     storyFeedItem,
                                     currentPageName,
-                                    config.fromPageName,
+                                    config.sourcePageName,
                                     currentReferReqId,
                                     playContext.playPositionProvider()
                                 )
                             } else {
                                 viewModel.onCharacterTraverseEntryClicked(
                                     currentPageName,
-                                    config.fromPageName,
+                                    config.sourcePageName,
                                     currentReferReqId,
                                     playContext.playPositionProvider()
                                 )
@@ -476,7 +476,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                                 is MakeSameEntry -> viewModel.handleMakeSameClick(
                                     currentPageName,
                                     config.reportParams,
-                                    config.fromPageName,
+                                    config.sourcePageName,
                                     storyFeedItem.story.storyId,
                                     storyFeedItem.story.copyData?.questionSheetId,
                                     currentReferReqId,
@@ -488,7 +488,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                                     CreationBarReporter.reportCreationBarClick(
                                         storyFeedItem,
                                         currentPageName,
-                                        config.fromPageName,
+                                        config.sourcePageName,
                                         "style",
                                         currentReferReqId,
                                         styleItem.style_id,
@@ -501,18 +501,18 @@ internal fun BoxScope.StoryFeedCardChrome(
                                     CreationBarReporter.reportCreationBarClick(
                                         storyFeedItem,
                                         currentPageName,
-                                        config.fromPageName,
+                                        config.sourcePageName,
                                         "remix",
                                         currentReferReqId
                                     )
-                                    viewModel.onRemixEntryClick(currentPageName, config.fromPageName, currentReferReqId)
+                                    viewModel.onRemixEntryClick(currentPageName, config.sourcePageName, currentReferReqId)
                                 }
 
                                 is SelroTo, is PhotoSelroTo -> {
                                     CreationBarReporter.reportCreationBarClick(
                                         storyFeedItem,
                                         currentPageName,
-                                        config.fromPageName,
+                                        config.sourcePageName,
                                         "project_type",
                                         currentReferReqId
                                     )
@@ -523,7 +523,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                                     CreationBarReporter.reportCreationBarClick(
                                         storyFeedItem,
                                         currentPageName,
-                                        config.fromPageName,
+                                        config.sourcePageName,
                                         "project_type",
                                         currentReferReqId
                                     )
@@ -568,7 +568,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                     viewModel.handleMakeSameClick(
                         currentPageName,
                         config.reportParams,
-                        config.fromPageName,
+                        config.sourcePageName,
                         storyFeedItem.story.storyId,
                         storyFeedItem.story.copyData?.questionSheetId,
                         currentReferReqId,
@@ -615,7 +615,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                             viewModel.onGuidedTraverseEntryClicked(
                                 storyFeedItem,
                                 currentPageName,
-                                config.fromPageName,
+                                config.sourcePageName,
                                 currentReferReqId,
                                 playContext.playPositionProvider()
                             )
@@ -624,7 +624,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                             // be told apart from the entry-button clicks.
                             viewModel.onCharacterTraverseEntryClicked(
                                 currentPageName,
-                                config.fromPageName,
+                                config.sourcePageName,
                                 currentReferReqId,
                                 playContext.playPositionProvider(),
                                 entranceId = "oc_guide_bubble",

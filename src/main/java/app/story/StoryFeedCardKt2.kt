@@ -1,5 +1,6 @@
 package app.story
 
+import androidx.activity.compose.LocalActivity
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.pager.HorizontalPager
@@ -29,7 +30,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.account.AccountStore
 import app.player.callback.PlayerCallback
 import app.comment.CommentInitParam
 import app.config.AbConfig
@@ -38,7 +38,6 @@ import app.playback.DubbingPlaybackViewModel
 import app.model2.GestureType
 import app.model2.PlayCommand
 import app.model2.StoryFeedConfig
-import app.feed.StoryFeedSource
 import app.model2.FeedLayoutParam
 import app.model2.ItemInfo
 import app.player.state.LivePhotoViewModel
@@ -89,6 +88,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.unit.Density
 import com.callelor.moment.home.HomeDrawableIds
 import app.account.AccountHelper
+import app.draft2.MainViewModelProvider
 import moment.comment.CommentViewModel
 import app.model2.ClickType
 import model.FeedCardInsets
@@ -115,7 +115,6 @@ import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import com.callelor.moment.common.bean.user.ImageInfo
 import app.dialog3.DialogInfo
 import app.home.HomeViewModel
-import app.player.state.LivePhotoPlayerHolder
 import friends.FriendsViewModel
 import ko.LifecycleHelper
 import analytics.Analytics
@@ -189,7 +188,8 @@ fun StoryFeedCard(
     val onDoubleTap = onTouchArea
     val isInspirationEnabled = hasAds
     val onDismiss: () -> Unit = { onPlayFinished?.invoke() }
-    val feedSource = config.source()
+    val activity = LocalActivity.current
+    val feedSource = config.source
     val storyId = storyFeedItem.story.storyId
     val layoutSpec = config.layoutSpec
     val playbackController = config.playbackController
@@ -204,9 +204,9 @@ fun StoryFeedCard(
     val followUserUseCase = remember { viewModel.followUserUseCase }
     val storyPlayTracker = remember { HomeServices.storyPlayTracker() }
     val exposureTracker = remember { HomeServices.exposureTracker() }
-    val currentUserId = remember { AccountStore.currentUserId() }
+    val currentUserId = remember { AccountHelper.currentUserId() }
     val characterTraverseData = storyFeedItem.story.characterTraverseData
-    val isNotZendaRio = feedSource != StoryFeedSource.AI_CREATOR
+    val isNotZendaRio = feedSource != FeedSource.AI_CREATOR
     val isNewStyleEnabled = StoryFeatureFlags.isNewStyleEnabled()
     // Evaluated once per card. The AB flag and the template check are not read again when the item
     // changes.
@@ -239,7 +239,8 @@ fun StoryFeedCard(
             onSelectStoryPage,
             feedSource,
             commentParam,
-            { result -> onDoubleTap?.invoke(result != null) }
+            // A card opened for a comment shows the comment panel once that comment page is loaded.
+            { result -> if (result != null) viewModel.commentViewModel.value.setPanelVisible(true) }
         )
     }
 
@@ -252,19 +253,21 @@ fun StoryFeedCard(
     var showFollowAnimation by remember(storyId) { mutableStateOf(false) }
     // Keyed on storyId so a reused card recomputes it. A start position past the images opens on
     // the make-same page, and with no images position 0 already counts as that page.
-    var pageKind by remember(storyId) {
+    val pageKindState = remember(storyId) {
         mutableStateOf(
-            if (storyFeedItem.initialPagePosition >= storyFeedItem.story.images.size) {
+            if (storyFeedItem.progress >= storyFeedItem.story.images.size) {
                 PageMode.MakeSamePage
             } else {
                 PageMode.RealPage
             }
         )
     }
+    var pageKind by pageKindState
     val makeSameEndAnimProgress = remember(storyId) { Animatable(0f) }
     var isMakeSameEndAnimPlaying by remember { mutableStateOf(false) }
     var showMakeSameSheet by remember { mutableStateOf(false) }
-    var isPageSwitching by remember { mutableStateOf(false) }
+    val isPageSwitchingState = remember { mutableStateOf(false) }
+    var isPageSwitching by isPageSwitchingState
 
     // Also runs on first composition, so the callback receives the initial false once.
     LaunchedEffect(isCommentPanelOpen) {
@@ -320,7 +323,8 @@ fun StoryFeedCard(
 
     val isActiveStory by playbackController.activeStoryFlow().collectAsState()
     val isPagerScrolling by playbackController.pagerScrollingFlow().collectAsState()
-    var currentPagePosition by remember { mutableFloatStateOf(storyFeedItem.initialPagePosition) }
+    val currentPagePositionState = remember { mutableFloatStateOf(storyFeedItem.progress) }
+    var currentPagePosition by currentPagePositionState
     // The pager's start page must be an image page, so a position on the make-same page maps to
     // the last image. With no images the start page is 0.
     val initialPage = if (storyFeedItem.story.images.isEmpty()) {
@@ -330,12 +334,12 @@ fun StoryFeedCard(
     }
     val currentPageIndex = currentPagePosition.toInt()
 
-    val reportController = if (feedSource != StoryFeedSource.AI_CREATOR) {
+    val reportController = if (feedSource != FeedSource.AI_CREATOR) {
         rememberObtaToController(
             storyId,
             storyFeedItem,
             isPlaying,
-            { config.sceneName() },
+            { config.innerReportPageName },
             { currentPageName },
             playSessionEvents,
             { params -> playerState.fillReportParams(params, latestItem, currentPageIndex, isActiveStory) },
@@ -362,18 +366,18 @@ fun StoryFeedCard(
 
     val inspirationController = rememberInspirationController(
         storyId,
-        config.source(),
-        config.sceneName(),
+        config.source,
+        config.innerReportPageName,
         currentPageName,
         storyFeedItem,
         isPlaying,
         reportId,
         traceId
     )
-    if (feedSource != StoryFeedSource.AI_CREATOR) {
+    if (feedSource != FeedSource.AI_CREATOR) {
         rememberGroupLeaveController(
             storyId,
-            config.sceneName(),
+            config.innerReportPageName,
             reportId,
             storyFeedItem,
             isPlaying,
@@ -391,7 +395,7 @@ fun StoryFeedCard(
         viewModel.onCardActiveChanged(isPlaying, followUserUseCase)
         if (!isPlaying && showInspirationPage && pageKind == PageMode.MakeSamePage) {
             makeSameEndAnimProgress.snapTo(0f)
-            currentPagePosition = storyFeedItem.initialPagePosition
+            currentPagePosition = storyFeedItem.progress
         }
     }
 
@@ -407,7 +411,7 @@ fun StoryFeedCard(
     // Reset for each story and set back to durationMillis whenever playback starts.
     var remainingIntervalMs by remember(storyFeedItem.story.storyId) { mutableLongStateOf(durationMillis) }
     LaunchedEffect(storyFeedItem.story.storyId, isPlaying, durationMillis) {
-        if (feedSource != StoryFeedSource.AI_CREATOR && isPlaying) {
+        if (feedSource != FeedSource.AI_CREATOR && isPlaying) {
             storyPlayTracker.onStoryStart(storyFeedItem)
             remainingIntervalMs = durationMillis
         }
@@ -419,7 +423,7 @@ fun StoryFeedCard(
     val shareCount by viewModel.shareCount.collectAsState()
     val pageTick by viewModel.pageTickState
 
-    LaunchedEffect(isPlaying, storyId, config.sceneName()) {
+    LaunchedEffect(isPlaying, storyId, config.innerReportPageName) {
         if (isPlaying) {
             dubbingViewModel.prepare(config, storyFeedItem)
         }
@@ -432,9 +436,9 @@ fun StoryFeedCard(
 
     val uiState by viewModel.uiState.collectAsState()
     val hasRemixTemplate = uiState.remixTemplate != null
-    val mainViewModel = HomeServices.mainViewModel()
-    val bottomBarState by mainViewModel.bottomBarState().collectAsState()
-    RemixFeedEntryExposureEffect(isPlaying, uiState.remixEntry, reportId, currentPageName, config.sceneName(), viewModel)
+    val mainViewModel = MainViewModelProvider.getHomeMainViewModel()
+    val bottomBarState by mainViewModel.bottomBarBlocker.barVisibilityState.collectAsState()
+    RemixFeedEntryExposureEffect(isPlaying, uiState.remixEntry, reportId, currentPageName, config.innerReportPageName, viewModel)
 
     val activeGuide by GuideCenter.activeGuide().collectAsState()
     val storyGuide = activeGuide as? StoryGuideState
@@ -453,12 +457,12 @@ fun StoryFeedCard(
         }
     }
     LaunchedEffect(storyFeedItem.story.storyId) {
-        currentPagePosition = storyFeedItem.initialPagePosition
+        currentPagePosition = storyFeedItem.progress
     }
     // Coming back to an image page clears every make-same flag, so leftover state does not hold
     // auto-advance.
-    LaunchedEffect(storyFeedItem.initialPagePosition) {
-        pageKind = if (storyFeedItem.initialPagePosition >= storyFeedItem.story.images.size) {
+    LaunchedEffect(storyFeedItem.progress) {
+        pageKind = if (storyFeedItem.progress >= storyFeedItem.story.images.size) {
             PageMode.MakeSamePage
         } else {
             PageMode.RealPage
@@ -473,7 +477,7 @@ fun StoryFeedCard(
     // Writes the position back into the item, so a card composed again for the same item resumes
     // on this page.
     LaunchedEffect(currentPagePosition) {
-        latestItem.initialPagePosition = currentPagePosition
+        latestItem.progress = currentPagePosition
     }
 
     val imageCount = storyFeedItem.story.images.size
@@ -687,7 +691,7 @@ fun StoryFeedCard(
         if (page != initialPage) {
             currentPagePosition = page.toFloat()
             onPageChanged?.invoke(currentPagePosition)
-            storyFeedItem.onPageSlide(currentPageName, config.sceneName(), reportId, reportSource, likeCount, shareCount)
+            storyFeedItem.onPageSlide(currentPageName, config.innerReportPageName, reportId, reportSource, likeCount, shareCount)
         }
     }
     LaunchedEffect(isOnMakeSamePage, isPlaying) {
@@ -747,10 +751,10 @@ fun StoryFeedCard(
         onGuidePreviousPage
     )
 
-    val pageInfo = StoryPageInfo(currentPageName, initialPage, isPlaying, isVisible)
-    val panelState = StoryPanelState(isCommentPanelOpen, isSharePanelOpen)
-    val counts = StoryCounts(likeCount, shareCount)
-    val displayFlags = StoryDisplayFlags(
+    val pageInfo = StoryFeedContentPlayContext(currentPageName, initialPage, isPlaying, isVisible)
+    val panelState = StoryFeedContentGestureState(isCommentPanelOpen, isSharePanelOpen)
+    val counts = StoryFeedContentCounts(likeCount, shareCount)
+    val displayFlags = StoryFeedContentMakeSameState(
         isOnMakeSamePage,
         showInspirationPage,
         currentPageIndex,
@@ -786,62 +790,52 @@ fun StoryFeedCard(
             onPageChanged?.invoke(currentPagePosition)
         }
     }
-    val callbacks = StoryFeedCardCallbacks(
+    val callbacks = StoryFeedChromeCallbacks(
         { dragging -> isUserDragging = dragging },
         { open -> isCommentPanelOpen = open },
         { open -> isSharePanelOpen = open },
-        onTapPage,
-        onSwipePage,
+        { fromUser ->
+            onSwipeRightWithFlag(
+                storyFeedItem, itemCallback, showInspirationPage, currentPageName, config, reportId, reportSource,
+                coroutineScope, onPageChanged, currentPagePositionState, makeSameEndAnimProgress, pageKindState,
+                isPageSwitchingState, fromUser
+            )
+        },
+        { fromUser ->
+            onSwipeLeftWithFlag(
+                storyFeedItem, itemCallback, showInspirationPage, coroutineScope, currentPageName, config, reportId,
+                reportSource, onPageChanged, currentPagePositionState, makeSameEndAnimProgress, pageKindState,
+                isPageSwitchingState, fromUser
+            )
+        },
         {
-            storyFeedItem.openCreatorPage(currentPageName, config.sceneName(), reportId, reportSource)
+            storyFeedItem.openCreatorPage(currentPageName, config.innerReportPageName, reportId, reportSource)
             playbackController.onLeaveStory(isActiveStory)
         },
-        { page ->
-            coroutineScope.launch {
-                makeSameEndAnimProgress.snapTo(0f)
-                pageKind = PageMode.RealPage
-                currentPagePosition = page.toFloat()
-                latestItem.initialPagePosition = currentPagePosition
-            }
+        { fraction ->
+            onMakeSameDrag(storyFeedItem, coroutineScope, currentPagePositionState, pageKindState, makeSameEndAnimProgress, fraction)
         },
-        { page ->
-            coroutineScope.launch {
-                if (showInspirationPage && page >= storyFeedItem.story.images.size) {
-                    makeSameEndAnimProgress.animateTo(1f, tween(MAKE_SAME_ANIM_DURATION_MS))
-                    pageKind = PageMode.MakeSamePage
-                }
-                currentPagePosition = page.toFloat()
-            }
+        { fraction ->
+            onMakeSameRelease(coroutineScope, storyFeedItem, currentPagePositionState, showInspirationPage, makeSameEndAnimProgress, pageKindState, fraction)
         },
         {
-            coroutineScope.launch {
-                if (showInspirationPage) {
-                    makeSameEndAnimProgress.animateTo(1f, tween(MAKE_SAME_ANIM_DURATION_MS))
-                    pageKind = PageMode.MakeSamePage
-                    currentPagePosition = storyFeedItem.story.images.size.toFloat()
-                }
-            }
+            onMakeSameEnter(coroutineScope, showInspirationPage, storyFeedItem, makeSameEndAnimProgress, currentPagePositionState, pageKindState)
         },
         {
-            coroutineScope.launch {
-                makeSameEndAnimProgress.animateTo(0f, tween(MAKE_SAME_ANIM_DURATION_MS))
-                pageKind = PageMode.RealPage
-                // The last image page, or 0 when there are no images.
-                currentPagePosition = (storyFeedItem.story.images.size - 1).coerceAtLeast(0).toFloat()
-            }
+            onMakeSameExit(coroutineScope, makeSameEndAnimProgress, storyFeedItem, currentPagePositionState, pageKindState)
         },
         {
             coroutineScope.launch {
                 makeSameEndAnimProgress.snapTo(0f)
                 pageKind = PageMode.RealPage
                 currentPagePosition = 0f
-                storyFeedItem.replay(currentPageName, config.sceneName(), likeCount, shareCount)
+                storyFeedItem.replay(currentPageName, config.innerReportPageName, likeCount, shareCount)
             }
         },
-        { viewModel.onShareClick(currentPageName, config, storyFeedItem, reportId, reportSource) },
-        { target -> viewModel.onCommentClick(target, currentPageName, config, reportId, reportController) },
-        { target -> viewModel.onLikeClick(target, currentPageName, config, reportId, reportController) },
-        { viewModel.onFollowClick(currentPageName, config, reportId, reportController) },
+        { viewModel.onShareClick(activity, currentPageName, config.sourcePageName, likeCount, commentCount) },
+        { _ -> viewModel.onCommentClick(currentPageName, config.sourcePageName, likeCount, commentCount) },
+        { _ -> viewModel.onLikeClick(currentPageName, config.sourcePageName, currentPageName, ClickType.SINGLE_CLICK) },
+        { viewModel.onFollowClick(storyFeedItem, currentPageName) },
         { action, value ->
             viewModel.onBottomAction(action, value, storyFeedItem, currentPageName, config, reportId, reportController)
         },
@@ -1130,7 +1124,7 @@ private fun handlePauseOrResumeClick(
 ) {
     // The playing state is read before anything changes, so "pause" is reported when it is
     // currently playing.
-    StoryReporter.reportPlayPauseClick(storyItem, storyId, config.sourcePageName, if (curAutoPlayStatus(isPlayingState)) "pause" else "play", playSource, reportExtra)
+    StoryReporter.reportGroupPlayClick(storyItem, storyId, config.sourcePageName, if (curAutoPlayStatus(isPlayingState)) "pause" else "play", playSource, reportExtra)
     // Main content is made visible exactly when it was not playing before the click.
     viewModel.setMainContentVisible(!curAutoPlayStatus(isPlayingState))
 }
@@ -1344,14 +1338,14 @@ internal fun updateFeedLayoutParams(
  */
 internal fun onSwipeRight(
     storyFeedItem: StoryFeedItem,
-    playerCallback: PlayerCallback,
+    playerCallback: PlayerCallback?,
     isMakeSameEnabled: Boolean,
     currentPage: String,
     config: StoryFeedConfig,
     sessionId: String,
     traverseSessionId: String,
     scope: CoroutineScope,
-    onSwipe: (Int) -> Unit,
+    onSwipe: ((Float) -> Unit)?,
     readingProgressState: MutableFloatState,
     makeSameAnim: Animatable<Float, AnimationVector1D>,
     pageModeState: MutableState<PageMode>,
@@ -1371,14 +1365,14 @@ internal fun onSwipeRight(
  */
 internal fun onSwipeLeft(
     storyFeedItem: StoryFeedItem,
-    playerCallback: PlayerCallback,
+    playerCallback: PlayerCallback?,
     isMakeSameEnabled: Boolean,
     scope: CoroutineScope,
     currentPage: String,
     config: StoryFeedConfig,
     sessionId: String,
     traverseSessionId: String,
-    onSwipe: (Int) -> Unit,
+    onSwipe: ((Float) -> Unit)?,
     readingProgressState: MutableFloatState,
     makeSameAnim: Animatable<Float, AnimationVector1D>,
     pageModeState: MutableState<PageMode>,
@@ -1392,14 +1386,14 @@ internal fun onSwipeLeft(
 
 internal fun onSwipeRightWithFlag(
     storyFeedItem: StoryFeedItem,
-    playerCallback: PlayerCallback,
+    playerCallback: PlayerCallback?,
     isMakeSameEnabled: Boolean,
     currentPage: String,
     config: StoryFeedConfig,
     sessionId: String,
     traverseSessionId: String,
     scope: CoroutineScope,
-    onSwipe: (Int) -> Unit,
+    onSwipe: ((Float) -> Unit)?,
     readingProgressState: MutableFloatState,
     makeSameAnim: Animatable<Float, AnimationVector1D>,
     pageModeState: MutableState<PageMode>,
@@ -1414,14 +1408,14 @@ internal fun onSwipeRightWithFlag(
 
 internal fun onSwipeLeftWithFlag(
     storyFeedItem: StoryFeedItem,
-    playerCallback: PlayerCallback,
+    playerCallback: PlayerCallback?,
     isMakeSameEnabled: Boolean,
     scope: CoroutineScope,
     currentPage: String,
     config: StoryFeedConfig,
     sessionId: String,
     traverseSessionId: String,
-    onSwipe: (Int) -> Unit,
+    onSwipe: ((Float) -> Unit)?,
     readingProgressState: MutableFloatState,
     makeSameAnim: Animatable<Float, AnimationVector1D>,
     pageModeState: MutableState<PageMode>,
@@ -1547,10 +1541,10 @@ internal fun onMakeSameExitToFirstPage(
 ) {
     LogUtils.d("StoryFeedCard", "MakeSame: onMakeSameExitToFirstPage (click)")
     // The report runs before the reset below, so it records the position and count at click time.
-    StoryReporter.reportReplayClick(
+    StoryReporter.reportPageClick(
         storyFeedItem,
         currentPage,
-        config.fromPage,
+        config.sourcePageName,
         currentImagePositionState.value,
         totalImageCountState.value,
         "post_play_overlay_replay"
@@ -1576,7 +1570,7 @@ internal fun onPostPlayMakeSame(
     viewModel.makeSame(
         currentPage,
         config.reportParams,
-        config.fromPage,
+        config.sourcePageName,
         storyFeedItem.story.storyId,
         storyFeedItem.story.copyData?.questionSheetId,
         sessionId,
@@ -1601,7 +1595,7 @@ internal fun onPostPlayFreeInput(
     }
     viewModel.onTraverseAction(
         currentPage,
-        config.fromPage,
+        config.sourcePageName,
         sessionId,
         tracker?.getPlayedMillis(sessionId),
         FocusInputEvent,
@@ -1620,7 +1614,7 @@ internal fun onPostPlayRecommendedOption(
 ) {
     viewModel.onTraverseAction(
         currentPage,
-        config.fromPage,
+        config.sourcePageName,
         sessionId,
         tracker?.getPlayedMillis(sessionId),
         CharacterTraverseOption(option),
@@ -1638,7 +1632,7 @@ internal fun onPostPlayOneClickStart(
 ) {
     viewModel.onTraverseAction(
         currentPage,
-        config.fromPage,
+        config.sourcePageName,
         sessionId,
         tracker?.getPlayedMillis(sessionId),
         OneClickEvent,
@@ -1657,7 +1651,7 @@ internal fun onPostPlayLaunch(
     launchIntent: LaunchIntent,
     sourceRoles: List<String>,
 ) {
-    val fromPage = config.fromPage
+    val fromPage = config.sourcePageName
     val playedMillis = tracker?.getPlayedMillis(sessionId)
     viewModel.launchTraverse(
         storyFeedItem,
@@ -1699,13 +1693,13 @@ internal fun onDoubleTap(
     // created.
     if (!AccountHelper.isManualLogin()) {
         LogUtils.d("StoryFeedCard", "[Gesture] onDoubleTap requires login; delegating to ViewModel")
-        viewModel.onLikeClick(currentPage, config.fromPage, currentPage, ClickType.DOUBLE_CLICK)
+        viewModel.onLikeClick(currentPage, config.sourcePageName, currentPage, ClickType.DOUBLE_CLICK)
         return
     }
     // A double tap only ever likes and never unlikes. When the story is already liked, only the
     // heart animation runs.
     if (!isLikedState.value) {
-        viewModel.onLikeClick(currentPage, config.fromPage, currentPage, ClickType.DOUBLE_CLICK)
+        viewModel.onLikeClick(currentPage, config.sourcePageName, currentPage, ClickType.DOUBLE_CLICK)
     }
     val tapOffset = offset
     val likeButtonPosition = likeButtonPositionState.value
@@ -1992,7 +1986,7 @@ private fun livePhotoControllerAction(
     index: Int,
     storyState: State<StoryFeedItem>,
     autoPlayState: State<Boolean>,
-    playerHolder: LivePhotoPlayerHolder,
+    playerHolder: LivePhotoViewModel,
     tracker: StoryPlaybackTracker,
 ) {
     val images = storyState.value.story.images
@@ -2024,7 +2018,7 @@ private fun reportImageEnd(
     list: List<ImageInfo>,
     index: Int,
     tracker: StoryPlaybackTracker,
-    playerHolder: LivePhotoPlayerHolder,
+    playerHolder: LivePhotoViewModel,
     storyState: State<StoryFeedItem>,
 ) {
     // An out-of-range index reports nothing.
@@ -2090,7 +2084,7 @@ internal fun readCallbackA(state: State<() -> Unit>): () -> Unit = state.value
 private fun reportLivePhotoEndAt(
     index: Int,
     tracker: StoryPlaybackTracker,
-    playerHolder: LivePhotoPlayerHolder,
+    playerHolder: LivePhotoViewModel,
     storyState: State<StoryFeedItem>,
 ) {
     val images = storyState.value.story.images
@@ -2275,7 +2269,7 @@ private fun performSwipeRightAction(
 
 internal fun startTimer(
     playbackViewModel: DubbingPlaybackViewModel,
-    playerHolder: LivePhotoPlayerHolder,
+    playerHolder: LivePhotoViewModel,
     scope: CoroutineScope,
     timerJob: MutableState<Job?>,
     progressStart: Float,
@@ -2323,7 +2317,7 @@ internal fun startTimer(
     })
 }
 
-private fun stopTimer(viewModel: DubbingPlaybackViewModel, holder: LivePhotoPlayerHolder, state: MutableState<Job?>) {
+private fun stopTimer(viewModel: DubbingPlaybackViewModel, holder: LivePhotoViewModel, state: MutableState<Job?>) {
   val timerJob = readTimerJob(state)
   timerJob?.cancel()
   viewModel.onProgressRunningChanged(false)
@@ -2337,7 +2331,7 @@ private fun stopTimer(viewModel: DubbingPlaybackViewModel, holder: LivePhotoPlay
 
 private fun reportLivePhotoEnd(
   tracker: StoryPlaybackTracker?,
-  holder: LivePhotoPlayerHolder,
+  holder: LivePhotoViewModel,
   storyId: String,
   info: ImageInfo,
   index: Int,

@@ -9,7 +9,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.account.AccountHelper
-import moment.comment.CommentUiState
+import app.state.model.UserInitParam
+import app.state.model.LoginInitParam
 import app.comment.ui.CommentOverlay
 import app.content.type.ContentType
 import compose.widget.LoadingDialog
@@ -19,8 +20,8 @@ import app.model2.FeedSource
 import app.model2.StoryFeedConfig
 import app.model2.StoryFeedItem
 import app.model2.toFeedInteractionTarget
-import app.guide.BaseImagePiPGuideDialog
-import app.guide.GestureGuideDialog
+import feed.widget.BaseImagePiPGuideDialog
+import feed.widget.GestureGuideDialog
 import feed.widget.GestureGuideDialogState
 import lacp.AppLogger
 import app.music2.MusicListOverlay
@@ -28,17 +29,16 @@ import app.music2.MusicViewModel
 import app.navigation2.NavigationEvent
 import app.functions.PointsViewModel
 import recharge.PointRechargeInitParam
-import app.recharge.ui.PointRechargeOverLay
+import points.recharge.PointRechargeOverLay
 import app.report.ReportDialog
 import share.DeleteConfirmDialog
 import share.ShareDialog
 import app.share.preview.SavePreviewDialog
 import app.share.visibility.VisibilitySettingsBottomSheetDialog
 import app.obtato.StoryReporter
-import app.story.traverse.BatchAddRoleOperation
-import app.story.traverse.CharacterTraverseOverlay
+import traverse.AddItemEvent
 import traverse.GenerationStatus
-import app.story.traverse.RedesignedCharacterTraverseOverlay
+import traverse.RedesignedCharacterTraverseOverlay
 import traverse.TraverseEditorState
 import traverse.TraverseRoleLibraryOverlay
 import traverse.TraverseRolePickerState
@@ -49,9 +49,9 @@ import com.callelor.moment.common.R
 import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
 import com.callelor.moment.home.page.zendario.rolelibrary.CreatorMode
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
 import com.callelor.moment.home.page.zendario.rolelibrary.SelectionMode
-import com.callelor.moment.home.page.zendario.rolelibrary.StoryIdParams
+import com.callelor.moment.home.page.zendario.rolelibrary.TraverseParams
 import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import kotlinx.coroutines.flow.update
@@ -64,7 +64,7 @@ private fun RedesignedTraverseRoleLibraryHost(
     storyFeedCardViewModel: StoryFeedCardViewModel,
     editorState: TraverseEditorState,
     rolePicker: TraverseRolePickerState,
-    traverseStoryId: String,
+    localProjectId: String,
     currentPageName: String,
 ) {
     // The role library view model is created once and then reused from the card view model
@@ -72,7 +72,7 @@ private fun RedesignedTraverseRoleLibraryHost(
         // The ids already in the editor are passed both as pre-selected and as locked, so roles
         // already added show as picked and cannot be unselected from the library.
         val selectedRoleIds = editorState.collectCharacterIds()
-        val isBatchAdd = rolePicker.operation == BatchAddRoleOperation
+        val isBatchAdd = rolePicker.operation == AddItemEvent
         // The handle stored on the card view model wins over these remember keys. Once it is set,
         // a later change to the picker or editor reuses the same role library, so the new
         // selection and mode are not applied. A fresh one is built only while the handle is null.
@@ -80,60 +80,57 @@ private fun RedesignedTraverseRoleLibraryHost(
             // This reads the latest state straight from mutableUiState, not from the rolePicker
             // parameter. If no redesigned traverse is active, storyIdParams is null.
             val current = storyFeedCardViewModel.mutableUiState.value.redesignedTraverseSession
-            RoleLibraryViewModel.create(
+            RoleLibraryViewModel2.create(
                 storyFeedCardViewModel.viewModelScope,
-                storyIdParams = current?.let {
-                    StoryIdParams(
+                panelImpressionOpenParams = current?.let {
+                    TraverseParams(
                         it.trackingContext.playId,
                         it.rolePicker?.launchOrigin == PanelKind.EndCard,
                         !isBatchAdd,
                     )
                 },
-                creatorMode = CreatorMode.Library,
-                initialPreSelectedRoleIds = selectedRoleIds,
-                lockedRoleIds = selectedRoleIds,
+                startDestination = CreatorMode.Library,
+                existingRoleIds = selectedRoleIds,
+                disabledRoleIds = selectedRoleIds,
                 selectionMode = if (isBatchAdd) SelectionMode.MultiSelect else SelectionMode.ImmediateSingle,
             ).also { storyFeedCardViewModel.roleLibraryHandle = it }
         }
     }
     TraverseRoleLibraryOverlay(
-        viewModel = roleLibraryViewModel,
-        pageName = currentPageName,
-        storyId = traverseStoryId,
-        onRequestAlbum = storyFeedCardViewModel::navigateToRedesignedTraverseAlbumPicker,
-        onBatchRolesSelected = storyFeedCardViewModel::onRedesignedTraverseRolesSelected,
+        flow = roleLibraryViewModel,
+        source = currentPageName,
+        localProjectId = localProjectId,
+        navigateToAlbumPicker = storyFeedCardViewModel::navigateToRedesignedTraverseAlbumPicker,
+        onRolesSelected = storyFeedCardViewModel::onRedesignedTraverseRolesSelected,
         onRoleCreated = storyFeedCardViewModel::onRedesignedTraverseRoleCreated,
-        onCreateCharacter = { role ->
+        onEditRole = { role ->
             role.toCharacterItem()?.let { item ->
                 storyFeedCardViewModel.onRolePanelDismiss()
                 // The role panel is dismissed before navigating, so it does not stay open behind
                 // the creator screen.
-                storyFeedCardViewModel.navigatorDispatcher().action(
+                storyFeedCardViewModel.navigatorDispatcher.emit(
                     NavigationEvent.NavigateToGlobalZenroBex(
                         initParam = GlobalZenroBexInitParam(
                             source = currentPageName,
                             projectType = ProjectType.TEXT.value,
-                            contentType = ContentType.TEXT,
-                            showSlideGuideSwipeCount = true,
-                            specificInitialData = CharacterInitialData("create", "role_tab_create"),
-                            selectedCharacterItem = item,
-                            characterItems = emptyList(),
+                            creationMode = ContentType.TEXT,
+                            initCharacterCreation = CharacterInitialData("create", "role_tab_create"),
+                            initialCharacterItems = listOf(item),
                         ),
                     ),
                 )
             }
         },
-        onCharacterClick = { role ->
+        onCreateStory = { role ->
             role.toCharacterItem()?.let { item ->
                 storyFeedCardViewModel.onRolePanelDismiss()
-                storyFeedCardViewModel.navigatorDispatcher().action(
+                storyFeedCardViewModel.navigatorDispatcher.emit(
                     NavigationEvent.NavigateToGlobalZenroBex(
                         initParam = GlobalZenroBexInitParam(
                             source = currentPageName,
                             projectType = ProjectType.TEXT.value,
-                            contentType = ContentType.TEXT,
-                            showSlideGuideSwipeCount = true,
-                            aiCharacterItems = listOf(item.copy(eventCount = 10)),
+                            creationMode = ContentType.TEXT,
+                            initialCharacterItems = listOf(item),
                         ),
                     ),
                 )
@@ -158,7 +155,7 @@ fun StoryFeedCardOverlays(
     currentPlayId: String,
     currentPlaySource: String,
     currentReferReqId: String,
-    onCommentAvatarClicked: (CommentUiState) -> Unit,
+    onCommentAvatarClicked: (UserInitParam) -> Unit,
 ) {
     val story = storyFeedItem.story
     val storyId = story.storyId
@@ -168,9 +165,8 @@ fun StoryFeedCardOverlays(
     val traverseData = story.characterTraverseData
     val commentVm = storyFeedCardViewModel.commentViewModel.value
     val visibility by storyFeedCardViewModel.visibleType.collectAsState()
-    val pipGuideEnabled by storyFeedCardViewModel.flagStateFlow.collectAsState()
-    val isCommentPanelVisible = commentVm.uiState.collectAsState().value.isPanelVisible
-    val currentDialog by DialogManager.getCurrentDialog().collectAsState()
+    val isCommentPanelVisible = commentVm.uiState.collectAsState().value.showOverlay
+    val currentDialog by DialogManager.currentDialog.collectAsState()
     // Only show the gesture guide that belongs to this story
     val gestureGuideDialog = (currentDialog as? GestureGuideDialogState)?.takeIf { it.storyId == storyId }
     // This is taken every composition, not only when recharge shows. The same owner-scoped
@@ -178,13 +174,13 @@ fun StoryFeedCardOverlays(
     val pointsViewModel: PointsViewModel = viewModel()
 
     // Delete Confirm Dialog
-    if (uiState.overlayState.deleteConfirm) {
+    if (uiState.overlayState.showDeleteConfirm) {
         DeleteConfirmDialog(
-            currentVisibility = visibility,
-            reviewStatus = story.reviewStatus,
-            storyId = story.storyId,
-            target = storyFeedItem.toFeedInteractionTarget(),
-            onSetFriendsOnly = {
+            permission = visibility,
+            visibility = story.reviewStatus,
+            groupId = story.storyId,
+            feedTarget = storyFeedItem.toFeedInteractionTarget(),
+            onOnlyFriends = {
                 storyFeedCardViewModel.updateStoryVisibility(
                     visibility = PermissionType2.FRIENDS_ONLY,
                     onSuccess = { storyFeedCardViewModel.hideDeleteConfirmDialog() },
@@ -203,23 +199,22 @@ fun StoryFeedCardOverlays(
     }
 
     // Share Dialog
-    uiState.overlayState.shareItems?.let { shareItems ->
+    uiState.overlayState.shareActionList?.let { shareItems ->
         ShareDialog(
-            items = shareItems,
+            initialShareData = shareItems,
             onDismiss = {
                 storyFeedCardViewModel.mutableUiState.update {
                     it.copy(overlayState = StoryFeedCardViewModel.withShareDialogClosed(it.overlayState))
                 }
             },
-            story = storyFeedItem,
-            pageName = when (source) {
+            storyItem = storyFeedItem,
+            shareSource = when (source) {
                 // If both the current user id and the creator id are null, they compare equal and
                 // "mine" is used.
                 FeedSource.USER_FEED -> if (currentUserId == story.creator?.userId) "mine" else "profile"
                 FeedSource.USER_SINGLE_FEED -> "group_detail"
                 else -> "feed"
             },
-            pipGuideEnabled = pipGuideEnabled,
         )
     }
 
@@ -232,12 +227,12 @@ fun StoryFeedCardOverlays(
     )
 
     // Change Authority BottomSheet Dialog
-    if (uiState.overlayState.visibilitySettings) {
+    if (uiState.overlayState.showVisibilitySettingsSheet) {
         VisibilitySettingsBottomSheetDialog(
-            visibility = if (visibility == 2) PermissionType2.FRIENDS_ONLY else PermissionType2.PUBLIC,
-            storyId = story.storyId,
-            target = storyFeedItem.toFeedInteractionTarget(),
-            onPermissionChanged = { newVisibility ->
+            selectedOption = if (visibility == 2) PermissionType2.FRIENDS_ONLY else PermissionType2.PUBLIC,
+            groupId = story.storyId,
+            feedTarget = storyFeedItem.toFeedInteractionTarget(),
+            onOptionSelected = { newVisibility ->
                 storyFeedCardViewModel.updateStoryVisibility(
                     visibility = newVisibility,
                     onSuccess = { storyFeedCardViewModel.hideVisibilitySettingsSheet() },
@@ -249,7 +244,7 @@ fun StoryFeedCardOverlays(
     }
 
     // Report Dialog
-    if (uiState.overlayState.report) {
+    if (uiState.overlayState.showReportDialog) {
         ReportDialog(
             storyId = story.storyId,
             authorId = story.creator?.userId,
@@ -264,10 +259,10 @@ fun StoryFeedCardOverlays(
     }
 
     // Save Preview Dialog
-    if (uiState.showSavePreview) {
+    if (uiState.showSavePreviewDialog) {
         SavePreviewDialog(
             story = storyFeedItem.story,
-            onSaveImage = {
+            onSaveMultiImage = {
                 storyFeedCardViewModel.onSaveMultiImage?.invoke()
                 storyFeedCardViewModel.hideSavePreview()
             },
@@ -276,26 +271,26 @@ fun StoryFeedCardOverlays(
                 storyFeedCardViewModel.hideSavePreview()
             },
             onDismiss = { storyFeedCardViewModel.hideSavePreview() },
-            referReqId = storyFeedItem.reqId,
+            reqId = storyFeedItem.reqId,
         )
     }
 
-    if (uiState.showLoading) {
+    if (uiState.showMakeSameLoading) {
         LoadingDialog(
-            textContent = stringResource(R.string.common_loading_text),
-            cancelable = false,
+            message = stringResource(R.string.common_loading_text),
+            closable = false,
             onDismiss = { storyFeedCardViewModel.cancelLoading() },
         )
     }
 
     gestureGuideDialog?.let { dialog ->
         GestureGuideDialog(
-            dialog.dialogId,
-            dialog.scenarioId,
-            dialog.onSwipeUpDetected,
-            dialog.lifecyclePolicy,
-            dialog.payload,
-            dialog.onDismiss,
+            layoutParam = dialog.storyContentLayoutParams,
+            guideType = dialog.guideType,
+            currentPage = dialog.currentPage,
+            onSlideComplete = dialog.onSwipeUpDetected,
+            onPreClick = dialog.onTapLeftDetected,
+            onNextClick = dialog.onTapRightDetected,
         )
     }
 
@@ -322,14 +317,12 @@ fun StoryFeedCardOverlays(
                 storyFeedCardViewModel.markQuickCreateTrackedVisible(redesignedTraverse)
             }
             RedesignedCharacterTraverseOverlay(
-                editorState = editorState,
-                autoFocusDescription = redesignedTraverse.autoFocusDescription,
-                onConsumeFocus = storyFeedCardViewModel::consumeRedesignedTraverseDescriptionFocus,
-                onDescriptionClicked = storyFeedCardViewModel::onRedesignedTraverseDescriptionClicked,
-                onDescriptionChanged = storyFeedCardViewModel::onRedesignedTraverseDescriptionChanged,
+                editor = editorState,
+                onDescriptionClick = storyFeedCardViewModel::onRedesignedTraverseDescriptionClicked,
+                onDescriptionChange = storyFeedCardViewModel::onRedesignedTraverseDescriptionChanged,
                 onSubmit = storyFeedCardViewModel::submitRedesignedTraverse,
                 onDismiss = storyFeedCardViewModel::onRedesignedTraverseOverlayDismiss,
-                onRoleClicked = storyFeedCardViewModel::onRedesignedTraverseRoleClicked,
+                onRoleClick = storyFeedCardViewModel::onRedesignedTraverseRoleClicked,
                 onDeleteAddedRole = storyFeedCardViewModel::onRedesignedTraverseDeleteAddedRoleClicked,
                 onAddRole = storyFeedCardViewModel::onRedesignedTraverseAddRoleClicked,
             )
@@ -341,7 +334,7 @@ fun StoryFeedCardOverlays(
                 storyFeedCardViewModel = storyFeedCardViewModel,
                 editorState = editorState,
                 rolePicker = rolePicker,
-                traverseStoryId = session.traversedStoryId,
+                localProjectId = session.localProjectId,
                 currentPageName = currentPageName,
             )
         }
@@ -388,16 +381,15 @@ fun StoryFeedCardOverlays(
         PointRechargeOverLay(
             pointsViewModel = pointsViewModel,
             initParam = PointRechargeInitParam(
-                sourcePage = currentPageName,
-                reportExtraParams = reportExtraParams,
+                fromPage = currentPageName,
+                creatorParams = reportExtraParams,
             ),
-            onDismiss = if (isRedesignedRecharge) {
+            onCloseOverLay = if (isRedesignedRecharge) {
                 storyFeedCardViewModel::onRedesignedTraverseRechargeDismiss
             } else {
                 storyFeedCardViewModel::onCharacterTraverseRechargeDismiss
             },
-            onNavigateTo = { },
-            onPurchaseSuccess = if (isRedesignedRecharge) {
+            onRechargeFinish = if (isRedesignedRecharge) {
                 storyFeedCardViewModel::onRedesignedTraverseRechargeFinished
             } else {
                 storyFeedCardViewModel::onCharacterTraverseRechargeFinished
@@ -409,14 +401,13 @@ fun StoryFeedCardOverlays(
         CommentOverlay(
             source = source,
             storyId = story.storyId,
-            projectId = story.projectId,
-            viewModel = commentVm,
-            creatorUserId = story.creator?.userId,
-            pageName = currentPageName,
-            did = storyFeedItem.reqId,
-            onAvatarClick = { commentUserId ->
+            commentViewModel = commentVm,
+            authorId = story.creator?.userId,
+            currentPage = currentPageName,
+            reqId = storyFeedItem.reqId,
+            onAvatarClicked = { commentUserId ->
                 onCommentAvatarClicked(
-                    CommentUiState(
+                    UserInitParam(
                         currentPageName,
                         commentUserId,
                         true,
@@ -431,12 +422,14 @@ fun StoryFeedCardOverlays(
                 commentVm.setPanelVisible(false)
             },
             onCommentCountChanged = { count -> storyFeedCardViewModel.commentCount.update { count } },
-            onCreateClick = { createSource ->
-                storyFeedCardViewModel.onCommentCreateClicked(currentPageName, createSource)
+            navigateToLoginScreen = { loginSource ->
+                storyFeedCardViewModel.navigatorDispatcher.emit(
+                    NavigationEvent.NavigateToLogin(LoginInitParam(source = currentPageName, loginEntrance = loginSource)),
+                )
             },
-            onQuateVikClick = { info -> storyFeedCardViewModel.onQuateVikSelected(currentPageName, info) },
-            isTemplate = story.isTemplate(),
-            onSameStyleClick = {
+            onQuateVikClicked = { info -> storyFeedCardViewModel.onQuateVikSelected(currentPageName, info) },
+            showStyleEntry = story.isTemplate,
+            onExtraAction = {
                 storyFeedCardViewModel.applyStyle(
                     currentPageName,
                     config.sourceExtras,
@@ -448,14 +441,13 @@ fun StoryFeedCardOverlays(
                     "comment_panel",
                 )
             },
-            onCreationBarShow = {
+            onSecondaryAction = {
                 StoryReporter.reportCreationBarShow(
                     storyFeedItem,
                     currentPageName,
                     config.sourcePageName,
                     "comment_panel",
                     currentPlayId,
-                    currentReferReqId,
                 )
             },
         )

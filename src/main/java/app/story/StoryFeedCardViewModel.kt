@@ -2,7 +2,21 @@ package app.story
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
+import android.app.Activity
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import app.share.action.DeleteAction
+import app.share.channel.XhsShareChannel
+import app.share.report.ReportAction
+import app.share.visibility.VisibilitySettingsAction
+import app.share2.CopyShareLinkAction
+import app.share2.ItemShareTarget
+import app.share2.ItemWXShareAction
+import app.share2.ShareToQqAction
+import plde.WeiboShareAction
+import share.action.SelectableItem
+import share.douyin.DouyinShareAction
+import share.link.ShareChannelSorter
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.model2.GestureType
@@ -18,7 +32,18 @@ import app.obtato.StoryReporter
 import app.state.model.LoginInitParam
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import app.model2.FeedCardOverlayState
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
+import app.state.model.AlbumPickerInitParam
+import traverse.AddItemEvent
+import traverse.TraverseEventReporter
+import traverse.QuickCreateEvent
+import traverse.QuickCreateVisible
+import traverse.QuickCreateImageClickEvent
+import traverse.QuickCreateNameInputEvent
+import traverse.QuickCreateSubmitEvent
+import traverse.QuickCreateClosed
+import app.onthisday.config.OnThisDayConfig
+import traverse.ReplaceAction
 import mers.PermissionType2
 import traverse.TraverseSessionState
 import app.comment.CommentInitParam
@@ -319,12 +344,67 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
         )
     }
 
+    /**
+     * Opens the share sheet of the story. The page click carries the counts shown on the card; the
+     * owner gets visibility and delete actions, everyone else can report.
+     */
+    fun onShareClick(activity: Activity?, currentPageName: String, fromPageName: String, likeCount: Int, commentCount: Int) {
+        val owner = activity as? LifecycleOwner
+        if (activity == null || owner == null) {
+            ToastUtils.shortToast(StringResources.getString(HomeStrings.home_share_link_generate_failed))
+            return
+        }
+        StoryEventReporter.reportPageClick(
+            GroupPageClickParams(
+                target = interactionTarget,
+                currentPage = currentPageName,
+                fromPage = fromPageName,
+                clickName = "share",
+                likeCount = likeCount,
+                commentCount = commentCount,
+                referReqId = storyFeedItem.reqId,
+            )
+        )
+        val story = storyFeedItem.story
+        val itemTarget = ItemShareTarget(
+            itemType = interactionTarget.itemType,
+            itemId = story.storyId,
+            fallbackTitle = story.creator?.nickname.orEmpty(),
+            fallbackDescription = story.images.firstOrNull()?.description.orEmpty(),
+            fallbackCoverImage = story.images.firstOrNull()?.url,
+        )
+        val shareList: List<SelectableItem> = buildList {
+            add(ItemWXShareAction(owner, activity, itemTarget))
+            add(ShareToQqAction(owner, activity, itemTarget))
+            add(XhsShareChannel(owner, activity, story))
+            add(DouyinShareAction(owner, activity, story))
+            add(WeiboShareAction(owner, activity, story))
+            add(CopyShareLinkAction(activity, viewModelScope, itemTarget))
+            if (AccountHelper.isCurrentUser(story.creator?.userId)) {
+                add(VisibilitySettingsAction(onAction = {
+                    mutableUiState.update { it.copy(overlayState = it.overlayState.copy(showVisibilitySettingsSheet = true)) }
+                }))
+                add(DeleteAction {
+                    mutableUiState.update { it.copy(overlayState = it.overlayState.copy(showDeleteConfirm = true)) }
+                })
+            } else {
+                add(ReportAction {
+                    mutableUiState.update { it.copy(overlayState = it.overlayState.copy(showReportDialog = true)) }
+                })
+            }
+        }
+        // A non-null shareActionList shows the share sheet; withShareDialogClosed sets it back to null.
+        mutableUiState.update {
+            it.copy(overlayState = it.overlayState.copy(shareActionList = ShareChannelSorter.sortByConfiguredOrder(shareList)))
+        }
+    }
+
     /** Run by the save preview's image and video choices. */
     var onSaveMultiImage: (() -> Unit)? = null
     var onSaveVideo: (() -> Unit)? = null
 
     /** Role library of the open traverse role picker; built once per picker, dropped with it. */
-    internal var roleLibraryHandle: RoleLibraryViewModel? = null
+    internal var roleLibraryHandle: RoleLibraryViewModel2? = null
 
     /** Trace id of the card's current play report; null when there is none. */
     var reportTraceId: String? = null
@@ -476,6 +556,106 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
         mutableUiState.update { state ->
             val session = state.redesignedTraverseSession
             if (session != null) state.copy(redesignedTraverseSession = transform(session)) else state
+        }
+    }
+
+    /** The traverse role library asks for an album pick of a role image. */
+    fun navigateToRedesignedTraverseAlbumPicker(param: AlbumPickerInitParam) {
+        navigatorDispatcher.emit(NavigationEvent.NavigateToAlbumPicker(param))
+    }
+
+    /**
+     * Roles picked in the traverse role library: an add appends them all, a replace needs exactly
+     * one role for its index. Only a changed session tells the library and releases it.
+     */
+    fun onRedesignedTraverseRolesSelected(roles: List<TraverseRole>) {
+        val session = mutableUiState.value.redesignedTraverseSession ?: return
+        val picker = session.rolePicker?.takeIf { !it.isDismissing }
+        if (picker == null || roles.isEmpty()) return
+        val editor = session.editor
+        val updated = when (val operation = picker.operation) {
+            AddItemEvent -> session.copy(editor = editor.copy(addedRoles = editor.addedRoles + roles), rolePicker = null)
+            is ReplaceAction -> {
+                val role = roles.singleOrNull() ?: return
+                val index = operation.index
+                val currentSlots = editor.currentRoleSlots
+                val newEditor = if (index < currentSlots.size) {
+                    require(index >= 0) { "Source role index is out of bounds: $index" }
+                    editor.copy(currentRoleSlots = currentSlots.toMutableList().also { it[index] = role })
+                } else {
+                    val addedIndex = index - currentSlots.size
+                    require(addedIndex < editor.addedRoles.size) { "Role index is out of bounds: $index" }
+                    editor.copy(addedRoles = editor.addedRoles.toMutableList().also { it[addedIndex] = role })
+                }
+                session.copy(editor = newEditor, rolePicker = null)
+            }
+            else -> throw NoWhenBranchMatchedException()
+        }
+        roleLibraryHandle?.let { library ->
+            library.confirm(roles.mapNotNull { it.roleId })
+            library.close()
+        }
+        roleLibraryHandle = null
+        mutableUiState.update { if (it.redesignedTraverseSession === session) it.copy(redesignedTraverseSession = updated) else it }
+    }
+
+    /** Reports a click in the traverse panel of the open session with the editor's current edits. */
+    private fun trackEvent(clickName: String) {
+        val session = mutableUiState.value.redesignedTraverseSession ?: return
+        TraverseEventReporter.reportPanelClick(session.trackingContext, clickName, session.editor.computeEditMetrics())
+    }
+
+    /** The traverse description (postscript) input was tapped. */
+    fun onRedesignedTraverseDescriptionClicked() {
+        trackEvent("postscript_input")
+    }
+
+    /** A role slot was tapped: the picker opens to replace the role at [index]. */
+    fun onRedesignedTraverseRoleClicked(index: Int) {
+        updateRedesignedTraverseSession { it.openRolePicker(ReplaceAction(index)) }
+    }
+
+    /** Opens the picker to add a role while the roles and slots stay under the reference limit. */
+    fun onRedesignedTraverseAddRoleClicked() {
+        val editor = mutableUiState.value.redesignedTraverseSession?.editor ?: return
+        val limit = OnThisDayConfig.getCharacterRefLlmit()
+        if (editor.addedRoles.size + editor.currentRoleSlots.size < limit) {
+            trackEvent("add_character")
+            updateRedesignedTraverseSession { it.openRolePicker(AddItemEvent, allowAdd = true) }
+        } else {
+            ToastUtils.shortToast(StringResources.getString(HomeStrings.home_character_select_max_count_toast, limit))
+        }
+    }
+
+    /**
+     * Quick-create events of the traverse role library, reported against the open picker: the
+     * panel show once per picker, its clicks, and a close only after a reported show.
+     */
+    fun onRedesignedTraverseRoleLibraryDiagnosticEvent(event: QuickCreateEvent) {
+        val session = mutableUiState.value.redesignedTraverseSession ?: return
+        val picker = session.rolePicker ?: return
+        val context = session.trackingContext
+        val entryType = if (picker.operation is ReplaceAction) "replace_character" else "add_character"
+        val source = if (picker.launchOrigin == PanelKind.EndCard) "feed_end_page" else "traverse_panel"
+        fun reportClick(clickName: String) =
+            TraverseEventReporter.reportCharacterCreatePanelClick(context, entryType, source, picker.trackedCharacterType, clickName)
+        when (event) {
+            is QuickCreateVisible -> if (!picker.isQuickCreateTrackedVisible) {
+                TraverseEventReporter.reportCharacterCreatePanelShow(context, entryType, source, event.characterType)
+                updateRedesignedTraverseSession { it.markQuickCreateTrackedVisible(event.characterType) }
+            }
+            QuickCreateImageClickEvent -> reportClick("image_upload")
+            QuickCreateNameInputEvent -> reportClick("name_input")
+            QuickCreateSubmitEvent -> reportClick("submit")
+            is QuickCreateClosed -> if (picker.isQuickCreateTrackedVisible) {
+                TraverseEventReporter.reportCharacterCreatePanelClose(
+                    context, entryType, source, picker.trackedCharacterType, if (event.completed) "complete" else "exit",
+                )
+                updateRedesignedTraverseSession { latest ->
+                    latest.copy(rolePicker = latest.rolePicker?.copy(isQuickCreateTrackedVisible = false))
+                }
+            }
+            else -> Unit
         }
     }
 

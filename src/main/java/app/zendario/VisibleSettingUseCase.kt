@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
 
 class VisibleSettingUseCase {
     /**
-     * The id argument is sent as the request's code and requestId as its id. requestId defaults to
-     * 1.
+     * The id argument is sent as the request's item id and requestId as its item type. requestId
+     * defaults to 1.
      */
     suspend fun visibleSetting(id:String?,visible:Int,requestId:Int = 1)
         : VisibleSettingResult {
@@ -24,9 +24,9 @@ class VisibleSettingUseCase {
             try {
                 val response = CreatorApiProvider.getInstance().updateItemVisibility(
                     VisibleSettingRequest(
-                        id = requestId,
-                        code = id,
-                        status = visible,
+                        itemType = requestId,
+                        itemId = id,
+                        visibleType = visible,
                     )
                 )
                 if (response.isSuccess) {

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.compose.LocalActivity
+import androidx.activity.compose.LocalActivity
 import compose.widget.FullScreenDialog
 import kert.AppTheme
 
@@ -34,7 +34,7 @@ internal fun FrontFlashDialog(visible: Boolean) {
     }
 }
 
-private fun maximizeScreenBrightness(activity: Activity?, brightness: MutableFloatState) {
+internal fun maximizeScreenBrightness(activity: Activity?, brightness: MutableFloatState) {
     activity?.window?.let { window ->
         window.attributes?.let { lp ->
             brightness.floatValue = lp.screenBrightness
@@ -45,7 +45,7 @@ private fun maximizeScreenBrightness(activity: Activity?, brightness: MutableFlo
     }
 }
 
-private fun restoreScreenBrightness(activity: Activity?, brightness: MutableFloatState) {
+internal fun restoreScreenBrightness(activity: Activity?, brightness: MutableFloatState) {
     activity?.window?.let { window ->
         window.attributes?.let { lp ->
             lp.screenBrightness = if (brightness.floatValue > 0) brightness.floatValue else WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE

@@ -21,6 +21,6 @@ class CardConstraintsCopy(
         // Both linkTo calls pass the same 12.dp margin. Changing only one makes them unequal.
         p1.start.linkTo(parent.start, 12.dp)
         p1.end.linkTo(parent.end, 12.dp)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, p1)
+        p1.width = Dimension.fillToConstraints
     }
 }

@@ -9,7 +9,6 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import analytics.AppLogEventBuilder
 import feed.card.BinaryDispatcher
 import kotlin.jvm.internal.Ref
-import tracking.buildEvent
 
 class SwipeGuideDetector(
     private val threshold: Float,
@@ -47,13 +46,8 @@ class SwipeGuideDetector(
             // 500, y 390 gives 110 and fires.
             if (startY - change.position.y > threshold && !dragged.element) {
                 dragged.element = true
-                kotlin.collections.aaod_2.an(
-                    AppLogEventBuilder.Companion.buildEvent("guide_click", "current_page", guideName),
-                    "click_name",
-                    "swipe",
-                    "guide_name",
-                    "swipe"
-                )
+                AppLogEventBuilder.createEvent("guide_click", "current_page", guideName)
+                    .an("click_name", "swipe", "guide_name", "swipe")
                 onSwipe?.invoke()
             }
         }

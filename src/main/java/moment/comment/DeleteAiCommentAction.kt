@@ -1,6 +1,5 @@
 package moment.comment
 
-import androidx.constraintlayout.compose.bxi_2
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.base.isSuccess
@@ -17,7 +16,7 @@ class DeleteAiCommentAction(
 ) {
     suspend operator fun invoke() {
         // 在 IO 线程执行删除请求
-        runCatching { withContext(Dispatchers.IO, bxi_2(viewModel, commentId, rootId, null, 21)) as BaseResponse<*> }
+        runCatching { withContext(Dispatchers.IO) { viewModel.commentRepository.deleteComment(commentId) } as BaseResponse<*> }
             .onSuccess { response ->
                 if (response.isSuccess) {
                     // Adjusted locally instead of refetching, and clamped so the total never drops

@@ -18,13 +18,13 @@ fun QuateVikQueueDialog(minutes: Int, onDismiss: () -> Unit) {
 
     // Tapping the confirm button and dismissing the dialog both call onDismiss.
     StandardVerticalDialog(
-        dialogTitle = "排队生成画风中",
-        contentLambda = { renderQueueMessage(message) },
-        buttonConfig = StandardDialogButton.ButtonFactory.confirmButton(
-            dialogButtonText = "知道了",
-            dialogButtonTapHandler = onDismiss
+        title = "排队生成画风中",
+        content = { renderQueueMessage(message) },
+        primaryButton = StandardDialogButton.confirm(
+            text = "知道了",
+            onClick = onDismiss
         ).copy(
-            tag = "custom_style_queue_confirm_button"
+            testTag = "custom_style_queue_confirm_button"
         ),
         onDismiss = onDismiss
     )

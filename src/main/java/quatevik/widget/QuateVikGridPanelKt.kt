@@ -256,7 +256,7 @@ fun QuateVikGridPanel(
             if (styleId !in loadedDraftIds) {
                 loadedDraftIds.add(styleId)
                 onLeadingContent?.invoke(item, index)
-                if (item.isDraft()) onDeleteClick?.invoke(item)
+                if (item.isDraft) onDeleteClick?.invoke(item)
             }
         }
     }
@@ -372,17 +372,21 @@ private fun QuateVikGridRow(
                         modifier = Modifier.fillMaxSize().debounceClick(
                             enabled = enabled,
                             onClick = {
-                                if (item.isDraft()) {
+                                if (item.isDraft) {
                                     onDraftClick?.invoke(item)
                                 } else {
                                     onStyleClick(item)
                                 }
                             },
                         ),
-                        item = item,
-                        selected = isSel,
-                        actionType = actionType,
-                        onEditClick = { onEditClick?.invoke(item) }.takeIf { actionType == ItemAction.Edit },
+                        quateVikItem = item,
+                        isSelected = isSel,
+                        action = actionType,
+                        onAction = if (actionType == ItemAction.Edit) {
+                            { onEditClick?.invoke(item) }
+                        } else {
+                            null
+                        },
                     )
                 }
             }

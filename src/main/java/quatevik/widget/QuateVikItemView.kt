@@ -33,9 +33,9 @@ import app.compose2.debugTestTag
 import app.shadow.commonShadow
 import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.zendario.QuateVikItem
-import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
-import imageloader.ImageRequest
+import coil3.request.ImageRequest
 import lacp.LogUtils
 import kert.AppTheme
 
@@ -92,7 +92,7 @@ fun QuateVikItemView(
                 val context = LocalContext.current
                 val styleIcon = quateVikItem.style_icon
 
-                val downloadUrl = styleIcon?.toDownloadUrl()
+                val downloadUrl = OssUrlUtils.toDownloadUrl(styleIcon)
 
                 val styleId = quateVikItem.style_id
                 // Keeps only the last len characters so the log lines stay short. A null URL stays
@@ -103,7 +103,7 @@ fun QuateVikItemView(
                 val iconKey = trimUrl(styleIcon, 20)
                 val urlKey = trimUrl(downloadUrl, 30)
 
-                val isDraft = quateVikItem.isDraft()
+                val isDraft = quateVikItem.isDraft
                 val draftStatus = quateVikItem.draftDisplayStatus
                 // This runs on every recomposition, unlike the log inside remember below.
                 LogUtils.debug("QuateVikItem", "recompose: id=$styleId, icon=$iconKey, url=$urlKey, isDraft=$isDraft, draftStatus=$draftStatus")
@@ -112,7 +112,7 @@ fun QuateVikItemView(
                 // the item recomposes. The log inside therefore fires only when the URL changes.
                 val imageRequest = remember(downloadUrl) {
                     LogUtils.debug("QuateVikItem", "imageRequest rebuilt: id=${quateVikItem.style_id}, url=${trimUrl(downloadUrl, 30)}")
-                    ImageRequest.ImageRequestBuilder(context).apply { data = downloadUrl }.build()
+                    ImageRequest.Builder(context).data(downloadUrl).build()
                 }
 
                 AsyncImage(
@@ -124,7 +124,7 @@ fun QuateVikItemView(
                     contentScale = ContentScale.Crop,
                 )
 
-                if (quateVikItem.isDraft()) {
+                if (quateVikItem.isDraft) {
                     // Statuses 1 and 2 both show the error badge and status 3 shows the pending
                     // badge. Status 0 and any other value get no corner badge here. Status 0 only
                     // changes the label below.
@@ -199,8 +199,8 @@ fun QuateVikItemView(
         }
         // These checks must match the badge checks above, so the label and the corner badge agree
         // on which drafts failed.
-        val isDraftFailed = quateVikItem.isDraft() && (quateVikItem.draftDisplayStatus == 1 || quateVikItem.draftDisplayStatus == 2)
-        val isGeneratingDraft = quateVikItem.isDraft() && (quateVikItem.draftDisplayStatus == 0)
+        val isDraftFailed = quateVikItem.isDraft && (quateVikItem.draftDisplayStatus == 1 || quateVikItem.draftDisplayStatus == 2)
+        val isGeneratingDraft = quateVikItem.isDraft && (quateVikItem.draftDisplayStatus == 0)
         // Non-draft items, and drafts whose status is neither 0, 1 nor 2, fall through to the
         // name. A null name yields an empty label.
         val displayText = when {

@@ -21,6 +21,7 @@ import drawable.CommonIcons
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kert.AppTheme
+import topicdetail.TopicDetailContent
 
 @Composable
 fun TopicDetailScreen(
@@ -32,13 +33,12 @@ fun TopicDetailScreen(
     val isInspiration = initParam.type == "inspiration"
     rememberPageTracker(
         pageName = if (isInspiration) "inspiration_aggregation" else "topic_detail",
-        pageSource = initParam.pageSource,
-        payload = {
-            AppTrackPayload(
-                biz = if (isInspiration) {
+        source = initParam.source,
+        pageCallback = {
+            mapOf(
+                "biz" to if (isInspiration) {
                     "跳转到灵感话题聚合页"
-                } else "打开话题详情",
-                bizParam = initParam.trackParam
+                } else "打开话题详情"
             )
         }
     )
@@ -55,8 +55,11 @@ fun TopicDetailScreen(
                 if (action is TopicDetailUiAction.NavigateExploreMoments) {
                     onNavigationToStoryList(
                         InspirationAggregationInitParam(
-                            inspirationId = action.topicId,
-                            inspirationName = "#${initParam.extraInfo}",
+                            source = initParam.type,
+                            innerPageName = "topic_inner",
+                            pageType = action.index,
+                            extrasProvider = { eventKey -> viewModel.feedItemClickParams(eventKey) },
+                            viewModel = viewModel,
                         )
                     )
                 }
@@ -86,9 +89,9 @@ fun TopicDetailScreen(
                             listOf(AppTheme.colors.background, AppTheme.colors.backgroundGradientEnd)
                         )
                     ),
-                leadingIcon = CommonIcons.CommonBackIcon,
-                style = LiquidGlassStyle.WhiteLiquid,
-                onLeadingClick = {
+                icon = CommonIcons.commonBackIcon,
+                iconStyle = LiquidGlassStyle.WhiteLiquid,
+                onIconClick = {
                     activity?.onBackPressedDispatcher?.onBackPressed()
                 }
             )

@@ -19,7 +19,10 @@ import com.callelor.moment.common.bean.user.BaseStory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
@@ -29,6 +32,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.event2.AppEvents
 import app.event2.ItemEvent
+import androidx.compose.runtime.mutableStateOf
+import app.globalchat.GlobalChatCollector
 
 /**
  * Topic Detail ViewModel
@@ -68,6 +73,9 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
         SharingStarted.Eagerly,
         emptyList()
     )
+
+    private val _uiAction = MutableSharedFlow<TopicDetailUiAction>(extraBufferCapacity = 1)
+    val uiAction: SharedFlow<TopicDetailUiAction> = _uiAction.asSharedFlow()
 
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
@@ -202,6 +210,30 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
                 } else item
             }
         }
+    }
+
+    /** Takes the topic the screen was opened with and loads its first page. */
+    fun initTopicDetail(initParam: TopicInitParam) {
+        groupPlayParams = initParam
+        source = initParam.type
+        currentTopicId = initParam.topicItem.topicId
+        _uiState.update { it.copy(topicItem = initParam.topicItem) }
+        setLoading(true)
+    }
+
+    /** A tapped work opens the topic's story list at that work. */
+    fun openWork(item: ItemInfo) {
+        val index = _stories.value.indexOf(item)
+        if (index < 0) return
+        _uiAction.tryEmit(TopicDetailUiAction.NavigateExploreMoments(currentTopicId.orEmpty(), index))
+    }
+
+    /** Called when the grid nears its end. */
+    fun fetchMore() = setLoading(false)
+
+    /** Reports each newly visible work once (topic detail / inspiration group_show). */
+    suspend fun onVisibleItemsChanged(indices: List<Int>, items: Any?) {
+        GlobalChatCollector(7, mutableStateOf(items), this).emit(indices)
     }
 
     /**

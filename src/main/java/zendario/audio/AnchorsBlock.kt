@@ -3,7 +3,6 @@ package zendario.audio
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 class AnchorsBlock(private val anchors: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     /**
@@ -13,6 +12,6 @@ class AnchorsBlock(private val anchors: ConstrainedLayoutReference) : (Constrain
         scope.start.linkTo(scope.parent.start)
         scope.end.linkTo(scope.parent.end)
         scope.bottom.linkTo(anchors.bottom)
-        aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

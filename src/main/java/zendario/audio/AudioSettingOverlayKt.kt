@@ -33,7 +33,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.callelor.moment.common.R as CommonR
@@ -46,19 +45,17 @@ import app.shadow.commonTopShadow
 import navigation.overlay.LoadingOverlay
 import app.music2.MusicViewModel
 import app.swipe.anim.BaseOverlay
-import overlay.CommonHorizontalOverlay
+import app.swipe.anim.CommonHorizontalOverlay
 import app.swipe.anim.TransitionType
-import overlay.slideClose
+import app.swipe.anim.slideClose
 import app.playback.DubbingPlaybackViewModel
-import selectcharacter.SelectCharacterContent
-import source.RegenerableSourceTypes
+import zendario.voice.select.SelectCharacterContent
 import kert.AppTheme
 import app.toast.ToastUtils2.shortToast
 import app.dubbing3.VoiceContent
-import voice.VoiceViewModel
+import app.dubbing3.VoiceTrialViewModel
 
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
 
 import kotlin.math.roundToInt
 
@@ -103,18 +100,17 @@ fun AudioSettingOverlay(
             // 配音详情展开时不允许关闭面板
             val isDismissAllowed = !showDubbingPanel
             BaseOverlay(
-                visible = true,
-                dismissAllowed = isDismissAllowed,
+                isVisible = isDismissAllowed,
                 scrimAlpha = 0f,
                 transitionType = TransitionType.SLIDE_BOTTOM_IN_FADE_OUT,
-                alignment = Alignment.BottomCenter,
-                onBackPressed = {
-                    viewModel.checkDubbingChanged()
+                contentAlignment = Alignment.BottomCenter,
+                canDismiss = {
+                    viewModel.onAudioSettingsConfirmed()
                     false
                 },
-                onDismiss = { viewModel.dismiss() },
+                onDismissAction = { viewModel.resetAudioSettings() },
             ) {
-                val cloneCharacter = voiceContentState.character
+                val cloneCharacter = voiceContentState.voiceCharacter
                 val easing = CubicBezierEasing(0.2f, 0.8f, 0.2f, 1f)
 
                 // 面板内容的父容器宽度（用于精确计算偏移量）
@@ -160,11 +156,11 @@ fun AudioSettingOverlay(
                         .debugTestTag("publish_audio_settings_panel")
                         .fillMaxWidth()
                         .fillMaxHeight(0.5f)
-                        .slideClose(enabled = !showDubbingPanel) {
+                        .slideClose(enable = !showDubbingPanel) {
                             // Pending voice changes are checked before dismissing, the same order
                             // as the back-press path.
-                            viewModel.checkDubbingChanged()
-                            viewModel.dismiss()
+                            viewModel.onAudioSettingsConfirmed()
+                            viewModel.resetAudioSettings()
                         }
                         .commonTopShadow(32.dp)
                         .clip(RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp))
@@ -225,9 +221,9 @@ fun AudioSettingOverlay(
                                 // leaving the main panel open.
                                 BackHandler { viewModel.setVoiceContentCharacter(null) }
                                 // Keying by character name gives each character its own
-                                // VoiceViewModel in the store.
-                                val voiceViewModel = viewModel<VoiceViewModel>(key = cloneCharacter.name.toString())
-                                val charactersState by viewModel.dubbingCharacterViewModel.charactersState.collectAsState()
+                                // VoiceTrialViewModel in the store.
+                                val voiceViewModel = viewModel<VoiceTrialViewModel>(key = cloneCharacter.name.toString())
+                                val charactersState by viewModel.dubbingCharacterViewModel.uiStateFlow.collectAsState()
                                 // 已被角色占用的音色 id
                                 val usedVoiceIds by remember {
                                     // charactersState is read through a State delegate, so this
@@ -238,14 +234,15 @@ fun AudioSettingOverlay(
                                     }
                                 }
                                 DisposableEffect(Unit) {
-                                    viewModel.dubbingCharacterViewModel.setVoiceContentVisible(true)
+                                    // The dubbing tab's sample stops while the voice panel covers it.
+                                    viewModel.dubbingCharacterViewModel.stopSamplePlayback()
                                     // The voice callback is attached each time the voice panel
                                     // enters composition.
-                                    voiceViewModel.onVoiceChanged = { char, voice ->
+                                    voiceViewModel.onVoiceSelected = { char, voice ->
                                         viewModel.dubbingCharacterViewModel.updateCharacterVoice(char, voice)
                                     }
                                     onDispose {
-                                        viewModel.dubbingCharacterViewModel.setVoiceContentVisible(false)
+                                        voiceViewModel.onVoiceSelected = null
                                     }
                                 }
                                 // This panel slides left by a full width only while the
@@ -259,7 +256,7 @@ fun AudioSettingOverlay(
                                 ) {
                                     VoiceContent(
                                         cloneCharacter,
-                                        viewModel.dubbingCharacterViewModel.voiceContentData,
+                                        charactersState.characters.indexOfFirst { it.name == cloneCharacter.name }.coerceAtLeast(0),
                                         viewModel,
                                         voiceViewModel,
                                         usedVoiceIds
@@ -282,16 +279,13 @@ fun AudioSettingOverlay(
                         ) {
                             // The back event is tracked before the panel is hidden.
                             BackHandler {
-                                ValneTroTracker.trackValneTroCharacterPanelClick("back", viewModel.getTrackSource())
-                                viewModel.hideSelectCharacter()
+                                viewModel.dubbingCharacterViewModel.trackPanelClick("back")
+                                viewModel.resetSelectCharacterState()
                             }
-                            // The visibility flag stays true for the whole composition, including
-                            // the exit slide.
+                            // The dubbing tab's sample stops while the picker covers it.
                             DisposableEffect(Unit) {
-                                viewModel.dubbingCharacterViewModel.setSelectCharacterVisible(true)
-                                onDispose {
-                                    viewModel.dubbingCharacterViewModel.setSelectCharacterVisible(false)
-                                }
+                                viewModel.dubbingCharacterViewModel.stopSamplePlayback()
+                                onDispose { }
                             }
                             // Same stacking as the voice panel: it shifts out and goes silent for
                             // accessibility only while the clone-voice panel sits on top.
@@ -317,25 +311,22 @@ fun AudioSettingOverlay(
                                 targetOffsetX = { it }
                             ),
                         ) {
-                            // The clone-voice flag is true while this content is composed, even
+                            // The dubbing tab's sample stops while this content is composed, even
                             // when the blank-text check below renders nothing.
                             DisposableEffect(Unit) {
-                                viewModel.dubbingCharacterViewModel.setCloneVoiceVisible(true)
-                                onDispose {
-                                    viewModel.dubbingCharacterViewModel.setCloneVoiceVisible(false)
-                                }
+                                viewModel.dubbingCharacterViewModel.stopSamplePlayback()
+                                onDispose { }
                             }
                             // 仅在有可用的克隆文本时显示
                             cloneTextState.cloneAudioTextData
                                 ?.takeIf { !it.audioText.isNullOrBlank() }
                                 ?.let { audioTextData ->
                                     CloneVoiceContent(
-                                        audioTextData,
-                                        cloneTextState.character?.name ?: "",
-                                        viewModel,
-                                        onVoiceSelected = { voiceItem ->
+                                        audioTextData = audioTextData,
+                                        audioSettingViewModel = viewModel,
+                                        onCloneVoiceSuccess = { voiceItem ->
                                             val cloneState = viewModel.mutableCloneAudioState
-                                            val currentCharacter = cloneState.value.character
+                                            val currentCharacter = cloneState.value.cloneCharacter
                                             if (currentCharacter != null) {
                                                 // The voice is written into the clone state, the
                                                 // character view model and saved storage, then the
@@ -343,14 +334,13 @@ fun AudioSettingOverlay(
                                                 // is updated last, so every holder carries the same
                                                 // updated character.
                                                 val updatedCharacter = currentCharacter.copy(voice = voiceItem)
-                                                cloneState.update { it.copy(character = updatedCharacter) }
+                                                cloneState.update { it.copy(cloneCharacter = updatedCharacter) }
                                                 viewModel.dubbingCharacterViewModel.updateCharacterVoice(updatedCharacter, voiceItem)
-                                                viewModel.dubbingCharacterViewModel.saveCharacterVoice(updatedCharacter)
-                                                viewModel.hideSelectCharacter()
-                                                viewModel.mutableVoiceContentState.update { it.copy(character = updatedCharacter) }
+                                                viewModel.resetSelectCharacterState()
+                                                viewModel.mutableVoiceContentState.update { it.copy(voiceCharacter = updatedCharacter) }
                                             }
                                         },
-                                        onDubbingPanelVisibleChange = { showDubbingPanel = it },
+                                        onCloneVoiceExecuting = { showDubbingPanel = it },
                                     )
                                 }
                         }
@@ -358,8 +348,8 @@ fun AudioSettingOverlay(
                         // 音频加载中 Loading
                         if (cloneTextState.isLoadingCloneAudioText) {
                             LoadingOverlay(
-                                text = stringResource(id = CommonR.string.common_loading_text),
-                                visible = false,
+                                title = stringResource(id = CommonR.string.common_loading_text),
+                                showClose = false,
                                 onDismiss = { }
                             )
                         }
@@ -374,106 +364,43 @@ fun AudioSettingOverlay(
                 title =  stringResource(id = R.string.home_ai_voice_updated_regenerate),
                 confirmText = stringResource(id = CommonR.string.common_confirm),
                 cancelText = stringResource(id = CommonR.string.common_cancel),
-                dismissOnBackPress = false,
-                dismissOnClickOutside = false,
+                isVisible = false,
+                isDismissible = false,
                 onCancel = {
                     viewModel.mutableAudioSettingsState.update { it.copy(showDubbingChangConfirmOverlay = false) }
-                    viewModel.dismiss()
-                    viewModel.dubbingCharacterViewModel.clearPendingVoiceChanges()
+                    viewModel.resetAudioSettings()
+                    viewModel.dubbingCharacterViewModel.clearVoiceCache()
                 },
-                onConfirm = {
-                    if (!viewModel.isRegenerateDisabled) {
-                        // Only source types in RegenerableSourceTypes can be regenerated from the
-                        // changed voices.
-                        if (viewModel.sourceType in RegenerableSourceTypes) {
-                            val job = viewModel.regenerateJob
-                            // 已有重新生成任务在执行时不重复发起
-                            if (job == null || !job.isActive) {
-                                val text = viewModel.getScriptText()
-                                // toMap copies the recorded changes, so the voices handed to
-                                // startRegenerate are not affected when changedVoices is cleared
-                                // later.
-                                val voices = viewModel.dubbingCharacterViewModel.voiceChangeRecord.changedVoices.toMap()
-                                // An empty change set starts nothing.
-                                if (voices.isNotEmpty()) {
-                                    viewModel.startRegenerate(text, voices)
-                                }
-                            }
-                        } else {
-                            // For source types that cannot be regenerated, the recorded voice
-                            // changes are discarded instead.
-                            viewModel.dubbingCharacterViewModel.voiceChangeRecord.changedVoices.clear()
-                        }
-                    } else {
-                        // When regeneration is disabled, the recorded changes are discarded
-                        // without regenerating.
-                        viewModel.dubbingCharacterViewModel.voiceChangeRecord.changedVoices.clear()
-                    }
-                },
-                onDismiss = { }
+                // The selected voices are sent for the project; a submit already running is not
+                // started twice.
+                onConfirm = { viewModel.confirmVoiceChanges() },
+                onDismissAction = { }
             )
         }
     }
 
     // 重新生成状态 Overlay
-    if (uiState.regenerateState == AudioLoadState.LOADING) {
+    if (uiState.regenerateState == LoadState.LOADING) {
         LoadingOverlay(
-            text = stringResource(id = R.string.home_ai_dubbing_generating),
-            visible = true,
+            title = stringResource(id = R.string.home_ai_dubbing_generating),
+            showClose = true,
             onDismiss = {
                 // 取消进行中的重新生成，递增请求号使旧结果失效
-                viewModel.regenerateRequestId += 1L
-                viewModel.regenerateJob?.cancel()
-                viewModel.regenerateJob = null
-                viewModel.lastRegenerateVoices = null
-                viewModel.loadingHost?.setLoading(false)
-                viewModel.dubbingCharacterViewModel.clearPendingVoiceChanges()
-                viewModel.mutableAudioSettingsState.update { it.copy(regenerateState = AudioLoadState.IDLE) }
+                viewModel.cancelVoiceChanges()
                 shortToast(getString(CommonR.string.common_cancelled))
             }
         )
-    } else if (uiState.regenerateState == AudioLoadState.FAILED) {
+    } else if (uiState.regenerateState == LoadState.FAILED) {
         CommonHorizontalOverlay(
             title = stringResource(id = R.string.home_ai_dubbing_regenerate_failed),
             confirmText = stringResource(id = R.string.home_ai_regenerate_confirm_text),
             cancelText = stringResource(id = CommonR.string.common_cancel),
-            dismissOnBackPress = false,
-            dismissOnClickOutside = false,
-            onCancel = {
-                viewModel.lastRegenerateVoices = null
-                viewModel.dubbingCharacterViewModel.clearPendingVoiceChanges()
-                viewModel.mutableAudioSettingsState.update { it.copy(regenerateState = AudioLoadState.IDLE) }
-            },
-            onConfirm = {
-                // 使用上次的音色变更重试
-                val job = viewModel.regenerateJob
-                if ((job == null || !job.isActive) && !viewModel.isRegenerateDisabled) {
-                    // Retry rebuilds the request from the current script text and the voices kept
-                    // from the failed attempt.
-                    if (viewModel.sourceType in RegenerableSourceTypes) {
-                        val text = viewModel.getScriptText()
-                        val voices = viewModel.lastRegenerateVoices
-                        // With no voices kept from the failed attempt, confirming does nothing and
-                        // the state stays FAILED.
-                        if (voices != null) {
-                            // Pre-incrementing gives this retry a fresh request id before launch.
-                            // The cancel path bumps the same counter, so a result from any earlier
-                            // request no longer matches.
-                            val requestId = ++viewModel.regenerateRequestId
-                            // Setting LOADING first swaps the failure dialog for the loading
-                            // overlay before the request starts.
-                            viewModel.mutableAudioSettingsState.update { it.copy(regenerateState = AudioLoadState.LOADING) }
-                            viewModel.loadingHost?.setLoading(true)
-                            // The job is stored so the isActive guards on both confirm paths see
-                            // it and do not launch a second regeneration while this one runs.
-                            viewModel.regenerateJob = viewModel.viewModelScope.launch {
-                                viewModel.requestRegenerate(requestId, text, voices)
-                            }
-                        }
-                    }
-                }
-            },
-            onDismiss = { }
+            isVisible = false,
+            isDismissible = false,
+            onCancel = { viewModel.cancelVoiceChanges() },
+            // 使用上次的音色变更重试
+            onConfirm = { viewModel.retryVoiceChanges() },
+            onDismissAction = { }
         )
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.account.AccountHelper
 import app.zendario.CloneAudioTextFetcher
 import app.zendario.SwitchVoiceUseCase
+import app.zendario.SwitchVoiceUseCase.SwitchVoiceResult
 import app.dubbing.DubbingFeatureFlags
 import app.fenbelix.FenbeLixViewModel
 import app.model.ItemType
@@ -29,7 +30,7 @@ class AudioSettingsViewModel : ViewModel() {
     var projectContext: AudioProjectContext? = null
         private set
     private val switchVoiceUseCase by lazy { SwitchVoiceUseCase() }
-    private val getCloneAudioTextUseCase by lazy { CloneAudioTextFetcher() }
+    internal val getCloneAudioTextUseCase by lazy { CloneAudioTextFetcher() }
     /**
      * The child view model reads projectContext once, when it is first used. Later context changes
      * reach it only through setGlobalChatProjectContext.
@@ -53,19 +54,22 @@ class AudioSettingsViewModel : ViewModel() {
     }
     val dubbingCharacterViewModel: DubbingViewModel by _dubbingCharacterViewModelLazy
 
-    private val _audioSettingsState = MutableStateFlow(AudioSettingUiState())
-    val audioSettingsStateFlow: StateFlow<AudioSettingUiState> = _audioSettingsState.asStateFlow()
+    internal val mutableAudioSettingsState = MutableStateFlow(AudioSettingUiState())
+    val audioSettingsStateFlow: StateFlow<AudioSettingUiState> = mutableAudioSettingsState.asStateFlow()
 
-    private val _voiceContentState = MutableStateFlow(VoiceContentUiState())
-    val voiceContentStateFlow: StateFlow<VoiceContentUiState> = _voiceContentState.asStateFlow()
+    internal val mutableVoiceContentState = MutableStateFlow(VoiceContentUiState())
+    val voiceContentStateFlow: StateFlow<VoiceContentUiState> = mutableVoiceContentState.asStateFlow()
 
     internal val _selectCharacterState = MutableStateFlow(SelectCharacterUiState())
     val selectCharacterStateFlow: StateFlow<SelectCharacterUiState> = _selectCharacterState.asStateFlow()
 
-    private val _cloneAudioState = MutableStateFlow(CloneAudioUiState())
-    val cloneAudioStateFlow: StateFlow<CloneAudioUiState> = _cloneAudioState.asStateFlow()
+    internal val mutableCloneAudioState = MutableStateFlow(CloneAudioUiState())
+    val cloneAudioStateFlow: StateFlow<CloneAudioUiState> = mutableCloneAudioState.asStateFlow()
 
     var onMusicSelected: ((Boolean?, MusicInfo?) -> Unit)? = null
+
+    /** Called once the server has taken the changed voices; the new dubbing is in the dubbing view model. */
+    var onDubbingSaved: (() -> Unit)? = null
 
     fun configureAvailableAudioSettings(
         dubbingEnabled: Boolean = true,
@@ -75,7 +79,7 @@ class AudioSettingsViewModel : ViewModel() {
             dubbingEnabled = dubbingEnabled,
             musicEnabled = musicEnabled
         )
-        _audioSettingsState.update { currentState ->
+        mutableAudioSettingsState.update { currentState ->
             if (currentState.tabInfoList == availableTabs) {
                 currentState
             } else {
@@ -95,7 +99,7 @@ class AudioSettingsViewModel : ViewModel() {
         }
     }
 
-    private var pendingVoiceMap: Map<String, Any>? = null
+    private var pendingVoiceMap: Map<String, String>? = null
     private var requestRevision: Long = 0
 
     private var submitJob: Job? = null
@@ -115,7 +119,7 @@ class AudioSettingsViewModel : ViewModel() {
     init {
         AccountHelper.addResultListener(sessionListener)
         // Both tabs are requested here, but the feature flags can still remove either one.
-        _audioSettingsState.update { currentState ->
+        mutableAudioSettingsState.update { currentState ->
             currentState.copy(tabInfoList = buildAudioSettingTabInfoList())
         }
     }
@@ -140,12 +144,12 @@ class AudioSettingsViewModel : ViewModel() {
             loadProjectMusicList()
         }
         // An unknown type keeps the current index, but the sheet is still shown.
-        val selectedIndex = _audioSettingsState.value.tabInfoList
+        val selectedIndex = mutableAudioSettingsState.value.tabInfoList
             .indexOf(audioSettingType)
             .takeIf { it >= 0 }
-            ?: _audioSettingsState.value.selectedIndex
+            ?: mutableAudioSettingsState.value.selectedIndex
 
-        _audioSettingsState.update { currentState ->
+        mutableAudioSettingsState.update { currentState ->
             currentState.copy(
                 isVisible = true,
                 selectedIndex = selectedIndex
@@ -158,11 +162,11 @@ class AudioSettingsViewModel : ViewModel() {
      * outside the tab list changes nothing.
      */
     fun onPageSelected(page: Int) {
-        val kind = _audioSettingsState.value.tabInfoList.getOrNull(page) ?: return
+        val kind = mutableAudioSettingsState.value.tabInfoList.getOrNull(page) ?: return
         if (kind == AudioKind.MUSIC) {
             loadProjectMusicList()
         }
-        _audioSettingsState.update { it.copy(selectedIndex = page) }
+        mutableAudioSettingsState.update { it.copy(selectedIndex = page) }
     }
 
     /**
@@ -178,7 +182,7 @@ class AudioSettingsViewModel : ViewModel() {
     }
 
     fun resetAudioSettings() {
-        _audioSettingsState.update { currentState ->
+        mutableAudioSettingsState.update { currentState ->
             currentState.copy(isVisible = false)
         }
         setVoiceContentCharacter(null)
@@ -252,7 +256,7 @@ class AudioSettingsViewModel : ViewModel() {
     fun getCreatorBaseMap(): Map<String, Any> = projectContext?.creatorBaseMap.orEmpty()
 
     fun setVoiceContentCharacter(character: DubbingCharacter?) {
-        _voiceContentState.update { currentState ->
+        mutableVoiceContentState.update { currentState ->
             currentState.copy(
                 voiceCharacter = character
             )
@@ -261,10 +265,10 @@ class AudioSettingsViewModel : ViewModel() {
 
     fun selectCloneCharacter(character: DubbingCharacter?) {
         // Calls made while a fetch runs are ignored, including the character passed in.
-        if (_cloneAudioState.value.isLoadingCloneAudioText) {
+        if (mutableCloneAudioState.value.isLoadingCloneAudioText) {
             return
         }
-        _cloneAudioState.update { currentState ->
+        mutableCloneAudioState.update { currentState ->
             currentState.copy(
                 cloneCharacter = character,
                 isLoadingCloneAudioText = true
@@ -273,7 +277,7 @@ class AudioSettingsViewModel : ViewModel() {
         viewModelScope.launch {
             val textData = (getCloneAudioTextUseCase.requestCloneAudioText()
                 as? CloneAudioTextFetcher.CloneAudioTextResult.Success)?.data
-            _cloneAudioState.update { currentState ->
+            mutableCloneAudioState.update { currentState ->
                 currentState.copy(
                     cloneAudioTextData = textData,
                     isLoadingCloneAudioText = false
@@ -282,8 +286,20 @@ class AudioSettingsViewModel : ViewModel() {
         }
     }
 
+    /** Loads the recommended text the user reads aloud for a voice clone. */
+    fun getRecommendTexts(languageCode: String) {
+        viewModelScope.launch { CloneAudioTextLoader(this@AudioSettingsViewModel).load() }
+    }
+
+    /** Stops the voice sample being read aloud, so it does not play over recording. */
+    fun stopReadingAiText() {
+        if (_dubbingCharacterViewModelLazy.isInitialized()) {
+            dubbingCharacterViewModel.stopSamplePlayback()
+        }
+    }
+
     fun resetCloneAudioState() {
-        _cloneAudioState.update { currentState ->
+        mutableCloneAudioState.update { currentState ->
             currentState.copy(
                 cloneAudioTextData = null
             )
@@ -308,7 +324,7 @@ class AudioSettingsViewModel : ViewModel() {
         val selectedVoiceIds = dubbingCharacterViewModel.voiceCache.getVoiceIds()
         // The confirm overlay appears only when at least one voice is selected.
         if (selectedVoiceIds.isNotEmpty()) {
-            _audioSettingsState.update { currentState ->
+            mutableAudioSettingsState.update { currentState ->
                 currentState.copy(showDubbingChangConfirmOverlay = true)
             }
         }
@@ -320,7 +336,7 @@ class AudioSettingsViewModel : ViewModel() {
         val revision = requestRevision + 1
         requestRevision = revision
         pendingVoiceMap = voiceMap
-        _audioSettingsState.update { currentState ->
+        mutableAudioSettingsState.update { currentState ->
             currentState.copy(
                 isVisible = false,
                 showDubbingChangConfirmOverlay = false,
@@ -330,13 +346,54 @@ class AudioSettingsViewModel : ViewModel() {
         // The hint stays visible until the newest request finishes or a reset hides it.
         audioPlayer?.setSwipeHintVisible(true)
         submitJob = viewModelScope.launch {
-            switchVoiceUseCase.switchVoice(projectId, LinkedHashMap(voiceMap))
+            val result = switchVoiceUseCase.switchVoice(projectId, LinkedHashMap(voiceMap))
             // A newer request or a project/account switch supersedes this one.
             if (revision != requestRevision) {
                 return@launch
             }
             audioPlayer?.setSwipeHintVisible(false)
+            // The voices stay kept after a failure, so a retry can send them again.
+            if (result is SwitchVoiceResult.Success) {
+                pendingVoiceMap = null
+                dubbingCharacterViewModel.updateDubbingInfo(result.dubbingInfo)
+                onDubbingSaved?.invoke()
+            }
+            mutableAudioSettingsState.update {
+                it.copy(regenerateState = if (result is SwitchVoiceResult.Success) LoadState.IDLE else LoadState.FAILED)
+            }
         }
+    }
+
+    /** The user confirmed the voice change: the selected voices are sent for this project. */
+    fun confirmVoiceChanges() {
+        if (submitJob?.isActive == true) return
+        val voiceMap = dubbingCharacterViewModel.voiceCache.getVoiceIds()
+        if (voiceMap.isEmpty()) {
+            mutableAudioSettingsState.update { it.copy(showDubbingChangConfirmOverlay = false) }
+            return
+        }
+        submitVoiceChanges(voiceMap, getProjectId())
+    }
+
+    /** Sends the voices of the failed request again. */
+    fun retryVoiceChanges() {
+        if (submitJob?.isActive == true) return
+        val voiceMap = pendingVoiceMap ?: return
+        submitVoiceChanges(voiceMap, getProjectId())
+    }
+
+    /**
+     * Drops the running or failed voice change: a result still on its way is ignored, and the
+     * selected voices are cleared.
+     */
+    fun cancelVoiceChanges() {
+        requestRevision += 1
+        submitJob?.cancel()
+        submitJob = null
+        pendingVoiceMap = null
+        audioPlayer?.setSwipeHintVisible(false)
+        dubbingCharacterViewModel.clearVoiceCache()
+        mutableAudioSettingsState.update { it.copy(regenerateState = LoadState.IDLE) }
     }
 
     internal fun invalidateAccount() {

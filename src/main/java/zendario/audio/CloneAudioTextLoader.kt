@@ -8,19 +8,19 @@ class CloneAudioTextLoader(val viewModel: AudioSettingsViewModel) {
     suspend fun load() {
         val clonedAudioResult = viewModel.getCloneAudioTextUseCase.requestCloneAudioText()
         when(clonedAudioResult) {
-            is CloneAudioTextResult.CloneAudioTextFailed -> {
+            is CloneAudioTextResult.Failed -> {
                 // On failure the earlier cloneAudioTextData is kept. Only the loading flag is
                 // cleared.
                 ToastUtils.shortToast(clonedAudioResult.message)
 
-                viewModel.cloneAudioState.update { it.copy(
+                viewModel.mutableCloneAudioState.update { it.copy(
                     isLoadingCloneAudioText = false
                 ) }
             }
-            is CloneAudioTextResult.CloneAudioTextSuccess -> {
+            is CloneAudioTextResult.Success -> {
                 // Both outcomes clear isLoadingCloneAudioText, so the loading state ends whichever
                 // result arrives.
-                viewModel.cloneAudioState.update { it.copy(
+                viewModel.mutableCloneAudioState.update { it.copy(
                     cloneAudioTextData = clonedAudioResult.data,
                     isLoadingCloneAudioText = false
                 ) }

@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 class IconConstraintBlock(private val anchors: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     /**
@@ -14,6 +13,6 @@ class IconConstraintBlock(private val anchors: ConstrainedLayoutReference) : (Co
         scope.top.linkTo(scope.parent.top)
         scope.start.linkTo(scope.parent.start)
         scope.end.linkTo(anchors.start, margin = 8.dp)
-        aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.alw
 
 /**
  * Bounded by the toolbar above and the parent bottom below, with 24dp side and top margins and a
@@ -23,7 +22,7 @@ internal class ContentConstraints(
                 parent.end,
                 24.dp
             )
-            Dimension.alw(this)
+            width = Dimension.fillToConstraints
             top.linkTo(toolbarRef.bottom, 24.dp)
             bottom.linkTo(parent.bottom, 12.dp)
         }

@@ -1,10 +1,11 @@
 package zendario.uplift
 
-import account.UserSession
+import app.account.AccountHelper
 import loxs.CustomStyleAgreementDialog
 import app.content.type.QuateVikPanelInitParam
-import zendario.param.CustomStyleInitParam
-import zendario.style.AddStyleCell
+import app.content.type.CustomStyleInitParam
+import quatevik.widget.AddStyleCell
+import quatevik.widget.QuateVikItemView
 import zendario.tips.CreatorTips
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
@@ -72,12 +73,12 @@ import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 import kotlinx.coroutines.flow.distinctUntilChanged
-import login.LoginParam
+import app.state.model.LoginInitParam
 import app.navigation2.LocalAppNavigator
 import app.navigation2.NavigationEvent
 import kqus.MmkvHelper
 import kert.LocalAppColors
-import app.toast.ToastUtils2.shortToast
+import app.toast.ToastUtils.shortToast
 import analytics.Analytics as TrackEvent
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
@@ -99,7 +100,7 @@ fun QuateVikPanelScreen(
 ) {
     val navigator = LocalAppNavigator.current
     val viewModel: QuateVikPanelViewModel = viewModel(
-        factory = QuateVikPanelViewModel.QuateVikPanelViewModelInitializer()
+        factory = QuateVikPanelViewModel.QuateVikPanelViewModelFactory()
     )
     val styles by viewModel.itemsFlow.collectAsState()
     val currentStyleId by viewModel.selectedStyleId.collectAsState()
@@ -108,7 +109,7 @@ fun QuateVikPanelScreen(
     val selectedStyleIdValue by initParam.selectedStyleFlow.collectAsState()
     // Styles are reloaded only when the project or entrance changes, not on every recomposition.
     LaunchedEffect(initParam.projectId, initParam.entranceId) {
-        viewModel.loadStyles(initParam)
+        viewModel.loadStyles(initParam, STYLE_PANEL_REFRESH_STALE_THRESHOLD_MS)
     }
     // This runs again on every list change and every change of the loading flag, so a pending
     // state waiting for items is retried as pages arrive.
@@ -121,11 +122,11 @@ fun QuateVikPanelScreen(
         viewModel.onSelectedStyle(selectedStyleIdValue, styles, initParam)
     }
 
-    // A panelMode of 2 puts the add button in the header and 1 puts it in the grid. Any other
-    // value shows neither.
-    val showHeaderAddStyle = initParam.panelMode == 2
-    val showGridAddStyle = initParam.panelMode == 1
-    val extraParams = initParam.extraParams
+    // A custom style AB group of 2 puts the add button in the header and 1 puts it in the grid.
+    // Any other value shows neither.
+    val showHeaderAddStyle = initParam.customStyleAbGroup == 2
+    val showGridAddStyle = initParam.customStyleAbGroup == 1
+    val extraParams = initParam.creatorBaseParams
     // Only the value "global_chat_creator" is passed on. Any other source_page becomes empty, and
     // sourcePageParams then adds nothing to events.
     val sourcePage = extraParams["source_page"]
@@ -143,15 +144,15 @@ fun QuateVikPanelScreen(
 
     fun buildCustomStyleInitParam(source: String, styleName: String = ""): CustomStyleInitParam =
         CustomStyleInitParam(
-            source,
-            initParam.storyContent,
-            initParam.creatorEntrance,
-            initParam.projectType,
-            initParam.creatorSource,
-            styleName,
-            sourcePage,
-            initParam.instanceId,
-            onStyleCreated = { quateVikItem ->
+            source = source,
+            projectId = initParam.projectId,
+            creatorEntrance = initParam.creatorEntrance,
+            enterCreatorId = initParam.enterCreatorId,
+            projectType = initParam.projectType,
+            resumeStyleId = styleName,
+            trackingCurrentPage = sourcePage,
+            quateVikPanelInstanceId = initParam.instanceId,
+            onStyleCreated = { quateVikItem: QuateVikItem ->
                 val styleId = quateVikItem.style_id?.takeUnless { it.isBlank() }
                 if (styleId != null) {
                     // Write the id to the shared flow first. The effect keyed on
@@ -168,12 +169,12 @@ fun QuateVikPanelScreen(
             // Custom styles need story content, so a blank story stops here before the login or
             // agreement checks.
             shortToast(CreatorTips.blankContentTip())
-        } else if (!UserSession.isLoggedIn()) {
+        } else if (!AccountHelper.isLoggedIn()) {
             // Set before leaving for login so the request can resume once the user returns logged
             // in.
             pendingCustomStyle = true
             navigator.dispatch(
-                NavigationEvent.NavigateToLogin(LoginParam("creator_edit", "creator_main"))
+                NavigationEvent.NavigateToLogin(LoginInitParam("creator_edit", "creator_main"))
             )
         } else if (!MmkvHelper.decodeBool("custom_style_agreed_local", false)) {
             pendingCustomStyle = true
@@ -192,7 +193,7 @@ fun QuateVikPanelScreen(
         // The effect is keyed on the saved flag, so it runs again whenever the screen composes
         // with the flag still true. It continues only once logged in. It is also skipped while the
         // dialog is already up, so the dialog is never opened twice.
-        if (pendingCustomStyle && UserSession.isLoggedIn() && !showAgreementDialog) {
+        if (pendingCustomStyle && AccountHelper.isLoggedIn() && !showAgreementDialog) {
             if (MmkvHelper.decodeBool("custom_style_agreed_local", false)) {
                 // Clear the flag before navigating so this effect cannot send the user to the
                 // custom style screen a second time.
@@ -568,8 +569,25 @@ fun QuateVikPanelScreen(
     }
 }
 
+/** One style cell of the panel grid; a click selects the style. */
 @Composable
-private fun AuthorTextRow(authorText: AuthorTextParts) {
+private fun PreviewItemContent(
+    item: QuateVikItem,
+    index: Int,
+    selected: Boolean,
+    onClick: () -> Unit
+) {
+    QuateVikItemView(
+        modifier = Modifier
+            .debugTestTag("story_art_style_cell_$index")
+            .debounceClick(onClick = onClick),
+        quateVikItem = item,
+        isSelected = selected
+    )
+}
+
+@Composable
+private fun AuthorTextRow(authorText: AuthorParts) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(
             text = authorText.prefix,
@@ -604,7 +622,7 @@ private fun AuthorTextRow(authorText: AuthorTextParts) {
 }
 
 @Composable
-private fun QuateVikPreviewRow(list: List<String>) {
+internal fun QuateVikPreviewRow(list: List<String>) {
     // A single image is centered. Two or more scroll horizontally.
     if (list.size == 1) {
         Box(
@@ -675,7 +693,7 @@ internal fun PreviewItem(url: String, index: Int) {
 }
 
 @Composable
-private fun PreviewPlaceholder(count: Int = 1) {
+internal fun PreviewPlaceholder(count: Int = 1) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

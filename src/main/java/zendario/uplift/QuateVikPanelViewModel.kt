@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.draft2.MainViewModelProvider
+import analytics.AppLogEventBuilder
+import app.content.type.QuateVikPanelInitParam
 
 /**
  * Selection lives here. The style list and both load states come from sharedVm.
@@ -63,6 +65,62 @@ class QuateVikPanelViewModel(
             ?: sharedVm.stylesFlow.value.firstOrNull()
             ?: return
         updateSelectedStyleId(nextItem.style_id, "reconcileSelectionWithList")
+    }
+
+    /**
+     * Refreshes the shared style list when it is older than staleThresholdMs. The first call for
+     * this panel also logs the entrance it was opened from.
+     */
+    fun loadStyles(initParam: QuateVikPanelInitParam, staleThresholdMs: Long) {
+        if (!loaded) {
+            loaded = true
+            AppLogger.logE(
+                "loadStyles: project=${initParam.projectId}, entrance=${initParam.entranceId}",
+                "QuateVikPanelViewModel"
+            )
+        }
+        sharedVm.refreshIfStale(staleThresholdMs)
+    }
+
+    /** Once the shared list is no longer loading, keeps the selection pointing at a listed style. */
+    fun onPending(pendingState: OverviewStoryUiState) {
+        if (!pendingState.isLoading) {
+            reconcileSelectionWithList()
+        }
+    }
+
+    /**
+     * Applies the id from the panel's selected style flow, or the one it was opened with, once that
+     * style is in the list.
+     */
+    fun onSelectedStyle(styleId: String?, styles: List<QuateVikItem>, initParam: QuateVikPanelInitParam) {
+        val targetId = styleId ?: initParam.selectedStyleId ?: return
+        if (_selectedStyleId.value != targetId && styles.any { it.style_id == targetId }) {
+            updateSelectedStyleId(targetId, "onSelectedStyle")
+        }
+    }
+
+    /** Logs the preview of the selected style, once per style id; "auto" is not logged. */
+    fun trackStyle(selectedStyle: QuateVikItem?, extraParams: Map<String, String>) {
+        val styleId = _selectedStyleId.value ?: return
+        if (styleId == "auto" || !seenIds.add(styleId)) return
+        AppLogEventBuilder.create("style_preview_show")
+            .putString("style_id", styleId)
+            .putString("style_name", selectedStyle?.style_show_name.orEmpty())
+            .putAll(extraParams)
+            .send()
+    }
+
+    fun loadMore() {
+        sharedVm.loadMoreArtStyles()
+    }
+
+    /** Selects a listed style; clicking the selected one does nothing. */
+    fun selectStyle(item: QuateVikItem) {
+        val id = item.style_id ?: return
+        if (_selectedStyleId.value != id && sharedVm.styles.value.any { it.style_id == id }) {
+            updateSelectedStyleId(id, "selectQuateVik")
+        }
     }
 
     // Factory：通过 Provider 获取 SharedVm

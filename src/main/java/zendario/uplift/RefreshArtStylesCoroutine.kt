@@ -24,7 +24,7 @@ private class RefreshArtStylesCoroutine(
 
                 val mergedStyles = viewModel.mergeDraftsIntoStyles(apiResponse.styles, apiResponse.drafts)
 
-                val mergedSummary = mergedStyles.filter { it.isDraft() }.map { "${it.style_id}:${it.style_icon?.takeLast(15)}" }
+                val mergedSummary = mergedStyles.filter { it.isDraft }.map { "${it.style_id}:${it.style_icon?.takeLast(15)}" }
                 AppLogger.logE("refreshArtStyles: merged drafts=$mergedSummary", "QuateVikSharedViewModel")
 
                 viewModel.styles.value = mergedStyles

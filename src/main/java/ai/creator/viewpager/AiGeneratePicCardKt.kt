@@ -35,29 +35,30 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import coil3.compose.asPainter
-import com.callelor.moment.common.upload.UploadUrls
+import app.config.UiConfigReader
+import app.story.type.StoryEntryType
+import app.wellevex.AiGeneratePicData
+import app.wellevex.PicGenStatus
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
-import config.UiConfigStore
-import creator.CreatorPageType
 import drawable.Dimens
 import app.zendario.keys.TaskStatus
-import halo.HaloRiveAnimFilled
-import imagerequest.ImageRequests
-import imaging.ImageLoadResult
+import image.ImageUtils
+import oduf.HaloRiveAnimFilled
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import mers.EnhancedPhotoCard
-import storycard.CardStage
-import storycard.StoryCard
+import coil3.request.ImageResult as ImageRequestResult
+import kotlinx.coroutines.Deferred
 import app.util2.StringResources
 import app.shadow.TextShadowStyle
 import kert.AppTheme
 import kotlin.math.abs
 
 /**
- * Renders one pager item of size width x height: a story card with its generation status, a photo,
- * or a placeholder, plus a dimming scrim driven by haloProgress. Nothing is drawn inside when
- * picCardData is null.
+ * Renders one pager item of size width x height: an AI picture with its generation status, a photo,
+ * or a placeholder, plus a dimming scrim driven by pageAlpha. Nothing is drawn inside when
+ * pageCardData is null. The halo and its status text show only when isEnableCenterScreenCardGen.
  */
 @Composable
 public fun AiGeneratePicCard(
@@ -65,18 +66,19 @@ public fun AiGeneratePicCard(
     extraModifier: Modifier = Modifier,
     height: Dp,
     width: Dp,
-    picCardData: PicCardData? = null,
-    curPageType: CreatorPageType,
+    pageCardData: PageCardData? = null,
+    curPageType: StoryEntryType,
     cornerRadium: Dp,
     textFontSize: TextUnit,
     imageFraction: Float,
-    haloProgress: Float = 0f,
+    pageAlpha: Float = 0f,
     generateStatus: TaskStatus,
+    isEnableCenterScreenCardGen: Boolean = true,
     showStatusText: Boolean = true,
     onBlurStoryClicked: () -> Unit,
-    containerSize: IntSize? = null,
-    imageLoader: (suspend (String) -> ImageLoadResult?)? = null,
-    showBlur: Boolean = false,
+    debugDisplay: IntSize? = null,
+    loadImage: ((String) -> Deferred<ImageRequestResult>)? = null,
+    isCurrentPage: Boolean = false,
 ) {
     Box(
         modifier = modifier
@@ -92,23 +94,23 @@ public fun AiGeneratePicCard(
                 .clip(RoundedCornerShape(cornerRadium))
                 .then(extraModifier)
         ) {
-            // A null picCardData matches neither branch, leaving only the sized, clipped box and
+            // A null pageCardData matches neither branch, leaving only the sized, clipped box and
             // any scrim.
-            when (picCardData?.type) {
-                PicCardType.CARD -> {
+            when (pageCardData?.cardType) {
+                ContentType.TYPE_AI_GENERATE -> {
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
                             .background(AppTheme.colors.surfaceBackground)
                     ) {
-                        val card = picCardData.card
-                        val showGenerating = picCardData.isGenerating
-                        // Order matters: a non-empty imagePath wins over mapData. With neither,
+                        val card = pageCardData.aiGeneratePicData
+                        val showGenerating = pageCardData.showHalo && isEnableCenterScreenCardGen
+                        // Order matters: a non-empty url wins over the source image. With neither,
                         // only the halo and the status text are shown.
-                        if (card?.imagePath?.isNotEmpty() == true) {
+                        if (card?.url?.isNotEmpty() == true) {
                             val downloadUrl =
-                                UploadUrls.toDownloadUrl(
-                                    card.imagePath
+                                OssUrlUtils.toDownloadUrl(
+                                    card.url
                                 )
                             Box(
                                 modifier = Modifier
@@ -123,15 +125,15 @@ public fun AiGeneratePicCard(
                                     generateStatus = generateStatus,
                                     cardData = card,
                                     onClick = onBlurStoryClicked,
-                                    imageLoader = imageLoader,
-                                    showBlur = showBlur,
+                                    loadImage = loadImage,
+                                    isCurrentPage = isCurrentPage,
                                 )
-                                // The halo needs both the item-level isGenerating and the card's
-                                // own imageGenerating. The mapData branch below checks only
-                                // isGenerating.
-                                if (showGenerating && card.imageGenerating) {
+                                // The halo needs both the item-level showHalo and the picture's
+                                // own showHalo. The source image branch below checks only the
+                                // item-level one.
+                                if (showGenerating && card.showHalo) {
                                     HaloRiveAnimFilled(
-                                        width = width, height = height
+                                        scalexFilled = width, scaleyFilled = height
                                     )
 
                                     if (showStatusText) {
@@ -139,7 +141,7 @@ public fun AiGeneratePicCard(
                                             modifier = Modifier
                                                 .align(Alignment.Center),
                                             text = StringResources.getString(
-                                                (card.stage.labelRes)
+                                                card.picGenStatus.labelRes(showGenerating)
                                             ),
                                             color = AppTheme.colors.primaryText,
                                             fontSize = textFontSize,
@@ -149,16 +151,16 @@ public fun AiGeneratePicCard(
                                     }
                                 }
                             }
-                        } else if (card?.mapData != null && !card.mapData?.getUrl()
+                        } else if (card?.sourceImage != null && !card.sourceImage?.url
                                 .isNullOrEmpty()
                         ) {
-                            val imageUrl = card.mapData?.getUrl()
-                            // The stage tested here comes from picCardData, while the label text
-                            // reads card.stage; they are separate fields. The map image is shown
-                            // only for MODIFY and GENERATE. Other stages show status text and no
-                            // image.
-                            when (picCardData.stage) {
-                                CardStage.MODIFY, CardStage.GENERATE -> {
+                            val imageUrl = card.sourceImage?.url
+                            // The status tested here comes from pageCardData, while the label text
+                            // reads the picture's picGenStatus; they are separate fields. The
+                            // source image is shown only while waiting or finished. Other statuses
+                            // show status text and no image.
+                            when (pageCardData.picGenStatus) {
+                                PicGenStatus.WAITING, PicGenStatus.FINISH -> {
                                     Box(
                                         modifier = Modifier
                                             .fillMaxSize()
@@ -166,20 +168,20 @@ public fun AiGeneratePicCard(
                                         ImageCard(
                                             modifier = Modifier,
                                             image = if (imageUrl != null){
-                                                UploadUrls.toDownloadUrl(
+                                                OssUrlUtils.toDownloadUrl(
                                                     imageUrl
                                                 )
                                             } else null,
                                             cornerRadium = imageFraction,
                                             generateStatus = generateStatus,
-                                            cardData = picCardData.card,
+                                            cardData = pageCardData.aiGeneratePicData,
                                             onClick = onBlurStoryClicked,
-                                            imageLoader = imageLoader,
-                                            showBlur = showBlur,
+                                            loadImage = loadImage,
+                                            isCurrentPage = isCurrentPage,
                                         )
                                         if (showGenerating) {
                                             HaloRiveAnimFilled(
-                                                width = width, height = height
+                                                scalexFilled = width, scaleyFilled = height
                                             )
 
                                             if (showStatusText) {
@@ -191,7 +193,7 @@ public fun AiGeneratePicCard(
                                                         modifier = Modifier
                                                             .align(Alignment.Center),
                                                         text = StringResources.getString(
-                                                            (card.stage.labelRes)
+                                                            card.picGenStatus.labelRes(showGenerating)
                                                         ),
                                                         color = AppTheme.colors.primaryText,
                                                         fontSize = textFontSize,
@@ -206,17 +208,14 @@ public fun AiGeneratePicCard(
                                 else -> {
                                     if (showGenerating) {
                                         HaloRiveAnimFilled(
-                                            width = width, height = height
+                                            scalexFilled = width, scaleyFilled = height
                                         )
                                     }
 
                                     if (showStatusText) {
-                                        // A null stage falls back to the WAITING label.
-                                        val text = card.stage?.let {
-                                            StringResources.getString(
-                                                it.labelRes
-                                            )
-                                        } ?: StringResources.getString(CardStage.WAITING.labelRes)
+                                        val text = StringResources.getString(
+                                            card.picGenStatus.labelRes(showGenerating)
+                                        )
                                         // Primary color while generating, secondary when idle.
                                         Text(
                                             modifier = Modifier
@@ -233,18 +232,16 @@ public fun AiGeneratePicCard(
                         } else {
                             if (showGenerating) {
                                 HaloRiveAnimFilled(
-                                    width = width, height = height
+                                    scalexFilled = width, scaleyFilled = height
                                 )
                             }
 
                             if (showStatusText) {
-                                // The card itself may be null here. Both a null card and a null
-                                // stage show the WAITING label.
-                                val text = card?.stage?.let {
-                                    StringResources.getString(
-                                        it.labelRes
-                                    )
-                                } ?: StringResources.getString(CardStage.WAITING.labelRes)
+                                // The picture itself may be null here; a null picture shows the
+                                // WAITING label.
+                                val text = StringResources.getString(
+                                    (card?.picGenStatus ?: PicGenStatus.WAITING).labelRes(showGenerating)
+                                )
                                 Text(
                                     modifier = Modifier
                                         .align(Alignment.Center),
@@ -259,8 +256,8 @@ public fun AiGeneratePicCard(
                     }
                 }
 
-                PicCardType.PHOTO -> {
-                    if (picCardData.isPlaceholder) {
+                ContentType.TYPE_PHOTO -> {
+                    if (pageCardData.showPlaceholder) {
                         PlaceholderPhotoCard(
                             modifier = Modifier
                                 .fillMaxSize(),
@@ -273,26 +270,28 @@ public fun AiGeneratePicCard(
                         EnhancedPhotoCard(
                             modifier = Modifier
                                 .fillMaxSize(),
-                            photo = picCardData.photo,
+                            data = pageCardData.photoImageData,
                             cornerRadius = cornerRadium,
-                            containerSize = containerSize
+                            size = debugDisplay
                         )
                     }
                 }
+
+                null -> Unit
             }
         }
 
         // Scrim over the whole card, drawn after the content so it sits on top. Its alpha is half
         // the clamped magnitude, so the sign is ignored and the maximum is 0.5: -0.4 gives 0.2 and
         // 3 gives 0.5. Exactly 0 adds no layer.
-        if (haloProgress != 0f) {
+        if (pageAlpha != 0f) {
             Box(
                 modifier = Modifier
                     .fillMaxSize()
                     .clip(RoundedCornerShape(cornerRadium))
                     .background(
                         color = AppTheme.colors.primaryText.copy(
-                            alpha = abs(haloProgress).coerceIn(0f, 1f) * 0.5f
+                            alpha = abs(pageAlpha).coerceIn(0f, 1f) * 0.5f
                         )
                     )
             )
@@ -302,8 +301,8 @@ public fun AiGeneratePicCard(
 
 /**
  * Draws the card image, through Coil or through the supplied loader, and overlays the unlock
- * button when the card is locked. cornerRadium is a 0..1 fraction that sizes and styles that
- * button.
+ * button when the picture is blurred (locked). cornerRadium is a 0..1 fraction that sizes and
+ * styles that button; only the current page's button takes clicks.
  */
 @Composable
 private fun ImageCard(
@@ -311,10 +310,10 @@ private fun ImageCard(
     image: String?,
     cornerRadium: Float,
     generateStatus: TaskStatus,
-    cardData: StoryCard? = null,
+    cardData: AiGeneratePicData? = null,
     onClick: () -> Unit,
-    imageLoader: (suspend (String) -> ImageLoadResult?)?,
-    showBlur: Boolean,
+    loadImage: ((String) -> Deferred<ImageRequestResult>)?,
+    isCurrentPage: Boolean,
 ) {
     Box(
         modifier = Modifier
@@ -322,9 +321,9 @@ private fun ImageCard(
     ) {
         // Without a loader, the Coil request is built even for a null or blank image. The blank
         // check below applies only to the loader path.
-        if (imageLoader == null) {
+        if (loadImage == null) {
             val request = remember(image) {
-                ImageRequests.getCommonImageRequest(image)
+                ImageUtils.getCommonImageRequest(image)
             }
             AsyncImage(
                 modifier = modifier
@@ -340,13 +339,11 @@ private fun ImageCard(
             // A new state with no result is created whenever the loader lambda, the image path or
             // the scope changes. A caller passing a fresh lambda on every recomposition restarts
             // loading each time.
-            val state = remember(imageLoader, image, scope) {
-                ImageLoadState(scope) { imageLoader(image) }
+            val state = remember(loadImage, image, scope) {
+                ImageLoadState(scope) { loadImage(image).await() }
             }
-            // Reruns load on the same state when showBlur flips. Focus coordinates are always
-            // passed as null here.
-            LaunchedEffect(state, showBlur) {
-                state.load(showBlur = showBlur, focusX = null, focusY = null)
+            LaunchedEffect(state) {
+                state.load()
             }
             DisposableEffect(state) {
                 onDispose {
@@ -356,7 +353,7 @@ private fun ImageCard(
                     state.job?.cancel()
                 }
             }
-            val result = state.result.value
+            val result = state.result
             val context = LocalContext.current
             // Keyed on result and context, so the painter is rebuilt only when a new result object
             // arrives. A null result draws nothing.
@@ -379,7 +376,7 @@ private fun ImageCard(
         if (generateStatus in setOf(
                 TaskStatus.STATUS_FINISH,
                 TaskStatus.STATUS_WAITING_FOR_USER
-            ) && cardData?.isLocked == true
+            ) && cardData?.isBlur == true
         ) {
             // 使用cornerRadium控制文字大小变化，从17sp下降到13sp
             val textFontSize = (17f - (4f * cornerRadium.coerceIn(0f, 1f))).sp
@@ -443,7 +440,7 @@ private fun ImageCard(
                             .height(buttonHeight)
                             .then(
                                 // 仅当cornerRadium为0时响应点击
-                                if (cornerRadium == 0f) {
+                                if (cornerRadium == 0f && isCurrentPage) {
                                     Modifier
                                         .debugTestTag("story_carousel_unlock_button")
                                         .debounceClick {
@@ -486,24 +483,24 @@ private fun PlaceholderPhotoCard(
     modifier: Modifier = Modifier,
     cornerRadium: Dp,
     textFontSize: TextUnit,
-    curPageType: CreatorPageType,
+    curPageType: StoryEntryType,
     generateStatus: TaskStatus,
 ) {
     // Page types other than the three listed get empty text, which hides the spacer and the text
     // below.
     val textContent = when (curPageType) {
-        CreatorPageType.ENRICH_STORY_TYPE -> {
-            val uiConfig = UiConfigStore.getUiConfig()
+        StoryEntryType.ENRICH_STORY_TYPE -> {
+            val uiConfig = UiConfigReader.getUiConfig()
             // Falls back to the string resource when the config is null, the key is absent or the
             // value is not a String.
             uiConfig?.get("base_image_placeholder_text") as? String
                 ?: stringResource(id = R.string.home_ai_creator_placeholder_photo)
         }
 
-        CreatorPageType.AI_CHAT_TYPE, CreatorPageType.CHAT_INPUT_TYPE -> {
+        StoryEntryType.AI_CHAT_TYPE, StoryEntryType.CHAT_INPUT_TYPE -> {
             // Only STATUS_ERROR changes the text. Every other status shows the pending message.
             if (generateStatus == TaskStatus.STATUS_ERROR) {
-                StringResources.getString(CardStage.ERROR.labelRes)
+                StringResources.getString(PicGenStatus.ERROR.labelRes(false))
             } else {
                 stringResource(id = R.string.home_ai_pending_generate)
             }
@@ -527,7 +524,7 @@ private fun PlaceholderPhotoCard(
             verticalArrangement = Arrangement.Top
         ) {
             // Only the enrich page shows the album icon, so other page types show text alone.
-            if (curPageType == CreatorPageType.ENRICH_STORY_TYPE) {
+            if (curPageType == StoryEntryType.ENRICH_STORY_TYPE) {
                 Icon(
                     painter = painterResource(id = R.drawable.home_icon_album_add),
                     contentDescription = null,
@@ -556,4 +553,13 @@ private fun PlaceholderPhotoCard(
             }
         }
     }
+}
+
+/**
+ * Status label of a picture: failed on ERROR, else generating while the halo runs, else pending.
+ */
+private fun PicGenStatus.labelRes(generating: Boolean): Int = when {
+    this == PicGenStatus.ERROR -> R.string.home_ai_pic_failed
+    generating -> R.string.home_ai_generating
+    else -> R.string.home_ai_pending_generate
 }

@@ -5,36 +5,36 @@ import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.wss.ReferImage
-import com.callelor.moment.common.upload.ImageUploadUseCase
-import com.callelor.moment.common.upload.UploadConfig
-import com.callelor.moment.home.page.zendario.data.FeedbackState
-import com.callelor.moment.home.page.zendario.data.InputType
+import com.callelor.moment.common.upload.ImageUploadConfig
+import com.callelor.moment.common.upload.FileUploader
 import com.callelor.moment.home.page.zendario.data.RoleItem
-import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibrarySession
+import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
 import com.callelor.moment.home.page.data.ImageData
 import app.config.ConfigManager
+import app.chat.GlobalZenroBexInputContext
+import app.conversation.mode.GlobalZenroBexInspirationContext
+import app.conversation.mode.TriggerMode
+import app.dispatch2.GlobalZenroBexPublishContext
+import app.dispatch2.GlobalZenroBexPublishFeature
+import app.home.generation.Dispatcher
+import app.home.generation.GenerationContext
+import app.upload.SearchRepository
 import app.zendario.CreationConfig
-import creation.ImageProcessUtils
-import creatortracking.GlobalChatTrackingActions
-import creatortracking.TrackingContext
-import featureswitch.FeatureSwitches
-import feedback.FeedbackActions
-import feedback.FeedbackContext
+import app.zendario.ImageUtils
+import app.zendario.keys.InputMethod
+import app.zendario.keys.Rating
+import feature.config.ConfigParsers
 import form.FormCardActions
 import form.FormContext
 import input.ChatInputActions
-import input.InputContext
-import inspiration.InspirationContext
-import inspiration.InspirationTrigger
-import json.GsonUtils
+import kqus.GsonUtils
+import lubs.GlobalChatTrackingHost
+import lubs.GlobalZenroBexTrackingContext
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import preview.PreviewContext
 import remixloader.GlobalChatRemixSelectionLoader
-import remixusecase.GetRemixTemplateCardsUseCase
-import session.GlobalChatSessionFeature
 
 /**
  * 全局对话创作入口编排层。
@@ -43,52 +43,52 @@ import session.GlobalChatSessionFeature
  * - 管理各轨 feature 的启动、依赖注入与释放；
  * - 聚合事件并转发到对应 feature。
  */
-class GlobalZenroBexViewModel2(
-    features: GlobalZenroBexFeatures = GlobalZenroBexFeatures()
+class GlobalZenroBexViewModel2 internal constructor(
+    features: GlobalZenroBexDependencies = GlobalZenroBexDependencies()
 ) : ViewModel(),
-    GlobalChatTrackingActions,
+    GlobalChatTrackingHost,
     ChatInputActions,
-    FeedbackActions,
+    Dispatcher,
     FormCardActions
 {
-    override fun switchChatButtonType(newType: InputType, clickAlbumButton: Boolean) =
+    override fun switchChatButtonType(newType: InputMethod, clickAlbumButton: Boolean) =
         inputFeature.switchChatButtonType(newType, clickAlbumButton)
 
-    override fun trackPositionShow(oldMessageId: String?, currentPage: String, position: String) =
-        tracker.trackPositionShow(oldMessageId, currentPage, position)
+    override fun trackCustomStyleClick(messageId: String?, currentPage: String, position: String) =
+        tracker.trackCustomStyleClick(messageId, currentPage, position)
 
-    override fun trackQuateVikClick(
+    override fun trackStyleShow(
         messageId: String,
         style: QuateVikItem,
         index: Int,
         currentPage: String
-    ) = tracker.trackQuateVikClick(messageId, style, index, currentPage)
+    ) = tracker.trackStyleShow(messageId, style, index, currentPage)
 
-    override fun trackSuggestionClick(clickName: String, suggestionCount: Int?, text: String?, selectText: String?) =
-        tracker.trackSuggestionClick(clickName, suggestionCount, text, selectText)
+    override fun trackAgentEditSinglePicClick(clickName: String, index: Int?, pageClickId: String?, confirmType: String?) =
+        tracker.trackAgentEditSinglePicClick(clickName, index, pageClickId, confirmType)
 
     override fun setAutoTranslate(autoTranslate: Boolean) = inputFeature.setAutoTranslate(autoTranslate)
 
-    override fun trackMessageShow(
+    override fun trackCustomStyleShow(
         messageId: String,
         currentPage: String,
         position: String
-    ) = tracker.trackMessageShow(messageId, currentPage, position)
+    ) = tracker.trackCustomStyleShow(messageId, currentPage, position)
 
-    override fun trackQuateVikShow(messageId: String, style: QuateVikItem, index: Int?) =
-        tracker.trackQuateVikShow(messageId, style, index)
+    override fun trackStyleClick(messageId: String, style: QuateVikItem, index: Int?) =
+        tracker.trackStyleClick(messageId, style, index)
 
-    override fun trackPageClick(clickName: String, checkStatus: String?, materialState: String?) =
-        tracker.trackPageClick(clickName, checkStatus, materialState)
+    override fun trackAgentEditProjectClick(clickName: String, pageClickId: String?, confirmType: String?) =
+        tracker.trackAgentEditProjectClick(clickName, pageClickId, confirmType)
 
     override fun applyTranslatedText(text: String, translationEvent: Boolean, isSuccess: Boolean): Boolean =
         inputFeature.applyTranslatedText(text, translationEvent, isSuccess)
 
-    override fun trackMessageClick(messageId: String, clickName: String, extra: Map<String, Any>) =
-        tracker.trackMessageClick(messageId, clickName, extra)
+    override fun trackCardClick(messageId: String, clickName: String, extra: Map<String, Any>) =
+        tracker.trackCardClick(messageId, clickName, extra)
 
-    override fun trackInputMethodClick(inputMethod: String, clickName: String) =
-        tracker.trackInputMethodClick(inputMethod, clickName)
+    override fun recordInputClick(inputMethod: String, clickName: String) =
+        tracker.recordInputClick(inputMethod, clickName)
 
     override fun selectQuateVik(
         messageId: String,
@@ -112,37 +112,37 @@ class GlobalZenroBexViewModel2(
         mockData: ImageData?
     ) = creatorController.openRoleEditor(messageId, index, selectRoleItem, roleItemList, savedImages, needMoreItem, mockData)
 
-    override fun submitFeedback(onSuccess: () -> Unit, onError: (Any?) -> Unit) =
-        feedbackFeature.submitFeedback(onSuccess, onError)
+    override fun runWithResult(onSuccess: () -> Unit, onError: (String) -> Unit) =
+        feedbackFeature.runWithResult(onSuccess, onError)
 
-    override fun refreshFeedback(onFinished: () -> Unit) = feedbackFeature.refreshFeedback(onFinished)
+    override fun postOnMain(onFinished: () -> Unit) = feedbackFeature.postOnMain(onFinished)
 
     internal val tracker = features.creationHubState
-    internal val sessionTracker = features.routeState
+    internal val sessionTracker = features.timingConfig
     internal val inputFeature =
-        features.creationThreeTabEnabled
-    internal val feedbackFeature = features.timingConfig
-    internal val previewFeature = features.imageCache
+        features.routeState
+    internal val feedbackFeature = features.imageCache
+    internal val previewFeature = GlobalZenroBexPublishFeature()
     internal val creatorController = features.uploadTracker
-    val sessionStore = features.tabRouter
-    private val features: GlobalZenroBexFeatures = features
+    internal val sessionStore = features.tabRouter
+    private val features: GlobalZenroBexDependencies = features
 
-    private val getRemixTemplateCardsUseCase: GetRemixTemplateCardsUseCase by lazy {
-        GetRemixTemplateCardsUseCase()
+    private val remixTemplateRepository: SearchRepository by lazy {
+        SearchRepository()
     }
 
     private val store: GlobalZenroBexStore
     // Lazy so that construction waits until its first access in sessionStore.bind, after store has
     // been assigned in init.
-    val rechargeController: RechargeController by lazy {
-        RechargeController(
-            sessionStore::requestRecharge,
-            { store.state.images },
+    internal val rechargeController: ImageGenerateViewModel by lazy {
+        ImageGenerateViewModel(
+            tracker::resolveProjectId,
+            { store.state.aiGeneratePicDataList },
             { images ->
                 store.update { state ->
                     state.copy(
-                        images = images,
-                        selectedImageIndex = state.selectedImageIndex.coerceIn(
+                        aiGeneratePicDataList = images,
+                        currentSelectPagerIndex = state.currentSelectPagerIndex.coerceIn(
                             minimumValue = 0,
                             maximumValue = images.lastIndex.coerceAtLeast(minimumValue = 0)
                         )
@@ -158,33 +158,32 @@ class GlobalZenroBexViewModel2(
         // This single upload use case is shared by sessionStore and inputFeature. Every upload
         // goes through the processor, which reshapes the bytes to UploadConfig.ORIGINAL's aspect
         // ratio.
-        val imageUploadUseCase = ImageUploadUseCase(
-            UploadConfig.DEFAULT.copy(processor = { bytes ->
-                ImageProcessUtils.processImageByAspectRatio(bytes, UploadConfig.ORIGINAL.aspectRatio)
+        val imageUploadUseCase = FileUploader(
+            ImageUploadConfig.DEFAULT.copy(imageProcessor = { bytes ->
+                ImageUtils.processImageByAspectRatio(bytes, ImageUploadConfig.ORIGINAL.imageQuality)
             })
         )
         val configData = ConfigManager.getConfigMemoryCache()
         // The raw "creation_config" entry is serialized to JSON and parsed back, which turns the
         // cached value into a CreationConfig. creationConfig is nullable, and the limits below
         // have fallbacks for that case.
-        val creationConfig = GsonUtils.toObj(
-            GsonUtils.toJson(configData?.get("creation_config")),
-            CreationConfig::class.java
-        )
+        val creationConfig = GsonUtils.toJson(configData?.get("creation_config"))?.let {
+            GsonUtils.jsonToObj(it, CreationConfig::class.java)
+        }
         // When creationConfig is null, the text limit falls back to 500 characters and the
         // interactive story chat limit to 3000.
         val textMaxLength = creationConfig?.textMaxLength ?: 500
-        val fenbeLixMaxChatCharLength = creationConfig?.fenbeLixMaxChatCharLength ?: 3000
+        val fenbeLixTextMaxLength = creationConfig?.getFenbeLixTextMaxLengthOrDefault() ?: 3000
         val storyboardFeatureEnabled =
-            FeatureSwitches.parseStoryboardReviewEnabled(ConfigManager.getConfigGroup("storyboard_config", "enabled"))
+            ConfigParsers.parseStoryboardReviewEnabled(ConfigManager.getConfigValue("storyboard_config", "enabled"))
         // The store is created here, before any bind call, because rechargeController (first read
         // at line 185) and every context lambda read store when they run.
         store = GlobalZenroBexStore(
             GlobalZenroBexUiState(
                 textMaxLength = textMaxLength,
-                fenbeLixMaxChatCharLength = fenbeLixMaxChatCharLength,
+                fenbeLixTextMaxLength = fenbeLixTextMaxLength,
                 creationConfig = creationConfig,
-                storyboardReviewEnabled = storyboardFeatureEnabled
+                isStoryboardReviewEnabled = storyboardFeatureEnabled
             )
         )
         enterRemixModeState = store.stateFlow
@@ -205,25 +204,25 @@ class GlobalZenroBexViewModel2(
                 // A fresh TrackingContext is built on every call, so each tracking event sees the
                 // current state, session ids and recharge points rather than the values from the
                 // time of binding.
-                TrackingContext(
+                GlobalZenroBexTrackingContext(
                     store.state,
                     sessionStore.initParam,
                     sessionStore.projectId,
                     sessionStore.titleState.value,
-                    sessionStore.sessionId,
-                    sessionStore.currentGlobalChatGroup(),
+                    sessionStore.sessionId.orEmpty(),
+                    sessionStore.currentGlobalChatGroup().orEmpty(),
                     creatorController.editingMessageId,
                     creatorController.editingRoleItem,
                     inputFeature.currentInputMethod(),
                     inputFeature.inputSource,
-                    sessionTracker.inspirationParams(InspirationTrigger.EXPLICIT),
+                    sessionTracker.isTriggerEnabled(TriggerMode.EXPLICIT),
                     inputFeature.isRecording || inputFeature.isTranslating,
-                    rechargeController.state.value.remainCostPoints
+                    rechargeController.uiState.value.remainCostPoints
                 )
             },
             ::addInputMethod,
             store::update,
-            rechargeController::syncRemainCostPoints
+            { rechargeController.syncRemainCostPoints() }
         )
 
         sessionTracker.bind(
@@ -233,12 +232,12 @@ class GlobalZenroBexViewModel2(
             inputFeature::currentInputText,
             {
                 // Built on each call, so inspiration always sees the current session values.
-                InspirationContext(
+                GlobalZenroBexInspirationContext(
                     sessionStore.initParam,
-                    sessionStore.pendingMessageIds.toList(),
-                    sessionStore.isHistoryLoaded,
-                    sessionStore.currentGlobalChatGroup(),
-                    sessionStore.initParam?.let { GlobalChatSessionFeature.projectTypeOf(it) }
+                    sessionStore.fullHistoryResponses.toList(),
+                    store.state.isHistoryLoading,
+                    sessionStore.currentGlobalChatGroup().orEmpty(),
+                    sessionStore.initParam?.chatScene
                 )
             },
             inputFeature::applyInspirationText
@@ -252,14 +251,14 @@ class GlobalZenroBexViewModel2(
             {
                 // Built on each call, so input actions read the session values current at that
                 // moment.
-                InputContext(
+                GlobalZenroBexInputContext(
                     sessionStore.initParam,
-                    sessionStore.currentProjectType(),
+                    sessionStore.resolveProjectTypeValue(),
                     sessionStore.isSessionStarted,
                     sessionStore.projectId,
-                    sessionStore.creatorEntrance,
-                    sessionStore.sessionId,
-                    sessionStore.currentGlobalChatGroup()
+                    sessionStore.chatScene,
+                    sessionStore.sessionId.orEmpty(),
+                    sessionStore.currentGlobalChatGroup().orEmpty()
                 )
             },
             sessionTracker::currentInspiration,
@@ -294,7 +293,7 @@ class GlobalZenroBexViewModel2(
             store,
             tracker,
             rechargeController,
-            { FeedbackContext(sessionStore.projectId) },
+            { GenerationContext(tracker.resolveProjectId()) },
             { action, restoreOnFailed ->
                 sessionStore.sendRoundEditSuggestion(action, restoreOnFailed = restoreOnFailed)
             },
@@ -307,19 +306,16 @@ class GlobalZenroBexViewModel2(
             tracker,
             rechargeController,
             {
-                PreviewContext(
+                GlobalZenroBexPublishContext(
                     sessionStore.initParam,
                     sessionStore.projectId,
-                    sessionStore.sessionId,
-                    sessionStore.currentProjectType()
+                    sessionStore.sessionId.orEmpty(),
+                    sessionStore.resolveProjectTypeValue()
                 )
             },
             ::cancelEditingMessage,
-            sessionStore::sendPreviewMessage,
-            sessionStore::restartPreview,
-            sessionStore::exitPreview,
-            sessionStore::savePreview,
-            sessionStore::continueStory
+            sendProjectBackgroundRequest = sessionStore::sendProjectBackgroundRequest,
+            sendTransientReplyAfterRecharge = sessionStore::sendTransientReplyAfterRecharge
         )
 
         creatorController.bind(
@@ -332,13 +328,13 @@ class GlobalZenroBexViewModel2(
                 FormContext(
                     sessionStore.initParam,
                     sessionStore.projectId,
-                    sessionStore.creatorEntrance,
-                    sessionStore.sessionId,
-                    sessionStore.currentProjectType(),
-                    sessionStore.currentGlobalChatGroup()
+                    sessionStore.chatScene,
+                    sessionStore.sessionId.orEmpty(),
+                    sessionStore.resolveProjectTypeValue(),
+                    sessionStore.currentGlobalChatGroup().orEmpty()
                 )
             },
-            sessionTracker::refreshInspiration,
+            sessionTracker::refreshVisibility,
             sessionStore::sendFormMessage,
             sessionStore::updateFormCard,
             ::clearModifyCharacter,
@@ -355,21 +351,20 @@ class GlobalZenroBexViewModel2(
             sessionStore.start()
         }
 
-        rechargeController.observeImageList(
-            viewModelScope,
-            enterRemixModeState.map { it.images }.distinctUntilChanged()
-        )
+        viewModelScope.launch {
+            enterRemixModeState.map { it.aiGeneratePicDataList }.distinctUntilChanged()
+                .collect { images -> rechargeController.syncRemainCostPoints(images) }
+        }
     }
 
     // Releases every feature that was bound in init.
     override fun onCleared() {
-        features.creationHubState.release()
         features.tabRouter.release()
-        features.timingConfig.release()
+        features.timingConfig.clear()
         features.imageCache.release()
+        previewFeature.clear()
         features.uploadTracker.release()
         features.routeState.release()
-        features.creationThreeTabEnabled.release()
     }
 
     fun enterRemixMode() {
@@ -377,10 +372,10 @@ class GlobalZenroBexViewModel2(
         // The state passed to the inspiration tracker is the one built here.
         store.update { state ->
             val newState = state.copy(
-                inputType = InputType.KEYBOARD,
-                remixState = state.remixState.copy(entered = true).activated()
+                userInputType = InputMethod.KEYBOARD,
+                remix = state.remix.copy(enabled = true).activate()
             )
-            sessionTracker.syncInspirationState(newState)
+            sessionTracker.withVisibility(newState)
         }
     }
 
@@ -389,23 +384,23 @@ class GlobalZenroBexViewModel2(
         // reset.
         store.update { state ->
             val newState = state.copy(
-                remixState = state.remixState.copy(active = false)
+                remix = state.remix.copy(active = false)
             )
-            sessionTracker.syncInspirationState(newState)
+            sessionTracker.withVisibility(newState)
         }
     }
 
     fun selectRemixTemplate(templateId: String) {
         store.update { state ->
-            val remixState = state.remixState
+            val remixState = state.remix
             // An id that is not among the loaded templates is ignored, and the current selection
             // stays.
-            val updatedRemixState = if (remixState.templates.any { it.id == templateId }) {
+            val updatedRemixState = if (remixState.templateItems.any { it.templateId == templateId }) {
                 remixState.copy(selectedTemplateId = templateId)
             } else {
                 remixState
             }
-            state.copy(remixState = updatedRemixState)
+            state.copy(remix = updatedRemixState)
         }
     }
 
@@ -426,7 +421,7 @@ class GlobalZenroBexViewModel2(
     fun buildTrackingParams(messageId: String?): Map<String, String> =
         tracker.buildSourcePageTrackingParams(messageId)
 
-    fun commonTrackingParams(): Map<String, Any> = tracker.commonTrackingParams()
+    fun commonTrackingParams(): Map<String, Any> = tracker.buildCommonTrackingParams()
 
     fun canAddMoreImages(state: GlobalZenroBexUiState): Boolean = inputFeature.canAddMoreImages(state)
 
@@ -438,12 +433,12 @@ class GlobalZenroBexViewModel2(
     // Read through on each access, so this always reflects inputFeature's current panel state.
     val inputPanelState get() = inputFeature.panelState
 
-    fun openRoleLibrary(entryKey: String, existingRoleIds: Set<String>): RoleLibrarySession? =
+    fun openRoleLibrary(entryKey: String, existingRoleIds: Set<String>): RoleLibraryViewModel2? =
         inputFeature.openRoleLibrary(entryKey, existingRoleIds)
 
     val titleState get() = sessionStore.titleState
 
-    val rechargeState get() = rechargeController.state
+    val rechargeState get() = rechargeController.uiState
 
     fun openAddCharacter() = inputFeature.openAddCharacter()
 
@@ -451,22 +446,26 @@ class GlobalZenroBexViewModel2(
         previewFeature.handleBack(onLeave, onBackgroundLeave)
 
     fun loadRemixTemplatesIfNeeded() {
-        val remixState = store.state.remixState
+        val remixState = store.state.remix
         // Loads only when the loader allows it and no load is already in progress. It also needs
         // at most one template so far, or a failed earlier load. With 0 or 1 template, or after an
         // error, it fetches. With 2 or more templates and no error, it does nothing.
-        if (GlobalChatRemixSelectionLoader.shouldLoadRemixTemplates(remixState) && !remixState.isLoading &&
-            (remixState.templates.size <= 1 || remixState.loadError != null)
+        if (GlobalChatRemixSelectionLoader.shouldLoadRemixTemplates(remixState) && !remixState.templateLoading &&
+            (remixState.templateItems.size <= 1 || remixState.templateError != null)
         ) {
             viewModelScope.launch {
-                GlobalChatRemixSelectionLoader.applyRemixTemplates(store, getRemixTemplateCardsUseCase.invoke())
+                GlobalChatRemixSelectionLoader.applyRemixTemplates(store, remixTemplateRepository.searchCards())
             }
         }
     }
 
-    fun markCreationInspirationInputInteraction() = sessionTracker.markInputInteraction()
+    fun markCreationInspirationInputInteraction() {
+        sessionTracker.inputInteraction = true
+    }
 
-    fun onPreviewVisibilityChanged(visible: Boolean) = previewFeature.onPreviewVisibilityChanged(visible)
+    fun onPreviewVisibilityChanged(visible: Boolean) = store.update { state ->
+        if (visible) previewFeature.enterPreview(state) else previewFeature.exitPreview(state)
+    }
 
     fun openAlbum() = inputFeature.openAlbum()
 
@@ -480,7 +479,7 @@ class GlobalZenroBexViewModel2(
     fun insertCharacterMention(characterItem: CharacterItem, text: String): String =
         inputFeature.insertCharacterMention(characterItem, text)
 
-    fun currentProjectType(): Int = sessionStore.currentProjectType()
+    fun currentProjectType(): Int = sessionStore.resolveProjectTypeValue()
 
     fun previewImage(imageData: ImageData) = inputFeature.previewImage(imageData)
 
@@ -488,7 +487,7 @@ class GlobalZenroBexViewModel2(
 
     fun onRechargeResult(result: RechargeResult?) = previewFeature.onRechargeResult(result)
 
-    fun reactToImage(index: Int, feedbackState: FeedbackState, reason: String?, comment: String?) =
+    fun reactToImage(index: Int, feedbackState: Rating, reason: String?, comment: String?) =
         feedbackFeature.reactToImage(index, feedbackState, reason, comment)
 
     fun updateArtStyles(artStyles: List<QuateVikItem>) = creatorController.updateArtStyles(artStyles)
@@ -503,7 +502,7 @@ class GlobalZenroBexViewModel2(
 
     fun onUnlockClick() = tracker.onUnlockClick()
 
-    fun selectPreviewIndex(index: Int) = previewFeature.selectPreviewIndex(index)
+    fun selectPreviewIndex(index: Int) = store.update { state -> previewFeature.updateCurrentSelectPagerIndex(index, state) }
 
     fun setInputText(text: String) = inputFeature.setInputText(text)
 

@@ -15,7 +15,7 @@ class TitleConstraints(
     override fun invoke(scope: ConstrainScope) {
         scope.start.linkTo(scope.parent.start, margin = 24.dp)
         scope.end.linkTo(scope.parent.end, margin = 24.dp)
-        kotlin.collections.aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
         scope.top.linkTo(references.bottom, margin = 24.dp)
         scope.bottom.linkTo(scope.parent.bottom, margin = 12.dp)
     }

@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.sp
 import app.account.AccountHelper
 import app.comment.CommentActionTarget
 import app.comment.action.CommentAction
-import app.comment.dto.renderPlainText
+import msg.renderPlainText
 import app.comment.popup.CommentActionMenu
 import app.comment.popup.CommentAvatarView
 import app.comment.popup.Tag
@@ -151,7 +151,7 @@ fun CommentItemView(
     // Every event from this row is reported at the "first_level" level with no reply id. Only the
     // event name and the action vary.
     val trackCommentAction = { event: String, action: String? ->
-        CommentAnalytics.trackCommentEvent(event, storyId, rootId, currentPage, entrance, "first_level", resolvedCommentId, null, action)
+        CommentAnalytics.logCommentActionPanelEvent(event, storyId, rootId, currentPage, entrance, "first_level", resolvedCommentId, null, action)
     }
 
     // CompositionLocals must be read during composition, not inside the click callbacks that use
@@ -215,7 +215,7 @@ fun CommentItemView(
                 }
                 
                 CommentAvatarView(
-                    avatarUrl = avatarUrl,
+                    model = avatarUrl,
                     modifier = Modifier
                         .debugTestTag("comment_avatar_${resolvedCommentId}")
                         .size(32.dp)
@@ -266,7 +266,7 @@ fun CommentItemView(
                         }
                         
                         // Check if user is me
-                        if (comment.isOwnComment() && !comment.isAuthor) {
+                        if (comment.isSelf && !comment.isAuthor) {
                             // The "me" tag is skipped when the author tag is already shown, so at
                             // most one tag appears.
                             Tag(
@@ -281,7 +281,7 @@ fun CommentItemView(
                     Spacer(modifier = Modifier.height(2.dp))
                     // Content: render plain text
                     Text(
-                        text = renderPlainText(comment),
+                        text = comment.renderPlainText(),
                         color = AppTheme.colors.textPrimary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Normal
@@ -325,9 +325,9 @@ fun CommentItemView(
                         .widthIn(min = 44.dp)
                         .alpha(likeAlpha)
                         .debounceClick(
-                            enableDebounceClick = isInteractable,
+                            enabled = isInteractable,
                             onClick = {
-                                val isLiked = item.comment.isLikedByMe()
+                                val isLiked = item.comment.isLiked
                                 if (!isLiked) {
                                     // Haptic feedback plays only when liking, not when removing a
                                     // like. The liked state is read from the item at click time,
@@ -343,7 +343,7 @@ fun CommentItemView(
                     // Like icon
                     Icon(
                         painter = painterResource(
-                            if (comment.isLikedByMe()) {
+                            if (comment.isLiked) {
                                 R.drawable.home_icon_profile_liked_filled
                             } else {
                                 R.drawable.home_icon_profile_like_hollow
@@ -351,7 +351,7 @@ fun CommentItemView(
                         ),
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
-                        tint = if (comment.isLikedByMe()) {
+                        tint = if (comment.isLiked) {
                             // Original colors for liked icons
                             Color.Unspecified
                         } else {
@@ -424,7 +424,7 @@ fun CommentItemView(
             val clipboardManager = LocalClipboardManager.current
             // Report is offered only on other people's comments. Login is checked at click time,
             // and the menu stays open when the user is logged out.
-            val onReportAction = if (!comment.isOwnComment()) {
+            val onReportAction = if (!comment.isSelf) {
                 {
                     trackCommentAction("comment_action_panel_click", "report")
                     if (AccountHelper.isLoggedIn()) {
@@ -438,7 +438,7 @@ fun CommentItemView(
             } else null
             // Delete is offered for your own comments, and also for any comment while
             // isHighlighted is true.
-            val onDeleteAction = if (comment.isOwnComment() || isHighlighted) {
+            val onDeleteAction = if (comment.isSelf || isHighlighted) {
                 {
                     showActionMenu.value = false
                     // The menu is closed before tracking and delete, so it is already gone if
@@ -450,8 +450,8 @@ fun CommentItemView(
             // The menu exists only for interactable comments, matching the rule that only they can
             // be long-pressed.
             CommentActionMenu(
-                isVisible = showActionMenu.value,
-                anchorOffset = actionPanelOffset.value,
+                visible = showActionMenu.value,
+                anchor = actionPanelOffset.value,
                 onReport = onReportAction,
                 onDelete = onDeleteAction,
                 onDismiss = { showActionMenu.value = false },
@@ -462,7 +462,7 @@ fun CommentItemView(
                 },
                 onCopy = {
                     showActionMenu.value = false
-                    val text = renderPlainText(item.comment)
+                    val text = item.comment.renderPlainText()
                     clipboardManager.setText(AnnotatedString(text))
                     ToastUtils2.shortToast(StringResources.getString(CommonR.string.common_copied))
                 }

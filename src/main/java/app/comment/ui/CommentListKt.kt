@@ -15,10 +15,12 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -49,9 +51,11 @@ import app.comment.popup.NoMoreFooter
 import moment.comment.CommentEvent
 import moment.comment.CommentItem
 
-import msg.getCopyStoryInfo
+import msg.copyStoryInfo
 
 import kert.AppTheme
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
 
 @Composable
 fun CommentList(
@@ -91,8 +95,12 @@ fun CommentList(
     expandAll: Boolean = false,
     copyStoryIndices: Map<String, Int> = emptyMap(),
     onStoryClick: ((String) -> Unit)? = null,
-    onFooterClick: ((String) -> Unit)? = null
+    onFooterClick: ((String) -> Unit)? = null,
+    reqId: String? = null
 ) {
+    // The signed-in viewer who wrote the story may delete any comment under it.
+    val isStoryAuthor = userId != null && userId == authorId
+
     // Holds the author whose action menu is open. Null means no menu is shown.
     val showMenuAuthor = remember { mutableStateOf<AuthorInfo?>(null) }
 
@@ -107,13 +115,14 @@ fun CommentList(
 
     PullToRefreshColumn(
         modifier = modifier.onGloballyPositioned { coords -> onPositioned?.invoke(coords) },
-        isLoading = isLoading,
-        isRefreshing = isRefreshing,
-        hasMore = hasMore,
-        fillMaxSize = false,
-        onRefresh = { onLoadMore(true) },
+        enabled = isRefreshing,
+        showIndicator = true,
+        allowScrollToTop = isLoading,
+        isRefreshing = hasMore,
+        onLoadMore = { onLoadMore(true) },
+        onTopRefresh = { onLoadMore(false) },
         state = listState,
-        contentPadding = padding
+        values = padding
     ) {
         // Rows are built from displayItems, while items only decides the empty and footer rows.
         itemsIndexed(
@@ -140,40 +149,41 @@ fun CommentList(
                 is CommentEvent.Comment -> {
                     CommentItemView(
                         item = item.item,
-                        itemIndex = index,
+                        index = index,
                         onExpand = onExpand,
                         onCollapse = onCollapse,
                         onReplyAction = onReplyAction,
                         onLikeAction = onLikeAction,
-                        onDelete = onDelete,
+                        // A top-level delete has no root, which the delete action takes as "".
+                        onDelete = { commentId, rootId -> onDelete(commentId, rootId ?: "") },
                         onReport = onReport,
                         storyId = storyId,
-                        userId = userId,
+                        rootId = authorId,
                         currentPage = currentPage,
-                        authorId = authorId,
+                        entrance = reqId,
                         onRequestLogin = onRequestLogin,
                         onCommentView = onCommentView,
-                        ownerId = ownerId,
+                        nowMillis = ownerId,
                         onAvatarClick = onAvatarClick,
-                        onCommentClick = onCommentClick,
-                        expandAll = expandAll
+                        onReplyToReply = onCommentClick,
+                        isHighlighted = isStoryAuthor
                     )
                 }
                 is CommentEvent.CopyStory -> {
-                    val copyStoryId = getCopyStoryInfo(item.item.comment)?.storyId
+                    val copyStoryId = item.item.comment.copyStoryInfo?.storyId
                     CopyStoryCardView(
                         comment = item.item.comment,
-                        expandAll = expandAll,
+                        isStoryAuthor = isStoryAuthor,
                         onDelete = { commentId ->
                             onDelete(commentId, "")
                         },
                         onAvatarClick = onAvatarClick,
                         onRequestLogin = onRequestLogin,
                         onStoryClick = onStoryClick,
-                        storyIndex = copyStoryId?.let { copyStoryIndices[it] } ?: 0,
-                        parentStoryId = storyId,
-                        authorId = authorId,
-                        onFooterClick = onFooterClick
+                        extraLikes = copyStoryId?.let { copyStoryIndices[it] } ?: 0,
+                        referGroupId = storyId,
+                        reqId = reqId,
+                        onReport = onFooterClick
                     )
                 }
             }
@@ -205,7 +215,7 @@ fun CommentList(
     // The popup exists only while an author is held. Each menu action clears it before calling
     // out, so the menu closes even if the callback opens something else.
     showMenuAuthor.value?.let { info ->
-        val authorSelf = info.isAuthorSelf()
+        val authorSelf = info.isAuthorSelf
         val density = LocalDensity.current
         val offsetY = with(density) { 16.dp.toPx().toInt() }
         val offsetX = with(density) { 8.dp.toPx().toInt() }
@@ -295,4 +305,26 @@ internal fun EmptyBlock(modifier: Modifier = Modifier) {
             fontWeight = FontWeight.SemiBold,
         )
     }
+}
+
+/**
+ * Asks for the next page (onLoadMore(false)) each time the list's last visible row comes within
+ * three rows of the end, while more pages remain and no load is running.
+ */
+private suspend fun useLoadMore(
+    listState: LazyListState,
+    currentHasMore: State<Boolean>,
+    currentIsLoading: State<Boolean>,
+    currentOnLoadMore: State<(Boolean) -> Unit>,
+) {
+    snapshotFlow {
+        val layoutInfo = listState.layoutInfo
+        val lastVisibleIndex = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
+        layoutInfo.totalItemsCount > 0 && lastVisibleIndex >= layoutInfo.totalItemsCount - 3
+    }
+        .distinctUntilChanged()
+        .filter { it }
+        .collect {
+            if (currentHasMore.value && !currentIsLoading.value) currentOnLoadMore.value(false)
+        }
 }

@@ -686,6 +686,7 @@ private fun ConstraintLayoutScope.CommentPanelContent(
                 onCommentView = { commentId, parentId, type -> onCommentView(commentId, parentId, type) },
                 ownerId = openTimestamp,
                 onAvatarClick = onAvatarClicked,
+                reqId = reqId,
                 onCopyProjectInfo = {
                     // Copies only when the author's style has an id; otherwise the tap does
                     // nothing.

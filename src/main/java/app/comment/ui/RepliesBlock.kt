@@ -58,7 +58,7 @@ fun RepliesBlock(
 ) {
     // Read once and kept for the lifetime of this composable, so later config changes are not
     // picked up here.
-    val defaultSubCommentExpandCount = remember { CommentViewModel.CommentConfig.defaultSubCommentExpandCount() }
+    val defaultSubCommentExpandCount = remember { CommentViewModel.defaultSubCommentExpandCount() }
     // Without a server id for the root, the whole block is skipped, even if replies exist, because
     // each reply item needs the root id as its reply target.
     val rootCommentId = rootComment.commentId ?: return
@@ -91,21 +91,21 @@ fun RepliesBlock(
                     onPositioned?.invoke(cKey, targetY)
                 }) {
                     ReplyItemView(
-                        comment = reply,
-                        replyToCommentId = rootCommentId,
-                        onReply = { entrance -> onReplyAction(reply, entrance) },
-                        onActionLike = { isLike -> onLikeAction(reply, isLike) },
+                        reply = reply,
+                        rootId = rootCommentId,
+                        onReplyAction = { entrance -> onReplyAction(reply, entrance) },
+                        onLikeAction = { isLike -> onLikeAction(reply, isLike) },
                         onDelete = { onDelete(reply) },
-                        onActionReport = onReport,
+                        onReport = onReport,
                         storyId = storyId,
-                        userId = userId,
+                        trackingSource = userId,
                         currentPage = currentPage,
-                        source = source,
+                        trackingExtra = source,
                         onRequestLogin = onRequestLogin,
                         onCommentView = onCommentView,
-                        sourceId = sourceId,
+                        nowMillis = sourceId,
                         onAvatarClick = onAvatarClick,
-                        isReplyEnabled = isReplyEnabled,
+                        canDelete = isReplyEnabled,
                     )
                 }
             }

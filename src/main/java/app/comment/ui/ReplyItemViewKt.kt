@@ -60,7 +60,7 @@ import kert.AppTheme
 import app.toast.ToastUtils2
 import app.util2.StringResources
 
-import moment.comment.CommentAction
+import moment.comment.CommentEntryPoint
 
 import msg.CommentDto
 import msg.renderPlainText
@@ -74,7 +74,7 @@ const val PENDING_ACTION_ALPHA = 0.4f
 internal fun ReplyItemView(
     reply: CommentDto,
     rootId: String,
-    onReplyAction: (CommentAction) -> Unit,
+    onReplyAction: (CommentEntryPoint) -> Unit,
     onLikeAction: (Boolean) -> Unit,
     onDelete: () -> Unit,
     onReport: (CommentActionTarget) -> Unit,
@@ -126,7 +126,7 @@ internal fun ReplyItemView(
     }
     // Every event from this row is tagged "second_level" and carries both the reply id and rootId.
     val logReplyEvent: (event: String, extra: String?) -> Unit = { event, extra ->
-        CommentAnalytics.trackCommentEvent(
+        CommentAnalytics.logCommentActionPanelEvent(
             event,
             storyId,
             trackingSource,
@@ -172,7 +172,7 @@ internal fun ReplyItemView(
                     }
                 },
                 onClick = {
-                    onReplyAction(CommentAction.CLICK_COMMENT)
+                    onReplyAction(CommentEntryPoint.CLICK_COMMENT)
                 }
             )
         )
@@ -187,7 +187,7 @@ internal fun ReplyItemView(
     LaunchedEffect(id) { onCommentView(id, rootId, "reply") }
     val user = reply.user
     val avatarRes = user?.avatar?.let { getAvatarRes(it) }
-    val isMe = reply.isOwnComment()
+    val isMe = reply.isSelf
     val isPending = reply.isPending
     val hapticFeedback = LocalHapticFeedback.current
     // A null or blank userId makes the tap do nothing. The nickname tap below follows the same
@@ -209,7 +209,7 @@ internal fun ReplyItemView(
             indication = null,
             enabled = !isPending,
             onClick = {
-                val isLiked = reply.isLikedByMe()
+                val isLiked = reply.isLiked
                 val nextLiked = !isLiked
                 if (!isLiked) {
                     // Haptic feedback plays only when liking, never when unliking.
@@ -235,7 +235,7 @@ internal fun ReplyItemView(
                 verticalAlignment = Alignment.Top,
             ) {
                 CommentAvatarView(
-                    avatar = avatarRes,
+                    model = avatarRes,
                     modifier = Modifier
                         .size(20.dp)
                         .debugTestTag("comment_reply_avatar")
@@ -286,7 +286,7 @@ internal fun ReplyItemView(
                         }
                     }
                     Spacer(modifier = Modifier.height(2.dp))
-                    val plainText = renderPlainText(reply)
+                    val plainText = reply.renderPlainText()
                     // parentId 为空白时按 null 处理，再与 rootId 比较。
                     val parentId = reply.parentId.takeUnless { it.isNullOrBlank() }
                     // A reply whose parent is the root is a direct reply and shows plain text. Any
@@ -360,7 +360,7 @@ internal fun ReplyItemView(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    val liked = reply.isLikedByMe()
+                    val liked = reply.isLiked
                     val likeIcon =
                         if (liked) HomeDrawableIds.home_icon_profile_liked_filled
                         else HomeDrawableIds.home_icon_profile_like_hollow
@@ -390,32 +390,32 @@ internal fun ReplyItemView(
         if (!isPending) {
             val clipboardManager = LocalClipboardManager.current
             CommentActionMenu(
-                showMenu = showActionMenu.value,
-                anchorOffset = anchorOffset.value,
-                onDismissRequest = { showActionMenu.value = false },
-                onReplyClick = {
+                visible = showActionMenu.value,
+                anchor = anchorOffset.value,
+                onDismiss = { showActionMenu.value = false },
+                onReply = {
                     showActionMenu.value = false
                     logReplyEvent("comment_action_panel_click", "reply")
-                    onReplyAction(CommentAction.PRESS_COMMENT)
+                    onReplyAction(CommentEntryPoint.PRESS_COMMENT)
                 },
-                onCopyClick = {
+                onCopy = {
                     showActionMenu.value = false
-                    val text = renderPlainText(reply)
+                    val text = reply.renderPlainText()
                     clipboardManager.setText(AnnotatedString(text))
                     ToastUtils2.shortToast(StringResources.getString(StringResIds.common_copied))
                 },
-                onReportClick = {
+                onReport = {
                     showActionMenu.value = false
                     logReplyEvent("comment_action_panel_click", "report")
                     if (AccountHelper.isLoggedIn()) {
                         // isRoot is false because this view only renders second-level replies
                         // under rootId.
-                        onReport(CommentActionTarget(reply = reply, rootId = rootId, isRoot = false))
+                        onReport(CommentActionTarget(comment = reply, rootId = rootId, isRoot = false))
                     } else {
                         onRequestLogin("report")
                     }
                 }.takeUnless { isMe },
-                onDeleteClick =
+                onDelete =
                     {
                         showActionMenu.value = false
                         logReplyEvent("comment_action_panel_click", "delete")

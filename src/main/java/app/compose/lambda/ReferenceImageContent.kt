@@ -53,7 +53,7 @@ import coil3.compose.AsyncImage
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import app.image.getDownloadModel
+import app.wellevex.getDownloadModel
 import app.shadow.commonShadow
 import app.toast.ToastUtils2
 
@@ -68,12 +68,12 @@ import app.gallery.MediaStoreFile
 
 import mfis.AlbumDataState
 
-import app.album.ui.AlbumGridContent
-import app.album.ui.AlbumImageItem
+import velsatro.AlbumGridContent
+import mgor.AlbumImageItem
 import mgor.AlbumPermissionItem
 
 import selroto.album.widget.FenviBexSelectMoreItem
-import app.creator.ui.CreatorCameraItem
+import selroto.album.widget.CreatorCameraItem
 
 /**
  * The 68dp strip leaves 6dp above and below each 56dp thumbnail.
@@ -195,7 +195,7 @@ fun ReferenceImageContent(
                     // A null folder means the recent view, so the recent-album label is shown
                     // instead.
                     Text(
-                        selectedFolder?.albumName ?: stringResource(R.string.home_creator_album_recent),
+                        selectedFolder?.name ?: stringResource(R.string.home_creator_album_recent),
                         color = AppTheme.colors.primary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.W500
@@ -217,9 +217,10 @@ fun ReferenceImageContent(
         Box(modifier = Modifier.debugTestTag("album_photo_collectionview").weight(1f)) {
             AlbumGridContent(
                 images = images,
-                hasMore = hasMore,
-                folders = albumFolders,
-                isFolderExpanded = isFolderExpanded,
+                // Paging stops while a page loads and once no more pages are left.
+                isLoading = albumDataState.isLoadingMore || !hasMore,
+                albumFolders = albumFolders,
+                isVisible = isFolderExpanded,
                 onLoadMore = onLoadMore,
                 onFolderSelect = onFolderSelect,
                 onToggleFolder = onToggleFolder,
@@ -237,8 +238,6 @@ fun ReferenceImageContent(
                             )
                         }
                     }
-                },
-                leadingItems = {
                     if (selectedFolder == null && showCameraItem) {
                         // The camera and picker cells appear only in the recent view, where no
                         // folder is selected; fixed keys keep them distinct from image items.
@@ -282,8 +281,8 @@ fun ReferenceImageContent(
                     Modifier.debugTestTag("album_photo_cell_$index"),
                     itemSize,
                     imageFile,
-                    selectedLabel = selectedLabel,
-                    isDisabled = isFull && !isSelected,
+                    selectIndex = selectedLabel,
+                    isDrag = isFull && !isSelected,
                     onClick = {
                         if (isFull && !isSelected) {
                             // At the limit, a tap on an unselected cell shows the limit toast
@@ -382,7 +381,7 @@ private fun SelectedImagesRow(
         itemsIndexed(list, key = { _, item -> item.id }) { index, item ->
             Box(modifier = Modifier.size(SELECTED_THUMB_SIZE.dp), contentAlignment = Alignment.TopStart) {
                 AsyncImage(
-                    model = getDownloadModel(item.imageData),
+                    model = item.imageData.getDownloadModel(),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(8.dp)),
                     contentScale = ContentScale.Crop

@@ -17,6 +17,7 @@ data class QuateVikPanelInitParam(
     val projectType: String,
     val entranceId: String = "",
     val selectedStyleId: String? = null,
+    val storyContent: String = "",
     val onStyleSelected: (String, String) -> Unit,
 ) : BaseInitParam(source) {
     // 流式传递当前选中的 styleId，初始为空

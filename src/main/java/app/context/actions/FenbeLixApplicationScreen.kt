@@ -79,17 +79,14 @@ fun FenbeLixApplicationScreen(
     // Re-registers the JavaScript interface whenever the host, init param, picker callback or
     // title bar height changes, so the page never talks to a stale callback or margin.
     LaunchedEffect(webHost, initParam, navigateToAlbumPicker, titleBarPx) {
-        webHost.setJavaScriptInterface(
-            FenbeLixInterface(
-                initParam = initParam,
-                navigateToAlbumPicker = navigateToAlbumPicker,
-                webHost = webHost,
-                onChoiceCropDismiss = onBack,
-                marginTop = titleBarPx,
-                url = url,
-                imageUploadViewModel = imageUploadViewModel,
-            )
-        ){WebViewUiCommand.RefreshData(it, false)}
+        FenbeLixInterface(
+            navigateToAlbumPicker = navigateToAlbumPicker,
+            webHost = webHost,
+            onChoiceCropDismiss = onBack,
+            marginTop = titleBarPx,
+            url = url,
+            imageUploadViewModel = imageUploadViewModel,
+        ).attach()
     }
 
     AppThemeScreen {

@@ -42,14 +42,13 @@ class ImageUploadViewModel : ViewModel() {
     private suspend fun uploadImage(imageData: ImageData, index: Int): String? {
         // Stays null if neither callback has run by the time uploader.uploadImage returns.
         var uploadedUrl: String? = null
-        uploadImage(
-            fileUploader = uploader,
+        uploader.uploadImage(
             imageData = imageData,
-            routeType = index,
+            uploadType = index,
             onSuccess = { url, _ ->
                 uploadedUrl = url
             },
-            onError = { _, _ ->
+            onFailure = { _, _ ->
                 uploadedUrl = null
             },
         )

@@ -57,6 +57,12 @@ internal class PhotoUploadSession(
     // At most one request waits at a time; a successful upload clears it.
     var pendingRequest: ChooseImagesRequest? = null
 
+    /** Makes [request] the pending one; a request still waiting is answered as replaced first. */
+    fun startRequest(request: ChooseImagesRequest) {
+        pendingRequest?.let(notifyReplaced)
+        pendingRequest = request
+    }
+
     /**
      * Answers the pending request with [requestId] as cancelled and drops it; any other id leaves
      * the pending request as it is.

@@ -326,7 +326,7 @@ class CreationInspirationViewModel(
         }
     }
 
-    private fun isTriggerEnabled(
+    internal fun isTriggerEnabled(
         trigger: TriggerMode,
     ): Boolean {
         return when (trigger) {

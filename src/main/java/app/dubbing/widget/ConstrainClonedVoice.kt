@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 import com.callelor.moment.common.bean.dubbing.VoiceItem
-import kotlin.collections.ConstraintScopeHolder
 
 class ConstrainClonedVoice(
     val voiceItem: VoiceItem,
@@ -14,9 +13,9 @@ class ConstrainClonedVoice(
             top.linkTo(parent.top, margin = 16.dp)
             // Cloned voices sit flush with the parent's bottom and others keep 16dp. A null
             // isCloned() counts as not cloned.
-            bottom.linkTo(parent.bottom, margin = if (voiceItem.isCloned() == true) 0.dp else 16.dp)
+            bottom.linkTo(parent.bottom, margin = if (voiceItem.isCloned == true) 0.dp else 16.dp)
             end.linkTo(parent.end)
-            ConstraintScopeHolder.applyDimension(Dimension, this)
+            height = Dimension.fillToConstraints
         }
     }
 }

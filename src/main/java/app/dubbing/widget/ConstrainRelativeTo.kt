@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.ConstraintScopeHolder
 
 /**
  * Sits 16dp below ref and reaches down to the parent's bottom at the parent's end. Start is left
@@ -18,7 +17,7 @@ class ConstrainRelativeTo(
             top.linkTo(ref.bottom, margin = 16.dp)
             bottom.linkTo(parent.bottom)
             end.linkTo(parent.end)
-            ConstraintScopeHolder.applyDimension(Dimension, this)
+            height = Dimension.fillToConstraints
         }
     }
 }

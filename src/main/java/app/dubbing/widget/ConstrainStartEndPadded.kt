@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.ConstraintScopeHolder
 
 /**
  * Top and bottom match ref's, so the view is vertically aligned with ref. Start sits 4dp after
@@ -17,7 +16,7 @@ class ConstrainStartEndPadded(
         with(scope) {
             top.linkTo(ref.top)
             bottom.linkTo(ref.bottom)
-            ConstraintScopeHolder.applyDimension(Dimension, this)
+            height = Dimension.fillToConstraints
             start.linkTo(ref.end, margin = 4.dp)
             // No direct constraint for end.
         }

@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.ConstraintScopeHolder
 
 /**
  * Tops at firstRef's bottom (16dp gap) and bottoms at secondRef's top (8dp gap). Spans from the
@@ -21,7 +20,7 @@ class ConstrainThreeRefs(
             bottom.linkTo(secondRef.top, margin = 8.dp)
             start.linkTo(parent.start)
             end.linkTo(thirdRef.start)
-            ConstraintScopeHolder.applyDimension(Dimension, this)
+            height = Dimension.fillToConstraints
         }
     }
 }

@@ -5,7 +5,6 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import com.callelor.moment.common.bean.dubbing.VoiceItem
-import kotlin.collections.ConstraintScopeHolder
 
 /**
  * Starts 16dp below the parent's top and ends 8dp above ref's top.
@@ -20,8 +19,8 @@ class ConstrainVoiceItem(
             bottom.linkTo(ref.top, margin = 8.dp)
             // Cloned voices get an 8dp start margin and others 12dp. A null isCloned() counts as
             // not cloned.
-            start.linkTo(parent.start, margin = if (voiceItem.isCloned() == true) 8.dp else 12.dp)
-            ConstraintScopeHolder.applyDimension(Dimension, this)
+            start.linkTo(parent.start, margin = if (voiceItem.isCloned == true) 8.dp else 12.dp)
+            height = Dimension.fillToConstraints
         }
     }
 }

@@ -71,7 +71,6 @@ import com.callelor.moment.home.HomeDrawableIds
 import app.zendario.form.PressGesture
 import app.zendario.form.StatusMessage
 import app.compose2.debugTestTag
-import kotlin.collections.aaod_2
 import androidx.compose.foundation.layout.width
 import app.zendario.form.AiText
 import app.zendario.form.QuateVikCard
@@ -714,7 +713,7 @@ internal fun StatusMessageItem(message: StatusMessage) {
     ) {
         Text(
             text = message.text,
-            modifier = aaod_2.ab(Modifier.widthIn(max = 260.dp), 12f)
+            modifier = Modifier.widthIn(max = 260.dp).clip(RoundedCornerShape(12.dp))
                 .background(AppTheme.colors.statusBackground)
                 .padding(horizontal = 12.dp, vertical = 8.dp),
             color = AppTheme.colors.statusTextColor,

@@ -1,17 +1,20 @@
 package app.home.generation
 
 import app.zendario.keys.ImageActionState
-import zendario.PendingAction
+import app.zendario.keys.ImageAction
 import app.zendario.keys.RoundFeedbackState
 import app.wellevex.AiGeneratePicData
-import wellevex.PicStatus
+import app.wellevex.PicGenStatus
 import com.callelor.moment.common.bean.wss.CancelQueueRequest
 import com.callelor.moment.common.bean.wss.ImageActionRequest
 import com.callelor.moment.common.bean.wss.base.EmptyData
+import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.wss.WebSocketProxy
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.api.ZendaRioApi
 import com.callelor.moment.home.page.zendario.api.instance
+import com.callelor.moment.home.page.zendario.api.model.MessageReportData
+import com.callelor.moment.home.page.zendario.api.model.UserInputRequest
 import drawable.CommonStrings
 import app.zendario.form.ContentItem
 import app.globalchat.DetachedGlobalChatHolder
@@ -56,7 +59,7 @@ class GenerationFeature : Dispatcher {
     private val api: ZendaRioApi
         get() = ZendaRioApi.instance
 
-    private val requestActionTypes = LinkedHashMap<String, PendingAction>()
+    private val requestActionTypes = LinkedHashMap<String, ImageAction>()
 
     private val requestImageNames = LinkedHashMap<String, String>()
 
@@ -103,6 +106,22 @@ class GenerationFeature : Dispatcher {
         if (api != null) this.contextProvider = api
         if (round != null) this.sendRoundEditSuggestionCallback = round
         if (fallback != null) this.sendProjectBackgroundRequest = fallback
+    }
+
+    /**
+     * Unbinds the feature: drops the once-listeners still registered, pending success toasts and
+     * the local request records. A later bind starts from a clean feature.
+     */
+    fun release() {
+        onceRequestRegistry.clear()
+        pendingRegenerateSuccessToastJobs.values.forEach { it.cancel() }
+        pendingRegenerateSuccessToastJobs.clear()
+        suppressSingleImageSuccessToastRequestIds.clear()
+        requestActionTypes.clear()
+        requestImageNames.clear()
+        bound = false
+        scope = null
+        stateStore = null
     }
 
     // ── Dispatcher 实现 ────────────────────────────────────────────────────────
@@ -186,20 +205,20 @@ class GenerationFeature : Dispatcher {
         val actionsByName = imageName?.let { chatState.pendingImageActionsByName - it }
             ?: chatState.pendingImageActionsByName
         val namesByRequestId = if (requestId.isNotBlank()) {
-            chatState.pendingImageNamesByRequestId - requestId
+            chatState.pendingImageActionNamesByRequestId - requestId
         } else {
-            chatState.pendingImageNamesByRequestId
+            chatState.pendingImageActionNamesByRequestId
         }
         // Returning the same instance when neither map changed keeps updateState from seeing a new
         // state.
         if (actionsByName == chatState.pendingImageActionsByName &&
-            namesByRequestId == chatState.pendingImageNamesByRequestId
+            namesByRequestId == chatState.pendingImageActionNamesByRequestId
         ) {
             return chatState
         }
         return chatState.copy(
             pendingImageActionsByName = actionsByName,
-            pendingImageNamesByRequestId = namesByRequestId,
+            pendingImageActionNamesByRequestId = namesByRequestId,
         )
     }
 
@@ -210,7 +229,7 @@ class GenerationFeature : Dispatcher {
     fun resetGeneration(showToast: Boolean) {
         store.update {
             it.copy(
-                canGenerate = false,
+                isGenerating = false,
             )
         }
         updateImageActionStates { emptyMap() }
@@ -295,15 +314,15 @@ class GenerationFeature : Dispatcher {
         }
 
         val pendingAction = when (request.action) {
-            107 -> PendingAction.REGENERATE
-            108 -> PendingAction.UNDO
-            109 -> PendingAction.REDO
-            110 -> PendingAction.DELETE
-            else -> PendingAction.NONE
+            107 -> ImageAction.REGENERATE
+            108 -> ImageAction.UNDO
+            109 -> ImageAction.REDO
+            110 -> ImageAction.DELETE
+            else -> ImageAction.NONE
         }
         // Only a non-blank requestId with action 107 to 110 gets local records and a pending
         // marker. Any other request is still sent, but nothing is tracked for later cleanup.
-        if (request.requestId.isNotBlank() && imageName.isNotBlank() && pendingAction != PendingAction.NONE) {
+        if (request.requestId.isNotBlank() && imageName.isNotBlank() && pendingAction != ImageAction.NONE) {
             requestActionTypes[request.requestId] = pendingAction
             requestImageNames[request.requestId] = imageName
             store.update {
@@ -338,14 +357,40 @@ class GenerationFeature : Dispatcher {
      */
     private fun trackPendingSingleImageRequest(
         imageName: String,
-        action: PendingAction,
+        action: ImageAction,
         requestId: String,
         chatState: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
         return chatState.copy(
             pendingImageActionsByName = chatState.pendingImageActionsByName + (imageName to action),
-            pendingImageNamesByRequestId = chatState.pendingImageNamesByRequestId + (requestId to imageName),
+            pendingImageActionNamesByRequestId = chatState.pendingImageActionNamesByRequestId + (requestId to imageName),
         )
+    }
+
+    /** The action recorded for a pending single-image request; null when none is tracked. */
+    fun getRequestActionType(requestId: String): ImageAction? = requestActionTypes[requestId]
+
+    /**
+     * A single-image request failed: a regenerate loses its success toast, and unless the failure
+     * was already handled elsewhere (isFailure false, e.g. a balance error) the user is told.
+     */
+    fun handleRequestFailure(requestId: String, isFailure: Boolean) {
+        val action = requestActionTypes[requestId] ?: return
+        if (action == ImageAction.REGENERATE) cancelRegenerateRequests(requestId)
+        if (isFailure) ToastUtils2.shortToast(CommonStrings.networkErrorText)
+    }
+
+    /**
+     * Shows the success toast of a finished regenerate, unless cancelRegenerateRequests withdrew
+     * it. The toast job stays cancellable until it has run.
+     */
+    fun scheduleRegeneratedToast(requestId: String) {
+        if (suppressSingleImageSuccessToastRequestIds.remove(requestId)) return
+        pendingRegenerateSuccessToastJobs.remove(requestId)?.cancel()
+        pendingRegenerateSuccessToastJobs[requestId] = (scope ?: detachedScope).launch {
+            ToastUtils2.shortToast(ResourceHost.getString(R.string.home_ai_regenerated))
+            pendingRegenerateSuccessToastJobs.remove(requestId)
+        }
     }
 
     // ── 撤回 Toast 抑制 ──────────────────────────────────────────────────────
@@ -360,11 +405,11 @@ class GenerationFeature : Dispatcher {
         // suppression set instead of being added.
         val targetIds = when {
             requestId.isNotBlank() -> listOf(requestId)
-            else -> (requestActionTypes.filterValues { it == PendingAction.REGENERATE }.keys +
+            else -> (requestActionTypes.filterValues { it == ImageAction.REGENERATE }.keys +
                 pendingRegenerateSuccessToastJobs.keys)
         }
         targetIds.forEach { pendingRequestId ->
-            val isRegenerate = requestActionTypes[pendingRequestId] == PendingAction.REGENERATE
+            val isRegenerate = requestActionTypes[pendingRequestId] == ImageAction.REGENERATE
             // The scheduled toast is cancelled whatever the action type, so even a non-regenerate
             // id loses its pending toast here.
             pendingRegenerateSuccessToastJobs.remove(pendingRequestId)?.cancel()
@@ -387,7 +432,7 @@ class GenerationFeature : Dispatcher {
         // {0: default, 1: pending REGENERATE} becomes {1: …}, and running is true.
         val nextStates = transform(store.state.imageActionStates)
             .filterValues { it != ImageActionState() }
-        val running = nextStates.values.any { it.pendingAction != PendingAction.NONE }
+        val running = nextStates.values.any { it.pendingAction != ImageAction.NONE }
         store.update {
             // The unchanged state instance is kept when both the map and the running flag already
             // match.
@@ -410,13 +455,13 @@ class GenerationFeature : Dispatcher {
      * @param transform  变换函数
      * @return 变换前图片的状态；index 越界时返回 null
      */
-    fun updateImagePic(index: Int, transform: (AiGeneratePicData) -> AiGeneratePicData): PicStatus? {
+    fun updateImagePic(index: Int, transform: (AiGeneratePicData) -> AiGeneratePicData): PicGenStatus? {
         // The status is captured inside the update lambda. For an out-of-range index the state is
         // returned untouched and the result stays null.
-        var originalStatus: PicStatus? = null
+        var originalStatus: PicGenStatus? = null
         store.update { chatState ->
-            if (index < 0 || index >= chatState.aiGeneratePicDataList.size) return@updateState chatState
-            originalStatus = chatState.aiGeneratePicDataList[index].status
+            if (index < 0 || index >= chatState.aiGeneratePicDataList.size) return@update chatState
+            originalStatus = chatState.aiGeneratePicDataList[index].picGenStatus
             chatState.copy(
                 aiGeneratePicDataList = chatState.aiGeneratePicDataList.mapIndexed { i, pic ->
                     if (i == index) transform(pic) else pic
@@ -436,7 +481,7 @@ class GenerationFeature : Dispatcher {
             val feedback = transform(state.roundFeedbackState)
             state.copy(
                 roundFeedbackState = feedback,
-                activeFeedbackRoundId = if (feedback != null && feedback.isFeedbackPanelVisible) {
+                activeFeedbackRoundId = if (feedback != null && feedback.showRegenerateOptions) {
                     feedback.roundId
                 } else {
                     state.activeFeedbackRoundId
@@ -449,13 +494,13 @@ class GenerationFeature : Dispatcher {
      * Clears the undo flag on the given round before telling the user the undo failed.
      */
     private fun onRoundUndoError(round: RoundFeedbackState) {
-        updateRoundFeedbackState { round.copy(isUndoing = false) }
+        updateRoundFeedbackState { round.copy(undoPending = false) }
         ToastUtils2.shortToast(ResourceHost.getString(R.string.home_ai_undo_failed))
     }
 
     // ── 通用依赖 ──────────────────────────────────────────────────────────────
 
-    fun getBindings(): GlobalChatTracker =
+    internal fun getBindings(): GlobalChatTracker =
         requireNotNull(bindings) { "GlobalZenroBexGenerationFeature is not bound" }
 
     /** 根据下标取当前已生成图片的 name */

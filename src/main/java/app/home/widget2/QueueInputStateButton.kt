@@ -113,8 +113,7 @@ fun QueueInputStateButton(
             if(showCancel) {
                 // 右侧取消按钮：与上方统一背景
                 Box(
-                    modifier = Modifier
-                        .debugTestTag(cancelTestTag)
+                    modifier = (cancelTestTag?.let { Modifier.debugTestTag(it) } ?: Modifier)
                         .fillMaxHeight()
                         .debounceClick(
                             onClick = { onCancel?.invoke() }

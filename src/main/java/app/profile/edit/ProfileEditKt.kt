@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewModelScope
 import coil3.compose.AsyncImage
 
-import com.callelor.moment.common.CommonStringIds
+import com.callelor.moment.common.StringResIds as CommonStringIds
 import com.callelor.moment.common.bean.user.AvatarType
 import com.callelor.moment.common.bean.user.UserProfile
 import com.callelor.moment.home.HomeDrawableIds
@@ -68,14 +68,13 @@ import drawable.CommonIcons
 import drawable.Dimens
 import app.wellevex.getDownloadModel
 import navigation.overlay.BaseOverlayEx
-import profile.ProfileMapper
+import profile.FeedMapper
 import app.util2.StringResources as ResourceHost
 import kert.AppTheme
 import app.toast.ToastUtils2
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import uiutil.removeSpaces
-import validation.NicknameValidator
+import app.compose2.removeSpaces
 import compose.widget.LoadingDialog
 import compose.widget.LoadingIcon
 import compose.widget.SafeBasicTextField
@@ -109,7 +108,7 @@ private fun onAvatarClick(viewModel: AvatarViewModel) {
             viewModel.pendingJob?.cancel()
             viewModel.uiStateFlow.update { it.copy(showOcReferenceLoading = true) }
             viewModel.pendingJob = viewModel.viewModelScope.launch {
-                val result = ProfileMapper.downloadReferenceImage(referenceUrl)
+                val result = viewModel.downloadOcReferenceImageData(referenceUrl)
                 // A newer tap has started its own request, so this result is stale and is dropped
                 // without touching the loading flag.
                 if (requestId != viewModel.lastClickTime) return@launch
@@ -171,7 +170,7 @@ private fun onConfirmClick(viewModel: AvatarViewModel, state: State<ProfileEditU
     event.putString("user_name", state.value.editNickName)
     event.putString("click_name", "name_edit_confirm")
     event.putBoolean("is_default_name", state.value.userProfile?.nickname == state.value.editNickName)
-    event.putBoolean("is_default_avatar", state.value.userProfile?.avatar == state.value.avatarImage?.path)
+    event.putBoolean("is_default_avatar", state.value.userProfile?.avatar == state.value.userUploadAvatar?.path)
     event.report()
 
     val uiState = viewModel.uiStateFlow.value
@@ -179,7 +178,7 @@ private fun onConfirmClick(viewModel: AvatarViewModel, state: State<ProfileEditU
     // though the button is enabled for it.
     val nickname = uiState.editNickName.trim()
     val profile = uiState.userProfile
-    if (nickname.isEmpty() || !nickname.all { NicknameValidator.isValidChar(it) }) {
+    if (nickname.isEmpty() || !nickname.all { FeedMapper.isNameChar(it) }) {
         ToastUtils2.shortToast(ResourceHost.getString(HomeStringIds.home_nickname_invalid_chars))
         return
     }
@@ -200,12 +199,12 @@ private fun onConfirmClick(viewModel: AvatarViewModel, state: State<ProfileEditU
 
     val nicknameChanged = nickname != originalNickname
     val avatarTypeChanged = avatarType != originalAvatarType
-    val userAvatarChanged = uiState.avatarImage?.path != originalUserAvatarUrl
+    val userAvatarChanged = uiState.userUploadAvatar?.path != originalUserAvatarUrl
     val ocAvatarChanged = uiState.ocDisplayAvatar?.path != originalOcAvatarUrl
     val cropChanged = uiState.ocAvatarCropRect != originalCropRect
     // Tag layouts are deduplicated by tagId, keeping the first entry, before an order-sensitive
     // list comparison. [a, b, a] and [a, b] count as equal, but [b, a] differs from [a, b].
-    val tagLayouts = uiState.selectedTagLayouts.distinctBy { it.tagId }
+    val tagLayouts = uiState.currentUserStickers.distinctBy { it.tagId }
     val originalTagLayouts = (profile?.ocDisplay?.selectedTagIdsLayout ?: emptyList()).distinctBy { it.tagId }
     val tagsChanged = tagLayouts != originalTagLayouts
 
@@ -376,7 +375,7 @@ private fun BoxScope.ProfileEditContent(
                 // side has no fallback.
                 AsyncImage(
                     model = if (state.value.avatarSelectType != AvatarType.OC.value)
-                        state.value.avatarImage.getDownloadModel() ?: CommonIcons.defaultAvatar
+                        state.value.userUploadAvatar.getDownloadModel() ?: CommonIcons.defaultAvatar
                     else
                         state.value.ocDisplayAvatar.getDownloadModel(),
                     contentDescription = "User Avatar",
@@ -449,7 +448,7 @@ private fun BoxScope.ProfileEditContent(
                     contentAlignment = Alignment.Center
                 ) {
                     AsyncImage(
-                        model = state.value.avatarImage.getDownloadModel() ?: CommonIcons.defaultAvatar,
+                        model = state.value.userUploadAvatar.getDownloadModel() ?: CommonIcons.defaultAvatar,
                         contentDescription = null,
                         modifier = Modifier
                             .size(56.dp)
@@ -547,7 +546,7 @@ private fun BoxScope.ProfileEditContent(
             if (state.value.showUpdateProfileLoading) {
                 LoadingIcon(
                     modifier = Modifier.padding(start = 2.dp),
-                    color = AppTheme.colors.textInverse,
+                    tint = AppTheme.colors.textInverse,
                     size = 24.dp
                 )
             }
@@ -566,8 +565,8 @@ private fun BoxScope.ProfileEditContent(
             // The dialog cannot be dismissed by the user; it goes away only when
             // showOcReferenceLoading is cleared.
             LoadingDialog(
-                cancelable = false,
-                onDismissRequest = {}
+                closable = false,
+                onDismiss = {}
             )
         }
     }

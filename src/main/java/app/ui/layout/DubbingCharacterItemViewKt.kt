@@ -121,7 +121,7 @@ internal fun DubbingCharacterItemView(
             // treated as not a narrator.
             if (!character.avatar.isNullOrBlank()) {
                 AsyncImage(
-                    model = character.avatar.toDownloadUrl(),
+                    model = toDownloadUrl(character.avatar),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     alignment = BiasAlignment(0f, -0.76f),

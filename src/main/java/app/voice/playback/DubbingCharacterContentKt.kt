@@ -60,7 +60,7 @@ fun DubbingCharacterContent(
     onSwitchVoiceClicked: (DubbingCharacter) -> Unit,
     startCloneVoice: (List<DubbingCharacter>, DubbingCharacter?) -> Unit,
 ) {
-    val uiState by viewModel.characterState.collectAsState()
+    val uiState by viewModel.uiStateFlow.collectAsState()
 
     // The current selection is passed only while dubbing is enabled; otherwise the callback
     // receives null.
@@ -166,13 +166,13 @@ fun DubbingCharacterContent(
                 }
             ) { index, character ->
                 DubbingCharacterItemView(
-                    itemKey = "publish_dubbing_character_cell_$index",
+                    testTag = "publish_dubbing_character_cell_$index",
                     character = character,
                     isSelected = uiState.dubbingEnabled &&
                         uiState.selectedCharacter?.name == character.name,
                     showDivider = index < uiState.characters.lastIndex,
-                    musicParams = uiState.musicParam,
-                    onSelected = { viewModel.onItemSelected(character) },
+                    param = uiState.musicParam,
+                    onItemClicked = { viewModel.onItemSelected(character) },
                     onSwitchVoiceClicked = { onSwitchVoiceClicked(character) }
                 )
             }

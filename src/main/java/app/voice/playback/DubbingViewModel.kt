@@ -7,6 +7,8 @@ import app.pellavo.AudioPlayer
 import zendario.audio.AudioProjectContext
 import zendario.audio.VoiceSelectionRegistry
 import analytics.AppLogEventBuilder
+import app.event2.AppEvents
+import app.event2.WindowEvent
 import app.dubbing.DubbingFeatureFlags
 import jies.MusicParam
 import com.callelor.moment.common.bean.dubbing.DubbingCharacter
@@ -17,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.updateAndGet
 
@@ -49,13 +52,13 @@ class DubbingViewModel : ViewModel() {
     private val isPlaying: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     private val isSaving: MutableStateFlow<Boolean> = MutableStateFlow(false)
-    private val isRecording: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    internal val isRecording: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     private var version = 0
 
-    private var pendingJob: Job? = null
+    internal var voiceJob: Job? = null
 
-    private var sampleJob: Job? = null
+    internal var playbackJob: Job? = null
 
     private var collectionJob: Job? = null
     private var refreshJob: Job? = null
@@ -165,6 +168,43 @@ class DubbingViewModel : ViewModel() {
 
     fun getDubbingInfo(): DubbingInfo? = dubbingInfo
 
+    /** Sets the sample flag again each time the window regains focus; runs until cancelled. */
+    internal suspend fun VoiceStateCollector() {
+        AppEvents.events.filterIsInstance<WindowEvent.WindowFocusChanged>().collect { event ->
+            if (event.hasFocus) isRecording.value = true
+        }
+    }
+
+    /** Clears the sample flag when the Home key is pressed; runs until cancelled. */
+    internal suspend fun PlaybackStateCollector() {
+        AppEvents.events.filterIsInstance<WindowEvent.HomeKeyPressed>().collect {
+            isRecording.value = false
+        }
+    }
+
+    /**
+     * Selects [character] and starts its voice sample. Selecting while dubbing is off turns
+     * dubbing on and hands the new value to [projectConfig].
+     */
+    fun onItemSelected(character: DubbingCharacter) {
+        val wasEnabled = uiState.value.dubbingEnabled
+        uiState.update {
+            it.copy(
+                dubbingEnabled = true,
+                selectedCharacter = character,
+                musicParam = MusicParam(
+                    loop = false,
+                    url = character.voice?.audioSampleUrl.orEmpty(),
+                    speed = DubbingFeatureFlags.playRate
+                )
+            )
+        }
+        if (!wasEnabled) {
+            dubbingInfo = dubbingInfo?.copy(dubbingEnabled = true)
+            projectConfig?.invoke(true)
+        }
+    }
+
     /**
      * Starting to save stops any sample. Clearing the flag does not restore the sample.
      */
@@ -205,6 +245,11 @@ class DubbingViewModel : ViewModel() {
             }
         }
         this.isLoading.update { isLoading }
+    }
+
+    /** Stops the voice sample; selection and tab stay as they are. */
+    fun stopSamplePlayback() {
+        uiState.update { it.copy(musicParam = MusicParam.empty) }
     }
 
     fun updateSamplePlayback(isCurSelectedTab: Boolean) {

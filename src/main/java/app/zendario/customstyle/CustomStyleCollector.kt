@@ -3,7 +3,7 @@ package app.zendario.customstyle
 import com.callelor.moment.common.bean.wss.QuateVikGenErrorData
 import com.callelor.moment.common.bean.wss.QuateVikGenErrorResponse
 import com.callelor.moment.home.R
-import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleState
+import com.callelor.moment.home.page.zendario.customstyle.data.GenerationComplete
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import app.util2.StringResources
@@ -18,7 +18,7 @@ class CustomStyleCollector(private val viewModel: CustomStyleViewModel, private 
     override suspend fun emit(value: Any?) {
         if (kind == 0) {
             // 清除第一张图的 url
-            viewModel.mutableUiState.update { state ->
+            viewModel.uiState.update { state ->
                 val newImages = state.currentImages.toMutableList()
                 // An empty list is left as it is, which avoids an index error on element 0.
                 if (newImages.isNotEmpty()) {
@@ -26,33 +26,33 @@ class CustomStyleCollector(private val viewModel: CustomStyleViewModel, private 
                     newImages[0] = first.copy(url = null)
                 }
                 state.copy(
-                    generationStatus = CustomStyleState.GenerationComplete,
+                    generationStatus = GenerationComplete,
                     currentImages = newImages
                 )
             }
         } else if (kind == 1) {
             // 只重置 coverImagePath 为空字符串，不影响图片
-            viewModel.mutableUiState.update { state ->
+            viewModel.uiState.update { state ->
                 state.copy(
-                    generationStatus = CustomStyleState.GenerationComplete,
-                    coverImagePath = ""
+                    generationStatus = GenerationComplete,
+                    coverUrl = ""
                 )
             }
         } else if (kind == 2) {
             // 清除所有图片的 url，并重置封面
-            viewModel.mutableUiState.update { state ->
+            viewModel.uiState.update { state ->
                 val newImages = state.currentImages.map { it.copy(url = null) }
                 // Unlike kind 1, this also clears the url of every image.
                 state.copy(
-                    generationStatus = CustomStyleState.GenerationComplete,
+                    generationStatus = GenerationComplete,
                     currentImages = newImages,
-                    coverImagePath = ""
+                    coverUrl = ""
                 )
             }
         } else {
             val errorResponse = QuateVikGenErrorResponse()
             // generatedName is read from a snapshot taken before handleGenError changes the state.
-            val currentState = viewModel.mutableUiState.value
+            val currentState = viewModel.uiState.value
             errorResponse.let {
                 val data = QuateVikGenErrorData(
                     currentState.generatedName,

@@ -3,6 +3,7 @@ package app.zendario.customstyle
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -13,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.content.type.CustomStyleInitParam
 import app.referenceimage.ReferenceImageSelectOverlay
+import app.toast.ToastUtils
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.customstyle.data.InfoEdit
@@ -20,6 +22,7 @@ import com.callelor.moment.home.page.zendario.customstyle.data.ReferenceEdit
 import com.callelor.moment.home.page.zendario.customstyle.data.SelectImages
 import loxs.ReferenceEditScreen
 import loxs.StyleInfoEditScreen
+import loxs.StyleResultEffect
 import loxs.StyleResultScreen
 
 /**
@@ -41,6 +44,15 @@ fun CustomStyleScreen(
     val draft by viewModel.uiState.collectAsState()
     // The picker for adding references from the reference editor.
     var showAddPicker by remember { mutableStateOf(false) }
+    // A blocked or force-exit failure puts its message here; it is shown once as a toast.
+    val resultMessage = remember { mutableStateOf("") }
+    LaunchedEffect(draft.generationStatus) {
+        StyleResultEffect(draft.generationStatus, resultMessage).update()
+        if (resultMessage.value.isNotBlank()) {
+            ToastUtils.shortToast(resultMessage.value)
+            resultMessage.value = ""
+        }
+    }
 
     Box(modifier = Modifier.fillMaxSize()) {
         when (draft.step) {
@@ -48,7 +60,6 @@ fun CustomStyleScreen(
                 maxImages = draft.maxReferenceImages,
                 actionText = stringResource(R.string.home_style_create_action),
                 onSelectFinish = viewModel::onImagesSelected,
-                onCancel = onDismiss,
                 onDismissCallback = onDismiss,
                 selectLimit = draft.maxReferenceImages,
                 allowMultiple = true,
@@ -109,7 +120,6 @@ fun CustomStyleScreen(
                     viewModel.addReferenceImages(images)
                     showAddPicker = false
                 },
-                onCancel = { showAddPicker = false },
                 onDismissCallback = { showAddPicker = false },
                 selectLimit = draft.maxReferenceImages - draft.referenceImages.size,
                 allowMultiple = true,

@@ -3,6 +3,7 @@ package app.zendario.customstyle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.toast.ToastUtils
+import app.util2.StringResources
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.bean.wss.QuateVikCancelData
@@ -31,6 +32,7 @@ import com.callelor.moment.common.bean.zendario.QuateVikDraftInfo
 import com.callelor.moment.common.bean.zendario.QuateVikGenerationStatus
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.upload.FileUploader
+import com.callelor.moment.home.R
 import com.callelor.moment.common.wss.WebSocketProxy
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
@@ -64,7 +66,11 @@ import java.util.UUID
  * Drives the custom art style flow: picks reference images, uploads them, creates the style,
  * follows the generation over the socket, and saves it. The screen only renders [uiState].
  */
-class CustomStyleViewModel(val projectId: String) : ViewModel() {
+class CustomStyleViewModel(projectId: String) : ViewModel() {
+
+    /** The project the style belongs to; generation messages arrive under this id. */
+    var projectId: String = projectId
+        private set
 
     val uiState = MutableStateFlow(CustomStyleDraft(localId = UUID.randomUUID().toString()))
 
@@ -131,10 +137,15 @@ class CustomStyleViewModel(val projectId: String) : ViewModel() {
         }
         val data = response?.data
         if (!response.isSuccess() || data == null) {
-            val message = response?.msg.orEmpty()
-            if (message.isNotBlank()) ToastUtils.shortToast(message)
+            val message = response?.msg.orEmpty().ifBlank { StringResources.getString(R.string.home_style_create_failed) }
+            ToastUtils.shortToast(message)
             uiState.update { it.copy(generationStatus = GenerationStatus.Failed(message)) }
             return
+        }
+        if (data.projectId.isNotBlank() && data.projectId != projectId) {
+            WebSocketProxy.unregisterListener(projectId, socketListener)
+            projectId = data.projectId
+            WebSocketProxy.registerListener(projectId, socketListener)
         }
         uiState.update {
             it.copy(
@@ -192,8 +203,7 @@ class CustomStyleViewModel(val projectId: String) : ViewModel() {
     }
 
     fun handleGenError(response: QuateVikGenErrorResponse) {
-        val message = response.data?.content.orEmpty()
-        if (message.isNotBlank()) ToastUtils.shortToast(message)
+        val message = response.data?.content.orEmpty().ifBlank { StringResources.getString(R.string.home_style_generation_failed) }
         uiState.update { it.copy(isInQueue = false, generationStatus = GenerationStatus.Failed(message)) }
     }
 
@@ -342,7 +352,9 @@ class CustomStyleViewModel(val projectId: String) : ViewModel() {
             }
             val detail = response?.data
             if (!response.isSuccess() || detail == null) {
-                uiState.update { it.copy(generationStatus = GenerationStatus.CompleteFailed(response?.msg.orEmpty())) }
+                val message = response?.msg.orEmpty().ifBlank { StringResources.getString(R.string.home_style_save_failed) }
+                ToastUtils.shortToast(message)
+                uiState.update { it.copy(generationStatus = GenerationStatus.CompleteFailed(message)) }
                 return@launch
             }
             uiState.update { it.copy(generationStatus = CompleteSuccess) }
@@ -400,7 +412,7 @@ class CustomStyleViewModel(val projectId: String) : ViewModel() {
                 isInQueue = info.draftStatus == QuateVikGenerationStatus.QUEUED,
                 generationStatus = when (info.draftStatus) {
                     QuateVikGenerationStatus.COMPLETED -> GenerationComplete
-                    QuateVikGenerationStatus.FAILED -> GenerationStatus.Failed("")
+                    QuateVikGenerationStatus.FAILED -> GenerationStatus.Failed(StringResources.getString(R.string.home_style_generation_failed))
                     else -> if (info.blockedType.isNullOrBlank()) {
                         GenerationStatus.Generating(images.count { img -> !img.url.isNullOrBlank() })
                     } else {

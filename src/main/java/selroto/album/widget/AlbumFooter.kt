@@ -41,7 +41,7 @@ internal fun FenviBexFooter(
                     // photo_count replaces any same key in baseTrackParams.
                     pageTracker.trackEvent(
                         eventName = "album_multi_submit",
-                        eventParams = baseTrackParams + mapOf("photo_count" to selectedPhotoCount.toString())
+                        params = baseTrackParams + mapOf("photo_count" to selectedPhotoCount.toString())
                     )
                     viewModel.navigateWithSelectedPhotos(true)
                 }
@@ -53,7 +53,7 @@ internal fun FenviBexFooter(
                     .fillMaxWidth()
                     .padding(top = 12.dp, bottom = 16.dp + 49.dp)
                     .padding(horizontal = 55.dp),
-                onNavigateToEditor = onPrimaryClick,
+                onClick = onPrimaryClick,
             )
         }
     }

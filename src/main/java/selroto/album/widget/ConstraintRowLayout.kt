@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 public class ConstraintRowLayout(val reference: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
 
@@ -17,6 +16,6 @@ public class ConstraintRowLayout(val reference: ConstrainedLayoutReference) : (C
       scope.start.linkTo(parent.start, 12.dp)
       scope.end.linkTo(parent.end, 12.dp)
       scope.bottom.linkTo(parent.bottom, 12.dp)
-      aaod_2.alw(Dimension.Companion, scope)
+      scope.width = Dimension.fillToConstraints
    }
 }

@@ -2,7 +2,6 @@ package selroto.album.widget
 
 import app.onthisday.OnThisDayTracker
 import app.toast.ToastUtils2
-import app.usersettings.UpdateUserSettingsSuccess
 import app.usersettings.UpdateUserSettingsUseCase
 import app.usersettings2.UserSettingsManager
 import com.callelor.moment.common.bean.setting.UserSettingsRequest
@@ -19,11 +18,11 @@ class EnableOnThisDayAction(
      */
     suspend fun run() {
         when (
-            val result = stateHolder.updateUserSettingsUseCase(
-                UserSettingsRequest(trackOnThisDay = true)
+            val result = stateHolder.updateUserSettingsUseCase.updateUserSettings(
+                UserSettingsRequest(onThisDayEnabled = true)
             )
         ) {
-            UpdateUserSettingsSuccess -> {
+            UpdateUserSettingsUseCase.UpdateUserSettingsResult.Success -> {
                 UserSettingsManager.updateUserSettings { it.copy(onThisDayEnabled = true) }
                 OnThisDayTracker.trackAuthResult("enable_success", source)
                 // isSubmitting is cleared on both outcomes, before onSuccess runs or the toast
@@ -34,7 +33,7 @@ class EnableOnThisDayAction(
                 onSuccess()
             }
 
-            is UpdateUserSettingsUseCase.UpdateResult.UpdateUserSettingsFailed -> {
+            is UpdateUserSettingsUseCase.UpdateUserSettingsResult.Failed -> {
                 stateHolder.uiState.update {
                     it.copy(isSubmitting = false)
                 }

@@ -13,7 +13,6 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.dispatch.AbConfig
 import com.callelor.moment.common.StringResIds
 import compose.widget.EmptyCard
 import feed.widget.ImageLoadingCard
@@ -34,14 +33,14 @@ internal fun FenviBexErrorCard(
     ) {
         EmptyCard(
             modifier = Modifier.padding(horizontal = 85.dp),
-            mainLabel = stringResource(StringResIds.common_load_failed),
-            mainLabelColor = AppTheme.colors.textPrimary,
-            subLabel = stringResource(StringResIds.common_check_network_retry),
-            subLabelColor = AppTheme.colors.textSecondary,
-            buttonLabel = stringResource(StringResIds.common_retry),
-            buttonTextColor = AppTheme.colors.textPrimary,
-            buttonBackgroundColor = AppTheme.colors.buttonBackground,
-            onClick = onRetryClicked,
+            title = stringResource(StringResIds.common_load_failed),
+            titleColor = AppTheme.colors.textPrimary,
+            subtitle = stringResource(StringResIds.common_check_network_retry),
+            subtitleColor = AppTheme.colors.textSecondary,
+            actionText = stringResource(StringResIds.common_retry),
+            actionTextColor = AppTheme.colors.textPrimary,
+            actionBackground = AppTheme.colors.buttonBackground,
+            onAction = onRetryClicked,
         )
     }
 }
@@ -67,7 +66,7 @@ internal fun FenviBexLoadingCard(
         ) {
             items(
                 count = 60,
-                key = { index -> AbConfig.indexedKey(index,"creator_album_loading_") },
+                key = { index -> "creator_album_loading_$index" },
             ) {
                 FenviBexLoadingItem()
             }
@@ -76,7 +75,7 @@ internal fun FenviBexLoadingCard(
         // width is the whole window's width in dp, not the Box's width. For example, 1080 px at
         // density 2.75 gives about 392.7 dp.
         ImageLoadingCard(
-            viewWidth = with(density) { windowInfo.containerSize.width.toDp() }
+            radius = with(density) { windowInfo.containerSize.width.toDp() }
         )
     }
 }

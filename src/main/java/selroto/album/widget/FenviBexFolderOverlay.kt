@@ -47,8 +47,8 @@ fun FenviBexFolderOverlay(
             .statusBarsPadding().padding(top = topPadding)
             .clip(RoundedCornerShape(0.dp))
             .fillMaxWidth().fillMaxHeight(),
-        enter = NavigationAnimations.getSlideDownFromTop().enter,
-        exit = NavigationAnimations.getSlideDownFromTop().exit
+        enter = NavigationAnimations.slideDownFromTop.enter,
+        exit = NavigationAnimations.slideDownFromTop.exit
     ) {
         // Created inside the animated content, so this state is dropped once the exit animation
         // ends, and the scroll position starts over the next time the overlay opens.

@@ -82,7 +82,7 @@ private fun trackBannerClick(initParam: SelroToInitParam?, creatorBanner: Profil
 
     // The click event is sent first, then the jump starts. The jump helper gets both the
     // cache-clearing callback and onBeforeNavigate.
-    BannerJumpHelper.handleBannerJump("creator_entry", banner, { clearCreatorBannerCache() }){ onBeforeNavigate.invoke() }
+    BannerJumpHelper.processBannerJump("creator_entry", banner, { clearCreatorBannerCache() }){ onBeforeNavigate.invoke() }
 }
 
 

@@ -60,7 +60,7 @@ fun FenviBexHeader(
     ) {
         // A null headData or an unset flag counts as false. The 24dp spacer then keeps a top gap
         // where the banner would be.
-        if (headData?.showBanner == true) {
+        if (headData?.showSlogan == true) {
             FenviBexHeaderBanner(
                 initParam = initParam,
                 onBeforeNavigate = onBeforeNavigate

@@ -5,6 +5,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -98,4 +100,17 @@ fun FenviBexPermissionCard(
             )
         }
     }
+}
+
+/**
+ * Blank square cell standing in for a photo behind the permission prompt; as wide as its grid cell.
+ */
+@Composable
+fun CreatorShadowItem(modifier: Modifier = Modifier) {
+    Box(
+        modifier = modifier
+            .fillMaxWidth()
+            .aspectRatio(1f)
+            .background(AppTheme.colors.placeholderBackground)
+    )
 }

@@ -3,10 +3,12 @@ package selroto.album.widget
 import app.compose2.debugTestTag
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import compose.widget.BottomButton
 import com.callelor.moment.home.HomeStrings as HomeStringIds
@@ -25,17 +27,22 @@ fun FenviBexPhotoFooter(
 		modifier = modifier,
 		contentAlignment = Alignment.Center,
 	) {
-		// buttonState is fixed to true, so this footer never switches to a disabled state the way
+		// primary is fixed to true, so this footer never switches to a disabled state the way
 		// FenviBexRoleFooter does.
 		BottomButton(
 			modifier = (Modifier.fillMaxWidth()).debugTestTag("album_create_story_button"),
-			buttonState = true,
-			buttonTitle = stringResource(HomeStringIds.home_creator_go_create_story),
-			buttonTitleFontSize = 17.sp,
-			buttonTextColor = AppTheme.colors.submitRoleName,
-			buttonBackGroundColor = AppTheme.colors.StorySource,
-			loadingColor = AppTheme.colors.onDeleteImageRequested,
+			primary = true,
+			buttonText = stringResource(HomeStringIds.home_creator_go_create_story),
+			primaryColor = AppTheme.colors.StorySource,
 			onClick = onClick,
-		)
+		) { text ->
+			// The label keeps its own text color instead of BottomButton's onPrimary.
+			Text(
+				text = text,
+				color = AppTheme.colors.submitRoleName,
+				fontSize = 17.sp,
+				fontWeight = FontWeight.W600
+			)
+		}
 	}
 }

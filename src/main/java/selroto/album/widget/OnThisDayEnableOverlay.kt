@@ -59,13 +59,12 @@ import compose.widget.DotGridOverlay
 import compose.widget.LoadingDialog
 import kert.AppTheme
 import app.compose2.debounceClick
-import glyphs.CloseIcon
-import icons.AppIcons
+import drawable.CommonIcons
+import icons.closePainter
 import kotlinx.coroutines.delay
-import liquid.whiteLiquidStyle
+import app.widget.whiteLiquidStyle
 import app.gallery.MediaStoreFile
 import navigation.overlay.BaseOverlayEx
-import painters.rememberIconPainter
 import app.shadow.commonTopShadow
 import app.screen.AppThemeScreen
 import app.onthisday.OnThisDayTracker
@@ -193,7 +192,7 @@ fun OnThisDayEnableOverlay(
                 // The badge hangs off the arrow's end and the title's top, so moving either one
                 // moves the badge.
                 Image(
-                    painter = painterResource(AppIcons.onThisDayBadge),
+                    painter = painterResource(R.drawable.home_icon_on_this_day_overlay_badge),
                     contentDescription = null,
                     modifier = Modifier
                         .constrainAs(badge) {
@@ -207,7 +206,7 @@ fun OnThisDayEnableOverlay(
 
                 // 关闭按钮
                 Image(
-                    painter = rememberIconPainter(CloseIcon),
+                    painter = CommonIcons.closePainter(),
                     contentDescription = null,
                     modifier = Modifier
                         .debounceClick { dismissAsNotNow() }
@@ -230,8 +229,8 @@ fun OnThisDayEnableOverlay(
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
                         },
-                    text = stringResource(R.string.home_on_this_day_enable_button),
-                    onClick = { viewModel.requestOnThisDayPermission(entrySource, onPermissionAccept) }
+                    buttonText = stringResource(R.string.home_on_this_day_enable_button),
+                    onClick = { viewModel.enableWithPermission(entrySource, onPermissionAccept) }
                 )
 
                 // 底部描述区域
@@ -353,8 +352,8 @@ fun OnThisDayEnableOverlay(
         // loading 弹窗覆盖在当前 Overlay 之上
         if (!shouldShowLoading) return
         LoadingDialog(
-            cancelable = false,
-            onDismissRequest = {}
+            closable = false,
+            onDismiss = {}
         )
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 class CharacterBarConstraints(
     val row: ConstrainedLayoutReference,
@@ -16,6 +15,6 @@ class CharacterBarConstraints(
         scope.bottom.linkTo(scope.parent.bottom, margin = 52.dp)
         scope.start.linkTo(row.start)
         scope.end.linkTo(row.end)
-        aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
     }
 }

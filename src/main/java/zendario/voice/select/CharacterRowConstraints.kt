@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 class CharacterRowConstraints(
     val row: ConstrainedLayoutReference,
@@ -15,7 +14,7 @@ class CharacterRowConstraints(
         // Linking both top and bottom to the parent centres it vertically.
         scope.top.linkTo(parent.top)
         scope.bottom.linkTo(parent.bottom)
-        aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
         // Fills the gap between the two references, 5dp after row's end and 12dp before otherRow's
         // start.
         scope.start.linkTo(row.end, margin = 5.dp)

@@ -3,7 +3,6 @@ package zendario.voice.select
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
-import kotlin.collections.aaod_2
 
 object CharacterTitleConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
@@ -12,7 +11,7 @@ object CharacterTitleConstraints : (ConstrainScope) -> Unit {
         // the parent.
         scope.top.linkTo(parent.top, margin = 12.dp)
         scope.bottom.linkTo(parent.bottom, margin = 12.dp)
-        aaod_2.alw(Dimension.Companion, scope)
+        scope.width = Dimension.fillToConstraints
         scope.end.linkTo(parent.end, margin = 12.dp)
     }
 }

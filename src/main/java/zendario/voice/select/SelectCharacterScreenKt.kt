@@ -28,6 +28,8 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.compose2.debounceClick
 import app.voice.playback.DubbingViewModel
+import app.dubbing.widget.SelectCharacterItemView
+import app.dubbing3.CharacterSelectAction
 import app.widget.whiteLiquidStyle
 import com.callelor.moment.common.R as CommonR
 import com.callelor.moment.home.R as HomeR
@@ -47,7 +49,7 @@ fun SelectCharacterContent(
     val selectCharacterState by audioSettingViewModel.selectCharacterStateFlow.collectAsState()
 
 
-    val uiState by characterViewModel.uiState.collectAsState()
+    val uiState by characterViewModel.uiStateFlow.collectAsState()
     // Keyed on Unit, so the show event is logged once each time the panel enters composition, not
     // on every recomposition.
     LaunchedEffect(Unit) {
@@ -74,7 +76,7 @@ fun SelectCharacterContent(
                 .debounceClick {
                     // The back action logs the click first, then clears the pick, returning the
                     // panel to its unselected state.
-                    PanelAnalytics.trackValneTroCharacterPanelClick("back",  audioSettingViewModel.creatorBaseMap)
+                    PanelAnalytics.trackValneTroCharacterPanelClick("back",  audioSettingViewModel.getCreatorBaseMap())
                     audioSettingViewModel.resetSelectCharacterState()
 
                 }
@@ -121,15 +123,16 @@ fun SelectCharacterContent(
             // The character itself is the item key, so the list must not hold two equal
             // characters, because LazyColumn rejects duplicate keys. indexOf gives the first equal
             // element's position.
-            items(uiState.characterList, key = { it }) { character ->
-                val index = uiState.characterList.indexOf(character)
-                // Selection is matched by role_id. A character with no role or role_id counts as
-                // chosen whenever the current pick has none either, including when nothing is
-                // picked.
-                ClonedVoiceItem(character, onClick = {
-                    audioSettingViewModel.setSelectCharacter(character, index)
-                },
-                    isChosen = character.role?.role_id == selectCharacterState.curCharacter?.role?.role_id)
+            items(uiState.characters, key = { it }) { character ->
+                val index = uiState.characters.indexOf(character)
+                // Selection is matched by name. Every row but the last one shows a divider.
+                SelectCharacterItemView(
+                    "publish_clone_character_cell_$index",
+                    character,
+                    character.name == selectCharacterState.curSelectCharacter?.name,
+                    CharacterSelectAction(audioSettingViewModel, character, 2),
+                    index < uiState.characters.lastIndex,
+                )
 
 
             }
@@ -145,11 +148,10 @@ fun SelectCharacterContent(
                     end.linkTo(parent.end)
                     bottom.linkTo(parent.bottom)
                 },
-            enable = selectCharacterState.curCharacter != null,
-            true,
-            text = stringResource(CommonR.string.common_confirm),
+            primary = selectCharacterState.curSelectCharacter != null,
+            buttonText = stringResource(CommonR.string.common_confirm),
             onClick = {
-                audioSettingViewModel.handleConfirmSelectCharacter(selectCharacterState.curCharacter)
+                audioSettingViewModel.selectCloneCharacter(selectCharacterState.curSelectCharacter)
             }
         )
     }

@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.os.Build
 import android.util.TypedValue
 import android.widget.TextView
+import app.font.TypefaceUtils
 import androidx.compose.runtime.MutableState
 import fonts.TypefaceHelper
 
@@ -31,7 +32,7 @@ class LoginTextViewFactory(
                 // From API 28 the bold typeface comes from a helper. Older releases use the style
                 // flag of setTypeface.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    view.typeface = androidx.window.layout.util.aizi_2.agrp(view.typeface)
+                    view.typeface = TypefaceUtils.bold(view.typeface)
                 } else {
                     view.setTypeface(view.typeface, Typeface.BOLD)
                 }

@@ -6,6 +6,7 @@ import android.os.Build
 import android.util.TypedValue
 import android.view.Gravity
 import android.widget.TextView
+import app.font.TypefaceUtils
 import androidx.compose.runtime.MutableState
 
 /**
@@ -26,7 +27,7 @@ class RoundButtonViewFactory(
         // Bold comes from a typeface helper on API 28 and up, and from the style flag on older
         // releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            view.typeface = androidx.window.layout.util.aizi_2.agrp(view.typeface)
+            view.typeface = TypefaceUtils.bold(view.typeface)
         } else {
             view.setTypeface(view.typeface, Typeface.BOLD)
         }

@@ -23,6 +23,8 @@ import com.callelor.moment.common.bean.feed.FeedItem
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.wss.FenbeLixRemixCreationData
 import com.callelor.moment.home.page.zendario.api.model.GenProjectIdData
+import com.callelor.moment.home.page.zendario.api.model.MessageReportData
+import com.callelor.moment.home.page.zendario.api.model.UserInputRequest
 
 import zendario.data.CharacterSaveData
 import zendario.data.CharacterSaveRequest
@@ -178,6 +180,21 @@ interface ZendaRioApi {
      */
     @POST("users/story/drafts/reactions")
     suspend fun saveStoryReaction(@Body request: StoryReactionRequest): BaseResponse<EmptyBean>
+
+    /**
+     * Posts a user turn of the global chat with no text, so the chat goes on.
+     */
+    @POST("global_chat/message")
+    suspend fun postChatMessageGlobal(@Body request: UserInputRequest): BaseResponse<EmptyBean>
+
+    /**
+     * Reports a like or dislike on a global chat message; type names what the reaction is on.
+     */
+    @POST("global_chat/message/report")
+    suspend fun postMessageReportGlobal(
+        @Body request: MessageReportData,
+        @Query("type") type: String,
+    ): BaseResponse<EmptyBean>
 
     /**
      * Unlike the other methods here, the data type is nullable, so a successful response may carry

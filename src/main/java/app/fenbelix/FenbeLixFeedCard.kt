@@ -1,0 +1,237 @@
+package app.fenbelix
+
+import android.graphics.RectF
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.ime
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.viewinterop.AndroidView
+import app.comment.CommentInitParam
+import app.model2.FeedLayoutParam
+import app.model2.InteractiveComicFeedItem
+import app.model2.ItemInfo
+import app.model2.PlayCommand
+import app.model2.StoryFeedConfig
+import app.player.callback.PlayerCallback
+import app.state.model.UserInitParam
+import kotlinx.coroutines.flow.SharedFlow
+import fenbelix.FenbeLixWebViewStore as FenbeLixWebViewPool
+
+/**
+ * Feed card of an interactive comic: the comic's player page in a web view taken from the shared
+ * pool under the comic's content id. The page plays only while the card is selected, the pager is
+ * settled and the host lets it run; touches, scene, state and playback events of the page go to the
+ * given callbacks. storyFeedConfig, currentPageName, commentInitParam and onOpenUserPage belong to
+ * the card's bottom bar and comment panel, which this card does not draw.
+ */
+@Composable
+fun FenbeLixFeedCard(
+    storyFeedConfig: StoryFeedConfig,
+    fenbeLixFeedItem: InteractiveComicFeedItem,
+    webViewStore: FenbeLixWebViewPool,
+    shouldLoadWebViewUrl: Boolean,
+    currentPageName: String,
+    feedEvents: SharedFlow<PlayCommand>,
+    shouldAttachWebView: Boolean,
+    isPageStable: Boolean,
+    shouldResetClearScreenOnDeselect: Boolean,
+    allowClearScreenOnEnter: Boolean,
+    shouldExitClearScreen: Boolean,
+    layoutMode: FenbeLixScreenMode,
+    showInteractiveSwipeHint: Boolean,
+    enableTouchFeedback: Boolean,
+    isSelected: Boolean,
+    isLoopPlayback: Boolean,
+    clipRect: Rect?,
+    dialogCoordinatesView: Rect?,
+    screenHiddenAlpha: Float,
+    initPageAlpha: Float,
+    webViewTouchEnabled: Boolean,
+    commentInitParam: CommentInitParam?,
+    playerCallback: PlayerCallback?,
+    onSelectPage: ((Pair<ItemInfo?, Boolean>) -> Unit)?,
+    onMainContentTouchChanged: (Boolean) -> Unit,
+    onClearScreenStateChanged: (Boolean) -> Unit,
+    onKeyboardOverlayChromeHiddenChanged: (Boolean) -> Unit,
+    onLayoutChanged: (FeedLayoutParam) -> Unit,
+    onOpenUserPage: (UserInitParam) -> Unit,
+    onTouchArea: ((Boolean) -> Unit)?,
+    onWebViewEvent: (FenbeLixWebViewEvent) -> Unit,
+    onPlayerLifecycleEvent: (String) -> Unit,
+    onPageFinished: (String) -> Unit,
+    onTrackSceneInteractionDetails: Boolean,
+    onFenbeLixEvent: (FenbeLixSceneEnterEvent) -> Unit,
+    isFenbeLixActive: Boolean,
+    onPlayFinished: (() -> Unit)?,
+) {
+    val comic = fenbeLixFeedItem.interactiveComic
+    val pageKey = comic.contentId
+    val url = remember(comic.player?.playerUri) { toFenbeLixWebViewUrl(comic.player?.playerUri) }
+    // Read here so that a render-process crash, which bumps the generation, acquires a new entry.
+    val generation = webViewStore.getGeneration()
+    val entry = remember(webViewStore, pageKey, url, shouldLoadWebViewUrl, enableTouchFeedback, generation) {
+        webViewStore.acquireIfNeeded(
+            pageKey = pageKey,
+            url = url,
+            allowLoad = shouldLoadWebViewUrl,
+            enableTouches = enableTouchFeedback,
+            bridgeContext = FenbeLixBridgeContext(contentId = pageKey, projectId = comic.projectId),
+        )
+    }
+    val active = isSelected && isPageStable && isFenbeLixActive && shouldAttachWebView
+
+    val currentActive by rememberUpdatedState(active)
+    val currentShowSwipeHint by rememberUpdatedState(showInteractiveSwipeHint)
+    val currentAllowClearScreen by rememberUpdatedState(allowClearScreenOnEnter)
+    val currentLoopPlayback by rememberUpdatedState(isLoopPlayback)
+    val currentTrackScene by rememberUpdatedState(onTrackSceneInteractionDetails)
+    val currentPlayerCallback by rememberUpdatedState(playerCallback)
+    val currentOnSelectPage by rememberUpdatedState(onSelectPage)
+    val currentOnMainContentTouchChanged by rememberUpdatedState(onMainContentTouchChanged)
+    val currentOnClearScreenStateChanged by rememberUpdatedState(onClearScreenStateChanged)
+    val currentOnKeyboardChromeHidden by rememberUpdatedState(onKeyboardOverlayChromeHiddenChanged)
+    val currentOnLayoutChanged by rememberUpdatedState(onLayoutChanged)
+    val currentOnTouchArea by rememberUpdatedState(onTouchArea)
+    val currentOnWebViewEvent by rememberUpdatedState(onWebViewEvent)
+    val currentOnPlayerLifecycleEvent by rememberUpdatedState(onPlayerLifecycleEvent)
+    val currentOnPageFinished by rememberUpdatedState(onPageFinished)
+    val currentOnFenbeLixEvent by rememberUpdatedState(onFenbeLixEvent)
+    val currentOnPlayFinished by rememberUpdatedState(onPlayFinished)
+
+    // Starts from the layout mode; the host hears only changes.
+    val clearScreen = remember(pageKey, layoutMode) {
+        mutableStateOf(layoutMode == FenbeLixScreenMode.CLEAR_SCREEN)
+    }
+    val setClearScreen: (Boolean) -> Unit = { value ->
+        if (clearScreen.value != value) {
+            clearScreen.value = value
+            currentOnClearScreenStateChanged(value)
+        }
+    }
+    val currentSetClearScreen by rememberUpdatedState(setClearScreen)
+
+    if (entry != null) {
+        DisposableEffect(entry) {
+            entry.activeChangedListener = { touching ->
+                currentOnMainContentTouchChanged(touching)
+                currentOnTouchArea?.invoke(touching)
+            }
+            // The media controller asks these whether the host shows the feed swipe hint and
+            // whether the page may enter clear screen.
+            entry.touchActiveProvider = { currentShowSwipeHint }
+            entry.backHandler = { _ ->
+                currentAllowClearScreen.also { allowed -> if (allowed) currentSetClearScreen(true) }
+            }
+            entry.onFirstStart = { currentPlayerCallback?.onPlaybackStarted() }
+            entry.onSceneEnter = { event -> if (currentTrackScene) currentOnFenbeLixEvent(event) }
+            entry.onStateEvent = { event -> currentOnWebViewEvent(event) }
+            entry.onBridgeEvent = { mode ->
+                currentOnPlayerLifecycleEvent(mode.value)
+                if (mode == RestartMode.FINISH && !currentLoopPlayback) {
+                    currentOnPlayFinished?.invoke()
+                }
+            }
+            entry.onPageEvent = { loadedUrl -> currentOnPageFinished(loadedUrl) }
+            onDispose {
+                // The pool may already have handed this web view to another page.
+                if (entry.fallbackPageId == pageKey) {
+                    entry.detachFromCompose()
+                    entry.removeWebViewFromParent()
+                }
+            }
+        }
+    }
+
+    LaunchedEffect(entry, active) {
+        entry?.setWebViewFocusable(active)
+        entry?.setActive(active)
+    }
+    LaunchedEffect(entry, webViewTouchEnabled) {
+        entry?.interactionRegionEnabled = webViewTouchEnabled
+    }
+    LaunchedEffect(isSelected) {
+        currentOnSelectPage?.invoke(fenbeLixFeedItem to isSelected)
+        if (!isSelected && shouldResetClearScreenOnDeselect) {
+            setClearScreen(false)
+        }
+    }
+    LaunchedEffect(shouldExitClearScreen) {
+        if (shouldExitClearScreen) {
+            setClearScreen(false)
+        }
+    }
+    // A start or resume command for this comic resumes its page when the card is the active one.
+    LaunchedEffect(entry, feedEvents) {
+        feedEvents.collect { command ->
+            val targetId = when (command) {
+                is PlayCommand.StartPlay -> command.targetStoryId
+                is PlayCommand.ResumePlay -> command.targetStoryId
+            }
+            if ((targetId == pageKey || targetId == comic.projectId) && currentActive) {
+                entry?.setActive(true)
+            }
+        }
+    }
+
+    val density = LocalDensity.current
+    val imeBottom = WindowInsets.ime.getBottom(density)
+    LaunchedEffect(entry, imeBottom, isSelected) {
+        if (isSelected) {
+            entry?.updateKeyboardOverlap((imeBottom / density.density).toDouble())
+            currentOnKeyboardChromeHidden(imeBottom > 0)
+        }
+    }
+
+    val cardOrigin = remember { mutableStateOf(Offset.Zero) }
+    // Host overlays over the card (clip area, dialog) take their touches from the web view.
+    LaunchedEffect(entry, clipRect, dialogCoordinatesView, cardOrigin.value) {
+        val origin = cardOrigin.value
+        entry?.setTouchPassThroughRegions(
+            listOfNotNull(clipRect, dialogCoordinatesView).map { rect ->
+                RectF(rect.left - origin.x, rect.top - origin.y, rect.right - origin.x, rect.bottom - origin.y)
+            }
+        )
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .graphicsLayer { alpha = screenHiddenAlpha * initPageAlpha }
+            .onGloballyPositioned { coordinates ->
+                cardOrigin.value = coordinates.positionInRoot()
+                currentOnLayoutChanged(
+                    FeedLayoutParam(
+                        width = coordinates.size.width.toFloat(),
+                        height = coordinates.size.height.toFloat(),
+                    )
+                )
+            },
+    ) {
+        if (entry != null && shouldAttachWebView) {
+            key(entry) {
+                AndroidView(
+                    factory = {
+                        entry.removeWebViewFromParent()
+                        entry.webView
+                    },
+                    modifier = Modifier.fillMaxSize(),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.media
+
+/**
+ * One cell of the album grid: a photo ([Album]), the [OnThisDay] card, [AddMoreItem] or [CameraItem].
+ */
+sealed interface MediaItem2
