@@ -234,7 +234,9 @@ public fun FenviBexScreen(
                     roleListState.intent is LoadingState3,
                     roleListState.intent is EmptyCharacterIntent,
                 ) {
-                    roleListModel.initialize()
+                    // Starts the first load once; a failed load (the empty state) is not retried
+                    // here, which would loop while offline.
+                    if (roleListState.intent !is EmptyCharacterIntent) roleListModel.initialize()
                 }
                 // The error flag is part of the keys, so the end-of-list check restarts when an
                 // error appears or clears.

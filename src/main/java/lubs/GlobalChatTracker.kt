@@ -688,6 +688,23 @@ internal class GlobalChatTracker(
         trackAgentEditClick(clickName, "single_pic", picInfo, pageClickId, confirmType, index)
     }
 
+    /**
+     * A live response that confirms a creator generation start reports
+     * creator_basic_group_generate_start once for its request key.
+     */
+    fun trackGlobalChatGenerateStart(response: WSResponse<*>) {
+        val requestKey = consumeCreatorGenerateStart(response, pendingGenerateRequests) ?: return
+        if (!finishedGenerateRequests.add(requestKey)) return
+        reportGenerateStart(
+            buildGlobalChatTrackingParams(
+                extra = mapOf(
+                    "request_id" to response.requestId,
+                    "message_type" to response.action,
+                ),
+            ),
+        )
+    }
+
     fun markGenerateFailed(response: WSResponse<*>) {
         // Uses the same failure rule as consumeCreatorGenerateStart and does nothing before bind.
         if (creatorContextProvider != null && (response.errorCode != 0 || response.action == 408)) {

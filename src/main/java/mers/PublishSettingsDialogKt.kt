@@ -455,12 +455,3 @@ private fun ArrowIcon() {
         tint = AppTheme.colors.textPrimary
     )
 }
-
-/**
- * The lowercased names are sent as popup_type in analytics.
- */
-private enum class PublishPage {
-    MAIN,
-    VISIBILITY,
-    SHARE_JUMP
-}

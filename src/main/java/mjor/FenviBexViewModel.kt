@@ -399,6 +399,23 @@ class FenviBexViewModel : ViewModel() {
         navigator.emit(NavigationEvent.NavigateToGlobalZenroBex(roleChatInitParam(param, characters, null)))
     }
 
+    /**
+     * Opens the creation chat from the footer's input box. [text] is the recognised voice input;
+     * without it the chat opens on the keyboard. The role tab carries its selected characters.
+     */
+    fun navigateToCreate(contentType: MediaKind, text: String? = null) {
+        val param = initParam ?: return
+        val characters = if (contentType == MediaKind.ROLE) state.value.selectedCharacterItems.ifEmpty { null } else null
+        navigator.emit(
+            NavigationEvent.NavigateToGlobalZenroBex(
+                roleChatInitParam(param, characters, null).copy(
+                    storyContent = text,
+                    initialInputType = if (text == null) InputMethod.KEYBOARD else null,
+                )
+            )
+        )
+    }
+
     private fun roleChatInitParam(
         param: SelroToInitParam,
         characterItems: List<CharacterItem>?,

@@ -72,7 +72,7 @@ class EditorDeepLinkProcessor(
         // Check if current route is GlobalZenroBex and has same projectId
         if (currentRoute is GlobalZenroBexKey) {
             val globalChatViewModel = getGlobalZenroBexViewModel()
-            val currentProjectId = globalChatViewModel?.sessionStore?.projectIdFlow?.value
+            val currentProjectId = globalChatViewModel?.sessionStore?.projectId
             LogUtils.debug(TAG, "Current route is GlobalZenroBex, current projectId: $currentProjectId, target projectId: $projectId")
 
             // This skips the draft fetch and navigation when the creator already shows this

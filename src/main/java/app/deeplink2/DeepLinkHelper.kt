@@ -358,7 +358,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
         val viewModel = ref?.get()
 
         // Log current project id if viewModel exists
-        val projectId = viewModel?.sessionStore?.currentProjectId?.value
+        val projectId = viewModel?.sessionStore?.projectId
         LogUtils.debug(TAG, "getGlobalZenroBexViewModel: projectId=$projectId")
 
 

@@ -581,7 +581,7 @@ object DialogManager : AppLifecycleListener {
     /**
      * Any persistent dialog in any layer keeps the player paused.
      */
-    private fun hasPausingDialog(): Boolean {
+    fun hasPausingDialog(): Boolean {
         val currentDialogs = _dialogsByLayer.value.values.mapNotNull { it.current }
         return currentDialogs.any { it.isPersistent }
     }

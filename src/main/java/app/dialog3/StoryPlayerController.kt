@@ -1,5 +1,6 @@
 package app.dialog3
 
+import app.story.StoryAutoPlayController
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -23,6 +24,9 @@ class StoryPlayerController : QueueMarker {
 
     /** 自动播放是否因弹窗而暂停 */
     var isPausedByDialog = false
+
+    /** 已注册的卡片自动播放控制器 */
+    val autoPlayControllers = mutableListOf<StoryAutoPlayController>()
 
     /** 启用且正在自动播放时，弹窗出现需要暂停、关闭后需要恢复 */
     val shouldResumeAutoPlay: Boolean get() = enabled && _playingState.value

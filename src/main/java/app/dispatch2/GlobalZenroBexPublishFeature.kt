@@ -34,6 +34,7 @@ import app.globalchat.GlobalChatRechargeUiState
 import app.zendario.keys.PendingPanel
 import app.zendario.keys.PublishOption
 import app.zendario.keys.QueueState
+import app.zendario.keys.TaskStatus
 import app.zendario.keys.RoleItemType
 
 import app.zendario.form.QuateVikCard
@@ -44,13 +45,12 @@ import app.zendario.form.StoryPreviewRuntimeEvent
 import app.zendario.form.PluginLoadState
 
 import draft.read.DeleteDraftUseCase
-import app.draft.MarkDraftAsReadUseCase
-import app.draft.MarkReadResult
+import draft.read.MarkDraftAsReadUseCase
 import app.draft2.MainViewModelProvider
 import app.imagegen.toImageInfo
 import lacp.AppLogger.logD
 import app.prefs.BooleanPreference
-import app.res.ResourceUtils
+import app.util2.StringResources
 import app.session.UserSession
 import app.toast.ToastUtils
 import analytics.Analytics as TrackEvent
@@ -63,11 +63,11 @@ import lubs.GlobalChatTracker
 internal class GlobalZenroBexPublishFeature(
     private val unlockFenbeLixUseCase: UnlockStoryDraftUseCase = UnlockStoryDraftUseCase(),
     private val availablePoints: () -> Int = {
-        MainViewModelProvider.getPointsViewModel().pointsStore.state.value.pinecones?.getTotal() ?: 0
+        MainViewModelProvider.getPointsViewModel().pointsState.value.pineconesData?.total ?: 0
     },
     private val reportPublishSuccess: (Map<String, Any>) -> Unit = { params ->
         val event = TrackEvent.create("group_publish_success")
-        event.putParams(params)
+        event.putAll(params)
         event.report()
     },
 ) {
@@ -94,7 +94,7 @@ internal class GlobalZenroBexPublishFeature(
     // screen scope's lifetime.
     private val remixAutoSaveCoordinator: RemixAutoSaveCoordinator by lazy {
         RemixAutoSaveCoordinator(
-            scope = BaseApplication.applicationScope,
+            scope = BaseApplication.appScope,
             onResult = this::handleRemixAutoSaveResult,
         )
     }
@@ -172,7 +172,7 @@ internal class GlobalZenroBexPublishFeature(
                     "RemixPublishFlow",
                 )
                 ToastUtils.shortToast(
-                    ResourceUtils.getString(R.string.home_share_saved_to_album),
+                    StringResources.getString(R.string.home_share_saved_to_album),
                 )
             }
 
@@ -189,7 +189,7 @@ internal class GlobalZenroBexPublishFeature(
                     "RemixPublishFlow",
                 )
                 ToastUtils.shortToast(
-                    ResourceUtils.getString(R.string.home_share_image_save_failed),
+                    StringResources.getString(R.string.home_share_image_save_failed),
                 )
             }
         }
@@ -201,22 +201,22 @@ internal class GlobalZenroBexPublishFeature(
     ) {
         // Only review status 2 counts here. Every other status falls through to the reviewing
         // toast.
-        val needSave = story.getReviewStatus() == 2
+        val needSave = story.reviewStatus == 2
         val writePermission =
             PermissionProxy.hasPermissions(PermissionType.WRITE_STORAGE)
         // toastBranch must stay in step with the when below, or the logged branch will not match
         // the toast shown. Remixes never reach the first branch, because their save result is
         // toasted by handleRemixAutoSaveResult.
         val toastBranch = when {
-            !story.isRemix() && !shouldTriggerAutoSave && writePermission && needSave -> "video_saving"
+            !story.isRemix && !shouldTriggerAutoSave && writePermission && needSave -> "video_saving"
             needSave -> "published"
             else -> "reviewing"
         }
         logD(
             "publish toast branch " +
-                "storyId=${story.getStoryId()}, " +
-                "projectType=${story.getProjectType()}, " +
-                "isRemix=${story.isRemix()}, " +
+                "storyId=${story.storyId}, " +
+                "projectType=${story.projectType}, " +
+                "isRemix=${story.isRemix}, " +
                 "needSave=$needSave, " +
                 "remixAutoSaveRequested=$shouldTriggerAutoSave, " +
                 "writePermission=$writePermission, " +
@@ -224,21 +224,21 @@ internal class GlobalZenroBexPublishFeature(
             "RemixPublishFlow",
         )
         when {
-            !story.isRemix() && !shouldTriggerAutoSave && writePermission && needSave -> {
+            !story.isRemix && !shouldTriggerAutoSave && writePermission && needSave -> {
                 ToastUtils.shortToast(
-                    ResourceUtils.getString(R.string.home_ai_saved_to_album),
+                    StringResources.getString(R.string.home_ai_saved_to_album),
                 )
             }
 
             needSave -> {
                 ToastUtils.shortToast(
-                    ResourceUtils.getString(R.string.home_ai_published),
+                    StringResources.getString(R.string.home_ai_published),
                 )
             }
 
             else -> {
                 ToastUtils.shortToast(
-                    ResourceUtils.getString(R.string.home_ai_publish_reviewing),
+                    StringResources.getString(R.string.home_ai_publish_reviewing),
                 )
             }
         }
@@ -254,20 +254,20 @@ internal class GlobalZenroBexPublishFeature(
     ) {
         val publishedStory = publishedEntry.story
 
-        if (!publishedStory.isRemix()) {
+        if (!publishedStory.isRemix) {
             return
         }
-        if (publishedStory.getReviewStatus() != 2) {
+        if (publishedStory.reviewStatus != 2) {
             logD(
-                "remix auto save skipped storyId=${publishedStory.getStoryId()}, " +
-                    "reason=review_not_approved, reviewStatus=${publishedStory.getReviewStatus()}",
+                "remix auto save skipped storyId=${publishedStory.storyId}, " +
+                    "reason=review_not_approved, reviewStatus=${publishedStory.reviewStatus}",
                 "RemixPublishFlow",
             )
             return
         }
         if (!PermissionProxy.hasPermissions(PermissionType.WRITE_STORAGE)) {
             logD(
-                "remix auto save skipped storyId=${publishedStory.getStoryId()}, reason=no_write_permission",
+                "remix auto save skipped storyId=${publishedStory.storyId}, reason=no_write_permission",
                 "RemixPublishFlow",
             )
             return
@@ -276,8 +276,8 @@ internal class GlobalZenroBexPublishFeature(
         if (interactiveAsset != null) {
             logD(
                 "remix auto save start " +
-                    "storyId=${publishedStory.getStoryId()}, " +
-                    "projectType=${publishedStory.getProjectType()}, " +
+                    "storyId=${publishedStory.storyId}, " +
+                    "projectType=${publishedStory.projectType}, " +
                     "assetType=${interactiveAsset.getAssetType()}, " +
                     "saveAllowed=${interactiveAsset.getSaveAllowed()}, " +
                     "hasWatermark=${!interactiveAsset.getWatermarkUrl().isNullOrBlank()}, " +
@@ -285,7 +285,7 @@ internal class GlobalZenroBexPublishFeature(
                 "RemixPublishFlow",
             )
             remixAutoSaveCoordinator.launchSave(
-                storyId = publishedStory.getStoryId(),
+                storyId = publishedStory.storyId,
                 saveAsset = interactiveAsset,
             )
             return
@@ -293,10 +293,10 @@ internal class GlobalZenroBexPublishFeature(
         if (publishImageInfo?.url?.isNotBlank() == true) {
             logD(
                 "remix image auto save start " +
-                    "storyId=${publishedStory.getStoryId()}, " +
-                    "projectType=${publishedStory.getProjectType()}, " +
+                    "storyId=${publishedStory.storyId}, " +
+                    "projectType=${publishedStory.projectType}, " +
                     "publishImageCount=$publishImageCount, " +
-                    "storyImageCount=${publishedStory.getImages().size}, " +
+                    "storyImageCount=${publishedStory.images.size}, " +
                     "imageUrlLength=${publishImageInfo.url?.length ?: 0}",
                 "RemixPublishFlow",
             )
@@ -308,10 +308,10 @@ internal class GlobalZenroBexPublishFeature(
         }
         logD(
             "remix image auto save skipped " +
-                "storyId=${publishedStory.getStoryId()}, " +
+                "storyId=${publishedStory.storyId}, " +
                 "reason=image_url_empty, " +
                 "publishImageCount=$publishImageCount, " +
-                "storyImageCount=${publishedStory.getImages().size}",
+                "storyImageCount=${publishedStory.images.size}",
             "RemixPublishFlow",
         )
     }
@@ -346,7 +346,7 @@ internal class GlobalZenroBexPublishFeature(
             chatScene = InputPanelMode.CHAT,
             inputPanelState = 1,
             inputEnabled = state.activePanel == PendingPanel.NONE &&
-                state.generateStatus != QueueState.STATUS_START &&
+                state.generateStatus != TaskStatus.STATUS_START &&
                 !state.isRecording &&
                 !state.isVoiceInputActive &&
                 !state.isEditingMessage,
@@ -440,7 +440,7 @@ internal class GlobalZenroBexPublishFeature(
 
     fun savePreviewRemixImage() {
         ToastUtils.shortToast(
-            ResourceUtils.getString(R.string.home_save_no_permission),
+            StringResources.getString(R.string.home_save_no_permission),
         )
     }
 
@@ -522,7 +522,7 @@ internal class GlobalZenroBexPublishFeature(
                     story = publishedStory,
                     shouldTriggerAutoSave = false,
                 )
-                callback(publishedStory.getStoryId())
+                callback(publishedStory.storyId)
                 return@launch
             }
             // Only a Success result continues; any other result returns silently.
@@ -536,21 +536,21 @@ internal class GlobalZenroBexPublishFeature(
             reportPublishSuccess(buildTrackingParams(visibility))
             showPublishSuccessToast(
                 story = publishedStory,
-                shouldTriggerAutoSave = publishedStory.isRemix(),
+                shouldTriggerAutoSave = publishedStory.isRemix,
             )
             triggerRemixAutoSaveIfNeeded(
                 publishedEntry = publishedEntry,
                 publishImageInfo = publishImages.firstOrNull(),
                 publishImageCount = publishImages.size,
             )
-            callback(publishedStory.getStoryId())
+            callback(publishedStory.storyId)
         }
     }
 
     // Only applies when the screen was opened from a draft and generation has finished. Ids the
     // user already dismissed or was shown are not queued again.
     fun addDraftToReadQueue(state: GlobalZenroBexUiState) {
-        if (contextProvider().initParam?.draftItem == null || state.generateStatus != QueueState.STATUS_FINISH) return
+        if (contextProvider().initParam?.draftItem == null || state.generateStatus != TaskStatus.STATUS_FINISH) return
         var projectId = state.projectId
         if (projectId.isBlank()) {
             projectId = contextProvider().currentProjectId
@@ -597,7 +597,7 @@ internal class GlobalZenroBexPublishFeature(
     // image with a url, or a valid interactive preview, is required.
     fun handlePublishClick() {
         val currentState = stateOrDefault.state
-        val billingState = currentState.billingState
+        val billingState = currentState.fenbeLixBilling
         if (billingState?.locked == true) {
             checkPointsForUnlock()
             return
@@ -627,7 +627,7 @@ internal class GlobalZenroBexPublishFeature(
         // style matches the selected id, it falls back to the init param's pre-selected style.
         val selectedQuateVik = currentState.messages.filterIsInstance<QuateVikCard>().lastOrNull()
             ?.let { card -> card.artStyles.firstOrNull { it.style_id == card.selectedStyleId } }
-            ?: contextProvider().initParam?.getPreSelectedQuateVik()
+            ?: contextProvider().initParam?.preSelectedQuateVik
 
         return buildMap<String, Any> {
             putAll(trackerOrThrow.buildTrackingParams("preview"))
@@ -643,17 +643,17 @@ internal class GlobalZenroBexPublishFeature(
                             else -> null
                         }
                     }
-                    ?.count { it.getType() == RoleItemType.TYPE_ROLE }
+                    ?.count { it.type == RoleItemType.TYPE_ROLE }
                     ?: 0,
             )
             put("visibility_settings", actionType.toString())
-            put("style_name", selectedQuateVik?.getStyle_show_name().orEmpty())
-            put("style_id", selectedQuateVik?.getStyle_id().orEmpty())
+            put("style_name", selectedQuateVik?.style_show_name.orEmpty())
+            put("style_id", selectedQuateVik?.style_id.orEmpty())
             // custom_style_id is added only for source types 1 and 2.
-            if (selectedQuateVik?.getSourceType() == 1) {
-                put("custom_style_id", selectedQuateVik.getStyle_id().orEmpty())
-            } else if (selectedQuateVik?.getSourceType() == 2) {
-                put("custom_style_id", selectedQuateVik.getStyle_id().orEmpty())
+            if (selectedQuateVik?.sourceType == 1) {
+                put("custom_style_id", selectedQuateVik.style_id.orEmpty())
+            } else if (selectedQuateVik?.sourceType == 2) {
+                put("custom_style_id", selectedQuateVik.style_id.orEmpty())
             }
         }
     }
@@ -670,8 +670,8 @@ internal class GlobalZenroBexPublishFeature(
         // user). It also counts if the init draft belongs to this same project and has draftStatus
         // 5 or 4.
         val isCurrentProjectDraft =
-            currentState.generateStatus in setOf(QueueState.STATUS_FINISH, QueueState.STATUS_ERROR, QueueState.STATUS_WAITING_FOR_USER) ||
-                contextProvider().initParam?.takeIf { currentProjectId == it.draftItem?.getProjectId() }
+            currentState.generateStatus in setOf(TaskStatus.STATUS_FINISH, TaskStatus.STATUS_ERROR, TaskStatus.STATUS_WAITING_FOR_USER) ||
+                contextProvider().initParam?.takeIf { currentProjectId == it.draftItem?.projectId }
                     ?.draftItem
                     ?.draftStatus in setOf(5, 4)
 
@@ -680,14 +680,13 @@ internal class GlobalZenroBexPublishFeature(
             // skipped.
             draftReadRequestingProjectIds += currentProjectId
             activeScope.launch {
-                when (markDraftAsReadUseCase(projectId = currentProjectId)) {
-                    is MarkReadResult.Success -> {
+                when (markDraftAsReadUseCase.markAsRead(currentProjectId)) {
+                    is MarkDraftAsReadUseCase.Result.Success -> {
                         draftReadRequestingProjectIds -= currentProjectId
                         draftReadMarkedProjectIds += currentProjectId
                     }
 
-                    is MarkReadResult.Failure,
-                    is MarkReadResult.Unauthorized -> {
+                    is MarkDraftAsReadUseCase.Result.Failed -> {
                         // On failure or unauthorized, the id leaves the requesting set without
                         // being marked, so a later check retries.
                         draftReadRequestingProjectIds -= currentProjectId
@@ -702,7 +701,7 @@ internal class GlobalZenroBexPublishFeature(
     // totalCost. For example, 30 points against a cost of 50 gives false. It also clears
     // awaitingBalanceCheck.
     fun checkPointsForUnlock() {
-        val billingState = stateOrDefault.state.billingState
+        val billingState = stateOrDefault.state.fenbeLixBilling
         if (billingState != null && billingState.locked) {
             val fenbeLixUiUnlockState =
                 stateOrDefault.state.fenbeLixUnlockUiState
@@ -723,7 +722,7 @@ internal class GlobalZenroBexPublishFeature(
         // This reads the shared points store directly rather than availablePoints, so a points
         // source injected through the constructor does not affect this branch.
         val availPoints =
-            MainViewModelProvider.getPointsViewModel().pointsStore.state.value.pinecones?.getTotal() ?: 0
+            MainViewModelProvider.getPointsViewModel().pointsState.value.pineconesData?.total ?: 0
         // Negative costs count as 0. Costs 20 and 50 with 30 points pass, because only the
         // cheapest ready image has to be affordable.
         val minCost = readyImages.minOf { it.costPoints.coerceAtLeast(0) }
@@ -731,7 +730,7 @@ internal class GlobalZenroBexPublishFeature(
             imageViewModel.updateErrorType(BalanceWarning.InsufficientBalanceWithDetail)
             return
         }
-        imageViewModel.stateFlow.update { state ->
+        imageViewModel._uiState.update { state ->
             state.copy(
                 showStoryUnlockOverlay = true
             )

@@ -104,7 +104,7 @@ object DraftCompletionDialogManager {
         if (popUps.isEmpty()) return
         // A failure here counts as having no open project, so no popup is skipped.
         val curEditProjectId = try {
-            MainViewModelProvider.getDeepLinkHelper().getGlobalZenroBexViewModel()?.sessionStore?.currentProjectId?.value
+            MainViewModelProvider.getDeepLinkHelper().getGlobalZenroBexViewModel()?.sessionStore?.projectId?.takeIf { it.isNotEmpty() }
         } catch (e: Exception) {
             LogUtils.warn(TAG, "Failed to get current projectId: ${e.message}")
             null

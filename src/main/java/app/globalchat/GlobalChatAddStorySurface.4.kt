@@ -178,19 +178,20 @@ internal fun BoxScope.GlobalChatAddStorySurface(
     val addStorySaved = hasCoverImage && isDescriptionPanelVisible
     // Select mode is exactly the case with no cover image, the inverse of the branch above.
     val addStorySelectMode = !hasCoverImage
-    // Role counts, submit state and dialog flags are fixed at zero or false here. On this surface
-    // the top bar only reflects the add-story saved and select states and handles back.
+    // No pages exist yet on this surface, so the counter and labels stay hidden. The leading
+    // control follows the add-story state: a close button while the description panel is open over
+    // the cover (saved state), the creator exit button in select mode, else the back button; all of
+    // them run the same back handling.
     GlobalChatTopBar(
-        roleCount = 0,
-        selectedCount = 0,
-        isSubmitting = false,
-        showDescriptionPanel = false,
-        showClearChatConfirmDialog = false,
-        addStorySaved = addStorySaved,
-        addStoryReplaceConfirmVisible = false,
-        addStorySelectMode = addStorySelectMode,
-        onHiddenToggle = {},
-        onAddNpcClick = {
+        currentPage = 0,
+        pageCount = 0,
+        showPageCounter = false,
+        showGeneratedLabel = false,
+        showCreatorExitButton = addStorySelectMode,
+        showBigImageCloseButton = addStorySaved,
+        showDone = false,
+        onNext = onTopBarBackClick,
+        onBack = {
             if (hasCoverImage && isDescriptionPanelVisible) {
                 // While the description panel is open over a cover image, back only closes the
                 // panel and stays on this surface. A second back then takes the else branch and
@@ -203,6 +204,5 @@ internal fun BoxScope.GlobalChatAddStorySurface(
                 onBack()
             }
         },
-        onAddStoryBackClick = onTopBarBackClick,
     )
 }

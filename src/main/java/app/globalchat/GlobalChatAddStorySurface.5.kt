@@ -39,8 +39,8 @@ import app.compose2.debugTestTag
 import zendario.input.ChatInputImagePreviewState
 import zendario.input.InputBarCallback
 import zendario.input.SelectionState
-import zendario.input.getInputBarMaxHeight
-import zendario.input.getInputBarSingleLineHeight
+import zendario.input.InputBarMaxHeight
+import zendario.input.InputBarSingleLineHeight
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.character.isEmptySelfImage
 import com.callelor.moment.common.bean.wss.ReferImage
@@ -222,7 +222,7 @@ internal fun GlobalChatTextAddStoryContent(
                             val item = creatorState.modifyCharacterItem
                             // The modify hint needs an existing item whose self image isn't empty.
                             // A null item falls back to the create hint.
-                            if (item != null && !item.isEmptySelfImage) {
+                            if (item != null && !item.isEmptySelfImage()) {
                                 stringResource(R.string.home_ai_creator_character_modify_input_hint)
                             } else {
                                 stringResource(R.string.home_ai_creator_character_create_input_hint)
@@ -261,7 +261,7 @@ internal fun GlobalChatTextAddStoryContent(
                     onSecondaryClick = onSecondaryClick,
                     onTextRequest = onTextRequest,
                     maxLines = if (isKeyboardVisible) Int.MAX_VALUE else 1,
-                    maxHeight = lerp(getInputBarSingleLineHeight(), getInputBarMaxHeight(), bodyKeyboardBias),
+                    maxHeight = lerp(InputBarSingleLineHeight, InputBarMaxHeight, bodyKeyboardBias),
                 )
             }
         }

@@ -316,7 +316,7 @@ private enum class SubcomposeSlots {
 }
 
 @Composable
-private fun GlobalChatImageAddStoryBottomLayout(
+internal fun GlobalChatImageAddStoryBottomLayout(
     drawerMaxHeightPx: Float,
     modifier: Modifier = Modifier,
     backgroundContent: @Composable BoxScope.() -> Unit,

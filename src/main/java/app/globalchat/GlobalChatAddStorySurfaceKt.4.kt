@@ -208,7 +208,7 @@ internal fun BoxScope.GlobalChatImageAddStoryContent(
     // The corner radius shrinks from 20dp with the keyboard hidden to 12dp when fully shown. For
     // example, progress 0.5 gives 16dp.
     val topImageCornerRadius = (20 - 8 * effectiveKeyboardProgress).dp
-    val topVisualImageList = resolveTopVisualBaseImageList(uiState)
+    val topVisualImageList = uiState.resolveTopVisualBaseImageList()
     // This needs the multi-upload flag and at least two images. Swiping is further held back until
     // the entry animation has finished.
     val isMultiImageEntry = uiState.isPhotoMultiUploadEntry && topVisualImageList.size > 1
@@ -263,7 +263,7 @@ internal fun BoxScope.GlobalChatImageAddStoryContent(
     val imageCountState = remember { mutableIntStateOf(1) }
 
     /** 非 Remix 模式且键盘收起时展示创作入口 */
-    val showCreationInspiration = uiState.isCreationInspirationAvailable && !uiState.remix.messages && !isKeyboardVisible
+    val showCreationInspiration = uiState.showCreationInspirationOnAddStory && !uiState.remix.active && !isKeyboardVisible
 
     val showRemixBar = shouldShowRemixActionBar(uiState.remix, isKeyboardVisible, false)
 
@@ -346,7 +346,7 @@ internal fun BoxScope.GlobalChatImageAddStoryContent(
     // This converts 245dp at the current density, e.g. 735px at density 3.
     val keyboardContentAreaHeightWithRemixPx = with(density) { ImageAddStoryKeyboardContentAreaHeight.toPx() }
 
-    if (uiState.remix.messages) {
+    if (uiState.remix.active) {
         val backgroundColor = AppTheme.colors.background
         // zIndex 3 draws this layout above the top image area, which is composed earlier in the
         // same box.

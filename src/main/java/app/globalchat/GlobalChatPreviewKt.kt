@@ -73,7 +73,7 @@ import app.music2.MusicUiState
 import app.music2.MusicViewModel
 import app.dubbing.DubbingFeatureFlags
 import app.playback.DubbingPlaybackViewModel
-import app.player.state.PlayerStateHolder
+import app.player.state.LivePhotoViewModel
 import jies.MusicParam
 import analytics.PageRecorder
 import kert.AppTheme
@@ -121,7 +121,7 @@ fun GlobalChatPreviewSurface(
     val fenbeLixViewModel = remember { FenbeLixViewModel() }
     val musicViewModel: MusicViewModel = viewModel()
     val dubbingPlaybackViewModel: DubbingPlaybackViewModel = viewModel()
-    val playerStateHolder: PlayerStateHolder = viewModel()
+    val playerStateHolder: LivePhotoViewModel = viewModel()
 
     // Own store that keeps the audio settings view model for this preview
     val viewModelStore = remember { ViewModelStore() }
@@ -175,14 +175,14 @@ fun GlobalChatPreviewSurface(
 
     // Dubbing playback is released when this surface leaves composition.
     DisposableEffect(Unit) {
-        onDispose { dubbingPlaybackViewModel.release() }
+        onDispose { dubbingPlaybackViewModel.stopCurrentPlayback("global_chat_preview_dispose") }
     }
     LaunchedEffect(fenbeLixViewModel) {
-        fenbeLixViewModel.observeMusic(musicViewModel)
+        musicViewModel.observeStory(fenbeLixViewModel)
     }
     // This loads once on entry and again whenever projectId changes.
     LaunchedEffect(uiState.projectId) {
-        audioSettingsViewModel.loadDubbingConfig()
+        audioSettingsViewModel.loadProjectMusicList()
     }
     // The key is the captured dubbingInfo, which holds the same value that is passed in.
     LaunchedEffect(dubbingInfo) {
@@ -192,12 +192,12 @@ fun GlobalChatPreviewSurface(
     val aiGeneratePicDataList = uiState.aiGeneratePicDataList
     val baseImage = uiState.baseImage
     val baseImageList = uiState.baseImageList
-    val isPhotoMultiUploadSelected = uiState.isPhotoMultiUploadSelected
+    val isPhotoMultiUploadEntry = uiState.isPhotoMultiUploadEntry
     val fenbeLixPreview = uiState.fenbeLixPreview
     // The keys stand in for the uiState fields the merge reads. Any new field read inside the
     // block must be added to the keys, or the merged list stays stale.
-    val previewImages = remember(aiGeneratePicDataList, baseImage, baseImageList, isPhotoMultiUploadSelected, fenbeLixPreview) {
-        StoryPreviewHelper.mergePreviewImages(resolveTopVisualBaseImageList(uiState), uiState.aiGeneratePicDataList)
+    val previewImages = remember(aiGeneratePicDataList, baseImage, baseImageList, isPhotoMultiUploadEntry, fenbeLixPreview) {
+        StoryPreviewHelper.mergePreviewImages(uiState.resolveTopVisualBaseImageList(), uiState.aiGeneratePicDataList)
     }
 
     // The block also reads audioSettingsViewModel.dubbingCharacterViewModel.getDubbingInfo(). It is refreshed only
@@ -229,7 +229,7 @@ fun GlobalChatPreviewSurface(
             images = previewImages,
             music = soundTrack,
             dubbing = storyDubbing,
-            contentType = if (hasVideo) 1 else null
+            dynamicStatus = if (hasVideo) 1 else null
         )
     }
 
@@ -261,17 +261,13 @@ fun GlobalChatPreviewSurface(
     val isFenbeLix = uiState.fenbeLixPreview != null
 
     val hasValidImageUrl = uiState.aiGeneratePicDataList.any { !it.url.isNullOrBlank() }
-    val hasCustomizableImage = uiState.aiGeneratePicDataList.any { !it.url.isNullOrBlank() && it.customizable }
+    val hasBlurredImage = uiState.aiGeneratePicDataList.any { !it.url.isNullOrBlank() && it.isBlur }
     // Saving is offered only in preview mode for non-interactive stories. There must be at least
-    // one image with a URL and no image marked customizable.
-    val isSavePhotoEnabled = isPreviewing && !isFenbeLix && hasValidImageUrl && !hasCustomizableImage
+    // one image with a URL and no blurred (still locked) image.
+    val isSavePhotoEnabled = isPreviewing && !isFenbeLix && hasValidImageUrl && !hasBlurredImage
 
     // interactive stories only get the audio buttons when the feature is switched on
     val isAudioSettingEnabled = if (isFenbeLix) FeatureConfigs.isFenbeLixPreviewAudioMusicEntryEnabled() else true
-
-    // A single listener is kept across recompositions so the players do not receive a new instance
-    // each time.
-    val feedActionListener = remember { PreviewFeedActionListener() }
 
     // Dubbing playback is stopped before leaving the preview. For interactive stories the preview
     // is dismissed before tracking and before onContinueEditing runs.
@@ -304,16 +300,18 @@ fun GlobalChatPreviewSurface(
         // The config is built once per fenbeLixViewModel, so the footer height is read
         // only at that point.
         val feedConfig = remember(fenbeLixViewModel) {
+            // The preview shows no creator view, takes no double-tap like and no side
+            // over-scroll, and leaves the footer height free for the preview bottom bar.
             StoryFeedConfig(
                 FeedSource.AI_CREATOR, GlobalChatFlagTag,
                 GlobalChatFlagTag, GlobalChatFlagTag,
-                showFollowButton = false,
-                showLikeButton = false,
-                showCommentButton = false,
-                showShareButton = false,
-                bottomParams = StoryFeedBottomParams(LayoutDimens.zendaRioPreviewFooterHeight),
-                playerController = fenbeLixViewModel,
-                isZendaRioPreview = true
+                enableCreatorView = false,
+                enableDoubleTap = false,
+                enableLeftOverScroll = false,
+                enableRightOverScroll = false,
+                bottomContentParams = StoryFeedBottomParams(LayoutDimens.zendaRioPreviewFooterHeight),
+                globalStoryViewModel = fenbeLixViewModel,
+                suppressLegacySlideGuide = true
             )
         }
         val reportContext = remember {
@@ -321,30 +319,29 @@ fun GlobalChatPreviewSurface(
         }
 
         // The order matters here: a playable interactive item comes first, then an interactive
-        // story without one, and any other story uses the regular player.
+        // story without one, and any other story uses the regular player. An open detail view or
+        // comment panel hides the bottom bar.
         if (interactiveComicFeedItem != null) {
             // Use WebView plugin player
             SingleFeedItemPlayer(
                 modifier = Modifier.fillMaxSize(),
-                item = interactiveComicFeedItem,
-                config = feedConfig,
-                reportContext = reportContext,
+                feedItem = interactiveComicFeedItem,
+                storyFeedConfig = feedConfig,
+                feedsReportContext = reportContext,
                 musicViewModel = musicViewModel,
-                dubbingPlaybackViewModel = dubbingPlaybackViewModel,
-                playerStateHolder = playerStateHolder,
-                audioEnabled = false,
-                listener = feedActionListener,
-                onSaveClick = null,
-                onSystemDialogStateChanged = { isSystemDialogShowing = it },
-                onOverlayStateChanged = { isOverlayShowing = it },
-                onMenuItemClick = { },
-                showTitleBar = false,
-                isPreview = true,
-                onTrackingKey = onTrackingKey,
-                onPlaybackEvent = onPlaybackEvent,
+                dubbingViewModel = dubbingPlaybackViewModel,
+                livePhotoViewModel = playerStateHolder,
+                isPlaying = true,
+                onPagerEvent = null,
+                onLike = null,
+                onFollow = null,
+                onCommentAvatarClicked = {},
+                onDetail = { isOverlayShowing = it },
+                onComment = { isSystemDialogShowing = it },
+                onPlaybackTrack = onTrackingKey,
+                onSceneDetails = onPlaybackEvent,
                 onWebViewEvent = { event -> onRuntimeEvent(toPreviewRuntimeEvent(event)) },
-                onPreviewUrlChanged = onPreviewUrlChanged,
-                autoPlayNext = false
+                supportsSwipeHint = false
             )
         } else if (isFenbeLix) {
             // Interactive story without a playable item
@@ -355,34 +352,35 @@ fun GlobalChatPreviewSurface(
             // Use traditional operation player
             SingleStoryPlayer(
                 modifier = Modifier.fillMaxSize(),
-                config = feedConfig,
-                reportContext = reportContext,
+                storyFeedConfig = feedConfig,
+                feedsReportContext = reportContext,
                 musicViewModel = musicViewModel,
-                dubbingPlaybackViewModel = dubbingPlaybackViewModel,
-                playerStateHolder = playerStateHolder,
-                item = storyFeedItem,
-                audioEnabled = false,
-                listener = feedActionListener,
-                onPageChanged = { page ->
+                dubbingViewModel = dubbingPlaybackViewModel,
+                livePhotoViewModel = playerStateHolder,
+                storyFeedItem = storyFeedItem,
+                isPlaying = true,
+                // The story progress is the page index in baseStory.images.
+                onProgress = { page ->
                     val url = baseStory.images.getOrNull(page.toInt())?.url
                     if (url != null) {
                         // The player page index points into baseStory.images, while pageCardData
                         // may be ordered differently, so pages are matched by URL against either
                         // field. A page with no URL or no matching card reports nothing.
                         val index = pageCardData.indexOfFirst {
-                            it.picData?.url == url || it.imageData?.cdnPath == url
+                            it.aiGeneratePicData?.url == url || it.photoImageData?.cdnPath == url
                         }
                         if (index >= 0) {
                             onCurrentPageChanged(index)
                         }
                     }
                 },
-                onSaveClick = null,
-                onSystemDialogStateChanged = { isSystemDialogShowing = it },
-                onOverlayStateChanged = { isOverlayShowing = it },
-                onMenuItemClick = { },
-                traverseSourceInfo = uiState.traverseSourceInfo,
-                onStoryEnded = onStoryEnded
+                onPagerEvent = null,
+                onLike = null,
+                onFollow = null,
+                onCommentAvatarClicked = {},
+                onDetail = { isOverlayShowing = it },
+                onComment = { isSystemDialogShowing = it },
+                info = uiState.traverseSource
             )
         }
 

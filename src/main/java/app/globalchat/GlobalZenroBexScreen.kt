@@ -46,21 +46,21 @@ import creatorlayout.InputPanelOffset
 import creatorlayout.ScreenLayoutInfo
 import creatorpage.AutoShareOptions
 import creatorpage.TopVisualPageCards
-import keyboard.KeyboardShowTrackingEffect
-import navigator.LocalAppNavigator
+import zendario.ui.KeyboardShowTrackingEffect
+import app.navigation2.LocalAppNavigator
 import analytics.rememberPageTracker
 import profilestore.MineProfileStore
-import queuedialog.QueueDialog
+import app.overlay.queue.QueueDialogs.Companion.QueueDialog
 import app.evlevo.EvleVoInitParam
-import screenutil.MonitorScreenHeight
-import screenutil.ScreenOn
-import screenutil.SecureScreen
+import app.compose2.MonitorScreenHeight
+import app.compose2.ScreenOn
+import app.compose2.SecureScreen
 import app.compose2.debugTestTag
 import app.theme.ScreenThemeConfig
 import app.screen.AppThemeScreen
-import themescreen.darkThemeConfig
+import app.screen.darkThemeConfig
 import topvisualpage.TopVisualPage
-import visibility.ShareVisibility
+import mers.PermissionType2 as ShareVisibility
 import loxs.CustomStyleAgreementDialog
 import analytics.PageRecorder
 import android.view.MotionEvent
@@ -100,7 +100,7 @@ import app.navigation2.AppNavigator
 import app.chat.ui.DislikeReasonDialog
 import quickaction.QuickAction
 import app.chat.ui.QuickActionConfirmDialog
-import quickaction.RoundDislikeReasonOverlay
+import app.chat.ui.RoundDislikeReasonOverlay
 import mdis.ModifyRoleDialog
 import app.util2.StringResources
 import app.deeplink.px2dp
@@ -133,8 +133,8 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.compositeOver
 import app.zendario.keys.QueueState
 import app.content.type.ContentType
-import app.core.parseColor
-import app.fenbelix.shouldShowFenbeLixBackgroundGenerateHint
+import app.creator.StoryPreviewHelper
+import app.globalchat.ui.shouldShowFenbeLixBackgroundGenerateHint
 import zendario.input.CharacterReference
 import zendario.input.ChatInputImagePreviewState
 import zendario.input.ConversationImageSet
@@ -144,8 +144,8 @@ import zendario.input.NoneOption
 import zendario.input.WithCharacter
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
-import app.zendario.keys.selectionIdentity
-import app.zendario.keys.toRoleItem
+import app.zendario.keys.RoleItemMappers
+import app.zendario.keys.RoleItemType
 import app.zendario.form.GenerationStatus
 import app.jalrarel.ZendaRioController
 import app.jalrarel.FormCardRolesReducer
@@ -174,8 +174,8 @@ private fun onMentionCharacterPicked(
     uiState: State<GlobalZenroBexUiState>,
     character: CharacterItem
 ) {
-    viewModel.updateInputValue(
-        viewModel.insertCharacterMention(character, readChatUiState(uiState).inputValue)
+    viewModel.setInputText(
+        viewModel.insertCharacterMention(character, viewModel.inputFeature.inputText.value)
     )
 }
 
@@ -259,6 +259,10 @@ private fun writeSelection(state: MutableState<TextRange>, value: TextRange) {
     state.value = value
 }
 
+private fun readVisibility(state: MutableState<PermissionType2>): PermissionType2 = state.value
+
+private fun readShareChannel(state: MutableState<ShareChannel>): ShareChannel = state.value
+
 @Composable
 fun GlobalZenroBexScreen(
     initParam: GlobalZenroBexInitParam,
@@ -339,7 +343,7 @@ fun GlobalZenroBexScreen(
     }
 
     val pageTracker = rememberPageTracker("global_chat_creator", initParam.source, true) {
-        viewModel.buildPageTrackParams(initParam)
+        viewModel.tracker.buildCreatorPageParams()
     }
 
     val autoShareOption = remember { mutableStateOf(AutoShareOptions.defaultOption()) }
@@ -371,7 +375,7 @@ fun GlobalZenroBexScreen(
         )
     }
     LaunchedEffect(viewModel, artStyles.value) {
-        viewModel.onArtStylesChanged(artStyles.value)
+        viewModel.updateArtStyles(artStyles.value)
     }
     // Restarts on every change of the count. Only counts above 0 navigate, so the initial 0 is
     // ignored and each further increment navigates again.
@@ -418,20 +422,20 @@ fun GlobalZenroBexScreen(
         )
     }
 
-    val isInInputMode = uiState.value.mode == CreatorMode.INPUT
+    val isInInputMode = uiState.value.curPageType == InputPanelMode.INPUT
     val hasExitRequest = uiState.value.exitRequestCount > 0
     // A null previewState counts as still previewing, because only an explicit finished flag ends
     // it.
-    val isPreviewing = uiState.value.mode == CreatorMode.PREVIEW &&
+    val isPreviewing = uiState.value.curPageType == InputPanelMode.PREVIEW &&
         uiState.value.previewState?.isFinished != true
-    val projectType = viewModel.projectType()
+    val projectType = viewModel.currentProjectType()
     val isFenbeLix = isFenbeLixProjectType(projectType)
     val isRemix = isRemixProjectType(projectType)
-    val hasFenbeLix = isFenbeLix || uiState.value.fenbeLix != null
+    val hasFenbeLix = isFenbeLix || uiState.value.fenbeLixPreview != null
     val lastShownPage = remember { mutableStateOf<TopVisualPage?>(null) }
 
     LaunchedEffect(isPreviewing) {
-        viewModel.onPreviewingChanged(isPreviewing)
+        viewModel.onPreviewVisibilityChanged(isPreviewing)
     }
     DisposableEffect(Unit) {
         onDispose { viewModel.stopPlayback() }
@@ -440,24 +444,24 @@ fun GlobalZenroBexScreen(
     // Same rule as the base list: the halo flag and the AI list are only rebuilt on these keys.
     val topVisualAiImages = remember(
         uiState.value.aiGeneratePicDataList,
-        uiState.value.fenbeLix,
-        uiState.value.isStoryGenerating,
+        uiState.value.fenbeLixPreview,
+        uiState.value.isFenbeLixTopVisualGenerating,
         isFenbeLix,
     ) {
         withFenbeLixGeneratingHalo(
             resolveTopVisualAiGeneratePicDataList(uiState.value),
-            hasFenbeLix && uiState.value.isStoryGenerating,
+            hasFenbeLix && uiState.value.isFenbeLixTopVisualGenerating,
         )
     }
     // Recomputed only when a listed key changes. Any further uiState field read by
     // resolveTopVisualBaseImageList must be added here, or the list goes stale.
     val topVisualBaseImages = remember(
-        uiState.value.currentImage,
-        uiState.value.photoList,
-        uiState.value.isPhotoAlbumMode,
-        uiState.value.fenbeLix,
+        uiState.value.coverImageData,
+        uiState.value.baseImageList,
+        uiState.value.isPhotoMultiUploadEntry,
+        uiState.value.fenbeLixPreview,
         uiState.value.isTaskMode,
-        uiState.value.isStoryGenerating,
+        uiState.value.isFenbeLixTopVisualGenerating,
         uiState.value.aiGeneratePicDataList,
         uiState.value.storyProgress,
         isFenbeLix,
@@ -469,37 +473,37 @@ fun GlobalZenroBexScreen(
     val hasAiTopVisual = !hasNoAiTopVisual
     val isTaskMode = uiState.value.isTaskMode
     // Photo slides need at least two photos; a single photo stays a one-page view.
-    val isPhotoSlideMode = uiState.value.mode == CreatorMode.CHAT &&
+    val isPhotoSlideMode = uiState.value.curPageType == InputPanelMode.CHAT &&
         !isTaskMode &&
-        uiState.value.isPhotoAlbumMode &&
-        uiState.value.photoList.size > 1
+        uiState.value.isPhotoMultiUploadEntry &&
+        uiState.value.baseImageList.size > 1
     val isMultiPageMode = isTaskMode || isPhotoSlideMode
     // Outside multi-page mode there is always exactly one page. In multi-page mode taskPageCount
     // may be 0, which isEmptyTaskPage below relies on.
     val pageCount = if (isMultiPageMode) uiState.value.taskPageCount else 1
     val shouldUsePendingTextModeDisplay = shouldUsePendingTextModeDisplay(uiState.value, hasAiTopVisual)
-    val isTaskChat = uiState.value.mode == CreatorMode.CHAT && isTaskMode && !shouldUsePendingTextModeDisplay
+    val isTaskChat = uiState.value.curPageType == InputPanelMode.CHAT && isTaskMode && !shouldUsePendingTextModeDisplay
     val shouldShowTopVisualPlaceholderImage = shouldShowTopVisualPlaceholderImage(
         isTaskChat,
-        uiState.value.currentImage,
+        uiState.value.coverImageData,
         topVisualBaseImages,
         topVisualAiImages,
     )
     val hasRenderableTopVisualContent = hasRenderableTopVisualContent(
         topVisualAiImages,
         topVisualBaseImages,
-        uiState.value.currentImage,
+        uiState.value.coverImageData,
         shouldShowTopVisualPlaceholderImage,
     )
-    val isInputWithoutImage = isInInputMode && uiState.value.currentImage == null
+    val isInputWithoutImage = isInInputMode && uiState.value.coverImageData == null
     // There is no visual background only when there is no current image, no base images, no usable
     // AI visual and no placeholder.
-    val hasVisualBackground = !(uiState.value.currentImage == null &&
+    val hasVisualBackground = !(uiState.value.coverImageData == null &&
         topVisualBaseImages.isEmpty() &&
         (hasNoAiTopVisual || shouldUsePendingTextModeDisplay) &&
         !shouldShowTopVisualPlaceholderImage)
-    val isTextOnlyChat = uiState.value.mode == CreatorMode.CHAT &&
-        uiState.value.currentImage == null &&
+    val isTextOnlyChat = uiState.value.curPageType == InputPanelMode.CHAT &&
+        uiState.value.coverImageData == null &&
         (!isTaskChat || shouldUsePendingTextModeDisplay)
 
     val topVisualPages = remember(
@@ -519,11 +523,11 @@ fun GlobalZenroBexScreen(
     // lastIndex is -1, the range becomes 0..0, and getOrNull(0) returns null instead of coerceIn
     // throwing. With 3 pages and index 7, page 2 is shown.
     val visiblePage = topVisualPages.getOrNull(
-        uiState.value.currentPageIndex.coerceIn(0, topVisualPages.lastIndex.coerceAtLeast(0))
+        uiState.value.currentSelectPagerIndex.coerceIn(0, topVisualPages.lastIndex.coerceAtLeast(0))
     )
     LaunchedEffect(
         isPreviewing,
-        uiState.value.currentPageIndex,
+        uiState.value.currentSelectPagerIndex,
         topVisualPages.size,
         uiState.value.aiGeneratePicDataList.size,
     ) {
@@ -552,26 +556,26 @@ fun GlobalZenroBexScreen(
 
     // Photo slides take their color from the current photo, otherwise from the top visual pages
     val resolvedBackgroundColor = remember(
-        uiState.value.currentImage,
-        uiState.value.photoList,
-        uiState.value.isPhotoAlbumMode,
+        uiState.value.coverImageData,
+        uiState.value.baseImageList,
+        uiState.value.isPhotoMultiUploadEntry,
         isPhotoSlideMode,
         topVisualPages,
-        uiState.value.currentPageIndex,
+        uiState.value.currentSelectPagerIndex,
     ) {
         // Same clamping as the visible page; an index past the photo list falls back to the last
         // photo.
         val photoColor = if (isPhotoSlideMode) {
-            uiState.value.photoList.getOrNull(
-                uiState.value.currentPageIndex.coerceIn(0, uiState.value.photoList.lastIndex.coerceAtLeast(0))
-            )?.let { toPhotoBackgroundColor(it) }
+            uiState.value.baseImageList.getOrNull(
+                uiState.value.currentSelectPagerIndex.coerceIn(0, uiState.value.baseImageList.lastIndex.coerceAtLeast(0))
+            )?.toPhotoBackgroundColor()
         } else {
             null
         }
         photoColor ?: resolveBackgroundColor(
             topVisualPages,
-            uiState.value.currentPageIndex,
-            uiState.value.currentImage,
+            uiState.value.currentSelectPagerIndex,
+            uiState.value.coverImageData,
         )
     }
     // Holds the last color seen while a visual background existed. While hasVisualBackground is
@@ -604,7 +608,7 @@ fun GlobalZenroBexScreen(
         else -> Modifier
     }
 
-    LaunchedEffect(uiState.value.mode) {
+    LaunchedEffect(uiState.value.curPageType) {
         onCreatorModeChanged(
             viewModel,
             uiState,
@@ -672,7 +676,7 @@ fun GlobalZenroBexScreen(
     val inputCallbacks = remember(viewModel) {
         ChatInputCallbacks(
             null,
-            { viewModel.openImagePicker(initParam) },
+            { viewModel.openAlbum() },
             viewModel::onVoiceInputClick,
             viewModel::onStyleEntryClick,
             viewModel::onMusicEntryClick,
@@ -686,10 +690,10 @@ fun GlobalZenroBexScreen(
     val inputCallbacksForInput = inputCallbacks.copy(onValueChange = { value ->
         inputText.value = value.text
         inputSelection.value = value.selection
-        viewModel.onInputTextChange(value.text)
+        viewModel.updateInputText(value.text)
     })
     val inputCallbacksForChat = inputCallbacks.copy(onValueChange = { value ->
-        viewModel.onChatInputChange(value, uiState.value.mode)
+        viewModel.onChatInputChange(value, uiState.value.curPageType)
     })
 
     val screenModifier = modifier.debugTestTag("ai_creator_screen")
@@ -813,11 +817,11 @@ fun GlobalZenroBexScreen(
             uiState.value.queueDisplayType,
             uiState.value.isTaskMode &&
                 uiState.value.queueDisplayType != QueueDisplayType.PERSONAL_GENERATION,
-            uiState.value.queueTotal,
-            uiState.value.queueMessage,
+            uiState.value.queueEstimatedTime,
+            uiState.value.queueFallbackContent,
             uiState.value.queueDisplayType != QueueDisplayType.PERSONAL_GENERATION &&
-                uiState.value.canSkipQueue,
-            {
+                uiState.value.queueFallbackEnable,
+            onConfirm = {
                 confirmQueueDialog(
                     viewModel,
                     onPublishStorySuccess,
@@ -827,9 +831,9 @@ fun GlobalZenroBexScreen(
                     isQueueCollapsible,
                 )
             },
-            { viewModel.dismissQueueDialog() },
-            viewModel::onQueueSkip,
-            viewModel::onQueueAction,
+            onSwitch = { viewModel.onQueueSkip() },
+            onAction = viewModel::onQueueAction,
+            onDismiss = { viewModel.dismissQueueDialog() },
         )
     }
 }
@@ -915,35 +919,19 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
     bottomCardHeightsState: MutableState<CardHeightSpec>,
     cardPagerListener: CardPagerListener,
     isCardContentActive: Boolean,
-    rechargeState: State<RechargeOverlayState>,
+    rechargeState: State<GlobalChatRechargeUiState>,
     onOpenRoleDetail: (Any?) -> Unit,
     onPickRoleAvatar: (Any?) -> Unit
 ) {
     // Preview mode replaces the whole editing layout. The overlays and dialogs after this
     // if/else still compose in both modes.
     if (isPreviewMode) {
-        val trackParams = viewModel.tracker.commonParams()
+        val trackParams = viewModel.commonTrackingParams()
         val previewState = uiState.value
         val permissionType = permissionTypeState.value
         val shareChannel = shareChannelState.value
-        // This lambda is rebuilt only when a listed key changes. The modify-story, round and
-        // mention states are passed as holders, not as values.
-        val onSubmit: () -> Unit = remember(
-            isImeVisible, focusManager, keyboardController, isResponding, viewModel, inputTextState,
-            inputFocusedState, isChatMode, onExit, isLoggedInState, uiState, entrySource
-        ) {
-            {
-                submitGlobalChatInput(
-                    isResponding, viewModel, onExit, isImeVisible, focusManager, keyboardController,
-                    modifyStoryExpandedState, editingRoundState, regenerateRequestState, modifyStoryTextState,
-                    inputTextState, inputFocusedState, isChatMode, quotedRoundState, mentionRoleState,
-                    styleChangeState, modifyStoryImagesState, isLoggedInState, entrySource, uiState
-                )
-            }
-        }
-        val onExitPreview = remember(viewModel) { viewModel::exitPreview }
-        val onSelectPreviewPage = remember(viewModel) { viewModel::selectPreviewPage }
-        val onReplayPreview = remember(viewModel) { viewModel::replayPreview }
+        // Leaving the preview, by back or by continuing to edit, hands the screen back to editing.
+        val onExitPreview: () -> Unit = remember(viewModel) { { viewModel.onPreviewVisibilityChanged(false) } }
         // Publishing from preview hands over the visibility and share-channel holders, so the
         // values current when the publish succeeds pick the nav host's publish callback.
         val onSharePreview: () -> Unit = remember(viewModel, onShare, onNavigate, onSave, onSaveWithOptions) {
@@ -953,28 +941,35 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                 )
             }
         }
-        val onPreviewLike = remember(viewModel) { viewModel::onPreviewLike }
-        val onPreviewDislike = remember(viewModel) { viewModel::onPreviewDislike }
-        val onPreviewComment = remember(viewModel) { viewModel::onPreviewComment }
-        val onPreviewShareChannel = remember(viewModel) { viewModel::onPreviewShareChannel }
-        val onPreviewImageClick = remember(viewModel) { viewModel::onPreviewImageClick }
-        val onEditFromPreview = remember(viewModel) { viewModel::editFromPreview }
-        // A permission request also receives the permission holder, so the result can be
-        // written back into permissionTypeState.
-        val onRequestPreviewPermission: (PermissionType2) -> Unit = remember(viewModel) {
-            { type -> viewModel.requestPreviewPermission(type, permissionTypeState) }
-        }
         // With no keys, the lambda is created once and keeps writing to the shareChannelState
         // from the first composition.
         val onShareChannelChange: (ShareChannel) -> Unit = remember {
             { channel -> shareChannelState.value = channel }
         }
         val onSavePreview = remember(viewModel) { viewModel::savePreview }
+        val previewPages = remember(
+            previewState.aiGeneratePicDataList, previewState.baseImageList, previewState.imageActionStates
+        ) {
+            StoryPreviewHelper.genPageCardData(
+                previewState.aiGeneratePicDataList, previewState.baseImageList, false, previewState.imageActionStates
+            )
+        }
         GlobalChatPreviewSurface(
-            previewState, pageRecorder, pages, trackParams, isPreviewExpanded, permissionType, shareChannel,
-            onSubmit, onExitPreview, onSelectPreviewPage, onReplayPreview, onSharePreview, onPreviewLike,
-            onPreviewDislike, onPreviewComment, onPreviewShareChannel, onPreviewImageClick, onEditFromPreview,
-            onRequestPreviewPermission, onShareChannelChange, onSavePreview
+            uiState = previewState,
+            pageTracker = pageRecorder,
+            pageCardData = previewPages,
+            extraParams = trackParams.mapValues { it.value.toString() },
+            isPreviewing = isPreviewExpanded,
+            visibilityOption = permissionType,
+            autoShareOption = shareChannel,
+            onBack = onExitPreview,
+            onContinueEditing = onExitPreview,
+            onDubbingChanged = viewModel::updateDubbing,
+            onSavePreviewImage = onSavePreview,
+            onPublish = onSharePreview,
+            onCurrentPageChanged = viewModel::selectPreviewIndex,
+            onVisibilitySelected = { type -> permissionTypeState.value = type },
+            onAutoShareOptionChanged = onShareChannelChange,
         )
     } else {
         // A tap outside the input hides the keyboard unless another surface handles it.
@@ -1038,7 +1033,7 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                 // Image input counts as enabled when either the story input or the chat input
                 // accepts images.
                 val isImageInputEnabled = imageInput.isStoryImageInput() || imageInput.isChatImageInput()
-                val canAddInputImage = viewModel.canAddInputImage(uiState.value)
+                val canAddInputImage = viewModel.canAddMoreImages(uiState.value)
                 val maxInputImageCount = imageInput.maxInputImageCount()
                 val uploadingSource = uiState.value
                 val hasUploadingImages = if (imageInput.isStoryImageInput()) {
@@ -1064,9 +1059,9 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                     canAddInputImage, maxInputImageCount
                 )
                 val onPickInputImage = remember(viewModel) { viewModel::pickInputImage }
-                val onRemoveInputImage = remember(viewModel) { viewModel::removeInputImage }
+                val onRemoveInputImage = remember(viewModel) { viewModel::removeImage }
                 val onRetryInputImage = remember(viewModel) { viewModel::retryInputImageUpload }
-                val onPreviewInputImage = remember(viewModel) { viewModel::previewInputImage }
+                val onPreviewInputImage = remember(viewModel) { viewModel::previewImage }
                 val onSelectStoryStyle = remember(viewModel) { viewModel::selectStoryStyle }
                 val onSelectStoryRole = remember(viewModel) { viewModel::selectStoryRole }
                 val onOpenStyleLibrary = remember(viewModel) { viewModel::openStyleLibrary }
@@ -1099,7 +1094,7 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                 val onAddStoryInputChange: (String) -> Unit = remember(viewModel, uiState) {
                     { text -> viewModel.onAddStoryInputChange(uiState.value, text) }
                 }
-                val onOpenImagePicker = remember(viewModel) { viewModel::openImagePicker }
+                val onOpenImagePicker = remember(viewModel) { viewModel::openAlbum }
                 val onStartVoiceInput: () -> Unit = remember(viewModel) {
                     { viewModel.startVoiceInput(voiceInputState) }
                 }
@@ -1147,7 +1142,7 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                 // whether page swipes are enabled.
                 val showPageIndicator = (isChatMode || uiState.value.sourceType() == InputPanelMode.CHAT) &&
                     !isCardExpanded && pages.isNotEmpty()
-                val hasRoundImage = uiState.value.rounds().any { !it.imageUrl().isNullOrBlank() }
+                val hasRoundImage = uiState.value.aiGeneratePicDataList.any { !it.url.isNullOrBlank() }
                 val hasSavedRoundImage = uiState.value.rounds().any {
                     !it.imageUrl().isNullOrBlank() && it.isSaved
                 }
@@ -1164,13 +1159,13 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                 val canSave = (hasRoundImage || isCoverReady || isPaidTaskFinished) &&
                     !uiState.value.isGenerating &&
                     !uiState.value.isSaving &&
-                    uiState.value.queueState == QueueState.NONE
+                    uiState.value.queueStatus == QueueState.NONE
                 // This flag is separate from uiState.isGenerating, which gates canSave above.
                 // Here, generating means the generation status is STATUS_START or the queue is
                 // QUEUING.
                 val isGenerating = uiState.value.generationStatus() == ValueMapper.STATUS_START ||
-                    uiState.value.queueState == QueueState.QUEUING
-                val currentIndex = uiState.value.currentRoundIndex()
+                    uiState.value.queueStatus == QueueState.QUEUING
+                val currentIndex = uiState.value.currentSelectPagerIndex
                 val pageCount = pages.size
                 // The save button is highlighted only when saving is possible and a saved
                 // result already exists.
@@ -1216,22 +1211,19 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                 }
                 // Actions are hidden and the expanded state is forwarded together, both driven
                 // by isCardExpanded.
+                // The bar's done button ("next step") saves; it shows only while saving is possible.
+                // The exit button is hidden while the card is expanded.
                 GlobalChatTopBar(
-                    currentIndex = currentIndex,
+                    topPadding = with(LocalDensity.current) { statusBarHeight.toDp() },
+                    currentPage = currentIndex,
                     pageCount = pageCount,
-                    showPageIndicator = showPageIndicator,
-                    enablePageSwipe = showPageIndicator,
-                    statusBarHeight = statusBarHeight,
-                    isCardExpanded = isCardExpanded,
-                    isGenerating = isGenerating,
-                    isResponding = isResponding,
-                    showSaveButton = canSave,
-                    isSaveHighlighted = isSaveHighlighted,
-                    hideActions = isCardExpanded,
-                    onSaveClick = onSaveClick,
-                    onPrimaryClick = onPrimaryAction,
-                    onBackClick = onBackClick,
-                    onDebugClick = onDebugClick
+                    showPageCounter = showPageIndicator,
+                    showGeneratedLabel = hasRoundImage,
+                    showCreatorExitButton = !isCardExpanded,
+                    showDone = canSave,
+                    onNext = onSaveClick,
+                    onBack = onBackClick,
+                    onPageCounterClick = onDebugClick,
                 )
                 // The top visual is composed only while the card is collapsed.
                 if (!isCardExpanded) {
@@ -1390,34 +1382,20 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
             }
         }
     }
-    // An overlay carried in uiState takes priority over rechargeState. Its price is replaced
-    // with the paid task's price, or 0 when there is no paid task. rechargeState is used only
-    // when uiState has no overlay.
-    val rechargeOverlayState = uiState.value.rechargeOverlay()
-        ?.copy(price = uiState.value.paidTask()?.price() ?: 0)
-        ?: rechargeState.value
-    // The scene sent with the overlays is "4" while a paid task exists and "0" otherwise.
-    val rechargeScene = if (uiState.value.paidTask() != null) "4" else "0"
-    val rechargeTrackParams = viewModel.tracker.commonParams()
-    val onRecharge = remember(viewModel) { viewModel::openRecharge }
-    val onSubscribe = remember(viewModel) { viewModel::openSubscription }
-    val onExchange = remember(viewModel) { viewModel::openExchange }
-    val onDismissRecharge: () -> Unit = remember(viewModel) { { viewModel.dismissRechargeOverlay() } }
-    val onDismissSubscription: () -> Unit = remember(viewModel) { { viewModel.dismissSubscriptionOverlay() } }
-    val onDismissExchange: () -> Unit = remember(viewModel) { { viewModel.dismissExchangeOverlay() } }
-    val onWatchAd: () -> Unit = remember(viewModel) { { viewModel.watchRewardAd() } }
+    // An unlock overlay carried in uiState takes priority over rechargeState, which is used only
+    // when uiState has none.
+    val rechargeOverlayState = uiState.value.fenbeLixUnlockUiState ?: rechargeState.value
     GlobalChatRechargeOverlays(
-        rechargeOverlayState,
-        isChatMode = isChatMode,
-        trackParams = rechargeTrackParams,
-        onDismissRecharge = onDismissRecharge,
-        onRecharge = onRecharge,
-        onDismissSubscription = onDismissSubscription,
-        onSubscribe = onSubscribe,
-        onExchange = onExchange,
-        onDismissExchange = onDismissExchange,
-        onWatchAd = onWatchAd,
-        scene = rechargeScene
+        rechargeUiState = rechargeOverlayState,
+        isEdit = uiState.value.editingMessage != null,
+        creatorParams = viewModel.commonTrackingParams().mapValues { it.value.toString() },
+        onCloseStoryUnlockOverlay = viewModel::closeStoryUnlockOverlay,
+        onUnlockStory = viewModel::unlockStory,
+        onCloseRechargeOverlay = viewModel::dismissRechargeOverlay,
+        onRechargeFinish = viewModel::onRechargeFinish,
+        onPointsDetailClick = viewModel::openPointsDetail,
+        onClosePointsDetailOverlay = viewModel::closePointsDetail,
+        onCloseLoadingDialog = viewModel::closeRechargeLoading,
     )
     val pendingQuickAction = pendingQuickActionState.value
     if (pendingQuickAction != null) {
@@ -1443,19 +1421,22 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
     // interactive story it is the story cover URL when non-blank. In every other case it is
     // null.
     val dislikeImageUrl: String? = if (!isFenbeLix) {
-        uiState.value.rounds().getOrNull(uiState.value.currentRoundIndex())?.imageUrl()
+        uiState.value.aiGeneratePicDataList.getOrNull(uiState.value.currentSelectPagerIndex)?.url
             ?.takeIf { !it.isBlank() }
-            ?: uiState.value.rounds().firstOrNull { !it.imageUrl().isNullOrBlank() }?.imageUrl()
+            ?: uiState.value.aiGeneratePicDataList.firstOrNull { !it.url.isNullOrBlank() }?.url
     } else {
-        uiState.value.storyCover()?.url()?.takeIf { !it.isBlank() }
+        uiState.value.coverImageData?.cdnPath?.takeIf { !it.isBlank() }
     }
     if (dislikeDialogState.value) {
         val defaultFeedbackOptions = AiFeedbackOptions.getDefaultFeedbackOptions()
         // The dialog closes only after the dislike has been submitted. uiState.value is read
         // when the user submits, not when the dialog opens.
-        val onSubmitDislike: (Any?, Any?) -> Unit = remember(viewModel, uiState) {
-            { reasons, comment ->
-                viewModel.submitDislike(reasons, comment, uiState.value)
+        // The whole project is disliked at the message that ended the latest round.
+        val onSubmitDislike: (String, String?) -> Unit = remember(viewModel, uiState) {
+            { reason, comment ->
+                uiState.value.latestRoundEndMessageId?.let { anchorId ->
+                    viewModel.dislikeProject(anchorId, comment, listOf(reason))
+                }
                 dislikeDialogState.value = false
             }
         }
@@ -1466,9 +1447,9 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
     if (dislikedRoundId != null) {
         // Keying on the round id makes a newly disliked round get a callback that submits for
         // that id. After submitting, the overlay is cleared.
-        val onSubmitRoundDislike: (Any?, Any?) -> Unit = remember(viewModel, dislikedRoundId) {
+        val onSubmitRoundDislike: (List<String>, String) -> Unit = remember(viewModel, dislikedRoundId) {
             { reasons, comment ->
-                viewModel.submitRoundDislike(dislikedRoundId, reasons, comment)
+                viewModel.dislikeProject(dislikedRoundId, comment, reasons)
                 roundDislikeState.value = null
             }
         }
@@ -1512,11 +1493,11 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
         }
         CustomStyleAgreementDialog(onAgree)
     }
-    // The loading overlay has a no-op dismiss, so it stays until isLoading turns false.
-    if (uiState.value.isLoading()) {
+    // The loading overlay has a no-op dismiss, so it stays until the draft deletion on exit ends.
+    if (uiState.value.isDeletingDraftOnExit) {
         LoadingOverlay(StringResources.getString(R.string.home_ai_loading), false) { }
     }
-    if (uiState.value.isBackMenuVisible()) {
+    if (uiState.value.showExitDialog) {
         val onDismissBackMenu = remember(viewModel) { viewModel::dismissBackMenu }
         val onExitWithoutSaving: () -> Unit = remember(viewModel, onExit) {
             { viewModel.exitWithoutSaving(onExit) }
@@ -1613,9 +1594,9 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
             onOpenRoleDetail, onModifyRoleImageChange, onSaveModifiedRole
         )
     }
-    if (uiState.value.genderPicker.isVisible()) {
-        val genderRoleIndex = uiState.value.genderPicker.roleIndex()
-        val genderRole = uiState.value.genderPicker.role()
+    if (uiState.value.genderDialogState.visible) {
+        val genderRoleIndex = uiState.value.genderDialogState.roleIndex
+        val genderRole = uiState.value.genderDialogState.roleItem
         val genderRoleName = genderRole?.name
         // onGenderPickerShown fires when the picker first shows, and again if the role index
         // or role name changes while it stays visible.
@@ -1791,10 +1772,10 @@ private fun ConversationCardContent(
         viewModel::stopGeneration,
         viewModel::openRoleLibrary,
         viewModel::selectInputType,
-        viewModel::openImagePicker,
+        viewModel::openAlbum,
         viewModel::retryInputImageUpload,
-        viewModel::removeInputImage,
-        viewModel::previewInputImage,
+        viewModel::removeImage,
+        viewModel::previewImage,
         { first, second -> viewModel.moveInputImage(first, second) },
         viewModel::selectCharacterImage,
         viewModel::searchCharacters,
@@ -2142,7 +2123,7 @@ private fun buildVisualBackgroundBrush(
 internal fun ImageData.toPhotoBackgroundColor(): Color? {
     // A blank theme color falls back to the render info color, which may also be null.
     return themeColor?.takeIf { it.isNotBlank() }?.let { hex ->
-        Color(parseColor(hex))
+        Color(android.graphics.Color.parseColor(hex))
     } ?: renderInfo?.toComposeColor()
 }
 
@@ -2460,7 +2441,7 @@ internal fun onRoleLibraryConfirmed(
     roleLibraryViewModel: RoleLibraryViewModel2?,
     characters: List<CharacterItem>,
 ) {
-    val zendaRioController = mainViewModel.zendaRioController
+    val zendaRioController = mainViewModel.creatorController
     val target = zendaRioController.stateStore.currentState().roleSelectionTarget
     val acceptedRoles: List<CharacterItem> = if (target == null) {
         emptyList()
@@ -2502,9 +2483,9 @@ internal fun onRoleLibraryConfirmed(
             // Only TYPE_ROLE items with a non-blank name survive. If none remain, or the card has
             // no roles (null), the card state is cleared and nothing is accepted.
             val pickedRoles = characters
-                .map { it.copy(addType = 10).toRoleItem() }
-                .filter { it.type == ContentType.TYPE_ROLE && !it.name.isBlank() }
-                .distinctBy { it.selectionIdentity() }
+                .map { RoleItemMappers.toRoleItem(it.copy(addType = 10)) }
+                .filter { it.type == RoleItemType.TYPE_ROLE && !it.name.isBlank() }
+                .distinctBy { RoleItemMappers.selectionIdentity(it) }
             if (pickedRoles.isEmpty()) {
                 zendaRioController.clearCardState()
                 emptyList()
@@ -2520,33 +2501,33 @@ internal fun onRoleLibraryConfirmed(
                         var inserted = false
                         ZendaRioController.roleSlots(previousRoles).forEachIndexed { index, item ->
                             when (item.type) {
-                                ContentType.TYPE_ADD -> if (!inserted && index == insertIndex) {
+                                RoleItemType.TYPE_ADD -> if (!inserted && index == insertIndex) {
                                     addAll(pickedRoles)
                                     inserted = true
                                 }
-                                ContentType.TYPE_ROLE -> add(item)
+                                RoleItemType.TYPE_ROLE -> add(item)
                             }
                         }
                         if (!inserted) {
                             addAll(pickedRoles)
                         }
-                    }.distinctBy { it.selectionIdentity() }
+                    }.distinctBy { RoleItemMappers.selectionIdentity(it) }
                     zendaRioController.activeInputKey = null
                     zendaRioController.stateStore.update(
                         FormCardRolesReducer(zendaRioController, cardKey, mergedRoles, 0),
                     )
-                    val previousIdentities = previousRoles.mapTo(LinkedHashSet()) { it.selectionIdentity() }
+                    val previousIdentities = previousRoles.mapTo(LinkedHashSet()) { RoleItemMappers.selectionIdentity(it) }
                     // Identities are read after the reducer has run, so only roles that actually
                     // landed in the card count as added.
                     val addedIdentities = (zendaRioController.formCardRoles(cardKey) ?: emptyList())
-                        .map { it.selectionIdentity() }
+                        .map { RoleItemMappers.selectionIdentity(it) }
                         .filter { !previousIdentities.contains(it) }
                         .toSet()
                     zendaRioController.submitFormCardRoleUpdate(cardKey)
                     // Added roles are mapped back to the original characters by matching the
                     // identity of their role item.
                     characters
-                        .filter { addedIdentities.contains(it.toRoleItem().selectionIdentity()) }
+                        .filter { addedIdentities.contains(RoleItemMappers.selectionIdentity(RoleItemMappers.toRoleItem(it))) }
                         .distinctBy { it.roleIdentity() }
                 }
             }
@@ -2559,7 +2540,7 @@ internal fun onRoleLibraryConfirmed(
 
 internal fun onAddRoleClick(mainViewModel: GlobalZenroBexViewModel2) {
     mainViewModel.clearRoleSelection()
-    val zendaRioController = mainViewModel.zendaRioController
+    val zendaRioController = mainViewModel.creatorController
     val target = zendaRioController.stateStore.currentState().roleSelectionTarget
     // With no selection target nothing opens. The character input path sets activeInputKey before
     // its reducer runs, while form cards are cleared before the library opens.
@@ -2583,7 +2564,7 @@ private fun onRoleCardClick(
     // If the role cannot become a CharacterItem, nothing happens and the selection stays as it is.
     val characterItem = role.toCharacterItem() ?: return
     mainViewModel.clearRoleSelection()
-    mainViewModel.zendaRioController.clearCardState()
+    mainViewModel.creatorController.clearCardState()
 
     // A tap opens a text creator seeded with this one character and no related characters.
     val param = GlobalZenroBexInitParam(
@@ -2605,7 +2586,7 @@ private fun onRoleCardLongClick(
 ) {
     val characterItem = role.toCharacterItem() ?: return
     mainViewModel.clearRoleSelection()
-    mainViewModel.zendaRioController.clearCardState()
+    mainViewModel.creatorController.clearCardState()
 
     // A long press passes the character in characterList, tagged addType 10 like library picks,
     // without characterInitialData.
@@ -2624,7 +2605,7 @@ private fun onRoleCardLongClick(
 
 private fun onRoleDismiss(mainViewModel: GlobalZenroBexViewModel2) {
     mainViewModel.clearRoleSelection()
-    mainViewModel.zendaRioController.clearCardState()
+    mainViewModel.creatorController.clearCardState()
 }
 
 internal fun onUnusedStringInput(content: String) {}

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the start request for a new chat session from the init param, the current store state and
  * the mention submission, then switches the store into chat mode and sends or queues the request.
  */
-class GlobalChatSessionInitializer(
+internal class GlobalChatSessionInitializer(
     private val viewModel: GlobalZenroBexSession,
     private val initParam: GlobalZenroBexInitParam,
     private val roleMentionSubmission: RoleMentionSubmission?,
@@ -80,7 +80,7 @@ class GlobalChatSessionInitializer(
             // Reference of the character being modified, with its description cleared.
             val modifyCharacter = modifyCharacterItem?.toReferImage()?.copy(description = null)
 
-            val projectTypeValue = viewModel.currentProjectType()
+            val projectTypeValue = viewModel.resolveProjectTypeValue()
             // Interactive story projects resolve uploaded images without the initial keyframe
             // prompt.
             val interactiveEntry = GlobalChatConfig.isFenbeLixProjectType(projectTypeValue)

@@ -7,7 +7,7 @@ import app.globalchat.baseImageUploadKey
 import app.globalchat.isFenbeLixProjectType
 import com.callelor.moment.common.bean.wss.base.WSResponse
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionStartRequest
-import com.callelor.moment.common.upload.ImageUploadUseCase
+import app.zendario.uploadImage
 import com.callelor.moment.common.wss.WebSocketProxy
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.api.ZendaRioApi
@@ -19,31 +19,27 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import lacp.AppLogger as Logger
 import app.toast.ToastUtils
 import java.util.ArrayDeque
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.resume
-import creator.UploadResultCallback
-import creator.UploadStatusCallback
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.bean.user.isRemixProjectType
 import com.callelor.moment.common.bean.wss.globalchat.ConversationImage
 import com.callelor.moment.common.bean.wss.globalchat.RemixContext
 import com.callelor.moment.common.upload.FileUploader
-import creator.AddStoryStateUpdate
 import app.globalchat.GlobalZenroBexUiState
 import app.globalchat.GlobalZenroBexViewModel2
 import app.globalchat.ImageGenerateViewModel
 import app.globalchat.ImageResult
-import creator.StartImageUploadTask
 import app.globalchat.markLastEditableUserText
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import lacp.AppLogger.logD
-import tracking.GlobalChatSessionConfig
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionReplyRequest
 import app.zendario.form.AiChatCardMessage
 import app.zendario.form.AiText
@@ -97,7 +93,7 @@ import lubs.CreatorMessageSnapshot
 import feature.config.ConfigParsers
 import feature.config.FeatureConfigs
 import app.globalchat.fenbeLixBillingState
-import inputsettings.InputPreferences
+import app.creator.ZendaRioUtil
 import kotlin.jvm.internal.Ref
 import remix2.RemixUiState
 import app.config.ConfigManager
@@ -124,6 +120,7 @@ import app.toast.ToastUtils2
 import drawable.CommonStrings
 import com.bytedance.applog.AppLog
 import com.callelor.moment.common.bean.wss.TrackInfo
+import com.callelor.moment.common.bean.wss.ProjectBackgroundRequest
 import com.callelor.moment.common.bean.wss.globalchat.StoryboardCardAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -133,13 +130,13 @@ import com.callelor.moment.common.bean.wss.SingleImageOperateFinishedResponse
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatStartGenerateResponse
 import com.callelor.moment.common.bean.wss.globalchat.StoryboardFinishedResponse
 import app.globalchat.BalanceWarning
-import globalchat.GlobalZenroBexSessionFeature
 import app.globalchat.IgnoredEvent
 import app.globalchat.ResponseMapper
 import app.conversation.mode.ConversationReplyMode
+import app.conversation.mode.TriggerMode
 import java.util.ArrayList
 import java.util.LinkedHashMap
-import pendingaction.PendingActionType
+import app.zendario.keys.ImageAction
 import app.wellevex.toImageInfo
 import app.event2.AppEvents
 import app.event2.BaseImagesInvalidated
@@ -169,7 +166,6 @@ import com.callelor.moment.common.bean.wss.EditSuggestionData
 import com.callelor.moment.common.bean.wss.zenrobex.QuestionChatResponse
 import com.callelor.moment.common.bean.wss.zenrobex.QuestionNewSlotResponse
 import com.callelor.moment.common.bean.wss.globalchat.OCCharacterCardResponse
-import app.zendario.form.UserInteraction
 import app.creator.EditSuggestionBuilder
 import app.globalchat.resolveConversationImages
 import app.globalchat.resolveGlobalChatProjectTypeValue
@@ -190,12 +186,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 ) {
     internal var sessionScope: CoroutineScope? = null
     internal var store: GlobalZenroBexStore? = null
-    private var boundImageUploadUseCase: ImageUploadUseCase? = null
+    private var boundImageUploadUseCase: FileUploader? = null
 
     // isReleased is volatile so that a release is visible to coroutines running on other threads.
     @Volatile
     internal var isReleased = false
-    private var pendingStartRequest: GlobalChatSessionStartRequest? = null
+    internal var pendingStartRequest: GlobalChatSessionStartRequest? = null
     private var lastRequestId: String? = null
     private var lastMessageId: String? = null
 
@@ -236,18 +232,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private val processedResponseKeys = LinkedHashSet<String>()
     internal val fullHistoryResponses = ArrayList<WSResponse<*>>()
     private val pendingImages = ArrayList<ImageData>()
-    private val suppressStartRequestTextMessageIds = LinkedHashSet<String>()
+    internal val suppressStartRequestTextMessageIds = LinkedHashSet<String>()
     private val pendingRequestIds = LinkedHashSet<String>()
     private val finishedStoryboardIds = LinkedHashSet<String>()
     private val requestSlotById = mutableMapOf<String, Int>()
     private var knownMessageIds: Set<String> = emptySet()
     private val webSocketListener = GlobalChatSocketListener(this, 0)
 
-    private val imageUploadUseCase: ImageUploadUseCase
+    private val imageUploadUseCase: FileUploader
         get() = requireNotNull(boundImageUploadUseCase) { "GlobalZenroBexSessionFeature is not bound" }
 
     // The retryable flag tells callers whether the failed step may be attempted again.
-    private class SessionStateException(
+    internal class SessionStateException(
         message: String,
         val retryable: Boolean = false
     ) : IllegalStateException(message)
@@ -292,6 +288,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // immediately.
         if (isFetchingHistory) return
         isFetchingHistory = true
+        // Live responses arriving while the history loads are held and handled after it.
+        buffering = true
         // The input mode is captured before loading and restored after rendering, so history
         // rendering cannot leave the panel in another mode.
         val previousInputMode = getStore().state.curPageType
@@ -419,14 +417,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
-    private fun postEnteredChatEvent() {
+    internal fun postEnteredChatEvent() {
         // The entered-chat event is posted at most once for each session instance.
         if (hasPostedEnteredChatEvent) return
         hasPostedEnteredChatEvent = true
         AppEvents.emit(EnteredChat)
     }
 
-    private fun registerWebSocketListenerForCurrentProject() {
+    internal fun registerWebSocketListenerForCurrentProject() {
         // The project id is recorded so the listener registered for it can be tracked across
         // project changes.
         registeredListenerProjectIds.add(projectId)
@@ -469,8 +467,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     var startPending = false
 
-    var sessionConfig: GlobalChatSessionConfig? = null
-
     var sessionStarted = false
 
     var startRequestSent: Boolean = false
@@ -501,14 +497,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
      * Character images keep their URL as given, even if blank. Other images are trimmed and
      * dropped when blank. Returns null rather than an empty list when nothing is left.
      */
-    fun resolveInitialInputConversationImages(param: GlobalZenroBexInitParam, sourceId: String?): List<ConversationImage>? {
+    fun resolveInitialInputConversationImages(param: GlobalZenroBexInitParam, usage: String): List<ConversationImage>? {
         val images = param.initialInputConversationImages ?: emptyList()
         if (images.isNotEmpty()) {
             val resolved = images.mapNotNull { image ->
                 if (image.isCharacterImage) {
-                    image.copy(image.imageUrl, sourceId)
+                    image.copy(imageUrl = image.imageUrl, usage = usage)
                 } else {
-                    image.imageUrl.trim().takeIf { it.isNotEmpty() }?.let { url -> image.copy(url, sourceId) }
+                    image.imageUrl.trim().takeIf { it.isNotEmpty() }?.let { url -> image.copy(imageUrl = url, usage = usage) }
                 }
             }
             if (resolved.isNotEmpty()) {
@@ -567,7 +563,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // The state is only updated when ids were pending, so a rollback with nothing added leaves
         // the UI state alone.
         if (removedIds.isNotEmpty()) {
-            requireViewModel().updateState(AddStoryStateUpdate(this, param, removedIds, 8))
+            getStore().update { removeAddedStoryMessages(param, removedIds, it) }
         }
     }
 
@@ -589,7 +585,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     suspend fun trimFullHistoryForRoundUndo(roundId: String?): Any? {
         // A null or blank round id returns null without touching history.
         val id = roundId?.takeIf { !it.isBlank() } ?: return null
-        return runHistoryUpdate(TrimFullHistoryTask(this, id, null, 0))
+        // The held history is cut after the round's message and rendered again. A message that is
+        // not held falls back to fetching the page that holds it.
+        val index = fullHistoryResponses.indexOfLast { matchesHistoryMessageId(it, id) }
+        if (index < 0) {
+            return fetchHistoryForRoundUndoTarget(id)
+        }
+        val kept = fullHistoryResponses.take(index + 1)
+        fullHistoryResponses.clear()
+        fullHistoryResponses.addAll(kept)
+        processedResponseKeys.clear()
+        renderHistory(kept)
+        return kept
     }
 
     fun trySendPendingStartRequest(trigger: String) {
@@ -598,7 +605,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // request id is no longer tracked as pending.
         if (sessionStarted) {
             pendingStartRequest = null
-            sessionConfig = null
             pendingRequestIds.remove(request.requestId)
             getStore().update { trySendPendingStartRequestState(this, it) }
             return
@@ -617,72 +623,71 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             "trySendPendingStartRequest: trigger=$trigger, requestId=$requestId, projectId=$projectId",
             "GlobalZenroBexSession"
         )
-        val trackingContext = sessionConfig
-        getChatFeature().creationHubState.trackStartRequestAttempt(request)
+        getChatFeature().creationHubState.trackTechnicalRequestStart(request)
         // startRequestSent is set only on a successful send. On failure the request stays queued,
         // so a later trigger can retry it.
         if (WebSocketProxy.sendMessage(request)) {
             startRequestSent = true
-            getChatFeature().creationHubState.sentRequests[request.requestId] = request
             val text = request.data?.text
             val baseImages = request.data?.baseImages
             val conversationImages = request.data?.conversationImages
             // For example, 12 characters of text with one conversation image and two base images
             // gives text_length 12 and image_count 3; a missing text or list counts as 0.
-            getChatFeature().creationHubState.trackRequestSent(
+            getChatFeature().creationHubState.trackMessageSend(
                 request,
                 mapOf(
                     "text_length" to (text ?: "").length,
                     "image_count" to (conversationImages ?: emptyList()).size + (baseImages ?: emptyList()).size
-                ),
-                trackingContext
+                )
             )
             return
         }
         getStore().update { trySendPendingStartRequestActiveState(this, it) }
     }
 
-    suspend fun uploadQuestionBaseImage(index: Int, data: ImageData, source: String): ImageResult {
+    suspend fun uploadQuestionBaseImage(index: Int, data: ImageData, source: String): ImageResult =
+        uploadSingleImage(index, data, resolveStartBaseImageUploadScene(), source)
+
+    suspend fun uploadStartImage(index: Int, data: ImageData, scene: Int, source: String): ImageResult =
+        uploadSingleImage(index, data, scene, source)
+
+    // One image through the shared FileUploader: success gives the image with its CDN path, a
+    // failure or a thrown upload error gives a retryable failure with the uploader's message/code.
+    private suspend fun uploadSingleImage(index: Int, data: ImageData, scene: Int, source: String): ImageResult {
         // An image that already has a CDN path is returned as is, without upload tracking.
         if (!data.cdnPath.isBlank()) {
             return SuccessImageResult(index, data)
         }
-        getChatFeature().creationHubState.trackPhotoUpload(source, data.photoSource)
-        // Suspends until the launched upload task resumes the continuation with its result.
-        return suspendCancellableCoroutine { continuation ->
-            requireScope().launch {
-                try {
-                    val imageSource: String? = if (!uploadTag.isBlank()) uploadTag else null
+        val tracker = getChatFeature().creationHubState
+        tracker.trackPhotoUpload(source, data.photoSource)
+        return try {
+            suspendCancellableCoroutine { continuation ->
+                requireScope().launch {
                     imageUploadUseCase.uploadImage(
                         data,
-                        source = 1,
-                        scene = uploadType,
-                        extra = imageSource,
-                        onSuccess = UploadResultCallback(continuation, this@GlobalZenroBexSession, source, data, index, 0),
-                        onFailure = UploadStatusCallback(continuation, this@GlobalZenroBexSession, index, data, 0)
+                        scene,
+                        onSuccess = { url, themeColor ->
+                            tracker.trackPhotoUploadSuccess(source, url, data.photoSource)
+                            if (continuation.isActive) {
+                                continuation.resume(
+                                    SuccessImageResult(index, data.copy(cdnPath = url, themeColor = themeColor ?: data.themeColor))
+                                )
+                            }
+                        },
+                        onFailure = { message, code ->
+                            if (continuation.isActive) {
+                                continuation.resume(RetryableFailedImageResult(index, data, message, code))
+                            }
+                        }
                     )
-                } catch (e: Exception) {
-                    if (e is CancellationException) {
-                        throw e
-                    }
-                    Logger.logE("uploadQuestionBaseImage failed: " + e.message, "GlobalZenroBexSession")
-                    // Resumes only if neither callback has already resumed the continuation,
-                    // because a second resume throws.
-                    if (continuation.isActive) {
-                        continuation.resume(RetryableFailedImageResult(index, data, baseImageUploadRetryableFailureMessage(), -1))
-                    }
                 }
             }
-        }
-    }
-
-    suspend fun uploadStartImage(index: Int, data: ImageData, scene: Int, source: String): ImageResult {
-        if (!data.cdnPath.isBlank()) {
-            return SuccessImageResult(index, data)
-        }
-        getChatFeature().creationHubState.trackPhotoUpload(source, data.photoSource)
-        return suspendCancellableCoroutine { continuation ->
-            requireScope().launch(block = StartImageUploadTask(this, data, scene, continuation, index, source, null))
+        } catch (e: Exception) {
+            if (e is CancellationException) {
+                throw e
+            }
+            Logger.logE("uploadSingleImage failed: " + e.message, "GlobalZenroBexSession")
+            RetryableFailedImageResult(index, data, baseImageUploadRetryableFailureMessage(), -1)
         }
     }
 
@@ -809,7 +814,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
-    lateinit var chatFeature: GlobalZenroBexDependencies
+    val chatFeature: GlobalZenroBexDependencies
+        get() = getChatFeature()
 
 
     var agentVersionInFlightForId: String? = null
@@ -1022,15 +1028,16 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // startSession takes its arguments in a different order from this function's
             // parameters, so keep them matched by position. This call returns at once and the
             // session starts asynchronously.
-            startSession(
+            GlobalChatSessionInitializer(
+                this@GlobalZenroBexSession,
                 param,
                 roleMention,
                 speaker,
-                immediateUserImageDataList,
+                immediateUserImageDataList.map { it.cdnPath }.filter { it.isNotBlank() },
                 responseRequestId,
                 addUserImageMsg,
                 isWebSearchEnabled,
-            )
+            ).initialize(this)
         }
     }
 
@@ -1054,7 +1061,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Remix always forces keyboard input. Otherwise the init param's method is used, falling
         // back to the stored default.
         val initialInputType: InputMethod =
-            if (remix.active) InputMethod.KEYBOARD else param.initialInputType ?: InputPreferences.defaultInputType()
+            if (remix.active) InputMethod.KEYBOARD else param.initialInputType ?: ZendaRioUtil.getCreationInputMethod()
         val currentChatScene = chatScene
         // Input stays locked while the base image is still uploading
         val nextInputEnabled = if (isBaseImageUploading) false else state.isInputEnabled
@@ -1297,13 +1304,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     private fun prependHistoryMessages(
-        responses: List<WSResponse<*>>,
+        olderMessages: List<Identifiable>,
         currentMessages: List<Identifiable>,
     ): List<Identifiable> {
         // An empty page returns the current list unchanged.
-        if (responses.isEmpty()) return currentMessages
+        if (olderMessages.isEmpty()) return currentMessages
 
-        val split = splitStoryboardHistoryMessages(responses, currentMessages)
+        val split = splitStoryboardHistoryMessages(olderMessages, currentMessages)
         // Dedup keys of the newest messages; older history items sharing a key are dropped.
         val existingKeys = split.currentMessages.asSequence()
             .take(200)
@@ -1451,21 +1458,21 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         index: Int,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
-        val reduced = ChatStateReducer.reduce(state, response, false, getCreationMode(), index)
+        val reduced = ChatStateReducer.reduceOne(state, response, false, getCreationMode(), chatScene)
         val styled = chatFeature.uploadTracker.applyPreSelectedStyleToState(reduced)
         // Awaiting a reply requires that the previous state expected one. The reducer alone cannot
         // turn it on.
         val marked = styled.copy(
             messages = styled.messages.markLastEditableUserText(styled.isEditInterruptEnabled),
-            isAwaitingReply = state.isReplyExpected && styled.isAwaitingReply,
+            isWaitingAiText = state.isWaitingAiText && styled.isWaitingAiText,
         )
         // Sending is only possible when nothing is queued, pending or uploading.
         val withSendState = if (marked != state) {
             marked.copy(
-                canSendMessage = marked.queueStatus == QueueState.NONE &&
-                    !marked.isRequestPending &&
-                    !marked.isSessionLoading &&
-                    !marked.isAwaitingReply &&
+                isInputEnabled = marked.queueStatus == QueueState.NONE &&
+                    !marked.isSending &&
+                    !marked.creatorMessageLoading &&
+                    !marked.isWaitingAiText &&
                     !marked.isBaseImageUploading &&
                     marked.curPageType != InputPanelMode.PREVIEW,
             )
@@ -1497,7 +1504,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         for (response in responses) {
             // Every replayed response gets the same responseIndex and the flag true. The live path
             // passes false and a per-response index.
-            result = ChatStateReducer.reduce(result, response, true, getCreationMode(), responseIndex)
+            result = ChatStateReducer.reduceOne(result, response, true, getCreationMode(), chatScene)
         }
         return result
     }
@@ -1537,7 +1544,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             is TextContentItem -> TextContentItem(content)
             is ReferencedContentItem -> action.copy(content = content)
         }
-        sendEditSuggestion(updatedAction, index, restoreOnFailed)
+        sendRoundEditSuggestion(updatedAction, index, restoreOnFailed)
     }
 
     private fun appendSuggestionMessages(
@@ -1630,15 +1637,19 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val pendingMessageIds = sessionMessages.map { it.id }.toSet()
         // This must run before awaitingStart is cleared below, because the hint decision reads it.
         val activateReferenceHint = FenbeLixChatUtils.shouldActivateFenbeLixInitialCardGenerationHint(
-            projectType = resolveProjectTypeValue(),
-            awaitingStart = awaitingStart,
-            updatedMode = interactionType
+            resolveProjectTypeValue(),
+            awaitingStart,
+            interactionType
         )
         // Assigns the field; the local of the same name above holds the ids of this batch.
         this.pendingMessageIds = pendingMessageIds
         awaitingStart = false
+        isFenbeLixCardGenerationHintActive = activateReferenceHint
         getStore().update { state ->
-            appendStartRequestMessages(state, sessionMessages, activateReferenceHint, previousPendingMessageIds)
+            setHintActiveState(
+                activateReferenceHint,
+                appendStartRequestUserMessagesState(sessionMessages, true, previousPendingMessageIds, state),
+            )
         }
     }
 
@@ -1647,7 +1658,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private val baseImageCache = LinkedHashMap<String, StoryboardConfirmRollback>()
 
-    lateinit var hiddenResponseKeys: LinkedHashSet<String>
+    val hiddenResponseKeys = LinkedHashSet<String>()
 
     suspend fun applyTargetResponse(response: WSResponse<*>, target: ReplyTarget) {
         // A blank key skips the message load, and the merge still runs with null messages.
@@ -1696,14 +1707,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             1
         )
         // Local user messages are appended before sending so they show at once.
-        getStore().update { it.copy(messages = it.messages + pendingMessages) }
+        getStore().update { confirmStoryboardLambda3(pendingMessages, it) }
 
-        getChatFeature().creationHubState.registerPendingRequest(request)
+        getChatFeature().creationHubState.trackTechnicalRequestStart(request)
         // The optimistic messages are already in the list, so a failed send must settle the
         // pending request and remove exactly those messages.
         if (!WebSocketProxy.sendMessage(request)) {
-            getChatFeature().creationHubState.settlePendingRequest(request)
-            getStore().update { it.copy(messages = it.messages - pendingMessages.toSet()) }
+            getChatFeature().creationHubState.trackTechnicalRequestFail(request)
+            getStore().update { confirmStoryboardLambda4(request, currentState, it) }
             handleSendFailed(scene = "confirmStoryboard")
             return
         }
@@ -1735,11 +1746,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // values, and the sending, error and event fields are cleared.
             it.copy(
                 messages = it.messages,
+                activeCardId = rollback.activeCardId,
                 isWaitingAiText = rollback.isWaitingAiText,
                 isInputEnabled = rollback.isInputEnabled,
                 isSending = false,
-                formErrorMessage = null,
-                uiEvent = null
+                errorMessage = null,
             )
         }
         if (showToast) {
@@ -1747,7 +1758,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 resp.errorMsg?.takeIf { it.isNotBlank() } ?: CommonStrings.networkErrorText
             )
         }
-        rollbackStoryboardConfirm(rollback.storyboardId)
     }
 
     fun handleSendFailed(scene: String) {
@@ -1776,11 +1786,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         while (true) {
             // 过滤后仍没有可展示的消息时才继续向前翻页；否则直接退出
             if (mergedMessages.isNotEmpty() &&
-                ChatStateReducer.reduceResponses(
-                currentRoundIndex(),
+                ChatStateReducer.mapMessagesForHistoryPage(
                 mergedMessages,
+                getCreationMode(),
+                chatScene,
                 getStore().state,
-                getCreationMode()
             ).isNotEmpty() ||
                 nextCursor == null) break
             AppLogger.logD(
@@ -1870,6 +1880,86 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
+    private var rechargeController: ImageGenerateViewModel? = null
+    private var loadRemixTemplates: () -> Unit = {}
+
+    /**
+     * Wires the session to the view model's scope, store, shared features, recharge controller and
+     * upload use case. Called once, before any other feature is bound.
+     */
+    fun bind(
+        scope: CoroutineScope,
+        store: GlobalZenroBexStore,
+        features: GlobalZenroBexDependencies,
+        rechargeController: ImageGenerateViewModel,
+        imageUploadUseCase: FileUploader,
+        loadRemixTemplates: () -> Unit,
+    ) {
+        this.scope = scope
+        this.sessionScope = scope
+        this.store = store
+        this.dependencies = features
+        this.rechargeController = rechargeController
+        this.boundImageUploadUseCase = imageUploadUseCase
+        this.loadRemixTemplates = loadRemixTemplates
+        isBound = true
+        isReleased = false
+    }
+
+    /** Runs once all features are bound: creation config, entered-chat event, remix templates and history. */
+    suspend fun start() {
+        if (isStarted) return
+        isStarted = true
+        postEnteredChatEvent()
+        loadCreationConfig()
+        if (getStore().state.remix.enabled) {
+            loadRemixTemplates()
+        }
+        val knownProjectId = projectId.ifBlank { initParam?.projectId.orEmpty() }
+        if (knownProjectId.isNotBlank()) {
+            updateProjectId(knownProjectId)
+            registerWebSocketListenerForCurrentProject()
+            fetchHistory(knownProjectId)
+        }
+    }
+
+    /** Unregisters the socket listeners and cancels the session's jobs; the session takes no more work. */
+    fun release() {
+        if (isReleased) return
+        isReleased = true
+        for (id in registeredListenerProjectIds) {
+            WebSocketProxy.unregisterListener(id, webSocketListener)
+        }
+        registeredListenerProjectIds.clear()
+        historyJob?.cancel()
+        delayJob?.cancel()
+        startJob?.cancel()
+        job?.cancel()
+        onReleased?.invoke()
+        onReleased = null
+        scope = null
+        sessionScope = null
+        isBound = false
+    }
+
+    /** The project id the page shows, mirrored by updateProjectId. */
+    val titleState: StateFlow<String>
+        get() = inputTextFlow
+
+    /** Leaves message editing: drops the edited message and the images/roles staged for it. */
+    fun cancelEditingMessage() {
+        getStore().update { state ->
+            state.copy(
+                editingMessage = null,
+                pendingEditingConversationImages = emptyList(),
+                failedEditingConversationImages = emptyList(),
+                pendingEditingRoleMentionItems = emptyList(),
+                isEditingConversationImageUploading = false,
+                isEditingConversationImageSubmitRetrying = false,
+            )
+        }
+    }
+
     fun requireScope(): CoroutineScope {
         // These accessors throw IllegalArgumentException until the session fields are assigned.
         return requireNotNull(scope) { "GlobalZenroBexSessionFeature is not bound" }
@@ -1904,7 +1994,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private val activeIds: LinkedHashSet<String> = linkedSetOf()
 
-    private var sessionFeature: GlobalZenroBexSessionFeature? = null
 
     private var buffering: Boolean = false
 
@@ -1936,20 +2025,20 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
         // Read once on arrival and reused by the 408 branch and the failure branch at the end.
         val pendingAction = getChatFeature().imageCache.getRequestActionType(response.requestId)
-        getChatFeature().creationHubState.markFailedResponse(response)
+        getChatFeature().creationHubState.markGenerateFailed(response)
         // A 408 for a pending image action only goes through balance handling and cancellation. No
         // chat update happens, and later copies are dropped as duplicates.
         if (response.action == 408 && pendingAction != null) {
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
             getChatFeature().imageCache.cancelRegenerateRequests(response.requestId)
-            requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
+            requireNotNull(rechargeController) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
             recordResponseKey(response)
             getChatFeature().timingConfig.refreshVisibility()
             return
         }
         // The result decides whether failures below are reported as failures: a balance error
         // passes isFailure = false.
-        val isBalanceError = requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
+        val isBalanceError = requireNotNull(rechargeController) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
         if (response.action == 408) {
             getChatFeature().imageCache.cancelRegenerateRequests(response.requestId)
         }
@@ -1971,14 +2060,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
 
             // 检测自动触发入口
-            val shouldAutoTriggerLegacy = getChatFeature().timingConfig.shouldStartLegacy(response)
+            val shouldAutoTriggerLegacy = getChatFeature().timingConfig.isTriggerEnabled(TriggerMode.AUTO)
 
             // Only the first successful response starts the session. Failed responses never do.
             // All pending start state is cleared before queued actions are retried.
             if (!sessionStarted) {
                 sessionStarted = true
                 pendingStartRequest = null
-                sessionConfig = null
                 activeIds.clear()
                 sessionStartMarked = true
                 pendingMessageIds = emptySet()
@@ -2002,7 +2090,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 getChatFeature().creationHubState.trackChatPreStart(response)
             }
 
-            getChatFeature().creationHubState.reportMessageReceived(response)
+            getChatFeature().creationHubState.trackMessageReceived(response)
 
             if (response is GlobalChatStartGenerateResponse) {
                 getChatFeature().creationHubState.trackPrecheckResult(response)
@@ -2012,11 +2100,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     // Only an explicit false marks the balance as insufficient. A null
                     // assetPrecheck or a null flag takes the else branch and clears it.
                     if (precheckResult.assetPrecheck?.isBalanceSufficient == false) {
-                        getChatFeature().balanceState.insufficientBalance = true
-                        requireNotNull(sessionFeature) { "GlobalZenroBexSessionFeature is not bound" }
-                            .showWarning(BalanceWarning.InsufficientBalance)
-                    } else {
-                        getChatFeature().balanceState.insufficientBalance = false
+                        requireNotNull(rechargeController) { "GlobalZenroBexSessionFeature is not bound" }
+                            .updateErrorType(BalanceWarning.InsufficientBalance)
                     }
                 }
             }
@@ -2031,18 +2116,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             if (response.action == 227) {
                 pendingRequests.remove(response.requestId)
             }
-            getChatFeature().creationHubState.trackResponseHandled(response)
+            getChatFeature().creationHubState.trackReferImageAvatarShow(response)
             fullHistoryResponses.add(response)
             recordResponseKey(response)
             if (response is StoryboardFinishedResponse) {
-                handleStoryboardFinished(response)
+                onStoryboardFinished(response)
             }
 
             if (response is SingleImageOperateFinishedResponse) {
                 getChatFeature().imageCache.cancelSingleImageRequest(response.requestId)
                 AppLogger.logD("isImageActionRunning=${getStore().state.isImageActionRunning}", "GlobalZenroBexSession")
                 // 重新生成的图片就绪后提示
-                if (previousAction == PendingActionType.REGENERATE && isImageReady) {
+                if (previousAction == ImageAction.REGENERATE && isImageReady) {
                     getChatFeature().imageCache.scheduleRegeneratedToast(response.requestId)
                 }
             }
@@ -2086,11 +2171,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
 
         // 统一路由到不同的事件处理
-        val uiUpdate = ResponseMapper.toChatUpdate(response, formSnapshot(), getCreationMode())
+        val uiUpdate = ResponseMapper.toChatUpdate(response, getCreationMode(), chatScene)
         // Ignored events go to tracking only, and the chat UI is not updated.
         if (uiUpdate is IgnoredEvent) {
             // 忽略事件（仅用于埋点），不更新 UI
-            getChatFeature().creationHubState.handleResponseResult(uiUpdate, response)
+            getChatFeature().creationHubState.trackTechnicalResponse(uiUpdate, response)
         } else {
             // 正常 UI 消息处理
             handleResponse(response)
@@ -2122,11 +2207,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             if (disposed || startGeneration != generation) {
                 return false
             }
-            val response = fetchHistoryPage(
-                projectId = projectId,
-                pendingKey = sessionId,
-                schedulePendingRetry = retryPending
-            )
+            val response = queryHistoryPage(projectId, sessionId, retryPending)
             if (disposed || startGeneration != generation) {
                 return false
             }
@@ -2150,13 +2231,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             val mappedMessages = if (newResponses.isEmpty()) {
                 emptyList()
             } else {
-                val mapped = ChatStateReducer.reduceResponses(
-                    chatScene = currentChatScene(),
-                    responses = newResponses,
-                    currentState = getStore().state,
-                    currentMode = getCreationMode()
+                val mapped = ChatStateReducer.mapMessagesForHistoryPage(
+                    newResponses,
+                    getCreationMode(),
+                    chatScene,
+                    getStore().state,
                 )
-                chatFeature.uploadTracker.applyPreSelectedStyle(mapped)
+                chatFeature.uploadTracker.applyPreSelectedStyle(getStore().state.copy(messages = mapped)).messages
             }
             val nextSessionId = referImageIfDifferent(response, sessionId)
             var historyFollowing = false
@@ -2200,9 +2281,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private fun syncBufferedResponses(newResponses: List<WSResponse<*>>) {
         val tracker = chatFeature.creationHubState
-        val failedKeys = tracker.failedRequestKeys
-        val pendingGenerationKeys = tracker.pendingGenerationKeys
-        val fullHistorySetRequestKeys = LinkedHashSet<String>()
+        val failedKeys = tracker.failedGenerateRequests
+        val pendingGenerationKeys = tracker.pendingGenerateRequests
+        val fullHistorySetRequestKeys = LinkedHashSet<Triple<String, String, String>>()
         // The whole held history is rescanned, not only the new page. Keys found to start a
         // generation are added to the pending set.
         val it = fullHistoryResponses
@@ -2211,7 +2292,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         while (i < n) {
             val historyResponse0 = it[i++]
             val key = tracker.consumeCreatorGenerateStart(historyResponse0,
-                fullHistorySetRequestKeys, isPrimary = true)
+                fullHistorySetRequestKeys, fromHistory = true)
             if (key != null) {
                 pendingGenerationKeys += key
             }
@@ -2219,7 +2300,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Keys are added first and then removed, so a key that is also pending, queued or finished
         // never stays marked as failed.
         failedKeys += fullHistorySetRequestKeys
-        failedKeys -= pendingGenerationKeys + tracker.queuedRequestKeys + tracker.finishedRequestKeys
+        failedKeys -= pendingGenerationKeys + tracker.cancelledGenerateRequests + tracker.finishedGenerateRequests
         val s = newResponses
         var j = 0
         val m = s.size
@@ -2423,6 +2504,26 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         return SessionQueueState.READY
     }
 
+    // Replays a whole fetched history into the state, replacing the rendered messages.
+    private fun renderHistory(responses: List<WSResponse<*>>) {
+        getStore().update { state ->
+            chatFeature.timingConfig.withVisibility(
+                ChatStateReducer.reduce(state, responses, getCreationMode(), chatScene)
+            )
+        }
+    }
+
+    // Ends the buffering started by fetchHistory and handles what arrived meanwhile.
+    private suspend fun afterHistoryFetched() {
+        buffering = false
+        flushQueuedResponses()
+    }
+
+    // Responses buffered while this one was handled are handled now that buffering has ended.
+    private suspend fun afterResponseHandled() {
+        flushQueuedResponses()
+    }
+
     private suspend fun flushQueuedResponses() {
         // The list is copied and cleared before handling, so responses buffered during handling
         // stay for the next flush.
@@ -2471,8 +2572,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     precheck.creation?.position ?: 0,
                 )
         }
-        val payload = ResponseMapper.toChatUpdate(response, getCreationMode(), projectTypeValue)
-        getChatFeature().creationHubState.handleResponseResult(payload, response)
+        val payload = ResponseMapper.toChatUpdate(response, getCreationMode(), chatScene)
+        getChatFeature().creationHubState.trackTechnicalResponse(payload, response)
         // Edit results return early and skip the toast, reduceResponse, timing and the status
         // tracker refresh. A pending request that was never recorded is passed on as null.
         if (payload is QuestionEditApplied) {
@@ -2507,13 +2608,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         if (!feedbackMessage.isNullOrBlank()) {
             ToastUtils.shortToast(feedbackMessage)
         }
-        getStore().update { reduceResponse(it, response, projectTypeValue) }
+        getStore().update { reduceWebSocketResponseState(response, fullHistoryResponses.size, it) }
         if (isFenbeLixProjectType(getChatFeature().creationHubState.resolveProjectTypeValue()) && payload is FenbeLixPreview) {
             val tracker = getChatFeature().creationHubState
             tracker.ensureFenbeLixPreviewSessionId(payload.previewModel)
-            tracker.reportCreatorPreviewEnter(
-                preview = payload.previewModel,
-                source = "auto_after_result",
+            tracker.trackPreviewEnter(
+                previewModel = payload.previewModel,
+                previewEnterType = "auto_after_result",
             )
         }
 
@@ -2524,7 +2625,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 if (question != null) {
                     timing.onQuestionSent(question)
                 } else {
-                    timing.onTargetChanged("message")
+                    timing.cancelRevealIfTargetChanged("message")
                 }
             }
 
@@ -2536,7 +2637,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 if (question != null) {
                     timing.onQuestionSent(question)
                 } else {
-                    timing.onTargetChanged("messages")
+                    timing.cancelRevealIfTargetChanged("messages")
                 }
             }
 
@@ -2545,25 +2646,25 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 // The reveal start is recorded once per message: skip it if the message was
                 // already revealed or is the pending reveal.
                 if (!messageId.isBlank() && !timing.revealedMessageIds.contains(messageId) &&
-                    timing.pendingOptionsReveal?.messageId != messageId
+                    timing.pendingReveal?.messageId != messageId
                 ) {
-                    val question = timing.currentState().items
+                    val question = timing.currentState().messages
                         .filterIsInstance<QuestionCard>()
                         .firstOrNull { it.id == messageId }
                     // 仅对带选项的文本问题卡片记录选项展示的起点
-                    if (question != null && question.contentType == MessageContentType.TEXT && question.hasOptions) {
-                        timing.pendingOptionsReveal = PendingQuestionOptionsReveal(
+                    if (question != null && question.inputType == MessageContentType.TEXT && question.options.isNotEmpty()) {
+                        timing.pendingReveal = PendingQuestionOptionsReveal(
                             messageId,
-                            if (timing.measureTiming) timing.clock() else null,
+                            if (timing.revealDelayEnabled) timing.elapsedRealtime() else null,
                             0L,
                         )
                     }
                 }
                 // Runs for every patch, even when no reveal start was recorded.
-                timing.onOptionsPatched(messageId)
+                timing.scheduleReveal(messageId)
             }
 
-            else -> timing.onTargetChanged("response")
+            else -> timing.cancelRevealIfTargetChanged("response")
         }
 
         val quateVikMessage = when {
@@ -2614,11 +2715,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             delayJob?.cancel()
             if (delayMs <= 0L) {
                 delayJob = null
-                getStore().update { it.withStartGenerateCompleted() }
+                getStore().update { bumpStartGenerateHomeSignal(it) }
             } else {
-                delayJob = getCoroutineScope().launch {
+                delayJob = requireScope().launch {
                     delay(delayMs)
-                    getStore().update { it.withStartGenerateCompleted() }
+                    getStore().update { bumpStartGenerateHomeSignal(it) }
                 }
             }
         } else if (response is GlobalChatStartGenerateResponse) {
@@ -2650,7 +2751,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 }
             }
         }
-        getChatFeature().statusTracker.refresh()
+        getChatFeature().timingConfig.refreshVisibility()
     }
 
     suspend fun onStoryboardFinished(response: StoryboardFinishedResponse) {
@@ -2690,7 +2791,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             return
         }
 
-        getStore().update { mergeHistoryMessages(it, storyboardMessages) }
+        getStore().update { state ->
+            val olderMessages = ChatStateReducer.mapMessagesForHistoryPage(storyboardMessages, getCreationMode(), chatScene, state)
+            state.copy(messages = prependHistoryMessages(olderMessages, state.messages))
+        }
 
         val storyboard = getStore().state.messages.filterIsInstance<StoryboardCard>()
             .firstOrNull { it.storyboardId == storyboardId }
@@ -2724,7 +2828,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
         // Concurrent callers share one in-flight creation instead of each creating a project.
         val current =
-            job ?: feature.async { createProject() }.also {
+            job ?: requireScope().async { requestProjectId() }.also {
                 job = it
             }
         return try {
@@ -2788,7 +2892,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 "GlobalZenroBexSession",
             )
             next.retry()
-            if (!WebSocketProxy.isConnected() || getStore().state.isReplyPending) break
+            if (!WebSocketProxy.isConnected() || getStore().state.isWaitingAiText) break
         }
     }
 
@@ -2796,13 +2900,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     fun sendProjectBackgroundRequest() {
         val id = projectId
         if (id.isBlank()) return
-        WebSocketProxy.sendMessage(EditSuggestionBuilder.buildProjectBackgroundRequest(id))
+        WebSocketProxy.sendMessage(ProjectBackgroundRequest(id))
     }
 
     // 发送单轮编辑建议请求
-    fun sendEditSuggestion(
-        action: UserInteraction,
-        interactionType: Int?,
+    fun sendRoundEditSuggestion(
+        action: ContentItem,
+        interactionType: Int? = null,
         restoreOnFailed: () -> Unit,
     ) {
         val cleanText = action.content.trim()
@@ -2812,7 +2916,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // when it runs.
         when (
             prepareSessionAction("sendRoundEditSuggestion") {
-                sendEditSuggestion(
+                sendRoundEditSuggestion(
                     action = action,
                     interactionType = interactionType,
                     restoreOnFailed = restoreOnFailed,
@@ -2840,11 +2944,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 trackInfo = buildTrackInfo(param),
                 isEnabled = action.isEnabled,
                 agentMode = state.isAgentMode,
-                conversationImages = resolveConversationImages(
-                    state = state,
-                    projectType = resolveProjectTypeValue(),
-                    includeReferences = true,
-                ),
+                conversationImages = state.resolveConversationImages(resolveProjectTypeValue()),
             )
 
         val requestId = request.requestId
@@ -2864,14 +2964,17 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             current.copy(messages = current.messages + localMessages)
         }
 
-        chatFeature.creationHubState.registerPendingRequest(request)
+        chatFeature.creationHubState.trackTechnicalRequestStart(request)
 
         if (!WebSocketProxy.sendMessage(request)) {
             // Settles the registration made above, so a request that was never sent does not stay
             // pending.
-            chatFeature.creationHubState.settlePendingRequest(request)
+            chatFeature.creationHubState.trackTechnicalRequestFail(request)
             getStore().update { state ->
-                state.removeLocalMessages(requestId)
+                state.copy(
+                    messages = state.messages.removeLocalUserMessagesByRequestId(requestId)
+                        .markLastEditableUserText(state.isEditInterruptEnabled)
+                )
             }
             restoreOnFailed()
             handleSendFailed("sendRoundEditSuggestion")
@@ -3074,8 +3177,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val isWaitingAiText: Boolean,
     )
 
-    var provider: () -> Store<GlobalChatState, GlobalChatAction> = { GlobalChatStore }
-
     val inputTextFlow = _inputText.asStateFlow()
 
     private val debugTag: String = UUID.randomUUID().toString()
@@ -3228,10 +3329,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     is AiChatCardMessage -> {
                         // An anonymous class has no simpleName, so typeName becomes empty and the
                         // prefix reads "chat__client".
-                        val typeName = message::class.simpleName.orEmpty()
-                        key("chat_${typeName}_client", message.getClientId())?.let(::add)
-                        message
-                            .getServerId()
+                        val cardMessage = (this@messageDedupKeys as AiChatCardMessage).message
+                        val typeName = cardMessage::class.simpleName.orEmpty()
+                        key("chat_${typeName}_client", cardMessage.clientId)?.let(::add)
+                        cardMessage.serverId
                             .takeIf { it.isNotBlank() }
                             ?.let { add("chat_${typeName}_server:$it") }
                     }
@@ -3502,7 +3603,7 @@ private fun startDeferredSessionWithImageState(
     param: GlobalZenroBexInitParam,
     session: GlobalZenroBexSession,
     state: GlobalZenroBexUiState
-): GlobalZenroBexUiState = session.chatFeature.stateReducer.onClick(
+): GlobalZenroBexUiState = session.chatFeature.timingConfig.withVisibility(
     state.copy(
         messages = state.messages + UserImage(
             id = requestId,
@@ -3523,7 +3624,7 @@ private fun startDeferredSessionWithTextState(
     text: String,
     session: GlobalZenroBexSession,
     state: GlobalZenroBexUiState
-): GlobalZenroBexUiState = session.chatFeature.stateReducer.onClick(
+): GlobalZenroBexUiState = session.chatFeature.timingConfig.withVisibility(
     state.copy(
         textInputText = null,
         editableInputText = text,
@@ -3555,7 +3656,7 @@ private fun baseImageUploadKey(image: ImageData): CharSequence {
 private fun trySendPendingStartRequestState(
     session: GlobalZenroBexSession,
     state: GlobalZenroBexUiState
-): GlobalZenroBexUiState = session.chatFeature.stateReducer.onClick(
+): GlobalZenroBexUiState = session.chatFeature.timingConfig.withVisibility(
     state.copy(
         connecting = false
     )
@@ -3564,7 +3665,7 @@ private fun trySendPendingStartRequestState(
 private fun trySendPendingStartRequestActiveState(
     session: GlobalZenroBexSession,
     state: GlobalZenroBexUiState
-): GlobalZenroBexUiState = session.chatFeature.stateReducer.onClick(
+): GlobalZenroBexUiState = session.chatFeature.timingConfig.withVisibility(
     state.copy(
         inputBoxVisible = false,
         sendButtonVisible = true,

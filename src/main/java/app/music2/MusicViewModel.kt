@@ -9,6 +9,7 @@ import app.pellavo.AudioPlayer
 import app.fenbelix.FenbeLixViewModel
 import app.event2.WindowEvent
 import app.model2.StoryFeedItem
+import com.callelor.moment.common.bean.audio.MusicInfo
 import jies.MusicParam
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -134,6 +135,22 @@ class MusicViewModel : ViewModel() {
                     musicParam = coface,
                 )
             }
+        }
+    }
+
+    /**
+     * Sets the music chosen in the audio settings: enabled flag, the picked track and its player
+     * param, replacing what the story applied. Like a pick in the music panel, it counts as a user
+     * selection for the music_play report.
+     */
+    fun updateMusic(enabled: Boolean?, music: MusicInfo?, musicParam: MusicParam) {
+        isSelectionPending = true
+        uiStateFlow.update {
+            it.copy(
+                isMusicEnable = enabled,
+                selectedMusic = music,
+                musicParam = musicParam,
+            )
         }
     }
 

@@ -1,5 +1,6 @@
 package app.obtato
 
+import analytics.Analytics
 import analytics.AppLogEventBuilder
 import app.model2.PlayCommand
 import app.model2.PlaySession
@@ -22,7 +23,8 @@ class StoryPlaybackTracker(
    private var currentItem: StoryFeedItem? = null
    private var playStartMillis: Long = 0L
    private var playedMillis: Long? = null
-   private var isPlaying: Boolean = false
+   var isPlaying: Boolean = false
+      private set
    private var groupPlayStarted: Boolean = false
    private var currentImage: CurrentImageInfo? = null
    private val imgPlayStartTimes = mutableMapOf<String, Long>()
@@ -216,6 +218,39 @@ class StoryPlaybackTracker(
          .put("is_livephoto", if (story.dynamicStatus == 1) "1" else "0")
          .put("photo_source", photoSource?.takeIf { it.isNotBlank() })
          .report()
+   }
+
+   /** Reports the end of a live photo's playback on the current image of the running play. */
+   fun livePhotoEnd(
+      livePhotoId: String,
+      imgIndex: Int,
+      imgCount: Int,
+      livePhotoDurationMs: Long,
+      playDurationMs: Long,
+      playPct: Float,
+   ) {
+      val item = currentItem ?: return
+      val info = playInfo ?: return
+      if (!isPlaying) return
+      val story = item.story
+      Analytics.event("livephoto_end")
+         .putString("group_id", storyId)
+         .putString("author_id", story.creator?.userId)
+         .putString("req_id", item.reqId)
+         .putString("current_page", currentPageProvider())
+         .putString("from_page", fromPageProvider())
+         .putString("from_position", "default")
+         .putString("play_id", info.playId)
+         .putNumber("group_type", story.projectType)
+         .putBoolean("is_following", story.creator?.isFollowing ?: false)
+         .putString("play_source", info.playSource)
+         .putString("img_index", imgIndex.toString())
+         .putString("img_cnt", imgCount.toString())
+         .putString("livephoto_id", livePhotoId)
+         .putNumber("livephoto_duration_ms", livePhotoDurationMs)
+         .putNumber("play_duration_ms", playDurationMs)
+         .putNumber("play_pct", playPct)
+         .send()
    }
 
    fun getPlayedMillis(playId: String?): Long? {

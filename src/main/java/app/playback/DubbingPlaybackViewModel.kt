@@ -52,6 +52,13 @@ class DubbingPlaybackViewModel : ViewModel() {
     private var currentStoryId: String? = null
     private var currentStory: StoryFeedItem? = null
     private var currentPageIndex = -1
+
+    /** The page whose dubbing played last; a looping story resets it to -1 so page 0 plays again. */
+    var lastPlayedPageIndex: Int
+        get() = currentPageIndex
+        set(value) {
+            currentPageIndex = value
+        }
     private var currentUserId: String? = null
     private var activeStoryId: String? = null
 

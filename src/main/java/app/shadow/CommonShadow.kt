@@ -68,12 +68,13 @@ fun Modifier.commonShadow(
     color: Color = AppTheme.colors.shadowColor,
     offset: Dp = 2.dp,
     blur: Dp = 12.dp,
+    shadowSpread: Dp = 0.dp,
 ): Modifier {
     return this.dropShadow(shape = shape) {
         this.color = color
         this.offset = Offset(0f, offset.toPx())
         this.radius = blur.toPx()
-        this.spread = 0f
+        this.spread = shadowSpread.toPx()
     }
 }
 @Composable

@@ -60,9 +60,9 @@ import feed.card.FeedCardSaveProgressModule
 import feed.card.FeedCardCharacterTraverseModule
 import feed.card.rememberFeedInteractionDisplayText
 import feed.makesame.CreationBarReporter
-import feed.makesame.PeripheralLayoutMode
-import feed.makesame.resolveMakeSamePeripheralLayoutParams
-import feed.makesame.resolveMakeSameProgressAlpha
+import app.obtato.PageMode
+import app.obtato.resolveMakeSamePeripheralLayoutParams
+import app.obtato.resolveMakeSameProgressAlpha
 import feed.widget.BaseImagePiP
 import feed.widget.DebugLabelView
 import feed.widget.DoubleTapLikeEffect
@@ -88,7 +88,7 @@ internal fun BoxScope.StoryFeedCardChrome(
     playContext: StoryFeedChromePlayContext,
     visibility: StoryFeedChromeVisibility,
     counts: StoryFeedChromeCounts,
-    makeSameState: MakeSameChromeState,
+    makeSameState: StoryFeedChromeMakeSameState,
     pageName: String?,
     isGuideEnabled: Boolean,
     isLongPressing: Boolean,
@@ -146,7 +146,7 @@ internal fun BoxScope.StoryFeedCardChrome(
 
     // 从 MakeSame 提取所需值
     val isInMakeSameEndSegment = makeSameState.isInMakeSameEndSegment
-    val isProgressTransitioning = makeSameState.isProgressTransitioning
+    val isProgressTransitioning = makeSameState.isMakeSameFlowEnabled
     val maxHorizonPageSize = makeSameState.maxHorizonPageSize
     val progress = makeSameState.progress
     val peripheralLayoutMode = makeSameState.peripheralLayoutMode
@@ -179,8 +179,8 @@ internal fun BoxScope.StoryFeedCardChrome(
         StoryPlayIcon(Modifier.then(interactiveFadeOutModifier), isAutoPlayEnabled)
     }
 
-    val layoutParams = uiState.layoutParams
-    val makeSameLayoutParams = uiState.makeSameLayoutParams
+    val layoutParams = uiState.imageCardParams
+    val makeSameLayoutParams = uiState.makeSameImageCardParams
     if (layoutParams != null) {
         // All chrome below is skipped while hidden, pinching or dragging. The debug label at the
         // end is outside this check.
@@ -387,7 +387,7 @@ internal fun BoxScope.StoryFeedCardChrome(
             }
 
             // Save progress is hidden while long-pressing and whenever the save state is IDLE.
-            val showSaveProgress = !isLongPressing && uiState.saveState != SaveState.IDLE && contentAlpha > 0f
+            val showSaveProgress = !isLongPressing && uiState.videoSavePhase != SaveState.IDLE && contentAlpha > 0f
 
             val makeSameText = if (showMakeSameButton) {
                 // The prefix is read once while the button stays composed. It is read again only
@@ -577,7 +577,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                 }
             }
             val saveProgressModule = if (showSaveProgress) {
-                FeedCardSaveProgressModule(layoutParams, uiState.saveState, uiState.saveProgress, contentAlpha)
+                FeedCardSaveProgressModule(layoutParams, uiState.videoSavePhase, uiState.saveProgress, contentAlpha)
             } else {
                 null
             }
@@ -600,10 +600,10 @@ internal fun BoxScope.StoryFeedCardChrome(
                 // chromeWidth, which start as null or 0 until laid out.
                 StoryFeedTraverseGuide(
                     interactiveFadeOutModifier,
-                    uiState.showTraverseGuide && showCreatorView,
+                    uiState.showOcTraverseGuide && showCreatorView,
                     offset,
                     traverseEntryBounds,
-                    peripheralLayoutMode == PeripheralLayoutMode.RealPage,
+                    peripheralLayoutMode == PageMode.RealPage,
                     uiState.traverseGuideText,
                     pageIndicatorBounds,
                     chromeWidth,

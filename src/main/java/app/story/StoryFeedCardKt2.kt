@@ -32,7 +32,7 @@ import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.player.callback.PlayerCallback
 import app.comment.CommentInitParam
-import app.config.AbConfig
+import feature.config.getAbConfig
 import app.config.StoryFeatureFlags
 import app.playback.DubbingPlaybackViewModel
 import app.model2.GestureType
@@ -41,18 +41,14 @@ import app.model2.StoryFeedConfig
 import app.model2.FeedLayoutParam
 import app.model2.ItemInfo
 import app.player.state.LivePhotoViewModel
-import app.guide.GuideCenter
 import app.music2.MusicViewModel
-import app.player.PlayerStateHolder
-import app.remoteconfig.MapValues
-import app.remoteconfig.RemoteConfig
-import app.remoteconfig.RemoteSwitches
+import app.config.ConfigManager
+import app.config.LastPageTraverse
 import app.services.HomeServices
-import app.story.controller.rememberGroupLeaveController
-import app.story.controller.rememberInspirationController
-import app.story.controller.rememberObtaToController
-import app.story.interaction.StoryGuideState
-import app.story.interaction.rememberHeartAnimationManager
+import app.obtato.rememberGroupLeaveController
+import app.obtato.rememberInspirationController
+import app.obtato.rememberObtaToController
+import feed.widget.rememberHeartAnimationManager
 import app.compose2.MonitorLifecycle
 import app.compose2.MonitorScreenHeight
 import app.compose2.SecureScreen
@@ -113,7 +109,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import com.callelor.moment.common.bean.user.ImageInfo
-import app.dialog3.DialogInfo
+import app.dialog3.DialogState
 import app.home.HomeViewModel
 import friends.FriendsViewModel
 import ko.LifecycleHelper
@@ -211,7 +207,7 @@ fun StoryFeedCard(
     // Evaluated once per card. The AB flag and the template check are not read again when the item
     // changes.
     val showInspirationPage = remember {
-        storyFeedItem.story.isTemplate && AbConfig.getAbConfig("finish_play_inspiration", false)
+        storyFeedItem.story.isTemplate && "finish_play_inspiration".getAbConfig(false)
     }
     // The make-same page sits after the images. With 3 images there are 4 pages, and index 3 is
     // the make-same page.
@@ -219,13 +215,9 @@ fun StoryFeedCard(
         if (showInspirationPage) storyFeedItem.story.images.size + 1 else storyFeedItem.story.images.size
     // How long the make-same end page stays before moving on, at least one second.
     val makeSameEndAnimDwellMs = remember {
-        @Suppress("UNCHECKED_CAST")
+        val questionCardConfig = ConfigManager.getConfigValue("story_copy_config", "question_card_config") as? Map<*, *>
         max(
-            MapValues.getInt(
-                RemoteConfig.get("story_copy_config", "question_card_config") as Map<String, Any>?,
-                "play_time",
-                DEFAULT_MAKE_SAME_END_ANIM_DWELL_SECONDS
-            ),
+            (questionCardConfig?.get("play_time") as? Number)?.toInt() ?: DEFAULT_MAKE_SAME_END_ANIM_DWELL_SECONDS,
             MIN_MAKE_SAME_END_ANIM_DWELL_SECONDS
         ) * 1000L
     }
@@ -289,7 +281,7 @@ fun StoryFeedCard(
     // blocked only when a panel is open or the card is scaled below 0.8.
     if (isPlaying) {
         SecureScreen(
-            !config.allowScreenCapture() && (isSharePanelOpen || isCommentPanelOpen || scaleFactor < 0.8)
+            !config.enableScreenshot && (isSharePanelOpen || isCommentPanelOpen || scaleFactor < 0.8)
         )
     }
 
@@ -342,8 +334,14 @@ fun StoryFeedCard(
             { config.innerReportPageName },
             { currentPageName },
             playSessionEvents,
-            { params -> playerState.fillReportParams(params, latestItem, currentPageIndex, isActiveStory) },
-            { params -> params.putStoryPage(latestItem, currentPageIndex, showInspirationPage, isActiveStory) },
+            // Going to the background ends the running playback but keeps its session, so coming
+            // back resumes it on the current image.
+            { tracker -> tracker.endPlaybackInternal(clearPlayInfo = false) },
+            { tracker ->
+                tracker.onAppForeground(
+                    latestItem, currentPageIndex, StoryPlayerController.getInstance().playingState.value
+                )
+            },
             { showInspirationPage && currentPageIndex >= latestItem.story.images.size }
         )
     } else {
@@ -358,9 +356,9 @@ fun StoryFeedCard(
         reportController?.reportPlayDuration(latestItem, currentPageIndex, playerState)
     })
     // Without a report controller, these fall back to empty strings.
-    val reportId = reportController?.reportInfo?.reportId ?: ""
-    val reportSource = reportController?.reportSource() ?: ""
-    val traceId = reportController?.traceId() ?: ""
+    val reportId = reportController?.playInfo?.playId ?: ""
+    val reportSource = reportController?.getPlaySource() ?: ""
+    val traceId = reportController?.getReferReqId() ?: ""
     // A blank trace id is passed on as null.
     viewModel.setReportTraceId(if (traceId.isNotBlank()) traceId else null)
 
@@ -417,9 +415,12 @@ fun StoryFeedCard(
         }
     }
 
-    val isLiked by viewModel.isLiked.collectAsState()
-    val likeCount by viewModel.likeCount.collectAsState()
-    val commentCount by viewModel.commentCount.collectAsState()
+    val isLikedState = viewModel.isLiked.collectAsState()
+    val isLiked by isLikedState
+    val likeCountState = viewModel.likeCount.collectAsState()
+    val likeCount by likeCountState
+    val commentCountState = viewModel.commentCount.collectAsState()
+    val commentCount by commentCountState
     val shareCount by viewModel.shareCount.collectAsState()
     val pageTick by viewModel.pageTickState
 
@@ -440,11 +441,9 @@ fun StoryFeedCard(
     val bottomBarState by mainViewModel.bottomBarBlocker.barVisibilityState.collectAsState()
     RemixFeedEntryExposureEffect(isPlaying, uiState.remixEntry, reportId, currentPageName, config.innerReportPageName, viewModel)
 
-    val activeGuide by GuideCenter.activeGuide().collectAsState()
-    val storyGuide = activeGuide as? StoryGuideState
-    // A guide for another story leaves guideType at NONE, so it does not hold this card.
-    val isGuideForThisStory = storyGuide?.storyId == storyFeedItem.story.storyId
-    val guideType = if (isGuideForThisStory && storyGuide != null) storyGuide.guideType else GestureType.NONE
+    // The card's own guide: while none is shown, guideType stays NONE and does not hold this card.
+    val isGuideForThisStory = uiState.showGuideDialog
+    val guideType = if (isGuideForThisStory) uiState.guideType else GestureType.NONE
 
     // Shown and hidden events are paired per storyId. A story change hides and flushes the old
     // story before the new one is shown.
@@ -507,10 +506,13 @@ fun StoryFeedCard(
         }
         if (showInspirationPage && currentPageIndex >= imageCount) {
             isInspirationPageShown = true
-            inspirationController.onPageShown()
+            inspirationController?.trackShow()
         } else if (isActiveStory) {
             reportController?.onPageShown(storyFeedItem, currentPageIndex)
-            dubbingViewModel.onPageShown(storyFeedItem, currentPageIndex, playerState)
+            // The dubbing and the live photo follow the page now shown.
+            val page = storyFeedItem.story.pages.getOrNull(currentPageIndex)
+            dubbingViewModel.onPageChanged(page)
+            playerState.playerHolder.updateLivePhotoData(page, storyFeedItem.story.dynamicStatus)
         }
     }
     LaunchedEffect(isPlaying) {
@@ -525,14 +527,18 @@ fun StoryFeedCard(
     val density = LocalDensity.current
     val heartAnimationManager = rememberHeartAnimationManager()
     var lastTapOffset by remember { mutableStateOf<Offset?>(null) }
-    var likeButtonCenter by remember { mutableStateOf<Offset?>(null) }
+    val likeButtonCenterState = remember { mutableStateOf<Offset?>(null) }
+    var likeButtonCenter by likeButtonCenterState
+    // Ids of the hearts flying to the like button.
+    val clickedHeartIds = remember { mutableStateListOf<String>() }
     // Hearts fly to the like button once it has been placed, and otherwise to the last tap.
     val heartTargetOffset by remember { derivedStateOf { likeButtonCenter ?: lastTapOffset } }
     val floatingHearts = remember { mutableStateListOf<Offset>() }
     val likeIconScale = remember { Animatable(1f) }
-    var likeIconRes by remember {
+    val likeIconResState = remember {
         mutableStateOf(if (isLiked) R.drawable.home_icon_like_filled else R.drawable.home_icon_like)
     }
+    var likeIconRes by likeIconResState
     // Keyed on whether hearts are in flight, so the icon swap waits until the list empties. It
     // then pulses 1.0 to 1.2 to 1.0 and swaps the icon at the peak.
     LaunchedEffect(isLiked, floatingHearts.isEmpty()) {
@@ -569,7 +575,7 @@ fun StoryFeedCard(
         storyFeedItem.story.images.isNotEmpty() &&
         currentPagePosition >= storyFeedItem.story.images.size
     val isOnMakeSamePageUpdated by rememberUpdatedState(isOnMakeSamePage)
-    val traverseEnabled = remember { RemoteSwitches.isTraverseEnabled() }
+    val traverseEnabled = remember { LastPageTraverse.isLastPageTraverse() }
     val showTraverseEntry = showInspirationPage && traverseEnabled && characterTraverseData != null
     LaunchedEffect(showTraverseEntry, isOnMakeSamePage, isPlaying) {
         if (isPlaying && isOnMakeSamePage) {
@@ -591,13 +597,15 @@ fun StoryFeedCard(
     // effect. onHide runs on every restart.
     DisposableEffect(isPlaying, storyId) {
         if (isPlaying && isOnMakeSamePageUpdated) {
-            inspirationController.onShow()
+            inspirationController?.trackShow()
         }
-        onDispose { inspirationController.onHide() }
+        onDispose { inspirationController?.trackClose() }
     }
     LaunchedEffect(isPlaying) {
         if (isPlaying) {
-            dubbingViewModel.onStoryVisible(storyFeedItem, currentPageIndex, playerState)
+            val page = storyFeedItem.story.pages.getOrNull(currentPageIndex)
+            dubbingViewModel.onStoryChanged(storyFeedItem.story.storyId, page)
+            playerState.playerHolder.updateLivePhotoData(page, storyFeedItem.story.dynamicStatus)
         }
     }
 
@@ -672,7 +680,7 @@ fun StoryFeedCard(
         onDispose {
             if (isPlaying) {
                 reportPlayDuration()
-                dubbingViewModel.stop(storyId)
+                dubbingViewModel.stopCurrentPlayback("story_feed_card_hidden")
                 reportController?.onStoryLeft()
             }
             previewImage = null
@@ -696,7 +704,7 @@ fun StoryFeedCard(
     }
     LaunchedEffect(isOnMakeSamePage, isPlaying) {
         if (isPlaying && isOnMakeSamePage) {
-            inspirationController.onExposure()
+            inspirationController?.trackShow()
             reportController?.onInspirationShown()
         }
     }
@@ -705,7 +713,7 @@ fun StoryFeedCard(
     }
 
     // The slide guide is shown only when the card can close itself.
-    val showGuide = uiState.shouldShowGuide() && (uiState.guideType != GestureType.SLIDE || canAutoClose)
+    val showGuide = uiState.showGuideDialog && (uiState.guideType != GestureType.SLIDE || canAutoClose)
     // Guide navigation moves forward only from an image page and never during the fade. Stepping
     // onto index images.size is allowed only with the inspiration page, and anything beyond that
     // ends the story.
@@ -721,7 +729,7 @@ fun StoryFeedCard(
                     onPageChanged?.invoke(currentPagePosition)
                 }
             } else {
-                itemCallback?.onEnd(storyFeedItem.story, next)
+                itemCallback?.onPlaybackStarted()
             }
         }
     }
@@ -742,7 +750,7 @@ fun StoryFeedCard(
     StoryFeedCardGuideEffect(
         showGuide,
         uiState.guideType,
-        uiState.layout,
+        uiState.imageCardParams,
         storyFeedItem.story.storyId,
         currentPageName,
         viewModel,
@@ -774,7 +782,7 @@ fun StoryFeedCard(
                 onPageChanged?.invoke(currentPagePosition)
             }
         } else {
-            itemCallback?.onEnd(storyFeedItem.story, page)
+            itemCallback?.onPlaybackStarted()
         }
     }
     // The flag covers the whole fade, so taps and guide navigation are blocked until it completes.
@@ -790,6 +798,8 @@ fun StoryFeedCard(
             onPageChanged?.invoke(currentPagePosition)
         }
     }
+    // Whether the shared player is auto playing; a pause/resume click reports and flips it.
+    val autoPlayStatusState = StoryPlayerController.getInstance().playingState.collectAsState()
     val callbacks = StoryFeedChromeCallbacks(
         { dragging -> isUserDragging = dragging },
         { open -> isCommentPanelOpen = open },
@@ -809,8 +819,10 @@ fun StoryFeedCard(
             )
         },
         {
-            storyFeedItem.openCreatorPage(currentPageName, config.innerReportPageName, reportId, reportSource)
-            playbackController.onLeaveStory(isActiveStory)
+            onPauseOrResumeClick(
+                storyFeedItem, currentPageName, config, reportId, reportSource, config.globalStoryViewModel,
+                autoPlayStatusState
+            )
         },
         { fraction ->
             onMakeSameDrag(storyFeedItem, coroutineScope, currentPagePositionState, pageKindState, makeSameEndAnimProgress, fraction)
@@ -825,12 +837,10 @@ fun StoryFeedCard(
             onMakeSameExit(coroutineScope, makeSameEndAnimProgress, storyFeedItem, currentPagePositionState, pageKindState)
         },
         {
-            coroutineScope.launch {
-                makeSameEndAnimProgress.snapTo(0f)
-                pageKind = PageMode.RealPage
-                currentPagePosition = 0f
-                storyFeedItem.replay(currentPageName, config.innerReportPageName, likeCount, shareCount)
-            }
+            onMakeSameExitToFirstPage(
+                storyFeedItem, currentPageName, config, coroutineScope, likeCountState, commentCountState,
+                makeSameEndAnimProgress, currentPagePositionState, pageKindState
+            )
         },
         { viewModel.onShareClick(activity, currentPageName, config.sourcePageName, likeCount, commentCount) },
         { _ -> viewModel.onCommentClick(currentPageName, config.sourcePageName, likeCount, commentCount) },
@@ -840,18 +850,10 @@ fun StoryFeedCard(
             viewModel.onBottomAction(action, value, storyFeedItem, currentPageName, config, reportId, reportController)
         },
         { offset: Offset ->
-            floatingHearts.add(offset)
-            heartAnimationManager.play(offset, heartTargetOffset)
-            // Hearts play on every double tap, but the like request and the filled icon only
-            // happen when the story is not yet liked.
-            if (!isLiked) {
-                viewModel.like(currentPageName, config, pagerState.currentPage)
-                coroutineScope.launch {
-                    likeIconRes = R.drawable.home_icon_like_filled
-                    likeIconScale.animateTo(1.2f)
-                    likeIconScale.animateTo(1f)
-                }
-            }
+            onDoubleTap(
+                pagerState, viewModel, currentPageName, config, heartAnimationManager, clickedHeartIds, coroutineScope,
+                isLikedState, likeButtonCenterState, likeIconResState, likeIconScale, offset
+            )
         }
     )
 
@@ -1200,10 +1202,10 @@ private fun DisposableEffectScope.autoPlayControllerEffect(
         // runs only on a new registration.
         if (!controllers.contains(controller)) {
             controllers.add(controller)
-            LogUtils.d("StoryPlayerController", "Registered auto play controller: " + controller.javaClass.simpleName)
+            LogUtils.d("StoryPlayerController", "Registered auto play controller: " + controller::class.java.simpleName)
             // A player control dialog already open pauses auto play immediately, marking both the
             // controller and the shared player as paused by the dialog.
-            if (DialogManager.hasPlayerControlDialog()) {
+            if (DialogManager.hasPausingDialog()) {
                 LogUtils.d("StoryPlayerController", "Found player control dialog, pausing auto play immediately")
                 setPausedByPlayerController(controller.isPausedByPlayerControllerState, true)
                 playerController.isAutoPlaying.value = false
@@ -1610,14 +1612,14 @@ internal fun onPostPlayRecommendedOption(
     config: StoryFeedConfig,
     sessionId: String,
     tracker: StoryPlaybackTracker?,
-    option: RecommendedOption,
+    option: CharacterTraverseOption,
 ) {
     viewModel.onTraverseAction(
         currentPage,
         config.sourcePageName,
         sessionId,
         tracker?.getPlayedMillis(sessionId),
-        CharacterTraverseOption(option),
+        RecommendedOption(option),
         "post_play_overlay",
         "recommend_option"
     )
@@ -1684,14 +1686,14 @@ internal fun onDoubleTap(
         return
     }
     val isLiked = isLikedState.value
-    val manualLogin = AccountHelper.isManualLogin()
+    val manualLogin = AccountHelper.isLoggedIn()
     LogUtils.d(
         "StoryFeedCard",
         "[Gesture] onDoubleTap invoked, offset=$offset, isLiked=$isLiked, manualLogin=$manualLogin"
     )
     // Without a manual login, the like toggle goes to the ViewModel and no heart animation is
     // created.
-    if (!AccountHelper.isManualLogin()) {
+    if (!AccountHelper.isLoggedIn()) {
         LogUtils.d("StoryFeedCard", "[Gesture] onDoubleTap requires login; delegating to ViewModel")
         viewModel.onLikeClick(currentPage, config.sourcePageName, currentPage, ClickType.DOUBLE_CLICK)
         return
@@ -1712,13 +1714,14 @@ internal fun onDoubleTap(
     val heartId = "heart_${now}_$index"
     val heart = HeartAnimation(
         id = heartId,
-        startOffset = tapOffset,
-        targetOffset = likeButtonPosition,
-        rotation = heartAnimationStore.rotationAngles.random(),
-        isLiked = likedNow,
-        scale = if (likeButtonPosition != null) 2.0f else 1.0f
+        position = tapOffset,
+        targetPosition = likeButtonPosition,
+        iconResId = heartAnimationStore.likeIconResIds.random(),
+        wasLikedBefore = likedNow,
+        // Later hearts draw above earlier ones.
+        zIndex = index.toFloat(),
     )
-    heartAnimationStore.hearts.add(heart)
+    heartAnimationStore.animations.add(heart)
     // 有点赞按钮位置且尚未点赞时，飞向按钮并切换点赞图标
     if (likeButtonPositionState.value != null && !isLikedState.value) {
         // The contains check keeps heartId from appearing twice in clickedHeartIds.
@@ -1778,7 +1781,7 @@ internal fun BoxScope.storyFeedCardContent(
     isCardFlippedState: State<Boolean>,
     likeIconResState: MutableState<Int>,
     longPressClickPositionState: MutableState<Offset?>,
-    isLoginDialogShownState: MutableState<Boolean>,
+    likeButtonPositionState: MutableState<Offset?>,
     isPageSwitchingState: MutableState<Boolean>,
     pendingFocusImageUrlState: MutableState<Boolean>,
 ) {
@@ -1788,15 +1791,15 @@ internal fun BoxScope.storyFeedCardContent(
     // Keyed on tracker and session id, the provider is rebuilt only when one of them changes. The
     // played time is read when the provider is called, not during composition.
     val playedMillisProvider = remember(tracker, effectivePageSessionId) {
-        { playedMillisOrNull(tracker, effectivePageSessionId) }
+        { playedMillisOrNull(tracker, effectivePageSessionId) ?: 0L }
     }
 
     // 1. 会话上下文
-    val chapterPlayContext = StoryFeedChromeSession(
+    val chapterPlayContext = StoryFeedChromePlayContext(
         effectiveCardUserId,
         effectivePageSessionId,
         effectiveTraverseSessionId,
-        resolvedPreviousSessionId,
+        resolvedPreviousSessionId ?: "",
         currentEpoch,
         isTraverseContinue,
         isLoading,
@@ -1821,7 +1824,7 @@ internal fun BoxScope.storyFeedCardContent(
     )
 
     // 4. 布局和播放状态
-    val chapterLayoutState = StoryFeedChromeLayout(
+    val chapterLayoutState = StoryFeedChromeMakeSameState(
         showChapterNodeSheet,
         showChapterNodeSheetFromIndicator,
         selectedChapterId,
@@ -1841,14 +1844,14 @@ internal fun BoxScope.storyFeedCardContent(
     val onPauseButtonVisibleChange = remember(isPauseButtonVisible) {
         { value: Boolean -> isPauseButtonVisible.value = value }
     }
-    val onLoginDialogShownChange = remember { { value: Boolean -> isLoginDialogShownState.value = value } }
+    val onLikeButtonPositionChange = remember { { value: Offset -> likeButtonPositionState.value = value } }
     val onLongPressPositionChange = remember { { value: Offset? -> longPressClickPositionState.value = value } }
     val onPageSwitched = remember { { isPageSwitchingState.value = false } }
     val onPendingFocusChange = remember { { value: Boolean -> pendingFocusImageUrlState.value = value } }
     val chapterCallbacks = FeedChromeCallbacks(
         onLikeIconChange,
         onPauseButtonVisibleChange,
-        onLoginDialogShownChange,
+        onLikeButtonPositionChange,
         onLongPressPositionChange,
         onPageSwitched,
         onPendingFocusChange,
@@ -1860,30 +1863,29 @@ internal fun BoxScope.storyFeedCardContent(
 
     // 调用主要的 StoryFeedCardChrome 组合
     StoryFeedCardChrome(
-        parentScope = this,
-        config = config,
-        viewModel = viewModel,
-        commentViewModel = commentViewModel,
-        cardUiState = cardUiState,
-        storyFeedItem = storyFeedItem,
-        chapterPlayContext = chapterPlayContext,
-        chapterVisibilityState = chapterVisibilityState,
-        chapterCounts = chapterCounts,
-        chapterLayoutState = chapterLayoutState,
-        effectiveFeedTab = effectiveFeedTab,
-        showHeartAnimation = showHeartAnimation,
-        isCardFlipped = isCardFlipped,
-        rotationProvider = rotationProvider,
-        likeIconRes = likeIconRes,
-        scaleAnim = scaleAnim,
-        isPauseButtonVisible = pauseButtonVisible,
-        traverseSourceInfo = traverseSourceInfo,
-        longPressClickPosition = longPressClickPosition,
-        heartAnimationStore = heartAnimationStore,
-        clickedHeartIds = clickedHeartIds,
-        currentPage = currentPage,
-        chapterCallbacks = chapterCallbacks,
-        modifier = modifier
+        config,
+        viewModel,
+        commentViewModel,
+        cardUiState,
+        storyFeedItem,
+        chapterPlayContext,
+        chapterVisibilityState,
+        chapterCounts,
+        chapterLayoutState,
+        effectiveFeedTab,
+        showHeartAnimation,
+        isCardFlipped,
+        rotationProvider,
+        likeIconRes,
+        scaleAnim,
+        pauseButtonVisible,
+        traverseSourceInfo,
+        longPressClickPosition,
+        heartAnimationStore,
+        clickedHeartIds,
+        currentPage,
+        chapterCallbacks,
+        modifier
     )
 }
 
@@ -1961,7 +1963,7 @@ fun setFlagF(state: MutableState<Boolean>, flag: Boolean) {
     state.value = flag
 }
 
-private fun createReleaseEffect(listener: StoryLifecycleListener, scope: DisposableEffectScope): DisposableEffectResult {
+private fun createReleaseEffect(listener: ActivityLifecycleListener, scope: DisposableEffectScope): DisposableEffectResult {
     // The listener is registered when the effect starts and is passed into the returned result.
     LifecycleHelper.addListener(listener)
     return ReleaseResourceEffect(listener)
@@ -2003,15 +2005,15 @@ private fun livePhotoControllerAction(
         // Without a URL the id is built from the story id and index, e.g. story "s1" at index 0
         // gives "s1_0".
         val id = img.url ?: "${tracker.storyId}_$index"
-        tracker.trackImgEnd(
-            livePhotoId = id,
-            imageIndex = index + 1,
-            totalImages = images.size,
+        tracker.imgEnd(
+            imgId = id,
+            imgIndex = index + 1,
+            imgCount = images.size,
             photoSource = img.photoSource,
         ) { mapOf("is_autoplay" to if (autoPlay) "yes" else "no") }
     }
-    // Playback is ended with componentExit = false.
-    tracker.endPlaybackInternal(componentExit = false)
+    // Playback is ended with clearPlayInfo = false.
+    tracker.endPlaybackInternal(clearPlayInfo = false)
 }
 
 private fun reportImageEnd(
@@ -2068,10 +2070,10 @@ private fun trackImageEnter(
     // An empty list or an out-of-range index tracks nothing, and a null tracker skips tracking.
     if (images.isEmpty()) return
     val photo = images.getOrNull(index) ?: return
-    tracker?.trackImgEnd(
-        livePhotoId = photo.url ?: "${storyState.value.story.storyId}_$index",
-        imageIndex = index + 1,
-        totalImages = images.size,
+    tracker?.imgPlay(
+        imgId = photo.url ?: "${storyState.value.story.storyId}_$index",
+        imgIndex = index + 1,
+        imgCount = images.size,
         photoSource = photo.photoSource,
     ) { autoPlayParams(autoPlayState) }
 }
@@ -2133,7 +2135,7 @@ fun readIntC(state: State<Int>): Int = state.value
 internal fun readIntState(state: IntState): Int = state.intValue
 private fun readCardUiState(state: State<StoryFeedCardUiState>): StoryFeedCardUiState = state.value
 private fun isFlagK(state: State<Boolean>): Boolean = state.value
-private fun readDialogInfo(state: State<DialogInfo>): DialogInfo = state.value
+private fun readDialogInfo(state: State<DialogState>): DialogState = state.value
 private fun createDubbingStopEffect(
     source: String,
     feedSource: FeedSource,
@@ -2290,14 +2292,10 @@ internal fun startTimer(
     readTimerJob(timerJob)?.cancel()
     // Progress is flagged as running and playback is enabled before the loop starts.
     playbackViewModel.onProgressRunningChanged(true)
-    playerHolder.playerHolder.updatePlaybackCondition(
-        playerHolder.playerHolder.playbackCondition.copy(
-            isPlaybackEnabled = true,
-        ),
-    )
+    playerHolder.playerHolder.updateProgressRunning(true)
     // The new job is stored so that the next call can cancel it.
     setJobState(timerJob, scope.launch {
-        runProgressTimer(
+        storyProgressLoop(
             progressStart,
             pageCount,
             autoPlay,
@@ -2321,12 +2319,7 @@ private fun stopTimer(viewModel: DubbingPlaybackViewModel, holder: LivePhotoView
   val timerJob = readTimerJob(state)
   timerJob?.cancel()
   viewModel.onProgressRunningChanged(false)
-  val playbackUC = holder.playbackUC
-  playbackUC.updatePlaybackCondition(
-    playbackUC.playbackCondition.copy(
-      isProgressRunning = false
-    )
-  )
+  holder.playerHolder.updateProgressRunning(false)
 }
 
 private fun reportLivePhotoEnd(
@@ -2337,41 +2330,16 @@ private fun reportLivePhotoEnd(
   index: Int,
   imageCount: Int
 ) {
-  val playbackUC = holder.playbackUC
-  if (playbackUC.playStartTimeMs > 0L) {
-    // Folds the open play segment into the total, e.g. start 1000, now 4000, accumulated 2000
-    // gives 5000; zeroing the start marks no segment as open.
-    playbackUC.accumulatedPlayMs = System.currentTimeMillis() - playbackUC.playStartTimeMs + playbackUC.accumulatedPlayMs
-    playbackUC.playStartTimeMs = 0L
-  }
   // Closes the current playback; nothing to report when no play time was collected
-  val endData: LivePhotoEndData? = if (playbackUC.accumulatedPlayMs == 0L) {
-    null
-  } else {
-    val player = playbackUC.playerHolder.player
-    // Negative player values are clamped to 0 before they feed the percentage.
-    val position = player.currentPosition.coerceAtLeast(0L)
-    val duration = player.duration.coerceAtLeast(0L)
-    val data = LivePhotoEndData(playbackUC.accumulatedPlayMs, position, duration, playbackUC.isCompleted)
-    // Reset so a repeated call finds zero play time and reports nothing twice.
-    playbackUC.accumulatedPlayMs = 0L
-    playbackUC.playStartTimeMs = 0L
-    playbackUC.isCompleted = false
-    playbackUC.isPlaying = false
-    LogUtils.d(
-      "LivePhotoPlaybackUC",
-      "finishCurrentPlayback: playDurationMs=${data.playDurationMs}, position=$position, duration=$duration"
-    )
-    data
-  }
+  val endData: LivePhotoEndData? = holder.playerHolder.finishCurrentPlayback()
   if (endData != null) {
-    val durationMs = endData.durationMs
+    val durationMs = endData.videoDurationMs
     // A completed playback counts as fully watched
     var playPct = 1.0f
-    if (!endData.isCompleted) {
+    if (!endData.hasCompletedLoop) {
       // For example, position 1500 of duration 3000 gives 0.5; a zero duration gives 0 rather than
       // dividing by zero.
-      playPct = if (durationMs > 0L) (endData.positionMs.toFloat() / durationMs).coerceIn(0.0f, 1.0f) else 0.0f
+      playPct = if (durationMs > 0L) (endData.currentPositionMs.toFloat() / durationMs).coerceIn(0.0f, 1.0f) else 0.0f
     }
     if (tracker != null) {
       // Without a URL, the id is built from the story id and the zero-based index.
@@ -2379,32 +2347,7 @@ private fun reportLivePhotoEnd(
       val playDurationMs = endData.playDurationMs
       // Reported index is one-based.
       val imgIndex = index + 1
-      val item = tracker.feedItem
-      if (item != null) {
-        val story = item.story
-        val session = tracker.playSession
-        // The event is sent only with an active session and reporting enabled.
-        if (session != null && tracker.isReportEnabled) {
-          val event = Analytics.event("livephoto_end")
-          event.putString("group_id", tracker.groupId)
-          event.putString("author_id", story.creator?.userId)
-          event.putString("req_id", item.reqId)
-          event.putString("current_page", tracker.currentPageProvider())
-          event.putString("from_page", tracker.fromPageProvider())
-          event.putString("from_position", "default")
-          event.putString("play_id", session.playId)
-          event.putNumber("group_type", story.projectType)
-          event.putBoolean("is_following", story.creator?.isFollowing ?: false)
-          event.putString("play_source", session.playSource)
-          event.putString("img_index", imgIndex.toString())
-          event.putString("img_cnt", imageCount.toString())
-          event.putString("livephoto_id", livePhotoId)
-          event.putNumber("livephoto_duration_ms", durationMs)
-          event.putNumber("play_duration_ms", playDurationMs)
-          event.putNumber("play_pct", playPct)
-          event.send()
-        }
-      }
+      tracker.livePhotoEnd(livePhotoId, imgIndex, imageCount, durationMs, playDurationMs, playPct)
     }
   }
 }

@@ -338,7 +338,7 @@ fun StoryFeedCardOverlays(
                 currentPageName = currentPageName,
             )
         }
-    } else if (uiState.characterTraverseVisible && traverseData != null) {
+    } else if (uiState.showCharacterTraverseOverlay && traverseData != null) {
         // A change in allowTextInput reports the show event again for the same story and play.
         LaunchedEffect(story.storyId, currentPlayId, traverseData.allowTextInput) {
             StoryReporter.reportCharacterTraverseShow(storyFeedItem, currentPageName, currentPlayId, traverseData)

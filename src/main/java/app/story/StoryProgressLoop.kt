@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.model2.StoryFeedItem
 import app.player.state.PlaybackState
-import app.player.state.PlayerStateHolder
+import app.player.state.LivePhotoViewModel
 import app.playback.DubbingPlaybackViewModel
 import app.obtato.PageMode
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ suspend fun CoroutineScope.storyProgressLoop(
     onProgress: ((Float) -> Unit)?,
     story: StoryFeedItem,
     viewModel: DubbingPlaybackViewModel,
-    playerState: PlayerStateHolder,
+    playerState: LivePhotoViewModel,
     pageDurationMs: Long,
     lastDurationMs: Long,
     progressState: MutableFloatState,
@@ -40,13 +40,13 @@ suspend fun CoroutineScope.storyProgressLoop(
         // The delay truncates durationSeconds to whole milliseconds, e.g. 16.7 waits 16 ms, while
         // step sizes use the untruncated value.
         delay(durationSeconds.toLong())
-        while (storyFeedCardLambda49(progressState) < threshold) {
+        while (progressState.floatValue < threshold) {
             // Progress past the last image advances at the fixed pageDurationMs rate, capped at
             // threshold; e.g. 16 / 1600 adds 0.01 per tick.
             if (autoAdvance && progressState.floatValue.toInt() >= story.story.images.size) {
                 val currentPageDuration = durationSeconds / pageDurationMs
                 val nextValue = progressState.floatValue + currentPageDuration
-                storyFeedCardLambda50(progressState ,nextValue.coerceAtMost(threshold.toFloat()))
+                progressState.floatValue = nextValue.coerceAtMost(threshold.toFloat())
             } else {
                 // 时长变化时使用新时长，否则优先使用当前图片的停留时长
                 val actualDuration = if (durationState.longValue != lastDurationMs) {
@@ -72,7 +72,7 @@ suspend fun CoroutineScope.storyProgressLoop(
                     // passing it, and starts the animation.
                     if (isLastPage && nextValue.toInt() > pageIndex) {
                         // 到达最后一页末尾：进度置满并启动拉升动画
-                        storyFeedCardLambda50(progressState ,story.story.images.size.toFloat())
+                        progressState.floatValue = story.story.images.size.toFloat()
                         launch { EnterMakeSameAnimJob(autoAdvance, story, animatable, progressState, pageModeState).run() }
                     } else {
                         // onProgress fires only when the integer page index changes, not on every
@@ -80,13 +80,13 @@ suspend fun CoroutineScope.storyProgressLoop(
                         if (nextValue.toInt() != progressState.floatValue.toInt() && onProgress != null) {
                             onProgress(nextValue)
                         }
-                        storyFeedCardLambda50(progressState ,nextValue)
+                        progressState.floatValue = nextValue
                     }
                 } else {
                     if (nextValue.toInt() != progressState.floatValue.toInt() && onProgress != null) {
                         onProgress(nextValue)
                     }
-                    storyFeedCardLambda50(progressState ,nextValue)
+                    progressState.floatValue = nextValue
                 }
             }
             delay(durationSeconds.toLong())
@@ -96,9 +96,9 @@ suspend fun CoroutineScope.storyProgressLoop(
             // animateTo suspends until the animation ends; the page mode may switch to RealPage
             // midway.
             animatable.animateTo(0f) { onStoryProgress(pageModeState, this) }
-            storyFeedCardLambda28(pageModeState, PageMode.RealPage)
+            pageModeState.value = PageMode.RealPage
         }
-        storyFeedCardLambda50(progressState ,0f)
+        progressState.floatValue = 0f
         onProgress?.invoke(progressState.floatValue)
         // Only single-image stories reset lastPlayedPageIndex and re-announce page 0; a playing
         // player also seeks to the start.
@@ -110,10 +110,9 @@ suspend fun CoroutineScope.storyProgressLoop(
             )
             viewModel.lastPlayedPageIndex = -1
             viewModel.onPageChanged(newPage)
-            
-            storyFeedCardLambda76(pageIndexState)
+
             val playerStateHolder = playerState.playerHolder
-            if (playerStateHolder.playState == PlaybackState.PLAY) playerStateHolder.playerHolder.player.seekTo(0)
+            if (playerStateHolder.playState == PlaybackState.PLAY) playerStateHolder.player.seekTo(0)
         }
     }
 }
@@ -124,7 +123,7 @@ private fun onStoryProgress(
 ) {
     // Switches once the value falls to 0.7 or below; the identity check avoids rewriting an
     // unchanged mode.
-    if (animatable.value <= 0.7f && storyFeedCardLambda27(pageModeState) !== PageMode.RealPage) {
-        storyFeedCardLambda28(pageModeState, PageMode.RealPage)
+    if (animatable.value <= 0.7f && pageModeState.value !== PageMode.RealPage) {
+        pageModeState.value = PageMode.RealPage
     }
 }

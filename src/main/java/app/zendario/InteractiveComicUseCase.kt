@@ -3,8 +3,9 @@ package app.zendario
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.feed.InteractiveComicItem
-import com.callelor.moment.home.Res
-import com.callelor.moment.home.page.zendario.api.CreatorApi
+import com.callelor.moment.home.R
+import com.callelor.moment.home.page.zendario.api.CreatorApiProvider
+import com.callelor.moment.home.page.zendario.api.ZendaRioApi
 import app.util2.StringResources.getString
 import drawable.CommonStrings
 import kotlinx.coroutines.Dispatchers
@@ -13,8 +14,8 @@ import lacp.LogUtils
 
 class InteractiveComicUseCase{
 
-    private val api: CreatorApi
-        get() = CreatorApi.getInstance()
+    internal val api: ZendaRioApi
+        get() = CreatorApiProvider.getInstance()
 
     /**
      * 获取互动漫画
@@ -39,16 +40,16 @@ class InteractiveComicUseCase{
                 if (interactiveComic != null) {
                     val msg = "fetch interactive comic success: ${response.responseMsg("请求成功")}"
                     LogUtils.debug("InteractiveComicUseCase", msg)
-                    InteractiveComicResult.Success(interactiveComic)
+                    InteractiveComicResult.InteractiveComicSuccess(interactiveComic)
                 } else {
-                    InteractiveComicResult.Failed(getString(Res.string.home_str_no_data))
+                    InteractiveComicResult.InteractiveComicFailed(getString(R.string.home_ai_no_data))
                 }
             } else {
                 // Business failures keep the server code, which may itself be null.
-                InteractiveComicResult.Failed(response.responseMsg(), response.code)
+                InteractiveComicResult.InteractiveComicFailed(response.responseMsg(), response.code)
             }
         } catch (e: Exception) {
-            InteractiveComicResult.Failed(CommonStrings.networkErrorText, throwable = e)
+            InteractiveComicResult.InteractiveComicFailed(CommonStrings.networkErrorText, throwable = e)
         }
     }
 
@@ -56,11 +57,11 @@ class InteractiveComicUseCase{
      * 结果类型
      */
     sealed class InteractiveComicResult {
-        data class Success(val interactiveComic: InteractiveComicItem) : InteractiveComicResult()
+        data class InteractiveComicSuccess(val interactiveComic: InteractiveComicItem) : InteractiveComicResult()
         /**
          * Only server failures set errorCode, and only exceptions set throwable. A no-data failure
          * has neither.
          */
-        data class Failed(val message: String, val errorCode: Int? = null, val throwable: Throwable? = null) : InteractiveComicResult()
+        data class InteractiveComicFailed(val message: String, val errorCode: Int? = null, val throwable: Throwable? = null) : InteractiveComicResult()
     }
 }

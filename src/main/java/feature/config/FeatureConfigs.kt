@@ -126,6 +126,14 @@ object FeatureConfigs {
         return enable
     }
 
+    fun getChatInputImageLimit(): Int {
+        return ConfigManager.getConfigInt(
+            CREATION_CONFIG_KEY,
+            CHAT_INPUT_IMAGE_LIMIT_KEY,
+            DEFAULT_CHAT_INPUT_IMAGE_LIMIT
+        ).coerceAtLeast(1)
+    }
+
     fun getUserCharacterCreateReferImageLimit(): Int {
         return ConfigManager.getConfigInt(
             USER_CHARACTER_CONFIG_KEY,

@@ -48,26 +48,26 @@ import androidx.media3.ui.compose.state.rememberPresentationState
 
 import coil3.compose.AsyncImage
 
-import colorparse.safeParse
+import app.color.safeParse
 
-import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
+import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
 
-import feed.widget.CharacterTraverseEndCard
+import com.callelor.moment.home.page.home.feed.widget.CharacterTraverseEndCard
 import feed.widget.FeedGestureContainer
 import feed.widget.ImageLoadingCard
-import components.MakeSameCard
-import components.RedesignedCharacterTraverseEndCard
+import feed.widget.MakeSameCard
+import feed.widget.RedesignedCharacterTraverseEndCard
 
 import dimens.FeedDimens
 
 import app.model2.StoryFeedConfig
 import app.model2.StoryFeedItem
 
-import gesture.FeedTracker
-import gesture.resolveMakeSameCardEnterProgress
+import app.obtato.StoryReporter
+import app.obtato.resolveMakeSameCardEnterProgress
 
-import imageload.ImageRequests
+import image.ImageUtils
 
 import kotlin.math.roundToInt
 
@@ -75,9 +75,8 @@ import app.player.state.LivePhotoViewModel
 
 import lacp.AppLogger as Logger
 
-import makesame.MakeSameGestureListener
 
-import rolelimit.TraverseConfig
+import app.onthisday.config.OnThisDayConfig
 
 import kert.AppTheme
 
@@ -85,14 +84,14 @@ import app.toast.ToastUtils2.shortToast
 
 import analytics.Analytics as TrackEvent
 
-import traverse.AddRoleClick
-import traverse.RoleItemClick
-import traverse.RoleListAction
-import traverse.StartTraverseClick
-import traverse.TraverseEndCardAction
+import traverse.AddItemEvent
+import traverse.FocusDescriptionEvent
+import traverse.OpenRolePicker
+import traverse.ReplaceAction
+import traverse.CharacterTraverseOption
+import traverse.TraverseInput
 import traverse.TraverseRole
-import traverse.TraverseRoleEvent
-import traverse.TraverseSourceRole
+import traverse.TraverseSource
 import traverse.toTraverseSourceRoles
 
 import app.deeplink.px2dp
@@ -115,11 +114,11 @@ private val CHARACTER_TRAVERSE_IMAGE_TO_HINT_TOP_GAP = 28.dp // 图片顶部到�
  * Feed 列表内单条 Story 的图集卡片。
  */
 @Composable
-fun StoryImageCard(
+internal fun StoryImageCard(
     imageIndex: Int,
     modifier: Modifier = Modifier,
-    feedUi: FeedUiState,
-    pagerHost: FeedPagerHost,
+    feedUi: StoryImageFeedUiState,
+    pagerHost: StoryImagePagerHost,
     storyFeedItem: StoryFeedItem,
     storyFeedConfig: StoryFeedConfig,
     currentPageName: String,
@@ -128,31 +127,31 @@ fun StoryImageCard(
     isPlaying: Boolean,
     isUserScrolling: Boolean,
     initialPage: Int,
-    gestureHost: GestureHost,
+    gestureHost: StoryImageGestureHostState,
     hasBeenShown: Boolean,
     livePhotoViewModel: LivePhotoViewModel,
     showPauseIndicator: Boolean,
-    makeSameGestureListener: MakeSameGestureListener,
+    makeSameGestureListener: (Boolean) -> Unit,
     onMakeSameClick: () -> Unit,
-    onVideoEvent: (TraverseRoleEvent) -> Unit = { _ -> },
-    onBackgroundImageSuccess: (TraverseRole) -> Unit = {},
+    onVideoEvent: (TraverseInput) -> Unit = { _ -> },
+    onBackgroundImageSuccess: (CharacterTraverseOption) -> Unit = {},
     onBackgroundImageError: () -> Unit = {},
-    onImageTapForPlayerToggle: (TraverseEndCardAction, List<TraverseSourceRole>) -> Unit = { _, _ -> },
+    onImageTapForPlayerToggle: (TraverseSource, List<TraverseRole>) -> Unit = { _, _ -> },
     trackImageLoad: (Boolean, Long?) -> Unit = { _, _ -> },
     onFeedGestureDoubleTap: (Offset) -> Unit,
 ) {
     val density = LocalDensity.current
     val story = storyFeedItem.story
     val storyId = story.storyId
-    val contentRect = feedUi.contentRect
-    val targetRect = feedUi.targetContentRect
-    val makeSameVisible = feedUi.makeSameVisible
-    val makeSameSwipeEnabled = feedUi.makeSameSwipeEnabled
+    val contentRect = feedUi.imageCardParams
+    val targetRect = feedUi.makeSameSourceImageCardParams
+    val makeSameVisible = feedUi.useMakeSameAnim
+    val makeSameSwipeEnabled = feedUi.allowStorySlide
     val wrapScale = feedUi.makeSameFraction
     // titleShift is added to the card height when computing how much of the image stays visible
     // above the card. It is a fixed gap for character traverse, otherwise the header height plus
     // the feed inset, in px.
-    val titleShift = if (feedUi.isCharacterTraverse) {
+    val titleShift = if (feedUi.hitLastPageTraverse) {
         with(density) { CHARACTER_TRAVERSE_IMAGE_TO_HINT_TOP_GAP.toPx() }
     } else {
         with(density) { (FeedDimens.headerHeightDp() + FeedDimens.feedInsetDp()).dp.toPx() }
@@ -185,7 +184,7 @@ fun StoryImageCard(
         // 计算宽度和高度的缩放比例
         val widthRatio = if (rect.width > 0f) targetRect.width / rect.width else 1f
         val heightRatio = if (rect.height > 0f) targetRect.height / rect.height else 1f
-        val totalYOffset = targetRect.top + targetRect.topInset - (rect.top + rect.topInset)
+        val totalYOffset = targetRect.topMargin + targetRect.picExtraTopMargin - (rect.topMargin + rect.picExtraTopMargin)
         // Interpolates between the reveal-driven scale at wrapScale 0 and the target-rect ratio at
         // wrapScale 1. For example, reveal 0.6, widthRatio 0.8 and wrapScale 0.5 give (0.6 − 0.8)
         // × 0.5 + 0.8 = 0.7. The Y axis uses the same formula with heightRatio.
@@ -208,7 +207,7 @@ fun StoryImageCard(
         0
     }
     val pagerState = pagerHost.pagerState
-    val transformState = gestureHost.transformState
+    val transformState = gestureHost.pinchController
     val isGestureActive = gestureHost.isGestureActive
     val hideOverlays = gestureHost.hideOverlays
     // Only the current page, and only before the card is halfway in, gets the zoom handlers passed
@@ -268,7 +267,7 @@ fun StoryImageCard(
 
     // 图片加载
     val coilImageRequest = remember(coverUrl) {
-        coverUrl?.toDownloadUrl()?.let { ImageRequests.getCommonImageRequest(it) }
+        OssUrlUtils.toDownloadUrl(coverUrl)?.let { ImageUtils.getCommonImageRequest(it) }
     }
 
     // 是否仍在加载
@@ -287,7 +286,7 @@ fun StoryImageCard(
     val defaultBackgroundColor = AppTheme.colors.cardBackground
     // Recomputed only when imageIndex changes.
     val cardBackgroundColor = remember(imageIndex) {
-        safeParse(story.images.getOrNull(imageIndex)?.themeColor, defaultBackgroundColor)
+        story.images.getOrNull(imageIndex)?.themeColor.safeParse(defaultBackgroundColor)
     }
 
     // No layer is added while the transform is the identity.
@@ -357,7 +356,7 @@ fun StoryImageCard(
                                 event.putString("url", coverUrl)
                                 // The condition above guarantees imageIndex equals initialPage
                                 // here.
-                                event.putInt("img_index", initialPage)
+                                event.putNumber("img_index", initialPage)
                                 event.putString("current_page", currentPageName)
                                 event.report()
                             }
@@ -453,7 +452,7 @@ fun StoryImageCard(
                     // The target rect is used only while the target layout is active; otherwise
                     // the label follows contentRect. It sits 51dp below the rect's top inset,
                     // which is converted from px.
-                    val labelRect = (if (feedUi.isTargetLayoutActive) feedUi.targetContentRect else null)
+                    val labelRect = (if (feedUi.isTargetLayoutActive) feedUi.makeSameSourceImageCardParams else null)
                         ?: contentRect
                     FeedAiGeneratedLabel(
                         Modifier
@@ -461,7 +460,7 @@ fun StoryImageCard(
                             .padding(
                                 start = 6.dp,
                                 top = if (labelRect != null) {
-                                    51.dp + with(density) { labelRect.topInset.toDp() }
+                                    51.dp + with(density) { labelRect.picExtraTopMargin.toDp() }
                                 } else {
                                     51.dp
                                 },
@@ -475,7 +474,7 @@ fun StoryImageCard(
             // Swiping is always allowed when make-same swipe is off. Otherwise it is allowed only
             // once the card is at least halfway in.
             val swipeEnabled = !makeSameSwipeEnabled ||
-                (feedUi.makeSameVisible && wrapScale >= MAKE_SAME_N_PLUS_ONE_THRESHOLD)
+                (feedUi.useMakeSameAnim && wrapScale >= MAKE_SAME_N_PLUS_ONE_THRESHOLD)
             // Keyed only on the two flags, so the other arguments are captured when the handler is
             // created and are not refreshed until a key changes.
             val swipeHandler = remember(swipeEnabled, makeSameSwipeEnabled) {
@@ -500,10 +499,10 @@ fun StoryImageCard(
                 onFeedGestureDoubleTap,
                 {
                     Logger.debug(TAG, "\u57cb\u70b9: group_left_click")
-                    FeedTracker.trackClick(
+                    StoryReporter.reportPageClick(
                         storyFeedItem,
                         currentPageName,
-                        storyFeedConfig.trackSource,
+                        storyFeedConfig.sourcePageName,
                         currentIndex,
                         displayIndex,
                         "group_left_click",
@@ -511,32 +510,32 @@ fun StoryImageCard(
                 },
                 {
                     Logger.debug(TAG, "\u57cb\u70b9: group_right_click")
-                    FeedTracker.trackClick(
+                    StoryReporter.reportPageClick(
                         storyFeedItem,
                         currentPageName,
-                        storyFeedConfig.trackSource,
+                        storyFeedConfig.sourcePageName,
                         currentIndex,
                         displayIndex,
                         "group_right_click",
                     )
                 },
-                { pagerHost.onNextPage(false, "tap_next") },
-                { pagerHost.onPreviousPage(false, "tap_pre") },
+                { pagerHost.onPerformSwipeLeft(false, "tap_next") },
+                { pagerHost.onPerformSwipeRight(false, "tap_pre") },
                 {
                     // Center taps are ignored while the pager is scrolling.
                     if (!pagerState.isScrollInProgress) {
-                        pagerHost.onCenterTap()
+                        pagerHost.onPauseOrResumeClick()
                     }
                 },
                 if (shouldLoadImage) transformHandler else null,
                 if (shouldLoadImage) transformEndHandler else null,
-                feedUi.makeSameVisible,
+                feedUi.useMakeSameAnim,
                 feedUi.makeSameFraction,
                 cardScaleX,
                 cardScaleY,
                 yTranslation,
-                metrics.displayWidth,
-                metrics.displayHeight,
+                metrics.displayWidthPx,
+                metrics.displayHeightPx,
                 contentRect?.width ?: 0f,
                 makeSameGestureListener,
                 trackImageLoad,
@@ -546,10 +545,10 @@ fun StoryImageCard(
 
         // The card is composed only after it has started to appear. Clicks are accepted above
         // 0.95, strictly.
-        if (feedUi.makeSameVisible && wrapScale > 0f) {
+        if (feedUi.useMakeSameAnim && wrapScale > 0f) {
             val cardEnterProgress = resolveMakeSameCardEnterProgress(wrapScale)
             val clickEnabled = wrapScale > 0.95f
-            val bottomOffset = (if (contentRect != null) contentRect.bottomInset + contentRect.bottomBarHeight else null)
+            val bottomOffset = (if (contentRect != null) contentRect.bottomHeight + contentRect.interactiveBottomMargin else null)
                 .px2dp.dp
             Box(
                 Modifier
@@ -557,7 +556,7 @@ fun StoryImageCard(
                     .navigationBarsPadding()
                     .padding(bottom = FeedDimens.feedInsetDp().dp + bottomOffset)
             ) {
-                if (feedUi.isCharacterTraverse) {
+                if (feedUi.hitLastPageTraverse) {
                     // Both card variants write their measured height into cardTopPosition, which
                     // drives cardAndTitleRevealProgress. The card's layout therefore feeds back
                     // into the image scale on the next composition.
@@ -569,10 +568,10 @@ fun StoryImageCard(
                                 cardTopPosition = coordinates.size.height.toFloat()
                             },
                         showPauseIndicator,
-                        storyFeedItem.story.characterTraverseData.toTraverseSourceRoles(),
-                        feedUi.traverseTitle,
-                        feedUi.traverseHint,
-                        feedUi.traverseRoles,
+                        toTraverseSourceRoles(storyFeedItem.story.characterTraverseData),
+                        feedUi.ocFullBodyUrl,
+                        feedUi.inputBarText,
+                        feedUi.characterTraverseOptions,
                         onBackgroundImageSuccess,
                         onVideoEvent,
                         onBackgroundImageError,
@@ -608,32 +607,32 @@ fun StoryImageCard(
 private fun PostPlayTraverseEndCardRenderer(
     modifier: Modifier,
     canShowPlayerContainer: Boolean,
-    storyCardBodyCallbacksData: List<TraverseSourceRole>,
+    storyCardBodyCallbacksData: List<TraverseRole>,
     titleText: String?,
-    hintText: String?,
-    roles: List<TraverseRole>,
-    onMakeSameClick: (TraverseRole) -> Unit,
-    onMakeSameTextClick: (TraverseRoleEvent) -> Unit,
+    hintText: String,
+    roles: List<CharacterTraverseOption>,
+    onMakeSameClick: (CharacterTraverseOption) -> Unit,
+    onMakeSameTextClick: (TraverseInput) -> Unit,
     onCameraClick: () -> Unit,
-    onShowPageIndicatorClick: (TraverseEndCardAction, List<TraverseSourceRole>) -> Unit,
+    onShowPageIndicatorClick: (TraverseSource, List<TraverseRole>) -> Unit,
 ) {
     // true selects the redesigned role list, which can add roles until the configured maximum is
     // reached.
     if (canShowPlayerContainer) {
         // 未达到角色数量上限时允许继续添加
-        val canAddRole = storyCardBodyCallbacksData.size < TraverseConfig.maxRoleCount()
+        val canAddRole = storyCardBodyCallbacksData.size < OnThisDayConfig.getCharacterRefLlmit()
         RedesignedCharacterTraverseEndCard(
             modifier,
             storyCardBodyCallbacksData,
             canAddRole,
             { index ->
-                onShowPageIndicatorClick(RoleListAction(RoleItemClick(index)), storyCardBodyCallbacksData)
+                onShowPageIndicatorClick(OpenRolePicker(ReplaceAction(index)), storyCardBodyCallbacksData)
             },
             {
-                onShowPageIndicatorClick(RoleListAction(AddRoleClick), storyCardBodyCallbacksData)
+                onShowPageIndicatorClick(OpenRolePicker(AddItemEvent), storyCardBodyCallbacksData)
             },
             {
-                onShowPageIndicatorClick(StartTraverseClick, storyCardBodyCallbacksData)
+                onShowPageIndicatorClick(FocusDescriptionEvent, storyCardBodyCallbacksData)
             },
             { shortToast(R.string.home_character_traverse_description_required) },
         )

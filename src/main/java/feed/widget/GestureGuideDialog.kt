@@ -69,9 +69,9 @@ import app.model2.GestureType
 
 import navigation.overlay.BaseOverlayEx
 
-import saferive.LocalRiveWorker
-import saferive.SafeRiveAnimation
-import saferive.safeSetBooleanState
+import rive.ui.LocalRiveWorker
+import rive.ui.SafeRiveAnimation
+import rive.ui.safeSetBooleanState
 
 import app.deeplink.DensityUtils
 
@@ -133,7 +133,7 @@ fun GestureGuideDialog(
                     when (guideType) {
                         // Keyed on Unit, the handler is not restarted on recomposition, so it
                         // keeps the deltaYPx and onSlideComplete captured on first composition.
-                        GestureType.SwipeUp -> Modifier.pointerInput(Unit) {
+                        GestureType.SLIDE -> Modifier.pointerInput(Unit) {
                             // 过滤小于触摸阈值的微小位移，避免手指抖动或轻微触碰被误判为上划。
                             val tapSlopPx = viewConfiguration.touchSlop
                             coroutineScope {
@@ -195,19 +195,19 @@ fun GestureGuideDialog(
                                 }
                             }
                         }
-                        GestureType.TapStoryImage -> Modifier.debounceClick(onClick = {})
+                        GestureType.TAP -> Modifier.debounceClick(onClick = {})
                         else -> Modifier.debounceClick(onClick = {})
                     }
                 ),
         ) {
             when (guideType) {
-                GestureType.SwipeUp -> {
+                GestureType.SLIDE -> {
                     // Recomputed only when layoutParam changes. Both heights are in px. For
                     // example, 72 + 126 px at density 3 gives 66 dp, and null gives 0 dp.
                     val bottomPadding = remember(layoutParam) {
                         if (layoutParam != null) {
                             with(density) {
-                                (layoutParam.statusBarHeight + layoutParam.navBarHeight).toDp()
+                                (layoutParam.topMargin + layoutParam.navBarHeight).toDp()
                             }
                         } else {
                             0.dp
@@ -221,7 +221,7 @@ fun GestureGuideDialog(
                     }
                 }
 
-                GestureType.TapStoryImage -> {
+                GestureType.TAP -> {
                     Box(
                         modifier = if (layoutParam != null) {
                             // topMargin and picExtraTopMargin are used directly as dp and stack.
@@ -229,7 +229,7 @@ fun GestureGuideDialog(
                             Modifier
                                 .padding(top = layoutParam.topMargin.dp)
                                 .padding(top = layoutParam.picExtraTopMargin.dp)
-                                .height(DensityUtils.getPx2dp(layoutParam.pictureHeightPx).dp)
+                                .height(DensityUtils.getPx2dp(layoutParam.picHeight).dp)
                                 .fillMaxWidth()
                         } else {
                             // Without layoutParam, the tap zones cover the whole box.
@@ -265,10 +265,9 @@ private fun BoxScope.SlideGuideContent(modifier: Modifier) {
             modifier = Modifier
                 .align(Alignment.Center)
                 .requiredSize(360.dp, 360.dp),
-            resId = R.raw.slide_hand_gesture,
+            resource = R.raw.slide_hand_gesture,
             stateMachineName = "state machine",
-            clearOnDetach = true,
-            reportError = { error ->
+            onError = { error ->
                 LogUtils.e(TAG, "Slide gesture animation failed: ${error.message}")
                 try {
                     // Reporting is wrapped so that a failure in analytics is only logged and is
@@ -282,9 +281,8 @@ private fun BoxScope.SlideGuideContent(modifier: Modifier) {
                     LogUtils.e(TAG, "Failed to track animation error: ${e.message}")
                 }
             },
-            onStateMachineLoaded = { view ->
-                safeSetBooleanState(
-                    view,
+            onCreated = { view ->
+                view.safeSetBooleanState(
                     "state machine",
                     "active",
                     true

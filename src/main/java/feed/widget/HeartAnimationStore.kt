@@ -24,6 +24,9 @@ class HeartAnimationStore {
 
     var lastShownAt: Long = 0L
 
+    /** Hearts made so far; it numbers each new heart's id and stacking order. */
+    var heartCount: Int = 0
+
     /**
      * This only checks whether the animation's id matches, so it can serve as a removal predicate.
      */

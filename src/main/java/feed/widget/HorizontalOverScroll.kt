@@ -66,4 +66,4 @@ fun HorizontalOverScrollWrapper(
     )
 }
 
-internal const val TAG = "HorizontalOverScroll"
+private const val TAG = "HorizontalOverScroll"

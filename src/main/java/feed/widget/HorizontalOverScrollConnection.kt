@@ -11,6 +11,8 @@ import androidx.compose.ui.unit.Velocity
 import lacp.LogUtils
 import kotlin.math.abs
 
+private const val TAG = "HorizontalOverScroll"
+
 class HorizontalOverScrollConnection(
     val pagerState: PagerState,
     val enableStartOverScroll: Boolean,

@@ -40,7 +40,7 @@ import coil3.compose.AsyncImage
 import com.callelor.moment.home.HomeDrawableIds
 import app.config.UiConfigReader
 import app.compose2.debounceClick
-import dialog.FullScreenDialog
+import compose.widget.FullScreenDialog
 import kert.AppTheme
 import kotlin.math.roundToInt
 

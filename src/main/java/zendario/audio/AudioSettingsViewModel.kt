@@ -190,7 +190,7 @@ class AudioSettingsViewModel : ViewModel() {
         resetSelectCharacterState()
     }
 
-    private fun loadProjectMusicList() {
+    internal fun loadProjectMusicList() {
         val projectId = getProjectId()
         if (projectId.isBlank()) {
             return

@@ -7,5 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class FenbeLixPublishRequest(
     @SerializedName("project_id") val projectId: String,
-    @SerializedName("visible_type") val visibleType: Int? = null // 发布类型
+    @SerializedName("visible_type") val visibleType: Int? = null, // 发布类型
+    @SerializedName("character_id") val characterId: Int? = null
 )

@@ -2,6 +2,14 @@ package app.globalchat
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.update
+import com.callelor.moment.common.bean.dubbing.DubbingInfo
+import com.callelor.moment.common.compose.permission.PermissionProxy
+import com.callelor.moment.common.compose.permission.PermissionType
+import draft.read.DeleteDraftUseCase
+import globalchat.GlobalChatGenderDialogState
+import app.zendario.keys.Gender
+import analytics.AppLogEventBuilder
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.wss.ReferImage
@@ -212,7 +220,7 @@ class GlobalZenroBexViewModel2 internal constructor(
                     sessionStore.sessionId.orEmpty(),
                     sessionStore.currentGlobalChatGroup().orEmpty(),
                     creatorController.editingMessageId,
-                    creatorController.editingRoleItem,
+                    creatorController.editingMessageId.takeIf { store.state.genderDialogState.visible },
                     inputFeature.currentInputMethod(),
                     inputFeature.inputSource,
                     sessionTracker.isTriggerEnabled(TriggerMode.EXPLICIT),
@@ -229,7 +237,7 @@ class GlobalZenroBexViewModel2 internal constructor(
             viewModelScope,
             { store.state },
             store::update,
-            inputFeature::currentInputText,
+            { inputFeature.isRecording },
             {
                 // Built on each call, so inspiration always sees the current session values.
                 GlobalZenroBexInspirationContext(
@@ -261,31 +269,7 @@ class GlobalZenroBexViewModel2 internal constructor(
                     sessionStore.currentGlobalChatGroup().orEmpty()
                 )
             },
-            sessionTracker::currentInspiration,
-            imageUploadUseCase,
-            tracker,
-            sessionTracker,
-            creatorController,
-            sessionStore::sendTextMessage,
-            { initParam, groupId, referImages, projectType, autoSend, fromHistory ->
-                sessionStore.initializeNewSession(initParam, groupId, referImages, projectType, autoSend, fromHistory)
-            },
-            sessionStore::sendImageMessage,
-            sessionStore::sendStoryboardMessage,
-            sessionStore::sendRemixMessage,
-            sessionStore::regenerateMessage,
-            sessionStore::stopGenerating,
-            sessionStore::resendMessage,
-            sessionStore::editMessage,
-            sessionStore::deleteMessage,
-            sessionStore::sendStyleMessage,
-            sessionStore::sendRoleMessage,
-            sessionStore::sendReferImageMessage,
-            sessionStore::switchGroup,
-            sessionStore::clearInput,
-            { images, requestId, width, height ->
-                sessionStore.buildImageItems(images, requestId, width, height)
-            }
+            imageUploadUseCase
         )
 
         feedbackFeature.bind(
@@ -297,7 +281,7 @@ class GlobalZenroBexViewModel2 internal constructor(
             { action, restoreOnFailed ->
                 sessionStore.sendRoundEditSuggestion(action, restoreOnFailed = restoreOnFailed)
             },
-            sessionStore::sendReactionMessage
+            sessionStore::sendProjectBackgroundRequest
         )
 
         previewFeature.bind(
@@ -335,14 +319,8 @@ class GlobalZenroBexViewModel2 internal constructor(
                 )
             },
             sessionTracker::refreshVisibility,
-            sessionStore::sendFormMessage,
-            sessionStore::updateFormCard,
-            ::clearModifyCharacter,
             inputFeature::insertRoleItems,
-            ::switchChatButtonType,
-            sessionStore::submitRoles,
-            sessionStore::submitQuateVik,
-            sessionStore::cancelForm
+            ::switchChatButtonType
         )
 
         // start is launched only after every feature has been bound, so whatever the session does
@@ -507,6 +485,112 @@ class GlobalZenroBexViewModel2 internal constructor(
     fun setInputText(text: String) = inputFeature.setInputText(text)
 
     fun updateInputText(text: String) = inputFeature.updateInputText(text)
+
+    // ---- Members GlobalZenroBexScreen calls (R7A) ----
+
+    /** The screen's state, collected by GlobalZenroBexScreen. */
+    fun state(): StateFlow<GlobalZenroBexUiState> = store.stateFlow
+
+    fun dismissQueueDialog() = store.update { it.copy(showQueueDialog = false) }
+
+    fun dismissModifyRole() = clearModifyCharacter()
+
+    fun cancelEditing() = cancelEditingMessage()
+
+    fun onGenderPickerShown() {
+        val role = store.state.genderDialogState.roleItem ?: return
+        AppLogEventBuilder.create("popup_show")
+            .putAll(commonTrackingParams())
+            .put("popup_name", "gender_select")
+            .put("role_name", role.name)
+            .report()
+    }
+
+    /** Panel clicks of the gender sheet (skip / girl / boy / complete) are reported with the chosen gender. */
+    fun onGenderConfirmed(panelId: String, gender: Gender?) {
+        AppLogEventBuilder.create("popup_click")
+            .putAll(commonTrackingParams())
+            .put("popup_name", "gender_select")
+            .put("click_name", panelId)
+            .put("gender", gender?.value)
+            .report()
+    }
+
+    fun onGenderSelected(gender: Gender) = closeGenderPicker { it.copy(gender = gender.value, genderPopupShown = true) }
+
+    /** Skipping still marks the popup as shown for the role, so it is not asked again. */
+    fun dismissGenderPicker() = closeGenderPicker { it.copy(genderPopupShown = true) }
+
+    private fun closeGenderPicker(change: (RoleItem) -> RoleItem) {
+        val role = store.state.genderDialogState.roleItem
+        store.update { it.copy(genderDialogState = GlobalChatGenderDialogState()) }
+        if (role != null) {
+            val projectId = store.state.projectId
+            viewModelScope.launch { GlobalChatFormController().saveCharacterGender(projectId, change(role)) }
+        }
+    }
+
+    fun dismissBackMenu() = store.update { it.copy(showExitDialog = false) }
+
+    /** Leaves without keeping the draft: the project's draft is deleted first, then [onExit] runs. */
+    fun exitWithoutSaving(onExit: () -> Unit) {
+        store.update { it.copy(showExitDialog = false, isDeletingDraftOnExit = true) }
+        viewModelScope.launch {
+            val projectId = sessionStore.resolveProjectIdForExitDelete()
+            if (projectId.isNotBlank()) DeleteDraftUseCase().deleteDraft(projectId)
+            store.update { it.copy(isDeletingDraftOnExit = false) }
+            onExit()
+        }
+    }
+
+    /** The project is kept on the server as a draft, so saving only closes the menu and leaves. */
+    fun saveDraftAndExit(onExit: () -> Unit) {
+        store.update { it.copy(showExitDialog = false) }
+        onExit()
+    }
+
+    // The overlays show the preview's unlock state while it exists, else the recharge controller's.
+    private fun updateRechargeOverlay(transform: (GlobalChatRechargeUiState) -> GlobalChatRechargeUiState) {
+        if (!previewFeature.updateFenbeLixUnlockUi(transform)) rechargeController._uiState.update(transform)
+    }
+
+    /** Closing the recharge overlay clears its balance warning, which is what shows it. */
+    fun dismissRechargeOverlay() = updateRechargeOverlay { previewFeature.showOrHideRechargeOverlay(null, it) }
+
+    fun closeStoryUnlockOverlay() = updateRechargeOverlay { previewFeature.showOrHideStoryUnlockOverlay(false, it) }
+
+    fun openPointsDetail() = updateRechargeOverlay(previewFeature::handlePointsDetailClickAction)
+
+    fun closePointsDetail() = updateRechargeOverlay { previewFeature.showOrHidePointsDetailOverlay(false, it) }
+
+    fun closeRechargeLoading() = updateRechargeOverlay { previewFeature.showOrHideLoadingDialog(false, it) }
+
+    fun unlockStory() {
+        viewModelScope.launch { rechargeController.unlockStoryDraft() }
+    }
+
+    /** After a recharge the unlock cost is worked out again from the ready images. */
+    fun onRechargeFinish() = rechargeController.syncRemainCostPoints()
+
+    /** The preview's saved dubbing applies only while the preview still belongs to the current project. */
+    fun updateDubbing(projectId: String, dubbingInfo: DubbingInfo) = store.update { state ->
+        if (state.projectId == projectId) state.copy(dubbingInfo = dubbingInfo) else state
+    }
+
+    /** Saving from the preview needs storage access; without it the feature only tells the user so. */
+    fun savePreview() {
+        if (PermissionProxy.hasPermissions(PermissionType.WRITE_STORAGE)) {
+            previewFeature.autoSaveRemixImage()
+        } else {
+            previewFeature.savePreviewRemixImage()
+        }
+    }
+
+    /** Keyboard shown or text being typed keeps the inspiration feature from revealing question options. */
+    fun onInputStateChanged(imeVisible: Boolean, text: String) {
+        sessionTracker.inputFocused = imeVisible
+        sessionTracker.inputComposing = text.isNotEmpty()
+    }
 
     companion object {
         private const val TAG = "GlobalZenroBexViewModel"

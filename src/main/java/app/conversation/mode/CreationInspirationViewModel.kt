@@ -25,7 +25,7 @@ import java.util.Locale
 class CreationInspirationViewModel(
     val revealDelayMs: Long = 5_000L,
     val questionDelayMs: Long = 3_000L,
-    private val elapsedRealtime: () -> Long = { System.nanoTime() / 1_000_000 },
+    internal val elapsedRealtime: () -> Long = { System.nanoTime() / 1_000_000 },
     private val experimentGroupProvider: () -> Int = {
         "enable_creation_inspiration_feature".getAbConfig(0)
     },
@@ -54,9 +54,9 @@ class CreationInspirationViewModel(
     var inputComposing: Boolean = false
 
     private var revealJob: Job? = null
-    private var pendingReveal: PendingQuestionOptionsReveal? = null
+    internal var pendingReveal: PendingQuestionOptionsReveal? = null
     // These are messages whose options must not be auto-revealed again.
-    private val revealedMessageIds = mutableSetOf<String>()
+    internal val revealedMessageIds = mutableSetOf<String>()
 
     // Fallbacks used while no chat screen is bound.
     private val detachedState by lazy {
@@ -229,6 +229,12 @@ class CreationInspirationViewModel(
         updateState?.invoke(::withVisibility)
     }
 
+    /** Typed text ends any pending auto trigger, and the entries' visibility follows the text. */
+    fun onInputTextChanged(text: String) {
+        if (text.isNotBlank()) cancelAutoTrigger("input_text_changed")
+        refreshVisibility()
+    }
+
     fun cancelRevealIfTargetChanged(reason: String) {
         val pending = pendingReveal ?: return
         // The reveal is cancelled only when the active card no longer matches the pending message.
@@ -366,6 +372,25 @@ class CreationInspirationViewModel(
         return shouldAuto
     }
 
+    /**
+     * Starts the auto creation-inspiration reply for target unless one is already waiting: after
+     * questionDelayMs it is sent once, if the state still allows it.
+     */
+    fun startAutoTriggerIfIdle(target: ConversationReplyMode) {
+        if (autoJob?.isActive == true) return
+        if (!shouldAutoTrigger(target, currentState())) return
+        autoTarget = target
+        autoJob = (scope ?: detachedScope).launch {
+            delay(questionDelayMs)
+            if (autoTarget == target && shouldAutoTrigger(target, currentState())) {
+                attempted = true
+                sendCreationInspiration(TriggerMode.AUTO)
+            }
+            autoJob = null
+            autoTarget = null
+        }
+    }
+
     fun cancelAutoTrigger(reason: String) {
         val pending = autoJob?.isActive == true || autoTarget != null
         if (pending) {
@@ -380,7 +405,7 @@ class CreationInspirationViewModel(
     }
 
     // When no provider is bound or it returns null, the detached state is read instead.
-    private fun currentState(): GlobalZenroBexUiState {
+    internal fun currentState(): GlobalZenroBexUiState {
         return stateProvider?.invoke() ?: detachedState
     }
 

@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.toast.ToastUtils2
+import app.zendario.keys.Rating
 import lubs.GlobalChatTracker
 import app.util2.StringResources as ResourceHost
 
@@ -281,6 +282,38 @@ class GenerationFeature : Dispatcher {
 
             onComplete(success)
         }
+    }
+
+    /**
+     * Rates the generated image at [index] and reports it; a failed report puts the earlier rating
+     * back.
+     */
+    fun reactToImage(index: Int, feedbackState: Rating, reason: String?, comment: String?) {
+        val previous = stateStore?.state?.aiGeneratePicDataList?.getOrNull(index)?.feedbackType ?: return
+        updateImagePic(index) { it.copy(feedbackType = feedbackState.value) }
+        sendReaction(
+            messageId = index,
+            value = feedbackState.value.toString(),
+            reason = reason,
+            errorCode = null,
+            tags = null,
+            comment = comment,
+        ) { success ->
+            if (!success) updateImagePic(index) { it.copy(feedbackType = previous) }
+        }
+    }
+
+    /** Reports a dislike of the whole project at the anchor message, with the chosen reason types. */
+    fun dislikeProject(anchorId: String, reason: String?, dislikeReasonTypes: List<String>) {
+        val messageId = anchorId.toIntOrNull() ?: return
+        sendReaction(
+            messageId = messageId,
+            reactionType = "project",
+            value = Rating.DISLIKE.value.toString(),
+            reason = reason,
+            errorCode = null,
+            tags = dislikeReasonTypes.joinToString(",").takeIf { it.isNotEmpty() },
+        ) { }
     }
 
     // ── 发送图片操作请求 ──────────────────────────────────────────────────────

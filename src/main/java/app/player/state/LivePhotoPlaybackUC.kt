@@ -71,10 +71,11 @@ class LivePhotoPlaybackUC(
   private var condition = PlaybackCondition()
 
   // Play state derived from [condition].
-  private var playState: PlaybackState =
+  var playState: PlaybackState =
     if (!condition.isLivePhotoEnabled) PlaybackState.STOP
     else if (!condition.isProgressRunning) PlaybackState.PAUSE
     else PlaybackState.PLAY
+    private set
 
   // URL prepared from the latest StoryPage. LivePhoto availability requires a non-null URL.
   private var livePhotoUrl: String? = null
@@ -159,6 +160,39 @@ class LivePhotoPlaybackUC(
 
   // Set when the player repeats the current item.
   private var hasCompletedLoop = false
+
+  /** Marks whether the story progress is running; with live photo enabled it plays only then. */
+  fun updateProgressRunning(isRunning: Boolean) {
+    updatePlaybackCondition(
+      condition.copy(
+        isProgressRunning = isRunning,
+      )
+    )
+  }
+
+  /**
+   * Closes the open play segment and hands back the play time collected since the last call with
+   * the player's position, then starts counting from zero. Null when nothing was played.
+   */
+  fun finishCurrentPlayback(): LivePhotoEndData? {
+    if (playStartTimeMs > 0L) {
+      accumulatedPlayMs += System.currentTimeMillis() - playStartTimeMs
+      playStartTimeMs = 0L
+    }
+    if (accumulatedPlayMs == 0L) return null
+    val player = getPlayerHolder().player
+    // Negative player values (unknown position or duration) are clamped to 0.
+    val position = player.currentPosition.coerceAtLeast(0L)
+    val duration = player.duration.coerceAtLeast(0L)
+    val data = LivePhotoEndData(accumulatedPlayMs, position, duration, hasCompletedLoop)
+    accumulatedPlayMs = 0L
+    hasCompletedLoop = false
+    LogUtils.d(
+      TAG,
+      "finishCurrentPlayback: playDurationMs=${data.playDurationMs}, position=$position, duration=$duration"
+    )
+    return data
+  }
 
   /** Releases the player, only if it was ever created. */
   fun release() {

@@ -1,6 +1,6 @@
 package selroto.album.widget
 
-import analytics.Analytics.PageRecorder
+import analytics.PageRecorder
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -91,11 +91,11 @@ internal fun FenviBexNewFooter(
                             // matches actual navigations.
                             pageTracker.trackEvent(
                                 eventName = "role_story_start",
-                                extra = baseTrackParams + mapOf(
+                                params = baseTrackParams + mapOf(
                                     "oc_character_count" to characterCount.toString(),
                                 ),
                             )
-                            viewModel.navigateWithSelectedRoles()
+                            viewModel.startRoleStory(null)
                         }
                     },
                 )
@@ -103,14 +103,14 @@ internal fun FenviBexNewFooter(
                 FenviBexInputFooter(
                     modifier = Modifier.align(Alignment.BottomCenter),
                     inputType = inputType,
-                    hintText = creationConfig?.characterInputPlaceholderText
+                    placeholder = creationConfig?.characterInputPlaceholderText
                         ?: stringResource(R.string.home_character_input_placeholder),
                     asrButtonUiState = asrButtonUiState,
-                    onKeyBoardClick = {
+                    onInputClicked = {
                         val contentType = MediaKind.ROLE
                         pageTracker.trackEvent(
                             eventName = "creator_text",
-                            extra = creatorTextTrackParams(
+                            params = creatorTextTrackParams(
                                 baseTrackParams = baseTrackParams,
                                 contentType = contentType,
                                 inputSource = "keyboard",
@@ -118,17 +118,17 @@ internal fun FenviBexNewFooter(
                         )
                         viewModel.navigateToCreate(contentType)
                     },
-                    onAsrClick = { viewModel.setDisplayMode(InputMethod.ASR) },
-                    callback = rememberAlbumAsrCallback(
+                    onSwitchToVoice = { viewModel.setDisplayMode(InputMethod.ASR) },
+                    asrButtonCallback = rememberAlbumAsrCallback(
                         viewModel = viewModel,
                         contentType = MediaKind.ROLE,
                         pageTracker = pageTracker,
                         baseTrackParams = baseTrackParams,
                     ),
-                    trackEvent = { eventName, extra ->
+                    onMessage = { eventName, extra ->
                         pageTracker.trackEvent(
                             eventName = eventName,
-                            extra = baseTrackParams + extra,
+                            params = baseTrackParams + extra,
                         )
                     },
                     onStateChanged = { state ->
@@ -150,7 +150,7 @@ internal fun FenviBexNewFooter(
                         }
                         pageTracker.trackEvent(
                             eventName = "album_multi_submit",
-                            extra = baseTrackParams + mapOf(
+                            params = baseTrackParams + mapOf(
                                 "photo_count" to photoCount.toString(),
                             ),
                         )
@@ -161,14 +161,14 @@ internal fun FenviBexNewFooter(
                 FenviBexInputFooter(
                     modifier = Modifier.align(Alignment.BottomCenter),
                     inputType = inputType,
-                    hintText = creationConfig?.photoInputPlaceholderText
+                    placeholder = creationConfig?.photoInputPlaceholderText
                         ?: stringResource(R.string.home_creator_input_placeholder),
                     asrButtonUiState = asrButtonUiState,
-                    onKeyBoardClick = {
+                    onInputClicked = {
                         val contentType = MediaKind.PHOTO
                         pageTracker.trackEvent(
                             eventName = "creator_text",
-                            extra = creatorTextTrackParams(
+                            params = creatorTextTrackParams(
                                 baseTrackParams = baseTrackParams,
                                 contentType = contentType,
                                 inputSource = "keyboard",
@@ -176,17 +176,17 @@ internal fun FenviBexNewFooter(
                         )
                         viewModel.navigateToCreate(contentType)
                     },
-                    onAsrClick = { viewModel.setDisplayMode(InputMethod.ASR) },
-                    callback = rememberAlbumAsrCallback(
+                    onSwitchToVoice = { viewModel.setDisplayMode(InputMethod.ASR) },
+                    asrButtonCallback = rememberAlbumAsrCallback(
                         viewModel = viewModel,
                         contentType = MediaKind.PHOTO,
                         pageTracker = pageTracker,
                         baseTrackParams = baseTrackParams,
                     ),
-                    trackEvent = { eventName, extra ->
+                    onMessage = { eventName, extra ->
                         pageTracker.trackEvent(
                             eventName = eventName,
-                            extra = baseTrackParams + extra,
+                            params = baseTrackParams + extra,
                         )
                     },
                     onStateChanged = { state ->
@@ -214,8 +214,8 @@ private fun rememberAlbumAsrCallback(
     return remember(viewModel, contentType, pageTracker, baseTrackParams) {
         RecordingListener(
             viewModel = viewModel,
-            pageTracker = pageTracker,
-            baseTrackParams = baseTrackParams,
+            tracker = pageTracker,
+            params = baseTrackParams,
             contentType = contentType,
         )
     }
@@ -225,7 +225,7 @@ private fun rememberAlbumAsrCallback(
  * Params for the creator_text event. Only PHOTO maps to creator_photo; any other kind is reported
  * as role_tab.
  */
-private fun creatorTextTrackParams(
+internal fun creatorTextTrackParams(
     baseTrackParams: Map<String, String>,
     contentType: MediaKind,
     inputSource: String,

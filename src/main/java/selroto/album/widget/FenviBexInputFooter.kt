@@ -28,6 +28,7 @@ import app.zendario.keys.InputMethod
 import app.asr.ASRButton
 import app.asr.AsrState
 import app.asr.RecordGestureCallback
+import app.asr.RecordState
 import app.compose2.debounceClick
 import app.shadow.commonShadow
 import zendario.input.AsrRecordingHintSlot
@@ -102,38 +103,46 @@ fun FenviBexInputFooter(
             InputMethod.ASR -> {
                 // Held inside this branch, so it starts again at IDLE whenever the footer leaves
                 // ASR mode and returns.
-                var currentState by remember { mutableStateOf(AsrState.IDLE) }
+                var currentState by remember { mutableStateOf(RecordState.IDLE) }
                 // Forwards gesture events and keeps the current ASR state for the recording hint
                 val forwardingCallback = remember(asrButtonCallback) {
                     // Rebuilt only when asrButtonCallback changes, so the onStateChanged listener
                     // captured here stays the one passed at that moment.
                     object : RecordGestureCallback {
-                        override fun onStart() {
-                            asrButtonCallback.onStart()
+                        override fun onStartRecording() {
+                            asrButtonCallback.onStartRecording()
                         }
 
                         /**
-                         * Reports RECOGNIZING outward as soon as the gesture ends, but
-                         * currentState itself moves only when the button calls onStateChanged.
+                         * Reports RECOGNIZING outward as soon as the gesture ends with a finished
+                         * recording, but currentState itself moves only when the button calls
+                         * onStateChanged.
                          */
-                        override fun onEnd() {
-                            asrButtonCallback.onEnd()
+                        override fun onMessage(message: String) {
+                            asrButtonCallback.onMessage(message)
                             onStateChanged?.invoke(AsrState.RECOGNIZING)
                         }
 
-                        override fun onCancel() {
-                            asrButtonCallback.onCancel()
+                        override fun onStopRecording() {
+                            asrButtonCallback.onStopRecording()
+                            onStateChanged?.invoke(AsrState.IDLE)
+                        }
+
+                        override fun onCancelRecording() {
+                            asrButtonCallback.onCancelRecording()
                             onStateChanged?.invoke(AsrState.IDLE)
                         }
 
                         /**
                          * The inner callback gets the state first, then the hint state, then the
-                         * outer listener.
+                         * outer listener, which sees any active recording as RECOGNIZING.
                          */
-                        override fun onStateChanged(state: AsrState) {
+                        override fun onStateChanged(state: RecordState) {
                             asrButtonCallback.onStateChanged(state)
                             currentState = state
-                            onStateChanged?.invoke(state)
+                            onStateChanged?.invoke(
+                                if (state == RecordState.IDLE) AsrState.IDLE else AsrState.RECOGNIZING
+                            )
                         }
                     }
                 }
@@ -144,20 +153,19 @@ fun FenviBexInputFooter(
                         .fillMaxWidth()
                         .height(80.dp)
                         .padding(8.dp),
-                    uiState = asrButtonUiState,
-                    enableAsr = true,
-                    createNewSessionAfterEnd = true,
-                    optModifier = Modifier
+                    asrButtonUiState = asrButtonUiState,
+                    enabled = true,
+                    shadowModifier = Modifier
                         .commonShadow(
                             shadowSpread = 10.dp
                         ),
-                    callback = forwardingCallback,
-                    onMessage = onMessage
+                    recordGestureCallback = forwardingCallback,
+                    onEvent = onMessage
                 )
 
                 // Shown for any state other than IDLE. It is composed after the button, so it
                 // draws above it, raised 65dp from the bottom edge.
-                if (currentState != AsrState.IDLE) {
+                if (currentState != RecordState.IDLE) {
                     AsrRecordingHintSlot(
                         asrState = currentState,
                         modifier = Modifier

@@ -22,9 +22,9 @@ class FinishCallback(
     override fun invoke(value: Any?): Any = when (kind) {
         0 -> {
             val s = value as String
-            (target as PageRecorder).track(
+            (target as PageRecorder).trackEvent(
                 eventName = "creator_text",
-                params = creatorTextTrackParams(params as Map<*, *>, callback as MediaKind, "asr"),
+                params = creatorTextTrackParams(params as Map<String, String>, callback as MediaKind, "asr"),
             )
             (viewModel as FenviBexViewModel).navigateToCreate(callback as MediaKind, s)
             Unit
@@ -36,9 +36,9 @@ class FinishCallback(
             (params as MutableState<Boolean>).value = false
             (target as (Any?) -> Unit).invoke(
                 QuateVikSelectThunk(
-                    mode = 1,
-                    onSelect = callback as (Any?) -> Unit,
-                    item = viewModel as QuateVikItem,
+                    callback as (Any?) -> Unit,
+                    viewModel as QuateVikItem,
+                    1,
                 )
             )
             Unit

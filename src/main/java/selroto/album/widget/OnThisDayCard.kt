@@ -116,9 +116,8 @@ private fun OnThisDayCard(
                 .fillMaxWidth()
                 .height(64.dp)
                 .align(Alignment.TopCenter),
-            showTopMask = true,
-            maskColorTop = AppTheme.colors.maskColorTop,
-            maskColorBottom = AppTheme.colors.maskColorBottom
+            startColor = AppTheme.colors.maskColorTop,
+            endColor = AppTheme.colors.maskColorBottom
         )
 
         // The 44dp end padding matches the icon's 44dp size, so the text never runs under it.
@@ -176,7 +175,7 @@ private fun OnThisDayCard(
             OnThisDayCardHideMenu(
                 offset = offset,
                 onDismiss = { showHideMenu = false },
-                onHideClick = onHideClick
+                onMenuClicked = onHideClick
             )
         }
     }
@@ -238,7 +237,7 @@ fun OnThisDayEntryCard(
 private fun MediaStoreFile?.toOnThisDaySubtitle(): String {
     // dateTaken is in seconds, despite this local's name; null, zero or negative values fall back
     // to the generic subtitle instead of a date.
-    val dateTakenMs = this?.dateTaken?.takeIf { it > 0L } ?: return "帮你整理过往的精彩瞬间"
+    val dateTakenMs = this?.dateAdded?.takeIf { it > 0L } ?: return "帮你整理过往的精彩瞬间"
     // Seconds become milliseconds for Date, e.g. 1,700,000,000 becomes 1,700,000,000,000. A null
     // result from the cached format yields an empty subtitle.
     return DateFormatCache.getDateFormat("yyyy 年 M 月 d 日").format(Date(dateTakenMs * 1000)) ?: ""

@@ -2,7 +2,7 @@ package selroto.album.widget
 
 import analytics.PageRecorder
 import app.asr.RecordGestureCallback
-import app.asr.RecordingState
+import app.asr.RecordState
 import app.zendario.keys.InputMethod
 import app.media.MediaKind
 import mjor.FenviBexViewModel
@@ -33,7 +33,7 @@ class RecordingListener(
         viewModel.asrHelper.value.finishTalking()
     }
 
-    override fun onStateChanged(state: RecordingState) = Unit
+    override fun onStateChanged(state: RecordState) = Unit
 
     /**
      * Cancelling switches input back to the keyboard. The finish callback stays set.

@@ -2,7 +2,7 @@ package selroto.album.widget
 
 import androidx.compose.runtime.MutableState
 import app.asr.RecordGestureCallback
-import app.asr.RecordingState
+import app.asr.RecordState
 
 /**
  * Forwards recording callbacks to [delegate]; each state change is first stored in [stateHolder]
@@ -10,14 +10,14 @@ import app.asr.RecordingState
  */
 class StateListenerForwarder(
     val delegate: RecordGestureCallback,
-    val stateListener: ((RecordingState) -> Unit)?,
-    val stateHolder: MutableState<RecordingState>
+    val stateListener: ((RecordState) -> Unit)?,
+    val stateHolder: MutableState<RecordState>
 ) : RecordGestureCallback {
     /**
      * The holder is written first, so the listener and delegate already see the new state if they
      * read it. The other callbacks pass through unchanged.
      */
-    override fun onStateChanged(state: RecordingState) {
+    override fun onStateChanged(state: RecordState) {
         stateHolder.value = state
         stateListener?.invoke(state)
         delegate.onStateChanged(state)
