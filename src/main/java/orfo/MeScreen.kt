@@ -98,6 +98,9 @@ fun MeScreen(
                 onNotificationClick = navigateToNotification,
                 onEditProfileClick = { meViewModel.mutableUiState.update { it.copy(showProfileEditOverlay = true) } },
                 navigateToAlbumPicker = navigateToAlbumPicker,
+                // The Me tab shows the shared "mine" view model that its refresh, edit and push
+                // updates go to.
+                viewModel = userProfileViewModel,
             )
             if (meUiState.showProfileEditOverlay) {
                 // The value must be an AvatarViewModel or the cast throws; it is remembered only

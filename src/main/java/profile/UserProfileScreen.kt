@@ -64,8 +64,8 @@ fun UserProfileScreen(
     onNotificationClick: (() -> Unit)? = null,
     onEditProfileClick: (() -> Unit)? = null,
     navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit = {},
+    viewModel: UserProfileViewModel = viewModel(key = "user_profile_${initParam.userId}"),
 ) {
-    val viewModel: UserProfileViewModel = viewModel(key = "user_profile_${initParam.userId}")
     val isOwnProfile = AccountHelper.isLoggedIn(initParam.userId)
     val ownerType = if (isOwnProfile) ProfileOwnerType.TYPY_MINE else ProfileOwnerType.TYPY_OTHER
 
