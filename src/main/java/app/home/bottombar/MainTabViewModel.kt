@@ -88,8 +88,7 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
 
     // Consumes the per-user pending flag, shows the bubble and restarts its job.
     internal fun showCreatorTabGuideBubbleOnce() {
-        val pendingKey = "creator_tab_guide_bubble_pending_" + AccountHelper.currentUserId()
-        BoolItem(pendingKey, false).setValue(false)
+        creatorBubblePendingFlag().setValue(false)
         creatorGuideShown.value = true
         // Only one bubble job runs at a time; the handle is kept so dismissal can stop it.
         ongoingJob?.cancel()
@@ -99,12 +98,15 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
         }
     }
 
+    // The current user's "show the creator tab bubble" flag, set at registration.
+    private fun creatorBubblePendingFlag() = BoolItem("creator_tab_guide_bubble_pending_" + AccountHelper.currentUserId(), false)
+
     // On a creation route the pending flag is cleared and the bubble hidden; elsewhere the bubble
     // shows once when the flag is pending, the route allows it and no generating bubble is showing
     // or pending.
     private fun onCreatorBubbleRouteChanged(navKey: ContentItem?, showGeneratingBubble: Boolean, hasPendingGeneratingBubble: Boolean) {
         if (navKey is SelroToKey || navKey is BraraFenKey || navKey is GlobalZenroBexKey) {
-            BoolItem("creator_tab_guide_bubble_pending_${AccountHelper.currentUserId()}", false).setValue(false)
+            creatorBubblePendingFlag().setValue(false)
             dismissCreatorBubble()
             return
         }
@@ -116,7 +118,7 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
         }
         if (!TypeChecks.shouldShowCreatorTabGuideBubbleOnCurrentRoute(navKey)) return
         if (showGeneratingBubble || hasPendingGeneratingBubble) return
-        if (!BoolItem("creator_tab_guide_bubble_pending_${AccountHelper.currentUserId()}", false).getValue()) return
+        if (!creatorBubblePendingFlag().getValue()) return
         AppLogger.logD(
             "展示气泡: navKey=${navKey?.let { it::class.simpleName }}, showGen=$showGeneratingBubble, genPending=$hasPendingGeneratingBubble",
             "CreatorTabBubble"
