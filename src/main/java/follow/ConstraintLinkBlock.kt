@@ -7,12 +7,12 @@ class ConstraintLinkBlock(
     private val scope: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     /**
-     * Same as TabConstraintBlock without the adm link: ab follows aaod, and aay and acuf follow
+     * Same as TabConstraintBlock without the bottom link: top follows parent, and start and end follow
      * scope.
      */
     override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.ab.aalz(constrainAs.aaod.ab)
-        constrainAs.aay.a(scope.aay)
-        constrainAs.acuf.a(scope.acuf)
+        constrainAs.top.linkTo(constrainAs.parent.top)
+        constrainAs.start.linkTo(scope.start)
+        constrainAs.end.linkTo(scope.end)
     }
 }

@@ -7,11 +7,11 @@ class PagerLinkBlock(
     private val scope: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     /**
-     * Same body as ConstraintLinkBlock: ab follows aaod, while aay and acuf follow scope.
+     * Same body as ConstraintLinkBlock: top follows parent, while start and end follow scope.
      */
     override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.ab.aalz(constrainAs.aaod.ab)
-        constrainAs.aay.a(scope.aay)
-        constrainAs.acuf.a(scope.acuf)
+        constrainAs.top.linkTo(constrainAs.parent.top)
+        constrainAs.start.linkTo(scope.start)
+        constrainAs.end.linkTo(scope.end)
     }
 }

@@ -7,12 +7,12 @@ class TabConstraintBlock(
     private val scope: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     /**
-     * Links ab and adm to the matching members of aaod, and aay and acuf to those of scope.
+     * Links top and bottom to the matching members of parent, and start and end to those of scope.
      */
     override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.ab.aalz(constrainAs.aaod.ab)
-        constrainAs.adm.aalz(constrainAs.aaod.adm)
-        constrainAs.aay.a(scope.aay)
-        constrainAs.acuf.a(scope.acuf)
+        constrainAs.top.linkTo(constrainAs.parent.top)
+        constrainAs.bottom.linkTo(constrainAs.parent.bottom)
+        constrainAs.start.linkTo(scope.start)
+        constrainAs.end.linkTo(scope.end)
     }
 }

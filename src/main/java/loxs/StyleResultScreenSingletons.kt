@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import anim.HaloRiveAnimFilled
+import oduf.HaloRiveAnimFilled
 import com.callelor.moment.home.R
 import kert.AppTheme
 
@@ -18,8 +18,8 @@ import kert.AppTheme
 @Composable
 internal fun BoxWithConstraintsScope.progressContent() {
     HaloRiveAnimFilled(
-        width = maxWidth,
-        height = maxHeight
+        scalexFilled = maxWidth,
+        scaleyFilled = maxHeight
     )
     // Emitted after the animation, so in the box it stacks above it.
     Text(

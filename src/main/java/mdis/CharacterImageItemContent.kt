@@ -25,9 +25,9 @@ class CharacterImageItemContent(
         // A null download URL falls back to an empty string.
         val url = OssUrlUtils.toDownloadUrl(savedImage.imageUrl) ?: ""
         GallerySavedImageItem(
-            image = url,
+            model = url,
             testTag = "story_character_edit_image_cell_$actualIndex",
-            isSelected = uploadState is UploadImageState.SavedImage && uploadState.index == index,
+            selected = uploadState is UploadImageState.SavedImage && uploadState.index == index,
             enabled = enabled,
             onClick = { onImageClick(index, actualIndex) }
         )

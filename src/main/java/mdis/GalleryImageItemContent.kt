@@ -19,9 +19,9 @@ class GalleryImageItemContent(
         // Highlighted only when the state is NewUpload with this same index. A click reports this
         // index, with 0 as the second argument.
         GallerySavedImageItem(
-            image = img,
+            imageData = img,
             testTag = "story_character_edit_image_cell_$index",
-            isSelected = uploadState is UploadImageState.NewUpload && uploadState.index == index,
+            selected = uploadState is UploadImageState.NewUpload && uploadState.index == index,
             enabled = enabled,
             onClick = { onImageClick(index, 0) }
         )

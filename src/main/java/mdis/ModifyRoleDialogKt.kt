@@ -926,7 +926,7 @@ private fun GalleryNoImageOption(selected: Boolean, enabled: Boolean, onClick: (
 }
 
 @Composable
-private fun GallerySavedImageItem(
+internal fun GallerySavedImageItem(
     imageData: ImageData,
     testTag: String,
     selected: Boolean,
@@ -938,7 +938,7 @@ private fun GallerySavedImageItem(
 }
 
 @Composable
-private fun GallerySavedImageItem(
+internal fun GallerySavedImageItem(
     model: Any?,
     testTag: String,
     selected: Boolean,

@@ -20,7 +20,7 @@ fun popupShowReporter(
     when (settingsState.value) {
         // settingsState is read when the returned lambda runs, not when it is built, so the page
         // shown at that moment decides the event.
-        PublishPage.PRIVATE_PERMISSIONS -> {
+        PublishPage.VISIBILITY -> {
             // 可见性设置
             AppLogEventBuilder.create("popup_show")
                 .putString("popup_type", "story_visibility_settings")
@@ -32,7 +32,7 @@ fun popupShowReporter(
         }
         // Only this popup also carries enterCreatorId and groupType; any other page reports
         // nothing.
-        PublishPage.SHARE_INVITE -> {
+        PublishPage.SHARE_JUMP -> {
             // 微信分享
             AppLogEventBuilder.create("popup_show")
                 .putString("popup_type", "pub_wechat_share")

@@ -35,7 +35,7 @@ internal class ReplaceSelectedImageLambda(
             file = fileRef.element,
             id = target.id
         )
-        viewModel.viewModelScopeLauncher.mutateState { list ->
+        viewModel.viewModelScopeLauncher.updateState { list ->
             replaceAndDedup(target, updated, list)
         }
     }

@@ -61,7 +61,7 @@ fun AlbumTitleBar(
                 .debounceClick(onClick = onBackClick)
                 .padding(start = 16.dp)
                 .align(Alignment.CenterStart),
-            iconId = CommonIcons.commonClose,
+            iconRes = CommonIcons.commonClose,
         )
 
         // 标题 居中

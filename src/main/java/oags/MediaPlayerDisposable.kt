@@ -3,7 +3,6 @@ package oags
 import android.media.MediaPlayer
 import androidx.compose.runtime.DisposableEffectResult
 import com.callelor.moment.common.BaseApplication
-import extensions.applicationScope
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,7 +27,7 @@ class MediaPlayerDisposable(
         secondPlayers[0] = null
 
         // Release runs on IO, off the disposing thread.
-        BaseApplication.applicationScope()
+        BaseApplication.getInstance().getApplicationScope()
             .launch(Dispatchers.IO) {
                 // Each player is wrapped separately, so a failure on the first never skips
                 // releasing the second.

@@ -1,6 +1,7 @@
 package profile
 
 import com.callelor.moment.common.bean.feed.InteractiveComicItem
+import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
 
 /**
@@ -23,7 +24,7 @@ internal class FeedItemUpdateJob(
             comicItem: InteractiveComicItem,
             source: List<ItemInfo>
         ): List<ItemInfo> =
-            (listOf<ItemInfo>(ItemInfo.InteractiveComicItem(comicItem)) + source)
+            (listOf<ItemInfo>(InteractiveComicFeedItem(comicItem)) + source)
                 .distinctBy { it.source }
     }
 }

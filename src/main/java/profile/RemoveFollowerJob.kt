@@ -15,7 +15,7 @@ internal class RemoveFollowerJob(
 ) {
     suspend fun run() {
         // The job returns without changes if there is no target user or no loaded profile.
-        val userId = viewModel.effectiveTargetUserId ?: return
+        val userId = viewModel.currentUserId
         val originalProfile = viewModel.userProfileFlow.value ?: return
         // This is an optimistic update. followingCount is floored at 0, so a count of 0 stays 0.
         viewModel.userProfileFlow.update {

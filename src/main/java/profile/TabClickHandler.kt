@@ -10,7 +10,7 @@ class TabClickHandler(private val isDisabled: Boolean, private val tabSelector: 
     override fun invoke(tab: ListTab) {
         // Disabled clicks neither switch the tab nor scroll.
         if (isDisabled) return
-        tabSelector.switchTab(tab)
+        tabSelector.selectContentTab(tab)
         // Launched so invoke returns at once; the scroll to the top follows the tab switch.
         scope.launch {
             gridState.animateScrollToItem(0)

@@ -11,7 +11,7 @@ import app.model2.StoryFeedCardItem
 import mers.PermissionType2
 
 internal suspend fun UserProfileViewModel.toggleFollow() {
-    val targetUserId = userId ?: return
+    val targetUserId = profileUserId ?: return
     val previousProfile = userProfileFlow.value ?: return
     val action = if (previousProfile.isFollowing) {
         "unfollow"

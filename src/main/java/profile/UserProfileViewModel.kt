@@ -143,7 +143,7 @@ class UserProfileViewModel : ViewModel(),
     private val batchStoryUseCase by lazy { BatchStoryUseCase() }
     private val getCharacterProfileUseCase by lazy { CharacterProfileUseCase() }
     private val startOnboardUseCase by lazy { StartOnboardUseCase() }
-    private val followUserUseCase by lazy { FollowUserUseCase() }
+    internal val followUserUseCase by lazy { FollowUserUseCase() }
     private val blockUserUseCase by lazy { BlockUserUseCase() }
     private val modifyUserProfileUseCase by lazy { ModifyUserProfileUseCase() }
     internal val getShareLinkUseCase by lazy { GetShareLinkUseCase() }
@@ -271,7 +271,7 @@ class UserProfileViewModel : ViewModel(),
     /**
      * Falls back to the signed-in user until initialize sets profileUserId.
      */
-    private val currentUserId: String
+    internal val currentUserId: String
         get() = profileUserId ?: AccountHelper.currentUserId()
 
     override fun onChanged() {

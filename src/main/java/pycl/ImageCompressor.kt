@@ -87,7 +87,7 @@ object ImageCompressor {
     /**
      * 从最高质量开始逐级降低JPEG质量，直到不超过限制或达到最低质量，返回最后一次的结果
      */
-    private fun compressByQuality(bitmap: Bitmap, maxSizeBytes: Int): ByteArray {
+    internal fun compressByQuality(bitmap: Bitmap, maxSizeBytes: Int): ByteArray {
         var quality = MAX_QUALITY
         var data: ByteArray
         // This always compresses at least once. The qualities tried are 90, 80, ... 10 (nine
@@ -128,7 +128,7 @@ object ImageCompressor {
     /**
      * 按 ARGB_8888 估算的像素字节数超过限制时等比缩小，边长不小于100
      */
-    private fun scaleDownBitmap(bitmap: Bitmap, maxSizeBytes: Int): Bitmap {
+    internal fun scaleDownBitmap(bitmap: Bitmap, maxSizeBytes: Int): Bitmap {
         val width = bitmap.width
         val height = bitmap.height
         // The estimate assumes ARGB_8888 at 4 bytes per pixel. Example: 2000x1500 gives 12,000,000

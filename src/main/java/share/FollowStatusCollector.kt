@@ -17,10 +17,10 @@ internal class FollowStatusCollector(
         val event = value as FollowEvent.FollowingStatusChanged
         // The update block may run more than once under concurrent writes, so it must stay free of
         // side effects.
-        viewModel._uiState.update { state ->
+        viewModel.mutableUiState.update { state ->
             state.copy(
                 users = state.users.map { user ->
-                    if (user.userId != event.targetUserId) {
+                    if (user.id != event.targetUserId) {
                         user
                     } else {
                         // Following on first view also sets follower. Any other case falls back to
@@ -31,7 +31,7 @@ internal class FollowStatusCollector(
                             user.isOriginalFollower
                         }
 
-                        val (actionText, isSelected) = viewModel.resolveActionState(
+                        val (actionText, actionStyle) = viewModel.resolveActionState(
                             event.isFollowing,
                             isFollower
                         )
@@ -43,7 +43,7 @@ internal class FollowStatusCollector(
                             isFollower = isFollower,
                             isOriginalFollowing = event.isFollowing,
                             actionText = actionText,
-                            isSelected = isSelected
+                            actionStyle = actionStyle
                         )
                     }
                 }

@@ -4,12 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.HomeStrings
-import analytics.EventTracker
+import analytics.Analytics
 import app.event2.AppEvents
+import app.event2.FollowEvent
 import app.util2.StringResources as ResourceHost
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 
 class RecommendViewModel : ViewModel() {
@@ -28,12 +30,13 @@ class RecommendViewModel : ViewModel() {
         // Each collector runs in its own viewModelScope coroutine, so both stop when the ViewModel
         // is cleared and neither waits on the other.
         viewModelScope.launch {
-            RecommendEventFlow(AppEvents.events).collect(RecommendEventCollector(this@RecommendViewModel))
+            AppEvents.events.collect(FilteredFlowCollector(FollowStatusCollector(this@RecommendViewModel)))
         }
 
         // Follower status changes update the recommended users
         viewModelScope.launch {
-            FollowerStatusFlow(AppEvents.events).collect(FollowStateUpdater(this@RecommendViewModel))
+            AppEvents.events.filterIsInstance<FollowEvent.FollowerStatusChanged>()
+                .collect(FollowStateUpdater(this@RecommendViewModel))
         }
     }
 
@@ -51,7 +54,7 @@ class RecommendViewModel : ViewModel() {
     // Reports a follow action on the recommendation page
     internal fun trackFollow(otherUserId: String) {
         // Only other_user_id varies; the page and click name are fixed for this screen.
-        EventTracker.track(
+        Analytics.track(
             "follow",
             mapOf(
                 "other_user_id" to otherUserId,

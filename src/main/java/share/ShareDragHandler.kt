@@ -19,18 +19,20 @@ internal class ShareDragHandler(
     private val offsetState: MutableFloatState,
     private val dismissState: MutableState<Boolean>
 ) {
-    suspend operator fun invoke(scope: AwaitPointerEventScope) {
-        val down = scope.awaitFirstDown()
+    // A lambda on the gesture scope (for awaitEachGesture), since its awaiting calls may only run
+    // on that receiver.
+    val gesture: suspend AwaitPointerEventScope.() -> Unit = gesture@{
+        val down = awaitFirstDown()
         down.consume()
         val startY = down.position.y
         // Returns null if the pointer lifts or is cancelled before passing touch slop; the panel
         // then snaps back and no drag starts. consumeTap consumes moves within the slop.
-        val upEvent = scope.awaitTouchSlopOrCancellation(down.id, ::consumeTap) ?: run {
+        val upEvent = awaitTouchSlopOrCancellation(down.id, ::consumeTap) ?: run {
             offsetState.floatValue = 0f
-            return
+            return@gesture
         }
         val totalDeltaY = Ref.FloatRef()
-        scope.drag(upEvent.id) { updateDragOffset(startY, totalDeltaY, offsetState, it) }
+        drag(upEvent.id) { updateDragOffset(startY, totalDeltaY, offsetState, it) }
         // Dismisses only when the final downward distance from the touch-down exceeds 60dp; any
         // shorter drag resets the offset.
         if (totalDeltaY.element > with(density) { 60.dp.toPx() }) {

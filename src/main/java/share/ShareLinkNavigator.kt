@@ -14,7 +14,7 @@ internal class ShareLinkNavigator(
     override fun invoke(it: RecommendUser) {
         val intent = UserInitParam(
             source = "share_link",
-            userId = user.userId
+            userId = user.id
         ).toNavigationAction()
         navigator.dispatch(intent)
     }

@@ -2,7 +2,8 @@ package share
 
 import app.event2.AppEvents
 import app.event2.FollowEvent
-import com.callelor.moment.home.page.main.dialog.recommend.RecommendApiProvider
+import com.callelor.moment.home.page.main.dialog.recommend.RecommendApi
+import com.callelor.moment.home.page.main.dialog.recommend.getInstance
 import com.callelor.moment.home.page.main.dialog.recommend.RecommendFollowRequest
 import com.callelor.moment.home.page.main.dialog.recommend.RecommendFollowUserPayload
 
@@ -14,18 +15,18 @@ suspend fun RecommendViewModel.submitFollowRecommendations(
 ) {
     // Marked as submitting before the request, and cleared on both the success and the failure
     // path.
-    _uiState.value = _uiState.value.copy(isSubmitting = true)
+    mutableUiState.value = mutableUiState.value.copy(isSubmitting = true)
 
     // Any exception from the request, cancellation included, goes to the failure branch.
     val result = runCatching {
-        RecommendApiProvider.getInstance().followRecommendUsers(
+        RecommendApi.getInstance().followRecommendUsers(
             RecommendFollowRequest(
                 token = token,
                 users = users.map { user ->
                     RecommendFollowUserPayload(
-                        userId = user.userId,
-                        isFollow = user.isFollowing,
-                        isFollowed = user.isFollower
+                        userId = user.id,
+                        isFollowing = user.isFollowing,
+                        isFollower = user.isFollower
                     )
                 }
             )
@@ -35,31 +36,32 @@ suspend fun RecommendViewModel.submitFollowRecommendations(
     result.onSuccess {
         // Recomputes every user already in state, not just the submitted list, and clears their
         // change flags.
-        _uiState.value = _uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             isSubmitting = false,
-            users = _uiState.value.users.map { user ->
-                val (actionText, isSelected) = resolveActionState(
+            users = mutableUiState.value.users.map { user ->
+                val (actionText, actionStyle) = resolveActionState(
                     isFollowing = user.isFollowing,
                     isFollower = user.isFollower
                 )
                 user.copy(
                     actionText = actionText,
-                    isSelected = isSelected,
-                    isChanged = false
+                    actionStyle = actionStyle,
+                    isOriginalFollowing = user.isFollowing,
+                    isOriginalFollower = user.isFollower
                 )
             }
         )
         // Events are sent only after the state is written. Each user sends one following event and
         // one follower event.
-        _uiState.value.users.forEach { user ->
-            AppEvents.emit(FollowEvent.FollowingStatusChanged(user.userId, user.isFollowing))
-            AppEvents.emit(FollowEvent.FollowerStatusChanged(user.userId, user.isFollower))
+        mutableUiState.value.users.forEach { user ->
+            AppEvents.emit(FollowEvent.FollowingStatusChanged(user.id, user.isFollowing))
+            AppEvents.emit(FollowEvent.FollowerStatusChanged(user.id, user.isFollower))
             // Only users who end up followed are tracked.
-            if (user.isFollowing) trackFollow(user.userId)
+            if (user.isFollowing) trackFollow(user.id)
         }
         onSuccess()
     }.onFailure { error ->
-        _uiState.value = _uiState.value.copy(isSubmitting = false)
+        mutableUiState.value = mutableUiState.value.copy(isSubmitting = false)
         // The message may be null.
         onError(error.message)
     }

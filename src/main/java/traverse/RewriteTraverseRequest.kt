@@ -20,25 +20,25 @@ fun buildRewriteTraverseRequest(
     submission: TraversePendingSubmission
 ): PrecheckStoryRequest =
     PrecheckStoryRequest(
-        fromBoard = false,
-        creationData = StartCreationRequestData(
-            description = submission.provisionalDescription,
-            coverImages = emptyList(),
-            characterImages = emptyList(),
+        reception = false,
+        data = StartCreationRequestData(
+            text = submission.description,
+            baseImages = emptyList(),
+            referImages = emptyList(),
             trackInfo = TrackInfo(
-                boardInspirationId = "",
-                boardId = "",
-                sourceStoryId = submission.sourceContext.resolveStoryId()
+                creatorEntrance = "",
+                enterCreatorId = "",
+                sourceGroupId = submission.sourceContext.resolveStoryId()
             ),
             projectType = ProjectType.TEXT.value,
-            projectId = submission.localProjectId,
-            patternType = PatternType.TRAVERSE.value,
-            traverseData = TraverseCreationData(
-                sourceStoryId = submission.sourceContext.resolveStoryId(),
-                traverse = submission.toReplacementData(),
-                targetCharacters = submission.addedRoles.mapNotNull { it.toTargetCharacterDataOrNull() }
+            localProjectId = submission.localProjectId,
+            copyType = PatternType.TRAVERSE.value,
+            traverse = TraverseCreationData(
+                traversedStoryId = submission.sourceContext.resolveStoryId(),
+                replacements = submission.toReplacementData(),
+                addedCharacters = submission.addedRoles.mapNotNull { it.toTargetCharacterDataOrNull() }
             ),
-            routeKeySanitizedCount = emptyList()
+            topicIds = emptyList()
         )
     )
 
@@ -61,7 +61,7 @@ private fun TraversePendingSubmission.toReplacementData(): List<TraverseReplacem
                 if (sourceCharacterId != null && targetRoleId != null) {
                     TraverseReplacementData(
                         sourceCharacterId = sourceCharacterId,
-                        targetRoleId = targetRoleId
+                        targetCharacterId = targetRoleId
                     )
                 } else {
                     null
@@ -78,5 +78,5 @@ private fun TraversePendingSubmission.toReplacementData(): List<TraverseReplacem
  */
 private fun TraverseRole.toTargetCharacterDataOrNull(): TraverseTargetCharacterData? {
     val roleId = this.roleId?.takeIf(String::isNotBlank) ?: return null
-    return TraverseTargetCharacterData(characterId = roleId)
+    return TraverseTargetCharacterData(targetCharacterId = roleId)
 }

@@ -179,7 +179,7 @@ fun RedesignedCharacterTraverseOverlay(
  * when shouldFocus turns true.
  */
 @Composable
-private fun TraverseDescriptionEditor(
+internal fun TraverseDescriptionEditor(
     text: String,
     enabled: Boolean,
     shouldFocus: Boolean,
@@ -596,7 +596,7 @@ private fun TraverseEditorRoleRow(
  * click.
  */
 @Composable
-private fun TraverseGenerateButton(
+internal fun TraverseGenerateButton(
     isBusy: Boolean,
     isEnabled: Boolean,
     onClick: () -> Unit,

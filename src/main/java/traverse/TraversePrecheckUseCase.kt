@@ -12,6 +12,10 @@ class TraversePrecheckUseCase {
     internal val api: ZendaRioApi
         get() = ZendaRioApi.instance
 
+    /** Prechecks the traverse [submission]; every outcome comes back as a [PrecheckResult]. */
+    suspend fun precheck(submission: TraversePendingSubmission): PrecheckResult =
+        RewriteTraversePrecheckLambda(this, submission)()
+
     private companion object {
         const val TAG = "RewriteTraversePrecheckUseCase"
     }

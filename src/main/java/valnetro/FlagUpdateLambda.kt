@@ -2,7 +2,6 @@ package valnetro
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
-import brarotia.stage.setFlagState
 
 private class FlagUpdateLambda(
     private val mode: Int,
@@ -22,7 +21,7 @@ private class FlagUpdateLambda(
                 val flagState = target as MutableState<Boolean>
                 // Other modes set true when enableFlag is set, else false when only disableFlag
                 // is; with neither set the state stays unchanged.
-                if (enableFlag) flagState.setFlagState(true) else if (disableFlag) flagState.setFlagState(false)
+                if (enableFlag) flagState.value = true else if (disableFlag) flagState.value = false
             }
         }
     }

@@ -12,7 +12,7 @@ private class RecordShowReporter(
         AppLogEventBuilder.create("voice_clone_record_show").apply {
             // Creator fields are added only when a project context exists and its base map is
             // non-empty; character_name is always sent.
-            voiceState.getProjectContext()?.getCreatorBaseMap()?.takeIf { it.isNotEmpty() }?.let(::putAll)
+            voiceState.getCreatorBaseMap().takeIf { it.isNotEmpty() }?.let(::putAll)
             putString("character_name", characterName)
         }.send()
     }

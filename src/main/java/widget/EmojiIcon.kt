@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.viewinterop.AndroidView
 import app.creator.EmojiState
@@ -14,7 +15,6 @@ import app.creator.EmojiStateConstants
 import app.rive.runtime.kotlin.RiveAnimationView
 import app.rive.runtime.kotlin.core.Fit
 import app.rive.runtime.kotlin.core.Loop
-import graphics.ColorFilters
 import lacp.AppLogger
 import lacp.LogUtils
 import rive.ui.safePlay
@@ -36,7 +36,7 @@ fun EmojiIcon(
             // 3. 创建染色 Modifier
             Modifier.graphicsLayer(
                 // 4. 应用染色
-                colorFilter = ColorFilters.tint(color)
+                colorFilter = ColorFilter.tint(color)
             )
         } else {
             Modifier

@@ -92,7 +92,7 @@ class AudioCacheManager {
     }
 
     /** 下载任务映射: URL -> 下载状态 */
-    private val tasks = ConcurrentHashMap<String, DownloadState>()
+    internal val tasks = ConcurrentHashMap<String, DownloadState>()
 
     /** LRU缓存管理器(懒加载) */
     private val lruCache: AudioLruCache by lazy {
@@ -104,7 +104,7 @@ class AudioCacheManager {
     }
 
     /** 应用级协程作用域 */
-    private val appScope: CoroutineScope
+    internal val appScope: CoroutineScope
         get() = BaseApplication.appScope
 
     /**
@@ -181,7 +181,7 @@ class AudioCacheManager {
      * @param onCallCreated 网络调用创建后的回调
      * @return 最终文件路径，失败返回null
      */
-    private fun performDownload(
+    internal fun performDownload(
         url: String,
         onProgress: (Float) -> Unit,
         onCallCreated: (Call) -> Unit

@@ -11,7 +11,7 @@ import lacp.LogUtils
 internal suspend fun AudioCacheManager.downloadAudio(
     url: String,
     onProgress: ((Float) -> Unit)?
-): String {
+): String? {
     // Check cache first
     if (isCached(url)) {
         LogUtils.d("AudioCacheManager", "Audio already cached: $url")
@@ -64,7 +64,7 @@ internal suspend fun AudioCacheManager.downloadAudio(
 
             // Cancel if all subscribers gone
             if (remaining == 0) {
-                if (!state.completion.ao()) {
+                if (!state.completion.isCompleted) {
                     LogUtils.d("AudioCacheManager", "All subscribers cancelled, cancelling download: $url")
                     state.activeCall?.cancel()
                     state.currentJob?.cancel()

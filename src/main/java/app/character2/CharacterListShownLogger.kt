@@ -4,18 +4,18 @@ import analytics.AppLogEventBuilder
 import androidx.compose.runtime.State
 
 class CharacterListShownLogger(
-    val viewModel: CharacterListViewModel,
-    val uiState: State<CharacterScreenState>,
+    val viewModel: CharacterViewModel,
+    val uiState: State<CharacterUiState>,
 ) {
     suspend fun run() {
         // Skips logging while loading or empty; the count comes from the view model, not uiState.
         if (uiState.value.intent is LoadingState3 || uiState.value.intent is EmptyCharacterIntent) {
             return
         }
-        AppLogEventBuilder.eventWithParam(
-            staticStringParam = "character_list_show",
-            paramKey = "current_page",
-            paramValue = "character_list"
+        AppLogEventBuilder.createEvent(
+            "character_list_show",
+            "current_page",
+            "character_list"
         ).putNumber("fetched_character_count", viewModel.uiState.value.characterItems.size).send()
     }
 }

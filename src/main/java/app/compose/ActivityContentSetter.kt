@@ -1,6 +1,6 @@
 package app.compose
 
-import activity.HostActivity
+import androidx.activity.ComponentActivity as HostActivity
 
 import android.view.ViewGroup
 
@@ -36,15 +36,15 @@ object ActivityContentSetter {
 		// is not reused, and a new one replaces the content.
 		val composeView = (activity.window.decorView
 			.findViewById<ViewGroup>(android.R.id.content)
-			.getChildAt(0) as? ComposeView)
+			?.getChildAt(0) as? ComposeView)
 		if (composeView != null) {
 			// The parent is set before setContent, so the composition created for the new content
 			// uses it.
-			composeView.parentCompositionContext = parent
+			composeView.setParentCompositionContext(parent)
 			composeView.setContent(content)
 		} else {
 			ComposeView(activity).apply {
-				parentCompositionContext = parent
+				setParentCompositionContext(parent)
 				setContent(content)
 				// Owners are set before setContentView. The ComposeView looks them up in the view
 				// tree when it attaches.

@@ -1,6 +1,6 @@
 package app.compose
 
-import navigation.BackInfo
+import app.navigationevent.NavigationEventHandler
 
 /**
  * Pairs an [owner] with a [compositeKey]; equality and hashing use both values.
@@ -8,4 +8,4 @@ import navigation.BackInfo
 data class BackHandlerInfo(
 	@JvmField val owner: Any,
 	@JvmField val compositeKey: Long,
-) : BackInfo()
+) : NavigationEventHandler()

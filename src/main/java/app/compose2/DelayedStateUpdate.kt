@@ -1,7 +1,7 @@
 package app.compose2
 
 import androidx.compose.runtime.MutableState
-import app.asr.AsrRecordState
+import app.asr.RecordState as AsrRecordState
 import lacp.AppLogger
 import app.toast.ToastUtils
 import valnetro.RecordState

@@ -37,10 +37,10 @@ class GenerationIndicatorUpdater {
         // position falls back to 0.
         val pos = if (queueInfo != null) queueInfo.position else cr?.position ?: 0
         // A blank project id is sent as a null task id.
-        MainViewModelProvider.getMainViewModel().setGenerationIndicatorVisible(
+        MainViewModelProvider.getHomeMainViewModel().setGenerationIndicatorVisible(
             visible = true,
-            taskId = data?.projectId?.takeIf { it.isNotBlank() },
-            tabImageSource = tabImageSource,
+            projectId = data?.projectId?.takeIf { it.isNotBlank() },
+            tabImage = tabImageSource,
             phase = if (isGenerationQueueWaiting(cr?.queueInfo, pos))
                 GenerationIndicatorPhase.QUEUING
             else

@@ -4,6 +4,7 @@ import app.wellevex.AiGeneratePicData
 import com.callelor.moment.common.bean.wss.EditSuggestionData
 import com.callelor.moment.common.bean.wss.EditSuggestionRequest
 import com.callelor.moment.common.bean.wss.TrackInfo
+import com.callelor.moment.common.bean.wss.globalchat.ConversationImage
 
 /**
  * 编辑建议构建器
@@ -11,34 +12,34 @@ import com.callelor.moment.common.bean.wss.TrackInfo
 object EditSuggestionBuilder {
 
     @JvmStatic
-    fun createEditSuggestionRequest(
+    fun buildEditSuggestionRequest(
         projectId: String,
-        curIndex: Int,
-        picDataList: List<AiGeneratePicData>,
-        content: String,
+        currentPageIndex: Int,
+        pageDataList: List<AiGeneratePicData>,
+        text: String,
         trackInfo: TrackInfo,
         isEnabled: Boolean? = null,
-        hasAudioTrack: Boolean? = null,
-        audioInfo: List<EditSuggestionData.AudioInfo>? = null
+        agentMode: Boolean? = null,
+        conversationImages: List<ConversationImage>? = null
     ): EditSuggestionRequest {
         // Null or blank URLs are dropped, so positions in urls can differ from positions in
-        // picDataList.
-        val urls = picDataList
+        // pageDataList.
+        val urls = pageDataList
             .filter { !it.url.isNullOrBlank() }
-            .map { it.url }
-        // picName comes from the unfiltered list; an out-of-range curIndex yields null instead of
+            .mapNotNull { it.url }
+        // The name comes from the unfiltered list; an out-of-range index yields null instead of
         // throwing.
-        val picName = picDataList.getOrNull(curIndex)?.name
+        val picName = pageDataList.getOrNull(currentPageIndex)?.name
 
         return EditSuggestionRequest(projectId).apply {
             data = EditSuggestionData(
-                content = content,
-                urls = urls,
-                picName = picName,
-                audioInfo = audioInfo,
+                text = text,
+                currentImages = urls,
+                currentImageName = picName,
+                conversationImages = conversationImages,
                 trackInfo = trackInfo,
-                isEnabled = isEnabled,
-                hasAudioTrack = hasAudioTrack
+                bypassAgent = isEnabled,
+                allowInterrupt = agentMode
             )
         }
     }

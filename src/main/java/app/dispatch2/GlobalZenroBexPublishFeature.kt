@@ -11,7 +11,8 @@ import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.draft.DraftApi
 import com.callelor.moment.home.page.draft.getInstance
-import com.callelor.moment.home.page.remix.usecase.AutoSaveRemixAssetResult
+import app.upload.UploadResult
+import com.callelor.moment.common.bean.feed.InteractiveComicItem
 import com.callelor.moment.home.page.userprofile.points.usecase.UnlockStoryDraftUseCase
 
 import kotlinx.coroutines.CoroutineScope
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 import app.zendario.PublishStoryUseCase
+import app.zendario.fetchInteractiveComic
 import app.zendario.InteractiveComicUseCase
 import app.zendario.StabilityHolder
 
@@ -31,27 +33,26 @@ import app.globalchat.ImageGenerateViewModel
 import app.globalchat.BalanceWarning
 import app.globalchat.FenbeLixBillingState
 import app.globalchat.GlobalChatRechargeUiState
-import app.zendario.keys.PendingPanel
-import app.zendario.keys.PublishOption
+import app.zendario.keys.ShareChannel
 import app.zendario.keys.QueueState
 import app.zendario.keys.TaskStatus
 import app.zendario.keys.RoleItemType
 
 import app.zendario.form.QuateVikCard
-import app.zendario.form.FenbeLixPreviewData
-import app.zendario.form.StoryPreviewModel
-import app.zendario.form.RoleSelectionMessage
-import app.zendario.form.StoryPreviewRuntimeEvent
+import app.zendario.form.FenbeLixPreviewModel
+import app.zendario.form.FenbeLixFormCard
+import app.zendario.form.ReferStoryCard
+import app.zendario.form.FenbeLixPreviewRuntimeEvent
 import app.zendario.form.PluginLoadState
 
 import draft.read.DeleteDraftUseCase
 import draft.read.MarkDraftAsReadUseCase
 import app.draft2.MainViewModelProvider
-import app.imagegen.toImageInfo
+import app.wellevex.toImageInfo
 import lacp.AppLogger.logD
-import app.prefs.BooleanPreference
+import kqus.BoolItem
 import app.util2.StringResources
-import app.session.UserSession
+import app.account.AccountHelper
 import app.toast.ToastUtils
 import analytics.Analytics as TrackEvent
 import lubs.GlobalChatTracker
@@ -92,8 +93,8 @@ internal class GlobalZenroBexPublishFeature(
     private val publishStoryUseCase: PublishStoryUseCase by lazy { PublishStoryUseCase() }
     // Saves run on the application scope, not the bound screen scope, so they are not tied to the
     // screen scope's lifetime.
-    private val remixAutoSaveCoordinator: RemixAutoSaveCoordinator by lazy {
-        RemixAutoSaveCoordinator(
+    private val remixAutoSaveCoordinator: AutoSaveHandler by lazy {
+        AutoSaveHandler(
             scope = BaseApplication.appScope,
             onResult = this::handleRemixAutoSaveResult,
         )
@@ -102,7 +103,8 @@ internal class GlobalZenroBexPublishFeature(
     private val deleteDraftUseCase: DeleteDraftUseCase by lazy { DeleteDraftUseCase() }
     private val markDraftAsReadUseCase: MarkDraftAsReadUseCase by lazy { MarkDraftAsReadUseCase() }
     private val trackCreatorPreviewEnterUseCase: StabilityHolder by lazy { StabilityHolder() }
-    private val writeStorageChecked = BooleanPreference("AI_CREATOR_PREVIEW_WRITE_STORAGE_CHECKED", false)
+    // Set once storage permission was asked for on a publish click (the screen reads and sets it).
+    internal val writeStorageCheckedFlag = BoolItem("AI_CREATOR_PREVIEW_WRITE_STORAGE_CHECKED", false)
     // Project ids whose mark-as-read request is in flight. On success an id moves to
     // draftReadMarkedProjectIds; an id is never in both sets.
     private val draftReadRequestingProjectIds = LinkedHashSet<String>()
@@ -164,9 +166,9 @@ internal class GlobalZenroBexPublishFeature(
         applyFenbeLixUnlock?.let { this.applyFenbeLixUnlock = it }
     }
 
-    private fun handleRemixAutoSaveResult(registeredStoryId: String, result: AutoSaveRemixAssetResult) {
+    private fun handleRemixAutoSaveResult(registeredStoryId: String, result: UploadResult) {
         when (result) {
-            is AutoSaveRemixAssetResult.Success -> {
+            is UploadResult.Success -> {
                 logD(
                     "remix auto save success storyId=$registeredStoryId, fileName=${result.fileName}",
                     "RemixPublishFlow",
@@ -176,14 +178,14 @@ internal class GlobalZenroBexPublishFeature(
                 )
             }
 
-            is AutoSaveRemixAssetResult.Skipped -> {
+            is UploadResult.Skipped -> {
                 logD(
                     "remix auto save skipped storyId=$registeredStoryId, reason=${result.reason}",
                     "RemixPublishFlow",
                 )
             }
 
-            is AutoSaveRemixAssetResult.Failed -> {
+            is UploadResult.Failed -> {
                 logD(
                     "remix auto save failed storyId=$registeredStoryId, message=${result.message}",
                     "RemixPublishFlow",
@@ -248,7 +250,7 @@ internal class GlobalZenroBexPublishFeature(
     // server-provided save asset is preferred over the first local image, and only a non-blank
     // image url is saved.
     private fun triggerRemixAutoSaveIfNeeded(
-        publishedEntry: PublishStoryUseCase.Result.Success,
+        publishedEntry: PublishStoryUseCase.PublishResult.Success,
         publishImageInfo: ImageInfo?,
         publishImageCount: Int,
     ) {
@@ -278,9 +280,9 @@ internal class GlobalZenroBexPublishFeature(
                 "remix auto save start " +
                     "storyId=${publishedStory.storyId}, " +
                     "projectType=${publishedStory.projectType}, " +
-                    "assetType=${interactiveAsset.getAssetType()}, " +
-                    "saveAllowed=${interactiveAsset.getSaveAllowed()}, " +
-                    "hasWatermark=${!interactiveAsset.getWatermarkUrl().isNullOrBlank()}, " +
+                    "assetType=${interactiveAsset.assetType}, " +
+                    "saveAllowed=${interactiveAsset.saveAllowed}, " +
+                    "hasWatermark=${!interactiveAsset.watermarkUrl.isNullOrBlank()}, " +
                     "writePermission=${PermissionProxy.hasPermissions(PermissionType.WRITE_STORAGE)}",
                 "RemixPublishFlow",
             )
@@ -334,22 +336,40 @@ internal class GlobalZenroBexPublishFeature(
         return state.copy(showExitDialog = false)
     }
 
-    fun handleDoNotSaveBackEvent(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
-        return state.copy(doNotSave = true)
+    // A back press first cancels an open message edit. While generation runs the screen is left
+    // and the project continues in the background; a new draft that asks before leaving shows the
+    // exit dialog; otherwise the screen is left.
+    fun handleBack(onLeave: () -> Unit, onBackgroundLeave: () -> Unit) {
+        val state = stateOrDefault.state
+        when {
+            state.editingMessage != null -> cancelEditingMessage()
+            state.generateStatus == TaskStatus.STATUS_START -> {
+                sendProjectBackgroundRequest()
+                onBackgroundLeave()
+            }
+            shouldShowNewDraftExitDialog(state) -> stateOrDefault.update(::handleBackEvent)
+            else -> onLeave()
+        }
     }
 
-    // Input is re-enabled only when no panel is pending, generation is not running, and recording,
-    // voice input and message editing are all off.
+    // After a recharge, an unlock that lacked points is checked again; otherwise the reply that
+    // was stopped for lack of balance is sent again.
+    fun onRechargeFinish() {
+        if (awaitingBalanceCheck) {
+            checkPointsForUnlock()
+        } else {
+            sendTransientReplyAfterRecharge()
+        }
+    }
+
+    // Input is re-enabled only when generation is not running and no message was being edited.
     fun exitPreview(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
         return state.copy(
             editingMessage = null,
-            chatScene = InputPanelMode.CHAT,
-            inputPanelState = 1,
-            inputEnabled = state.activePanel == PendingPanel.NONE &&
-                state.generateStatus != TaskStatus.STATUS_START &&
-                !state.isRecording &&
-                !state.isVoiceInputActive &&
-                !state.isEditingMessage,
+            curPageType = InputPanelMode.CHAT,
+            curBottomCardLevel = 1,
+            isInputEnabled = state.generateStatus != TaskStatus.STATUS_START &&
+                state.editingMessage == null,
         )
     }
 
@@ -357,10 +377,9 @@ internal class GlobalZenroBexPublishFeature(
     fun enterPreview(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
         return state.copy(
             editingMessage = null,
-            chatScene = InputPanelMode.PREVIEW,
-            inputPanelState = 1,
-            isPreviewing = true,
-            inputEnabled = false,
+            curPageType = InputPanelMode.PREVIEW,
+            curBottomCardLevel = 1,
+            isInputEnabled = false,
         )
     }
 
@@ -384,7 +403,7 @@ internal class GlobalZenroBexPublishFeature(
     }
 
     fun updateFenbeLixPreviewRuntimeEvent(
-        event: StoryPreviewRuntimeEvent,
+        event: FenbeLixPreviewRuntimeEvent,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
         val previous = state.fenbeLixPreviewRuntimeState
@@ -396,11 +415,11 @@ internal class GlobalZenroBexPublishFeature(
         val normalizedUrl = event.url?.trim()?.takeIf { it.isNotBlank() }
         val nextState = previous.copy(
             sceneId = normalizedSceneId ?: previous.sceneId,
-            type = normalizedType,
-            message = normalizedMessage,
-            url = normalizedUrl,
-            error = if (normalizedType != PluginLoadState.LOADED) normalizedType else null,
-            description = if (normalizedType != PluginLoadState.LOADED) normalizedMessage else null,
+            lastEvent = normalizedType,
+            lastEventMessage = normalizedMessage,
+            lastEventUrl = normalizedUrl,
+            errorEvent = if (normalizedType != PluginLoadState.LOADED) normalizedType else null,
+            errorMessage = if (normalizedType != PluginLoadState.LOADED) normalizedMessage else null,
         )
         return state.copy(fenbeLixPreviewRuntimeState = nextState)
     }
@@ -480,7 +499,7 @@ internal class GlobalZenroBexPublishFeature(
     fun publishStoryWithCallback(
         state: GlobalZenroBexUiState,
         visibility: Int,
-        option: PublishOption,
+        option: ShareChannel,
         callback: (String) -> Unit,
     ) {
         doPublishStory(
@@ -494,7 +513,7 @@ internal class GlobalZenroBexPublishFeature(
     fun publishStoryWithResult(
         state: GlobalZenroBexUiState,
         visibility: Int,
-        option: PublishOption,
+        option: ShareChannel,
         callback: (String) -> Unit,
     ) {
         doPublishStory(
@@ -506,33 +525,73 @@ internal class GlobalZenroBexPublishFeature(
     }
 
     // Works on the state snapshot passed in, not the live store. An interactive preview that
-    // passes isValid takes its own publish path and never auto-saves. A null result from either
-    // path ends the call without tracking, toast or callback.
+    // passes isValid takes its own publish path and never auto-saves; the callback gets the
+    // published content or story id.
     fun doPublishStory(
         state: GlobalZenroBexUiState,
         visibility: Int,
-        option: PublishOption,
+        option: ShareChannel,
         callback: (String) -> Unit,
     ) {
-        activeScope.launch {
-            if (state.fenbeLixPreview?.isValid() == true) {
-                val publishedStory = publishFenbeLixUseCase(state, visibility, option) ?: return@launch
+        if (state.fenbeLixPreview?.isValid() == true) {
+            activeScope.launch {
+                runFenbeLixPublish(state, visibility) { comic -> callback(comic.contentId) }
+            }
+            return
+        }
+        publishStory(state, visibility, option) { story -> callback(story.storyId) }
+    }
+
+    // Publishes the interactive preview's project with the given visibility. isPublishing is set
+    // while the request runs; a failure only toasts its message.
+    suspend fun runFenbeLixPublish(
+        state: GlobalZenroBexUiState,
+        visibility: Int,
+        onPublishSuccess: (InteractiveComicItem) -> Unit,
+    ) {
+        stateOrDefault.update { it.copy(isPublishing = true) }
+        val result = publishFenbeLixUseCase.fetchInteractiveComic(state.projectId, null, visibility)
+        stateOrDefault.update { it.copy(isPublishing = false) }
+        when (result) {
+            is InteractiveComicUseCase.InteractiveComicResult.InteractiveComicSuccess -> {
                 reportPublishSuccess(buildTrackingParams(visibility))
-                showPublishSuccessToast(
-                    story = publishedStory,
-                    shouldTriggerAutoSave = false,
+                ToastUtils.shortToast(
+                    StringResources.getString(R.string.home_ai_published),
                 )
-                callback(publishedStory.storyId)
+                onPublished(state.projectId)
+                onPublishSuccess(result.interactiveComic)
+            }
+
+            is InteractiveComicUseCase.InteractiveComicResult.InteractiveComicFailed -> ToastUtils.shortToast(result.message)
+        }
+    }
+
+    // Publishes the generated images of the state snapshot. isPublishing is set while the request
+    // runs; a failure only toasts its message.
+    fun publishStory(
+        state: GlobalZenroBexUiState,
+        visibility: Int,
+        shareChannel: ShareChannel,
+        onPublishSuccess: (BaseStory) -> Unit,
+    ) {
+        activeScope.launch {
+            logD(
+                "publish request start projectId=${state.projectId}, visibleType=$visibility, autoShareOption=$shareChannel",
+                "RemixPublishFlow",
+            )
+            stateOrDefault.update { it.copy(isPublishing = true) }
+            val publishedEntry = publishStoryUseCase.execute(state.projectId, state.aiGeneratePicDataList, visibility)
+            stateOrDefault.update { it.copy(isPublishing = false) }
+            if (publishedEntry is PublishStoryUseCase.PublishResult.Failed) {
+                ToastUtils.shortToast(publishedEntry.message)
                 return@launch
             }
-            // Only a Success result continues; any other result returns silently.
-            val publishedEntry = publishStoryUseCase(state, visibility, option)
-            if (publishedEntry !is PublishStoryUseCase.Result.Success) return@launch
+            if (publishedEntry !is PublishStoryUseCase.PublishResult.Success) return@launch
             val publishedStory = publishedEntry.story
-            // Only the first convertible image is saved; the count is used only in the log lines.
-            val publishImages = state.baseImageList.mapNotNull { it.toImageInfo() }
+            // Only the first local image is saved; the count is used only in the log lines.
+            val publishImages = state.baseImageList.map { it.toImageInfo() }
             // Order after success: report tracking, show the toast, start the auto-save, then hand
-            // the story id to the callback.
+            // the story to the callback.
             reportPublishSuccess(buildTrackingParams(visibility))
             showPublishSuccessToast(
                 story = publishedStory,
@@ -543,51 +602,35 @@ internal class GlobalZenroBexPublishFeature(
                 publishImageInfo = publishImages.firstOrNull(),
                 publishImageCount = publishImages.size,
             )
-            callback(publishedStory.storyId)
+            onPublished(publishedStory.storyId)
+            onPublishSuccess(publishedStory)
         }
     }
 
-    // Only applies when the screen was opened from a draft and generation has finished. Ids the
-    // user already dismissed or was shown are not queued again.
-    fun addDraftToReadQueue(state: GlobalZenroBexUiState) {
-        if (contextProvider().initParam?.draftItem == null || state.generateStatus != TaskStatus.STATUS_FINISH) return
-        var projectId = state.projectId
-        if (projectId.isBlank()) {
-            projectId = contextProvider().currentProjectId
-        }
-        if (projectId.isBlank()) return
-        val draftReadyState = MainViewModelProvider.getMainViewModel().draftReadyState()
-        val draftId = projectId.takeUnless(String::isBlank)
-        if (draftId != null && draftId !in draftReadyState.dismissedProjectIds && draftId !in draftReadyState.shownProjectIds) {
-            draftReadyState.pendingProjectIds.add(draftId)
-        }
-    }
-
-    // Saves the first user-supplied image (one with a url that is not AI-generated). The copy is
-    // marked aiGenerated = true before saving.
+    // Saves the first user-supplied base image that has an uploaded url. The copy is marked
+    // aiGenerated = true before saving.
     fun autoSaveRemixImage() {
         val uiState = stateOrDefault.state
 
         val firstImage = uiState.baseImageList.firstOrNull {
-            !it.url.isNullOrBlank() && !it.aiGenerated
+            it.cdnPath.isNotBlank()
         } ?: return
         val imageInfo = firstImage.toImageInfo()
-            ?.copy(aiGenerated = true)
-            ?: return
-        val loginUser = UserSession.currentUserProfile()
+            .copy(aiGenerated = true)
+        val loginUser = AccountHelper.currentUserProfile()
         // The story is built locally: the project id doubles as the story id, and the user id
         // falls back to the session id when no profile is loaded.
         remixAutoSaveCoordinator.launchImageSave(
             story = BaseStory(
-                userInfo = BaseUserInfo(
-                    userId = loginUser?.getUserId() ?: UserSession.currentUserId(),
-                    shortUserId = loginUser?.getShortId().orEmpty(),
-                    nickname = loginUser?.getNickname().orEmpty(),
-                    avatar = loginUser?.getAvatar().orEmpty(),
+                creator = BaseUserInfo(
+                    userId = loginUser?.userId ?: AccountHelper.currentUserId(),
+                    shortId = loginUser?.shortId.orEmpty(),
+                    nickname = loginUser?.nickname.orEmpty(),
+                    avatar = loginUser?.avatar.orEmpty(),
                 ),
                 projectId = uiState.projectId,
                 storyId = uiState.projectId,
-                projectType = ProjectType.REMIX.getValue(),
+                projectType = ProjectType.REMIX.value,
             ),
             imageInfo = imageInfo,
         )
@@ -603,15 +646,11 @@ internal class GlobalZenroBexPublishFeature(
             return
         }
         val hasBaseImage =
-            currentState.baseImageList.any { !it.url.isNullOrBlank() }
+            currentState.baseImageList.any { it.cdnPath.isNotBlank() }
         val fenbeLixPreviewData =
             currentState.fenbeLixPreview
-                ?.takeIf(FenbeLixPreviewData::isValid)
+                ?.takeIf(FenbeLixPreviewModel::isValid)
         if (!hasBaseImage && fenbeLixPreviewData == null) return
-        // The publish guide is hidden before the publish check runs.
-        stateOrDefault.update { state ->
-            state.copy(publishGuideVisible = false)
-        }
         if (fenbeLixPreviewData != null) {
             // With a valid preview, the tracker must be bound, or this throws.
             trackerOrThrow.ensureFenbeLixPreviewSessionId()
@@ -638,8 +677,8 @@ internal class GlobalZenroBexPublishFeature(
                 currentState.messages.asReversed()
                     .firstNotNullOfOrNull { message ->
                         when (message) {
-                            is StoryPreviewModel -> message.roleItems
-                            is RoleSelectionMessage -> message.roles
+                            is FenbeLixFormCard -> message.roleItems
+                            is ReferStoryCard -> message.roleItems
                             else -> null
                         }
                     }
@@ -696,26 +735,26 @@ internal class GlobalZenroBexPublishFeature(
         }
     }
 
-    // For a locked story, only the deduct modal is decided here. The call returns early if the
-    // unlock overlay is already up, and deductModal becomes true only when the balance covers
-    // totalCost. For example, 30 points against a cost of 50 gives false. It also clears
-    // awaitingBalanceCheck.
+    // For a locked story, only the unlock overlay is decided here. The call returns early if the
+    // unlock overlay is already up; the unlock overlay opens only when the balance covers
+    // totalCost, else the recharge warning shows. For example, 30 points against a cost of 50
+    // gives the warning, and a balance check is then awaited after the recharge.
     fun checkPointsForUnlock() {
         val billingState = stateOrDefault.state.fenbeLixBilling
         if (billingState != null && billingState.locked) {
             val fenbeLixUiUnlockState =
                 stateOrDefault.state.fenbeLixUnlockUiState
             if (fenbeLixUiUnlockState?.showStoryUnlockOverlay == true) return
-            awaitingBalanceCheck = false
             val availablePoint = availablePoints()
             val isEnough = availablePoint >= billingState.totalCost
-            stateOrDefault.update { state -> state.copy(deductModal = isEnough) }
+            awaitingBalanceCheck = !isEnough
+            stateOrDefault.update { state -> checkShowStoryUnlockOrRechargeOverlay(isEnough, state) }
             return
         }
 
         // Throws when no ImageGenerateViewModel was bound. With no ready images, nothing changes.
         val imageViewModel = imageGenerateViewModelOrThrow
-        val readyImages = ImageGenerateViewModel.filterReadyImages(imageViewModel.imageListProvider())
+        val readyImages = imageViewModel.filterReadyImages(imageViewModel.imageListProvider())
         if (readyImages.isEmpty()) return
 
         imageViewModel.syncRemainCostPoints()
@@ -725,7 +764,7 @@ internal class GlobalZenroBexPublishFeature(
             MainViewModelProvider.getPointsViewModel().pointsState.value.pineconesData?.total ?: 0
         // Negative costs count as 0. Costs 20 and 50 with 30 points pass, because only the
         // cheapest ready image has to be affordable.
-        val minCost = readyImages.minOf { it.costPoints.coerceAtLeast(0) }
+        val minCost = readyImages.minOf { it.cost.coerceAtLeast(0) }
         if (availPoints < minCost) {
             imageViewModel.updateErrorType(BalanceWarning.InsufficientBalanceWithDetail)
             return

@@ -2,12 +2,12 @@ package app.dorderel
 
 import androidx.compose.runtime.MutableState
 import app.account.AccountHelper
-import app.zendario.DeleteCloneVoiceSucceeded
+import app.zendario.DeleteCloneVoiceSuccess
 import app.zendario.DeleteCloneVoiceUseCase
 import app.zendario.DeleteCloneVoiceUseCase.DeleteCloneVoiceResult
 import app.event2.EventBusExtensions
 import app.event2.VoiceEvent
-import app.toast.ExitPrompt.ToastUtils2
+import app.toast.ToastUtils2
 
 internal class RenameVoiceAction(
     private val userId: String,
@@ -22,7 +22,7 @@ internal class RenameVoiceAction(
         // Nothing runs, not even the request, unless this check on userId passes.
         if (AccountHelper.isCurrentUser(userId)) {
             when (val result = repository.deleteCloneVoice(voiceId, newName)) {
-                is DeleteCloneVoiceSucceeded -> {
+                is DeleteCloneVoiceSuccess -> {
                     // Checked again after the suspending call; the event is skipped if it no
                     // longer passes, but onSuccess still runs.
                     if (AccountHelper.isCurrentUser(userId)) {

@@ -43,10 +43,10 @@ internal class MultiStepLambda(
                 return Unit
             }
         }
-        // Every index above 15 ends here. The flag is stored in blockerFlow before
+        // Every index above 15 ends here. The flag is stored in dialogShown before
         // refreshBarVisibility so the refresh sees the new value.
-        val blockerManager = MainViewModelProvider.mainViewModel().dialogShown
-        blockerManager.blockerFlow.value = enabled
+        val blockerManager = MainViewModelProvider.getHomeMainViewModel().bottomBarBlocker
+        blockerManager.dialogShown.value = enabled
         blockerManager.refreshBarVisibility()
         return Unit
     }

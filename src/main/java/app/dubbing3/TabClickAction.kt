@@ -1,7 +1,6 @@
 package app.dubbing3
 
 import androidx.compose.foundation.pager.PagerState
-import zendario.audio.TabScrollTask
 import com.callelor.moment.common.bean.dubbing.VoiceTabInfo
 import analytics.AppLogEventBuilder
 import kotlinx.coroutines.CoroutineScope
@@ -30,6 +29,6 @@ final class TabClickAction(
         // The event is reported before the scroll starts, so a cancelled scope still leaves the
         // click logged.
         event.report()
-        scope.launch(block = TabScrollTask(pagerState, pageIndex, null, 1))
+        scope.launch { pagerState.animateScrollToPage(pageIndex) }
     }
 }

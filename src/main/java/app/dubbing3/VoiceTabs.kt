@@ -35,12 +35,12 @@ internal fun VoiceTabs(
         // The lambda is remembered with all of its inputs as keys, so recomposition reuses it
         // until one of them changes.
         val onClick = remember(viewModel, tab, scope, pagerState, i) {
-            TabClickLambda(
-                viewModel = viewModel,
+            TabClickAction(
+                panelState = viewModel,
                 tab = tab,
                 scope = scope,
                 pagerState = pagerState,
-                index = i
+                pageIndex = i
             )
         }
         Box(

@@ -28,9 +28,9 @@ class GridItemContent(
         // The tag comes from item.source, so items sharing a source share a tag.
         BaseStoryCard(
             modifier = Modifier.debugTestTag("search_content_${item.source}"),
-            data = cardData,
-            false,
-            true,
+            cardData = cardData,
+            showPlayCount = false,
+            showCreator = true,
             onClick = onClick
         )
     }

@@ -210,9 +210,9 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                         )
                     }
                 }
-                // Created once, with a callback that does nothing.
+                // Created once; the footer is the shared feed bottom footer.
                 val bottomParams = remember {
-                    StoryFeedBottomParams(49.dp, { _, _ -> })
+                    StoryFeedBottomParams(49.dp, StoryFeedBottomSingletons.feedBottomFooterLambda)
                 }
                 PagerPullToRefreshContainer(
                     Modifier.fillMaxSize(),

@@ -22,7 +22,7 @@ suspend fun CoroutineScope.updateGuideVisibility(
         // This only ever hides the guide and never sets it back to true. If none of the three
         // conditions hold, the current visibility is kept. A null player callback counts as unable
         // to show.
-        setGuideShown(guideVisible, false)
+        guideVisible.value = false
     }
 }
 /**

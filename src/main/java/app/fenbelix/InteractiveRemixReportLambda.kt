@@ -5,12 +5,13 @@ import app.model2.InteractiveComicFeedItem
 import app.model2.StoryFeedConfig
 import app.model2.FeedSource
 import kotlinx.coroutines.CoroutineScope
+import my.FenbeLixRemixViewModel
 
 /**
  * Passes the remix data of the card to the presenter.
  */
 suspend fun CoroutineScope.reportRemixSync(
-    reporter: InteractiveRemixPresenter,
+    reporter: FenbeLixRemixViewModel,
     feedItem: InteractiveComicFeedItem,
     remixData: FenbeLixRemixData,
     source: String,

@@ -16,7 +16,7 @@ class PageChangeCollector(
         // The first settled page only sets the baseline; callbacks run only when a later settled
         // page differs from the recorded one.
         if (previous != null && previous != value) {
-            setAutoPlaying(isAutoPlaying, false)
+            isAutoPlaying.value = false
             onPageChangeStart.value.invoke(false)
             onPageChangeEnd.value.invoke(false)
         }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.model2.InteractiveComicFeedItem
 import app.model2.StoryFeedConfig
 import kotlinx.coroutines.CoroutineScope
-import obtato.StoryPlayerBarrageReporter
+import app.obtato.StoryReporter
 
 class PlayerCreationBarTrackCoroutine(
     val pageKey: String?,
@@ -25,16 +25,16 @@ class PlayerCreationBarTrackCoroutine(
         if (!isFeedVisible || !isPlayerReady || isSwiping || isGuideShown) return
         // Reports once per page key. The key is stored only after the report, so if the reporter
         // throws, a later run retries.
-        if (lastTrackedPageKeyState.lastTrackedPageKey() != key) {
-            StoryPlayerBarrageReporter.reportFenbeLixPlay(
-                action = "player_creation_bar_show",
-                feedItem = feedItem,
-                page = currentPage,
+        if (lastTrackedPageKeyState.value != key) {
+            StoryReporter.reportFenbeLixPlay(
+                eventName = "player_creation_bar_show",
+                interactiveComic = feedItem,
+                currentPage = currentPage,
                 fromPage = fromPageInfo.sourcePageName,
                 playerButtonState = playerButtonState,
-                pageKey = key,
+                playId = key,
             )
-            lastTrackedPageKeyState.setLastTrackedPageKey(key)
+            lastTrackedPageKeyState.value = key
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.fenbelix
 
 import androidx.compose.runtime.MutableState
-import app.effect.EffectScope
-import app.effect.LifecycleEffectResult
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 
 class PopupCloseAction(
-    scope: EffectScope,
+    scope: DisposableEffectScope,
     private val popupState: MutableState<Boolean>,
-) : LifecycleEffectResult {
+) : DisposableEffectResult {
     /**
      * Clears the popup request flag when the lifecycle effect is disposed.
      */
     override fun dispose() {
-        setRequestFlag(popupState, false)
+        popupState.value = false
     }
 }

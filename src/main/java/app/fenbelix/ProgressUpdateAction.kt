@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 suspend fun progressUpdateAction(card: FenbeLixWebViewStore?, value: Double, progressState: MutableState<Double?>) = if (card == null) {
     Unit
 } else {
-    val d = getProgressValue(progressState)
+    val d = progressState.value
     // Applies with no prior value, on a drop to 0, or a change of at least 1.0: from 10.0, 10.6 is
     // ignored, 11.0 applies.
     if (d == null || (value == 0.0 && d != 0.0) || kotlin.math.abs(value - d) >= 1.0) {
-        setProgressValue(progressState, value)
+        progressState.value = value
         card.updateKeyboardOverlap(value)
     }
     Unit

@@ -14,7 +14,7 @@ class SettledPageObserver(
     private val isAutoPlaying: MutableState<Boolean>
 ) {
     suspend fun observe(scope: CoroutineScope) {
-        val lastPage: Ref.ObjectRef<Int?> = newPageRef(scope)
+        val lastPage: Ref.ObjectRef<Int?> = Ref.ObjectRef()
         // snapshotFlow emits only when settledPage changes, so pages passed mid-swipe never reach
         // the collector.
         snapshotFlow {

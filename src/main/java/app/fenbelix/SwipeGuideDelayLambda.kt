@@ -16,12 +16,12 @@ suspend fun CoroutineScope.swipeGuideDelay(
 ) {
     // lambda: show guide when the count is non-zero, auto-hide after 3.3s
     if (isLoading || isPlaying) {
-        setGuideShown(guideVisible, false)
-    } else if (getDelayRemaining(remainingCount) != 0) {
+        guideVisible.value = false
+    } else if (remainingCount.intValue != 0) {
         // A remaining count of zero leaves the guide as it is.
-        setGuideShown(guideVisible, true)
+        guideVisible.value = true
         // If the coroutine is cancelled during the delay, the hide below never runs.
         delay(3_300)
-        setGuideShown(guideVisible, false)
+        guideVisible.value = false
     }
 }

@@ -53,10 +53,10 @@ internal suspend fun AwaitPointerEventScope.awaitSwipeStart(
         coroutineScope.launch {
             isSettling.value = true
             val targetOffset = getTargetOffsetY(
-                offsetY = startOffsetState.floatValue,
-                dragOffset = dragOffsetState.floatValue,
-                currentIndex = currentIndexState.intValue,
-                items = items,
+                currentOffsetY = startOffsetState.floatValue,
+                velocity = dragOffsetState.floatValue,
+                heightPx = currentIndexState.intValue,
+                heights = items,
             )
             animateToTargetPosition(startOffsetState.floatValue, targetOffset) {
                 startOffsetState.floatValue = it

@@ -11,11 +11,11 @@ class ApplyColorLambda(
     val useCustomColor: Boolean,
     val customColor: Color,
     val colorState: MutableState<Color>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Transparent stands in for the unused custom color, so the state always holds a real
         // color.
         val color = if (useCustomColor) customColor else Color.Transparent
-        setColorState(colorState, color)
+        colorState.value = color
     }
 }

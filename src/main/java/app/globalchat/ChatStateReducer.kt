@@ -1,18 +1,18 @@
 package app.globalchat
 
 import app.zendario.form.AiChatCardMessage
-import app.zendario.form.AiContentCard
 import app.zendario.form.AiText
 import app.zendario.form.QuateVikCard
-import app.zendario.form.CharacterCard
+import app.zendario.form.FenbeLixFormCard
 import app.zendario.form.ConfirmCard
 import app.zendario.form.GenerationStatus
-import app.zendario.form.GenerationTask
+import app.zendario.form.FenbeLixGenerationState
 import app.zendario.form.Identifiable
 import app.zendario.form.MessageKind
-import app.zendario.form.SaveGuideCard
-import app.zendario.form.StoryCard
-import app.zendario.form.StoryInputCard
+import app.zendario.form.OCCharacterCard
+import app.zendario.form.OCCharacterSaveGuideCard
+import app.zendario.form.QuestionCard
+import app.zendario.form.ReferStoryCard
 import app.zendario.form.FenbeLixPreviewModel
 import app.zendario.form.FenbeLixPreviewRuntimeState
 import app.zendario.form.StoryboardCard
@@ -20,7 +20,7 @@ import app.zendario.form.StoryboardPage
 import app.zendario.form.StoryboardPageKey
 import app.zendario.form.UserBaseImageList
 import app.zendario.form.UserChatInputImageGrid
-import app.zendario.form.UserImageAction
+import app.zendario.form.UserImage
 import app.zendario.form.UserReferImageGrid
 import app.zendario.form.UserText
 import app.zendario.form.toPageKey
@@ -31,11 +31,12 @@ import app.zendario.keys.QueueState
 import app.zendario.keys.Rating
 import app.zendario.keys.Reaction
 import app.zendario.keys.RoundFeedbackState
-import app.zendario.keys.toRoleItem
+import app.zendario.keys.RoleItemMappers
+import app.zendario.keys.FeedbackStateFactory
+import app.zendario.keys.LikeStateMapper
 import app.wellevex.AiGeneratePicData
-import app.wellevex.PicStatus
+import app.wellevex.PicGenStatus
 import app.wellevex.toAiGeneratePicData
-import app.message.MessageContentType
 import message.Message2
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.bean.wss.FenbeLixResultResponse
@@ -64,7 +65,7 @@ internal object ChatStateReducer {
      */
     fun reduce(
         initialState: GlobalZenroBexUiState,
-        messages: List<WSResponse>,
+        messages: List<WSResponse<*>>,
         userTextEditMode: MessageKind = MessageKind.CREATION,
         chatScene: Int? = null,
     ): GlobalZenroBexUiState {
@@ -73,12 +74,12 @@ internal object ChatStateReducer {
         val billingSnapshot = messages
             .lastOrNull { it is FenbeLixResultResponse }
             ?.takeIf { initialState.fenbeLixBilling == null }
-            ?.let { ResponseMapper.map(it) as? FenbeLixBillingUpdate }
+            ?.let { ResponseMapper.map(it) as? FenbeLixLocked }
         // Without work in progress the round fields are reset before replay. With work in progress
         // they survive, so replaying the history does not erase a generation that is still
         // running.
         val hasLiveWork = initialState.aiGeneratePicDataList.isNotEmpty() ||
-            initialState.queueState != QueueState.NONE ||
+            initialState.queueStatus != QueueState.NONE ||
             initialState.fenbeLixPreview != null ||
             initialState.fenbeLixBilling?.locked == true ||
             initialState.fenbeLixGenerationState.status != GenerationStatus.IDLE
@@ -89,13 +90,11 @@ internal object ChatStateReducer {
             hasEnteredGenerateStage = initialState.hasEnteredGenerateStage && hasLiveWork,
             isRoundEnd = initialState.isRoundEnd && hasLiveWork,
             roundFeedbackState = if (hasLiveWork) initialState.roundFeedbackState else null,
-            roundOptions = if (hasLiveWork) initialState.roundOptions else emptyList(),
-            roundOptionsAnchorId = if (hasLiveWork) initialState.roundOptionsAnchorId else null,
-            roundOptionsTitle = if (hasLiveWork) initialState.roundOptionsTitle else null,
-            roundId = if (hasLiveWork) initialState.roundId else null,
-            isRoundSuccess = if (hasLiveWork) initialState.isRoundSuccess else true,
+            roundAdviceOptions = if (hasLiveWork) initialState.roundAdviceOptions else emptyList(),
+            pendingRoundOptionAnchorId = if (hasLiveWork) initialState.pendingRoundOptionAnchorId else null,
+            latestRoundEndMessageId = if (hasLiveWork) initialState.latestRoundEndMessageId else null,
             isGenerating = initialState.isGenerating && hasLiveWork,
-            hasGeneratedImage = false,
+            hasGeneratedImagesInCurrentRound = false,
         )
         // Every response is replayed as history, so live-only updates such as billing, story
         // preview, queue status, dubbing and rollback are skipped in this pass.
@@ -111,14 +110,14 @@ internal object ChatStateReducer {
             userTextEditMode = userTextEditMode,
         )
         if (next.messages.isNotEmpty()) {
-            next = next.copy(messages = markLastEditableUserText(next.messages, next.allowUserTextEdit))
+            next = next.copy(messages = next.messages.markLastEditableUserText(next.isEditInterruptEnabled))
         }
 
         // A history ending with a round start after a message that isStoryCard accepts is shown as
         // still waiting for the reply. This applies when no queue, round end or reply wait is
         // already set.
         val endedByRoundStartWithPendingEnd = messages.lastOrNull() is RoundStartResponse &&
-            next.queueState == QueueState.NONE &&
+            next.queueStatus == QueueState.NONE &&
             !next.isRoundEnd &&
             !next.isWaitingAiText &&
             next.messages.lastOrNull()?.let(::isStoryCard) == true
@@ -127,12 +126,11 @@ internal object ChatStateReducer {
                 curPageType = InputPanelMode.CHAT,
                 activeCardId = null,
                 isRoundEnd = false,
-                roundOptions = emptyList(),
-                roundOptionsAnchorId = null,
-                roundOptionsTitle = null,
+                roundAdviceOptions = emptyList(),
+                pendingRoundOptionAnchorId = null,
                 isInputEnabled = false,
                 isWaitingAiText = true,
-                isRequestPending = true,
+                isSending = true,
             )
         }
 
@@ -141,7 +139,7 @@ internal object ChatStateReducer {
         val needsProgressInput = next.hasEnteredGenerateStage ||
             next.isGenerating ||
             next.isWaitingAiText ||
-            next.queueState != QueueState.NONE
+            next.queueStatus != QueueState.NONE
         next = if (needsProgressInput) {
             next.copy(activeCardId = null)
         } else {
@@ -149,7 +147,7 @@ internal object ChatStateReducer {
             val mostRecentPending = aiText.indices.lastOrNull { index ->
                 if (!isProgressMessage(aiText[index])) return@lastOrNull false
                 val card = aiText.getOrNull(index)
-                if ((card is CharacterCard || card is SaveGuideCard) && index < aiText.lastIndex) return@lastOrNull false
+                if ((card is OCCharacterCard || card is OCCharacterSaveGuideCard) && index < aiText.lastIndex) return@lastOrNull false
                 true
             }?.let(aiText::get)
             if (mostRecentPending == null) {
@@ -164,12 +162,12 @@ internal object ChatStateReducer {
                     // Only the active card gets its live flags back, since reduceMessage switched
                     // them off during replay.
                     when (card) {
-                        is ConfirmCard -> card.copy(isRoundEnd = true)
-                        is StoryCard -> card.copy(isGenerating = true)
-                        is StoryInputCard -> card.copy(isFormParsing = true)
+                        is ConfirmCard -> card.copy(enabled = true)
+                        is ReferStoryCard -> card.copy(enabled = true)
+                        is FenbeLixFormCard -> card.copy(isFormParsing = true)
                         is QuateVikCard -> card.copy(enabled = true)
-                        is SaveGuideCard -> card.copy(enabled = true)
-                        is CharacterCard -> card.copy(enabled = true)
+                        is OCCharacterSaveGuideCard -> card.copy(enabled = true)
+                        is OCCharacterCard -> card.copy(enabled = true)
                         else -> card
                     }
                 }
@@ -181,42 +179,53 @@ internal object ChatStateReducer {
             }
         }
         return billingSnapshot
-            ?.let { withFenbeLixBilling(next, it.billing, it.storyPreview) }
+            ?.let { next.withFenbeLixBilling(it.billing, it.previewModel) }
             ?: next
     }
 
+    /**
+     * Applies a fetched history page to the state: the page's responses are replayed the way
+     * reduce replays a whole history.
+     */
+    fun applyHistoryMessages(
+        chatScene: Int?,
+        responses: List<WSResponse<*>>,
+        state: GlobalZenroBexUiState,
+        userTextEditMode: MessageKind,
+    ): GlobalZenroBexUiState = reduce(state, responses, userTextEditMode, chatScene)
+
     fun reduceOne(
         state: GlobalZenroBexUiState,
-        response: WSResponse,
+        response: WSResponse<*>,
         isUpdate: Boolean,
         userTextEditMode: MessageKind = MessageKind.CREATION,
         chatScene: Int? = null,
     ): GlobalZenroBexUiState {
         val next = when (val update = ResponseMapper.toChatUpdate(response, userTextEditMode, chatScene)) {
-            is MessageUpdate -> reduceMessage(state, update.message, isUpdate, response)
-            is MessagesUpdate -> update.messages.fold(state) { current, message ->
+            is app.globalchat.Message2 -> reduceMessage(state, update.message, isUpdate, response)
+            is Messages -> update.messages.fold(state) { current, message ->
                 reduceMessage(current, message, isUpdate, response)
             }
             is QuestionOptionsPatch -> {
                 MessageStateEditor.updateMessageOptions(state, update.messageId, update.options, isUpdate)
             }
-            is FenbeLixBillingUpdate -> if (!isUpdate) {
-                withFenbeLixBilling(state, update.billing, update.storyPreview).copy(roundId = update.roundId)
+            is FenbeLixLocked -> if (!isUpdate) {
+                state.withFenbeLixBilling(update.billing, update.previewModel).copy(latestRoundEndMessageId = update.messageId)
             } else {
                 state
             }
-            is StoryPreviewReady -> if (!isUpdate) {
-                applyStoryPreview(state, update.preview, update.roundId)
+            is FenbeLixPreview -> if (!isUpdate) {
+                applyStoryPreview(state, update.previewModel, update.messageId)
             } else {
                 state
             }
-            is AwaitingReplyMessage -> {
+            is StoryboardRequested -> {
                 reduceMessage(state, update.message, isUpdate, response).copy(isWaitingAiText = true)
             }
-            is StoryboardPageUpdate -> applyStoryboardPage(state, update.data, isUpdate)
-            is StoryboardFinished -> applyStoryboardFinished(state, update.messageId, update.data)
-            is StoryboardReferImagesUpdate -> applyStoryboardReferImages(state, update.data)
-            ImageGenerationStarted -> {
+            is StoryboardPagePatch -> applyStoryboardPage(state, update.data, isUpdate)
+            is StoryboardFinishedPatch -> applyStoryboardFinished(state, update.finishedMessageId, update.data)
+            is StoryboardReferImagesUpdatedPatch -> applyStoryboardReferImages(state, update.data)
+            is FenbeLixTopVisualGenerationStarted -> {
                 // The image stage starts only when already generating, or when the generate stage
                 // was entered and a reply is awaited. Otherwise the response is dropped.
                 if (!state.isGenerating && (!state.hasEnteredGenerateStage || !state.isWaitingAiText)) {
@@ -229,17 +238,16 @@ internal object ChatStateReducer {
                     generateStatus = TaskStatus.STATUS_START,
                     hasEnteredGenerateStage = true,
                     isRoundEnd = false,
-                    roundOptions = emptyList(),
-                    isRoundSuccess = true,
+                    roundAdviceOptions = emptyList(),
                     isInputEnabled = false,
                     isWaitingAiText = true,
-                    isRequestPending = true,
+                    isSending = true,
                     isGenerating = true,
-                    hasGeneratedImage = false,
+                    hasGeneratedImagesInCurrentRound = false,
                     aiGeneratePicDataList = list,
                 )
             }
-            is ImagePlaceholders -> if (state.aiGeneratePicDataList.isEmpty()) {
+            is ImageCount -> if (state.aiGeneratePicDataList.isEmpty()) {
                 // Placeholders are created only for an empty list, so a repeated notice does not
                 // wipe images already shown. For example, a count of 4 gives four blank items. A
                 // negative count throws.
@@ -253,18 +261,18 @@ internal object ChatStateReducer {
                     isInputEnabled = false,
                     isWaitingAiText = false,
                     isGenerating = true,
-                    hasGeneratedImage = state.hasGeneratedImage,
+                    hasGeneratedImagesInCurrentRound = state.hasGeneratedImagesInCurrentRound,
                     aiGeneratePicDataList = list,
                 )
             } else {
                 state
             }
-            is ImageProgress -> {
-                val images = update.images
+            is ImageGeneration -> {
+                val images = update.currentImages
                 val phase = update.phase
                 val list = toGenerateItems(images, phase)
                 val actionStates = buildImageActionStates(
-                    update.images,
+                    update.currentImages,
                     state.imageActionStates,
                     state.pendingImageActionsByName,
                     phase == TransitionPhase.END,
@@ -276,7 +284,7 @@ internal object ChatStateReducer {
                 val messages = applyImageUpdate(
                     state.messages,
                     update.message,
-                    update.clientRequestId,
+                    update.requestId,
                     finishedCount,
                     phase != TransitionPhase.END,
                 )
@@ -290,16 +298,16 @@ internal object ChatStateReducer {
                     isInputEnabled = false,
                     isWaitingAiText = false,
                     isGenerating = true,
-                    hasGeneratedImage = state.hasGeneratedImage || images.any { !it.url.isNullOrBlank() },
+                    hasGeneratedImagesInCurrentRound = state.hasGeneratedImagesInCurrentRound || images.any { !it.url.isNullOrBlank() },
                     aiGeneratePicDataList = list,
                     imageActionStates = actionStates,
                     pendingImageActionsByName = if (isEnd) emptyMap() else state.pendingImageActionsByName,
                     pendingImageActionNamesByRequestId = if (isEnd) emptyMap() else state.pendingImageActionNamesByRequestId,
-                    hasPendingImageAction = hasActiveAction(actionStates),
+                    isImageActionRunning = hasActiveAction(actionStates),
                     currentSelectPagerIndex = state.currentSelectPagerIndex.coerceIn(0, list.lastIndex.coerceAtLeast(0)),
                 )
             }
-            is ImagesFinished -> {
+            is SingleImageOperateFinished -> {
                 val requestId = update.requestId
                 // The request id leads back to the image name recorded by ImageActionRequested.
                 val imageName = state.pendingImageActionNamesByRequestId[requestId]
@@ -322,18 +330,18 @@ internal object ChatStateReducer {
                 }
                 // An empty result only matters for a regenerate. Any other empty result leaves the
                 // state untouched, including both pending maps.
-                if (update.images.isEmpty() && pendingAction != ImageAction.REGENERATE) {
+                if (update.currentImages.isEmpty() && pendingAction != ImageAction.REGENERATE) {
                     return state
                 }
                 // A regenerate that returned nothing restores its target image: finished if it
                 // still has a description, error otherwise. Its pending action is cleared.
-                if (update.images.isEmpty()) {
+                if (update.currentImages.isEmpty()) {
                     val items = state.aiGeneratePicDataList.map { item ->
                         if (item.name == imageName) {
                             item.copy(
-                                isEmpty = false,
-                                status = if (item.description.isNullOrBlank()) PicStatus.ERROR else PicStatus.FINISH,
-                                isCancelled = false,
+                                showHalo = false,
+                                picGenStatus = if (item.description.isNullOrBlank()) PicGenStatus.ERROR else PicGenStatus.FINISH,
+                                isSingleActionRunning = false,
                             )
                         } else {
                             item
@@ -359,7 +367,7 @@ internal object ChatStateReducer {
                         imageActionStates = actionStates,
                         pendingImageActionsByName = pendingByName,
                         pendingImageActionNamesByRequestId = namesByRequestId,
-                        hasPendingImageAction = hasActiveAction(actionStates),
+                        isImageActionRunning = hasActiveAction(actionStates),
                         currentSelectPagerIndex = state.currentSelectPagerIndex
                             .coerceIn(0, items.lastIndex.coerceAtLeast(0)),
                     )
@@ -372,7 +380,7 @@ internal object ChatStateReducer {
                         ?.takeIf { it != ImageAction.NONE } ?: return@mapIndexedNotNull null
                     name to action
                 }.toMap()
-                val incomingPending = update.images.mapNotNull { image ->
+                val incomingPending = update.currentImages.mapNotNull { image ->
                     val name = image.name ?: return@mapNotNull null
                     // The image that just finished does not inherit the pending action stored at
                     // its old index. Other images keep theirs whether it was recorded by name or
@@ -386,19 +394,19 @@ internal object ChatStateReducer {
                 val itemsByName = state.aiGeneratePicDataList.mapNotNull { item -> item.name?.let { it to item } }.toMap()
                 // A regenerate that returned no new image keeps the finished image it replaced.
                 val keepExisting = imageName != null && pendingAction == ImageAction.REGENERATE &&
-                    update.images.firstOrNull { it.name == imageName && it.url.isNullOrBlank() }
+                    update.currentImages.firstOrNull { it.name == imageName && it.url.isNullOrBlank() }
                         ?.let { !itemsByName[imageName]?.description.isNullOrBlank() } == true
-                val items = update.images.map { image ->
+                val items = update.currentImages.map { image ->
                     val item = if (keepExisting && image.name == imageName) {
                         // This cannot throw, because keepExisting already required an existing
                         // item with this name and a description.
                         requireNotNull(image.name?.let { itemsByName[it] })
-                            .copy(isEmpty = false, status = PicStatus.FINISH, isCancelled = false)
+                            .copy(showHalo = false, picGenStatus = PicGenStatus.FINISH, isSingleActionRunning = false)
                     } else {
                         image.toAiGeneratePicData().copy(
-                            isEmpty = false,
-                            status = if (!image.url.isNullOrBlank()) PicStatus.FINISH else PicStatus.ERROR,
-                            isCancelled = false,
+                            showHalo = false,
+                            picGenStatus = if (!image.url.isNullOrBlank()) PicGenStatus.FINISH else PicGenStatus.ERROR,
+                            isSingleActionRunning = false,
                         )
                     }
                     applyEditAction(image.name?.let { mergedPending[it] } ?: ImageAction.NONE, item)
@@ -406,7 +414,7 @@ internal object ChatStateReducer {
                 // preserveClientPendingForIncomplete is false, so an image gets a pending action
                 // only from mergedPending and never from what its index held before.
                 val actionStates = buildImageActionStates(
-                    update.images,
+                    update.currentImages,
                     state.imageActionStates,
                     mergedPending,
                     false,
@@ -417,7 +425,7 @@ internal object ChatStateReducer {
                 // the rebuilt states are used as they are.
                 val finalStates = if (keepExisting) {
                     val oldIndex = state.aiGeneratePicDataList.indexOfFirst { it.name == imageName }
-                    val newIndex = update.images.indexOfFirst { it.name == imageName }
+                    val newIndex = update.currentImages.indexOfFirst { it.name == imageName }
                     state.imageActionStates[oldIndex]
                         ?.copy(pendingAction = ImageAction.NONE)
                         ?.takeIf { newIndex >= 0 }
@@ -442,32 +450,32 @@ internal object ChatStateReducer {
                     imageActionStates = finalStates,
                     pendingImageActionsByName = mergedPending,
                     pendingImageActionNamesByRequestId = namesByRequestId,
-                    hasPendingImageAction = hasActiveAction(finalStates),
+                    isImageActionRunning = hasActiveAction(finalStates),
                     currentSelectPagerIndex = state.currentSelectPagerIndex.coerceIn(0, items.lastIndex.coerceAtLeast(0)),
                 )
             }
-            is RoundEnd -> {
+            is RoundComplete -> {
                 val lastAiTextId = findLastFinishedId(state.messages)
                 // Before the generate stage, a round end only resets the waiting state and sets
                 // the quick action.
                 if (!state.hasEnteredGenerateStage) {
-                    val reset = resetRoundState(state, isUpdate).copy(isRequestPending = false)
-                    return applyRoundEndQuickAction(lastAiTextId, update.quickActionText, reset)
+                    val reset = resetRoundState(state, isUpdate).copy(isSending = false)
+                    return applyRoundEndQuickAction(lastAiTextId, update.quickActionDisplayText, reset)
                 }
                 val items = markGenerateFinished(state.aiGeneratePicDataList)
                 val hasPreview = items.any { !it.description.isNullOrBlank() }
-                val previewReady = state.fenbeLixPreview?.isReady == true
+                val previewReady = state.fenbeLixPreview?.isValid() == true
                 // The status is STATUS_FINISH when any image has a description, the story preview
                 // is ready or billing is locked, and STATUS_ERROR otherwise.
                 val finished = hasPreview || previewReady || state.fenbeLixBilling?.locked == true
                 val allReady = items.isNotEmpty() &&
-                    items.all { !it.description.isNullOrBlank() && !it.isRejected } &&
-                    state.hasGeneratedImage
+                    items.all { !it.description.isNullOrBlank() && !it.isBlur } &&
+                    state.hasGeneratedImagesInCurrentRound
                 val previewStillShown = previewReady && state.curPageType == InputPanelMode.PREVIEW
                 // The preview page opens only with no queue and unlocked billing, and only when
                 // every image has a description, none is rejected and an image arrived this round.
                 // It also stays open if a ready preview is already on screen.
-                val pageType = if (state.queueState == QueueState.NONE &&
+                val pageType = if (state.queueStatus == QueueState.NONE &&
                     state.fenbeLixBilling?.locked != true &&
                     (allReady || previewStillShown)
                 ) {
@@ -478,11 +486,13 @@ internal object ChatStateReducer {
                 val feedback = if (lastAiTextId != null) {
                     val feedbackType = update.feedbackType
                     RoundFeedbackState(
-                        roundId = update.roundId,
-                        messageId = lastAiTextId,
-                        canFeedback = update.canFeedback,
-                        reaction = Reaction.fromCode(feedbackType),
-                        hasFeedback = feedbackType != null && feedbackType != 0,
+                        roundId = update.messageId,
+                        anchorId = lastAiTextId,
+                        isEdited = false,
+                        undoPending = false,
+                        likeState = LikeStateMapper.fromCode(feedbackType),
+                        showRegenerateOptions = update.roundUndoAvailable,
+                        feedbackAcked = feedbackType != null && feedbackType != 0,
                     )
                 } else {
                     null
@@ -494,38 +504,33 @@ internal object ChatStateReducer {
                     hasEnteredGenerateStage = true,
                     isRoundEnd = true,
                     roundFeedbackState = feedback,
-                    roundOptions = emptyList(),
-                    roundOptionsAnchorId = null,
-                    roundOptionsTitle = null,
-                    roundId = update.roundId,
-                    isRoundSuccess = update.isSuccess,
+                    roundAdviceOptions = emptyList(),
+                    pendingRoundOptionAnchorId = null,
+                    latestRoundEndMessageId = update.messageId,
+                    latestRoundHasArtifactTask = update.hasArtifactTask,
                     isInputEnabled = true,
                     isWaitingAiText = false,
-                    isRequestPending = false,
+                    isSending = false,
                     isGenerating = false,
-                    isGenerationBlocked = false,
-                    showGenerationBlockedTip = false,
-                    hasGeneratedImage = false,
+                    hasGeneratedImagesInCurrentRound = false,
                     aiGeneratePicDataList = items,
                 )
-                applyRoundEndQuickAction(lastAiTextId, update.quickActionText, roundEnded)
+                applyRoundEndQuickAction(lastAiTextId, update.quickActionDisplayText, roundEnded)
             }
             is WaitingForUser -> {
                 if (!state.hasEnteredGenerateStage) {
-                    return resetRoundState(state, isUpdate).copy(isRequestPending = false)
+                    return resetRoundState(state, isUpdate).copy(isSending = false)
                 }
                 val items = markGenerateFinished(state.aiGeneratePicDataList)
                 val lastAiTextId = findLastFinishedId(state.messages)
                 // The round id falls back to the last AI text id, then to an empty string.
-                val roundId = state.roundId ?: lastAiTextId ?: ""
-                val options = update.options
+                val roundId = state.latestRoundEndMessageId ?: lastAiTextId ?: ""
+                val options = update.adviceItems
                 val empty = options.isEmpty()
                 // Feedback is offered only together with options. Without options it is cleared.
                 val feedback = if (!empty && lastAiTextId != null) {
-                    (
-                        state.roundFeedbackState?.takeIf { it.messageId == lastAiTextId }
-                            ?: RoundFeedbackState(roundId = roundId, messageId = lastAiTextId, canFeedback = false)
-                        ).copy(isWaitingForUser = true)
+                    state.roundFeedbackState?.takeIf { it.anchorId == lastAiTextId }
+                        ?: RoundFeedbackState(roundId = roundId, anchorId = lastAiTextId, isEdited = false)
                 } else {
                     null
                 }
@@ -536,45 +541,34 @@ internal object ChatStateReducer {
                     hasEnteredGenerateStage = true,
                     isRoundEnd = true,
                     roundFeedbackState = feedback,
-                    roundOptions = if (empty) emptyList() else options,
-                    roundOptionsAnchorId = if (!empty) lastAiTextId else null,
-                    roundOptionsTitle = null,
+                    roundAdviceOptions = if (empty) emptyList() else options,
+                    pendingRoundOptionAnchorId = if (!empty) lastAiTextId else null,
                     isInputEnabled = true,
                     isWaitingAiText = false,
-                    isRequestPending = false,
+                    isSending = false,
                     isGenerating = false,
-                    isGenerationBlocked = false,
-                    showGenerationBlockedTip = false,
-                    hasGeneratedImage = false,
+                    hasGeneratedImagesInCurrentRound = false,
                     aiGeneratePicDataList = items,
                 )
             }
-            is GenerationError -> if (update.isCancelled) {
-                state.copy(isRequestPending = false, errorMessage = null)
+            // A passed risk check changes nothing; a failed one ends the round as an error.
+            is RiskResult -> if (update.riskPass) {
+                state
             } else {
-                // A null error message is stored as an empty string, so the field is set after
-                // every non-cancelled error.
-                finalizeRound(state, true).copy(
-                    roundFeedbackState = null,
-                    roundOptions = emptyList(),
-                    roundOptionsAnchorId = null,
-                    roundOptionsTitle = null,
-                    errorMessage = update.message ?: "",
-                )
+                finalizeRound(state, true).copy(riskContent = update.content)
             }
-            is ContentRejectedNotice -> finalizeRound(state, true).copy(contentRejectedNotice = update.notice)
-            is ServiceBusyNotice -> finalizeRound(state, true).copy(serviceBusyNotice = update.notice)
-            is RoundFailedNotice -> finalizeRound(
+            is ConcurrentCreationLimit -> finalizeRound(state, true).copy(concurrentCreationLimitContent = update.content)
+            is DailyImageLimit -> finalizeRound(
                 state,
                 state.generateStatus == TaskStatus.STATUS_START || state.isGenerating,
-            ).copy(roundFailedNotice = update.notice)
-            is SystemNotice -> state.copy(systemNotice = update.notice)
-            is DubbingUpdate -> if (!isUpdate) {
+            ).copy(dailyImageLimitContent = update.content)
+            is Toast -> state.copy(toastContent = update.content)
+            is Dubbing -> if (!isUpdate) {
                 state.copy(dubbingInfo = update.dubbingInfo ?: state.dubbingInfo)
             } else {
                 state
             }
-            is ConversationRollback -> if (!isUpdate) {
+            is RoundEditUndoFinished -> if (!isUpdate) {
                 // Messages after the anchor are dropped.
                 val messages = truncateAfterMessage(update.messageId, state.messages)
                 val lastAiTextId = findLastFinishedId(messages)
@@ -582,23 +576,24 @@ internal object ChatStateReducer {
                 // Feedback on the same last AI text is reopened. Otherwise new feedback is built
                 // that keeps only the old canFeedback.
                 val feedback = if (lastAiTextId != null) {
-                    current?.takeIf { it.messageId == lastAiTextId }
-                        ?.copy(isFeedbackSubmitted = false, isWaitingForUser = false)
+                    current?.takeIf { it.anchorId == lastAiTextId }
+                        ?.copy(feedbackAcked = false)
                         ?: RoundFeedbackState(
                             roundId = update.messageId ?: lastAiTextId,
-                            messageId = lastAiTextId,
-                            canFeedback = current != null && current.canFeedback,
+                            anchorId = lastAiTextId,
+                            isEdited = false,
+                            showRegenerateOptions = current != null && current.showRegenerateOptions,
                         )
                 } else {
                     null
                 }
-                val images = update.images
+                val images = update.currentImages
                 val items = if (images.isNotEmpty()) {
                     images.map { image ->
                         image.toAiGeneratePicData().copy(
-                            isEmpty = false,
-                            status = if (!image.url.isNullOrBlank()) PicStatus.FINISH else PicStatus.ERROR,
-                            isCancelled = false,
+                            showHalo = false,
+                            picGenStatus = if (!image.url.isNullOrBlank()) PicGenStatus.FINISH else PicGenStatus.ERROR,
+                            isSingleActionRunning = false,
                         )
                     }
                 } else {
@@ -607,7 +602,7 @@ internal object ChatStateReducer {
                 // Images from the rollback bring the server undo/redo state with no pending
                 // action. Without them, the old states only lose their pending actions.
                 val actionStates = if (images.isNotEmpty()) {
-                    buildImageActionStates(update.images, emptyMap(), emptyMap(), true)
+                    buildImageActionStates(update.currentImages, emptyMap(), emptyMap(), true)
                 } else {
                     dropEmptyActionStates(state.imageActionStates)
                 }
@@ -617,8 +612,7 @@ internal object ChatStateReducer {
                     activeCardId = null,
                     isRoundEnd = true,
                     roundFeedbackState = feedback,
-                    roundOptionsAnchorId = null,
-                    roundOptionsTitle = null,
+                    pendingRoundOptionAnchorId = null,
                     isInputEnabled = true,
                     isWaitingAiText = false,
                     isGenerating = false,
@@ -626,16 +620,15 @@ internal object ChatStateReducer {
                     imageActionStates = actionStates,
                     pendingImageActionsByName = emptyMap(),
                     pendingImageActionNamesByRequestId = emptyMap(),
-                    hasPendingImageAction = false,
-                    selectedImageId = null,
+                    isImageActionRunning = false,
                     dubbingInfo = update.dubbingInfo,
                 )
             } else {
                 state
             }
-            is KeepAlive, is UnsupportedUpdate -> state
-            is ImageActionRequested -> {
-                val action = update.action
+            is IgnoredEvent, is RoundStartEvent, is GlobalChatResponseSuccess -> state
+            is SingleImageActionPending -> {
+                val action = update.pendingAction
                 val imageName = update.imageName
                 // The action is always recorded by name, and by request id only when one is given,
                 // so ImagesFinished can trace the result back.
@@ -655,7 +648,7 @@ internal object ChatStateReducer {
                     state.imageActionStates
                 } else {
                     val old = state.imageActionStates[imageIndex] ?: ImageActionState()
-                    state.imageActionStates + (imageIndex to old.copy(pendingAction = update.action))
+                    state.imageActionStates + (imageIndex to old.copy(pendingAction = update.pendingAction))
                 }
                 val hasAction = hasActiveAction(actionStates)
                 val items = if (imageIndex == null) {
@@ -674,10 +667,10 @@ internal object ChatStateReducer {
                     imageActionStates = actionStates,
                     pendingImageActionsByName = pendingByName,
                     pendingImageActionNamesByRequestId = namesByRequestId,
-                    hasPendingImageAction = hasAction,
+                    isImageActionRunning = hasAction,
                 )
             }
-            is QueueStatusUpdate -> if (!isUpdate) {
+            is QueueUpdate -> if (!isUpdate) {
                 val position = update.position
                 val queueInfo = update.queueInfo
                 // Character queues go straight to QueueReducer and never touch the generate
@@ -699,7 +692,7 @@ internal object ChatStateReducer {
             } else {
                 state
             }
-            is QueueCancelled -> {
+            is QueueCanceled -> {
                 // A personal queue keeps the round open. Any other cancel ends it as an error.
                 val keepRound = update.queueInfo.isPersonalQueue() ||
                     state.queueDisplayType == QueueDisplayType.PERSONAL_GENERATION
@@ -709,21 +702,20 @@ internal object ChatStateReducer {
                         curBottomCardLevel = state.curBottomCardLevel,
                     ),
                 )
-                val blocked = cleared.copy(messages = blockCurrentEditableUserText(cleared.messages))
+                val blocked = cleared.copy(messages = cleared.messages.blockCurrentEditableUserText())
                 if (!keepRound) finalizeRound(blocked, true) else blocked
             }
             is GenerationStarted -> reducePrecheck(state, update, isUpdate)
-            is GenerationBlocked -> if (!isUpdate) {
+            is InsufficientBalance -> if (!isUpdate) {
                 state.copy(
                     isWaitingAiText = false,
-                    isRequestPending = false,
-                    isGenerationBlocked = true,
-                    showGenerationBlockedTip = true,
+                    isSending = false,
+                    insufficientBalanceContent = update.content,
                 )
             } else {
                 state
             }
-            NoChange -> state
+            else -> state
         }
         // During history replay the state from before this response keeps its image list when it
         // holds authoritative drafts. Only pending actions are taken from the newly reduced state.
@@ -735,51 +727,45 @@ internal object ChatStateReducer {
         state: GlobalZenroBexUiState,
         message: Identifiable,
         isUpdate: Boolean,
-        response: WSResponse? = null,
+        response: WSResponse<*>? = null,
     ): GlobalZenroBexUiState {
         // Replayed messages are made inert, with history flags set and live controls switched off.
         // reduce turns the controls back on for the active card.
         val normalized = if (isUpdate) {
             when (message) {
-                is AiText -> message.copy(isHistory = true)
-                is AiChatCardMessage -> message.copy(isHistory = true)
-                is ConfirmCard -> message.copy(isRoundEnd = false)
-                is StoryCard -> message.copy(isGenerating = false)
-                is StoryInputCard -> message.copy(isFormParsing = false)
+                is AiText -> message.copy(skipTypingAnimation = true)
+                is AiChatCardMessage -> message.copy(skipTypingAnimation = true)
+                is ConfirmCard -> message.copy(enabled = false)
+                is ReferStoryCard -> message.copy(enabled = false)
+                is FenbeLixFormCard -> message.copy(isFormParsing = false)
                 is QuateVikCard -> message.copy(enabled = false)
-                is SaveGuideCard -> message.copy(enabled = false)
-                is CharacterCard -> message.copy(enabled = false)
+                is OCCharacterSaveGuideCard -> message.copy(enabled = false)
+                is OCCharacterCard -> message.copy(enabled = false)
                 else -> message
             }
         } else {
-            (message as? AiContentCard)?.let { card ->
-                if (card.contentType == MessageContentType.TEXT && card.isStreaming) {
-                    card.copy(isStreaming = false, isLoading = false)
-                } else {
-                    card
-                }
-            } ?: message
+            message
         }
         val pageType = if (state.curPageType != InputPanelMode.PREVIEW) InputPanelMode.CHAT else InputPanelMode.PREVIEW
 
-        fun UserImageAction.actionImage(): ImageData? = image ?: imageUrl.takeIf { it.isNotBlank() }?.let { url ->
+        fun UserImage.actionImage(): ImageData? = imageData ?: imageUrl.takeIf { it.isNotBlank() }?.let { url ->
             ImageData(
                 type = ImageType.TYPE_NETWORK,
-                url = OssUrlUtils.toDownloadUrl(url) ?: url,
-                originUrl = url,
+                path = OssUrlUtils.toDownloadUrl(url) ?: url,
+                cdnPath = url,
             )
         }
 
-        val actionMessage = normalized as? UserImageAction
+        val actionMessage = normalized as? UserImage
         // A base-image action always supplies an image. Other actions supply one only with scene
         // 0, no current images and one of the listed action types.
-        var actionImage = if (actionMessage != null && actionMessage.isBaseImage) actionMessage.actionImage() else null
+        var actionImage = if (actionMessage != null && actionMessage.promoteToCover) actionMessage.actionImage() else null
         if (actionImage == null) {
             actionImage = if (actionMessage != null &&
-                state.currentImage == null &&
-                state.currentImages.isEmpty() &&
+                state.baseImage == null &&
+                state.baseImageList.isEmpty() &&
                 state.chatScene == 0 &&
-                actionMessage.actionType in setOf(113, 114)
+                actionMessage.sourceAction in setOf(113, 114)
             ) {
                 actionMessage.actionImage()
             } else {
@@ -787,12 +773,12 @@ internal object ChatStateReducer {
             }
         }
         // The action image becomes the main image only if none is set yet.
-        val applyAsMain = actionImage != null && state.currentImage == null
+        val applyAsMain = actionImage != null && state.baseImage == null
         // Only lists of more than one image can replace the current images. They do so only when
         // at most one image is shown or there is no main image.
         val images = (normalized as? UserBaseImageList)?.images?.takeIf { it.size > 1 } ?: emptyList()
         val useMulti = images.size > 1
-        val replaceImages = useMulti && (state.currentImages.size <= 1 || state.currentImage == null)
+        val replaceImages = useMulti && (state.baseImageList.size <= 1 || state.baseImage == null)
         // isWaitingAiText stays true only for a live AI text that arrives while already waiting
         // and passes shouldSuppressQuestion. Every other message clears it.
         val suppress = !isUpdate && state.isWaitingAiText && normalized.shouldSuppressQuestion(response, state)
@@ -809,7 +795,7 @@ internal object ChatStateReducer {
                 activeCardId = if (index >= 0) {
                     val latest = list.subList(index, list.size).lastOrNull { isProgressMessage(it) || isStoryCard(it) }
                     when {
-                        latest is UserText || latest is UserBaseImageList || latest is UserImageAction -> null
+                        latest is UserText || latest is UserBaseImageList || latest is UserImage -> null
                         latest == null -> normalized.id
                         else -> latest.id
                     }
@@ -820,8 +806,8 @@ internal object ChatStateReducer {
             if (activeCardId != null) {
                 val card = list.firstOrNull { it.id == activeCardId }
                 val enabled = when (card) {
-                    is CharacterCard -> card.enabled
-                    is SaveGuideCard -> card.enabled
+                    is OCCharacterCard -> card.enabled
+                    is OCCharacterSaveGuideCard -> card.enabled
                     else -> null
                 }
                 // A disabled character or save card is never made active.
@@ -829,16 +815,16 @@ internal object ChatStateReducer {
             }
         }
 
-        var currentImage = state.currentImage
+        var baseImage = state.baseImage
         if (applyAsMain) {
-            currentImage = actionImage
+            baseImage = actionImage
         } else if (replaceImages) {
-            currentImage = images.firstOrNull()
+            baseImage = images.firstOrNull()
         }
         return state.copy(
             messages = list,
-            currentImage = currentImage,
-            currentImages = if (replaceImages) images else state.currentImages,
+            baseImage = baseImage,
+            baseImageList = if (replaceImages) images else state.baseImageList,
             isPhotoMultiUploadEntry = state.isPhotoMultiUploadEntry || useMulti,
             curPageType = pageType,
             curBottomCardLevel = resolveDisplayCount(state.curBottomCardLevel, state),
@@ -846,15 +832,9 @@ internal object ChatStateReducer {
             generateStatus = state.generateStatus,
             hasEnteredGenerateStage = state.hasEnteredGenerateStage,
             isRoundEnd = false,
-            roundOptions = emptyList(),
+            roundAdviceOptions = emptyList(),
             isInputEnabled = !isUpdate || state.isInputEnabled,
             isWaitingAiText = suppress,
-            isAwaitingAiText = if (isUpdate) {
-                state.isAwaitingAiText
-            } else {
-                // A live AI text ends the wait for a reply.
-                state.isAwaitingAiText && !isAiTextMessage(normalized)
-            },
             isGenerating = state.isGenerating,
             currentSelectPagerIndex = if (!applyAsMain && !replaceImages) state.currentSelectPagerIndex else 0,
         )
@@ -876,8 +856,8 @@ internal object ChatStateReducer {
         var isLatest = true
         val normalized = messages.asReversed().map { card ->
             val enabled = when (card) {
-                is CharacterCard -> card.enabled
-                is SaveGuideCard -> card.enabled
+                is OCCharacterCard -> card.enabled
+                is OCCharacterSaveGuideCard -> card.enabled
                 else -> null
             }
             val result = if (enabled != null) {
@@ -891,8 +871,8 @@ internal object ChatStateReducer {
                 if (enabled != target) {
                     markChanged()
                     when (card) {
-                        is CharacterCard -> card.copy(enabled = target)
-                        is SaveGuideCard -> card.copy(enabled = target)
+                        is OCCharacterCard -> card.copy(enabled = target)
+                        is OCCharacterSaveGuideCard -> card.copy(enabled = target)
                         else -> card
                     }
                 } else {
@@ -917,36 +897,31 @@ internal object ChatStateReducer {
             curPageType = InputPanelMode.PREVIEW,
             curBottomCardLevel = state.curBottomCardLevel,
             generateStatus = TaskStatus.STATUS_FINISH,
-            fenbeLixGenerationState = GenerationTask(
+            fenbeLixGenerationState = FenbeLixGenerationState(
                 GenerationStatus.SUCCEEDED,
                 current.taskId,
-                preview.storyId,
-                preview.updatedAt,
-                current.projectId,
+                preview.contentId,
+                preview.contentVersion,
+                null,
                 null,
             ),
             fenbeLixPreview = preview,
-            fenbeLixBilling = StoryBillingState(false, 0),
-            storyPreviewRuntimeState = FenbeLixPreviewRuntimeState(),
+            fenbeLixBilling = FenbeLixBillingState(false, 0),
+            fenbeLixPreviewRuntimeState = FenbeLixPreviewRuntimeState(),
             hasEnteredGenerateStage = true,
             isRoundEnd = true,
-            roundOptions = emptyList(),
-            roundOptionsAnchorId = null,
-            roundOptionsTitle = null,
-            roundId = roundId,
-            isRoundSuccess = true,
+            roundAdviceOptions = emptyList(),
+            pendingRoundOptionAnchorId = null,
+            latestRoundEndMessageId = roundId,
             isInputEnabled = true,
             isWaitingAiText = false,
-            isRequestPending = false,
-            isAwaitingAiText = false,
-            isGenerationBlocked = false,
-            showGenerationBlockedTip = false,
-            hasGeneratedImage = false,
+            isSending = false,
+            hasGeneratedImagesInCurrentRound = false,
             aiGeneratePicDataList = emptyList(),
             imageActionStates = emptyMap(),
             pendingImageActionsByName = emptyMap(),
             pendingImageActionNamesByRequestId = emptyMap(),
-            hasPendingImageAction = false,
+            isImageActionRunning = false,
         )
     }
 
@@ -965,14 +940,14 @@ internal object ChatStateReducer {
         val cardId = "storyboard:${data.storyboardId}"
         val existing = state.messages.filterIsInstance<StoryboardCard>().firstOrNull { it.id == cardId }
         val storyboardPages = pages.mapIndexed { index, page -> StoryboardPage(page.pageId, index + 1, page.text) }
-        val roles = (data.referImages ?: emptyList()).map { it.toRoleItem() }
+        val roles = (data.referImages ?: emptyList()).map { RoleItemMappers.toRoleItem(it) }
         val card = (existing ?: StoryboardCard(cardId, data.storyboardId)).copy(
             pages = storyboardPages,
-            roles = roles,
+            roleItems = roles,
             totalPage = data.totalPage,
             version = data.version,
             finishedMessageId = messageId,
-            isRolesFixed = true,
+            hasAuthoritativeRoleItems = true,
         )
         return state.copy(
             messages = upsertMessage(state.messages, card),
@@ -999,15 +974,15 @@ internal object ChatStateReducer {
             StoryboardPage(data.pageId, data.pageIndex, data.content)
         val pages = pagesByKey.values.sortedBy { it.pageIndex }
         // Roles from a page update are used only until the card's roles are fixed.
-        val roles = if (existing != null && existing.isRolesFixed) {
+        val roles = if (existing != null && existing.hasAuthoritativeRoleItems) {
             null
         } else {
-            (data.referImages ?: emptyList()).map { it.toRoleItem() }
+            (data.referImages ?: emptyList()).map { RoleItemMappers.toRoleItem(it) }
         }
         val card = (existing ?: StoryboardCard(cardId, data.storyboardId)).copy(
             pages = pages,
-            roles = roles ?: existing?.roles ?: emptyList(),
-            isHistory = isUpdate,
+            roleItems = roles ?: existing?.roleItems ?: emptyList(),
+            skipTypingAnimation = isUpdate,
         )
         return state.copy(
             messages = upsertMessage(state.messages, card),
@@ -1027,10 +1002,10 @@ internal object ChatStateReducer {
         val target = state.messages.filterIsInstance<StoryboardCard>().firstOrNull {
             it.storyboardId == data.storyboardId && it.finishedMessageId == data.targetMessageId
         } ?: return state
-        val roles = (data.referImages ?: emptyList()).map { it.toRoleItem() }
+        val roles = (data.referImages ?: emptyList()).map { RoleItemMappers.toRoleItem(it) }
         val messages = state.messages.map { card ->
             if (card is StoryboardCard && card.id == target.id) {
-                card.copy(roles = roles, isRolesFixed = true)
+                card.copy(roleItems = roles, hasAuthoritativeRoleItems = true)
             } else {
                 card
             }
@@ -1040,7 +1015,7 @@ internal object ChatStateReducer {
 
     fun reduceResponses(
         chatScene: Int?,
-        responses: List<WSResponse>,
+        responses: List<WSResponse<*>>,
         state: GlobalZenroBexUiState,
         userTextEditMode: MessageKind,
     ): GlobalZenroBexUiState = responses.fold(state) { current, response ->
@@ -1061,13 +1036,10 @@ internal object ChatStateReducer {
             curPageType = InputPanelMode.CHAT,
             curBottomCardLevel = resolveDisplayCount(state.curBottomCardLevel, state),
             isRoundEnd = false,
-            roundOptions = emptyList(),
-            roundOptionsAnchorId = null,
-            roundOptionsTitle = null,
+            roundAdviceOptions = emptyList(),
+            pendingRoundOptionAnchorId = null,
             isWaitingAiText = false,
-            isGenerationBlocked = false,
-            showGenerationBlockedTip = false,
-            hasGeneratedImage = false,
+            hasGeneratedImagesInCurrentRound = false,
             queueDialogSuppressed = if (fromQueueStatus) state.queueDialogSuppressed else false,
             isQueueCanceled = if (fromQueueStatus) state.isQueueCanceled else false,
         )
@@ -1104,15 +1076,13 @@ internal object ChatStateReducer {
                 isInputEnabled = true,
                 isWaitingAiText = false,
                 isGenerating = false,
-                queueState = QueueState.NONE,
+                queueStatus = QueueState.NONE,
                 queueDisplayType = QueueDisplayType.NONE,
-                queueInfo = null,
-                isQueueFinished = true,
                 queuePosition = 0,
                 queueEstimatedTime = 0,
                 queueFallbackContent = null,
-                queueFallbackEnabled = false,
-                isQueueDialogVisible = false,
+                queueFallbackEnable = false,
+                showQueueDialog = false,
             )
         }
         return base.copy(
@@ -1175,7 +1145,7 @@ internal object ChatStateReducer {
         preserveClientPendingForIncomplete: Boolean = true,
     ): Map<Int, ImageActionState> = images.mapIndexedNotNull { index, image ->
         val old = current[index]
-        val feedbackType = Rating.fromCode(image.feedbackType)
+        val feedbackType = FeedbackStateFactory.fromCode(image.feedbackType)
         val serverFeedbackType = feedbackType != Rating.NONE
         val pendingAction = when {
             // A server undo/redo event clears every pending action. Otherwise the action recorded
@@ -1187,9 +1157,9 @@ internal object ChatStateReducer {
         }
         val actionState = ImageActionState(
             pendingAction = pendingAction,
-            undoAvailable = image.undoAvailable == true,
-            redoAvailable = image.redoAvailable == true,
-            feedbackType = feedbackType,
+            canUndo = image.undoAvailable == true,
+            canRedo = image.redoAvailable == true,
+            feedbackState = feedbackType,
             feedbackAcked = serverFeedbackType || old?.feedbackAcked == true,
         )
         if (actionState != ImageActionState()) index to actionState else null
@@ -1200,15 +1170,10 @@ internal object ChatStateReducer {
         transitionPhase: TransitionPhase,
     ): List<AiGeneratePicData> = images.map { image ->
         val hasImage = !image.url.isNullOrBlank()
-        val hasReference = image.sourceImage != null
+        // An image still being generated or modified waits, whatever the phase.
         image.toAiGeneratePicData().copy(
-            isEmpty = !hasImage,
-            status = when {
-                hasImage -> PicStatus.FINISH
-                hasReference -> PicStatus.MODIFY
-                transitionPhase == TransitionPhase.START -> PicStatus.GENERATE
-                else -> PicStatus.GENERATE
-            },
+            showHalo = !hasImage,
+            picGenStatus = if (hasImage) PicGenStatus.FINISH else PicGenStatus.WAITING,
         )
     }
 
@@ -1226,16 +1191,16 @@ internal object ChatStateReducer {
      */
     fun markGenerateFinished(items: List<AiGeneratePicData>): List<AiGeneratePicData> = items.map { item ->
         item.copy(
-            isEmpty = false,
-            status = if (item.description.isNullOrBlank()) PicStatus.ERROR else PicStatus.FINISH,
+            showHalo = false,
+            picGenStatus = if (item.description.isNullOrBlank()) PicGenStatus.ERROR else PicGenStatus.FINISH,
         )
     }
 
     fun isProgressMessage(message: Identifiable): Boolean = when (message) {
-        is AiContentCard, is ConfirmCard, is StoryCard, is StoryInputCard, is StoryboardCard -> true
+        is QuestionCard, is ConfirmCard, is ReferStoryCard, is FenbeLixFormCard, is StoryboardCard -> true
         is QuateVikCard -> true
-        is SaveGuideCard -> true
-        is CharacterCard -> when (message.task.status) {
+        is OCCharacterSaveGuideCard -> true
+        is OCCharacterCard -> when (message.character.status) {
             "pending", "generating", "completed", "failed" -> true
             else -> false
         }
@@ -1245,7 +1210,7 @@ internal object ChatStateReducer {
     fun isAiTextMessage(message: Identifiable): Boolean = message is AiText ||
         (message is AiChatCardMessage && message.message is Message2.Text && message.message.direction == 2)
 
-    fun isStoryCard(message: Identifiable): Boolean = message is UserText || message is UserReferImageGrid || message is UserChatInputImageGrid || message is UserBaseImageList || message is UserImageAction
+    fun isStoryCard(message: Identifiable): Boolean = message is UserText || message is UserReferImageGrid || message is UserChatInputImageGrid || message is UserBaseImageList || message is UserImage
 
     /**
      * Uses the same test as isAiTextMessage and returns the id of the last match, or null.
@@ -1279,7 +1244,7 @@ internal object ChatStateReducer {
             aiGeneratePicDataList = items,
             imageActionStates = actionStates,
             pendingImageActionsByName = state.pendingImageActionsByName,
-            hasPendingImageAction = hasActiveAction(actionStates),
+            isImageActionRunning = hasActiveAction(actionStates),
             currentSelectPagerIndex = incoming.currentSelectPagerIndex
                 .coerceIn(0, incoming.aiGeneratePicDataList.lastIndex.coerceAtLeast(0)),
         )
@@ -1293,8 +1258,8 @@ internal object ChatStateReducer {
         action: ImageAction,
         item: AiGeneratePicData,
     ): AiGeneratePicData = when (action) {
-        ImageAction.REGENERATE -> item.copy(isEmpty = true, status = PicStatus.GENERATE, isCancelled = true)
-        ImageAction.UNDO, ImageAction.REDO -> item.copy(isEmpty = false, status = PicStatus.MODIFY, isCancelled = true)
+        ImageAction.REGENERATE -> item.copy(showHalo = true, picGenStatus = PicGenStatus.WAITING, isSingleActionRunning = true)
+        ImageAction.UNDO, ImageAction.REDO -> item.copy(showHalo = false, picGenStatus = PicGenStatus.WAITING, isSingleActionRunning = true)
         ImageAction.DELETE, ImageAction.NONE -> item
     }
 
@@ -1302,7 +1267,7 @@ internal object ChatStateReducer {
      * Runs the same replay as reduce, without the state fix-ups, and returns only the messages.
      */
     fun mapMessagesForHistoryPage(
-        messages: List<WSResponse>,
+        messages: List<WSResponse<*>>,
         userTextEditMode: MessageKind = MessageKind.CREATION,
         chatScene: Int? = null,
         initialState: GlobalZenroBexUiState = GlobalZenroBexUiState(),
@@ -1321,7 +1286,7 @@ internal object ChatStateReducer {
 
     fun mergeQuestionOptionsFromHistoryMessages(
         messages: List<Identifiable>,
-        responses: List<WSResponse>,
+        responses: List<WSResponse<*>>,
         userTextEditMode: MessageKind = MessageKind.CREATION,
         chatScene: Int? = null,
     ): List<Identifiable> = if (messages.isEmpty() || responses.isEmpty()) {
@@ -1348,8 +1313,8 @@ internal object ChatStateReducer {
         }
         return filtered.map { item ->
             item.copy(
-                isEmpty = item.description.isNullOrBlank(),
-                status = if (item.description.isNullOrBlank()) PicStatus.WAITING else PicStatus.FINISH,
+                showHalo = item.description.isNullOrBlank(),
+                picGenStatus = if (item.description.isNullOrBlank()) PicGenStatus.WAITING else PicGenStatus.FINISH,
             )
         }
     }
@@ -1364,7 +1329,7 @@ internal object ChatStateReducer {
         (
             state.curPageType == InputPanelMode.CHAT &&
                 state.isPhotoMultiUploadEntry &&
-                state.currentImages.size > 1
+                state.baseImageList.size > 1
             )
     ) {
         count
@@ -1382,12 +1347,12 @@ internal object ChatStateReducer {
         val anchor = messageId?.takeIf { it.isNotBlank() } ?: return messages
         val index = messages.indexOfLast { message ->
             message.id == anchor || when (message) {
-                is UserText -> message.clientRequestId == anchor || message.messageId == anchor
-                is UserImageAction -> message.clientRequestId == anchor || message.messageId == anchor
-                is UserReferImageGrid -> message.clientRequestId == anchor || message.messageId == anchor
-                is UserChatInputImageGrid -> message.clientRequestId == anchor || message.messageId == anchor
-                is UserBaseImageList -> message.clientRequestId == anchor || message.messageId == anchor
-                is AiChatCardMessage -> message.message.messageId == anchor || message.message.clientRequestId == anchor
+                is UserText -> message.requestId == anchor || message.msgId == anchor
+                is UserImage -> message.requestId == anchor || message.msgId == anchor
+                is UserReferImageGrid -> message.requestId == anchor || message.msgId == anchor
+                is UserChatInputImageGrid -> message.requestId == anchor || message.msgId == anchor
+                is UserBaseImageList -> message.requestId == anchor || message.msgId == anchor
+                is AiChatCardMessage -> message.message.serverId == anchor || message.message.clientId == anchor
                 else -> false
             }
         }
@@ -1405,14 +1370,14 @@ internal object ChatStateReducer {
             state.isGenerating ||
             state.isImageActionRunning ||
             state.isQueueCanceled ||
-            state.queueState != QueueState.NONE ||
+            state.queueStatus != QueueState.NONE ||
             state.generateStatus == TaskStatus.STATUS_START
         // Items without a description become errors, and all of them lose their cancelled mark.
         val items = state.aiGeneratePicDataList.map { item ->
             if (item.description.isNullOrBlank()) {
-                item.copy(isEmpty = false, status = PicStatus.ERROR, isCancelled = false)
+                item.copy(showHalo = false, picGenStatus = PicGenStatus.ERROR, isSingleActionRunning = false)
             } else {
-                item.copy(isEmpty = false, isCancelled = false)
+                item.copy(showHalo = false, isSingleActionRunning = false)
             }
         }
         val hasPreviewItem = items.any { !it.description.isNullOrBlank() }
@@ -1434,16 +1399,13 @@ internal object ChatStateReducer {
             isRoundEnd = state.isRoundEnd || showWaitingAction,
             isInputEnabled = true,
             isWaitingAiText = false,
-            isRequestPending = false,
-            isAwaitingAiText = false,
-            isGenerationBlocked = false,
-            showGenerationBlockedTip = false,
-            hasGeneratedImage = false,
+            isSending = false,
+            hasGeneratedImagesInCurrentRound = false,
             aiGeneratePicDataList = items,
             imageActionStates = dropEmptyActionStates(state.imageActionStates),
             pendingImageActionsByName = emptyMap(),
             pendingImageActionNamesByRequestId = emptyMap(),
-            hasPendingImageAction = false,
+            isImageActionRunning = false,
         )
     }
 
@@ -1467,27 +1429,27 @@ internal object ChatStateReducer {
             existing.id == message.id ||
                 (
                     existing is UserText && message is UserText &&
-                        existing.clientRequestId.isNotBlank() && existing.clientRequestId == message.clientRequestId
+                        existing.requestId.isNotBlank() && existing.requestId == message.requestId
                     ) ||
                 (
-                    existing is UserImageAction && message is UserImageAction &&
-                        existing.clientRequestId.isNotBlank() && existing.clientRequestId == message.clientRequestId &&
+                    existing is UserImage && message is UserImage &&
+                        existing.requestId.isNotBlank() && existing.requestId == message.requestId &&
                         existing.imageIndex == message.imageIndex
                     ) ||
                 (
                     existing is UserBaseImageList && message is UserBaseImageList &&
-                        existing.clientRequestId.isNotBlank() && existing.clientRequestId == message.clientRequestId
+                        existing.requestId.isNotBlank() && existing.requestId == message.requestId
                     ) ||
                 (
                     existing is UserReferImageGrid && message is UserReferImageGrid &&
-                        existing.clientRequestId.isNotBlank() && existing.clientRequestId == message.clientRequestId
+                        existing.requestId.isNotBlank() && existing.requestId == message.requestId
                     ) ||
                 (
                     existing is UserChatInputImageGrid && message is UserChatInputImageGrid &&
-                        existing.clientRequestId.isNotBlank() && existing.clientRequestId == message.clientRequestId
+                        existing.requestId.isNotBlank() && existing.requestId == message.requestId
                     ) ||
                 (
-                    existing is CharacterCard && message is CharacterCard &&
+                    existing is OCCharacterCard && message is OCCharacterCard &&
                         !existing.characterId.isNullOrBlank() && !message.characterId.isNullOrBlank() &&
                         existing.characterId == message.characterId
                     ) ||
@@ -1503,40 +1465,32 @@ internal object ChatStateReducer {
         return messages.toMutableList().also { items ->
             val existing = items[index]
             items[index] = when {
-                // Ids and sequence fall back to the old copy. The delivered, editable and
-                // edit-blocked flags stay set once set.
+                // Ids fall back to the old copy. The editable and edit-blocked flags stay set once
+                // set.
                 existing is UserText && message is UserText -> message.copy(
-                    messageId = message.messageId ?: existing.messageId,
-                    roundIndex = message.roundIndex ?: existing.roundIndex,
-                    isDelivered = existing.isDelivered || message.isDelivered,
-                    isEditable = existing.isEditable || message.isEditable,
-                    isEditBlocked = existing.isEditBlocked || message.isEditBlocked,
-                    sequence = message.sequence ?: existing.sequence,
+                    msgId = message.msgId ?: existing.msgId,
+                    editable = existing.editable || message.editable,
+                    editBlocked = existing.editBlocked || message.editBlocked,
                 )
-                existing is UserImageAction && message is UserImageAction -> message.copy(
-                    messageId = message.messageId ?: existing.messageId,
-                    image = message.image ?: existing.image,
-                    isBaseImage = existing.isBaseImage || message.isBaseImage,
-                    actionType = message.actionType ?: existing.actionType,
+                existing is UserImage && message is UserImage -> message.copy(
+                    msgId = message.msgId ?: existing.msgId,
+                    imageData = message.imageData ?: existing.imageData,
+                    promoteToCover = existing.promoteToCover || message.promoteToCover,
+                    sourceAction = message.sourceAction ?: existing.sourceAction,
                 )
                 existing is UserBaseImageList && message is UserBaseImageList -> message.copy(
-                    messageId = message.messageId ?: existing.messageId,
+                    msgId = message.msgId ?: existing.msgId,
                     images = if (message.images.isEmpty()) existing.images else message.images,
-                    sequence = message.sequence ?: existing.sequence,
                 )
                 existing is UserReferImageGrid && message is UserReferImageGrid -> message.copy(
-                    messageId = message.messageId ?: existing.messageId,
-                    images = if (message.images.isEmpty()) existing.images else message.images,
-                    sequence = message.sequence ?: existing.sequence,
+                    msgId = message.msgId ?: existing.msgId,
+                    referImages = if (message.referImages.isEmpty()) existing.referImages else message.referImages,
                 )
                 existing is UserChatInputImageGrid && message is UserChatInputImageGrid -> message.copy(
-                    messageId = message.messageId ?: existing.messageId,
-                    images = if (message.images.isEmpty()) existing.images else message.images,
-                    imageUrls = if (message.imageUrls.isEmpty()) existing.imageUrls else message.imageUrls,
-                    sequence = message.sequence ?: existing.sequence,
+                    msgId = message.msgId ?: existing.msgId,
+                    conversationImages = if (message.conversationImages.isEmpty()) existing.conversationImages else message.conversationImages,
+                    chatInputImages = if (message.chatInputImages.isEmpty()) existing.chatInputImages else message.chatInputImages,
                 )
-                // A character card keeps the user's selection from the old copy.
-                existing is CharacterCard && message is CharacterCard -> message.copy(userSelection = existing.userSelection)
                 else -> message
             }
         }
@@ -1547,7 +1501,7 @@ internal object ChatStateReducer {
      * the response scene are non-zero, and a missing response scene counts as non-zero.
      */
     fun Identifiable.shouldSuppressQuestion(
-        response: WSResponse?,
+        response: WSResponse<*>?,
         state: GlobalZenroBexUiState,
     ): Boolean = isAiTextMessage(this) &&
         (

@@ -6,7 +6,7 @@ import profile.UserProfileViewModel
 /**
  * Adapted function reference whose [index] selects which call is made on the bound receiver.
  */
-class DelegatingFunctionRef : AdaptedFunctionReference, () -> Unit {
+class DelegatingFunctionRef : AdaptedFunctionReference, () -> Any? {
     val index: Int
 
     constructor(
@@ -36,7 +36,7 @@ class DelegatingFunctionRef : AdaptedFunctionReference, () -> Unit {
         this.index = index
     }
 
-    override fun invoke() {
+    override fun invoke(): Any? {
         // Indexes 0 and 1 make the same call. Any index outside 0 to 3 falls through to
         // loadMoreProfileRoles, and a receiver of the wrong type throws ClassCastException.
         when (index) {
@@ -46,5 +46,6 @@ class DelegatingFunctionRef : AdaptedFunctionReference, () -> Unit {
             3 -> (receiver as UserProfileViewModel).loadMoreProfileContent()
             else -> (receiver as UserProfileViewModel).loadMoreProfileRoles()
         }
+        return Unit
     }
 }

@@ -9,9 +9,9 @@ import com.callelor.moment.home.R
 class FeedbackSubmitCallback(
 	private val dismissFeedbackPage: () -> Unit,
 	private val inFlightRequest: MutableState<Boolean>,
-) : ResultCallback<Unit> {
+) : ResultCallback {
 	override fun onSuccess(
-		value: Unit
+		value: Any?
 	) {
 		// The in-flight flag is cleared on success and failure alike, before any toast.
 		inFlightRequest.value = false

@@ -13,9 +13,9 @@ import com.callelor.moment.common.wss.WebSocketProxy
 import com.callelor.moment.home.page.zendario.api.CreatorApiProvider
 import com.callelor.moment.home.page.zendario.data.RoleItem
 import drawable.CommonStrings
-import app.zendario.form.ChatFormParseInput
+import globalchat.GlobalChatFormParseInput
 import app.zendario.keys.ImageSource
-import keys.toRoleItem
+import app.zendario.keys.RoleItemMappers
 import lacp.AppLogger
 import zendario.data.CharacterSaveRequest
 
@@ -32,7 +32,9 @@ class GlobalChatFormController(
         private const val ROLE_IMAGE_PAGE_SIZE = 20
     }
 
-    private val pendingStoryboardReferImagesRequestIds = mutableSetOf<String>()
+    // Request ids of storyboard refer-image updates still waiting for their answer
+    // (ReferenceImageRequestListener clears them).
+    internal val pendingStoryboardReferImagesRequestIds = mutableSetOf<String>()
 
     /**
      * 分页加载角色已保存的图片，直到没有下一页或游标重复为止，结果按图片地址去重。
@@ -43,7 +45,7 @@ class GlobalChatFormController(
         characterId: String? = null
     ): RoleImageLoadResult {
         // A blank id fails before any request is made. Only sourceId is sent to the detail call,
-        // as its projectId.
+        // as the character desc the character is looked up by.
         if (projectId.isBlank() || sourceId.isBlank()) {
             return FailedResult(CommonStrings.networkErrorText)
         }
@@ -58,17 +60,17 @@ class GlobalChatFormController(
         while (true) {
             when (val result = getCharacterDetailUseCase.fetchCharacterDetail(
                 characterId = resolvedCharacterId.orEmpty(),
-                size = ROLE_IMAGE_PAGE_SIZE,
-                projectId = sourceId,
+                count = ROLE_IMAGE_PAGE_SIZE,
+                characterDesc = sourceId,
                 cursor = nextCursor
             )) {
-                is GetCharacterDetailUseCase.DetailResult.Failed -> {
+                is GetCharacterDetailUseCase.Result2.Failed -> {
                     // A failure on any page drops every image already collected and returns only
                     // that page's message.
                     return FailedResult(result.message)
                 }
 
-                is GetCharacterDetailUseCase.DetailResult.Success -> {
+                is GetCharacterDetailUseCase.Result2.Success -> {
                     val detail = result.data
                     // The id is taken once. Later pages are fetched with it rather than the
                     // caller's empty value.
@@ -110,14 +112,14 @@ class GlobalChatFormController(
             return false
         }
         return try {
-            // cdnPath is sent only for ONBOARD_OC roles and is null otherwise.
+            // The image url is sent only for ONBOARD_OC roles and is null otherwise.
             val resp = CreatorApiProvider.getInstance().saveCharacter(
                 CharacterSaveRequest(
                     projectId = projectId,
-                    characterName = item.name,
+                    characterDesc = item.name,
                     characterId = item.characterId,
-                    disabledRole = true,
-                    cdnPath = (item.image?.cdnPath).takeIf { item.roleSource == ImageSource.ONBOARD_OC },
+                    imageDisable = true,
+                    disableImageUrl = (item.image?.cdnPath).takeIf { item.roleSource == ImageSource.ONBOARD_OC },
                 )
             )
             if (!resp.isSuccess) AppLogger.logW("reportRoleDisabled failed: ${resp.responseMsg()}", "GlobalChatFormController")
@@ -143,7 +145,7 @@ class GlobalChatFormController(
             val resp = CreatorApiProvider.getInstance().saveCharacter(
                 CharacterSaveRequest(
                     projectId = projectId,
-                    characterName = item.name,
+                    characterDesc = item.name,
                     characterId = item.characterId,
                     gender = item.gender,
                     genderPopupShown = item.genderPopupShown,
@@ -163,7 +165,7 @@ class GlobalChatFormController(
      * @param input 包含项目与故事创建所需的所有参数
      */
     fun submitFormParse(
-        input: ChatFormParseInput,
+        input: GlobalChatFormParseInput,
         onSuccess: (ChatItemSource) -> Unit,
         onError: (String) -> Unit
     ) {
@@ -179,11 +181,11 @@ class GlobalChatFormController(
             projectType = input.projectType,
             localProjectId = input.localProjectId,
             templateId = input.templateId,
-            templateName = input.templateName,
+            questionSheetId = input.questionSheetId,
             copyType = input.copyType,
             sourceProjectId = input.sourceProjectId,
             monitorRole = input.monitorRole,
-            referImages = input.referImages,
+            topicIds = input.topicIds,
             onSuccess = { result -> onSuccess(result.toChatItemSource()) },
             onError = onError
         )
@@ -196,7 +198,7 @@ class GlobalChatFormController(
  */
 private fun WSResponse<*>.toChatItemSource(): ChatItemSource {
     return if (this is ReferImageResponse) {
-        val roles = data?.referImages.orEmpty().map { it.toRoleItem() }
+        val roles = data?.referImages.orEmpty().map { RoleItemMappers.toRoleItem(it) }
         RoleImagesResult(roles = roles, response = this)
     } else if (this is MessageResponse) {
         MessageResult(this)

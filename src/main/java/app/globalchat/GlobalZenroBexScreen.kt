@@ -9,7 +9,11 @@ import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.feed.InteractiveComicItem
 import app.zendario.keys.ShareChannel
-import abtest.AbConfig
+import app.config.ConfigManager
+import app.config.getConfigInt
+import androidx.compose.runtime.derivedStateOf
+import app.zendario.keys.BottomCardHeightParams
+import app.creator.ZendaRioUtil
 import app.state.model.AlbumPickerInitParam
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -35,21 +39,22 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import kert.AppTheme
-import chatinput.ChatInputCallbacks
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.isRemixProjectType
 import com.callelor.moment.common.bean.wss.QueueDisplayType
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
+import com.callelor.moment.common.upload.OssUrlUtils
+import com.callelor.moment.home.page.main.viewmodel.TabImageSource
+import mers.RoundRectContainer
+import com.callelor.moment.common.R as CommonR
+import android.content.ClipData
+import androidx.compose.ui.platform.ClipEntry
+import app.toast.ToastUtils
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
-import creatorlayout.InputPanelOffset
-import creatorlayout.ScreenLayoutInfo
-import creatorpage.AutoShareOptions
-import creatorpage.TopVisualPageCards
 import zendario.ui.KeyboardShowTrackingEffect
 import app.navigation2.LocalAppNavigator
 import analytics.rememberPageTracker
-import profilestore.MineProfileStore
 import app.overlay.queue.QueueDialogs.Companion.QueueDialog
 import app.evlevo.EvleVoInitParam
 import app.compose2.MonitorScreenHeight
@@ -59,7 +64,6 @@ import app.compose2.debugTestTag
 import app.theme.ScreenThemeConfig
 import app.screen.AppThemeScreen
 import app.screen.darkThemeConfig
-import topvisualpage.TopVisualPage
 import mers.PermissionType2 as ShareVisibility
 import loxs.CustomStyleAgreementDialog
 import analytics.PageRecorder
@@ -82,7 +86,6 @@ import androidx.compose.ui.platform.Clipboard
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
-import apptheme.AppThemeScope
 import zendario.uplift.QuateVikSharedViewModel
 import lacp.BuildFlags
 import zendario.input.InputBarCallback
@@ -98,16 +101,13 @@ import kotlinx.coroutines.CoroutineScope
 import navigation.overlay.LoadingOverlay
 import app.navigation2.AppNavigator
 import app.chat.ui.DislikeReasonDialog
-import quickaction.QuickAction
-import app.chat.ui.QuickActionConfirmDialog
 import app.chat.ui.RoundDislikeReasonOverlay
 import mdis.ModifyRoleDialog
 import app.util2.StringResources
 import app.deeplink.px2dp
 import app.gesture.UpliftPageCardView
-import ai.creator.viewpager.ViewPagerCardItem
 import androidx.compose.ui.geometry.Rect
-import preview.MediaPreviewState
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -125,10 +125,9 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.home.HomeStrings as HomeStringResIds
+import compose.widget.BottomButton
 import compose.widget.DialogButton
 import compose.widget.StandardDialogButton
-import ai.creator.viewpager.ViewPagerCardState
-import ai.creator.viewpager.ViewPagerCardType
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.compositeOver
 import app.zendario.keys.QueueState
@@ -137,10 +136,14 @@ import app.creator.StoryPreviewHelper
 import app.globalchat.ui.shouldShowFenbeLixBackgroundGenerateHint
 import zendario.input.CharacterReference
 import zendario.input.ChatInputImagePreviewState
-import zendario.input.ConversationImageSet
+import zendario.input.FenbeLixImages
 import zendario.input.ConversationImages
-import zendario.input.GlobalChatInputAttachmentMode
+import zendario.input.SelectionState
+import zendario.input.UploadStatus
 import zendario.input.NoneOption
+import ai.creator.viewpager.PageCardData
+import ai.creator.viewpager.ContentType as PageContentType
+import app.wellevex.PicGenStatus
 import zendario.input.WithCharacter
 import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
@@ -148,15 +151,8 @@ import app.zendario.keys.RoleItemMappers
 import app.zendario.keys.RoleItemType
 import app.zendario.form.GenerationStatus
 import app.jalrarel.ZendaRioController
-import app.jalrarel.FormCardRolesReducer
-import app.jalrarel.RoleStateReducer
-import app.jalrarel.openRoleLibrary
-import app.creator.CreatorMode
-import app.navigation2.Route
-import app.globalchat.DispatchFunction1
 import analytics.AppLogEventBuilder
 import app.toast.ToastUtils2
-import app.roles.RoleLibraryEvents
 import mers.PermissionType2
 import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
@@ -168,6 +164,40 @@ import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 import com.callelor.moment.home.page.zendario.rolelibrary.roleIdentity
 import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.text.input.ImeAction
+import app.account.AccountHelper
+import app.jalrarel.NavigationDispatchFunction
+import app.draft2.MainViewModelProvider
+import app.navigation2.NavigationEvent
+import app.state.model.LoginInitParam
+import kqus.MmkvHelper
+import com.callelor.moment.home.page.feedback.FeedbackApiHolder
+import com.callelor.moment.common.bean.feedback.ProjectReportRequest
+import com.callelor.moment.common.bean.base.isSuccess
+import com.callelor.moment.home.page.main.viewmodel.GenerationIndicatorPhase
+import drawable.CommonStrings
+import androidx.compose.runtime.key
+import app.zendario.keys.InputMethod
+import app.zendario.keys.Rating
+import app.chat.ui.ImageAction
+import app.content.type.QuateVikPanelInitParam
+import app.content.type.CustomStyleInitParam
+import app.zendario.form.QuateVikCard
+import app.content.type.DelayedQuateVikPanelInitParamProvider
+import zendario.ui.NotificationGuideState
+import zendario.uplift.ModifyStoryView
+import app.asr.RecordGestureCallback
+import app.asr.RecordState
+import app.asr.onAsrState
+import app.gesture.BottomScrollSnapshot
+import app.screen.StabilityMarker
 
 private fun onMentionCharacterPicked(
     viewModel: GlobalZenroBexViewModel2,
@@ -177,39 +207,6 @@ private fun onMentionCharacterPicked(
     viewModel.setInputText(
         viewModel.insertCharacterMention(character, viewModel.inputFeature.inputText.value)
     )
-}
-
-// Marks the screen as being in the foreground again and resumes the tracked session
-// when it still belongs to the content currently shown; otherwise the session is ended.
-private fun LifecycleResumePauseEffectScope.onScreenResumed(
-    viewModel: GlobalZenroBexViewModel2,
-    screenState: MutableState<*>
-): LifecyclePauseOrDisposeEffectResult {
-    val tracker = viewModel.sessionTracker
-    // Only the transition back to the foreground is handled, so a repeated resume while already
-    // active leaves the session untouched.
-    if (!tracker.isForegroundActive) {
-        tracker.isForegroundActive = true
-        val session = tracker.activeSession
-        if (session != null) {
-            val contentId = session.contentId
-            // A session for content no longer shown is ended rather than resumed.
-            if (tracker.currentContent().id != contentId) {
-                tracker.endSession("foreground_active_changed")
-            } else {
-                // A session that never started gets its start time now; an existing start time is
-                // kept.
-                if (session.startedAt == null) {
-                    tracker.activeSession = session.copy(startedAt = tracker.clock())
-                }
-                tracker.resumeSession(contentId)
-            }
-        }
-    }
-    return onPauseOrDispose {
-        // The screen state is read when pause or dispose happens, not when resume happened.
-        viewModel.onScreenPaused(screenState.value)
-    }
 }
 
 private fun onInteractiveComicSaved(
@@ -263,6 +260,185 @@ private fun readVisibility(state: MutableState<PermissionType2>): PermissionType
 
 private fun readShareChannel(state: MutableState<ShareChannel>): ShareChannel = state.value
 
+/**
+ * Back handling of the creator. With text input enabled, back only moves the bottom card to level
+ * 1. An expanded story-description input is closed without saving. Otherwise the view model decides
+ * between the exit dialog and leaving; leaving from the background shows the generation indicator
+ * first.
+ */
+private fun handleBackAction(
+    isTextInputEnabled: Boolean,
+    viewModel: GlobalZenroBexViewModel2,
+    onBack: () -> Unit,
+    isKeyboardVisible: Boolean,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController?,
+    isModifyStoryInputExpanded: MutableState<Boolean>,
+    isStoryEditingActive: MutableState<Boolean>,
+    referStoryDraft: MutableState<String?>,
+    fenbeLixDraft: MutableState<String?>,
+    storyTitleDraft: MutableState<String>,
+    storyTitleSelection: MutableState<TextRange>,
+    isInputFocused: Boolean,
+    showPublishPanel: MutableState<Boolean>,
+    showVersionList: MutableState<Boolean>,
+    showToolPanel: MutableState<Boolean>,
+    showMenuSheet: MutableState<Boolean>,
+    projectIdState: State<String>,
+    source: String,
+    state: State<GlobalZenroBexUiState>,
+) {
+    // Unlike the background exit, a collapsed keyboard does not end this back press.
+    keyboardController?.let { collapseKeyboardIfVisible(isKeyboardVisible, focusManager, it) }
+    // With text input enabled, back only moves the card to level 1 and goes no further.
+    if (isTextInputEnabled) {
+        viewModel.setSelectedIndex(1)
+        return
+    }
+    if (isModifyStoryInputExpanded.value) {
+        discardExpandedModifyStoryInput(
+            focusManager,
+            viewModel,
+            isStoryEditingActive,
+            referStoryDraft,
+            fenbeLixDraft,
+            storyTitleDraft,
+            storyTitleSelection,
+            isInputFocused,
+            isModifyStoryInputExpanded,
+            showPublishPanel,
+            showVersionList,
+            showToolPanel,
+            showMenuSheet,
+        )
+        return
+    }
+    viewModel.handleBack(onBack) {
+        showGenerationIndicatorOnBackgroundLeave(projectIdState, source, state)
+        onBack()
+    }
+}
+
+/**
+ * Stores the measured sizes, then derives the bottom card's snap heights and the top card layout
+ * from them. The two snap heights split the height left between the system bars into thirds,
+ * measured from the bottom.
+ */
+private fun updateCardLayout(
+    screenWidthState: MutableIntState,
+    screenHeightState: MutableIntState,
+    statusBarHeightState: MutableIntState,
+    bottomCardHeightsState: MutableState<List<Float>>,
+    topCardLayoutState: MutableState<TopCardLayoutParams>,
+    screenWidth: Int,
+    screenHeight: Int,
+    statusBarHeight: Int,
+    navBarHeight: Int,
+) {
+    screenWidthState.intValue = screenWidth
+    screenHeightState.intValue = screenHeight
+    statusBarHeightState.intValue = statusBarHeight
+    val step = (screenHeight - statusBarHeight - navBarHeight) / 3.0f
+    val offset = navBarHeight.toFloat()
+    val heights = listOf(step + offset, step * 2.0f + offset)
+    bottomCardHeightsState.value = heights
+    topCardLayoutState.value = ZendaRioUtil.calculateTopCardLayoutParams(
+        screenWidth,
+        screenHeight,
+        statusBarHeight,
+        navBarHeight,
+        BottomCardHeightParams(heights, heights.last() - heights.first()),
+    )
+}
+
+/**
+ * Follows the bottom card: the snap height it sits at becomes the state's bottom card level, also
+ * when a drag settles on a snap height.
+ */
+private class BottomCardLevelSnapshot(
+    private val viewModel: GlobalZenroBexViewModel2,
+    private val bottomCardHeights: State<List<Float>>,
+) : BottomScrollSnapshot {
+    override fun updateSelectedIndex(index: Int) {
+        viewModel.setSelectedIndex(index)
+    }
+
+    override fun updateCurrentHeight(visibleHeight: Float, targetHeight: Float) {
+        val level = bottomCardHeights.value.indexOf(targetHeight)
+        if (level >= 0 && visibleHeight == targetHeight) {
+            viewModel.setSelectedIndex(level)
+        }
+    }
+}
+
+/**
+ * The record gestures of the input panel drive the view model's voice input, which keeps the
+ * panel's open flag. State changes keep the default handling; a message the recognizer stops with
+ * is shown to the user.
+ */
+private class InputPanelHandler(
+    private val viewModel: GlobalZenroBexViewModel2,
+    private val isInputPanelOpen: MutableState<Boolean>,
+) : RecordGestureCallback {
+    override fun onStartRecording() {
+        viewModel.startVoiceInput(isInputPanelOpen)
+    }
+
+    override fun onStopRecording() {
+        viewModel.stopVoiceInput(isInputPanelOpen)
+    }
+
+    override fun onCancelRecording() {
+        viewModel.finishVoiceInput(isInputPanelOpen, true)
+    }
+
+    override fun onStateChanged(state: RecordState) {
+        onAsrState(this, state)
+    }
+
+    override fun onMessage(message: String) {
+        if (message.isNotBlank()) ToastUtils2.shortToast(message)
+    }
+}
+
+// Text held back by sendChatInputText while an upload or a reply was pending goes out once nothing
+// is uploading and no reply is awaited. It is consumed first, so it is sent only once.
+private fun sendHeldInput(
+    viewModel: GlobalZenroBexViewModel2,
+    state: GlobalZenroBexUiState,
+    heldInput: MutableState<String>,
+) {
+    val text = heldInput.value.trim()
+    if (text.isEmpty()) return
+    if (state.isWaitingAiText || state.isChatInputImageUploading || state.isConversationImageUploading) return
+    heldInput.value = ""
+    viewModel.sessionStore.sendUserText(text, null)
+}
+
+// The album picker of the chat input: it allows as many images as the input still takes, and the
+// picked images go to the input, which uploads them.
+private fun buildChatInputAlbumPickerInitParam(
+    viewModel: GlobalZenroBexViewModel2,
+    state: GlobalZenroBexUiState,
+): AlbumPickerInitParam {
+    val inputFeature = viewModel.inputFeature
+    val currentImages = if (inputFeature.isImageInputProject()) {
+        state.pendingChatInputImages
+    } else {
+        state.pendingConversationImages
+    }
+    val config = buildChatInputAlbumPickerConfig(inputFeature.getMaxImageCount(), currentImages)
+    return AlbumPickerInitParam(
+        source = "global_chat_creator",
+        useMultiSelectMode = config.useMultiSelectMode,
+        imageSelectedAction = { images, _ ->
+            viewModel.addSelectedImages(images)
+            true
+        },
+        maxSelectCount = config.maxSelectCount,
+    )
+}
+
 @Composable
 fun GlobalZenroBexScreen(
     initParam: GlobalZenroBexInitParam,
@@ -275,25 +451,20 @@ fun GlobalZenroBexScreen(
     onPublishComicRefreshFriends: (InteractiveComicItem, ShareChannel?) -> Unit = { _, _ -> },
     viewModel: GlobalZenroBexViewModel2 = viewModel(),
 ) {
-    val context = LocalContext.current
     val appNavigator = LocalAppNavigator.current
-    val mineProfileViewModel = remember { MineProfileStore.obtain() }
-    val artStyles = mineProfileViewModel.artStyles().collectAsState()
+    val mineProfileViewModel = remember { MainViewModelProvider.getQuateVikSharedViewModel() }
+    val artStyles = mineProfileViewModel.stylesFlow.collectAsState()
 
     val uiState = viewModel.state().collectAsState()
-    val artistStylesUiState = viewModel.artistStylesState().collectAsState()
-    val defaultQuateVik = viewModel.defaultQuateVikState().collectAsState()
+    val rechargeUiState = viewModel.rechargeState.collectAsState()
+    // The project id the content tree works with; it follows the state once the session has one.
+    val currentProjectId = remember { derivedStateOf { uiState.value.projectId } }
     val clipboard = LocalClipboard.current
     val scope = rememberCoroutineScope()
-    val randomSongIconRes = rememberRandomSongIconRes()
     // Captured once and saved across recreation. A later initParam passed to this composable does
     // not reach onResume.
     val currentInitParam = rememberSaveable { mutableStateOf(initParam) }
-    val showRetryDialog = rememberSaveable { mutableStateOf(false) }
-
-    LaunchedEffect(defaultQuateVik.value) {
-        onDefaultQuateVikChanged(defaultQuateVik)
-    }
+    val debugFeedbackText = rememberSaveable { mutableStateOf<String?>(null) }
 
     // Runs on every resume, not only the first. Nothing needs undoing on pause, hence the empty
     // block.
@@ -309,17 +480,14 @@ fun GlobalZenroBexScreen(
     // recreation, but the selection below is not saveable and falls back to offset 0.
     val inputText = rememberSaveable(initParam.instanceId) { mutableStateOf("") }
     val inputSelection = remember(initParam.instanceId) { mutableStateOf(TextRange(0)) }
-    val pendingStylePrompt = rememberSaveable(initParam.instanceId) { mutableStateOf("") }
+    // Text sendChatInputText held back while an upload or a reply was pending.
+    val heldInputText = rememberSaveable(initParam.instanceId) { mutableStateOf("") }
     val isInputFocused = remember { mutableStateOf(false) }
     val isInputPanelOpen = remember { mutableStateOf(false) }
     // The keyboard counts as visible whenever the IME inset has any bottom height.
     val isImeVisible = WindowInsets.ime.getBottom(density) > 0
     val isGenerationHintVisible = remember { mutableStateOf(false) }
 
-    // The input container stays up while the keyboard is open, while text is non-blank, or while
-    // the panel is open.
-    val shouldShowInputContainer =
-        isImeVisible || !inputText.value.isBlank() || isInputPanelOpen.value
     val characterStoryTitle = stringResource(R.string.home_creator_character_story)
     val characterName = remember { mutableStateOf<String?>(null) }
     val characterPersonality = remember { mutableStateOf<String?>(null) }
@@ -329,7 +497,8 @@ fun GlobalZenroBexScreen(
     val autoGenerationTriggerToken = remember { mutableIntStateOf(0) }
     val isRoleAwarenessAutoConfirmToCreatePage = remember { mutableStateOf(false) }
     val showExitConfirmSheet = remember { mutableStateOf(false) }
-    val errorMessage = remember { mutableStateOf<String?>(null) }
+    // Bounds of the input area, for telling taps outside it apart.
+    val inputBounds = remember { mutableStateOf<Rect?>(null) }
 
     KeyboardShowTrackingEffect(isImeVisible) { viewModel.onKeyboardShown() }
 
@@ -338,107 +507,95 @@ fun GlobalZenroBexScreen(
         viewModel.onInputStateChanged(isImeVisible, inputText.value)
     }
 
-    DisposableEffect(viewModel) {
-        onDispose { viewModel.onScreenDisposed() }
-    }
-
     val pageTracker = rememberPageTracker("global_chat_creator", initParam.source, true) {
         viewModel.tracker.buildCreatorPageParams()
     }
 
-    val autoShareOption = remember { mutableStateOf(AutoShareOptions.defaultOption()) }
+    val autoShareOption = remember { mutableStateOf(ShareChannel.NO_SHARE) }
     // A draft keeps its own visibility; visible type 2 means friends only
     val shareVisibility = remember {
         val visibleType = initParam.draftItem?.visibleType ?: ShareVisibility.PUBLIC.value
         mutableStateOf(if (visibleType == 2) ShareVisibility.FRIENDS_ONLY else ShareVisibility.PUBLIC)
     }
     val shareCoverUrl = remember { mutableStateOf<String?>(null) }
-    val exitResumeVisualRequestId = remember(initParam.instanceId) { mutableIntStateOf(0) }
     val pendingEntryAutoOpen = rememberSaveable(initParam.instanceId) { mutableStateOf(false) }
     val didHandleEntry = remember { mutableStateOf(false) }
     val pendingReplaceBgmDialogClose = remember { mutableStateOf(false) }
-    val pendingCloseBackSheetToken = remember { mutableStateOf<Long?>(null) }
+    val pendingCloseBackSheetToken = remember { mutableStateOf<String?>(null) }
     val showReplaceBgmDialog = remember { mutableStateOf(false) }
     val localErrorMessage = remember { mutableStateOf<String?>(null) }
     // Read once per composition lifetime and defaulting to 0, so config changes apply only on the
     // next entry.
-    val customStyleEntrance = remember { AbConfig.getAbConfig("custom_style_entrance", 0) }
+    val customStyleEntrance = remember {
+        ConfigManager.getConfigInt("creation_config", "custom_style_entrance", 0)
+    }
 
     ScreenOn()
     // Runs once per instanceId; a new id cancels any setup still running for the old one.
     LaunchedEffect(initParam.instanceId) {
-        viewModel.runInitialSetup(
-            initParam,
-            mineProfileViewModel,
-            onAlbumClick,
-            onEvleVoClick,
-        )
+        viewModel.runInitialSetup(initParam, mineProfileViewModel)
+    }
+    // Each album request of the input opens the picker once; the picked images go back to the
+    // input. The handled count is saved, so coming back to the screen does not reopen it.
+    val handledAlbumSignal = rememberSaveable { mutableIntStateOf(0) }
+    LaunchedEffect(viewModel) {
+        viewModel.inputFeature.albumSignal.collect { signal ->
+            if (signal > handledAlbumSignal.intValue) {
+                handledAlbumSignal.intValue = signal
+                onAlbumClick(buildChatInputAlbumPickerInitParam(viewModel, uiState.value))
+            }
+        }
     }
     LaunchedEffect(viewModel, artStyles.value) {
         viewModel.updateArtStyles(artStyles.value)
     }
     // Restarts on every change of the count. Only counts above 0 navigate, so the initial 0 is
     // ignored and each further increment navigates again.
-    LaunchedEffect(uiState.value.exitRequestCount) {
-        if (uiState.value.exitRequestCount > 0) {
+    LaunchedEffect(uiState.value.baseImageUploadFailedExitSignal) {
+        if (uiState.value.baseImageUploadFailedExitSignal > 0) {
             onDismiss()
         }
     }
-    // shouldShowInputContainer and the callbacks are read as they were at launch. They are not
-    // keys, so changes to them alone do not rerun this.
-    LaunchedEffect(uiState.value.openStoryRequest, defaultQuateVik.value) {
-        handleOpenStoryRequest(
-            shouldShowInputContainer,
-            onPublishStorySuccess,
-            uiState,
-            exitResumeVisualRequestId,
-            defaultQuateVik,
-        )
-    }
-    // Paired with the composition's lifetime rather than the lifecycle, unlike onResume above.
-    DisposableEffect(Unit) {
-        viewModel.onScreenEnter()
-        onDispose { viewModel.onScreenExit() }
+    // Each start-generate signal leaves the creator for home, where the generation indicator
+    // keeps the running project visible. The callbacks are read as they were at launch.
+    LaunchedEffect(uiState.value.startGenerateHomeSignal) {
+        if (uiState.value.startGenerateHomeSignal > 0) {
+            collapseQueuedGenerationToHome(viewModel, onPublishStorySuccess, currentProjectId, characterStoryTitle, uiState)
+        }
     }
 
-    val contentState = viewModel.contentState().collectAsState()
-    val scrollCallbacks = remember { CreatorPageCallbacks(viewModel) }
-    val screenLayoutInfo = remember { mutableStateOf(ScreenLayoutInfo()) }
-    val inputPanelOffset = remember { mutableStateOf(InputPanelOffset()) }
+    val asrButtonState = viewModel.asrButtonState.collectAsState()
+    val addStoryRecording = remember { mutableStateOf(false) }
+    val topCardLayoutParams = remember { mutableStateOf(TopCardLayoutParams()) }
+    val bottomCardHeights = remember { mutableStateOf<List<Float>>(emptyList()) }
+    val scrollCallbacks = remember { BottomCardLevelSnapshot(viewModel, bottomCardHeights) }
+    val screenWidthPx = remember { mutableIntStateOf(0) }
     val screenHeightPx = remember { mutableIntStateOf(0) }
-    val availableHeightPx = remember { mutableIntStateOf(0) }
-    val bottomInsetPx = remember { mutableIntStateOf(0) }
-    MonitorScreenHeight { top, bottom, width, height ->
-        applyScreenMetrics(
+    val statusBarHeightPx = remember { mutableIntStateOf(0) }
+    MonitorScreenHeight { screenWidth, screenHeight, statusBarHeight, navBarHeight ->
+        updateCardLayout(
+            screenWidthPx,
             screenHeightPx,
-            availableHeightPx,
-            bottomInsetPx,
-            inputPanelOffset,
-            screenLayoutInfo,
-            top,
-            bottom,
-            width,
-            height,
+            statusBarHeightPx,
+            bottomCardHeights,
+            topCardLayoutParams,
+            screenWidth,
+            screenHeight,
+            statusBarHeight,
+            navBarHeight,
         )
     }
 
     val isInInputMode = uiState.value.curPageType == InputPanelMode.INPUT
-    val hasExitRequest = uiState.value.exitRequestCount > 0
-    // A null previewState counts as still previewing, because only an explicit finished flag ends
-    // it.
-    val isPreviewing = uiState.value.curPageType == InputPanelMode.PREVIEW &&
-        uiState.value.previewState?.isFinished != true
+    val hasExitRequest = uiState.value.baseImageUploadFailedExitSignal > 0
+    val isPreviewing = uiState.value.curPageType == InputPanelMode.PREVIEW
     val projectType = viewModel.currentProjectType()
     val isFenbeLix = isFenbeLixProjectType(projectType)
     val isRemix = isRemixProjectType(projectType)
     val hasFenbeLix = isFenbeLix || uiState.value.fenbeLixPreview != null
-    val lastShownPage = remember { mutableStateOf<TopVisualPage?>(null) }
 
     LaunchedEffect(isPreviewing) {
         viewModel.onPreviewVisibilityChanged(isPreviewing)
-    }
-    DisposableEffect(Unit) {
-        onDispose { viewModel.stopPlayback() }
     }
 
     // Same rule as the base list: the halo flag and the AI list are only rebuilt on these keys.
@@ -448,8 +605,7 @@ fun GlobalZenroBexScreen(
         uiState.value.isFenbeLixTopVisualGenerating,
         isFenbeLix,
     ) {
-        withFenbeLixGeneratingHalo(
-            resolveTopVisualAiGeneratePicDataList(uiState.value),
+        uiState.value.resolveTopVisualAiGeneratePicDataList().withFenbeLixGeneratingHalo(
             hasFenbeLix && uiState.value.isFenbeLixTopVisualGenerating,
         )
     }
@@ -460,28 +616,34 @@ fun GlobalZenroBexScreen(
         uiState.value.baseImageList,
         uiState.value.isPhotoMultiUploadEntry,
         uiState.value.fenbeLixPreview,
-        uiState.value.isTaskMode,
+        uiState.value.hasEnteredGenerateStage,
         uiState.value.isFenbeLixTopVisualGenerating,
         uiState.value.aiGeneratePicDataList,
-        uiState.value.storyProgress,
+        uiState.value.fenbeLixGenerationState,
+        uiState.value.remix.active,
         isFenbeLix,
         isRemix,
     ) {
-        resolveTopVisualBaseImageList(uiState.value, isFenbeLix, isRemix)
+        uiState.value.resolveTopVisualBaseImageList(isFenbeLix, isRemix)
     }
     val hasNoAiTopVisual = topVisualAiImages.isEmpty()
     val hasAiTopVisual = !hasNoAiTopVisual
-    val isTaskMode = uiState.value.isTaskMode
+    // Once generation has started the top visual pages through the generated images.
+    val isTaskMode = uiState.value.hasEnteredGenerateStage
     // Photo slides need at least two photos; a single photo stays a one-page view.
     val isPhotoSlideMode = uiState.value.curPageType == InputPanelMode.CHAT &&
         !isTaskMode &&
         uiState.value.isPhotoMultiUploadEntry &&
         uiState.value.baseImageList.size > 1
     val isMultiPageMode = isTaskMode || isPhotoSlideMode
-    // Outside multi-page mode there is always exactly one page. In multi-page mode taskPageCount
-    // may be 0, which isEmptyTaskPage below relies on.
-    val pageCount = if (isMultiPageMode) uiState.value.taskPageCount else 1
-    val shouldUsePendingTextModeDisplay = shouldUsePendingTextModeDisplay(uiState.value, hasAiTopVisual)
+    // Outside multi-page mode there is always exactly one page. In multi-page mode the count of
+    // generated images may be 0, which isEmptyTaskPage below relies on.
+    val pageCount = when {
+        isTaskMode -> uiState.value.aiGeneratePicDataList.size
+        isPhotoSlideMode -> uiState.value.baseImageList.size
+        else -> 1
+    }
+    val shouldUsePendingTextModeDisplay = uiState.value.shouldUsePendingTextModeDisplay(hasAiTopVisual)
     val isTaskChat = uiState.value.curPageType == InputPanelMode.CHAT && isTaskMode && !shouldUsePendingTextModeDisplay
     val shouldShowTopVisualPlaceholderImage = shouldShowTopVisualPlaceholderImage(
         isTaskChat,
@@ -509,14 +671,14 @@ fun GlobalZenroBexScreen(
     val topVisualPages = remember(
         topVisualAiImages,
         topVisualBaseImages,
-        uiState.value.pageCaptions,
+        uiState.value.imageActionStates,
         shouldShowTopVisualPlaceholderImage,
     ) {
-        TopVisualPageCards.build(
+        StoryPreviewHelper.genPageCardData(
             topVisualAiImages,
             topVisualBaseImages,
             shouldShowTopVisualPlaceholderImage,
-            uiState.value.pageCaptions,
+            uiState.value.imageActionStates,
         )
     }
     // coerceIn needs a non-empty range, so lastIndex is lifted to at least 0. With no pages,
@@ -525,23 +687,15 @@ fun GlobalZenroBexScreen(
     val visiblePage = topVisualPages.getOrNull(
         uiState.value.currentSelectPagerIndex.coerceIn(0, topVisualPages.lastIndex.coerceAtLeast(0))
     )
-    LaunchedEffect(
-        isPreviewing,
-        uiState.value.currentSelectPagerIndex,
-        topVisualPages.size,
-        uiState.value.aiGeneratePicDataList.size,
-    ) {
-        trackVisibleTopVisualPage(isPreviewing, topVisualPages, viewModel, uiState, lastShownPage)
-    }
 
     val showsGeneratingPage = isTaskMode && !isPreviewing && visiblePage != null &&
         isGeneratingOrPlaceholder(visiblePage)
     val isEmptyTaskPage = isMultiPageMode && !shouldUsePendingTextModeDisplay &&
         !isFenbeLix && pageCount == 0
-    // availableHeightPx stays 0 until MonitorScreenHeight reports, so the top visual area is
+    // screenHeightPx stays 0 until MonitorScreenHeight reports, so the top visual area is
     // hidden on the first frames.
     val showsTopVisualArea = !isTextOnlyChat && !isInInputMode && !isPreviewing &&
-        !isEmptyTaskPage && availableHeightPx.intValue > 0
+        !isEmptyTaskPage && screenHeightPx.intValue > 0
     val isTopVisualShown = showsTopVisualArea || (isTaskMode && !isTextOnlyChat)
 
     // Blocks screenshots while previewing or on an empty task page, unless the config allows them
@@ -550,8 +704,10 @@ fun GlobalZenroBexScreen(
     // 0), then gated by the config flag.
     SecureScreen((isPreviewing || isTopVisualShown && pageCount == 0) && !isScreenshotEnabled)
 
-    LaunchedEffect(isGenerationHintVisible.value, uiState.value.taskPageCount, uiState.value.panel) {
-        updateGenerationHint(isGenerationHintVisible, uiState)
+    // The generating hint shows in chat while the state asks for it.
+    LaunchedEffect(uiState.value.isFenbeLixGeneratingHintVisible, pageCount, uiState.value.curPageType) {
+        isGenerationHintVisible.value = uiState.value.isFenbeLixGeneratingHintVisible &&
+            uiState.value.curPageType == InputPanelMode.CHAT
     }
 
     // Photo slides take their color from the current photo, otherwise from the top visual pages
@@ -602,54 +758,42 @@ fun GlobalZenroBexScreen(
     val modifier = when {
         isTextOnlyChat -> Modifier.background(AppTheme.colors.pageBackground)
         isInputWithoutImage -> Modifier.background(AppTheme.colors.inputBackground)
-        showsGeneratingPage && !isEmptyTaskPage -> Modifier.background(textModeBackgroundBrush)
+        showsGeneratingPage && !isEmptyTaskPage -> Modifier.background(TextModeBackgroundBrush)
         !isPreviewing && hasVisualBackground -> Modifier.background(visualBackgroundBrush)
-        !isPreviewing -> Modifier.background(textModeBackgroundBrush)
+        !isPreviewing -> Modifier.background(TextModeBackgroundBrush)
         else -> Modifier
     }
 
-    LaunchedEffect(uiState.value.curPageType) {
-        onCreatorModeChanged(
-            viewModel,
-            uiState,
-            characterName,
-            characterPersonality,
-            inputText,
-            inputSelection,
-            isInputFocused,
-            isRoleAwarenessAutoConfirmToCreatePage,
-            showExitConfirmSheet,
-        )
-    }
-
-    val isPlaybackActive = uiState.value.isStoryPlaybackPending ||
-        uiState.value.isFenbeLixPlaying ||
-        uiState.value.isComicPlaying
     LaunchedEffect(
-        pendingStylePrompt.value,
-        uiState.value.roleAttributes,
-        uiState.value.roleProfile,
-        isPlaybackActive,
+        heldInputText.value,
+        uiState.value.isWaitingAiText,
+        uiState.value.isChatInputImageUploading,
+        uiState.value.isConversationImageUploading,
     ) {
-        applyPendingStylePrompt(isPlaybackActive, viewModel, pendingStylePrompt, uiState, inputText, inputSelection)
+        sendHeldInput(viewModel, uiState.value, heldInputText)
     }
 
     val inputPanelHandler = remember { InputPanelHandler(viewModel, isInputPanelOpen) }
 
-    LaunchedEffect(pendingEntryAutoOpen.value, defaultQuateVik.value) {
-        handleEntryAutoOpen(
-            pendingEntryAutoOpen,
-            didHandleEntry,
-            viewModel,
-            defaultQuateVik,
-            customStyleEntrance,
-            mineProfileViewModel,
-            appNavigator,
-        )
+    // Coming back from the login the custom style entry sent the user to, the entry runs again
+    // once the user is logged in. The flag is read on each resume, not when the effect starts.
+    LifecycleResumeEffect(Unit) {
+        if (pendingEntryAutoOpen.value && AccountHelper.isLoggedIn()) {
+            startCreateCustomStyle(
+                viewModel,
+                appNavigator,
+                currentProjectId,
+                customStyleEntrance,
+                mineProfileViewModel,
+                pendingEntryAutoOpen,
+                didHandleEntry,
+            )
+        }
+        onPauseOrDispose { }
     }
 
     BackHandler {
-        handleCreatorBack(
+        handleBackAction(
             isEmptyTaskPage,
             viewModel,
             onDismiss,
@@ -667,34 +811,23 @@ fun GlobalZenroBexScreen(
             showSubtitleSettingsPage,
             showTransferProfileDialog,
             showExitConfirmSheet,
-            defaultQuateVik,
+            currentProjectId,
             characterStoryTitle,
             uiState,
         )
     }
 
-    val inputCallbacks = remember(viewModel) {
-        ChatInputCallbacks(
-            null,
-            { viewModel.openAlbum() },
-            viewModel::onVoiceInputClick,
-            viewModel::onStyleEntryClick,
-            viewModel::onMusicEntryClick,
-            viewModel::onSendClick,
-            viewModel::onStopGenerationClick,
-            viewModel::onClearInputClick,
+    // The input bar's character and reference-image events go to the view model; the other
+    // events keep InputBarCallback's no-op defaults.
+    val inputBarCallback = remember(viewModel) {
+        InputBarCallback(
+            onCharacterRemoveClick = viewModel::removeWithCharacter,
+            onAddCharacterClick = viewModel::openAddCharacter,
+            onModifyReferImageRemoveClick = viewModel::removeReferImage,
+            onModifyReferImagesAdd = viewModel::addReferImages,
+            onModifyCharacterExit = viewModel::dismissModifyRole,
         )
     }
-    // These copies are rebuilt on every composition. Input mode updates local text and selection
-    // before telling the view model, while chat mode leaves the value entirely to the view model.
-    val inputCallbacksForInput = inputCallbacks.copy(onValueChange = { value ->
-        inputText.value = value.text
-        inputSelection.value = value.selection
-        viewModel.updateInputText(value.text)
-    })
-    val inputCallbacksForChat = inputCallbacks.copy(onValueChange = { value ->
-        viewModel.onChatInputChange(value, uiState.value.curPageType)
-    })
 
     val screenModifier = modifier.debugTestTag("ai_creator_screen")
     val themeConfig = when {
@@ -719,7 +852,7 @@ fun GlobalZenroBexScreen(
             inputSelection,
             isTaskMode,
             onDismiss,
-            defaultQuateVik,
+            currentProjectId,
             uiState,
             characterStoryTitle,
             onPublishStoryRefreshFriends,
@@ -742,31 +875,31 @@ fun GlobalZenroBexScreen(
             showSubtitleSettingsPage,
             showTransferProfileDialog,
             showExitConfirmSheet,
-            errorMessage,
-            availableHeightPx,
+            inputBounds,
+            screenHeightPx,
             hasExitRequest,
             initParam,
-            inputCallbacksForChat,
-            randomSongIconRes,
+            inputBarCallback,
+            statusBarHeightPx.intValue,
             scope,
             clipboard,
-            showRetryDialog,
+            debugFeedbackText,
             isMultiPageMode,
             isPhotoSlideMode,
             showsTopVisualArea,
             hasFenbeLix,
             isTopVisualShown,
             pageCount,
-            contentState,
-            currentInitParam,
+            asrButtonState,
+            addStoryRecording,
             isInputPanelOpen,
             displayedBackgroundColor,
-            screenHeightPx,
-            bottomInsetPx,
-            screenLayoutInfo,
-            inputCallbacksForInput,
+            screenWidthPx,
+            statusBarHeightPx,
+            topCardLayoutParams,
+            inputBarCallback,
             customStyleEntrance,
-            pendingStylePrompt,
+            heldInputText,
             autoGenerationTriggerToken,
             didHandleEntry,
             localErrorMessage,
@@ -776,63 +909,46 @@ fun GlobalZenroBexScreen(
             pendingReplaceBgmDialogClose,
             pendingCloseBackSheetToken,
             inputPanelHandler,
-            inputPanelOffset,
+            bottomCardHeights,
             scrollCallbacks,
             hasRenderableTopVisualContent,
-            artistStylesUiState,
+            rechargeUiState,
             onAlbumClick,
             onEvleVoClick,
-            this,
+            it,
         )
     }
 
     if (uiState.value.showQueueDialog) {
         // Only personal and burst generation outside task mode can be collapsed.
-        val isQueueCollapsible = !uiState.value.isTaskMode &&
+        val isQueueCollapsible = !isTaskMode &&
             (uiState.value.queueDisplayType == QueueDisplayType.PERSONAL_GENERATION ||
                 uiState.value.queueDisplayType == QueueDisplayType.BURST_GENERATION)
-        // Remembered inside the if block, so the value is rebuilt each time the dialog reappears.
-        // Personal generation starts collapsed and every other type starts expanded.
-        val isQueueDialogExpanded = remember {
-            mutableStateOf(uiState.value.queueDisplayType != QueueDisplayType.PERSONAL_GENERATION)
-        }
-        // Re-applies the same rule when the queue type changes while the dialog stays open,
-        // overriding any manual expand or collapse.
-        LaunchedEffect(uiState.value.queueDisplayType) {
-            isQueueDialogExpanded.value =
-                uiState.value.queueDisplayType != QueueDisplayType.PERSONAL_GENERATION
-        }
-        // onDispose below runs long after the effect started. Reading through this updated state
-        // gives it the expanded value from the last composition, not the one captured when the
-        // dialog opened.
-        val latestQueueDialogExpanded = rememberUpdatedState(isQueueDialogExpanded.value)
-        // Keyed on Unit inside the if block, so this disposes when showQueueDialog turns false or
-        // the screen leaves composition, not when the queue type changes.
-        DisposableEffect(Unit) {
-            onDispose { onQueueDialogDisposed(context, latestQueueDialogExpanded) }
-        }
         // Skipping is offered only outside personal generation and only when the state allows it.
         QueueDialog(
             uiState.value.queuePosition,
             uiState.value.queueDisplayType,
-            uiState.value.isTaskMode &&
+            isTaskMode &&
                 uiState.value.queueDisplayType != QueueDisplayType.PERSONAL_GENERATION,
             uiState.value.queueEstimatedTime,
             uiState.value.queueFallbackContent,
             uiState.value.queueDisplayType != QueueDisplayType.PERSONAL_GENERATION &&
                 uiState.value.queueFallbackEnable,
+            // A collapsible queue leaves for home with the generation indicator; any other queue
+            // only closes the dialog.
             onConfirm = {
-                confirmQueueDialog(
-                    viewModel,
-                    onPublishStorySuccess,
-                    defaultQuateVik,
-                    characterStoryTitle,
-                    uiState,
-                    isQueueCollapsible,
-                )
+                if (isQueueCollapsible) {
+                    collapseQueuedGenerationToHome(
+                        viewModel,
+                        onPublishStorySuccess,
+                        currentProjectId,
+                        characterStoryTitle,
+                        uiState,
+                    )
+                } else {
+                    viewModel.dismissQueueDialog()
+                }
             },
-            onSwitch = { viewModel.onQueueSkip() },
-            onAction = viewModel::onQueueAction,
             onDismiss = { viewModel.dismissQueueDialog() },
         )
     }
@@ -845,21 +961,21 @@ fun GlobalZenroBexScreen(
  */
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun AppThemeScope.GlobalZenroBexScreenContent(
+fun GlobalZenroBexScreenContent(
     isPreviewMode: Boolean,
     viewModel: GlobalZenroBexViewModel2,
     pageRecorder: PageRecorder,
-    pages: List<*>,
+    pages: List<PageCardData>,
     isPreviewExpanded: Boolean,
     isImeVisible: Boolean,
     focusManager: FocusManager,
     keyboardController: SoftwareKeyboardController?,
     isResponding: Boolean,
-    inputTextState: MutableState<Any?>,
-    inputFocusedState: MutableState<Any?>,
+    inputTextState: MutableState<String>,
+    inputFocusedState: MutableState<TextRange>,
     isChatMode: Boolean,
     onExit: () -> Unit,
-    isLoggedInState: State<Any?>,
+    isLoggedInState: State<String>,
     uiState: State<GlobalZenroBexUiState>,
     entrySource: String,
     onShare: (BaseStory?, ShareChannel?) -> Unit,
@@ -869,20 +985,20 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
     isAddStoryMode: Boolean,
     isCardExpanded: Boolean,
     isFenbeLix: Boolean,
-    styleAgreedState: MutableState<Any?>,
+    styleAgreedState: MutableState<Boolean>,
     navigator: AppNavigator,
     quateVikViewModel: QuateVikSharedViewModel,
     permissionTypeState: MutableState<PermissionType2>,
     shareChannelState: MutableState<ShareChannel>,
     modifyStoryExpandedState: MutableState<Boolean>,
-    editingRoundState: MutableState<Any?>,
-    regenerateRequestState: MutableState<Any?>,
-    modifyStoryTextState: MutableState<Any?>,
-    quotedRoundState: MutableState<Any?>,
-    mentionRoleState: MutableState<Any?>,
-    styleChangeState: MutableState<Any?>,
-    modifyStoryImagesState: MutableState<Any?>,
-    touchConsumedState: MutableState<Any?>,
+    editingRoundState: MutableState<Boolean>,
+    regenerateRequestState: MutableState<String?>,
+    modifyStoryTextState: MutableState<String?>,
+    quotedRoundState: MutableState<Boolean>,
+    mentionRoleState: MutableState<Boolean>,
+    styleChangeState: MutableState<Boolean>,
+    modifyStoryImagesState: MutableState<Boolean>,
+    touchConsumedState: MutableState<Rect?>,
     screenHeightState: MutableIntState,
     isAddStoryDismissed: Boolean,
     initParam: GlobalZenroBexInitParam,
@@ -899,29 +1015,30 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
     bottomCardIndex: Int,
     asrButtonState: State<AsrButtonUiState>,
     addStoryRecordingState: MutableState<Boolean>,
-    voiceInputState: MutableState<Any?>,
-    topVisualCollapsedState: MutableState<Any?>,
+    voiceInputState: MutableState<Boolean>,
+    topVisualCollapsedState: MutableState<Color>,
     topVisualOffsetState: MutableIntState,
     topVisualTopState: MutableIntState,
     topCardLayoutState: MutableState<TopCardLayoutParams>,
     cardInputBarCallback: InputBarCallback,
     creationSource: Int,
-    scrollToRoundState: MutableState<Any?>,
+    scrollToRoundState: MutableState<String>,
     cardScrollOffsetState: MutableIntState,
     customStyleAgreementState: MutableState<Boolean>,
-    continueEditRoundState: MutableState<Any?>,
+    continueEditRoundState: MutableState<String?>,
     continueEditDialogState: MutableState<Boolean>,
-    roundMenuState: MutableState<Any?>,
-    pendingQuickActionState: MutableState<QuickAction?>,
+    roundMenuState: MutableState<Boolean>,
+    pendingQuickActionState: MutableState<String?>,
     dislikeDialogState: MutableState<Boolean>,
     roundDislikeState: MutableState<String?>,
-    session: CreatorScreenSession,
-    bottomCardHeightsState: MutableState<CardHeightSpec>,
-    cardPagerListener: CardPagerListener,
+    session: RecordGestureCallback,
+    bottomCardHeightsState: MutableState<List<Float>>,
+    cardPagerListener: BottomScrollSnapshot,
     isCardContentActive: Boolean,
     rechargeState: State<GlobalChatRechargeUiState>,
-    onOpenRoleDetail: (Any?) -> Unit,
-    onPickRoleAvatar: (Any?) -> Unit
+    onOpenRoleDetail: (AlbumPickerInitParam) -> Unit,
+    onPickRoleAvatar: ((EvleVoInitParam) -> Unit)?,
+    themeMarker: StabilityMarker,
 ) {
     // Preview mode replaces the whole editing layout. The overlays and dialogs after this
     // if/else still compose in both modes.
@@ -980,23 +1097,22 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
             dismissKeyboardOnTouch, focusManager, keyboardController, isChatMode, isCardExpanded
         ) {
             { event ->
-                handleScreenTouch(
-                    event, dismissKeyboardOnTouch, isChatMode, isCardExpanded, touchConsumedState,
-                    focusManager, keyboardController, screenHeightState
+                onOutsideTouch(
+                    dismissKeyboardOnTouch, isChatMode, isCardExpanded, touchConsumedState,
+                    focusManager, keyboardController, screenHeightState, event
                 )
             }
         }
         // Every touch on the editing layout goes through handleScreenTouch first. Its Boolean
         // result tells pointerInteropFilter whether the event was handled.
         Box(modifier = Modifier.fillMaxSize().pointerInteropFilter(onTouchEvent = onScreenTouch)) {
-            // This is a separate remember slot from the preview branch's onSubmit. The two
-            // lambdas are never shared.
-            val onSubmit: () -> Unit = remember(
+            // Back from the editing layout (the add-story surface and the top bar share it).
+            val onBackAction: () -> Unit = remember(
                 isImeVisible, focusManager, keyboardController, isResponding, viewModel, inputTextState,
                 inputFocusedState, isChatMode, onExit, isLoggedInState, uiState, entrySource
             ) {
                 {
-                    submitGlobalChatInput(
+                    handleBackAction(
                         isResponding, viewModel, onExit, isImeVisible, focusManager, keyboardController,
                         modifyStoryExpandedState, editingRoundState, regenerateRequestState,
                         modifyStoryTextState, inputTextState, inputFocusedState, isChatMode, quotedRoundState,
@@ -1009,40 +1125,31 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
             // When the mode is on but dismissed, the else-if below is also false, so neither
             // this surface nor the top bar is drawn.
             if (isAddStoryMode && !isAddStoryDismissed) {
-                val inputImageUris = uiState.value.inputImageUris
-                // Image sync reruns whenever the input image URIs change. It reads
-                // uiState.value when the effect starts, not the value captured here.
-                LaunchedEffect(inputImageUris) {
-                    viewModel.syncInputImages(uiState.value)
-                }
-                val imageInput = viewModel.imageInput
+                val inputFeature = viewModel.inputFeature
                 val imageSource = uiState.value
-                // imageInput picks between the story image set and the chat image set. The
-                // same choice has to be repeated for the upload list and the uploading check,
-                // so that all three describe the same images.
-                val inputImages = if (imageInput.isStoryImageInput()) {
-                    imageSource.storyInputImages
+                // Image-input projects keep their images in the chat-input lists, other projects in
+                // the conversation lists. The upload list and the uploading check repeat the same
+                // choice, so that all three describe the same images.
+                val isImageInputProject = inputFeature.isImageInputProject()
+                val inputImages = if (isImageInputProject) {
+                    imageSource.pendingChatInputImages
                 } else {
-                    imageSource.chatInputImages
+                    imageSource.pendingConversationImages
                 }
-                val uploadSource = uiState.value
-                val imagePreviewStates = buildChatInputImagePreviewStates(
-                    inputImages,
-                    if (imageInput.isStoryImageInput()) uploadSource.storyImageUploads else uploadSource.chatImageUploads
-                )
-                // Image input counts as enabled when either the story input or the chat input
-                // accepts images.
-                val isImageInputEnabled = imageInput.isStoryImageInput() || imageInput.isChatImageInput()
+                val failedInputImages = if (isImageInputProject) {
+                    imageSource.failedChatInputImages
+                } else {
+                    imageSource.failedConversationImages
+                }
+                val imagePreviewStates = buildChatInputImagePreviewStates(inputImages, failedInputImages)
+                // Image input counts as enabled for an image-input project, or once the input is
+                // ready to start.
+                val isImageInputEnabled = isImageInputProject || inputFeature.isReadyToStart()
                 val canAddInputImage = viewModel.canAddMoreImages(uiState.value)
-                val maxInputImageCount = imageInput.maxInputImageCount()
-                val uploadingSource = uiState.value
-                val hasUploadingImages = if (imageInput.isStoryImageInput()) {
-                    hasUploadingInputImages(uploadingSource.storyInputImages, uploadingSource.storyImageUploads)
-                } else {
-                    hasUploadingInputImages(uploadingSource.chatInputImages, uploadingSource.chatImageUploads)
-                }
+                val maxInputImageCount = inputFeature.getMaxImageCount()
+                val hasUploadingImages = hasUploadingInputImages(inputImages, failedInputImages)
                 val entryPolicy = resolveGlobalChatInputAttachmentEntryPolicy(
-                    uiState.value.sourceType(), initParam.creationMode, isFenbeLix,
+                    uiState.value.curPageType, initParam.creationMode ?: ContentType.TEXT, isFenbeLix,
                     isImageInputEnabled
                 )
                 // The image entry shows if either the interactive-story entry or the
@@ -1051,130 +1158,121 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                     entryPolicy.canShowFenbeLixImageEntry || entryPolicy.canShowConversationImageEntry
                 val addStoryState = uiState.value
                 val asrButton = asrButtonState.value
-                val onStoryTextChange = remember(viewModel) { viewModel::onStoryTextChange }
-                val onStoryTitleChange = remember(viewModel) { viewModel::onStoryTitleChange }
                 val attachmentMode = buildGlobalChatInputAttachmentMode(
                     uiState.value, isFenbeLix, inputImages, imagePreviewStates,
                     entryPolicy.canShowFenbeLixImageEntry, entryPolicy.canShowConversationImageEntry,
                     canAddInputImage, maxInputImageCount
                 )
-                val onPickInputImage = remember(viewModel) { viewModel::pickInputImage }
-                val onRemoveInputImage = remember(viewModel) { viewModel::removeImage }
-                val onRetryInputImage = remember(viewModel) { viewModel::retryInputImageUpload }
-                val onPreviewInputImage = remember(viewModel) { viewModel::previewImage }
-                val onSelectStoryStyle = remember(viewModel) { viewModel::selectStoryStyle }
-                val onSelectStoryRole = remember(viewModel) { viewModel::selectStoryRole }
-                val onOpenStyleLibrary = remember(viewModel) { viewModel::openStyleLibrary }
-                val onOpenRoleLibrary = remember(viewModel) { viewModel::openRoleLibrary }
-                val onClearStoryInput: () -> Unit = remember(viewModel) { { viewModel.clearStoryInput() } }
-                val onOpenStorySettings = remember(viewModel) { viewModel::openStorySettings }
-                val onCloseAddStory = remember(viewModel) { viewModel::closeAddStory }
-                val onMoveStoryRole = remember(viewModel) { viewModel::moveStoryRole }
-                val onRenameStoryRole = remember(viewModel) { viewModel::renameStoryRole }
-                val onRandomizeStory = remember(viewModel) { viewModel::randomizeStory }
-                val onStoryModeChange = remember(viewModel) { viewModel::onStoryModeChange }
-                val onStoryLengthChange = remember(viewModel) { viewModel::onStoryLengthChange }
                 val isCreationTabRedesignEnabled = FeatureConfigs.isCreationTabRedesignEnabled()
                 val isAddStoryRecording = addStoryRecordingState.value
-                val onStoryPromptChange: (String) -> Unit = remember(viewModel) {
-                    { text -> viewModel.onStoryPromptChange(text) }
+                val onInputTypeChanged: (InputMethod) -> Unit = remember(viewModel) {
+                    { type -> viewModel.switchChatButtonType(type, false) }
                 }
-                val onStoryOpeningChange: (String) -> Unit = remember(viewModel) {
-                    { text -> viewModel.onStoryOpeningChange(text) }
+                val onCharacterSelected: (CharacterItem) -> Unit = remember(viewModel) {
+                    { character -> viewModel.creatorController.onCharactersSelected(listOf(character)) }
                 }
-                val onStorySettingChange: (String) -> Unit = remember(viewModel) {
-                    { text -> viewModel.onStorySettingChange(text) }
+                // The voice button runs the view model's voice input with the shared voice state;
+                // a stop hands the recognized text to the surface's handler.
+                val onAsrStart: () -> Unit = remember(viewModel) { { viewModel.startVoiceInput(voiceInputState) } }
+                val onAsrCancel: () -> Unit = remember(viewModel) {
+                    { viewModel.finishVoiceInput(voiceInputState, true) }
                 }
-                val onStoryEndingChange: (String) -> Unit = remember(viewModel) {
-                    { text -> viewModel.onStoryEndingChange(text) }
+                val onAsrStop: ((String) -> Unit) -> Unit = remember(viewModel) {
+                    { onResult -> viewModel.stopVoiceInput(voiceInputState, onResult) }
                 }
-                val onStartAsr: () -> Unit = remember(viewModel) { { viewModel.startAsr() } }
-                // Keying on uiState makes the lambda always read the latest uiState.value when
-                // the text changes.
-                val onAddStoryInputChange: (String) -> Unit = remember(viewModel, uiState) {
-                    { text -> viewModel.onAddStoryInputChange(uiState.value, text) }
+                // The story text is sent like a chat input, from the same holders the expanded
+                // input uses.
+                val onCreateDraftClick: () -> Unit = remember(viewModel, uiState, isChatMode) {
+                    {
+                        sendChatInputText(
+                            viewModel, uiState, scrollToRoundState, inputTextState, inputFocusedState,
+                            modifyStoryExpandedState, isChatMode, quotedRoundState, mentionRoleState,
+                            styleChangeState, modifyStoryImagesState, editingRoundState, inputTextState.value
+                        )
+                    }
                 }
-                val onOpenImagePicker = remember(viewModel) { viewModel::openAlbum }
-                val onStartVoiceInput: () -> Unit = remember(viewModel) {
-                    { viewModel.startVoiceInput(voiceInputState) }
+                // The creation-inspiration entry is the explicit trigger of inspiration.
+                val onCreationInspirationClick: () -> Unit = remember(viewModel) {
+                    { viewModel.sendCreationInspiration() }
                 }
-                val onStopVoiceInput: () -> Unit = remember(viewModel) {
-                    { viewModel.stopVoiceInput(voiceInputState) }
-                }
-                val onFinishVoiceInput: (Boolean) -> Unit = remember(viewModel) {
-                    { cancelled -> viewModel.finishVoiceInput(voiceInputState, cancelled) }
-                }
-                val onAttachmentEntryClick: (Int) -> Unit = remember(
+                // Same level handling as the top visual: level 0 is refused for an interactive
+                // story, and only a move to 0 hides a visible keyboard.
+                val onBottomCardLevelChanged: (Int) -> Unit = remember(
                     isFenbeLix, isImeVisible, focusManager, keyboardController, viewModel
                 ) {
-                    { index ->
-                        viewModel.onAttachmentEntryClick(
-                            index, isFenbeLix, isImeVisible, focusManager, keyboardController
-                        )
+                    { level ->
+                        if (level != 0 || !isFenbeLix) {
+                            if (level == 0 && isImeVisible) {
+                                focusManager.clearFocus(true)
+                                keyboardController?.hide()
+                            }
+                            viewModel.setSelectedIndex(level)
+                        }
                     }
                 }
                 // With no keys, this writes to the topVisualCollapsedState captured at first
                 // composition.
-                val onTopVisualCollapsedChange: (Any?) -> Unit = remember {
-                    { collapsed -> topVisualCollapsedState.value = collapsed }
-                }
-                // Submitting the story gets the keyboard and focus handles so the keyboard can
-                // be hidden first.
-                val onSubmitStory: () -> Unit = remember(isImeVisible, focusManager, keyboardController, viewModel) {
-                    { viewModel.submitStory(isImeVisible, focusManager, keyboardController) }
+                val onTopVisualCollapsedChange: (Color) -> Unit = remember {
+                    { color -> topVisualCollapsedState.value = color }
                 }
                 GlobalChatAddStorySurface(
-                    addStoryState, asrButton, onSubmit, onStoryPromptChange, onStoryOpeningChange,
-                    onStorySettingChange, onStoryEndingChange, onStartAsr, inputBarCallback,
-                    onAddStoryInputChange, onStoryTextChange, onStoryTitleChange, attachmentMode, showImageEntry,
-                    canAddInputImage, maxInputImageCount, inputImages, imagePreviewStates, hasUploadingImages,
-                    onPickInputImage, onOpenImagePicker, onRemoveInputImage, onRetryInputImage,
-                    onPreviewInputImage, onSelectStoryStyle, onSelectStoryRole, onOpenStyleLibrary,
-                    onStartVoiceInput, onStopVoiceInput, onFinishVoiceInput, onOpenRoleLibrary,
-                    onClearStoryInput, onOpenStorySettings, onCloseAddStory, onMoveStoryRole, onRenameStoryRole,
-                    onRandomizeStory, onAttachmentEntryClick, onStoryModeChange, onTopVisualCollapsedChange,
-                    onStoryLengthChange, onSubmitStory, isFenbeLix, isCreationTabRedesignEnabled,
-                    isAddStoryRecording
+                    uiState = addStoryState,
+                    asrButtonUiState = asrButton,
+                    onBack = onBackAction,
+                    onStoryContentChanged = viewModel::updateInputText,
+                    onInputTypeChanged = onInputTypeChanged,
+                    onInputMethodUsed = viewModel::addInputMethod,
+                    onInputClick = viewModel::onAddStoryInputClick,
+                    inputBarCallback = inputBarCallback,
+                    onCharacterSelected = onCharacterSelected,
+                    onReferImagesChanged = viewModel::addReferImages,
+                    selectionState = attachmentMode,
+                    showImageEntry = showImageEntry,
+                    canAddImage = canAddInputImage,
+                    maxImageCount = maxInputImageCount,
+                    baseImages = inputImages,
+                    imagePreviews = imagePreviewStates,
+                    isImageUploading = hasUploadingImages,
+                    onPickImage = viewModel::openAlbum,
+                    onOpenImagePicker = viewModel::openAlbum,
+                    onImagesAdded = viewModel::addSelectedImages,
+                    onImageRemove = viewModel::removeImage,
+                    onAddStoryFinished = viewModel::onAddStoryFinished,
+                    onAsrBaseImageUploadRequired = viewModel::onAsrBaseImageUploadRequired,
+                    onCreateDraftClick = onCreateDraftClick,
+                    onAsrStart = onAsrStart,
+                    onAsrCancel = onAsrCancel,
+                    onAsrStop = onAsrStop,
+                    onCreationInspirationClick = onCreationInspirationClick,
+                    onCharacterCountChanged = onBottomCardLevelChanged,
+                    onColorChanged = onTopVisualCollapsedChange,
+                    onPreviewImageClick = viewModel::previewImage,
+                    isFenbeLix = isFenbeLix,
+                    isAddStorySubmitting = isCreationTabRedesignEnabled,
+                    isAddStoryPreviewActive = isAddStoryRecording,
                 )
             } else if (!isAddStoryMode) {
                 // The page indicator appears in chat mode or for a chat source, only when the
                 // card is collapsed and at least one page exists. The same flag also decides
                 // whether page swipes are enabled.
-                val showPageIndicator = (isChatMode || uiState.value.sourceType() == InputPanelMode.CHAT) &&
+                val showPageIndicator = (isChatMode || uiState.value.curPageType == InputPanelMode.CHAT) &&
                     !isCardExpanded && pages.isNotEmpty()
                 val hasRoundImage = uiState.value.aiGeneratePicDataList.any { !it.url.isNullOrBlank() }
-                val hasSavedRoundImage = uiState.value.rounds().any {
-                    !it.imageUrl().isNullOrBlank() && it.isSaved
-                }
-                val storyCover = uiState.value.storyCover()
-                val isCoverReady = storyCover != null && storyCover.isReady()
-                val paidTask = uiState.value.paidTask()
-                val isPaidTaskFinished = paidTask != null && paidTask.isFinished()
-                // Only a saved round image or a finished paid task counts as a saved result. A
-                // ready cover alone never does.
-                val hasSavedResult = hasSavedRoundImage || isPaidTaskFinished
-                // Saving needs something to save: a round with a non-blank image, a ready
-                // cover, or a finished paid task. It is also blocked while generating, while
-                // saving, or while anything is queued.
-                val canSave = (hasRoundImage || isCoverReady || isPaidTaskFinished) &&
+                // Going on needs a generated image, and is blocked while generating or while
+                // anything is queued.
+                val canSave = hasRoundImage &&
                     !uiState.value.isGenerating &&
-                    !uiState.value.isSaving &&
                     uiState.value.queueStatus == QueueState.NONE
-                // This flag is separate from uiState.isGenerating, which gates canSave above.
-                // Here, generating means the generation status is STATUS_START or the queue is
-                // QUEUING.
-                val isGenerating = uiState.value.generationStatus() == ValueMapper.STATUS_START ||
-                    uiState.value.queueStatus == QueueState.QUEUING
                 val currentIndex = uiState.value.currentSelectPagerIndex
                 val pageCount = pages.size
-                // The save button is highlighted only when saving is possible and a saved
-                // result already exists.
-                val isSaveHighlighted = canSave && hasSavedResult
-                val onSaveClick: () -> Unit = remember(hasSavedResult, viewModel) {
-                    { viewModel.onSaveClick(hasSavedResult) }
+                // The done button ("next step") opens the preview.
+                val onSaveClick: () -> Unit = remember(viewModel) {
+                    { viewModel.onPreviewVisibilityChanged(true) }
                 }
-                // While a generation runs, the primary action submits through the generating path.
-                val onPrimaryAction: () -> Unit = if (isGenerating && !isResponding) {
+                // While a generation runs, back leaves through the background exit; otherwise it is
+                // the plain back action.
+                val isGenerating = uiState.value.isGenerating || uiState.value.queueStatus == QueueState.QUEUING
+                val onBackClick: () -> Unit = if (isGenerating && !isResponding) {
                     // This remember sits inside the branch. Leaving the generating state drops
                     // this lambda, and entering it again builds a new one.
                     remember(
@@ -1182,7 +1280,7 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                         inputFocusedState, isChatMode, onExit, isLoggedInState, uiState, entrySource, onNavigate
                     ) {
                         {
-                            submitInputWhileGenerating(
+                            handleBackgroundExitAction(
                                 viewModel, onExit, isImeVisible, focusManager, keyboardController,
                                 modifyStoryExpandedState, editingRoundState, regenerateRequestState,
                                 modifyStoryTextState, inputTextState, inputFocusedState, isChatMode,
@@ -1192,16 +1290,13 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                         }
                     }
                 } else {
-                    onSubmit
-                }
-                val onBackClick: () -> Unit = remember(isImeVisible, focusManager, keyboardController, viewModel) {
-                    { viewModel.onTopBarBack(isImeVisible, focusManager, keyboardController) }
+                    onBackAction
                 }
                 // Only debug builds get a debug handler. Other builds pass null.
                 val onDebugClick: (() -> Unit)? = if (BuildFlags.isDebug()) {
                     remember(isLoggedInState, uiState, coroutineScope, clipboard, debugFeedbackState) {
                         {
-                            copyGlobalChatDebugInfo(
+                            handleDebugFeedbackLongClick(
                                 coroutineScope, isLoggedInState, uiState, clipboard, debugFeedbackState
                             )
                         }
@@ -1239,42 +1334,41 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                     // The top visual cannot be interacted with during round selection, even
                     // while it is shown.
                     val isTopVisualInteractive = showTopVisual && !isRoundSelectionMode
-                    // Editing the top visual requires an interactive story and the
-                    // canEditTopVisual flag in uiState.
-                    val canEditTopVisual = isFenbeLix && uiState.value.canEditTopVisual
-                    val onTopVisualClick = remember(viewModel) { viewModel::onTopVisualClick }
-                    val onTopVisualImageClick: (Int) -> Unit = remember(
+                    // Moving the bottom card to level 0 is refused for an interactive story, and
+                    // only a move to 0 hides a visible keyboard.
+                    val onBottomCardLevelChanged: (Int) -> Unit = remember(
                         isFenbeLix, isImeVisible, focusManager, keyboardController, viewModel
                     ) {
-                        { index ->
-                            viewModel.onTopVisualImageClick(
-                                index, isFenbeLix, isImeVisible, focusManager, keyboardController
-                            )
+                        { level ->
+                            if (level != 0 || !isFenbeLix) {
+                                if (level == 0 && isImeVisible) {
+                                    focusManager.clearFocus(true)
+                                    keyboardController?.hide()
+                                }
+                                viewModel.setSelectedIndex(level)
+                            }
                         }
                     }
-                    // The round toggle exists only in selection mode. Otherwise null is
-                    // passed.
-                    val onToggleRoundSelection: ((Int) -> Unit)? = if (isRoundSelectionMode) {
-                        remember(viewModel, pages, uiState) {
-                            { index -> viewModel.toggleRoundSelection(index, pages, uiState.value) }
-                        }
-                    } else {
-                        null
-                    }
-                    val onCloseTopVisual: () -> Unit = remember(viewModel) { { viewModel.closeTopVisual() } }
-                    val onTopVisualDrag = remember(viewModel) { viewModel::onTopVisualDrag }
-                    val onTopVisualDragEnd = remember(viewModel) { viewModel::onTopVisualDragEnd }
-                    val onTopVisualScale = remember(viewModel) { viewModel::onTopVisualScale }
+                    val onCurrentPageChanged = remember(viewModel) { viewModel::selectPreviewIndex }
                     // This is the same no-key pattern as the add-story branch. Each branch
                     // keeps its own remembered lambda.
-                    val onTopVisualCollapsedChange: (Any?) -> Unit = remember {
-                        { collapsed -> topVisualCollapsedState.value = collapsed }
+                    val onTopVisualCollapsedChange: (Color) -> Unit = remember {
+                        { color -> topVisualCollapsedState.value = color }
                     }
                     GlobalChatTopVisual(
-                        topVisualState, pages, topVisualOffset, screenHeight, topVisualTop, topCardLayout,
-                        isFullHeightCard, isTopVisualInteractive, showTopVisual, canEditTopVisual,
-                        onTopVisualClick, onTopVisualImageClick, onToggleRoundSelection, onCloseTopVisual,
-                        onTopVisualDrag, onTopVisualDragEnd, onTopVisualScale, onTopVisualCollapsedChange
+                        uiState = topVisualState,
+                        pageCardData = pages,
+                        containerWidth = topVisualOffset,
+                        containerHeight = screenHeight,
+                        topInset = topVisualTop,
+                        topCardLayoutParams = topCardLayout,
+                        isCompact = isFullHeightCard,
+                        isBigPicMode = isTopVisualInteractive,
+                        isBigPicEnter = showTopVisual,
+                        isAiBackground = isFenbeLix,
+                        onCurrentPageChanged = onCurrentPageChanged,
+                        onBottomCardLevelChanged = onBottomCardLevelChanged,
+                        onBottomPagerColorChanged = onTopVisualCollapsedChange,
                     )
                 }
             }
@@ -1285,7 +1379,7 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                     ConversationCardContent(
                         uiState, inputTextState, inputFocusedState, viewModel, initParam, isFenbeLix,
                         creationSource, isChatMode, focusManager, pages, isImeVisible, scrollToRoundState,
-                        quateVikViewModel, navigator, isLoggedInState, styleAgreedState, isTopVisualEnabled,
+                        navigator, quateVikViewModel, isLoggedInState, styleAgreedState, isTopVisualEnabled,
                         cardInputBarCallback, asrButtonState, regenerateRequestState, modifyStoryTextState,
                         modifyStoryImagesState, quotedRoundState, mentionRoleState, styleChangeState,
                         cardScrollOffsetState, editingRoundState, modifyStoryExpandedState,
@@ -1307,18 +1401,18 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                         )
                     }
                 }
-            } else if (!isAddStoryMode && bottomCardHeightsState.value.heights().isNotEmpty()) {
+            } else if (!isAddStoryMode && bottomCardHeightsState.value.isNotEmpty()) {
                 // Pick the container's target height. By default this is the second entry in
                 // the height list, or the last entry when there is only one. A full-height
                 // card overrides it with 70% of the screen height, for example 2400 px gives
                 // 1680 px. Outside single-card mode the last entry always wins, so the second
                 // entry is only used in single-card mode without a full-height card.
-                var targetHeight = bottomCardHeightsState.value.heights().getOrNull(1)
-                    ?: bottomCardHeightsState.value.heights().last()
+                var targetHeight = bottomCardHeightsState.value.getOrNull(1)
+                    ?: bottomCardHeightsState.value.last()
                 if (isFullHeightCard) {
                     targetHeight = screenHeightState.intValue * 0.7f
                 } else if (!isSingleCardMode) {
-                    targetHeight = bottomCardHeightsState.value.heights().last()
+                    targetHeight = bottomCardHeightsState.value.last()
                 }
                 // Any change of target height animates over 250 ms with EaseOut instead of
                 // jumping. The outer Box takes its height from this animated value, converting
@@ -1334,18 +1428,18 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
                 val cardHeights = if (isSingleCardMode) {
                     listOf(animatedHeightState.value)
                 } else {
-                    bottomCardHeightsState.value.heights()
+                    bottomCardHeightsState.value
                 }
                 val cardHeight = if (isSingleCardMode) {
                     animatedHeightState.value
                 } else {
-                    val heights = bottomCardHeightsState.value.heights()
+                    val heights = bottomCardHeightsState.value
                     // If bottomCardIndex is outside the height list, the last height is used
                     // instead. For example, index 3 with two heights uses heights[1].
                     if (bottomCardIndex >= 0 && bottomCardIndex < heights.size) {
                         heights[bottomCardIndex]
                     } else {
-                        bottomCardHeightsState.value.heights().last()
+                        bottomCardHeightsState.value.last()
                     }
                 }
                 // Single-card mode always shows page 0, whatever bottomCardIndex says.
@@ -1397,25 +1491,6 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
         onClosePointsDetailOverlay = viewModel::closePointsDetail,
         onCloseLoadingDialog = viewModel::closeRechargeLoading,
     )
-    val pendingQuickAction = pendingQuickActionState.value
-    if (pendingQuickAction != null) {
-        val roundIndex = uiState.value.currentRoundIndex()
-        // The dialog needs the round at the current index. getOrNull returns null when the
-        // index is out of range, which leads to the reset below. The callbacks are keyed on
-        // roundIndex so that they act on the round that was shown.
-        uiState.value.rounds().getOrNull(roundIndex)?.let { round ->
-            val onDismissQuickAction: () -> Unit = remember(pendingQuickAction, viewModel, roundIndex) {
-                { viewModel.dismissQuickAction(pendingQuickAction, roundIndex, pendingQuickActionState) }
-            }
-            val onConfirmQuickAction: () -> Unit = remember(pendingQuickAction, viewModel, roundIndex) {
-                { viewModel.confirmQuickAction(pendingQuickAction, roundIndex, pendingQuickActionState) }
-            }
-            QuickActionConfirmDialog(pendingQuickAction, round, onDismissQuickAction, onConfirmQuickAction)
-        } ?: run {
-            // The current round is gone, so the pending action no longer applies.
-            pendingQuickActionState.value = null
-        }
-    }
     // For a non-interactive story, the dislike image is the current round's image if it is
     // non-blank. Otherwise it falls back to the first round with a non-blank image. For an
     // interactive story it is the story cover URL when non-blank. In every other case it is
@@ -1466,28 +1541,44 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
     // The continue/discard handlers get both holders, so either one can clear the round and
     // close the dialog.
     if (continueEditDialogState.value) {
+        // Cancel drops the pending story id and closes the dialog; the click is still reported
+        // for the story that was pending.
+        val onCancelContinueEdit: () -> Unit = remember(viewModel) {
+            {
+                val storyId = continueEditRoundState.value
+                continueEditRoundState.value = null
+                continueEditDialogState.value = false
+                viewModel.trackContinueEditPopupClick(storyId, "cancel")
+            }
+        }
         val onContinueEdit: () -> Unit = remember(viewModel) {
-            { viewModel.continueStoryEdit(continueEditRoundState, continueEditDialogState) }
+            { sendContinueEditStoryDescription(viewModel, continueEditRoundState, continueEditDialogState) }
         }
-        val onDiscardEdit: () -> Unit = remember(viewModel) {
-            { viewModel.discardStoryEdit(continueEditRoundState, continueEditDialogState) }
-        }
-        GlobalChatContinueEditStoryDialog(onContinueEdit, onDiscardEdit)
+        GlobalChatContinueEditStoryDialog(onDismiss = onCancelContinueEdit, onConfirm = onContinueEdit)
     }
     if (customStyleAgreementState.value) {
-        val customStyleParams = viewModel.customStyleParams()
+        val customStyleParams = viewModel.commonTrackingParams()
         // The shown event is reported once each time the agreement dialog enters composition.
         // It uses the params from that first composition.
         LaunchedEffect(Unit) {
-            reportCustomStyleAgreementShown(customStyleParams)
+            AppLogEventBuilder.create("custom_style_popup_show").putAll(customStyleParams).report()
         }
+        // Agreeing closes the dialog, clears the pending login flag that startCreateCustomStyle
+        // set, and goes on to the custom style page.
         val onAgree: () -> Unit = remember(
             customStyleParams, styleAgreedState, navigator, viewModel, isLoggedInState, quateVikViewModel
         ) {
             {
-                onCustomStyleAgreementAccepted(
-                    customStyleParams, customStyleAgreementState, styleAgreedState, viewModel,
-                    isLoggedInState, creationSource, quateVikViewModel, navigator
+                AppLogEventBuilder.create("custom_style_popup_click")
+                    .put("click_name", "confirm")
+                    .putAll(customStyleParams)
+                    .report()
+                customStyleAgreementState.value = false
+                styleAgreedState.value = false
+                navigator.dispatch(
+                    NavigationEvent.NavigateToCustomStyle(
+                        buildCustomStyleInitParam(viewModel, isLoggedInState, creationSource, quateVikViewModel)
+                    )
                 )
             }
         }
@@ -1512,11 +1603,11 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
             onDismissBackMenu,
             onExitWithoutSaving,
             onSaveAndExit,
-            saveText = stringResource(
+            saveDraftText = stringResource(
                 if (shouldUseFenbeLixBackgroundGenerateExitLabel(
                         isFenbeLix,
-                        uiState.value.generationMode(),
-                        uiState.value.hasBackgroundTask
+                        uiState.value.isFenbeLixGeneratingHintVisible,
+                        uiState.value.isFenbeLixTopVisualGenerating
                     )
                 ) {
                     R.string.home_ai_background_generate
@@ -1528,70 +1619,53 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
     }
     // Role creation shows the same loading overlay with a no-op dismiss, independent of the
     // isLoading overlay above.
-    if (uiState.value.isCreatingRole()) {
+    if (uiState.value.isRoleSavedImagesLoading) {
         LoadingOverlay(StringResources.getString(R.string.home_ai_loading), false) { }
     }
-    val roleLibraryRequest = uiState.value.roleLibraryRequest
-    // This reruns on every change of the request, including when it turns null. It reads
-    // uiState.value when the effect starts.
-    LaunchedEffect(roleLibraryRequest) {
-        viewModel.onRoleLibraryRequestChanged(uiState.value)
-    }
-    val currentRoleLibraryRequest = uiState.value.roleLibraryRequest
-    if (currentRoleLibraryRequest != null) {
+    val selectCharacterData = uiState.value.selectCharacterData
+    if (selectCharacterData != null) {
         // Preselected roles are reduced to trimmed character ids. Blank or missing ids are
         // dropped, and duplicates collapse in the set.
-        val selectedRoleIds = currentRoleLibraryRequest.page().roles().mapNotNull { role: RoleItem ->
+        val selectedRoleIds = selectCharacterData.addModifyRoleData.roleItemList.mapNotNull { role: RoleItem ->
             role.characterId?.trim()?.takeIf { it.isNotEmpty() }
         }.toSet()
-        // The selection is rebuilt whenever the request or its preselected roles change.
-        val selectionKey = currentRoleLibraryRequest.requestId().toString() + ":" +
-            selectedRoleIds.sorted().joinToString(",") + ":" + currentRoleLibraryRequest.version()
-        // The selection lives across recompositions and is rebuilt only when selectionKey
-        // changes. Because the ids are sorted, role order does not matter. For example,
-        // request 7 with roles "b" and "a" at version 2 gives "7:a,b:2" either way.
-        val roleSelection = remember(viewModel, selectionKey) {
-            viewModel.roleLibrarySelection(selectionKey, selectedRoleIds)
+        // The library is opened again only when the message or its preselected roles change.
+        // Because the ids are sorted, role order does not matter.
+        val selectionKey = selectCharacterData.activeMessageId + ":" + selectedRoleIds.sorted().joinToString(",")
+        val roleLibrary = remember(viewModel, selectionKey) {
+            viewModel.openRoleLibrary(selectionKey, selectedRoleIds)
         }
-        val onRoleLibraryTabChange = remember(viewModel) { viewModel::onRoleLibraryTabChange }
-        val onToggleRole: (RoleItem) -> Unit = remember(viewModel, roleSelection) {
-            { role -> viewModel.toggleRoleSelection(roleSelection, role) }
+        val onConfirmRoles: (List<CharacterItem>) -> Unit = remember(viewModel) {
+            { characters -> viewModel.confirmRoleLibrarySelection(characters) }
         }
-        val onCloseRoleLibrary: () -> Unit = remember(viewModel) { { viewModel.closeRoleLibrary() } }
-        val onViewRole: (RoleItem) -> Unit = remember(viewModel, navigator) {
-            { role -> viewModel.viewRole(role, navigator) }
+        // Starting a story with a role picks that role for the current creation.
+        val onCreateStoryWithRole: (RoleSummary) -> Unit = remember(viewModel) {
+            { role -> role.toCharacterItem()?.let { viewModel.confirmRoleLibrarySelection(listOf(it)) } }
         }
-        val onEditRole: (RoleItem) -> Unit = remember(viewModel, navigator) {
-            { role -> viewModel.editRole(role, navigator) }
-        }
-        val onConfirmRoles: () -> Unit = remember(viewModel) { { viewModel.confirmRoleSelection() } }
         GlobalChatRoleLibraryOverlay(
-            currentRoleLibraryRequest, roleSelection, onOpenRoleDetail, onRoleLibraryTabChange, onToggleRole,
-            onCloseRoleLibrary, onViewRole, onEditRole, onConfirmRoles
+            data = selectCharacterData,
+            viewModel = roleLibrary,
+            navigateToAlbumPicker = onOpenRoleDetail,
+            uploadImage = viewModel::uploadRoleImage,
+            onConfirmSelection = onConfirmRoles,
+            onLegacyCreateRole = viewModel::openAddCharacter,
+            onEditRole = onCreateStoryWithRole,
+            onCreateStory = onCreateStoryWithRole,
+            onDismiss = viewModel::dismissRoleLibrary,
         )
     }
-    val modifyingRole = uiState.value.modifyingRole()
-    if (modifyingRole != null) {
-        val modifyRoleTitle = uiState.value.modifyRoleTitle()
-        val onModifyRoleNameChange = remember(viewModel) { viewModel::onModifyRoleNameChange }
-        val onDismissModifyRole = remember(viewModel) { viewModel::dismissModifyRole }
-        // Focus changes in the modify-role dialog are ignored.
-        val onModifyRoleFocusChange: (Any?) -> Unit = remember { { } }
-        // Keying on modifyingRole ties each update to the role currently being edited.
-        val onUpdateModifyingRole: (Any?) -> Unit = remember(viewModel, modifyingRole) {
-            { value -> viewModel.updateModifyingRole(modifyingRole, value) }
-        }
-        val onModifyRoleGenderChange: (Any?) -> Unit = remember(viewModel) {
-            { gender -> viewModel.onModifyRoleGenderChange(gender) }
-        }
-        val onModifyRoleImageChange: (Any?, Any?) -> Unit = remember(viewModel) {
-            { image, index -> viewModel.onModifyRoleImageChange(image, index) }
-        }
-        val onSaveModifiedRole = remember(viewModel) { viewModel::saveModifiedRole }
+    val modifyRoleData = uiState.value.modifyRoleData
+    if (modifyRoleData != null) {
         ModifyRoleDialog(
-            modifyRoleTitle, modifyingRole, onModifyRoleNameChange, onDismissModifyRole,
-            onModifyRoleFocusChange, onUpdateModifyingRole, onModifyRoleGenderChange, onPickRoleAvatar,
-            onOpenRoleDetail, onModifyRoleImageChange, onSaveModifiedRole
+            projectId = uiState.value.projectId,
+            modifyRoleData = modifyRoleData,
+            onModifyRoleSuccess = viewModel::onModifyRoleSuccess,
+            onAvatarImageUploaded = viewModel::trackUploadAvatarImg,
+            onUploadPhotoClicked = viewModel::onRolePhotoUploadClicked,
+            onNavigateToCrop = onPickRoleAvatar,
+            onNavigateToAlbum = onOpenRoleDetail,
+            onTrackEvent = { event, params -> AppLogEventBuilder.create(event).putAll(params).report() },
+            onDismiss = viewModel::dismissModifyRole,
         )
     }
     if (uiState.value.genderDialogState.visible) {
@@ -1610,313 +1684,1016 @@ fun AppThemeScope.GlobalZenroBexScreenContent(
     }
 }
 
-// Builds the conversation card: derives the input and attachment state, then wires every
-// card callback to the view model and the screen's UI states.
+/**
+ * One page of the bottom card pager: the conversation card in a rounded container, with the
+ * modify-story view drawn over it while that panel is open.
+ */
+@Composable
+private fun BottomCardPageContent(
+    isPhotoToVideoEntry: Boolean,
+    currentPageIndex: Int,
+    cardInputBarCallback: InputBarCallback,
+    uiState: State<GlobalZenroBexUiState>,
+    inputTextState: MutableState<String>,
+    inputFocusedState: MutableState<TextRange>,
+    viewModel: GlobalZenroBexViewModel2,
+    initParam: GlobalZenroBexInitParam,
+    isFenbeLix: Boolean,
+    creationSource: Int,
+    isChatMode: Boolean,
+    focusManager: FocusManager,
+    pages: List<PageCardData>,
+    isImeVisible: Boolean,
+    scrollToRoundState: MutableState<String>,
+    quateVikViewModel: QuateVikSharedViewModel,
+    navigator: AppNavigator,
+    isLoggedInState: State<String>,
+    styleAgreedState: MutableState<Boolean>,
+    isTopVisualEnabled: Boolean,
+    asrButtonState: State<AsrButtonUiState>,
+    regenerateRequestState: MutableState<String?>,
+    modifyStoryTextState: MutableState<String?>,
+    modifyStoryImagesState: MutableState<Boolean>,
+    quotedRoundState: MutableState<Boolean>,
+    mentionRoleState: MutableState<Boolean>,
+    styleChangeState: MutableState<Boolean>,
+    cardScrollOffsetState: MutableIntState,
+    editingRoundState: MutableState<Boolean>,
+    modifyStoryExpandedState: MutableState<Boolean>,
+    customStyleAgreementState: MutableState<Boolean>,
+    continueEditRoundState: MutableState<String?>,
+    continueEditDialogState: MutableState<Boolean>,
+    roundMenuState: MutableState<Boolean>,
+    voiceInputState: MutableState<Boolean>,
+    pendingQuickActionState: MutableState<String?>,
+    dislikeDialogState: MutableState<Boolean>,
+    roundDislikeState: MutableState<String?>,
+    touchConsumedState: MutableState<Rect?>,
+    session: RecordGestureCallback,
+) {
+    RoundRectContainer(Modifier.fillMaxWidth().fillMaxSize()) {
+        // Image actions are off only for a photo-to-video entry that is not on page index 1.
+        ConversationCardContent(
+            uiState, inputTextState, inputFocusedState, viewModel, initParam, isFenbeLix,
+            creationSource, isChatMode, focusManager, pages, isImeVisible, scrollToRoundState,
+            navigator, quateVikViewModel, isLoggedInState, styleAgreedState, isTopVisualEnabled,
+            cardInputBarCallback, asrButtonState, regenerateRequestState, modifyStoryTextState,
+            modifyStoryImagesState, quotedRoundState, mentionRoleState, styleChangeState,
+            cardScrollOffsetState, editingRoundState, modifyStoryExpandedState,
+            customStyleAgreementState, continueEditRoundState, continueEditDialogState,
+            roundMenuState, voiceInputState, pendingQuickActionState, dislikeDialogState,
+            roundDislikeState, touchConsumedState,
+            Modifier, !isPhotoToVideoEntry || currentPageIndex == 1, cardInputBarCallback,
+        )
+        // Drawn after the card content inside the same container, so it covers the content while
+        // shown.
+        if (modifyStoryExpandedState.value) {
+            ExpandedModifyStoryView(
+                viewModel, modifyStoryTextState, modifyStoryImagesState, uiState, session,
+                inputTextState, focusManager, inputFocusedState, isChatMode, scrollToRoundState,
+                cardScrollOffsetState, asrButtonState, editingRoundState, quotedRoundState,
+                mentionRoleState, styleChangeState, regenerateRequestState, modifyStoryExpandedState,
+                Modifier.fillMaxSize()
+            )
+        }
+    }
+}
+
+// Builds the conversation card: derives the input and attachment state, then wires the card's
+// callbacks to the view model and the screen's UI states.
 @Composable
 private fun ConversationCardContent(
     uiState: State<GlobalZenroBexUiState>,
-    inputText: MutableState<String>,
-    inputSelection: MutableState<TextRange>,
+    inputTextState: MutableState<String>,
+    inputFocusedState: MutableState<TextRange>,
     viewModel: GlobalZenroBexViewModel2,
-    param: GlobalZenroBexInitParam,
-    isLocked: Boolean,
-    kind: Int,
-    isInputBlocked: Boolean,
+    initParam: GlobalZenroBexInitParam,
+    isFenbeLix: Boolean,
+    creationSource: Int,
+    isChatMode: Boolean,
     focusManager: FocusManager,
-    cardItems: List<ViewPagerCardItem>,
-    isFocusable: Boolean,
-    draftText: MutableState<String>,
+    pages: List<PageCardData>,
+    isImeVisible: Boolean,
+    scrollToRoundState: MutableState<String>,
     navigator: AppNavigator,
     quateVikViewModel: QuateVikSharedViewModel,
-    quateVikId: State<String>,
-    isQuateVikSheetVisible: MutableState<Boolean>,
-    requiresLogin: Boolean,
+    isLoggedInState: State<String>,
+    styleAgreedState: MutableState<Boolean>,
+    isTopVisualEnabled: Boolean,
     inputBarCallback: InputBarCallback,
     asrButtonState: State<AsrButtonUiState>,
-    firstDraftText: MutableState<String>,
-    secondDraftText: MutableState<String>,
-    isDraftPending: MutableState<Boolean>,
-    showMentionSheet: MutableState<Boolean>,
-    showStylePicker: MutableState<Boolean>,
-    showImagePicker: MutableState<Boolean>,
-    selectedInputMode: MutableIntState,
-    showModeMenu: MutableState<Boolean>,
-    isSendPending: MutableState<Boolean>,
-    showStyleGuide: MutableState<Boolean>,
-    renameText: MutableState<String>,
-    showRenameDialog: MutableState<Boolean>,
-    showLoginDialog: MutableState<Boolean>,
-    showVoiceRecorder: MutableState<Boolean>,
-    mediaPreview: MutableState<MediaPreviewState>,
-    showDeleteConfirm: MutableState<Boolean>,
-    pendingDeleteId: MutableState<String>,
-    inputCardBounds: MutableState<Rect>,
+    regenerateRequestState: MutableState<String?>,
+    modifyStoryTextState: MutableState<String?>,
+    modifyStoryImagesState: MutableState<Boolean>,
+    quotedRoundState: MutableState<Boolean>,
+    mentionRoleState: MutableState<Boolean>,
+    styleChangeState: MutableState<Boolean>,
+    cardScrollOffsetState: MutableIntState,
+    editingRoundState: MutableState<Boolean>,
+    modifyStoryExpandedState: MutableState<Boolean>,
+    customStyleAgreementState: MutableState<Boolean>,
+    continueEditRoundState: MutableState<String?>,
+    continueEditDialogState: MutableState<Boolean>,
+    roundMenuState: MutableState<Boolean>,
+    voiceInputState: MutableState<Boolean>,
+    pendingQuickActionState: MutableState<String?>,
+    dislikeDialogState: MutableState<Boolean>,
+    roundDislikeState: MutableState<String?>,
+    touchConsumedState: MutableState<Rect?>,
     modifier: Modifier = Modifier,
     showImageActions: Boolean,
     cardInputBarCallback: InputBarCallback,
     contentPadding: PaddingValues = PaddingValues(vertical = 12.dp),
 ) {
-    // The effect is keyed only on the selected character ids, so typing does not restart it. It
-    // reads uiState.value when it runs, not when it was launched.
-    LaunchedEffect(uiState.value.selectedCharacterIds) {
-        // Keep the typed text and caret in step with the selected character mentions.
-        viewModel.syncCharacterMentions(uiState.value, inputText, inputSelection)
-    }
-    // The raw showImageActions is passed to the card alongside this resolved value, and the card
-    // receives both.
-    val showImageAction = resolveGlobalChatImageActionBarVisible(showImageActions)
     val inputFeature = viewModel.inputFeature
+    val cardState = uiState.value
     // Image-input projects keep their images in the chat-input lists, and other projects use the
     // conversation lists. Failed images are always taken from the same source, so both stay
     // paired.
-    val pendingImages = if (inputFeature.isImageInputProject()) uiState.value.pendingChatInputImages else uiState.value.pendingConversationImages
-    val failedImages = if (inputFeature.isImageInputProject()) uiState.value.failedChatInputImages else uiState.value.failedConversationImages
+    val isImageInputProject = inputFeature.isImageInputProject()
+    val pendingImages = if (isImageInputProject) cardState.pendingChatInputImages else cardState.pendingConversationImages
+    val failedImages = if (isImageInputProject) cardState.failedChatInputImages else cardState.failedConversationImages
     val previewImageStates = buildChatInputImagePreviewStates(pendingImages, failedImages)
     // An image-input project can always edit. Any other project can edit only once the input
     // feature reports it is ready to start.
-    val canEditInput = inputFeature.isImageInputProject() || inputFeature.isReadyToStart()
-    val canAddMoreRoles = viewModel.canAddMoreRoles(uiState.value)
-    val maxImageCount = inputFeature.getMaxImageCount()
-    // This must pick the same pending and failed lists as pendingImages and failedImages above.
-    // Otherwise the upload indicator would track a different list from the one being previewed.
-    val hasUploadingImages = if (inputFeature.isImageInputProject()) {
-        hasUploadingInputImages(uiState.value.pendingChatInputImages, uiState.value.failedChatInputImages)
-    } else {
-        hasUploadingInputImages(uiState.value.pendingConversationImages, uiState.value.failedConversationImages)
-    }
-    // The policy combines the creation mode from the state with the one from the launch param,
-    // plus the lock and editability flags. Both image entries below come from it.
+    val canEditInput = isImageInputProject || inputFeature.isReadyToStart()
     val attachmentEntryPolicy = resolveGlobalChatInputAttachmentEntryPolicy(
-        uiState.value.creationMode,
-        param.creationMode,
-        isLocked,
+        cardState.curPageType,
+        initParam.creationMode ?: ContentType.TEXT,
+        isFenbeLix,
         canEditInput,
     )
-    // The editing entry exists if either the interactive-story or the conversation image entry is
-    // allowed.
-    val hasEditingEntry = attachmentEntryPolicy.canShowFenbeLixImageEntry ||
+    // The image entry exists if either the interactive-story or the conversation image entry is
+    // allowed; while a message is edited it also needs the redesign's editing entry.
+    val hasImageEntry = attachmentEntryPolicy.canShowFenbeLixImageEntry ||
         attachmentEntryPolicy.canShowConversationImageEntry
-    val editingMessage = uiState.value.editingMessage
-    // A null editingMessage means nothing is being edited, so the editing image entry stays off.
-    val shouldEnableEditingImageEntry = editingMessage != null && editingMessage.hasStartInputAssets
-    // The redesign flag is read here and again below. Both reads happen in the same composition,
-    // so they agree unless the config changes between them.
-    val editingImageAddEntryVisible = resolveGlobalChatEditingImageAddEntryVisible(
-        hasEditingEntry,
-        shouldEnableEditingImageEntry,
-        FeatureConfigs.isCreationTabRedesignEnabled(),
-    )
-    // cardState is the state at the time of this composition. The callbacks below read
-    // uiState.value themselves, so they see the state at the moment of the tap rather than this
-    // snapshot.
-    val cardState = uiState.value
-    val asrButton = asrButtonState.value
-    val isCreationTabRedesignEnabled = FeatureConfigs.isCreationTabRedesignEnabled()
-    // The attachment mode reuses the image lists and the entry flags computed above, so it always
-    // agrees with the preview states passed alongside it.
-    val attachmentMode = buildGlobalChatInputAttachmentMode(
-        uiState.value,
-        isLocked,
-        pendingImages,
-        previewImageStates,
-        attachmentEntryPolicy.canShowFenbeLixImageEntry,
-        attachmentEntryPolicy.canShowConversationImageEntry,
-        canAddMoreRoles,
-        maxImageCount,
-    )
-    // This is the id of the message that ended the latest round, handed to the card as is.
-    val endMessageId = uiState.value.latestRoundEndMessageId
-    val textValue = inputText.value
-    val selection = inputSelection.value
-    // Only kind 1 counts as one-to-one. Every other value, including 0, does not.
-    val isOneToOne = kind == 1
-    // Inline review follows the storyboard review setting in the current state.
-    val isInlineActive = uiState.value.isStoryboardReviewEnabled()
+    val editingMessage = cardState.editingMessage
+    val showImageEntry = if (editingMessage != null) {
+        resolveGlobalChatEditingImageAddEntryVisible(
+            hasImageEntry,
+            editingMessage.hasStartInputAssets,
+            FeatureConfigs.isCreationTabRedesignEnabled(),
+        )
+    } else {
+        hasImageEntry && showImageActions
+    }
     // Input stays editable only while nothing blocks it and no reference image is being prepared.
-    val imageRefPrepareInputEnabled =
-        !(isInputBlocked || uiState.value.isBaseImageUploading || uiState.value.isWsReconnecting)
-
-    // Arguments are positional, so their order must match the parameter list of
-    // GlobalChatConversationCard exactly. Many neighbouring lambdas share a shape, so a swap would
-    // still compile and only misroute taps.
-    GlobalChatConversationCard(
-        cardState,
-        asrButton,
-        cardItems,
-        showImageActions,
-        showImageAction,
-        isCreationTabRedesignEnabled,
-        { viewModel.exitCreator(param) },
-        attachmentMode,
-        hasEditingEntry,
-        editingImageAddEntryVisible,
-        canAddMoreRoles,
-        maxImageCount,
-        pendingImages,
-        previewImageStates,
-        hasUploadingImages,
-        modifier,
-        isFocusable,
-        endMessageId,
-        textValue,
-        selection,
-        { value -> viewModel.onInputValueChange(value, inputText, inputSelection) },
-        { value -> viewModel.insertInputText(value, inputText, inputSelection) },
-        { input, value, count ->
-            viewModel.sendInput(
-                input, value, count, uiState.value, draftText, inputText, inputSelection, isSendPending,
-                isInputBlocked, showMentionSheet, showStylePicker, showImagePicker, showModeMenu, isDraftPending,
-            )
-        },
-        { viewModel.onAttachmentClick(it) },
-        viewModel::stopGeneration,
-        viewModel::openRoleLibrary,
-        viewModel::selectInputType,
-        viewModel::openAlbum,
-        viewModel::retryInputImageUpload,
-        viewModel::removeImage,
-        viewModel::previewImage,
-        { first, second -> viewModel.moveInputImage(first, second) },
-        viewModel::selectCharacterImage,
-        viewModel::searchCharacters,
-        viewModel::selectQuateVik,
-        { first, second -> viewModel.openCharacterCreator(first, second, kind) },
-        { first, second, third -> viewModel.selectCharacterStyle(first, second, third) },
-        viewModel::updateScriptTurn,
-        { viewModel.openCharacterMention(it) },
-        { value -> viewModel.openQuateVikEditor(value, quateVikViewModel, navigator, kind, quateVikId.value) },
-        isOneToOne,
-        isInlineActive,
-        { viewModel.removeCharacterMention(it) },
-        { value ->
-            viewModel.createQuateVik(
-                value, quateVikViewModel, quateVikId.value, kind, navigator, isQuateVikSheetVisible, showStyleGuide,
-            )
-        },
-        viewModel::toggleTtsPlayback,
-        viewModel::updateVolume,
-        viewModel::updateCircleImage,
-        { value -> quateVikViewModel.selectStyle(value, viewModel, uiState.value) },
-        { value ->
-            viewModel.applyFirstDraft(
-                value, uiState.value, isInputBlocked, focusManager, inputText, inputSelection, firstDraftText,
-                secondDraftText, isDraftPending, showMentionSheet, showStylePicker, showImagePicker,
-                selectedInputMode, showModeMenu, isSendPending,
-            )
-        },
-        { first, second ->
-            viewModel.applyDraftAt(
-                1, first, second, uiState.value, isInputBlocked, focusManager, inputText, inputSelection,
-                firstDraftText, secondDraftText, isDraftPending, showMentionSheet, showStylePicker, showImagePicker,
-                selectedInputMode, showModeMenu, isSendPending,
-            )
-        },
-        { value ->
-            viewModel.applyDraft(
-                1, value, uiState.value, isInputBlocked, focusManager, inputText, inputSelection,
-                firstDraftText, secondDraftText, isDraftPending, showMentionSheet, showStylePicker, showImagePicker,
-                selectedInputMode, showModeMenu, isSendPending,
-            )
-        },
-        imageRefPrepareInputEnabled,
-        { value -> viewModel.startRename(value, renameText, showRenameDialog) },
-        { first, second, third -> viewModel.editScriptContent(first, second, third) },
-        { first, second, third -> viewModel.insertScriptContent(first, second, third) },
-        { first, second, third -> viewModel.replaceScriptContent(first, second, third) },
-        viewModel::deleteScriptTurn,
-        viewModel::modifyScriptTurn,
-        { first, second -> viewModel.expandScriptTurn(first, second) },
-        { first, second -> viewModel.collapseScriptTurn(first, second) },
-        viewModel::reorderScriptTurn,
-        viewModel::retryMessage,
-        { value ->
-            viewModel.applySecondDraft(
-                value, uiState.value, isInputBlocked, focusManager, inputText, inputSelection, secondDraftText,
-                firstDraftText, isDraftPending, showMentionSheet, showStylePicker, showImagePicker,
-                selectedInputMode, showModeMenu, isSendPending,
-            )
-        },
-        { first, second ->
-            viewModel.applyDraftAt(
-                0, first, second, uiState.value, isInputBlocked, focusManager, inputText, inputSelection,
-                firstDraftText, secondDraftText, isDraftPending, showMentionSheet, showStylePicker, showImagePicker,
-                selectedInputMode, showModeMenu, isSendPending,
-            )
-        },
-        { value ->
-            viewModel.applyDraft(
-                0, value, uiState.value, isInputBlocked, focusManager, inputText, inputSelection,
-                secondDraftText, firstDraftText, isDraftPending, showMentionSheet, showStylePicker, showImagePicker,
-                selectedInputMode, showModeMenu, isSendPending,
-            )
-        },
-        { value -> viewModel.confirmRename(value, renameText, showRenameDialog) },
-        viewModel::deleteMessage,
-        viewModel::editMessage,
-        viewModel::cancelEditing,
-        viewModel::copyMessage,
-        viewModel::regenerateMessage,
-        { first, second -> viewModel.rateMessage(first, second) },
-        { first, second -> viewModel.reportMessage(first, second) },
-        viewModel::loadMoreMessages,
-        { viewModel.openVideo(it) },
-        viewModel::openImagePreview,
-        viewModel::openVideoPreview,
-        viewModel::dismissMediaPreview,
-        { value ->
-            if (requiresLogin) {
-                // Same login gate as the suggestion and auto-continue handlers. The choice is not
-                // forwarded to the view model while login is required.
-                showLoginDialog.value = true
-            } else {
-                // uiState.value is read when the choice arrives, so the latest messages are used.
-                viewModel.continueWithChoice(value, uiState.value)
-            }
-        },
-        viewModel::downloadImages,
-        { value ->
-            if (requiresLogin) {
-                showLoginDialog.value = true
-            } else {
-                viewModel.applySuggestion(value, uiState.value)
-            }
-        },
+    val isInputEnabled = cardState.isInputEnabled &&
+        !(cardState.isBaseImageUploading || cardState.isWsReconnecting)
+    val onSubmit: () -> Unit = remember(viewModel, uiState, isChatMode) {
         {
-            if (requiresLogin) {
-                // With login required, the action is dropped rather than queued. After logging in,
-                // the user has to trigger it again. requiresLogin is read from this composition.
-                showLoginDialog.value = true
-            } else {
-                viewModel.autoContinue(uiState.value)
+            sendChatInputText(
+                viewModel, uiState, scrollToRoundState, inputTextState, inputFocusedState,
+                modifyStoryExpandedState, isChatMode, quotedRoundState, mentionRoleState,
+                styleChangeState, modifyStoryImagesState, editingRoundState, inputTextState.value
+            )
+        }
+    }
+    // Text sent from a message card (an option or a quick action) goes out as the user's turn
+    // without touching what is typed in the bar.
+    val onSendMessageText: (String) -> Boolean = remember(viewModel) {
+        { text ->
+            val canSend = text.isNotBlank() && uiState.value.isInputEnabled
+            if (canSend) viewModel.sessionStore.sendUserText(text, null)
+            canSend
+        }
+    }
+    GlobalChatConversationCard(
+        uiState = cardState,
+        asrButtonState = asrButtonState.value,
+        showImageEntry = showImageEntry,
+        canAddImage = viewModel.canAddMoreImages(cardState),
+        imagePreviews = previewImageStates,
+        isImageUploading = hasUploadingInputImages(pendingImages, failedImages),
+        inputText = inputTextState.value,
+        inputSelection = inputFocusedState.value,
+        isInputEnabled = isInputEnabled,
+        footerMessageId = cardState.latestRoundEndMessageId,
+        onInputChange = { text ->
+            inputTextState.value = text
+            viewModel.updateInputText(text)
+        },
+        onSelectionChange = { selection -> inputFocusedState.value = selection },
+        onSubmit = onSubmit,
+        onInputMethodChange = { type -> viewModel.switchChatButtonType(type, false) },
+        onInputMethodUsed = viewModel::addInputMethod,
+        onAsrStart = { viewModel.startVoiceInput(voiceInputState) },
+        onAsrCancel = { viewModel.finishVoiceInput(voiceInputState, true) },
+        onAsrStop = { onResult -> viewModel.stopVoiceInput(voiceInputState, onResult) },
+        onPickImage = viewModel::openAlbum,
+        onImageRemove = viewModel::removeImage,
+        onImagePreviewClick = viewModel::previewImage,
+        onSendText = onSendMessageText,
+        // The style is found on the card by its id.
+        onStyleSelected = { messageId, styleId -> viewModel.selectQuateVik(messageId, -1, styleId, true) },
+        onConfirmQuateVik = { messageId ->
+            viewModel.sessionStore.findMessageById(messageId)?.selectedStyleId?.takeIf { it.isNotBlank() }
+                ?.let { styleId -> viewModel.selectQuateVik(messageId, -1, styleId, true) }
+        },
+        onConfirmReferStory = { messageId -> viewModel.trackCardClick(messageId, "confirm", emptyMap()) },
+        inputBarCallback = cardInputBarCallback,
+        onInputBoundsChanged = { bounds -> touchConsumedState.value = bounds },
+        modifier = modifier,
+        contentPadding = contentPadding,
+    )
+}
+
+private fun sendContinueEditStoryDescription(
+    viewModel: GlobalZenroBexViewModel2,
+    continueEditStoryId: MutableState<String?>,
+    showContinueEditPopup: MutableState<Boolean>
+) {
+    val storyId = continueEditStoryId.value
+    // The id is read into storyId before being cleared, so the tracking call still gets the id
+    // that was pending.
+    continueEditStoryId.value = null
+    showContinueEditPopup.value = false
+    viewModel.trackContinueEditPopupClick(storyId, "continue_edit")
+    // Continuing goes out as the user's message asking to edit the story description.
+    viewModel.sessionStore.sendUserText(GLOBAL_CHAT_CONTINUE_EDIT_STORY_DESCRIPTION_TEXT, null)
+}
+
+private fun showExpandedModifyStoryInput(
+    focusInputIfQueue: Boolean,
+    viewModel: GlobalZenroBexViewModel2,
+    focusManager: FocusManager,
+    uiState: State<GlobalZenroBexUiState>,
+    isModifyStoryInputVisible: MutableState<Boolean>,
+    isModifyStoryBigCardVisible: MutableState<Boolean>,
+    isStoryPreviewMode: MutableState<Boolean>,
+    modifyStoryFocusRequester: MutableIntState,
+    isBigCardMode: MutableState<Boolean>,
+    shouldFocusModifyStory: MutableState<Boolean>,
+    isBigCardModeValue: Boolean,
+    bigCardMode: Boolean = false,
+    previewMode: Boolean = false,
+    focusInput: Boolean = false
+) {
+    // 排队中、不可输入或底图上传中时不展开（focusInput 为 true 时除外）
+    val canShowExpandedInput = focusInput || (
+        uiState.value.queueStatus != QueueState.QUEUING &&
+            uiState.value.isInputEnabled &&
+            !uiState.value.isBaseImageUploading
+        )
+    // When the guard fails, nothing below runs: no focus change, no flag change and no index
+    // selection.
+    if (!canShowExpandedInput) return
+    // Index 1 is selected only when the caller asks for it and the bottom card level is still 0.
+    if (focusInputIfQueue && uiState.value.curBottomCardLevel == 0) {
+        viewModel.setSelectedIndex(1)
+    }
+    // Any current focus is forcibly cleared before the expanded input is shown and asked to take
+    // focus.
+    focusManager.clearFocus(true)
+    isModifyStoryInputVisible.value = isBigCardModeValue
+    isModifyStoryBigCardVisible.value = bigCardMode
+    isStoryPreviewMode.value = previewMode
+    // Incrementing instead of assigning gives a new value on every call, even when all the other
+    // flags end up unchanged.
+    modifyStoryFocusRequester.intValue = modifyStoryFocusRequester.intValue + 1
+    isBigCardMode.value = focusInput
+    shouldFocusModifyStory.value = true
+}
+
+private fun showGenerationIndicatorOnBackgroundLeave(
+    displayText: State<String>,
+    fallbackText: String,
+    uiState: State<GlobalZenroBexUiState>
+) {
+    val text = displayText.value
+    if (text.isNotBlank()) {
+        val homeMainViewModel = MainViewModelProvider.getHomeMainViewModel()
+        val coverImageData = uiState.value.coverImageData
+        val coverPrompt = uiState.value.userInputPrompt.ifBlank { null }
+        val tabImage = buildGlobalChatGenerationIndicatorTabImage(coverImageData, coverPrompt ?: fallbackText)
+        val indicatorPhase = if (uiState.value.queueStatus == QueueState.QUEUING) {
+            GenerationIndicatorPhase.QUEUING
+        } else {
+            GenerationIndicatorPhase.GENERATING
+        }
+        homeMainViewModel.setGenerationIndicatorVisible(
+            visible = true,
+            prompt = text,
+            tabImage = tabImage,
+            canRefresh = true,
+            phase = indicatorPhase,
+        )
+    }
+}
+
+private fun showReadOnlyStoryPreview(
+    displayText: MutableState<String>,
+    editSelectionRange: MutableState<TextRange>,
+    referStoryId: MutableState<String?>,
+    currentStoryId: MutableState<String?>,
+    isFenbeLix: MutableState<Boolean>,
+    shouldAutoShowBigCard: Boolean,
+    viewModel: GlobalZenroBexViewModel2,
+    focusManager: FocusManager,
+    uiState: State<GlobalZenroBexUiState>,
+    isModifyStoryInputVisible: MutableState<Boolean>,
+    isModifyStoryBigCardVisible: MutableState<Boolean>,
+    isStoryPreviewMode: MutableState<Boolean>,
+    modifyStoryFocusRequester: MutableIntState,
+    isBigCardMode: MutableState<Boolean>,
+    shouldFocusModifyStory: MutableState<Boolean>,
+    content: String,
+    interactive: Boolean
+) {
+    displayText.value = content
+    editSelectionRange.value = TextRange(content.length)
+    referStoryId.value = null
+    currentStoryId.value = null
+    isFenbeLix.value = interactive
+    // focusInput = true skips the queue, input-enabled and upload checks, so the preview opens
+    // even while queuing. Both story ids were cleared above, so the preview is tied to no card.
+    showExpandedModifyStoryInput(shouldAutoShowBigCard, viewModel, focusManager, uiState, isModifyStoryInputVisible, isModifyStoryBigCardVisible, isStoryPreviewMode, modifyStoryFocusRequester, isBigCardMode, shouldFocusModifyStory, isBigCardModeValue = false, focusInput = true)
+}
+
+private fun startCreateCustomStyle(
+    viewModel: GlobalZenroBexViewModel2,
+    navigator: AppNavigator,
+    feedThreadId: State<String>,
+    initParamType: Int,
+    quateVikViewModel: QuateVikSharedViewModel,
+    isLoadingForLogin: MutableState<Boolean>,
+    continueEdit: MutableState<Boolean>,
+    inputText: String? = null
+) {
+    // lastInputText is stored before any check, so it is kept even when the flow stops early
+    // below.
+    viewModel.lastInputText = inputText
+    val initParam = buildCustomStyleInitParam(viewModel, feedThreadId, initParamType, quateVikViewModel, inputText)
+    // A blank projectId stops the flow before tracking, so a failed entry is never tracked.
+    if (initParam.projectId.isBlank()) {
+        ToastUtils2.shortToast(CommonStrings.networkErrorText)
+        return
+    }
+    viewModel.trackCustomStyleClick(null, "global_chat_creator", "creator_input")
+    if (!AccountHelper.isLoggedIn()) {
+        // The loading flag stays on while the login screen is open.
+        isLoadingForLogin.value = true
+        navigator.dispatch(NavigationEvent.NavigateToLogin(LoginInitParam("global_chat_creator", "creator_main")))
+        return
+    }
+    // A missing key reads as false, so the flow treats a first run as not yet agreed.
+    val isAgreed = MmkvHelper.decodeBool("custom_style_agreed_local", false)
+    if (!isAgreed) {
+        isLoadingForLogin.value = true
+        // Without agreement, the flow sets continueEdit and stops here instead of navigating.
+        continueEdit.value = true
+        return
+    }
+    // The loading flag is reset only on the path that navigates.
+    isLoadingForLogin.value = false
+    navigator.dispatch(NavigationEvent.NavigateToCustomStyle(initParam))
+}
+
+@Composable
+private fun GlobalChatDebugFeedbackDialog(
+    agentId: String?,
+    onDismiss: () -> Unit
+) {
+    // Keying on agentId resets the text and the upload flag for a different agent, while they
+    // survive recreation for the same one.
+    var text by rememberSaveable(agentId) { mutableStateOf("") }
+    var uploading by rememberSaveable(agentId) { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    val feedbackApi = remember { FeedbackApiHolder() }
+    val focusRequester = remember { FocusRequester() }
+
+    // Focus is requested when the dialog appears and again whenever agentId changes.
+    LaunchedEffect(agentId) {
+        focusRequester.requestFocus()
+    }
+
+    // Back press and outside taps cannot dismiss the dialog while an upload is running.
+    Dialog(
+        onDismissRequest = { if (!uploading) onDismiss() },
+        properties = DialogProperties(
+            dismissOnBackPress = !uploading,
+            dismissOnClickOutside = !uploading
+        )
+    ) {
+        Card(
+            shape = RoundedCornerShape(16.dp),
+            colors = CardDefaults.cardColors(containerColor = AppTheme.colors.background),
+        ) {
+            Column(modifier = Modifier.padding(16.dp)) {
+                androidx.compose.material3.OutlinedTextField(
+                    value = text,
+                    onValueChange = { text = it },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .defaultMinSize(minHeight = 104.dp)
+                        .focusRequester(focusRequester),
+                    singleLine = false,
+                    placeholder = { Text("请描述你遇到的问题") },
+                    keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
+                )
+                BottomButton(
+                    modifier = Modifier.padding(top = 16.dp),
+                    buttonText = StringResources.getString(
+                        if (uploading) CommonR.string.common_loading else R.string.home_ai_dislike_submit
+                    ),
+                    onClick = {
+                        val projectId = agentId.orEmpty()
+                        val payload = buildGlobalChatDebugFeedbackPayload(projectId, text)
+                        when {
+                            uploading -> Unit
+                            projectId.isBlank() -> ToastUtils.shortToast(
+                                StringResources.getString(R.string.home_feedback_project_id_missing)
+                            )
+                            payload == null -> ToastUtils.shortToast(
+                                StringResources.getString(R.string.home_feedback_enter_content)
+                            )
+                            else -> {
+                                uploading = true
+                                scope.launch {
+                                    // The debug feedback is filed as a report on the project.
+                                    val success = runCatching {
+                                        feedbackApi.api.reportProject(
+                                            ProjectReportRequest(payload.projectId, payload.content)
+                                        ).isSuccess()
+                                    }.getOrDefault(false)
+                                    // The flag is reset before the result is handled, so after a
+                                    // failure the dialog stays open and the user can submit again.
+                                    uploading = false
+                                    if (success) {
+                                        ToastUtils.shortToast("反馈成功")
+                                        onDismiss()
+                                    } else {
+                                        ToastUtils.shortToast("反馈失败")
+                                    }
+                                }
+                            }
+                        }
+                    },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun ExpandedModifyStoryView(
+    viewModel: GlobalZenroBexViewModel2,
+    pendingState: MutableState<String?>,
+    isAsrPanelVisible: MutableState<Boolean>,
+    uiState: State<GlobalZenroBexUiState>,
+    chatStateBinding: RecordGestureCallback,
+    inputText: MutableState<String>,
+    focusManager: FocusManager,
+    inputFieldValue: MutableState<TextRange>,
+    imeVisible: Boolean,
+    expandedInputSnapshot: MutableState<String>,
+    selectedTab: MutableIntState,
+    asrButtonState: State<AsrButtonUiState>,
+    isExpandedInputDirty: MutableState<Boolean>,
+    isPromptKeyboardOpen: MutableState<Boolean>,
+    isBottomSheetExpanded: MutableState<Boolean>,
+    showDraftSavedToast: MutableState<Boolean>,
+    pendingAssistantLogInput: MutableState<String?>,
+    feedbackShowSheet: MutableState<Boolean>,
+    modifier: Modifier = Modifier,
+) {
+    val sessionType = viewModel.currentProjectType()
+    // The general limit applies only when no pending text is set and the speech panel is closed.
+    // Either of those switches to the interactive-story limit, so the same text can fit in one
+    // mode and not the other.
+    val maxInputLength =
+        if (pendingState.value == null && !isAsrPanelVisible.value) {
+            uiState.value.textMaxLength
+        } else {
+            uiState.value.fenbeLixTextMaxLength
+        }
+    Box(
+        modifier = modifier.background(AppTheme.colors.pageBackground),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // Consumes all touches so they don't reach the content underneath.
+        Box(
+            modifier =
+                Modifier
+                    .fillMaxSize()
+                    .pointerInteropFilter { true },
+        )
+        // Keyed on the selected tab, so a tab change throws away everything ModifyStoryView
+        // remembered and builds it fresh. Edits echoed back are cut to maxInputLength before being
+        // stored, which means lowering a limit trims the stored text on the next change.
+        key(selectedTab.intValue) {
+            ModifyStoryView(
+                modifier = Modifier.fillMaxSize(),
+                projectType = sessionType,
+                story = inputText.value,
+                asrButtonUiState = asrButtonState.value,
+                asrBehaviorCallback = chatStateBinding,
+                starGenerateRiskDesc = "",
+                creationConfig = uiState.value.creationConfig,
+                textLimitOverride = maxInputLength,
+                onStoryContentUpdate = { text ->
+                    viewModel.markCreationInspirationInputInteraction()
+                    inputText.value = text.take(maxInputLength)
+                },
+                onSendClick = {
+                    if (isExpandedInputDirty.value) {
+                        // With a story edit active the input goes through the discard path. Otherwise
+                        // finishExpandedInput confirms it, with the snapshot taken when the input was
+                        // expanded.
+                        discardExpandedModifyStoryInput(
+                            focusManager, viewModel, isExpandedInputDirty, pendingAssistantLogInput,
+                            pendingState, inputText, inputFieldValue, imeVisible, feedbackShowSheet,
+                            isPromptKeyboardOpen, isBottomSheetExpanded, showDraftSavedToast, isAsrPanelVisible,
+                        )
+                    } else {
+                        finishExpandedInput(
+                            viewModel, uiState, pendingAssistantLogInput, pendingState, inputText,
+                            focusManager, imeVisible, feedbackShowSheet, isPromptKeyboardOpen,
+                            isBottomSheetExpanded, showDraftSavedToast, isAsrPanelVisible,
+                            isExpandedInputDirty, expandedInputSnapshot, inputFieldValue,
+                        )
+                    }
+                },
+                onBehaviorTextChange = viewModel::addInputMethod,
+                getBehaviorText = { viewModel.inputFeature.currentInputMethod().lastOrNull() },
+            )
+        }
+    }
+}
+
+/**
+ * Tab index 1 shows 6 styles; every other index, including out-of-range ones, shows 7.
+ */
+private fun quateVikVisibleCount(tabIndex: Int): Int =
+    when (tabIndex) {
+        1 -> 6
+        else -> 7
+    }
+
+/**
+ * Defaults are evaluated left to right. Because of that, params uses lastInputText, and projectId
+ * and projectType are read from params. A caller overriding params should pass matching projectId
+ * and projectType.
+ */
+private fun buildQuateVikPanelInitParam(
+    viewModel: GlobalZenroBexViewModel2,
+    selectedTab: Int,
+    currentProjectId: State<String>,
+    quateVikViewModel: QuateVikSharedViewModel,
+    lastInputText: String? = viewModel.lastInputText,
+    params: Map<String, String> = viewModel.buildTrackingParams(lastInputText),
+    projectId: String = currentProjectId.value.ifBlank { params["project_id"].orEmpty() },
+    projectType: String = params["project_type"] ?: viewModel.currentProjectType().toString(),
+): QuateVikPanelInitParam {
+    return QuateVikPanelInitParam(
+        source = "global_chat_creator",
+        creatorBaseParams = params,
+        // The custom-style entrance group of the creation config decides where the panel offers
+        // "add style".
+        customStyleAbGroup = ConfigManager.getConfigInt("creation_config", "custom_style_entrance", 0),
+        projectId = projectId,
+        creatorEntrance = params["creator_entrance"].orEmpty(),
+        enterCreatorId = params["enter_creator_id"].orEmpty(),
+        projectType = projectType,
+        storyContent = lastInputText.orEmpty(),
+        onStyleSelected = { _, styleId -> selectPanelStyle(viewModel, styleId) },
+    )
+}
+
+// A style picked in the art-style panel is chosen on the newest style card of the chat.
+private fun selectPanelStyle(viewModel: GlobalZenroBexViewModel2, styleId: String) {
+    val card = viewModel.state().value.messages.lastOrNull { it is QuateVikCard } ?: return
+    viewModel.selectQuateVik(card.id, -1, styleId, true)
+}
+
+private fun buildCustomStyleInitParam(
+    viewModel: GlobalZenroBexViewModel2,
+    currentProjectId: State<String>,
+    selectedTab: Int,
+    quateVikViewModel: QuateVikSharedViewModel,
+    lastInputText: String? = viewModel.lastInputText,
+): CustomStyleInitParam {
+    // Built once, up front, and captured by the provider below. The panel may be built later, but
+    // it still sees these values rather than fresh ones.
+    val trackingParams = viewModel.buildTrackingParams(lastInputText)
+    // A blank current project id falls back to the tracked "project_id". If both are missing, the
+    // result is empty.
+    val projectId = currentProjectId.value.ifBlank { trackingParams["project_id"].orEmpty() }
+    val projectTypeValue = trackingParams["project_type"] ?: viewModel.currentProjectType().toString()
+    val initParamProvider =
+        DelayedQuateVikPanelInitParamProvider {
+            buildQuateVikPanelInitParam(
+                viewModel = viewModel,
+                selectedTab = selectedTab,
+                currentProjectId = currentProjectId,
+                quateVikViewModel = quateVikViewModel,
+                lastInputText = lastInputText,
+                params = trackingParams,
+                projectId = projectId,
+                projectType = projectTypeValue,
+            )
+        }
+
+    return CustomStyleInitParam(
+        source = "global_chat_creator",
+        projectId = projectId,
+        creatorEntrance = trackingParams["creator_entrance"].orEmpty(),
+        enterCreatorId = trackingParams["enter_creator_id"].orEmpty(),
+        projectType = projectTypeValue,
+        trackingCurrentPage = "global_chat_creator",
+        delayedQuateVikPanelInitParamProvider = initParamProvider,
+        onStyleCreated = { selectedStyle ->
+            val styleId = selectedStyle.style_id?.takeIf { it.isNotBlank() }
+            if (styleId != null) {
+                viewModel.updateArtStyles(quateVikViewModel.stylesFlow.value)
+                // If the art-style panel was already built, its selection is updated in place and
+                // its callback is invoked. Otherwise the style goes straight to the style card.
+                val cachedParam = initParamProvider.cachedInstance as? QuateVikPanelInitParam
+                if (cachedParam != null) {
+                    cachedParam.selectedStyleFlow.value = styleId
+                    cachedParam.onStyleSelected(cachedParam.projectId, styleId)
+                } else {
+                    selectPanelStyle(viewModel, styleId)
+                }
             }
         },
-        { viewModel.openVoiceRecorder(showVoiceRecorder) },
-        { viewModel.cancelVoiceRecorder(showVoiceRecorder) },
-        { value -> viewModel.sendVoiceRecording(value, showVoiceRecorder) },
-        { mediaPreview.value = it },
-        { mediaPreview.value = it },
-        viewModel::submitForm,
-        viewModel::fillForm,
-        { first, second -> viewModel.fillFormField(first, second) },
-        { first, second -> viewModel.requestDelete(first, second, showDeleteConfirm) },
-        viewModel::selectFormOption,
-        viewModel::updateFormField,
-        viewModel::toggleFormSection,
-        { viewModel.openRole(it) },
-        { viewModel.submitAllForms() },
-        viewModel::openFormAttachment,
-        { first, second -> viewModel.requestDeleteById(first, second, pendingDeleteId) },
-        { viewModel.openRolePrivateList() },
-        { viewModel.openRolePublicList() },
-        null,
-        viewModel::continueStory,
-        viewModel::retryConnection,
-        { viewModel.dismissFloating() },
-        viewModel::dismissTooltip,
-        inputBarCallback,
-        { inputCardBounds.value = it },
-        contentPadding,
     )
+}
+
+private fun collapseExpandedModifyStoryInput(
+    viewModel: GlobalZenroBexViewModel2,
+    shouldSwitchToStoryTab: Boolean,
+    isAsrPanelVisible: MutableState<Boolean>,
+    isPromptKeyboardOpen: MutableState<Boolean>,
+    isBottomSheetExpanded: MutableState<Boolean>,
+    showDraftSavedToast: MutableState<Boolean>,
+    pendingFocusToInput: MutableState<Boolean>,
+    lastInputFocused: MutableState<Boolean>,
+    hideMethod: InputMethod = InputMethod.KEYBOARD,
+) {
+    // The input goes back to hideMethod first, then every panel and focus flag is cleared. After
+    // this call, none of them is left true.
+    viewModel.switchChatButtonType(hideMethod, false)
+    // Switches the selected index to 1 only when the caller asks for it; otherwise the current
+    // index is kept.
+    if (shouldSwitchToStoryTab) viewModel.setSelectedIndex(1)
+    isAsrPanelVisible.value = false
+    isPromptKeyboardOpen.value = false
+    isBottomSheetExpanded.value = false
+    showDraftSavedToast.value = false
+    pendingFocusToInput.value = false
+    lastInputFocused.value = false
+}
+
+private fun collapseKeyboardIfVisible(
+    imeVisibleNow: Boolean,
+    focusManager: FocusManager,
+    keyboard: SoftwareKeyboardController,
+): Boolean {
+    // Returns true only when the keyboard was showing and has just been hidden. False means
+    // nothing was done.
+    if (!imeVisibleNow) return false
+    // Forced, so focus is cleared even if the focused node would keep it.
+    focusManager.clearFocus(true)
+    keyboard.hide()
+    return true
+}
+
+private fun collapseQueuedGenerationToHome(
+    viewModel: GlobalZenroBexViewModel2,
+    onCreatorAction: (BaseStory?, ShareChannel, Boolean) -> Unit,
+    currentProjectId: State<String>,
+    defaultCoverImageUrl: String,
+    uiState: State<GlobalZenroBexUiState>,
+) {
+    viewModel.dismissQueueDialog()
+    NotificationGuideState.showNotificationGuide()
+    // The generation indicator is shown only for a non-blank project id. The overlay is dismissed
+    // and the creator action fires in every case.
+    val queuedProjectId = currentProjectId.value.takeIf { it.isNotBlank() }
+    if (queuedProjectId != null) {
+        MainViewModelProvider.getHomeMainViewModel().setGenerationIndicatorVisible(
+            visible = true,
+            projectId = queuedProjectId,
+            tabImage =
+                buildGlobalChatGenerationIndicatorTabImage(
+                    selectedPreviewImage = uiState.value.coverImageData,
+                    imageUrl = defaultCoverImageUrl,
+                ),
+            phase = GenerationIndicatorPhase.QUEUING,
+        )
+    }
+    // Always called last, with no story, no sharing, and true, after the indicator state has been
+    // set.
+    onCreatorAction(null, ShareChannel.NO_SHARE, true)
+}
+
+/**
+ * Closes the expanded story-description input without saving it: the drafts are dropped and the
+ * input collapses. Focus is cleared without force.
+ */
+private fun discardExpandedModifyStoryInput(
+    focusManager: FocusManager,
+    viewModel: GlobalZenroBexViewModel2,
+    isStoryEditingActive: MutableState<Boolean>,
+    referStoryDraft: MutableState<String?>,
+    fenbeLixDraft: MutableState<String?>,
+    storyTitleDraft: MutableState<String>,
+    storyTitleSelection: MutableState<TextRange>,
+    isInputFocused: Boolean,
+    isModifyStoryInputExpanded: MutableState<Boolean>,
+    showPublishPanel: MutableState<Boolean>,
+    showVersionList: MutableState<Boolean>,
+    showToolPanel: MutableState<Boolean>,
+    showMenuSheet: MutableState<Boolean>,
+) {
+    focusManager.clearFocus(force = false)
+    referStoryDraft.value = null
+    fenbeLixDraft.value = null
+    storyTitleDraft.value = ""
+    storyTitleSelection.value = TextRange.Zero
+    collapseExpandedModifyStoryInput(
+        viewModel,
+        isInputFocused,
+        isModifyStoryInputExpanded,
+        showPublishPanel,
+        showVersionList,
+        showToolPanel,
+        isStoryEditingActive,
+        showMenuSheet,
+    )
+}
+
+/**
+ * Confirms the expanded input. A refer-story draft wins over an interactive draft. With neither,
+ * the title text is sent as a chat message.
+ */
+private fun finishExpandedInput(
+    viewModel: GlobalZenroBexViewModel2,
+    state: State<GlobalZenroBexUiState>,
+    referStoryDraft: MutableState<String?>,
+    fenbeLixDraft: MutableState<String?>,
+    storyTitleDraft: MutableState<String>,
+    focusManager: FocusManager,
+    isInputFocused: Boolean,
+    isModifyStoryInputExpanded: MutableState<Boolean>,
+    showPublishPanel: MutableState<Boolean>,
+    showVersionList: MutableState<Boolean>,
+    showToolPanel: MutableState<Boolean>,
+    showMenuSheet: MutableState<Boolean>,
+    isStoryEditingActive: MutableState<Boolean>,
+    pendingText: MutableState<String>,
+    storyTitleSelection: MutableState<TextRange>,
+) {
+    val uiState = state.value
+    // Does nothing while input is disabled or a base image is uploading, so no toast is shown in
+    // that case.
+    if (!uiState.isInputEnabled || uiState.isBaseImageUploading) {
+        return
+    }
+    if (uiState.queueStatus == QueueState.QUEUING) {
+        ToastUtils.shortToast(
+            StringResources.getString(R.string.home_ai_queue_cannot_edit)
+        )
+        return
+    }
+    sendChatInputText(
+        viewModel,
+        state,
+        pendingText,
+        storyTitleDraft,
+        storyTitleSelection,
+        isModifyStoryInputExpanded,
+        isInputFocused,
+        showPublishPanel,
+        showVersionList,
+        showToolPanel,
+        showMenuSheet,
+        isStoryEditingActive,
+        storyTitleDraft.value,
+    )
+}
+
+// Sends the trimmed input. While an upload or reply is pending the text is held back instead of cleared;
+// returns true only when the message was sent and the input was cleared.
+internal fun sendChatInputText(
+    viewModel: GlobalZenroBexViewModel2,
+    uiState: State<GlobalZenroBexUiState>,
+    heldInput: MutableState<String>,
+    input: MutableState<String>,
+    keyboardInputSelection: MutableState<TextRange>,
+    modifyStoryInputExpanded: MutableState<Boolean>,
+    keyboardShown: Boolean,
+    focusRequested: MutableState<Boolean>,
+    keyboardRequested: MutableState<Boolean>,
+    panelVisible: MutableState<Boolean>,
+    toolbarVisible: MutableState<Boolean>,
+    overlayVisible: MutableState<Boolean>,
+    text: String,
+    forceSend: Boolean = false,
+    silent: Boolean = false,
+): Boolean {
+    val trimmedText = text.trim()
+    val replyState = uiState.value
+    // The active card id is read before the send, so the bottom card level is resolved against
+    // the card that was active when the send began.
+    val activeMessageId = replyState.activeCardId
+    val hasUploadable = viewModel.inputFeature.hasUploadableImages(replyState)
+    // Only conversation images with a non-blank url count as reference images.
+    val hasReferImages = replyState.inputConversationImages.any { it.imageUrl.isNotBlank() }
+    val hasUploading = replyState.isChatInputImageUploading || replyState.isConversationImageUploading
+    // Waiting for the AI's text, a send in flight or a queued generation all count as a pending
+    // reply.
+    val hasPendingReply = replyState.isWaitingAiText || replyState.isSending ||
+        replyState.queueStatus == QueueState.QUEUING
+    // Upload or pending reply still lets the text be sent, but the trimmed text is kept in
+    // heldInput instead of clearing the field.
+    val holdInput = hasUploading || hasPendingReply
+    // Nothing is sent when the check reports an empty send to block; the function then returns
+    // false.
+    if (!shouldBlockEmptyChatInputSend(trimmedText, forceSend, hasUploadable, hasReferImages, hasUploading, hasPendingReply)) {
+        // The session sends the text (with any uploaded images) as the user's turn; a forced send
+        // with neither text nor images has nothing to carry.
+        val sent = trimmedText.isNotBlank() || hasUploadable
+        if (sent) viewModel.sessionStore.sendUserText(trimmedText, null)
+        if (sent) {
+            val bottomCardLevel = resolveBottomCardLevelAfterMessageSent(
+                uiState.value.curBottomCardLevel,
+                activeMessageId,
+                true,
+            )
+            // The level is written only when it changes, which avoids a redundant update.
+            if (bottomCardLevel != uiState.value.curBottomCardLevel) {
+                viewModel.setSelectedIndex(bottomCardLevel)
+            }
+            if (holdInput) {
+                // The input field, its selection and the view model text stay untouched here.
+                heldInput.value = trimmedText
+            } else {
+                input.value = ""
+                // The caret goes back to offset 0 of the emptied field.
+                keyboardInputSelection.value = TextRange(0)
+                viewModel.updateInputText("")
+                if (modifyStoryInputExpanded.value) {
+                    collapseExpandedModifyStoryInput(
+                        viewModel,
+                        keyboardShown,
+                        modifyStoryInputExpanded,
+                        focusRequested,
+                        keyboardRequested,
+                        panelVisible,
+                        toolbarVisible,
+                        overlayVisible,
+                        uiState.value.userInputType,
+                    )
+                }
+            }
+        }
+        // A held send returns false even though the message went out.
+        if (sent && !holdInput) {
+            return true
+        }
+    }
+    return false
+}
+
+/**
+ * Back handling for exits from the background. There is no text-input branch here, and
+ * returnToHome chooses between going home and going back.
+ */
+private fun handleBackgroundExitAction(
+    viewModel: GlobalZenroBexViewModel2,
+    onBack: () -> Unit,
+    isKeyboardVisible: Boolean,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController?,
+    isModifyStoryInputExpanded: MutableState<Boolean>,
+    isStoryEditingActive: MutableState<Boolean>,
+    referStoryDraft: MutableState<String?>,
+    fenbeLixDraft: MutableState<String?>,
+    storyTitleDraft: MutableState<String>,
+    storyTitleSelection: MutableState<TextRange>,
+    isInputFocused: Boolean,
+    showPublishPanel: MutableState<Boolean>,
+    showVersionList: MutableState<Boolean>,
+    showToolPanel: MutableState<Boolean>,
+    showMenuSheet: MutableState<Boolean>,
+    onExitStory: (BaseStory?, ShareChannel, Boolean) -> Unit,
+    projectIdState: State<String>,
+    source: String,
+    state: State<GlobalZenroBexUiState>,
+) {
+    // A back press that only hides the keyboard stops here.
+    if (keyboardController != null && collapseKeyboardIfVisible(isKeyboardVisible, focusManager, keyboardController)) {
+        return
+    }
+    if (isModifyStoryInputExpanded.value) {
+        discardExpandedModifyStoryInput(
+            focusManager,
+            viewModel,
+            isStoryEditingActive,
+            referStoryDraft,
+            fenbeLixDraft,
+            storyTitleDraft,
+            storyTitleSelection,
+            isInputFocused,
+            isModifyStoryInputExpanded,
+            showPublishPanel,
+            showVersionList,
+            showToolPanel,
+            showMenuSheet,
+        )
+        return
+    }
+    // Leaving while the generation goes on in the background shows the generation indicator and
+    // returns to home, where that indicator lives.
+    viewModel.handleBack(onBack) {
+        showGenerationIndicatorOnBackgroundLeave(projectIdState, source, state)
+        onExitStory(null, ShareChannel.NO_SHARE, true)
+    }
+}
+
+private fun onOutsideTouch(
+    isCardExpanded: Boolean,
+    allowTopAreaTouch: Boolean,
+    blockTopAreaTouch: Boolean,
+    inputBoundsState: MutableState<Rect?>,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController?,
+    inputHeight: MutableIntState,
+    event: MotionEvent
+): Boolean {
+    // Only ACTION_DOWN (action 0) is handled, and only while the card is expanded. Every other
+    // event, and every event on a collapsed card, returns false and is never consumed.
+    if (isCardExpanded && event.action == 0) {
+        val bounds = inputBoundsState.value
+        if (bounds != null) {
+            // A touch inside the input bounds returns before the keyboard is hidden, so tapping in
+            // the field keeps typing going. With no bounds recorded yet, this check is skipped.
+            if (bounds.contains(Offset(event.x, event.y))) {
+                return false
+            }
+        }
+        // Any other down touch hides the keyboard, even when the touch then passes through.
+        focusManager.clearFocus(true)
+        keyboardController?.hide()
+        // The touch passes through only if top-area touches are allowed, not blocked, the input
+        // height is positive, and y is within 30% of that height. For example, with a height of
+        // 400 the limit is 120: y = 100 passes, y = 150 is consumed.
+        return !allowTopAreaTouch || blockTopAreaTouch || inputHeight.intValue <= 0 ||
+            !(event.y <= inputHeight.intValue * 0.3f)
+    }
+    return false
+}
+
+internal fun buildGlobalChatGenerationIndicatorTabImage(
+    selectedPreviewImage: ImageData?,
+    imageUrl: String
+): TabImageSource? {
+    // Prefer the uploaded CDN image, then the local path, then the fallback image URL.
+    selectedPreviewImage
+        ?.cdnPath
+        ?.takeIf { it.isNotBlank() }
+        ?.let { OssUrlUtils.toDownloadUrl(it) }
+        ?.let { return TabImageSource("network", it) }
+
+    selectedPreviewImage
+        ?.path
+        ?.takeIf { it.isNotBlank() }
+        ?.let { return TabImageSource("network", it) }
+
+    // Returns null when cdnPath, path and imageUrl are all blank.
+    return imageUrl
+        .takeIf { it.isNotBlank() }
+        ?.let { TabImageSource.ofLocal(it) }
+}
+
+/**
+ * Copies the project id (the saved one, or the current state's when blank) to the clipboard.
+ */
+private fun handleDebugFeedbackLongClick(
+    scope: CoroutineScope,
+    projectIdState: State<String>,
+    state: State<GlobalZenroBexUiState>,
+    clipboard: Clipboard,
+    copiedProjectId: MutableState<String?>,
+) {
+    val savedProjectId = projectIdState.value
+    // Trimmed after the choice, so a saved id of spaces falls back to the state's id.
+    val projectId = (if (savedProjectId.isBlank()) state.value.projectId else savedProjectId).trim()
+    if (projectId.isBlank()) {
+        ToastUtils.shortToast(
+            StringResources.getString(R.string.home_feedback_project_id_missing)
+        )
+        return
+    }
+    // The clipboard write runs in the scope. The toast and copiedProjectId are set at once,
+    // without waiting for it.
+    scope.launch {
+        clipboard.setClipEntry(ClipEntry(ClipData.newPlainText("projectId", projectId)))
+    }
+    ToastUtils.shortToast(StringResources.getString(CommonR.string.common_copied))
+    copiedProjectId.value = projectId
 }
 
 private const val GLOBAL_CHAT_ART_STYLE_VISIBLE_COUNT = 7
@@ -2023,13 +2800,13 @@ internal fun GlobalZenroBexUiState.shouldUsePendingTextModeDisplay(
     isConversationContentVisible: Boolean,
 ): Boolean {
     return curPageType == InputPanelMode.CHAT &&
-        (queueState == QueueState.QUEUING || isSubmitting) &&
-        pendingReply == null &&
+        (queueStatus == QueueState.QUEUING || isSending) &&
+        isWaitingAiText &&
         !isConversationContentVisible
 }
 
 internal fun shouldEnterFenbeLixPreviewFromTopCard(
-    card: ViewPagerCardState?,
+    card: PageCardData?,
     showCharacterSystemTab: Boolean,
 ): Boolean {
     return !showCharacterSystemTab && card != null && isGeneratingOrPlaceholder(card).not()
@@ -2070,7 +2847,7 @@ internal fun resolveGlobalChatInputAttachmentEntryPolicy(
     globalChatPageType: ContentType,
     hasTextInput: Boolean,
     hasCharacter: Boolean,
-): InputAttachmentEntryPolicy {
+): GlobalChatInputAttachmentEntryPolicy {
     val isChatImagePage = curPageType == InputPanelMode.INPUT && globalChatPageType == ContentType.IMAGE
     val showLocalAlbumEntry = hasCharacter && hasTextInput
     // The local album and character entries are mutually exclusive, and depend on whether text has
@@ -2079,17 +2856,17 @@ internal fun resolveGlobalChatInputAttachmentEntryPolicy(
         hasTextInput.not() &&
         isChatImagePage.not()
 
-    return InputAttachmentEntryPolicy(
+    return GlobalChatInputAttachmentEntryPolicy(
         showLocalAlbumEntry,
         showCharacterEntry,
     )
 }
 
-private fun isGeneratingOrPlaceholder(card: ViewPagerCardState): Boolean {
+private fun isGeneratingOrPlaceholder(card: PageCardData): Boolean {
     // An AI-generate card with no picture url yet, or still showing its halo, counts as
     // generating.
-    return card.isGenerating ||
-        (card.cardType == ViewPagerCardType.TYPE_AI_GENERATE &&
+    return card.picGenStatus == PicGenStatus.WAITING ||
+        (card.cardType == PageContentType.TYPE_AI_GENERATE &&
             (card.aiGeneratePicData?.url.isNullOrEmpty() || card.showHalo)
         )
 }
@@ -2148,16 +2925,16 @@ private fun buildGlobalChatInputAttachmentMode(
     allowCharacterImages: Boolean,
     canAddImage: Boolean,
     imageLimit: Int,
-): GlobalChatInputAttachmentMode {
+): SelectionState {
     val reservedImageSlots = FeatureConfigs.getUserCharacterCreateReferImageLimit()
     val characterCreationInitialData = uiState.characterCreationInitialData
-    val characterItems = uiState.characterItems
+    val characterItems = uiState.withCharacterItems
     // Order sets priority: character-creation data beats character items, which beat conversation
     // images, then character images.
     if (characterCreationInitialData != null) {
         // Falls back to the character's existing refer images when nothing is pending.
         val currentImageData = uiState.pendingModifyCharacterReferImages.ifEmpty {
-            uiState.referImages.orEmpty().mapNotNull { image ->
+            uiState.modifyCharacterReferImages.orEmpty().mapNotNull { image ->
                 val imageUrl = image.url?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
                 ImageData(
                     type = ImageType.TYPE_NETWORK,
@@ -2172,7 +2949,7 @@ private fun buildGlobalChatInputAttachmentMode(
             currentImageData,
             uiState.failedModifyCharacterReferImages,
         )
-        val existingItems = uiState.referImages.orEmpty()
+        val existingItems = uiState.modifyCharacterReferImages.orEmpty()
         val sources = (pendingLocalChatInputImages + failedItems)
             .distinctBy { it.image.path to it.image.cdnPath }
         return CharacterReference(
@@ -2193,66 +2970,30 @@ private fun buildGlobalChatInputAttachmentMode(
         return ConversationImages(pendingConversationImages, pendingLocalChatInputImages, imageLimit, canAddImage)
     }
     if (allowCharacterImages) {
-        return ConversationImageSet(pendingConversationImages, pendingLocalChatInputImages, imageLimit, canAddImage)
+        return FenbeLixImages(pendingConversationImages, pendingLocalChatInputImages, imageLimit, canAddImage)
     }
-    return NoneOption
+    return NoneOption.INSTANCE
 }
 
-/**
- * Both popups are hidden before the init param is built and the custom style screen opened, and
- * the click is reported before any of this.
- */
-internal fun onCustomStyleConfirmClick(
-    extras: Map<String, Any?>,
-    showCustomStylePopup: MutableState<Boolean>,
-    showSecondaryPopup: MutableState<Boolean>,
-    mainViewModel: GlobalZenroBexViewModel2,
-    isArtMode: State<Boolean>,
-    selectedCardIndex: Int,
-    quateVikSharedVm: QuateVikSharedViewModel,
-    navigator: AppNavigator,
-) {
-    val event = AppLogEventBuilder.create("custom_style_popup_click")
-    event.putString("click_name", "confirm")
-    event.putAll(extras)
-    event.report()
-    setCustomStylePopupVisible(showCustomStylePopup, false)
-    setSecondaryPopupVisible(showSecondaryPopup, false)
-    val initParam = buildCustomStyleInitParam(mainViewModel, isArtMode, selectedCardIndex, quateVikSharedVm)
-    navigateToCustomStyle(navigator, initParam)
+// An image that failed counts as FAILED even before it got a CDN path; one without a CDN path is
+// still uploading.
+private fun buildChatInputImagePreviewStates(
+    images: List<ImageData>,
+    imageUploadFailures: List<ImageData>,
+): List<ChatInputImagePreviewState> {
+    return images.map { image ->
+        ChatInputImagePreviewState(
+            image,
+            when {
+                imageUploadFailures.any { it == image } -> UploadStatus.FAILED
+                image.cdnPath.isBlank() -> UploadStatus.UPLOADING
+                else -> UploadStatus.SUCCEEDED
+            },
+        )
+    }
 }
 
 private fun emptyActionOne() {}
-
-/**
- * While the preview state says it is already exiting, this does nothing, so repeated taps start no
- * second draft check; onLeave is left to runDraftCheck.
- */
-internal fun onLeaveWithDraftCheck(
-    mainViewModel: GlobalZenroBexViewModel2,
-    onLeave: () -> Unit,
-) {
-    val previewFeature = mainViewModel.previewFeature
-    if (!previewFeature.stateStore.currentState().isExiting) {
-        previewFeature.stateStore.update(DispatchFunction1(1))
-        previewFeature.scope.launch {
-            previewFeature.runDraftCheck(onLeave)
-        }
-    }
-}
-
-/**
- * Unlike onLeaveWithDraftCheck there is no isExiting guard, and onLeave runs at once, right after
- * the state update.
- */
-internal fun onLeaveWithoutSave(
-    mainViewModel: GlobalZenroBexViewModel2,
-    onLeave: () -> Unit,
-) {
-    val previewFeature = mainViewModel.previewFeature
-    previewFeature.stateStore.update(DispatchFunction1(3))
-    onLeave()
-}
 
 private fun emptyActionTwo() {}
 
@@ -2294,8 +3035,7 @@ internal fun onPublishClick(
     }
 
     val previewFeature = mainViewModel.previewFeature
-    val hasWriteStoragePermission = previewFeature.writeStorageCheckedFlag
-    val previewState = previewFeature.stateStore.currentState()
+    val previewState = mainViewModel.state().value
     val projectId = previewState.projectId
     val imageResults = previewState.aiGeneratePicDataList
     when {
@@ -2317,20 +3057,20 @@ internal fun onPublishClick(
                     )
                 }
 
-                previewState.fenbeLixGeneration.status == GenerationStatus.AUDIT_FAILED -> {
+                previewState.fenbeLixGenerationState.status == GenerationStatus.AUDIT_FAILED -> {
                     ToastUtils2.shortToast(
                         StringResources.getString(R.string.home_interactive_story_audit_failed),
                     )
                 }
 
-                previewState.fenbeLixGeneration.status == GenerationStatus.FAILED -> {
+                previewState.fenbeLixGenerationState.status == GenerationStatus.FAILED -> {
                     ToastUtils2.shortToast(
                         StringResources.getString(R.string.home_interactive_story_publish_blocked),
                     )
                 }
 
                 else -> {
-                    previewFeature.scope.launch {
+                    mainViewModel.viewModelScope.launch {
                         previewFeature.runFenbeLixPublish(
                             state = previewState,
                             visibility = currentVisibility.value,
@@ -2342,13 +3082,13 @@ internal fun onPublishClick(
         }
 
         // 图片列表未完成
-        imageResults.none { !it.imageUrl.isNullOrBlank() } -> {
+        imageResults.none { !it.url.isNullOrBlank() } -> {
             // An empty imageResults list also ends here, since none() is true for it.
             ToastUtils2.shortToast(StringResources.getString(R.string.home_ai_image_list_required))
         }
 
         // 有需要解锁的图片
-        imageResults.any { !it.imageUrl.isNullOrBlank() && it.isLocked } -> {
+        imageResults.any { !it.url.isNullOrBlank() && it.isBlur } -> {
             // Only images that already have a URL count; a locked entry without a URL never
             // triggers an unlock.
             previewFeature.checkPointsForUnlock()
@@ -2358,9 +3098,9 @@ internal fun onPublishClick(
             // The flag is set before the request, so storage permission is asked for at most once.
             // Later clicks publish without asking, even if it was denied.
             val hasPermissions = PermissionProxy.hasPermissions(CommonPermissionType.WRITE_STORAGE)
-            val storageRequested = hasWriteStoragePermission.getValue()
+            val storageRequested = previewFeature.writeStorageCheckedFlag.getValue()
             if (!storageRequested) {
-                hasWriteStoragePermission.setValue(true)
+                previewFeature.writeStorageCheckedFlag.setValue(true)
             }
             if (!hasPermissions && !storageRequested) {
                 // Both the grant and the deny callbacks publish, so a denial never blocks
@@ -2430,182 +3170,6 @@ private fun onInteractiveComicConfirmed(
     } else {
         doPublishFenbeLixToChannel(interactiveComic, currentShareChannel, false)
     }
-}
-
-/**
- * acceptedRoles holds only characters this confirmation newly added. A null target accepts
- * nothing, but the selection is still cleared.
- */
-internal fun onRoleLibraryConfirmed(
-    mainViewModel: GlobalZenroBexViewModel2,
-    roleLibraryViewModel: RoleLibraryViewModel2?,
-    characters: List<CharacterItem>,
-) {
-    val zendaRioController = mainViewModel.creatorController
-    val target = zendaRioController.stateStore.currentState().roleSelectionTarget
-    val acceptedRoles: List<CharacterItem> = if (target == null) {
-        emptyList()
-    } else {
-        val cardKey = target.cardKey
-        if (cardKey == "with_character_input") {
-            val characterInput = zendaRioController.stateStore.currentState().characterInput
-            val previousCharacters = characterInput?.characters
-                ?: zendaRioController.stateStore.currentState().selectedCharacters
-                ?: emptyList()
-            val previousIdentities = previousCharacters.mapTo(LinkedHashSet()) { it.roleIdentity() }
-            // Every pick is tagged addType 10. Duplicates by roleIdentity keep the first
-            // occurrence.
-            val pickedCharacters = characters
-                .map { it.copy(addType = 10) }
-                .distinctBy { it.roleIdentity() }
-            // activeInputKey is cleared and the state updated before the selection is applied, and
-            // the result is read back only afterwards.
-            zendaRioController.activeInputKey = null
-            zendaRioController.stateStore.update(RoleStateReducer(19))
-            zendaRioController.onCharactersSelected(pickedCharacters)
-            // Only the input that was being edited when the library opened counts
-            val currentCharacters = if (characterInput != null) {
-                zendaRioController.stateStore.currentState().characterInput
-                    ?.takeIf { it.id == characterInput.id }
-                    ?.characters
-                    ?: emptyList()
-            } else {
-                zendaRioController.stateStore.currentState().selectedCharacters ?: emptyList()
-            }
-            RoleLibraryEvents.onRolesConfirmed()
-            val pickedIdentities = pickedCharacters.mapTo(LinkedHashSet()) { it.roleIdentity() }
-            // For example, previous {A}, picked {A, B}, result {A, B} gives accepted {B}. A
-            // already existed, and roles the controller did not keep are left out.
-            currentCharacters.filter {
-                !previousIdentities.contains(it.roleIdentity()) && pickedIdentities.contains(it.roleIdentity())
-            }
-        } else {
-            // Only TYPE_ROLE items with a non-blank name survive. If none remain, or the card has
-            // no roles (null), the card state is cleared and nothing is accepted.
-            val pickedRoles = characters
-                .map { RoleItemMappers.toRoleItem(it.copy(addType = 10)) }
-                .filter { it.type == RoleItemType.TYPE_ROLE && !it.name.isBlank() }
-                .distinctBy { RoleItemMappers.selectionIdentity(it) }
-            if (pickedRoles.isEmpty()) {
-                zendaRioController.clearCardState()
-                emptyList()
-            } else {
-                val previousRoles = zendaRioController.formCardRoles(cardKey)
-                if (previousRoles == null) {
-                    zendaRioController.clearCardState()
-                    emptyList()
-                } else {
-                    val insertIndex = target.anchor.index
-                    // Picked roles go into the add slot at the anchor index, or at the end
-                    val mergedRoles = buildList {
-                        var inserted = false
-                        ZendaRioController.roleSlots(previousRoles).forEachIndexed { index, item ->
-                            when (item.type) {
-                                RoleItemType.TYPE_ADD -> if (!inserted && index == insertIndex) {
-                                    addAll(pickedRoles)
-                                    inserted = true
-                                }
-                                RoleItemType.TYPE_ROLE -> add(item)
-                            }
-                        }
-                        if (!inserted) {
-                            addAll(pickedRoles)
-                        }
-                    }.distinctBy { RoleItemMappers.selectionIdentity(it) }
-                    zendaRioController.activeInputKey = null
-                    zendaRioController.stateStore.update(
-                        FormCardRolesReducer(zendaRioController, cardKey, mergedRoles, 0),
-                    )
-                    val previousIdentities = previousRoles.mapTo(LinkedHashSet()) { RoleItemMappers.selectionIdentity(it) }
-                    // Identities are read after the reducer has run, so only roles that actually
-                    // landed in the card count as added.
-                    val addedIdentities = (zendaRioController.formCardRoles(cardKey) ?: emptyList())
-                        .map { RoleItemMappers.selectionIdentity(it) }
-                        .filter { !previousIdentities.contains(it) }
-                        .toSet()
-                    zendaRioController.submitFormCardRoleUpdate(cardKey)
-                    // Added roles are mapped back to the original characters by matching the
-                    // identity of their role item.
-                    characters
-                        .filter { addedIdentities.contains(RoleItemMappers.selectionIdentity(RoleItemMappers.toRoleItem(it))) }
-                        .distinctBy { it.roleIdentity() }
-                }
-            }
-        }
-    }
-    // Accepted characters without a characterId are not passed on.
-    roleLibraryViewModel?.confirmAcceptedRoles(acceptedRoles.mapNotNull { it.characterId })
-    mainViewModel.clearRoleSelection()
-}
-
-internal fun onAddRoleClick(mainViewModel: GlobalZenroBexViewModel2) {
-    mainViewModel.clearRoleSelection()
-    val zendaRioController = mainViewModel.creatorController
-    val target = zendaRioController.stateStore.currentState().roleSelectionTarget
-    // With no selection target nothing opens. The character input path sets activeInputKey before
-    // its reducer runs, while form cards are cleared before the library opens.
-    if (target != null) {
-        val anchor = target.anchor
-        if (target.cardKey == "with_character_input") {
-            zendaRioController.activeInputKey = "with_character_input"
-            zendaRioController.stateStore.update(CharacterInputReducer(anchor, 7))
-        } else {
-            zendaRioController.clearCardState()
-            zendaRioController.openRoleLibrary(target.cardKey, anchor.index, anchor.role, anchor.source)
-        }
-    }
-}
-
-private fun onRoleCardClick(
-    mainViewModel: GlobalZenroBexViewModel2,
-    navigator: AppNavigator,
-    role: RoleSummary,
-) {
-    // If the role cannot become a CharacterItem, nothing happens and the selection stays as it is.
-    val characterItem = role.toCharacterItem() ?: return
-    mainViewModel.clearRoleSelection()
-    mainViewModel.creatorController.clearCardState()
-
-    // A tap opens a text creator seeded with this one character and no related characters.
-    val param = GlobalZenroBexInitParam(
-        from = "global_chat_creator",
-        projectType = ProjectType.TEXT.value,
-        creatorMode = CreatorMode.TEXT,
-        fromRoleTab = true,
-        characterInitialData = CharacterInitialData("create", "role_tab_create"),
-        character = characterItem,
-        relatedCharacters = emptyList(),
-    )
-    navigator.navigate(Route.GlobalZenroBex(param))
-}
-
-private fun onRoleCardLongClick(
-    mainViewModel: GlobalZenroBexViewModel2,
-    navigator: AppNavigator,
-    role: RoleSummary,
-) {
-    val characterItem = role.toCharacterItem() ?: return
-    mainViewModel.clearRoleSelection()
-    mainViewModel.creatorController.clearCardState()
-
-    // A long press passes the character in characterList, tagged addType 10 like library picks,
-    // without characterInitialData.
-    navigator.navigate(
-        Route.GlobalZenroBex(
-            GlobalZenroBexInitParam(
-                from = "global_chat_creator",
-                projectType = ProjectType.TEXT.value,
-                creatorMode = CreatorMode.TEXT,
-                fromRoleTab = true,
-                characterList = listOf(characterItem.copy(addType = 10)),
-            ),
-        ),
-    )
-}
-
-private fun onRoleDismiss(mainViewModel: GlobalZenroBexViewModel2) {
-    mainViewModel.clearRoleSelection()
-    mainViewModel.creatorController.clearCardState()
 }
 
 internal fun onUnusedStringInput(content: String) {}

@@ -110,37 +110,6 @@ private fun onShareOptionSelected(shareOption: MutableState<ShareChannel?>, opti
 }
 // Returns true when the touch is consumed; touches inside the input bounds, and touches in the
 // top area when that is allowed, pass through.
-private fun onOutsideTouch(
-    isCardExpanded: Boolean,
-    allowTopAreaTouch: Boolean,
-    blockTopAreaTouch: Boolean,
-    inputBoundsState: MutableState<Rect?>,
-    focusManager: FocusManager,
-    keyboardController: SoftwareKeyboardController?,
-    inputHeight: MutableIntState,
-    event: MotionEvent
-): Boolean {
-    // Only ACTION_DOWN (action 0) is handled, and only while the card is expanded. Every other
-    // event, and every event on a collapsed card, returns false and is never consumed.
-    if (isCardExpanded && event.action == 0) {
-        val bounds = inputBounds(inputBoundsState)
-        if (bounds != null) {
-            // A touch inside the input bounds returns before the keyboard is hidden, so tapping in
-            // the field keeps typing going. With no bounds recorded yet, this check is skipped.
-            if (bounds.contains(Offset(event.x, event.y))) {
-                return false
-            }
-        }
-        // Any other down touch hides the keyboard, even when the touch then passes through.
-        hideConversationKeyboard(focusManager, keyboardController)
-        // The touch passes through only if top-area touches are allowed, not blocked, the input
-        // height is positive, and y is within 30% of that height. For example, with a height of
-        // 400 the limit is 120: y = 100 passes, y = 150 is consumed.
-        return !allowTopAreaTouch || blockTopAreaTouch || chatInputHeight(inputHeight) <= 0 ||
-            !(event.y <= chatInputHeight(inputHeight) * 0.3f)
-    }
-    return false
-}
 private fun onInputTextChange(viewModel: GlobalZenroBexViewModel, value: String) {
     // The interaction is tracked before the text changes, on every keystroke.
     viewModel.trackInputInteraction()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.update
 
 internal class ImageGenerateViewModel(
     private val projectIdProvider: () -> String,
-    private val imageListProvider: () -> List<AiGeneratePicData>,
+    internal val imageListProvider: () -> List<AiGeneratePicData>,
     private val updateImageList: (List<AiGeneratePicData>) -> Unit,
     private val unlockStoryDraftUseCase: suspend (String) -> UnlockStoryDraftResult = { projectId ->
         coroutineScope { UnlockStoryDraftScopeLambda(projectId)(this) }
@@ -27,7 +27,7 @@ internal class ImageGenerateViewModel(
     internal val _uiState = MutableStateFlow(GlobalChatRechargeUiState())
     val uiState = _uiState.asStateFlow()
 
-    private fun filterReadyImages(images: List<AiGeneratePicData>): List<AiGeneratePicData> =
+    internal fun filterReadyImages(images: List<AiGeneratePicData>): List<AiGeneratePicData> =
         images.filter { !it.url.isNullOrBlank() && it.ready }
 
     /**

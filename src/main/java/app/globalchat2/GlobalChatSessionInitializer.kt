@@ -1,25 +1,23 @@
 package app.globalchat2
 
 import app.zendario.form.GlobalChatRoleMentionSubmission as RoleMentionSubmission
-import lubs.CreatorMessageSnapshot
-import app.globalchat.GlobalChatConfig
-import app.globalchat.GlobalChatTestGroup
 import app.globalchat.InputPanelMode
 import app.globalchat.buildModifyCharacterConversationImages
 import app.globalchat.mergeGlobalChatConversationImages
 import app.globalchat.resolveConversationImages
 import app.globalchat.resolveGlobalChatConversationImageUsage
 import app.globalchat.resolveOrderedInputConversationImages
-import app.globalchat.toGlobalChatConversationImages
+import app.globalchat.toGlobalChatRequestExtras
 import app.globalchat3.buildCharacterCreationStartText
 import lacp.AppLogger
-import app.toast.ToastUtils2
+import app.toast.ToastUtils
 import com.callelor.moment.common.bean.character.toReferImage
 import com.callelor.moment.common.bean.wss.globalchat.GlobalChatSessionStartRequest
 import com.callelor.moment.common.bean.wss.globalchat.toCharacterConversationImage
 import com.callelor.moment.common.wss.WebSocketProxy
 import com.callelor.moment.home.page.zendario.rolelibrary.toRoleReferImage
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -30,89 +28,47 @@ internal class GlobalChatSessionInitializer(
     private val viewModel: GlobalZenroBexSession,
     private val initParam: GlobalZenroBexInitParam,
     private val roleMentionSubmission: RoleMentionSubmission?,
-    private val fallbackStartText: String?,
-    private val imageUrls: List<String>?,
-    private val templateType: Int?,
-    private val isPhotoMultiUploadEntry: Boolean?,
-    private val suppressStartRequestText: Boolean
+    private val startText: String?,
+    private val inputMethods: List<String>?
 ) {
     /**
-     * Any Exception thrown inside is caught here, so callers never see it. It becomes initFailed
-     * state and a toast.
+     * Any Exception thrown inside is caught here, so callers never see it. The start is rolled
+     * back and the message is shown as a toast.
      */
     suspend fun initialize(scope: CoroutineScope) {
-        // Mark the base-image upload as running before the session request is built.
-        val hasPendingUpload = viewModel.hasPendingBaseImageUploadForStart(initParam)
-        // Only flags the upload as running. Both the success and the failure state updates set
-        // isUploadingBaseImages back to false.
-        if (hasPendingUpload) {
-            viewModel.store.update { current ->
-                viewModel.chatFeature.stateNormalizer.normalize(
-                    current.copy(initFailed = false, isUploadingBaseImages = true)
-                )
-            }
-        }
+        val store = viewModel.getStore()
         try {
             // Runs before the snapshot below, so stateBeforeStart already carries the ensured
             // project id.
-            viewModel.updateProjectId(viewModel.ensureProjectId(initParam))
+            viewModel.ensureProjectId(initParam)
+            // Base images are uploaded (or reused from the cache) before the request is built. A
+            // failed upload throws a SessionStateException.
+            val baseImages = viewModel.withBaseImageRequestNames(
+                viewModel.uploadImages(initParam, showLoading = true).orEmpty()
+            ).ifEmpty { null }
             // Everything below reads this one snapshot. Later store updates use their own current
             // value, so they do not undo it.
-            val stateBeforeStart = viewModel.store.state()
-            if (viewModel.chatFeature.sessionConfig.shouldAwaitStart(stateBeforeStart)) {
-                // Only ever set to true here, never cleared.
-                viewModel.awaitingStart = true
-            }
-            val resolvedBaseImages = viewModel.prepareBaseImagesForStart(initParam).orEmpty()
+            val stateBeforeStart = store.state
             val modifyCharacterItem = stateBeforeStart.modifyCharacterItem
-            // Base images from the init param come first, then the picked images. An empty result
-            // becomes null, so the request carries no empty list.
-            val baseImages = viewModel.withBaseImageRequestNames(
-                resolvedBaseImages + viewModel.toBaseImageInfosForStart(stateBeforeStart.pickedImages)
-            ).ifEmpty { null }
-            // Used as cover only when the store has no cover image yet.
-            val firstImage = stateBeforeStart.pickedImages.firstOrNull()
-            // Mentioned roles first, then the selected characters, then the initial characters.
+            // Mentioned roles first, then the characters chosen for the chat, then the initial
+            // characters.
             val referImages = roleMentionSubmission?.referImages?.takeIf { it.isNotEmpty() }
-                ?: stateBeforeStart.selectedCharacters.orEmpty().map { it.toRoleReferImage() }.ifEmpty { null }
+                ?: stateBeforeStart.withCharacterItems.orEmpty().map { it.toRoleReferImage() }.ifEmpty { null }
                 ?: initParam.initialCharacterItems.orEmpty().map { it.toRoleReferImage() }.ifEmpty { null }
-
             // Reference of the character being modified, with its description cleared.
             val modifyCharacter = modifyCharacterItem?.toReferImage()?.copy(description = null)
 
             val projectTypeValue = viewModel.resolveProjectTypeValue()
-            // Interactive story projects resolve uploaded images without the initial keyframe
-            // prompt.
-            val interactiveEntry = GlobalChatConfig.isFenbeLixProjectType(projectTypeValue)
-            val uploadedConversationImages = stateBeforeStart.resolveConversationImages(
-                projectTypeValue,
-                usesInitialKeyframePrompt = !interactiveEntry
-            )
-            // When true, the request sends initialConversationImages and omits baseImages and
-            // recommendedArtStyles. Otherwise it sends uploadedConversationImages.
-            val promotedCurrentInputImages = viewModel.shouldPromoteInitialRequestImagesToConversationImages()
-            val inputConversationImages = viewModel.resolveInitialInputConversationImages(
-                initParam,
-                resolveGlobalChatConversationImageUsage(projectTypeValue)
-            )
-            // A non-null result here wins over the general merge below.
-            val initialModifyConversationImages = mergeGlobalChatConversationImages(
-                buildModifyCharacterConversationImages(stateBeforeStart),
-                inputConversationImages ?: stateBeforeStart.resolveOrderedInputConversationImages(),
-                hasModifyCharacter = modifyCharacterItem != null
-            )
-            val initialConversationImages = initialModifyConversationImages ?: mergeGlobalChatConversationImages(
-                resolvedBaseImages.toGlobalChatConversationImages(
-                    resolveGlobalChatConversationImageUsage(projectTypeValue)
-                ),
-                uploadedConversationImages,
+            val usage = resolveGlobalChatConversationImageUsage(projectTypeValue)
+            // The modified character comes first, then the input images, the uploaded images and
+            // the mentioned characters. Duplicates keep their first place.
+            val conversationImages = mergeGlobalChatConversationImages(
+                stateBeforeStart.buildModifyCharacterConversationImages(),
+                viewModel.resolveInitialInputConversationImages(initParam, usage)
+                    ?: stateBeforeStart.resolveOrderedInputConversationImages(),
+                stateBeforeStart.resolveConversationImages(projectTypeValue),
                 roleMentionSubmission?.conversationImages?.takeIf { it.isNotEmpty() }
-                    ?: referImages?.mapNotNull { refer ->
-                        refer.toCharacterConversationImage(
-                            resolveGlobalChatConversationImageUsage(projectTypeValue)
-                        )
-                    },
-                hasModifyCharacter = modifyCharacterItem != null
+                    ?: referImages?.mapNotNull { it.toCharacterConversationImage(usage) }
             )
 
             // Must be set before the request is built, because the request reads
@@ -129,139 +85,85 @@ internal class GlobalChatSessionInitializer(
                 projectType = projectTypeValue,
                 entryType = initParam.entryType,
                 templateId = initParam.templateId,
-                patternType = initParam.patternType?.value,
-                baseImages = if (promotedCurrentInputImages) null else baseImages,
-                creationBrief = viewModel.generateArtisticIntent,
+                baseImages = baseImages,
+                localProjectId = initParam.localProjectId,
                 sourceProjectId = initParam.sourceProjectId,
                 playFromPage = initParam.playFromPage,
                 topicIds = initParam.topicIds,
                 preSelectedStyleId = initParam.preSelectedStyleId,
-                startText = buildCharacterCreationStartText(
-                    baseText = roleMentionSubmission?.protocolText ?: fallbackStartText,
-                    character = stateBeforeStart.characterInitialData,
-                    modifyCharacter = modifyCharacter
+                text = buildCharacterCreationStartText(
+                    roleMentionSubmission?.protocolText ?: startText,
+                    stateBeforeStart.characterCreationInitialData,
+                    modifyCharacter
                 ),
-                imageUrls = imageUrls,
-                templateType = templateType,
-                sessionStartSource = initParam.sessionStartSource,
-                extras = GlobalChatConfig.toGlobalChatRequestExtras(initParam.extras),
-                globalChatGroup = initParam.globalChatGroup?.takeIf { it.isNotBlank() }
-                    ?: GlobalChatTestGroup.getCurrentTestGroup(),
-                modelConfig = viewModel.reuseQuateVikForStart(initParam),
-                character = stateBeforeStart.characterInitialData,
-                recommendedArtStyles = if (promotedCurrentInputImages) null else referImages,
-                modifyCharacter = modifyCharacter,
-                conversationImages = if (promotedCurrentInputImages) initialConversationImages else uploadedConversationImages,
-                isPhotoMultiUpload = isPhotoMultiUploadEntry,
-                remixContext = viewModel.resolveRemixContextForStart(initParam),
+                inputMethods = inputMethods ?: initParam.inputMethods,
+                source = initParam.sessionStartSource ?: initParam.source,
+                extras = initParam.extras.toGlobalChatRequestExtras(),
+                globalChatGroup = viewModel.currentGlobalChatGroup(initParam),
+                reuseQuateVik = viewModel.reuseQuateVikForStart(initParam),
+                characterCreation = stateBeforeStart.characterCreationInitialData,
+                referImages = referImages,
+                ocCharacter = modifyCharacter,
+                conversationImages = conversationImages,
+                remix = viewModel.resolveRemixContextForStart(initParam),
                 chatEntry = initParam.chatEntry
             )
             // Stored before any send, so the request survives the early return when the socket is
             // not yet connected.
             viewModel.pendingStartRequest = startRequest
-            viewModel.pendingActions = CreatorMessageSnapshot.fromRequest(
-                request = startRequest,
-                fallbackMessageCount = (fallbackStartText ?: "").length,
-                mentionSubmission = roleMentionSubmission,
-                floatingIntentText = "input"
-            )
-            if (suppressStartRequestText) {
-                viewModel.suppressStartRequestTextMessageIds -= startRequest.requestId
-            } else {
-                viewModel.suppressStartRequestTextMessageIds += startRequest.requestId
-            }
             // Both flags are reset before the listener is registered for the current project.
             viewModel.sessionStarted = false
-            viewModel.startAcknowledged = false
+            viewModel.startRequestSent = false
             viewModel.registerWebSocketListenerForCurrentProject()
-            // Switch the page into chat mode for the new session and reset the per-session lists and flags.
-            viewModel.store.update { current ->
-                viewModel.chatFeature.stateNormalizer.normalize(
-                    withFenbeLixStartBaseImages(
-                        current.copy(
-                            coverImage = current.coverImage ?: firstImage,
-                            inputPanelMode = InputPanelMode.CHAT,
-                            sessionPhase = 1,
-                            projectId = viewModel.projectId,
-                            initFailed = false,
-                            sessionInitialized = true,
-                            isConnecting = !WebSocketProxy.isConnected(),
-                            isUploadingBaseImages = false,
-                            isGenerating = false,
-                            isWaitingReply = false,
-                            messages = emptyList(),
-                            pendingMessages = emptyList(),
-                            hasMoreHistory = false,
-                            isLoadingHistory = false,
-                            suggestions = emptyList(),
-                            quickReplies = emptyList(),
-                            generatedAssets = emptyList(),
-                            activeTaskId = null,
-                            storyOptions = emptyList(),
-                            selectedStoryOption = null,
-                            storyDraftId = null,
-                            storyTitle = null,
-                            storyNodes = emptyList(),
-                            storyBranches = emptyList(),
-                            isStoryGenerating = false,
-                            isStoryLocked = false
-                        ),
-                        interactiveEntry,
-                        stateBeforeStart.pickedImages
+            // Switch the page into chat mode for the new session.
+            store.update { current ->
+                viewModel.chatFeature.timingConfig.withVisibility(
+                    current.copy(
+                        curPageType = InputPanelMode.CHAT,
+                        projectId = viewModel.projectId,
+                        chatScene = viewModel.chatScene,
+                        connecting = !WebSocketProxy.isConnected(),
+                        isBaseImageUploading = false,
+                        baseImageUploadError = null,
+                        isGenerating = false,
+                        errorMessage = null
                     )
                 )
             }
-            // Null unless a mention submission has display text. In that case no initial blocks
-            // are sent.
-            val rawWsStartText = roleMentionSubmission?.displayText?.let { mention ->
-                buildCharacterCreationStartText(mention, stateBeforeStart.characterInitialData, modifyCharacter)
-            }
-            viewModel.sendStartRequestMessages(startRequest = startRequest, initialBlocks = rawWsStartText)
+            // The mention's display text is what the user typed; the protocol text carries the
+            // role markup and goes only to the server.
+            viewModel.sendStartRequestMessages(startRequest, roleMentionSubmission?.displayText)
             viewModel.postEnteredChatEvent()
             // With no connection, this only starts connecting and returns. The request stays in
-            // pendingStartRequest.
+            // pendingStartRequest and is sent once the socket connects.
             if (!WebSocketProxy.isConnected()) {
                 WebSocketProxy.connect()
                 return
             }
             viewModel.trySendPendingStartRequest("initializeNewSession")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logE(
                 "initializeNewSession failed: ${e.message}",
                 "GlobalZenroBexSession"
             )
             viewModel.rollbackAddStoryStartIfNeeded()
-            // Only a SessionStateException marked retryable counts. Any other exception leaves
-            // failureCount unchanged.
-            val retryable = (e as? GlobalZenroBexSession.SessionStateException)?.retryable == true
-            viewModel.store.update { current ->
-                // A non-retryable failure restores the typed input unless the input mode matches "asr".
-                val restoredInputText = if (e is GlobalZenroBexSession.SessionStateException && !e.retryable) {
-                    val inputMode = viewModel.chatFeature.sessionConfig.inputMode
-                    if (inputMode == null || !inputMode.bdem("asr")) {
-                        // Blank input gives null, which replaces any earlier restoredInputText.
-                        current.inputText.takeIf { !it.isBlank() }
-                    } else {
-                        current.restoredInputText
-                    }
-                } else {
-                    // Retryable failures and other exceptions keep the earlier restoredInputText.
-                    current.restoredInputText
-                }
-                viewModel.chatFeature.stateNormalizer.normalize(
+            store.update { current ->
+                viewModel.chatFeature.timingConfig.withVisibility(
                     current.copy(
-                        initFailed = true,
-                        sessionInitialized = false,
-                        isResuming = false,
-                        isConnecting = false,
-                        isUploadingBaseImages = false,
-                        failureCount = if (retryable) current.failureCount + 1 else current.failureCount,
-                        restoredInputText = restoredInputText
+                        connecting = false,
+                        isBaseImageUploading = false,
+                        errorMessage = e.message
                     )
                 )
             }
+            // A failure that cannot be retried puts the typed text back into the input, since the
+            // rollback removed its bubble.
+            val retryable = (e as? GlobalZenroBexSession.SessionStateException)?.retryable == true
+            startText?.takeIf { !retryable && it.isNotBlank() }?.let { viewModel.chatFeature.routeState.setInputText(it) }
             // Only a non-blank message is shown as a toast.
-            e.message?.takeIf { it.isNotBlank() }?.let { ToastUtils2.shortToast(it) }
+            e.message?.takeIf { it.isNotBlank() }?.let { ToastUtils.shortToast(it) }
         }
     }
 }

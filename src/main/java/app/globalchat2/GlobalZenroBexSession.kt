@@ -99,8 +99,6 @@ import remix2.RemixUiState
 import app.config.ConfigManager
 import java.util.LinkedHashSet
 import app.zendario.form.ContentItem
-import chatmessage.ReferencedContentItem
-import chatmessage.TextContentItem
 import com.callelor.moment.home.HomeStrings as HomeStringRes
 import app.content.type.shouldUseLegacyGlobalChatInputPage
 import app.util2.StringResources
@@ -108,12 +106,10 @@ import app.globalchat3.toImageUrls
 import app.globalchat3.validConversationImages
 import com.callelor.moment.common.bean.wss.globalchat.ViewStoryboardRequest
 import app.zendario.form.StoryboardPage
-import form.StoryboardViewPayload
 import app.zendario.form.UserChatInputImageGrid
 import app.zendario.form.toPageKey
 import app.zendario.MessageFetchUseCase.MessageFetchResult
 import app.globalchat.ChatHistoryPageSize
-import app.globalchat.ReplyTarget
 import app.globalchat.toGlobalChatRequestExtras
 import app.globalchat3.buildGlobalChatLocalUserMessages
 import app.toast.ToastUtils2
@@ -150,8 +146,6 @@ import app.globalchat.GlobalChatDelayConfig
 import app.globalchat.InsufficientBalance
 import app.globalchat.FenbeLixPreview
 import app.globalchat.Messages
-import app.globalchat.QuestionEditApplied
-import chatresult.QuestionEditReverted
 import app.globalchat.QuestionOptionsPatch
 import app.globalchat.RiskResult
 import app.globalchat.RoundEditUndoFinished
@@ -205,7 +199,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     internal var initParam: GlobalZenroBexInitParam? = null
     private var hasPostedEnteredChatEvent = false
-    internal var isSessionStarted = false
+    // Read by the view model's input context; it mirrors sessionStarted, which the start ack sets.
+    internal val isSessionStarted: Boolean
+        get() = sessionStarted
     private var startRequest: GlobalChatSessionStartRequest? = null
     private var pendingNodeType: Int? = null
     private var isFetchingHistory = false
@@ -475,7 +471,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     var editInterruptEnabled = false
 
-    var fenbeLixState: InputPanelMode? = null
+    var fenbeLixState: GlobalChatRoleMentionSubmission? = null
 
     var awaitingStart = false
 
@@ -907,74 +903,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     private fun stopHistoryLoading(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
         chatFeature.timingConfig.withVisibility(state.copy(isHistoryLoading = false))
 
-    // Merges a fetched history page into the state and restores the draft on top of it.
-    private fun applyHistoryPage(
-        requestedPageType: InputPanelMode,
-        page: HistoryPage,
-        messages: List<WSResponse<*>>,
-        state: GlobalZenroBexUiState,
-    ): GlobalZenroBexUiState {
-        // Compared against the state passed in, before any history or draft reducers run.
-        val pageTypeChanged = state.curPageType != requestedPageType
-        val loadedState = state.copy(
-            historyLoadState = 1,
-            hasMoreHistory = page.hasMore,
-            isHistoryLoading = false,
-            historyCursorMsgId = page.cursor,
-        )
-        // Copied into locals first so the reducer calls below all see the same mode and scene.
-        val mode = getCreationMode()
-        val scene = sceneType
-        val withMessages = ChatStateReducer.applyHistoryMessages(scene, messages, loadedState, mode)
-        val merged = chatFeature.messageMerger.merge(withMessages)
-        val withDraftContent = DraftStateReducer.restoreDraftContent(merged, initParam?.draftItem)
-        val withDraftInput = DraftStateReducer.restoreDraftInput(withDraftContent, initParam?.draftItem, false)
-        val withDraftProject = DraftStateReducer.restoreDraftProject(
-            withDraftInput,
-            initParam?.draftItem,
-            initParam?.localProjectId,
-        )
-        var draftState = DraftStateReducer.restoreDraftImages(withDraftProject, initParam?.draftItem)
-        val draftItem = initParam?.draftItem
-        if (DraftStateReducer.isRestorable(draftItem) && draftItem.isFenbeLixDraft()) {
-            // The story has ended when the last of the actions 235, 237 and 302 is 237.
-            var storyEnded = false
-            // Actions other than 235, 237 and 302 leave the flag unchanged, and an empty page
-            // leaves it false. This block only ever marks the story ended; it never clears that.
-            for (message in messages) {
-                when (message.action) {
-                    235, 302 -> storyEnded = false
-                    237 -> storyEnded = true
-                }
-            }
-            if (storyEnded) {
-                draftState = draftState.copy(
-                    fenbeLixEnded = true,
-                    fenbeLixRunning = false,
-                )
-            }
-        }
-        // Keeps the page the user switched to while the history was loading.
-        val restoredState = if (pageTypeChanged) {
-            draftState.copy(
-                curPageType = state.curPageType,
-                historyLoadState = state.historyLoadState,
-                inputPanelState = state.inputPanelState,
-            )
-        } else {
-            draftState
-        }
-        // Paging fields are set again after the draft reducers so no draft restore can change the
-        // cursor, hasMore or loading flag.
-        val result = restoredState.copy(
-            messages = draftState.messages.markLastEditableUserText(draftState.isEditInterruptEnabled),
-            hasMoreHistory = page.hasMore,
-            isHistoryLoading = false,
-            historyCursor = page.cursor,
-        )
-        return chatFeature.timingConfig.withVisibility(result)
-    }
-
     private fun stopHistoryLoadingOnError(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
         chatFeature.timingConfig.withVisibility(state.copy(isHistoryLoading = false))
 
@@ -1017,26 +945,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     internal fun initializeNewSession(
         param: GlobalZenroBexInitParam,
-        speaker: String?,
-        immediateUserImageDataList: List<ImageData>,
-        responseRequestId: Int? = null,
-        isWebSearchEnabled: Boolean = true,
-        addUserImageMsg: Boolean? = null,
-        roleMention: GlobalChatRoleMentionSubmission? = null,
+        text: String?,
+        recordedMethods: List<String>?,
+        replyTarget: GlobalChatRoleMentionSubmission?,
     ) {
         requireScope().launch {
-            // startSession takes its arguments in a different order from this function's
-            // parameters, so keep them matched by position. This call returns at once and the
-            // session starts asynchronously.
+            // This call returns at once and the session starts asynchronously.
             GlobalChatSessionInitializer(
                 this@GlobalZenroBexSession,
                 param,
-                roleMention,
-                speaker,
-                immediateUserImageDataList.map { it.cdnPath }.filter { it.isNotBlank() },
-                responseRequestId,
-                addUserImageMsg,
-                isWebSearchEnabled,
+                replyTarget,
+                text,
+                recordedMethods,
             ).initialize(this)
         }
     }
@@ -1050,7 +970,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         recommendImages: List<ReferImage>?,
         currentInputPanelMode: InputPanelMode,
         responseRequestId: Int,
-        historyMessages: List<GlobalZenroBexUiState.HistoryItemDTO>,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
         val currentSessionId = sessionId
@@ -1088,7 +1007,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 isInputEnabled = nextInputEnabled,
                 remix = remix,
                 isBaseImageUploading = isBaseImageUploading,
-                initialHistoryMessages = historyMessages,
                 characterCreationInitialData = param.initCharacterCreation,
                 modifyCharacterItem = param.modifyCharacterItem,
                 modifyCharacterReferImages = recommendImages,
@@ -1101,7 +1019,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private fun applyInitializeFromDraft(
         draftItem: DraftItem?,
-        draftMessages: List<GlobalZenroBexUiState.HistoryItemDTO>,
         currentInputPanelMode: InputPanelMode,
         isGenerating: Boolean,
         readyForCarouselGrid: Boolean,
@@ -1113,9 +1030,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // With no draft item there is no interactive story billing state.
         val fenbeLixState = draftItem?.fenbeLixBillingState()
         val currentChatScene = chatScene
-        // isConnectSocketSkip records whether the socket was disconnected at load time. Empty
-        // draft messages keep the existing history instead of wiping it. Feedback maps start empty
-        // for every draft load.
+        // isConnectSocketSkip records whether the socket was disconnected at load time.
         val stateAfterLoad =
             state.copy(
                 curPageType = currentInputPanelMode,
@@ -1125,11 +1040,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 fenbeLixBilling = fenbeLixState,
                 isInitGenerating = isGenerating,
                 isConnectSocketSkip = !WebSocketProxy.isConnected(),
-                historyMessages = draftMessages.ifEmpty { state.historyMessages },
                 isReadyForCarouselGrid = readyForCarouselGrid,
                 characterDraftCount = characterDraftCount,
-                feedbackReportOverrides = emptyMap(),
-                feedbackSubmitStateMap = emptyMap(),
                 isConnectWebSocketFinish = false,
                 dubbingInfo = draftItem?.dubbing,
                 isFromDraft = true,
@@ -1253,24 +1165,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 }
             }
         return state.copy(messages = messages.markLastEditableUserText(state.isEditInterruptEnabled))
-    }
-
-    private fun applyPendingStoryboardRequestError(
-        requestId: String,
-        request: PendingStoryboardRequest,
-        state: GlobalZenroBexUiState,
-    ): GlobalZenroBexUiState {
-        // The optimistic local messages for this request are removed. Input content and flags go
-        // back to the snapshot held in the request.
-        val restoredState =
-            state.copy(
-                messages =
-                    (state.messages.removeLocalUserMessagesByRequestId(requestId)).markLastEditableUserText(state.isEditInterruptEnabled),
-                inputContent = request.inputContent,
-                isInputEnabled = request.isInputEnabled,
-                isSending = request.isSending,
-            )
-        return chatFeature.timingConfig.withVisibility(restoredState)
     }
 
     /**
@@ -1530,37 +1424,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         )
     }
 
-    // ==================== Round edit suggestions ====================
-
-    private fun resendWithSuggestion(
-        action: ContentItem,
-        content: String,
-        index: Int?,
-        restoreOnFailed: () -> Unit,
-    ) {
-        // A text item is rebuilt from the new content. A referenced item keeps its other fields
-        // and only its content changes.
-        val updatedAction = when (action) {
-            is TextContentItem -> TextContentItem(content)
-            is ReferencedContentItem -> action.copy(content = content)
-        }
-        sendRoundEditSuggestion(updatedAction, index, restoreOnFailed)
-    }
-
-    private fun appendSuggestionMessages(
-        messages: List<Identifiable>,
-        state: GlobalZenroBexUiState,
-    ): GlobalZenroBexUiState =
-        state.copy(
-            messages = (state.messages + messages).markLastEditableUserText(state.isEditInterruptEnabled),
-            editSuggestions = emptyList(),
-            selectedEditSuggestion = null,
-            editSuggestionTarget = null,
-            isInputEnabled = false,
-            isSending = true,
-            pendingEditAction = null,
-        )
-
 
     val trackedRequestIds = LinkedHashSet<String>()
 
@@ -1660,13 +1523,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     val hiddenResponseKeys = LinkedHashSet<String>()
 
-    suspend fun applyTargetResponse(response: WSResponse<*>, target: ReplyTarget) {
-        // A blank key skips the message load, and the merge still runs with null messages.
-        val key = target.key?.takeIf { it.isNotBlank() }
-        val messages = key?.let { runInSession { loadTargetMessages(it) } } as List<*>?
-        getStore().update { state -> mergeTargetMessages(state, messages, response, target) }
-    }
-
     fun findMessageById(messageId: String): QuateVikCard? {
         // Every message is cast to Identifiable while searching, so the list must hold only
         // Identifiable entries.
@@ -1760,6 +1616,63 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Sends the creation-inspiration action as the user's message. Before the session has started
+     * it opens the session like a typed first message; afterwards it goes out as a reply. Returns
+     * whether the message was sent, started or queued.
+     */
+    fun sendCreationInspiration(trigger: TriggerMode): Boolean {
+        val text = StringResources.getString(R.string.home_creation_inspiration_action)
+        if (!sessionStarted && pendingStartRequest == null) {
+            if (initParam == null) return false
+            sendUserText(text, null)
+            return true
+        }
+        // The lambda re-enters this method, so a queued action is built again when it runs.
+        when (prepareSessionAction("sendCreationInspiration") { sendCreationInspiration(trigger) }) {
+            SessionQueueState.READY -> Unit
+            SessionQueueState.QUEUED -> return true
+            SessionQueueState.BLOCKED -> return false
+        }
+        val request = GlobalChatSessionReplyRequest(
+            projectId = projectId,
+            chatScene = chatScene,
+            text = text,
+            projectType = resolveProjectTypeValue(),
+            source = initParam?.source,
+            extras = initParam?.extras.toGlobalChatRequestExtras(),
+            globalChatGroup = currentGlobalChatGroup(),
+            trackInfo = buildTrackInfo(initParam),
+        )
+        val localMessages = buildGlobalChatLocalUserMessages(request, getCreationMode(), text)
+        // The local copy renders before the send; a failed send removes it again by requestId.
+        getStore().update { state ->
+            state.copy(
+                messages = (state.messages + localMessages).markLastEditableUserText(state.isEditInterruptEnabled),
+                isWaitingAiText = true,
+            )
+        }
+        val tracker = getChatFeature().creationHubState
+        tracker.trackTechnicalRequestStart(request)
+        if (!WebSocketProxy.sendMessage(request)) {
+            tracker.trackTechnicalRequestFail(request)
+            getStore().update { state ->
+                removeLocalUserMessagesAndMarkEditable(request.requestId, state).copy(isWaitingAiText = false)
+            }
+            handleSendFailed("sendCreationInspiration")
+            return false
+        }
+        tracker.trackMessageSend(
+            request,
+            mapOf(
+                "text_length" to text.length,
+                "input_method" to "click",
+                "trigger_mode" to trigger.name.lowercase(),
+            )
+        )
+        return true
+    }
+
     fun handleSendFailed(scene: String) {
         AppLogger.logD(
             "handleSendFailed: scene=$scene, isWsReconnecting=${getStore().state.isWsReconnecting}",
@@ -1821,23 +1734,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             result.add(response)
         }
         return result
-    }
-
-    fun startBuildJob(
-        initParam: GlobalZenroBexInitParam?,
-        allMessages: List<WSResponse<*>>
-    ): Deferred<*> {
-        val newKey = buildPendingKey(allMessages)
-        val existing = baseImageUploadJob
-        // The same Deferred is reused while the message key is unchanged, even after it has
-        // completed, so identical input never starts a second job.
-        if (existing != null && pendingKey == newKey) return existing
-        val newJob = requireScope().async {
-            applyGlobalBaseImages(initParam, allMessages)
-        }
-        baseImageUploadJob = newJob
-        pendingKey = newKey
-        return newJob
     }
 
     suspend fun queryHistoryPage(
@@ -2087,13 +1983,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 if (requestId != null && messageId != null) {
                     getStore().update { it.copy(messageIdByRequestId = it.messageIdByRequestId + (requestId to messageId)) }
                 }
-                getChatFeature().creationHubState.trackChatPreStart(response)
             }
 
             getChatFeature().creationHubState.trackMessageReceived(response)
 
             if (response is GlobalChatStartGenerateResponse) {
-                getChatFeature().creationHubState.trackPrecheckResult(response)
                 val precheckResult = response.data?.precheckResult
                 if (precheckResult != null) {
                     precheckResult.tips?.takeIf { it.isNotBlank() }?.let { ToastUtils.shortToast(it) }
@@ -2385,7 +2279,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
-    private suspend fun uploadImages(
+    internal suspend fun uploadImages(
         param: GlobalZenroBexInitParam,
         showLoading: Boolean
     ): ArrayList<ImageInfo>? {
@@ -2574,18 +2468,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
         val payload = ResponseMapper.toChatUpdate(response, getCreationMode(), chatScene)
         getChatFeature().creationHubState.trackTechnicalResponse(payload, response)
-        // Edit results return early and skip the toast, reduceResponse, timing and the status
-        // tracker refresh. A pending request that was never recorded is passed on as null.
-        if (payload is QuestionEditApplied) {
-            val pendingRequest = getChatFeature().pendingEdits.pendingRequests.remove(payload.requestId)
-            getStore().update { applyQuestionEdit(it, payload, pendingRequest) }
-            return
-        }
-        if (payload is QuestionEditReverted) {
-            val pendingRequest = getChatFeature().pendingEdits.pendingRequests.remove(payload.requestId)
-            getStore().update { revertQuestionEdit(it, payload, pendingRequest) }
-            return
-        }
+        // A finished round undo returns early and skips the toast, reduceResponse, timing and the
+        // status tracker refresh. Question edits go through reduceResponse like other responses.
         if (payload is RoundEditUndoFinished) {
             handleHistoryResponse(response, payload)
             return
@@ -2938,8 +2822,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val request =
             EditSuggestionBuilder.buildEditSuggestionRequest(
                 projectId = projectId,
-                currentPageIndex = state.curPageIndex,
-                pageDataList = state.pageDataList,
+                currentPageIndex = state.currentSelectPagerIndex,
+                pageDataList = state.aiGeneratePicDataList,
                 text = cleanText,
                 trackInfo = buildTrackInfo(param),
                 isEnabled = action.isEnabled,
@@ -3117,11 +3001,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Nothing is sent when there is neither text nor an uploadable image.
         if (content.isNotBlank() || hasUploadableImages) {
             val shouldTreatImages = isImageTreatmentEligible(getStore().state.baseImageList)
-            // The treatment path takes over completely. No local message is appended here and no
-            // session is started.
+            // The treatment path takes over completely: no local message is appended, the base
+            // images are uploaded first and the session starts only once they are all up.
             if (shouldTreatImages) {
-                feature.launch {
-                    upscaleUploadableImages(param, text, replyTarget)
+                requireScope().launch {
+                    if (uploadImagesSafely(param, showLoading = true)) {
+                        initializeNewSession(
+                            param = param,
+                            text = content.takeIf { it.isNotBlank() },
+                            recordedMethods = chatFeature.routeState.currentInputMethod(),
+                            replyTarget = replyTarget,
+                        )
+                    }
                 }
                 return
             }
@@ -3130,16 +3021,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             pendingMessageIds = if (content.isBlank()) emptySet() else setOf(messageId)
             awaitingStart = content.isNotBlank() || hasUploadableImages
             getStore().update { currentState ->
-                currentState.appendChatMessage(
-                    localMessageId = messageId,
-                    text = content,
-                )
+                startDeferredSessionWithTextState(messageId, content, this, currentState)
             }
 
             initializeNewSession(
                 param = param,
                 text = content.takeIf { it.isNotBlank() },
-                recordedMethods = chatFeature.routeState.recordedMethods,
+                recordedMethods = chatFeature.routeState.currentInputMethod(),
                 replyTarget = replyTarget,
             )
         }
@@ -3183,29 +3071,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private var sessionRunning = false
 
-    /**
-     * ensureProjectId runs before any upload starts.
-     */
-    suspend fun uploadPendingImages(
-        baseParam: GlobalZenroBexInitParam,
-        list: List<File?>
-    ) = ensureProjectId(baseParam).let { ImageUploadBatch.uploadPendingImages(list, onUploadStart = BaseImageStartUploadLambda(this)) }
-
-    // Resets the per-session state and keeps the session marked as running while the block executes.
-    suspend fun <T> runInSession(block: suspend () -> T): T {
-        sessionRunning = true
-        // Bumped on every run, so each run has its own value.
-        generation += 1
-        // Cleared so the listener forwards states from any session until a new id is set.
-        currentSessionId = null
-        lastHistoryFetchTime = 0L
-        store().dispatch { GlobalChatAction.StartSession }
-        return try {
-            block()
-        } finally {
-            sessionRunning = false
-        }
-    }
 
     companion object {
         /**
@@ -3700,37 +3565,6 @@ private fun updateStoryboardPagesState(
         }
     }
 )
-
-private fun viewStoryboardPrepareState(
-    targetCardId: String,
-    request: ViewStoryboardRequest,
-    activeCardId: String?,
-    state: GlobalZenroBexUiState
-): GlobalZenroBexUiState {
-    return state.prepareStoryboardViewRequest(
-        targetMessageId = targetCardId,
-        requestId = request.requestId,
-        text = request.data?.text.orEmpty(),
-    )
-}
-
-private fun viewStoryboardRollbackState(
-    request: ViewStoryboardRequest,
-    previousState: GlobalZenroBexUiState,
-    payload: StoryboardViewPayload,
-    targetCardId: String,
-    state: GlobalZenroBexUiState,
-): GlobalZenroBexUiState {
-    // The error and input flags are restored from the snapshot taken before the request. Other
-    // changes since then stay.
-    return state.rollbackStoryboardViewRequest(
-        targetMessageId = targetCardId,
-        requestId = request.requestId,
-        errorMessage = previousState.errorMessage,
-        canSendMessage = previousState.isInputEnabled,
-        isAwaitingReply = previousState.isWaitingAiText,
-    )
-}
 
 private fun restoreHistoryUndoState(state: GlobalZenroBexUiState): GlobalZenroBexUiState = state.copy(
     needRegeneration = false

@@ -17,7 +17,7 @@ class LoadMoreOnEndLambda(
         }
             .distinctUntilChanged()
             .collect(
-                CreatorEventCollector(onAction = onLoadMore)
+                CreatorEventCollector(target = onLoadMore, kind = 19)
             )
     }
 

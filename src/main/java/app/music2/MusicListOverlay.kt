@@ -97,9 +97,11 @@ fun MusicListOverlay(
     DisposableEffect(Unit) {
         musicViewModel.setViewResumed(true)
         dubbingViewModel.setInterceptBySetting(true)
+        musicViewModel.setInterceptBySetting(true)
         onDispose {
             musicViewModel.setViewResumed(false)
             dubbingViewModel.setInterceptBySetting(false)
+            musicViewModel.setInterceptBySetting(false)
         }
     }
     // 检测生命周期

@@ -67,6 +67,18 @@ class MusicViewModel : ViewModel() {
         isViewResumed.update { isResumed }
     }
 
+    /** Music is held while an image preview or an audio setting panel covers the story. */
+    val interceptByPreview = MutableStateFlow(false)
+    val interceptBySetting = MutableStateFlow(false)
+
+    fun setInterceptByPreview(value: Boolean) {
+        interceptByPreview.update { value }
+    }
+
+    fun setInterceptBySetting(value: Boolean) {
+        interceptBySetting.update { value }
+    }
+
     init {
         isPlaybackActive.asStateFlow()
         // Runs for the ViewModel's lifetime and stops when viewModelScope is cancelled.

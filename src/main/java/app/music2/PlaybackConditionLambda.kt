@@ -7,7 +7,7 @@ class PlaybackConditionLambda {
         p2: Boolean,
         p3: Pair<Boolean, Boolean>,
         p4: Boolean
-    ): Any {
+    ): PlaybackCondition {
         // Splits the flag pair by position, so the condition carries six flat values.
         return PlaybackCondition(
             uiState = p0,

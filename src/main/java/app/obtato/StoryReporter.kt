@@ -3,6 +3,7 @@ package app.obtato
 import analytics.AppLogEventBuilder
 import app.model2.InteractiveComicFeedItem
 import app.model2.StoryFeedItem
+import com.callelor.moment.common.bean.user.CharacterTraverseData
 import com.callelor.moment.common.bean.user.ProjectType
 import app.model2.ClickType
 
@@ -127,6 +128,25 @@ object StoryReporter {
             putBoolean("has_oc", hasOc)
             putNumber("postscript_length", postscriptLength)
             index?.let { putNumber("index", it) }
+        }.send()
+    }
+
+    /**
+     * Reports traverse_panel_show when the classic traverse panel opens; skipped when playId is
+     * null or blank. Like the panel clicks it carries no fromPage.
+     */
+    fun reportCharacterTraverseShow(
+        storyFeedItem: StoryFeedItem,
+        currentPage: String,
+        playId: String?,
+        traverseData: CharacterTraverseData,
+    ) {
+        val safePlayId = playId?.takeIf { it.isNotBlank() } ?: return
+        val traversedStoryId = traverseData.traversedStoryId?.takeUnless { it.isBlank() } ?: storyFeedItem.story.storyId
+        AppLogEventBuilder.EventBuilderFactory.create("traverse_panel_show").apply {
+            putAll(buildTraverseParams(storyFeedItem, currentPage, null, safePlayId, traversedStoryId))
+            putString("traverse_mode", if (traverseData.allowTextInput) "postscript" else "one_click")
+            putBoolean("has_oc", !traverseData.ocFullBodyUrl.isNullOrBlank())
         }.send()
     }
 

@@ -21,7 +21,7 @@ internal class ImageUploadCallback(
         resultTarget?.let { viewModel.navigatorDispatcher.emit(NavigationEvent.RemoveNavKey(it)) }
         // A null image still closes the screens but keeps the current avatar.
         if (data != null) {
-            viewModel.uiState.update {
+            viewModel._uiState.update {
                 it.copy(
                     userAvatarImageData = data,
                 )

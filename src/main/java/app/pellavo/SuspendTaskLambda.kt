@@ -5,22 +5,15 @@ import android.media.MediaPlayer
 import android.view.View
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
-import app.globalchat.GlobalZenroBexViewModel2
-import app.fenbelix.FenbeLixWebViewStore
 import lacp.AppLogger
 import lacp.LogUtils
 import app.model2.ItemInfo
 import app.model2.StoryFeedCardItem
-import app.navigation.NavigationState
 import app.onboarding.IntroAnimationState
 import app.playback.DubbingPlaybackViewModel
 import app.profile.UserProfileUiState
-import app.story.resetPinchAndLongPress
-import app.obtato.MakeSameCardTransformState
 import app.toast.ToastUtils2
 import app.util2.StringResources
-import app.webview.WebViewRecorder
 import camera.flashdialog.maximizeScreenBrightness
 import camera.flashdialog.restoreScreenBrightness
 import com.callelor.moment.home.R
@@ -78,12 +71,6 @@ suspend fun setPopupFlags(askPopup: MutableState<Boolean>, inspirationPopup: Mut
     }
 }
 
-suspend fun updateSessionFlags(viewModel: GlobalZenroBexViewModel2, isSubmitting: Boolean, questionText: MutableState<String>) {
-    viewModel.sessionTracker.submissionInFlight = isSubmitting
-    // A whitespace-only question counts as empty and leaves the question unlocked.
-    viewModel.sessionTracker.questionLocked = !questionText.value.isBlank()
-}
-
 suspend fun reportNonStoryFeedSelection(item: ItemInfo, dubbingPlaybackViewModel: DubbingPlaybackViewModel, isSelected: Boolean) {
     if (isSelected && item !is StoryFeedCardItem) {
         dubbingPlaybackViewModel.stopCurrentPlayback("selected_non_story_feed_item:${item.source}")
@@ -93,51 +80,6 @@ suspend fun reportNonStoryFeedSelection(item: ItemInfo, dubbingPlaybackViewModel
 suspend fun notifySelectedFeedCard(onSelectedFeedCardChanged: (Boolean) -> Unit, cardStateState: MutableState<Boolean>, storyFeedCardSelected: Boolean) {
     if (storyFeedCardSelected) {
         onSelectedFeedCardChanged(cardStateState.value)
-    }
-}
-
-/**
- * Loading opens or refreshes a navigation session on the recorder; any other value ends the
- * current navigation.
- */
-suspend fun updateStartupContent(fenbeLixState: FenbeLixWebViewStore?, playId: String?, isLoading: Boolean) {
-    fenbeLixState?.let {
-        if (isLoading) {
-            val tracker = it.webViewRecorder
-            // A blank page content id falls back to fallbackPageId.
-            var currentContentId = it.pageContext.contentId.ifBlank { it.fallbackPageId }
-            // Start time, session and flags are read and written under the recorder's lock so they
-            // change together.
-            synchronized(tracker) {
-                tracker.isNavigating = true
-                // The first clock reading is kept as the navigation start time.
-                val startTime = tracker.startTimeMs ?: tracker.clock().also { now -> tracker.startTimeMs = now }
-                val normalizedPlayId = playId?.takeIf { id -> id.isNotBlank() }
-                val session = tracker.session
-                // An existing session keeps its play id; only a blank content id is filled in.
-                if (session != null) {
-                    if (session.contentId.isBlank() && currentContentId.isNotBlank()) {
-                        session.contentId = currentContentId
-                    }
-                    tracker.dispatchUpdate()
-                } else if (normalizedPlayId != null) {
-                    if (currentContentId.isBlank()) {
-                        // Last fallback is the recorder's page info, then an empty string.
-                        currentContentId = tracker.pageInfo?.contentId ?: ""
-                    }
-                    tracker.session = WebViewRecorder.NavigationSession(
-                        normalizedPlayId,
-                        currentContentId,
-                        startTime,
-                        NavigationState.INITIAL,
-                        null
-                    )
-                    tracker.dispatchUpdate()
-                }
-            }
-        } else {
-            it.webViewRecorder.endNavigation()
-        }
     }
 }
 
@@ -152,12 +94,6 @@ suspend fun releaseImeFocus(pageId: String, rootViewState: MutableState<View?>, 
             )
             focused.clearFocus()
         }
-    }
-}
-
-internal suspend fun resetStoryFeedGestures(makeSameCardTransformState: MakeSameCardTransformState, lastResolvedLayoutMode: State<Boolean>, isFullscreenNow: Boolean) {
-    if (!isFullscreenNow) {
-        resetPinchAndLongPress(makeSameCardTransformState, lastResolvedLayoutMode)
     }
 }
 

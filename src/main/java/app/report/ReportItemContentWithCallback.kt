@@ -3,7 +3,6 @@ package app.report
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import com.callelor.moment.home.page.zendario.rolelibrary.ActionDispatcher
 import com.callelor.moment.home.page.home.feed.dialog.ReportItem
 
 /** 举报项列表 content lambda */
@@ -14,7 +13,7 @@ fun reportItemContentWithCallback(
     onItemSelected: (ReportItem) -> Unit,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val item = items[index]
-    val onClick = remember(onItemSelected, item) { ActionDispatcher(13, onItemSelected, item) }
+    val onClick = remember(onItemSelected, item) { { onItemSelected(item) } }
     ReportItemView(
         item = item,
         selected = selectedType == item.reportType,

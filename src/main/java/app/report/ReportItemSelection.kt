@@ -12,12 +12,12 @@ class ReportItemSelection(private val viewModel: ReportViewModel, private val re
         when (mode) {
             0 -> {
                 // Picking the same report type again does nothing and keeps typed text. A new type
-                // clears the extra text. It keeps the email only if the item needs one, and
-                // otherwise marks the email valid.
-                if (reportItem.reportType != viewModel.uiState.value.storySelectedItem?.reportType) viewModel.uiState.update { it.copy(storySelectedItem = reportItem, reportEmail = if (reportItem.requiresEmail) it.reportEmail else "", reportMoreText = "", isReportEmailValid = !reportItem.requiresEmail, contentSelectAble = reportItem.requiresEmail) }
+                // clears the extra text. It keeps the email only if the item needs one, which also
+                // opens the copyright form.
+                if (reportItem.reportType != viewModel.uiState.value.storySelectedItem?.reportType) viewModel._uiState.update { it.copy(storySelectedItem = reportItem, reportEmail = if (reportItem.requiresEmail) it.reportEmail else "", reportDescription = "", showCopyrightForm = reportItem.requiresEmail) }
             }
             else -> {
-                if (reportItem.reportType != viewModel.uiState.value.userSelectedItem?.reportType) viewModel.uiState.update { it.copy( userSelectedItem = reportItem, reportEmail = if (reportItem.requiresEmail) it.reportEmail else "", reportMoreText = "", isReportEmailValid = !reportItem.requiresEmail, contentSelectAble = reportItem.requiresEmail) }
+                if (reportItem.reportType != viewModel.uiState.value.userSelectedItem?.reportType) viewModel._uiState.update { it.copy(userSelectedItem = reportItem, reportEmail = if (reportItem.requiresEmail) it.reportEmail else "", reportDescription = "", showCopyrightForm = reportItem.requiresEmail) }
             }
         }
     }

@@ -9,7 +9,7 @@ import com.callelor.moment.home.HomeStrings as HomeStringIds
  */
 class ReportOptionItem(
     private val onClicked: () -> Unit,
-) : Listener {
+) : MoreAction {
     /**
      * Dismissal runs onClicked, so it performs the report action.
      */
@@ -17,15 +17,12 @@ class ReportOptionItem(
         onClicked()
     }
 
-    override val index: Int?
-        get() = HomeDrawableIds.icon_share_report
+    override fun getIndex(): Int? = HomeDrawableIds.icon_share_report
 
-    override val label: String
-        get() = "profile_option_report_button"
+    override fun getLabel(): String = "profile_option_report_button"
 
     /**
      * Looked up again on every read.
      */
-    override val name: String
-        get() = StringResources.getString(HomeStringIds.home_feed_report)
+    override fun getName(): String = StringResources.getString(HomeStringIds.home_feed_report)
 }

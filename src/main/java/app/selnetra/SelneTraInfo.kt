@@ -46,4 +46,7 @@ data class SelneTraInfo(
 
     @SerializedName("show_inspiration_page")
     val showInspirationPage: Boolean = false,
+
+    @SerializedName("inspiration_id")
+    val inspirationId: String? = null,
 )

@@ -1,5 +1,7 @@
 package app.selnetra
 
+import android.net.Uri
+import app.config3.AppFlavorConfig
 import com.google.gson.annotations.SerializedName
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.user.PatternType
@@ -72,4 +74,12 @@ data class StoryTemplateItem(
 
     /** Name shown in a title bar: the template name, or its title when the name is blank. */
     fun displayTitle(): String? = templateName?.takeIf { it.isNotBlank() } ?: title
+
+    /**
+     * Link that opens this template in the meme editor: the flavor's "meditor" deep link that
+     * MEditorDeepLinkProcessor handles. Null when the template has no template id.
+     */
+    fun shareUrl(): String? = templateId?.takeIf { it.isNotBlank() }?.let {
+        AppFlavorConfig.getFlavorData().scheme + "://meditor?template_id=" + Uri.encode(it)
+    }
 }

@@ -65,11 +65,11 @@ fun StickerDragLayer(
                 if (inDeleteArea) {
                     // The dashed outline appears only while the sticker is over the delete area.
                     Modifier.dashedBorder(
-                        strokeWidth = 2.dp,
+                        width = 2.dp,
                         color = AppTheme.colors.deleteHintColor,
                         shape = RoundedCornerShape(32.dp),
-                        dashLength = 10.dp,
-                        gapLength = 10.dp
+                        dashOn = 10.dp,
+                        dashOff = 10.dp
                     )
                 } else {
                     Modifier
@@ -111,10 +111,10 @@ fun StickerDragLayer(
                 .commonShadow()
                 .background(AppTheme.colors.circleBackground, CircleShape)
                 .dashedBorder(
-                    strokeWidth = 2.dp,
+                    width = 2.dp,
                     color = AppTheme.colors.deleteHintColor,
-                    dashLength = 10.dp,
-                    gapLength = 10.dp
+                    dashOn = 10.dp,
+                    dashOff = 10.dp
                 )
                 .then(
                     if (isDeleteReady) {

@@ -47,7 +47,7 @@ import follow.utils.followTextColor
 import follow.utils.getFollowText
 import androidx.activity.compose.BackHandler
 import kert.AppTheme
-import theme.themeToTransTitleBg
+import kert.themeToTransTitleBg
 import profile.UserProfileViewModel
 
 @Composable
@@ -135,7 +135,7 @@ private fun DefaultTitleBar(
                 .height(36.dp)
                 .align(alignment = Alignment.CenterEnd)
                 .debugTestTag("profile_follow_button")
-                .followBtnBg(isFollowing = profile.isFollowing)
+                .followBtnBg(isFollow = profile.isFollowing)
                 .debounceClick {
                     onFollowClick()
                 }
@@ -150,8 +150,8 @@ private fun DefaultTitleBar(
                     modifier = Modifier.size(12.dp)
                 )
                 Text(
-                    text = getFollowText(profile),
-                    color = followTextColor(isFollowing = profile.isFollowing),
+                    text = profile.getFollowText(),
+                    color = followTextColor(isFollow = profile.isFollowing),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.W500,
                     textAlign = TextAlign.Center,
@@ -332,7 +332,7 @@ fun UserProfileTitle(
             ) {}
             // Back is intercepted only in full-body OC display. It is routed to the same page-back
             // action as OcTitleBar's close button.
-            BackHandler(enabled = isFullBody, onBack = viewModel::dispatchHandlePageBack)
+            BackHandler(enabled = isFullBody, onBack = viewModel::handleOcCloseAction)
             // A bar at zero alpha is left out of composition, so its buttons cannot take clicks
             // while hidden. At transition 0.5 neither bar is composed.
             if (ocAlpha > 0.0f) {
@@ -363,7 +363,7 @@ fun UserProfileTitle(
                     modifier = Modifier
                         .fillMaxSize()
                         .graphicsLayer { alpha = otherAlpha },
-                    onBackClick = viewModel::dispatchHandlePageBack,
+                    onBackClick = viewModel::handleOcCloseAction,
                 )
             }
         }

@@ -9,14 +9,14 @@ import lacp.LogUtils
  */
 class AutoPlayUnregisterEffect(
     private val playerController: StoryPlayerController,
-    private val controller: AutoPlayController
+    private val controller: StoryAutoPlayController
 ) : DisposableEffectResult {
     /**
      * Unregisters the exact controller passed in at construction, then logs its runtime class
      * name.
      */
     override fun dispose() {
-        playerController.unregister(controller)
+        playerController.autoPlayControllers.remove(controller)
         LogUtils.debug(
             "StoryPlayerController",
             "Unregistered auto play controller: ${controller::class.java.simpleName}"

@@ -28,16 +28,15 @@ class ImagePickCallback   (
         navigator.emitNavigation(
             NavigationEvent.NavigateToGlobalZenroBex(
                 GlobalZenroBexInitParam(
-                    fromPage = sourcePage,
+                    source = sourcePage,
                     customEntranceInfo = "player_creation_bar".createCustomEntranceInfo(),
                     remixContext = navigator.toRemixContext(story),
-                    albumSelectedImages = safeImages,
-                    baseImage = safeImages.firstOrNull(),
-                    creatorType = ContentType.IMAGE,
+                    baseImageList = safeImages,
+                    imageData = safeImages.firstOrNull(),
+                    creationMode = ContentType.IMAGE,
                     projectId = story.projectId,
                     projectType = ProjectType.PICTURE.value,
-                    needEnableEnterAnimation = true,
-                    creationEntrance = 1,
+                    entryType = 1,
                 )
             )
         )

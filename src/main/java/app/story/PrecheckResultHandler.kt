@@ -13,7 +13,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
-import tracking.of
 import traverse.GenerationStatus
 import traverse.TraverseEventReporter
 import traverse.TraversePendingSubmission
@@ -23,7 +22,7 @@ import traverse.TraversePrecheckUseCase
  * Runs the precheck off the main thread, then applies the result only if this request is still the
  * session's pending submission.
  */
-private suspend fun StoryFeedCardViewModel.handleTraversePrecheck(traverseRequest: TraversePendingSubmission) {
+internal suspend fun StoryFeedCardViewModel.handleTraversePrecheck(traverseRequest: TraversePendingSubmission) {
     val result = withContext(Dispatchers.IO) {
         rewriteTraversePrecheckUseCase.precheck(traverseRequest)
     }
@@ -37,16 +36,16 @@ private suspend fun StoryFeedCardViewModel.handleTraversePrecheck(traverseReques
         is TraversePrecheckUseCase.PrecheckResult.Failed -> {
             // Risk codes are checked first. An error code of -1 is reported as a network error.
             val failReason = when {
-                isRiskError(result.errorCode) -> "risk"
+                result.errorCode.isRiskError() -> "risk"
                 result.errorCode == -1 -> "network_error"
                 else -> "other"
             }
             // A failed precheck yields no project id, so an empty one is reported.
             TraverseEventReporter.reportPrecheckResult(
-                trackingContext = baselineSession.trackingContext,
+                context = baselineSession.trackingContext,
                 projectId = "",
                 metrics = traverseRequest.metrics,
-                failReason = failReason,
+                errorName = failReason,
             )
             // Every update re-checks the session by identity, so a change made while the precheck
             // ran wins over this result.
@@ -82,10 +81,10 @@ private suspend fun StoryFeedCardViewModel.handleTraversePrecheck(traverseReques
             val balanceInsufficient = assetPrecheck != null && !assetPrecheck.isBalanceSufficient
 
             TraverseEventReporter.reportPrecheckResult(
-                trackingContext = baselineSession.trackingContext,
+                context = baselineSession.trackingContext,
                 projectId = projectId.orEmpty(),
                 metrics = traverseRequest.metrics,
-                failReason = if (balanceInsufficient) "asset_precheck_not_enough" else "",
+                errorName = if (balanceInsufficient) "asset_precheck_not_enough" else "",
             )
 
             // The pending request is kept while waiting for recharge, but only if the editor is
@@ -108,19 +107,19 @@ private suspend fun StoryFeedCardViewModel.handleTraversePrecheck(traverseReques
             }
 
             val ctx = baselineSession.trackingContext
-            val generateStartEvent = AppLogEventBuilder.of(
+            val generateStartEvent = AppLogEventBuilder.createWithParam(
                 "creator_basic_group_generate_start",
                 "project_id",
                 projectId.orEmpty(),
             )
             // For example, 2 added roles and 3 current slots report avatar_num = 5.
-            generateStartEvent.putInt("avatar_num", traverseRequest.addedRoles.size + traverseRequest.currentRoleSlots.size)
-            generateStartEvent.putInt("customized_avatar_num", traverseRequest.customizedRoleCount)
-            generateStartEvent.putInt("project_type", ProjectType.TEXT.value)
+            generateStartEvent.putNumber("avatar_num", traverseRequest.addedRoles.size + traverseRequest.currentRoleSlots.size)
+            generateStartEvent.putNumber("customized_avatar_num", traverseRequest.customizedAvatarCount)
+            generateStartEvent.putNumber("project_type", ProjectType.TEXT.value)
             generateStartEvent.putString("local_project_id", ctx.localProjectId)
-            generateStartEvent.putInt("copy_type", PatternType.TRAVERSE.value)
+            generateStartEvent.putNumber("copy_type", PatternType.TRAVERSE.value)
             generateStartEvent.putString("source_group_id", ctx.traversedStoryId)
-            generateStartEvent.putString("entry_source", ctx.fromPage.value)
+            generateStartEvent.putString("entry_source", ctx.entrySource.key)
             // Both flags are sent as the strings "true" or "false".
             generateStartEvent.putString(
                 "is_character_replaced",
@@ -163,13 +162,13 @@ private suspend fun StoryFeedCardViewModel.handleTraversePrecheck(traverseReques
             // Position comes from queueInfo first, then from the creation itself, then defaults to
             // 0.
             val creationPosition = maybeCreation?.queueInfo?.position ?: maybeCreation?.position ?: 0
-            val maybePhase = if (maybeCreation?.queueInfo.isGenerationQueueWaiting(creationPosition)) GenerationIndicatorPhase.QUEUING else GenerationIndicatorPhase.GENERATING
+            val maybePhase = if (isGenerationQueueWaiting(maybeCreation?.queueInfo, creationPosition)) GenerationIndicatorPhase.QUEUING else GenerationIndicatorPhase.GENERATING
             // The indicator is shown even when the session clear above was skipped.
-            val mainViewModel = MainViewModelProvider.provideMainViewModel()
+            val mainViewModel = MainViewModelProvider.getHomeMainViewModel()
             mainViewModel.setGenerationIndicatorVisible(
                 visible = true,
                 projectId = projectId,
-                coverSource = TabImageSource.ofLocal(traverseRequest.description),
+                tabImage = TabImageSource.ofLocal(traverseRequest.description),
                 phase = maybePhase,
             )
 

@@ -20,7 +20,7 @@ internal class SelneTraCoroutine(
     private val storyTag: String,
     private val inspirationTag: String,
     private val feedSource: String,
-    private val traceIds: Map<String?, Any?>,
+    private val traceIds: Map<String, Any?>,
     private val guideTipId: String?,
     private val eventSource: String) {
     suspend fun run(
@@ -28,10 +28,9 @@ internal class SelneTraCoroutine(
     ) {
         // The runner executes on Dispatchers.IO; everything after it resumes on the caller's
         // context.
-        val result = withContext(
-            Dispatchers.IO,
-            SelneTraRunner(storyId, viewModel.selneTraUseCase, sourceId)
-        )
+        val result = withContext(Dispatchers.IO) {
+            SelneTraRunner(storyId, viewModel.selneTraUseCase, sourceId.orEmpty())()
+        }
         // If the scope was cancelled during the lookup, no UI or report work happens.
         if (!scope.isActive) return
         when (result) {
@@ -75,15 +74,14 @@ internal class SelneTraCoroutine(
                 // Reported on both navigation paths; inspirationId may be null or blank here.
                 StoryReporter.reportInspirationClick(
                     storyFeedItem = viewModel.storyFeedItem,
-                    feedSource = feedSource,
-                    moduleTag = storyTag,
-                    pageTag = inspirationTag,
-                    insertPosType = guideTipId,
-                    elementTag = eventSource,
-                    inspirationId = inspirationId,
-                    sourceCharacterCount = navInfo.template?.referImages?.size,
-                    eventSource = "make_copy",
-                    pageName = viewModel.pageName
+                    currentPage = feedSource,
+                    fromPage = storyTag,
+                    entryType = inspirationTag,
+                    playId = guideTipId,
+                    playSource = eventSource,
+                    templateId = navInfo.templateId,
+                    requiredAvatarNum = navInfo.template?.referImages?.size,
+                    clickName = "make_copy",
                 )
             }
 

@@ -22,7 +22,7 @@ class StoryAlbumNavigator(
             PermissionProxy.hasPermissions(PermissionType.PARTIAL_READ_STORAGE)
     },
     val requestStoragePermission: (() -> Unit) -> Unit = { onSuccess -> PermissionUtil.requestStorage({ onSuccess.invoke() }) },
-    val maxBaseImageSelectCount: () -> Int = { FeatureConfigs.imageModeMultiUploadConfig.maxCount }
+    val maxBaseImageSelectCount: () -> Int = { FeatureConfigs.getImageModeMultiUploadConfig().baseImageCount }
 ) {
 
     // A zero or negative configured count still allows one image. For example, a config of 0 gives
@@ -34,7 +34,7 @@ class StoryAlbumNavigator(
     // A blank remix template id counts as no remix.
     internal fun toRemixContext(story: BaseStory): RemixContext? {
         return story.copyData?.remix?.remixTemplateId?.takeIf { it.isNotBlank() }?.let {
-            RemixContext(templateId = it, copyStoryId = story.storyId)
+            RemixContext(remixTemplateId = it, sourceStoryId = story.storyId)
         }
     }
 
@@ -44,10 +44,9 @@ class StoryAlbumNavigator(
         emitNavigation(NavigationEvent.NavigateToAlbumPicker(
             AlbumPickerInitParam(
                 source = sourcePage,
-                multiSelectMode = maxCount > 1,
+                useMultiSelectMode = maxCount > 1,
                 imageSelectedAction = ImagePickCallback(this, sourcePage, story),
                 showCamera = true,
-                closeOnSelect = true,
                 maxSelectCount = maxCount,
                 onCancel = { },
             )

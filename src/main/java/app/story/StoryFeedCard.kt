@@ -80,7 +80,16 @@ internal fun StoryFeedCardContent(
     }
     val livePhotoUiState by livePhotoViewModel.playerHolder.isLoading.collectAsState()
     var pagerScrollEnabled by remember { mutableStateOf(true) }
-    var allowLockPlaybackWhileTouched by remember { mutableStateOf(false) }
+    val allowLockPlaybackWhileTouchedState = remember { mutableStateOf(false) }
+    var allowLockPlaybackWhileTouched by allowLockPlaybackWhileTouchedState
+    // Handed to the gesture container: a make-same swipe sets the lock and drives the callbacks.
+    val makeSameGestureHolder = remember(actions) { CallbackHolder(actions, allowLockPlaybackWhileTouchedState) }
+    // A locked long press keeps page scrolling blocked until every finger lifts.
+    LaunchedEffect(allowLockPlaybackWhileTouched) {
+        if (allowLockPlaybackWhileTouched) {
+            actionsState.value.onLongPressingChanged(true)
+        }
+    }
     var wasLivePhotoPlayingBeforeLock by remember { mutableStateOf(false) }
 
     // Read from a pointerInput keyed on Unit, so it goes through an updated state to see the
@@ -293,12 +302,7 @@ internal fun StoryFeedCardContent(
                     livePhotoUiState,
                     livePhotoViewModel,
                     isTopRemoved,
-                    { locked: Boolean ->
-                        allowLockPlaybackWhileTouched = locked
-                        // A locked long press keeps page scrolling blocked until every finger
-                        // lifts.
-                        actions.onLongPressingChanged(locked)
-                    },
+                    makeSameGestureHolder,
                     actions.onMakeSameClick,
                     actions.onLastPageTraverseInputClick,
                     actions.onLastPageTraverseOptionClick,

@@ -29,22 +29,22 @@ import androidx.compose.ui.zIndex
 import app.wellevex.ImageSource
 import moment.comment.CommentViewModel
 import androidx.activity.compose.LocalActivity
-import app.config.MakeSameTextConfig
-import app.config.RemoteConfigManager
+import app.config.ConfigManager
+import app.config.UiConfigReader
 import app.config.getBoolean
 import laro.BuildInfo
 import app.model2.ClickType
-import app.feed.SelroTo
+import app.model2.OnboardMode
 import app.model2.FeedBottomContentParam
 import app.model2.FeedSource
-import app.feed.MakeSameEntry
-import app.feed.PhotoSelroTo
-import app.feed.RemixEntry
+import app.model2.Inspiration
+import app.model2.PhotoMode
+import app.model2.QuateVik
+import app.model2.Remix
 import app.model2.StoryFeedCardItem
 import app.model2.StoryFeedConfig
 import app.model2.StoryFeedItem
-import app.feed.StyleEntry
-import app.feed.TextOnlyEntry
+import app.model2.TextMode
 import com.callelor.moment.common.R as CommonR
 import com.callelor.moment.common.bean.user.TraverseSourceInfo
 import com.callelor.moment.home.R as HomeR
@@ -58,8 +58,9 @@ import feed.card.FeedCardPlayIconModule
 import feed.card.FeedCardSameTemplateButtonModule
 import feed.card.FeedCardSaveProgressModule
 import feed.card.FeedCardCharacterTraverseModule
-import feed.card.rememberFeedInteractionDisplayText
-import feed.makesame.CreationBarReporter
+import feed.card.FeedInteractionDisplayText
+import home.feed.widget.convertNumToText
+import app.obtato.StoryReporter
 import app.obtato.PageMode
 import app.obtato.resolveMakeSamePeripheralLayoutParams
 import app.obtato.resolveMakeSameProgressAlpha
@@ -72,7 +73,7 @@ import feed.widget.StoryPlayIcon
 import kotlinx.coroutines.launch
 
 // 只有相机拍摄或相册导入的非 AI 图片才展示来源角标
-private val VALID_PHOTO_SOURCES = setOf(ImageSource.TYPE_CAMERA.type, ImageSource.TYPE_ALBUM.type)
+private val VALID_PHOTO_SOURCES = setOf(ImageSource.TYPE_CAMERA.value, ImageSource.TYPE_ALBUM.value)
 
 /**
  * Feed 卡片的交互 chrome：作者信息、互动栏、创作栏、页码进度、同款按钮、保存进度、
@@ -97,7 +98,7 @@ internal fun BoxScope.StoryFeedCardChrome(
     likeButtonAlphaAnim: Animatable<Float, AnimationVector1D>,
     isInteractive: Boolean,
     traverseSourceInfo: TraverseSourceInfo?,
-    offset: Offset,
+    offset: Offset?,
     heartAnimationManager: HeartAnimationStore,
     activeLikeAnimationIds: SnapshotStateList<String>,
     itemIndex: Int,
@@ -106,8 +107,6 @@ internal fun BoxScope.StoryFeedCardChrome(
 ) {
     val activity = LocalActivity.current
     val coroutineScope = rememberCoroutineScope()
-    val debugLabelInfo = config.debugLabelInfo
-    val slots = config.slots
     val enableCreatorView = config.enableCreatorView
     val enableDebugLabel = config.enableDebugLabel
     // 非 AI 创作页：展示创作栏、穿越入口等
@@ -124,9 +123,9 @@ internal fun BoxScope.StoryFeedCardChrome(
 
     // 从 PlayContext 提取所需值
     val currentPageName = playContext.currentPageName
-    val currentReferReqId = playContext.currentReferReqId
-    val makeSameScene = playContext.makeSameScene
-    val templateScene = playContext.templateScene
+    val currentReferReqId = playContext.currentPlayId
+    val makeSameScene = playContext.currentPlaySource
+    val templateScene = playContext.currentPlaySource
     val currentImageIndex = playContext.currentImageIndex
     var isCurSelectStory = playContext.isCurSelectStory
     val isAutoPlayEnabled = playContext.isAutoPlayEnabled
@@ -134,9 +133,9 @@ internal fun BoxScope.StoryFeedCardChrome(
     // 从 Visibility 提取所需值
     val contentAlpha = visibility.contentAlpha
     val reviewStatusAlpha = visibility.reviewStatusAlpha
-    val isChromeHidden = visibility.isChromeHidden
+    val isChromeHidden = visibility.hideInteractiveElements
     val isPinching = visibility.isPinching
-    val isDragging = visibility.isDragging
+    val isDragging = visibility.isLongPressing
     val isSimpleMode = visibility.isSimpleMode
 
     // 从 Counts 提取所需值
@@ -166,7 +165,7 @@ internal fun BoxScope.StoryFeedCardChrome(
     // below overwrites both when a creation entry is shown instead.
     var creationEntryType = "traverse"
     val showTraverseEntry = isStandardFeed &&
-        getBoolean(RemoteConfigManager.getNamespace("traverse"), "action_traverse_entry_enabled", false) &&
+        ConfigManager.getConfigGroup("traverse").getBoolean("action_traverse_entry_enabled", false) &&
         characterTraverseData != null
     // A blank or whitespace-only entry text falls back to the default string, so the title is
     // never empty.
@@ -207,12 +206,12 @@ internal fun BoxScope.StoryFeedCardChrome(
                 // story stops being selected, the effect leaves composition, so selecting it again
                 // reports again.
                 LaunchedEffect(storyFeedItem.story.storyId) {
-                    CreationBarReporter.reportMakeSameShow(
+                    StoryReporter.reportInspirationShow(
                         storyFeedItem,
                         currentPageName,
                         config.sourcePageName,
-                        currentReferReqId,
-                        templateScene
+                        templateScene,
+                        currentReferReqId
                     )
                 }
             }
@@ -226,12 +225,12 @@ internal fun BoxScope.StoryFeedCardChrome(
             // is still 2.
             val currentPage = clampedProgress.toInt().coerceIn(0, pageCount - 1)
 
-            val creationEntry = uiState.creationEntry
+            val creationEntry = uiState.inspirationBarState
             if (isStandardFeed && contentAlpha > 0f && creationEntry != null) {
-                if (creationEntry !is MakeSameEntry && isCurSelectStory) {
-                    val entryType = if (creationEntry is StyleEntry) {
+                if (creationEntry !is Inspiration && isCurSelectStory) {
+                    val entryType = if (creationEntry is QuateVik) {
                         "style"
-                    } else if (creationEntry is RemixEntry) {
+                    } else if (creationEntry is Remix) {
                         "remix"
                     } else {
                         "project_type"
@@ -239,13 +238,15 @@ internal fun BoxScope.StoryFeedCardChrome(
                     // MakeSameEntry is excluded from this show report. Keying on entryType makes a
                     // change of entry kind for the same story report again.
                     LaunchedEffect(storyFeedItem.story.storyId, entryType) {
-                        CreationBarReporter.reportCreationBarShow(
+                        val styleItem = (creationEntry as? QuateVik)?.quateVikItem
+                        StoryReporter.reportCreationBarShow(
                             storyFeedItem,
                             currentPageName,
                             config.sourcePageName,
                             entryType,
                             currentReferReqId,
-                            creationEntry
+                            styleItem?.style_id,
+                            styleItem?.style_show_name
                         )
                     }
                 }
@@ -282,7 +283,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                 val traverseEntry = storyFeedItem.story.characterTraverseData
                     ?.takeIf { !showTraverseEntry }
                     ?.let {
-                        val selectedCharacterId = uiState.selectedCharacterId
+                        val selectedCharacterId = uiState.characterTraverseFullBodyUrl
                         FeedCardCharacterTraverseModule(
                             selectedCharacterId,
                             !selectedCharacterId.isNullOrBlank(),
@@ -294,14 +295,14 @@ internal fun BoxScope.StoryFeedCardChrome(
                                         currentPageName,
                                         config.sourcePageName,
                                         currentReferReqId,
-                                        playContext.playPositionProvider()
+                                        playContext.playDurationMsProvider()
                                     )
                                 } else {
                                     viewModel.onCharacterTraverseEntryClicked(
                                         currentPageName,
                                         config.sourcePageName,
                                         currentReferReqId,
-                                        playContext.playPositionProvider()
+                                        playContext.playDurationMsProvider()
                                     )
                                 }
                             },
@@ -320,12 +321,12 @@ internal fun BoxScope.StoryFeedCardChrome(
                     shareLabel,
                     shareTestTag,
                     traverseEntry,
-                    isActive = isActive,
-                    likeAlpha = likeButtonAlphaAnim.value,
-                    isInteractive = isInteractive,
+                    interactiveEnabled = isActive,
+                    likeIconAlpha = likeButtonAlphaAnim.value,
+                    animateFollowStateChanges = isInteractive,
                     onAvatarClick = { viewModel.onCreatorClick(currentPageName) },
                     onFollowClick = {
-                        actions.onFollowClicked(true)
+                        actions.onAnimateFollowStateChangesChanged(true)
                         viewModel.onFollowClick(storyFeedItem, currentPageName)
                     },
                     onLikeClick = {
@@ -343,7 +344,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                     onShareClick = {
                         viewModel.onShareClick(activity, currentPageName, config.sourcePageName, likeCount, commentCount)
                     },
-                    onInteractionEvent = actions.onInteractionRailEvent
+                    onLikeIconPositionChanged = actions.onLikeInteractionCenterChanged
                 )
             } else {
                 null
@@ -351,7 +352,7 @@ internal fun BoxScope.StoryFeedCardChrome(
 
             val characterTraverseData1 = storyFeedItem.story.characterTraverseData
             if (showCreatorView && characterTraverseData1 != null) {
-                val selectedCharacterId = uiState.selectedCharacterId
+                val selectedCharacterId = uiState.characterTraverseFullBodyUrl
                 val isCharacterMissing = selectedCharacterId.isNullOrBlank()
                 val hasCharacter = !isCharacterMissing
                 val entryMode = if (isCharacterMissing) {
@@ -365,16 +366,14 @@ internal fun BoxScope.StoryFeedCardChrome(
                 // re-reports the exposure with the new mode. selectedCharacterId is read when the
                 // effect starts.
                 LaunchedEffect(storyFeedItem.story.storyId, currentReferReqId, entryMode, hasCharacter) {
-                    CreationBarReporter.reportTraverseEntryShow(
-                        characterTraverseData1,
+                    StoryReporter.reportTraverseEntryShow(
                         storyFeedItem,
-                        isGuideEnabled,
-                        uiState.selectedCharacterId,
                         currentPageName,
                         config.sourcePageName,
                         currentReferReqId,
                         entryMode,
-                        hasCharacter
+                        hasCharacter,
+                        characterTraverseData1.traversedStoryId?.takeUnless { it.isBlank() } ?: storyFeedItem.story.storyId
                     )
                 }
                 // This re-runs whenever character presence or selection changes. Exposure is
@@ -392,7 +391,7 @@ internal fun BoxScope.StoryFeedCardChrome(
             val makeSameText = if (showMakeSameButton) {
                 // The prefix is read once while the button stays composed. It is read again only
                 // after the button leaves composition and comes back.
-                val titlePrefix = remember { MakeSameTextConfig.titlePrefix() }
+                val titlePrefix = remember { UiConfigReader.getQuestionCopyPrefix() }
                 // A story without a copy title uses the plain make-same string with no prefix.
                 storyFeedItem.story.copyData?.title?.let { titlePrefix + it }
                     ?: stringResource(HomeR.string.home_meme_make_same)
@@ -406,7 +405,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                 storyFeedItem.story.images.getOrNull(currentImageIndex)
                     ?.takeIf { !it.aiGenerated && it.photoSource in VALID_PHOTO_SOURCES }
                     ?.let { image ->
-                        if (image.photoSource == ImageSource.TYPE_CAMERA.type) {
+                        if (image.photoSource == ImageSource.TYPE_CAMERA.value) {
                             stringResource(HomeR.string.home_feed_camera_shot)
                         } else {
                             stringResource(HomeR.string.home_feed_from_album)
@@ -443,13 +442,13 @@ internal fun BoxScope.StoryFeedCardChrome(
                     // The same rule applies as for the title. The "traverse" default type is
                     // replaced by the creation entry's typeKey only when no traverse entry is
                     // shown.
-                    creationEntryType = creationEntry!!.typeKey
+                    creationEntryType = creationEntry!!.subtitle
                 }
                 FeedCardInspirationModule(
                     creationEntryTitle,
                     creationEntryType,
-                    isCharacterTraverse = showTraverseEntry,
-                    imageUrl = imageUrl,
+                    useTraverseCardStack = showTraverseEntry,
+                    traverseCharacterImageUrl = imageUrl,
                     onClick = {
                         if (showTraverseEntry) {
                             if (isGuideEnabled) {
@@ -458,14 +457,14 @@ internal fun BoxScope.StoryFeedCardChrome(
                                     currentPageName,
                                     config.sourcePageName,
                                     currentReferReqId,
-                                    playContext.playPositionProvider()
+                                    playContext.playDurationMsProvider()
                                 )
                             } else {
                                 viewModel.onCharacterTraverseEntryClicked(
                                     currentPageName,
                                     config.sourcePageName,
                                     currentReferReqId,
-                                    playContext.playPositionProvider()
+                                    playContext.playDurationMsProvider()
                                 )
                             }
                         } else {
@@ -473,9 +472,9 @@ internal fun BoxScope.StoryFeedCardChrome(
                             // MakeSameEntry delegates both the report and the action to
                             // handleMakeSameClick.
                             when (creationEntry) {
-                                is MakeSameEntry -> viewModel.handleMakeSameClick(
+                                is Inspiration -> viewModel.handleMakeSameClick(
                                     currentPageName,
-                                    config.reportParams,
+                                    config.sourceExtras,
                                     config.sourcePageName,
                                     storyFeedItem.story.storyId,
                                     storyFeedItem.story.copyData?.questionSheetId,
@@ -483,9 +482,9 @@ internal fun BoxScope.StoryFeedCardChrome(
                                     makeSameScene
                                 )
 
-                                is StyleEntry -> {
-                                    val styleItem = creationEntry.styleItem
-                                    CreationBarReporter.reportCreationBarClick(
+                                is QuateVik -> {
+                                    val styleItem = creationEntry.quateVikItem
+                                    StoryReporter.reportCreationBarClick(
                                         storyFeedItem,
                                         currentPageName,
                                         config.sourcePageName,
@@ -494,11 +493,11 @@ internal fun BoxScope.StoryFeedCardChrome(
                                         styleItem.style_id,
                                         styleItem.style_show_name
                                     )
-                                    viewModel.onStyleEntryClick(currentPageName, styleItem)
+                                    viewModel.onQuateVikSelected(currentPageName, styleItem)
                                 }
 
-                                is RemixEntry -> {
-                                    CreationBarReporter.reportCreationBarClick(
+                                is Remix -> {
+                                    StoryReporter.reportCreationBarClick(
                                         storyFeedItem,
                                         currentPageName,
                                         config.sourcePageName,
@@ -508,8 +507,8 @@ internal fun BoxScope.StoryFeedCardChrome(
                                     viewModel.onRemixEntryClick(currentPageName, config.sourcePageName, currentReferReqId)
                                 }
 
-                                is SelroTo, is PhotoSelroTo -> {
-                                    CreationBarReporter.reportCreationBarClick(
+                                is OnboardMode, is PhotoMode -> {
+                                    StoryReporter.reportCreationBarClick(
                                         storyFeedItem,
                                         currentPageName,
                                         config.sourcePageName,
@@ -519,8 +518,8 @@ internal fun BoxScope.StoryFeedCardChrome(
                                     viewModel.openCreator(currentPageName)
                                 }
 
-                                is TextOnlyEntry -> {
-                                    CreationBarReporter.reportCreationBarClick(
+                                is TextMode -> {
+                                    StoryReporter.reportCreationBarClick(
                                         storyFeedItem,
                                         currentPageName,
                                         config.sourcePageName,
@@ -567,7 +566,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                 FeedCardSameTemplateButtonModule(it, isActive) {
                     viewModel.handleMakeSameClick(
                         currentPageName,
-                        config.reportParams,
+                        config.sourceExtras,
                         config.sourcePageName,
                         storyFeedItem.story.storyId,
                         storyFeedItem.story.copyData?.questionSheetId,
@@ -577,7 +576,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                 }
             }
             val saveProgressModule = if (showSaveProgress) {
-                FeedCardSaveProgressModule(layoutParams, uiState.videoSavePhase, uiState.saveProgress, contentAlpha)
+                FeedCardSaveProgressModule(layoutParams, uiState.videoSavePhase, uiState.videoSaveStartedAtMs, contentAlpha)
             } else {
                 null
             }
@@ -604,7 +603,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                     offset,
                     traverseEntryBounds,
                     peripheralLayoutMode == PageMode.RealPage,
-                    uiState.traverseGuideText,
+                    uiState.characterTraverseOcThemeColor,
                     pageIndicatorBounds,
                     chromeWidth,
                     traverseSourceInfo,
@@ -617,7 +616,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                                 currentPageName,
                                 config.sourcePageName,
                                 currentReferReqId,
-                                playContext.playPositionProvider()
+                                playContext.playDurationMsProvider()
                             )
                         } else {
                             // The bubble click uses its own entrance id and click source so it can
@@ -626,7 +625,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                                 currentPageName,
                                 config.sourcePageName,
                                 currentReferReqId,
-                                playContext.playPositionProvider(),
+                                playContext.playDurationMsProvider(),
                                 entranceId = "oc_guide_bubble",
                                 clickSource = "guide_bubble"
                             )
@@ -634,7 +633,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                         // The guide is dismissed after either click path.
                         viewModel.dismissTraverseGuide()
                     },
-                    actions.onTraverseGuideDismiss
+                    actions.onTraverseSourceClick
                 )
             }
 
@@ -645,7 +644,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                     .alpha(contentAlpha)
                     .align(Alignment.BottomCenter)
             ) {
-                val bottomOverlay = slots.bottomOverlay
+                val bottomOverlay = config.bottomContentParams.bottomContent
                 if (bottomOverlay != null) {
                     bottomOverlay(
                         FeedBottomContentParam(StoryFeedCardItem(storyFeedItem), isCurSelectStory, currentPageName)
@@ -659,7 +658,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                     .fillMaxSize()
                     .zIndex(2f)
                     .onGloballyPositioned { coords ->
-                        actions.onChromePositioned(coords.positionInRoot())
+                        actions.onAnimationOverlayOriginChanged(coords.positionInRoot())
                         // chromeWidth feeds guide placement, and it is 0 until the first layout
                         // pass.
                         chromeWidth = coords.size.width
@@ -667,24 +666,26 @@ internal fun BoxScope.StoryFeedCardChrome(
             ) {
                 DoubleTapLikeEffect(
                     Modifier.fillMaxSize(),
-                    heartAnimationManager.heartAnimations,
-                    { animationId ->
-                        if (heartAnimationManager.heartAnimations.firstOrNull { it.id == animationId }?.position != null) {
+                    heartAnimationManager.animations,
+                    onHeartStart = { animationId ->
+                        val animation = heartAnimationManager.animations.firstOrNull { it.id == animationId }
+                        // Only hearts flying to the like button of a story that was not liked yet
+                        // pop the like button. The call runs in the remembered scope, which is
+                        // cancelled when this chrome leaves composition.
+                        if (animation != null && !animation.wasLikedBefore && animation.targetPosition != null) {
+                            coroutineScope.launch {
+                                actions.onLikeButtonIconResChanged(animation.iconResId)
+                                likeButtonAlphaAnim.snapTo(0f)
+                                likeButtonAlphaAnim.animateTo(1f)
+                            }
+                        }
+                    },
+                    onHeartEnd = { animationId ->
+                        if (heartAnimationManager.animations.firstOrNull { it.id == animationId }?.targetPosition != null) {
                             activeLikeAnimationIds.remove(animationId)
                         }
                         heartAnimationManager.onAnimationFinished(animationId)
                     },
-                    { animationId ->
-                        val animation = heartAnimationManager.heartAnimations.firstOrNull { it.id == animationId }
-                        // Only double-tap hearts trigger onDoubleTapLike: they have a position and
-                        // did not come from the like button. The call runs in the remembered
-                        // scope, which is cancelled when this chrome leaves composition.
-                        if (animation != null && !animation.isFromLikeButton && animation.position != null) {
-                            coroutineScope.launch {
-                                actions.onDoubleTapLike(likeButtonAlphaAnim)
-                            }
-                        }
-                    }
                 )
             }
 
@@ -705,8 +706,8 @@ internal fun BoxScope.StoryFeedCardChrome(
                             layoutParams,
                             isTemplateStory,
                             isStandardFeed,
-                            actions.onPipClick,
-                            actions.onPipClose
+                            actions.onShowBaseImagePiPGuideDialog,
+                            actions.onPipBounceStateChange
                         )
                     }
                 }
@@ -726,6 +727,17 @@ internal fun BoxScope.StoryFeedCardChrome(
     // the flag changes.
     val showDebugLabel = remember(enableDebugLabel) { BuildInfo.isDebug() && enableDebugLabel }
     if (showDebugLabel) {
-        DebugLabelView(storyFeedItem, debugLabelInfo)
+        DebugLabelView(storyFeedItem, config.globalStoryViewModel)
     }
 }
+
+/** The like, comment and share counts as shown on the interaction rail; rebuilt when a count changes. */
+@Composable
+private fun rememberFeedInteractionDisplayText(likeCount: Int, commentCount: Int, shareCount: Int): FeedInteractionDisplayText =
+    remember(likeCount, commentCount, shareCount) {
+        FeedInteractionDisplayText(
+            likeText = likeCount.convertNumToText(),
+            commentText = commentCount.convertNumToText(),
+            shareText = shareCount.convertNumToText(),
+        )
+    }

@@ -33,7 +33,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.player.callback.PlayerCallback
 import app.comment.CommentInitParam
 import feature.config.getAbConfig
-import app.config.StoryFeatureFlags
+import feature.config.FeatureConfigs
 import app.playback.DubbingPlaybackViewModel
 import app.model2.GestureType
 import app.model2.PlayCommand
@@ -44,7 +44,6 @@ import app.player.state.LivePhotoViewModel
 import app.music2.MusicViewModel
 import app.config.ConfigManager
 import app.config.LastPageTraverse
-import app.services.HomeServices
 import app.obtato.rememberGroupLeaveController
 import app.obtato.rememberInspirationController
 import app.obtato.rememberObtaToController
@@ -82,12 +81,12 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 import com.callelor.moment.home.HomeDrawableIds
 import app.account.AccountHelper
 import app.draft2.MainViewModelProvider
 import moment.comment.CommentViewModel
 import app.model2.ClickType
-import model.FeedCardInsets
 import app.model2.FeedSource
 import app.model2.StoryFeedItem
 import app.obtato.FeedLayoutCalculator.calculateFeedLayoutParams
@@ -98,6 +97,7 @@ import traverse.FreeInputEntry
 import traverse.LaunchIntent
 import traverse.OneClickEvent
 import traverse.RecommendedOption
+import traverse.TraverseRole
 import feed.widget.HeartAnimation
 import feed.widget.HeartAnimationStore
 import kotlinx.coroutines.CoroutineScope
@@ -187,8 +187,6 @@ fun StoryFeedCard(
     val activity = LocalActivity.current
     val feedSource = config.source
     val storyId = storyFeedItem.story.storyId
-    val layoutSpec = config.layoutSpec
-    val playbackController = config.playbackController
     val story = storyFeedItem.story
     // Keyed by story and creator, so each pair gets its own view model in the owner's store.
     val viewModel = viewModel<StoryFeedCardViewModel>(
@@ -196,14 +194,15 @@ fun StoryFeedCard(
         factory = StoryFeedCardViewModel.Factory(storyFeedItem)
     )
     // Long-lived lambdas and effects read this, so they see the newest item without restarting.
-    val latestItem by rememberUpdatedState(storyFeedItem)
-    val followUserUseCase = remember { viewModel.followUserUseCase }
-    val storyPlayTracker = remember { HomeServices.storyPlayTracker() }
-    val exposureTracker = remember { HomeServices.exposureTracker() }
+    val latestItemState = rememberUpdatedState(storyFeedItem)
+    val latestItem by latestItemState
+    // Whether the shared player is auto playing; a pause/resume click reports and flips it.
+    val autoPlayStatusState = config.globalStoryViewModel.mainContentVisibleState.collectAsState()
     val currentUserId = remember { AccountHelper.currentUserId() }
     val characterTraverseData = storyFeedItem.story.characterTraverseData
     val isNotZendaRio = feedSource != FeedSource.AI_CREATOR
-    val isNewStyleEnabled = StoryFeatureFlags.isNewStyleEnabled()
+    // The post-play traverse end card takes its redesigned form with the creation-tab redesign.
+    val isNewStyleEnabled = FeatureConfigs.isCreationTabRedesignEnabled()
     // Evaluated once per card. The AB flag and the template check are not read again when the item
     // changes.
     val showInspirationPage = remember {
@@ -236,13 +235,16 @@ fun StoryFeedCard(
         )
     }
 
-    val isDubbingPlaying by dubbingViewModel.dubbingPlayingFlow().collectAsState()
-    val dubbingProgress by dubbingViewModel.dubbingProgressFlow().collectAsState()
+    // Total dubbing length of the current page; 0 when the page has no dialogue to play.
+    val dubbingDurationMs by dubbingViewModel.dubbingDurationFlow.collectAsState()
     var isForeground by remember { mutableStateOf(true) }
     var isLifecycleResumed by remember { mutableStateOf(false) }
-    var isCommentPanelOpen by remember { mutableStateOf(false) }
-    var isSharePanelOpen by remember { mutableStateOf(false) }
-    var showFollowAnimation by remember(storyId) { mutableStateOf(false) }
+    val isCommentPanelOpenState = remember { mutableStateOf(false) }
+    var isCommentPanelOpen by isCommentPanelOpenState
+    val isSharePanelOpenState = remember { mutableStateOf(false) }
+    var isSharePanelOpen by isSharePanelOpenState
+    val showFollowAnimationState = remember(storyId) { mutableStateOf(false) }
+    var showFollowAnimation by showFollowAnimationState
     // Keyed on storyId so a reused card recomputes it. A start position past the images opens on
     // the make-same page, and with no images position 0 already counts as that page.
     val pageKindState = remember(storyId) {
@@ -313,8 +315,8 @@ fun StoryFeedCard(
         isForeground = ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
     }
 
-    val isActiveStory by playbackController.activeStoryFlow().collectAsState()
-    val isPagerScrolling by playbackController.pagerScrollingFlow().collectAsState()
+    // The feed shows (isShown) exactly the story it has made current.
+    val isActiveStory = isPlaying
     val currentPagePositionState = remember { mutableFloatStateOf(storyFeedItem.progress) }
     var currentPagePosition by currentPagePositionState
     // The pager's start page must be an image page, so a position on the make-same page maps to
@@ -347,14 +349,6 @@ fun StoryFeedCard(
     } else {
         null
     }
-    // Held as updated state so the onDispose below calls the lambda with the page index and active
-    // flag from the latest composition, not the first one.
-    val reportExposure by rememberUpdatedState<() -> Unit>({
-        reportController?.reportExposure(latestItem, currentPageIndex, isActiveStory)
-    })
-    val reportPlayDuration by rememberUpdatedState<() -> Unit>({
-        reportController?.reportPlayDuration(latestItem, currentPageIndex, playerState)
-    })
     // Without a report controller, these fall back to empty strings.
     val reportId = reportController?.playInfo?.playId ?: ""
     val reportSource = reportController?.getPlaySource() ?: ""
@@ -390,7 +384,6 @@ fun StoryFeedCard(
     // goes back to the item's stored start position.
     LaunchedEffect(isPlaying) {
         isCardActive = isPlaying
-        viewModel.onCardActiveChanged(isPlaying, followUserUseCase)
         if (!isPlaying && showInspirationPage && pageKind == PageMode.MakeSamePage) {
             makeSameEndAnimProgress.snapTo(0f)
             currentPagePosition = storyFeedItem.progress
@@ -398,19 +391,11 @@ fun StoryFeedCard(
     }
 
     val canAutoClose = isSelected && onClose != null
-    LaunchedEffect(isPlaying, config.isAutoPlay, canAutoClose) {
-        viewModel.updatePlayState(isPlaying, config, canAutoClose)
-    }
-    MonitorLifecycle(
-        onEvent = { event -> viewModel.onLifecycleEvent(event) },
-        onDispose = { viewModel.onLifecycleDisposed() }
-    )
 
     // Reset for each story and set back to durationMillis whenever playback starts.
     var remainingIntervalMs by remember(storyFeedItem.story.storyId) { mutableLongStateOf(durationMillis) }
     LaunchedEffect(storyFeedItem.story.storyId, isPlaying, durationMillis) {
         if (feedSource != FeedSource.AI_CREATOR && isPlaying) {
-            storyPlayTracker.onStoryStart(storyFeedItem)
             remainingIntervalMs = durationMillis
         }
     }
@@ -421,40 +406,24 @@ fun StoryFeedCard(
     val likeCount by likeCountState
     val commentCountState = viewModel.commentCount.collectAsState()
     val commentCount by commentCountState
-    val shareCount by viewModel.shareCount.collectAsState()
-    val pageTick by viewModel.pageTickState
-
-    LaunchedEffect(isPlaying, storyId, config.innerReportPageName) {
-        if (isPlaying) {
-            dubbingViewModel.prepare(config, storyFeedItem)
-        }
-    }
+    val shareCountState = viewModel.shareCount.collectAsState()
+    val shareCount by shareCountState
 
     val dynamicStatus = storyFeedItem.story.dynamicStatus ?: 0
     LaunchedEffect(dynamicStatus) {
         viewModel.onDynamicStatusChanged(dynamicStatus)
     }
 
-    val uiState by viewModel.uiState.collectAsState()
-    val hasRemixTemplate = uiState.remixTemplate != null
-    val mainViewModel = MainViewModelProvider.getHomeMainViewModel()
-    val bottomBarState by mainViewModel.bottomBarBlocker.barVisibilityState.collectAsState()
-    RemixFeedEntryExposureEffect(isPlaying, uiState.remixEntry, reportId, currentPageName, config.innerReportPageName, viewModel)
+    val uiStateState = viewModel.uiState.collectAsState()
+    val uiState by uiStateState
+    // The redesigned traverse session holds the card on its page while it is open.
+    val hasRemixTemplate = uiState.redesignedTraverseSession != null
+    RemixFeedEntryExposureEffect(isPlaying, uiState.inspirationBarState, reportId, currentPageName, config.innerReportPageName, viewModel)
 
     // The card's own guide: while none is shown, guideType stays NONE and does not hold this card.
     val isGuideForThisStory = uiState.showGuideDialog
     val guideType = if (isGuideForThisStory) uiState.guideType else GestureType.NONE
 
-    // Shown and hidden events are paired per storyId. A story change hides and flushes the old
-    // story before the new one is shown.
-    DisposableEffect(storyId) {
-        exposureTracker.onStoryShown(storyId, feedSource)
-        onDispose {
-            exposureTracker.onStoryHidden(storyId)
-            storyPlayTracker.flush(storyId)
-            viewModel.onExposureEnd()
-        }
-    }
     LaunchedEffect(storyFeedItem.story.storyId) {
         currentPagePosition = storyFeedItem.progress
     }
@@ -491,12 +460,11 @@ fun StoryFeedCard(
         lastPageIndex = currentPageIndex
         hasLeftInspirationPage = false
     }
-    // pageTick is a key, so a tick runs the page-shown reporting again even when the index has not
-    // changed.
-    LaunchedEffect(isPlaying, currentPageIndex, pageTick) {
+    LaunchedEffect(isPlaying, currentPageIndex) {
         if (!isPlaying) {
             return@LaunchedEffect
         }
+        val previousPageIndex = lastPageIndex
         // Records that the user came back from the inspiration page to an image page.
         if (lastPageIndex != currentPageIndex) {
             if (isInspirationPageShown && currentPageIndex < imageCount) {
@@ -508,25 +476,28 @@ fun StoryFeedCard(
             isInspirationPageShown = true
             inspirationController?.trackShow()
         } else if (isActiveStory) {
-            reportController?.onPageShown(storyFeedItem, currentPageIndex)
             // The dubbing and the live photo follow the page now shown.
             val page = storyFeedItem.story.pages.getOrNull(currentPageIndex)
             dubbingViewModel.onPageChanged(page)
             playerState.playerHolder.updateLivePhotoData(page, storyFeedItem.story.dynamicStatus)
+            // The image left ends its img_play and the image now shown starts one.
+            reportController?.let { tracker ->
+                if (previousPageIndex != currentPageIndex) {
+                    trackImageLeave(previousPageIndex, tracker, latestItemState, autoPlayStatusState)
+                }
+                trackImageEnter(currentPageIndex, tracker, latestItemState, autoPlayStatusState)
+            }
         }
     }
-    LaunchedEffect(isPlaying) {
-        if (isPlaying) {
-            reportController?.onStoryResumed(storyFeedItem, currentPageIndex, playerState)
-        }
-    }
-
     val coroutineScope = rememberCoroutineScope()
     var previewImage by remember { mutableStateOf<String?>(null) }
     var isFullscreenPreview by remember { mutableStateOf(false) }
     val density = LocalDensity.current
     val heartAnimationManager = rememberHeartAnimationManager()
-    var lastTapOffset by remember { mutableStateOf<Offset?>(null) }
+    val lastTapOffsetState = remember { mutableStateOf<Offset?>(null) }
+    var lastTapOffset by lastTapOffsetState
+    // Set while the picture-in-picture thumbnail bounces; auto-advance waits for it.
+    val isPipBouncingState = remember { mutableStateOf(false) }
     val likeButtonCenterState = remember { mutableStateOf<Offset?>(null) }
     var likeButtonCenter by likeButtonCenterState
     // Ids of the hearts flying to the like button.
@@ -552,6 +523,7 @@ fun StoryFeedCard(
     val resetPreview = remember {
         Runnable {
             isFullscreenPreview = false
+            musicViewModel.setInterceptByPreview(false)
             previewImage = null
         }
     }
@@ -579,7 +551,9 @@ fun StoryFeedCard(
     val showTraverseEntry = showInspirationPage && traverseEnabled && characterTraverseData != null
     LaunchedEffect(showTraverseEntry, isOnMakeSamePage, isPlaying) {
         if (isPlaying && isOnMakeSamePage) {
-            viewModel.onMakeSamePageShown(storyFeedItem, currentPageName, config, reportId, showTraverseEntry)
+            if (showTraverseEntry) {
+                viewModel.onTraverseEntryExposed(currentPageName, config.sourcePageName, reportId)
+            }
         }
     }
 
@@ -609,10 +583,11 @@ fun StoryFeedCard(
         }
     }
 
+    // A player control dialog pauses auto play for every card through the shared player.
+    val isPlayerAutoPlaying by StoryPlayerController.getInstance().playingState.collectAsState()
     // Auto-advance: waits for the page interval and moves on while nothing pauses the card.
     LaunchedEffect(
         isActiveStory,
-        isPagerScrolling,
         hasRemixTemplate,
         isPlaying,
         isLifecycleResumed,
@@ -625,17 +600,22 @@ fun StoryFeedCard(
         isScrollInProgress,
         showMakeSameSheet,
         isPageSwitching,
-        isDubbingPlaying
+        dubbingDurationMs,
+        isPipBouncingState.value,
+        autoPlayStatusState.value,
+        isPlayerAutoPlaying
     ) {
         // Auto-advance runs only while every one of these holds. Any key change cancels the
         // running wait and checks again from the top, so the delay starts over at the full
         // interval.
-        val canAutoPlay = isPlaying && isActiveStory && !isPagerScrolling && isLifecycleResumed &&
+        val canAutoPlay = isPlaying && isActiveStory && isLifecycleResumed &&
             isForeground && !isFullscreenPreview && previewImage == null && !isUserDragging &&
             !isScrollInProgress && !showMakeSameSheet && !isPageSwitching && !hasRemixTemplate &&
-            guideType == GestureType.NONE && !dubbingProgress.isRunning
-        // While dubbing plays, the card stays on its page and no timer runs here.
-        if (!canAutoPlay || isDubbingPlaying) {
+            guideType == GestureType.NONE && !isPipBouncingState.value &&
+            autoPlayStatusState.value && isPlayerAutoPlaying
+        // The dubbing plays only while the card's progress runs, and pauses with it.
+        dubbingViewModel.onProgressRunningChanged(canAutoPlay)
+        if (!canAutoPlay) {
             return@LaunchedEffect
         }
         while (isActive) {
@@ -643,15 +623,16 @@ fun StoryFeedCard(
             // advances past this page.
             if (pageKind == PageMode.MakeSamePage) {
                 delay(makeSameEndAnimDwellMs)
-                playerState.onMakeSamePageFinished(storyFeedItem)
+                itemCallback?.onPlaybackStarted()
                 return@LaunchedEffect
             }
-            delay(remainingIntervalMs)
+            // A page with dubbing stays until its dialogue has played through.
+            delay(maxOf(remainingIntervalMs, dubbingDurationMs))
             // Example: 3 images plus the inspiration page give a pageCount of 4. From position 3,
             // nextPage is 4, so the story finishes instead of moving on.
             val nextPage = currentPagePosition.toInt() + 1
             if (nextPage >= pageCount) {
-                dubbingViewModel.onStoryFinished(storyFeedItem)
+                itemCallback?.onPlaybackStarted()
                 return@LaunchedEffect
             }
             // This step lands on the make-same page. The fade runs in its own coroutine so the
@@ -666,22 +647,16 @@ fun StoryFeedCard(
             currentPagePosition = nextPage.toFloat()
             onPageChanged?.invoke(currentPagePosition)
             // Each following page gets the full durationMillis again.
-            remainingIntervalMs = durationMillis + pageTick * 0L
+            remainingIntervalMs = durationMillis
         }
     }
 
-    // Exposure is reported when playback starts. Duration, dubbing stop and leave are reported
-    // only if the disposed run was playing, because onDispose sees the isPlaying value of the run
-    // being disposed.
+    // The dubbing stops only if the disposed run was playing, because onDispose sees the isPlaying
+    // value of the run being disposed. Play start and end are reported by reportController.
     DisposableEffect(isPlaying) {
-        if (isPlaying) {
-            reportExposure()
-        }
         onDispose {
             if (isPlaying) {
-                reportPlayDuration()
                 dubbingViewModel.stopCurrentPlayback("story_feed_card_hidden")
-                reportController?.onStoryLeft()
             }
             previewImage = null
         }
@@ -693,23 +668,24 @@ fun StoryFeedCard(
         }
     }
     // Only a page that differs from initialPage counts as a user slide. The programmatic scroll
-    // above lands on initialPage, so it is not reported again.
+    // above lands on initialPage, so it is not taken again.
     LaunchedEffect(pagerState.currentPage) {
         val page = pagerState.currentPage
         if (page != initialPage) {
             currentPagePosition = page.toFloat()
             onPageChanged?.invoke(currentPagePosition)
-            storyFeedItem.onPageSlide(currentPageName, config.innerReportPageName, reportId, reportSource, likeCount, shareCount)
         }
     }
     LaunchedEffect(isOnMakeSamePage, isPlaying) {
         if (isPlaying && isOnMakeSamePage) {
             inspirationController?.trackShow()
-            reportController?.onInspirationShown()
         }
     }
-    MonitorScreenHeight { screenHeight, topInset, bottomInset, imeHeight ->
-        viewModel.onScreenMetricsChanged(density, layoutSpec, screenHeight, topInset, bottomInset, imeHeight)
+    MonitorScreenHeight { screenWidth, screenHeight, statusBarHeight, navBarHeight ->
+        updateFeedLayoutParams(
+            density, viewModel, config.bottomContentParams.bottomHeight, screenWidth, screenHeight,
+            statusBarHeight, navBarHeight
+        )
     }
 
     // The slide guide is shown only when the card can close itself.
@@ -798,8 +774,6 @@ fun StoryFeedCard(
             onPageChanged?.invoke(currentPagePosition)
         }
     }
-    // Whether the shared player is auto playing; a pause/resume click reports and flips it.
-    val autoPlayStatusState = StoryPlayerController.getInstance().playingState.collectAsState()
     val callbacks = StoryFeedChromeCallbacks(
         { dragging -> isUserDragging = dragging },
         { open -> isCommentPanelOpen = open },
@@ -842,12 +816,12 @@ fun StoryFeedCard(
                 makeSameEndAnimProgress, currentPagePositionState, pageKindState
             )
         },
-        { viewModel.onShareClick(activity, currentPageName, config.sourcePageName, likeCount, commentCount) },
-        { _ -> viewModel.onCommentClick(currentPageName, config.sourcePageName, likeCount, commentCount) },
-        { _ -> viewModel.onLikeClick(currentPageName, config.sourcePageName, currentPageName, ClickType.SINGLE_CLICK) },
-        { viewModel.onFollowClick(storyFeedItem, currentPageName) },
-        { action, value ->
-            viewModel.onBottomAction(action, value, storyFeedItem, currentPageName, config, reportId, reportController)
+        { onPostPlayMakeSame(viewModel, currentPageName, config, storyFeedItem, reportId, reportSource) },
+        { entry -> onPostPlayFreeInput(viewModel, currentPageName, config, reportId, reportController, entry) },
+        { option -> onPostPlayRecommendedOption(viewModel, currentPageName, config, reportId, reportController, option) },
+        { onPostPlayOneClickStart(viewModel, currentPageName, config, reportId, reportController) },
+        { source, roles ->
+            onPostPlayLaunch(viewModel, storyFeedItem, currentPageName, config, reportId, reportController, source, roles)
         },
         { offset: Offset ->
             onDoubleTap(
@@ -872,32 +846,52 @@ fun StoryFeedCard(
         { makeSameEndAnimProgress.value },
         callbacks
     ) {
-        HorizontalPager(state = pagerState, modifier = cardModifier) { page ->
-            StoryFeedPage(
-                storyFeedItem = storyFeedItem,
-                page = page,
-                isPlaying = isPlaying,
-                isVisible = isVisible,
-                progress = progress,
-                currentUserId = currentUserId,
-                commentCount = commentCount,
-                bottomBarState = bottomBarState,
-                likeIconRes = likeIconRes,
-                likeIconScale = likeIconScale.value,
-                hearts = floatingHearts,
-                onTap = { offset -> lastTapOffset = offset },
-                onLikeButtonPlaced = { center -> likeButtonCenter = center },
-                onPreview = { image ->
-                    previewImage = image
-                    isFullscreenPreview = true
-                },
-                traverseSourceInfo = traverseSourceInfo,
-                isInspirationEnabled = isInspirationEnabled,
-                onDismiss = onDismiss,
-                showFollowAnimation = showFollowAnimation,
-                followUserUseCase = followUserUseCase
-            )
-        }
+        storyFeedCardContent(
+            currentPageName,
+            reportId,
+            reportSource,
+            traceId,
+            currentPageIndex,
+            isPlaying,
+            reportController,
+            scaleFactor,
+            scaleFactor,
+            isVisible,
+            isMakeSameEndAnimPlaying,
+            isOnMakeSamePage,
+            showInspirationPage,
+            pageCount,
+            pagerState,
+            showFollowAnimationState,
+            { onClose?.invoke() },
+            config,
+            viewModel,
+            viewModel.commentViewModel.value,
+            storyFeedItem,
+            currentUserId,
+            uiState.showOcTraverseGuide,
+            makeSameEndAnimProgress,
+            likeIconScale,
+            traverseSourceInfo,
+            heartAnimationManager,
+            clickedHeartIds,
+            cardModifier,
+            uiStateState,
+            autoPlayStatusState,
+            isCommentPanelOpenState,
+            isSharePanelOpenState,
+            likeCountState,
+            commentCountState,
+            shareCountState,
+            currentPagePositionState,
+            pageKindState,
+            isSharePanelOpenState,
+            likeIconResState,
+            lastTapOffsetState,
+            likeButtonCenterState,
+            isPageSwitchingState,
+            isPipBouncingState
+        )
     }
 
     StoryFeedCardOverlays(
@@ -1272,40 +1266,17 @@ private fun DisposableEffectScope.storyDisposeEffect(
     return onDispose { }
 }
 
-private fun DisposableEffectScope.playbackTrackingEffect(
-    isEnabled: Boolean,
-    jobState: MutableState<Job?>,
-    viewModel: DubbingPlaybackViewModel,
-    parentStoryId: String,
-    tracker: StoryPlaybackTracker,
-    isViewResumedState: State<Boolean>,
-    shouldPlayState: State<Boolean>
-): DisposableEffectResult {
-    // Even when disabled, disposal still clears the stored job.
-    if (!isEnabled) {
-        return onDispose {
-            setJobState(jobState, null)
-        }
-    }
-    return onDispose {
-        // Tracking is stopped with the resume and play values current at dispose, before the job
-        // reference is cleared.
-        viewModel.stopPlaybackTracking(parentStoryId, tracker, isViewResumedState.value, shouldPlayState.value)
-        setJobState(jobState, null)
-    }
-}
-
 // 根据首图宽高比（缺省 9:16）计算卡片布局，并写入 UI 状态
 internal fun updateFeedLayoutParams(
     density: Density,
     viewModel: StoryFeedCardViewModel,
-    insets: FeedCardInsets,
+    topPadding: Dp,
     containerWidth: Int,
     containerHeight: Int,
     topInset: Int,
     bottomInset: Int,
 ) {
-    val topPaddingPx = with(density) { insets.topPadding.toPx() }
+    val topPaddingPx = with(density) { topPadding.toPx() }
     val width = containerWidth.toFloat()
     val height = containerHeight.toFloat()
     val top = topInset.toFloat()
@@ -1569,9 +1540,9 @@ internal fun onPostPlayMakeSame(
     traverseSessionId: String,
 ) {
     // questionSheetId is null when the story has no copyData.
-    viewModel.makeSame(
+    viewModel.handleMakeSameClick(
         currentPage,
-        config.reportParams,
+        config.sourceExtras,
         config.sourcePageName,
         storyFeedItem.story.storyId,
         storyFeedItem.story.copyData?.questionSheetId,
@@ -1651,7 +1622,7 @@ internal fun onPostPlayLaunch(
     sessionId: String,
     tracker: StoryPlaybackTracker?,
     launchIntent: LaunchIntent,
-    sourceRoles: List<String>,
+    sourceRoles: List<TraverseRole>,
 ) {
     val fromPage = config.sourcePageName
     val playedMillis = tracker?.getPlayedMillis(sessionId)
@@ -1765,7 +1736,7 @@ internal fun BoxScope.storyFeedCardContent(
     showHeartAnimation: Boolean,
     rotationAnim: Animatable<Float, AnimationVector1D>,
     scaleAnim: Animatable<Float, AnimationVector1D>,
-    traverseSourceInfo: TraverseSourceInfo,
+    traverseSourceInfo: TraverseSourceInfo?,
     heartAnimationStore: HeartAnimationStore,
     clickedHeartIds: SnapshotStateList<String>,
     modifier: Modifier,
@@ -2035,21 +2006,6 @@ private fun reportImageEnd(
     )
 }
 
-private fun startImagePlayback(
-    autoPlay: Boolean,
-    index: Int,
-    storyState: State<StoryFeedItem>,
-    autoPlayState: State<Boolean>,
-    tracker: StoryPlaybackTracker,
-) {
-    tracker.syncImageState(
-        story = storyState.value,
-        initialPageIndex = index,
-        autoPlay = autoPlayState.value,
-        isMakeSame = autoPlay && index >= storyState.value.story.images.size,
-    )
-}
-
 /**
  * True only with autoPlay and an index at or past images.size, so it is false for every real image
  * index.
@@ -2071,6 +2027,23 @@ private fun trackImageEnter(
     if (images.isEmpty()) return
     val photo = images.getOrNull(index) ?: return
     tracker?.imgPlay(
+        imgId = photo.url ?: "${storyState.value.story.storyId}_$index",
+        imgIndex = index + 1,
+        imgCount = images.size,
+        photoSource = photo.photoSource,
+    ) { autoPlayParams(autoPlayState) }
+}
+
+private fun trackImageLeave(
+    index: Int,
+    tracker: StoryPlaybackTracker,
+    storyState: State<StoryFeedItem>,
+    autoPlayState: State<Boolean>,
+) {
+    val images = storyState.value.story.images
+    // An out-of-range index, such as the make-same page, has no image to end.
+    val photo = images.getOrNull(index) ?: return
+    tracker.imgEnd(
         imgId = photo.url ?: "${storyState.value.story.storyId}_$index",
         imgIndex = index + 1,
         imgCount = images.size,

@@ -430,7 +430,7 @@ fun StoryFeedCardOverlays(
             onQuateVikClicked = { info -> storyFeedCardViewModel.onQuateVikSelected(currentPageName, info) },
             showStyleEntry = story.isTemplate,
             onExtraAction = {
-                storyFeedCardViewModel.applyStyle(
+                storyFeedCardViewModel.handleMakeSameClick(
                     currentPageName,
                     config.sourceExtras,
                     config.sourcePageName,

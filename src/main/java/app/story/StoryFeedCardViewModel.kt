@@ -91,6 +91,36 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import remix.OnceKeyTracker
 import traverse.resolveCharacterTraverseOptions
+import java.util.UUID
+import remix.RemixTracker
+import traverse.EndPageSource
+import traverse.LaunchIntent
+import traverse.OpenPanelDescriptionEvent
+import traverse.OpenRolePicker
+import traverse.RedesignedTraverseSessionState
+import traverse.RedesignedTraverseTrackingContext
+import traverse.TraverseSourceContext
+import traverse.panelEntrySourceFor
+import traverse.toTraverseSourceRoles
+import traverse.FocusInputEvent
+import traverse.InputEvent
+import traverse.OneClickEvent
+import traverse.OpenPanelEvent
+import traverse.RecommendedOption
+import com.callelor.moment.common.bean.wss.isGenerationQueueWaiting
+import com.callelor.moment.home.page.main.viewmodel.GenerationIndicatorPhase
+import com.callelor.moment.home.page.main.viewmodel.TabImageSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import traverse.TraverseEditMetrics
+import traverse.TraversePendingSubmission
+import traverse.TraversePrecheckUseCase
+import app.meme.usecase.ProcessTemplateJumpParams
+import app.meme.usecase.ProcessTemplateJumpUseCase
+import app.meme.usecase.SelneTraUseCase
+import app.selnetra.SelneTraInfo
+import app.selnetra.StoryTemplateItem
+import app.state.model.InspirationAggregationInitParam
 
 /**
  * Koin injection lets this model reach the navigator without a constructor argument.
@@ -872,6 +902,389 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
             if (fromPage.isNotBlank()) put("from_page", fromPage)
             put("play_id", playId)
         }
+
+    // ---- members StoryFeedCardChrome/Kt2/Overlays call (S) ----
+
+    /** Opens the album picker of the remix entry for this card's story. */
+    private val albumNavigator by lazy { StoryAlbumNavigator({ navigatorDispatcher.emit(it) }) }
+
+    /**
+     * A traverse entry that opens the traverse editor: the click is reported, a logged-out user
+     * logs in first, and the editor then opens for [launchIntent] with [selectedRoles] (the
+     * story's source roles when empty).
+     */
+    fun launchTraverse(
+        storyFeedItem: StoryFeedItem,
+        currentPage: String,
+        fromPage: String,
+        playId: String?,
+        playDurationMs: Long?,
+        entrySource: EndPageSource,
+        launchIntent: LaunchIntent,
+        selectedRoles: List<TraverseRole> = emptyList(),
+    ) {
+        val story = storyFeedItem.story
+        val data = story.characterTraverseData
+        val clickName = entryClickName(launchIntent, entrySource)
+        if (clickName != null) {
+            StoryReporter.reportTraverseEntryClick(
+                storyFeedItem,
+                currentPage,
+                fromPage,
+                playId,
+                playDurationMs,
+                "custom_edit",
+                !data?.ocFullBodyUrl.isNullOrBlank(),
+                data?.traversedStoryId?.takeUnless { it.isBlank() } ?: story.storyId,
+                entryType(entrySource),
+                clickName,
+            )
+        }
+        // The roles are copied so later changes to the caller's list cannot reach the login callback.
+        val roles = selectedRoles.toList()
+        if (!AccountHelper.isLoggedIn()) {
+            navigatorDispatcher.emit(
+                LoginInitParam(
+                    source = currentPage,
+                    loginEntrance = "character_traverse",
+                    onLoginComplete = { loggedIn, _ ->
+                        if (loggedIn) openTraverseSession(storyFeedItem, currentPage, fromPage, playId, entrySource, launchIntent, roles)
+                    },
+                ).toNavigationAction()
+            )
+            return
+        }
+        openTraverseSession(storyFeedItem, currentPage, fromPage, playId, entrySource, launchIntent, roles)
+    }
+
+    /** Opens a new traverse editor session; an intent with no panel entry source opens nothing. */
+    private fun openTraverseSession(
+        storyFeedItem: StoryFeedItem,
+        currentPage: String,
+        fromPage: String,
+        playId: String?,
+        entrySource: EndPageSource,
+        launchIntent: LaunchIntent,
+        selectedRoles: List<TraverseRole>,
+    ) {
+        val panelEntrySource = entrySource.panelEntrySourceFor(launchIntent) ?: return
+        val story = storyFeedItem.story
+        val data = story.characterTraverseData
+        val sourceContext = TraverseSourceContext(story.storyId, data, selectedRoles.ifEmpty { toTraverseSourceRoles(data) })
+        // Every session gets a new local project id for its tracking and submission.
+        val trackingContext = RedesignedTraverseTrackingContext(
+            groupId = story.storyId,
+            authorId = story.creator?.userId,
+            reqId = storyFeedItem.reqId,
+            currentPage = currentPage,
+            fromPage = fromPage,
+            groupType = story.projectType,
+            playId = playId.orEmpty(),
+            traversedStoryId = sourceContext.resolveStoryId(),
+            localProjectId = UUID.randomUUID().toString(),
+            entrySource = entrySource,
+            panelEntrySource = panelEntrySource,
+        )
+        val isAddRole = launchIntent is OpenRolePicker && launchIntent.operation == AddItemEvent
+        val session = RedesignedTraverseSessionState.open(sourceContext, trackingContext, launchIntent, allowAdd = isAddRole)
+        mutableUiState.update {
+            it.copy(
+                showOcTraverseGuide = false,
+                showCharacterTraverseOverlay = false,
+                showCharacterTraverseTextInput = false,
+                redesignedTraverseSession = session,
+            )
+        }
+    }
+
+    /** The guided traverse entry of the player opens the traverse editor from the feed's right rail. */
+    fun onGuidedTraverseEntryClicked(
+        storyFeedItem: StoryFeedItem,
+        currentPage: String,
+        fromPage: String,
+        playId: String?,
+        playDurationMs: Long?,
+    ) {
+        launchTraverse(storyFeedItem, currentPage, fromPage, playId, playDurationMs, EndPageSource.FeedRight, OpenPanelDescriptionEvent)
+    }
+
+    /** The remix entry of the creation bar: the click is reported and the album picker opens for the remix. */
+    fun onRemixEntryClick(currentPage: String, fromPage: String, playId: String) {
+        RemixTracker.trackEvent("remix_entry_click", buildTrackingParams(currentPage, fromPage, playId))
+        albumNavigator.openAlbumPickerWithPermission(storyFeedItem.story, currentPage)
+    }
+
+    /** Copy lookup behind the card's make-same entries. */
+    val selneTraUseCase by lazy { SelneTraUseCase() }
+
+    private val processTemplateJumpUseCase by lazy { ProcessTemplateJumpUseCase() }
+
+    /**
+     * Make-same of the card's story: an earlier lookup is cancelled, the loading shows, and the
+     * copy lookup then opens the inspiration aggregation or the template's creator.
+     */
+    fun handleMakeSameClick(
+        currentPage: String,
+        sourceExtras: Map<String, Any?>,
+        fromPage: String,
+        storyId: String,
+        questionSheetId: String?,
+        playId: String?,
+        playSource: String?,
+        entryType: String = "inspiration_anchor",
+    ) {
+        cancelEntryNavigation()
+        mutableUiState.update { it.copy(showMakeSameLoading = true) }
+        entryNavigationJob = viewModelScope.launch {
+            SelneTraCoroutine(
+                this@StoryFeedCardViewModel,
+                storyId,
+                questionSheetId,
+                fromPage,
+                entryType,
+                currentPage,
+                sourceExtras,
+                playId,
+                playSource.orEmpty(),
+            ).run(this)
+        }
+    }
+
+    /**
+     * Whether a make-same with an inspiration opens its aggregation: never from the post-play
+     * overlay or the comment panel, nor on the comment panel and topic pages.
+     */
+    fun shouldNavigateToAggregation(moduleTag: String, pageTag: String): Boolean {
+        if (pageTag == "post_play_overlay" || pageTag == "comment_panel") return false
+        return moduleTag != "comment_panel" && moduleTag != "topic" && moduleTag != "topic_detail"
+    }
+
+    /**
+     * Opens the aggregation of [inspirationId]; inside that same aggregation already, only the
+     * loading is hidden.
+     */
+    fun handleInspirationNavigation(
+        feedSource: String,
+        moduleTag: String,
+        traceIds: Map<String, Any?>,
+        inspirationId: String,
+        pageTag: String,
+    ) {
+        val rootId = traceIds[InspirationAggregationInitParam.EXTRA_INSPIRATION_AGGREGATION_ROOT_ID] as? String
+        if (moduleTag == "inspiration_aggregation" && !rootId.isNullOrEmpty() && rootId == inspirationId) {
+            hideLoading()
+            return
+        }
+        entryNavigationJob = viewModelScope.launch {
+            loadInspirationTopic(this, inspirationId, feedSource, pageTag, moduleTag)
+        }
+    }
+
+    /**
+     * Opens the creator for the looked-up template; the lookup's own values win over the
+     * template's where it has them.
+     */
+    fun handleMakeSameNavigation(feedSource: String, templateInfo: SelneTraInfo, moduleTag: String, pageTag: String) {
+        val base = templateInfo.template ?: StoryTemplateItem(templateId = templateInfo.templateId)
+        val template = base.copy(
+            copyType = templateInfo.copyType,
+            questionSheetId = templateInfo.questionSheetId ?: base.questionSheetId,
+            quateVik = templateInfo.quateVik ?: base.quateVik,
+            referImages = templateInfo.referImages ?: base.referImages,
+            questions = templateInfo.questions ?: base.questions,
+            title = templateInfo.title ?: base.title,
+            chatQuestionEnable = templateInfo.chatQuestionEnable ?: base.chatQuestionEnable,
+        )
+        val story = storyFeedItem.story
+        processTemplateJumpUseCase.handleTemplateJump(
+            ProcessTemplateJumpParams(
+                source = feedSource,
+                customEntranceInfo = pageTag.createCustomEntranceInfo(),
+                template = template,
+                playFromPage = moduleTag,
+                sourceProjectId = story.projectId,
+                preSelectedStyleId = template.quateVik?.style_id,
+                topicIds = null,
+                reqId = storyFeedItem.reqId,
+                sourceGroupId = story.storyId,
+            )
+        )
+    }
+
+    /** Precheck of traverse submissions; a passing precheck starts the generation. */
+    val rewriteTraversePrecheckUseCase by lazy { TraversePrecheckUseCase() }
+
+    /** Outside the home feed, a started generation is announced as going to the drafts. */
+    fun maybeShowNonHomeGeneratingToast() {
+        val source = entrySource
+        if (source != null && source != FeedSource.HOME) {
+            ToastUtils.shortToast(StringResources.getString(HomeStrings.home_character_traverse_generating_in_draft))
+        }
+    }
+
+    /**
+     * Submits the traverse editor: an edited, ready editor takes a submission snapshot (counting
+     * the roles created in this session) and its precheck runs.
+     */
+    fun submitRedesignedTraverse() {
+        val session = mutableUiState.value.redesignedTraverseSession ?: return
+        val editor = session.editor
+        val customizedCount = session.createdRoleIds.count { it in editor.collectCharacterIds() }
+        val submitted = editor.startSubmission(session.trackingContext.localProjectId, customizedCount)
+        val request = submitted.pendingSubmission
+        if (submitted === editor || request == null) return
+        val updated = session.copy(editor = submitted, didSubmitGeneration = true)
+        mutableUiState.update { if (it.redesignedTraverseSession === session) it.copy(redesignedTraverseSession = updated) else it }
+        viewModelScope.launch { handleTraversePrecheck(request) }
+    }
+
+    /** The recharge for a waiting traverse submission finished: its precheck runs again. */
+    fun onRedesignedTraverseRechargeFinished() {
+        val session = mutableUiState.value.redesignedTraverseSession ?: return
+        val editor = session.editor
+        val request = editor.pendingSubmission
+        if (editor.submissionPhase != GenerationStatus.WAITING_FOR_RECHARGE || request == null) return
+        val checking = session.copy(editor = editor.copy(submissionPhase = GenerationStatus.CHECKING))
+        mutableUiState.update { if (it.redesignedTraverseSession === session) it.copy(redesignedTraverseSession = checking) else it }
+        viewModelScope.launch { handleTraversePrecheck(request) }
+    }
+
+    /**
+     * Generates from the classic traverse overlay: the typed text (none for one-click stories) is
+     * prechecked with the story's roles unchanged. A recharge keeps its local project id for the
+     * retry.
+     */
+    fun submitOverlayCharacterTraverse() {
+        val data = characterTraverseData ?: return
+        val text = if (data.allowTextInput) mutableUiState.value.characterTraverseText.trim() else ""
+        if (data.allowTextInput && text.isEmpty()) return
+        submitCharacterTraverse(text)
+    }
+
+    /** Prechecks a classic traverse with [text] as its postscript; a running submission is not repeated. */
+    private fun submitCharacterTraverse(text: String) {
+        val data = characterTraverseData ?: return
+        val state = mutableUiState.value
+        if (state.characterTraverseSubmitting) return
+        val story = storyFeedItem.story
+        val sourceRoles = toTraverseSourceRoles(data)
+        val submission = TraversePendingSubmission(
+            sourceContext = TraverseSourceContext(story.storyId, data, sourceRoles),
+            localProjectId = state.traverseRechargeLocalProjectId ?: UUID.randomUUID().toString(),
+            description = text,
+            currentRoleSlots = sourceRoles,
+            addedRoles = emptyList(),
+            customizedAvatarCount = 0,
+            metrics = TraverseEditMetrics(0, 0, text.isNotEmpty(), text.length),
+        )
+        mutableUiState.update { it.copy(characterTraverseSubmitting = true) }
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) { rewriteTraversePrecheckUseCase.precheck(submission) }
+            when (result) {
+                is TraversePrecheckUseCase.PrecheckResult.Failed -> {
+                    mutableUiState.update { it.copy(characterTraverseSubmitting = false) }
+                    ToastUtils.shortToast(result.message)
+                }
+                is TraversePrecheckUseCase.PrecheckResult.Success -> {
+                    val responseData = result.response.data
+                    val assetPrecheck = responseData?.assetPrecheck
+                    if (assetPrecheck != null && !assetPrecheck.isBalanceSufficient) {
+                        mutableUiState.update {
+                            it.copy(
+                                characterTraverseSubmitting = false,
+                                showTraverseRechargeOverlay = true,
+                                traverseRechargeLocalProjectId = submission.localProjectId,
+                            )
+                        }
+                        return@launch
+                    }
+                    mutableUiState.update {
+                        it.copy(
+                            characterTraverseSubmitting = false,
+                            characterTraverseText = "",
+                            showCharacterTraverseOverlay = false,
+                            showCharacterTraverseTextInput = false,
+                            traverseRechargeLocalProjectId = null,
+                        )
+                    }
+                    maybeShowNonHomeGeneratingToast()
+                    val creation = responseData?.creation
+                    val position = creation?.queueInfo?.position ?: creation?.position ?: 0
+                    MainViewModelProvider.getHomeMainViewModel().setGenerationIndicatorVisible(
+                        visible = true,
+                        projectId = responseData?.projectId?.takeIf { it.isNotBlank() },
+                        tabImage = TabImageSource.ofLocal(text),
+                        phase = if (isGenerationQueueWaiting(creation?.queueInfo, position)) {
+                            GenerationIndicatorPhase.QUEUING
+                        } else {
+                            GenerationIndicatorPhase.GENERATING
+                        },
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * A classic traverse action of the post-play end card: the click is reported, a logged-out
+     * user logs in first, then the input opens ([FocusInputEvent], [OpenPanelEvent]) or the
+     * generation is submitted with the option's text or none (one click). A story without an OC
+     * starts the OC boarding instead.
+     */
+    fun onTraverseAction(
+        currentPage: String,
+        fromPage: String,
+        playId: String?,
+        playDurationMs: Long?,
+        event: InputEvent,
+        entryType: String,
+        clickName: String,
+    ) {
+        val data = characterTraverseData ?: return
+        val hasCharacter = !data.ocFullBodyUrl.isNullOrBlank()
+        StoryReporter.reportTraverseEntryClick(
+            storyFeedItem,
+            currentPage,
+            fromPage,
+            playId,
+            playDurationMs,
+            data.toTraverseMode(hasCharacter),
+            hasCharacter,
+            data.traversedStoryId?.takeUnless { it.isBlank() } ?: storyFeedItem.story.storyId,
+            entryType,
+            clickName,
+        )
+        if (!AccountHelper.isLoggedIn()) {
+            navigatorDispatcher.emit(
+                LoginInitParam(
+                    source = currentPage,
+                    loginEntrance = "character_traverse",
+                    onLoginComplete = { loggedIn, _ -> if (loggedIn) performTraverseAction(event) },
+                ).toNavigationAction()
+            )
+            return
+        }
+        performTraverseAction(event)
+    }
+
+    private fun performTraverseAction(event: InputEvent) {
+        val data = characterTraverseData ?: return
+        if (data.ocFullBodyUrl.isNullOrBlank()) {
+            openCharacterTraverseEntry()
+            return
+        }
+        when (event) {
+            FocusInputEvent, OpenPanelEvent -> openCharacterTraverseEntry()
+            is RecommendedOption -> submitCharacterTraverse(event.option.text.trim())
+            OneClickEvent -> submitCharacterTraverse("")
+        }
+    }
+
+    /** The recharge opened by the classic traverse finished: it closes and the same generation is submitted again. */
+    fun onCharacterTraverseRechargeFinished() {
+        mutableUiState.update { it.copy(showTraverseRechargeOverlay = false) }
+        submitOverlayCharacterTraverse()
+    }
 
     companion object {
         fun withShareDialogClosed(state: FeedCardOverlayState): FeedCardOverlayState = state.copy(shareActionList = null)

@@ -2,7 +2,7 @@ package app.story
 
 import androidx.compose.ui.geometry.Offset
 import traverse.CharacterTraverseOption
-import traverse.TraverseInput
+import traverse.FreeInputEntry
 import traverse.TraverseRole
 import traverse.TraverseSource
 
@@ -23,7 +23,7 @@ internal class StoryFeedChromeCallbacks(
     val onMakeSameExit: () -> Unit,
     val onMakeSameExitToFirstPage: () -> Unit,
     val onMakeSameClick: () -> Unit,
-    val onLastPageTraverseInputClick: (TraverseInput) -> Unit,
+    val onLastPageTraverseInputClick: (FreeInputEntry) -> Unit,
     val onLastPageTraverseOptionClick: (CharacterTraverseOption) -> Unit,
     val onLastPageOneClickTraverse: () -> Unit,
     val onRedesignedPostPlayTraverseEntry: (TraverseSource, List<TraverseRole>) -> Unit,

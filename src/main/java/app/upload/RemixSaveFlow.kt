@@ -19,8 +19,8 @@ import java.io.File
 class RemixSaveFlow(
     private val downloadBytes: suspend (String) -> ByteArray = Companion::downloadImageBytes,
     private val saveBytes: suspend (ByteArray, String) -> UploadResult = Companion::saveImageBytesToGallery,
-    private val saveDecoratedStoryImage: suspend (BaseStory) -> UploadResult = Companion::saveDecoratedStoryImageToGallery,
-    private val log: (String) -> Unit = { AppLogger.logD(it, "RemixPublishFlow") }
+    internal val saveDecoratedStoryImage: suspend (BaseStory) -> UploadResult = Companion::saveDecoratedStoryImageToGallery,
+    internal val log: (String) -> Unit = { AppLogger.logD(it, "RemixPublishFlow") }
 ) {
     // Checks run in a fixed order: null asset, save permission, image type, then a nonblank
     // watermark URL. The first one that fails returns Skipped with its reason, and nothing is
@@ -118,7 +118,7 @@ class RemixSaveFlow(
 
         suspend fun saveImageBytesToGallery(bytes: ByteArray, fileName: String): UploadResult {
             val application = BaseApplication.instance
-            return when (val result = MediaStoreUtils(application).saveImageBytes(fileName, bytes)) {
+            return when (val result = MediaStoreUtils(application).savePhotoToGallery(bytes, fileName)) {
                 is SaveResult.Success -> UploadResult.Success(result.fileName)
                 is SaveResult.Failure -> UploadResult.Failed(result.message)
             }
@@ -127,11 +127,10 @@ class RemixSaveFlow(
         suspend fun saveDecoratedStoryImageToGallery(story: BaseStory): UploadResult {
             // Decoration needs the top activity, so without one the result is
             // Failed("activity_empty").
-            val activity = BaseApplication.topActivity ?: return UploadResult.Failed("activity_empty")
-            val decoratedImages = ImageMergeUtil.decorateStoryImages(
+            val activity = BaseApplication.getTopActivity() ?: return UploadResult.Failed("activity_empty")
+            val decoratedImages = ImageMergeUtil.mergeImagesForMultipleDecorated(
                 activity = activity,
                 story = story,
-                isSave = true,
                 style = RemixWatermarkUtils.resolveWatermarkStyle()
             )
             if (decoratedImages.isNullOrEmpty()) return UploadResult.Failed(DEFAULT_ERROR_MESSAGE)

@@ -11,7 +11,8 @@ import drawable.CommonStrings
  */
 suspend fun InteractiveComicUseCase.fetchInteractiveComic(
     projectId: String,
-    characterId: Int?
+    characterId: Int?,
+    visibleType: Int? = null
 ): InteractiveComicUseCase.InteractiveComicResult {
     // A blank id fails here without calling the api.
     if (projectId.isBlank()) {
@@ -23,6 +24,7 @@ suspend fun InteractiveComicUseCase.fetchInteractiveComic(
     return try {
         val request = FenbeLixPublishRequest(
             projectId = projectId,
+            visibleType = visibleType,
             characterId = characterId
         )
         val response = api.publishItem(request)

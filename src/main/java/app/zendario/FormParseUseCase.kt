@@ -32,24 +32,24 @@ class FormParseUseCase {
     /**
      * 提交表单并注册一次性响应监听，回调返回参考图或文本消息。
      *
-     * @param referImageMode true 返回参考图结果，false 返回解析文本消息
+     * @param monitorRole true 返回参考图结果，false 返回解析文本消息
      */
     fun submitStory(
         projectId: String?,
         story: String?,
-        images: List<ImageData>? = null,
-        roles: List<RoleItem>? = null,
+        baseImageList: List<ImageData>? = null,
+        roleItemList: List<RoleItem>? = null,
         quateVik: QuateVikItem? = null,
         trackInfo: TrackInfo? = null,
         projectType: Int = ProjectType.PICTURE.value,
-        imageStyle: String? = null,
-        voice: String? = null,
-        bgm: String? = null,
-        duration: Int? = null,
-        language: String? = null,
-        referImageMode: Boolean = true,
-        extra: List<String>?,
-        onResponse: ((WSResponse) -> Unit)? = null,
+        localProjectId: String? = null,
+        templateId: String? = null,
+        questionSheetId: String? = null,
+        copyType: Int? = null,
+        sourceProjectId: String? = null,
+        monitorRole: Boolean = true,
+        topicIds: List<String>? = null,
+        onSuccess: ((WSResponse<*>) -> Unit)? = null,
         onError: ((String) -> Unit)? = null,
         timeoutMillis: Long = 30_000L
     ) {
@@ -63,21 +63,22 @@ class FormParseUseCase {
         val storyText = story.orEmpty()
         // Images with a blank cdnPath are dropped. A null list stays null rather than becoming
         // empty.
-        val imgList = images?.filter { it.cdnPath.isNotBlank() }?.map { it.toReferImage() }
-        val roleList = roles?.map { RoleItemMappers.toReferImage(it) }
+        val imgList = baseImageList?.filter { it.cdnPath.isNotBlank() }?.map { it.toReferImage() }
+        // The server answers with its reference images as roles, so the roles go out as refer_images.
+        val roleList = roleItemList?.map { RoleItemMappers.toReferImage(it) }
         val data = FormParseRequestData(
-            story = storyText,
-            images = imgList,
-            roles = roleList,
+            text = storyText,
+            baseImages = imgList,
+            referImages = roleList,
             quateVik = quateVik,
             trackInfo = trackInfo,
             projectType = projectType,
-            imageStyle = imageStyle,
-            voice = voice,
-            bgm = bgm,
-            duration = duration,
-            language = language,
-            extra = extra
+            localProjectId = localProjectId,
+            templateId = templateId,
+            questionSheetId = questionSheetId,
+            copyType = copyType,
+            sourceProjectId = sourceProjectId,
+            topicIds = topicIds
         )
         // Removes the previous submission's once-listener so only one request is live. Any of its
         // responses still in flight are also dropped by the id check below.
@@ -100,7 +101,7 @@ class FormParseUseCase {
                     }
                 }
 
-                override fun onMessage(response: WSResponse): Boolean {
+                override fun onMessage(response: WSResponse<*>): Boolean {
                     // Stale responses are not consumed, so other listeners still receive them.
                     if (response.requestId != activeRequestId.get()) {
                         AppLogger.logI(
@@ -111,16 +112,16 @@ class FormParseUseCase {
                     }
                     when (response) {
                         is ReferImageResponse -> {
-                            if (referImageMode) onResponse?.invoke(response)
+                            if (monitorRole) onSuccess?.invoke(response)
                             // Returning true consumes the response and hides it from later
-                            // listeners. In referImageMode, ReferImageResponse is consumed and
+                            // listeners. With monitorRole, ReferImageResponse is consumed and
                             // MessageResponse is passed on; otherwise it is the reverse.
-                            return referImageMode // true: 拦截它，不再给后续监听器; false: 放行给文本处理的监听器
+                            return monitorRole // true: 拦截它，不再给后续监听器; false: 放行给文本处理的监听器
                         }
 
                         is MessageResponse -> {
-                            if (!referImageMode) onResponse?.invoke(response)
-                            return !referImageMode // true: 拦截它
+                            if (!monitorRole) onSuccess?.invoke(response)
+                            return !monitorRole // true: 拦截它
                         }
 
                         else -> {
@@ -130,7 +131,7 @@ class FormParseUseCase {
                     }
                 }
             },
-            timeoutMillis = timeoutMillis
+            timeout = timeoutMillis
         )
         if (!success) {
             AppLogger.logI("sendMessage failed", TAG)

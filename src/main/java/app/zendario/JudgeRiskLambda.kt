@@ -7,41 +7,43 @@ import com.callelor.moment.common.bean.base.responseMsg
 import drawable.CommonStrings
 
 /**
- * Exceptions from the request are caught and returned as ApiFailure with code -1, so callers
+ * Exceptions from the request are caught and returned as Failed with code -1, so callers
  * handle a result rather than catch.
  */
 suspend fun judgeRisk(
     repository: ApiAccessor,
-    content: String,
-    title: String,
-    scene: String
+    projectId: String,
+    text: String,
+    contentId: String
 ): ApiResult {
     return try {
+        // Same request as TextReviewer's review: project id, the text to check, the content id and
+        // the text risk scene 29.
         val request = JudgeRiskRequest(
-            prompt = content,
-            title = title,
-            result = "",
-            scene = scene,
-            accessScene = 29
+            projectId = projectId,
+            text = text,
+            imageUrl = "",
+            contentId = contentId,
+            textRiskScene = 29
         )
-        val response = repository.api.judgeRisk(request)
+        val response = ApiAccessor.`_access$getApi`(repository).judgeRiskRaw(request)
         if (response.isSuccess()) {
-            // Null data becomes an empty JsonObject, so ApiSuccess always carries an object.
-            ApiResult.ApiSuccess(
+            // Null data becomes an empty JsonObject, so Success always carries an object.
+            ApiResult.Success(
                 data = response.data ?: JsonObject()
             )
         } else {
-            ApiResult.ApiFailure(
+            ApiResult.Failed(
                 code = response.code ?: -1,
                 message = response.responseMsg(CommonStrings.networkErrorText),
-                cause = null
+                throwable = null
             )
         }
     } catch (e: Exception) {
-        ApiResult.ApiFailure(
+        ApiResult.Failed(
             code = -1,
             message = CommonStrings.networkErrorText,
-            cause = e
+            throwable = e
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.zendario
 
-import animation.AnimationMode
+import animation.IntroMode
 import zendario.data.FenbeLixCreationStatusData
 
 /**
@@ -8,6 +8,6 @@ import zendario.data.FenbeLixCreationStatusData
  * 包含開場介紹模式和 FenbeLixCreationStatusData
  */
 data class OpenIntro(
-    val mode: AnimationMode,
+    val mode: IntroMode,
     val statusData: FenbeLixCreationStatusData
 ) : QuateVikTag

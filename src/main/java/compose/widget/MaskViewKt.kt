@@ -1,6 +1,7 @@
 package compose.widget
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
@@ -8,6 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 @Composable
 fun MaskView(
@@ -30,6 +32,29 @@ fun MaskView(
             brush = gradient
         ),
         contentAlignment = Alignment.TopStart
+    ) {
+        content()
+    }
+}
+
+/**
+ * Solid mask with a hairline border; nothing is drawn while [show] is false. The content is
+ * centred on the mask.
+ */
+@Composable
+fun MaskView(
+    modifier: Modifier = Modifier,
+    backgroundColor: Color,
+    borderColor: Color,
+    show: Boolean = true,
+    content: @Composable BoxScope.() -> Unit = MaskViewComposables.getMaskViewLambda()
+) {
+    if (!show) return
+    Box(
+        modifier = modifier
+            .background(backgroundColor)
+            .border(0.5.dp, borderColor),
+        contentAlignment = Alignment.Center
     ) {
         content()
     }

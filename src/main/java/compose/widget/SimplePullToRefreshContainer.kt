@@ -44,7 +44,7 @@ import drawable.CommonIcons
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kert.AppTheme
-import util.pxToDp
+import dimen.pxToDp
 
 @Composable
 fun SimplePullToRefreshContainer(
@@ -301,7 +301,7 @@ fun SimplePullToRefreshContainer(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(if (enabled) topPullOffset.pxToDp() else 0.dp),
+                .height(if (enabled) pxToDp(topPullOffset) else 0.dp),
             contentAlignment = Alignment.TopStart
         ) {
             Image(
@@ -340,7 +340,7 @@ fun SimplePullToRefreshContainer(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .offset(y = if (enabled) -loadMorePullOffset.pxToDp() else 0.dp),
+                    .offset(y = if (enabled) -pxToDp(loadMorePullOffset) else 0.dp),
                 contentAlignment = Alignment.TopStart
             ) {
                 content()

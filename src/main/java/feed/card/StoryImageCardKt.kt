@@ -59,12 +59,13 @@ import feed.widget.ImageLoadingCard
 import feed.widget.MakeSameCard
 import feed.widget.RedesignedCharacterTraverseEndCard
 
-import dimens.FeedDimens
+import feature.config.LayoutDimens
 
 import app.model2.StoryFeedConfig
 import app.model2.StoryFeedItem
 
 import app.obtato.StoryReporter
+import app.player.callback.PlayerEventListener
 import app.obtato.resolveMakeSameCardEnterProgress
 
 import image.ImageUtils
@@ -89,7 +90,7 @@ import traverse.FocusDescriptionEvent
 import traverse.OpenRolePicker
 import traverse.ReplaceAction
 import traverse.CharacterTraverseOption
-import traverse.TraverseInput
+import traverse.FreeInputEntry
 import traverse.TraverseRole
 import traverse.TraverseSource
 import traverse.toTraverseSourceRoles
@@ -131,9 +132,9 @@ internal fun StoryImageCard(
     hasBeenShown: Boolean,
     livePhotoViewModel: LivePhotoViewModel,
     showPauseIndicator: Boolean,
-    makeSameGestureListener: (Boolean) -> Unit,
+    makeSameGestureListener: PlayerEventListener?,
     onMakeSameClick: () -> Unit,
-    onVideoEvent: (TraverseInput) -> Unit = { _ -> },
+    onVideoEvent: (FreeInputEntry) -> Unit = { _ -> },
     onBackgroundImageSuccess: (CharacterTraverseOption) -> Unit = {},
     onBackgroundImageError: () -> Unit = {},
     onImageTapForPlayerToggle: (TraverseSource, List<TraverseRole>) -> Unit = { _, _ -> },
@@ -154,7 +155,7 @@ internal fun StoryImageCard(
     val titleShift = if (feedUi.hitLastPageTraverse) {
         with(density) { CHARACTER_TRAVERSE_IMAGE_TO_HINT_TOP_GAP.toPx() }
     } else {
-        with(density) { (FeedDimens.headerHeightDp() + FeedDimens.feedInsetDp()).dp.toPx() }
+        with(density) { (LayoutDimens.storyMakeSameCardTitleBottomMargin + LayoutDimens.storyMakeSameCardBottomMargin).toPx() }
     }
 
     // 同款卡片的高度，由卡片的 onGloballyPositioned 回写
@@ -208,8 +209,8 @@ internal fun StoryImageCard(
     }
     val pagerState = pagerHost.pagerState
     val transformState = gestureHost.pinchController
-    val isGestureActive = gestureHost.isGestureActive
-    val hideOverlays = gestureHost.hideOverlays
+    val isGestureActive = gestureHost.isPinching
+    val hideOverlays = gestureHost.isLongPressing
     // Only the current page, and only before the card is halfway in, gets the zoom handlers passed
     // to the gesture container.
     val shouldLoadImage = imageIndex == initialPage &&
@@ -220,29 +221,29 @@ internal fun StoryImageCard(
 
     val zoomScale = transformState.scale.floatValue
     val zoomOrigin = transformState.transformOrigin.value
-    val zoomOffsetX = transformState.offsetX.floatValue
-    val zoomOffsetY = transformState.offsetY.floatValue
+    val zoomOffsetX = transformState.alpha.floatValue
+    val zoomOffsetY = transformState.translationY.floatValue
     val contentRectState = rememberUpdatedState(contentRect)
     val storyFeedItemState = rememberUpdatedState(storyFeedItem)
     val currentPageNameState = rememberUpdatedState(currentPageName)
     val storyFeedConfigState = rememberUpdatedState(storyFeedConfig)
-    val onTransformState = rememberUpdatedState(gestureHost.onTransform)
-    val onTransformEndState = rememberUpdatedState(gestureHost.onTransformEnd)
+    val onTransformState = rememberUpdatedState(gestureHost.onPinchingChanged)
+    val onTransformEndState = rememberUpdatedState(gestureHost.onLongPressingChanged)
     // Recreated only when the story or the transform state changes. The handlers read the
     // rememberUpdatedState holders, so they see the latest values without being rebuilt.
     val transformHandler = remember(storyId, transformState) {
-        TransformGestureHandler(
+        TransformOriginAnimator(
             onTransformState,
             transformState,
             contentRectState,
             storyFeedItemState,
-            currentPageNameState,
             storyFeedConfigState,
+            currentPageNameState,
         )
     }
     // Keyed on storyId alone; the remaining inputs arrive through the updated-state holders.
     val transformEndHandler = remember(storyId) {
-        TransformEndHandler(onTransformEndState, storyFeedItemState, currentPageNameState, storyFeedConfigState)
+        StateQuad(onTransformEndState, storyFeedItemState, currentPageNameState, storyFeedConfigState)
     }
 
     // An out-of-range index yields null, which leaves no cover URL and no image request.
@@ -452,7 +453,7 @@ internal fun StoryImageCard(
                     // The target rect is used only while the target layout is active; otherwise
                     // the label follows contentRect. It sits 51dp below the rect's top inset,
                     // which is converted from px.
-                    val labelRect = (if (feedUi.isTargetLayoutActive) feedUi.makeSameSourceImageCardParams else null)
+                    val labelRect = (if (feedUi.useBigInspirationButton) feedUi.makeSameSourceImageCardParams else null)
                         ?: contentRect
                     FeedAiGeneratedLabel(
                         Modifier
@@ -471,31 +472,14 @@ internal fun StoryImageCard(
         },
     ) { metrics ->
         if (isPlaying && !isUserScrolling) {
-            // Swiping is always allowed when make-same swipe is off. Otherwise it is allowed only
-            // once the card is at least halfway in.
-            val swipeEnabled = !makeSameSwipeEnabled ||
-                (feedUi.useMakeSameAnim && wrapScale >= MAKE_SAME_N_PLUS_ONE_THRESHOLD)
-            // Keyed only on the two flags, so the other arguments are captured when the handler is
-            // created and are not refreshed until a key changes.
-            val swipeHandler = remember(swipeEnabled, makeSameSwipeEnabled) {
-                if (swipeEnabled) {
-                    MakeSameSwipeHandler(
-                        storyFeedItem,
-                        currentPageName,
-                        storyFeedConfig,
-                        currentIndex,
-                        displayIndex,
-                        pagerHost,
-                    )
-                } else {
-                    null
-                }
-            }
+            // The make-same swipe goes through makeSameGestureListener (the card's CallbackHolder):
+            // the container's swipe detector drives the make-same panel from it. The container's
+            // player callback slot stays empty, the card holds no feed item callback.
             FeedGestureContainer(
                 Modifier,
                 contentRect,
-                swipeHandler,
-                storyFeedConfig.gesturesEnabled,
+                null,
+                storyFeedConfig.enableDoubleTap,
                 onFeedGestureDoubleTap,
                 {
                     Logger.debug(TAG, "\u57cb\u70b9: group_left_click")
@@ -554,7 +538,7 @@ internal fun StoryImageCard(
                 Modifier
                     .align(Alignment.BottomCenter)
                     .navigationBarsPadding()
-                    .padding(bottom = FeedDimens.feedInsetDp().dp + bottomOffset)
+                    .padding(bottom = LayoutDimens.storyMakeSameCardBottomMargin + bottomOffset)
             ) {
                 if (feedUi.hitLastPageTraverse) {
                     // Both card variants write their measured height into cardTopPosition, which
@@ -612,7 +596,7 @@ private fun PostPlayTraverseEndCardRenderer(
     hintText: String,
     roles: List<CharacterTraverseOption>,
     onMakeSameClick: (CharacterTraverseOption) -> Unit,
-    onMakeSameTextClick: (TraverseInput) -> Unit,
+    onMakeSameTextClick: (FreeInputEntry) -> Unit,
     onCameraClick: () -> Unit,
     onShowPageIndicatorClick: (TraverseSource, List<TraverseRole>) -> Unit,
 ) {

@@ -3,8 +3,8 @@ package feed.card
 import android.os.SystemClock
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.TransformOrigin
+import app.model2.FeedLayoutParam
 import app.model2.StoryFeedItem
 import app.obtato.MakeSameCardTransformState
 import app.player.callback.PlayerErrorListener
@@ -16,7 +16,7 @@ import app.player.callback.PlayerErrorListener
 internal class TransformOriginAnimator(
     val callbackState: State<(Boolean) -> Unit>,
     val target: MakeSameCardTransformState,
-    val sizeState: State<Size?>,
+    val sizeState: State<FeedLayoutParam?>,
     val scaleState: State<StoryFeedItem>,
     val visibleState: State<Any>,
     val currentPageState: State<String>,

@@ -127,16 +127,6 @@ fun FeedGestureContainer(
     val slop = with(LocalDensity.current) { 20.dp.toPx() }
 
 
-    // The 20dp slop is in pixels, for example 55px at density 2.75.
-    val pointerDrag = progressListener?.let {
-        // The remember keys are State holders that keep their identity across recompositions, so
-        // the handler is rebuilt only when progressListener or slop changes and reads current
-        // values through them.
-        Modifier.pointerInput(progressListener,block = remember(swipeEnabled, swipeThreshold, slop, play, progressListener, scaled) {
-            DragGestureHandler(swipeEnabled,swipeThreshold,slop,play,progressListener,scaled,isLongPressedState,dragActiveState)
-        })
-
-    } ?: Modifier
 
 
     val type = 2
@@ -199,7 +189,7 @@ fun FeedGestureContainer(
 
         // All three handlers share this one hit box, and the order of the chain sets which one
         // sees each pointer pass first.
-        Box(box.then(pointerSwipe).then(pointerDrag).then(pointerLongPress)) {
+        Box(box.then(pointerSwipe).then(pointerLongPress)) {
         }
 
   }

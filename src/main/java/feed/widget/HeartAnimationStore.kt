@@ -33,4 +33,9 @@ class HeartAnimationStore {
     fun removeAnimationById(heartId: String, heartAnimation: HeartAnimation): Boolean {
         return heartAnimation.id == heartId
     }
+
+    /** Drops the heart with [heartId] once its animation is done. */
+    fun onAnimationFinished(heartId: String) {
+        animations.removeAll { removeAnimationById(heartId, it) }
+    }
 }

@@ -32,6 +32,7 @@ import app.compose2.debugTestTag
 import app.config.ConfigManager
 import app.config.UiConfigReader
 import app.config.getString
+import app.swipe.anim.logClickEnabled
 import lacp.AppLogger as Logger
 import app.compose2.roundedBackground
 import app.shadow.TextShadowStyle
@@ -69,19 +70,19 @@ fun MakeSameCard(
 
     val bottomTextQuestionPrefix = remember {
         // Read once, like the placeholder; it is joined to the action title in the button.
-        UiConfigReader.questionCopyPrefix
+        UiConfigReader.getQuestionCopyPrefix()
     }
 
     // Restarts only when clickEnabled changes. A new data with the same clickEnabled does not
     // relaunch it.
     LaunchedEffect(clickEnabled) {
-        SwipeSettleLambda(clickEnabled, data)
+        logClickEnabled(clickEnabled, data)
     }
 
     val makeSameCardConfig = remember {
         // Unchecked cast: a non-Map value throws ClassCastException, while a missing value stays
         // null.
-        ConfigManager.getConfig("story_copy_config", "question_card_config") as Map<String, Any?>?
+        ConfigManager.getConfigValue("story_copy_config", "question_card_config") as Map<String, Any?>?
     }
 
     Column(
@@ -104,7 +105,7 @@ fun MakeSameCard(
         // 12dp between label, icon and label.
         Row(
             modifier = Modifier
-                .padding(bottom = LayoutDimens.storyCardSpTitleBottomPadding)
+                .padding(bottom = LayoutDimens.storyMakeSameCardTitleBottomMargin)
                 .wrapContentWidth()
                 .height(LayoutDimens.storyMakeSameCardTitleHeight),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -182,11 +183,11 @@ fun MakeSameCard(
 
             // CTA 按钮：文字居中
             val copyBtnModifier = Modifier
-                .debugTestTag(tagName = "feed_make_same_button")
+                .debugTestTag(tag = "feed_make_same_button")
                 .fillMaxWidth()
                 .height(48.dp)
                 .debounceClick(
-                    clickEnabled = clickEnabled,
+                    enabled = clickEnabled,
                     onClick = {
                         Logger.log(
                             TAG,

@@ -38,11 +38,12 @@ import app.compose2.debugTestTag
 
 import app.globalchat.MakeSameSongIcon
 
-import clip.roundedClip
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 
 import compose.widget.MaskView
 
-import shape.roundedCorner
+import app.compose2.roundedBackground
 
 import kert.AppTheme
 
@@ -88,7 +89,7 @@ fun RedesignedCharacterTraverseEndCard(
                 .padding(start = 12.dp, top = 24.dp, end = 12.dp)
                 .fillMaxWidth()
                 .height(287.dp)
-                .roundedCorner(32, AppTheme.colors.surface)
+                .roundedBackground(32, AppTheme.colors.surface)
                 .padding(16.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -159,7 +160,7 @@ private fun RedesignedTraverseEndCardAddRole(
     Column(
         modifier = Modifier
             .size(64.dp)
-            .roundedClip(16)
+            .clip(RoundedCornerShape(16.dp))
             .background(AppTheme.colors.cardBackground)
             .debounceClick(onClick = onAddRole, enabled = isTraverseLoading),
         verticalArrangement = Arrangement.Center,
@@ -218,7 +219,7 @@ internal fun RedesignedTraverseEndCardRole(
     Box(
         modifier = Modifier
             .size(64.dp)
-            .roundedClip(16)
+            .clip(RoundedCornerShape(16.dp))
             .background(AppTheme.colors.cardBackground)
             .debounceClick(onClick = onClick),
         contentAlignment = Alignment.Center,
@@ -263,9 +264,9 @@ internal fun RedesignedTraverseEndCardRole(
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
                 .height(20.dp),
-            color = AppTheme.colors.maskColor,
-            visible = true,
-            tint = AppTheme.colors.maskTint,
+            vertical = true,
+            startColor = AppTheme.colors.maskColor,
+            endColor = AppTheme.colors.maskTint,
             content = {
                 Text(
                     text = role.name,
@@ -329,9 +330,9 @@ private fun RedesignedTraverseOneClickButton(
             .debugTestTag("feed_one_click_traverse_button")
             .fillMaxWidth()
             .height(48.dp)
-            .roundedCorner(
-                corner = 24,
-                backgroundColor = accent.copy(alpha = accent.alpha * 0.3f),
+            .roundedBackground(
+                cornerRadius = 24,
+                color = accent.copy(alpha = accent.alpha * 0.3f),
             )
             .debounceClick(onClick = onClick),
         contentAlignment = Alignment.Center,

@@ -7,7 +7,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerInputChange
 import analytics.AppLogEventBuilder
-import feed.card.BinaryDispatcher
 import kotlin.jvm.internal.Ref
 
 class SwipeGuideDetector(
@@ -23,7 +22,7 @@ class SwipeGuideDetector(
         // once per gesture.
         val dragged = Ref.BooleanRef()
         // If the touch slop is never passed, the gesture ends here and nothing is reported.
-        val touchSlop = awaitTouchSlopOrCancellation(down.id, BinaryDispatcher(4)) ?: return
+        val touchSlop = awaitTouchSlopOrCancellation(down.id) { change, dragAmount -> consumeChange(change, dragAmount) } ?: return
         drag(touchSlop.id) { change ->
             Companion.checkSwipe(startY, threshold, dragged, guideName, onSwipe, change)
         }

@@ -6,7 +6,6 @@ import androidx.compose.foundation.gestures.drag
 import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputScope
 import analytics.AppLogEventBuilder
-import tracking.formatEvent
 
 private class SwipeGuideDragDetector(
     private val edgeThreshold: Float,
@@ -35,8 +34,8 @@ private class SwipeGuideDragDetector(
                 // The flag lets the event and the callback fire at most once per gesture.
                 if (isEdgeGesture && dragAmount > swipeDistance && !isSwipeTriggered) {
                     isSwipeTriggered = true
-                    AppLogEventBuilder.Companion.formatEvent("guide_click", "current_page" to pageName)
-                        .addParams("click_name" to "interaction_story_swipe", "guide_name" to "interaction_story_swipe").report()
+                    AppLogEventBuilder.createEvent("guide_click", "current_page", pageName)
+                        .an("click_name", "interaction_story_swipe", "guide_name", "interaction_story_swipe")
                     // Reading through State uses the latest callback, even one set after detection
                     // began.
                     onSwipeCallback.value?.invoke()

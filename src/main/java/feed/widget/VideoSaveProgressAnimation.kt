@@ -25,7 +25,7 @@ suspend fun VideoSaveProgressAnimation(
             isVisibleState.value = false
             progressAnimatable.snapTo(0f)
         }
-        SaveState.SAVING -> {
+        SaveState.SAVING, SaveState.SAVING_REMOTE -> {
             isVisibleState.value = true
             // Progress is estimated against an assumed 20 second save and capped at 95% until completion.
             val elapsedTime = (SystemClock.elapsedRealtime() - saveStartTimeMs).coerceAtLeast(0L)

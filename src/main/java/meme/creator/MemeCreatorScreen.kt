@@ -187,7 +187,7 @@ private fun MemeTemplateContent(
 ) {
     // Keyed on Unit, so this runs once per entry into composition. It keeps the template seen
     // then, which may be null, and later template changes do not rerun it.
-    LaunchedEffect(Unit) { TemplatePlayReporter(template) }
+    LaunchedEffect(Unit) { TemplatePlayReporter(template)() }
     val downloadUrl = OssUrlUtils.toDownloadUrl(template?.cover)
     Box(
         modifier = modifier

@@ -10,7 +10,7 @@ internal class ObserveTopicEventsLambda(
     suspend fun observe() {
         // collect keeps this call suspended while the event flow emits.
         ForwardingFlow(
-            AppEvents.getEvents()
+            AppEvents.events
         ).collect(FeedItemReportedCollector(viewModel))
     }
 }

@@ -1,6 +1,6 @@
 package topic.detail
 
-import app.model2.FeedItemMapper
+import app.model2.storyFeedItemOrNull
 import app.model2.ItemInfo
 import com.callelor.moment.common.bean.user.BaseStory
 import kotlinx.coroutines.flow.FlowCollector
@@ -12,6 +12,6 @@ internal class StoryExtractingCollector(
     private val downstream: FlowCollector<List<BaseStory>>
 ) : FlowCollector<List<ItemInfo>> {
     override suspend fun emit(value: List<ItemInfo>) {
-        downstream.emit(value.mapNotNull { FeedItemMapper.storyFeedItemOrNull(it)?.story })
+        downstream.emit(value.mapNotNull { it.storyFeedItemOrNull()?.story })
     }
 }

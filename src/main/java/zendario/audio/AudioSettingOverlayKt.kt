@@ -89,9 +89,11 @@ fun AudioSettingOverlay(
         DisposableEffect(Unit) {
             musicViewModel.setViewResumed(true)
             dubbingPlaybackViewModel.setInterceptBySetting(true)
+            musicViewModel.setInterceptBySetting(true)
             onDispose {
                 musicViewModel.setViewResumed(false)
                 dubbingPlaybackViewModel.setInterceptBySetting(false)
+                musicViewModel.setInterceptBySetting(false)
             }
         }
 

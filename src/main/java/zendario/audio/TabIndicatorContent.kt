@@ -8,9 +8,9 @@ import app.dubbing.widget.PagerTabIndicator
 
 @Composable
 fun TabIndicatorScope.TabIndicatorContent(variant: Int, pagerState: PagerState) {
-    // Every variant draws the same 28dp-wide indicator that follows pagerState.
+    // Every variant draws the same indicator, 28dp narrower than its tab, that follows pagerState.
     when (variant) {
-        0 -> PagerTabIndicator(scope = this, pagerState = pagerState, width = 28.dp)
-        else -> PagerTabIndicator(scope = this, pagerState = pagerState, width = 28.dp)
+        0 -> PagerTabIndicator(pagerState = pagerState, marginWidth = 28.dp)
+        else -> PagerTabIndicator(pagerState = pagerState, marginWidth = 28.dp)
     }
 }

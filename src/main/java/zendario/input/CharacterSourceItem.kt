@@ -8,5 +8,5 @@ data class CharacterSourceItem(
     /**
      * A null characterId yields the bare prefix "character_" as the key.
      */
-    override val key: String = "character_${character.characterId.orEmpty()}"
+    override fun getLabel(): String = "character_${character.characterId.orEmpty()}"
 }

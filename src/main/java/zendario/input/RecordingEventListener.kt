@@ -2,7 +2,7 @@ package zendario.input
 
 import androidx.compose.runtime.MutableState
 import app.asr.RecordGestureCallback
-import app.asr.RecordingGestureState
+import app.asr.RecordState
 import lmor.BraraFenAction
 
 /**
@@ -15,7 +15,7 @@ internal class RecordingEventListener(
     private val transformCallback: (Any?, Any?) -> Unit,
     private val pressCallback: () -> Unit,
     private val clickCallback: () -> Unit,
-    private val recordingState: MutableState<RecordingGestureState>,
+    private val recordingState: MutableState<RecordState>,
     private val dismissCallback: () -> Unit
 ) : RecordGestureCallback {
     override fun onStartRecording() {
@@ -35,13 +35,13 @@ internal class RecordingEventListener(
         eventCallback?.invoke(BraraFenAction(3, transformCallback, recordingMode))
     }
 
-    override fun onStateChanged(state: RecordingGestureState) {
+    override fun onStateChanged(state: RecordState) {
         // State is written before the callbacks run, so they observe the new value.
         recordingState.value = state
         // Only the two recording states trigger a callback; others just update the state.
         when (state) {
-            RecordingGestureState.PRESS_RECORDING -> pressCallback()
-            RecordingGestureState.CLICK_RECORDING -> clickCallback()
+            RecordState.PRESS_RECORDING -> pressCallback()
+            RecordState.CLICK_RECORDING -> clickCallback()
             else -> Unit
         }
     }

@@ -2,7 +2,7 @@ package zendario.input
 
 import androidx.compose.runtime.MutableState
 import app.asr.RecordGestureCallback
-import asr.RecordGestureState
+import app.asr.RecordState
 
 class VoiceRecordingListener(
     private val onCancel: () -> Unit,
@@ -13,18 +13,18 @@ class VoiceRecordingListener(
     private val onRecognized: (String, String) -> Unit,
     private val onPressRecording: () -> Unit,
     private val onClickRecording: () -> Unit,
-    private val stateHolder: MutableState<RecordGestureState?>,
+    private val stateHolder: MutableState<RecordState?>,
     private val onCancelRecording: () -> Unit
 ) : RecordGestureCallback {
 
     override fun onStartRecording() {
         // Recording state is reset before the callback runs, so the callback sees it as false.
-        setRecordingState(isRecordingState, false)
+        isRecordingState.value = false
         onCancel.invoke()
     }
 
     override fun onStopRecording() {
-        setRecordingState(isRecordingState, false)
+        isRecordingState.value = false
         onStopRecording.invoke()
     }
 
@@ -32,13 +32,9 @@ class VoiceRecordingListener(
         // With no result handler, the message is dropped and the recording state is left as it is.
         val handler = onResult ?: return
         // Recording state is set from autoSend before the handler gets the recognized text.
-        setRecordingState(isRecordingState, autoSend)
+        isRecordingState.value = autoSend
         handler.invoke(
-            RecognizedTextHandler(
-                onRecognized = onRecognized,
-                text = recordingMode,
-                isRecordingState = isRecordingState
-            )
+            RecognizedTextHandler(onRecognized, recordingMode, isRecordingState)
         )
     }
 
@@ -46,13 +42,13 @@ class VoiceRecordingListener(
         onCancelRecording.invoke()
     }
 
-    override fun onStateChanged(state: RecordGestureState) {
+    override fun onStateChanged(state: RecordState) {
         // The holder is updated before the mode callbacks, so they read the new state; other
         // states only update the holder.
-        updateStateHolder(stateHolder, state)
+        stateHolder.value = state
         when (state) {
-            RecordGestureState.PRESS_RECORDING -> onPressRecording.invoke()
-            RecordGestureState.CLICK_RECORDING -> onClickRecording.invoke()
+            RecordState.PRESS_RECORDING -> onPressRecording.invoke()
+            RecordState.CLICK_RECORDING -> onClickRecording.invoke()
             else -> Unit
         }
     }

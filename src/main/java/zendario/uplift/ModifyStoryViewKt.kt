@@ -1,6 +1,6 @@
 package zendario.uplift
 
-import activity.getActivity
+import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
@@ -57,10 +57,9 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import asr.ASRButton
-import asr.AsrBehaviorCallback
-import asr.AsrButtonCallback
-import asr.AsrState
+import app.asr.ASRButton
+import app.asr.RecordGestureCallback
+import app.asr.RecordState
 import app.zendario.keys.AsrButtonUiState
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.user.ProjectType
@@ -74,7 +73,7 @@ import app.util2.StringResources.getString
 import kert.AppTheme
 import app.toast.ToastUtils2.shortToast
 import app.deeplink.px2dp
-import util.string
+import app.deeplink.DensityUtils.string
 import compose.widget.SafeBasicTextField
 import kotlin.math.max
 
@@ -89,7 +88,7 @@ fun ModifyStoryView(
     projectType: Int,
     story: String,
     asrButtonUiState: AsrButtonUiState,
-    asrBehaviorCallback: AsrBehaviorCallback,
+    asrBehaviorCallback: RecordGestureCallback,
     starGenerateRiskDesc: String,
     creationConfig: CreationConfig? = null,
     textLimitOverride: Int? = null,
@@ -105,7 +104,7 @@ fun ModifyStoryView(
     isEditable: Boolean = true,
     isAsrMode: Boolean = false,
 ) {
-    val activity = getActivity(LocalContext.current)
+    val activity = LocalActivity.current
     val appContext = LocalContext.current
     val focusManager = LocalFocusManager.current
 
@@ -128,9 +127,9 @@ fun ModifyStoryView(
             if (!isAsrMode && !isSending) {
                 // A recorded behavior starting with "asr" reopens the view in voice mode. A null
                 // behavior falls back to keyboard.
-                if (getBehaviorText()?.startsWith("asr") == true) InputMode.TYPE_ASR else InputMode.TYPE_KEYBOARD
+                if (getBehaviorText()?.startsWith("asr") == true) SpeechInputType.TYPE_ASR else SpeechInputType.TYPE_KEYBOARD
             } else {
-                InputMode.TYPE_KEYBOARD
+                SpeechInputType.TYPE_KEYBOARD
             }
         )
     }
@@ -157,7 +156,7 @@ fun ModifyStoryView(
         if ("text" != getBehaviorText()) {
             onBehaviorTextChange("text")
         }
-        asrMode = InputMode.TYPE_KEYBOARD
+        asrMode = SpeechInputType.TYPE_KEYBOARD
     }
 
     val scrollState = rememberScrollState()
@@ -182,16 +181,16 @@ fun ModifyStoryView(
     val textFontSize = 17.sp
     var textAreaHeight by remember { mutableIntStateOf(0) }
     val interactionSource = remember { MutableInteractionSource() }
-    var asrState by remember { mutableStateOf(AsrState.IDLE) }
+    var asrState by remember { mutableStateOf(RecordState.IDLE) }
     var stopAsrRequested by remember { mutableStateOf(false) }
     var isPendingSend by remember { mutableStateOf(false) }
     var isPendingKeyboardSwitch by remember { mutableStateOf(false) }
 
     // 焦点与光标初始化
-    LaunchedEffect(interactionPolicy.allowKeyboardInput) {
+    LaunchedEffect(interactionPolicy.shouldRequestInitialFocus) {
         // When keyboard input is off, focus and keyboard are dropped and cursor placement is
         // skipped.
-        if (!interactionPolicy.allowKeyboardInput) {
+        if (!interactionPolicy.shouldRequestInitialFocus) {
             focusManager.clearFocus()
             keyboardController?.hide()
             return@LaunchedEffect
@@ -206,18 +205,18 @@ fun ModifyStoryView(
         }
         // Focus is requested only when the activity is known and not finishing. A null activity
         // makes this check false.
-        if (autoFocus && asrMode == InputMode.TYPE_KEYBOARD && activity?.isFinishing == false) {
+        if (autoFocus && asrMode == SpeechInputType.TYPE_KEYBOARD && activity?.isFinishing == false) {
             focusRequester.requestFocus()
             keyboardController?.show()
         }
     }
 
     // 语音模式下点击输入框切回键盘
-    LaunchedEffect(interactionSource, asrMode, interactionPolicy.allowAsr) {
+    LaunchedEffect(interactionSource, asrMode, interactionPolicy.canSwitchInputMethod) {
         // The collector restarts when a key changes, so it always sees the current asrMode. A tap
         // released on the field in voice mode switches back to the keyboard.
         interactionSource.interactions.collect { interaction ->
-            if (interaction is PressInteraction.Release && asrMode == InputMode.TYPE_ASR && interactionPolicy.allowAsr) {
+            if (interaction is PressInteraction.Release && asrMode == SpeechInputType.TYPE_ASR && interactionPolicy.canSwitchInputMethod) {
                 switchToKeyboardMode()
                 keyboardController?.show()
             }
@@ -228,8 +227,8 @@ fun ModifyStoryView(
     // case and not on the first run.
     var keyboardHiddenForAsr by remember { mutableStateOf(false) }
     // 进入语音模式时收起键盘，离开时恢复
-    LaunchedEffect(asrMode, interactionPolicy.allowAsr) {
-        if (asrMode == InputMode.TYPE_ASR && interactionPolicy.allowAsr) {
+    LaunchedEffect(asrMode, interactionPolicy.canSwitchInputMethod) {
+        if (asrMode == SpeechInputType.TYPE_ASR && interactionPolicy.canSwitchInputMethod) {
             keyboardController?.hide()
             keyboardHiddenForAsr = true
         } else if (keyboardHiddenForAsr) {
@@ -241,7 +240,7 @@ fun ModifyStoryView(
     // 输入区高度或键盘高度变化时保持光标可见
     LaunchedEffect(textAreaHeight, imeBottom) {
         val layout = currentTextLayout
-        if (!interactionPolicy.allowKeyboardInput || asrMode != InputMode.TYPE_KEYBOARD || layout == null) {
+        if (!interactionPolicy.shouldRequestInitialFocus || asrMode != SpeechInputType.TYPE_KEYBOARD || layout == null) {
             return@LaunchedEffect
         }
         // The layout can still belong to the previous text, so the offset is clamped to that
@@ -257,7 +256,7 @@ fun ModifyStoryView(
     }
 
     Box(modifier = modifier) {
-        val bottomPadding = if (asrMode == InputMode.TYPE_ASR) {
+        val bottomPadding = if (asrMode == SpeechInputType.TYPE_ASR) {
             // Voice mode reserves 104dp above the navigation bar for the hint and the ASR button.
             // Keyboard mode uses the larger of the keyboard and navigation insets plus 12dp. For
             // example, a 300dp keyboard over a 48dp bar gives 312dp.
@@ -285,10 +284,10 @@ fun ModifyStoryView(
                 val oldSelection = textValue.selection
                 textValue = value
                 onTextChange()
-                if (asrMode == InputMode.TYPE_ASR) {
+                if (asrMode == SpeechInputType.TYPE_ASR) {
                     keyboardController?.hide()
                 }
-                if (newValue.selection != oldSelection && currentTextLayout != null && asrMode == InputMode.TYPE_KEYBOARD) {
+                if (newValue.selection != oldSelection && currentTextLayout != null && asrMode == SpeechInputType.TYPE_KEYBOARD) {
                     scope.launch {
                         val layout = currentTextLayout ?: return@launch
                         // The offset is re-read inside the coroutine because textValue and the
@@ -305,8 +304,8 @@ fun ModifyStoryView(
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = bottomPadding)
                 .fillMaxSize()
                 .focusRequester(focusRequester),
-            enabled = interactionPolicy.allowTextInput,
-            readOnly = !interactionPolicy.allowTextInput,
+            enabled = interactionPolicy.canEditText,
+            readOnly = !interactionPolicy.canEditText,
             textStyle = TextStyle(
                 color = AppTheme.colors.textPrimary,
                 fontSize = textFontSize,
@@ -331,7 +330,7 @@ fun ModifyStoryView(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .then(
-                                    if (isEditable && interactionPolicy.allowTextInput) {
+                                    if (isEditable && interactionPolicy.canEditText) {
                                         // 顶部下拉手势提交内容
                                         Modifier.pointerInput(Unit) {
                                             detectVerticalDragGestures(
@@ -344,7 +343,7 @@ fun ModifyStoryView(
                                                     val pulledDown = isScrolledToTop && !isUserScrolling &&
                                                         dragOffset > viewConfiguration.touchSlop
                                                     dragOffset = 0f
-                                                    if (pulledDown && asrMode == InputMode.TYPE_KEYBOARD && asrState == AsrState.IDLE) {
+                                                    if (pulledDown && asrMode == SpeechInputType.TYPE_KEYBOARD && asrState == RecordState.IDLE) {
                                                         val text = textValue.text
                                                         // The pull-down gesture submits only when the length
                                                         // is within txtMin..txtMax. Otherwise it does
@@ -437,10 +436,10 @@ fun ModifyStoryView(
                                 fontWeight = FontWeight.W400
                             )
                         }
-                        if (interactionPolicy.allowInputSwitch) {
+                        if (interactionPolicy.showInputMethodSwitcher) {
                             Image(
                                 painter = painterResource(
-                                    if (asrMode == InputMode.TYPE_ASR) {
+                                    if (asrMode == SpeechInputType.TYPE_ASR) {
                                         R.drawable.home_icon_keyboard_round
                                     } else {
                                         R.drawable.home_icon_mic
@@ -450,22 +449,22 @@ fun ModifyStoryView(
                                 modifier = Modifier
                                     .size(32.dp)
                                     .debugTestTag(
-                                        if (asrMode == InputMode.TYPE_ASR) "input_switch_to_keyboard" else "input_voice_button"
+                                        if (asrMode == SpeechInputType.TYPE_ASR) "input_switch_to_keyboard" else "input_voice_button"
                                     )
-                                    .debounceClick(enabled = interactionPolicy.allowAsr) {
+                                    .debounceClick(enabled = interactionPolicy.canSwitchInputMethod) {
                                         // While recording, the switch waits for the button to
                                         // report IDLE. forceStop ends the recording, and the
                                         // switch runs from onAsrStateChange.
-                                        if (asrMode == InputMode.TYPE_ASR) {
+                                        if (asrMode == SpeechInputType.TYPE_ASR) {
                                             // 录音中先停止录音，结束后再切换
-                                            if (asrState != AsrState.IDLE) {
+                                            if (asrState != RecordState.IDLE) {
                                                 stopAsrRequested = true
                                                 isPendingKeyboardSwitch = true
                                             } else {
                                                 switchToKeyboardMode()
                                             }
                                         } else {
-                                            asrMode = InputMode.TYPE_ASR
+                                            asrMode = SpeechInputType.TYPE_ASR
                                         }
                                     },
                                 colorFilter = ColorFilter.tint(AppTheme.colors.textPrimary)
@@ -478,13 +477,13 @@ fun ModifyStoryView(
                                 .padding(start = 10.dp)
                                 .size(32.dp)
                                 .debugTestTag("input_send_button")
-                                .debounceClick(enabled = interactionPolicy.allowSendInput) {
+                                .debounceClick(enabled = interactionPolicy.canConfirm) {
                                     // With content submit disallowed (ASR mode in the policy), the
                                     // button only forwards the click and does not push textValue
                                     // through onStoryContentUpdate.
-                                    if (!interactionPolicy.allowContentSubmit) {
+                                    if (!interactionPolicy.shouldCommitTextOnConfirm) {
                                         onSendClick()
-                                    } else if (asrMode == InputMode.TYPE_ASR && asrState != AsrState.IDLE) {
+                                    } else if (asrMode == SpeechInputType.TYPE_ASR && asrState != RecordState.IDLE) {
                                         // 录音中先停止录音，结束后再发送
                                         stopAsrRequested = true
                                         isPendingSend = true
@@ -513,7 +512,7 @@ fun ModifyStoryView(
             },
         )
 
-        if (asrMode == InputMode.TYPE_ASR) {
+        if (asrMode == SpeechInputType.TYPE_ASR) {
             Column(
                 modifier = Modifier
                     .navigationBarsPadding()
@@ -522,13 +521,13 @@ fun ModifyStoryView(
             ) {
                 // States other than IDLE, PRESSING and CANCEL show no hint.
                 val asrHint = when (asrState) {
-                    AsrState.IDLE -> stringResource(R.string.home_asr_btn_click_desc)
-                    AsrState.PRESSING -> stringResource(R.string.home_asr_btn_pressing_desc)
-                    AsrState.CANCEL -> stringResource(R.string.home_asr_btn_cancel_desc)
+                    RecordState.IDLE -> stringResource(R.string.home_asr_btn_click_desc)
+                    RecordState.PRESS_RECORDING -> stringResource(R.string.home_asr_btn_pressing_desc)
+                    RecordState.PRESS_CANCELING -> stringResource(R.string.home_asr_btn_cancel_desc)
                     else -> ""
                 }
                 val asrHintColor = when (asrState) {
-                    AsrState.CANCEL -> AppTheme.colors.textError
+                    RecordState.PRESS_CANCELING -> AppTheme.colors.textError
                     else -> AppTheme.colors.textSecondary
                 }
                 Text(
@@ -540,13 +539,22 @@ fun ModifyStoryView(
                 )
                 // The callback is rebuilt on each recomposition, so it reads the current textValue
                 // and pending flags.
-                val asrButtonCallback = object : AsrButtonCallback {
-                    override fun onAsrStateChange(state: AsrState) {
+                val asrButtonCallback = object : RecordGestureCallback {
+                    override fun onStartRecording() = asrBehaviorCallback.onStartRecording()
+
+                    override fun onStopRecording() = asrBehaviorCallback.onStopRecording()
+
+                    override fun onCancelRecording() = asrBehaviorCallback.onCancelRecording()
+
+                    override fun onMessage(message: String) = asrBehaviorCallback.onMessage(message)
+
+                    override fun onStateChanged(state: RecordState) {
+                        asrBehaviorCallback.onStateChanged(state)
                         asrState = state
                         // Pending actions run only once recording is back to IDLE.
                         // stopAsrRequested is cleared first so the next recording is not stopped
                         // at once.
-                        if (state != AsrState.IDLE) return
+                        if (state != RecordState.IDLE) return
                         stopAsrRequested = false
                         // A pending send wins over a pending keyboard switch. If the text length
                         // falls outside txtMin..txtMax, the send is dropped without a toast.
@@ -563,27 +571,16 @@ fun ModifyStoryView(
                             switchToKeyboardMode()
                         }
                     }
-
-                    override fun onAsrResult(result: String) {
-                        // Recognised speech is appended at the end and cut to txtMax. Unlike typed
-                        // input, no limit toast is shown. For example, with txtMax 500, a
-                        // 490-character story plus a 20-character result keeps 500 characters.
-                        textValue = textValue.copy(text = (textValue.text + result).take(txtMax))
-                        updateCursorToEnd()
-                        onTextChange()
-                    }
                 }
-                // forceStop stays true until the button reports IDLE.
                 ASRButton(
                     modifier = Modifier
                         .padding(horizontal = 8.dp)
                         .padding(top = 2.dp, bottom = 8.dp)
                         .height(Dimens.commonAsrButtonHeight),
-                    uiState = asrButtonUiState,
-                    showLabel = false,
-                    callback = asrButtonCallback,
-                    onTrackEvent = onStoryEdit,
-                    forceStop = stopAsrRequested,
+                    asrButtonUiState = asrButtonUiState,
+                    showKeyboardSwitch = false,
+                    recordGestureCallback = asrButtonCallback,
+                    onEvent = onStoryEdit,
                 )
             }
         }
@@ -596,11 +593,11 @@ fun ModifyStoryView(
  */
 fun resolveModifyStoryInteractionPolicy(isAsrMode: Boolean): ModifyStoryInteractionPolicy {
     return ModifyStoryInteractionPolicy(
-        allowTextInput = !isAsrMode,
-        allowKeyboardInput = !isAsrMode,
-        allowAsr = !isAsrMode,
-        allowInputSwitch = !isAsrMode,
-        allowSendInput = true,
-        allowContentSubmit = !isAsrMode
+        canEditText = !isAsrMode,
+        shouldRequestInitialFocus = !isAsrMode,
+        canSwitchInputMethod = !isAsrMode,
+        showInputMethodSwitcher = !isAsrMode,
+        canConfirm = true,
+        shouldCommitTextOnConfirm = !isAsrMode
     )
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import app.ui.softinput.setAdjustResize
 
@@ -56,4 +57,12 @@ class VoiceInputFocusLambda(
             keyboardController?.hide()
         }
     }
+}
+
+private fun updateCursorToStart(cursorState: MutableState<TextFieldValue>) {
+    cursorState.value = cursorState.value.copy(selection = TextRange.Zero)
+}
+
+private fun updateCursorToEnd(cursorState: MutableState<TextFieldValue>) {
+    cursorState.value = cursorState.value.copy(selection = TextRange(cursorState.value.text.length))
 }

@@ -106,7 +106,7 @@ fun ConfirmCardItem(
                         inactiveButtonColor
                     }
                 )
-                .debounceClick(enable = highlighted) { onConfirm() },
+                .debounceClick(enabled = highlighted) { onConfirm() },
             contentAlignment = Alignment.Center
         ) {
             if (loading) {

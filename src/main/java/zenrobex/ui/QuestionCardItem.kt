@@ -64,12 +64,12 @@ fun QuestionCardItem(
     // Options count only for text questions, and an empty list is treated as having no options
     // even when optionsVisible is set.
     val hasOptions = message.optionsVisible && message.options.isNotEmpty() && isText
-    val allowFreeInput = message.allowsFreeInput && isText
+    val allowFreeInput = message.enableDelayedOptionsHelp && isText
     // The loading state of the help button applies only to text questions without options. With
     // options present, a pending help answer shows no spinner.
-    val autoFreeInput = message.helpAnswerLoading && !hasOptions && isText
-    val allowChange = message.canChange
-    val allowSkip = message.canSkip
+    val autoFreeInput = message.optionsLoading && !hasOptions && isText
+    val allowChange = message.enableChange
+    val allowSkip = message.enableSkip
     val showHelp = allowFreeInput || hasOptions
     val optionsExpanded = hasOptions && message.optionsExpanded
     // Keyed on messageId and optionsExpanded, so the local toggle resets to the forced value
@@ -310,7 +310,7 @@ private fun QuestionActionButton(
     ) {
         if (showLoading) {
             LoadingIcon(
-                color = contentColor,
+                tint = contentColor,
                 size = 16.dp,
             )
         } else {

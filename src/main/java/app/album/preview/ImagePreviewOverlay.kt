@@ -41,7 +41,7 @@ fun ImagePreviewOverlay(
             contentAlignment = Alignment.TopStart
         ) {
             AsyncImage(
-                model = getDownloadModel(imageData),
+                model = imageData.getDownloadModel(),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Fit
@@ -49,10 +49,10 @@ fun ImagePreviewOverlay(
             // Declared after the image so it draws on top.
             TitleBar(
                 modifier = Modifier.align(Alignment.TopCenter),
-                navigationIcon = CommonIcons.commonClose,
-                navigationIconTint = AppTheme.colors.renderOwnerContent,
-                style = LiquidGlassStyle.LiquidGlass,
-                onNavigationClick = { onDismissCallback() }
+                icon = CommonIcons.commonClose,
+                iconColor = AppTheme.colors.renderOwnerContent,
+                iconStyle = LiquidGlassStyle.LiquidGlass,
+                onIconClick = { onDismissCallback() }
             )
         }
     }

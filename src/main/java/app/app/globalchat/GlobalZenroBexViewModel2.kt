@@ -10,12 +10,18 @@ import draft.read.DeleteDraftUseCase
 import globalchat.GlobalChatGenderDialogState
 import app.zendario.keys.Gender
 import analytics.AppLogEventBuilder
+import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
+import zendario.uplift.QuateVikSharedViewModel
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.wss.ReferImage
 import com.callelor.moment.common.upload.ImageUploadConfig
 import com.callelor.moment.common.upload.FileUploader
+import app.zendario.uploadImage
 import com.callelor.moment.home.page.zendario.data.RoleItem
+import app.zendario.form.StoryboardCard
+import app.zendario.form.FenbeLixFormCard
+import app.zendario.form.ReferStoryCard
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
 import com.callelor.moment.home.page.data.ImageData
 import app.config.ConfigManager
@@ -39,6 +45,12 @@ import kqus.GsonUtils
 import lubs.GlobalChatTrackingHost
 import lubs.GlobalZenroBexTrackingContext
 import kotlinx.coroutines.flow.StateFlow
+import app.callback.AsrHelper
+import app.callback.NoOpCallback
+import app.zendario.keys.AsrButtonUiState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -160,7 +172,10 @@ class GlobalZenroBexViewModel2 internal constructor(
         )
     }
     val enterRemixModeState: StateFlow<GlobalZenroBexUiState>
-    private var lastInputText: String? = null
+    internal var lastInputText: String? = null
+
+    /** The upload use case shared with sessionStore and inputFeature (set in init; the role library uploads through it). */
+    private lateinit var imageUploader: FileUploader
 
     init {
         // This single upload use case is shared by sessionStore and inputFeature. Every upload
@@ -171,6 +186,7 @@ class GlobalZenroBexViewModel2 internal constructor(
                 ImageUtils.processImageByAspectRatio(bytes, ImageUploadConfig.ORIGINAL.imageQuality)
             })
         )
+        imageUploader = imageUploadUseCase
         val configData = ConfigManager.getConfigMemoryCache()
         // The raw "creation_config" entry is serialized to JSON and parsed back, which turns the
         // cached value into a CreationConfig. creationConfig is nullable, and the limits below
@@ -248,7 +264,7 @@ class GlobalZenroBexViewModel2 internal constructor(
                     sessionStore.initParam?.chatScene
                 )
             },
-            inputFeature::applyInspirationText
+            sessionStore::sendCreationInspiration
         )
 
         inputFeature.bind(
@@ -337,6 +353,7 @@ class GlobalZenroBexViewModel2 internal constructor(
 
     // Releases every feature that was bound in init.
     override fun onCleared() {
+        if (voiceEngineDelegate.isInitialized()) voiceEngine.releaseEngine()
         features.tabRouter.release()
         features.timingConfig.clear()
         features.imageCache.release()
@@ -463,8 +480,6 @@ class GlobalZenroBexViewModel2 internal constructor(
 
     fun selectImageIndex(index: Int) = inputFeature.selectImageIndex(index)
 
-    fun onRechargeResult(result: RechargeResult?) = previewFeature.onRechargeResult(result)
-
     fun reactToImage(index: Int, feedbackState: Rating, reason: String?, comment: String?) =
         feedbackFeature.reactToImage(index, feedbackState, reason, comment)
 
@@ -569,8 +584,11 @@ class GlobalZenroBexViewModel2 internal constructor(
         viewModelScope.launch { rechargeController.unlockStoryDraft() }
     }
 
-    /** After a recharge the unlock cost is worked out again from the ready images. */
-    fun onRechargeFinish() = rechargeController.syncRemainCostPoints()
+    /** After a recharge the unlock cost is worked out again from the ready images; the preview then retries what lacked points. */
+    fun onRechargeFinish() {
+        rechargeController.syncRemainCostPoints()
+        previewFeature.onRechargeFinish()
+    }
 
     /** The preview's saved dubbing applies only while the preview still belongs to the current project. */
     fun updateDubbing(projectId: String, dubbingInfo: DubbingInfo) = store.update { state ->
@@ -592,7 +610,187 @@ class GlobalZenroBexViewModel2 internal constructor(
         sessionTracker.inputComposing = text.isNotEmpty()
     }
 
+    // ---- members GlobalZenroBexScreenContent calls (C1b) ----
+
+    /** Moves the bottom card to [level] (0 collapses it under the top visual). */
+    fun setSelectedIndex(level: Int) = store.update { state -> state.copy(curBottomCardLevel = level) }
+
+    /** Uploads a role image picked in the role library; a failed upload gives a blank url. */
+    suspend fun uploadRoleImage(image: ImageData): String {
+        var uploadedUrl = ""
+        imageUploader.uploadImage(image, uploadType = 2, onSuccess = { url, _ -> uploadedUrl = url })
+        return uploadedUrl
+    }
+
+    /** Closes the role library together with the role selection it was opened for. */
+    fun dismissRoleLibrary() {
+        inputFeature.closeRoleLibrary()
+        store.update { state -> state.copy(selectCharacterData = null) }
+    }
+
+    /** The characters confirmed in the role library are mentioned in the input. */
+    fun confirmRoleLibrarySelection(characters: List<CharacterItem>) {
+        creatorController.onCharactersSelected(characters)
+        dismissRoleLibrary()
+    }
+
+    private val mutableAsrButtonState = MutableStateFlow(AsrButtonUiState())
+
+    /** The voice input button's state; the recognizer's progress drives it. */
+    val asrButtonState: StateFlow<AsrButtonUiState> = mutableAsrButtonState.asStateFlow()
+
+    /** Receives the text of the recognition round that was stopped; null while none is pending. */
+    private var voiceResultHandler: ((String) -> Unit)? = null
+
+    private val voiceEngineDelegate = lazy {
+        AsrHelper().apply {
+            initEngine(
+                callback = object : NoOpCallback() {
+                    override fun onMessage(message: String) {
+                        viewModelScope.launch { onVoiceResult(message) }
+                    }
+
+                    // Progress replaces the whole button state, on the calling thread.
+                    override fun onProgress(progress: Float) {
+                        mutableAsrButtonState.update { AsrButtonUiState(progress) }
+                    }
+
+                    override fun onError(error: String) {
+                        viewModelScope.launch { onVoiceError() }
+                    }
+                }
+            )
+        }
+    }
+    private val voiceEngine by voiceEngineDelegate
+
+    /** A press on the voice button starts a new recognition round. */
+    fun startVoiceInput(isVoiceInputActive: MutableState<Boolean>) {
+        isVoiceInputActive.value = true
+        voiceEngine.restartEngine()
+    }
+
+    /**
+     * Releasing the voice button ends the round; the recognized text goes to [onResult], by default
+     * appended to the input text.
+     */
+    fun stopVoiceInput(isVoiceInputActive: MutableState<Boolean>, onResult: (String) -> Unit = ::appendVoiceText) {
+        isVoiceInputActive.value = false
+        voiceResultHandler = onResult
+        voiceEngine.finishTalking()
+    }
+
+    /** Ends voice input; a cancelled round drops its result. */
+    fun finishVoiceInput(isVoiceInputActive: MutableState<Boolean>, cancelled: Boolean) {
+        isVoiceInputActive.value = false
+        if (cancelled) {
+            voiceResultHandler = null
+            mutableAsrButtonState.update { it.copy(volume = 0f) }
+            if (voiceEngineDelegate.isInitialized()) voiceEngine.stopEngine()
+        }
+    }
+
+    private fun onVoiceResult(text: String) {
+        val handler = voiceResultHandler
+        voiceResultHandler = null
+        if (text.isNotBlank()) handler?.invoke(text)
+    }
+
+    private fun onVoiceError() {
+        voiceResultHandler = null
+        mutableAsrButtonState.update { it.copy(volume = 0f) }
+    }
+
+    private fun appendVoiceText(text: String) {
+        addInputMethod(INPUT_METHOD_ASR)
+        updateInputText(inputFeature.inputText.value + text)
+    }
+
+    /** The creation-inspiration entry is its explicit trigger: the inspiration action goes out as the user's message. */
+    fun sendCreationInspiration() {
+        sessionStore.sendCreationInspiration(TriggerMode.EXPLICIT)
+    }
+
     companion object {
         private const val TAG = "GlobalZenroBexViewModel"
+
+        /** Input method recorded for text that came from voice input (same value as the BraraFen creator's). */
+        private const val INPUT_METHOD_ASR = "asr_press"
     }
+
+    // ---- members GlobalZenroBexScreen calls (C1a) ----
+
+    /**
+     * Hands the screen's init param to the session, which reads it when it starts the chat, and
+     * refreshes the art styles the style cards offer. Runs once per screen instance.
+     */
+    fun runInitialSetup(initParam: GlobalZenroBexInitParam, quateVikViewModel: QuateVikSharedViewModel) {
+        sessionStore.initParam = initParam
+        quateVikViewModel.refreshArtStyles()
+    }
+
+    /**
+     * On every resume: the session keeps the first init param it got, and session actions that
+     * waited for a connection are retried.
+     */
+    fun onResume(initParam: GlobalZenroBexInitParam) {
+        if (sessionStore.initParam == null) sessionStore.initParam = initParam
+        sessionStore.retryPendingSessionActions()
+    }
+
+    /** Reports that the keyboard was shown, with the creator's common tracking params. */
+    fun onKeyboardShown() {
+        AppLogEventBuilder.create("keyboard_show")
+            .putAll(tracker.buildCommonTrackingParams())
+            .report()
+    }
+
+    /** Removes [character] from the characters the user picked for the message. */
+    fun removeWithCharacter(character: CharacterItem) = store.update { state ->
+        state.copy(withCharacterItems = state.withCharacterItems?.filterNot { it.characterId == character.characterId })
+    }
+
+    // ---- members ConversationCardContent calls (C1c) ----
+
+    /** A tap into the add-story input, reported with the input method in use. */
+    fun onAddStoryInputClick(inputMethod: String) = recordInputClick(inputMethod, "add_story_input")
+
+    /** An add-story start that did not go through takes back the messages it added. */
+    fun onAddStoryFinished(success: Boolean) {
+        if (!success) sessionStore.rollbackAddStoryStartIfNeeded()
+    }
+
+    /** Voice text that must wait for the base images' upload is kept as the pending input. */
+    fun onAsrBaseImageUploadRequired(text: String) = store.update { state ->
+        state.copy(isAsrBaseImageUploading = true, pendingInputText = text)
+    }
+
+    /** The edited roles go back to the card the editor was opened from, and the editor closes. */
+    fun onModifyRoleSuccess(roles: List<RoleItem>) {
+        val messageId = creatorController.editingMessageId
+        if (messageId != null) {
+            store.update { state ->
+                state.copy(
+                    messages = state.messages.map { message ->
+                        when {
+                            message.id != messageId -> message
+                            message is StoryboardCard -> message.copy(roleItems = roles)
+                            message is FenbeLixFormCard -> message.copy(roleItems = roles)
+                            message is ReferStoryCard -> message.copy(roleItems = roles)
+                            else -> message
+                        }
+                    }
+                )
+            }
+        }
+        clearModifyCharacter()
+    }
+
+    /** The role editor's avatar image finished uploading. */
+    fun trackUploadAvatarImg() = tracker.trackPhotoUploadSuccess(roleUploadScene(), null, null)
+
+    /** The role editor's upload-photo entry was tapped, from [photoSource]. */
+    fun onRolePhotoUploadClicked(photoSource: String) = tracker.trackPhotoUpload(roleUploadScene(), photoSource)
+
+    private fun roleUploadScene(): String = (store.state.modifyRoleData?.uploadScene ?: 2).toString()
 }

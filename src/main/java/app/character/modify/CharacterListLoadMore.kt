@@ -18,7 +18,7 @@ internal class CharacterListLoadMore(
             .distinctUntilChanged()
             .collect { shouldLoad ->
                 if (shouldLoad) {
-                    viewModel.loadMoreSuspend(LoadType.LIST)
+                    viewModel.loadMore()
                 }
             }
     }

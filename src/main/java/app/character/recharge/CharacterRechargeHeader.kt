@@ -23,7 +23,7 @@ import com.callelor.moment.home.R
 
 /**
  * 角色充值头部信息组件
- * 显示充值/解锁标题和积分提示文本，提示文本由 [LinkTextFactory.pointDetailText] 生成，其中的链接部分可点击。
+ * 显示充值/解锁标题和积分提示文本，提示文本由 [LinkTextFactory.getPointDetailText] 生成，其中的链接部分可点击。
  *
  * @param characterCost 角色消耗的积分，大于 0 时显示积分不足的提示
  * @param onPointsDetailClick 用户点击提示文本中的可点击片段时触发的回调
@@ -60,11 +60,11 @@ fun CharacterRechargeHeader(characterCost: Int ? = null, onPointsDetailClick: ()
         // A null, zero or negative cost shows the recharge-continue text; only a positive cost
         // shows the insufficient-cost text with the number filled in.
         val pointText = remember(linkColor) {
-            LinkTextFactory.pointDetailText(
-                rawText = if ( characterCost != null && characterCost > 0) StringResources.getString(R.string.home_flavor_insufficient_character_cost, characterCost) else StringResources.getString(R.string.home_flavor_recharge_continue),
-                color = defaultColor,
+            LinkTextFactory.getPointDetailText(
+                content = if ( characterCost != null && characterCost > 0) StringResources.getString(R.string.home_flavor_insufficient_character_cost, characterCost) else StringResources.getString(R.string.home_flavor_recharge_continue),
+                textColor = defaultColor,
                 linkColor = linkColor,
-                onPointsDetailClick = onPointsDetailClick
+                openPointDetail = onPointsDetailClick
             )
         }
         // Held to one line: autoSize steps down from 15sp in 1sp steps, never below 5sp, until the

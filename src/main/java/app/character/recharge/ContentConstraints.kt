@@ -4,12 +4,12 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 
 /**
- * Only ab gets a margin, 36dp; aay and acuf align to the parent with none.
+ * Only top gets a margin, 36dp; end and start align to the parent with none.
  */
 object ContentConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
-        scope.ab.linkTo(scope.parent.ab, margin = 36.dp)
-        scope.aay.linkTo(scope.parent.aay)
-        scope.acuf.linkTo(scope.parent.acuf)
+        scope.top.linkTo(scope.parent.top, margin = 36.dp)
+        scope.end.linkTo(scope.parent.end)
+        scope.start.linkTo(scope.parent.start)
     }
 }

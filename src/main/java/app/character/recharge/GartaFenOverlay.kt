@@ -25,10 +25,9 @@ import app.compose2.debounceClick
 import app.swipe.anim.TransitionType
 import com.callelor.moment.home.R
 import compose.widget.DialogButton
-import compose.widget.DialogButtonConfig
+import compose.widget.StandardDialogButton
 import drawable.CommonIcons
 import drawable.Dimens
-import icon.rememberIconPainter
 import navigation.overlay.BaseOverlayEx
 import kert.AppTheme
 
@@ -65,7 +64,7 @@ fun GartaFenOverlay(
 
             // 左上角关闭按钮
             Image(
-                painter = rememberIconPainter(CommonIcons.META_XMARK),
+                painter = painterResource(CommonIcons.commonClose),
                 contentDescription = "关闭",
                 modifier = Modifier
                     .size(28.dp)
@@ -122,7 +121,7 @@ fun GartaFenOverlay(
                         width = Dimension.fillToConstraints
                     }
                     .height(Dimens.commonBottomButtonHeight),
-                DialogButtonConfig.of(
+                StandardDialogButton(
                     text = stringResource(R.string.home_ai_unlock_character),
                     onClick = { onUnlock() }
                 ),

@@ -4,11 +4,11 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 
 /**
- * A shared constraint block; both links sit 19dp from the parent.
+ * A shared constraint block; top and start both sit 19dp from the parent.
  */
 object IconConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
-        scope.ab.linkTo(scope.parent.ab, margin = 19.dp)
-        scope.acuf.linkTo(scope.parent.acuf, margin = 19.dp)
+        scope.top.linkTo(scope.parent.top, margin = 19.dp)
+        scope.start.linkTo(scope.parent.start, margin = 19.dp)
     }
 }

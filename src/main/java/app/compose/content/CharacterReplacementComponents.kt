@@ -81,11 +81,11 @@ fun CharacterReplacementPanel(
                     } else {
                         // Swipe-to-close is attached only while data is not ready. A swipe calls
                         // the same onDismiss as a dismiss request.
-                        Modifier.slideClose(onClose = onDismiss)
+                        Modifier.slideClose(onCloseCallBack = onDismiss)
                     },
                 )
                 .commonTopShadow(
-                    cornerRadiusDp = PanelCornerRadius,
+                    radius = PanelCornerRadius,
                 )
                 .clip(
                     RoundedCornerShape(

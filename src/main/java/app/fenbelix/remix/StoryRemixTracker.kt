@@ -66,7 +66,7 @@ internal class StoryRemixTracker(
             is Failed -> null to when {
                 // The risk check comes first, so a code that is both a risk error and -1 is
                 // reported as "risk".
-                isRiskError(result.errorCode) -> "risk"
+                result.errorCode.isRiskError() -> "risk"
                 result.errorCode == -1 -> "network_error"
                 else -> result.errorCode.toString()
             }

@@ -36,13 +36,13 @@ import coil3.size.Size
 import coil3.size.SizeResolver
 import com.callelor.moment.common.StringResIds as CommonStringResIds
 import com.callelor.moment.common.upload.OssUrlUtils
-import icons.CommonCloseIcon
-import image.ImageRequest
-import image.rememberIconPainter
+import coil3.request.ImageRequest
+import androidx.compose.ui.res.painterResource
+import com.callelor.moment.common.DrawableResIds as CommonDrawableResIds
 import kotlinx.coroutines.launch
 import androidx.activity.compose.BackHandler
 import navigation.overlay.BaseOverlayEx
-import theme.CommonTheme
+import kert.AppTheme
 import app.swipe.anim.TransitionType
 import app.compose2.debounceClick
 import kotlin.math.roundToInt
@@ -67,7 +67,7 @@ private val PreviewCloseButtonVisualSize = 36.dp
 private val PreviewCloseIconSize = 20.dp
 
 @Composable
-fun FullScreenImagePreviewOverlay(
+internal fun FullScreenImagePreviewOverlay(
     previewState: FullScreenImagePreviewState,
     onDismiss: () -> Unit,
 ) {
@@ -199,7 +199,7 @@ private fun FullScreenImagePreviewContent(
     androidx.compose.foundation.layout.BoxWithConstraints(
         modifier = Modifier.debugTestTag("story_message_image_preview_overlay")
             .fillMaxSize()
-            .background(CommonTheme.getColors().background.copy(alpha = overlayAlpha))
+            .background(AppTheme.colors.background.copy(alpha = overlayAlpha))
             .pointerInput(previewState, isDismissing) {
                 // Once dismissing, the block restarts under the new key and handles no drags.
                 if (isDismissing) return@pointerInput
@@ -309,16 +309,16 @@ private fun FullScreenImagePreviewContent(
                 modifier = Modifier
                     .size(PreviewCloseButtonVisualSize)
                     .clip(CircleShape)
-                    .background(CommonTheme.getColors().surface),
+                    .background(AppTheme.colors.surface),
                 contentAlignment = Alignment.Center,
             ) {
                 androidx.compose.material3.Icon(
-                    painter = rememberIconPainter(CommonCloseIcon),
+                    painter = painterResource(CommonDrawableResIds.common_icon_close),
                     contentDescription = stringResource(
                         CommonStringResIds.common_close,
                     ),
                     modifier = Modifier.size(PreviewCloseIconSize),
-                    tint = CommonTheme.getColors().icon,
+                    tint = AppTheme.colors.icon,
                 )
             }
         }
@@ -326,7 +326,7 @@ private fun FullScreenImagePreviewContent(
 }
 
 @Composable
-fun PreviewableMessageImageCard(
+internal fun PreviewableMessageImageCard(
     imageUrl: String,
     testTag: String,
     modifier: Modifier = Modifier,
@@ -345,7 +345,7 @@ fun PreviewableMessageImageCard(
     androidx.compose.foundation.layout.Box(
         modifier = modifier.debugTestTag(testTag)
             .clip(RoundedCornerShape(PreviewImageCornerRadius))
-            .background(CommonTheme.getColors().imagePlaceholder)
+            .background(AppTheme.colors.imagePlaceholder)
             .onGloballyPositioned { coordinates ->
                 imageBoundsState.value = coordinates.boundsInWindow()
             }

@@ -61,6 +61,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -69,21 +71,21 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextLayoutResult
 import com.callelor.moment.home.HomeDrawableIds
 import app.zendario.form.PressGesture
-import app.zendario.form.StatusMessage
+import app.zendario.form.Status
 import app.compose2.debugTestTag
 import androidx.compose.foundation.layout.width
 import app.zendario.form.AiText
 import app.zendario.form.QuateVikCard
-import app.zendario.form.CharacterCard
+import app.zendario.form.OCCharacterCard
 import app.zendario.form.ConfirmCard
 import app.zendario.form.QuestionCard
-import app.zendario.form.SaveGuideCard
-import app.zendario.form.StoryCard
-import app.zendario.form.StoryGenerationCard
+import app.zendario.form.OCCharacterSaveGuideCard
+import app.zendario.form.ReferStoryCard
+import app.zendario.form.FenbeLixFormCard
 import app.zendario.form.StoryboardCard
 import app.zendario.form.UserBaseImageList
 import app.zendario.form.UserChatInputImageGrid
-import app.zendario.form.UserImageSelection
+import app.zendario.form.UserImage
 import app.zendario.form.UserReferImageGrid
 import app.zendario.form.UserText
 import com.callelor.moment.home.R
@@ -106,11 +108,9 @@ import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.wss.globalchat.CharacterFullInfo
 import com.callelor.moment.common.bean.wss.globalchat.OCCharacterSaveGuideOption
 import com.callelor.moment.home.page.zendario.data.RoleItem
-import app.zendario.form.UserOriginMessage
 import app.zendario.keys.TaskStatus
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.withFrameNanos
-import app.globalchat.model.GlobalChatMessage
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.combine
@@ -147,59 +147,56 @@ private val ResponseScrollStopSourceActions =
 @Composable
 private fun AiChatCardMessageItem(
     message: AiChatCardMessage,
-    title: String?,
-    isUser: Boolean,
-    isLoading: Boolean,
-    isCompact: Boolean,
-    hint: String?,
-    isExpanded: Boolean,
+    typingKey: String,
+    isStreaming: Boolean,
+    isFinished: Boolean,
+    showActionLabel: Boolean,
+    actionLabel: String?,
+    shouldRevealAction: Boolean,
     bounds: Rect?,
-    onTitleChange: (String, String) -> Unit,
-    onMessageSelected: (String) -> Boolean,
-    onRetry: () -> Unit,
-    onLongPress: () -> Unit,
+    onAction: (String, String) -> Unit,
+    onSelect: (String) -> Boolean,
+    onTick: () -> Unit,
+    onFinished: () -> Unit,
 ) {
-    // StoryGeneration and RoundEnd emit nothing here, so those cards take no visible space.
+    // StartCreation and RoundEnd emit nothing here, so those cards take no visible space.
     when (val domainMessage = message.message) {
         is Message2.Text -> {
-            // The label falls back from the given title, to the domain clientId unless it is
-            // blank, to the card id. For example, a null title with clientId " " shows message.id.
             GlobalChatTextMessageItem(
                 message = domainMessage,
-                title = title ?: domainMessage.clientId.ifBlank { message.id },
-                isUser = isUser,
-                isLoading = isLoading,
-                isCompact = isCompact,
-                hint = hint,
-                isExpanded = isExpanded,
-                cardId = message.id,
-                bounds = bounds,
-                onTitleChange = onTitleChange,
-                onMessageSelected = onMessageSelected,
-                onRetry = onRetry,
-                onLongPress = onLongPress,
+                key = typingKey,
+                isStreaming = isStreaming,
+                isFinished = isFinished,
+                showActionLabel = showActionLabel,
+                actionLabel = actionLabel,
+                shouldRevealAction = shouldRevealAction,
+                highlightPart = message.id,
+                bubbleRect = bounds,
+                onAction = onAction,
+                onSelect = onSelect,
+                onTick = onTick,
+                onFinished = onFinished,
             )
         }
 
         is Message2.RiveAnimation -> {
             RiveAnimationItem(
                 modifier = Modifier.fillMaxWidth(),
-                data = domainMessage,
-                animation = domainMessage.animationNumber,
+                message = domainMessage,
             )
         }
 
-        is Message2.StoryGeneration -> Unit
+        is Message2.StartCreation -> Unit
         is Message2.ImageGeneration -> {
             GlobalChatStructuredAiMessageItem(
-                sourceLabel = imageGenerationHeaderText(domainMessage),
-                title = domainMessage.title,
-                text = domainMessage.body,
-                fallbackLabel = title ?: domainMessage.clientId.ifBlank { message.id },
-                isUser = isUser,
-                isLoading = isLoading,
-                onRetry = onRetry,
-                onLongPress = onLongPress,
+                title = imageGenerationHeaderText(domainMessage),
+                subtitle = domainMessage.title,
+                body = domainMessage.content,
+                typingKey = typingKey,
+                isStreaming = isStreaming,
+                isFinished = isFinished,
+                onTick = onTick,
+                onFinished = onFinished,
             )
         }
 
@@ -207,14 +204,14 @@ private fun AiChatCardMessageItem(
             // Unlike image generation, the header here comes from a string resource chosen per
             // message.
             GlobalChatStructuredAiMessageItem(
-                sourceLabel = stringResource(nodeExecutionHeaderRes(domainMessage)),
-                title = domainMessage.title,
-                text = domainMessage.body,
-                fallbackLabel = title ?: domainMessage.clientId.ifBlank { message.id },
-                isUser = isUser,
-                isLoading = isLoading,
-                onRetry = onRetry,
-                onLongPress = onLongPress,
+                title = stringResource(nodeExecutionHeaderRes(domainMessage)),
+                subtitle = domainMessage.title,
+                body = domainMessage.content,
+                typingKey = typingKey,
+                isStreaming = isStreaming,
+                isFinished = isFinished,
+                onTick = onTick,
+                onFinished = onFinished,
             )
         }
 
@@ -226,14 +223,21 @@ private fun AiChatCardMessageItem(
     }
 }
 
+// Header of an image generation card: the node label, followed by the progress once a total is known.
+@Composable
+private fun imageGenerationHeaderText(message: Message2.ImageGeneration): String {
+    val label = stringResource(R.string.home_ai_node_image_gen)
+    return if (message.totalCount > 0) "$label ${message.currentCount}/${message.totalCount}" else label
+}
+
 @Composable
 private fun AiTextBubble(
     text: String,
-    hint: String,
-    isUser: Boolean,
-    isLoading: Boolean,
-    onTypingStart: () -> Unit,
-    onTypingEnd: () -> Unit
+    typingKey: String,
+    isStreaming: Boolean,
+    isFinished: Boolean,
+    onTick: () -> Unit,
+    onFinished: () -> Unit
 ) {
     Row(
         modifier = Modifier
@@ -241,10 +245,10 @@ private fun AiTextBubble(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        // The loading colour marks only an empty assistant placeholder. Once text arrives, or for
-        // user messages, the normal bubble colour is used even while still loading.
+        // The loading colour marks only an empty reply that is still being typed. Once text
+        // arrives the normal bubble colour is used even while still typing.
         val bubbleColor =
-            if (text.isBlank() && isLoading && !isUser) {
+            if (text.isBlank() && isStreaming && !isFinished) {
                 AppTheme.colors.loadingBubble
             } else {
                 AppTheme.colors.bubble
@@ -258,25 +262,25 @@ private fun AiTextBubble(
                 horizontal = ChatTextBubbleHorizontalPadding,
                 vertical = ChatTextBubbleVerticalPadding
             )
-        // Only user messages and in-flight replies go through TypingText. A finished assistant
-        // message renders as static Text, so the typing animation and its start/end callbacks
-        // never fire for it again.
-        if(isUser || isLoading){
+        // Only in-flight replies go through TypingText. A finished assistant message renders as
+        // static Text, so the typing animation and its tick/finish callbacks never fire for it
+        // again.
+        if (isStreaming && !isFinished) {
             TypingText(
                 modifier = bubbleModifier,
-                text = text,
-                hint = hint,
-                isUser = isUser,
-                isLoading = isLoading,
-                style = TextStyle(
+                fullText = text,
+                messageId = typingKey,
+                shouldAnimate = true,
+                showCursor = false,
+                textStyle = TextStyle(
                     color = AppTheme.colors.textColor,
                     fontSize = ChatTextBubbleFontSize,
                     fontWeight = FontWeight.Normal,
                     lineHeight = ChatTextBubbleLineHeight
                 ),
-                cursorColor = bubbleColor,
-                onTypingStart = onTypingStart,
-                onTypingEnd = onTypingEnd
+                highlightColor = bubbleColor,
+                onFirstContent = onTick,
+                onFinished = onFinished
             )
         }else{
             Text(
@@ -379,15 +383,15 @@ internal fun completeTypingMessages(
     typingIdState: MutableState<String?>,
     pendingIndexState: MutableState<Int?>
 ) {
-    setEditingId(editingIdState, null)
-    setSelectedId(selectedIdState, null)
+    editingIdState.value = null
+    selectedIdState.value = null
     // Messages without a typing id are skipped, and ids already present collapse because both
     // targets are sets.
     val completedIds = messages.mapNotNull { typingMessageId(it) }
-    setIdSet(idSetState, getIdSet(idSetState) + completedIds)
-    setHiddenIds(hiddenIdsState, getHiddenIds(hiddenIdsState) + completedIds)
-    setTypingMessageId(typingIdState, null)
-    setPendingIndex(pendingIndexState, null)
+    idSetState.value = idSetState.value + completedIds
+    hiddenIdsState.value = hiddenIdsState.value + completedIds
+    typingIdState.value = null
+    pendingIndexState.value = null
 }
 
 internal fun getBooleanValue(state: State<Boolean>): Boolean = state.value
@@ -406,11 +410,11 @@ internal fun setStringValue(state: MutableState<String?>, value: String?) {
 }
 
 private fun updateListBounds(boundsState: MutableState<Rect?>, coordinates: LayoutCoordinates) {
-    setBounds(boundsState, coordinates.boundsInWindow())
+    boundsState.value = coordinates.boundsInWindow()
 }
 
 private fun updateListHeight(heightState: MutableIntState, size: IntSize) {
-    setListHeight(heightState, size.height)
+    heightState.intValue = size.height
 }
 
 // Message rows keyed by message id, followed by the AI typing bubble while a label is set.
@@ -437,11 +441,108 @@ private fun LazyListScope.globalChatMessageItems(
     }
 }
 
+// One row per message: user text, status lines and agent replies (typed out while they animate,
+// with the quick action under the anchor reply). The footer follows the message it belongs to.
+private fun LazyListScope.globalChatMessageListContent(
+    messages: List<Identifiable>,
+    loadingTextRes: Int?,
+    typingAnimationStates: Map<String, Boolean>,
+    completedTypingMessageIdsState: MutableState<Set<String>>,
+    typingProgressTickState: MutableIntState,
+    quickActionMessageId: String?,
+    isQuickActionAnchorTypingDone: Boolean,
+    quickActionTargetId: String?,
+    isInputEnabled: Boolean,
+    listCoordinatesState: MutableState<LayoutCoordinates?>,
+    footerMessageId: String?,
+    onMessageClick: (String) -> Unit,
+    onQuickActionClick: (String, String) -> Unit,
+    onSendQuickActionText: (String) -> Boolean,
+    messageFooter: @Composable (String, Modifier) -> Unit,
+) {
+    globalChatMessageItems(messages, loadingTextRes) { _, message ->
+        val typingId = typingMessageId(message)
+        val isTyping = typingId != null && typingAnimationStates[typingId] == true
+        val isTypingFinished = typingId != null && typingId in completedTypingMessageIdsState.value
+        val onTick = { typingProgressTickState.intValue += 1 }
+        val onFinished = {
+            if (typingId != null) {
+                completedTypingMessageIdsState.value = completedTypingMessageIdsState.value + typingId
+            }
+        }
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 12.dp)
+        ) {
+            when (message) {
+                is UserText -> UserTextBubble(
+                    message = message.text,
+                    isSelectable = message.editable && !message.editBlocked,
+                    onPressGenerator = { onMessageClick(message.id) },
+                )
+
+                is Status -> StatusMessageItem(message)
+
+                is AiText -> AiTextBubble(
+                    message.content,
+                    typingId ?: message.id,
+                    isTyping,
+                    isTypingFinished,
+                    onTick,
+                    onFinished,
+                )
+
+                is AiChatCardMessage -> AiChatCardMessageItem(
+                    message = message,
+                    typingKey = typingId ?: message.id,
+                    isStreaming = isTyping,
+                    isFinished = isTypingFinished,
+                    showActionLabel = message.id == quickActionMessageId && isQuickActionAnchorTypingDone,
+                    actionLabel = quickActionTargetId,
+                    shouldRevealAction = isInputEnabled,
+                    bounds = listCoordinatesState.value?.boundsInWindow(),
+                    onAction = onQuickActionClick,
+                    onSelect = onSendQuickActionText,
+                    onTick = onTick,
+                    onFinished = onFinished,
+                )
+
+                else -> Unit
+            }
+            if (message.id == footerMessageId) {
+                messageFooter(message.id, Modifier.fillMaxWidth())
+            }
+        }
+    }
+}
+
 internal fun getItemIntValue(state: MutableIntState): Int = state.intValue
 
 internal fun setItemIntValue(state: MutableIntState, value: Int) {
     state.intValue = value
 }
+
+// Sweeps a highlight band across the drawn content: base colour outside the band, highlight at its
+// centre, drawn only where the content itself has pixels.
+private fun Modifier.globalChatLoadingShimmerOverlay(
+    shimmerStart: Float,
+    shimmerWidth: Float,
+    highlightColor: Color,
+    baseColor: Color,
+): Modifier = this
+    .graphicsLayer { compositingStrategy = CompositingStrategy.Offscreen }
+    .drawWithContent {
+        drawContent()
+        drawRect(
+            brush = Brush.horizontalGradient(
+                colors = listOf(baseColor, highlightColor, baseColor),
+                startX = shimmerStart,
+                endX = shimmerStart + shimmerWidth,
+            ),
+            blendMode = BlendMode.SrcAtop,
+        )
+    }
 
 private fun GraphicsLayerScope.applyListFade(alphaState: State<Float>) {
     alpha = getFadeAlpha(alphaState)
@@ -467,12 +568,12 @@ private fun jumpToLatestMessage(
     val targetId = targetIdState.value
     // A null target leaves any earlier pending scroll id in place instead of clearing it.
     if (targetId != null) {
-        setPendingScroll(pendingScrollState, targetId)
+        pendingScrollState.value = targetId
     }
-    setEditingId(editingIdState, null)
-    setSelectedId(selectedIdState, null)
+    editingIdState.value = null
+    selectedIdState.value = null
     // Set before the coroutine starts, so the flag is already true during the whole animation.
-    setScrollPending(scrollPendingState, true)
+    scrollPendingState.value = true
     // The index is taken before launching, so the animation aims at the item that was last when
     // the jump was requested, even if items are added meanwhile.
     coroutineScope.launch {
@@ -481,7 +582,7 @@ private fun jumpToLatestMessage(
 }
 
 private fun clearPendingTarget(state: MutableState<String?>) {
-    setPendingTarget(state, null)
+    state.value = null
 }
 
 @Composable
@@ -532,7 +633,7 @@ private fun GlobalChatStructuredAiMessageItem(
     onFinished: () -> Unit,
 ) {
     val colors = AppTheme.colors
-    val bubbleColor = colors.bubbleColor
+    val bubbleColor = colors.bubble
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.Start,
@@ -580,18 +681,18 @@ private fun GlobalChatStructuredAiMessageItem(
                 }
             } else if (isStreaming || isFinished) {
                 TypingText(
-                    text = body,
-                    key = typingKey,
-                    shouldStartTyping = isStreaming,
-                    isFinished = isFinished,
-                    baseStyle = TextStyle(
-                        color = colors.subtextColor,
+                    fullText = body,
+                    messageId = typingKey,
+                    shouldAnimate = isStreaming && !isFinished,
+                    showCursor = false,
+                    textStyle = TextStyle(
+                        color = colors.textSecondary,
                         fontSize = ChatTextBubbleFontSize,
                         fontWeight = FontWeight.Normal,
                         lineHeight = ChatTextBubbleLineHeight,
                     ),
-                    contentColor = bubbleColor,
-                    onTypingTick = onTick,
+                    highlightColor = bubbleColor,
+                    onFirstContent = onTick,
                     onFinished = onFinished,
                 )
             } else {
@@ -599,7 +700,7 @@ private fun GlobalChatStructuredAiMessageItem(
                 // is shown as static text with no typing effect.
                 Text(
                     text = body,
-                    color = colors.subtextColor,
+                    color = colors.textSecondary,
                     fontSize = ChatTextBubbleFontSize,
                     fontWeight = FontWeight.Normal,
                     lineHeight = ChatTextBubbleLineHeight,
@@ -706,7 +807,7 @@ private fun LoadingThinkingContent(text: String, style: TextStyle) {
 }
 
 @Composable
-internal fun StatusMessageItem(message: StatusMessage) {
+internal fun StatusMessageItem(message: Status) {
     Box(
         modifier = Modifier.fillMaxWidth(),
         contentAlignment = Alignment.Center,
@@ -815,11 +916,11 @@ private fun DrawScope.drawBubbleUnderline(
 }
 
 fun handleSizeChanged(state: MutableIntState, size: IntSize) {
-    handleSizeChangedLambda(state, size)
+    state.intValue = size.height
 }
 
 fun updateCoordinates(state: MutableState<LayoutCoordinates?>, coordinates: LayoutCoordinates) {
-    updateCoordinatesLambda(state, coordinates)
+    state.value = coordinates
 }
 
 /**
@@ -849,26 +950,27 @@ private fun isItemAtOrAboveTop(state: LazyListState, index: Int): Boolean {
 }
 
 /**
- * This when has no else branch, so a new Identifiable subtype must be classified here before it
- * compiles.
+ * Responses that arrive over the long connection; user messages, status lines and anything else
+ * do not count.
  */
 private fun isLongConnectionResponseMessage(message: Identifiable): Boolean = when (message) {
     is AiText,
     is QuateVikCard,
-    is CharacterCard,
+    is OCCharacterCard,
     is QuestionCard,
-    is SaveGuideCard,
-    is StoryCard,
-    is StoryGenerationCard,
+    is OCCharacterSaveGuideCard,
+    is ReferStoryCard,
+    is FenbeLixFormCard,
     is StoryboardCard,
     is ConfirmCard,
     is AiChatCardMessage -> true
-    is StatusMessage,
+    is Status,
     is UserText,
     is UserBaseImageList,
     is UserChatInputImageGrid,
-    is UserImageSelection,
+    is UserImage,
     is UserReferImageGrid -> false
+    else -> false
 }
 
 private fun isQuickActionAnchorTypingComplete(
@@ -879,28 +981,52 @@ private fun isQuickActionAnchorTypingComplete(
     if (anchorId.isNullOrBlank()) return false
     val anchor = messages.lastOrNull { it.id == anchorId } ?: return false
     // An anchor with no typing id has nothing to animate, so it counts as complete.
-    val typingId = anchor.typingMessageId() ?: return true
+    val typingId = typingMessageId(anchor) ?: return true
     return completedTypingIds.contains(typingId)
 }
 
 private fun isServiceTextMessage(message: Identifiable): Boolean {
     if (message is AiText) return true
     if (message is AiChatCardMessage) {
-        val textContent = message.payload as? Message2.TextContent ?: return false
-        if (textContent.type == 2) return true
+        // Direction 2 marks text the service sent.
+        val textContent = message.message as? Message2.Text ?: return false
+        if (textContent.direction == 2) return true
     }
     return false
 }
 
+// Agent messages that carry a typing animation.
+private fun isAgentTypingMessage(message: Identifiable): Boolean =
+    (message is AiText || message is AiChatCardMessage) && typingMessageId(message) != null
+
+// True when a service text follows the newest user message (or any exists before the first one).
+private fun hasServiceTextMessageAfterLatestUserOrigin(messages: List<Identifiable>): Boolean {
+    val userIndex = messages.indexOfLast { isUserOriginMessage(it) }
+    return (userIndex + 1 until messages.size).any { isServiceTextMessage(messages[it]) }
+}
+
+// The first long-connection response after the triggering user message becomes the anchor.
+private fun firstResponseScrollAnchorAfter(
+    messages: List<Identifiable>,
+    trigger: ResponseScrollStopTrigger,
+): ResponseScrollAnchor? {
+    for (index in trigger.index + 1 until messages.size) {
+        if (isLongConnectionResponseMessage(messages[index])) {
+            return ResponseScrollAnchor(trigger.requestKey, messages[index].id, index)
+        }
+    }
+    return null
+}
+
 private fun isTrackableCard(message: Identifiable): Boolean {
-    return message is QuateVikCard || message is CharacterCard || message is QuestionCard ||
-        message is SaveGuideCard || message is StoryCard || message is StoryGenerationCard ||
+    return message is QuateVikCard || message is OCCharacterCard || message is QuestionCard ||
+        message is OCCharacterSaveGuideCard || message is ReferStoryCard || message is FenbeLixFormCard ||
         message is StoryboardCard || message is ConfirmCard
 }
 
 private fun isUserOriginMessage(message: Identifiable): Boolean {
     return message is UserText || message is UserBaseImageList || message is UserChatInputImageGrid ||
-        message is UserImageSelection || message is UserReferImageGrid
+        message is UserImage || message is UserReferImageGrid
 }
 
 private fun latestInlineAiTypingMessageIdAfter(messages: List<Identifiable>, startIndex: Int): String? {
@@ -920,23 +1046,12 @@ private fun latestResponseScrollStopTrigger(messages: List<Identifiable>): Respo
     return ResponseScrollStopTrigger(key, index)
 }
 
-private suspend fun lockResponseAnchorScrollIfNeeded(
-    state: LazyListState,
-    anchor: ResponseScrollAnchor
-): Boolean {
-    // Snaps only once the anchor has reached or passed the top. The result tells whether a scroll
-    // was issued.
-    if (!isItemAtOrAboveTop(state, anchor.index)) return false
-    state.scrollToItem(anchor.index)
-    return true
-}
-
 private fun matchesQuickActionAnchor(message: Identifiable, anchorId: String): Boolean {
-    if (message is AiText) return message.messageId == anchorId
+    if (message is AiText) return message.id == anchorId
     if (message is AiChatCardMessage) {
-        val textContent = message.payload as? Message2.TextContent ?: return false
-        if (textContent.type == 2 &&
-            (message.messageId == anchorId || textContent.requestId == anchorId || textContent.id == anchorId)
+        val textContent = message.message as? Message2.Text ?: return false
+        if (textContent.direction == 2 &&
+            (message.id == anchorId || textContent.clientId == anchorId || textContent.serverId == anchorId)
         ) {
             return true
         }
@@ -944,7 +1059,7 @@ private fun matchesQuickActionAnchor(message: Identifiable, anchorId: String): B
     return false
 }
 
-private fun nodeExecutionHeaderRes(node: Message2.NodeExecution): Int = when (node.nodeType) {
+private fun nodeExecutionHeaderRes(node: Message2.NodeExecution): Int = when (node.action) {
     210 -> R.string.home_ai_node_elements_analyzer
     211 -> R.string.home_ai_node_story_writer
     212 -> R.string.home_ai_node_character_creator
@@ -952,7 +1067,7 @@ private fun nodeExecutionHeaderRes(node: Message2.NodeExecution): Int = when (no
     else -> R.string.home_ai_node_execution
 }
 
-fun resolveBottomAutoScrollDecision(
+internal fun resolveBottomAutoScrollDecision(
     snapshot: BottomAutoScrollSnapshot,
     enabled: Boolean,
     isUserScrolling: Boolean,
@@ -1008,8 +1123,9 @@ fun resolveInitialResponseScrollSuppressionKey(
 ): String? {
     if (isLoading || anchor == null) return null
     val anchorMessage = messages.firstOrNull { it.id == anchor.messageId }
-    // Suppression starts only when the anchor is a ConfirmCard that has already been handled.
-    return if (anchorMessage is ConfirmCard && anchorMessage.isHandled) anchor.triggerKey else null
+    // Suppression starts only when the anchor is a ConfirmCard that has already been handled
+    // (a handled card is disabled).
+    return if (anchorMessage is ConfirmCard && !anchorMessage.enabled) anchor.triggerKey else null
 }
 
 fun resolveQuickActionAutoScrollMessageId(
@@ -1060,12 +1176,12 @@ private fun responseScrollStopTriggerKey(message: Identifiable): String? {
 private fun roundActionsResponseInfo(message: Identifiable, anchorId: String?): String? {
     if (anchorId.isNullOrBlank()) return null
     if (message is AiText) {
-        return if (message.messageId == anchorId) message.text else null
+        return if (message.id == anchorId) message.content else null
     }
     if (message is AiChatCardMessage) {
-        val textContent = message.payload as? Message2.TextContent ?: return null
-        // A blank requestId never matches, because the anchorId is already non-blank here.
-        if (textContent.requestId.ifBlank { null } == anchorId || textContent.id == anchorId) {
+        val textContent = message.message as? Message2.Text ?: return null
+        // A blank clientId never matches, because the anchorId is already non-blank here.
+        if (textContent.clientId.ifBlank { null } == anchorId || textContent.serverId == anchorId) {
             return textContent.content
         }
     }
@@ -1096,32 +1212,32 @@ fun shouldShowFenbeLixBackgroundGenerateHint(isFenbeLix: Boolean, isGenerating: 
     return isFenbeLix && isGenerating
 }
 
-private fun Identifiable.shouldSkipTypingAnimation(): Boolean = when (this) {
-    is AiText -> skipTypingAnimation
-    is AiChatCardMessage -> skipTypingAnimation
+private fun shouldSkipTypingAnimation(message: Identifiable): Boolean = when (message) {
+    is AiText -> message.skipTypingAnimation
+    is AiChatCardMessage -> message.skipTypingAnimation
     else -> false
 }
 
-fun Identifiable.typingMessageId(): String? {
-    if (this is AiText) {
-        return withTypingContentKey(messageId, text)
+fun typingMessageId(message: Identifiable): String? {
+    if (message is AiText) {
+        return withTypingContentKey(message.id, message.content)
     }
-    if (this is AiChatCardMessage) {
-        val fallbackId = messageId
-        val content = payload
-        if (content is Message2.TextContent) {
-            // A blank payload id falls back to the message's messageId.
-            return withTypingContentKey(content.id.ifBlank { fallbackId }, content.content)
+    if (message is AiChatCardMessage) {
+        val fallbackId = message.id
+        val content = message.message
+        if (content is Message2.Text) {
+            // A blank server id falls back to the message's own id.
+            return withTypingContentKey(content.serverId.ifBlank { fallbackId }, content.content)
         }
-        if (content is Message2.SectionContent) {
+        if (content is Message2.ImageGeneration) {
             return withTypingContentKey(
-                content.id.ifBlank { fallbackId },
+                content.serverId.ifBlank { fallbackId },
                 "${content.title}\n${content.content}"
             )
         }
         if (content is Message2.NodeExecution) {
             return withTypingContentKey(
-                content.id.ifBlank { fallbackId },
+                content.serverId.ifBlank { fallbackId },
                 "${content.title}\n${content.content}"
             )
         }
@@ -1137,7 +1253,7 @@ private fun typingMessageIdsWithFollowingResponse(messages: List<Identifiable>):
     // messages before it, not itself.
     for (message in messages.asReversed()) {
         if (hasFollowingResponse && isAgentTypingMessage(message)) {
-            val typingId = message.typingMessageId()
+            val typingId = typingMessageId(message)
             if (typingId != null) {
                 ids.add(typingId)
             }
@@ -1232,7 +1348,7 @@ fun GlobalChatMessageList(
     onRoleCardClose: (String) -> Unit = onRoleCardRetry,
     onPreviewClick: (String) -> Unit = {},
     onShareClick: (String) -> Unit = {},
-    onSaveGuideCardAction: (String, SaveGuideCard) -> Unit = { _, _ -> },
+    onSaveGuideCardAction: (String, OCCharacterSaveGuideCard) -> Unit = { _, _ -> },
     footerMessageId: String? = null,
     messageFooter: @Composable (String, Modifier) -> Unit = { _, _ -> },
     listState: LazyListState = rememberLazyListState(),
@@ -1266,7 +1382,7 @@ fun GlobalChatMessageList(
     val listCoordinatesState = remember { mutableStateOf<LayoutCoordinates?>(null) }
     var listCoordinates by listCoordinatesState
     var inlineTypingStartIndex by remember { mutableStateOf<Int?>(null) }
-    val previewImageState = remember { mutableStateOf<ImagePreviewItem?>(null) }
+    val previewImageState = remember { mutableStateOf<FullScreenImagePreviewState?>(null) }
     var previewImage by previewImageState
     val coroutineScope = rememberCoroutineScope()
     val scrollToBottomThresholdPx = with(LocalDensity.current) { 50.dp.roundToPx() }
@@ -1477,7 +1593,7 @@ fun GlobalChatMessageList(
         isProgrammaticScroll = true
         try {
             if (activeResponseScrollKey != null && anchor != null && !currentShouldHoldBottom) {
-                listState.animateScrollToItem(anchor.anchorIndex, anchor.anchorOffsetPx)
+                listState.animateScrollToItem(anchor.index)
             } else if (keepAnchoredToBottom || showLoadingIndicator || currentShouldHoldBottom) {
                 listState.animateScrollToItem(currentMessages.lastIndex.coerceAtLeast(0))
             }
@@ -1503,7 +1619,7 @@ fun GlobalChatMessageList(
     }
 
     val lastUserOriginMessageId = remember(messages) {
-        messages.lastOrNull { it is UserOriginMessage }?.id
+        messages.lastOrNull { isUserOriginMessage(it) }?.id
     }
     var scrolledUserMessageId by remember { mutableStateOf<String?>(null) }
 
@@ -1542,7 +1658,7 @@ fun GlobalChatMessageList(
         isProgrammaticScroll = true
         try {
             if (activeResponseScrollKey != null && anchor != null) {
-                listState.scrollToItem(anchor.anchorIndex, anchor.anchorOffsetPx)
+                listState.scrollToItem(anchor.index)
             } else {
                 listState.scrollToItem(currentMessages.lastIndex.coerceAtLeast(0))
             }
@@ -1612,77 +1728,18 @@ fun GlobalChatMessageList(
             globalChatMessageListContent(
                 messages = displayMessages,
                 loadingTextRes = loadingTextRes,
-                onMessageClick = onMessageClick,
-                isStreaming = isStreaming,
-                isGenerationSettled = isGenerationSettled,
                 typingAnimationStates = typingAnimationStates,
-                compact = compact,
-                isLoading = isLoading,
-                generateStatus = generateStatus,
-                showLoadingIndicator = showLoadingIndicator,
                 completedTypingMessageIdsState = completedTypingMessageIdsState,
-                handledScrollTargetIdState = handledScrollTargetIdState,
+                typingProgressTickState = typingProgressTickState,
                 quickActionMessageId = quickActionMessageId,
                 isQuickActionAnchorTypingDone = isQuickActionAnchorTypingDone,
                 quickActionTargetId = quickActionTargetId,
-                onSaveGuideCardAction = onSaveGuideCardAction,
-                effectiveActiveCardId = effectiveActiveCardId,
-                onOptionIndexSelected = onOptionIndexSelected,
-                isDraggedState = currentIsDraggedState,
-                coroutineScope = coroutineScope,
-                listState = listState,
-                cardActionsEnabled = cardActionsEnabled,
-                onOptionSelected = onOptionSelected,
-                onShareClick = onShareClick,
-                referStoryExpanded = referStoryExpanded,
-                roleLibraryEnabled = roleLibraryEnabled,
-                onRoleLibraryOpen = onRoleLibraryOpen,
-                onSaveGuideDismiss = onSaveGuideDismiss,
-                onRoleClick = onRoleClick,
-                onRolesConfirmed = onRolesConfirmed,
-                onRoleRemove = onRoleRemove,
-                placeholderText = placeholderText,
-                onReferStoryRetry = onReferStoryRetry,
-                onSaveGuideClose = onSaveGuideClose,
-                onSaveGuideNameConfirmed = onSaveGuideNameConfirmed,
-                onConfirmReferStory = onConfirmReferStory,
-                onStoryboardCardClick = onStoryboardCardClick,
-                onStoryboardCardRetry = onStoryboardCardRetry,
-                typingDurationMillis = typingDurationMillis,
-                activeCardId = activeCardId,
-                onPreviewClick = onPreviewClick,
-                onRoleCardRetry = onRoleCardRetry,
-                onRoleCardClose = onRoleCardClose,
-                onRoleNameConfirmed = onRoleNameConfirmed,
-                onCreateRoleClick = onCreateRoleClick,
-                onStyleSelected = onStyleSelected,
-                onConfirmQuateVik = onConfirmQuateVik,
-                onRegenerateQuateVik = onRegenerateQuateVik,
-                quateVikExpanded = quateVikExpanded,
-                onReferStoryClick = onReferStoryClick,
-                onReferStorySkip = onReferStorySkip,
-                onQuateVikClick = onQuateVikClick,
-                onCardTextChanged = onCardTextChanged,
-                onCardToggle = onCardToggle,
-                onCharacterClick = onCharacterClick,
-                onCharacterSave = onCharacterSave,
-                onSaveGuideOptionClick = onSaveGuideOptionClick,
-                onTextConfirmed = onTextConfirmed,
-                onSendQuickActionText = onSendQuickActionText,
-                footerMessageId = footerMessageId,
-                typingProgressTickState = typingProgressTickState,
-                listCoordinatesState = listCoordinatesState,
-                previewImageState = previewImageState,
-                lastSeenMessageIdState = lastSeenMessageIdState,
-                isAutoScrollSuspendedState = isAutoScrollSuspendedState,
-                activeResponseScrollAnchorState = activeResponseScrollAnchorState,
-                isProgrammaticScrollState = isProgrammaticScrollState,
                 isInputEnabled = isInputEnabled,
-                onSendText = onSendText,
-                onPickReferenceImage = onPickReferenceImage,
+                listCoordinatesState = listCoordinatesState,
+                footerMessageId = footerMessageId,
+                onMessageClick = onMessageClick,
                 onQuickActionClick = onQuickActionClick,
-                onRetry = onRetry,
-                handledCardMessageIdsState = handledCardMessageIdsState,
+                onSendQuickActionText = onSendQuickActionText,
                 messageFooter = messageFooter,
             )
         }
@@ -1887,52 +1944,12 @@ private fun writeFlagTwo(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-@OptIn(FlowPreview::class)
-@Composable
-private fun rememberStableScrollbarVisible(isListScrolling: State<Boolean>): State<Boolean> {
-    // Passing the State as a key restarts collection when a different State object is supplied.
-    return produceState(initialValue = false, isListScrolling) {
-        val activeFlow = snapshotFlow { isListScrolling.value }
-        // Debounce emits only after the value has stayed unchanged for the delay, and its first
-        // value also waits that long. Combine emits nothing until both flows have emitted, so the
-        // initial false holds for at least the delay.
-        val hideDelayFlow = snapshotFlow { isListScrolling.value }.debounce(GLOBAL_CHAT_SCROLLBAR_VISIBLE_MILLIS)
-
-        combine(activeFlow, hideDelayFlow) { active, idle ->
-            if (active) true else !idle
-        }.collect { visible ->
-            value = visible
-        }
-    }
-}
-
-@OptIn(FlowPreview::class)
-@Composable
-private fun rememberStableScrollbarThumbAlpha(isListScrolling: State<Boolean>): State<Float> {
-    val activeAlpha = GLOBAL_CHAT_SCROLLBAR_ACTIVE_ALPHA
-    val idleAlpha = GLOBAL_CHAT_SCROLLBAR_IDLE_ALPHA
-
-    return produceState(initialValue = idleAlpha, isListScrolling) {
-        val activeFlow = snapshotFlow { isListScrolling.value }
-        // The delay constant is converted to a Duration here. As above, nothing is emitted before
-        // the first debounced value, so idleAlpha holds until then.
-        val hideDelayFlow = snapshotFlow { isListScrolling.value }
-            .debounce(GLOBAL_CHAT_SCROLLBAR_VISIBLE_MILLIS.toLong().milliseconds)
-
-        combine(activeFlow, hideDelayFlow) { active, idle ->
-            if (active || !idle) activeAlpha else idleAlpha
-        }.collect { alpha ->
-            value = alpha
-        }
-    }
-}
-
 fun canLockResponseScrollAnchor(
     pendingAnchor: ResponseScrollAnchor?,
     pendingKey: String,
     pendingMessageId: String,
     isNearBottom: Boolean,
-    messages: List<GlobalChatMessage>
+    messages: List<Identifiable>
 ): Boolean {
     // A null anchor is never lockable. Otherwise both keys must match, the list must be near the
     // bottom, and the anchored message must already be in the list.
@@ -1940,7 +1957,7 @@ fun canLockResponseScrollAnchor(
     return pendingKey == anchor.triggerKey &&
         pendingMessageId == anchor.messageId &&
         isNearBottom &&
-        messages.any { it.messageId == anchor.messageId }
+        messages.any { it.id == anchor.messageId }
 }
 
 private suspend fun lockResponseAnchorScrollIfNeeded(
@@ -1989,7 +2006,7 @@ private suspend fun lockCurrentResponseAnchorIfNeeded(
     pendingResponseAnchorState: State<ResponseScrollAnchor?>,
     pendingResponseMessageIdState: State<String>,
     isNearBottomState: State<Boolean>,
-    messagesState: State<List<GlobalChatMessage>>,
+    messagesState: State<List<Identifiable>>,
     listState: LazyListState,
     pendingResponseKeyState: MutableState<String>,
     anchorResponseKeyState: MutableState<String>,
@@ -2064,7 +2081,7 @@ private suspend fun scrollWithResponseAnchorLock(
     val responseId = currentResponseId.value
     // Each response id is acted on at most once; after it is recorded as scrolled, repeat calls do
     // nothing.
-    if (lastScrolledIdValue(lastScrolledId) == responseId) return
+    if (lastScrolledId.value == responseId) return
 
     // While streaming, the list always follows the response and no anchor is locked.
     if (isStreaming.value) {
@@ -2074,23 +2091,28 @@ private suspend fun scrollWithResponseAnchorLock(
 
     // Skip when this response is already anchored to a message that is still in the list.
     val hasLockedThisResponse =
-        pendingIdValue(pendingId) == responseId &&
-            anchorMessageIdValue(anchorMessageId) != null &&
-            messages.value.any { message -> message.id == anchorMessageIdValue(anchorMessageId) }
+        pendingId.value == responseId &&
+            anchorMessageId.value.isNotEmpty() &&
+            messages.value.any { message -> message.id == anchorMessageId.value }
     if (hasLockedThisResponse) return
 
     // Try to lock the anchor before scrolling; when the lock succeeds, the list is left where it
     // is and no scroll runs.
+    // The anchor of this response is expected under its own trigger key and message id; a
+    // successful lock records them in pendingId and anchorMessageId.
+    val expectedKeyState = mutableStateOf(responseId.orEmpty())
+    val expectedMessageIdState = mutableStateOf(anchorState.value?.messageId.orEmpty())
+    val followState = mutableStateOf(true)
     if (lockCurrentResponseAnchorIfNeeded(
-            anchorState = anchorState,
-            currentResponseId = currentResponseId,
-            isStreaming = isStreaming,
-            messages = messages,
+            pendingResponseAnchorState = anchorState,
+            pendingResponseMessageIdState = expectedKeyState,
+            isNearBottomState = isAtBottom,
+            messagesState = messages,
             listState = listState,
-            lastScrolledId = lastScrolledId,
-            pendingId = pendingId,
-            anchorMessageId = anchorMessageId,
-            isAtBottom = isAtBottom,
+            pendingResponseKeyState = expectedMessageIdState,
+            anchorResponseKeyState = pendingId,
+            anchorResponseMessageIdState = anchorMessageId,
+            autoScrollEnabledState = followState,
         )
     ) {
         return
@@ -2100,16 +2122,17 @@ private suspend fun scrollWithResponseAnchorLock(
 
     // Second lock attempt after the scroll, for when the first one did not lock. Its result is
     // ignored because nothing follows.
+    expectedMessageIdState.value = anchorState.value?.messageId.orEmpty()
     lockCurrentResponseAnchorIfNeeded(
-        anchorState = anchorState,
-        currentResponseId = currentResponseId,
-        isStreaming = isStreaming,
-        messages = messages,
+        pendingResponseAnchorState = anchorState,
+        pendingResponseMessageIdState = expectedKeyState,
+        isNearBottomState = isAtBottom,
+        messagesState = messages,
         listState = listState,
-        lastScrolledId = lastScrolledId,
-        pendingId = pendingId,
-        anchorMessageId = anchorMessageId,
-        isAtBottom = isAtBottom,
+        pendingResponseKeyState = expectedMessageIdState,
+        anchorResponseKeyState = pendingId,
+        anchorResponseMessageIdState = anchorMessageId,
+        autoScrollEnabledState = followState,
     )
 }
 
@@ -2180,7 +2203,7 @@ internal fun GlobalChatQuickActionButtonWithTracking(
             // report to one per key pair. A null anchor returns earlier without setting it, so
             // reporting can still happen once bounds arrive.
             if (consumedState.value) return@onGloballyPositioned
-            if (intersects(coordinates.boundsInWindow(), bounds)) {
+            if (coordinates.boundsInWindow().overlaps(bounds)) {
                 // Set before the callback, so a later position pass cannot report this pair twice.
                 consumedState.value = true
                 onTriggered(messageId, buttonKey)

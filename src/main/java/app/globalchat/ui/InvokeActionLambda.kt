@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 private class InvokeActionLambda(
     private val action: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope is ignored. The action runs synchronously and never suspends.
      */

@@ -12,19 +12,21 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.config3.AppFlavorConfig
-import app.creator.CreatorLevel
+import androidx.compose.ui.graphics.Color
+import app.creator.EmojiState
+import kert.AppTheme
 import message.Message2
-import mers.EmojiIcon
+import widget.EmojiIcon
 
 /**
  * The play flag is keyed on clientId, so it starts true and is rebuilt as true when the message id
- * changes. A null level is passed straight to EmojiIcon.
+ * changes. The level is passed straight to EmojiIcon as its state.
  */
 @Composable
 fun RiveAnimationItem(
     modifier: Modifier = Modifier,
     message: Message2.RiveAnimation,
-    level: CreatorLevel? = CreatorLevel.STANDBY
+    level: EmojiState = EmojiState.STANDBY
 ) {
     // 记住动画播放状态，基于消息ID重置
     val isAnimationPlaying = remember(message.clientId) { mutableStateOf(true) }
@@ -42,14 +44,15 @@ fun RiveAnimationItem(
             .padding(horizontal = 16.dp, vertical = 8.dp),
         contentAlignment = Alignment.CenterStart
     ) {
-            // runByFlavorComposable picks one of the two colours according to the app flavor.
+            // runByFlavorComposable picks the tint according to the app flavor: none for the main
+            // flavor, the theme accent for the lite one.
             EmojiIcon(
-                modifier =Modifier.size(56.dp),
-                play =isAnimationPlaying.value,
-                level = level,
-                themeColor = AppFlavorConfig.runByFlavorComposable(
-                    RiveAnimationPlaceholder
-                    , RiveAnimationColor
+                modifier = Modifier.size(56.dp),
+                showEnterEmoji = isAnimationPlaying.value,
+                emojiState = level,
+                color = AppFlavorConfig.runByFlavorComposable<Color?>(
+                    { null },
+                    { AppTheme.colors.accent }
                 )
             )
     }

@@ -5,9 +5,9 @@ import androidx.constraintlayout.compose.ConstrainScope
 
 object ConstrainButtonRowLambda : Function1<ConstrainScope, Unit> {
     override fun invoke(scopeRef: ConstrainScope) {
-        // Only the ab link has a margin; aay and acuf sit flush with the parent.
-        scopeRef.ab.linkTo(scopeRef.parent.ab, 46.dp)
-        scopeRef.aay.linkTo(scopeRef.parent.aay)
-        scopeRef.acuf.linkTo(scopeRef.parent.acuf)
+        // Only the top link has a margin; start and end sit flush with the parent.
+        scopeRef.top.linkTo(scopeRef.parent.top, 46.dp)
+        scopeRef.start.linkTo(scopeRef.parent.start)
+        scopeRef.end.linkTo(scopeRef.parent.end)
     }
 }

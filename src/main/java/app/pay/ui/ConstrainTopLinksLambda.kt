@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 object ConstrainTopLinksLambda : Function1<ConstrainScope, Unit> {
     override fun invoke(scopeRef: ConstrainScope) {
-        scopeRef.ab.linkTo(scopeRef.parent.ab, 16.dp)
-        scopeRef.acuf.linkTo(scopeRef.parent.acuf, 16.dp)
+        scopeRef.top.linkTo(scopeRef.parent.top, 16.dp)
+        scopeRef.end.linkTo(scopeRef.parent.end, 16.dp)
     }
 }

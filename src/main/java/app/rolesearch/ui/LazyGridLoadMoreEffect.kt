@@ -25,7 +25,7 @@ private class LazyGridLoadMoreEffect(
             .distinctUntilChanged()
             .collect {
                 if (it) {
-                    viewModel.loadMore()
+                    viewModel.loadNext()
                 }
             }
     }

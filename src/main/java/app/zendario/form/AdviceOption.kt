@@ -7,11 +7,10 @@ data class AdviceOption(
     val fallbackContent: String
 ) : ContentItem {
     // Uses the option's title unless it is missing or blank
-    override val content: String = option.title?.takeIf { it.isNotBlank() } ?: fallbackContent
+    override fun getContent(): String = option.title?.takeIf { it.isNotBlank() } ?: fallbackContent
 
     /**
      * Reports null rather than true or false, unlike Regenerate, which always reports enabled.
      */
-    override val isEnabled: Boolean?
-        get() = null
+    override fun isEnabled(): Boolean? = null
 }

@@ -1,11 +1,12 @@
 package app.zendario.form
 
 data class Regenerate(
-    override val content: String
+    private val content: String
 ) : ContentItem {
+    override fun getContent(): String = content
+
     /**
      * Always enabled whatever the content, because the flag is fixed rather than stored.
      */
-    override val isEnabled: Boolean?
-        get() = true
+    override fun isEnabled(): Boolean? = true
 }

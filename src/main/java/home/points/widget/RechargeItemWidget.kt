@@ -89,7 +89,7 @@ fun RechargeItem(
             product.bonusLabel?.let { label ->
                 Text(
                     text = label,
-                    color = AppFlavorConfig.runByFlavorComposable(ThemeColorPrimary, ThemeColorSecondary),
+                    color = AppFlavorConfig.runByFlavorComposable({ AppTheme.colors.primary }, { AppTheme.colors.secondary }),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.W600,
                     textAlign = TextAlign.Center,

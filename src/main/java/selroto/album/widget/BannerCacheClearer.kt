@@ -16,14 +16,14 @@ class BannerCacheClearer(
                 // Only a non-null banner that did not come from the cache clears the stored cache.
                 // Otherwise the call does nothing.
                 if (banner != null && !isFromCache) {
-                    UserSettingsManager.updateUserSettings { settings -> settings.clearCreatorBannerCache() }
+                    UserSettingsManager.updateUserSettings { settings -> settings.copy(creationBanner = null) }
                     AppLogger.logD("清除当前用户的 _creatorBannerFlow 缓存", "UserSettingsManager")
                 }
             }
             else -> {
                 // Same rule as variant 0, applied to the profile banner cache.
                 if (banner != null && !isFromCache) {
-                    UserSettingsManager.updateUserSettings { settings -> settings.clearProfileBannerCache() }
+                    UserSettingsManager.updateUserSettings { settings -> settings.copy(profileBanner = null) }
                     AppLogger.logD("清除当前用户的 ProfileBanner 缓存", "UserSettingsManager")
                 }
             }

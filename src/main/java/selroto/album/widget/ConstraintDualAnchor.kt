@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
- * Ties ab to one reference and acuf to another, with 5 dp and 4 dp margins.
+ * Ties top to one reference and end to another, with 5 dp and 4 dp margins.
  */
 public class ConstraintDualAnchor(
    val linkedReference: ConstrainedLayoutReference,
@@ -13,7 +13,7 @@ public class ConstraintDualAnchor(
 ) : (ConstrainScope) -> Unit {
 
    override fun invoke(scope: ConstrainScope) {
-      scope.ab.linkTo(linkedReference.adm, 5.dp)
-      scope.acuf.linkTo(adjacentReference.aay, 4.dp)
+      scope.top.linkTo(linkedReference.bottom, 5.dp)
+      scope.end.linkTo(adjacentReference.start, 4.dp)
    }
 }

@@ -20,7 +20,7 @@ class  ClickHandler(val mode: Int, val  target:Any ): ()->Any{
         when(mode){
             0->{
                 val audioSettingsViewModel = target as AudioSettingsViewModel
-                PanelAnalytics.trackValneTroCharacterPanelClick("back", audioSettingsViewModel.creatorBaseMap)
+                PanelAnalytics.trackValneTroCharacterPanelClick("back", audioSettingsViewModel.getCreatorBaseMap())
                 audioSettingsViewModel.resetSelectCharacterState()
 
 
@@ -37,16 +37,13 @@ class  ClickHandler(val mode: Int, val  target:Any ): ()->Any{
             }
             2 -> {
                     val commentViewModel = target as CommentViewModel
-                    // Runs only when an item id exists. It marks reloading and clears the old
-                    // error before fetching root comments.
+                    // Runs only when an item id exists. It marks refreshing and clears the old
+                    // error before loading the first page of root comments again.
                     if (commentViewModel.itemId != null) {
-                        commentViewModel.uiState.update {
-                            it.copy(reloading = true, errorMessage = null)
+                        commentViewModel.uiStateFlow.update {
+                            it.copy(isRefreshing = true, errorMessage = null)
                         }
-                        commentViewModel.fetchRootComments(
-                            commentViewModel.authorInput,
-                            reload = false
-                        )
+                        commentViewModel.refresh()
                     }
 
 

@@ -3,11 +3,11 @@ package androidx.camera.core.impl.utils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import mapping.MappingFunction
+import androidx.arch.core.util.Function
 
 open class MappingRedirectableLiveData<I, O>(
     private val initialValue: O,
-    private val mapFunction: MappingFunction
+    private val mapFunction: Function<I, O>
 ) : MediatorLiveData<O>() {
     private var liveDataSource: LiveData<I>? = null
 
@@ -24,7 +24,7 @@ open class MappingRedirectableLiveData<I, O>(
         // Before the first redirect this returns initialValue as is, without passing it through
         // mapFunction.
         val source: LiveData<I> = liveDataSource ?: return initialValue
-        return mapFunction.apply(source.value) as O?
+        return mapFunction.apply(source.value)
     }
 
     fun redirectTo(liveDataSource: LiveData<I>) {
@@ -37,7 +37,7 @@ open class MappingRedirectableLiveData<I, O>(
                 // Detaching the old source keeps one source feeding this value.
                 super@MappingRedirectableLiveData.removeSource(previousSource)
             }
-            val onValueChanged: (Any?) -> Unit = { value -> setValue(mapFunction.apply(value) as O) }
+            val onValueChanged: (Any?) -> Unit = { value -> setValue(mapFunction.apply(value as I)) }
             super@MappingRedirectableLiveData.addSource(liveDataSource) { value -> onValueChanged(value) }
         }
     }

@@ -3,13 +3,14 @@ package com.callelor.moment.home.page.album
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
-import fn.ActivityNavigator
-import fn.NavigationFactory
-import ff.BaseActivity
-import wi.AlbumPickerScreen
-import xk.AlbumPickerState
+import app.activity.AnimatedActivity
+import app.navigation2.AlbumPickerKey
+import app.state.model.AlbumPickerInitParam
+import mfis.AlbumPickerScreen
+import navigation.ActivityNavigator
+import navigation.TransitionDefaults
 
-class AlbumPickerActivity : BaseActivity() {
+class AlbumPickerActivity : AnimatedActivity() {
 
     private lateinit var backPressedCallback: OnBackPressedCallback
 
@@ -26,15 +27,12 @@ class AlbumPickerActivity : BaseActivity() {
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         setContent {
-            val albumState = AlbumPickerState(
-                title = "",
-                onBackClick = ::finishWithAnimation,
-                showBackIcon = true,
-                showTitle = true,
-            )
+            // The picker screen of the navigation host, under its route as key and source; closing it
+            // finishes this activity.
             AlbumPickerScreen(
-                state = albumState,
-                onClickAlbum = { _ -> finishWithAnimation() },
+                key = AlbumPickerKey(AlbumPickerKey.ROUTE),
+                initParam = AlbumPickerInitParam(source = AlbumPickerKey.ROUTE),
+                onNavigateBack = ::finishWithAnimation,
             )
         }
     }
@@ -54,13 +52,13 @@ class AlbumPickerActivity : BaseActivity() {
      */
     private fun handleBackPressed() {
         setResult(RESULT_CANCELED)
-        val target = NavigationFactory.createTarget()
-        ActivityNavigator.navigate(this, target)
+        val target = TransitionDefaults.exitTransition()
+        ActivityNavigator.finishWithTransition(this, target)
     }
 
     private fun finishWithAnimation() {
-        val target = NavigationFactory.createTarget()
-        ActivityNavigator.navigate(this, target)
+        val target = TransitionDefaults.exitTransition()
+        ActivityNavigator.finishWithTransition(this, target)
     }
 
     companion object {

@@ -26,11 +26,7 @@ class DraftScrollPositionCollector(
             // stays the same.
             Pair(remainingItems, totalItems)
         }.distinctUntilChanged().collect(
-            DraftAutoSaveCollector(
-                loadEnabled = loadEnabled,
-                viewModel = viewModel,
-                pageState = pageState
-            )
+            DraftAutoSaveCollector(loadEnabled, viewModel, pageState)
         )
     }
 }

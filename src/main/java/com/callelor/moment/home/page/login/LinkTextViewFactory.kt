@@ -24,7 +24,8 @@ class LinkTextViewFactory(
         view.movementMethod = SpanClickMovementMethod.sInstance!!
         // A transparent highlight hides the selection color when a link span is tapped.
         view.setHighlightColor(AppColorPalette.transparent.toArgb())
-        bindLinkView(state, view)
+        // The screen keeps the created native view in state for the one-key login binding.
+        state.value = view
         return view
     }
 }

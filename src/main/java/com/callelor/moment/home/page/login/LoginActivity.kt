@@ -8,18 +8,18 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.core.app.ActivityOptionsCompat
 import androidx.activity.compose.setContent
+import app.activity.AnimatedActivity
+import app.state.model.LoginInitParam
 import com.callelor.moment.home.page.webview.WebViewActivity
-import ff.BaseActivity
-import fk.LoginScreen
-import fn.ActivityNavigator
-import fn.NavigationFactory
+import navigation.ActivityNavigator
+import navigation.TransitionDefaults
 import kotlin.Pair
 
 /**
  * 登录页 Activity。
  * 登录成功后返回成功结果并关闭页面。
  */
-class LoginActivity : BaseActivity() {
+class LoginActivity : AnimatedActivity() {
 
     private lateinit var backPressedCallback: OnBackPressedCallback
 
@@ -39,12 +39,12 @@ class LoginActivity : BaseActivity() {
         val entrySource = intent.getStringExtra(EXTRA_ENTRY_SOURCE)
 
         setContent {
+            // The entry source is both the tracking source and the login entrance; the screen's own
+            // back handling runs before the activity's callback.
             LoginScreen(
-                url = entrySource ?: "",
-                title = entrySource ?: "",
+                loginInitParam = LoginInitParam(source = entrySource ?: "", loginEntrance = entrySource ?: ""),
                 onLoginSuccess = { finishWithSuccess() },
-                onOpenWebView = { title, url -> openWebView(title, url) },
-                onBackPressed = { handleBackPressed() }
+                onNavigateToWebView = { title, url -> openWebView(title, url) },
             )
         }
     }
@@ -62,7 +62,7 @@ class LoginActivity : BaseActivity() {
         intent.putExtra("title", title)
         startActivity(intent)
         // 打开网页时应用页面切换动画，当前页面不关闭
-        val target = NavigationFactory.createTarget()
+        val target = TransitionDefaults.exitTransition()
         // The transition is overridden only when at least one animation id is nonzero. When both
         // are zero, the default transition is kept.
         if (target.enterAnim != 0 || target.exitAnim != 0) {
@@ -87,8 +87,8 @@ class LoginActivity : BaseActivity() {
         val resultIntent = Intent()
         resultIntent.putExtra(EXTRA_LOGIN_SUCCESS, true)
         setResult(Activity.RESULT_OK, resultIntent)
-        val target = NavigationFactory.createTarget()
-        ActivityNavigator.navigate(this, target)
+        val target = TransitionDefaults.exitTransition()
+        ActivityNavigator.finishWithTransition(this, target)
     }
 
     /**
@@ -97,8 +97,8 @@ class LoginActivity : BaseActivity() {
      */
     private fun handleBackPressed() {
         setResult(Activity.RESULT_CANCELED)
-        val target = NavigationFactory.createTarget()
-        ActivityNavigator.navigate(this, target)
+        val target = TransitionDefaults.exitTransition()
+        ActivityNavigator.finishWithTransition(this, target)
     }
 
     companion object {
@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
 
         fun createIntentWithAnimation(context: Context, entrySource: String? = null): Pair<Intent, ActivityOptionsCompat> {
             val intent = createIntent(context, entrySource)
-            val target = NavigationFactory.createTarget()
+            val target = TransitionDefaults.exitTransition()
             // makeBasic carries no custom animation, matching the both-zero case in openWebView.
             val animOptions = if (target.enterAnim != 0 || target.exitAnim != 0) {
                 ActivityOptionsCompat.makeCustomAnimation(context, target.enterAnim, target.exitAnim)

@@ -7,7 +7,6 @@ import android.util.TypedValue
 import android.widget.TextView
 import app.font.TypefaceUtils
 import androidx.compose.runtime.MutableState
-import fonts.TypefaceHelper
 
 /**
  * Factory for title/subtitle TextViews in SytaRexScreen.
@@ -38,7 +37,7 @@ class LoginTextViewFactory(
                 }
 
                 // The view is handed to the state only after size, color and typeface are applied.
-                bindTitleView(state, view)
+                state.value = view
             }
             else -> {
                 // Subtitle
@@ -46,12 +45,12 @@ class LoginTextViewFactory(
                 view.setTextColor(textColor)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    view.typeface = TypefaceHelper.normalWeight(view.typeface)
+                    view.typeface = TypefaceUtils.normal(view.typeface)
                 } else {
                     view.setTypeface(view.typeface, Typeface.NORMAL)
                 }
 
-                bindSubtitleView(state, view)
+                state.value = view
             }
         }
 

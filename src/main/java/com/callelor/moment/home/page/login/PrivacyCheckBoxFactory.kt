@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.widget.CheckBox
 import androidx.compose.runtime.MutableState
-import resources.ResourceLoader
+import androidx.core.content.ContextCompat
 
 /**
  * Factory for privacy agreement CheckBoxViews in SytaRexScreen.
@@ -19,7 +19,7 @@ class PrivacyCheckBoxFactory(
     override fun invoke(context: Context): CheckBox {
         val checkBox = CheckBox(context)
         // Icon and tint follow checked, but isChecked itself is left at its default here.
-        val drawable = ResourceLoader.getDrawable(
+        val drawable = ContextCompat.getDrawable(
             context,
             if (checked) com.callelor.moment.common.R.drawable.icon_login_privacy_checked
             else com.callelor.moment.common.R.drawable.icon_login_privacy_unchecked,
@@ -31,7 +31,8 @@ class PrivacyCheckBoxFactory(
         // With clicks and focus off, taps don't toggle the box. Its look comes only from checked.
         checkBox.isClickable = false
         checkBox.isFocusable = false
-        bindCheckBoxView(state, checkBox)
+        // The screen keeps the created native view in state for the one-key login binding.
+        state.value = checkBox
         return checkBox
     }
 }

@@ -2,7 +2,7 @@ package com.callelor.moment.home.page.login
 
 import android.content.res.ColorStateList
 import android.widget.CheckBox
-import resources.ResourceLoader
+import androidx.core.content.ContextCompat
 
 /**
  * Updates a privacy agreement CheckBox with the checked state and the
@@ -16,7 +16,7 @@ class PrivacyCheckBoxUpdater(
     override fun invoke(checkBox: CheckBox) {
         // Unlike the factory, this sets isChecked as well as the icon and tint.
         checkBox.isChecked = checked
-        val drawable = ResourceLoader.getDrawable(
+        val drawable = ContextCompat.getDrawable(
             checkBox.context,
             if (checked) com.callelor.moment.common.R.drawable.icon_login_privacy_checked
             else com.callelor.moment.common.R.drawable.icon_login_privacy_unchecked,

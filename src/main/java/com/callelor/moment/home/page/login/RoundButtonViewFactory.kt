@@ -33,7 +33,8 @@ class RoundButtonViewFactory(
         }
         view.gravity = Gravity.CENTER
         // No text is set here. The view reaches the state styled but empty.
-        bindButtonView(state, view)
+        // The screen keeps the created native view in state for the one-key login binding.
+        state.value = view
         return view
     }
 }

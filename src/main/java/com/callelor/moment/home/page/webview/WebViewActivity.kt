@@ -4,13 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
-import base.BaseActivity
-import c.setContent
+import androidx.activity.compose.setContent
+import app.activity.AnimatedActivity
+import app.webview.WebViewScreen
+import com.callelor.moment.home.page.login.LoginActivity
 import navigation.ActivityNavigator
 import navigation.TransitionDefaults
-import screen.WebViewScreen
 
-class WebViewActivity : BaseActivity() {
+class WebViewActivity : AnimatedActivity() {
     private lateinit var backPressedCallback: OnBackPressedCallback
 
     private var url = ""
@@ -41,7 +42,9 @@ class WebViewActivity : BaseActivity() {
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         setContent {
-            WebViewScreen("", url, title)
+            WebViewScreen("", url, title, navigateToLoginScreen = { param ->
+                startActivity(LoginActivity.createIntent(this, param.source))
+            })
         }
     }
 

@@ -27,9 +27,9 @@ class ClearFocusAndHideKeyboardLambda(
         snapshotFlow { windowInsets.getBottom(density) }
             .first { it == 0 }
         // The overlay may have closed while waiting, so the selection is dropped then.
-        if (isOverlayVisible(visibleState)) {
+        if (visibleState.value) {
             // The callback is read from state now, so the latest lambda gets the selection.
-            selectedRoleCallback(callbackState)(onSelected)
+            callbackState.value(onSelected)
         }
     }
 

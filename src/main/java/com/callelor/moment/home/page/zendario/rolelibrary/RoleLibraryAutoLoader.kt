@@ -34,4 +34,11 @@ object RoleLibraryAutoLoader {
         val lastVisibleItem = gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
         return pageState.roles.size - lastVisibleItem
     }
+
+    // Asks for the next page once no more than the live overlay's threshold (6) of roles is left.
+    private fun RoleLibraryState.loadMoreIfNeeded(remaining: Int) {
+        if (remaining <= LOAD_MORE_THRESHOLD) loadNextPage()
+    }
+
+    private const val LOAD_MORE_THRESHOLD = 6
 }

@@ -42,9 +42,9 @@ import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import feature.config.IconResources
 import kert.AppTheme
-import traverse.CharacterTraverseInputType
+import traverse.FreeInputEntry
 import traverse.CharacterTraverseOption
-import traverse.CharacterTraverseOptionUtils
+import traverse.hasCompleteCharacterTraverseOptions
 import traverse.CharacterTraverseOptionsColumn
 
 private const val TAG = "CharacterTraverseEndCard"
@@ -61,7 +61,7 @@ fun CharacterTraverseEndCard(
     /** 非空白时在卡片顶部提示行中显示该 OC 头像。 */
     ocImageUrl: String? = null,
     onOptionClick: (CharacterTraverseOption) -> Unit,
-    onFreeInputClick: (CharacterTraverseInputType) -> Unit,
+    onFreeInputClick: (FreeInputEntry) -> Unit,
     onOneClickTraverse: () -> Unit,
 ) {
     Column(
@@ -85,19 +85,19 @@ fun CharacterTraverseEndCard(
 
         // The option panel appears only when the options pass the completeness check. Any other
         // list, including an empty one, shows the free-text panel with inputBarText. Each branch
-        // reports a different CharacterTraverseInputType, so the caller can tell which entry
+        // reports a different FreeInputEntry, so the caller can tell which entry
         // opened the input.
-        if (CharacterTraverseOptionUtils.hasCompleteCharacterTraverseOptions(options)) {
+        if (options.hasCompleteCharacterTraverseOptions()) {
             CharacterTraverseEndOptionsPanel(
                 options = options,
                 onOptionClick = onOptionClick,
-                onInputClick = { onFreeInputClick(CharacterTraverseInputType.OPTION_CHIP) },
+                onInputClick = { onFreeInputClick(FreeInputEntry.OPTION_CHIP) },
                 onOneClickTraverse = onOneClickTraverse,
             )
         } else {
             CharacterTraverseEndDefaultPanel(
                 inputBarText = inputBarText,
-                onInputClick = { onFreeInputClick(CharacterTraverseInputType.LEGACY_INPUT_BAR) },
+                onInputClick = { onFreeInputClick(FreeInputEntry.LEGACY_INPUT_BAR) },
                 onOneClickTraverse = onOneClickTraverse,
             )
         }
@@ -215,11 +215,11 @@ private fun CharacterTraverseEndOptionsPanel(
 
         CharacterTraverseOptionsColumn(
             options = options,
-            showFreeInputEntry = true,
-            optionHorizontalSpacing = 12.dp,
-            freeInputChipWidth = 324.dp,
-            onOptionClick = onOptionClick,
-            onInputClick = onInputClick,
+            enabled = true,
+            chipGap = 12.dp,
+            chipMaxWidth = 324.dp,
+            onRecommendedClick = onOptionClick,
+            onFreeInputClick = onInputClick,
             modifier = Modifier
                 .padding(top = 14.dp)
                 .fillMaxWidth(),
