@@ -116,7 +116,7 @@ private fun Context.findActivity(): Activity? {
     return null
 }
 
-private fun PageRecorder.reportScreenCapture() {
+internal fun PageRecorder.reportScreenCapture() {
     // Captures outside an enter/exit window are not reported.
     if (!isEntered) return
     val params = safeCallback("onScreenCaptured") { callback.onScreenCaptured() }

@@ -40,7 +40,7 @@ public final class AiFeedbackOptions {
      * String.
      */
     public static List<String> getSingleImageFeedbackOptions() {
-        CommonConfigData config = ConfigManager.readCache();
+        CommonConfigData config = ConfigManager.INSTANCE.getConfigMemoryCache();
         LinkedHashMap uiConfig = null;
         if (config != null) {
             Object ui = config.get((Object) "ui");

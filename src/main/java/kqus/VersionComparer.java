@@ -30,8 +30,8 @@ public abstract class VersionComparer {
         }
         try {
             String currentVersion = ConfigHelper.INSTANCE.getAppVersionName(); // 当前应用版本号
-            List<String> currentVersions = StringsKt.axr(currentVersion, new char[]{'.'});
-            List<String> targetVersions = StringsKt.axr(targetVersion, new char[]{'.'});
+            List<String> currentVersions = StringsKt.split(currentVersion, new char[]{'.'}, false, 0);
+            List<String> targetVersions = StringsKt.split(targetVersion, new char[]{'.'}, false, 0);
 
             int currentLen = CollectionUtils.getSafeSize(currentVersions);
             int targetLen = CollectionUtils.getSafeSize(targetVersions);

@@ -7,6 +7,7 @@ internal object FenbeLixCreationTrackerHolder {
     /**
      * Created once on first use, so the whole process shares one processSessionId.
      */
+    @get:JvmName("lazyMonitor")
     private val monitor: FenbeLixCreationTracker by lazy {
         FenbeLixCreationTracker(
             store = TechnicalStoryRecordStore(),

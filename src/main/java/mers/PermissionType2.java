@@ -12,7 +12,7 @@ public enum PermissionType2 {
     PUBLIC(R.string.home_ai_permission_public, 1),
     FRIENDS_ONLY(R.string.home_ai_permission_friends, 2);
 
-    public static final ComposableHolder Companion = new ComposableHolder(null);
+    public static final ComposableHolder Companion = new ComposableHolder();
 
     private static final EnumEntries<PermissionType2> $ENTRIES = EnumEntriesKt.enumEntries(values());
     public final int labelRes;

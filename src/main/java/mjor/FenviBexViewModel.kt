@@ -16,7 +16,11 @@ import app.image.MediaStoreUtils
 import app.media.MediaKind
 import app.media.ScrollPosition
 import app.navigation2.NavigatorDispatcher
+import app.character2.applySelectedCharacterChanges
+import app.character2.applySelectedCharacterRenamed
 import app.character2.distinctByCharacterIdentity
+import app.character2.filterSelectedCharacterChanges
+import app.event2.CharacterChangeEvent
 import app.content.type.ContentType
 import app.content.type.CustomEntranceInfo
 import app.navigation2.NavigationEvent
@@ -373,6 +377,24 @@ class FenviBexViewModel : ViewModel() {
 
     fun dismissCharacterModify() {
         state.update { it.copy(characterItemToModify = null) }
+    }
+
+    /** A pushed role change updates the selected roles only (PickerEventSink hands it on). */
+    fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
+        val changes = event.changes.filterSelectedCharacterChanges()
+        if (changes.isEmpty()) return
+        state.update { s ->
+            val updated = s.selectedCharacterItems.applySelectedCharacterChanges(changes, event.fromType)
+            if (updated === s.selectedCharacterItems) s else s.copy(selectedCharacterItems = updated)
+        }
+    }
+
+    /** A renamed role keeps its new name in the selection (RenameEventSink hands it on). */
+    fun handleCharacterRenamed(event: CharacterChangeEvent.Renamed) {
+        state.update { s ->
+            val updated = s.selectedCharacterItems.applySelectedCharacterRenamed(event.beforeName, event.characterItem)
+            if (updated === s.selectedCharacterItems) s else s.copy(selectedCharacterItems = updated)
+        }
     }
 
     /** Opens the chat in character-creation mode, starting from [characterItem] when one is given. */

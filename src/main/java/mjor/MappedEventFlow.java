@@ -4,6 +4,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
+import com.callelor.moment.home.page.zendario.rolelibrary.FirstVariantCollector;
+
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -16,7 +18,7 @@ public final class MappedEventFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        MappedEventCollector mappedCollector = new MappedEventCollector(flowCollector);
+        FirstVariantCollector mappedCollector = new FirstVariantCollector(flowCollector);
         Object objCollect = this.upstream.collect(mappedCollector, continuation);
         // The suspension marker is returned unchanged so the caller resumes later; a completed
         // collect always yields Unit.

@@ -19,7 +19,7 @@ public final class PickerEventSink implements FlowCollector {
         // Only Changed events are expected, and any other value throws ClassCastException before
         // the view model is touched.
         CharacterChangeEvent.Changed changed = (CharacterChangeEvent.Changed) value;
-        FenviBexViewModel._access$handleCharacterChanged(this.viewModel, changed);
+        this.viewModel.handleCharacterChanged(changed);
         return Unit.INSTANCE;
     }
 }

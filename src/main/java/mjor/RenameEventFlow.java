@@ -4,6 +4,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
+import com.callelor.moment.home.page.zendario.rolelibrary.SecondVariantCollector;
+
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -16,9 +18,9 @@ public final class RenameEventFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        // Each collect call wraps the given collector in a new RenameEventCollector and collects
+        // Each collect call wraps the given collector in a new SecondVariantCollector and collects
         // upstream once for it.
-        RenameEventCollector renameCollector = new RenameEventCollector(flowCollector);
+        SecondVariantCollector renameCollector = new SecondVariantCollector(flowCollector);
         Object objCollect = this.upstream.collect(renameCollector, continuation);
         if (objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objCollect;

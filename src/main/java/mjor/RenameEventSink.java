@@ -19,7 +19,7 @@ public final class RenameEventSink implements FlowCollector {
         // Only Renamed events are accepted, and any other type throws ClassCastException; emit
         // returns Unit without suspending.
         CharacterChangeEvent.Renamed renamed = (CharacterChangeEvent.Renamed) value;
-        FenviBexViewModel._access$handleCharacterRenamed(this.viewModel, renamed);
+        this.viewModel.handleCharacterRenamed(renamed);
         return Unit.INSTANCE;
     }
 }

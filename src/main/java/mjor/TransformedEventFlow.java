@@ -16,9 +16,9 @@ public final class TransformedEventFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        // A new TransformedEventCollector is built per collect call. The suspension marker passes
+        // A new ChatStateOnlyCollector is built per collect call. The suspension marker passes
         // through unchanged so the caller can resume; otherwise Unit marks completion.
-        TransformedEventCollector transformedCollector = new TransformedEventCollector(flowCollector);
+        ChatStateOnlyCollector transformedCollector = new ChatStateOnlyCollector(flowCollector);
         Object objCollect = this.upstream.collect(transformedCollector, continuation);
         if (objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objCollect;

@@ -12,7 +12,6 @@ import androidx.media3.common.Timeline;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
-import androidx.media3.common.aeg_2;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -20,7 +19,7 @@ import java.util.List;
 
 /**
  * Player listener that passes each callback, with this instance and its arguments unchanged, to a
- * static method on aeg_2. Only onPlaybackStateChanged handles its event here instead of forwarding
+ * default method of Player.Listener. Only onPlaybackStateChanged handles its event here instead of forwarding
  * it.
  */
 public final class PlayerEventForwarder implements Player.Listener {
@@ -36,32 +35,32 @@ public final class PlayerEventForwarder implements Player.Listener {
 
     @Override
     public final void onAudioAttributesChanged(AudioAttributes audioAttributes) {
-        aeg_2.a(this, audioAttributes);
+        Player.Listener.super.onAudioAttributesChanged(audioAttributes);
     }
 
     @Override
     public final void onAudioSessionIdChanged(int audioSessionId) {
-        aeg_2.aalz(this, audioSessionId);
+        Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
     }
 
     @Override
     public final void onAvailableCommandsChanged(Player.Commands availableCommands) {
-        aeg_2.aaod(this, availableCommands);
+        Player.Listener.super.onAvailableCommandsChanged(availableCommands);
     }
 
     @Override
     public final void onCues(CueGroup cueGroup) {
-        aeg_2.aay(this, cueGroup);
+        Player.Listener.super.onCues(cueGroup);
     }
 
     @Override
     public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
-        aeg_2.acuf(this, deviceInfo);
+        Player.Listener.super.onDeviceInfoChanged(deviceInfo);
     }
 
     @Override
     public final void onDeviceVolumeChanged(int volume, boolean muted) {
-        aeg_2.adm(this, volume, muted);
+        Player.Listener.super.onDeviceVolumeChanged(volume, muted);
     }
 
     /**
@@ -70,60 +69,60 @@ public final class PlayerEventForwarder implements Player.Listener {
      */
     @Override
     public final void onEvents(Player player, Player.Events events) {
-        aeg_2.aed(this, player, events);
+        Player.Listener.super.onEvents(player, events);
     }
 
     @Override
     public final void onIsLoadingChanged(boolean isLoading) {
-        aeg_2.aeg(this, isLoading);
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
     public final void onIsPlayingChanged(boolean isPlaying) {
-        aeg_2.agrp(this, isPlaying);
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
     }
 
     /**
-     * Older form of onIsLoadingChanged. Both overrides forward, each to its own aeg_2 method.
+     * Older form of onIsLoadingChanged. Both overrides forward, each to its own default.
      */
     @Override
     public final void onLoadingChanged(boolean isLoading) {
-        aeg_2.ah(this, isLoading);
+        Player.Listener.super.onLoadingChanged(isLoading);
     }
 
     @Override
     public final void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
-        aeg_2.ahf(this, maxSeekToPreviousPositionMs);
+        Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
     }
 
     @Override
     public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        aeg_2.ai(this, mediaItem, reason);
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
     public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
-        aeg_2.aigl(this, mediaMetadata);
+        Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
     @Override
     public final void onMetadata(Metadata metadata) {
-        aeg_2.aizi(this, metadata);
+        Player.Listener.super.onMetadata(metadata);
     }
 
     @Override
     public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        aeg_2.ajsa(this, playWhenReady, reason);
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
     public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-        aeg_2.alqn(this, playbackParameters);
+        Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     /**
      * Only the ended state is acted on. Every other playback state change is dropped and never
-     * reaches aeg_2.
+     * reaches the default.
      */
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
@@ -139,17 +138,17 @@ public final class PlayerEventForwarder implements Player.Listener {
 
     @Override
     public final void onPlaybackSuppressionReasonChanged(int reason) {
-        aeg_2.am(this, reason);
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
     public final void onPlayerError(PlaybackException error) {
-        aeg_2.an(this, error);
+        Player.Listener.super.onPlayerError(error);
     }
 
     @Override
     public final void onPlayerErrorChanged(PlaybackException error) {
-        aeg_2.ane(this, error);
+        Player.Listener.super.onPlayerErrorChanged(error);
     }
 
     /**
@@ -158,90 +157,90 @@ public final class PlayerEventForwarder implements Player.Listener {
      */
     @Override
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        aeg_2.anj(this, playWhenReady, playbackState);
+        Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override
     public final void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
-        aeg_2.ao(this, mediaMetadata);
+        Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
     }
 
     @Override
     public final void onPositionDiscontinuity(int reason) {
-        aeg_2.aop(this, reason);
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
     public final void onRenderedFirstFrame() {
-        aeg_2.ap(this);
+        Player.Listener.super.onRenderedFirstFrame();
     }
 
     @Override
     public final void onRepeatModeChanged(int repeatMode) {
-        aeg_2.apc(this, repeatMode);
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
     public final void onSeekBackIncrementChanged(long seekBackIncrementMs) {
-        aeg_2.apn(this, seekBackIncrementMs);
+        Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
     }
 
     @Override
     public final void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
-        aeg_2.aqka(this, seekForwardIncrementMs);
+        Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
     }
 
     @Override
     public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        aeg_2.as(this, shuffleModeEnabled);
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
     public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
-        aeg_2.atax(this, skipSilenceEnabled);
+        Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
     @Override
     public final void onSurfaceSizeChanged(int width, int height) {
-        aeg_2.atbx(this, width, height);
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
     public final void onTimelineChanged(Timeline timeline, int reason) {
-        aeg_2.atk(this, timeline, reason);
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
     public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
-        aeg_2.atpt(this, parameters);
+        Player.Listener.super.onTrackSelectionParametersChanged(parameters);
     }
 
     @Override
     public final void onTracksChanged(Tracks tracks) {
-        aeg_2.av(this, tracks);
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override
     public final void onVideoSizeChanged(VideoSize videoSize) {
-        aeg_2.aw(this, videoSize);
+        Player.Listener.super.onVideoSizeChanged(videoSize);
     }
 
     @Override
     public final void onVolumeChanged(float volume) {
-        aeg_2.awcs(this, volume);
+        Player.Listener.super.onVolumeChanged(volume);
     }
 
     /**
      * List form of the cue callback. It is overridden separately from onCues(CueGroup) and
-     * forwarded to a different aeg_2 method.
+     * forwarded to a different default method.
      */
     @Override
     public final void onCues(List cues) {
-        aeg_2.ab(this, cues);
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
     public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-        aeg_2.aoy(this, oldPosition, newPosition, reason);
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 }

@@ -21,11 +21,11 @@ public final class FeedFollowStatusCollector implements FlowCollector {
         // The cast is unchecked, so any event on this flow that is not FollowingStatusChanged
         // throws ClassCastException. Only matching events may reach this collector.
         FollowEvent.FollowingStatusChanged followingStatusChanged = (FollowEvent.FollowingStatusChanged) ((FlowEvent) value);
-        String targetUserId = followingStatusChanged.targetUserId;
-        boolean isFollowing = followingStatusChanged.isFollowing;
+        String targetUserId = followingStatusChanged.getTargetUserId();
+        boolean isFollowing = followingStatusChanged.isFollowing();
         // This logs at debug level, unlike the info-level log in UserFeedViewModel's collector.
         AppLogger.logD("subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId=" + targetUserId + ", isFollowing=" + isFollowing, "SingleFeedViewModel");
-        SingleFeedViewModel._access$updateCreatorFollowStatus(this.viewModel, followingStatusChanged.targetUserId, isFollowing);
+        this.viewModel.updateCreatorFollowStatus(targetUserId, isFollowing);
         return Unit.INSTANCE;
     }
 }

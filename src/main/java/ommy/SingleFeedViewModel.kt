@@ -89,7 +89,7 @@ class SingleFeedViewModel : ViewModel(), ProviderHolder {
      * Only a creator with the same userId and a different follow flag is changed; a null item
      * stays null.
      */
-    private fun updateCreatorFollowStatus(userId: String, isFollowing: Boolean) {
+    fun updateCreatorFollowStatus(userId: String, isFollowing: Boolean) {
         val updated = when (val current = feedItem.value) {
             is StoryFeedCardItem -> {
                 val creator = current.storyFeedItem.story.creator

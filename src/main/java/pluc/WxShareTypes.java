@@ -39,7 +39,7 @@ public abstract class WxShareTypes {
 
     // 分享类型，默认 h5
     private static final PageType wechatShareType() {
-        Map config = UiConfigReader.getUiConfig();
+        Map config = UiConfigReader.INSTANCE.getUiConfig();
         Object value = config != null ? config.get("wechat_share_type") : null;
         // Only numeric values count. A null config, missing key or non-number gives H5. intValue
         // truncates, so 2.7 becomes 2.
@@ -51,7 +51,7 @@ public abstract class WxShareTypes {
 
     // 问答分享类型，默认 h5
     private static final PageType wechatQaShareType() {
-        Map config = UiConfigReader.getUiConfig();
+        Map config = UiConfigReader.INSTANCE.getUiConfig();
         Object value = config != null ? config.get("wechat_qa_share_type") : null;
         if (value instanceof Number) {
             return EnumValueLookup.INSTANCE.fromValue(((Number) value).intValue());
@@ -60,7 +60,7 @@ public abstract class WxShareTypes {
     }
 
     private static final PageType wechatStoryShareType() {
-        Map config = UiConfigReader.getUiConfig();
+        Map config = UiConfigReader.INSTANCE.getUiConfig();
         Object value = config != null ? config.get("wechat_story_share_type") : null;
         if (value instanceof Number) {
             return EnumValueLookup.INSTANCE.fromValue(((Number) value).intValue());
@@ -70,7 +70,7 @@ public abstract class WxShareTypes {
 
     // meme 分享类型，默认 h5
     private static final PageType wechatMemeShareType() {
-        Map config = UiConfigReader.getUiConfig();
+        Map config = UiConfigReader.INSTANCE.getUiConfig();
         Object value = config != null ? config.get("wechat_meme_share_type") : null;
         if (value instanceof Number) {
             return EnumValueLookup.INSTANCE.fromValue(((Number) value).intValue());

@@ -23,12 +23,12 @@ public final class BlockStatusCollector implements FlowCollector
         // Only UserBlockEvent.UserBlocked values are expected, and any other type throws
         // ClassCastException.
         UserBlockEvent.UserBlocked userBlocked = (UserBlockEvent.UserBlocked) value;
-        String targetUserId = userBlocked.targetUserId;
-        boolean isBlocking = userBlocked.isBlocking;
-        LogUtils.debug( "UserProfileViewModel", "subscribeToBlockEvents: 接收到拉黑状态变化事件, targetUserId=" + targetUserId + ", isBlocking=" + isBlocking );
+        String targetUserId = userBlocked.getTargetUserId();
+        boolean isBlocking = userBlocked.isBlocking();
+        LogUtils.INSTANCE.debug( "UserProfileViewModel", "subscribeToBlockEvents: 接收到拉黑状态变化事件, targetUserId=" + targetUserId + ", isBlocking=" + isBlocking );
         // The handler gets the same target id and blocking flag that were just logged, so the log
         // matches what was applied.
-        UserProfileViewModel._access$handleBlockEvent( this.profile, userBlocked.targetUserId, isBlocking );
+        this.profile.handleBlockEvent( userBlocked.getTargetUserId(), isBlocking );
         return Unit.INSTANCE;
     }
 }

@@ -23,12 +23,12 @@ public final class FollowStatusCollector implements FlowCollector
         // Only FollowEvent.FollowingStatusChanged values are expected, and any other type throws
         // ClassCastException before logging.
         FollowEvent.FollowingStatusChanged followingStatusChanged = (FollowEvent.FollowingStatusChanged) value;
-        String targetUserId = followingStatusChanged.targetUserId;
-        boolean isFollowing = followingStatusChanged.isFollowing;
-        LogUtils.debug( "UserProfileViewModel", "subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId=" + targetUserId + ", isFollowing=" + isFollowing );
+        String targetUserId = followingStatusChanged.getTargetUserId();
+        boolean isFollowing = followingStatusChanged.isFollowing();
+        LogUtils.INSTANCE.debug( "UserProfileViewModel", "subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId=" + targetUserId + ", isFollowing=" + isFollowing );
         // The handler receives the same target id and following flag that were logged, so a log
         // line always reflects the change applied.
-        UserProfileViewModel._access$handleFollowingStatusChanged( this.profile, followingStatusChanged.targetUserId, isFollowing );
+        this.profile.handleFollowingStatusChanged( followingStatusChanged.getTargetUserId(), isFollowing );
         return Unit.INSTANCE;
     }
 }

@@ -18,11 +18,11 @@ public final class FollowStatusCollector2 implements FlowCollector<FollowEvent.F
     @Override
     public Object emit(FollowEvent.FollowerStatusChanged event, Continuation<? super Unit> $completion) {
         LogUtils logUtils = LogUtils.INSTANCE;
-        String targetUserId = event.targetUserId;
-        boolean isFollower = event.isFollower;
+        String targetUserId = event.getTargetUserId();
+        boolean isFollower = event.isFollower();
         logUtils.d("UserProfileViewModel", "subscribeToFollowEvents: \u63a5\u6536\u5230\u7c89\u4e1d\u72b6\u6001\u53d8\u5316\u4e8b\u4ef6, targetUserId=" + targetUserId + ", isFollower=" + isFollower);
-        // The static helper takes the view model explicitly as its first argument.
-        UserProfileViewModel.handleFollowerStatusChanged(viewModel, targetUserId, isFollower);
+        // Handed to the view model, as its own follower-event collector does.
+        viewModel.handleFollowerStatusChanged(targetUserId, isFollower);
         return Unit.INSTANCE;
     }
 }

@@ -19,8 +19,8 @@ public final class ForwardingFlowB implements Flow
     @Override
     public Object collect( FlowCollector collector, Continuation continuation )
     {
-        // Each collection wraps the downstream collector in a new ForwardingCollectorB.
-        Object result = this.upstream.collect( new ForwardingCollectorB( collector ), continuation );
+        // Each collection wraps the downstream collector in a new ItemReportedFilterCollector.
+        Object result = this.upstream.collect( new ItemReportedFilterCollector( collector ), continuation );
         // The suspension marker must go back unchanged so the caller suspends. Otherwise
         // collection is done and Unit is returned.
         if ( result == IntrinsicsKt.getCOROUTINE_SUSPENDED() )

@@ -19,8 +19,8 @@ public final class ForwardingFlowC implements Flow
     @Override
     public Object collect( FlowCollector collector, Continuation continuation )
     {
-        // Each collection wraps the downstream collector in a new ForwardingCollectorC.
-        Object result = this.upstream.collect( new ForwardingCollectorC( collector ), continuation );
+        // Each collection wraps the downstream collector in a new FollowingStatusFilterCollector.
+        Object result = this.upstream.collect( new FollowingStatusFilterCollector( collector ), continuation );
         // The suspension marker must go back unchanged so the caller suspends. Otherwise
         // collection is done and Unit is returned.
         if ( result == IntrinsicsKt.getCOROUTINE_SUSPENDED() )

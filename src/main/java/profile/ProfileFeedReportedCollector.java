@@ -23,9 +23,9 @@ public final class ProfileFeedReportedCollector implements FlowCollector
         // Only ItemEvent.ItemReported values are expected, and any other type throws
         // ClassCastException.
         ItemEvent.ItemReported itemReported = (ItemEvent.ItemReported) value;
-        AppLogger.logD( "subscribeToFeedItemReportedEvent: 接收到举报事件, itemType=" + itemReported.itemType + ", itemId=" + itemReported.itemId, "UserProfileViewModel" );
+        AppLogger.logD( "subscribeToFeedItemReportedEvent: 接收到举报事件, itemType=" + itemReported.getItemType() + ", itemId=" + itemReported.getItemId(), "UserProfileViewModel" );
         // Logged first, so the event is recorded even if reportItem throws.
-        this.profile.reportItem( itemReported.itemType, itemReported.itemId );
+        this.profile.reportItem( itemReported.getItemType(), itemReported.getItemId() );
         return Unit.INSTANCE;
     }
 }

@@ -19,8 +19,8 @@ public final class StoryEventFlow implements Flow
     @Override
     public Object collect( FlowCollector collector, Continuation continuation )
     {
-        // Each collection wraps the downstream collector in a new StoryEventCollector.
-        Object result = this.upstream.collect( new StoryEventCollector( collector ), continuation );
+        // Each collection wraps the downstream collector in a new UserBlockedFilterCollector.
+        Object result = this.upstream.collect( new UserBlockedFilterCollector( collector ), continuation );
         // The suspension marker must go back unchanged so the caller suspends. Otherwise
         // collection is done and Unit is returned.
         if ( result == IntrinsicsKt.getCOROUTINE_SUSPENDED() )

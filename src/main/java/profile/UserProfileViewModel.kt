@@ -307,7 +307,7 @@ class UserProfileViewModel : ViewModel(),
 
     // ========== 事件处理 ==========
 
-    private fun handleBlockEvent(userId: String, isBlocking: Boolean) {
+    fun handleBlockEvent(userId: String, isBlocking: Boolean) {
         if (profileUserId != userId) {
             Logger.d(TAG, "handleBlockEvent: 非当前查看用户，忽略事件")
             return
@@ -327,7 +327,7 @@ class UserProfileViewModel : ViewModel(),
         }
     }
 
-    private fun handleFollowerStatusChanged(userId: String, isFollower: Boolean) {
+    fun handleFollowerStatusChanged(userId: String, isFollower: Boolean) {
         if (profileUserId != userId) {
             Logger.d(TAG, "handleFollowerStatusChanged: 非当前查看用户，忽略事件")
             return
@@ -353,7 +353,7 @@ class UserProfileViewModel : ViewModel(),
         )
     }
 
-    private fun handleFollowingStatusChanged(userId: String, isFollowing: Boolean) {
+    fun handleFollowingStatusChanged(userId: String, isFollowing: Boolean) {
         if (profileUserId != userId) {
             Logger.d(TAG, "handleFollowingStatusChanged: 非当前查看用户，忽略事件")
             return

@@ -1,13 +1,12 @@
 package provider;
 
 import org.koin.core.Koin;
-import config.AppConfigHolder;
+import org.koin.mp.KoinPlatformTools;
 
 public abstract class Providers {
     public static Koin defaultProvider() {
-        // Touches AppConfigHolder first so that it is initialised before the registry lookup.
-        AppConfigHolder.INSTANCE.getClass();
-        return org.koin.core.context.GlobalContext.INSTANCE.get();
+        // The platform's default context is the global registry.
+        return KoinPlatformTools.INSTANCE.defaultContext().get();
     }
 
     /**

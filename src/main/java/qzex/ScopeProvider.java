@@ -1,10 +1,10 @@
 package qzex;
 
-import lazy.KoinScope;
+import org.koin.core.scope.Scope;
 
 public interface ScopeProvider {
    /**
     * The only member, so implementers need only supply their scope.
     */
-   KoinScope getScope();
+   Scope getScope();
 }

@@ -16,7 +16,9 @@ public abstract class Task {
 
   public abstract Exception getException();
 
-  public abstract TaskImpl transform(Tasks.BlockingListener listener);
+  public abstract TaskImpl addOnSuccessListener(Tasks.BlockingListener listener);
+
+  public abstract boolean isComplete();
 
   /**
    * Throws UnsupportedOperationException here; only subclasses that override it support completion

@@ -1,7 +1,5 @@
 package tasks;
 
-import androidx.appcompat.widget.ap;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Executor;
@@ -77,7 +75,13 @@ public final class TaskImpl extends Task {
     Executor executor = TaskExecutors.uiThread();
     TaskImpl continuationTask = new TaskImpl();
     // Registered as a complete listener, so it is scheduled whatever the outcome of this task.
-    ap completeListener = new ap( 16, continuationTask, continuation);
+    OnCompleteListener completeListener = task -> {
+      try {
+        continuationTask.trySetResult(continuation.collectResults());
+      } catch (Exception e) {
+        continuationTask.trySetException(e);
+      }
+    };
     this.enqueueListener(new CompleteListenerWrapper(executor, completeListener));
     return continuationTask;
   }
@@ -107,6 +111,11 @@ public final class TaskImpl extends Task {
     synchronized(this.lock) {
       return this.completed;
     }
+  }
+
+  @Override
+  public final boolean isCanceled() {
+    return this.cancelled;
   }
 
   @Override

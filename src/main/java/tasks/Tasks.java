@@ -2,8 +2,6 @@ package tasks;
 
 import android.os.Looper;
 
-import androidx.appcompat.widget.clj_2;
-
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
@@ -106,7 +104,13 @@ public final class Tasks {
     try {
       // If the executor rejects the runnable, the returned task fails with that exception instead
       // of this call throwing.
-      executor.execute(new clj_2(16, source, false, callable));
+      executor.execute(() -> {
+        try {
+          source.setResult(callable.call());
+        } catch (Exception e) {
+          source.setException(e);
+        }
+      });
     } catch (Exception e) {
       source.setException(e);
     }

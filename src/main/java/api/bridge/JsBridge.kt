@@ -115,6 +115,7 @@ class JsBridge(
     internal val handlers = HandlerRegistry()
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
+    @JvmField
     internal var webView: WebView? = null
     private var documentStartScript: ScriptHandler? = null
     // endregion

@@ -60,7 +60,9 @@ class AudioFocusManager {
     /**
      * 焦点变化监听器
      */
-    private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
+    private val focusListener = FocusChangeListener(this)
+
+    fun onFocusChange(focusChange: Int) {
         when (focusChange) {
             // Transient and duck losses are handled like a permanent loss: focus is marked lost
             // and requested again while the app is interactive.

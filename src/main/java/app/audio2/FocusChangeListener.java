@@ -15,6 +15,6 @@ public final class FocusChangeListener implements AudioManager.OnAudioFocusChang
 
     @Override
     public final void onAudioFocusChange(int focusChange) {
-        AudioFocusManager.onFocusChange(this.manager, focusChange);
+        this.manager.onFocusChange(focusChange);
     }
 }

@@ -16,6 +16,7 @@ object CardLayout {
         15, 16, 17, 18, 19,
     )
 
+    @get:JvmName("lazyStableZMap")
     private val stableZMap: List<Float> by lazy { computeStableZMap() }
 
     fun getStableZMap(): List<Float> = computeStableZMap()

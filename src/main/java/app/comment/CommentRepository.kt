@@ -83,6 +83,7 @@ class CommentRepository(
         fun sanitizeComment(comment: CommentDto?): CommentDto? = comment.sanitizeComment()
 
         // Drops comments without an id or a valid author, and blank content items
+        @JvmName("sanitizeCommentReceiver")
         private fun CommentDto?.sanitizeComment(): CommentDto? {
             this ?: return null
             // A blank id drops the comment together with all of its replies.

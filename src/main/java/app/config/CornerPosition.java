@@ -13,7 +13,6 @@ public enum CornerPosition {
     BOTTOM_LEFT("bottom_left");
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final ConfigPlaceholder Companion = new ConfigPlaceholder(null);
     /**
      * The key matches the constant name in lowercase.
      */

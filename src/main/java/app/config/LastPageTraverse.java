@@ -8,6 +8,6 @@ public final class LastPageTraverse {
      * Reads last_page_traverse from the traverse config group and yields false when it is unset.
      */
     public static final boolean isLastPageTraverse() {
-        return PreferenceStore.getBoolean(ConfigManager.getConfigGroup("traverse"), "last_page_traverse", false);
+        return ConfigExtensionsKt.getBoolean(ConfigManager.INSTANCE.getConfigGroup("traverse"), "last_page_traverse", false);
     }
 }

@@ -13,7 +13,7 @@ public enum PageType {
     MINI_PROGRAM(3);
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final EnumValueLookup Companion = new EnumValueLookup(null);
+    public static final EnumValueLookup Companion = EnumValueLookup.INSTANCE;
     public final int code;
 
     private PageType(int i) {

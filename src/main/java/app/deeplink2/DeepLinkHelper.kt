@@ -51,7 +51,6 @@ import app.globalchat.GlobalZenroBexViewModel2
 import java.lang.ref.WeakReference
 import java.util.Date
 import kotlinx.coroutines.launch
-import navigation.overlay.LazyValueFactory
 import provider.Providers
 import share.feedback.ShareFeedbackUseCase
 
@@ -75,6 +74,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
     }
 
     // Cached deep link data to handle when needed
+    @set:JvmName("assignPendingDeepLinkData")
     var pendingDeepLinkData: DeepLinkData? = null
 
     // Store WeakReference to GlobalZenroBexViewModel2 for video generation deeplink
@@ -84,7 +84,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
     @Volatile
     var isNavigating = false
 
-    var currentProcessor: LazyValueFactory? = null
+    var currentProcessor: AppComponent? = null
 
     // List of available processors
     val processorList: List<AppComponent> by lazy {

@@ -112,7 +112,7 @@ class DubbingVoiceViewModel : ViewModel() {
         }
     }
 
-    private fun updateVoiceName(voiceId: String, voiceName: String) {
+    fun updateVoiceName(voiceId: String, voiceName: String) {
         mutableUiState.update {
             it.copy(
                 voices = it.voices.map { voice ->

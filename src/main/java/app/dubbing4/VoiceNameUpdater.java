@@ -23,7 +23,7 @@ public final class VoiceNameUpdater implements FlowCollector {
       DubbingVoiceViewModel viewModel = this.recordState;
       // Renames that arrive while signed out are dropped.
       if (viewModel.isSignedIn()) {
-         DubbingVoiceViewModel._access$updateVoiceName(viewModel, event.voiceId, event.newName);
+         viewModel.updateVoiceName(event.getVoiceId(), event.getNewName());
       }
       return Unit.INSTANCE;
    }

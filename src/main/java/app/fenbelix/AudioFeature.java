@@ -21,7 +21,6 @@ public enum AudioFeature {
     PITCH_HZ("pitchHz"),
     PITCH_CONFIDENCE("pitchConfidence");
 
-    public static final NativeMicrophoneCompanion Companion = new NativeMicrophoneCompanion(null);
     private static final EnumEntries<AudioFeature> ENTRIES = EnumEntriesKt.enumEntries(values());
     static final Map<String, AudioFeature> byValue;
     public final String wireName;
@@ -29,7 +28,7 @@ public enum AudioFeature {
     static {
         // At least 16 slots means the ten features fit under the default 0.75 load factor (12)
         // without resizing.
-        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.aed(getEntries())), 16);
+        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(getEntries(), 10)), 16);
         LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
         for (Object obj : getEntries()) {
             // Keys are the case-sensitive camelCase wire names, in declaration order. If two

@@ -30,21 +30,21 @@ public final class FenbeLixFlags {
      * never created. The two checks below follow the same rule.
      */
     public static final boolean isCrashTestEnabled() {
-        if (BuildFlags.isDebug()) {
+        if (BuildFlags.INSTANCE.isDebug()) {
           return ((BoolItem) enableCacheDelegate.getValue()).getValue();
         }
         return false;
     }
 
     public static final boolean isCrashFixBypassed() {
-        if (BuildFlags.isDebug()) {
+        if (BuildFlags.INSTANCE.isDebug()) {
           return ((BoolItem) bypassFixCacheDelegate.getValue()).getValue();
         }
         return false;
     }
 
     public static final boolean isFocusCrashTestEnabled() {
-        if (BuildFlags.isDebug()) {
+        if (BuildFlags.INSTANCE.isDebug()) {
           return ((BoolItem) focusCrashTestCacheDelegate.getValue()).getValue();
         }
         return false;

@@ -2,12 +2,14 @@ package app.fenbelix;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 
-import com.callelor.moment.common.tasks.logan.StartupTasksLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.android.HandlerDispatcherKt;
 
 public abstract class FenbeLixFocus {
     /**
@@ -15,7 +17,7 @@ public abstract class FenbeLixFocus {
      * when the caller is already on the main thread.
      */
     public final static Object awaitNextFenbeLixFocusDrainFrame(Continuation<? super Unit> continuation) {
-        Object withContext = BuildersKt.withContext(Dispatchers.getMain().getImmediate(), new StartupTasksLambda(2, 9, null), continuation);
+        Object withContext = BuildersKt.withContext(Dispatchers.getMain().getImmediate(), (Function2<CoroutineScope, Continuation<? super Long>, Object>) (scope, frame) -> HandlerDispatcherKt.awaitFrame(frame), (Continuation) continuation);
         // The suspension marker is returned unchanged, and a finished call yields Unit.
         return withContext == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? withContext : Unit.INSTANCE;
     }

@@ -3,9 +3,12 @@ package app.fenbelix
 import android.content.Context
 import android.graphics.Color
 import android.graphics.RectF
+import android.net.Uri
 import android.os.SystemClock
 import android.view.ViewGroup
 import android.webkit.PermissionRequest
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import api.bridge.JsBridge
@@ -199,12 +202,15 @@ class FenbeLixWebViewStore(
     var openAlbumHandler: ((FenbeLixOpenAlbumRequest) -> Boolean)? = null
     var openCameraHandler: ((FenbeLixOpenCameraRequest) -> Boolean)? = null
     var jsRequestHandler: ((FenbeLixPermissionRequest) -> Boolean)? = null
+    var permissionRequestHandler: ((PermissionRequest) -> Unit)? = null
+    var permissionCancelListener: ((PermissionRequest?) -> Unit)? = null
+    var fileChooserHandler: ((ValueCallback<Array<Uri>>, WebChromeClient.FileChooserParams?) -> Boolean)? = null
     var pendingAlbumRequest: FenbeLixOpenAlbumRequest? = null
     var pendingCameraRequest: FenbeLixOpenCameraRequest? = null
     var requestJob: Job? = null
     var cameraJob: Job? = null
 
-    private fun beginWebViewPermissionRequest(request: PermissionRequest) {
+    fun beginWebViewPermissionRequest(request: PermissionRequest) {
         // With no page id the request is not tracked, so its completion records nothing.
         val pageId = pageState.lastPageId ?: return
         val requestId = "web_permission:" + pageId + ":" + UUID.randomUUID()

@@ -12,7 +12,6 @@ public enum RecognitionCommand {
     STOP("stop");
 
     private static final EnumEntries<RecognitionCommand> ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final FenbeLixWebViewCompanion Companion = new FenbeLixWebViewCompanion(null);
     public final String wireName;
 
     private RecognitionCommand(String str) {

@@ -9,7 +9,6 @@ public enum RecordingCommand {
    CANCEL("cancel");
 
    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-   public static final RecordingCommandCompanion Companion = new RecordingCommandCompanion(null);
    /**
     * Lowercase text carried by each constant; for example, STOP holds "stop". Reordering the
     * constants changes ordinals and entry order, not labels.

@@ -8,28 +8,17 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.compose.foundation.contextmenu.ah_2;
-
 import lacp.AppLogger;
 import lacp.LogUtils;
 
 import com.bytedance.applog.tracker.Tracker;
 
-import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import app.compose3.ComposeLambdaDispatcher;
-
-import listeners.PermissionCancelListener;
-
-import permissions.PermissionRequestHandler;
-
-import textutil.LogConcat;
-
-import tracking.PermissionOutcome;
+import app.tracking.ResultStatus;
 import app.tracking.WebErrorReason;
 
-import webview.ConsoleLevelMappings;
 import app.webview.WebViewCacheViewModel;
 
 /**
@@ -48,20 +37,20 @@ public final class WebChromeClientAdapter extends WebChromeClient {
             String str = "UNKNOWN";
             if (messageLevel != null) {
                 // If the level is null or not matched, the label stays "UNKNOWN".
-                switch (ConsoleLevelMappings.$EnumSwitchMapping$0[messageLevel.ordinal()]) {
-                    case 1:
+                switch (messageLevel) {
+                    case ERROR:
                         str = "ERROR";
                         break;
-                    case 2:
+                    case WARNING:
                         str = "WARNING";
                         break;
-                    case 3:
+                    case LOG:
                         str = "LOG";
                         break;
-                    case 4:
+                    case DEBUG:
                         str = "DEBUG";
                         break;
-                    case 5:
+                    case TIP:
                         str = "TIP";
                         break;
                 }
@@ -71,14 +60,13 @@ public final class WebChromeClientAdapter extends WebChromeClient {
                     .append(" of ")
                     .append(consoleMessage.sourceId())
                     .toString();
-            LogUtils.debug("WebViewCacheViewModel", text);
+            LogUtils.INSTANCE.debug("WebViewCacheViewModel", text);
         }
     }
 
     private void proxyOnReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        LogConcat.debugWithSuffix("onReceivedTitle: Page title received: ", title, LogUtils.INSTANCE,
-                "WebViewCacheViewModel");
+        LogUtils.INSTANCE.debug("WebViewCacheViewModel", "onReceivedTitle: Page title received: " + title);
     }
 
     private boolean proxyOnShowFileChooser(
@@ -89,17 +77,17 @@ public final class WebChromeClientAdapter extends WebChromeClient {
         if (filePathCallback == null) {
             return false;
         }
-        Function1 launcher = WebViewCacheViewModel.access$getFileChooserLauncher$p(webViewCacheViewModel);
+        Function1 launcher = webViewCacheViewModel.getFileChooserLauncher();
         // The callback is answered with null, so the page gets no files instead of waiting on a
         // chooser that never opens.
         if (launcher == null) {
-          LogUtils.warn("WebViewCacheViewModel", "onShowFileChooser: launcher is not registered");
+          LogUtils.INSTANCE.warn("WebViewCacheViewModel", "onShowFileChooser: launcher is not registered");
           filePathCallback.onReceiveValue(null);
           return false;
         }
         // An older pending callback is cleared first, so only the newest one is held.
         webViewCacheViewModel.clearFileChooserCallback();
-        webViewCacheViewModel.fileChooserCallback = filePathCallback;
+        webViewCacheViewModel.setFileChooserCallback(filePathCallback);
         Intent chooserIntent = null;
         try {
           if (fileChooserParams != null) {
@@ -113,7 +101,7 @@ public final class WebChromeClientAdapter extends WebChromeClient {
             chooserIntent.setType("*/*");
           }
         } catch (Exception exception) {
-          LogUtils.error("WebViewCacheViewModel", "onShowFileChooser: create chooser failed: " + exception.getMessage());
+          LogUtils.INSTANCE.error("WebViewCacheViewModel", "onShowFileChooser: create chooser failed: " + exception.getMessage());
           webViewCacheViewModel.clearFileChooserCallback();
           return false;
         }
@@ -122,10 +110,10 @@ public final class WebChromeClientAdapter extends WebChromeClient {
           if (fileChooserParams != null) {
             String[] types = fileChooserParams.getAcceptTypes();
             if (types != null) {
-              acceptTypes = ArraysKt.aqka(types, null, null, null, null, 63);
+              acceptTypes = String.join(", ", types);
             }
           }
-          LogUtils.debug(
+          LogUtils.INSTANCE.debug(
               "WebViewCacheViewModel",
               "onShowFileChooser: launching chooser, acceptTypes="
                   .concat(acceptTypes == null ? "" : acceptTypes));
@@ -134,7 +122,7 @@ public final class WebChromeClientAdapter extends WebChromeClient {
           launcher.invoke(chooserIntent);
           return true;
         } catch (Exception exception) {
-          LogUtils.error("WebViewCacheViewModel", "onShowFileChooser: launch chooser failed: " + exception.getMessage());
+          LogUtils.INSTANCE.error("WebViewCacheViewModel", "onShowFileChooser: launch chooser failed: " + exception.getMessage());
           webViewCacheViewModel.clearFileChooserCallback();
           return false;
         }
@@ -225,27 +213,27 @@ public final class WebChromeClientAdapter extends WebChromeClient {
         }
         // With no handler, the denial is logged and reported as PERMISSION_DEGRADED, and the
         // callback is answered with null so the page is not left waiting.
-        ah_2 fileChooserHandler = fenbeLixWebViewStore.fileChooserHandler;
+        Function2<ValueCallback<Uri[]>, WebChromeClient.FileChooserParams, Boolean> fileChooserHandler = fenbeLixWebViewStore.getFileChooserHandler();
         if (fileChooserHandler == null) {
           String str = null;
           if (fileChooserParams != null) {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
             if (acceptTypes != null) {
-              str = ArraysKt.aqka(acceptTypes, null, null, null, null, 63);
+              str = String.join(", ", acceptTypes);
             }
           }
           AppLogger.logE("Interactive story WebView file chooser denied: no active handler, acceptTypes="
               .concat(str == null ? "" : str), "FenbeLixWebViewStore");
-          ComposeLambdaDispatcher comp = fenbeLixWebViewStore.onStateEvent;
+          Function1<FenbeLixWebViewEvent, kotlin.Unit> comp = fenbeLixWebViewStore.getOnStateEvent();
           if (comp != null) {
-            comp.invoke(new WebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_file_chooser_handler", null, 10, null));
+            comp.invoke(new FenbeLixWebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_file_chooser_handler", null));
           }
           filePathCallback.onReceiveValue(null);
           return false;
         }
         // The handler's Boolean is returned as is. Once it returns true, answering
         // filePathCallback is up to the handler.
-        return (Boolean) fileChooserHandler.invoke(filePathCallback, fileChooserParams);
+        return fileChooserHandler.invoke(filePathCallback, fileChooserParams);
     }
 
     /**
@@ -255,9 +243,9 @@ public final class WebChromeClientAdapter extends WebChromeClient {
     private void proxyOnPermissionRequestCanceled(FenbeLixWebViewStore fenbeLixWebViewStore, PermissionRequest permissionRequest) {
         super.onPermissionRequestCanceled(permissionRequest);
         if (permissionRequest != null) {
-            fenbeLixWebViewStore.finishWebViewPermissionRequest(permissionRequest, PermissionOutcome.CANCELLED, WebErrorReason.WEBVIEW_CANCELLED);
+            fenbeLixWebViewStore.completeWebViewPermissionRequest(permissionRequest, ResultStatus.CANCELLED, WebErrorReason.WEBVIEW_CANCELLED);
         }
-        PermissionCancelListener cancelListener = fenbeLixWebViewStore.permissionCancelListener;
+        Function1<PermissionRequest, kotlin.Unit> cancelListener = fenbeLixWebViewStore.getPermissionCancelListener();
         if (cancelListener != null) {
             cancelListener.invoke(permissionRequest);
         }
@@ -269,23 +257,22 @@ public final class WebChromeClientAdapter extends WebChromeClient {
         }
         // The request is registered with the store before any handler sees it, so the later finish
         // call can match it.
-        FenbeLixWebViewStore._access$beginWebViewPermissionRequest(fenbeLixWebViewStore, permissionRequest);
-        PermissionRequestHandler requestHandler = fenbeLixWebViewStore.permissionRequestHandler;
+        fenbeLixWebViewStore.beginWebViewPermissionRequest(permissionRequest);
+        Function1<PermissionRequest, kotlin.Unit> requestHandler = fenbeLixWebViewStore.getPermissionRequestHandler();
         if (requestHandler != null) {
             // The handler now decides whether to grant or deny, so nothing further is done here.
             requestHandler.invoke(permissionRequest);
             return;
         }
         String[] resources = permissionRequest.getResources();
-        LogConcat.errorWithSuffix("Interactive story WebView permission denied: no active handler, resources=",
-                resources != null ? ArraysKt.aqka(resources, null, null, null, null, 63) : null,
-                "FenbeLixWebViewStore");
-        ComposeLambdaDispatcher middleware = fenbeLixWebViewStore.onStateEvent;
+        AppLogger.logE("Interactive story WebView permission denied: no active handler, resources="
+                + (resources != null ? String.join(", ", resources) : null), "FenbeLixWebViewStore");
+        Function1<FenbeLixWebViewEvent, kotlin.Unit> middleware = fenbeLixWebViewStore.getOnStateEvent();
         if (middleware != null) {
-            middleware.invoke(new WebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_permission_handler", null, 10, null));
+            middleware.invoke(new FenbeLixWebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_permission_handler", null));
         }
         // The REJECTED outcome is recorded before deny() is sent to WebView.
-        fenbeLixWebViewStore.finishWebViewPermissionRequest(permissionRequest, PermissionOutcome.REJECTED, WebErrorReason.NO_ACTIVE_HANDLER);
+        fenbeLixWebViewStore.completeWebViewPermissionRequest(permissionRequest, ResultStatus.REJECTED, WebErrorReason.NO_ACTIVE_HANDLER);
         permissionRequest.deny();
     }
 

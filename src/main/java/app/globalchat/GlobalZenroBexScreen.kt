@@ -91,7 +91,6 @@ import lacp.BuildFlags
 import zendario.input.InputBarCallback
 import app.zendario.keys.AsrButtonUiState
 import app.zendario.keys.TopCardLayoutParams
-import app.globalchat.ValueMapper
 import com.callelor.moment.home.page.zendario.data.RoleItem
 import app.zendario.dialog.BackMenuDialog
 import app.zendario.dialog.GenderSelectionBottomSheet
@@ -173,7 +172,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.input.ImeAction
 import app.account.AccountHelper
-import app.jalrarel.NavigationDispatchFunction
 import app.draft2.MainViewModelProvider
 import app.navigation2.NavigationEvent
 import app.state.model.LoginInitParam

@@ -810,6 +810,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         }
     }
 
+    @get:JvmName("chatFeatureProperty")
     val chatFeature: GlobalZenroBexDependencies
         get() = getChatFeature()
 

@@ -27,18 +27,18 @@ public final class FollowEventCollector implements FlowCollector {
         // subtype throws ClassCastException here, so the upstream flow must carry only this type.
         FollowEvent.FollowingStatusChanged followingStatusChanged = (FollowEvent.FollowingStatusChanged) ((FlowEvent) obj);
         LogUtils logUtils = LogUtils.INSTANCE;
-        String targetUserId = followingStatusChanged.targetUserId;
-        boolean isFollowing = followingStatusChanged.isFollowing;
+        String targetUserId = followingStatusChanged.getTargetUserId();
+        boolean isFollowing = followingStatusChanged.isFollowing();
         String message = "subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId="
                 + targetUserId + ", isFollowing=" + isFollowing;
         logUtils.getClass();
-        LogUtils.debug("HomeViewModel", message);
-        String targetUserId1 = followingStatusChanged.targetUserId;
+        logUtils.debug("HomeViewModel", message);
+        String targetUserId1 = followingStatusChanged.getTargetUserId();
         HomeViewModel homeViewModel = this.viewModel;
-        HomeViewModel._access$updateCreatorFollowStatus(homeViewModel, targetUserId1, isFollowing);
+        homeViewModel.updateCreatorFollowStatus(targetUserId1, isFollowing);
         // Unfollowing also drops the creator's friends-only stories
         if (!isFollowing) {
-            HomeViewModel._access$removeFriendsOnlyStories(homeViewModel, targetUserId1);
+            homeViewModel.removeFriendsOnlyStories(targetUserId1);
         }
         // Returns Unit directly, so this collector never suspends.
         return Unit.INSTANCE;

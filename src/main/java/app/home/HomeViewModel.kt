@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lacp.LogUtils
+import mers.PermissionType2
 import miio.StoryFetcher
 import provider.Providers
 
@@ -323,6 +324,35 @@ class HomeViewModel : ViewModel() {
     fun removeStory(storyId: String) {
         val index = mutableFeedItems.value.indexOfFirst { it is StoryFeedCardItem && it.itemId == storyId }
         if (index >= 0) removeItem(index, storyId)
+    }
+
+    /**
+     * 关注状态变化时更新列表中该创作者的关注标记
+     */
+    fun updateCreatorFollowStatus(userId: String, isFollowing: Boolean) {
+        mutableFeedItems.update { items ->
+            items.map { item ->
+                when {
+                    item is StoryFeedCardItem && item.storyFeedItem.story.creator?.userId == userId -> {
+                        val story = item.storyFeedItem.story
+                        item.copy(storyFeedItem = item.storyFeedItem.copy(story = story.copy(creator = story.creator?.copy(isFollowing = isFollowing))))
+                    }
+                    item is InteractiveComicFeedItem && item.interactiveComic.creator?.userId == userId ->
+                        item.copy(interactiveComic = item.interactiveComic.copy(creator = item.interactiveComic.creator?.copy(isFollowing = isFollowing)))
+                    else -> item
+                }
+            }
+        }
+    }
+
+    /**
+     * 取消关注后移除该创作者仅好友可见的作品
+     */
+    fun removeFriendsOnlyStories(userId: String) {
+        mutableFeedItems.value
+            .filter { it is StoryFeedCardItem && it.storyFeedItem.story.creator?.userId == userId &&
+                it.storyFeedItem.story.visibleType == PermissionType2.FRIENDS_ONLY.value }
+            .forEach { removeStory(it.itemId) }
     }
 
     /**

@@ -12,7 +12,7 @@ public enum  MessageContentType {
 
     IMAGE("image");  // 图像
 
-    public static final InputTypeLookup Companion = new InputTypeLookup(null);
+    public static final InputTypeLookup Companion = InputTypeLookup.INSTANCE;
     private static final EnumEntries<MessageContentType> entries = EnumEntriesKt.enumEntries(values());
     /**
      * label holds each constant's string form: TEXT carries "text" and IMAGE carries "image".

@@ -4,8 +4,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.egy_2;
-import kotlinx.coroutines.flow.evp_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.event2.WindowEvent;
 
@@ -18,17 +17,17 @@ public final class ClearStateCollector implements FlowCollector<WindowEvent.Home
 
     @Override
     public final Object emit(WindowEvent.HomeKeyPressed value, Continuation<? super Unit> continuation) {
-        egy_2 stateFlow = this.state.stateFlow;
-        evp_2 flow;
+        MutableStateFlow<Boolean> stateFlow = this.state._trialActive;
+        MutableStateFlow<Boolean> flow;
         Object expected;
         Object current;
         // retry until the flag has been switched to false
         do {
-            // stateFlow must be an evp_2 holding a Boolean, or the casts throw. Each pass re-reads
-            // the expected value, and the loop ends only when anj returns true.
-            flow = (evp_2) stateFlow;
+            // stateFlow holds a Boolean. Each pass re-reads
+            // the expected value, and the loop ends only when compareAndSet succeeds.
+            flow = stateFlow;
             expected = current = flow.getValue();
-        } while (!kotlin.collections.aaod_2.anj((Boolean) current, false, flow, expected));
+        } while (!flow.compareAndSet((Boolean) expected, false));
         return Unit.INSTANCE;
     }
 }

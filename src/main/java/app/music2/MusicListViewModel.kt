@@ -97,6 +97,7 @@ class MusicListViewModel : ViewModel() {
 
     private var playJob: Job? = null
     private var trialJob: Job? = null
+    @JvmField
     internal val _trialActive = MutableStateFlow(false)
 
     /** 音乐列表加载完成后回调，参数为初始化参数、是否启用音乐、选中的音乐 */

@@ -30,6 +30,7 @@ class MusicViewModel : ViewModel() {
          * Built lazily once and shared by every MusicViewModel. getMusicPlayer builds a separate
          * player on each call.
          */
+        @get:JvmName("lazyMusicPlayer")
         private val musicPlayer: AudioPlayer by lazy {
             getMusicPlayer()
         }

@@ -4,8 +4,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.egy_2;
-import kotlinx.coroutines.flow.evp_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.event2.WindowEvent;
 
@@ -19,18 +18,18 @@ public final class SetFlagCollector implements FlowCollector<WindowEvent.WindowF
     @Override
     public final Object emit(WindowEvent.WindowFocusChanged value, Continuation<? super Unit> continuation) {
         // Only gaining focus sets the flag. Losing focus leaves isPlaybackActive as it is.
-        if (value.hasFocus) {
-            egy_2 isPlaybackActive = this.state.isPlaybackActive;
-            evp_2 flow;
+        if (value.getHasFocus()) {
+            MutableStateFlow<Boolean> isPlaybackActive = this.state.isPlaybackActive();
+            MutableStateFlow<Boolean> flow;
             Object expected;
             Object current;
             // retry until the flag has been switched to true
             do {
-                // isPlaybackActive must be an evp_2 holding a Boolean, or the casts throw. Each
-                // pass re-reads the expected value, and the loop ends only when anj returns true.
-                flow = (evp_2) isPlaybackActive;
+                // isPlaybackActive holds a Boolean. Each
+                // pass re-reads the expected value, and the loop ends only when compareAndSet succeeds.
+                flow = isPlaybackActive;
                 expected = current = flow.getValue();
-            } while (!kotlin.collections.aaod_2.anj((Boolean) current, true, flow, expected));
+            } while (!flow.compareAndSet((Boolean) expected, true));
         }
         return Unit.INSTANCE;
     }

@@ -26,9 +26,9 @@ public final class FollowStatusEmitter implements FlowCollector {
         // FollowingStatusChanged.
         FollowEvent.FollowingStatusChanged event = (FollowEvent.FollowingStatusChanged) ((FlowEvent) p0);
         NotificationViewModel notificationViewModel = this.viewModel;
-        LogUtils.debug("NotificationViewModel", "subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId=" + event.targetUserId + ", isFollowing=" + event.isFollowing);
+        LogUtils.INSTANCE.debug("NotificationViewModel", "subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId=" + event.getTargetUserId() + ", isFollowing=" + event.isFollowing());
         // The log is written first, so the event is logged even if the update fails.
-        NotificationViewModel._access$updateNotificationsFollowingStatus(notificationViewModel, event.targetUserId, event.isFollowing);
+        notificationViewModel.updateNotificationsFollowingStatus(event.getTargetUserId(), event.isFollowing());
         return Unit.INSTANCE;
     }
 }

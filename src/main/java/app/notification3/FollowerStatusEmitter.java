@@ -26,9 +26,9 @@ public final class FollowerStatusEmitter implements FlowCollector {
         // FollowerStatusChanged.
         FollowEvent.FollowerStatusChanged event = (FollowEvent.FollowerStatusChanged) ((FlowEvent) p0);
         NotificationViewModel notificationViewModel = this.viewModel;
-        LogUtils.debug("NotificationViewModel", "subscribeToFollowEvents: 接收到粉丝状态变化事件, targetUserId=" + event.targetUserId + ", isFollower=" + event.isFollower);
+        LogUtils.INSTANCE.debug("NotificationViewModel", "subscribeToFollowEvents: 接收到粉丝状态变化事件, targetUserId=" + event.getTargetUserId() + ", isFollower=" + event.isFollower());
         // The log is written first, so the event is logged even if the update fails.
-        NotificationViewModel._access$updateNotificationsFollowerStatus(notificationViewModel, event.targetUserId, event.isFollower);
+        notificationViewModel.updateNotificationsFollowerStatus(event.getTargetUserId(), event.isFollower());
         return Unit.INSTANCE;
     }
 }

@@ -155,7 +155,7 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
     /**
      * 更新指定用户相关通知的 isFollower 状态
      */
-    private fun updateNotificationsFollowerStatus(targetUserId: String, isFollower: Boolean) {
+    fun updateNotificationsFollowerStatus(targetUserId: String, isFollower: Boolean) {
         _uiState.update { state ->
             var updatedCount = 0
             // Only items for this user whose flag differs are copied; updatedCount counts just
@@ -183,7 +183,7 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
     /**
      * 更新指定用户相关通知的 isFollowing 状态
      */
-    private fun updateNotificationsFollowingStatus(targetUserId: String, isFollowing: Boolean) {
+    fun updateNotificationsFollowingStatus(targetUserId: String, isFollowing: Boolean) {
         _uiState.update { state ->
             var updatedCount = 0
             // Same rule as the follower update, applied to isFollowing.

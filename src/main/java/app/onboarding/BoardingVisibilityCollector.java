@@ -1,10 +1,15 @@
 package app.onboarding;
 
+import android.media.MediaPlayer;
+
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.FlowCollector;
 
 import app.event2.WindowEvent;
@@ -29,8 +34,25 @@ public final class BoardingVisibilityCollector implements FlowCollector {
       // read.
       WindowEvent.HomeKeyPressed event = (WindowEvent.HomeKeyPressed)value;
       // Marks the screen hidden first, then stops and clears the stage voice.
-      BraroTiaScreenKt.BraroTiaScreen$lambda$7(this.visibleState, false);
-      BraroTiaScreenKt.BraroTiaScreen$stopAndClearStageVoice(this.playingState, this.stageState);
+      this.visibleState.setValue(false);
+      stopAndClearStageVoice(this.playingState, this.stageState);
       return Unit.INSTANCE;
+   }
+
+   /** Same steps as BraroTiaScreen's stopAndClearStageVoice: cancels the voice job, stops and frees the player. */
+   static void stopAndClearStageVoice(MutableState jobState, MutableState playerState) {
+      Job job = (Job) jobState.getValue();
+      if (job != null) {
+         job.cancel((CancellationException) null);
+      }
+      jobState.setValue(null);
+      MediaPlayer player = (MediaPlayer) playerState.getValue();
+      if (player != null) {
+         if (player.isPlaying()) {
+            player.stop();
+         }
+         player.release();
+      }
+      playerState.setValue(null);
    }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Collects the upstream flow through a DownstreamCollector.
+ * Collects the upstream flow through a TypeFilterFlowCollector.
  */
 public final class MappedFlow implements Flow {
    public final Flow upstream;
@@ -20,7 +20,7 @@ public final class MappedFlow implements Flow {
    @Override
    public Object collect( FlowCollector downstream, Continuation continuation) {
       // A fresh wrapper is built for each collect call.
-      DownstreamCollector collector = new DownstreamCollector(downstream);
+      TypeFilterFlowCollector collector = new TypeFilterFlowCollector(downstream);
       Object result = this.upstream.collect(collector,continuation);
 
       // Hands the suspend marker back so the caller suspends; any finished result becomes Unit.

@@ -29,9 +29,9 @@ public final class StageVoiceCollector implements FlowCollector {
       WindowEvent.WindowFocusChanged event = (WindowEvent.WindowFocusChanged)value;
       // Visibility follows focus both ways, but the voice is only stopped on losing focus and
       // never restarted on regaining it.
-      BraroTiaScreenKt.BraroTiaScreen$lambda$7(this.visibleState, event.hasFocus);
-      if (!event.hasFocus) {
-         BraroTiaScreenKt.BraroTiaScreen$stopAndClearStageVoice(this.playingState, this.stageState);
+      this.visibleState.setValue(event.getHasFocus());
+      if (!event.getHasFocus()) {
+         BoardingVisibilityCollector.stopAndClearStageVoice(this.playingState, this.stageState);
       }
 
       return Unit.INSTANCE;

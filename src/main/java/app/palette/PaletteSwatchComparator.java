@@ -1,6 +1,6 @@
 package app.palette;
 
-import androidx.palette.graphics.adm_2;
+import androidx.palette.graphics.Palette;
 
 import java.util.Comparator;
 
@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
 public final class PaletteSwatchComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        // The arguments are swapped, so larger ab values sort first.
-        return ComparisonsKt.compareValues(((adm_2) obj2).ab, ((adm_2) obj).ab);
+        // The arguments are swapped, so larger populations sort first.
+        return ComparisonsKt.compareValues(((Palette.Swatch) obj2).getPopulation(), ((Palette.Swatch) obj).getPopulation());
     }
 }

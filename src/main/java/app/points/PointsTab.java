@@ -8,9 +8,9 @@ import kotlin.enums.EnumEntriesKt;
  * the string resource shown.
  */
 public enum PointsTab {
-    ALL(com.callelor.moment.home.Strings.home_points_tab_all, 0),
-    EXPENSE(com.callelor.moment.home.Strings.home_points_tab_expense, 1),
-    INCOME(com.callelor.moment.home.Strings.home_points_tab_income, 2);
+    ALL(com.callelor.moment.home.R.string.home_points_tab_all, 0),
+    EXPENSE(com.callelor.moment.home.R.string.home_points_tab_expense, 1),
+    INCOME(com.callelor.moment.home.R.string.home_points_tab_income, 2);
 
     public final int index;
     public final int labelRes;

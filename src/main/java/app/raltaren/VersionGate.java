@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.callelor.moment.common.bean.topic.JumpInfo;
 
 import kqus.VersionComparer;
-import app.util.VersionComparison;
+import kqus.VersionCompareResult;
 
 public abstract class VersionGate {
     /**
@@ -39,7 +39,7 @@ public abstract class VersionGate {
         String version = requiredVersion;
         // Only a required version above the app version disables the jump. A missing or empty
         // value allows it.
-        enabled = version == null || version.isEmpty() || VersionComparer.compareWithAppVersion(version) != VersionComparison.ABOVE;
+        enabled = version == null || version.isEmpty() || VersionComparer.compareWithAppVersion(version) != VersionCompareResult.ABOVE;
 
         return enabled;
     }

@@ -5,12 +5,11 @@ import android.os.Bundle;
 
 import androidx.compose.runtime.MutableState;
 
-import callbacks.ActivityCallbackDefaults;
 import ko.AppLifecycleListener;
 
 /**
- * Maps app lifecycle callbacks onto one visible state. The per-activity callbacks go to
- * ActivityCallbackDefaults.
+ * Maps app lifecycle callbacks onto one background state. The per-activity callbacks go to the
+ * interface defaults.
  */
 public final class ActivityLifecycleListener implements AppLifecycleListener {
     public final MutableState visibleState;
@@ -20,25 +19,26 @@ public final class ActivityLifecycleListener implements AppLifecycleListener {
     }
 
     @Override
-    public final void onVisibilityChanged(boolean changed, boolean visible) {
-        // The changed flag is ignored here, so the state follows the visible argument directly.
-        StoryFeedCardKt2.StoryFeedCard$lambda$13(visibleState, visible);
+    public final void onAppStateChanged(boolean isFirstStart, boolean isInBackground) {
+        // The first-start flag is ignored here, so the state follows isInBackground directly.
+        StoryFeedCardKt2Kt.setFlagF(visibleState, isInBackground);
     }
 
     @Override
-    public final void onBackgroundChanged(boolean changed) {
-        // Any background change hides the card, whatever the changed flag says.
-        StoryFeedCardKt2.StoryFeedCard$lambda$13(visibleState, false);
+    public final void onAppForeground(boolean isFirstStart) {
+        // Coming to the foreground clears the state, whatever the first-start flag says.
+        StoryFeedCardKt2Kt.setFlagF(visibleState, false);
     }
 
     @Override
-    public final void onAppStarted() {
+    public final void onPrivacyAgreed() {
     }
 
     @Override
-    public final void onAppResumed() {
-        // Resuming forces visible to true. onAppStarted and initialize leave the state untouched.
-        StoryFeedCardKt2.StoryFeedCard$lambda$13(visibleState, true);
+    public final void onAppBackground() {
+        // Going to the background sets the state to true. onPrivacyAgreed and initialize leave it
+        // untouched.
+        StoryFeedCardKt2Kt.setFlagF(visibleState, true);
     }
 
     @Override
@@ -47,37 +47,36 @@ public final class ActivityLifecycleListener implements AppLifecycleListener {
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // Only the activity is forwarded, and savedInstanceState is not passed on.
-        ActivityCallbackDefaults.onActivityCreated(activity);
+        AppLifecycleListener.super.onActivityCreated(activity, savedInstanceState);
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        ActivityCallbackDefaults.onActivityDestroyed(activity);
+        AppLifecycleListener.super.onActivityDestroyed(activity);
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        ActivityCallbackDefaults.onActivityPaused(activity);
+        AppLifecycleListener.super.onActivityPaused(activity);
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        ActivityCallbackDefaults.onActivityResumed(activity);
+        AppLifecycleListener.super.onActivityResumed(activity);
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        ActivityCallbackDefaults.onActivitySaveInstanceState(activity, outState);
+        AppLifecycleListener.super.onActivitySaveInstanceState(activity, outState);
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        ActivityCallbackDefaults.onActivityStarted(activity);
+        AppLifecycleListener.super.onActivityStarted(activity);
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        ActivityCallbackDefaults.onActivityStopped(activity);
+        AppLifecycleListener.super.onActivityStopped(activity);
     }
 }

@@ -41,8 +41,8 @@ public final class WebViewBridgeClient extends WebViewClient {
       }
 
       var model = this.viewModel;
-      model.isPageReady.setValue(false);
-      model.canGoBack.setValue(canGoBack);
+      model.isPageReady().setValue(false);
+      model.isLoading().setValue(canGoBack);
       // The script runs on the holder's WebView, not the view passed in. If the holder has none,
       // injection is skipped but the success line below is still logged.
       WebView webView = this.webViewHolder.webView;
@@ -67,14 +67,14 @@ public final class WebViewBridgeClient extends WebViewClient {
          canGoBack = false;
       }
 
-      WebViewCacheViewModel.updatePageStartedState(this.viewModel, canGoBack);
+      this.viewModel.updatePageStartedState(canGoBack);
    }
 
    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
       super.onReceivedError(view, request, error);
       // Error state is set before the message is built, so a null error or request still marks the
       // load as failed. Missing parts appear as "null" in the log.
-      WebViewCacheViewModel.updatePageLoadErrorState(this.viewModel);
+      this.viewModel.updatePageLoadErrorState();
       CharSequence description;
       if (error != null) {
          description = error.getDescription();
@@ -97,7 +97,7 @@ public final class WebViewBridgeClient extends WebViewClient {
       }
 
       String message = "onReceivedError: Page load error: " + description + " errorCode=" + errorCode + " url=" + requestUrl;
-      LogUtils.error("WebViewCacheViewModel", message);
+      LogUtils.INSTANCE.error("WebViewCacheViewModel", message);
    }
 
    /**
@@ -121,7 +121,7 @@ public final class WebViewBridgeClient extends WebViewClient {
       }
 
       String message = "onReceivedHttpError: HTTP error: statusCode=" + statusCode + " url=" + requestUrl;
-      LogUtils.error("WebViewCacheViewModel", message);
+      LogUtils.INSTANCE.error("WebViewCacheViewModel", message);
    }
 
    /**
@@ -158,7 +158,7 @@ public final class WebViewBridgeClient extends WebViewClient {
          reason = "render_process_gone";
       }
 
-      WebViewCacheViewModel.rebuildWebViewCache(this.viewModel, reason, view);
+      this.viewModel.rebuildWebViewCache(reason, view);
       return true;
    }
 }

@@ -12,7 +12,6 @@ public enum ScrollDirection {
      * Built once and kept in declaration order: NONE, HORIZONTAL, VERTICAL.
      */
     private static final EnumEntries<ScrollDirection> ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final ScrollDirectionCompanion Companion = new ScrollDirectionCompanion(null);
 
     public static EnumEntries<ScrollDirection> getEntries() {
         return ENTRIES;

@@ -1,16 +1,16 @@
 package app.zendario;
 
 import com.callelor.moment.home.page.zendario.api.ZendaRioApi;
-import com.callelor.moment.home.page.zendario.api.ZendaRioApiProvider;
+import com.callelor.moment.home.page.zendario.api.ZendaRioApiKt;
 
 public final class ApiAccessor {
     public static final int $stable = 0;
 
     public static final ZendaRioApi _access$getApi(ApiAccessor accessor) {
-        // Throws NullPointerException for a null accessor; otherwise returns provideApi's result
+        // Throws NullPointerException for a null accessor; otherwise returns ZendaRioApi.instance
         // on each call.
         accessor.getClass();
         ZendaRioApi.Companion.getClass();
-        return ZendaRioApiProvider.provideApi();
+        return ZendaRioApiKt.getInstance(ZendaRioApi.Companion);
     }
 }

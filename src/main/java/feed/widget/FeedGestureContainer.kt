@@ -1,5 +1,6 @@
 package feed.widget
 
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
@@ -12,11 +13,11 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.unit.dp
-import app.globalchat.GestureHandler
 import app.model2.FeedLayoutParam
 import app.player.callback.PlayerErrorListener
 import app.player.callback.PlayerEventListener
@@ -118,7 +119,10 @@ fun FeedGestureContainer(
 
     val pointerErr = errorListener?.let {
         Modifier.pointerInput(errorListener,block = remember(errorListener, haptics) {
-            GestureHandler(errorListener, haptics, isLongPressedState)
+            PointerInputEventHandler {
+                val gesture = PinchZoomGesture(errorListener, haptics, isLongPressedState)
+                awaitEachGesture { with(gesture) { invoke() } }
+            }
         })
 
     } ?: Modifier
@@ -129,16 +133,17 @@ fun FeedGestureContainer(
 
 
 
-    val type = 2
-
-
-
-
-
     // Keyed on Unit, so recomposition never restarts this detector; turning enablePress off
     // removes the modifier entirely instead.
     val pointerSwipe = if (enablePress) Modifier.pointerInput(Unit, block = remember(swipeThreshold, curEventListener, curMarginTop) {
-        GestureHandler(swipeThreshold, curEventListener, curMarginTop,type)
+        PointerInputEventHandler {
+            // Touch slop and minimum fling velocity are read once, when the detector is installed.
+            val touchSlop = viewConfiguration.touchSlop
+            val minimumFlingVelocity = viewConfiguration.minimumFlingVelocity
+            awaitEachGesture {
+                detectPagerFling(swipeThreshold, touchSlop, curEventListener, curMarginTop, minimumFlingVelocity)
+            }
+        }
     }) else Modifier
 
 

@@ -64,7 +64,7 @@ internal suspend fun AwaitPointerEventScope.detectPagerFling(
             val rightEdge = lastDragFraction < 0.5f && panDx < 0f
             val leftEdge = lastDragFraction >= 0.5f && panDx > 0f
             val horizontalThreshold = if (rightEdge || leftEdge) 1f else 0.466f
-            when (GestureJudge.judgeHorizontalGesture(panDx, panDy, touchSlop, horizontalThreshold).direction) {
+            when (GestureJudge.judgeHorizontalGesture(panDx, panDy, touchSlop, horizontalThreshold).decision) {
                 DragDirection.PENDING -> {} // 未决, 继续累积
                 DragDirection.VERTICAL -> {
                     state = PagerSwipeState.PassToPager
@@ -80,7 +80,7 @@ internal suspend fun AwaitPointerEventScope.detectPagerFling(
                     if (state == PagerSwipeState.MakeSame && !startPanelHandled) {
                         // The value must be a CallbackHolder or null, otherwise the cast throws.
                         val callback = panelTransformCallbackState.value as CallbackHolder?
-                        if (callback?.callbackState?.value?.not() == true) {
+                        if ((callback?.callbackState?.value as Boolean?)?.not() == true) {
                             callback.callbackState.value = true
                         }
                         startPanelHandled = true
@@ -100,7 +100,7 @@ internal suspend fun AwaitPointerEventScope.detectPagerFling(
             val screenWidthPx = (screenWidthDpProvider.value.toFloat() / 3f).coerceAtLeast(1f)
             val fraction = (initial + virtualScrollX / screenWidthPx).coerceIn(0f, 1f)
             val callback = panelTransformCallbackState.value as CallbackHolder?
-            (callback?.callbackTarget)?.dismissPanel(fraction)
+            (callback?.callbackTarget)?.onMakeSameDrag?.invoke(fraction)
         }
     }
 
@@ -115,6 +115,6 @@ internal suspend fun AwaitPointerEventScope.detectPagerFling(
             else -> if (currentFraction >= 0.5f) 1f else 0f
         }
         val callback = panelTransformCallbackState.value as CallbackHolder?
-        (callback?.callbackTarget)?.emitCurrentRole(targetFraction)
+        (callback?.callbackTarget)?.onMakeSameRelease?.invoke(targetFraction)
     }
 }

@@ -1,6 +1,5 @@
 package feed.widget;
 
-import androidx.compose.foundation.gestures.ForEachGestureKt;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 import androidx.compose.ui.input.pointer.PointerInputScope;
@@ -30,8 +29,8 @@ public final class PointerGestureHandler implements PointerInputEventHandler {
         float startX = this.startX;
         float startY = this.startY;
         String key = this.key;
-        Object result = ForEachGestureKt.awaitEachGesture(scope, new SwipeGuideDragDetector(startX, startY, key, swipeState, null), continuation);
-        // If awaitEachGesture suspends, the COROUTINE_SUSPENDED marker must be returned as is so
+        Object result = new SwipeGuideDragDetector(startX, startY, key, swipeState).detect(scope, continuation);
+        // If detect suspends, the COROUTINE_SUSPENDED marker must be returned as is so
         // the coroutine machinery resumes later. Otherwise Unit signals completion.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;

@@ -1,5 +1,6 @@
 package feed.widget
 
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.awaitTouchSlopOrCancellation
 import androidx.compose.foundation.gestures.drag
@@ -14,7 +15,7 @@ private class SwipeGuideDragDetector(
     private val onSwipeCallback: State<(() -> Unit)?>,
 ) {
     suspend fun PointerInputScope.detect() {
-        awaitPointerEventScope {
+        awaitEachGesture {
             val down = awaitFirstDown(requireUnconsumed = false)
             // Every change is consumed from the down on, so handlers that check consumption skip
             // this gesture.
@@ -26,7 +27,7 @@ private class SwipeGuideDragDetector(
 
             // Returns without reporting if the gesture is cancelled before passing touch slop.
             val touchSlopChange =
-                awaitTouchSlopOrCancellation(down.id) { change, _ -> change.consume() } ?: return@awaitPointerEventScope
+                awaitTouchSlopOrCancellation(down.id) { change, _ -> change.consume() } ?: return@awaitEachGesture
             drag(touchSlopChange.id) { change ->
                 change.consume()
                 // Positive when the finger moves up. Down at y=900 and now at 700 gives 200.

@@ -1,10 +1,10 @@
 package topic.detail;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * A zero-argument lambda bound to one TopicDetailViewModel. Indexes 0 to 2 are explicit, and any
- * other index runs TopicDetailScreen$lambda$59$lambda$58$lambda$54.
+ * A zero-argument lambda bound to one TopicDetailViewModel: index 1 loads more, index 2 refreshes.
  */
 public final class ActionDispatcher implements Function0
 {
@@ -22,14 +22,20 @@ public final class ActionDispatcher implements Function0
     {
         switch ( this.dispatchIndex )
         {
-            case 0:
-                return TopicDetailKt.TopicBackgroundContent$lambda$16( this.owner );
             case 1:
-                return TopicDetailKt.TopicDetailContent$lambda$29( this.owner );
+                // TopicDetailContent's onLoadMore: skipped while refreshing or already loading.
+                if ( !this.owner.getUiState().getValue().isRefreshing() && !this.owner.isLoading().getValue() )
+                {
+                    this.owner.setLoading( false );
+                }
+                return Unit.INSTANCE;
             case 2:
-                return TopicDetailKt.TopicDetailContent$lambda$30( this.owner );
+                // TopicDetailContent's onRefresh.
+                this.owner.setLoading( true );
+                return Unit.INSTANCE;
             default:
-                return TopicDetailKt.TopicDetailScreen$lambda$59$lambda$58$lambda$54( this.owner );
+                // The TopicBackgroundContent and TopicDetailScreen lambdas this index stood for exist nowhere.
+                throw new IllegalStateException( "No action for dispatch index " + this.dispatchIndex );
         }
     }
 }

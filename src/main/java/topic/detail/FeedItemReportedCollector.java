@@ -23,9 +23,9 @@ public final class FeedItemReportedCollector implements FlowCollector
         // Only ItemEvent.ItemReported values are expected. Any other type throws
         // ClassCastException before anything is logged.
         ItemEvent.ItemReported itemReported = (ItemEvent.ItemReported) value;
-        AppLogger.logD( "subscribeToFeedItemReportedEvent: 接收到举报事件, itemType=" + itemReported.itemType + ", itemId=" + itemReported.itemId, "TopicDetailViewModel" );
+        AppLogger.logD( "subscribeToFeedItemReportedEvent: 接收到举报事件, itemType=" + itemReported.getItemType() + ", itemId=" + itemReported.getItemId(), "TopicDetailViewModel" );
         // The log line comes first, so the event is recorded even if reportItem throws.
-        this.viewModel.reportItem( itemReported.itemType, itemReported.itemId );
+        this.viewModel.reportItem( itemReported.getItemType(), itemReported.getItemId() );
         return Unit.INSTANCE;
     }
 }

@@ -19,8 +19,8 @@ public final class ForwardingFlow implements Flow
     @Override
     public Object collect( FlowCollector collector, Continuation continuation )
     {
-        // Each collection wraps the downstream collector in a new ForwardingCollector.
-        Object result = this.upstream.collect( new ForwardingCollector( collector ), continuation );
+        // Each collection wraps the downstream collector in a new ReportedItemFilter, which passes on only ItemReported events.
+        Object result = this.upstream.collect( new ReportedItemFilter( collector ), continuation );
         // The suspension marker must go back unchanged so the caller suspends. Any other result
         // means collection finished, so it returns Unit.
         if ( result == IntrinsicsKt.getCOROUTINE_SUSPENDED() )

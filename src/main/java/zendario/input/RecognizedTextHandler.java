@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
-import toast.ToastHelper;
+import app.toast.ToastUtils;
 
 /**
  * Receives recognized speech text and always clears the busy flag afterwards.
@@ -40,11 +40,11 @@ public final class RecognizedTextHandler implements Function1 {
                 }
             } else {
                 BaseApplication.Companion.getClass();
-                ToastHelper.shortToast(BaseApplication.Companion.getInstance().getString(R.string.home_ai_text_not_recognized));
+                ToastUtils.shortToast(BaseApplication.Companion.getInstance().getString(R.string.home_ai_text_not_recognized));
             }
             return Unit.INSTANCE;
         } finally {
-            ZendaRioInputBarKt.setBusyState(mutableState, false);
+            mutableState.setValue(Boolean.FALSE);
         }
     }
 }

@@ -4,7 +4,6 @@ import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
-import kotlinx.coroutines.flow.evp_2;
 
 /**
  * Notification Guide State Management
@@ -24,11 +23,11 @@ public final class NotificationGuideState {
     private static final StateFlow shouldShowNotificationGuide = FlowKt.asStateFlow(_shouldShowNotificationGuide);
 
     public static void showNotificationGuide() {
-        ((evp_2) _shouldShowNotificationGuide).ah(null, Boolean.TRUE);
+        _shouldShowNotificationGuide.setValue(Boolean.TRUE);
     }
 
     public static void hideNotificationGuide() {
-        ((evp_2) _shouldShowNotificationGuide).ah(null, Boolean.FALSE);
+        _shouldShowNotificationGuide.setValue(Boolean.FALSE);
     }
 
     public static StateFlow getShouldShowNotificationGuide() {

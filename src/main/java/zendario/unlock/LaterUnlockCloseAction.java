@@ -2,8 +2,6 @@ package zendario.unlock;
 
 import analytics.AppLogEventBuilder;
 
-import eventlog.AnalyticsKt;
-
 import recharge.PointRechargeInitParam;
 
 import kotlin.Unit;
@@ -31,13 +29,13 @@ public final class LaterUnlockCloseAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        AppLogEventBuilder event = AnalyticsKt.newLogEvent(AppLogEventBuilder.Companion, "popup_click", "click_name", "close");
+        AppLogEventBuilder event = AppLogEventBuilder.newEvent("popup_click", "click_name", "close");
         event.putString("popup_type", "later_songguo_unlock");
         PointRechargeInitParam pointRechargeInitParam = this.initParam;
-        event.putString("current_page", pointRechargeInitParam.fromPage);
+        event.putString("current_page", pointRechargeInitParam.getFromPage());
         // The creator parameters come from the same initParam as current_page, so initParam must
         // be non-null.
-        event.putAll(pointRechargeInitParam.creatorParams);
+        event.putAll(pointRechargeInitParam.getCreatorParams());
         event.putString("group_type", this.groupType);
         event.putNumber("unlock_songguo_num", this.unlockSongguoNum);
         // The event is submitted before onAction runs, so it is logged even if onAction throws.

@@ -2,8 +2,6 @@ package zendario.unlock;
 
 import analytics.AppLogEventBuilder;
 
-import eventlog.AnalyticsKt;
-
 import recharge.PointRechargeInitParam;
 
 import kotlin.Unit;
@@ -32,11 +30,11 @@ public final class LaterUnlockConfirmAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        AppLogEventBuilder event = AnalyticsKt.newLogEvent(AppLogEventBuilder.Companion, "popup_click", "click_name", "unlock");
+        AppLogEventBuilder event = AppLogEventBuilder.newEvent("popup_click", "click_name", "unlock");
         event.putString("popup_type", "later_songguo_unlock");
         PointRechargeInitParam pointRechargeInitParam = this.initParam;
-        event.putString("current_page", pointRechargeInitParam.fromPage);
-        event.putAll(pointRechargeInitParam.creatorParams);
+        event.putString("current_page", pointRechargeInitParam.getFromPage());
+        event.putAll(pointRechargeInitParam.getCreatorParams());
         event.putString("group_type", this.groupType);
         event.putNumber("unlock_songguo_num", this.unlockSongguoNum);
         // Submitted before onAction runs, so the click is logged even if onAction throws.

@@ -19,23 +19,23 @@ public final class QqShareListener implements IUiListener {
 
     @Override
     public final void onCancel() {
-        LogUtils.debug("QQShare", "QQ" + appName + "\u5206\u4eab\u53d6\u6d88");
+        LogUtils.INSTANCE.debug("QQShare", "QQ" + appName + "\u5206\u4eab\u53d6\u6d88");
     }
 
     @Override
     public final void onComplete(Object response) {
-        LogUtils.debug("QQShare", "QQ" + appName + "\u5206\u4eab\u6210\u529f: " + response);
+        LogUtils.INSTANCE.debug("QQShare", "QQ" + appName + "\u5206\u4eab\u6210\u529f: " + response);
     }
 
     @Override
     public final void onError(UiError error) {
         // A null error still gets logged, with a null message, so a failed share is never dropped.
         String errorMessage = error != null ? error.errorMessage : null;
-        LogUtils.error("QQShare", StringFormatter.concat("QQ", appName, "\u5206\u4eab\u5931\u8d25: ", errorMessage, LogUtils.INSTANCE));
+        LogUtils.INSTANCE.error("QQShare", StringFormatter.concat("QQ", appName, "\u5206\u4eab\u5931\u8d25: ", errorMessage));
     }
 
     @Override
     public final void onWarning(int code) {
-        LogUtils.warn("QQShare", "QQ" + appName + "\u5206\u4eab\u8b66\u544a: " + code);
+        LogUtils.INSTANCE.warn("QQShare", "QQ" + appName + "\u5206\u4eab\u8b66\u544a: " + code);
     }
 }

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import share.action.SelectableItem
 import share.action.ShareMenuItemDefaults
-import app.story.DispatchLambda
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.compose.permission.PermissionProxy
@@ -47,7 +46,7 @@ class SaveAction(
     
 
 
-    var shareSuccessWithCountCallback: DispatchLambda? = null
+    var shareSuccessWithCountCallback: ((Int) -> Unit)? = null
 
 
 

@@ -19,7 +19,7 @@ public enum ImageSource {
 
     public final int value;
 
-    public static final SourceTypeMapper Companion = new SourceTypeMapper(null);
+    public static final SourceTypeMapper Companion = SourceTypeMapper.INSTANCE;
 
     private static final EnumEntries<ImageSource> entries = EnumEntriesKt.enumEntries(values());
 

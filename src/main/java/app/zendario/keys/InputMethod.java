@@ -12,7 +12,7 @@ public enum InputMethod {
      */
     public final int value;
 
-    public static final RoleItemDefaults Companion = new RoleItemDefaults(null);
+    public static final RoleItemDefaults Companion = RoleItemDefaults.INSTANCE;
 
     private static final EnumEntries<InputMethod> entries = EnumEntriesKt.enumEntries(values());
 

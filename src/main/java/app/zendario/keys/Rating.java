@@ -13,7 +13,7 @@ public enum Rating {
      */
     public final int value;
 
-    public static final FeedbackStateFactory Companion = new FeedbackStateFactory(null);
+    public static final FeedbackStateFactory Companion = FeedbackStateFactory.INSTANCE;
 
     private static final EnumEntries<Rating> entries = EnumEntriesKt.enumEntries(values());
 

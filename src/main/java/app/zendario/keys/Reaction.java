@@ -13,7 +13,7 @@ public enum Reaction {
      */
     public final int value;
 
-    public static final LikeStateMapper Companion = new LikeStateMapper(null);
+    public static final LikeStateMapper Companion = LikeStateMapper.INSTANCE;
 
     private static final EnumEntries<Reaction> entries = EnumEntriesKt.enumEntries(values());
 

@@ -24,9 +24,9 @@ public final class DraftAutoSaveCollector implements FlowCollector {
       // Auto-saves only when the pair's first value is below 5, the status is an error and
       // skipSave is false: (4, x) saves, (5, x) does not.
       if (((Number) ((Pair) value).component1()).intValue() < 5
-            && DraftScreenKt.DraftScreen$lambda$1(this.draftState).status instanceof DraftErrorState
+            && ((DraftUiState) this.draftState.getValue()).getAppend() instanceof DraftErrorState
             && !this.skipSave) {
-         this.owner.saveDraft(DraftSaveMode.AUTO);
+         this.owner.loadMoreDrafts(DraftSaveMode.AUTO);
       }
       return Unit.INSTANCE;
    }

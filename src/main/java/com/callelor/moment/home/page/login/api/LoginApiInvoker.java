@@ -6,22 +6,14 @@ import com.callelor.moment.home.page.main.dialog.recommend.RecommendFriendsDialo
 import com.callelor.moment.home.page.main.promo.api.PromoApiProvider;
 import com.callelor.moment.home.page.meme.api.MemeApiProvider;
 import com.callelor.moment.home.page.onboarding.interest.InterestApiProvider;
-import com.callelor.moment.home.page.onboarding.interest.InterestSelectionScreenKt;
 import com.callelor.moment.home.page.userprofile.points.usecase.AssetRecordsUseCase;
 
-import clients.ClientProvider;
-
 import kotlin.jvm.functions.Function0;
-
-import remote.RemoteApiProvider;
-
-import services.ServiceApiProviders;
 
 // Shared lazy initializer; dispatchIndex picks which instance is created.
 public final class LoginApiInvoker implements Function0 {
    /**
-    * Valid values are 0 to 29. 29 and anything outside that range fall to
-    * ClientProvider.createInstance.
+    * Valid values are 0 to 21, except 8 and 9.
     */
    public final int dispatchIndex;
 
@@ -49,17 +41,13 @@ public final class LoginApiInvoker implements Function0 {
          case 3:
             return RecommendApiProvider.createInstance();
          case 4:
-            return RecommendFriendsDialogController.fetchApi();
+            return RecommendFriendsDialogController.INSTANCE.getApi();
          case 5:
             return PromoApiProvider.createInstance();
          case 6:
             return MemeApiProvider.createInstance();
          case 7:
             return InterestApiProvider.createInstance();
-         case 8:
-            return InterestSelectionScreenKt.createInterestDependency();
-         case 9:
-            return InterestSelectionScreenKt.createInterestResource();
          case 10:
             return com.callelor.moment.home.page.remix.api.RemixApi.getRealInstance();
          case 11:
@@ -84,23 +72,9 @@ public final class LoginApiInvoker implements Function0 {
             return com.callelor.moment.thirdparty.share.api.ShareApiProvider.fetchInstance();
          case 21:
             return com.callelor.moment.thirdparty.share.api.ShareServiceProvider.fetchInstance();
-         case 22:
-            return RemoteApiProvider.createInstance();
-         case 23:
-            return ServiceApiProviders.createScopedInstance();
-         case 24:
-            return ServiceApiProviders.createSharedInstance();
-         case 25:
-            return ServiceApiProviders.createCachedInstance();
-         case 26:
-            return ServiceApiProviders.createInstance();
-         case 27:
-            return ServiceApiProviders.createGlobalInstance();
-         case 28:
-            return ClientProvider.createSharedInstance();
-         // There is no range check, so a mistyped index returns a client instead of failing.
+         // Cases 8, 9 and 22-29 had builders that exist nowhere in the app; no provider passes them.
          default:
-            return ClientProvider.createInstance();
+            throw new IllegalArgumentException("No instance for dispatch index " + dispatchIndex);
       }
    }
 }

@@ -1,6 +1,6 @@
 package com.callelor.moment.home.page.zendario.rolelibrary;
 
-import app.event2.FlowEvent;
+import app.event2.CharacterChangeEvent;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -19,9 +19,9 @@ public final class CharacterChangeCollector implements FlowCollector {
 
    @Override
    public final Object emit(Object value, Continuation continuation) {
-      // Every value must be a FlowEvent.CharacterChanged; anything else throws ClassCastException.
-      FlowEvent.CharacterChanged event = (FlowEvent.CharacterChanged) value;
-      RoleLibraryStore._access$handleCharacterChanged(this.characterHandler, event);
+      // Every value must be a CharacterChangeEvent.Changed; anything else throws ClassCastException.
+      CharacterChangeEvent.Changed event = (CharacterChangeEvent.Changed) value;
+      this.characterHandler.handleCharacterChanged(event);
       return Unit.INSTANCE;
    }
 }

@@ -370,7 +370,7 @@ class RoleLibraryStore(
     }
 
     /** 只处理当前角色的删除和图片可用性变化。 */
-    private fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
+    fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
         for (change in event.changes) {
             val character = change.character ?: continue
             val summaryId = mutableState.value.summary.characterId

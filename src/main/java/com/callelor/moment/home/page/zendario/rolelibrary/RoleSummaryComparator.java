@@ -10,6 +10,6 @@ public final class RoleSummaryComparator implements Comparator {
     public final int compare(Object first, Object second) {
         // The arguments are swapped to give descending order. compareValues ranks null lowest, so
         // null keys sort last: 3, null, 7 becomes 7, 3, null.
-        return ComparisonsKt.compareValues(((RoleSummary) second).sortKey, ((RoleSummary) first).sortKey);
+        return ComparisonsKt.compareValues(((RoleSummary) second).getSortKey(), ((RoleSummary) first).getSortKey());
     }
 }

@@ -11,7 +11,7 @@ public final class SyncCollector implements FlowCollector {
         // Each value must be a CharacterChangeEvent.Changed; any other type throws
         // ClassCastException before RoleLibraryCache is touched.
         CharacterChangeEvent.Changed changed = (CharacterChangeEvent.Changed) obj;
-        RoleLibraryCache.applyCharacterChanges(changed.listVersion, changed.changes);
+        RoleLibraryCache.INSTANCE.applyCharacterChanges(changed.getListVersion(), changed.getChanges());
         return Unit.INSTANCE;
     }
 }
