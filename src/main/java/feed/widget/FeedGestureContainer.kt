@@ -17,7 +17,6 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalHapticFeedback
-import androidx.compose.ui.unit.dp
 import app.model2.FeedLayoutParam
 import app.player.callback.PlayerErrorListener
 import app.player.callback.PlayerEventListener
@@ -68,8 +67,6 @@ fun FeedGestureContainer(
     val curMarginTop = rememberUpdatedState(extraTopMargin)
     val curExtra   = rememberUpdatedState(extra)
     val curEventListener = rememberUpdatedState(eventListener)
-    val play = rememberUpdatedState(onPlaybackChange)
-    val scaled = rememberUpdatedState(isScaled)
 
 
     // This is a pointerInput key, so adding or removing a listener restarts long-press detection;
@@ -127,8 +124,6 @@ fun FeedGestureContainer(
 
     } ?: Modifier
 
-    // 드래그 판정 거리 (20dp)
-    val slop = with(LocalDensity.current) { 20.dp.toPx() }
 
 
 

@@ -182,7 +182,6 @@ fun ModifyStoryView(
     var textAreaHeight by remember { mutableIntStateOf(0) }
     val interactionSource = remember { MutableInteractionSource() }
     var asrState by remember { mutableStateOf(RecordState.IDLE) }
-    var stopAsrRequested by remember { mutableStateOf(false) }
     var isPendingSend by remember { mutableStateOf(false) }
     var isPendingKeyboardSwitch by remember { mutableStateOf(false) }
 
@@ -453,12 +452,10 @@ fun ModifyStoryView(
                                     )
                                     .debounceClick(enabled = interactionPolicy.canSwitchInputMethod) {
                                         // While recording, the switch waits for the button to
-                                        // report IDLE. forceStop ends the recording, and the
-                                        // switch runs from onAsrStateChange.
+                                        // report IDLE; it then runs from onStateChanged.
                                         if (asrMode == SpeechInputType.TYPE_ASR) {
-                                            // 录音中先停止录音，结束后再切换
+                                            // 录音中等录音结束后再切换
                                             if (asrState != RecordState.IDLE) {
-                                                stopAsrRequested = true
                                                 isPendingKeyboardSwitch = true
                                             } else {
                                                 switchToKeyboardMode()
@@ -484,8 +481,7 @@ fun ModifyStoryView(
                                     if (!interactionPolicy.shouldCommitTextOnConfirm) {
                                         onSendClick()
                                     } else if (asrMode == SpeechInputType.TYPE_ASR && asrState != RecordState.IDLE) {
-                                        // 录音中先停止录音，结束后再发送
-                                        stopAsrRequested = true
+                                        // 录音中等录音结束后再发送
                                         isPendingSend = true
                                     } else {
                                         val text = textValue.text
@@ -552,10 +548,7 @@ fun ModifyStoryView(
                         asrBehaviorCallback.onStateChanged(state)
                         asrState = state
                         // Pending actions run only once recording is back to IDLE.
-                        // stopAsrRequested is cleared first so the next recording is not stopped
-                        // at once.
                         if (state != RecordState.IDLE) return
-                        stopAsrRequested = false
                         // A pending send wins over a pending keyboard switch. If the text length
                         // falls outside txtMin..txtMax, the send is dropped without a toast.
                         if (isPendingSend) {
