@@ -1,6 +1,6 @@
 package analytics;
 
-import env.ServerEnvironment;
+import app.config3.Environment2;
 
 /**
  * Maps an enum ordinal to a switch case number from 1 to 13. Any slot not assigned stays 0.
@@ -10,47 +10,47 @@ public abstract class EnvironmentMapping {
 
     static {
         // Sized from values(), so every ordinal indexes in range even if constants are added.
-        int[] mapping = new int[ServerEnvironment.values().length];
+        int[] mapping = new int[Environment2.values().length];
         try {
             // Each assignment is guarded separately. If a constant is absent at runtime, its slot
             // stays 0 and class initialization still succeeds.
-            mapping[ServerEnvironment.ONLINE.ordinal()] = 1;
+            mapping[Environment2.ONLINE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.PPE.ordinal()] = 2;
+            mapping[Environment2.PPE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.PPE_1.ordinal()] = 3;
+            mapping[Environment2.PPE_1.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.PPE_2.ordinal()] = 4;
+            mapping[Environment2.PPE_2.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.PPE_3.ordinal()] = 5;
+            mapping[Environment2.PPE_3.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.PPE_4.ordinal()] = 6;
+            mapping[Environment2.PPE_4.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.TEST.ordinal()] = 7;
+            mapping[Environment2.TEST.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.TEST_1.ordinal()] = 8;
+            mapping[Environment2.TEST_1.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.TEST_2.ordinal()] = 9;
+            mapping[Environment2.TEST_2.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.TEST_3.ordinal()] = 10;
+            mapping[Environment2.TEST_3.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.TEST_4.ordinal()] = 11;
+            mapping[Environment2.TEST_4.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.TEST_5.ordinal()] = 12;
+            mapping[Environment2.TEST_5.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ServerEnvironment.MOCK.ordinal()] = 13;
+            mapping[Environment2.MOCK.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;
     }

@@ -2,9 +2,9 @@ package lubs;
 
 import app.zendario.form.PressGesture;
 
-import roles.RoleEntryType;
+import app.zendario.keys.RoleItemType;
 
-import screen.ScreenMode;
+import app.globalchat.InputPanelMode;
 
 public abstract class WhenMappings {
    /**
@@ -18,14 +18,14 @@ public abstract class WhenMappings {
 
    static {
       // Sized from values().length, so every current ordinal indexes in bounds.
-      int[] roleTypes = new int[RoleEntryType.values().length];
+      int[] roleTypes = new int[RoleItemType.values().length];
       // Catching NoSuchFieldError lets a constant that is absent at run time be skipped. Class
       // initialization goes on instead of failing.
       try {
-         roleTypes[RoleEntryType.TYPE_ADD.ordinal()] = 1;
+         roleTypes[RoleItemType.TYPE_ADD.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
       try {
-         roleTypes[RoleEntryType.TYPE_ROLE.ordinal()] = 2;
+         roleTypes[RoleItemType.TYPE_ROLE.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
       $EnumSwitchMapping$0 = roleTypes;
       int[] closeOutcomes = new int[CloseOutcome.values().length];
@@ -47,15 +47,15 @@ public abstract class WhenMappings {
          pressGestures[PressGesture.LONG_PRESS.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
       $EnumSwitchMapping$2 = pressGestures;
-      int[] screenModes = new int[ScreenMode.values().length];
+      int[] screenModes = new int[InputPanelMode.values().length];
       try {
-         screenModes[ScreenMode.INPUT.ordinal()] = 1;
+         screenModes[InputPanelMode.INPUT.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
       try {
-         screenModes[ScreenMode.PREVIEW.ordinal()] = 2;
+         screenModes[InputPanelMode.PREVIEW.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
       try {
-         screenModes[ScreenMode.CHAT.ordinal()] = 3;
+         screenModes[InputPanelMode.CHAT.ordinal()] = 3;
       } catch (NoSuchFieldError e) {}
       $EnumSwitchMapping$3 = screenModes;
    }

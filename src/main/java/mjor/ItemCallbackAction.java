@@ -24,12 +24,12 @@ public final class ItemCallbackAction implements Function0 {
         // construction, so the value current at call time is used.
         switch (this.id) {
             case 0: {
-                MediaItem2 mediaItem2 = this.section.bottomLeftContent;
+                MediaItem2 mediaItem2 = this.section.getBottomLeftContent();
                 this.onPhotoClick.invoke(mediaItem2);
                 return Unit.INSTANCE;
             }
             default: {
-                MediaItem2 mediaItem2 = this.section.bottomLeftContent;
+                MediaItem2 mediaItem2 = this.section.getBottomLeftContent();
                 this.onPhotoClick.invoke(mediaItem2);
                 return Unit.INSTANCE;
             }

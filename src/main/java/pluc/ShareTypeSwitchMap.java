@@ -1,6 +1,6 @@
 package pluc;
 
-import app.config.ShareType;
+import app.config.PageType;
 
 public abstract class ShareTypeSwitchMap {
     public static final int[] $EnumSwitchMapping$0;
@@ -8,18 +8,18 @@ public abstract class ShareTypeSwitchMap {
     static {
         // Sized to all ShareType constants. Only H5, UNSPECIFIED, LONG_IMAGE and MINI_PROGRAM get
         // cases 1 to 4, and the rest stay 0.
-        int[] mapping = new int[ShareType.values().length];
+        int[] mapping = new int[PageType.values().length];
         try {
-            mapping[ShareType.H5.ordinal()] = 1;
+            mapping[PageType.H5.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ShareType.UNSPECIFIED.ordinal()] = 2;
+            mapping[PageType.UNSPECIFIED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ShareType.LONG_IMAGE.ordinal()] = 3;
+            mapping[PageType.LONG_IMAGE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ShareType.MINI_PROGRAM.ordinal()] = 4;
+            mapping[PageType.MINI_PROGRAM.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;
     }

@@ -1,6 +1,6 @@
 package pluc;
 
-import app.config.ShareType;
+import app.config.PageType;
 
 public abstract class ShareTypeSwitchMapAlt {
     public static final int[] $EnumSwitchMapping$0;
@@ -8,18 +8,18 @@ public abstract class ShareTypeSwitchMapAlt {
     static {
         // Fills the same numbers as ShareTypeSwitchMap. Each catch leaves a slot 0 when its
         // constant is absent at runtime.
-        int[] mapping = new int[ShareType.values().length];
+        int[] mapping = new int[PageType.values().length];
         try {
-            mapping[ShareType.H5.ordinal()] = 1;
+            mapping[PageType.H5.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ShareType.UNSPECIFIED.ordinal()] = 2;
+            mapping[PageType.UNSPECIFIED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ShareType.LONG_IMAGE.ordinal()] = 3;
+            mapping[PageType.LONG_IMAGE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ShareType.MINI_PROGRAM.ordinal()] = 4;
+            mapping[PageType.MINI_PROGRAM.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;
     }

@@ -1,21 +1,21 @@
 package profile;
 
-import tab.SourceType;
+import app.profile.ListTab;
 
-// Switch table from SourceType ordinals to branch numbers.
+// Switch table from ListTab ordinals to branch numbers.
 public abstract class SourceTypeMapping {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        // One slot per SourceType ordinal. Constants not listed stay 0, which matches no branch.
-        int[] mapping = new int[SourceType.values().length];
+        // One slot per ListTab ordinal. Constants not listed stay 0, which matches no branch.
+        int[] mapping = new int[ListTab.values().length];
         // Each slot is guarded, so a constant missing at runtime leaves its slot 0 instead of
         // breaking class initialisation.
         try {
-            mapping[SourceType.Feeds.ordinal()] = 1;
+            mapping[ListTab.Feeds.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[SourceType.Roles.ordinal()] = 2;
+            mapping[ListTab.Roles.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;
     }

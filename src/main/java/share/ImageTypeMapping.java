@@ -1,35 +1,35 @@
 package share;
 
-import content.ShareContentType;
+import app.config.PageType;
 
 /**
  * ShareContentType 的 when 分支序号映射
  */
 public abstract class ImageTypeMapping {
     /**
-     * Indexed by ShareContentType ordinal. Listed constants map to 1 to 4, and any other slot
+     * Indexed by PageType ordinal. Listed constants map to 1 to 4, and any other slot
      * stays 0.
      */
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] mapping = new int[ShareContentType.values().length];
+        int[] mapping = new int[PageType.values().length];
         // A constant absent at runtime throws NoSuchFieldError here. It is caught, and that slot
         // stays 0.
         try {
-            mapping[ShareContentType.H5.ordinal()] = 1;
+            mapping[PageType.H5.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            mapping[ShareContentType.UNSPECIFIED.ordinal()] = 2;
+            mapping[PageType.UNSPECIFIED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            mapping[ShareContentType.LONG_IMAGE.ordinal()] = 3;
+            mapping[PageType.LONG_IMAGE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            mapping[ShareContentType.MINI_PROGRAM.ordinal()] = 4;
+            mapping[PageType.MINI_PROGRAM.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         $EnumSwitchMapping$0 = mapping;

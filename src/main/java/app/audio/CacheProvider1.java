@@ -1,5 +1,6 @@
 package app.audio;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import okhttp3.Call;
@@ -28,9 +29,11 @@ public final class CacheProvider1 implements Function1 {
                 // A non-Float argument throws ClassCastException, and a null one throws
                 // NullPointerException on unboxing.
                 fFloatValue = ((Float) obj).floatValue();
-                return DownloadTask.reportProgress(downloadState, fFloatValue);
+                DownloadTask.INSTANCE.reportProgress(downloadState, fFloatValue);
+                return Unit.INSTANCE;
             default:
-                return DownloadTask.storeCall(downloadState, (Call) obj);
+                DownloadTask.INSTANCE.storeCall(downloadState, (Call) obj);
+                return Unit.INSTANCE;
         }
     }
 }

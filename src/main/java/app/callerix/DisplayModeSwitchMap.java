@@ -1,23 +1,23 @@
 package app.callerix;
 
-import display.DisplayMode;
+import camera.FlashMode;
 
-/** Maps DisplayMode ordinals to the branch numbers used by switches over that enum. */
+/** Maps FlashMode ordinals to the branch numbers used by switches over that enum. */
 public abstract class DisplayModeSwitchMap {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
         // Entries stay 0 for constants not listed. Each try skips a constant missing at run time,
         // so class initialisation still succeeds.
-        int[] mapping = new int[DisplayMode.values().length];
+        int[] mapping = new int[FlashMode.values().length];
         try {
-            mapping[DisplayMode.AUTO.ordinal()] = 1;
+            mapping[FlashMode.AUTO.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DisplayMode.OFF.ordinal()] = 2;
+            mapping[FlashMode.OFF.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DisplayMode.ON.ordinal()] = 3;
+            mapping[FlashMode.ON.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;
     }

@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.zendario.form.FormType;
+import app.zendario.form.MessageKind;
 import app.globalchat.QueueState;
 import app.conversation.mode.TriggerMode;
 
@@ -43,13 +43,13 @@ public abstract class ChatEnumSwitchMappings {
         } catch (NoSuchFieldError e) {
         }
         $EnumSwitchMapping$1 = queueStates;
-        int[] formTypes = new int[FormType.values().length];
+        int[] formTypes = new int[MessageKind.values().length];
         try {
-            formTypes[FormType.CREATION.ordinal()] = 1;
+            formTypes[MessageKind.CREATION.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            formTypes[FormType.QUESTION.ordinal()] = 2;
+            formTypes[MessageKind.QUESTION.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         $EnumSwitchMapping$2 = formTypes;

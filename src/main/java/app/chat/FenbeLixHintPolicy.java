@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.globalchat.GlobalChatConfig;
+import app.globalchat.GlobalChatConfigKt;
 
 public abstract class FenbeLixHintPolicy {
     private static final String INPUT_TAG = "GlobalZenroBexInput";
@@ -22,6 +22,6 @@ public abstract class FenbeLixHintPolicy {
             boolean blocked,
             boolean enabled
     ) {
-        return enabled && GlobalChatConfig.isFenbeLixProjectType(projectType) && !blocked;
+        return enabled && GlobalChatConfigKt.isFenbeLixProjectType(projectType) && !blocked;
     }
 }

@@ -119,6 +119,9 @@ object ConfigManager : AppLifecycleListener, PageListener {
                         // success without a cached config.
                         persistConfig(data)
                         isRequestSuccess = true
+                        // The registered listeners (landing page, experiment report) re-read the
+                        // fetched config.
+                        onChanged()
                     }
                     // On failure the flag stays unchanged, so the next fetchConfig call retries.
                     notifyAllCallbacksAndReset(isSuccess, data, failureReason)

@@ -4,7 +4,6 @@ import com.callelor.moment.common.bean.wss.isGenerationQueueWaiting
 import com.callelor.moment.home.page.main.viewmodel.GenerationIndicatorPhase
 import com.callelor.moment.home.page.main.viewmodel.TabImageSource
 import app.draft2.MainViewModelProvider
-import app.fenbelix.ActionDispatcher
 import kotlinx.coroutines.delay
 import app.toast.ToastUtils2
 
@@ -21,7 +20,7 @@ class GenerationIndicatorUpdater {
         accepted: Accepted,
         tabImageSource: TabImageSource,
         toastMessage: String?,
-        onFinished: ActionDispatcher?,
+        onFinished: (() -> Unit)?,
     ) {
         val data = accepted.data
         if (onFinished != null) {

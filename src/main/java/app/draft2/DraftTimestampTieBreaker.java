@@ -24,7 +24,7 @@ public final class DraftTimestampTieBreaker implements Comparator {
       } else {
          Pair pair = (Pair)second;
          DraftItem item = (DraftItem)pair.component1();
-         Long secondUpdatedAt = item.getUpdatedAt();
+         long secondUpdatedAt = item.getUpdatedAt();
          pair = (Pair)first;
          item = (DraftItem)pair.component1();
          long firstUpdatedAt = item.getUpdatedAt();

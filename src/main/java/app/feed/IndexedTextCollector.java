@@ -19,8 +19,8 @@ public final class IndexedTextCollector implements FlowCollector {
         // Every value must be an ItemReported event, or this cast throws. Its type and id are
         // forwarded unchanged to reportItem.
         ItemEvent.ItemReported itemReported = (ItemEvent.ItemReported) value;
-        int itemType = itemReported.itemType;
-        String itemId = itemReported.itemId;
+        int itemType = itemReported.getItemType();
+        String itemId = itemReported.getItemId();
         SearchViewModel searchViewModel = this.viewModel;
         searchViewModel.reportItem(itemType, itemId);
         return Unit.INSTANCE;

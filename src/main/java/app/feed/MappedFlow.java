@@ -16,7 +16,7 @@ public final class MappedFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        Object result = this.upstream.collect(new MappedCollector(collector), continuation);
+        Object result = this.upstream.collect(new ItemReportedFilter(collector), continuation);
         // The suspension marker is returned unchanged so the caller suspends. A completed result
         // is reported as Unit instead.
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;

@@ -132,6 +132,7 @@ class SearchViewModel internal constructor(
                 updateUserFollowStatus(userId, isFollowing)
             }
         }
+        viewModelScope.launch { collectEvents() }
     }
 
     /**

@@ -13,8 +13,8 @@ public final class ColorConsumer implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        // value-class: Color is stored as a Long; just consume it.
-        ((Color) o).unbox_impl();
+        // value-class: the cast checks the argument is a Color; the value is not used.
+        Color color = (Color) o;
         return Unit.INSTANCE;
     }
 }

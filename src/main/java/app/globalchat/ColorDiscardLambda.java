@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Shared no-op colour callback. It unboxes the argument and discards it, so a non-Color argument
+ * Shared no-op colour callback. It casts the argument and discards it, so a non-Color argument
  * throws ClassCastException.
  */
 public final class ColorDiscardLambda implements Function1 {
@@ -14,7 +14,7 @@ public final class ColorDiscardLambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ((Color) obj).unbox_impl();
+        Color color = (Color) obj;
         return Unit.INSTANCE;
     }
 }

@@ -23,6 +23,6 @@ public final class FallbackOrderComparator implements Comparator {
         }
         // Reached only when primary reports equal. Pages that share both order and pageId still
         // compare as 0.
-        return ComparisonsKt.compareValues(((StoryboardPage) a).pageId, ((StoryboardPage) b).pageId);
+        return ComparisonsKt.compareValues(((StoryboardPage) a).getPageId(), ((StoryboardPage) b).getPageId());
     }
 }

@@ -77,7 +77,7 @@ public final class ItemCallbackLambda implements Function0 {
 
                 RemixTemplateItem template7 = (RemixTemplateItem) this.payload;
 
-                background.invoke(template7.templateId, Integer.valueOf(br2 + 1));
+                background.invoke(template7.getTemplateId(), Integer.valueOf(br2 + 1));
                 return Unit.INSTANCE;
             case 3:
                 Function2 onItemClick = (Function2) this.target;

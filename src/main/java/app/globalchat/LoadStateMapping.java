@@ -1,8 +1,8 @@
 package app.globalchat;
 
-import fenbelix.LoadState;
+import app.fenbelix.WebViewStatus;
 
-// Maps LoadState ordinals to the case labels used by switch statements.
+// Maps WebViewStatus ordinals to the case labels used by switch statements.
 public abstract class LoadStateMapping {
     /**
      * Indexed by ordinal; a value of 0 means the constant has no case label.
@@ -10,20 +10,20 @@ public abstract class LoadStateMapping {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] mapping = new int[LoadState.values().length];
+        int[] mapping = new int[WebViewStatus.values().length];
         // Catching NoSuchFieldError lets class setup finish even if a constant is missing at run
         // time, leaving its slot 0.
         try {
-            mapping[LoadState.LOADED.ordinal()] = 1;
+            mapping[WebViewStatus.LOADED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[LoadState.LOAD_FAILED.ordinal()] = 2;
+            mapping[WebViewStatus.LOAD_FAILED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[LoadState.RUNTIME_ERROR.ordinal()] = 3;
+            mapping[WebViewStatus.RUNTIME_ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[LoadState.PERMISSION_DEGRADED.ordinal()] = 4;
+            mapping[WebViewStatus.PERMISSION_DEGRADED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;
     }

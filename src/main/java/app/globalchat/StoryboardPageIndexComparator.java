@@ -12,6 +12,6 @@ public final class StoryboardPageIndexComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         // Sorts ascending by pageIndex. A null index sorts before any value, and two nulls compare
         // equal.
-        return ComparisonsKt.compareValues(((StoryboardPage) o1).pageIndex, ((StoryboardPage) o2).pageIndex);
+        return ComparisonsKt.compareValues(((StoryboardPage) o1).getPageIndex(), ((StoryboardPage) o2).getPageIndex());
     }
 }

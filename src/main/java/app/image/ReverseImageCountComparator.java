@@ -10,6 +10,6 @@ public final class ReverseImageCountComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // The arguments are swapped, so folders with the most images sort first.
-        return ComparisonsKt.compareValues(((AlbumFolder) obj2).imageCount, ((AlbumFolder) obj).imageCount);
+        return ComparisonsKt.compareValues(((AlbumFolder) obj2).getImageCount(), ((AlbumFolder) obj).getImageCount());
     }
 }

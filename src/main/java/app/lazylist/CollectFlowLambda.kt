@@ -7,10 +7,10 @@ class CollectFlowLambda(
 ) {
 
     suspend fun invoke() {
-        // Events that pass FilteredFlow go to the view model through ViewModelCollectorImpl.
-        FilteredFlow(AppEvents.events)
+        // Events that pass FlowCollectAdapter go to the view model through ReportedItemCollector.
+        FlowCollectAdapter(AppEvents.events)
             .collect(
-                ViewModelCollectorImpl(vm = collector)
+                ReportedItemCollector(collector)
             )
     }
 }

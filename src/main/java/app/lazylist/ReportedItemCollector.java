@@ -1,7 +1,7 @@
 package app.lazylist;
 
 import app.event2.FlowEvent;
-import app.event2.StorySource;
+import app.event2.ItemEvent;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
@@ -17,17 +17,17 @@ public final class ReportedItemCollector implements FlowCollector {
 
   @Override
   public Object emit(Object event, Continuation continuation) {
-    // The cast throws ClassCastException for any event other than a ReportSuccessEvent, so the
+    // The cast throws ClassCastException for any event other than an ItemReported, so the
     // upstream flow must emit only that type.
-    StorySource.ReportSuccessEvent report = (StorySource.ReportSuccessEvent) (FlowEvent) event;
-    int itemType = report.itemType;
-    String itemId = report.itemId;
+    ItemEvent.ItemReported report = (ItemEvent.ItemReported) (FlowEvent) event;
+    int itemType = report.getItemType();
+    String itemId = report.getItemId();
     AppLogger.logD(
         "subscribeToFeedItemReportedEvent: 接收到举报事件, itemType=" + itemType + ", itemId=" + itemId,
         "TopicCardViewModel");
     // The event is logged before it is forwarded. Unit is returned directly, so emit never
     // suspends.
-    viewModel.reportItem(report.itemType, itemId);
+    viewModel.reportItem(report.getItemType(), itemId);
     return Unit.INSTANCE;
   }
 }

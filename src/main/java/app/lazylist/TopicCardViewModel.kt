@@ -117,6 +117,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
                 _hasMore.value = state.topicItem != null
             }
         }
+        viewModelScope.launch { CollectFlowLambda(this@TopicCardViewModel).invoke() }
     }
 
     override fun setLoading(isLoading:  Boolean) {

@@ -2,6 +2,7 @@ package app.marker
 
 import com.callelor.moment.common.bean.push.LogRetrievalParams
 import com.callelor.moment.common.bean.push.PushMessageData
+import com.callelor.moment.common.tasks.logan.LogUploader
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import lacp.AppLogger
@@ -25,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
  * - 时间参数缺失或无效时，使用当前时刻并上传默认天数。
  */
 class HandleLogRetrievalPushUseCase(
-    private val logUploader: StableMarker = DefaultStableMarker(),
+    private val logUploader: LogUploader = LogUploader,
     private val currentTimeMillis: () -> Long = CurrentTimeMillisFunction,
 ) {
     /**
@@ -58,9 +59,9 @@ class HandleLogRetrievalPushUseCase(
                         "upload date: ${uploadWindow.date}, days: ${uploadWindow.daysCount}",
                     TAG
                 )
-                val uploadOk = logUploader.awaitUploadLog(
-                    date = uploadWindow.date,
-                    daysCount = uploadWindow.daysCount,
+                val uploadOk = logUploader.uploadLogAndAwaitResult(
+                    timestamp = uploadWindow.date,
+                    dayCount = uploadWindow.daysCount,
                     taskId = taskId,
                 )
                 if (uploadOk) {

@@ -1,22 +1,22 @@
 package app.obtato;
 
-import playback.EndAction;
+import app.fenbelix.RestartMode;
 
 /**
- * Maps EndAction ordinals to case numbers: FINISH is 1 and RESTART is 2. Any other constant stays
+ * Maps RestartMode ordinals to case numbers: FINISH is 1 and RESTART is 2. Any other constant stays
  * 0.
  */
 public abstract class EndActionWhenMappings {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] mapping = new int[EndAction.values().length];
+        int[] mapping = new int[RestartMode.values().length];
         // A missing constant leaves its slot 0 instead of failing class initialisation.
         try {
-            mapping[EndAction.FINISH.ordinal()] = 1;
+            mapping[RestartMode.FINISH.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[EndAction.RESTART.ordinal()] = 2;
+            mapping[RestartMode.RESTART.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;
     }

@@ -1,10 +1,10 @@
 package app.obtato;
 
-import model.ScrollDirection;
-import model.SwitchTrigger;
+import overscroll.ScrollDirection;
+import app.model2.ActionSource;
 
 /**
- * Maps ScrollDirection ordinals UP to 1 and DOWN to 2, and SwitchTrigger ordinals EXTERNAL to 1,
+ * Maps ScrollDirection ordinals UP to 1 and DOWN to 2, and ActionSource ordinals EXTERNAL to 1,
  * CLICK to 2 and SCROLL to 3. Unlisted constants stay 0.
  */
 public abstract class ScrollWhenMappings {
@@ -21,15 +21,15 @@ public abstract class ScrollWhenMappings {
             directionMapping[ScrollDirection.DOWN.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = directionMapping;
-        int[] triggerMapping = new int[SwitchTrigger.values().length];
+        int[] triggerMapping = new int[ActionSource.values().length];
         try {
-            triggerMapping[SwitchTrigger.EXTERNAL.ordinal()] = 1;
+            triggerMapping[ActionSource.EXTERNAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            triggerMapping[SwitchTrigger.CLICK.ordinal()] = 2;
+            triggerMapping[ActionSource.CLICK.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            triggerMapping[SwitchTrigger.SCROLL.ordinal()] = 3;
+            triggerMapping[ActionSource.SCROLL.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$1 = triggerMapping;
     }

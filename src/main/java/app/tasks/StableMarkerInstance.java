@@ -1,6 +1,6 @@
 package app.tasks;
 
-import screens.StableMarker;
+import app.marker.StableMarker;
 
 /**
  * Holds no state, so the one shared INSTANCE serves every use.

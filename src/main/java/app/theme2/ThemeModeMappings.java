@@ -1,6 +1,6 @@
 package app.theme2;
 
-import theme.ThemeMode;
+import kert.ThemeMode;
 
 // Maps ThemeMode ordinals to the branch indices used by switches over ThemeMode.
 public abstract class ThemeModeMappings {

@@ -2,9 +2,8 @@ package app.view;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
-
-import kotlin.io.path.adm_2;
 
 public abstract class VibratorUtils {
     public static final void vibrate(Context context, long j) {
@@ -30,6 +29,6 @@ public abstract class VibratorUtils {
         if (vibrator == null) {
             return;
         }
-        vibrator.vibrate(adm_2.aay(j));
+        vibrator.vibrate(VibrationEffect.createOneShot(j, VibrationEffect.DEFAULT_AMPLITUDE));
     }
 }

@@ -1,6 +1,6 @@
 package app.zendario;
 
-import creator.CreatorMode;
+import animation.IntroCreatorType;
 
 // ==================== 创作模式映射层 ====================
 
@@ -11,9 +11,9 @@ public abstract class CreatorModeMapping {
 	public static final int[] $EnumSwitchMapping$0;
 
 	static {
-		int[] is = new int[CreatorMode.values().length];
+		int[] is = new int[IntroCreatorType.values().length];
 		try {
-			is[CreatorMode.DIRECT_CREATOR.ordinal()] = 1;
+			is[IntroCreatorType.DIRECT_CREATOR.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		$EnumSwitchMapping$0 = is;
 	}

@@ -1,6 +1,6 @@
 package logging.mapping;
 
-import log.LogLevel;
+import logging.LogLevel2;
 
 public abstract class LogLevelSwitchMap {
    public static final int[] $EnumSwitchMapping$0;
@@ -8,21 +8,21 @@ public abstract class LogLevelSwitchMap {
    static {
       // Case numbers 1 to 4 by ordinal; a constant missing at runtime raises NoSuchFieldError,
       // which is caught, leaving its slot 0.
-      int[] mapping = new int[LogLevel.values().length];
+      int[] mapping = new int[LogLevel2.values().length];
       try {
-         mapping[LogLevel.DEBUG.ordinal()] = 1;
+         mapping[LogLevel2.DEBUG.ordinal()] = 1;
       } catch (NoSuchFieldError ignored) {
       }
       try {
-         mapping[LogLevel.INFO.ordinal()] = 2;
+         mapping[LogLevel2.INFO.ordinal()] = 2;
       } catch (NoSuchFieldError ignored) {
       }
       try {
-         mapping[LogLevel.WARNING.ordinal()] = 3;
+         mapping[LogLevel2.WARNING.ordinal()] = 3;
       } catch (NoSuchFieldError ignored) {
       }
       try {
-         mapping[LogLevel.ERROR.ordinal()] = 4;
+         mapping[LogLevel2.ERROR.ordinal()] = 4;
       } catch (NoSuchFieldError ignored) {
       }
       $EnumSwitchMapping$0 = mapping;

@@ -14,7 +14,7 @@ public final class LoadingToastAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        ToastUtils2.shortToast(StringResources.getString(com.callelor.moment.home.Strings.home_points_loading));
+        ToastUtils2.shortToast(StringResources.getString(com.callelor.moment.home.R.string.home_points_loading));
         return Unit.INSTANCE;
     }
 }

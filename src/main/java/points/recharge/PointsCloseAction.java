@@ -21,7 +21,7 @@ public final class PointsCloseAction implements Function0 {
                 this.switching_field.toggleLoading();
                 return Unit.INSTANCE;
             case 1:
-                PointRechargeViewModel.openPaidServiceAgreement();
+                PointRechargeViewModel.Companion.openPaidServiceAgreement();
                 return Unit.INSTANCE;
             default:
                 this.switching_field.toggleLoading();

@@ -30,14 +30,14 @@ public final class ChatTargetClickAction implements Function0 {
                 // Holder fields are read at click time. A null source makes the enum switch throw
                 // NullPointerException.
                 ImageSourceItem holder = this.$holder;
-                ChatInputImagePreviewState data = holder.data;
-                ChatTarget source = holder.source;
+                ChatInputImagePreviewState data = holder.getPreview();
+                ChatTarget source = holder.getSource();
                 switch (source) {
                     case CONVERSATION:
-                        this.$onConversation.invoke(data.image);
+                        this.$onConversation.invoke(data.getImage());
                         break;
                     case CHARACTER_REFERENCE:
-                        this.$onCharacterReference.invoke(data.image);
+                        this.$onCharacterReference.invoke(data.getImage());
                         break;
                     // CHARACTER_EDIT_COVER does nothing: no callback runs.
                     case CHARACTER_EDIT_COVER:
@@ -49,14 +49,14 @@ public final class ChatTargetClickAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 ImageSourceItem holder2 = this.$holder;
-                ChatInputImagePreviewState data2 = holder2.data;
-                ChatTarget source2 = holder2.source;
+                ChatInputImagePreviewState data2 = holder2.getPreview();
+                ChatTarget source2 = holder2.getSource();
                 switch (source2) {
                     case CONVERSATION:
-                        this.$onConversation.invoke(data2.image);
+                        this.$onConversation.invoke(data2.getImage());
                         break;
                     case CHARACTER_REFERENCE:
-                        this.$onCharacterReference.invoke(data2.image);
+                        this.$onCharacterReference.invoke(data2.getImage());
                         break;
                     case CHARACTER_EDIT_COVER:
                         break;

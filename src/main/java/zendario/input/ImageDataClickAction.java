@@ -27,11 +27,11 @@ public final class ImageDataClickAction implements Function0 {
             case 0:
                 // The image is read from the state when the click fires, not when this action is
                 // built. Both branches behave the same.
-                ImageData image = this.$data.image;
+                ImageData image = this.$data.getImage();
                 this.$onClick.invoke(image);
                 return Unit.INSTANCE;
             default:
-                ImageData image2 = this.$data.image;
+                ImageData image2 = this.$data.getImage();
                 this.$onClick.invoke(image2);
                 return Unit.INSTANCE;
         }

@@ -1,7 +1,7 @@
 package zendario.input;
 
-import zendario.input.InputMode;
-import recording.RecordingMode;
+import app.zendario.keys.InputMethod;
+import app.asr.RecordState;
 
 /**
  * Holds three independent ordinal-to-case tables. Case numbers are local to each table: here ASR
@@ -25,27 +25,27 @@ public abstract class MultiEnumSwitchMapping {
         } catch (NoSuchFieldError unused2) {
         }
         $EnumSwitchMapping$0 = iArr;
-        int[] iArr2 = new int[InputMode.values().length];
+        int[] iArr2 = new int[InputMethod.values().length];
         try {
-            iArr2[InputMode.ASR.ordinal()] = 1;
+            iArr2[InputMethod.ASR.ordinal()] = 1;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            iArr2[InputMode.KEYBOARD.ordinal()] = 2;
+            iArr2[InputMethod.KEYBOARD.ordinal()] = 2;
         } catch (NoSuchFieldError unused4) {
         }
         $EnumSwitchMapping$1 = iArr2;
-        int[] iArr3 = new int[RecordingMode.values().length];
+        int[] iArr3 = new int[RecordState.values().length];
         try {
-            iArr3[RecordingMode.CLICK_RECORDING.ordinal()] = 1;
+            iArr3[RecordState.CLICK_RECORDING.ordinal()] = 1;
         } catch (NoSuchFieldError unused5) {
         }
         try {
-            iArr3[RecordingMode.PRESS_RECORDING.ordinal()] = 2;
+            iArr3[RecordState.PRESS_RECORDING.ordinal()] = 2;
         } catch (NoSuchFieldError unused6) {
         }
         try {
-            iArr3[RecordingMode.PRESS_CANCELING.ordinal()] = 3;
+            iArr3[RecordState.PRESS_CANCELING.ordinal()] = 3;
         } catch (NoSuchFieldError unused7) {
         }
         $EnumSwitchMapping$2 = iArr3;

@@ -1,6 +1,6 @@
 package zendario.input;
 
-import recording.RecordingMode;
+import app.asr.RecordState;
 
 public abstract class RecordingGestureMapping {
     public static final int[] $EnumSwitchMapping$0;
@@ -8,13 +8,13 @@ public abstract class RecordingGestureMapping {
     static {
         // Uses the same numbering as RecordingModeSwitchMapping: PRESS_RECORDING is 1,
         // CLICK_RECORDING is 2, and PRESS_CANCELING stays 0.
-        int[] iArr = new int[RecordingMode.values().length];
+        int[] iArr = new int[RecordState.values().length];
         try {
-            iArr[RecordingMode.PRESS_RECORDING.ordinal()] = 1;
+            iArr[RecordState.PRESS_RECORDING.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[RecordingMode.CLICK_RECORDING.ordinal()] = 2;
+            iArr[RecordState.CLICK_RECORDING.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         $EnumSwitchMapping$0 = iArr;

@@ -1,6 +1,6 @@
 package zendario.uplift;
 
-import generation.GenerationStatus;
+import zendario.generation.GenerationStatus;
 
 public abstract class GenerationStatusMappings {
    public static final int[] $EnumSwitchMapping$0;

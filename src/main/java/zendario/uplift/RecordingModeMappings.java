@@ -1,6 +1,6 @@
 package zendario.uplift;
 
-import app.asr.RecordingMode;
+import app.asr.RecordState;
 
 public abstract class RecordingModeMappings {
    public static final int[] $EnumSwitchMapping$0;
@@ -8,15 +8,15 @@ public abstract class RecordingModeMappings {
    static {
       // Click, press and press-canceling map to 1, 2 and 3; any other mode, or one missing at run
       // time, stays 0.
-      int[] is = new int[RecordingMode.values().length];
+      int[] is = new int[RecordState.values().length];
       try {
-         is[RecordingMode.CLICK_RECORDING.ordinal()] = 1;
+         is[RecordState.CLICK_RECORDING.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
       try {
-         is[RecordingMode.PRESS_RECORDING.ordinal()] = 2;
+         is[RecordState.PRESS_RECORDING.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
       try {
-         is[RecordingMode.PRESS_CANCELING.ordinal()] = 3;
+         is[RecordState.PRESS_CANCELING.ordinal()] = 3;
       } catch (NoSuchFieldError e) {}
       $EnumSwitchMapping$0 = is;
    }

@@ -7,20 +7,20 @@ public abstract class AutoScrollActionWhenMappings {
     static {
         // Labels 1 to 4 follow the order listed below. Any constant not listed keeps 0 and is
         // treated as unmapped.
-        int[] mapping = new int[AutoScrollAction.values().length];
+        int[] mapping = new int[AutoScrollMode.values().length];
         try {
             // Each lookup is wrapped on its own, so one missing constant does not stop the others
             // from being mapped.
-            mapping[AutoScrollAction.IGNORE.ordinal()] = 1;
+            mapping[AutoScrollMode.IGNORE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[AutoScrollAction.KEEP_FOLLOWING.ordinal()] = 2;
+            mapping[AutoScrollMode.KEEP_FOLLOWING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[AutoScrollAction.STOP_FOLLOWING.ordinal()] = 3;
+            mapping[AutoScrollMode.STOP_FOLLOWING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[AutoScrollAction.SCROLL_TO_BOTTOM.ordinal()] = 4;
+            mapping[AutoScrollMode.SCROLL_TO_BOTTOM.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;
     }

@@ -28,7 +28,7 @@ public final class EditTextStepAction implements Function0 {
         switch (this.$mode) {
             case 0: {
                 StoryboardCard $this_SubmitBar = this.$this_SubmitBar;
-                String id = $this_SubmitBar.id;
+                String id = $this_SubmitBar.getId();
                 // The event gets only the card id, while $onAction gets the whole card; the event
                 // is reported first.
                 this.$onEvent.invoke(id, "edit_text");
@@ -37,7 +37,7 @@ public final class EditTextStepAction implements Function0 {
             }
             default: {
                 StoryboardCard $this_SubmitBar = this.$this_SubmitBar;
-                String id = $this_SubmitBar.id;
+                String id = $this_SubmitBar.getId();
                 this.$onEvent.invoke(id, "next_step");
                 this.$onAction.invoke($this_SubmitBar);
                 return Unit.INSTANCE;

@@ -27,7 +27,7 @@ public final class SkipOrChangeQuestionAction implements Function0 {
     public final Object invoke() {
         switch (this.$mode) {
             case 0: {
-                String id = this.$item.id;
+                String id = this.$item.getId();
                 // The event is reported before the selection callback; the event gets the card id,
                 // and the selection callback gets a fixed label.
                 this.$onEvent.invoke(id, "skip");
@@ -35,7 +35,7 @@ public final class SkipOrChangeQuestionAction implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                String id = this.$item.id;
+                String id = this.$item.getId();
                 this.$onEvent.invoke(id, "question_change");
                 this.$onSelect.invoke("换一题");
                 return Unit.INSTANCE;

@@ -23,12 +23,12 @@ public final class TextCallbackAction implements Function0 {
     public final Object invoke() {
         switch (this.$mode) {
             case 0: {
-                String id = this.$this_SubmitBar.id;
+                String id = this.$this_SubmitBar.getId();
                 this.$onClick.invoke(id);
                 return Unit.INSTANCE;
             }
             default: {
-                String id = this.$this_SubmitBar.id;
+                String id = this.$this_SubmitBar.getId();
                 this.$onClick.invoke(id);
                 return Unit.INSTANCE;
             }

@@ -1,6 +1,6 @@
 package app.home.generation;
 
-import keys.EditAction;
+import app.zendario.keys.ImageAction;
 import app.zendario.keys.Rating;
 
 /**
@@ -26,21 +26,21 @@ public abstract class FeedbackEnumMaps
             ratingMapping[Rating.NONE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = ratingMapping;
-        final int[] editActionMapping = new int[EditAction.values().length];
+        final int[] editActionMapping = new int[ImageAction.values().length];
         try {
-            editActionMapping[EditAction.REGENERATE.ordinal()] = 1;
+            editActionMapping[ImageAction.REGENERATE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            editActionMapping[EditAction.UNDO.ordinal()] = 2;
+            editActionMapping[ImageAction.UNDO.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            editActionMapping[EditAction.REDO.ordinal()] = 3;
+            editActionMapping[ImageAction.REDO.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            editActionMapping[EditAction.DELETE.ordinal()] = 4;
+            editActionMapping[ImageAction.DELETE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            editActionMapping[EditAction.NONE.ordinal()] = 5;
+            editActionMapping[ImageAction.NONE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$1 = editActionMapping;
     }

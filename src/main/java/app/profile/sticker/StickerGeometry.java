@@ -32,10 +32,10 @@ public final class StickerGeometry {
      * included. Radii 36 and 36 with centres 72 apart on x give 1.0, which counts as overlap.
      */
     public static boolean overlaps(StickerEllipse $this$overlaps, StickerEllipse other) {
-        float combinedRadiusX = $this$overlaps.radiusX + other.radiusX;
-        float combinedRadiusY = $this$overlaps.radiusY + other.radiusY;
-        float dx = ($this$overlaps.x - other.x) / combinedRadiusX;
-        float dy = ($this$overlaps.y - other.y) / combinedRadiusY;
+        float combinedRadiusX = $this$overlaps.getRadiusX() + other.getRadiusX();
+        float combinedRadiusY = $this$overlaps.getRadiusY() + other.getRadiusY();
+        float dx = ($this$overlaps.getX() - other.getX()) / combinedRadiusX;
+        float dy = ($this$overlaps.getY() - other.getY()) / combinedRadiusY;
         return (dx * dx) + (dy * dy) <= 1.0f;
     }
 
@@ -43,7 +43,7 @@ public final class StickerGeometry {
         // Both centre coordinates shift by half the width: candidate (0, 0) gives centre (36, 36)
         // with radii 36 by 33.
         float radius = OC_STICKER_COLLISION_WIDTH / 2.0f;
-        return new StickerEllipse(candidate.x + radius, candidate.y + radius, OC_STICKER_COLLISION_WIDTH / 2.0f, OC_STICKER_COLLISION_HEIGHT / 2.0f);
+        return new StickerEllipse(candidate.getX() + radius, candidate.getY() + radius, OC_STICKER_COLLISION_WIDTH / 2.0f, OC_STICKER_COLLISION_HEIGHT / 2.0f);
     }
 
     // Box-Muller transform: standard normal sample from two uniform values

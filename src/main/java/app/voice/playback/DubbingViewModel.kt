@@ -8,6 +8,7 @@ import zendario.audio.AudioProjectContext
 import zendario.audio.VoiceSelectionRegistry
 import analytics.AppLogEventBuilder
 import app.event2.AppEvents
+import app.event2.VoiceEvent
 import app.event2.WindowEvent
 import app.dubbing.DubbingFeatureFlags
 import jies.MusicParam
@@ -73,6 +74,7 @@ class DubbingViewModel : ViewModel() {
     init {
         collectionJob?.cancel()
         collectionJob = viewModelScope.launch {
+            AppEvents.events.filterIsInstance<VoiceEvent.VoiceRenamed>().collect(VoiceNameCollector(this@DubbingViewModel))
         }
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
@@ -97,7 +99,7 @@ class DubbingViewModel : ViewModel() {
      * Every character using this voice is renamed, the selected one too. dubbingInfo then takes
      * the UI list, including manual voice choices.
      */
-    private fun updateVoiceName(voiceId: String, voiceName: String) {
+    fun updateVoiceName(voiceId: String, voiceName: String) {
         val characters = uiState.value.characters.map { character ->
             val voice = character.voice
             if (voice?.voiceId == voiceId) {

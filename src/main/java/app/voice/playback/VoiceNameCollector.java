@@ -1,6 +1,6 @@
 package app.voice.playback;
 
-import event.VoiceEvent;
+import app.event2.VoiceEvent;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -21,7 +21,7 @@ public final class VoiceNameCollector implements FlowCollector {
         // Any value that is not a VoiceRenamed fails this cast; only voiceId and newName are
         // passed on.
         VoiceEvent.VoiceRenamed event = (VoiceEvent.VoiceRenamed) value;
-        DubbingViewModel._access$updateVoiceName(owner, event.voiceId, event.newName);
+        owner.updateVoiceName(event.getVoiceId(), event.getNewName());
         return Unit.INSTANCE;
     }
 

@@ -7,8 +7,8 @@ import kotlin.comparisons.ComparisonsKt;
 public final class SortKeyAscComparator implements Comparator {
    @Override
    public final int compare(Object a, Object b) {
-      // Orders RoleMentionToken items by start, smallest first; other types throw
+      // Orders GlobalChatRoleMentionToken items by start, smallest first; other types throw
       // ClassCastException.
-      return ComparisonsKt.compareValues(((RoleMentionToken)a).start, ((RoleMentionToken)b).start);
+      return ComparisonsKt.compareValues(((GlobalChatRoleMentionToken)a).getStart(), ((GlobalChatRoleMentionToken)b).getStart());
    }
 }

@@ -8,6 +8,6 @@ public final class SortKeyDescComparator implements Comparator {
    @Override
    public final int compare(Object a, Object b) {
       // The arguments are swapped, so tokens with the larger start come first.
-      return ComparisonsKt.compareValues(((RoleMentionToken)b).start, ((RoleMentionToken)a).start);
+      return ComparisonsKt.compareValues(((GlobalChatRoleMentionToken)b).getStart(), ((GlobalChatRoleMentionToken)a).getStart());
    }
 }

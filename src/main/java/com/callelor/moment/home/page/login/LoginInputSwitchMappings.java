@@ -2,7 +2,7 @@ package com.callelor.moment.home.page.login;
 
 import com.callelor.moment.common.bean.login.LoginType;
 
-import loginflow.LoginInputType;
+import app.login.LoginStep;
 
 /**
  * Branch numbers start at 1. Any ordinal without a stored value stays 0, which matches no numbered
@@ -15,15 +15,15 @@ public abstract class LoginInputSwitchMappings {
 
    // Ordinal-to-branch tables; constants missing at runtime are skipped.
    static {
-      int[] inputTypeMapping = new int[LoginInputType.values().length];
+      int[] inputTypeMapping = new int[LoginStep.values().length];
       try {
-         inputTypeMapping[LoginInputType.CODE_INPUT.ordinal()] = 1;
+         inputTypeMapping[LoginStep.CODE_INPUT.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
       try {
-         inputTypeMapping[LoginInputType.PHONE_INPUT.ordinal()] = 2;
+         inputTypeMapping[LoginStep.PHONE_INPUT.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
       try {
-         inputTypeMapping[LoginInputType.ONE_KEY_LOGIN.ordinal()] = 3;
+         inputTypeMapping[LoginStep.ONE_KEY_LOGIN.ordinal()] = 3;
       } catch (NoSuchFieldError e) {}
       $EnumSwitchMapping$0 = inputTypeMapping;
       // Both arrays are sized from values().length, so every ordinal indexes in range.

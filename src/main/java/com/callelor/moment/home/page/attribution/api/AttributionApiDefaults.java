@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 public abstract class AttributionApiDefaults {
    static {
       // Touches the companion so it is initialised together with this class.
-      AttributionItemApiProvider companion = FeedItemApi.Companion;
+      FeedItemApi.Companion companion = FeedItemApi.Companion;
    }
 
    /**

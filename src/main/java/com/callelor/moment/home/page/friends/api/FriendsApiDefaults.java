@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 public abstract class FriendsApiDefaults {
     static {
         // Reading the companion here makes loading this class also initialize FriendsFeedApi.
-        FriendsApiLocator companion = FriendsFeedApi.Companion;
+        FriendsFeedApi.Companion companion = FriendsFeedApi.Companion;
     }
 
     // Applies the default arguments before delegating to the API.

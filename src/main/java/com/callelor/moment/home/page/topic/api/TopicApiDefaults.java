@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 // Default-argument bridges for TopicApi2.getAggregationItems and TopicApi2.getTopicList.
 public abstract class TopicApiDefaults {
     static {
-        TopicApi companion = TopicApi2.Companion;
+        TopicApi2.Companion companion = TopicApi2.Companion;
     }
 
     public static Object getAggregationItems$default(TopicApi2 topicApi, String aggregationType, String aggregationId,

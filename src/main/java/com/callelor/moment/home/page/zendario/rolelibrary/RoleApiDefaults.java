@@ -43,7 +43,7 @@ public abstract class RoleApiDefaults {
       }
    }
 
-   public static Object getRoleDetail$default(RoleApi api, RoleDetailSource source, int type, String key, Continuation continuation, int mask, Object handler) {
+   public static Object getRoleDetail$default(RoleApi api, RoleSummary source, int type, String key, Continuation continuation, int mask, Object handler) {
       if (handler != null) {
          throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRoleDetail");
       } else {

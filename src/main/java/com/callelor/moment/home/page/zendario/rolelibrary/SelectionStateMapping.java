@@ -9,18 +9,18 @@ public abstract class SelectionStateMapping {
    static {
       // Ordinal-keyed switch table. Values 1 to 4 follow the order listed here, and any outcome
       // left out maps to 0, the default branch.
-      int[] mapping = new int[SelectionOutcome.values().length];
+      int[] mapping = new int[SelectionState.values().length];
       try {
-         mapping[SelectionOutcome.Selected.ordinal()] = 1;
+         mapping[SelectionState.Selected.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
       try {
-         mapping[SelectionOutcome.Deselected.ordinal()] = 2;
+         mapping[SelectionState.Deselected.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
       try {
-         mapping[SelectionOutcome.RejectedAtLimit.ordinal()] = 3;
+         mapping[SelectionState.RejectedAtLimit.ordinal()] = 3;
       } catch (NoSuchFieldError e) {}
       try {
-         mapping[SelectionOutcome.IgnoredUnavailable.ordinal()] = 4;
+         mapping[SelectionState.IgnoredUnavailable.ordinal()] = 4;
       } catch (NoSuchFieldError e) {}
       $EnumSwitchMapping$0 = mapping;
    }

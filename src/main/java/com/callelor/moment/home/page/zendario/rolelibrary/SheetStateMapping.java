@@ -9,15 +9,15 @@ public abstract class SheetStateMapping {
    static {
       // Indexed by ordinal, and unlisted states stay 0. Each entry is guarded, so a missing
       // constant leaves 0 instead of failing class init.
-      int[] mapping = new int[SheetExpansionState.values().length];
+      int[] mapping = new int[PanelState.values().length];
       try {
-         mapping[SheetExpansionState.Closed.ordinal()] = 1;
+         mapping[PanelState.Closed.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
       try {
-         mapping[SheetExpansionState.Collapsed.ordinal()] = 2;
+         mapping[PanelState.Collapsed.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
       try {
-         mapping[SheetExpansionState.Expanded.ordinal()] = 3;
+         mapping[PanelState.Expanded.ordinal()] = 3;
       } catch (NoSuchFieldError e) {}
       $EnumSwitchMapping$0 = mapping;
    }

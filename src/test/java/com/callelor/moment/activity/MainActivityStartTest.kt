@@ -1,0 +1,54 @@
+package com.callelor.moment.activity
+
+import app.compose.stability.NavigationStackTracker
+import com.callelor.moment.common.utils.helper.ConfigHelper
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import testing.LocalServer
+
+/**
+ * A returning user (privacy agreed) opens the app: the launch screen waits for the common config
+ * from the server that the app's server setting names (here a server on this machine), then opens
+ * the feed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityStartTest {
+
+    @Test
+    fun launchScreenOpensTheFeedOnceTheServerConfigArrives() {
+        val configAnswered = CountDownLatch(1)
+        LocalServer.serve { path, _ ->
+            // The config answer waits until the launch screen is up, as a real round trip does.
+            if (path == "users/configs/common") {
+                configAnswered.await(20, TimeUnit.SECONDS)
+                """{"code":0,"data":{}}"""
+            } else null
+        }
+        ConfigHelper.setPrivacyAgree()
+        // Frames advance only with the test's clock, so the home screen's endless animations end.
+        ShadowChoreographer.setPaused(true)
+
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(listOf("launch"), stackAfter { it.isNotEmpty() })
+
+        configAnswered.countDown()
+        assertEquals(listOf("feed"), stackAfter { it == listOf("feed") })
+    }
+
+    private fun stackAfter(done: (List<String>) -> Boolean): List<String> {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            NavigationStackTracker.syncStack()
+            if (done(NavigationStackTracker.currentStack())) return NavigationStackTracker.currentStack()
+            Thread.sleep(20)
+        }
+        return NavigationStackTracker.currentStack()
+    }
+}
