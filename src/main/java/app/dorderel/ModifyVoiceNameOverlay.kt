@@ -6,6 +6,8 @@ import app.zendario.RenameCloneVoiceUseCase
 import app.compose2.debounceClick
 import app.swipe.anim.TransitionType
 import app.toast.ToastUtils2
+import app.event2.EventBusExtensions
+import app.event2.VoiceEvent
 import app.util2.StringResources
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -288,6 +290,8 @@ private fun onConfirmClick(
                 result
                     .onSuccess {
                         ToastUtils2.shortToast(StringResources.getString(R.string.home_change_voice_name_success))
+                        // The voice lists and dubbing panels that show this voice take the new name.
+                        EventBusExtensions.post(VoiceEvent.VoiceRenamed(voiceId = voiceId, newName = name))
                         // The dialog closes before the success event is logged. The event values
                         // come from locals captured at submit time, not from UI state.
                         onDismiss()

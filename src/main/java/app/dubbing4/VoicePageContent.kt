@@ -71,6 +71,8 @@ fun VoicePageContent(
     val voiceUiState = voiceViewModel.uiState.collectAsState()
 
     val accessToken = viewModel.accessToken
+    // Loads read the project, character and tab from here, so it is set before any load starts.
+    viewModel.initParam = param
     // Local copy of the account value, kept in sync through an AccountHelper listener
     val currentUserId = remember(viewModel) { mutableStateOf(AccountHelper.currentUserId()) }
     // Keyed on viewModel: a new view model re-creates the holder above and moves the listener;

@@ -1896,7 +1896,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private val bufferedResponses: ArrayList<WSResponse<*>> = ArrayList()
 
-    private val seenResponseKeys: LinkedHashSet<String> = linkedSetOf()
+    // One record of handled responses, read by the duplicate check and filled after handling.
+    private val seenResponseKeys: LinkedHashSet<String> get() = processedResponseKeys
 
     private val pendingRequests: LinkedHashMap<String, Any> = LinkedHashMap()
 
@@ -2081,7 +2082,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private var disposed = false
 
-    private val recordedResponseKeys = LinkedHashSet<String>()
+    private val recordedResponseKeys: LinkedHashSet<String> get() = processedResponseKeys
 
     private var currentSessionId: String? = null
 

@@ -113,6 +113,7 @@ class HomeViewModel : ViewModel() {
 
     init {
         viewModelScope.launch { ObserveFeedChanges(this@HomeViewModel).observe() }
+        viewModelScope.launch { PrefetchCollectionLauncher(this@HomeViewModel).launch() }
     }
 
     /**

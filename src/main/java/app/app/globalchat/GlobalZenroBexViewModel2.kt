@@ -339,12 +339,6 @@ class GlobalZenroBexViewModel2 internal constructor(
             ::switchChatButtonType
         )
 
-        // start is launched only after every feature has been bound, so whatever the session does
-        // on start reaches features that are already wired.
-        viewModelScope.launch {
-            sessionStore.start()
-        }
-
         viewModelScope.launch {
             enterRemixModeState.map { it.aiGeneratePicDataList }.distinctUntilChanged()
                 .collect { images -> rechargeController.syncRemainCostPoints(images) }
@@ -727,6 +721,11 @@ class GlobalZenroBexViewModel2 internal constructor(
     fun runInitialSetup(initParam: GlobalZenroBexInitParam, quateVikViewModel: QuateVikSharedViewModel) {
         sessionStore.initParam = initParam
         quateVikViewModel.refreshArtStyles()
+        // start is launched after every feature has been bound and the init param is set, since
+        // start opens the param's project (its history and socket listener).
+        viewModelScope.launch {
+            sessionStore.start()
+        }
     }
 
     /**

@@ -26,7 +26,7 @@ class OssFileUploadUseCase2(
                 ?: return OssFileUploadUseCase.UseCaseResult.Failed("Failed to initialize OSS client")
 
             // 从配置中获取 OSS 信息
-            val ossConfig = ConfigManager.getConfigGroup("")
+            val ossConfig = ConfigManager.getConfigGroup("oss")
             val filePathPrefix = ossConfig?.get("file_path_prefix") as String?
                 ?: (if (BuildInfo.isDebug()) "temp/test" else "temp/prod")
             val bucketName = ossConfig?.get("bucket_name") as String? ?: "sh-base"

@@ -3,6 +3,8 @@ package app.voice.playback
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.zendario.DubbingEnabledUseCase
+import app.zendario.DubbingToggleUseCase
+import app.toast.ToastUtils2
 import app.pellavo.AudioPlayer
 import zendario.audio.AudioProjectContext
 import zendario.audio.VoiceSelectionRegistry
@@ -204,6 +206,7 @@ class DubbingViewModel : ViewModel() {
         if (!wasEnabled) {
             dubbingInfo = dubbingInfo?.copy(dubbingEnabled = true)
             projectConfig?.invoke(true)
+            saveDubbingEnabled(true)
         }
     }
 
@@ -291,6 +294,23 @@ class DubbingViewModel : ViewModel() {
         uiState.update { it.copy(dubbingEnabled = enabled) }
         trackPanelClick(if (enabled) "enable_dubbing" else "disable_dubbing")
         projectConfig?.invoke(enabled)
+        saveDubbingEnabled(enabled)
+    }
+
+    /** Sends the switch for the project; a refused request puts the switch back and stops the sample. */
+    private fun saveDubbingEnabled(enabled: Boolean) {
+        viewModelScope.launch {
+            when (val result = DubbingToggleUseCase(getResolvedProjectId(), enabled, toggleDubbingUseCase).toggle()) {
+                is DubbingEnabledUseCase.DubbingEnabledResult.Success ->
+                    dubbingInfo = dubbingInfo?.copy(dubbingEnabled = result.dubbingEnabled)
+                is DubbingEnabledUseCase.DubbingEnabledResult.Failed -> {
+                    uiState.update { it.copy(dubbingEnabled = !enabled, musicParam = MusicParam.empty) }
+                    dubbingInfo = dubbingInfo?.copy(dubbingEnabled = !enabled)
+                    projectConfig?.invoke(!enabled)
+                    ToastUtils2.shortToast(result.message)
+                }
+            }
+        }
     }
 
     fun trackPanelClick(clickName: String, character: DubbingCharacter? = null) {

@@ -87,7 +87,7 @@ fun DraftScreen(
     val isAppendLoading = uiState.append is LoadingState
     // True for every append state except DraftEmptyState, including loading and error.
     val hasMore = uiState.append != DraftEmptyState
-    val hasLoadMoreError = uiState.append is DraftErrorState
+    val hasLoadMoreError = uiState.append is DraftLoadedState
     
     val backDispatcher = BackDispatcherLocal.current
     val density = LocalDensity.current
@@ -97,6 +97,8 @@ fun DraftScreen(
     
     // 监听草稿项点击事件，触发选中回调
     LaunchedEffect(Unit) {
+        // The first page loads when the screen opens; a later return keeps the loaded list.
+        if (viewModel.uiState.value.firstLoad == DraftSubmitAction) viewModel.startFirstLoad(DraftLoadMode.COLD)
         viewModel.selectedDraftEvent.collect { draftItem ->
             onDraftSelected(draftItem)
         }
@@ -165,7 +167,7 @@ fun DraftScreen(
             // Auto-load is skipped after an error (retry goes through onLoadMore as MANUAL), when
             // DraftEmptyState marks the end, while a load is running, and during a refresh.
             if (remainingCount <= AUTO_LOAD_THRESHOLD 
-                && append !is DraftErrorState
+                && append !is DraftLoadedState
                 && append != DraftEmptyState
                 && append !is LoadingState
                 && !isRefreshing

@@ -1,0 +1,81 @@
+package com.callelor.moment.common.tasks.logan
+
+import app.config.ConfigManager
+import app.logging.OssClientFactory
+import app.result.ResultCallback
+import com.callelor.moment.common.utils.helper.ConfigHelper
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import lacp.LogUtils
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import testing.LocalServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class LogUploaderTest {
+
+    @Volatile
+    private var reportBody = ""
+
+    /** Config with the "oss" group pointing here, an STS token, the OSS bucket and the report call. */
+    @Before
+    fun serve() {
+        LocalServer.serve { path, body ->
+            when {
+                path == "users/configs/common" -> {
+                    val address = MMKV.defaultMMKV().decodeString("MOCK_SERVER_ADDRESS", "")
+                    """{"code":0,"data":{"oss":{"endpoint":"http://$address","bucket_name":"logbkt","region":"r1","file_path_prefix":"/tlog/"}}}"""
+                }
+                path == "cloud/sts_token" ->
+                    """{"code":0,"data":{"access_key_id":"id","access_key_secret":"secret","security_token":"tok","expiration":"2099-01-01T00:00:00Z"}}"""
+                path == "log/upload" -> { reportBody = body; """{"code":0,"data":{"upload_ids":[101]}}""" }
+                path.contains("logbkt") -> "{}"
+                else -> null
+            }
+        }
+        ConfigHelper.setPrivacyAgree()
+        ConfigManager.isRequestSuccess = false
+        var done = false
+        ConfigManager.fetchConfig(object : ResultCallback {
+            override fun onSuccess(data: Any?) { done = true }
+            override fun onFailed(error: String?) { done = true }
+        })
+        waitFor { done }
+        runBlocking { OssClientFactory.clearCache() }
+    }
+
+    /** A new process starts without a fetched config; later tests expect that. */
+    @After
+    fun forgetFetch() {
+        ConfigManager.isRequestSuccess = false
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 250) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** The app's log lines go to OSS (bucket and prefix from the remote config, STS token from the server) and are reported. */
+    @Test
+    fun uploadSendsTodaysLogToConfiguredBucketAndReportsIt() {
+        LogUtils.error("LogUploaderTest", "a line to upload")
+
+        val ok = runBlocking { LogUploader.uploadLogAndAwaitResult(dayCount = 1, taskId = "task7") }
+
+        assertTrue(LocalServer.requests.toString(), ok)
+        // OSS object PUTs are the requests outside the API base path.
+        assertTrue(LocalServer.requests.toString(), LocalServer.requests.any { it.startsWith("/logbkt/tlog/logan/raw/1_") })
+        assertTrue(LocalServer.requests.contains("cloud/sts_token"))
+        assertTrue(reportBody, reportBody.contains("\"task_id\":\"task7\"") && reportBody.contains("tlog/logan/raw/1_"))
+        assertTrue(LogUploader.loadPendingDates().none { it.taskId == "task7" })
+    }
+}

@@ -1,0 +1,94 @@
+package com.callelor.moment.home.page.draft
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.navigation2.DraftKey
+import com.callelor.moment.common.utils.helper.ConfigHelper
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import testing.LocalServer
+
+/** The drafts screen, as the navigation host shows it, against the app's server played on this machine. */
+@RunWith(RobolectricTestRunner::class)
+class DraftScreenTest {
+
+    @Test
+    fun openingTheScreenLoadsTheFirstPage() {
+        val activity = openDrafts { """{"code":0,"data":{"drafts":[],"has_next":false,"page":1,"page_size":20}}""" }
+
+        waitFor { "Draft empty" in texts(activity) }
+        assertTrue(texts(activity).toString(), "Draft empty" in texts(activity))
+        assertEquals(1, LocalServer.requests.count { it == "users/story/drafts" })
+    }
+
+    @Test
+    fun aShortListLoadsTheNextPagesUntilTheServerHasNoMore() {
+        val pages = AtomicInteger()
+        val activity = openDrafts {
+            when (val page = pages.incrementAndGet()) {
+                1 -> """{"code":0,"data":{"drafts":[${draft("a")},${draft("b")}],"has_next":true,"page":1,"page_size":20}}"""
+                else -> """{"code":0,"data":{"drafts":[${draft("c$page")}],"has_next":false,"page":$page,"page_size":20}}"""
+            }
+        }
+
+        waitFor { texts(activity); pages.get() >= 2 }
+        repeat(20) { texts(activity); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+        assertEquals(2, pages.get())
+    }
+
+    private fun draft(id: String) =
+        """{"project_id":"$id","draft_status":0,"created_at":1,"updated_at":1,"queue_position":0}"""
+
+    private fun openDrafts(drafts: () -> String): Activity {
+        LocalServer.serve { path, _ ->
+            when (path) {
+                "users/configs/common" -> """{"code":0,"data":{}}"""
+                "users/story/drafts" -> drafts()
+                else -> null
+            }
+        }
+        ConfigHelper.setPrivacyAgree()
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { DraftScreen(DraftKey("test")) }
+        return activity
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(300) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lays the screen out (frames here do not) and reads its texts. */
+    private fun texts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.children.forEach(::walk)
+        }
+        fun views(v: View) {
+            if (v is RootForTest) { v.measureAndLayoutForTest(); walk(v.semanticsOwner.unmergedRootSemanticsNode) }
+            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
+        }
+        views(activity.window.decorView)
+        return out
+    }
+}
