@@ -52,6 +52,8 @@ class LoganLifecycleListener : AppLifecycleListener {
         val app = BaseApplication.getInstance()
         // The header provider is set before start so it is already in place when start runs.
         LogUploader.start(app, StoragePathUtils.getStoragePath("logan_v1", false))
+        // Uploads that an earlier run left pending are retried once the uploader is up.
+        LogUtils.recoverPending()
     }
 
     override fun onPrivacyAgreed() {

@@ -1,0 +1,66 @@
+package com.callelor.moment.home.page.onboarding.interest
+
+import com.callelor.moment.common.utils.helper.ConfigHelper
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import testing.LocalServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class InterestSelectionViewModelTest {
+
+    private fun submitAndWait(viewModel: InterestSelectionViewModel) {
+        viewModel.submitSelection()
+        val end = System.currentTimeMillis() + 10_000
+        while (viewModel.state.value.isSubmitting && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertFalse(viewModel.state.value.isSubmitting)
+    }
+
+    private fun completed(viewModel: InterestSelectionViewModel) =
+        runBlocking { withTimeoutOrNull(500) { viewModel.completeEvent.first() } }
+
+    @Test
+    fun chosenInterestsAreSentAndTheFlowCompletes() {
+        ConfigHelper.setPrivacyAgree()
+        val bodies = mutableListOf<String>()
+        LocalServer.serve { path, body ->
+            if (path == "onboard/ip_tags/submit") { bodies += body; """{"code":0,"data":{}}""" } else null
+        }
+        val viewModel = InterestSelectionViewModel()
+        listOf("t2", "t1", "t3").forEach(viewModel::toggleTag)
+        viewModel.toggleTag("t3")
+
+        submitAndWait(viewModel)
+
+        assertEquals(1, bodies.size)
+        assertTrue(bodies.single(), bodies.single().contains(""""tag_ids":["t1","t2"]"""))
+        assertNull(viewModel.state.value.submitError)
+        assertNotNull(completed(viewModel))
+    }
+
+    @Test
+    fun refusedSubmissionShowsTheErrorAndDoesNotComplete() {
+        ConfigHelper.setPrivacyAgree()
+        LocalServer.serve { path, _ -> if (path == "onboard/ip_tags/submit") """{"code":500,"msg":"busy"}""" else null }
+        val viewModel = InterestSelectionViewModel()
+        viewModel.toggleTag("t1")
+
+        submitAndWait(viewModel)
+
+        assertNotNull(viewModel.state.value.submitError)
+        assertNull(completed(viewModel))
+    }
+}
