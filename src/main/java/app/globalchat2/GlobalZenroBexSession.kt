@@ -1896,9 +1896,6 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private val bufferedResponses: ArrayList<WSResponse<*>> = ArrayList()
 
-    // One record of handled responses, read by the duplicate check and filled after handling.
-    private val seenResponseKeys: LinkedHashSet<String> get() = processedResponseKeys
-
     private val pendingRequests: LinkedHashMap<String, Any> = LinkedHashMap()
 
     /**
@@ -1916,7 +1913,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val responseKey = resolveResponseKey(response)
         // A blank key is never treated as a duplicate. Keys are recorded only after handling, on
         // every path below.
-        if (responseKey.isNotBlank() && seenResponseKeys.contains(responseKey)) {
+        if (responseKey.isNotBlank() && processedResponseKeys.contains(responseKey)) {
             AppLogger.logD("handleWebSocketMessage skipped duplicated response=${resolveResponseKey(response)}", "GlobalZenroBexSession")
             getChatFeature().timingConfig.refreshVisibility()
             return
@@ -1930,7 +1927,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
             getChatFeature().imageCache.cancelRegenerateRequests(response.requestId)
             requireNotNull(rechargeController) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
-            recordResponseKey(response)
+            markResponseProcessed(response)
             getChatFeature().timingConfig.refreshVisibility()
             return
         }
@@ -2014,7 +2011,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
             getChatFeature().creationHubState.trackReferImageAvatarShow(response)
             fullHistoryResponses.add(response)
-            recordResponseKey(response)
+            markResponseProcessed(response)
             if (response is StoryboardFinishedResponse) {
                 onStoryboardFinished(response)
             }
@@ -2050,7 +2047,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
             getChatFeature().imageCache.handleRequestFailure(response.requestId, !isBalanceError)
             getChatFeature().imageCache.cancelSingleImageRequest(response.requestId)
-            recordResponseKey(response)
+            markResponseProcessed(response)
             getChatFeature().timingConfig.refreshVisibility()
             return
         }
@@ -2076,13 +2073,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // 正常 UI 消息处理
             handleResponse(response)
         }
-        recordResponseKey(response)
+        markResponseProcessed(response)
         getChatFeature().timingConfig.refreshVisibility()
     }
 
     private var disposed = false
-
-    private val recordedResponseKeys: LinkedHashSet<String> get() = processedResponseKeys
 
     private var currentSessionId: String? = null
 
@@ -2202,21 +2197,17 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val m = s.size
         while (j < m) {
             val response = s[j++]
-            recordResponseKey(response)
+            markResponseProcessed(response)
         }
     }
 
-    /** History responses count as processed, so a live copy of the same response is not applied again. */
+    /**
+     * Handled and history responses count as processed, so a live copy of the same response is not
+     * applied again. Blank keys are never recorded.
+     */
     private fun markResponseProcessed(response: WSResponse<*>) {
         val key = resolveResponseKey(response)
         if (key.isNotBlank()) processedResponseKeys += key
-    }
-
-    private fun recordResponseKey(response: WSResponse<*>) {
-        val key = resolveResponseKey(response)
-        // Blank keys are skipped so they never enter recordedResponseKeys.
-        if (key.isBlank()) return
-        recordedResponseKeys += key
     }
 
     private fun maybeReportUpload(result: BaseImageUploadBatchResult) {
