@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** The recommended roles of the creation input, read page by page from the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,10 +71,7 @@ class GlobalZenroBexViewModelTest {
     private fun rolePageRequests() = LocalServer.requests.count { it == "project/character/list" }
 
     private fun waitUntil(done: () -> Boolean) {
-        repeat(250) {
-            if (done()) return
-            idle()
-        }
+        if (!done()) awaitUntil(250, 20, done)
     }
 
     private fun idle() {

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumPickerViewModelTest {
@@ -19,14 +20,6 @@ class AlbumPickerViewModelTest {
     private val a = ImageData(path = "/photos/a.jpg")
     private val b = ImageData(path = "/photos/b.jpg")
     private val c = ImageData(path = "/photos/c.jpg")
-
-    private fun awaitUntil(done: () -> Boolean) {
-        for (i in 1..300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun confirmedPhotosReachTheCallerInSelectionOrderAndThePickerCloses() {

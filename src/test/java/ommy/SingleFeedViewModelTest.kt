@@ -9,15 +9,14 @@ import app.state.model.SingleFeedInitParam
 import com.callelor.moment.common.bean.user.BaseStory
 import app.state.model.FeedItemIdentity
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** The single feed page loads the item it was opened for from the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +37,7 @@ class SingleFeedViewModelTest {
         val viewModel = SingleFeedViewModel()
 
         viewModel.loadDetail(FeedItemIdentity(itemType = 1, itemId = "s1"))
-        waitFor { viewModel.feedItemFlow.value != null }
+        awaitUntil { viewModel.feedItemFlow.value != null }
 
         val shown = viewModel.feedItemFlow.value as StoryFeedCardItem
         assertEquals("s1", shown.storyFeedItem.story.storyId)
@@ -56,7 +55,7 @@ class SingleFeedViewModelTest {
         viewModel.onBackAction = { wentBack = true }
 
         viewModel.loadDetail(FeedItemIdentity(itemType = 1, itemId = "gone"))
-        waitFor { wentBack }
+        awaitUntil { wentBack }
 
         assertTrue(wentBack)
         assertEquals(
@@ -81,7 +80,7 @@ class SingleFeedViewModelTest {
         assertTrue(LocalServer.requests.none { it == "item/detail" })
 
         BackActionHandler(viewModel, entry, viewModel.musicViewModel, null, uiState).run()
-        waitFor { viewModel.storyItemFlow.value?.story?.likes == 7 }
+        awaitUntil { viewModel.storyItemFlow.value?.story?.likes == 7 }
 
         assertEquals(7, viewModel.storyItemFlow.value?.story?.likes)
         assertEquals(SingleFeedUiState(), viewModel.uiStateFlow.value)
@@ -102,16 +101,8 @@ class SingleFeedViewModelTest {
 
         AppEvents.emit(ItemEvent.ItemReported(1, "other"))
         AppEvents.emit(ItemEvent.ItemReported(1, "s1"))
-        waitFor { backs > 0 }
+        awaitUntil { backs > 0 }
 
         assertEquals(1, backs)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 }

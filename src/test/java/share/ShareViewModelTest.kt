@@ -7,7 +7,6 @@ import app.share2.CopyShareLinkAction
 import app.share2.ItemShareTarget
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.MainScope
 import mers.PermissionType2
 import org.junit.Assert.assertEquals
@@ -16,8 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ShareViewModelTest {
@@ -30,14 +29,6 @@ class ShareViewModelTest {
         CopyShareLinkAction(activity, MainScope(), ItemShareTarget(1, "s1", "title", "description"))
 
     private fun clipText(): String? = clipboard.primaryClip?.getItemAt(0)?.text?.toString()
-
-    private fun awaitClip() {
-        for (i in 1..300) {
-            if (clipText() != null) return
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
 
     private fun serveLink() {
         ConfigHelper.setPrivacyAgree()
@@ -54,7 +45,7 @@ class ShareViewModelTest {
         viewModel.initialize(listOf(item), onDismiss = {}, groupId = "s1", authorId = "someone")
 
         viewModel.onShareItemClick(item)
-        awaitClip()
+        awaitUntil { clipText() != null }
 
         assertEquals("https://share.example/s1", clipText())
     }
@@ -77,7 +68,7 @@ class ShareViewModelTest {
         // A click that may share asks for the link once; the blocked clicks above asked nothing.
         viewModel.initialize(listOf(item), onDismiss = {}, authorId = "someone")
         viewModel.onShareItemClick(item)
-        awaitClip()
+        awaitUntil { clipText() != null }
         assertEquals(listOf("item/share/link"), LocalServer.requests.filter { it == "item/share/link" })
     }
 }

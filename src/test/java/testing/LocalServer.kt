@@ -20,6 +20,9 @@ object LocalServer {
     /** API paths (below the base path) in the order the app asked for them. */
     val requests = CopyOnWriteArrayList<String>()
 
+    /** The same requests as path?query, for the requests whose query matters. */
+    val queries = CopyOnWriteArrayList<String>()
+
     @Volatile
     private var answer: (path: String, body: String) -> String? = { _, _ -> null }
 
@@ -28,6 +31,7 @@ object LocalServer {
         createContext("/") { exchange ->
             val path = exchange.requestURI.path.removePrefix(API_BASE)
             requests += path
+            queries += "$path?${exchange.requestURI.rawQuery.orEmpty()}"
             val body = exchange.requestBody.use { String(it.readBytes()) }
             val reply = (answer(path, body) ?: """{"code":404,"msg":"not served"}""").toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
@@ -40,6 +44,7 @@ object LocalServer {
     /** Answers each request with [handler]'s JSON (null: not served) and points the app here. */
     fun serve(handler: (path: String, body: String) -> String?) {
         requests.clear()
+        queries.clear()
         answer = handler
         MMKV.defaultMMKV().encode("MOCK_SERVER_ADDRESS", "127.0.0.1:${server.address.port}")
         ServerConfig.getServerType().setValue(Environment2.MOCK)

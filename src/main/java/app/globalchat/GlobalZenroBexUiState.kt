@@ -208,7 +208,6 @@ data class GlobalZenroBexUiState(
     val connecting: Boolean = false,                               // 正在连接/发送开始请求
     val isConnectSocketSkip: Boolean = false,                      // 加载草稿时 WS 未连接
     val isConnectWebSocketFinish: Boolean = false,                 // WS 连接流程是否结束
-    val webSocketDisconnected: Boolean = false,                    // WS 是否已断开
     val isFromDraft: Boolean = false,                              // 是否从草稿进入
     val isInitGenerating: Boolean = false,                         // 进入时是否处于生成中
     val isGenerationStarted: Boolean = false,                      // 本轮生成是否已开始

@@ -32,7 +32,10 @@ internal class GlobalChatSocketListener(
                                 if (session.closed) return@launch
                                 // The reconnecting flag is cleared only for a session that has
                                 // already started; the inspiration entries are then re-evaluated.
+                                // Only such a connection counts, so its disconnect marks the chat
+                                // reconnecting.
                                 if (session.sessionStarted) {
+                                    session.isWebSocketConnected = true
                                     chatStore.update { state ->
                                         session.getChatFeature().timingConfig.withVisibility(
                                             state.copy(isWsReconnecting = false),

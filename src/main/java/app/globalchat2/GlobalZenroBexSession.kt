@@ -893,7 +893,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         dependencies: GlobalZenroBexDependencies,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState =
-        dependencies.timingConfig.withVisibility(state.copy(webSocketDisconnected = true))
+        dependencies.timingConfig.withVisibility(state.copy(isWsReconnecting = true))
 
     /**
      * Unlike stopping, starting does not sync the state.

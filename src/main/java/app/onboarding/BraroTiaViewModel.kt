@@ -31,6 +31,10 @@ import app.zendario.ImageUtils
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.snapshotFlow
 import app.navigation2.BraroTiaKey
+import app.draft2.MainViewModelProvider
+import com.callelor.moment.common.bean.user.resolveCoverImage
+import com.callelor.moment.home.page.main.viewmodel.GenerationIndicatorPhase
+import com.callelor.moment.home.page.main.viewmodel.TabImageSource
 import com.callelor.moment.common.bean.brarotia.GenderType
 import com.callelor.moment.common.bean.brarotia.OnboardStepRequest
 import kotlinx.coroutines.Job
@@ -732,10 +736,25 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
         delay(BoardingAnimDefaults.BLUR_DISAPPEAR_DURATION_MS.toLong())
         if (step == OnboardStep.FINISH) {
             finishSubmitJob?.join()
+            showGenerationIndicator()
             navigatorDispatcher.emit(NavigationEvent.HandleLoginSuccess(targetKey = navKey.targetKey))
         } else {
             moveToNextStep()
         }
+    }
+
+    /** Home shows the submitted project as generating, unless its result push came first. */
+    private fun showGenerationIndicator() {
+        val response = submitResponse ?: return
+        if (resultArrived || !MainViewModelProvider.isInitialized()) return
+        val draft = response.draft
+        val projectId = response.projectId?.takeIf { it.isNotBlank() }
+            ?: draft?.projectId?.takeIf { it.isNotBlank() } ?: return
+        val cover = draft?.let { resolveCoverImage(it) }?.url?.takeIf { it.isNotBlank() }
+            ?.let { TabImageSource(TabImageSource.TYPE_NETWORK, it) }
+            ?: draft?.initialData?.text?.takeIf { it.isNotBlank() }?.let { TabImageSource.ofLocal(it) }
+        val phase = if (!generationStarted && response.isQueued == true) GenerationIndicatorPhase.QUEUING else GenerationIndicatorPhase.GENERATING
+        MainViewModelProvider.getHomeMainViewModel().setGenerationIndicatorVisible(true, projectId, cover, phase = phase)
     }
 
     fun confirmWelcome() = moveToNextStep()
@@ -849,11 +868,18 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
     fun submitTextInputStep() {
         val state = _uiState.value
         val optionId = state.textQuestion?.selectedOptions?.firstOrNull()?.id.orEmpty()
+        _uiState.update { it.copy(isSubmittingIntroQuestion = true) }
         viewModelScope.launch {
-            submitOnboardStepUseCase.execute(OnboardStepRequest.textIntro(optionId, state.introText))
+            val result = submitOnboardStepUseCase.execute(OnboardStepRequest.textIntro(optionId, state.introText))
+            _uiState.update { it.copy(isSubmittingIntroQuestion = false) }
+            // Text the server finds unsafe keeps the user on this step.
+            if (result is SubmitOnboardStepUseCase.Result.Success && !result.data.safe) {
+                shortToast(ResourceHost.getString(R.string.home_qa_safety_error))
+                return@launch
+            }
+            OnboardingAnalytics.trackStepComplete(OnboardStepType.TEXT_INTRO, hasAnswered = state.introText.isNotBlank())
+            moveToNextStep()
         }
-        OnboardingAnalytics.trackStepComplete(OnboardStepType.TEXT_INTRO, hasAnswered = state.introText.isNotBlank())
-        moveToNextStep()
     }
 
     fun skipTextInput(onboardingEntrySource: String) {

@@ -130,9 +130,9 @@ class PointRechargeViewModel : ViewModel() {
             return
         }
         val completed = wxPay.pay(wechat, data.orderId)
-        // A null result is treated as a launch failure. Otherwise the outcome arrives later
-        // through the WeChat listener.
-        if (completed == null) {
+        // A Failed result (blank order id, WeChat missing or too old, request refused) is a launch
+        // failure. Otherwise the outcome arrives later through the WeChat listener.
+        if (completed is WechatPayLauncher.PayResult.Failed) {
             ToastUtils2.shortToast(StringResources.getString(R.string.home_points_wechat_launch_failed))
         }
     }

@@ -14,9 +14,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
-import java.util.concurrent.TimeUnit
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class TraverseClickInterceptorTest {
@@ -42,11 +41,7 @@ class TraverseClickInterceptorTest {
             override fun onSuccess(data: Any?) { done = true }
             override fun onFailed(error: String?) { done = true }
         })
-        for (i in 0 until 250) {
-            if (done) break
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        if (!done) awaitUntil(250, 20) { done }
         ConfigManager.isRequestSuccess = false
     }
 

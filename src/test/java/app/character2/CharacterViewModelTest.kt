@@ -3,7 +3,6 @@ package app.character2
 import app.account.AccountHelper
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,8 +10,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** The creator's list of the user's own characters: first page, then the next one by its cursor. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,24 +32,16 @@ class CharacterViewModelTest {
         val viewModel = CharacterViewModel()
 
         viewModel.initialize()
-        waitFor { viewModel.uiState.value.intent is ContentState }
+        awaitUntil { viewModel.uiState.value.intent is ContentState }
         assertEquals(listOf("c1", "c2"), viewModel.uiState.value.characterItems.map { it.characterId })
         assertTrue(viewModel.uiState.value.canLoadMore)
 
         viewModel.loadMoreCharacters(auto = true)
-        waitFor { viewModel.uiState.value.characterItems.size >= 3 }
+        awaitUntil { viewModel.uiState.value.characterItems.size >= 3 }
         assertEquals(listOf("c1", "c2", "c3"), viewModel.uiState.value.characterItems.map { it.characterId })
         assertFalse(viewModel.uiState.value.canLoadMore)
     }
 
     private fun character(id: String) =
         """{"character_id":"$id","name":"Name $id","cover_image_url":"https://cdn/$id.png","image_count":1}"""
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 }

@@ -8,10 +8,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigManagerTest {
@@ -44,11 +43,7 @@ class ConfigManagerTest {
             override fun onSuccess(data: Any?) { outcome = "ok" }
             override fun onFailed(error: String?) { outcome = error }
         })
-        for (i in 0 until 250) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            if (outcome != null) break
-            Thread.sleep(20)
-        }
+        awaitUntil(250, 20) { outcome != null }
         return outcome
     }
 

@@ -3,7 +3,6 @@ package app.deeplink2
 import android.content.Intent
 import android.net.Uri
 import app.account.AccountHelper
-import app.compose.stability.NavigationStackTracker
 import com.callelor.moment.activity.MainActivity
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
@@ -15,8 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.stackAfter
 
 /**
  * A link that opens the app (a push or a shared link) waits behind the launch screen, then opens
@@ -45,15 +44,5 @@ class DeepLinkHelperTest {
         launchShown.countDown()
 
         assertEquals(listOf("feed", "user_profile"), stackAfter { it.size > 1 && "launch" !in it })
-    }
-
-    private fun stackAfter(done: (List<String>) -> Boolean): List<String> {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            NavigationStackTracker.syncStack()
-            if (done(NavigationStackTracker.currentStack())) return NavigationStackTracker.currentStack()
-            Thread.sleep(20)
-        }
-        return NavigationStackTracker.currentStack()
     }
 }

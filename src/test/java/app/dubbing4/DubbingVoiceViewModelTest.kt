@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class DubbingVoiceViewModelTest {
@@ -43,14 +44,6 @@ class DubbingVoiceViewModelTest {
 
     private fun voices(vararg ids: String, hasNext: Boolean = false) =
         """{"code":0,"data":{"list":[${ids.joinToString(",") { """{"voice_id":"${it.substringBefore(':')}","name":"${it.substringAfter(':')}"}""" }}],"has_next":$hasNext}}"""
-
-    private fun awaitUntil(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun voicePageShowsTheCharactersVoicesFromTheServer() {

@@ -3,14 +3,13 @@ package app.feed
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.page.zendario.rolelibrary.PageState
 import drawable.CommonStrings
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** On the search screen's role tab, typing finds characters on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +29,7 @@ class SearchViewModelRoleTabTest {
         viewModel.selectTab(SenderType.ROLE)
 
         viewModel.updateQuery("cat")
-        waitFor { viewModel.roleSearch.stateFlow.value.firstLoadState == PageState.Content }
+        awaitUntil { viewModel.roleSearch.stateFlow.value.firstLoadState == PageState.Content }
 
         assertEquals(listOf("Kit", "Mog"), viewModel.roleSearch.stateFlow.value.roles.map { it.name })
     }
@@ -47,7 +46,7 @@ class SearchViewModelRoleTabTest {
         viewModel.selectTab(SenderType.ROLE)
 
         viewModel.updateQuery("cat")
-        waitFor { viewModel.roleSearch.stateFlow.value.firstLoadState is PageState.Error }
+        awaitUntil { viewModel.roleSearch.stateFlow.value.firstLoadState is PageState.Error }
 
         assertEquals(true, "character/search" in LocalServer.requests)
         assertEquals(PageState.Error(CommonStrings.networkErrorText), viewModel.roleSearch.stateFlow.value.firstLoadState)
@@ -60,12 +59,4 @@ class SearchViewModelRoleTabTest {
 
     private fun characters(items: String) =
         """{"code":0,"data":{"characters":[$items],"has_next":false}}"""
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 }

@@ -3,15 +3,14 @@ package app.feed
 import app.event2.AppEvents
 import app.event2.ItemEvent
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** Typing in the home search finds stories on the server and pages through them. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,11 +32,11 @@ class SearchViewModelTest {
         val viewModel = SearchViewModel()
 
         viewModel.updateQuery("cat")
-        waitFor { viewModel.feedItems.value.isNotEmpty() }
+        awaitUntil { viewModel.feedItems.value.isNotEmpty() }
         assertEquals(listOf("s1"), viewModel.feedItems.value.map { it.itemId })
 
         viewModel.setLoading(true)
-        waitFor { viewModel.feedItems.value.size == 2 }
+        awaitUntil { viewModel.feedItems.value.size == 2 }
         assertEquals(listOf("s1", "s2"), viewModel.feedItems.value.map { it.itemId })
         assertEquals(false, viewModel.contentHasLoaded.value)
     }
@@ -47,10 +46,10 @@ class SearchViewModelTest {
         LocalServer.serve { path, _ -> if (path == "stories/search") page(listOf("s1", "s2"), hasMore = false) else null }
         val viewModel = SearchViewModel()
         viewModel.updateQuery("cat")
-        waitFor { viewModel.feedItems.value.isNotEmpty() }
+        awaitUntil { viewModel.feedItems.value.isNotEmpty() }
 
         AppEvents.emit(ItemEvent.ItemReported(1, "s1"))
-        waitFor { viewModel.feedItems.value.size == 1 }
+        awaitUntil { viewModel.feedItems.value.size == 1 }
 
         assertEquals(listOf("s2"), viewModel.feedItems.value.map { it.itemId })
     }
@@ -58,13 +57,5 @@ class SearchViewModelTest {
     private fun page(ids: List<String>, hasMore: Boolean): String {
         val items = ids.joinToString(",") { """{"item_type":1,"item_id":"$it","story":{"story_id":"$it"}}""" }
         return """{"code":0,"data":{"items":[$items],"next_cursor":"c${ids.last()}","has_more":$hasMore}}"""
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 }

@@ -1,7 +1,6 @@
 package app.feed
 
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import app.account.AccountHelper
 import com.callelor.moment.common.bean.UserInfo
@@ -11,8 +10,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** On the search screen's user tab, typing finds users on the server and pages through them. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,12 +34,12 @@ class SearchViewModelUserTabTest {
         viewModel.selectTab(SenderType.USER)
 
         viewModel.updateQuery("ann")
-        waitFor { viewModel.uiState.value.users != null }
+        awaitUntil { viewModel.uiState.value.users != null }
         assertEquals(listOf("u1", "u2"), viewModel.uiState.value.users?.map { it.userId })
         assertEquals(1, LocalServer.requests.count { it == "search" })
 
         viewModel.loadNextUserPage(false)
-        waitFor { viewModel.uiState.value.users?.size == 3 }
+        awaitUntil { viewModel.uiState.value.users?.size == 3 }
         assertEquals(listOf("u1", "u2", "u3"), viewModel.uiState.value.users?.map { it.userId })
         assertEquals(false, viewModel.uiState.value.userHasMore)
         assertEquals(false, viewModel.uiState.value.isLoadingMoreUsers)
@@ -58,12 +57,12 @@ class SearchViewModelUserTabTest {
         viewModel.selectTab(SenderType.USER)
 
         viewModel.updateQuery("ann")
-        waitFor { viewModel.uiState.value.userErrorMessage != null }
+        awaitUntil { viewModel.uiState.value.userErrorMessage != null }
         assertEquals("busy now", viewModel.uiState.value.userErrorMessage)
         assertEquals(null, viewModel.uiState.value.users)
 
         viewModel.ensureTabLoaded(SenderType.USER)
-        waitFor { viewModel.uiState.value.users != null }
+        awaitUntil { viewModel.uiState.value.users != null }
         assertEquals(listOf("u1"), viewModel.uiState.value.users?.map { it.userId })
     }
 
@@ -84,12 +83,12 @@ class SearchViewModelUserTabTest {
         val viewModel = SearchViewModel()
         viewModel.selectTab(SenderType.USER)
         viewModel.updateQuery("ann")
-        waitFor { viewModel.uiState.value.users != null }
+        awaitUntil { viewModel.uiState.value.users != null }
         val (u1, u2) = viewModel.uiState.value.users!!
 
         viewModel.handleUserFollowClicked(u1)
         viewModel.handleUserFollowClicked(u2)
-        waitFor { followBodies.size == 2 && viewModel.uiState.value.users?.map { it.isFollowing } == listOf(true, false) }
+        awaitUntil { followBodies.size == 2 && viewModel.uiState.value.users?.map { it.isFollowing } == listOf(true, false) }
 
         assertEquals(listOf(true, false), viewModel.uiState.value.users?.map { it.isFollowing })
     }
@@ -97,13 +96,5 @@ class SearchViewModelUserTabTest {
     private fun users(ids: List<String>, hasMore: Boolean): String {
         val items = ids.joinToString(",") { """{"user_id":"$it","short_id":"s$it","nickname":"n$it","avatar":"https://img/$it"}""" }
         return """{"code":0,"data":{"search_target":3,"users":{"items":[$items],"has_more":$hasMore}}}"""
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 }

@@ -11,7 +11,6 @@ import com.callelor.moment.common.bean.topic.TopicItem
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,8 +19,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 import topic.widget.TopicCardEvent
 
 /**
@@ -47,15 +46,15 @@ class UserFeedViewModelTest {
         val first = FeedItem(itemType = 1, itemId = "s1", story = BaseStory(storyId = "s1"))
         card.event(TopicCardEvent.LoadItem(TopicItem(topicId = "t1", topItems = listOf(first), topItemsNextCursor = "c1")))
         val list = UserFeedViewModel(card)
-        waitFor { list.feedItemsState.value.isNotEmpty() }
+        awaitUntil { list.feedItemsState.value.isNotEmpty() }
         assertEquals(listOf("s1"), list.feedItemsState.value.map { it.itemId })
 
         list.loadMoreStories(false)
-        waitFor { list.feedItemsState.value.size == 2 }
+        awaitUntil { list.feedItemsState.value.size == 2 }
         assertEquals(listOf("s1", "s2"), list.feedItemsState.value.map { it.itemId })
 
         list.cleanupOrphanedParams(BaseStory(storyId = "s1"))
-        waitFor { list.feedItemsState.value.size == 1 }
+        awaitUntil { list.feedItemsState.value.size == 1 }
         assertEquals(listOf("s2"), list.feedItemsState.value.map { it.itemId })
         assertEquals(listOf("s2"), card.feedItemsFlow.value.map { it.itemId })
     }
@@ -80,11 +79,11 @@ class UserFeedViewModelTest {
                 )
             )
             val list = UserFeedViewModel(topicCard)
-            waitFor { list.feedItemsState.value.size == 2 }
+            awaitUntil { list.feedItemsState.value.size == 2 }
 
             val card = StoryFeedCardViewModel(StoryFeedItem.createStoryFeedItem(story))
             card.onFollowClick(card.storyFeedItem, "feed")
-            waitFor { creatorOf(list, "s1").isFollowing }
+            awaitUntil { creatorOf(list, "s1").isFollowing }
 
             assertTrue(creatorOf(list, "s1").isFollowing)
             assertFalse(creatorOf(list, "s2").isFollowing)
@@ -101,12 +100,4 @@ class UserFeedViewModelTest {
     private fun creatorOf(list: UserFeedViewModel, storyId: String): BaseUserInfo =
         list.feedItemsState.value.filterIsInstance<StoryFeedCardItem>()
             .first { it.itemId == storyId }.storyFeedItem.story.creator!!
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 }

@@ -2,7 +2,6 @@ package app.fenbelix
 
 import androidx.test.core.app.ApplicationProvider
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,8 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** The interactive story page of a FenbeLix card asks the app to review a text it wants to show. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,12 +61,8 @@ class FenbeLixWebViewStoreTest {
             .acquireIfNeeded(pageKey, "about:blank", bridgeContext = context)!!
 
     private fun waitForAnswer(entry: FenbeLixWebViewStore): String {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            val script = shadowOf(entry.webView).lastEvaluatedJavascript
-            if (script != null && script.contains("handleNativeCallback")) return script.removePrefix("javascript:")
-            Thread.sleep(20)
-        }
-        return ""
+        val answer = { shadowOf(entry.webView).lastEvaluatedJavascript?.takeIf { it.contains("handleNativeCallback") } }
+        awaitUntil { answer() != null }
+        return answer()?.removePrefix("javascript:") ?: ""
     }
 }

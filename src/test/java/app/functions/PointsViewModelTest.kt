@@ -1,14 +1,12 @@
 package app.functions
 
-import android.os.Looper
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import testing.LocalServer
-import java.util.concurrent.TimeUnit
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class PointsViewModelTest {
@@ -23,11 +21,7 @@ class PointsViewModelTest {
         }
         val viewModel = PointsViewModel()
 
-        val end = System.currentTimeMillis() + 10_000
-        while (viewModel.rechargeState.value.rechargeProducts.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        awaitUntil(tries = 500) { viewModel.rechargeState.value.rechargeProducts.isNotEmpty() }
 
         val products = viewModel.rechargeState.value.rechargeProducts
         assertEquals(listOf("p6"), products.map { it.productId })

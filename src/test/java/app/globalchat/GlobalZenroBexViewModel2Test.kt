@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 import zendario.uplift.QuateVikSharedViewModel
 
 /**
@@ -44,18 +45,9 @@ class GlobalZenroBexViewModel2Test {
         // What the screen does when its first effects run for this init param.
         viewModel.runInitialSetup(GlobalZenroBexInitParam(projectId = "p1"), QuateVikSharedViewModel())
 
-        val texts = waitFor { viewModel.state().value.messages.filterIsInstance<AiText>().map { it.content } }
-        assertEquals(listOf("Once upon a time"), texts)
+        val texts = { viewModel.state().value.messages.filterIsInstance<AiText>().map { it.content } }
+        awaitUntil(250, 20) { texts().isNotEmpty() }
+        assertEquals(listOf("Once upon a time"), texts())
         assertEquals("p1", viewModel.state().value.projectId)
-    }
-
-    private fun <T> waitFor(read: () -> List<T>): List<T> {
-        repeat(250) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            val value = read()
-            if (value.isNotEmpty()) return value
-            Thread.sleep(20)
-        }
-        return read()
     }
 }

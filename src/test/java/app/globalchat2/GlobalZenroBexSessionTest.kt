@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 import zendario.uplift.QuateVikSharedViewModel
 
 /** The chat session of a project opened on the AI role chat screen: its history and socket messages. */
@@ -146,10 +147,7 @@ class GlobalZenroBexSessionTest {
         viewModel.state().value.messages.filterIsInstance<AiText>().map { it.content }
 
     private fun waitUntil(done: () -> Boolean) {
-        repeat(250) {
-            if (done()) return
-            idle(20)
-        }
+        if (!done()) awaitUntil(250, 20, done)
     }
 
     private fun idle(ms: Long) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 import topic.widget.TopicCardEvent
 
 /** A topic card on the feed pages its stories from the server's aggregation list. */
@@ -37,7 +38,7 @@ class TopicCardViewModelTest {
         idle()
 
         viewModel.setLoading(false)
-        waitFor { !viewModel.storyState.value }
+        awaitUntil { !viewModel.storyState.value }
 
         assertEquals(1, LocalServer.requests.count { it == "aggregation/items" })
         assertEquals(listOf("s1", "s2"), viewModel.feedItemsFlow.value.map { it.itemId })
@@ -59,13 +60,13 @@ class TopicCardViewModelTest {
         idle()
 
         viewModel.event(TopicCardEvent.ViewAppeared)
-        waitFor { viewModel.commentState.value != null }
+        awaitUntil { viewModel.commentState.value != null }
         assertEquals("busy", viewModel.commentState.value)
         assertFalse(viewModel.storyState.value)
 
         failing = false
         viewModel.event(TopicCardEvent.ViewAppeared)
-        waitFor { viewModel.feedItemsFlow.value.isNotEmpty() }
+        awaitUntil { viewModel.feedItemsFlow.value.isNotEmpty() }
         assertEquals(listOf("s1"), viewModel.feedItemsFlow.value.map { it.itemId })
         assertEquals(null, viewModel.commentState.value)
     }
@@ -73,12 +74,4 @@ class TopicCardViewModelTest {
     private fun story(id: String) = """{"item_type":1,"item_id":"$id","story":{"story_id":"$id"}}"""
 
     private fun idle() = ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 }

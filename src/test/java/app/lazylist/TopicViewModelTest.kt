@@ -2,7 +2,6 @@ package app.lazylist
 
 import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
@@ -12,8 +11,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** The topic tab loads its first page of topics from the server and pages on at the list's end. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,11 +34,11 @@ class TopicViewModelTest {
         val viewModel = TopicViewModel()
 
         viewModel.viewModelScope.launch { TopicFirstPageLoader(viewModel).load() }
-        waitFor { !viewModel.uiState.value.isLoading }
+        awaitUntil { !viewModel.uiState.value.isLoading }
         assertEquals(listOf("t1", "t2"), viewModel.topicList.value.map { it.topicId })
 
         viewModel.loadMoreData()
-        waitFor { !viewModel.uiState.value.isLoadingMore }
+        awaitUntil { !viewModel.uiState.value.isLoadingMore }
 
         assertEquals(listOf("t1", "t2", "t3"), viewModel.topicList.value.map { it.topicId })
         assertEquals(2, viewModel.uiState.value.currentPage)
@@ -57,12 +56,12 @@ class TopicViewModelTest {
         val viewModel = TopicViewModel()
 
         viewModel.viewModelScope.launch { TopicFirstPageLoader(viewModel).load() }
-        waitFor { viewModel.uiState.value.isErrorPage }
+        awaitUntil { viewModel.uiState.value.isErrorPage }
         assertTrue(viewModel.uiState.value.isErrorPage)
         assertFalse(viewModel.uiState.value.isLoading)
 
         viewModel.viewModelScope.launch { TopicFirstPageLoader(viewModel).load() }
-        waitFor { viewModel.topicList.value.isNotEmpty() }
+        awaitUntil { viewModel.topicList.value.isNotEmpty() }
 
         assertEquals(listOf("t1"), viewModel.topicList.value.map { it.topicId })
         assertFalse(viewModel.uiState.value.isErrorPage)
@@ -71,13 +70,5 @@ class TopicViewModelTest {
     private fun topics(ids: List<String>, hasMore: Boolean): String {
         val items = ids.joinToString(",") { """{"topic_id":"$it","title":"$it"}""" }
         return """{"code":0,"data":{"topics":[$items],"has_more":$hasMore}}"""
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitOrFail
 
 /** The notification center: the first page loads, and "mark all read" marks every loaded item. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +26,7 @@ class NotificationViewModelTest {
         val viewModel = loadedCenter { body -> readBody = body; """{"code":0,"data":{}}""" }
 
         viewModel.markAllNotificationsAsRead()
-        waitFor { viewModel.uiState.value.notifications.all { it.isRead } }
+        awaitOrFail { viewModel.uiState.value.notifications.all { it.isRead } }
 
         assertTrue(readBody, readBody.contains("true"))
     }
@@ -35,7 +36,7 @@ class NotificationViewModelTest {
         val viewModel = loadedCenter { """{"code":500,"msg":"busy"}""" }
 
         viewModel.markAllNotificationsAsRead()
-        waitFor { LocalServer.requests.contains("notifications/read") }
+        awaitOrFail { LocalServer.requests.contains("notifications/read") }
         repeat(5) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20) }
 
         assertEquals(listOf(false, false), viewModel.uiState.value.notifications.map { it.isRead })
@@ -59,20 +60,11 @@ class NotificationViewModelTest {
         val viewModel = NotificationViewModel()
         viewModel.retryLoad()
         // The first page is loaded, then refreshed once.
-        waitFor {
+        awaitOrFail {
             LocalServer.requests.count { it == "notifications" } == 2 &&
                 viewModel.uiState.value.run { notifications.size == 2 && !isLoading && !isLoadingMore }
         }
         assertTrue(viewModel.uiState.value.hasMore)
         return viewModel
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached; requests: ${LocalServer.requests}")
     }
 }

@@ -4,7 +4,6 @@ import app.account.AccountHelper
 import app.config.ConfigManager
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,8 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitOrFail
 
 /** Reporting a story: the reasons come from the server config, the chosen one is sent. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +34,7 @@ class ReportViewModelTest {
 
         viewModel.selectItem(reasons.first())
         viewModel.submitReport()
-        waitFor { dismissed[0] }
+        awaitOrFail { dismissed[0] }
 
         assertTrue(reportBody, reportBody.contains("\"porn\"") && reportBody.contains("\"s1\""))
     }
@@ -46,7 +45,7 @@ class ReportViewModelTest {
 
         viewModel.selectItem(viewModel.uiState.value.obtaToItems.first())
         viewModel.submitReport()
-        waitFor { LocalServer.requests.contains("item/report") && !viewModel.uiState.value.isSubmitting }
+        awaitOrFail { LocalServer.requests.contains("item/report") && !viewModel.uiState.value.isSubmitting }
 
         assertFalse(dismissed[0])
     }
@@ -69,17 +68,8 @@ class ReportViewModelTest {
         val dismissed = BooleanArray(1)
         val viewModel = ReportViewModel()
         viewModel.initialForStory("s1", null, { dismissed[0] = true })
-        waitFor { viewModel.uiState.value.obtaToItems.isNotEmpty() }
+        awaitOrFail { viewModel.uiState.value.obtaToItems.isNotEmpty() }
         assertEquals(listOf("spam"), viewModel.uiState.value.userReportItems.map { it.reportType })
         return viewModel to dismissed
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached; requests: ${LocalServer.requests}")
     }
 }

@@ -15,7 +15,6 @@ import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -34,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testing.LocalServer
+import testing.awaitUntil
 
 /** A signed-in user likes the story of a feed card. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +66,7 @@ class StoryFeedCardViewModelTest {
         val card = StoryFeedCardViewModel(StoryFeedItem.createStoryFeedItem(BaseStory(storyId = "s1", likes = 2)))
 
         card.onLikeClick("feed", "feed", "feed", ClickType.DOUBLE_CLICK)
-        waitFor { events.any { it is ItemEvent.LikeChanged } }
+        awaitUntil { events.any { it is ItemEvent.LikeChanged } }
 
         assertEquals(ItemEvent.LikeChanged(1, "s1", true), events.filterIsInstance<ItemEvent.LikeChanged>().single())
         assertTrue(card.isLiked.value)
@@ -82,7 +82,7 @@ class StoryFeedCardViewModelTest {
         val card = StoryFeedCardViewModel(StoryFeedItem.createStoryFeedItem(BaseStory(storyId = "s1", likes = 2)))
 
         card.onLikeClick("feed", "feed", "feed", ClickType.SINGLE_CLICK)
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        awaitUntil { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("too fast", ShadowToast.getTextOfLatestToast())
         assertFalse(card.isLiked.value)
@@ -101,14 +101,14 @@ class StoryFeedCardViewModelTest {
         val card = StoryFeedCardViewModel(StoryFeedItem.createStoryFeedItem(BaseStory(storyId = "s1", likes = 2)))
 
         card.onLikeClick("feed", "feed", "feed_login", ClickType.SINGLE_CLICK)
-        waitFor { logins.isNotEmpty() }
+        awaitUntil { logins.isNotEmpty() }
         val login = logins.single().initParam
         assertEquals("like", login.loginEntrance)
         assertTrue(LocalServer.requests.none { it == "item/like" })
 
         AccountHelper.saveUserInfo(UserInfo(userId = "u1", accessToken = "token"))
         login.onLoginComplete!!(true, false)
-        waitFor { events.any { it is ItemEvent.LikeChanged } }
+        awaitUntil { events.any { it is ItemEvent.LikeChanged } }
         assertTrue(card.isLiked.value)
         assertEquals(3, card.likeCount.value)
     }
@@ -182,13 +182,5 @@ class StoryFeedCardViewModelTest {
         assertTrue(hidden.flagStateFlow.value)
         assertEquals(0, hidden.likeCount.value)
         assertEquals(0, hidden.commentCount.value)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 }

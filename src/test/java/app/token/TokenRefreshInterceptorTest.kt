@@ -17,12 +17,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class TokenRefreshInterceptorTest {
@@ -63,11 +62,7 @@ class TokenRefreshInterceptorTest {
             override fun onSuccess(data: Any?) { done = true }
             override fun onFailed(error: String?) { done = true }
         })
-        for (i in 0 until 250) {
-            if (done) break
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        if (!done) awaitUntil(250, 20) { done }
         ConfigManager.isRequestSuccess = false
     }
 

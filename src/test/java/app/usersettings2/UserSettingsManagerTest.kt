@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class UserSettingsManagerTest {
@@ -23,14 +24,6 @@ class UserSettingsManagerTest {
     private fun signIn(userId: String) {
         ConfigHelper.setPrivacyAgree()
         AccountHelper.signIn(LoginData(token = TokenInfo(accessToken = "token-$userId"), userId = userId))
-    }
-
-    private fun awaitUntil(done: () -> Boolean) {
-        for (i in 1..300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     @Test

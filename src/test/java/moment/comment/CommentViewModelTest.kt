@@ -4,15 +4,14 @@ import app.account.AccountHelper
 import app.comment.CommentInitParam
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitOrFail
 
 /** A story's comment panel: the first page loads from the server and a new comment is posted. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +33,7 @@ class CommentViewModelTest {
         }
 
         viewModel.submitComment("  hi ")
-        waitFor { LocalServer.requests.contains("item/comment") && viewModel.rootComments.none { it.isPending } }
+        awaitOrFail { LocalServer.requests.contains("item/comment") && viewModel.rootComments.none { it.isPending } }
 
         val state = viewModel.uiState.value
         assertEquals(listOf("c2", "c1"), state.comments!!.map { it.comment.commentId })
@@ -46,7 +45,7 @@ class CommentViewModelTest {
         val viewModel = openPanel { """{"code":4001,"msg":"sensitive words"}""" }
 
         viewModel.submitComment("hi")
-        waitFor { LocalServer.requests.contains("item/comment") && viewModel.rootComments.none { it.isPending } }
+        awaitOrFail { LocalServer.requests.contains("item/comment") && viewModel.rootComments.none { it.isPending } }
 
         val state = viewModel.uiState.value
         assertEquals(listOf("c1"), state.comments!!.map { it.comment.commentId })
@@ -67,18 +66,9 @@ class CommentViewModelTest {
         val viewModel = CommentViewModel("s1", 1, "g1")
         var loaded = false
         viewModel.initialize(CommentInitParam(itemId = "s1")) { loaded = true }
-        waitFor { loaded }
+        awaitOrFail { loaded }
         // A comment without an id is dropped from the page.
         assertEquals(listOf("c1"), viewModel.uiState.value.comments!!.map { it.comment.commentId })
         return viewModel
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached; requests: ${LocalServer.requests}")
     }
 }

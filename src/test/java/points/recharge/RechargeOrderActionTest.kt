@@ -1,10 +1,13 @@
 package points.recharge
 
+import android.widget.TextView
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.functions.PointsUiState
 import app.pay.ui.PaymentMethodSelectAction
 import app.payment.PayMethod
+import app.util2.StringResources
+import com.callelor.moment.home.R
 import com.callelor.moment.activity.MainActivity
 import com.callelor.moment.common.bean.points.RechargeProduct
 import com.callelor.moment.common.utils.helper.ConfigHelper
@@ -18,11 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import recharge.PointRechargeInitParam
 import testing.LocalServer
-import java.util.concurrent.TimeUnit
+import testing.awaitUntil
 
 /**
  * Buying pinecones: the order is created on the server, then the payment SDK (here a stand-in
@@ -46,19 +51,15 @@ class RechargeOrderActionTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    private fun order(viewModel: PointRechargeViewModel) {
+    private fun order(viewModel: PointRechargeViewModel, method: PayMethod = PayMethod.ALIPAY) {
         val product = RechargeProduct(productId = "p6", price = 600, baseQuota = 60)
         val param = PointRechargeInitParam(fromPage = "points")
         viewModel.updateSelectedProduct(product)
-        PaymentMethodSelectAction(PayMethod.ALIPAY, param, product, viewModel, mutableStateOf(PointsUiState()))()
+        PaymentMethodSelectAction(method, param, product, viewModel, mutableStateOf(PointsUiState()))()
         val job: Job = viewModel.viewModelScope.launch {
-            RechargeOrderAction(viewModel, param, PayMethod.ALIPAY)()
+            RechargeOrderAction(viewModel, param, method)()
         }
-        val end = System.currentTimeMillis() + 15_000
-        while (!job.isCompleted && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        awaitUntil(tries = 750) { job.isCompleted }
         assertTrue(job.isCompleted)
     }
 
@@ -76,6 +77,25 @@ class RechargeOrderActionTest {
         assertFalse(LocalServer.requests.contains("recharge/deliver"))
         assertFalse(viewModel.uiState.value.showPayLoadingDialog)
         assertFalse(finished)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
+    fun wechatOrderThatCannotBeLaunchedSaysSo() {
+        // The order is made, but WeChat cannot be launched (here it is not installed).
+        startApp("""{"code":0,"data":{"order_id":"w9","pay_params":{"channel":2,"wechat":{"prepay_id":"pp"}}}}""")
+        val viewModel = PointRechargeViewModel()
+
+        order(viewModel, PayMethod.WECHAT)
+        ShadowLooper.idleMainLooper()
+
+        val toast = ShadowToast.getLatestToast()
+        assertEquals(
+            StringResources.getString(R.string.home_points_wechat_launch_failed),
+            (toast?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast(),
+        )
+        assertFalse(viewModel.uiState.value.showPayLoadingDialog)
+        assertFalse(LocalServer.requests.contains("recharge/deliver"))
     }
 
     @Test

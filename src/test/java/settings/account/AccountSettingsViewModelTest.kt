@@ -4,7 +4,6 @@ import app.account.AccountHelper
 import app.usersettings2.UserSettingsManager
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,8 +11,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsViewModelTest {
@@ -27,21 +26,13 @@ class AccountSettingsViewModelTest {
         UserSettingsManager.updateSmartRecommend(true)
     }
 
-    private fun awaitUpdate(viewModel: AccountSettingsViewModel) {
-        for (i in 1..300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (!viewModel.isUpdatingPersonalized) return
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun turningOffPersonalizedRecommendationIsSavedOnTheServer() {
         LocalServer.serve { path, body -> if (path == "users/settings") { bodies += body; """{"code":0,"data":{}}""" } else null }
         val viewModel = AccountSettingsViewModel()
 
         viewModel.updatePersonalizedSetting(enabled = false, oldValue = true)
-        awaitUpdate(viewModel)
+        awaitUntil { !viewModel.isUpdatingPersonalized }
 
         assertEquals(1, bodies.size)
         assertTrue(bodies.single().contains("\"smart_recommend\":false"))
@@ -56,7 +47,7 @@ class AccountSettingsViewModelTest {
         viewModel.updatePersonalizedSetting(enabled = false, oldValue = true)
         // The switch shows the new value while the request runs.
         assertFalse(UserSettingsManager.userSettingsDataFlow.value.smartRecommend)
-        awaitUpdate(viewModel)
+        awaitUntil { !viewModel.isUpdatingPersonalized }
 
         assertTrue(UserSettingsManager.userSettingsDataFlow.value.smartRecommend)
     }

@@ -7,7 +7,6 @@ import app.state.model.TopicInitParam
 import com.callelor.moment.activity.MainActivity
 import com.callelor.moment.common.bean.topic.TopicItem
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,8 +14,8 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** Opening a topic shows the topic screen, which asks the server for the topic and its works. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,23 +34,14 @@ class TopicDetailScreenTest {
         ConfigHelper.setPrivacyAgree()
         ShadowChoreographer.setPaused(true)
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { NavigationStackTracker.currentStack().isNotEmpty() }
+        awaitUntil { NavigationStackTracker.syncStack(); NavigationStackTracker.currentStack().isNotEmpty() }
 
         GlobalContext.get().get<NavigatorDispatcher>()
             .emit(NavigationEvent.NavigateToTopicDetail(TopicInitParam("feed", TopicItem(topicId = "t1", title = "Cats"))))
-        waitFor { "aggregation/items" in LocalServer.requests }
+        awaitUntil { NavigationStackTracker.syncStack(); "aggregation/items" in LocalServer.requests }
 
         assertEquals("topic_detail", NavigationStackTracker.currentStack().last())
         assertEquals(true, "aggregation" in LocalServer.requests)
         assertEquals(true, "aggregation/items" in LocalServer.requests)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            NavigationStackTracker.syncStack()
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** Opening a topic shows its details and works from the server; scrolling on loads the next page. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,12 +38,12 @@ class TopicDetailViewModelTest {
         val viewModel = TopicDetailViewModel()
 
         viewModel.initTopicDetail(TopicInitParam("home", TopicItem(topicId = "t1", title = "Cats")))
-        waitFor { viewModel.stories.value.size == 2 && !viewModel.isLoading.value }
+        awaitUntil { viewModel.stories.value.size == 2 && !viewModel.isLoading.value }
         assertEquals("Cats on server", viewModel.uiState.value.topicItem?.title)
         assertEquals(listOf("s1", "s2"), viewModel.stories.value.map { it.itemId })
 
         viewModel.fetchMore()
-        waitFor { viewModel.stories.value.size == 3 && !viewModel.isLoading.value }
+        awaitUntil { viewModel.stories.value.size == 3 && !viewModel.isLoading.value }
         assertEquals(listOf("s1", "s2", "s3"), viewModel.stories.value.map { it.itemId })
         assertEquals(false, viewModel.canLoadMore.value)
         assertEquals(false, viewModel.uiState.value.isLoadingMore)
@@ -69,25 +70,17 @@ class TopicDetailViewModelTest {
         val viewModel = TopicDetailViewModel()
 
         viewModel.initTopicDetail(TopicInitParam("home", TopicItem(topicId = "t1")))
-        waitFor { viewModel.publicMessageState.value != null && !viewModel.isLoading.value }
+        awaitUntil { viewModel.publicMessageState.value != null && !viewModel.isLoading.value }
         assertEquals("busy now", viewModel.publicMessageState.value)
         assertEquals(emptyList<String>(), viewModel.stories.value.map { it.itemId })
 
         viewModel.fetchMore()
-        waitFor { viewModel.stories.value.isNotEmpty() && !viewModel.isLoading.value }
+        awaitUntil { viewModel.stories.value.isNotEmpty() && !viewModel.isLoading.value }
         assertEquals(listOf("s1"), viewModel.stories.value.map { it.itemId })
     }
 
     private fun page(ids: List<String>, hasMore: Boolean): String {
         val items = ids.joinToString(",") { """{"item_type":1,"item_id":"$it","story":{"story_id":"$it"}}""" }
         return """{"code":0,"data":{"items":[$items],"next_cursor":"c${ids.last()}","has_more":$hasMore}}"""
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** The meme template list (what the meme screen starts and pages) against the app's server played on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,28 +31,20 @@ class MemeViewModelTest {
         val viewModel = MemeViewModel()
 
         viewModel.loadInitialData()
-        waitFor { viewModel.uiState.value.templateList.isNotEmpty() }
+        awaitUntil { viewModel.uiState.value.templateList.isNotEmpty() }
         assertEquals(listOf("Cat", "Dog"), viewModel.uiState.value.templateList.map { it.title })
 
         viewModel.loadMoreData(silence = true)
-        waitFor { !viewModel.uiState.value.isLoadingMore }
+        awaitUntil { !viewModel.uiState.value.isLoadingMore }
         assertEquals(listOf("Cat", "Dog", "Owl"), viewModel.uiState.value.templateList.map { it.title })
 
         // A page with nothing new ends paging, so no further page is asked for.
         viewModel.loadMoreData(silence = true)
-        waitFor { !viewModel.uiState.value.isLoadingMore }
+        awaitUntil { !viewModel.uiState.value.isLoadingMore }
         assertFalse(viewModel.uiState.value.hasMore)
         viewModel.loadMoreData(silence = true)
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         assertEquals(3, pages.get())
         assertEquals(3, viewModel.uiState.value.templateList.size)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 }

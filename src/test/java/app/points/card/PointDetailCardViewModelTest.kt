@@ -1,6 +1,5 @@
 package app.points.card
 
-import android.os.Looper
 import app.points.PointsTab
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import org.junit.Assert.assertEquals
@@ -8,23 +7,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import testing.LocalServer
-import java.util.concurrent.TimeUnit
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class PointDetailCardViewModelTest {
 
     private fun page(ids: IntRange, hasNext: Boolean, cursor: Long) =
         """{"code":0,"data":{"records":[${ids.joinToString(",") { """{"id":"$it"}""" }}],"has_next":$hasNext,"next_cursor":$cursor}}"""
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun firstPageThenMoreAppendsWithoutDuplicates() {
@@ -33,13 +23,13 @@ class PointDetailCardViewModelTest {
         val viewModel = PointDetailCardViewModel(PointsTab.INCOME)
 
         viewModel.initialize()
-        waitFor { viewModel.state.value.assetRecordList.isNotEmpty() }
+        awaitUntil(tries = 500) { viewModel.state.value.assetRecordList.isNotEmpty() }
         assertEquals(listOf("1", "2", "3"), viewModel.state.value.assetRecordList.map { it.id })
         assertTrue(viewModel.state.value.hasMore)
 
         LocalServer.serve { path, _ -> if (path == "assets/pinecones/records") page(3..5, false, 5) else null }
         viewModel.updateLoadingState(true)
-        waitFor { !viewModel.state.value.isLoadingMore }
+        awaitUntil(tries = 500) { !viewModel.state.value.isLoadingMore }
 
         assertEquals(listOf("1", "2", "3", "4", "5"), viewModel.state.value.assetRecordList.map { it.id })
         assertEquals(false, viewModel.state.value.hasMore)
@@ -53,12 +43,12 @@ class PointDetailCardViewModelTest {
         val viewModel = PointDetailCardViewModel(PointsTab.ALL)
 
         viewModel.initialize()
-        waitFor { viewModel.state.value.isErrorPage }
+        awaitUntil(tries = 500) { viewModel.state.value.isErrorPage }
         assertTrue(viewModel.state.value.isErrorPage)
 
         LocalServer.serve { path, _ -> if (path == "assets/pinecones/records") page(7..7, false, 0) else null }
         viewModel.loadPointsIfIdle()
-        waitFor { viewModel.state.value.assetRecordList.isNotEmpty() }
+        awaitUntil(tries = 500) { viewModel.state.value.assetRecordList.isNotEmpty() }
 
         assertEquals(false, viewModel.state.value.isErrorPage)
         assertEquals(listOf("7"), viewModel.state.value.assetRecordList.map { it.id })

@@ -8,7 +8,6 @@ import com.callelor.moment.common.bean.dubbing.DubbingInfo
 import com.callelor.moment.common.bean.dubbing.VoiceItem
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,8 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 import zendario.audio.AudioSettingsViewModel
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +34,6 @@ class DubbingViewModelTest {
         val settings = AudioSettingsViewModel()
         settings.setGlobalChatProjectContext("p1")
         return settings.dubbingCharacterViewModel to bodies
-    }
-
-    private fun awaitUntil(done: () -> Boolean) {
-        for (i in 1..300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -3,14 +3,13 @@ package app.zendario.customstyle
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.page.zendario.customstyle.data.GenerationComplete
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** A style draft the user reopens is restored from the server and saved under its name. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,23 +32,15 @@ class CustomStyleViewModelTest {
         val viewModel = CustomStyleViewModel("p1")
 
         viewModel.loadDraft("s1")
-        waitFor { viewModel.uiState.value.generationStatus == GenerationComplete }
+        awaitUntil { viewModel.uiState.value.generationStatus == GenerationComplete }
         assertEquals("Ink", viewModel.uiState.value.styleName)
 
         var saved: QuateVikItem? = null
         viewModel.saveStyle { saved = it }
-        waitFor { saved != null }
+        awaitUntil { saved != null }
 
         assertTrue(saveBody, saveBody.contains("\"style_id\":\"s1\"") && saveBody.contains("\"style_show_name\":\"Ink\""))
         assertEquals("s1", saved?.style_id)
         assertEquals("https://cdn/ink.png", saved?.style_icon)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 }

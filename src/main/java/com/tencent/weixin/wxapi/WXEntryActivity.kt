@@ -54,9 +54,12 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onReq(req: BaseReq?) {
         LogUtils.debug("WXEntryActivity", "onReq: $req")
+        // WXManager routes WeChat's show-message requests and hands login results to the login page.
+        WXManager.onReq(req)
     }
 
     override fun onResp(resp: BaseResp?) {
         LogUtils.debug("WXEntryActivity", "onResp: $resp")
+        WXManager.onResp(resp)
     }
 }

@@ -61,6 +61,8 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq?) {}
 
     override fun onResp(resp: BaseResp?) {
+        // WXManager passes a pay result on to the pay listeners (the recharge page delivers a paid order).
+        WXManager.onResp(resp)
         // 0 means success, -2 means cancel, and any other code means failure. A null resp gives a
         // null code, so it also shows the failure message.
         when (resp?.errCode) {

@@ -1,6 +1,5 @@
 package com.callelor.moment.activity
 
-import app.compose.stability.NavigationStackTracker
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -10,8 +9,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.stackAfter
 
 /**
  * A returning user (privacy agreed) opens the app: the launch screen waits for the common config
@@ -40,15 +39,5 @@ class MainActivityStartTest {
 
         configAnswered.countDown()
         assertEquals(listOf("feed"), stackAfter { it == listOf("feed") })
-    }
-
-    private fun stackAfter(done: (List<String>) -> Boolean): List<String> {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            NavigationStackTracker.syncStack()
-            if (done(NavigationStackTracker.currentStack())) return NavigationStackTracker.currentStack()
-            Thread.sleep(20)
-        }
-        return NavigationStackTracker.currentStack()
     }
 }

@@ -11,9 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
-import java.util.concurrent.TimeUnit
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class FileUploaderTest {
@@ -44,11 +43,7 @@ class FileUploaderTest {
             override fun onSuccess(data: Any?) { done = true }
             override fun onFailed(error: String?) { done = true }
         })
-        for (i in 0 until 250) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            if (done) break
-            Thread.sleep(20)
-        }
+        awaitUntil(250, 20) { done }
     }
 
     /** A new process starts without a fetched config; later tests expect that. */

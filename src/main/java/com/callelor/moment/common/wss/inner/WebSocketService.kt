@@ -24,6 +24,6 @@ interface WebSocketService {
      * the message was queued for sending.
      */
     @Send
-    fun sendMessage(request: WSRequest<*>): Boolean
+    fun sendMessage(request: Any): Boolean
 
 }

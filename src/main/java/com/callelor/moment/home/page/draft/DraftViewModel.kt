@@ -19,7 +19,6 @@ import padx.NavigationStateHelper
 import app.push.PushDispatcher
 import app.push.PushMessageListener
 import app.navigation2.DraftKey
-import app.account.AccountHelper
 import draft.read.BatchDraftUseCase
 import draft.read.DeleteDraftUseCase
 import draft.read.StoryDraftUseCase
@@ -69,7 +68,7 @@ class DraftViewModel : ViewModel(), PushMessageListener {
      * Always asks for PAGE_SIZE (20) drafts belonging to the current session user.
      */
     internal suspend fun fetchDrafts(pageNum: Int) =
-        getUserDraftsUseCase.execute(pageNum, PAGE_SIZE, AccountHelper.currentUserId())
+        getUserDraftsUseCase.execute(pageNum, PAGE_SIZE)
 
     internal fun reduceFirstFailure(state: DraftUiState, loadType: DraftLoadMode): DraftUiState =
         when (loadType) {

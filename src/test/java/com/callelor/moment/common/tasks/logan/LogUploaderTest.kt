@@ -13,9 +13,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
-import java.util.concurrent.TimeUnit
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class LogUploaderTest {
@@ -46,7 +45,7 @@ class LogUploaderTest {
             override fun onSuccess(data: Any?) { done = true }
             override fun onFailed(error: String?) { done = true }
         })
-        waitFor { done }
+        awaitUntil(250, 20) { done }
         runBlocking { OssClientFactory.clearCache() }
     }
 
@@ -54,14 +53,6 @@ class LogUploaderTest {
     @After
     fun forgetFetch() {
         ConfigManager.isRequestSuccess = false
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 250) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            if (condition()) return
-            Thread.sleep(20)
-        }
     }
 
     /** The app's log lines go to OSS (bucket and prefix from the remote config, STS token from the server) and are reported. */

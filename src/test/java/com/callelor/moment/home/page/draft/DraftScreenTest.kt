@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** The drafts screen, as the navigation host shows it, against the app's server played on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,7 @@ class DraftScreenTest {
     fun openingTheScreenLoadsTheFirstPage() {
         val activity = openDrafts { """{"code":0,"data":{"drafts":[],"has_next":false,"page":1,"page_size":20}}""" }
 
-        waitFor { "Draft empty" in texts(activity) }
+        awaitUntil { "Draft empty" in texts(activity) }
         assertTrue(texts(activity).toString(), "Draft empty" in texts(activity))
         assertEquals(1, LocalServer.requests.count { it == "users/story/drafts" })
     }
@@ -46,7 +47,7 @@ class DraftScreenTest {
             }
         }
 
-        waitFor { texts(activity); pages.get() >= 2 }
+        awaitUntil { texts(activity); pages.get() >= 2 }
         repeat(20) { texts(activity); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
         assertEquals(2, pages.get())
     }
@@ -67,14 +68,6 @@ class DraftScreenTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { DraftScreen(DraftKey("test")) }
         return activity
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     /** Lays the screen out (frames here do not) and reads its texts. */

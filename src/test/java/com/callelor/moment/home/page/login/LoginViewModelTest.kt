@@ -4,7 +4,6 @@ import app.account.AccountHelper
 import app.config3.GlobalKeys
 import app.login.LoginStep
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,8 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitOrFail
 
 /** Phone-code login: the number is checked, a code is sent, the code signs the user in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +41,12 @@ class LoginViewModelTest {
         viewModel.togglePrivacyAgree()
 
         viewModel.requestVerifyCode("13800000000", null, null)
-        waitFor { viewModel.loginStep.value == LoginStep.CODE_INPUT }
+        awaitOrFail { viewModel.loginStep.value == LoginStep.CODE_INPUT }
         assertEquals(listOf("check_phone", "send_sms"), LocalServer.requests.filter { it != "login" })
 
         viewModel._smsCode.value = "123456"
         viewModel.submitSmsCode()
-        waitFor { viewModel.uiState.value.loginSuccess }
+        awaitOrFail { viewModel.uiState.value.loginSuccess }
 
         assertTrue(AccountHelper.isLoggedIn())
         assertEquals("u42", AccountHelper.currentUserId())
@@ -67,18 +66,9 @@ class LoginViewModelTest {
         viewModel.togglePrivacyAgree()
 
         viewModel.requestVerifyCode("13800000000", null, null)
-        waitFor { !viewModel.uiState.value.loading }
+        awaitOrFail { !viewModel.uiState.value.loading }
 
         assertEquals(AccountBindingType.TYPE_ALREADY_REGISTERED, viewModel.phoneInputUiState.value.checkPhoneErrorDialogType)
         assertFalse(LocalServer.requests.contains("send_sms"))
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", done())
     }
 }

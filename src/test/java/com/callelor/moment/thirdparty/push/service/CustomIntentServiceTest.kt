@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class CustomIntentServiceTest {
@@ -41,20 +42,12 @@ class CustomIntentServiceTest {
     private fun receive(id: String, payload: String, offline: Boolean) =
         service.onReceiveMessageData(context, GTTransmitMessage("task", id, payload.toByteArray(), offline))
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 250) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
-
     /** A pass-through push reaches the app's push listeners, its route tagged as an in-app push. */
     @Test
     fun receivedPayloadIsHandedToListenersWithSourceTaggedRoute() {
         PushDispatcher.addListener(listener)
         receive("m1", """{"label":"asset_change","route":"app://story/detail?id=5"}""", offline = false)
-        waitFor { delivered.isNotEmpty() }
+        awaitUntil(250, 20) { delivered.isNotEmpty() }
 
         val message = delivered.single()
         assertEquals("m1", message.messageId)
@@ -70,7 +63,7 @@ class CustomIntentServiceTest {
         receive("old", """{"expire_time":1}""", offline = true)
         receive("none", """{"label":"x"}""", offline = true)
         receive("fresh", """{"expire_time":$future,"route":"app://a?source=banner"}""", offline = true)
-        waitFor { delivered.isNotEmpty() }
+        awaitUntil(250, 20) { delivered.isNotEmpty() }
         Thread.sleep(100)
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
 
@@ -85,7 +78,7 @@ class CustomIntentServiceTest {
         LocalServer.serve { path, b -> if (path == "push/client_id") { body = b; """{"code":0}""" } else null }
         ConfigHelper.setPrivacyAgree()
         service.onReceiveClientId(context, "cid-42")
-        waitFor { LocalServer.requests.contains("push/client_id") && body.isNotEmpty() }
+        awaitUntil(250, 20) { LocalServer.requests.contains("push/client_id") && body.isNotEmpty() }
         assertTrue(LocalServer.requests.toString() + body, body.contains("cid-42"))
     }
 }

@@ -12,20 +12,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
-import java.util.concurrent.TimeUnit
+import testing.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class InterestSelectionViewModelTest {
 
     private fun submitAndWait(viewModel: InterestSelectionViewModel) {
         viewModel.submitSelection()
-        val end = System.currentTimeMillis() + 10_000
-        while (viewModel.state.value.isSubmitting && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        awaitUntil(tries = 500) { !viewModel.state.value.isSubmitting }
         assertFalse(viewModel.state.value.isSubmitting)
     }
 

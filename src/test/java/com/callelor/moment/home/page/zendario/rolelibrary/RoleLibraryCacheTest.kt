@@ -4,15 +4,14 @@ import app.account.AccountHelper
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** The signed-in user's role library: their roles load from the server, page after page. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,11 +46,11 @@ class RoleLibraryCacheTest {
         AccountHelper.saveUserInfo(UserInfo(userId = "u1", accessToken = "token"))
 
         RoleLibraryCache.activate("u1")
-        waitFor { RoleLibraryCache.cache.state.value.mineLoadState == PageContentState }
+        awaitUntil { RoleLibraryCache.cache.state.value.mineLoadState == PageContentState }
         assertEquals(listOf("r1", "r2"), RoleLibraryCache.cache.state.value.mineRoles.map { it.characterId })
 
         RoleLibraryCache.loadMoreMine()
-        waitFor { RoleLibraryCache.cache.state.value.mineRoles.size >= 3 }
+        awaitUntil { RoleLibraryCache.cache.state.value.mineRoles.size >= 3 }
 
         val state = RoleLibraryCache.cache.state.value
         assertEquals(listOf("r1", "r2", "r3"), state.mineRoles.map { it.characterId })
@@ -61,12 +60,4 @@ class RoleLibraryCacheTest {
 
     private fun role(id: String) =
         """{"character_id":"$id","name":"Role $id","cover_image_url":"https://cdn/$id.png","image_count":1,"status":"active"}"""
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 }
