@@ -96,7 +96,12 @@ fun MeScreen(
                 onNavigateToLogin = {},
                 onSettingsClick = onSettingsClick,
                 onNotificationClick = navigateToNotification,
-                onEditProfileClick = { meViewModel.mutableUiState.update { it.copy(showProfileEditOverlay = true) } },
+                // The panel starts from the shown profile (nickname, avatars, stickers).
+                onEditProfileClick = {
+                    userProfileViewModel.userProfileFlow.value?.let {
+                        ProfileUpdater(pointsViewModel, meViewModel).updateProfile(it, userProfileViewModel.profileEdit.value.currentUserStickers)
+                    } ?: meViewModel.mutableUiState.update { it.copy(showProfileEditOverlay = true) }
+                },
                 navigateToAlbumPicker = navigateToAlbumPicker,
                 // The Me tab shows the shared "mine" view model that its refresh, edit and push
                 // updates go to.

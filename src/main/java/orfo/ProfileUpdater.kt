@@ -15,7 +15,7 @@ class ProfileUpdater(
 ) : Token {
     fun updateProfile(userProfile: UserProfile, currentUserStickers: List<ProfileTagLayout>) {
         val mutableUiStateFlow =
-            viewModel.profileEditViewModel.value.uiStateFlow
+            viewModel.profileEditViewModel.uiStateFlow
         // Compare-and-set retry: if another writer changes the state between read and set, the
         // copy is rebuilt from the newer value so its other fields survive.
         while (true) {
@@ -32,16 +32,16 @@ class ProfileUpdater(
                     // Built only when ocDisplay exists; otherwise ocDisplayAvatar is null.
                     ImageData(
                         type = ImageType.TYPE_NETWORK,
-                        url = it.ocAvatarUrl ?: "",
-                        downloadUrl = OssUrlUtils.toDownloadUrl(it.ocAvatarUrl) ?: ""
+                        path = it.ocAvatarUrl ?: "",
+                        cdnPath = OssUrlUtils.toDownloadUrl(it.ocAvatarUrl) ?: ""
                     )
                 },
-                avatarImage = userProfile.ocDisplay.let { ocDisplay ->
+                userUploadAvatar = userProfile.ocDisplay.let { ocDisplay ->
                     if (ocDisplay != null) {
                         ImageData(
                             type = ImageType.TYPE_NETWORK,
-                            url = ocDisplay.userAvatarUrl ?: "",
-                            downloadUrl = OssUrlUtils.toDownloadUrl(ocDisplay.userAvatarUrl)
+                            path = ocDisplay.userAvatarUrl ?: "",
+                            cdnPath = OssUrlUtils.toDownloadUrl(ocDisplay.userAvatarUrl)
                                 ?: "",
                         )
                     } else {
@@ -49,8 +49,8 @@ class ProfileUpdater(
                         // become empty strings.
                         ImageData(
                             type = ImageType.TYPE_NETWORK,
-                            url = userProfile.avatar ?: "",
-                            downloadUrl = OssUrlUtils.toDownloadUrl(userProfile.avatar)
+                            path = userProfile.avatar ?: "",
+                            cdnPath = OssUrlUtils.toDownloadUrl(userProfile.avatar)
                                 ?: "",
                         )
                     }

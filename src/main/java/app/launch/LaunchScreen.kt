@@ -1,6 +1,7 @@
 package app.launch
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import app.draft2.MainViewModelProvider
@@ -33,6 +34,13 @@ fun LaunchScreen(
             // assignment navigates nowhere.
             launchViewModel.onNavigateToFeedScreen = onNavigateToFeedScreen
             launchViewModel.onNavigateToEntryScreen = onNavigateToEntryScreen
+        }
+    }
+    // Once the launch screen is gone, a later config change must not take the user back to the landing tab.
+    DisposableEffect(Unit) {
+        onDispose {
+            launchViewModel.onNavigateToFeedScreen = null
+            launchViewModel.onNavigateToEntryScreen = null
         }
     }
     AppThemeScreen(

@@ -1,14 +1,8 @@
 package com.callelor.moment.home.page.draft
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.navigation2.DraftKey
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import java.util.concurrent.TimeUnit
@@ -23,6 +17,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
 import testing.awaitUntil
+import testing.texts
 
 /** The drafts screen, as the navigation host shows it, against the app's server played on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,20 +63,5 @@ class DraftScreenTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { DraftScreen(DraftKey("test")) }
         return activity
-    }
-
-    /** Lays the screen out (frames here do not) and reads its texts. */
-    private fun texts(activity: Activity): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-            node.children.forEach(::walk)
-        }
-        fun views(v: View) {
-            if (v is RootForTest) { v.measureAndLayoutForTest(); walk(v.semanticsOwner.unmergedRootSemanticsNode) }
-            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
-        }
-        views(activity.window.decorView)
-        return out
     }
 }

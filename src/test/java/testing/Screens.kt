@@ -1,0 +1,89 @@
+package testing
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.compose.stability.NavigationStackTracker
+import app.navigation2.NavigationEvent
+import app.navigation2.NavigatorDispatcher
+import com.callelor.moment.activity.MainActivity
+import com.callelor.moment.common.utils.helper.ConfigHelper
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * Starts MainActivity for a returning user (privacy and its current update agreed), the local server
+ * sending [config] as the common config, and waits for the feed.
+ */
+fun openApp(config: String = "{}"): ComponentActivity {
+    val launchShown = CountDownLatch(1)
+    LocalServer.serve { path, _ ->
+        if (path == "users/configs/common") {
+            launchShown.await(20, TimeUnit.SECONDS)
+            """{"code":0,"data":$config}"""
+        } else null
+    }
+    ConfigHelper.setPrivacyAgree()
+    // The current privacy update is acknowledged too, so its prompt (which takes back as "decline") is not up.
+    ConfigHelper.markCurrentPrivacyUpdateAcknowledged()
+    ShadowChoreographer.setPaused(true)
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    stackAfter { it.isNotEmpty() }
+    launchShown.countDown()
+    // The first start in a JVM loads much of the app, so it gets a longer bound.
+    awaitUntil(tries = 600) { NavigationStackTracker.syncStack(); NavigationStackTracker.currentStack() == listOf("feed") }
+    assertEquals(listOf("feed"), NavigationStackTracker.currentStack())
+    return activity
+}
+
+fun navigate(event: NavigationEvent) {
+    GlobalContext.get().get<NavigatorDispatcher>().emit(event)
+}
+
+fun webView(activity: Activity): WebView? {
+    fun find(v: View): WebView? = when (v) {
+        is WebView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    texts(activity)
+    return find(activity.window.decorView)
+}
+
+fun nodes(activity: Activity): List<SemanticsNode> {
+    val out = mutableListOf<SemanticsNode>()
+    fun walk(node: SemanticsNode) { out += node; node.children.forEach(::walk) }
+    fun views(v: View) {
+        if (v is RootForTest) { v.measureAndLayoutForTest(); walk(v.semanticsOwner.unmergedRootSemanticsNode) }
+        if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
+    }
+    // Every window, dialogs included, not only the activity's own.
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val roots = global.getDeclaredField("mViews").apply { isAccessible = true }
+        .get(global.getMethod("getInstance").invoke(null)) as List<*>
+    (roots.filterIsInstance<View>().ifEmpty { listOf(activity.window.decorView) }).toList().forEach(::views)
+    return out
+}
+
+fun texts(activity: Activity): List<String> =
+    nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+/** Taps the nearest clickable holder of [text]. */
+fun click(activity: Activity, text: String) {
+    var node: SemanticsNode? = nodes(activity).first { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+    }
+    while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+    node!!.config[SemanticsActions.OnClick].action!!.invoke()
+}

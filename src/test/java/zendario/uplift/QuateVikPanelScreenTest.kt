@@ -1,0 +1,79 @@
+package zendario.uplift
+
+import app.content.type.QuateVikPanelInitParam
+import app.compose.stability.NavigationStackTracker
+import app.draft2.MainViewModelProvider
+import app.navigation2.NavigationEvent
+import app.navigation2.NavigatorDispatcher
+import com.callelor.moment.activity.MainActivity
+import com.callelor.moment.common.bean.zendario.QuateVikItem
+import com.callelor.moment.common.utils.helper.ConfigHelper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+import testing.LocalServer
+import testing.awaitOrFail
+import testing.awaitUntil
+import testing.stackAfter
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** The style panel loads the style list from the server and keeps a listed style selected. */
+@RunWith(RobolectricTestRunner::class)
+class QuateVikPanelScreenTest {
+
+    private fun panelParam(selected: String?) =
+        QuateVikPanelInitParam("chat", emptyMap(), 0, "p1", "entry", "c1", "picture", "e1", selected) { _, _ -> }
+
+    @Test
+    fun openedPanelLoadsTheStyleList() {
+        // The config answer waits for the launch screen, which moves on to the feed only once it is up.
+        val launchUp = CountDownLatch(1)
+        LocalServer.serve { path, _ ->
+            when (path) {
+                "users/configs/common" -> { launchUp.await(20, TimeUnit.SECONDS); """{"code":0,"data":{}}""" }
+                "users/config/style/page" ->
+                    """{"code":0,"data":{"art_style_list":[{"style_id":"auto"},{"style_id":"s1","style_show_name":"Ink"}],"has_next":true,"next_cursor":"c2"}}"""
+                else -> null
+            }
+        }
+        ConfigHelper.setPrivacyAgree()
+        ShadowChoreographer.setPaused(true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        stackAfter { it.isNotEmpty() }
+        launchUp.countDown()
+        stackAfter { it.lastOrNull() == "feed" }
+
+        GlobalContext.get().get<NavigatorDispatcher>().emit(NavigationEvent.NavigateToQuateVikPanel(panelParam("s1")))
+        val shared = MainViewModelProvider.getQuateVikSharedViewModel()
+        awaitOrFail { shared.stylesFlow.value.size == 2 }
+
+        // Saving the fetched list changes the config; the panel stays open all the same.
+        assertEquals(false, awaitUntil(tries = 60) { NavigationStackTracker.syncStack(); NavigationStackTracker.currentStack().lastOrNull() != "art_style_panel" })
+        assertEquals(true, "users/config/style/page?limit=20" in LocalServer.queries)
+        assertEquals(listOf("auto", "s1"), shared.stylesFlow.value.map { it.style_id })
+        assertEquals(QuateVikPagingState(nextCursor = "c2", hasNext = true), shared.paginationStateFlow.value)
+    }
+
+    @Test
+    fun selectionFollowsTheOpeningStyleElseFallsBackToAuto() {
+        val shared = QuateVikSharedViewModel()
+        val styles = listOf(QuateVikItem(style_id = "d1", isDraft = true), QuateVikItem(style_id = "s1"), QuateVikItem(style_id = "auto"))
+        shared.styles.value = styles
+        val panel = QuateVikPanelViewModel(shared)
+
+        panel.onSelectedStyle(null, styles, panelParam("s1"))
+        assertEquals("s1", panel.selectedStyleId.value)
+
+        panel.onSelectedStyle("gone", styles, panelParam("s1"))
+        assertEquals("s1", panel.selectedStyleId.value)
+
+        shared.styles.value = styles.filter { it.style_id != "s1" }
+        panel.reconcileSelectionWithList()
+        assertEquals("auto", panel.selectedStyleId.value)
+    }
+}
