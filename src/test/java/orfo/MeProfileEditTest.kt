@@ -9,24 +9,19 @@ import androidx.compose.ui.text.AnnotatedString
 import app.account.AccountHelper
 import app.draft2.MainViewModelProvider
 import app.navigation2.NavigationEvent
-import app.navigation2.NavigatorDispatcher
-import com.callelor.moment.activity.MainActivity
 import com.callelor.moment.common.bean.UserInfo
-import com.callelor.moment.common.utils.helper.ConfigHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowChoreographer
-import testing.LocalServer
 import testing.nodes
 import testing.awaitOrFail
 import testing.awaitUntil
 import testing.stackAfter
+import testing.openApp
+import testing.navigate
 
 /** The Me page's edit panel: it opens on the user's nickname, and a changed nickname is saved and shown. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,9 +31,8 @@ class MeProfileEditTest {
 
     @Test
     fun editedNicknameIsSavedAndShown() {
-        LocalServer.serve { path, body ->
+        val activity = openApp(user = UserInfo(userId = "u1", accessToken = "token")) { path, body ->
             when (path) {
-                "users/configs/common" -> """{"code":0,"data":{}}"""
                 "users/profile" -> if (body.isEmpty()) {
                     """{"code":0,"data":{"user_id":"u1","nickname":"Mia","avatar":"https://cdn/mia.jpg"}}"""
                 } else { saved += body; """{"code":0,"data":{}}""" }
@@ -46,12 +40,7 @@ class MeProfileEditTest {
                 else -> null
             }
         }
-        ConfigHelper.setPrivacyAgree()
-        AccountHelper.saveUserInfo(UserInfo(userId = "u1", accessToken = "token"))
-        ShadowChoreographer.setPaused(true)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        stackAfter { it == listOf("feed") }
-        GlobalContext.get().get<NavigatorDispatcher>().emit(NavigationEvent.NavigateToMe("bottom_tab_click"))
+        navigate(NavigationEvent.NavigateToMe("bottom_tab_click"))
         stackAfter { it.lastOrNull() == "mine" }
         val profile = MainViewModelProvider.getMineProfileViewModel()
         awaitOrFail { profile.userProfileFlow.value?.nickname == "Mia" && clickable(activity, "Profile edit") != null }

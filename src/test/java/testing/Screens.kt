@@ -10,10 +10,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.account.AccountHelper
 import app.compose.stability.NavigationStackTracker
 import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import com.callelor.moment.activity.MainActivity
+import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -23,18 +25,24 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Starts MainActivity for a returning user (privacy and its current update agreed), the local server
- * sending [config] as the common config, and waits for the feed.
+ * Starts MainActivity for a returning user (privacy and its current update agreed; signed in as
+ * [user] when given), the local server sending [config] as the common config once the launch screen
+ * is up and answering other paths with [serve], and waits for the feed.
  */
-fun openApp(config: String = "{}"): ComponentActivity {
+fun openApp(
+    config: String = "{}",
+    user: UserInfo? = null,
+    serve: (path: String, body: String) -> String? = { _, _ -> null },
+): ComponentActivity {
     val launchShown = CountDownLatch(1)
-    LocalServer.serve { path, _ ->
+    LocalServer.serve { path, body ->
         if (path == "users/configs/common") {
             launchShown.await(20, TimeUnit.SECONDS)
             """{"code":0,"data":$config}"""
-        } else null
+        } else serve(path, body)
     }
     ConfigHelper.setPrivacyAgree()
+    user?.let { AccountHelper.saveUserInfo(it) }
     // The current privacy update is acknowledged too, so its prompt (which takes back as "decline") is not up.
     ConfigHelper.markCurrentPrivacyUpdateAcknowledged()
     ShadowChoreographer.setPaused(true)

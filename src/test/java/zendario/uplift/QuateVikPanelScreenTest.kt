@@ -4,23 +4,16 @@ import app.content.type.QuateVikPanelInitParam
 import app.compose.stability.NavigationStackTracker
 import app.draft2.MainViewModelProvider
 import app.navigation2.NavigationEvent
-import app.navigation2.NavigatorDispatcher
-import com.callelor.moment.activity.MainActivity
 import com.callelor.moment.common.bean.zendario.QuateVikItem
-import com.callelor.moment.common.utils.helper.ConfigHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowChoreographer
 import testing.LocalServer
+import testing.openApp
 import testing.awaitOrFail
 import testing.awaitUntil
-import testing.stackAfter
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import testing.navigate
 
 /** The style panel loads the style list from the server and keeps a listed style selected. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,24 +24,13 @@ class QuateVikPanelScreenTest {
 
     @Test
     fun openedPanelLoadsTheStyleList() {
-        // The config answer waits for the launch screen, which moves on to the feed only once it is up.
-        val launchUp = CountDownLatch(1)
-        LocalServer.serve { path, _ ->
-            when (path) {
-                "users/configs/common" -> { launchUp.await(20, TimeUnit.SECONDS); """{"code":0,"data":{}}""" }
-                "users/config/style/page" ->
-                    """{"code":0,"data":{"art_style_list":[{"style_id":"auto"},{"style_id":"s1","style_show_name":"Ink"}],"has_next":true,"next_cursor":"c2"}}"""
-                else -> null
-            }
+        openApp { path, _ ->
+            if (path == "users/config/style/page")
+                """{"code":0,"data":{"art_style_list":[{"style_id":"auto"},{"style_id":"s1","style_show_name":"Ink"}],"has_next":true,"next_cursor":"c2"}}"""
+            else null
         }
-        ConfigHelper.setPrivacyAgree()
-        ShadowChoreographer.setPaused(true)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        stackAfter { it.isNotEmpty() }
-        launchUp.countDown()
-        stackAfter { it.lastOrNull() == "feed" }
 
-        GlobalContext.get().get<NavigatorDispatcher>().emit(NavigationEvent.NavigateToQuateVikPanel(panelParam("s1")))
+        navigate(NavigationEvent.NavigateToQuateVikPanel(panelParam("s1")))
         val shared = MainViewModelProvider.getQuateVikSharedViewModel()
         awaitOrFail { shared.stylesFlow.value.size == 2 }
 

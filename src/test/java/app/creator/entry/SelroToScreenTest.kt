@@ -1,26 +1,19 @@
 package app.creator.entry
 
 import android.os.SystemClock
-import app.account.AccountHelper
 import app.content.type.CustomEntranceInfo
 import app.draft2.MainViewModelProvider
 import app.navigation2.NavigationEvent
-import app.navigation2.NavigatorDispatcher
-import com.callelor.moment.activity.MainActivity
 import com.callelor.moment.common.bean.UserInfo
-import com.callelor.moment.common.utils.helper.ConfigHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowChoreographer
 import testing.LocalServer
 import testing.awaitOrFail
 import testing.stackAfter
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import testing.openApp
+import testing.navigate
 
 /** On the creator entry page, tapping the interactive story entry asks the server and opens its intro. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,28 +21,14 @@ class SelroToScreenTest {
 
     @Test
     fun interactiveStoryEntryOpensTheIntroTheServerAllows() {
-        // The config answer waits for the launch screen, which moves on to the feed only once it is up.
-        val launchUp = CountDownLatch(1)
-        LocalServer.serve { path, _ ->
-            when (path) {
-                "users/configs/common" -> {
-                    launchUp.await(20, TimeUnit.SECONDS)
-                    """{"code":0,"data":{"ui":{"interactive_story_entry_enabled":true},"global_chat_config":{"feat_group":"treatment1"}}}"""
-                }
-                "interactive_story/creation/status" -> """{"code":0,"data":{"entry_visible":true,"can_create":true}}"""
-                else -> null
-            }
+        openApp(
+            config = """{"ui":{"interactive_story_entry_enabled":true},"global_chat_config":{"feat_group":"treatment1"}}""",
+            user = UserInfo(userId = "u1", accessToken = "token"),
+        ) { path, _ ->
+            if (path == "interactive_story/creation/status") """{"code":0,"data":{"entry_visible":true,"can_create":true}}""" else null
         }
-        ConfigHelper.setPrivacyAgree()
-        AccountHelper.saveUserInfo(UserInfo(userId = "u1", accessToken = "token"))
-        ShadowChoreographer.setPaused(true)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        stackAfter { it.isNotEmpty() }
-        launchUp.countDown()
-        stackAfter { it.lastOrNull() == "feed" }
 
-        GlobalContext.get().get<NavigatorDispatcher>()
-            .emit(NavigationEvent.NavigateToSelroTo("feed", CustomEntranceInfo()))
+        navigate(NavigationEvent.NavigateToSelroTo("feed", CustomEntranceInfo()))
         assertEquals("creator_entry", stackAfter { it.lastOrNull() == "creator_entry" }.last())
 
         val viewModel = MainViewModelProvider.getSelroToViewModel()
