@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.account.AccountHelper
 import app.compose.stability.NavigationStackTracker
+import app.config.ConfigManager
 import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import com.callelor.moment.activity.MainActivity
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * Starts MainActivity for a returning user (privacy and its current update agreed; signed in as
  * [user] when given), the local server sending [config] as the common config once the launch screen
- * is up and answering other paths with [serve], and waits for the feed.
+ * is up and answering other paths with [serve], and waits for the feed and the config.
  */
 fun openApp(
     config: String = "{}",
@@ -49,8 +50,12 @@ fun openApp(
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     stackAfter { it.isNotEmpty() }
     launchShown.countDown()
-    // The first start in a JVM loads much of the app, so it gets a longer bound.
-    awaitUntil(tries = 600) { NavigationStackTracker.syncStack(); NavigationStackTracker.currentStack() == listOf("feed") }
+    // The first start in a JVM loads much of the app, so it gets a longer bound. The feed may open
+    // before the config is in; the tests read it, so both are awaited.
+    awaitUntil(tries = 600) {
+        NavigationStackTracker.syncStack()
+        ConfigManager.isRequestSuccess && NavigationStackTracker.currentStack() == listOf("feed")
+    }
     assertEquals(listOf("feed"), NavigationStackTracker.currentStack())
     return activity
 }

@@ -30,10 +30,11 @@ fun LaunchScreen(
             // the viewmodel does nothing.
             onNavigateToLoginScreen("app_start", true)
         } else {
-            // navigateToTab only calls these once set; a config load finishing before this
-            // assignment navigates nowhere.
+            // navigateToTab only calls these once set, so the tab read before they were set is
+            // opened now; a later config change opens its tab while this screen is up.
             launchViewModel.onNavigateToFeedScreen = onNavigateToFeedScreen
             launchViewModel.onNavigateToEntryScreen = onNavigateToEntryScreen
+            launchViewModel.navigateToTab(launchViewModel.lastLandingTab)
         }
     }
     // Once the launch screen is gone, a later config change must not take the user back to the landing tab.

@@ -39,8 +39,7 @@ class DeepLinkHelperTest {
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("moment://profile?user_id=u9"))
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        assertEquals(listOf("launch"), stackAfter { it.isNotEmpty() })
-
+        stackAfter { it.isNotEmpty() }
         launchShown.countDown()
 
         assertEquals(listOf("feed", "user_profile"), stackAfter { it.size > 1 && "launch" !in it })

@@ -13,18 +13,17 @@ import testing.LocalServer
 import testing.stackAfter
 
 /**
- * A returning user (privacy agreed) opens the app: the launch screen waits for the common config
- * from the server that the app's server setting names (here a server on this machine), then opens
- * the feed.
+ * A returning user (privacy agreed) opens the app: once the launch screen is up it opens the landing
+ * tab that the config held (the feed), without waiting for the common config from the server that
+ * the app's server setting names (here a server on this machine, which answers late).
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityStartTest {
 
     @Test
-    fun launchScreenOpensTheFeedOnceTheServerConfigArrives() {
+    fun launchScreenOpensTheFeedWithoutWaitingForTheServerConfig() {
         val configAnswered = CountDownLatch(1)
         LocalServer.serve { path, _ ->
-            // The config answer waits until the launch screen is up, as a real round trip does.
             if (path == "users/configs/common") {
                 configAnswered.await(20, TimeUnit.SECONDS)
                 """{"code":0,"data":{}}"""
@@ -35,9 +34,10 @@ class MainActivityStartTest {
         ShadowChoreographer.setPaused(true)
 
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertEquals(listOf("launch"), stackAfter { it.isNotEmpty() })
-
+        val stack = stackAfter { it == listOf("feed") }
         configAnswered.countDown()
-        assertEquals(listOf("feed"), stackAfter { it == listOf("feed") })
+
+        assertEquals(listOf("feed"), stack)
+        assertEquals(true, "users/configs/common" in LocalServer.requests)
     }
 }
