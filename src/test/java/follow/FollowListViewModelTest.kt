@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.awaitUntil
 
 /** The signed-in user's follow list: tabs load from the server, and a tap unfollows a user. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,11 +72,7 @@ class FollowListViewModelTest {
         viewModel.initialize("mine", "me", "following") {}
         assertEquals(listOf(FollowType.FRIEND, FollowType.FOLLOWING, FollowType.FOLLOWER), viewModel.state.value.tabList)
         assertEquals(1, viewModel.state.value.selectIndex)
-        repeat(300) {
-            idle()
-            if (viewModel.state.value.tabDataCache.values.all { it.userInfoList.isNotEmpty() }) return viewModel
-            Thread.sleep(20)
-        }
+        if (awaitUntil { viewModel.state.value.tabDataCache.values.all { it.userInfoList.isNotEmpty() } }) return viewModel
         throw AssertionError("follow tabs did not load: ${viewModel.state.value}")
     }
 

@@ -25,6 +25,7 @@ import points.recharge.PointRechargeViewModel
 import points.recharge.RechargeOrderAction
 import recharge.PointRechargeInitParam
 import testing.LocalServer
+import testing.awaitUntil
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
@@ -62,7 +63,7 @@ class WXPayEntryActivityTest {
         val job = viewModel.viewModelScope.launch {
             RechargeOrderAction(viewModel, PointRechargeInitParam(fromPage = "points"), PayMethod.WECHAT)()
         }
-        awaitUntil { job.isCompleted }
+        awaitTrue { job.isCompleted }
         assertEquals(2, JSONObject(bodies.getValue("recharge/order/create")).getInt("channel"))
         return viewModel
     }
@@ -73,14 +74,7 @@ class WXPayEntryActivityTest {
         return activity
     }
 
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
+    private fun awaitTrue(done: () -> Boolean) = assertTrue(awaitUntil(tries = 750, condition = done))
 
     @Test
     fun paidWechatOrderIsDelivered() {
@@ -91,7 +85,7 @@ class WXPayEntryActivityTest {
 
         val activity = wechatReports(0)
 
-        awaitUntil { finished }
+        awaitTrue { finished }
         val deliver = JSONObject(bodies.getValue("recharge/deliver"))
         assertEquals("w7", deliver.getString("order_id"))
         assertEquals(2, deliver.getInt("channel"))
