@@ -95,6 +95,8 @@ class AppColors(
     val titleBarBackground: Color get() = background
     val bubble: Color get() = surface
     val bubbleBackground: Color get() = surface
+    // The text on bubbleBackground: black on the light theme's white surface, white on the dark one's gray.
+    val bubbleTextColor: Color get() = textPrimary
     val cardSurface: Color get() = surface
     val containerColor: Color get() = surface
     val contrast: Color get() = surface
@@ -279,7 +281,6 @@ class AppColors(
     val badgeContent: Color get() = white
     val captionColor: Color get() = white
     val badgeText: Color get() = white
-    val bubbleTextColor: Color get() = white
     val contentOnDark: Color get() = white
     val iconOnMask: Color get() = white
     val iconOnOverlay: Color get() = white

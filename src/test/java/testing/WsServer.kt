@@ -25,7 +25,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * as text frames and keeps the text frames that the app sends. Plain HTTP calls to it get a 404
  * (the app's HTTP stays on [LocalServer]).
  */
-class WsServer(private val frames: List<String> = emptyList()) {
+class WsServer(
+    private val frames: List<String> = emptyList(),
+    /** Frames to send back for each text frame the app sends. */
+    private val reply: (String) -> List<String> = { emptyList() },
+) {
     val socket = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
     @Volatile var requestLine = ""
     val received = CopyOnWriteArrayList<String>()
@@ -48,13 +52,14 @@ class WsServer(private val frames: List<String> = emptyList()) {
                 )
                 val out = s.getOutputStream()
                 out.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
-                frames.forEach { frame ->
+                fun send(frame: String) {
                     val bytes = frame.toByteArray()
                     out.write(0x81)
                     out.write(bytes.size) // text frames here stay under 126 bytes
                     out.write(bytes)
+                    out.flush()
                 }
-                out.flush()
+                frames.forEach(::send)
                 while (true) {
                     val opcode = input.read().takeIf { it >= 0 }?.and(0x0f) ?: break
                     var length = (input.read() and 0x7f).toLong()
@@ -62,7 +67,7 @@ class WsServer(private val frames: List<String> = emptyList()) {
                     else if (length == 127L) length = readNumber(input, 8)
                     val mask = ByteArray(4) { input.read().toByte() }
                     val payload = ByteArray(length.toInt()) { i -> (input.read() xor mask[i % 4].toInt()).toByte() }
-                    if (opcode == 1) received += String(payload)
+                    if (opcode == 1) String(payload).let { received += it; reply(it).forEach(::send) }
                 }
             }
         }

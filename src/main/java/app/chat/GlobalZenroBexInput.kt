@@ -302,6 +302,13 @@ class GlobalZenroBexInput(
         }
     }
 
+    /**
+     * A typed edit of the input, [text] with its selection: an edit that touches an @mention
+     * removes the whole mention. Returns the text and selection to show.
+     */
+    fun applyEdit(selectionStart: Int, selectionEnd: Int, text: String): GlobalChatRoleMentionTextValue =
+        mentionEditor.applyText(selectionStart, selectionEnd, text)
+
     /** Inserts an @mention for [character] over the given selection of [text]. */
     fun insertMention(text: String, character: CharacterItem, selectionStart: Int, selectionEnd: Int): GlobalChatRoleMentionTextValue {
         val value = mentionEditor.insertMention(text, character, selectionStart, selectionEnd)

@@ -11,10 +11,12 @@ import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import app.globalchat.ui.GlobalChatMessageList
 import app.zendario.keys.AsrButtonUiState
 import app.zendario.keys.InputMethod
+import app.zendario.form.StoryboardCard
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
 import kert.AppTheme
@@ -39,7 +41,8 @@ internal fun GlobalChatConversationCard(
     isInputEnabled: Boolean,
     footerMessageId: String?,
     onInputChange: (String) -> Unit,
-    onSelectionChange: (TextRange) -> Unit,
+    // A typed edit with its selection; returns the value to show (mentions are kept whole).
+    onInputEdit: (TextFieldValue) -> TextFieldValue,
     onSubmit: () -> Unit,
     onInputMethodChange: (InputMethod) -> Unit,
     onInputMethodUsed: (String) -> Unit,
@@ -53,6 +56,7 @@ internal fun GlobalChatConversationCard(
     onStyleSelected: (String, String) -> Unit,
     onConfirmQuateVik: (String) -> Unit,
     onConfirmReferStory: (String) -> Unit,
+    onStoryboardCardClick: (StoryboardCard) -> Unit,
     inputBarCallback: InputBarCallback,
     onInputBoundsChanged: (Rect) -> Unit,
     modifier: Modifier = Modifier,
@@ -82,6 +86,7 @@ internal fun GlobalChatConversationCard(
             onStyleSelected = onStyleSelected,
             onConfirmQuateVik = onConfirmQuateVik,
             onConfirmReferStory = onConfirmReferStory,
+            onStoryboardCardClick = onStoryboardCardClick,
             footerMessageId = footerMessageId,
             messageFooter = messageFooter,
             contentPadding = contentPadding,
@@ -104,11 +109,7 @@ internal fun GlobalChatConversationCard(
             text = inputText,
             selection = inputSelection,
             onTextChange = onInputChange,
-            onValueChange = { value ->
-                onSelectionChange(value.selection)
-                if (value.text != inputText) onInputChange(value.text)
-                value
-            },
+            onValueChange = onInputEdit,
             inputMethod = uiState.userInputType,
             placeholder = placeholder,
             enabled = isInputEnabled,

@@ -188,6 +188,11 @@ import app.chat.ui.ImageAction
 import app.content.type.QuateVikPanelInitParam
 import app.content.type.CustomStyleInitParam
 import app.zendario.form.QuateVikCard
+import app.zendario.form.StoryboardCard
+import app.zendario.form.StoryboardPage
+import app.zendario.form.toPageKey
+import app.content.type.StoryboardEditInitParam
+import app.globalchat2.syncSavedStoryboardToHistory
 import app.content.type.DelayedQuateVikPanelInitParamProvider
 import zendario.ui.NotificationGuideState
 import zendario.uplift.ModifyStoryView
@@ -459,9 +464,9 @@ fun GlobalZenroBexScreen(
     val currentProjectId = remember { derivedStateOf { uiState.value.projectId } }
     val clipboard = LocalClipboard.current
     val scope = rememberCoroutineScope()
-    // Captured once and saved across recreation. A later initParam passed to this composable does
-    // not reach onResume.
-    val currentInitParam = rememberSaveable { mutableStateOf(initParam) }
+    // Captured once (the init param cannot be saved in a Bundle). A later initParam passed to this
+    // composable does not reach onResume.
+    val currentInitParam = remember { mutableStateOf(initParam) }
     val debugFeedbackText = rememberSaveable { mutableStateOf<String?>(null) }
 
     // Runs on every resume, not only the first. Nothing needs undoing on pause, hence the empty
@@ -1871,7 +1876,11 @@ private fun ConversationCardContent(
             inputTextState.value = text
             viewModel.updateInputText(text)
         },
-        onSelectionChange = { selection -> inputFocusedState.value = selection },
+        onInputEdit = { value ->
+            val edited = inputFeature.applyEdit(value.selection.start, value.selection.end, value.text)
+            inputFocusedState.value = TextRange(edited.selectionStart, edited.selectionEnd)
+            value.copy(text = edited.text, selection = inputFocusedState.value)
+        },
         onSubmit = onSubmit,
         onInputMethodChange = { type -> viewModel.switchChatButtonType(type, false) },
         onInputMethodUsed = viewModel::addInputMethod,
@@ -1889,11 +1898,47 @@ private fun ConversationCardContent(
                 ?.let { styleId -> viewModel.selectQuateVik(messageId, -1, styleId, true) }
         },
         onConfirmReferStory = { messageId -> viewModel.trackCardClick(messageId, "confirm", emptyMap()) },
+        onStoryboardCardClick = { card -> openStoryboardEditor(navigator, viewModel, card) },
         inputBarCallback = cardInputBarCallback,
         onInputBoundsChanged = { bounds -> touchConsumedState.value = bounds },
         modifier = modifier,
         contentPadding = contentPadding,
     )
+}
+
+// A finished storyboard opens in the storyboard editor; cards still receiving pages do not open.
+private fun openStoryboardEditor(navigator: AppNavigator, viewModel: GlobalZenroBexViewModel2, card: StoryboardCard) {
+    if (!card.hasFinishedMessageId()) return
+    navigator.dispatch(
+        NavigationEvent.NavigateToStoryboardEdit(
+            StoryboardEditInitParam(
+                source = "global_chat_creator",
+                projectId = viewModel.state().value.projectId,
+                targetMessageId = card.finishedMessageId,
+                storyboardId = card.storyboardId,
+                originalPages = card.pages,
+                creatorTrackingParams = viewModel.commonTrackingParams(),
+                onSaved = { pages -> saveStoryboardPages(viewModel, card.storyboardId, pages) },
+            )
+        )
+    )
+}
+
+// Saved pages replace those of the first finished card of the storyboard that holds the same pages
+// (by key and id, in order), read from the store at save time; the history's finished response
+// then carries them too. With no such card nothing changes.
+private fun saveStoryboardPages(viewModel: GlobalZenroBexViewModel2, storyboardId: String, pages: List<StoryboardPage>) {
+    if (storyboardId.isBlank() || pages.isEmpty()) return
+    val savedKeys = pages.map { page -> page.toPageKey(storyboardId) to page.pageId }
+    val session = viewModel.sessionStore
+    val target = session.getStore().state.messages.filterIsInstance<StoryboardCard>().firstOrNull { found ->
+        found.storyboardId == storyboardId && found.hasFinishedMessageId() &&
+            found.pages.map { page -> page.toPageKey(storyboardId) to page.pageId } == savedKeys
+    } ?: return
+    session.getStore().update { state ->
+        state.copy(messages = state.messages.map { if (it.id == target.id) target.copy(pages = pages) else it })
+    }
+    session.fullHistoryResponses.syncSavedStoryboardToHistory(target.finishedMessageId, pages)
 }
 
 private fun sendContinueEditStoryDescription(

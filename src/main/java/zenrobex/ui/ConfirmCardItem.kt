@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
-import app.message.ConfirmCard
+import app.zendario.form.ConfirmCard
 import app.shadow.commonShadow
 import kert.AppTheme
 import com.callelor.moment.home.R

@@ -36,7 +36,7 @@ import app.compose2.debounceClick
 import app.compose2.debugTestTag
 
 import app.message.MessageContentType
-import app.message.QuestionCard
+import app.zendario.form.QuestionCard
 
 import app.shadow.commonShadow
 
@@ -64,7 +64,7 @@ fun QuestionCardItem(
     // Options count only for text questions, and an empty list is treated as having no options
     // even when optionsVisible is set.
     val hasOptions = message.optionsVisible && message.options.isNotEmpty() && isText
-    val allowFreeInput = message.enableDelayedOptionsHelp && isText
+    val allowFreeInput = message.optionsDelayEnable && isText
     // The loading state of the help button applies only to text questions without options. With
     // options present, a pending help answer shows no spinner.
     val autoFreeInput = message.optionsLoading && !hasOptions && isText
@@ -74,7 +74,7 @@ fun QuestionCardItem(
     val optionsExpanded = hasOptions && message.optionsExpanded
     // Keyed on messageId and optionsExpanded, so the local toggle resets to the forced value
     // whenever the card shows a new message or the forced flag flips.
-    val expanded = remember(message.messageId, optionsExpanded) { mutableStateOf(optionsExpanded) }
+    val expanded = remember(message.id, optionsExpanded) { mutableStateOf(optionsExpanded) }
     // Options are shown when the message forces them open or the user toggled them with the help button.
     val expandedInput = hasOptions && (optionsExpanded || expanded.value)
     // The help button is hidden while options are forced open. After a local toggle it stays
@@ -212,7 +212,7 @@ fun QuestionCardItem(
                             OptionItem(
                                 text = option,
                                 selected = !locked,
-                                testTag = "story_option_item_${message.messageId}_$index",
+                                testTag = "story_option_item_${message.id}_$index",
                             ) {
                                 // This passes the forced optionsExpanded flag, not the local
                                 // toggle, so the caller can tell options that opened by themselves

@@ -40,12 +40,12 @@ private fun ChatInputImageCard(
 ) {
     PreviewableMessageImageCard(
         imageUrl = image.imageUrl,
-        tag = tag,
+        testTag = tag,
         modifier = modifier.size(CharacterImageCardSize),
-        messageContent = "",
+        contentDescription = "",
         alignment = if (image.isCharacterImage) Alignment.TopCenter else Alignment.Center,
-        onClick = onImageClick,
-        overlay = {
+        onPreview = onImageClick,
+        content = {
             if (image.isCharacterImage) {
                 MaskView(
                     modifier = Modifier
@@ -53,7 +53,7 @@ private fun ChatInputImageCard(
                         .fillMaxWidth()
                         .wrapContentHeight(),
                     backgroundColor = AppTheme.colors.maskBackground,
-                    outlineColor = AppTheme.colors.maskOutline
+                    borderColor = AppTheme.colors.maskOutline
                 ) {
                     // Shows the name when it is non-blank, otherwise the description, and empty
                     // text if both are missing.
@@ -76,7 +76,7 @@ private fun ChatInputImageCard(
 }
 
 @Composable
-fun UserChatInputImageBubble(
+internal fun UserChatInputImageBubble(
     messageId: String,
     modifier: Modifier = Modifier,
     chatInputImages: List<String>,

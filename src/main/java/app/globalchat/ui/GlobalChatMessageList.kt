@@ -88,6 +88,9 @@ import app.zendario.form.UserChatInputImageGrid
 import app.zendario.form.UserImage
 import app.zendario.form.UserReferImageGrid
 import app.zendario.form.UserText
+import app.globalchat.ui.OCCharacterSaveGuideCard as OCCharacterSaveGuideCardItem
+import zenrobex.ui.ConfirmCardItem
+import zenrobex.ui.QuestionCardItem
 import com.callelor.moment.home.R
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.interaction.collectIsDraggedAsState
@@ -459,7 +462,16 @@ private fun LazyListScope.globalChatMessageListContent(
     onQuickActionClick: (String, String) -> Unit,
     onSendQuickActionText: (String) -> Boolean,
     messageFooter: @Composable (String, Modifier) -> Unit,
+    activeCardId: String?,
+    cardActionsEnabled: Boolean,
+    previewImageState: MutableState<FullScreenImagePreviewState?>,
+    onSendText: (String) -> Boolean,
+    onPickImage: () -> Unit,
+    onSaveGuideOptionClick: (String, OCCharacterSaveGuideOption) -> Unit,
+    onStoryboardCardClick: (StoryboardCard) -> Unit,
+    onTextConfirmed: (String, String) -> Unit,
 ) {
+    val onImagePreview: (FullScreenImagePreviewState) -> Unit = { previewImageState.value = it }
     globalChatMessageItems(messages, loadingTextRes) { _, message ->
         val typingId = typingMessageId(message)
         val isTyping = typingId != null && typingAnimationStates[typingId] == true
@@ -507,6 +519,48 @@ private fun LazyListScope.globalChatMessageListContent(
                     onTick = onTick,
                     onFinished = onFinished,
                 )
+
+                is UserImage -> UserImageBubble(message.id, message.imageIndex, message.imageUrl, onImagePreview)
+
+                is UserBaseImageList -> UserBaseImageBubble(message.id, message.images, onImagePreview = onImagePreview)
+
+                is UserReferImageGrid -> UserReferImageBubble(
+                    message.id,
+                    referImages = message.referImages,
+                    onItemClick = onImagePreview,
+                )
+
+                is UserChatInputImageGrid -> UserChatInputImageBubble(
+                    message.id,
+                    chatInputImages = message.chatInputImages,
+                    images = message.conversationImages,
+                    onImageClick = onImagePreview,
+                )
+
+                // Only the active card takes answers; a picked option goes out as the user's reply.
+                is QuestionCard -> QuestionCardItem(
+                    message = message,
+                    highlighted = message.id == activeCardId,
+                    locked = !cardActionsEnabled || message.optionsLocked,
+                    onUpload = onPickImage,
+                    onOptionSelected = { option, _ -> onSendText(option) },
+                )
+
+                is ConfirmCard -> ConfirmCardItem(
+                    message = message,
+                    highlighted = message.id == activeCardId && message.enabled,
+                    onConfirm = { onTextConfirmed(message.id, message.content) },
+                )
+
+                is OCCharacterSaveGuideCard -> OCCharacterSaveGuideCardItem(
+                    messageId = message.id,
+                    content = message.content,
+                    options = message.options,
+                    enabled = message.enabled && cardActionsEnabled,
+                    onGuideOptionClicked = { option -> onSaveGuideOptionClick(message.id, option) },
+                )
+
+                is StoryboardCard -> StoryboardCardItem(message, onStoryboardCardClick)
 
                 else -> Unit
             }
@@ -1741,6 +1795,14 @@ fun GlobalChatMessageList(
                 onQuickActionClick = onQuickActionClick,
                 onSendQuickActionText = onSendQuickActionText,
                 messageFooter = messageFooter,
+                activeCardId = effectiveActiveCardId,
+                cardActionsEnabled = cardActionsEnabled,
+                previewImageState = previewImageState,
+                onSendText = onSendText,
+                onPickImage = onPickImage,
+                onSaveGuideOptionClick = onSaveGuideOptionClick,
+                onStoryboardCardClick = onStoryboardCardClick,
+                onTextConfirmed = onTextConfirmed,
             )
         }
 

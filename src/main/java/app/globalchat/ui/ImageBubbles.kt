@@ -58,11 +58,10 @@ internal fun UserImageBubble(
         verticalAlignment = Alignment.Top
     ) {
         PreviewableMessageImageCard(
-            image = imageUrl,
-            buttonTestTag = "story_message_image_preview_button_${messageId}_$index",
+            imageUrl = imageUrl,
+            testTag = "story_message_image_preview_button_${messageId}_$index",
             modifier = Modifier.size(UserBaseImageCardSize),
-            null,
-            onImagePreview = onImagePreview
+            onPreview = onImagePreview
         )
     }
 }
@@ -89,11 +88,10 @@ private fun LazyListScope.populateImageItems(
         // indexes can skip numbers.
         if (asset != null) {
             PreviewableMessageImageCard(
-                image = asset,
-                buttonTestTag = "story_message_image_preview_button_${messageId}_$index",
+                imageUrl = asset,
+                testTag = "story_message_image_preview_button_${messageId}_$index",
                 modifier = Modifier.size(UserBaseImageCardSize),
-                null,
-                onImagePreview = onImagePreview
+                onPreview = onImagePreview
             )
         }
     }

@@ -24,7 +24,7 @@ import app.zendario.keys.CharacterKeys
 import compose.widget.MaskView
 import kert.AppTheme
 
-internal val CharacterImageCardSize = 64.dp
+private val CharacterImageCardSize = 64.dp
 private val MinCharacterImageSpacing = 8.dp
 
 @Composable
@@ -37,10 +37,10 @@ internal fun ReferImageCard(
     // A null URL becomes an empty string rather than skipping the card.
     PreviewableMessageImageCard(
         imageUrl = image.url.orEmpty(),
-        previewId = previewId,
+        testTag = previewId,
         modifier = modifier.size(CharacterImageCardSize),
         contentDescription = "",
-        onClick = onClick,
+        onPreview = onClick,
     ) {
         ReferImageMaskContent(
             image = image,
@@ -57,8 +57,8 @@ private fun BoxScope.ReferImageMaskContent(image: ReferImage) {
         modifier = Modifier.align(Alignment.BottomEnd)
             .fillMaxWidth()
             .wrapContentHeight(),
-        maskColor = bottomMaskBrush,
-        contentColor = descriptionColor,
+        backgroundColor = bottomMaskBrush,
+        borderColor = descriptionColor,
     ) {
         ReferImageDescriptionLabel(
             image = image,
@@ -86,7 +86,7 @@ private fun BoxScope.ReferImageDescriptionLabel(image: ReferImage) {
 
 
 @Composable
-fun UserReferImageBubble(
+internal fun UserReferImageBubble(
     messageId: String,
     modifier: Modifier = Modifier,
     referImages: List<ReferImage>,
