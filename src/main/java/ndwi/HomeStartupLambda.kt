@@ -12,6 +12,8 @@ import kqus.BoolItem
 import app.dialog3.DialogManager
 import app.dialog3.StoryPlayerController
 import app.clipboard.PromoLinkManager
+import app.compose5.TopBannerDialogHandler2
+import kotlinx.coroutines.delay
 
 suspend fun HomeStartupLambda(homeViewModel: HomeMainViewModel) {
     val playerController = StoryPlayerController.getInstance()
@@ -42,4 +44,9 @@ suspend fun HomeStartupLambda(homeViewModel: HomeMainViewModel) {
         val requiredMediaLocationPermission = arrayOf(PermissionType.ACCESS_MEDIA_LOCATION)
         PermissionProxy.requestPermissions(requiredMediaLocationPermission, AttributionCallbacks())
     }
+
+    // Once the start-up dialogs have settled, pushes that arrive while the app is open are shown
+    // as top banners (the handler starts listening for pushes on first use).
+    delay(500)
+    TopBannerDialogHandler2.processPushMessageQueue()
 }

@@ -32,6 +32,8 @@ import app.navigation2.NavDisplayHost
 import padx.NavigationStateHelper
 import nqn.UnpublishedFeedbackSnackbarHost
 import app.draft2.MainViewModelProvider
+import app.compose.stability.NavigationStackTracker
+import app.compose5.TopBannerDialogHandler2
 
 @Composable
 fun MainScreen(shouldResetToDefaultTab: Boolean, isPreview: Boolean = false) {
@@ -81,6 +83,10 @@ fun MainScreen(shouldResetToDefaultTab: Boolean, isPreview: Boolean = false) {
 
         // This runs again on every route change, including the first composition.
         LaunchedEffect(currentRoute) {
+            // The tracked stack follows the route, so the dialogs waiting for an allowed page (draft
+            // completion) see it; a banner about the page now open is dismissed.
+            NavigationStackTracker.syncStack()
+            TopBannerDialogHandler2.onPageChanged(currentRoute)
             // A route change hides the feedback snackbar and lets a pending deep link run.
             viewModel.dismissUnpublishedFeedbackSnackbar(FeedbackTrigger.ROUTE_CHANGED)
             routeViewModel.checkHandleDeepLinkAction()

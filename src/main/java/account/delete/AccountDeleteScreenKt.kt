@@ -20,6 +20,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import kotlinx.coroutines.flow.update
+import app.toast.ToastUtils2
 
 @Composable
 fun AccountDeleteScreen(
@@ -62,10 +63,13 @@ fun AccountDeleteScreen(
         if (state.deleteSuccess) onDeleteSuccess()
     }
 
-    // Any error is cleared as soon as it appears. A later identical error still re-triggers,
-    // because the key passes through null.
+    // Each error (a refused code or deletion, with the server's message) is shown as a toast, as
+    // the login screen shows its errors, then cleared, so a later identical error shows again.
     LaunchedEffect(state.error) {
-        if (state.error != null) viewModel.clearError()
+        state.error?.let { error ->
+            ToastUtils2.shortToast(error)
+            viewModel.clearError()
+        }
     }
 
     AppThemeScreen {

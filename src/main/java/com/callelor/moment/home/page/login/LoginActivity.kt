@@ -8,11 +8,18 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.core.app.ActivityOptionsCompat
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Modifier
 import app.activity.AnimatedActivity
 import app.state.model.LoginInitParam
 import com.callelor.moment.home.page.webview.WebViewActivity
 import navigation.ActivityNavigator
 import navigation.TransitionDefaults
+import navigation.overlay.LocalNavEntryInfo
+import navigation.overlay.NavEntryInfo
+import navigation.overlay.OverlayLayer
 import kotlin.Pair
 
 /**
@@ -39,13 +46,20 @@ class LoginActivity : AnimatedActivity() {
         val entrySource = intent.getStringExtra(EXTRA_ENTRY_SOURCE)
 
         setContent {
-            // The entry source is both the tracking source and the login entrance; the screen's own
-            // back handling runs before the activity's callback.
-            LoginScreen(
-                loginInitParam = LoginInitParam(source = entrySource ?: "", loginEntrance = entrySource ?: ""),
-                onLoginSuccess = { finishWithSuccess() },
-                onNavigateToWebView = { title, url -> openWebView(title, url) },
-            )
+            // Outside MainActivity's nav host, the screen's dialogs (overlays) are drawn by an
+            // overlay layer of this activity's own, over the screen.
+            CompositionLocalProvider(LocalNavEntryInfo provides NavEntryInfo(OVERLAY_KEY)) {
+                Box(modifier = Modifier.fillMaxSize()) {
+                    // The entry source is both the tracking source and the login entrance; the
+                    // screen's own back handling runs before the activity's callback.
+                    LoginScreen(
+                        loginInitParam = LoginInitParam(source = entrySource ?: "", loginEntrance = entrySource ?: ""),
+                        onLoginSuccess = { finishWithSuccess() },
+                        onNavigateToWebView = { title, url -> openWebView(title, url) },
+                    )
+                    OverlayLayer(contentKey = OVERLAY_KEY)
+                }
+            }
         }
     }
 
@@ -105,6 +119,7 @@ class LoginActivity : AnimatedActivity() {
         const val EXTRA_ENTRY_SOURCE = "entry_source"
         const val EXTRA_LOGIN_SUCCESS = "login_success"
         const val EXTRA_USER_TOKEN = "user_token"
+        private const val OVERLAY_KEY = "LoginActivity"
 
         fun createIntent(context: Context, entrySource: String? = null): Intent {
             return Intent(context, LoginActivity::class.java).apply {

@@ -19,6 +19,7 @@ import com.callelor.moment.common.bean.login.LoginType
 import app.state.model.LoginInitParam
 import app.login.LoginStep
 import app.draft2.MainViewModelProvider
+import app.launch.LaunchViewModel
 import app.screen.AppThemeScreen
 import kert.AppTheme
 import compose.widget.TitleBar
@@ -44,7 +45,13 @@ internal fun LoginScreen(
     val source = loginInitParam.source
     val loginEntrance = loginInitParam.loginEntrance
     val loginViewModel = viewModel<LoginViewModel>()
-    val launchViewModel = remember { MainViewModelProvider.getLaunchViewModel() }
+    // LoginActivity started on its own (no MainActivity in the process) keeps a launch view model
+    // of its own for the login config.
+    val launchViewModel = if (MainViewModelProvider.isInitialized()) {
+        remember { MainViewModelProvider.getLaunchViewModel() }
+    } else {
+        viewModel<LaunchViewModel>()
+    }
     val loginConfig by launchViewModel.loginConfig.collectAsState()
     val loginStep by loginViewModel.loginStep.collectAsState()
     val loginState by loginViewModel.uiState.collectAsState()
