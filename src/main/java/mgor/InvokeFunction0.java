@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import gallery.AlbumFolder;
+import app.gallery.AlbumFolder;
 
 /**
  * Calls action with target and returns Unit. Both kinds make the same call, so kind has no effect

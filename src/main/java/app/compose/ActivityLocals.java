@@ -1,7 +1,5 @@
 package app.compose;
 
-import app.dispatch.ComputedLocalDefault;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,7 +16,7 @@ public abstract class ActivityLocals {
      * The default is computed from the reading scope on access unless a value is provided.
      */
     private static final ProvidableCompositionLocal<Activity> LocalActivity =
-            CompositionLocalKt.compositionLocalWithComputedDefaultOf(new ComputedLocalDefault(3));
+            CompositionLocalKt.compositionLocalWithComputedDefaultOf(ActivityLocals::findActivity);
 
     /** Walks up the Context chain to find the Activity, or returns {@code null}. */
     private static final Activity findActivity(CompositionLocalAccessorScope scope) {

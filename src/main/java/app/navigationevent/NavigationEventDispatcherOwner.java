@@ -1,5 +1,7 @@
 package app.navigationevent;
 
+import androidx.navigationevent.NavigationEventDispatcher;
+
 /**
  * Interface for an object that has a {@link NavigationEventDispatcher}.
  */
