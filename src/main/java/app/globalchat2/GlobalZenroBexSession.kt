@@ -385,9 +385,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private suspend fun loadCreationConfig() {
         val result = loadCreationConfigUseCase.execute()
-        // A failed config load keeps any creationConfig already in the store.
+        // A failed config load keeps any creationConfig already in the store. A loaded one also
+        // sets the text limits and the storyboard review switch.
         if (result is ConfigLoader.LoadResult.Success) {
-            getStore().update { it.copy(creationConfig = result.data) }
+            getStore().update { applyCreationConfig(result, it) }
         }
     }
 

@@ -114,6 +114,16 @@ class GlobalZenroBexSessionTest {
         assertFalse(viewModel.state().value.connecting)
     }
 
+    @Test
+    fun theCreationConfigLoadedAtStartSetsTheTextLimits() {
+        val viewModel = openProject(config = """{"creation_config":{"text_max_length":800,"interactive_story_text_max_length":4000}}""") {
+            page(aiText("m1", "Once upon a time"))
+        }
+        waitUntil { viewModel.state().value.textMaxLength == 800 }
+        assertEquals(800, viewModel.state().value.textMaxLength)
+        assertEquals(4000, viewModel.state().value.fenbeLixTextMaxLength)
+    }
+
     private fun openNewChat(projectAnswer: String): GlobalZenroBexViewModel2 {
         LocalServer.serve { path, _ -> if (path == "project/id/generate") projectAnswer else null }
         ConfigHelper.setPrivacyAgree()
@@ -133,8 +143,14 @@ class GlobalZenroBexSessionTest {
     private fun page(message: String, hasMore: Boolean = false) =
         """{"code":0,"data":{"messages":[$message],"has_more":$hasMore}}"""
 
-    private fun openProject(historyAnswer: () -> String): GlobalZenroBexViewModel2 {
-        LocalServer.serve { path, _ -> if (path == "project/messages") historyAnswer() else null }
+    private fun openProject(config: String? = null, historyAnswer: () -> String): GlobalZenroBexViewModel2 {
+        LocalServer.serve { path, _ ->
+            when (path) {
+                "project/messages" -> historyAnswer()
+                "users/configs/common" -> config?.let { """{"code":0,"data":$it}""" }
+                else -> null
+            }
+        }
         ConfigHelper.setPrivacyAgree()
         AccountHelper.saveUserInfo(UserInfo(userId = "u1", accessToken = "t1"))
         val viewModel = GlobalZenroBexViewModel2()
