@@ -53,8 +53,8 @@ fun TopicScreen(
         MainViewModelProvider.getTopicViewModel()
     }
     val uiState by viewModel.uiState.collectAsState()
-    // Keyed on Unit, so the callbacks are installed once per entry into composition and keep the
-    // navigation lambdas from that first run.
+    // Keyed on Unit, so the callbacks are installed (and the first page asked) once per entry into
+    // composition and keep the navigation lambdas from that first run.
     LaunchedEffect(Unit) {
         // Arguments that are not a TopicItem are ignored and nothing navigates.
         viewModel.onTopicClick = { topic ->
@@ -68,6 +68,10 @@ fun TopicScreen(
         viewModel.onStoryClick = { param ->
             (param as? InspirationAggregationInitParam)?.let(onNavigationToStoryList)
         }
+        // The first page is asked on the screen's first open; reported ids are cleared first so
+        // the new first page reports afresh. A load already marked pending is not started again.
+        viewModel.clearReportedTopicIds()
+        viewModel.viewModelScope.launch { TopicFirstPageLoader(viewModel).load() }
     }
     AppThemeScreen {
         Box(

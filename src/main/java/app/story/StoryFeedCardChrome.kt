@@ -27,6 +27,7 @@ import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.zIndex
 import app.wellevex.ImageSource
+import app.comment.CommentInitParam
 import moment.comment.CommentViewModel
 import androidx.activity.compose.LocalActivity
 import app.config.ConfigManager
@@ -339,6 +340,11 @@ internal fun BoxScope.StoryFeedCardChrome(
                     },
                     onCommentClick = {
                         viewModel.onCommentClick(currentPageName, config.sourcePageName, likeCount, commentCount)
+                        // The first open asks the story's first page, as a deep link's panel does.
+                        if (commentViewModel.page == 0) {
+                            val storyId = storyFeedItem.story.storyId
+                            commentViewModel.initialize(CommentInitParam(storyId, 1, storyId)) {}
+                        }
                         commentViewModel.setPanelVisible(true)
                     },
                     onShareClick = {

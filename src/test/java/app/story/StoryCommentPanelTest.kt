@@ -1,0 +1,54 @@
+package app.story
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.callelor.moment.common.bean.UserInfo
+import com.callelor.moment.home.R
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.LocalServer
+import testing.awaitOrFail
+import testing.click
+import testing.nodes
+import testing.openApp
+import testing.texts
+
+/** A feed card's comment button opens the panel with the story's comments from the server; a posted one joins them. */
+@RunWith(RobolectricTestRunner::class)
+class StoryCommentPanelTest {
+
+    private fun comment(id: String, text: String, extra: String = "") =
+        """{"comment_id":"$id","content":[{"type":"text","text":"$text"}],"like_count":0,"reply_count":0,""" +
+            """"is_liked":false,"is_author":false,"is_self":false,"created_at":1,"user":{"user_id":"u$id"}$extra}"""
+
+    @Test
+    fun commentButtonOpensTheStoryCommentsAndAPostedOneJoinsThem() {
+        val activity = openApp(user = UserInfo(userId = "me", accessToken = "token")) { path, body ->
+            when (path) {
+                "feed" -> """{"code":0,"data":{"items":[{"item_type":1,"item_id":"s1","story":{"story_id":"s1","likes":7,"comments":23}}]}}"""
+                "item/comment/list" -> """{"code":0,"data":{"total":2,"comments":[${comment("c1", "So cute")},${comment("c2", "Love the light")}]}}"""
+                "item/comment" -> {
+                    val localId = Regex("\"local_comment_id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+                    """{"code":0,"data":{"comment":${comment("c3", "Nice walk", ",\"local_comment_id\":\"$localId\"")}}}"""
+                }
+                else -> null
+            }
+        }
+        awaitOrFail { "23" in texts(activity) }
+
+        click(activity, "23")
+        awaitOrFail { texts(activity).containsAll(listOf("So cute", "Love the light")) }
+
+        nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Nice walk"))
+        // The send button shows beside the field once it holds text.
+        awaitOrFail { nodes(activity).dropWhile { it.config.getOrNull(SemanticsActions.SetText) == null }.drop(1).any { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+        nodes(activity).dropWhile { it.config.getOrNull(SemanticsActions.SetText) == null }.drop(1)
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        // The new comment heads the list, above the loaded ones, and counts with them.
+        val total = activity.getString(R.string.home_comment_count_format, "3")
+        awaitOrFail { "item/comment" in LocalServer.requests && texts(activity).containsAll(listOf(total, "Nice walk", "So cute")) }
+    }
+}
