@@ -470,6 +470,12 @@ private fun LazyListScope.globalChatMessageListContent(
     onSaveGuideOptionClick: (String, OCCharacterSaveGuideOption) -> Unit,
     onStoryboardCardClick: (StoryboardCard) -> Unit,
     onTextConfirmed: (String, String) -> Unit,
+    onStyleSelected: (String, String) -> Unit,
+    onConfirmQuateVik: (String) -> Unit,
+    onConfirmReferStory: (String) -> Unit,
+    onCharacterClick: (String, CharacterFullInfo) -> Unit,
+    onCharacterSave: (String, CharacterFullInfo) -> Unit,
+    onCardToggle: (String, Boolean) -> Unit,
 ) {
     val onImagePreview: (FullScreenImagePreviewState) -> Unit = { previewImageState.value = it }
     globalChatMessageItems(messages, loadingTextRes) { _, message ->
@@ -561,6 +567,27 @@ private fun LazyListScope.globalChatMessageListContent(
                 )
 
                 is StoryboardCard -> StoryboardCardItem(message, onStoryboardCardClick)
+
+                is QuateVikCard -> QuateVikCardItem(
+                    message,
+                    message.enabled && cardActionsEnabled,
+                    onStyleSelected,
+                    onConfirmQuateVik,
+                )
+
+                // The card's buttons answer only while the card and the chat take actions.
+                is OCCharacterCard -> OCCharacterGenerateCard(
+                    message = message,
+                    debugTestTags = message.enabled && cardActionsEnabled,
+                    showBlockedSource = false,
+                    onSave = { onCharacterSave(message.id, message.character) },
+                    onVisibilityChanged = { visible -> onCardToggle(message.id, visible) },
+                    onEdit = { onCharacterClick(message.id, message.character) },
+                    // Nothing in the chat takes the unlocked character back into the card yet.
+                    onGartaFenUpdate = {},
+                )
+
+                is ReferStoryCard -> ReferStoryCardItem(message, message.enabled && cardActionsEnabled, onConfirmReferStory)
 
                 else -> Unit
             }
@@ -1803,6 +1830,12 @@ fun GlobalChatMessageList(
                 onSaveGuideOptionClick = onSaveGuideOptionClick,
                 onStoryboardCardClick = onStoryboardCardClick,
                 onTextConfirmed = onTextConfirmed,
+                onStyleSelected = onStyleSelected,
+                onConfirmQuateVik = onConfirmQuateVik,
+                onConfirmReferStory = onConfirmReferStory,
+                onCharacterClick = onCharacterClick,
+                onCharacterSave = onCharacterSave,
+                onCardToggle = onCardToggle,
             )
         }
 

@@ -52,23 +52,22 @@ import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
 
 import app.gartafen.GartaFenViewModel
-import chatmessage.OCCharacterMessage
+import app.zendario.form.OCCharacterCard
 import navigation.overlay.LoadingOverlay
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.points.detail.PointsDetailOverlay
 import app.album.preview.ImagePreviewOverlay
-import recharge.EntryOption
-import rechargeui.PointRechargeOverLay
-import rive.HaloRiveAnimFilled
-import shared.SharedViewModels
+import app.draft2.MainViewModelProvider
+import points.recharge.PointRechargeOverLay
+import recharge.PointRechargeInitParam
+import oduf.HaloRiveAnimFilled
 import app.util2.StringResources.getString
 import kert.AppTheme
 import app.shadow.TextShadowStyle
 import app.character.recharge.CharacterRechargeHeader
 import app.character.recharge.GartaFenOverlay
 
-import kotlinx.coroutines.flow.update
 
 @Composable
 private fun OCActionButton(
@@ -102,7 +101,7 @@ private fun OCActionButton(
 
 @Composable
 fun OCCharacterGenerateCard(
-	message: OCCharacterMessage,
+	message: OCCharacterCard,
 	debugTestTags: Boolean,
 	showBlockedSource: Boolean,
 	onSave: (String) -> Unit,
@@ -110,8 +109,8 @@ fun OCCharacterGenerateCard(
 	onEdit: () -> Unit,
 	onGartaFenUpdate: (CharacterFullInfo) -> Unit,
 ) {
-	val data = message.characterInfo
-	val incomplete = message.isPublic
+	val data = message.character
+	val incomplete = message.visibility
 	val characterId = data.characterId ?: ""
 	val targetId = characterId.takeIf { it.isNotBlank() } ?: message.id
 	// This is true only when image.isBlur is exactly true. A null image or a null flag counts as
@@ -130,7 +129,7 @@ fun OCCharacterGenerateCard(
 	// Keyed on Unit, so the callback is registered once while the card stays in composition. A new
 	// onGartaFenUpdate passed on recomposition is not re-registered.
 	LaunchedEffect(Unit) {
-		viewModel.onUnlocked(onGartaFenUpdate)
+		viewModel.onUnlocked = onGartaFenUpdate
 	}
 
 	var previewImage by remember { mutableStateOf<ImageData?>(null) }
@@ -173,7 +172,7 @@ fun OCCharacterGenerateCard(
 			when {
 				data.status in listOf("generating", "pending") -> {
 					// The animation takes the same 146.25 × 260dp as the card.
-					HaloRiveAnimFilled(size = 260.dp * 0.5625f, containerHeight = 260.dp)
+					HaloRiveAnimFilled(scalexFilled = 260.dp * 0.5625f, scaleyFilled = 260.dp)
 					Text(
 						text = "生成中...",
 						modifier = Modifier.align(Alignment.Center),
@@ -199,8 +198,8 @@ fun OCCharacterGenerateCard(
 								data.image?.url?.let { url ->
 									previewImage = ImageData(
 										type = ImageType.TYPE_NETWORK,
-										bitmap = toDownloadUrl(url) ?: "",
-										icon = url,
+										path = toDownloadUrl(url) ?: url,
+										cdnPath = url,
 									)
 								}
 							},
@@ -395,78 +394,64 @@ fun OCCharacterGenerateCard(
 		}
 	}
 
-	if (unlockState.showUnlockConfirm) {
-		val info = unlockState.character
+	if (unlockState.showGartaFenOverlay) {
 		// Cost is clamped to at least 0, and a missing image or cost counts as 0. For example, -5
 		// shows as 0.
-		val cost = info?.image?.cost?.coerceAtLeast(0) ?: 0
+		val cost = unlockState.characterFullInfo?.image?.cost?.coerceAtLeast(0) ?: 0
 		GartaFenOverlay(
-			saveCost = cost,
-			onDismiss = { viewModel.uiState.update { it.copy(showUnlockConfirm = false) } },
-			onConfirm = { viewModel.unlockCharacter() },
+			unlockCost = cost,
+			onClose = { viewModel.hideOverlays() },
+			onUnlock = { viewModel.startUnlockCharacter() },
 		)
 	}
 
-	if (unlockState.showRecharge) {
-		// Obtained only while this overlay is shown, and kept across its recompositions.
-		val sharedViewModel = remember { SharedViewModels.instance().mineProfileViewModel }
+	if (unlockState.showPointRechargeOverlay) {
 		PointRechargeOverLay(
-			vm = sharedViewModel,
-			entryOption = EntryOption("global_chat_creator", false, emptyMap()),
-			titleContent = {
+			pointsViewModel = MainViewModelProvider.getPointsViewModel(),
+			initParam = PointRechargeInitParam("global_chat_creator"),
+			overrideHeaderContent = {
 				CharacterRechargeHeader(
-					costAmount = unlockState.character?.image?.cost?.coerceAtLeast(0) ?: 0,
-					onConfirm = {
-						viewModel.setPointsDetailVisible(true)
-						viewModel.dismissRecharge()
-					},
+					characterCost = unlockState.characterFullInfo?.image?.cost?.coerceAtLeast(0) ?: 0,
+					onPointsDetailClick = { viewModel.setShowPointsDetailOverlay(true) },
 				)
 			},
-			onDismiss = { viewModel.dismissRecharge() },
-			onShowPointsDetail = {
-				viewModel.setPointsDetailVisible(true)
-				viewModel.dismissRecharge()
-			},
-			onRechargeSuccess = {
-				viewModel.unlockCharacter()
-				viewModel.dismissRecharge()
-			},
+			onCloseOverLay = { viewModel.hideOverlays() },
+			onPointsDetailClick = { viewModel.setShowPointsDetailOverlay(true) },
+			onRechargeFinish = { viewModel.startUnlockCharacter() },
 		)
 	}
 
-	if (unlockState.showPointsDetail) {
-		val sharedViewModel = remember { SharedViewModels.instance().mineProfileViewModel }
+	if (unlockState.showPointsDetailOverlay) {
 		PointsDetailOverlay(
-			vm = sharedViewModel,
-			entryOption = EntryOption("global_chat_creator", false, emptyMap()),
-			onDismiss = { viewModel.setPointsDetailVisible(false) },
+			globalViewModel = MainViewModelProvider.getPointsViewModel(),
+			initParam = PointRechargeInitParam("global_chat_creator"),
+			onClose = { viewModel.setShowPointsDetailOverlay(false) },
 		)
 	}
 
-	if (unlockState.unlocking) {
-		// Not cancelable, and dismiss does nothing, so the overlay stays until unlocking turns
-		// false.
+	if (unlockState.showLoadingDialog) {
+		// No close button and dismiss does nothing, so the overlay stays until unlocking ends.
 		LoadingOverlay(
-			text = getString(R.string.home_ai_unlocking),
-			cancelable = false,
+			title = getString(R.string.home_ai_unlocking),
+			showClose = false,
 			onDismiss = {},
 		)
 	}
 
 	previewImage?.let { preview ->
 		ImagePreviewOverlay(
-			data = preview,
-			onDismiss = { previewImage = null },
+			imageData = preview,
+			onDismissCallback = { previewImage = null },
 		)
 	}
 
 	if (showUsageScope) {
 		// The chosen visibility Boolean goes straight to onVisibilityChanged.
 		OCCharacterUsageScopeOverlay(
-			anchorX = x,
-			anchorY = y,
-			isSquarePublic = incomplete,
-			onConfirm = onVisibilityChanged,
+			offsetX = x,
+			offsetY = y,
+			publicSelected = incomplete,
+			onVisibilitySelected = onVisibilityChanged,
 			onDismiss = { showUsageScope = false },
 		)
 	}
