@@ -38,12 +38,14 @@ fun MeScreen(
     navigateToAvatarCrop: (AvatarCropInitParam) -> Unit,
     navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit,
     navigateToFollowList: (uid: String, fragmentTag: String) -> Unit,
+    navigateToDraft: () -> Unit = {},
 ) {
     // remember keeps the same view model across recompositions instead of asking the provider on
     // every pass.
     val meViewModel = remember { MainViewModelProvider.getMeViewModel() }
     val pointsViewModel = meViewModel.pointsViewModel  // 便于访问
     val meUiState by meViewModel.uiState.collectAsState()
+    val pointsUiState by pointsViewModel.pointsState.collectAsState()
     val userProfileViewModel = remember { MainViewModelProvider.getMineProfileViewModel() }
     // Keyed on Unit, so retry runs once when the screen enters composition, not on each
     // recomposition.
@@ -103,6 +105,9 @@ fun MeScreen(
                     } ?: meViewModel.mutableUiState.update { it.copy(showProfileEditOverlay = true) }
                 },
                 navigateToAlbumPicker = navigateToAlbumPicker,
+                pointsUiState = pointsUiState,
+                onPointsClick = { meViewModel.mutableUiState.update { it.copy(showPointsDetailDialog = true) } },
+                onDraftClick = navigateToDraft,
                 // The Me tab shows the shared "mine" view model that its refresh, edit and push
                 // updates go to.
                 viewModel = userProfileViewModel,

@@ -1,12 +1,8 @@
 package profile
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -20,7 +16,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -33,13 +31,27 @@ import app.profile.Works
 import app.model2.ItemInfo
 import app.sticker.ProfileHeaderContent
 import app.sticker.ProfileRoleCard
+import app.sticker.ProfileRoleBottomPlaceholder
+import app.sticker.ProfileRoleCreateCard
+import app.sticker.ProfileRoleGridPlaceholder
 import app.sticker.ProfileRoleLoading
 import app.sticker.ProfileRoleMessage
+import app.sticker.UserProfileTitle
+import app.draft2.MainViewModelProvider
+import app.functions.PointsUiState
+import app.report.BlockUserAction
+import app.report.MoreAction
+import app.report.MoreDialog
+import app.report.RemoveFollowerOption
+import com.callelor.moment.common.bean.user.UserOcStatus
+import com.callelor.moment.home.page.userprofile.widget.UserProfileDraftCard
+import compose.widget.CommonHorizontalDialog
+import drawable.CommonIcons
+import userprofile.dialog.BlockDialog
 import app.state.model.AlbumPickerInitParam
 import app.state.model.UserInitParam
-import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.res.painterResource
 import com.callelor.moment.common.R
+import com.callelor.moment.home.R as HomeR
 import home.feed.widget.BaseStoryCard
 import home.feed.widget.toBaseStoryCardData
 import kert.AppTheme
@@ -63,6 +75,10 @@ fun UserProfileScreen(
     onSettingsClick: (() -> Unit)? = null,
     onNotificationClick: (() -> Unit)? = null,
     onEditProfileClick: (() -> Unit)? = null,
+    // The points entry of the own page's title bar (given by the Me tab) and the balance it shows.
+    pointsUiState: PointsUiState? = null,
+    onPointsClick: (() -> Unit)? = null,
+    onDraftClick: () -> Unit = {},
     navigateToAlbumPicker: (AlbumPickerInitParam) -> Unit = {},
     viewModel: UserProfileViewModel = viewModel(key = "user_profile_${initParam.userId}"),
 ) {
@@ -74,6 +90,7 @@ fun UserProfileScreen(
             userProfileType = ownerType,
             userId = initParam.userId,
             onNavigationToUserFeed = { _, _ -> onNavigateToStoryList() },
+            onDraftClick = onDraftClick,
             navigateToAvatarPreview = { _, url -> onNavigateToAvatarPreview(url, ownerType) },
             onSettingsClick = { onSettingsClick?.invoke() },
             navigateToAvatarCrop = {},
@@ -112,19 +129,42 @@ fun UserProfileScreen(
     }
 
     val content = contentState.content
+    val redDots by remember { MainViewModelProvider.getHomeMainViewModel() }.redDotCount.collectAsState()
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+    val currentProfile = profile
+    // Another user's title bar takes the follow button once the header card (with its own) has
+    // scrolled away; until then its end icon opens the more menu.
+    val headerGone by remember(gridState) { derivedStateOf { gridState.firstVisibleItemIndex > 0 } }
+    val blockedEither = currentProfile?.isBlocking == true || currentProfile?.isBlocked == true
+    Column(Modifier.fillMaxSize().background(AppTheme.colors.background)) {
+    UserProfileTitle(
+        viewModel = viewModel,
+        showPoints = isOwnProfile && onPointsClick != null,
+        pointsUiState = pointsUiState,
+        showBell = isOwnProfile && onNotificationClick != null,
+        redDotCount = redDots.notificationCenterUnreadNum,
+        startIconRes = if (isOwnProfile) null else CommonIcons.commonBackIcon,
+        onStartIconClick = { backDispatcher?.onBackPressed() },
+        endIconRes = when {
+            !isOwnProfile -> R.drawable.home_icon_user_profile_more
+            onSettingsClick != null -> R.drawable.icon_setting
+            else -> null
+        },
+        testTag = if (isOwnProfile) "profile_settings_button" else "profile_more_button",
+        onEndIconClick = { if (isOwnProfile) onSettingsClick?.invoke() else viewModel.setShowMoreSheet(true) },
+        onBellClick = onNotificationClick,
+        showFollow = !isOwnProfile && headerGone && !blockedEither,
+        profile = currentProfile,
+        onFollowButtonClick = { viewModel.handleFollowClick() },
+        onPointsIconClick = { onPointsClick?.invoke() },
+        showOcCreate = isOwnProfile && ocState.isRoleTabSupported && currentProfile?.userOcStatus == UserOcStatus.NONE,
+        onOcCreateClick = { viewModel.onOcCreateEntryClick() },
+    )
     LazyVerticalGrid(
         columns = GridCells.Fixed(2),
         state = gridState,
-        modifier = Modifier.fillMaxSize().background(AppTheme.colors.background),
+        modifier = Modifier.fillMaxSize(),
     ) {
-        if (onSettingsClick != null || onNotificationClick != null) {
-            item(span = { GridItemSpan(maxLineSpan) }) {
-                Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp), horizontalArrangement = Arrangement.End) {
-                    onNotificationClick?.let { ProfileTopIcon(R.drawable.home_icon_user_notify, it) }
-                    onSettingsClick?.let { ProfileTopIcon(R.drawable.icon_setting, it) }
-                }
-            }
-        }
         item(span = { GridItemSpan(maxLineSpan) }) {
             ProfileHeaderContent(
                 profile = profile,
@@ -146,6 +186,17 @@ fun UserProfileScreen(
         }
         when (content) {
             is Works -> {
+                // The own page's drafts come first, as one card, while the profile has any.
+                val draft = currentProfile?.draft
+                if (isOwnProfile && draft != null && draft.count > 0) {
+                    item {
+                        UserProfileDraftCard(
+                            info = draft,
+                            redDotCount = redDots.draftUnreadNum,
+                            onClick = { viewModel.onDraftCardClick() },
+                        )
+                    }
+                }
                 val stories: List<ItemInfo> = content.items.mapNotNull { it.getStoryData() }
                 itemsIndexed(stories) { index, story ->
                     BaseStoryCard(
@@ -158,6 +209,10 @@ fun UserProfileScreen(
             }
             is Roles -> {
                 val roles = content.paging.roles
+                // The own tab starts with the create cell; an odd count of cells gets a blank one.
+                if (content.isLoginUser) {
+                    item { ProfileRoleCreateCard(onClick = { viewModel.createNewRole() }, modifier = Modifier.padding(4.dp)) }
+                }
                 itemsIndexed(roles) { _, role ->
                     val action = viewModel.getRoleClickAction(role)
                     ProfileRoleCard(
@@ -174,23 +229,62 @@ fun UserProfileScreen(
                         modifier = Modifier.padding(4.dp),
                     )
                 }
+                if ((roles.size + if (content.isLoginUser) 1 else 0) % 2 != 0) {
+                    item(key = "role_grid_placeholder") { ProfileRoleGridPlaceholder(Modifier.padding(4.dp)) }
+                }
                 if (content.isMuted()) {
                     item(span = { GridItemSpan(maxLineSpan) }) {
                         Box(Modifier.fillMaxWidth()) { ProfileRoleLoading() }
                     }
                 }
+                item(span = { GridItemSpan(maxLineSpan) }) { ProfileRoleBottomPlaceholder(height = 56.dp) }
             }
         }
     }
+    }
+    ProfileDialogs(viewModel, uiState.showCancelFollowDialog, uiState.showMoreSheet, currentProfile)
 }
 
-/** A 24dp icon of the own page's top row, tinted with the primary content colour. */
+/**
+ * The unfollow confirm box (as in the follow list) and another user's more menu: block or unblock,
+ * and remove the user from one's followers while they follow.
+ */
 @Composable
-private fun ProfileTopIcon(iconRes: Int, onClick: () -> Unit) {
-    Image(
-        painter = painterResource(iconRes),
-        contentDescription = null,
-        colorFilter = ColorFilter.tint(AppTheme.colors.contentPrimary),
-        modifier = Modifier.padding(start = 16.dp).size(24.dp).clickable(onClick = onClick),
-    )
+private fun ProfileDialogs(
+    viewModel: UserProfileViewModel,
+    showCancelFollowDialog: Boolean,
+    showMoreSheet: Boolean,
+    profile: com.callelor.moment.common.bean.user.UserProfile?,
+) {
+    if (showCancelFollowDialog) {
+        CommonHorizontalDialog(
+            title = stringResource(HomeR.string.home_notification_cancel_follow_title),
+            cancelText = stringResource(HomeR.string.home_notification_keep_following),
+            confirmText = stringResource(HomeR.string.home_notification_cancel_follow_action),
+            onCancel = { viewModel.onCancelFollowDialogResult(false) },
+            onConfirm = { viewModel.onCancelFollowDialogResult(true) },
+        )
+    }
+    val showBlockDialog = remember { mutableStateOf(false) }
+    val userId = profile?.userId ?: return
+    if (showMoreSheet) {
+        val actions = buildList<MoreAction> {
+            add(BlockUserAction(profile.isBlocking) {
+                if (profile.isBlocking) viewModel.unblockUser(userId) else showBlockDialog.value = true
+            })
+            if (profile.isFollower) add(RemoveFollowerOption { viewModel.removeFollower() })
+        }
+        MoreDialog(actions = actions, onDismiss = { viewModel.setShowMoreSheet(false) })
+    }
+    if (showBlockDialog.value) {
+        BlockDialog(
+            userId = userId,
+            userName = profile.nickname ?: "",
+            onConfirm = {
+                showBlockDialog.value = false
+                viewModel.blockUser(userId)
+            },
+            onDismiss = { showBlockDialog.value = false },
+        )
+    }
 }

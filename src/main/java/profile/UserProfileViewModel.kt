@@ -1238,6 +1238,17 @@ class UserProfileViewModel : ViewModel(),
         navigator.emit(NavigationEvent.NavigateToGlobalZenroBex(param))
     }
 
+    /** The own Roles tab's create cell: the creator opens on a new role. */
+    fun createNewRole() {
+        val param = GlobalZenroBexInitParam(
+            source = "mine",
+            projectType = ProjectType.TEXT.value,
+            creationMode = ContentType.TEXT,
+            initCharacterCreation = CharacterInitialData("create", "role_tab_create"),
+        )
+        navigator.emit(NavigationEvent.NavigateToGlobalZenroBex(param))
+    }
+
     fun selectContentTab(tab: ListTab) {
         // Ignored when the redesign is off or the tab is already selected, so roles are not
         // requested again.
@@ -1299,6 +1310,24 @@ class UserProfileViewModel : ViewModel(),
         }
         // 已关注时先弹确认框
         _uiState.update { it.copy(showCancelFollowDialog = true) }
+    }
+
+    /** Answer of the unfollow confirm box: confirm unfollows through toggleFollow, cancel only closes it. */
+    fun onCancelFollowDialogResult(confirmed: Boolean) {
+        _uiState.update { it.copy(showCancelFollowDialog = false) }
+        if (confirmed) viewModelScope.launch { toggleFollow() }
+    }
+
+    fun setShowMoreSheet(show: Boolean) {
+        _uiState.update { it.copy(showMoreSheet = show) }
+    }
+
+    fun removeFollower() {
+        viewModelScope.launch { RemoveFollowerJob(this@UserProfileViewModel).run() }
+    }
+
+    fun onDraftCardClick() {
+        onDraftClick?.invoke()
     }
 
     fun executeFollow() {

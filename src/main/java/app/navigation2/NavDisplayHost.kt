@@ -517,7 +517,8 @@ private fun ComposableMeEntry(navigator: AppNavigator) {
         navigateToAlbumPicker = { initParam -> navigator.dispatch(NavigationEvent.NavigateToAlbumPicker(initParam)) },
         navigateToFollowList = { userId, tab ->
             navigator.dispatch(NavigationEvent.NavigateToFollowList(source = "mine", userId = userId, tab = tab))
-        }
+        },
+        navigateToDraft = { navigator.dispatch(NavigationEvent.NavigateToDraft("mine")) }
     )
 }
 

@@ -31,7 +31,8 @@ import com.callelor.moment.common.bean.user.isNeedUnlock
 import com.callelor.moment.common.bean.user.resolveCoverImage
 import com.callelor.moment.common.upload.OssUrlUtils
 import com.callelor.moment.home.R
-import bitmap.createGradientTextBitmap
+import app.deeplink.createGradientTextBitmap
+import app.sticker.StatusIcon
 import app.compose2.debounceClick
 import app.compose2.debugTestTag
 import app.shadow.TextShadowStyle
@@ -81,8 +82,8 @@ fun UserProfileDraftCard(
                 createGradientTextBitmap(
                     text = info?.first?.initialData?.text?.takeIf { !it.isBlank() } ?: defaultTitle,
                     textColor = textColor,
-                    gradientStartColor = gradientStartColor,
-                    gradientEndColor = gradientEndColor,
+                    gradientStart = gradientStartColor,
+                    gradientEnd = gradientEndColor,
                 )
             } else {
                 null
