@@ -7,11 +7,11 @@ import com.callelor.moment.home.page.data.ImageType
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import profile.ProfileOwnerType
 
@@ -28,14 +28,16 @@ class AvatarPreviewViewModel : ViewModel() {
      */
     var onLaunchPicker: ((params: AlbumPickerInitParam) -> Unit)? = null
 
-    private val uiEffectFlow = MutableSharedFlow<AvatarPreviewUiEffect>(extraBufferCapacity = 1)
-    val uiEffect: SharedFlow<AvatarPreviewUiEffect> = uiEffectFlow.asSharedFlow()
+    // Effects wait here until the screen collects them: the crop request is sent while the album
+    // picker is on top and the screen's collector is out of composition.
+    private val uiEffectFlow = Channel<AvatarPreviewUiEffect>(Channel.BUFFERED)
+    val uiEffect: Flow<AvatarPreviewUiEffect> = uiEffectFlow.receiveAsFlow()
 
     init {
         // The picker opens through the screen, and the first picked image goes on to the crop.
-        onLaunchPicker = { params -> uiEffectFlow.tryEmit(AvatarPreviewUiEffect.NavigateToAlbumPicker(params)) }
+        onLaunchPicker = { params -> uiEffectFlow.trySend(AvatarPreviewUiEffect.NavigateToAlbumPicker(params)) }
         onPickerResult = { images ->
-            images.firstOrNull()?.let { uiEffectFlow.tryEmit(AvatarPreviewUiEffect.NavigateToAvatarCrop(it)) }
+            images.firstOrNull()?.let { uiEffectFlow.trySend(AvatarPreviewUiEffect.NavigateToAvatarCrop(it)) }
         }
     }
 
@@ -57,9 +59,10 @@ class AvatarPreviewViewModel : ViewModel() {
         onLaunchPicker?.invoke(
                 AlbumPickerInitParam(
                         source = "avatar_preview",
+                        // The picker closes on a pick, so the preview comes back and opens the crop.
                         imageSelectedAction = { images, _ ->
                             onPickerResult?.invoke(images)
-                            false
+                            true
                         },
                         useMultiSelectMode = true,
                         showCamera = true,

@@ -132,7 +132,16 @@ class DubbingPlaybackViewModel : ViewModel() {
     private val _showToastFlow = MutableSharedFlow<Unit>()
     private val showToastFlow: SharedFlow<Unit> = _showToastFlow.asSharedFlow()
 
-    fun onStoryChanged(storyId: String, currentPage: StoryPage? = null) {
+    /**
+     * [story] and [fromPageName] are what the voice-play report names: the shown story and the
+     * page it is shown on.
+     */
+    fun onStoryChanged(storyId: String, currentPage: StoryPage? = null, story: StoryFeedItem? = null, fromPageName: String? = null) {
+        if (story != null) {
+            currentStory = story
+            currentUserId = fromPageName
+            activeStoryId = storyId
+        }
         if (storyId == currentStoryId) {
             LogUtils.debug(TAG, "onStoryChanged: same story id=$storyId, skip")
             return

@@ -578,7 +578,7 @@ fun StoryFeedCard(
     LaunchedEffect(isPlaying) {
         if (isPlaying) {
             val page = storyFeedItem.story.pages.getOrNull(currentPageIndex)
-            dubbingViewModel.onStoryChanged(storyFeedItem.story.storyId, page)
+            dubbingViewModel.onStoryChanged(storyFeedItem.story.storyId, page, storyFeedItem, config.sourcePageName)
             playerState.playerHolder.updateLivePhotoData(page, storyFeedItem.story.dynamicStatus)
         }
     }

@@ -49,6 +49,7 @@ import compose.widget.StandardDialogButton
 import kert.AppTheme
 import navigation.overlay.BaseOverlayEx
 import navigation.overlay.CommonHorizontalOverlayEx
+import points.payment.PaymentMethodItem
 import recharge.PointRechargeInitParam
 
 /**
@@ -223,41 +224,6 @@ private fun AgreementRow(accepted: Boolean, onToggle: () -> Unit) {
     }
 }
 
-/** One product cell: points (with bonus), price and discount label; the selected one is outlined. */
-@Composable
-fun RechargeItem(product: RechargeProduct, isSelected: Boolean, onClick: () -> Unit) {
-    Column(
-        modifier = Modifier
-            .aspectRatio(1f)
-            .clip(RoundedCornerShape(16.dp))
-            .background(AppTheme.colors.cardBackground)
-            .border(2.dp, if (isSelected) AppTheme.colors.accent else AppTheme.colors.cardBackground, RoundedCornerShape(16.dp))
-            .debounceClick { onClick() }
-            .padding(8.dp),
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-        product.discountLabel?.takeIf { it.isNotBlank() }?.let {
-            Text(text = it, color = AppTheme.colors.accent, fontSize = 11.sp)
-        }
-        Text(
-            text = product.baseQuota.toString(),
-            color = AppTheme.colors.textPrimary,
-            fontSize = 22.sp,
-            fontWeight = FontWeight.W700,
-        )
-        product.bonusLabel?.let {
-            Text(text = it, color = AppTheme.colors.accent, fontSize = 12.sp)
-        }
-        // Prices are in fen, shown in yuan.
-        Text(
-            text = "¥" + (product.price / 100.0).toString().removeSuffix(".0"),
-            color = AppTheme.colors.textSecondary,
-            fontSize = 13.sp,
-        )
-    }
-}
-
 @Composable
 private fun PaymentMethodPanel(
     product: RechargeProduct,
@@ -290,28 +256,11 @@ private fun PaymentMethodPanel(
                 fontWeight = FontWeight.W600,
             )
             uiState.paymentMethodList.forEach { method ->
-                val selected = method == uiState.selectedPaymentMethod
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(56.dp)
-                        .debounceClick { PaymentMethodSelectAction(method, initParam, product, viewModel, pointsState)() },
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Text(
-                        text = method.title(),
-                        modifier = Modifier.weight(1f),
-                        color = AppTheme.colors.textPrimary,
-                        fontSize = 16.sp,
-                    )
-                    Box(
-                        modifier = Modifier
-                            .size(18.dp)
-                            .clip(CircleShape)
-                            .border(1.dp, AppTheme.colors.textSecondary, CircleShape)
-                            .background(if (selected) AppTheme.colors.accent else AppTheme.colors.background),
-                    )
-                }
+                PaymentMethodItem(
+                    method = method,
+                    check = method == uiState.selectedPaymentMethod,
+                    onItemClick = { PaymentMethodSelectAction(method, initParam, product, viewModel, pointsState)() },
+                )
             }
             DialogButton(
                 Modifier

@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 import com.callelor.moment.common.bean.points.RechargeProduct
 import app.functions.PointsUiState
 import recharge.PointRechargeInitParam
+import home.points.widget.RechargeItem
 
 /**
  * Renders one recharge grid cell by index. products must cover every index the grid asks for.

@@ -6,6 +6,7 @@ import app.content.type.QuateVikPanelInitParam
 import app.content.type.CustomStyleInitParam
 import quatevik.widget.AddStyleCell
 import quatevik.widget.QuateVikItemView
+import quatevik.widget.ItemAction
 import zendario.tips.CreatorTips
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
@@ -463,11 +464,13 @@ fun QuateVikPanelScreen(
                             "panel_art_${if (!item.style_id.isNullOrEmpty()) item.style_id else item.hashCode()}"
                         }
                     ) { index, item ->
+                        val editAction = remember(item, navigator, viewModel) { QuateVikSelectAction(item, navigator, viewModel) }
                         PreviewItemContent(
                             item = item,
                             index = index,
                             selected = item.style_id == currentStyleId,
-                            onClick = { viewModel.selectStyle(item) }
+                            onClick = { viewModel.selectStyle(item) },
+                            onEdit = { editAction.invoke() },
                         )
                     }
 
@@ -569,20 +572,26 @@ fun QuateVikPanelScreen(
     }
 }
 
-/** One style cell of the panel grid; a click selects the style. */
+/**
+ * One style cell of the panel grid; a click selects the style. A selected custom style (source
+ * type 1) shows the edit entry, which opens its detail page.
+ */
 @Composable
 private fun PreviewItemContent(
     item: QuateVikItem,
     index: Int,
     selected: Boolean,
-    onClick: () -> Unit
+    onClick: () -> Unit,
+    onEdit: () -> Unit,
 ) {
     QuateVikItemView(
         modifier = Modifier
             .debugTestTag("story_art_style_cell_$index")
             .debounceClick(onClick = onClick),
         quateVikItem = item,
-        isSelected = selected
+        isSelected = selected,
+        action = if (item.sourceType == 1) ItemAction.Edit else ItemAction.None,
+        onAction = onEdit,
     )
 }
 

@@ -7,6 +7,7 @@ import com.callelor.moment.common.bean.zendario.QuateVikItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import app.draft2.MainViewModelProvider
 import analytics.AppLogEventBuilder
 import app.content.type.QuateVikPanelInitParam
@@ -44,6 +45,11 @@ class QuateVikPanelViewModel(
             "QuateVikPanelViewModel"
         )
         _selectedStyleId.value = id
+    }
+
+    /** A custom style renamed on its detail page shows the new name in the panel. */
+    fun renameStyle(styleId: String, name: String) {
+        sharedVm.styles.update { list -> list.map { if (it.style_id == styleId) it.copy(style_show_name = name) else it } }
     }
 
     fun reconcileSelectionWithList() {

@@ -5,12 +5,8 @@ import com.callelor.moment.common.bean.zendario.QuateVikItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import zendario.audio.FunctionRefAdapter;
-
-import app.globalchat.ReceiverRefDispatcher;
-
 import app.navigation2.AppNavigator;
-import app.navigation2.InitParamNavigation;
+import app.navigation2.NavigationEvent;
 
 import app.content.type.CustomStyleDetailInitParam;
 
@@ -31,10 +27,18 @@ public final class QuateVikSelectAction implements Function0 {
       // Without a style id there is nothing to open, so the click does nothing; Unit is returned
       // either way.
       if (styleId != null) {
-         // Pushes the detail screen tagged style_panel; both callback adapters wrap the same view
-         // model.
-         this.sink.dispatch(new InitParamNavigation.Push(new CustomStyleDetailInitParam("style_panel", styleId,
-               new FunctionRefAdapter(this.owner, 25), new ReceiverRefDispatcher(this.owner, 15))));
+         // Pushes the detail screen tagged style_panel; a rename or delete there goes back to the
+         // panel's list.
+         QuateVikPanelViewModel owner = this.owner;
+         this.sink.dispatch(new NavigationEvent.NavigateToCustomStyleDetail(new CustomStyleDetailInitParam("style_panel", styleId,
+               (id, name) -> {
+                  owner.renameStyle(id, name);
+                  return Unit.INSTANCE;
+               },
+               id -> {
+                  owner.getSharedVm().removeStyleFromList(id, null);
+                  return Unit.INSTANCE;
+               })));
       }
 
       return Unit.INSTANCE;

@@ -1,8 +1,10 @@
 package com.callelor.moment.home.page.album
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.remember
 import app.activity.AnimatedActivity
 import app.navigation2.AlbumPickerKey
 import app.state.model.AlbumPickerInitParam
@@ -28,10 +30,18 @@ class AlbumPickerActivity : AnimatedActivity() {
 
         setContent {
             // The picker screen of the navigation host, under its route as key and source; closing it
-            // finishes this activity.
+            // finishes this activity. The picked images' paths go back as the result.
             AlbumPickerScreen(
                 key = AlbumPickerKey(AlbumPickerKey.ROUTE),
-                initParam = AlbumPickerInitParam(source = AlbumPickerKey.ROUTE),
+                initParam = remember {
+                    AlbumPickerInitParam(
+                        source = AlbumPickerKey.ROUTE,
+                        imageSelectedAction = { images, _ ->
+                            setResult(RESULT_OK, Intent().putStringArrayListExtra(EXTRA_IMAGE_LIST, ArrayList(images.map { it.path })))
+                            true
+                        },
+                    )
+                },
                 onNavigateBack = ::finishWithAnimation,
             )
         }
@@ -47,8 +57,8 @@ class AlbumPickerActivity : AnimatedActivity() {
     }
 
     /**
-     * Only the back path records RESULT_CANCELED; finishWithAnimation navigates without setting
-     * any result.
+     * The back path records RESULT_CANCELED; a pick has set RESULT_OK with the paths before
+     * finishWithAnimation.
      */
     private fun handleBackPressed() {
         setResult(RESULT_CANCELED)
