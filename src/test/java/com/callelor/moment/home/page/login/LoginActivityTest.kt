@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import testing.LocalServer
 import testing.awaitOrFail
 import testing.awaitUntil
@@ -48,6 +50,8 @@ class LoginActivityTest {
 
         // The first start in a JVM loads much of the app, so it gets a longer bound.
         awaitUntil(tries = 600) { activity.getString(R.string.home_login_phone_type) in texts(activity) }
+        // Taps count once the clock is past the buttons' first 300 ms.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         click(activity, activity.getString(R.string.home_login_phone_type))
         awaitOrFail { input() != null }
         type("13800000000")
