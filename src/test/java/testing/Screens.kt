@@ -1,6 +1,8 @@
 package testing
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -23,16 +25,20 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Starts MainActivity for a returning user (privacy and its current update agreed; signed in as
  * [user] when given), the local server sending [config] as the common config once the launch screen
- * is up and answering other paths with [serve], and waits for the feed and the config.
+ * is up and answering other paths with [serve], and waits for the feed and the config. The system's
+ * prompt for the notification permission that the feed asks for at start (its card covers the title
+ * bar) is answered with [permission] (allowed when true), or left up when null.
  */
 fun openApp(
     config: String = "{}",
     user: UserInfo? = null,
+    permission: Boolean? = true,
     serve: (path: String, body: String) -> String? = { _, _ -> null },
 ): ComponentActivity {
     val launchShown = CountDownLatch(1)
@@ -57,6 +63,7 @@ fun openApp(
         ConfigManager.isRequestSuccess && NavigationStackTracker.currentStack() == listOf("feed")
     }
     assertEquals(listOf("feed"), NavigationStackTracker.currentStack())
+    if (permission != null) awaitUntil(tries = 100) { answerPermissionPrompt(activity, permission) }
     return activity
 }
 
@@ -99,4 +106,22 @@ fun click(activity: Activity, text: String) {
     }
     while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
     node!!.config[SemanticsActions.OnClick].action!!.invoke()
+}
+
+/**
+ * Answers the system's permission prompt that [activity] has up, as the user would: [allow] grants
+ * the permissions it asks for, else they stay denied; the answer goes back to the fragment that asked.
+ * False when no prompt is up.
+ */
+fun answerPermissionPrompt(activity: Activity, allow: Boolean): Boolean {
+    val screen = shadowOf(activity)
+    val prompt = generateSequence { screen.nextStartedActivityForResult }
+        .firstOrNull { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" } ?: return false
+    val names = prompt.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+    if (allow) shadowOf(activity.application).grantPermissions(*names) else shadowOf(activity.application).denyPermissions(*names)
+    val results = IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+    screen.receiveResult(prompt.intent, Activity.RESULT_OK, Intent()
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
+    return true
 }
