@@ -1,6 +1,7 @@
 package mjor
 
 import app.onthisday.config.FenviBexGlobalChatUseCase
+import app.onthisday.config.OnThisDayConfig
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -135,6 +136,10 @@ class FenviBexViewModel : ViewModel() {
         this.initParam = initParam
         this.onBeforeNavigate = onBeforeNavigate
         this.onNavigateToCreate = onNavigateToGlobalZenroBex
+        // The input box and its texts come from the common config at the page's first load.
+        if (OnThisDayConfig.isCreationTabInputBoxEnabled()) {
+            state.update { it.copy(isBraraFenBoxEnabled = true, braraFenBoxConfig = OnThisDayConfig.getBraraFenBoxConfig()) }
+        }
         if (collectJob == null) {
             collectJob = viewModelScope.launch {
                 launch { FirstFlowCollectAction(this@FenviBexViewModel)() }

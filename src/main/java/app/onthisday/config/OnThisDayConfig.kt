@@ -3,6 +3,9 @@ package app.onthisday.config
 import app.config.ConfigManager
 import app.config.getConfigBoolean
 import app.config.getConfigInt
+import app.config.getConfigString
+import app.media.BraraFenBoxConfig
+import com.callelor.moment.home.HomeStrings
 
 object OnThisDayConfig {
     private const val CLIENT_AB_CONFIG_KEY = "client_ab"
@@ -81,6 +84,27 @@ object OnThisDayConfig {
             else -> emptyList()
         }
     }
+
+    /** Whether the album page shows its input box (and microphone), an A/B switch of the common config. */
+    fun isCreationTabInputBoxEnabled(): Boolean =
+        ConfigManager.getConfigBoolean(groupKey = CLIENT_AB_CONFIG_KEY, subKey = CREATION_TAB_INPUT_BOX_KEY)
+
+    /**
+     * The input box's texts: a tab text left out stays blank (the tab then shows its own), the guide
+     * and placeholders fall back to the app's own texts.
+     */
+    fun getBraraFenBoxConfig(): BraraFenBoxConfig = BraraFenBoxConfig(
+        inputGuideText = ConfigManager.getConfigString(ON_THIS_DAY, INPUT_GUIDE_TEXT_KEY, HomeStrings.home_creator_input_guide_text),
+        photoTabText = ConfigManager.getConfigString(ON_THIS_DAY, PHOTO_TAB_TEXT_KEY, ""),
+        characterTabText = ConfigManager.getConfigString(ON_THIS_DAY, CHARACTER_TAB_TEXT_KEY, ""),
+        fenbeLixTabText = ConfigManager.getConfigString(ON_THIS_DAY, INTERACTIVE_STORY_TAB_TEXT_KEY, ""),
+        photoInputPlaceholderText = ConfigManager.getConfigString(
+            ON_THIS_DAY, PHOTO_INPUT_PLACEHOLDER_TEXT_KEY, HomeStrings.home_creator_input_placeholder
+        ),
+        characterInputPlaceholderText = ConfigManager.getConfigString(
+            ON_THIS_DAY, CHARACTER_INPUT_PLACEHOLDER_TEXT_KEY, HomeStrings.home_character_input_placeholder
+        ),
+    )
 
     fun isOnThisDayEnabled(): Boolean {
         return ConfigManager.getConfigBoolean(
