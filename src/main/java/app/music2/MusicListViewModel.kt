@@ -343,6 +343,11 @@ class MusicListViewModel : ViewModel() {
      * plays it with the story.
      */
     fun loadCacheData(storyFeedCardViewModel: StoryFeedCardViewModel, musicViewModel: MusicViewModel, storyId: String) {
+        // The card's music item shows this panel and starts the story's music list.
+        storyFeedCardViewModel.onCloseCallback = {
+            setPanelVisible(true)
+            initProject(MusicListInitParam.fromStoryId(storyId))
+        }
         onMusicLoaded = { initParam, enabled, music ->
             if (initParam == null || initParam.storyId() == storyId) {
                 // Music is kept only when enabled and present; otherwise the story plays none.

@@ -14,6 +14,8 @@ import app.share2.ItemShareTarget
 import app.share2.ItemWXShareAction
 import app.share2.ShareToQqAction
 import plde.WeiboShareAction
+import app.dubbing.DubbingFeatureFlags
+import share.action.MusicModifyAction
 import share.action.SelectableItem
 import share.douyin.DouyinShareAction
 import share.link.ShareChannelSorter
@@ -195,6 +197,12 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
 
     /** Shared state of the feed pages (main content visibility, animated story tokens). */
     val fenbeLixState = lazy { MainViewModelProvider.getFenbeLixViewModel() }
+
+    /**
+     * Run when the share sheet closes through its background music item: opens the story's music
+     * panel (set by the card's music overlay).
+     */
+    var onCloseCallback: (() -> Unit)? = null
 
     /** Comment panel of the card's story (item type 1). */
     val commentViewModel = lazy { CommentViewModel(storyFeedItem.story.storyId, 1, storyFeedItem.story.storyId) }
@@ -417,6 +425,7 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
                 add(DeleteAction {
                     mutableUiState.update { it.copy(overlayState = it.overlayState.copy(showDeleteConfirm = true)) }
                 })
+                if (DubbingFeatureFlags.isMusicEnabled) add(MusicModifyAction { onCloseCallback?.invoke() })
             } else {
                 add(ReportAction {
                     mutableUiState.update { it.copy(overlayState = it.overlayState.copy(showReportDialog = true)) }
