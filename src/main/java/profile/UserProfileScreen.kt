@@ -24,6 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.account.AccountHelper
+import app.avatar.upload.UserProfileOcCreatePlaceholderLayer
 import app.profile.BodyType
 import app.profile.ListTab
 import app.profile.Roles
@@ -136,6 +137,8 @@ fun UserProfileScreen(
     // scrolled away; until then its end icon opens the more menu.
     val headerGone by remember(gridState) { derivedStateOf { gridState.firstVisibleItemIndex > 0 } }
     val blockedEither = currentProfile?.isBlocking == true || currentProfile?.isBlocked == true
+    // The own page of a user with no OC yet shows the OC create entry and its placeholder layer.
+    val showOcCreate = isOwnProfile && ocState.isRoleTabSupported && currentProfile?.userOcStatus == UserOcStatus.NONE
     Column(Modifier.fillMaxSize().background(AppTheme.colors.background)) {
     UserProfileTitle(
         viewModel = viewModel,
@@ -157,9 +160,12 @@ fun UserProfileScreen(
         profile = currentProfile,
         onFollowButtonClick = { viewModel.handleFollowClick() },
         onPointsIconClick = { onPointsClick?.invoke() },
-        showOcCreate = isOwnProfile && ocState.isRoleTabSupported && currentProfile?.userOcStatus == UserOcStatus.NONE,
+        showOcCreate = showOcCreate,
         onOcCreateClick = { viewModel.onOcCreateEntryClick() },
     )
+    // The placeholder layer lies behind the grid, above the header; a pull-down shows it.
+    Box(Modifier.fillMaxSize()) {
+    if (showOcCreate) UserProfileOcCreatePlaceholderLayer()
     LazyVerticalGrid(
         columns = GridCells.Fixed(2),
         state = gridState,
@@ -240,6 +246,7 @@ fun UserProfileScreen(
                 item(span = { GridItemSpan(maxLineSpan) }) { ProfileRoleBottomPlaceholder(height = 56.dp) }
             }
         }
+    }
     }
     }
     ProfileDialogs(viewModel, uiState.showCancelFollowDialog, uiState.showMoreSheet, currentProfile)

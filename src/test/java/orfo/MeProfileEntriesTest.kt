@@ -22,7 +22,7 @@ import testing.openApp
 import testing.stackAfter
 import testing.texts
 
-/** The own page's title bar shows the points, whose entry opens the points detail; the drafts card opens the Draft screen. */
+/** The own page's title bar shows the points, whose entry opens the points detail and its recharge; the drafts card opens the Draft screen. */
 @RunWith(RobolectricTestRunner::class)
 class MeProfileEntriesTest {
 
@@ -43,6 +43,9 @@ class MeProfileEntriesTest {
 
         click(activity, "120")
         awaitOrFail { "Points recharge" in texts(activity) }
+        // The points detail's recharge button opens the recharge panel.
+        click(activity, "Points recharge")
+        awaitOrFail { "Points recharge now" in texts(activity) }
 
         // The drafts card follows the header.
         nodes(activity).first { SemanticsActions.ScrollToIndex in it.config && "Mia" in subtreeTexts(it) }
