@@ -17,6 +17,8 @@ import app.globalchat.ui.GlobalChatMessageList
 import app.zendario.keys.AsrButtonUiState
 import app.zendario.keys.InputMethod
 import app.zendario.form.StoryboardCard
+import com.callelor.moment.common.bean.wss.globalchat.CharacterFullInfo
+import com.callelor.moment.common.bean.wss.globalchat.OCCharacterSaveGuideOption
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
 import kert.AppTheme
@@ -58,6 +60,10 @@ internal fun GlobalChatConversationCard(
     onConfirmQuateVik: (String) -> Unit,
     onConfirmReferStory: (String) -> Unit,
     onStoryboardCardClick: (StoryboardCard) -> Unit,
+    onSaveGuideOptionClick: (String, OCCharacterSaveGuideOption) -> Unit,
+    onCharacterSave: (String, CharacterFullInfo) -> Unit,
+    onCharacterUnlocked: (String, CharacterFullInfo) -> Unit,
+    onCardToggle: (String, Boolean) -> Unit,
     inputBarCallback: InputBarCallback,
     onInputBoundsChanged: (Rect) -> Unit,
     modifier: Modifier = Modifier,
@@ -88,6 +94,10 @@ internal fun GlobalChatConversationCard(
             onConfirmQuateVik = onConfirmQuateVik,
             onConfirmReferStory = onConfirmReferStory,
             onStoryboardCardClick = onStoryboardCardClick,
+            onSaveGuideOptionClick = onSaveGuideOptionClick,
+            onCharacterSave = onCharacterSave,
+            onCharacterUnlocked = onCharacterUnlocked,
+            onCardToggle = onCardToggle,
             footerMessageId = footerMessageId,
             messageFooter = messageFooter,
             contentPadding = contentPadding,

@@ -187,7 +187,10 @@ import app.zendario.keys.Rating
 import app.chat.ui.ImageAction
 import app.content.type.QuateVikPanelInitParam
 import app.content.type.CustomStyleInitParam
+import app.zendario.form.OCCharacterCard
 import app.zendario.form.QuateVikCard
+import com.callelor.moment.common.bean.wss.globalchat.SaveOCCharacterRequest
+import com.callelor.moment.common.wss.WebSocketProxy
 import app.zendario.form.StoryboardCard
 import app.zendario.form.StoryboardPage
 import app.zendario.form.toPageKey
@@ -1904,12 +1907,29 @@ private fun ConversationCardContent(
         },
         onConfirmReferStory = { messageId -> viewModel.trackCardClick(messageId, "confirm", emptyMap()) },
         onStoryboardCardClick = { card -> openStoryboardEditor(navigator, viewModel, card) },
+        // A save-guide option goes out as the user's reply, like a question option.
+        onSaveGuideOptionClick = { _, option -> option.label?.let(onSendMessageText) },
+        // Saving sends the character with the usage scope the card shows (action 120).
+        onCharacterSave = { messageId, character ->
+            val card = viewModel.sessionStore.getStore().state.messages.firstOrNull { it.id == messageId } as? OCCharacterCard
+            WebSocketProxy.sendMessage(
+                SaveOCCharacterRequest(viewModel.state().value.projectId, character.characterId.orEmpty(), card?.visibility ?: true)
+            )
+        },
+        // An unlocked character and a chosen usage scope go back into the card.
+        onCharacterUnlocked = { messageId, character -> updateOCCharacterCard(viewModel, messageId) { it.copy(character = character) } },
+        onCardToggle = { messageId, visible -> updateOCCharacterCard(viewModel, messageId) { it.copy(visibility = visible) } },
         inputBarCallback = cardInputBarCallback,
         onInputBoundsChanged = { bounds -> touchConsumedState.value = bounds },
         modifier = modifier,
         contentPadding = contentPadding,
     )
 }
+
+private fun updateOCCharacterCard(viewModel: GlobalZenroBexViewModel2, messageId: String, change: (OCCharacterCard) -> OCCharacterCard) =
+    viewModel.sessionStore.getStore().update { state ->
+        state.copy(messages = state.messages.map { if (it is OCCharacterCard && it.id == messageId) change(it) else it })
+    }
 
 // A finished storyboard opens in the storyboard editor; cards still receiving pages do not open.
 private fun openStoryboardEditor(navigator: AppNavigator, viewModel: GlobalZenroBexViewModel2, card: StoryboardCard) {

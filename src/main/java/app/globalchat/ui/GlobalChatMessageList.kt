@@ -475,7 +475,9 @@ private fun LazyListScope.globalChatMessageListContent(
     onConfirmReferStory: (String) -> Unit,
     onCharacterClick: (String, CharacterFullInfo) -> Unit,
     onCharacterSave: (String, CharacterFullInfo) -> Unit,
+    onCharacterUnlocked: (String, CharacterFullInfo) -> Unit,
     onCardToggle: (String, Boolean) -> Unit,
+    onOptionSelected: (String, String) -> Unit,
 ) {
     val onImagePreview: (FullScreenImagePreviewState) -> Unit = { previewImageState.value = it }
     globalChatMessageItems(messages, loadingTextRes) { _, message ->
@@ -548,6 +550,8 @@ private fun LazyListScope.globalChatMessageListContent(
                     message = message,
                     highlighted = message.id == activeCardId,
                     locked = !cardActionsEnabled || message.optionsLocked,
+                    onSkip = { SkipOrChangeQuestionAction(onOptionSelected, message, onSendText, 0).invoke() },
+                    onChange = { SkipOrChangeQuestionAction(onOptionSelected, message, onSendText, 1).invoke() },
                     onUpload = onPickImage,
                     onOptionSelected = { option, _ -> onSendText(option) },
                 )
@@ -583,8 +587,7 @@ private fun LazyListScope.globalChatMessageListContent(
                     onSave = { onCharacterSave(message.id, message.character) },
                     onVisibilityChanged = { visible -> onCardToggle(message.id, visible) },
                     onEdit = { onCharacterClick(message.id, message.character) },
-                    // Nothing in the chat takes the unlocked character back into the card yet.
-                    onGartaFenUpdate = {},
+                    onGartaFenUpdate = { character -> onCharacterUnlocked(message.id, character) },
                 )
 
                 is ReferStoryCard -> ReferStoryCardItem(message, message.enabled && cardActionsEnabled, onConfirmReferStory)
@@ -1414,6 +1417,7 @@ fun GlobalChatMessageList(
     onCardToggle: (String, Boolean) -> Unit = { _, _ -> },
     onCharacterClick: (String, CharacterFullInfo) -> Unit = { _, _ -> },
     onCharacterSave: (String, CharacterFullInfo) -> Unit = { _, _ -> },
+    onCharacterUnlocked: (String, CharacterFullInfo) -> Unit = { _, _ -> },
     onSaveGuideOptionClick: (String, OCCharacterSaveGuideOption) -> Unit = { _, _ -> },
     onSaveGuideDismiss: (String) -> Unit = {},
     onSaveGuideNameConfirmed: (String, String) -> Unit = { _, _ -> },
@@ -1835,7 +1839,9 @@ fun GlobalChatMessageList(
                 onConfirmReferStory = onConfirmReferStory,
                 onCharacterClick = onCharacterClick,
                 onCharacterSave = onCharacterSave,
+                onCharacterUnlocked = onCharacterUnlocked,
                 onCardToggle = onCardToggle,
+                onOptionSelected = onOptionSelected,
             )
         }
 
