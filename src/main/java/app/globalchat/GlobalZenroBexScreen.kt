@@ -191,6 +191,8 @@ import app.zendario.form.OCCharacterCard
 import app.zendario.form.QuateVikCard
 import com.callelor.moment.common.bean.wss.globalchat.SaveOCCharacterRequest
 import com.callelor.moment.common.wss.WebSocketProxy
+import com.callelor.moment.common.bean.wss.zenrobex.QuestionSessionSubmitRequest
+import app.zendario.customstyle.AckWebSocketListener
 import app.zendario.form.StoryboardCard
 import app.zendario.form.StoryboardPage
 import app.zendario.form.toPageKey
@@ -1909,6 +1911,14 @@ private fun ConversationCardContent(
         onStoryboardCardClick = { card -> openStoryboardEditor(navigator, viewModel, card) },
         // A save-guide option goes out as the user's reply, like a question option.
         onSaveGuideOptionClick = { _, option -> option.label?.let(onSendMessageText) },
+        // The question summary's "Next" submits the question session (action 115).
+        onTextConfirmed = { _, _ ->
+            WebSocketProxy.sendOnceRequest(
+                QuestionSessionSubmitRequest(viewModel.state().value.projectId, initParam.localProjectId, viewModel.sessionStore.currentGlobalChatGroup()),
+                AckWebSocketListener(1),
+                WebSocketProxy.DEFAULT_SHORT_TIMEOUT,
+            )
+        },
         // Saving sends the character with the usage scope the card shows (action 120).
         onCharacterSave = { messageId, character ->
             val card = viewModel.sessionStore.getStore().state.messages.firstOrNull { it.id == messageId } as? OCCharacterCard

@@ -17,16 +17,22 @@ import testing.texts
 
 /**
  * A project waiting on a question: the question card's skip button sends the skip as the user's
- * reply, and an option of the save-guide card that answers it goes out as the next reply.
+ * reply, an option of the save-guide card that answers it goes out as the next reply, and the
+ * "Next" of the question summary that follows submits the question session.
  */
 @RunWith(RobolectricTestRunner::class)
 class GlobalChatCardRepliesTest {
 
     @Test
-    fun theSkipAndTheSaveGuideOptionGoOutAsTheUsersReplies() {
+    fun theSkipTheSaveGuideOptionAndTheSummarysNextGoOut() {
         val server = WsServer { frame ->
-            if ("跳过" !in JSONObject(frame).toString()) emptyList()
-            else listOf("""{"action":234,"msg_id":"g1","project_id":"p1","data":{"request":{"options":[{"label":"Go on","type":1}]}}}""")
+            when {
+                "跳过" in JSONObject(frame).toString() ->
+                    listOf("""{"action":234,"msg_id":"g1","project_id":"p1","data":{"request":{"options":[{"label":"Go on","type":1}]}}}""")
+                "Go on" in JSONObject(frame).toString() ->
+                    listOf("""{"action":223,"msg_id":"c1","project_id":"p1","data":{"story_summary":"A brave cat"}}""")
+                else -> emptyList()
+            }
         }
         server.pointAppHere()
         val activity = openApp(user = UserInfo(userId = "u1", accessToken = "t1")) { path, _ ->
@@ -41,6 +47,8 @@ class GlobalChatCardRepliesTest {
         click(activity, skip)
         awaitOrFail { "跳过" in texts(activity) && "Go on" in texts(activity) }
         click(activity, "Go on")
-        awaitOrFail { server.received.any { "Go on" in JSONObject(it).toString() } }
+        awaitOrFail { "A brave cat" in texts(activity) }
+        click(activity, activity.getString(R.string.home_ai_next_step))
+        awaitOrFail { server.received.any { JSONObject(it).run { optInt("action") == 115 && optString("project_id") == "p1" } } }
     }
 }
