@@ -1919,6 +1919,8 @@ private fun ConversationCardContent(
                 WebSocketProxy.DEFAULT_SHORT_TIMEOUT,
             )
         },
+        // A card button (the question's skip or change) is reported by the card's id and the button's name.
+        onCardClick = { messageId, clickName -> viewModel.trackCardClick(messageId, clickName, emptyMap()) },
         // Saving sends the character with the usage scope the card shows (action 120).
         onCharacterSave = { messageId, character ->
             val card = viewModel.sessionStore.getStore().state.messages.firstOrNull { it.id == messageId } as? OCCharacterCard
