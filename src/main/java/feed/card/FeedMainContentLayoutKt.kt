@@ -72,19 +72,16 @@ fun FeedMainContentLayout(
 @Composable
 fun rememberFeedMainContentLayoutMetrics(
     layoutParam: FeedLayoutParam?,
-    maxWidth: Float,
+    aspectRatio: Float,
 ): FeedMainContentLayoutMetrics =
     LocalDensity.current.run {
-        // A missing layoutParam passes a 0×0 source size. offsetX and offsetY are read as the
-        // fitted width and height.
-        val picWidth = layoutParam?.picWidth ?: 0f
-        val picHeight = layoutParam?.picHeight ?: 0f
-        // The picture keeps its own size unless it is wider than maxWidth, in which case it is
-        // scaled down to maxWidth at the same aspect ratio.
+        // A missing layoutParam passes a 0×0 slot. offsetX and offsetY are read as the fitted
+        // width and height: the picture at aspectRatio (width over height), as large as fits in
+        // the slot of picWidth × picHeight.
         val imageOffset = AspectSizeHelper.calculateAspectSize(
-            ratio = if (picHeight > 0f) picWidth / picHeight else 0f,
-            width = maxWidth,
-            height = picHeight,
+            ratio = aspectRatio,
+            width = layoutParam?.picWidth ?: 0f,
+            height = layoutParam?.picHeight ?: 0f,
         )
         val displayWidthPx = imageOffset.offsetX
         val displayHeightPx = imageOffset.offsetY
