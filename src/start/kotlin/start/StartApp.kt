@@ -80,7 +80,7 @@ class StartApp {
                 "tap" -> tap(activity, arg)
                 "type" -> type(activity, arg)
                 "allow", "deny" -> check(answerPermissionPrompt(activity, step == "allow")) { "no permission prompt is up" }
-                "wait" -> idle(1000L * (arg.toIntOrNull() ?: 0))
+                "wait" -> idle(activity, 1000L * (arg.toIntOrNull() ?: 0))
                 else -> error("unknown step '$step' (tap:TEXT, type:TEXT, allow, deny, wait:SECONDS)")
             }
             show(activity, out, i + 1, step)
@@ -88,15 +88,19 @@ class StartApp {
         server.stop()
     }
 
-    /** Idles [ms] of the main looper's clock in small steps, letting real time pass too (for the network). */
-    private fun idle(ms: Long) = repeat((ms / 50).toInt()) {
+    /**
+     * Idles [ms] of the main looper's clock in small steps, letting real time pass too (for the network).
+     * Each step draws a frame, as a device's display does: Compose lays out and draws what changed only
+     * when its window is drawn (an image waits for its laid-out size before it loads).
+     */
+    private fun idle(activity: Activity, ms: Long) = repeat((ms / 50).toInt()) {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        frame(activity)
         Thread.sleep(25)
     }
 
-    /** Idles about 2 s, saves the screen, prints its texts. */
-    private fun show(activity: Activity, out: File, n: Int, step: String) {
-        idle(2000)
+    /** Draws the window roots, the activity's and the dialogs', into a picture of the screen. */
+    private fun frame(activity: Activity): Bitmap {
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -107,6 +111,13 @@ class StartApp {
             root.draw(canvas)
             canvas.restore()
         }
+        return bitmap
+    }
+
+    /** Idles about 2 s, saves the screen, prints its texts. */
+    private fun show(activity: Activity, out: File, n: Int, step: String) {
+        idle(activity, 2000)
+        val bitmap = frame(activity)
         val file = File(out, "%02d.png".format(n))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         NavigationStackTracker.syncStack()
