@@ -457,10 +457,12 @@ class UserProfileViewModel : ViewModel(),
     }
 
     /**
-     * Header avatar of the own page: with or without an avatar, a new image is picked.
+     * Header avatar of the own page: without an avatar a new image is picked at once; with one,
+     * its preview opens, whose change button picks the new image for the crop.
      */
     fun onUserAvatarClick(isNullAvatar: Boolean) {
-        handleAvatarEditClicked(currentUserId)
+        if (isNullAvatar) handleAvatarEditClicked(currentUserId)
+        else onAvatarPreview?.invoke(currentUserId, _userProfile.value?.avatar.orEmpty())
     }
 
     fun onAvatarPreview() {

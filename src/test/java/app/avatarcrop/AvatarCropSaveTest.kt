@@ -19,9 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import testing.LocalServer
-import testing.awaitOrFail
 
-/** Saving a cropped avatar: the crop is uploaded, its address becomes the profile's avatar, and the Me page opens. */
+/** Saving a cropped avatar whose upload fails (a save that succeeds: AvatarChangeTest). */
 @RunWith(RobolectricTestRunner::class)
 class AvatarCropSaveTest {
 
@@ -53,17 +52,6 @@ class AvatarCropSaveTest {
         viewModel._avatarBitmap.value = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
         runBlocking { viewModel.cropAndUploadAvatar(Size(100f, 100f), 1f, 1f, Offset.Zero) }
         return viewModel
-    }
-
-    @Test
-    fun croppedAvatarBecomesTheProfileAvatar() {
-        val viewModel = cropAndSave("""{"code":0,"data":{"file_path":"https://cdn/new.jpg"}}""")
-        awaitOrFail { backToMe }
-
-        assertTrue(profileBodies.single(), profileBodies.single().contains("\"avatar\":\"https://cdn/new.jpg\""))
-        assertEquals("https://cdn/new.jpg", AccountHelper.currentUserProfile()?.avatar)
-        assertEquals("https://cdn/new.jpg", viewModel.mineViewModel.userProfileFlow.value?.avatar)
-        assertFalse(viewModel.uiState.value.showSaveLoading)
     }
 
     /** A failed upload saves nothing and stays on the crop screen. */
