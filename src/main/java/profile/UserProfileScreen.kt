@@ -188,6 +188,7 @@ fun UserProfileScreen(
                 onShowEditProfileOverlayClick = { onEditProfileClick?.invoke() },
                 onOcCreateEntryClick = { viewModel.onOcCreateEntryClick() },
                 onContentTabClick = { tab: ListTab -> viewModel.selectContentTab(tab) },
+                isOcCreateShown = showOcCreate,
             )
         }
         when (content) {

@@ -34,6 +34,8 @@ fun ProfileHeaderContent(
     onOcCreateEntryClick: () -> Unit,
     onContentTabClick: (ListTab) -> Unit,
     modifier: Modifier = Modifier,
+    // The own page's OC create entry: the card shows the OC create placeholder area.
+    isOcCreateShown: Boolean = false,
 ) {
     Column(modifier = modifier) {
         // With no profile, the card is left out, but the tabs below still show when
@@ -49,6 +51,7 @@ fun ProfileHeaderContent(
                 onSwitchToFullBodyClick = onSwitchToFullBodyClick,
                 onShowEditProfileOverlayClick = { onShowEditProfileOverlayClick(it) },
                 isEditable = isOwnProfile && showEditButton,
+                isOcExpanded = isOcCreateShown,
                 progress = collapseFraction,
                 onAvatarClick = onOcCreateEntryClick,
             )
