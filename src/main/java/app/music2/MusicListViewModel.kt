@@ -343,10 +343,11 @@ class MusicListViewModel : ViewModel() {
      * plays it with the story.
      */
     fun loadCacheData(storyFeedCardViewModel: StoryFeedCardViewModel, musicViewModel: MusicViewModel, storyId: String) {
-        // The card's music item shows this panel and starts the story's music list.
+        // The card's music item starts the story's music list and shows this panel (after the
+        // init, whose first call resets the panel state).
         storyFeedCardViewModel.onCloseCallback = {
-            setPanelVisible(true)
             initProject(MusicListInitParam.fromStoryId(storyId))
+            setPanelVisible(true)
         }
         onMusicLoaded = { initParam, enabled, music ->
             if (initParam == null || initParam.storyId() == storyId) {

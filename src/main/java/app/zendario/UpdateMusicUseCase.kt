@@ -17,8 +17,8 @@ import lacp.LogUtils
 class UpdateMusicUseCase(
 ) {
     /**
-     * Runs on the IO dispatcher. Saves whether the draft plays music and its selected track; a
-     * missing projectId fails without a request.
+     * Runs on the IO dispatcher. Saves whether the draft (or the story) plays music and its
+     * selected track; with neither projectId nor storyId it fails without a request.
      */
     suspend fun execute(
         musicEnabled: Boolean? = null,
@@ -26,7 +26,7 @@ class UpdateMusicUseCase(
         storyId: String? = null,
         musicId: String? = null
     ): UpdateMusicResult = withContext(Dispatchers.IO) {
-        if (projectId.isNullOrEmpty()) {
+        if (projectId.isNullOrEmpty() && storyId.isNullOrEmpty()) {
             return@withContext UpdateMusicResult.Error(
                 message = CommonStrings.paramsErrorText,
                 errorCode = null
