@@ -1,5 +1,9 @@
 package app.story
 
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import app.music2.MusicViewModel
 import com.callelor.moment.common.bean.UserInfo
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,7 +15,7 @@ import testing.click
 import testing.openApp
 import testing.texts
 
-/** The author's story: its share sheet's background music item opens the story's music list; a picked track is saved for the story. */
+/** The author's story: its share sheet's background music item opens the story's music list; a picked track is saved for the story and becomes the story's music. */
 @RunWith(RobolectricTestRunner::class)
 // Wide enough that the share sheet's action row shows all its items.
 @Config(qualifiers = "w480dp-h800dp")
@@ -19,6 +23,16 @@ class StoryMusicPanelTest {
 
     private fun track(id: String, title: String) =
         """{"music_id":"$id","title":"$title","cover_url":null,"audio_url":""}"""
+
+    /** The view models the activity and its navigation entries (their own stores) keep. */
+    private fun viewModels(activity: ComponentActivity): List<ViewModel> {
+        fun ViewModelStore.all() = keys().mapNotNull { get(it) }
+        val top = activity.viewModelStore.all()
+        return top + top.filter { it.javaClass.simpleName == "EntryViewModel" }.flatMap { entries ->
+            (entries.javaClass.getDeclaredField("owners").apply { isAccessible = true }.get(entries) as Map<*, *>)
+                .values.filterIsInstance<ViewModelStore>().flatMap { it.all() }
+        }
+    }
 
     @Test
     fun musicItemListsTheStoryTracksAndAPickedOneIsSavedForTheStory() {
@@ -42,5 +56,10 @@ class StoryMusicPanelTest {
         click(activity, "Night Drive")
         awaitOrFail { saved.isNotEmpty() }
         assertTrue(saved, "\"story_id\":\"s1\"" in saved && "\"music_id\":\"m2\"" in saved && "\"music_enabled\":true" in saved)
+        // Once the server took it, the track is the story's music in the feed's MusicViewModel.
+        awaitOrFail {
+            viewModels(activity).filterIsInstance<MusicViewModel>()
+                .any { it.uiState.value.isMusicEnable == true && it.uiState.value.selectedMusic?.musicId == "m2" }
+        }
     }
 }
