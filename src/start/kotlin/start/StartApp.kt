@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.compose.stability.NavigationStackTracker
 import app.config3.Environment2
@@ -64,6 +65,8 @@ class StartApp {
         ServerConfig.getServerType().setValue(Environment2.MOCK)
         MMKV.defaultMMKV().encode("WEBSOCKET_SERVER_TYPE", Environment2.MOCK.name)
         WebSocketInitTask.initialize()
+        // The system starts the manifest's start-up provider at process start; the host does not.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
 
         val link = System.getProperty("start.link").orEmpty()
         val intent = if (link.isEmpty()) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
