@@ -1,6 +1,8 @@
 package mjor
 
 import android.os.SystemClock
+import app.compose2.TimedActionLambda
+import app.conversation.mode.loadAlbumFoldersTimed
 import app.gallery.MediaStoreFile
 import app.image.MediaStoreUtils
 import app.onthisday.OnThisDayTracker
@@ -25,11 +27,13 @@ internal class AlbumDataLoader(
         val startTime = System.currentTimeMillis()
         AppLogger.logD("FenviBexViewModel: 开始并行任务", "FenviBexViewModel")
 
-        val albumFoldersTask = scope.async { loadAlbumFolders(viewModel, mediaStoreUtils) }
+        val albumFoldersTask = scope.async { viewModel.loadAlbumFoldersTimed(mediaStoreUtils) }
         val parallelTotalTime = System.currentTimeMillis() - startTime
         AppLogger.logD("FenviBexViewModel: 并行任务全部完成耗时 ${parallelTotalTime}ms", "FenviBexViewModel")
 
-        val imagesDeferred = scope.async(Dispatchers.IO) { albumImageLoader(viewModel, mediaStoreUtils, ALBUM_PAGE_SIZE) }
+        // The newest page, timed; a failed query gives an empty page.
+        @Suppress("UNCHECKED_CAST")
+        val imagesDeferred = scope.async(Dispatchers.IO) { TimedActionLambda(3, 0L, mediaStoreUtils).execute() as List<MediaStoreFile> }
         val backgroundImagesDeferred = scope.async(Dispatchers.IO) { OnThisDayLoader(viewModel, hasData, mediaStoreUtils).load() }
 
         // All three jobs start before the first await, so they run concurrently and the wait is

@@ -29,6 +29,8 @@ import app.state.model.OnThisDayInitParam
 import app.usersettings2.UserSettingsManager
 import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
+import com.callelor.moment.common.compose.permission.PermissionProxy
+import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import app.usersettings.UpdateUserSettingsUseCase
@@ -37,7 +39,13 @@ import app.zendario.keys.InputMethod
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.home.page.data.ImageData
+import app.util2.StringResources
+import com.callelor.moment.home.R
+import feature.config.FeatureConfigs
 import fenvibex.PhotoSelectResult
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import mfis.AlbumLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -140,6 +148,15 @@ class FenviBexViewModel : ViewModel() {
         if (OnThisDayConfig.isCreationTabInputBoxEnabled()) {
             state.update { it.copy(isBraraFenBoxEnabled = true, braraFenBoxConfig = OnThisDayConfig.getBraraFenBoxConfig()) }
         }
+        // So do the multi-photo selection (image_mode_multi_upload) and the role tab (user characters).
+        val multiUpload = FeatureConfigs.getImageModeMultiUploadConfig()
+        state.update {
+            it.copy(
+                isPhotoMultiUploadEnabled = multiUpload.enable,
+                maxSelectedPhotoCount = multiUpload.baseImageCount,
+                isRoleTabSupported = FeatureConfigs.isUserCharacterEnabled(),
+            )
+        }
         if (collectJob == null) {
             collectJob = viewModelScope.launch {
                 launch { FirstFlowCollectAction(this@FenviBexViewModel)() }
@@ -156,8 +173,12 @@ class FenviBexViewModel : ViewModel() {
         AlbumStoreDisposable(this).dispose()
     }
 
-    /** The first foreground is the page start, which loads anyway; later ones refresh silently. */
+    /**
+     * The photo access is read again on every foreground (it may have changed in the settings);
+     * the first foreground is the page start, which loads anyway; later ones refresh silently.
+     */
     fun onPageForeground(isFirstLaunch: Boolean) {
+        refreshReadPermission()
         if (isFirstLaunch) return
         viewModelScope.launch { refreshAlbumData(this@FenviBexViewModel) }
     }
@@ -175,7 +196,36 @@ class FenviBexViewModel : ViewModel() {
     /** Starts the first full load of the album (photos, folders and On This Day). */
     fun triggerOnThisDayAutoLoad() {
         onThisDayLoadTriggered = true
+        refreshReadPermission()
         viewModelScope.launch { InitAlbumCoroutine(this@FenviBexViewModel).run() }
+    }
+
+    /** Full access shows the whole album; partial access only the photos the user picked for the app. */
+    private fun refreshReadPermission() {
+        state.update {
+            it.copy(
+                hasFullReadPermission = PermissionProxy.hasPermissions(PermissionType.READ_STORAGE),
+                hasPartialReadPermission = PermissionProxy.hasPermissions(PermissionType.PARTIAL_READ_STORAGE),
+            )
+        }
+    }
+
+    /**
+     * The folder list: an "all photos" entry (total count, newest image as cover) ahead of one
+     * entry per bucket. Each part that fails to load is logged and left empty by [AlbumLoader].
+     */
+    suspend fun loadAndBuildAlbumFolders(mediaStoreUtils: MediaStoreUtils): List<AlbumFolder> = coroutineScope {
+        val loader = AlbumLoader(mediaStoreUtils)
+        val countDeferred = async(Dispatchers.IO) { loader.countImagesLogged() }
+        val coverDeferred = async(Dispatchers.IO) { loader.coverImageFile() }
+        val foldersDeferred = async(Dispatchers.IO) { loader.folderList() }
+        val allPhotosFolder = AlbumFolder(
+            name = StringResources.getString(R.string.home_album_all_photos),
+            path = "",
+            imageCount = countDeferred.await(),
+            bucketId = ""
+        ).apply { setCoverLoaded(coverDeferred.await()) }
+        listOf(allPhotosFolder) + foldersDeferred.await()
     }
 
     fun loadMorePhotos() {

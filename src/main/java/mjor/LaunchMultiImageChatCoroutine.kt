@@ -8,9 +8,9 @@ import app.content.type.SelroToInitParam
 
 class LaunchMultiImageChatCoroutine(private val viewModel: FenviBexViewModel, private val request: SelroToInitParam, private val images: List<MediaStoreFile>, private val ignoreCanNavigate: Boolean) {
     suspend fun run() {
-        viewModel.state.update { it.copy(isRefreshing = true) }
+        viewModel.state.update { it.copy(isSelectedPhotoUploading = true) }
         try {
-            // A null param returns early; the finally block still clears isRefreshing.
+            // A null param returns early; the finally block still clears isSelectedPhotoUploading.
             val param: GlobalZenroBexInitParam = viewModel.globalChatUseCase.buildMultiImageGlobalChatParam(
                 "creator_entry",
                 request.customEntranceInfo.copy(shouldReportEnterCreator = false),
@@ -29,7 +29,7 @@ class LaunchMultiImageChatCoroutine(private val viewModel: FenviBexViewModel, pr
             // The selection is kept when the chat starts with add-story.
             if (!param.shouldStartWithAddStory) viewModel.clearSelectedPhotos()
         } finally {
-            viewModel.state.update { it.copy(isRefreshing = false) }
+            viewModel.state.update { it.copy(isSelectedPhotoUploading = false) }
         }
     }
 }

@@ -1,12 +1,13 @@
 package app.conversation.mode
 
-import app.album.FenviBexViewModel
+import app.gallery.AlbumFolder
 import app.image.MediaStoreUtils
 import lacp.AppLogger
+import mjor.FenviBexViewModel
 
 internal suspend fun FenviBexViewModel.loadAlbumFoldersTimed(
     mediaStoreUtils: MediaStoreUtils,
-): List<*> {
+): List<AlbumFolder> {
     val startTime = System.currentTimeMillis()
     val folders = loadAndBuildAlbumFolders(mediaStoreUtils)
     // Wall-clock time, so it includes any time the coroutine spent suspended.
