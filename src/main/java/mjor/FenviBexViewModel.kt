@@ -3,7 +3,11 @@ package mjor
 import app.onthisday.config.FenviBexGlobalChatUseCase
 import app.onthisday.config.OnThisDayConfig
 import android.content.Intent
+import android.database.ContentObserver
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.lifecycle.ViewModel
@@ -134,6 +138,26 @@ class FenviBexViewModel : ViewModel() {
     var finishCallback: ((Any?) -> Any)? = null
 
     private var folderRefreshJob: Job? = null
+
+    /**
+     * A photo changed outside the app while the page shows: a deleted one leaves the grid, a changed
+     * one is replaced in place, a new one comes in with a silent refresh; On This Day is read again.
+     */
+    private val mediaStoreObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
+        override fun onChange(selfChange: Boolean, uri: Uri?) {
+            val imageId = uri?.lastPathSegment?.toLongOrNull() ?: return
+            viewModelScope.launch {
+                val index = state.value.images.indexOfFirst { it.id == imageId }
+                val image = mediaStoreUtils.getImagesByDate(imageId)?.mediaStoreFile
+                when {
+                    image == null -> if (index >= 0) AlbumImageDeleteLambda(this@FenviBexViewModel, imageId, index).run()
+                    index >= 0 -> AlbumImageUpdateLambda(this@FenviBexViewModel, image, index).run()
+                    else -> refreshAlbumData(this@FenviBexViewModel)
+                }
+                OnThisDayRefreshLambda(this@FenviBexViewModel, createOnThisDayRefreshVersion()).run()
+            }
+        }
+    }
     private val coverLoadingBuckets = mutableSetOf<String>()
 
     fun onPageCreated(
@@ -166,10 +190,13 @@ class FenviBexViewModel : ViewModel() {
         }
         viewModelScope.launch { DelayedAlbumRefresh(this@FenviBexViewModel, 0).run() }
         if (!onThisDayLoadTriggered) triggerOnThisDayAutoLoad()
+        BaseApplication.getInstance().contentResolver
+            .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaStoreObserver)
     }
 
     fun onDisposed() {
         collectJob?.cancel()
+        BaseApplication.getInstance().contentResolver.unregisterContentObserver(mediaStoreObserver)
         AlbumStoreDisposable(this).dispose()
     }
 

@@ -1,12 +1,14 @@
 package fenvibex
 
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
+import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -35,7 +37,8 @@ import testing.texts
 /**
  * The album page of the creator entry, as a signed-in user meets it: without photo access it shows the card
  * that asks for it; once allowed, the device's photos fill the grid page by page, a folder of the
- * folder list shows its own photos, and a tapped photo opens the creation chat.
+ * folder list shows its own photos, a photo deleted outside the app leaves the grid, and a tapped
+ * photo opens the creation chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class FenviBexAlbumTest {
@@ -47,13 +50,14 @@ class FenviBexAlbumTest {
             val columns = projection ?: arrayOf("_id", "_data")
             val sel = selection.orEmpty()
             val bucket = if ("bucket_id = ?" in sel) args!!.first { it.startsWith("b") } else null
+            val only = if (sel.startsWith("_id = ?")) args!![0].toLong() else null
             // A next page starts after the (date_added, _id) of the last photo shown.
             val after = if ("(date_added < ?) OR" in sel) args!!.takeLast(3).let { it[0].toLong() to it[2].toLong() } else null
             return MatrixCursor(columns).apply {
                 for (id in 40L downTo 1L) {
                     val date = 1_700_000_000L + id
                     val b = if (id > 35) "b2" else "b1"
-                    if (bucket != null && bucket != b) continue
+                    if (bucket != null && bucket != b || only != null && only != id || id in deleted) continue
                     if (after != null && !(date < after.first || date == after.first && id < after.second)) continue
                     val row = mapOf("_id" to id, "_data" to photoPath, "width" to 40, "height" to 30, "date_added" to date,
                         "datetaken" to date * 1000, "date_modified" to date, "bucket_id" to b,
@@ -72,6 +76,7 @@ class FenviBexAlbumTest {
 
     companion object {
         var photoPath = ""
+        val deleted = mutableSetOf<Long>()
     }
 
     @Test
@@ -98,6 +103,10 @@ class FenviBexAlbumTest {
         awaitOrFail { "Screens" in texts(activity) }
         click(activity, "Screens")
         awaitOrFail { album.state.value.images.map { it.id } == (40L downTo 36L).toList() && "Screens" in texts(activity) }
+
+        deleted += 37L
+        app.contentResolver.notifyChange(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 37L), null)
+        awaitOrFail { album.state.value.images.map { it.id } == listOf(40L, 39L, 38L, 36L) }
 
         // Signed in, the On This Day card leads the grid: the camera cell above the newest photo at its left.
         val cell = nodes(activity).filter {
