@@ -1,6 +1,7 @@
 package app.avatarcrop
 
 import android.Manifest
+import android.graphics.BitmapFactory
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -44,6 +45,8 @@ class AvatarChangeTest {
         val photo = File(app.filesDir, "IMG_2.png")
         ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", photo)
         AlbumPickerScreenTest.photoPath = photo.path
+        // A first native decode on a worker thread can abort the host's JVM; one on this thread first avoids it.
+        BitmapFactory.decodeFile(photo.path)
         Robolectric.setupContentProvider(AlbumPickerScreenTest.Album::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
