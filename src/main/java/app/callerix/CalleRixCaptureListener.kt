@@ -50,6 +50,8 @@ class CalleRixCaptureListener(
             // 拍照成功后直接跳转到全局AI对话页面
 
             viewModel._imageData.update { newImageData }
+            // 拍照完成：恢复快门并淡出照片后进入AI对话
+            viewModel._uiState.update { it.copy(isShotButtonEnabled = true, isCapturing = false, isEnrichingToAiChat = true) }
             // 直接调用导航回调
             viewModel.onNavigateToGlobalZenroBex?.invoke(newImageData)
 
@@ -59,8 +61,19 @@ class CalleRixCaptureListener(
     override fun delete(errMsg: String) {
         // A failed capture is logged and gives the shutter back, so the user can shoot again.
         AppLogger.logWTF(errMsg, "CalleRixViewModel")
-        viewModel._uiState.update { it.copy(isShotButtonEnabled = true) }
+        viewModel._uiState.update { it.copy(isShotButtonEnabled = true, isCapturing = false) }
     }
+
+    /**
+     * 相机初始化、切换及切换失败回退时同步页面的朝向
+     */
+    fun onCameraInit(facing: CameraFacing) = viewModel.handleCameraSwitchStateChange(facing)
+
+    fun onCameraSwitched(oldFacing: CameraFacing, newFacing: CameraFacing) = viewModel.handleCameraSwitchStateChange(newFacing)
+
+    fun onCameraSwitchSuccess(facing: CameraFacing) = viewModel.handleCameraSwitchStateChange(facing)
+
+    fun onCameraSwitchFailed(facing: CameraFacing) = viewModel.handleCameraSwitchStateChange(facing)
 
     /**
      * 闪光灯选择回调

@@ -7,6 +7,8 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -122,6 +124,11 @@ fun CalleRixScreen(
         ) { uiState }
     }
     
+    // The shutter shows its pressed look while it is held down
+    val shotInteraction = remember { MutableInteractionSource() }
+    val isShotPressed by shotInteraction.collectIsPressedAsState()
+    LaunchedEffect(isShotPressed) { CameraSensorCallback(viewModel, if (isShotPressed) 0 else 1).invoke(isShotPressed) }
+
     // Re-checks the camera permission when the lifecycle callback reports true
     MonitorLifecycle(
         onResume = { onPermissionResult(viewModel, it) }
@@ -304,6 +311,7 @@ fun CalleRixScreen(
                                     if (uiState.hasCameraPermission) {
                                         Modifier.debounceClick(
                                             enabled = uiState.isShotButtonEnabled,
+                                            interactionSource = shotInteraction,
                                             onClick = { viewModel.takePhoto(trackers) }
                                         )
                                     } else {

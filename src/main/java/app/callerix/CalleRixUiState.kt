@@ -13,6 +13,7 @@ data class CalleRixUiState(
     val isAlbumImageLoadSuccess: Boolean = false,  // 相册图片加载是否成功
     val isShotButtonPressed: Boolean = false,
     val isShotButtonEnabled: Boolean = true,
+    val isCapturing: Boolean = false,  // 拍照中
     val cameraFacingState: CameraFacing = CameraFacing.FACING_BACK,
     val backFlashMode: FlashMode = FlashMode.AUTO,
     val frontFlashMode: FlashMode = FlashMode.OFF,

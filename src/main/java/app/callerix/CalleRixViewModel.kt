@@ -1,5 +1,6 @@
 package app.callerix
 
+import androidx.compose.runtime.derivedStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.PageRecorder
@@ -8,15 +9,12 @@ import app.content.type.SelroToInitParam
 import app.content.type.createCustomEntranceInfo
 import app.image.MediaStoreUtils
 import camera.CameraFacing
-import camera.FlashMode
 import coil3.compose.AsyncImagePainter
-import camera.switchCameraFacing
 import camera.image.CameraContract
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.compose.permission.PermissionProxy
 import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
-import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.page.data.ImageData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -170,7 +168,7 @@ class CalleRixViewModel : ViewModel() {
     /**
      * 切换前后摄像头时更新朝向，并将预览旋转 180 度
      */
-    private fun handleCameraSwitchStateChange(cameraFacing: CameraFacing) {
+    internal fun handleCameraSwitchStateChange(cameraFacing: CameraFacing) {
         // The same facing leaves the angle unchanged. Each real switch adds 180 without wrapping,
         // giving 0, 180, 360, and so on.
         if (cameraFacing != _uiState.value.cameraFacingState) {
@@ -201,105 +199,25 @@ class CalleRixViewModel : ViewModel() {
     /**
      * 页面进入时绑定相机控制器与回调，并按当前状态初始化朝向和闪光灯
      */
-    fun handleEvents(
+    suspend fun handleEvents(
         initParam: SelroToInitParam,
         cameraController: CameraController2,
         onNavigateToAlbum: () -> Unit,
         onNavigateToGlobalZenroBex: (ImageData) -> Unit,
         screenState: () -> CalleRixUiState,
-    ) {
-        if (initParam != entranceInfo) {
-            entranceInfo = initParam
-        }
-        cameraController.deviceSettings = CalleRixCaptureListener(this)
-        val state = _uiState.value
-        cameraController.cameraFacing = state.cameraFacingState
-        cameraController.flashModeResolver.backFlashMode = state.backFlashMode
-        cameraController.flashModeResolver.frontFlashMode = state.frontFlashMode
-        cameraController.deviceSettings?.onFlashModeSelected(
-            cameraController.flashModeResolver.flashModeFor(cameraController.cameraFacing)
-        )
-        if (cameraController.isActive) {
-            cameraController.updateFlashMode()
-        }
-        previewController = cameraController
-        updatePreview()
-        onCloseRequest = onNavigateToAlbum
-        // 拍照完成：恢复快门并淡出照片后进入AI对话
-        this.onNavigateToGlobalZenroBex = { data ->
-            _uiState.update { it.copy(isShotButtonEnabled = true, isEnrichingToAiChat = true) }
-            onNavigateToGlobalZenroBex(data)
-        }
-        refreshPermissions()
-        // 自动权限弹窗只出现一次
-        if (!screenState().hasCameraPermission && !ConfigHelper.hasNoticeCameraPermission()) {
-            requestCameraPermission()
-            ConfigHelper.setHasNoticeCameraPermission()
-        }
-    }
+    ) = CameraCaptureLoader(this, initParam, cameraController, onNavigateToAlbum, onNavigateToGlobalZenroBex, derivedStateOf(screenState))
+        .invoke(viewModelScope)
 
-    /**
-     * 切换闪光灯：前置只有关/开，后置依次循环所有模式
-     */
-    fun toggleFlash() {
-        val controller = previewController as? CameraController2 ?: return
-        val resolver = controller.flashModeResolver
-        if (controller.cameraFacing == CameraFacing.FACING_FRONT) {
-            val modes = arrayOf(FlashMode.OFF, FlashMode.ON)
-            resolver.frontFlashMode = modes[(modes.indexOf(resolver.frontFlashMode) + 1) % modes.size]
-        } else {
-            val modes = FlashMode.entries.toTypedArray()
-            resolver.backFlashMode = modes[(modes.indexOf(resolver.backFlashMode) + 1) % modes.size]
-        }
-        controller.deviceSettings?.onFlashModeSelected(resolver.flashModeFor(controller.cameraFacing))
-        controller.updateFlashMode()
-    }
+    // 闪光灯、切换摄像头、拍照、关闭与相册入口
+    fun toggleFlash() = CameraActionHandler(this, 1).invoke()
 
-    /**
-     * 切换前后摄像头，重新绑定预览
-     */
-    fun switchCamera() {
-        if (!_uiState.value.hasCameraPermission) {
-            requestCameraPermission()
-            return
-        }
-        val controller = previewController as? CameraController2 ?: return
-        controller.cameraFacing = controller.cameraFacing.switchCameraFacing()
-        handleCameraSwitchStateChange(controller.cameraFacing)
-        controller.deviceSettings?.onFlashModeSelected(
-            controller.flashModeResolver.flashModeFor(controller.cameraFacing)
-        )
-        controller.startCamera(controller.previewView)
-    }
+    fun switchCamera() = CameraActionHandler(this, 3).invoke()
 
-    /**
-     * 拍照：快门在结果返回前不可再次点击
-     */
-    fun takePhoto(pageTracker: PageRecorder) {
-        if (_uiState.value.isShotButtonEnabled) {
-            if (_uiState.value.hasCameraPermission) {
-                val controller = previewController as? CameraController2
-                if (controller != null && controller.isActive) {
-                    _uiState.update { it.copy(isShotButtonEnabled = false) }
-                    val rotationDegrees = (controller.previewView.display?.rotation ?: 0) * 90
-                    controller.takePicture(rotationDegrees, CalleRixCaptureListener(this))
-                }
-            } else {
-                requestCameraPermission()
-            }
-        }
-        pageTracker.trackPageClick("shutter_click")
-    }
+    fun takePhoto(pageTracker: PageRecorder) = CameraShutterAction(this, pageTracker, 2).invoke()
 
-    fun onBackClick(pageTracker: PageRecorder) {
-        pageTracker.trackPageClick("close")
-        onCloseRequest?.invoke()
-    }
+    fun onBackClick(pageTracker: PageRecorder) = CameraShutterAction(pageTracker, this).invoke()
 
-    fun openAlbum(pageTracker: PageRecorder) {
-        onCloseRequest?.invoke()
-        pageTracker.trackPageClick("album_click")
-    }
+    fun openAlbum(pageTracker: PageRecorder) = CameraShutterAction(this, pageTracker, 1).invoke()
 
     fun onAlbumCoverSuccess(state: AsyncImagePainter.State.Success) {
         setAlbumImageLoadSuccess(true)

@@ -28,7 +28,7 @@ class CameraActionHandler(
                 if (previewController != null) {
                     val controller = previewController as CameraController2
                     val resolver = controller.flashModeResolver
-                    val cameraState = controller.facingState
+                    val cameraState = controller.cameraFacing
                     // Cycle to the next flash mode available for the current facing
                     if (cameraState == CameraFacing.FACING_FRONT) {
                         val frontFlashMode = resolver.frontFlashMode
@@ -46,7 +46,7 @@ class CameraActionHandler(
                     }
                     // The listener is told the new mode before updateFlashMode applies it to the
                     // camera.
-                    controller.deviceSettings?.onFlashModeSelected(resolver.flashModeFor(controller.facingState))
+                    controller.deviceSettings?.onFlashModeSelected(resolver.flashModeFor(controller.cameraFacing))
                     controller.updateFlashMode()
                 }
             }
@@ -56,16 +56,16 @@ class CameraActionHandler(
                 if (previewController != null) {
                     val cameraController = previewController as CameraController2
                     val flashModeResolver = cameraController.flashModeResolver
-                    val oldCameraFacing = cameraController.facingState
-                    val newCameraFacing = switchCameraFacing(oldCameraFacing)
-                    // facingState changes before binding. Both failure paths below call
+                    val oldCameraFacing = cameraController.cameraFacing
+                    val newCameraFacing = oldCameraFacing.switchCameraFacing()
+                    // cameraFacing changes before binding. Both failure paths below call
                     // switchCameraFacing on it again.
-                    cameraController.facingState = newCameraFacing
+                    cameraController.cameraFacing = newCameraFacing
                     cameraController.deviceSettings?.onCameraSwitched(oldCameraFacing, newCameraFacing)
-                    cameraController.deviceSettings?.onFlashModeSelected(flashModeResolver.flashModeFor(cameraController.facingState))
+                    cameraController.deviceSettings?.onFlashModeSelected(flashModeResolver.flashModeFor(cameraController.cameraFacing))
                     VibratorUtils.vibrate(BaseApplication.Companion.getInstance(), 50L)
                     val newCameraSelector = CameraSelector.Builder()
-                        .requireLensFacing(toSystemValue(cameraController.facingState)).build()
+                        .requireLensFacing(cameraController.cameraFacing.toSystemValue()).build()
                     cameraController.cameraProvider?.let { cameraProvider ->
                         try {
                             if (cameraProvider.hasCamera(newCameraSelector)) {
@@ -77,7 +77,7 @@ class CameraActionHandler(
                                 // The capture flash is read from the resolver for the new facing,
                                 // so each lens keeps its own flash setting.
                                 val newImageCapture = ImageCapture.Builder().setJpegQuality(75)
-                                    .setFlashMode(flashModeResolver.systemFlashModeFor(cameraController.facingState))
+                                    .setFlashMode(flashModeResolver.systemFlashModeFor(cameraController.cameraFacing))
                                     .setTargetAspectRatio(1).setCaptureMode(1).build()
                                 cameraController.imageCapture = newImageCapture
                                 cameraController.camera = cameraProvider.bindToLifecycle(
@@ -89,25 +89,25 @@ class CameraActionHandler(
                                 if (currentZoomRatio != 1.0f) {
                                     cameraController.setZoomRatio2(currentZoomRatio)
                                 }
-                                cameraController.deviceSettings?.onCameraSwitchSuccess(cameraController.facingState)
+                                cameraController.deviceSettings?.onCameraSwitchSuccess(cameraController.cameraFacing)
                             } else {
                                 // The requested lens is missing: switch back
-                                val newSystemFacing = switchCameraFacing(cameraController.facingState)
-                                cameraController.facingState = newSystemFacing
+                                val newSystemFacing = cameraController.cameraFacing.switchCameraFacing()
+                                cameraController.cameraFacing = newSystemFacing
                                 cameraController.deviceSettings?.onCameraSwitchFailed(newSystemFacing)
                                 cameraController.deviceSettings?.onFlashModeSelected(
-                                    flashModeResolver.flashModeFor(cameraController.facingState)
+                                    flashModeResolver.flashModeFor(cameraController.cameraFacing)
                                 )
                             }
                         } catch (e: Exception) {
                             // Any binding error is logged and then handled like a missing lens:
                             // facing is switched again and the failure is reported.
                             AppLogger.getLogWTF(e)
-                            val fallbackFacing = switchCameraFacing(cameraController.facingState)
-                            cameraController.facingState = fallbackFacing
+                            val fallbackFacing = cameraController.cameraFacing.switchCameraFacing()
+                            cameraController.cameraFacing = fallbackFacing
                             cameraController.deviceSettings?.onCameraSwitchFailed(fallbackFacing)
                             cameraController.deviceSettings?.onFlashModeSelected(
-                                flashModeResolver.flashModeFor(cameraController.facingState)
+                                flashModeResolver.flashModeFor(cameraController.cameraFacing)
                             )
                         }
                     } ?: cameraController.startCamera(cameraController.previewView)

@@ -26,8 +26,8 @@ class CameraCaptureLoader(
         val onNavigateToGlobalZenroBex: (ImageData) -> Unit = { data -> onImageCaptured(data) }
         // The entrance info is replaced only when it differs from initParam, so running again with
         // the same param leaves it untouched.
-        if (initParam != viewModel._entranceInfo) {
-            viewModel._entranceInfo = initParam
+        if (initParam != viewModel.entranceInfo) {
+            viewModel.entranceInfo = initParam
         }
         cameraController.deviceSettings = CalleRixCaptureListener(viewModel)
         val uiState = viewModel.uiState
@@ -38,7 +38,7 @@ class CameraCaptureLoader(
         captureSettings.flash = uiState.value.backFlashMode
         captureSettings.torch = uiState.value.frontFlashMode
         cameraController.captureSettings = captureSettings
-        cameraController.facingState = captureSettings.facing
+        cameraController.cameraFacing = captureSettings.facing
         val flashModeResolver = cameraController.flashModeResolver
         // Flash modes are kept per facing: the back mode comes from backFlashMode and the front
         // mode from frontFlashMode, stored in the torch field.
@@ -46,8 +46,8 @@ class CameraCaptureLoader(
         flashModeResolver.frontFlashMode = captureSettings.torch
         // The listener learns the starting facing and its flash mode before the preview is
         // attached.
-        cameraController.deviceSettings?.onCameraInit(cameraController.facingState)
-        cameraController.deviceSettings?.onFlashModeSelected(flashModeResolver.flashModeFor(cameraController.facingState))
+        cameraController.deviceSettings?.onCameraInit(cameraController.cameraFacing)
+        cameraController.deviceSettings?.onFlashModeSelected(flashModeResolver.flashModeFor(cameraController.cameraFacing))
         // The flash change is applied to the device only when the controller is already active.
         if (cameraController.isActive) {
             cameraController.updateFlashMode()
@@ -57,7 +57,6 @@ class CameraCaptureLoader(
         viewModel.onCloseRequest = onNavigateToAlbum
         viewModel.onNavigateToGlobalZenroBex = onNavigateToGlobalZenroBex
         viewModel.refreshPermissions()
-        viewModel.viewModelScope.launch(block = ApiCallHelper(viewModel, null, 0))
         // The automatic permission prompt is shown once: the stored flag is set after the first
         // request, so later runs without permission do not ask again.
         if (!screenState.value.hasCameraPermission) {

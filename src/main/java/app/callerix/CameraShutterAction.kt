@@ -9,9 +9,9 @@ import com.callelor.moment.common.StringResIds
 import analytics.PageRecorder
 import app.util2.StringResources
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
-import app.tasks.MultiTaskSuspendLambda
 import app.view.VibratorUtils
+import camera.image.FileStore
+import camera.image.ImageParam
 
 /**
  * Mode 0 closes, mode 1 opens the album through onCloseRequest, and any other mode takes a photo.
@@ -35,12 +35,11 @@ class CameraShutterAction(
                 pageTracker.trackPageClick("album_click")
             }
             else -> {
-                if (viewModel.uiState.value.canShoot) {
+                if (viewModel.uiState.value.isShotButtonEnabled) {
                     if (viewModel.uiState.value.hasCameraPermission) {
-                        // canShoot is cleared before capture starts, so further taps do nothing
-                        // until something sets it back.
-                        viewModel.uiState.update { it.copy(isCapturing = true, canShoot = false) }
-                        viewModel.viewModelScope.launch(block = MultiTaskSuspendLambda(viewModel, null, 20))
+                        // The shutter is disabled before capture starts, so further taps do nothing
+                        // until the capture listener gives it back with the result or an error.
+                        viewModel._uiState.update { it.copy(isCapturing = true, isShotButtonEnabled = false) }
                         val previewController = viewModel.previewController
                         if (previewController != null) {
                             val listener = CalleRixCaptureListener(viewModel)
@@ -51,22 +50,25 @@ class CameraShutterAction(
                             if (controller.isActive && controller.camera != null && !controller.isPaused) {
                                 VibratorUtils.vibrate(BaseApplication.Companion.getInstance(), 50L)
                                 val captureMode = controller.captureMode
-                                val facingState = controller.facingState
+                                val facingState = controller.cameraFacing
                                 // With the front lens and flash ON, frontFlashState is switched on
                                 // before capture and a wrapping listener is passed.
                                 if (facingState == CameraFacing.FACING_FRONT &&
                                     controller.flashModeResolver.flashModeFor(facingState) == FlashMode.ON
                                 ) {
-                                    controller.frontFlashState?.invoke(true)
-                                    controller.takePicture(
-                                        captureMode,
-                                        androidx.core.view.inputmethod.ah_2(listener, controller)
-                                    )
+                                    controller.frontFlashState.value?.invoke(true)
+                                    controller.takePicture(captureMode, object : FileStore by listener {
+                                        // The front flash goes out once the photo is in.
+                                        override fun write(path: String?, byteArray: ByteArray, imageParam: ImageParam) {
+                                            controller.frontFlashState.value?.invoke(false)
+                                            listener.write(path, byteArray, imageParam)
+                                        }
+                                    })
                                 } else {
                                     controller.takePicture(captureMode, listener)
                                 }
                             } else {
-                                listener.onCaptureError(StringResources.getString(StringResIds.common_camera_unavailable))
+                                listener.delete(StringResources.getString(StringResIds.common_camera_unavailable))
                             }
                         }
                     } else {

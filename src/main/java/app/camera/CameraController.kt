@@ -50,13 +50,13 @@ class CameraController2(
     // region <Components>
 
     // Main components
-    private var imageCapture: ImageCapture? = null       // Image capture use case
-    private var cameraProvider: ProcessCameraProvider? = null // Camera provider
+    internal var imageCapture: ImageCapture? = null       // Image capture use case
+    internal var cameraProvider: ProcessCameraProvider? = null // Camera provider
     internal var camera: Camera? = null                    // Camera instance
 
     // State management
     var isActive: Boolean = false
-    private var isPaused: Boolean = false
+    internal var isPaused: Boolean = false
     internal var deviceSettings: CalleRixCaptureListener? = null
     private var frameCount: Int = 0
 
@@ -65,6 +65,8 @@ class CameraController2(
     internal var captureSettings: CameraSettings = CameraSettings()    // Current capture settings
 
     internal val flashModeResolver: FlashModeState = FlashModeState()
+    // Rotation in degrees that a captured photo is turned by, from the display's rotation
+    internal val captureMode: Int get() = (preview.display?.rotation ?: 0) * 90
     /**
      * This holds the last applied ratio, which startCamera restores whenever it differs from 1.0.
      */
