@@ -5,7 +5,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import app.content.type.CustomEntranceInfo
 import app.draft2.MainViewModelProvider
+import app.camera.CameraController2
 import app.navigation2.NavigationEvent
+import camera.CameraFacing
 import camera.image.ImageParam
 import com.callelor.moment.common.bean.UserInfo
 import image.cache.ImageCache
@@ -32,13 +34,13 @@ import testing.stackAfter
 /**
  * The camera page with the camera permission: the host binds no camera (README), so the shutter takes
  * the capture error path and is usable again; a photo handed to the page's capture listener, as a
- * capture hands it on, opens the AI chat creator.
+ * capture hands it on, opens the AI chat creator. No lens can be bound, so a lens switch goes back.
  */
 @RunWith(RobolectricTestRunner::class)
 class CalleRixShutterTest {
 
     @Test
-    fun shutterWithoutABoundCameraIsGivenBackAndACapturedPhotoOpensTheChatCreator() {
+    fun withNoCameraToBindTheShutterComesBackTheLensSwitchGoesBackAndAPhotoOpensTheChatCreator() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val activity = openApp(user = UserInfo(userId = "me", accessToken = "token"))
         navigate(NavigationEvent.NavigateToSelroTo("feed", CustomEntranceInfo()))
@@ -49,13 +51,20 @@ class CalleRixShutterTest {
 
         val shutterStates = mutableListOf<Boolean>()
         val watch = CoroutineScope(Dispatchers.Unconfined).launch { camera.uiState.collect { shutterStates += it.isShotButtonEnabled } }
-        // The shutter is the page's control of 76 dp.
-        val width = (76 * activity.resources.displayMetrics.density).roundToInt()
-        fun shutter() = nodes(activity).single { it.config.getOrNull(SemanticsActions.OnClick) != null && it.size.width == width }
-        shutter().config[SemanticsActions.OnClick].action!!.invoke()
+        // The controls by size: the shutter is 76 dp, the lens switch 32 dp.
+        fun control(dp: Int) = nodes(activity).single {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.size.width == (dp * activity.resources.displayMetrics.density).roundToInt()
+        }
+        control(76).config[SemanticsActions.OnClick].action!!.invoke()
         awaitOrFail { false in shutterStates && camera.uiState.value.isShotButtonEnabled }
-        shutter() // tappable again
+        control(76) // tappable again
         watch.cancel()
+
+        // No front lens to bind either: once CameraX is up, the switch goes back, and the page's facing follows it there.
+        awaitOrFail { (camera.previewController as CameraController2).cameraProvider != null }
+        control(32).config[SemanticsActions.OnClick].action!!.invoke()
+        awaitOrFail { camera.uiState.value.cameraRotationAngle == 360f }
+        assertEquals(CameraFacing.FACING_BACK, camera.uiState.value.cameraFacingState)
 
         val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         ImageCache.putCachedBytes("cache_shot.jpg", jpeg)
