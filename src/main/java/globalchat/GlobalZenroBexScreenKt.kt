@@ -91,23 +91,6 @@ internal fun GlobalZenroBexViewModel.handleQuateVikPanelSelected(
     }
 }
 
-fun GlobalZenroBexViewModel.handleAsrStart(isAsrActive: MutableState<Boolean>) {
-    isAsrActive.value = true
-    inputFeature.onAsrStart()
-}
-
-fun GlobalZenroBexViewModel.handleAsrStop(
-    isAsrActive: MutableState<Boolean>,
-    finishHandler: (String) -> Unit,
-) {
-    isAsrActive.value = false
-    inputFeature.doStopAsr(finishHandler)
-}
-fun GlobalZenroBexViewModel.handleAsrCancel(isAsrActive: MutableState<Boolean>) {
-    isAsrActive.value = false
-    inputFeature.resetAsr()
-}
-
 internal fun handleBackAction(
     isTextInputEnabled: Boolean,
     viewModel: GlobalZenroBexViewModel,
@@ -213,51 +196,6 @@ internal fun GlobalZenroBexViewModel.handleConversationInputTypeChanged(
     pendingKeyboardFocus.value = false
 }
 
-internal fun GlobalZenroBexViewModel.handleImagePickerEntryClick() {
-    trackGlobalChatInputClick("image")
-}
-
-internal fun GlobalZenroBexViewModel.handlePointsClick(
-    isKeyboardVisible: Boolean,
-    focusManager: FocusManager,
-    keyboardController: SoftwareKeyboardController?,
-) {
-    collapseKeyboardIfVisible(isKeyboardVisible, focusManager, keyboardController)
-    tracker.trackServicePointsIconClick()
-    // The points icon reuses the error path with BalanceWarning.Default.
-    this.handleError(BalanceWarning.Default)
-}
-
-/**
- * Moves the bottom card to level idx. Level 0 is refused while collapse is blocked, and only a
- * move to 0 hides a visible keyboard.
- */
-internal fun handleTopVisualBottomCardLevelChanged(
-    isCollapseBlocked: Boolean,
-    isKeyboardVisible: Boolean,
-    viewModel: GlobalZenroBexViewModel,
-    focusManager: FocusManager,
-    keyboardController: SoftwareKeyboardController?,
-    idx: Int,
-) {
-    if (idx == 0 && isCollapseBlocked) {
-        return
-    }
-    if (idx == 0 && isKeyboardVisible) {
-        hideConversationKeyboard(focusManager, keyboardController)
-    }
-    viewModel.setSelectedIndex(idx)
-}
-
-private fun hideConversationKeyboard(
-    focusManager: FocusManager,
-    keyboardController: SoftwareKeyboardController?,
-) {
-    // Forced, so focus is cleared even if the focused node would keep it.
-    focusManager.clearFocus(true)
-    keyboardController?.hide()
-}
-
 /**
  * No-op callback for contexts that must not exit a story.
  */
@@ -268,25 +206,6 @@ private fun ignoreStoryExit(story: BaseStory?, shareChannel: ShareChannel, toHom
  * No-op callback for contexts that must not share a story.
  */
 private fun ignoreStoryShare(story: BaseStory?, shareChannel: ShareChannel) {
-}
-
-/**
- * Registers this screen's view model with the deep-link helper while the effect is active. A null
- * view model clears the registration.
- */
-private fun registerCurrentViewModel(
-    viewModel: GlobalZenroBexViewModel?,
-    scope: DisposableEffectScope,
-): DisposableEffectResult {
-    val deepLinkHelper = MainViewModelProvider.deepLinkHelper()
-    val projectId = viewModel?.session?.projectId?.value
-    AppLog.i("DeepLinkHelper", "setCurGlobalZenroBexViewModel: projectId=$projectId")
-    // A weak reference, so the helper does not keep the view model reachable.
-    deepLinkHelper.currentViewModelRef = if (viewModel != null) WeakReference(viewModel) else null
-    return scope.onDispose {
-        // Disposal clears the registration outright and does not check which view model it holds.
-        MainViewModelProvider.deepLinkHelper().currentViewModelRef = null
-    }
 }
 
 private fun createCopiedProjectIdState(): MutableState<String?> = mutableStateOf(null)

@@ -859,6 +859,13 @@ internal class GlobalChatTracker(
         buildGlobalChatTrackingParams(card = messageId?.let { findCardTrackingContext(it) })
             .mapValues { (_, value) -> value.toString() }
 
+    /** The points icon of the creator's top bar was tapped. */
+    fun trackServicePointsIconClick() {
+        val event = AppLogEventBuilder.create("service_points_icon_click")
+        event.putAll(buildGlobalChatTrackingParams())
+        event.report()
+    }
+
     fun trackContinueEditPopupShow(messageId: String) {
         val event = AppLogEventBuilder.create("continue_edit_popup_show")
         event.putAll(buildGlobalChatTrackingParams(card = findCardTrackingContext(messageId)))

@@ -2,12 +2,11 @@ package app.chat
 
 import app.callback.AsrHelper
 import lmor.InputCallbackHandler
-import com.callelor.moment.home.page.zendario.globalchatcreator.input.GlobalChatAsrListener
 
 /**
  * Owns an [AsrHelper] engine. It is initialized with a handler that wraps the supplied [listener].
  */
-class AsrEngineHolder(listener: GlobalChatAsrListener) {
+class AsrEngineHolder(listener: ChatComponent) {
     /**
      * Initialized eagerly at construction, so each holder owns one ready engine bound to its
      * listener.

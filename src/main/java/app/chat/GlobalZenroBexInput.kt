@@ -13,6 +13,7 @@ import app.globalchat.GlobalZenroBexUiState
 import app.globalchat.InputPanelState
 import app.zendario.form.GlobalChatRoleMentionTextValue
 import app.zendario.form.MentionEditor
+import app.zendario.keys.AsrButtonUiState
 import app.zendario.keys.InputMethod
 import app.zendario.uploadImage
 import feature.config.FeatureConfigs
@@ -21,6 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -32,7 +34,8 @@ import kotlinx.coroutines.launch
 class GlobalZenroBexInput(
     private val creationThreeTabEnabled: () -> Boolean,
 ) {
-    private var scope: CoroutineScope? = null
+    var scope: CoroutineScope? = null
+        private set
     private var store: GlobalZenroBexStore? = null
     private var contextProvider: () -> GlobalZenroBexInputContext = {
         GlobalZenroBexInputContext(null, 0, false, "", null, "", "")
@@ -73,6 +76,15 @@ class GlobalZenroBexInput(
     var isRecording: Boolean = false
     var isTranslating: Boolean = false
 
+    /** The voice button's state; the recognizer's progress drives it. */
+    internal val mutableVoiceState = MutableStateFlow(AsrButtonUiState())
+    val voiceState: StateFlow<AsrButtonUiState> = mutableVoiceState.asStateFlow()
+
+    /** Receives the text of the voice round that was stopped; null while none is pending. */
+    private var asrFinishHandler: ((String) -> Unit)? = null
+
+    private val asrEngineDelegate = lazy { AsrEngineHolder(ChatDelegate(this)) }
+
     /** The store the images are kept in; the session updates it when images are sent. */
     val inputStore: GlobalZenroBexStore
         get() = store ?: error("GlobalZenroBexInput is not bound")
@@ -97,6 +109,7 @@ class GlobalZenroBexInput(
     }
 
     fun release() {
+        if (asrEngineDelegate.isInitialized()) asrEngineDelegate.value.engine.releaseEngine()
         uploadJobs.forEach { it.cancel() }
         uploadJobs.clear()
         mutableRoleLibrary.value = null
@@ -149,6 +162,40 @@ class GlobalZenroBexInput(
         store?.update { it.copy(userInputType = newType) }
         if (newType != InputMethod.ASR) isRecording = false
         if (clickAlbumButton) openAlbum()
+    }
+
+    /** A press on the voice button starts a new recognition round. */
+    fun onAsrStart() {
+        isRecording = true
+        asrEngineDelegate.value.engine.restartEngine()
+    }
+
+    /** Releasing the voice button ends the round; the recognized text goes to [finishHandler]. */
+    fun doStopAsr(finishHandler: (String) -> Unit) {
+        isRecording = false
+        asrFinishHandler = finishHandler
+        asrEngineDelegate.value.engine.finishTalking()
+    }
+
+    /** A cancelled round drops its result; the engine is stopped only if it was created. */
+    fun resetAsr() {
+        isRecording = false
+        asrFinishHandler = null
+        mutableVoiceState.update { it.copy(volume = 0f) }
+        if (asrEngineDelegate.isInitialized()) asrEngineDelegate.value.engine.stopEngine()
+    }
+
+    /** Called by the engine's callback handler with the recognized text of the round. */
+    fun onAsrResult(text: String) {
+        val handler = asrFinishHandler
+        asrFinishHandler = null
+        if (text.isNotBlank()) handler?.invoke(text)
+    }
+
+    /** Called by the engine's callback handler when recognition failed; the pending result is dropped. */
+    fun onAsrError() {
+        asrFinishHandler = null
+        mutableVoiceState.update { it.copy(volume = 0f) }
     }
 
     fun openAlbum() {

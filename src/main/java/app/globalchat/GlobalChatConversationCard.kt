@@ -52,6 +52,8 @@ internal fun GlobalChatConversationCard(
     onAsrCancel: () -> Unit,
     onAsrStop: ((String) -> Unit) -> Unit,
     onPickImage: () -> Unit,
+    // The input bar's image button is the image picker's entry; its click is reported before the album opens.
+    onImagePickerEntryClick: () -> Unit,
     onImageRemove: (ImageData) -> Unit,
     onImagePreviewClick: (ImageData) -> Unit,
     onSendText: (String) -> Boolean,
@@ -143,7 +145,10 @@ internal fun GlobalChatConversationCard(
             onAsrPress = { onInputMethodUsed("asr_press") },
             onAsrClick = { onInputMethodUsed("asr_click") },
             showImageButton = showImageEntry,
-            onImageClick = onPickImage,
+            onImageClick = {
+                onImagePickerEntryClick()
+                onPickImage()
+            },
             imageItems = imagePreviews,
             canAddImage = canAddImage,
             onRemoveImage = onImageRemove,

@@ -206,6 +206,10 @@ import app.asr.RecordState
 import app.asr.onAsrState
 import app.gesture.BottomScrollSnapshot
 import app.screen.StabilityMarker
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import java.lang.ref.WeakReference
+import lacp.LogUtils
 
 private fun onMentionCharacterPicked(
     viewModel: GlobalZenroBexViewModel2,
@@ -389,15 +393,15 @@ private class InputPanelHandler(
     private val isInputPanelOpen: MutableState<Boolean>,
 ) : RecordGestureCallback {
     override fun onStartRecording() {
-        viewModel.startVoiceInput(isInputPanelOpen)
+        AsrStartRef(viewModel, isInputPanelOpen)()
     }
 
     override fun onStopRecording() {
-        viewModel.stopVoiceInput(isInputPanelOpen)
+        AsrStopRef(viewModel, isInputPanelOpen)(viewModel::appendVoiceText)
     }
 
     override fun onCancelRecording() {
-        viewModel.finishVoiceInput(isInputPanelOpen, true)
+        AsrCancelRef(viewModel, isInputPanelOpen)()
     }
 
     override fun onStateChanged(state: RecordState) {
@@ -406,6 +410,87 @@ private class InputPanelHandler(
 
     override fun onMessage(message: String) {
         if (message.isNotBlank()) ToastUtils2.shortToast(message)
+    }
+}
+
+fun GlobalZenroBexViewModel2.handleAsrStart(isAsrActive: MutableState<Boolean>) {
+    isAsrActive.value = true
+    inputFeature.onAsrStart()
+}
+
+fun GlobalZenroBexViewModel2.handleAsrStop(
+    isAsrActive: MutableState<Boolean>,
+    finishHandler: (String) -> Unit,
+) {
+    isAsrActive.value = false
+    inputFeature.doStopAsr(finishHandler)
+}
+fun GlobalZenroBexViewModel2.handleAsrCancel(isAsrActive: MutableState<Boolean>) {
+    isAsrActive.value = false
+    inputFeature.resetAsr()
+}
+
+/**
+ * Moves the bottom card to level idx. Level 0 is refused while collapse is blocked, and only a
+ * move to 0 hides a visible keyboard.
+ */
+internal fun handleTopVisualBottomCardLevelChanged(
+    isCollapseBlocked: Boolean,
+    isKeyboardVisible: Boolean,
+    viewModel: GlobalZenroBexViewModel2,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController?,
+    idx: Int,
+) {
+    if (idx == 0 && isCollapseBlocked) {
+        return
+    }
+    if (idx == 0 && isKeyboardVisible) {
+        hideConversationKeyboard(focusManager, keyboardController)
+    }
+    viewModel.setSelectedIndex(idx)
+}
+
+private fun hideConversationKeyboard(
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController?,
+) {
+    // Forced, so focus is cleared even if the focused node would keep it.
+    focusManager.clearFocus(true)
+    keyboardController?.hide()
+}
+
+internal fun GlobalZenroBexViewModel2.handleImagePickerEntryClick() {
+    recordInputClick("image", "image")
+}
+
+internal fun GlobalZenroBexViewModel2.handlePointsClick(
+    isKeyboardVisible: Boolean,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController?,
+) {
+    keyboardController?.let { collapseKeyboardIfVisible(isKeyboardVisible, focusManager, it) }
+    tracker.trackServicePointsIconClick()
+    // The points icon reuses the error path with BalanceWarning.Default.
+    this.handleError(BalanceWarning.Default)
+}
+
+/**
+ * Registers this screen's view model with the deep-link helper while the effect is active. A null
+ * view model clears the registration.
+ */
+private fun registerCurrentViewModel(
+    viewModel: GlobalZenroBexViewModel2?,
+    scope: DisposableEffectScope,
+): DisposableEffectResult {
+    val deepLinkHelper = MainViewModelProvider.getDeepLinkHelper()
+    val projectId = viewModel?.sessionStore?.projectId
+    LogUtils.debug("DeepLinkHelper", "setCurGlobalZenroBexViewModel: projectId=$projectId")
+    // A weak reference, so the helper does not keep the view model reachable.
+    deepLinkHelper.globalZenroBexViewModelRef = if (viewModel != null) WeakReference(viewModel) else null
+    return scope.onDispose {
+        // Disposal clears the registration outright and does not check which view model it holds.
+        MainViewModelProvider.getDeepLinkHelper().globalZenroBexViewModelRef = null
     }
 }
 
@@ -479,6 +564,9 @@ fun GlobalZenroBexScreen(
     LifecycleResumeEffect(viewModel) {
         viewModel.onResume(currentInitParam.value)
         onPauseOrDispose { }
+    }
+    DisposableEffect(viewModel) {
+        registerCurrentViewModel(viewModel, this)
     }
 
     val focusManager = LocalFocusManager.current
@@ -572,7 +660,7 @@ fun GlobalZenroBexScreen(
         }
     }
 
-    val asrButtonState = viewModel.asrButtonState.collectAsState()
+    val asrButtonState = viewModel.inputFeature.voiceState.collectAsState()
     val addStoryRecording = remember { mutableStateOf(false) }
     val topCardLayoutParams = remember { mutableStateOf(TopCardLayoutParams()) }
     val bottomCardHeights = remember { mutableStateOf<List<Float>>(emptyList()) }
@@ -1181,13 +1269,9 @@ fun GlobalZenroBexScreenContent(
                 }
                 // The voice button runs the view model's voice input with the shared voice state;
                 // a stop hands the recognized text to the surface's handler.
-                val onAsrStart: () -> Unit = remember(viewModel) { { viewModel.startVoiceInput(voiceInputState) } }
-                val onAsrCancel: () -> Unit = remember(viewModel) {
-                    { viewModel.finishVoiceInput(voiceInputState, true) }
-                }
-                val onAsrStop: ((String) -> Unit) -> Unit = remember(viewModel) {
-                    { onResult -> viewModel.stopVoiceInput(voiceInputState, onResult) }
-                }
+                val onAsrStart: () -> Unit = remember(viewModel) { AsrStartRef(viewModel, voiceInputState) }
+                val onAsrCancel: () -> Unit = remember(viewModel) { AsrCancelRef(viewModel, voiceInputState) }
+                val onAsrStop: ((String) -> Unit) -> Unit = remember(viewModel) { AsrStopRef(viewModel, voiceInputState) }
                 // The story text is sent like a chat input, from the same holders the expanded
                 // input uses.
                 val onCreateDraftClick: () -> Unit = remember(viewModel, uiState, isChatMode) {
@@ -1208,15 +1292,7 @@ fun GlobalZenroBexScreenContent(
                 val onBottomCardLevelChanged: (Int) -> Unit = remember(
                     isFenbeLix, isImeVisible, focusManager, keyboardController, viewModel
                 ) {
-                    { level ->
-                        if (level != 0 || !isFenbeLix) {
-                            if (level == 0 && isImeVisible) {
-                                focusManager.clearFocus(true)
-                                keyboardController?.hide()
-                            }
-                            viewModel.setSelectedIndex(level)
-                        }
-                    }
+                    TopVisualBottomCardLevelAction(isFenbeLix, isImeVisible, viewModel, focusManager, keyboardController)
                 }
                 // With no keys, this writes to the topVisualCollapsedState captured at first
                 // composition.
@@ -1326,6 +1402,7 @@ fun GlobalZenroBexScreenContent(
                     showDone = canSave,
                     onNext = onSaveClick,
                     onBack = onBackClick,
+                    onRechargeClick = PointsClickAction(viewModel, isImeVisible, focusManager, keyboardController),
                     onPageCounterClick = onDebugClick,
                 )
                 // The top visual is composed only while the card is collapsed.
@@ -1347,15 +1424,7 @@ fun GlobalZenroBexScreenContent(
                     val onBottomCardLevelChanged: (Int) -> Unit = remember(
                         isFenbeLix, isImeVisible, focusManager, keyboardController, viewModel
                     ) {
-                        { level ->
-                            if (level != 0 || !isFenbeLix) {
-                                if (level == 0 && isImeVisible) {
-                                    focusManager.clearFocus(true)
-                                    keyboardController?.hide()
-                                }
-                                viewModel.setSelectedIndex(level)
-                            }
-                        }
+                        TopVisualBottomCardLevelAction(isFenbeLix, isImeVisible, viewModel, focusManager, keyboardController)
                     }
                     val onCurrentPageChanged = remember(viewModel) { viewModel::selectPreviewIndex }
                     // This is the same no-key pattern as the add-story branch. Each branch
@@ -1889,10 +1958,11 @@ private fun ConversationCardContent(
         onSubmit = onSubmit,
         onInputMethodChange = { type -> viewModel.switchChatButtonType(type, false) },
         onInputMethodUsed = viewModel::addInputMethod,
-        onAsrStart = { viewModel.startVoiceInput(voiceInputState) },
-        onAsrCancel = { viewModel.finishVoiceInput(voiceInputState, true) },
-        onAsrStop = { onResult -> viewModel.stopVoiceInput(voiceInputState, onResult) },
+        onAsrStart = AsrStartRef(viewModel, voiceInputState),
+        onAsrCancel = AsrCancelRef(viewModel, voiceInputState),
+        onAsrStop = AsrStopRef(viewModel, voiceInputState),
         onPickImage = viewModel::openAlbum,
+        onImagePickerEntryClick = ImagePickerEntryClickRef(viewModel),
         onImageRemove = viewModel::removeImage,
         onImagePreviewClick = viewModel::previewImage,
         onSendText = onSendMessageText,

@@ -1,12 +1,10 @@
 package app.globalchat
 
 class ImagePickerEntryClickRef(
-	private val vm: GlobalZenroBexViewModel,
+	private val vm: GlobalZenroBexViewModel2,
 ) : () -> Unit {
 	override fun invoke() {
 		// Click callback that only forwards vm to handleImagePickerEntryClick.
-		handleImagePickerEntryClick(
-			vm = vm,
-		)
+		vm.handleImagePickerEntryClick()
 	}
 }

@@ -1,6 +1,9 @@
 package app.globalchat
 
+import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
@@ -10,6 +13,7 @@ import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.home.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.LocalServer
 import testing.WsServer
 import testing.awaitOrFail
+import testing.awaitUntil
 import testing.click
 import testing.navigate
 import testing.nodes
@@ -40,7 +45,11 @@ class GlobalChatSendTextTest {
         }
         server.pointAppHere()
         val activity = openApp(user = UserInfo(userId = "u1", accessToken = "t1")) { path, _ ->
-            if (path == "project/id/generate") """{"code":0,"data":{"project_id":"p9"}}""" else null
+            when (path) {
+                "project/id/generate" -> """{"code":0,"data":{"project_id":"p9"}}"""
+                "assets/pinecones" -> """{"code":0,"data":{"total":120}}"""
+                else -> null
+            }
         }
         navigate(NavigationEvent.NavigateToSelroTo("bottom_tab_click", CustomEntranceInfo()))
         stackAfter { it.lastOrNull() == "creator_entry" }
@@ -61,5 +70,21 @@ class GlobalChatSendTextTest {
         assertEquals("p9", start.getString("project_id"))
         assertTrue(start.toString(), start.toString().contains("A cat on the moon"))
         assertTrue("A cat on the moon" in texts(activity))
+
+        // The open chat is registered with the link handler: an editor link for its own project
+        // stays on it, while one for another project asks for that project's draft.
+        val draftAsked = { project: String -> LocalServer.queries.any { it.startsWith("users/story/drafts/info?") && "project_id=$project" in it } }
+        for (project in listOf("p9", "p8")) {
+            InstrumentationRegistry.getInstrumentation()
+                .callActivityOnNewIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse("moment://editor?project_id=$project")))
+            awaitUntil(tries = 20) { draftAsked(project) }
+        }
+        awaitOrFail { draftAsked("p8") }
+        assertFalse(draftAsked("p9"))
+
+        // The points badge of the chat's top bar opens the points recharge.
+        awaitOrFail { "120" in texts(activity) }
+        click(activity, "120")
+        awaitOrFail { "Points recharge now" in texts(activity) }
     }
 }

@@ -45,12 +45,6 @@ import kqus.GsonUtils
 import lubs.GlobalChatTrackingHost
 import lubs.GlobalZenroBexTrackingContext
 import kotlinx.coroutines.flow.StateFlow
-import app.callback.AsrHelper
-import app.callback.NoOpCallback
-import app.zendario.keys.AsrButtonUiState
-import androidx.compose.runtime.MutableState
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -347,7 +341,6 @@ class GlobalZenroBexViewModel2 internal constructor(
 
     // Releases every feature that was bound in init.
     override fun onCleared() {
-        if (voiceEngineDelegate.isInitialized()) voiceEngine.releaseEngine()
         features.tabRouter.release()
         features.timingConfig.clear()
         features.imageCache.release()
@@ -570,6 +563,9 @@ class GlobalZenroBexViewModel2 internal constructor(
 
     fun openPointsDetail() = updateRechargeOverlay(previewFeature::handlePointsDetailClickAction)
 
+    /** A balance warning shows the recharge overlay with that warning's header. */
+    fun handleError(warning: BalanceWarning) = updateRechargeOverlay { previewFeature.showOrHideRechargeOverlay(warning, it) }
+
     fun closePointsDetail() = updateRechargeOverlay { previewFeature.showOrHidePointsDetailOverlay(false, it) }
 
     fun closeRechargeLoading() = updateRechargeOverlay { previewFeature.showOrHideLoadingDialog(false, it) }
@@ -628,74 +624,8 @@ class GlobalZenroBexViewModel2 internal constructor(
         dismissRoleLibrary()
     }
 
-    private val mutableAsrButtonState = MutableStateFlow(AsrButtonUiState())
-
-    /** The voice input button's state; the recognizer's progress drives it. */
-    val asrButtonState: StateFlow<AsrButtonUiState> = mutableAsrButtonState.asStateFlow()
-
-    /** Receives the text of the recognition round that was stopped; null while none is pending. */
-    private var voiceResultHandler: ((String) -> Unit)? = null
-
-    private val voiceEngineDelegate = lazy {
-        AsrHelper().apply {
-            initEngine(
-                callback = object : NoOpCallback() {
-                    override fun onMessage(message: String) {
-                        viewModelScope.launch { onVoiceResult(message) }
-                    }
-
-                    // Progress replaces the whole button state, on the calling thread.
-                    override fun onProgress(progress: Float) {
-                        mutableAsrButtonState.update { AsrButtonUiState(progress) }
-                    }
-
-                    override fun onError(error: String) {
-                        viewModelScope.launch { onVoiceError() }
-                    }
-                }
-            )
-        }
-    }
-    private val voiceEngine by voiceEngineDelegate
-
-    /** A press on the voice button starts a new recognition round. */
-    fun startVoiceInput(isVoiceInputActive: MutableState<Boolean>) {
-        isVoiceInputActive.value = true
-        voiceEngine.restartEngine()
-    }
-
-    /**
-     * Releasing the voice button ends the round; the recognized text goes to [onResult], by default
-     * appended to the input text.
-     */
-    fun stopVoiceInput(isVoiceInputActive: MutableState<Boolean>, onResult: (String) -> Unit = ::appendVoiceText) {
-        isVoiceInputActive.value = false
-        voiceResultHandler = onResult
-        voiceEngine.finishTalking()
-    }
-
-    /** Ends voice input; a cancelled round drops its result. */
-    fun finishVoiceInput(isVoiceInputActive: MutableState<Boolean>, cancelled: Boolean) {
-        isVoiceInputActive.value = false
-        if (cancelled) {
-            voiceResultHandler = null
-            mutableAsrButtonState.update { it.copy(volume = 0f) }
-            if (voiceEngineDelegate.isInitialized()) voiceEngine.stopEngine()
-        }
-    }
-
-    private fun onVoiceResult(text: String) {
-        val handler = voiceResultHandler
-        voiceResultHandler = null
-        if (text.isNotBlank()) handler?.invoke(text)
-    }
-
-    private fun onVoiceError() {
-        voiceResultHandler = null
-        mutableAsrButtonState.update { it.copy(volume = 0f) }
-    }
-
-    private fun appendVoiceText(text: String) {
+    /** Text recognized in a voice round of the input panel is appended to the input text. */
+    internal fun appendVoiceText(text: String) {
         addInputMethod(INPUT_METHOD_ASR)
         updateInputText(inputFeature.inputText.value + text)
     }
