@@ -393,15 +393,15 @@ private class InputPanelHandler(
     private val isInputPanelOpen: MutableState<Boolean>,
 ) : RecordGestureCallback {
     override fun onStartRecording() {
-        AsrStartRef(viewModel, isInputPanelOpen)()
+        viewModel.handleAsrStart(isInputPanelOpen)
     }
 
     override fun onStopRecording() {
-        AsrStopRef(viewModel, isInputPanelOpen)(viewModel::appendVoiceText)
+        viewModel.handleAsrStop(isInputPanelOpen, viewModel::appendVoiceText)
     }
 
     override fun onCancelRecording() {
-        AsrCancelRef(viewModel, isInputPanelOpen)()
+        viewModel.handleAsrCancel(isInputPanelOpen)
     }
 
     override fun onStateChanged(state: RecordState) {
