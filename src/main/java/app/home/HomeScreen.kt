@@ -7,12 +7,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.foundation.pager.VerticalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -23,13 +21,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.compose2.debounceClick
 import app.draft2.MainViewModelProvider
-import app.fenbelix.FeedItemCardContent
-import app.fenbelix.FenbeLixCardParams
-import app.fenbelix.PageSelectionReporter
-import app.fenbelix.rememberMainTabFenbeLixWebViewStore
+import app.fenbelix.VerticalStoryPlayer
 import app.model2.FeedSource
 import app.model2.PageData
-import app.model2.PlayCommand
 import app.model2.StoryFeedBottomParams
 import app.model2.StoryFeedConfig
 import app.music2.MusicViewModel
@@ -41,10 +35,7 @@ import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.home.HomeDrawableIds
 import compose.widget.LoadingIcon
 import compose.widget.PagerPullToRefreshContainer
-import feed.widget.StoryFeedErrorCard
-import feed.widget.StoryFeedLoadingCard
 import kert.AppTheme
-import kotlinx.coroutines.flow.MutableSharedFlow
 import lacp.LogUtils
 
 private const val TAG = "HomeScreen"
@@ -71,15 +62,10 @@ fun HomeScreen(param: HomeKey, onClickSearch: (String) -> Unit) {
     val pageData = remember(feedItems.value, uiState.value.manualHasNext, uiState.value.loadMoreFailed) {
         PageData(feedItems.value, uiState.value.manualHasNext, uiState.value.loadMoreFailed)
     }
-    val pagerState = rememberPagerState { homePageCount(pageData) }
+    val pagerState = rememberPagerState { pageData.displayCount }
     val pagerScrollUtils = remember { PagerScrollUtils() }
     val coroutineScope = rememberCoroutineScope()
     val isProgrammaticScroll = remember { mutableStateOf(false) }
-    val playEvents = remember { MutableSharedFlow<PlayCommand>(extraBufferCapacity = 1) }
-    val reportedPage = remember { mutableIntStateOf(-1) }
-    val reportedItemId = remember { mutableStateOf<String?>(null) }
-    val externalTrigger = remember { mutableStateOf(false) }
-    val webViewStore = rememberMainTabFenbeLixWebViewStore(HomeKey.ROUTE)
 
     val storyFeedConfig = remember {
         StoryFeedConfig(
@@ -130,20 +116,11 @@ fun HomeScreen(param: HomeKey, onClickSearch: (String) -> Unit) {
             viewModel.mutableImmediateScrollIndex.value = null
         }
     }
-    // 停稳的页面交给 onPageSettled，并通知卡片开始播放
+    // 停稳的页面交给 onPageSettled；翻页由滚动触发后，下一次上报不再算作程序滚动
     LaunchedEffect(pagerState.settledPage, pageData) {
         onPageSettled(pagerState, pagerState.settledPage, viewModel)
-        PageSelectionReporter(
-            pagerState,
-            pageData,
-            musicViewModel,
-            isProgrammaticScroll.value,
-            playSource.value,
-            playEvents,
-            reportedPage,
-            reportedItemId,
-            externalTrigger
-        ).report()
+    }
+    LaunchedEffect(pagerState.currentPage) {
         isProgrammaticScroll.value = false
     }
 
@@ -160,42 +137,25 @@ fun HomeScreen(param: HomeKey, onClickSearch: (String) -> Unit) {
                 pagerState = pagerState,
                 pageIndex = pagerState.currentPage,
             ) {
-                VerticalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
-                    val item = pageData.feedItems.getOrNull(page)
-                    if (item != null) {
-                        FeedItemCardContent(
-                            feedItem = item,
-                            isSelected = pagerState.settledPage == page,
-                            storyFeedConfig = storyFeedConfig,
-                            currentPageName = HomeKey.ROUTE,
-                            playSessionEvents = playEvents,
-                            fenbeLixParams = FenbeLixCardParams(
-                                webViewStore = webViewStore,
-                                isPageStable = !pagerState.isScrollInProgress,
-                                shouldShowSwipeGuide = uiState.value.shouldShowFenbeLixSwipeGuide,
-                            ),
-                            dubbingViewModel = dubbingViewModel,
-                            livePhotoViewModel = livePhotoViewModel,
-                            musicViewModel = musicViewModel,
-                            playerCallback = playerCallback,
-                            onSelectStoryPage = { handleStoryRefreshPair(viewModel, it) },
-                            onCommentAvatarClicked = { handleUserInitParam(viewModel, it) },
-                        )
-                    } else if (pageData.feedItems.isEmpty() || uiState.value.loadMoreFailed) {
-                        StoryFeedErrorCard(
-                            message = uiState.value.loadMoreErrorMsg,
-                            onRetry = {
-                                if (pageData.feedItems.isEmpty()) {
-                                    refreshFeedOnPull(viewModel)
-                                } else {
-                                    viewModel.loadMoreData(source = "click")
-                                }
-                            }
-                        )
-                    } else {
-                        StoryFeedLoadingCard()
-                    }
-                }
+                VerticalStoryPlayer(
+                    storyFeedConfig = storyFeedConfig,
+                    feedsReportContext = playSource.value,
+                    dubbingViewModel = dubbingViewModel,
+                    livePhotoViewModel = livePhotoViewModel,
+                    musicViewModel = musicViewModel,
+                    pageData = pageData,
+                    pagerState = pagerState,
+                    playerCallbackProvider = { playerCallback },
+                    anyUI = isProgrammaticScroll.value,
+                    scrollManager = pagerScrollUtils,
+                    onCommentAvatarClick = { handleUserInitParam(viewModel, it) },
+                    isRefreshing = uiState.value.isRefresh,
+                    onStoryPageChanged = { handleStoryRefreshPair(viewModel, it) },
+                    webViewStoreKey = HomeKey.ROUTE,
+                    errorMessage = uiState.value.loadMoreErrorMsg,
+                    onLoadMore = { viewModel.loadMoreData(source = "click") },
+                    onRefresh = { refreshFeedOnPull(viewModel) },
+                )
             }
         }
         Image(
@@ -213,15 +173,7 @@ fun HomeScreen(param: HomeKey, onClickSearch: (String) -> Unit) {
 }
 
 /**
- * Feed 条目数，加上末尾一页：加载中、加载失败或列表为空时显示的占位卡片。
- */
-private fun homePageCount(pageData: PageData): Int {
-    val items = pageData.feedItems.size
-    return if (items > 0 && !pageData.hasMore && !pageData.loadMoreFailed) items else items + 1
-}
-
-/**
- * 页面停稳：记录选中项、预加载其 Story 资源；接近末尾时加载下一页。
+ * 页面停稳：记录选中项、预加载其 Story 资源；接近末尾时预加载下一页（到达末尾时由 VerticalStoryPlayer 加载）。
  */
 private fun onPageSettled(pagerState: PagerState, pageIndex: Int, host: HomeViewModel) {
     val items = host.feedItems.value
