@@ -539,13 +539,7 @@ class UserProfileViewModel : ViewModel(),
             2 -> {
                 updateFeedItemShareCount(itemId, count)
                 MainViewModelProvider.getFriendsViewModel().updateShareCount(type, count, itemId)
-                // Home's share update also writes the comment count, so the one shown here is kept.
-                val comments = _feedItems.value.firstNotNullOfOrNull { item ->
-                    (item as? InteractiveComicFeedItem)?.interactiveComic?.takeIf { it.contentId == itemId }?.comments
-                }
-                if (comments != null) {
-                    MainViewModelProvider.getHomeViewModel().updateShareCount(count, comments, itemId)
-                }
+                MainViewModelProvider.getHomeViewModel().updateShareCount(type, count, itemId)
             }
         }
     }

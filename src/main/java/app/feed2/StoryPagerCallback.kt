@@ -128,15 +128,7 @@ class StoryPagerCallback(
             } }
             if (hasChanges) proxy.updateComment(type, shareCount, storyId)
         }
-        // Home's share update also writes the comment count, so the one it shows is passed back.
-        val homeComments = analytics.feedItems.value.firstNotNullOfOrNull { item ->
-            when {
-                item is StoryFeedCardItem && item.itemId == storyId -> item.storyFeedItem.story.comments
-                item is InteractiveComicFeedItem && item.interactiveComic.contentId == storyId -> item.interactiveComic.comments
-                else -> null
-            }
-        }
-        if (homeComments != null) analytics.updateShareCount(shareCount, homeComments, storyId)
+        analytics.updateShareCount(type, shareCount, storyId)
         friendsViewModel.updateShareCount(type, shareCount, storyId)
     }
 

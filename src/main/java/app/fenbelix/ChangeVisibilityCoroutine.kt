@@ -20,13 +20,13 @@ internal suspend fun FenbeLixViewModel2.changeVisibility(
 ) {
     val story = buildFeedInteractionTarget()
     // Unlike deleteFeedItem, this call stays on the caller's dispatcher.
-    when (val result = feedItemMutationUseCase.changeVisibility(story, request.value)) {
+    when (val result = feedItemMutationUseCase.submitLike(story, request.value)) {
         Success -> {
             // Update visibility flow and local comic copy.
             visibilityMutable.value = request.value
             // The flow and the local copy are both updated, so the two hold the same visibility
             // value.
-            comicItem = comicItem.copy(visibility = request.value)
+            comicItem = comicItem.copy(visibleType = request.value)
             // Show success Toast with the human-readable visibility label.
             ToastUtils2.shortToast(
                 StringResources.getString(

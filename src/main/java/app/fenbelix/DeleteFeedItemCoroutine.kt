@@ -13,7 +13,7 @@ internal suspend fun FenbeLixViewModel2.deleteFeedItem() {
     // Only the delete call switches to the IO dispatcher; the toast and listener run back on the
     // caller's context.
     val result = withContext(Dispatchers.IO) {
-        feedItemMutationUseCase.deleteFeedItem(story)
+        feedItemMutationUseCase.deleteItem(story)
     }
     when (result) {
         Success -> {

@@ -21,6 +21,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.viewmodel.compose.viewModel
 import app.comment.CommentInitParam
 import app.model2.FeedLayoutParam
 import app.model2.InteractiveComicFeedItem
@@ -36,8 +37,8 @@ import fenbelix.FenbeLixWebViewStore as FenbeLixWebViewPool
  * Feed card of an interactive comic: the comic's player page in a web view taken from the shared
  * pool under the comic's content id. The page plays only while the card is selected, the pager is
  * settled and the host lets it run; touches, scene, state and playback events of the page go to the
- * given callbacks. storyFeedConfig, currentPageName, commentInitParam and onOpenUserPage belong to
- * the card's bottom bar and comment panel, which this card does not draw.
+ * given callbacks. Its interaction rail, share sheet and comment panel run through the card's
+ * [FenbeLixViewModel2]; a refreshed or removed comic goes back through onSelectPage.
  */
 @Composable
 fun FenbeLixFeedCard(
@@ -94,6 +95,20 @@ fun FenbeLixFeedCard(
         )
     }
     val active = isSelected && isPageStable && isFenbeLixActive && shouldAttachWebView
+    val cardViewModel = viewModel<FenbeLixViewModel2>(
+        key = "fenbelix_${comic.contentId}",
+        factory = FenbeLixViewModel2.ViewModelFactory(comic, fenbeLixFeedItem.reqId, fenbeLixFeedItem.isRec),
+    )
+    cardViewModel.feedItemListener = playerCallback
+    cardViewModel.followResultCallback = onSelectPage
+    LaunchedEffect(isSelected) {
+        cardViewModel.refreshOnSource(storyFeedConfig.source, isSelected)
+    }
+    // A card opened for a comment shows the comment panel once that comment page is loaded.
+    LaunchedEffect(commentInitParam) {
+        val comments = cardViewModel.commentViewModel
+        commentInitParam?.let { comments.initialize(it) { result -> if (result != null) comments.setPanelVisible(true) } }
+    }
 
     val currentActive by rememberUpdatedState(active)
     val currentShowSwipeHint by rememberUpdatedState(showInteractiveSwipeHint)
@@ -101,7 +116,6 @@ fun FenbeLixFeedCard(
     val currentLoopPlayback by rememberUpdatedState(isLoopPlayback)
     val currentTrackScene by rememberUpdatedState(onTrackSceneInteractionDetails)
     val currentPlayerCallback by rememberUpdatedState(playerCallback)
-    val currentOnSelectPage by rememberUpdatedState(onSelectPage)
     val currentOnMainContentTouchChanged by rememberUpdatedState(onMainContentTouchChanged)
     val currentOnClearScreenStateChanged by rememberUpdatedState(onClearScreenStateChanged)
     val currentOnKeyboardChromeHidden by rememberUpdatedState(onKeyboardOverlayChromeHiddenChanged)
@@ -165,7 +179,6 @@ fun FenbeLixFeedCard(
         entry?.interactionRegionEnabled = webViewTouchEnabled
     }
     LaunchedEffect(isSelected) {
-        currentOnSelectPage?.invoke(fenbeLixFeedItem to isSelected)
         if (!isSelected && shouldResetClearScreenOnDeselect) {
             setClearScreen(false)
         }
@@ -233,5 +246,6 @@ fun FenbeLixFeedCard(
                 )
             }
         }
+        FenbeLixFeedCardChrome(cardViewModel, fenbeLixFeedItem, storyFeedConfig, currentPageName, onOpenUserPage)
     }
 }

@@ -7,4 +7,9 @@ import app.model2.FeedCardOverlayState
  */
 data class FenbeLixFeedCardUiState(
     val overlayState: FeedCardOverlayState = FeedCardOverlayState()
-)
+) {
+    companion object {
+        /** The state that shows [overlayState]. */
+        fun of(overlayState: FeedCardOverlayState) = FenbeLixFeedCardUiState(overlayState)
+    }
+}

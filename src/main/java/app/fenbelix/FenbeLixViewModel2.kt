@@ -12,11 +12,13 @@ import com.callelor.moment.home.R
 import com.callelor.moment.thirdparty.share.api.ShareServiceApi
 import com.callelor.moment.thirdparty.share.api.getInstance
 import app.account.AccountHelper
+import app.feedlike.FeedFollowClickContext
 import app.feedlike.FeedLikeCallbacks
+import app.feedlike.FeedLikeClickContext
 import app.feedlike.FeedLikeRepository
 import app.feedlike.FollowClickHandler
 import app.feedlike.LikeClickHandler
-import app.feedlike.LikeRequest
+import app.feedlike.FollowCallbacks
 import app.model2.ClickType
 import app.model2.FeedInteractionTarget
 import app.model2.FeedSource
@@ -32,13 +34,13 @@ import app.share.report.ReportAction
 import app.share.save.UnsupportedSaveAction
 import app.share.visibility.VisibilitySettingsAction
 import app.share2.CopyShareLinkAction
-import app.share2.ItemMomentsShareAction
+import app.share2.ItemWXTimelineShareAction
 import app.share2.ItemShareTarget
 import app.share2.ItemWXShareAction
 import app.share2.ShareToQqAction
 import app.state.model.LoginInitParam
 import app.obtato.GroupPageClickParams
-import app.obtato.ShareClickParams
+import app.obtato.GroupShareSuccessParams
 import app.obtato.StoryEventReporter
 import app.toast.ToastUtils2.shortToast
 import app.usecase.FollowUserUseCase
@@ -49,6 +51,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import miio.GetFeedItemDetailUseCase
+import com.callelor.moment.common.bean.user.BaseUserInfo
 import mers.PermissionType2
 import moment.comment.CommentViewModel
 import provider.ProviderHolder
@@ -62,8 +65,8 @@ import plde.WeiboShareAction
 
 class FenbeLixViewModel2(
     interactiveComic: InteractiveComicItem,
-    private val sourceId: String? = null,
-    private val isOwnerView: Boolean? = null
+    internal val requestId: String? = null,
+    internal val isRecFeed: Boolean? = null
 ) : ViewModel(), ProviderHolder {
 
     private val navigator: NavigatorDispatcher by inject()
@@ -71,13 +74,13 @@ class FenbeLixViewModel2(
     /**
      * Lazy, so use cases and handlers are created only on first use.
      */
-    private val feedItemDetailUseCase: GetFeedItemDetailUseCase by lazy {
+    internal val getFeedItemDetailUseCase: GetFeedItemDetailUseCase by lazy {
         GetFeedItemDetailUseCase()
     }
     private val followUserUseCase: FollowUserUseCase by lazy {
         FollowUserUseCase()
     }
-    private val feedItemMutationUseCase: FeedLikeRepository by lazy {
+    internal val feedItemMutationUseCase: FeedLikeRepository by lazy {
         FeedLikeRepository()
     }
     /**
@@ -90,14 +93,14 @@ class FenbeLixViewModel2(
     private val feedItemFollowHandler: FollowClickHandler by lazy {
         FollowClickHandler(followUserUseCase, navigator, viewModelScope)
     }
-    private val commentViewModel: CommentViewModel by lazy {
+    val commentViewModel: CommentViewModel by lazy {
         CommentViewModel(interactiveComic.contentId, 2, interactiveComic.contentId)
     }
 
     /**
      * Looked up on every access rather than held in a field.
      */
-    private val storyShareApi: ShareServiceApi
+    internal val storyShareApi: ShareServiceApi
         get() = ShareServiceApi.getInstance()
 
     private val _uiState = MutableStateFlow(FenbeLixFeedCardUiState())
@@ -106,37 +109,38 @@ class FenbeLixViewModel2(
     private val _liked = MutableStateFlow(interactiveComic.liked)
     val liked: StateFlow<Boolean> = _liked.asStateFlow()
 
-    private val _likes = MutableStateFlow(interactiveComic.likes)
-    val likes: StateFlow<Int> = _likes.asStateFlow()
+    internal val likesMutable = MutableStateFlow(interactiveComic.likes)
+    val likes: StateFlow<Int> = likesMutable.asStateFlow()
 
-    private val _comments = MutableStateFlow(interactiveComic.comments)
-    val comments: StateFlow<Int> = _comments.asStateFlow()
+    internal val commentsMutable = MutableStateFlow(interactiveComic.comments)
+    val comments: StateFlow<Int> = commentsMutable.asStateFlow()
 
-    private val _shares = MutableStateFlow(interactiveComic.shares)
-    val shares: StateFlow<Int> = _shares.asStateFlow()
+    internal val sharesMutable = MutableStateFlow(interactiveComic.shares)
+    val shares: StateFlow<Int> = sharesMutable.asStateFlow()
 
-    private val _visibility = MutableStateFlow(interactiveComic.visibleType)
-    val visibility: StateFlow<Int> = _visibility.asStateFlow()
+    internal val visibilityMutable = MutableStateFlow(interactiveComic.visibleType)
+    val visibility: StateFlow<Int> = visibilityMutable.asStateFlow()
 
-    private val _followed = MutableStateFlow(false)
+    internal val followedMutable = MutableStateFlow(interactiveComic.creator?.isFollowing == true)
+    val followed: StateFlow<Boolean> = followedMutable.asStateFlow()
 
     private var likeInProgress = false
-    private var isSharesPending = false
-    var playerCallback: PlayerCallback? = null
+    internal var isSharesPending = false
+    var feedItemListener: PlayerCallback? = null
     var followResultCallback: ((Pair<InteractiveComicFeedItem, Boolean>) -> Unit)? = null
     /**
      * Starts as the constructor item and is replaced only through updateFromComic.
      */
     var comicItem: InteractiveComicItem = interactiveComic
-        private set
+        internal set
 
     /**
      * Rebuilt from comicItem on every call, so it reflects the latest updateFromComic.
      */
     fun buildFeedInteractionTarget(): FeedInteractionTarget {
         return comicItem.toFeedInteractionTarget(
-            reqId = sourceId,
-            isRec = isOwnerView
+            reqId = requestId,
+            isRec = isRecFeed
         )
     }
 
@@ -168,14 +172,10 @@ class FenbeLixViewModel2(
         if (source != FeedSource.AI_CREATOR && isVisible) {
             val contentId = comicItem.contentId
             if (contentId.isNotBlank()) {
-                viewModelScope.launch {
-                    feedItemDetailUseCase.getInteractiveComic(contentId)?.let { updateFromComic(it) }
-                }
+                viewModelScope.launch { fetchFeedDetail(contentId) }
             }
         }
     }
-
-    fun getCommentViewModel(): CommentViewModel = commentViewModel
 
     fun showShareDialog(
         activity: Activity?,
@@ -196,12 +196,12 @@ class FenbeLixViewModel2(
         StoryEventReporter.reportPageClick(
             params = GroupPageClickParams(
                 target = target,
-                pageId = pageName,
+                currentPage = pageName,
                 fromPage = fromPageName,
-                mode = "share",
-                likeCount = _likes.value,
-                commentCount = _comments.value,
-                forwardCount = null
+                clickName = "share",
+                likeCount = likesMutable.value,
+                commentCount = commentsMutable.value,
+                referReqId = requestId
             )
         )
 
@@ -212,14 +212,14 @@ class FenbeLixViewModel2(
         val itemTarget = ItemShareTarget(
             itemType = 2,
             itemId = comicItem.contentId,
-            title = title,
-            desc = getString(R.string.home_feed_interactive_story_tag),
-            coverUri = OssUrlUtils.toDownloadUrl(comicItem.coverUri)
+            fallbackTitle = title,
+            fallbackDescription = getString(R.string.home_feed_interactive_story_tag),
+            fallbackCoverImage = OssUrlUtils.toDownloadUrl(comicItem.coverUri)
         )
 
         val wechat = listOf(
             ItemWXShareAction(lifecycleOwner, activity, itemTarget),
-            ItemMomentsShareAction(lifecycleOwner, activity, itemTarget),
+            ItemWXTimelineShareAction(lifecycleOwner, activity, itemTarget),
             ShareToQqAction(lifecycleOwner, activity, itemTarget)
         )
         val social = listOf(
@@ -231,17 +231,17 @@ class FenbeLixViewModel2(
         val link = listOf(CopyShareLinkAction(activity, viewModelScope, itemTarget))
         val isOwner = AccountHelper.isCurrentUser(comicItem.creator?.userId)
         // Owners get visibility and delete actions, everyone else can report
-        val report = if (isOwner) {
+        val report: List<SelectableItem> = if (isOwner) {
             buildList {
                 // The visibility action is offered only when reviewStatus is 2. Delete is always
                 // offered to the owner.
                 if (comicItem.reviewStatus == 2) {
-                    add(VisibilitySettingsAction(onClick = { showVisibilitySettingsSheet() }))
+                    add(VisibilitySettingsAction(onAction = { showVisibilitySettingsSheet() }))
                 }
-                add(DeleteAction(onClick = { showDeleteConfirm() }))
+                add(DeleteAction { showDeleteConfirm() })
             }
         } else {
-            listOf(ReportAction(onClick = { onReportClicked(pageName) }))
+            listOf(ReportAction { onReportClicked(pageName) })
         }
 
         val shareList: List<SelectableItem> = buildList {
@@ -254,8 +254,8 @@ class FenbeLixViewModel2(
         // Each action's onChange reports the share with its own platform name, so the name comes
         // from the action's type.
         shareList.forEach { action ->
-            action.onChange = { shareId ->
-                shareToPlatform(target, action, shareSource, shareId)
+            action.setOnChange { shareId ->
+                shareToPlatform(target, action, shareSource, shareId as? String ?: "")
             }
         }
         if (shareList.isEmpty()) {
@@ -267,7 +267,7 @@ class FenbeLixViewModel2(
         // Actions are reordered by ShareChannelSorter, not kept in build order.
         _uiState.update { current ->
             FenbeLixFeedCardUiState.of(
-                current.overlayState.copy(shareActionList = ShareChannelSorter.sortByChannelOrder(shareList))
+                current.overlayState.copy(shareActionList = ShareChannelSorter.sortByConfiguredOrder(shareList))
             )
         }
     }
@@ -281,15 +281,16 @@ class FenbeLixViewModel2(
         // Server values must not override a like that is still being applied locally
         if (!likeInProgress) {
             _liked.value = interactiveComic.liked
-            _likes.value = interactiveComic.likes
+            likesMutable.value = interactiveComic.likes
         }
         // Share count is taken from the server only while no share report is in flight.
         if (!isSharesPending) {
-            _shares.value = interactiveComic.shares
+            sharesMutable.value = interactiveComic.shares
         }
-        _comments.value = interactiveComic.comments
+        commentsMutable.value = interactiveComic.comments
         // Comments and visibility have no pending guard and always follow the latest server item.
-        _visibility.value = interactiveComic.visibleType
+        visibilityMutable.value = interactiveComic.visibleType
+        followedMutable.value = interactiveComic.creator?.isFollowing == true
     }
 
     fun updateVisibility(
@@ -297,35 +298,31 @@ class FenbeLixViewModel2(
         onSuccess: () -> Unit = {},
         onFailed: (String) -> Unit = {}
     ) {
-        viewModelScope.launch {
-            // A failure without a message reaches onFailed as an empty string.
-            feedItemMutationUseCase.updateVisibility(comicItem.contentId, visibilityOption)
-                .onSuccess { onSuccess() }
-                .onFailure { onFailed(it.message.orEmpty()) }
-        }
+        viewModelScope.launch { changeVisibility(visibilityOption, onSuccess, onFailed) }
     }
 
     fun handleLikeClicked(pageName: String, source: ClickType = ClickType.SINGLE_CLICK) {
         // The callbacks read live state through lambdas, so the handler sees the counts at the
         // moment it needs them, not at click time. pageName fills all three request fields.
-        feedItemLikeHandler.handleClick(
-            request = LikeRequest(pageName, pageName, pageName, source),
-            callback = FeedLikeCallbacks(
-                getCurrentTarget = { buildFeedInteractionTarget() },
-                isLiked = { isLiked() },
-                getLikes = { getLikesCount() },
-                getComments = { getCommentsCount() },
-                applyOptimisticUpdate = { liked, likes -> updateLikeState(liked, likes) },
-                updateStart = { beginLikeUpdate() },
-                updateEnd = { endLikeUpdate() },
-                onLikeResult = { target, liked ->
-                    playerCallback?.onPlaybackResult(target.contentType, target.contentId, liked)
-                    if (target.contentType == 2 && liked) {
+        feedItemLikeHandler.handleLikeClicked(
+            FeedLikeClickContext(pageName, pageName, pageName, source, requestId),
+            FeedLikeCallbacks(
+                targetProvider = { buildFeedInteractionTarget() },
+                isLikedProvider = { isLiked() },
+                likeCountProvider = { getLikesCount() },
+                commentCountProvider = { getCommentsCount() },
+                updateLocalLikeState = { liked, likes -> updateLikeState(liked, likes) },
+                onBeforeOptimisticUpdate = { beginLikeUpdate() },
+                onRollback = { endLikeUpdate() },
+                onSuccess = { target, liked ->
+                    endLikeUpdate()
+                    feedItemListener?.onPlaybackResult(target.itemType, target.itemId, liked)
+                    if (target.itemType == 2 && liked) {
                         val activity = BaseApplication.getTopActivity()
                         if (activity != null) {
-                            RatingPromptManager.onContentLiked(
+                            RatingPromptManager.requestRatingPrompt(
                                 activity,
-                                target.contentId,
+                                target.itemId,
                                 comicItem.creator?.userId ?: "",
                                 pageName
                             )
@@ -336,16 +333,45 @@ class FenbeLixViewModel2(
         )
     }
 
+    /**
+     * Follows the comic's creator: followed at once, rolled back on failure; a success hands the
+     * comic with its followed creator to [followResultCallback].
+     */
+    fun handleFollowClicked(feedItem: InteractiveComicFeedItem, pageName: String) {
+        val comic = feedItem.interactiveComic
+        val creator = comic.creator
+        feedItemFollowHandler.handleFollowClicked(
+            FeedFollowClickContext(pageName, referReqId = requestId),
+            FollowCallbacks(
+                targetProvider = { buildFeedInteractionTarget() },
+                targetUserIdProvider = { getUserIdOf(creator) },
+                isFollowingProvider = { followedMutable.value },
+                isFollowerProvider = { isFollower(creator) },
+                onOptimisticFollow = { followedMutable.value = true },
+                onRollback = { followedMutable.value = false },
+                onSuccess = { markFollowed(feedItem, comic, creator) },
+            )
+        )
+    }
+
+    private fun markFollowed(feedItem: InteractiveComicFeedItem, comic: InteractiveComicItem, creator: BaseUserInfo?) {
+        followResultCallback?.invoke(feedItem.copy(interactiveComic = comic.copy(creator = creator?.copy(isFollowing = true))) to false)
+    }
+
+    private fun getUserIdOf(user: BaseUserInfo?): String? = user?.userId
+
+    private fun isFollower(user: BaseUserInfo?): Boolean = user?.isFollower == true
+
     private fun updateLikeState(liked: Boolean, likes: Int) {
         _liked.value = liked
-        _likes.value = likes
+        likesMutable.value = likes
     }
 
     private fun isLiked(): Boolean = _liked.value
 
-    private fun getLikesCount(): Int = _likes.value
+    private fun getLikesCount(): Int = likesMutable.value
 
-    private fun getCommentsCount(): Int = _comments.value
+    private fun getCommentsCount(): Int = commentsMutable.value
 
     private fun beginLikeUpdate() {
         likeInProgress = true
@@ -402,24 +428,22 @@ class FenbeLixViewModel2(
     ) {
         val shareTo = platformName(platform)
         // Visibility is sent as the Int's decimal string, e.g. 1 becomes "1".
-        val visibleType = _visibility.value.toString()
+        val visibleType = visibilityMutable.value.toString()
         StoryEventReporter.reportShareSuccess(
-            params = ShareClickParams(
+            params = GroupShareSuccessParams(
                 target = target,
-                mode = SHARE_TYPE_GROUP,
-                sharePosition = shareSource,
+                shareType = SHARE_TYPE_GROUP,
+                shareSource = shareSource,
                 shareId = shareId,
-                shareTo = shareTo,
-                visibleType = visibleType,
-                reason = null
+                shareChannel = shareTo,
+                visibilitySettings = visibleType,
+                isLivePhoto = null
             )
         )
-        // The pending flag covers the suspending reportShare call, so a refresh landing meanwhile
-        // keeps the local share count. The count goes up by one only after the call returns.
+        // The pending flag covers the share report, so a refresh landing meanwhile keeps the local
+        // share count. The count goes up by one only after the server took the share.
         viewModelScope.launch {
-            isSharesPending = true
-            storyShareApi.reportShare(target)
-            _shares.update { it + 1 }
+            shareStory(target)
             isSharesPending = false
         }
     }
@@ -432,7 +456,7 @@ class FenbeLixViewModel2(
         return when (platform) {
             is ShareToQqAction -> "qq"
             is ItemWXShareAction -> "wechat_link"
-            is ItemMomentsShareAction -> "moments"
+            is ItemWXTimelineShareAction -> "moments"
             is XhsShareChannel -> "rednote"
             is DouyinShareAction -> "douyin"
             is WeiboShareAction -> "weibo"

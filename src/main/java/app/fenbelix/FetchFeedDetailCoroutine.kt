@@ -1,17 +1,17 @@
 package app.fenbelix
 
-import app.feeddetail.FeedItemDetailResult
+import miio.DetailResult as FeedItemDetailResult
 import miio.StoryValidator
 import app.model2.InteractiveComicFeedItem
 import app.model2.toFeedCardItem
 import app.toast.ToastUtils2
 
 internal suspend fun FenbeLixViewModel2.fetchFeedDetail(storyId: String) {
-    when (val response = getFeedItemDetailUseCase.execute(2, storyId)) {
+    when (val response = getFeedItemDetailUseCase.fetchFeedItemDetail(2, storyId)) {
         is FeedItemDetailResult.Success -> {
             (response.feedItem.toFeedCardItem(
-                requestId = response.reqId,
-                isRecFeed = response.isRec
+                reqId = response.reqId,
+                isRec = response.isRec
             ) as? InteractiveComicFeedItem)?.let { comicItem ->
                 updateFromComic(comicItem.interactiveComic)
                 // False marks a fetched item; the invalid-story branch passes true. Items that are

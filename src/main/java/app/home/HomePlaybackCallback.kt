@@ -71,13 +71,13 @@ class HomePlaybackCallback(
     }
 
     override fun onProgressUpdate(
+        type: Int,
         shareCount: Int,
-        commentCount: Int,
         itemId: String,
     ) {
-        viewModel.updateShareCount(shareCount, commentCount, itemId)
-        storyCallbacks.updateComment(shareCount, commentCount, itemId)
-        analytics.updateShareCount(shareCount, commentCount, itemId)
+        viewModel.updateShareCount(type, shareCount, itemId)
+        storyCallbacks.updateComment(type, shareCount, itemId)
+        analytics.updateShareCount(type, shareCount, itemId)
     }
 
     override fun onPlaybackWarning(

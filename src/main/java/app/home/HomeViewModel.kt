@@ -389,16 +389,17 @@ class HomeViewModel : ViewModel() {
         }
     }
 
-    fun updateShareCount(shareCount: Int, commentCount: Int, itemId: String) {
+    /**
+     * Sets the share count of the item with [itemId] (item type [type]: 1 story, 2 interactive comic).
+     */
+    fun updateShareCount(type: Int, shareCount: Int, itemId: String) {
         updateItem(-1, itemId) { item ->
             when (item) {
                 is StoryFeedCardItem -> item.copy(
-                    storyFeedItem = item.storyFeedItem.copy(
-                        story = item.storyFeedItem.story.copy(shares = shareCount, comments = commentCount)
-                    )
+                    storyFeedItem = item.storyFeedItem.copy(story = item.storyFeedItem.story.copy(shares = shareCount))
                 )
                 is InteractiveComicFeedItem -> item.copy(
-                    interactiveComic = item.interactiveComic.copy(shares = shareCount, comments = commentCount)
+                    interactiveComic = item.interactiveComic.copy(shares = shareCount)
                 )
             }
         }
