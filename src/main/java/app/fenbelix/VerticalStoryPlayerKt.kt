@@ -191,6 +191,8 @@ fun VerticalStoryPlayer(
     }
 
     LaunchedEffect(Unit) {
+        // The settled story's music plays while the feed's play conditions hold.
+        musicViewModel.observeStory(storyFeedConfig.globalStoryViewModel)
         snapshotFlow { pagerState.settledPage }.collect { page ->
             musicViewModel.applyStory((pageData.feedItems.getOrNull(page) as? StoryFeedCardItem)?.storyFeedItem)
         }
