@@ -241,6 +241,9 @@ fun StoryFeedCard(
     var isLifecycleResumed by remember { mutableStateOf(false) }
     val isCommentPanelOpenState = remember { mutableStateOf(false) }
     var isCommentPanelOpen by isCommentPanelOpenState
+    // The comment panel counts as open while its overlay shows, so the feed holds its page under it.
+    val isCommentOverlayShown = viewModel.commentViewModel.value.uiState.collectAsState().value.showOverlay
+    LaunchedEffect(isCommentOverlayShown) { isCommentPanelOpen = isCommentOverlayShown }
     val isSharePanelOpenState = remember { mutableStateOf(false) }
     var isSharePanelOpen by isSharePanelOpenState
     val showFollowAnimationState = remember(storyId) { mutableStateOf(false) }

@@ -15,7 +15,10 @@ import testing.nodes
 import testing.openApp
 import testing.texts
 
-/** A feed card's comment button opens the panel with the story's comments from the server; a posted one joins them. */
+/**
+ * A feed card's comment button opens the panel with the story's comments from the server, and the
+ * feed stays on the story while the panel is up; a posted comment joins them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StoryCommentPanelTest {
 
@@ -36,10 +39,12 @@ class StoryCommentPanelTest {
                 else -> null
             }
         }
-        awaitOrFail { "23" in texts(activity) }
+        awaitOrFail { "23" in texts(activity) && nodes(activity).any { it.config.getOrNull(SemanticsActions.PageDown) != null } }
 
         click(activity, "23")
         awaitOrFail { texts(activity).containsAll(listOf("So cute", "Love the light")) }
+        // The feed holds its page while the panel is up: its pager offers no page down.
+        awaitOrFail { nodes(activity).none { it.config.getOrNull(SemanticsActions.PageDown) != null } }
 
         nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Nice walk"))
