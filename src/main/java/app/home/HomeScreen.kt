@@ -40,9 +40,6 @@ import lacp.LogUtils
 
 private const val TAG = "HomeScreen"
 
-// 距离列表末尾不足这么多页时预加载下一页
-private const val LOAD_MORE_THRESHOLD = 3
-
 /**
  * 首页 Feed：纵向分页播放 HomeViewModel 的 Feed 列表，下拉刷新，翻页停稳后记录选中项、预加载资源和下一页。
  */
@@ -173,7 +170,7 @@ fun HomeScreen(param: HomeKey, onClickSearch: (String) -> Unit) {
 }
 
 /**
- * 页面停稳：记录选中项、预加载其 Story 资源；接近末尾时预加载下一页（到达末尾时由 VerticalStoryPlayer 加载）。
+ * 页面停稳：记录选中项、预加载其 Story 资源（到达末尾时由 VerticalStoryPlayer 加载下一页）。
  */
 private fun onPageSettled(pagerState: PagerState, pageIndex: Int, host: HomeViewModel) {
     val items = host.feedItems.value
@@ -183,9 +180,6 @@ private fun onPageSettled(pagerState: PagerState, pageIndex: Int, host: HomeView
     LogUtils.debug(TAG, "onPageSettled: page=$pageIndex, currentPage=${pagerState.currentPage}, size=${items.size}")
     host.curSelectedIndex = pageIndex
     host.triggerStoryPrefetch(pageIndex, items)
-    if (pageIndex >= items.size - LOAD_MORE_THRESHOLD) {
-        host.loadMoreData()
-    }
 }
 
 private fun refreshFeedOnPull(host: HomeViewModel) {
