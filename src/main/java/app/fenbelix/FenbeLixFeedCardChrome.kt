@@ -28,7 +28,7 @@ import home.feed.widget.convertNumToText
 import kotlinx.coroutines.launch
 import mers.PermissionType2
 import share.DeleteConfirmDialog
-import share.ShareDialog
+import app.share.GenericShareDialog
 
 /**
  * The interactive comic card's author, follow, like, comment and share rail with the share sheet,
@@ -92,8 +92,10 @@ internal fun BoxScope.FenbeLixFeedCardChrome(
         },
     )
 
+    // The generic sheet leaves each item's success callback as the view model set it (its own
+    // share report, the server's share and the count); the story sheet would put its own in place.
     uiState.overlayState.shareActionList?.let { items ->
-        ShareDialog(initialShareData = items, onDismiss = viewModel::hideShareDialog, shareSource = shareSource)
+        GenericShareDialog(initialShareData = items, onDismiss = viewModel::hideShareDialog)
     }
     if (uiState.overlayState.showReportDialog) {
         ReportDialog(

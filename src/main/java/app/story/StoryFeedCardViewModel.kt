@@ -414,9 +414,10 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
         val shareList: List<SelectableItem> = buildList {
             add(ItemWXShareAction(owner, activity, itemTarget))
             add(ShareToQqAction(owner, activity, itemTarget))
-            add(XhsShareChannel(owner, activity, story))
-            add(DouyinShareAction(owner, activity, story))
-            add(WeiboShareAction(owner, activity, story))
+            // The story channels count a share the server took through incrementShareCount.
+            add(XhsShareChannel(owner, activity, story, ::incrementShareCount))
+            add(DouyinShareAction(owner, activity, story, { incrementShareCount(it ?: 0) }))
+            add(WeiboShareAction(owner, activity, story, ::incrementShareCount))
             add(CopyShareLinkAction(activity, viewModelScope, itemTarget))
             if (AccountHelper.isCurrentUser(story.creator?.userId)) {
                 add(VisibilitySettingsAction(onAction = {
@@ -436,6 +437,16 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
         mutableUiState.update {
             it.copy(overlayState = it.overlayState.copy(shareActionList = ShareChannelSorter.sortByConfiguredOrder(shareList)))
         }
+    }
+
+    /**
+     * Run by the story's share actions once the server took a share: the card counts one more and
+     * the feed hears the new count. The actions' own figure (the story's count when the sheet opened,
+     * plus one, or none) is not read, so a second share counts from what the card shows.
+     */
+    fun incrementShareCount(count: Int) {
+        _sharesFlow.update { it + 1 }
+        trackingReporter?.onProgressUpdate(interactionTarget.itemType, _sharesFlow.value, storyFeedItem.story.storyId)
     }
 
     /** Run by the save preview's image and video choices. */

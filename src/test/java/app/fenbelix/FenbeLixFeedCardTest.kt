@@ -18,8 +18,9 @@ import testing.texts
 
 /**
  * An interactive comic in the home feed has its rail: a like is sent for the comic (item type 2)
- * and counted, its creator is followed, the share button opens the share sheet and the comment
- * button lists the comic's comments.
+ * and counted, its creator is followed, the share button opens the share sheet, where a copied link
+ * is a share the server is told of and the card counts, and the comment button lists the comic's
+ * comments.
  */
 @RunWith(RobolectricTestRunner::class)
 class FenbeLixFeedCardTest {
@@ -33,7 +34,8 @@ class FenbeLixFeedCardTest {
                 "feed" -> """{"code":0,"data":{"items":[{"item_type":2,"item_id":"c1","interactive_comic":{"content_id":"c1","project_id":"p1",""" +
                     """"likes":4,"comments":6,"shares":2,"creator":{"user_id":"a1","short_id":"a1","nickname":"Ann","avatar":""},""" +
                     """"player":{"h5_uri":"https://example.invalid/c1"}}}]}}"""
-                "item/like", "users/follow" -> """{"code":0,"data":{}}"""
+                "item/like", "users/follow", "item/share" -> """{"code":0,"data":{}}"""
+                "item/share/link" -> """{"code":0,"data":{"share_url":"https://share.example/c1","share_params":{"share_id":"sh1"}}}"""
                 "item/comment/list" -> """{"code":0,"data":{"total":1,"comments":[{"comment_id":"k1","content":[{"type":"text","text":"Great twist"}],""" +
                     """"like_count":0,"reply_count":0,"is_liked":false,"is_author":false,"is_self":false,"created_at":1,"user":{"user_id":"u9"}}]}}"""
                 else -> null
@@ -54,7 +56,11 @@ class FenbeLixFeedCardTest {
         assertEquals("a1", JSONObject(bodies.first { it.first == "users/follow" }.second).getString("target_user_id"))
 
         click(activity, "2")
-        awaitOrFail { activity.getString(R.string.home_share_action) in texts(activity) }
+        awaitOrFail { texts(activity).containsAll(listOf(activity.getString(R.string.home_share_action), "复制链接")) }
+        click(activity, "复制链接")
+        awaitOrFail { "3" in texts(activity) }
+        val share = JSONObject(bodies.first { it.first == "item/share" }.second)
+        assertEquals(listOf(2, "c1"), listOf(share.getInt("item_type"), share.getString("item_id")))
 
         click(activity, "6")
         awaitOrFail { "Great twist" in texts(activity) }
