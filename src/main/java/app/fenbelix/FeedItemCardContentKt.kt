@@ -170,6 +170,7 @@ fun FeedItemCardContent(
                 shouldExitClearScreen = resolvedInteractiveParams.shouldExitClearScreen,
                 layoutMode = resolvedInteractiveParams.layoutMode,
                 showInteractiveSwipeHint = resolvedInteractiveParams.supportsFeedSwipeHint,
+                showSwipeGuide = resolvedInteractiveParams.shouldShowSwipeGuide,
                 enableTouchFeedback = resolvedInteractiveParams.enableTouchFeedback,
                 isSelected = resolvedSelected,
                 isLoopPlayback = resolvedIsLoopPlayback,

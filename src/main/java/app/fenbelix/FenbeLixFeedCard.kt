@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.ime
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -20,9 +21,11 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.comment.CommentInitParam
+import app.dialog3.DialogManager
 import app.model2.FeedLayoutParam
 import app.model2.InteractiveComicFeedItem
 import app.model2.ItemInfo
@@ -30,8 +33,15 @@ import app.model2.PlayCommand
 import app.model2.StoryFeedConfig
 import app.player.callback.PlayerCallback
 import app.state.model.UserInitParam
+import feed.widget.FenbeLixSwipeGuideDialog
+import feed.widget.FenbeLixSwipeGuideDialogState
 import kotlinx.coroutines.flow.SharedFlow
 import fenbelix.FenbeLixWebViewStore as FenbeLixWebViewPool
+
+// Where an upward swipe on the swipe guide counts (above the card's bottom edge), and where its
+// hand starts.
+private val SWIPE_GUIDE_BOTTOM_HOT_ZONE = 240.dp
+private val SWIPE_GUIDE_GESTURE_START_OFFSET = 120.dp
 
 /**
  * Feed card of an interactive comic: the comic's player page in a web view taken from the shared
@@ -55,6 +65,7 @@ fun FenbeLixFeedCard(
     shouldExitClearScreen: Boolean,
     layoutMode: FenbeLixScreenMode,
     showInteractiveSwipeHint: Boolean,
+    showSwipeGuide: Boolean,
     enableTouchFeedback: Boolean,
     isSelected: Boolean,
     isLoopPlayback: Boolean,
@@ -199,6 +210,27 @@ fun FenbeLixFeedCard(
                 entry?.setActive(true)
             }
         }
+    }
+
+    // The feed's swipe guide (over the first comic while the home feed holds only interactive
+    // comics): shown once when the comic becomes the active page and closed when it leaves; a swipe
+    // up on the guide closes it and moves the feed on.
+    val swipeGuideId = remember(pageKey) { mutableStateOf<String?>(null) }
+    val swipeGuidePending = remember(pageKey) { mutableStateOf(true) }
+    val onSwipeGuideSwiped = rememberUpdatedState<(() -> Unit)?> { currentPlayerCallback?.onPlaybackStarted() }
+    val swipeGuideEnabled = showSwipeGuide && active
+    LaunchedEffect(swipeGuideEnabled) {
+        if (!swipeGuideEnabled || swipeGuidePending.value) {
+            SwipeGuideCoroutine(
+                swipeGuideEnabled, fenbeLixFeedItem, SWIPE_GUIDE_BOTTOM_HOT_ZONE, SWIPE_GUIDE_GESTURE_START_OFFSET,
+                currentPageName, swipeGuideId, onSwipeGuideSwiped, swipeGuidePending,
+            ).invoke(this)
+        }
+    }
+    DisposableEffect(pageKey) { SwipeGuideDismissEffect(swipeGuideId) }
+    val shownDialog by DialogManager.currentDialog.collectAsState()
+    (shownDialog as? FenbeLixSwipeGuideDialogState)?.takeIf { it.itemId == pageKey }?.let { guide ->
+        FenbeLixSwipeGuideDialog(guide.bottomHotZoneHeight, guide.gestureStartBottomOffset, guide.currentPage, guide.onSwipeUpDetected)
     }
 
     val density = LocalDensity.current

@@ -2,16 +2,26 @@ package app.fenbelix
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.unit.Dp
+import app.dialog3.DialogManager
 import app.model2.InteractiveComicFeedItem
-import feed.widget.DialogRegistrar
 import feed.widget.FenbeLixSwipeGuideDialogState
+import feed.widget.GlobalChatGroupHelper
 import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Closes the card's swipe guide, if one is up, and forgets its id.
+ */
+internal fun dismissFenbeLixSwipeGuide(guideIdState: MutableState<String?>) {
+    guideIdState.value?.let { DialogManager.dismissDialog(it) }
+    guideIdState.value = null
+}
 
 class SwipeGuideCoroutine(
     val swipeGuideEnabled: Boolean,
     val feedItem: InteractiveComicFeedItem,
-    val guideX: Float,
-    val guideY: Float,
+    val guideX: Dp,
+    val guideY: Dp,
     val contentSource: String,
     val guideIdState: MutableState<String?>,
     val onDismissAction: State<(() -> Unit)?>,
@@ -35,8 +45,8 @@ class SwipeGuideCoroutine(
         ) {
             // Clears only while the stored id is still this dialog's, so a stale callback leaves a
             // newer guide's id in place.
-            if (guideIdState.currentGuideId() == guideId) {
-                guideIdState.setGuideId(null)
+            if (guideIdState.value == guideId) {
+                guideIdState.value = null
             }
         }
     }
@@ -54,19 +64,19 @@ class SwipeGuideCoroutine(
         // match a newer guide.
         val guideId = "interactive_story_swipe_${item.contentId}_${System.currentTimeMillis()}"
         val dialogState = FenbeLixSwipeGuideDialogState(
-            dialogId = guideId,
+            id = guideId,
             scenarioId = "interactive_story_swipe_guide",
             itemId = item.contentId,
-            guideX = guideX,
-            guideY = guideY,
-            contentSource = contentSource,
-            stateReader = {
+            bottomHotZoneHeight = guideX,
+            gestureStartBottomOffset = guideY,
+            currentPage = contentSource,
+            onSwipeUpDetected = {
                 dismissGuideAndRunAction(
                     onDismissAction = onDismissAction,
                     guideIdState = guideIdState,
                 )
             },
-            stringReader = {
+            onDialogClosed = {
                 clearGuideIfMatches(
                     guideIdState = guideIdState,
                     guideId = guideId,
@@ -75,9 +85,9 @@ class SwipeGuideCoroutine(
         )
         // The guide id is recorded only when the registrar accepts the dialog; a rejected dialog
         // leaves the state cleared.
-        if (DialogRegistrar.showDialog(dialogState)) {
-            guideIdState.setGuideId(guideId)
-            guideShownState.setSwipeGuideShown(false)
+        if (GlobalChatGroupHelper.showDialog(dialogState)) {
+            guideIdState.value = guideId
+            guideShownState.value = false
         }
     }
 }

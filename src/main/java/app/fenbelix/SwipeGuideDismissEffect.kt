@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
 class SwipeGuideDismissEffect(
-    private val swipeGuideState: MutableState<Boolean>,
+    private val swipeGuideState: MutableState<String?>,
 ) : DisposableEffectResult {
     /**
      * Dismisses the swipe guide whenever this effect leaves composition.

@@ -93,6 +93,7 @@ fun VerticalStoryPlayer(
     isEmbedded: Boolean = false,
     webViewStoreKey: String? = null,
     isPreviewMode: Boolean = false,
+    showSwipeGuide: Boolean = false,
     hasMore: Boolean = pageData.hasMore,
     errorMessage: String? = null,
     onLoadMore: () -> Unit,
@@ -400,6 +401,8 @@ fun VerticalStoryPlayer(
                         shouldExitClearScreen = isFlingingAway,
                         exitClearScreenRequestToken = backPressToken,
                         supportsFeedSwipeHint = !isPreviewMode,
+                        // The feed's swipe guide goes over its first page only.
+                        shouldShowSwipeGuide = showSwipeGuide && page == 0,
                         onMainContentTouchActiveChanged = onPageImmersiveChanged,
                         onClearScreenActiveChanged = onPageFullScreenChanged,
                         onKeyboardOverlayChromeHiddenChanged = onPageInputVisibilityChanged,

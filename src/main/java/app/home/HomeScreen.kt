@@ -149,6 +149,7 @@ fun HomeScreen(param: HomeKey, onClickSearch: (String) -> Unit) {
                     isRefreshing = uiState.value.isRefresh,
                     onStoryPageChanged = { handleStoryRefreshPair(viewModel, it) },
                     webViewStoreKey = HomeKey.ROUTE,
+                    showSwipeGuide = uiState.value.shouldShowFenbeLixSwipeGuide,
                     errorMessage = uiState.value.loadMoreErrorMsg,
                     onLoadMore = { viewModel.loadMoreData(source = "click") },
                     onRefresh = { refreshFeedOnPull(viewModel) },
