@@ -14,6 +14,9 @@ import app.dialog3.StoryPlayerController
 import app.clipboard.PromoLinkManager
 import app.compose5.TopBannerDialogHandler2
 import kotlinx.coroutines.delay
+import androidx.lifecycle.viewModelScope
+import app.draft2.DraftCompletionPopUpLambda
+import kotlinx.coroutines.launch
 
 suspend fun HomeStartupLambda(homeViewModel: HomeMainViewModel) {
     val playerController = StoryPlayerController.getInstance()
@@ -44,6 +47,9 @@ suspend fun HomeStartupLambda(homeViewModel: HomeMainViewModel) {
         val requiredMediaLocationPermission = arrayOf(PermissionType.ACCESS_MEDIA_LOCATION)
         PermissionProxy.requestPermissions(requiredMediaLocationPermission, AttributionCallbacks())
     }
+
+    // Finished drafts' completion pop-ups that the server holds are queued for the dialog manager.
+    homeViewModel.viewModelScope.launch { DraftCompletionPopUpLambda(homeViewModel).invoke() }
 
     // Once the start-up dialogs have settled, pushes that arrive while the app is open are shown
     // as top banners (the handler starts listening for pushes on first use).
