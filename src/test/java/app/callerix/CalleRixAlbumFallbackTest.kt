@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import app.content.type.CustomEntranceInfo
 import app.draft2.MainViewModelProvider
+import app.camera.CameraController2
 import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.UserInfo
 import app.creator.entry.PickSource
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlin.math.abs
+import kotlin.math.roundToInt
+import testing.answerPermissionPrompt
 import testing.awaitOrFail
 import testing.navigate
 import testing.nodes
@@ -27,14 +31,15 @@ import testing.openApp
 import testing.stackAfter
 
 /**
- * The host has no camera CameraX can capture with (README), so the camera screen hands a photo on
- * through its album button: back on the album page, a device photo opens the creation screen.
+ * The camera screen asks for the camera when it first opens; allowed, CameraX starts (the host has no
+ * camera it can capture with, README), and the screen hands a photo on through its album button: back
+ * on the album page, a device photo opens the creation screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class CalleRixAlbumFallbackTest {
 
     @Test
-    fun albumButtonOfTheCameraScreenLeadsToAPhotoHandedOn() {
+    fun withTheCameraAllowedTheAlbumButtonOfTheCameraScreenLeadsToAPhotoHandedOn() {
         val app = RuntimeEnvironment.getApplication()
         val photo = File(app.filesDir, "IMG_2.png")
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo)
@@ -47,10 +52,18 @@ class CalleRixAlbumFallbackTest {
         val entry = MainViewModelProvider.getSelroToViewModel()
         // What the album page's camera cell does.
         entry.switchToCameraPage()
-        awaitOrFail { MainViewModelProvider.getCalleRixViewModel().onCloseRequest != null }
+        val camera = MainViewModelProvider.getCalleRixViewModel()
+        awaitOrFail { camera.onCloseRequest != null }
 
-        // Without the camera permission the album button is the screen's last tappable node.
-        nodes(activity).last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        // The screen's own request for the camera, allowed: CameraX is up and the app still runs.
+        awaitOrFail { answerPermissionPrompt(activity, true) }
+        awaitOrFail { camera.uiState.value.hasCameraPermission && (camera.previewController as CameraController2).cameraProvider != null }
+
+        // The album button is the nearest tappable node left of the 76 dp shutter, in its row.
+        val tappable = nodes(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val shutter = tappable.single { it.size.width == (76 * activity.resources.displayMetrics.density).roundToInt() }.boundsInRoot
+        tappable.filter { abs(it.boundsInRoot.center.y - shutter.center.y) < 2f && it.boundsInRoot.right <= shutter.left }
+            .maxBy { it.boundsInRoot.right }.config[SemanticsActions.OnClick].action!!.invoke()
         // The entry ignores a jump within 1.2 s of the last; the test clock starts near 0, a device's never does.
         awaitOrFail {
             entry.uiStateFlow.value.pageType == PickSource.ALBUM && entry.fenviBexViewModel.state.value.images.isNotEmpty() &&
