@@ -18,6 +18,8 @@ import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.UserInfo
 import java.awt.image.BufferedImage
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,7 +38,8 @@ import testing.texts
 
 /**
  * The album page of the creator entry, as a signed-in user meets it: without photo access it shows the card
- * that asks for it; once allowed, the device's photos fill the grid page by page, a folder of the
+ * that asks for it; once allowed, the device's photos fill the grid page by page and the On This Day
+ * card shows the photos found for the day, a folder of the
  * folder list shows its own photos, a photo deleted outside the app leaves the grid, and a tapped
  * photo opens the creation chat.
  */
@@ -98,6 +101,9 @@ class FenviBexAlbumTest {
 
         // The first page is 30 photos; the grid asks for the rest as it nears its end.
         awaitOrFail { album.state.value.images.size == 40 && openAlbum !in texts(activity) }
+        // The store above answers any date range, so On This Day finds photos: its card shows the newest one's day.
+        val newestDay = SimpleDateFormat("yyyy 年 M 月 d 日").format(Date(1_700_000_040_000L))
+        awaitOrFail { newestDay in texts(activity) }
 
         click(activity, app.getString(com.callelor.moment.home.R.string.home_creator_album_recent))
         awaitOrFail { "Screens" in texts(activity) }
