@@ -1816,6 +1816,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val knownProjectId = projectId.ifBlank { initParam?.projectId.orEmpty() }
         if (knownProjectId.isNotBlank()) {
             updateProjectId(knownProjectId)
+            // A draft reopens in the state it was left in; the history fetched below keeps its page mode.
+            initParam?.draftItem?.let { draft ->
+                getStore().update {
+                    applyInitializeFromDraft(draft, InputPanelMode.CHAT, DraftStateReducer.isActiveGeneratingDraft(draft),
+                        DraftStateReducer.isReadyDraft(draft), it.characterDraftCount, draft.queuePosition, it)
+                }
+            }
             registerWebSocketListenerForCurrentProject()
             fetchHistory(knownProjectId)
         }
