@@ -361,7 +361,11 @@ class AppColors(
     val loadingColor: Color get() = primary
     val loadingIndicator: Color get() = primary
     val loginPhoneButton: Color get() = primary
-    val primaryColor: Color get() = primary
+    // Text and fills on the theme's surfaces (the chat confirm card's texts on its white card, the back
+    // menu's save option) and the crop button's label on iconColor. In the light theme the pale brand
+    // colour does not read on white, so there it is the brand colour at 45% of its brightness, which reads
+    // on white and on black; the dark theme keeps the brand colour.
+    val primaryColor: Color get() = if (isLight) Color(primary.red * 0.45f, primary.green * 0.45f, primary.blue * 0.45f) else primary
     val primaryFillPressed: Color get() = primary
     val progress: Color get() = primary
     val progressColor: Color get() = primary
@@ -386,7 +390,8 @@ class AppColors(
     val buttonTextColor: Color get() = onPrimary
     val onAccent: Color get() = onPrimary
     val onAccentPressed: Color get() = onPrimary
-    val onPrimaryColor: Color get() = onPrimary
+    // The text on a primaryColor fill (the confirm card's button): white on the light theme's deep brand colour.
+    val onPrimaryColor: Color get() = if (isLight) white else onPrimary
     val textOnBrand: Color get() = onPrimary
     val textOnPrimary: Color get() = onPrimary
     val backgroundSelected: Color get() = primary13
