@@ -616,8 +616,9 @@ fun StoryFeedCard(
             !isScrollInProgress && !showMakeSameSheet && !isPageSwitching && !hasRemixTemplate &&
             guideType == GestureType.NONE && !isPipBouncingState.value &&
             autoPlayStatusState.value && isPlayerAutoPlaying
-        // The dubbing plays only while the card's progress runs, and pauses with it.
+        // The dubbing and the live photo play only while the card's progress runs, and pause with it.
         dubbingViewModel.onProgressRunningChanged(canAutoPlay)
+        playerState.playerHolder.updateProgressRunning(canAutoPlay)
         if (!canAutoPlay) {
             return@LaunchedEffect
         }
