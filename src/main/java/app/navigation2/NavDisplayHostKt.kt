@@ -403,12 +403,12 @@ internal fun globalZenroBexContent(
                     isDraftResume = hasDraft
                 )
             )
-            // Runs when this entry leaves composition and also before the effect restarts on a
-            // change of key, view model or draft item, so the back stack entry and the recover
-            // entry are dropped together.
+            // Runs when this entry leaves composition, also while a screen it opened (the album
+            // picker, the storyboard editor) covers it, and before the effect restarts on a change
+            // of key, view model or draft item. The recover entry goes only once the chat has left
+            // the back stack; its back stack entry, like the other routes', goes with its init param.
             onDispose {
-                backStackManager.remove(key)
-                homeViewModel.removeDialogByNavKey(key)
+                if (key !in backStackManager.backStack) homeViewModel.removeDialogByNavKey(key)
             }
         }
 
