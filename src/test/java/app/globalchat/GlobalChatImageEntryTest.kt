@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.draft2.MainViewModelProvider
 import app.navigation2.NavigationEvent
 import com.bytedance.applog.AppLog
 import com.callelor.moment.common.bean.UserInfo
@@ -16,6 +17,7 @@ import javax.imageio.ImageIO
 import mfis.AlbumPickerScreenTest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,7 +95,10 @@ class GlobalChatImageEntryTest {
         awaitOrFail { "Confirm (1/4)" in texts(activity) }
         click(activity, "Confirm (1/4)")
         assertEquals(listOf("feed", "global_chat_creator"), stackAfter { it.lastOrNull() == "global_chat_creator" })
-        awaitOrFail { "oss/upload" in LocalServer.requests }
+        // The chat's recover entry stayed while the album covered it; the send waits for the upload.
+        val chat = MainViewModelProvider.getHomeMainViewModel().dialogQueueFlow.value.single().viewModel
+        awaitOrFail { chat.state().value.pendingConversationImages.singleOrNull()?.cdnPath == "https://cdn.example/cat.png" }
+        assertTrue("oss/upload" in LocalServer.requests)
 
         val images = { nodes(activity).count { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") } }
         awaitOrFail { runCatching { input() }.isSuccess }
