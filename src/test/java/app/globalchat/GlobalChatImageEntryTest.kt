@@ -7,12 +7,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.draft2.MainViewModelProvider
 import app.navigation2.NavigationEvent
-import com.bytedance.applog.AppLog
+import app.playback.VoicePlayReportTest.SentEvents
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
 import mfis.AlbumPickerScreenTest
 import org.json.JSONObject
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import testing.LocalServer
 import testing.WsServer
 import testing.awaitOrFail
@@ -44,21 +41,8 @@ import testing.texts
  * to the same chat, is uploaded, and goes out on the socket with the text as the user's image message.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.bytedance.applog"], shadows = [GlobalChatImageEntryTest.SentEvents::class])
+@Config(instrumentedPackages = ["com.bytedance.applog"], shadows = [SentEvents::class])
 class GlobalChatImageEntryTest {
-
-    @Implements(AppLog::class)
-    class SentEvents {
-        companion object {
-            val events = CopyOnWriteArrayList<Pair<String, JSONObject>>()
-
-            @JvmStatic
-            @Implementation
-            fun onEventV3(event: String, params: JSONObject) {
-                events += event to params
-            }
-        }
-    }
 
     @Test
     fun theImageButtonReportsTheImageInputAndThePickedPhotoIsSentAsAnImageMessage() {
