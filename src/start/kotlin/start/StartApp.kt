@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -56,6 +57,11 @@ class StartApp {
     fun start() {
         val server = StandInServer.start(Paths.get("stubs/server/data.json"))
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // Under NATIVE graphics the host's first native image call on a worker thread (the feed's pictures)
+        // can abort the JVM ("JniConstants: Class not found: java/nio/FloatBuffer"); one on this thread first avoids it.
+        val png = File(app.cacheDir, "first.png")
+        png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        BitmapFactory.decodeFile(png.path)
         // The device is online, and the app's HTTP and WebSocket settings name the stand-in.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
