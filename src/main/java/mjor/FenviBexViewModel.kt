@@ -79,7 +79,10 @@ class FenviBexViewModel : ViewModel() {
     /** Set once the first album load has finished without throwing. */
     var initialized = false
 
-    /** Set when the first album load has been started, so a refresh before it starts it instead. */
+    /**
+     * Set when the first album load has been started with photo access, so a refresh before it starts
+     * it instead; a load without access finds nothing and does not count.
+     */
     var onThisDayLoadTriggered = false
 
     /**
@@ -222,8 +225,8 @@ class FenviBexViewModel : ViewModel() {
 
     /** Starts the first full load of the album (photos, folders and On This Day). */
     fun triggerOnThisDayAutoLoad() {
-        onThisDayLoadTriggered = true
         refreshReadPermission()
+        onThisDayLoadTriggered = state.value.hasPermission
         viewModelScope.launch { InitAlbumCoroutine(this@FenviBexViewModel).run() }
     }
 

@@ -3,6 +3,7 @@ package mfis
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -46,8 +47,9 @@ class AlbumPickerScreenTest {
             val columns = projection ?: arrayOf("_id", "_data")
             val row = mapOf("_id" to 7L, "_data" to photoPath, "width" to 40, "height" to 30, "date_added" to 1_700_000_000L,
                 "bucket_id" to "b1", "bucket_display_name" to "Camera", "mime_type" to "image/png", "is_favorite" to 0)
-            // A page asked after the last photo is empty.
-            return MatrixCursor(columns).apply { if (selection?.contains("<") != true) addRow(columns.map { row[it] }) }
+            // A page asked after the last photo is empty; without photo access the store shows none, as a device's does.
+            val allowed = context!!.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+            return MatrixCursor(columns).apply { if (allowed && selection?.contains("<") != true) addRow(columns.map { row[it] }) }
         }
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File(photoPath), ParcelFileDescriptor.MODE_READ_ONLY)
