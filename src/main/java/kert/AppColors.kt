@@ -106,6 +106,8 @@ class AppColors(
     val loadingBubble: Color get() = surface
     val popupBackground: Color get() = surface
     val previewBackground: Color get() = surface
+    // The round "white liquid" fill (whiteLiquidStyle) under textPrimary icons and text.
+    val QuateVikViewModel: Color get() = surface
     val renderOwnerContent: Color get() = surface
     val sheetBackground: Color get() = surface
     val sideCardBackground: Color get() = surface
@@ -142,7 +144,6 @@ class AppColors(
     val optionText: Color get() = textPrimary
     val primaryText: Color get() = textPrimary
     val primaryTextColor: Color get() = textPrimary
-    val QuateVikViewModel: Color get() = textPrimary
     val sectionTitle: Color get() = textPrimary
     val selectedText: Color get() = textPrimary
     val selectedTextColor: Color get() = textPrimary
