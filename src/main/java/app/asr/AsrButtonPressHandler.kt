@@ -6,9 +6,9 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.unit.dp
+import app.compose2.DelayedStateUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -38,9 +38,8 @@ internal suspend fun AwaitPointerEventScope.handleAsrPress(
         // Any earlier job is cancelled before being replaced, so only the newest one stays
         // tracked.
         recordingJob.value?.cancel()
-        recordingJob.value = scope.launch {
-            delay(16)
-        }
+        // After a short wait a press still in START_RECORD becomes hold-to-talk (PRESS_RECORDING).
+        recordingJob.value = scope.launch(block = DelayedStateUpdate(16, state))
     }
 
     // 跟随手指移动的距离检测（X 或 Y 超出范围 → 抬起时取消）

@@ -2662,10 +2662,7 @@ internal fun sendChatInputText(
     // Nothing is sent when the check reports an empty send to block; the function then returns
     // false.
     if (!shouldBlockEmptyChatInputSend(trimmedText, forceSend, hasUploadable, hasReferImages, hasUploading, hasPendingReply)) {
-        // The session sends the text (with any uploaded images) as the user's turn; a forced send
-        // with neither text nor images has nothing to carry.
-        val sent = trimmedText.isNotBlank() || hasUploadable
-        if (sent) viewModel.sessionStore.sendUserText(trimmedText, null)
+        val sent = viewModel.sendText(trimmedText, forceSend, silent)
         if (sent) {
             val bottomCardLevel = resolveBottomCardLevelAfterMessageSent(
                 uiState.value.curBottomCardLevel,

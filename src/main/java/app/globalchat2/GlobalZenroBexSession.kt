@@ -637,6 +637,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     "image_count" to (conversationImages ?: emptyList()).size + (baseImages ?: emptyList()).size
                 )
             )
+            // The photos the start carried leave the input, so the next text goes without them.
+            if (!conversationImages.isNullOrEmpty()) dropSentInputImages()
             return
         }
         getStore().update { trySendPendingStartRequestActiveState(this, it) }
@@ -1630,20 +1632,53 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             sendUserText(text, null)
             return true
         }
-        // The lambda re-enters this method, so a queued action is built again when it runs.
-        when (prepareSessionAction("sendCreationInspiration") { sendCreationInspiration(trigger) }) {
+        // The retry re-enters this method, so a queued action is built again when it runs.
+        return sendSessionReply(
+            "sendCreationInspiration",
+            text,
+            withPhotos = false,
+            transient = null,
+            trackExtras = mapOf("input_method" to "click", "trigger_mode" to trigger.name.lowercase()),
+        ) { sendCreationInspiration(trigger) }
+    }
+
+    /**
+     * The user's typed text once the session has started goes out as the session's reply, with
+     * the uploaded input photos; a silent reply is sent as transient. Returns whether it was sent
+     * or queued.
+     */
+    fun sendUserReply(text: String, silent: Boolean): Boolean =
+        sendSessionReply("sendUserReply", text, withPhotos = true, transient = silent.takeIf { it }) {
+            sendUserReply(text, silent)
+        }
+
+    // Sends text as the session's reply (retry queues it while the socket is away). With photos
+    // the reply carries the uploaded input photos, which then leave the input.
+    private fun sendSessionReply(
+        scene: String,
+        text: String,
+        withPhotos: Boolean,
+        transient: Boolean?,
+        trackExtras: Map<String, Any> = emptyMap(),
+        retry: () -> Unit,
+    ): Boolean {
+        when (prepareSessionAction(scene, retry)) {
             SessionQueueState.READY -> Unit
             SessionQueueState.QUEUED -> return true
             SessionQueueState.BLOCKED -> return false
         }
+        val conversationImages =
+            if (withPhotos) getStore().state.resolveConversationImages(resolveProjectTypeValue()) else null
         val request = GlobalChatSessionReplyRequest(
             projectId = projectId,
             chatScene = chatScene,
             text = text,
             projectType = resolveProjectTypeValue(),
+            conversationImages = conversationImages,
             source = initParam?.source,
             extras = initParam?.extras.toGlobalChatRequestExtras(),
             globalChatGroup = currentGlobalChatGroup(),
+            transient = transient,
             trackInfo = buildTrackInfo(initParam),
         )
         val localMessages = buildGlobalChatLocalUserMessages(request, getCreationMode(), text)
@@ -1661,18 +1696,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             getStore().update { state ->
                 removeLocalUserMessagesAndMarkEditable(request.requestId, state).copy(isWaitingAiText = false)
             }
-            handleSendFailed("sendCreationInspiration")
+            handleSendFailed(scene)
             return false
         }
-        tracker.trackMessageSend(
-            request,
-            mapOf(
-                "text_length" to text.length,
-                "input_method" to "click",
-                "trigger_mode" to trigger.name.lowercase(),
-            )
-        )
+        tracker.trackMessageSend(request, mapOf("text_length" to text.length) + trackExtras)
+        if (!conversationImages.isNullOrEmpty()) dropSentInputImages()
         return true
+    }
+
+    // The uploaded input photos a sent message carried leave the input, as do its recorded images.
+    private fun dropSentInputImages() {
+        val input = chatFeature.routeState
+        input.inputStore.update { input.clearTransientRecordedImages(input.markUploadableImagesAsSent(it)) }
     }
 
     fun handleSendFailed(scene: String) {

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -54,6 +55,7 @@ import coil3.compose.AsyncImage
 import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.data.ImageData
+import drawable.Dimens
 import kert.AppTheme
 
 /** Height of the collapsed, single-line input field. */
@@ -223,7 +225,7 @@ fun ZendaRioInputBar(
         ) {
             if (isAsrMode) {
                 ASRButton(
-                    modifier = Modifier.weight(1f),
+                    modifier = Modifier.weight(1f).height(Dimens.commonAsrButtonHeight),
                     asrButtonUiState = asrState,
                     enabled = enabled,
                     showKeyboardSwitch = true,
