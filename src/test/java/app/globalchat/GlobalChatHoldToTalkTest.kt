@@ -49,8 +49,9 @@ class GlobalChatHoldToTalkTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         val label = activity.getString(R.string.home_asr_btn_desc)
         val button = { nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } } }
-        // Once laid out, the button has its size.
+        // Once laid out, the button has its size; the switch from the keyboard settles before the press.
         awaitOrFail { runCatching { button().boundsInWindow.height > 0 }.getOrDefault(false) }
+        awaitUntil(tries = 20) { false }
 
         val center = button().boundsInWindow.center
         val root = activity.window.decorView
