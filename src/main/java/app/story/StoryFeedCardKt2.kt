@@ -617,8 +617,11 @@ fun StoryFeedCard(
             guideType == GestureType.NONE && !isPipBouncingState.value &&
             autoPlayStatusState.value && isPlayerAutoPlaying
         // The dubbing and the live photo play only while the card's progress runs, and pause with it.
-        dubbingViewModel.onProgressRunningChanged(canAutoPlay)
-        playerState.playerHolder.updateProgressRunning(canAutoPlay)
+        // The feed shares them among its cards, so only the card that shows hands its state on.
+        if (isPlaying) {
+            dubbingViewModel.onProgressRunningChanged(canAutoPlay)
+            playerState.playerHolder.updateProgressRunning(canAutoPlay)
+        }
         if (!canAutoPlay) {
             return@LaunchedEffect
         }

@@ -20,8 +20,8 @@ import testing.texts
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * A story that plays in the feed reports each dubbed line it plays as the analytics event
- * voice_play. The app sends it through ByteDance AppLog alone (no API of the app's own server
+ * A story that plays in the feed, with another story after it, reports each dubbed line it plays as
+ * the analytics event voice_play. The app sends it through ByteDance AppLog alone (no API of the app's own server
  * takes it), so AppLog's collector is its server: the test takes what reaches AppLog.onEventV3.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +51,8 @@ class VoicePlayReportTest {
         val activity = openApp(config = """{"dubbing":{"feature_enabled":true}}""") { path, _ ->
             if (path != "feed") null else """{"code":0,"data":{"req_id":"r1","items":[{"item_type":1,"item_id":"s1","story":{"story_id":"s1",""" +
                 """"project_type":4,"creator":{"user_id":"a1","nickname":"Ann"},"images":[{"url":"p0.png"}],"dubbing":{"dubbing_enabled":true,""" +
-                """"dialogues":[{"page_index":0,"line_index":0,"speaker":"Mia","voice_id":"custom_v1","audio_url":"v1.mp3","audio_duration_ms":2000}]}}}]}}"""
+                """"dialogues":[{"page_index":0,"line_index":0,"speaker":"Mia","voice_id":"custom_v1","audio_url":"v1.mp3","audio_duration_ms":2000}]}}},""" +
+                """{"item_type":1,"item_id":"s2","story":{"story_id":"s2","creator":{"user_id":"a2","nickname":"Bo"},"images":[{"url":"p1.png"}]}}]}}"""
         }
         awaitUntil { texts(activity); SentEvents.events.any { it.first == "voice_play" } }
         val params = SentEvents.events.firstOrNull { it.first == "voice_play" }?.second ?: JSONObject()

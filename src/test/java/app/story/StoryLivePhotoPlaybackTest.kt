@@ -20,8 +20,9 @@ import testing.openApp
 import testing.texts
 
 /**
- * A feed story whose first page is a live photo (dynamic_status 1, a video on the page): its video
- * plays while the card's progress runs, and pauses when a tap in the middle of the card pauses it.
+ * A feed story whose first page is a live photo (dynamic_status 1, a video on the page), with another
+ * story after it: its video plays while the card's progress runs, and pauses when a tap in the middle
+ * of the card pauses it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoryLivePhotoPlaybackTest {
@@ -57,7 +58,8 @@ class StoryLivePhotoPlaybackTest {
             when (path) {
                 "feed" -> """{"code":0,"data":{"items":[{"item_type":1,"item_id":"s1","story":{"story_id":"s1","likes":12,""" +
                     """"dynamic_status":1,"creator":{"user_id":"a1","nickname":"Ann"},"images":[{"url":"p0.png","video_url":""" +
-                    """"http://${MMKV.defaultMMKV().decodeString("MOCK_SERVER_ADDRESS", null)}/lp/s1.wav"}]}}]}}"""
+                    """"http://${MMKV.defaultMMKV().decodeString("MOCK_SERVER_ADDRESS", null)}/lp/s1.wav"}]}},""" +
+                    """{"item_type":1,"item_id":"s2","story":{"story_id":"s2","likes":9,"creator":{"user_id":"a2","nickname":"Bo"},"images":[{"url":"p1.png"}]}}]}}"""
                 "/lp/s1.wav" -> clip()
                 else -> null
             }
