@@ -606,7 +606,8 @@ fun StoryFeedCard(
         dubbingDurationMs,
         isPipBouncingState.value,
         autoPlayStatusState.value,
-        isPlayerAutoPlaying
+        isPlayerAutoPlaying,
+        isCommentPanelOpen
     ) {
         // Auto-advance runs only while every one of these holds. Any key change cancels the
         // running wait and checks again from the top, so the delay starts over at the full
@@ -615,7 +616,7 @@ fun StoryFeedCard(
             isForeground && !isFullscreenPreview && previewImage == null && !isUserDragging &&
             !isScrollInProgress && !showMakeSameSheet && !isPageSwitching && !hasRemixTemplate &&
             guideType == GestureType.NONE && !isPipBouncingState.value &&
-            autoPlayStatusState.value && isPlayerAutoPlaying
+            autoPlayStatusState.value && isPlayerAutoPlaying && !isCommentPanelOpen
         // The dubbing and the live photo play only while the card's progress runs, and pause with it.
         // The feed shares them among its cards, so only the card that shows hands its state on.
         if (isPlaying) {
