@@ -1926,12 +1926,13 @@ private fun ConversationCardContent(
             )
         }
     }
-    // Text sent from a message card (an option or a quick action) goes out as the user's turn
-    // without touching what is typed in the bar.
+    // Text sent from a message card (an option or a quick action) is the user's turn: it starts
+    // the session when none has started and is the session's reply once it has, without the
+    // input's photos and without touching what is typed in the bar.
     val onSendMessageText: (String) -> Boolean = remember(viewModel) {
         { text ->
             val canSend = text.isNotBlank() && uiState.value.isInputEnabled
-            if (canSend) viewModel.sessionStore.sendUserText(text, null)
+            if (canSend) viewModel.sendText(text, forceSend = false, silent = false, withPhotos = false)
             canSend
         }
     }

@@ -1644,12 +1644,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     /**
      * The user's typed text once the session has started goes out as the session's reply, with
-     * the uploaded input photos; a silent reply is sent as transient. Returns whether it was sent
-     * or queued.
+     * the uploaded input photos unless [withPhotos] is false (a message card's text); a silent
+     * reply is sent as transient. Returns whether it was sent or queued.
      */
-    fun sendUserReply(text: String, silent: Boolean): Boolean =
-        sendSessionReply("sendUserReply", text, withPhotos = true, transient = silent.takeIf { it }) {
-            sendUserReply(text, silent)
+    fun sendUserReply(text: String, silent: Boolean, withPhotos: Boolean = true): Boolean =
+        sendSessionReply("sendUserReply", text, withPhotos, transient = silent.takeIf { it }) {
+            sendUserReply(text, silent, withPhotos)
         }
 
     // Sends text as the session's reply (retry queues it while the socket is away). With photos
