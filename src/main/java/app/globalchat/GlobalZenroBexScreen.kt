@@ -1966,10 +1966,10 @@ private fun ConversationCardContent(
         onImageRemove = viewModel::removeImage,
         onImagePreviewClick = viewModel::previewImage,
         onSendText = onSendMessageText,
-        // A quick action under the agent's reply is reported, then sent as the user's turn.
+        // A quick action under the agent's reply is reported, then sent as the reply it triggers.
         onSendQuickActionText = { text ->
             AppLogEventBuilder.create("creator_quick_action_click").putAll(viewModel.commonTrackingParams()).report()
-            onSendMessageText(text)
+            viewModel.sendText(text, forceSend = false, silent = false, quickAction = true)
         },
         // The style is found on the card by its id.
         onStyleSelected = { messageId, styleId -> viewModel.selectQuateVik(messageId, -1, styleId, true) },

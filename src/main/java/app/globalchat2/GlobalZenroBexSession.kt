@@ -1644,13 +1644,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     /**
      * The user's typed text once the session has started goes out as the session's reply, with
-     * the uploaded input photos; a silent reply is sent as transient. Returns whether it was sent
-     * or queued.
+     * the uploaded input photos; a silent reply is sent as transient, a quick action's as the reply
+     * it triggered. Returns whether it was sent or queued.
      */
-    fun sendUserReply(text: String, silent: Boolean): Boolean =
-        sendSessionReply("sendUserReply", text, withPhotos = true, transient = silent.takeIf { it }) {
-            sendUserReply(text, silent)
-        }
+    fun sendUserReply(text: String, silent: Boolean, quickAction: Boolean = false): Boolean =
+        sendSessionReply(
+            "sendUserReply", text, withPhotos = true, transient = silent.takeIf { it },
+            quickActionTriggered = quickAction.takeIf { it },
+        ) { sendUserReply(text, silent, quickAction) }
 
     // Sends text as the session's reply (retry queues it while the socket is away). With photos
     // the reply carries the uploaded input photos, which then leave the input.
@@ -1659,6 +1660,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         text: String,
         withPhotos: Boolean,
         transient: Boolean?,
+        quickActionTriggered: Boolean? = null,
         trackExtras: Map<String, Any> = emptyMap(),
         retry: () -> Unit,
     ): Boolean {
@@ -1679,6 +1681,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             extras = initParam?.extras.toGlobalChatRequestExtras(),
             globalChatGroup = currentGlobalChatGroup(),
             transient = transient,
+            quickActionTriggered = quickActionTriggered,
             trackInfo = buildTrackInfo(initParam),
         )
         val localMessages = buildGlobalChatLocalUserMessages(request, getCreationMode(), text)

@@ -638,17 +638,17 @@ class GlobalZenroBexViewModel2 internal constructor(
     /**
      * The input's text (with the uploaded input photos): before the session has started it starts
      * the session; once started it goes out as the session's reply. A forced send (which passed
-     * the caller's empty check) with neither text nor photos has nothing to carry. Returns whether
-     * it went out.
+     * the caller's empty check) with neither text nor photos has nothing to carry. A quick
+     * action's text is the reply it triggers. Returns whether it went out.
      */
     @Suppress("UNUSED_PARAMETER")
-    fun sendText(text: String, forceSend: Boolean, silent: Boolean): Boolean {
+    fun sendText(text: String, forceSend: Boolean, silent: Boolean, quickAction: Boolean = false): Boolean {
         if (text.isBlank() && !inputFeature.hasUploadableImages(store.state)) return false
         if (!sessionStore.isSessionStarted && sessionStore.pendingStartRequest == null) {
             sessionStore.sendUserText(text, null)
             return true
         }
-        return sessionStore.sendUserReply(text, silent)
+        return sessionStore.sendUserReply(text, silent, quickAction)
     }
 
     companion object {

@@ -504,13 +504,21 @@ private fun LazyListScope.globalChatMessageListContent(
 
                 is Status -> StatusMessageItem(message)
 
-                is AiText -> AiTextBubble(
-                    message.content,
-                    typingId ?: message.id,
-                    isTyping,
-                    isTypingFinished,
-                    onTick,
-                    onFinished,
+                // Drawn as the service's text message, so the quick action shows under its anchor text.
+                is AiText -> GlobalChatTextMessageItem(
+                    message = Message2.Text(message.id, message.id, direction = 2, content = message.content),
+                    key = typingId ?: message.id,
+                    isStreaming = isTyping,
+                    isFinished = isTypingFinished,
+                    showActionLabel = message.id == quickActionMessageId && isQuickActionAnchorTypingDone,
+                    actionLabel = quickActionTargetId,
+                    shouldRevealAction = isInputEnabled,
+                    highlightPart = message.id,
+                    bubbleRect = listCoordinatesState.value?.boundsInWindow(),
+                    onAction = onQuickActionClick,
+                    onSelect = onSendQuickActionText,
+                    onTick = onTick,
+                    onFinished = onFinished,
                 )
 
                 is AiChatCardMessage -> AiChatCardMessageItem(
