@@ -1926,7 +1926,7 @@ private fun ConversationCardContent(
             )
         }
     }
-    // Text sent from a message card (an option or a quick action) is the user's turn: it starts
+    // Text sent from a message card (an option, a change or skip) is the user's turn: it starts
     // the session when none has started and is the session's reply once it has, without the
     // input's photos and without touching what is typed in the bar.
     val onSendMessageText: (String) -> Boolean = remember(viewModel) {
@@ -1967,10 +1967,10 @@ private fun ConversationCardContent(
         onImageRemove = viewModel::removeImage,
         onImagePreviewClick = viewModel::previewImage,
         onSendText = onSendMessageText,
-        // A quick action under the agent's reply is reported, then sent as the user's turn.
+        // A quick action under the agent's reply is reported, then sent as the reply it triggers.
         onSendQuickActionText = { text ->
             AppLogEventBuilder.create("creator_quick_action_click").putAll(viewModel.commonTrackingParams()).report()
-            onSendMessageText(text)
+            viewModel.sendText(text, forceSend = false, silent = false, withPhotos = false, quickAction = true)
         },
         // The style is found on the card by its id.
         onStyleSelected = { messageId, styleId -> viewModel.selectQuateVik(messageId, -1, styleId, true) },
