@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import app.account.AccountHelper
 import app.compose.stability.NavigationStackTracker
 import app.config.ConfigManager
@@ -106,6 +107,17 @@ fun click(activity: Activity, text: String) {
     }
     while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
     node!!.config[SemanticsActions.OnClick].action!!.invoke()
+}
+
+/** The chat's input field: the one node with a keyboard action. */
+fun chatInput(activity: Activity): SemanticsNode = nodes(activity).first { SemanticsActions.OnImeAction in it.config }
+
+/** Types [text] into the chat's input once it is up and sends it with the keyboard's action. */
+fun sendInput(activity: Activity, text: String) {
+    awaitOrFail { runCatching { chatInput(activity) }.isSuccess }
+    chatInput(activity).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    awaitOrFail { chatInput(activity).config.getOrElseNullable(SemanticsProperties.EditableText) { null }?.text == text }
+    chatInput(activity).config[SemanticsActions.OnImeAction].action!!.invoke()
 }
 
 /**

@@ -1,8 +1,5 @@
 package app.globalchat
 
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.text.AnnotatedString
 import app.draft2.MainViewModelProvider
 import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.UserInfo
@@ -17,8 +14,8 @@ import testing.WsServer
 import testing.awaitOrFail
 import testing.click
 import testing.navigate
-import testing.nodes
 import testing.openApp
+import testing.sendInput
 import testing.texts
 
 /**
@@ -44,11 +41,7 @@ class GlobalChatCardOptionReplyTest {
             if (path == "project/id/generate") """{"code":0,"data":{"project_id":"p9"}}""" else null
         }
         navigate(NavigationEvent.NavigateToGlobalZenroBex(GlobalZenroBexInitParam()))
-        val input = { nodes(activity).first { SemanticsActions.OnImeAction in it.config } }
-        awaitOrFail { runCatching { input() }.isSuccess }
-        input().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("A story by the sea"))
-        awaitOrFail { input().config.getOrElseNullable(SemanticsProperties.EditableText) { null }?.text == "A story by the sea" }
-        input().config[SemanticsActions.OnImeAction].action!!.invoke()
+        sendInput(activity, "A story by the sea")
         val chat = MainViewModelProvider.getHomeMainViewModel().dialogQueueFlow.value.single().viewModel
         awaitOrFail { chat.sessionStore.isSessionStarted && "A tin gull" in texts(activity) && chat.state().value.isInputEnabled }
 

@@ -1,8 +1,5 @@
 package app.globalchat
 
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.text.AnnotatedString
 import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
@@ -15,8 +12,8 @@ import testing.WsServer
 import testing.awaitOrFail
 import testing.click
 import testing.navigate
-import testing.nodes
 import testing.openApp
+import testing.sendInput
 import testing.texts
 
 /**
@@ -40,11 +37,7 @@ class GlobalChatQuickActionTest {
             if (path == "project/id/generate") """{"code":0,"data":{"project_id":"p9"}}""" else null
         }
         navigate(NavigationEvent.NavigateToGlobalZenroBex(GlobalZenroBexInitParam()))
-        val input = { nodes(activity).first { SemanticsActions.OnImeAction in it.config } }
-        awaitOrFail { runCatching { input() }.isSuccess }
-        input().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("A cat on the moon"))
-        awaitOrFail { input().config.getOrElseNullable(SemanticsProperties.EditableText) { null }?.text == "A cat on the moon" }
-        input().config[SemanticsActions.OnImeAction].action!!.invoke()
+        sendInput(activity, "A cat on the moon")
 
         awaitOrFail { "Go on" in texts(activity) }
         assertEquals(texts(activity).indexOf("Once upon a time") + 1, texts(activity).indexOf("Go on"))

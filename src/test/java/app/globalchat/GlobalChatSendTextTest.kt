@@ -4,9 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
 import androidx.test.platform.app.InstrumentationRegistry
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.text.AnnotatedString
 import app.content.type.CustomEntranceInfo
 import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.UserInfo
@@ -24,8 +21,8 @@ import testing.awaitOrFail
 import testing.awaitUntil
 import testing.click
 import testing.navigate
-import testing.nodes
 import testing.openApp
+import testing.sendInput
 import testing.stackAfter
 import testing.texts
 
@@ -58,11 +55,7 @@ class GlobalChatSendTextTest {
         click(activity, textEntry)
         assertEquals("global_chat_creator", stackAfter { it.lastOrNull() == "global_chat_creator" }.last())
 
-        val input = { nodes(activity).first { SemanticsActions.OnImeAction in it.config } }
-        awaitOrFail { runCatching { input() }.isSuccess }
-        input().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("A cat on the moon"))
-        awaitOrFail { input().config.getOrElseNullable(SemanticsProperties.EditableText) { null }?.text == "A cat on the moon" }
-        input().config[SemanticsActions.OnImeAction].action!!.invoke()
+        sendInput(activity, "A cat on the moon")
 
         awaitOrFail { "Once upon a time" in texts(activity) }
         assertTrue(LocalServer.requests.contains("project/id/generate"))

@@ -3,7 +3,6 @@ package app.globalchat
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.home.R
@@ -14,9 +13,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.WsServer
 import testing.awaitOrFail
+import testing.chatInput
 import testing.navigate
 import testing.nodes
 import testing.openApp
+import testing.sendInput
 import testing.texts
 
 /** Switching the chat's input to voice keeps the chat's messages on screen above the voice button. */
@@ -35,18 +36,14 @@ class GlobalChatVoiceModeTest {
             if (path == "project/id/generate") """{"code":0,"data":{"project_id":"p9"}}""" else null
         }
         navigate(NavigationEvent.NavigateToGlobalZenroBex(GlobalZenroBexInitParam()))
-        val input = { nodes(activity).first { SemanticsActions.OnImeAction in it.config } }
-        awaitOrFail { runCatching { input() }.isSuccess }
-        input().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("A cat on the moon"))
-        awaitOrFail { input().config.getOrElseNullable(SemanticsProperties.EditableText) { null }?.text == "A cat on the moon" }
-        input().config[SemanticsActions.OnImeAction].action!!.invoke()
+        sendInput(activity, "A cat on the moon")
         val shown = { text: String ->
             nodes(activity).any { n -> n.boundsInWindow.height > 0 && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         }
         awaitOrFail { shown("Once upon a time") && shown("A cat on the moon") }
 
         // The input bar's icons follow the text field: voice first.
-        val field = input()
+        val field = chatInput(activity)
         nodes(activity).first { it.parent?.id == field.parent?.id && it.id != field.id && it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
         awaitOrFail { activity.getString(R.string.home_asr_btn_desc) in texts(activity) }
