@@ -33,6 +33,9 @@ object AppLifecycleTracker : DefaultLifecycleObserver {
     // 启动来源标识
     private var launchType: String = "normal"
 
+    // 当前会话的启动类型
+    private var sessionLaunchType: String = "normal"
+
     // 红点数量缓存
     private var mineBadgeCount: MainRedDotCount = MainRedDotCount()
 
@@ -84,6 +87,7 @@ object AppLifecycleTracker : DefaultLifecycleObserver {
             }
 
             // 重置启动类型为默认值
+            sessionLaunchType = launchType
             launchType = "normal"
 
             // 开始定时上报
@@ -120,7 +124,7 @@ object AppLifecycleTracker : DefaultLifecycleObserver {
             val appTerminateEvent = AppLogEventBuilder.create("app_terminate")
             appTerminateEvent.putString("session_id", currentSessionId ?: "")
             appTerminateEvent.putString("duration", duration.toString())
-            appTerminateEvent.putString("launch_type", launchType)
+            appTerminateEvent.putString("launch_type", sessionLaunchType)
             appTerminateEvent.send()
             AppEvents.emit(ScreenStartedEvent)
         }
