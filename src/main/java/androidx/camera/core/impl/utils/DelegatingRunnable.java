@@ -288,7 +288,7 @@ public final class DelegatingRunnable implements Runnable {
                 recordBuilder.ensureMutable();
                 BottomScrollSnapshot osVersionSnapshot = (BottomScrollSnapshot) recordBuilder.instance;
                 osVersionSnapshot.osVersion = osVersion == null ? "" : osVersion;
-                String deviceModel = String.valueOf(deviceInfo.deviceModel);
+                String deviceModel = deviceInfo.deviceModel == null ? null : String.valueOf(deviceInfo.deviceModel);
                 recordBuilder.ensureMutable();
                 BottomScrollSnapshot deviceModelSnapshot = (BottomScrollSnapshot) recordBuilder.instance;
                 deviceModelSnapshot.deviceModel = deviceModel == null ? "" : deviceModel;
