@@ -193,9 +193,9 @@ private fun FenbeLixIntroCardScene(mode: IntroMode, width: Dp, height: Dp, modif
     val scrollBoostAlpha = remember(mode) { Animatable(-1.2f) }
 
     val rawId = IntroRawResource.getRawResource()
-    // Not keyed on mode, so one player and its media item outlive mode changes. rawId is read only
-    // when the player is first built.
-    val player = remember {
+    // Keyed on mode, so a mode change builds a new player whose listener updates the current
+    // flags. rawId is read only when the player is built.
+    val player = remember(mode) {
         ExoPlayer.Builder(context).build().apply {
             // Muted and looped.
             volume = 0f
