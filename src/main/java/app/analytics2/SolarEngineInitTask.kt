@@ -112,7 +112,11 @@ internal object SolarEngineInitTask : AppLifecycleListener {
         val solarEngineManager: SolarEngineManager = SolarEngineManager.getInstance()
         // 在 initialize 之前设置深度链接回调
         solarEngineManager.setDeepLinkCallback { code, deeplinkInfo ->
-            logDeeplinkFailure(code, deeplinkInfo)
+            if (code == INITIALIZATION_SUCCESS_CODE) {
+                AppLogger.logI(msg = "Solar Engine deeplink success, deeplinkInfo=$deeplinkInfo", tag = TAG)
+            } else {
+                logDeeplinkFailure(code, deeplinkInfo)
+            }
         }
         // 启动 Solar Engine SDK
         solarEngineManager.initialize(
