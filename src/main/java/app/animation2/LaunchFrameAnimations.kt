@@ -32,14 +32,14 @@ internal fun CoroutineScope.launchFrameAnimations(
             right = focusRect.right,
             bottom = targetRect.center.y + halfHeight,
         )
-        // Each frame interpolates from the current focus rect toward the target.
+        // Each frame interpolates from the captured start focus rect toward the target.
         animateWithFrames(800L) { progress ->
             val eased = Easing2.easeInOut(progress)
             owner.focusRect.value = Rect(
-                left = Easing2.lerp(owner.focusRect.value.left, to.left, eased),
-                top = Easing2.lerp(owner.focusRect.value.top, to.top, eased),
-                right = Easing2.lerp(owner.focusRect.value.right, to.right, eased),
-                bottom = Easing2.lerp(owner.focusRect.value.bottom, to.bottom, eased),
+                left = Easing2.lerp(focusRect.left, to.left, eased),
+                top = Easing2.lerp(focusRect.top, to.top, eased),
+                right = Easing2.lerp(focusRect.right, to.right, eased),
+                bottom = Easing2.lerp(focusRect.bottom, to.bottom, eased),
             )
         }
     }
