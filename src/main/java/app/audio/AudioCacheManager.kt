@@ -166,6 +166,7 @@ class AudioCacheManager {
                 if (!state.completion.isCompleted) {
                     state.activeCall?.cancel()
                     state.currentJob?.cancel()
+                    state.completion.complete(null)
                 }
             }
         }
@@ -202,11 +203,13 @@ class AudioCacheManager {
             val response = call.execute()
             if (!response.isSuccessful) {
                 LogUtils.error(TAG, "Download failed, code: ${response.code}")
+                response.close()
                 return null
             }
             val body = response.body
             if (body == null) {
                 LogUtils.error(TAG, "Response body is null")
+                response.close()
                 return null
             }
             val contentLength = body.contentLength()
@@ -320,7 +323,7 @@ class AudioCacheManager {
         val hash = bytes.joinToString("") { byte ->
             String.format("%02x", byte)
         }
-        val suffix = url.substringAfterLast(".").substringBefore("?")
+        val suffix = url.substringAfterLast(".").substringBefore("?").substringAfterLast("/")
         return "$hash.$suffix"
     }
 
