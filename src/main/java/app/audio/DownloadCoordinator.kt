@@ -52,8 +52,7 @@ internal suspend fun AudioCacheManager.downloadAudio(
         val progressJob = appScope.launch {
             state.progressFlow.collect(ValueCollector(onProgress, 0))
         }
-        val result = state.completion.await()
-        progressJob.cancel()
+        val result = try { state.completion.await() } finally { progressJob.cancel() }
         return result
     } finally {
         synchronized(tasks) {
