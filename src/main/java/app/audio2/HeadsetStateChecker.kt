@@ -60,7 +60,8 @@ object HeadsetStateChecker {
 
     // 复制一份再遍历，避免回调中修改集合
     private fun notifyListeners() {
-        listeners.toList().forEach { it() }
+        val snapshot = synchronized(this) { listeners.toList() }
+        snapshot.forEach { it() }
     }
 
 }
