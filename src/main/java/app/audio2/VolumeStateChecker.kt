@@ -59,7 +59,7 @@ object VolumeStateChecker {
 
     // 复制一份再遍历，避免回调中修改集合
     private fun notifyListeners(isSilent: Boolean) {
-        listeners.toList().forEach { it(isSilent) }
+        synchronized(this) { listeners.toList() }.forEach { it(isSilent) }
     }
 
 }
