@@ -101,7 +101,8 @@ class CameraActionHandler(
                             }
                         } catch (e: Exception) {
                             // Any binding error is logged and then handled like a missing lens:
-                            // facing is switched again and the failure is reported.
+                            // facing is switched again, the failure is reported and the camera
+                            // is started again on the previous lens.
                             AppLogger.getLogWTF(e)
                             val fallbackFacing = cameraController.cameraFacing.switchCameraFacing()
                             cameraController.cameraFacing = fallbackFacing
@@ -109,6 +110,7 @@ class CameraActionHandler(
                             cameraController.deviceSettings?.onFlashModeSelected(
                                 flashModeResolver.flashModeFor(cameraController.cameraFacing)
                             )
+                            cameraController.startCamera(cameraController.previewView)
                         }
                     } ?: cameraController.startCamera(cameraController.previewView)
                 }
