@@ -63,6 +63,12 @@ class CameraShutterAction(
                                             controller.frontFlashState.value?.invoke(false)
                                             listener.write(path, byteArray, imageParam)
                                         }
+
+                                        // The front flash also goes out when the capture reports an error.
+                                        override fun delete(message: String) {
+                                            controller.frontFlashState.value?.invoke(false)
+                                            listener.delete(message)
+                                        }
                                     })
                                 } else {
                                     controller.takePicture(captureMode, listener)
