@@ -111,8 +111,14 @@ class CameraController2(
         lifecycleOwner.lifecycle.addObserver(
             LifecycleEventObserver { _, event ->
                 when (event) {
-                    Lifecycle.Event.ON_PAUSE -> pauseCamera()
-                    Lifecycle.Event.ON_RESUME -> resumeCamera()
+                    Lifecycle.Event.ON_PAUSE -> {
+                        orientationEventListener.disable()
+                        pauseCamera()
+                    }
+                    Lifecycle.Event.ON_RESUME -> {
+                        orientationEventListener.enable()
+                        resumeCamera()
+                    }
                     else -> Unit
                 }
             }
