@@ -1,6 +1,7 @@
 package app.camera
 
 import android.graphics.BitmapFactory
+import android.os.Process
 import app.image.ExifUtils
 import image.ImageUtils
 import ioutil.safeClose
@@ -47,6 +48,8 @@ internal suspend fun CoroutineScope.ImageSaveCoroutine(
 ) {
     // Every exit from here, including the early return and any exception, passes through finally,
     // so outputStream is always closed once.
+    val boostedTid = Process.myTid()
+    val previousPriority = Process.getThreadPriority(boostedTid)
     try {
         // 第一步：设置当前线程优先级，确保图像处理时使用高性能 CPU 资源
         // 使用Big Cluster确保图像处理时的性能，使用nice值获得最高线程优先级
@@ -170,5 +173,6 @@ internal suspend fun CoroutineScope.ImageSaveCoroutine(
     } finally {
         // 清理流资源
         outputStream.safeClose()
+        runCatching { Process.setThreadPriority(boostedTid, previousPriority) }
     }
 }
