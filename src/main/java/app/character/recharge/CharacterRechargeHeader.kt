@@ -59,7 +59,7 @@ fun CharacterRechargeHeader(characterCost: Int ? = null, onPointsDetailClick: ()
         val defaultColor = AppTheme.colors.textSecondary
         // A null, zero or negative cost shows the recharge-continue text; only a positive cost
         // shows the insufficient-cost text with the number filled in.
-        val pointText = remember(linkColor) {
+        val pointText = remember(linkColor, characterCost, onPointsDetailClick) {
             LinkTextFactory.getPointDetailText(
                 content = if ( characterCost != null && characterCost > 0) StringResources.getString(R.string.home_flavor_insufficient_character_cost, characterCost) else StringResources.getString(R.string.home_flavor_recharge_continue),
                 textColor = defaultColor,
