@@ -179,6 +179,7 @@ class CharacterViewModel: ViewModel(), ResultListener {
                     _uiState.update { state ->
                         state.copy(
                             intent = if (currentState.characterItems.isEmpty()) EmptyCharacterIntent else ContentState(refreshing = false),
+                            state = if (currentState.state is LoadingState2) ErrorState else currentState.state,
                         )
                     }
                     after?.invoke(false)
