@@ -11,6 +11,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.RoleLibraryViewModel2
 import app.globalchat.GlobalZenroBexStore
 import app.globalchat.GlobalZenroBexUiState
 import app.globalchat.InputPanelState
+import app.globalchat.hasUploadingInputImages
 import app.zendario.form.GlobalChatRoleMentionTextValue
 import app.zendario.form.MentionEditor
 import app.zendario.keys.AsrButtonUiState
@@ -257,10 +258,10 @@ class GlobalZenroBexInput(
         store?.update { state ->
             if (chatInput) {
                 val pending = state.pendingChatInputImages.map { if (it == old) new else it }
-                state.copy(pendingChatInputImages = pending, isChatInputImageUploading = pending.any { it.cdnPath.isBlank() })
+                state.copy(pendingChatInputImages = pending, isChatInputImageUploading = hasUploadingInputImages(pending, state.failedChatInputImages))
             } else {
                 val pending = state.pendingConversationImages.map { if (it == old) new else it }
-                state.copy(pendingConversationImages = pending, isConversationImageUploading = pending.any { it.cdnPath.isBlank() })
+                state.copy(pendingConversationImages = pending, isConversationImageUploading = hasUploadingInputImages(pending, state.failedConversationImages))
             }
         }
     }
@@ -268,9 +269,11 @@ class GlobalZenroBexInput(
     private fun markFailed(image: ImageData, chatInput: Boolean) {
         store?.update { state ->
             if (chatInput) {
-                state.copy(failedChatInputImages = state.failedChatInputImages + image)
+                val failed = state.failedChatInputImages + image
+                state.copy(failedChatInputImages = failed, isChatInputImageUploading = hasUploadingInputImages(state.pendingChatInputImages, failed))
             } else {
-                state.copy(failedConversationImages = state.failedConversationImages + image)
+                val failed = state.failedConversationImages + image
+                state.copy(failedConversationImages = failed, isConversationImageUploading = hasUploadingInputImages(state.pendingConversationImages, failed))
             }
         }
     }
@@ -295,7 +298,9 @@ class GlobalZenroBexInput(
     /** Clears the images recorded for the message just sent, and the failed ones. */
     fun clearTransientRecordedImages(state: GlobalZenroBexUiState): GlobalZenroBexUiState = state.copy(
         inputConversationImages = emptyList(),
+        pendingChatInputImages = state.pendingChatInputImages - state.failedChatInputImages.toSet(),
         failedChatInputImages = emptyList(),
+        pendingConversationImages = state.pendingConversationImages - state.failedConversationImages.toSet(),
         failedConversationImages = emptyList(),
     )
 
