@@ -39,9 +39,9 @@ public final class PendingImagesFunction1 implements Function1
             case 0:
                 return GlobalZenroBexInput.onBaseImageSelected$lambda$78(this.source, this.first, this.second, this.third, (GlobalZenroBexUiState)p0);
             // Only kinds 0 to 3 have cases, so any other value runs
-            // updatePendingInputImages$lambda$76.
+            // updatePendingInputImages.
             default:
-                return PendingImageUploadLambda.updatePendingInputImages$lambda$76(this.source, this.first, this.second, this.third, (GlobalZenroBexUiState)p0);
+                return PendingImageUploadLambda.updatePendingInputImages(this.source, this.first, this.second, this.third, (GlobalZenroBexUiState)p0);
         }
     }
 }
