@@ -184,15 +184,15 @@ fun DislikeReasonDialog(
 
                 // Only trimmed, non-empty text with otherReason selected is sent as customReason.
                 // Otherwise customReason is null and the selected preset is sent. Whitespace-only
-                // text enables the button, because enabled checks the untrimmed text, but yields
-                // (otherReason, null).
+                // text keeps the button disabled while otherReason is selected, because enabled
+                // checks for non-blank text.
                 Button(
                     onClick = {
                         val reasonToSubmit = customReason.text.trim().takeIf { it.isNotEmpty() && selectedReason == otherReason }
                         val finalReason = if (reasonToSubmit != null) otherReason else selectedReason.orEmpty()
                         onSubmit(finalReason, reasonToSubmit)
                     },
-                    enabled = selectedReason != null && (selectedReason != otherReason || customReason.text.isNotEmpty()),
+                    enabled = selectedReason != null && (selectedReason != otherReason || customReason.text.isNotBlank()),
                     shape = RoundedCornerShape(28.dp),
                     modifier = Modifier.fillMaxWidth().height(52.dp).debugTestTag("story_dislike_feedback_submit_button"),
                     colors = ButtonDefaults.buttonColors(containerColor = AppTheme.colors.primary, contentColor = AppTheme.colors.onPrimary, disabledContainerColor = AppTheme.colors.disabledContainer, disabledContentColor = AppTheme.colors.disabledContent),
