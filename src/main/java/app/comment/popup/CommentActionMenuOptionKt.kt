@@ -45,7 +45,7 @@ fun CommentActionMenuOption(
     // the only press feedback.
     val interactionSource = remember { MutableInteractionSource() }
     val isPressed by interactionSource.collectIsPressedAsState()
-    val bgColor = if (isPressed) AppTheme.colors.surface else AppTheme.colors.surfacePressed
+    val bgColor = if (isPressed) AppTheme.colors.surfacePressed else AppTheme.colors.surface
 
     // Modifier order matters here. clip comes before background, so the fill gets 20.dp corners,
     // which is half the 40.dp height and gives pill-shaped ends. padding comes last, so the fill
