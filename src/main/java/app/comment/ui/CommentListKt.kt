@@ -320,7 +320,8 @@ private suspend fun useLoadMore(
     snapshotFlow {
         val layoutInfo = listState.layoutInfo
         val lastVisibleIndex = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
-        layoutInfo.totalItemsCount > 0 && lastVisibleIndex >= layoutInfo.totalItemsCount - 3
+        layoutInfo.totalItemsCount > 0 && lastVisibleIndex >= layoutInfo.totalItemsCount - 3 &&
+            currentHasMore.value && !currentIsLoading.value
     }
         .distinctUntilChanged()
         .filter { it }
