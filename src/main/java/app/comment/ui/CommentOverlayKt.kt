@@ -226,14 +226,17 @@ fun CommentOverlay(
             coroutineScope.launch {
                 // The target equals the panel's own height. The panel is bottom-aligned, so this
                 // moves it fully off-screen. tween uses its default 300 ms duration.
-                offsetY.animateTo(panelHeightPx, tween(easing = easing))
-                // Runs in this order: onDismiss first, then the queued action. isClosing resets
-                // only at the end, so a close request made during the animation never starts a new
-                // one.
-                onDismiss()
-                pendingAction?.invoke()
-                pendingAction = null
-                isClosing = false
+                try {
+                    offsetY.animateTo(panelHeightPx, tween(easing = easing))
+                } finally {
+                    // Runs in this order: onDismiss first, then the queued action. isClosing resets
+                    // only at the end, so a close request made during the animation never starts a new
+                    // one.
+                    onDismiss()
+                    pendingAction?.invoke()
+                    pendingAction = null
+                    isClosing = false
+                }
             }
         }
     }
@@ -278,7 +281,7 @@ fun CommentOverlay(
 
             override fun onPostScroll(consumed: Offset, available: Offset, source: NestedScrollSource): Offset {
                 // 列表已到顶部时，继续下拉带动面板下移
-                if (available.y > 0f && isListAtTop()) {
+                if (available.y > 0f && source == NestedScrollSource.Drag && isListAtTop()) {
                     isDragging = true
                     hideKeyboardOnDrag.value()
                     // Downward scroll the list could not use moves the panel down. This path has
