@@ -11,6 +11,7 @@ import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.unit.Velocity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 class NestedScrollFlingConnection(
@@ -64,8 +65,8 @@ class NestedScrollFlingConnection(
             // available.y 25 give target 35 and consumed 25.
             val target = (offset.value + available.y).coerceAtLeast(0f)
             val consumed = target - offset.value
-            scope.launch {
-                offset.animateTo(target)
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
+                offset.snapTo(target)
             }
             return Offset(0f, consumed)
         }
@@ -76,8 +77,8 @@ class NestedScrollFlingConnection(
             // for the child.
             val target = (offset.value + available.y).coerceAtLeast(0f)
             val consumed = target - offset.value
-            scope.launch {
-                offset.animateTo(target)
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
+                offset.snapTo(target)
             }
             if (target == 0f) {
                 // Reaching zero ends the drag, so later upward scrolls go to the child.
