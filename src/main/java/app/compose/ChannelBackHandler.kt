@@ -65,8 +65,8 @@ internal class ChannelBackHandler(
     }
 
     fun setEnabledState(enabled: Boolean) {
-        // Resets only when the collector job has already finished.
-        if (!enabled && super.isActive() && job?.isActive == false) {
+        // Resets when the collector job is still running.
+        if (!enabled && super.isActive() && job?.isActive == true) {
             onShow()
         }
         enabler.setEnabled(enabled)
