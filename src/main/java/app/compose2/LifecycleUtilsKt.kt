@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -21,17 +22,20 @@ fun MonitorLifecycle(
     // remember keeps this flag across recompositions. It is reset only when the composable leaves
     // composition, not when lifecycleOwner changes.
     val isFirstResume = remember { mutableStateOf(true) } // 是否第一次执行 onResume
+    val currentOnStart = rememberUpdatedState(onStart)
+    val currentOnResume = rememberUpdatedState(onResume)
+    val currentOnPause = rememberUpdatedState(onPause)
     // Keyed on lifecycleOwner, so a new owner removes the old observer before observing the new
     // one.
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_START -> onStart?.invoke()
+                Lifecycle.Event.ON_START -> currentOnStart.value?.invoke()
                 Lifecycle.Event.ON_RESUME -> {
-                    onResume(isFirstResume.value)
+                    currentOnResume.value(isFirstResume.value)
                     isFirstResume.value = false
                 }
-                Lifecycle.Event.ON_PAUSE -> onPause()
+                Lifecycle.Event.ON_PAUSE -> currentOnPause.value()
                 else -> {}
             }
         }
