@@ -155,6 +155,7 @@ object NavigationBarUtils {
             NavigationBarStyle.DARK_CONTENT -> {
                 insetsController?.let { ctrl ->
                     ctrl.isAppearanceLightNavigationBars = true
+                    ctrl.show(WindowInsetsCompat.Type.navigationBars())
                 }
                 // A null color keeps whatever bar color the window already has.
                 backgroundColor?.let { color ->
@@ -164,6 +165,7 @@ object NavigationBarUtils {
             NavigationBarStyle.LIGHT_CONTENT -> {
                 insetsController?.let { ctrl ->
                     ctrl.isAppearanceLightNavigationBars = false
+                    ctrl.show(WindowInsetsCompat.Type.navigationBars())
                 }
                 backgroundColor?.let { color ->
                     window?.navigationBarColor = color.toArgb()
@@ -177,6 +179,7 @@ object NavigationBarUtils {
                 val isLightBackground = backgroundColor?.luminance()?.let { it < 0.5f } ?: false
                 insetsController?.let { ctrl ->
                     ctrl.isAppearanceLightNavigationBars = !isLightBackground
+                    ctrl.show(WindowInsetsCompat.Type.navigationBars())
                 }
             }
             // Only the insets call runs here; the bar color is left as is.
