@@ -72,6 +72,8 @@ fun MonitorScreenHeight(onHeightChange: (screenWidth: Int, screenHeight: Int, st
 
     // 记录是否为首次调用
     var isFirstCall by remember { mutableStateOf(true) }
+    // 记录效果是否为首次执行（首次的值已在组合中通知过）
+    var isFirstEffect by remember { mutableStateOf(true) }
 
     // 首次执行时立即通知
     if (isFirstCall) {
@@ -82,7 +84,9 @@ fun MonitorScreenHeight(onHeightChange: (screenWidth: Int, screenHeight: Int, st
     // 监听屏幕、状态栏或导航栏高度变化
     LaunchedEffect(screenWidth, screenHeight, statusBarHeight, navBarHeight) {
         // 首次通知之后的变化才触发回调
-        if (!isFirstCall) {
+        if (isFirstEffect) {
+            isFirstEffect = false
+        } else {
             onHeightChange(screenWidth, screenHeight, statusBarHeight, navBarHeight)
         }
     }
