@@ -179,6 +179,7 @@ object StatusBarUtils {
  null
  }
 
+ if (style != SystemBarAppearance.HIDDEN) windowInsetsController?.show(WindowInsetsCompat.Type.statusBars())
  when (style) {
  SystemBarAppearance.DARK_CONTENT -> {
  // 设置状态栏图标为深色（适用于亮色背景）
