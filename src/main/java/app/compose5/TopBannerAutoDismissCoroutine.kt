@@ -7,6 +7,7 @@ import coil3.ImageLoader
 import coil3.request.ImageRequest
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.push.PushMessageData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -28,6 +29,8 @@ suspend fun TopBannerViewModel.topBannerAutoDismissCoroutine(
             // Preload failures are swallowed so the banner is still shown without the image.
             CoilLogging.withImageLoadFailureLogging(ImageLoader.Builder(BaseApplication.instance)).build()
                 .execute(request)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
         }
     }
@@ -35,6 +38,8 @@ suspend fun TopBannerViewModel.topBannerAutoDismissCoroutine(
         try {
             CoilLogging.withImageLoadFailureLogging(ImageLoader.Builder(BaseApplication.instance)).build()
                 .execute(request)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
         }
     }
