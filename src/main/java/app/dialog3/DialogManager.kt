@@ -63,6 +63,8 @@ object DialogManager : AppLifecycleListener {
     
     // ========== Multi-layer queue system ==========
     private val dialogChains = mutableMapOf<String, DialogChain>()
+    // Chain group ids whose next dialog is waiting for the app to return to the foreground
+    private val pendingChainGroups = mutableMapOf<DisplayType, String>()
     /**
      * Per-tag window state; showCount grows on every display and is reset only when enqueueDialog
      * opens a new window.
@@ -504,12 +506,13 @@ object DialogManager : AppLifecycleListener {
     }
     
     /**
-     * In the background nothing advances; onAppForeground calls this again for every layer. A
-     * chain's next dialog is shown in its own layer, which need not be `layer`.
+     * In the background nothing advances; onAppForeground calls this again for every empty layer. A
+     * chain's next dialog is enqueued in its own layer, which need not be `layer`.
      */
     private fun processNextDialogForLayer(layer: DisplayType, previousGroupId: String? = null) {
         // 如果应用在后台，不处理队列
         if (!isAppInForeground) {
+            previousGroupId?.let { pendingChainGroups[layer] = it }
             logMessage("App in background, postpone processNextDialogForLayer for $layer")
             return
         }
@@ -529,8 +532,7 @@ object DialogManager : AppLifecycleListener {
                 val next = chain.remaining.removeFirstOrNull()
                 if (next != null) {
                     logMessage("Processing next dialog in chain: ${next.id}")
-                    showDialogInternal(next)
-                    recordScenarioShown(next.tag)
+                    enqueueInternal(next)
                     
                     // 如果链已完成，清理链
                     if (chain.remaining.isEmpty()) {
@@ -739,7 +741,9 @@ object DialogManager : AppLifecycleListener {
         logMessage("onAppForeground: first=$show")
         // 应用前台时处理队列
         DisplayType.entries.forEach { layer ->
-            processNextDialogForLayer(layer)
+            if (getDialogInLayer(layer) == null) {
+                processNextDialogForLayer(layer, pendingChainGroups.remove(layer))
+            }
         }
     }
     
