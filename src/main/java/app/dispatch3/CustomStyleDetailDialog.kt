@@ -71,7 +71,7 @@ fun CustomStyleDetailDialog(
             detail.value = result.getOrNull()
             isLoading.value = false
         } else {
-            errorMsg.value = result.exceptionOrNull()?.message
+            errorMsg.value = result.exceptionOrNull()?.message ?: ""
             isLoading.value = false
         }
     }
@@ -109,7 +109,7 @@ fun CustomStyleDetailDialog(
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = errorMsg.value ?: stringResource(StringResIds.common_load_failed),
+                        text = errorMsg.value?.takeIf { it.isNotEmpty() } ?: stringResource(StringResIds.common_load_failed),
                         color = AppTheme.colors.textPrimary,
                         fontSize = 14.sp,
                         textAlign = TextAlign.Center,
