@@ -44,6 +44,7 @@ import androidx.compose.ui.unit.sp
 import com.callelor.moment.home.R
 import com.callelor.moment.common.R as CommonR
 import compose.widget.SafeBasicTextField
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import navigation.overlay.BaseOverlayEx
@@ -315,6 +316,7 @@ private fun onConfirmClick(
                     }
             }
             .onFailure {
+                if (it is CancellationException) throw it
                 ToastUtils2.shortToast(StringResources.getString(R.string.home_change_voice_name_fail))
                 trackRenameClick(
                     creatorBaseParam = creatorBaseParam,
