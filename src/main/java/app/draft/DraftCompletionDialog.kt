@@ -183,7 +183,7 @@ fun DraftCompletionDialog(
                         DialogButton(
                             Modifier.debugTestTag("completion_dialog_view_button").fillMaxHeight().weight(1f),
                             StandardDialogButton(
-                                if (draftCompletionPopUp.isBlurProject == true) stringResource(R.string.home_draft_go_unlock) else stringResource(R.string.home_draft_go_check),
+                                if (popUp.isBlurProject == true) stringResource(R.string.home_draft_go_unlock) else stringResource(R.string.home_draft_go_check),
                                 colors.buttonBackground,
                                 15.sp,
                                 colors.primaryText,
