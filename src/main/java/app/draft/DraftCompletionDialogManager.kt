@@ -110,7 +110,7 @@ object DraftCompletionDialogManager {
             null
         }
         popUps.forEach { popUp ->
-            if (curEditProjectId == popUp.projectId) {
+            if (curEditProjectId != null && curEditProjectId == popUp.projectId) {
                 LogUtils.debug(TAG, "curEditProjectId is showing=${popUp.projectId}")
                 return@forEach
             }
