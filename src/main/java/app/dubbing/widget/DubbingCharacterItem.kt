@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import coil3.compose.AsyncImage
 import androidx.compose.ui.graphics.ColorFilter.Companion.tint
 import app.compose2.debounceClick
@@ -148,6 +149,7 @@ fun SelectCharacterItemView(
                         start.linkTo(avatar.end)
                         end.linkTo(rightIcon.start)
                         top.linkTo(extra.top)
+                        width = Dimension.preferredWrapContent
                     },
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.Top,
@@ -173,6 +175,9 @@ fun SelectCharacterItemView(
                 modifier =
                     Modifier
                         .constrainAs(bottomLine) {
+                            start.linkTo(parent.start)
+                            end.linkTo(parent.end)
+                            width = Dimension.fillToConstraints
                             top.linkTo(avatar.bottom)
                             bottom.linkTo(parent.bottom)
                         }.height(0.5.dp)
