@@ -120,7 +120,8 @@ class DubbingPlayer(
         exoPlayer.prepare()
         exoPlayer.play()
         continuation.invokeOnCancellation {
-            stop()
+            player.completionCallback = null
+            exoPlayer.stop()
         }
     }
 
@@ -160,6 +161,7 @@ class DubbingPlayer(
             // A failed clip stops the sequence, because the loop in playSequence breaks on false.
             if (!result) {
                 LogUtils.error(TAG, "Playback failed")
+                resetPlaybackState()
                 onError(StringResources.getString(StringResIds.common_dubbing_play_failed))
                 return false
             } else {
