@@ -185,7 +185,7 @@ fun VoiceContent(
                 top.linkTo(backButton.bottom)
             },
             containerColor = AppTheme.colors.surface,
-            contentColor = AppTheme.colors.surface,
+            contentColor = AppTheme.colors.textPrimary,
             edgePadding = 2.dp,
             indicator = {
                 TabRowDefaults.SecondaryIndicator(
