@@ -46,7 +46,7 @@ class ActionRunnable(
                     event.put("click_name", "voice")
                     event.put("voice_id", voiceItem.voiceId ?: "")
                     event.put("tab_name", tabName)
-                    event.put("character_name", viewModel.dubbingCharacter?.name ?: "")
+                    event.put("character_name", viewModel.character?.name ?: "")
                     // Extra tracking params are merged only when the map is non-empty.
                     viewModel.trackParams().takeIf { it.isNotEmpty() }?.let { event.putAll(it) }
                     event.report()
