@@ -45,6 +45,7 @@ import compose.widget.EmptyCard
 import compose.widget.PullToRefreshColumn
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -191,9 +192,10 @@ fun VoicePageContent(
             // Scroll to the requested index when it is within the list.
             LaunchedEffect(initialScrollToIndex) {
                 val idx = initialScrollToIndex
-                // Indexes outside 0 until the laid-out item count are skipped, including negatives
-                // and any index when the layout has no items yet.
-                if (idx in 0 until listState.layoutInfo.totalItemsCount) {
+                // Wait until the layout has items, then skip indexes outside 0 until the laid-out
+                // item count, including negatives.
+                val laidOutCount = snapshotFlow { listState.layoutInfo.totalItemsCount }.first { it > 0 }
+                if (idx in 0 until laidOutCount) {
                     listState.scrollToItem(idx)
                 }
             }
@@ -275,7 +277,7 @@ private fun populateVoiceItems(voiceList: State<List<VoiceItem>>, accessToken: S
     scope.items(
         count = voices.size,
         key = { index ->
-            val voiceKey = voices[index].id
+            val voiceKey = voices[index].id?.takeIf { it.isNotBlank() }
             "${accessToken}_${voiceKey ?: voices[index].voiceId ?: index}"
         },
         contentType = { null },
