@@ -111,6 +111,8 @@ internal fun NotificationPermissionDialog(
                         // 3 that limit is 600px, reached after a 300px finger move. Dragging
                         // upward is clamped at 0.
                         detectVerticalDragGestures(
+                            onDragEnd = { offsetYState.floatValue = 0.0f },
+                            onDragCancel = { offsetYState.floatValue = 0.0f },
                             onVerticalDrag = { change: PointerInputChange, dragAmount: Float ->
                                 change.consume()
                                 val newOffset = (offsetYState.floatValue + dragAmount * 2.0f).coerceAtLeast(0.0f)
