@@ -27,6 +27,7 @@ import com.callelor.moment.home.page.data.ImageData
 import com.callelor.moment.home.page.data.ImageType
 import java.io.File
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -181,6 +182,8 @@ class EvleVoViewModel : ViewModel() {
                 LogUtils.debug(TAG, "---------- loadBitmapFromImageData 结束 ----------")
                 null
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.error(TAG, "Coil 加载异常: ${e.message}")
             LogUtils.debug(TAG, "---------- loadBitmapFromImageData 结束 ----------")
