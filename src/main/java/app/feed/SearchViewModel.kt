@@ -13,6 +13,7 @@ import app.state.model.FeedViewActions
 import app.state.model.LoginInitParam
 import app.state.model.MessageStore
 import app.usecase.FollowUserUseCase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -226,11 +227,13 @@ class SearchViewModel internal constructor(
             runCatching { searchContentUseCase.fetchPage(query0, cursor0) }
                 .onSuccess { page ->
                     cursor = page.nextCursor.orEmpty()
-                    // Paging appends to the list, while searchContent replaces it.
-                    _feedItems.update { it + page.feedCardItems() }
+                    // Paging appends to the list, while searchContent replaces it. A story the
+                    // server sends again is listed once, as the grid keys its cards by source.
+                    _feedItems.update { (it + page.feedCardItems()).distinctBy { item -> item.source } }
                     _contentHasLoaded.value = page.hasMore
                 }
                 .onFailure { error ->
+                    if (error is CancellationException) throw error
                     if (isLoading) _messageState.showMessage(error.message.orEmpty())
                 }
             _uiState.update { it.copy(showLoadingMoreContentAnim = false) }
@@ -293,11 +296,12 @@ class SearchViewModel internal constructor(
             runCatching { searchContentUseCase.fetchPage(query, "") }
                 .onSuccess { page ->
                     cursor = page.nextCursor.orEmpty()
-                    _feedItems.value = page.feedCardItems()
+                    _feedItems.value = page.feedCardItems().distinctBy { it.source }
                     _contentHasLoaded.value = page.hasMore
                     _uiState.update { it.copy(contentHasLoaded = true, isContentLoading = false) }
                 }
                 .onFailure { error ->
+                    if (error is CancellationException) throw error
                     _uiState.update {
                         it.copy(contentHasLoaded = true, isContentLoading = false, contentErrorMessage = error.message.orEmpty())
                     }
@@ -324,6 +328,7 @@ class SearchViewModel internal constructor(
                     }
                 }
                 .onFailure { error ->
+                    if (error is CancellationException) throw error
                     _uiState.update {
                         it.copy(isUserLoading = false, userErrorMessage = error.message.orEmpty())
                     }

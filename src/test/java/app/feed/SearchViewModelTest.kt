@@ -54,6 +54,24 @@ class SearchViewModelTest {
         assertEquals(listOf("s2"), viewModel.feedItems.value.map { it.itemId })
     }
 
+    @Test
+    fun aStoryTheNextPageRepeatsIsListedOnce() {
+        val pages = AtomicInteger()
+        LocalServer.serve { path, _ ->
+            if (path != "stories/search") null
+            else if (pages.incrementAndGet() == 1) page(listOf("s1", "s2"), hasMore = true)
+            else page(listOf("s2", "s3"), hasMore = false)
+        }
+        val viewModel = SearchViewModel()
+        viewModel.updateQuery("cat")
+        awaitUntil { viewModel.feedItems.value.isNotEmpty() }
+
+        viewModel.setLoading(true)
+        awaitUntil { viewModel.contentHasLoaded.value == false }
+
+        assertEquals(listOf("s1", "s2", "s3"), viewModel.feedItems.value.map { it.itemId })
+    }
+
     private fun page(ids: List<String>, hasMore: Boolean): String {
         val items = ids.joinToString(",") { """{"item_type":1,"item_id":"$it","story":{"story_id":"$it"}}""" }
         return """{"code":0,"data":{"items":[$items],"next_cursor":"c${ids.last()}","has_more":$hasMore}}"""
