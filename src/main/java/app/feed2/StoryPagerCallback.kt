@@ -50,7 +50,7 @@ class StoryPagerCallback(
             // Set inside the update lambda, which MutableStateFlow.update can run again when
             // another write wins, so it holds the result of the attempt that was committed.
             var updatedStory: BaseStory? = null
-            mutableFeedItems.update { list -> list.map { item ->
+            mutableFeedItems.update { list -> updatedStory = null; list.map { item ->
                 if (item is StoryFeedCardItem) {
                     val current = item.storyFeedItem.story
                     // Only a real change of liked state moves the count, so a repeated event does
@@ -68,7 +68,7 @@ class StoryPagerCallback(
             updatedStory?.let { proxy.openStory(it) }
         } else {
             var hasChanges = false
-            mutableFeedItems.update { list -> list.map { item ->
+            mutableFeedItems.update { list -> hasChanges = false; list.map { item ->
                 if (item is InteractiveComicFeedItem && item.itemType == type && item.interactiveComic.contentId == storyId) {
                     val currentLike = item.interactiveComic.liked; val currentLikes = item.interactiveComic.likes
                     if (currentLike != isLiked) { hasChanges = true; item.copy(interactiveComic = item.interactiveComic.copy(likes = if (isLiked) currentLikes + 1 else maxOf(0, currentLikes - 1), liked = isLiked)) } else item
@@ -83,7 +83,7 @@ class StoryPagerCallback(
 
     override fun onPlaybackWarning(newDynamicStatus: Int, storyId: String) = with(viewModel) {
         var updatedStory: BaseStory? = null
-        mutableFeedItems.update { list -> list.map { item ->
+        mutableFeedItems.update { list -> updatedStory = null; list.map { item ->
             if (item is StoryFeedCardItem && item.itemId == storyId && item.storyFeedItem.story.dynamicStatus != newDynamicStatus) {
                 val story = item.storyFeedItem.story.copy(dynamicStatus = newDynamicStatus)
                 updatedStory = story
@@ -110,7 +110,7 @@ class StoryPagerCallback(
     override fun onProgressUpdate(type: Int, shareCount: Int, storyId: String) = with(viewModel) {
         if (type == 1) {
             var updatedStory: BaseStory? = null
-            mutableFeedItems.update { list -> list.map { item ->
+            mutableFeedItems.update { list -> updatedStory = null; list.map { item ->
                 if (item is StoryFeedCardItem && item.itemId == storyId && item.storyFeedItem.story.shares != shareCount) {
                     val story = item.storyFeedItem.story.copy(shares = shareCount)
                     updatedStory = story
@@ -120,7 +120,7 @@ class StoryPagerCallback(
             updatedStory?.let { proxy.openStory(it) }
         } else {
             var hasChanges = false
-            mutableFeedItems.update { list -> list.map { item ->
+            mutableFeedItems.update { list -> hasChanges = false; list.map { item ->
                 if (item is InteractiveComicFeedItem && item.itemType == type && item.interactiveComic.contentId == storyId && item.interactiveComic.shares != shareCount) {
                     hasChanges = true
                     item.copy(interactiveComic = item.interactiveComic.copy(shares = shareCount))
