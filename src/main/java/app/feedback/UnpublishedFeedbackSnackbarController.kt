@@ -38,6 +38,7 @@ class UnpublishedFeedbackSnackbarController(
     private val publishedProjectIds = mutableSetOf<String>()
     private val shownProjectIds = mutableSetOf<String>()
     private val dismissedProjectIds = mutableSetOf<String>()
+    private val loadingProjectIds = mutableSetOf<String>()
 
     private var autoDismissJob: Job? = null
 
@@ -45,12 +46,17 @@ class UnpublishedFeedbackSnackbarController(
      * Requests snackbar evaluation for the given [projectId].
      */
     fun requestSnackbar(projectId: String) {
-        // Blank IDs and projects already shown or marked published return before any eligibility
-        // load is launched.
+        // Blank IDs and projects already shown, loading or marked published return before any
+        // eligibility load is launched.
         if (projectId.isBlank() || projectId in shownProjectIds || projectId in publishedProjectIds) return
+        if (!loadingProjectIds.add(projectId)) return
 
         scope.launch {
-            loadAndShowSnackbar(projectId)
+            try {
+                loadAndShowSnackbar(projectId)
+            } finally {
+                loadingProjectIds.remove(projectId)
+            }
         }
     }
 
