@@ -485,6 +485,8 @@ internal class FenbeLixMediaController(
                 onPlaybackTrack?.invoke(track)
             }
             "gameAudioIntentChange" -> {
+                val pageId = request.optString("pageId")
+                if (!isCurrentPage(pageId)) return
                 val params = request.optJSONObject("params")
                 // This reply, like every audio reply, is dropped by dispatchAudioSessionChange
                 // when the controller is not currently active.
