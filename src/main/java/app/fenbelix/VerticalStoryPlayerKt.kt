@@ -162,7 +162,7 @@ fun VerticalStoryPlayer(
         }
     }
 
-    LaunchedEffect(pagerState.currentPage, pageData.feedItems.size, currentItemId) {
+    LaunchedEffect(pagerState.currentPage, pageData.feedItems.size, currentItemId, isSelected) {
         if (!isSelected) return@LaunchedEffect
         // Reports each page once per item and tells the card on that page to start playing. The
         // same index with a different itemId, for example after a refresh, counts as a new
