@@ -83,7 +83,7 @@ public final class WebChromeClientAdapter extends WebChromeClient {
         if (launcher == null) {
           LogUtils.INSTANCE.warn("WebViewCacheViewModel", "onShowFileChooser: launcher is not registered");
           filePathCallback.onReceiveValue(null);
-          return false;
+          return true;
         }
         // An older pending callback is cleared first, so only the newest one is held.
         webViewCacheViewModel.clearFileChooserCallback();
@@ -229,7 +229,7 @@ public final class WebChromeClientAdapter extends WebChromeClient {
             comp.invoke(new FenbeLixWebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_file_chooser_handler", null));
           }
           filePathCallback.onReceiveValue(null);
-          return false;
+          return true;
         }
         // The handler's Boolean is returned as is. Once it returns true, answering
         // filePathCallback is up to the handler.
