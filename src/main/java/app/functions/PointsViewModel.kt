@@ -53,6 +53,10 @@ class PointsViewModel : ViewModel(), ResultListener, PushMessageListener {
 
             if (mutablePointsState.value.isRefreshing) return@launch
 
+            mutablePointsState.update { current ->
+                current.copy(isRefreshing = true)
+            }
+
             when (val result = withContext(Dispatchers.IO) { getPineconesUseCase.execute() }) {
                 is GetPineconesUseCase.GetPineconesResult.Success -> {
                     val pineconesData = result.data
