@@ -43,7 +43,6 @@ internal suspend fun AwaitPointerEventScope.awaitSwipeStart(
             startOffsetState.floatValue =
                 (startOffsetState.floatValue + delta).coerceIn(bounds.first, bounds.second)
             dragOffsetState.floatValue = delta
-            anchorState.floatValue = startOffsetState.floatValue
         }
     }
 
