@@ -25,6 +25,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.abs
@@ -53,6 +54,7 @@ fun UpliftPageCardView(
 
     var dragOffset by remember { mutableFloatStateOf(0f) }
     var velocity by remember { mutableFloatStateOf(0f) }
+    var settleJob by remember { mutableStateOf<Job?>(null) }
 
     var selectedHeightIndex by remember {
         // Until the first measurement this is an index into the unsorted list, or -1 if
@@ -178,13 +180,14 @@ fun UpliftPageCardView(
                 .fillMaxWidth()
                 .offset { IntOffset(0, positionY.roundToInt()) }
             val gestureModifier = if (enabled) {
-                Modifier.pointerInput(handleHeightPx) {
+                Modifier.pointerInput(handleHeightPx, offsetBounds, heightPx, currentHeight) {
                     detectVerticalDragGestures(
                         onDragStart = { start ->
                             // Dragging only starts from the handle area at the top of the card
                             isPressed = start.y <= handleHeightPx
                             if (isPressed) {
                                 isManuallyExpanded = false
+                                settleJob?.cancel()
                                 dragOffset = positionY
                                 velocity = 0f
                             }
@@ -209,7 +212,7 @@ fun UpliftPageCardView(
                                 if (targetIndex >= 0) {
                                     selectedHeightIndex = targetIndex
                                 }
-                                coroutineScope.launch {
+                                settleJob = coroutineScope.launch {
                                     animateToTargetPosition(startPosition = positionY, targetPosition = targetY) { position ->
                                         positionY = position
                                     }
