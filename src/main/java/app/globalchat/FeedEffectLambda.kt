@@ -87,7 +87,7 @@ private class FeedEffectLambda(
                 val activeTabType = tertiary as FollowType
                 if (
                     reachedEnd &&
-                    followState.isLoadingPage &&
+                    !followState.isLoadingPage &&
                     !followState.isErrorPage &&
                     followState.userInfoList.isNotEmpty()
                 ) {
