@@ -107,7 +107,12 @@ internal fun GlobalChatAddStoryInputBar(
 ) {
     val text = creatorState.storyContent
     // The cursor is kept here; a text set from outside puts it at the end.
-    var selection by remember(text) { mutableStateOf(TextRange(text.length)) }
+    var selection by remember { mutableStateOf(TextRange(text.length)) }
+    var lastEditedText by remember { mutableStateOf(text) }
+    if (text != lastEditedText) {
+        lastEditedText = text
+        selection = TextRange(text.length)
+    }
     val roles = creatorState.pendingRoleMentionItems
     // Base images still uploading block sending, like an empty text does inside the bar.
     val hasPendingImages = creatorState.isPhotoMultiUploadEntry &&
@@ -122,6 +127,7 @@ internal fun GlobalChatAddStoryInputBar(
         onTextChange = onInputChange,
         onValueChange = { value ->
             selection = value.selection
+            lastEditedText = value.text
             if (value.text != text) onInputChange(value.text)
             value
         },
