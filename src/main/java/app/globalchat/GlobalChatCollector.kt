@@ -189,7 +189,7 @@ internal class GlobalChatCollector(
                 val groupId = dataItem.itemId
                 // Blank ids are skipped. An add that returns false means the id was already
                 // recorded, so that item is not reported again.
-                if (groupId.isBlank() || !vm.reportedGroupShowIds.add(groupId)) continue
+                if (groupId.isBlank() || vm.uiState.value.topicItem == null || !vm.reportedGroupShowIds.add(groupId)) continue
                 // Nothing is sent until a topic is loaded. getState picks the inspiration
                 // aggregation event (root id, 1-based index) over the topic detail one (topic id
                 // and title, no index).
