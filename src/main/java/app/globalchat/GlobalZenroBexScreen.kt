@@ -505,7 +505,7 @@ private fun sendHeldInput(
     if (text.isEmpty()) return
     if (state.isWaitingAiText || state.isChatInputImageUploading || state.isConversationImageUploading) return
     heldInput.value = ""
-    viewModel.sessionStore.sendUserText(text, null)
+    viewModel.sendText(text, false, false)
 }
 
 // The album picker of the chat input: it allows as many images as the input still takes, and the
@@ -2124,7 +2124,7 @@ private fun showGenerationIndicatorOnBackgroundLeave(
         }
         homeMainViewModel.setGenerationIndicatorVisible(
             visible = true,
-            prompt = text,
+            projectId = text,
             tabImage = tabImage,
             canRefresh = true,
             phase = indicatorPhase,
@@ -2657,13 +2657,13 @@ internal fun sendChatInputText(
     // reply.
     val hasPendingReply = replyState.isWaitingAiText || replyState.isSending ||
         replyState.queueStatus == QueueState.QUEUING
-    // Upload or pending reply still lets the text be sent, but the trimmed text is kept in
-    // heldInput instead of clearing the field.
+    // Upload or pending reply holds the trimmed text in heldInput instead of sending it now, and
+    // the field is not cleared.
     val holdInput = hasUploading || hasPendingReply
     // Nothing is sent when the check reports an empty send to block; the function then returns
     // false.
     if (!shouldBlockEmptyChatInputSend(trimmedText, forceSend, hasUploadable, hasReferImages, hasUploading, hasPendingReply)) {
-        val sent = viewModel.sendText(trimmedText, forceSend, silent)
+        val sent = holdInput || viewModel.sendText(trimmedText, forceSend, silent)
         if (sent) {
             val bottomCardLevel = resolveBottomCardLevelAfterMessageSent(
                 uiState.value.curBottomCardLevel,
@@ -2697,7 +2697,7 @@ internal fun sendChatInputText(
                 }
             }
         }
-        // A held send returns false even though the message went out.
+        // A held send returns false; the text goes out later from heldInput.
         if (sent && !holdInput) {
             return true
         }
