@@ -272,14 +272,14 @@ class UiEffectLambda(
                     val afterChangeIsFollowing = recommendUser.isFirstView || recommendUser.isFollowing
                     val isFollower = recommendUser.isFirstView || recommendUser.isFollower
                     val (actionText, buttonVariant) = RecommendViewModel.actionStateFor(afterChangeIsFollowing, isFollower)
-                    // isFollowing is reset to false, isFollower takes the computed following
-                    // value, and the computed follower value is kept as isOriginalFollower.
+                    // isFollowing and isFollower take the computed values, and the incoming
+                    // follower value is kept as isOriginalFollower.
                     recommendUser.copy(
                         actionText = actionText,
                         buttonVariant = buttonVariant,
-                        isFollowing = false,
-                        isFollower = afterChangeIsFollowing,
-                        isOriginalFollower = isFollower
+                        isFollowing = afterChangeIsFollowing,
+                        isFollower = isFollower,
+                        isOriginalFollower = recommendUser.isFollower
                     )
                 }
                 // One analytics event is sent per user, with the source chosen by isFirstView.
