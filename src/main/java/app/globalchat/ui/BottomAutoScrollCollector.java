@@ -61,7 +61,7 @@ public final class BottomAutoScrollCollector implements FlowCollector {
             case SCROLL_TO_BOTTOM:
                 // May suspend until the scroll ends; the suspension marker must be returned
                 // unchanged so the coroutine can resume, and any other result becomes Unit.
-                Object scrollToBottom = GlobalChatMessageListKt.scrollToBottom(this.$listState, $receiver.lastItemIndex, continuation);
+                Object scrollToBottom = GlobalChatMessageListKt.scrollToBottom(this.$listState, $receiver.getLastItemIndex(), continuation);
                 if (scrollToBottom != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return Unit.INSTANCE;
                 }
