@@ -38,7 +38,7 @@ private class DragDismissHandler(
     }
 
     override suspend fun PointerInputScope.invoke() {
-        if (enabled) return
+        if (!enabled) return
 
         // Each drag start resets this to startOffsetPacked and clears the velocity history.
         var offsetPacked = 0L
