@@ -1511,7 +1511,7 @@ fun GlobalChatMessageList(
     }
     // An inline typing message replaces the separate loading indicator.
     val showLoadingIndicator = isAwaitingReply && !isStreaming && !isGenerationSettled && inlineTypingMessageId == null
-    val loadingTextRes = resolveGlobalChatLoadingTextRes(showLoadingIndicator, useCreationLoadingText)
+    val loadingTextRes = resolveGlobalChatLoadingTextRes(showLoadingIndicator, showLoadingIndicator && useCreationLoadingText)
 
     var activeResponseScrollKey by remember { mutableStateOf<String?>(null) }
     val activeResponseScrollAnchorState = remember { mutableStateOf<ResponseScrollAnchor?>(null) }
@@ -1703,7 +1703,7 @@ fun GlobalChatMessageList(
         if (quickActionMessageId == quickActionScrollTargetId) return@LaunchedEffect
         if (isAutoScrollSuspended || hasUserDraggedDuringResponse) return@LaunchedEffect
         quickActionScrollTargetId = quickActionMessageId
-        val index = messages.indexOfFirst { it.id == quickActionMessageId }
+        val index = messages.filterNot { it is UserText && it.text.isBlank() }.indexOfFirst { it.id == quickActionMessageId }
         if (index >= 0) {
             activeResponseScrollKey = null
             activeResponseScrollAnchor = null
