@@ -142,7 +142,8 @@ private fun referImageItemKey(index: Int, item: ReferImage): Any {
     val identity = item.url?.trim()?.ifEmpty { null }
         ?: item.name?.trim()?.ifEmpty { null }
 
-    return CharacterKeys.characterListItemKey(
+    // The index keeps keys unique when two items share the same identity.
+    return "${index}_" + CharacterKeys.characterListItemKey(
         "global_chat_refer",
         item.characterId,
         item.description,
