@@ -26,6 +26,7 @@ import app.toast.ToastUtils
 import java.util.ArrayDeque
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.bean.user.isRemixProjectType
@@ -342,6 +343,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // The processed keys are reset because the full history has just been replaced by the
         // targeted page.
         processedResponseKeys.clear()
+        responses.forEach { markResponseProcessed(it) }
         renderHistory(responses)
         getStore().update { it.copy(hasMoreHistory = page.hasMore) }
         Logger.logD(
@@ -592,6 +594,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         fullHistoryResponses.clear()
         fullHistoryResponses.addAll(kept)
         processedResponseKeys.clear()
+        kept.forEach { markResponseProcessed(it) }
         renderHistory(kept)
         return kept
     }
@@ -662,23 +665,30 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         return try {
             suspendCancellableCoroutine { continuation ->
                 requireScope().launch {
-                    imageUploadUseCase.uploadImage(
-                        data,
-                        scene,
-                        onSuccess = { url, themeColor ->
-                            tracker.trackPhotoUploadSuccess(source, url, data.photoSource)
-                            if (continuation.isActive) {
-                                continuation.resume(
-                                    SuccessImageResult(index, data.copy(cdnPath = url, themeColor = themeColor ?: data.themeColor))
-                                )
+                    try {
+                        imageUploadUseCase.uploadImage(
+                            data,
+                            scene,
+                            onSuccess = { url, themeColor ->
+                                tracker.trackPhotoUploadSuccess(source, url, data.photoSource)
+                                if (continuation.isActive) {
+                                    continuation.resume(
+                                        SuccessImageResult(index, data.copy(cdnPath = url, themeColor = themeColor ?: data.themeColor))
+                                    )
+                                }
+                            },
+                            onFailure = { message, code ->
+                                if (continuation.isActive) {
+                                    continuation.resume(RetryableFailedImageResult(index, data, message, code))
+                                }
                             }
-                        },
-                        onFailure = { message, code ->
-                            if (continuation.isActive) {
-                                continuation.resume(RetryableFailedImageResult(index, data, message, code))
-                            }
+                        )
+                    } catch (e: Exception) {
+                        if (e is CancellationException) throw e
+                        if (continuation.isActive) {
+                            continuation.resumeWithException(e)
                         }
-                    )
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -1210,8 +1220,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
         val split = splitStoryboardHistoryMessages(olderMessages, currentMessages)
         // Dedup keys of the newest messages; older history items sharing a key are dropped.
-        val existingKeys = split.currentMessages.asSequence()
-            .take(200)
+        val existingKeys = split.currentMessages
+            .takeLast(200).asSequence()
             .flatMap { it.messageDedupKeys().asSequence() }
             .toMutableSet()
         val skippedKeys = mutableListOf<String>()
@@ -2297,14 +2307,14 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         } catch (e: Exception) {
             val retryable = e is SessionStateException && e.retryable
             // A retryable error only clears the upload flag and shows its own message. Any other
-            // error stops history loading and shows the generic retry text.
+            // error also stops history loading and shows the generic retry text.
             if (retryable) {
                 getStore().update {
                     it.copy(isBaseImageUploading = false)
                 }
             } else {
                 getStore().update {
-                    stopLoadingHistory(it)
+                    stopLoadingHistory(it).copy(isBaseImageUploading = false)
                 }
             }
             val toastMessage = if (retryable) {
