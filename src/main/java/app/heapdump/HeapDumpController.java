@@ -96,6 +96,6 @@ public class HeapDumpController {
     public static boolean isMemoryExceeded(final HeapDumpController controller, final MemoryThreshold memoryThreshold) {
         long usableSpace = MemoryUtil.getAvailableMemory();
         // A value equal to the limit counts as exceeded.
-        return usableSpace >= memoryThreshold.limit;
+        return usableSpace <= memoryThreshold.limit;
     }
 }
