@@ -85,7 +85,9 @@ class LoadMoreFeed(
                     }
                 } else {
                     AppLogger.d("HomeViewModel", "loadMoreData: stories数据为null，设置hasNext=false")
-                    uiState.update { currentState -> currentState.copy(manualHasNext = false) }
+                    if (viewModel.inManualScene(scene)) {
+                        uiState.update { currentState -> currentState.copy(manualHasNext = false) }
+                    }
                 }
             } else {
                 // 只有在非静默刷新的情况下才显示加载失败状态
