@@ -28,7 +28,7 @@ object TimeFormatter {
         if (nowMillis > 0) nowCal.timeInMillis = nowMillis
 
         // ── 今天 00:00:00 ──
-        val todayStart = Calendar.getInstance().apply {
+        val todayStart = (nowCal.clone() as Calendar).apply {
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
@@ -36,7 +36,7 @@ object TimeFormatter {
         }
         // ── 昨天 00:00:00 ──
         val yesterdayStart = Calendar.getInstance().apply {
-            // Exactly 24 hours before today's midnight, by the device clock.
+            // Exactly 24 hours before today's midnight, relative to the current time used.
             timeInMillis = todayStart.timeInMillis - 24L * 3600_000L
         }
 
