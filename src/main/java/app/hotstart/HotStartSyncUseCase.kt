@@ -6,6 +6,7 @@ import com.callelor.moment.home.tasks.api.TasksApiProvider
 import drawable.CommonStrings
 import lacp.AppLogger
 import lacp.LogUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 热启动同步用例
@@ -37,6 +38,8 @@ class HotStartSyncUseCase {
                 LogUtils.error(TAG, "Hot start sync failed, code: ${response.code}, msg: $msg")
                 SyncResult.Error(msg)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.error(TAG, "Hot start sync error: ${e.message}")
             AppLogger.getLogWTF(e)
@@ -62,6 +65,8 @@ class HotStartSyncUseCase {
                 LogUtils.error(TAG, "Cold start sync failed, code: ${response.code}, msg: $msg")
                 SyncResult.Error(msg)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.error(TAG, "Cold start sync error: ${e.message}")
             AppLogger.getLogWTF(e)
