@@ -199,7 +199,7 @@ class MediaStoreUtils(internal val context: Context) {
                 val heightColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT)
                 val dateAddedColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)
                 val mediaId = cursor.getLong(idColumn)
-                val filePath = cursor.getString(dataColumn)
+                val filePath = cursor.getString(dataColumn) ?: return null
                 val width = cursor.getInt(widthColumn)
                 val height = cursor.getInt(heightColumn)
                 val dateAdded = cursor.getLong(dateAddedColumn)
@@ -211,11 +211,11 @@ class MediaStoreUtils(internal val context: Context) {
         return null
     }
 
-    // Trims, drops empty entries and removes case-insensitive duplicates
+    // Trims, drops empty entries and removes exact duplicates
     private fun normalizeOnThisDayExcludeKeywords(keywords: List<String>): List<String> {
         return keywords
             .mapNotNull { keyword -> keyword.trim().takeIf { it.isNotEmpty() } }
-            .distinctBy { it.lowercase(Locale.ROOT) }
+            .distinct()
     }
 
     /**
