@@ -133,10 +133,10 @@ private fun CropperCanvas(
     gesturesEnabled: Boolean
 ) {
     // Local copies seeded from the outer state, so each gesture event builds on the previous
-    // event's result without waiting for recomposition. They reset only when the bitmap or
-    // crop-box size changes.
-    var currentScale by remember(bitmap, imageSize) { mutableFloatStateOf(scale) }
-    var currentOffset by remember(bitmap, imageSize) { mutableStateOf(offset) }
+    // event's result without waiting for recomposition. They reset when the bitmap, crop-box
+    // size or outer state changes.
+    var currentScale by remember(bitmap, imageSize, scale) { mutableFloatStateOf(scale) }
+    var currentOffset by remember(bitmap, imageSize, offset) { mutableStateOf(offset) }
     val primary = AppTheme.colors.primaryColor
 
     // Zoom never drops below 1, so the bitmap can't shrink below the fit scale and the crop box
