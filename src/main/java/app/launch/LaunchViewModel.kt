@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class LaunchViewModel : ViewModel(), PageListener {
   
@@ -43,17 +44,17 @@ class LaunchViewModel : ViewModel(), PageListener {
     }
     
     // 异步加载落地页配置并跳转
-    viewModelScope.launch(Dispatchers.IO) {
+    viewModelScope.launch {
       // A non-String or missing value becomes null, which navigateToTab treats as feed.
-      defaultLandingTab = ConfigManager.getConfigValue(LANDING_TAB_KEY, "") as? String
+      defaultLandingTab = withContext(Dispatchers.IO) { ConfigManager.getConfigValue(LANDING_TAB_KEY, "") } as? String
       lastLandingTab = defaultLandingTab
       navigateToTab(defaultLandingTab)
     }
   }
   
   override fun onChanged() {
-    viewModelScope.launch(Dispatchers.IO) {
-      defaultLandingTab = ConfigManager.getConfigValue(LANDING_TAB_KEY, "") as? String
+    viewModelScope.launch {
+      defaultLandingTab = withContext(Dispatchers.IO) { ConfigManager.getConfigValue(LANDING_TAB_KEY, "") } as? String
       lastLandingTab = defaultLandingTab
       navigateToTab(defaultLandingTab)
     }
