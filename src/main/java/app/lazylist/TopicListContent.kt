@@ -67,10 +67,10 @@ fun TopicListContent(
     LaunchedEffect(listState) {
         snapshotFlow {
             // True once the last visible item is within the final five items of the list; an
-            // empty or not-yet-laid-out list reports false.
+            // empty or not-yet-laid-out list, or one showing the empty row, reports false.
             val layout = listState.layoutInfo
             val last = layout.visibleItemsInfo.lastOrNull()
-            last != null && last.index >= layout.totalItemsCount - 5
+            last != null && layout.visibleItemsInfo.none { it.key == "topic_empty" } && last.index >= layout.totalItemsCount - 5
         }
             .distinctUntilChanged()
             .collect { nearEnd ->
@@ -129,8 +129,10 @@ fun TopicListContent(
         showIndicator = true,
         allowScrollToTop = uiState.showLoadingMoreAnim,
         isRefreshing = hasMore,
-        onLoadMore = { viewModel.loadMoreData(isManual = true) },
-        onTopRefresh = { refreshTopics(viewModel) },
+        // PullToRefreshColumn calls onLoadMore when a pull at the top is let go, and onTopRefresh
+        // when a pull at the bottom is.
+        onLoadMore = { refreshTopics(viewModel) },
+        onTopRefresh = { viewModel.loadMoreData(isManual = true) },
         state = listState,
         values = PaddingValues(
             top = 12.dp,
