@@ -23,6 +23,7 @@ class MemeViewModel : ViewModel() {
     val uiState: StateFlow<MemeUiState> = mutableUiState.asStateFlow()
 
     private var currentPage = 1
+    private var refreshGeneration = 0
     /**
      * Keys appended by loadMore; refresh clears it and reseeds it with the refreshed page.
      */
@@ -117,9 +118,15 @@ class MemeViewModel : ViewModel() {
         // Set before launching, so a second call arriving before the request finishes sees
         // isLoadingMore and returns.
         mutableUiState.update { it.copy(isLoadingMore = true, loadMoreFailed = false, showLoadingMoreAnim = !silence) }
+        val generation = refreshGeneration
         viewModelScope.launch {
             LogUtils.debug(TAG, "loadMoreData() -> executing useCase for page ${currentPage + 1}")
-            when (val result = loadPageUseCase.execute(currentPage + 1)) {
+            val result = loadPageUseCase.execute(currentPage + 1)
+            if (generation != refreshGeneration) {
+                mutableUiState.update { it.copy(isLoadingMore = false, showLoadingMoreAnim = false) }
+                return@launch
+            }
+            when (result) {
                 is app.meme.usecase.MemeTemplatesResult.Success -> {
                     val response = result.data
                     val calledPage = currentPage + 1
@@ -129,7 +136,7 @@ class MemeViewModel : ViewModel() {
                     // API 返回相同页号且无数据 → 跳过，不更新分页
                     if (newTemplatesCount == 0 && receivedPage <= currentPage) {
                         LogUtils.debug(TAG, "loadMoreData() -> same page returned, skipping page update")
-                        mutableUiState.update { it.copy(isLoadingMore = false, showLoadingMoreAnim = false) }
+                        mutableUiState.update { it.copy(isLoadingMore = false, showLoadingMoreAnim = false, hasMore = false) }
                         return@launch
                     }
 
@@ -173,6 +180,7 @@ class MemeViewModel : ViewModel() {
     }
 
     fun refreshData() {
+        refreshGeneration++
         mutableUiState.update { it.copy(isRefreshing = true) }
         viewModelScope.launch {
             // On success, currentPage resets to the returned page, or 1 if none is returned.
