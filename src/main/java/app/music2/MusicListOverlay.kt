@@ -126,9 +126,14 @@ fun MusicListOverlay(
         alignment = Alignment.BottomCenter,
         onDismissAction = { musicListViewModel.setPanelVisible(false) },
     ) {
-        // Back opens the confirmation dialog instead of closing the overlay at once.
+        // Back opens the confirmation dialog instead of closing the overlay at once. While loading
+        // or on the error page, where no dialog is composed, it closes the panel.
         BackHandler {
-            dismiss = DismissAction.Dismiss
+            if (uiState.isLoadingPage || uiState.isErrorPage) {
+                musicListViewModel.setPanelVisible(false)
+            } else {
+                dismiss = DismissAction.Dismiss
+            }
         }
         Box(
             modifier = Modifier
