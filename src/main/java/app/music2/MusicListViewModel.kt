@@ -41,6 +41,7 @@ class MusicListViewModel : ViewModel() {
     private var loadPending: Boolean = false
     internal val updateMusicUseCase: UpdateMusicUseCase by lazy { UpdateMusicUseCase() }
     private var initJob: Job? = null
+    private var loadJob: Job? = null
 
     /**
      * 初始化项目信息
@@ -71,6 +72,7 @@ class MusicListViewModel : ViewModel() {
             currentPage = 1
             // This is cleared with the rest of the state so that the load for the new project is
             // not swallowed by the pending guard in loadMusicList.
+            loadJob?.cancel()
             loadPending = false
             _uiState.update { MusicListUiState() }
         }
@@ -78,7 +80,7 @@ class MusicListViewModel : ViewModel() {
         // 4. 尚未初始化，需要加载
         if (projectInfo == null) {
             projectInfo = initParam
-            viewModelScope.launch { loadMusicList() }
+            loadJob = viewModelScope.launch { loadMusicList() }
             return
         }
 
@@ -87,7 +89,7 @@ class MusicListViewModel : ViewModel() {
             // loadMusicList never clears loadPending once it has finished, so a retry from the
             // error page must reset it first. Otherwise the guard returns at once.
             loadPending = false
-            viewModelScope.launch { loadMusicList() }
+            loadJob = viewModelScope.launch { loadMusicList() }
         }
     }
 
