@@ -2,6 +2,7 @@ package app.navigation2
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -40,14 +41,13 @@ object TopicDetailKeySerializer : GeneratedSerializer<TopicDetailKey> {
             }
             input.endStructure(descriptor)
         }
-        // No presence check happens here; the mask and a possibly null instanceId go straight to
-        // the constructor.
-        return TopicDetailKey(seenMask0, instanceId, null)
+        // A missing instanceId is rejected here; otherwise it goes straight to the constructor.
+        return TopicDetailKey(instanceId ?: throw MissingFieldException("instanceId", descriptor.serialName))
     }
 
     override fun serialize(encoder: Encoder, value: TopicDetailKey) {
         val output = encoder.beginStructure(descriptor)
-        TopicDetailKey.`write$Self`(value, output, descriptor)
+        output.encodeStringElement(descriptor, 0, value.instanceId)
         output.endStructure(descriptor)
     }
 
