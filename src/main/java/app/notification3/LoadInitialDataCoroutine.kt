@@ -1,6 +1,7 @@
 package app.notification3
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.notification2.NotificationResult
@@ -20,6 +21,7 @@ internal suspend fun NotificationViewModel.loadInitialData() {
         // Clearing errorMessage here keeps a past error from showing during the reload.
         it.copy(
             isLoading = true,
+            isError = false,
             isRefreshing = false,
             errorMessage = ""
         )
@@ -67,16 +69,18 @@ internal suspend fun NotificationViewModel.loadInitialData() {
                 LogUtils.error("NotificationViewModel", "loadInitialData failed: ${notifications.message}")
                 // 标记加载失败
                 _uiState.update {
-                    // A failed result leaves the list and page as they were and sets isRefreshing
-                    // to true; errorMessage stays empty.
+                    // A failed result leaves the list and page as they were and sets isError, which
+                    // shows the error page with its retry.
                     it.copy(
                         isLoading = false,
-                        isRefreshing = true,
+                        isError = true,
                     )
                 }
 
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         LogUtils.error("NotificationViewModel", "loadInitialData exception: ${e.message}")
         // 标记加载失败
@@ -84,7 +88,7 @@ internal suspend fun NotificationViewModel.loadInitialData() {
             // Any thrown exception ends in the same state as a failed result.
             it.copy(
                 isLoading = false,
-                isRefreshing = true
+                isError = true
             )
         }
 

@@ -6,6 +6,7 @@ import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,34 @@ class NotificationViewModelTest {
         repeat(5) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20) }
 
         assertEquals(listOf(false, false), viewModel.uiState.value.notifications.map { it.isRead })
+    }
+
+    @Test
+    fun failedFirstPageShowsTheErrorUntilARetryLoadsIt() {
+        var down = true
+        LocalServer.serve { path, _ ->
+            when (path) {
+                "notifications" -> if (down) """{"code":500,"msg":"busy"}""" else
+                    """{"code":0,"data":{"res":[{"notification_id":"n1","is_read":false}],"has_next":false}}"""
+                "users/configs/common" -> """{"code":0,"data":{}}"""
+                else -> null
+            }
+        }
+        ConfigHelper.setPrivacyAgree()
+        AccountHelper.saveUserInfo(UserInfo(userId = "me", accessToken = "tok"))
+        ShadowChoreographer.setPaused(true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val viewModel = NotificationViewModel()
+
+        viewModel.retryLoad()
+        awaitOrFail { !viewModel.uiState.value.isLoading }
+        // The screen shows its load-failed page, with its retry, in place of an empty list.
+        assertTrue(viewModel.uiState.value.isError)
+
+        down = false
+        viewModel.retryLoad()
+        awaitOrFail { viewModel.uiState.value.notifications.size == 1 }
+        assertFalse(viewModel.uiState.value.isError)
     }
 
     private fun loadedCenter(readAnswer: (String) -> String): NotificationViewModel {
