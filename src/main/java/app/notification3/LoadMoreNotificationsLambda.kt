@@ -15,8 +15,8 @@ class LoadMoreNotificationsLambda(
     private val showError: Boolean
 ) {
     suspend operator fun invoke() {
-        // The new page is appended to this snapshot of the list, taken when the lambda was built,
-        // not to the live state at the time the page arrives.
+        // The page number and duplicate check use this snapshot, taken when the lambda was built;
+        // the new page is appended to the live list at the time the page arrives.
         val currentState = uiState
         val previousNotifications = currentState.notifications
 
@@ -48,7 +48,7 @@ class LoadMoreNotificationsLambda(
 
                     viewModel._uiState.update {
                         it.copy(
-                            notifications = previousNotifications + newNotifications,
+                            notifications = it.notifications + newNotifications.filter { n -> it.notifications.none { e -> e.notificationId != null && e.notificationId == n.notificationId } },
                             currentPage = nextPage,
                             hasMore = result.hasMore,
                             showLoadingMoreAnim = false,
