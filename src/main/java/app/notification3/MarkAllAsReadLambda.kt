@@ -4,6 +4,7 @@ import app.compose5.TopBannerDialogHandler2
 import lacp.LogUtils
 import app.notification2.ActionResult
 import app.notification2.ActionSuccess
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /**
@@ -43,6 +44,8 @@ class MarkAllAsReadLambda(
                     LogUtils.error("NotificationViewModel", "markAllNotificationsAsRead failed: ${result.message}")
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.error("NotificationViewModel", "markAllNotificationsAsRead exception: ${e.message}")
         }
