@@ -3,6 +3,7 @@ package app.notification3
 import lacp.LogUtils
 import app.notification2.NotificationResult
 import drawable.CommonStrings
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
@@ -45,6 +46,9 @@ class RefreshNotificationsLambda(
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            viewModel._uiState.update { it.copy(isLoadingMore = false) }
+            throw e
         } catch (e: Exception) {
             LogUtils.error("NotificationViewModel", "refreshData exception: ${e.message}")
             viewModel._uiState.update {
