@@ -33,7 +33,7 @@ internal suspend fun NotificationViewModel.toggleFollow(targetUserId: String, no
    when (result) {
        is FollowUserResult.Success -> {
            // 显示 Toast
-           val message = StringResources.getString(R.string.home_search_follow_success)
+           val message = StringResources.getString(if (newFollowState) R.string.home_search_follow_success else R.string.home_search_unfollowed)
            ToastUtils2.shortToast(message)
        }
        is FollowUserResult.Failed -> {
