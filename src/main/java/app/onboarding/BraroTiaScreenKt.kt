@@ -158,6 +158,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
             when (event) {
                 Lifecycle.Event.ON_PAUSE -> {
                     bgmEnabled = false
+                    if (stageVoicePlayer != null && !isStageVoiceCompleted) voicePlayedStep = null
                     stopAndClearStageVoice()
                 }
                 Lifecycle.Event.ON_RESUME -> bgmEnabled = true
@@ -242,7 +243,7 @@ fun BraroTiaScreen(navKey: BraroTiaKey) {
     // Keyed on the animation phase as well as the step, so the voice can start once a phase change
     // happens. voicePlayedStep limits playback to one voice per visual step. It also requires
     // bgmEnabled, so nothing plays while the screen is not resumed.
-    LaunchedEffect(visualStep, animState.phase.value, voiceRawId) {
+    LaunchedEffect(visualStep, animState.phase.value, voiceRawId, bgmEnabled) {
         if (voiceRawId == null || !bgmEnabled || voicePlayedStep == visualStep) return@LaunchedEffect
         stopAndClearStageVoice()
         // Each request gets a new id. A completion callback from an earlier player then sees a
