@@ -2,6 +2,7 @@ package app.onboarding
 
 import app.brarotia.OnboardQuestionOptionsWrapper
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionOption
+import kotlin.coroutines.cancellation.CancellationException
 import lacp.AppLogger
 import ndur.OnboardQuestionOptionsUseCase
 
@@ -11,10 +12,10 @@ import ndur.OnboardQuestionOptionsUseCase
 internal suspend fun BraroTiaViewModel.fetchQuestionOptions(
     questionId: String
 ): OnboardQuestionOptionsWrapper? {
-    // Exceptions are logged and turned into null, so callers see a throw the same as a failed
+    // Exceptions other than cancellation are logged and turned into null, so callers see a throw the same as a failed
     // result.
     val result = runCatching { getOnboardQuestionOptionsUseCase.getOptions(questionId) }
-        .onFailure { AppLogger.getLogWTF(it) }
+        .onFailure { if (it is CancellationException) throw it; AppLogger.getLogWTF(it) }
         .getOrNull()
         ?: return null
     return when (result) {
