@@ -71,9 +71,10 @@ class OssFileUploadUseCase {
         // The MIME lookup, key building and upload all run on the IO dispatcher, so callers may
         // use any thread.
         return withContext(Dispatchers.IO) {
-            // The lookup is keyed by filePath as given; when nothing matches, the generic binary
-            // type is used.
-            val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePath) ?: "application/octet-stream"
+            // The lookup is keyed by the extension of filePath; when nothing matches, the generic
+            // binary type is used.
+            val extension = filePath.substringAfterLast('/').substringAfterLast('.', "")
+            val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "application/octet-stream"
             // When this is null, endpoint, bucket and region each fall back to their defaults.
             val host = getHostPair()
             // Bucket name.
