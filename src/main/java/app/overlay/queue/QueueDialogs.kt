@@ -110,8 +110,8 @@ abstract class QueueDialogs {
                     testTag = "queue_switch_model_button"
                 ),
                 onDismissAction = onWait,
-                onCancel = onSwitch,
-                onConfirm = onWait
+                onCancel = onWait,
+                onConfirm = onSwitch
             )
         }
         
