@@ -67,9 +67,7 @@ class PagerScrollUtils {
                 onScrollFailed?.invoke(e)
             } finally {
                 // Mark that we've finished scrolling (even if there was an error)
-                if (isActive) {
-                    scrollInProgress.value = false
-                }
+                scrollInProgress.value = false
             }
         }
     }
