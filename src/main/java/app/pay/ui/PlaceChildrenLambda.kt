@@ -17,7 +17,7 @@ class PlaceChildrenLambda(
         @Suppress("UNCHECKED_CAST")
         with(placer) {
             scope.performLayout(
-                this@PlaceChildrenLambda.placeables as List<Measurable>,
+                this@PlaceChildrenLambda.placeableMap.keys.toList(),
                 this@PlaceChildrenLambda.placeableMap as Map<Measurable, Placeable>,
             )
         }
