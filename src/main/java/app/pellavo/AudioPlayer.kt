@@ -7,6 +7,7 @@ import lacp.LogUtils
 import jies.MusicParam
 import jies.PlayerState
 import com.callelor.moment.common.BaseApplication
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -145,6 +146,7 @@ class AudioPlayer(
      */
     private suspend fun playLocalFile(path: String, looping: Boolean) {
         val param = currentTrack ?: return
+        var newPlayer: MediaPlayer? = null
         try {
             withContext(Dispatchers.Main) {
                 // 准备新播放器前释放旧播放器
@@ -152,7 +154,7 @@ class AudioPlayer(
                 releasePlayer()
             }
             val player = withContext(Dispatchers.IO) {
-                MediaPlayer().apply {
+                MediaPlayer().also { newPlayer = it }.apply {
                     setDataSource(path)
                     isLooping = looping
                     // prepare() is synchronous, which is why the player is built on IO and only
@@ -175,6 +177,7 @@ class AudioPlayer(
                 onMediaPlayerPrepared(player, param)
             }
         } catch (e: Exception) {
+            newPlayer?.let { if (it !== mediaPlayer) it.release() }
             LogUtils.error(tag, "Play local file error: ${e.message}")
             withContext(Dispatchers.Main) {
                 mutableState.value = PlayerState.Error(currentTrack, "Play failed: ${e.message}")
@@ -311,6 +314,8 @@ class AudioPlayer(
                     mutableState.value = PlayerState.Error(currentTrack, "Failed to download audio")
                     LogUtils.error(tag, "Failed to download music: $url")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 mutableState.value = PlayerState.Error(currentTrack, e.message ?: "Unknown error")
                 LogUtils.error(tag, "play failed: ${e.message}")
