@@ -3,6 +3,7 @@ package app.pellavo
 import lacp.LogUtils
 import jies.MusicParam
 import jies.PlayerState
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Plays a track from the cache, or downloads it first and then acts on the current playback state.
@@ -67,6 +68,8 @@ class PlayAudioCoroutine(
                     controller.mutableState.value = PlayerState.Idle(track)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Errors for a track that is no longer current are dropped so they don't replace the
             // newer track's state.
