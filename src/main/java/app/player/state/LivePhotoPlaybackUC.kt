@@ -176,8 +176,9 @@ class LivePhotoPlaybackUC(
    */
   fun finishCurrentPlayback(): LivePhotoEndData? {
     if (playStartTimeMs > 0L) {
-      accumulatedPlayMs += System.currentTimeMillis() - playStartTimeMs
-      playStartTimeMs = 0L
+      val now = System.currentTimeMillis()
+      accumulatedPlayMs += now - playStartTimeMs
+      playStartTimeMs = now
     }
     if (accumulatedPlayMs == 0L) return null
     val player = getPlayerHolder().player
