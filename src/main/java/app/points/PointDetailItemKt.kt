@@ -60,8 +60,8 @@ fun PointDetailItem(
                 fontWeight = FontWeight.W500
             )
             // 时间
-            val time = remember {
-                // Formatted once for this composition slot and not redone on recomposition.
+            val time = remember(assetRecord.lastTime) {
+                // Formatted once per timestamp and not redone on recomposition.
                 assetRecord.lastTime.formatTimestamp()
             }
             Text(
