@@ -131,15 +131,16 @@ internal fun PointDetailCard(
                     top = 0.dp,
                     bottom = if (state.assetRecordList.isNotEmpty()) 50.dp else 0.dp
                 )
-                // Pull-down refreshes; pull-up loads the next page while there is more.
+                // Pull-down refreshes and pull-up loads the next page while there is more; the column
+                // calls onLoadMore on a pull-down and onTopRefresh on a pull-up.
                 PullToRefreshColumn(
                     modifier = Modifier.fillMaxSize(),
                     enabled = state.isRefreshing,
                     showIndicator = true,
                     allowScrollToTop = state.showLoadingMoreAnim,
                     isRefreshing = state.hasMore,
-                    onLoadMore = { viewModel.updateLoadingState(true) },
-                    onTopRefresh = { viewModel.refreshPoints() },
+                    onLoadMore = { viewModel.refreshPoints() },
+                    onTopRefresh = { viewModel.updateLoadingState(true) },
                     state = listState,
                     values = listContentPadding
                 ) {
