@@ -137,7 +137,7 @@ fun DailyRewardDialog(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Shows the points icon when the message has no image URL.
-                if (imageUrl.isNullOrEmpty()) {
+                if (imageUrl.isNullOrBlank()) {
                     Image(
                         modifier = Modifier.size(48.dp),
                         painter = painterResource(HomeDrawableIds.home_icon_userprofile_points),
