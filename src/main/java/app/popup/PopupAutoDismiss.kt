@@ -6,6 +6,7 @@ import coil3.ImageLoader
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.push.PushMessage
 import app.image.CoilLogging
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import page.PageTracker
 import push.PushMessageRecorder
@@ -27,6 +28,8 @@ internal class PopupAutoDismiss(
                     ImageLoader.Builder(context)
                 ).build()
                 imageLoader.execute(target)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // 忽略加载失败
             }
