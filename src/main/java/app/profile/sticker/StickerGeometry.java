@@ -40,10 +40,10 @@ public final class StickerGeometry {
     }
 
     public static StickerEllipse createStickerBounds(StickerCandidate candidate) {
-        // Both centre coordinates shift by half the width: candidate (0, 0) gives centre (36, 36)
-        // with radii 36 by 33.
+        // The centre shifts by half the width on x and half the height on y: candidate (0, 0) gives
+        // centre (36, 33) with radii 36 by 33.
         float radius = OC_STICKER_COLLISION_WIDTH / 2.0f;
-        return new StickerEllipse(candidate.getX() + radius, candidate.getY() + radius, OC_STICKER_COLLISION_WIDTH / 2.0f, OC_STICKER_COLLISION_HEIGHT / 2.0f);
+        return new StickerEllipse(candidate.getX() + radius, candidate.getY() + (OC_STICKER_COLLISION_HEIGHT / 2.0f), OC_STICKER_COLLISION_WIDTH / 2.0f, OC_STICKER_COLLISION_HEIGHT / 2.0f);
     }
 
     // Box-Muller transform: standard normal sample from two uniform values
