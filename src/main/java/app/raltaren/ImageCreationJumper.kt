@@ -23,7 +23,7 @@ import com.callelor.moment.common.compose.permission.PermissionType
 import com.callelor.moment.common.compose.permission.PermissionUtil
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import java.net.URLDecoder
+import java.net.URLEncoder
 
 /**
  * 图像创作跳转技术组件 (Image Creation Jumper)
@@ -71,7 +71,7 @@ class ImageCreationJumper : KoinComponent {
                 val finalUri = if (customParams != null && customParams.isNotEmpty()) {
                     // customParams is serialized to JSON and attached to the route as the single
                     // "extras" query parameter. A null or empty map leaves the route unchanged.
-                    UrlParamUtils.addUrlParam(routeUri, "extras", URLDecoder.decode(GsonUtils.toJson(customParams), "UTF-8"))
+                    UrlParamUtils.addUrlParam(routeUri, "extras", URLEncoder.encode(GsonUtils.toJson(customParams), "UTF-8"))
                 } else routeUri
                 // 触发全局的内部路由分发器执行跳转
                 jumpInnerUri(finalUri, enterFrom)

@@ -1,6 +1,7 @@
 package app.webview
 
 import api.bridge.JsBridge
+import app.config3.AppFlavorConfig
 import app.navigation2.NavigationEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,5 +43,13 @@ class WebViewScreenTest {
         val after = stackAfter { it.size > stack.size }
         assertEquals(stack.size + 1, after.size)
         assertTrue(after.toString(), after.last().contains("login"))
+
+        // A page whose title holds a percent sign still opens an in-app route (the title goes in
+        // the route's extras).
+        bridge.call("setTitle", """{"title":"Save 50% today"}""", 6)
+        val route = AppFlavorConfig.getFlavorData().scheme + "://meme"
+        bridge.call("navigate", """{"jump_type":1,"jump_param":{"route":"$route"}}""", 7)
+        val meme = stackAfter { it.size > after.size }
+        assertTrue(meme.toString(), meme.last().contains("meme"))
     }
 }
