@@ -98,10 +98,11 @@ fun RecordingButton(
         mutableStateOf(false)
     }
 
-    // After any recordState change, isRecording is true only in CLICK_RECORDING. This flag drives
-    // the fade of the wave overlay.
+    // After any recordState change, isRecording is true only in CLICK_RECORDING or START_RECORD.
+    // This flag drives the fade of the wave overlay.
     LaunchedEffect(recordState) {
-        isRecording = recordState == RecordState.CLICK_RECORDING
+        isRecording = recordState == RecordState.CLICK_RECORDING ||
+            recordState == RecordState.START_RECORD
     }
 
     val hapticFeedback = LocalHapticFeedback.current
