@@ -77,7 +77,9 @@ class RecordingGestureHandler(
                     UrlScoreDetector.createMediaRecorder(BaseApplication.getInstance())
                 } else {
                     MediaRecorder()
-                }.apply {
+                }
+                viewModel.mediaRecorder = recorder
+                recorder.apply {
                     // MediaRecorder requires this order: source, then output format, then encoder
                     // settings and file, then prepare before start. This gives 16 kHz mono AAC at
                     // 32 kbps.
@@ -105,10 +107,13 @@ class RecordingGestureHandler(
                 LogUtils.debug("CloneVoiceViewModel", "Recording started (AAC): ${file.absolutePath}")
             } catch (exception: Exception) {
                 // On any setup failure the partial file is deleted and the recorder released; the
-                // code below still runs.
+                // button returns to IDLE and this gesture ends.
                 AppLogger.getLogWTF(exception)
                 file.delete()
                 viewModel.releaseRecorder()
+                RecordingButtonKt.setPressedFlag(pressedState, false)
+                RecordingButtonKt.setRecordingState(recordingState, RecordState.IDLE)
+                return
             }
 
             // At most one delayed state update is pending; any earlier one is cancelled first.
