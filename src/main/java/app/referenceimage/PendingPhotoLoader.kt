@@ -20,9 +20,9 @@ internal suspend fun CameraCaptureViewModel.loadPendingPhoto(
         val published = withContext(Dispatchers.IO) {
             repository.publishPendingPhotoFromFile(pendingUri)
         }
-        if (published) {
-            // Once published, the stored URI is dropped, so the next step saves request.file and
-            // keeps the new URI.
+        if (!published) {
+            // When publishing fails, the stored URI is dropped, so the next step saves request.file
+            // and keeps the new URI.
             request.contentUri = null
         }
     }
