@@ -6,6 +6,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -117,6 +118,7 @@ fun MoreDialog(
                             shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
                         )
                         .navigationBarsPadding()
+                        .pointerInput(Unit) { detectTapGestures { } }
                         .pointerInput(Unit) {
                             // dragOffset accumulates vertical movement, with downward drags
                             // positive. Releasing past 150dp dismisses the sheet, and anything
