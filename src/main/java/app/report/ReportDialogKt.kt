@@ -730,7 +730,7 @@ internal fun ReportItemView(
             HorizontalDivider(
                 modifier = Modifier.padding(start = 20.dp, end = 16.dp),
                 thickness = 0.5.dp,
-                color = AppTheme.colors.surface
+                color = AppTheme.colors.background
             )
         }
     }
