@@ -33,7 +33,7 @@ object ReportSheetCoroutine {
             )
         } else if (type == ReportTarget.COMMENT && commentId != null && !commentId.isBlank() && onUserSelected != null) {
             viewModel.contentType = 1
-            viewModel.commentId = null
+            viewModel.commentId = commentId
             viewModel.parentCommentId = null
             viewModel.formMode = TargetKind.COMMENT
             viewModel.onDismiss = onDismiss
