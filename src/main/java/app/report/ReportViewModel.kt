@@ -323,7 +323,7 @@ class ReportViewModel : ViewModel() {
             selectCommentReportItem(item)
             return
         }
-        val isStoryItem = item in state.obtaToItems
+        val isStoryItem = state.reportMode == TargetKind.STORY && item in state.obtaToItems
         val current = if (isStoryItem) state.storySelectedItem else state.userSelectedItem
         if (item.reportType == current?.reportType) return
         _uiState.update {
