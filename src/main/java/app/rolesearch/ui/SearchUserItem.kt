@@ -54,9 +54,9 @@ import kert.AppTheme
 @Composable
 fun SearchUserItem(user: BaseUserInfo, onItemClick: () -> Unit, onItemButtonClick: () -> Unit) {
     val isShowFollowDialog = remember { mutableStateOf(false) }
-    // Computed once for this composition; a later change of user or signed-in account does not
-    // recompute it.
-    val isSelf = remember { AccountHelper.currentUserId() == user.userId }
+    // Recomputed when the user or the signed-in account changes.
+    val currentUserId = AccountHelper.currentUserId()
+    val isSelf = remember(currentUserId, user.userId) { currentUserId == user.userId }
     // When this item leaves the composition, the dialog flag is set back to false.
     DisposableEffect(Unit) {
         ResetFollowStateEffect(isShowFollowDialog)
