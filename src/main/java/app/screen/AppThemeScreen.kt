@@ -42,7 +42,7 @@ fun defaultThemeConfig(): ScreenThemeConfig {
 fun darkThemeConfig(
     backgroundColor: Color = AppTheme.colors.darkBackground,
 ): ScreenThemeConfig {
-    return ScreenThemeConfig(backgroundColor = backgroundColor, useLightSystemBar = true)
+    return ScreenThemeConfig(backgroundColor = backgroundColor, useLightSystemBar = false)
 }
 
 @Composable
