@@ -3,6 +3,8 @@ package app.share.channel
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.thirdparty.share.api.ItemShareRequest
 import com.callelor.moment.thirdparty.share.api.ShareServiceProvider
+import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,7 +27,10 @@ class StoryShareApiCall(
             scope.launch(Dispatchers.Main) {
                 XhsShareResponseHandler(response, channel, story)()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            Log.e("StoryShareApiCall", "Share request failed for story ${story.storyId}", e)
         }
     }
 }
