@@ -64,7 +64,7 @@ class ExifImageWriter(
         // 从字节数组重新创建bitmap
         val finalBitmap = BitmapFactory.decodeByteArray(
           decoratedBytes, 0, decoratedBytes.size
-        )
+        ) ?: throw IllegalStateException("decodeByteArray returned null")
 
         // 清理原始decoratedBitmap
         decoratedBitmap.recycle()
