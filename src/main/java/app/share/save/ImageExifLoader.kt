@@ -12,6 +12,7 @@ import coil3.request.allowHardware
 import image.withImageLoadFailureLogging
 import lacp.LogUtils
 import okio.buffer
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Returns an ARGB_8888 copy of the image and its undecoded bytes, which keep the EXIF block.
@@ -21,10 +22,10 @@ suspend fun loadImageWithExif(
     context: Context,
     url: String,
 ): Pair<Bitmap?, ByteArray?> {
+    val imageLoader = ImageLoader.Builder(context)
+        .withImageLoadFailureLogging()
+        .build()
     try {
-        val imageLoader = ImageLoader.Builder(context)
-            .withImageLoadFailureLogging()
-            .build()
 
         val request = ImageRequest.Builder(context)
             .data(url)
@@ -116,6 +117,8 @@ suspend fun loadImageWithExif(
         return Pair(null, null)
 
     } catch (e: Exception) {
+        imageLoader.shutdown()
+        if (e is CancellationException) throw e
         LogUtils.error("ImageMergeUtil", "下载图片异常: $url - ${e.message}")
         return Pair(null, null)
     }
