@@ -1003,7 +1003,7 @@ object ImageMergeUtil {
 
         // 设置文字画笔
         val textPaint =
-            nickname?.let {
+            run {
                 Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     // 半透明白色
                     color = Color.parseColor("#E6FFFFFF")
@@ -1039,7 +1039,7 @@ object ImageMergeUtil {
         val textBaseline = imageHeight + offsetY - margin - textSize * 0.3f - nicknamePaint.fontMetrics.bottom
 
         // 计算文字的垂直中心
-        val nicknameText = requireNotNull(nickname)
+        val nicknameText = nickname.orEmpty()
         val textBounds = Rect()
         nicknamePaint.getTextBounds(nicknameText, 0, nicknameText.length, textBounds)
         // getTextBounds is relative to the baseline, with top negative, so this gives the glyphs'
@@ -1059,7 +1059,7 @@ object ImageMergeUtil {
         canvas.drawBitmap(finalLogoBitmap, startX, textMiddle - iconHeight / 2f, Paint(Paint.ANTI_ALIAS_FLAG))
 
         // 绘制分隔点（居中对齐）
-        canvas.drawCircle(iconEndX + separatorGap, textMiddle, separatorSize / 2f, separatorPaint)
+        if (nickname != null) canvas.drawCircle(iconEndX + separatorGap, textMiddle, separatorSize / 2f, separatorPaint)
 
         // The isRecycled checks avoid recycling the same bitmap twice when no scaling took place.
         if (!finalLogoBitmap.isRecycled) {
