@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import com.callelor.moment.common.BaseApplication
 import app.share.save.ImageMergeUtil
 import lacp.LogUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 为分享缩略图加载 bitmap。
@@ -28,6 +29,7 @@ object ItemShareImageLoader {
             // An empty download result also yields null instead of throwing.
             results.firstOrNull()?.first
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             LogUtils.debug(TAG, "loadBitmapFromUrl failed: ${t.message}")
             null
         }
