@@ -69,10 +69,10 @@ class ItemWXTimelineShareAction(
                             ?: target.fallbackTitle
                         val webDesc = data.description?.takeIf { it.isNotBlank() }
                             ?: target.fallbackDescription
-                        // The fallback cover is used only when the result's cover is null. A blank
-                        // cover is passed through, and the loader then returns null.
+                        // The fallback cover is used when the result's cover is null or blank.
                         val webpageIcon = ItemShareImageLoader.loadBitmap(
-                            coverImageUrl = data.coverImage ?: target.fallbackCoverImage,
+                            coverImageUrl = data.coverImage?.takeIf { it.isNotBlank() }
+                                ?: target.fallbackCoverImage,
                         )
 
                         LogUtils.debug(
