@@ -2,6 +2,7 @@ package app.sticker
 
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
@@ -59,7 +60,7 @@ suspend fun AwaitPointerEventScope.stickerDragLambda(
         false
     // The touch point is kept in a Ref so the timeout block below can update it in place.
     val touchPoint =
-        Ref.LongRef().apply { element = touchOffset }
+        Ref.ObjectRef<Offset>().apply { element = touchOffset }
 
     // The pointer must stay down and still for 100 ms before a drag starts. Any movement inside
     // that window sets moved, so no drag starts.
