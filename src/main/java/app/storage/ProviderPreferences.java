@@ -111,12 +111,12 @@ public class ProviderPreferences implements android.content.SharedPreferences {
 
     @Override
     public final String getString(String key, String defValue) {
-        // Returns null, not defValue, when the call fails; otherwise the first holder's value is
+        // Returns defValue when the call fails; otherwise the first holder's value is
         // used.
         ArrayList<ParcelableHolder> r = query(key, defValue);
 
         if (r == null) {
-            return null;
+            return defValue;
         } else {
             return (String) r.get(0).value;
         }
@@ -127,7 +127,7 @@ public class ProviderPreferences implements android.content.SharedPreferences {
         ArrayList<ParcelableHolder> r = query(key, defValues);
 
         if (r == null) {
-            return null;
+            return defValues;
         } else {
             if (r.get(0).value == null) {
                 return null;
@@ -321,22 +321,24 @@ public class ProviderPreferences implements android.content.SharedPreferences {
 
         @Override
         public final SharedPreferences.Editor clear() {
-            // Puts made before clear are discarded; puts made after it are sent together with the
+            // Puts made before or after clear are sent together with the
             // clear flag.
-            alter.clear();
             clear = true;
             return this;
         }
 
         @Override
         public final boolean commit() {
-            // Returns true even if the provider call fails, because apply swallows errors.
-            apply();
-            return true;
+            // Returns false if the provider call fails.
+            return send();
         }
 
         @Override
         public final void apply() {
+            send();
+        }
+
+        private boolean send() {
             // Makes no call when nothing was changed and clear was not requested.
             if (clear || !alter.isEmpty()) {
                 Bundle extra = new Bundle();
@@ -351,14 +353,18 @@ public class ProviderPreferences implements android.content.SharedPreferences {
                 }
 
                 extra.putParcelableArrayList("edit", list);
+                alter.clear();
+                clear = false;
 
                 try {
-                    // alter and clear are never reset, so a second apply resends the same changes.
+                    // alter and clear were reset above, so a later apply sends only newer changes.
                     context.getContentResolver().call(uri, baseUri, "edit", extra);
 
                 } catch (Exception ignore) {
+                    return false;
                 }
             }
+            return true;
         }
     }
 }
