@@ -152,7 +152,7 @@ internal fun StoryFeedCardContent(
             },
         contentAlignment = Alignment.TopStart
     ) {
-        // pointerInput 的返回值未被使用，playerModifier 保持原样
+        // 做同款段的 pointerInput 返回值未被使用（消费按下会挡住做同款卡片的点击）；多指拦截串入 playerModifier
         val playerModifier = Modifier.debugTestTag("feed_story_player").fillMaxSize().apply {
             if (uiState.allowStorySlide && makeSameState.isInMakeSameEndSegment) {
                 pointerInput(uiState.imageCardParams) {
@@ -164,8 +164,9 @@ internal fun StoryFeedCardContent(
                     }
                 }
             }
+        }.then(
             if (uiState.allowStorySlide) {
-                pointerInput(Unit) {
+                Modifier.pointerInput(Unit) {
                     // 多指按下时禁止图片翻页
                     awaitEachGesture {
                         awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial)
@@ -176,8 +177,8 @@ internal fun StoryFeedCardContent(
                         pagerScrollEnabled = true
                     }
                 }
-            }
-        }
+            } else Modifier
+        )
 
         // Background image layer with Horizontal OverScroll Support
         HorizontalOverScrollWrapper(
