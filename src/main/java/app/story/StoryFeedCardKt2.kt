@@ -384,12 +384,13 @@ fun StoryFeedCard(
 
     var isCardActive by remember { mutableStateOf(isPlaying) }
     // If the card stops playing while on the make-same page, the fade is cleared and the position
-    // goes back to the item's stored start position.
+    // goes back to the last image page.
     LaunchedEffect(isPlaying) {
         isCardActive = isPlaying
         if (!isPlaying && showInspirationPage && pageKind == PageMode.MakeSamePage) {
             makeSameEndAnimProgress.snapTo(0f)
-            currentPagePosition = storyFeedItem.progress
+            currentPagePosition = (storyFeedItem.story.images.size - 1).coerceAtLeast(0).toFloat()
+            pageKind = PageMode.RealPage
         }
     }
 
