@@ -1209,6 +1209,7 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
                     val responseData = result.response.data
                     val assetPrecheck = responseData?.assetPrecheck
                     if (assetPrecheck != null && !assetPrecheck.isBalanceSufficient) {
+                        characterTraverseRechargeText = text
                         mutableUiState.update {
                             it.copy(
                                 characterTraverseSubmitting = false,
@@ -1300,10 +1301,15 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
         }
     }
 
+    /** Postscript of the classic traverse that is waiting for a recharge; null when none waits. */
+    private var characterTraverseRechargeText: String? = null
+
     /** The recharge opened by the classic traverse finished: it closes and the same generation is submitted again. */
     fun onCharacterTraverseRechargeFinished() {
         mutableUiState.update { it.copy(showTraverseRechargeOverlay = false) }
-        submitOverlayCharacterTraverse()
+        val text = characterTraverseRechargeText
+        characterTraverseRechargeText = null
+        if (text != null) submitCharacterTraverse(text) else submitOverlayCharacterTraverse()
     }
 
     companion object {
