@@ -16,7 +16,7 @@ internal class SwipeNestedScrollConnection(
     private val draggableState: AnchoredDraggableState<*>
 ) : NestedScrollConnection {
     /**
-     * 预滚动阶段：卡片已有位移时，向下的滚动优先由 AnchoredDraggable 消费。
+     * 预滚动阶段：卡片已有位移时，滚动优先由 AnchoredDraggable 消费。
      */
     override fun onPreScroll(
         available: Offset,
@@ -25,8 +25,8 @@ internal class SwipeNestedScrollConnection(
         if (!enabledState.value) {
             return Offset.Zero
         }
-        // 已有位移时优先消费向下的滚动
-        if (available.y > 0 && draggableState.offset > 0f) {
+        // 已有位移时优先消费滚动
+        if (available.y != 0f && draggableState.offset > 0f) {
             val consumed = draggableState.dispatchRawDelta(available.y)
             return Offset(0f, consumed)
         }
