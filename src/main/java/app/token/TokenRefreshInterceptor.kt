@@ -40,6 +40,9 @@ class TokenRefreshInterceptor(
         
         @Volatile
         private var refreshLatch: CountDownLatch? = null
+
+        @Volatile
+        private var refreshFailed = false
         
         private val refreshLock = ReentrantLock()
 
@@ -137,8 +140,11 @@ class TokenRefreshInterceptor(
             refreshLatch?.let {
                 try {
                     // await returns true whether the refresh succeeded or failed, because
-                    // countDown runs in finally. Waiters therefore retry in both cases.
+                    // countDown runs in finally. Waiters check refreshFailed before resending.
                     if (it.await(5, TimeUnit.SECONDS)) {
+                        if (refreshFailed && isNonIdempotent(response.request)) {
+                            return response
+                        }
                         AppLogger.logE("刷新成功 ${originalRequest.url}", TAG)
                         // 刷新成功，重试请求
                         return proceedWithRetry(chain, originalRequest, response)
@@ -163,7 +169,9 @@ class TokenRefreshInterceptor(
             // 开始刷新
             val countDownLatch = CountDownLatch(1)
             refreshLatch = countDownLatch
+            refreshFailed = false
             isRefreshing = true
+            var retried = false
             
             try {
                 // 再次检查 AccountHelper 中的当前token是否为空。 如果真是空的，说明真的退出登录了，这个拦截器也没必要做太多事情
@@ -178,6 +186,7 @@ class TokenRefreshInterceptor(
                 if (!responseAuthorization.endsWith(currentAccessToken)) {
                     AppLogger.logE("666666  $url", TAG)
                     if (retryAfterRefresh) {
+                        retried = true
                         return proceedWithRetry(chain, originalRequest, response)
                     }
                     return response
@@ -186,12 +195,14 @@ class TokenRefreshInterceptor(
 
                 // 执行刷新回调
                 val refreshSuccess = TokenManager.refreshToken()
+                refreshFailed = !refreshSuccess
                 AppLogger.logE("77777  $refreshSuccess", TAG)
                 AppLogger.logE("77777  $url", TAG)
                 // 根据刷新结果决定是否重试
                 if (refreshSuccess) {
                     // 刷新成功，重试
                     if (retryAfterRefresh) {
+                        retried = true
                         return proceedWithRetry(chain, originalRequest, response)
                     }
                     return response
@@ -216,6 +227,7 @@ class TokenRefreshInterceptor(
                     }
                 }
                 AccountHelper.signOut()
+                retried = true
                 // This checks the method of the request actually sent. PUT and DELETE are not
                 // resent after sign-out.
                 if (isNonIdempotent(response.request)) {
@@ -229,7 +241,9 @@ class TokenRefreshInterceptor(
                 
             } catch (e: Exception) {
                 AppLogger.getLogWTF(e)
-                if (retryAfterRefresh) {
+                if (retried) throw e
+                refreshFailed = true
+                if (retryAfterRefresh && !isNonIdempotent(response.request)) {
                     return proceedWithRetry(chain, originalRequest, response)
                 }
                 return response
