@@ -26,6 +26,7 @@ public abstract class SpanExporter {
             for (Map.Entry<String, SpanData> v : spans.entrySet()) {
                 String name = v.getKey();
                 SpanData val = v.getValue();
+                spans.remove(name, val);
                 JSONObject obj = new JSONObject();
                 // keys are either "module#span" or just "span"
                 String[] splits = name.split("#");
@@ -44,8 +45,7 @@ public abstract class SpanExporter {
             }
         }catch (JSONException e){
             e.printStackTrace();
-        }finally {
-            // Runs even after a JSONException, so every span is dropped whether or not it was
+            // After a JSONException every span is dropped whether or not it was
             // written out.
             spans.clear();
         }
