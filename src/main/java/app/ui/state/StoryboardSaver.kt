@@ -9,6 +9,7 @@ import com.callelor.moment.home.page.zendario.api.ZendaRioApi
 import com.callelor.moment.home.page.zendario.api.instance
 import drawable.CommonStrings
 import lacp.AppLogger.getLogE
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Validates before any network call; an invalid build returns early, so the API is never called.
@@ -45,6 +46,8 @@ internal class StoryboardSaver {
             } else {
                 FailedResult(response.responseMsg("\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             getLogE(e)
             FailedResult(CommonStrings.networkErrorText)
