@@ -11,6 +11,7 @@ import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.network.FileDownloader
 import com.callelor.moment.common.upload.OssUrlUtils
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Each step is an injectable suspend lambda whose default is the matching companion function, so
@@ -64,8 +65,8 @@ class RemixSaveFlow(
         downloadUrl: String,
         storyId: String?
     ): UploadResult {
-        // Any exception from download or save becomes Failed, with DEFAULT_ERROR_MESSAGE when the
-        // exception has no message.
+        // Any exception from download or save, except cancellation, becomes Failed, with
+        // DEFAULT_ERROR_MESSAGE when the exception has no message.
         return try {
             log("auto save download start storyId=$storyId")
             val bytes = downloadBytes(downloadUrl)
@@ -89,6 +90,8 @@ class RemixSaveFlow(
                     result
                 }
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             log("auto save exception storyId=$storyId, message=${exception.message}")
             UploadResult.Failed(exception.message ?: DEFAULT_ERROR_MESSAGE, exception)
