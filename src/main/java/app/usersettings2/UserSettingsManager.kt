@@ -64,7 +64,13 @@ object UserSettingsManager : ResultListener {
                     is GetUserSettingsResult.Success -> {
                         // Guards against a newer fetch, a dismissal, or AccountHelper.isLoggedIn rejecting
                         // the requested user id since this fetch began.
-                        if (!isLatestFetch(currentFetchVersion, targetUserId)) {
+                        val localData = toLocalUserSettingsData(result.data)
+                        val isWritten = synchronized(settingsLock) {
+                            isLatestFetch(currentFetchVersion, targetUserId).also { isLatest ->
+                                if (isLatest) setUserSettingsData(localData)
+                            }
+                        }
+                        if (!isWritten) {
                             AppLogger.logW(
                                 "丢弃过期用户设置结果: version=$currentFetchVersion, userId=$targetUserId",
                                 TAG
@@ -72,9 +78,7 @@ object UserSettingsManager : ResultListener {
                             return@launch
                         }
 
-                        val localData = toLocalUserSettingsData(result.data)
                         AppLogger.logD("获取用户设置成功: $localData", TAG)
-                        setUserSettingsData(localData)
 
                         // 记录智能推荐开关状态
                         AppLogger.logD("智能推荐开关: ${localData.smartRecommend}", TAG)
