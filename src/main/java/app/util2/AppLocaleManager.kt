@@ -32,6 +32,10 @@ object AppLocaleManager {
     @Volatile
     private var cachedResources: Resources? = null
 
+    // 生成缓存时应用的系统 Configuration，变化后需重建
+    @Volatile
+    private var cachedBaseConfig: Configuration? = null
+
     private val resourcesLock = Any()
 
     /**
@@ -41,12 +45,20 @@ object AppLocaleManager {
      * @return 当前语言对应的 Resources
      */
     fun getLocalizedResources(appContext: BaseApplication): Resources {
-        cachedResources?.let { return it }
-        // Lock-free read once cached; the second null check under the lock makes concurrent first
+        val baseConfig = appContext.resources.configuration
+        val cachedConfig = cachedBaseConfig
+        cachedResources?.let { if (cachedConfig == baseConfig) return it }
+        // Lock-free read once cached; the second check under the lock makes concurrent first
         // callers create only one Resources.
         return synchronized(resourcesLock) {
-            cachedResources ?: createLocalizedContext(appContext).resources.also {
-                cachedResources = it
+            val cached = cachedResources
+            if (cached != null && cachedBaseConfig == baseConfig) {
+                cached
+            } else {
+                createLocalizedContext(appContext).resources.also {
+                    cachedResources = it
+                    cachedBaseConfig = Configuration(baseConfig)
+                }
             }
         }
     }
