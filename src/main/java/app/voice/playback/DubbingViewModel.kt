@@ -98,8 +98,8 @@ class DubbingViewModel : ViewModel() {
     private fun getResolvedProjectId(): String = projectInfo?.projectId ?: ""
 
     /**
-     * Every character using this voice is renamed, the selected one too. dubbingInfo then takes
-     * the UI list, including manual voice choices.
+     * Every character using this voice is renamed, the selected one too. dubbingInfo renames the
+     * voice in its own list, which holds no manual voice choices.
      */
     fun updateVoiceName(voiceId: String, voiceName: String) {
         val characters = uiState.value.characters.map { character ->
@@ -124,7 +124,12 @@ class DubbingViewModel : ViewModel() {
                 selectedCharacter = selected
             )
         }
-        dubbingInfo = dubbingInfo?.copy(characters = characters)
+        dubbingInfo = dubbingInfo?.let { info ->
+            info.copy(characters = info.characters?.map { character ->
+                val voice = character.voice
+                if (voice?.voiceId == voiceId) character.copy(voice = voice.copy(name = voiceName)) else character
+            })
+        }
     }
 
     /**
@@ -291,7 +296,7 @@ class DubbingViewModel : ViewModel() {
     /** Switches dubbing on or off for the project and hands the new value to [projectConfig]. */
     fun toggleDubbingEnabled() {
         val enabled = !uiState.value.dubbingEnabled
-        uiState.update { it.copy(dubbingEnabled = enabled) }
+        uiState.update { it.copy(dubbingEnabled = enabled, musicParam = if (enabled) it.musicParam else MusicParam.empty) }
         trackPanelClick(if (enabled) "enable_dubbing" else "disable_dubbing")
         projectConfig?.invoke(enabled)
         saveDubbingEnabled(enabled)
