@@ -4,6 +4,7 @@ import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.dubbing.RenameCloneVoiceRequest
 import drawable.CommonStrings
+import kotlinx.coroutines.CancellationException
 
 class RenameCloneVoiceUseCase {
 
@@ -30,6 +31,8 @@ class RenameCloneVoiceUseCase {
                     message = response.responseMsg()
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             lacp.AppLogger.getLogWTF(e)
             return RenameResult.RenameFailed(
