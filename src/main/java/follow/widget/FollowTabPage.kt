@@ -120,7 +120,8 @@ fun FollowTabPage(
             )
         }
 
-        // Pull-down refreshes the tab; pull-up loads the next page while the tab has more.
+        // Pull-down refreshes the tab; pull-up loads the next page while the tab has more. The
+        // column calls onLoadMore on a pull-down and onTopRefresh on a pull-up.
         PullToRefreshColumn(
             modifier = Modifier.fillMaxSize(),
             indicatorIcon = CommonIcons.commonLoadingIcon,
@@ -128,8 +129,8 @@ fun FollowTabPage(
             showIndicator = true,
             allowScrollToTop = tabData.showLoadingMoreAnim,
             isRefreshing = tabData.hasMore,
-            onLoadMore = { onLoadMore(tabType, true) },
-            onTopRefresh = { onRefresh(tabType) },
+            onLoadMore = { onRefresh(tabType) },
+            onTopRefresh = { onLoadMore(tabType, true) },
             state = listState,
             values = values,
         ) {
