@@ -96,8 +96,7 @@ class ShareToQqAction(
         shareUrl: String,
         shareLinkData: ShareLinkData
     ) {
-        // The cover image falls back to the target's only when the server sends null; unlike
-        // title, a blank cover is kept.
+        // Like the title, a null or blank cover image falls back to the target's.
         QqShare(lifecycleOwner, activity).config(
             onSuccess = {
                 callback?.invoke(shareLinkData.shareParams?.shareId)
@@ -107,7 +106,8 @@ class ShareToQqAction(
                     title = title,
                     summary = description,
                     targetUrl = shareUrl,
-                    imageUrl = shareLinkData.coverImage ?: target.fallbackCoverImage
+                    imageUrl = shareLinkData.coverImage?.takeIf { it.isNotBlank() }
+                        ?: target.fallbackCoverImage
                 )
             }
         )
