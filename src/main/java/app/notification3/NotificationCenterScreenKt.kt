@@ -205,11 +205,12 @@ fun NotificationCenterScreen(navKey: NotificationCenterKey) {
                             showIndicator = true,
                             allowScrollToTop = uiState.showLoadingMoreAnim,
                             isRefreshing = uiState.hasMore,
+                            // The column calls onLoadMore on a pull-down and onTopRefresh on a pull-up.
                             onLoadMore = {
-                                viewModel.loadMoreData(showAnim = true)
+                                viewModel.refreshData()
                             },
                             onTopRefresh = {
-                                viewModel.refreshData()
+                                viewModel.loadMoreData(showAnim = true)
                             },
                             state = listState,
                             values = contentPadding

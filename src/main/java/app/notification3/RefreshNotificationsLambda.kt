@@ -14,8 +14,8 @@ class RefreshNotificationsLambda(
     private val viewModel: NotificationViewModel
 ) {
     suspend operator fun invoke() {
-        // Show loading indicator
-        viewModel._uiState.update { it.copy(isLoadingMore = true) }
+        // Shows the pull-down header's spinner until the refresh ends
+        viewModel._uiState.update { it.copy(isRefreshing = true, isLoadingMore = true) }
 
         try {
             delay(50)
@@ -42,17 +42,17 @@ class RefreshNotificationsLambda(
                     // On failure the current list, page and hasMore are kept. Only the error text
                     // changes.
                     viewModel._uiState.update {
-                        it.copy(isLoadingMore = false, errorMessage = result.message)
+                        it.copy(isRefreshing = false, isLoadingMore = false, errorMessage = result.message)
                     }
                 }
             }
         } catch (e: CancellationException) {
-            viewModel._uiState.update { it.copy(isLoadingMore = false) }
+            viewModel._uiState.update { it.copy(isRefreshing = false, isLoadingMore = false) }
             throw e
         } catch (e: Exception) {
             LogUtils.error("NotificationViewModel", "refreshData exception: ${e.message}")
             viewModel._uiState.update {
-                it.copy(isLoadingMore = false, errorMessage = CommonStrings.networkErrorText)
+                it.copy(isRefreshing = false, isLoadingMore = false, errorMessage = CommonStrings.networkErrorText)
             }
         }
     }
