@@ -1695,6 +1695,11 @@ fun GlobalChatMessageList(
         }
     }
 
+    // Blank user text messages are never rendered.
+    val displayMessages = remember(messages) {
+        messages.filterNot { it is UserText && it.text.isBlank() }
+    }
+
     // Scrolls to each quick-action message at most once, and only after its typing has finished.
     // It does not scroll while auto-scroll is suspended or the user has dragged during the
     // response.
@@ -1703,7 +1708,7 @@ fun GlobalChatMessageList(
         if (quickActionMessageId == quickActionScrollTargetId) return@LaunchedEffect
         if (isAutoScrollSuspended || hasUserDraggedDuringResponse) return@LaunchedEffect
         quickActionScrollTargetId = quickActionMessageId
-        val index = messages.filterNot { it is UserText && it.text.isBlank() }.indexOfFirst { it.id == quickActionMessageId }
+        val index = displayMessages.indexOfFirst { it.id == quickActionMessageId }
         if (index >= 0) {
             activeResponseScrollKey = null
             activeResponseScrollAnchor = null
@@ -1797,11 +1802,6 @@ fun GlobalChatMessageList(
     LaunchedEffect(messages, startedTypingMessageIds) {
         val skippedTypingIds = typingAnimationStates.filterValues { animate -> !animate }.keys
         completedTypingMessageIds = completedTypingMessageIds + skippedTypingIds + typingIdsWithFollowingResponse
-    }
-
-    // Blank user text messages are never rendered.
-    val displayMessages = remember(messages) {
-        messages.filterNot { it is UserText && it.text.isBlank() }
     }
 
     Box(
