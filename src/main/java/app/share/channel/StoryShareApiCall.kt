@@ -3,7 +3,7 @@ package app.share.channel
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.thirdparty.share.api.ItemShareRequest
 import com.callelor.moment.thirdparty.share.api.ShareServiceProvider
-import android.util.Log
+import lacp.LogUtils
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ class StoryShareApiCall(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            Log.e("StoryShareApiCall", "Share request failed for story ${story.storyId}", e)
+            LogUtils.error("StoryShareApiCall", "Share request failed for story ${story.storyId}: ${e.message}")
         }
     }
 }
