@@ -12,8 +12,8 @@ import ndur.OnboardQuestionOptionsUseCase
 internal suspend fun BraroTiaViewModel.fetchQuestionOptions(
     questionId: String
 ): OnboardQuestionOptionsWrapper? {
-    // Exceptions other than cancellation are logged and turned into null, so callers see a throw the same as a failed
-    // result.
+    // Exceptions other than cancellation are logged and turned into null, so callers see a throw
+    // the same as a failed result.
     val result = runCatching { getOnboardQuestionOptionsUseCase.getOptions(questionId) }
         .onFailure { if (it is CancellationException) throw it; AppLogger.getLogWTF(it) }
         .getOrNull()
