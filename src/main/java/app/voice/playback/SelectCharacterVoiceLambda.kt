@@ -67,12 +67,16 @@ internal class SelectCharacterVoiceLambda(
             is DubbingEnabledUseCase.DubbingEnabledResult.Failed -> {
                 // Go back to the state from before the selection, without playback
                 while (true) {
-                    // Restores the whole snapshot taken on entry, including the earlier character.
-                    // Any state changes made since then are dropped.
+                    // Restores the fields this selection changed, including the earlier character.
+                    // Other state changes made since then are kept.
                     val current = stateFlow.value
                     if (stateFlow.compareAndSet(
                             current,
-                            previous.copy(musicParam = MusicParam.empty),
+                            current.copy(
+                                dubbingEnabled = previous.dubbingEnabled,
+                                selectedCharacter = previous.selectedCharacter,
+                                musicParam = MusicParam.empty,
+                            ),
                         )
                     ) {
                         break
