@@ -6,6 +6,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.zendario.api.ApiInstanceHolder
 import drawable.CommonStrings
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 取消音色克隆请求。
@@ -29,8 +30,10 @@ class CancelCloneVoice {
             } else {
                 CancelCloneVoiceResult.Failed(response.responseMsg())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Every exception is logged and reported as the generic network error text, never
+            // Every other exception is logged and reported as the generic network error text, never
             // rethrown.
             AppLogger.getLogWTF(e)
             CancelCloneVoiceResult.Failed(CommonStrings.networkErrorText)
