@@ -5,6 +5,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.zendario.api.CreatorApiProvider
 import drawable.CommonStrings
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 通过 projectId + roleName 查询对应 Agent 的 version。
@@ -41,9 +42,11 @@ class GetProjectAgentVersion {
                     errorCode = response.code ?: -1
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Exceptions never propagate; the caller always gets a Failed result with the generic
-            // network message.
+            // Apart from cancellation, exceptions never propagate; the caller gets a Failed result
+            // with the generic network message.
             AppLogger.logE("getProjectAgentVersion failed: ${e.message}", TAG)
             AgentVersionResult.Failed(CommonStrings.networkErrorText)
         }
