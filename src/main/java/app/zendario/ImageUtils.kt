@@ -135,9 +135,7 @@ object ImageUtils {
             if (cropped != rotated) {
                 cropped.recycle()
             }
-            if (rotated != bitmap) {
-                rotated.recycle()
-            }
+            rotated.recycle()
             output.close()
             result
         } catch (e: Exception) {
