@@ -29,9 +29,9 @@ class PublishStoryUseCase {
                     message = app.util2.StringResources.getString(com.callelor.moment.home.R.string.home_ai_project_id_empty_toast)
                 )
             }
-            // This checks the raw list, so assets with blank urls still count here. They are
-            // dropped only below, which can leave images empty.
-            if (imageAssets.isEmpty()) {
+            // Assets with a null or blank url do not count here, since they are dropped below
+            // and must not leave images empty.
+            if (imageAssets.none { !it.url.isNullOrBlank() }) {
                 return@withContext PublishResult.Failed(
                     message = app.util2.StringResources.getString(com.callelor.moment.home.R.string.home_ai_image_list_required)
                 )
