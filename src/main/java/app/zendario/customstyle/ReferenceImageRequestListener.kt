@@ -64,7 +64,7 @@ class ReferenceImageRequestListener private constructor(
         (callback as (String) -> Unit)(CommonStrings.networkErrorText)
     }
 
-    override fun onMessage(response: WSResponse): Boolean {
+    override fun onMessage(response: WSResponse<*>): Boolean {
         // In mode 0, any message ends the request and is always claimed.
         if (mode == 0) { resetStyleRequest(); return true }
         // Only a MessageResponse with action 201 is taken; anything else returns false.
