@@ -3,6 +3,7 @@ package app.zendario.customstyle
 import app.toast.ToastUtils2
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.home.page.zendario.customstyle.data.GenerationStatus
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /**
@@ -34,6 +35,8 @@ class StyleDraftLoader(
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // 网络请求失败，显示错误并退出。
             ToastUtils2.shortToast("加载画风状态失败")
