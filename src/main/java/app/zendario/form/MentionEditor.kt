@@ -104,7 +104,7 @@ class MentionEditor {
             val previousChar = nextText.getOrNull(mention.start - 1)
             val followingChar = nextText.getOrNull(adjustedEnd)
             val replacement =
-                if ((previousChar == null || !previousChar.isWhitespace()) && (followingChar == null || !followingChar.isWhitespace())) {
+                if (previousChar != null && !previousChar.isWhitespace() && followingChar != null && !followingChar.isWhitespace()) {
                     " "
                 } else {
                     ""
