@@ -27,8 +27,8 @@ internal fun FrontFlashDialog(visible: Boolean) {
         if (visible) maximizeScreenBrightness(activity, brightness)
         else restoreScreenBrightness(activity, brightness)
     }
-    // Leaving composition restores only when a positive brightness was saved.
-    DisposableEffect(Unit) { onDispose { if (brightness.floatValue > 0) restoreScreenBrightness(activity, brightness) } }
+    // Leaving composition while visible restores the saved brightness.
+    DisposableEffect(visible) { onDispose { if (visible) restoreScreenBrightness(activity, brightness) } }
     if (visible) FullScreenDialog(dismissOnClickOutside = false) {
         Box(Modifier.fillMaxSize().background(AppTheme.colors.renderOwnerContent))
     }
