@@ -285,6 +285,8 @@ class PipelineTaskLambda(
                     ),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ToastUtils.shortToast(
                 StringResources.getString(R.string.home_style_rename_failed),
