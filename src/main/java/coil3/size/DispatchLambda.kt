@@ -214,10 +214,11 @@ class DispatchLambda(
                                     val parent = comments[index]
                                     comments[index] = parent.copy(replyCount = parent.replyCount + 1)
                                 }
-                                // Both counts are overwritten with the list size: two loaded
-                                // replies plus this one gives 3.
+                                // The loaded count becomes the list size: two loaded replies plus
+                                // this one gives 3. The total count grows by one.
                                 commentViewModel.loadedReplyCounts[threadKey] = replies.size
-                                commentViewModel.replyCounts[threadKey] = replies.size
+                                commentViewModel.replyCounts[threadKey] =
+                                    (commentViewModel.replyCounts[threadKey] ?: (replies.size - 1)) + 1
                                 // Bumping dataVersion before rebuilding lets observers see the
                                 // change.
                                 commentViewModel.dataVersion += 1L
