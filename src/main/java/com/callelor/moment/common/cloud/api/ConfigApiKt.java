@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 public abstract class ConfigApiKt {
    // Touching the companion forces its initialization.
    static {
-      ApiServiceHolder companion = QuateVikApi.Companion;
+      Object companion = QuateVikApi.Companion;
    }
 
    /**
