@@ -37,6 +37,7 @@ class FileDownloadTask(
         // execute() is blocking, so callers should stay off the main thread.
         val response = call.execute()
         if (!response.isSuccessful) {
+            response.close()
             throw IOException(StringResources.getString(StringResIds.common_download_failed_code, response.code))
         }
         
