@@ -27,6 +27,9 @@ object NotificationManager {
     // Notification ID 生成器
     private var notificationId = 1000
 
+    // Request code source, so each notification keeps its own PendingIntent
+    private var pendingIntentRequestCode = 0
+
     /**
      * These getters run on every access, so the channel name and description follow the current
      * resource values (for example after a locale change) whenever the channel is created again.
@@ -213,7 +216,7 @@ object NotificationManager {
 
         return PendingIntent.getActivity(
             context,
-            0,
+            ++pendingIntentRequestCode,
             intent,
             flags
         )
