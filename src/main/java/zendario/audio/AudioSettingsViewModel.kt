@@ -234,6 +234,7 @@ class AudioSettingsViewModel : ViewModel() {
             submitJob = null
             pendingVoiceMap = null
             audioPlayer?.setSwipeHintVisible(false)
+            mutableAudioSettingsState.update { it.copy(regenerateState = LoadState.IDLE) }
             // The isInitialized check avoids creating the dubbing view model only to clear it.
             if (_dubbingCharacterViewModelLazy.isInitialized()) {
                 dubbingCharacterViewModel.voiceCache.selections.clear()
@@ -404,6 +405,7 @@ class AudioSettingsViewModel : ViewModel() {
         submitJob = null
         pendingVoiceMap = null
         audioPlayer?.setSwipeHintVisible(false)
+        mutableAudioSettingsState.update { it.copy(regenerateState = LoadState.IDLE) }
         if (_dubbingCharacterViewModelLazy.isInitialized()) {
             dubbingCharacterViewModel.voiceCache.selections.clear()
         }

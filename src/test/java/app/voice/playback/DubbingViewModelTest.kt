@@ -8,6 +8,8 @@ import com.callelor.moment.common.bean.dubbing.DubbingInfo
 import com.callelor.moment.common.bean.dubbing.VoiceItem
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,8 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.LocalServer
+import testing.awaitOrFail
 import testing.awaitUntil
 import zendario.audio.AudioSettingsViewModel
+import zendario.audio.LoadState
 
 @RunWith(RobolectricTestRunner::class)
 class DubbingViewModelTest {
@@ -111,5 +115,28 @@ class DubbingViewModelTest {
         awaitUntil { bodies.isNotEmpty() && viewModel.uiStateFlow.value.dubbingEnabled }
 
         assertTrue(viewModel.uiStateFlow.value.dubbingEnabled)
+    }
+
+    @Test
+    fun switchingProjectDuringVoiceChangeEndsTheLoading() {
+        val answer = CountDownLatch(1)
+        ConfigHelper.setPrivacyAgree()
+        LocalServer.serve { path, _ ->
+            if (path == "dubbing/switch_voice_sync") answer.await(10, TimeUnit.SECONDS)
+            null
+        }
+        val settings = AudioSettingsViewModel()
+        settings.setGlobalChatProjectContext("p1")
+        val viewModel = settings.dubbingCharacterViewModel
+        viewModel.updateDubbingInfo(DubbingInfo(dubbingEnabled = true, characters = listOf(DubbingCharacter(name = "Ann", voice = warm))))
+        viewModel.updateCharacterVoice(DubbingCharacter(name = "Ann", voice = warm), deep)
+
+        settings.confirmVoiceChanges()
+        awaitOrFail { "dubbing/switch_voice_sync" in LocalServer.requests }
+        assertEquals(LoadState.LOADING, settings.audioSettingsStateFlow.value.regenerateState)
+        settings.setGlobalChatProjectContext("p2")
+        answer.countDown()
+
+        assertEquals(LoadState.IDLE, settings.audioSettingsStateFlow.value.regenerateState)
     }
 }
