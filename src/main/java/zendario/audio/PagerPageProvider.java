@@ -36,7 +36,7 @@ public final class PagerPageProvider implements Function0 {
         // that moment. Selectors above 9, or negative, reach the feed reader.
         switch (this.selector) {
             case 0:
-                return PageChangeCollector.currentPageOf(pagerState);
+                return PageChangeCollector.Companion.currentPageOf(pagerState);
             case 1:
                 return GlobalChatAddStorySurfaceKt.pagerPageCount(pagerState);
             case 2:
