@@ -492,10 +492,11 @@ fun ModifyStoryView(
                                             )
                                         } else if (text.length > txtMax) {
                                             shortToast(getString(R.string.home_ai_text_too_long))
+                                        } else {
+                                            onStoryEdit?.invoke("update_edit_info", emptyMap())
+                                            onStoryContentUpdate(textValue.text)
+                                            onSendClick()
                                         }
-                                        onStoryEdit?.invoke("update_edit_info", emptyMap())
-                                        onStoryContentUpdate(textValue.text)
-                                        onSendClick()
                                     }
                                 }
                                 .padding(4.dp)
