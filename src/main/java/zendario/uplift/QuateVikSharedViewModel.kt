@@ -75,6 +75,7 @@ class QuateVikSharedViewModel : ViewModel() {
                 // Bumping the version and resetting paging before the request makes any in-flight
                 // load-more stale, since its cursor no longer matches the reset state.
                 sessionVersion += 1
+                val refreshVersion = sessionVersion
                 paginationState.value = QuateVikPagingState()
 
 
@@ -87,12 +88,14 @@ class QuateVikSharedViewModel : ViewModel() {
                             val cachedDrafts = withContext(Dispatchers.IO) {
                                 repository.getCachedQuateVikDrafts()
                             }
-                            styles.value = mergeDraftsIntoStyles(payload.styles, cachedDrafts)
-                            paginationState.value = (QuateVikPagingState(
-                                nextCursor = payload.nextCursor,
-                                hasNext = payload.hasNext && !payload.nextCursor.isNullOrBlank()
-                            ))
-                            lastRefreshTime = System.currentTimeMillis()
+                            if (sessionVersion == refreshVersion) {
+                                styles.value = mergeDraftsIntoStyles(payload.styles, cachedDrafts)
+                                paginationState.value = (QuateVikPagingState(
+                                    nextCursor = payload.nextCursor,
+                                    hasNext = payload.hasNext && !payload.nextCursor.isNullOrBlank()
+                                ))
+                                lastRefreshTime = System.currentTimeMillis()
+                            }
                         }
                         is ConfigLoader.LoadResult.Failure -> {
                             // The existing list is kept, and lastRefreshTime is left unchanged so
@@ -181,8 +184,8 @@ class QuateVikSharedViewModel : ViewModel() {
         styles.value = emptyList()
         sessionVersion += 1L
         paginationState.value = QuateVikPagingState()
-        // Loading state is left untouched, so a refresh already in flight still finishes and fills
-        // the list for whichever account is then active.
+        // Loading state is left untouched, so a refresh already in flight still finishes, but its
+        // result is discarded because the session version no longer matches.
         lastRefreshTime = 0L
     }
 

@@ -1,14 +1,18 @@
 package zendario.uplift
 
+import app.account.AccountHelper
 import app.content.type.QuateVikPanelInitParam
 import app.compose.stability.NavigationStackTracker
 import app.draft2.MainViewModelProvider
 import app.navigation2.NavigationEvent
 import com.callelor.moment.common.bean.zendario.QuateVikItem
+import com.callelor.moment.common.utils.helper.ConfigHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import testing.LocalServer
 import testing.openApp
 import testing.awaitOrFail
@@ -57,5 +61,26 @@ class QuateVikPanelScreenTest {
         shared.styles.value = styles.filter { it.style_id != "s1" }
         panel.reconcileSelectionWithList()
         assertEquals("auto", panel.selectedStyleId.value)
+    }
+
+    @Test
+    fun signOutDuringRefreshKeepsTheOldAccountsStylesOut() {
+        val answer = CountDownLatch(1)
+        LocalServer.serve { path, _ ->
+            if (path == "users/config/style/page") {
+                answer.await(10, TimeUnit.SECONDS)
+                """{"code":0,"data":{"art_style_list":[{"style_id":"s1"}]}}"""
+            } else null
+        }
+        ConfigHelper.setPrivacyAgree()
+        val shared = QuateVikSharedViewModel()
+
+        shared.refreshArtStyles()
+        awaitOrFail { "users/config/style/page" in LocalServer.requests }
+        AccountHelper.signOut()
+        answer.countDown()
+        awaitOrFail { !shared.loadStateFlow.value.isLoading }
+
+        assertEquals(emptyList<QuateVikItem>(), shared.stylesFlow.value)
     }
 }
