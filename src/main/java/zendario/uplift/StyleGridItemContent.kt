@@ -35,7 +35,7 @@ internal class StyleGridItemContent(
         // The exposure effect restarts only when the id or draft flag changes, not on every
         // recomposition.
         LaunchedEffect(item.style_id, item.isDraft) {
-            StyleCellExposureLogger(item, viewModel, analyticsParams, extraParams, index)
+            StyleCellExposureLogger(item, viewModel, analyticsParams, extraParams, index)()
         }
         // sourceType 为 1 时显示编辑入口
         val editAction = when (item.sourceType) {
