@@ -75,8 +75,9 @@ suspend fun AwaitPointerEventScope.collectSwipeToSubmit(
                                 ToastUtils2.shortToast(
                                     StringResources.getString(R.string.home_ai_text_too_long)
                                 )
+                            } else {
+                                onSubmit(textFieldValueState.value.text)
                             }
-                            onSubmit(textFieldValueState.value.text)
                             onCancel()
                             dragOffsetState.floatValue = 0f
                             longSwipeState.value = false
