@@ -86,7 +86,7 @@ fun QuestionCardItem(
         horizontalAlignment = Alignment.Start,
     ) {
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .then(
                     if (highlighted) {
                         // The highlighted card gets a shadow and a filled background. Other cards
