@@ -8,6 +8,7 @@ import app.dispatch.StringFormatter
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 上传文件
@@ -59,6 +60,8 @@ class UploadFileLambda(
             // pass through unchanged.
             ie.logWTF
             Result.failure(IOException(StringFormatter.format("读取文件失败: ", ie.message)))
+        } catch (ce: CancellationException) {
+            throw ce
         } catch (e: Exception) {
             e.logWTF
             Result.failure(e)
