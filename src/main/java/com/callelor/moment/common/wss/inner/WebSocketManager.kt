@@ -588,7 +588,7 @@ internal class WebSocketManager(
         AppLogger.logI("sendOnceRequest: ${JsonUtils.toJson(request)}", TAG)
         val success = sendMessage(request)
         if (!success) {
-            removeOnceListener(listener)
+            removeOnceListener(requestId)
             localLifecycle.triggerResetOnSendFailed()
         }
         return success
