@@ -65,8 +65,8 @@ class LocalConditionLifecycle(
         mainScope.launch {
             when (type) {
                 UserStateType.TYPE_PRIVACY_AGREEMENT -> {
-                    // A null or non-Boolean value throws inside the coroutine.
-                    isPrivacyAgree = value as Boolean
+                    // A null or non-Boolean value counts as not agreed.
+                    isPrivacyAgree = (value as? Boolean) == true
                     AppLogger.logI("[LocalCondition] privacyAgree=$isPrivacyAgree", TAG)
                     checkConnectionState()
                 }
@@ -152,8 +152,9 @@ class LocalConditionLifecycle(
             return
         }
         mainScope.launch {
+            if (pendingReset) return@launch
             AppLogger.logI("[LocalCondition] triggerResetOnSendFailed: triggering reset", TAG)
-            // Set inside the coroutine, while the check above runs on the caller's thread.
+            // Checked again and set inside the coroutine, on the main thread.
             pendingReset = true
 
             // 强制上报 Stopped，断开连接
