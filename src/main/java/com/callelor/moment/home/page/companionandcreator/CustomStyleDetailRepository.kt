@@ -5,6 +5,7 @@ import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleApi
 import com.callelor.moment.home.page.zendario.customstyle.data.CustomStyleDetailData
 import com.callelor.moment.home.page.zendario.customstyle.data.getInstance
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads the detail of a custom style.
@@ -20,6 +21,8 @@ class CustomStyleDetailRepository(
                 val response = api.getStyleDetail(styleId)
                 if (response.isSuccess && response.data != null) return response.data
                 AppLogger.logE("getStyleDetail failed (attempt ${attempt + 1}): ${response.msg}", TAG)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.logE("getStyleDetail error (attempt ${attempt + 1}): ${e.message}", TAG)
             }
