@@ -1,5 +1,6 @@
 package com.callelor.moment.home.page.draft
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import lacp.AppLogger
 import app.draft2.MainViewModelProvider
@@ -44,6 +45,8 @@ internal class RefreshDraftsLambda(
                     AppLogger.logE("刷新草稿数据失败: ${result.message}", "DraftViewModel")
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             // Errors are only logged, and the draft list is left as it was.
