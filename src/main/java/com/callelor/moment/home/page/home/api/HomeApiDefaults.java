@@ -6,7 +6,7 @@ public abstract class HomeApiDefaults {
 
     static {
         // Reading the companion makes loading this class also initialize HomeApi.
-        HomeApiLocator companion = HomeApi.Companion;
+        HomeApi.Companion companion = HomeApi.Companion;
     }
 
     public static Object search(HomeApi homeApi, String keyword, int page, String scope, String category, Continuation continuation, int mask, Object defaultsMarker) {
