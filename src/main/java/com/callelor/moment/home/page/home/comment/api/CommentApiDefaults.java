@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 public abstract class CommentApiDefaults {
     static {
         // Reading the companion makes loading this class also initialize CommentApi.
-        CommentApiLocator companion = CommentApi.Companion;
+        CommentApi.Companion companion = CommentApi.Companion;
     }
 
     public static Object deleteComment(CommentApi commentApi, String commentId, Continuation continuation, int mask, Object defaultsMarker) {
