@@ -129,9 +129,9 @@ fun LoginListScreen(
                     painter = painterResource(R.drawable.home_icon_app_slogan),
                     contentDescription = null,
                     modifier = Modifier.constrainAs(slogan) {
-                        start.linkTo(centerArea.start)
-                        end.linkTo(centerArea.end)
-                        bottom.linkTo(bottomArea.top)
+                        start.linkTo(parent.start)
+                        end.linkTo(parent.end)
+                        bottom.linkTo(parent.bottom)
                     },
                     colorFilter = ColorFilter.tint(AppTheme.colors.accent)
                 )
