@@ -8,6 +8,7 @@ import app.login.LoginStep
 import lacp.AppLogger
 import app.util2.StringResources
 import app.toast.ToastUtils2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
@@ -47,8 +48,10 @@ internal class SendSmsCodeFlow(
             // A missing response code is reported as -1. The type defaults to PHONE when no
             // pending type is set.
             LoginReporter.reportLoginResult(viewModel._pendingLoginType.value ?: LoginType.PHONE, viewModel.loginId, viewModel.loginEntranceInfo?.loginEntrance ?: "", response.code ?: -1)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
-            // Any exception ends loading with the network-retry message and is reported with code
+            // Any other exception ends loading with the network-retry message and is reported with code
             // -1.
             AppLogger.getLogWTF(exception)
             viewModel._uiState.update {
