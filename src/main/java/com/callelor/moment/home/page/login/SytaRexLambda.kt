@@ -86,7 +86,7 @@ private class SytaRexLambda(
             is GtTokenResult.Error -> {
                 //上报登录结果
                 LoginReporter.reportLoginResult(
-                    loginType = viewModel._selectedLoginType.value ?: LoginType.WX,
+                    loginType = viewModel._selectedLoginType.value ?: LoginType.PHONE_ONE_CLICK,
                     loginId = viewModel.loginId,
                     loginEntrance = viewModel.loginEntranceInfo?.loginEntrance ?: "",
                     errorCode = result.errorCode
