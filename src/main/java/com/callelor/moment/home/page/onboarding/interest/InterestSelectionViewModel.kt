@@ -299,6 +299,7 @@ class InterestSelectionViewModel(
                 if (!result.hasNext) store.saveCatalog(loadedTags)
                 mutableState.update {
                     it.copy(
+                        tags = loadedTags.toList(),
                         append = if (result.hasNext) IdleState else EndState,
                         nextCursor = if (result.hasNext) result.nextCursor else null,
                     )

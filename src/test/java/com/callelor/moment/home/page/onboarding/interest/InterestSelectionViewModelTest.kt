@@ -1,6 +1,8 @@
 package com.callelor.moment.home.page.onboarding.interest
 
+import app.navigation2.InterestSelectionKey
 import com.callelor.moment.common.utils.helper.ConfigHelper
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
@@ -57,5 +59,23 @@ class InterestSelectionViewModelTest {
 
         assertNotNull(viewModel.state.value.submitError)
         assertNull(completed(viewModel))
+    }
+
+    @Test
+    fun aFurtherTagPageShowsBelowTheFirst() {
+        ConfigHelper.setPrivacyAgree()
+        val pages = ConcurrentLinkedQueue(listOf(
+            """{"code":0,"data":{"tags":[{"tag_id":"t1","ip_name":"Moon"}],"has_next":true,"next_cursor":"c2"}}""",
+            """{"code":0,"data":{"tags":[{"tag_id":"t2","ip_name":"Sea"}],"has_next":false}}""",
+        ))
+        LocalServer.serve { path, _ -> if (path == "onboard/ip_tags") pages.poll() else null }
+        val viewModel = InterestSelectionViewModel()
+        viewModel.initialize(InterestSelectionKey())
+        awaitUntil { viewModel.state.value.nextCursor != null }
+
+        viewModel.loadMore()
+        awaitUntil { viewModel.state.value.append == EndState }
+
+        assertEquals(listOf("t1", "t2"), viewModel.state.value.tags.map { it.tagId })
     }
 }
