@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 public abstract class StorylistApiDefaults {
     static {
         // Reading Companion makes StoryApi initialise before saveVideo$default runs.
-        StorylistApi companion = StoryApi.Companion;
+        Object companion = StoryApi.Companion;
     }
 
     public static Object saveVideo$default(StoryApi storyApi, String videoId, String title,
