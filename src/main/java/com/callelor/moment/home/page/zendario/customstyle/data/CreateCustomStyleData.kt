@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName
  * @param fallbackEnable 是否启用 fallback
  */
 data class CreateCustomStyleData(
-    @SerializedName("style_id") val styleId: String,
+    @SerializedName("style_id") val styleId: String = "",
     @SerializedName("project_id") val projectId: String = "",
     @SerializedName("remaining") val remainingCount: Int = 0,
     @SerializedName("expected_image_count") val expectedImageCount: Int = 0,
