@@ -352,7 +352,7 @@ class CreatorEventCollector(val target: Any, val kind: Int) : FlowCollector<Any?
             21 -> {
             val success = value as Boolean
             val context = target as Context
-            NotificationPermissionGuideManager.showGuide(context, TrackingEvent.PROFILE_SELF)
+            if (success) NotificationPermissionGuideManager.showGuide(context, TrackingEvent.PROFILE_SELF)
         }
             else -> {
             val event = value as ScreenResumedEvent
