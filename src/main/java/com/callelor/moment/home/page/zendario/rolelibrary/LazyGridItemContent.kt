@@ -61,7 +61,7 @@ class LazyGridItemContent(
                 0,
             )
         }
-        val requiresUnlock = state.isOwned(role)
+        val requiresUnlock = !state.isOwned(role)
         // Selection and allowance both come from state; disabled is just the inverse of
         // selectable.
         val disabled = selectable.not()
