@@ -375,7 +375,7 @@ fun QuickRoleCreateOverlay(
         if (actionMenuVisible) {
             RoleActionMenu(
                 avatarAnchorBottom,
-                uiState.value.isPublic,
+                !uiState.value.isPublic,
                 { focusAndShowKeyboard() },
                 {
                     // The menu is hidden first, then the opposite of the currently shown

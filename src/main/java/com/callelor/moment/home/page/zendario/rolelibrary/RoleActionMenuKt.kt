@@ -82,8 +82,8 @@ internal fun RoleActionMenu(
             // Icon and label both switch on isPrivate, so they always change together.
             RoleActionMenuOption(
                 iconResId = if (isPrivate) HomeDrawableIds.home_icon_character_lock else HomeDrawableIds.home_icon_character_earth,
-                label = if (isPrivate) stringResource(HomeStrings.home_role_library_set_private) else stringResource(
-                    HomeStrings.home_role_library_set_public
+                label = if (isPrivate) stringResource(HomeStrings.home_role_library_set_public) else stringResource(
+                    HomeStrings.home_role_library_set_private
                 ),
                 onClick = onToggleVisibility
             )
