@@ -3,6 +3,7 @@ package com.callelor.moment.home.page.zendario.rolelibrary
 import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.common.bean.push.CharacterChange
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -22,10 +23,10 @@ object RoleLibraryCache {
     }
     private var lastListVersion: Long? = null
     /**
-     * Buffer of one lets tryEmit succeed without suspending; with no collector the emitted set is
+     * Unbounded buffer lets tryEmit succeed without suspending; with no collector the emitted set is
      * simply lost.
      */
-    private val _invalidatedRoleIds = MutableSharedFlow<Set<String>>(extraBufferCapacity = 1)
+    private val _invalidatedRoleIds = MutableSharedFlow<Set<String>>(extraBufferCapacity = Channel.UNLIMITED)
     val invalidatedRoleIds: SharedFlow<Set<String>> = _invalidatedRoleIds.asSharedFlow()
 
     fun activate(userId: String, force: Boolean = false) {
