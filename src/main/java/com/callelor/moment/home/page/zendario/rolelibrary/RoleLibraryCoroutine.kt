@@ -27,6 +27,7 @@ import modifystory.KeyboardVisibility
 import modifystory.ZipValueCollector
 import app.model2.StoryFeedItem
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun RoleLibraryStore.saveRoleFlow(
     characterName: String,
@@ -181,7 +182,7 @@ internal suspend fun runFollowAnimations(
     containerAlpha: Animatable<Float, AnimationVector1D>,
     containerScale: Animatable<Float, AnimationVector1D>
 ) {
-    // Any exception ends the sequence early and never reaches the caller.
+    // Any exception other than cancellation ends the sequence early and never reaches the caller.
     try {
         containerVisible.value = true
         orderAlpha.snapTo(1f)
@@ -196,6 +197,8 @@ internal suspend fun runFollowAnimations(
         scope.launch { containerScale.animateTo(1f) }
         val containerIn = scope.launch { containerAlpha.animateTo(1f) }
         containerIn.join()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Animation failures are ignored.
     }
