@@ -272,7 +272,7 @@ class RoleLibraryLambda private constructor(
                         reportDialog.userId ?: "",
                         userReason?.reportType,
                         description,
-                        if (storyReason == null || !storyReason.requiresEmail) null else email
+                        if (userReason == null || !userReason.requiresEmail) null else email
                     )
                     val response = api.reportUser(request)
                     if (response.isSuccess()) {
@@ -323,6 +323,7 @@ class RoleLibraryLambda private constructor(
                         reportDialog.itemType ?: "",
                         null,
                         null,
+                        description,
                         feedbackType = selectedReason.reportType,
                         email = if (selectedReason.requiresEmail) email else null
                     )
