@@ -325,10 +325,13 @@ fun RoleLibraryOverlay(
         alignment = Alignment.BottomCenter,
         onDismissAction = onDismiss,
         onOutsideClick = {
-            isDismissing = true
             panelJob?.cancel()
-            actionJob?.cancel()
-            onDismissStart()
+            if (!isDismissing) {
+                isDismissing = true
+                actionJob?.cancel()
+                hideKeyboard()
+                currentOnDismissStart()
+            }
         },
     ) {
         // Back closes search only in search mode, when enabled and topmost. Otherwise the handler
