@@ -39,7 +39,7 @@ private class StateUpdateLambda(
                                 ?.let { inheritMembership(it, role) }
                                 ?: role
                         }
-                        .filter { it.selected },
+                        .filter(viewModel::isVisible),
                 )
             }
             current.copy(
