@@ -58,12 +58,12 @@ fun CommonDialog(
         onDismissRequest = onCancel,
     ) {
         // This full-screen layer sits behind the card and sends taps outside it to onCancel. Its
-        // debounceClick is gated by dismissOnBackPress, not by cancelable.
+        // debounceClick is gated by cancelable.
         Box(
             modifier = Modifier
                 .fillMaxSize()
                 .debounceClick(
-                    enabled = dismissOnBackPress,
+                    enabled = cancelable,
                     onClick = onCancel
                 )
         ) {
