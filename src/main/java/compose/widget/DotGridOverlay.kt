@@ -21,7 +21,7 @@ fun DotGridOverlay(
     dotRadius: Dp = 1.dp,
     color: Color = AppTheme.colors.divider,
 ) {
-    Canvas(modifier = Modifier.fillMaxSize().then(modifier)) {
+    Canvas(modifier = modifier.fillMaxSize()) {
         val step = spacing.toPx()
         val radius = dotRadius.toPx()
         if (step <= 0f) return@Canvas
