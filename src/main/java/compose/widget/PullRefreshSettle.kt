@@ -33,6 +33,7 @@ internal suspend fun CoroutineScope.pullRefreshSettle(
             onRefresh()
         }
         // Start spinner animation
+        refreshJobRef.value?.cancel()
         val refreshJob =
             launch {
                 pullRefreshSpinnerLoop(rotationRef)
