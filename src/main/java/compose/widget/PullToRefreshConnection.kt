@@ -71,10 +71,10 @@ class PullToRefreshConnection(
                         lastOffset + 10f,
                         topPullOffset.floatValue - triggerDistance
                     )
-                    // This step subtracts only forward movement of the indicator from the pull
-                    // offset, and never leaves it below triggerDistance.
-                    topPullOffset.floatValue = (topPullOffset.floatValue - (topIndicatorOffset.floatValue - lastOffset).coerceAtLeast(0f)).coerceAtLeast(
-                        triggerDistance
+                    // This step takes the pull offset back by 10 per pass, and never leaves it
+                    // below zero.
+                    topPullOffset.floatValue = (topPullOffset.floatValue - 10f).coerceAtLeast(
+                        0f
                     )
                     if (topIndicatorOffset.floatValue == topPullOffset.floatValue - triggerDistance) break
                     delay(BaseAnimationTime)
@@ -84,6 +84,7 @@ class PullToRefreshConnection(
                 if (topPullOffset.floatValue <= 0) {
                     topIndicatorVisible.value = false
                     topRefreshingFlag.value = false
+                    topIndicatorOffset.floatValue = 0f
                     topJob.value?.cancel()
                     topJob.value = null
                 }
@@ -106,8 +107,8 @@ class PullToRefreshConnection(
                         bottomPullOffset.floatValue - bottomTriggerDistance
                     )
                     bottomPullOffset.floatValue = (bottomPullOffset.floatValue -
-                            (bottomIndicatorOffset.floatValue - lastOffset).coerceAtLeast(0f)
-                            ).coerceAtLeast(bottomTriggerDistance)
+                            10f
+                            ).coerceAtLeast(0f)
                     if (bottomIndicatorOffset.floatValue ==
                         bottomPullOffset.floatValue - bottomTriggerDistance
                     ) {
@@ -118,6 +119,7 @@ class PullToRefreshConnection(
                 if (bottomPullOffset.floatValue <= 0) {
                     bottomIndicatorVisible.value = false
                     bottomRefreshingFlag.value = false
+                    bottomIndicatorOffset.floatValue = 0f
                     bottomJob.value?.cancel()
                     bottomJob.value = null
                 }
