@@ -131,9 +131,9 @@ fun PullToRefreshGrid(
                 isRefreshingFactor.value = true
             }
         } else {
-            // The header collapses from the threshold to zero only if it was opened by a trigger;
-            // otherwise the flags are just cleared.
-            if (isRefreshTriggered.value) {
+            // The header collapses from the threshold to zero if it was opened by a trigger or is
+            // still open; otherwise the flags are just cleared.
+            if (isRefreshTriggered.value || refreshHeight.value > 0f) {
                 val duration = 300
                 isRefreshingFactor.value = false
                 animate(
@@ -153,7 +153,7 @@ fun PullToRefreshGrid(
 
 
     // True snaps the load-more area open to the threshold while user scrolling is blocked. False
-    // collapses it to zero, but only after a pull has been recorded.
+    // collapses it to zero once a pull has been recorded or while the area is still open.
     LaunchedEffect(isDismissed) {
         if (isDismissed) {
             isInPullToRefresh.value = false
@@ -167,7 +167,7 @@ fun PullToRefreshGrid(
                 loadMoreHeight.value = value
             }
             isSnapping.value = false
-        } else if (isInPullToRefresh.value) {
+        } else if (isInPullToRefresh.value || loadMoreHeight.value > 0f) {
             isInPullToRefresh.value = true
             isLoadingMoreFactor.value = false
             animate(
@@ -181,9 +181,10 @@ fun PullToRefreshGrid(
     }
 
 
-    // The connection captures refreshing, refreshEnabled and showLoadingMore by value. It is
-    // rebuilt whenever one of them changes, so the keys must cover every captured parameter.
-    val nestedScrollConnection = remember(refreshing, refreshEnabled, showLoadingMore) {
+    // The connection captures refreshing, refreshEnabled, showLoadingMore, the callbacks and
+    // gridState by value. It is rebuilt whenever one of them changes, so the keys must cover
+    // every captured parameter.
+    val nestedScrollConnection = remember(refreshing, refreshEnabled, showLoadingMore, onRefresh, onLoadMore, gridState) {
         object : NestedScrollConnection {
             override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
                 // While refreshing, upward drags no longer shrink either area, so the indicators
@@ -241,7 +242,7 @@ fun PullToRefreshGrid(
                     return Offset(0f, delta)
                 }
 
-                if (available.y < 0) {
+                if (available.y < 0 && showLoadingMore) {
                     // Overscroll at the bottom grows the load-more area by a third of the drag.
                     // Returning offset * 3 reports the whole leftover as consumed; a -30px drag
                     // grows the area by 10px and consumes all 30.
