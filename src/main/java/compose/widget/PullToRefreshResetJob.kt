@@ -39,7 +39,7 @@ private suspend fun resetPullToRefreshState(
             bottomRefreshing.value = false
             // A load-more held back during the refresh fires once here. Clearing resetPending
             // afterwards stops it from firing again on the next reset.
-            if (resetPending.value || loadingMore) {
+            if (resetPending.value && !loadingMore) {
                 onLoadMore?.invoke()
             }
             resetPending.value = false
