@@ -150,9 +150,9 @@ fun PullToRefreshStaggeredGrid(
         }
     }
 
-    // The connection is rebuilt when these three inputs change, so the captured values stay
+    // The connection is rebuilt when these inputs change, so the captured values stay
     // current. The other flags are state reads and are seen live.
-    val nestedScrollConnection = remember(refreshing, loadingMore, showLoadingMore) {
+    val nestedScrollConnection = remember(refreshing, loadingMore, showLoadingMore, onRefresh, onLoadMore, gridState) {
         object : NestedScrollConnection {
             override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
                 // While a load is pending or running, upward drags are not consumed here and go
