@@ -128,7 +128,7 @@ fun SimplePullToRefreshContainer(
     // only resets the vibration flag.
     LaunchedEffect(loadingMore) {
         if (loadingMore) return@LaunchedEffect
-        refreshRestoreJob?.cancel()
+        loadMoreRestoreJob?.cancel()
         hasTriggeredThresholdVibration = false
         if (loadMorePullOffset <= 0f) return@LaunchedEffect
 
