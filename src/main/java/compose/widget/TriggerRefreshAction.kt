@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 触发刷新动画
@@ -52,20 +53,25 @@ internal suspend fun triggerRefreshAction(
             // the refresh as already running.
             stateIsRefreshing.value = true
 
-            // Scroll to top
-            lazyListState.scrollToItem(0)
+            try {
+                // Scroll to top
+                lazyListState.scrollToItem(0)
 
-            // Animate to target position
-            Animatable(stateOffset.floatValue).animateTo(
-                targetValue = targetOffset,
-                animationSpec = tween(
-                    durationMillis = 300,
-                    easing = FastOutSlowInEasing
-                )
-            ) {
-                // The animation starts from the current offset and copies every frame into the
-                // shared offset.
-                stateOffset.floatValue = this.value
+                // Animate to target position
+                Animatable(stateOffset.floatValue).animateTo(
+                    targetValue = targetOffset,
+                    animationSpec = tween(
+                        durationMillis = 300,
+                        easing = FastOutSlowInEasing
+                    )
+                ) {
+                    // The animation starts from the current offset and copies every frame into the
+                    // shared offset.
+                    stateOffset.floatValue = this.value
+                }
+            } catch (e: CancellationException) {
+                stateIsRefreshing.value = false
+                throw e
             }
             hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
             stateShowCompleted.value = true
