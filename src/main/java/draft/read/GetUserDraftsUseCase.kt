@@ -26,7 +26,7 @@ class GetUserDraftsUseCase {
     ): UserDraftsResult {
         return try {
             val repository = DraftRepositoryProvider.getInstance()
-            val testGroup = keyword ?: GlobalChatTestGroup.currentTestGroup()
+            val testGroup = GlobalChatTestGroup.currentTestGroup()
 
             val response = repository.getDrafts(
                 page = page,
