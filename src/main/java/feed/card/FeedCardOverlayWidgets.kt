@@ -378,12 +378,15 @@ fun FeedClearScreenInfoBar(
             ClearScreenTrailingContentWidth + ClearScreenTrailingContentGap
         } ?: 0.dp
         // Example: 360dp max width, a 114dp author area and 52dp of trailing content (36 + 16)
-        // leave 194dp for the like, comment and share items. A negative result is clamped to 0.
+        // leave 194dp for the like, comment and share items. The result never drops below the room
+        // the three items need for their icons, gaps and text padding.
         val textAreaWidth = (
             maxWidth -
                 avatarWidth -
                 trailingWidth
-        ).coerceAtLeast(0.dp)
+        ).coerceAtLeast(
+            ClearScreenInfoItemIconSize * 3 + ClearScreenInfoItemGap * 2 + ClearScreenInfoItemTextGap * 3,
+        )
         // Keyed on density too, so a density or font-scale change recomputes the font size and
         // caps.
         val textLayout = remember(likeText, commentText, shareText, textAreaWidth, textMeasurer, density) {
