@@ -191,9 +191,9 @@ internal fun StoryImageCard(
         // × 0.5 + 0.8 = 0.7. The Y axis uses the same formula with heightRatio.
         cardScaleX = (cardAndTitleRevealProgress - widthRatio) * (1f - wrapScale) + widthRatio
         cardScaleY = (cardAndTitleRevealProgress - heightRatio) * (1f - wrapScale) + heightRatio
-        // The full top-edge offset applies at wrapScale 0 and shrinks linearly to none at
+        // No top-edge offset applies at wrapScale 0 and it grows linearly to the full offset at
         // wrapScale 1, so the card settles where the target rect starts.
-        yTranslation = (1f - wrapScale) * totalYOffset
+        yTranslation = wrapScale * totalYOffset
     } else {
         // 回退到原始缩放逻辑
         cardScaleX = if (makeSameVisible) 1f - (1f - cardAndTitleRevealProgress) * wrapScale else 1f
@@ -285,8 +285,8 @@ internal fun StoryImageCard(
     }
 
     val defaultBackgroundColor = AppTheme.colors.cardBackground
-    // Recomputed only when imageIndex changes.
-    val cardBackgroundColor = remember(imageIndex) {
+    // Recomputed only when the story or imageIndex changes.
+    val cardBackgroundColor = remember(storyId, imageIndex) {
         story.images.getOrNull(imageIndex)?.themeColor.safeParse(defaultBackgroundColor)
     }
 
@@ -436,10 +436,10 @@ internal fun StoryImageCard(
         },
         {
             // The loading card covers the image while the request is still loading or has failed,
-            // but only on the current playing page, outside a gesture, and when overlays are
+            // but only on the current playing page, outside a gesture, and when overlays are not
             // hidden.
             if (coilImageRequest != null && imageIndex == initialPage && isPlaying &&
-                (isVideoSafe || isPlayProgressAnimation) && !isGestureActive && hideOverlays
+                (isVideoSafe || isPlayProgressAnimation) && !isGestureActive && !hideOverlays
             ) {
                 ImageLoadingCard((contentRect?.width).px2dp.dp)
             } else if (!isGestureActive && !isUserScrolling) {
