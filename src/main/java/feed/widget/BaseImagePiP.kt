@@ -394,6 +394,7 @@ fun BoxScope.BaseImagePiP(
         LogUtils.debug(PIP_TAG, "[Gesture] onTap triggered, hasShownGuide=${PiPAnchorStore.isFirstTapShown()}, currentAnchor=$currentAnchor")
         // Taps are ignored while the bounce is running, so it cannot be restarted partway through.
         if (showGuide) return
+        showGuide = true
         val currentPositionName = currentAnchor.positionName()
         val story = storyFeedItem.story
         val imgId = story.images.getOrNull(imageIndex)?.url ?: ""
