@@ -73,7 +73,7 @@ private fun HeartAnimationItem(
 
     val isToTarget = animation.targetPosition != null
     // 启动动画
-    LaunchedEffect(animation.id, isToTarget) {
+    LaunchedEffect(animation.id, animation.position, isToTarget) {
         onStart()
         val targetValue = 1f
         // A flight runs 1000 ms, about 333 ms per phase. A plain like runs 3000 ms: the 2% pop
@@ -87,6 +87,9 @@ private fun HeartAnimationItem(
                 easing = if (isToTarget) LinearEasing else EaseOutCubic
             )
         )
+        if (!isToTarget) {
+            onEnd()
+        }
     }
 
     // Reading value during composition makes this item recompose on every animation frame.
