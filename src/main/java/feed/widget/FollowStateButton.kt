@@ -145,14 +145,14 @@ LaunchedEffect(isFollowing , visible) {
                 }
                 launch {
                     checkedAlpha.animateTo(
-                        targetValue = if (isFollowing) 0f else 1f,
+                        targetValue = if (isFollowing) 1f else 0f,
                         animationSpec = tween(durationMillis = FollowStateTransitionDurationMillis)
                     )
                 }
             } else {
                 displayFollowing = isFollowing
                 checkedScale.snapTo(if (isFollowing) 0f else 16f)
-                checkedAlpha.snapTo(if (isFollowing) 0f else 1f)
+                checkedAlpha.snapTo(if (isFollowing) 1f else 0f)
                 plusScale.snapTo(if (isFollowing) 0.5f else 1f)
                 containerWidth.snapTo(if (isFollowing) 18f else 28f)
             }
@@ -179,10 +179,13 @@ LaunchedEffect(isFollowing , visible) {
             }
         } else {
             // Without visible, nothing animates: the button simply shows only when not following,
-            // and the animatables keep their last values.
+            // the container snaps back to full size and opacity, and the other animatables keep
+            // their last values.
             hideJob?.cancel()
             hideJob = null
             visibleState = !isFollowing
+            containerScale.snapTo(1f)
+            containerAlpha.snapTo(1f)
         }
     }
 
@@ -212,7 +215,8 @@ LaunchedEffect(isFollowing , visible) {
                     painter = painterResource(HomeDrawableIds.home_icon_story_followed),
                     contentDescription = null,
                     modifier = Modifier
-                        .size(checkedAlpha.value.dp),
+                        .size(FollowStateIconSizeDp.dp)
+                        .alpha(checkedAlpha.value),
                     contentScale = ContentScale.Crop,
                 )
             }
