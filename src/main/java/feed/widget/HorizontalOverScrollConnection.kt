@@ -45,10 +45,13 @@ class HorizontalOverScrollConnection(
         // ones. Each also requires that the pager cannot move that way itself.
         val shouldTrackOverScroll =
             (isAtStart && deltaX > 0f && enableStartOverScroll && !pagerState.canScrollBackward) ||
-            (isAtEnd && deltaX < 0f && enableEndOverScroll && !pagerState.canScrollForward)
+            (isAtEnd && deltaX < 0f && enableEndOverScroll && !pagerState.canScrollForward) ||
+            (overScrollOffset.floatValue * deltaX < 0f)
             
         if (shouldTrackOverScroll) {
+            val previousOffset = overScrollOffset.floatValue
             overScrollOffset.floatValue += deltaX
+            if (previousOffset * overScrollOffset.floatValue < 0f) overScrollOffset.floatValue = 0f
             val absOffset = abs(overScrollOffset.floatValue)
             // A direction is set only beyond the threshold. Dragging back under it clears the
             // direction, so releasing there triggers nothing.
