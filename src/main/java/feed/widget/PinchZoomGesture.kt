@@ -83,6 +83,10 @@ class PinchZoomGesture(
                     animator.callbackState.value(false)
                     animator.startTime = 0L
                 }
+                if (!isPinchGestureDetected && currentPointers > 0) {
+                    event = awaitPointerEvent()
+                    continue
+                }
                 break
             }
 
