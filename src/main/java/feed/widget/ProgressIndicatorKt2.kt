@@ -77,6 +77,10 @@ fun VideoSaveProgressIndicator(
                 isSaving = false
                 // Back to IDLE so that a later saving phase counts as a change again.
                 savePhase = SaveState.IDLE
+            } else {
+                // A non-saving phase hides the capsule and clears the recorded phase.
+                isSaving = false
+                savePhase = SaveState.IDLE
             }
         }
     }
