@@ -44,9 +44,9 @@ suspend fun VideoSaveProgressAnimation(
             }
         }
         SaveState.COMPLETING -> {
-            // Only a move from SAVING to COMPLETING animates to full over 500 ms. Any other
-            // previous state hides the bar at once.
-            if (lastSaveState == SaveState.SAVING) {
+            // Only a move from SAVING or SAVING_REMOTE to COMPLETING animates to full over 500 ms.
+            // Any other previous state hides the bar at once.
+            if (lastSaveState == SaveState.SAVING || lastSaveState == SaveState.SAVING_REMOTE) {
                 isVisibleState.value = true
                 progressAnimatable.animateTo(
                     targetValue = 1f,
