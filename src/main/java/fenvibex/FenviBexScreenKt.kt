@@ -77,6 +77,7 @@ import compose.widget.PullToRefreshGrid
 import app.character2.CharacterViewModel
 import app.character2.EmptyCharacterIntent
 import app.character2.IdleState
+import app.character2.LoadingState
 import app.character2.LoadingState2
 import app.character2.LoadingState3
 import app.character2.characterIdentity
@@ -251,9 +252,12 @@ public fun FenviBexScreen(
                     snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }
                         .collect { lastVisibleIndex ->
                             val remaining = gridState.layoutInfo.totalItemsCount - 1 - lastVisibleIndex
+                            // A failed page (LoadingState) waits for the user's pull-up; retrying
+                            // it here would loop while offline.
                             if (remaining <= LOAD_MORE_REMAINING_ITEM_THRESHOLD &&
                                 roleListState.state != IdleState &&
                                 roleListState.intent !is LoadingState3 &&
+                                roleListState.state != LoadingState &&
                                 roleListState.state !is LoadingState2
                             ) {
                                 roleListModel.loadMoreCharacters()
