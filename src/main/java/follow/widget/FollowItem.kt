@@ -46,9 +46,9 @@ import kert.AppTheme
 @Composable
 fun FollowItem(user: BaseUserInfo, tabType: String, onItemClick: () -> Unit, onItemButtonClick: () -> Unit) {
     val showCancelDialog = remember { mutableStateOf(false) }
-    // Computed once per composition and never rechecked, so a different user or account passed
-    // later keeps the first result.
-    val isCurrentUser = remember { user.userId == AccountHelper.currentUserId() }
+    // Rechecked on every composition, so a different user or account passed later is compared
+    // afresh.
+    val isCurrentUser = user.userId == AccountHelper.currentUserId()
     DisposableEffect(Unit) {
         onDispose {
             // Reset state when the composable is disposed
