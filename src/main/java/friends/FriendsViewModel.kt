@@ -32,6 +32,8 @@ import coil3.request.ImageRequest
 import coil3.request.SuccessResult
 import coil3.request.allowHardware
 import coil3.toBitmap
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -89,6 +91,8 @@ class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
     
     private var nextPage = 1
     private var isInitializing = false
+    private var initialLoadJob: Job? = null
+    private var refreshJob: Job? = null
     
     // 是否已经加载过数据
     internal var hasCachedData = false
@@ -142,6 +146,8 @@ class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
     // 登录成功（含切换账号）：按新账号重新加载
     override fun onResult(resultStr: String?, isInterceptBack: Boolean) {
         viewModelScope.launch {
+            initialLoadJob?.cancelAndJoin()
+            refreshJob?.cancelAndJoin()
             val key = "$KEY_PREFIX_LAST_FIRST_STORY${AccountHelper.currentUserId()}"
             // The key is reloaded for the new account before refreshing, so
             // updateHistoryStartIndex matches against that account's record.
@@ -150,8 +156,8 @@ class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
             nextPage = 1
             curSelectedIndex = -1
             _feedItems.value = emptyList()
-            // If a load or refresh is already running, refreshData skips it. The list stays empty
-            // until another load happens.
+            // Any load or refresh for the previous account was cancelled above, so refreshData
+            // starts a new one.
             refreshData()
         }
     }
@@ -176,7 +182,7 @@ class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
         
         isInitializing = true
         
-        viewModelScope.launch {
+        initialLoadJob = viewModelScope.launch {
             try {
                 _uiState.update { it.copy(isLoading = true) }
                 // If the response is null, the list is left as it was and hasCachedData stays
@@ -212,7 +218,7 @@ class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
         // Only one initial load or refresh runs at a time. A call made while either is active is
         // dropped, not queued.
         if (!_uiState.value.isLoading && !_uiState.value.isRefresh) {
-            viewModelScope.launch {
+            refreshJob = viewModelScope.launch {
                 try {
                     _uiState.update { it.copy(isRefresh = true) }
                     val response = FriendsFeedRepository.fetchFriendsFeed(1, PAGE_SIZE, source) ?: return@launch
