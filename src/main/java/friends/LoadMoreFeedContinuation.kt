@@ -5,6 +5,7 @@ import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.friends.api.FriendsApiLocator
 import drawable.CommonStrings
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import lacp.LogUtils
@@ -62,6 +63,9 @@ internal class LoadMoreFeedContinuation(
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            viewModel.mutableUiState.update { it.copy(isLoadingMore = false) }
+            throw e
         } catch (e: Exception) {
             LogUtils.error("FriendsViewModel", "加载更多异常: ${e.message}")
             getLogWTF(e)
