@@ -12,6 +12,7 @@ import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
 import share.feedback.ShareResult
 import pycl.WxShareHelper
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * FriendsViewModel.shareFriends 中的 Lambda
@@ -96,6 +97,8 @@ class ShareFriendsLambda(
                     ToastUtils2.shortToast(result.message)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.error("FriendsViewModel", "微信邀请分享失败: ${e.message}")
             // Covers failures in fetching the link, loading the cover and configuring the share
