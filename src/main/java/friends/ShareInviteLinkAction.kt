@@ -9,6 +9,7 @@ import analytics.AppLogEventBuilder
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
 import share.feedback.ShareResult
+import kotlin.coroutines.cancellation.CancellationException
 
 class ShareInviteLinkAction(
     private val viewModel: FriendsViewModel
@@ -41,8 +42,10 @@ class ShareInviteLinkAction(
                 }
                 is ShareResult.Error -> ToastUtils.shortToast(shareLinkResult.message)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception from fetching or sharing ends in a retry toast.
+            // Any other exception from fetching or sharing ends in a retry toast.
             LogUtils.error("FriendsViewModel", "系统分享失败: ${e.message}")
             ToastUtils.shortToast(StringResources.getString(R.string.home_share_failed_retry))
         } finally {
