@@ -30,14 +30,14 @@ object DateFormatCache {
     private val formattersCache by lazy { ConcurrentHashMap<String, Any>() }
 
     /**
-     * 以该字符串为格式返回缓存的[SimpleDateFormat]对象，不存在时创建并放入缓存。
+     * 以该字符串为格式返回缓存的[SimpleDateFormat]对象的副本，不存在时创建并放入缓存。
      */
     @JvmStatic
     fun getDateFormat(pattern: String): SimpleDateFormat {
         // The key is the pattern alone, so a cached formatter keeps the default locale from when
         // it was first created. A later locale change applies only after removal or clearing. The
         // cast holds because only this method stores values.
-        return formattersCache.getOrPut(pattern) { SimpleDateFormat(pattern, Locale.getDefault()) } as SimpleDateFormat
+        return (formattersCache.getOrPut(pattern) { SimpleDateFormat(pattern, Locale.getDefault()) } as SimpleDateFormat).clone() as SimpleDateFormat
     }
 
     /**
