@@ -734,6 +734,7 @@ class GlobalZenroBexViewModel(
             creationTabTracking = true,
             preSelectedStyleId = entryParam.preSelectedStyleId,
             inputMethods = listOf(inputMethod),
+            storyContent = storyContent,
             creationMode = baseParam.creationMode ?: ContentType.TEXT,
             draftItem = null,
             initialCharacterItems = draft.roles.takeIf { it.isNotEmpty() },

@@ -1,6 +1,9 @@
 package lmor
 
+import app.content.type.BraraFenInitParam
+import app.content.type.CustomEntranceInfo
 import com.callelor.moment.common.utils.helper.ConfigHelper
+import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadEndState
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadErrorState
 import com.callelor.moment.home.page.zendario.rolelibrary.LoadIdleState
@@ -15,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
 import testing.awaitUntil
 
-/** The recommended roles of the creation input, read page by page from the server. */
+/** The creation input: its recommended roles, read page by page from the server, and the chat param it submits. */
 @RunWith(RobolectricTestRunner::class)
 class GlobalZenroBexViewModelTest {
 
@@ -58,6 +61,20 @@ class GlobalZenroBexViewModelTest {
 
         assertEquals(listOf("Mia", "Leo"), viewModel.draftState.value.recommendedRoles.map { it.name })
         assertEquals(3, rolePageRequests())
+    }
+
+    @Test
+    fun theEditedTextGoesIntoTheChatParam() {
+        val entry = BraraFenInitParam(
+            source = "test",
+            customEntranceInfo = CustomEntranceInfo(),
+            initialGlobalChatParam = GlobalZenroBexInitParam(storyContent = "A cat"),
+        )
+        val viewModel = GlobalZenroBexViewModel()
+        viewModel.initialize(entry)
+        viewModel.updateText(11, 11, "A cat sails")
+
+        assertEquals("A cat sails", viewModel.createGlobalChatInitParam(entry)?.storyContent)
     }
 
     private fun serveRolePages(vararg pages: String) {
