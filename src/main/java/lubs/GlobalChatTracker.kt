@@ -777,7 +777,7 @@ internal class GlobalChatTracker(
                 item.id,
                 234,
                 "oc_save_success_card",
-                characterName = item.character?.characterDesc,
+                characterName = item.character?.name,
             )
 
             is StoryboardCard -> if (item.hasFinishedMessageId()) {
@@ -1006,7 +1006,7 @@ internal class GlobalChatTracker(
         val receivedKey = response.msgId.takeIf { it.isNotBlank() }
             ?: response.responseId.takeIf { it.isNotBlank() }
             ?: response.requestId.takeIf { it.isNotBlank() }?.let { "${response.action}_$it" }
-            ?: ""
+            ?: "global_chat_${response.action}_${response.ts}"
         if (!receivedMessageIds.add(receivedKey)) {
             return
         }
