@@ -38,6 +38,7 @@ class PendingInteractionTracker(
             PendingInteraction(normalizedRequestId, requestAction, elapsedRealtimeMs())
     }
 
+    @Synchronized
     fun close(requestId: String?, reason: CloseReason) {
         val normalizedRequestId = requestId?.takeUnless { it.isBlank() } ?: return
         val pending = pendingByRequestId[normalizedRequestId] ?: return
