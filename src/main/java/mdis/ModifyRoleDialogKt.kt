@@ -530,7 +530,7 @@ fun ModifyRoleDialog(
                 SafeBasicTextField(
                     value = uiState.roleName,
                     onValueChange = { newName ->
-                        viewModel.mutableState.update { it.copy(roleName = newName.trim()) }
+                        viewModel.mutableState.update { it.copy(roleName = newName.trimStart()) }
                     },
                     modifier = Modifier
                         .debugTestTag("story_character_edit_name_input")
