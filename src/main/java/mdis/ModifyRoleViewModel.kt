@@ -422,7 +422,7 @@ class ModifyRoleViewModel : ViewModel() {
                 newUploadedImages.isNotEmpty() -> {
                     // The index is capped at the last item, e.g. index 5 with 3 uploads selects
                     // index 2.
-                    val clampedIndex = initialSelectedIndex.coerceAtMost(newUploadedImages.size - 1)
+                    val clampedIndex = initialSelectedIndex.coerceAtMost(newUploadedImages.size - 1).coerceAtLeast(0)
                     UploadImageState.NewUpload(clampedIndex) to newUploadedImages[clampedIndex]
                 }
                 characterImages.isNotEmpty() -> {
