@@ -55,8 +55,9 @@ open class MediaCache(
             // A non-positive length means the whole item. With no stored length, the item counts
             // as uncached. A stored length of 5000 at position 0 checks bytes 0 to 4999.
             val metadata = cache.getContentMetadata(url)
-            ContentMetadata.getContentLength(metadata).takeIf { it > 0 }
+            val total = ContentMetadata.getContentLength(metadata).takeIf { it > 0 }
                 ?: return false
+            total - position
         } else length
 
         // 检查指定范围是否已缓存
