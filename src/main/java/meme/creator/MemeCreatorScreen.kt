@@ -3,6 +3,7 @@ package meme.creator
 import analytics.rememberPageTracker
 import analytics.trackEvent
 import androidx.compose.foundation.background
+import androidx.compose.foundation.interaction.DragInteraction
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -185,9 +186,9 @@ private fun MemeTemplateContent(
     template: StoryTemplateItem?,
     aspectRatio: Float,
 ) {
-    // Keyed on Unit, so this runs once per entry into composition. It keeps the template seen
-    // then, which may be null, and later template changes do not rerun it.
-    LaunchedEffect(Unit) { TemplatePlayReporter(template)() }
+    // Keyed on the template, so this runs again when the template changes, including when it
+    // loads after the first composition.
+    LaunchedEffect(template) { TemplatePlayReporter(template)() }
     val downloadUrl = OssUrlUtils.toDownloadUrl(template?.cover)
     Box(
         modifier = modifier
@@ -221,6 +222,11 @@ private fun MultiImageTemplateContent(
     val pageCount = images.size
     val pagerState = rememberPagerState(0) { pageCount }
     val userScrolled = remember { mutableStateOf(false) }
+    LaunchedEffect(pagerState) {
+        pagerState.interactionSource.interactions.collect {
+            if (it is DragInteraction.Start) userScrolled.value = true
+        }
+    }
 
     // Restarts when the page count changes. Each tick waits the interval, then checks the flag, so
     // a change to the flag takes effect at the next tick.
@@ -248,7 +254,7 @@ private fun MultiImageTemplateContent(
                     trackEvent("content_scroll", JSONObject().apply {
                         put("action", "scroll_to")
                         put("source", "template_picture")
-                        put("is_drag", scrolling)
+                        put("is_drag", userScrolled.value)
                         // The reported index is 1-based, so page 0 is sent as index 1 of total.
                         put("index", page + 1)
                         put("total", pageCount)
