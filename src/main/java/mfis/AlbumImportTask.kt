@@ -81,7 +81,7 @@ class AlbumImportTask(private val importMode: Boolean, private val viewModel: Al
                                 withContext(Dispatchers.Main) {
                                     viewModel.viewModelScopeLauncher.replaceSelectedImage(result, fileToUse, tempImage)
                                 }
-                                tempFile.delete()
+                                if (actualFile != null) tempFile.delete()
                             }
                             is SaveResult.Failure -> {
                                 AppLogger.logE("保存到相册失败，使用临时文件", "AlbumPickerViewModel")
