@@ -95,6 +95,8 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     suspend fun countImagesLogged(): Int {
         return try {
             source.getRecentImages().size
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // e.message can be null; the full stack trace is logged on the next line.
             AppLogger.logE("loadAndBuildAlbumFolders: 获取图片总数失败 ${e.message}", "FenviBexViewModel")
@@ -107,6 +109,8 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     suspend fun coverImageFile(): MediaStoreFile? {
         return try {
             source.getImagesPaged(1, 0).firstOrNull()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logE("loadAndBuildAlbumFolders: 获取封面图片失败 ${e.message}", "FenviBexViewModel")
             AppLogger.getLogWTF(e)
@@ -118,6 +122,8 @@ class AlbumLoader(private val source: MediaStoreUtils) {
     suspend fun folderList(): List<AlbumFolder> {
         return try {
             source.getAllFolders()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logE("loadAndBuildAlbumFolders: 加载文件夹列表失败 ${e.message}", "FenviBexViewModel")
             AppLogger.getLogWTF(e)
