@@ -54,6 +54,8 @@ class AlbumPageFetcher(
                 } else {
                     source.getImagesPaged(30, 0)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.getLogWTF(e)
                 emptyList<MediaStoreFile>()
