@@ -48,8 +48,8 @@ public fun AlbumFolderItem(
     onClick: () -> Unit,
     onRequestCover: (AlbumFolder) -> Unit
 ) {
-    // The cover flow is only looked up again when the folder's bucket changes
-    val coverFlow = remember(folder.bucketId) { folder.state }
+    // The cover flow is looked up again when the folder's bucket or its state flow changes
+    val coverFlow = remember(folder.bucketId, folder.state) { folder.state }
     // collectAsState is called without an initial value, so coverFlow has to be a StateFlow. Its
     // current value is shown on the first frame.
     val loadState by coverFlow.collectAsState()
