@@ -9,6 +9,7 @@ import com.callelor.moment.home.page.attribution.api.AttributionItemApiProvider
 import drawable.CommonStrings
 import lacp.AppLogger
 import lacp.LogUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * BatchStoryUseCase - handles batch story related business logic
@@ -47,8 +48,10 @@ class BatchStoryUseCase {
                 LogUtils.error(TAG, "Failed to get batch item details, code: ${responseBase.code}, msg: ${responseBase.msg}")
                 UseCaseResult.Error(errorMsg, responseBase.code)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any thrown failure maps to a generic network message with no error code.
+            // Any other thrown failure maps to a generic network message with no error code.
             LogUtils.error(TAG, "Error getting batch item details: ${e.message}")
             AppLogger.getLogWTF(e)
             UseCaseResult.Error(CommonStrings.networkErrorText)
