@@ -5,6 +5,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.attribution.api.AttributionItemApiProvider
 import drawable.CommonStrings
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Feed item detail business logic handling class
@@ -51,8 +52,10 @@ class GetFeedItemDetailUseCase {
                 AppLogger.logE("Failed to get feed item detail, code=${responseBase.code}, msg=${responseBase.msg}", TAG)
                 DetailResult.Error(errorMsg, responseBase.code)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception becomes a network error result with no error code.
+            // Any other exception becomes a network error result with no error code.
             AppLogger.logE("Error getting feed item detail: ${e.message}", TAG)
             AppLogger.getLogWTF(e)
             DetailResult.Error(CommonStrings.networkErrorText)
