@@ -7,6 +7,7 @@ import app.util2.StringResources
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.supervisorScope
+import kotlinx.coroutines.CancellationException
 import app.toast.ToastUtils
 import app.image.MediaStoreUtils
 import lacp.AppLogger
@@ -49,6 +50,8 @@ class InitAlbumCoroutine(private val viewModel: FenviBexViewModel) {
             
             // Set only when loading returns without throwing.
             viewModel.initialized = true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val totalElapsed = System.currentTimeMillis() - initStartTime
             AppLogger.logE("FenviBexViewModel: 初始化相册失败, 总耗时 ${totalElapsed}ms", "FenviBexViewModel")
