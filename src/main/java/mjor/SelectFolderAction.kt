@@ -4,6 +4,7 @@ import com.callelor.moment.common.BaseApplication
 import com.callelor.moment.home.R
 import app.gallery.AlbumFolder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
@@ -92,6 +93,8 @@ internal class SelectFolderAction(
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
             ToastUtils.shortToast(StringResources.getString(R.string.home_album_load_folder_failed))
