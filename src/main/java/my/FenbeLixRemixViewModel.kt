@@ -152,7 +152,7 @@ class FenbeLixRemixViewModel(
         // The context carries the same local project id as the editor, so tracking and submission
         // match.
         currentContext = context.copy(localProjectId = localProjectId)
-        isTraversing = false
+        isTraversing = true
         _uiState.value = RemixUiState(
             editor = FenbeLixRemixEditorState(
                 itemId = itemId,
