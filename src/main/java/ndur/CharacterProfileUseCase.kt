@@ -7,6 +7,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.brarotia.api.OnboardingApi
 import drawable.CommonStrings
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Wraps the onboarding profile request so callers get a result type instead of exceptions.
@@ -29,9 +30,11 @@ class CharacterProfileUseCase {
             } else {
                 CharacterProfileResult.Failed(message = response.responseMsg())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logE("get character profile failed: ${e.message}", TAG)
-            // Any exception ends up here with the generic network message; the detail reaches only
+            // Any other exception ends up here with the generic network message; the detail reaches only
             // the log.
             CharacterProfileResult.Failed(message = CommonStrings.networkErrorText)
         }
