@@ -7,9 +7,10 @@ import com.callelor.moment.common.bean.brarotia.OnboardQuestionOptionsData
 import com.callelor.moment.home.page.brarotia.api.OnboardingApi
 import drawable.CommonStrings
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Same shape as the status use case: every path ends in Success or Failed.
+ * Same shape as the status use case: every path that is not cancelled ends in Success or Failed.
  */
 class GetOnboardTagOptionsUseCase(
     private val api: OnboardingApi = BrarotiaApiProvider.getInstance()
@@ -31,6 +32,8 @@ class GetOnboardTagOptionsUseCase(
             } else {
                 GetOnboardTagOptionsResult.Failed(response.code, response.responseMsg())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logE("GetOnboardTagOptionsUseCase execute failed: ${e.message}", TAG)
             GetOnboardTagOptionsResult.Failed(null, CommonStrings.networkErrorText)
