@@ -6,6 +6,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.common.bean.brarotia.OnboardQuestionOptionsData
 import com.callelor.moment.home.page.brarotia.api.OnboardingApi
 import drawable.CommonStrings
+import kotlin.coroutines.cancellation.CancellationException
 import lacp.AppLogger
 
 /**
@@ -32,12 +33,14 @@ class OnboardQuestionOptionsUseCase(
                 // thrown-exception path below.
                 OnboardQuestionOptionsResult.Failed(errorCode = response.code, message = response.responseMsg())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logE(
                 "GetOnboardQuestionOptionsUseCase execute failed: ${e.message}",
                 "GetOnboardQuestionOptionsUseCase"
             )
-            // Any exception maps to the generic network message.
+            // Any other exception maps to the generic network message.
             OnboardQuestionOptionsResult.Failed(errorCode = null, message = CommonStrings.networkErrorText)
         }
     }
