@@ -7,6 +7,7 @@ import com.callelor.moment.common.bean.brarotia.OnboardQuestionsData
 import com.callelor.moment.home.page.brarotia.api.OnboardingApi
 import drawable.CommonStrings
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 class OnboardQuestionsUseCase(
     private val api: OnboardingApi = BrarotiaApiProvider.getInstance()
@@ -28,9 +29,11 @@ class OnboardQuestionsUseCase(
                 // The response code is passed on; errorCode is null only when the request threw.
                 OnboardQuestionsResult.Failed(errorCode = response.code, message = response.responseMsg())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logE("GetOnboardQuestionsUseCase execute failed: ${e.message}", "GetOnboardQuestionsUseCase")
-            // Every exception gets the generic network message; the detail goes only to the log.
+            // Every other exception gets the generic network message; the detail goes only to the log.
             OnboardQuestionsResult.Failed(errorCode = null, message = CommonStrings.networkErrorText)
         }
     }
