@@ -37,10 +37,9 @@ class HybridDeepLinkProcessor : AppComponent {
                 return true
             }
 
-            // Decode URL
-            val decodedUrl = URLDecoder.decode(encodedUrl, "UTF-8")
-            // URLDecoder throws on a malformed '%' escape and turns '+' into a space; a throw here
-            // ends up in the catch below.
+            // getQueryParameter already returns the decoded URL
+            val decodedUrl = encodedUrl
+            // The value is used as returned, without a second decoding pass.
             LogUtils.debug(TAG, "Decoded URL: $decodedUrl")
 
             // Verify URL is in whitelist
@@ -65,7 +64,7 @@ class HybridDeepLinkProcessor : AppComponent {
                 LogUtils.warn(TAG, "URL not in whitelist, ignoring: $decodedUrl")
             }
         } catch (e: Exception) {
-            // Any failure, including a bad escape in url or title, is only reported; control still
+            // Any failure, including a bad escape in title, is only reported; control still
             // reaches the final return true.
             StringFormatter.reportError("Error processing hybrid deep link: ", e.message, LogUtils, TAG)
         }
