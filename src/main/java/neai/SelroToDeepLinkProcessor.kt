@@ -39,9 +39,14 @@ class SelroToDeepLinkProcessor : AppComponent {
         if (extrasParam != null) {
             // getQueryParameter has already decoded once, so extras must arrive encoded twice.
             // Malformed percent escapes make URLDecoder throw.
-            val decodedStr = URLDecoder.decode(extrasParam, "UTF-8")
-            val type = StringMapTypeToken().type
-            extras = GsonUtils.jsonToObj<Map<String, String>>(decodedStr, type)
+            try {
+                val decodedStr = URLDecoder.decode(extrasParam, "UTF-8")
+                val type = StringMapTypeToken().type
+                extras = GsonUtils.jsonToObj<Map<String, String>>(decodedStr, type)
+            } catch (e: Exception) {
+                LogUtils.debug(TAG, "Ignoring unreadable extras parameter: ${e.message}")
+                extras = null
+            }
         }
 
         if (!pushUniqueId.isNullOrBlank()) {
