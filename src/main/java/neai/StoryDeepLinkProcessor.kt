@@ -45,9 +45,15 @@ class StoryDeepLinkProcessor : AppComponent {
         val extrasJson = uri.getQueryParameter("extras")
         // The value is decoded once by getQueryParameter and once here. Only refer_group_id is
         // read from the map, and a blank value counts as absent.
-        val extras = extrasJson?.let { json ->
-            val decodedJson = java.net.URLDecoder.decode(json, "UTF-8")
-            GsonUtils.jsonToObj<Map<String, String>>(decodedJson, object : TypeToken<Map<String, String>>() {}.type)
+        val extras = try {
+            extrasJson?.let { json ->
+                val decodedJson = java.net.URLDecoder.decode(json, "UTF-8")
+                GsonUtils.jsonToObj<Map<String, String>>(decodedJson, object : TypeToken<Map<String, String>>() {}.type)
+            }
+        } catch (e: Exception) {
+            AppLogger.getLogWTF(e)
+            ToastUtils2.shortToast(CommonStrings.networkErrorText)
+            return@run true
         }
         val referGroupId = extras?.get("refer_group_id")?.takeIf { it.isNotBlank() }
         
