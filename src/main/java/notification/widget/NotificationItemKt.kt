@@ -177,7 +177,7 @@ fun NotificationItem(
             // Holds the body as cut by the hidden measuring pass; null means not measured yet.
             // Once set, the measuring Text leaves composition and does not run again while this
             // state is remembered.
-            val textLayoutResultState = remember { mutableStateOf<String?>(null) }
+            val textLayoutResultState = remember(body, timeText) { mutableStateOf<String?>(null) }
 
             // Invisible measuring pass that decides where the body is cut before the timestamp
             if (textLayoutResultState.value == null) {
@@ -200,7 +200,7 @@ fun NotificationItem(
 
                             // When the room left covers the whole body, it is kept uncut.
                             if (extraSpace < body.length) {
-                                body.take(extraSpace - 1).trimEnd() + "... "
+                                body.take((extraSpace - 1).coerceAtLeast(0)).trimEnd() + "... "
                             } else {
                                 body + " "
                             }
