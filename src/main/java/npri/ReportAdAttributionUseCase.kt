@@ -6,6 +6,7 @@ import com.callelor.moment.common.bean.base.responseMsg
 import com.callelor.moment.home.page.main.promo.api.PromoApiProvider
 import drawable.CommonStrings
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Report ad attribution use case
@@ -37,7 +38,7 @@ class ReportAdAttributionUseCase {
         clickId: String?
     ): AttributionResult {
         // Exceptions from getting the client or making the call become Failed, so this returns
-        // rather than throws.
+        // rather than throws; cancellation is rethrown.
         return try {
             val api = PromoApiProvider.getInstance()
             // Blank parameters are sent as null
@@ -56,6 +57,8 @@ class ReportAdAttributionUseCase {
                     message = response.responseMsg()
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Only the exception message is logged.
             AppLogger.logE("Report ad attribution failed: ${e.message}", TAG)
