@@ -138,7 +138,9 @@ fun UnpublishedFeedbackSnackbarHost(
                     onDismiss = {
                         onDismiss(FeedbackTrigger.SWIPE_DOWN_BY_USER)
                     },
-                    onBoundsChanged = onSnackbarBoundsChanged,
+                    onBoundsChanged = { bounds ->
+                        if (project != null) onSnackbarBoundsChanged(bounds)
+                    },
                 )
             }
         }
