@@ -25,6 +25,7 @@ import brarotia.stage.WelcomeStageLayout
 import brarotia.ui.BoardingMascot
 import com.callelor.moment.home.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
@@ -61,7 +62,7 @@ fun OnboardingWelcomeBranch(
         snapshotFlow { state.titleVisible.value }
             .first { it }
         // 在初始动画出现后异步加载 onboarding_video
-        val player = withContext(Dispatchers.IO) {
+        val player = withContext(Dispatchers.IO + NonCancellable) {
             // A failed or null creation ends the effect with no playback.
             runCatching {
                 MediaPlayer.create(
