@@ -31,7 +31,7 @@ class TapGestureHandler(
          */
         fun handleTap(state: OnboardingAnimator, offset: Offset) {
             // Rechecked per tap, because the state can change after the detector was installed.
-            if (state.finished.value || state.busy || !state.isInteractive()) return
+            if (state.finished.value || !state.isInteractive()) return
 
             // Counted before launching, so a tap still counts when scope is null and no cycle
             // starts.
