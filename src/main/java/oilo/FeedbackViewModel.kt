@@ -16,6 +16,7 @@ import com.callelor.moment.home.page.settings.feedback.api.FeedbackRequestBody
 import com.callelor.moment.home.HomeStrings as HomeStringsIds
 import com.callelor.moment.home.page.data.ImageData
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -127,6 +128,8 @@ class FeedbackViewModel : ViewModel() {
             } else {
                 ToastUtils2.shortToast(StringResources.getString(HomeStringsIds.home_feedback_submit_failed))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ToastUtils2.shortToast(StringResources.getString(HomeStringsIds.home_feedback_submit_failed))
         } finally {
