@@ -16,9 +16,9 @@ class ReportedItemCollector(
             return
         }
 
-        // The item's index is compared with the reported item type.
+        // The item's type is compared with the reported item type.
         val isCurrentItem =
-            currentItem.index == itemReported.itemType && currentItem.itemId == itemReported.itemId
+            currentItem.itemType == itemReported.itemType && currentItem.itemId == itemReported.itemId
 
         if (isCurrentItem) {
             AppLogger.logD(
