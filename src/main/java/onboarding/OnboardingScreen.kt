@@ -908,7 +908,7 @@ private fun DisposableEffectScope.playbackEffect(
     return onDispose {
         // The flag is set before cancel() so that a load still in progress after cooperative
         // cancellation can see that the players are unwanted.
-        playersReleased.set(true)
+        synchronized(playersReleased) { playersReleased.set(true) }
         loadJob.cancel()
         // The slots are nulled after release so that the lifecycle observer's ?. calls skip
         // released players.
@@ -941,15 +941,17 @@ private fun loadBackgroundMusic(
         playbackParams = playbackParams.setPitch(HIGH_PITCH_BGM)
         pause()
     }
-    if (playersReleased.get()) {
-        normal.release()
-        highPitch?.release()
-        return
-    }
-    bgmPlayer[0] = normal
-    bgmPlayerHighPitch[0] = highPitch
-    if (soundEnabled.value) {
-        if (useHighPitchBgm.value) highPitch?.start() else normal.start()
+    synchronized(playersReleased) {
+        if (playersReleased.get()) {
+            normal.release()
+            highPitch?.release()
+            return
+        }
+        bgmPlayer[0] = normal
+        bgmPlayerHighPitch[0] = highPitch
+        if (soundEnabled.value) {
+            if (useHighPitchBgm.value) highPitch?.start() else normal.start()
+        }
     }
 }
 
@@ -1016,8 +1018,8 @@ private fun DisposableEffectScope.cardPlaybackEffect(
     }
 
     return onDispose {
-        // Card players are only rewound here, not released.
-        cardPlaybackPlayers.forEach { it.pause(); it.seekTo(0) }
+        // Card players are rewound and released here.
+        cardPlaybackPlayers.forEach { it.pause(); it.seekTo(0); it.release() }
     }
 }
 
