@@ -110,8 +110,11 @@ fun OnThisDayScreen(
     LaunchedEffect(state.currentPage, albums.size) {
         if (albums.isNotEmpty()) {
             isAutoScrolling = true
-            listState.animateScrollToItem(state.currentPage)
-            isAutoScrolling = false
+            try {
+                listState.animateScrollToItem(state.currentPage)
+            } finally {
+                isAutoScrolling = false
+            }
         }
     }
     // When a user drag on the thumbnail row settles, the row's position picks the page. The start
