@@ -301,9 +301,6 @@ class WXShareAction(
             storyId = if (useStoryId) story.storyId else null,
             onResult = {
                 shareCallback?.invoke(it)
-                if (!useStoryId) {
-                    shareCallback?.invoke(it)
-                }
             },
             onPrepared = { code -> (code as? Int)?.let { onResult?.invoke(it) } },
         ) {
