@@ -5,6 +5,7 @@ import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.callelor.moment.home.R
 import app.config3.Environment2
 import app.config3.ServerConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import share.action.ShareMenuItemDefaults
 import lacp.AppLogger
@@ -86,6 +87,8 @@ class WxShareCoroutine(
                     ToastUtils2.shortToast((result as? ShareResult.Error)?.message ?: StringResources.getString(R.string.home_share_link_failed))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A null exception message is replaced by an empty string in the toast.
             ToastUtils2.shortToast(StringResources.getString(R.string.home_share_failed_msg, e.message ?: ""))
