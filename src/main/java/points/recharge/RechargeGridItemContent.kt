@@ -25,7 +25,7 @@ class RechargeGridItemContent(
         val product = products[index]
         val match = rechargeState.value
         // Selection is matched by productId, not by object identity.
-        val isSelected = match.selectProduct?.productId == product.productId
+        val isSelected = product.productId != null && match.selectProduct?.productId == product.productId
 
         // The handler is cached per product. It reads the State's current value on each tap, so it
         // does not need new keys when the state changes.
