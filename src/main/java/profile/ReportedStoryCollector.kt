@@ -31,7 +31,7 @@ class ReportedStoryCollector(private val disabled: Boolean, private val items: L
                     val authorId = story.creator?.userId ?: ""
                     putString("author_id", authorId)
                     putPairs("current_page", pageName, "current_position", "default")
-                }
+                }.report()
             }
         }
     }
