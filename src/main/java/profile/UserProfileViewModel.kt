@@ -256,6 +256,10 @@ class UserProfileViewModel : ViewModel(),
     // Story分页相关
     private var storyPage = 0
 
+    // 当前用户资料与首屏 Feed 加载，以及故事加载更多
+    private var userDataJob: Job? = null
+    private var storiesLoadMoreJob: Job? = null
+
     var ocCreateInProgress = false
 
     // ========== 回调函数 ==========
@@ -819,6 +823,10 @@ class UserProfileViewModel : ViewModel(),
         stickerSyncVersion += 1
         stickerSyncJob?.cancel()
         stickerSyncJob = null
+        userDataJob?.cancel()
+        userDataJob = null
+        storiesLoadMoreJob?.cancel()
+        storiesLoadMoreJob = null
         cancelProfileRoleRequests()
         _uiState.update { UserProfileUiState() }
         _userProfile.update { null }
@@ -842,7 +850,7 @@ class UserProfileViewModel : ViewModel(),
             Logger.d(TAG, "loadUserData failed, isRefresh=$isRefresh: ${throwable.message}")
             _uiState.update { it.copy(isErrorPage = true) }
         }
-        viewModelScope.launch(exceptionHandler) {
+        userDataJob = viewModelScope.launch(exceptionHandler) {
             val userId = currentUserId
             // The profile must load first; if it fails, the feed and roles are not requested.
             val profile = loadUserProfileInternal(userId)
@@ -1265,7 +1273,7 @@ class UserProfileViewModel : ViewModel(),
                 val nextPage = storyPage + 1
                 _loadingMore.value = true
                 messages.clearMessage()
-                viewModelScope.launch {
+                storiesLoadMoreJob = viewModelScope.launch {
                     try {
                         val page = loadUserItemsInternal(currentUserId, nextPage)
                         // The page counter moves only on success, so a failed request retries the
