@@ -41,6 +41,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -54,6 +55,7 @@ class WxShareHelper(private val owner: LifecycleOwner) {
     private var onResult: ((Any?) -> Unit)? = null
     private var onPrepared: ((Any?) -> Unit)? = null
     var msgSignature: String? = null
+    private var signatureJob: Job? = null
     
     // 默认缩略图数据缓存
     internal var defaultThumbData: ByteArray? = null
@@ -126,12 +128,12 @@ class WxShareHelper(private val owner: LifecycleOwner) {
                         val srcW = src.width
                         val srcH = src.height
                         val ratio = if (srcW > srcH) {
-                            // The scale factor comes from the shorter side, so that side becomes
+                            // The scale factor comes from the longer side, so that side becomes
                             // targetSide and the aspect ratio is kept. For example, 400x300 with
-                            // targetSide 200 gives a ratio of 0.667 and a 267x200 bitmap.
-                            targetSide.toFloat() / srcH.toFloat()
-                        } else {
+                            // targetSide 200 gives a ratio of 0.5 and a 200x150 bitmap.
                             targetSide.toFloat() / srcW.toFloat()
+                        } else {
+                            targetSide.toFloat() / srcH.toFloat()
                         }
                         val dstW = (srcW * ratio).roundToInt()
                         val dstH = (srcH * ratio).roundToInt()
@@ -219,6 +221,13 @@ class WxShareHelper(private val owner: LifecycleOwner) {
      * 构造并发送分享请求，分享结果通过回调处理
      */
     internal suspend fun send(message: WXMediaMessage, functionName: String, scene: Int) {
+        // A pending signature request is awaited so its result belongs to this message only.
+        signatureJob?.let { job ->
+            signatureJob = null
+            job.join()
+            msgSignature?.let { message.msgSignature = it }
+            msgSignature = null
+        }
         // Share state is prepared before the request. If building or sending throws, resetShare
         // below undoes it.
         shareHelper.prepareShare(storyId, onPrepared)
@@ -338,9 +347,10 @@ class WxShareHelper(private val owner: LifecycleOwner) {
             // 获取配置中的微信Appid
             val appid = AppFlavorConfig.getFlavorData().appId
             Log.d("WXShare", "调用wechatShare接口: appid=$appid, imgDataHash=$imgSha256")
-            owner.lifecycleScope.launch {
+            msgSignature = null
+            signatureJob = owner.lifecycleScope.launch {
                 // The server's signature for this share lands in msgSignature; a failed call
-                // leaves the earlier value.
+                // leaves it empty.
                 try {
                     val response = ShareApi.getInstance().wechatShare(WechatShareRequest(appid, imgSha256))
                     if (response.isSuccess) {
