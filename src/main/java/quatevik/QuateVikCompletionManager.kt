@@ -65,9 +65,14 @@ object QuateVikCompletionManager {
             coverImageUrl = coverImageUrl,
             onShow = {
                 isShowing = true
+                coroutineScope.launch {
+                    markAsReadUseCase.execute(clusterId = styleId)
+                }
             },
         onDismiss = {
             DialogManager.notifyCurrentDialogCompleted()
+            isShowing = false
+            tryShowNext()
             coroutineScope.launch {
                 markAsReadUseCase.execute(clusterId = styleId)
             }
@@ -77,10 +82,6 @@ object QuateVikCompletionManager {
 
         pendingQueue.addLast(dialog)
         LogUtils.d(TAG, "enqueue styleId=$styleId draftStatus=$draftStatus")
-
-        coroutineScope.launch {
-            markAsReadUseCase.execute(clusterId = styleId)
-        }
 
         tryShowNext()
     }
