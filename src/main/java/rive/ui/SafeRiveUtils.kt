@@ -113,7 +113,7 @@ fun RiveAnimationView.safePlay(
 ): Boolean {
     return try {
         stateMachineName?.let { name ->
-            play(name, loop = loop, isStateMachine = autoplay)
+            play(name, loop = loop, isStateMachine = true)
         } ?: play()
         true
     } catch (e: Exception) {
@@ -145,7 +145,6 @@ fun RiveAnimationView.safeSetNumberState(
     value: Float
 ): Boolean {
     return try {
-        reset()
         setNumberState(stateMachineName, inputName, value)
         true
     } catch (e: Exception) {
