@@ -113,7 +113,7 @@ fun OnThisDayCardHideMenu(
                     Box(
                         modifier = Modifier
                             .matchParentSize()
-                            .background(colors.pressedOverlay)
+                            .background(colors.pressedOverlay, CircleShape)
                     )
                 }
             }
