@@ -2,6 +2,7 @@ package share
 
 import app.event2.AppEvents
 import app.event2.FollowEvent
+import kotlin.coroutines.cancellation.CancellationException
 import com.callelor.moment.home.page.main.dialog.recommend.RecommendApi
 import com.callelor.moment.home.page.main.dialog.recommend.getInstance
 import com.callelor.moment.home.page.main.dialog.recommend.RecommendFollowRequest
@@ -17,7 +18,7 @@ suspend fun RecommendViewModel.submitFollowRecommendations(
     // path.
     mutableUiState.value = mutableUiState.value.copy(isSubmitting = true)
 
-    // Any exception from the request, cancellation included, goes to the failure branch.
+    // Any exception from the request goes to the failure branch, which rethrows cancellation.
     val result = runCatching {
         RecommendApi.getInstance().followRecommendUsers(
             RecommendFollowRequest(
@@ -61,6 +62,7 @@ suspend fun RecommendViewModel.submitFollowRecommendations(
         }
         onSuccess()
     }.onFailure { error ->
+        if (error is CancellationException) throw error
         mutableUiState.value = mutableUiState.value.copy(isSubmitting = false)
         // The message may be null.
         onError(error.message)
