@@ -1,6 +1,7 @@
 package share.story
 
 import android.app.Activity
+import android.util.Log
 import app.feed2.StoryEffectLambda
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.user.BaseStory
@@ -45,6 +46,7 @@ class StoryShareAction(
                     StoryEffectLambda(response, this@StoryShareAction, 8).invoke(this)
                 }
             } catch (e: Exception) {
+                Log.e("StoryShareAction", "Story share request failed", e)
             }
         }
     }
