@@ -131,6 +131,10 @@ class StoryFeedCardViewModel(private val storyFeedItem: StoryFeedCardItem) : Vie
     var interactionListener: UserInitInteractor? = null
     var isSelected = false
     var source: FeedSource? = null
+        set(value) {
+            field = value
+            _uiState.update { it.copy(inspireButton = resolveInspireButton(storyFeedItem.story)) }
+        }
     private var reportExtra: String? = null
     var guideDialogId: String? = null
     var onCardAction: ((Any?) -> Unit)? = null
@@ -1448,6 +1452,7 @@ class StoryFeedCardViewModel(private val storyFeedItem: StoryFeedCardItem) : Vie
                     traversedStoryId
                 )
                 hideTraverseLoading()
+                _uiState.update { it.copy(characterTraverseState = TraverseReadyState) }
                 return@launch
             }
             reportCharacterTraverseGenerateStart(localProjectId, projectId, traverseMode, traversedStoryId)
@@ -1524,6 +1529,7 @@ class StoryFeedCardViewModel(private val storyFeedItem: StoryFeedCardItem) : Vie
         }
         releaseRoleLibrarySession()
         cancelMakeSame()
+        hideTraverseLoading()
     }
 
     class Factory(private val storyFeedItem: StoryFeedCardItem) : ViewModelProvider.Factory {
