@@ -1,5 +1,8 @@
 package task;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.appcompat.app.aizi_2;
 
 import tasks.BackgroundExecutors;
@@ -22,7 +25,7 @@ public final class TaskExecutors {
 	public TaskExecutors() {
 		backgroundExecutor = BackgroundExecutors.createThreadPool();
 		immediateExecutor = new aizi_2(1);
-		uiExecutor = BackgroundExecutors.getBackgroundExecutor();
+		uiExecutor = new Handler(Looper.getMainLooper())::post;
 	}
 
 	public static ExecutorService background() {
@@ -34,7 +37,7 @@ public final class TaskExecutors {
 	}
 
 	/**
-	 * Returns the executor obtained from BackgroundExecutors.getBackgroundExecutor.
+	 * Returns the executor that posts tasks to the main thread.
 	 */
 	public static Executor uiThread() {
 		return INSTANCE.uiExecutor;
