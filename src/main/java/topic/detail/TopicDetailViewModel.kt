@@ -267,9 +267,9 @@ class TopicDetailViewModel : ViewModel(), FeedViewActions {
     }
 
     override fun setLoading(isRefresh: Boolean) {
-        // Nothing loads once a page has reported no more items, and this check also applies when
-        // isRefresh is true.
-        if (!_canLoadMore.value) return
+        // Loading more stops once a page has reported no more items; a refresh still loads the
+        // first page.
+        if (!isRefresh && !_canLoadMore.value) return
         if (!isRefresh && !_uiState.value.isRefreshing) {
             _uiState.update { it.copy(isLoadingMore = true) }
         }

@@ -79,6 +79,30 @@ class TopicDetailViewModelTest {
         assertEquals(listOf("s1"), viewModel.stories.value.map { it.itemId })
     }
 
+    @Test
+    fun aTopicOpenedAgainLoadsItsWorksAgain() {
+        val pages = AtomicInteger()
+        LocalServer.serve { path, _ ->
+            when (path) {
+                "aggregation" -> """{"code":0,"data":{"topic_id":"t1","title":"Cats"}}"""
+                "aggregation/items" ->
+                    if (pages.incrementAndGet() == 1) page(listOf("s1"), hasMore = false)
+                    else page(listOf("s2", "s1"), hasMore = false)
+                else -> null
+            }
+        }
+        val viewModel = TopicDetailViewModel()
+        val topic = TopicInitParam("home", TopicItem(topicId = "t1", title = "Cats"))
+
+        viewModel.initTopicDetail(topic)
+        awaitUntil { viewModel.stories.value.size == 1 && !viewModel.isLoading.value }
+        // The screen opens its topic again when it comes back into view.
+        viewModel.initTopicDetail(topic)
+        awaitUntil { viewModel.stories.value.size == 2 && !viewModel.isLoading.value }
+
+        assertEquals(listOf("s2", "s1"), viewModel.stories.value.map { it.itemId })
+    }
+
     private fun page(ids: List<String>, hasMore: Boolean): String {
         val items = ids.joinToString(",") { """{"item_type":1,"item_id":"$it","story":{"story_id":"$it"}}""" }
         return """{"code":0,"data":{"items":[$items],"next_cursor":"c${ids.last()}","has_more":$hasMore}}"""
