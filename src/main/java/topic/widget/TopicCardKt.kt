@@ -151,9 +151,10 @@ fun TopicCard(
                             if (!listState.canScrollForward) {
                                 if (showHapticFeedback) {
                                     onTopicClick()
+                                    val pulledOffset = scrollOffset.floatValue
                                     scope.launch {
                                         listState.animateScrollBy(
-                                            value = -scrollOffset.floatValue,
+                                            value = -pulledOffset,
                                             animationSpec = spring(
                                                 dampingRatio = Spring.DampingRatioMediumBouncy,
                                                 stiffness = Spring.StiffnessLow
@@ -190,7 +191,7 @@ fun TopicCard(
                     /**
                      * While the list cannot scroll forward, each user drag delta is subtracted
                      * from scrollOffset. The drag is swallowed, leaving the list still, for as
-                     * long as the total stays below zero. Past -overScrollThreshold the pull is
+                     * long as the total stays above zero. Past overScrollThreshold the pull is
                      * armed.
                      */
                     override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
@@ -201,7 +202,7 @@ fun TopicCard(
                             // 累加向右滑动的距离（负值表示向右滑动）
                             scrollOffset.floatValue -= offsetX
                             // 如果累计滑动距离超过阈值，消耗掉所有滚动量
-                            if (scrollOffset.floatValue < -overScrollThreshold) {
+                            if (scrollOffset.floatValue > overScrollThreshold) {
                                 // 首次超过阈值时触发haptic反馈
                                 if (!showHapticFeedback) {
                                     // Fires once per crossing, since showHapticFeedback stays true
@@ -212,15 +213,17 @@ fun TopicCard(
                                 // Returning the whole delta consumes it, so the list itself does
                                 // not move while the pull is tracked.
                                 return available
-                            } else if (scrollOffset.floatValue < 0f) {
+                            } else if (scrollOffset.floatValue > 0f) {
                                 // 在未达到阈值之前，消耗滚动量，让卡片产生位移效果
+                                showHapticFeedback = false
                                 return available
                             }
                         }
-                        // The offset only means something below zero, so a positive total is
+                        // The offset only means something above zero, so a negative total is
                         // clamped back.
-                        if (scrollOffset.floatValue > 0f) {
+                        if (scrollOffset.floatValue < 0f) {
                             scrollOffset.floatValue = 0f // 重置偏移量
+                            showHapticFeedback = false
                         }
                         // 释放其他情况的水平滚动量，让列表正常滚动
                         return Offset.Zero
