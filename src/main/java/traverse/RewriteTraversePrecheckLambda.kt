@@ -4,17 +4,18 @@ import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
 import drawable.CommonStrings
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 重写幻境的预检调用。
- * 根据提交快照构建请求并调用预检接口；任何异常都转为 code 为 -1 的失败结果。
+ * 根据提交快照构建请求并调用预检接口；除取消外，任何异常都转为 code 为 -1 的失败结果。
  */
 class RewriteTraversePrecheckLambda(
     private val useCase: TraversePrecheckUseCase,
     private val submission: TraversePendingSubmission,
 ) {
     /**
-     * Any exception from building the request or calling the API ends up as Failed with code -1
+     * Any exception other than cancellation from building the request or calling the API ends up as Failed with code -1
      * and the network error text.
      */
     suspend operator fun invoke(): TraversePrecheckUseCase.PrecheckResult {
@@ -39,6 +40,8 @@ class RewriteTraversePrecheckLambda(
                     message = response.responseMsg()
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
             TraversePrecheckUseCase.PrecheckResult.Failed(
