@@ -9,6 +9,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.scale
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.Dp
 
@@ -46,10 +47,18 @@ fun TraverseGlowEllipse(
             center = center,
             radius = outerRadius.coerceAtLeast(1f),
         )
-        drawOval(
-            brush = brush,
-            topLeft = Offset(center.x - ellipseWidth / 2f - glowPx, center.y - ellipseHeight / 2f - glowPx),
-            size = Size(ellipseWidth + glowPx * 2, ellipseHeight + glowPx * 2),
-        )
+        val radius = outerRadius.coerceAtLeast(1f)
+        // Stretch the circular gradient onto the ellipse so it fades out along both axes.
+        scale(
+            scaleX = (ellipseWidth / 2f + glowPx) / radius,
+            scaleY = (ellipseHeight / 2f + glowPx) / radius,
+            pivot = center,
+        ) {
+            drawOval(
+                brush = brush,
+                topLeft = Offset(center.x - radius, center.y - radius),
+                size = Size(radius * 2, radius * 2),
+            )
+        }
     }
 }
