@@ -546,7 +546,7 @@ internal fun TraverseEditorRoleCard(
 }
 
 /**
- * One horizontal row: initial roles, then current roles, then the add card.
+ * One horizontal row: initial roles, then added roles, then the add card.
  */
 @Composable
 private fun TraverseEditorRoleRow(
@@ -565,7 +565,7 @@ private fun TraverseEditorRoleRow(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         // Clicks from both lists share one index space, but deletion does not. With 3 initial
-        // roles, the second current role reports click 4 and delete 1. Initial roles show the swap
+        // roles, the second added role reports click 4 and delete 1. Initial roles show the swap
         // icon unless an equal role is in addedRoles.
         itemsIndexed(initialRoles) { index, role ->
             TraverseEditorRoleCard(
@@ -576,7 +576,7 @@ private fun TraverseEditorRoleRow(
             )
         }
         // Indexes of these roles follow the initial ones for clicks; deletion uses their own index.
-        itemsIndexed(currentRoles) { index, role ->
+        itemsIndexed(addedRoles) { index, role ->
             TraverseEditorRoleCard(
                 role = role,
                 isEnabled = isEditable,
