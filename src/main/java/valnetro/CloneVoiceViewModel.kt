@@ -123,6 +123,8 @@ class CloneVoiceViewModel : ViewModel() {
 
     private fun onRecordingTimeout() {
         LogUtils.debug(TAG, "Recording timeout")
+        volumeJob?.cancel()
+        volumeJob = null
         timeoutJob?.cancel()
         timeoutJob = null
 
@@ -262,6 +264,7 @@ class CloneVoiceViewModel : ViewModel() {
             } else {
                 MediaRecorder()
             }
+            mediaRecorder = recorder
             recorder.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -273,7 +276,6 @@ class CloneVoiceViewModel : ViewModel() {
                 prepare()
                 start()
             }
-            mediaRecorder = recorder
             recordStartTime = System.currentTimeMillis()
             if (mutableStatus.value == RecordState.IDLE) {
                 mutableStatus.value = RecordState.CLICK_RECORDING
