@@ -1,6 +1,7 @@
 package valnetro
 
 import com.callelor.moment.home.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import lacp.LogUtils
 import lacp.AppLogger.getLogWTF
@@ -45,6 +46,8 @@ internal suspend fun CloneVoiceViewModel.uploadCloneAudio(audioPath: String, clo
                 showFailure(StringResources.getString(R.string.home_clone_upload_failed))
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.getLogWTF()
         showFailure(StringResources.getString(R.string.home_clone_upload_failed))
