@@ -18,6 +18,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -67,6 +68,7 @@ fun AlbumGridContent(
                 .collect { onTopChanged(it) }
         }
         // 自动加载：滚动到末尾且未在加载时请求更多
+        val latestIsLoading = rememberUpdatedState(isLoading)
         LaunchedEffect(gridState) {
             snapshotFlow {
                 val layoutInfo = gridState.layoutInfo
@@ -75,13 +77,13 @@ fun AlbumGridContent(
                 // Counts header and footer items too. With 1 header and 30 images, totalItemsCount
                 // is 31, so this becomes true once index 30 is visible. Before the first layout
                 // there are no visible items, and the flow reports false.
-                lastVisible >= layoutInfo.totalItemsCount - 1
+                lastVisible >= layoutInfo.totalItemsCount - 1 && !latestIsLoading.value
             }
                 .distinctUntilChanged()
                 .collect { atEnd ->
-                    if (atEnd && !isLoading) {
-                        // While a load is running, reaching the end is ignored and is not retried
-                        // when loading finishes unless the flag changes again.
+                    if (atEnd) {
+                        // The loading flag is part of the flow, so reaching the end during a load
+                        // requests more once loading finishes.
                         onLoadMore()
                     }
                 }
@@ -144,7 +146,7 @@ fun AlbumGridContent(
 
 /**
  * 扩展函数：构建图片网格
- * 先放入 Header/Footer，再放入图片项
+ * 先放入 Header，再放入图片项，最后放入 Footer
  */
 private fun LazyGridScope.buildImageGrid(
     header: (LazyGridScope.() -> Unit)?,
@@ -155,7 +157,6 @@ private fun LazyGridScope.buildImageGrid(
     // Items added here come before the image items, so the index given to imageContent is the
     // position in images, not the grid position.
     header?.invoke(this)
-    footer?.invoke(this)
 
     items(
         count = images.size,
@@ -164,6 +165,7 @@ private fun LazyGridScope.buildImageGrid(
     ) { index ->
         imageContent(index, images[index])
     }
+    footer?.invoke(this)
 }
 
 /**
