@@ -159,7 +159,7 @@ fun AudioSettingContent(
         )
 
         SecondaryScrollableTabRow(
-            selectedTabIndex = pagerState.currentPage.coerceIn(0, audioSettingState.tabInfoList.size - 1),
+            selectedTabIndex = pagerState.currentPage.coerceIn(0, (audioSettingState.tabInfoList.size - 1).coerceAtLeast(0)),
             modifier = Modifier.constrainAs(tabRowRef) {
                 top.linkTo(parent.top)
                 start.linkTo(parent.start)
@@ -169,7 +169,7 @@ fun AudioSettingContent(
                 width = Dimension.fillToConstraints
             },
             containerColor = AppTheme.colors.background,
-            contentColor = AppTheme.colors.background,
+            contentColor = AppTheme.colors.primary,
             edgePadding = 2.dp,
             indicator = {
                 TabRowDefaults.SecondaryIndicator(
