@@ -11,6 +11,7 @@ import java.io.File
 import analytics.AppLogEventBuilder
 import app.util2.StringResources
 import kotlin.math.log10
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -93,6 +94,8 @@ class CloneVoiceViewModel : ViewModel() {
             }
             val result = try {
                 ossFileUploadUseCase.execute(data = file.readBytes(), filePath = audioPath, fileName = AAC_FILE_NAME)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.getLogWTF(e)
                 OssFileUploadUseCase.UseCaseResult.Failed(e.message.orEmpty())
