@@ -7,6 +7,7 @@ import com.callelor.moment.common.bean.dubbing.CloneVoiceResponse
 import com.callelor.moment.home.page.zendario.api.ApiInstanceHolder
 import drawable.CommonStrings
 import lacp.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 创建克隆音色请求。
@@ -34,6 +35,8 @@ class CloneVoice {
             } else {
                 CloneVoiceResult.Failure(response.responseMsg())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.getLogWTF(e)
             CloneVoiceResult.Failure(CommonStrings.networkErrorText)
