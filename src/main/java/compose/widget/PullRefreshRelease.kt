@@ -32,6 +32,7 @@ internal suspend fun CoroutineScope.pullRefreshRelease(
         if (!isPending && !isDragging) {
             // When pending or dragging, nothing animates and the offset stays where it is.
             onRefresh()
+            refreshJobRef.value?.cancel()
             // Launched without waiting, so this function returns while the spinner keeps running.
             val refreshJob = launch { pullRefreshSpinnerLoop(rotationRef) }
             refreshJobRef.value = refreshJob
