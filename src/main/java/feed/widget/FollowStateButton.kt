@@ -290,6 +290,8 @@ fun CircularFollowStateButton(
             hideJob?.cancel()
             hideJob = null
             visibleState = !isFollowing
+            containerScale.snapTo(1f)
+            containerAlpha.snapTo(1f)
             // Snaps the icons back to resting values while hidden, so the next visible pass starts
             // from a known state.
             checkedScale.snapTo(if (isFollowing) 0f else ClearScreenFollowStateIconSizeDp)
