@@ -103,9 +103,6 @@ suspend fun loadImageWithExif(
                 LogUtils.debug("ImageMergeUtil", "原始图片EXIF数据: 未获取")
             }
 
-            // Each call builds its own loader, so both return paths shut it down.
-            imageLoader.shutdown()
-
             return Pair(originalBitmap, exifData)
         }
 
@@ -113,13 +110,14 @@ suspend fun loadImageWithExif(
         val failureResult = result as ErrorResult
         LogUtils.error("ImageMergeUtil", "Coil加载图片失败: $url - ${failureResult.throwable?.message}")
 
-        imageLoader.shutdown()
         return Pair(null, null)
 
     } catch (e: Exception) {
-        imageLoader.shutdown()
         if (e is CancellationException) throw e
         LogUtils.error("ImageMergeUtil", "下载图片异常: $url - ${e.message}")
         return Pair(null, null)
+    } finally {
+        // Each call builds its own loader, so every path shuts it down.
+        imageLoader.shutdown()
     }
 }
