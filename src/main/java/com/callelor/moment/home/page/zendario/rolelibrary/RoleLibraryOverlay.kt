@@ -259,17 +259,20 @@ fun RoleLibraryOverlay(
         keyboardController?.hide()
         focusManager.clearFocus()
     }
-    // Cancels any running panel animation first. Only the first request to close flags the
-    // dismissal, cancels a pending action, hides the keyboard and calls onDismissStart, so
-    // onDismissStart runs once.
-    val animatePanelTo: (PanelState) -> Unit = { target ->
-        panelJob?.cancel()
-        if (target == PanelState.Closed && !isDismissing) {
+    // Only the first request to close flags the dismissal, cancels a pending action, hides the
+    // keyboard and calls onDismissStart, so onDismissStart runs once.
+    val startDismiss = {
+        if (!isDismissing) {
             isDismissing = true
             actionJob?.cancel()
             hideKeyboard()
             currentOnDismissStart()
         }
+    }
+    // Cancels any running panel animation first.
+    val animatePanelTo: (PanelState) -> Unit = { target ->
+        panelJob?.cancel()
+        if (target == PanelState.Closed) startDismiss()
         panelState.anchorState.value = target
         panelJob = scope.launch {
             // onDismiss runs only after the close animation has finished within this job.
@@ -326,12 +329,7 @@ fun RoleLibraryOverlay(
         onDismissAction = onDismiss,
         onOutsideClick = {
             panelJob?.cancel()
-            if (!isDismissing) {
-                isDismissing = true
-                actionJob?.cancel()
-                hideKeyboard()
-                currentOnDismissStart()
-            }
+            startDismiss()
         },
     ) {
         // Back closes search only in search mode, when enabled and topmost. Otherwise the handler
