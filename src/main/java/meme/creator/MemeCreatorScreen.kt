@@ -244,10 +244,9 @@ private fun MultiImageTemplateContent(
     // cleared when the effect restarts for a new shareUrl.
     val reportedPages = remember { mutableSetOf<Int>() }
     LaunchedEffect(pagerState, pageCount, shareUrl) {
-        // Also emits when only the scroll flag changes. The set keeps such repeats from reporting
-        // the same page again. The first emission reports page 0 with is_drag false.
-        snapshotFlow { pagerState.settledPage to pagerState.isScrollInProgress }
-            .collect { (page, scrolling) ->
+        // The first emission reports page 0 with is_drag false.
+        snapshotFlow { pagerState.settledPage }
+            .collect { page ->
                 if (pageCount <= 1) return@collect
                 if (page !in reportedPages) {
                     reportedPages.add(page)
