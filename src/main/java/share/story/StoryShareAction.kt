@@ -1,7 +1,6 @@
 package share.story
 
 import android.app.Activity
-import android.util.Log
 import app.feed2.StoryEffectLambda
 import com.callelor.moment.common.bean.base.BaseResponse
 import com.callelor.moment.common.bean.user.BaseStory
@@ -10,6 +9,7 @@ import com.callelor.moment.thirdparty.share.api.ShareServiceProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import lacp.LogUtils
 import app.share.GenericCopyLinkAction
 import share.link.checkReviewStatusEnableShow
 
@@ -46,7 +46,7 @@ class StoryShareAction(
                     StoryEffectLambda(response, this@StoryShareAction, 8).invoke(this)
                 }
             } catch (e: Exception) {
-                Log.e("StoryShareAction", "Story share request failed", e)
+                LogUtils.error("StoryShareAction", "Share request failed for story ${story.storyId}: ${e.message}")
             }
         }
     }
