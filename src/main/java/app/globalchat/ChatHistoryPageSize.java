@@ -29,14 +29,12 @@ public final class ChatHistoryPageSize {
 
     // Stored page size, kept within 1..1000.
     public static int getPageSize() {
-        // The bounds match MIN_PAGE_SIZE and MAX_PAGE_SIZE. A stored 0 reads as 1, 5000 reads as
-        // 1000, and 250 stays 250.
-        return RangesKt.coerceIn(((IntItem) pageSizeCache$delegate.getValue()).getValue(), 1, 1000);
+        // A stored 0 reads as 1, 5000 reads as 1000, and 250 stays 250.
+        return RangesKt.coerceIn(((IntItem) pageSizeCache$delegate.getValue()).getValue(), MIN_PAGE_SIZE, MAX_PAGE_SIZE);
     }
 
     private static final IntItem pageSizeCache_delegate$lambda$0() {
-        // The 100 here matches DEFAULT_PAGE_SIZE; change both together.
-        return new IntItem(KEY_PAGE_SIZE, 100);
+        return new IntItem(KEY_PAGE_SIZE, DEFAULT_PAGE_SIZE);
     }
 
     public static final int $stable = 8;
