@@ -64,18 +64,17 @@ public final class FenbeLixFlags {
     }
 
     /**
-     * Every item defaults to false. The key strings here must stay equal to the KEY_ constants
-     * above, so edit both together.
+     * Every item defaults to false.
      */
     private static final BoolItem newEnableCacheItem() {
-      return new BoolItem("INTERACTIVE_STORY_WEBVIEW_CRASH_TEST_ENABLED", false);
+      return new BoolItem(KEY_ENABLE_CRASH_TEST, false);
     }
 
     private static final BoolItem newBypassFixCacheItem() {
-      return new BoolItem("INTERACTIVE_STORY_WEBVIEW_CRASH_FIX_BYPASS", false);
+      return new BoolItem(KEY_BYPASS_CRASH_FIX, false);
     }
 
     private static final BoolItem newFocusCrashTestCacheItem() {
-      return new BoolItem("INTERACTIVE_STORY_WEBVIEW_FOCUS_CRASH_TEST_ENABLED", false);
+      return new BoolItem(KEY_FOCUS_CRASH_TEST, false);
     }
 }
