@@ -12,22 +12,22 @@ import ko.AppLifecycleListener;
  * interface defaults.
  */
 public final class ActivityLifecycleListener implements AppLifecycleListener {
-    public final MutableState visibleState;
+    public final MutableState inBackgroundState;
 
-    public ActivityLifecycleListener(MutableState visibleState) {
-        this.visibleState = visibleState;
+    public ActivityLifecycleListener(MutableState inBackgroundState) {
+        this.inBackgroundState = inBackgroundState;
     }
 
     @Override
     public final void onAppStateChanged(boolean isFirstStart, boolean isInBackground) {
         // The first-start flag is ignored here, so the state follows isInBackground directly.
-        StoryFeedCardKt2Kt.setFlagF(visibleState, isInBackground);
+        StoryFeedCardKt2Kt.setFlagF(inBackgroundState, isInBackground);
     }
 
     @Override
     public final void onAppForeground(boolean isFirstStart) {
         // Coming to the foreground clears the state, whatever the first-start flag says.
-        StoryFeedCardKt2Kt.setFlagF(visibleState, false);
+        StoryFeedCardKt2Kt.setFlagF(inBackgroundState, false);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class ActivityLifecycleListener implements AppLifecycleListener {
     public final void onAppBackground() {
         // Going to the background sets the state to true. onPrivacyAgreed and initialize leave it
         // untouched.
-        StoryFeedCardKt2Kt.setFlagF(visibleState, true);
+        StoryFeedCardKt2Kt.setFlagF(inBackgroundState, true);
     }
 
     @Override
