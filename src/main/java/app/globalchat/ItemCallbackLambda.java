@@ -27,19 +27,19 @@ public final class ItemCallbackLambda implements Function0 {
      * The fourth argument becomes payload and onItemClick becomes target. Their types must match
      * what the chosen variant casts them to.
      */
-    public ItemCallbackLambda(int index, Function2 onItemClick, int variant, Object notificationOffset) {
+    public ItemCallbackLambda(int index, Function2 onItemClick, int variant, Object payload) {
         this.index = index;
         this.target = onItemClick;
         this.variant = variant;
-        this.payload = notificationOffset;
+        this.payload = payload;
     }
 
     /**
      * Always variant 1, which passes the raw index and the RoleItem.
      */
-    public ItemCallbackLambda(Function2 builder, int itemIndex, RoleItem item) {
+    public ItemCallbackLambda(Function2 onPick, int itemIndex, RoleItem item) {
         this.index = itemIndex;
-        this.target = builder;
+        this.target = onPick;
         this.payload = item;
         this.variant = 1;
     }
@@ -56,15 +56,15 @@ public final class ItemCallbackLambda implements Function0 {
         // Cases 0 and 2 report a 1-based index, cases 1 and 3 the raw one.
         switch (this.variant) {
             case 0:
-                Function2 onItemClick2 = (Function2) this.target;
-                int index2 = this.index;
+                Function2 onSummaryClick = (Function2) this.target;
+                int summaryIndex = this.index;
 
                 RoleSummary roleSummary = (RoleSummary) this.payload;
                 CharacterItem character = RoleMapperKt.toCharacterItem(roleSummary);
 
                 // A summary that maps to no character drops the click silently.
                 if (character != null) {
-                    onItemClick2.invoke(character, Integer.valueOf(index2 + 1));
+                    onSummaryClick.invoke(character, Integer.valueOf(summaryIndex + 1));
                 }
                 return Unit.INSTANCE;
 
@@ -72,19 +72,19 @@ public final class ItemCallbackLambda implements Function0 {
                 ((Function2) this.target).invoke(Integer.valueOf(this.index), (RoleItem) this.payload);
                 return Unit.INSTANCE;
             case 2:
-                Function2 background = (Function2) this.target;
-                int br2 = this.index;
+                Function2 onTemplateClick = (Function2) this.target;
+                int templateIndex = this.index;
 
-                RemixTemplateItem template7 = (RemixTemplateItem) this.payload;
+                RemixTemplateItem template = (RemixTemplateItem) this.payload;
 
-                background.invoke(template7.getTemplateId(), Integer.valueOf(br2 + 1));
+                onTemplateClick.invoke(template.getTemplateId(), Integer.valueOf(templateIndex + 1));
                 return Unit.INSTANCE;
             case 3:
-                Function2 onItemClick = (Function2) this.target;
-                int tLayer2 = this.index;
-                CharacterItem target$iv = (CharacterItem) this.payload;
+                Function2 onCharacterClick = (Function2) this.target;
+                int characterIndex = this.index;
+                CharacterItem characterItem = (CharacterItem) this.payload;
 
-                onItemClick.invoke(target$iv, Integer.valueOf(tLayer2));
+                onCharacterClick.invoke(characterItem, Integer.valueOf(characterIndex));
                 return Unit.INSTANCE;
             case 4:
             default:
