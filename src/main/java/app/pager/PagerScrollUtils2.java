@@ -18,19 +18,19 @@ public abstract class PagerScrollUtils2 {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-416190378, $changed, -1, "com.callelor.moment.common.compose.pager.rememberPagerScrollManager (PagerScrollUtils.kt:86)");
         }
-        Object it$iv = $composer.rememberedValue();
+        Object remembered = $composer.rememberedValue();
         // An empty slot means first composition, so create the instance once and store it.
-        if (it$iv == Composer.Companion.getEmpty()) {
-            PagerScrollUtils value$iv = new PagerScrollUtils();
-            $composer.updateRememberedValue(value$iv);
-            it$iv = value$iv;
+        if (remembered == Composer.Companion.getEmpty()) {
+            PagerScrollUtils created = new PagerScrollUtils();
+            $composer.updateRememberedValue(created);
+            remembered = created;
         }
 
-        PagerScrollUtils $this$rememberPagerScrollManager_u24lambda_u240 = (PagerScrollUtils) it$iv;
+        PagerScrollUtils manager = (PagerScrollUtils) remembered;
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
 
-        return $this$rememberPagerScrollManager_u24lambda_u240;
+        return manager;
     }
 }
