@@ -6,30 +6,30 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes the art style card id to $onClick; both modes do the same, and no event is reported.
+ * Passes the art style card id to onClick; both modes do the same, and no event is reported.
  */
 public final class TextCallbackAction implements Function0 {
-    public final int $mode;
-    public final Function1 $onClick;
-    public final QuateVikCard $this_SubmitBar;
+    public final int mode;
+    public final Function1 onClick;
+    public final QuateVikCard card;
 
-    public TextCallbackAction(Function1 $onClick, QuateVikCard $this_SubmitBar, int $mode) {
-        this.$mode = $mode;
-        this.$onClick = $onClick;
-        this.$this_SubmitBar = $this_SubmitBar;
+    public TextCallbackAction(Function1 onClick, QuateVikCard card, int mode) {
+        this.mode = mode;
+        this.onClick = onClick;
+        this.card = card;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        switch (this.$mode) {
+        switch (this.mode) {
             case 0: {
-                String id = this.$this_SubmitBar.getId();
-                this.$onClick.invoke(id);
+                String id = this.card.getId();
+                this.onClick.invoke(id);
                 return Unit.INSTANCE;
             }
             default: {
-                String id = this.$this_SubmitBar.getId();
-                this.$onClick.invoke(id);
+                String id = this.card.getId();
+                this.onClick.invoke(id);
                 return Unit.INSTANCE;
             }
         }
