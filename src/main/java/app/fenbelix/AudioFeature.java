@@ -30,16 +30,16 @@ public enum AudioFeature {
         // without resizing.
         int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(getEntries(), 10)), 16);
         LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
-        for (Object obj : getEntries()) {
+        for (AudioFeature feature : getEntries()) {
             // Keys are the case-sensitive camelCase wire names, in declaration order. If two
             // features shared a name, the later one would win.
-            linkedHashMap.put(((AudioFeature) obj).wireName, obj);
+            linkedHashMap.put(feature.wireName, feature);
         }
         byValue = (Map) linkedHashMap;
     }
 
-    private AudioFeature(String str) {
-        this.wireName = str;
+    private AudioFeature(String wireName) {
+        this.wireName = wireName;
     }
 
     public static EnumEntries<AudioFeature> getEntries() {
