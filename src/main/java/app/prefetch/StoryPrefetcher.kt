@@ -65,16 +65,16 @@ class StoryPrefetcher(private val coroutineScope: CoroutineScope) {
         // LivePhoto（仅 mediaType=1，按大小/时长估算预取字节数，上限1MB）
         if (mediaType == 1) {
             val lpUrl = page.image.livePhotoUrl
-            val version = page.image.videoSize
-            val version2 = page.image.videoDuration
-            if (lpUrl != null && version != null && version2 != null
-                && version > 0 && version2 > 0) {
+            val videoSize = page.image.videoSize
+            val videoDuration = page.image.videoDuration
+            if (lpUrl != null && videoSize != null && videoDuration != null
+                && videoSize > 0 && videoDuration > 0) {
                 // Estimate is size per unit of duration: size 2,000,000 and duration 4 give
                 // 2,000,000,000 / 4,000 = 500,000 bytes.
-                var bytesToPrefetch = version * 1000L / (version2 * 1000)
+                var bytesToPrefetch = videoSize * 1000L / (videoDuration * 1000)
                 // A smaller estimate is capped at 1,048,576; an estimate not below the size
                 // (duration 1) falls back to the whole size.
-                bytesToPrefetch = if (bytesToPrefetch < version) minOf(bytesToPrefetch, 1048576L) else version
+                bytesToPrefetch = if (bytesToPrefetch < videoSize) minOf(bytesToPrefetch, 1048576L) else videoSize
                 if (!LivePhotoCache.isCached(lpUrl, 0L, bytesToPrefetch))
                     yield(LivePhotoPrefetchItem(
                         PrefetchTaskKey(storyId, "livephoto", pageIndex),
