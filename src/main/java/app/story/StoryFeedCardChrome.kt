@@ -356,14 +356,14 @@ internal fun BoxScope.StoryFeedCardChrome(
                 null
             }
 
-            val characterTraverseData1 = storyFeedItem.story.characterTraverseData
-            if (showCreatorView && characterTraverseData1 != null) {
+            val traverseData = storyFeedItem.story.characterTraverseData
+            if (showCreatorView && traverseData != null) {
                 val selectedCharacterId = uiState.characterTraverseFullBodyUrl
                 val isCharacterMissing = selectedCharacterId.isNullOrBlank()
                 val hasCharacter = !isCharacterMissing
                 val entryMode = if (isCharacterMissing) {
                     "no_character"
-                } else if (characterTraverseData1.allowTextInput) {
+                } else if (traverseData.allowTextInput) {
                     "postscript"
                 } else {
                     "one_click"
@@ -379,7 +379,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                         currentReferReqId,
                         entryMode,
                         hasCharacter,
-                        characterTraverseData1.traversedStoryId?.takeUnless { it.isBlank() } ?: storyFeedItem.story.storyId
+                        traverseData.traversedStoryId?.takeUnless { it.isBlank() } ?: storyFeedItem.story.storyId
                     )
                 }
                 // This re-runs whenever character presence or selection changes. Exposure is
@@ -437,7 +437,7 @@ internal fun BoxScope.StoryFeedCardChrome(
                 // one with a non-blank imageUrl is used. For orders [2, null, 1] where order 1 has
                 // a blank URL, the URL of order 2 is used; if none has a URL, imageUrl is null.
                 val imageUrl = if (showTraverseEntry) {
-                    (characterTraverseData1?.sourceCharacters ?: emptyList())
+                    (traverseData?.sourceCharacters ?: emptyList())
                         .sortedBy { it.order ?: Int.MAX_VALUE }
                         .firstOrNull { !it.imageUrl.isNullOrBlank() }
                         ?.imageUrl
