@@ -794,24 +794,24 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         images: List<ImageData>? = null,
         editable: Boolean,
     ): List<Identifiable> {
-        val idx1 =
+        val matchIndex =
             list.indexOfFirst {
                 (it as? UserText)?.requestId in requestIds
             }
-        val hasIdx2 =
+        val hasRequestId =
             list.any {
                 (it as? UserText)?.requestId == requestId
             }
         // When requestId is already present and none of requestIds matches, the list is only
         // re-marked and no local edit is applied.
-        return if (hasIdx2 && idx1 < 0) {
+        return if (hasRequestId && matchIndex < 0) {
             list.markLastEditableUserText(editable)
-        } else if (idx1 >= 0 && editedText.isNotBlank()) {
+        } else if (matchIndex >= 0 && editedText.isNotBlank()) {
             // Only the first message matching requestIds is edited, and its request id is replaced
             // with requestId.
             LocalEditApplier.applyLocalEdit(
                 messages = list,
-                targetRequestId = (list[idx1] as UserText).requestId,
+                targetRequestId = (list[matchIndex] as UserText).requestId,
                 newRequestId = requestId,
                 text = editedText,
                 kind = kind,
@@ -2234,12 +2234,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val fullHistorySetRequestKeys = LinkedHashSet<Triple<String, String, String>>()
         // The whole held history is rescanned, not only the new page. Keys found to start a
         // generation are added to the pending set.
-        val it = fullHistoryResponses
+        val history = fullHistoryResponses
         var i = 0
-        val n = it.size
+        val n = history.size
         while (i < n) {
-            val historyResponse0 = it[i++]
-            val key = tracker.consumeCreatorGenerateStart(historyResponse0,
+            val historyResponse = history[i++]
+            val key = tracker.consumeCreatorGenerateStart(historyResponse,
                 fullHistorySetRequestKeys, fromHistory = true)
             if (key != null) {
                 pendingGenerationKeys += key
@@ -2249,11 +2249,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // never stays marked as failed.
         failedKeys += fullHistorySetRequestKeys
         failedKeys -= pendingGenerationKeys + tracker.cancelledGenerateRequests + tracker.finishedGenerateRequests
-        val s = newResponses
         var j = 0
-        val m = s.size
+        val m = newResponses.size
         while (j < m) {
-            val response = s[j++]
+            val response = newResponses[j++]
             markResponseProcessed(response)
         }
     }
