@@ -14,8 +14,8 @@ public enum RecognitionCommand {
     private static final EnumEntries<RecognitionCommand> ENTRIES = EnumEntriesKt.enumEntries(values());
     public final String wireName;
 
-    private RecognitionCommand(String str) {
-        this.wireName = str;
+    private RecognitionCommand(String wireName) {
+        this.wireName = wireName;
     }
 
     public static EnumEntries<RecognitionCommand> getEntries() {

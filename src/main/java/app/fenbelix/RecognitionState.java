@@ -14,8 +14,8 @@ public enum RecognitionState {
     private static final EnumEntries<RecognitionState> ENTRIES = EnumEntriesKt.enumEntries(values());
     public final String wireName;
 
-    private RecognitionState(String str) {
-        this.wireName = str;
+    private RecognitionState(String wireName) {
+        this.wireName = wireName;
     }
 
     public static EnumEntries<RecognitionState> getEntries() {
