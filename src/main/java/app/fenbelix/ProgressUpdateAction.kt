@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 suspend fun progressUpdateAction(card: FenbeLixWebViewStore?, value: Double, progressState: MutableState<Double?>) = if (card == null) {
     Unit
 } else {
-    val d = progressState.value
+    val previous = progressState.value
     // Applies with no prior value, on a drop to 0, or a change of at least 1.0: from 10.0, 10.6 is
     // ignored, 11.0 applies.
-    if (d == null || (value == 0.0 && d != 0.0) || kotlin.math.abs(value - d) >= 1.0) {
+    if (previous == null || (value == 0.0 && previous != 0.0) || kotlin.math.abs(value - previous) >= 1.0) {
         progressState.value = value
         card.updateKeyboardOverlap(value)
     }
