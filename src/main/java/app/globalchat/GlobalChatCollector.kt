@@ -165,16 +165,16 @@ internal class GlobalChatCollector(
             val topicsState = stateRef as State<List<TopicItem>>
             val vm = extraRef as TopicViewModel
             for (index in indices) {
-                val t = topicsState.value.getOrNull(index) ?: continue
+                val topic = topicsState.value.getOrNull(index) ?: continue
                 val shown = vm.reportedTopicIds
-                val topicId = t.topicId
+                val topicId = topic.topicId
                 // Blank ids are never reported, and each topic id is reported only once through
                 // the view model's set.
                 if (topicId.isBlank() || topicId in shown) continue
                 shown.add(topicId)
                 val event = TrackEvent.newEvent("topic_show", "current_page", "topic")
                 event.putString("topic_id", topicId)
-                event.putString("title", t.title)
+                event.putString("title", topic.title)
                 // Unlike the other show events, this index is 0-based.
                 event.putString("index", index.toString())
                 event.report()
