@@ -34,28 +34,28 @@ public final class WebChromeClientAdapter extends WebChromeClient {
     private void proxyOnConsoleMessage(ConsoleMessage consoleMessage) {
         if (consoleMessage != null) {
             ConsoleMessage.MessageLevel messageLevel = consoleMessage.messageLevel();
-            String str = "UNKNOWN";
+            String levelLabel = "UNKNOWN";
             if (messageLevel != null) {
                 // If the level is null or not matched, the label stays "UNKNOWN".
                 switch (messageLevel) {
                     case ERROR:
-                        str = "ERROR";
+                        levelLabel = "ERROR";
                         break;
                     case WARNING:
-                        str = "WARNING";
+                        levelLabel = "WARNING";
                         break;
                     case LOG:
-                        str = "LOG";
+                        levelLabel = "LOG";
                         break;
                     case DEBUG:
-                        str = "DEBUG";
+                        levelLabel = "DEBUG";
                         break;
                     case TIP:
-                        str = "TIP";
+                        levelLabel = "TIP";
                         break;
                 }
             }
-            String text = new StringBuilder("onConsoleMessage [").append(str).append("]: ").append(consoleMessage.message()).append(" -- From line ")
+            String text = new StringBuilder("onConsoleMessage [").append(levelLabel).append("]: ").append(consoleMessage.message()).append(" -- From line ")
                     .append(consoleMessage.lineNumber())
                     .append(" of ")
                     .append(consoleMessage.sourceId())
@@ -215,18 +215,18 @@ public final class WebChromeClientAdapter extends WebChromeClient {
         // callback is answered with null so the page is not left waiting.
         Function2<ValueCallback<Uri[]>, WebChromeClient.FileChooserParams, Boolean> fileChooserHandler = fenbeLixWebViewStore.getFileChooserHandler();
         if (fileChooserHandler == null) {
-          String str = null;
+          String acceptTypesText = null;
           if (fileChooserParams != null) {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
             if (acceptTypes != null) {
-              str = String.join(", ", acceptTypes);
+              acceptTypesText = String.join(", ", acceptTypes);
             }
           }
           AppLogger.logE("Interactive story WebView file chooser denied: no active handler, acceptTypes="
-              .concat(str == null ? "" : str), "FenbeLixWebViewStore");
-          Function1<FenbeLixWebViewEvent, kotlin.Unit> comp = fenbeLixWebViewStore.getOnStateEvent();
-          if (comp != null) {
-            comp.invoke(new FenbeLixWebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_file_chooser_handler", null));
+              .concat(acceptTypesText == null ? "" : acceptTypesText), "FenbeLixWebViewStore");
+          Function1<FenbeLixWebViewEvent, kotlin.Unit> onStateEvent = fenbeLixWebViewStore.getOnStateEvent();
+          if (onStateEvent != null) {
+            onStateEvent.invoke(new FenbeLixWebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_file_chooser_handler", null));
           }
           filePathCallback.onReceiveValue(null);
           return true;
@@ -267,9 +267,9 @@ public final class WebChromeClientAdapter extends WebChromeClient {
         String[] resources = permissionRequest.getResources();
         AppLogger.logE("Interactive story WebView permission denied: no active handler, resources="
                 + (resources != null ? String.join(", ", resources) : null), "FenbeLixWebViewStore");
-        Function1<FenbeLixWebViewEvent, kotlin.Unit> middleware = fenbeLixWebViewStore.getOnStateEvent();
-        if (middleware != null) {
-            middleware.invoke(new FenbeLixWebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_permission_handler", null));
+        Function1<FenbeLixWebViewEvent, kotlin.Unit> onStateEvent = fenbeLixWebViewStore.getOnStateEvent();
+        if (onStateEvent != null) {
+            onStateEvent.invoke(new FenbeLixWebViewEvent(WebViewStatus.PERMISSION_DEGRADED, null, "no_active_permission_handler", null));
         }
         // The REJECTED outcome is recorded before deny() is sent to WebView.
         fenbeLixWebViewStore.completeWebViewPermissionRequest(permissionRequest, ResultStatus.REJECTED, WebErrorReason.NO_ACTIVE_HANDLER);
