@@ -1112,8 +1112,8 @@ fun GlobalZenroBexScreenContent(
     asrButtonState: State<AsrButtonUiState>,
     addStoryRecordingState: MutableState<Boolean>,
     voiceInputState: MutableState<Boolean>,
-    topVisualCollapsedState: MutableState<Color>,
-    topVisualOffsetState: MutableIntState,
+    backgroundColorState: MutableState<Color>,
+    screenWidthState: MutableIntState,
     topVisualTopState: MutableIntState,
     topCardLayoutState: MutableState<TopCardLayoutParams>,
     cardInputBarCallback: InputBarCallback,
@@ -1294,10 +1294,10 @@ fun GlobalZenroBexScreenContent(
                 ) {
                     TopVisualBottomCardLevelAction(isFenbeLix, isImeVisible, viewModel, focusManager, keyboardController)
                 }
-                // With no keys, this writes to the topVisualCollapsedState captured at first
+                // With no keys, this writes to the backgroundColorState captured at first
                 // composition.
-                val onTopVisualCollapsedChange: (Color) -> Unit = remember {
-                    { color -> topVisualCollapsedState.value = color }
+                val onBackgroundColorChange: (Color) -> Unit = remember {
+                    { color -> backgroundColorState.value = color }
                 }
                 GlobalChatAddStorySurface(
                     uiState = addStoryState,
@@ -1329,7 +1329,7 @@ fun GlobalZenroBexScreenContent(
                     onAsrStop = onAsrStop,
                     onCreationInspirationClick = onCreationInspirationClick,
                     onCharacterCountChanged = onBottomCardLevelChanged,
-                    onColorChanged = onTopVisualCollapsedChange,
+                    onColorChanged = onBackgroundColorChange,
                     onPreviewImageClick = viewModel::previewImage,
                     isFenbeLix = isFenbeLix,
                     isAddStorySubmitting = isCreationTabRedesignEnabled,
@@ -1412,7 +1412,7 @@ fun GlobalZenroBexScreenContent(
                     val showTopVisual = isTopVisualEnabled &&
                         (!modifyStoryExpandedState.value || keepTopVisualWhileModifying)
                     val topVisualState = uiState.value
-                    val topVisualOffset = topVisualOffsetState.intValue
+                    val screenWidth = screenWidthState.intValue
                     val screenHeight = screenHeightState.intValue
                     val topVisualTop = topVisualTopState.intValue
                     val topCardLayout = topCardLayoutState.value
@@ -1429,13 +1429,13 @@ fun GlobalZenroBexScreenContent(
                     val onCurrentPageChanged = remember(viewModel) { viewModel::selectPreviewIndex }
                     // This is the same no-key pattern as the add-story branch. Each branch
                     // keeps its own remembered lambda.
-                    val onTopVisualCollapsedChange: (Color) -> Unit = remember {
-                        { color -> topVisualCollapsedState.value = color }
+                    val onBackgroundColorChange: (Color) -> Unit = remember {
+                        { color -> backgroundColorState.value = color }
                     }
                     GlobalChatTopVisual(
                         uiState = topVisualState,
                         pageCardData = pages,
-                        containerWidth = topVisualOffset,
+                        containerWidth = screenWidth,
                         containerHeight = screenHeight,
                         topInset = topVisualTop,
                         topCardLayoutParams = topCardLayout,
@@ -1445,7 +1445,7 @@ fun GlobalZenroBexScreenContent(
                         isAiBackground = isFenbeLix,
                         onCurrentPageChanged = onCurrentPageChanged,
                         onBottomCardLevelChanged = onBottomCardLevelChanged,
-                        onBottomPagerColorChanged = onTopVisualCollapsedChange,
+                        onBottomPagerColorChanged = onBackgroundColorChange,
                     )
                 }
             }
