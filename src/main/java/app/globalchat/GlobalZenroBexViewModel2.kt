@@ -488,7 +488,7 @@ class GlobalZenroBexViewModel2 internal constructor(
 
     fun updateInputText(text: String) = inputFeature.updateInputText(text)
 
-    // ---- Members GlobalZenroBexScreen calls (R7A) ----
+    // ---- Members GlobalZenroBexScreen calls ----
 
     /** The screen's state, collected by GlobalZenroBexScreen. */
     fun state(): StateFlow<GlobalZenroBexUiState> = store.stateFlow
@@ -600,7 +600,7 @@ class GlobalZenroBexViewModel2 internal constructor(
         sessionTracker.inputComposing = text.isNotEmpty()
     }
 
-    // ---- members GlobalZenroBexScreenContent calls (C1b) ----
+    // ---- members GlobalZenroBexScreenContent calls ----
 
     /** Moves the bottom card to [level] (0 collapses it under the top visual). */
     fun setSelectedIndex(level: Int) = store.update { state -> state.copy(curBottomCardLevel = level) }
@@ -661,7 +661,7 @@ class GlobalZenroBexViewModel2 internal constructor(
         private const val INPUT_METHOD_ASR = "asr_press"
     }
 
-    // ---- members GlobalZenroBexScreen calls (C1a) ----
+    // ---- members GlobalZenroBexScreen calls ----
 
     /**
      * Hands the screen's init param to the session, which reads it when it starts the chat, and
@@ -698,7 +698,7 @@ class GlobalZenroBexViewModel2 internal constructor(
         state.copy(withCharacterItems = state.withCharacterItems?.filterNot { it.characterId == character.characterId })
     }
 
-    // ---- members ConversationCardContent calls (C1c) ----
+    // ---- members ConversationCardContent calls ----
 
     /** A tap into the add-story input, reported with the input method in use. */
     fun onAddStoryInputClick(inputMethod: String) = recordInputClick(inputMethod, "add_story_input")
