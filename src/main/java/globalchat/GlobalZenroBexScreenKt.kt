@@ -118,7 +118,7 @@ internal fun handleBackAction(
 
     // With text input enabled, back only moves the card to index 1 and goes no further.
     if (isTextInputEnabled) {
-        viewModel.setSelectedIndex(1)
+        viewModel.setBottomCardLevel(1)
         return
     }
 

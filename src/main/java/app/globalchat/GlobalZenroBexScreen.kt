@@ -304,7 +304,7 @@ private fun handleBackAction(
     keyboardController?.let { collapseKeyboardIfVisible(isKeyboardVisible, focusManager, it) }
     // With text input enabled, back only moves the card to level 1 and goes no further.
     if (isTextInputEnabled) {
-        viewModel.setSelectedIndex(1)
+        viewModel.setBottomCardLevel(1)
         return
     }
     if (isModifyStoryInputExpanded.value) {
@@ -372,13 +372,13 @@ private class BottomCardLevelSnapshot(
     private val bottomCardHeights: State<List<Float>>,
 ) : BottomScrollSnapshot {
     override fun updateSelectedIndex(index: Int) {
-        viewModel.setSelectedIndex(index)
+        viewModel.setBottomCardLevel(index)
     }
 
     override fun updateCurrentHeight(visibleHeight: Float, targetHeight: Float) {
         val level = bottomCardHeights.value.indexOf(targetHeight)
         if (level >= 0 && visibleHeight == targetHeight) {
-            viewModel.setSelectedIndex(level)
+            viewModel.setBottomCardLevel(level)
         }
     }
 }
@@ -448,7 +448,7 @@ internal fun handleTopVisualBottomCardLevelChanged(
     if (idx == 0 && isKeyboardVisible) {
         hideConversationKeyboard(focusManager, keyboardController)
     }
-    viewModel.setSelectedIndex(idx)
+    viewModel.setBottomCardLevel(idx)
 }
 
 private fun hideConversationKeyboard(
@@ -2091,7 +2091,7 @@ private fun showExpandedModifyStoryInput(
     if (!canShowExpandedInput) return
     // Index 1 is selected only when the caller asks for it and the bottom card level is still 0.
     if (focusInputIfQueue && uiState.value.curBottomCardLevel == 0) {
-        viewModel.setSelectedIndex(1)
+        viewModel.setBottomCardLevel(1)
     }
     // Any current focus is forcibly cleared before the expanded input is shown and asked to take
     // focus.
@@ -2487,7 +2487,7 @@ private fun collapseExpandedModifyStoryInput(
     viewModel.switchChatButtonType(hideMethod, false)
     // Switches the selected index to 1 only when the caller asks for it; otherwise the current
     // index is kept.
-    if (shouldSwitchToStoryTab) viewModel.setSelectedIndex(1)
+    if (shouldSwitchToStoryTab) viewModel.setBottomCardLevel(1)
     isAsrPanelVisible.value = false
     isPromptKeyboardOpen.value = false
     isBottomSheetExpanded.value = false
@@ -2672,7 +2672,7 @@ internal fun sendChatInputText(
             )
             // The level is written only when it changes, which avoids a redundant update.
             if (bottomCardLevel != uiState.value.curBottomCardLevel) {
-                viewModel.setSelectedIndex(bottomCardLevel)
+                viewModel.setBottomCardLevel(bottomCardLevel)
             }
             if (holdInput) {
                 // The input field, its selection and the view model text stay untouched here.

@@ -603,7 +603,7 @@ class GlobalZenroBexViewModel2 internal constructor(
     // ---- members GlobalZenroBexScreenContent calls ----
 
     /** Moves the bottom card to [level] (0 collapses it under the top visual). */
-    fun setSelectedIndex(level: Int) = store.update { state -> state.copy(curBottomCardLevel = level) }
+    fun setBottomCardLevel(level: Int) = store.update { state -> state.copy(curBottomCardLevel = level) }
 
     /** Uploads a role image picked in the role library; a failed upload gives a blank url. */
     suspend fun uploadRoleImage(image: ImageData): String {
