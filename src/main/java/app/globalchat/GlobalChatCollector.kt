@@ -61,19 +61,19 @@ internal class GlobalChatCollector(
         when(kind) {
             0 -> {
                 // From VisibleIndexObserver the components arrive as (scrolling flag, scroll index
-                // value, last visible index); the names here follow position only.
-                val (isLastVisible, lastIndex, totalItems) = value as Triple<Boolean, Int, Int>
-            val lastHandledTotal = extraRef as MutableIntState
+                // value, last visible index).
+                val (isScrolling, scrollIndex, lastVisibleIndex) = value as Triple<Boolean, Int, Int>
+            val lastRequestedIndex = extraRef as MutableIntState
             if (shouldAutoLoadMoreRecommendedRoles(
-                isLastVisible,
-                lastIndex,
-                totalItems,
-                lastHandledTotal.intValue,
+                isScrolling,
+                scrollIndex,
+                lastVisibleIndex,
+                lastRequestedIndex.intValue,
             )
             ) {
                 // Stored before the load callback runs; later emissions pass it to the check as
                 // the last handled value.
-                lastHandledTotal.intValue = totalItems
+                lastRequestedIndex.intValue = lastVisibleIndex
                 (stateRef as State<() -> Unit>).value.invoke()
             }
             }
