@@ -1,5 +1,6 @@
 package lubs
 
+import com.callelor.moment.common.bean.wss.code.MessageAction
 import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.user.PatternType
 import com.callelor.moment.common.bean.user.ProjectType
@@ -482,7 +483,7 @@ internal class GlobalChatTracker(
         // An error code or action 408 ends the request as failed. Replayed history only drops it
         // from the pending set and never adds to failedGenerateRequests, so old failures are not
         // recorded again.
-        if (response.errorCode != 0 || response.action == 408) {
+        if (response.errorCode != 0 || response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE) {
             if (!fromHistory) {
                 markGenerateFailed(response)
             }
@@ -541,7 +542,7 @@ internal class GlobalChatTracker(
             } else if (response is GlobalChatStartGenerateResponse && requestKey != null) {
                 // Only action 227 for a request that has not been cancelled is evaluated. Any
                 // other start response falls through to null.
-                if (response.action == 227 && requestKey !in cancelledGenerateRequests) {
+                if (response.action == MessageAction.MSG_ACTION_GLOBAL_CHAT_START_GENERATE && requestKey !in cancelledGenerateRequests) {
                     val precheckResult = response.data?.precheckResult
                     // An insufficient balance marks the request failed, live only, and removes it
                     // from pending.
@@ -560,7 +561,7 @@ internal class GlobalChatTracker(
                     // The start is accepted when there is no precheck, or when the balance is not
                     // reported insufficient and the creation is not waiting in the queue. The
                     // position defaults to 0 when absent.
-                    val startAccepted = if (response.action == 227 && response.errorCode == 0) {
+                    val startAccepted = if (response.action == MessageAction.MSG_ACTION_GLOBAL_CHAT_START_GENERATE && response.errorCode == 0) {
                         val startResponse = response as? GlobalChatStartGenerateResponse
                         if (startResponse != null) {
                             val precheck = startResponse.data?.precheckResult
@@ -707,7 +708,7 @@ internal class GlobalChatTracker(
 
     fun markGenerateFailed(response: WSResponse<*>) {
         // Uses the same failure rule as consumeCreatorGenerateStart and does nothing before bind.
-        if (creatorContextProvider != null && (response.errorCode != 0 || response.action == 408)) {
+        if (creatorContextProvider != null && (response.errorCode != 0 || response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE)) {
             val requestKey = buildGenerateRequestKey(response) ?: return
             failedGenerateRequests.add(requestKey)
             pendingGenerateRequests.remove(requestKey)

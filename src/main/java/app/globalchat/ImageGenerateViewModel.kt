@@ -1,5 +1,6 @@
 package app.globalchat
 
+import com.callelor.moment.common.bean.wss.code.MessageAction
 import app.wellevex.AiGeneratePicData
 import app.wellevex.PicGenStatus
 import app.wellevex.toAiGeneratePicData
@@ -37,12 +38,12 @@ internal class ImageGenerateViewModel(
      */
     fun handleInsufficientBalance(response: WSResponse<*>): Boolean {
         if (response is InsufficientBalanceResponse) {
-            if (response.action == 408 || response.action == 0) {
+            if (response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE || response.action == 0) {
                 updateErrorType(BalanceWarning.InsufficientBalance)
                 return true
             }
         } else {
-            if (response.action == 408) {
+            if (response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE) {
                 updateErrorType(BalanceWarning.InsufficientBalance)
                 return true
             }

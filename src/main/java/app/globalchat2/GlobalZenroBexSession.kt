@@ -1,5 +1,6 @@
 package app.globalchat2
 
+import com.callelor.moment.common.bean.wss.code.MessageAction
 import app.globalchat.BaseImageUploadBatchResult
 import app.globalchat.GlobalZenroBexStore
 import app.globalchat.InputPanelMode
@@ -1980,7 +1981,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         getChatFeature().creationHubState.markGenerateFailed(response)
         // A 408 for a pending image action only goes through balance handling and cancellation. No
         // chat update happens, and later copies are dropped as duplicates.
-        if (response.action == 408 && pendingAction != null) {
+        if (response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE && pendingAction != null) {
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
             getChatFeature().imageCache.cancelRegenerateRequests(response.requestId)
             requireNotNull(rechargeController) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
@@ -1991,7 +1992,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // The result decides whether failures below are reported as failures: a balance error
         // passes isFailure = false.
         val isBalanceError = requireNotNull(rechargeController) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
-        if (response.action == 408) {
+        if (response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE) {
             getChatFeature().imageCache.cancelRegenerateRequests(response.requestId)
         }
         if (response.errorCode == 0) {
@@ -2063,7 +2064,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             handleResponse(response)
 
             // A 227 response completes its pending request.
-            if (response.action == 227) {
+            if (response.action == MessageAction.MSG_ACTION_GLOBAL_CHAT_START_GENERATE) {
                 pendingRequests.remove(response.requestId)
             }
             getChatFeature().creationHubState.trackReferImageAvatarShow(response)
@@ -2116,7 +2117,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             getChatFeature().imageCache.cancelSingleImageRequest(response.requestId)
         }
         // A 408 without a pending image action is kept in failedRequestIds.
-        if (response.action == 408) {
+        if (response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE) {
             getStore().update { it.copy(failedRequestIds = it.failedRequestIds + response.requestId) }
         }
 
@@ -2505,7 +2506,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     suspend fun handleResponse(response: WSResponse<*>) {
         val projectTypeValue = resolveProjectTypeValue()
         // 余额充足且未进入排队时视为 start-generate 成功
-        val isStartGenerate = response.errorCode == 0 && response.action == 227 && run {
+        val isStartGenerate = response.errorCode == 0 && response.action == MessageAction.MSG_ACTION_GLOBAL_CHAT_START_GENERATE && run {
             val start = response as? GlobalChatStartGenerateResponse ?: return@run false
             val payload = start.data ?: return@run true
             val precheck = payload.precheckResult ?: return@run true
@@ -2718,7 +2719,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Only actions 123, 242, 243 and 244 are merged. If none are present, the store is left
         // untouched.
         val storyboardMessages = news.messages.filter {
-            it.action == 123 || it.action == 242 || it.action == 243 || it.action == 244
+            it.action == MessageAction.MSG_ACTION_VIEW_STORYBOARD || it.action == MessageAction.MSG_ACTION_STORYBOARD_START || it.action == MessageAction.MSG_ACTION_STORYBOARD_PAGE || it.action == MessageAction.MSG_ACTION_STORYBOARD_FINISHED
         }
         if (storyboardMessages.isEmpty()) {
             return
