@@ -1,5 +1,6 @@
 package app.globalchat.ui
 
+import com.callelor.moment.common.bean.wss.code.MessageAction
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -1152,10 +1153,10 @@ private fun matchesQuickActionAnchor(message: Identifiable, anchorId: String): B
 }
 
 private fun nodeExecutionHeaderRes(node: Message2.NodeExecution): Int = when (node.action) {
-    210 -> R.string.home_ai_node_elements_analyzer
-    211 -> R.string.home_ai_node_story_writer
-    212 -> R.string.home_ai_node_character_creator
-    213 -> R.string.home_ai_node_scene_composer
+    MessageAction.MSG_ACTION_ELEMENTS_ANALYZER -> R.string.home_ai_node_elements_analyzer
+    MessageAction.MSG_ACTION_STORY_WRITER -> R.string.home_ai_node_story_writer
+    MessageAction.MSG_ACTION_CHARACTER_CREATOR -> R.string.home_ai_node_character_creator
+    MessageAction.MSG_ACTION_SCENE_COMPOSER -> R.string.home_ai_node_scene_composer
     else -> R.string.home_ai_node_execution
 }
 
