@@ -2773,7 +2773,7 @@ private fun onOutsideTouch(
 ): Boolean {
     // Only ACTION_DOWN (action 0) is handled, and only while the card is expanded. Every other
     // event, and every event on a collapsed card, returns false and is never consumed.
-    if (isCardExpanded && event.action == 0) {
+    if (isCardExpanded && event.action == MotionEvent.ACTION_DOWN) {
         val bounds = inputBoundsState.value
         if (bounds != null) {
             // A touch inside the input bounds returns before the keyboard is hidden, so tapping in
