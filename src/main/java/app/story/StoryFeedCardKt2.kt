@@ -1020,7 +1020,7 @@ internal suspend fun enterMakeSameAnim(
     }
 
     // alphaAnimatable -> 1.0(完全不透明), duration=350ms
-    inspirationAlphaAnimatable.animateTo(1f, tween(durationMillis =  350)) {
+    inspirationAlphaAnimatable.animateTo(1f, tween(durationMillis = MAKE_SAME_ANIM_DURATION_MS)) {
         // Switches the page mode once alpha reaches 0.1, early in the 350ms fade-in, instead of
         // waiting for the end.
         if (value >= 0.1f && curPageModeState.value != PageMode.MakeSamePage) {
@@ -1061,7 +1061,7 @@ internal suspend fun exitMakeSameAnim(
     )
 
     //关闭投筛动画, alphaAnimatable -> 0.0(完全透明), duration=350ms
-    inspirationAlphaAnimatable.animateTo(0f, tween(durationMillis = 350)) {
+    inspirationAlphaAnimatable.animateTo(0f, tween(durationMillis = MAKE_SAME_ANIM_DURATION_MS)) {
         // Switches back to the real page once alpha falls to 0.7, early in the fade-out.
         if (value <= 0.7f && curPageModeState.value != PageMode.RealPage) {
             curPageModeState.value = PageMode.RealPage
@@ -1099,7 +1099,7 @@ suspend fun exitMakeSameAnimToFirstPage(
         "MakeSame: exitMakeSameAnimToFirstPage 开始, progress=${readFloat(inspirationProgress)}"
     )
 
-    inspirationAlphaAnimatable.animateTo(0f, tween(durationMillis = 350)) {
+    inspirationAlphaAnimatable.animateTo(0f, tween(durationMillis = MAKE_SAME_ANIM_DURATION_MS)) {
         if (value <= 0.7f && curPageModeState.value != PageMode.RealPage) {
             curPageModeState.value = PageMode.RealPage
         }
