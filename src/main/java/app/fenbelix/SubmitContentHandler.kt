@@ -34,7 +34,7 @@ internal class SubmitContentHandler(
         if (pageId != pageKey) {
             AccountInfoUpdater.sendResult(
                 callback,
-                JsonResponses.failureResponse("stale_page", ERROR_STALE_PAGE)
+                JsonResponses.failureResponse(ERROR_STALE_PAGE, ERROR_STALE_PAGE)
             )
             return
         }
