@@ -35,7 +35,7 @@ public enum AudioFeature {
             // features shared a name, the later one would win.
             linkedHashMap.put(feature.wireName, feature);
         }
-        byValue = (Map) linkedHashMap;
+        byValue = linkedHashMap;
     }
 
     private AudioFeature(String wireName) {
