@@ -31,7 +31,7 @@ internal const val GLOBAL_CHAT_CREATOR_PAGE_NAME = "global_chat_creator"
  * The colour holds at gradientGreen30 from 0.30 down to the bottom.
  */
 internal val TextModeBackgroundBrush: Brush = Brush.verticalGradient(
-    colorStops = *arrayOf(
+    colorStops = arrayOf(
         0.0f to AppColorPalette.gradientGreen0,
         0.15f to AppColorPalette.gradientGreen15,
         0.30f to AppColorPalette.gradientGreen30,
