@@ -41,7 +41,7 @@ fun RemixFeedEntryExposureEffect(
 fun StoryFeedCardGuideEffect(
     showGuideDialog: Boolean,
     guideType: GestureType,
-    feedItem: FeedLayoutParam?,
+    imageCardParams: FeedLayoutParam?,
     storyId: String,
     currentPageName: String,
     viewModel: StoryFeedCardViewModel,
@@ -53,12 +53,12 @@ fun StoryFeedCardGuideEffect(
     val currentOnDismissState = rememberUpdatedState(onDismissState)
     // storyId, currentPageName and the swipe callbacks are not keys, so the values from the
     // launching composition stay in use until a key changes.
-    LaunchedEffect(showGuideDialog, guideType, feedItem) {
+    LaunchedEffect(showGuideDialog, guideType, imageCardParams) {
         GuideEffectCoroutine(
             showGuideDialog = showGuideDialog,
             guideType = guideType,
             storyId = storyId,
-            feedItem = feedItem,
+            imageCardParams = imageCardParams,
             currentPageName = currentPageName,
             viewModel = viewModel,
             onDismissState = currentOnDismissState,
