@@ -8,14 +8,14 @@ import com.callelor.moment.home.page.data.ImageData
 internal fun hasRenderableTopVisualContent(
     topVisualAiGeneratePicDataList: List<AiGeneratePicData>,
     topVisualBaseImageList: List<ImageData>,
-    coverUrl: ImageData?,
-    hasGeneratedContent: Boolean,
+    coverImageData: ImageData?,
+    showsPlaceholderImage: Boolean,
 ): Boolean {
-    // True if any source can be drawn, even when only generated content exists.
+    // True if any source can be drawn, the placeholder image included.
     return topVisualAiGeneratePicDataList.isNotEmpty() ||
             topVisualBaseImageList.isNotEmpty() ||
-            coverUrl != null ||
-            hasGeneratedContent
+            coverImageData != null ||
+            showsPlaceholderImage
 }
 
 internal fun GlobalZenroBexUiState.resolveTopVisualAiGeneratePicDataList(): List<AiGeneratePicData> {
@@ -71,12 +71,12 @@ private fun GlobalZenroBexUiState.shouldHideRemixBaseImage(
 
 internal fun shouldShowTopVisualPlaceholderImage(
     showPlaceholderImage: Boolean,
-    coverUrl: ImageData?,
+    coverImageData: ImageData?,
     topVisualBaseImageList: List<ImageData>,
     topVisualAiGeneratePicDataList: List<AiGeneratePicData>,
 ): Boolean {
     return showPlaceholderImage &&
-        coverUrl == null &&
+        coverImageData == null &&
         topVisualBaseImageList.isEmpty() &&
         topVisualAiGeneratePicDataList.isEmpty()
 }
