@@ -16,14 +16,14 @@ import feature.config.FeatureConfigs
 internal data class GlobalZenroBexDependencies(
         val isCreationThreeTabRedesignEnabled: () -> Boolean = FeatureConfigs::isCreationTabRedesignEnabled,
     ) {
-        val creationHubState: GlobalChatTracker = GlobalChatTracker(isCreationThreeTabRedesignEnabled)
-        val timingConfig: CreationInspirationViewModel = CreationInspirationViewModel()
+        val tracker: GlobalChatTracker = GlobalChatTracker(isCreationThreeTabRedesignEnabled)
+        val sessionTracker: CreationInspirationViewModel = CreationInspirationViewModel()
         /**
          * The same flag provider is passed on as a function, so all holders read one source.
          */
-        val routeState: GlobalZenroBexInput = GlobalZenroBexInput(creationThreeTabEnabled = isCreationThreeTabRedesignEnabled)
-        val imageCache: GenerationFeature = GenerationFeature()
+        val inputFeature: GlobalZenroBexInput = GlobalZenroBexInput(creationThreeTabEnabled = isCreationThreeTabRedesignEnabled)
+        val feedbackFeature: GenerationFeature = GenerationFeature()
         val storyUseCases: FenbeLixUseCases = FenbeLixUseCases()
-        val uploadTracker: ZendaRioController = ZendaRioController()
-        val tabRouter: GlobalZenroBexSession = GlobalZenroBexSession(isCreationThreeTabRedesignEnabled)
+        val creatorController: ZendaRioController = ZendaRioController()
+        val sessionStore: GlobalZenroBexSession = GlobalZenroBexSession(isCreationThreeTabRedesignEnabled)
     }

@@ -131,14 +131,14 @@ class GlobalZenroBexViewModel2 internal constructor(
 
     override fun postOnMain(onFinished: () -> Unit) = feedbackFeature.postOnMain(onFinished)
 
-    internal val tracker = features.creationHubState
-    internal val sessionTracker = features.timingConfig
+    internal val tracker = features.tracker
+    internal val sessionTracker = features.sessionTracker
     internal val inputFeature =
-        features.routeState
-    internal val feedbackFeature = features.imageCache
+        features.inputFeature
+    internal val feedbackFeature = features.feedbackFeature
     internal val previewFeature = GlobalZenroBexPublishFeature()
-    internal val creatorController = features.uploadTracker
-    internal val sessionStore = features.tabRouter
+    internal val creatorController = features.creatorController
+    internal val sessionStore = features.sessionStore
     private val features: GlobalZenroBexDependencies = features
 
     private val remixTemplateRepository: SearchRepository by lazy {
@@ -341,12 +341,12 @@ class GlobalZenroBexViewModel2 internal constructor(
 
     // Releases every feature that was bound in init.
     override fun onCleared() {
-        features.tabRouter.release()
-        features.timingConfig.clear()
-        features.imageCache.release()
+        features.sessionStore.release()
+        features.sessionTracker.clear()
+        features.feedbackFeature.release()
         previewFeature.clear()
-        features.uploadTracker.release()
-        features.routeState.release()
+        features.creatorController.release()
+        features.inputFeature.release()
     }
 
     fun enterRemixMode() {

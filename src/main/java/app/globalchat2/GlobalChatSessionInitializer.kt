@@ -117,7 +117,7 @@ internal class GlobalChatSessionInitializer(
             viewModel.registerWebSocketListenerForCurrentProject()
             // Switch the page into chat mode for the new session.
             store.update { current ->
-                viewModel.chatFeature.timingConfig.withVisibility(
+                viewModel.chatFeature.sessionTracker.withVisibility(
                     current.copy(
                         curPageType = InputPanelMode.CHAT,
                         projectId = viewModel.projectId,
@@ -150,7 +150,7 @@ internal class GlobalChatSessionInitializer(
             )
             viewModel.rollbackAddStoryStartIfNeeded()
             store.update { current ->
-                viewModel.chatFeature.timingConfig.withVisibility(
+                viewModel.chatFeature.sessionTracker.withVisibility(
                     current.copy(
                         connecting = false,
                         isBaseImageUploading = false,
@@ -161,7 +161,7 @@ internal class GlobalChatSessionInitializer(
             // A failure that cannot be retried puts the typed text back into the input, since the
             // rollback removed its bubble.
             val retryable = (e as? GlobalZenroBexSession.SessionStateException)?.retryable == true
-            startText?.takeIf { !retryable && it.isNotBlank() }?.let { viewModel.chatFeature.routeState.setInputText(it) }
+            startText?.takeIf { !retryable && it.isNotBlank() }?.let { viewModel.chatFeature.inputFeature.setInputText(it) }
             // Only a non-blank message is shown as a toast.
             e.message?.takeIf { it.isNotBlank() }?.let { ToastUtils.shortToast(it) }
         }

@@ -37,7 +37,7 @@ internal class GlobalChatSocketListener(
                                 if (session.sessionStarted) {
                                     session.isWebSocketConnected = true
                                     chatStore.update { state ->
-                                        session.getChatFeature().timingConfig.withVisibility(
+                                        session.getChatFeature().sessionTracker.withVisibility(
                                             state.copy(isWsReconnecting = false),
                                         )
                                     }

@@ -624,7 +624,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             "trySendPendingStartRequest: trigger=$trigger, requestId=$requestId, projectId=$projectId",
             "GlobalZenroBexSession"
         )
-        getChatFeature().creationHubState.trackTechnicalRequestStart(request)
+        getChatFeature().tracker.trackTechnicalRequestStart(request)
         // startRequestSent is set only on a successful send. On failure the request stays queued,
         // so a later trigger can retry it.
         if (WebSocketProxy.sendMessage(request)) {
@@ -634,7 +634,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             val conversationImages = request.data?.conversationImages
             // For example, 12 characters of text with one conversation image and two base images
             // gives text_length 12 and image_count 3; a missing text or list counts as 0.
-            getChatFeature().creationHubState.trackMessageSend(
+            getChatFeature().tracker.trackMessageSend(
                 request,
                 mapOf(
                     "text_length" to (text ?: "").length,
@@ -661,7 +661,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         if (!data.cdnPath.isBlank()) {
             return SuccessImageResult(index, data)
         }
-        val tracker = getChatFeature().creationHubState
+        val tracker = getChatFeature().tracker
         tracker.trackPhotoUpload(source, data.photoSource)
         return try {
             suspendCancellableCoroutine { continuation ->
@@ -730,7 +730,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             messages = updated.markLastEditableUserText(state.isEditInterruptEnabled),
             isWaitingAiText = isWaitingForReply
         )
-        return getChatFeature().timingConfig.withVisibility(newState)
+        return getChatFeature().sessionTracker.withVisibility(newState)
     }
 
     var isStarted = false
@@ -763,7 +763,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 isInputEnabled = false,
                 isWaitingAiText = true,
             )
-        return getChatFeature().timingConfig.withVisibility(next)
+        return getChatFeature().sessionTracker.withVisibility(next)
     }
 
     private fun confirmStoryboardLambda4(
@@ -781,7 +781,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 isInputEnabled = snapshot.isInputEnabled,
                 isWaitingAiText = snapshot.isWaitingAiText,
             )
-        return getChatFeature().timingConfig.withVisibility(next)
+        return getChatFeature().sessionTracker.withVisibility(next)
     }
 
     // Applies a local edit to the first user text whose request id is in requestIds;
@@ -907,7 +907,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         dependencies: GlobalZenroBexDependencies,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState =
-        dependencies.timingConfig.withVisibility(state.copy(isWsReconnecting = true))
+        dependencies.sessionTracker.withVisibility(state.copy(isWsReconnecting = true))
 
     /**
      * Unlike stopping, starting does not sync the state.
@@ -916,10 +916,10 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         state.copy(isHistoryLoading = true)
 
     private fun stopHistoryLoading(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.timingConfig.withVisibility(state.copy(isHistoryLoading = false))
+        chatFeature.sessionTracker.withVisibility(state.copy(isHistoryLoading = false))
 
     private fun stopHistoryLoadingOnError(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.timingConfig.withVisibility(state.copy(isHistoryLoading = false))
+        chatFeature.sessionTracker.withVisibility(state.copy(isHistoryLoading = false))
 
     /**
      * Clears only the round-undo loading flag and leaves messages and the state sync untouched.
@@ -1029,7 +1029,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 traverseSource = param.draftItem?.traverseSource,
             )
         // Normalization runs on the fully built state, so it sees every field set above.
-        return chatFeature.timingConfig.withVisibility(updatedState)
+        return chatFeature.sessionTracker.withVisibility(updatedState)
     }
 
     private fun applyInitializeFromDraft(
@@ -1121,7 +1121,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 DraftStateReducer.applyFenbeLixPreview(draftState, draftItem, initParam?.localProjectId),
                 draftItem,
             )
-        return chatFeature.timingConfig.withVisibility(finalState)
+        return chatFeature.sessionTracker.withVisibility(finalState)
     }
 
     private fun applyCreationConfig(result: ConfigLoader.LoadResult<*>, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
@@ -1141,7 +1141,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     private fun applyWebSocketError(response: WSResponse<*>, state: GlobalZenroBexUiState): GlobalZenroBexUiState {
         // An error always re-enables input and ends the sending and waiting-reply states.
-        return chatFeature.timingConfig.withVisibility(
+        return chatFeature.sessionTracker.withVisibility(
             state.copy(
                 isInputEnabled = true,
                 isSending = false,
@@ -1156,7 +1156,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // With incrementSignal false, only the uploading flag is cleared.
         val baseImageUploadFailedExitSignal =
             if (incrementSignal) state.baseImageUploadFailedExitSignal + 1 else state.baseImageUploadFailedExitSignal
-        return chatFeature.timingConfig.withVisibility(
+        return chatFeature.sessionTracker.withVisibility(
             state.copy(
                 isBaseImageUploading = false,
                 baseImageUploadFailedExitSignal = baseImageUploadFailedExitSignal,
@@ -1209,7 +1209,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
      * This only clears the loading flag. The cursor and retry bookkeeping are left as they are.
      */
     private fun applyLoadMoreHistoryPageFinished(state: GlobalZenroBexUiState): GlobalZenroBexUiState {
-        return chatFeature.timingConfig.withVisibility(state.copy(isLoadingMoreHistory = false))
+        return chatFeature.sessionTracker.withVisibility(state.copy(isLoadingMoreHistory = false))
     }
 
     private fun prependHistoryMessages(
@@ -1261,7 +1261,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     private fun markSessionStartedState(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.timingConfig.withVisibility(state.copy(isSessionNotStarted = false))
+        chatFeature.sessionTracker.withVisibility(state.copy(isSessionNotStarted = false))
 
     // ==================== Base image upload (pre-upload loading mask) ====================
 
@@ -1269,7 +1269,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         images: List<ImageData>,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState =
-        chatFeature.timingConfig.withVisibility(
+        chatFeature.sessionTracker.withVisibility(
             state.copy(
                 baseImageUploadStates = markBlankPathsUploading(state.baseImageUploadStates, images),
             )
@@ -1285,7 +1285,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         images: List<ImageData>,
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState =
-        chatFeature.timingConfig.withVisibility(
+        chatFeature.sessionTracker.withVisibility(
             state.copy(
                 isBaseImageUploading = if (markUploading) true else state.isBaseImageUploading,
                 baseImageUploadStates = if (useLoading) {
@@ -1300,7 +1300,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
      * Marks a single base image upload as running; only the state is updated.
      */
     private fun beginPreUploadSingleBaseImage(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.timingConfig.withVisibility(state.copy(isBaseImageUploading = true))
+        chatFeature.sessionTracker.withVisibility(state.copy(isBaseImageUploading = true))
 
     private fun applyBaseImageUploadComplete(
         uploadResult: BaseImageUploadBatchResult,
@@ -1311,7 +1311,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // baseImageList keeps its previous value.
         val coverImage = collectImageData(uploadResult).firstOrNull()
         val uploadedImages = collectImageData(uploadResult)
-        return chatFeature.timingConfig.withVisibility(
+        return chatFeature.sessionTracker.withVisibility(
             retryNextBaseImage(
                 state.copy(
                     coverImageData = coverImage,
@@ -1332,7 +1332,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
      * A counter instead of a boolean makes each failure a new value, even after an earlier one.
      */
     private fun signalBaseImageUploadFailedExit(state: GlobalZenroBexUiState): GlobalZenroBexUiState =
-        chatFeature.timingConfig.withVisibility(
+        chatFeature.sessionTracker.withVisibility(
             state.copy(
                 isSending = false,
                 isBaseImageUploading = false,
@@ -1349,7 +1349,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             state.baseImageUploadStates,
         )
         return retryNextBaseImage(
-            chatFeature.timingConfig.withVisibility(
+            chatFeature.sessionTracker.withVisibility(
                 state.copy(
                     isSending = false,
                     isBaseImageUploading = false,
@@ -1368,7 +1368,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         state: GlobalZenroBexUiState,
     ): GlobalZenroBexUiState {
         val reduced = ChatStateReducer.reduceOne(state, response, false, getCreationMode(), chatScene)
-        val styled = chatFeature.uploadTracker.applyPreSelectedStyleToState(reduced)
+        val styled = chatFeature.creatorController.applyPreSelectedStyleToState(reduced)
         // Awaiting a reply requires that the previous state expected one. The reducer alone cannot
         // turn it on.
         val marked = styled.copy(
@@ -1389,7 +1389,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // An unchanged state keeps its previous canSendMessage.
             marked
         }
-        val nextState = chatFeature.timingConfig.withVisibility(withSendState)
+        val nextState = chatFeature.sessionTracker.withVisibility(withSendState)
         val wasStarting = state.generateStatus == TaskStatus.STATUS_START ||
             state.queueStatus == QueueState.QUEUING
         val isStarting = nextState.generateStatus == TaskStatus.STATUS_START ||
@@ -1426,7 +1426,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val remaining = state.messages.filter { it.id !in addedIds }
         // The panel returns to INPUT on the legacy input page and to CHAT otherwise. The story
         // index restarts at 1.
-        return chatFeature.timingConfig.withVisibility(
+        return chatFeature.sessionTracker.withVisibility(
             state.copy(
                 messages = remaining,
                 curPageType = if (param.shouldUseLegacyGlobalChatInputPage(isCreationThreeTabRedesignEnabled())) {
@@ -1580,11 +1580,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Local user messages are appended before sending so they show at once.
         getStore().update { confirmStoryboardLambda3(pendingMessages, it) }
 
-        getChatFeature().creationHubState.trackTechnicalRequestStart(request)
+        getChatFeature().tracker.trackTechnicalRequestStart(request)
         // The optimistic messages are already in the list, so a failed send must settle the
         // pending request and remove exactly those messages.
         if (!WebSocketProxy.sendMessage(request)) {
-            getChatFeature().creationHubState.trackTechnicalRequestFail(request)
+            getChatFeature().tracker.trackTechnicalRequestFail(request)
             getStore().update { confirmStoryboardLambda4(request, currentState, it) }
             handleSendFailed(scene = "confirmStoryboard")
             return
@@ -1597,7 +1597,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             isInputEnabled = currentState.isInputEnabled,
             isWaitingAiText = currentState.isWaitingAiText
         )
-        getChatFeature().creationHubState.trackMessageSend(
+        getChatFeature().tracker.trackMessageSend(
             request,
             mapOf(
                 "text_length" to confirmText.length,
@@ -1704,7 +1704,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 isWaitingAiText = true,
             )
         }
-        val tracker = getChatFeature().creationHubState
+        val tracker = getChatFeature().tracker
         tracker.trackTechnicalRequestStart(request)
         if (!WebSocketProxy.sendMessage(request)) {
             tracker.trackTechnicalRequestFail(request)
@@ -1721,7 +1721,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     // The uploaded input photos a sent message carried leave the input, as do its recorded images.
     private fun dropSentInputImages() {
-        val input = chatFeature.routeState
+        val input = chatFeature.inputFeature
         input.inputStore.update { input.clearTransientRecordedImages(input.markUploadableImagesAsSent(it)) }
     }
 
@@ -1941,7 +1941,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             deviceID = AppLog.getDid(),
             reqId = customEntranceInfo?.reqId ?: draftItem?.reqId,
             sourceGroupId = customEntranceInfo?.sourceGroupId ?: draftItem?.sourceGroupId,
-            status = getChatFeature().creationHubState.resolveTrackingStatus()
+            status = getChatFeature().tracker.resolveTrackingStatus()
         )
     }
 
@@ -1965,7 +1965,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // checked only when they are handled later.
         if (buffering) {
             bufferedResponses.add(response)
-            getChatFeature().timingConfig.refreshVisibility()
+            getChatFeature().sessionTracker.refreshVisibility()
             return
         }
         val responseKey = resolveResponseKey(response)
@@ -1973,27 +1973,27 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // every path below.
         if (responseKey.isNotBlank() && processedResponseKeys.contains(responseKey)) {
             AppLogger.logD("handleWebSocketMessage skipped duplicated response=${resolveResponseKey(response)}", "GlobalZenroBexSession")
-            getChatFeature().timingConfig.refreshVisibility()
+            getChatFeature().sessionTracker.refreshVisibility()
             return
         }
         // Read once on arrival and reused by the 408 branch and the failure branch at the end.
-        val pendingAction = getChatFeature().imageCache.getRequestActionType(response.requestId)
-        getChatFeature().creationHubState.markGenerateFailed(response)
+        val pendingAction = getChatFeature().feedbackFeature.getRequestActionType(response.requestId)
+        getChatFeature().tracker.markGenerateFailed(response)
         // A 408 for a pending image action only goes through balance handling and cancellation. No
         // chat update happens, and later copies are dropped as duplicates.
         if (response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE && pendingAction != null) {
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
-            getChatFeature().imageCache.cancelRegenerateRequests(response.requestId)
+            getChatFeature().feedbackFeature.cancelRegenerateRequests(response.requestId)
             requireNotNull(rechargeController) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
             markResponseProcessed(response)
-            getChatFeature().timingConfig.refreshVisibility()
+            getChatFeature().sessionTracker.refreshVisibility()
             return
         }
         // The result decides whether failures below are reported as failures: a balance error
         // passes isFailure = false.
         val isBalanceError = requireNotNull(rechargeController) { "GlobalZenroBexSessionFeature is not bound" }.handleInsufficientBalance(response)
         if (response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE) {
-            getChatFeature().imageCache.cancelRegenerateRequests(response.requestId)
+            getChatFeature().feedbackFeature.cancelRegenerateRequests(response.requestId)
         }
         if (response.errorCode == 0) {
             // 追踪图片名称和前一个actionType
@@ -2001,7 +2001,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 getStore().state.pendingImageActionNamesByRequestId[response.requestId]
             } else null
             val previousAction = if (response is SingleImageOperateFinishedResponse) {
-                getChatFeature().imageCache.getRequestActionType(response.requestId)
+                getChatFeature().feedbackFeature.getRequestActionType(response.requestId)
             } else null
             // This is true only if the finished image is in currentImages with a non-blank url.
             val isImageReady = if (response is SingleImageOperateFinishedResponse && finishedImageName != null) {
@@ -2013,7 +2013,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
 
             // 检测自动触发入口
-            val shouldAutoTriggerLegacy = getChatFeature().timingConfig.isTriggerEnabled(TriggerMode.AUTO)
+            val shouldAutoTriggerLegacy = getChatFeature().sessionTracker.isTriggerEnabled(TriggerMode.AUTO)
 
             // Only the first successful response starts the session. Failed responses never do.
             // All pending start state is cleared before queued actions are retried.
@@ -2042,7 +2042,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 }
             }
 
-            getChatFeature().creationHubState.trackMessageReceived(response)
+            getChatFeature().tracker.trackMessageReceived(response)
 
             if (response is GlobalChatStartGenerateResponse) {
                 val precheckResult = response.data?.precheckResult
@@ -2058,7 +2058,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
 
             // 埋点：AI 真正开始生成（收到生成消息）
-            getChatFeature().creationHubState.trackGlobalChatGenerateStart(response)
+            getChatFeature().tracker.trackGlobalChatGenerateStart(response)
 
             // 正常 UI 消息处理
             handleResponse(response)
@@ -2067,7 +2067,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             if (response.action == MessageAction.MSG_ACTION_GLOBAL_CHAT_START_GENERATE) {
                 pendingRequests.remove(response.requestId)
             }
-            getChatFeature().creationHubState.trackReferImageAvatarShow(response)
+            getChatFeature().tracker.trackReferImageAvatarShow(response)
             fullHistoryResponses.add(response)
             markResponseProcessed(response)
             if (response is StoryboardFinishedResponse) {
@@ -2075,11 +2075,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
 
             if (response is SingleImageOperateFinishedResponse) {
-                getChatFeature().imageCache.cancelSingleImageRequest(response.requestId)
+                getChatFeature().feedbackFeature.cancelSingleImageRequest(response.requestId)
                 AppLogger.logD("isImageActionRunning=${getStore().state.isImageActionRunning}", "GlobalZenroBexSession")
                 // 重新生成的图片就绪后提示
                 if (previousAction == ImageAction.REGENERATE && isImageReady) {
-                    getChatFeature().imageCache.scheduleRegeneratedToast(response.requestId)
+                    getChatFeature().feedbackFeature.scheduleRegeneratedToast(response.requestId)
                 }
             }
 
@@ -2090,11 +2090,11 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             }
 
             // 每次收到消息后刷新可见性状态
-            getChatFeature().timingConfig.refreshVisibility()
+            getChatFeature().sessionTracker.refreshVisibility()
 
             // 检测自动触发入口并触发对话回复
             if (shouldAutoTriggerLegacy) {
-                getChatFeature().timingConfig.startAutoTriggerIfIdle(ConversationReplyMode.CONVERSATION_REPLY)
+                getChatFeature().sessionTracker.startAutoTriggerIfIdle(ConversationReplyMode.CONVERSATION_REPLY)
             }
             return
         }
@@ -2103,18 +2103,18 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // skips the chat update.
         if (pendingAction != null) {
             AppLogger.logD("requestId=${response.requestId}, pendingAction=$pendingAction", "GlobalZenroBexSession")
-            getChatFeature().imageCache.handleRequestFailure(response.requestId, !isBalanceError)
-            getChatFeature().imageCache.cancelSingleImageRequest(response.requestId)
+            getChatFeature().feedbackFeature.handleRequestFailure(response.requestId, !isBalanceError)
+            getChatFeature().feedbackFeature.cancelSingleImageRequest(response.requestId)
             markResponseProcessed(response)
-            getChatFeature().timingConfig.refreshVisibility()
+            getChatFeature().sessionTracker.refreshVisibility()
             return
         }
 
         handleReplyResult(response, showToast = !isBalanceError)
-        getChatFeature().routeState.removePendingReply(response.requestId)
+        getChatFeature().inputFeature.removePendingReply(response.requestId)
         if (response is SingleImageOperateFinishedResponse) {
-            getChatFeature().imageCache.resetGeneration(!isBalanceError)
-            getChatFeature().imageCache.cancelSingleImageRequest(response.requestId)
+            getChatFeature().feedbackFeature.resetGeneration(!isBalanceError)
+            getChatFeature().feedbackFeature.cancelSingleImageRequest(response.requestId)
         }
         // A 408 without a pending image action is kept in failedRequestIds.
         if (response.action == MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE) {
@@ -2126,13 +2126,13 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         // Ignored events go to tracking only, and the chat UI is not updated.
         if (uiUpdate is IgnoredEvent) {
             // 忽略事件（仅用于埋点），不更新 UI
-            getChatFeature().creationHubState.trackTechnicalResponse(uiUpdate, response)
+            getChatFeature().tracker.trackTechnicalResponse(uiUpdate, response)
         } else {
             // 正常 UI 消息处理
             handleResponse(response)
         }
         markResponseProcessed(response)
-        getChatFeature().timingConfig.refreshVisibility()
+        getChatFeature().sessionTracker.refreshVisibility()
     }
 
     private var disposed = false
@@ -2186,7 +2186,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                     chatScene,
                     getStore().state,
                 )
-                chatFeature.uploadTracker.applyPreSelectedStyle(getStore().state.copy(messages = mapped)).messages
+                chatFeature.creatorController.applyPreSelectedStyle(getStore().state.copy(messages = mapped)).messages
             }
             val nextSessionId = referImageIfDifferent(response, sessionId)
             var historyFollowing = false
@@ -2229,7 +2229,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     }
 
     private fun syncBufferedResponses(newResponses: List<WSResponse<*>>) {
-        val tracker = chatFeature.creationHubState
+        val tracker = chatFeature.tracker
         val failedKeys = tracker.failedGenerateRequests
         val pendingGenerationKeys = tracker.pendingGenerateRequests
         val fullHistorySetRequestKeys = LinkedHashSet<Triple<String, String, String>>()
@@ -2451,7 +2451,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
     // Replays a whole fetched history into the state, replacing the rendered messages.
     private fun renderHistory(responses: List<WSResponse<*>>) {
         getStore().update { state ->
-            chatFeature.timingConfig.withVisibility(
+            chatFeature.sessionTracker.withVisibility(
                 ChatStateReducer.reduce(state, responses, getCreationMode(), chatScene)
             )
         }
@@ -2517,7 +2517,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 )
         }
         val payload = ResponseMapper.toChatUpdate(response, getCreationMode(), chatScene)
-        getChatFeature().creationHubState.trackTechnicalResponse(payload, response)
+        getChatFeature().tracker.trackTechnicalResponse(payload, response)
         // A finished round undo returns early and skips the toast, reduceResponse, timing and the
         // status tracker refresh. Question edits go through reduceResponse like other responses.
         if (payload is RoundEditUndoFinished) {
@@ -2543,8 +2543,8 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             ToastUtils.shortToast(feedbackMessage)
         }
         getStore().update { reduceWebSocketResponseState(response, fullHistoryResponses.size, it) }
-        if (isFenbeLixProjectType(getChatFeature().creationHubState.resolveProjectTypeValue()) && payload is FenbeLixPreview) {
-            val tracker = getChatFeature().creationHubState
+        if (isFenbeLixProjectType(getChatFeature().tracker.resolveProjectTypeValue()) && payload is FenbeLixPreview) {
+            val tracker = getChatFeature().tracker
             tracker.ensureFenbeLixPreviewSessionId(payload.previewModel)
             tracker.trackPreviewEnter(
                 previewModel = payload.previewModel,
@@ -2552,7 +2552,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             )
         }
 
-        val timing = getChatFeature().timingConfig
+        val timing = getChatFeature().sessionTracker
         when (payload) {
             is SingleMessage -> {
                 val question = payload.message as? QuestionCard
@@ -2610,7 +2610,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         if (response is GlobalChatQuateVikResponse) {
             quateVikMessage?.id?.takeUnless(String::isBlank)?.let { messageId ->
                 findMessageById(messageId)?.selectedStyleId?.takeUnless(String::isBlank)?.let { styleId ->
-                    getChatFeature().uploadTracker.styleSelectedListener?.invoke(styleId)
+                    getChatFeature().creatorController.styleSelectedListener?.invoke(styleId)
                 }
             }
         }
@@ -2629,7 +2629,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                                 card.artStyles.firstOrNull { !it.isDraft && it.style_id == styleId }
                                     ?: card.artStyles.firstOrNull { it.style_id == styleId }
                                     ?: QuateVikItem(style_id = styleId)
-                            if (getChatFeature().uploadTracker.applyQuateVik(style)) {
+                            if (getChatFeature().creatorController.applyQuateVik(style)) {
                                 ackedMessageIds.add(messageId)
                             }
                         }
@@ -2673,7 +2673,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             // add returns false for an id already present, which blocks a second submission.
             if (failedRequestIds.add(requestId)) {
                 val projectType = response.data?.projectType ?: resolveProjectTypeValue()
-                val creatorController = getChatFeature().uploadTracker
+                val creatorController = getChatFeature().creatorController
                 val submitted = if (isFenbeLixProjectType(projectType)) {
                     creatorController.submitFenbeLixFormParse(requestId = requestId, success = false)
                 } else {
@@ -2685,7 +2685,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 }
             }
         }
-        getChatFeature().timingConfig.refreshVisibility()
+        getChatFeature().sessionTracker.refreshVisibility()
     }
 
     suspend fun onStoryboardFinished(response: StoryboardFinishedResponse) {
@@ -2898,12 +2898,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             current.copy(messages = current.messages + localMessages)
         }
 
-        chatFeature.creationHubState.trackTechnicalRequestStart(request)
+        chatFeature.tracker.trackTechnicalRequestStart(request)
 
         if (!WebSocketProxy.sendMessage(request)) {
             // Settles the registration made above, so a request that was never sent does not stay
             // pending.
-            chatFeature.creationHubState.trackTechnicalRequestFail(request)
+            chatFeature.tracker.trackTechnicalRequestFail(request)
             getStore().update { state ->
                 state.copy(
                     messages = state.messages.removeLocalUserMessagesByRequestId(requestId)
@@ -2915,7 +2915,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             return
         }
 
-        chatFeature.creationHubState.trackMessageSend(
+        chatFeature.tracker.trackMessageSend(
             request = request,
             extra = mapOf(
                 "text_length" to cleanText.length,
@@ -2925,9 +2925,9 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         )
         val sentRequest = request.data as EditSuggestionData?
         if (!sentRequest?.conversationImages.isNullOrEmpty()) {
-            val input = chatFeature.routeState
+            val input = chatFeature.inputFeature
             input.inputStore.update { input.markUploadableImagesAsSent(it) }
-            val currentInput = chatFeature.routeState
+            val currentInput = chatFeature.inputFeature
             currentInput.inputStore.update { currentInput.clearTransientRecordedImages(it) }
         }
     }
@@ -3025,7 +3025,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         pendingMessageIds = messageIds
         // Start is also awaited with no text messages, if treatment applies and there are images
         // to upload.
-        awaitingStart = messageIds.isNotEmpty() || (needsAiTreatment && chatFeature.routeState.hasUploadableImages(getStore().state))
+        awaitingStart = messageIds.isNotEmpty() || (needsAiTreatment && chatFeature.inputFeature.hasUploadableImages(getStore().state))
         deferredStart = needsAiTreatment
         editInterruptEnabled = isInputDisabled
         fenbeLixState = replyTarget
@@ -3047,7 +3047,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val messageId = "local_${System.nanoTime()}"
         // A reply target's display text replaces the typed text.
         val content = replyTarget?.displayText ?: text.trim()
-        val hasUploadableImages = chatFeature.routeState.hasUploadableImages(getStore().state)
+        val hasUploadableImages = chatFeature.inputFeature.hasUploadableImages(getStore().state)
         // Nothing is sent when there is neither text nor an uploadable image.
         if (content.isNotBlank() || hasUploadableImages) {
             val shouldTreatImages = isImageTreatmentEligible(getStore().state.baseImageList)
@@ -3059,7 +3059,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                         initializeNewSession(
                             param = param,
                             text = content.takeIf { it.isNotBlank() },
-                            recordedMethods = chatFeature.routeState.currentInputMethod(),
+                            recordedMethods = chatFeature.inputFeature.currentInputMethod(),
                             replyTarget = replyTarget,
                         )
                     }
@@ -3077,7 +3077,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             initializeNewSession(
                 param = param,
                 text = content.takeIf { it.isNotBlank() },
-                recordedMethods = chatFeature.routeState.currentInputMethod(),
+                recordedMethods = chatFeature.inputFeature.currentInputMethod(),
                 replyTarget = replyTarget,
             )
         }
@@ -3518,7 +3518,7 @@ private fun startDeferredSessionWithImageState(
     param: GlobalZenroBexInitParam,
     session: GlobalZenroBexSession,
     state: GlobalZenroBexUiState
-): GlobalZenroBexUiState = session.chatFeature.timingConfig.withVisibility(
+): GlobalZenroBexUiState = session.chatFeature.sessionTracker.withVisibility(
     state.copy(
         messages = state.messages + UserImage(
             id = requestId,
@@ -3539,7 +3539,7 @@ private fun startDeferredSessionWithTextState(
     text: String,
     session: GlobalZenroBexSession,
     state: GlobalZenroBexUiState
-): GlobalZenroBexUiState = session.chatFeature.timingConfig.withVisibility(
+): GlobalZenroBexUiState = session.chatFeature.sessionTracker.withVisibility(
     state.copy(
         textInputText = null,
         editableInputText = text,
@@ -3571,7 +3571,7 @@ private fun baseImageUploadKey(image: ImageData): CharSequence {
 private fun trySendPendingStartRequestState(
     session: GlobalZenroBexSession,
     state: GlobalZenroBexUiState
-): GlobalZenroBexUiState = session.chatFeature.timingConfig.withVisibility(
+): GlobalZenroBexUiState = session.chatFeature.sessionTracker.withVisibility(
     state.copy(
         connecting = false
     )
@@ -3580,7 +3580,7 @@ private fun trySendPendingStartRequestState(
 private fun trySendPendingStartRequestActiveState(
     session: GlobalZenroBexSession,
     state: GlobalZenroBexUiState
-): GlobalZenroBexUiState = session.chatFeature.timingConfig.withVisibility(
+): GlobalZenroBexUiState = session.chatFeature.sessionTracker.withVisibility(
     state.copy(
         inputBoxVisible = false,
         sendButtonVisible = true,

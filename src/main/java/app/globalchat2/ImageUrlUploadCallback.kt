@@ -31,7 +31,7 @@ internal class ImageUrlUploadCallback(
             when (kind) {
                 0 -> {
                     // Tracking is reported before resuming in both branches.
-                    session.chatFeature.creationHubState.trackPhotoUploadSuccess(
+                    session.chatFeature.tracker.trackPhotoUploadSuccess(
                         uploadScene = chatId,
                         photoId = imageUrl,
                         photoSource = imageData.photoSource,
@@ -54,7 +54,7 @@ internal class ImageUrlUploadCallback(
                 }
 
                 else -> {
-                    session.chatFeature.creationHubState.trackPhotoUploadSuccess(
+                    session.chatFeature.tracker.trackPhotoUploadSuccess(
                         uploadScene = chatId,
                         photoId = imageUrl,
                         photoSource = imageData.photoSource,

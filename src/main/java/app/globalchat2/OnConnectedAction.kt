@@ -44,7 +44,7 @@ class OnConnectedAction(
             // isReconnecting is cleared first, so the timing config is applied to the
             // already-cleared state.
             val updated = state.copy(isReconnecting = false)
-            return dependencies.timingConfig.applyTo(updated)
+            return dependencies.sessionTracker.applyTo(updated)
         }
     }
 }
