@@ -13,18 +13,18 @@ public abstract class EnumMappings {
     static {
         // The array is sized from values(), so a newly added FeedSource constant cannot overflow
         // it and simply maps to 0.
-        int[] arrayOfInt = new int[FeedSource.values().length];
-        arrayOfInt[FeedSource.HOME.ordinal()] = 1;
-        arrayOfInt[FeedSource.USER_FEED.ordinal()] = 2;
-        arrayOfInt[FeedSource.USER_SINGLE_FEED.ordinal()] = 3;
-        $EnumSwitchMapping$0 = arrayOfInt;
+        int[] feedSources = new int[FeedSource.values().length];
+        feedSources[FeedSource.HOME.ordinal()] = 1;
+        feedSources[FeedSource.USER_FEED.ordinal()] = 2;
+        feedSources[FeedSource.USER_SINGLE_FEED.ordinal()] = 3;
+        $EnumSwitchMapping$0 = feedSources;
         // For example, CAMERA maps to 4 and MICROPHONE to 5.
-        int[] arrayOfInt2 = new int[PermissionType.values().length];
-        arrayOfInt2[PermissionType.GYROSCOPE.ordinal()] = 1;
-        arrayOfInt2[PermissionType.ALBUM_READWRITE.ordinal()] = 2;
-        arrayOfInt2[PermissionType.ALBUM_ADDONLY.ordinal()] = 3;
-        arrayOfInt2[PermissionType.CAMERA.ordinal()] = 4;
-        arrayOfInt2[PermissionType.MICROPHONE.ordinal()] = 5;
-        $EnumSwitchMapping$1 = arrayOfInt2;
+        int[] permissionTypes = new int[PermissionType.values().length];
+        permissionTypes[PermissionType.GYROSCOPE.ordinal()] = 1;
+        permissionTypes[PermissionType.ALBUM_READWRITE.ordinal()] = 2;
+        permissionTypes[PermissionType.ALBUM_ADDONLY.ordinal()] = 3;
+        permissionTypes[PermissionType.CAMERA.ordinal()] = 4;
+        permissionTypes[PermissionType.MICROPHONE.ordinal()] = 5;
+        $EnumSwitchMapping$1 = permissionTypes;
     }
 }

@@ -7,9 +7,9 @@ public abstract class RecognitionCommandMappings {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] arrayOfInt = new int[RecognitionCommand.values().length];
-        arrayOfInt[RecognitionCommand.START.ordinal()] = 1;
-        arrayOfInt[RecognitionCommand.STOP.ordinal()] = 2;
-        $EnumSwitchMapping$0 = arrayOfInt;
+        int[] commands = new int[RecognitionCommand.values().length];
+        commands[RecognitionCommand.START.ordinal()] = 1;
+        commands[RecognitionCommand.STOP.ordinal()] = 2;
+        $EnumSwitchMapping$0 = commands;
     }
 }
