@@ -65,28 +65,28 @@ internal class FenbeLixMediaController(
 
     val lifecycleAckBridge = LifecycleAckBridge()
     val internalMessageBridge = InternalMessageBridge()
-    private val nativeMicrophoneController: FenbeLixSpeechRecognitionBridge = FenbeLixSpeechRecognitionBridge(
+    private val speechRecognitionController: FenbeLixSpeechRecognitionBridge = FenbeLixSpeechRecognitionBridge(
         ownerId = controllerId,
         pageKeyProvider = { currentBridgePageId().orEmpty() },
         isCurrentActiveProvider = ::isCurrentActive,
         // Speech recognition cannot start while the native microphone is capturing.
-        isAudioCaptureBusyProvider = { speechRecognitionController.activeSession != null },
+        isAudioCaptureBusyProvider = { nativeMicrophoneController.activeSession != null },
         restorePlaybackAudioSession = ::preparePlaybackAudioSession,
         evaluateJavascript = ::evaluateJavascript,
     )
-    private val speechRecognitionController: FenbeLixMicrophone = FenbeLixMicrophone(
+    private val nativeMicrophoneController: FenbeLixMicrophone = FenbeLixMicrophone(
         generation = controllerId,
         pageKeyProvider = { currentBridgePageId().orEmpty() },
         isCurrentActiveProvider = ::isCurrentActive,
         // The native microphone cannot start while speech recognition holds the capture.
-        isAudioCaptureBusyProvider = { nativeMicrophoneController.activeSession != null },
+        isAudioCaptureBusyProvider = { speechRecognitionController.activeSession != null },
     )
 
     /**
      * The bridge handler for the page's native microphone calls, registered by the owning store.
      */
     val bridgeHandler: ApiHandler
-        get() = speechRecognitionController
+        get() = nativeMicrophoneController
 
     inner class LifecycleAckBridge {
         @JavascriptInterface
@@ -187,8 +187,8 @@ internal class FenbeLixMediaController(
             return
         }
         if (released) return
-        nativeMicrophoneController.cancel(reason = "reuse")
-        speechRecognitionController.stopSession("reuse")
+        speechRecognitionController.cancel(reason = "reuse")
+        nativeMicrophoneController.stopSession("reuse")
         nativeActive = false
         pendingPauseToken = null
         lifecycleToken = null
@@ -205,8 +205,8 @@ internal class FenbeLixMediaController(
         }
         if (released) return
 
-        nativeMicrophoneController.cancel(reason = "destroy")
-        speechRecognitionController.stopSession("destroy")
+        speechRecognitionController.cancel(reason = "destroy")
+        nativeMicrophoneController.stopSession("destroy")
         // Pause is sent with emitLifecycle false, so no timeout is scheduled; the release happens
         // in the onLifecycleAck call below instead.
         if (nativeActive || audioSessionMode == FenbeLixAudioSessionIntent.CAPTURE_REQUIRED) {
@@ -521,7 +521,7 @@ internal class FenbeLixMediaController(
                 val modeLabel = targetMode.label
                 // Mode changes are refused while a speech recognition session is running so
                 // capture is not switched out from under it.
-                if (nativeMicrophoneController.activeSession != null) {
+                if (speechRecognitionController.activeSession != null) {
                     dispatchAudioSessionChange(modeLabel, modeValue, reason, sequence, false, "speech recognition active")
                     return
                 }
@@ -567,8 +567,8 @@ internal class FenbeLixMediaController(
                 )
             }
             "gameSpeechRecognitionControl" -> {
-                // Page and active checks for speech control are left to the microphone bridge.
-                nativeMicrophoneController.handleBridgeMessage(request)
+                // Page and active checks for speech control are left to the recognition bridge.
+                speechRecognitionController.handleBridgeMessage(request)
             }
             "gameSceneEnter" -> {
                 val pageId = request.optString("pageId")
@@ -675,8 +675,8 @@ internal class FenbeLixMediaController(
             pendingPauseToken = null
             preparePlaybackAudioSession()
         } else {
-            nativeMicrophoneController.cancel(reason = "inactive")
-            speechRecognitionController.stopSession("inactive")
+            speechRecognitionController.cancel(reason = "inactive")
+            nativeMicrophoneController.stopSession("inactive")
             if (emitLifecycle) {
                 releaseClearScreen()
                 screenMode = FenbeLixScreenMode.PLAYER
