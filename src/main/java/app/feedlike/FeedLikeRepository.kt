@@ -25,11 +25,11 @@ class FeedLikeRepository(
       StoryRequestLambda(this, target)()
 
    /**
-    * currentVisibleType is passed unchanged to the visible setting of the item.
+    * visibleType is passed unchanged to the visible setting of the item.
     */
-   suspend fun submitLike(target: FeedInteractionTarget, currentVisibleType: Int): LikeResult {
+   suspend fun submitVisibleType(target: FeedInteractionTarget, visibleType: Int): LikeResult {
       // Runs on Dispatchers.IO, and each visible-setting result maps one-to-one onto LikeResult.
-      return when (val result = withContext(Dispatchers.IO) { visibleSettingUseCase.visibleSetting(target.itemId, currentVisibleType) }) {
+      return when (val result = withContext(Dispatchers.IO) { visibleSettingUseCase.visibleSetting(target.itemId, visibleType) }) {
            is VisibleSettingResult.Success -> Success
            is VisibleSettingResult.Failed -> LikeResult.Failed(result.message)
        }

@@ -20,7 +20,7 @@ internal suspend fun FenbeLixViewModel2.changeVisibility(
 ) {
     val story = buildFeedInteractionTarget()
     // Unlike deleteFeedItem, this call stays on the caller's dispatcher.
-    when (val result = feedItemMutationUseCase.submitLike(story, request.value)) {
+    when (val result = feedItemMutationUseCase.submitVisibleType(story, request.value)) {
         Success -> {
             // Update visibility flow and local comic copy.
             visibilityMutable.value = request.value

@@ -8,7 +8,7 @@ import com.callelor.moment.home.R
 import mers.PermissionType2
 
 /**
- * Changes the item's visibility through submitLike. On success it updates the local type,
+ * Changes the item's visibility through submitVisibleType. On success it updates the local type,
  * refreshes the story, toasts and then calls onDone. On failure only the message reaches onFailed.
  */
 suspend fun StoryFeedCardViewModel.feedItemVisibilityUpdate(
@@ -18,9 +18,9 @@ suspend fun StoryFeedCardViewModel.feedItemVisibilityUpdate(
 ) {
     val feedCardViewModel = this
     when (
-        val result = feedItemMutationUseCase.submitLike(
+        val result = feedItemMutationUseCase.submitVisibleType(
             target = interactionTarget,
-            currentVisibleType = visibilityUpdate.value,
+            visibleType = visibilityUpdate.value,
         )
     ) {
         Success -> {
