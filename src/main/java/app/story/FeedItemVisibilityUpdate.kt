@@ -16,7 +16,6 @@ suspend fun StoryFeedCardViewModel.feedItemVisibilityUpdate(
     onDone: () -> Unit,
     onFailed: (String) -> Unit
 ) {
-    val feedCardViewModel = this
     when (
         val result = feedItemMutationUseCase.submitVisibleType(
             target = interactionTarget,
@@ -25,8 +24,8 @@ suspend fun StoryFeedCardViewModel.feedItemVisibilityUpdate(
     ) {
         Success -> {
             visibleTypeFlow.value = visibilityUpdate.value
-            val updatedStoryFlow = storyFeedItem.story.copy(visibleType = visibilityUpdate.value)
-            onStoryRefreshCallBack?.invoke(updatedStoryFlow to false)
+            val updatedStory = storyFeedItem.story.copy(visibleType = visibilityUpdate.value)
+            onStoryRefreshCallBack?.invoke(updatedStory to false)
             ToastUtils2.shortToast(StringResources.getString(R.string.home_feed_visibility_changed, StringResources.getString(visibilityUpdate.labelRes)))
             onDone()
         }
