@@ -57,7 +57,7 @@ import moment.comment.CommentViewModel
 import provider.ProviderHolder
 import provider.Providers
 import provider.inject
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import share.action.SelectableItem
 import share.douyin.DouyinShareAction
 import share.link.ShareChannelSorter
@@ -272,7 +272,7 @@ class FenbeLixViewModel2(
         }
     }
 
-    override fun provide(): ComponentHandle {
+    override fun provide(): Koin {
         return Providers.defaultProvider()
     }
 
