@@ -1,6 +1,6 @@
 package app.globalchat
 
-import coil3.request.ImageResult as ImageRequestResult
+import coil3.request.ImageResult
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -12,17 +12,17 @@ import kotlinx.coroutines.Deferred
  */
 class KeyedJobCache(
     private val scope: CoroutineScope,
-    private val execute: suspend (key: String) -> ImageRequestResult
+    private val execute: suspend (key: String) -> ImageResult
 ) {
     internal var closed = false
     /**
      * Read and written only inside synchronized(lock), including the cleanup in completion
      * callbacks.
      */
-    internal val jobs = LinkedHashMap<String, Deferred<ImageRequestResult>>()
+    internal val jobs = LinkedHashMap<String, Deferred<ImageResult>>()
     internal val lock = Any()
 
-    fun load(key: String): Deferred<ImageRequestResult> {
+    fun load(key: String): Deferred<ImageResult> {
         synchronized(lock) {
             val existing = jobs[key]
             // An active job for the key is returned as is, so callers for the same key share one
@@ -33,7 +33,7 @@ class KeyedJobCache(
             existing?.cancel()
             // LAZY start puts the job in the map before it runs. A job that completes at once
             // still finds itself there and removes its entry.
-            val newJob: Deferred<ImageRequestResult> = scope.async(
+            val newJob: Deferred<ImageResult> = scope.async(
                 context = CoroutineName("KeyedJobCache($key)"),
                 start = CoroutineStart.LAZY
             ) {
