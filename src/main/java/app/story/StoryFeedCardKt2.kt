@@ -1120,16 +1120,16 @@ suspend fun exitMakeSameAnimToFirstPage(
  */
 private fun handlePauseOrResumeClick(
     storyItem: StoryFeedItem,
-    storyId: String,
+    currentPage: String,
     config: StoryFeedConfig,
+    playId: String,
     playSource: String,
-    reportExtra: String,
     viewModel: FenbeLixViewModel,
     isPlayingState: State<Boolean>
 ) {
     // The playing state is read before anything changes, so "pause" is reported when it is
     // currently playing.
-    StoryReporter.reportGroupPlayClick(storyItem, storyId, config.sourcePageName, if (curAutoPlayStatus(isPlayingState)) "pause" else "play", playSource, reportExtra)
+    StoryReporter.reportGroupPlayClick(storyItem, currentPage, config.sourcePageName, if (curAutoPlayStatus(isPlayingState)) "pause" else "play", playId, playSource)
     // Main content is made visible exactly when it was not playing before the click.
     viewModel.setMainContentVisible(!curAutoPlayStatus(isPlayingState))
 }
