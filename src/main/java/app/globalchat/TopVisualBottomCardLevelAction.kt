@@ -8,8 +8,8 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
  * level comes from the caller.
  */
 class TopVisualBottomCardLevelAction(
-    val hasTopVisual: Boolean,
-    val hasBottomCard: Boolean,
+    val isCollapseBlocked: Boolean,
+    val isKeyboardVisible: Boolean,
     val viewModel: GlobalZenroBexViewModel2,
     val focusManager: FocusManager,
     val keyboardController: SoftwareKeyboardController?
@@ -20,8 +20,8 @@ class TopVisualBottomCardLevelAction(
      */
     override fun invoke(level: Any) {
         handleTopVisualBottomCardLevelChanged(
-            hasTopVisual,
-            hasBottomCard,
+            isCollapseBlocked,
+            isKeyboardVisible,
             viewModel,
             focusManager,
             keyboardController,
