@@ -1744,7 +1744,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         firstPage: HistoryPage
     ): HistoryPage {
         var mergedMessages: List<WSResponse<*>> = filterHiddenResponses(firstPage.messages)
-        var nextCursor = referImageIfDifferent(firstPage, null)
+        var nextCursor = nextCursorIfDifferent(firstPage, null)
         var lastPage = firstPage
         // && binds tighter than ||. The loop stops once the merged responses reduce to something
         // displayable, or when no cursor is left.
@@ -1765,7 +1765,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             val nextPage = queryHistoryPage(effectiveGroupId, nextCursor, false) ?: break
             // The cursor is advanced even when this page filters down to nothing, so fully hidden
             // pages are skipped rather than refetched.
-            nextCursor = referImageIfDifferent(nextPage, nextCursor)
+            nextCursor = nextCursorIfDifferent(nextPage, nextCursor)
             lastPage = nextPage
             val nextMessages = filterHiddenResponses(nextPage.messages)
             if (nextMessages.isEmpty()) continue
@@ -1773,7 +1773,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
             mergedMessages = nextMessages + mergedMessages
 
         }
-        // referImage and hasMore come from the last page fetched, not the first.
+        // cursor and hasMore come from the last page fetched, not the first.
         return HistoryPage(messages = mergedMessages, cursor = lastPage.cursor, hasMore = lastPage.hasMore)
     }
 
@@ -1790,7 +1790,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
     suspend fun queryHistoryPage(
         effectiveGroupId: String?,
-        referImage: String?,
+        cursor: String?,
         isFirstLoad: Boolean,
         reversed: Boolean = false
     ): HistoryPage? {
@@ -1804,7 +1804,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 sessionId = groupId,
                 limit = limit,
                 isNext = reversed,
-                nextId = referImage
+                nextId = cursor
             )
         }) {
             is MessageFetchResult.Success -> {
@@ -1814,7 +1814,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 HistoryPage(
                     messages = messages,
                     cursor = firstMsgId,
-                    hasMore = result.hasMore && firstMsgId != null && firstMsgId != referImage
+                    hasMore = result.hasMore && firstMsgId != null && firstMsgId != cursor
                 )
             }
 
@@ -2188,7 +2188,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
                 )
                 chatFeature.creatorController.applyPreSelectedStyle(getStore().state.copy(messages = mapped)).messages
             }
-            val nextSessionId = referImageIfDifferent(response, sessionId)
+            val nextSessionId = nextCursorIfDifferent(response, sessionId)
             var historyFollowing = false
             // historyFollowing is checked against the state before this copy sets
             // historyPendingConversationId.
@@ -2713,7 +2713,7 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
         val projectId = projectId
         val news = queryHistoryPage(
             effectiveGroupId = projectId,
-            referImage = null,
+            cursor = null,
             isFirstLoad = false,
         ) ?: return
         // Only actions 123, 242, 243 and 244 are merged. If none are present, the store is left
@@ -3297,12 +3297,12 @@ internal class GlobalZenroBexSession @JvmOverloads constructor(
 
         /**
          * Returns the cursor only when more pages exist, the cursor is non-blank, and it differs
-         * from currentImage; otherwise returns null.
+         * from currentCursor; otherwise returns null.
          */
-        private fun referImageIfDifferent(
+        private fun nextCursorIfDifferent(
             page: HistoryPage,
-            currentImage: String?,
-        ): String? = page.cursor.takeIf { page.hasMore && !it.isNullOrBlank() && it != currentImage }
+            currentCursor: String?,
+        ): String? = page.cursor.takeIf { page.hasMore && !it.isNullOrBlank() && it != currentCursor }
 
         /**
          * Items are sorted by index to keep slot order. Retryable failures still contribute their
