@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class GartaFenViewModel : ViewModel() {
-   protected open val uiState: MutableStateFlow<GartaFenUiState> = MutableStateFlow(GartaFenUiState())
+   protected val uiState: MutableStateFlow<GartaFenUiState> = MutableStateFlow(GartaFenUiState())
    val readOnlyUiState: StateFlow<GartaFenUiState> = this.uiState.asStateFlow()
    private val unlockCharacterImageUseCase: UnlockCharacterImageUseCase by lazy { UnlockCharacterImageUseCase() }
    var onUnlocked: ((CharacterFullInfo) -> Unit)? = null
