@@ -923,7 +923,7 @@ class StoryFeedCardViewModel(val storyFeedItem: StoryFeedItem) : ViewModel(), Ko
             put("play_id", playId)
         }
 
-    // ---- members StoryFeedCardChrome/Kt2/Overlays call (S) ----
+    // ---- members StoryFeedCardChrome/Kt2/Overlays call ----
 
     /** Opens the album picker of the remix entry for this card's story. */
     private val albumNavigator by lazy { StoryAlbumNavigator({ navigatorDispatcher.emit(it) }) }
