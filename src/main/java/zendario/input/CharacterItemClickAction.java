@@ -15,10 +15,10 @@ public final class CharacterItemClickAction implements Function0 {
     // Chooses which of the merged lambda bodies runs.
     public final int variant;
 
-    public CharacterItemClickAction(Function1 function1, CharacterItem characterItem, int i) {
-        this.variant = i;
-        this.$onClick = function1;
-        this.$item = characterItem;
+    public CharacterItemClickAction(Function1 onClick, CharacterItem item, int variant) {
+        this.variant = variant;
+        this.$onClick = onClick;
+        this.$item = item;
     }
 
     @Override // kotlin.jvm.functions.Function0

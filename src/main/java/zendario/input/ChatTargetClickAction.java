@@ -16,11 +16,11 @@ public final class ChatTargetClickAction implements Function0 {
     // Chooses which of the merged lambda bodies runs.
     public final int variant;
 
-    public ChatTargetClickAction(ImageSourceItem imageSourceItem, Function1 function1, Function1 function12, int i) {
-        this.variant = i;
-        this.$holder = imageSourceItem;
-        this.$onConversation = function1;
-        this.$onCharacterReference = function12;
+    public ChatTargetClickAction(ImageSourceItem holder, Function1 onConversation, Function1 onCharacterReference, int variant) {
+        this.variant = variant;
+        this.$holder = holder;
+        this.$onConversation = onConversation;
+        this.$onCharacterReference = onCharacterReference;
     }
 
     @Override // kotlin.jvm.functions.Function0

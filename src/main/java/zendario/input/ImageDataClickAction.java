@@ -15,10 +15,10 @@ public final class ImageDataClickAction implements Function0 {
     // Chooses which of the merged lambda bodies runs.
     public final int variant;
 
-    public ImageDataClickAction(Function1 function1, ChatInputImagePreviewState chatInputImagePreviewState, int i) {
-        this.variant = i;
-        this.$onClick = function1;
-        this.$data = chatInputImagePreviewState;
+    public ImageDataClickAction(Function1 onClick, ChatInputImagePreviewState data, int variant) {
+        this.variant = variant;
+        this.$onClick = onClick;
+        this.$data = data;
     }
 
     @Override // kotlin.jvm.functions.Function0

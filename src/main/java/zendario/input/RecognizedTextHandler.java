@@ -20,23 +20,23 @@ public final class RecognizedTextHandler implements Function1 {
     public final Function2 $onRecognized;
     public final String $sessionId;
 
-    public RecognizedTextHandler(Function2 function2, String str, MutableState mutableState) {
-        this.$onRecognized = function2;
-        this.$sessionId = str;
-        this.$busyState = mutableState;
+    public RecognizedTextHandler(Function2 onRecognized, String sessionId, MutableState busyState) {
+        this.$onRecognized = onRecognized;
+        this.$sessionId = sessionId;
+        this.$busyState = busyState;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        String str = (String) obj;
-        MutableState mutableState = this.$busyState;
+    public final Object invoke(Object recognized) {
+        String text = (String) recognized;
+        MutableState busyState = this.$busyState;
         try {
             // Null or blank text shows a not-recognized toast. If onRecognized is null, non-blank
             // text is dropped without notice.
-            if (str != null && !StringsKt.isBlank(str)) {
-                Function2 function2 = this.$onRecognized;
-                if (function2 != null) {
-                    function2.invoke(str, this.$sessionId);
+            if (text != null && !StringsKt.isBlank(text)) {
+                Function2 onRecognized = this.$onRecognized;
+                if (onRecognized != null) {
+                    onRecognized.invoke(text, this.$sessionId);
                 }
             } else {
                 BaseApplication.Companion.getClass();
@@ -44,7 +44,7 @@ public final class RecognizedTextHandler implements Function1 {
             }
             return Unit.INSTANCE;
         } finally {
-            mutableState.setValue(Boolean.FALSE);
+            busyState.setValue(Boolean.FALSE);
         }
     }
 }

@@ -10,18 +10,18 @@ public final class IndexedItemMapper implements Function1 {
     public final Function2 transform;
     public final List items;
 
-    public IndexedItemMapper(Function2 function2, List list) {
+    public IndexedItemMapper(Function2 transform, List items) {
 
-        this.transform = function2;
-        this.items = list;
+        this.transform = transform;
+        this.items = items;
 
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object boxedIndex) {
         // The index must lie within items, or List.get throws; it is boxed again before being
         // passed to transform.
-        int index = ((Number) obj).intValue();
+        int index = ((Number) boxedIndex).intValue();
 
         return this.transform.invoke(Integer.valueOf(index), this.items.get(index));
     }

@@ -8,15 +8,15 @@ import kotlin.jvm.functions.Function1;
 public final class ItemAccessor implements Function1 {
     public final List items;
 
-    public ItemAccessor(List list) {
+    public ItemAccessor(List items) {
 
-        this.items = list;
+        this.items = items;
 
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        int index = ((Number) obj).intValue();
+    public final Object invoke(Object boxedIndex) {
+        int index = ((Number) boxedIndex).intValue();
         // The read stays so that an index out of range still throws from List.get.
         this.items.get(index);
         return null;
