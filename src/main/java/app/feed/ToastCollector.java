@@ -11,9 +11,9 @@ public final class ToastCollector implements FlowCollector {
     public static final ToastCollector INSTANCE = new ToastCollector();
 
     @Override
-    public final Object emit(Object p0, Continuation p1) {
+    public final Object emit(Object message, Continuation continuation) {
         // Every emitted value must be a String, shown as a short toast.
-        ToastUtils2.shortToast((String) p0);
+        ToastUtils2.shortToast((String) message);
         return Unit.INSTANCE;
     }
 }

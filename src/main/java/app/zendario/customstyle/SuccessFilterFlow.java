@@ -18,11 +18,11 @@ public final class SuccessFilterFlow implements Flow {
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
         // Every collect wraps the downstream collector in a new SuccessFilterCollector, so
         // separate collections share no collector state.
-        Object obj = this.upstream.collect(new SuccessFilterCollector(flowCollector), continuation);
+        Object result = this.upstream.collect(new SuccessFilterCollector(flowCollector), continuation);
         // A suspended upstream returns the marker unchanged so the caller resumes later. Otherwise
         // collection has finished and the result is Unit.
-        if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            return obj;
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
         }
         return Unit.INSTANCE;
     }

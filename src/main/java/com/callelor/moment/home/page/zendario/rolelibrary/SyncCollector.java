@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 public final class SyncCollector implements FlowCollector {
     @Override // kotlinx.coroutines.flow.FlowCollector
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object event, Continuation continuation) {
         // Each value must be a CharacterChangeEvent.Changed; any other type throws
         // ClassCastException before RoleLibraryCache is touched.
-        CharacterChangeEvent.Changed changed = (CharacterChangeEvent.Changed) obj;
+        CharacterChangeEvent.Changed changed = (CharacterChangeEvent.Changed) event;
         RoleLibraryCache.INSTANCE.applyCharacterChanges(changed.getListVersion(), changed.getChanges());
         return Unit.INSTANCE;
     }
