@@ -72,7 +72,7 @@ public abstract class FeedInteractionDisplay {
     * Positive counts show as digits and zero or negative counts show the label. For example, 12
     * gives "12", while 0 gives the like, comment or share word.
     */
-   private static final String toFeedInteractionDisplayText(int $this$toFeedInteractionDisplayText, String fallbackLabel) {
-      return $this$toFeedInteractionDisplayText > 0 ? String.valueOf($this$toFeedInteractionDisplayText) : fallbackLabel;
+   private static final String toFeedInteractionDisplayText(int count, String fallbackLabel) {
+      return count > 0 ? String.valueOf(count) : fallbackLabel;
    }
 }
