@@ -4,8 +4,8 @@ class IndexedItemMapper<T,R>(
     private val mapper: (T) -> R,
     private val items: List<T>
 ) : (Int) -> R {
-    override fun invoke(p1: Int): R {
+    override fun invoke(index: Int): R {
         // Reads items at call time; an index outside items throws.
-        return mapper(items[p1])
+        return mapper(items[index])
     }
 }

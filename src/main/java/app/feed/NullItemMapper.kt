@@ -4,7 +4,7 @@ object NullItemMapper : (Any?) -> Void? {
     /**
      * Ignores its argument and always returns null.
      */
-    override fun invoke(p0: Any?): Void? {
+    override fun invoke(item: Any?): Void? {
         return null
     }
 }

@@ -4,7 +4,7 @@ object NullKeyMapper : (Any?) -> Void? {
     /**
      * Ignores its argument and always returns null, whatever it is given.
      */
-    override fun invoke(p0: Any?): Void? {
+    override fun invoke(key: Any?): Void? {
         return null
     }
 }

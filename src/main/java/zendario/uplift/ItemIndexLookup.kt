@@ -2,9 +2,9 @@ package zendario.uplift
 
 // 按索引取列表项，内容类型固定为 null
 internal class ItemIndexLookup(private val items: List<Any?>) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(boxedIndex: Any?): Any? {
         // The read only checks the range. An out-of-range index throws instead of returning null.
-        items[(p1 as Number).toInt()]
+        items[(boxedIndex as Number).toInt()]
         return null
     }
 }

@@ -9,7 +9,7 @@ internal class PopupShowTracker(private val params: Map<String, Any?>) : suspend
     /**
      * The scope is unused. Each call sends one event built from params.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         AppLogEventBuilder.create("custom_style_popup_show").apply {
             putAll(this@PopupShowTracker.params)
         }.send()
