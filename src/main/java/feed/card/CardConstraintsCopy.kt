@@ -15,12 +15,12 @@ class CardConstraintsCopy(
     val anchorRef: ConstrainedLayoutReference,
     val itemRef: FeedLayoutParam,
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
-        p1.top.linkTo(anchorRef.bottom, DensityUtils.getPx2dp(itemRef.inspirationTopMargin).dp)
-        val parent = p1.parent
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(anchorRef.bottom, DensityUtils.getPx2dp(itemRef.inspirationTopMargin).dp)
+        val parent = scope.parent
         // Both linkTo calls pass the same 12.dp margin. Changing only one makes them unequal.
-        p1.start.linkTo(parent.start, 12.dp)
-        p1.end.linkTo(parent.end, 12.dp)
-        p1.width = Dimension.fillToConstraints
+        scope.start.linkTo(parent.start, 12.dp)
+        scope.end.linkTo(parent.end, 12.dp)
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -9,16 +9,16 @@ class OptionalAnchorConstraints(
     val startRef: ConstrainedLayoutReference,
     val endRef: ConstrainedLayoutReference,
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
+    override fun invoke(scope: ConstrainScope) {
         // Only whether topAnchor is present matters, and none of its fields are read. If present,
         // link to startRef.top with sameTemplateInteractiveMargin and flag 4. Otherwise link to
         // endRef.top with zero margin and flag 6.
         if (topAnchor != null) {
-            p1.bottom.linkTo(startRef.top, LayoutDimens.sameTemplateInteractiveMargin)
+            scope.bottom.linkTo(startRef.top, LayoutDimens.sameTemplateInteractiveMargin)
         } else {
-            p1.bottom.linkTo(endRef.top)
+            scope.bottom.linkTo(endRef.top)
         }
         // This runs in both branches.
-        p1.start.linkTo(endRef.start)
+        scope.start.linkTo(endRef.start)
     }
 }

@@ -11,11 +11,11 @@ class PlacementLambda(
     val placeables: List<*>,
     val offsets: Map<*, *>,
 ) : (Placeable.PlacementScope) -> Unit {
-    override fun invoke(p1: Placeable.PlacementScope) {
+    override fun invoke(scope: Placeable.PlacementScope) {
         // Nothing here checks the inputs. Empty placeables or offsets are passed on unchanged.
         @Suppress("UNCHECKED_CAST")
         with(helper) {
-            p1.performLayout(
+            scope.performLayout(
                 this@PlacementLambda.placeables as List<Measurable>,
                 this@PlacementLambda.offsets as Map<Measurable, Placeable>,
             )

@@ -14,10 +14,10 @@ class PlaceChildrenLambda(
      * Placement is handed to constraintHelper, with the placeables and idMap passed through
      * unchanged.
      */
-    override fun invoke(p1: Placeable.PlacementScope) {
+    override fun invoke(scope: Placeable.PlacementScope) {
         @Suppress("UNCHECKED_CAST")
         with(constraintHelper) {
-            p1.performLayout(
+            scope.performLayout(
                 this@PlaceChildrenLambda.placeables as List<Measurable>,
                 this@PlaceChildrenLambda.idMap as Map<Measurable, Placeable>,
             )
