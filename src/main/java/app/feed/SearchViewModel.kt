@@ -219,8 +219,8 @@ class SearchViewModel internal constructor(
         val query0 = query
         val cursor0 = cursor
         _isSearching.value = true
-        // A non-animated load shows the tab loading indicator. Line 208 always clears it when the
-        // request ends.
+        // A non-animated load shows the tab loading indicator. The update after the request always
+        // clears it when the request ends.
         _uiState.update { it.copy(showLoadingMoreContentAnim = !isLoading) }
         _messageState.clearMessage()
         submitJob = viewModelScope.launch {
