@@ -1,6 +1,5 @@
 package ommy;
 
-import app.event2.FlowEvent;
 import app.event2.FollowEvent;
 
 import lacp.AppLogger;
@@ -20,7 +19,7 @@ public final class FeedFollowStatusCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         // The cast is unchecked, so any event on this flow that is not FollowingStatusChanged
         // throws ClassCastException. Only matching events may reach this collector.
-        FollowEvent.FollowingStatusChanged followingStatusChanged = (FollowEvent.FollowingStatusChanged) ((FlowEvent) value);
+        FollowEvent.FollowingStatusChanged followingStatusChanged = (FollowEvent.FollowingStatusChanged) value;
         String targetUserId = followingStatusChanged.getTargetUserId();
         boolean isFollowing = followingStatusChanged.isFollowing();
         // This logs at debug level, unlike the info-level log in UserFeedViewModel's collector.

@@ -1,6 +1,5 @@
 package app.lazylist;
 
-import app.event2.FlowEvent;
 import app.event2.ItemEvent;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -19,7 +18,7 @@ public final class ReportedItemCollector implements FlowCollector {
   public Object emit(Object event, Continuation continuation) {
     // The cast throws ClassCastException for any event other than an ItemReported, so the
     // upstream flow must emit only that type.
-    ItemEvent.ItemReported report = (ItemEvent.ItemReported) (FlowEvent) event;
+    ItemEvent.ItemReported report = (ItemEvent.ItemReported) event;
     int itemType = report.getItemType();
     String itemId = report.getItemId();
     AppLogger.logD(

@@ -26,6 +26,6 @@ public final class ApiInstanceHolder {
         // Reading ApiAccessor.Companion forces ApiAccessor's class initialisation before
         // ServiceCreator builds the service.
         ApiAccessor.Companion.getClass();
-        return (DubbingApi) ServiceCreator.createService(DubbingApi.class);
+        return ServiceCreator.createService(DubbingApi.class);
     }
 }

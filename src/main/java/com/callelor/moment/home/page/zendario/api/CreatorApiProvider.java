@@ -32,6 +32,6 @@ public final class CreatorApiProvider {
 
     private static final ZendaRioApi realInstance_delegate$lambda$0() {
         ApiAccessor.Companion.getClass();
-        return (ZendaRioApi) ServiceCreator.createService(ZendaRioApi.class);
+        return ServiceCreator.createService(ZendaRioApi.class);
     }
 }

@@ -22,6 +22,6 @@ public final class CustomStyleApiHolder {
     private static final CustomStyleApi instance_delegate$lambda$0() {
         // Touching the companion initialises ApiAccessor before the service is created.
         com.callelor.moment.common.network.ApiAccessor.Companion.getClass();
-        return (CustomStyleApi) com.callelor.moment.common.network.ServiceCreator.createService(CustomStyleApi.class);
+        return com.callelor.moment.common.network.ServiceCreator.createService(CustomStyleApi.class);
     }
 }
