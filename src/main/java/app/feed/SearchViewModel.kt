@@ -97,7 +97,7 @@ class SearchViewModel internal constructor(
     private val _messageState = MessageStore()
     val event = _messageState.messageState
     override val commentState: StateFlow<String?> get() = event
-    val eventFlow1 = _messageState.messageEvents
+    val messageEvents = _messageState.messageEvents
 
     // 上一次点击的位置
     internal var selectedIndex = -1
@@ -337,18 +337,18 @@ class SearchViewModel internal constructor(
     }
 
     fun loadNextUserPage(showAnim: Boolean) {
-        val asr = _uiState.value
-        if (showAnim && asr.isLoadingMoreUsers && !asr.showLoadingMoreUsersAnim) {
+        val current = _uiState.value
+        if (showAnim && current.isLoadingMoreUsers && !current.showLoadingMoreUsersAnim) {
             _uiState.update {
                 it.copy(
                     showLoadingMoreUsersAnim = true,
                 )
             }
         }
-        if (!asr.userHasMore || asr.isLoadingMoreUsers || query.isEmpty()) return
+        if (!current.userHasMore || current.isLoadingMoreUsers || query.isEmpty()) return
         // The last user's id is the paging cursor, so an empty list or a blank last id loads
         // nothing.
-        val lastUserId = asr.users?.lastOrNull()?.userId?.takeIf { it.isNotBlank() } ?: return
+        val lastUserId = current.users?.lastOrNull()?.userId?.takeIf { it.isNotBlank() } ?: return
         val query0 = query
         _uiState.update {
             it.copy(
