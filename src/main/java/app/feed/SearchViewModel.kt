@@ -177,12 +177,12 @@ class SearchViewModel internal constructor(
         }
     }
 
-    override fun updateComment(eventId: Int, delta: Int, messageId: String) {
-        StoryUpdater.setStoryCount(this, eventId, messageId, delta)
+    override fun updateComment(itemType: Int, count: Int, itemId: String) {
+        StoryUpdater.setStoryCount(this, itemType, itemId, count)
     }
 
-    override fun setFollowState(eventId: Int, userId: String, isFollowed: Boolean) {
-        StoryUpdater.setLikes(this, eventId, userId, isFollowed)
+    override fun setFollowState(itemType: Int, itemId: String, isLiked: Boolean) {
+        StoryUpdater.setLikes(this, itemType, itemId, isLiked)
     }
 
     override fun removeItem(index: Int) {
@@ -244,9 +244,9 @@ class SearchViewModel internal constructor(
     /**
      * Removes every item whose type and id both match.
      */
-    override fun reportItem(index: Int, itemId: String) {
+    override fun reportItem(itemType: Int, itemId: String) {
         _feedItems.update { list ->
-            list.filterNot { it.itemType == index && it.itemId == itemId }
+            list.filterNot { it.itemType == itemType && it.itemId == itemId }
         }
     }
 

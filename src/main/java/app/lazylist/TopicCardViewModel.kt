@@ -165,7 +165,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
         }
     }
 
-    override fun setFollowState(index: Int, itemId: String, isFollow: Boolean) {
+    override fun setFollowState(index: Int, itemId: String, isLiked: Boolean) {
         // An entry must match both its position index and its itemId. An id alone does not change
         // it.
         _feedItems.update { items ->
@@ -177,12 +177,12 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
                             // Likes change only when the liked flag actually flips, so repeated
                             // calls with the same value never count twice. Unliking clamps at
                             // zero, so likes 0 stay 0.
-                            if (story.liked != isFollow) {
+                            if (story.liked != isLiked) {
                                 item.copy(
                                     storyFeedItem = item.storyFeedItem.copy(
                                         story = story.copy(
-                                            liked = isFollow,
-                                            likes = if (isFollow) story.likes + 1 else (story.likes - 1).coerceAtLeast(0)
+                                            liked = isLiked,
+                                            likes = if (isLiked) story.likes + 1 else (story.likes - 1).coerceAtLeast(0)
                                         )
                                     )
                                 )
@@ -192,11 +192,11 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
                         }
                         is InteractiveComicFeedItem -> {
                             val comic = item.interactiveComic
-                            if (comic.liked != isFollow) {
+                            if (comic.liked != isLiked) {
                                 item.copy(
                                     interactiveComic = comic.copy(
-                                        liked = isFollow,
-                                        likes = if (isFollow) comic.likes + 1 else (comic.likes - 1).coerceAtLeast(0)
+                                        liked = isLiked,
+                                        likes = if (isLiked) comic.likes + 1 else (comic.likes - 1).coerceAtLeast(0)
                                     )
                                 )
                             } else {
@@ -259,11 +259,11 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
         reportItem(1, story.storyId)
     }
 
-    override fun openStory(newState: BaseStory) {
+    override fun openStory(story: BaseStory) {
         _feedItems.update { items ->
             items.map { item ->
-                if (item is StoryFeedCardItem && item.itemId == newState.storyId) {
-                item.copy(storyFeedItem = item.storyFeedItem.copy(story = newState))
+                if (item is StoryFeedCardItem && item.itemId == story.storyId) {
+                item.copy(storyFeedItem = item.storyFeedItem.copy(story = story))
                 } else {
                     item
                 }
@@ -271,10 +271,10 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
         }
     }
 
-    override fun applyAction(state: ItemInfo) {
-        when (state) {
+    override fun applyAction(newItem: ItemInfo) {
+        when (newItem) {
             is StoryFeedCardItem -> {
-                openStory(state.storyFeedItem.story)
+                openStory(newItem.storyFeedItem.story)
                 return
             }
 
@@ -283,7 +283,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
                 // whole.
                 _feedItems.update { items ->
                     items.map { item ->
-                        if (item is InteractiveComicFeedItem && item.interactiveComic.contentId == state.interactiveComic.contentId) state
+                        if (item is InteractiveComicFeedItem && item.interactiveComic.contentId == newItem.interactiveComic.contentId) newItem
                         else item
                     }
                 }
