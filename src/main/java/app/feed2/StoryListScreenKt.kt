@@ -94,8 +94,8 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     
     // 收集 ViewModel 状态并转换为 Compose State
     val items = feedViewModel.feedItemsState.collectAsState()
-    val itemsState = feedViewModel.storyRepository.collectAsState()
-    val loadingState = feedViewModel.interactor.collectAsState()
+    val isLoadingState = feedViewModel.isLoading.collectAsState()
+    val hasMoreState = feedViewModel.hasMore.collectAsState()
     val pageState = feedViewModel.commentState.collectAsState()
     // hasNext is true whenever the ViewModel holds a non-null page state.
     val hasPageState = pageState.value != null
@@ -109,10 +109,10 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     val initialPage = pageType.coerceAtLeast(0)
 
     // 构建分页数据
-    val pageData = remember(items.value, loadingState.value, hasPageState) {
+    val pageData = remember(items.value, hasMoreState.value, hasPageState) {
         PageData(
             feedItems = items.value ?: emptyList(),
-            hasMore = loadingState.value,
+            hasMore = hasMoreState.value,
             loadMoreFailed = hasPageState
         )
     }
@@ -201,7 +201,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             coroutineScope,
                             anyUI,
                             list,
-                            loadingState,
+                            hasMoreState,
                             feedViewModel,
                             feedNavigator,
                             feedInteractor,
@@ -218,8 +218,8 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                     Modifier.fillMaxSize(),
                     false,
                     false,
-                    itemsState.value,
-                    loadingState.value,
+                    isLoadingState.value,
+                    hasMoreState.value,
                     {},
                     {
                         LogUtils.d("UserFeedScreen", "\u624b\u52a8\u89e6\u53d1loadMore")
@@ -236,9 +236,9 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                     // action sheet, trial renew and enter delete.
                     val noDialogVisible = !showShareDialog.value && !showActionSheet.value &&
                         !showTrialRenewDialog.value && !showEnterDeleteDialog.value
-                    // Overscroll past the bottom is allowed only when nothing is loading and no
+                    // Overscroll past the bottom is allowed only when no more pages remain and no
                     // listed dialog is open.
-                    val canOverScrollBottom = !loadingState.value && noDialogVisible
+                    val canOverScrollBottom = !hasMoreState.value && noDialogVisible
                     OverScrollWrapper(
                         pagerState,
                         true,
@@ -250,8 +250,8 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             when (dragDirection) {
                                 // DOWN always shows the no-more-content toast.
                                 ScrollDirection.DOWN -> shortToast(getString(R.string.home_no_more_content))
-                                // UP shows the toast only when no load is running.
-                                ScrollDirection.UP -> if (!loadingState.value) {
+                                // UP shows the toast only when no more pages remain.
+                                ScrollDirection.UP -> if (!hasMoreState.value) {
                                     shortToast(getString(R.string.home_no_more_content))
                                 }
                             }
@@ -364,7 +364,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             onDeleteDialogVisibleChange = { showDeleteDialog.value = it },
                             onDeleteConfirmDialogVisibleChange = { showDeleteConfirmDialog.value = it },
                             overlayBounds = if (showBackButton) bounds else null,
-                            isRefreshing = itemsState.value,
+                            isRefreshing = isLoadingState.value,
                             errorMessage = pageState.value,
                             onLoadMore = {
                                 logE("UserFeedViewModel \u89e6\u53d1\u52a0\u8f7d\u66f4\u591a\u6545\u4e8b", "UserFeedViewModel")

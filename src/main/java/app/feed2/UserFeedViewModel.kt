@@ -39,8 +39,8 @@ class UserFeedViewModel(val proxy: FeedViewActions) : ViewModel(), ProviderHolde
     var currentIndex = -1
     val mutableFeedItems = MutableStateFlow<List<ItemInfo>>(emptyList())
     val feedItemsState: StateFlow<List<ItemInfo>> = mutableFeedItems.asStateFlow()
-    val storyRepository = proxy.storyState
-    val interactor = proxy.feedState
+    val isLoading = proxy.storyState
+    val hasMore = proxy.feedState
     val commentState = proxy.commentState
     val musicViewModel by lazy { MusicViewModel() }
     var triggerBackEvent: BackActionCallback? = null
