@@ -96,9 +96,9 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     val items = feedViewModel.feedItemsState.collectAsState()
     val isLoadingState = feedViewModel.isLoading.collectAsState()
     val hasMoreState = feedViewModel.hasMore.collectAsState()
-    val pageState = feedViewModel.commentState.collectAsState()
-    // hasNext is true whenever the ViewModel holds a non-null page state.
-    val hasPageState = pageState.value != null
+    val messageState = feedViewModel.message.collectAsState()
+    // hasMessage is true whenever the ViewModel holds a message.
+    val hasMessage = messageState.value != null
     
     val coroutineScope = rememberCoroutineScope()
 
@@ -109,11 +109,11 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     val initialPage = pageType.coerceAtLeast(0)
 
     // 构建分页数据
-    val pageData = remember(items.value, hasMoreState.value, hasPageState) {
+    val pageData = remember(items.value, hasMoreState.value, hasMessage) {
         PageData(
             feedItems = items.value ?: emptyList(),
             hasMore = hasMoreState.value,
-            loadMoreFailed = hasPageState
+            loadMoreFailed = hasMessage
         )
     }
     // The count lambda reads pageData, so the pager follows its current pageCount.
@@ -365,7 +365,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             onDeleteConfirmDialogVisibleChange = { showDeleteConfirmDialog.value = it },
                             overlayBounds = if (showBackButton) bounds else null,
                             isRefreshing = isLoadingState.value,
-                            errorMessage = pageState.value,
+                            errorMessage = messageState.value,
                             onLoadMore = {
                                 logE("UserFeedViewModel \u89e6\u53d1\u52a0\u8f7d\u66f4\u591a\u6545\u4e8b", "UserFeedViewModel")
                                 feedViewModel.loadMoreStories(false)

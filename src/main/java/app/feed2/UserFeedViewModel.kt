@@ -41,7 +41,7 @@ class UserFeedViewModel(val proxy: FeedViewActions) : ViewModel(), ProviderHolde
     val feedItemsState: StateFlow<List<ItemInfo>> = mutableFeedItems.asStateFlow()
     val isLoading = proxy.storyState
     val hasMore = proxy.feedState
-    val commentState = proxy.commentState
+    val message = proxy.commentState
     val musicViewModel by lazy { MusicViewModel() }
     var triggerBackEvent: BackActionCallback? = null
 
