@@ -32,22 +32,22 @@ class ScrollToTopCollector(
     override suspend fun emit(value: Any?) {
         when (mode) {
             0 -> {
-                val secondMaskCount = (value as Int == 0)
-                val titleFlexMode: MutableState<Boolean> = showState as MutableState<Boolean>
-                val index = countState as MutableIntState
-                val list: MutableState<Boolean> = recordingState as MutableState<Boolean>
-                val wasRecording = list.value
-                list.value = secondMaskCount
+                val isZero = (value as Int == 0)
+                val show: MutableState<Boolean> = showState as MutableState<Boolean>
+                val count = countState as MutableIntState
+                val recording: MutableState<Boolean> = recordingState as MutableState<Boolean>
+                val wasRecording = recording.value
+                recording.value = isZero
                 // showState turns on only when value reaches 0 from a positive previous value held
                 // in countState. For example, 120 then 0 sets it, but 0 then 0 does not.
-                if (!wasRecording && list.value && index.intValue > 0) {
-                    titleFlexMode.value = true
+                if (!wasRecording && recording.value && count.intValue > 0) {
+                    show.value = true
                 }
-                if (!list.value) {
+                if (!recording.value) {
                     (activeState as MutableState<Boolean>).value = false
-                    titleFlexMode.value = false
+                    show.value = false
                 }
-                index.intValue = value
+                count.intValue = value
             }
             1 -> {
                 value as Unit
