@@ -186,15 +186,15 @@ abstract class CameraCaptureViewModel(
     fun addCapturedPhoto(mediaStoreFile: MediaStoreFile) {
 		val targetPath = mediaStoreFile.file.path
         mutableState.update {
-			var s = it
-            val selectList = s.selectedImages
+			var uiState = it
+            val selectList = uiState.selectedImages
 
             // This toggles: a path that is already selected is removed; otherwise it is added only
             // while below maxImages.
             if (selectList.any { item -> item.imageData.path == targetPath }) {
-                s = s.copy(selectedImages = selectList.filter { item -> item.imageData.path != targetPath })
-            } else if (selectList.size < s.maxImages) {
-                val source = if (s.capturedImages.any { captured -> captured.file.path == targetPath }) {
+                uiState = uiState.copy(selectedImages = selectList.filter { item -> item.imageData.path != targetPath })
+            } else if (selectList.size < uiState.maxImages) {
+                val source = if (uiState.capturedImages.any { captured -> captured.file.path == targetPath }) {
                     ImageSource.TYPE_CAMERA.value
                 } else {
                     ImageSource.TYPE_ALBUM.value
@@ -208,9 +208,9 @@ abstract class CameraCaptureViewModel(
                     )
                 )
 
-                s = s.copy(selectedImages = selectList + newItem)
+                uiState = uiState.copy(selectedImages = selectList + newItem)
             }
-            s
+            uiState
         }
     } 
 

@@ -28,11 +28,11 @@ class  ClickHandler(val mode: Int, val  target:Any ): ()->Any{
             1 -> {
                   val lazyListState = target as LazyListState
                   // Number of items remaining after the last visible one.
-                  val t = lazyListState.layoutInfo
-                  val last = t.visibleItemsInfo.lastOrNull()
+                  val layoutInfo = lazyListState.layoutInfo
+                  val last = layoutInfo.visibleItemsInfo.lastOrNull()
                   // Example: 10 items with last visible index 6 give 3. With nothing visible the
                   // index counts as 0, and an empty list gives -1.
-                  return    t.totalItemsCount - (last?.index ?: 0) - 1
+                  return    layoutInfo.totalItemsCount - (last?.index ?: 0) - 1
 
             }
             2 -> {
