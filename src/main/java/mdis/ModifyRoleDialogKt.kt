@@ -581,9 +581,9 @@ fun ModifyRoleDialog(
                             // The 20-character limit is not enforced while typing. Longer names
                             // turn the counter red and are rejected on save.
                             Text(
-                                text = "${uiState.roleName.length}/20",
+                                text = "${uiState.roleName.length}/${ModifyRoleViewModel.MAX_NAME_LENGTH}",
                                 modifier = Modifier.padding(start = 12.dp),
-                                color = if (uiState.roleName.length > 20) AppTheme.colors.textError else AppTheme.colors.textSecondary,
+                                color = if (uiState.roleName.length > ModifyRoleViewModel.MAX_NAME_LENGTH) AppTheme.colors.textError else AppTheme.colors.textSecondary,
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.W400
                             )
@@ -658,7 +658,7 @@ fun ModifyRoleDialog(
                                 stateFlow.update {
                                     it.copy(errorMessage = getString(R.string.home_ai_role_name_required_input))
                                 }
-                            } else if (stateFlow.value.roleName.length > 20) {
+                            } else if (stateFlow.value.roleName.length > ModifyRoleViewModel.MAX_NAME_LENGTH) {
                                 stateFlow.update {
                                     it.copy(errorMessage = getString(R.string.home_ai_role_name_too_long))
                                 }

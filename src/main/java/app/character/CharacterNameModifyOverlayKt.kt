@@ -229,7 +229,7 @@ fun CharacterNameModifyOverlay(
                         // String.length counts UTF-16 units, the same measure the limit uses.
                         val currentLength = textFieldValue.value.text.length
                         Text(
-                            text = "$currentLength/20",
+                            text = "$currentLength/$MAX_CHARACTER_NAME_LENGTH",
                             color = AppTheme.colors.textTertiary,
                             fontSize = 15.sp,
                             modifier = Modifier
