@@ -1,7 +1,5 @@
 package zendario.input;
 
-import com.callelor.moment.home.page.data.ImageData;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -27,12 +25,10 @@ public final class ImageDataClickAction implements Function0 {
             case 0:
                 // The image is read from the state when the click fires, not when this action is
                 // built. Both branches behave the same.
-                ImageData image = this.$data.getImage();
-                this.$onClick.invoke(image);
+                this.$onClick.invoke(this.$data.getImage());
                 return Unit.INSTANCE;
             default:
-                ImageData image2 = this.$data.getImage();
-                this.$onClick.invoke(image2);
+                this.$onClick.invoke(this.$data.getImage());
                 return Unit.INSTANCE;
         }
     }

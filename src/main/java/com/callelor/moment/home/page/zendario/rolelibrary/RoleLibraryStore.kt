@@ -84,8 +84,7 @@ class RoleLibraryStore(
     /** 已释放、详情未加载、非角色主人或正在处理时都视为不可编辑。 */
     fun editableDetail(): RoleDetail? {
         val current = mutableState.value
-        val detail = current.detail
-        return detail
+        return current.detail
             ?.takeUnless { isDisposed || !current.summary.isOwner || current.isSaving }
     }
 
