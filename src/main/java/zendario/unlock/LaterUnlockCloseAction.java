@@ -20,8 +20,8 @@ public final class LaterUnlockCloseAction implements Function0 {
 
     public final Function0 onAction;
 
-    public LaterUnlockCloseAction(PointRechargeInitParam pointRechargeInitParam, String groupType, int unlockSongguoNum, Function0 onAction) {
-        this.initParam = pointRechargeInitParam;
+    public LaterUnlockCloseAction(PointRechargeInitParam initParam, String groupType, int unlockSongguoNum, Function0 onAction) {
+        this.initParam = initParam;
         this.groupType = groupType;
         this.unlockSongguoNum = unlockSongguoNum;
         this.onAction = onAction;

@@ -21,8 +21,8 @@ public final class LaterUnlockConfirmAction implements Function0 {
 
     public final Function0 onAction;
 
-    public LaterUnlockConfirmAction(PointRechargeInitParam pointRechargeInitParam, String groupType, int unlockSongguoNum, Function0 onAction) {
-        this.initParam = pointRechargeInitParam;
+    public LaterUnlockConfirmAction(PointRechargeInitParam initParam, String groupType, int unlockSongguoNum, Function0 onAction) {
+        this.initParam = initParam;
         this.groupType = groupType;
         this.unlockSongguoNum = unlockSongguoNum;
         this.onAction = onAction;
