@@ -20,9 +20,7 @@ public final class IntPairCallback implements Function0 {
 
    @Override
    public final Object invoke() {
-      Integer firstValue = this.first;
-      Integer secondValue = this.second;
-      this.callback.invoke(firstValue, secondValue);
+      this.callback.invoke(Integer.valueOf(this.first), Integer.valueOf(this.second));
       return Unit.INSTANCE;
    }
 }

@@ -21,8 +21,7 @@ public final class IndexedTextCollector implements FlowCollector {
         ItemEvent.ItemReported itemReported = (ItemEvent.ItemReported) value;
         int itemType = itemReported.getItemType();
         String itemId = itemReported.getItemId();
-        SearchViewModel searchViewModel = this.viewModel;
-        searchViewModel.reportItem(itemType, itemId);
+        this.viewModel.reportItem(itemType, itemId);
         return Unit.INSTANCE;
     }
 }
