@@ -11,10 +11,10 @@ public abstract class CreatorModeMapping {
 	public static final int[] $EnumSwitchMapping$0;
 
 	static {
-		int[] is = new int[IntroCreatorType.values().length];
+		int[] mapping = new int[IntroCreatorType.values().length];
 		try {
-			is[IntroCreatorType.DIRECT_CREATOR.ordinal()] = 1;
+			mapping[IntroCreatorType.DIRECT_CREATOR.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
-		$EnumSwitchMapping$0 = is;
+		$EnumSwitchMapping$0 = mapping;
 	}
 }

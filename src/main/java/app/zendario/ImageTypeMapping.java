@@ -11,16 +11,16 @@ public abstract class ImageTypeMapping {
 	public static final int[] $EnumSwitchMapping$0;
 
 	static {
-		int[] is = new int[ImageType.values().length];
+		int[] mapping = new int[ImageType.values().length];
 		try {
-			is[ImageType.TYPE_ALBUM.ordinal()] = 1;
+			mapping[ImageType.TYPE_ALBUM.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			is[ImageType.TYPE_CACHE.ordinal()] = 2;
+			mapping[ImageType.TYPE_CACHE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			is[ImageType.TYPE_BITMAP.ordinal()] = 3;
+			mapping[ImageType.TYPE_BITMAP.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
-		$EnumSwitchMapping$0 = is;
+		$EnumSwitchMapping$0 = mapping;
 	}
 }

@@ -4,14 +4,14 @@ public abstract class AudioKindRouteMap {
 	public static final int[] $EnumSwitchMapping$0;
 
 	static {
-		int[] is = new int[AudioKind.values().length];
+		int[] mapping = new int[AudioKind.values().length];
 		// A missing constant's NoSuchFieldError is caught, leaving its slot 0.
 		try {
-			is[AudioKind.DUBBING.ordinal()] = 1;
+			mapping[AudioKind.DUBBING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			is[AudioKind.MUSIC.ordinal()] = 2;
+			mapping[AudioKind.MUSIC.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
-		$EnumSwitchMapping$0 = is;
+		$EnumSwitchMapping$0 = mapping;
 	}
 }

@@ -7,13 +7,13 @@ public abstract class AudioKindSwitchMap {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] is = new int[AudioKind.values().length];
+        int[] mapping = new int[AudioKind.values().length];
         try {
-            is[AudioKind.DUBBING.ordinal()] = 1;
+            mapping[AudioKind.DUBBING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[AudioKind.MUSIC.ordinal()] = 2;
+            mapping[AudioKind.MUSIC.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $EnumSwitchMapping$0 = is;
+        $EnumSwitchMapping$0 = mapping;
     }
 }

@@ -6,19 +6,19 @@ public abstract class ChatTargetRouteMapping {
     static {
         // Uses the same numbering as ChatTargetSwitchMapping. A new ChatTarget constant maps to 0
         // in both tables until it is added.
-        int[] iArr = new int[ChatTarget.values().length];
+        int[] mapping = new int[ChatTarget.values().length];
         try {
-            iArr[ChatTarget.CONVERSATION.ordinal()] = 1;
+            mapping[ChatTarget.CONVERSATION.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[ChatTarget.CHARACTER_REFERENCE.ordinal()] = 2;
+            mapping[ChatTarget.CHARACTER_REFERENCE.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            iArr[ChatTarget.CHARACTER_EDIT_COVER.ordinal()] = 3;
+            mapping[ChatTarget.CHARACTER_EDIT_COVER.ordinal()] = 3;
         } catch (NoSuchFieldError unused3) {
         }
-        $EnumSwitchMapping$0 = iArr;
+        $EnumSwitchMapping$0 = mapping;
     }
 }

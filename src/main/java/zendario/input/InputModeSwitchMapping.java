@@ -8,15 +8,15 @@ public abstract class InputModeSwitchMapping {
     static {
         // Indexed by InputMethod ordinal: KEYBOARD is case 1, ASR is case 2, and any other constant
         // is 0.
-        int[] iArr = new int[InputMethod.values().length];
+        int[] mapping = new int[InputMethod.values().length];
         try {
-            iArr[InputMethod.KEYBOARD.ordinal()] = 1;
+            mapping[InputMethod.KEYBOARD.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[InputMethod.ASR.ordinal()] = 2;
+            mapping[InputMethod.ASR.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
-        $EnumSwitchMapping$0 = iArr;
+        $EnumSwitchMapping$0 = mapping;
     }
 }

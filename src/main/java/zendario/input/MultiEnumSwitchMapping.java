@@ -13,41 +13,41 @@ public abstract class MultiEnumSwitchMapping {
     public static final int[] $EnumSwitchMapping$2;
 
     static {
-        int[] iArr = new int[ReferenceImageSource.values().length];
+        int[] imageSourceMapping = new int[ReferenceImageSource.values().length];
         // Each lookup is guarded, so a constant absent at runtime leaves its slot at 0 instead of
         // failing class initialisation.
         try {
-            iArr[ReferenceImageSource.ConversationImage.ordinal()] = 1;
+            imageSourceMapping[ReferenceImageSource.ConversationImage.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[ReferenceImageSource.CharacterReference.ordinal()] = 2;
+            imageSourceMapping[ReferenceImageSource.CharacterReference.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
-        $EnumSwitchMapping$0 = iArr;
-        int[] iArr2 = new int[InputMethod.values().length];
+        $EnumSwitchMapping$0 = imageSourceMapping;
+        int[] inputMethodMapping = new int[InputMethod.values().length];
         try {
-            iArr2[InputMethod.ASR.ordinal()] = 1;
+            inputMethodMapping[InputMethod.ASR.ordinal()] = 1;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            iArr2[InputMethod.KEYBOARD.ordinal()] = 2;
+            inputMethodMapping[InputMethod.KEYBOARD.ordinal()] = 2;
         } catch (NoSuchFieldError unused4) {
         }
-        $EnumSwitchMapping$1 = iArr2;
-        int[] iArr3 = new int[RecordState.values().length];
+        $EnumSwitchMapping$1 = inputMethodMapping;
+        int[] recordStateMapping = new int[RecordState.values().length];
         try {
-            iArr3[RecordState.CLICK_RECORDING.ordinal()] = 1;
+            recordStateMapping[RecordState.CLICK_RECORDING.ordinal()] = 1;
         } catch (NoSuchFieldError unused5) {
         }
         try {
-            iArr3[RecordState.PRESS_RECORDING.ordinal()] = 2;
+            recordStateMapping[RecordState.PRESS_RECORDING.ordinal()] = 2;
         } catch (NoSuchFieldError unused6) {
         }
         try {
-            iArr3[RecordState.PRESS_CANCELING.ordinal()] = 3;
+            recordStateMapping[RecordState.PRESS_CANCELING.ordinal()] = 3;
         } catch (NoSuchFieldError unused7) {
         }
-        $EnumSwitchMapping$2 = iArr3;
+        $EnumSwitchMapping$2 = recordStateMapping;
     }
 }

@@ -8,15 +8,15 @@ public abstract class RecordingModeSwitchMapping {
     static {
         // Indexed by ordinal: PRESS_RECORDING is 1 and CLICK_RECORDING is 2. PRESS_CANCELING is
         // not listed, so it stays 0.
-        int[] iArr = new int[RecordState.values().length];
+        int[] mapping = new int[RecordState.values().length];
         try {
-            iArr[RecordState.PRESS_RECORDING.ordinal()] = 1;
+            mapping[RecordState.PRESS_RECORDING.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[RecordState.CLICK_RECORDING.ordinal()] = 2;
+            mapping[RecordState.CLICK_RECORDING.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
-        $EnumSwitchMapping$0 = iArr;
+        $EnumSwitchMapping$0 = mapping;
     }
 }

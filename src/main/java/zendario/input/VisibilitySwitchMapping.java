@@ -6,15 +6,15 @@ public abstract class VisibilitySwitchMapping {
     static {
         // Indexed by Visibility ordinal: SHOW is case 1, HIDE is case 2, and any other constant is
         // 0.
-        int[] iArr = new int[Visibility.values().length];
+        int[] mapping = new int[Visibility.values().length];
         try {
-            iArr[Visibility.SHOW.ordinal()] = 1;
+            mapping[Visibility.SHOW.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[Visibility.HIDE.ordinal()] = 2;
+            mapping[Visibility.HIDE.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
-        $EnumSwitchMapping$0 = iArr;
+        $EnumSwitchMapping$0 = mapping;
     }
 }

@@ -6,15 +6,15 @@ public abstract class VisibilityToggleMapping {
     static {
         // Uses the same numbering as VisibilitySwitchMapping: SHOW is 1, HIDE is 2, and others are
         // 0.
-        int[] iArr = new int[Visibility.values().length];
+        int[] mapping = new int[Visibility.values().length];
         try {
-            iArr[Visibility.SHOW.ordinal()] = 1;
+            mapping[Visibility.SHOW.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[Visibility.HIDE.ordinal()] = 2;
+            mapping[Visibility.HIDE.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
-        $EnumSwitchMapping$0 = iArr;
+        $EnumSwitchMapping$0 = mapping;
     }
 }

@@ -8,16 +8,16 @@ public abstract class GenerationStatusMappings {
    static {
       // Unlisted statuses stay 0, and each try lets a constant missing at run time leave its slot
       // 0.
-      int[] is = new int[GenerationStatus.values().length];
+      int[] mapping = new int[GenerationStatus.values().length];
       try {
-         is[GenerationStatus.GENERATING.ordinal()] = 1;
+         mapping[GenerationStatus.GENERATING.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
       try {
-         is[GenerationStatus.COMPLETED.ordinal()] = 2;
+         mapping[GenerationStatus.COMPLETED.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
       try {
-         is[GenerationStatus.FAILED.ordinal()] = 3;
+         mapping[GenerationStatus.FAILED.ordinal()] = 3;
       } catch (NoSuchFieldError e) {}
-      $EnumSwitchMapping$0 = is;
+      $EnumSwitchMapping$0 = mapping;
    }
 }

@@ -7,10 +7,10 @@ public abstract class PanelModeMappings {
 
    static {
       // Only Edit maps to 1; every other mode keeps the array default 0.
-      int[] is = new int[ItemAction.values().length];
+      int[] mapping = new int[ItemAction.values().length];
       try {
-         is[ItemAction.Edit.ordinal()] = 1;
+         mapping[ItemAction.Edit.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
-      $EnumSwitchMapping$0 = is;
+      $EnumSwitchMapping$0 = mapping;
    }
 }

@@ -8,16 +8,16 @@ public abstract class RecordingModeMappings {
    static {
       // Click, press and press-canceling map to 1, 2 and 3; any other mode, or one missing at run
       // time, stays 0.
-      int[] is = new int[RecordState.values().length];
+      int[] mapping = new int[RecordState.values().length];
       try {
-         is[RecordState.CLICK_RECORDING.ordinal()] = 1;
+         mapping[RecordState.CLICK_RECORDING.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
       try {
-         is[RecordState.PRESS_RECORDING.ordinal()] = 2;
+         mapping[RecordState.PRESS_RECORDING.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
       try {
-         is[RecordState.PRESS_CANCELING.ordinal()] = 3;
+         mapping[RecordState.PRESS_CANCELING.ordinal()] = 3;
       } catch (NoSuchFieldError e) {}
-      $EnumSwitchMapping$0 = is;
+      $EnumSwitchMapping$0 = mapping;
    }
 }

@@ -8,23 +8,23 @@ public abstract class SelectionMappings {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] iArr = new int[SelectionState.values().length];
+        int[] mapping = new int[SelectionState.values().length];
         try {
-            iArr[SelectionState.Selected.ordinal()] = 1;
+            mapping[SelectionState.Selected.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            iArr[SelectionState.Deselected.ordinal()] = 2;
+            mapping[SelectionState.Deselected.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
         try {
-            iArr[SelectionState.RejectedAtLimit.ordinal()] = 3;
+            mapping[SelectionState.RejectedAtLimit.ordinal()] = 3;
         } catch (NoSuchFieldError e3) {
         }
         try {
-            iArr[SelectionState.IgnoredUnavailable.ordinal()] = 4;
+            mapping[SelectionState.IgnoredUnavailable.ordinal()] = 4;
         } catch (NoSuchFieldError e4) {
         }
-        $EnumSwitchMapping$0 = iArr;
+        $EnumSwitchMapping$0 = mapping;
     }
 }
