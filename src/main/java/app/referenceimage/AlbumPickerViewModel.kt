@@ -15,9 +15,9 @@ class AlbumPickerViewModel : CameraCaptureViewModel() {
 
     private val delegate = AlbumDataManager(viewModelScope)
     override val galleryImages = delegate.uiState
-    override val recentImages = delegate.folders
-    override val albumImages = delegate.selectedFolder
-    override val selectedImages = delegate.loading
+    override val albumFolders = delegate.folders
+    override val selectedFolder = delegate.selectedFolder
+    override val isFolderListVisible = delegate.loading
 
     override fun initialize(maxImages: Int, sourceImages: List<MediaStoreFile>) {
         // Base state is set up before albums start loading.
@@ -32,19 +32,19 @@ class AlbumPickerViewModel : CameraCaptureViewModel() {
         }
     }
 
-    override fun onCaptureCancelled() {
+    override fun toggleFolderList() {
         delegate.toggleVisibility()
     }
 
-    override fun onCaptureFailed() {
+    override fun loadMore() {
         delegate.loadMore()
     }
 
-    override fun onMediaCaptured(folder: AlbumFolder) {
+    override fun loadFolderCovers(folder: AlbumFolder) {
         delegate.loadFolderCovers(BaseApplication.getInstance(), folder)
     }
 
-    override fun onMediaSelected(folder: AlbumFolder?) {
+    override fun selectFolder(folder: AlbumFolder?) {
         delegate.selectFolder(BaseApplication.getInstance(), folder)
     }
 }

@@ -55,9 +55,9 @@ abstract class CameraCaptureViewModel(
 
     // Album content, its folders, the selected folder (null: recent) and whether the folder list is shown.
     abstract val galleryImages: StateFlow<AlbumDataState>
-    abstract val recentImages: StateFlow<List<AlbumFolder>>
-    abstract val albumImages: StateFlow<AlbumFolder?>
-    abstract val selectedImages: StateFlow<Boolean>
+    abstract val albumFolders: StateFlow<List<AlbumFolder>>
+    abstract val selectedFolder: StateFlow<AlbumFolder?>
+    abstract val isFolderListVisible: StateFlow<Boolean>
 
     abstract fun onPermissionGranted()
     open fun refreshPermissionState() {
@@ -75,9 +75,9 @@ abstract class CameraCaptureViewModel(
     }
     open fun openSettings() = PermissionProxy.gotoSetting(PermissionType.STORAGE)
 
-    abstract fun onMediaSelected(folder: AlbumFolder?)
-    abstract fun onCaptureCancelled()
-    abstract fun onCaptureFailed()
+    abstract fun selectFolder(folder: AlbumFolder?)
+    abstract fun toggleFolderList()
+    abstract fun loadMore()
 
     open fun initialize(maxImages: Int, sourceImages: List<MediaStoreFile> = emptyList()) {
         resetSession()
@@ -234,7 +234,7 @@ abstract class CameraCaptureViewModel(
         }
     }
     
-    abstract fun onMediaCaptured(folder: AlbumFolder)
+    abstract fun loadFolderCovers(folder: AlbumFolder)
 
     final override fun onCleared() {
         resetSession()

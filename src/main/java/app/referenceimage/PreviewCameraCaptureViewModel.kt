@@ -18,13 +18,13 @@ internal class PreviewCameraCaptureViewModel : CameraCaptureViewModel() {
     override val galleryImages: StateFlow<AlbumDataState> = albumState.asStateFlow()
 
     private val recent = MutableStateFlow<List<AlbumFolder>>(emptyList())
-    override val recentImages: StateFlow<List<AlbumFolder>> = recent.asStateFlow()
+    override val albumFolders: StateFlow<List<AlbumFolder>> = recent.asStateFlow()
 
-    private val selectedFolder = MutableStateFlow<AlbumFolder?>(null)
-    override val albumImages: StateFlow<AlbumFolder?> = selectedFolder.asStateFlow()
+    private val _selectedFolder = MutableStateFlow<AlbumFolder?>(null)
+    override val selectedFolder: StateFlow<AlbumFolder?> = _selectedFolder.asStateFlow()
 
     private val loading = MutableStateFlow(false)
-    override val selectedImages: StateFlow<Boolean> = loading.asStateFlow()
+    override val isFolderListVisible: StateFlow<Boolean> = loading.asStateFlow()
 
     override val isSupported: Boolean = false
 
@@ -58,13 +58,13 @@ internal class PreviewCameraCaptureViewModel : CameraCaptureViewModel() {
         // With no images there is no folder and no selection, rather than an empty "All photos"
         // folder.
         recent.update { if (images.isEmpty()) emptyList() else listOf(allPhotos) }
-        selectedFolder.update { if (images.isEmpty()) null else allPhotos }
+        _selectedFolder.update { if (images.isEmpty()) null else allPhotos }
         loading.update { false }
     }
 
-    override fun onMediaCaptured(folder: AlbumFolder) = Unit
-    override fun onCaptureCancelled() = Unit
-    override fun onCaptureFailed() = loading.update { false }
-    override fun onMediaSelected(folder: AlbumFolder?) = loading.update { false }
+    override fun loadFolderCovers(folder: AlbumFolder) = Unit
+    override fun toggleFolderList() = Unit
+    override fun loadMore() = loading.update { false }
+    override fun selectFolder(folder: AlbumFolder?) = loading.update { false }
     override fun onPermissionGranted() = Unit
 }

@@ -61,9 +61,9 @@ public fun ReferenceImageSelectOverlay(
 ) {
     val uiState by cameraViewModel.state.collectAsState()
     val galleryState by cameraViewModel.galleryImages.collectAsState()
-    val recentImages by cameraViewModel.recentImages.collectAsState()
-    val selectedAlbum by cameraViewModel.albumImages.collectAsState()
-    val isAlbumMode by cameraViewModel.selectedImages.collectAsState()
+    val albumFolders by cameraViewModel.albumFolders.collectAsState()
+    val selectedAlbum by cameraViewModel.selectedFolder.collectAsState()
+    val isFolderListVisible by cameraViewModel.isFolderListVisible.collectAsState()
     val resolvedTitle = title ?: stringResource(HomeStringResIds.home_ai_add_ref_image)
     val resolvedHint = hint ?: stringResource(HomeStringResIds.home_style_multi_ref_hint, maxImages)
     val resolvedLimit = limitText ?: stringResource(HomeStringResIds.home_style_ref_limit)
@@ -112,7 +112,7 @@ public fun ReferenceImageSelectOverlay(
             hintText = resolvedHint,
             limitText = resolvedLimit,
             albumDataState = galleryData,
-            albumFolders = recentImages,
+            albumFolders = albumFolders,
             selectedFolder = selectedAlbum,
             showFolderButton = cameraViewModel.isSupported,
             showCameraItem = allowMultiple,
@@ -121,13 +121,13 @@ public fun ReferenceImageSelectOverlay(
             onSelectImageClick = { onAddImage(cameraViewModel) },
             showPermissionHeader = !uiState.hasFullPermission,
             onPermissionClick = { onOpenSettings(cameraViewModel) },
-            isFolderExpanded = isAlbumMode,
+            isFolderExpanded = isFolderListVisible,
             onImageSelect = { onMediaStoreFileSelected(cameraViewModel, it) },
             onImageDeselect = { onImageRemoved(cameraViewModel, it) },
-            onLoadMore = { onRetryCameraSave(cameraViewModel) },
+            onLoadMore = { onLoadMoreImages(cameraViewModel) },
             onFolderSelect = { onAlbumChosen(cameraViewModel, it) },
-            onToggleFolder = { onCameraSaveDiscarded(cameraViewModel) },
-            onFolderCoverRequest = { onFolderClicked(cameraViewModel, it) },
+            onToggleFolder = { onFolderListToggled(cameraViewModel) },
+            onFolderCoverRequest = { onFolderCoverRequested(cameraViewModel, it) },
             isLoadingMore = uiState.isUploading || uiState.isSavingPhoto,
             primaryButtonText = actionText,
             onPrimaryAction = { onSelectImages(cameraViewModel, onSelectFinish, onCancel, enabled, selectLimit) },
@@ -173,8 +173,8 @@ private fun onSelectImages(
     cameraViewModel.selectImages(onSelectFinish, onCancel, enabled, selectLimit)
 }
 
-private fun onFolderClicked(cameraViewModel: CameraCaptureViewModel, album: AlbumFolder) {
-    cameraViewModel.onMediaCaptured(album)
+private fun onFolderCoverRequested(cameraViewModel: CameraCaptureViewModel, album: AlbumFolder) {
+    cameraViewModel.loadFolderCovers(album)
 }
 
 private fun onImageRemoved(cameraViewModel: CameraCaptureViewModel, imageId: String) {
@@ -192,7 +192,7 @@ private fun onMediaStoreFileSelected(cameraViewModel: CameraCaptureViewModel, fi
 }
 
 private fun onAlbumChosen(cameraViewModel: CameraCaptureViewModel, folder: AlbumFolder) {
-    cameraViewModel.onMediaSelected(folder)
+    cameraViewModel.selectFolder(folder)
 }
 
 private fun onCameraCaptureResult(cameraViewModel: CameraCaptureViewModel, saved: Boolean) {
@@ -245,12 +245,12 @@ private fun onAddImage(cameraViewModel: CameraCaptureViewModel) {
     cameraViewModel.requestStorageAccess()
 }
 
-private fun onRetryCameraSave(cameraViewModel: CameraCaptureViewModel) {
-    cameraViewModel.onCaptureFailed()
+private fun onLoadMoreImages(cameraViewModel: CameraCaptureViewModel) {
+    cameraViewModel.loadMore()
 }
 
-private fun onCameraSaveDiscarded(cameraViewModel: CameraCaptureViewModel) {
-    cameraViewModel.onCaptureCancelled()
+private fun onFolderListToggled(cameraViewModel: CameraCaptureViewModel) {
+    cameraViewModel.toggleFolderList()
 }
 
 private fun onCameraPermissionCheck(
