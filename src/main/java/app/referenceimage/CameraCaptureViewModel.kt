@@ -134,7 +134,7 @@ abstract class CameraCaptureViewModel(
         }
     }
 
-    internal fun startCapture(pendingPhoto: PendingPhoto) {
+    internal fun saveCapturedPhoto(pendingPhoto: PendingPhoto) {
 		// Snapshot of the session counter; if resetSession runs while the save is in flight, the
 		// counter moves on and the save's result is dropped.
 		val taskId = generation
@@ -150,7 +150,7 @@ abstract class CameraCaptureViewModel(
     fun retryCameraPhotoSave() {
         val photo = pendingPhoto ?: return
         pendingPhoto = null
-        startCapture(photo)
+        saveCapturedPhoto(photo)
     }
 
     fun discardFailedCameraPhoto() = clearPendingPhoto()
@@ -167,7 +167,7 @@ abstract class CameraCaptureViewModel(
         mutableState.update { it.copy(hasCameraSaveError = false) }
     }
     
-    internal fun addSelectedPhoto(photo: MediaStoreFile) {
+    internal fun addCameraPhoto(photo: MediaStoreFile) {
 		val capturedPhotoPath = photo.file.path
         // A photo whose path is already captured is ignored, so it is never toggled off by
         // accident.
@@ -177,13 +177,13 @@ abstract class CameraCaptureViewModel(
         if (mutableState.value.isUploading || mutableState.value.isSavingPhoto || mutableState.value.selectedImages.size >= mutableState.value.maxImages) {
             return
         }
-        // The photo is prepended to capturedImages before addCapturedPhoto runs, so that it is
+        // The photo is prepended to capturedImages before toggleImageSelection runs, so that it is
         // tagged as a camera source.
         mutableState.update { it.copy(capturedImages = listOf(photo) + it.capturedImages) }
-        addCapturedPhoto(photo)
+        toggleImageSelection(photo)
     }
     
-    fun addCapturedPhoto(mediaStoreFile: MediaStoreFile) {
+    fun toggleImageSelection(mediaStoreFile: MediaStoreFile) {
 		val targetPath = mediaStoreFile.file.path
         mutableState.update {
 			var uiState = it

@@ -16,7 +16,7 @@ import kotlinx.coroutines.job
  */
 internal class ImageUploadLambda(
     private val items: List<ReferenceImageItem>,
-    private val state: CameraCaptureViewModel,
+    private val viewModel: CameraCaptureViewModel,
     private val uploadType: Int,
     private val onFailure: () -> Unit,
     private val onSuccess: (List<ReferenceImageItem>) -> Unit
@@ -26,7 +26,7 @@ internal class ImageUploadLambda(
      * either every item or is never called.
      */
     suspend operator fun invoke() {
-        val mutableState = state.mutableState
+        val mutableState = viewModel.mutableState
 
         try {
             val uploadedItems = mutableListOf<ReferenceImageItem>()
@@ -38,7 +38,7 @@ internal class ImageUploadLambda(
                     var successUrl: String? = null
                     var failedMessage: String? = null
                     // 上传结果通过回调写入，返回值不使用
-                    state.uploader.uploadImage(
+                    viewModel.uploader.uploadImage(
                         imageData = item.imageData,
                         uploadType = uploadType,
                         onSuccess = { url, _ -> successUrl = url },
@@ -73,8 +73,8 @@ internal class ImageUploadLambda(
         } finally {
             // The early return also ends here. Only the coroutine still registered as uploadJob
             // clears the flag, so a newer upload keeps its state.
-            if (state.uploadJob == currentCoroutineContext().job) {
-                state.uploadJob = null
+            if (viewModel.uploadJob == currentCoroutineContext().job) {
+                viewModel.uploadJob = null
                 mutableState.update { it.copy(isUploading = false) }
             }
         }

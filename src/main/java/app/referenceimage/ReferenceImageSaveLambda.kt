@@ -15,49 +15,49 @@ import java.util.concurrent.CancellationException
  */
 internal class ReferenceImageSaveLambda(
     private val generation: Int,
-    private val state: CameraCaptureViewModel,
+    private val viewModel: CameraCaptureViewModel,
     private val pendingPhoto: CameraCaptureViewModel.PendingPhoto
 ) {
     suspend operator fun invoke() {
-        val local = Ref.BooleanRef()
-        val mutableState = state.mutableState
+        val savedToGallery = Ref.BooleanRef()
+        val mutableState = viewModel.mutableState
 
         try {
             val mediaStoreFile = withContext(Dispatchers.IO) {
-                val savedFile = state.saveCameraPhotoToGallery(pendingPhoto)
+                val savedFile = viewModel.saveCameraPhotoToGallery(pendingPhoto)
                 // Set only after the save returns. A true value means a gallery copy exists and
                 // the temp file can go.
-                local.element = true
+                savedToGallery.element = true
                 savedFile
             }
             currentCoroutineContext().ensureActive()
             // A newer generation owns the state now, so this result is dropped.
-            if (generation != state.generation) {
+            if (generation != viewModel.generation) {
                 return
             }
 
             mutableState.update { it.copy(isSavingPhoto = false) }
-            state.addSelectedPhoto(mediaStoreFile)
-            state.onPermissionGranted()
+            viewModel.addCameraPhoto(mediaStoreFile)
+            viewModel.onPermissionGranted()
         } catch (cancel: CancellationException) {
             throw cancel
         } catch (error: Exception) {
             AppLogger.logE("Save reference camera photo failed: ${error.message}", "ReferenceImageSelect")
             // Only a failed save for the current, active run restores pendingPhoto and shows the
             // error, so a retry can reuse the file.
-            if (!local.element && generation == state.generation && currentCoroutineContext().isActive) {
-                state.pendingPhoto = pendingPhoto
+            if (!savedToGallery.element && generation == viewModel.generation && currentCoroutineContext().isActive) {
+                viewModel.pendingPhoto = pendingPhoto
                 mutableState.update {
                     it.copy(hasCameraSaveError = true)
                 }
             }
         } finally {
             // The temp file is kept only in that retry case.
-            if (local.element || generation != state.generation || !currentCoroutineContext().isActive) {
+            if (savedToGallery.element || generation != viewModel.generation || !currentCoroutineContext().isActive) {
                 pendingPhoto.file.delete()
             }
             // A stale run must not clear a newer run's saving flag.
-            if (generation == state.generation) {
+            if (generation == viewModel.generation) {
                 mutableState.update { it.copy(isSavingPhoto = false) }
             }
         }

@@ -188,7 +188,7 @@ private fun onImageRemoved(cameraViewModel: CameraCaptureViewModel, imageId: Str
 }
 
 private fun onMediaStoreFileSelected(cameraViewModel: CameraCaptureViewModel, file: MediaStoreFile) {
-    cameraViewModel.addCapturedPhoto(file)
+    cameraViewModel.toggleImageSelection(file)
 }
 
 private fun onAlbumChosen(cameraViewModel: CameraCaptureViewModel, folder: AlbumFolder) {
@@ -204,7 +204,7 @@ private fun onCameraCaptureResult(cameraViewModel: CameraCaptureViewModel, saved
         // Only a file that exists and is non-empty is passed on. A cancelled or failed capture
         // just has its temp file deleted. A result that arrives with no pending file is ignored.
         if (saved && outputFile.exists() && outputFile.length() != 0L) {
-            cameraViewModel.startCapture(CameraCaptureViewModel.PendingPhoto(outputFile))
+            cameraViewModel.saveCapturedPhoto(CameraCaptureViewModel.PendingPhoto(outputFile))
         } else {
             outputFile.delete()
         }
