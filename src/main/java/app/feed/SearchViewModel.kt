@@ -90,9 +90,9 @@ class SearchViewModel internal constructor(
     val isSearching = _isSearching.asStateFlow()
     override val storyState: StateFlow<Boolean> get() = isSearching
 
-    private val _contentHasLoaded = MutableStateFlow(false)
-    val contentHasLoaded = _contentHasLoaded.asStateFlow()
-    override val feedState: StateFlow<Boolean> get() = contentHasLoaded
+    private val _contentHasMore = MutableStateFlow(false)
+    val contentHasMore = _contentHasMore.asStateFlow()
+    override val feedState: StateFlow<Boolean> get() = contentHasMore
 
     private val _messageState = MessageStore()
     val event = _messageState.messageState
@@ -206,14 +206,14 @@ class SearchViewModel internal constructor(
     }
 
     /**
-     * Loads the next content page. _contentHasLoaded holds the last page's hasMore flag, so this
+     * Loads the next content page. _contentHasMore holds the last page's hasMore flag, so this
      * stops when no more pages remain, while a page is in flight, or when there is no query.
      */
     override fun setLoading(isLoading: Boolean) {
         if (!isLoading && _isSearching.value && !_uiState.value.showLoadingMoreContentAnim) {
             _uiState.update { it.copy(showLoadingMoreContentAnim = true) }
         }
-        if (!_contentHasLoaded.value || _isSearching.value || query.isEmpty()) return
+        if (!_contentHasMore.value || _isSearching.value || query.isEmpty()) return
         // The query and cursor are captured before launching, so the request uses the values from
         // the moment of the call.
         val query0 = query
@@ -230,7 +230,7 @@ class SearchViewModel internal constructor(
                     // Paging appends to the list, while searchContent replaces it. A story the
                     // server sends again is listed once, as the grid keys its cards by source.
                     _feedItems.update { (it + page.feedCardItems()).distinctBy { item -> item.source } }
-                    _contentHasLoaded.value = page.hasMore
+                    _contentHasMore.value = page.hasMore
                 }
                 .onFailure { error ->
                     if (error is CancellationException) throw error
@@ -297,7 +297,7 @@ class SearchViewModel internal constructor(
                 .onSuccess { page ->
                     cursor = page.nextCursor.orEmpty()
                     _feedItems.value = page.feedCardItems().distinctBy { it.source }
-                    _contentHasLoaded.value = page.hasMore
+                    _contentHasMore.value = page.hasMore
                     _uiState.update { it.copy(contentHasLoaded = true, isContentLoading = false) }
                 }
                 .onFailure { error ->
@@ -381,7 +381,7 @@ class SearchViewModel internal constructor(
         // -1 means no item has been clicked for the current query.
         selectedIndex = -1
         _feedItems.value = emptyList()
-        _contentHasLoaded.value = false
+        _contentHasMore.value = false
         _isSearching.value = false
         _messageState.clearMessage()
         _uiState.update {

@@ -38,7 +38,7 @@ class SearchViewModelTest {
         viewModel.setLoading(true)
         awaitUntil { viewModel.feedItems.value.size == 2 }
         assertEquals(listOf("s1", "s2"), viewModel.feedItems.value.map { it.itemId })
-        assertEquals(false, viewModel.contentHasLoaded.value)
+        assertEquals(false, viewModel.contentHasMore.value)
     }
 
     @Test
@@ -67,7 +67,7 @@ class SearchViewModelTest {
         awaitUntil { viewModel.feedItems.value.isNotEmpty() }
 
         viewModel.setLoading(true)
-        awaitUntil { viewModel.contentHasLoaded.value == false }
+        awaitUntil { viewModel.contentHasMore.value == false }
 
         assertEquals(listOf("s1", "s2", "s3"), viewModel.feedItems.value.map { it.itemId })
     }
