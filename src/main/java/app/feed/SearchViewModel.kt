@@ -95,8 +95,8 @@ class SearchViewModel internal constructor(
     override val feedState: StateFlow<Boolean> get() = contentHasMore
 
     private val _messageState = MessageStore()
-    val event = _messageState.messageState
-    override val commentState: StateFlow<String?> get() = event
+    val message = _messageState.messageState
+    override val commentState: StateFlow<String?> get() = message
     val messageEvents = _messageState.messageEvents
 
     // 上一次点击的位置
