@@ -111,7 +111,7 @@ class StoryEffectLambda(
             4 -> {
                 val viewModel = firstArg as TopicCardViewModel
                 val topicItem = secondArg as TopicItem
-                // Equal items leave the loaded pages, cursor and holder state untouched. Only a
+                // Equal items leave the loaded pages, cursor and message untouched. Only a
                 // different item resets them all.
                 if (topicItem != viewModel.uiStateFlow.value.topicItem) {
                     viewModel._hasMore.update { topicItem.topItemsHasMore }
@@ -122,7 +122,7 @@ class StoryEffectLambda(
                     }
                     viewModel.nextCursor = topicItem.topItemsNextCursor
                     viewModel._isLoading.update { false }
-                    viewModel.storyHolderState.clearMessage()
+                    viewModel.messageStore.clearMessage()
                 }
             }
 

@@ -63,11 +63,11 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
     internal val _hasMore = MutableStateFlow(false)
     override val feedState: StateFlow<Boolean> = _hasMore.asStateFlow()
 
-    internal val storyHolderState = MessageStore()
+    internal val messageStore = MessageStore()
 
-    override val commentState = storyHolderState.messageState
+    override val commentState = messageStore.messageState
 
-    val messageEvents = storyHolderState.messageEvents
+    val messageEvents = messageStore.messageEvents
 
     internal var nextCursor: String? = null
 
@@ -125,7 +125,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
         // isLoading argument does not affect this guard.
         if (!_hasMore.value || _isLoading.value) return
         _isLoading.value = true
-        storyHolderState.clearMessage()
+        messageStore.clearMessage()
         viewModelScope.launch {
             when (val result = topicStoriesUseCase.execute(
                         type = "topic",
@@ -149,7 +149,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
                     }
                     _hasMore.value = pageResult.hasMore
                     _isLoading.value = false
-                    storyHolderState.clearMessage()
+                    messageStore.clearMessage()
                     LogUtils.d("$TAG", "加载更多成功: +${newItems.size} 个内容, 总计 ${_feedItems.value.size}")
                 }
 
@@ -159,7 +159,7 @@ class TopicCardViewModel : ViewModel(), FeedViewActions {
                     // Either way the loading flag is cleared, so the next call can retry with the
                     // same cursor.
                     if (!isLoading)
-                    storyHolderState.showMessage(result.message)
+                    messageStore.showMessage(result.message)
                 }
             }
         }
