@@ -174,7 +174,7 @@ private fun ClearScreenAvatarWithFollowButton(
     isFollowed: Boolean,
     followKey: String,
     followEnabled: Boolean,
-    followFlag: Boolean,
+    animateFollowStateChanges: Boolean,
     onFollowClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -208,7 +208,7 @@ private fun ClearScreenAvatarWithFollowButton(
                     Modifier.size(ClearScreenFollowVisualContainerSize),
                     isFollowed,
                     followKey,
-                    followFlag,
+                    animateFollowStateChanges,
                     ClearScreenFollowCutoutRadius,
                 )
             }
@@ -334,7 +334,7 @@ fun FeedClearScreenInfoBar(
     likeEnabled: Boolean = enabled,
     commentEnabled: Boolean = enabled,
     shareEnabled: Boolean = enabled,
-    followFlag: Boolean = false,
+    animateFollowStateChanges: Boolean = false,
     onAvatarClick: () -> Unit = {},
     onFollowClick: () -> Unit = {},
     onLikeClick: () -> Unit = {},
@@ -422,7 +422,7 @@ fun FeedClearScreenInfoBar(
                         isFollowed = isFollowed,
                         followKey = followKey,
                         followEnabled = enabled,
-                        followFlag = followFlag,
+                        animateFollowStateChanges = animateFollowStateChanges,
                         onFollowClick = onFollowClick,
                     )
                     Text(
@@ -554,7 +554,7 @@ fun FeedInteractionRail(
     commentEnabled: Boolean = enabled,
     shareEnabled: Boolean = enabled,
     likeIconScale: Float = 1f,
-    followFlag: Boolean = false,
+    animateFollowStateChanges: Boolean = false,
     onAvatarClick: () -> Unit = {},
     onFollowClick: () -> Unit = {},
     onLikeClick: () -> Unit = {},
@@ -608,7 +608,7 @@ fun FeedInteractionRail(
                         Modifier.align(Alignment.TopCenter),
                         isFollowed,
                         followKey,
-                        followFlag,
+                        animateFollowStateChanges,
                     )
                 }
             }
