@@ -46,22 +46,22 @@ internal suspend fun AwaitPointerEventScope.awaitRolePanelDrag(
             areas.isWithinStartBounds(areas.headerBounds, start)
         // Any start x inside 0..maxWidth qualifies as a left-edge start.
         val leftEdge = start.x in 0f..maxWidth
-        val list = areas.isWithinStartBounds(areas.contentBounds, start)
-        if (edge || list || leftEdge) {
+        val inListArea = areas.isWithinStartBounds(areas.contentBounds, start)
+        if (edge || inListArea || leftEdge) {
             if (
                 !panelState.isDragging &&
                 panelState.anchorState.value != PanelState.Closed
             ) {
                 panelState.isDragging = true
-                panelState.inListArea = list
+                panelState.inListArea = inListArea
                 panelState.anchor = panelState.anchorState.value
                 // The offset at touch-down becomes the upper bound for left-edge drags, so that
                 // source can never push the panel past where it started.
                 panelState.leftMaxOffset = panelState.offsetState.floatValue
                 panelState.listDragActive = false
                 onTouch()
-                val velocity = VelocityTracker()
-                velocity.addPointerInputChange(down)
+                val velocityTracker = VelocityTracker()
+                velocityTracker.addPointerInputChange(down)
                 var source: DragRegion? = null
                 var slopReached = false
                 var verticalAxis = false
@@ -78,13 +78,13 @@ internal suspend fun AwaitPointerEventScope.awaitRolePanelDrag(
                         if (current == null || pressed > 1) {
                             break
                         }
-                        velocity.addPointerInputChange(current)
+                        velocityTracker.addPointerInputChange(current)
                         if (!current.pressed) {
                             complete(
                                 velocity = if (source == DragRegion.LeftEdge) {
-                                    velocity.calculateVelocity().x
+                                    velocityTracker.calculateVelocity().x
                                 } else {
-                                    velocity.calculateVelocity().y
+                                    velocityTracker.calculateVelocity().y
                                 },
                                 canceled = !current.changedToUp()
                             )
@@ -142,7 +142,7 @@ internal suspend fun AwaitPointerEventScope.awaitRolePanelDrag(
                         }
                         // The list area drags the panel only for vertical moves that no child
                         // consumed in the Main pass.
-                        if (verticalAxis && list && !mainChange.isConsumed) {
+                        if (verticalAxis && inListArea && !mainChange.isConsumed) {
                             source = DragRegion.List
                             panelState.dragBy(
                                 source = DragRegion.List,
