@@ -16,7 +16,7 @@ import app.music2.MusicViewModel
 internal class BackActionHandler(
     private val viewModel: SingleFeedViewModel,
     private val entry: SingleFeedInitParam,
-    private val holder: MusicViewModel,
+    private val musicViewModel: MusicViewModel,
     private val lifecycleOwner: OnBackPressedDispatcherOwner?,
     private val uiState: State<SingleFeedUiState>,
 ) {
@@ -70,7 +70,7 @@ internal class BackActionHandler(
         }
         // Music events from this screen carry the entry's source page and, once resolved, the
         // shown item's id; the supplier is read when an event is sent, not at run.
-        holder.downloader = MapSupplier {
+        musicViewModel.downloader = MapSupplier {
             buildMap {
                 put("from_page", entry.source)
                 if (!uiState.value.showErrorPage) {
