@@ -16,7 +16,7 @@ internal fun KeyboardShowTrackingEffect(
     LaunchedEffect(visible) {
         KeyboardShowTrackingEffectBlock(
             variant = 0,
-            invokeOnShow = visible,
+            isVisible = visible,
             onKeyboardShow = onKeyboardShow,
             visibleState = wasVisible
         ).execute()

@@ -5,7 +5,7 @@ import app.asr.RecordState
 
 internal class KeyboardShowTrackingEffectBlock(
     private val variant: Int,
-    private val invokeOnShow: Boolean,
+    private val isVisible: Boolean,
     private val onKeyboardShow: () -> Unit,
     private val visibleState: MutableState<*>
 ) {
@@ -17,14 +17,14 @@ internal class KeyboardShowTrackingEffectBlock(
                 val wasVisible = visibleState as MutableState<Boolean>
                 // Fires only on a hidden-to-shown change, then stores visibility for the next
                 // call.
-                if (invokeOnShow && !wasVisible.value) {
+                if (isVisible && !wasVisible.value) {
                     onKeyboardShow()
                 }
-                wasVisible.value = invokeOnShow
+                wasVisible.value = isVisible
             }
             else -> {
                 // The state here holds the ASR button's state
-                if (invokeOnShow && visibleState.value != RecordState.IDLE) {
+                if (isVisible && visibleState.value != RecordState.IDLE) {
                     onKeyboardShow()
                 }
             }
