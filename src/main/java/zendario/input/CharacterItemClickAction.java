@@ -10,15 +10,15 @@ import kotlin.jvm.functions.Function1;
  * Click handler that passes the captured item to onClick.
  */
 public final class CharacterItemClickAction implements Function0 {
-    public final CharacterItem $item;
-    public final Function1 $onClick;
+    public final CharacterItem item;
+    public final Function1 onClick;
     // Chooses which of the merged lambda bodies runs.
     public final int variant;
 
     public CharacterItemClickAction(Function1 onClick, CharacterItem item, int variant) {
         this.variant = variant;
-        this.$onClick = onClick;
-        this.$item = item;
+        this.onClick = onClick;
+        this.item = item;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -27,16 +27,16 @@ public final class CharacterItemClickAction implements Function0 {
         // value outside 0 to 2 takes the default branch.
         switch (this.variant) {
             case 0:
-                this.$onClick.invoke(this.$item);
+                this.onClick.invoke(this.item);
                 return Unit.INSTANCE;
             case 1:
-                this.$onClick.invoke(this.$item);
+                this.onClick.invoke(this.item);
                 return Unit.INSTANCE;
             case 2:
-                this.$onClick.invoke(this.$item);
+                this.onClick.invoke(this.item);
                 return Unit.INSTANCE;
             default:
-                this.$onClick.invoke(this.$item);
+                this.onClick.invoke(this.item);
                 return Unit.INSTANCE;
         }
     }
