@@ -8,21 +8,21 @@ import kotlin.LazyKt;
 
 public final class ApiInstanceHolder {
     static final ApiInstanceHolder $$INSTANCE = new ApiInstanceHolder();
-    private static final Lazy<DubbingApi> instance$delegate = LazyKt.lazy(ApiInstanceHolder::instance_delegate$lambda$0);
+    private static final Lazy<DubbingApi> lazyInstance = LazyKt.lazy(ApiInstanceHolder::createInstance);
 
     /**
      * Calls the factory on every call rather than returning the cached instance that getInstance()
      * hands out.
      */
     public static DubbingApi getRealInstance() {
-        return instance_delegate$lambda$0();
+        return createInstance();
     }
 
     public static DubbingApi getInstance() {
-        return instance$delegate.getValue();
+        return lazyInstance.getValue();
     }
 
-    private static final DubbingApi instance_delegate$lambda$0() {
+    private static final DubbingApi createInstance() {
         // Reading ApiAccessor.Companion forces ApiAccessor's class initialisation before
         // ServiceCreator builds the service.
         ApiAccessor.Companion.getClass();

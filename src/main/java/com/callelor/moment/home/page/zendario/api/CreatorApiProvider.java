@@ -13,24 +13,24 @@ public final class CreatorApiProvider {
      * LazyKt.lazy initialises under synchronization by default, so concurrent first reads share
      * one instance.
      */
-    private static final Lazy<ZendaRioApi> realInstance$delegate = LazyKt.lazy(CreatorApiProvider::realInstance_delegate$lambda$0);
+    private static final Lazy<ZendaRioApi> lazyRealInstance = LazyKt.lazy(CreatorApiProvider::createRealInstance);
 
     /**
      * Invokes the factory directly on each call, bypassing both the lazy delegate and
      * mockInstance.
      */
     public static ZendaRioApi getRealInstance() {
-        return realInstance_delegate$lambda$0();
+        return createRealInstance();
     }
 
     // Prefers the mock instance when one is set.
     public static ZendaRioApi getInstance() {
         // Reading the volatile field once keeps the null check and the returned value consistent.
-        ZendaRioApi it = mockInstance;
-        return it == null ? realInstance$delegate.getValue() : it;
+        ZendaRioApi mock = mockInstance;
+        return mock == null ? lazyRealInstance.getValue() : mock;
     }
 
-    private static final ZendaRioApi realInstance_delegate$lambda$0() {
+    private static final ZendaRioApi createRealInstance() {
         ApiAccessor.Companion.getClass();
         return ServiceCreator.createService(ZendaRioApi.class);
     }

@@ -9,17 +9,17 @@ public final class CustomStyleApiHolder {
      * Built on the first getInstance() and reused after that. getRealInstance() does not share
      * this instance.
      */
-    private static final Lazy<CustomStyleApi> instance$delegate = LazyKt.lazy(CustomStyleApiHolder::instance_delegate$lambda$0);
+    private static final Lazy<CustomStyleApi> lazyInstance = LazyKt.lazy(CustomStyleApiHolder::createInstance);
 
     public static CustomStyleApi getRealInstance() {
-        return instance_delegate$lambda$0();
+        return createInstance();
     }
 
     public static CustomStyleApi getInstance() {
-        return instance$delegate.getValue();
+        return lazyInstance.getValue();
     }
 
-    private static final CustomStyleApi instance_delegate$lambda$0() {
+    private static final CustomStyleApi createInstance() {
         // Touching the companion initialises ApiAccessor before the service is created.
         com.callelor.moment.common.network.ApiAccessor.Companion.getClass();
         return com.callelor.moment.common.network.ServiceCreator.createService(CustomStyleApi.class);
