@@ -18,9 +18,7 @@ public enum LoadState {
     }
 
     static {
-        LoadState[] $values;
-        $values = values();
-        $ENTRIES = EnumEntriesKt.enumEntries($values);
+        $ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
     LoadState() {
