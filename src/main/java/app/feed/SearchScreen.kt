@@ -95,8 +95,8 @@ fun SearchScreen(initParam: SearchKey, onLogin: (LoginInitParam) -> Unit) {
     // model, and onCleared removes it.
     LaunchedEffect(viewModel, onLogin) {
         viewModel.loginRequester = onLogin
-        if (!viewModel.isRoleSearchEnabled) {
-            viewModel.isRoleSearchEnabled = true
+        if (!viewModel.isAccountListenerAdded) {
+            viewModel.isAccountListenerAdded = true
             AccountHelper.addResultListener(viewModel.roleAccountListener)
         }
     }

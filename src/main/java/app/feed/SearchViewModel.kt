@@ -53,7 +53,7 @@ class SearchViewModel internal constructor(
     searchRolesUseCase: RoleSearchUseCase = RoleSearchUseCase(),
 ) : ViewModel(), ProviderHolder, FeedViewActions {
     internal var isInputLocked = false
-    internal var isRoleSearchEnabled = false
+    internal var isAccountListenerAdded = false
     private var roleHasMore = false
     private var isLoadingMoreRoles = false
 
@@ -491,7 +491,7 @@ class SearchViewModel internal constructor(
     }
 
     override fun onCleared() {
-        if (isRoleSearchEnabled) AccountHelper.removeResultListener(roleAccountListener)
+        if (isAccountListenerAdded) AccountHelper.removeResultListener(roleAccountListener)
         // The role search's job runs in viewModelScope, which is cancelled with the view model.
         cancelJobs()
     }

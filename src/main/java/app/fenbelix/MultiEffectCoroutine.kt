@@ -490,8 +490,8 @@ class MultiEffectCoroutine(
                 // The login requester is replaced on every run, but the setup below runs only once
                 // per view model.
                 viewModel.loginRequester = requestLogin
-                if (!viewModel.isRoleSearchEnabled) {
-                    viewModel.isRoleSearchEnabled = true
+                if (!viewModel.isAccountListenerAdded) {
+                    viewModel.isAccountListenerAdded = true
                     // A blank user id is passed as a null owner.
                     viewModel.roleSearcher.setOwnerId(AccountHelper.currentUserId().ifBlank { null })
                     AccountHelper.saveContentHandler(viewModel.contentHandler)
