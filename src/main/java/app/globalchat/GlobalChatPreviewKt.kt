@@ -127,7 +127,7 @@ fun GlobalChatPreviewSurface(
     val viewModelStore = remember { ViewModelStore() }
     val audioSettingsViewModel = remember {
         AudioSettingsViewModel().apply {
-            audioPlayer = fenbeLixViewModel
+            this.fenbeLixViewModel = fenbeLixViewModel
             onMusicSelected = { enabled, music ->
                 val musicParam = if (enabled == true) {
                     if (music != null) MusicParam(url = music.audioUrl) else MusicParam.empty

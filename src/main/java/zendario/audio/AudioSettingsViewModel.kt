@@ -104,7 +104,7 @@ class AudioSettingsViewModel : ViewModel() {
 
     private var submitJob: Job? = null
 
-    var audioPlayer: FenbeLixViewModel? = null
+    var fenbeLixViewModel: FenbeLixViewModel? = null
 
 
     /**
@@ -233,7 +233,7 @@ class AudioSettingsViewModel : ViewModel() {
             submitJob?.cancel()
             submitJob = null
             pendingVoiceMap = null
-            audioPlayer?.setSwipeHintVisible(false)
+            fenbeLixViewModel?.setSwipeHintVisible(false)
             mutableAudioSettingsState.update { it.copy(regenerateState = LoadState.IDLE) }
             // The isInitialized check avoids creating the dubbing view model only to clear it.
             if (_dubbingCharacterViewModelLazy.isInitialized()) {
@@ -345,14 +345,14 @@ class AudioSettingsViewModel : ViewModel() {
             )
         }
         // The hint stays visible until the newest request finishes or a reset hides it.
-        audioPlayer?.setSwipeHintVisible(true)
+        fenbeLixViewModel?.setSwipeHintVisible(true)
         submitJob = viewModelScope.launch {
             val result = switchVoiceUseCase.switchVoice(projectId, LinkedHashMap(voiceMap))
             // A newer request or a project/account switch supersedes this one.
             if (revision != requestRevision) {
                 return@launch
             }
-            audioPlayer?.setSwipeHintVisible(false)
+            fenbeLixViewModel?.setSwipeHintVisible(false)
             // The voices stay kept after a failure, so a retry can send them again.
             if (result is SwitchVoiceResult.Success) {
                 pendingVoiceMap = null
@@ -392,7 +392,7 @@ class AudioSettingsViewModel : ViewModel() {
         submitJob?.cancel()
         submitJob = null
         pendingVoiceMap = null
-        audioPlayer?.setSwipeHintVisible(false)
+        fenbeLixViewModel?.setSwipeHintVisible(false)
         dubbingCharacterViewModel.clearVoiceCache()
         mutableAudioSettingsState.update { it.copy(regenerateState = LoadState.IDLE) }
     }
@@ -404,7 +404,7 @@ class AudioSettingsViewModel : ViewModel() {
         submitJob?.cancel()
         submitJob = null
         pendingVoiceMap = null
-        audioPlayer?.setSwipeHintVisible(false)
+        fenbeLixViewModel?.setSwipeHintVisible(false)
         mutableAudioSettingsState.update { it.copy(regenerateState = LoadState.IDLE) }
         if (_dubbingCharacterViewModelLazy.isInitialized()) {
             dubbingCharacterViewModel.voiceCache.selections.clear()

@@ -32,7 +32,7 @@ internal suspend fun submitDraftVoices(
             viewModel.submitVoiceChanges(voiceMap, draftId)
         } else {
             viewModel.pendingRequestJob = null
-            viewModel.audioPlayer?.setSwipeHintVisible(false)
+            viewModel.fenbeLixViewModel?.setSwipeHintVisible(false)
             viewModel.uiState.update {
                 it.copy(regenerateState = LoadState.FAILED)
             }
@@ -44,7 +44,7 @@ internal suspend fun submitDraftVoices(
         // A superseded request leaves the newer request's state untouched.
         if (requestToken != viewModel.requestRevision) return
         viewModel.pendingRequestJob = null
-        viewModel.audioPlayer?.setSwipeHintVisible(false)
+        viewModel.fenbeLixViewModel?.setSwipeHintVisible(false)
         viewModel.uiState.update {
             it.copy(regenerateState = LoadState.FAILED)
         }

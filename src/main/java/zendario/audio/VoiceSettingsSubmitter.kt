@@ -36,7 +36,7 @@ internal suspend fun submitVoiceSettings(
         draftId != viewModel.getProjectId()) return
     // Cleared for both outcomes, once the result is known to still apply.
     viewModel.pendingRequestJob = null
-    viewModel.audioPlayer?.setSwipeHintVisible(false)
+    viewModel.fenbeLixViewModel?.setSwipeHintVisible(false)
     when (voiceConfig) {
         is SwitchVoiceUseCase.SwitchVoiceResult.Success -> {
             viewModel.pendingVoiceMap = null
