@@ -84,8 +84,8 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     val dubbingViewModel: DubbingPlaybackViewModel = viewModel()
     val playerStateHolder: LivePhotoViewModel = viewModel()
     val backDispatcher = BackDispatcherLocal.current
-    val feedNavigator = remember { MainViewModelProvider.getHomeViewModel() }
-    val feedInteractor = remember { MainViewModelProvider.getFriendsViewModel() }
+    val homeViewModel = remember { MainViewModelProvider.getHomeViewModel() }
+    val friendsViewModel = remember { MainViewModelProvider.getFriendsViewModel() }
     // The screenshot setting is read once per composition entry.
     val screenshotEnabled = remember { ConfigHelper.isScreenshotEnabled() }
     
@@ -203,8 +203,8 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             list,
                             hasMoreState,
                             feedViewModel,
-                            feedNavigator,
-                            feedInteractor,
+                            homeViewModel,
+                            friendsViewModel,
                             initParams,
                             index
                         )

@@ -35,7 +35,7 @@ class StoryPagerCallback(
     val feedItems: List<ItemInfo>,
     val hasMoreState: State<Boolean>,
     val viewModel: UserFeedViewModel,
-    val analytics: HomeViewModel,
+    val homeViewModel: HomeViewModel,
     val friendsViewModel: FriendsViewModel,
     val pageParams: InspirationAggregationInitParam,
     val index: Int
@@ -78,7 +78,7 @@ class StoryPagerCallback(
         }
         // These run even when no item in this feed changed, so the other holders still get the new
         // state.
-        analytics.updateLikeState(type, storyId, isLiked); friendsViewModel.updateLikeStatus(type, storyId, isLiked)
+        homeViewModel.updateLikeState(type, storyId, isLiked); friendsViewModel.updateLikeStatus(type, storyId, isLiked)
     }
 
     override fun onPlaybackWarning(newDynamicStatus: Int, storyId: String) = with(viewModel) {
@@ -91,7 +91,7 @@ class StoryPagerCallback(
             } else item
         } }
         updatedStory?.let { proxy.openStory(it) }
-        analytics.updateStoryByStoryId(storyId) { it.copy(story = it.story.copy(dynamicStatus = newDynamicStatus)) }; friendsViewModel.updateStoryById(storyId) { it.copy(story = it.story.copy(dynamicStatus = newDynamicStatus)) }
+        homeViewModel.updateStoryByStoryId(storyId) { it.copy(story = it.story.copy(dynamicStatus = newDynamicStatus)) }; friendsViewModel.updateStoryById(storyId) { it.copy(story = it.story.copy(dynamicStatus = newDynamicStatus)) }
     }
 
     override fun onPlaybackStateChanged(param: UserInitParam) {
@@ -128,7 +128,7 @@ class StoryPagerCallback(
             } }
             if (hasChanges) proxy.updateComment(type, shareCount, storyId)
         }
-        analytics.updateShareCount(type, shareCount, storyId)
+        homeViewModel.updateShareCount(type, shareCount, storyId)
         friendsViewModel.updateShareCount(type, shareCount, storyId)
     }
 
@@ -140,7 +140,7 @@ class StoryPagerCallback(
             current?.storyFeedItem?.story?.let { story -> viewModelScope.launch { cleanupOrphanedParams(story) } }
         } else { viewModelScope.launch { proxy.setFollowState(type, storyId, false) } }
         // These are removed for every type, even if no matching card was found.
-        analytics.removeItem(type, storyId); friendsViewModel.removeFeedItem(type, storyId)
+        homeViewModel.removeItem(type, storyId); friendsViewModel.removeFeedItem(type, storyId)
     }
 
     override fun onPlaybackStarted() {
