@@ -102,7 +102,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
     
     val coroutineScope = rememberCoroutineScope()
 
-    val anyUI = remember { mutableStateOf(false) }
+    val autoScrollEnabled = remember { mutableStateOf(false) }
     val initialPageRestored = rememberSaveable { mutableStateOf(false) }
 
     // A negative pageType falls back to the first page, so -1 becomes 0.
@@ -180,16 +180,16 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                     // initialPage 5 and 3 items it waits for a later load, and runs when list.size
                     // reaches 6.
                     if (!initialPageRestored.value && initialPage < list.size) {
-                        // anyUI is raised before the programmatic scroll. The effect keyed on
+                        // autoScrollEnabled is raised before the programmatic scroll. The effect keyed on
                         // currentPage clears it again.
-                        anyUI.value = true
+                        autoScrollEnabled.value = true
                         pagerState.scrollToPage(initialPage)
                         initialPageRestored.value = true
                     }
                 }
-                // Any page change, from the user or from scrollToPage, resets anyUI to false.
+                // Any page change, from the user or from scrollToPage, resets autoScrollEnabled to false.
                 LaunchedEffect(pagerState.currentPage) {
-                    anyUI.value = false
+                    autoScrollEnabled.value = false
                 }
                 // The provider is rebuilt only when list.size changes. Until then it keeps the
                 // list captured when it was created.
@@ -199,7 +199,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             scrollManager,
                             pagerState,
                             coroutineScope,
-                            anyUI,
+                            autoScrollEnabled,
                             list,
                             hasMoreState,
                             feedViewModel,
@@ -285,7 +285,7 @@ fun StoryListScreen(initParams: InspirationAggregationInitParam) {
                             pagerState,
                             pageActionsProvider,
                             initialIndex = initParams.pageType,
-                            anyUI = anyUI.value,
+                            anyUI = autoScrollEnabled.value,
                             scrollManager = scrollManager,
                             headerContent = null,
                             onItemStateChanged = { (item, removed) ->
