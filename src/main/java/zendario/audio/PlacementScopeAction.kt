@@ -6,19 +6,19 @@ import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
 import androidx.constraintlayout.compose.Measurer2
 class PlacementScopeAction(
-    private val target: Measurer2,
-    private val items: List<*>,
-    private val map: Map<*, *>
+    private val measurer: Measurer2,
+    private val measurables: List<*>,
+    private val placeables: Map<*, *>
 ) : (Placeable.PlacementScope) -> Unit {
     /**
-     * Each placement pass forwards scope with the captured items and map.
+     * Each placement pass forwards scope with the captured measurables and placeables.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
         @Suppress("UNCHECKED_CAST")
-        with(target) {
+        with(measurer) {
             scope.performLayout(
-                this@PlacementScopeAction.items as List<Measurable>,
-                this@PlacementScopeAction.map as Map<Measurable, Placeable>,
+                this@PlacementScopeAction.measurables as List<Measurable>,
+                this@PlacementScopeAction.placeables as Map<Measurable, Placeable>,
             )
         }
     }
