@@ -241,11 +241,11 @@ fun VoicePageContent(
                     .fillMaxSize()
                     .debugTestTag("publish_voice_list_table"),
                 values = PaddingValues(bottom = bottomPadding),
-                isRefreshing = uiState.value.isLoadingMore,
-                showIndicator = uiState.value.showLoadingMoreAnim,
-                canTrigger = uiState.value.hasMoreData,
-                enabled = false,
-                onLoadMore = {
+                canLoadMore = uiState.value.isLoadingMore,
+                refreshEnabled = uiState.value.showLoadingMoreAnim,
+                hapticEnabled = uiState.value.hasMoreData,
+                isRefreshing = false,
+                onRefresh = {
                     viewModel.loadMoreData()
                 },
                 state = listState,

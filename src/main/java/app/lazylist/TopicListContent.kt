@@ -125,14 +125,12 @@ fun TopicListContent(
                 )
             },
         indicatorIcon = CommonIcons.commonLoadingIcon,
-        enabled = uiState.isRefreshing,
-        showIndicator = true,
-        allowScrollToTop = uiState.showLoadingMoreAnim,
-        isRefreshing = hasMore,
-        // PullToRefreshColumn calls onLoadMore when a pull at the top is let go, and onTopRefresh
-        // when a pull at the bottom is.
-        onLoadMore = { refreshTopics(viewModel) },
-        onTopRefresh = { viewModel.loadMoreData(isManual = true) },
+        isRefreshing = uiState.isRefreshing,
+        refreshEnabled = true,
+        isLoadingMore = uiState.showLoadingMoreAnim,
+        canLoadMore = hasMore,
+        onRefresh = { refreshTopics(viewModel) },
+        onLoadMore = { viewModel.loadMoreData(isManual = true) },
         state = listState,
         values = PaddingValues(
             top = 12.dp,

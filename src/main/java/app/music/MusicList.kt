@@ -125,9 +125,9 @@ fun MusicListContent(
                 PullToRefreshColumn(
                     modifier = Modifier.fillMaxSize(),
                     // No pull-down refresh here: only the bottom pull loads the next page.
-                    isRefreshing = uiState.hasMoreData,
-                    allowScrollToTop = uiState.showLoadingMoreAnim,
-                    onTopRefresh = { viewModel.loadMoreData() },
+                    canLoadMore = uiState.hasMoreData,
+                    isLoadingMore = uiState.showLoadingMoreAnim,
+                    onLoadMore = { viewModel.loadMoreData() },
                     state = listState,
                     values = PaddingValues(bottom = 12.dp + navHeight),
                     content = listItems,

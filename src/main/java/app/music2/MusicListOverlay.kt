@@ -274,9 +274,9 @@ fun MusicListOverlay(
                                 .fillMaxSize()
                                 .debugTestTag("publish_music_tableview"),
                             // No pull-down refresh here: only the bottom pull loads the next page.
-                            isRefreshing = uiState.hasMoreData,
-                            allowScrollToTop = uiState.showLoadingMoreAnim,
-                            onTopRefresh = {
+                            canLoadMore = uiState.hasMoreData,
+                            isLoadingMore = uiState.showLoadingMoreAnim,
+                            onLoadMore = {
                                 musicListViewModel.loadMoreData()
                             },
                             state = lazyListState,

@@ -201,15 +201,14 @@ fun NotificationCenterScreen(navKey: NotificationCenterKey) {
                             modifier = Modifier
                                 .debugTestTag("notification_list_view")
                                 .fillMaxSize(),
-                            enabled = uiState.isRefreshing,
-                            showIndicator = true,
-                            allowScrollToTop = uiState.showLoadingMoreAnim,
-                            isRefreshing = uiState.hasMore,
-                            // The column calls onLoadMore on a pull-down and onTopRefresh on a pull-up.
-                            onLoadMore = {
+                            isRefreshing = uiState.isRefreshing,
+                            refreshEnabled = true,
+                            isLoadingMore = uiState.showLoadingMoreAnim,
+                            canLoadMore = uiState.hasMore,
+                            onRefresh = {
                                 viewModel.refreshData()
                             },
-                            onTopRefresh = {
+                            onLoadMore = {
                                 viewModel.loadMoreData(showAnim = true)
                             },
                             state = listState,

@@ -53,15 +53,15 @@ import kert.AppTheme
 fun PullToRefreshColumn(
     modifier: Modifier = Modifier,
     indicatorIcon: Int = CommonIcons.commonLoadingIcon,
-    enabled: Boolean = false,
-    showIndicator: Boolean = false,
-    allowScrollToTop: Boolean = showIndicator,
     isRefreshing: Boolean = false,
-    canTrigger: Boolean = true,
-    isBottomRefreshing: Boolean = false,
-    onRefresh: (() -> Unit)? = null,
+    refreshEnabled: Boolean = false,
+    isLoadingMore: Boolean = refreshEnabled,
+    canLoadMore: Boolean = false,
+    hapticEnabled: Boolean = true,
+    externalRefresh: Boolean = false,
+    onExternalRefreshEnd: (() -> Unit)? = null,
+    onRefresh: () -> Unit = {},
     onLoadMore: () -> Unit = {},
-    onTopRefresh: () -> Unit = {},
     state: LazyListState = rememberLazyListState(),
     values: PaddingValues = PaddingValues(0.dp),
     vertical: Arrangement.Vertical = Arrangement.Top,
@@ -111,10 +111,10 @@ fun PullToRefreshColumn(
         label = "refresh_rotation"
     )
 
-    // Only the drop of enabled after a top refresh resets the header. onRefresh fires only if the
-    // refresh was started through isBottomRefreshing, which sets refreshRequested.
-    LaunchedEffect(enabled) {
-        if (enabled) {
+    // Only the drop of isRefreshing after a top refresh resets the header. onExternalRefreshEnd
+    // fires only if the refresh was started through externalRefresh, which sets refreshRequested.
+    LaunchedEffect(isRefreshing) {
+        if (isRefreshing) {
             isTopRefreshing = true
             isResettingOffset = true
         } else if (isTopRefreshing) {
@@ -125,33 +125,33 @@ fun PullToRefreshColumn(
             offsetY = 0f
             if (refreshRequested) {
                 refreshRequested = false
-                onRefresh?.invoke()
+                onExternalRefreshEnd?.invoke()
             }
         }
     }
 
     // 由外部发起顶部刷新
-    LaunchedEffect(isBottomRefreshing) {
-        // This is ignored while a top refresh is already running or enabled is set. The list
+    LaunchedEffect(externalRefresh) {
+        // This is ignored while a top refresh is already running or isRefreshing is set. The list
         // scrolls to item 0 first so the header item holding the indicator is on screen.
-        if (isBottomRefreshing && !enabled && !isTopRefreshing) {
+        if (externalRefresh && !isRefreshing && !isTopRefreshing) {
             state.scrollToItem(0)
             offsetY = threshold
-            if (canTrigger) {
+            if (hapticEnabled) {
                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
             }
             canTriggerRefresh = false
             refreshRequested = true
             isTopRefreshing = true
             isResettingOffset = true
-            onLoadMore()
+            onRefresh()
         }
     }
 
-    // allowScrollToTop defaults to showIndicator. Clearing it ends the bottom spin and drops
+    // isLoadingMore defaults to refreshEnabled. Clearing it ends the bottom spin and drops
     // bottomOffset to 0.
-    LaunchedEffect(allowScrollToTop) {
-        if (allowScrollToTop) {
+    LaunchedEffect(isLoadingMore) {
+        if (isLoadingMore) {
             isBottomLoading = true
         } else {
             // 加载结束，收回底部偏移量
@@ -163,7 +163,7 @@ fun PullToRefreshColumn(
 
     // 连接嵌套滚动
     val nestedScrollConnection =
-        remember(enabled, showIndicator, isRefreshing) {
+        remember(isRefreshing, refreshEnabled, canLoadMore) {
             object : NestedScrollConnection {
                 override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
                     // 反向滑动时先收回已有的偏移量
@@ -197,27 +197,27 @@ fun PullToRefreshColumn(
                         return Offset.Zero
                     }
                     // 顶部下拉
-                    if (available.y > 0f && showIndicator && !enabled && !isTopRefreshing && !state.canScrollBackward) {
+                    if (available.y > 0f && refreshEnabled && !isRefreshing && !isTopRefreshing && !state.canScrollBackward) {
                         // Half of the drag becomes offset, giving resistance. At 3x density the
                         // 60dp threshold is 180px, so about 360px of drag is needed.
                         offsetY += available.y / 2
                         if (offsetY >= threshold && !canTriggerRefresh) {
                             canTriggerRefresh = true
-                            if (canTrigger) {
+                            if (hapticEnabled) {
                                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                             }
                         }
                         return Offset(0f, available.y)
                     }
                     // 底部上拉
-                    if (available.y < 0f && isRefreshing && !isBottomLoading && !state.canScrollForward) {
+                    if (available.y < 0f && canLoadMore && !isBottomLoading && !state.canScrollForward) {
                         // Marks the bottom offset as moved away from rest, so the next fling
                         // handles the release.
                         isAtInitialPosition = false
                         bottomOffset -= available.y / 2
                         if (bottomOffset >= threshold && !hasTriggeredRefresh) {
                             hasTriggeredRefresh = true
-                            if (canTrigger) {
+                            if (hapticEnabled) {
                                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                             }
                         }
@@ -238,7 +238,7 @@ fun PullToRefreshColumn(
                             // Snaps the header to the threshold height, where it rests while the
                             // refresh runs.
                             offsetY = threshold
-                            onLoadMore()
+                            onRefresh()
                         } else {
                             offsetY = 0f
                         }
@@ -249,9 +249,9 @@ fun PullToRefreshColumn(
                     if (bottomOffset > 0f && !isBottomLoading && !isAtInitialPosition) {
                         if (hasTriggeredRefresh) {
                             // Holds the bottom indicator at the threshold height until
-                            // allowScrollToTop is cleared.
+                            // isLoadingMore is cleared.
                             bottomOffset = threshold
-                            onTopRefresh()
+                            onLoadMore()
                         } else {
                             // 未达到阈值时回弹
                             scope.launch {
@@ -324,7 +324,7 @@ fun PullToRefreshColumn(
         )
 
         // 显示底部刷新指示器
-        if (isRefreshing && bottomOffset > 0f) {
+        if (canLoadMore && bottomOffset > 0f) {
             // The bottom indicator fills the strip left uncovered by the list's upward shift,
             // above the navigation bar inset.
             Box(

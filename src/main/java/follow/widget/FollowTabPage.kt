@@ -120,17 +120,16 @@ fun FollowTabPage(
             )
         }
 
-        // Pull-down refreshes the tab; pull-up loads the next page while the tab has more. The
-        // column calls onLoadMore on a pull-down and onTopRefresh on a pull-up.
+        // Pull-down refreshes the tab; pull-up loads the next page while the tab has more.
         PullToRefreshColumn(
             modifier = Modifier.fillMaxSize(),
             indicatorIcon = CommonIcons.commonLoadingIcon,
-            enabled = tabData.isRefreshing,
-            showIndicator = true,
-            allowScrollToTop = tabData.showLoadingMoreAnim,
-            isRefreshing = tabData.hasMore,
-            onLoadMore = { onRefresh(tabType) },
-            onTopRefresh = { onLoadMore(tabType, true) },
+            isRefreshing = tabData.isRefreshing,
+            refreshEnabled = true,
+            isLoadingMore = tabData.showLoadingMoreAnim,
+            canLoadMore = tabData.hasMore,
+            onRefresh = { onRefresh(tabType) },
+            onLoadMore = { onLoadMore(tabType, true) },
             state = listState,
             values = values,
         ) {

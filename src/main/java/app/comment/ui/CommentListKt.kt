@@ -115,12 +115,12 @@ fun CommentList(
 
     PullToRefreshColumn(
         modifier = modifier.onGloballyPositioned { coords -> onPositioned?.invoke(coords) },
-        enabled = isRefreshing,
-        showIndicator = true,
-        allowScrollToTop = isLoading,
-        isRefreshing = hasMore,
-        onLoadMore = { onLoadMore(true) },
-        onTopRefresh = { onLoadMore(false) },
+        isRefreshing = isRefreshing,
+        refreshEnabled = true,
+        isLoadingMore = isLoading,
+        canLoadMore = hasMore,
+        onRefresh = { onLoadMore(true) },
+        onLoadMore = { onLoadMore(false) },
         state = listState,
         values = padding
     ) {

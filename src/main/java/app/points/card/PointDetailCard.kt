@@ -131,16 +131,15 @@ internal fun PointDetailCard(
                     top = 0.dp,
                     bottom = if (state.assetRecordList.isNotEmpty()) 50.dp else 0.dp
                 )
-                // Pull-down refreshes and pull-up loads the next page while there is more; the column
-                // calls onLoadMore on a pull-down and onTopRefresh on a pull-up.
+                // Pull-down refreshes and pull-up loads the next page while there is more.
                 PullToRefreshColumn(
                     modifier = Modifier.fillMaxSize(),
-                    enabled = state.isRefreshing,
-                    showIndicator = true,
-                    allowScrollToTop = state.showLoadingMoreAnim,
-                    isRefreshing = state.hasMore,
-                    onLoadMore = { viewModel.refreshPoints() },
-                    onTopRefresh = { viewModel.updateLoadingState(true) },
+                    isRefreshing = state.isRefreshing,
+                    refreshEnabled = true,
+                    isLoadingMore = state.showLoadingMoreAnim,
+                    canLoadMore = state.hasMore,
+                    onRefresh = { viewModel.refreshPoints() },
+                    onLoadMore = { viewModel.updateLoadingState(true) },
                     state = listState,
                     values = listContentPadding
                 ) {
