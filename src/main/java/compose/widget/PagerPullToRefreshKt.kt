@@ -116,8 +116,8 @@ fun PagerPullToRefreshContainer(
     // from the composition that created it.
     val scrollListener = remember(enabled, isRefreshing) {
         PullToRefreshNestedScroll(
-            enabled = isRefreshing,
-            isPagerBased = enabled,
+            refreshInProgress = isRefreshing,
+            pullEnabled = enabled,
             onProgress = onOffsetChanged,
             threshold = triggerThresholdPx,
             pagerState = pagerState,

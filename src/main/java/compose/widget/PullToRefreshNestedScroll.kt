@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PullToRefreshNestedScroll(
-    private val enabled: Boolean, private val isPagerBased: Boolean,
+    private val refreshInProgress: Boolean, private val pullEnabled: Boolean,
     private val onProgress: ((Float) -> Unit)?, private val threshold: Float,
     private val pagerState: PagerState, private val haptic: HapticFeedback,
     private val pullOffset: MutableFloatState, private val scope: CoroutineScope,
@@ -34,8 +34,8 @@ class PullToRefreshNestedScroll(
                 PullToRefreshSettleAction(
                     scope = this,
                     threshold = threshold,
-                    isPagerBased = isPagerBased,
-                    enabled = enabled,
+                    pullEnabled = pullEnabled,
+                    refreshInProgress = refreshInProgress,
                     onRefresh = onRefresh,
                     pullOffset = pullOffset,
                     refreshProgress = refreshProgress,
@@ -61,11 +61,12 @@ class PullToRefreshNestedScroll(
     override fun onPreScroll(offset: Offset, source: NestedScrollSource): Offset {
         val delta = offset.y
         return when {
-            // While enabled, nothing is consumed, so the pull offset never changes.
-            enabled -> Offset.Zero
-            // Without a pager, an upward scroll can only shrink an existing pull. Downward drags
-            // are not taken here.
-            !isPagerBased -> if (pullOffset.floatValue > 0f && delta < 0f) {
+            // While a refresh is in progress, nothing is consumed, so the pull offset never
+            // changes.
+            refreshInProgress -> Offset.Zero
+            // With pulling disabled, an upward scroll can only shrink an existing pull. Downward
+            // drags are not taken here.
+            !pullEnabled -> if (pullOffset.floatValue > 0f && delta < 0f) {
                 val newOffset = (pullOffset.floatValue + delta).coerceAtLeast(0f)
                 // The clamp at 0 limits consumption to the current offset. For example, offset 30
                 // and delta -50 give 0, consumed -30, and -20 is left for the child.

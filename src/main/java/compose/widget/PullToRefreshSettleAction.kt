@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 internal suspend fun PullToRefreshSettleAction(
     scope: CoroutineScope,
     threshold: Float,
-    isPagerBased: Boolean,
-    enabled: Boolean,
+    pullEnabled: Boolean,
+    refreshInProgress: Boolean,
     onRefresh: () -> Unit,
     pullOffset: MutableFloatState,
     refreshProgress: MutableFloatState,
@@ -25,11 +25,11 @@ internal suspend fun PullToRefreshSettleAction(
     onProgress: ((Float) -> Unit)?,
     isRefreshing: MutableState<Boolean>,
 ) {
-    // Only a pager-based pull released at or past threshold starts a refresh. Every other release
+    // Only an enabled pull released at or past threshold starts a refresh. Every other release
     // animates the offset back to 0 over 300 ms.
-    if (pullOffset.floatValue >= threshold && isPagerBased) {
-        // onRefresh runs only when enabled is false.
-        if (!enabled) onRefresh()
+    if (pullOffset.floatValue >= threshold && pullEnabled) {
+        // onRefresh runs only when no refresh is in progress.
+        if (!refreshInProgress) onRefresh()
         // The rotation runs in its own job, stored in refreshJob. This function does not wait for
         // it.
         refreshJob.value = scope.launch { IndicatorRotationJob(refreshProgress) }
