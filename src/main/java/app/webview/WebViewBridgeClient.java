@@ -41,7 +41,7 @@ public final class WebViewBridgeClient extends WebViewClient {
       }
 
       var model = this.viewModel;
-      model.isPageReady().setValue(false);
+      model.isPageLoading().setValue(false);
       model.isLoading().setValue(canGoBack);
       // The script runs on the holder's WebView, not the view passed in. If the holder has none,
       // injection is skipped but the success line below is still logged.

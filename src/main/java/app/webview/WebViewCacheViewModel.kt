@@ -31,9 +31,10 @@ class WebViewCacheViewModel : ViewModel() {
 
     val reloadCounter = mutableIntStateOf(0)
     /**
-     * Only a load error sets this false; page start and rebuild set it back to true.
+     * True while a page loads: page start and rebuild set it; page finish and a load error clear
+     * it.
      */
-    val isPageReady = mutableStateOf(true)
+    val isPageLoading = mutableStateOf(true)
     val isLoading = mutableStateOf(false)
 
     fun clearFileChooserCallback() {
@@ -70,18 +71,18 @@ class WebViewCacheViewModel : ViewModel() {
 
     fun rebuildWebViewCache(reason: String, webView: WebView? = null) {
         destroyWebViewCache(reason, webView)
-        isPageReady.value = true
+        isPageLoading.value = true
         isLoading.value = false
         // The counter change gives readers an observable signal to request a new WebView.
         reloadCounter.intValue++
     }
 
     fun updatePageLoadErrorState() {
-        isPageReady.value = false
+        isPageLoading.value = false
     }
 
     fun updatePageStartedState(loading: Boolean) {
-        isPageReady.value = true
+        isPageLoading.value = true
         isLoading.value = loading
     }
 

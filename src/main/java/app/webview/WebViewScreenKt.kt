@@ -222,9 +222,9 @@ internal fun WebViewScreen(
 
                         )
                 }
-                // The overlay and spinner need both the view model's flag and the local ready
-                // flag.
-                if (cacheViewModel.isPageReady.value && isPageReady.value) {
+                // The overlay and spinner need both the view model's loading flag and the local
+                // ready flag.
+                if (cacheViewModel.isPageLoading.value && isPageReady.value) {
                     Box(
                         modifier = Modifier
                             .fillMaxSize()

@@ -125,7 +125,7 @@ fun FenbeLixApplicationScreen(
 
                 // While this flag holds, an opaque page-coloured layer with a spinner covers the
                 // web view.
-                if (webViewModel.isPageReady.value) {
+                if (webViewModel.isPageLoading.value) {
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
