@@ -164,7 +164,7 @@ internal fun WebViewScreen(
     LaunchedEffect(webViewHost, pageId, titleBarHeightPx, navigateToLoginScreen) {
         WebViewSetupEffect(
             host = webViewHost,
-            pageId = titleBarHeightPx,
+            titleBarHeightPx = titleBarHeightPx,
             pageName = pageId,
             url = url,
             titleState = navigationTitle,
@@ -174,7 +174,7 @@ internal fun WebViewScreen(
             onLaunchLogin = navigateToLoginScreen,
             shareCallbackState = shareOnCompleteRef,
             shareRequestState = shareRequestState,
-            loadingState = isPageReady,
+            pageReadyState = isPageReady,
         )
     }
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 
 suspend fun WebViewSetupEffect(
     host: WebViewHost,
-    pageId: Int,
+    titleBarHeightPx: Int,
     pageName: String,
     url: String,
     titleState: MutableState<String>,
@@ -35,7 +35,7 @@ suspend fun WebViewSetupEffect(
     onLaunchLogin: (LoginInitParam) -> Unit,
     shareCallbackState: MutableState<((Boolean) -> Unit)?>,
     shareRequestState: MutableState<ShareRequest?>,
-    loadingState: MutableState<Boolean>,
+    pageReadyState: MutableState<Boolean>,
 ) {
     val setTitle: (String) -> Unit = { titleState.value = it }
     val setNavVisible: (Boolean) -> Unit = { navVisibleState.value = it }
@@ -62,7 +62,7 @@ suspend fun WebViewSetupEffect(
         jsBridge.registerHandler(SetTitleJsHandler(setTitle))
         jsBridge.registerHandler(HideNavJsHandler(setNavVisible))
         jsBridge.registerHandler(ShowNavJsBridge(setNavVisible))
-        jsBridge.registerHandler(NavHeightJsHandler(pageId))
+        jsBridge.registerHandler(NavHeightJsHandler(titleBarHeightPx))
         jsBridge.registerHandler(CloseHandler(close))
         jsBridge.registerHandler(DeviceInfoHandler())
         jsBridge.registerHandler(AppInfoHandler())
@@ -82,5 +82,5 @@ suspend fun WebViewSetupEffect(
     }
 
     delay(100)
-    loadingState.value = true
+    pageReadyState.value = true
 }
