@@ -728,17 +728,17 @@ object DialogManager : AppLifecycleListener {
     
     // ========== Lifecycle Management ==========
     
-    override fun onAppStateChanged(isTaskRoot: Boolean, appInBackground: Boolean) {
-        isAppInForeground = !appInBackground
-        logMessage("onInitCallBack: first=$isTaskRoot, background=$appInBackground")
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
+        isAppInForeground = !isInBackground
+        logMessage("onInitCallBack: first=$isFirstStart, background=$isInBackground")
     }
     
     /**
      * Dialogs queued while in the background are shown here, at most one per layer.
      */
-    override fun onAppForeground(show: Boolean) {
+    override fun onAppForeground(isFirstStart: Boolean) {
         isAppInForeground = true
-        logMessage("onAppForeground: first=$show")
+        logMessage("onAppForeground: first=$isFirstStart")
         // 应用前台时处理队列
         DisplayType.entries.forEach { layer ->
             if (getDialogInLayer(layer) == null) {
