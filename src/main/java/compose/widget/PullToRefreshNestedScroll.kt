@@ -58,8 +58,8 @@ class PullToRefreshNestedScroll(
      * Only the y axis is used. The returned Offset is what this connection consumed, and the rest
      * goes on to the child.
      */
-    override fun onPreScroll(offset: Offset, source: NestedScrollSource): Offset {
-        val delta = offset.y
+    override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
+        val delta = available.y
         return when {
             // While a refresh is in progress, nothing is consumed, so the pull offset never
             // changes.
