@@ -38,8 +38,8 @@ object WebSocketProxy : IWebSocketManager, LocalConditionInterface {
         websocketManager?.connect()
     }
 
-    override fun forceStop(flag: Boolean) {
-        websocketManager?.forceStop(flag)
+    override fun forceStop(force: Boolean) {
+        websocketManager?.forceStop(force)
     }
 
     override fun isConnected(): Boolean {
