@@ -13,10 +13,10 @@ internal class CompletedFlagHandler(
 ) : SuspendLambda(3, completion), Function3<Any?, Any?, Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?, continuation: Any?): Any? {
         // The third argument is the continuation. A new handler shares the same flag reference and
         // runs immediately.
-        return CompletedFlagHandler(completedFlag, p3 as Continuation<Any?>).invokeSuspend(Result.success(Unit))
+        return CompletedFlagHandler(completedFlag, continuation as Continuation<Any?>).invokeSuspend(Result.success(Unit))
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
