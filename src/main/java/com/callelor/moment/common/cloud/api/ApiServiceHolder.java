@@ -19,7 +19,7 @@ public final class ApiServiceHolder {
 
    // Builds a new service each call, bypassing the lazy instance.
    public static QuateVikApi getService() {
-      return instance_delegate$lambda$0();
+      return createService();
    }
 
    /**
@@ -29,7 +29,7 @@ public final class ApiServiceHolder {
       return instance$delegate.getValue();
    }
 
-   private static final QuateVikApi instance_delegate$lambda$0() {
+   private static final QuateVikApi createService() {
       return (QuateVikApi)ServiceCreator.createService(QuateVikApi.class);
    }
 }
