@@ -30,6 +30,6 @@ public final class ApiServiceHolder {
    }
 
    private static final QuateVikApi createService() {
-      return (QuateVikApi)ServiceCreator.createService(QuateVikApi.class);
+      return ServiceCreator.createService(QuateVikApi.class);
    }
 }
