@@ -58,7 +58,7 @@ fun PullToRefreshStaggeredGrid(
     columns: StaggeredGridCells,
     refreshing: Boolean,
     loadingMore: Boolean = false,
-    canRefresh: Boolean = loadingMore,
+    expandFooter: Boolean = loadingMore,
     showLoadingMore: Boolean = false,
     onRefresh: () -> Unit,
     onLoadMore: () -> Unit = {},
@@ -117,9 +117,9 @@ fun PullToRefreshStaggeredGrid(
         }
     }
 
-    // canRefresh drives only the footer. True expands it to the threshold and false collapses it.
-    LaunchedEffect(canRefresh) {
-        if (canRefresh) {
+    // expandFooter drives only the footer. True expands it to the threshold and false collapses it.
+    LaunchedEffect(expandFooter) {
+        if (expandFooter) {
             animate(
                 initialValue = footerOffset.floatValue,
                 targetValue = refreshThreshold,
