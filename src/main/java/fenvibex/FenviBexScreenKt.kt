@@ -338,7 +338,7 @@ public fun FenviBexScreen(
                 modifier = gridModifier,
                 columns = GridCells.Fixed(DEFAULT_COLUMN_COUNT),
                 refreshing = false,
-                isDismissed = isLoadingMore,
+                isLoadingMore = isLoadingMore,
                 showLoadingMore = hasMore,
                 onRefresh = {},
                 onLoadMore = {

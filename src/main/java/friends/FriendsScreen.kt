@@ -119,7 +119,7 @@ fun FriendsScreen(
                     indicatorRes = CommonIcons.commonLoadingIcon,
                     columns = GridCells.Fixed(2),
                     refreshing = uiState.isRefresh,
-                    isDismissed = uiState.isLoadingMore,
+                    isLoadingMore = uiState.isLoadingMore,
                     showLoadingMore = uiState.hasMore,
                     contentPadding = PaddingValues(top = Dimens.commonTitleBarHeight),
                     verticalArrangement = Arrangement.spacedBy(8.dp),

@@ -165,7 +165,7 @@ fun CharacterListScreen(initParam: CharacterListInitParam) {
                         columns = GridCells.Fixed(3),
                         refreshing = false,
                         refreshEnabled = false,
-                        isDismissed = loadMoreState is LoadingState2,
+                        isLoadingMore = loadMoreState is LoadingState2,
                         showLoadingMore = loadMoreState != IdleState,
                         onRefresh = {},
                         onLoadMore = { appHelper.loadMoreCharacters(auto = false) },

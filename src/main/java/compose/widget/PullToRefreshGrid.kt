@@ -62,7 +62,7 @@ fun PullToRefreshGrid(
     refreshEnabled: Boolean = true,
     refreshing: Boolean,
     initiallySpilled: Boolean = false,
-    isDismissed: Boolean = initiallySpilled,
+    isLoadingMore: Boolean = initiallySpilled,
     showLoadingMore: Boolean = false,
     onRefresh: () -> Unit,
     onLoadMore: () -> Unit = {},
@@ -154,8 +154,8 @@ fun PullToRefreshGrid(
 
     // True snaps the load-more area open to the threshold while user scrolling is blocked. False
     // collapses it to zero once a pull has been recorded or while the area is still open.
-    LaunchedEffect(isDismissed) {
-        if (isDismissed) {
+    LaunchedEffect(isLoadingMore) {
+        if (isLoadingMore) {
             isInPullToRefresh.value = false
             isLoadingMoreFactor.value = true
             isSnapping.value = true

@@ -280,7 +280,7 @@ fun DraftScreen(
                         columns = GridCells.Fixed(2),
                         refreshing = isRefreshing,
                         // The footer spinner is held open while a manual append runs.
-                        isDismissed = isAppendLoading && (uiState.append as? LoadingState)?.manual == true,
+                        isLoadingMore = isAppendLoading && (uiState.append as? LoadingState)?.manual == true,
                         showLoadingMore = hasMore,
 
                         gridState = gridState,
