@@ -22,6 +22,6 @@ public final class UploadApiHolder {
   }
 
   private static final UploadApi createUploadFileApiInstance() {
-    return (UploadApi) ServiceCreator.createService(UploadApi.class);
+    return ServiceCreator.createService(UploadApi.class);
   }
 }

@@ -25,6 +25,6 @@ public final class LoganReporterHolder {
   }
 
   private static final LogUploadApi createLogUploadApi() {
-    return (LogUploadApi)ServiceCreator.createService(LogUploadApi.class);
+    return ServiceCreator.createService(LogUploadApi.class);
   }
 }

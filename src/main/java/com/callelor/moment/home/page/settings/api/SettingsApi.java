@@ -30,6 +30,6 @@ public final class SettingsApi {
     }
 
     private static final UserSettingsApi createInstance() {
-        return (UserSettingsApi)ServiceCreator.createService(UserSettingsApi.class);
+        return ServiceCreator.createService(UserSettingsApi.class);
     }
 }

@@ -28,6 +28,6 @@ public final class FeedbackApi {
     }
 
     private static final FeedbackApi2 createInstance() {
-        return (FeedbackApi2)ServiceCreator.createService(FeedbackApi2.class);
+        return ServiceCreator.createService(FeedbackApi2.class);
     }
 }
