@@ -206,8 +206,7 @@ object ProtocolParseHelper {
         try {
             // Deserializes into the registered class. GsonUtils decides how missing or extra fields
             // are handled.
-            val message = GsonUtils.jsonToObj(jsonData, clazz) as WSResponse<*>
-            return message
+            return GsonUtils.jsonToObj(jsonData, clazz) as WSResponse<*>
         } catch (e: Exception) {
             e.printStackTrace()
             return null
