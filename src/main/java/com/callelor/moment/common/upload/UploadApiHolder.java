@@ -11,14 +11,14 @@ public final class UploadApiHolder {
    * Built on the first getInstance and then reused; createUploadFileApi builds a fresh one on
    * every call.
    */
-  private static final Lazy instance$delegate = LazyKt.lazy(() -> createUploadFileApi());
+  private static final Lazy instanceDelegate = LazyKt.lazy(() -> createUploadFileApi());
 
   public static UploadApi createUploadFileApi() {
     return createUploadFileApiInstance();
   }
 
   public static UploadApi getInstance() {
-    return (UploadApi)instance$delegate.getValue();
+    return (UploadApi)instanceDelegate.getValue();
   }
 
   private static final UploadApi createUploadFileApiInstance() {

@@ -15,7 +15,7 @@ public final class ApiServiceHolder {
     * Kotlin lazy defaults to synchronized mode, so the factory runs once and every later read
     * returns the same service.
     */
-   private static final Lazy<QuateVikApi> instance$delegate = LazyKt.lazy(() -> getService());
+   private static final Lazy<QuateVikApi> instanceDelegate = LazyKt.lazy(() -> getService());
 
    // Builds a new service each call, bypassing the lazy instance.
    public static QuateVikApi getService() {
@@ -26,7 +26,7 @@ public final class ApiServiceHolder {
     * All callers share one cached service, unlike with getService.
     */
    public static QuateVikApi getLazyService() {
-      return instance$delegate.getValue();
+      return instanceDelegate.getValue();
    }
 
    private static final QuateVikApi createService() {

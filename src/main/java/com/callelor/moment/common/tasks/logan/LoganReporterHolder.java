@@ -11,7 +11,7 @@ public final class LoganReporterHolder {
    * Kotlin lazy defaults to synchronized, so the first getInstance builds one LogUploadApi and
    * later calls reuse it.
    */
-  private static final Lazy instance$delegate = LazyKt.lazy(() -> createInstance());
+  private static final Lazy instanceDelegate = LazyKt.lazy(() -> createInstance());
 
   /**
    * Builds a new service on every call and bypasses the cached one.
@@ -21,7 +21,7 @@ public final class LoganReporterHolder {
   }
 
   public static LogUploadApi getInstance() {
-    return (LogUploadApi)instance$delegate.getValue();
+    return (LogUploadApi)instanceDelegate.getValue();
   }
 
   private static final LogUploadApi createLogUploadApi() {
