@@ -21,12 +21,12 @@ import lacp.LogUtils;
  */
 public final class WebViewBridgeClient extends WebViewClient {
    public final String fallbackUrl;
-   public final JsBridge webViewHolder;
+   public final JsBridge jsBridge;
    public final WebViewCacheViewModel viewModel;
 
-   public WebViewBridgeClient(WebViewCacheViewModel viewModel, JsBridge webViewHolder, String fallbackUrl) {
+   public WebViewBridgeClient(WebViewCacheViewModel viewModel, JsBridge jsBridge, String fallbackUrl) {
       this.viewModel = viewModel;
-      this.webViewHolder = webViewHolder;
+      this.jsBridge = jsBridge;
       this.fallbackUrl = fallbackUrl;
    }
 
@@ -43,9 +43,9 @@ public final class WebViewBridgeClient extends WebViewClient {
       var model = this.viewModel;
       model.isPageLoading().setValue(false);
       model.isLoading().setValue(canGoBack);
-      // The script runs on the holder's WebView, not the view passed in. If the holder has none,
+      // The script runs on the bridge's WebView, not the view passed in. If the bridge has none,
       // injection is skipped but the success line below is still logged.
-      WebView webView = this.webViewHolder.webView;
+      WebView webView = this.jsBridge.webView;
       if (webView != null) {
          // The guard defines window.Bridge only when it is undefined, so a bridge already present
          // on the page is kept along with its pending _callbacks. Callback ids count up from 0,
