@@ -83,13 +83,13 @@ fun PullToRefreshColumn(
     // 顶部是否正在刷新
     var isTopRefreshing by remember { mutableStateOf(false) }
     // 底部上拉是否已超过阈值
-    var hasTriggeredRefresh by remember { mutableStateOf(false) }
+    var bottomPastThreshold by remember { mutableStateOf(false) }
     // 顶部下拉是否已超过阈值
     var canTriggerRefresh by remember { mutableStateOf(false) }
     // 底部偏移量是否已回到初始位置
     var isAtInitialPosition by remember { mutableStateOf(false) }
     // 顶部刷新图标是否在旋转
-    var isResettingOffset by remember { mutableStateOf(false) }
+    var isTopSpinning by remember { mutableStateOf(false) }
     // 底部是否正在加载
     var isBottomLoading by remember { mutableStateOf(false) }
     // 刷新是否由组件内部发起
@@ -100,7 +100,7 @@ fun PullToRefreshColumn(
     // When neither loader is active the target is 0, so the icon does not spin.
     val rotationAngle by infiniteTransition.animateFloat(
         initialValue = 0f,
-        targetValue = if (isResettingOffset || isBottomLoading) 360f else 0f,
+        targetValue = if (isTopSpinning || isBottomLoading) 360f else 0f,
         animationSpec = infiniteRepeatable(
             animation = tween(
                 durationMillis = 1000,
@@ -116,11 +116,11 @@ fun PullToRefreshColumn(
     LaunchedEffect(isRefreshing) {
         if (isRefreshing) {
             isTopRefreshing = true
-            isResettingOffset = true
+            isTopSpinning = true
         } else if (isTopRefreshing) {
             // 刷新结束，收回顶部偏移量
             isTopRefreshing = false
-            isResettingOffset = false
+            isTopSpinning = false
             canTriggerRefresh = false
             offsetY = 0f
             if (refreshRequested) {
@@ -143,7 +143,7 @@ fun PullToRefreshColumn(
             canTriggerRefresh = false
             refreshRequested = true
             isTopRefreshing = true
-            isResettingOffset = true
+            isTopSpinning = true
             onRefresh()
         }
     }
@@ -156,7 +156,7 @@ fun PullToRefreshColumn(
         } else {
             // 加载结束，收回底部偏移量
             isBottomLoading = false
-            hasTriggeredRefresh = false
+            bottomPastThreshold = false
             bottomOffset = 0f
         }
     }
@@ -167,7 +167,7 @@ fun PullToRefreshColumn(
             object : NestedScrollConnection {
                 override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
                     // 反向滑动时先收回已有的偏移量
-                    if (available.y < 0f && offsetY > 0f && !isResettingOffset) {
+                    if (available.y < 0f && offsetY > 0f && !isTopSpinning) {
                         // Clamps the take-back to the current offset, so offsetY stops at 0. With
                         // offsetY 20 and available.y -50, 20 is consumed and the other 30 still
                         // scrolls the list.
@@ -215,8 +215,8 @@ fun PullToRefreshColumn(
                         // handles the release.
                         isAtInitialPosition = false
                         bottomOffset -= available.y / 2
-                        if (bottomOffset >= threshold && !hasTriggeredRefresh) {
-                            hasTriggeredRefresh = true
+                        if (bottomOffset >= threshold && !bottomPastThreshold) {
+                            bottomPastThreshold = true
                             if (hapticEnabled) {
                                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                             }
@@ -234,7 +234,7 @@ fun PullToRefreshColumn(
                     if (offsetY > 0f && !isTopRefreshing) {
                         if (canTriggerRefresh) {
                             isTopRefreshing = true
-                            isResettingOffset = true
+                            isTopSpinning = true
                             // Snaps the header to the threshold height, where it rests while the
                             // refresh runs.
                             offsetY = threshold
@@ -247,7 +247,7 @@ fun PullToRefreshColumn(
                     // isAtInitialPosition keeps a finished spring-back, or a drag already taken
                     // back by onPreScroll, from being handled again.
                     if (bottomOffset > 0f && !isBottomLoading && !isAtInitialPosition) {
-                        if (hasTriggeredRefresh) {
+                        if (bottomPastThreshold) {
                             // Holds the bottom indicator at the threshold height until
                             // isLoadingMore is cleared.
                             bottomOffset = threshold
@@ -299,7 +299,7 @@ fun PullToRefreshColumn(
                                     .size(24.dp)
                                     .align(Alignment.Center)
                                     .rotate(
-                                        if (isResettingOffset) {
+                                        if (isTopSpinning) {
                                             rotationAngle
                                         } else if (threshold > 0f) {
                                             // Rotation follows the pull. At half the threshold the
