@@ -23,23 +23,23 @@ public final class PromptTimeline {
         FenbeLixIntroPromptDismissFrame promptDismissFrame;
         // Time is clamped to 0 to 420 ms. Later times repeat the final frame, and the last value
         // is false only at 420.
-        float clampedMs = RangesKt.coerceIn(timeMs, 0.0f, 420.0f);
+        float clampedMs = RangesKt.coerceIn(timeMs, 0.0f, TOTAL_DURATION_MS);
         // Text and surface share a 300 ms span and hold for the last 120 ms. At 150 ms the easing
         // input is 0.5.
-        float textProgress = standardEasing.transform(RangesKt.coerceIn(clampedMs / 300, 0.0f, 1.0f));
-        float surfaceProgress = standardEasing.transform(RangesKt.coerceIn(clampedMs / 300, 0.0f, 1.0f));
+        float textProgress = standardEasing.transform(RangesKt.coerceIn(clampedMs / TEXT_DURATION_MS, 0.0f, 1.0f));
+        float surfaceProgress = standardEasing.transform(RangesKt.coerceIn(clampedMs / SURFACE_DURATION_MS, 0.0f, 1.0f));
         float peakFraction = GLOW_PEAK_FRACTION;
-        float timelineFraction = clampedMs / 420;
+        float timelineFraction = clampedMs / TOTAL_DURATION_MS;
         // The glow rises until the peak fraction of the timeline, then fades while its radius keeps growing.
         if (timelineFraction <= peakFraction) {
             // The peak falls at 0.42 × 420 ≈ 176 ms, where the glow values reach 0.9 and 9.
             float glowRiseProgress = glowEasing.transform(RangesKt.coerceIn(timelineFraction / peakFraction, 0.0f, 1.0f));
-            promptDismissFrame = new FenbeLixIntroPromptDismissFrame(lerp(1.0f, 0.0f, textProgress), lerp(0.0f, 8.0f, textProgress), lerp(0.0f, 0.9f, glowRiseProgress), lerp(6.0f, 9.0f, glowRiseProgress), 1.0f, lerp(1.0f, 0.0f, surfaceProgress), lerp(0.0f, 5.0f, surfaceProgress), clampedMs < 420.0f);
+            promptDismissFrame = new FenbeLixIntroPromptDismissFrame(lerp(1.0f, 0.0f, textProgress), lerp(0.0f, 8.0f, textProgress), lerp(0.0f, 0.9f, glowRiseProgress), lerp(6.0f, 9.0f, glowRiseProgress), 1.0f, lerp(1.0f, 0.0f, surfaceProgress), lerp(0.0f, 5.0f, surfaceProgress), clampedMs < TOTAL_DURATION_MS);
         } else {
             // Remaps the rest of the timeline to 0 to 1. At 420 ms the glow values end at 0 and
             // 15.
             float glowFadeProgress = glowEasing.transform(RangesKt.coerceIn((timelineFraction - peakFraction) / (1.0f - peakFraction), 0.0f, 1.0f));
-            promptDismissFrame = new FenbeLixIntroPromptDismissFrame(lerp(1.0f, 0.0f, textProgress), lerp(0.0f, 8.0f, textProgress), lerp(0.9f, 0.0f, glowFadeProgress), lerp(9.0f, 15.0f, glowFadeProgress), 1.0f, lerp(1.0f, 0.0f, surfaceProgress), lerp(0.0f, 5.0f, surfaceProgress), clampedMs < 420.0f);
+            promptDismissFrame = new FenbeLixIntroPromptDismissFrame(lerp(1.0f, 0.0f, textProgress), lerp(0.0f, 8.0f, textProgress), lerp(0.9f, 0.0f, glowFadeProgress), lerp(9.0f, 15.0f, glowFadeProgress), 1.0f, lerp(1.0f, 0.0f, surfaceProgress), lerp(0.0f, 5.0f, surfaceProgress), clampedMs < TOTAL_DURATION_MS);
         }
         return promptDismissFrame;
     }
