@@ -6,7 +6,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 public abstract class VibratorUtils {
-    public static final void vibrate(Context context, long j) {
+    public static final void vibrate(Context context, long durationMs) {
         Vibrator vibrator = null;
         if (context == null) {
             return;
@@ -23,12 +23,12 @@ public abstract class VibratorUtils {
             if (vibrator == null) {
                 return;
             }
-            vibrator.vibrate(j);
+            vibrator.vibrate(durationMs);
             return;
         }
         if (vibrator == null) {
             return;
         }
-        vibrator.vibrate(VibrationEffect.createOneShot(j, VibrationEffect.DEFAULT_AMPLITUDE));
+        vibrator.vibrate(VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE));
     }
 }
