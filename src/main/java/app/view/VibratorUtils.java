@@ -13,13 +13,13 @@ public abstract class VibratorUtils {
         }
         // A missing service, or one that is not a Vibrator, leaves vibrator null and nothing
         // happens.
-        Object systemService = context.getSystemService("vibrator");
+        Object systemService = context.getSystemService(Context.VIBRATOR_SERVICE);
         if (systemService instanceof Vibrator) {
             vibrator = (Vibrator) systemService;
         }
-        // Below API 26 the plain duration overload is used; from 26 on, the duration is wrapped by
-        // adm_2.aay.
-        if (Build.VERSION.SDK_INT < 26) {
+        // Below API 26 the plain duration overload is used; from 26 on, the duration is wrapped in
+        // a one-shot VibrationEffect.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (vibrator == null) {
                 return;
             }
