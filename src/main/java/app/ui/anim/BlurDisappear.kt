@@ -82,7 +82,7 @@ fun BlurDisappear(
 	}
 
 	// BlurEffect needs RenderEffect support, which starts at API 31.
-	val blurSupported = Build.VERSION.SDK_INT >= 31
+	val blurSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 	val contentLayer = rememberGraphicsLayer() // draw scope content
 	val blurLayer = rememberGraphicsLayer() // draw blur shadow content
 

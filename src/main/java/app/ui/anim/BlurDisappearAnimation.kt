@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.BlurDisappearAnimation(
             )
         }
         // Scale and alpha keyframes only run on API 31 and above
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             launch { PulseAnimation(scale) }
             launch { ScaleUpAnimation(alpha) }
         }

@@ -36,7 +36,7 @@ object XXPermissionsGroup {
     @JvmStatic
     fun getCheckWriteStorageGroup(): Array<IPermission> {
         // From API 29 an empty array is returned, and callers treat it as granted.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return arrayOf(PermissionLists.getWriteExternalStoragePermission())
         } else {
             return arrayOf()
@@ -51,7 +51,7 @@ object XXPermissionsGroup {
         // The request group adds write storage only below API 29. Media location is requested on
         // every level.
         return if (isRequest) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 arrayOf(
                     // 图片
                     PermissionLists.getReadMediaImagesPermission(),
@@ -67,14 +67,14 @@ object XXPermissionsGroup {
             }
         } else {
             // On API 34 and above the check group lists both full and user-selected image access.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 arrayOf(
                     // 图片
                     PermissionLists.getReadMediaImagesPermission(),
                     // 用户部分选择的媒体
                     PermissionLists.getReadMediaVisualUserSelectedPermission()
                 )
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 arrayOf(
                     // 图片
                     PermissionLists.getReadMediaImagesPermission()
@@ -101,7 +101,7 @@ object XXPermissionsGroup {
             // location.
             getCheckReadStorageGroup() + PermissionLists.getAccessMediaLocationPermission()
         } else {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 arrayOf(
                     PermissionLists.getAccessMediaLocationPermission()
                 )
