@@ -2,6 +2,7 @@ package com.callelor.moment.common.bean.wss.globalchat
 
 import com.callelor.moment.common.bean.wss.ReferImage
 import com.callelor.moment.common.bean.wss.base.WSRequest
+import com.callelor.moment.common.bean.wss.code.MessageAction
 
 /**
  * Client -> Server: 更新指定页的参考图
@@ -13,7 +14,7 @@ class UpdateStoryboardReferImagesRequest(
     targetMessageId: String,
     referImages: List<ReferImage>,
 ) : WSRequest<UpdateStoryboardReferImagesRequestData>(
-    action = 124,
+    action = MessageAction.MSG_ACTION_UPDATE_STORYBOARD_REFER_IMAGES,
     projectId = projectId,
 ) {
     /**

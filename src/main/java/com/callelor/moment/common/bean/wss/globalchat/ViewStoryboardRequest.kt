@@ -1,6 +1,7 @@
 package com.callelor.moment.common.bean.wss.globalchat
 
 import com.callelor.moment.common.bean.wss.base.WSRequest
+import com.callelor.moment.common.bean.wss.code.MessageAction
 
 /**
  * Client -> Server: 查看分镜请求
@@ -11,7 +12,7 @@ class ViewStoryboardRequest(
     targetMessageId: String,
     text: String,
 ) : WSRequest<ViewStoryboardRequestData>(
-    action = 123,
+    action = MessageAction.MSG_ACTION_VIEW_STORYBOARD,
     projectId = projectId,
 ) {
     /**
