@@ -39,6 +39,7 @@ import com.callelor.moment.common.bean.wss.StartCreationResponse
 import com.callelor.moment.common.bean.wss.TextMessageResponse
 import com.callelor.moment.common.bean.wss.ToastResponse
 import com.callelor.moment.common.bean.wss.base.WSResponse
+import com.callelor.moment.common.bean.wss.code.MessageAction
 import com.callelor.moment.common.bean.wss.zenrobex.QuestionApplyResponse
 import com.callelor.moment.common.bean.wss.zenrobex.QuestionChatResponse
 import com.callelor.moment.common.bean.wss.zenrobex.QuestionCompleteResponse
@@ -89,92 +90,92 @@ object ProtocolParseHelper {
         map.putAll(
             mapOf(
                 // Basic Server Response Actions
-                5 to GenProjectIdResponse::class.java,
+                MessageAction.MSG_ACTION_GEN_PROJECT_ID to GenProjectIdResponse::class.java,
 
                 // Media & Image Actions
-                107 to ImageActionResponse::class.java,
-                108 to ImageActionResponse::class.java,
-                109 to ImageActionResponse::class.java,
+                MessageAction.MSG_ACTION_SINGLE_IMAGE_REDRAW to ImageActionResponse::class.java,
+                MessageAction.MSG_ACTION_SINGLE_IMAGE_UNDO to ImageActionResponse::class.java,
+                MessageAction.MSG_ACTION_SINGLE_IMAGE_REDO to ImageActionResponse::class.java,
 
                 // Creation Actions
-                102 to StartCreationResponse::class.java,
-                103 to EditSuggestionResponse::class.java,
-                113 to GlobalChatSessionStartResponse::class.java,
-                114 to GlobalChatSessionReplyResponse::class.java,
-                119 to StartOCCharacterGenerationResponse::class.java,
-                123 to ViewStoryboardResponse::class.java,
+                MessageAction.MSG_ACTION_START_CREATION to StartCreationResponse::class.java,
+                MessageAction.MSG_ACTION_EDIT_SUGGESTION to EditSuggestionResponse::class.java,
+                MessageAction.MSG_ACTION_QUESTION_SESSION_START to GlobalChatSessionStartResponse::class.java,
+                MessageAction.MSG_ACTION_QUESTION_SESSION_REPLY to GlobalChatSessionReplyResponse::class.java,
+                MessageAction.MSG_ACTION_START_OC_CHARACTER_GENERATION to StartOCCharacterGenerationResponse::class.java,
+                MessageAction.MSG_ACTION_VIEW_STORYBOARD to ViewStoryboardResponse::class.java,
 
                 // Pro Creation Actions
-                201 to MessageResponse::class.java,
-                202 to ReferImageResponse::class.java,
-                205 to TextMessageResponse::class.java,
-                206 to ImageCountResponse::class.java,
-                207 to ImageGenStatusResponse::class.java,
-                208 to ImageGenerateResultResponse::class.java,
-                209 to ImageGenStatusResponse::class.java,
-                210 to NodeMessageResponse::class.java,
-                211 to NodeMessageResponse::class.java,
-                212 to NodeMessageResponse::class.java,
-                213 to NodeMessageResponse::class.java,
-                214 to AvgMessageResponse::class.java,
-                215 to PlainTextResponse::class.java,
-                216 to SingleImageOperateFinishedResponse::class.java,
-                217 to RoundEditUndoFinishedResponse::class.java,
-                220 to DubbingResponse::class.java,
+                MessageAction.MSG_ACTION_GEN_MSG_ID to MessageResponse::class.java,
+                MessageAction.MSG_ACTION_COMPLETE_ROLE_IMAGE to ReferImageResponse::class.java,
+                MessageAction.MSG_ACTION_TEXT to TextMessageResponse::class.java,
+                MessageAction.MSG_ACTION_IMAGE_COUNT to ImageCountResponse::class.java,
+                MessageAction.MSG_ACTION_IMAGE_GEN_START to ImageGenStatusResponse::class.java,
+                MessageAction.MSG_ACTION_IMAGE_GEN to ImageGenerateResultResponse::class.java,
+                MessageAction.MSG_ACTION_IMAGE_GEN_END to ImageGenStatusResponse::class.java,
+                MessageAction.MSG_ACTION_ELEMENTS_ANALYZER to NodeMessageResponse::class.java,
+                MessageAction.MSG_ACTION_STORY_WRITER to NodeMessageResponse::class.java,
+                MessageAction.MSG_ACTION_CHARACTER_CREATOR to NodeMessageResponse::class.java,
+                MessageAction.MSG_ACTION_SCENE_COMPOSER to NodeMessageResponse::class.java,
+                MessageAction.MSG_ACTION_AVG_MESSAGE to AvgMessageResponse::class.java,
+                MessageAction.MSG_ACTION_SYSTEM_TEXT to PlainTextResponse::class.java,
+                MessageAction.MSG_ACTION_SINGLE_IMAGE_OPERATE_FINISHED to SingleImageOperateFinishedResponse::class.java,
+                MessageAction.MSG_ACTION_PROJECT_EDIT_UNDO_FINISHED to RoundEditUndoFinishedResponse::class.java,
+                MessageAction.MSG_ACTION_DUBBING to DubbingResponse::class.java,
 
                 // Chat Creator Processing Actions
-                221 to QuestionChatResponse::class.java,
-                222 to QuestionNewSlotResponse::class.java,
-                223 to QuestionCompleteResponse::class.java,
-                224 to QuestionApplyResponse::class.java,
-                225 to GlobalChatReferStoryResponse::class.java,
-                226 to GlobalChatQuateVikResponse::class.java,
-                227 to GlobalChatStartGenerateResponse::class.java,
-                228 to QuestionOptionsResponse::class.java,
-                229 to EditLastMessageFinishedResponse::class.java,
-                231 to QuestionEditAppliedResponse::class.java,
+                MessageAction.MSG_ACTION_QUESTION_CHAT to QuestionChatResponse::class.java,
+                MessageAction.MSG_ACTION_QUESTION_NEW_SLOT to QuestionNewSlotResponse::class.java,
+                MessageAction.MSG_ACTION_QUESTION_COMPLETE to QuestionCompleteResponse::class.java,
+                MessageAction.MSG_ACTION_QUESTION_APPLY to QuestionApplyResponse::class.java,
+                MessageAction.MSG_ACTION_GLOBAL_CHAT_REFER_STORY to GlobalChatReferStoryResponse::class.java,
+                MessageAction.MSG_ACTION_GLOBAL_CHAT_ART_STYLE to GlobalChatQuateVikResponse::class.java,
+                MessageAction.MSG_ACTION_GLOBAL_CHAT_START_GENERATE to GlobalChatStartGenerateResponse::class.java,
+                MessageAction.MSG_ACTION_QUESTION_OPTIONS to QuestionOptionsResponse::class.java,
+                MessageAction.MSG_ACTION_EDIT_LAST_MESSAGE_FINISHED to EditLastMessageFinishedResponse::class.java,
+                MessageAction.MSG_ACTION_QUESTION_EDIT_APPLIED to QuestionEditAppliedResponse::class.java,
 
                 // Interactive Story Generation
-                235 to FenbeLixResultResponse::class.java,
-                237 to FenbeLixGenerationStartedResponse::class.java,
+                MessageAction.MSG_ACTION_INTERACTIVE_STORY_RESULT to FenbeLixResultResponse::class.java,
+                MessageAction.MSG_ACTION_INTERACTIVE_STORY_GENERATION_STARTED to FenbeLixGenerationStartedResponse::class.java,
 
                 // OC Generation
-                233 to OCCharacterCardResponse::class.java,
-                234 to OCCharacterSaveGuideResponse::class.java,
+                MessageAction.MSG_ACTION_OC_CHARACTER_CARD to OCCharacterCardResponse::class.java,
+                MessageAction.MSG_ACTION_OC_CHARACTER_SAVE_GUIDE to OCCharacterSaveGuideResponse::class.java,
 
                 // Storyboard Actions
-                242 to StoryboardStartResponse::class.java,
-                243 to StoryboardPageResponse::class.java,
-                244 to StoryboardFinishedResponse::class.java,
-                245 to StoryboardReferImagesUpdatedResponse::class.java,
+                MessageAction.MSG_ACTION_STORYBOARD_START to StoryboardStartResponse::class.java,
+                MessageAction.MSG_ACTION_STORYBOARD_PAGE to StoryboardPageResponse::class.java,
+                MessageAction.MSG_ACTION_STORYBOARD_FINISHED to StoryboardFinishedResponse::class.java,
+                MessageAction.MSG_ACTION_STORYBOARD_REFER_IMAGES_UPDATED to StoryboardReferImagesUpdatedResponse::class.java,
 
                 // Art Style Actions
-                501 to QuateVikNameGeneratedResponse::class.java,
-                502 to QuateVikImageUpdateResponse::class.java,
-                503 to QuateVikGenCompleteResponse::class.java,
-                504 to QuateVikGenErrorResponse::class.java,
-                505 to QuateVikSafetyBlockedResponse::class.java,
-                506 to QuateVikInQueueResponse::class.java,
-                507 to QuateVikQueueCanceledResponse::class.java,
+                MessageAction.MSG_ACTION_ART_STYLE_NAME_GENERATED to QuateVikNameGeneratedResponse::class.java,
+                MessageAction.MSG_ACTION_ART_STYLE_IMAGE_UPDATE to QuateVikImageUpdateResponse::class.java,
+                MessageAction.MSG_ACTION_ART_STYLE_GEN_COMPLETE to QuateVikGenCompleteResponse::class.java,
+                MessageAction.MSG_ACTION_ART_STYLE_GEN_ERROR to QuateVikGenErrorResponse::class.java,
+                MessageAction.MSG_ACTION_ART_STYLE_SAFETY_BLOCKED to QuateVikSafetyBlockedResponse::class.java,
+                MessageAction.MSG_ACTION_ART_STYLE_IN_QUEUE to QuateVikInQueueResponse::class.java,
+                MessageAction.MSG_ACTION_ART_STYLE_QUEUE_CANCELED to QuateVikQueueCanceledResponse::class.java,
 
                 // Round Actions
-                301 to RoundStartResponse::class.java,
-                302 to RoundEndResponse::class.java,
-                304 to RoundWaitingResponse::class.java,
+                MessageAction.MSG_ACTION_STATUS_START to RoundStartResponse::class.java,
+                MessageAction.MSG_ACTION_STATUS_COMPLETE to RoundEndResponse::class.java,
+                MessageAction.MSG_ACTION_STATUS_WAITING_FOR_USER to RoundWaitingResponse::class.java,
 
                 // Error Actions
-                401 to RiskResultResponse::class.java,
-                402 to DailyImageLimitResponse::class.java,
-                403 to ConcurrentCreationLimitResponse::class.java,
-                406 to QueuePositionUpdateResponse::class.java,
-                407 to CancelQueueSuccessResponse::class.java,
-                408 to InsufficientBalanceResponse::class.java,
+                MessageAction.MSG_ACTION_RISK_RESULT to RiskResultResponse::class.java,
+                MessageAction.MSG_ACTION_RISK_DAILY_IMAGE_LIMIT to DailyImageLimitResponse::class.java,
+                MessageAction.MSG_ACTION_RISK_CONCURRENT_CREATION_LIMIT to ConcurrentCreationLimitResponse::class.java,
+                MessageAction.MSG_ACTION_QUEUE_POSITION_UPDATE to QueuePositionUpdateResponse::class.java,
+                MessageAction.MSG_ACTION_CANCEL_QUEUE_SUCCESS to CancelQueueSuccessResponse::class.java,
+                MessageAction.MSG_ACTION_INSUFFICIENT_BALANCE to InsufficientBalanceResponse::class.java,
 
                 // Login Out Actions
-                900 to LoginOutResponse::class.java,
+                MessageAction.MSG_ACTION_WS_CLOSE_BY_OTHER_CONN to LoginOutResponse::class.java,
 
                 //Toast Actions
-                910 to ToastResponse::class.java,
+                MessageAction.MSG_ACTION_WS_TOAST to ToastResponse::class.java,
             )
         )
         return map
