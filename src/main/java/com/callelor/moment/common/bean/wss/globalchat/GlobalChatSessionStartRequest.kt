@@ -4,6 +4,7 @@ import com.callelor.moment.common.bean.zendario.QuateVikItem
 import com.callelor.moment.common.bean.user.ImageInfo
 import com.callelor.moment.common.bean.wss.ReferImage
 import com.callelor.moment.common.bean.wss.base.WSRequest
+import com.callelor.moment.common.bean.wss.code.MessageAction
 
 /**
  * Global Chat Request - Start Chat Session Request
@@ -66,7 +67,7 @@ class GlobalChatSessionStartRequest(
     remix: RemixContext? = null,
     chatEntry: ChatEntry? = null
 ) : WSRequest<GlobalChatSessionStartRequestData>(
-    action = 113,
+    action = MessageAction.MSG_ACTION_QUESTION_SESSION_START,
     projectId = projectId
 ) {
     /**
