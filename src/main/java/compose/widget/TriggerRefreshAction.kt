@@ -45,9 +45,7 @@ internal suspend fun triggerRefreshAction(
     // Runs only if the caller allows it and neither the caller's flag nor the shared state reports
     // a refresh, so a call made while one is running does nothing.
     if (canTrigger && !isRefreshing && !stateIsRefreshing.value) {
-        val canTrigger = allowScrollToTop
-
-        if (canTrigger) {
+        if (allowScrollToTop) {
             stateShowIndicator.value = true
             // Set before the suspending scroll and animation, so calls overlapping this one see
             // the refresh as already running.
