@@ -176,9 +176,9 @@ object NavigationBarUtils {
                 // luminance check.
                 window?.navigationBarColor = AppPalette.transparent.toArgb()
                 // A null color counts as false, so the light-bars flag is set to true.
-                val isLightBackground = backgroundColor?.luminance()?.let { it < 0.5f } ?: false
+                val isDarkBackground = backgroundColor?.luminance()?.let { it < 0.5f } ?: false
                 insetsController?.let { ctrl ->
-                    ctrl.isAppearanceLightNavigationBars = !isLightBackground
+                    ctrl.isAppearanceLightNavigationBars = !isDarkBackground
                     ctrl.show(WindowInsetsCompat.Type.navigationBars())
                 }
             }
