@@ -32,7 +32,7 @@ fun DeleteImageConfirmDialog(
         confirmButton = StandardDialogButton.confirm().copy(
             testTag = "story_character_edit_delete_confirm_button"
         ),
-        isEnabled = true,
+        dismissOnBackPress = true,
         isDismissible = true,
         onConfirm = onConfirm,
     )

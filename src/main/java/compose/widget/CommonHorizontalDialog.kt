@@ -44,7 +44,7 @@ fun CommonHorizontalDialog(
     cancelButton: StandardDialogButton = StandardDialogButton.cancel(),
     confirmText: String = stringResource(StringResIds.common_confirm),
     confirmButton: StandardDialogButton = StandardDialogButton.confirm(),
-    isEnabled: Boolean = false,
+    dismissOnBackPress: Boolean = false,
     isDismissible: Boolean = false,
     animStyle: Int = 0,
     onCancel: () -> Unit = {},
@@ -58,7 +58,7 @@ fun CommonHorizontalDialog(
     // The dialog's own hide path also goes to onCancel, so closing it that way is reported as a
     // cancel.
     FullScreenDialog(
-        dismissOnBackPress = isEnabled,
+        dismissOnBackPress = dismissOnBackPress,
         dismissOnClickOutside = isDismissible,
         windowAnimations = animStyle,
         onDismissRequest = onCancel,
