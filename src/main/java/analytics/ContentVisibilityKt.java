@@ -16,15 +16,15 @@ public abstract class ContentVisibilityKt {
             key = -1683618360
     )
     @Composable
-    public static final ContentVisibilityTracker rememberContentVisibilityTracker(Object obj, Composer composer, int i, int i2) {
-        // Bit 0 of i2 marks obj as omitted, so it defaults to null.
-        if ((i2 & 1) != 0) {
-            obj = null;
+    public static final ContentVisibilityTracker rememberContentVisibilityTracker(Object key, Composer composer, int $changed, int $default) {
+        // Bit 0 of $default marks key as omitted, so it defaults to null.
+        if (($default & 1) != 0) {
+            key = null;
         }
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-1683618360, i, -1, "com.callelor.moment.common.applog.rememberContentVisibilityTracker (ContentVisibilityTracker.kt:29)");
+            ComposerKt.traceEventStart(-1683618360, $changed, -1, "com.callelor.moment.common.applog.rememberContentVisibilityTracker (ContentVisibilityTracker.kt:29)");
         }
-        boolean changed = composer.changed(obj);
+        boolean changed = composer.changed(key);
         Object remembered = composer.rememberedValue();
         // A changed key discards the old tracker and its visible items. A fresh tracker is also
         // created on first composition.
