@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Ref
 
 internal class OffsetCapture(val extendBy: Ref.LongRef) :
     (PointerInputChange, Offset) -> Unit {
-    override fun invoke(p1: PointerInputChange, p2: Offset) {
+    override fun invoke(change: PointerInputChange, overSlop: Offset) {
         // Consuming the change that crossed touch slop keeps other pointer handlers from also
         // acting on it.
-        p1.consume()
-        extendBy.element = p2.packedValue
+        change.consume()
+        extendBy.element = overSlop.packedValue
     }
 
 }
