@@ -14,13 +14,13 @@ public final class AbTestConfigCallback implements IPullAbTestConfigCallback {
 
     @Override
     public void onRemoteConfig(JSONObject remoteConfig) {
-        String str;
+        String remoteConfigText;
         if (remoteConfig != null) {
-            str = remoteConfig.toString();
+            remoteConfigText = remoteConfig.toString();
         } else {
-            str = null;
+            remoteConfigText = null;
         }
-        AppLogger.logI(StringFormatter.format("refreshAbConfig_onRemoteConfig:", str), AppLogHelper.TAG);
+        AppLogger.logI(StringFormatter.format("refreshAbConfig_onRemoteConfig:", remoteConfigText), AppLogHelper.TAG);
     }
 
     @Override

@@ -159,13 +159,13 @@ class AttributionCallbacks :
          * 获取库文件名
          */
         @JvmStatic
-        public fun toLibraryFileName(str: String): String {
+        public fun toLibraryFileName(libraryName: String): String {
             // A name already in the "lib<name>.so" form is returned unchanged. Any other name goes
             // through System.mapLibraryName, so on Android "foo" becomes "libfoo.so", while
             // "libfoo" (no ".so") becomes "liblibfoo.so".
-            return if (str.startsWith("lib") && str.endsWith(".so")) {
-                str
-            } else System.mapLibraryName(str)
+            return if (libraryName.startsWith("lib") && libraryName.endsWith(".so")) {
+                libraryName
+            } else System.mapLibraryName(libraryName)
         }
     }
 }
