@@ -1,11 +1,11 @@
 package analytics
 
 /**
- * Told the current page name by [PageTracker]: [logWarning] once on registration, [logDebug] on
+ * Told the current page name by [PageTracker]: [onInitialize] once on registration, [onPageSwitched] on
  * every page switch after that.
  */
 interface PageSwitchCallback {
-    fun logDebug(curPageName: String)
+    fun onPageSwitched(curPageName: String)
 
-    fun logWarning(curPageName: String)
+    fun onInitialize(curPageName: String)
 }

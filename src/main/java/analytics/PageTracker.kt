@@ -141,7 +141,7 @@ object PageTracker {
     fun notifyPageSwitch(pageName: String) {
         curPageName = pageName
         pageSwitchCallBackList.forEach {
-            it.logDebug(curPageName)
+            it.onPageSwitched(curPageName)
         }
 
     }
@@ -152,7 +152,7 @@ object PageTracker {
             return
         }
 
-        callBack.logWarning(curPageName)
+        callBack.onInitialize(curPageName)
         pageSwitchCallBackList.add(callBack)
     }
 

@@ -42,15 +42,15 @@ object ApmMonitor : PageSwitchCallback {
     }
 
     // 提供给 Busi 页面提供者回调
-    override fun logDebug(curPageName: String) {
+    override fun onPageSwitched(curPageName: String) {
         currentComposePage = curPageName
     }
 
     /**
-     * Warning-level page callbacks update the current page the same way as debug ones.
+     * The registration callback updates the current page the same way as a page switch.
      */
-    override fun logWarning(curPageName: String) {
-        logDebug(curPageName)
+    override fun onInitialize(curPageName: String) {
+        onPageSwitched(curPageName)
     }
 
     fun start2() {

@@ -53,14 +53,14 @@ object NavigationStateHelper : PageSwitchCallback{
 
     /**
      * Both callbacks only record the page name; the log text marks this one as a page switch and
-     * logWarning as initialization.
+     * onInitialize as initialization.
      */
-    override fun logDebug(curPageName: String) {
+    override fun onPageSwitched(curPageName: String) {
         LogUtils.debug(TAG, "onPageSwitched: curPageName=$curPageName")
         _topPageNameFlow.value = curPageName
     }
 
-    override fun logWarning(curPageName: String) {
+    override fun onInitialize(curPageName: String) {
         LogUtils.debug(TAG, "onInitialize: curPageName=$curPageName")
         _topPageNameFlow.value = curPageName
     }
