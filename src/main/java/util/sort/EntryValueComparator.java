@@ -6,11 +6,11 @@ import java.util.Map;
 
 public final class EntryValueComparator implements Serializable, Comparator {
     @Override
-    public final int compare(Object o, Object o2) {
-        Map.Entry entry = (Map.Entry) o;
-        Map.Entry entry2 = (Map.Entry) o2;
+    public final int compare(Object first, Object second) {
+        Map.Entry firstEntry = (Map.Entry) first;
+        Map.Entry secondEntry = (Map.Entry) second;
 
         // Orders entries by Integer value; non-Integer values throw ClassCastException.
-        return ((Integer) entry.getValue()).intValue() - ((Integer) entry2.getValue()).intValue();
+        return ((Integer) firstEntry.getValue()).intValue() - ((Integer) secondEntry.getValue()).intValue();
     }
 }
