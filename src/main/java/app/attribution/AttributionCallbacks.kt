@@ -115,24 +115,24 @@ class AttributionCallbacks :
     }
 
     // ========== BDConvertLifecycleCallback Implementation ==========
-    override fun onEventSendFailure(eventName: String, i: Int, requestId: String, throwable: Throwable?) {
-        LogUtils.error("AppConverterInitTask", "BDConvert send event fail, eventName: $eventName, reason: ${i}, requestId: $requestId, throwable: $throwable")
+    override fun onEventSendFailure(eventName: String, reason: Int, requestId: String, throwable: Throwable?) {
+        LogUtils.error("AppConverterInitTask", "BDConvert send event fail, eventName: $eventName, reason: ${reason}, requestId: $requestId, throwable: $throwable")
     }
     
     override fun onEventSendSuccess(eventName: String, requestId: String) {
         LogUtils.info("AppConverterInitTask", "BDConvert send event success, eventName: $eventName, requestId: $requestId")
     }
     
-    override fun onInitFailure(i: Int, throwable: Throwable?) {
-        LogUtils.error("AppConverterInitTask", "BDConvert init fail, reason: ${i}, throwable: $throwable")
+    override fun onInitFailure(reason: Int, throwable: Throwable?) {
+        LogUtils.error("AppConverterInitTask", "BDConvert init fail, reason: ${reason}, throwable: $throwable")
     }
     
     override fun onInitSuccess() {
         LogUtils.info("AppConverterInitTask", "BDConvert init success")
     }
     
-    override fun onOtherError(errorCode: Int, errorMsg: Throwable?) {
-        LogUtils.error("AppConverterInitTask", "BDConvert other error, message: ${errorCode}, throwable: $errorMsg")
+    override fun onOtherError(errorCode: Int, throwable: Throwable?) {
+        LogUtils.error("AppConverterInitTask", "BDConvert other error, message: ${errorCode}, throwable: $throwable")
     }
 
     override fun onFailed(errMsg: String) {
