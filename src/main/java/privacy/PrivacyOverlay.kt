@@ -109,7 +109,7 @@ private fun PrivacyOverlayScaffold(
     // inverts the usual colours.
     val bgColor = AppTheme.colors.background
     // Touches outside do not dismiss the overlay, and the onDismiss callback calls
-    // AppManager.exitApp2().
+    // AppManager.exitApp().
     StandardVerticalOverLay(
         containerColor = bgColor,
         title = stringResource(HomeStringResIds.home_privacy_title),
@@ -221,7 +221,7 @@ private fun PrivacyOverlayScaffold(
                 onDisagreeClicked()
             }
         ),
-        onDismiss = { AppManager.exitApp2() },
+        onDismiss = { AppManager.exitApp() },
         dismissible = false
     )
 }

@@ -99,7 +99,7 @@ fun AppEntryScreen(
                         },
                         onDisagreeClicked = {
                             AppLogger.logD("PrivacyDialog: User disagreed, exiting app", TAG)
-                            AppManager.exitApp2()
+                            AppManager.exitApp()
                         },
                         onLinkClick = { url ->
                             AppLogger.logD("PrivacyDialog: agreement link clicked, url=$url", TAG)
@@ -136,7 +136,7 @@ fun AppEntryScreen(
                             },
                             onNotNowClicked = {
                                 AppLogger.logD("PrivacyUpdateDialog: User disagreed, exiting app", TAG)
-                                AppManager.exitApp2()
+                                AppManager.exitApp()
                             },
                             onLinkClick = { url ->
                                 AppLogger.logD("PrivacyUpdateDialog: agreement link clicked, url=$url", TAG)

@@ -14,7 +14,7 @@ public final class AppManager {
    public static final int $stable;
    public static final AppManager INSTANCE;
 
-   public static void exitApp2() {
+   public static void exitApp() {
       try {
          LogUtils.INSTANCE.debug("AppManager", "exitApp() called - starting app termination");
          // Tasks are finished first so their entries leave the recent-tasks list before the
