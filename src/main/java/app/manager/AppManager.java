@@ -43,9 +43,8 @@ public final class AppManager {
             activityManager = null;
          }
 
-         ActivityManager manager = activityManager;
-         if (manager != null) {
-            List<ActivityManager.AppTask> appTasks = manager.getAppTasks();
+         if (activityManager != null) {
+            List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             if (appTasks != null) {
                // Each task has its own try, so one failure does not stop the rest.
                for(ActivityManager.AppTask task : appTasks) {
