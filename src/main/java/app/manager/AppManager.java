@@ -1,6 +1,7 @@
 package app.manager;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Process;
 
 import com.callelor.moment.common.BaseApplication;
@@ -34,8 +35,8 @@ public final class AppManager {
    public static void finishTaskStack() {
       try {
          BaseApplication.Companion companion = BaseApplication.Companion;
-         // "activity" names the activity manager service; any other result is treated as absent.
-         Object systemService = companion.getInstance().getApplicationContext().getSystemService("activity");
+         // Any result other than an ActivityManager is treated as absent.
+         Object systemService = companion.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
          ActivityManager activityManager;
          if (systemService instanceof ActivityManager) {
             activityManager = (ActivityManager)systemService;
