@@ -13,7 +13,6 @@ public abstract class VersionGate {
      * also counts as enabled.
      */
     public static final boolean isAppVersionEnable(JumpInfo jumpInfo) {
-        boolean enabled;
         String requiredVersion = null;
 
         if (jumpInfo == null) {
@@ -25,22 +24,17 @@ public abstract class VersionGate {
         if (jumpInfo.getJumpType() == 1) {
             String url = jumpInfo.getJumpParam().getRoute();
             if (url != null) {
-                String query = url;
-                String paramName = "required_version";
-                Uri uri = Uri.parse(query);
+                Uri uri = Uri.parse(url);
                 if (uri != null) {
-                    requiredVersion = uri.getQueryParameter(paramName);
+                    requiredVersion = uri.getQueryParameter("required_version");
                 }
             }
         } else {
             requiredVersion = jumpInfo.getJumpParam().getRequiredVersion();
         }
 
-        String version = requiredVersion;
         // Only a required version above the app version disables the jump. A missing or empty
         // value allows it.
-        enabled = version == null || version.isEmpty() || VersionComparer.compareWithAppVersion(version) != VersionCompareResult.ABOVE;
-
-        return enabled;
+        return requiredVersion == null || requiredVersion.isEmpty() || VersionComparer.compareWithAppVersion(requiredVersion) != VersionCompareResult.ABOVE;
     }
 }
