@@ -20,9 +20,8 @@ object CrashStackCapture {
             return // 已安装，幂等返回
         }
         // 每次都重新 pin 住当前 handler
-        val orig = existing
         // Whatever default handler is current, possibly null, is handed to the new wrapper.
-        val handler = JavaCrashHandler(orig)
+        val handler = JavaCrashHandler(existing)
         installed = handler
         Thread.setDefaultUncaughtExceptionHandler(handler)
     }
