@@ -16,8 +16,8 @@ public enum PageType {
     public static final EnumValueLookup Companion = EnumValueLookup.INSTANCE;
     public final int code;
 
-    private PageType(int i) {
-        this.code = i;
+    private PageType(int code) {
+        this.code = code;
     }
 
     public static EnumEntries<PageType> getEntries() {
