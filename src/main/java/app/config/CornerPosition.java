@@ -18,8 +18,8 @@ public enum CornerPosition {
      */
     public final String key;
 
-    private CornerPosition(String str) {
-        this.key = str;
+    private CornerPosition(String key) {
+        this.key = key;
     }
 
     public static EnumEntries<CornerPosition> getEntries() {

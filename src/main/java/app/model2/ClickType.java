@@ -14,8 +14,8 @@ public enum ClickType {
     public final String value;
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    private ClickType(String str) {
-        this.value = str;
+    private ClickType(String value) {
+        this.value = value;
     }
 
     public static EnumEntries<ClickType> getEntries() {

@@ -14,8 +14,8 @@ public enum CreationStatus {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    private CreationStatus(String str) {
-        this.value = str;
+    private CreationStatus(String value) {
+        this.value = value;
     }
 
     public static EnumEntries<CreationStatus> getEntries() {

@@ -16,8 +16,8 @@ public enum ResultStatus {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    private ResultStatus(String str) {
-        this.value = str;
+    private ResultStatus(String value) {
+        this.value = value;
     }
 
     public static EnumEntries<ResultStatus> getEntries() {

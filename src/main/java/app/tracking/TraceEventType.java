@@ -19,8 +19,8 @@ public enum TraceEventType {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    private TraceEventType(String str) {
-        this.value = str;
+    private TraceEventType(String value) {
+        this.value = value;
     }
 
     public static EnumEntries<TraceEventType> getEntries() {

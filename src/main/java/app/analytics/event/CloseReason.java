@@ -20,7 +20,7 @@ public enum CloseReason {
         return $ENTRIES;
     }
 
-    CloseReason(String str) {
-        this.label = str;
+    CloseReason(String label) {
+        this.label = label;
     }
 }

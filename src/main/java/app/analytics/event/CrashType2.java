@@ -18,7 +18,7 @@ public enum CrashType2 {
         return $ENTRIES;
     }
 
-    CrashType2(String str) {
-        this.label = str;
+    CrashType2(String label) {
+        this.label = label;
     }
 }

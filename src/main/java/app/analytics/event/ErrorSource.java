@@ -19,7 +19,7 @@ public enum ErrorSource {
         return $ENTRIES;
     }
 
-    ErrorSource(String str) {
-        this.label = str;
+    ErrorSource(String label) {
+        this.label = label;
     }
 }

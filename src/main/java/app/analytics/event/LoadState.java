@@ -19,7 +19,7 @@ public enum LoadState {
         return $ENTRIES;
     }
 
-    LoadState(String str) {
-        this.label = str;
+    LoadState(String label) {
+        this.label = label;
     }
 }

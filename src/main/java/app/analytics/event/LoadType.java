@@ -19,7 +19,7 @@ public enum LoadType {
         return $ENTRIES;
     }
 
-    LoadType(String str) {
-        this.label = str;
+    LoadType(String label) {
+        this.label = label;
     }
 }

@@ -18,7 +18,7 @@ public enum Outcome {
         return $ENTRIES;
     }
 
-    Outcome(String str) {
-        this.label = str;
+    Outcome(String label) {
+        this.label = label;
     }
 }
