@@ -16,6 +16,6 @@ public enum Environment2 {
     private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<Environment2> getEntries() {
-        return (EnumEntries) $ENTRIES;
+        return $ENTRIES;
     }
 }

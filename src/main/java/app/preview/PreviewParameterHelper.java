@@ -23,7 +23,7 @@ public abstract class PreviewParameterHelper {
 	 */
 	public static int countValues(final PreviewParameterProvider self) throws IOException {
 		final Sequence<? extends Object> seq = self.getValues();
-		return (int)SequencesKt.count(seq);
+		return SequencesKt.count(seq);
 	}
 
 	/**

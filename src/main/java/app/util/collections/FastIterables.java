@@ -11,7 +11,7 @@ public abstract class FastIterables {
         // Size is read once, so removing elements inside the callback makes get throw.
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            if (((Boolean) predicate.invoke(list.get(i))).booleanValue()) {
+            if (predicate.invoke(list.get(i)).booleanValue()) {
                 return true;
             }
         }
@@ -34,13 +34,13 @@ public abstract class FastIterables {
         if (list instanceof RandomAccess) {
             int mySize = list.size();
             for (int i = 0; i < mySize; i++) {
-                if ((Boolean)predicate.invoke(list.get(i))) return true;
+                if (predicate.invoke(list.get(i))) return true;
             }
             return false;
         }
         else {
             for (T element : list) {
-                if ((Boolean)predicate.invoke(element)) return true;
+                if (predicate.invoke(element)) return true;
             }
             return false;
         }

@@ -10,7 +10,7 @@ public final class TasksApiProvider {
     static {
         // Makes sure the network accessor is initialised before the service is created.
         ServiceCreator companion = ApiAccessor.Companion;
-        instance = (StartSyncApi) ServiceCreator.createService(StartSyncApi.class);
+        instance = ServiceCreator.createService(StartSyncApi.class);
     }
 
     /**

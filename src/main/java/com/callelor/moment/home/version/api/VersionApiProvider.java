@@ -28,6 +28,6 @@ public final class VersionApiProvider {
      * Nothing here stores the result, so fetchInstance() never fills the cache.
      */
     private static final VersionApi createInstance() {
-        return (VersionApi) ServiceCreator.createService(VersionApi.class);
+        return ServiceCreator.createService(VersionApi.class);
     }
 }

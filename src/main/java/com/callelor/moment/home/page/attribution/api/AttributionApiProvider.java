@@ -25,6 +25,6 @@ public final class AttributionApiProvider {
    }
 
    private static final AdLandingApi instance_delegate$lambda$0() {
-      return (AdLandingApi) ServiceCreator.createService(AdLandingApi.class);
+      return ServiceCreator.createService(AdLandingApi.class);
    }
 }

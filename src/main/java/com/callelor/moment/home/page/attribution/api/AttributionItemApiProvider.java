@@ -25,6 +25,6 @@ public final class AttributionItemApiProvider {
    }
 
    private static final FeedItemApi instance_delegate$lambda$0() {
-      return (FeedItemApi) ServiceCreator.createService(FeedItemApi.class);
+      return ServiceCreator.createService(FeedItemApi.class);
    }
 }
