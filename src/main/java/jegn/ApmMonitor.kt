@@ -53,7 +53,7 @@ object ApmMonitor : PageSwitchCallback {
         onPageSwitched(curPageName)
     }
 
-    fun start2() {
+    fun start() {
         val config = ApmInsightInitConfig.builder().apply {
             aid(AppFlavorConfig.getFlavorData().appId)
             token(AppFlavorConfig.getFlavorData().token)
@@ -102,7 +102,7 @@ object ApmMonitor : PageSwitchCallback {
             
             // Check if already installed
             val alreadyInstalled = observers.any { it is FrameSceneObserver }
-            // start2 can run many times (on foreground and on each activity creation), so the
+            // start can run many times (on foreground and on each activity creation), so the
             // observers list is wrapped only once.
             if (!alreadyInstalled) {
                 val index = observers.indexOfFirst { it is SceneFrameStats }
@@ -117,7 +117,7 @@ object ApmMonitor : PageSwitchCallback {
                 }
             }
         } catch (throwable: Throwable) {
-            // The failure is logged and swallowed, so start2 returns normally after the SDK has
+            // The failure is logged and swallowed, so start returns normally after the SDK has
             // already started.
             AppLogger.logE("APM Compose frame observer installation failed", TAG)
             AppLogger.getLogE(throwable)

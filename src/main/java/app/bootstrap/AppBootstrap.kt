@@ -46,17 +46,17 @@ class AppBootstrap : AppLifecycleListener {
      */
     override fun onPrivacyAgreed() {
         CrashMonitor.start()
-        ApmMonitor.start2()
+        ApmMonitor.start()
     }
 
     override fun onAppBackground() {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        // This runs on every activity creation. start2 guards only the frame observer against
+        // This runs on every activity creation. start guards only the frame observer against
         // repeat installs.
         if (ConfigHelper.isPrivacyAgreement()) {
-            ApmMonitor.start2()
+            ApmMonitor.start()
         }
     }
 
