@@ -17,11 +17,11 @@ object BuildFlags {
      * buildType being declared above them, because getField writes to fieldCache during this
      * initialization.
      */
-    private val isDebugApk = !TextUtils.isEmpty(buildType2()) && buildType2() == "debug"
-    private val isReleaseApk = !TextUtils.isEmpty(buildType2()) && buildType2() == "release"
+    private val isDebugApk = !TextUtils.isEmpty(readBuildType()) && readBuildType() == "debug"
+    private val isReleaseApk = !TextUtils.isEmpty(readBuildType()) && readBuildType() == "release"
 
     // Reads BuildConfig.BUILD_TYPE once and caches it
-    private fun buildType2(): String? {
+    private fun readBuildType(): String? {
         // A failed lookup leaves buildType as "". The next call then goes back through getField,
         // which returns the cached "" without using reflection again.
         return if (!TextUtils.isEmpty(buildType)) {
