@@ -227,7 +227,7 @@ class AppLogEventBuilder private constructor(val eventName: String) {
     /**
      * 写入两个字符串参数后立即上报
      */
-    fun an(key1: String, value1: String?, key2: String, value2: String?) {
+    fun putStringsAndReport(key1: String, value1: String?, key2: String, value2: String?) {
         putString(key1, value1)
         putString(key2, value2)
         report()

@@ -74,7 +74,7 @@ fun ShareDialog(
                     .create("share_panel_show")
                     .putString("group_id", storyId)
                 event.putString("author_id", userId)
-                event.an(
+                event.putStringsAndReport(
                     "share_type", "group",
                     "share_source", shareSource
                 )

@@ -25,7 +25,7 @@ class DialogActionTask(val value: String, val kind: Int) {
 
             1 -> {
                 AppLogEventBuilder.createEvent("album_memory_auth_show", "current_page", "creator_entry")
-                    .an("source", "on_this_day", "entry_source", value)
+                    .putStringsAndReport("source", "on_this_day", "entry_source", value)
             }
 
             2 -> {

@@ -261,9 +261,9 @@ object StoryReporter {
      * Reports a click in the delete_group popup (popup_click).
      */
     fun reportDeleteGroupPopupClick(storyId: String, clickName: String) {
-        // The chain ends with an(...), and this method has no separate send() call.
+        // The chain ends with putStringsAndReport(...), and this method has no separate send() call.
         AppLogEventBuilder.createWithParam("popup_click", "popup_type", "delete_group")
-            .an("group_id", storyId, "click_name", clickName)
+            .putStringsAndReport("group_id", storyId, "click_name", clickName)
     }
 
     /**
@@ -453,7 +453,7 @@ object StoryReporter {
             putString("author_id", storyFeedItem.story.creator?.userId ?: "")
             // action_type
             putString("action_type", actionType)
-        }.an("before_real_photo_position", beforePosition, "real_photo_position", afterPosition)
+        }.putStringsAndReport("before_real_photo_position", beforePosition, "real_photo_position", afterPosition)
     }
 
     /**
@@ -482,7 +482,7 @@ object StoryReporter {
         AppLogEventBuilder.createWithParam("popup_click", "popup_type", RATING_PROMPT_POPUP_TYPE).apply {
             putString("group_id", groupId)
             putString("author_id", authorId)
-        }.an("current_page", currentPage, "click_name", clickName)
+        }.putStringsAndReport("current_page", currentPage, "click_name", clickName)
     }
 
     fun reportVoicePlay(

@@ -39,7 +39,7 @@ internal class PopupAutoDismiss(
         visibleState.value = true
         PushMessageRecorder.record(pushMessage)
         AppLogEventBuilder.EventBuilderFactory.create("popup_show")
-            .an("current_page", PageTracker.currentPage() ?: "", "popup_type", "songguo_gift")
+            .putStringsAndReport("current_page", PageTracker.currentPage() ?: "", "popup_type", "songguo_gift")
 
         // Zero or a negative delay leaves the popup shown with no automatic dismissal.
         if (delayMillis <= 0L) return

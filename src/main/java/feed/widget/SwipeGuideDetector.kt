@@ -46,7 +46,7 @@ class SwipeGuideDetector(
             if (startY - change.position.y > threshold && !dragged.element) {
                 dragged.element = true
                 AppLogEventBuilder.createEvent("guide_click", "current_page", guideName)
-                    .an("click_name", "swipe", "guide_name", "swipe")
+                    .putStringsAndReport("click_name", "swipe", "guide_name", "swipe")
                 onSwipe?.invoke()
             }
         }

@@ -36,7 +36,7 @@ private class SwipeGuideDragDetector(
                 if (isEdgeGesture && dragAmount > swipeDistance && !isSwipeTriggered) {
                     isSwipeTriggered = true
                     AppLogEventBuilder.createEvent("guide_click", "current_page", pageName)
-                        .an("click_name", "interaction_story_swipe", "guide_name", "interaction_story_swipe")
+                        .putStringsAndReport("click_name", "interaction_story_swipe", "guide_name", "interaction_story_swipe")
                     // Reading through State uses the latest callback, even one set after detection
                     // began.
                     onSwipeCallback.value?.invoke()
