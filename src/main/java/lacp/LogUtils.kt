@@ -79,7 +79,7 @@ object LogUtils {
         // is caught here, so logging never throws to the caller.
         try {
             logProxy?.let {
-                (it as an_2).adm(level, tag, message)
+                (it as an_2).log(level, tag, message)
             }
         } catch (e: Throwable) {
             e.printStackTrace()

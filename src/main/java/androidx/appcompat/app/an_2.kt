@@ -11,7 +11,7 @@ import com.dianping.logan.Logan
  */
 class an_2 : AppCompatHost {
 
-    fun adm(level: Int, tag: String, message: String) {
+    fun log(level: Int, tag: String, message: String) {
         Logan.w("[$tag] $message", level)
     }
 
