@@ -28,7 +28,7 @@ object ClipboardHelper {
      */
     fun mayContainUrl(): Boolean {
         val description = getClipboardManager()?.primaryClipDescription ?: return false
-        if (Build.VERSION.SDK_INT >= 31 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             description.classificationStatus == ClipDescription.CLASSIFICATION_COMPLETE
         ) {
             return description.getConfidenceScore(TextClassifier.TYPE_URL) > 0f
@@ -46,7 +46,7 @@ object ClipboardHelper {
 
     fun clearClipboard() {
         val manager = getClipboardManager() ?: return
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             manager.clearPrimaryClip()
         } else {
             manager.setPrimaryClip(ClipData.newPlainText("", ""))
