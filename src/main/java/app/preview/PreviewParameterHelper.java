@@ -18,8 +18,7 @@ public abstract class PreviewParameterHelper {
 	}
 
 	/**
-	 * Walks the whole sequence, so an endless sequence never returns. The long count is narrowed
-	 * to int, so very large counts wrap.
+	 * Walks the whole sequence, so an endless sequence never returns.
 	 */
 	public static int countValues(final PreviewParameterProvider self) throws IOException {
 		final Sequence<? extends Object> seq = self.getValues();
