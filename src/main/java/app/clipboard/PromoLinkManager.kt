@@ -230,7 +230,7 @@ object PromoLinkManager : AppLifecycleListener {
         }
     }
 
-    override fun onAppStateChanged(isFirstStart: Boolean, foreground: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
     }
 
     override fun onAppForeground(isFirstStart: Boolean) {
