@@ -17,14 +17,14 @@ public final class AttributionApiProvider {
     * Runs the factory directly, never reading or filling the cached lazy value.
     */
    public static AdLandingApi createInstance() {
-      return instance_delegate$lambda$0();
+      return buildService();
    }
 
    public static AdLandingApi getInstance() {
       return instance$delegate.getValue();
    }
 
-   private static final AdLandingApi instance_delegate$lambda$0() {
+   private static final AdLandingApi buildService() {
       return ServiceCreator.createService(AdLandingApi.class);
    }
 }

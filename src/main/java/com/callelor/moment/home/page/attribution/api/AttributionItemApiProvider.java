@@ -17,14 +17,14 @@ public final class AttributionItemApiProvider {
     * Runs the factory directly, never reading or filling the cached lazy value.
     */
    public static FeedItemApi createInstance() {
-      return instance_delegate$lambda$0();
+      return buildService();
    }
 
    public static FeedItemApi getInstance() {
       return instance$delegate.getValue();
    }
 
-   private static final FeedItemApi instance_delegate$lambda$0() {
+   private static final FeedItemApi buildService() {
       return ServiceCreator.createService(FeedItemApi.class);
    }
 }
