@@ -6,9 +6,9 @@ public final class ab_2 implements Runnable {
     public final int kind;  // selects the call made by run
     public final Object target;
 
-    public ab_2(Object disposable, int kind) {
+    public ab_2(Object target, int kind) {
         this.kind = kind;
-        this.target = disposable;
+        this.target = target;
     }
 
     @Override
