@@ -58,12 +58,12 @@ object GsonUtils {
      * 对象转Json
      */
     @JvmStatic
-    fun toJson(o: Any?): String? {
+    fun toJson(value: Any?): String? {
         // Null input gives null, not the JSON literal "null".
-        if (o == null) return null
+        if (value == null) return null
 
         return try {
-            gson.toJson(o)
+            gson.toJson(value)
         } catch (e: Exception) {
             e.printStackTrace()
             null
