@@ -66,7 +66,7 @@ class HybridDeepLinkProcessor : AppComponent {
         } catch (e: Exception) {
             // Any failure, including a bad escape in title, is only reported; control still
             // reaches the final return true.
-            StringFormatter.reportError("Error processing hybrid deep link: ", e.message, LogUtils, TAG)
+            StringFormatter.logError("Error processing hybrid deep link: ", e.message, LogUtils, TAG)
         }
         
         return true

@@ -82,7 +82,7 @@ class MEditorDeepLinkProcessor : AppComponent {
         // Fetch template details through the use case
         when (val template = getMemeTemplateDetailUseCase(templateId)) {
             is GetMemeTemplateDetailUseCase.Result2.Success -> {
-                StringFormatter.reportInfo("Template loaded successfully: ", template.template.id, LogUtils, TAG)
+                StringFormatter.logInfo("Template loaded successfully: ", template.template.id, LogUtils, TAG)
 
                 // Create custom entrance info
                 val customEntranceInfo = CustomEntranceInfoFactory.createCustomEntranceInfo(

@@ -33,8 +33,8 @@ class ProfileDeepLinkProcessor : AppComponent {
         val source = uri.getQueryParameter("source") ?: ""
         val userId = uri.getQueryParameter("user_id")
 
-        StringFormatter.reportDebug("user_id: ", userId, TAG)
-        StringFormatter.reportDebug("current user_id: ", AccountHelper.currentUserId(), TAG)
+        StringFormatter.logDebug("user_id: ", userId, TAG)
+        StringFormatter.logDebug("current user_id: ", AccountHelper.currentUserId(), TAG)
 
         // Both a missing and an empty user_id count as no user, so the Me page opens.
         if (userId.isNullOrEmpty()){

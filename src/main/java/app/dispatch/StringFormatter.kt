@@ -54,27 +54,27 @@ object StringFormatter {
     }
 
     @JvmStatic
-    fun formatInfo(prefix: String, value: String?, tag: String) {
+    fun logInfo(prefix: String, value: String?, tag: String) {
         LogUtils.info(tag, prefix + value)
     }
 
     @JvmStatic
-    fun formatWarn(prefix: String, value: String?, logger: LogUtils, tag: String) {
+    fun logWarn(prefix: String, value: String?, logger: LogUtils, tag: String) {
         logger.warn(tag, prefix + value)
     }
 
     @JvmStatic
-    fun reportDebug(prefix: String, value: String?, tag: String) {
+    fun logDebug(prefix: String, value: String?, tag: String) {
         LogUtils.debug(tag, prefix + value)
     }
 
     @JvmStatic
-    fun reportInfo(prefix: String, value: String?, logger: LogUtils, tag: String) {
+    fun logInfo(prefix: String, value: String?, logger: LogUtils, tag: String) {
         logger.info(tag, prefix + value)
     }
 
     @JvmStatic
-    fun reportError(prefix: String, value: String?, logger: LogUtils, tag: String) {
+    fun logError(prefix: String, value: String?, logger: LogUtils, tag: String) {
         logger.error(tag, prefix + value)
     }
 

@@ -646,7 +646,7 @@ fun customStyleEntry(
         .filterIsInstance<CustomStyleInitParam>()
         .firstOrNull { it.instanceId == targetId }
         ?: run {
-            StringFormatter.formatWarn("CustomStyle missing initParam: ", key.instanceId, LogUtils, "NavDisplayHost")
+            StringFormatter.logWarn("CustomStyle missing initParam: ", key.instanceId, LogUtils, "NavDisplayHost")
             backStackManager.remove(key)
             return
         }
@@ -718,9 +718,9 @@ fun customStyleEntry(
                     }
                 }
                 sharedViewModel.styles.update { newOrder.toList() }
-                StringFormatter.formatInfo("画风已移到第二位: ", styleId, "QuateVikSharedViewModel")
+                StringFormatter.logInfo("画风已移到第二位: ", styleId, "QuateVikSharedViewModel")
             }
-            StringFormatter.formatInfo("已添加自定义画风: ", styleItem.style_id, "QuateVikSharedViewModel")
+            StringFormatter.logInfo("已添加自定义画风: ", styleItem.style_id, "QuateVikSharedViewModel")
 
             // 2) 通知上层监听方
             csParam.onStyleCreated(styleItem)
@@ -746,7 +746,7 @@ fun quateVikPanelEntry(
         .firstOrNull { it.instanceId == targetId }
 
     val quateVikParam = quateVikParamFromStore ?: run {
-        StringFormatter.formatWarn("QuateVikPanel missing initParam: ", key.instanceId, LogUtils, "NavDisplayHost")
+        StringFormatter.logWarn("QuateVikPanel missing initParam: ", key.instanceId, LogUtils, "NavDisplayHost")
         backStackManager.remove(key)
         return
     }
