@@ -22,8 +22,8 @@ public final class Region {
     /**
      * The constructor is public, so codes outside 0 to 4 can also exist.
      */
-    public Region(int id) {
-        this.code = id;
+    public Region(int code) {
+        this.code = code;
     }
 
     @Override
