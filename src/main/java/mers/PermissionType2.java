@@ -22,9 +22,9 @@ public enum PermissionType2 {
      */
     public final int value;
 
-    PermissionType2(int i, int i2) {
-        this.labelRes = i;
-        this.value = i2;
+    PermissionType2(int labelRes, int value) {
+        this.labelRes = labelRes;
+        this.value = value;
     }
 
     public final int getValue() {

@@ -20,9 +20,9 @@ public enum PointsTab {
      */
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    PointsTab(int i, int i2) {
-        this.labelRes = i;
-        this.index = i2;
+    PointsTab(int labelRes, int index) {
+        this.labelRes = labelRes;
+        this.index = index;
     }
 
     public static EnumEntries<PointsTab> getEntries() {
