@@ -7,21 +7,21 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 public final class UserInfoCallbackLambda implements Function0 {
-    public final int switching_field;
+    public final int selector;
     public final Function1 callback;
     public final BaseUserInfo userInfo;
 
     public UserInfoCallbackLambda(Function1 function1, BaseUserInfo baseUserInfo, int i) {
         this.callback = function1;
         this.userInfo = baseUserInfo;
-        this.switching_field = i;
+        this.selector = i;
     }
 
     @Override
     public final Object invoke() {
         // Both branches behave the same: they pass the captured user to the callback, drop its
         // result and return Unit.
-        switch (this.switching_field) {
+        switch (this.selector) {
             case 0:
                 this.callback.invoke(this.userInfo);
                 return Unit.INSTANCE;

@@ -6,18 +6,18 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 public final class IndexedItemRenderer implements Function1 {
-    public final Function2 switching_field;
+    public final Function2 itemContent;
     public final List items;
 
     public IndexedItemRenderer(Function2 function2, List list) {
-        this.switching_field = function2;
+        this.itemContent = function2;
         this.items = list;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object index) {
         // The argument serves both as the index passed on and as the position read. An index
         // outside items throws IndexOutOfBoundsException.
-        return this.switching_field.invoke(Integer.valueOf(((Number) obj).intValue()), this.items.get(((Number) obj).intValue()));
+        return this.itemContent.invoke(Integer.valueOf(((Number) index).intValue()), this.items.get(((Number) index).intValue()));
     }
 }

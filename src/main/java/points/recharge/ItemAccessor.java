@@ -9,16 +9,16 @@ import kotlin.jvm.functions.Function1;
  * its result is dropped.
  */
 public final class ItemAccessor implements Function1 {
-    public final List switching_field;
+    public final List items;
 
     public ItemAccessor(List list) {
-        this.switching_field = list;
+        this.items = list;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object index) {
         // Reads the item at the index but always yields null
-        this.switching_field.get(((Number) obj).intValue());
+        this.items.get(((Number) index).intValue());
         return null;
     }
 }

@@ -4,12 +4,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class PointsCloseAction implements Function0 {
-    public final PointRechargeViewModel switching_field;
+    public final PointRechargeViewModel viewModel;
     public final int selector;
 
     public PointsCloseAction(PointRechargeViewModel pointRechargeViewModel, int i) {
         this.selector = i;
-        this.switching_field = pointRechargeViewModel;
+        this.viewModel = pointRechargeViewModel;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -18,13 +18,13 @@ public final class PointsCloseAction implements Function0 {
         // value toggle loading on the view model.
         switch (this.selector) {
             case 0:
-                this.switching_field.toggleLoading();
+                this.viewModel.toggleLoading();
                 return Unit.INSTANCE;
             case 1:
                 PointRechargeViewModel.Companion.openPaidServiceAgreement();
                 return Unit.INSTANCE;
             default:
-                this.switching_field.toggleLoading();
+                this.viewModel.toggleLoading();
                 return Unit.INSTANCE;
         }
     }
