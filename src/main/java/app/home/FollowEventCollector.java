@@ -22,10 +22,10 @@ public final class FollowEventCollector implements FlowCollector {
     }
 
     @Override // kotlinx.coroutines.flow.FlowCollector
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object event, Continuation continuation) {
         // The cast assumes every emitted event is a FollowingStatusChanged. Any other FlowEvent
         // subtype throws ClassCastException here, so the upstream flow must carry only this type.
-        FollowEvent.FollowingStatusChanged followingStatusChanged = (FollowEvent.FollowingStatusChanged) ((FlowEvent) obj);
+        FollowEvent.FollowingStatusChanged followingStatusChanged = (FollowEvent.FollowingStatusChanged) ((FlowEvent) event);
         LogUtils logUtils = LogUtils.INSTANCE;
         String targetUserId = followingStatusChanged.getTargetUserId();
         boolean isFollowing = followingStatusChanged.isFollowing();
@@ -33,12 +33,11 @@ public final class FollowEventCollector implements FlowCollector {
                 + targetUserId + ", isFollowing=" + isFollowing;
         logUtils.getClass();
         logUtils.debug("HomeViewModel", message);
-        String targetUserId1 = followingStatusChanged.getTargetUserId();
         HomeViewModel homeViewModel = this.viewModel;
-        homeViewModel.updateCreatorFollowStatus(targetUserId1, isFollowing);
+        homeViewModel.updateCreatorFollowStatus(targetUserId, isFollowing);
         // Unfollowing also drops the creator's friends-only stories
         if (!isFollowing) {
-            homeViewModel.removeFriendsOnlyStories(targetUserId1);
+            homeViewModel.removeFriendsOnlyStories(targetUserId);
         }
         // Returns Unit directly, so this collector never suspends.
         return Unit.INSTANCE;
