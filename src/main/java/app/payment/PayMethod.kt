@@ -9,12 +9,12 @@ import com.callelor.moment.home.R
 /**
  * 支付方式
  *
- * @param label the pay channel code the order and delivery APIs take (1 Alipay, 2 WeChat)
+ * @param payChannel the pay channel code the order and delivery APIs take (1 Alipay, 2 WeChat)
  * @param channel the channel name reported as payment_channel
  * @param displayName the click_name reported when the method is tapped
  */
 enum class PayMethod(
-    val label: Int,
+    val payChannel: Int,
     val channel: String,
     val displayName: String,
     @DrawableRes val iconRes: Int,

@@ -25,7 +25,7 @@ class RechargeOrderAction(
 
         // With no product selected an empty id is still sent to the order use case.
         val productId = flow.value.selectProduct?.productId ?: ""
-        val payChannel = flow.value.selectedPaymentMethod.label
+        val payChannel = flow.value.selectedPaymentMethod.payChannel
 
         // 获取设备 DID
         val did = AppLog.getDid()
