@@ -30,9 +30,8 @@ fun ZendaRioFinishButton(
     testTag: String = "story_done_button",
     onClick: () -> Unit
 ) {
-    // Despite its name, this holds a background colour. The theme flag only picks the colour; the
-    // click handler stays attached in both cases.
-    val enabled = if (AppTheme.colors.isEnabled) {
+    // The theme flag only picks the colour; the click handler stays attached in both cases.
+    val backgroundColor = if (AppTheme.colors.isEnabled) {
         AppTheme.colors.enabledColor
     } else {
         AppTheme.colors.disabledColor
@@ -41,7 +40,7 @@ fun ZendaRioFinishButton(
     // Clicks are added after the 14dp horizontal padding, so that inset strip at each end does not
     // respond to taps.
     Box(
-        modifier = roundedBackground(28, modifier.height(36.dp).debugTestTag(testTag), enabled)
+        modifier = roundedBackground(28, modifier.height(36.dp).debugTestTag(testTag), backgroundColor)
             .padding(horizontal = 14.dp)
             .debounceClick(onClick = { onClick() }),
         contentAlignment = Alignment.Center
