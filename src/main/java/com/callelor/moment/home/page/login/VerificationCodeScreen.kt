@@ -56,12 +56,12 @@ fun VerificationCodeScreen(
     val uiState by viewModel.uiState.collectAsState()
     // This page name switches every test tag below to its bind_ variant.
     val isFromBindPhone = pageName == "bind_verify_code"
-    // Despite the name, this is the focus manager. Submitting clears focus with it.
-    val context = LocalFocusManager.current
+    // Submitting clears focus with it.
+    val focusManager = LocalFocusManager.current
     val focusRequester = remember { FocusRequester() }
 
     val handleSubmit: () -> Unit = {
-        context.clearFocus()
+        focusManager.clearFocus()
         viewModel.submitSmsCode()
     }
 
