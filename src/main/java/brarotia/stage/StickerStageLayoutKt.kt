@@ -148,21 +148,20 @@ private fun resolveStickerPlacement(
     // Uses the largest possible sticker size, not this sticker's size, so every sticker's center
     // shares one range and a ratio maps to the same point whatever its size factor.
     val halfMaxSize = baseSizeDp * StickerSizeFactorMax / 2f
-    // Despite the name, this is the largest allowed center, one max half-size in from the far
-    // edge.
-    val minCenterX = maxWidthDp - halfMaxSize
-    val minCenterY = maxHeightDp - halfMaxSize
+    // The largest allowed center, one max half-size in from the far edge.
+    val maxCenterX = maxWidthDp - halfMaxSize
+    val maxCenterY = maxHeightDp - halfMaxSize
     // Worked example on a 300×230 dp board: base = 230 / 3.4 ≈ 67.6, halfMaxSize ≈ 40.6, and
     // centerX runs from 40.6 to 259.4, so ratio 0.5 gives 150. The centered branch is reached only
     // when a side is under 1.2 dp.
-    val centerXDp = if (minCenterX >= halfMaxSize) {
-        val usableWidth = minCenterX - halfMaxSize
+    val centerXDp = if (maxCenterX >= halfMaxSize) {
+        val usableWidth = maxCenterX - halfMaxSize
         halfMaxSize + placement.centerXRatio.coerceIn(0f, 1f) * usableWidth
     } else {
         (maxWidthDp / 2f).coerceAtLeast(0f)
     }
-    val centerYDp = if (minCenterY >= halfMaxSize) {
-        val usableHeight = minCenterY - halfMaxSize
+    val centerYDp = if (maxCenterY >= halfMaxSize) {
+        val usableHeight = maxCenterY - halfMaxSize
         halfMaxSize + placement.centerYRatio.coerceIn(0f, 1f) * usableHeight
     } else {
         (maxHeightDp / 2f).coerceAtLeast(0f)
