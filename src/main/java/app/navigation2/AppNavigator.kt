@@ -106,7 +106,7 @@ class AppNavigator(
                     replaceBraraFenWithGlobalChat(action.initParam)
                 is NavigationEvent.ReplaceNavKey -> replaceNavKey(action)
                 is NavigationEvent.RemoveNavKey -> backStackManager.remove(action.key)
-                is NavigationEvent.NavigateToLogin -> navigateToCreatorMain(action.initParam)
+                is NavigationEvent.NavigateToLogin -> navigateToLogin(action.initParam)
                 is NavigationEvent.NavigateToOnboarding ->
                     backStackManager.navigate(OnboardingKey(action.source), true)
                 is NavigationEvent.NavigateToBraroTia -> backStackManager.navigate(
@@ -133,16 +133,16 @@ class AppNavigator(
             // A blank source is replaced by "creator_entry" before it is passed to the login
             // screen.
             val source = acuf.source.ifBlank { "creator_entry" }
-            navigateToCreatorMain(LoginInitParam(source, "creator_main", ap1))
+            navigateToLogin(LoginInitParam(source, "creator_main", ap1))
         }
     }
 
     /**
-     * Despite the name, this opens the login screen. If login is already on top, it returns before
+     * Opens the login screen. If login is already on top, it returns before
      * registering initParam. A repeated request therefore neither stacks a second login screen nor
      * replaces the pending key of the first.
      */
-    fun navigateToCreatorMain(initParam: LoginInitParam) {
+    fun navigateToLogin(initParam: LoginInitParam) {
         val current = backStackManager.currentRouteKey()
         if (current is LoginKey) return
 
@@ -331,7 +331,7 @@ class AppNavigator(
             backStackManager.backToRouteKey(FriendsKey(source))
             return
         }
-        navigateToCreatorMain(LoginInitParam(source, "friends", FriendsKey(source)))
+        navigateToLogin(LoginInitParam(source, "friends", FriendsKey(source)))
     }
 
     private fun navigateToGlobalZenroBex(param: GlobalZenroBexInitParam) {
@@ -363,7 +363,7 @@ class AppNavigator(
             return
         }
         val source = trackedParam.source.ifBlank { "creator_entry" }
-        navigateToCreatorMain(LoginInitParam(source, "creator_main", globalChatKey))
+        navigateToLogin(LoginInitParam(source, "creator_main", globalChatKey))
     }
 
     private suspend fun navigateToHome(source: String) {
@@ -398,7 +398,7 @@ class AppNavigator(
             return
         }
         // The pending MeKey is pushed after login rather than switched to as a tab.
-        navigateToCreatorMain(LoginInitParam(source, "mine", MeKey(source)))
+        navigateToLogin(LoginInitParam(source, "mine", MeKey(source)))
     }
 
     private fun navigateToMeme(initParam: MemeInitParam) {
@@ -418,7 +418,7 @@ class AppNavigator(
             backStackManager.navigate(NotificationCenterKey(source), true)
             return
         }
-        navigateToCreatorMain(LoginInitParam(source, "notification_center", NotificationCenterKey(source)))
+        navigateToLogin(LoginInitParam(source, "notification_center", NotificationCenterKey(source)))
     }
 
     private fun navigateToOnThisDay(initParam: OnThisDayInitParam) {
