@@ -122,18 +122,18 @@ class AppNavigator(
      * whether it opens now or after login. When logged out, the key travels as the pending key of
      * the login screen.
      */
-    fun navigateToCreator(acuf: BraraFenInitParam) {
-        val ap1 = BraraFenKey(acuf.instanceId)
+    fun navigateToCreator(initParam: BraraFenInitParam) {
+        val creatorKey = BraraFenKey(initParam.instanceId)
 
-        navigationState.addInitParam(acuf)
+        navigationState.addInitParam(initParam)
 
         if (AccountHelper.isLoggedIn()) {
-            backStackManager.navigate(ap1, true)
+            backStackManager.navigate(creatorKey, true)
         } else {
             // A blank source is replaced by "creator_entry" before it is passed to the login
             // screen.
-            val source = acuf.source.ifBlank { "creator_entry" }
-            navigateToLogin(LoginInitParam(source, "creator_main", ap1))
+            val source = initParam.source.ifBlank { "creator_entry" }
+            navigateToLogin(LoginInitParam(source, "creator_main", creatorKey))
         }
     }
 
