@@ -129,27 +129,27 @@ import oags.Frame6TextLayer
 import oags.OnboardingWelcomeBranch
 import oags.PlayerEventForwarder
 
-        private fun frame6TextLayerGraphics(rotation: Long, adm: OnboardingAnimator, f: Float, graphicsLayer: GraphicsLayerScope) {
+        private fun frame6TextLayerGraphics(rotation: Long, animator: OnboardingAnimator, density: Float, graphicsLayer: GraphicsLayerScope) {
             graphicsLayer.let { layer ->
                 // the low 32 bits of the packed value hold the y coordinate
-                layer.translationY = Float.fromBits((rotation and 0xffffffffL).toInt()) + adm.offset.value.y * f
-                layer.alpha = adm.shakeY.floatValue
+                layer.translationY = Float.fromBits((rotation and 0xffffffffL).toInt()) + animator.offset.value.y * density
+                layer.alpha = animator.shakeY.floatValue
                 var scale = -2.6310983f
                 layer.rotationZ = scale
             }
         }
 
         @Composable
-        private fun Frame7InputLayer(adm: OnboardingAnimator, f: Float, securePasswordInputBitmap: Bitmap?) {
+        private fun Frame7InputLayer(animator: OnboardingAnimator, density: Float, securePasswordInputBitmap: Bitmap?) {
             // If glowAlpha is zero or below, nothing is emitted, including the bitmap overlay.
-            if (adm.glowAlpha.floatValue <= 0f) {
+            if (animator.glowAlpha.floatValue <= 0f) {
                 return
             }
-            val inputBounds = adm.bounds.value
+            val inputBounds = animator.bounds.value
             val colors = AppTheme.colors
             // The bitmap overlay needs both a visible checkAlpha and a non-null bitmap; the input
             // box below is drawn either way.
-            if (adm.checkAlpha.floatValue > 0f && securePasswordInputBitmap != null) {
+            if (animator.checkAlpha.floatValue > 0f && securePasswordInputBitmap != null) {
                 // The conversion is keyed on the Bitmap instance, so it reruns only when a
                 // different bitmap is passed.
                 val imageBitmap = remember(securePasswordInputBitmap) { securePasswordInputBitmap.asImageBitmap() }
@@ -170,13 +170,13 @@ import oags.PlayerEventForwarder
                             val newHeight = (inputBounds.bottom - inputBounds.top) * 1.8f
                             translationX = centerX - newWidth / 2f
                             translationY = centerY - newHeight / 2f
-                            scaleX = adm.checkScale.floatValue
-                            scaleY = adm.checkScale.floatValue
-                            alpha = adm.checkAlpha.floatValue
+                            scaleX = animator.checkScale.floatValue
+                            scaleY = animator.checkScale.floatValue
+                            alpha = animator.checkAlpha.floatValue
                         }
                         .size(
-                            width = ((inputBounds.right - inputBounds.left) * 1.4f / f).dp,
-                            height = ((inputBounds.bottom - inputBounds.top) * 1.8f / f).dp
+                            width = ((inputBounds.right - inputBounds.left) * 1.4f / density).dp,
+                            height = ((inputBounds.bottom - inputBounds.top) * 1.8f / density).dp
                         )
                 )
             }
@@ -184,29 +184,29 @@ import oags.PlayerEventForwarder
                 modifier = ModifierStyles.tintedBackground(
                     28,
                     Modifier
-                        .graphicsLayer { frame7InputLayerGraphics(inputBounds, adm, this) }
+                        .graphicsLayer { frame7InputLayerGraphics(inputBounds, animator, this) }
                         .size(
-                            width = ((inputBounds.right - inputBounds.left) / f).dp,
-                            height = ((inputBounds.bottom - inputBounds.top) / f).dp
+                            width = ((inputBounds.right - inputBounds.left) / density).dp,
+                            height = ((inputBounds.bottom - inputBounds.top) / density).dp
                         ),
-                    colors.inputBackground.copy(alpha = adm.spinSpeed.floatValue)
+                    colors.inputBackground.copy(alpha = animator.spinSpeed.floatValue)
                 ),
                 contentAlignment = Alignment.Center
             ) {
-                if (adm.pulseCount.intValue > 0) {
+                if (animator.pulseCount.intValue > 0) {
                     val text = stringResource(HomeStringIds.home_onboarding_frame7_input)
                     val secureTextColor = AppTheme.colors.textPrimary
                     val annotatedString = buildAnnotatedString {
                         withStyle(SpanStyle(color = secureTextColor)) {
                             // A count past the string's length is harmless: take returns the whole
                             // text and drop returns an empty string.
-                            append(text.take(adm.pulseCount.intValue))
+                            append(text.take(animator.pulseCount.intValue))
                         }
                         // The remaining characters are still laid out but fully transparent, so
                         // the visible prefix keeps its place instead of reflowing as pulseCount
                         // grows.
                         withStyle(SpanStyle(color = secureTextColor.copy(alpha = 0f))) {
-                            append(text.drop(adm.pulseCount.intValue))
+                            append(text.drop(animator.pulseCount.intValue))
                         }
                     }
                     Text(
@@ -223,27 +223,27 @@ import oags.PlayerEventForwarder
                         )
                     )
                 }
-                if (adm.textHighlight.floatValue > 0f) {
+                if (animator.textHighlight.floatValue > 0f) {
                     // This takes the width of the scaled start card rect, and endCenter takes the
                     // width of the scaled end card rect.
                     val startCenter = DesignScaler.scaleRect(
                         AnimationConstants.frame7InputCollapsedPenRect,
-                        adm.viewWidth.floatValue,
-                        adm.viewHeight.floatValue
+                        animator.viewWidth.floatValue,
+                        animator.viewHeight.floatValue
                     ).let { rect -> rect.right - rect.left }
                     val endCenter = DesignScaler.scaleRect(
                         AnimationConstants.frame7InputExpandedPenRect,
-                        adm.viewWidth.floatValue,
-                        adm.viewHeight.floatValue
+                        animator.viewWidth.floatValue,
+                        animator.viewHeight.floatValue
                     ).let { rect -> rect.right - rect.left }
                     // how far the input has grown from the start card width to the end card width
                     val progress = ((inputBounds.right - inputBounds.left - startCenter) / (endCenter - startCenter))
                         .coerceIn(0f, 1f)
-                    val buttonSize = f * 40f
-                    val padding = f * 12f
+                    val buttonSize = density * 40f
+                    val padding = density * 12f
                     // This is the button's center offset from the box center that leaves padding
-                    // between the button and the right edge. For width 300 and f = 2, it is 150 -
-                    // 24 - 40 = 86.
+                    // between the button and the right edge. For width 300 and density 2, it is
+                    // 150 - 24 - 40 = 86.
                     val buttonStartX = (inputBounds.right - inputBounds.left) / 2f - padding - buttonSize / 2f
                     Image(
                         painter = painterResource(HomeDrawableIds.icon_send_msg),
@@ -256,22 +256,22 @@ import oags.PlayerEventForwarder
                                 // center at progress 0 to its right-edge spot at progress 1.
                                 translationX = buttonStartX * progress
                                 // Either factor at zero hides the button.
-                                alpha = adm.textHighlight.floatValue * adm.buttonGlow.floatValue
-                                scaleX = adm.buttonScale.floatValue
-                                scaleY = adm.buttonScale.floatValue
+                                alpha = animator.textHighlight.floatValue * animator.buttonGlow.floatValue
+                                scaleX = animator.buttonScale.floatValue
+                                scaleY = animator.buttonScale.floatValue
                             }
                     )
                 }
             }
         }
 
-        private fun frame7InputLayerGraphics(inputBounds: Rect, adm: OnboardingAnimator, graphicsLayer: GraphicsLayerScope) {
+        private fun frame7InputLayerGraphics(inputBounds: Rect, animator: OnboardingAnimator, graphicsLayer: GraphicsLayerScope) {
             graphicsLayer.let { layer ->
                 layer.translationX = inputBounds.left + 0
                 layer.translationY = inputBounds.top + 0
-                layer.scaleX = adm.dimScale.floatValue
-                layer.scaleY = adm.dimScale.floatValue
-                layer.alpha = adm.glowAlpha.floatValue
+                layer.scaleX = animator.dimScale.floatValue
+                layer.scaleY = animator.dimScale.floatValue
+                layer.alpha = animator.glowAlpha.floatValue
                 layer.shadowElevation = 16f
                 // The clip uses a 28.dp rounded shape, the same 28 passed to tintedBackground, and
                 // the shadow follows this outline.
@@ -1525,8 +1525,8 @@ fun OnboardingScreen(onFinish: () -> Unit) {
             }
             if (animator.touchActive.value) {
                 Frame7InputLayer(
-                    adm = animator,
-                    f = density.density,
+                    animator = animator,
+                    density = density.density,
                     securePasswordInputBitmap = flyingBitmap.value
                 )
             }
