@@ -129,13 +129,12 @@ import oags.Frame6TextLayer
 import oags.OnboardingWelcomeBranch
 import oags.PlayerEventForwarder
 
-        private fun frame6TextLayerGraphics(rotation: Long, animator: OnboardingAnimator, density: Float, graphicsLayer: GraphicsLayerScope) {
+        private fun frame6TextLayerGraphics(packedOffset: Long, animator: OnboardingAnimator, density: Float, graphicsLayer: GraphicsLayerScope) {
             graphicsLayer.let { layer ->
                 // the low 32 bits of the packed value hold the y coordinate
-                layer.translationY = Float.fromBits((rotation and 0xffffffffL).toInt()) + animator.offset.value.y * density
+                layer.translationY = Float.fromBits((packedOffset and 0xffffffffL).toInt()) + animator.offset.value.y * density
                 layer.alpha = animator.shakeY.floatValue
-                var scale = -2.6310983f
-                layer.rotationZ = scale
+                layer.rotationZ = -2.6310983f
             }
         }
 
