@@ -11,10 +11,10 @@ public final class UserInfoCallbackLambda implements Function0 {
     public final Function1 callback;
     public final BaseUserInfo userInfo;
 
-    public UserInfoCallbackLambda(Function1 function1, BaseUserInfo baseUserInfo, int i) {
+    public UserInfoCallbackLambda(Function1 function1, BaseUserInfo baseUserInfo, int selector) {
         this.callback = function1;
         this.userInfo = baseUserInfo;
-        this.selector = i;
+        this.selector = selector;
     }
 
     @Override

@@ -7,8 +7,8 @@ public final class PointsCloseAction implements Function0 {
     public final PointRechargeViewModel viewModel;
     public final int selector;
 
-    public PointsCloseAction(PointRechargeViewModel pointRechargeViewModel, int i) {
-        this.selector = i;
+    public PointsCloseAction(PointRechargeViewModel pointRechargeViewModel, int selector) {
+        this.selector = selector;
         this.viewModel = pointRechargeViewModel;
     }
 

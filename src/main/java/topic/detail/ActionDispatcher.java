@@ -11,9 +11,9 @@ public final class ActionDispatcher implements Function0
     public final int dispatchIndex;
     public final TopicDetailViewModel owner;
 
-    public ActionDispatcher( TopicDetailViewModel topicDetailViewModel, int i )
+    public ActionDispatcher( TopicDetailViewModel topicDetailViewModel, int dispatchIndex )
     {
-        this.dispatchIndex = i;
+        this.dispatchIndex = dispatchIndex;
         this.owner = topicDetailViewModel;
     }
 

@@ -13,8 +13,8 @@ public final class LoginActionRunner implements Function0 {
     public final PageRecorder navigator;
     public final int classId;
 
-    public LoginActionRunner(LoginViewModel viewModel, PageRecorder navigator, int i) {
-        this.classId = i;
+    public LoginActionRunner(LoginViewModel viewModel, PageRecorder navigator, int classId) {
+        this.classId = classId;
         this.viewModel = viewModel;
         this.navigator = navigator;
     }
