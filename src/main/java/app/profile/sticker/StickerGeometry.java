@@ -31,11 +31,11 @@ public final class StickerGeometry {
      * Offsets are scaled per axis by the summed radii and tested against the unit circle, boundary
      * included. Radii 36 and 36 with centres 72 apart on x give 1.0, which counts as overlap.
      */
-    public static boolean overlaps(StickerEllipse $this$overlaps, StickerEllipse other) {
-        float combinedRadiusX = $this$overlaps.getRadiusX() + other.getRadiusX();
-        float combinedRadiusY = $this$overlaps.getRadiusY() + other.getRadiusY();
-        float dx = ($this$overlaps.getX() - other.getX()) / combinedRadiusX;
-        float dy = ($this$overlaps.getY() - other.getY()) / combinedRadiusY;
+    public static boolean overlaps(StickerEllipse ellipse, StickerEllipse other) {
+        float combinedRadiusX = ellipse.getRadiusX() + other.getRadiusX();
+        float combinedRadiusY = ellipse.getRadiusY() + other.getRadiusY();
+        float dx = (ellipse.getX() - other.getX()) / combinedRadiusX;
+        float dy = (ellipse.getY() - other.getY()) / combinedRadiusY;
         return (dx * dx) + (dy * dy) <= 1.0f;
     }
 
