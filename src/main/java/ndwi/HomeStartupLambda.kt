@@ -29,7 +29,7 @@ suspend fun HomeStartupLambda(homeViewModel: HomeMainViewModel) {
         ConfigHelper.setRequestedFeedNotification()
         // The notification prompt runs only on API 33 and up, when the permission is missing and
         // the PERMISSION_NOTIFICATIONS_GROUP item is false.
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             !PermissionProxy.hasPermissions(PermissionType.NOTIFICATION) &&
             !BoolItem("PERMISSION_NOTIFICATIONS_GROUP", false).getValue()
         ) {

@@ -82,7 +82,7 @@ class LoginActivity : AnimatedActivity() {
         if (target.enterAnim != 0 || target.exitAnim != 0) {
             // overrideActivityTransition exists from API 34, where overridePendingTransition is
             // deprecated.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // Called right after startActivity so it applies to this launch. This activity
                 // stays open underneath.
                 overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, target.enterAnim, target.exitAnim)
