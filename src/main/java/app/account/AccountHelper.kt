@@ -111,15 +111,14 @@ object AccountHelper {
         AppLogHelper.refreshCommonParams()
         AppLogHelper.refreshAbConfig()
 
-        val userId1 = loginData.userId ?: ""
-        val isGuest1 = loginData.guestMode ?: false
-        LogUtils.debug(TAG, "Notifying user sign in: userId=$userId1, isGuest=$isGuest1, listeners=${stateListeners.size}")
+        val isGuest = loginData.guestMode ?: false
+        LogUtils.debug(TAG, "Notifying user sign in: userId=$userId, isGuest=$isGuest, listeners=${stateListeners.size}")
         // Runs only after the new account data is stored, so listeners that read currentUserInfo()
         // see the signed-in state. A listener that throws is logged and skipped, and the rest are
         // still notified.
         stateListeners.forEach { listener ->
             try {
-                listener.onResult(userId1, isGuest1)
+                listener.onResult(userId, isGuest)
             } catch (e: Exception) {
                 LogUtils.error(TAG, "Error notifying listener ${listener.javaClass.simpleName}: ${e.message}")
             }
@@ -141,8 +140,7 @@ object AccountHelper {
         // 清空 WebSocket 的用户状态
         WebSocketProxy.updateUserState(UserStateType.TYPE_USER_ID, "")
         // 置空 AppLog 的 UserId
-        val userId2: Long = -1
-        AppLog.setUserID(userId2)
+        AppLog.setUserID(-1L)
 
         LogUtils.debug(TAG, "Notifying user sign out, listeners=${stateListeners.size}")
         // Runs after the stored keys are removed, so listeners see the signed-out state.
