@@ -144,7 +144,7 @@ class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
     }
     
     // 登录成功（含切换账号）：按新账号重新加载
-    override fun onResult(resultStr: String?, isInterceptBack: Boolean) {
+    override fun onResult(userId: String?, isGuest: Boolean) {
         viewModelScope.launch {
             initialLoadJob?.cancelAndJoin()
             refreshJob?.cancelAndJoin()

@@ -58,7 +58,7 @@ fun MeScreen(
     DisposableEffect(Unit) {
         // 同步登录状态
         val listener = object : ResultListener {
-            override fun onResult(resultStr: String, isInterceptBack: Boolean) {
+            override fun onResult(userId: String, isGuest: Boolean) {
                 isLoggedIn = AccountHelper.isLoggedIn()
             }
 

@@ -9,9 +9,9 @@ class MeScreenActions(val state: MutableState<Boolean>) : ResultListener {
     }
 
     /**
-     * The flag ends up as the inverse of enabled; dismissing always clears it.
+     * The flag ends up as the inverse of isGuest; dismissing always clears it.
      */
-    override fun onResult(userId: String, enabled: Boolean) {
-        state.value = !enabled
+    override fun onResult(userId: String, isGuest: Boolean) {
+        state.value = !isGuest
     }
 }

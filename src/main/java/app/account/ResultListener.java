@@ -1,10 +1,10 @@
 package app.account;
 
 /**
- * onDismiss carries no data; onResult carries a string and a flag.
+ * onDismiss reports a sign-out; onResult a sign-in, with the user id and whether it is a guest.
  */
 public interface ResultListener {
    void onDismiss();
 
-   void onResult(String resultStr, boolean isInterceptBack);
+   void onResult(String userId, boolean isGuest);
 }

@@ -109,7 +109,7 @@ class SearchViewModel internal constructor(
     )
 
     internal val roleAccountListener = object : ResultListener {
-        override fun onResult(resultStr: String, isInterceptBack: Boolean) = resetAccountSearch(resultStr)
+        override fun onResult(userId: String, isGuest: Boolean) = resetAccountSearch(userId)
         override fun onDismiss() = resetAccountSearch("")
     }
 

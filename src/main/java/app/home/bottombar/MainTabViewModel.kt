@@ -130,7 +130,7 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
      * An external dismiss takes the same path as a tap on a tab.
      */
     override fun onDismiss() { dismissCreatorBubble() }
-    override fun onResult(resultStr: String, isInterceptBack: Boolean) {}
+    override fun onResult(userId: String, isGuest: Boolean) {}
 
     fun dismissCreatorBubble() {
         // Repeat calls are no-ops once the bubble is hidden.
