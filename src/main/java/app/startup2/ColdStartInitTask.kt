@@ -111,7 +111,7 @@ object ColdStartInitTask : AppLifecycleListener {
         launchColdStartTask()
     }
 
-    override fun onAppStateChanged(isFirstStart: Boolean, isFirstLaunch: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
 
     }
 

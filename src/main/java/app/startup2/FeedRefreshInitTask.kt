@@ -49,7 +49,7 @@ object FeedRefreshInitTask : AppLifecycleListener {
         LogUtils.debug(TAG, "onAppBackground: 应用进入后台")
     }
 
-    override fun onAppStateChanged(isFirstStart: Boolean, isFirstLaunch: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -73,7 +73,7 @@ object LoginTokenInitTask : AppLifecycleListener {
     override fun onPrivacyAgreed() {
     }
 
-    override fun onAppStateChanged(isFirstStart: Boolean, isFirstLaunch: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
     }
 
     override fun onAppBackground() {

@@ -155,7 +155,7 @@ class PermissionStatusInitTask : AppLifecycleListener {
     override fun onPrivacyAgreed() {
     }
 
-    override fun onAppStateChanged(isAgreed: Boolean, isFirstStart: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
     }
 
     override fun initialize() {

@@ -52,7 +52,7 @@ object WebSocketInitTask : AppLifecycleListener{
     override fun onAppBackground() {
     }
 
-    override fun onAppStateChanged(isFirstStart: Boolean, isFirstLaunch: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -31,16 +31,16 @@ object RecommendFriendsDialogController: AppLifecycleListener {
         LifecycleHelper.addListener(this)
     }
 
-    override fun onAppStateChanged(isForeground: Boolean, isColdStart: Boolean) {
+    override fun onAppStateChanged(isFirstStart: Boolean, isInBackground: Boolean) {
     }
 
-    override fun onAppForeground(skipDelay: Boolean) {
+    override fun onAppForeground(isFirstStart: Boolean) {
 
         // Only proceed if user is already logged in
         if (AccountHelper.isLoggedIn()) {
             // Only a user already logged in at app-ready gets the delayed flow. Otherwise the flow
             // waits for onUserLogin.
-            scope.launch { RecommendDialogDelay(skipDelay).execute() }
+            scope.launch { RecommendDialogDelay(isFirstStart).execute() }
         }
     }
 
