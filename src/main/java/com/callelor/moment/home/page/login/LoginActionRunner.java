@@ -6,17 +6,17 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * classId is fixed at construction and chooses which view-model action runs with navigator.
+ * classId is fixed at construction and chooses which view-model action runs with tracker.
  */
 public final class LoginActionRunner implements Function0 {
     public final LoginViewModel viewModel;
-    public final PageRecorder navigator;
+    public final PageRecorder tracker;
     public final int classId;
 
-    public LoginActionRunner(LoginViewModel viewModel, PageRecorder navigator, int classId) {
+    public LoginActionRunner(LoginViewModel viewModel, PageRecorder tracker, int classId) {
         this.classId = classId;
         this.viewModel = viewModel;
-        this.navigator = navigator;
+        this.tracker = tracker;
     }
 
     @Override
@@ -25,31 +25,31 @@ public final class LoginActionRunner implements Function0 {
         // every other value open the privacy policy.
         switch (this.classId) {
             case 0:
-                this.viewModel.onUserAgreementClicked(this.navigator);
+                this.viewModel.onUserAgreementClicked(this.tracker);
                 return Unit.INSTANCE;
             case 1:
-                this.viewModel.onPrivacyPolicyClicked(this.navigator);
+                this.viewModel.onPrivacyPolicyClicked(this.tracker);
                 return Unit.INSTANCE;
             case 2:
-                this.viewModel.onUserAgreementClicked(this.navigator);
+                this.viewModel.onUserAgreementClicked(this.tracker);
                 return Unit.INSTANCE;
             case 3:
-                this.viewModel.onPrivacyPolicyClicked(this.navigator);
+                this.viewModel.onPrivacyPolicyClicked(this.tracker);
                 return Unit.INSTANCE;
             case 4:
-                this.viewModel.handleSytaRexJumpToPhoneInput(this.navigator);
+                this.viewModel.handleSytaRexJumpToPhoneInput(this.tracker);
                 return Unit.INSTANCE;
             case 5:
-                this.viewModel.onUserAgreementClicked(this.navigator);
+                this.viewModel.onUserAgreementClicked(this.tracker);
                 return Unit.INSTANCE;
             case 6:
-                this.viewModel.onPrivacyPolicyClicked(this.navigator);
+                this.viewModel.onPrivacyPolicyClicked(this.tracker);
                 return Unit.INSTANCE;
             case 7:
-                this.viewModel.onUserAgreementClicked(this.navigator);
+                this.viewModel.onUserAgreementClicked(this.tracker);
                 return Unit.INSTANCE;
             default:
-                this.viewModel.onPrivacyPolicyClicked(this.navigator);
+                this.viewModel.onPrivacyPolicyClicked(this.tracker);
                 return Unit.INSTANCE;
         }
     }
