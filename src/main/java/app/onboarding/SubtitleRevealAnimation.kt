@@ -6,15 +6,15 @@ import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.first
 
 class SubtitleRevealAnimation(
-    private val viewModel: IntroAnimationState
+    private val state: IntroAnimationState
 ) {
 
     suspend fun run() {
         // Suspends until subtitleVisible is true, returning at once if it already is; the offset
         // animation never starts before that.
-        snapshotFlow { viewModel.subtitleVisible.value }
+        snapshotFlow { state.subtitleVisible.value }
             .first { it }
-        viewModel.subtitleOffset.animateTo(
+        state.subtitleOffset.animateTo(
             1f,
             tween(200, easing = EaseOut)
         )
