@@ -336,13 +336,13 @@ fun BraraFenScreen(
  */
 private fun GlobalZenroBexViewModel.trackInput(
     initParam: BraraFenInitParam,
-    click: String,
-    click3: String,
+    clickName: String,
+    inputMethod: String,
 ) {
     trackBraraFenClick(
         params = buildTrackingParams(initParam),
-        clickName = click,
-        inputMethod = click3,
+        clickName = clickName,
+        inputMethod = inputMethod,
     )
 }
 
