@@ -19,13 +19,13 @@ import app.event2.WindowEvent;
  */
 public final class BoardingVisibilityCollector implements FlowCollector {
    public final MutableState visibleState;
-   public final MutableState playingState;
-   public final MutableState stageState;
+   public final MutableState jobState;
+   public final MutableState playerState;
 
-   public BoardingVisibilityCollector(MutableState visibleState, MutableState playingState, MutableState stageState) {
+   public BoardingVisibilityCollector(MutableState visibleState, MutableState jobState, MutableState playerState) {
       this.visibleState = visibleState;
-      this.playingState = playingState;
-      this.stageState = stageState;
+      this.jobState = jobState;
+      this.playerState = playerState;
    }
 
    @Override
@@ -35,7 +35,7 @@ public final class BoardingVisibilityCollector implements FlowCollector {
       WindowEvent.HomeKeyPressed event = (WindowEvent.HomeKeyPressed)value;
       // Marks the screen hidden first, then stops and clears the stage voice.
       this.visibleState.setValue(false);
-      stopAndClearStageVoice(this.playingState, this.stageState);
+      stopAndClearStageVoice(this.jobState, this.playerState);
       return Unit.INSTANCE;
    }
 

@@ -14,13 +14,13 @@ import app.event2.WindowEvent;
  */
 public final class StageVoiceCollector implements FlowCollector {
    public final MutableState visibleState;
-   public final MutableState playingState;
-   public final MutableState stageState;
+   public final MutableState jobState;
+   public final MutableState playerState;
 
-   public StageVoiceCollector(MutableState visibleState, MutableState playingState, MutableState stageState) {
+   public StageVoiceCollector(MutableState visibleState, MutableState jobState, MutableState playerState) {
       this.visibleState = visibleState;
-      this.playingState = playingState;
-      this.stageState = stageState;
+      this.jobState = jobState;
+      this.playerState = playerState;
    }
 
    @Override
@@ -31,7 +31,7 @@ public final class StageVoiceCollector implements FlowCollector {
       // never restarted on regaining it.
       this.visibleState.setValue(event.getHasFocus());
       if (!event.getHasFocus()) {
-         BoardingVisibilityCollector.stopAndClearStageVoice(this.playingState, this.stageState);
+         BoardingVisibilityCollector.stopAndClearStageVoice(this.jobState, this.playerState);
       }
 
       return Unit.INSTANCE;
