@@ -74,14 +74,14 @@ fun PhotoNavItem(
         modifier = Modifier
             .fillMaxSize()
     ) {
-        val img1 = createRef()
-        // img2 is drawn after img1, so the normal icon sits on top.
-        val img2 = createRef()
+        val selectedIconRef = createRef()
+        // normalIconRef is drawn after selectedIconRef, so the normal icon sits on top.
+        val normalIconRef = createRef()
 
         // 使用“动画选中“的 icon
         Image(
             modifier = Modifier
-                .constrainAs(img1) {
+                .constrainAs(selectedIconRef) {
                 }
                 .size(26.dp)
                 .alpha(
@@ -96,7 +96,7 @@ fun PhotoNavItem(
         // 使用正常的 icon
         Image(
             modifier = Modifier
-                .constrainAs(img2) {
+                .constrainAs(normalIconRef) {
                 }
                 .size(34.dp)
                 .scale(
