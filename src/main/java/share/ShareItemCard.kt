@@ -38,11 +38,11 @@ fun ShareItemCard(
     onClick: () -> Unit = {},
 ) {
 
-    // Enabled items load value as the image model, and disabled ones load badgeCount.
+    // Enabled items load value as the image model, and disabled ones load disabledIcon.
     val item = if (shareItem.isEnable) {
         shareItem.value
     } else {
-        shareItem.badgeCount
+        shareItem.disabledIcon
     }
 
     // Same split for tint: contentColor when enabled, iconColor when disabled. A null tint means

@@ -46,7 +46,7 @@ open class GenericCopyLinkAction(
     override val isEnable: Boolean = true
     override val isExpanded: Boolean = true
 
-    override val badgeCount: Int = value
+    override val disabledIcon: Int = value
 
     override val contentColor: Color
         @Composable get() = AppTheme.colors.iconTint

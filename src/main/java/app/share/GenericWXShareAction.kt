@@ -98,7 +98,7 @@ open class GenericWXShareAction(
         return shareWebLink()
     }
 
-    final override val badgeCount: Int?
+    final override val disabledIcon: Int?
         get() = HomeDrawableIds.icon_share_wx
 
     final override fun showConfirm(

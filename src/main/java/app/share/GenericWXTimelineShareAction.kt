@@ -97,7 +97,7 @@ open class GenericWXTimelineShareAction(
             return null
         }
 
-    final override val badgeCount: Int?
+    final override val disabledIcon: Int?
         get() = HomeDrawableIds.icon_share_pyq
 
     final override fun setOnChange(callback: (Any?) -> Unit) {

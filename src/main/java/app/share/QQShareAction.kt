@@ -129,7 +129,7 @@ open class QQShareAction(
     /**
      * 返回 QQ 图标资源
      */
-    override val badgeCount: Int?
+    override val disabledIcon: Int?
         get() = HomeDrawableIds.icon_share_qq
 
     /**

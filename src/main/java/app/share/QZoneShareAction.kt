@@ -71,7 +71,7 @@ internal class QZoneShareAction(
     /**
      * 返回 QZone 的图标资源（使用 QQ 图标）
      */
-    override val badgeCount: Int?
+    override val disabledIcon: Int?
         get() = HomeDrawableIds.icon_share_qq
 
     /**

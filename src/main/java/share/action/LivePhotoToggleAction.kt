@@ -64,7 +64,7 @@ class LivePhotoToggleAction(
         ShareMenuItemDefaults.setResultCallbackDefault(this, callback)
     }
 
-    override val badgeCount: Int?
+    override val disabledIcon: Int?
         get() {
             return value as Int
         }

@@ -58,7 +58,7 @@ class MusicModifyAction(
         ShareMenuItemDefaults.setResultCallbackDefault(this, callback)
     }
 
-    override val badgeCount: Int?
+    override val disabledIcon: Int?
         get() {
             return HomeDrawableIds.ic_share_music
         }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 
 /**
  * Contract for a selectable entry of the share menu. [value] and [contentColor] are the image and
- * tint shown while the item is enabled, [badgeCount] and [iconColor] the ones shown while it is
+ * tint shown while the item is enabled, [disabledIcon] and [iconColor] the ones shown while it is
  * disabled. Members with a body fall back to [ShareMenuItemDefaults].
  */
 interface SelectableItem {
@@ -20,9 +20,9 @@ interface SelectableItem {
     val value: Any?
 
     /**
-     * 获取角标数量
+     * 禁用时显示的图片（默认与 [value] 相同）
      */
-    val badgeCount: Any?
+    val disabledIcon: Any?
         get() = value
 
     /**

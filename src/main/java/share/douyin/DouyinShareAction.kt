@@ -73,7 +73,7 @@ class DouyinShareAction(
 
     override val isExpanded: Boolean = false
     override val isCheckable: Boolean = false
-    override val badgeCount: Int? = HomeDrawableIds.icon_share_douyin
+    override val disabledIcon: Int? = HomeDrawableIds.icon_share_douyin
 
     override fun isSelected(): Boolean {
         // This path needs no story, review check or storage permission; it only opens the app.

@@ -25,9 +25,9 @@ fun PublishShareItemCard(
     shareItem: SelectableItem,
     onClick: () -> Unit = {},
 ) {
-    // Enabled items show their value; disabled ones show badgeCount() instead. Int models get 15dp
+    // Enabled items show their value; disabled ones show disabledIcon instead. Int models get 15dp
     // padding when needsPadding() holds, leaving a 24dp icon inside the 54dp circle.
-    val icon = if (shareItem.isEnable) shareItem.value else shareItem.badgeCount
+    val icon = if (shareItem.isEnable) shareItem.value else shareItem.disabledIcon
     val tint = if (shareItem.isEnable) shareItem.contentColor else shareItem.iconColor
 
     // clip comes before background so the fill is circular; a null tint leaves the image colors

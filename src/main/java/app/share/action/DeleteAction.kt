@@ -24,7 +24,7 @@ class DeleteAction(
     override val isExpanded = true
 
     override val isVisible: Boolean= true
-    override val badgeCount: Int? = HomeDrawableIds.icon_story_delete_black
+    override val disabledIcon: Int? = HomeDrawableIds.icon_story_delete_black
 
     /**
      * Every call runs the delete callback and then reports selected, so reading this has a side

@@ -64,7 +64,7 @@ class ReportAction(
       return getImageTintColor()
     }
 
-  override val badgeCount: Int?
+  override val disabledIcon: Int?
     get() = HomeDrawableIds.icon_share_report
 
   companion object {

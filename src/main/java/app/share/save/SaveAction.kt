@@ -74,7 +74,7 @@ class SaveAction(
     override val isExpanded: Boolean
         get() = true
 
-    override val badgeCount: Int?
+    override val disabledIcon: Int?
         get() = HomeDrawableIds.icon_share_save
 
     override val iconColor: Color
