@@ -5,7 +5,7 @@ package app.music2
  * interceptAutoPlayer.
  */
 class FlagPairLambda {
-    suspend operator fun invoke(p0: Boolean, p1: Boolean): Pair<Boolean, Boolean> {
-        return p0 to p1
+    suspend operator fun invoke(autoPlayEnabled: Boolean, interceptAutoPlayer: Boolean): Pair<Boolean, Boolean> {
+        return autoPlayEnabled to interceptAutoPlayer
     }
 }
