@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 public final class ForwardingFlow implements Flow {
-    public final Flow $this_unsafeTransform$inlined;
+    public final Flow upstream;
 
-    public ForwardingFlow(Flow $this$unsafeTransform_u24lambda_u242) {
-        this.$this_unsafeTransform$inlined = $this$unsafeTransform_u24lambda_u242;
+    public ForwardingFlow(Flow upstream) {
+        this.upstream = upstream;
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class ForwardingFlow implements Flow {
         // Every collect call wraps its own downstream collector in a fresh
         // MusicTrialConditionFilter, so separate collections share no state.
         MusicTrialConditionFilter musicTrialConditionFilter = new MusicTrialConditionFilter(flowCollector);
-        Object result = this.$this_unsafeTransform$inlined.collect(musicTrialConditionFilter, continuation);
+        Object result = this.upstream.collect(musicTrialConditionFilter, continuation);
         // A suspended upstream collect must pass COROUTINE_SUSPENDED back unchanged; any other
         // completion returns Unit.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 public final class SuccessFilterFlow implements Flow {
-    public final Flow $this_unsafeTransform$inlined;
+    public final Flow upstream;
 
-    public SuccessFilterFlow(Flow $this$unsafeTransform_u24lambda_u242) {
-        this.$this_unsafeTransform$inlined = $this$unsafeTransform_u24lambda_u242;
+    public SuccessFilterFlow(Flow upstream) {
+        this.upstream = upstream;
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class SuccessFilterFlow implements Flow {
         // Every collect call wraps its own downstream collector in a fresh SuccessFilterCollector,
         // so separate collections share no state.
         SuccessFilterCollector successFilterCollector = new SuccessFilterCollector(flowCollector);
-        Object result = this.$this_unsafeTransform$inlined.collect(successFilterCollector, continuation);
+        Object result = this.upstream.collect(successFilterCollector, continuation);
         // A suspended upstream collect must pass COROUTINE_SUSPENDED back unchanged; any other
         // completion returns Unit.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
