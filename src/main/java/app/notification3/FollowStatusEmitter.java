@@ -21,10 +21,10 @@ public final class FollowStatusEmitter implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object p0, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // Any other event type throws ClassCastException here, so upstream must deliver only
         // FollowingStatusChanged.
-        FollowEvent.FollowingStatusChanged event = (FollowEvent.FollowingStatusChanged) ((FlowEvent) p0);
+        FollowEvent.FollowingStatusChanged event = (FollowEvent.FollowingStatusChanged) ((FlowEvent) value);
         NotificationViewModel notificationViewModel = this.viewModel;
         LogUtils.INSTANCE.debug("NotificationViewModel", "subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId=" + event.getTargetUserId() + ", isFollowing=" + event.isFollowing());
         // The log is written first, so the event is logged even if the update fails.

@@ -21,10 +21,10 @@ public final class FollowerStatusEmitter implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object p0, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // Any other event type throws ClassCastException here, so upstream must deliver only
         // FollowerStatusChanged.
-        FollowEvent.FollowerStatusChanged event = (FollowEvent.FollowerStatusChanged) ((FlowEvent) p0);
+        FollowEvent.FollowerStatusChanged event = (FollowEvent.FollowerStatusChanged) ((FlowEvent) value);
         NotificationViewModel notificationViewModel = this.viewModel;
         LogUtils.INSTANCE.debug("NotificationViewModel", "subscribeToFollowEvents: 接收到粉丝状态变化事件, targetUserId=" + event.getTargetUserId() + ", isFollower=" + event.isFollower());
         // The log is written first, so the event is logged even if the update fails.
