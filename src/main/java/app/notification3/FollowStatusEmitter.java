@@ -1,6 +1,5 @@
 package app.notification3;
 
-import app.event2.FlowEvent;
 import app.event2.FollowEvent;
 
 import lacp.LogUtils;
@@ -24,11 +23,10 @@ public final class FollowStatusEmitter implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         // Any other event type throws ClassCastException here, so upstream must deliver only
         // FollowingStatusChanged.
-        FollowEvent.FollowingStatusChanged event = (FollowEvent.FollowingStatusChanged) ((FlowEvent) value);
-        NotificationViewModel notificationViewModel = this.viewModel;
+        FollowEvent.FollowingStatusChanged event = (FollowEvent.FollowingStatusChanged) value;
         LogUtils.INSTANCE.debug("NotificationViewModel", "subscribeToFollowEvents: 接收到关注状态变化事件, targetUserId=" + event.getTargetUserId() + ", isFollowing=" + event.isFollowing());
         // The log is written first, so the event is logged even if the update fails.
-        notificationViewModel.updateNotificationsFollowingStatus(event.getTargetUserId(), event.isFollowing());
+        this.viewModel.updateNotificationsFollowingStatus(event.getTargetUserId(), event.isFollowing());
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,5 @@
 package app.notification3;
 
-import app.event2.FlowEvent;
 import app.event2.FollowEvent;
 
 import lacp.LogUtils;
@@ -24,11 +23,10 @@ public final class FollowerStatusEmitter implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         // Any other event type throws ClassCastException here, so upstream must deliver only
         // FollowerStatusChanged.
-        FollowEvent.FollowerStatusChanged event = (FollowEvent.FollowerStatusChanged) ((FlowEvent) value);
-        NotificationViewModel notificationViewModel = this.viewModel;
+        FollowEvent.FollowerStatusChanged event = (FollowEvent.FollowerStatusChanged) value;
         LogUtils.INSTANCE.debug("NotificationViewModel", "subscribeToFollowEvents: 接收到粉丝状态变化事件, targetUserId=" + event.getTargetUserId() + ", isFollower=" + event.isFollower());
         // The log is written first, so the event is logged even if the update fails.
-        notificationViewModel.updateNotificationsFollowerStatus(event.getTargetUserId(), event.isFollower());
+        this.viewModel.updateNotificationsFollowerStatus(event.getTargetUserId(), event.isFollower());
         return Unit.INSTANCE;
     }
 }
