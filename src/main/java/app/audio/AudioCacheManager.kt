@@ -376,22 +376,22 @@ class AudioCacheManager {
 
                 // Keys are copied out before any removal, so accessTimes is not changed while its
                 // entries are being read.
-                val accessTimes = ArrayList<String>(list.size)
+                val staleKeys = ArrayList<String>(list.size)
                 for (entry in list) {
-                    accessTimes.add(entry.key)
+                    staleKeys.add(entry.key)
                 }
-                for (str in accessTimes) {
-                    val cacheFile = File(cacheDir, str)
+                for (key in staleKeys) {
+                    val cacheFile = File(cacheDir, key)
                     if (cacheFile.exists() && cacheFile.delete()) {
-                        lruInstance.getMmkv().removeValueForKey(str)
-                        lruInstance.accessTimes.remove(str)
+                        lruInstance.getMmkv().removeValueForKey(key)
+                        lruInstance.accessTimes.remove(key)
                         deletedCount++
-                        LogUtils.debug("AudioLruCache", "Deleted old cache: $str")
+                        LogUtils.debug("AudioLruCache", "Deleted old cache: $key")
                     } else {
                         // A record whose file is missing or could not be deleted is still dropped,
                         // so the count always falls back to the limit.
-                        lruInstance.getMmkv().removeValueForKey(str)
-                        lruInstance.accessTimes.remove(str)
+                        lruInstance.getMmkv().removeValueForKey(key)
+                        lruInstance.accessTimes.remove(key)
                     }
                 }
                 val cost = System.currentTimeMillis() - currentTimeMillis
