@@ -19,11 +19,11 @@ public final class MappedEventFlow implements Flow {
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
         FirstVariantCollector mappedCollector = new FirstVariantCollector(flowCollector);
-        Object objCollect = this.upstream.collect(mappedCollector, continuation);
+        Object result = this.upstream.collect(mappedCollector, continuation);
         // The suspension marker is returned unchanged so the caller resumes later; a completed
         // collect always yields Unit.
-        if (objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            return objCollect;
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
         }
         return Unit.INSTANCE;
     }

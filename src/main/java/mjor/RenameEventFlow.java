@@ -21,9 +21,9 @@ public final class RenameEventFlow implements Flow {
         // Each collect call wraps the given collector in a new SecondVariantCollector and collects
         // upstream once for it.
         SecondVariantCollector renameCollector = new SecondVariantCollector(flowCollector);
-        Object objCollect = this.upstream.collect(renameCollector, continuation);
-        if (objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            return objCollect;
+        Object result = this.upstream.collect(renameCollector, continuation);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
         }
         return Unit.INSTANCE;
     }

@@ -19,9 +19,9 @@ public final class TransformedEventFlow implements Flow {
         // A new ChatStateOnlyCollector is built per collect call. The suspension marker passes
         // through unchanged so the caller can resume; otherwise Unit marks completion.
         ChatStateOnlyCollector transformedCollector = new ChatStateOnlyCollector(flowCollector);
-        Object objCollect = this.upstream.collect(transformedCollector, continuation);
-        if (objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            return objCollect;
+        Object result = this.upstream.collect(transformedCollector, continuation);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
         }
         return Unit.INSTANCE;
     }

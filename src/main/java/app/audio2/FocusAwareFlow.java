@@ -20,8 +20,8 @@ public final class FocusAwareFlow implements Flow {
 
     @Override // kotlinx.coroutines.flow.Flow
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object objCollect = this.upstream.collect(new FilteringCollector(flowCollector), continuation);
+        Object result = this.upstream.collect(new FilteringCollector(flowCollector), continuation);
         // Passes the suspension marker through; a finished collection returns Unit.
-        return objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objCollect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

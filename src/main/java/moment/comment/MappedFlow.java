@@ -20,9 +20,9 @@ public final class MappedFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object objCollect = this.upstream.collect(new CommentEventCollector(flowCollector), continuation);
+        Object result = this.upstream.collect(new CommentEventCollector(flowCollector), continuation);
         // The suspension marker is passed back as-is so that the caller suspends. Any other
         // completion result is replaced by Unit, because collecting produces no value.
-        return objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objCollect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

@@ -18,8 +18,8 @@ public final class FilteredFlow implements Flow {
 
     @Override // kotlinx.coroutines.flow.Flow
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object objCollect = this.upstream.collect(new OnThisDayEnabledMapper(flowCollector), continuation);
+        Object result = this.upstream.collect(new OnThisDayEnabledMapper(flowCollector), continuation);
         // Returns the suspend marker unchanged so the caller suspends. Otherwise it yields Unit.
-        return objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objCollect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

@@ -18,9 +18,9 @@ public final class TrackedFlow implements Flow {
 
     @Override // kotlinx.coroutines.flow.Flow
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object objCollect = this.upstream.collect(new PermissionEventFilter(flowCollector), continuation);
+        Object result = this.upstream.collect(new PermissionEventFilter(flowCollector), continuation);
         // Returns the suspend marker unchanged so the caller suspends. A completed collection
         // yields Unit.
-        return objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objCollect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }
