@@ -14,14 +14,14 @@ public final class FallbackComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        int result = delegate.compare(obj, obj2);
+    public final int compare(Object first, Object second) {
+        int result = delegate.compare(first, second);
         // A nonzero delegate result decides the order by itself.
         if (result != 0) {
             return result;
         }
         // Only on a tie are both items cast to MediaStoreFile and ordered by mediaId, largest
         // first.
-        return ComparisonsKt.compareValues(((MediaStoreFile) obj2).getId(), ((MediaStoreFile) obj).getId());
+        return ComparisonsKt.compareValues(((MediaStoreFile) second).getId(), ((MediaStoreFile) first).getId());
     }
 }

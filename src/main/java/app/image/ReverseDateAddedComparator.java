@@ -8,8 +8,8 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class ReverseDateAddedComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // The arguments are swapped, so the largest dateAdded sorts first.
-        return ComparisonsKt.compareValues(((MediaStoreFile) obj2).getDateAdded(), ((MediaStoreFile) obj).getDateAdded());
+        return ComparisonsKt.compareValues(((MediaStoreFile) second).getDateAdded(), ((MediaStoreFile) first).getDateAdded());
     }
 }

@@ -8,8 +8,8 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class ReverseImageCountComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // The arguments are swapped, so folders with the most images sort first.
-        return ComparisonsKt.compareValues(((AlbumFolder) obj2).getImageCount(), ((AlbumFolder) obj).getImageCount());
+        return ComparisonsKt.compareValues(((AlbumFolder) second).getImageCount(), ((AlbumFolder) first).getImageCount());
     }
 }

@@ -9,7 +9,7 @@ public final class NullFunction1 implements Function1<Object, Void> {
     public static final NullFunction1 INSTANCE = new NullFunction1();
 
     @Override
-    public final Void invoke(Object obj) {
+    public final Void invoke(Object ignored) {
         return null;
     }
 }

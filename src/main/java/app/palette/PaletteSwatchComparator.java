@@ -8,8 +8,8 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class PaletteSwatchComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // The arguments are swapped, so larger populations sort first.
-        return ComparisonsKt.compareValues(((Palette.Swatch) obj2).getPopulation(), ((Palette.Swatch) obj).getPopulation());
+        return ComparisonsKt.compareValues(((Palette.Swatch) second).getPopulation(), ((Palette.Swatch) first).getPopulation());
     }
 }

@@ -14,10 +14,10 @@ public final class FailCountTieBreakComparator implements Comparator {
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        int iCompare = this.primary.compare(obj, obj2);
+    public final int compare(Object first, Object second) {
+        int primaryResult = this.primary.compare(first, second);
         // On a primary tie, fewer failures come first, so fail counts 1 and 3 order 1 before 3.
         // Both items must be RetryItem.
-        return iCompare != 0 ? iCompare : ComparisonsKt.compareValues(Integer.valueOf(((OnThisDayMediaSyncRecords.RetryItem) obj).getFailCount()), Integer.valueOf(((OnThisDayMediaSyncRecords.RetryItem) obj2).getFailCount()));
+        return primaryResult != 0 ? primaryResult : ComparisonsKt.compareValues(Integer.valueOf(((OnThisDayMediaSyncRecords.RetryItem) first).getFailCount()), Integer.valueOf(((OnThisDayMediaSyncRecords.RetryItem) second).getFailCount()));
     }
 }

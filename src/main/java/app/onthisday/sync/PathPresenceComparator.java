@@ -9,12 +9,12 @@ import kotlin.text.StringsKt;
 
 public final class PathPresenceComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        String uploadedFilePath = ((OnThisDayMediaSyncRecords.RetryItem) obj).getUploadedFilePath();
+    public final int compare(Object first, Object second) {
+        String uploadedFilePath = ((OnThisDayMediaSyncRecords.RetryItem) first).getUploadedFilePath();
         // True here means the path is non-blank, despite the name. False sorts before true, so
         // items without an uploaded path come first.
         Boolean blank = !(uploadedFilePath == null || StringsKt.isBlank(uploadedFilePath));
-        String uploadedFilePath2 = ((OnThisDayMediaSyncRecords.RetryItem) obj2).getUploadedFilePath();
+        String uploadedFilePath2 = ((OnThisDayMediaSyncRecords.RetryItem) second).getUploadedFilePath();
         return ComparisonsKt.compareValues(blank, !(uploadedFilePath2 == null || StringsKt.isBlank(uploadedFilePath2)));
     }
 }

@@ -8,8 +8,8 @@ public final class SyncEnabledCollector implements FlowCollector {
     public static final SyncEnabledCollector INSTANCE = new SyncEnabledCollector();
 
     @Override // kotlinx.coroutines.flow.FlowCollector
-    public final Object emit(Object obj, Continuation continuation) {
-        if (((Boolean) obj).booleanValue()) {
+    public final Object emit(Object value, Continuation continuation) {
+        if (((Boolean) value).booleanValue()) {
             OnThisDayMediaSyncManager.INSTANCE.startSync(SyncTrigger.USER_SETTINGS_ENABLED);
         } else {
             OnThisDayMediaSyncManager.INSTANCE.cancelRunningTask("onThisDayEnabled off");
