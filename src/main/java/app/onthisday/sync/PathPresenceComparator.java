@@ -11,10 +11,10 @@ public final class PathPresenceComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
         String uploadedFilePath = ((OnThisDayMediaSyncRecords.RetryItem) first).getUploadedFilePath();
-        // True here means the path is non-blank, despite the name. False sorts before true, so
+        // True here means the path is non-blank. False sorts before true, so
         // items without an uploaded path come first.
-        Boolean blank = !(uploadedFilePath == null || StringsKt.isBlank(uploadedFilePath));
-        String uploadedFilePath2 = ((OnThisDayMediaSyncRecords.RetryItem) second).getUploadedFilePath();
-        return ComparisonsKt.compareValues(blank, !(uploadedFilePath2 == null || StringsKt.isBlank(uploadedFilePath2)));
+        Boolean firstHasPath = !(uploadedFilePath == null || StringsKt.isBlank(uploadedFilePath));
+        String secondPath = ((OnThisDayMediaSyncRecords.RetryItem) second).getUploadedFilePath();
+        return ComparisonsKt.compareValues(firstHasPath, !(secondPath == null || StringsKt.isBlank(secondPath)));
     }
 }
