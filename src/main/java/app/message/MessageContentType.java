@@ -18,8 +18,8 @@ public enum  MessageContentType {
      * label holds each constant's string form: TEXT carries "text" and IMAGE carries "image".
      */
     public final String label;
-    MessageContentType(String str) {
-        this.label = str;
+    MessageContentType(String label) {
+        this.label = label;
     }
     public static EnumEntries<MessageContentType> getEntries() {
         return entries;

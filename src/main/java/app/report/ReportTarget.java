@@ -16,8 +16,8 @@ public enum ReportTarget {
     public final String label;
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    private ReportTarget(String str) {
-        this.label = str;
+    private ReportTarget(String label) {
+        this.label = label;
     }
 
     public static EnumEntries<ReportTarget> getEntries() {

@@ -20,7 +20,7 @@ public enum CommentEntryPoint {
         return entries;
     }
 
-    CommentEntryPoint(String str) {
-        this.value = str;
+    CommentEntryPoint(String value) {
+        this.value = value;
     }
 }

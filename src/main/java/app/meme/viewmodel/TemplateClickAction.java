@@ -21,19 +21,19 @@ public final class TemplateClickAction implements Function0 {
     public final Function1 onTemplateClick;
 
 
-    public TemplateClickAction(PageRecorder pageRecorder, StoryTemplateItem storyTemplateItem, int i, Function1 function1) {
+    public TemplateClickAction(PageRecorder pageRecorder, StoryTemplateItem templateItem, int index, Function1 onTemplateClick) {
         this.pageRecorder = pageRecorder;
-        this.templateItem = storyTemplateItem;
-        this.index = i;
-        this.onTemplateClick = function1;
+        this.templateItem = templateItem;
+        this.index = index;
+        this.onTemplateClick = onTemplateClick;
     }
 
     @Override
     public final Object invoke() {
         StoryTemplateItem storyTemplateItem = this.templateItem;
-        String str = storyTemplateItem.getTemplateId();
+        String templateId = storyTemplateItem.getTemplateId();
         // The reported index is one-based.
-        Map map = MapsKt.mapOf(TuplesKt.to("template_id", str == null ? "" : str), TuplesKt.to("index", String.valueOf(this.index + 1)));
+        Map map = MapsKt.mapOf(TuplesKt.to("template_id", templateId == null ? "" : templateId), TuplesKt.to("index", String.valueOf(this.index + 1)));
         // The event is tracked before the callback runs, so it is recorded even if the click
         // handler throws.
         this.pageRecorder.trackEvent("template", map);
