@@ -14,25 +14,25 @@ public final class CacheProvider1 implements Function1 {
     public final int caseId;
     public final AudioCacheManager.DownloadState state;
 
-    public CacheProvider1(AudioCacheManager.DownloadState downloadState, int i) {
-        this.caseId = i;
+    public CacheProvider1(AudioCacheManager.DownloadState downloadState, int caseId) {
+        this.caseId = caseId;
         this.state = downloadState;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        float fFloatValue;
+    public final Object invoke(Object arg) {
+        float progress;
         int i = this.caseId;
         AudioCacheManager.DownloadState downloadState = this.state;
         switch (i) {
             case 0:
                 // A non-Float argument throws ClassCastException, and a null one throws
                 // NullPointerException on unboxing.
-                fFloatValue = ((Float) obj).floatValue();
-                DownloadTask.INSTANCE.reportProgress(downloadState, fFloatValue);
+                progress = ((Float) arg).floatValue();
+                DownloadTask.INSTANCE.reportProgress(downloadState, progress);
                 return Unit.INSTANCE;
             default:
-                DownloadTask.INSTANCE.storeCall(downloadState, (Call) obj);
+                DownloadTask.INSTANCE.storeCall(downloadState, (Call) arg);
                 return Unit.INSTANCE;
         }
     }
