@@ -15,10 +15,10 @@ public final class InvokeFunction0 implements Function0 {
     public final Function1 action;
     public final AlbumFolder target;
 
-    public InvokeFunction0(Function1 function1, AlbumFolder albumFolder, int i) {
-        this.kind = i;
-        this.action = function1;
-        this.target = albumFolder;
+    public InvokeFunction0(Function1 action, AlbumFolder target, int kind) {
+        this.kind = kind;
+        this.action = action;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function0

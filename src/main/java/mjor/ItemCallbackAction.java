@@ -12,10 +12,10 @@ public final class ItemCallbackAction implements Function0 {
     public final Function1 onPhotoClick;
     public final OnThisDay section;
 
-    public ItemCallbackAction(Function1 function1, OnThisDay onThisDay, int i) {
-        this.id = i;
-        this.onPhotoClick = function1;
-        this.section = onThisDay;
+    public ItemCallbackAction(Function1 onPhotoClick, OnThisDay section, int id) {
+        this.id = id;
+        this.onPhotoClick = onPhotoClick;
+        this.section = section;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class QuateVikSelectThunk implements Function0 {
     public final Function1 onSelect;
     public final QuateVikItem item;
 
-    public QuateVikSelectThunk(Function1 function1, QuateVikItem quateVikItem, int i) {
-        this.variant = i;
-        this.onSelect = function1;
-        this.item = quateVikItem;
+    public QuateVikSelectThunk(Function1 onSelect, QuateVikItem item, int variant) {
+        this.variant = variant;
+        this.onSelect = onSelect;
+        this.item = item;
     }
 
     @Override // kotlin.jvm.functions.Function0
