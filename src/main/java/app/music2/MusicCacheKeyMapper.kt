@@ -10,5 +10,5 @@ object MusicCacheKeyMapper : (MusicInfo) -> Any? {
     /**
      * Lazy list keys must be unique, so each musicId may appear only once in the list.
      */
-    override fun invoke(p1: MusicInfo): Any? = StringFormatter.format("music_list_", p1.musicId)
+    override fun invoke(musicInfo: MusicInfo): Any? = StringFormatter.format("music_list_", musicInfo.musicId)
 }

@@ -11,12 +11,12 @@ internal class DragUpdateFunction(
     private val offsetState: MutableFloatState,
     private val kind: Int,
 ) : Function1<PointerInputChange, Unit> {
-    override fun invoke(p1: PointerInputChange) {
+    override fun invoke(change: PointerInputChange) {
         // Kind 0 uses the dismiss-drag update. Any other value, not just 1, goes to the share drag
         // handler.
         when (kind) {
-            0 -> DismissDragGesture.dragUpdate(startY, offsetRef, offsetState, p1)
-            else -> ShareDragHandler.updateDragOffset(startY, offsetRef, offsetState, p1)
+            0 -> DismissDragGesture.dragUpdate(startY, offsetRef, offsetState, change)
+            else -> ShareDragHandler.updateDragOffset(startY, offsetRef, offsetState, change)
         }
     }
 }

@@ -6,8 +6,8 @@ import androidx.constraintlayout.compose.ConstrainScope
  * Linking both pairs of opposite edges to parent centres the child on both axes.
  */
 internal object ConstrainAllSidesLambda : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
-        with(p1) {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
             val parent = parent
             top.linkTo(parent.top)
             bottom.linkTo(parent.bottom)

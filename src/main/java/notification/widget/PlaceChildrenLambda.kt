@@ -14,10 +14,10 @@ internal class PlaceChildrenLambda(
     private val measurables: List<Any?>,
     private val placeables: Map<Any?, Any?>,
 ) : (Placeable.PlacementScope) -> Unit {
-    override fun invoke(p1: Placeable.PlacementScope) {
+    override fun invoke(scope: Placeable.PlacementScope) {
         @Suppress("UNCHECKED_CAST")
         with(helper) {
-            p1.performLayout(
+            scope.performLayout(
                 this@PlaceChildrenLambda.measurables as List<Measurable>,
                 this@PlaceChildrenLambda.placeables as Map<Measurable, Placeable>,
             )

@@ -13,10 +13,10 @@ internal class PlacementLambda(
     private val measurables: List<Any?>,
     private val placeables: Map<Any?, Any?>,
 ) : (Placeable.PlacementScope) -> Unit {
-    override fun invoke(p1: Placeable.PlacementScope) {
+    override fun invoke(scope: Placeable.PlacementScope) {
         @Suppress("UNCHECKED_CAST")
         with(helper) {
-            p1.performLayout(
+            scope.performLayout(
                 this@PlacementLambda.measurables as List<Measurable>,
                 this@PlacementLambda.placeables as Map<Measurable, Placeable>,
             )
