@@ -60,13 +60,13 @@ public fun AlbumFolderItem(
         if (!isScrolling) onRequestCover(folder)
     }
 
-    val modifier2 = modifier.fillMaxWidth().debugTestTag("album_category_cell")
+    val cellModifier = modifier.fillMaxWidth().debugTestTag("album_category_cell")
 
     // Click handling comes before padding, so taps on the padded area also count.
-    val modifier3 = modifier2.debounceClick { onClick() }.padding(16.dp, 8.dp)
+    val rowModifier = cellModifier.debounceClick { onClick() }.padding(16.dp, 8.dp)
 
     Row(
-        modifier3,
+        rowModifier,
         Arrangement.Start,
         Alignment.CenterVertically
     ) {
@@ -83,12 +83,12 @@ public fun AlbumFolderItem(
                 is Idle -> {
                     val model = HomeDrawableIds.icon_photo
 
-                    val modifier4 = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
+                    val coverModifier = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
 
                     AsyncImage(
                         model = model,
                         contentDescription = null,
-                        modifier = modifier4,
+                        modifier = coverModifier,
                         contentScale = ContentScale.Crop
                     )
                 }
@@ -98,23 +98,23 @@ public fun AlbumFolderItem(
                     if (image != null) {
                         val uri = image.uri
 
-                        val modifier5 = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
+                        val coverModifier = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
 
                         AsyncImage(
                             model = uri,
                             contentDescription = null,
-                            modifier = modifier5,
+                            modifier = coverModifier,
                             contentScale = ContentScale.Crop
                         )
                     } else {
-                        val model2 = HomeDrawableIds.icon_photo
+                        val model = HomeDrawableIds.icon_photo
 
-                        val modifier6 = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
+                        val coverModifier = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp))
 
                         AsyncImage(
-                            model = model2,
+                            model = model,
                             contentDescription = null,
-                            modifier = modifier6,
+                            modifier = coverModifier,
                             contentScale = ContentScale.Crop
                         )
                     }
@@ -122,15 +122,15 @@ public fun AlbumFolderItem(
             }
         }
         // The text column fills whatever width is left beside the 60dp cover.
-        val modifier7 = Modifier.weight(1.0F, true).padding(start = 12.dp)
+        val columnModifier = Modifier.weight(1.0F, true).padding(start = 12.dp)
 
-        val spaceBetween2 = Arrangement.Top
+        val verticalArrangement = Arrangement.Top
 
         val start = Alignment.Start
 
         Column(
-            modifier7,
-            spaceBetween2,
+            columnModifier,
+            verticalArrangement,
             start
         ) {
             val albumName = folder.name
@@ -148,15 +148,15 @@ public fun AlbumFolderItem(
             // The subtitle is the bare count, with no unit or plural text.
             val imageCount = folder.imageCount.toString()
 
-            val fontSize2 = 13.sp
+            val countFontSize = 13.sp
 
-            val fontWeight2 = FontWeight.W400
+            val countFontWeight = FontWeight.W400
 
             Text(
                 text = imageCount,
                 color = subtitleColor,
-                fontSize = fontSize2,
-                fontWeight = fontWeight2
+                fontSize = countFontSize,
+                fontWeight = countFontWeight
             )
         }
     }
