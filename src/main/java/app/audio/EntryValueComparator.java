@@ -10,10 +10,10 @@ public final class EntryValueComparator implements Comparator {
     public final int compare(Object a, Object b) {
         // The arguments are swapped, so entries sort by Long value in descending order, with null
         // values last.
-        Map.Entry entry = (Map.Entry) b;
-        Map.Entry entry2 = (Map.Entry) a;
-        Long size = (Long) entry.getValue();
-        Long size2 = (Long) entry2.getValue();
-        return ComparisonsKt.compareValues(size, size2);
+        Map.Entry bEntry = (Map.Entry) b;
+        Map.Entry aEntry = (Map.Entry) a;
+        Long bSize = (Long) bEntry.getValue();
+        Long aSize = (Long) aEntry.getValue();
+        return ComparisonsKt.compareValues(bSize, aSize);
     }
 }
