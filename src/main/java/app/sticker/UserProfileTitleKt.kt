@@ -285,11 +285,11 @@ fun UserProfileTitle(
     val endModifier = if (isFullBody || showOcCreate) {
         Modifier.background(AppTheme.colors.titleBackground)
     } else if (isOcDisplay) {
-        val graphicsLayerModifier2 = Modifier.graphicsLayer {
+        val graphicsLayerModifier = Modifier.graphicsLayer {
             alpha = alphaProvider().coerceIn(0f, 1f)
             compositingStrategy = CompositingStrategy.ModulateAlpha
         }
-        graphicsLayerModifier2.themeToTransTitleBg()
+        graphicsLayerModifier.themeToTransTitleBg()
     } else {
         Modifier.themeToTransTitleBg()
     }
