@@ -182,7 +182,7 @@ class WeiboShareAction(
         this.callback = callback
     }
 
-    override fun showConfirm(
+    override fun showLoading(
         message: String,
         enableCancel: Boolean,
         onCancel: () -> Unit,

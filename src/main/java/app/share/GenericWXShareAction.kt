@@ -101,12 +101,12 @@ open class GenericWXShareAction(
     final override val disabledIcon: Int?
         get() = HomeDrawableIds.icon_share_wx
 
-    final override fun showConfirm(
+    final override fun showLoading(
         message: String,
-        isShowCancel: Boolean,
-        onConfirm: () -> Unit,
+        cancelable: Boolean,
+        onCancel: () -> Unit,
     ) {
-        share.action.ShareMenuItemDefaults.showLoadingDialog(message, isShowCancel, onConfirm)
+        share.action.ShareMenuItemDefaults.showLoadingDialog(message, cancelable, onCancel)
     }
 
     final override fun setOnChange(callback: (Any?) -> Unit) {

@@ -82,8 +82,8 @@ open class GenericWXTimelineShareAction(
             return false
         }
 
-    final override fun showConfirm(message: String, isShowCancel: Boolean, onConfirm: () -> Unit) {
-        share.action.ShareMenuItemDefaults.showLoadingDialog(message, isShowCancel, onConfirm)
+    final override fun showLoading(message: String, cancelable: Boolean, onCancel: () -> Unit) {
+        share.action.ShareMenuItemDefaults.showLoadingDialog(message, cancelable, onCancel)
     }
 
     final override val isCheckable: Boolean

@@ -150,8 +150,8 @@ open class QQShareAction(
             return ShareMenuItemDefaults.getDisabledIconTintDefault(this@QQShareAction)
         }
 
-    override fun showConfirm(s: String, throwable: Boolean, msg: () -> Unit) {
-        ShareMenuItemDefaults.showLoadingDialog(s,throwable,msg)
+    override fun showLoading(message: String, cancelable: Boolean, onCancel: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDialog(message,cancelable,onCancel)
     }
 
     override fun setOnChange(callBackValue: (Any?) -> Unit) {

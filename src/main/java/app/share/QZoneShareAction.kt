@@ -92,8 +92,8 @@ internal class QZoneShareAction(
             return ShareMenuItemDefaults.getDisabledIconTintDefault(this@QZoneShareAction)
         }
 
-    override fun showConfirm(s: String, throwable: Boolean, msg: () -> Unit) {
-        ShareMenuItemDefaults.showLoadingDialog(s,throwable,msg)
+    override fun showLoading(message: String, cancelable: Boolean, onCancel: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDialog(message,cancelable,onCancel)
     }
 
     /**

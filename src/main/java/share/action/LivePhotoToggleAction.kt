@@ -69,7 +69,7 @@ class LivePhotoToggleAction(
             return value as Int
         }
 
-    override fun showConfirm(message: String, confirmed: Boolean, onClick: () -> Unit) {
-        ShareMenuItemDefaults.showLoadingDefault(this, message, confirmed, onClick)
+    override fun showLoading(message: String, cancelable: Boolean, onCancel: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDefault(this, message, cancelable, onCancel)
     }
 }

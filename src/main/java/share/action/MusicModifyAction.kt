@@ -63,7 +63,7 @@ class MusicModifyAction(
             return HomeDrawableIds.ic_share_music
         }
 
-    override fun showConfirm(message: String, confirmed: Boolean, onClick: () -> Unit) {
-        ShareMenuItemDefaults.showLoadingDefault(this, message, confirmed, onClick)
+    override fun showLoading(message: String, cancelable: Boolean, onCancel: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDefault(this, message, cancelable, onCancel)
     }
 }

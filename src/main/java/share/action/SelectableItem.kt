@@ -72,13 +72,13 @@ interface SelectableItem {
     }
 
     /**
-     * 显示确认对话框
+     * 显示加载对话框
      *
-     * @param message   确认消息内容
-     * @param confirmed 是否已经确认过
-     * @param onClick   点击确认后的回调
+     * @param message    加载提示文案
+     * @param cancelable 是否可由用户关闭
+     * @param onCancel   用户关闭时的回调
      */
-    fun showConfirm(message: String, confirmed: Boolean, onClick: () -> Unit) {
-        ShareMenuItemDefaults.showLoadingDefault(this, message, confirmed, onClick)
+    fun showLoading(message: String, cancelable: Boolean, onCancel: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDefault(this, message, cancelable, onCancel)
     }
 }

@@ -54,7 +54,7 @@ class DeleteAction(
      * Confirmation is handed to the shared loading dialog with the given title, flag and positive
      * action.
      */
-    override fun showConfirm(title: String, confirmable: Boolean, positive: () -> Unit) {
-        ShareMenuItemDefaults.showLoadingDialog(title, confirmable, positive)
+    override fun showLoading(message: String, cancelable: Boolean, onCancel: () -> Unit) {
+        ShareMenuItemDefaults.showLoadingDialog(message, cancelable, onCancel)
     }
 }

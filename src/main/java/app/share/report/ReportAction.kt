@@ -44,8 +44,8 @@ class ReportAction(
   /**
    * Confirmation is forwarded unchanged to the shared loading helper.
    */
-  override fun showConfirm(title: String, message: Boolean, onConfirm: () -> Unit) {
-    ShareMenuItemDefaults.showLoading(title, message, onConfirm)
+  override fun showLoading(message: String, cancelable: Boolean, onCancel: () -> Unit) {
+    ShareMenuItemDefaults.showLoading(message, cancelable, onCancel)
   }
 
   override val isEnable: Boolean

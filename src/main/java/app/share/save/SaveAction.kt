@@ -84,7 +84,7 @@ class SaveAction(
         @Composable get() = imageTintColor()
 
 
-    override fun showConfirm(
+    override fun showLoading(
         message: String,
         cancelable: Boolean,
         onCancel: () -> Unit,

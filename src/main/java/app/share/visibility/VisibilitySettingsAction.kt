@@ -49,7 +49,7 @@ class VisibilitySettingsAction(
     // Change callbacks are dropped; this item reports nothing back.
     override fun setOnChange(callback: (Any?) -> Unit) = Unit
 
-    override fun showConfirm(
+    override fun showLoading(
         message: String,
         enableCancel: Boolean,
         onCancel: () -> Unit,
