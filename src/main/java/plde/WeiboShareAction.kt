@@ -64,7 +64,7 @@ class WeiboShareAction(
         )
 
         /**
-         * Story share: directShare stays false, so isSelected runs the image-saving flow.
+         * Story share: directShare stays false, so select runs the image-saving flow.
          */
         fun createForStoryShare(
             lifecycleOwner: LifecycleOwner,
@@ -113,7 +113,7 @@ class WeiboShareAction(
      * skips every story check. The story path checks in order: story present, review status, at
      * least one image, app installed, storage permission.
      */
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         if (directShare) {
             try {
                 // Throws when the package is not installed; any exception is treated as

@@ -177,7 +177,7 @@ class ShareViewModel : ViewModel() {
         shareItem.setOnChange { executeShareAction(shareItem, shareContent, it as? String) }
         // The panel closes only when the item reports itself selected after the click. Otherwise
         // it stays open.
-        if (shareItem.isSelected()) {
+        if (shareItem.select()) {
             onDismiss?.invoke()
         }
     }

@@ -34,7 +34,7 @@ open class GenericCopyLinkAction(
 
     override val name: String = COPY_LINK_ACTION_NAME
 
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         return performCopyLink()
     }
 

@@ -42,11 +42,11 @@ fun GenericShareDialog(
         { shareAction: SelectableItem ->
             if (isItemEnabled(shareAction)) {
                 // onItemClick runs for every enabled item before the share starts, even if
-                // isSelected then returns false.
+                // select then returns false.
                 onItemClick(shareAction)
                 // The ViewModel callback runs only when the action reports that it started a
                 // share. A false result leaves it uncalled.
-                if(shareAction.isSelected()){
+                if(shareAction.select()){
                     shareViewModel.callback?.invoke()
                 }
             }

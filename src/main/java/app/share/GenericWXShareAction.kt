@@ -76,7 +76,7 @@ open class GenericWXShareAction(
      * returns false. An exception from either check shows its message (empty when null), is
      * logged, and also returns false.
      */
-    final override fun isSelected(): Boolean {
+    final override fun select(): Boolean {
         try {
             if (!WXManager.isWxInstalled()) {
                 ToastUtils2.shortToast(

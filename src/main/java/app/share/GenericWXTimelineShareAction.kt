@@ -46,7 +46,7 @@ open class GenericWXTimelineShareAction(
      * Nothing is shared unless the app is installed and reports a non-zero support level. Each
      * failure, including a thrown exception, ends in a toast and false.
      */
-    final override fun isSelected(): Boolean {
+    final override fun select(): Boolean {
         try {
             if (!WXManager.isWxInstalled()) {
                 ToastUtils2.shortToast(

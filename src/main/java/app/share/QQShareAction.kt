@@ -41,7 +41,7 @@ open class QQShareAction(
      * 点击时的处理器
      * 在分享前进行环境检查，检查通过后直接发起分享（立即回调）
      */
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         // Every failure in the checks below, including an exception from reading the config,
         // initialising the SDK or checking for QQ, ends in a toast and false, so the dialog's
         // callback never runs.

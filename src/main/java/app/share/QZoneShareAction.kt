@@ -103,7 +103,7 @@ internal class QZoneShareAction(
      *
      * @return 是否成功执行分享操作
      */
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         // Any exception from the config, SDK or install checks is turned into a toast, a log entry
         // and false.
         try {

@@ -53,7 +53,7 @@ class LivePhotoToggleAction(
             return true
         }
 
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         // Selection only fires the toggle and reports false. The shown state comes from
         // livePhotoStatus, not from a checked flag.
         onToggle()

@@ -47,7 +47,7 @@ class MusicModifyAction(
             return true
         }
 
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         // Runs the action and reports true, whereas the live-photo toggle reports false after
         // firing.
         onAction()

@@ -55,9 +55,9 @@ interface SelectableItem {
         @Composable get() = ShareMenuItemDefaults.getDisabledIconTintDefault(this)
 
     /**
-     * 是否已选中
+     * 执行该项被点击时的操作，返回是否已处理（调用方据此关闭面板或回调）
      */
-    fun isSelected(): Boolean
+    fun select(): Boolean
 
     /**
      * 资源图标是否绘制在内边距内（54dp 圆内留出 24dp 图标）；整图铺满的条目返回 false

@@ -75,7 +75,7 @@ class DouyinShareAction(
     override val isCheckable: Boolean = false
     override val disabledIcon: Int? = HomeDrawableIds.icon_share_douyin
 
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         // This path needs no story, review check or storage permission; it only opens the app.
         if (douyinOnly) {
             // getPackageInfo throws when the package is absent, so any exception counts as not

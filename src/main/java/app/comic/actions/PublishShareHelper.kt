@@ -196,7 +196,7 @@ object PublishShareHelper {
                     )
                     shareAction.setOnChange { shareId -> reportStoryShareSuccess(bannerStory, shareId as? String) }
                     shareAction.useStoryId = false
-                    shareAction.isSelected()
+                    shareAction.select()
                 }
             },
             story = story
@@ -339,7 +339,7 @@ object PublishShareHelper {
                         target = buildComicShareInfo(item)
                     )
                     shareAction.setOnChange { shareId -> reportComicShareSuccess(item, shareId as? String) }
-                    shareAction.isSelected()
+                    shareAction.select()
                 }
             }
         )

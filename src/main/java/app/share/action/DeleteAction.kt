@@ -30,7 +30,7 @@ class DeleteAction(
      * Every call runs the delete callback and then reports selected, so reading this has a side
      * effect.
      */
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         onDeleteClick()
         return true
     }

@@ -58,7 +58,7 @@ class XhsShareChannel(
      * Returns true only when sharing starts right away. A pending storage permission request also
      * returns false, because the save then runs from the grant callback.
      */
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         if (directShare) {
 
             // 检查是否安装了小红书

@@ -24,7 +24,7 @@ class ReportAction(
   /**
    * The callback runs, then the click is reported as handled.
    */
-  override fun isSelected(): Boolean {
+  override fun select(): Boolean {
     onClicked()
     return true
   }

@@ -97,7 +97,7 @@ class SaveAction(
         saveCallback = callback
     }
 
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
 
         // A story that fails the review check is not selected, and no toast is shown here.
         if (!ShareReviewStatusUtil.checkReviewStatusEnableShow(story, true)){

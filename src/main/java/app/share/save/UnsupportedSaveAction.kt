@@ -31,7 +31,7 @@ class UnsupportedSaveAction : SelectableItem {
      * Every call shows the unsupported-download toast, so merely querying selection has a visible
      * side effect; it always reports true.
      */
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         ToastUtils2.shortToast(StringResources.getString(R.string.home_interactive_story_download_unsupported))
         return true
     }

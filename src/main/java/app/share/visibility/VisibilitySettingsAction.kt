@@ -41,7 +41,7 @@ class VisibilitySettingsAction(
     }
 
     // Called on tap: runs onAction and returns false, so the item is never marked selected.
-    override fun isSelected(): Boolean {
+    override fun select(): Boolean {
         onAction()
         return false
     }
