@@ -7,12 +7,12 @@ import androidx.constraintlayout.compose.Dimension
 
 class ConstrainChainAnchors(
     val startAnchor: ConstrainedLayoutReference,
-    val topAnchor: ConstrainedLayoutReference,
-    val endAnchor: ConstrainedLayoutReference
+    val endAnchor: ConstrainedLayoutReference,
+    val topAnchor: ConstrainedLayoutReference
 ): Function1<ConstrainScope, Unit> {
 
     /**
-     * Mirror of ConstrainThreeAnchors, except the top hangs from endAnchor's bottom, so this sits
+     * Mirror of ConstrainThreeAnchors, except the top hangs from topAnchor's bottom, so this sits
      * below that element instead.
      */
     override fun invoke(scope: ConstrainScope) {
@@ -21,15 +21,15 @@ class ConstrainChainAnchors(
             startAnchor.end, 16.dp
         )
         helper.end.linkTo(
-            topAnchor.start, 8.dp
+            endAnchor.start, 8.dp
         )
         helper.top.linkTo(
-            endAnchor.bottom
+            topAnchor.bottom
         )
         helper.bottom.linkTo(
             helper.parent.bottom
         )
-        // Width spans startAnchor's end plus 16dp to topAnchor's start minus 8dp.
+        // Width spans startAnchor's end plus 16dp to endAnchor's start minus 8dp.
         helper.width = Dimension.fillToConstraints
     }
 }

@@ -7,13 +7,12 @@ import androidx.constraintlayout.compose.Dimension
 
 class ConstrainThreeAnchors(
     val startAnchor: ConstrainedLayoutReference,
-    val topAnchor: ConstrainedLayoutReference,
-    val endAnchor: ConstrainedLayoutReference
+    val endAnchor: ConstrainedLayoutReference,
+    val bottomAnchor: ConstrainedLayoutReference
 ): Function1<ConstrainScope, Unit> {
 
     /**
-     * Links go by the code, not the names: end follows topAnchor's start and bottom stops at
-     * endAnchor's top.
+     * End follows endAnchor's start and bottom stops at bottomAnchor's top.
      */
     override fun invoke(scope: ConstrainScope) {
         val helper = scope
@@ -21,15 +20,15 @@ class ConstrainThreeAnchors(
             startAnchor.end, 16.dp
         )
         helper.end.linkTo(
-            topAnchor.start, 8.dp
+            endAnchor.start, 8.dp
         )
         helper.top.linkTo(
             helper.parent.top
         )
         helper.bottom.linkTo(
-            endAnchor.top
+            bottomAnchor.top
         )
-        // Width is whatever remains between startAnchor's end plus 16dp and topAnchor's start
+        // Width is whatever remains between startAnchor's end plus 16dp and endAnchor's start
         // minus 8dp.
         helper.width = Dimension.fillToConstraints
     }
