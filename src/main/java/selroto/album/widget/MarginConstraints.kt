@@ -6,11 +6,11 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
  * Centred horizontally. With no height set, the element keeps its own height and is centred
- * vertically between startAnchor's bottom plus 82.dp and endAnchor's top.
+ * vertically between topAnchor's bottom plus 82.dp and bottomAnchor's top.
  */
 class MarginConstraints(
-    val startAnchor: ConstrainedLayoutReference,
-    val endAnchor: ConstrainedLayoutReference,
+    val topAnchor: ConstrainedLayoutReference,
+    val bottomAnchor: ConstrainedLayoutReference,
 ): (ConstrainScope) -> Unit {
 
     override fun invoke(constraints: ConstrainScope) {
@@ -22,11 +22,11 @@ class MarginConstraints(
                 anchor = parent.end
             )
             top.linkTo(
-                anchor = startAnchor.bottom,
+                anchor = topAnchor.bottom,
                 margin = 82.dp
             )
             bottom.linkTo(
-                anchor = endAnchor.top
+                anchor = bottomAnchor.top
             )
         }
     }
