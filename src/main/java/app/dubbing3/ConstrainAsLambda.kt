@@ -5,14 +5,14 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
 /**
- * Places the element below parentRef and links its other edges to the parent. fillToConstraints
+ * Places the element below aboveRef and links its other edges to the parent. fillToConstraints
  * makes both sizes stretch between those links.
  */
 class ConstrainAsLambda(
-    val parentRef: ConstrainedLayoutReference,
+    val aboveRef: ConstrainedLayoutReference,
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
-        val ref = this.parentRef
+        val ref = this.aboveRef
         scope.top.linkTo(ref.bottom)
         scope.bottom.linkTo(scope.parent.bottom)
         scope.start.linkTo(scope.parent.start)
