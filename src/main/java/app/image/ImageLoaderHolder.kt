@@ -52,7 +52,7 @@ object ImageLoaderHolder {
             .apply {
                 // AnimatedImageDecoder is used only from API 28, where the platform ImageDecoder
                 // exists; older devices fall back to GifDecoder.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     add(AnimatedImageDecoder.Factory())
                 } else {
                     add(GifDecoder.Factory())
