@@ -204,7 +204,7 @@ private fun cardKey(card: MediaItem2): Any =
  */
 private fun cardSpan(scope: LazyGridItemSpanScope, card: MediaItem2): androidx.compose.foundation.lazy.grid.GridItemSpan =
     when (card) { // cameraitem, photoitem, onthisday, addmoreitem
-        is OnThisDay -> GridItemSpan(3)
+        is OnThisDay -> GridItemSpan(DEFAULT_COLUMN_COUNT)
         else -> GridItemSpan(1)
     }
 
