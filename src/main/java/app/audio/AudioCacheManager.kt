@@ -270,8 +270,7 @@ class AudioCacheManager {
         // The name depends only on the URL, so the same URL always maps to the same file in this
         // directory.
         val cacheFile = File(getCacheDir(), getFileNameFromUrl(url))
-        val absolutePath = cacheFile.absolutePath
-        return absolutePath
+        return cacheFile.absolutePath
     }
 
     /**

@@ -52,8 +52,7 @@ internal suspend fun AudioCacheManager.downloadAudio(
         val progressJob = appScope.launch {
             state.progressFlow.collect(ValueCollector(onProgress, 0))
         }
-        val result = try { state.completion.await() } finally { progressJob.cancel() }
-        return result
+        return try { state.completion.await() } finally { progressJob.cancel() }
     } finally {
         synchronized(tasks) {
             // Decrementing under the same lock as joining means no caller can join a state after
