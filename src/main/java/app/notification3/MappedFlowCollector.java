@@ -19,8 +19,7 @@ public final class MappedFlowCollector implements Flow {
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Flow upstream = this.upstream;
-        Object collect = upstream.collect(new FilteringCollector(flowCollector), continuation);
+        Object collect = this.upstream.collect(new FilteringCollector(flowCollector), continuation);
         // Passes the suspension marker through and otherwise reports completion as Unit.
         return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
     }
