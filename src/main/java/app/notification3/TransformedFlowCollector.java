@@ -20,8 +20,8 @@ public final class TransformedFlowCollector implements Flow {
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object collect = this.upstream.collect(new FilteringCollector2(flowCollector), continuation);
+        Object result = this.upstream.collect(new FilteringCollector2(flowCollector), continuation);
         // Passes the suspension marker through and otherwise reports completion as Unit.
-        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }
