@@ -17,9 +17,9 @@ public final class CollectingFlow implements Flow {
     @Override
     public final Object collect(FlowCollector downstream, Continuation continuation) {
         // Upstream values reach downstream only through FollowEventFilter.
-        Object collect = this.upstream.collect(new FollowEventFilter(downstream), continuation);
+        Object result = this.upstream.collect(new FollowEventFilter(downstream), continuation);
         // Returns the suspension marker as is so the caller suspends; a completed collect yields
         // Unit.
-        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

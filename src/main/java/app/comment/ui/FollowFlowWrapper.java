@@ -20,9 +20,9 @@ public final class FollowFlowWrapper implements Flow {
     @Override // kotlinx.coroutines.flow.Flow
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
         BooleanFilterCollector booleanFilterCollector = new BooleanFilterCollector(flowCollector);
-        Object collect = this.source.collect(booleanFilterCollector, continuation);
+        Object result = this.source.collect(booleanFilterCollector, continuation);
         // Returns the suspended marker when collection suspends so the caller resumes later. Any
         // other completion is reported as Unit.
-        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }
