@@ -5,12 +5,12 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 public final class IndexedListMapper implements Function1 {
-    public final List $copySubTitleText$delegate;
-    public final Function1 newSystemId;
+    public final List items;
+    public final Function1 mapper;
 
     public IndexedListMapper(Function1 function, List list) {
-        this.newSystemId = function;
-        this.$copySubTitleText$delegate = list;
+        this.mapper = function;
+        this.items = list;
     }
 
     @Override
@@ -18,7 +18,7 @@ public final class IndexedListMapper implements Function1 {
         // intValue truncates, so 2.7 reads index 2. An index outside the list makes get throw
         // IndexOutOfBoundsException.
         int index = ((Number) o).intValue();
-        Object item = this.$copySubTitleText$delegate.get(index);
-        return this.newSystemId.invoke(item);
+        Object item = this.items.get(index);
+        return this.mapper.invoke(item);
     }
 }
