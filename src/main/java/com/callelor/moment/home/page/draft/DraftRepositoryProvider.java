@@ -24,6 +24,6 @@ public final class DraftRepositoryProvider {
    }
 
    private static final DraftApi instance_delegate$lambda$0() {
-      return (DraftApi) ServiceCreator.createService(DraftApi.class);
+      return ServiceCreator.createService(DraftApi.class);
    }
 }

@@ -12,6 +12,6 @@ public final class FeedbackApiHolder {
         // is created, and fails fast if either companion is null.
         FeedbackApi.Companion.getClass();
         ApiAccessor.Companion.getClass();
-        api = (FeedbackApi) ServiceCreator.createService(FeedbackApi.class);
+        api = ServiceCreator.createService(FeedbackApi.class);
     }
 }

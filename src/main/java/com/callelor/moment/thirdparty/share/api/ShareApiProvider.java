@@ -29,6 +29,6 @@ public final class ShareApiProvider {
      * again.
      */
     private static final ShareServiceApi createInstance() {
-        return (ShareServiceApi) ServiceCreator.createService(ShareServiceApi.class);
+        return ServiceCreator.createService(ShareServiceApi.class);
     }
 }

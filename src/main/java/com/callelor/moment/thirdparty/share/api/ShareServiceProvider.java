@@ -27,6 +27,6 @@ public final class ShareServiceProvider {
     }
 
     private static final ShareApi createInstance() {
-        return (ShareApi) ServiceCreator.createService(ShareApi.class);
+        return ServiceCreator.createService(ShareApi.class);
     }
 }

@@ -24,7 +24,6 @@ public final class MemeApiProvider {
    }
 
    private static final StoryTemplateApi lazyInstance() {
-      // The cast result must implement StoryTemplateApi.
-      return (StoryTemplateApi) ServiceCreator.createService(StoryTemplateApi.class);
+      return ServiceCreator.createService(StoryTemplateApi.class);
    }
 }

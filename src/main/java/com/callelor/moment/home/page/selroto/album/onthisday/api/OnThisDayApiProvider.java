@@ -24,6 +24,6 @@ public final class OnThisDayApiProvider {
    }
 
    private static final OnThisDayApi instance_delegate$lambda$0() {
-      return (OnThisDayApi) ServiceCreator.createService(OnThisDayApi.class);
+      return ServiceCreator.createService(OnThisDayApi.class);
    }
 }
