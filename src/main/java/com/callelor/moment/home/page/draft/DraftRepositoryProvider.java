@@ -10,20 +10,20 @@ import kotlin.LazyKt;
  */
 public final class DraftRepositoryProvider {
    static final DraftRepositoryProvider $$INSTANCE = new DraftRepositoryProvider();
-   private static final Lazy<DraftApi> instance$delegate = LazyKt.lazy(() -> createInstance());
+   private static final Lazy<DraftApi> instanceDelegate = LazyKt.lazy(() -> createInstance());
 
    /**
     * Runs the factory directly, never reading or filling the cached lazy value.
     */
    public static DraftApi createInstance() {
-      return instance_delegate$lambda$0();
+      return newService();
    }
 
    public static DraftApi getInstance() {
-      return instance$delegate.getValue();
+      return instanceDelegate.getValue();
    }
 
-   private static final DraftApi instance_delegate$lambda$0() {
+   private static final DraftApi newService() {
       return ServiceCreator.createService(DraftApi.class);
    }
 }

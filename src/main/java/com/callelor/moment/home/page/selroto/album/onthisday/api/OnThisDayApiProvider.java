@@ -10,20 +10,20 @@ import kotlin.LazyKt;
  */
 public final class OnThisDayApiProvider {
    static final OnThisDayApiProvider $$INSTANCE = new OnThisDayApiProvider();
-   private static final Lazy<OnThisDayApi> instance$delegate = LazyKt.lazy(() -> createInstance());
+   private static final Lazy<OnThisDayApi> instanceDelegate = LazyKt.lazy(() -> createInstance());
 
    /**
     * Runs the factory directly, never reading or filling the cached lazy value.
     */
    public static OnThisDayApi createInstance() {
-      return instance_delegate$lambda$0();
+      return newService();
    }
 
    public static OnThisDayApi getInstance() {
-      return instance$delegate.getValue();
+      return instanceDelegate.getValue();
    }
 
-   private static final OnThisDayApi instance_delegate$lambda$0() {
+   private static final OnThisDayApi newService() {
       return ServiceCreator.createService(OnThisDayApi.class);
    }
 }
