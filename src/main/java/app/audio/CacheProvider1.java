@@ -22,9 +22,8 @@ public final class CacheProvider1 implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object arg) {
         float progress;
-        int i = this.caseId;
         AudioCacheManager.DownloadState downloadState = this.state;
-        switch (i) {
+        switch (this.caseId) {
             case 0:
                 // A non-Float argument throws ClassCastException, and a null one throws
                 // NullPointerException on unboxing.
