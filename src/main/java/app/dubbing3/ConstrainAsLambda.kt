@@ -12,8 +12,7 @@ class ConstrainAsLambda(
     val aboveRef: ConstrainedLayoutReference,
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
-        val ref = this.aboveRef
-        scope.top.linkTo(ref.bottom)
+        scope.top.linkTo(aboveRef.bottom)
         scope.bottom.linkTo(scope.parent.bottom)
         scope.start.linkTo(scope.parent.start)
         scope.end.linkTo(scope.parent.end)
