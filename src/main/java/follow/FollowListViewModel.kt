@@ -14,7 +14,7 @@ import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.common.bean.user.FollowListRequest
 import com.callelor.moment.common.bean.user.FollowType
 import com.callelor.moment.home.page.draft.BackActionCallback
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
@@ -290,5 +290,5 @@ class FollowListViewModel : ViewModel(), ProviderHolder {
         } while (!mutableState.compareAndSet(current, updated))
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 }

@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import provider.ProviderHolder
 import provider.Providers
 import share.feedback.GetShareLinkUseCase
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 
 class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
     
@@ -137,7 +137,7 @@ class FriendsViewModel : ViewModel(), ResultListener, ProviderHolder {
         lastFirstFeedItemKey = StringItem(key).getValue().takeIf { it.isNotEmpty() }
     }
     
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
     
     // 退出登录：列表在下次登录后随账号切换刷新
     override fun onDismiss() {

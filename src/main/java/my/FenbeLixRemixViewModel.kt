@@ -13,7 +13,7 @@ import com.callelor.moment.home.page.zendario.rolelibrary.RoleSummary
 import com.callelor.moment.home.page.zendario.rolelibrary.toCharacterItem
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import com.callelor.moment.home.page.main.viewmodel.TabImageSource
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.content.type.ContentType
 import app.core4.GenerationIndicatorUpdater
 import app.core4.PrecheckStoryUseCase
@@ -61,7 +61,7 @@ class FenbeLixRemixViewModel(
     private val api: CreatorApi
         get() = CreatorApi.create()
 
-    override val provider: ComponentHandle
+    override val provider: Koin
         get() = Providers.defaultProvider()
 
     fun syncSource(

@@ -6,7 +6,7 @@ import app.raltaren.ImageCreationJumper
 import app.navigation2.ContentItem
 import com.callelor.moment.common.bean.topic.JumpInfo
 import com.callelor.moment.common.bean.topic.JumpParam
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import lacp.AppLogger
 import provider.Providers
 
@@ -96,6 +96,6 @@ class CreatorDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
 }

@@ -1,7 +1,7 @@
 package neai
 
 import com.callelor.moment.common.bean.base.responseMsg
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.deeplink3.DeepLinkData
 import draft.read.StoryDraftUseCase
 import app.content.type.CustomEntranceInfoFactory
@@ -120,7 +120,7 @@ class EditorDeepLinkProcessor(
         return true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
     
     companion object {
         private const val TAG = "EditorDeepLinkProcessor"

@@ -1,7 +1,7 @@
 package neai
 
 import com.callelor.moment.common.bean.feed.FeedItemBatchRequestItem
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.deeplink3.DeepLinkData
 import lacp.AppLogger
 import app.draft2.MainViewModelProvider
@@ -169,7 +169,7 @@ class FeedsDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
     
     companion object {
         private const val TAG = "FeedsDeepLinkProcessor"

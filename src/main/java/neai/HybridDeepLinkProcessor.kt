@@ -1,7 +1,7 @@
 package neai
 
 import app.dispatch.StringFormatter
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.deeplink3.DeepLinkData
 import java.net.URLDecoder
 import lacp.LogUtils
@@ -72,5 +72,5 @@ class HybridDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 }

@@ -2,7 +2,7 @@ package neai
 
 import app.dispatch.StringFormatter
 import com.callelor.moment.common.StringResIds
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.content.type.CustomEntranceInfoFactory
 import app.content.type.MemeCreatorInitParam
 import app.deeplink3.DeepLinkData
@@ -119,5 +119,5 @@ class MEditorDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 }

@@ -1,6 +1,6 @@
 package neai
 
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.content.type.CustomEntranceInfoFactory
 import app.content.type.MemeInitParam
 import app.deeplink3.DeepLinkData
@@ -59,5 +59,5 @@ class MemeDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 }

@@ -1,6 +1,6 @@
 package neai
 
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.deeplink3.DeepLinkData
 import lacp.LogUtils
 import app.navigation2.ContentItem
@@ -34,5 +34,5 @@ class NotificationDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 }

@@ -2,7 +2,7 @@ package neai
 
 import app.dispatch.StringFormatter
 import app.account.AccountHelper
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.deeplink3.DeepLinkData
 import lacp.LogUtils
 import app.navigation2.ContentItem
@@ -80,5 +80,5 @@ class ProfileDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 }

@@ -2,7 +2,7 @@ package neai
 
 import com.google.gson.reflect.TypeToken
 import com.callelor.moment.common.StringResIds
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.content.type.CustomEntranceInfoFactory
 import kqus.GsonUtils
 import app.deeplink3.DeepLinkData
@@ -97,7 +97,7 @@ class QuestionDeepLinkProcessor : AppComponent {
         return@run true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
     companion object {
         private const val TAG = "QuestionDeepLinkProcessor"

@@ -4,7 +4,7 @@ import app.content.type.CustomEntranceInfoFactory
 import app.deeplink3.DeepLinkData
 import app.navigation2.ContentItem
 import app.navigation2.NavigationEvent
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import kqus.GsonUtils
 import lacp.LogUtils
 import provider.Providers
@@ -75,6 +75,6 @@ class SelroToDeepLinkProcessor : AppComponent {
         return true
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
 }

@@ -7,7 +7,7 @@ import com.callelor.moment.home.HomeStrings as HomeStringResIds
 import com.callelor.moment.home.page.home.comment.data.AuthorInfo
 import app.comment.CommentInitParam
 import app.comment.CommentRepository
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import drawable.CommonStrings
 import app.model2.toFeedCardItem
 import miio.DetailResult
@@ -166,7 +166,7 @@ class StoryDeepLinkProcessor : AppComponent {
         }
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
     /**
      * Returns null on every failure, and a toast has always been shown by then: when the request

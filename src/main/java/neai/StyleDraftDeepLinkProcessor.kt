@@ -4,7 +4,7 @@ import app.content.type.CustomStyleInitParam
 import app.deeplink3.DeepLinkData
 import app.navigation2.ContentItem
 import app.navigation2.NavigationEvent
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import provider.Providers
 
 internal class StyleDraftDeepLinkProcessor : AppComponent {
@@ -48,7 +48,7 @@ internal class StyleDraftDeepLinkProcessor : AppComponent {
         return false
     }
 
-    public override fun provide(): ComponentHandle {
+    public override fun provide(): Koin {
         return Providers.defaultProvider()
     }
 }

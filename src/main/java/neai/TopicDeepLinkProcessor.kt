@@ -3,7 +3,7 @@ package neai
 import app.deeplink3.DeepLinkData
 import app.navigation2.ContentItem
 import app.navigation2.NavigationEvent
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import lacp.LogUtils
 import provider.Providers
 
@@ -23,7 +23,7 @@ internal class TopicDeepLinkProcessor : AppComponent {
         return true
     }
 
-    public override fun provide(): ComponentHandle {
+    public override fun provide(): Koin {
         return Providers.defaultProvider()
     }
 

@@ -6,7 +6,7 @@ import app.navigation2.NavigationEvent
 import app.state.model.TopicInitParam
 import app.topic.usecase.DetailResult
 import app.topic.usecase.GetTopicDetailUseCase
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import lacp.LogUtils
 import provider.Providers
 
@@ -50,7 +50,7 @@ internal class TopicDetailDeepLinkProcessor : AppComponent {
         return true
     }
 
-    public override fun provide(): ComponentHandle {
+    public override fun provide(): Koin {
         return Providers.defaultProvider()
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callelor.moment.common.bean.audio.MusicInfo
 import com.callelor.moment.common.bean.user.BaseStory
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import miio.GetFeedItemDetailUseCase
 import app.state.model.SingleFeedInitParam
 import app.state.model.FeedItemIdentity
@@ -65,7 +65,7 @@ class SingleFeedViewModel : ViewModel(), ProviderHolder {
         viewModelScope.launch { ReportedEventCollectLambda(this@SingleFeedViewModel)() }
     }
 
-    override fun provide(): ComponentHandle {
+    override fun provide(): Koin {
         return Providers.defaultProvider()
     }
 

@@ -13,7 +13,7 @@ import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.user.ProjectType
 import com.callelor.moment.common.bean.wss.globalchat.CharacterInitialData
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -90,7 +90,7 @@ class CharacterListViewModel : ViewModel(), ProviderHolder{
         }
     }
 
-    override fun provide(): ComponentHandle {
+    override fun provide(): Koin {
         return Providers.defaultProvider()
     }
 

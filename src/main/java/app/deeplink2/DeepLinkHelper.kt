@@ -8,7 +8,7 @@ import kqus.GsonUtils
 import kqus.StringItem
 import kqus.VersionComparer
 import kqus.VersionCompareResult
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.compose.stability.NavigationStackTracker
 import laro.DateFormatCache
 import app.deeplink.ToastHandlerHolder
@@ -292,7 +292,7 @@ class DeepLinkHelper : ViewModel(), AppComponent {
         }
     }
 
-    override fun provide(): ComponentHandle {
+    override fun provide(): Koin {
         return Providers.defaultProvider()
     }
 

@@ -7,7 +7,7 @@ import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.common.bean.user.BaseUserInfo
 import com.callelor.moment.home.R
 import com.callelor.moment.home.page.zendario.rolelibrary.RoleSearchController
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.state.model.StoryUpdater
 import app.state.model.FeedViewActions
 import app.state.model.LoginInitParam
@@ -201,7 +201,7 @@ class SearchViewModel internal constructor(
         }
     }
 
-    override fun provide(): ComponentHandle {
+    override fun provide(): Koin {
         return Providers.defaultProvider()
     }
 

@@ -12,7 +12,7 @@ import app.prefetch.StoryPrefetcher
 import app.state.model.FeedViewActions
 import com.callelor.moment.common.bean.user.BaseStory
 import com.callelor.moment.home.page.draft.BackActionCallback
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -109,5 +109,5 @@ class UserFeedViewModel(val proxy: FeedViewActions) : ViewModel(), ProviderHolde
      * Builds only UserFeedViewModel; any other class throws IllegalArgumentException.
      */
     class ViewModelFactory(val proxy: FeedViewActions) : ViewModelProvider.Factory { override fun <T : ViewModel> create(modelClass: Class<T>): T { if (modelClass.isAssignableFrom(UserFeedViewModel::class.java)) return UserFeedViewModel(proxy) as T; throw IllegalArgumentException("Unknown ViewModel class") } }
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 }

@@ -25,7 +25,7 @@ import app.util2.StringResources
 import lacp.LogUtils
 import provider.ProviderHolder
 import provider.Providers
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 
 /**
  * 通知列表 ViewModel
@@ -40,7 +40,7 @@ class NotificationViewModel : ViewModel(), ProviderHolder {
     /**
      * Every lookup through this holder goes to the default provider.
      */
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
     /**
      * Resolved once, on first access; SYNCHRONIZED makes concurrent first reads share one

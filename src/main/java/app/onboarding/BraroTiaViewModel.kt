@@ -59,7 +59,7 @@ import app.brarotia.TransitTextConfig
 import provider.ProviderHolder
 import provider.Providers
 import provider.inject
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.push.PushDispatcher
 import app.push.PushMessageListener
 import app.util2.StringResources as ResourceHost
@@ -178,7 +178,7 @@ class BraroTiaViewModel : ViewModel(), ProviderHolder, PushMessageListener {
             handleGenerateStatusPushMessage(message)
         }
     }
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
     /**
      * 并发拉取每道题的选项池。

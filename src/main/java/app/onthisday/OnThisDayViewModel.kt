@@ -8,7 +8,7 @@ import app.navigation2.NavigationEvent
 import app.navigation2.NavigatorDispatcher
 import app.onthisday.config.FenviBexGlobalChatUseCase
 import app.state.model.OnThisDayInitParam
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -41,7 +41,7 @@ class OnThisDayViewModel : ViewModel(), ProviderHolder {
      */
     var session: OnThisDayInitParam? = null
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
     //region state-mutation
     private val globalChatUseCase = FenviBexGlobalChatUseCase()

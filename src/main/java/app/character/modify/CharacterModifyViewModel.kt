@@ -18,7 +18,7 @@ import com.callelor.moment.common.bean.character.CharacterItem
 import com.callelor.moment.common.bean.character.toCharacterImage
 import com.callelor.moment.common.bean.push.CharacterChange
 import com.callelor.moment.home.R
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -65,7 +65,7 @@ class CharacterModifyViewModel : ViewModel(), ProviderHolder {
         }
     }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
     private fun handleCharacterChanged(event: CharacterChangeEvent.Changed) {
         // A delete change that matches the current character ends handling for the whole event, so

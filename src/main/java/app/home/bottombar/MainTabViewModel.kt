@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import analytics.AppLogEventBuilder
 import app.account.AccountHelper
 import app.account.ResultListener
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import app.content.type.CustomEntranceInfoFactory
 import app.draft2.MainViewModelProvider
 import lacp.AppLogger
@@ -70,7 +70,7 @@ class MainTabViewModel : ViewModel(), ProviderHolder, ResultListener {
     private val creatorGuideShown = MutableStateFlow(false)
     val creatorGuideShownState: StateFlow<Boolean> = creatorGuideShown.asStateFlow()
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
     init {
         // Runs in viewModelScope, so it is cancelled when the model is cleared.

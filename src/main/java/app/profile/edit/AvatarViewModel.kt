@@ -8,7 +8,7 @@ import com.callelor.moment.common.compose.permission.PermissionUtil
 import com.callelor.moment.common.upload.OssUrlUtils.toDownloadUrl
 import com.callelor.moment.common.bean.wss.CropArea
 import com.callelor.moment.home.page.data.ImageData
-import org.koin.core.Koin as ComponentHandle
+import org.koin.core.Koin
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,7 +42,7 @@ class AvatarViewModel: ViewModel(), ProviderHolder {
 
     internal val modifyUserProfileUseCase by lazy { ModifyUserProfileUseCase() }
 
-    override fun provide(): ComponentHandle = Providers.defaultProvider()
+    override fun provide(): Koin = Providers.defaultProvider()
 
     internal val navigatorDispatcher: NavigatorDispatcher by lazy {
         // Resolved from the root scope on first use, not at construction.
