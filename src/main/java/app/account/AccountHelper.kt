@@ -111,7 +111,7 @@ object AccountHelper {
         AppLogHelper.refreshCommonParams()
         AppLogHelper.refreshAbConfig()
 
-        val isGuest = loginData.guestMode ?: false
+        val isGuest = userInfo.guestMode
         LogUtils.debug(TAG, "Notifying user sign in: userId=$userId, isGuest=$isGuest, listeners=${stateListeners.size}")
         // Runs only after the new account data is stored, so listeners that read currentUserInfo()
         // see the signed-in state. A listener that throws is logged and skipped, and the rest are
