@@ -40,14 +40,14 @@ fun TraverseGlowEllipse(
         val outerRadius = maxOf(ellipseWidth, ellipseHeight) / 2f + glowPx
         // The solid core ends where the ellipse ends; past it the colour fades out over the glow radius.
         val coreStop = if (outerRadius > 0f) (outerRadius - glowPx) / outerRadius else 0f
+        val radius = outerRadius.coerceAtLeast(1f)
         val brush = Brush.radialGradient(
             0f to glowColor,
             coreStop to glowColor,
             1f to glowColor.copy(alpha = 0f),
             center = center,
-            radius = outerRadius.coerceAtLeast(1f),
+            radius = radius,
         )
-        val radius = outerRadius.coerceAtLeast(1f)
         // Stretch the circular gradient onto the ellipse so it fades out along both axes.
         scale(
             scaleX = (ellipseWidth / 2f + glowPx) / radius,
