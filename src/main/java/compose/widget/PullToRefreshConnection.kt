@@ -101,7 +101,6 @@ class PullToRefreshConnection(
                         onBottomRefresh()
                         break
                     }
-                    val lastOffset = bottomIndicatorOffset.floatValue
                     bottomIndicatorOffset.floatValue = min(
                         bottomIndicatorOffset.floatValue + 10f,
                         bottomPullOffset.floatValue - bottomTriggerDistance
