@@ -21,8 +21,7 @@ class GetUserDraftsUseCase {
 
     suspend fun execute(
         page: Int,
-        pageSize: Int,
-        keyword: String? = null
+        pageSize: Int
     ): UserDraftsResult {
         return try {
             val repository = DraftRepositoryProvider.getInstance()
