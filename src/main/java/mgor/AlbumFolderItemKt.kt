@@ -15,7 +15,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -48,8 +47,8 @@ public fun AlbumFolderItem(
     onClick: () -> Unit,
     onRequestCover: (AlbumFolder) -> Unit
 ) {
-    // The cover flow is looked up again when the folder's bucket or its state flow changes
-    val coverFlow = remember(folder.bucketId, folder.state) { folder.state }
+    // The cover flow is read from the folder on every composition, so a new state flow is followed
+    val coverFlow = folder.state
     // collectAsState is called without an initial value, so coverFlow has to be a StateFlow. Its
     // current value is shown on the first frame.
     val loadState by coverFlow.collectAsState()
