@@ -74,14 +74,11 @@ fun VideoSaveProgressIndicator(
                 progressAnim.animateTo(1f, animationSpec = tween(durationMillis.toInt()))
                 // Reached only when the animation finishes without the effect being cancelled.
                 onAnimationComplete()
-                isSaving = false
-                // Back to IDLE so that a later saving phase counts as a change again.
-                savePhase = SaveState.IDLE
-            } else {
-                // A non-saving phase hides the capsule and clears the recorded phase.
-                isSaving = false
-                savePhase = SaveState.IDLE
             }
+            // A finished save and a non-saving phase both hide the capsule and go back to IDLE, so
+            // that a later saving phase counts as a change again.
+            isSaving = false
+            savePhase = SaveState.IDLE
         }
     }
 
