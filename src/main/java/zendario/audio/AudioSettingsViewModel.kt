@@ -229,16 +229,7 @@ class AudioSettingsViewModel : ViewModel() {
         // context. The first call also resets, since null differs from any id.
         if (projectContext?.projectId != nextContext.projectId) {
             // Switching projects drops pending voice requests and cached voice selections.
-            requestRevision += 1
-            submitJob?.cancel()
-            submitJob = null
-            pendingVoiceMap = null
-            fenbeLixViewModel?.setSwipeHintVisible(false)
-            mutableAudioSettingsState.update { it.copy(regenerateState = LoadState.IDLE) }
-            // The isInitialized check avoids creating the dubbing view model only to clear it.
-            if (_dubbingCharacterViewModelLazy.isInitialized()) {
-                dubbingCharacterViewModel.voiceCache.selections.clear()
-            }
+            dropPendingVoiceChange()
         }
 
         projectContext = nextContext
@@ -400,12 +391,17 @@ class AudioSettingsViewModel : ViewModel() {
     internal fun invalidateAccount() {
         isAccountInvalidated = true
         // This does the same cleanup as a project switch, and also flags the account as invalid.
+        dropPendingVoiceChange()
+    }
+
+    private fun dropPendingVoiceChange() {
         requestRevision += 1
         submitJob?.cancel()
         submitJob = null
         pendingVoiceMap = null
         fenbeLixViewModel?.setSwipeHintVisible(false)
         mutableAudioSettingsState.update { it.copy(regenerateState = LoadState.IDLE) }
+        // The isInitialized check avoids creating the dubbing view model only to clear it.
         if (_dubbingCharacterViewModelLazy.isInitialized()) {
             dubbingCharacterViewModel.voiceCache.selections.clear()
         }
