@@ -29,18 +29,17 @@ class PublishStoryUseCase {
                     message = app.util2.StringResources.getString(com.callelor.moment.home.R.string.home_ai_project_id_empty_toast)
                 )
             }
-            // Assets with a null or blank url do not count here, since they are dropped below
-            // and must not leave images empty.
-            if (imageAssets.none { !it.url.isNullOrBlank() }) {
+            // Assets with a null or blank url are skipped, and the rest keep their order. They do
+            // not count here, so images is never left empty.
+            val publishableAssets = imageAssets.filter { !it.url.isNullOrBlank() }
+            if (publishableAssets.isEmpty()) {
                 return@withContext PublishResult.Failed(
                     message = app.util2.StringResources.getString(com.callelor.moment.home.R.string.home_ai_image_list_required)
                 )
             }
 
             try {
-                // Assets with a null or blank url are skipped, and the rest keep their order.
-                val images = imageAssets
-                    .filter { !it.url.isNullOrBlank() }
+                val images = publishableAssets
                     .map { asset: AiGeneratePicData -> asset.toImageInfo() }
                 val request = StoryPublishRequest(
                     projectId = projectId,
