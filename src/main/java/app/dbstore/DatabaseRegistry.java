@@ -3,12 +3,12 @@ package app.dbstore;
 import core.AppHolder;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class DatabaseRegistry {
-    public static final Map<String, HashSet<Registrable>> storesByPath = new HashMap<>();
+    public static final Map<String, HashSet<Registrable>> storesByPath = new ConcurrentHashMap<>();
     public static long lastStoreId = -1;
     public static Config config = new DefaultConfig();
 
@@ -24,7 +24,9 @@ public abstract class DatabaseRegistry {
                     }
                 }
             }
-            hashSet.add(item);
+            synchronized (hashSet) {
+                hashSet.add(item);
+            }
         }
     }
 
