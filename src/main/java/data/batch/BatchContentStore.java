@@ -30,7 +30,7 @@ public abstract class BatchContentStore extends ContentStore implements CursorMa
             return -1;
         }
 
-        selection = "" + selection + " )";
+        selection = "(" + selection + " )";
 
         int numDeleted;
         try {
