@@ -208,7 +208,7 @@ class FenbeLixMicrophone(
         session.state = RecognitionState.RUNNING
         // Reported size and duration come from the configured buffer. 1600 bytes at 16000 Hz gives
         // 800 samples, which is 50 ms.
-        dispatchStreamResult(session, "started", keepCallback = false, frameSize = session.bufferSize / 2, frameDurationMs = session.bufferSize / 2.0 * 1000.0 / session.sampleRate)
+        dispatchStreamResult(session, "started", keepCallback = true, frameSize = session.bufferSize / 2, frameDurationMs = session.bufferSize / 2.0 * 1000.0 / session.sampleRate)
         session.workerThread = thread(
             name = "FenbeLixNativeMic-${session.generation}",
             start = true,
@@ -585,7 +585,7 @@ class FenbeLixMicrophone(
         dispatchStreamResult(
             session = session,
             type = "frame",
-            keepCallback = false,
+            keepCallback = true,
             seq = session.seq,
             data = frame.data,
             frameSize = frame.frameSize,
@@ -609,7 +609,7 @@ class FenbeLixMicrophone(
         dispatchStreamResult(
             session = session,
             type = "stopped",
-            keepCallback = true,
+            keepCallback = false,
             state = "stopped",
             errorCode = reason.takeIf { it != "h5_stop" }.orEmpty()
         )
