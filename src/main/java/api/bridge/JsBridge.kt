@@ -7,6 +7,7 @@ import android.webkit.WebView
 import androidx.webkit.ScriptHandler
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
+import app.webview.WebUrlUtils
 import lacp.AppLogger
 import org.json.JSONObject
 
@@ -246,7 +247,14 @@ class JsBridge(
         val handler = handlers.params[message.methodName]
 
         if (handler != null) {
-            handler.dispatch(message, callback)
+            // The WebView's URL is read on the main thread; only a page the app trusts (its own
+            // blank page or a page of the WebView allow-list) reaches the handlers.
+            mainHandler.post {
+                val url = webView?.url
+                if (url == "about:blank" || (url != null && WebUrlUtils.isWhitelistedUrl(url))) {
+                    handler.dispatch(message, callback)
+                }
+            }
         }
     }
     // endregion
