@@ -54,8 +54,8 @@ class FetchAgentVersionAction(
             }
         }
         val versionResult = outcome as GetProjectAgentVersion.AgentVersionResult
-        if (currentSession.agentVersion == requestedProjectId) {
-            currentSession.agentVersion = null
+        if (currentSession.agentVersionInFlightForId == requestedProjectId) {
+            currentSession.agentVersionInFlightForId = null
         }
         // Only a known agent version other than "2" turns edit interrupt off; a failed fetch keeps it supported.
         val versionSupported =
