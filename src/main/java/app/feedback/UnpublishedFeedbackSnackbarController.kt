@@ -84,7 +84,7 @@ class UnpublishedFeedbackSnackbarController(
 
         _uiState.value = null
 
-        // Only a user swipe-down chains to the login prompt. Timeouts and other reasons just hide
+        // Only a user swipe-down is reported as a dismissal. Timeouts and other reasons just hide
         // the snackbar.
         if (reason == FeedbackTrigger.SWIPE_DOWN_BY_USER) {
             scope.launch { chainToLoginPrompt(published.projectId) }
@@ -141,11 +141,11 @@ class UnpublishedFeedbackSnackbarController(
     }
 
     private suspend fun chainToLoginPrompt(projectId: String) {
-        // The login chain call runs on the IO dispatcher.
+        // The dismissal report runs on the IO dispatcher.
         withContext(Dispatchers.IO) {
             repository.report(
                 projectId = projectId,
-                outcome = PromptOutcome.SHOWN,
+                outcome = PromptOutcome.DISMISSED,
             )
         }
     }
