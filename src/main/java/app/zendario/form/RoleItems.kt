@@ -86,7 +86,7 @@ internal fun List<RoleItem>.markGenderPopupShown(index: Int): List<RoleItem> {
     return mapIndexed { itemIndex, item ->
         if (itemIndex == index && item.type == ItemType.TYPE_ROLE) {
             item.copy(
-                shouldShowGenderPopup = true,
+                shouldShowGenderPopup = false,
                 lastModified = System.currentTimeMillis(),
             )
         } else {
