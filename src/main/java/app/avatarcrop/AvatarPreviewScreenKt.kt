@@ -106,8 +106,9 @@ fun AvatarPreviewScreen(
     // before effects are collected, and collect never returns, so any code placed after it would
     // not run.
     LaunchedEffect(Unit) {
-        // An empty URL skips this call, so the UI state keeps whatever the view model starts with.
-        if (avatarUrl.isNotEmpty()) {
+        // An empty URL skips this call on another user's profile, so the UI state keeps whatever the
+        // view model starts with; the own profile still takes its type, for the camera placeholder.
+        if (avatarUrl.isNotEmpty() || fromProfileType == ProfileOwnerType.TYPY_MINE) {
             viewModel.handleAvatarImageData(avatarUrl.toCropImageData(), fromProfileType)
         }
         viewModel.uiEffect.collect { effect ->
