@@ -189,6 +189,7 @@ fun CustomStyleDetailDialog(
                         event.putString("group_id", groupId)
                         event.putString("author_id", authorId)
                         event.putString("req_id", reqId)
+                        event.report()
                         onDismiss()
                     },
                     modifier = Modifier
