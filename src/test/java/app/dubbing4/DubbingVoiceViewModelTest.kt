@@ -2,9 +2,12 @@ package app.dubbing4
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.dp
 import app.account.AccountHelper
 import app.dubbing.voicepage.VoicePageInitParam
+import app.dubbing.widget.VoiceLoadingContent
 import app.dubbing3.VoiceTrialViewModel
 import app.event2.AppEvents
 import app.event2.VoiceEvent
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
 import testing.awaitUntil
+import testing.nodes
 
 @RunWith(RobolectricTestRunner::class)
 class DubbingVoiceViewModelTest {
@@ -100,5 +104,18 @@ class DubbingVoiceViewModelTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
 
         assertEquals(listOf("Calm"), viewModel.voices.value.map { it.name })
+    }
+
+    @Test
+    fun loadingVoicePageDrawsItsPlaceholderRows() {
+        LocalServer.serve { _, _ -> null }
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { VoiceLoadingContent() }
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+
+        // Ten drawn rows run past the window, so the list scrolls; ten empty rows would fit.
+        val range = nodes(activity).firstNotNullOf { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) }
+        assertTrue(range.maxValue() > 0f)
     }
 }

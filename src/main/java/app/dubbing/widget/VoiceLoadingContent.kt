@@ -28,12 +28,12 @@ fun VoiceLoadingContent() {
 }
 
 private fun LazyListScope.voiceLoadingItems() {
-    // Ten placeholder rows with empty content. Keys like "voice_loading_3" are unique per index
-    // and stable across recompositions.
+    // Ten placeholder rows. Keys like "voice_loading_3" are unique per index and stable across
+    // recompositions.
     items(
         count = 10,
         key = { index -> index.voiceLoadingItemKey() },
-        itemContent = { },
+        itemContent = VoiceLoadingSingletons.loadingItem,
     )
 }
 
