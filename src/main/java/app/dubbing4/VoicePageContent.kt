@@ -243,6 +243,7 @@ fun VoicePageContent(
                 values = PaddingValues(bottom = bottomPadding),
                 canLoadMore = uiState.value.isLoadingMore,
                 refreshEnabled = uiState.value.showLoadingMoreAnim,
+                isLoadingMore = uiState.value.showLoadingMoreAnim,
                 hapticEnabled = uiState.value.hasMoreData,
                 isRefreshing = false,
                 onRefresh = {

@@ -55,7 +55,7 @@ fun PullToRefreshColumn(
     indicatorIcon: Int = CommonIcons.commonLoadingIcon,
     isRefreshing: Boolean = false,
     refreshEnabled: Boolean = false,
-    isLoadingMore: Boolean = refreshEnabled,
+    isLoadingMore: Boolean = false,
     canLoadMore: Boolean = false,
     hapticEnabled: Boolean = true,
     externalRefresh: Boolean = false,
@@ -148,8 +148,8 @@ fun PullToRefreshColumn(
         }
     }
 
-    // isLoadingMore defaults to refreshEnabled. Clearing it ends the bottom spin and drops
-    // bottomOffset to 0.
+    // isLoadingMore defaults to false. Clearing it ends the bottom spin and drops bottomOffset
+    // to 0.
     LaunchedEffect(isLoadingMore) {
         if (isLoadingMore) {
             isBottomLoading = true
