@@ -111,9 +111,11 @@ fun PullToRefreshColumn(
         label = "refresh_rotation"
     )
 
-    // Only the drop of isRefreshing after a top refresh resets the header. onExternalRefreshEnd
-    // fires only if the refresh was started through externalRefresh, which sets refreshRequested.
-    LaunchedEffect(isRefreshing) {
+    // Only a false isRefreshing after a top refresh has started resets the header. The effect also
+    // runs when isTopRefreshing is set, so an onRefresh that leaves isRefreshing false still ends
+    // the refresh. onExternalRefreshEnd fires only if the refresh was started through
+    // externalRefresh, which sets refreshRequested.
+    LaunchedEffect(isRefreshing, isTopRefreshing) {
         if (isRefreshing) {
             isTopRefreshing = true
             isTopSpinning = true

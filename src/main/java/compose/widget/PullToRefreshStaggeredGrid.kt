@@ -98,10 +98,13 @@ fun PullToRefreshStaggeredGrid(
     )
 
     // 刷新结束后将头部收回并重置状态
-    LaunchedEffect(refreshing) {
+    LaunchedEffect(refreshing, snapBackTriggered) {
         // Only a release that actually started a refresh sets snapBackTriggered. A plain change of
         // refreshing to false therefore never collapses a header the user is still dragging. The
-        // animation starts from the threshold because an armed header is always clamped there.
+        // effect also runs when snapBackTriggered is set, so a refresh callback that leaves
+        // refreshing false, or sets it and clears it again before the next frame, still collapses
+        // the header. The animation starts from the threshold because an armed header is always
+        // clamped there.
         if (!refreshing && snapBackTriggered) {
             animate(
                 initialValue = refreshThreshold,
