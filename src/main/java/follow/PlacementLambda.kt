@@ -7,19 +7,18 @@ import androidx.compose.ui.layout.Placeable
 import androidx.constraintlayout.compose.Measurer2
 class PlacementLambda(
     private val layoutMeasurer: Measurer2,
-    private val placeables: List<Placeable>,
-    private val measurables: Map<Any?, Measurable>,
+    private val measurables: List<Measurable>,
+    private val placeableMap: Map<Measurable, Placeable>,
 ) : (Placeable.PlacementScope) -> Unit {
     /**
-     * All placement goes to layoutMeasurer, using the placeables and measurables captured at
+     * All placement goes to layoutMeasurer, using the measurables and placeable map captured at
      * construction.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
-        @Suppress("UNCHECKED_CAST")
         with(layoutMeasurer) {
             scope.performLayout(
-                this@PlacementLambda.placeables as List<Measurable>,
-                this@PlacementLambda.measurables as Map<Measurable, Placeable>,
+                this@PlacementLambda.measurables,
+                this@PlacementLambda.placeableMap,
             )
         }
     }
