@@ -2,39 +2,22 @@ package app.dispatch3
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import com.bytedance.applog.AppLog
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import testing.LocalServer
+import testing.SentEvents
 import testing.click
 
 /** The style detail dialog's cancel button closes it and reports the click to AppLog. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.bytedance.applog"], shadows = [CustomStyleDetailDialogTest.SentEvents::class])
+@Config(instrumentedPackages = ["com.bytedance.applog"], shadows = [SentEvents::class])
 class CustomStyleDetailDialogTest {
-
-    @Implements(AppLog::class)
-    class SentEvents {
-        companion object {
-            val events = CopyOnWriteArrayList<Pair<String, JSONObject>>()
-
-            @JvmStatic
-            @Implementation
-            fun onEventV3(event: String, params: JSONObject) {
-                events += event to params
-            }
-        }
-    }
 
     @Test
     fun cancelIsReported() {

@@ -5,13 +5,13 @@ import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import app.dialog3.DialogManager
-import app.playback.VoicePlayReportTest
 import com.callelor.moment.common.bean.UserInfo
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import testing.SentEvents
 import testing.awaitOrFail
 import testing.nodes
 import testing.openApp
@@ -22,7 +22,7 @@ import testing.texts
  * (its guide_show reaches AppLog); a swipe up on it closes it and the feed moves to the next comic.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.bytedance.applog"], shadows = [VoicePlayReportTest.SentEvents::class])
+@Config(instrumentedPackages = ["com.bytedance.applog"], shadows = [SentEvents::class])
 class FenbeLixSwipeGuideTest {
 
     private fun comic(id: String, likes: Int) =
@@ -36,7 +36,7 @@ class FenbeLixSwipeGuideTest {
             else null
         }
         awaitOrFail {
-            "14" in texts(activity) && VoicePlayReportTest.SentEvents.events.any { (event, params) ->
+            "14" in texts(activity) && SentEvents.events.any { (event, params) ->
                 event == "guide_show" && params.optString("guide_name") == "interaction_story_swipe"
             }
         }

@@ -7,7 +7,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.draft2.MainViewModelProvider
 import app.navigation2.NavigationEvent
-import app.playback.VoicePlayReportTest.SentEvents
 import com.callelor.moment.common.bean.UserInfo
 import com.callelor.moment.home.page.main.navigation.initParam.creator.GlobalZenroBexInitParam
 import java.awt.image.BufferedImage
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.LocalServer
+import testing.SentEvents
 import testing.WsServer
 import testing.awaitOrFail
 import testing.click

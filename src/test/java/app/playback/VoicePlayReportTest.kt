@@ -4,7 +4,6 @@ import android.content.Context
 import android.media.AudioManager
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
-import com.bytedance.applog.AppLog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,12 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
+import testing.SentEvents
 import testing.awaitUntil
 import testing.openApp
 import testing.texts
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A story that plays in the feed, with another story after it, reports each dubbed line it plays as
@@ -25,21 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * takes it), so AppLog's collector is its server: the test takes what reaches AppLog.onEventV3.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.bytedance.applog"], shadows = [VoicePlayReportTest.SentEvents::class])
+@Config(instrumentedPackages = ["com.bytedance.applog"], shadows = [SentEvents::class])
 class VoicePlayReportTest {
-
-    @Implements(AppLog::class)
-    class SentEvents {
-        companion object {
-            val events = CopyOnWriteArrayList<Pair<String, JSONObject>>()
-
-            @JvmStatic
-            @Implementation
-            fun onEventV3(event: String, params: JSONObject) {
-                events += event to params
-            }
-        }
-    }
 
     @Test
     fun aPlayedStoryReportsItsVoiceToAppLog() {
