@@ -304,16 +304,26 @@ object LogUploader {
 
     /**
      * 在上传线程中执行最近 [dayCount] 天日志的上传。
+     * Uploads to OSS only; [reportPreparedLogUpload] reports the files with their ids. Any failure
+     * gives an empty result.
      */
     suspend fun prepareRecentLogsForUpload(
         timestamp: Long = System.currentTimeMillis(),
         dayCount: Int = 3
-    ): Boolean {
+    ): PreparedLogUploadResult {
         return suspendCancellableCoroutine { continuation ->
             getUploadExecutor().execute {
-                uploadLogInternal(timestamp, dayCount, null) { success ->
-                    continuation.resume(success)
+                val files = try {
+                    writeUploadHeaderLog()
+                    Logan.f()
+                    Thread.sleep(100)
+                    val dateList = calculateDateRange(dayCount, timestamp).filter { logFileExists(it) }
+                    addPendingDates(dateList)
+                    runBlocking { uploadLogDatesToOss(dateList) }
+                } catch (_: Throwable) {
+                    emptyList()
                 }
+                continuation.resume(PreparedLogUploadResult(files))
             }
         }
     }

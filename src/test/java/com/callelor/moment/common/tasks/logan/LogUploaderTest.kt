@@ -8,6 +8,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import lacp.LogUtils
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,5 +69,19 @@ class LogUploaderTest {
         assertTrue(LocalServer.requests.contains("cloud/sts_token"))
         assertTrue(reportBody, reportBody.contains("\"task_id\":\"task7\"") && reportBody.contains("tlog/logan/raw/1_"))
         assertTrue(LogUploader.loadPendingDates().none { it.taskId == "task7" })
+    }
+
+    /** Prepared logs are reported once, by the report call, with its feedback id. */
+    @Test
+    fun preparedLogsAreReportedOnceWithTheFeedbackId() {
+        LogUtils.error("LogUploaderTest", "a line to prepare")
+
+        val ok = runBlocking {
+            LogUploader.reportPreparedLogUpload(LogUploader.prepareRecentLogsForUpload(dayCount = 1), feedbackId = "fb9")
+        }
+
+        assertTrue(LocalServer.requests.toString(), ok)
+        assertEquals(LocalServer.requests.toString(), 1, LocalServer.requests.count { it == "log/upload" })
+        assertTrue(reportBody, reportBody.contains("\"feedback_id\":\"fb9\""))
     }
 }
