@@ -147,7 +147,7 @@ fun StyleConfirmDialog(
                         )
                 ) {
                     Text(
-                        stringResource(R.string.dialog_un_register_button),
+                        stringResource(R.string.home_style_create_action),
                         color = AppTheme.colors.errorColor,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.W600
