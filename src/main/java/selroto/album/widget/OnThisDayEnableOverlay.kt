@@ -237,7 +237,7 @@ fun OnThisDayEnableOverlay(
                 val descriptionText = stringResource(R.string.home_on_this_day_enable_description)
                 // This string must end the description string in every locale, or the agreement
                 // link silently disappears.
-                val linkText = stringResource(R.string.home_search_view_all)
+                val linkText = stringResource(R.string.home_privacy_policy_title)
                 val textColor = AppTheme.colors.textHint
                 val linkColor = AppTheme.colors.themeRed
                 // viewModel is a key so the click lambda never holds a stale instance. The color
