@@ -438,9 +438,9 @@ private fun BoxScope.TapGuideContent(
                     val artboard = rememberArtboard(riveFile.value, currentAsset)
                     // 根据当前展示的引导切换动画方向
                     LaunchedEffect(showTapImages) {
-                        // true maps to the "left" enum value and false maps to "right". Each
-                        // change of showTapImages sets it again.
-                        viewModelInstance.setEnum("direction", if (showTapImages) "left" else "right")
+                        // true (right prompt shown) maps to the "right" enum value and false maps
+                        // to "left". Each change of showTapImages sets it again.
+                        viewModelInstance.setEnum("direction", if (showTapImages) "right" else "left")
                     }
                     Rive(
                         riveFile.value,
