@@ -28,17 +28,17 @@ internal fun List<RoleItem>.clearRoleImage(index: Int, skipNameFilter: Boolean =
         } else {
             item
         }
-    }.filter { item ->
-        item.type == ItemType.TYPE_ROLE
     }.let { roles ->
         if (skipNameFilter) {
             roles
         } else {
-            // Drops the role at the given index of the filtered list when its name is blank
+            // Drops the role at the given index when its name is blank
             roles.filterIndexed { roleIndex, item ->
                 roleIndex != index || !item.name.isBlank()
             }
         }
+    }.filter { item ->
+        item.type == ItemType.TYPE_ROLE
     }
 }
 
