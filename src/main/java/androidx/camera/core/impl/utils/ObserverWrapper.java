@@ -1,9 +1,10 @@
 package androidx.camera.core.impl.utils;
 
-import androidx.camera.camera2.adapter.MappedLiveDataSource;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.livedata.LiveDataAdapterKt;
 import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Dispatches a LiveData or Compose update by kind. The kind fixed at construction decides what
@@ -23,7 +24,7 @@ public final class ObserverWrapper implements Observer {
         // kind selects which wrapped callback receives the value
         switch (this.kind) {
             case 0:
-                MappingRedirectableLiveData.setMappedValue((MappedLiveDataSource) this.target, obj);
+                ((Function1) this.target).invoke(obj);
                 return;
             // Every kind other than 0 lands here, so target must be a MutableState, or the cast
             // throws ClassCastException.
