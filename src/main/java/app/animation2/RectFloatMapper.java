@@ -2,6 +2,7 @@ package app.animation2;
 
 import androidx.compose.ui.geometry.Rect;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** Per-frame callback of the rect animations; the variant selects which frame handler runs. */
@@ -32,7 +33,8 @@ public final class RectFloatMapper implements Function1 {
             case 0:
                 return RectTransitionAnimation.onFrame$lambda$13(this.owner, this.bounds, this.innerBounds, value);
             default:
-                return RectAnimation.applyRectFrame$lambda$2(this.owner, this.bounds, this.innerBounds, value);
+                new RectAnimation(this.owner, this.innerBounds).applyRectFrame(this.owner, this.bounds, this.innerBounds, value);
+                return Unit.INSTANCE;
         }
     }
 }
