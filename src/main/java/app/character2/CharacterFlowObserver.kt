@@ -9,8 +9,8 @@ class CharacterFlowObserver(private val viewModel: CharacterListViewModel) {
      * cancelled.
      */
     suspend fun observe() {
-        return AppEvents.events
+        AppEvents.events
             .let { CharacterChangedFlow(it) }
-            .collect(CharacterChangedCollectorTarget(viewModel))  // 单一类型收集器
+            .collect(CharacterChangedCollector(viewModel))  // 单一类型收集器
     }
 }

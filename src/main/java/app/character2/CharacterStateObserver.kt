@@ -8,8 +8,8 @@ class CharacterStateObserver(private val viewModel: CharacterListViewModel) {
      * cancelled.
      */
     suspend fun observe() {
-        return AppEvents.events
+        AppEvents.events
             .let { CharacterRenamedFlow(it) }
-            .collect(CharacterRenamedCollectorTarget(viewModel))  // 单一类型收集器
+            .collect(CharacterRenamedCollector(viewModel))  // 单一类型收集器
     }
 }
