@@ -19,13 +19,14 @@ import text.StringUtils;
 import model.Item;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 
 public abstract class BatchContentStore extends ContentStore implements CursorMapper {
     public long totalCount = -1;
     public int pendingCount;
 
-    public final synchronized int deleteWhere(String selection) {
+    public final synchronized int deleteWhere(String selection, String[] selectionArgs) {
         if (TextUtils.isEmpty(selection)) {
             return -1;
         }
@@ -35,7 +36,7 @@ public abstract class BatchContentStore extends ContentStore implements CursorMa
         int numDeleted;
         try {
             numDeleted = this.context.getContentResolver().delete(
-                    getContentUri(), selection, null);
+                    getContentUri(), selection, selectionArgs);
         } catch (Exception ex) {
             numDeleted = -1;
         }
@@ -48,7 +49,12 @@ public abstract class BatchContentStore extends ContentStore implements CursorMa
             return -1;
         }
         int deleted;
-        deleted = deleteWhere(CollectionUtils.join(linkedList, ""));
+        Object[] ids = linkedList.toArray();
+        String[] selectionArgs = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            selectionArgs[i] = String.valueOf(ids[i]);
+        }
+        deleted = deleteWhere("_id IN (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")", selectionArgs);
         this.totalCount -= deleted;
         return deleted;
     }
