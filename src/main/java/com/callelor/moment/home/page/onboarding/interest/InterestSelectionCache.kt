@@ -14,6 +14,11 @@ internal object InterestSelectionCache : OnboardingAction {
         MmkvHelper.encodeString(DRAFT_KEY_PREFIX + userId, JsonUtils.toJson(draft).orEmpty())
     }
 
+    override fun loadDraft(userId: String): InterestSelectionDraft =
+        if (userId.isBlank()) InterestSelectionDraft()
+        else JsonUtils.toObj(MmkvHelper.decodeString(DRAFT_KEY_PREFIX + userId), InterestSelectionDraft::class.java)
+            ?: InterestSelectionDraft()
+
     override fun isFeatureOpened(): Boolean = MmkvHelper.decodeString(CATALOG_KEY).isNotEmpty()
 
     override fun saveCatalog(tags: List<InterestTagData>) {

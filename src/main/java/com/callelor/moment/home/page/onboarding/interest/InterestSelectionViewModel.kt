@@ -74,13 +74,18 @@ class InterestSelectionViewModel(
     internal val currentUserId: String get() = userIdProvider()
 
     /**
-     * Opens the identity step first when [navKey] asks for it and this user's draft has not
-     * completed it yet, then the interests; the tag catalog starts loading either way.
+     * Reads this user's saved draft and its selection, then opens the identity step first when
+     * [navKey] asks for it and the draft has not completed it yet, then the interests; the tag
+     * catalog starts loading either way.
      */
     fun initialize(navKey: InterestSelectionKey) {
+        draft = store.loadDraft(currentUserId)
         val needsIdentity = navKey.requiresIdentity && !draft.identityCompleted
         mutableState.update {
-            it.copy(stage = if (needsIdentity) OnboardingStep.Identity else OnboardingStep.Interests)
+            it.copy(
+                stage = if (needsIdentity) OnboardingStep.Identity else OnboardingStep.Interests,
+                selectedTagIds = draft.selectedTagIds.toSet(),
+            )
         }
         launchInitialLoad()
     }

@@ -8,6 +8,8 @@ import com.callelor.moment.common.bean.brarotia.InterestTagData
 interface OnboardingAction {
     fun saveDraft(userId: String, draft: InterestSelectionDraft)
 
+    fun loadDraft(userId: String): InterestSelectionDraft
+
     fun saveCatalog(tags: List<InterestTagData>)
 
     /** Whether a tag catalog was saved, so the screen can fall back to it when a fetch fails. */

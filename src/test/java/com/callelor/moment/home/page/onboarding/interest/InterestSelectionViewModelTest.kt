@@ -78,4 +78,16 @@ class InterestSelectionViewModelTest {
 
         assertEquals(listOf("t1", "t2"), viewModel.state.value.tags.map { it.tagId })
     }
+
+    @Test
+    fun aReturningUserResumesFromTheSavedDraft() {
+        ConfigHelper.setPrivacyAgree()
+        InterestSelectionCache.saveDraft("u37", InterestSelectionDraft(selectedTagIds = listOf("t1"), identityCompleted = true))
+        val viewModel = InterestSelectionViewModel(userIdProvider = { "u37" })
+
+        viewModel.initialize(InterestSelectionKey(requiresIdentity = true))
+
+        assertEquals(OnboardingStep.Interests, viewModel.state.value.stage)
+        assertEquals(setOf("t1"), viewModel.state.value.selectedTagIds)
+    }
 }
