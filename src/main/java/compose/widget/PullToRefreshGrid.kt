@@ -289,12 +289,8 @@ fun PullToRefreshGrid(
                 }
 
                 if (available.y > 0) {
-                    // A downward fling of 3000 px/s or more calls onLoadMore without setting
-                    // isLoadingMoreFactor. An upward fling faster than 2000 px/s sets the flag
-                    // first.
-                    if (available.y >= 3000) {
-                        onLoadMore()
-                    }
+                    // A downward fling, toward the top of the list, loads nothing. An upward
+                    // fling faster than 2000 px/s sets isLoadingMoreFactor and then loads more.
                 } else if (available.y < -2000) {
                     isLoadingMoreFactor.value = true
                     onLoadMore()

@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -49,8 +50,19 @@ class PullToRefreshTest {
         repeat(20) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
     }
 
+    /** A finger flings 350 px down from [fromY], 70 px every 16 ms, and lets go without resting. */
+    private fun flingDown(activity: ComponentActivity, fromY: Float) {
+        val start = SystemClock.uptimeMillis()
+        for (i in 0..5) {
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 5) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, 160f, fromY + i * 70f, 0))
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        }
+        repeat(20) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+    }
+
     /**
-     * One test, as the lists' frames run only in the first test of a JVM. The three counts are
+     * One test, as the lists' frames run only in the first test of a JVM. The four counts are
      * checked together, so a failure shows each of them.
      */
     @Test
@@ -88,6 +100,22 @@ class PullToRefreshTest {
         pull(grid, fromY = 100f, down = true)
         pull(grid, fromY = 100f, down = true)
 
-        assertEquals(listOf(1, 2, 2), listOf(loads, columnRefreshes, gridRefreshes))
+        // Fast flings down, toward the top of the list, load no further page.
+        var gridLoads = 0
+        val flatGrid = show {
+            PullToRefreshGrid(
+                columns = GridCells.Fixed(2),
+                refreshEnabled = false,
+                refreshing = false,
+                onRefresh = {},
+                onLoadMore = { gridLoads++ },
+            ) {
+                item { Box(Modifier.fillMaxWidth().height(40.dp)) }
+            }
+        }
+        flingDown(flatGrid, fromY = 40f)
+        flingDown(flatGrid, fromY = 40f)
+
+        assertEquals(listOf(1, 2, 2, 0), listOf(loads, columnRefreshes, gridRefreshes, gridLoads))
     }
 }
