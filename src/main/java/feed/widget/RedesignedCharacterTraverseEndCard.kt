@@ -248,7 +248,7 @@ internal fun RedesignedTraverseEndCardRole(
             alignment = Alignment.TopCenter,
             contentScale = ContentScale.Crop,
         )
-        Box(modifier = Modifier.fillMaxSize().background(color = AppTheme.colors.surface))
+        Box(modifier = Modifier.fillMaxSize().background(color = AppTheme.colors.primary.copy(alpha = 0.1f)))
         Image(
             painter = painterResource(R.drawable.home_icon_edit_profile_switch_avatar),
             contentDescription = null,
