@@ -65,7 +65,7 @@ class OssFileUploadUseCase2(
             LogUtils.d(TAG, "OSS upload response: ${JsonUtils.toJson(response)}")
             if (response.statusCode == 200) {
 
-                val ossPath = "/$objectKey"
+                val ossPath = "$bucketName/$objectKey"
                 LogUtils.d(TAG, "OSS file upload successful, ossPath: $ossPath")
 
                 return OssFileUploadUseCase.UseCaseResult.Success(

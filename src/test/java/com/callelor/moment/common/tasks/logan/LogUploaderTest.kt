@@ -2,6 +2,8 @@ package com.callelor.moment.common.tasks.logan
 
 import app.config.ConfigManager
 import app.logging.OssClientFactory
+import app.oss.upload.OssFileUploadUseCase
+import app.oss.upload.OssFileUploadUseCase2
 import app.result.ResultCallback
 import com.callelor.moment.common.utils.helper.ConfigHelper
 import com.tencent.mmkv.MMKV
@@ -83,5 +85,15 @@ class LogUploaderTest {
         assertTrue(LocalServer.requests.toString(), ok)
         assertEquals(LocalServer.requests.toString(), 1, LocalServer.requests.count { it == "log/upload" })
         assertTrue(reportBody, reportBody.contains("\"feedback_id\":\"fb9\""))
+    }
+
+    /** The upload's ossPath is "bucket/objectKey", as OssFileUploadResult documents. */
+    @Test
+    fun logFileUploadReturnsBucketAndKeyAsOssPath() {
+        val result = runBlocking {
+            OssFileUploadUseCase2("1.log", "line".toByteArray(), "tlog/logan/raw/1_a.log", "application/octet-stream").upload()
+        }
+
+        assertEquals("logbkt/tlog/logan/raw/1_a.log", (result as OssFileUploadUseCase.UseCaseResult.Success).data.ossPath)
     }
 }
