@@ -1,7 +1,9 @@
 package app.compose2;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class NavigationBarLambda implements Function2 {
@@ -11,8 +13,8 @@ public final class NavigationBarLambda implements Function2 {
     public final NavigationBarUtils this$0;
 
     /**
-     * i2 picks the target: 0 calls lightNavigationBarContent, 1 calls hideNavigationBarContent,
-     * and any other value calls darkNavigationBarContent.
+     * i2 picks the target: 0 calls SetLightNavigationBar, 1 calls HideNavigationBar, and any
+     * other value calls SetDarkNavigationBar.
      */
     public NavigationBarLambda(NavigationBarUtils navigationBarUtils, int i, int i2) {
         this.$r8$classId = i2;
@@ -29,11 +31,14 @@ public final class NavigationBarLambda implements Function2 {
         int intValue = ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                return NavigationBarUtils.lightNavigationBarContent(navigationBarUtils, i2, composer, intValue);
+                navigationBarUtils.SetLightNavigationBar(composer, RecomposeScopeImplKt.updateChangedFlags(i2 | 1));
+                return Unit.INSTANCE;
             case 1:
-                return NavigationBarUtils.hideNavigationBarContent(navigationBarUtils, i2, composer, intValue);
+                navigationBarUtils.HideNavigationBar(composer, RecomposeScopeImplKt.updateChangedFlags(i2 | 1));
+                return Unit.INSTANCE;
             default:
-                return NavigationBarUtils.darkNavigationBarContent(navigationBarUtils, i2, composer, intValue);
+                navigationBarUtils.SetDarkNavigationBar(composer, RecomposeScopeImplKt.updateChangedFlags(i2 | 1));
+                return Unit.INSTANCE;
         }
     }
 }
