@@ -1,7 +1,9 @@
 package app.compose2;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class StatusBarLambda implements Function2 {
@@ -22,8 +24,8 @@ public final class StatusBarLambda implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        // The owner and $activeIndex are fixed at construction. Only the composer and flags come
-        // from the caller.
+        // The owner and $activeIndex are fixed at construction. Only the composer comes from the
+        // caller; the composable restarts with the $activeIndex flags, not the caller's int.
         int i = this.$r8$classId;
         StatusBarUtils statusBarUtils = this.this$0;
         int i2 = this.$activeIndex;
@@ -31,11 +33,14 @@ public final class StatusBarLambda implements Function2 {
         int intValue = ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                return StatusBarUtils.invokeSetDarkStatusBar(statusBarUtils, i2, composer, intValue);
+                statusBarUtils.SetDarkStatusBar(composer, RecomposeScopeImplKt.updateChangedFlags(i2 | 1));
+                return Unit.INSTANCE;
             case 1:
-                return StatusBarUtils.invokeSetLightStatusBar(statusBarUtils, i2, composer, intValue);
+                statusBarUtils.SetLightStatusBar(composer, RecomposeScopeImplKt.updateChangedFlags(i2 | 1));
+                return Unit.INSTANCE;
             default:
-                return StatusBarUtils.invokeHideStatusBar(statusBarUtils, i2, composer, intValue);
+                statusBarUtils.HideStatusBar(composer, RecomposeScopeImplKt.updateChangedFlags(i2 | 1));
+                return Unit.INSTANCE;
         }
     }
 }
