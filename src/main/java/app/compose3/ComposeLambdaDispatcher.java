@@ -45,8 +45,8 @@ public final class ComposeLambdaDispatcher implements Function1 {
   
   @Override
   public final Object invoke(Object param) {
-    // Each case casts param to its target's type, so a mismatched id throws ClassCastException
-    // instead of falling through.
+    // Each case but 0 casts param to its target's type, so a mismatched id throws
+    // ClassCastException instead of falling through.
     switch (lambdaId) {
       case 19:
         return RecommendFriendsUi.listOffset(this.state, (Density)param);
@@ -89,7 +89,7 @@ public final class ComposeLambdaDispatcher implements Function1 {
       case 1:
         return GlobalChatAddStorySurfaceKt.onPageChanged(this.state, ((Integer)param).intValue());
       case 0:
-        return GlobalLoadingDialog.loadingEffect(this.state, (DisposableEffectScope)param);
+        return new GlobalLoadingDisposable(this.state);
       // Every id not matched above, including negatives and values over 19, ends here and must be
       // given a Density.
       default:
