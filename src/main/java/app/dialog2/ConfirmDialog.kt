@@ -17,8 +17,10 @@ class ConfirmDialog(context: Context) : AlertDialog.Builder(context, StyleResIds
      * Both callbacks are read only when a button is clicked, so setDialogListener may be called
      * before or after setParams.
      */
-    private var onConfirm: (() -> Unit)? = null
-    private var onCancel: (() -> Unit)? = null
+    var onConfirm: (() -> Unit)? = null
+        private set
+    var onCancel: (() -> Unit)? = null
+        private set
 
     fun setParams(
         title: String? = DensityUtils.string(StringResIds.common_hint),

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import com.bytedance.applog.tracker.Tracker;
 import com.journeyapps.barcodescanner.ah_2;
 
+import kotlin.jvm.functions.Function0;
+
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
 
@@ -18,10 +20,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // throws ClassCastException.
         switch (kind) {
             case 0:
-                ConfirmDialog.handleConfirmClick((ConfirmDialog) this.target, dialogInterface, i);
+                Function0 onConfirm = ((ConfirmDialog) this.target).getOnConfirm();
+                Tracker.onClick(dialogInterface, i);
+                if (onConfirm != null) {
+                    onConfirm.invoke();
+                }
                 return;
             case 1:
-                ConfirmDialog.handleCancelClick((ConfirmDialog) this.target, dialogInterface, i);
+                Function0 onCancel = ((ConfirmDialog) this.target).getOnCancel();
+                Tracker.onClick(dialogInterface, i);
+                if (onCancel != null) {
+                    onCancel.invoke();
+                }
                 return;
             default:
                 ah_2 captureActivity = (ah_2) this.target;
