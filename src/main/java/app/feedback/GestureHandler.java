@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -31,7 +32,8 @@ public final class GestureHandler implements Function2 {
       // and a callback. Other argument types throw ClassCastException.
       switch (this.variant) {
          case 0:
-            return SwipeDismissPointerHandler.onDragChange(this.dragState, this.sizeState, (PointerInputChange)first, (Offset)second);
+            SwipeDismissPointerHandler.Companion.onDragChange(this.dragState, this.sizeState, (PointerInputChange)first, ((Offset)second).getPackedValue());
+            return Unit.INSTANCE;
          default:
             return WebViewPage.bindTitle(this.dragState, this.sizeState, (ShareRequest)first, (Function1)second);
       }

@@ -44,6 +44,7 @@ class SwipeDismissPointerHandler(
             offsetY.value = 0f
         }
 
+        @JvmName("onDragChange")
         fun onDragChange(
             offsetX: MutableState<Float>,
             offsetY: MutableState<Float>,
