@@ -88,7 +88,7 @@ fun QuateVikCompletionDialog(
  * The click event is sent before the callback, so it is logged even if the callback removes this
  * dialog.
  */
-private fun onAgreeClick(popupType: String, styleId: String, onConfirm: () -> Unit) {
+fun onAgreeClick(popupType: String, styleId: String, onConfirm: () -> Unit) {
     AppLogEventBuilder.create("popup_click").apply {
         putString("popup_type", popupType)
         putString("style_id", styleId)
@@ -101,7 +101,7 @@ private fun onAgreeClick(popupType: String, styleId: String, onConfirm: () -> Un
 /**
  * The close icon also routes here, so closing is reported as a disagree click.
  */
-private fun onDisagreeClick(popupType: String, styleId: String, onDismiss: () -> Unit) {
+fun onDisagreeClick(popupType: String, styleId: String, onDismiss: () -> Unit) {
     AppLogEventBuilder.create("popup_click").apply {
         putString("popup_type", popupType)
         putString("style_id", styleId)

@@ -1,10 +1,13 @@
 package app.dispatch3;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import brarotia.stage.WelcomeStageKt;
+import analytics.AppLogEventBuilder;
+import analytics.onboarding.OnboardingAnalytics;
+import com.callelor.moment.common.bean.brarotia.OnboardStepType;
 
-import quatevik.QuateVikCompletionDialogs;
+import quatevik.QuateVikCompletionDialogsKt;
 
 /**
  * Zero-argument callback that passes two strings and an action to one of the dialog click
@@ -32,11 +35,25 @@ public final class StyleDialogInvoker implements Function0 {
         // Every branch receives the same three captured values, in the order they were given to
         // the constructor.
         switch (selector) {
-            case 0: return StyleConfirmDialogKt.onCancelClick(firstArg, secondArg, action);
-            case 1: return StyleConfirmDialogKt.onCreateClick(firstArg, secondArg, action);
-            case 2: return WelcomeStageKt.trackStartNowClick(firstArg, secondArg, action);
-            case 3: return QuateVikCompletionDialogs.onDisagreeClick(firstArg, secondArg, action);
-            default: return QuateVikCompletionDialogs.onAgreeClick(firstArg, secondArg, action);
+            // 0 and 1 are StyleConfirmDialog's cancel and create clicks (style name, style id, the
+            // dialog's onDismiss or its nullable onCreate); 2 is WelcomeStageLayout's start_now
+            // click (title, onboardingEntrySource, onConfirm).
+            case 0: reportStyleClick("cancel"); action.invoke(); return Unit.INSTANCE;
+            case 1: reportStyleClick("create"); if (action != null) action.invoke(); return Unit.INSTANCE;
+            case 2:
+                OnboardingAnalytics.INSTANCE.trackOnboardingClick(OnboardStepType.WELCOME, "start_now", null, firstArg, null, secondArg);
+                action.invoke();
+                return Unit.INSTANCE;
+            case 3: QuateVikCompletionDialogsKt.onDisagreeClick(firstArg, secondArg, action); return Unit.INSTANCE;
+            default: QuateVikCompletionDialogsKt.onAgreeClick(firstArg, secondArg, action); return Unit.INSTANCE;
         }
+    }
+
+    /** StyleConfirmDialog's page_click event; a null style name or id is sent as "". */
+    private void reportStyleClick(String clickName) {
+        String styleId = secondArg == null ? "" : secondArg;
+        AppLogEventBuilder.create("page_click").put("current_page", "copy_project_style")
+                .put("click_name", clickName).put("style_name", firstArg == null ? "" : firstArg)
+                .put("style_id", styleId).put("custom_style_id", styleId).report();
     }
 }
