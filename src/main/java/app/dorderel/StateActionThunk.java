@@ -2,6 +2,7 @@ package app.dorderel;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import app.asr.AsrButtonKt;
@@ -43,10 +44,14 @@ public final class StateActionThunk implements Function0 {
       // Callers pass fixed kind numbers, so renumbering an existing case silently changes which
       // handler runs. Add new targets under new numbers.
       switch (this.kind) {
+         // 0 and 1 are the dismiss requests of DeleteVoiceOverlay and ModifyVoiceNameOverlay: they
+         // close the overlay unless its delete or rename (the state) is running.
          case 0:
-            return VoiceOverlays.onDismiss(this.action, this.state);
+            if (!(Boolean) this.state.getValue()) this.action.invoke();
+            return Unit.INSTANCE;
          case 1:
-            return ModifyVoiceNameOverlayKt.onOverlayDismiss(this.action, this.state);
+            if (!(Boolean) this.state.getValue()) this.action.invoke();
+            return Unit.INSTANCE;
          case 2:
             return StyleResultScreenKt.clearAndInvoke(this.action, this.state);
          case 3:
