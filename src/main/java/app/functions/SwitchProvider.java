@@ -10,7 +10,9 @@ import app.sticker.DraftCardKt;
 import app.sticker.ProfileRoleGridKt;
 import app.sticker.UserProfileBannerKt;
 import app.sticker.UserProfileTitleKt;
+import app.userprofile.ModifyUserProfileUseCase;
 import app.webview.WebViewScreenKt;
+import com.callelor.moment.home.page.userprofile.points.usecase.GetPineconesUseCase;
 import home.points.widget.RechargeItemWidget;
 import kotlin.jvm.functions.Function0;
 import points.recharge.PointRechargeViewModel;
@@ -33,7 +35,8 @@ public final class SwitchProvider implements Function0 {
         // every instance already built with that index returns.
         switch (this.switching_field) {
             case 0:
-                return PointsViewModel.getPineconesUseCase();
+                // PointsViewModel's getPineconesUseCase lazy initializer
+                return new GetPineconesUseCase();
             case 1:
                 return PointsCardState.newAssetRecordsUseCase();
             case 2:
@@ -57,7 +60,8 @@ public final class SwitchProvider implements Function0 {
             case 11:
                 return ProfileEditKt.noOpCallback();
             case 12:
-                return AvatarViewModel.createModifyUserProfileUseCase();
+                // AvatarViewModel's modifyUserProfileUseCase lazy initializer
+                return new ModifyUserProfileUseCase();
             case 13:
                 return ProfileRoleGridKt.noOpAction();
             case 14:
