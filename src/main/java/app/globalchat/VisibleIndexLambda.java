@@ -40,7 +40,7 @@ public final class VisibleIndexLambda implements Function0 {
 
         switch (this.variant) {
             case 0:
-                return VisibleIndexObserver.snapshotVisibleItems(this.listState, this.firstState, this.visibleState);
+                return VisibleIndexObserver.Companion.snapshotVisibleItems(this.listState, this.firstState, this.visibleState);
 
             case 1:
             default:

@@ -29,8 +29,8 @@ internal class VisibleIndexObserver(
                             0, onLoadMoreState, lastIndexState))
     }
 
-    private companion object {
-        private fun snapshotVisibleItems(
+    companion object {
+        fun snapshotVisibleItems(
             listState: LazyListState,
             scrollIndexState: State<Int>,
             isScrollingState: State<Boolean>,
