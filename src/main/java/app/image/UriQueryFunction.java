@@ -3,6 +3,10 @@ package app.image;
 import android.content.ContentResolver;
 import android.net.Uri;
 
+import java.io.FileNotFoundException;
+import java.io.UncheckedIOException;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class UriQueryFunction implements Function0 {
@@ -15,17 +19,27 @@ public final class UriQueryFunction implements Function0 {
     }
     @Override
     public final Object invoke() {
-        // kind picks one SaveFileToGallery call on the captured resolver and uri. Any value other
+        // kind picks one ContentResolver call on the captured resolver and uri. Any value other
         // than 0, 1 or 2 deletes the uri.
         switch (kind) {
             case 0:
-                return SaveFileToGallery.openInputStream(this.resolver, this.uri);
+                try {
+                    return this.resolver.openInputStream(this.uri);
+                } catch (FileNotFoundException e) {
+                    throw new UncheckedIOException(e);
+                }
             case 1:
-                return SaveFileToGallery.deleteUriOnFailure(this.resolver, this.uri);
+                this.resolver.delete(this.uri, null, null);
+                return Unit.INSTANCE;
             case 2:
-                return SaveFileToGallery.openOutputStream(this.resolver, this.uri);
+                try {
+                    return this.resolver.openOutputStream(this.uri);
+                } catch (FileNotFoundException e) {
+                    throw new UncheckedIOException(e);
+                }
             default:
-                return SaveFileToGallery.deleteUri(this.resolver, this.uri);
+                this.resolver.delete(this.uri, null, null);
+                return Unit.INSTANCE;
         }
     }
     public final ContentResolver resolver;
