@@ -74,11 +74,13 @@ public final class NavigationDispatchFunction implements Function1 {
          case 20:
             return ZendaRioController.resetCreatorState((GlobalZenroBexUiState)p0);
          // Labels 21 and 22 take a GlobalZenroBexInitParam rather than the UI state, and label
-         // 28 takes a Map.
+         // 28 takes a Map. Labels 21 and 22 are the unbound buildTrackInfoCallback that
+         // GlobalZenroBexFormFeature sets in its constructor and in clear(), which throws
+         // IllegalStateException.
          case 21:
-            return GlobalZenroBexFormFeature.buildTrackInfo((GlobalZenroBexInitParam)p0);
+            return new GlobalZenroBexFormFeature().getBuildTrackInfoCallback().invoke((GlobalZenroBexInitParam)p0);
          case 22:
-            return GlobalZenroBexFormFeature.applyInitParam((GlobalZenroBexInitParam)p0);
+            return new GlobalZenroBexFormFeature().getBuildTrackInfoCallback().invoke((GlobalZenroBexInitParam)p0);
          case 23:
             return GenerationQueueDefaults.ignoreMessage((String)p0);
          case 24:
