@@ -42,7 +42,7 @@ private class ScrollToLatestMessage(
             scrollingState = scrollingState,
             listState = listState,
             anchorOffsetState = anchorOffsetState,
-            scroll = ScrollToBottomAction(listState, targetIndex)
+            scroll = ScrollToBottomAction(listState, targetIndex, 0)
         )
     }
 }
