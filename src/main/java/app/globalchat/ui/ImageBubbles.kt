@@ -101,6 +101,6 @@ private fun LazyListScope.populateImageItems(
  * Keys combine the list index with both paths, so two identical attachments still get distinct
  * keys. For example, index 2 with cdnPath "a" and path "b" gives "global_chat_base_image_2_a_b".
  */
-private fun imageItemKey(index: Int, attachment: ImageData): String {
+internal fun imageItemKey(index: Int, attachment: ImageData): String {
     return "global_chat_base_image_$index" + "_" + attachment.cdnPath + "_" + attachment.path
 }

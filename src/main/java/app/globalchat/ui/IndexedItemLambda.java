@@ -139,7 +139,7 @@ public final class IndexedItemLambda implements Function2 {
         // fails with ClassCastException at the cast.
         switch( this.kind ) {
             case 0:
-                return ImageBubbles.imageItemKey( ( Integer ) param1, ( ImageData ) param2 );
+                return ImageBubblesKt.imageItemKey( ( Integer ) param1, ( ImageData ) param2 );
             case 1:
                 return ChatInputImageBubbleKt.imageItemKey( ( Integer ) param1, ( ConversationImage ) param2 );
             case 2:
