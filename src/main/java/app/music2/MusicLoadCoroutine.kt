@@ -62,9 +62,9 @@ class MusicLoadCoroutine(
             musicViewModel.isSelectionPending = true
             musicViewModel.uiStateFlow.update {
                 it.copy(
-                    isEnabled = enabled,
-                    music = info,
-                    param = newMusicParam
+                    isMusicEnable = enabled,
+                    selectedMusic = info,
+                    musicParam = newMusicParam
                 )
             }
 
