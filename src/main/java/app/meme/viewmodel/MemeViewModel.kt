@@ -18,16 +18,16 @@ import kotlinx.coroutines.launch
  */
 class MemeViewModel : ViewModel() {
 
-    private val loadPageUseCase = GetMemeTemplatesUseCase()
-    private val mutableUiState = MutableStateFlow(MemeUiState())
+    internal val loadPageUseCase = GetMemeTemplatesUseCase()
+    internal val mutableUiState = MutableStateFlow(MemeUiState())
     val uiState: StateFlow<MemeUiState> = mutableUiState.asStateFlow()
 
-    private var currentPage = 1
+    internal var currentPage = 1
     private var refreshGeneration = 0
     /**
      * Keys appended by loadMore; refresh clears it and reseeds it with the refreshed page.
      */
-    private val shownTemplateIds = mutableSetOf<String>()
+    internal val shownTemplateIds = mutableSetOf<String>()
 
     /**
      * Template ids already reported by the template_show event, so each is reported once.

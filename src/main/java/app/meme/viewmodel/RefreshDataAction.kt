@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 
 class RefreshDataAction(private val viewModel: MemeViewModel) {
     suspend operator fun invoke() {
-        val currentState = viewModel._uiState.value
+        val currentState = viewModel.mutableUiState.value
         // Skips while a page or load-more request is running, so two loads never write currentPage
         // and templateList at once.
         if (currentState.isLoadingPage || currentState.isLoadingMore) {
@@ -21,7 +21,7 @@ class RefreshDataAction(private val viewModel: MemeViewModel) {
         viewModel.shownTemplateIds.clear()
 
         LogUtils.debug("MemeViewModel", "refreshData() -> setting isRefreshing = true")
-        viewModel._uiState.update { it.copy(isRefreshing = true) }
+        viewModel.mutableUiState.update { it.copy(isRefreshing = true) }
 
         delay(50)
 
@@ -33,7 +33,7 @@ class RefreshDataAction(private val viewModel: MemeViewModel) {
 
                 // On error the old list, currentPage and hasMore are kept; only the refreshing
                 // flag is reset.
-                viewModel._uiState.update { state ->
+                viewModel.mutableUiState.update { state ->
                     state.copy(
                         isRefreshing = false
                     )
@@ -49,14 +49,14 @@ class RefreshDataAction(private val viewModel: MemeViewModel) {
                 val newPage = response.page ?: 1
                 viewModel.currentPage = newPage
 
-                viewModel._uiState.update { state ->
+                viewModel.mutableUiState.update { state ->
                     val list: List<StoryTemplateItem> = response.templates ?: emptyList()
                     state.copy(
                         templateList = list.distinctBy { it.uniqueKey() },
                         isRefreshing = false,
                         hasMore = newSize > 0,
                         loadMoreFailed = false,
-                        showErrorToast = false
+                        showLoadingMoreAnim = false
                     )
                 }
             }
