@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.update
  */
 class MusicListViewModel : ViewModel() {
 
-    internal var projectInfo: MusicListInitParam? = null
+    var projectInfo: MusicListInitParam? = null
     var trackExtras: AudioProjectContext? = null
     private var enabledAndSelected: Pair<Boolean?, MusicInfo?>? = null
     private val getMusicListUseCase: GetMusicListUseCase by lazy { GetMusicListUseCase() }
