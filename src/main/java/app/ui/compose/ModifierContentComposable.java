@@ -3,11 +3,11 @@ package app.ui.compose;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 import ogeb.AboutScreenKt;
-import app.screen.StabilityMarker;
 
 public final class ModifierContentComposable implements Function3 {
     // Selects which composable this instance renders.
@@ -24,11 +24,13 @@ public final class ModifierContentComposable implements Function3 {
 
     @Override
     public final Object invoke(Object target, Object composer, Object changed) {
-        // Kind 0 expects a StabilityMarker as target; all other kinds expect a Modifier. Any kind
-        // above 4, or negative, renders the community convention item.
+        // Kind 0 is MainTabScreen's AppThemeScreen content: target is its StabilityMarker, and it
+        // draws content alone. All other kinds expect a Modifier. Any kind above 4, or negative,
+        // renders the community convention item.
         switch(this.kind) {
             case 0:
-                return MainTabScreenKt.appThemeContent(this.content, (StabilityMarker)target, (Composer)composer, (Integer)changed);
+                this.content.invoke((Composer)composer, 0);
+                return Unit.INSTANCE;
             case 1:
                 return AboutScreenKt.headerItem(this.content, (Modifier)target, (Composer)composer, (Integer)changed);
             case 2:
