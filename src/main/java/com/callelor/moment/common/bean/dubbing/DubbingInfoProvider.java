@@ -14,18 +14,19 @@ public final class DubbingInfoProvider implements Function0 {
       this.dubbingInfo = info;
    }
 
-   // The selector picks which lazy initializer body of DubbingInfo runs.
+   // The selector picks which lazy property of DubbingInfo is read; its initializer runs on the
+   // first read only.
    @Override
    public final Object invoke() {
       Object result;
-      // Only 0 selects the voice id list. Every other value, negatives included, builds the voice
+      // Only 0 selects the voice id list. Every other value, negatives included, reads the voice
       // source.
       switch(this.selector) {
       case 0:
-         result = DubbingInfo.buildVoiceIdList$lambda$1(this.dubbingInfo);
+         result = this.dubbingInfo.getVoiceIdList();
          break;
       default:
-         result = DubbingInfo.buildVoiceSource$lambda$8(this.dubbingInfo);
+         result = this.dubbingInfo.getVoiceSource();
       }
 
       return result;
