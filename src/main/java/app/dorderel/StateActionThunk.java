@@ -47,8 +47,6 @@ public final class StateActionThunk implements Function0 {
          // 0 and 1 are the dismiss requests of DeleteVoiceOverlay and ModifyVoiceNameOverlay: they
          // close the overlay unless its delete or rename (the state) is running.
          case 0:
-            if (!(Boolean) this.state.getValue()) this.action.invoke();
-            return Unit.INSTANCE;
          case 1:
             if (!(Boolean) this.state.getValue()) this.action.invoke();
             return Unit.INSTANCE;

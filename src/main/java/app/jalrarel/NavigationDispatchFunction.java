@@ -78,7 +78,6 @@ public final class NavigationDispatchFunction implements Function1 {
          // GlobalZenroBexFormFeature sets in its constructor and in clear(), which throws
          // IllegalStateException.
          case 21:
-            return new GlobalZenroBexFormFeature().getBuildTrackInfoCallback().invoke((GlobalZenroBexInitParam)p0);
          case 22:
             return new GlobalZenroBexFormFeature().getBuildTrackInfoCallback().invoke((GlobalZenroBexInitParam)p0);
          case 23:
