@@ -16,18 +16,19 @@ public final class BaseStoryProvider implements Function0 {
       this.story = story;
    }
 
-   // The selector picks which lambda body taking the story runs.
+   // The selector picks which lambda body taking the story runs; 0 and 1 read a lazy property of
+   // the story, whose initializer runs on the first read only.
    @Override
    public final Object invoke() {
       Object result;
-      // 0 and 1 pick the page and voice id builders. Any other value, negatives included, runs the
+      // 0 and 1 pick the pages and the voice id list. Any other value, negatives included, runs the
       // share dialog lambda.
       switch(this.selector) {
       case 0:
-         result = BaseStory.buildPages$lambda$10(this.story);
+         result = this.story.getPages();
          break;
       case 1:
-         result = BaseStory.buildVoiceIdList$lambda$25(this.story);
+         result = this.story.getVoiceIdList();
          break;
       default:
          result = PublishShareHelper.showNormalShareDialog$lambda$1(this.story);
