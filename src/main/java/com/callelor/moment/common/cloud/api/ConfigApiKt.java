@@ -23,7 +23,7 @@ public abstract class ConfigApiKt {
             name = null;
          }
 
-         return api.fetchConfigStyle(name, continuation);
+         return api.getQuateVik(name, continuation);
       }
    }
 
@@ -43,7 +43,7 @@ public abstract class ConfigApiKt {
             extra = null;
          }
 
-         return api.fetchConfigStylePage(page, name, extra, continuation);
+         return api.getQuateVikPage(page, name, extra, continuation);
       }
    }
 }
