@@ -22,7 +22,7 @@ public abstract class HomeApiDefaults {
         if ((mask & 8) != 0) {
             category = null;
         }
-        return homeApi.search(keyword, page, scope, category, continuation);
+        return homeApi.searchAll(keyword, page, scope, category, continuation);
     }
 
     /**
