@@ -42,6 +42,6 @@ public abstract class CommentApiDefaults {
         if ((mask & 32) != 0) {
             sortBy = null;
         }
-        return commentApi.getComments(itemId, itemType, pin, pinPosition, limit, sortBy, continuation);
+        return commentApi.listComments(itemId, itemType, pin, pinPosition, limit, sortBy, continuation);
     }
 }
