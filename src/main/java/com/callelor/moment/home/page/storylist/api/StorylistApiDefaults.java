@@ -2,7 +2,7 @@ package com.callelor.moment.home.page.storylist.api;
 
 import kotlin.coroutines.Continuation;
 
-// Default-argument bridge for StoryApi.saveVideo.
+// Default-argument bridge for StoryApi.getSaveVideo.
 public abstract class StorylistApiDefaults {
     static {
         // Reading Companion makes StoryApi initialise before saveVideo$default runs.
@@ -15,7 +15,7 @@ public abstract class StorylistApiDefaults {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: saveVideo");
         }
         // Bit 2 of defaultsMask sets title to null; videoId always passes through. Mask 2 calls
-        // saveVideo(videoId, null, continuation).
-        return storyApi.saveVideo(videoId, (defaultsMask & 2) != 0 ? null : title, continuation);
+        // getSaveVideo(videoId, null, continuation).
+        return storyApi.getSaveVideo(videoId, (defaultsMask & 2) != 0 ? null : title, continuation);
     }
 }
