@@ -75,7 +75,7 @@ class UploadBytesLambda(
                         UploadException(
                             code = ossResult.code,
                             message = ossResult.message,
-                            isServerResponse = ossResult.isServerResponse
+                            retryable = ossResult.isServerResponse
                         )
                     )
                 }
@@ -106,7 +106,7 @@ class UploadBytesLambda(
                     UploadException(
                         code = uploadResult.code ?: -1,
                         message = uploadResult.responseMsg(),
-                        isServerResponse = true
+                        retryable = true
                     )
                 )
             }
