@@ -3,7 +3,7 @@ package com.callelor.moment.common.upload
 import com.callelor.moment.common.StringResIds
 import com.callelor.moment.common.bean.base.isSuccess
 import com.callelor.moment.common.bean.base.responseMsg
-import json.toJson
+import kqus.toJson
 import lacp.BuildFlags
 import lacp.AppLogger.logWTF
 import upload.UploadResponse
@@ -87,11 +87,11 @@ class UploadBytesLambda(
             val filePart = uploader.createFilePart(processedData, fileName, objectKey, progressListener)
             val uploadResult = UploadApiHolder.getInstance().uploadFile(
                 file = filePart,
-                uploadType = UploadScenes.createTextRequestBody(uploadType),
-                bizType = bizType?.toRequestBody(),
-                bizId = bizId?.toRequestBody(),
-                remark = remark?.toRequestBody(),
-                extras = extras?.toJson()?.toRequestBody()
+                scene = UploadScenes.createTextRequestBody(uploadType),
+                localProjectId = bizType.orEmpty().toRequestBody(),
+                projectId = bizId.orEmpty().toRequestBody(),
+                contentId = remark.orEmpty().toRequestBody(),
+                exifData = (extras?.toJson() ?: "{}").toRequestBody()
             )
 
             // A successful response with null data still counts as a failure, carrying the server
