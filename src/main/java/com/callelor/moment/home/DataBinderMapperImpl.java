@@ -3,6 +3,8 @@ package com.callelor.moment.home;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +36,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final void aaod(int layoutId, View view) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0) {
-            return;
+            return null;
         }
         if (view.getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
+        return null;
     }
 
     @Override
