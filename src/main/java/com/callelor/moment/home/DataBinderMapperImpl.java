@@ -47,18 +47,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final void aay(int layoutId, View[] views) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // Checked first so a null or empty array never reaches views[0].
         if (views == null || views.length == 0) {
-            return;
+            return null;
         }
         if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0) {
-            return;
+            return null;
         }
         // only the root view carries the binding tag
         if (views[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
+        return null;
     }
 
     @Override
