@@ -20,7 +20,7 @@ open class MediaCache(
 ) {
 
     /** 缓存实例 */
-    private val cache by lazy {
+    val cache by lazy {
         val context: Context = BaseApplication.getInstance()
         // Media3 allows only one SimpleCache per folder, so each cacheDir needs exactly one
         // MediaCache.

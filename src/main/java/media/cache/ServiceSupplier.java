@@ -2,7 +2,7 @@ package media.cache;
 
 import kotlin.jvm.functions.Function0;
 
-// Supplies one of the MediaCache values for a lazy delegate, chosen by id
+// Reads one of MediaCache's lazy values, chosen by id; each is built on its first read
 public final class ServiceSupplier implements Function0 {
    public final int id;
    public final MediaCache owner;
@@ -14,12 +14,12 @@ public final class ServiceSupplier implements Function0 {
 
    @Override
    public final Object invoke() {
-      // Only id 0 builds the cache. Every other id, not just 1, yields the data source factory.
+      // Only id 0 reads the cache. Every other id, not just 1, reads the data source factory.
       switch (id) {
          case 0:
-           return MediaCache.buildCache(owner);
+           return owner.getCache();
          default:
-           return MediaCache.getCacheDataSourceFactory(owner);
+           return owner.getDataSourceFactory();
       }
    }
 }
