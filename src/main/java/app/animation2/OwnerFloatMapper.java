@@ -1,5 +1,6 @@
 package app.animation2;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** Per-frame callback that only needs the animator; the variant selects which frame handler runs. */
@@ -24,15 +25,20 @@ public final class OwnerFloatMapper implements Function1 {
         OnboardingAnimator onboardingAnimator = this.owner;
         switch (variant) {
             case 0:
-                return PressSettleAnimation.press$lambda$23(onboardingAnimator, value);
+                new PressSettleAnimation(onboardingAnimator).press(onboardingAnimator, value);
+                return Unit.INSTANCE;
             case 1:
-                return PressSettleAnimation.settle$lambda$26(onboardingAnimator, value);
+                new PressSettleAnimation(onboardingAnimator).settle(onboardingAnimator, value);
+                return Unit.INSTANCE;
             case 2:
-                return FadeOutAnimation.fadeOut$lambda$18(onboardingAnimator, value);
+                new FadeOutAnimation(onboardingAnimator).fadeOut(onboardingAnimator, value);
+                return Unit.INSTANCE;
             case 3:
-                return DimFrameAnimation.dimFrame$lambda$2$lambda$1(onboardingAnimator, value);
+                new DimAnimation(onboardingAnimator).dimFrame(onboardingAnimator, value);
+                return Unit.INSTANCE;
             default:
-                return DelayedAnimation.applyEasedValue$lambda$5(onboardingAnimator, value);
+                new DelayedAnimation(onboardingAnimator).applyEasedValue(onboardingAnimator, value);
+                return Unit.INSTANCE;
         }
     }
 }
