@@ -48,7 +48,7 @@ class ActionRunnable(
                     event.put("tab_name", tabName)
                     event.put("character_name", viewModel.character?.name ?: "")
                     // Extra tracking params are merged only when the map is non-empty.
-                    viewModel.trackParams().takeIf { it.isNotEmpty() }?.let { event.putAll(it) }
+                    viewModel.playbackMap.takeIf { it.isNotEmpty() }?.let { event.putAll(it) }
                     event.report()
                     viewModel.selectVoice(voiceItem)
                 }
