@@ -1,7 +1,9 @@
 package app.music;
 
+import androidx.lifecycle.compose.LifecycleResumePauseEffectScope;
 import lifecycle.ResumeOwner;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import musiclist.MusicListOverlayKt;
@@ -19,11 +21,17 @@ public final class Function1Dispatcher implements Function1 {
 
     @Override
     public Object invoke(Object p1) {
-        // Kind 0 calls observeResume; every other kind calls resumeViewModel. p1 must be a
-        // ResumeOwner or the cast throws.
+        // Kind 0 starts the trial and stops it on pause or dispose, as MusicListContent's resume
+        // effect does; every other kind calls resumeViewModel. p1 must be the effect's
+        // LifecycleResumePauseEffectScope (kind 0) or a ResumeOwner, or the cast throws.
         switch (kind) {
-            case 0:
-                return MusicListKt.observeResume(target, (ResumeOwner) p1);
+            case 0: {
+                target.startTrial();
+                return ((LifecycleResumePauseEffectScope) p1).onPauseOrDispose(owner -> {
+                    target.stopTrial();
+                    return Unit.INSTANCE;
+                });
+            }
             default:
                 return MusicListOverlayKt.resumeViewModel(target, (ResumeOwner) p1);
         }
