@@ -89,8 +89,7 @@ private suspend fun CoroutineScope.animateFollowState(
                         buttonVisible,
                         sizeAnimatable,
                         textAlpha,
-                        ringAlpha,
-                        null
+                        ringAlpha
                     )
                 )
             )
