@@ -1,7 +1,9 @@
 package ndwi;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class ContentLambda implements Function2 {
@@ -22,7 +24,8 @@ public final class ContentLambda implements Function2 {
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      // p2 must be an Integer, or the cast throws.
-      return MainScreenKt.MainScreen$lambda$18(this.first, this.second, this.changed, this.defaults, (Composer)p1, (Integer)p2);
+      // p2 is not read: MainScreen restarts with the held changed bits, forced by bit 1.
+      MainScreenKt.MainScreen(this.first, this.second, (Composer)p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+      return Unit.INSTANCE;
    }
 }
