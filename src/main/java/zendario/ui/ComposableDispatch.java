@@ -1,7 +1,9 @@
 package zendario.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -15,7 +17,7 @@ import feed.widget.CharacterTraverseEndCardKt;
 
 /**
  * Routes one Composer call to one of six composables picked by selector, each receiving enabled,
- * content and bits unchanged.
+ * content and bits unchanged, except that selector 0 restarts with updateChangedFlags(bits | 1).
  */
 public final class ComposableDispatch implements Function2 {
     public final int selector;
@@ -37,7 +39,8 @@ public final class ComposableDispatch implements Function2 {
             case 0: {
                 Composer composer = (Composer) p1;
                 int intValue = (Integer) p2;
-                return KeyboardShowTrackingKt.restartKeyboardShowTracking(enabled, content, bits, composer, intValue);
+                KeyboardShowTrackingKt.KeyboardShowTrackingEffect(enabled, content, composer, RecomposeScopeImplKt.updateChangedFlags(bits | 1));
+                return Unit.INSTANCE;
             }
             case 1: {
                 Composer composer = (Composer) p1;
