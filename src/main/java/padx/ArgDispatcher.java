@@ -49,10 +49,11 @@ public final class ArgDispatcher implements Function1 {
       // Argument types by id: 0 to 6 take an Integer, 7 a String, 8 to 11 a SelectableItem, and 12
       // and 13 a Triple. 14 and 15 take UserSettingsData, and 16 to 22 take the casts shown. Every
       // id above 22, or below 0, is cast to KClass.
+      // 0 to 2 are NavigationAnimations' slide offsets: slideDownFromTop exits by minus the full
+      // height, and slideInFromRight enters and exits by the full width.
       return switch(classId){
-         case 0 -> NavigationAnimations.slideDownExitOffset((Integer) p0);
-         case 1 -> NavigationAnimations.slideInFromRightEnterOffset((Integer) p0);
-         case 2 -> NavigationAnimations.slideInFromRightExitOffset((Integer) p0);
+         case 0 -> -((Integer) p0);
+         case 1, 2 -> (Integer) p0;
          case 3 -> TransitionSpecs.getDefaultPopTransitionSpec((Integer) p0);
          case 4 -> TransitionSpecs.getDefaultTransitionSpec((Integer) p0);
          case 5 -> TransitionSpecs.getSlideUpTransitionSpec((Integer) p0);
