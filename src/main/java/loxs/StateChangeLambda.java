@@ -4,15 +4,18 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.geometry.Rect;
 import androidx.compose.ui.text.input.TextFieldValue;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import asr.AsrRequestState;
+import app.zendario.customstyle.StyleNameKtKt;
 import app.globalchat.GlobalChatConversationCardKt;
 import app.globalchat.GlobalChatTopComponents;
 import app.globalchat.ui.GlobalChatRoundActionsKt;
 import app.fenbelix.VerticalStoryPlayerKt;
 import app.report.ReportDialogKt;
 import app.ui.state.StoryboardEditKt;
+import app.ui.state.TextFieldSyncLambda;
 import selroto.album.widget.FenviBexFooterKt;
 import brarotia.stage.ConfirmStageLayoutKt;
 
@@ -22,8 +25,16 @@ public final class StateChangeLambda implements Function1 { public final int kin
       // handler. Each kind casts value to its own type, so a lambda must only receive the value
       // type its kind expects.
       switch (this.kind) {
-         case 0:
-            return StyleInfoEditWidgetsKt.textChange(this.callback, this.state, (TextFieldValue)value);
+         case 0: {
+            // NameInputField's edit: the text is cut to the style name limit, a cut value is
+            // replaced by the cut text with the caret at its end, and the cut text is reported.
+            TextFieldValue newValue = (TextFieldValue)value;
+            String limited = StyleNameKtKt.takeStyleName(newValue.getText(), StyleNameKtKt.MAX_STYLE_NAME_LENGTH);
+            this.state.setValue(newValue);
+            new TextFieldSyncLambda(limited, this.state, 2).invoke$moment();
+            this.callback.invoke(limited);
+            return Unit.INSTANCE;
+         }
          case 1:
             return GlobalChatConversationCardKt.cardTextFieldChange(this.callback, this.state, (TextFieldValue)value);
          case 2:
